@@ -1,0 +1,92 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by b; it always
+ * reports a vertical scroll direction.
+ */
+public class PullToRefreshLinearLayout extends PullToRefreshBase{
+	
+	@Override
+	protected View createRefreshableView(Context context, AttributeSet attrs) {
+		LinearLayout layout =b(context,attrs);
+		return layout;
+	}
+	
+
+	public PullToRefreshLinearLayout(Context context) {
+		super(context);
+
+	}
+
+	public PullToRefreshLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PullToRefreshLinearLayout(Context context, l mode) {
+		super(context, mode);
+	}
+
+	public PullToRefreshLinearLayout(Context context, l mode,
+			k animStyle) {
+		super(context, mode, animStyle);
+
+	}
+
+
+	
+	@Override
+	public final r getPullToRefreshScrollDirection() {
+		return r.VERTICAL;
+	}
+	
+	protected LinearLayout b(Context context, AttributeSet attrs){
+		LinearLayout linearLayout;
+		linearLayout = new LinearLayout(context,attrs);
+		linearLayout.setId(ab.linearlayout);
+		return linearLayout;
+	}
+
+	@Override
+	protected boolean e() {
+		return false;
+	}
+
+	// True when the first visible ListView child shows its top item at the top edge,
+	// or when there is no visible ListView at all.
+	@Override
+	protected boolean d() {
+		boolean flag = true;
+		LinearLayout layout = (LinearLayout)getRefreshableView();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View view = layout.getChildAt(i);
+			if (view.getVisibility() == View.VISIBLE) {
+				if (view instanceof ListView) {
+					ListView listView = (ListView) view;
+					if (listView.getChildCount() != 0) {
+						// Only the first visible child's top edge is compared with 0; the adapter
+						// position of that child is not checked.
+						flag = listView.getChildAt(0).getTop() == 0;
+					}else
+					{
+						// An empty list has nothing scrolled, so it counts as being at the top.
+						flag=true;
+					}
+					// Only the first visible ListView decides; later children are ignored, and
+					// invisible or gone children are skipped.
+					break;
+				}
+			}
+
+		}
+
+		return flag;
+
+
+	}
+}

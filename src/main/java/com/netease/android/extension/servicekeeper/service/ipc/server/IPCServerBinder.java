@@ -1,0 +1,121 @@
+package com.netease.android.extension.servicekeeper.service.ipc.server;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.netease.android.extension.d.Factory;
+import com.netease.android.extension.d.Transformer;
+import com.netease.android.extension.g.ExtensionLog;
+import com.netease.android.extension.f.LazyValue;
+import com.netease.android.extension.servicekeeper.service.ipc.server.lock.LockController;
+import com.netease.android.extension.servicekeeper.service.ipc.server.lock.ProcessLockController;
+import com.netease.android.extension.servicekeeper.service.ipc.server.router.IPCRouter;
+import com.netease.android.extension.servicekeeper.service.ipc.server.router.IPCRouterImpl;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.ClientBinderWrapper;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCCallback;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCTransport;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.ResultCallback;
+import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
+import com.netease.android.extension.c.CollectionUtils;
+import com.netease.android.extension.c.MapUtils;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * IPC Server Binder.
+ *
+ */
+public class IPCServerBinder extends IPCTransport.Stub {
+
+    private final ConcurrentHashMap<String, Set<ClientBinderWrapper>> clientBinders = new ConcurrentHashMap<String, Set<ClientBinderWrapper>>();
+    private final LazyValue<IPCRouter> routers = new LazyValue<IPCRouter>(new Factory<IPCRouter>() {
+        @Override
+        public IPCRouter call() {
+            return new IPCRouterImpl();
+        }
+    });
+    private final LazyValue<LockController> lockControllers = new LazyValue<LockController>(new Factory<LockController>() {
+        @Override
+        public LockController call() {
+            return new ProcessLockController();
+        }
+    });
+
+    @Override
+    public void attach(SKCSerial skcSerial, final ClientBinderWrapper clientBinder, IPCCallback callback) throws RemoteException {
+        String uniqueId = skcSerial.getScopeUniqueId();
+        final Set<ClientBinderWrapper> binderWrappers = MapUtils.getOrCompute(clientBinders, uniqueId,
+            new Transformer<String, Set<ClientBinderWrapper>>() {
+                @Override
+                public Set<ClientBinderWrapper> call(String uniqueId) {
+                    return new LinkedHashSet<ClientBinderWrapper>();
+                }
+            });
+
+        //purpose: unique skcSerial for same uniqueId!
+        if (!binderWrappers.add(clientBinder)) throw new SecurityException("Duplicate skcSerial in multi binderWrapper !");
+
+        //clear the binder wrapper when the binder died!
+        try {
+            IBinder.DeathRecipient recipient = new IBinder.DeathRecipient() {
+                @Override
+                public void binderDied() {
+                    ExtensionLog.warn("[IPCServerBinder]ClientBinder died, removed from subscribers! " + clientBinder);
+                    binderWrappers.remove(clientBinder);
+                    try {
+                        clientBinder.getBinder().unlinkToDeath(this, 0);
+                    } catch (Throwable ignored) {
+                        ExtensionLog.errorWithCause("[IPCServerBinder]ClientBinder died, unlinkToDeath error: ", ignored);
+                    }
+                }
+            };
+            clientBinder.getBinder().linkToDeath(recipient, 0);
+        } catch (Throwable ignored) {
+            ExtensionLog.errorWithCause("[IPCServerBinder]attach, linkToDeath error: ", ignored);
+        }
+
+        if (ExtensionLog.isEnabled()) {
+            ExtensionLog.info("[IPCServerBinder]ipcServerBinder.attach, clientBinders(size: " + clientBinders.size() + "): " + clientBinders);
+        }
+
+        if (callback != null) callback.onDone();
+    }
+
+    @Override
+    public void detach(SKCSerial skcSerial, ClientBinderWrapper clientBinder, IPCCallback callback) throws RemoteException {
+        String uniqueId = skcSerial.getScopeUniqueId();
+        Set<ClientBinderWrapper> binderWrappers = clientBinders.get(uniqueId);
+
+        if (binderWrappers != null) {
+            binderWrappers.remove(clientBinder);
+            if (CollectionUtils.isEmpty(binderWrappers)) clientBinders.remove(uniqueId);
+        }
+
+        if (ExtensionLog.isEnabled()) {
+            ExtensionLog.info("[IPCServerBinder]ipcServerBinder.detach, clientBinders(size: " + clientBinders.size() + "): " + clientBinders);
+        }
+
+        if (callback != null) callback.onDone();
+    }
+
+    @Override
+    public void route(String uniqueId, String handlerHostName, IPCPack pack) throws RemoteException {
+        routers.get().route(clientBinders, uniqueId, handlerHostName, pack);
+    }
+
+    @Override
+    public void tryLock(IPCPack pack, ResultCallback resultCallback) throws RemoteException {
+        boolean success = lockControllers.get().tryLock(pack);
+        if (resultCallback != null) resultCallback.onResult(success);
+    }
+
+    @Override
+    public void release(IPCPack pack, ResultCallback resultCallback) throws RemoteException {
+        boolean success = lockControllers.get().release(pack);
+        if (resultCallback != null) resultCallback.onResult(success);
+    }
+
+}

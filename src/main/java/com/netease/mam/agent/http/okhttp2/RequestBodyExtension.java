@@ -1,0 +1,40 @@
+package com.netease.mam.agent.http.okhttp2;
+
+import com.netease.mam.agent.tracer.Tracer;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+
+import java.io.IOException;
+
+import okio.BufferedSink;
+
+/**
+ * Wraps a request body so the tracer marks request end only after the delegate has written the
+ * whole body.
+ */
+public class RequestBodyExtension extends RequestBody {
+	
+	private RequestBody impl;
+	
+	public RequestBodyExtension(RequestBody impl) {
+		this.impl = impl;
+	}
+
+	@Override
+	public MediaType contentType() {
+		return impl.contentType();
+	}
+
+	@Override
+	public void writeTo(BufferedSink sink) throws IOException {
+		impl.writeTo(sink);
+		// Skipped when the delegate's writeTo throws.
+		Tracer.requestEnd();
+	}
+	
+	@Override
+	public long contentLength() throws IOException {
+		return impl.contentLength();
+	}
+
+}

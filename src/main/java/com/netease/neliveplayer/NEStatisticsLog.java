@@ -1,0 +1,215 @@
+package com.netease.neliveplayer;
+
+import android.os.Build;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.a.c_2;
+
+/**
+ * NEMediaPlayer的统计日志工具类.
+ */
+
+public class NEStatisticsLog {
+    private final static String TAG = "NEStaticsLog";
+    private static int mLogLevel = 3;
+
+    // info
+    public static String mCreateTime;
+    public static String mSDKVersion;
+    public static String mMediaFileName;
+    public static String mIsp;
+    public static String mIP;
+    public static String mDeviceID;
+    public static String mSessionID;
+    public static String mCustomerID;
+    public static String mNetworkType;
+    public static boolean mHardware = false;
+
+    /**
+     * Changes only the hardware flag and leaves the other session fields as they were.
+     */
+    public void setCodecType(boolean isHardware) {
+        mHardware = isHardware;
+    }
+
+    /**
+     * All fields are static, so every instance shares one set of values. The last call wins, and
+     * sendLog on any instance reports it.
+     */
+    public void setStaticsInfo(String strCreateTime, String strSDKVersion, String strMediaFileName,
+                                  String strIsp, String strIP, String strDeviceID, String strNetworkType,
+                                  String strSessionID, boolean isHardware) {
+        mCreateTime = strCreateTime;
+        mSDKVersion = strSDKVersion;
+        mMediaFileName = strMediaFileName;
+        mIsp = strIsp;
+        mIP = strIP;
+        mDeviceID = strDeviceID;
+        mSessionID = strSessionID;
+        mNetworkType = strNetworkType;
+        mHardware = isHardware;
+    }
+
+    public void sendLogOnce(String mediaFileName) {
+        long curTimeStamp = System.currentTimeMillis();
+        String strStartTimeInMilliSeconds = Long.toString(curTimeStamp);
+    }
+
+    /**
+     * Posts one report over HTTP on the calling thread and blocks until the server answers.
+     * Android rejects network use on the main thread. That rejection, like any other failure, is
+     * caught and logged below, so this method never throws and returns no result. Each array must
+     * hold at least one element, because index 0 is read unconditionally.
+     */
+    public void sendLog(long[] printTime, String realVRes, int[] realVFps, int[] realPVFps, int[] realVKbps, int[] realAKbps,
+                           int[] realBlockNum, int[] realFlushBufNum, int[] appUpstream, int[] appDownstream, int[] phoneDownstream, int[] phonePower) {
+        try {
+            URL url = new URL("http://sdkstats.example/sdkstats/report/type=4?version=1");
+            c_2 json = new c_2();
+
+            json.a("device_id", mDeviceID);
+            json.a("session_id", mSessionID);
+            json.a("platform", "Android-" + Build.VERSION.RELEASE);
+            json.a("manufacturer", Build.MODEL);
+            json.a("network", mNetworkType);
+            json.a("isp", mIsp);
+            json.a("sdk_version", mSDKVersion);
+            json.a("pull_url", mMediaFileName);
+            json.a("create_time", mCreateTime);
+            json.a("real_v_res", realVRes);
+            // The flag is sent as the text "true" or "false", not as a boolean value.
+            if (mHardware) {
+                json.a("hardware", "true");
+            } else {
+                json.a("hardware", "false");
+            }
+
+            // Joins the array with ", " as first, middle, then last element. For example, {1000,
+            // 2000, 3000} gives "1000, 2000, 3000". An empty array throws at index 0 and drops the
+            // whole report.
+            String oneSecondStat = Long.toString(printTime[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < printTime.length - 1; i++) {
+                oneSecondStat += printTime[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += Long.toString(printTime[printTime.length - 1]);
+            json.a("print_time", oneSecondStat);
+
+            // Each remaining array is joined the same way and stored under its own report key.
+            oneSecondStat = Integer.toString(realVFps[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realVFps.length - 1; i++) {
+                oneSecondStat += realVFps[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realVFps[realVFps.length - 1];
+            json.a("real_v_fps", oneSecondStat);
+
+            oneSecondStat = Integer.toString(realPVFps[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realPVFps.length - 1; i++) {
+                oneSecondStat += realPVFps[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realPVFps[realPVFps.length - 1];
+            json.a("real_p_v_fps", oneSecondStat);
+
+            oneSecondStat = Integer.toString(realVKbps[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realVKbps.length - 1; i++) {
+                oneSecondStat += realVKbps[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realVKbps[realVKbps.length - 1];
+            json.a("real_v_kbps", oneSecondStat);
+
+            oneSecondStat = Integer.toString(realAKbps[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realAKbps.length - 1; i++) {
+                oneSecondStat += realAKbps[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realAKbps[realAKbps.length - 1];
+            json.a("real_a_kbps", oneSecondStat);
+
+            oneSecondStat = Integer.toString(realBlockNum[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realBlockNum.length - 1; i++) {
+                oneSecondStat += realBlockNum[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realBlockNum[realBlockNum.length - 1];
+            json.a("real_block_num", oneSecondStat);
+
+            oneSecondStat = Integer.toString(realFlushBufNum[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < realFlushBufNum.length - 1; i++) {
+                oneSecondStat += realFlushBufNum[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += realFlushBufNum[realFlushBufNum.length - 1];
+            json.a("real_flush_buf_num", oneSecondStat);
+
+            oneSecondStat = Integer.toString(appUpstream[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < appUpstream.length - 1; i++) {
+                oneSecondStat += appUpstream[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += appUpstream[appUpstream.length - 1];
+            json.a("app_upstream", oneSecondStat);
+
+            oneSecondStat = Integer.toString(appDownstream[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < appDownstream.length - 1; i++) {
+                oneSecondStat += appDownstream[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += appDownstream[appDownstream.length - 1];
+            json.a("app_downstream", oneSecondStat);
+
+            oneSecondStat = Integer.toString(phoneDownstream[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < phoneDownstream.length - 1; i++) {
+                oneSecondStat += phoneDownstream[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += phoneDownstream[phoneDownstream.length - 1];
+            json.a("phone_downstream", oneSecondStat);
+
+            oneSecondStat = Integer.toString(phonePower[0]);
+            oneSecondStat += ", ";
+            for (int i = 1; i < phonePower.length - 1; i++) {
+                oneSecondStat += phonePower[i];
+                oneSecondStat += ", ";
+            }
+            oneSecondStat += phonePower[phonePower.length - 1];
+            json.a("phone_power", oneSecondStat);
+
+            String strSendData = json.toString().replace("\\/","/");
+
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            connection.getOutputStream().write(strSendData.getBytes());
+            // Reading the response code makes the connection finish the exchange. The buffered
+            // body is sent at this point, not when it is written.
+            int responseCode = connection.getResponseCode();
+        } catch (IOException e) {
+            // Connection and stream failures land here.
+            Log.d(TAG, "test: in sendLog, recv code is error");
+        } catch (Exception e2) {
+            // Everything else ends up here, including an empty array above and the main-thread
+            // network rejection. It has to follow the IOException branch, or that branch would be
+            // unreachable and fail to compile.
+            Log.d(TAG, "test: in sendLog, recv code is error2");
+        }
+    }
+}

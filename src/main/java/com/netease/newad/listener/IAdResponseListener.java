@@ -1,0 +1,10 @@
+package com.netease.newad.listener;
+
+import com.netease.newad.g.AdResponse;
+
+/**
+ * Callback that receives the AdResponse once an ad request completes.
+ */
+public interface IAdResponseListener {
+    void OnAdRequestComplete(AdResponse response);
+}

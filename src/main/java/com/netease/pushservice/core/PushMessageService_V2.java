@@ -1,0 +1,1100 @@
+package com.netease.pushservice.core;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import com.b.a.af;
+import com.netease.pushservice.util.FileUtil;
+import com.netease.pushservice.util.LogUtil;
+import com.netease.pushservice.util.PushUtil;
+
+import c.a.a_2;
+import c.a.b_2;
+import c.a.c_2;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+public class PushMessageService_V2 extends Service implements af {
+    static final String TAG = LogUtil.getTag(PushMessageService_V2.class);
+    private int port;
+    private int retryCount = 0;
+    private int reconnectDelay = 0;
+    private int androidVersion;
+    private int unverifiedCount = 0;
+    private long lastBroadcastTime;
+    private long lastAttachmentTime;
+    private long lastSpecifyTime;
+    private int heartbeatRounds = 0;
+    private boolean started = false;
+    boolean needRestart;
+    private boolean prepared = false;
+    boolean reconnecting = false;
+    private boolean domainVerified = false;
+    String deviceId;
+    String host;
+    private String sdkKey;
+    private String clientId;
+    String sdkVersion;
+    String[] serverIps;
+    com.b.a.a_2 client;
+    private Set uninstallPackages;
+    private SharedPreferences preferences;
+    private NetworkConnectionIntentReceiver networkReceiver = null;
+    private ServiceStartReceiver startReceiver = null;
+    private PowerManager.WakeLock wakeLock = null;
+    static Hashtable domainStatus = new Hashtable();
+    static long heartbeatInterval = 60000;
+    private ConcurrentLinkedQueue messageCache = new ConcurrentLinkedQueue();
+    Map reconnectMap = null;
+    List verifiedDomains = null;
+    private List gNetUsers = new ArrayList();
+    
+    @Override
+    public void onCreate() {
+        preferences = getSharedPreferences("NetEasePushService", 0);
+        host = preferences.getString("NETEASE_POMELO_HOST", "broker.example");
+        port = preferences.getInt("NETEASE_POMELO_PORT", 6002);
+        sdkVersion = preferences.getString("NETEASE_SDK_VERSION", "0.1.0");
+        sdkKey = preferences.getString("NETEASE_SDK_KEY", "error");
+        saveLocalIp();
+        generateClientId2();
+        deviceId = PushUtil.getDeviceId(this);
+        if(host.equals("broker.example")) {
+        	FutureTask futureTask = new FutureTask(new HostRequestTask(this));
+        	new Thread(futureTask).start();
+        	while(!futureTask.isDone()) {
+        		try {
+					host = (String) futureTask.get();
+				} catch (InterruptedException exception) {
+					LogUtil.info(TAG, "Http get request thread failed --> iterrupted exception", exception);
+				} catch (ExecutionException exception) {
+					LogUtil.info(TAG, "Http get request thread failed --> excution exception", exception);
+				}
+        	}
+        }
+        createClient(host, port);
+        // major version, e.g. "4" of "4.0.3" or "10" of "10"
+        androidVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
+	    if(androidVersion < 4 && !prepared) {
+			prepareStart2(null, 1);
+		}
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+	public void onStart(Intent intent, int startId) {
+		LogUtil.debug(TAG, "onStart()...");
+		if (androidVersion < 4 && (intent == null || !(intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message")
+				|| intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G3")
+				|| intent.hasExtra("com.netease.pomelo.heartbeat_G3") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")
+				|| intent.hasExtra("com.netease.pomelo.reconnect_G3")))) {
+			return;
+		}
+		prepareStart2(intent, startId);
+	}
+    
+    @Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+        LogUtil.debug(TAG, "onStartCommand()...");
+        if (androidVersion < 4 && (intent == null || !(intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message")
+                || intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G3")
+                || intent.hasExtra("com.netease.pomelo.heartbeat_G3") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")
+                || intent.hasExtra("com.netease.pomelo.reconnect_G3")))) {
+            return 1;
+        }
+        prepareStart2(intent, startId);
+        return 1;
+    }
+
+    private void prepareStart2(Intent intent, int startId) {
+    	LogUtil.debug(TAG, "prepareStart()...");
+        prepared = true;
+        if (intent == null) {
+            intent = getIntent2();
+        }
+        if(startReceiver == null) {
+            LogUtil.info(TAG, "register start service listener.");
+            startReceiver = new ServiceStartReceiver(this);
+            registerReceiver(startReceiver, new IntentFilter("com.netease.pomelo.startservice_G3"));
+        }
+        if(intent.hasExtra("logLevel")){
+        	LogUtil.setLevel(intent.getIntExtra("logLevel", 3));
+        }
+        if(intent.hasExtra("pomelo_has_service") && !started){
+        	LogUtil.debug(TAG,"device has another larger version service, no need this service");
+        	onDestroy();
+        	stopSelf();
+        }
+		else{
+	        if (intent.hasExtra("pomelo_uninstall")) {
+	            LogUtil.debug(TAG, "receive uninstall message");
+	            String packageName = intent.getStringExtra("pomelo_uninstall");
+	            setReconnectData2(packageName, MessageType.uninstall, null, null);
+	            FileUtil.addValue("uninstall.dat", packageName);
+	        }
+	        if (intent.hasExtra("pomelo_ack_domain") && intent.hasExtra("pomelo_ack_message")) {
+	            LogUtil.debug(TAG, "receive ack message extra");
+	            ackMessage2(intent.getStringExtra("pomelo_ack_domain"), intent.getStringExtra("pomelo_ack_message"));
+			} else if (intent.hasExtra("pomelo_reconnect_message") && intent.hasExtra("pomelo_reconnect_domain")) {
+	            LogUtil.debug(TAG, "receive reconnect message");
+	            transformDataToReconnectMap2(intent.getStringExtra("pomelo_reconnect_domain"), intent.getStringExtra("pomelo_reconnect_message"));
+	            send2(MessageType.reconnect2, null, intent.getStringExtra("pomelo_reconnect_message"));
+	        } else if (intent.hasExtra("com.netease.pomelo.cancle_bind_G3")) {
+				LogUtil.debug(TAG, "receive cancel bind message");
+				String cancelBindMessage = intent.getStringExtra("com.netease.pomelo.cancle_bind_G3");
+				if(cancelBindMessage.contains(":")){
+					setReconnectData2(cancelBindMessage.split(":")[0], MessageType.bind, 
+			    			cancelBindMessage.split(":")[1], "");
+					}
+
+			} else if(intent.hasExtra("com.netease.pomelo.heartbeat_G3")) {
+				LogUtil.debug(TAG, "Heartbeat receiver is running...");
+				new Thread(new HeartbeatTask(this)).start();
+			} else if(intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")) {
+				LogUtil.debug(TAG, "Heartbeat timeout task is running...");
+				new Thread(new HeartbeatTimeoutTask(this)).start();
+				if(!reconnecting) {
+					LogUtil.debug(TAG, "heart beat is timeout and try to reconnect");
+					reconnecting = true;
+					tryToReconnect2();
+				}
+			} else if(intent.hasExtra("com.netease.pomelo.reconnect_G3")) {
+				LogUtil.debug(TAG, "Reconnect time receiver is running...");
+				retryCount++;
+				if(!isConnected2()) {
+					new Thread(new ReconnectTask(this)).start();
+				}
+			} else if(this.needRestart) {
+				onCreate();
+				connect2(intent, startId);
+			} else if (!started && PushUtil.getServiceCount(this) <= 2) {
+	            connect2(intent, startId);
+	            started = true;
+	        }
+		}
+    }
+    
+    final Integer getStatus2(String domain) {
+        LogUtil.debug(TAG, "getStatus()...");
+        Integer status = 0;
+        if(domainStatus.containsKey(domain)) {
+            status = (Integer) domainStatus.get(domain);
+            if(status == 0 && isConnected2()) {
+                status = 1;
+                domainStatus.put(domain, status);
+            }
+        } else {
+            if (isConnected2()) {
+                status = 1;
+            }
+            domainStatus.put(domain, status);
+        }
+        return status;
+    }
+
+    public static Intent getIntent2() {
+        LogUtil.debug(TAG, "getIntent()...");
+        return new Intent("netease.pomelo.push.messageservice_V2");
+    }
+
+    /**
+     * Called when the connection to the server is lost.
+     */
+    @Override
+    public void a() {
+        LogUtil.debug(TAG, "connectionLost()...");
+        if (!isNetworkOpened2()) {
+            LogUtil.info(TAG, "network is not available now, service will wait.");
+            broadcastSystemInfo2(MessageType.service_disconnect, 500);
+        } else if (!isConnected2()) {
+        	doConnectionLostWork2();
+        	broadcastSystemInfo2(MessageType.service_disconnect, 510);
+        	if(!reconnecting) {
+                LogUtil.debug(TAG, "connection is lost and try to reconnect");
+                reconnecting = true;
+                tryToReconnect2();
+            }
+        }
+    }
+
+    /**
+     * Called when a message arrives from the server.
+     */
+    @Override
+    public void a(String topic, byte[] payload, int qos, boolean retained) {
+        LogUtil.debug(TAG, "publishArrived()...");
+        String message = new String(payload);
+        LogUtil.debug(TAG, "topic : " + topic + " message: " + message);
+        if (!topic.contains("/")) {
+            MessageType sysType = MessageType.valueOf(topic);
+            switch (sysType) {
+                case uninstallack: {
+                    LogUtil.debug(TAG, "it is a uninstallack message.");
+                    FileUtil.deleteFile("uninstall.dat");
+                    break;
+                }
+                case reconnect2_ack: {
+                    getDomains2(message);
+                    if (isSuccess2(message, 400)) {
+                        Map domainUser = getFailedUsers2(message);
+                        String failList = "";
+                        for (String domain : (Set<String>) domainUser.keySet()) {
+                        	if(domainUser.containsKey(domain)) {
+                        		if(domain.equals("client.example")){
+                        			List users = (List)domainUser.get(domain);
+                        			for(int i = 0; i< users.size(); i++){
+                        				if(gNetUsers.contains(users.get(i))){
+                        					failList  += (String)users.get(i);
+                        					if(i != users.size() -1){
+                        						failList += ";";
+                        					}
+                        				}
+                        			}
+                        			gNetUsers.clear();
+                        		}
+                            	for(String user : (List<String>)domainUser.get(domain)) {
+                            		setReconnectData2(domain, MessageType.cancel_bindack, user, null);
+                            		broadcastServiceMessage2(domain, MessageType.cancel_bindack.toString(), domain + ":" + user, "_S3");
+                            	}
+                            }
+                        }
+                        if(!failList.equals("")){
+                        	broadcastServiceMessage2("client.example", "failedUsers", failList, "_G3");
+                        }
+                    }
+                    break;
+                }
+                case pong: {
+                	LogUtil.debug(TAG, "it is a heartbeat ack message");
+                	cancelAlarm2("com.netease.pomelo.heartbeat.timeout_G3", 1);
+                	break;
+                }
+                default:
+                    break;
+            }
+        } else {
+            String[] result = topic.split("/");
+            if (result.length != 2) {
+                LogUtil.info(TAG, "message arrived is missing information.");
+                return;
+            }
+            String domain = result[0];
+            String method = result[1];
+            LogUtil.debug(TAG, "domain: " + domain + " type: " + method);
+            MessageType type;
+            type = MessageType.valueOf(method);
+            LogUtil.debug(TAG, "it is a " + type + " message.");
+            switch (type) {
+                case registerack: {
+                    if (isSuccess2(message, 200)) {
+                        domainStatus.put(domain, 3);
+                    } else {
+                        domainStatus.put(domain, 2);
+                    }
+                    break;
+                }
+                case bindack: {
+                    break;
+                }
+                case broadcast: {
+                    a_2 store;
+                    store = addReceivedMessageToStore2(topic, message, false);
+                    if(store.a() != 0)
+                        broadcastReceivedMessage2(type, domain, topic, store.toString());
+                    return;
+                }
+                case specify: {
+                    a_2 store;
+                    if (domainVerified || verifiedDomains.contains(domain)) {
+                        store = addReceivedMessageToStore2(topic, message, true);
+                    } else {
+                        LogUtil.debug(TAG, "domain is not verified, cannot receive message.");
+                        unverifiedCount++;
+                        
+                        if(unverifiedCount == 3) {
+                        	domainVerified = true;
+                        }
+                        return;
+                    }
+                    if(store.a() != 0)
+                    	broadcastReceivedMessage2(type, domain, topic, store.toString());
+                    return;
+                }
+                case attachment: {
+                    a_2 store;
+                    store = addReceivedMessageToStore2(topic, message, false);
+                    if(store.a() != 0)
+                        broadcastReceivedMessage2(type, domain, topic, store.toString());
+                    return;
+                }
+                case reportInfoack: {
+                    break;
+                }
+                case cancel_bindack: {
+                	if(isSuccess2(message, 200)) {
+                		String user = extractUser2(message);
+                		setReconnectData2(domain, MessageType.cancel_bindack, user, null);
+                		broadcastServiceMessage2(domain, MessageType.cancel_bindack.toString(), domain + ":" + user, "_S3");
+                    }
+                	break;
+                }
+                default: {
+                    LogUtil.info(TAG, "the message is error format.");
+                    return;
+                }
+            }
+            broadcastReceivedMessage2(type, domain, topic, message);
+        }
+    }
+
+    private boolean isSuccess2(String message, int code) {
+        boolean flag = false;
+        LogUtil.debug(TAG, "isSuccess()...");
+        int messageCode = 0;
+        try {
+            c_2 json = new c_2(message);
+            messageCode = json.d("code");
+        } catch (b_2 e) {
+            LogUtil.debug(TAG, "get message code failed --> JSON exception", e);
+        }
+        if (messageCode == code) {
+            flag = true;
+        }
+        return flag;
+    }
+
+    private void getDomains2(String message) {
+        LogUtil.debug(TAG, "getDomains()...");
+        if(verifiedDomains == null) {
+            verifiedDomains = new ArrayList();
+        }
+        try {
+            c_2 json = new c_2(message);
+            String messageDomains = json.h("domains");
+            if(messageDomains != null && !messageDomains.equals("")) {
+                if(!messageDomains.contains(";")) {
+                    verifiedDomains.add(messageDomains);
+                } else {
+                    String[] domains = messageDomains.split(",");
+                    for(String domain : domains) {
+                        verifiedDomains.add(domain);
+                    }
+                } 
+            }
+        } catch (b_2 e) {
+            LogUtil.info(TAG, "get message domains failed --> JSON exception", e);
+        }
+    }
+    
+    private Map getFailedUsers2(String message) {
+        LogUtil.debug(TAG, "getFailedUsers()...");
+        Map map = new HashMap();
+        try {
+            c_2 json = new c_2(message);
+            String messageUsers = json.h("users");
+            if(messageUsers != null && !messageUsers.equals("")) {
+                String[] usersMessage = messageUsers.split(";");
+                for(String userMessage : usersMessage) {
+                	String domain = userMessage.split(":")[0];
+                	String user = userMessage.split(":")[1];
+                	List users;
+                	if(!map.containsKey(domain)) {
+                		users = new ArrayList();
+                    } else {
+                    	users = (List) map.get(domain);
+                    }
+                	users.add(user);
+                    map.put(domain, users);
+                }
+            }
+        } catch (b_2 e) {
+            LogUtil.info(TAG, "get message domains failed --> JSON exception", e);
+        }
+        return map;
+    }
+	
+    private String extractUser2(String message){
+       LogUtil.debug(TAG, "extractUser()...");
+       String user = null;
+       try {
+    	   c_2 json = new c_2(message);
+    	   user = json.h("user");
+       } catch (b_2 e) {
+    	   LogUtil.debug(TAG, "get message user failed --> JSON exception", e);
+    	   return null;
+       }
+       return user;
+	}
+
+	private void createClient(final String host, final int port) {
+        String uri = "tcp://" + host + "@" + port;
+        try {
+            client = com.b.a.k.a(uri, null);
+            client.a(this);
+        } catch (com.b.a.o e) {
+            client = null;
+            LogUtil.info(TAG, "create client failed --> mqtt exception", e);
+        }
+    }
+
+    private void connect2(final Intent intent, final int startId) {
+        LogUtil.debug(TAG, "connect()...");
+        LogUtil.debug(TAG, "client is connect to host: " + host + ", port: " + port);
+        new Thread(new ConnectTask(this, intent, startId), "ServiceConnection").start();
+    }
+
+    synchronized void start2(Intent intent, int startId) {
+        LogUtil.debug(TAG, "start()...");
+        if (client == null) {
+            LogUtil.info(TAG, "client is null, stop service.");
+            onDestroy();
+            stopSelf();
+        } else {
+            broadcastServiceAction2("com.netease.pomelo.startservice_G3");
+           	if (isNetworkOpened2()) {
+           		tryToConnect2();
+           	}
+        	if(networkReceiver == null) {
+                LogUtil.info(TAG, "register network listener.");
+                networkReceiver = new NetworkConnectionIntentReceiver(this);
+                registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            }
+        }
+    }
+    
+    private void broadcastServiceAction2(String actionName) {
+	    LogUtil.debug(TAG, "broadcastServiceAction()...");
+	    Intent intent = new Intent();
+		intent.setAction(actionName);
+		sendBroadcast(intent);
+	}
+
+    synchronized void send2(MessageType type, String domain, String message) {
+        LogUtil.debug(TAG, "send()...");
+        String topic;
+        if(domain == null) {
+            topic = type.toString();
+        } else {
+            topic = PushUtil.buildTopic(type, domain);
+        }
+        LogUtil.debug(TAG, "send topic: " + topic + " domain: " + domain + " message : " + message);
+        try {
+            if (client == null) {
+                onDestroy();
+            } else {
+            	acquireWakeLock2();
+            	client.a(topic, message.getBytes(), 1, false);
+            }
+        } catch (com.b.a.r ex) {
+            LogUtil.info(TAG, "send message failed --> connection is broken ", ex);
+            broadcastSystemInfo2(MessageType.service_send_failed, 530);
+        } catch (com.b.a.u ex) {
+            LogUtil.info(TAG, "send message failed --> persistence exception ", ex);
+            broadcastSystemInfo2(MessageType.service_send_failed, 540);
+        } catch (IllegalArgumentException ex) {
+            LogUtil.info(TAG, "send message failed --> illegalArgument exception ", ex);
+            broadcastSystemInfo2(MessageType.service_send_failed, 550);
+        } catch (com.b.a.o ex) {
+            LogUtil.info(TAG, "send message failed --> mqtt exception ", ex);
+            broadcastSystemInfo2(MessageType.service_send_failed, 560);
+        } finally {
+            releaseWakeLock2();
+        }
+    }
+
+    private void broadcastReceivedMessage2(MessageType type, String domain, String topic, String message) {
+        LogUtil.debug(TAG, "broadcastReceivedMessage()...");
+        switch (type) {
+            case registerack:
+            case bindack:
+            case cancel_bindack:
+            case reportInfoack:
+                broadcastServiceMessage2(domain + "/sys", topic, message, "_G3");
+                break;
+            case broadcast:
+            case specify:
+            case attachment:
+                c_2 json;
+                try {
+                    a_2 array = new a_2(message);
+                    json = array.b(array.a() - 1);
+                    if(type == MessageType.broadcast) {
+                    	lastBroadcastTime = json.g("timestamp");
+                    	setReconnectData2(domain, MessageType.broadcast, null, String.valueOf(lastBroadcastTime));
+                    	broadcastServiceMessage2(domain, MessageType.broadcast.toString(), String.valueOf(lastBroadcastTime), "_S3");
+                    } else if(type == MessageType.attachment) {
+                    	lastAttachmentTime = json.g("timestamp");
+                    	setReconnectData2(domain, MessageType.attachment, null, String.valueOf(lastAttachmentTime));
+                    	broadcastServiceMessage2(domain, MessageType.attachment.toString(), String.valueOf(lastAttachmentTime), "_S3");
+                    }
+                } catch (b_2 ex) {
+                    LogUtil.info(TAG, "new JSONObject failed --> JSON exception ", ex);
+                }
+                broadcastServiceMessage2(domain, topic, message, "_G3");
+                break;
+            default:
+                LogUtil.error(TAG, "broadcast message is error format --> Message is error.");
+                break;
+        }
+    }
+
+	protected boolean isConnected2() {
+        LogUtil.debug(TAG, "isConnected()...");
+        return client != null && client.b();
+    }
+	
+	final boolean isNetworkOpened2() {
+		LogUtil.debug(TAG, "isNetworkOpened()...");
+		boolean networkOpened = false;
+		try {
+			ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+			if (connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isAvailable()
+					&& connMgr.getActiveNetworkInfo().isConnected()) {
+				networkOpened = true;
+				LogUtil.debug(TAG, "network is available.");
+			} else {
+				networkOpened = false;
+				LogUtil.debug(TAG, "network is unavailable.");
+			}
+		} catch (Throwable t) {
+		}
+		return networkOpened;
+	}
+	
+	final boolean tryToConnect2() {
+        LogUtil.debug(TAG, "tryToConnect()...");
+        try {
+        	String registerMessage = PushUtil.buildMessage(MessageType.verify, null, null, sdkKey, String.valueOf(6002));
+            if (client == null) {
+                onDestroy();
+                stopSelf();
+                return false;
+            }
+            acquireWakeLock2();
+            domainVerified = false;
+            verifiedDomains = null;
+            client.a(clientId, false, (short) 32767, MessageType.verify.toString(), 1, registerMessage, false);
+            setAlarm2("com.netease.pomelo.heartbeat_G3", 0, heartbeatInterval);
+            reconnecting = false;
+            retryCount = 0;
+            if(reconnectMap == null) {
+                broadcastServiceMessage2("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(), "", "_S3");
+            } else {
+            	domainVerified = true;
+            	String reconnectMessage = getReconnectData2();
+            	send2(MessageType.reconnect2, null, reconnectMessage);
+            	
+            }
+            if (FileUtil.fileExists("uninstall.dat")) {
+                uninstallPackages = FileUtil.readValues("uninstall.dat");
+                sendUninstallMessage2();
+            }
+            broadcastSystemInfo2(MessageType.service_connect, 200);
+        } catch (com.b.a.o ex) {
+            LogUtil.info(TAG, "connect to the server failed --> mqtt exception ", ex);
+            broadcastSystemInfo2(MessageType.service_connect_failed, 520);
+            doConnectionLostWork2();
+            tryToReconnect2();
+            return false;
+        } finally {
+            releaseWakeLock2();
+        }
+        return true;
+    }
+	
+	private void tryToReconnect2() {
+		LogUtil.debug(TAG, "tryToReconnect()...");
+		if (retryCount == 0) {
+			reconnectDelay = PushUtil.randomInt(30000);
+			LogUtil.debug(TAG, "first time to reconnect and sleep " + reconnectDelay + "ms");
+		} else {
+			LogUtil.debug(TAG, "now it has retried " + retryCount + " times to connect to the server");
+			if (retryCount <= 5) {
+				reconnectDelay = PushUtil.randomInt(retryCount * 60000);
+			}
+			if (retryCount > 5) {
+				reconnectDelay = 300000;
+			}
+			LogUtil.debug(TAG, "now wait " + reconnectDelay + "ms");
+		}
+		setAlarm2("com.netease.pomelo.reconnect_G3", 2, reconnectDelay);
+	}
+	
+    private void generateClientId2() {
+        LogUtil.debug(TAG, "generateClientId()...");
+       	if(clientId == null) {
+       		String time = "" + new Date().getTime();
+  	        String androidId = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);  
+        	clientId = time + androidId;
+        	if(clientId.length() > 22)
+        		clientId = clientId.substring(0,22);
+        	LogUtil.info(TAG, "client id is: " + clientId);
+        }
+    }
+
+    private a_2 addReceivedMessageToStore2(String topic, String message, boolean isSpecific) {
+        LogUtil.debug(TAG, "addReceivedMessageToStore()...");
+        a_2 array = new a_2();
+        try {
+            a_2 json = new a_2(message);
+            for (int i = 0; i < json.a(); i++) {
+                c_2 msg;
+                msg = json.b(i);
+                StoredMessage storedMessage = new StoredMessage(topic, msg);
+                boolean isDuplicated = messageCache.contains(storedMessage);
+                if (isDuplicated) {
+                    LogUtil.debug(TAG, "message is duplicated and will be threw away.");
+                }
+                if (messageCache.size() > 100) { 
+                    messageCache.poll();
+                }
+                if (!isDuplicated) {
+                    if (!isSpecific) {
+                        LogUtil.debug(TAG, "it is not a specify message, so add into cache queue.");
+                        messageCache.add(storedMessage);
+                    }
+                    array.a(storedMessage.getMessage());
+                    LogUtil.info(TAG, "add message to cache queue and prepare to broadcast. Right now the queue size is " + messageCache.size());
+                }
+            }
+        } catch (b_2 ex) {
+            LogUtil.info(TAG, "new JSONArray failed --> JSON exception", ex);
+        }
+        return array;
+    }
+
+    /**
+     * Disconnect from broker
+     */
+    private void disconnectFromBroker2() {
+        LogUtil.debug(TAG, "disconnectFromBroker()...");
+        try {
+            if(networkReceiver != null) {
+                LogUtil.info(TAG, "unregister NetworkConnectionIntentReceiver.");
+                unregisterReceiver(networkReceiver);
+                networkReceiver = null;
+            }
+            if(startReceiver != null) {
+                LogUtil.info(TAG, "unregister ServiceStartReceiver.");
+                unregisterReceiver(startReceiver);
+                startReceiver = null;
+            }
+        } catch(Exception ex) {
+            LogUtil.info(TAG, "unregister failed", ex);
+        }
+        try {
+            if (client != null) {
+                LogUtil.info(TAG,"disconnect from server.");
+                client.a();
+            }
+        } catch (com.b.a.u ex) {
+            LogUtil.info(TAG, "disconnect failed --> persistence exception", ex);
+        } finally {
+            client = null;
+            started = false;
+            prepared = false;
+        }
+    }
+
+    private void sendUninstallMessage2() {
+        LogUtil.debug(TAG, "sendUninstallMessage()...");
+        if (uninstallPackages != null && uninstallPackages.size() > 0) {
+            String result = PushUtil.buildMessage(MessageType.uninstall, null, uninstallPackages, deviceId);
+            for (String packageName : (Set<String>) uninstallPackages) {
+                domainStatus.remove(packageName);
+            }
+            send2(MessageType.uninstall, null, result);
+            uninstallPackages = null;
+        }
+    }
+
+    private void broadcastServiceMessage2(String domain, String topic, String message, String suffix) {
+        LogUtil.debug(TAG, "broadcastServiceMessage()...");
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setAction(domain + suffix);
+        intent.putExtra("topic", topic);
+        intent.putExtra("message",message);
+        sendBroadcast(intent, "com.android.permission.SEND_NETEASE_POMELO_PUSH_MESSAGE_SERVICE");
+    }
+    
+	private void broadcastSystemInfo2(MessageType type, int code) {
+        LogUtil.debug(TAG, "broadcastSystemInfo()...");
+        String message = PushUtil.buildMessage(type, null, null, String.valueOf(code));
+        broadcastServiceMessage2("com.netease.pushservice.core.PushMessageService_V", type.toString(), message, "_G3");
+    }
+	
+	final void doConnectionLostWork2() {
+		LogUtil.debug(TAG, "doConnectionLostWork()...");
+        heartbeatRounds = 0;
+        heartbeatInterval = 60000;
+        domainStatus.clear();
+        reconnecting = false;
+        cancelAlarm2("com.netease.pomelo.heartbeat.timeout_G3", 1);
+        cancelAlarm2("com.netease.pomelo.heartbeat_G3", 0);
+    	try {
+    		if (client != null) {
+	        	acquireWakeLock2();
+	        	client.a();
+    		}
+        } catch (com.b.a.u ex) {
+            LogUtil.info(TAG, "disconnect failed --> persistence exception", ex);
+        } finally {
+        	releaseWakeLock2();
+        }
+        LogUtil.info(TAG, "reset heart beat and now the heart beat interval is " + heartbeatInterval + "ms");
+    }
+	
+	private void saveLocalIp() {
+		LogUtil.debug(TAG, "saveLocalIP()...");
+		String serverIP = FileUtil.getProperty("local_ip.dat", "serverIP");
+		if (serverIP != null){
+			if(serverIP.indexOf("&") != -1) {
+				serverIps = serverIP.split("&");
+			} else {
+				serverIps = new String[1];
+				serverIps[0] = serverIP;
+			}
+		} else {
+			FileUtil.setProperty("local_ip.dat", "serverIP", "203.0.113.10");
+			serverIps = new String[1];
+			serverIps[0] = "203.0.113.10";
+		}
+	}
+    
+	final boolean checkDomain2(String domain){
+        LogUtil.debug(TAG, "checkDomain()...");
+        InetAddress[] addr = null;
+		try {
+			addr = InetAddress.getAllByName(domain);
+		} catch (UnknownHostException e) {
+			LogUtil.error(TAG, "get ip address error");
+		}
+        if(addr != null && serverIps != null){
+            for(String serverIp : serverIps){
+                for (InetAddress address : addr) {
+                    if (serverIp.equals(address.getHostAddress())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    private void ackMessage2(final String domain, String message) {
+        LogUtil.debug(TAG, "ackMessage()...");
+        LogUtil.debug(TAG, "receive ack message : " + message);
+        String topic = domain + "/" + MessageType.specify.toString();
+        try {
+        	a_2 store = addReceivedMessageToStore2(topic, message, false);
+            if(store.a() == 0) {
+                LogUtil.debug(TAG, "ack message is duplicated");
+            } else {
+            	c_2 json = store.b(store.a() - 1);
+            	String user = json.h("user");
+            	String newSpecifyTime;
+            	String lastTime;
+        		if(json.i("lastTime")) {
+        			lastTime = json.h("lastTime");
+        		} else {
+        			lastTime = null;
+        		}
+        		if(reconnectMap != null){
+                    ReconnectData data = (ReconnectData) reconnectMap.get(domain);
+                    if(data != null){
+                        String oldSpecifyTime = (String) data.getSpecifyTimes().get(user);
+                        if(lastTime != null && oldSpecifyTime != null && Long.parseLong(oldSpecifyTime) < Long.parseLong(lastTime)){
+                            newSpecifyTime = oldSpecifyTime;
+                        } else {
+                            newSpecifyTime = null;
+                        }
+                    } else {
+                        newSpecifyTime = null;
+                    }
+                }else{
+                    newSpecifyTime = null;
+                }
+                new AckMessageThread(this, domain, store, newSpecifyTime).start();
+                lastSpecifyTime = json.g("timestamp");
+                setReconnectData2(domain, MessageType.specify, user, String.valueOf(lastSpecifyTime));
+                broadcastServiceMessage2(domain, MessageType.specify.toString(), domain + ":" + user +
+                        "/" + String.valueOf(lastSpecifyTime), "_S3");
+                LogUtil.info(TAG, "last received specify message timestamp: " + lastSpecifyTime);
+            }
+        } catch (b_2 ex) {
+            LogUtil.info(TAG, "ack message is error format.", ex);
+        }
+    }
+    
+    @Override
+    public void onDestroy() {
+    	LogUtil.debug(TAG,"onDestroy()...");
+        disconnectFromBroker2();
+        doConnectionLostWork2();
+    }
+
+    private ClientStub binder = new ServiceBinder(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+    	LogUtil.debug(TAG, "onBind()...");
+		return binder;
+	}
+    
+    @Override
+    public boolean onUnbind(Intent intent) {
+    	LogUtil.debug(TAG, "onUnBind()...");
+        return false;
+    }
+    
+    private void setReconnectData2(String domain, MessageType type, String user, String newSpecifyMessageTime) {
+        LogUtil.debug(TAG, "setReconnectData()...");
+        if(reconnectMap == null) {
+            reconnectMap = new HashMap();
+        }
+        ReconnectData data;
+        if(reconnectMap.containsKey(domain)) {
+            data = (ReconnectData) reconnectMap.get(domain);
+        } else {
+            data = new ReconnectData();
+        }
+        if(type == MessageType.uninstall) {
+        	if(reconnectMap.containsKey(domain)) {
+        		reconnectMap.remove(domain);
+        	}
+        } else {
+        	switch(type) {
+	        	case bind:{
+	        		Map userToNickName = data.getNickNames();
+	        		userToNickName.put(user, newSpecifyMessageTime);
+	        		data.setNickNames(userToNickName);
+	        		if(!data.getSpecifyTimes().containsKey(user)) {
+	        			data.getSpecifyTimes().put(user, "0");
+	        		}
+	        		break;
+	        	}
+	            case specify: {
+	                Map map = data.getSpecifyTimes();
+	                if(map.get(user) != null && Long.parseLong(newSpecifyMessageTime) > Long.parseLong((String) map.get(user))) {
+	                	map.put(user, newSpecifyMessageTime);
+	                	data.setSpecifyTimes(map);
+	                }
+	                break;
+	            }
+	            case broadcast:{
+	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getBroadcastTime())) {
+	                	data.setBroadcastTime(newSpecifyMessageTime);
+	                }
+	                break;
+	            }
+	            case attachment:{
+	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getAttachmentTime())) {
+	                	data.setAttachmentTime(newSpecifyMessageTime);
+	                }
+	                break;
+	            }
+	            case cancel_bindack: {
+	            	Map userToNickName = data.getNickNames();
+	            	Map userToSpecifyTimeStamp = data.getSpecifyTimes();
+	            	if(userToNickName.containsKey(user)) {
+	            		userToNickName.remove(user);
+	            	}
+	            	if(userToSpecifyTimeStamp.containsKey(user)) {
+	            		userToSpecifyTimeStamp.remove(user);
+	            	}
+	            	data.setSpecifyTimes(userToSpecifyTimeStamp);
+	            	data.setNickNames(userToNickName);
+	        		break;
+	            }
+	            default:
+	                break;
+	        }
+	        reconnectMap.put(domain, data);
+        }
+    }
+    
+    private String getReconnectData2() {
+		LogUtil.debug(TAG, "getReconnectData()...");
+		String users = "", broadcastTimes = "", attachmentTimes = "";
+		for (String domain : (Set<String>) reconnectMap.keySet()) {
+			if(!reconnectMap.containsKey(domain)) {
+				LogUtil.debug(TAG, domain + " reconnect map is null.");
+				continue;
+			}
+			ReconnectData data = (ReconnectData) reconnectMap.get(domain);
+			Map specifyMessages = data.getSpecifyTimes();
+			Map nickNames = data.getNickNames();
+			for(String user : (Set<String>) specifyMessages.keySet()) {
+				String time = specifyMessages.get(user) == null ? "0" : (String) specifyMessages.get(user);
+				String name = nickNames.get(user) == null ? "" : (String) nickNames.get(user);
+				
+				//更新G网用户列表
+				if(domain.equals("client.example") && !name.equals("") && name != null && !gNetUsers.contains(user)){
+					gNetUsers.add(user);
+				}
+				users = users + domain + ":" + user + ":" + 
+						time + ":" + name + ";";
+			}
+			broadcastTimes = broadcastTimes + domain + ":" + data.getBroadcastTime() + ";";
+			attachmentTimes = attachmentTimes + domain + ":" + data.getAttachmentTime() + ";";
+		}
+		if(!users.equals("")){
+			users = users.substring(0, users.length() - 1);
+		}
+		if(!broadcastTimes.equals("")){
+			broadcastTimes = broadcastTimes.substring(0, broadcastTimes.length() - 1);
+		}
+		if(!attachmentTimes.equals("")){
+			attachmentTimes = attachmentTimes.substring(0, attachmentTimes.length() - 1);
+		}
+		return PushUtil.buildMessage(MessageType.reconnect2, null, null, deviceId, broadcastTimes, attachmentTimes, users);
+    }
+    
+    private void transformDataToReconnectMap2(String domain, String data){
+        LogUtil.debug(TAG, "transformDataToReconnectMap()...");
+        if(reconnectMap == null){
+            reconnectMap = new HashMap();
+        }
+        ReconnectData userData;
+        if(reconnectMap.containsKey(domain)){
+        	userData = (ReconnectData)reconnectMap.get(domain);
+        }
+        else{
+        	userData = new ReconnectData();
+        }
+        try {
+            c_2 json = new c_2(data);
+            if(json.i("broadcast")) {
+                String value = json.h("broadcast");
+                if(value.contains(domain + ":")) {
+                	userData.setBroadcastTime(value.replace(domain + ":", ""));
+                }
+            }
+            if(json.i("attachment")) {
+                String value = json.h("attachment");
+                if(value.contains(domain + ":")) {
+                	userData.setAttachmentTime(value.replace(domain + ":", ""));
+                }
+            }
+            if(json.i("users")) {
+                String users = json.h("users");
+                /**
+                 * entries "domain:user:specifyTime:nickName" separated by ';'
+                 */
+                String[] map;
+                if(users.contains(";")) {
+                	map = users.split(";");
+                } else {
+                	map = new String[1];
+                	map[0] = users;
+                }
+                for(String entry : map) {
+                	String s = entry;
+                	if(s.contains(domain + ":")){
+                		s = s.replace(domain + ":", "");
+                	}
+                    String[] userSpecifyTimePair = null;
+                    if(s.contains(":")){
+                        userSpecifyTimePair = s.split(":");
+                    }
+
+                    if(userSpecifyTimePair == null || userSpecifyTimePair.length != 3) {
+                        LogUtil.debug(TAG, "reconnect data is error format.");
+                        return;
+                    }
+                    userData.getSpecifyTimes().put(userSpecifyTimePair[0], userSpecifyTimePair[1]);
+                    userData.getNickNames().put(userSpecifyTimePair[0], userSpecifyTimePair[2]);
+                    //G网
+                    if(domain.equals("client.example") && userSpecifyTimePair[2] != null && !userSpecifyTimePair[2].equals("") && !gNetUsers.contains(userSpecifyTimePair[0])){
+                    	gNetUsers.add(userSpecifyTimePair[0]);
+                    }
+                }
+            }
+        } catch (b_2 ex) {
+            LogUtil.info(TAG, "transform data failed --> JSON exception", ex);
+        }
+        reconnectMap.put(domain, userData);
+    }
+	
+	private void setAlarm2(String time, int which, long triggerTime) {
+        LogUtil.debug(TAG, "setAlarm()...");
+        AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        Intent intent = new Intent("netease.pomelo.push.messageservice_V2");
+        intent.putExtra(time, true);
+        PendingIntent operation = PendingIntent.getService(this, which, intent, PendingIntent.FLAG_ONE_SHOT);
+        manager.set(AlarmManager.RTC, System.currentTimeMillis() + triggerTime, operation);
+    }
+	
+    private void cancelAlarm2(String time, int which) {
+    	LogUtil.debug(TAG, "cancelAlarm()...");
+    	AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        Intent intent = new Intent("netease.pomelo.push.messageservice_V2");
+	    intent.putExtra(time, true);
+	    PendingIntent operation = PendingIntent.getService(this, which, intent, PendingIntent.FLAG_ONE_SHOT);
+	    manager.cancel(operation);
+    }
+    
+	final void sendHeartBeat2() {
+		LogUtil.debug(TAG, "sendHeartBeat()...");
+		LogUtil.debug(TAG, "send heat beat message to server.");
+		if(client == null) {
+			onDestroy();
+		} else {
+			setAlarm2("com.netease.pomelo.heartbeat.timeout_G3", 1, 20000L);
+			send2(MessageType.ping, null, "{}");
+			if (heartbeatRounds >= 5) {
+				heartbeatInterval = heartbeatInterval * 2;
+				if (heartbeatInterval > 600000L) {
+					heartbeatInterval = 600000L;
+				}
+				LogUtil.info(TAG, "heart beat interval is now: " + heartbeatInterval + "ms");
+				heartbeatRounds = 0;
+			} else {
+				heartbeatRounds++;
+			}
+			setAlarm2("com.netease.pomelo.heartbeat_G3", 0, heartbeatInterval);
+			LogUtil.debug(TAG, "heat beat has sent " + heartbeatRounds + " round normally, heartbeat interval is now: " + heartbeatInterval + "ms");
+		}
+	}
+    
+	private void acquireWakeLock2() {
+		LogUtil.debug(TAG,"acquireWakeLock()...");
+		if (wakeLock == null) {
+			LogUtil.debug(TAG, "Acquiring wake lock");
+			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
+			wakeLock.acquire();
+		}
+	}
+	
+	private void releaseWakeLock2() {
+		LogUtil.debug(TAG, "releaseWakeLock()...");
+		try {
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+				wakeLock = null;
+			}
+		} catch (Throwable th) {
+		}
+	}
+}

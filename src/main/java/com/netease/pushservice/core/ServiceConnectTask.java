@@ -1,0 +1,27 @@
+package com.netease.pushservice.core;
+
+import android.content.Intent;
+
+import com.netease.pushservice.util.Logger;
+
+/**
+ * Service connect task.
+ */
+class ServiceConnectTask implements Runnable {
+
+    final NetEasePushMessageService_V1 service;
+    final Intent intent;
+    final int startId;
+
+    ServiceConnectTask(final NetEasePushMessageService_V1 s, final Intent i, final int id) {
+        service = s;
+        intent = i;
+        startId = id;
+    }
+
+    @Override
+    public void run() {
+        Logger.info(NetEasePushMessageService_V1.logTag, "start to connect the server.");
+        service.start2(intent, startId);
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.vopen.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+
+import com.netease.vopen.R;
+
+/**
+ * Hosts exactly one fragment, supplied by subclasses, in id_fragment_container.
+ */
+public abstract class BaseSingleFragmentActivity extends BaseActivity {
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_fragment);
+        aa fm = getSupportFragmentManager();
+        Fragment fragment = fm.a(R.id.id_fragment_container);
+        // createFragment is called only when nothing came back for the container id, so a fragment
+        // already in place is not added twice.
+        if (fragment == null) {
+            fragment = createFragment();
+            fm.a().a(R.id.id_fragment_container, fragment).b();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.vopen.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+
+/**
+ * Help dialog bound to the activity given at construction, styled with DiyDialogTheme. Its close
+ * button is handled by InfoCloseListener.
+ */
+@SuppressLint("NewApi")
+class DIYCoverActivity$InfoDialog extends DialogFragment {
+
+    final DIYCoverActivity activity;
+
+    DIYCoverActivity$InfoDialog(DIYCoverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
+        LayoutInflater inflater = h().getLayoutInflater();
+        View root = inflater.inflate(R.layout.diy_dialog_info, null);
+        TextView closeBtn = (TextView) root.findViewById(R.id.diy_info_close);
+        closeBtn.setOnClickListener(new InfoCloseListener(this));
+        dialog.setContentView(root);
+        return dialog;
+    }
+}

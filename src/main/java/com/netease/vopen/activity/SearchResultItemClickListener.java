@@ -1,0 +1,27 @@
+package com.netease.vopen.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.netease.vopen.analytics2.AnalyticsHelper;
+import com.netease.vopen.video.free.VDetail;
+
+/**
+ * Opens the course detail for the tapped search suggestion.
+ */
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchActivity activity;
+
+    SearchResultItemClickListener(SearchActivity fa){
+        this.activity = fa;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // position indexes tipContents, which must stay aligned with the list rows.
+        VDetail.start(activity, activity.tipContents.get(position).plid);
+
+        AnalyticsHelper.trackEvent(activity, "sumsearch", null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.netease.vopen.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.netease.vopen.frag.SettingFragment;
+
+/**
+ * Settings screen; its content is the fragment returned by createFragment.
+ */
+public class SettingActivity extends BaseListActivity2 {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        return SettingFragment.newInstance();
+    }
+}

@@ -1,0 +1,43 @@
+package com.netease.vopen.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.support.v4.app.ah;
+
+import com.netease.vopen.frag.PICModeFragment;
+import com.netease.vopen.frag.SRTModeFragment;
+
+class SrtShareFragmentAdapter extends ah {
+    final SrtShareActivity activity;
+
+    SrtShareFragmentAdapter(SrtShareActivity activity, aa fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    /**
+     * Position 1 gives the picture-mode fragment; every other position gives the subtitle-mode
+     * fragment.
+     */
+    @Override
+    public Fragment a(int position) {
+        if (position == 1) {
+            // Each fragment is created once and kept on the activity, so later calls return the
+            // same instance.
+            if (this.activity.picFragment == null) {
+                this.activity.picFragment = PICModeFragment.newInstance();
+            }
+            return this.activity.picFragment;
+        }
+        if (this.activity.srtFragment == null) {
+            this.activity.srtFragment = SRTModeFragment.newInstance();
+        }
+        return this.activity.srtFragment;
+    }
+
+    @Override
+    public int b() {
+        // Matches the two positions handled above.
+        return 2;
+    }
+}

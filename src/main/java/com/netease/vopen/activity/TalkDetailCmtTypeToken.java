@@ -1,0 +1,16 @@
+package com.netease.vopen.activity;
+
+import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+
+import java.util.List;
+
+/**
+ * Subclassed so that the argument List<CmtBean> stays in the class's generic superclass signature.
+ */
+class TalkDetailCmtTypeToken extends com.c.a.c.a_2<List<CmtBean>> {
+    final TalkDetailActivity activity;
+
+    TalkDetailCmtTypeToken(TalkDetailActivity activity) {
+        this.activity = activity;
+    }
+}

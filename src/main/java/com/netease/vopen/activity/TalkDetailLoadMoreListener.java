@@ -1,0 +1,17 @@
+package com.netease.vopen.activity;
+
+import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
+
+class TalkDetailLoadMoreListener implements PullToRefreshListView.OnMoreListener {
+    final TalkDetailActivity activity;
+
+    TalkDetailLoadMoreListener(TalkDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMoreListener() {
+        // Passes false, unlike the refresh button, which passes true.
+        activity.loadComments(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.netease.vopen.activity;
+
+import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
+
+class TalkReplyLoadMoreListener implements PullToRefreshListView.OnMoreListener {
+    final TalkReplyDetailActivity activity;
+
+    TalkReplyLoadMoreListener(TalkReplyDetailActivity talkReplyDetailActivity) {
+        this.activity = talkReplyDetailActivity;
+    }
+
+    @Override
+    public void onMoreListener() {
+        // Passing false separates load-more from the refresh path, which passes true.
+        this.activity.fetchReplies(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.netease.vopen.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class UserInfoCameraClickListener implements View.OnClickListener {
+    final Dialog dialog;
+    final UserInfoPhotoDialogListener dialogListener;
+
+    UserInfoCameraClickListener(UserInfoPhotoDialogListener userInfoPhotoDialogListener, Dialog dialog) {
+        this.dialogListener = userInfoPhotoDialogListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed right after the permission request is made.
+        this.dialogListener.activity.requestCameraPermission(new UserInfoCameraPermissionListener(this));
+        this.dialog.dismiss();
+    }
+}

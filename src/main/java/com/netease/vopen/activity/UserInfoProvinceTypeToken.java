@@ -1,0 +1,18 @@
+package com.netease.vopen.activity;
+
+import com.c.a.c.a_2;
+import com.netease.vopen.mycenter.m.ProvinceBean;
+
+import java.util.List;
+
+/**
+ * Subclassing with a concrete type argument keeps List<ProvinceBean> in the generic superclass,
+ * where reflection can read it.
+ */
+class UserInfoProvinceTypeToken extends a_2<List<ProvinceBean>> {
+    final UserInfoActivity activity;
+
+    UserInfoProvinceTypeToken(UserInfoActivity userInfoActivity) {
+        this.activity = userInfoActivity;
+    }
+}

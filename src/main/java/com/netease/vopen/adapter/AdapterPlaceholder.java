@@ -1,0 +1,7 @@
+package com.netease.vopen.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class AdapterPlaceholder {
+}

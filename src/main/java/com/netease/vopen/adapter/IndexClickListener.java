@@ -1,0 +1,20 @@
+package com.netease.vopen.adapter;
+
+import android.view.View;
+
+class IndexClickListener implements View.OnClickListener {
+
+    final int index;
+    final SubscribeAddAdapter host;
+
+    IndexClickListener(SubscribeAddAdapter h, int i) {
+        host = h;
+        index = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reports the stored index, with 0 as the second argument.
+        host.listener.onItemClick(index, 0);
+    }
+}

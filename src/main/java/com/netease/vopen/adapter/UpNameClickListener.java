@@ -1,0 +1,27 @@
+package com.netease.vopen.adapter;
+
+import android.view.View;
+
+import com.netease.vopen.beans.NewsCmtBean;
+
+/**
+ * Forwards a name tap to onUserClick. Expects setListener to have been called before any tap.
+ */
+class UpNameClickListener implements View.OnClickListener
+{
+    final NewsUpAdapter adapter;
+    final NewsCmtBean comment;
+    
+    UpNameClickListener(NewsUpAdapter adapter, NewsCmtBean comment)
+    {
+        this.adapter = adapter;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        adapter.listener.onUserClick(comment);
+    }
+    
+}

@@ -1,0 +1,306 @@
+package com.netease.vopen.audio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+
+import com.netease.vopen.R;
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.audio.base.PlayerHost;
+import com.netease.vopen.audio.bean.SubInfo;
+import com.netease.vopen.audio.fragment.AudioBottomSheet;
+import com.netease.vopen.audio.fragment.AudioPlayerFragment;
+import com.netease.vopen.audio.lib.AudioAction;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.presenter.DetailPresenter;
+import com.netease.vopen.audio.view.AudioPlayerView;
+import com.netease.vopen.audio.view.AudioRelateSubView;
+import com.netease.vopen.beans.IDetailBean;
+import com.netease.vopen.beans.IMediaBean;
+import com.netease.vopen.config.prefs.ConfigCache;
+import com.netease.vopen.dialog.StoreSuccessDialog;
+import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.share.ShareHelper;
+import com.netease.vopen.share.ShareManager;
+import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.types.ShareScene;
+import com.netease.vopen.util.ToastUtil;
+import com.netease.vopen.util.stats.Analytics;
+
+/**
+ * 音乐详情页面
+ *
+ */
+public class AudioDetail extends PlayerHost implements AudioCallback {
+
+    /**
+     * Instances are created and restored by the system, so state must come from the intent extras
+     * set in startFull.
+     */
+    private static final String TAG = AudioDetail.class.getSimpleName();
+    //专题
+    private AudioRelateSubView relateSubView;
+
+    private DetailPresenter presenter;
+
+    /**
+     * findViewById runs right after super.onCreate, so the host must already have set the content
+     * view by then. The presenter is given the fragment before it parses the intent.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        relateSubView = (AudioRelateSubView) findViewById(R.id.audio_sub_view);
+        audioPresenter = new AudioPresenter(this, listener, this);
+        audioPresenter.setPlayerFragment(playerFragment);
+        audioPresenter.parseIntent(getIntent());
+        presenter = new DetailPresenter(this);
+        presenter.init();
+    }
+
+    /**
+     * The fragment comes from the layout, so it must be declared under R.id.audio_player_fragment
+     * as an AudioPlayerFragment.
+     */
+    @Override
+    protected void initPlayerFragment() {
+        super.initPlayerFragment();
+        playerFragment = (AudioPlayerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.audio_player_fragment);
+        playerFragment.resetPlayer();
+        // Both callbacks are no-ops; height changes do not alter this screen.
+        playerFragment.setOnSizeChangedListener(new AudioPlayerView.OnSizeChangedListener() {
+            @Override
+            public void onControlHeightChanged(int height) {
+
+            }
+
+            @Override
+            public void onHeaderHeightChanged(int height) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.audio_detail_layout;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.release();
+    }
+
+    /**
+     * All the start variants funnel into startFull. start and startWithBundle always open online
+     * media (isLocal false).
+     */
+    public static void start(Context context, String pid, String mid, String from) {
+        startLocal(context, pid, mid, from, false);
+    }
+
+    public static void startWithBundle(Context context, String pid, String mid, String from, Bundle extra) {
+        startFull(context, pid, mid, from, false, extra);
+    }
+
+    public static void startLocal(Context context, String pid, String mid, String from, boolean isLocal) {
+        startFull(context, pid, mid, from, isLocal, null);
+    }
+
+    public static void startFull(Context context, String pid, String mid, String from, boolean isLocal, Bundle extra) {
+        // Whatever is playing is stopped before the screen opens. localFrom 0 is online; any other
+        // value (1 downloaded, 2 m3u8) stops local playback. With no current media, nothing is
+        // stopped.
+        IMediaBean audio = AudioPlayerManager.getInstance().getCurrentMedia();
+        if (audio != null) {
+            if (audio.getLocalFrom() == 0) {
+                AudioAction.stopOnline();
+            } else {
+                AudioAction.stopLocal();
+            }
+        }
+        Intent intent = new Intent(context, AudioDetail.class);
+        intent.putExtra("audio_plid", pid);
+        intent.putExtra("audio_mid", mid);
+        intent.putExtra("audio_from", from);
+        intent.putExtra("audio_local", isLocal);
+        // audio_bundle is only present when extra is non-null, so readers get null otherwise.
+        if (extra != null) {
+            intent.putExtra("audio_bundle", extra);
+        }
+        // An existing AudioDetail in the task is brought forward instead of stacking a new one. If
+        // it is already on top, the intent arrives via onNewIntent, not onCreate. setFlags
+        // replaces all flags, so context should be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        context.startActivity(intent);
+    }
+
+    /**
+     * This is a click handler taking a View. It does nothing, and logs no event, when no media is
+     * current.
+     */
+    public void onShare(View view) {
+        IMediaBean audio = getCurrentMedia();
+        if (audio != null) {
+            share(audio);
+            Analytics.onEvent(this, "rdp_Share_click", null);
+        }
+    }
+
+    @Override
+    public void share(IMediaBean data) {
+        if (null == data) return;
+        // Read stats use the current media's pid and mid, while the shared content comes from
+        // data. The two differ when data is not the playing item.
+        ShareHelper shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.AUDIO_DETAIL);
+        IMediaBean audio = getCurrentMedia();
+        shareHelper.setReadParams(StatsReporter.ReadType.AUDIO.getValue(), audio.getPid(), audio.getMid(), -1);
+        shareHelper.setShareBean(data.getShareBean());
+    }
+
+    @Override
+    public void download(IMediaBean originData) {
+        presenter.download(originData);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request codes 100 and 110 are handled alike: a cancelled result logs out and shows the
+        // token error.
+        switch (requestCode) {
+            case 100:
+                if (resultCode == RESULT_CANCELED) {
+                    Analytics.onEvent(VopenApp.appContext, "login_shutdown", null);
+                    mApp.logout();
+                    showTip(R.string.token_err);
+                }
+                break;
+            case 110:
+                if (resultCode == RESULT_CANCELED) {
+                    Analytics.onEvent(VopenApp.appContext, "login_shutdown", null);
+                    mApp.logout();
+                    showTip(R.string.token_err);
+                }
+                break;
+        }
+        // Every result is forwarded to ShareManager, whatever the request code and even after the
+        // logout branch.
+        if (ShareManager.instance != null) {
+            ShareManager.instance.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected BottomSheetDialog createBottomSheet() {
+        // The sheet is built once per activity and reused.
+        if (null == bottomSheet) {
+            bottomSheet = new AudioBottomSheet(this);
+        }
+        return bottomSheet;
+    }
+
+    @Override
+    public void setSubInfo(SubInfo subInfo) {
+        relateSubView.setData(subInfo);
+    }
+
+    @Override
+    public void onMediaChanged(IMediaBean attach) {
+        super.onMediaChanged(attach);
+        // Only online media (localFrom 0) reloads by mid and refreshes a visible sheet. Local
+        // media gets just the base handling.
+        if (attach.getLocalFrom() == 0) {
+            //onLine
+            ((AudioPresenter) audioPresenter).loadMedia(attach.getMid());
+            if (bottomSheet != null && bottomSheet.isShowing()) {
+                ((AudioBottomSheet) bottomSheet).updateMedia(attach);
+            }
+        }
+    }
+
+    @Override
+    public void onStoreResult(final int type) {
+        if (ConfigCache.shouldShowStoreDialog()) {
+            final StoreSuccessDialog dialog = new StoreSuccessDialog();
+            dialog.show(getSupportFragmentManager(), "storeDialog");
+            // The listener is set after show(); the fragment commit is posted, so it is in place
+            // before any click.
+            dialog.setListener(new StoreSuccessDialog.DialogListener() {
+                @Override
+                public void onConfirm() {
+                    dialog.dismiss();
+                    // Types 1, 2 and 3 map to login request codes 2, 3 and 4. None of these match
+                    // 100 or 110, so those results only reach ShareManager. Any other type just
+                    // dismisses.
+                    switch (type) {
+                        case 1:
+                            LoginActivity.startForResult(AudioDetail.this, 2, 0);
+                            break;
+                        case 2:
+                            LoginActivity.startForResult(AudioDetail.this, 3, 0);
+                            break;
+                        case 3:
+                            LoginActivity.startForResult(AudioDetail.this, 4, 0);
+                            break;
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                    dialog.dismiss();
+                    switch (type) {
+                        case 1:
+                            break;
+                        case 2:
+                            break;
+                        case 3:
+                            break;
+                    }
+                }
+            });
+            ConfigCache.markStoreDialogShown();
+            switch (type) {
+                case 1:
+                case 2:
+                case 3:
+                    break;
+            }
+        } else {
+            // Types 1 and 3 show the single-item toast; every other type, 2 included, shows the
+            // set toast.
+            if (type == 1 || type == 3) {
+                ToastUtil.show(R.string.add_store_single_success);
+            } else {
+                ToastUtil.show(R.string.add_store_set_success);
+            }
+        }
+    }
+
+    public DetailPresenter getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void setStoreState(boolean store) {
+        // Nothing happens unless the sheet is visible.
+        if (bottomSheet != null && bottomSheet.isShowing()) {
+            IDetailBean detailBean = AudioPlayerManager.getInstance().getCurrentDetail();
+            if (detailBean != null) {
+                detailBean.setStore(false);
+            }
+            ((AudioBottomSheet) bottomSheet).setStoreState(store);
+        }
+    }
+
+    /**
+     * The cast holds because onCreate always builds an AudioPresenter.
+     */
+    public void refreshList() {
+        ((AudioPresenter) audioPresenter).refresh();
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.vopen.audio.base;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PlayerHandler extends Handler {
+    final AudioPresenter presenter;
+
+    PlayerHandler(AudioPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 257:
+
+                if (presenter.pendingPlay) {
+                    presenter.playerManager.getPlayer().getAudioPlayer().play(presenter.mediaId);
+                    presenter.pendingPlay = false;
+                }
+
+                if (presenter.pendingPlayClick) {
+                    if (presenter.playerManager.getPlayer().getAudioPlayer().isPaused()) {
+                        presenter.playerFragment.clickPlayButton();
+                    }
+                    presenter.pendingPlayClick = false;
+                }
+
+                break;
+        }
+    }
+}

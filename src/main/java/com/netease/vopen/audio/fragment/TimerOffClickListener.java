@@ -1,0 +1,20 @@
+package com.netease.vopen.audio.fragment;
+
+import android.view.View;
+
+import com.netease.vopen.activity.SigFragmentActivity;
+
+class TimerOffClickListener implements View.OnClickListener {
+    final AudioInfoDialog dialog;
+
+    TimerOffClickListener(AudioInfoDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismisses the sheet first, then opens TimerOffFragment using the dialog's context.
+        dialog.dismiss();
+        SigFragmentActivity.start(dialog.getContext(), null, TimerOffFragment.class);
+    }
+}

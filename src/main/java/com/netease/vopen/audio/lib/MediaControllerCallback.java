@@ -1,0 +1,54 @@
+package com.netease.vopen.audio.lib;
+
+import android.os.Bundle;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.util.Log;
+
+class MediaControllerCallback extends MediaControllerCompat.Callback {
+
+	final AudioClient outer;
+
+	MediaControllerCallback(AudioClient c) {
+		outer = c;
+	}
+
+	@Override
+	public void onPlaybackStateChanged(PlaybackStateCompat state) {
+		outer.logPlaybackState(state.a());
+		outer.updatePlaybackState(state);
+	}
+
+	@Override
+	public void onMetadataChanged(MediaMetadataCompat metadata) {
+		if (outer.callback != null) {
+			// A null metadata update is ignored.
+			if (metadata != null) {
+				outer.callback.onMediaIdChanged(metadata
+						.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+			}
+		}
+	}
+
+	@Override
+	public void onSessionEvent(String event, Bundle extras) {
+		Log.d(outer.logTag, "onSessionEvent: " + event);
+		if (event.equals(AudioClient.EVENT_PLAY_COMPLETE)) {
+			// The ticker stops before onPlayComplete is delivered.
+			outer.stopProgressUpdate();
+			if (outer.callback != null) {
+				outer.callback.onPlayComplete();
+			}
+		} else if (event.equals(AudioClient.EVENT_BUFFER_UPDATE)) {
+			// Buffer events without extras are ignored; a missing "percent" key reads as 0.
+			if (extras != null) {
+				int percent = extras.getInt("percent");
+				Log.d(outer.logTag, "buffer update: " + percent);
+				if (outer.callback != null) {
+					outer.callback.onBufferUpdate(percent);
+				}
+			}
+		}
+	}
+}

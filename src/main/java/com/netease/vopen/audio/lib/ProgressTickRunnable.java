@@ -1,0 +1,15 @@
+package com.netease.vopen.audio.lib;
+
+class ProgressTickRunnable implements Runnable {
+
+	final AudioClient client;
+
+	ProgressTickRunnable(AudioClient c) {
+		client = c;
+	}
+
+	public void run() {
+		// Runs on the scheduler thread and only hands the sync to the handler's thread.
+		client.handler.post(client.progressRunnable);
+	}
+}

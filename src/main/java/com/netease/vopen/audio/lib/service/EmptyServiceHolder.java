@@ -1,0 +1,7 @@
+package com.netease.vopen.audio.lib.service;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class EmptyServiceHolder {
+}

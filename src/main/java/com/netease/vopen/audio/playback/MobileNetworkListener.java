@@ -1,0 +1,24 @@
+package com.netease.vopen.audio.playback;
+
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.beans.IMediaBean;
+import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+
+class MobileNetworkListener implements VopenApp.NetworkChangeListener {
+    final PlaybackManager manager;
+
+    MobileNetworkListener(PlaybackManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Downloaded tracks need no network, so only non-downloaded media triggers the mobile-data
+     * check.
+     */
+    @Override
+    public void onNetworkChanged() {
+        IMediaBean oldBean = AudioPlaylistManager.getInstance().getCurrentMedia();
+        if(oldBean != null && AudioPlaylistManager.getInstance().isDownloaded(oldBean.getPid(), oldBean.getPNumber())) return;
+        manager.checkMobileNetwork();
+    }
+}

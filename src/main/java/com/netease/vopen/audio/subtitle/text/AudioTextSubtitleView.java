@@ -1,0 +1,199 @@
+package com.netease.vopen.audio.subtitle.text;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.audio.subtitle.FileSubtitleSource;
+import com.netease.vopen.audio.subtitle.SubtitleCallback;
+import com.netease.vopen.audio.subtitle.SubtitleInfo;
+import com.netease.vopen.audio.subtitle.SubtitleSource;
+import com.netease.vopen.beans.VideoSubTitleInfo;
+import com.netease.vopen.util.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioTextSubtitleView extends RelativeLayout implements View.OnClickListener {
+
+
+    private TextView loadInfoView;
+    private RecyclerView recyclerView;
+    private String subtitleKey;
+    private SubtitleTextAdapter adapter = new SubtitleTextAdapter();
+    private SubtitleLoadTask loadTask;
+    private String subtitleText;
+    private List<String> subtitleLines;
+    private Context context;
+
+    AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0f);
+    private SubtitleCallback callback;
+
+    private static final String TAG = AudioTextSubtitleView.class.getSimpleName();
+
+    public AudioTextSubtitleView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public AudioTextSubtitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public AudioTextSubtitleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.audio_subtitle_text_view_layout, this);
+        loadInfoView = (TextView) findViewById(R.id.iv_txt_subtitle_load_info);
+        recyclerView = (RecyclerView) findViewById(R.id.txt_lrc_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        loadInfoView.setVisibility(GONE);
+        recyclerView.setOnClickListener(this);
+        loadInfoView.setOnClickListener(this);
+        fadeOut.setDuration(600);
+
+    }
+
+    /**
+     * Starts a background load only when the key differs from the last one recorded; the same key
+     * does nothing. key must not be null, since equals is called on it.
+     */
+    public void loadSubtitle(VideoSubTitleInfo stinfo, String lang, String key, int mediaType) {
+        if (TextUtils.isEmpty(subtitleKey) || !key.equals(subtitleKey)) {
+            subtitleKey = key;
+            Logger.debug(TAG, "load subtitle");
+            List<SubtitleInfo> infos = new ArrayList<>(2);
+            SubtitleInfo subtitleInfo = new SubtitleInfo(stinfo.subUrl, stinfo.subName, lang, mediaType, 0);
+            infos.add(subtitleInfo);
+            // Clears the previous result before the task runs, so stale text from an earlier key
+            // is never parsed or shown if the new load fails.
+            subtitleLines = null;
+            subtitleText = null;
+            loadTask = new SubtitleLoadTask();
+            loadTask.execute(infos);
+        } else {
+            Logger.debug(TAG, "sub already loaded");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.txt_lrc_view:
+            case R.id.iv_txt_subtitle_load_info:
+                Logger.debug(TAG, "LRC VIEW CLICK");
+                // The fade plays and the view is hidden at once. setCallback must have run before
+                // any click, since callback is called without a check.
+                startAnimation(fadeOut);
+                setVisibility(GONE);
+                callback.onClose();
+                break;
+        }
+    }
+
+    public void showNoSubtitle(String filename, String key) {
+        // Recording the key here makes a later loadSubtitle with the same key skip loading and
+        // keep this "none" message.
+        this.subtitleKey = key;
+        loadInfoView.setVisibility(VISIBLE);
+        recyclerView.setVisibility(INVISIBLE);
+        loadInfoView.setText(R.string.audio_subtitle_none);
+    }
+
+    public void setCallback(final SubtitleCallback callback) {
+        this.callback = callback;
+        // Clicks inside the list also close the view, but without the fade, then forward to the
+        // outer callback.
+        adapter.setCallback(new SubtitleCallback() {
+            @Override
+            public void onClose() {
+                Logger.debug(TAG, "LRC VIEW CLICK");
+                setVisibility(GONE);
+                AudioTextSubtitleView.this.callback.onClose();
+            }
+        });
+    }
+
+    /**
+     * onPreExecute shows the loading text, the background step reads and parses, and onPostExecute
+     * shows the lines or an error.
+     */
+    class SubtitleLoadTask extends AsyncTask<List<SubtitleInfo>, Void, Boolean> {
+        List<SubtitleInfo> subtitleInfos;
+
+        @Override
+        protected Boolean doInBackground(List<SubtitleInfo>... params) {
+            return parseSubtitles(params);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean s) {
+            showResult(s);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Logger.debug(TAG, "START LOAD SUBTITLE");
+            recyclerView.setVisibility(INVISIBLE);
+            loadInfoView.setVisibility(VISIBLE);
+            loadInfoView.setText(R.string.audio_subtitle_loading);
+        }
+
+        /**
+         * Runs off the main thread and writes the outer fields. It returns true only if at least
+         * one line was parsed, and a parse exception counts as no subtitle.
+         */
+        protected Boolean parseSubtitles(List<SubtitleInfo>... lists) {
+            subtitleInfos = lists[0];
+            if (subtitleInfos != null) {
+                //只使用第一条
+                SubtitleInfo info = subtitleInfos.get(0);
+                SubtitleSource source = new FileSubtitleSource(context, info);
+                subtitleText = source.load();
+            }
+
+            if (!TextUtils.isEmpty(subtitleText)) {
+                try {
+                    subtitleLines = SubtitleParser.parse(subtitleText);
+                } catch (Exception e) {
+                    subtitleLines = null;
+                }
+            } else {
+                subtitleLines = null;
+            }
+            return subtitleLines != null && !subtitleLines.isEmpty();
+        }
+
+        protected void showResult(Boolean result) {
+            super.onPostExecute(result);
+            Logger.debug(TAG, "SUBTITLE LOADED: ");
+
+            // On failure the list stays invisible from onPreExecute, and the info view stays up
+            // with the error text.
+            if (!result) {
+                loadInfoView.setText(R.string.audio_subtitle_load_error);
+            } else {
+                loadInfoView.setVisibility(GONE);
+                recyclerView.setVisibility(VISIBLE);
+                adapter.setData(subtitleLines);
+                adapter.refresh();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.netease.vopen.audio.view;
+
+import android.view.View;
+
+import com.netease.vopen.activity.SubscribeDetailActivity;
+
+class CollectSubscribeEntryClickListener implements View.OnClickListener {
+
+    final CollectRelateSubView host;
+
+    CollectSubscribeEntryClickListener(CollectRelateSubView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the subscription detail page. Does nothing until info is set.
+        if (host.info != null) {
+            SubscribeDetailActivity.start(host.getContext(), host.info.getSubscribeId());
+        }
+    }
+}

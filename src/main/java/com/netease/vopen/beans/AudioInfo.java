@@ -1,0 +1,6 @@
+package com.netease.vopen.beans;
+
+/**
+ * 听信息bean
+ */
+public class AudioInfo {}

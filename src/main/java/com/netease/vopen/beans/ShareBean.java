@@ -1,0 +1,154 @@
+package com.netease.vopen.beans;
+
+import android.text.TextUtils;
+
+import com.netease.vopen.sharing.ShareChannel;
+import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.share.ShareFrom;
+
+/**
+ * 用作分享内容
+ */
+public class ShareBean implements Cloneable {
+    public String callback;
+    public String columnId;
+    public String contentId;
+    public String dataUrl;
+    public String desc;
+    public boolean hideCommunity;
+    public String img_open_url;
+    public String img_url;
+    public String imageData;
+    public boolean isLocalImg = false;
+    public boolean isSingleImg = false;
+    public String link;
+    public String mid;
+    public String plid;
+    public String qqFriendsDesc;
+    public String qqFriendsTitle;
+    public String rectPt;
+    public String showPicUrl;
+    public ShareType shareType;
+    public String title;
+    public String typeId;
+    public String wxFriendsDesc;
+    public String wxFriendsTitle;
+    public String wxTimelineTitle;
+    //微博
+    public String weiboName;
+    public String weiboImgUrl;
+    public String weiboDesc;
+    public String cloumn;
+    public String tag;
+    public String pm;
+    public String pt;
+    //社区
+    public int communityType;
+    public int type;
+    public int shareCommunityType;
+    public int contentType;
+    public int duration;
+    public ShareFrom shareFrom = ShareFrom.FROM_DEFAULT;
+
+    /**
+     * Leaves shareType null and shareFrom at FROM_DEFAULT.
+     */
+    public ShareBean() {
+    }
+
+    public ShareBean(ShareType shareType) {
+        this.shareType = shareType;
+    }
+
+    public ShareBean(String title, String desc, String img_url, String link, ShareType shareType) {
+        this.title = title;
+        this.desc = desc;
+        this.img_url = img_url;
+        this.link = link;
+        this.shareType = shareType;
+    }
+
+    /**
+     * Picks a per-channel title for the two WeChat targets and QQ. Any other channel, or an empty
+     * per-channel title, falls back to title. A null channel throws NullPointerException in the
+     * switch.
+     */
+    public String getShareTitle(ShareChannel type) {
+        String title = null;
+        switch (type) {
+            case WX_CIRCLE:
+                title = wxTimelineTitle;
+                break;
+            case WX:
+                title = wxFriendsTitle;
+                break;
+            case QQ:
+                title = qqFriendsTitle;
+                break;
+        }
+        if (TextUtils.isEmpty(title)) {
+            title = this.title;
+        }
+        return title;
+    }
+
+    /**
+     * Only WX and QQ have their own description. WX_CIRCLE and every other channel use desc. An
+     * empty per-channel value also falls back to desc.
+     */
+    public String getShareDesc(ShareChannel type) {
+        String desc = null;
+        switch (type) {
+            case WX:
+                desc = wxFriendsDesc;
+                break;
+            case QQ:
+                desc = qqFriendsDesc;
+                break;
+        }
+        if (TextUtils.isEmpty(desc)) {
+            desc = this.desc;
+        }
+        return desc;
+    }
+
+    public String getImageUrl(ShareChannel type) {
+        // The Weibo image is used only when it is non-empty. Otherwise Weibo falls through to
+        // img_url.
+        if (type == ShareChannel.WEIBO && !TextUtils.isEmpty(weiboImgUrl)) {
+            return weiboImgUrl;
+        } else if (type == ShareChannel.VOPEN && (
+                this.type == 10 ||
+                        this.type == 23 ||
+                        this.type == 37
+        )) {
+            // Returned for VOPEN with type 10, 23 or 37 even when it is empty. There is no
+            // fallback to img_url here.
+            return img_open_url;
+        } else {
+            return img_url;
+        }
+    }
+
+    /**
+     * 获取分享调用参数，非图片则返回空字符串
+     */
+    public String getShareUrl() {
+        // showPicUrl wins over img_url. With both empty the result is "", never null.
+        if (!TextUtils.isEmpty(showPicUrl)) {
+            return showPicUrl;
+        } else if (!TextUtils.isEmpty(img_url)) {
+            return img_url;
+        }
+        return "";
+    }
+
+    /**
+     * Object.clone copies fields one by one, so the copy shares the same String and ShareType
+     * references. Because the class is Cloneable, the checked exception is never thrown here.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

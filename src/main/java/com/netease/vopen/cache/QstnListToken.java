@@ -1,0 +1,13 @@
+package com.netease.vopen.cache;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.classbreak.bean.QstnBean;
+
+import java.util.List;
+
+/**
+ * Type token class, used for gson to deserial list
+ */
+final class QstnListToken extends TypeToken<List<QstnBean>>
+{
+}

@@ -1,0 +1,11 @@
+package com.netease.vopen.cache;
+
+import com.netease.vopen.beans.BannerBean;
+
+import java.util.List;
+
+/**
+ * Used by getSquareBanners; getHomeBanners uses BannerListToken instead.
+ */
+final class SquareBannerListType extends com.c.a.c.a_2<List<BannerBean>> {
+}

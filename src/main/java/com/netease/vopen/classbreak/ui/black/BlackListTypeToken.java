@@ -1,0 +1,16 @@
+package com.netease.vopen.classbreak.ui.black;
+
+import com.netease.vopen.classbreak.bean.BlackBean;
+
+import java.util.List;
+
+/**
+ * Its getType() tells parseList to read a List<BlackBean>.
+ */
+class BlackListTypeToken extends com.c.a.c.a_2<List<BlackBean>> {
+    final BlackActivity activity;
+
+    BlackListTypeToken(BlackActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.vopen.classbreak.ui.mybreak.tab;
+
+import com.netease.vopen.classbreak.bean.MyAnswerBean;
+
+import java.util.List;
+
+/**
+ * Fixes List<MyAnswerBean> as the superclass type argument, keeping it readable at runtime.
+ */
+class MyAnswersTypeToken extends com.c.a.c.a_2<List<MyAnswerBean>> {
+    final MyAnswersFragment fragment;
+
+    MyAnswersTypeToken(MyAnswersFragment f) {
+        this.fragment = f;
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.vopen.classbreak.ui.mybreak.tab;
+
+import com.netease.vopen.classbreak.bean.MyQuestionBean;
+
+import java.util.List;
+
+/**
+ * Fixes List<MyQuestionBean> as the superclass type argument, keeping it readable at runtime.
+ */
+class MyQuestionsTypeToken extends com.c.a.c.a_2<List<MyQuestionBean>> {
+    final MyQuestionsFragment fragment;
+
+    MyQuestionsTypeToken(MyQuestionsFragment f) {
+        this.fragment = f;
+    }
+}

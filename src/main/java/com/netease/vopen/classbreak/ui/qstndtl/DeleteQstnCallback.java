@@ -1,0 +1,38 @@
+package com.netease.vopen.classbreak.ui.qstndtl;
+
+import com.netease.vopen.R;
+import com.netease.vopen.events.QaEvent;
+import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.util.ToastUtils;
+
+/**
+ * 删除回调
+ */
+class DeleteQstnCallback implements QstnDtlApi.ResponseListener {
+    final QstnDtlActivity activity;
+
+    DeleteQstnCallback(QstnDtlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response) {
+        // Order: toast, then the delete event with a null payload, then the activity closes.
+        ToastUtils.showShortToastRes(R.string.cb_del_qstn_success);
+        org.greenrobot.eventbus.c_2.a().c(new QaEvent(QaEvent.QaEventType.DEL_QSTN_EVENT, null));
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(ApiResponse response) {
+        // -1 shows the local network error string; other codes show the server message.
+        switch (response.code) {
+            case -1:
+                ToastUtils.showShortToastRes(R.string.net_close_error);
+                break;
+            default:
+                ToastUtils.showShortToast(response.message);
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.vopen.classbreak.ui.qstndtl;
+
+import com.netease.vopen.classbreak.widget.ExpandableTextView;
+
+class HeaderExpandListener implements ExpandableTextView.ExpandStateListener {
+    final QstnDtlActivity activity;
+
+    HeaderExpandListener(final QstnDtlActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onExpandChanged(boolean isExpand) {
+        // The header changes height when expanded or collapsed, so it is measured again 300 ms
+        // later.
+        activity.handler.postDelayed(activity.measureRunnable, 300);
+    }
+}

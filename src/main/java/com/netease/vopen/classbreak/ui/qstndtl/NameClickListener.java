@@ -1,0 +1,28 @@
+package com.netease.vopen.classbreak.ui.qstndtl;
+
+import android.view.View;
+
+import com.netease.vopen.classbreak.bean.CommentBean;
+
+/**
+ * Forwards a tap on the name to the adapter's listener, using the position and comment captured
+ * when the row was bound.
+ */
+class NameClickListener implements View.OnClickListener {
+    final CommentAdapter2.CommentViewHolder holder;
+    final int position;
+    final CommentBean comment;
+
+    NameClickListener(final CommentAdapter2.CommentViewHolder holder, final int position, final CommentBean comment) {
+        this.holder = holder;
+        this.position = position;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (holder.adapter.listener != null) {
+            holder.adapter.listener.onNameClick(v, position, comment);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.netease.vopen.classbreak.ui.qstndtl.detail;
+
+import com.netease.vopen.classbreak.widget.ExpandableTextView;
+
+/**
+ * The outer listener is read at callback time, so it may be set after the description is bound.
+ */
+class ExpandListener implements ExpandableTextView.ExpandStateListener {
+    final QstnDetailHeaderHolder holder;
+
+    ExpandListener(QstnDetailHeaderHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onExpandChanged(boolean isExpanded) {
+        if (null != holder.expandListener) {
+            holder.expandListener.onExpandChanged(true);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.vopen.classbreak.ui.qstnrplydtl;
+
+import com.netease.vopen.classbreak.bean.QstnReplayBean;
+
+import java.util.List;
+
+/**
+ * Fixes List<QstnReplayBean> as the superclass type argument.
+ */
+class ReplyListTypeToken extends com.c.a.c.a_2<List<QstnReplayBean>> {
+    final QstnRplyDtlActivity activity;
+
+    ReplyListTypeToken(QstnRplyDtlActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.vopen.classbreak.ui.qstnrplydtl;
+
+import com.netease.vopen.classbreak.bean.QstnReplyUpBean;
+
+import java.util.List;
+
+/**
+ * Fixes List<QstnReplyUpBean> as the superclass type argument.
+ */
+class ReplyUpListTypeToken extends com.c.a.c.a_2<List<QstnReplyUpBean>> {
+    final QstnRplyDtlActivity activity;
+
+    ReplyUpListTypeToken(QstnRplyDtlActivity activity) {
+        this.activity = activity;
+    }
+}

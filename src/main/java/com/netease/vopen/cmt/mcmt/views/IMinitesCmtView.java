@@ -1,0 +1,26 @@
+package com.netease.vopen.cmt.mcmt.views;
+
+import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+
+import java.util.List;
+
+/**
+ * View side of the minute comments. It receives every model callback unchanged from
+ * MinitesCmtPercenter.
+ */
+public interface IMinitesCmtView {
+
+    void onGetCmtSu(List<MinitesCmtBean> list, String nextCursor, boolean hasMore, boolean isRefresh);
+
+    void onGetCmtErr(String msg);
+
+    void onSendCmtSu();
+
+    void onSendCmtErr(String msg);
+
+    void onUpSu(int commentId, int parentId);
+
+    void onUpDelSu(int commentId, int parentId);
+
+    void onUpErr();
+}

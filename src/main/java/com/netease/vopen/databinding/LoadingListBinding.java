@@ -1,0 +1,75 @@
+package com.netease.vopen.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.netease.vopen.R;
+import com.netease.vopen.view.LoadingView;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
+
+/**
+ * Binds the loading-list layout. It has no variables, so binding only clears the dirty flags.
+ */
+public class LoadingListBinding extends BaseLoadingListBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Slots 1 and 2 come from these ids and slot 0 is the root, so mapBindings needs size 3.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.refresh_view, 1);
+        sViewsWithIds.put(R.id.loading_view, 2);
+    }
+
+    private final RelativeLayout rootLayout;
+    private long dirtyFlags = -1L;
+
+    public LoadingListBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private LoadingListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (LoadingView) bindings[2], (PullToRefreshRecyclerView) bindings[1]);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // A single bit is enough, because there is nothing finer to track.
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            // No expressions to apply; clearing the flags lets hasPendingBindings report false.
+            dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.netease.vopen.encrypt.http;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import b.a.a.a_2;
+
+/**
+ * 本地文件服务，按请求路径返回对应文件内容
+ */
+public class M3u8Server extends a_2 {
+    private static final String TAG = "m3u8_server";
+
+    public M3u8Server() {
+        super(8080);
+        try {
+            a(5000, false);
+            Log.d(TAG, "m3u8 server running!");
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.d(TAG, "m3u8 server start exception: " + e.toString());
+        }
+    }
+
+    @Override
+    public n a(l session) {
+        String uri = session.f();
+        FileInputStream stream;
+        n response = null;
+        try {
+            stream = new FileInputStream(new File(uri));
+            response = a(
+                    n.c_2.OK,
+                    "application/oct-stream",
+                    stream);
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        Log.d(TAG, "request: " + uri);
+        return response;
+    }
+}

@@ -1,0 +1,10 @@
+package com.netease.vopen.event
+
+class CountHolder(var count: Int) {
+    companion object {
+        private val DEFAULT_COUNT = 1
+
+        val defaultCount: Int
+            get() = DEFAULT_COUNT
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.vopen.event
+
+class EnabledHolder(val enabled: Boolean) {
+
+}

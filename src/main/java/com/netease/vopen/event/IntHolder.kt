@@ -1,0 +1,3 @@
+package com.netease.vopen.event
+
+class IntHolder(private val value: Int)

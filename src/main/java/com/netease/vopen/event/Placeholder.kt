@@ -1,0 +1,4 @@
+package com.netease.vopen.event
+
+/* 占位类 */
+class Placeholder

@@ -1,0 +1,7 @@
+package com.netease.vopen.event
+
+class PlayRecordKey(
+    var pid: String,
+    var mid: String,
+    var timestamp: Long
+)

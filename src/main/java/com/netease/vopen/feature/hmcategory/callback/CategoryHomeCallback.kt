@@ -1,0 +1,12 @@
+package com.netease.vopen.feature.hmcategory.callback
+
+import com.netease.vopen.feature.hmcategory.bean.CommonCategoryHomeBean
+
+/**
+ * Result of a category home load: a data list with a total-count string, or an error code and
+ * message.
+ */
+interface CategoryHomeCallback {
+    fun onSuccess(list: MutableList<CommonCategoryHomeBean.CommonCategoryHomeData>, totalCount: String?)
+    fun onError(code: Int?, msg: String?)
+}

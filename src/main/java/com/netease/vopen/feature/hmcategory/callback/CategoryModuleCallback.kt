@@ -1,0 +1,12 @@
+package com.netease.vopen.feature.hmcategory.callback
+
+import com.netease.vopen.feature.hmcategory.bean.CommonCategoryModuleBean
+
+/**
+ * Result of a category module load: a module list, or an error code and message.
+ */
+interface CategoryModuleCallback {
+
+    fun onSuccess(list: MutableList<CommonCategoryModuleBean>)
+    fun onError(code: Int?, msg: String?)
+}

@@ -1,0 +1,7 @@
+package com.netease.vopen.feature.newcom.addgroup.request;
+
+/**
+ * Declares no methods, and GroupOpPresenter only keeps a reference to it.
+ */
+public interface GroupOpView {
+}

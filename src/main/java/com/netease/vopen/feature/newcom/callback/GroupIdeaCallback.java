@@ -1,0 +1,15 @@
+package com.netease.vopen.feature.newcom.callback;
+
+import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
+
+/**
+ * 来自想法或者小组信息的回调
+ */
+
+public interface GroupIdeaCallback {
+    /**
+     * 点击小组，想法
+     * @param info 想法或者小组数据
+     */
+    void onGroupIdeaClick(GroupIdeaFeedInfo info);
+}

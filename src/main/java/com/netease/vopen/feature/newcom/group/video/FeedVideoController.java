@@ -1,0 +1,228 @@
+package com.netease.vopen.feature.newcom.group.video;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.exoplayer2.aa;
+import com.google.android.exoplayer2.am;
+import com.google.android.exoplayer2.av;
+import com.google.android.exoplayer2.i.i;
+import com.google.android.exoplayer2.i.n;
+import com.google.android.exoplayer2.i.p;
+import com.google.android.exoplayer2.j.al;
+import com.google.android.exoplayer2.l;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.t;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.z;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.feature.newcom.callback.VideoHost;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * One player shared by feed items. currentKey names the item now playing, and "" means none.
+ */
+public class FeedVideoController implements FeedVideoPlayer {
+    private final Context appContext;
+    private av player;
+    private i.a_2 dataSourceFactory;
+    private PlayerStateListener playerStateListener;
+    private String videoPath;
+    private VideoHost currentItem;
+    private PlayerView playerView;
+
+    private String currentKey = "";
+    // -1 until the player reports its first state
+    private int playbackState = -1;
+
+    public FeedVideoController() {
+        appContext = VopenApplicationLike.context();
+    }
+
+    @Override
+    public void attachPlayerView(PlayerView playerView) {
+        // Attaching again discards the previous player, then builds a new player and listener
+        // bound to the new view.
+        if (player != null) {
+            player.X();
+            player = null;
+        }
+        this.playerView = playerView;
+        playerStateListener = new PlayerStateListener();
+
+        n bandwidthMeter = new n();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // The HTTP client gets 15 s read, write and connect timeouts.
+        builder.readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS)
+                .connectTimeout(15000, TimeUnit.MILLISECONDS);
+        dataSourceFactory = new p(
+                appContext, bandwidthMeter,
+                new com.google.android.exoplayer2.e.a.b_2(builder.build(),
+                        "user-agent",
+                        bandwidthMeter));
+
+        // The same bandwidth meter instance goes to both the data source factory and the player.
+        player = new av.a_2(appContext, new com.google.android.exoplayer2.n(appContext))
+                .a(createRenderersFactory())
+                .a(bandwidthMeter)
+                .a(new DefaultTrackSelector(appContext))
+                .a();
+        player.a(playerStateListener);
+        player.a(false);
+    }
+
+    public t buildMediaSource(Uri uri) {
+        if (uri == null || TextUtils.isEmpty(uri.toString())) return null;
+
+        // content type is inferred from the last path segment
+        int type = al.h(uri.getLastPathSegment());
+        // Only type 2 (HLS) and type 4 get a media source. A null or empty uri, or any other type,
+        // yields null, and setVideoPath then skips preparing.
+        switch (type) {
+            case 2:
+                return new HlsMediaSource.Factory(dataSourceFactory)
+                        .b(aa.a(uri));
+            case 4:
+                return new com.google.android.exoplayer2.source.aa.a_2(dataSourceFactory)
+                        .b(aa.a(uri));
+            default:
+                return null;
+        }
+    }
+
+    private z createRenderersFactory() {
+        return new l();
+    }
+
+    @Override
+    public void play(String url, VideoHost item, String key) {
+        Log.d("FeedVideoController", "---start--- "+System.currentTimeMillis());
+        // Nothing happens before attachPlayerView, or after release, because playerView is null
+        // then.
+        if (playerView == null || TextUtils.isEmpty(url) || item == null) return;
+        playerView.setPlayer(player);
+        // Starting a different key stops the current item first. That detaches its view and clears
+        // currentKey.
+        if (currentItem != null && !TextUtils.equals(currentKey, key)) {
+            stop();
+        }
+
+        // The media is prepared again when the cached state is 4, when no item is current, or when
+        // the key changed. For example, play(u, A, "k1") twice prepares once, and a later play(u,
+        // B, "k2") stops and prepares again.
+        if (playbackState == 4 || currentItem == null || !TextUtils.equals(key, currentKey)) {
+            setVideoPath(url);
+        }
+        // currentItem and currentKey are set even when no media source could be built.
+        currentItem = item;
+        currentKey = key;
+        currentItem.attachPlayerView(playerView);
+        player.a(true);
+    }
+
+    /**
+     * @param path path of video
+     */
+    private void setVideoPath(String path) {
+        com.netease.vopen.core.log.a_2.a("FeedVideoController", "---setVideoPath--- "+System.currentTimeMillis());
+        com.netease.vopen.core.log.a_2.a("FeedVideoController", "setVideoPath: " + path);
+        if (player != null) {
+            t mediaSource = buildMediaSource(Uri.parse(path));
+            if (mediaSource != null) {
+                com.netease.vopen.core.log.a_2.a("FeedVideoController", "prepare: "+System.currentTimeMillis());
+                player.a(mediaSource, true, false);
+                videoPath = path;
+            }else{
+                com.netease.vopen.core.log.a_2.a("FeedVideoController", "mediaSource == null"+System.currentTimeMillis());
+            }
+        }else{
+            com.netease.vopen.core.log.a_2.a("FeedVideoController", "player == null"+System.currentTimeMillis());
+        }
+
+    }
+
+    /**
+     * Only valid while a player exists, that is after attachPlayerView and before release, since
+     * player is not null-checked here.
+     */
+    @Override
+    public void pause() {
+        player.a(false);
+    }
+
+    @Override
+    public void stop() {
+        if (player != null) {
+            player.c(true);
+        }
+        if (currentItem != null) {
+            currentItem.detachPlayerView();
+        }
+        currentItem = null;
+        currentKey = "";
+    }
+
+    @Override
+    public void release() {
+        if (player != null) {
+            player.X();
+            player = null;
+        }
+        playerView = null;
+        currentItem = null;
+        videoPath = null;
+        currentKey = "";
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        if (player == null) return 0;
+        // The long value is narrowed to int, and anything above 2^31-1 wraps.
+        return (int) (player.H());
+    }
+
+    @Override
+    public int getDuration() {
+        if (player == null) return 0;
+        return (int) (player.I());
+    }
+
+    @Override
+    public void seekTo(long position) {
+        com.netease.vopen.core.log.a_2.a("FeedVideoController", "---seekTo--- "+System.currentTimeMillis());
+        if (player == null) return;
+        player.a(position);
+    }
+
+    @Override
+    public int getPlaybackState() {
+        // Returns 0 without a player, unlike the cached field, which starts at -1.
+        if (player != null) return player.m();
+        return 0;
+    }
+
+    private final class PlayerStateListener implements am.b_2 {
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            // Cached so that play can decide whether to prepare the media again.
+            FeedVideoController.this.playbackState = playbackState;
+            // 4: playback reached the end
+            if (playbackState == 4 && currentItem != null) {
+                // The view is detached, but currentItem and currentKey are kept. A later play with
+                // the same key prepares again only while the cached state is still 4.
+                com.netease.vopen.core.log.a_2.a("FeedVideoController", "onCompletion");
+                player.a(0L);
+                player.a(false);
+                currentItem.detachPlayerView();
+            }
+        }
+    }
+}

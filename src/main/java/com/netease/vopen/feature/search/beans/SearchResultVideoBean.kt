@@ -1,0 +1,79 @@
+package com.netease.vopen.feature.search.beans
+
+import com.netease.vopen.beans.IActionBeanKt
+import com.netease.vopen.util.galaxy.EVTimeTracker
+import com.netease.vopen.util.galaxy.bean.GalaxyBean
+
+/**
+ * Only playAmount and commentCount have defaults; every other argument must be passed, even if
+ * null.
+ */
+class SearchResultVideoBean(var mid: String?,            // 内容id
+                            var type: Int?,             // 内容类型
+                            var plid: String?,           // plid，专辑id
+                            var title: String?,         // 公开课名称
+                            var subscribeName: String?,// 专栏名称
+                            var subscribeId: Int?,   // 专栏id
+                            var image: String?,         // 公开课封面图
+                            var quantity: String?,      // 展示个数
+                            var sonList: List<SearchResultSonBean>?,// 子视图
+                            var playAmount: Int? = 0,   // 播放量
+                            var commentCount: Int? = 0, // 评论数
+                            var tagList: List<SearchResultTagBean>?,      // 公开课标签
+                            var searchId: String?,      // 搜索id
+                            var outlineCardInfo: OutlineCardInfo?,// 公开课简介卡片
+                            var authorName: String?     // 作者名称
+) : IActionBeanKt(), EVTimeTracker {
+
+    /**
+     * Both times start at 0 and are read and written through the EVTimeTracker overrides below.
+     */
+    var evBeginTime: Long = 0
+    var galaxyBean: GalaxyBean? = null
+    var refreshTime: Long = 0
+
+    /**
+     * Reads and writes galaxyBean, so either name sees the same value.
+     */
+    override var beanOuterGalaxyKt: GalaxyBean?
+        get() = galaxyBean
+        set(value) {
+            galaxyBean = value
+        }
+    /**
+     * The interface's pid maps to plid and its content id maps to mid.
+     */
+    override val pidKt: String?
+        get() = plid
+    override val contentIdKt: String?
+        get() = mid
+    override val typeKt: Int?
+        get() = type
+    override val titleKt: String?
+        get() = title
+    override val subscribeIdKt: Int?
+        get() = subscribeId
+    /**
+     * These five always return null for a search video, whatever the constructor received.
+     */
+    override val urlKt: String?
+        get() = null
+    override val columnKt: String?
+        get() = null
+    override val keyWordKt: String?
+        get() = null
+    override val picKt: String?
+        get() = null
+    override val tagKt: String?
+        get() = null
+    override var EVBeginTime: Long
+        get() = evBeginTime
+        set(value) {
+            evBeginTime = value
+        }
+    override var EVRefreshTime: Long
+        get() = refreshTime
+        set(value) {
+            refreshTime = value
+        }
+}

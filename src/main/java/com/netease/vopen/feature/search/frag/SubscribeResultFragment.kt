@@ -1,0 +1,337 @@
+package com.netease.vopen.feature.search.frag
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.netease.vopen.R
+import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
+import com.netease.vopen.common.baseptr.kotlin.RecyclerEVFragment
+import com.netease.vopen.event.SubscribeStatusEvent
+import com.netease.vopen.feature.login.manager.LoginListener
+import com.netease.vopen.feature.login.manager.LoginManager
+import com.netease.vopen.feature.search.NewSearchActivity
+import com.netease.vopen.feature.search.SearchResultFragment
+import com.netease.vopen.feature.search.adapter.ResultSubscribeAdapter
+import com.netease.vopen.feature.search.adapter.SearchResultListener
+import com.netease.vopen.feature.search.beans.SearchResultAllBean
+import com.netease.vopen.feature.search.beans.SearchResultSubscribeBean
+import com.netease.vopen.feature.search.presenter.SearchLoader
+import com.netease.vopen.feature.search.presenter.SearchResultCallback
+import com.netease.vopen.core.log.UiLog
+import com.netease.vopen.util.device.DeviceUtil
+import com.netease.vopen.util.galaxy.EVManager
+import com.netease.vopen.util.galaxy.GalaxyReporter
+import com.netease.vopen.util.galaxy.bean.ENTRYXBean
+import com.netease.vopen.util.galaxy.bean.EVBean
+import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
+import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
+import de.greenrobot.event.EventBus
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * 搜索结果中的订阅列表
+ */
+class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(), LoginListener, SearchResultCallback<SearchResultSubscribeBean> {
+
+    private var viewCreated = false
+    private var searchLoader: SearchLoader<SearchResultSubscribeBean>? = null
+
+    private var keyword: String? = ""
+    // 关键词变化后需要在下次显示时重新加载
+    private var needsReload = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.also {
+            val keywords = it.getString("keywords")
+            needsReload = true
+            keyword = keywords
+        }
+        EventBus.getDefault().register(this)
+        LoginManager.getInstance().addLoginListener(this)
+    }
+
+    override fun createAdapter(): BaseRecyclerAdapter<SearchResultSubscribeBean> {
+        return ResultSubscribeAdapter(context!!)
+    }
+
+    override val layoutId: Int
+        get() = R.layout.frag_new_search_result_subscribe
+
+
+    private fun resetBeginInCurTab(): SearchResultListener? {
+        val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
+        if (fragment is SearchResultFragment) {
+            return fragment.resultCallback
+        }
+        return null
+    }
+
+    override fun onLoadData() {
+        keyword?.also {
+            statusText = ""
+            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
+            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.searchId, fromSug)
+        }
+    }
+
+    override fun onListLoaded(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultSubscribeBean>, cursor: String) {
+        super<SearchResultCallback>.onListLoaded(searchOneBean, cursor)
+        val listSize = searchOneBean.listSize ?: return
+        if (listSize < 0) {
+            onLoadError(-1000, "data is empty")
+            return
+        }
+
+        val totalList = searchOneBean.listBean ?: return
+        if (totalList.size < 0) {
+            onLoadError(-1000, "data is empty")
+            return
+        }
+
+        hideLoading()
+        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
+
+        val list = ArrayList<SearchResultSubscribeBean>()
+        list.addAll(totalList)
+        for (bean in list) {
+            bean.setSearchId(searchOneBean.listSearchId)
+        }
+        (adapter2 as? ResultSubscribeAdapter)?.setKeyword(keyword, "")
+        updateData(list, TextUtils.isEmpty(this.statusText))
+
+        // 保存下一页的游标
+        this.statusText = cursor
+        if (TextUtils.isEmpty(this.statusText)) {
+            refreshView!!.isReadyAtTop()
+        } else {
+            refreshView!!.isReadyAtBottom()
+        }
+    }
+
+    override fun onLoadError(code: Int, msg: String?) {
+        super<SearchResultCallback>.onLoadError(code, msg)
+        refreshView!!.onRefreshComplete()
+        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
+        when (code) {
+            -1 -> if (isLoadingEnabled()) {
+                if (dataList.isNullOrEmpty()) {
+                    hideLoadingView()
+                }
+            }
+            -1000 -> {
+                if (dataList.isNullOrEmpty() && isLoadingEnabled()) {
+                    showEmpty()
+                }
+
+                refreshView!!.isReadyAtTop()
+            }
+            else -> if (dataList.isNullOrEmpty() && isLoadingEnabled()) {
+                showEmpty()
+            }
+        }
+    }
+
+    override fun showEmpty() {
+        loadingView?.apply {
+            show(-1, R.string.search_result_null, -1)
+            noDataTv?.setTextSize(14f)
+            noDataImg?.apply {
+                layoutParams = layoutParams.apply {
+                    width = DeviceUtil.dpToPx(this@SubscribeResultFragment.context, 160)
+                    height = DeviceUtil.dpToPx(this@SubscribeResultFragment.context, 152)
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        refreshView!!.mode = PullToRefreshBase.Mode.DISABLED
+
+        (adapter2 as? ResultSubscribeAdapter)?.setSearchCallback(resetBeginInCurTab())
+        trackOnShow()
+    }
+
+    private fun trackOnShow() {
+        if (needsReload) {
+            needsReload = false
+
+            dataList?.clear()
+            notifyAdapterChanged()
+            doLoad(true)
+        }
+    }
+
+    fun onEventMainThread(keyWordsEvent: SearchResultFragment.SearchRefreshEvent) {
+        needsReload = true
+        keyword = keyWordsEvent.keyWords
+        dataList?.clear()
+        notifyAdapterChanged()
+        UiLog.logInfo("SubscribeResultFragment", "onEventMainThread: keyWords = $keyword")
+
+        if (javaClass.simpleName == keyWordsEvent.refreshFragmentName) {
+            doLoad(true)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewCreated = true
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && viewCreated) {
+            trackOnShow()
+            logEv("")
+        }
+    }
+
+    fun onEventMainThread(event: SubscribeStatusEvent) {
+        val subscribeId = event.subscribeId
+        if (TextUtils.isEmpty(subscribeId)) {
+            return
+        }
+        val list = dataList
+        if (list != null && list.size > 0) {
+            for (bean in list) {
+                if (TextUtils.equals("" + bean.getSubscribeId(), subscribeId)) {
+                    if (bean.getSubscribeStatus() == null || bean.getSubscribeStatus() != event.status) {
+                        bean.setSubscribeStatus(event.status)
+                        adapter2?.notifyItemChanged(list.indexOf(bean))
+                    }
+                    break
+                }
+            }
+        }
+    }
+
+    override fun login(username: String?, uid: String?, ptype: Int, extras: Bundle?) {
+        doLoad(true)
+    }
+
+    override fun logout() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        searchLoader?.releaseCall()
+        searchLoader = null
+        EventBus.getDefault().unregister(this)
+        LoginManager.getInstance().removeLoginListener(this)
+    }
+
+    override fun onFragHidden(duration: Long) {
+        super.onFragHidden(duration)
+        GalaxyReporter.reportDu("", duration, "")
+    }
+
+    private fun logEv(column: String) {
+        val bean = ENTRYXBean()
+        bean.tag = ""
+        bean.column = column
+        bean._pt = ""
+        bean._pm = ""
+        GalaxyReporter.reportEntryx(bean)
+    }
+
+    override fun isEvVisibleAllowed(): Boolean {
+        val tag = evTag
+        val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
+        val currentTabTitle = if (fragment is SearchResultFragment) {
+            fragment.currentTabTitle
+        } else {
+            null
+        }
+        UiLog.logInfo("SubscribeResultFragment", "tabName: $tag, tabCurrentName: $currentTabTitle")
+        return TextUtils.equals(tag, currentTabTitle)
+    }
+
+    override fun getEvTag(): String {
+        return ""
+    }
+
+    override fun getEVBean(data: SearchResultSubscribeBean, position: Int): EVBean? {
+        try {
+            UiLog.logInfo("SubscribeResultFragment", "getEVBean: title = ${data.getSubscribeName()}")
+
+            val evBean = EVBean()
+            evBean.column = ""
+            evBean.id = "${data.getEVRefreshTime()}"
+            evBean._pk = ""
+            evBean._pt = ""
+            evBean.ids = "${data.getSubscribeId() ?: 0}"
+            evBean.offsets = "$position"
+            evBean.types = "${data.getType() ?: 0}"
+            evBean.pay_types = "free"
+            evBean.layout_types = ""
+            evBean.dus = "${System.currentTimeMillis() - data.getEVBeginTime()}"
+            evBean.keyword = keyword
+            evBean.searchid = data.getSearchId()
+            logSonEvents(data, position)
+            return evBean
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    private fun logSonEvents(data: SearchResultSubscribeBean, position: Int) {
+        try {
+            UiLog.logInfo("SubscribeResultFragment", "getSonDataEvBean: title = ${data.getSubscribeName()}")
+            val sonList = data.getSonList()
+            if (sonList.isNullOrEmpty()) {
+                return
+            }
+
+            val list = data.getSonList()
+            list?.apply {
+                for ((i, bean) in this.withIndex()) {
+                    val evBean = EVBean()
+                    evBean.column = ""
+                    evBean.id = "${data.getEVRefreshTime()}"
+                    evBean._pk = ""
+                    evBean._pt = ""
+                    evBean.keyword = keyword
+                    evBean.searchid = data.getSearchId()
+                    evBean.ids = bean.getTypeId()
+                    evBean.offsets = "$i"
+                    evBean.types = bean.getClientCommonType()?.toString()
+                    evBean.pay_types = "free"
+                    evBean.layout_types = ""
+                    evBean.dus = "${System.currentTimeMillis() - data.getEVBeginTime()}"
+
+                    EVManager.getInstance().addEvent(evBean)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onRefresh() {
+    }
+
+    override fun onLoadMore() {
+        keyword?.also {
+            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
+            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.searchId, fromSug)
+        }
+    }
+
+    val loader: SearchLoader<SearchResultSubscribeBean>
+        get() = searchLoader ?: SearchLoader(this)
+
+    companion object {
+        fun newInstance(keyWords: String): Fragment {
+            val bundle = Bundle()
+            bundle.putString("keywords", keyWords)
+            val fragment = SubscribeResultFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.vopen.frag;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.beans.ArticleBean;
+
+import java.util.List;
+
+/**
+ * Gson type token that keeps List<ArticleBean> available at runtime through subclassing.
+ */
+class ArticleListTypeToken extends TypeToken<List<ArticleBean>> {
+
+    final ArticleListFragment f;
+
+    ArticleListTypeToken(ArticleListFragment f) {
+        this.f = f;
+    }
+}

@@ -1,0 +1,89 @@
+package com.netease.vopen.frag;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.R;
+import com.netease.vopen.adapter.SubscribeAdapter;
+import com.netease.vopen.beans.SubscribeContent;
+import com.netease.vopen.share.PageType;
+import com.netease.vopen.util.ToastUtil;
+import com.netease.vopen.video.free.ActionRouter;
+import com.netease.vopen.view.share.ShareMenu.ShareItem;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Paged list of SubscribeContent with 10 items per page. Subclasses choose the adapter options,
+ * the share item and the page type used when routing clicks.
+ */
+public abstract class BaseActionFragment extends BasePullToRefreshListViewFragment<SubscribeContent> {
+
+    protected boolean shouldShowRefreshToast(){
+        return true;
+    }
+
+    @Override
+    protected int getEndViewLayout() {
+        return R.layout.layout_slogon;
+    }
+
+    @Override
+    protected Type getListType() {
+        return new TypeToken<List<SubscribeContent>>() {
+        }.getType();
+    }
+
+    @Override
+    protected BaseAdapter createAdapter() {
+        SubscribeAdapter adapter = new SubscribeAdapter(getActivity(), items);
+        // B and C go through setOptions, A through setOptionA; all three default to false.
+        adapter.setOptions(useAdapterOptionB(), useAdapterOptionC());
+        adapter.setOptionA(useAdapterOptionA());
+        adapter.setShareItem(createShareItem());
+        return adapter;
+    }
+
+    @Override
+    protected int getPageSize() {
+        return 10;
+    }
+
+    protected abstract PageType getRequestHelper();
+
+    @Override
+    protected void onListItemClick(View v, int position) {
+        SubscribeContent c = ((SubscribeAdapter) adapter).getContent(position);
+        ActionRouter.route(getActivity(), c, getRequestHelper());
+    }
+
+    @Override
+    protected void updateData(List<SubscribeContent> target, boolean clear) {
+        // Toast only on a refresh (clear) while resumed and when the list already had items. items
+        // is checked before super.updateData runs, so a first load into an empty list stays
+        // silent.
+        if (clear && shouldShowRefreshToast() && isResumed() && !items.isEmpty()) {
+            ToastUtil.show(getActivity(), R.string.refresh_suc);
+        }
+        super.updateData(target, clear);
+    }
+
+    protected boolean useAdapterOptionA() {
+        return false;
+    }
+
+    protected boolean useAdapterOptionB() {
+        return false;
+    }
+
+    protected boolean useAdapterOptionC() {
+        return false;
+    }
+
+    protected ShareItem createShareItem() {
+        return null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.netease.vopen.frag;
+
+import com.netease.vopen.beans.ColumnContentBean;
+
+import java.util.List;
+
+/**
+ * This subclass only fixes the type argument to List<ColumnContentBean>. The fragment it holds is
+ * not used here.
+ */
+class ColumnContentListToken extends com.c.a.c.a_2<List<ColumnContentBean>> {
+  final ColumnListFragment fragment;
+
+  ColumnContentListToken(ColumnListFragment fragment) {
+    this.fragment = fragment;
+  }
+}

@@ -1,0 +1,17 @@
+package com.netease.vopen.frag;
+
+import com.netease.vopen.beans.ContentInfo;
+
+import java.util.List;
+
+/**
+ * This subclass only fixes the type argument to List<ContentInfo>. The fragment it holds is not
+ * used here.
+ */
+class CourseContentListToken extends com.c.a.c.a_2<List<ContentInfo>> {
+  final CourseListFragment fragment;
+
+  CourseContentListToken(CourseListFragment fragment) {
+    this.fragment = fragment;
+  }
+}

@@ -1,0 +1,36 @@
+package com.netease.vopen.frag;
+
+import android.graphics.drawable.Animatable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+
+class PICModeImageListener extends BaseControllerListener {
+
+    final PICModeFragment fragment;
+
+    PICModeImageListener(PICModeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Success reports true. Final and intermediate failures both report false for the same id, so
+     * onShotLoaded may run more than once per id.
+     */
+    @Override
+    public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
+        super.onFinalImageSet(id, imageInfo, anim);
+        fragment.onShotLoaded(id, true);
+    }
+
+    @Override
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
+        fragment.onShotLoaded(id, false);
+    }
+
+    @Override
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
+        super.onIntermediateImageFailed(id, throwable);
+        fragment.onShotLoaded(id, false);
+    }
+}

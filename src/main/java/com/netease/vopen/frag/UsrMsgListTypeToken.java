@@ -1,0 +1,18 @@
+package com.netease.vopen.frag;
+
+import com.netease.vopen.beans.UsrMsgBean;
+
+import java.util.List;
+
+/**
+ * Subclass that fixes its parent's type argument as List<UsrMsgBean> and holds the creating
+ * fragment.
+ */
+class UsrMsgListTypeToken extends com.c.a.c.a_2<List<UsrMsgBean>> {
+
+    final MsgUsrFragment msgUsrFragment;
+
+    UsrMsgListTypeToken(MsgUsrFragment fragment) {
+        msgUsrFragment = fragment;
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.vopen.freecard;
+
+import com.netease.vopen.freecard.bean.FreeCardCdnBean;
+
+import java.util.List;
+
+class CdnListTypeToken extends com.c.a.c.a_2<List<FreeCardCdnBean>> {
+    final FreeCardAuthManager manager;
+
+    CdnListTypeToken(FreeCardAuthManager manager) {
+        this.manager = manager;
+    }
+}

@@ -1,0 +1,152 @@
+package com.netease.vopen.im.beans;
+
+import com.netease.vopen.im.enums.MessageDirection;
+import com.netease.vopen.im.enums.ReadStatus;
+import com.netease.vopen.im.enums.MessageStatus;
+import com.netease.vopen.im.enums.MessageType;
+import com.netease.vopen.user.account.UserManager;
+
+import java.io.Serializable;
+
+/**
+ * One chat message. String fields start as "" and id as 0, so getters on a default-constructed
+ * instance return non-null values; msgStatus and readStatus start null.
+ */
+public class IMMessage implements Serializable {
+    private Integer id = 0;
+    private String parentId = "";
+    private MessageStatus msgStatus;
+    private ReadStatus readStatus;
+
+    private Integer type = 1;
+    private String fromUserId = "";
+    private String toUserId = "";
+    private String userName = "";
+    private String photo = "";
+    private Long dbCreateTime = 0L;
+    private String content = "";
+
+    public IMMessage() {
+    }
+
+    public IMMessage(Integer id, String parentId, Integer type,
+                     MessageStatus status, ReadStatus readStatus,
+                     String fromUserId, String toUserId,
+                     String userName, String photo,
+                     Long dbCreateTime, String content) {
+        this.msgStatus = status;
+        this.readStatus = readStatus;
+        this.id = id;
+        this.parentId = parentId;
+        this.content = content;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
+        this.userName = userName;
+        this.photo = photo;
+        this.dbCreateTime = dbCreateTime;
+        this.content = content;
+        this.type = type;
+    }
+
+    public Integer getMid() {
+        return id;
+    }
+
+    public void setMid(Integer id) {
+        this.id = id;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parent) {
+        this.parentId = parent;
+    }
+
+    public String getFromUserId() {
+        return fromUserId;
+    }
+
+    public void setFromUserId(String from) {
+        this.fromUserId = from;
+    }
+
+    public String getToUserId() {
+        return toUserId;
+    }
+
+    public void setToUserId(String to) {
+        this.toUserId = to;
+    }
+
+    public String getUsername() {
+        return userName;
+    }
+
+    public void setUsername(String name) {
+        this.userName = name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Long getDbCreateTime() {
+        return dbCreateTime;
+    }
+
+    public void setDbCreateTime(Long createTime) {
+        this.dbCreateTime = createTime;
+    }
+
+    public MessageType getMsgType() {
+        // Unboxes type, which defaults to 1; a null passed through the full constructor throws
+        // here.
+        return MessageType.valueOf(this.type.intValue());
+    }
+
+    public void setMsgType(int type) {
+        this.type = type;
+    }
+
+    public MessageStatus getStatus() {
+        return msgStatus;
+    }
+
+    public void setStatus(MessageStatus status) {
+        this.msgStatus = status;
+    }
+
+    public ReadStatus getReadStatus() {
+        return readStatus;
+    }
+
+    public void setReadStatus(ReadStatus readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public MessageDirection getDirection() {
+        // Outgoing when the sender is the signed-in user. fromUserId must not be null, which the
+        // full constructor allows.
+        return this.fromUserId.equals(UserManager.getUserId()) ? MessageDirection.OUT : MessageDirection.IN;
+    }
+
+    public String getUid() {
+        // Returns the other party: from "a" to "b" gives "b" when the current user is "a" and "a"
+        // when the current user is "b".
+        return this.getFromUserId().equals(UserManager.getUserId()) ? this.getToUserId() : this.getFromUserId();
+    }
+}

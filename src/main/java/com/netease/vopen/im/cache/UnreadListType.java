@@ -1,0 +1,11 @@
+package com.netease.vopen.im.cache;
+
+import com.netease.vopen.im.beans.IMMessage;
+
+import java.util.List;
+
+/**
+ * Carries the List<IMMessage> type that networkCallBack uses to parse an unread-messages response.
+ */
+class UnreadListType extends com.c.a.c.a_2<List<IMMessage>> {
+}

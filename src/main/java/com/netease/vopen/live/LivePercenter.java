@@ -1,0 +1,116 @@
+package com.netease.vopen.live;
+
+import com.netease.vopen.live.bean.LiveDetailBean;
+import com.netease.vopen.live.bean.LiveUserCount;
+
+/**
+ * Sits between ILiveView and LiveModel and translates listener callbacks into the view's own
+ * method names.
+ */
+public class LivePercenter {
+
+    private LiveModel liveModel = null;
+    ILiveView liveView = null;
+
+    public LivePercenter(ILiveView view) {
+        this.liveView = view;
+        // The model is built here, so the request methods can be called right after construction.
+        // Calling initPercenter again replaces the model, and its responses still go to the same
+        // liveView.
+        initPercenter();
+    }
+
+    public void initPercenter() {
+        OnDataListener listener = new OnDataListener() {
+
+            @Override
+            public void onLiveDetailSU(LiveDetailBean detail) {
+                liveView.onLiveDetailSU(detail);
+            }
+
+            @Override
+            public void onLiveDetailErr() {
+                liveView.onLiveDetailERR();
+            }
+
+            @Override
+            public void onUserCountSU(LiveUserCount.CountEntity count) {
+                liveView.onNumberSU(count);
+
+            }
+
+            @Override
+            public void onUserCountErr() {
+                liveView.onNumberERR();
+            }
+
+            @Override
+            public void onDoFavoriteSU() {
+                liveView.onDoFavoriteSU();
+            }
+
+            @Override
+            public void onDoFavoriteErr() {
+                liveView.onDoFavoriteERR();
+            }
+
+            @Override
+            public void onGetFavoriteCountSU(int count) {
+                liveView.onObtainFavoriteCountSU(count);
+            }
+
+            @Override
+            public void onGetFavoriteCountErr() {
+                liveView.onObtainFavoriteCountERR();
+            }
+        };
+
+        liveModel = new LiveModel(listener);
+    }
+
+    /**
+     * The plid is passed on as the id the model puts into the request URL.
+     */
+    public void getLiveDetail(int plid) {
+        liveModel.getLiveDetail(plid);
+    }
+
+    public void getUserCount(int plid) {
+        liveModel.getLiveUserCount(plid);
+    }
+
+    public void getFavoriteCount(int plid) {
+        liveModel.doObtainChatroomFavorite(plid);
+    }
+
+    public void doFavorite(int plid) {
+        liveModel.doChatroomFavorite(plid);
+    }
+
+    public void incrCount(int plid) {
+        liveModel.incrNumber(plid);
+    }
+
+    /**
+     * Each request reports exactly one success or failure callback, chosen by response code.
+     */
+    public interface OnDataListener {
+        void onLiveDetailSU(LiveDetailBean detail);
+
+        void onLiveDetailErr();
+
+        void onUserCountSU(LiveUserCount.CountEntity count);
+
+        void onUserCountErr();
+
+        void onDoFavoriteSU();
+
+        void onDoFavoriteErr();
+
+        void onGetFavoriteCountSU(int count);
+
+        void onGetFavoriteCountErr();
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.netease.vopen.medal;
+
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.medal.beans.MedalBean;
+
+import java.util.List;
+
+//保存系统勋章到缓存
+class SaveStartMedalsContinuation implements a.f<List<MedalBean>, Object> {
+    final MedalCheckManager manager;
+
+    SaveStartMedalsContinuation(MedalCheckManager medalCheckManager) {
+        manager = medalCheckManager;
+    }
+
+    @Override
+    public Object then(a.h<List<MedalBean>> sysMedals) throws Exception {
+        // Null or empty lists are not written, so an empty result never replaces the system medal
+        // cache.
+        if (sysMedals != null && sysMedals.e() != null && sysMedals.e().size() > 0) {
+            CacheStore.saveSysMedals(sysMedals.e());
+        }
+        return null;
+    }
+}

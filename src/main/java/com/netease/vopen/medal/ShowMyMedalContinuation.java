@@ -1,0 +1,19 @@
+package com.netease.vopen.medal;
+
+//显示我的勋章
+class ShowMyMedalContinuation implements a.f<Object, Object> {
+    final MedalCheckManager manager;
+
+    ShowMyMedalContinuation(MedalCheckManager medalCheckManager) {
+        manager = medalCheckManager;
+    }
+
+    /**
+     * Uses the singleton rather than manager. openMedalPage checks login again before opening.
+     */
+    @Override
+    public Object then(a.h<Object> task) throws Exception {
+        MedalCheckManager.getInstance().openMedalPage();
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.netease.vopen.medal.ui.medalwall;
+
+import android.os.Bundle;
+
+import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.callback.NetworkCallback;
+
+class MedalWallCallback implements NetworkCallback {
+
+	final MedalWallModel model;
+
+	MedalWallCallback(MedalWallModel model) {
+		this.model = model;
+	}
+
+	@Override
+	public void onPreExecute(int taskId) {
+
+	}
+
+	@Override
+	public void networkCallBack(int taskId, Bundle bundle, ApiResponse response) {
+		if (response.code == 200) {
+			// Parse in the background, then notify observers on the UI thread
+			a.h.a(new MedalParseTask(this, response), a.h.a_5).a(new MedalLoadContinuation(this), a.h.b);
+		} else {
+			// what 0 with arg1 0 signals failure. The success path sends arg1 1 with the parsed
+			// groups.
+			model.notifyResult(0, 0, null);
+		}
+	}
+
+	@Override
+	public void onCancelled(int taskId) {
+
+	}
+}

@@ -1,0 +1,41 @@
+package com.netease.vopen.mycenter.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.netease.vopen.R;
+import com.netease.vopen.mycenter.PCHomePageListener;
+import com.netease.vopen.mycenter.m.PCHeaderBean;
+import com.netease.vopen.mycenter.view.PCHomeHeaderView;
+
+public class HomeHeaderHolder extends RecyclerView.ViewHolder {
+    public PCHeaderBean headerBean;
+    public PCHomeHeaderView headerView;
+    public boolean showDivider = false;
+
+    /**
+     * itemView must be a PCHomeHeaderView, or this cast throws.
+     */
+    public HomeHeaderHolder(View itemView, PCHomePageListener listener) {
+        super(itemView);
+        headerView = (PCHomeHeaderView) itemView;
+        headerView.setOnActionListener(listener);
+
+    }
+
+    public void refresh(boolean isNight) {
+        // Until headerBean is set, refresh leaves the view as it is.
+        if (headerBean != null) {
+            headerView.updateUI(true, isNight);
+            headerView.bindData(headerBean);
+            View line = headerView.findViewById(R.id.divider);
+            if (showDivider) {
+                line.setVisibility(View.VISIBLE);
+            } else {
+                // INVISIBLE keeps the divider's space in the layout, so the header height does not
+                // change.
+                line.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.vopen.net2;
+
+import com.netease.vopen.http.HttpRequest;
+import com.netease.vopen.http.RequestQueue;
+import com.netease.vopen.net.callback.NetworkCallback;
+
+/**
+ * Selects each queued request whose tag text contains listener.toString(). That covers every
+ * request code RequestManager queued for that callback.
+ */
+class RequestCancelFilter implements RequestQueue.RequestFilter {
+    final RequestManager manager;
+    final NetworkCallback listener;
+
+
+    RequestCancelFilter(RequestManager manager, NetworkCallback listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean apply(HttpRequest<?> request) {
+        String cancelTag = request.getTag().toString();
+        if (cancelTag.contains(listener.toString())) {
+            return true;
+        }
+        return false;
+    }
+}

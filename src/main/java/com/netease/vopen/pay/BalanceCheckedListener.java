@@ -1,0 +1,27 @@
+package com.netease.vopen.pay;
+
+import android.widget.CompoundButton;
+
+import com.netease.vopen.pay.bean.WalletBean;
+
+/**
+ * When the balance covers the price, checking balance unchecks WeChat so only one method is used.
+ * Otherwise both may stay checked.
+ */
+class BalanceCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final PayActivity activity;
+
+    final WalletBean bean;
+
+    BalanceCheckedListener(PayActivity activity, WalletBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if ((bean.getBalance() >= activity.buyInfo.getPrice()) && isChecked) {
+            activity.weixinCheckBox.setChecked(false);
+        }
+    }
+}

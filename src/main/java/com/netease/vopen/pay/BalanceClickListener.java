@@ -1,0 +1,23 @@
+package com.netease.vopen.pay;
+
+import android.view.View;
+
+import com.netease.vopen.pay.bean.WalletBean;
+
+/**
+ * Runs after the checked state has changed, so updatePayState sees the new selection.
+ */
+class BalanceClickListener implements View.OnClickListener {
+    final PayActivity activity;
+    final WalletBean bean;
+
+    BalanceClickListener(PayActivity activity, WalletBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.updatePayState(bean);
+    }
+}

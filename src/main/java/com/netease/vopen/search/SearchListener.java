@@ -1,0 +1,12 @@
+package com.netease.vopen.search;
+
+public interface SearchListener {
+
+    /**
+     * 得到搜索结果返回的数量
+     */
+    interface ResultCountListener {
+        void onCount(int count);
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.netease.vopen.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.netease.vopen.app.AppSettings;
+import com.netease.vopen.download.DownloadFormatType;
+import com.netease.vopen.net.http.HttpClientFactory;
+import com.netease.vopen.net.http.RequestHandle;
+import com.netease.vopen.util.AppUtils;
+import com.netease.vopen.util.log.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
+/**
+ * patch下载服务
+ */
+public class PatchDownloadService extends IntentService {
+
+    private static final String TAG = "PatchDownloadService";
+
+    private int downloadedBytes;
+
+    private int totalBytes;
+
+    private String patchFileName = "patch.jar";
+
+    private File downloadFile;
+
+    private int patchVersion;
+
+    public PatchDownloadService() {
+        super("patch downloader");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.info(TAG, "patch下载服务启动！");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Logger.info(TAG, "patch下载服务停止！");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        downloadFile = null;
+        downloadedBytes = 0;
+        Uri extraUri = intent.getData();
+        if (extraUri == null) {
+            Logger.error(TAG, "要下载的patch地址为空");
+            return;
+        }
+        String patchUrl = extraUri.toString();
+        if (TextUtils.isEmpty(patchUrl)) {
+            Logger.error(TAG, "要下载的patch地址为空");
+            return;
+        }
+        patchVersion = intent.getIntExtra("version", 0);
+        RequestHandle client = HttpClientFactory.create(this);
+        HttpResponse response = DownloadFormatType.execute(client, patchUrl, null, null);
+        if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            try {
+                HttpEntity httpEntity = response.getEntity();
+                if (httpEntity != null) {
+                    response.getFirstHeader("Content-Disposition");
+                    this.totalBytes = (int) response.getEntity().getContentLength();
+                    handler.sendEmptyMessage(0);
+
+                    // patch放在内部存储分区
+                    File patchFileDir = getDir("patchDir", MODE_PRIVATE);
+
+                    downloadFile = new File(patchFileDir, "patch_" + AppUtils.getVersionName(this) + ".jar");
+                    if (downloadFile.exists()) {
+                        downloadFile.delete();
+                    } else {
+                        downloadFile.createNewFile();
+                    }
+                    InputStream is = httpEntity.getContent();
+                    FileOutputStream fos = new FileOutputStream(downloadFile);
+                    byte[] buffer = new byte[4096];
+                    int readlen = 0;
+                    // 只有读完时才关闭文件并通知下载成功，被中断时直接结束
+                    while (!Thread.interrupted()) {
+                        readlen = is.read(buffer);
+                        if (readlen == -1) {
+                            fos.close();
+                            handler.sendEmptyMessage(1);
+                            break;
+                        }
+                        fos.write(buffer, 0, readlen);
+                        this.downloadedBytes += readlen;
+                    }
+                } else {
+                    Logger.info(TAG, "patch下载网络错误");
+                }
+            } catch (Exception e) {
+                Logger.error(TAG, "patch下载出错");
+                handler.sendEmptyMessage(-1);
+            } finally {
+                if (client != null) {
+                    client.release();
+                }
+            }
+        }
+    }
+
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 0) {
+
+            } else if (msg.what == 1) {
+                handler.removeCallbacksAndMessages(null);
+                if (downloadFile != null) {
+                    AppSettings.setPatchVersion(PatchDownloadService.this, patchVersion);
+                    // 下载成功，清除这些flag
+                    AppSettings.setPatchLoadFailed(PatchDownloadService.this, false);
+                    AppSettings.setPatchApplied(PatchDownloadService.this, false);
+                }
+            } else if (msg.what == -1) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            return true;
+        }
+    });
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return binder;
+    }
+
+    private PatchBinder binder = new PatchBinder();
+
+    public class PatchBinder extends Binder {
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.netease.vopen.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.beans.BindAccountInfo;
+import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.login.LoginListener;
+import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.net.callback.NetworkCallback;
+import com.netease.vopen.push.PushManager;
+import com.netease.vopen.util.text.StringUtils;
+
+import java.util.HashMap;
+
+public class PushMessageService extends Service implements LoginListener, NetworkCallback {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (VopenApp.isLoggedIn()) {
+            requestPushRegistration();
+        } else {
+            PushManager.registerAnonymous(VopenApp.context);
+        }
+        LoginManager.getInstance().addListener(this);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /********************* LoginListener **************************/
+
+    @Override
+    public void login(String userName, String nickName, int loginPlatform, Bundle extras) {
+        requestPushRegistration();
+    }
+
+    @Override
+    public void logout() {
+        PushManager.unbindAccount(VopenApp.context);
+    }
+
+    @Override
+    public void onPreExecute(int what) {
+
+    }
+
+    @Override
+    public void networkCallBack(int what, Bundle extras, NetResponse response) {
+        switch (response.code) {
+            case 200:
+                if (what == 1) {
+                    BindAccountInfo model = response.parseData(BindAccountInfo.class);
+                    PushManager.bindAccount(VopenApp.context, model);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCancelled(int what) {
+
+    }
+
+    private void requestPushRegistration() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("ursid", StringUtils.encode(VopenApp.getInstance().getUserEmail()));
+        NetworkManager.getInstance().get(this, 1, null, ApiUrls.PUSH_BIND_URL, params, null);
+    }
+}

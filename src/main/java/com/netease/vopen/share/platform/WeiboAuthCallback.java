@@ -1,0 +1,63 @@
+package com.netease.vopen.share.platform;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.netease.vopen.activity.ShareActivity;
+import com.netease.vopen.beans.ShareBean;
+import com.netease.vopen.share.ShareEvent;
+import com.netease.vopen.share.WeiboTokenKeeper;
+import com.netease.vopen.type.SharePlatform;
+import com.netease.vopen.util.ToastUtils;
+import com.netease.vopen.crash.Logger;
+import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.a.c_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+class WeiboAuthCallback implements c_2 {
+    final WeiboShareHandler outerHandler;
+
+    final ShareBean bean;
+
+    WeiboAuthCallback(WeiboShareHandler weiboShareHandler, ShareBean bean) {
+        outerHandler = weiboShareHandler;
+        this.bean = bean;
+    }
+
+    @Override
+    public void a(com.sina.weibo.sdk.c.c_2 exception) {
+        Logger.info("shareSina", "授权出现问题");
+        EventBus.getDefault().c(new ShareEvent("sina", "fail"));
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        Logger.info("shareSina", "");
+        b_2 token = b_2.a(bundle);
+        if (token.a()) {
+            // 保存token，
+            // 打开分享
+            Logger.info("shareSina", "获取到新的token，打开分享");
+            WeiboTokenKeeper.writeToken(outerHandler.activity, token);
+            ShareActivity.start(outerHandler.activity, bean.shareType, bean.link, bean.getShareTitle(SharePlatform.WEIBO),
+                    bean.getShareDesc(SharePlatform.WEIBO), bean.weiboDesc,
+                    bean.weiboName, bean.getImageUrl(SharePlatform.WEIBO), bean.isLocalImg);
+        } else {
+            String code = bundle.getString("code");
+            String message = "";
+            if (!TextUtils.isEmpty(code)) {
+                message = message + code;
+            }
+
+            ToastUtils.showShortToast(message);
+            Logger.info("shareSina", message);
+            EventBus.getDefault().c(new ShareEvent("sina", "fail"));
+        }
+    }
+
+    @Override
+    public void a() {
+        Logger.info("shareSina", "授权被用户取消");
+    }
+}

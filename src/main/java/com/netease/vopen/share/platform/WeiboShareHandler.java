@@ -1,0 +1,40 @@
+package com.netease.vopen.share.platform;
+
+import android.app.Activity;
+
+import com.netease.vopen.activity.ShareActivity;
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.beans.ShareBean;
+import com.netease.vopen.share.WeiboManager;
+import com.netease.vopen.share.WeiboTokenKeeper;
+import com.netease.vopen.type.SharePlatform;
+import com.netease.vopen.crash.Logger;
+import com.sina.weibo.sdk.a.b_2;
+
+public class WeiboShareHandler implements ShareHandler {
+    Activity activity = null;
+
+    public WeiboShareHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void shareOrAuthorize(ShareBean bean) {
+        b_2 token = WeiboTokenKeeper.readToken(VopenApp.context);
+        if (token.a()) {
+            // 有token，直接打开分享
+            Logger.info("shareSina", "token有效，直接打开分享");
+            ShareActivity.start(activity, bean.shareType, bean.link, bean.getShareTitle(SharePlatform.WEIBO),
+                    bean.getShareDesc(SharePlatform.WEIBO), bean.weiboDesc,
+                    bean.weiboName, bean.getImageUrl(SharePlatform.WEIBO), bean.isLocalImg);
+        } else {
+            // 授权
+            WeiboManager.getInstance().authorize(activity, new WeiboAuthCallback(this, bean));
+        }
+    }
+
+    @Override
+    public void share(ShareBean bean) {
+        shareOrAuthorize(bean);
+    }
+
+}

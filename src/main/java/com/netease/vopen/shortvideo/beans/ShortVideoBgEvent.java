@@ -1,0 +1,9 @@
+package com.netease.vopen.shortvideo.beans;
+
+/**
+ * Posted on EventBus: close is set on finish, and isTrans is false while pages are dragged.
+ */
+public class ShortVideoBgEvent {
+    public boolean close = false;
+    public boolean isTrans = true;
+}

@@ -1,0 +1,26 @@
+package com.netease.vopen.util;
+
+import android.os.Bundle;
+
+import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.callback.NetworkCallback;
+
+/**
+ * Ignores every callback, for requests whose result is not needed.
+ */
+final class EmptyCallback implements NetworkCallback {
+    @Override
+    public void onPreExecute(int i) {
+
+    }
+
+    @Override
+    public void networkCallBack(int i, Bundle bundle, ApiResponse response) {
+
+    }
+
+    @Override
+    public void onCancelled(int i) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.vopen.util;
+
+import android.os.Bundle;
+
+import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.callback.NetworkCallback;
+
+/**
+ * @Description: NetworkCallback without any implement.
+ */
+
+class NoOpNetworkCallback implements NetworkCallback {
+    final SyncThread target;
+    NoOpNetworkCallback(SyncThread target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onPreExecute(int id) {
+    }
+
+    @Override
+    public void networkCallBack(int id, Bundle bundle, ApiResponse response) {
+    }
+
+    @Override
+    public void onCancelled(int id) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.netease.vopen.util;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastConfig;
+import com.netease.vopen.view.toast.ToastStyle;
+
+/**
+ * Every overload shows a NORMAL-style toast for 2000 ms. A null activity does nothing.
+ */
+public class ToastUtils {
+    /**
+     * 显示通用Toast
+     */
+    public static void show(Activity activity, String toastString, final ViewGroup parent) {
+        if (activity == null) {
+            return;
+        }
+
+        LoadingDialog loadingDialog = LoadingDialog.make(activity, toastString, ToastStyle.NORMAL, parent);
+        ToastConfig info = new ToastConfig.ToastConfigBuilder()
+                .setDuration(2000)
+                .build();
+        loadingDialog.setConfig(info).show();
+    }
+
+    /**
+     * string and parentId are passed straight to LoadingDialog.make.
+     */
+    public static void show(Activity activity, int string, int parentId) {
+        if (activity == null) {
+            return;
+        }
+
+        LoadingDialog loadingDialog = LoadingDialog.make(activity, string, ToastStyle.NORMAL, parentId);
+        ToastConfig info = new ToastConfig.ToastConfigBuilder()
+                .setDuration(2000)
+                .build();
+        loadingDialog.setConfig(info).show();
+    }
+
+    public static void show(Activity activity, int string, final ViewGroup parent) {
+        if (activity == null) {
+            return;
+        }
+
+        LoadingDialog loadingDialog = LoadingDialog.make(activity, string, ToastStyle.NORMAL, parent);
+        ToastConfig info = new ToastConfig.ToastConfigBuilder()
+                .setDuration(2000)
+                .build();
+        loadingDialog.setConfig(info).show();
+    }
+
+
+
+
+}

@@ -1,0 +1,56 @@
+package com.netease.vopen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class DynamicProgressBar extends ProgressBar {
+
+    private boolean animating = false;
+    private boolean stopRequested = false;
+    private int progress;
+
+    public DynamicProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public DynamicProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Without animation, the target is set at once and any running animation stops at its next
+     * step. With animation, a background thread counts up from 0 by 1 every 8 ms and posts each
+     * step to the UI thread. A target of 100 takes about 0.8 s.
+     */
+    public void animateProgress(final int target, boolean animated) {
+        if (!animated) {
+            stopRequested = true;
+            setProgress(target);
+        } else {
+            animating = true;
+            stopRequested = false;
+            progress = 0;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (progress < target && !stopRequested) {
+                        progress += 1;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setProgress(progress);
+                            }
+                        });
+                        try {
+                            Thread.sleep(8);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    animating = false;
+                }
+            }).start();
+        }
+    }
+}

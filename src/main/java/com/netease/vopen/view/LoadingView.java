@@ -1,0 +1,253 @@
+package com.netease.vopen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.netease.vopen.R;
+
+/**
+ * desc   : 通用加载视图，处理加载，无数据及网络错误提示
+ */
+
+public class LoadingView extends RelativeLayout {
+
+    /** 等待视图 */
+    private LinearLayout loadingLayout;
+    /** 加载文案 */
+    private TextView loadingText = null;
+    /** 等待视图动画 */
+    private SimpleDraweeView loadingImage;
+
+    /** 无数据视图 */
+    private LinearLayout noDataLayout;
+    /** 无数据视图stub */
+    private ViewStub noDataStub;
+    /** 无数据文案 */
+    private TextView noDataText = null;
+    /** 无数据视图重新加载文案 */
+    private TextView retryText = null;
+    /** 无数据视图图标 */
+    private View noDataImage = null;
+
+    /** 网络错误视图 */
+    private LinearLayout netErrLayout;
+    /** 网络错误视图stub */
+    private ViewStub netErrStub;
+
+    private OnClickListener retryListener;
+
+    public LoadingView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(context);
+    }
+
+    /**
+     * Inflates into this view. The no-data and network-error views stay as stubs until first
+     * shown.
+     */
+    private void initViews(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.layout_loading, this);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        netErrStub = (ViewStub) findViewById(R.id.net_err_view_stub);
+        noDataStub = (ViewStub) findViewById(R.id.no_data_view_stub);
+        loadingImage = (SimpleDraweeView) findViewById(R.id.loading_iv);
+        loadingText = (TextView) findViewById(R.id.tv_loading);
+
+        /* 加载动画 */
+        if (!isInEditMode()) {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(R.drawable
+                    .pull_down_anim).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setAutoPlayAnimations(true).build();
+            loadingImage.setController(controller);
+        }
+    }
+
+    /**
+     * 显示加载中视图
+     */
+    public void showLoading() {
+        setVisibility(VISIBLE);
+        loadingLayout.setVisibility(VISIBLE);
+        // These layouts stay null until their stub is first inflated.
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(GONE);
+        }
+        if (netErrLayout != null) {
+            netErrLayout.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * 显示加载中视图和提示文案
+     */
+    public void showLoadingMessage(int resId) {
+        setVisibility(VISIBLE);
+        // The animation view is hidden here, and showLoading does not set it visible again.
+        loadingImage.setVisibility(GONE);
+        loadingText.setText(resId);
+        loadingLayout.setVisibility(VISIBLE);
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(GONE);
+        }
+        if (netErrLayout != null) {
+            netErrLayout.setVisibility(GONE);
+        }
+
+    }
+
+    /**
+     * 显示无数据视图
+     */
+    public void showNoData() {
+        showNoData(R.string.loading_no_data);
+    }
+
+    /**
+     * 显示无数据视图
+     */
+    public void showNoData(int resId) {
+        showNoData(resId, true);
+    }
+
+    /**
+     * 显示无数据视图
+     */
+    public void showNoData(int resId, boolean refreshable) {
+        setVisibility(VISIBLE);
+        loadingLayout.setVisibility(GONE);
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(VISIBLE);
+        } else {
+            // A ViewStub inflates once, so the result is kept. The retry listener is attached only
+            // here, so one set after the first inflation does not reach this view.
+            noDataLayout = (LinearLayout) noDataStub.inflate();
+            noDataText = (TextView) noDataLayout.findViewById(R.id.nodata_msg);
+            retryText = (TextView) noDataLayout.findViewById(R.id.retry_msg);
+            if (retryListener != null) {
+                noDataLayout.setOnClickListener(retryListener);
+            }
+        }
+        if (netErrLayout != null) {
+            netErrLayout.setVisibility(GONE);
+        }
+        noDataText.setText(resId);
+        // Needs noDataLayout and retryText, which are set above.
+        setNoDataClickEnable(refreshable);
+    }
+
+    /**
+     * 显示无数据视图，需要设置提示文案
+     */
+    public void showNoDataHideImage(int resId, boolean refreshable, boolean isShowImg) {
+        showNoData(resId, refreshable);
+        if (!isShowImg) {
+            // Nothing in showNoData makes this image visible again.
+            noDataImage = noDataLayout.findViewById(R.id.nodata_img);
+            noDataImage.setVisibility(GONE);
+            retryText.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * 显示无数据视图，需要设置提示文案
+     */
+    public void showNoDataWithRetry(int resId, boolean refreshable, int retryText) {
+        showNoData(resId, refreshable);
+        // Resource ids are positive. 0 or less means no retry text.
+        if (retryText > 0) {
+            this.retryText.setVisibility(VISIBLE);
+            this.retryText.setText(retryText);
+        } else {
+            this.retryText.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * 显示无数据视图
+     */
+    public void showNoDataWithIcon(int iconRes, int resId, int retryText) {
+        // Click is disabled and the retry text hidden first. A positive retryText then shows it
+        // again.
+        showNoData(resId, false);
+        noDataImage = noDataLayout.findViewById(R.id.nodata_img);
+        ((ImageView) noDataImage).setImageResource(iconRes);
+        noDataText.setText(resId);
+        if (retryText > 0) {
+            this.retryText.setVisibility(VISIBLE);
+            this.retryText.setText(retryText);
+        }
+    }
+
+    /**
+     * 显示网络错误视图，可重新加载
+     */
+    public void showNetErrorWithRetry() {
+        showNetError(true);
+    }
+
+    /**
+     * 显示网络错误视图，可设置是否刷新
+     */
+    public void showNetError(boolean refreshable) {
+        setVisibility(VISIBLE);
+        loadingLayout.setVisibility(GONE);
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(GONE);
+        }
+        if (netErrLayout != null) {
+            netErrLayout.setVisibility(VISIBLE);
+        } else {
+            netErrLayout = (LinearLayout) netErrStub.inflate();
+        }
+        // The retry label is hidden when refresh is off or no listener is set. Nothing here shows
+        // it again later.
+        if (refreshable && retryListener != null) {
+            netErrLayout.setOnClickListener(retryListener);
+        } else {
+            netErrLayout.findViewById(R.id.retry_msg).setVisibility(GONE);
+        }
+    }
+
+    public boolean isShowing() {
+        // True only in the loading state, not while the no-data or error view is shown.
+        return getVisibility() == VISIBLE && loadingLayout.getVisibility() == VISIBLE;
+    }
+
+    public void setNoDataClickEnable(boolean enable) {
+        // Needs the no-data stub inflated first: noDataLayout and retryText are null before the
+        // first showNoData.
+        noDataLayout.setEnabled(enable);
+        retryText.setVisibility(enable ? VISIBLE : INVISIBLE);
+    }
+
+    public void setRetryListener(OnClickListener listener) {
+        retryListener = listener;
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.vopen.view;
+
+import android.widget.RadioGroup;
+
+import com.netease.vopen.R;
+
+class NewsDetailTabCheckListener implements RadioGroup.OnCheckedChangeListener {
+
+    final NewsDetailTabView tabView;
+
+    NewsDetailTabCheckListener(NewsDetailTabView tabView) {
+        this.tabView = tabView;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // The flag swallows exactly one change and then clears itself, so a checked-state change
+        // made in code fires no sort callback. Other ids are ignored.
+        if (tabView.ignoreSortChange) {
+            tabView.ignoreSortChange = false;
+        } else {
+            switch (checkedId) {
+                case R.id.sort_time:
+                    if (tabView.sortListener != null) {
+                        tabView.sortListener.onTimeChecked();
+                    }
+                    break;
+                case R.id.sort_hot:
+                    if (tabView.sortListener != null) {
+                        tabView.sortListener.onHotChecked();
+                    }
+                    break;
+            }
+        }
+    }
+}

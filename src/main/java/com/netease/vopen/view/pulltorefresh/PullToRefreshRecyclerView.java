@@ -1,0 +1,190 @@
+package com.netease.vopen.view.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.netease.vopen.R;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
+import com.netease.vopen.view.pulltorefresh.internal.FooterLayout;
+
+/**
+ * Adds a load-more footer to the base list. Loading starts from a footer retry tap or from the
+ * last-item-visible callback, and both paths use the same three-part guard.
+ */
+public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase {
+
+    @Override
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
+        return createRecyclerView(context, attrs);
+    }
+
+    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Runs after super, so the refreshable view already exists when the footer and scroll
+        // callback are set up.
+        initFooter(context);
+    }
+
+    private void initFooter(Context context) {
+        footerLayout = new FooterLayout(context);
+        footerLayout.setOnRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // loading is set before onLoadMore, so further taps or idle-scroll events are
+                // ignored until setLoadFinish clears it.
+                if (onLoadMoreListener != null
+                        && !loading
+                        && loadMoreEnabled) {
+                    loading = true;
+                    showLoading();
+                    onLoadMoreListener.onLoadMore();
+                }
+            }
+        });
+
+        setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                if (onLoadMoreListener != null
+                        && !loading
+                        && loadMoreEnabled) {
+                    loading = true;
+                    showLoading();
+                    onLoadMoreListener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final ScrollDirection getPullToRefreshScrollDirection() {
+        return ScrollDirection.VERTICAL;
+    }
+
+    protected RecyclerView createRecyclerView(Context context, AttributeSet attrs) {
+        RecyclerView recyclerView = inflateRecyclerView(context);
+        return recyclerView;
+    }
+
+    protected RecyclerView inflateRecyclerView(Context context) {
+        // With a null root, the layout params on the root of recycle_view are not applied.
+        return (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recycle_view, null);
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        // An empty list counts as scrolled to the top, so pulling is possible on a blank screen.
+        if (((RecyclerView) mRefreshableView).getChildCount() <= 0) {
+            return true;
+        }
+        if (((RecyclerView) mRefreshableView).getChildPosition(((RecyclerView) mRefreshableView).getChildAt(0)) == 0) {
+            return (((RecyclerView) mRefreshableView).getChildAt(0).getTop() == ((RecyclerView) mRefreshableView).getPaddingTop());
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        if (((RecyclerView) mRefreshableView).getChildPosition(((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1)) >= ((RecyclerView) mRefreshableView).getAdapter().getItemCount() - 1) {
+            return ((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1).getBottom() <= ((RecyclerView) mRefreshableView).getBottom();
+        }
+        return false;
+    }
+
+    private OnLoadMoreListener onLoadMoreListener = null;
+
+    private FooterLayout footerLayout;
+    private boolean loading = false;
+    private boolean loadMoreEnabled = false;
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    private void showLoading() {
+        footerLayout.setLoadingState();
+    }
+
+    public void setLoadingGif(int resId) {
+        footerLayout.setLoadingGif(resId);
+    }
+
+    public SimpleDraweeView getGifView() {
+        return footerLayout.getGifView();
+    }
+
+    public void setFooterVisibility(int visible) {
+        footerLayout.setVisibility(visible);
+    }
+
+    private void showError() {
+        footerLayout.setErrorState();
+    }
+
+    /**
+     * Needs an adapter already set through setAdapter, because the cast assumes a
+     * PullToRefreshAdapter.
+     */
+    public void disableLoadMore() {
+        ((PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter()).removeFooters();
+        loadMoreEnabled = false;
+    }
+
+    public void enableLoadMore() {
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        // Old footers are removed first, so calling this again still leaves exactly one footer.
+        adapter.removeFooters();
+        adapter.addFooter(footerLayout);
+        loadMoreEnabled = true;
+    }
+
+    public TextView getFooterText(int errCode) {
+        return footerLayout.getTextView(errCode);
+    }
+
+    /**
+     * Keeps the footer on screen in its no-more state but turns off both load triggers. It does
+     * nothing to the adapter if none is set.
+     */
+    public void resetFooter() {
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        if (null != adapter) {
+            adapter.removeFooters();
+            adapter.addFooter(footerLayout);
+        }
+        footerLayout.setNoMoreState();
+        loadMoreEnabled = false;
+    }
+
+    public void setLoadFinish(LoadResult loadResult) {
+        // Cleared before the footer state changes, so the next trigger can start a new load.
+        // loadMoreEnabled is left unchanged.
+        loading = false;
+        switch (loadResult) {
+            case SU:
+                // After success, the footer goes back to its loading look for the next page.
+                showLoading();
+                break;
+            case ERR:
+                // After an error, a footer tap calls onLoadMore again through the retry listener.
+                showError();
+                break;
+        }
+        resetManualPullToRefresh();
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public enum LoadResult {
+        SU,
+        ERR
+    }
+}

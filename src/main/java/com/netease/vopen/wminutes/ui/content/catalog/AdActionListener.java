@@ -1,0 +1,34 @@
+package com.netease.vopen.wminutes.ui.content.catalog;
+
+import android.view.View;
+
+import com.netease.ad.AdResult;
+import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.wminutes.ui.content.ctlg.ad.AdCardView;
+
+/**
+ * Sends ad dismissal to the fragment. A click opens the ad link in the in-app browser and reports
+ * the click on the result.
+ */
+class AdActionListener implements AdCardView.ActionListener {
+
+	final CatalogFrag frag;
+
+	AdActionListener(CatalogFrag frag) {
+		this.frag = frag;
+	}
+
+	@Override
+	public void onDelete(View view) {
+		frag.onAdDelete(view);
+	}
+
+	@Override
+	public void onAdClick(View view, AdResult adResult) {
+		BrowserActivity.start(frag.getActivity(), adResult.getLinkUrl());
+		if (adResult != null) {
+			adResult.onClick(true);
+		}
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.netease.vopen.wminutes.ui.judge;
+
+import android.os.Bundle;
+
+import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.callback.NetworkCallback;
+
+/**
+ * 计划判断请求
+ * <p>
+ */
+public class PlanJudgePresenter implements NetworkCallback {
+
+    public interface JudgeListener {
+        void onJudgeResult(int status);
+
+        void onJudgeFailed();
+    }
+
+    private JudgeListener listener;
+
+    /**
+     * Setting the listener also starts the request, so each call fires a new judge request.
+     */
+    public void setListener(JudgeListener listener){
+        this.listener = listener;
+        requestJudge();
+    }
+
+    public void clearListener(){
+        this.listener = null;
+    }
+
+
+    /**
+     * Any pending request with id 101 is cancelled first, so only one judge result arrives.
+     */
+    private void requestJudge(){
+        String url = ApiUrls.URL_PLAN_JUDGE;
+        RequestManager.getInstance().cancelRequest(this, 101);
+        RequestManager.getInstance().request(this, 101, null, url);
+    }
+
+    @Override
+    public void onPreExecute(int requestId) {
+
+    }
+
+    @Override
+    public void networkCallBack(int requestId, Bundle param, ApiResponse Data) {
+        switch (requestId) {
+            case 101:
+                handleResponse(Data);
+                break;
+        }
+    }
+
+    @Override
+    public void onCancelled(int requestId) {
+
+    }
+
+    /**
+     * Only -1 and 200 are handled. Any other code reaches neither callback, and the loading view
+     * stays up.
+     */
+    private void handleResponse(ApiResponse data){
+        switch (data.code){
+            case -1:
+                if (listener != null)
+                    listener.onJudgeFailed();
+                break;
+
+            case 200:
+
+                // A missing or non-Integer payload counts as 0, which sends the user to the plan
+                // list.
+                int result = 0;
+                if (data.data != null && (data.data instanceof Integer)) {
+                    result = (Integer) data.data;
+                }
+                if (listener != null)
+                    listener.onJudgeResult(result);
+                break;
+        }
+    }
+}

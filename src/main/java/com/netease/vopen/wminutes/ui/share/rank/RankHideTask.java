@@ -1,0 +1,16 @@
+package com.netease.vopen.wminutes.ui.share.rank;
+
+class RankHideTask implements Runnable {
+
+    final RankShareCard card;
+    RankHideTask(RankShareCard c) {
+        card = c;
+    }
+
+    @Override
+    public void run() {
+        if (card.listener != null) {
+            card.listener.onDismiss();
+        }
+    }
+}
