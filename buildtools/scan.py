@@ -1,0 +1,155 @@
+#!/usr/bin/env python3
+"""Compiles the whole tree (or the given folders) outside Maven and lists the files with errors.
+
+    python3 buildtools/scan.py [--out DIR] [--iterate] [--kotlin] [--write-pom] [PATH_PREFIX ...]
+
+Needs one `mvn -q generate-sources` (AAR classes in target/classes, R in target/generated-sources/r)
+and writes the class path to target/android/cp.txt on first use. Each run compiles into its own
+folder (--out, default a new temporary one), so several runs can go side by side.
+--iterate   drops the files with errors and compiles again until what is left compiles
+--kotlin    compiles the .kt files too (Kotlin first, reading the Java sources, then javac)
+--write-pom writes the files left out into the pom's exclude lists (between the scan markers)
+PATH_PREFIX limits the candidates to files under these paths (relative to the project root).
+"""
+import os, re, subprocess, sys, tempfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, 'src/main/java')
+STUBS = os.path.join(ROOT, 'stubs')
+GEN = os.path.join(ROOT, 'target/generated-sources/r')
+ERR = re.compile(r'^(/[^:]+\.(?:java|kt)):(\d+):(?:\d+:)? error:|^e: file://(/[^:]+\.kt):(\d+)')
+KOTLIN = '2.2.21'
+
+
+def classpath():
+    cp_file = os.path.join(ROOT, 'target/android/cp.txt')
+    if not os.path.exists(cp_file):
+        subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp_file],
+                       cwd=ROOT, check=True)
+    return open(cp_file).read().strip() + os.pathsep + os.path.join(ROOT, 'target/classes')
+
+
+def files_under(base, ext):
+    for d, _, names in os.walk(base):
+        for n in names:
+            if n.endswith(ext):
+                yield os.path.join(d, n)
+
+
+def kotlin_compiler_cp():
+    repo = os.path.expanduser('~/.m2/repository/org/jetbrains')
+    jars = []
+    for d, _, names in os.walk(repo):
+        for n in names:
+            if n.endswith('.jar') and KOTLIN in n and any(k in n for k in (
+                    'kotlin-compiler-embeddable', 'kotlin-stdlib-' + KOTLIN, 'kotlin-script-runtime',
+                    'kotlin-reflect', 'kotlin-daemon-embeddable')):
+                jars.append(os.path.join(d, n))
+    for d, _, names in os.walk(os.path.expanduser('~/.m2/repository/org/jetbrains/intellij/deps/trove4j')):
+        jars += [os.path.join(d, n) for n in names if n.endswith('.jar')]
+    for d, _, names in os.walk(os.path.expanduser('~/.m2/repository/org/jetbrains/kotlinx')):
+        jars += [os.path.join(d, n) for n in names if n.endswith('.jar') and 'coroutines-core-jvm' in n]
+    return os.pathsep.join(jars)
+
+
+def run(cmd, log):
+    with open(log, 'w') as f:
+        subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT)
+    bad = {}
+    for line in open(log, errors='replace'):
+        m = ERR.match(line)
+        if m:
+            path = m.group(1) or m.group(3)
+            bad.setdefault(path, line.strip())
+    return bad
+
+
+def compile_once(java, kts, out, cp):
+    bad = {}
+    kout = os.path.join(out, 'kotlin-classes')
+    extra = ''
+    if kts:
+        os.makedirs(kout, exist_ok=True)
+        argfile = os.path.join(out, 'kt-args.txt')
+        with open(argfile, 'w') as f:
+            f.write('\n'.join(['-Xjava-source-roots=' + ','.join(java)] + kts + [GEN]))
+        cmd = ['java', '-Xmx6g', '-cp', kotlin_compiler_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+               '-no-stdlib', '-no-reflect', '-jvm-target', '11', '-nowarn', '-cp', cp, '-d', kout,
+               '@' + argfile]
+        bad.update(run(cmd, os.path.join(out, 'kotlinc.log')))
+        extra = os.pathsep + kout
+    argfile = os.path.join(out, 'javac-args.txt')
+    gen = list(files_under(GEN, '.java'))
+    with open(argfile, 'w') as f:
+        f.write('\n'.join('"%s"' % p for p in java + gen))
+    empty = os.path.join(out, 'no-implicit-sources')
+    os.makedirs(empty, exist_ok=True)
+    cmd = ['javac', '-J-Xmx6g', '--release', '11', '-encoding', 'UTF-8', '-proc:none', '-nowarn',
+           '-XDshould-stop.ifError=FLOW', '-Xmaxerrs', '100000', '-sourcepath', empty,
+           '-cp', cp + extra, '-d', os.path.join(out, 'classes'), '@' + argfile]
+    bad.update(run(cmd, os.path.join(out, 'javac.log')))
+    return bad
+
+
+def collapse(out, every):
+    """Relative patterns for the left-out files: a folder whose files (sub-folders included) are all out becomes dir/**."""
+    out = {os.path.relpath(p, SRC) for p in out}
+    every = [os.path.relpath(p, SRC) for p in every]
+    inside = {}
+    for p in every:
+        d = os.path.dirname(p)
+        while d:
+            inside.setdefault(d, []).append(p)
+            d = os.path.dirname(d)
+    whole = sorted(d for d, ps in inside.items() if all(p in out for p in ps))
+    top = [d for d in whole if not any(d.startswith(w + '/') for w in whole)]
+    rest = [p for p in sorted(out) if not any(p.startswith(d + '/') for d in top)]
+    return sorted([d + '/**' for d in top] + rest)
+
+
+def write_pom(out_java, out_kt, all_java, all_kt):
+    pom = os.path.join(ROOT, 'pom.xml')
+    s = open(pom).read()
+    j = ''.join('            <exclude>%s</exclude>\n' % p for p in collapse(out_java, all_java))
+    k = ''.join('                    <exclude name="%s"/>\n' % p for p in collapse(out_kt, all_kt))
+    s = re.sub(r'(<!-- scan:java -->\n).*?(\s*<!-- /scan:java -->)', lambda m: m.group(1) + j.rstrip('\n') + m.group(2), s, flags=re.S)
+    s = re.sub(r'(<!-- scan:kt -->\n).*?(\s*<!-- /scan:kt -->)', lambda m: m.group(1) + k.rstrip('\n') + m.group(2), s, flags=re.S)
+    open(pom, 'w').write(s)
+
+
+def main():
+    args = sys.argv[1:]
+    out = None
+    if '--out' in args:
+        i = args.index('--out'); out = os.path.abspath(args[i + 1]); del args[i:i + 2]
+    flags = {a for a in args if a.startswith('--')}
+    prefixes = [os.path.join(ROOT, a) for a in args if not a.startswith('--')]
+    out = out or tempfile.mkdtemp(prefix='scan-')
+    os.makedirs(out, exist_ok=True)
+    cp = classpath()
+    keep = lambda p: not prefixes or any(p.startswith(x) for x in prefixes)
+    all_java = sorted(files_under(SRC, '.java'))
+    all_kt = sorted(files_under(SRC, '.kt'))
+    java = [p for p in all_java if keep(p)] + sorted(files_under(STUBS, '.java'))
+    kts = [p for p in all_kt if keep(p)] + sorted(files_under(STUBS, '.kt')) if '--kotlin' in flags else []
+    dropped = {}
+    for rnd in range(1, 60):
+        bad = compile_once(java, kts, out, cp)
+        print('round %d: %d java, %d kt, %d with errors' % (rnd, len(java), len(kts), len(bad)), flush=True)
+        if not bad or '--iterate' not in flags:
+            break
+        dropped.update(bad)
+        java = [p for p in java if p not in bad]
+        kts = [p for p in kts if p not in bad]
+    with open(os.path.join(out, 'errors.txt'), 'w') as f:
+        for p, line in sorted((dropped or bad).items()):
+            f.write(line + '\n')
+    print('first error of each file: %s/errors.txt; logs: javac.log, kotlinc.log' % out)
+    if '--write-pom' in flags:
+        inj = set(java); ink = set(kts)
+        write_pom([p for p in all_java if p not in inj], [p for p in all_kt if p not in ink], all_java, all_kt)
+        print('pom exclude lists written')
+
+
+if __name__ == '__main__':
+    main()
