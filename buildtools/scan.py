@@ -17,7 +17,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 STUBS = os.path.join(ROOT, 'stubs')
 GEN = os.path.join(ROOT, 'target/generated-sources/r')
-ERR = re.compile(r'^(/[^:]+\.(?:java|kt)):(\d+):(?:\d+:)? error:|^e: file://(/[^:]+\.kt):(\d+)')
+ERR = re.compile(r'^(?:e: file://)?([^:\s]+\.(?:java|kt)):(\d+):(?:\d+:)? ?(?:error:)?')
 KOTLIN = '2.2.21'
 
 
@@ -41,9 +41,9 @@ def kotlin_compiler_cp():
     jars = []
     for d, _, names in os.walk(repo):
         for n in names:
-            if n.endswith('.jar') and KOTLIN in n and any(k in n for k in (
+            if n.endswith('.jar') and (KOTLIN in n and any(k in n for k in (
                     'kotlin-compiler-embeddable', 'kotlin-stdlib-' + KOTLIN, 'kotlin-script-runtime',
-                    'kotlin-reflect', 'kotlin-daemon-embeddable')):
+                    'kotlin-daemon-embeddable')) or n.startswith('kotlin-reflect-1.6.10')):
                 jars.append(os.path.join(d, n))
     for d, _, names in os.walk(os.path.expanduser('~/.m2/repository/org/jetbrains/intellij/deps/trove4j')):
         jars += [os.path.join(d, n) for n in names if n.endswith('.jar')]
@@ -54,14 +54,35 @@ def kotlin_compiler_cp():
 
 def run(cmd, log):
     with open(log, 'w') as f:
-        subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT)
+        subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT, cwd=ROOT)
     bad = {}
     for line in open(log, errors='replace'):
         m = ERR.match(line)
-        if m:
-            path = m.group(1) or m.group(3)
-            bad.setdefault(path, line.strip())
+        if m and ('error' in line or line.startswith('e: ')):
+            bad.setdefault(os.path.join(ROOT, m.group(1)), line.strip())
     return bad
+
+
+IMPORT = re.compile(r'^import\s+(?:static\s+)?([\w.]+)', re.M)
+_imports = {}
+
+
+def fqcn(path):
+    for base in (SRC, STUBS):
+        if path.startswith(base + '/'):
+            return os.path.splitext(os.path.relpath(path, base))[0].replace('/', '.')
+    return path
+
+
+def imports_of(path):
+    if path not in _imports:
+        names = set()
+        for m in IMPORT.finditer(open(path, encoding='utf-8', errors='replace').read()):
+            parts = m.group(1).split('.')
+            for i in range(2, len(parts) + 1):  # a.b.C.Inner -> a.b.C too
+                names.add('.'.join(parts[:i]))
+        _imports[path] = names
+    return _imports[path]
 
 
 def compile_once(java, kts, out, cp):
@@ -139,6 +160,16 @@ def main():
         if not bad or '--iterate' not in flags:
             break
         dropped.update(bad)
+        # files that import a dropped class can't compile either: drop them in the same round
+        gone = {fqcn(p) for p in bad}
+        while True:
+            more = {p: 'imports a left-out class' for p in java + kts
+                    if p not in bad and imports_of(p) & gone}
+            if not more:
+                break
+            bad.update(more)
+            dropped.update(more)
+            gone |= {fqcn(p) for p in more}
         java = [p for p in java if p not in bad]
         kts = [p for p in kts if p not in bad]
     with open(os.path.join(out, 'errors.txt'), 'w') as f:
