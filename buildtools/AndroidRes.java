@@ -42,6 +42,7 @@ public class AndroidRes {
     final Map<String, String> macros = new HashMap<>();
     final Map<String, String> nsDecl = new TreeMap<>(); // prefix -> uri seen in values files
     int maxApi;
+    boolean keepPublic; // the app's own <public> pins literal ids the code writes
     DocumentBuilder db;
 
     public static void main(String[] args) throws Exception {
@@ -245,6 +246,7 @@ public class AndroidRes {
                 if (api(fn) > maxApi) continue; // refers to framework resources aapt's -I does not have
                 if (fn.startsWith("values")) {
                     LinkedHashMap<String, Element> map = values.computeIfAbsent(fn, k -> new LinkedHashMap<>());
+                    keepPublic = res.equals(Paths.get(o("res")));
                     for (Path x : xmlFiles(folder)) {
                         Element root = parse(x);
                         if (root == null) continue;
@@ -297,6 +299,7 @@ public class AndroidRes {
     void mergeValue(Element e, Map<String, Element> map, Map<String, Element> attrs, Set<String> ids) {
         String tag = e.getTagName();
         String name = e.getAttribute("name");
+        if (tag.equals("public") && keepPublic) { map.putIfAbsent("public/" + e.getAttribute("type") + "/" + name, e); return; }
         if (DROP.contains(tag) || tag.equals("macro")) return;
         if (tag.equals("id") || tag.equals("item") && "id".equals(e.getAttribute("type"))) {
             ids.add(name);
@@ -572,8 +575,12 @@ public class AndroidRes {
         }
         writeR(rOut, appPkg, app, app, constant);
         // packages of the project's own SDK folders that import their own R (com.netease.mint.platform.R, ...)
+        // their files also name R's classes under other names (R.Id, R.Layout, R.Drawable2 ...): rAliases=Id:id,...
+        Map<String, LinkedHashMap<String, Object>> aliased = new TreeMap<>(app);
+        for (String al : opt.getOrDefault("rAliases", "").split(","))
+            if (al.contains(":") && app.containsKey(al.split(":")[1])) aliased.put(al.split(":")[0], app.get(al.split(":")[1]));
         for (String extra : opt.getOrDefault("extraPackages", "").split(","))
-            if (!extra.isEmpty() && !libSyms.containsKey(extra)) writeR(rOut, extra, app, app, constant);
+            if (!extra.isEmpty() && !libSyms.containsKey(extra)) writeR(rOut, extra, aliased, aliased, constant);
         int missing = 0;
         for (Map.Entry<String, Map<String, LinkedHashMap<String, Object>>> e : libSyms.entrySet()) {
             if (e.getKey().equals(appPkg)) continue;

@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import com.netease.oaid.OaidHelper;
-import com.netease.vopen.device.DeviceInfoHelper;
+import com.netease.vopen.util.DeviceInfoHelper;
 
 /**
  * Static helpers that read device, app and network attributes and assemble them in

@@ -41,10 +41,10 @@ class LoadNetRequest extends AdLoader {
         // type differs.
         if (useSsp) {
             // 走SSP请求
-            request = new SspAdRequest(adParam.category, adParam.location, adParam.requestOption, adParam.requestExtra, requestJson, extraJson);
+            request = new SspAdRequest(adParam.category, adParam.location, adParam.extraInfo, adParam.extraData, requestJson, extraJson);
         } else {
             // 使用普通请求
-            request = new AdFetchTask(adParam.category, adParam.location, adParam.requestOption, adParam.requestExtra, requestJson, extraJson);
+            request = new AdFetchTask(adParam.category, adParam.location, adParam.extraInfo, adParam.extraData, requestJson, extraJson);
         }
         request.start(responseListener);
     }

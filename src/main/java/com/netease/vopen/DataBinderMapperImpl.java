@@ -1719,6 +1719,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return tmpVal == null ? 0 : tmpVal;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(5);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.fragment, "fragment");
+      sKeys.put(BR.certInfo, "certInfo");
+      sKeys.put(BR.visible, "visible");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
   /**
    * Lists the other mappers whose layouts and binding ids must be resolvable alongside this one.
    * Here that is only the base adapters mapper from the data binding library.

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.netease.vopen.R;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
+
 /**
  * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by b; it always
  * reports a vertical scroll direction.
@@ -28,12 +31,12 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 		super(context, attrs);
 	}
 
-	public PullToRefreshLinearLayout(Context context, l mode) {
+	public PullToRefreshLinearLayout(Context context, PullToRefreshBase.Mode mode) {
 		super(context, mode);
 	}
 
-	public PullToRefreshLinearLayout(Context context, l mode,
-			k animStyle) {
+	public PullToRefreshLinearLayout(Context context, PullToRefreshBase.Mode mode,
+			PullToRefreshBase.AnimationStyle animStyle) {
 		super(context, mode, animStyle);
 
 	}
@@ -41,26 +44,26 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 
 	
 	@Override
-	public final r getPullToRefreshScrollDirection() {
-		return r.VERTICAL;
+	public final PullToRefreshBase.ScrollDirection getPullToRefreshScrollDirection() {
+		return PullToRefreshBase.ScrollDirection.VERTICAL;
 	}
 	
 	protected LinearLayout b(Context context, AttributeSet attrs){
 		LinearLayout linearLayout;
 		linearLayout = new LinearLayout(context,attrs);
-		linearLayout.setId(ab.linearlayout);
+		linearLayout.setId(R.id.linearlayout);
 		return linearLayout;
 	}
 
 	@Override
-	protected boolean e() {
+	protected boolean isReadyForPullEnd() {
 		return false;
 	}
 
 	// True when the first visible ListView child shows its top item at the top edge,
 	// or when there is no visible ListView at all.
 	@Override
-	protected boolean d() {
+	protected boolean isReadyForPullStart() {
 		boolean flag = true;
 		LinearLayout layout = (LinearLayout)getRefreshableView();
 		for (int i = 0; i < layout.getChildCount(); i++) {

@@ -54,7 +54,7 @@ public class AudioManager {
     private String soPath = "";
     private List<? extends IMusicInfo> playList;
     private String mCursor = "";
-    private MediaControllerCompat.f transportControls;
+    private MediaControllerCompat.TransportControls transportControls;
     private List<MediaMetadataCompat> mediaMetadataCompatList;
 
     private List<OnAudioStatusChangeListener> onAudioStatusChangeListeners = new ArrayList<>();
@@ -71,11 +71,11 @@ public class AudioManager {
 
     public Class mNotificationClazz;
 
-    private final MediaControllerCompat.a_2 mMediaControllerCallback =
-            new MediaControllerCompat.a_2() {
+    private final MediaControllerCompat.Callback mMediaControllerCallback =
+            new MediaControllerCompat.Callback() {
                 @Override
                 public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                    Log.d(TAG, "mediaControllerCallback.onPlaybackStateChanged: state is " + state.a());
+                    Log.d(TAG, "mediaControllerCallback.onPlaybackStateChanged: state is " + state.getState());
                     AudioManager.this.onPlaybackStateChanged(state);
                 }
 
@@ -92,8 +92,8 @@ public class AudioManager {
                 }
             };
 
-    private final MediaBrowserCompat.c_2 mConnectionCallback =
-            new MediaBrowserCompat.c_2() {
+    private final MediaBrowserCompat.ConnectionCallback mConnectionCallback =
+            new MediaBrowserCompat.ConnectionCallback() {
                 @Override
                 public void onConnected() {
                     PalAudioLog.d("music-player", "onConnected");
@@ -101,7 +101,7 @@ public class AudioManager {
                     // getters then return null or false, and the play calls do nothing until a
                     // later connect succeeds.
                     try {
-                        connectToSession(mMediaBrowser.d());
+                        connectToSession(mMediaBrowser.getSessionToken());
                     } catch (RemoteException e) {
                         Log.e(TAG, "could not connect media controller");
                     } catch (Exception e) {
@@ -145,11 +145,11 @@ public class AudioManager {
             return;
         }
 
-        boolean connected = mMediaBrowser.c();
+        boolean connected = mMediaBrowser.isConnected();
         PalAudioLog.d("music-player", "isConnected = " + connected);
         if (!connected) {
             try {
-                mMediaBrowser.a();
+                mMediaBrowser.connect();
             } catch (Exception e) {
                 Log.e(TAG, "connect failed : \n" + e.getMessage());
             }
@@ -158,16 +158,16 @@ public class AudioManager {
 
     public void disconnect() {
         if (mediaControllerCompat != null) {
-            mediaControllerCompat.b(mMediaControllerCallback);
+            mediaControllerCompat.unregisterCallback(mMediaControllerCallback);
             mediaControllerCompat = null;
         }
-        if (mMediaBrowser.c()) {
-            mMediaBrowser.b();
+        if (mMediaBrowser.isConnected()) {
+            mMediaBrowser.disconnect();
         }
     }
 
     public boolean isConnected() {
-        return mMediaBrowser != null && mMediaBrowser.c();
+        return mMediaBrowser != null && mMediaBrowser.isConnected();
     }
 
     public boolean isPlaying() {
@@ -177,10 +177,10 @@ public class AudioManager {
         if (controller == null) {
             return false;
         }
-        PlaybackStateCompat state = controller.b();
+        PlaybackStateCompat state = controller.getPlaybackState();
         if (state == null) return false;
         // 3 = playing, 6 = buffering
-        return state.a() == 3 || state.a() == 6;
+        return state.getState() == 3 || state.getState() == 6;
     }
 
     /**
@@ -191,7 +191,7 @@ public class AudioManager {
         MediaMetadataCompat metadata = getMediaMetadata();
         if (metadata == null) return null;
 
-        return metadata.c("SOURCE");
+        return metadata.getString("SOURCE");
     }
 
     public boolean isRemoteMusic() {
@@ -234,7 +234,7 @@ public class AudioManager {
         if (controllerCompat == null) {
             return null;
         }
-        MediaMetadataCompat metadata = controllerCompat.c();
+        MediaMetadataCompat metadata = controllerCompat.getMetadata();
         if (metadata == null) {
             return null;
         }
@@ -250,7 +250,7 @@ public class AudioManager {
         if (controller == null) {
             return null;
         }
-        return controller.b();
+        return controller.getPlaybackState();
     }
 
     /**
@@ -262,7 +262,7 @@ public class AudioManager {
         if (controller == null) {
             return null;
         }
-        return controller.c();
+        return controller.getMetadata();
     }
 
     /**
@@ -274,7 +274,7 @@ public class AudioManager {
         if (controller == null) {
             return null;
         }
-        return controller.d();
+        return controller.getQueue();
     }
 
     /**
@@ -316,7 +316,7 @@ public class AudioManager {
             if (playIndex < 0 || playIndex >= this.playList.size()) {
                 return;
             }
-            controller.a().a(playList.get(playIndex).getMediaId(),
+            controller.getTransportControls().playFromMediaId(playList.get(playIndex).getMediaId(),
                     null);
         } else {
             // The caller's list is stored by reference, so later changes made by the caller affect
@@ -326,7 +326,7 @@ public class AudioManager {
             Bundle bundle = new Bundle();
             mediaMetadataCompatList = MusicConvertUtil.convertToMediaMetadataList(playList);
             bundle.putInt("com.netease.awakeing.music.KEY_MUSIC_QUEUE_PLAY_INDEX", playIndex);
-            controller.a().b("com.netease.awakeing.music.MUSIC_QUEUE_PLAY", bundle);
+            controller.getTransportControls().sendCustomAction("com.netease.awakeing.music.MUSIC_QUEUE_PLAY", bundle);
         }
     }
 
@@ -355,14 +355,14 @@ public class AudioManager {
             if (playIndex < 0 || playIndex >= this.playList.size()) {
                 return;
             }
-            controller.a().a(playList.get(playIndex).getMediaId(),
+            controller.getTransportControls().playFromMediaId(playList.get(playIndex).getMediaId(),
                     null);
         } else {
             this.playList = playList;
             Bundle bundle = new Bundle();
             mediaMetadataCompatList = MusicConvertUtil.convertToMediaMetadataList(playList);
             bundle.putInt("com.netease.awakeing.music.KEY_MUSIC_QUEUE_PLAY_INDEX", playIndex);
-            controller.a().b("com.netease.awakeing.music.MUSIC_QUEUE_PLAY", bundle);
+            controller.getTransportControls().sendCustomAction("com.netease.awakeing.music.MUSIC_QUEUE_PLAY", bundle);
         }
     }
 
@@ -389,7 +389,7 @@ public class AudioManager {
             Bundle bundle = new Bundle();
             mediaMetadataCompatList = MusicConvertUtil.convertToMediaMetadataList(playList);
             bundle.putInt("com.netease.awakeing.music.KEY_MUSIC_QUEUE_PLAY_INDEX", playIndex);
-            controller.a().b("com.netease.awakeing.music.MUSIC_QUEUE_UPDATE", bundle);
+            controller.getTransportControls().sendCustomAction("com.netease.awakeing.music.MUSIC_QUEUE_UPDATE", bundle);
         }
     }
 
@@ -412,7 +412,7 @@ public class AudioManager {
             Bundle bundle = new Bundle();
             mediaMetadataCompatList = MusicConvertUtil.convertToMediaMetadataList(playList);
             bundle.putInt("com.netease.awakeing.music.KEY_MUSIC_QUEUE_PLAY_INDEX", playIndex);
-            controller.a().b("com.netease.awakeing.music.MUSIC_QUEUE_UPDATE", bundle);
+            controller.getTransportControls().sendCustomAction("com.netease.awakeing.music.MUSIC_QUEUE_UPDATE", bundle);
         }
     }
 
@@ -426,37 +426,37 @@ public class AudioManager {
     }
 
     public void play() {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.a();
+            controllerCompat.play();
         }
     }
 
     public void pause() {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.b();
+            controllerCompat.pause();
         }
     }
 
     public void stop() {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.c();
+            controllerCompat.stop();
         }
     }
 
     public void skipToPrevious() {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.e();
+            controllerCompat.skipToPrevious();
         }
     }
 
     public void skipToNext() {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.d();
+            controllerCompat.skipToNext();
         }
     }
 
@@ -465,9 +465,9 @@ public class AudioManager {
      * @param pos position to seek to.
      */
     public void seekTo(long pos) {
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.a(pos);
+            controllerCompat.seekTo(pos);
         }
     }
 
@@ -477,19 +477,19 @@ public class AudioManager {
         if (speed <= 0f) return;
         Bundle bundle = new Bundle();
         bundle.putFloat("com.netease.awakeing.music.KEY_SPEED", speed);
-        MediaControllerCompat.f controllerCompat = this.transportControls;
+        MediaControllerCompat.TransportControls controllerCompat = this.transportControls;
         if (controllerCompat != null) {
-            controllerCompat.b("com.netease.awakeing.music.ACTION_SET_SPEED", bundle);
+            controllerCompat.sendCustomAction("com.netease.awakeing.music.ACTION_SET_SPEED", bundle);
         }
     }
 
     private void connectToSession(MediaSessionCompat.Token token) throws RemoteException {
         PalAudioLog.d("music-player", "connectToSession");
         mediaControllerCompat = new MediaControllerCompat(context, token);
-        mediaControllerCompat.a(mMediaControllerCallback);
+        mediaControllerCompat.registerCallback(mMediaControllerCallback);
         // The callback and the transport controls are set up before the initial notifications. A
         // listener that reacts by calling play() or pause() then finds the controls ready.
-        transportControls = mediaControllerCompat.a();
+        transportControls = mediaControllerCompat.getTransportControls();
 
         //first call
         onPlaybackStateChanged(getPlaybackState());

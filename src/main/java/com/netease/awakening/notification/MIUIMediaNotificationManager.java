@@ -88,18 +88,18 @@ public class MIUIMediaNotificationManager {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNLE_ID);
 
-        if (AudioManager.getInstance().clazz != null) {
-            Intent deleteIntent = new Intent(context, AudioManager.getInstance().clazz);
+        if (AudioManager.getInstance().mNotificationClazz != null) {
+            Intent deleteIntent = new Intent(context, AudioManager.getInstance().mNotificationClazz);
             deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A clock-based request code keeps this PendingIntent apart from earlier ones, and the
             // int cast only truncates.
             PendingIntent clearIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(clearIntent);
         }
-        notificationBuilder.e(1);
+        notificationBuilder.setVisibility(1);
         notificationBuilder.setColor(context.getResources().getColor(R.color.white));
-        notificationBuilder.b(isPlaying);
-        notificationBuilder.a(remoteViews);
+        notificationBuilder.setOngoing(isPlaying);
+        notificationBuilder.setContent(remoteViews);
         notificationBuilder.setSmallIcon(R.drawable.icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 

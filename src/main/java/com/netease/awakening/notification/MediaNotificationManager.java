@@ -21,7 +21,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.netease.awakening.music.AlbumArtCache;
 import com.netease.awakening.music.MusicService;
@@ -128,11 +128,11 @@ public class MediaNotificationManager extends BroadcastReceiver {
         // The current metadata and state are read before the callback is attached, so the first
         // refresh has data to show.
         if (!mStarted) {
-            mMetadata = mController.c();
-            mPlaybackState = mController.b();
+            mMetadata = mController.getMetadata();
+            mPlaybackState = mController.getPlaybackState();
             setIcon(mMetadata);
 
-            mController.a(mCb);
+            mController.registerCallback(mCb);
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_NEXT);
@@ -170,7 +170,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
         if (mStarted) {
             mStarted = false;
-            mController.b(mCb);
+            mController.unregisterCallback(mCb);
             try {
                 mNotificationManager.cancel(NOTIFICATION_ID);
                 Log.d(TAG, "mNotificationManager.cancel(NOTIFICATION_ID)");
@@ -210,19 +210,19 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 // Every button except close clears the closed flag, so later state changes show
                 // the notification again.
                 setCloseTag(false);
-                mTransportControls.b();
+                mTransportControls.pause();
                 break;
             case 1:
                 setCloseTag(false);
-                mTransportControls.a();
+                mTransportControls.play();
                 break;
             case 2:
                 setCloseTag(false);
-                mTransportControls.d();
+                mTransportControls.skipToNext();
                 break;
             case 3:
                 setCloseTag(false);
-                mTransportControls.e();
+                mTransportControls.skipToPrevious();
                 break;
             case 4:
                 // The closed flag is set before the cancel and the transport call, so the
@@ -230,7 +230,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 // notification again.
                 setCloseTag(true);
                 doCloseNotification();
-                mTransportControls.b();
+                mTransportControls.pause();
                 break;
         }
 
@@ -255,14 +255,14 @@ public class MediaNotificationManager extends BroadcastReceiver {
         if (mSessionToken == null && freshToken != null ||
                 mSessionToken != null && !mSessionToken.equals(freshToken)) {
             if (mController != null) {
-                mController.b(mCb);
+                mController.unregisterCallback(mCb);
             }
             mSessionToken = freshToken;
             if (mSessionToken != null) {
                 mController = new MediaControllerCompat(mService, mSessionToken);
-                mTransportControls = mController.a();
+                mTransportControls = mController.getTransportControls();
                 if (mStarted) {
-                    mController.a(mCb);
+                    mController.registerCallback(mCb);
                 }
             }
         }
@@ -314,7 +314,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         if (state == null) {
             close = false;
         } else {
-            close = (state.a() == PlaybackStateCompat.STATE_PAUSED && mClosed);
+            close = (state.getState() == PlaybackStateCompat.STATE_PAUSED && mClosed);
         }
 
         return close;
@@ -375,7 +375,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
             Log.d(TAG, "onPlaybackStateChanged: Received new playback state" + state);
             // STOPPED or NONE removes the notification and stops tracking. Any other state reposts
             // unless the user closed it while paused.
-            if (state.a() == PlaybackStateCompat.STATE_STOPPED || state.a() == PlaybackStateCompat.STATE_NONE) {
+            if (state.getState() == PlaybackStateCompat.STATE_STOPPED || state.getState() == PlaybackStateCompat.STATE_NONE) {
                 stopNotification();
             } else {
                 if (!isClosed(state)) {
@@ -464,7 +464,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
         String pkg = mService.getPackageName();
 
-        h.c_2 notificationBuilder = new h.c_2(mService, CHANNLE_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mService, CHANNLE_ID);
 
         // Only the large view gets button actions; the small view shows just the prefixed title
         // and the image.
@@ -473,7 +473,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         setNotificationColor(view);
         setNotificationColor(smallView);
 
-        final boolean isPlaying = mPlaybackState.a() == PlaybackStateCompat.STATE_PLAYING;
+        final boolean isPlaying = mPlaybackState.getState() == PlaybackStateCompat.STATE_PLAYING;
         PendingIntent playPauseButtonPendingIntent = isPlaying ? mPauseIntent : mPlayIntent;
         view.setOnClickPendingIntent(R.id.play, playPauseButtonPendingIntent);
         view.setOnClickPendingIntent(R.id.next, mNextIntent);
@@ -496,7 +496,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
         view.setOnClickPendingIntent(R.id.close, mCloseIntent);
 
-        notificationBuilder.a(createContentIntent(description));
+        notificationBuilder.setContentIntent(createContentIntent(description));
 
         Bitmap art = null;
         if (description.getIconUri() != null) {
@@ -524,29 +524,29 @@ public class MediaNotificationManager extends BroadcastReceiver {
         smallView.setImageViewBitmap(R.id.image, art);
 
         notificationBuilder
-                .c(2)
-                .e(1)
+                .setPriority(2)
+                .setVisibility(1)
         ;
 
 
         notificationBuilder
-                .d(mNotificationColor)
-                .a(isPlaying)
-                .b(view)
-                .a(R.drawable.ic_notification)
+                .setColor(mNotificationColor)
+                .setOngoing(isPlaying)
+                .setCustomBigContentView(view)
+                .setSmallIcon(R.drawable.ic_notification)
         ;
 
 
         // Picks which RemoteViews is passed to notificationBuilder.a: smallView from S onward,
         // view before that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.a(new h.d_2());
-            notificationBuilder.a(smallView);
+            notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            notificationBuilder.setContent(smallView);
         } else {
-            notificationBuilder.a(view);
+            notificationBuilder.setContent(view);
         }
 
-        notification = notificationBuilder.b();
+        notification = notificationBuilder.build();
 
         // startForeground with the same id on every rebuild replaces the posted notification and
         // keeps the service in the foreground.

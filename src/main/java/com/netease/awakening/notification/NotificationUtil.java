@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import java.util.LinkedList;
 
@@ -51,7 +51,7 @@ public class NotificationUtil {
         try {
             // Builds an empty notification only to inflate the platform's default content layout
             // and read its title text color. If contentView is null, WHITE is returned.
-            Notification notification = new h.c_2(context, MediaNotificationManager.CHANNLE_ID).b();
+            Notification notification = new NotificationCompat.Builder(context, MediaNotificationManager.CHANNLE_ID).build();
 
             RemoteViews view = notification.contentView;
             if (view == null) {

@@ -10,6 +10,7 @@ import com.netease.neliveplayer.NELivePlayerImpl;
 import com.netease.neliveplayer.SdkInitializer;
 import com.netease.neliveplayer.gslb.GslbWrapper;
 import com.netease.neliveplayer.internal.dynamic.DynamicLoadManager;
+import com.netease.neliveplayer.misc.NEMediaDataSource;
 import com.netease.neliveplayer.proxy.gslb.NEGslbResultListener;
 import com.netease.neliveplayer.proxy.gslb.NEGslbServerModel;
 import com.netease.neliveplayer.sdk.model.NEAudioPcmConfig;

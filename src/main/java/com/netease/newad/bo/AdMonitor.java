@@ -166,7 +166,7 @@ public class AdMonitor implements Serializable {
             gdtEventBean.setType(1);
         }
         GdtTracker gdtTracker = new GdtTracker(gdtEventBean);
-        gdtTracker.sendEvent(item.getUrl());
+        gdtTracker.sendUrl(item.getUrl());
     }
 
     private void doEvent(MonitorItem item, AdItem adItem, MonitorAction action, String tag, long timeStamp, ClickViewInfo clickViewInfo) {
@@ -190,13 +190,13 @@ public class AdMonitor implements Serializable {
                 }
             } else if ("mz".equals(item.getType())) {
                 MzTracker mz = new MzTracker();
-                mz.sendEvent(mUrl);
+                mz.sendUrl(mUrl);
             } else if ("admaster".equals(item.getType())) {
                 AdmasterTracker admasterTracker = new AdmasterTracker();
-                admasterTracker.sendEvent(mUrl);
+                admasterTracker.sendUrl(mUrl);
             } else if ("neteasy".equals(item.getType())) {
                 NeteasyTracker neteasyTracker = new NeteasyTracker();
-                neteasyTracker.sendEvent(mUrl);
+                neteasyTracker.sendUrl(mUrl);
             } else if("yitou".equals(item.getType())){
                 YitouTracker yitouTracker = new YitouTracker();
                 yitouTracker.sendEvent(mUrl, action, adItem, item, tag, timeStamp);

@@ -42,6 +42,10 @@ public class AdConfig {
     private static String userToken = "";
     private static String sdkVersion = "";
     private static String sdkUserAgent;
+    private static String longitude = "";
+    private static String latitude = "";
+    private static String cityCode = "";
+    private static String virtualId = "";
     //screen
     private static int screenWidth = 0;
     private static int screenHeight = -1;
@@ -405,5 +409,44 @@ public class AdConfig {
             AdLog.logError("[AD_DATAHANDLING]_#BUILD#_" + logTag + "-getPersistedTime方法-Exception-", e);
         }
         return persistedTime;
+    }
+
+    public static String getLongitude() {
+        return longitude;
+    }
+
+    public static void setLongitude(String longitude1) {
+        longitude = longitude1;
+    }
+
+    public static String getLatitude() {
+        return latitude;
+    }
+
+    public static void setLatitude(String latitude1) {
+        latitude = latitude1;
+    }
+
+    public static String getCityCode() {
+        return cityCode;
+    }
+
+    public static void setCityCode(String cityCode1) {
+        cityCode = cityCode1;
+    }
+
+    public static String getVirtualId() {
+        return virtualId;
+    }
+
+    public static void setVirtualId(String virtualId1) {
+        virtualId = virtualId1;
+    }
+
+    /**
+     * The blacklist kept under "ad_blacklist" in the preferences, "" when none.
+     */
+    public static String getBlacklist() {
+        return getConfigOrDefault(null, "ad_blacklist", "");
     }
 }

@@ -3,6 +3,7 @@ package com.netease.newad.cache;
 import android.text.TextUtils;
 
 import com.netease.newad.Ad;
+import com.netease.newad.bo.AdItem;
 import com.netease.newad.h.AdItemParser;
 import com.netease.newad.h.IoUtils;
 import com.netease.newad.tool.AdLog;
@@ -40,7 +41,8 @@ public class JsonTextStrategy implements CacheStrategy<Ad> {
     		byte[] sb = new byte[(int)raFile.length()];
     		raFile.read(sb);
             String result = new String(sb);
-            return AdItemParser.parse(new JSONObject(result));
+            AdItem item = AdItemParser.parse(new JSONObject(result));
+            return item == null ? null : new Ad(item, item.getCategory(), item.getLocation());
     	} catch (Exception e) {
 			AdLog.logError("[AD_DATAHANDLING]_#BUILD#_" + AdCache.tag + "-JsonTextStrategy.readCache方法-Exception-", e);
 			return null;

@@ -1,6 +1,6 @@
 package com.netease.newad.listener;
 
-import com.netease.newad.g.AdResponse;
+import com.netease.newad.response.AdResponse;
 
 /**
  * Callback that receives the AdResponse once an ad request completes.

@@ -226,8 +226,8 @@ public class AdFetchTask extends GetRequestTask{
 			// Error is caught too, for example UnsatisfiedLinkError from the native calls; the
 			// device is then sent without these two marks.
 			try{
-				device.setBootMark(NativeUtil.a());
-				device.setUpdateMark(NativeUtil.b());
+				device.setBootMark(NativeUtil.getSystemBootMark());
+				device.setUpdateMark(NativeUtil.getSystemUpdateMark());
 			}catch(Error e){
 				e.printStackTrace();
 			}catch(Exception e){

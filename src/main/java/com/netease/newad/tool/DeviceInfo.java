@@ -25,7 +25,7 @@ import android.view.WindowMetrics;
 
 import com.netease.newad.AdManager;
 import com.netease.newad.c.AdConfig;
-import com.netease.vopen.device.DeviceInfoHelper;
+import com.netease.vopen.util.DeviceInfoHelper;
 
 import java.io.File;
 import java.io.FileFilter;

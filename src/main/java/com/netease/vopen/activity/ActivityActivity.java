@@ -17,7 +17,7 @@ import com.netease.vopen.config.Constants;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.ImagePicker;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareController;
 import com.netease.vopen.share.ShareDialog;
@@ -270,7 +270,7 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
         }
     }
 
-    private void handleUploadResponse(NetworkResponse response, Bundle bundle) {
+    private void handleUploadResponse(NetResponse response, Bundle bundle) {
         // Hides the loading shown in onPreExecute, whatever the outcome.
         stopLoading();
         switch (response.code) {
@@ -319,7 +319,7 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
 
     @Override
     public void networkCallBack(int requestCode, Bundle bundle,
-                                NetworkResponse response) {
+                                NetResponse response) {
 
         switch (requestCode) {
             case 101:

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
@@ -76,10 +76,10 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
     protected void onLoadStart(boolean clear) {
     }
 
-    protected void onRequestSuccess(ApiResponse apiResponse) {
+    protected void onRequestSuccess(NetResponse apiResponse) {
     }
 
-    protected void onLoadFailed(ApiResponse apiResponse) {
+    protected void onLoadFailed(NetResponse apiResponse) {
     }
 
     protected void showEmpty() {
@@ -250,7 +250,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
     }
 
     @Override
-    public void networkCallBack(int pageType, Bundle requestCache, ApiResponse apiResponse) {
+    public void networkCallBack(int pageType, Bundle requestCache, NetResponse apiResponse) {
         switch (pageType) {
             case 257:
                 // The refresh header is closed for every reply, whether it succeeds or fails.
@@ -304,7 +304,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
         }
     }
 
-    protected List<T> parseList(ApiResponse apiResponse) {
+    protected List<T> parseList(NetResponse apiResponse) {
         return apiResponse.parseList(getItemType());
     }
 

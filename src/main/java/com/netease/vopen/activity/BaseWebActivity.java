@@ -20,7 +20,7 @@ import com.netease.vopen.beans.UploadImageBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.PhotoPicker;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
@@ -190,7 +190,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
         }
 
         @Override
-        public void onNetworkResult(ApiResponse response) {
+        public void onNetworkResult(NetResponse response) {
             onResponseReceived(response);
         }
 
@@ -467,7 +467,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle args, ApiResponse response) {
+    public void networkCallBack(int requestId, Bundle args, NetResponse response) {
         switch (requestId) {
             case REQUEST_CODE_UPLOAD_IMAGE:
                 handleUploadResponse(response, args);
@@ -478,7 +478,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
 
     }
 
-    private void handleUploadResponse(ApiResponse response, Bundle args) {
+    private void handleUploadResponse(NetResponse response, Bundle args) {
         stopLoading();
         // -1 is a network failure and 200 success; any other code shows the server's message.
         switch (response.code) {
@@ -525,7 +525,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
 
     protected abstract void onBack();
 
-    protected void onResponseReceived(ApiResponse response) {
+    protected void onResponseReceived(NetResponse response) {
     }
 
     protected void onDataReceived(Object data) {

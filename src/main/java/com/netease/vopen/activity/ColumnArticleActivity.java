@@ -26,7 +26,7 @@ import com.netease.vopen.helper.ArticleHelper;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.util.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;

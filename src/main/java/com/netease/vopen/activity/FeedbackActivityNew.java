@@ -26,7 +26,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.FeedbackInfo;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.manager.log.CallbackRegistry;

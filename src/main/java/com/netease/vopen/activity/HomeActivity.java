@@ -72,7 +72,7 @@ import com.netease.vopen.mycenter.fragment.PersonalCenterFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.Callback;
-import com.netease.vopen.net.gson.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.push.PushManager2;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.AppUtils;

@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import com.netease.vopen.events.MessageEvent;
+import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.im.callback.MessageCallback;
 
@@ -21,6 +21,6 @@ class HomeImMessageListener implements MessageCallback {
   public void onMessageReceived(IMMessage message) {
     // 未读消息更新
     EventBus.getDefault().c(
-        new MessageEvent(MessageEvent.MessageType.MESSAGE, true));
+        new MessageEvent2(MessageEvent2.Type.MESSAGE, true));
   }
 }

@@ -21,7 +21,7 @@ import com.netease.vopen.account.settings.LoginSettings;
 import com.netease.vopen.api.ApiConstants;
 import com.netease.vopen.beans.LoginUser;
 import com.netease.vopen.event.LoginEventManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.SinaHelper;
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int taskId, Bundle parameters, NetworkResponse response) {
+    public void networkCallBack(int taskId, Bundle parameters, NetResponse response) {
 
         if (response.code == 200) {
 

@@ -22,7 +22,7 @@ import com.netease.vopen.local.cache.ConfigCache;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.screen.AppUtils;
 import com.netease.vopen.view.LoadingImageView;
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.CouponFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

@@ -20,7 +20,7 @@ import com.netease.vopen.beans.MyDataLearnBean;
 import com.netease.vopen.constants.ApiConstants;
 import com.netease.vopen.net.NetManager;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyLogger;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 我的数据页面
  */
-public class MyDataActivity extends BaseActivity implements NetCallback {
+public class MyDataActivity extends BaseActivity implements NetworkCallback {
 
     private LoadingView loadingView;
 

@@ -24,7 +24,7 @@ import com.netease.vopen.beans.StoreSyncBean;
 import com.netease.vopen.beans.StoreVideoInfo;
 import com.netease.vopen.db.CollectionDao;
 import com.netease.vopen.db.CollectionDb;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.json.JsonHelper;
@@ -357,7 +357,7 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
     }
 
     @Override
-    public void networkCallBack(int taskId, Bundle parameters, NetworkResponse response) {
+    public void networkCallBack(int taskId, Bundle parameters, NetResponse response) {
         stopWaiting();
         refreshListView.onRefreshComplete();
         switch (taskId) {

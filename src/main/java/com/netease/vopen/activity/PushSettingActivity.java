@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.PushStateBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.preference.config.ConfigCache;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.net.NetResponse;

@@ -46,7 +46,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.search.SearchListener.OnSearchResultListener;
 import com.netease.vopen.search.ui.SearchUserFragment;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.video.free.VDetail;
 import com.netease.vopen.view.NoScrollListView;
 

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.SearchSubscribeAdapter;
 import com.netease.vopen.beans.SearchSubscribeBean;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.listener.ResultActionListener;
 import com.netease.vopen.util.log.Logger;

@@ -27,7 +27,7 @@ import com.netease.vopen.beans.ClassifyConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.CourseSort;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.CourseListFragment;
 import com.netease.vopen.storage.config.ConfigCache;
 import com.netease.vopen.util.analytics.Analytics;

@@ -32,7 +32,7 @@ import com.netease.mam.org.apache.http.message.BasicNameValuePair;
 import com.netease.vopen.R;
 import com.netease.vopen.app.AppContextHolder;
 import com.netease.vopen.config.ApiConstants;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.settings.account.LoginSettings;
@@ -238,7 +238,7 @@ public class URSLoginActivity extends BaseActivity implements NetworkCallback {
 	}
 
 	@Override
-	public void networkCallBack(int tag, Bundle bundle, NetworkResponse result) {
+	public void networkCallBack(int tag, Bundle bundle, NetResponse result) {
 
 		if (result.code == 200) {
 			// Tags match the requests: 1 is device registration (sendGet), 2 is login (sendPost).

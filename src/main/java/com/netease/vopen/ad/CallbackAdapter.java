@@ -2,7 +2,7 @@ package com.netease.vopen.ad;
 
 import com.netease.vopen.beans.ExitDialogInfo;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public abstract class CallbackAdapter implements VopenJSBridge.JSBridgeListener 
      * Network results are discarded here; override to consume the response.
      */
     @Override
-    public void onNetworkResult(ApiResponse task) {
+    public void onNetworkResult(NetResponse task) {
 
     }
 

@@ -31,7 +31,7 @@ import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.encrypt.VopenEncrypt;
 import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
@@ -882,7 +882,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int tag, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int tag, Bundle bundle, NetResponse response) {
         if (tag == 101) {
             if (bundle == null) {
                 listener.onNetworkResult(response);
@@ -968,7 +968,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
 
         void tapPicture(int index);
 
-        void onNetworkResult(ApiResponse response);
+        void onNetworkResult(NetResponse response);
 
         void setColumnData(Object responddata);
 

@@ -35,7 +35,7 @@ import com.netease.vopen.audio.bean.AudioBean;
 import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.AudioPlayer2;
 import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

@@ -20,7 +20,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.download.storage.CourseFileUtils;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -251,7 +251,7 @@ public class AudioAlarmPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
         switch (requestCode) {
             case 0:
                 if (response.code == 200) {

@@ -2,7 +2,7 @@ package com.netease.vopen.analytics2;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -15,7 +15,7 @@ final class ActiveUserCallback implements NetworkCallback {
 	}
 
 	@Override
-	public void networkCallBack(int msgid, Bundle bundle, ApiResponse resp) {
+	public void networkCallBack(int msgid, Bundle bundle, NetResponse resp) {
 	}
 
 	@Override

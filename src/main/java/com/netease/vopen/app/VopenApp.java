@@ -64,8 +64,8 @@ import com.netease.vopen.share.WXManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.util.FileSizeFormatter;
-import com.netease.vopen.crash.CrashHandler;
-import com.netease.vopen.crash.DailyLogger;
+import com.netease.vopen.util.log.CrashHandler;
+import com.netease.vopen.util.log.LogWriter;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.util.text.StringUtils;
@@ -170,7 +170,7 @@ public class VopenApp extends BaseApplication {
         }
         //日志系统
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
-        DailyLogger.openLogWriter();
+        LogWriter.openLogFile();
         if (ApiUrls.debugMode) {
             // setWebContentsDebuggingEnabled exists only from KitKat on; calling it earlier would
             // fail.

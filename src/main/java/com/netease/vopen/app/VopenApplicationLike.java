@@ -28,6 +28,8 @@ import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
 
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.ByteConstants;
@@ -41,7 +43,7 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.galaxy.GalaxyReceiver;
 import com.netease.neliveplayer.sdk.model.NESDKConfig;
 import com.netease.vopen.R;
-import com.netease.vopen.ad.manager.AdManager;
+import com.netease.vopen.ad.manager.AdSdkManager;
 import com.netease.vopen.ad.sdkinit.AdSdkInitializer;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
@@ -66,7 +68,7 @@ import com.netease.vopen.feature.login.user.LoginUserInfo;
 import com.netease.vopen.feature.pay.audio.PayAudioHelper;
 import com.netease.vopen.feature.pay.audio.PayAudioPlaybackMonitor;
 import com.netease.vopen.feature.pay.presenter.AudioDecodePresenter;
-import com.netease.vopen.feature.payment.AppRegister;
+import com.netease.vopen.pay.AppRegister;
 import com.netease.vopen.freeflow.FreeFlowManager;
 import com.netease.vopen.freeflow.NetworkChangeReceiver;
 import com.netease.vopen.freeflow.nmc.listener.FreeFlowCheckListener;
@@ -114,8 +116,13 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import tasks.TaskRunner;
 
-public class VopenApplicationLike extends Application
+public class VopenApplicationLike extends DefaultApplicationLike
         implements DownloadListener2 {
+    public VopenApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                                long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
+    }
+
     public enum LaunchMode {
         COLD,  // 冷启动
         HOT,   // 热启动
@@ -154,8 +161,8 @@ public class VopenApplicationLike extends Application
     }
 
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
+    public void onBaseContextAttached(Context base) {
+        super.onBaseContextAttached(base);
         Log.d(TAG, "onBaseContextAttached:");
         // MultiDex must be installed in attachBaseContext, before any class from a secondary dex
         // is loaded; onCreate is too late for that.
@@ -177,7 +184,7 @@ public class VopenApplicationLike extends Application
         Log.d(TAG, "onCreate:");
 
         // Set first so everything below sees non-null from context() and getInstance().
-        application = this;
+        application = getApplication();
         instance = this;
 
         // onCreate runs in every process of the app. Push pre-init, logs, lifecycle tracking and
@@ -259,7 +266,7 @@ public class VopenApplicationLike extends Application
             AlarmHelper.setAlarmOn(false);
         }
 
-        AdManager.getInstance().init();
+        AdSdkManager.getInstance().init();
     }
 
     private boolean shouldShowHomePop() {
@@ -279,12 +286,12 @@ public class VopenApplicationLike extends Application
         if (this.mainProcess) {
             UrsConfig.initUrs();
             registerReceivers();
-            PayAudioPlaybackMonitor.getInstance().start();
+            PayAudioPlaybackMonitor.getInstance().start3();
             mOaidHelper = new HuaweiOaidHelper();
             mOaidHelper.bindOaidService(context());
             AdSdkInitializer.init(context());
 
-            AdManager.getInstance().refreshDeviceInfo();
+            AdSdkManager.getInstance().refreshDeviceInfo();
             Tencent.setIsPermissionGranted(true);
         }
         // Crashes before this line go to the previous default handler.
@@ -518,7 +525,7 @@ public class VopenApplicationLike extends Application
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AdManager.getInstance().release();
+        AdSdkManager.getInstance().release();
 
         UiLog.logDebug(TAG, "vopen is terminated");
     }
@@ -844,15 +851,15 @@ public class VopenApplicationLike extends Application
             downloadNotification = new NotificationCompat.Builder(context(), "Default");
             if (downloadTaskPosition == 0) {
                 String text = context().getResources().getString(R.string.download_notificaiton_video);
-                downloadNotification.c(text);
+                downloadNotification.setTicker(text);
             } else {
                 String text = context().getResources().getString(R.string.download_notificaiton_audio);
-                downloadNotification.c(text);
+                downloadNotification.setTicker(text);
             }
-            downloadNotification.a(R.drawable.status_icon);
+            downloadNotification.setSmallIcon(R.drawable.status_icon);
             downloadNotification.setLargeIcon(BitmapFactory.decodeResource(context().getResources(), R.drawable.icon));
-            downloadNotification.d(context().getResources().getColor(R.color.main_color));
-            downloadNotification.a((CharSequence) episodeTitle);
+            downloadNotification.setColor(context().getResources().getColor(R.color.main_color));
+            downloadNotification.setContentTitle((CharSequence) episodeTitle);
 
             // 点击跳转到下载页面
             int pFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
@@ -866,16 +873,16 @@ public class VopenApplicationLike extends Application
             // last sets the default_tab that both taps deliver. Android 12 (API 31) and above
             // require a mutability flag, hence FLAG_IMMUTABLE there.
             PendingIntent contentIntent = PendingIntent.getActivity(context(), 0, intent, pFlags);
-            downloadNotification.a(contentIntent);
-            downloadNotification.a(true);
-            downloadNotification.b(true);
+            downloadNotification.setContentIntent(contentIntent);
+            downloadNotification.setOngoing(true);
+            downloadNotification.setOnlyAlertOnce(true);
         }
-        downloadNotification.b(FileSizeUtil.formatSizeShort(downCurSize, 2, 2) + "/" + FileSizeUtil.formatSizeShort(totalSize, 2, 2));
+        downloadNotification.setContentText(FileSizeUtil.formatSizeShort(downCurSize, 2, 2) + "/" + FileSizeUtil.formatSizeShort(totalSize, 2, 2));
         downloadNotification.setProgress(totalSize, downCurSize, false);
         // The three notification ids must stay distinct so the ongoing, result and APK
         // notifications never replace one another.
         NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NOTIFY_ID, downloadNotification.b());
+        notificationManager.notify(NOTIFY_ID, downloadNotification.build());
     }
 
     public void dismissDownloadingNotification() {
@@ -891,14 +898,14 @@ public class VopenApplicationLike extends Application
 
         String fail_ = context().getResources().getString(R.string.download_notificaiton_fail);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context(), "channel_download");
-        builder.a(System.currentTimeMillis());
-        builder.c(episodeTitle + (success ? success_ : fail_));
-        builder.a(R.drawable.status_icon);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker(episodeTitle + (success ? success_ : fail_));
+        builder.setSmallIcon(R.drawable.status_icon);
         builder.setLargeIcon(BitmapFactory.decodeResource(context().getResources(), success ? R.drawable.icon : R.drawable.notification_logo_error));
-        builder.d(context().getResources().getColor(R.color.main_color));
-        builder.a((CharSequence) episodeTitle);
-        builder.b(success ? success_ : fail_);
-        builder.c(true);
+        builder.setColor(context().getResources().getColor(R.color.main_color));
+        builder.setContentTitle((CharSequence) episodeTitle);
+        builder.setContentText(success ? success_ : fail_);
+        builder.setAutoCancel(true);
         // 点击跳转到下载的完成或者未完成
         Intent intent = new Intent(context(), MyDownloadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -908,10 +915,10 @@ public class VopenApplicationLike extends Application
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                 PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(context(), 0, intent, pFlags);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         // One fixed id, so each new result replaces the previous one.
-        notificationManager.notify(NOTIFY_ID_RESULT, builder.b());
+        notificationManager.notify(NOTIFY_ID_RESULT, builder.build());
     }
 
     public void dismissDownloadResultNotification() {
@@ -949,24 +956,24 @@ public class VopenApplicationLike extends Application
         if (apkNotification == null) {
             apkNotification = new NotificationCompat.Builder(context(), "channel_download");
             String text = context().getResources().getString(R.string.download_notificaiton_apk);
-            apkNotification.c(text);
-            apkNotification.a(R.drawable.status_icon);
+            apkNotification.setTicker(text);
+            apkNotification.setSmallIcon(R.drawable.status_icon);
             apkNotification.setLargeIcon(BitmapFactory.decodeResource(context().getResources(), R.drawable.icon));
-            apkNotification.d(context().getResources().getColor(R.color.main_color));
-            apkNotification.a((CharSequence) versionName);// 设置标题
-            apkNotification.a(true);
-            apkNotification.b(true);
+            apkNotification.setColor(context().getResources().getColor(R.color.main_color));
+            apkNotification.setContentTitle((CharSequence) versionName);// 设置标题
+            apkNotification.setOngoing(true);
+            apkNotification.setOnlyAlertOnce(true);
         }
-        apkNotification.b(FileSizeUtil.formatSizeShort(downCurSize, 2, 2) + "/" + FileSizeUtil.formatSizeShort(totalSize, 2, 2));// 设置详细信息内容
+        apkNotification.setContentText(FileSizeUtil.formatSizeShort(downCurSize, 2, 2) + "/" + FileSizeUtil.formatSizeShort(totalSize, 2, 2));// 设置详细信息内容
         apkNotification.setProgress(totalSize, downCurSize, false); // 设置进度条
         int pFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                 PendingIntent.FLAG_UPDATE_CURRENT;
         Intent intent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(context(), 1, intent, pFlags);
-        apkNotification.a(contentIntent);
+        apkNotification.setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(APK_NOTIFY_ID, apkNotification.b());
+        notificationManager.notify(APK_NOTIFY_ID, apkNotification.build());
     }
 
     public void dismissApkDownloadingNotification() {

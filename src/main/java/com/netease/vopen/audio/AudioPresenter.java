@@ -23,7 +23,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.request2.StatsReporter;
@@ -175,7 +175,7 @@ public class AudioPresenter extends BaseAudioPresenter {
     }
 
     @Override
-    protected void onDetailLoaded(ApiResponse response) {
+    protected void onDetailLoaded(NetResponse response) {
         detail = response.parseData(AudioDetailBean.class);
         // Looping reverses the content list in place, so the playlist manager and the saved copy
         // both get the reversed order.
@@ -207,7 +207,7 @@ public class AudioPresenter extends BaseAudioPresenter {
 
     @Override
     public void networkCallBack(int requestId, Bundle extraObject,
-                                ApiResponse result) {
+                                NetResponse result) {
         super.networkCallBack(requestId, extraObject, result);
         switch (requestId) {
             case 2:

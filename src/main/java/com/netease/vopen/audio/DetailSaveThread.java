@@ -21,6 +21,6 @@ class DetailSaveThread extends Thread {
     @Override
     public void run() {
         DbUtils.saveCourse(BaseApplication.getInstance(), detail.getPlid(), GsonHolder.getGson()
-                .a(detail));
+                .toJson(detail));
     }
 }

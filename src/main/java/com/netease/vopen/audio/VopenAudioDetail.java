@@ -17,7 +17,7 @@ import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
 import com.netease.vopen.account.LoginListener;
 import com.netease.vopen.account.LoginManager;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.base.AudioBaseActivity;
 import com.netease.vopen.audio.base.AudioPlayerCallback;
@@ -41,7 +41,7 @@ import com.netease.vopen.coursemenu.view.AudioDetailView;
 import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.dialog.tip.TipManager;
-import com.netease.vopen.event.CourseOrderDetailEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mvp.precenter.StorePresenter;
 import com.netease.vopen.mvp.view.IStoreView;
@@ -634,11 +634,11 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
             mediaBean.setAudioCollect(0);
             playerFragment.setMediaStored(false);
             if (!TextUtils.isEmpty(mediaBean.getAudioCourseListKey())) {
-                EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, mediaBean.getAudioCourseListKey(), "", 0, 0));
+                EventBus.getDefault().post(new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, mediaBean.getAudioCourseListKey(), "", 0, 0));
             }
         } else {
             if (!TextUtils.isEmpty(detailBean.getAudioPlayCourseListKey())) {
-                EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, detailBean.getAudioPlayCourseListKey(), detailBean.getPlid(), 0, 0));
+                EventBus.getDefault().post(new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, detailBean.getAudioPlayCourseListKey(), detailBean.getPlid(), 0, 0));
             }
             detailBean.setAudioPlayCollect(0);
             if (bottomSheet != null && bottomSheet.isShowing()) {
@@ -668,7 +668,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         detailBean.setAudioPlayCourseListKey(stateBean.getPlayKey());
         if (bottomSheet != null && bottomSheet.isShowing()) {
             ((AudioBottomSheet) bottomSheet).setAlbumStored(stateBean.getIsStorePlay() == 1);
-            EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, "", detailBean.getPlid(), 0, stateBean.getIsStorePlay()));
+            EventBus.getDefault().post(new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, "", detailBean.getPlid(), 0, stateBean.getIsStorePlay()));
         }
     }
 

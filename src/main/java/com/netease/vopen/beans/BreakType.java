@@ -1,6 +1,6 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.h.a.AudioRedPrefs;
+import com.netease.vopen.cache.CacheStore;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class BreakType {
      * Returns null when the list is absent or nothing matches.
      */
     public static BreakType getClassBreakType(int id){
-        List<BreakType> arr = AudioRedPrefs.getBreakTypeList();
+        List<BreakType> arr = CacheStore.getBreakTypeList();
         if (arr != null) {
             for( BreakType pt : arr ){
                 if( pt.id == id ){

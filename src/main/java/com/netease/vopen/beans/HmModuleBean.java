@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.beans.homemodule.HmBaseContent;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
-import com.netease.vopen.net.util.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.wminutes.beans.PlanBean;
 

@@ -4,7 +4,7 @@ import com.netease.vopen.ad.callback.AdPositionable;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.coursemenu.beans.NormalCMenu;
 import com.netease.vopen.feature.shortvideo.beans.ShortVideoListBean;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
 
@@ -572,7 +572,7 @@ public class MainRecommendBean {
                 // Logs the raw value before parsing, so a payload that fails to parse still shows
                 // up in the log.
                 UiLog.logInfo("get target info", getTagTargetInfo());
-                return GsonProvider.getGson().fromJson("" + getTagTargetInfo(), CategoryJson.class);
+                return GsonHolder.getGson().fromJson("" + getTagTargetInfo(), CategoryJson.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

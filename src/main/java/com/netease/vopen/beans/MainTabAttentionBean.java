@@ -1,12 +1,12 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.util.galaxy.c_2;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
 
 /**
  * The subscribe identity required by IBaseSubscribe is built only from id and name; tid and userId
  * play no part in it.
  */
-public class MainTabAttentionBean implements IBaseSubscribe, c_2 {
+public class MainTabAttentionBean implements IBaseSubscribe, EVTimeTracker {
 
     private int id;
     private String name;

@@ -1,6 +1,6 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.util.q.NumberFormatUtils;
+import com.netease.vopen.util.format.NumberFormatUtils;
 
 import java.io.Serializable;
 

@@ -1,8 +1,9 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.util.galaxy.GalaxyContent;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
-public class SearchCBBean implements IActionBean, GalaxyContent {
+public class SearchCBBean implements IActionBean, EVTimeTracker {
     public long refreshTime;
     public long evBeginTime;
     public String rid;
@@ -100,5 +101,17 @@ public class SearchCBBean implements IActionBean, GalaxyContent {
     @Override
     public String getPid() {
         return rid;
+    }
+
+    private GalaxyBean galaxyBean;
+
+    @Override
+    public GalaxyBean getBeanOuterGalaxy() {
+        return galaxyBean;
+    }
+
+    @Override
+    public void setBeanOuterGalaxy(GalaxyBean galaxyBean) {
+        this.galaxyBean = galaxyBean;
     }
 }

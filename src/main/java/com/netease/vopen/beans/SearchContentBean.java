@@ -1,8 +1,9 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.util.galaxy.GalaxyContent;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
-public class SearchContentBean implements IActionBean, GalaxyContent {
+public class SearchContentBean implements IActionBean, EVTimeTracker {
 
     public String title;
     public String keyword;
@@ -94,4 +95,15 @@ public class SearchContentBean implements IActionBean, GalaxyContent {
         this.refreshTime = evRefreshTime;
     }
 
+    private GalaxyBean galaxyBean;
+
+    @Override
+    public GalaxyBean getBeanOuterGalaxy() {
+        return galaxyBean;
+    }
+
+    @Override
+    public void setBeanOuterGalaxy(GalaxyBean galaxyBean) {
+        this.galaxyBean = galaxyBean;
+    }
 }

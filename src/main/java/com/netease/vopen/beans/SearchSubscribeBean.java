@@ -1,8 +1,8 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.util.galaxy.GalaxyContent;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
 
-public class SearchSubscribeBean implements IBaseSubscribe, GalaxyContent {
+public class SearchSubscribeBean implements IBaseSubscribe, EVTimeTracker {
     public int subscribeId;
     public String subscribeName;
     public String description;

@@ -1,8 +1,8 @@
 package com.netease.vopen.beans;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,21 +17,21 @@ public class SyncItemInfo {
 		storetime = time;
 	}
 	
-	public SyncItemInfo(c_2 item) {
-		playid = item.p("playid");
-		storetime = item.p("storetime");
+	public SyncItemInfo(JSONObject item) {
+		playid = item.optString("playid");
+		storetime = item.optString("storetime");
 	}
 	
 	/**
-	 * Returns null if building the object throws b_2.
+	 * Returns null if building the object throws JSONException.
 	 */
-	public c_2 toJsonObject() {
-        c_2 item = null;
+	public JSONObject toJsonObject() {
+        JSONObject item = null;
         try {
-            item = new c_2();
-            item.a("playid", (Object) playid);
-            item.a("storetime", (Object) storetime);
-        } catch (b_2 e) {
+            item = new JSONObject();
+            item.put("playid", (Object) playid);
+            item.put("storetime", (Object) storetime);
+        } catch (JSONException e) {
             e.printStackTrace();
             item = null;
         }
@@ -40,19 +40,19 @@ public class SyncItemInfo {
     }
 	
 	/**
-	 * A null array yields an empty list. An element that throws b_2 is skipped and the rest are
+	 * A null array yields an empty list. An element that throws JSONException is skipped and the rest are
 	 * still parsed.
 	 */
-	public static List<SyncItemInfo> parseSyncResult(a_2 resultArray) {
+	public static List<SyncItemInfo> parseSyncResult(JSONArray resultArray) {
 
         List<SyncItemInfo> infoList = new ArrayList<SyncItemInfo>();
         if (resultArray != null) {
-            for (int i = 0; i < resultArray.a(); i++) {
+            for (int i = 0; i < resultArray.length(); i++) {
                 try {
-                    c_2 jsonItem = resultArray.d(i);
+                    JSONObject jsonItem = resultArray.getJSONObject(i);
                     SyncItemInfo item = new SyncItemInfo(jsonItem);
                     infoList.add(item);
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

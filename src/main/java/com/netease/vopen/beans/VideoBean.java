@@ -9,7 +9,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
 import com.netease.vopen.feature.audio.beans.SubInfo;
 import com.netease.vopen.feature.video.free.ClearnessType;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.text.TextUtils2;
@@ -862,7 +862,7 @@ public class VideoBean implements Parcelable, IMediaBean {
         // cannot tell a failure apart from empty output.
         String content="";
         try {
-            content = GsonProvider.getGson().toJson(this);
+            content = GsonHolder.getGson().toJson(this);
         }catch (Exception e){
             e.printStackTrace();
         }catch (Throwable e){

@@ -2,7 +2,7 @@ package com.netease.vopen.bi;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.crash.Logger;
 
@@ -25,7 +25,7 @@ final class UploadCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle args, ApiResponse result) {
+    public void networkCallBack(int requestId, Bundle args, NetResponse result) {
         Logger.debug("BiCollector", "result: " + result);
         synchronized (BiCollector.RESPONSE_LOCK) {
             // A missing response or any code other than 200 counts as a failure.

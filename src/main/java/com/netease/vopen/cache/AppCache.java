@@ -40,7 +40,7 @@ import com.netease.vopen.feature.pay.newpay.beans.PayBannerBean;
 import com.netease.vopen.feature.pay.newpay.beans.PayHomeBean;
 import com.netease.vopen.feature.pay.newpay.beans.PayModuleBean;
 import com.netease.vopen.feature.search.beans.SearchCategoryListBean;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.AppVersionUtils;
 import com.netease.vopen.util.CollectionUtils;
 import com.netease.vopen.util.TimeUtil;
@@ -86,17 +86,17 @@ public class AppCache {
     }
 
     public static ConfigInfo getSearchKeywordConfig() {
-        String data = prefs.getString2("config_map", "search_keyword");
-        return GsonProvider.getGson().fromJson(data, ConfigInfo.class);
+        String data = prefs.getString("config_map", "search_keyword");
+        return GsonHolder.getGson().fromJson(data, ConfigInfo.class);
     }
 
     public static String getRawConfigMap(){
-        return prefs.getString2("config_map","");
+        return prefs.getString("config_map","");
     }
 
     public static List<MedalBean> getMedalList(){
-        String data = prefs.getString2("config_map", "medal");
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<MedalBean>>() {
+        String data = prefs.getString("config_map", "medal");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<MedalBean>>() {
         }.getType());
     }
 
@@ -105,8 +105,8 @@ public class AppCache {
     }
 
     public static CoinConfigBean getCoinConfig(){
-        String data = prefs.getString2("config_map", "coin_Config");
-        return GsonProvider.getGson().fromJson(data, CoinConfigBean.class);
+        String data = prefs.getString("config_map", "coin_Config");
+        return GsonHolder.getGson().fromJson(data, CoinConfigBean.class);
     }
 
 
@@ -123,14 +123,14 @@ public class AppCache {
     }
 
     public static ConfigSign getSignConfig(){
-        String data = prefs.getString2("config_map", "signConfig");
-        return GsonProvider.getGson().fromJson(data, ConfigSign.class);
+        String data = prefs.getString("config_map", "signConfig");
+        return GsonHolder.getGson().fromJson(data, ConfigSign.class);
     }
 
     public static void saveConfigMap(ConfigMap configMap) {
         if (configMap != null) {
-            prefs.putString("config_map", "search_keyword", GsonProvider.getGson().toJson(configMap.searchKeyword));
-            prefs.putString("config_map", "refresh_ico", GsonProvider.getGson().toJson(configMap.refreshIco));
+            prefs.putString("config_map", "search_keyword", GsonHolder.getGson().toJson(configMap.searchKeyword));
+            prefs.putString("config_map", "refresh_ico", GsonHolder.getGson().toJson(configMap.refreshIco));
 
             prefs.putBoolean("config_map", "hide_article_photo", configMap.hideArticlePhoto);
             prefs.putString("config_map", "article_photo_entrance_image", configMap.articlePhotoEntranceImage);
@@ -142,15 +142,15 @@ public class AppCache {
             prefs.putString("config_map", "stickIcon", configMap.stickIcon);
             prefs.putString("config_map", "stickTitle", configMap.stickTitle);
             prefs.putString("config_map", "", configMap.stickH5Url);
-            prefs.putString("config_map", "signConfig", GsonProvider.getGson().toJson(configMap.dailySignConfig));
-            prefs.putString("config_map", "medal", GsonProvider.getGson().toJson(configMap.startMedal));
+            prefs.putString("config_map", "signConfig", GsonHolder.getGson().toJson(configMap.dailySignConfig));
+            prefs.putString("config_map", "medal", GsonHolder.getGson().toJson(configMap.startMedal));
 
             prefs.putInt("config_map", "assembleShowConfig", configMap.assembleShowConfig);
 
-            prefs.putString("config_map", "coin_Config", GsonProvider.getGson().toJson(configMap.xuebiConfig));
+            prefs.putString("config_map", "coin_Config", GsonHolder.getGson().toJson(configMap.xuebiConfig));
 
             prefs.putString("config_map", "coin_shop", configMap.studyCoinMallSwitch);
-            prefs.putString("config_map", "permission_info", GsonProvider.getGson().toJson(configMap.permissionInfos));
+            prefs.putString("config_map", "permission_info", GsonHolder.getGson().toJson(configMap.permissionInfos));
             prefs.putInt("config_map", "phone_state_interval", configMap.phoneStateInterval);
             prefs.putInt("config_map", "gray_status", configMap.grayStatus);
             prefs.putInt("config_map", "default_check_pay_protocol", configMap.defaultCheckPayProtocol);
@@ -160,13 +160,13 @@ public class AppCache {
 
     public static void saveSearchCategory(String key, List<SearchCategoryListBean> categoryList) {
         if (!TextUtils.isEmpty(key) && null != categoryList) {
-            prefs.putString("search_category", key, GsonProvider.getGson().toJson(categoryList));
+            prefs.putString("search_category", key, GsonHolder.getGson().toJson(categoryList));
         }
     }
 
     public static String getSearchCategory(String key) {
         if (!TextUtils.isEmpty(key)) {
-            return prefs.getString2("search_category", key);
+            return prefs.getString("search_category", key);
         }
         return "";
     }
@@ -174,16 +174,16 @@ public class AppCache {
 
     public static void savePayBannerList(List<PayBannerBean> data) {
         if (null != data && data.size() > 0) {
-            prefs.putString("pay_home", "pay_banner_json", GsonProvider.getGson().toJson(data));
+            prefs.putString("pay_home", "pay_banner_json", GsonHolder.getGson().toJson(data));
         }
     }
 
     public static List<PayBannerBean> getPayBannerList() {
-        String data = prefs.getString2("pay_home", "pay_banner_json");
+        String data = prefs.getString("pay_home", "pay_banner_json");
         List<PayBannerBean> listData = new ArrayList<>();
         if (!TextUtils.isEmpty(data)) {
             try {
-                List<PayBannerBean> temp = GsonProvider.getGson().fromJson(data, new TypeToken<List<PayBannerBean>>() {
+                List<PayBannerBean> temp = GsonHolder.getGson().fromJson(data, new TypeToken<List<PayBannerBean>>() {
                 }.getType());
                 if (temp != null && !temp.isEmpty()) {
                     listData.addAll(temp);
@@ -198,17 +198,17 @@ public class AppCache {
 
     public static void savePayModuleList(List<PayModuleBean> data) {
         if (null != data && data.size() > 0) {
-            prefs.putString("pay_home", "pay_module_json", GsonProvider.getGson().toJson(data));
+            prefs.putString("pay_home", "pay_module_json", GsonHolder.getGson().toJson(data));
         }
     }
 
 
     public static List<PayModuleBean> getPayModuleList() {
-        String data = prefs.getString2("pay_home", "pay_module_json");
+        String data = prefs.getString("pay_home", "pay_module_json");
         List<PayModuleBean> listData = new ArrayList<>();
         if (!TextUtils.isEmpty(data)) {
             try {
-                List<PayModuleBean> temp = GsonProvider.getGson().fromJson(data, new TypeToken<List<PayModuleBean>>() {
+                List<PayModuleBean> temp = GsonHolder.getGson().fromJson(data, new TypeToken<List<PayModuleBean>>() {
                 }.getType());
                 if (temp != null) {
                     listData.addAll(temp);
@@ -223,17 +223,17 @@ public class AppCache {
 
     public static void savePayHome(PayHomeBean data) {
         if (null != data) {
-            prefs.putString("pay_home", "pay_home_json", GsonProvider.getGson().toJson(data));
+            prefs.putString("pay_home", "pay_home_json", GsonHolder.getGson().toJson(data));
         }
     }
 
 
     public static PayHomeBean getPayHome() {
-        String data = prefs.getString2("pay_home", "pay_home_json");
+        String data = prefs.getString("pay_home", "pay_home_json");
         PayHomeBean payHomeBean = null;
         if (!TextUtils.isEmpty(data)) {
             try {
-                payHomeBean = GsonProvider.getGson().fromJson(data, new TypeToken<PayHomeBean>() {
+                payHomeBean = GsonHolder.getGson().fromJson(data, new TypeToken<PayHomeBean>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,38 +243,38 @@ public class AppCache {
     }
 
     public static ArrayList<Integer> getCouponIdList() {
-        String json = prefs.getString2("pc_user_center_file_", "pc_coupon_id_list");
-        return  GsonProvider.getGson().fromJson(json, new TypeToken<List<Integer>>(){}.getType());
+        String json = prefs.getString("pc_user_center_file_", "pc_coupon_id_list");
+        return  GsonHolder.getGson().fromJson(json, new TypeToken<List<Integer>>(){}.getType());
     }
 
     public static void saveCouponIdList(ArrayList<Integer> collection) {
-        UiLog.logInfo("VopenCache", GsonProvider.getGson().toJson(collection));
+        UiLog.logInfo("VopenCache", GsonHolder.getGson().toJson(collection));
         if (null != collection) {
-            prefs.putString("pc_user_center_file_", "pc_coupon_id_list", GsonProvider.getGson().toJson(collection));
+            prefs.putString("pc_user_center_file_", "pc_coupon_id_list", GsonHolder.getGson().toJson(collection));
         }
     }
 
     public static List<JSBridgeSpecialBean> getJsBridgeSpecialList() {
-        String data = prefs.getString2("config_map", "js_bridge_special");
+        String data = prefs.getString("config_map", "js_bridge_special");
        if (TextUtils.isEmpty(data)){
            data = "[{\"allow\":[\"*\"],\"domain\":\"courses.example\"},{\"allow\":[\"share\",\"title\"],\"domain\":\"*\"}]";
        }
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<JSBridgeSpecialBean>>(){}.getType());
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<JSBridgeSpecialBean>>(){}.getType());
     }
 
     public static void saveJsBridgeSpecialList(List<JSBridgeSpecialBean> collection) {
-        UiLog.logInfo("VopenCache", GsonProvider.getGson().toJson(collection));
+        UiLog.logInfo("VopenCache", GsonHolder.getGson().toJson(collection));
         if (null != collection) {
-            prefs.putString("config_map", "js_bridge_special", GsonProvider.getGson().toJson(collection));
+            prefs.putString("config_map", "js_bridge_special", GsonHolder.getGson().toJson(collection));
         }
     }
 
     public static List<String> getJsSpecialScanQrList() {
-        String data = prefs.getString2("config_map", "js_special_scan_qr");
+        String data = prefs.getString("config_map", "js_special_scan_qr");
         List<String> listData = new ArrayList<String>();
         try {
             if (!TextUtils.isEmpty(data)) {
-                List<String> temp = GsonProvider.getGson().fromJson(data, new TypeToken<List<String>>() {
+                List<String> temp = GsonHolder.getGson().fromJson(data, new TypeToken<List<String>>() {
                 }.getType());
                 if (temp != null && !temp.isEmpty()) {
                     listData.clear();
@@ -289,14 +289,14 @@ public class AppCache {
 
     public static void saveJsSpecialScanQrList(List<String> list) {
         if (null != list) {
-            prefs.putString("config_map", "js_special_scan_qr", GsonProvider.getGson().toJson(list));
+            prefs.putString("config_map", "js_special_scan_qr", GsonHolder.getGson().toJson(list));
         }
     }
 
 
     public static List<String> getSearchHistory() {
-        String data = prefs.getString2("search", "search_history");
-        List<String> historyList = GsonProvider.getGson().fromJson(data, new TypeToken<List<String>>() {
+        String data = prefs.getString("search", "search_history");
+        List<String> historyList = GsonHolder.getGson().fromJson(data, new TypeToken<List<String>>() {
         }.getType());
         if (historyList == null) {
             historyList = new ArrayList<>();
@@ -306,13 +306,13 @@ public class AppCache {
 
     public static void saveSearchHistory(List<String> list) {
         if (null != list) {
-            prefs.putString("search", "search_history", GsonProvider.getGson().toJson(list));
+            prefs.putString("search", "search_history", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static HmRecommendBean getHomeRecommend() {
-        String json = prefs.getString2("home_file", "home_recommend_list_key_950");
-        return GsonProvider.getGson().fromJson(json, HmRecommendBean.class);
+        String json = prefs.getString("home_file", "home_recommend_list_key_950");
+        return GsonHolder.getGson().fromJson(json, HmRecommendBean.class);
     }
 
     public static void saveHomeRecommend(String json) {
@@ -323,8 +323,8 @@ public class AppCache {
     }
 
     public static HMColumnContentBean getHomeClassifyList(String classifyId) {
-        String json = prefs.getString2("home_file", "home_classify_list_982" + classifyId);
-        return GsonProvider.getGson().fromJson(json, HMColumnContentBean.class);
+        String json = prefs.getString("home_file", "home_classify_list_982" + classifyId);
+        return GsonHolder.getGson().fromJson(json, HMColumnContentBean.class);
     }
 
     public static void saveHomeClassifyList(String classifyId, String json) {
@@ -336,7 +336,7 @@ public class AppCache {
 
     @Deprecated
     public static boolean isStoreFeedbackUpdated() {
-        return prefs.getBoolean2("store_feedback_update_file", "store_show_feedback_update");
+        return prefs.getBoolean("store_feedback_update_file", "store_show_feedback_update");
     }
 
     public static void setStoreMyMsgUpdate(boolean show) {
@@ -361,7 +361,7 @@ public class AppCache {
     }
 
     public static int getPcNewMessageTotalCount() {
-        return prefs.getInt2("pc_user_center_file_", "pc_new_message_total_count");
+        return prefs.getInt("pc_user_center_file_", "pc_new_message_total_count");
     }
 
     public static void setMySubscribeRemind(boolean showNew) {
@@ -372,8 +372,8 @@ public class AppCache {
 
     @Deprecated
     public static List<BreakType> getBreakTypeList() {
-        String data = prefs.getString2("home_file", "home_break_type_list");
-        List<BreakType> list = GsonProvider.getGson().fromJson(data, new TypeToken<List<BreakType>>() {
+        String data = prefs.getString("home_file", "home_break_type_list");
+        List<BreakType> list = GsonHolder.getGson().fromJson(data, new TypeToken<List<BreakType>>() {
         }.getType());
         return list;
     }
@@ -395,21 +395,21 @@ public class AppCache {
     }
 
     public static List<SubscribeContent> getSquareContentList() {
-        String data = prefs.getString2("square_file", "square_content_list");
-        List<SubscribeContent> list = GsonProvider.getGson().fromJson(data, new TypeToken<List<SubscribeContent>>() {
+        String data = prefs.getString("square_file", "square_content_list");
+        List<SubscribeContent> list = GsonHolder.getGson().fromJson(data, new TypeToken<List<SubscribeContent>>() {
         }.getType());
         return list;
     }
 
     public static void saveSquareContentList(List<SubscribeContent> list) {
         if (null != list) {
-            prefs.putString("square_file", "square_content_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("square_file", "square_content_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<SubscribeClassify> getSubscribeClassifyList() {
-        String data = prefs.getString2("square_file", "home_subscribe_type_list");
-        List<SubscribeClassify> list = GsonProvider.getGson().fromJson(data, new TypeToken<List<SubscribeClassify>>() {
+        String data = prefs.getString("square_file", "home_subscribe_type_list");
+        List<SubscribeClassify> list = GsonHolder.getGson().fromJson(data, new TypeToken<List<SubscribeClassify>>() {
         }.getType());
         return list;
     }
@@ -417,46 +417,46 @@ public class AppCache {
 
     public static void saveSubscribeClassifyList(List<SubscribeClassify> list) {
         if (null != list) {
-            prefs.putString("square_file", "home_subscribe_type_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("square_file", "home_subscribe_type_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static void saveCityList(List<ProvinceBean> list) {
         if (null != list) {
-            prefs.putString("user_info_file", "city_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("user_info_file", "city_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<ProvinceBean> getCityList() {
-        String json = prefs.getString2("user_info_file", "city_list");
-        return GsonProvider.getGson().fromJson(json, new TypeToken<List<ProvinceBean>>() {
+        String json = prefs.getString("user_info_file", "city_list");
+        return GsonHolder.getGson().fromJson(json, new TypeToken<List<ProvinceBean>>() {
         }.getType());
     }
 
     public static void savePcHeader(PCHeaderBean data) {
         if (null != data) {
-            prefs.putString("" + data.userId, "pc_header_bean", GsonProvider.getGson().toJson(data));
+            prefs.putString("" + data.userId, "pc_header_bean", GsonHolder.getGson().toJson(data));
         }
     }
 
 
     public static PCHeaderBean getPcHeader(String userId) {
-        String data = prefs.getString2("" + userId, "pc_header_bean");
-        return GsonProvider.getGson().fromJson(data, new TypeToken<PCHeaderBean>() {
+        String data = prefs.getString("" + userId, "pc_header_bean");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<PCHeaderBean>() {
         }.getType());
     }
 
 
     public static void savePlanEntranceState(PlanEntranceStateBean data, String userId) {
         if (null != data) {
-            prefs.putString(userId + "", "plan_state_data", GsonProvider.getGson().toJson(data));
+            prefs.putString(userId + "", "plan_state_data", GsonHolder.getGson().toJson(data));
         }
     }
 
 
     public static PlanEntranceStateBean getPlanEntranceState(String userId) {
-        String data = prefs.getString2(userId + "", "plan_state_data");
-        return GsonProvider.getGson().fromJson(data, new TypeToken<PlanEntranceStateBean>() {
+        String data = prefs.getString(userId + "", "plan_state_data");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<PlanEntranceStateBean>() {
         }.getType());
     }
 
@@ -502,7 +502,7 @@ public class AppCache {
     }
 
     public static int getAlarmCount() {
-        return prefs.getInt2("alarm_file", "");
+        return prefs.getInt("alarm_file", "");
     }
 
     public static void setAlarmCount(int count) {
@@ -510,7 +510,7 @@ public class AppCache {
     }
 
     public static int getAlarmLevel() {
-        return prefs.getInt2("alarm_file", "");
+        return prefs.getInt("alarm_file", "");
     }
 
     public static void setAlarmLevel(int level) {
@@ -518,7 +518,7 @@ public class AppCache {
     }
 
     public static Set<String> getAlarmSet() {
-        return prefs.getStringSet2("alarm_file", "");
+        return prefs.getStringSet("alarm_file", "");
     }
 
     public static void setAlarmSet(Set<String> set) {
@@ -526,7 +526,7 @@ public class AppCache {
     }
 
     public static boolean isAlarmFlag() {
-        return prefs.getBoolean2("alarm_file", "");
+        return prefs.getBoolean("alarm_file", "");
     }
 
     public static void setAlarmFlag(boolean flag) {
@@ -534,7 +534,7 @@ public class AppCache {
     }
 
     public static boolean isAlarmActive() {
-        return prefs.getBoolean2("alarm_file", "");
+        return prefs.getBoolean("alarm_file", "");
     }
 
     public static void setAlarmActive(boolean active) {
@@ -558,7 +558,7 @@ public class AppCache {
     }
 
     public static String getJsBridgeInfo(String path) {
-        return prefs.getString2("js_bridge_info", path);
+        return prefs.getString("js_bridge_info", path);
     }
 
     public static void setJsBridgeInfo(String path, String jsonData) {
@@ -578,11 +578,11 @@ public class AppCache {
     }
 
     public static boolean isLoginRuleShowFlag() {
-        return prefs.getBoolean2("login_rule", "login_rule_show_flag_1");
+        return prefs.getBoolean("login_rule", "login_rule_show_flag_1");
     }
 
     public static boolean isPrivacyDialogShowed() {
-        return prefs.getBoolean2("login_rule", "privacy_dialog_showed");
+        return prefs.getBoolean("login_rule", "privacy_dialog_showed");
     }
 
     public static void setPrivacyDialogShowed() {
@@ -590,7 +590,7 @@ public class AppCache {
     }
 
     public static boolean isDoNetworkPrivacy() {
-        return prefs.getBoolean2("login_rule", "do_network_privacy");
+        return prefs.getBoolean("login_rule", "do_network_privacy");
     }
 
     public static void setDoNetworkPrivacy() {
@@ -599,7 +599,7 @@ public class AppCache {
 
 
     public static boolean isHomePopPrivacyShowed() {
-        return prefs.getBoolean2("login_rule", "home_pop_privacy_showed");
+        return prefs.getBoolean("login_rule", "home_pop_privacy_showed");
     }
 
     public static void setHomePopPrivacyShowed() {
@@ -646,12 +646,12 @@ public class AppCache {
     }
 
     public static String getNewPlanGuidePlan() {
-        return prefs.getString2("plan_sp", "new_plan_guide_plan");
+        return prefs.getString("plan_sp", "new_plan_guide_plan");
     }
 
     public static boolean isTodayPlanDoneToday() {
         String today = TimeFormatUtil.formatNow("");
-        String showDate = prefs.getString2("plan_sp", "plan_show_today_plan_done_key");
+        String showDate = prefs.getString("plan_sp", "plan_show_today_plan_done_key");
         boolean showed = !TextUtils.isEmpty(showDate) && today.compareTo(showDate) == 0;
         return showed;
     }
@@ -663,7 +663,7 @@ public class AppCache {
 
     public static boolean isHomeAutoRefreshExpired() {
         String today = TimeFormatUtil.formatNow("");
-        String last = prefs.getString2("home_file", "home_auto_refresh_date");
+        String last = prefs.getString("home_file", "home_auto_refresh_date");
         return !TextUtils.equals(today, last);
     }
 
@@ -673,7 +673,7 @@ public class AppCache {
 
     public static boolean isOpenFmDayChanged(){
         String today = TimeFormatUtil.formatNow("");
-        String last = prefs.getString2("open_fm_file", "open_fm_open_day");
+        String last = prefs.getString("open_fm_file", "open_fm_open_day");
         return !TextUtils.equals(today, last);
     }
 
@@ -687,12 +687,12 @@ public class AppCache {
     }
 
     public static int getOpenFmTabId(){
-        return prefs.getInt2("open_fm_file", "open_fm_tab_id");
+        return prefs.getInt("open_fm_file", "open_fm_tab_id");
     }
 
     public static void saveHeaderFuncList(List<HeaderFuncBean> funcList) {
         if (null != funcList) {
-            prefs.putStringAsync("home_file", "home_header_func_key", GsonProvider.getGson().toJson(funcList));
+            prefs.putStringAsync("home_file", "home_header_func_key", GsonHolder.getGson().toJson(funcList));
         }
     }
 
@@ -700,9 +700,9 @@ public class AppCache {
     public static ArrayList<HeaderFuncBean> getHeaderFuncList() {
         ArrayList<HeaderFuncBean> listData = new ArrayList<HeaderFuncBean>();
         try {
-            String data = prefs.getString2("home_file", "home_header_func_key");
+            String data = prefs.getString("home_file", "home_header_func_key");
             if (!TextUtils.isEmpty(data)) {
-                ArrayList<HeaderFuncBean> temp = GsonProvider.getGson().fromJson(data, new TypeToken<ArrayList<HeaderFuncBean>>() {
+                ArrayList<HeaderFuncBean> temp = GsonHolder.getGson().fromJson(data, new TypeToken<ArrayList<HeaderFuncBean>>() {
                 }.getType());
                 if (!CollectionUtils.isEmpty(temp)) {
                     listData.addAll(temp);
@@ -740,7 +740,7 @@ public class AppCache {
     }
 
     public static boolean isOpenFmUpdateTip() {
-        return prefs.getBoolean2("open_fm_pop_file", "open_fm_update_tip");
+        return prefs.getBoolean("open_fm_pop_file", "open_fm_update_tip");
     }
 
     public static void setOpenFmScroll() {
@@ -748,7 +748,7 @@ public class AppCache {
     }
 
     public static boolean isOpenFmScroll() {
-        return prefs.getBoolean2("open_fm_pop_file", "open_fm_scroll");
+        return prefs.getBoolean("open_fm_pop_file", "open_fm_scroll");
     }
 
     public static void clearOpenFmPop(){
@@ -757,17 +757,17 @@ public class AppCache {
 
     public static void savePlanStudyInfo(PlanStateBean info) {
         if (null != info) {
-            prefs.putString("plan_file", "plan_study_info" + LoginUserInfo.getUserId(), GsonProvider.getGson().toJson(info));
+            prefs.putString("plan_file", "plan_study_info" + LoginUserInfo.getUserId(), GsonHolder.getGson().toJson(info));
         }
     }
 
 
     public static PlanStateBean getPlanStudyInfo() {
-        String data = prefs.getString2("plan_file", "plan_study_info" + LoginUserInfo.getUserId());
+        String data = prefs.getString("plan_file", "plan_study_info" + LoginUserInfo.getUserId());
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return GsonProvider.getGson().fromJson(data, PlanStateBean.class);
+        return GsonHolder.getGson().fromJson(data, PlanStateBean.class);
     }
 
     public static void setGuideFuncMask(String key, boolean isShow) {
@@ -795,31 +795,31 @@ public class AppCache {
     }
 
     public static String getDebugUrl() {
-        return prefs.getString2("debug_file", "debug_url");
+        return prefs.getString("debug_file", "debug_url");
     }
 
     public static void saveShowedMedalList(List<MedalBean> data){
-        prefs.putString("medal_time_", "showed_medal_list", GsonProvider.getGson().toJson(data));
+        prefs.putString("medal_time_", "showed_medal_list", GsonHolder.getGson().toJson(data));
     }
 
     public static List<MedalBean> getShowedMedalList(){
-        String data = prefs.getString2("medal_time_", "showed_medal_list");
+        String data = prefs.getString("medal_time_", "showed_medal_list");
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<MedalBean>>(){}.getType());
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<MedalBean>>(){}.getType());
     }
 
     public static void saveSysMedalList(List<MedalBean> data){
-        prefs.putString("medal_time_", "sys_medal_list", GsonProvider.getGson().toJson(data));
+        prefs.putString("medal_time_", "sys_medal_list", GsonHolder.getGson().toJson(data));
     }
 
     public static List<MedalBean> getSysMedalList(){
-        String data = prefs.getString2("medal_time_", "sys_medal_list");
+        String data = prefs.getString("medal_time_", "sys_medal_list");
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<MedalBean>>(){}.getType());
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<MedalBean>>(){}.getType());
     }
 
     //推送设置
@@ -841,7 +841,7 @@ public class AppCache {
     }
 
     public static boolean isPushSettingCloseTip() {
-        return prefs.getBoolean2("push_setting", "push_setting_close_tip");
+        return prefs.getBoolean("push_setting", "push_setting_close_tip");
     }
 
     /**
@@ -854,7 +854,7 @@ public class AppCache {
     }
 
     public static boolean isPushSysSettingTipNever() {
-        return prefs.getBoolean2("push_setting", "push_sys_setting_tip_never");
+        return prefs.getBoolean("push_setting", "push_sys_setting_tip_never");
     }
 
     /**
@@ -876,7 +876,7 @@ public class AppCache {
      */
     public static boolean isPushSysSettingTipExpired() {
         String today = TimeFormatUtil.formatNow("");
-        String last = prefs.getString2("push_setting", "push_sys_setting_tip_date");
+        String last = prefs.getString("push_setting", "push_sys_setting_tip_date");
         boolean expired = true;
         if (!TextUtils.isEmpty(last)) {
             int days = TimeFormatUtil.daysBetween(last, today, "");
@@ -890,19 +890,19 @@ public class AppCache {
 
     public static void saveClassBreakHotList(List<QstnBean> list) {
         if (null != list) {
-            prefs.putString("classbreak_hot", "classbreak_hot_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("classbreak_hot", "classbreak_hot_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<QstnBean> getClassBreakHotList() {
-        String data = prefs.getString2("classbreak_hot", "classbreak_hot_list");
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<QstnBean>>() {
+        String data = prefs.getString("classbreak_hot", "classbreak_hot_list");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<QstnBean>>() {
         }.getType());
     }
 
     public static void saveCommunityHotList(List<QstnItemBean> list) {
         if (null != list) {
-            prefs.putString("community_hot", "community_hot_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("community_hot", "community_hot_list", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -914,19 +914,19 @@ public class AppCache {
     //购买课程缓存数据
     public static void savePayCourseList(List<CourseInfoBean> list, int key) {
         if (null != list) {
-            prefs.putString("pay_course", "pay_course_list" + key, GsonProvider.getGson().toJson(list));
+            prefs.putString("pay_course", "pay_course_list" + key, GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<CourseInfoBean> getPayCourseList(int key) {
-        String data = prefs.getString2("pay_course", "pay_course_list" + key);
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<CourseInfoBean>>() {
+        String data = prefs.getString("pay_course", "pay_course_list" + key);
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<CourseInfoBean>>() {
         }.getType());
     }
 
 
     public static boolean isCoinTipShown() {
-        return prefs.getBoolean2("", "coin_tip_status");
+        return prefs.getBoolean("", "coin_tip_status");
     }
 
     public static void setTrainingTipTime(String fid) {
@@ -965,23 +965,23 @@ public class AppCache {
     @Deprecated
     public static void savePayRecommendCourseList(List<PayRecModuleBean> list) {
         if (null != list) {
-            prefs.putString("pay_course", "pay_recommend_course_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("pay_course", "pay_recommend_course_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     @Deprecated
     public static List<PayRecModuleBean> getPayRecommendCourseList() {
-        String data = prefs.getString2("pay_course", "pay_recommend_course_list");
-        return GsonProvider.getGson().fromJson(data, new TypeToken<List<PayRecModuleBean>>() {
+        String data = prefs.getString("pay_course", "pay_recommend_course_list");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<PayRecModuleBean>>() {
         }.getType());
     }
 
     @Deprecated
     public static PayCoursePlayBean getPayCoursePlayRecord(String pid) {
-        String data = prefs.getString2("pay_course", "pay_course_play_record");
+        String data = prefs.getString("pay_course", "pay_course_play_record");
         try {
             if (!TextUtils.isEmpty(data)) {
-                HashMap<String, PayCoursePlayBean> map = GsonProvider.getGson().fromJson(data, new TypeToken<HashMap<String, PayCoursePlayBean>>() {
+                HashMap<String, PayCoursePlayBean> map = GsonHolder.getGson().fromJson(data, new TypeToken<HashMap<String, PayCoursePlayBean>>() {
                 }.getType());
                 if (map == null) {
                     return null;
@@ -997,9 +997,9 @@ public class AppCache {
 
     @Deprecated
     public static void savePayCourseBuyRecord(PayCourseBuyBean bean, String cid) {
-        String data = prefs.getString2("pay_course", "pay_course_buy_record");
+        String data = prefs.getString("pay_course", "pay_course_buy_record");
         try {
-            HashMap<String, PayCourseBuyBean> map = GsonProvider.getGson().fromJson(data, new TypeToken<HashMap<String, PayCourseBuyBean>>() {
+            HashMap<String, PayCourseBuyBean> map = GsonHolder.getGson().fromJson(data, new TypeToken<HashMap<String, PayCourseBuyBean>>() {
             }.getType());
             if (map == null) {
                 map = new HashMap<>();
@@ -1017,7 +1017,7 @@ public class AppCache {
 
     @Deprecated
     public static PayCourseBuyBean getPayCourseBuyRecord(String cid) {
-        String data = prefs.getString2("pay_course", "pay_course_buy_record");
+        String data = prefs.getString("pay_course", "pay_course_buy_record");
         if (TextUtils.isEmpty(data)) return null;
         try {
             HashMap<String, PayCourseBuyBean> map = new Gson().fromJson(data, new TypeToken<HashMap<String, PayCourseBuyBean>>() {
@@ -1037,7 +1037,7 @@ public class AppCache {
     }
 
     public static boolean isCourseMenuGuideShown() {
-        return prefs.getBoolean2("pc_file_me", "course_menue_guide_show");
+        return prefs.getBoolean("pc_file_me", "course_menue_guide_show");
     }
 
     public static void setChargeAccountKey(String data) {
@@ -1069,7 +1069,7 @@ public class AppCache {
     }
 
     public static String getClassifyData() {
-        return prefs.getString2("classify", classifyDataKey);
+        return prefs.getString("classify", classifyDataKey);
     }
 
     public static void saveHomeColumn(String data) {
@@ -1077,7 +1077,7 @@ public class AppCache {
     }
 
     public static String getHomeColumn() {
-        return prefs.getString2("home_file", "home_column_key_980");
+        return prefs.getString("home_file", "home_column_key_980");
     }
 
     public static void setUserLoginType(int loginType){
@@ -1157,7 +1157,7 @@ public class AppCache {
     }
 
     public static String getSignin() {
-        return prefs.getString2("home_file", "signin");
+        return prefs.getString("home_file", "signin");
     }
 
     public static void setSignin(String data) {
@@ -1169,7 +1169,7 @@ public class AppCache {
     }
 
     public static String getNewYearTipsShow() {
-        return prefs.getString2("home_file", "new_year_tips_show");
+        return prefs.getString("home_file", "new_year_tips_show");
     }
 
     //每天显示一次运营弹窗提醒
@@ -1179,7 +1179,7 @@ public class AppCache {
 
     public static boolean isShowOperatePopToday() {
         String today = TimeFormatUtil.formatNow("");
-        String showData = prefs.getString2("home_file", "show_operate_pop_date");
+        String showData = prefs.getString("home_file", "show_operate_pop_date");
         boolean showed = !TextUtils.isEmpty(showData) && today.compareTo(showData) == 0;
         return showed;
     }
@@ -1194,7 +1194,7 @@ public class AppCache {
 
     public static List<String> getShowOperatePopList() {
         List<String> listData = new ArrayList<String>();
-        String strDate = prefs.getString2("home_file", "show_operate_pop.list");
+        String strDate = prefs.getString("home_file", "show_operate_pop.list");
         if (!TextUtils.isEmpty(strDate)) {
             List<String> temp = new Gson().fromJson(strDate, new TypeToken<List<String>>() {
             }.getType());
@@ -1207,7 +1207,7 @@ public class AppCache {
 
     public static boolean isNewDaySinceLastOpen() {
         String today = TimeFormatUtil.formatNow("");
-        String lastOpenDay = prefs.getString2("home_file", "last_open_date");
+        String lastOpenDay = prefs.getString("home_file", "last_open_date");
         return today.compareTo(lastOpenDay) > 0;
     }
 
@@ -1216,7 +1216,7 @@ public class AppCache {
     }
 
     public static String getAppStartupDate() {
-        return prefs.getString2("home_file", "APP_STARTUP_DATE");
+        return prefs.getString("home_file", "APP_STARTUP_DATE");
     }
 
     public static void saveAppStartupDate() {
@@ -1250,26 +1250,26 @@ public class AppCache {
     }
 
     public static String getIdeaContentSaved() {
-        return prefs.getString2("home_file", "idea_content_saved");
+        return prefs.getString("home_file", "idea_content_saved");
     }
 
     public static String getQstnContentSaved() {
-        return prefs.getString2("home_file", "qstn_content_saved");
+        return prefs.getString("home_file", "qstn_content_saved");
     }
 
 
     public static void saveFunctionIcons(List<FunctionBean> list) {
         if (null != list) {
-            prefs.putString("home_file", "home_function_icons", GsonProvider.getGson().toJson(list));
+            prefs.putString("home_file", "home_function_icons", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<FunctionBean> getFunctionIcons() {
-        String functionStr = prefs.getString2("home_file", "home_function_icons");
+        String functionStr = prefs.getString("home_file", "home_function_icons");
         List<FunctionBean> listData = new ArrayList<FunctionBean>();
         if (!TextUtils.isEmpty(functionStr)) {
             try {
-                List<FunctionBean> temp = GsonProvider.getGson().fromJson(functionStr, new TypeToken<List<FunctionBean>>() {
+                List<FunctionBean> temp = GsonHolder.getGson().fromJson(functionStr, new TypeToken<List<FunctionBean>>() {
                 }.getType());
                 if (temp != null && !temp.isEmpty()) {
                     listData.addAll(temp);
@@ -1291,16 +1291,16 @@ public class AppCache {
 
     public static void savePlanRecMenus(List<TopCourseListBean> list) {
         if (null != list) {
-            prefs.putString("home_file", "home_plan_rec_menus", GsonProvider.getGson().toJson(list));
+            prefs.putString("home_file", "home_plan_rec_menus", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<TopCourseListBean> getPlanRecMenus() {
-        String planStr = prefs.getString2("home_file", "home_plan_rec_menus");
+        String planStr = prefs.getString("home_file", "home_plan_rec_menus");
         List<TopCourseListBean> listData = new ArrayList<TopCourseListBean>();
         if (!TextUtils.isEmpty(planStr)) {
             try {
-                List<TopCourseListBean> temp = GsonProvider.getGson().fromJson(planStr, new TypeToken<List<TopCourseListBean>>() {
+                List<TopCourseListBean> temp = GsonHolder.getGson().fromJson(planStr, new TypeToken<List<TopCourseListBean>>() {
                 }.getType());
                 if (temp != null && !temp.isEmpty()) {
                     listData.addAll(temp);
@@ -1321,7 +1321,7 @@ public class AppCache {
 
     //return the app version the user chose to ignore
     public static String getIgnoredVersion() {
-        return prefs.getString2("update_info", "ignore_version");
+        return prefs.getString("update_info", "ignore_version");
     }
 
     public static void setSdcardMediaListShown() {
@@ -1329,22 +1329,22 @@ public class AppCache {
     }
 
     public static boolean isSdcardMediaListShown() {
-        return prefs.getBoolean2("sdcard_media", "sdcard_media_list");
+        return prefs.getBoolean("sdcard_media", "sdcard_media_list");
     }
 
     public static void saveAdSchemeBlackList(List<AppInfoBean> list) {
         if (null != list && !list.isEmpty()) {
-            prefs.putString("ad_scheme_file", "ad_scheme_black_list", GsonProvider.getGson().toJson(list));
+            prefs.putString("ad_scheme_file", "ad_scheme_black_list", GsonHolder.getGson().toJson(list));
         }
 
     }
 
     public static List<AppInfoBean> getAdSchemeBlackList() {
-        String functionStr = prefs.getString2("ad_scheme_file", "ad_scheme_black_list");
+        String functionStr = prefs.getString("ad_scheme_file", "ad_scheme_black_list");
         List<AppInfoBean> listData = new ArrayList<>();
         if (!TextUtils.isEmpty(functionStr)) {
             try {
-                List<AppInfoBean> temp = GsonProvider.getGson().fromJson(functionStr, new TypeToken<List<AppInfoBean>>() {
+                List<AppInfoBean> temp = GsonHolder.getGson().fromJson(functionStr, new TypeToken<List<AppInfoBean>>() {
                 }.getType());
                 if (temp != null && !temp.isEmpty()) {
                     listData.addAll(temp);
@@ -1384,7 +1384,7 @@ public class AppCache {
 
     public static int getSquareGroupCount(String category) {
         if (!TextUtils2.isEmpty(category)) {
-            return prefs.getInt2("square_group_count", category);
+            return prefs.getInt("square_group_count", category);
         }
         return 0;
     }
@@ -1394,17 +1394,17 @@ public class AppCache {
     }
 
     public static int getCommunityTopRightGuide(){
-        return prefs.getInt2("guide", "community_topright_guide");
+        return prefs.getInt("guide", "community_topright_guide");
     }
 
     public static void saveCommunityPublishGuide(GuidePublishBean tip){
-        prefs.putString("guide","community_publish_guide", GsonProvider.getGson().toJson(tip));
+        prefs.putString("guide","community_publish_guide", GsonHolder.getGson().toJson(tip));
     }
 
     public static GuidePublishBean getCommunityPublishGuide(){
-        String info = prefs.getString2("guide", "community_publish_guide");
+        String info = prefs.getString("guide", "community_publish_guide");
         if (!TextUtils2.isEmpty(info)){
-            return GsonProvider.getGson().fromJson(info, GuidePublishBean.class);
+            return GsonHolder.getGson().fromJson(info, GuidePublishBean.class);
         }
         return null;
     }
@@ -1414,7 +1414,7 @@ public class AppCache {
     }
 
     public static int getCommunityPublishGuideDay(){
-        return prefs.getInt2("guide", "community_publish_guide_day");
+        return prefs.getInt("guide", "community_publish_guide_day");
     }
 
     //签到积分提示弹窗
@@ -1423,7 +1423,7 @@ public class AppCache {
     }
 
     public static boolean isSignInPointDialog() {
-        return prefs.getBoolean2("SIGNIN_FILE", "SIGNIN_POINT_DIALOG");
+        return prefs.getBoolean("SIGNIN_FILE", "SIGNIN_POINT_DIALOG");
     }
 
     public static void setSignInPopLastCloseTime(long time) {
@@ -1439,21 +1439,21 @@ public class AppCache {
     }
 
     public static String getAdStrategy() {
-        return prefs.getString2("AD_FILE", "AD_STRATEGY");
+        return prefs.getString("AD_FILE", "AD_STRATEGY");
     }
 
     public static void saveAbTestList(List<AbTestBean> list) {
-        prefs.putString("file_ab_test", "key_ab_test_bean", GsonProvider.getGson().toJson(list));
+        prefs.putString("file_ab_test", "key_ab_test_bean", GsonHolder.getGson().toJson(list));
     }
 
     public static List<AbTestBean> getAbTestList() {
-        String value = prefs.getString2("file_ab_test", "key_ab_test_bean");
+        String value = prefs.getString("file_ab_test", "key_ab_test_bean");
         List<AbTestBean> listData = new ArrayList<AbTestBean>();
         try {
             if (value == null) {
                 value = new JSONArray().toString();
             }
-            listData = GsonProvider.getGson().fromJson(value, new TypeToken<List<AbTestBean>>() {
+            listData = GsonHolder.getGson().fromJson(value, new TypeToken<List<AbTestBean>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1556,7 +1556,7 @@ public class AppCache {
     }
 
     public static String getScHmBottomTips(){
-        return prefs.getString2("sc_file", "SC_HM_BOTTOM_TIPS");
+        return prefs.getString("sc_file", "SC_HM_BOTTOM_TIPS");
     }
 
     public static boolean isScFvNoteTips(){
@@ -1580,7 +1580,7 @@ public class AppCache {
     }
 
     public static String getSearchPreset(){
-        return prefs.getString2("sc_file","SEARCH_PRESET");
+        return prefs.getString("sc_file","SEARCH_PRESET");
     }
 
     public static void setSearchScript(String script){

@@ -19,7 +19,7 @@ import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.beans.SubscribeClassify;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.classbreak.bean.QstnBean;
-import com.netease.vopen.events.MessageEvent;
+import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.medal.beans.MedalBean;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.ProvinceBean;
@@ -82,21 +82,21 @@ public class CacheStore {
     public static ConfigInfo getSearchConfig() {
         ConfigInfo info;
         String infoJson = prefs.getString("config_map", "search_keyword");
-        info = GsonHolder.getGson().a(infoJson, ConfigInfo.class);
+        info = GsonHolder.getGson().fromJson(infoJson, ConfigInfo.class);
         return info;
     }
 
     public static List<ConfigInfo> getHotWords() {
         List<ConfigInfo> list;
         String json = prefs.getString("config_map", "hot_words_json");
-        list = (List<ConfigInfo>) GsonHolder.getGson().a(json, new ConfigInfoListType().getType());
+        list = (List<ConfigInfo>) GsonHolder.getGson().fromJson(json, new ConfigInfoListType().getType());
         return list;
     }
 
     public static ClassifyConfigInfo getClassifyConfig() {
         ClassifyConfigInfo classifyConfigInfo;
         String infoJson = prefs.getString("config_map", "classify_info_json");
-        classifyConfigInfo = GsonHolder.getGson().a(infoJson, ClassifyConfigInfo.class);
+        classifyConfigInfo = GsonHolder.getGson().fromJson(infoJson, ClassifyConfigInfo.class);
         return classifyConfigInfo;
     }
 
@@ -120,10 +120,10 @@ public class CacheStore {
         if (map != null) {
             // These three values go in as strings and are parsed again on every read by
             // getSearchConfig, getHotWords and getClassifyConfig.
-            prefs.putString("config_map", "search_keyword", GsonHolder.getGson().a(map.searchKeyword));
-            prefs.putString("config_map", "refresh_ico", GsonHolder.getGson().a(map.refreshIco));
-            prefs.putString("config_map", "hot_words_json", GsonHolder.getGson().a(map.hotKeywords));
-            prefs.putString("config_map", "classify_info_json", GsonHolder.getGson().a(map.classifyConfig));
+            prefs.putString("config_map", "search_keyword", GsonHolder.getGson().toJson(map.searchKeyword));
+            prefs.putString("config_map", "refresh_ico", GsonHolder.getGson().toJson(map.refreshIco));
+            prefs.putString("config_map", "hot_words_json", GsonHolder.getGson().toJson(map.hotKeywords));
+            prefs.putString("config_map", "classify_info_json", GsonHolder.getGson().toJson(map.classifyConfig));
             prefs.putBoolean("config_map", "hide_article_photo", map.hideArticlePhoto);
             prefs.putString("config_map", "article_photo_entrance_image", map.articlePhotoEntranceImage);
             prefs.putString("config_map", "article_photo_entrance_text", map.articlePhotoEntranceText);
@@ -142,13 +142,13 @@ public class CacheStore {
     public static CustomBtnInfo getCustomBtnInfo() {
         CustomBtnInfo info;
         String infoJson = prefs.getString("config_map", "custom_btn_info_key");
-        info = GsonHolder.getGson().a(infoJson, CustomBtnInfo.class);
+        info = GsonHolder.getGson().fromJson(infoJson, CustomBtnInfo.class);
         return info;
     }
 
     public static void saveCustomBtnInfo(CustomBtnInfo info) {
         if (info != null) {
-            prefs.putString("config_map", "custom_btn_info_key", GsonHolder.getGson().a(info));
+            prefs.putString("config_map", "custom_btn_info_key", GsonHolder.getGson().toJson(info));
         }
     }
 
@@ -162,7 +162,7 @@ public class CacheStore {
             // Default: everything allowed on the own domain, only share and title elsewhere.
             json = "[{\"allow\":[\"*\"],\"domain\":\"courses.example\"},{\"allow\":[\"share\",\"title\"],\"domain\":\"*\"}]";
         }
-        return GsonHolder.getGson().a(json, new JsBridgeSpecialListType().getType());
+        return GsonHolder.getGson().fromJson(json, new JsBridgeSpecialListType().getType());
     }
 
     /**
@@ -170,9 +170,9 @@ public class CacheStore {
      * applies only while nothing has been saved.
      */
     public static void saveJsBridgeSpecials(List<JSBridgeSpecialBean> list) {
-        Logger.log("VopenCache", GsonHolder.getGson().a(list));
+        Logger.log("VopenCache", GsonHolder.getGson().toJson(list));
         if (list != null) {
-            prefs.putString("config_map", "js_bridge_special", GsonHolder.getGson().a(list));
+            prefs.putString("config_map", "js_bridge_special", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -183,7 +183,7 @@ public class CacheStore {
     public static List<String> getSearchHistory() {
         List<String> list;
         String json = prefs.getString("search", "search_history");
-        list = (List<String>) GsonHolder.getGson().a(json, new StringListToken().getType());
+        list = (List<String>) GsonHolder.getGson().fromJson(json, new StringListToken().getType());
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -192,7 +192,7 @@ public class CacheStore {
 
     public static void saveSearchHistory(List<String> list) {
         if (list != null) {
-            prefs.putString("search", "search_history", GsonHolder.getGson().a(list));
+            prefs.putString("search", "search_history", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -203,7 +203,7 @@ public class CacheStore {
     public static List<HmModuleBean> getHomeModuleList() {
         List<HmModuleBean> list;
         String json = prefs.getString("home_file", "home_module_bean_list_key");
-        list = (List<HmModuleBean>) GsonHolder.getGson().a(json, new HmModuleListToken().getType());
+        list = (List<HmModuleBean>) GsonHolder.getGson().fromJson(json, new HmModuleListToken().getType());
         return list;
     }
 
@@ -235,7 +235,7 @@ public class CacheStore {
      */
     public static void setFeedbackUpdate(boolean has) {
         prefs.putBoolean("store_feedback_update_file", "store_show_feedback_update", has);
-        org.greenrobot.eventbus.EventBus.a().c(new MessageEvent(MessageEvent.MessageType.FEEDBACK, has));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.FEEDBACK, has));
     }
 
     public static boolean hasFeedbackUpdate() {
@@ -244,7 +244,7 @@ public class CacheStore {
 
     public static void setMyMsgUpdate(boolean has) {
         prefs.putBoolean("store_my_msg_update_file", "store_show_my_msg_update", has);
-        org.greenrobot.eventbus.EventBus.a().c(new MessageEvent(MessageEvent.MessageType.NOTIFICATION, has));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.NOTIFICATION, has));
     }
 
     /**
@@ -262,7 +262,7 @@ public class CacheStore {
      */
     public static void setNewTimeline(boolean newTimeline) {
         prefs.putBoolean("pc_user_center_file_", "pc_new_timeline", newTimeline);
-        org.greenrobot.eventbus.EventBus.a().c(new MessageEvent(MessageEvent.MessageType.TIMELINE, newTimeline));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.TIMELINE, newTimeline));
     }
 
     public static boolean hasNewTimeline() {
@@ -272,7 +272,7 @@ public class CacheStore {
 
     public static void setMySubscribeRemind(boolean remind) {
         prefs.putBoolean("square_file", "square_my_subscribe_remind", remind);
-        org.greenrobot.eventbus.EventBus.a().c(new MessageEvent(MessageEvent.MessageType.MY_SUBSCRIBE, remind));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.MY_SUBSCRIBE, remind));
     }
 
     public static boolean hasMySubscribeRemind() {
@@ -286,13 +286,13 @@ public class CacheStore {
      */
     public static List<BreakInfo> getBreakList() {
         String json = prefs.getString("home_file", "home_break_list");
-        return GsonHolder.getGson().a(json, new BreakInfoListToken().getType());
+        return GsonHolder.getGson().fromJson(json, new BreakInfoListToken().getType());
 
     }
 
     public static void saveBreakList(List<BreakInfo> list) {
         if (list != null) {
-            prefs.putString("home_file", "home_break_list", GsonHolder.getGson().a(list));
+            prefs.putString("home_file", "home_break_list", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -310,12 +310,12 @@ public class CacheStore {
 
     public static List<BreakType> getBreakTypeList() {
         String json = prefs.getString("home_file", "home_break_type_list");
-        return GsonHolder.getGson().a(json, new BreakTypeListToken().getType());
+        return GsonHolder.getGson().fromJson(json, new BreakTypeListToken().getType());
     }
 
     public static void saveBreakTypeList(List<BreakType> list) {
         if (list != null) {
-            prefs.putString("home_file", "home_break_type_list", GsonHolder.getGson().a(list));
+            prefs.putString("home_file", "home_break_type_list", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -324,13 +324,13 @@ public class CacheStore {
     }
 
     public static void saveSubscribeChooseClassify(List<SubscribeClassify> list) {
-        prefs.putString("subscribe_file", "subscribe_choose_classify_list", GsonHolder.getGson().a(list));
+        prefs.putString("subscribe_file", "subscribe_choose_classify_list", GsonHolder.getGson().toJson(list));
     }
 
     // Returns the ids of the chosen classifies, comma separated.
     public static String getSubscribeChooseClassifyIds() {
         String json = prefs.getString("subscribe_file", "subscribe_choose_classify_list");
-        List<SubscribeClassify> list = GsonHolder.getGson().a(json, new SubscribeClassifyListToken().getType());
+        List<SubscribeClassify> list = GsonHolder.getGson().fromJson(json, new SubscribeClassifyListToken().getType());
         // null here means the stored entry yielded no list, which callers must tell apart from ""
         // for an empty choice.
         if (list == null) {
@@ -355,36 +355,36 @@ public class CacheStore {
 
     public static List<BannerBean> getHomeBanners() {
         String json = prefs.getString("home_file", "home_banner");
-        return GsonHolder.getGson().a(json, new BannerListToken().getType());
+        return GsonHolder.getGson().fromJson(json, new BannerListToken().getType());
     }
 
     public static void saveHomeBanners(List<BannerBean> list) {
         if (list != null) {
-            prefs.putString("home_file", "home_banner", GsonHolder.getGson().a(list));
+            prefs.putString("home_file", "home_banner", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<BannerBean> getSquareBanners() {
         String json = prefs.getString("square_file", "square_banner_list");
-        return GsonHolder.getGson().a(json, new SquareBannerListType().getType());
+        return GsonHolder.getGson().fromJson(json, new SquareBannerListType().getType());
     }
 
     public static void saveSquareBanners(List<BannerBean> list) {
         if (list != null) {
             prefs.putString("square_file", "square_banner_list",
-                    GsonHolder.getGson().a(list));
+                    GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<SubscribeContent> getSquareContents() {
         String json = prefs.getString("square_file", "square_content_list");
-        return GsonHolder.getGson().a(json, new SquareContentListType().getType());
+        return GsonHolder.getGson().fromJson(json, new SquareContentListType().getType());
     }
 
     public static void saveSquareContents(List<SubscribeContent> list) {
         if (list != null) {
             prefs.putString("square_file", "square_content_list",
-                    GsonHolder.getGson().a(list));
+                    GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -401,24 +401,24 @@ public class CacheStore {
 
     public static List<SubscribeClassify> getSquareSubscribeTypes() {
         String json = prefs.getString("square_file", "home_subscribe_type_list");
-        return GsonHolder.getGson().a(json, new SquareSubscribeTypeListType().getType());
+        return GsonHolder.getGson().fromJson(json, new SquareSubscribeTypeListType().getType());
     }
 
     public static void saveSquareSubscribeTypes(List<SubscribeClassify> list) {
         if (list != null)
             prefs.putString("square_file", "home_subscribe_type_list",
-                    GsonHolder.getGson().a(list));
+                    GsonHolder.getGson().toJson(list));
     }
 
     public static void saveCityList(List<ProvinceBean> list) {
         if (list != null)
             prefs.putString("user_info_file", "city_list",
-                    GsonHolder.getGson().a(list));
+                    GsonHolder.getGson().toJson(list));
     }
 
     public static List<ProvinceBean> getCityList() {
         String json = prefs.getString("user_info_file", "city_list");
-        return GsonHolder.getGson().a(json, new CityListType().getType());
+        return GsonHolder.getGson().fromJson(json, new CityListType().getType());
     }
 
     /**
@@ -428,14 +428,14 @@ public class CacheStore {
     public static void saveFriendCircle(String userId, List<TimeLineItem> data) {
         if (data != null) {
             String file = "pc_user_center_file_" + userId;
-            prefs.putString(file, "pc_friend_circle", GsonHolder.getGson().a(data));
+            prefs.putString(file, "pc_friend_circle", GsonHolder.getGson().toJson(data));
         }
     }
 
     public static List<TimeLineItem> getFriendCircle(String userId) {
         String file = "pc_user_center_file_" + userId;
         String json = prefs.getString(file, "pc_friend_circle");
-        return GsonHolder.getGson().a(json, new FriendCircleListType().getType());
+        return GsonHolder.getGson().fromJson(json, new FriendCircleListType().getType());
     }
 
     /**
@@ -445,26 +445,26 @@ public class CacheStore {
     public static void savePcHeader(PCHeaderBean data) {
         if (data != null) {
             String file = "pc_user_center_file_" + data.userId;
-            prefs.putString(file, "pc_header_bean", GsonHolder.getGson().a(data));
+            prefs.putString(file, "pc_header_bean", GsonHolder.getGson().toJson(data));
         }
     }
 
     public static PCHeaderBean getPcHeader(String userId) {
         String file = "pc_user_center_file_" + userId;
         String json = prefs.getString(file, "pc_header_bean");
-        return GsonHolder.getGson().a(json, new PcHeaderType().getType());
+        return GsonHolder.getGson().fromJson(json, new PcHeaderType().getType());
     }
 
     public static List<TimeLineItem> getPcHomePageTimeLine(String userId) {
         String file = "pc_user_center_file_" + userId;
         String json = prefs.getString(file, "pc_home_page_time_line");
-        return GsonHolder.getGson().a(json, new HomePageTimeLineListType().getType());
+        return GsonHolder.getGson().fromJson(json, new HomePageTimeLineListType().getType());
     }
 
     public static void savePcHomePageTimeLine(String userId, List<TimeLineItem> list) {
         if (list != null) {
             String file = "pc_user_center_file_" + userId;
-            prefs.putString(file, "pc_home_page_time_line", GsonHolder.getGson().a(list));
+            prefs.putString(file, "pc_home_page_time_line", GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -578,13 +578,13 @@ public class CacheStore {
     public static List<SpecialColumnBean> getBoughtColumns(String userId) {
         String json = prefs.getString("column_info_file", "column_user_bought_list"
                 + userId);
-        return GsonHolder.getGson().a(json, new BoughtColumnListType().getType());
+        return GsonHolder.getGson().fromJson(json, new BoughtColumnListType().getType());
     }
 
     public static void saveBoughtColumns(String userId, List<SpecialColumnBean> list) {
         if (list != null) {
             prefs.putString("column_info_file", "column_user_bought_list" + userId,
-                    GsonHolder.getGson().a(list));
+                    GsonHolder.getGson().toJson(list));
         }
     }
 
@@ -598,13 +598,13 @@ public class CacheStore {
 
     public static List<SpecialColumnBean> getSelectionColumns() {
         String json = prefs.getString("column_info_file", "column_selection_list");
-        return GsonHolder.getGson().a(json, new SelectionColumnListType().getType());
+        return GsonHolder.getGson().fromJson(json, new SelectionColumnListType().getType());
     }
 
     public static void saveSelectionColumns(List<SpecialColumnBean> data) {
         if (data != null) {
             prefs.putString("column_info_file", "column_selection_list",
-                    GsonHolder.getGson().a(data));
+                    GsonHolder.getGson().toJson(data));
         }
     }
 
@@ -649,7 +649,7 @@ public class CacheStore {
     public static void savePlanStudyInfo(PlanStateBean planStudyInfo) {
         if (planStudyInfo != null) {
             prefs.putString("plan_file", "plan_study_info" + LoginConfig.getUserId(),
-                    GsonHolder.getGson().a(planStudyInfo));
+                    GsonHolder.getGson().toJson(planStudyInfo));
         }
     }
 
@@ -661,7 +661,7 @@ public class CacheStore {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonHolder.getGson().a(json, PlanStateBean.class);
+        return GsonHolder.getGson().fromJson(json, PlanStateBean.class);
     }
 
     public static boolean isFireflyGuideEntranceShown() {
@@ -689,7 +689,7 @@ public class CacheStore {
     }
 
     public static void saveShowedMedals(List<MedalBean> list) {
-        prefs.putString("medal_time_", "showed_medal_list", GsonHolder.getGson().a(list));
+        prefs.putString("medal_time_", "showed_medal_list", GsonHolder.getGson().toJson(list));
     }
 
     /**
@@ -697,17 +697,17 @@ public class CacheStore {
      */
     public static List<MedalBean> getShowedMedals() {
         String json = prefs.getString("medal_time_", "showed_medal_list");
-        return TextUtils.isEmpty(json) ? null : GsonHolder.getGson().a(json, new ShowedMedalListType()
+        return TextUtils.isEmpty(json) ? null : GsonHolder.getGson().fromJson(json, new ShowedMedalListType()
                 .getType());
     }
 
     public static void saveSysMedals(List<MedalBean> list) {
-        prefs.putString("medal_time_", "sys_medal_list", GsonHolder.getGson().a(list));
+        prefs.putString("medal_time_", "sys_medal_list", GsonHolder.getGson().toJson(list));
     }
 
     public static List<MedalBean> getSysMedals() {
         String json = prefs.getString("medal_time_", "sys_medal_list");
-        return TextUtils.isEmpty(json) ? null : GsonHolder.getGson().a(json, new SysMedalListType()
+        return TextUtils.isEmpty(json) ? null : GsonHolder.getGson().fromJson(json, new SysMedalListType()
                 .getType());
     }
 
@@ -740,14 +740,14 @@ public class CacheStore {
 
     public static void saveClassbreakHotList(List<QstnBean> list) {
         if (list != null) {
-            prefs.putString("classbreak_hot", "classbreak_hot_list", GsonHolder.getGson().a(list));
+            prefs.putString("classbreak_hot", "classbreak_hot_list", GsonHolder.getGson().toJson(list));
         }
     }
 
     public static List<QstnBean> getClassbreakHotList() {
         List<QstnBean> list;
         String json = prefs.getString("classbreak_hot", "classbreak_hot_list");
-        list = (List<QstnBean>) GsonHolder.getGson().a(json, new QstnListToken().getType());
+        list = (List<QstnBean>) GsonHolder.getGson().fromJson(json, new QstnListToken().getType());
         return list;
     }
 

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak;
 
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -25,7 +25,7 @@ class EditPrivilegeCallback implements QstnPrivilegeChecker.PrivilegeListener{
     }
 
     @Override
-    public void onError(ApiResponse response) {
+    public void onError(NetResponse response) {
         // Code -1 shows a fixed no-network message. Every other code shows the response's own
         // message.
         switch (response.code) {

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak;
 
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 /**
  * Only stores the result. Errors are ignored and leave privilege unchanged.
@@ -21,6 +21,6 @@ class PrivilegeCallback implements QstnPrivilegeChecker.PrivilegeListener {
     }
 
     @Override
-    public void onError(ApiResponse response) {
+    public void onError(NetResponse response) {
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
@@ -17,7 +17,7 @@ public class QstnPrivilegeChecker implements NetworkCallback {
     public interface PrivilegeListener {
         void onPrivilege(QstnPrivilegeBean privilege);
 
-        void onError(ApiResponse response);
+        void onError(NetResponse response);
     }
 
     private PrivilegeListener listener;
@@ -45,7 +45,7 @@ public class QstnPrivilegeChecker implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int id, Bundle param, ApiResponse response) {
+    public void networkCallBack(int id, Bundle param, NetResponse response) {
         switch (id) {
             case 101:
                 handleResponse(response);
@@ -59,7 +59,7 @@ public class QstnPrivilegeChecker implements NetworkCallback {
     public void onCancelled(int id) {
     }
 
-    private void handleResponse(ApiResponse response) {
+    private void handleResponse(NetResponse response) {
         // Only code 200 counts as success, and the parsed bean is passed on unchecked. Every other
         // code goes to onError.
         if (response.code == 200) {

@@ -20,7 +20,7 @@ import com.netease.vopen.callback.LoginManager;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.params.CommentParams;
 import com.netease.vopen.user.session.UserSession;
@@ -338,7 +338,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 	@Override
 	public void networkCallBack(int requestCode, Bundle bundle,
-			NetworkResponse response) {
+			NetResponse response) {
 
 		switch (requestCode) {
 		case REQUEST_POST_CMT: {

@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         LogUtil2.debug(getClass().getSimpleName() ,"onCreate");
-        PageTracker.getInstance().enter(getClass().getSimpleName());
+        PageTracker.getInstance().onPageCreated(getClass().getSimpleName());
         // 初始化galaxy的静态数据
         initGalaxyData();
         initStatusBar();
@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         LogUtil2.debug(getClass().getSimpleName(),"onDestroy");
-        PageTracker.getInstance().exit(getClass().getSimpleName());
+        PageTracker.getInstance().onPageDestroyed(getClass().getSimpleName());
         mIsDestoryed = true;
         if (this instanceof NetworkCallback) {
             NetworkManager.getInstance().removeCallback((NetworkCallback) this);
@@ -278,8 +278,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         //设置左上角返回图标
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundResource(getActionBarBg());
         toolbar.setNavigationIcon(R.drawable.left_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -288,20 +288,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 onBack(v);
             }
         });
-        toolbar.a(this, R.style.TitleTextStyle);
+        toolbar.setTitleTextAppearance(this, R.style.TitleTextStyle);
     }
 
     public void setActionBarTitleText(CharSequence title) {
         final ActionBar actionBar = (ActionBar) getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
     public void setActionBarTitleText(int resId) {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(resId);
+            actionBar.setTitle(resId);
         }
     }
 
@@ -311,27 +311,27 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void hideActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
     }
 
     public void showActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.show();
         }
     }
 
     public void setActionBarBackBtnResource(int resId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(resId);
         }
     }
 
     public void setActionBarLogo(int resId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(resId);
+            getSupportActionBar().setLogo(resId);
         }
     }
 
@@ -463,7 +463,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setCurrPt(String pt) {
         _pt = pt;
-        PageTracker.getInstance().record(getClass().getSimpleName(), TextUtils.isEmpty(pt) ? getClass().getSimpleName() : pt);
+        PageTracker.getInstance().setCurrentPt(getClass().getSimpleName(), TextUtils.isEmpty(pt) ? getClass().getSimpleName() : pt);
     }
 
     public String getCurrPt() {
@@ -471,7 +471,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String getPrePt() {
-        return PageTracker.getInstance().getPrevious();
+        return PageTracker.getInstance().getPrePt();
     }
 
     /**

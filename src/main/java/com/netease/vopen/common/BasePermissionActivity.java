@@ -15,11 +15,13 @@ import com.netease.vopen.util.log.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Activity 添加了统一的权限获取
  *
  */
-public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_2 {
+public class BasePermissionActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private final static String TAG = "BasePermissionActivity";
 
@@ -40,13 +42,13 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
      * 检查读取手机状态的权限
      */
     protected void requestPermission() {
-        if (!h.a.a.b_2.a(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
             ActivityCompat.requestPermissions(this, new String[]{}, CODE_REQUEST_PERMISSIONS);
         }
     }
 
     private void addRequestPermissions(List<String> list, String permission) {
-        if (!h.a.a.b_2.a(this, permission)) {
+        if (!EasyPermissions.hasPermissions(this, permission)) {
             list.add(permission);
         }
     }
@@ -56,7 +58,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
      */
     protected void requestCameraPermission(PermissionCallback callback) {
         permissionCallback = callback;
-        if (h.a.a.b_2.a(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             LogUtil2.debug(TAG, "REQUEST CAMERA SUC");
             if (permissionCallback != null) {
                 permissionCallback.granted();
@@ -76,8 +78,8 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
      */
     public void requestSDCardPermission(PermissionCallback callback) {
         permissionCallback = callback;
-        if (h.a.a.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                && h.a.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             LogUtil2.debug(TAG, "REQUEST CAMERA SUC");
             if (permissionCallback != null) {
                 permissionCallback.granted();
@@ -94,7 +96,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
      */
     protected void requestPhoneStatePermission(PermissionCallback callback) {
         permissionCallback = callback;
-        if (h.a.a.b_2.a(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
             if (permissionCallback != null) {
                 permissionCallback.granted();
             }
@@ -106,7 +108,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
     }
 
     public boolean hasSdcardPermission() {
-        if (h.a.a.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return true;
         } else {
             return false;
@@ -116,7 +118,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        h.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -127,7 +129,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
                 permissionCallback.granted();
             }
         } else if (permissionCallback != null
-                && h.a.a.b_2.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                && EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             permissionCallback.granted();
         }
     }
@@ -183,10 +185,10 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
 
         String content = String.format(getString(R.string.rationale_ask_again), permission);
 
-        builder.a(R.string.title_settings_dialog)
-                .b(content)
-                .b(R.string.calcle, null)
-                .a(R.string.setting, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_settings_dialog)
+                .setMessage(content)
+                .setNegativeButton(R.string.calcle, null)
+                .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -195,7 +197,7 @@ public class BasePermissionActivity extends BaseActivity implements h.a.a.b_2.a_
                         startActivityForResult(intent, requestCode);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

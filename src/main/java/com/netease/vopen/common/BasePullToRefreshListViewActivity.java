@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.format.NumberFormatUtils;
@@ -77,7 +77,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
     protected void onItemClicked(View item, int position) {
     }
 
-    protected void onDataReceived(NetworkResponse response) {
+    protected void onDataReceived(NetResponse response) {
     }
 
     protected void onLoadStart(boolean isPullRefresh) {
@@ -85,7 +85,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
 
     protected abstract BaseAdapter createAdapter();
 
-    protected void onRequestError(NetworkResponse response) {
+    protected void onRequestError(NetResponse response) {
     }
 
     protected abstract Type getResponseType();
@@ -163,7 +163,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
         });
         refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 loadData(false);
             }
         });
@@ -226,7 +226,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
     }
 
     @Override
-    public void networkCallBack(int mRequestId, Bundle params, NetworkResponse response) {
+    public void networkCallBack(int mRequestId, Bundle params, NetResponse response) {
         if (mRequestId == 257) {
             refreshListView.onRefreshComplete();
             if (response.code != 200) {
@@ -256,7 +256,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
         }
     }
 
-    protected List<T> parseResponse(NetworkResponse response) {
+    protected List<T> parseResponse(NetResponse response) {
         return response.parseList(getResponseType());
     }
 

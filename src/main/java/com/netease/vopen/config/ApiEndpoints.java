@@ -60,6 +60,12 @@ public class ApiEndpoints {
             uploadHost = prodUploadHost;
             mobileHost = prodMobileHost;
         }
+        // One setting points every host at a stand-in server (the system property vopen.server,
+        // e.g. http://127.0.0.1:8080); unset, the hosts above stay.
+        String server = System.getProperty("vopen.server");
+        if (server != null && !server.isEmpty()) {
+            tradeHost = apiHost = uploadHost = mobileHost = server;
+        }
     }
 
     /**
@@ -1268,4 +1274,60 @@ public class ApiEndpoints {
 
     //广告统计数据上报
     public static final String adInfoSendEventUrl = apiHost + "/open/mob/adinfo/sendevent.do";
+
+    // Paths the screens call that had no field above, in the style of their neighbours.
+    public static final String courseDetailUrl = apiHost + "/open/mob/movie/list.do?plid=%1$s";
+    public static final String columnInfoUrl = apiHost + "/open/mob/specialColumn/info.do?columnId=%1$d";
+    public static final String dailyCouponsBalanceUrl = tradeHost + "/open/trade/mob/coupon/dailyBalance.do";
+    public static final String reportInfoUrl = apiHost + "/open/mob/common/reportInfo.do";
+    public static final String searchSubscribeUrl = apiHost + "/open/mob/searchv2/subscribe.do";
+
+    // The same flag and endpoints under the names the newer screens read.
+    public static boolean debugLog = debugLogEnabled;
+    public static boolean isDebugLogEnabled = debugLogEnabled;
+    public static boolean DEBUG_LOG = debugLogEnabled;
+    public static boolean API_DEBUG_MODE = debugLogEnabled;
+    public static final String AD_INFO_GET_URL = adInfoGetUrl;
+    public static final String AD_INFO_SEND_EVENT_URL = adInfoSendEventUrl;
+    public static final String CLASSIFY_HOME_URL = classifyHomeUrl;
+    public static final String HOME_MODULE_CONTENT_URL = homeModuleContentUrl;
+    public static final String HOT_CLASSIFY_URL = hotClassifyUrl;
+    public static final String MODULE_CLASSIFY_URL = moduleClassifyUrl;
+    public static final String MODULE_CONTENT_LIST_URL = moduleContentListUrl;
+    public static final String MODULE_CONTENT_URL = moduleContentUrl;
+    public static final String PERSONALISE_PUSH_SWITCH_URL = personalisePushSwitchUrl;
+    public static final String RECENT_LEARN_URL = recentLearnUrl;
+    public static final String RECOMMEND_CARD_RANK_URL = recommendCardRankUrl;
+    public static final String SCHOOL_LIST_URL = schoolListUrl;
+    public static final String SEARCH_HOT_WORD_URL = searchHotWordUrl;
+    public static final String SEARCH_PRESET_URL = searchPresetUrl;
+    public static final String SEARCH_SUG_URL = searchSuggestUrl;
+    public static final String SIGNIN_EMOJI_URL = dailySignEmojiSaveUrl;
+    public static final String STUDY_HELP_URL = planHelpUrl;
+    public static final String TARGET_CONTENT_MODULE_INFO_URL = targetContentModuleInfoUrl;
+    public static final String TARGET_CONTENT_REC_LIST_URL = targetContentRecListUrl;
+    public static final String TARGET_LIST_URL = targetListUrl;
+    public static final String TARGET_PLAN_FEED_LIST_URL = targetPlanFeedListUrl;
+    public static final String URL_ADD_TO_COURSE_MENU = courseListContentAddsUrl;
+    public static final String URL_CMT_REPORT = addComplainUrl;
+    public static final String URL_COURSE_MENU_DETAIL = courseListContentListUrl;
+    public static final String URL_COURSE_MENU_PICS = courseListCoversUrl;
+    public static final String URL_COURSE_MENU_STORE_STATE = courseListStoreUrl;
+    public static final String URL_CREATE_COURSE_MENU = courseListAddUrl;
+    public static final String URL_DELETE_COURSE_MENUS = courseListDeleteUrl;
+    public static final String URL_NEW_COURSE_MENU = courseListAddAltUrl;
+    public static final String URL_RELATED_SUBSCRIBE = subscribeRelateExtendedUrl;
+    public static final String URL_UPDATE_COURSE_MENU = courseListUpdateUrl;
+    public static final String URL_USER_COURSE_MENUS = courseListUrl;
+    public static final String URL_VIDEO_RECOMMEND = movieRecommendUrl;
+    public static final String recommendUrl = imageArticleRecommendUrl;
+
+    /** The api host as set at class load (for paths built outside this class). */
+    static String apiHost() {
+        return apiHost;
+    }
+
+    static String apiHostName() {
+        return java.net.URI.create(apiHost).getHost();
+    }
 }

@@ -40,7 +40,7 @@ public class ActionBarListBinding extends BaseActionBarListBinding  {
         // The root is kept privately; the base exposes only its children.
         this.rootLayout = (RelativeLayout)bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -49,7 +49,7 @@ public class ActionBarListBinding extends BaseActionBarListBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -60,6 +60,12 @@ public class ActionBarListBinding extends BaseActionBarListBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

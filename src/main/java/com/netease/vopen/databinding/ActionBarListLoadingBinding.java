@@ -38,7 +38,7 @@ public class ActionBarListLoadingBinding extends BaseActionBarListLoadingBinding
         super(bindingComponent, root, 0, (RelativeLayout)bindings[2], (ImageView)bindings[3], (LoadingView)bindings[5], (RecyclerView)bindings[1], (TextView)bindings[4]);
         this.rootLayout = (RelativeLayout)bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -47,7 +47,7 @@ public class ActionBarListLoadingBinding extends BaseActionBarListLoadingBinding
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -58,6 +58,12 @@ public class ActionBarListLoadingBinding extends BaseActionBarListLoadingBinding
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

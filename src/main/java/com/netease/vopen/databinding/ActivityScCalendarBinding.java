@@ -85,7 +85,7 @@ public class ActivityScCalendarBinding extends ListPageBase {
             // 0x1 just marks a pass pending; nothing is rebound.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -96,6 +96,12 @@ public class ActivityScCalendarBinding extends ListPageBase {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.netease.vopen.R;
 
-public class AdFeedbackBindingImpl extends AdFeedBackBinding  {
+public class AdFeedbackBindingImpl extends AdFeedbackBinding  {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -58,6 +58,12 @@ public class AdFeedbackBindingImpl extends AdFeedBackBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

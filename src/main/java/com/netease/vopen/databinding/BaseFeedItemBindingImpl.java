@@ -135,6 +135,18 @@ public class BaseFeedItemBindingImpl extends BaseFeedItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.netease.vopen.BR.feed == variableId) {
+      setFeed((DoubleFeedBean) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are registered (local field count 0), so nothing reports a change.
     return false;

@@ -36,7 +36,7 @@ public class CalendarChapterItemBinding extends BaseCalendarChapterItemBinding {
     // The root is kept privately; the base exposes only the icon and the title.
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -47,7 +47,7 @@ public class CalendarChapterItemBinding extends BaseCalendarChapterItemBinding {
       // true until the first executeBindings.
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
   @Override
@@ -58,6 +58,12 @@ public class CalendarChapterItemBinding extends BaseCalendarChapterItemBinding {
       }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
   }
 
   @Override

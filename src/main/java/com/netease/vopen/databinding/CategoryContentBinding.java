@@ -83,6 +83,18 @@ public class CategoryContentBinding extends CategoryContentBase {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.netease.vopen.BR.content == variableId) {
+      setContent((CommonCategoryContentBean) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -81,6 +81,18 @@ public class CategoryItemBinding extends CategoryItemBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.content == variableId) {
+            setContent((com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

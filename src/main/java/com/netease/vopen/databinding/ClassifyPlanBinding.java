@@ -50,7 +50,7 @@ public class ClassifyPlanBinding extends BaseClassifyPlanBinding  {
         this.rootLayout = (LinearLayout)bindings[0];
         // Clears the tag that mapBindings used to find the root.
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -59,7 +59,7 @@ public class ClassifyPlanBinding extends BaseClassifyPlanBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CommunityTopicRankItemBinding extends UserInfoBaseBinding {
             // all three texts even if no user was ever set.
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -88,7 +88,19 @@ public class CommunityTopicRankItemBinding extends UserInfoBaseBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.f();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.userInfo == variableId) {
+            setUserInfo((UserInfoBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -125,9 +137,9 @@ public class CommunityTopicRankItemBinding extends UserInfoBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.secondTv, secondTvUserInfoLikeCount);
-            TextViewBindingAdapter.a(this.thirdTv, thirdTvUserInfoRank);
-            TextViewBindingAdapter.a(this.fourthTv, userInfoUserName);
+            TextViewBindingAdapter.setText(this.secondTv, secondTvUserInfoLikeCount);
+            TextViewBindingAdapter.setText(this.thirdTv, thirdTvUserInfoRank);
+            TextViewBindingAdapter.setText(this.fourthTv, userInfoUserName);
         }
     }
 

@@ -79,6 +79,12 @@ public class CourseRateEditBindingImpl extends CourseRateEditBinding {
      * No fields are observed (local field count 0), so this never requests a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -124,6 +124,24 @@ public class DiscussGroupItemBinding extends PlanDiscussItemBinding implements c
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.viewModel == variableId) {
+            setViewModel((com.netease.vopen.feature.studycenter.mvvm.DiscussDetailViewModel) variable);
+        }
+        else if (com.netease.vopen.BR.recOutGroup == variableId) {
+            setRecOutGroup((com.netease.vopen.feature.studycenter.beans.SCDiscussDetailBean.RecOutGroup) variable);
+        }
+        else if (com.netease.vopen.BR.fragment == variableId) {
+            setFragment((com.netease.vopen.feature.studycenter.ui.SCPlanDiscussFragment.JoinGroupHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the id given to updateRegistration. Returning true means the change set
         // a dirty bit and a rebind is wanted.

@@ -205,6 +205,18 @@ public class DiscussItemBindingImpl extends DiscussItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.netease.vopen.BR.discuss == variableId) {
+      setDiscuss((SCDiscussBean) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are registered, so field changes never cause a rebind.
     return false;

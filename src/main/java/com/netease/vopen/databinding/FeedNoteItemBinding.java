@@ -106,6 +106,18 @@ public class FeedNoteItemBinding extends NoteItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.note == variableId) {
+            setNote((NoteItemBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are watched, so field changes never cause a rebind here.
         return false;
@@ -185,9 +197,9 @@ public class FeedNoteItemBinding extends NoteItemBinding {
             // Text, icons and avatar are all reapplied together whenever bit 0x1 or 0x2 is set.
             TextViewBindingAdapter.setText(this.storeText, storeTextText);
             TextViewBindingAdapter.setText(this.voteText, voteTextText);
-            androidx.databinding.a.a_2.a(this.moreIv, moreIvDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.moreIv, moreIvDrawable);
             ImageHelper.loadImage(this.avatarSdv, noteUserExtInfoAvatar);
-            androidx.databinding.a.a_2.a(this.tagIv, tagIvDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.tagIv, tagIvDrawable);
         }
     }
 }

@@ -67,7 +67,7 @@ public class GroupIntroduceTopicBinding extends GroupIntroduceTopicBaseBinding {
             // 0x2 lies in the 0x3 mask, so every bound view is rewritten on the next pass.
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -87,7 +87,19 @@ public class GroupIntroduceTopicBinding extends GroupIntroduceTopicBaseBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.f();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.topicInfo == variableId) {
+            setTopicInfo((TopicBasicInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -181,13 +193,13 @@ public class GroupIntroduceTopicBinding extends GroupIntroduceTopicBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.descView, mTopicInfoDesc);
+            TextViewBindingAdapter.setText(this.descView, mTopicInfoDesc);
             // Green icon when recentScore > 50, red otherwise. The drawable was loaded with
             // iconView's context and the label with scoreView's resources.
             ImageViewBindingAdapter.setImageDrawable(this.iconView, scoreViewAndroidDrawableTopicHotGreenScoreViewAndroidDrawableTopicHotRed);
-            TextViewBindingAdapter.a(this.scoreView, scoreViewAndroidStringTopicHotUpMTopicInfoScore);
+            TextViewBindingAdapter.setText(this.scoreView, scoreViewAndroidStringTopicHotUpMTopicInfoScore);
             this.visibleView.setVisibility(scoreViewAndroidDrawableTopicHotGreenScoreViewAndroidDrawableTopicHotRedViewVISIBLEViewGONE);
-            TextViewBindingAdapter.a(this.nameView, nameViewMTopicInfoName);
+            TextViewBindingAdapter.setText(this.nameView, nameViewMTopicInfoName);
         }
     }
 

@@ -46,7 +46,7 @@ public class HmNoteListItemBinding extends HmNoteListBaseBinding {
             // With no variables, 0x1 is the only flag; it just marks a pass as pending.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -57,6 +57,12 @@ public class HmNoteListItemBinding extends HmNoteListBaseBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

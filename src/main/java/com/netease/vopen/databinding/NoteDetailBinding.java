@@ -64,7 +64,7 @@ public class NoteDetailBinding extends BaseNoteDetailBinding {
         (com.netease.vopen.view.webvideo.common.CommonWebView) bindings[6],
         (android.widget.FrameLayout) bindings[16]);
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Sets dirtyFlags to 1, so a new binding reports pending work until its first executeBindings.
     invalidateAll();
   }
@@ -74,7 +74,7 @@ public class NoteDetailBinding extends BaseNoteDetailBinding {
     synchronized (this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
   @Override
@@ -85,6 +85,12 @@ public class NoteDetailBinding extends BaseNoteDetailBinding {
       }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
   }
 
   @Override

@@ -84,7 +84,7 @@ public class NoteFeedItemBinding2 extends NoteFeedBaseBinding {
             // on the next pass.
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NoteFeedItemBinding2 extends NoteFeedBaseBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
@@ -147,11 +147,11 @@ public class NoteFeedItemBinding2 extends NoteFeedBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.a(this.titleTv, noteBeanTitle);
-            TextViewBindingAdapter.a(this.userNameTv, userNameTvNoteBeanUserName);
-            TextViewBindingAdapter.a(this.summaryTv, summaryTvNoteBeanSummary);
-            TextViewBindingAdapter.a(this.noteTagTv, noteTagTvNoteBeanNoteTag);
-            TextViewBindingAdapter.a(this.noteTitleTv, noteTitleTvNoteBeanNoteTitle);
+            TextViewBindingAdapter.setText(this.titleTv, noteBeanTitle);
+            TextViewBindingAdapter.setText(this.userNameTv, userNameTvNoteBeanUserName);
+            TextViewBindingAdapter.setText(this.summaryTv, summaryTvNoteBeanSummary);
+            TextViewBindingAdapter.setText(this.noteTagTv, noteTagTvNoteBeanNoteTag);
+            TextViewBindingAdapter.setText(this.noteTitleTv, noteTitleTvNoteBeanNoteTitle);
         }
     }
 

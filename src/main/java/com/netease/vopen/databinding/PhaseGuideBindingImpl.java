@@ -101,6 +101,21 @@ public class PhaseGuideBindingImpl extends PhaseGuideBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.viewModel == variableId) {
+            setViewModel((StudyCenterGuideViewModel) variable);
+        }
+        else if (com.netease.vopen.BR.phaseGuide == variableId) {
+            setPhaseGuide((PhaseGuideBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0:

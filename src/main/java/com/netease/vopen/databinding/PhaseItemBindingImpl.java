@@ -76,6 +76,18 @@ public class PhaseItemBindingImpl extends PhaseItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.phase == variableId) {
+            setPhase((PhaseGuideBean.PhaseBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0:

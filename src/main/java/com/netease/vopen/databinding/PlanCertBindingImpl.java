@@ -238,9 +238,9 @@ public class PlanCertBindingImpl extends PlanCertBinding  {
 
             this.certNameTv.setTextColor(certNameTvTextColor);
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userNameTv, certInfoUsername);
-                androidx.databinding.a.a_2.a(this.logoIv, androidRAppCompatAAAppCompatDrawableResLogoDrawable);
-                androidx.databinding.a.a_2.a(this.ribbonIv, androidRAppCompatAAAppCompatDrawableResRibbonDrawable);
-                androidx.databinding.a.a_2.a(this.roundIv, androidRAppCompatAAAppCompatDrawableResRoundDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.logoIv, androidRAppCompatAAAppCompatDrawableResLogoDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ribbonIv, androidRAppCompatAAAppCompatDrawableResRibbonDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.roundIv, androidRAppCompatAAAppCompatDrawableResRoundDrawable);
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.certNameTv, certInfoCertName);
                 androidx.databinding.adapters.TextViewBindingAdapter.setText(this.certTipTv, certInfoCertTip);
         }

@@ -495,6 +495,18 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding  {
      * is called again.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.header == variableId) {
+            setHeader((PCHeaderBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -73,6 +73,12 @@ public class RankSectionBinding extends RankSectionBase {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldCount is 0, so no observed field can trigger a rebind.
     return false;

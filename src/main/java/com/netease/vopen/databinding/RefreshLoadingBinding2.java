@@ -32,7 +32,7 @@ public class RefreshLoadingBinding2 extends BaseRefreshLoadingBinding  {
         // false.
         super(bindingComponent, root, 0, (LoadingView)bindings[2], (PullToRefreshRecyclerView)bindings[1], (RelativeLayout)bindings[0]);
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -42,7 +42,7 @@ public class RefreshLoadingBinding2 extends BaseRefreshLoadingBinding  {
             // Any nonzero value keeps hasPendingBindings true until executeBindings clears it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -53,6 +53,12 @@ public class RefreshLoadingBinding2 extends BaseRefreshLoadingBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

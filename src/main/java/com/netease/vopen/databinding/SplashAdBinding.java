@@ -58,7 +58,7 @@ public class SplashAdBinding extends BaseSplashAdBinding {
     this.rootLayout = (android.widget.RelativeLayout) bindings[0];
     // Clears the tag that mapBindings read, leaving the root untagged.
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -67,7 +67,7 @@ public class SplashAdBinding extends BaseSplashAdBinding {
     synchronized (this) {
       dirtyFlags = 0x1L;
     }
-    f();
+    requestRebind();
   }
 
   @Override
@@ -78,6 +78,12 @@ public class SplashAdBinding extends BaseSplashAdBinding {
       }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
   }
 
   @Override

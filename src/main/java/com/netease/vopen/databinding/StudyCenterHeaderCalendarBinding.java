@@ -151,6 +151,12 @@ public class StudyCenterHeaderCalendarBinding extends StudyCenterHeaderCalendarB
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked.
         return false;

@@ -74,6 +74,12 @@ public class StudyCenterHeaderRecommendItemBinding extends StudyCenterHeaderReco
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -68,7 +68,7 @@ public class StudyLiveRecBinding extends StudyLiveRecBaseBinding {
             // 0x1 only marks a pass pending; there is no data to rebind.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -79,6 +79,12 @@ public class StudyLiveRecBinding extends StudyLiveRecBaseBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

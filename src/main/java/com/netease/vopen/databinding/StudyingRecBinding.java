@@ -60,7 +60,7 @@ public class StudyingRecBinding extends StudyingRecBaseBinding {
             // 0x1 only marks a pass pending; there is nothing to rebind.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -71,6 +71,12 @@ public class StudyingRecBinding extends StudyingRecBaseBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

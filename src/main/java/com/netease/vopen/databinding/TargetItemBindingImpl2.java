@@ -86,6 +86,21 @@ public class TargetItemBindingImpl2 extends TargetItemBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.viewModel == variableId) {
+            setViewModel((StudyCenterGuideViewModel) variable);
+        }
+        else if (com.netease.vopen.BR.target == variableId) {
+            setTarget((TargetBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0:

@@ -60,7 +60,7 @@ public class TargetRecBinding extends TargetRecBaseBinding {
             // 0x1 only marks a pass pending.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -71,6 +71,12 @@ public class TargetRecBinding extends TargetRecBaseBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

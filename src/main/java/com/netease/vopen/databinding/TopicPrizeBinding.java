@@ -110,6 +110,18 @@ public class TopicPrizeBinding extends TopicPrizeBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.reward == variableId) {
+            setReward((com.netease.vopen.feature.newcom.topic.bean.TopicBasicInfo.TypeInfoBean.RewardListBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:

@@ -43,7 +43,7 @@ public class VideoNoteItemBinding extends BaseVideoNoteItemBinding {
     // Clears the lookup tags left on the views that take bound values.
     this.imageSdv.setTag(null);
     this.movieTitleTv.setTag(null);
-    a(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -53,7 +53,7 @@ public class VideoNoteItemBinding extends BaseVideoNoteItemBinding {
       // Uses bit 0x2 because 0x1 is the item-changed bit that setItem sets.
       dirtyFlags = 0x2L;
     }
-    f();
+    requestRebind();
   }
 
   @Override
@@ -74,7 +74,7 @@ public class VideoNoteItemBinding extends BaseVideoNoteItemBinding {
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(2);
-    super.f();
+    super.requestRebind();
   }
 
   @Override
@@ -100,9 +100,21 @@ public class VideoNoteItemBinding extends BaseVideoNoteItemBinding {
     if ((dirtyFlags & 0x3L) != 0) {
       com.netease.vopen.common.image.ImageHelper.loadImage(
           this.imageSdv, itemImgpath);
-      androidx.databinding.adapters.TextViewBindingAdapter.a(
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(
           this.movieTitleTv, itemMovieTitle);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.netease.vopen.BR.item == variableId) {
+      setItem((AddNoteItemBean) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override

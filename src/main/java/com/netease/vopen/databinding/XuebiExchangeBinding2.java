@@ -32,7 +32,7 @@ public class XuebiExchangeBinding2 extends FrameImageBaseBinding  {
         super(bindingComponent, root, 0, (android.widget.FrameLayout)bindings[2], (android.widget.ImageView)bindings[1]);
         this.rootLayout = (android.widget.LinearLayout)bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // Marks the binding dirty, so hasPendingBindings stays true until the first
         // executeBindings.
         invalidateAll();
@@ -43,7 +43,7 @@ public class XuebiExchangeBinding2 extends FrameImageBaseBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -54,6 +54,12 @@ public class XuebiExchangeBinding2 extends FrameImageBaseBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.netease.vopen.feature.audio.beans.CollectInfoItem;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.util.text.TextUtils2;
@@ -59,7 +59,7 @@ public class DbUtils {
                             jsonStr = jsonStr + "}";
                         }
                     }
-                    item = GsonProvider.getGson().fromJson(jsonStr, DetailBean.class);
+                    item = GsonHolder.getGson().fromJson(jsonStr, DetailBean.class);
                 }
             }
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class DbUtils {
                             jsonStr = jsonStr + "}";
                         }
                     }
-                    item = GsonProvider.getGson().fromJson(jsonStr, AudioDetailBean.class);
+                    item = GsonHolder.getGson().fromJson(jsonStr, AudioDetailBean.class);
                 }
             }
             if (null != cursor) {
@@ -276,7 +276,7 @@ public class DbUtils {
                             jsonStr = jsonStr + "}";
                         }
                     }
-                    item = GsonProvider.getGson().fromJson(jsonStr, PlanDetailBean.class);
+                    item = GsonHolder.getGson().fromJson(jsonStr, PlanDetailBean.class);
                 }
             }
             if (null != cursor) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.vopen.feature.audio.beans.DetailBean;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class FreeVideoCache {
     public void save(String pid, DetailBean detail) {
         try {
             synchronized (FreeVideoCache.class) {
-                String json = GsonProvider.getGson().toJson(detail);
+                String json = GsonHolder.getGson().toJson(detail);
                 dbHelper.getWritableDatabase().execSQL("insert into " + tableName + " (pid,free_video_detail) values(?,?)", new Object[]{pid, json});
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class FreeVideoCache {
             // into null, and does the same for JSON that cannot be parsed.
             query.moveToFirst();
             String free_video_detail = query.getString(query.getColumnIndex("free_video_detail"));
-            DetailBean detailBean = GsonProvider.getGson().fromJson(free_video_detail, DetailBean.class);
+            DetailBean detailBean = GsonHolder.getGson().fromJson(free_video_detail, DetailBean.class);
             return detailBean;
         } catch (Exception e) {
             return null;

@@ -31,7 +31,7 @@ import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.util.ConnectionUtil;
 import com.netease.vopen.stats.CommentParams;
@@ -526,7 +526,7 @@ public class InfoFragment extends BaseFragment implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle args, NetworkResponse result) {
+    public void networkCallBack(int requestCode, Bundle args, NetResponse result) {
         switch (requestCode) {
             case REQUEST_CODE_GET_CMT_COUNT: {
 

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.beans.CampusDialogInfo;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AppConstants;
 import com.netease.vopen.enums.ShareScene;
 import com.netease.vopen.enums.ShareType;

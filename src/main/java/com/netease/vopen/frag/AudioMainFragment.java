@@ -19,7 +19,7 @@ import com.netease.vopen.beans.AudioCollectBean;
 import com.netease.vopen.beans.AudioMainListBean;
 import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.SubscribeInfo;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

@@ -13,7 +13,7 @@ import com.netease.vopen.activity.CouponActivity;
 import com.netease.vopen.activity.MyCouponActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.coupon.adapter.CouponAdapter;
 import com.netease.vopen.pay.coupon.beans.CouponBean;
 import com.netease.vopen.pay.coupon.beans.CouponJsonModel;

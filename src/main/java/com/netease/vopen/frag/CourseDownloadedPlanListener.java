@@ -2,7 +2,7 @@ package com.netease.vopen.frag;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.DownloadedActivity;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
@@ -32,7 +32,7 @@ class CourseDownloadedPlanListener implements PlanLoader.PlanCallback {
   }
 
   @Override
-  public void onPlanLoadFailed(int requestId, ApiResponse error) {
+  public void onPlanLoadFailed(int requestId, NetResponse error) {
     ToastUtils.showShortToastRes(R.string.plan_need_enter);
   }
 }

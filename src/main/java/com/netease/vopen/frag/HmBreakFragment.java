@@ -25,7 +25,7 @@ import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.gson.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;

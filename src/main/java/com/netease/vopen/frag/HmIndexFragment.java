@@ -33,7 +33,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.activity.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.HmIndexNavigate;

@@ -35,7 +35,7 @@ import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.CustomBtnInfo;
 import com.netease.vopen.beans.UserInfoBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AppConstants;
 import com.netease.vopen.data.local.ConfigCache;
 import com.netease.vopen.data.local.UserManager;

@@ -13,7 +13,7 @@ import com.netease.vopen.adapter.CourseSortAdapter2;
 import com.netease.vopen.beans.ClassifyConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.CourseSort;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

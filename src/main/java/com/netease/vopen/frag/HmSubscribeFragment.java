@@ -27,7 +27,7 @@ import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.beans.SubscribeContent;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.enums.PageType;
 import com.netease.vopen.event.EventMessage2;
 import com.netease.vopen.event.SubscribeEvent;

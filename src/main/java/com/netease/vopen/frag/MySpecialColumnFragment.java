@@ -19,7 +19,7 @@ import com.netease.vopen.account.LoginManager;
 import com.netease.vopen.data.cache.ConfigCache;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.log.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;

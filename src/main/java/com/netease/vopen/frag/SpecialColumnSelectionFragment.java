@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.ColumnDetailActivity;
 import com.netease.vopen.adapter.SpecialColumnAdapter;
 import com.netease.vopen.beans.SpecialColumnBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.util.log.Logger;

@@ -35,7 +35,7 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.stats.StoreRequestParams;
 import com.netease.vopen.util.DialogUtil;
 import com.netease.vopen.util.SnackbarHelper;

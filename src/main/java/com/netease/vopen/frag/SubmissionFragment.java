@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

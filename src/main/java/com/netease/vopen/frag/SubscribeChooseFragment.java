@@ -12,7 +12,7 @@ import com.netease.vopen.adapter.SubscribeChooseAdapter;
 import com.netease.vopen.activity.HomeActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SubscribeClassify;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

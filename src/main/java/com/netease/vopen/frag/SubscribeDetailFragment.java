@@ -15,7 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.SubscribeDetailInfo;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.event.SubscribePushEvent;
 import com.netease.vopen.login.LoginListener;

@@ -30,7 +30,7 @@ import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.user.account.AccountManager;
 import com.netease.vopen.net.NetManager;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.timeline.beans.TimelineBean;
 import com.netease.vopen.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;
@@ -60,7 +60,7 @@ import java.util.List;
  * 动态详情页
  */
 @Deprecated
-public class TimeLineDtlFragment extends BaseFragment implements NetCallback {
+public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback {
 
     /**
      * Argument key for the int id of the timeline to show.
@@ -454,7 +454,7 @@ public class TimeLineDtlFragment extends BaseFragment implements NetCallback {
                         // Screens listening on the EventBus are told that this timeline gained a
                         // vote.
                         EventBus.getDefault().post(new TimelineEvent
-                                (TimelineEvent.VoteAction.UP_ADD, timeLineId, 0));
+                                (TimelineEvent.Type.UP_ADD, timeLineId, 0));
                         break;
                     case 430:
                         BrowserActivity.launch(getActivity(), ApiConstants.WARNING_PAGE_URL);
@@ -486,7 +486,7 @@ public class TimeLineDtlFragment extends BaseFragment implements NetCallback {
                         // Screens listening on the EventBus are told that this timeline lost a
                         // vote.
                         EventBus.getDefault().post(new TimelineEvent
-                                (TimelineEvent.VoteAction.UP_DEL, timeLineId, 0));
+                                (TimelineEvent.Type.UP_DEL, timeLineId, 0));
                         break;
                     case 410:
                         showDeletedAndFinish();

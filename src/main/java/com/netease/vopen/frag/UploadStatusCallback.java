@@ -7,7 +7,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.UploadStatusBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.DownloadManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
@@ -27,7 +27,7 @@ class UploadStatusCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int id, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int id, Bundle bundle, NetResponse response) {
         // id 0 handles the upload-status response and id 1 handles the video info submission.
         if (id == 0) {
             if (response.code == 200) {

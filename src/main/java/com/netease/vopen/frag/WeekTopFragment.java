@@ -6,7 +6,7 @@ import android.view.View;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.types.ActionSource;
 import com.netease.vopen.types.ListType;

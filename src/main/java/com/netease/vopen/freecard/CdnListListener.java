@@ -1,7 +1,7 @@
 package com.netease.vopen.freecard;
 
 import com.netease.vopen.freecard.bean.FreeCardCdnBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.crash.Logger;
 
 import java.util.List;
@@ -15,13 +15,13 @@ class CdnListListener implements FreeCardAuthManager.CdnListCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse result) {
+    public void onSuccess(NetResponse result) {
         Logger.debug("FreeCardDataManager", "onCallBack result: " + result);
         manager.onCdnListResult((List<FreeCardCdnBean>) result.data);
     }
 
     @Override
-    public void onError(ApiResponse result) {
+    public void onError(NetResponse result) {
         Logger.debug("FreeCardDataManager", "onCallBackError result: " + result);
     }
 }

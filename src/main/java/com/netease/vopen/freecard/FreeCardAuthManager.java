@@ -7,7 +7,7 @@ import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.freecard.bean.CTCCAuthBean;
 import com.netease.vopen.freecard.bean.StuckStatisticsBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
@@ -89,7 +89,7 @@ public class FreeCardAuthManager implements NetworkCallback {
     private CdnListCallback callback;
 
     @Override
-    public void networkCallBack(int id, Bundle param, ApiResponse result) {
+    public void networkCallBack(int id, Bundle param, NetResponse result) {
         switch (id) {
             case FC_CDN_LIST:
                 if (result.code == 200) {
@@ -112,9 +112,9 @@ public class FreeCardAuthManager implements NetworkCallback {
     }
 
     public interface CdnListCallback {
-        void onSuccess(ApiResponse result);
+        void onSuccess(NetResponse result);
 
-        void onError(ApiResponse result);
+        void onError(NetResponse result);
     }
 
     private static final String TAG = "FreeCardAuthManager";
@@ -150,7 +150,7 @@ public class FreeCardAuthManager implements NetworkCallback {
         synchronized (stuckStatistics) {
             if (stuckStatistics.size() == 0) return;
             try {
-                String dataJson = GsonHolder.getGson().a(stuckStatistics);
+                String dataJson = GsonHolder.getGson().toJson(stuckStatistics);
                 String signOrig = dataJson + stuckStatistics.get(0).getUrl() + stuckStatistics.get(0).getDeviceId();
                 String sign = HashUtils.hash(signOrig);
                 Logger.debug(TAG, "dataJson: " + dataJson);

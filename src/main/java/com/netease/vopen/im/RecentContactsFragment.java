@@ -21,7 +21,7 @@ import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.im.manager.IMManager;
 import com.netease.vopen.im.listener.IncomingMessageListener;
 import com.netease.vopen.db.dao.DbManager;
-import com.netease.vopen.net.NetResult;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.DialogUtil;
 import com.netease.vopen.view.LoadingView;
@@ -113,7 +113,7 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
     }
 
     @Override
-    public void networkCallBack(int what, Bundle msg, NetResult result) {
+    public void networkCallBack(int what, Bundle msg, NetResponse result) {
     }
 
     @Override

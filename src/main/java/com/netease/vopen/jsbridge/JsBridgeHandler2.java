@@ -48,7 +48,7 @@ import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.AccountBindActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.WeChatBindActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
@@ -85,7 +85,7 @@ import com.netease.vopen.jsbridge.custom.CustomWebViewActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.parser.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
 import com.netease.vopen.push.PushNotificationUtil;
@@ -328,7 +328,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     ToastUtil.showShortToast("请先登录再使用此功能");
                     return;
                 }
-                ShareImgBean imgBean = GsonProvider.getGson().fromJson(params, ShareImgBean.class);
+                ShareImgBean imgBean = GsonHolder.getGson().fromJson(params, ShareImgBean.class);
                 if (LoginHelper.isLoggedIn()) {
                     imgBean.avatarUrl = LoginUserInfo.getAvatarUrl();
                     imgBean.nickName = LoginUserInfo.getNickName();
@@ -357,7 +357,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     ToastUtil.showShortToast("请先登录再使用此功能");
                     return;
                 }
-                final ShareImgBean imgBean2 = GsonProvider.getGson().fromJson(params, ShareImgBean
+                final ShareImgBean imgBean2 = GsonHolder.getGson().fromJson(params, ShareImgBean
                         .class);
                 if (mBase64ImgMap.containsKey(imgBean2.callback)) {
                     return;
@@ -537,7 +537,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 e.printStackTrace();
             }
 
-            ShareBean shareBean = GsonProvider.getGson().fromJson(params, ShareBean.class);
+            ShareBean shareBean = GsonHolder.getGson().fromJson(params, ShareBean.class);
             mOnInvokeCallback.setShareInfo(shareBean);
         }
     }
@@ -730,7 +730,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
     private void shareImgTo(String params) {
         if (mOnInvokeCallback != null) {
             try {
-                ShareImgBean shareImgBean = GsonProvider.getGson().fromJson(params, ShareImgBean.class);
+                ShareImgBean shareImgBean = GsonHolder.getGson().fromJson(params, ShareImgBean.class);
                 mOnInvokeCallback.setShareImage(shareImgBean);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1032,7 +1032,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
     private void onSetExitAlert(String params) {
         if (mOnInvokeCallback != null) {
-            ExitDialogInfo exitDialogInfo = GsonProvider.getGson().fromJson(params, ExitDialogInfo.class);
+            ExitDialogInfo exitDialogInfo = GsonHolder.getGson().fromJson(params, ExitDialogInfo.class);
             mOnInvokeCallback.setExitAlert(exitDialogInfo);
         }
     }
@@ -1059,7 +1059,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             if (array == null) {
                 return;
             }
-            ArrayList<String> urls = GsonProvider.getGson().fromJson(array.toString(), new TypeToken<List<String>>() {
+            ArrayList<String> urls = GsonHolder.getGson().fromJson(array.toString(), new TypeToken<List<String>>() {
             }.getType());
             mOnInvokeCallback.onPicsInit2(urls);
         } catch (JSONException e) {
@@ -1513,7 +1513,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
     public void setColumnData(String params) {
         if (mOnInvokeCallback != null) {
-            ColumnBuyInfo obj = GsonProvider.getGson().fromJson(params, ColumnBuyInfo.class);
+            ColumnBuyInfo obj = GsonHolder.getGson().fromJson(params, ColumnBuyInfo.class);
             mOnInvokeCallback.onColumnData(obj);
         }
     }
@@ -1532,7 +1532,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
     private void onStoreVideo(String params) {
         try {
-            VideoBean item = GsonProvider.getGson().fromJson(params, VideoBean.class);
+            VideoBean item = GsonHolder.getGson().fromJson(params, VideoBean.class);
             DbUtils.addVideoCollect(mActivity, item);
         } catch (Exception e) {
             // ignore

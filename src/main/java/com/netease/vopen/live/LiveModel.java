@@ -3,9 +3,9 @@ package com.netease.vopen.live;
 import android.os.Bundle;
 
 import com.netease.vopen.R;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.sign.SignUtils;
 import com.netease.vopen.live.bean.LiveDetailBean;
@@ -77,7 +77,7 @@ public class LiveModel implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int what, Bundle bundle, NetworkResponse r) {
+    public void networkCallBack(int what, Bundle bundle, NetResponse r) {
         // r.code -1 means the request failed, 200 means success, and any other code is a server
         // error. Only the detail request shows a toast on -1.
         switch (what) {

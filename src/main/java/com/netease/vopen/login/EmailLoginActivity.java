@@ -51,7 +51,7 @@ import com.netease.vopen.storage.prefs.UserManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.gson.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.push.PushHelper;
 import com.netease.vopen.unicorn.UnicornHelper;
 import com.netease.vopen.util.PhoneMaskUtils;

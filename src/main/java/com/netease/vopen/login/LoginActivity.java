@@ -46,7 +46,7 @@ import com.netease.vopen.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.push.PushHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.WeixinShareManager;

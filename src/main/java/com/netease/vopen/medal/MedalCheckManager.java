@@ -10,7 +10,7 @@ import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.MedalNewActivity;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.TimeFormatUtils;
@@ -55,7 +55,7 @@ public class MedalCheckManager implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int reqAction, Bundle paramsBundle, ApiResponse res) {
+    public void networkCallBack(int reqAction, Bundle paramsBundle, NetResponse res) {
         if (reqAction == 1) {
             switch (res.code) {
                 case 200:

@@ -27,7 +27,7 @@ public class ApiResponse implements Serializable {
     public <T> T parseData(Class<T> cls) {
         T bean = null;
         try {
-            bean =  GsonHolder.getGson().a(data.toString(), cls);
+            bean =  GsonHolder.getGson().fromJson(data.toString(), cls);
         } catch (Exception e) {
             e.printStackTrace();;
         }
@@ -44,7 +44,7 @@ public class ApiResponse implements Serializable {
             if (data == null) {
                 data = new JSONArray().toString();
             }
-            list = (List<T>) GsonHolder.getGson().a(data.toString(), type);
+            list = (List<T>) GsonHolder.getGson().fromJson(data.toString(), type);
         } catch (z e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class RequestManager {
             headers = new HashMap<String, String>();
         }
 
-        Logger.log("params", GsonHolder.getGson().a(requesParams));
+        Logger.log("params", GsonHolder.getGson().toJson(requesParams));
         // The arguments are swapped here: headers take the slot that gets Cookie and mob-token,
         // and requesParams are passed on through setParams.
         dispatchRequest(callback, requestCode, params, headers, url, null, requesParams, 1, null, null);
@@ -78,7 +78,7 @@ public class RequestManager {
             headers = new HashMap<String, String>();
         }
 
-        Logger.log("params", GsonHolder.getGson().a(requesParams));
+        Logger.log("params", GsonHolder.getGson().toJson(requesParams));
         dispatchRequest(callback, requestCode, params, headers, url, null, requesParams, 1, tag, body);
     }
 

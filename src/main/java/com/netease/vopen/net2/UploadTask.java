@@ -223,7 +223,7 @@ public class UploadTask implements Runnable {
                     int returnCode = rootObject.getInt("code");
                     if (returnCode == 200) {
                         String data = rootObject.getString("data");
-                        UploadStatusBean uploadStatusBean = GsonHolder.getGson().a(data,
+                        UploadStatusBean uploadStatusBean = GsonHolder.getGson().fromJson(data,
                                 UploadStatusBean.class);
                         if (uploadStatusBean.finished == 1) {
                             notifyListener(0, uploadStatusBean.vid);

@@ -2,7 +2,7 @@ package com.netease.vopen.push;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net.NetResult;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -15,7 +15,7 @@ final class NoOpNetworkCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle bundle, NetResult result) {
+    public void networkCallBack(int requestId, Bundle bundle, NetResponse result) {
 
     }
 

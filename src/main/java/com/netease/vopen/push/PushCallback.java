@@ -4,7 +4,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.util.text.TextUtils2;
 
-import a.h;
+import bolts.Task;
 
 import android.content.Context;
 import android.os.Handler;
@@ -68,7 +68,7 @@ public class PushCallback implements INTESPushCallback {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                h.a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         PushSession.syncPushId();

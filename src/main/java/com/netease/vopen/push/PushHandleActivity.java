@@ -172,7 +172,7 @@ public class PushHandleActivity extends Activity {
             OpenEventRecorder.markPushOpen(pushId, type);
             OpenEventRecorder.reportLaunchEvent();
             BaseActivity.mNeedDoSomethingFromClipboard = false;
-            PushManager2.reportPushClick("" + type, "" + pushId, "2", pushPlatform);
+            PushManager2.reportPushClick(pushId, type, pushPlatform, contentType, pushKey);
 
             PayManager.getInstance().setSource("PUSH");
 

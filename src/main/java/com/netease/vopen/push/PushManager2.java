@@ -8,7 +8,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.PushArriveDao;
 import com.netease.vopen.feature.im.manager.IMManager;
-import com.netease.vopen.feature.login.config.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.setting.PushStateManager;
 import com.netease.vopen.push.bean.PushAccepterBean;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

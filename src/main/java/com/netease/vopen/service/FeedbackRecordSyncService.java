@@ -14,7 +14,7 @@ import com.netease.vopen.beans.FeedbackInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ActivityUtil;
 import com.netease.vopen.util.device.DisplayUtil;
@@ -149,7 +149,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, NetworkResponse result) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse result) {
         // Success is judged by "true" appearing anywhere in the response text.
         if (result.data.toString().indexOf("true") != -1) {
             LogUtil2.e("FeedbackRecordSyncService", "onFeedBackNew : " + result.data);

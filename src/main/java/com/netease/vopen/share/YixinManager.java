@@ -2,13 +2,13 @@ package com.netease.vopen.share;
 
 import android.content.Context;
 
-import im.yixin.sdk.api.d_2;
-import im.yixin.sdk.api.g;
+import im.yixin.sdk.api.IYXAPI;
+import im.yixin.sdk.api.YXAPIFactory;
 
 public class YixinManager {
     private static YixinManager instance = null;
 
-    private d_2 api;
+    private IYXAPI api;
 
     private boolean registered;
 
@@ -23,15 +23,15 @@ public class YixinManager {
 
     public void register(Context context) {
         this.context = context;
-        api = g.a(context,"");
-        registered = api.a();
+        api = YXAPIFactory.createYXAPI(context,"");
+        registered = api.registerApp();
     }
 
     public boolean isRegistered() {
-        return api != null && registered && api.b();
+        return api != null && registered && api.isYXAppInstalled();
     }
 
-    public d_2 getApi() {
+    public IYXAPI getApi() {
         return api;
     }
 

@@ -10,13 +10,13 @@ import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.beans.SubscribeDetailInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cache.CacheStore;
-import com.netease.vopen.events.SubscribeEvent;
-import com.netease.vopen.events.SubscribeItemEvent;
-import com.netease.vopen.events.SubscribeListEvent;
+import com.netease.vopen.event.SubscribeEvent;
+import com.netease.vopen.event.SubscribeItemEvent;
+import com.netease.vopen.event.SubscribeListEvent;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.login2.LoginListener;
 import com.netease.vopen.login2.LoginManager;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
@@ -224,7 +224,7 @@ public class SubscribeHelper {
         }
 
         @Override
-        public void networkCallBack(int requestId, Bundle bundle, ApiResponse httpResult) {
+        public void networkCallBack(int requestId, Bundle bundle, NetResponse httpResult) {
             // 1006 comes from enablePush and is never registered. It is handled before the pending
             // lookup and only sets the push-on flag on code 200.
             if (requestId == 1006) {

@@ -11,7 +11,7 @@ import com.netease.urs.android.sfl.OnePassSdkConfig;
 import com.netease.urs.android.sfl.OnePassSdkFactory;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.login.data.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 /**
  * Holds the URS and OnePass login settings for product APP_ID and reads back the values the URS
@@ -115,6 +115,28 @@ public class UrsConfig {
         NEConfig config = URSdk.getConfig(APP_ID);
         if (config != null) {
             return config.getToken();
+        }
+        return "";
+    }
+
+    /**
+     * The URS account last verified (by SMS code or password); "" before any.
+     */
+    public static String getAccount() {
+        NEConfig config = URSdk.getConfig(APP_ID);
+        if (config != null) {
+            return config.getAccount();
+        }
+        return "";
+    }
+
+    /**
+     * The mobile number of the account last verified by SMS code; "" before any.
+     */
+    public static String getPhone() {
+        NEConfig config = URSdk.getConfig(APP_ID);
+        if (config != null) {
+            return config.getMobile();
         }
         return "";
     }

@@ -7,7 +7,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.util.channel.ChannelUtil;
-import com.netease.vopen.util.encrypt.TokenEncryptor;
+import com.netease.vopen.util.crypto.TokenEncryptor;
 
 /**
  * Version strings, channel lookup, cursor URLs and token encryption for the running app. Lookups

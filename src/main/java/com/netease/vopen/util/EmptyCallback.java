@@ -2,7 +2,7 @@ package com.netease.vopen.util;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -15,7 +15,7 @@ final class EmptyCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int i, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int i, Bundle bundle, NetResponse response) {
 
     }
 

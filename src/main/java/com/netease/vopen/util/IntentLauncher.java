@@ -18,7 +18,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.home.beans.HeaderFuncBean;
 import com.netease.vopen.feature.home.card.HmCardRankActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.user.LoginHelper;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.note.ui.AddNoteActivity;
 import com.netease.vopen.feature.note.ui.MyNoteActivity;

@@ -2,7 +2,7 @@ package com.netease.vopen.util;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -20,7 +20,7 @@ class NoOpNetworkCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int id, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int id, Bundle bundle, NetResponse response) {
     }
 
     @Override

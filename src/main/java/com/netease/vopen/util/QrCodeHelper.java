@@ -3,8 +3,8 @@ package com.netease.vopen.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.google.b.g.a.f;
-import com.google.b.k;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.MultiFormatWriter;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.storage.StorageUtils;
 
@@ -34,17 +34,17 @@ public class QrCodeHelper {
                     return true;
                 }
                 // The hints set utf-8 and zero margin.
-                Map<com.google.b.g_2, Object> hints = new HashMap<>();
-                hints.put(com.google.b.g_2.CHARACTER_SET, "utf-8");
-                hints.put(com.google.b.g_2.ERROR_CORRECTION, f.H);
-                hints.put(com.google.b.g_2.MARGIN, 0);
-                com.google.b.b.b_2 bitMatrix = new k().a(text, com.google.b.a_2.QR_CODE, width, height, hints);
+                Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
+                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+                hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(com.google.zxing.EncodeHintType.MARGIN, 0);
+                com.google.zxing.common.BitMatrix bitMatrix = new MultiFormatWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
                 // Pixels are row-major: (x, y) sits at y * width + x, e.g. width 200, x 5, y 2
                 // gives 405.
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             // Set cells are opaque black and the rest opaque white; both survive
                             // RGB_565 exactly.
                             pixels[y * width + x] = 0xff000000;
@@ -85,15 +85,15 @@ public class QrCodeHelper {
                 StorageUtils.createEmptyFile(path);
                 // 生成新二维码
                 Bitmap bitmap = null;
-                Map<com.google.b.g_2, Object> hints = new HashMap<>();
-                hints.put(com.google.b.g_2.CHARACTER_SET, "utf-8");
-                hints.put(com.google.b.g_2.ERROR_CORRECTION, f.H);
-                hints.put(com.google.b.g_2.MARGIN, 0);
-                com.google.b.b.b_2 bitMatrix = new k().a(text, com.google.b.a_2.QR_CODE, width, height, hints);
+                Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
+                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+                hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(com.google.zxing.EncodeHintType.MARGIN, 0);
+                com.google.zxing.common.BitMatrix bitMatrix = new MultiFormatWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             pixels[y * width + x] = 0xff000000;
                         } else {
                             pixels[y * width + x] = 0xffffffff;
@@ -134,15 +134,15 @@ public class QrCodeHelper {
                 StorageUtils.createEmptyFile(path);
                 // 生成新二维码
                 Bitmap bitmap = null;
-                Map<com.google.b.g_2, Object> hints = new HashMap<>();
-                hints.put(com.google.b.g_2.CHARACTER_SET, "utf-8");
-                hints.put(com.google.b.g_2.ERROR_CORRECTION, f.H);
-                hints.put(com.google.b.g_2.MARGIN, 0);
-                com.google.b.b.b_2 bitMatrix = new k().a(text, com.google.b.a_2.QR_CODE, width, height, hints);
+                Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
+                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+                hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(com.google.zxing.EncodeHintType.MARGIN, 0);
+                com.google.zxing.common.BitMatrix bitMatrix = new MultiFormatWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             pixels[y * width + x] = 0xff000000;
                         } else {
                             pixels[y * width + x] = 0xffffffff;

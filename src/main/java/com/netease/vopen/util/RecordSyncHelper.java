@@ -17,7 +17,7 @@ import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class RecordSyncHelper {
         // that buildRecordSyncMap sends.
         List<RecordSyncBean> list = new ArrayList<>(1);
         list.add(recordBean);
-        String json = GsonProvider.getGson().toJson(list);
+        String json = GsonHolder.getGson().toJson(list);
         HashMap<String, String> map = new HashMap<>(1);
         map.put("recordJson", json);
         // Every outcome is ignored, so the upload is neither retried nor reported on failure.
@@ -194,7 +194,7 @@ public class RecordSyncHelper {
             }
         }
         // 转化json
-        String json = GsonProvider.getGson().toJson(list);
+        String json = GsonHolder.getGson().toJson(list);
         // An empty history still sends "[]" under recordJson.
         HashMap<String, String> map = new HashMap<>(1);
         map.put("recordJson", json);

@@ -9,6 +9,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
+import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.net.NetworkUtil2;
 
@@ -35,7 +36,7 @@ public class StatReporter {
 
                 params.put("type", type);
 
-                String model = DeviceUtil.getModel();
+                String model = DeviceInfo.getModel();
                 params.put("mobileVersion", TextUtils.isEmpty(model) ? "未知机型" : model);
 
                 // "2" covers every non-Wi-Fi state, including having no connection at all.

@@ -2,7 +2,7 @@ package com.netease.vopen.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 /**
  * Starts GONE. Each getter returns a new listener instance holding this view.
  */
-public class BackTopView extends v {
+public class BackTopView extends AppCompatImageView {
 
   public BackTopView(Context context) {
     this(context, null);

@@ -8,7 +8,7 @@ import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.time.TimeFormatUtil;
@@ -253,7 +253,7 @@ public class PlanManager implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestType, Bundle paramBundle, ApiResponse result) {
+    public void networkCallBack(int requestType, Bundle paramBundle, NetResponse result) {
         // Only a finished plan is cached. It is stamped with now, so isToday holds, and isShown is
         // reset so tryShowCompletion will show it.
         if (result.code == 200) {

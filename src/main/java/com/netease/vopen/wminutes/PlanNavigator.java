@@ -7,7 +7,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
@@ -102,7 +102,7 @@ public class PlanNavigator {
         }
 
         @Override
-        public void networkCallBack(int reqCode, Bundle param, ApiResponse apiResponse) {
+        public void networkCallBack(int reqCode, Bundle param, NetResponse apiResponse) {
             // 200 is the only success code; any other code shows a network error toast.
             if (apiResponse.code == 200) {
                 PlanBean planBean = apiResponse.parseData(PlanBean.class);

@@ -11,9 +11,9 @@ import com.netease.vopen.util.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 import im.yixin.sdk.api.BaseYXEntryActivity;
-import im.yixin.sdk.api.a_2;
-import im.yixin.sdk.api.b_2;
-import im.yixin.sdk.api.c_2;
+import im.yixin.sdk.api.BaseReq;
+import im.yixin.sdk.api.BaseResp;
+import im.yixin.sdk.api.IYXAPI;
 
 /**
  * 易信分享显示结果得页面
@@ -26,7 +26,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
     }
 
     @Override
-    protected c_2 a() {
+    protected IYXAPI getIYXAPI() {
         return ShareManager.getInstance().getYixinApi();
     }
 
@@ -34,15 +34,15 @@ public class YXEntryActivity extends BaseYXEntryActivity {
      * Requests arriving here are ignored; only share responses are handled.
      */
     @Override
-    public void onReq(a_2 req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void onResp(b_2 resp) {
+    public void onResp(BaseResp resp) {
         int strId = R.string.share_fail;
         // 0 is success, -2 cancel, -4 auth denied; -3 and any other code are reported as fail and
         // keep the share_fail toast.
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0: {
                 EventBus.getDefault().post(new ShareEvent("yixin", "ok"));
                 strId = R.string.share_success;

@@ -61,7 +61,7 @@ public class PlaybackManager implements Playback.Callback {
         return mPlayback;
     }
 
-    public MediaSessionCompat.a_2 getMediaSessionCallback() {
+    public MediaSessionCompat.Callback getMediaSessionCallback() {
         return mMediaSessionCallback;
     }
 
@@ -188,24 +188,24 @@ public class PlaybackManager implements Playback.Callback {
             position = mPlayback.getCurrentStreamPosition();
         }
 
-        PlaybackStateCompat.c_2 stateBuilder = new PlaybackStateCompat.c_2()
-                .a(getAvailableActions());
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                .setActions(getAvailableActions());
 
         int state = mPlayback.getState();
 
         if (error != null) {
-            stateBuilder.a(error);
+            stateBuilder.setErrorMessage(error);
             state = PlaybackStateCompat.STATE_ERROR;
         }
-        stateBuilder.a(state, position, mPlayback.getSpeed(), SystemClock.elapsedRealtime());
+        stateBuilder.setState(state, position, mPlayback.getSpeed(), SystemClock.elapsedRealtime());
 
         // Set the activeQueueItemId if the current index is valid.
         MediaSessionCompat.QueueItem currentMusic = mQueueManager.getCurrentMusic();
         if (currentMusic != null) {
-            stateBuilder.b(currentMusic.a());
+            stateBuilder.setActiveQueueItemId(currentMusic.getQueueId());
         }
 
-        mServiceCallback.onPlaybackStateUpdated(stateBuilder.a());
+        mServiceCallback.onPlaybackStateUpdated(stateBuilder.build());
 
         // No notification is requested for STATE_NONE.
         if (state != PlaybackStateCompat.STATE_NONE) {
@@ -333,7 +333,7 @@ public class PlaybackManager implements Playback.Callback {
         }
     }
 
-    private class MediaSessionCallback extends MediaSessionCompat.a_2 {
+    private class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
             handlePlayRequest();

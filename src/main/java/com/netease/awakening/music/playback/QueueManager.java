@@ -155,7 +155,7 @@ public class QueueManager {
     public String getMusicEncryptType(String mediaId){
         final MediaMetadataCompat music = mMusicListById.get(mediaId);
         if(music!=null){
-            return music.c("ENCRYPT_TYPE");
+            return music.getString("ENCRYPT_TYPE");
         }
         return null;
     }
@@ -171,7 +171,7 @@ public class QueueManager {
         if (null == music){
             return null;
         }
-        source = music.c("SOURCE");
+        source = music.getString("SOURCE");
         String newSource = AudioManager.getInstance().getSourceByMediaId(mediaId);
         PalAudioLog.d("music-player" ,"mediaId = "+mediaId +" oldSource = "+source+" newSource = "+newSource);
         if (!TextUtils.equals(newSource, source)) {
@@ -223,7 +223,7 @@ public class QueueManager {
         // step 2、set new list
         mMusicListById.clear();
         for (MediaMetadataCompat mediaMetadata : metadataList) {
-            String mediaMetadataId = mediaMetadata.c(
+            String mediaMetadataId = mediaMetadata.getString(
                     "android.media.metadata.MEDIA_ID");
             mMusicListById.put(mediaMetadataId, mediaMetadata);
         }
@@ -246,7 +246,7 @@ public class QueueManager {
         // 设置新列表
         mMusicListById.clear();
         for (MediaMetadataCompat mediaMetadata : metadataList) {
-            String mediaMetadataId = mediaMetadata.c(
+            String mediaMetadataId = mediaMetadata.getString(
                     "android.media.metadata.MEDIA_ID");
             mMusicListById.put(mediaMetadataId, mediaMetadata);
         }
@@ -315,7 +315,7 @@ public class QueueManager {
             throw new IllegalArgumentException("Invalid musicId " + musicId);
         }
 
-        final String iconUrl = metadata.c(
+        final String iconUrl = metadata.getString(
                 "android.media.metadata.ART_URI");
         try {
             AlbumArtCache.getInstance().fetch(iconUrl, new AlbumArtCache.FetchListener() {

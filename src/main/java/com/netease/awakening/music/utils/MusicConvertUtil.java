@@ -28,27 +28,27 @@ public class MusicConvertUtil {
      * ENCRYPT_TYPE entry.
      */
     public static MediaMetadataCompat convertToMediaMetadata(IMusicInfo info) {
-        MediaMetadataCompat.a_2 builder = new MediaMetadataCompat.a_2();
-        builder.a("android.media.metadata.MEDIA_ID", info.getMediaId());
-        builder.a("PAY_TYPE", info.freeType());
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+        builder.putString("android.media.metadata.MEDIA_ID", info.getMediaId());
+        builder.putString("PAY_TYPE", info.freeType());
         // 付费音频才记录来源和加密类型
         if (TextUtils.equals("pay", info.freeType())) {
-            builder.a("SOURCE", info.getSource());
-            builder.a("ENCRYPT_TYPE", info.getEncryptType());
+            builder.putString("SOURCE", info.getSource());
+            builder.putString("ENCRYPT_TYPE", info.getEncryptType());
         } else {
-            builder.a("SOURCE", "");
+            builder.putString("SOURCE", "");
         }
-        builder.a("android.media.metadata.ALBUM", info.getAlbum());
-        builder.a("android.media.metadata.ARTIST", info.getArtist());
-        builder.a("android.media.metadata.DISPLAY_DESCRIPTION", info.getDescription());
+        builder.putString("android.media.metadata.ALBUM", info.getAlbum());
+        builder.putString("android.media.metadata.ARTIST", info.getArtist());
+        builder.putString("android.media.metadata.DISPLAY_DESCRIPTION", info.getDescription());
         // Multiplied by 1000 in long arithmetic to give milliseconds. For example, 215 becomes
         // 215000.
-        builder.a("android.media.metadata.DURATION", info.getDuration() * 1000L);
-        builder.a("android.media.metadata.GENRE", info.getGenre());
-        builder.a("android.media.metadata.ART_URI", info.getArtUrl());
-        builder.a("android.media.metadata.ALBUM_ART_URI", info.getAlbumArtUrl());
-        builder.a("android.media.metadata.TITLE" ,info.getTitle() );
+        builder.putLong("android.media.metadata.DURATION", info.getDuration() * 1000L);
+        builder.putString("android.media.metadata.GENRE", info.getGenre());
+        builder.putString("android.media.metadata.ART_URI", info.getArtUrl());
+        builder.putString("android.media.metadata.ALBUM_ART_URI", info.getAlbumArtUrl());
+        builder.putString("android.media.metadata.TITLE" ,info.getTitle() );
 
-        return builder.a();
+        return builder.build();
     }
 }

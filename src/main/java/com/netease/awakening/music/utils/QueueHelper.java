@@ -35,7 +35,7 @@ public class QueueHelper {
     public static int getMusicIndexOnQueue(Iterable<MediaSessionCompat.QueueItem> queue, long queueId) {
         int index = 0;
         for (MediaSessionCompat.QueueItem item : queue) {
-            if (queueId == item.a()) {
+            if (queueId == item.getQueueId()) {
                 return index;
             }
             index++;

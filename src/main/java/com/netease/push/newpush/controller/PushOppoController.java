@@ -3,7 +3,8 @@ package com.netease.push.newpush.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.msp.push.a_2;
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
 import com.netease.push.newpush.NTESPushManager;
 import com.netease.push.newpush.util.LogUtil;
 import com.netease.push.newpush.util.NTESPushUtils;
@@ -32,9 +33,9 @@ public class PushOppoController extends BasePushController {
             return;
         }
 
-        a_2.a(mContext, false);
+        HeytapPushManager.init(mContext, false);
         // Only onRegister acts. The other callbacks are ignored, including onError.
-        a_2.a(mContext, mAppKey, mAppSecret, new com.heytap.msp.push.a.a_2() {
+        HeytapPushManager.register(mContext, mAppKey, mAppSecret, new ICallBackResultService() {
             @Override
             public void onRegister(int responseCode, String msg) {
                 LogUtil.i(PushOppoController.this.TAG, "onRegister, responseCode=" + responseCode + ", msg=" + msg);

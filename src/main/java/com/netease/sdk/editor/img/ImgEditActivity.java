@@ -265,7 +265,7 @@ public class ImgEditActivity extends AppCompatActivity {
             }
         });
 
-        panel.getStickerWidget().setCallback(new StickerWidget.Callback2() {
+        panel.getStickerWidget().setCallback(new StickerWidget.Callback() {
             @Override
             public void onStickerClicked(int resId) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);

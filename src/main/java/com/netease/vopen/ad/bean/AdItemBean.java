@@ -6,7 +6,7 @@ import com.netease.newad.bo.LabelBean;
 import com.netease.newad.bo.RelatedActionLink;
 import com.netease.newad.view.ClickViewInfo;
 import com.netease.vopen.ad.callback.AdPositionable;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
 
 import java.io.Serializable;
@@ -502,7 +502,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
         @Override
         public String toString() {
             try {
-                return GsonProvider.getGson().toJson(this);
+                return GsonHolder.getGson().toJson(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return super.toString();
@@ -582,7 +582,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
         @Override
         public String toString() {
             try {
-                return GsonProvider.getGson().toJson(this);
+                return GsonHolder.getGson().toJson(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return super.toString();
@@ -693,7 +693,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
         @Override
         public String toString() {
             try {
-                return GsonProvider.getGson().toJson(this);
+                return GsonHolder.getGson().toJson(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return super.toString();
@@ -720,7 +720,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
     @Override
     public String toString() {
         try {
-            return GsonProvider.getGson().toJson(this);
+            return GsonHolder.getGson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
             return super.toString();
@@ -779,7 +779,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
         @Override
         public String toString() {
             try {
-                return GsonProvider.getGson().toJson(this);
+                return GsonHolder.getGson().toJson(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return super.toString();
@@ -888,7 +888,7 @@ public class AdItemBean implements AdPositionable, EVTimeTracker, Serializable {
         @Override
         public String toString() {
             try {
-                return GsonProvider.getGson().toJson(this);
+                return GsonHolder.getGson().toJson(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return super.toString();

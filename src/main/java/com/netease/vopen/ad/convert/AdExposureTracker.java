@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.netease.newad.adinfo.AdInfo;
-import com.netease.newad.constants.c_2;
+import com.netease.newad.constants.MonitorAction;
 
 import java.lang.ref.WeakReference;
 
@@ -131,7 +131,7 @@ public class AdExposureTracker implements View.OnAttachStateChangeListener, View
                 }
                 if (isVisibleEnough() && isVisibleTemp) {
                     //触发曝光监测
-                    getAdInfo().expose(c_2.SHOW,"",0L);
+                    getAdInfo().expose(MonitorAction.SHOW,"",0L);
                     exposed = true;
                 }
             }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.netease.awakening.music.AudioManager;
 import com.netease.newad.adinfo.AdInfo;
 import com.netease.newad.bo.Resources;
-import com.netease.newad.constants.c_2;
+import com.netease.newad.constants.MonitorAction;
 import com.netease.vopen.ad.bean.AdConfigBean;
 import com.netease.vopen.ad.bean.AdItemBean;
 import com.netease.vopen.ad.bean.AppInfoBean;
@@ -289,7 +289,7 @@ public class AdHelper {
         if (null == adItemBean || null == adItemBean.getAdInfo()) {
             return;
         }
-        adItemBean.getAdInfo().expose(c_2.SHOW, msg, 0L);
+        adItemBean.getAdInfo().expose(MonitorAction.SHOW, msg, 0L);
     }
 
     /**
@@ -303,7 +303,7 @@ public class AdHelper {
         if (null == adItemBean || null == adItemBean.getAdInfo()) {
             return;
         }
-        adItemBean.getAdInfo().expose(c_2.CLICK, msg, 0L);
+        adItemBean.getAdInfo().expose(MonitorAction.CLICK, msg, 0L);
     }
 
     /**
@@ -313,7 +313,7 @@ public class AdHelper {
         if (null == adItemBean || null == adItemBean.getAdInfo()) {
             return;
         }
-        adItemBean.getAdInfo().expose(c_2.CALLAPP, msg, 0L);
+        adItemBean.getAdInfo().expose(MonitorAction.CALLAPP, msg, 0L);
     }
 
     // =============================================================================

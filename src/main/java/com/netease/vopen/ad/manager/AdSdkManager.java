@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.newad.AdManager;
 import com.netease.newad.bo.PreloadItem;
-import com.netease.newad.constants.d_2;
+import com.netease.newad.constants.TrackingPlatform;
 import com.netease.newad.listener.PreloadListener;
 import com.netease.vopen.ad.resource.DiskCache;
 import com.netease.vopen.ad.resource.PathProvider;
@@ -13,9 +13,9 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.c.FileUtils;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
-import com.netease.vopen.feature.login.account.LoginListener;
-import com.netease.vopen.feature.login.account.LoginManager;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.AppVersionUtils;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
@@ -75,7 +75,7 @@ public class AdSdkManager implements LoginListener {
                 "",
                 "",
                 "");
-        AdManager.getInstance().setTracking(d_2.ALL.getType());
+        AdManager.getInstance().setTracking(TrackingPlatform.ALL.getType());
         AdManager.getInstance().setMMATracking(null, 3);
         // Device info may only be collected once the user has accepted the legal terms
         AdManager.getInstance().setEnableCollectDeviceInfo(LegalRulesViewHolder.isLegalConfirmed());
@@ -125,6 +125,13 @@ public class AdSdkManager implements LoginListener {
     public String resolveResource(String url) {
         // Returns null when the disk cache could not be opened.
         return resourceCache != null ? resourceCache.getCachedFilePath(url) : null;
+    }
+
+    /**
+     * Hands the signed-in user's URS id to the ad SDK right before an ad request.
+     */
+    public void prepareRequest() {
+        AdManager.getInstance().setURS(LoginUserInfo.getUrsId());
     }
 
     public void release() {

@@ -150,7 +150,7 @@ public class SplashAdImpl implements AdUpdateListener {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-                        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             videoView.setBackgroundColor(Color.TRANSPARENT);
                         }
                         return true;
@@ -362,8 +362,8 @@ public class SplashAdImpl implements AdUpdateListener {
                     // default title.
                     lottieView.setImageAssetsFolder("lottile");
                     lottieView.setAnimation("lottile/ad_shake.json");
-                    lottieView.b(true);
-                    lottieView.a();
+                    lottieView.loop(true);
+                    lottieView.playAnimation();
                     lottieView.setVisibility(View.VISIBLE);
                 } else {
                     lottieView.setVisibility(View.GONE);
@@ -387,8 +387,8 @@ public class SplashAdImpl implements AdUpdateListener {
                 if (!TextUtils.equals(adItemBean.getExtParam("interactionGuideMode"), "1")) {
                     lottieView.setImageAssetsFolder("lottile");
                     lottieView.setAnimation("lottile/ad_slide.json");
-                    lottieView.b(true);
-                    lottieView.a();
+                    lottieView.loop(true);
+                    lottieView.playAnimation();
                     lottieView.setVisibility(View.VISIBLE);
                 } else {
                     lottieView.setVisibility(View.GONE);

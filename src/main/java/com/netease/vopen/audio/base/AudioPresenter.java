@@ -17,7 +17,7 @@ import com.netease.vopen.audio.playback.PlaybackManager;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.net.NetResult;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtils;
@@ -182,7 +182,7 @@ public abstract class AudioPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int what, Bundle params, NetResult response) {
+    public void networkCallBack(int what, Bundle params, NetResponse response) {
         switch (what) {
             case 0: {
                 switch (response.code) {
@@ -280,7 +280,7 @@ public abstract class AudioPresenter implements NetworkCallback {
         }
     }
 
-    protected abstract void onDetailLoaded(NetResult response);
+    protected abstract void onDetailLoaded(NetResponse response);
 
     protected abstract BasePlayerFragment.PlayerListener createCallback();
 

@@ -20,7 +20,7 @@ import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.PlayHistory;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
@@ -107,7 +107,7 @@ public class CollectDetailPresenter extends AudioPresenter {
     }
 
     @Override
-    protected void parseResponse(ApiResponse result) {
+    protected void parseResponse(NetResponse result) {
         detail = result.parseData(AudioDetailBean.class);
         if (detail != null && AudioPlaylistManager.getInstance().isLooping()) {
             // The list is reversed in place before it is cached, so the stored JSON keeps the
@@ -133,7 +133,7 @@ public class CollectDetailPresenter extends AudioPresenter {
 
     @Override
     public void networkCallBack(int id, final Bundle param,
-            ApiResponse result) {
+            NetResponse result) {
         // Request ids: 0 loads the detail, 9 adds a favourite, 10 cancels one. Id 11, sent by
         // syncStoreSet, has no case here.
         switch (id) {

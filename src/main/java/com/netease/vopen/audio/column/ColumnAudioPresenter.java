@@ -18,7 +18,7 @@ import com.netease.vopen.audio.playback.PlaybackManager;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.encrypt.VopenEncrypt;
 import com.netease.vopen.encrypt.m3u8.DownloadManager;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
@@ -145,7 +145,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle extras, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle extras, NetResponse response) {
         if (requestCode >= 401) {
             ProgressDialogHelper.dismiss();
             switch (response.code) {

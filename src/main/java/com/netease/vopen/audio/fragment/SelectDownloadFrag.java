@@ -23,7 +23,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.frag.BaseFragment;

@@ -23,7 +23,7 @@ import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.stats.StatsReporter;

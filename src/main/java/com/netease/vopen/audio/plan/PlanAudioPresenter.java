@@ -17,7 +17,7 @@ import com.netease.vopen.audio.playback.PlaybackManager;
 import com.netease.vopen.audio.view.AudioIndicatorView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
@@ -244,7 +244,7 @@ public class PlanAudioPresenter extends AudioPresenter {
 
     // 从后台获取内容，需要播放
     @Override
-    protected void onResponse(ApiResponse response) {
+    protected void onResponse(NetResponse response) {
         // Second step of loading: planDetail was set by PlanFetchCallback before this response
         // arrived.
         planContents = response.parseList(new PlanContentListType(this).getType());

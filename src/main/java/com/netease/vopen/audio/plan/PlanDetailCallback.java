@@ -1,6 +1,6 @@
 package com.netease.vopen.audio.plan;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 import com.netease.vopen.wminutes.ui.share.plan.PlanShareCard;
@@ -35,7 +35,7 @@ class PlanDetailCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onPlanLoadFailed(int id, ApiResponse resp) {
+    public void onPlanLoadFailed(int id, NetResponse resp) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.vopen.audio.plan;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
@@ -34,7 +34,7 @@ class PlanFetchCallback implements PlanLoader.PlanCallback {
      * Failures make no view callback.
      */
     @Override
-    public void onFailure(int statusCode, ApiResponse errorResp) {
+    public void onFailure(int statusCode, NetResponse errorResp) {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.netease.vopen.beans.homemodule;
 
 import com.netease.vopen.beans.IActionBean;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 /**
  * 课堂、精选、推荐、公开课通用bean
@@ -65,5 +66,27 @@ public class HmModuleContent extends HmBaseContent implements IActionBean {
     @Override
     public String getTitle() {
         return title;
+    }
+
+    @Override
+    public String getKeyWord() {
+        return "";
+    }
+
+    private GalaxyBean galaxyBean;
+
+    @Override
+    public String getColumn() {
+        return galaxyBean != null ? galaxyBean.getColumn() : "";
+    }
+
+    @Override
+    public GalaxyBean getBeanOuterGalaxy() {
+        return galaxyBean;
+    }
+
+    @Override
+    public void setBeanOuterGalaxy(GalaxyBean galaxyBean) {
+        this.galaxyBean = galaxyBean;
     }
 }

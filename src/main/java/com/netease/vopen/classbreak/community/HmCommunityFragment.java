@@ -39,10 +39,10 @@ import com.netease.vopen.classbreak.community.ideadtl.IdeaDetailEvent;
 import com.netease.vopen.classbreak.ui.editqstn.EditQstnActivity;
 import com.netease.vopen.classbreak.ui.mybreak.MyClassBreakActivity;
 import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
-import com.netease.vopen.event.QstnEvent;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
-import com.netease.vopen.net.NetResult;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.storage.prefs.AppPrefs;
 import com.netease.vopen.storage.prefs.UserPrefs;
 import com.netease.vopen.timeline.ui.FriendsTimelineActivity;
@@ -182,7 +182,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             }
 
             @Override
-            public void onFailure(NetResult response) {
+            public void onFailure(NetResponse response) {
 
             }
         });
@@ -754,7 +754,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 }
 
                 @Override
-                public void onFailure(NetResult response) {
+                public void onFailure(NetResponse response) {
                     // Code -1 shows the network-off message; any other failure shows the server
                     // message.
                     switch (response.code) {
@@ -809,13 +809,13 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             //1001 列表结果，1002 列表更新，1003 动态结果
             switch (msg.type) {
                 case 1001:
-                    handleResponse((NetResult) msg.data,1001);
+                    handleResponse((NetResponse) msg.data,1001);
                     break;
                 case 1002:
                     onItemsLoaded((List<QstnItemBean>) msg.data);
                     break;
                 case 1003:
-                    handleResponse((NetResult) msg.data,1003);
+                    handleResponse((NetResponse) msg.data,1003);
                     break;
                 default:
                     break;
@@ -828,7 +828,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      * the outcome. 1003 is the dynamic result and 1001 is a list page; other types are ignored
      * here.
      */
-    public void handleResponse(NetResult response,int msgType) {
+    public void handleResponse(NetResponse response,int msgType) {
         refreshView.onRefreshComplete();
 
         switch (response.code) {
@@ -959,7 +959,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      * isManual here means first page: the list is replaced instead of appended to. A null parsed
      * list leaves the items as they are.
      */
-    protected void parseItemsResponse(NetResult response,boolean isManual) {
+    protected void parseItemsResponse(NetResponse response,boolean isManual) {
         List<QstnItemBean> topItems = response.parseList(new TypeToken<List<QstnItemBean>>() {
         }.getType());
 
@@ -1087,7 +1087,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 int actionType = isCare ? 2 : 1;
                 communityData.follow(data.getUserId(), actionType, new CommunityData.RequestCallback() {
                     @Override
-                    public void onSuccess(NetResult response) {
+                    public void onSuccess(NetResponse response) {
                         if (!isCare) {
                             ToastUtils.showToast("关注成功");
                             final String userId = data.getUserId();
@@ -1118,7 +1118,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                     }
 
                     @Override
-                    public void onFailure(NetResult response) {
+                    public void onFailure(NetResponse response) {
                         // Code -1 shows the network-off message; other failures show the server
                         // message.
                         String errorMsg = getActivity().getResources().getString(R.string.net_close_error);
@@ -1167,7 +1167,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
                 communityData.vote(21, data.getId(), new CommunityData.RequestCallback() {
                     @Override
-                    public void onSuccess(NetResult response) {
+                    public void onSuccess(NetResponse response) {
                         // The new count is taken from the local isVote flag, not from the
                         // response: 0 becomes a vote (+1) and anything else becomes an unvote.
                         if (data.getIsVote() == 0) {
@@ -1224,7 +1224,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                     }
 
                     @Override
-                    public void onFailure(NetResult response) {
+                    public void onFailure(NetResponse response) {
                         String errorMsg = getActivity().getResources().getString(R.string.net_close_error);
                         ToastUtils.showToast(response.code != -1 ? response.msg : errorMsg);
                     }
@@ -1477,15 +1477,15 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         }
     }
 
-    public void onEventMainThread(QstnEvent msg) {
-        if (msg.type == QstnEvent.Type.NEW_QSTN_EVENT) {
+    public void onEventMainThread(EventMessage msg) {
+        if (msg.type == EventMessage.EventType.NEW_QSTN_EVENT) {
             // A new question switches to the new sort; edits and deletes reload whichever sort is
             // current.
             currentType = 2;
             loadData(true,true);
-        } else if (msg.type == QstnEvent.Type.EDIT_QSTN_EVENT) {
+        } else if (msg.type == EventMessage.EventType.EDIT_QSTN_EVENT) {
             loadData(true,true);
-        } else if (msg.type == QstnEvent.Type.DEL_QSTN_EVENT) {
+        } else if (msg.type == EventMessage.EventType.DEL_QSTN_EVENT) {
             loadData(true,true);
         }
     }

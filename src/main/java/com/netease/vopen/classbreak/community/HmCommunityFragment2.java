@@ -42,7 +42,7 @@ import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.classbreak.widget.FriendsEntryView;
 import com.netease.vopen.data.user.AccountPrefs;
 import com.netease.vopen.data.user.UserManager;
-import com.netease.vopen.event.AnalyticsConstants;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.net.NetResponse;
@@ -1383,12 +1383,12 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
      */
     public void onEventMainThread(AnalyticsConstants event) {
         //提问完成回调
-        if(event.type == AnalyticsConstants.EventType.NEW_QSTN_EVENT) {
+        if(event.type == EventMessage.EventType.NEW_QSTN_EVENT) {
             communityModel.setSortType(2);
             loadQuestions(true, true);
-        } else if(event.type == AnalyticsConstants.EventType.EDIT_QSTN_EVENT) {
+        } else if(event.type == EventMessage.EventType.EDIT_QSTN_EVENT) {
             loadQuestions(true, true);
-        } else if(event.type == AnalyticsConstants.EventType.DEL_QSTN_EVENT) {
+        } else if(event.type == EventMessage.EventType.DEL_QSTN_EVENT) {
             loadQuestions(true, true);
         }
     }

@@ -19,7 +19,7 @@ import com.netease.vopen.dialog.tip.TipDialogHelper;
 import com.netease.vopen.mycenter.activity.BaseCommentActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.c.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.m.StatsReporter;
 import com.netease.vopen.mycenter.activity.BaseImageActivity;
 import com.netease.vopen.mycenter.m.TimeLineItem;
@@ -19,7 +19,7 @@ import com.netease.vopen.n.ToastUtil;
 import com.netease.vopen.n.d.Analytics;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.d.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -511,8 +511,8 @@ public class BaseActivity extends AppCompatActivity implements
                     + "be sure you have define toolbar in the layout");
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundResource(getActionBarBg());
         toolbar.setNavigationIcon(R.drawable.left_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class BaseActivity extends AppCompatActivity implements
                 onBack(view);
             }
         });
-        toolbar.a(this, R.style.TitleTextStyle);
+        toolbar.setTitleTextAppearance(this, R.style.TitleTextStyle);
     }
 
     /**
@@ -535,28 +535,28 @@ public class BaseActivity extends AppCompatActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
     public void setActionBarTitleText(int resId) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(resId);
+            actionBar.setTitle(resId);
         }
     }
 
     public void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
     }
 
     public void showActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.show();
         }
     }
 
@@ -603,14 +603,14 @@ public class BaseActivity extends AppCompatActivity implements
 
     public void setActionBarBackBtnResource(int id) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(id);
         }
     }
 
     public void setActionBarLogo(int id) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(id);
+            getSupportActionBar().setLogo(id);
         }
     }
 

@@ -168,7 +168,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
         });
         refreshView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 loadData(false);
             }
         });
@@ -289,7 +289,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
         if (requestCode == 257) {
             refreshView.onRefreshComplete();
             if (response.code == 200) {
-                refreshView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 onLoadSuccess(response);
                 List<T> list = parseList(response);
                 // Whether to clear is decided from the cursor sent with this request. The cursor
@@ -300,7 +300,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
                 // the end state, or load-more is turned off when there is no footer.
                 if (TextUtils.isEmpty(cursor)) {
                     if (hasEndView()) {
-                        refreshView.setLoadFinish(PullToRefreshListView.LoadState.END);
+                        refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
                     } else {
                         refreshView.disableLoadMore();
                     }
@@ -309,7 +309,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
                 }
             } else {
                 onLoadError(response);
-                refreshView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+                refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 if (showErrorToast()) {
                     // Code -1 is shown as a closed-network error. Any other failure code gets the
                     // try-later message.

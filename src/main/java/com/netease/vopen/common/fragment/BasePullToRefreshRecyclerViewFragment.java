@@ -182,7 +182,7 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
             // Refreshing starts again from an empty cursor, which means the first page.
             cursor = "";
             if (refreshView != null) {
-                refreshView.resetLoadMore();
+                refreshView.enableLoadMore();
             }
             // The full-screen loading view only appears when nothing is listed. During a
             // pull-to-refresh the existing items stay visible.
@@ -275,9 +275,9 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
             cursor = response.getCursor();
             // An empty returned cursor on a paged list means there are no further pages.
             if (isPaged() && TextUtils.isEmpty(cursor)) {
-                refreshView.showNoMore();
+                refreshView.resetFooter();
             } else {
-                refreshView.resetLoadMore();
+                refreshView.enableLoadMore();
             }
         }
     }

@@ -40,4 +40,8 @@ public class UiLog {
         writer.debug(tag, content);
     }
 
+    public static void log(String tag, String content) {
+        writer.debug(tag, content);
+    }
+
 }

@@ -21,7 +21,7 @@ import com.netease.vopen.coursemenu.edit.CourseCollectDeletePresenter;
 import com.netease.vopen.coursemenu.presenter.CourseCollectPresenter;
 import com.netease.vopen.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.event.CourseOrderDetailEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.user.account.UserManager;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
@@ -328,8 +328,8 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
      * greenrobot EventBus delivers onEventMainThread on the main thread. A store or delete made
      * elsewhere reloads from the first page.
      */
-    public void onEventMainThread(CourseOrderDetailEvent event) {
-        if (null != event && event.type == CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
+    public void onEventMainThread(CourseOrderEvent event) {
+        if (null != event && event.type == CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
             reload(true);
         }
     }

@@ -35,7 +35,7 @@ import com.netease.vopen.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.coursemenu.beans.CreateCMenuBean;
 import com.netease.vopen.coursemenu.presenter.AudioDetailView;
 import com.netease.vopen.coursemenu.presenter.CourseCollectDeletePresenter;
-import com.netease.vopen.event.CourseOrderDetailEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.statistics.play.PlayStatistics;
@@ -642,7 +642,7 @@ public class CourseOrderDetailActivity extends BaseActivity
             collectPending = false;
             // readIntentExtras has already emptied targetUserId, so this event carries an empty
             // value.
-            EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE, targetUserId));
+            EventBus.getDefault().post(new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE, targetUserId));
         } else {
             if (headerView != null) {
                 headerView.updateCollectState(code);
@@ -659,7 +659,7 @@ public class CourseOrderDetailActivity extends BaseActivity
             if (TextUtils.equals(code, "1") || TextUtils.equals(code, "2")) {
                 ToastUtil.showCustomToast(R.layout.bg_toast_course_order_detail, 0x11, 0, 0, null);
             }
-            EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE, targetUserId));
+            EventBus.getDefault().post(new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE, targetUserId));
 
         }
     }
@@ -1123,8 +1123,8 @@ public class CourseOrderDetailActivity extends BaseActivity
      * EventBus calls onEventMainThread on the main thread. Only the free-video store/delete event
      * carrying this order's id triggers a reload.
      */
-    public void onEventMainThread(CourseOrderDetailEvent event) {
-        if (event != null && event.type == CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE) {
+    public void onEventMainThread(CourseOrderEvent event) {
+        if (event != null && event.type == CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE) {
             if (TextUtils.equals(event.value, courseOrderId)) {
                 loadData(true);
             }

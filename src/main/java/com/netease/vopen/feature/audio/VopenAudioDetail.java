@@ -23,7 +23,7 @@ import com.netease.vopen.callback.CourseEventManager;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.dialog.StoreDialog;
-import com.netease.vopen.events.CourseOrderEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.feature.article.mvp.precenter.StorePresenter;
 import com.netease.vopen.feature.article.mvp.view.IStoreView;
 import com.netease.vopen.feature.audio.base.BaseAudioActivity;
@@ -58,7 +58,7 @@ import com.netease.vopen.feature.pay.cache.PayCache;
 import com.netease.vopen.storage.prefs.AudioRedPrefs;
 import com.netease.vopen.statistics.report.StatHelper;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.util.ToastUtil;
@@ -501,7 +501,7 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
 
             @Override
             public void networkCallBack(int actionId, Bundle paramBundle,
-                                        NetworkResponse result) {
+                                        NetResponse result) {
             }
 
             @Override

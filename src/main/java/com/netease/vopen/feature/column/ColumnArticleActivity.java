@@ -20,13 +20,13 @@ import com.netease.vopen.callback.CourseEventManager;
 import com.netease.vopen.common.BaseX5WebViewFragment;
 import com.netease.vopen.common.JSHandlerActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.events.PayOffEvent;
+import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.network.NetworkUtil;
@@ -248,7 +248,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
     }
 
     @Override
-    protected void handleResponse(NetworkResponse response) {
+    protected void handleResponse(NetResponse response) {
         // The loading view goes away whatever the outcome.
         loadingView.dismiss();
         // Two codes are checked: the HTTP code, then the "code" inside the JSON body. Body code
@@ -390,7 +390,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
     }
 
     @Override
-    public void networkCallBack(int reqCode, Bundle paramBundle, NetworkResponse response) {
+    public void networkCallBack(int reqCode, Bundle paramBundle, NetResponse response) {
         // The superclass handles the response before this class branches on the request code.
         super.networkCallBack(reqCode, paramBundle, response);
         switch (reqCode) {

@@ -16,11 +16,11 @@ import com.netease.vopen.callback.CourseEventManager;
 import com.netease.vopen.common.BaseX5WebViewFragment;
 import com.netease.vopen.common.JSHandlerActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.events.PayOffEvent;
+import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.log.LogUtil2;
 import com.netease.vopen.view.LoadingView;
@@ -270,7 +270,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
     private static final int NETWORK_REQUEST_ORDER_ID = 202;
 
     @Override
-    public void networkCallBack(int reqCode, Bundle paramBundle, NetworkResponse response) {
+    public void networkCallBack(int reqCode, Bundle paramBundle, NetResponse response) {
 
         switch (reqCode) {
             case NETWORK_REQUEST_ID:

@@ -32,10 +32,10 @@ import com.netease.vopen.feature.audio.data.AudioDataCallback;
 import com.netease.vopen.feature.audio.data.AudioDataManager;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.net.gson.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.log.LogUtil2;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.storage.AssetUtil;
 import com.netease.vopen.util.url.NumberFormatUtils;
@@ -563,7 +563,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
     }
 
     @Override
-    public void networkCallBack(int what, Bundle intent, NetworkResponse resp) {
+    public void networkCallBack(int what, Bundle intent, NetResponse resp) {
         if (resp.statusCode == 200) {
             switch (what) {
                 case 1: {

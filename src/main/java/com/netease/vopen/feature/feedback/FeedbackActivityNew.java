@@ -32,7 +32,7 @@ import com.netease.vopen.db.DownloadDb;
 import com.netease.vopen.manager.log.LogUploadManager;
 import com.netease.vopen.manager.prefs.AudioRedPrefs;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.callback.PostLogCallback;
 import com.netease.vopen.service.FeedbackRecordSyncService;
@@ -353,7 +353,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
     @SuppressWarnings("unchecked")
     @Override
     public void networkCallBack(int type, Bundle bundle,
-            NetworkResponse result) {
+            NetResponse result) {
         List<FeedbackInfo> feedbackInfoList;
         switch (type) {
             case REQ_SUBMMIT_FEEDBACK:

@@ -130,7 +130,7 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
         initIndicator();
         presenter = new ContentFilterPresenter(this);
         presenter.loadTabs();
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 trackTab(position);
@@ -218,7 +218,7 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
             }
         }
         tabAdapter.addTabs(list);
-        tabAdapter.c();
+        tabAdapter.notifyDataSetChanged();
         // The jump to the preselected tab happens 500 ms later and without animation.
         MainHandler.getMainHandler().postDelayed(new Runnable() {
             @Override
@@ -272,10 +272,10 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
         }
 
         @Override
-        public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Remembers the object passed in, so onHiddenChanged can reach the current column.
             this.currentFragment = (Fragment) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @NonNull

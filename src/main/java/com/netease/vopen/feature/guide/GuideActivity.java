@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.BaseActivity;
-import com.netease.vopen.events.GuideEvent;
+import com.netease.vopen.event.GuideEvent;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.guide.presenter.GuideClassifyPresenter;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

@@ -48,14 +48,14 @@ import com.netease.vopen.event.UserInfoEvent;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.mvp.HomeConfigPresenter;
 import com.netease.vopen.feature.home.mvp.HomeView;
-import com.netease.vopen.feature.home.mvp.ScrollToTopEvent;
+import com.netease.vopen.feature.home.event.ScrollToTopEvent;
 import com.netease.vopen.feature.home.signin.SignInFloatController;
 import com.netease.vopen.feature.home.widget.HmVideoManager;
 import com.netease.vopen.feature.hmplan.ui.HmPlanFragment;
 import com.netease.vopen.feature.homepop.HomePopController;
 import com.netease.vopen.feature.homepop.sign.SignInPopup;
 import com.netease.vopen.feature.homepop.newyear2019.presenter.NewYearPresenter;
-import com.netease.vopen.feature.homepop.newyear2019.bean.NewYearConfigBean;
+import com.netease.vopen.vactivities.newyear2019.bean.NewYearConfigBean;
 import com.netease.vopen.feature.homepop.newyear2019.view.NewYearView;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginListener;
@@ -71,7 +71,7 @@ import com.netease.vopen.feature.pay.newpay.HmTabPayFragmentKt;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.feature.search.SearchPresetManager;
 import com.netease.vopen.feature.vactivities.assistance.AssistantStatusCallback;
-import com.netease.vopen.feature.vactivities.assistance.bean.AssistantStatusBean;
+import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 import com.netease.vopen.feature.vactivities.assistance.presenter.AssistantStatusPresenter;
 import com.netease.vopen.feature.vactivities.presenter.ActivityConfigPresenter;
 import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
@@ -170,7 +170,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
 
     private boolean needShowPop;//是否需要显示弹窗(签到)
     //点击事件监听
-    private d.h.a_2<Boolean> clickSubject;
+    private rx.subjects.PublishSubject<Boolean> clickSubject;
 
     private long pageStartTime;
     private int tabPadding = DeviceUtil.dpToPxApp(11);
@@ -397,7 +397,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
         viewPager.setAdapter(pagerAdapter);
         // Keeps currentPage in step with the pager. Tab clicks compare against it to tell "same
         // tab" from "switch".
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -514,12 +514,12 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
      */
     public void setListeners() {
         //防抖
-        clickSubject = d.h.a_2.b();
+        clickSubject = rx.subjects.PublishSubject.create();
         // Taps on the activity image are pushed into clickSubject (see showActivityEntry). The
         // callback here opens the activity link, with the 500 ms window set on this chain.
-        clickSubject.a(clickSubject.a(500L, TimeUnit.MILLISECONDS)).a(new d.b.b_2<List<Boolean>>() {
+        clickSubject.buffer(clickSubject.debounce(500L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<List<Boolean>>() {
             @Override
-            public void a(List<Boolean> aBoolean) {
+            public void call(List<Boolean> aBoolean) {
                 openActivityLink();
             }
         });
@@ -805,7 +805,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
                 @Override
                 public void onClick(View v) {
                     if (clickSubject != null) {
-                        clickSubject.b(true);
+                        clickSubject.onNext(true);
                     }
                     reportActivityClick(startTime, bean);
                 }
@@ -1081,7 +1081,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
 
 
     private void loadAssistance() {
-        getAssistancePresenter().load();
+        getAssistancePresenter().loadStatus();
     }
 
     private AssistantStatusPresenter getAssistancePresenter() {
@@ -1280,9 +1280,9 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
 
         // 记录当前展示的子页面
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentFragment = (Fragment) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public Fragment getCurrentFragment() {

@@ -38,7 +38,7 @@ import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.JSBridgeSpecialBean;
 import com.netease.vopen.beans.UserInfoBean;
 import com.netease.vopen.common.activity.BasePermissionActivity;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.event.ProgressEvent;
 import com.netease.vopen.event.MessageEvent;
@@ -51,12 +51,12 @@ import com.netease.vopen.event.CountHolder;
 import com.netease.vopen.feature.debug.DebugActivity;
 import com.netease.vopen.feature.feedback.FeedBackReceiver;
 import com.netease.vopen.feature.filter.ContentFilterFragment;
-import com.netease.vopen.feature.home.presenter.ConfigMapCallback;
-import com.netease.vopen.feature.home.presenter.HomeController;
+import com.netease.vopen.feature.home.presenter.HomeConfigCallback;
+import com.netease.vopen.feature.home.presenter.HomeConfigPresenter;
 import com.netease.vopen.feature.home.mask.HomeTabMask;
 import com.netease.vopen.feature.im.beans.IMMessage;
 import com.netease.vopen.feature.login.event.LoginListener;
-import com.netease.vopen.feature.mycenter.fragment.NewPersonalCenterFragment;
+import com.netease.vopen.mycenter.fragment.NewPersonalCenterFragment;
 import com.netease.vopen.feature.mymessage.beans.MessageNumberBean;
 import com.netease.vopen.feature.newcom.square.CommunitySquareHomeFragment;
 import com.netease.vopen.feature.newplan.entrance.mask.HollowingOutRectView;
@@ -67,7 +67,7 @@ import com.netease.vopen.feature.signtask.bean.SubmitTaskBean;
 import com.netease.vopen.feature.studycenter.GuideDirectionRequester;
 import com.netease.vopen.feature.studycenter.beans.StudyPlanEvent;
 import com.netease.vopen.feature.studycenter.ui.StudyCenterFragment;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.StatusBarUtils;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.ToastUtil;
@@ -87,7 +87,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeActivity extends BasePermissionActivity implements ConfigMapCallback, LoginListener, PresetLoader.PresetCallback, GuideDirectionRequester.GuideDirectionListener, NetCallback, CustomFragmentTabHost.OnTabChangedListener {
+public class HomeActivity extends BasePermissionActivity implements HomeConfigCallback, LoginListener, PresetLoader.PresetCallback, GuideDirectionRequester.GuideDirectionListener, NetworkCallback, CustomFragmentTabHost.OnTabChangedListener {
     public static final String TO_SQ_TAB = "to_sq_tab";
     public static final String TO_COMMUNITY_TAB = "to_community_tab";
     public static final String TO_STUDY_CENTER_TAB = "to_study_center_tab";
@@ -122,7 +122,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
     private com.netease.vopen.feature.guide.GuideManager guideManager;
     private SystemCloseReceiver systemCloseReceiver;
     private ViewGroup fullContainer;
-    private HomeController homeController;
+    private HomeConfigPresenter homeController;
     private PresetLoader searchController;
 
     private com.netease.vopen.ad.manager.AdManager adManager;
@@ -198,7 +198,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
             String todayDate = com.netease.vopen.util.time.TimeFormatter.format(System.currentTimeMillis(), "");
             int result = todayDate.compareTo(latestDate);
             if (result > 0) {
-                com.netease.vopen.net.NetWorker.getInstance().requestPost(this, 1118, null, ApiUrls.URL_DAILY_COUPONS_BALANCE, null, null);
+                com.netease.vopen.net.NetworkManager.getInstance().requestPost(this, 1118, null, ApiUrls.URL_DAILY_COUPONS_BALANCE, null, null);
                 com.netease.vopen.storage.prefs.AppPrefs.setDailyRequestDate(todayDate);
             }
         }
@@ -281,7 +281,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
         unregisterReceiver(systemCloseReceiver);
         cancelLoadTask();
         releaseControllers();
-        com.netease.vopen.net.NetWorker.getInstance().unregister(this);
+        com.netease.vopen.net.NetworkManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         com.netease.vopen.feature.login.event.LoginEventManager.getInstance().removeListener(this);
         com.netease.vopen.feature.im.manager.IMManager.getInstance().removeListener(imMessageListener);
@@ -298,9 +298,9 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
         com.netease.vopen.feature.home.widget.HmVideoManager.Companion.getInstance().release();
     }
 
-    public void onEventMainThread(com.netease.vopen.feature.homepop.legal.LegalConfirmEvent privacyStub) {
+    public void onEventMainThread(com.netease.vopen.feature.homepop.legal.PrivacyStub privacyStub) {
         if (homeController != null) {
-            homeController.refresh();
+            homeController.request();
         }
     }
 
@@ -334,7 +334,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
         TimeUtil.recordStartTime(TAG, "initDatas");
         setActCurrentPt("");
         if (homeController == null) {
-            homeController = new HomeController(this);
+            homeController = new HomeConfigPresenter(this);
         }
         if (searchManager == null) {
             searchManager = new com.netease.vopen.feature.search.presenter.SearchHotKeyLoader(null);
@@ -500,9 +500,9 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
         TaskRunner.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
-                com.netease.vopen.net.NetWorker.getInstance().request(HomeActivity.this, 1119, null, ApiUrls.URL_REPORT_INFO);
-                com.netease.vopen.net.NetWorker.getInstance().request(HomeActivity.this, 111, null, ApiUrls.URL_COMMON_INFO);
-                homeController.refresh();
+                com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 1119, null, ApiUrls.URL_REPORT_INFO);
+                com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 111, null, ApiUrls.URL_COMMON_INFO);
+                homeController.request();
                 searchManager.load();
                 searchController.request();
                 payController.reload();
@@ -516,7 +516,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
 
                 if (com.netease.vopen.feature.login.account.LoginState.isLoggedIn()) {
                     if (TextUtils.isEmpty(com.netease.vopen.feature.login.account.AccountStore.getUserId())) {
-                        com.netease.vopen.net.NetWorker.getInstance().request(HomeActivity.this, 107, null, ApiUrls.URL_USER_INFO);
+                        com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 107, null, ApiUrls.URL_USER_INFO);
                     }
 
                     com.netease.vopen.feature.im.manager.IMManager.getInstance().connect();
@@ -524,7 +524,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
                     HashMap<String, String> params = new HashMap<>();
                     params.put("mobToken", com.netease.vopen.feature.login.account.AccountStore.getMobToken());
                     params.put("", com.netease.vopen.feature.login.account.AccountStore.getUserName());
-                    com.netease.vopen.net.NetWorker.getInstance().requestWithParams(HomeActivity.this, 1117, null, ApiUrls.URL_BLOCK_DOMAIN, params);
+                    com.netease.vopen.net.NetworkManager.getInstance().requestWithParams(HomeActivity.this, 1117, null, ApiUrls.URL_BLOCK_DOMAIN, params);
                 }
                 return null;
             }
@@ -822,7 +822,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
                     JSONObject object = new JSONObject(resp.data.toString());
                     if (object.has("services")) {
                         String scanQrSpecialJson = object.getJSONArray("services").toString();
-                        List<JSBridgeSpecialBean> bridgeSpecialBeanList = com.netease.vopen.net.json.GsonProvider.getGson().fromJson(scanQrSpecialJson, new TypeToken<List<JSBridgeSpecialBean>>() {
+                        List<JSBridgeSpecialBean> bridgeSpecialBeanList = com.netease.vopen.net.GsonHolder.getGson().fromJson(scanQrSpecialJson, new TypeToken<List<JSBridgeSpecialBean>>() {
                         }.getType());
                         com.netease.vopen.storage.prefs.AppPrefs.setJsBridgeSpecialList(bridgeSpecialBeanList);
                     }
@@ -830,7 +830,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
                     if (object.has("whitelist")) {
                         String whitelist = object.getJSONArray("whitelist").toString();
                         com.netease.vopen.core.log.LogUtil.logInfo(TAG, "scanQrSpecialJson: " + whitelist);
-                        List<String> whitelistList = com.netease.vopen.net.json.GsonProvider.getGson().fromJson(whitelist, new TypeToken<List<String>>() {
+                        List<String> whitelistList = com.netease.vopen.net.GsonHolder.getGson().fromJson(whitelist, new TypeToken<List<String>>() {
                         }.getType());
                         com.netease.vopen.storage.prefs.AppPrefs.setWhitelist(whitelistList);
                     }
@@ -864,7 +864,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
         if (TextUtils.equals(TAB_HOME, tabId2)) {
             getHomeFragment();
             if (homeFragment != null) {
-                homeFragment.refreshNewYearPop();
+                homeFragment.onStatusLoadedRefresh();
             }
             setTabTouchable(tabHolders.get(TAB_HOME), true);
         } else {
@@ -925,7 +925,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
 
         TabHolder homeHolder = tabHolders.get(TAB_HOME);
         if (null != homeHolder) {
-            homeHolder.getIcon().d();
+            homeHolder.getIcon().cancelAnimation();
             homeHolder.getIcon().setAnimation("lottile/home_main_refresh_1.json");
             homeHolder.getIcon().setProgress(0f);
             homeHolder.getTitle().setText("");
@@ -939,9 +939,9 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
     private void playRefreshAnimation() {
         TabHolder homeHolder = tabHolders.get(TAB_HOME);
         if (null != homeHolder) {
-            homeHolder.getIcon().d();
+            homeHolder.getIcon().cancelAnimation();
             homeHolder.getIcon().setAnimation("lottile/home_main_refresh_1.json");
-            homeHolder.getIcon().a();
+            homeHolder.getIcon().playAnimation();
             homeHolder.getIcon().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -954,7 +954,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
     public void showHomeTabNormalChoseUI() {
         TabHolder homeHolder = tabHolders.get(TAB_HOME);
         if (null != homeHolder) {
-            homeHolder.getIcon().d();
+            homeHolder.getIcon().cancelAnimation();
             homeHolder.getIcon().setAnimation(tabBeans.get(homeHolder.getTabIndex()).getAnimationPath());
             homeHolder.getIcon().setProgress(1f);
             homeHolder.getTitle().setText("");
@@ -965,7 +965,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
     public void showHomeTabNormalUnChoseUI() {
         TabHolder homeHolder = tabHolders.get(TAB_HOME);
         if (null != homeHolder) {
-            homeHolder.getIcon().d();
+            homeHolder.getIcon().cancelAnimation();
             homeHolder.getIcon().setAnimation(tabBeans.get(homeHolder.getTabIndex()).getAnimationPath());
             homeHolder.getIcon().setProgress(0f);
             homeHolder.getTitle().setText("");
@@ -1189,14 +1189,14 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
                 if (preTabHolder.isImageTab()) {
                     preTabHolder.getIcon().setImageResource(tabBeans.get(preTabHolder.getTabIndex()).getSortOrder());
                 } else {
-                    preTabHolder.getIcon().a(true);
+                    preTabHolder.getIcon().enableMergePathsForKitKatAndAbove(true);
                 }
             }
             if (newTabHolder != null) {
                 if (newTabHolder.isImageTab()) {
                     newTabHolder.getIcon().setImageResource(tabBeans.get(newTabHolder.getTabIndex()).getExtraFlag());
                 } else {
-                    newTabHolder.getIcon().a(true);
+                    newTabHolder.getIcon().enableMergePathsForKitKatAndAbove(true);
                 }
             }
             if ((null != preTabHolder && !preTabHolder.isImageTab()) || (null != newTabHolder && !newTabHolder.isImageTab()))
@@ -1213,7 +1213,7 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
             if (TextUtils.equals(preTabId, TAB_HOME)) {
                 showHomeTabNormalUnChoseUI();
             } else {
-                preTabHolder.getIcon().d();
+                preTabHolder.getIcon().cancelAnimation();
                 preTabHolder.getIcon().setProgress(0f);
             }
         }
@@ -1224,16 +1224,16 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
                     showHomeTabRefreshChoseUI();
                 } else {
                     if (isNormalRefreshState()) {
-                        newTabHolder.getIcon().d();
-                        newTabHolder.getIcon().a();
+                        newTabHolder.getIcon().cancelAnimation();
+                        newTabHolder.getIcon().playAnimation();
                     } else {
                         showHomeTabNormalUnChoseUI();
-                        newTabHolder.getIcon().a();
+                        newTabHolder.getIcon().playAnimation();
                     }
                 }
             } else {
-                newTabHolder.getIcon().d();
-                newTabHolder.getIcon().a();
+                newTabHolder.getIcon().cancelAnimation();
+                newTabHolder.getIcon().playAnimation();
             }
         }
     }
@@ -1298,14 +1298,14 @@ public class HomeActivity extends BasePermissionActivity implements ConfigMapCal
     public void checkMyTabRedPoint() {
         if (com.netease.vopen.feature.login.account.LoginState.isLoggedIn()) {
             /************************* 获取最新提醒数量 ***********************/
-            com.netease.vopen.net.NetWorker.getInstance().cancel(this, 106);
+            com.netease.vopen.net.NetworkManager.getInstance().cancel(this, 106);
             String curl = ScoreUrls.getSubmitScoreUrl(com.netease.vopen.storage.prefs.AppPrefs.getDynamicsReadTime(),
                     com.netease.vopen.storage.prefs.AppPrefs.getDynamicsReadTime(), com.netease.vopen.storage.prefs.AppPrefs.getMySubReadTime(),
                     com.netease.vopen.storage.prefs.AppPrefs.getFriendTrendReadTime());
-            com.netease.vopen.net.NetWorker.getInstance().request(this, 106, null, curl);
+            com.netease.vopen.net.NetworkManager.getInstance().request(this, 106, null, curl);
             /********** 获取消息数量 **********/
-            com.netease.vopen.net.NetWorker.getInstance().cancel(this, 109);
-            com.netease.vopen.net.NetWorker.getInstance().requestWithParams(this, 109, (Bundle) null, ApiUrls.URL_MESSAGE_NUMBER, (Map) null);
+            com.netease.vopen.net.NetworkManager.getInstance().cancel(this, 109);
+            com.netease.vopen.net.NetworkManager.getInstance().requestWithParams(this, 109, (Bundle) null, ApiUrls.URL_MESSAGE_NUMBER, (Map) null);
             com.netease.vopen.feature.im.manager.IMManager.getInstance().connect();
         }
     }

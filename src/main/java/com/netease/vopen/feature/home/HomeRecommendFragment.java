@@ -32,7 +32,7 @@ import com.netease.vopen.feature.home.beans.HomeHeaderBean;
 import com.netease.vopen.feature.home.func.HeaderFuncAdapter;
 import com.netease.vopen.feature.home.mvp.HomeListView;
 import com.netease.vopen.feature.home.mvp.HomePresenter;
-import com.netease.vopen.feature.home.mvp.ScrollToTopEvent;
+import com.netease.vopen.feature.home.event.ScrollToTopEvent;
 import com.netease.vopen.feature.home.widget.HeaderCardManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.listener.LoginListener;

@@ -404,7 +404,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         showDialogLoading(getString(R.string.login_ing));
         WeiboAuthManager.getInstance().authorize(this, new WeiboAuthListener() {
             @Override
-            public void onSuccess(WbAccessToken token) {
+            public void onComplete(WbAccessToken token) {
                 // Weibo binding uses type 3 and passes no fourth argument.
                 loginPresenter.bindThirdParty(3, token.getToken(), token.getRefreshToken(), null);
             }
@@ -418,7 +418,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 // The code is appended only when present. For example, message "x" with code "100"
                 // becomes "x,错误码:100".
                 if (!TextUtils.isEmpty(code)) {

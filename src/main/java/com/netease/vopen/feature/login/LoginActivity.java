@@ -33,11 +33,11 @@ import com.netease.vopen.feature.login.beans.LoginMergeBean;
 import com.netease.vopen.feature.login.frag.LoginPhoneOnePassFragment;
 import com.netease.vopen.feature.login.frag.LoginPhoneSmsFragment;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.helper.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.presenter.AccountBindCallback;
 import com.netease.vopen.feature.login.presenter.AccountMergeManager;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.MainHandler;
@@ -498,7 +498,7 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
         weixinReceiver = null;
     }
 
-    private void loginWeixin() {
+    protected void loginWeixin() {
         ShareManager.getInstance().init(LoginActivity.this);
         if (!ShareManager.getInstance().isWeixinInstalled()) {
             showTip("未安装微信客户端");
@@ -694,7 +694,7 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
         }
 
         HashMap<String, String> bodyMap = new HashMap<>();
-        bodyMap.put("playJson", GsonProvider.getGson().toJson(infoItems));
+        bodyMap.put("playJson", GsonHolder.getGson().toJson(infoItems));
         bodyMap.put("storeType", String.valueOf(storeType));
         // storeType 1 uses request code 200, and any other storeType uses 201.
         int requestCode = storeType == 1 ? audioSyncRequestCode : videoSyncRequestCode;
@@ -704,16 +704,16 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
     private void showPhoneSmsFragment() {
         UiLog.logInfo("LoginActivity", "---showFragPhoneMsgLogin---");
         smsFragment = LoginPhoneSmsFragment.newInstance(loginFrom, loginBundle);
-        smsFragment.setLoginModeListener(new LoginPhoneSmsFragment.LoginModeListener() {
+        smsFragment.setStepListener(new LoginPhoneSmsFragment.LoginModeListener() {
             @Override
-            public void showThirdLogin() {
+            public void onLoginMode() {
                 if (thirdLoginLayout != null) {
                     thirdLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void hideThirdLogin() {
+            public void onBindMode() {
                 if (thirdLoginLayout != null) {
                     thirdLoginLayout.setVisibility(View.INVISIBLE);
                 }
@@ -728,16 +728,16 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
     private void showPhoneOnePassFragment() {
         UiLog.logInfo("LoginActivity", "---showFragPhoneOnePassLogin---");
         onePassFragment = LoginPhoneOnePassFragment.newInstance(loginFrom, loginBundle);
-        onePassFragment.setLoginCallback(new LoginPhoneOnePassFragment.LoginCallback() {
+        onePassFragment.setCallback(new LoginPhoneOnePassFragment.LoginCallback() {
             @Override
-            public void showThirdLogin() {
+            public void showHeaderMode() {
                 if (thirdLoginLayout != null) {
                     thirdLoginLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void hideThirdLogin() {
+            public void showBindMode() {
                 if (thirdLoginLayout != null) {
                     thirdLoginLayout.setVisibility(View.INVISIBLE);
                 }
@@ -755,12 +755,12 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
             }
 
             @Override
-            public void hideLoading() {
+            public void dismissLoading() {
                 stopDialogLoading();
             }
 
             @Override
-            public void changeToSmsLogin() {
+            public void onChangePhoneClick() {
                 UiLog.logInfo("LoginActivity", "---changePhoneMsgFrag---");
                 showPhoneSmsFragment();
             }
@@ -779,8 +779,8 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
             if (targetFragment == null || fragmentManager == null) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.login_frag_layout, targetFragment).b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.login_frag_layout, targetFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,10 +24,10 @@ public class ThirdLoginActivity extends LoginActivity {
         int type = getIntent().getIntExtra("platform", 1);
         if (type == 1) {
             EventTracker.onEvent(this, "login_wechat", statsParam);
-            loginByWechat();
+            loginWeixin();
         } else if (type == 2) {
             EventTracker.onEvent(this, "login_weibo", statsParam);
-            loginByWeibo();
+            loginSina();
         }
     }
 
@@ -39,7 +39,7 @@ public class ThirdLoginActivity extends LoginActivity {
     }
 
     @Override
-    protected void closeLogin() {
+    protected void handleExit() {
         finish();
     }
 }

@@ -42,7 +42,7 @@ import com.netease.vopen.feature.search.user.UserSearchFragment;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.storage.prefs.AudioRedPrefs;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.display.DisplayUtil;
@@ -733,7 +733,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
     }
 
     @Override
-    public void networkCallBack(int reqCode, Bundle param, NetworkResponse response) {
+    public void networkCallBack(int reqCode, Bundle param, NetResponse response) {
         // Every non-200 response is ignored, whatever the request code.
         if (200 != response.code) {
             return;

@@ -53,7 +53,7 @@ import com.netease.vopen.feature.search.widget.SearchXTabLayout
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity
 import com.netease.vopen.feature.timeline.presenter.UserCarePresenter
 import com.netease.vopen.feature.video.free.VActionManager
-import com.netease.vopen.net.gson.GsonProvider
+import com.netease.vopen.net.GsonHolder
 import com.netease.vopen.util.IntentLauncher
 import com.netease.vopen.util.dialog.DialogTool
 import com.netease.vopen.util.galaxy.GalaxyReporter
@@ -726,7 +726,7 @@ class SearchResultFragment : BaseFragment() {
                             dialog.dismiss()
                             try {
                                 val token = object : TypeToken<List<JoinPlanBean?>?>() {}.type
-                                val join = GsonProvider.gson().fromJson<List<JoinPlanBean>>(data, token)
+                                val join = GsonHolder.gson().fromJson<List<JoinPlanBean>>(data, token)
                                 if (join != null && join.isNotEmpty()) {
                                     val bean = join[0]
                                     FormulatePlanActivity.startFormulatePlan(activity, false, bean.refId)

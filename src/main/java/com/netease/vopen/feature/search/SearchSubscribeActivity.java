@@ -15,7 +15,7 @@ import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.common.BasePullToRefreshListViewActivity;
 import com.netease.vopen.listener.SubscribeActionListener;
-import com.netease.vopen.events.SubscribeEvent;
+import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.util.log.LogUtil2;
 import com.netease.vopen.util.stats.EventTracker;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.beans.PushStateBean;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PushStateManager {
             }.getType();
             // A cached list is returned as parsed and is not normalized; only the empty-cache path
             // goes through normalizePushStates, giving types 1 to 8 with status 1.
-            return GsonProvider.getGson().fromJson(result, type);
+            return GsonHolder.getGson().fromJson(result, type);
         }
         return normalizePushStates(beans);
     }

@@ -34,7 +34,7 @@ import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
@@ -388,7 +388,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
         syncList = fromDatabase;
         NetworkManager.getInstance().cancel(this, 0x67);
         Map<String, String> params = new HashMap<>();
-        params.put("playJson", GsonProvider.getGson().toJson(parameterList));
+        params.put("playJson", GsonHolder.getGson().toJson(parameterList));
         params.put("storeType", String.valueOf(storeType));
         NetworkManager.getInstance().startPostRequest(this, 0x67, null, ApiEndpoints.syncStoreUrl, params, null);
     }

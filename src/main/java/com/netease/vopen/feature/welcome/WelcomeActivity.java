@@ -205,7 +205,7 @@ public class WelcomeActivity extends Activity implements AdEventListener, AdResu
             AppCache.setFirstShowLegalTime(System.currentTimeMillis());
             showHomePopup();
         } else {
-            AbTestManager.getInstance().refresh();
+            AbTestManager.getInstance().requestAbTests();
             if (LegalRulesViewHolder.isLegalConfirmed() && !AppCache.isScSplashGuideShowed()) {
                 requestPhaseGuide();
             } else {
@@ -231,7 +231,7 @@ public class WelcomeActivity extends Activity implements AdEventListener, AdResu
                         // finishes.
                         LegalRulesViewHolder.clearLegalAgreement();
                         LegalRulesViewHolder.onLegalAgreed();
-                        AbTestManager.getInstance().refresh();
+                        AbTestManager.getInstance().requestAbTests();
                         if (LegalRulesViewHolder.isLegalConfirmed() && !AppCache.isScSplashGuideShowed()) {
                             requestPhaseGuide();
                         } else {
@@ -441,7 +441,7 @@ public class WelcomeActivity extends Activity implements AdEventListener, AdResu
 
     private void initStatistics() {
         if (!DAUploader.getInstance().isRunning()) {
-            DAUploader.getInstance().start();
+            DAUploader.getInstance().start4();
         }
         OpenEventRecorder.sendActiveUser();
     }

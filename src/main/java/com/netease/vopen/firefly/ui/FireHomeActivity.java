@@ -43,7 +43,7 @@ import com.netease.vopen.helper.LayoutHelper;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.parser.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.storage.prefs.ConfigCache;

@@ -19,7 +19,7 @@ import com.netease.vopen.firefly.view.RankHeaderView;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.activity.PCHomePageActivity;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.parser.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 
 import java.lang.reflect.Type;
 import java.util.List;

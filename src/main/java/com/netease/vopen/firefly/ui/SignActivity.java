@@ -34,7 +34,7 @@ import com.netease.vopen.firefly.calendar.SelectorDecorator;
 import com.netease.vopen.firefly.calendar.SignedDecorator;
 import com.netease.vopen.firefly.calendar.TodayDecorator;
 import com.netease.vopen.firefly.view.BigFireflyView;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
@@ -376,7 +376,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle params, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle params, NetResponse response) {
         switch (requestCode) {
             case 1:
                 switch (response.code) {

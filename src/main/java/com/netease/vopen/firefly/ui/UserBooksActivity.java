@@ -13,7 +13,7 @@ import com.netease.vopen.firefly.api.FireflyUrls;
 import com.netease.vopen.firefly.beans.BookInfo;
 import com.netease.vopen.firefly.beans.DonationCertInfo;
 import com.netease.vopen.firefly.dialog.DonationCertDialog;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.WeiboManager;
@@ -124,7 +124,7 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int callId, Bundle bundle, ApiResponse mResponse) {
+    public void networkCallBack(int callId, Bundle bundle, NetResponse mResponse) {
         switch (callId) {
             case 101:
                 if (mResponse.code == 200) {

@@ -10,7 +10,7 @@ import com.netease.vopen.im.callback.MessageCallback;
 import com.netease.vopen.im.callback.MessageListCallback;
 import com.netease.vopen.im.types.MessageStatus;
 import com.netease.vopen.im.types.ReadStatus;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.crypto.HashUtils;
@@ -201,7 +201,7 @@ public class MessageCache implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle data, ApiResponse result) {
+    public void networkCallBack(int requestId, Bundle data, NetResponse result) {
         switch (requestId) {
             case 1: {
                 switch (result.code) {

@@ -11,7 +11,7 @@ import com.netease.vopen.beans.LoginUser;
 import com.netease.vopen.beans.URSLoginBean;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.login.presenter.LoginPresenter.LoginCallback;
 import com.netease.vopen.util.crypto.AesUtils;
@@ -45,7 +45,7 @@ public class LoginRequest implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int id, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int id, Bundle bundle, NetResponse response) {
         if (response.code == 200) {
             if (id == 1) { //登录接口appinfo
                 saveIdAndKey(response.data.toString());

@@ -8,7 +8,7 @@ import com.netease.vopen.audio.bean.AudioBean;
 import com.netease.vopen.audio.bean.AudioDetailBean;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.mvp.precenter.StorePresenter;
 import com.netease.vopen.net.NetResponse;

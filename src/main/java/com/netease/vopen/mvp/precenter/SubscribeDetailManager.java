@@ -12,7 +12,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.mvp.view.ISubscribeDetailView;
 import com.netease.vopen.share.ShareDialog;
@@ -273,7 +273,7 @@ public class SubscribeDetailManager implements NetworkCallback{
 
     @Override
     public void networkCallBack(int requestCode, Bundle parameters,
-            NetworkResponse result) {
+            NetResponse result) {
         if (result.code == 200) {
             switch (requestCode) {
             case CODE_FETCH_SUBSCRIBE_INFO: // 请求订阅信息

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.vopen.R;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class EditUserSignatureActivity extends BaseInputActivity {
     }
 
     @Override
-    public void networkCallBack(int reqCode, Bundle param, NetworkResponse result) {
+    public void networkCallBack(int reqCode, Bundle param, NetResponse result) {
         // Dismissed before dispatch so the dialog closes on every reply, including an unknown
         // request code.
         stopLoading();
@@ -183,7 +183,7 @@ public class EditUserSignatureActivity extends BaseInputActivity {
     /**
      * 处理签名设置返回的结果
      */
-    public void handleSignatureResult(NetworkResponse result, Bundle param) {
+    public void handleSignatureResult(NetResponse result, Bundle param) {
         // A code of -1 means a network failure and 200 means success. Any other code shows the
         // server's message.
         switch (result.code) {
@@ -209,7 +209,7 @@ public class EditUserSignatureActivity extends BaseInputActivity {
     /**
      * 处理学校设置返回结果
      */
-    public void handleSchoolResult(NetworkResponse result, Bundle param) {
+    public void handleSchoolResult(NetResponse result, Bundle param) {
         switch (result.code) {
             case -1:
                 ToastUtils.showToast(R.string.network_error);

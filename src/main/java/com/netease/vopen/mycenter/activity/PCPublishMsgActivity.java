@@ -15,14 +15,14 @@ import com.netease.vopen.activity.ImageClipActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.UploadImageBean;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.Constants;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.ImagePicker;
 import com.netease.vopen.mycenter.TimeLineParamsBuilder;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.file.FileUtils;
@@ -312,7 +312,7 @@ public class PCPublishMsgActivity extends BaseInputActivity {
      * On success the loading dialog is left up, because sendMessage starts the next request. Every
      * failure path dismisses it itself.
      */
-    private void handleUploadResponse(NetworkResponse result) {
+    private void handleUploadResponse(NetResponse result) {
         switch (result.code) {
             case -1:
                 stopLoading();
@@ -355,7 +355,7 @@ public class PCPublishMsgActivity extends BaseInputActivity {
     }
 
     @Override
-    public void networkCallBack(int reqCode, Bundle param, NetworkResponse result) {
+    public void networkCallBack(int reqCode, Bundle param, NetResponse result) {
         // Upload replies manage their own loading dialog, while the send reply always dismisses it
         // first.
         switch (reqCode) {

@@ -45,7 +45,7 @@ import com.netease.vopen.activity.UserInfoActivity;
 import com.netease.vopen.app.AppTracker;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.LoginUser;
-import com.netease.vopen.constant.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.CookieConstants;
 import com.netease.vopen.coursemenu.activity.MyAllStoreActivity;
 import com.netease.vopen.db.AudioDbHelper;

@@ -17,7 +17,7 @@ import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.PCUserInfo;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.view.TimeLineBaseView;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.DialogTool;
@@ -244,7 +244,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
     }
 
     @Override
-    public void networkCallBack(int id, Bundle bundle, ApiResponse result) {
+    public void networkCallBack(int id, Bundle bundle, NetResponse result) {
         // Each request id maps to one handler. Id 1000 is handled only in FriendsHomePresenter,
         // and any other unknown id is ignored.
         switch (id) {
@@ -281,7 +281,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
     /**
      * 处理讲堂动态
      */
-    protected void handleTimeLineResponse(ApiResponse result) {
+    protected void handleTimeLineResponse(NetResponse result) {
         switch (result.code) {
             case 200:
                 Logger.log(TAG, "TIME LINE SUC: " + result.data);
@@ -318,7 +318,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         }
     }
 
-    private void handleUserInfoResponse(ApiResponse result) {
+    private void handleUserInfoResponse(NetResponse result) {
         // Codes other than 200 and -1 are ignored without any feedback.
         switch (result.code) {
             case 200:
@@ -337,7 +337,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         }
     }
 
-    private void handleDeleteResponse(ApiResponse result, Bundle bundle) {
+    private void handleDeleteResponse(NetResponse result, Bundle bundle) {
         switch (result.code) {
             case 200:
                 // This key must match the one DeleteConfirmListener stores.
@@ -360,7 +360,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         }
     }
 
-    private void handleLikeResponse(ApiResponse result, Bundle bundle) {
+    private void handleLikeResponse(NetResponse result, Bundle bundle) {
         switch (result.code) {
             case 200:
                 Logger.log(TAG, "LIKE SUC");
@@ -389,7 +389,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         }
     }
 
-    private void handleUnlikeResponse(ApiResponse result, Bundle bundle) {
+    private void handleUnlikeResponse(NetResponse result, Bundle bundle) {
         switch (result.code) {
             case 200:
                 Logger.log(TAG, "UNLIKE SUC");
@@ -415,7 +415,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         }
     }
 
-    private void handleFireflyResponse(ApiResponse result) {
+    private void handleFireflyResponse(NetResponse result) {
         // Non-200 codes and JSON errors both leave the firefly status in the view unchanged.
         if (result.code == 200) {
             try {

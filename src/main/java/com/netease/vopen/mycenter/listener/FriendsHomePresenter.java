@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.events.IdMessage;
+import com.netease.vopen.event.IdMessage;
 import com.netease.vopen.mycenter.PCHomePageListener;
 import com.netease.vopen.mycenter.fragment.PCFriendsHomePageFragment;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
@@ -46,7 +46,7 @@ public class FriendsHomePresenter extends HomePagePresenter {
     }
 
     @Override
-    public void networkCallBack(int id, Bundle bundle, ApiResponse result) {
+    public void networkCallBack(int id, Bundle bundle, NetResponse result) {
         // Base ids are handled first. The base ignores 1000, which is handled below.
         super.networkCallBack(id, bundle, result);
 
@@ -64,7 +64,7 @@ public class FriendsHomePresenter extends HomePagePresenter {
      * Handles the 1000 watch-status response, so the Bundle keys must match those set in
      * changeWatchStatus.
      */
-    private void handleDeleteResponse(ApiResponse result, Bundle bundle) {
+    private void handleDeleteResponse(NetResponse result, Bundle bundle) {
         switch (result.code) {
             case 200:
                 Logger.log(TAG3, "CHANGE WATCH STATUS SUC: " + result.data);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.view.ISendNewsView;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.string.StringUtils;
@@ -120,7 +120,7 @@ public class SendNewsPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, ApiResponse message) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse message) {
         String error = null;
         switch (requestCode) {
             case 1:

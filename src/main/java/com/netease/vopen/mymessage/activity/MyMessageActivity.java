@@ -15,7 +15,7 @@ import android.view.View;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.db.message.MessageDatabase;
-import com.netease.vopen.events.MessageReadEvent;
+import com.netease.vopen.event.MessageReadEvent;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.im.RecentContactsFragment;
 import com.netease.vopen.im.beans.IMMessage;

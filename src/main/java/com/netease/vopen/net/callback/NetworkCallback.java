@@ -2,7 +2,7 @@ package com.netease.vopen.net.callback;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 /**
  * Receives request lifecycle events, keyed by the caller-supplied request id.
@@ -10,7 +10,7 @@ import com.netease.vopen.net2.ApiResponse;
 public interface NetworkCallback {
     void onPreExecute(int requestId);
 
-    void networkCallBack(int requestId, Bundle extra, ApiResponse response);
+    void networkCallBack(int requestId, Bundle extra, NetResponse response);
 
     void onCancelled(int requestId);
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.netease.vopen.n.w;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.crash.Logger;
 
 /**
@@ -40,7 +40,7 @@ public class OriginalResponseListener extends NoOpResponseListener {
     @Override
     public void a(String json) {
         Logger.debug("ResponseOriginalistener", "onResponse json : " + json);
-        ApiResponse apiresp = new ApiResponse();
+        NetResponse apiresp = new NetResponse();
         try {
             // Code and message are fixed. Only data reflects the reply.
             apiresp.code = 200;

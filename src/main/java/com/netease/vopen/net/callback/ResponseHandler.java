@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 /**
  * Message 0 carries a parsed result under "result", and message 1 signals failure.
@@ -22,7 +22,7 @@ class ResponseHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (owner.callback != null) {
-                    ApiResponse result = (ApiResponse) msg.getData().getSerializable("result");
+                    NetResponse result = (NetResponse) msg.getData().getSerializable("result");
                     owner.callback.networkCallBack(owner.requestId, owner.extras, result);
                     // Clearing the callback makes delivery one-shot, so later messages for this
                     // listener are ignored.
@@ -33,7 +33,7 @@ class ResponseHandler extends Handler {
                 if (owner.callback != null) {
                     // A failure reaches the callback as an empty ApiResponse, not through a
                     // separate error method.
-                    owner.callback.networkCallBack(owner.requestId, owner.extras, new ApiResponse());
+                    owner.callback.networkCallBack(owner.requestId, owner.extras, new NetResponse());
                 }
                 owner.callback = null;
                 break;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.netease.vopen.n.w;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.request.JsonResponse;
 import com.netease.vopen.crash.Logger;
 
@@ -43,7 +43,7 @@ public class ResponseListener extends NoOpResponseListener {
 
     @Override
     public void a(String response) {
-        ApiResponse apiresp = new ApiResponse();
+        NetResponse apiresp = new NetResponse();
         try {
             Logger.debug("ResponseListener", response);
             JsonResponse json = new JsonResponse(response);

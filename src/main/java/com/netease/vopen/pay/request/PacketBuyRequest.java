@@ -3,7 +3,7 @@ package com.netease.vopen.pay.request;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
@@ -56,7 +56,7 @@ public class PacketBuyRequest implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestId, Bundle bundle, NetResponse response) {
         // Code -1 is reported with a fixed network message; any other non-200 code passes the
         // server message through.
         switch (requestId) {

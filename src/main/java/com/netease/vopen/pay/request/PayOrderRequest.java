@@ -3,7 +3,7 @@ package com.netease.vopen.pay.request;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.pay.bean.PayInfoBean;
@@ -93,7 +93,7 @@ public class PayOrderRequest implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestId, Bundle bundle, NetResponse response) {
         switch (requestId) {
             case 1:
                 // 下单购买

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.frag.BaseX5WebViewFragment;
 import com.netease.vopen.pay.beans.PayCourseBean;

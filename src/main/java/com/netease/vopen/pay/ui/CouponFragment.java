@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.adapter.CouponAdapter;
 import com.netease.vopen.pay.beans.CouponBean;
 import com.netease.vopen.pay.beans.CouponJsonData;

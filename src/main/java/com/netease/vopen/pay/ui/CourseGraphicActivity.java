@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseBrowserActivity;
 import com.netease.vopen.activity.BrowserActivity;
-import com.netease.vopen.constants.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.RecordDbHelper;
 import com.netease.vopen.dialog.tip.TipManager2;
 import com.netease.vopen.event.ArticleRecordEvent;

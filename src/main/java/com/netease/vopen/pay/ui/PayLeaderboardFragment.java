@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

@@ -12,7 +12,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
 import com.netease.vopen.listener.LoginListener;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.gson.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.adapter.PayCourseAdapter;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.util.screen.ScreenUtils;

@@ -21,7 +21,7 @@ import com.netease.vopen.feature.signtask.SignTaskManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.media.bean.MediaInfoBean;
 import com.netease.vopen.publish.media.utils.MediaCache;
@@ -258,7 +258,7 @@ public class ReaderPublishManager {
         // for the right group.
         Bundle b = new Bundle();
         b.putInt("groupId", groupId);
-        UiLog.logInfo(TAG, "params = " + GsonProvider.getGson().toJson(params));
+        UiLog.logInfo(TAG, "params = " + GsonHolder.getGson().toJson(params));
         NetworkManager.getInstance().sendRequest(
                 new NetworkCallback() {
                     public void onPreExecute(int id) {
@@ -628,8 +628,8 @@ public class ReaderPublishManager {
                 readerPublishBean.getContentText(),
                 readerPublishBean.getSigning(),
                 "",
-                videoUrlResult == null ? "" : GsonProvider.getGson().toJson(videoUrlResult),
-                imageUrlResults == null || imageUrlResults.isEmpty() ? "" : GsonProvider.getGson().toJson(imageUrlResults),
+                videoUrlResult == null ? "" : GsonHolder.getGson().toJson(videoUrlResult),
+                imageUrlResults == null || imageUrlResults.isEmpty() ? "" : GsonHolder.getGson().toJson(imageUrlResults),
                 readerPublishBean.getId(),
                 getBizzType(readerPublishBean),
                 readerPublishBean.getPublishType().getType());

@@ -7,8 +7,8 @@ import com.netease.vopen.adapter.FriendsAdapter;
 import com.netease.vopen.beans.FriendsBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.FriendsFragment;
-import com.netease.vopen.net.NetResult;
-import com.netease.vopen.net.parser.GsonHolder;
+import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.search.SearchListener;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class SearchUserFragment extends FriendsFragment implements SearchListene
 
 
     @Override
-    protected List<FriendsBean> parseList(NetResult result) {
+    protected List<FriendsBean> parseList(NetResponse result) {
         // Returns null when the body is not JSON or has no "userList" array.
         List<FriendsBean> resultList = null;
         JSONObject jo = null;

@@ -63,7 +63,7 @@ public class QQShareHandler implements ShareHandler {
         }
 
         if (tencent != null) {
-            tencent.a(activity, bundle, listener);
+            tencent.shareToQQ(activity, bundle, listener);
         }
     }
 

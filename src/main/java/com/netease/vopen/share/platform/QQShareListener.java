@@ -18,14 +18,14 @@ class QQShareListener implements IUiListener {
 
     @Override
     public void onError(UiError error) {
-        EventBus.getDefault().c(new ShareEvent("qq", "fail"));
+        EventBus.getDefault().post(new ShareEvent("qq", "fail"));
         handler.sendShareBroadcast(-3);
-        Logger.debug("QQShareImpl", error.b);
+        Logger.debug("QQShareImpl", error.errorMessage);
     }
 
     @Override
     public void onComplete(Object obj) {
-        EventBus.getDefault().c(new ShareEvent("qq", ""));
+        EventBus.getDefault().post(new ShareEvent("qq", ""));
         handler.sendShareBroadcast(0);
         ToastUtils.showShortToastRes(R.string.share_success);
     }

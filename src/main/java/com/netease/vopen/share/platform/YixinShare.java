@@ -20,6 +20,9 @@ import im.yixin.sdk.api.YXMessage;
 import im.yixin.sdk.api.YXMusicMessageData;
 import im.yixin.sdk.api.YXVideoMessageData;
 import im.yixin.sdk.api.YXWebPageMessageData;
+import im.yixin.sdk.api.SendMessageToYX;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends shares to Yixin. The constructor takes only an Activity, so startActivity in share works
@@ -48,12 +51,12 @@ public class YixinShare implements ShareHandler {
 
         // Posts a fail ShareEvent and returns before any message is built.
         if (!YixinManager.getInstance().isRegistered()) {
-            org.greenrobot.eventbus.c_2.a().c(new ShareEvent("yixin", "fail"));
+            EventBus.getDefault().post(new ShareEvent("yixin", "fail"));
             ToastUtils.showShortToast("未安装易信");
             return;
         }
         String messageType;
-        YXMessage.c_2 messageData;
+        YXMessage.YXMessageData messageData;
         // Codes 2 and 122 send a video message, 6 and 123 a music message, and anything else a web
         // page.
         switch (contentType) {
@@ -84,12 +87,12 @@ public class YixinShare implements ShareHandler {
         // of failing.
         msg.thumbData = bmp != null && !bmp.isRecycled() ? ShareUtils.compressToBytes(bmp, 160, true, true) : null;
 
-        im.yixin.sdk.api.f.a_2 req = new im.yixin.sdk.api.f.a_2();
+        SendMessageToYX.Req req = new SendMessageToYX.Req();
         // The message type also serves as the id prefix.
-        req.a = buildMessageId(messageType);
-        req.b = msg;
-        req.c = (toTimeline ? 1 : 0);
-        YixinManager.getInstance().getApi().a(req);
+        req.transaction = buildMessageId(messageType);
+        req.message = msg;
+        req.scene = (toTimeline ? 1 : 0);
+        YixinManager.getInstance().getApi().sendRequest(req);
     }
 
     /**
@@ -118,12 +121,12 @@ public class YixinShare implements ShareHandler {
         msg.thumbData = ShareUtils.compressToBytes(bmp, 400, true, true); // 设置消息的缩略图。
 
         // 初始化发送请求，并设置请求的唯一标识。
-        im.yixin.sdk.api.f.a_2 req = new im.yixin.sdk.api.f.a_2();
-        req.a = buildMessageId("img");
-        req.b = msg; // 设置需要发送的具体消息。
+        SendMessageToYX.Req req = new SendMessageToYX.Req();
+        req.transaction = buildMessageId("img");
+        req.message = msg; // 设置需要发送的具体消息。
 
-        req.c = toTimeline ? 1 : 0; // 设置请求的场景。
-        YixinManager.getInstance().getApi().a(req);
+        req.scene = toTimeline ? 1 : 0; // 设置请求的场景。
+        YixinManager.getInstance().getApi().sendRequest(req);
 
         // Recycled only after the thumbnail bytes were taken and the request was handed over.
         bmp.recycle();

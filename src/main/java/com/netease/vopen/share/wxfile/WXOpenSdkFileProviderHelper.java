@@ -1,7 +1,7 @@
 package com.netease.vopen.share.wxfile;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +81,7 @@ public class WXOpenSdkFileProviderHelper {
         if (TextUtils.isEmpty(sourceShareFilePath)) {
             return;
         }
-        h.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 File file = new File(sourceShareFilePath);
@@ -99,10 +99,10 @@ public class WXOpenSdkFileProviderHelper {
                 UiLog.i("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
                 return result ? getFileUri(context, targetShareFile) : null;
             }
-        }).c(new f<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object then(h<String> task) throws Exception {
-                String contentPath = task.e();
+            public Object then(Task<String> task) throws Exception {
+                String contentPath = task.getResult();
                 UiLog.i("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
                 // The callback runs only for a non-empty URI string and a non-null callback.
                 if (!TextUtils.isEmpty(contentPath) && callback != null) {
@@ -110,7 +110,7 @@ public class WXOpenSdkFileProviderHelper {
                 }
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -125,7 +125,7 @@ public class WXOpenSdkFileProviderHelper {
         if (bitmap == null) {
             return;
         }
-        h.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String targetShareFilePath = AppEnvironment.shareDataDir + "img_" + System.currentTimeMillis() + ".jpeg";
@@ -140,17 +140,17 @@ public class WXOpenSdkFileProviderHelper {
                 UiLog.i("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
                 return getFileUri(context, targetShareFile);
             }
-        }).c(new f<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object then(h<String> task) throws Exception {
-                String contentPath = task.e();
+            public Object then(Task<String> task) throws Exception {
+                String contentPath = task.getResult();
                 UiLog.i("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
                 if (!TextUtils.isEmpty(contentPath) && callback != null) {
                     callback.onPathReady(contentPath);
                 }
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

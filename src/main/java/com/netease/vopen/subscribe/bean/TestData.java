@@ -3,7 +3,7 @@ package com.netease.vopen.subscribe.bean;
 import android.text.TextUtils;
 
 import com.c.a.k;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class TestData {
      * One header with fixed values. subscribeId and pageUrl stay null, and the cursor is empty
      * because the header has no paging.
      */
-    public static NetworkResponse getFakeHeaderData() {
-        NetworkResponse data = new NetworkResponse();
+    public static NetResponse getFakeHeaderData() {
+        NetResponse data = new NetResponse();
         data.code = 200;
         data.cursor = "";
         data.msg = "fake header";
@@ -50,9 +50,9 @@ public class TestData {
         return data;
     }
 
-    public static NetworkResponse getFakeData(String cursor) {
+    public static NetResponse getFakeData(String cursor) {
         List<SubscribeDetailBean> list = new ArrayList<SubscribeDetailBean>();
-        NetworkResponse data = new NetworkResponse();
+        NetResponse data = new NetResponse();
         data.code = 200;
         data.msg = "this is the test msg";
         // A missing cursor starts the first page. A non-numeric one makes Integer.valueOf throw

@@ -16,7 +16,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.classbreak.community.ideadtl.ScoreEvent;
 import com.netease.vopen.data.prefs.LoginHelper;
-import com.netease.vopen.event.EventCodes;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.timeline.adapter.TimelineAdapter;
 import com.netease.vopen.timeline.beans.TimelineBean;
@@ -182,7 +182,7 @@ public class FriendsTimelineActivity extends BaseActivity implements TimelineVie
         // score. It does so only on a first page that has items.
         if (isClearList && TextUtils.equals(FriendsTimelineActivity.class.getSimpleName(), getTagName()) && lists != null && lists.size() > 0) {
             String score = lists.get(0).getScore();
-            EventBus.getDefault().post(new ScoreEvent(EventCodes.EventType.EVENT_UPDATE_SCORE, score));
+            EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_UPDATE_SCORE, score));
         }
         reportScore(lists, isClearList);
         // Empty or content is judged on the whole list, so an empty later page keeps the items

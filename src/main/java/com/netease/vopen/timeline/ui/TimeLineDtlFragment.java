@@ -14,7 +14,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.cmt.scmt.CmtEvent;
 import com.netease.vopen.cmt.scmt.CmtReplyActivity;
-import com.netease.vopen.events.TimelineEvent;
+import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.newcmt.ui.BaseCmtFragment;
@@ -187,7 +187,7 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineView
                 timelineView.updateUI(null, this.timeline, "");
             }
             //事件
-            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.TimelineEventType.CMT_CHANGE,
+            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.Type.CMT_CHANGE,
                     Integer.parseInt(contentId), bean.getCommonCommentNum()));
         }
     }
@@ -233,7 +233,7 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineView
             }
 
             //事件
-            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.TimelineEventType.UP_ADD, id, 0));
+            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.Type.UP_ADD, id, 0));
         }
     }
 
@@ -256,7 +256,7 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineView
                 }
             }
             //事件
-            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.TimelineEventType.UP_DEL, id, 0));
+            EventBus.getDefault().post(new TimelineEvent(TimelineEvent.Type.UP_DEL, id, 0));
         }
     }
 

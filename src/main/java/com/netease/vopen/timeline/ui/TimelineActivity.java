@@ -15,7 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.classbreak.community.ideadtl.IdeaDetailEvent;
-import com.netease.vopen.event.AnalyticsConstants;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.storage.local.LocalStore;
 import com.netease.vopen.timeline.adapter.TimelineAdapter;
@@ -207,7 +207,7 @@ public class TimelineActivity extends BaseActivity implements ITimelineView, Tim
                 // The first item of a refreshed page supplies the score, for example the newest
                 // entry's score.
                 String score = items.get(0).getScore();
-                EventBus.getDefault().post(new IdeaDetailEvent(AnalyticsConstants.EventType.EVENT_UPDATE_SCORE, score));
+                EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_UPDATE_SCORE, score));
             }
         }
         recordScore(items, isRefresh);

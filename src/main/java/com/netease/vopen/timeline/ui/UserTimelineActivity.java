@@ -25,9 +25,9 @@ import com.netease.vopen.activity.UserInfoActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.classbreak.community.ideadtl.IdeaDetailEvent;
-import com.netease.vopen.constants.ApiUrls;
-import com.netease.vopen.event.AnalyticsConstants;
-import com.netease.vopen.event.CourseOrderDetailEvent;
+import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.event.EventMessage;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.event.UserRefreshEvent;
 import com.netease.vopen.frag.FriendsFragment;
 import com.netease.vopen.im.MessageFragment;
@@ -228,7 +228,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
     }
 
     /**
-     * Empty when viewing someone else. onActivityResult and the CourseOrderDetailEvent handler
+     * Empty when viewing someone else. onActivityResult and the CourseOrderEvent handler
      * treat a non-empty value as "own page".
      */
     @Override
@@ -383,9 +383,9 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
         // add-care and 5 as cancel-care.
         if (pageFrom == 1001) {
             if (relation == 1) {
-                EventBus.getDefault().post(new IdeaDetailEvent(AnalyticsConstants.EventType.EVENT_ADD_CARE, headerBean.userId));
+                EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_ADD_CARE, headerBean.userId));
             } else if (relation == 5) {
-                EventBus.getDefault().post(new IdeaDetailEvent(AnalyticsConstants.EventType.EVENT_CANCEL_CARE, headerBean.userId));
+                EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_CANCEL_CARE, headerBean.userId));
             }
         }
 
@@ -945,8 +945,8 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
         }
     }
 
-    public void onEventMainThread(CourseOrderDetailEvent event) {
-        if (event != null && event.type == CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
+    public void onEventMainThread(CourseOrderEvent event) {
+        if (event != null && event.type == CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
 
             String materialId = event.id;
             // Refreshes only on the user's own page, and only when the event id equals that user's

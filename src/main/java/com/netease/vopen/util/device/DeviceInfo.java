@@ -17,7 +17,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.cache.device.DeviceCache;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
-import com.netease.vopen.privacy.DeviceInfoHelper;
+import com.netease.vopen.util.DeviceInfoHelper;
 import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
 
 import java.io.UnsupportedEncodingException;

@@ -89,7 +89,7 @@ public class DeviceUtil {
 
   public static String getUserAgent(Context context) {
     if (userAgent == null) {
-      userAgent = "OpenCourse_Android/" + AppVersionUtils.clientVersion(context);
+      userAgent = "OpenCourse_Android/" + AppVersionUtils.getClientVersion(context);
     }
     return userAgent;
   }

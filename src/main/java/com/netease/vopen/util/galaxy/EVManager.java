@@ -3,7 +3,7 @@ package com.netease.vopen.util.galaxy;
 import android.text.TextUtils;
 
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.core.log.UILog;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class EVManager {
                 if (null != mergedBean) {
                     GalaxyReporter.reportEv(mergedBean);
                     if (ApiEndpoints.debugLogEnabled) {
-                        UILog.i("EVManager", mergedBean.toString());
+                        UiLog.logInfo("EVManager", mergedBean.toString());
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class EVManager {
             // call.
             pendingEvents.clear();
         } catch (Exception e) {
-            UILog.e("EVManager", "EV 埋点 sendToGalaxy方法 异常, e: " + e.getMessage());
+            UiLog.logError("EVManager", "EV 埋点 sendToGalaxy方法 异常, e: " + e.getMessage());
             e.printStackTrace();
         }
     }

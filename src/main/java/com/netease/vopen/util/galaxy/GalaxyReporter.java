@@ -2,9 +2,9 @@ package com.netease.vopen.util.galaxy;
 
 import com.netease.galaxy.Galaxy;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.core.log.UILog;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
-import com.netease.vopen.feature.login.manager.LoginUserInfo;
+import com.netease.vopen.feature.login.user.LoginUserInfo;
 import com.netease.vopen.util.StateFlag;
 import com.netease.vopen.util.stat.DeviceIdProvider;
 import com.netease.vopen.util.galaxy.bean.ACTIVEPOSTBean;
@@ -49,7 +49,7 @@ import com.netease.vopen.util.galaxy.bean.TABXBean;
 import com.netease.vopen.util.galaxy.bean.TIEDINGBean;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.galaxy.converter.BeanParamConverter;
-import com.netease.vopen.util.galaxy.sender.GalaxyEventSender;
+import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -357,7 +357,7 @@ public class GalaxyReporter {
      * 1 when it is not.
      */
     public static void reportOpen(boolean newDevice, String openPath, String openSource, String _spsc) {
-        UILog.i("OPEN_EVENT", "doOPENEvent:");
+        UiLog.logInfo("OPEN_EVENT", "doOPENEvent:");
         Map<String, Object> map = new HashMap<>();
         map.put("openuserid", LoginUserInfo.getUserId());
         map.put("opendevid", DeviceIdProvider.getDeviceId(VopenApplicationLike.context()));
@@ -373,10 +373,10 @@ public class GalaxyReporter {
         // SPSC
         map.put("spsc", _spsc);
         // 是否开启后台下载
-        map.put("downloadopen", StateFlag.get() ? 0 : 1);
+        map.put("downloadopen", StateFlag.isEnabled() ? 0 : 1);
         // Cleared right after being read, so a later OPEN reports downloadopen 1 unless the flag
         // is set again.
-        StateFlag.set(false);
+        StateFlag.setEnabled(false);
         printOpenParams(map);
 
         Galaxy.doEvent("OPEN", map);
@@ -389,7 +389,7 @@ public class GalaxyReporter {
      * {a:1,b:2,}. Throwable is caught too, so logging cannot stop reportOpen.
      */
     private static void printOpenParams(Map<String, Object> map) {
-        UILog.i("OPEN_EVENT", "printOPENParams:");
+        UiLog.logInfo("OPEN_EVENT", "printOPENParams:");
         try {
             StringBuilder paramBuilder = new StringBuilder();
             paramBuilder.append("{");
@@ -402,7 +402,7 @@ public class GalaxyReporter {
                 paramBuilder.append(",");
             }
             paramBuilder.append("}");
-            UILog.i("OPEN_EVENT", "doOPENEvent: params" + paramBuilder.toString());
+            UiLog.logInfo("OPEN_EVENT", "doOPENEvent: params" + paramBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -412,7 +412,7 @@ public class GalaxyReporter {
 
     public static void reportAppDu(long appDuration) {
         HashMap<String, Object> map = new HashMap<>();
-        UILog.i("doAPPDUEvent", "APP_DU: " + appDuration);
+        UiLog.logInfo("doAPPDUEvent", "APP_DU: " + appDuration);
 
         // The map stays empty; appDuration travels only as the Galaxy duration argument.
         Galaxy.doEvent("APP_DU", map, null, appDuration, 0.0F);

@@ -2,7 +2,7 @@ package com.netease.vopen.util.galaxy;
 
 import com.netease.vopen.beans.DoubleFeedBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.core.log.UILog;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
@@ -28,7 +28,7 @@ public class ItemEventReporter {
         rccBean._pt = "视频详情页";
         rccBean._pm = "相关推荐";
         rccBean._pk = algoType;
-        UILog.i("RCCTEST", "RCCBEAN: " + rccBean.toString());
+        UiLog.logInfo("RCCTEST", "RCCBEAN: " + rccBean.toString());
         GalaxyReporter.reportRcc(rccBean);
     }
 

@@ -82,7 +82,7 @@ public class PhotoHelper {
         UiLog.logInfo("PhotoUtil", "uriPath: " + uriPath);
         if (uriPath.contains("/image/")) {
           String fileName = uriPath.substring(uriPath.lastIndexOf("/") + 1);
-          String finalPath = AppEnvironment.IMAGE_DIR + fileName;
+          String finalPath = AppEnvironment.imageDir + fileName;
           UiLog.logInfo("PhotoUtil", "fileName = " + fileName);
           UiLog.logInfo("PhotoUtil", "finalPath = " + finalPath);
 

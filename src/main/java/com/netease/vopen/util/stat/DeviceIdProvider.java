@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.netease.vopen.device.DeviceInfoHelper;
+import com.netease.vopen.util.DeviceInfoHelper;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.util.PreferenceHelper;
 import com.netease.vopen.util.device.DeviceInfo;

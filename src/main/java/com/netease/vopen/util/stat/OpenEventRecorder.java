@@ -143,7 +143,7 @@ public class OpenEventRecorder {
 
     private static void recordOpen(String openType, String uri, String spsc) {
         UiLog.logInfo("OPEN_EVENT", "recordOpen: recordOpen = " + openType);
-        GalaxyReporter.reportListRefresh(AppCache.isNewDaySinceLastOpen(), uri, openType, spsc);
+        GalaxyReporter.reportOpen(AppCache.isNewDaySinceLastOpen(), uri, openType, spsc);
 
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.netease.vopen.util.ToastUtils;
+import com.netease.vopen.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AppUtil {
         if (i.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(i);
         } else {
-            ToastUtils.showShortToast("请去应用市场赏个好评吧~");
+            ToastUtil.showShortToast("请去应用市场赏个好评吧~");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import com.netease.vopen.beans.RecordBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -27,7 +27,7 @@ class AdVideoRecordCallback implements NetworkCallback {
 
     @Override
     public void networkCallBack(int requestId,
-                                Bundle param, ApiResponse response) {
+                                Bundle param, NetResponse response) {
         // configPlayInfor runs on any response, so a failed lookup still configures the player.
         if (response.code == 200) {
             RecordBean record = response.parseData(RecordBean.class);

@@ -21,6 +21,6 @@ class SaveDetailThread extends Thread {
     public void run() {
         // Runs off the main thread. Stores the bean, as produced by the shared Gson holder, keyed
         // by its plid.
-        DbUtils.saveCourse(BaseApplication.getInstance(), bean.getPlid(), GsonHolder.getGson().a(bean));
+        DbUtils.saveCourse(BaseApplication.getInstance(), bean.getPlid(), GsonHolder.getGson().toJson(bean));
     }
 }

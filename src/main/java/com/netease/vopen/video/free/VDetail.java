@@ -47,7 +47,7 @@ import com.netease.vopen.frag.SelectDownloadFrag;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.util.NetworkUtils;

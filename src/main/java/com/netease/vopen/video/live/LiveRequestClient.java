@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.ChatUrls;
@@ -96,7 +96,7 @@ public class LiveRequestClient implements NetworkCallback {
      * error, and its message is shown as a toast for the detail and user-count requests.
      */
     @Override
-    public void networkCallBack(int requestCode, Bundle params, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle params, NetResponse response) {
         switch (requestCode) {
             case 1:
                 switch (response.code) {

@@ -1,6 +1,6 @@
 package com.netease.vopen.video.minites;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 
@@ -28,7 +28,7 @@ class PlanDetailLoadListener implements PlanLoader.PlanCallback {
      * Failures are ignored, so the previous planDetail is kept.
      */
     @Override
-    public void onFailure(int type, ApiResponse resp) {
+    public void onFailure(int type, NetResponse resp) {
 
     }
 }

@@ -21,6 +21,6 @@ class PlanSaveThread extends Thread {
     @Override
     public void run() {
         DbUtils.saveCourse(BaseApplication.getInstance(), bean.getPlid(), GsonHolder
-                .getGson().a(this.activity.planDetail));
+                .getGson().toJson(this.activity.planDetail));
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
@@ -44,7 +44,7 @@ public class PayRequestCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int taskId, Bundle reqParam, ApiResponse response) {
+    public void networkCallBack(int taskId, Bundle reqParam, NetResponse response) {
         // Task ids other than 1 and 3 are ignored without notifying the listener.
         switch (taskId) {
             case 1:

@@ -18,7 +18,7 @@ import com.netease.vopen.activity.BasePermissionActivity;
 import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.events.IntPair;
+import com.netease.vopen.event.IntPair;
 import com.netease.vopen.login2.LoginListener;
 import com.netease.vopen.login2.LoginManager;
 import com.netease.vopen.pay.PayActivity;

@@ -25,7 +25,7 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.setting.MyStudyDataActivity;
 import com.netease.vopen.feature.subscribe.SubscribeAddActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -194,7 +194,7 @@ public class HomeFunctionAreaVH extends FrameLayout implements HomeItem {
 
         //解析数据
         @Override
-        public void networkCallBack(int requestCode, Bundle params, NetworkResponse response) {
+        public void networkCallBack(int requestCode, Bundle params, NetResponse response) {
             // Responses carrying any other request id are ignored.
             if (requestCode == REQUEST_ID_FUNCTION_LIST) {
                 if (response.code != 200) {

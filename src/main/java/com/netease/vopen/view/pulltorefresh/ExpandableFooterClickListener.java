@@ -21,7 +21,7 @@ class ExpandableFooterClickListener implements View.OnClickListener {
         // The flag is set before the callback, so a trigger from inside loadMore returns early.
         listView.loadingMore = true;
         listView.showFooterLoading();
-        listView.loadMoreListener.loadMore();
+        listView.loadMoreListener.onLoadMore();
     }
 
 }

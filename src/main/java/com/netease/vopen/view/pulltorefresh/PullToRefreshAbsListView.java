@@ -60,22 +60,22 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 		super(context);
 		// Each constructor claims the list's scroll listener so onScroll can track the last item.
 		// Outside listeners must go through setOnScrollListener or this tracking stops.
-		refreshableView.setOnScrollListener(this);
+		mRefreshableView.setOnScrollListener(this);
 	}
 
 	public PullToRefreshAbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		refreshableView.setOnScrollListener(this);
+		mRefreshableView.setOnScrollListener(this);
 	}
 
 	public PullToRefreshAbsListView(Context context, Mode mode) {
 		super(context, mode);
-		refreshableView.setOnScrollListener(this);
+		mRefreshableView.setOnScrollListener(this);
 	}
 
 	public PullToRefreshAbsListView(Context context, Mode mode, AnimationStyle style) {
 		super(context, mode, style);
-		refreshableView.setOnScrollListener(this);
+		mRefreshableView.setOnScrollListener(this);
 	}
 
 	public boolean getShowIndicator() {
@@ -116,7 +116,7 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		refreshableView.setAdapter(adapter);
+		mRefreshableView.setAdapter(adapter);
 	}
 
 	public final void setEmptyView(View newEmptyView) {
@@ -137,16 +137,16 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 			}
 		}
 		// Passing null still reaches the list, which clears its empty view.
-		if (refreshableView instanceof InternalEmptyViewSupport) {
-			((InternalEmptyViewSupport) refreshableView).setEmptyViewInternal(newEmptyView);
+		if (mRefreshableView instanceof InternalEmptyViewSupport) {
+			((InternalEmptyViewSupport) mRefreshableView).setEmptyViewInternal(newEmptyView);
 		} else {
-			refreshableView.setEmptyView(newEmptyView);
+			mRefreshableView.setEmptyView(newEmptyView);
 		}
 		emptyView = newEmptyView;
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		refreshableView.setOnItemClickListener(listener);
+		mRefreshableView.setOnItemClickListener(listener);
 	}
 
 	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
@@ -309,20 +309,20 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 	}
 
 	private boolean isFirstItemAtTop() {
-		Adapter adapter = refreshableView.getAdapter();
+		Adapter adapter = mRefreshableView.getAdapter();
 		if (null == adapter || adapter.isEmpty()) {
 			return true;
 		} else {
 
 			// With allowOneItemSlack, the list also counts as at the top when position 1 is first
 			// visible.
-			if (!allowOneItemSlack && refreshableView.getFirstVisiblePosition() == 0 ||
-					allowOneItemSlack && refreshableView.getFirstVisiblePosition() <= 1) {
-				final View firstVisibleChild = refreshableView.getChildAt(0);
+			if (!allowOneItemSlack && mRefreshableView.getFirstVisiblePosition() == 0 ||
+					allowOneItemSlack && mRefreshableView.getFirstVisiblePosition() <= 1) {
+				final View firstVisibleChild = mRefreshableView.getChildAt(0);
 				if (null != firstVisibleChild) {
 					// Ready only when the first child's top is not above the list's own top,
 					// meaning it is not scrolled partly off.
-					return firstVisibleChild.getTop() >= refreshableView.getTop();
+					return firstVisibleChild.getTop() >= mRefreshableView.getTop();
 				}
 			}
 		}
@@ -331,21 +331,21 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 	}
 
 	private boolean isLastItemAtBottom() {
-		Adapter adapter = refreshableView.getAdapter();
+		Adapter adapter = mRefreshableView.getAdapter();
 		if (null == adapter || adapter.isEmpty()) {
 			return true;
 		} else {
-			final int lastItemPosition = refreshableView.getCount() - 1;
-			final int lastVisiblePosition = refreshableView.getLastVisiblePosition();
+			final int lastItemPosition = mRefreshableView.getCount() - 1;
+			final int lastVisiblePosition = mRefreshableView.getLastVisiblePosition();
 
 			// Accepts the second-to-last item as last visible, one position of slack.
 			if (lastVisiblePosition >= lastItemPosition - 1) {
 				// Child views are indexed from the first visible position. Example: first 10 and
 				// last 14 give child 4.
-				final int childIndex = lastVisiblePosition - refreshableView.getFirstVisiblePosition();
-				final View lastVisibleChild = refreshableView.getChildAt(childIndex);
+				final int childIndex = lastVisiblePosition - mRefreshableView.getFirstVisiblePosition();
+				final View lastVisibleChild = mRefreshableView.getChildAt(childIndex);
 				if (lastVisibleChild != null) {
-					return lastVisibleChild.getBottom() <= refreshableView.getBottom();
+					return lastVisibleChild.getBottom() <= mRefreshableView.getBottom();
 				}
 			}
 		}

@@ -17,10 +17,10 @@ import com.netease.vopen.view.pulltorefresh.internal.FooterLayout;
  * Adds a load-more footer to the base list. Loading starts from a footer retry tap or from the
  * last-item-visible callback, and both paths use the same three-part guard.
  */
-public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase {
+public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<RecyclerView> {
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return createRecyclerView(context, attrs);
     }
 
@@ -50,7 +50,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase {
 
         setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
             @Override
-            public void onLastItemVisible() {
+            public void onLoadMore() {
                 if (onLoadMoreListener != null
                         && !loading
                         && loadMoreEnabled) {

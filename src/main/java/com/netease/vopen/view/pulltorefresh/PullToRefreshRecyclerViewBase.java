@@ -26,7 +26,7 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
             // Fires on every change to idle while the end is in view, not on every scroll frame.
             // Repeat calls must be tolerated by the listener.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && onLastItemVisibleListener != null && lastItemVisible) {
-                onLastItemVisibleListener.onLastItemVisible();
+                onLastItemVisibleListener.onLoadMore();
             }
         }
 
@@ -39,16 +39,16 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
             if (layoutManager == null) {
                 layoutManager = view.getLayoutManager();
             } else {
-                int itemCount = layoutManager.J();
-                int visibleItemCount = layoutManager.z();
+                int itemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 int firstPostion = 0;
                 if (layoutManager instanceof GridLayoutManager) {
-                    firstPostion = ((GridLayoutManager) layoutManager).p();
+                    firstPostion = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     // For staggered grids, the largest of the per-span values is used.
-                    firstPostion = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).a((int[]) null));
+                    firstPostion = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null));
                 } else {
-                    firstPostion = ((LinearLayoutManager) layoutManager).p();
+                    firstPostion = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
                 // Example: firstPostion 17 plus visibleItemCount 3 is at least itemCount 20, so
                 // this is true. Requiring itemCount > 0 keeps an empty list from counting as at
@@ -101,18 +101,18 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
         super.onScrollChanged(l, t, oldl, oldt);
     }
 
-    private boolean isReadyAtTop() {
+    public boolean isReadyAtTop() {
         // A missing or empty adapter counts as at the top.
         if (mRefreshableView.getAdapter() == null || mRefreshableView.getAdapter().getItemCount() == 0) {
             return true;
         }
         int firstPosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            firstPosition = ((GridLayoutManager) layoutManager).p();
+            firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            firstPosition = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).a((int[]) null));
+            firstPosition = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null));
         } else {
-            firstPosition = ((LinearLayoutManager) layoutManager).p();
+            firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         if (firstPosition <= 1) {
             final View firstVisibleChild = mRefreshableView.getChildAt(0);
@@ -123,20 +123,20 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
         return false;
     }
 
-    private boolean isReadyAtBottom() {
+    public boolean isReadyAtBottom() {
         // A missing or empty adapter counts as at the bottom.
         if (mRefreshableView.getAdapter() == null || mRefreshableView.getAdapter().getItemCount() == 0) {
             return true;
         }
         int lastPosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            lastPosition = ((GridLayoutManager) layoutManager).q();
+            lastPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).b((int[]) null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             // For staggered grids, the entry of the last span is used.
             lastPosition = lastPositions[lastPositions.length - 1];
         } else {
-            lastPosition = ((LinearLayoutManager) layoutManager).q();
+            lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         int childIndex = lastPosition;
         // Geometry is checked only if lastPosition reaches the child count minus two. For example,
@@ -144,11 +144,11 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
         if (childIndex >= mRefreshableView.getChildCount() - 1 - 1) {
             int firstPosition = 0;
             if (layoutManager instanceof GridLayoutManager) {
-                firstPosition = ((GridLayoutManager) layoutManager).p();
+                firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                firstPosition = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).a((int[]) null));
+                firstPosition = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null));
             } else {
-                firstPosition = ((LinearLayoutManager) layoutManager).p();
+                firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             // Index of the last visible item among the attached children
             childIndex = lastPosition - firstPosition;

@@ -1,9 +1,9 @@
 package com.netease.vopen.view.swipecard;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class LeftExitListener extends b_2 {
+class LeftExitListener extends AnimatorListenerAdapter {
 
     final SwipeFlingAdapterView owner;
 
@@ -16,12 +16,12 @@ class LeftExitListener extends b_2 {
      * reports the exit.
      */
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         new Thread(owner.leftExitRunnable).start();
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.selectedView = null;
         owner.isAnimationRunning = false;
         owner.flingListener.onLeftCardExit();

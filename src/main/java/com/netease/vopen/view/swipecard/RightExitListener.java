@@ -1,9 +1,9 @@
 package com.netease.vopen.view.swipecard;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class RightExitListener extends b_2 {
+class RightExitListener extends AnimatorListenerAdapter {
 
     final SwipeFlingAdapterView owner;
 
@@ -17,13 +17,13 @@ class RightExitListener extends b_2 {
      * then reports the exit.
      */
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         // 启动异步线程进行卡片动画
         new Thread(owner.rightExitRunnable).start();
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.lastView = null;
         owner.isAnimationRunning = false;
         owner.flingListener.onRightCardExit();

@@ -19,8 +19,8 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
-import com.e.c.a_2;
-import com.e.c.b_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.netease.vopen.R;
 import com.netease.vopen.attr.AttrStyleables;
 import com.netease.vopen.util.system.DeviceUtil;
@@ -291,17 +291,17 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
             view.offsetTopAndBottom(stackOffset * workingIndex);
 
             // 计算缩放比例
-            a_2.c(view, 1f - 0.08f * workingIndex);
-            a_2.d(view, 1f - 0.08f * workingIndex);
+            ViewHelper.setScaleX(view, 1f - 0.08f * workingIndex);
+            ViewHelper.setScaleY(view, 1f - 0.08f * workingIndex);
             if (index > 2) {
                 // 4th card is invisible
-                a_2.a(view, 0f);
+                ViewHelper.setAlpha(view, 0f);
             } else if (index == 2) {
-                a_2.a(view, thirdCardScale);
+                ViewHelper.setAlpha(view, thirdCardScale);
             } else if (index == 1) {
-                a_2.a(view, secondCardScale);
+                ViewHelper.setAlpha(view, secondCardScale);
             } else {
-                a_2.a(view, 1f);
+                ViewHelper.setAlpha(view, 1f);
             }
         }
     }
@@ -332,7 +332,7 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
                 if (count >= 4) {
                     View newCard = getChildAt(lastPosition - 3);
                     if (!isLastCard(newCard)) {
-                        a_2.a(newCard, h * thirdCardScale);
+                        ViewHelper.setAlpha(newCard, h * thirdCardScale);
                     }
                 }
                 // 移动卡片
@@ -342,12 +342,12 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
                         // Moves by target minus current top, so repeated steps set the position
                         // instead of adding to it.
                         thisCard.offsetTopAndBottom((int) (stackOffset * (curIndex - h)) - thisCard.getTop() + initialTop);
-                        a_2.c(thisCard, 1f - 0.08f * curIndex + 0.08f * h);
-                        a_2.d(thisCard, 1f - 0.08f * curIndex + 0.08f * h);
+                        ViewHelper.setScaleX(thisCard, 1f - 0.08f * curIndex + 0.08f * h);
+                        ViewHelper.setScaleY(thisCard, 1f - 0.08f * curIndex + 0.08f * h);
                         if (curIndex == 2) {
-                            a_2.a(thisCard, thirdCardScale + (secondCardScale - thirdCardScale) * h);
+                            ViewHelper.setAlpha(thisCard, thirdCardScale + (secondCardScale - thirdCardScale) * h);
                         } else {
-                            a_2.a(thisCard, secondCardScale + (1 - secondCardScale) * h);
+                            ViewHelper.setAlpha(thisCard, secondCardScale + (1 - secondCardScale) * h);
                         }
                     }
                     curIndex--;
@@ -378,12 +378,12 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
                     View thisCard = getChildAt(i);
                     if (!isLastCard(thisCard)) {
                         thisCard.offsetTopAndBottom((int) (stackOffset * (index - h)) - thisCard.getTop() + initialTop);
-                        a_2.c(thisCard, 1f - 0.08f * index + 0.08f * h);
-                        a_2.d(thisCard, 1f - 0.08f * index + 0.08f * h);
+                        ViewHelper.setScaleX(thisCard, 1f - 0.08f * index + 0.08f * h);
+                        ViewHelper.setScaleY(thisCard, 1f - 0.08f * index + 0.08f * h);
                         if (index == 2) {
-                            a_2.a(thisCard, thirdCardScale + (secondCardScale - thirdCardScale) * h);
+                            ViewHelper.setAlpha(thisCard, thirdCardScale + (secondCardScale - thirdCardScale) * h);
                         } else {
-                            a_2.a(thisCard, secondCardScale + (1 - secondCardScale) * h);
+                            ViewHelper.setAlpha(thisCard, secondCardScale + (1 - secondCardScale) * h);
                         }
                     }
                     index--;
@@ -408,8 +408,8 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
         if (getChildCount() > 0) {
             selectedView = getChildAt(lastPosition);
             if (selectedView != null && flingListener != null) {
-                initialRotation = a_2.a(selectedView);
-                initialTranslationY = a_2.b(selectedView);
+                initialRotation = ViewHelper.getX(selectedView);
+                initialTranslationY = ViewHelper.getY(selectedView);
                 cardHeight = selectedView.getHeight();
                 cardWidth = selectedView.getWidth();
             }
@@ -418,7 +418,7 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
 
     private void tiltLastView() {
         if (lastView != null) {
-            a_2.b(lastView, -rotationDegrees);
+            ViewHelper.setRotation(lastView, -rotationDegrees);
         }
     }
 
@@ -487,14 +487,14 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
     private void swipeTopCardLeft() {
         if (!isAnimationRunning && selectedView != null) {
             isAnimationRunning = true;
-            b_2.a(selectedView)
-                    .a(120L)
-                    .a(new LinearInterpolator())
-                    .a((float) (computeCardLeft((float) cardWidth, (float) cardHeight) - 150))
-                    .b(initialTranslationY)
-                    .c(-rotationDegrees)
-                    .a(new LeftExitListener(this))
-                    .a();
+            ViewPropertyAnimator.animate(selectedView)
+                    .setDuration(120L)
+                    .setInterpolator(new LinearInterpolator())
+                    .x((float) (computeCardLeft((float) cardWidth, (float) cardHeight) - 150))
+                    .y(initialTranslationY)
+                    .rotation(-rotationDegrees)
+                    .setListener(new LeftExitListener(this))
+                    .start();
         }
     }
 
@@ -505,14 +505,14 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
     private void bringBackLastCard() {
         if (!isAnimationRunning && lastView != null) {
             isAnimationRunning = true;
-            b_2.a(lastView)
-                    .a(160L)
-                    .a(new OvershootInterpolator(1.5f))
-                    .a(initialRotation)
-                    .b(initialTranslationY)
-                    .c(0f)
-                    .a(new RightExitListener(this))
-                    .a();
+            ViewPropertyAnimator.animate(lastView)
+                    .setDuration(160L)
+                    .setInterpolator(new OvershootInterpolator(1.5f))
+                    .x(initialRotation)
+                    .y(initialTranslationY)
+                    .rotation(0f)
+                    .setListener(new RightExitListener(this))
+                    .start();
         }
     }
 

@@ -60,7 +60,7 @@ public class StickerWidget extends Widget {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // The layout must be inflated before any findViewById below, or those lookups find no
         // views.
         inflate(getContext(), R.layout.widget_sticker, this); // 一定要先inflate

@@ -3,7 +3,7 @@ package com.netease.vopen.audio.lib.player;
 import android.os.Bundle;
 
 import com.netease.vopen.beans.RecordBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 class RecordSeekCallback implements NetworkCallback {
@@ -18,7 +18,7 @@ class RecordSeekCallback implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle params, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle params, NetResponse response) {
         // playedTime is in seconds, e.g. 90 becomes 90000 ms. A failed or empty response keeps the
         // previous seekPosition.
         if (response.code == 200) {

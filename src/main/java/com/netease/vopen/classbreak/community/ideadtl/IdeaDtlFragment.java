@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.api.ApiUrls;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.auth.LoginListener;
 import com.netease.vopen.auth.LoginManager;
@@ -30,7 +30,7 @@ import com.netease.vopen.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.config.AppConfig;
 import com.netease.vopen.constant.ShareSource;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.event.BaseEvent;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -278,7 +278,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
                         if (itemView != null) {
                             itemView.updateFollowState(bean);
                         }
-                        EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_ADD_CARE, bean.getUserId()));
+                        EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_ADD_CARE, bean.getUserId()));
                     } else {
                         //取消关注
                         ToastUtil.showToast("取消关注");
@@ -289,7 +289,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
                         if (itemView != null) {
                             itemView.updateFollowState(bean);
                         }
-                        EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_CANCEL_CARE, bean.getUserId()));
+                        EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_CANCEL_CARE, bean.getUserId()));
                     }
                 }
 
@@ -492,7 +492,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
                         bean.setFollowCount(count);
                         ToastUtil.showToast("取消收藏成功");
                     }
-                    EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_COLLECT_QSTN, null));
+                    EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_COLLECT_QSTN, null));
                     // Rebinding refreshes the counts and states in the bottom bar and sets a fresh
                     // listener for the same bean.
                     bindEditLayout(bean);
@@ -669,7 +669,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
         getActivity().finish();
         // finish() only requests closing, so this event is still posted.
         EventBus.getDefault().post(
-                new IdeaDetailEvent(BaseEvent.EventType.EVENT_DEL_IDEA_DTL, null));
+                new IdeaDetailEvent(EventMessage.EventType.EVENT_DEL_IDEA_DTL, null));
     }
 
     public void openCommentBox() {
@@ -702,7 +702,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
             ideaBean.setLikeCount(ideaBean.getLikeCount() + 1);
             bindEditLayout(ideaBean);
         }
-        EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_VOTE_ADD, id));
+        EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_VOTE_ADD, id));
     }
 
     @Override
@@ -719,7 +719,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
             bindEditLayout(ideaBean);
         }
 
-        EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_VOTE_DEL, id));
+        EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_VOTE_DEL, id));
     }
 
     @Override
@@ -737,7 +737,7 @@ public class IdeaDtlFragment extends CmtListFragment implements QstnDtlView {
         objects.add(Integer.parseInt(contentId));
         objects.add(bean.getCommonCommentNum());
         // Receivers get a two-item list with the idea id first and the comment count second.
-        EventBus.getDefault().post(new IdeaDetailEvent(BaseEvent.EventType.EVENT_CMT_CHANGE, objects));
+        EventBus.getDefault().post(new IdeaDetailEvent(EventMessage.EventType.EVENT_CMT_CHANGE, objects));
     }
 
     @Override

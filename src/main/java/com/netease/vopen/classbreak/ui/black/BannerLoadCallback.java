@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.black;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.BannerBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 import java.util.List;
@@ -15,14 +15,14 @@ class BannerLoadCallback implements BannerPresenter.BannerListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         // The presenter has already replaced data with the parsed BannerBean list before calling
         // this.
         activity.showBanners((List<BannerBean>)response.data);
     }
 
     @Override
-    public void onError(ApiResponse response) {
+    public void onError(NetResponse response) {
         switch (response.code) {
             // -1 shows a fixed network message. Other codes show the server's message.
             case -1:

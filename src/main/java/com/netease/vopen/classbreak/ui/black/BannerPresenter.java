@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.black;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
@@ -18,8 +18,8 @@ import java.util.Map;
 public class BannerPresenter implements NetworkCallback {
 
     public interface BannerListener {
-        void onSuccess(ApiResponse response);
-        void onError(ApiResponse response);
+        void onSuccess(NetResponse response);
+        void onError(NetResponse response);
     }
 
     private BannerListener listener;
@@ -50,7 +50,7 @@ public class BannerPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
         switch (requestCode) {
             case 101:
 

@@ -16,7 +16,7 @@ import com.netease.vopen.mycenter.activity.BaseImageActivity;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 

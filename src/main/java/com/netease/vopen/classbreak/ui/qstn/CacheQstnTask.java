@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstn;
 
 import com.netease.vopen.classbreak.bean.QstnBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.cache.CacheStore;
 
 import java.util.List;
@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 class CacheQstnTask implements Callable<Object> {
 
     final QstnModel model;
-    final ApiResponse response;
+    final NetResponse response;
 
-    CacheQstnTask(QstnModel model, ApiResponse response) {
+    CacheQstnTask(QstnModel model, NetResponse response) {
         this.model = model;
         this.response = response;
     }

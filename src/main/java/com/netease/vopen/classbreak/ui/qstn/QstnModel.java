@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.classbreak.bean.QstnBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.cache.CacheStore;
@@ -45,7 +45,7 @@ public class QstnModel extends Observable implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle parameters, ApiResponse data) {
+    public void networkCallBack(int requestCode, Bundle parameters, NetResponse data) {
         switch (requestCode) {
             case 101: {
                 // Observers get every response, including failures, before the cache is
@@ -72,7 +72,7 @@ public class QstnModel extends Observable implements NetworkCallback {
 
     }
 
-    private void cacheQstnList(final ApiResponse response) {
+    private void cacheQstnList(final NetResponse response) {
         TaskRunner.run(new CacheQstnTask(this, response), TaskRunner.BACKGROUND);
     }
 

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.bean.CommentBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -21,7 +21,7 @@ class DeleteCommentCallback implements QstnDtlApi.ResponseListener {
      * The list changes only on success; on failure it stays as it was.
      */
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         ToastUtils.showShortToastRes(R.string.cb_del_qstn_success);
         // remove(Object) matches by equals, not by position.
         activity.comments.remove(comment);
@@ -29,7 +29,7 @@ class DeleteCommentCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         switch (response.code) {
             case -1:
                 ToastUtils.showShortToastRes(R.string.net_close_error);

@@ -1,8 +1,8 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.R;
-import com.netease.vopen.events.QaEvent;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.event.EventMessage;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -16,15 +16,15 @@ class DeleteQstnCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         // Order: toast, then the delete event with a null payload, then the activity closes.
         ToastUtils.showShortToastRes(R.string.cb_del_qstn_success);
-        org.greenrobot.eventbus.c_2.a().c(new QaEvent(QaEvent.QaEventType.DEL_QSTN_EVENT, null));
+        org.greenrobot.eventbus.c_2.a().c(new EventMessage(EventMessage.EventType.DEL_QSTN_EVENT, null));
         activity.finish();
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         // -1 shows the local network error string; other codes show the server message.
         switch (response.code) {
             case -1:

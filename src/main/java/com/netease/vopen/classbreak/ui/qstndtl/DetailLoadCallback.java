@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.classbreak.bean.QstnDetailBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 /**
  * 问题详情加载回调
@@ -19,7 +19,7 @@ class DetailLoadCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         // Null data skips handleDetailResponse and the comment load, leaving only the error view.
         if (response.data != null) {
             // Order: header bound, response handled, then comments requested.
@@ -33,7 +33,7 @@ class DetailLoadCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         // Failures skip binding and comments.
         activity.handleDetailResponse(response);
     }

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -17,7 +17,7 @@ class FollowQstnCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         // 1 means follow; any other value counts as unfollow.
         if (followType == 1) {
             // The local flag changes only after the server confirms, then the header is rebound.
@@ -31,7 +31,7 @@ class FollowQstnCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         String errText = activity.getResources().getString(R.string.net_close_error);
         // Code -1 shows the local network error text; any other code shows the server message.
         ToastUtils.showShortToast(response.code != -1 ? response.message : errText);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.classbreak.bean.QstnDetailBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
@@ -20,9 +20,9 @@ public class QstnDtlApi implements NetworkCallback {
      * latest caller of that kind is told.
      */
     public interface ResponseListener {
-        void onSuccess(ApiResponse response);
+        void onSuccess(NetResponse response);
 
-        void onFailure(ApiResponse response);
+        void onFailure(NetResponse response);
     }
 
     private ResponseListener detailListener;
@@ -125,7 +125,7 @@ public class QstnDtlApi implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestId, Bundle bundle, NetResponse response) {
         switch (requestId) {
             case 101:
                 if (response.code == 200) {

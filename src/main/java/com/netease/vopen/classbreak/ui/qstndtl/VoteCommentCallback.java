@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.bean.CommentBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -18,7 +18,7 @@ class VoteCommentCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         // The state flips only after the server accepts, so failures leave it unchanged.
         comment.setIsVote(!comment.isIsVote());
         int vc = comment.getVoteCount();
@@ -34,7 +34,7 @@ class VoteCommentCallback implements QstnDtlApi.ResponseListener {
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         String errText = activity.getResources().getString(R.string.net_close_error);
         ToastUtils.showShortToast(response.code != -1 ? response.message : errText);
     }

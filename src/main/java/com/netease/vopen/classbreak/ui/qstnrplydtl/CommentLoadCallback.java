@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.bean.CommentBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 class CommentLoadCallback implements ReplyDetailLoader.ReplyCallback {
@@ -15,7 +15,7 @@ class CommentLoadCallback implements ReplyDetailLoader.ReplyCallback {
     }
 
     @Override
-    public void onReplySuccess(ApiResponse response) {
+    public void onReplySuccess(NetResponse response) {
         this.activity.displayComment((CommentBean) response.data);
     }
 
@@ -23,7 +23,7 @@ class CommentLoadCallback implements ReplyDetailLoader.ReplyCallback {
      * Failure hides loading and the question header before choosing a message.
      */
     @Override
-    public void onReplyError(ApiResponse response) {
+    public void onReplyError(NetResponse response) {
         this.activity.loadingView.hideLoading();
         this.activity.qstnHeaderAdapter.getRootView().setVisibility(8);
         switch (response.code) {

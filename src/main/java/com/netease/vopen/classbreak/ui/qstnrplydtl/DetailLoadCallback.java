@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.qstnrplydtl;
 import com.netease.vopen.classbreak.bean.QstnDetailBean;
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.ui.qstndtl.QstnDetailLoader;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 class DetailLoadCallback implements QstnDetailLoader.ResponseListener {
@@ -14,7 +14,7 @@ class DetailLoadCallback implements QstnDetailLoader.ResponseListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(NetResponse response) {
         this.activity.loadingView.showContent();
         this.activity.displayDetail((QstnDetailBean) response.data);
     }
@@ -23,7 +23,7 @@ class DetailLoadCallback implements QstnDetailLoader.ResponseListener {
      * The question header is set to GONE on every failure.
      */
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(NetResponse response) {
         this.activity.loadingView.hideLoading();
         this.activity.qstnHeaderAdapter.getRootView().setVisibility(8);
         switch (response.code) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.classbreak.bean.CommentBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
@@ -28,9 +28,9 @@ public class ReplyDetailLoader implements NetworkCallback {
     }
 
     public interface ReplyCallback {
-        void onReplySuccess(ApiResponse response);
+        void onReplySuccess(NetResponse response);
 
-        void onReplyError(ApiResponse response);
+        void onReplyError(NetResponse response);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ReplyDetailLoader implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestId, Bundle bundle, NetResponse response) {
         switch (requestId) {
             case 101:
                 // On success, data is replaced by the parsed CommentBean before delivery.

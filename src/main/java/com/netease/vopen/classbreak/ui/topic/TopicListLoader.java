@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.topic;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
@@ -22,7 +22,7 @@ public class TopicListLoader extends Observable implements NetworkCallback {
      */
     public static class Message2 {
         /**
-         * code holds the request key (1001), not the HTTP status; payload holds the ApiResponse.
+         * code holds the request key (1001), not the HTTP status; payload holds the NetResponse.
          */
         public int code = 0;
         public Object payload = null;
@@ -52,7 +52,7 @@ public class TopicListLoader extends Observable implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int key, Bundle paras, ApiResponse response) {
+    public void networkCallBack(int key, Bundle paras, NetResponse response) {
         switch (key) {
             case 1001:
                 // On 200, data is replaced by the parsed List<TopicBean>. Otherwise the raw

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.classbreak.bean.TopicDetailBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
@@ -60,7 +60,7 @@ public class TopicDetailModel extends Observable implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int what, Bundle args, ApiResponse response) {
+    public void networkCallBack(int what, Bundle args, NetResponse response) {
         // Replies with any other request code are dropped without notifying observers.
         switch (what) {
             case 101:  //话题详情

@@ -13,7 +13,7 @@ import com.netease.vopen.common.fragment.BaseFragment
 import com.netease.vopen.view.LoadingView
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
-import com.netease.vopen.view.pulltorefresh.wrapper.PullToRefreshAdapter
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 import java.util.ArrayList
 
 /**

@@ -8,7 +8,7 @@ import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.util.galaxy.EVManager
 import com.netease.vopen.util.galaxy.EVTimeTracker
 import com.netease.vopen.util.galaxy.bean.EVBean
-import com.netease.vopen.view.pulltorefresh.wrapper.PullToRefreshAdapter
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 
 /**
  * 变现自定义 EV 统计的基类

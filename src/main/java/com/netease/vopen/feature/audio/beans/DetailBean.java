@@ -10,7 +10,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.beans.VideoInfo;
 import com.netease.vopen.feature.studycenter.beans.EncouragementInfo;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -555,7 +555,7 @@ public class DetailBean implements IDetailBean, Cloneable {
      */
     public String toJson() {
         try {
-            return GsonProvider.getGson().toJson(this);
+            return GsonHolder.getGson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable t) {

@@ -33,7 +33,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;
 import com.netease.vopen.dialog.StoreDialog;
-import com.netease.vopen.events.CourseOrderEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.feature.article.mvp.precenter.StorePresenter;
 import com.netease.vopen.feature.article.mvp.view.IStoreView;
 import com.netease.vopen.feature.audio.AudioPlayerManager;
@@ -56,7 +56,7 @@ import com.netease.vopen.feature.coursemenu.mvp.CourseMenuView;
 import com.netease.vopen.feature.coursemenu.order.CourseOrderPresenter;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.prefs.common.AudioRedPrefs;
 import com.netease.vopen.share.ShareDialog;
@@ -731,7 +731,7 @@ public class CollectDetailActivity extends BaseAudioActivity implements
             }
 
             @Override
-            public void networkCallBack(int methodType, Bundle bundle, NetworkResponse networkResponse) {
+            public void networkCallBack(int methodType, Bundle bundle, NetResponse networkResponse) {
             }
 
             @Override

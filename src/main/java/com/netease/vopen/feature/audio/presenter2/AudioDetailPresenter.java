@@ -16,7 +16,7 @@ import com.netease.vopen.feature.cmt.ncmt.CmtCount;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class AudioDetailPresenter implements NetworkCallback {
         new Thread() {
             @Override
             public void run() {
-                DbUtils.saveCollect(VopenApplicationLike.context(), detail.getPlid(), GsonProvider.get().toJson(detail));
+                DbUtils.saveCollect(VopenApplicationLike.context(), detail.getPlid(), GsonHolder.get().toJson(detail));
             }
         }.start();
     }

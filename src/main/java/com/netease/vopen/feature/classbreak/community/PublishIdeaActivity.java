@@ -18,7 +18,7 @@ import com.netease.vopen.feature.classbreak.community.ideadtl.dynamic.CommunityD
 import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ACTIVEPOSTBean;
@@ -172,7 +172,7 @@ public class PublishIdeaActivity extends BasePublishActivity {
      * or empty.
      */
     public static HashMap<String, String> getPublishDynamicPostParams(String content, List<ImageBean> imageList) {
-        String imageUrls = imageList != null && imageList.size() > 0 ? GsonProvider.get().toJson(imageList)
+        String imageUrls = imageList != null && imageList.size() > 0 ? GsonHolder.get().toJson(imageList)
                 : "";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("description", content);

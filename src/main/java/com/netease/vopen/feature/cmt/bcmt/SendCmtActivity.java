@@ -21,7 +21,7 @@ import com.netease.vopen.feature.mycenter.bean.UserPhoto;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 
@@ -174,7 +174,7 @@ public class SendCmtActivity extends BasePublishActivity {
         if (imageList != null && imageList.size() > 0) {
             // The image list is sent as a JSON array string holding one entry with the URL, width
             // and height.
-            postMap.put("imageUrl", GsonProvider.getGson().toJson(imageList));
+            postMap.put("imageUrl", GsonHolder.getGson().toJson(imageList));
         }
         postMap.put("type", contentType + "");
         postMap.put("content", mContent);

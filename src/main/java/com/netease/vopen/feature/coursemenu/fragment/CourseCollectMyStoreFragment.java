@@ -370,7 +370,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
      * Any store-or-delete event from the detail screen reloads from the first page.
      */
     public void onEventMainThread(CourseOrderEvent event) {
-        if (event != null && event.type == CourseOrderEvent.EventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
+        if (event != null && event.type == CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
             loadData(true);
         }
     }

@@ -36,7 +36,7 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.device.SystemUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.storage.FileUtils;
@@ -348,7 +348,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
         }
 
         // 保存详情
-        String jsonOut = GsonProvider.getGson().toJson(detailBean).toString();
+        String jsonOut = GsonHolder.getGson().toJson(detailBean).toString();
         DbUtils.saveCollect(VopenApplicationLike.context(), detailBean.getPlid(), jsonOut);
         return count;
     }

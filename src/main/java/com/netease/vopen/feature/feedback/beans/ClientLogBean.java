@@ -5,7 +5,7 @@ import com.netease.vopen.feature.feedback.api.FeedbackApi;
 import com.netease.vopen.feature.feedback.nos.NosModel;
 import com.netease.vopen.feature.login.account.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.device.DeviceInfo;
 
 /**
@@ -90,7 +90,7 @@ public class ClientLogBean {
 
     public String toJson() {
         try {
-            String json = GsonProvider.getGson().toJson(this);
+            String json = GsonHolder.getGson().toJson(this);
             FeedbackApi.logDebug(TAG, "json : " + json);
             return json;
         } catch (Exception e) {

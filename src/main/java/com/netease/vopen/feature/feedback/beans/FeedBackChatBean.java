@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.feedback.beans;
 
 import com.netease.vopen.db.feedback.FeedbackRecordDao;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 /**
  * 客户端反馈作为消息，传递列表
@@ -152,6 +152,6 @@ public class FeedBackChatBean {
 
     @Override
     public String toString() {
-        return "ChatBean Json = " + GsonProvider.getGson().toJson(this);
+        return "ChatBean Json = " + GsonHolder.getGson().toJson(this);
     }
 }

@@ -7,7 +7,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
 import com.netease.vopen.feature.login.account.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.channel.ChannelUtil;
 import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
 
@@ -76,7 +76,7 @@ public class UserFeedbackBean {
 
     public String toJson() {
         try {
-            String json = GsonProvider.getGson().toJson(this);
+            String json = GsonHolder.getGson().toJson(this);
             FeedbackApi.logDebug(TAG, TAG + ": Json" + " = " + json);
             return json;
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.netease.vopen.feature.feedback.beans;
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
 import com.netease.vopen.feature.login.account.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 /**
  * 用户，反馈回复实体类
@@ -44,7 +44,7 @@ public class UserReplyBean {
 
     public String toJson() {
         try {
-            String json = GsonProvider.getGson().toJson(this);
+            String json = GsonHolder.getGson().toJson(this);
             FeedbackApi.logDebug(TAG, TAG + ": " + json);
             return json;
         } catch (Exception e) {

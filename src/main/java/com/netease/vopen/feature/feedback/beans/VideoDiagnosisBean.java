@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.feedback.beans;
 
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 /**
  * 视频诊断
@@ -28,7 +28,7 @@ public class VideoDiagnosisBean {
 
     public String toJson() {
         try {
-            String json = GsonProvider.getGson().toJson(this);
+            String json = GsonHolder.getGson().toJson(this);
             FeedbackApi.logDebug(TAG, TAG + ": " + json);
             return json;
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.netease.vopen.feature.hmcategory.bean;
 
 import com.netease.vopen.beans.IActionBean;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
 
@@ -200,7 +200,7 @@ public class HomeColumnBean implements IActionBean, EVTimeTracker {
                 // Appending "" turns a null tagTargetInfo into the literal "null", which Gson
                 // reads as a JSON null, so the result is null rather than an exception. Malformed
                 // JSON lands in the catch below and also yields null.
-                categoryJson = GsonProvider.getGson().fromJson(getTagTargetInfo() + "", CategoryJson.class);
+                categoryJson = GsonHolder.getGson().fromJson(getTagTargetInfo() + "", CategoryJson.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

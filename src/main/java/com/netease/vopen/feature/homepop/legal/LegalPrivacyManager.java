@@ -43,7 +43,7 @@ public class LegalPrivacyManager implements NetworkCallback {
      */
     public void sendPrivacyRequest() {
 
-        if (AppCache.isPrivacyRequestSent()) {
+        if (AppCache.isDoNetworkPrivacy()) {
             UiLog.logInfo(TAG, "already send, do not send privacy request");
             return;
         }

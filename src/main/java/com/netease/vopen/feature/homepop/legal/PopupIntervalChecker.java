@@ -19,7 +19,7 @@ public class PopupIntervalChecker {
         // The time is cut to a calendar date before counting. With a first show on day D and an
         // interval of 3, the popup is due from day D+3 onward.
         String startDate = TimeFormatUtil.formatDate(firstShowTime, "yyyy-MM-dd");
-        int daysSince = TimeFormatUtil.daysSince(startDate);
+        long daysSince = TimeFormatUtil.daysSince(startDate);
         return daysSince >= intervalDays;
     }
 }

@@ -27,7 +27,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.CheckSmsCodeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.login.beans.PhoneUrsBean;
+import com.netease.vopen.login.beans.PhoneUrsBean;
 import com.netease.vopen.feature.login.zonecode.PickActivity;
 import com.netease.vopen.feature.login.zonecode.ZoneCode;
 import com.netease.vopen.cache.AppCache;

@@ -12,7 +12,7 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.mycenter.PublishParamsBuilder;
 import com.netease.vopen.feature.mycenter.bean.UserPhoto;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ACTIVEPOSTBean;
@@ -133,7 +133,7 @@ public class PublishTimelineActivity extends BasePublishActivity {
     }
 
     @Override
-    public void networkCallBack(int tag, Bundle params, NetworkResponse response) {
+    public void networkCallBack(int tag, Bundle params, NetResponse response) {
         super.networkCallBack(tag, params, response);
 
         if (tag == 1) {

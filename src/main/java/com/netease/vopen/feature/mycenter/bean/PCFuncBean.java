@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.mycenter.bean;
 
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public class PCFuncBean implements Serializable {
     public String toString() {
         // Falls back to Object.toString if Gson serialization throws.
         try {
-            return GsonProvider.getGson().toJson(this);
+            return GsonHolder.getGson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

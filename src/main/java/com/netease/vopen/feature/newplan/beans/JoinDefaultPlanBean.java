@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class JoinDefaultPlanBean implements Parcelable {
     public static String toDefaultPlansJson(List<JoinDefaultPlanBean> joinPlanBeanList) {
         String json = "";
         try {
-            json = GsonProvider.getGson().toJson(joinPlanBeanList);
+            json = GsonHolder.getGson().toJson(joinPlanBeanList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class JoinDefaultPlanBean implements Parcelable {
      */
     public static List<JoinDefaultPlanBean> fromDefaultPlanBeanList(String json) {
         try {
-            return GsonProvider.getGson().fromJson(json,
+            return GsonHolder.getGson().fromJson(json,
                     new TypeToken<List<JoinDefaultPlanBean>>() {
                     }.getType());
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class JoinPlanBean implements Parcelable {
     public static String toPlansJson(List<JoinPlanBean> joinPlanBeanList) {
         String json = "";
         try {
-            json = GsonProvider.getGson().toJson(joinPlanBeanList);
+            json = GsonHolder.getGson().toJson(joinPlanBeanList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class JoinPlanBean implements Parcelable {
      */
     public static List<JoinPlanBean> fromPlanBeanList(String json) {
         try {
-            return GsonProvider.getGson().fromJson(json,
+            return GsonHolder.getGson().fromJson(json,
                     new TypeToken<List<JoinPlanBean>>() {
                     }.getType());
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.netease.vopen.feature.newplan.presenter.PlanHomePresenter;
 import com.netease.vopen.feature.newplan.ui.activity.FormulatePlanActivity;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.text.TextUtils2;
@@ -613,7 +613,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
                 for (JoinPlanBean columnId: ColumnIds) {
                     list1.add(columnId);
                 }
-                String Ids = GsonProvider.getGson().toJson(list1);
+                String Ids = GsonHolder.getGson().toJson(list1);
                 if (pageType == 1000) {
                     joinPresenter.joinWarningPlan(Ids, duration);
                 } else {
@@ -624,7 +624,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
                 for (JoinPlanBean columnId: ColumnIds) {
                     list1.add(columnId);
                 }
-                String Ids = GsonProvider.getGson().toJson(list1);
+                String Ids = GsonHolder.getGson().toJson(list1);
                 long totalDuration = ((FormulatePlanAdapter) adapter).getTotalDuration();
                 boolean hasTrainColmnSelcted = ((FormulatePlanAdapter) adapter).hasTrainCamp();
                 StudyTimeSettingsActivity.start(getContext(), Ids, totalDuration, hasTrainColmnSelcted);

@@ -16,7 +16,7 @@ import com.netease.vopen.feature.newplan.wminutes.adapter.PlanRankAdapter;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class PlanRankFragment extends BasePullToRefreshListViewFragment<PlanRank
 
                 try {
                     JSONObject data = new JSONObject(response.data.toString());
-                    myRankInfo = GsonProvider.getGson().fromJson(data.toString(), PlanRankInfo.class);
+                    myRankInfo = GsonHolder.getGson().fromJson(data.toString(), PlanRankInfo.class);
                     myRankItemView.setData(myRankInfo);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -37,7 +37,7 @@ import com.netease.vopen.feature.note.publish.PublishNoteManager
 import com.netease.vopen.feature.note.viewmodel.NoteDetailViewModel
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
 import com.netease.vopen.jsbridge.JsBridgeCallback
-import com.netease.vopen.net.util.GsonProvider
+import com.netease.vopen.net.GsonHolder
 import com.netease.vopen.publish.util.KeyBoardUtils
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.util.ClickFilter
@@ -287,7 +287,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         UiLog.logInfo(TAG, "checkContentIsEmpty")
         val map = HashMap<String, String>()
         map["callbackId"] = "onShowExitDialog"
-        callJs("getNoteInfo", GsonProvider.getGson().toJson(map))
+        callJs("getNoteInfo", GsonHolder.getGson().toJson(map))
         // 设置退出时间
         handler?.removeMessages(MSG_EXIT_NOTE)
         handler?.sendMessageDelayed(handler!!.obtainMessage(MSG_EXIT_NOTE), CONFIRM_EXIT_INTERVAL)
@@ -340,7 +340,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         UiLog.logInfo(TAG, "saveNote")
         val map = HashMap<String, String>()
         map["callbackId"] = "onSaveNote"
-        callJs("getNoteInfo", GsonProvider.getGson().toJson(map))
+        callJs("getNoteInfo", GsonHolder.getGson().toJson(map))
 
         scheduleAutoSave()
     }
@@ -614,7 +614,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         val map = HashMap<String, String?>()
         map["localPath"] = localPath
         map["imageBitmap"] = imageBitmap
-        callJs("addImage", GsonProvider.getGson().toJson(map))
+        callJs("addImage", GsonHolder.getGson().toJson(map))
     }
 
     /***************************************************************
@@ -641,7 +641,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
         val map = HashMap<String, String?>()
         map["time"] = time
-        callJs("addTime", GsonProvider.getGson().toJson(map))
+        callJs("addTime", GsonHolder.getGson().toJson(map))
 
     }
 
@@ -708,7 +708,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
         val map = HashMap<String, String>()
         map["callbackId"] = "onPublish"
-        callJs("getNoteInfo", GsonProvider.getGson().toJson(map))
+        callJs("getNoteInfo", GsonHolder.getGson().toJson(map))
     }
 
     override fun initNoteInfo(key: String?, callbackId: String?) {
@@ -752,7 +752,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
         val map = HashMap<String, String>()
         map["callbackId"] = "onSaveAndClose"
-        callJs("getNoteInfo", GsonProvider.getGson().toJson(map))
+        callJs("getNoteInfo", GsonHolder.getGson().toJson(map))
     }
 
     fun onEventMainThread(event: NoteEvent) {

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.jsbridge.JsBridgeCallback
 import com.netease.vopen.jsbridge.JsBridgeHandler
-import com.netease.vopen.net.parser.GsonProvider
+import com.netease.vopen.net.GsonHolder
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.dialog.DialogTool
 import com.netease.vopen.util.galaxy.GalaxyReporter
@@ -114,7 +114,7 @@ class EditNoteJsBridge(private val activity: Activity) : JsBridgeHandler {
                 val base64 = ImageUtils.fileToDataUrl(imagePath)
                 val data = mutableMapOf<String, Any?>()
                 data["imageBitmap"] = base64
-                bridgeCallback?.sendCallback(callbackId, GsonProvider.getGson().toJson(data))
+                bridgeCallback?.sendCallback(callbackId, GsonHolder.getGson().toJson(data))
             }
         } catch (e: Exception) {
             e.printStackTrace()

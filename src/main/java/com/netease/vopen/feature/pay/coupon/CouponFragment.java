@@ -14,7 +14,7 @@ import com.netease.vopen.feature.pay.adapter.CouponListAdapter;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.feature.pay.beans.CouponJsonData;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.parser.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.cache.AppCache;
 
 import java.lang.reflect.Type;
@@ -151,7 +151,7 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
         if(TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        CouponJsonData data = GsonProvider.getGson().fromJson(jsonStr, CouponJsonData.class);
+        CouponJsonData data = GsonHolder.getGson().fromJson(jsonStr, CouponJsonData.class);
         // Runs for every parsed page, so with state 6 each page's ids are appended to the cache
         // again.
         saveCouponIds(data);

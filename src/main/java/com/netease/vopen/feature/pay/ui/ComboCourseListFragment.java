@@ -16,7 +16,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.pay.adapter.ComboCourseListAdapter;
 import com.netease.vopen.feature.pay.beans.ComboCourseListBean;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 
 import java.lang.reflect.Type;
@@ -132,7 +132,7 @@ public class ComboCourseListFragment extends BasePullToRefreshListViewFragment<C
 
         try {
             JSONArray array = new JSONArray(response.data.toString());
-            lst = GsonProvider.getGson().fromJson(array.toString(), getType2());
+            lst = GsonHolder.getGson().fromJson(array.toString(), getType2());
 
         } catch (JSONException e) {
             e.printStackTrace();

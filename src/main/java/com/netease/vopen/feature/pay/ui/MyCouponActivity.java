@@ -22,7 +22,7 @@ import com.netease.vopen.common.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DisplayUtil;
@@ -297,7 +297,7 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 	}
 
 	@Override
-	public void networkCallBack(int requestId, Bundle bundle, NetworkResponse resp) {
+	public void networkCallBack(int requestId, Bundle bundle, NetResponse resp) {
 		// A 200 response is acted on only for request 2001. Clearing the field then disables the
 		// button through the TextWatcher.
 		if (resp.code == 200) {

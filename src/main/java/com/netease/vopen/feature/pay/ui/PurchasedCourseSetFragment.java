@@ -51,7 +51,7 @@ import com.netease.vopen.feature.pay.view.DialogLoadingView;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.DeviceUtil;
@@ -284,7 +284,7 @@ public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerViewFra
             // getDataType.
             String comboCoursesJson = jsonObject.getJSONArray("comboCourses").toString();
 
-            List<PurchasedComboCourseBean.ComboCoursesBean> comboList = GsonProvider.getGson().fromJson(comboCoursesJson, getDataType());
+            List<PurchasedComboCourseBean.ComboCoursesBean> comboList = GsonHolder.getGson().fromJson(comboCoursesJson, getDataType());
             return comboList;
         } catch (JSONException e) {
             e.printStackTrace();

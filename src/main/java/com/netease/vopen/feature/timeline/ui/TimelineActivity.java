@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
-import com.netease.vopen.event.AppEvents;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.common.BaseActivity;
 import com.netease.vopen.feature.PictureViewActivity;
@@ -178,7 +178,7 @@ public class TimelineActivity extends BaseActivity implements
                 ) {
 
             String score = timelineBeans.get(0).getScore();
-            EventBus.getDefault().post(new ScoreEvent(AppEvents.EventType.EVENT_UPDATE_SCORE, score));//first timeline's score
+            EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_UPDATE_SCORE, score));//first timeline's score
 
         }
         // saveScore ignores null or empty pages and load-more pages. Only a refresh stores the top

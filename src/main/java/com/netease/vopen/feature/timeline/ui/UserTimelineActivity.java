@@ -21,7 +21,7 @@ import com.netease.vopen.account.info.UserInfoHelper;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.event.CareEvents;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.event.UserInfoChangeEvent;
 import com.netease.vopen.feature.PictureViewActivity;
@@ -319,9 +319,9 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         }
         if (pageFrom == PAGE_FROM_COMMUNITY_LIST){
         if (relation == 1)
-            EventBus.getDefault().post(new ScoreEvent(CareEvents.EventType.EVENT_ADD_CARE, header.userId));
+            EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_ADD_CARE, header.userId));
         else if (relation == 5)
-            EventBus.getDefault().post(new ScoreEvent(CareEvents.EventType.EVENT_CANCEL_CARE, header.userId));
+            EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_CANCEL_CARE, header.userId));
         }
         EventBus.getDefault().post(new UserPresenter.CareChangeEvent(tips, relation));
         if (headerViewHolder != null) {
@@ -450,7 +450,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
 
     public void onEventMainThread(CourseOrderEvent event) {
         if (event == null) return;
-        if (event.type == CourseOrderEvent.EventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
+        if (event.type == CourseOrderEvent.CourseOrderEventType.EVENT_COURSE_ORDER_DETAIL_STORE_OR_DELETE) {
             String eventId = event.id;
             String userId = getHeaderText();
             if (TextUtils.isEmpty(userId)) {

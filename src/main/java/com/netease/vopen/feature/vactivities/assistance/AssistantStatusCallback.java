@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.vactivities.assistance;
 
-import com.netease.vopen.feature.vactivities.assistance.bean.AssistantStatusBean;
+import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 
 /**
  * Receives the assistant-plan status that AssistantStatusPresenter passes on.

@@ -19,7 +19,7 @@ import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.feedback.nos.NosModel;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoReportActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
-import com.netease.vopen.net.parser.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -119,7 +119,7 @@ public class FeedBackFragment extends BaseFragment {
                                 // fails, a fixed marker text is sent in place of the detail.
                                 if (!TextUtils.isEmpty(detailJson)) {
                                     try {
-                                        DetailBean detailBean2 = GsonProvider.getGson().fromJson(detailJson, DetailBean.class);
+                                        DetailBean detailBean2 = GsonHolder.getGson().fromJson(detailJson, DetailBean.class);
                                         detailBean2.getVideoList().clear();
                                         detailJson = detailBean2.toJson();
                                     } catch (Exception e) {

@@ -35,7 +35,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.login.state.LoginListener;
 import com.netease.vopen.feature.login.state.LoginManager;
 import com.netease.vopen.feature.login.util.LoginHelper;
@@ -59,7 +59,7 @@ import com.netease.vopen.feature.video.minites.videoinfo.MntsVideoInfoFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareHelper;
@@ -822,7 +822,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
             @Override
             public void run() {
                 DbUtils.saveCollect(VopenApplicationLike.context(), planDetail.getPlid(),
-                        GsonProvider.getGson().toJson(MinitesVideoActivity.this.planDetail));
+                        GsonHolder.getGson().toJson(MinitesVideoActivity.this.planDetail));
             }
         }.start();
     }

@@ -13,9 +13,9 @@ import com.netease.vopen.feature.video.IVideoView;
 import com.netease.vopen.feature.video.listener.OnCompletionListener;
 import com.netease.vopen.feature.video.listener.OnErrorListener;
 import com.netease.vopen.feature.video.listener.OnPreparedListener;
-import com.netease.vopen.net.NetResult;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.util.AppUtil;
@@ -32,7 +32,7 @@ import java.net.URLEncoder;
  * to the monitor host. Every request uses NET_CODE_REPORT, so the callbacks below cannot tell the
  * report kinds apart.
  */
-public class PerformanceModel implements NetCallback {
+public class PerformanceModel implements NetworkCallback {
 
     public static final String TAG = "PerformanceModel";
     public static final int NET_CODE_REPORT = 1;
@@ -266,7 +266,7 @@ public class PerformanceModel implements NetCallback {
 
     // 数据源返回处理
     @Override
-    public void networkCallBack(int i, Bundle bundle, NetResult result) {
+    public void networkCallBack(int i, Bundle bundle, NetResponse result) {
         NetLoadingHelper.dismiss();
         Log.d(PerformanceModel.class.toString(), result.content.toString());
     }
@@ -300,7 +300,7 @@ public class PerformanceModel implements NetCallback {
         // A type not matched above would leave urlType empty, and the request would go to the bare
         // host.
         String url = AppConfig.monitorHostUrl + urlType + "?param=" + URLEncoder.encode(param);
-        NetworkManager.getInstance().startRequest(new NetCallback() {
+        NetworkManager.getInstance().startRequest(new NetworkCallback() {
             @Override
             public void onPreExecute(int i) {
                 NetLoadingHelper.show();
@@ -308,7 +308,7 @@ public class PerformanceModel implements NetCallback {
 
             // 数据源返回处理
             @Override
-            public void networkCallBack(int i, Bundle bundle, NetResult result) {
+            public void networkCallBack(int i, Bundle bundle, NetResponse result) {
                 NetLoadingHelper.dismiss();
             }
 

@@ -1,7 +1,7 @@
 package com.netease.vopen.medal.ui.medalwall;
 
 import com.netease.vopen.medal.beans.MedalGroupBean;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 class MedalParseTask implements Callable{
 
 	final MedalWallCallback callback;
-	final ApiResponse response;
+	final NetResponse response;
 
-	MedalParseTask(MedalWallCallback callback, ApiResponse apiResponse) {
+	MedalParseTask(MedalWallCallback callback, NetResponse apiResponse) {
 		this.callback = callback;
 		this.response = apiResponse;
 	}

@@ -2,7 +2,7 @@ package com.netease.vopen.medal.ui.medalwall;
 
 import android.os.Bundle;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 class MedalWallCallback implements NetworkCallback {
@@ -19,7 +19,7 @@ class MedalWallCallback implements NetworkCallback {
 	}
 
 	@Override
-	public void networkCallBack(int taskId, Bundle bundle, ApiResponse response) {
+	public void networkCallBack(int taskId, Bundle bundle, NetResponse response) {
 		if (response.code == 200) {
 			// Parse in the background, then notify observers on the UI thread
 			a.h.a(new MedalParseTask(this, response), a.h.a_5).a(new MedalLoadContinuation(this), a.h.b);

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.netease.vopen.feature.newcom.CourseInfo2;
 import com.netease.vopen.feature.newcom.bean.PubImageInfo;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.media.bean.MediaInfoBean;
 
@@ -348,7 +348,7 @@ public class ReaderPublishBean implements Serializable {
         // Serializes through Gson for readable output. On any exception it falls back to the
         // default Object string.
         try {
-            return GsonProvider.getGson().toJson(this);
+            return GsonHolder.getGson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

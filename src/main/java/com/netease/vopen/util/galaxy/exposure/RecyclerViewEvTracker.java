@@ -143,7 +143,7 @@ public class RecyclerViewEvTracker<T> {
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams) layoutParams;
             int lastPosition =
-                    params.f();
+                    params.getViewLayoutPosition();
             int realPosition =
                     toDataPosition(lastPosition);
             log("position: " + realPosition);
@@ -215,7 +215,7 @@ public class RecyclerViewEvTracker<T> {
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams) layoutParams;
             int rawPosition =
-                    params.f();
+                    params.getViewLayoutPosition();
             int rightPosition = toDataPosition(rawPosition);
             log("position: " + rightPosition);
             if (items == null) {
@@ -329,8 +329,8 @@ public class RecyclerViewEvTracker<T> {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager =
                         (LinearLayoutManager) layoutManager;
-                int first = toDataPosition(manager.p());
-                int last = toDataPosition(manager.q());
+                int first = toDataPosition(manager.findFirstVisibleItemPosition());
+                int last = toDataPosition(manager.findLastVisibleItemPosition());
                 log("visible item: first = " + first + " last = " + last);
                 // If either visible end maps to -1, no visible item gets a begin time until it
                 // attaches again.

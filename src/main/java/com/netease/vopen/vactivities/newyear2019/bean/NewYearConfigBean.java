@@ -41,4 +41,17 @@ public class NewYearConfigBean {
     public void setFinalStatus(int finalStatus) {
         this.finalStatus = finalStatus;
     }
+
+    /** activityStatus 1 means the activity is running; any other value means it is over. */
+    public boolean isActivityEnd() {
+        return activityStatus != 1;
+    }
+
+    public boolean isJoinActivity() {
+        return joinStatus == 1;
+    }
+
+    public boolean hasPriceAccepted() {
+        return acceptStatus == 1;
+    }
 }

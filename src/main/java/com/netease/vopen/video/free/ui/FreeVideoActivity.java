@@ -26,7 +26,7 @@ import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.dialog.tip.TipDialogHelper;
 import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.frag.SelectDownloadFrag;
-import com.netease.vopen.net.json.GsonHolder;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.newcmt.ui.FreeVideoCmtDtlFragment;

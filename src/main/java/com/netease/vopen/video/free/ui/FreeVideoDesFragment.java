@@ -34,7 +34,7 @@ import com.netease.vopen.coursemenu.presenter.CourseMenuPresenter2;
 import com.netease.vopen.coursemenu.view.AudioDetailView;
 import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.db.bean.DbCourseItem;
-import com.netease.vopen.event.CourseOrderDetailEvent;
+import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.frag.BaseDetailFragment;
 import com.netease.vopen.login.LoginActivity;
@@ -856,7 +856,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
                 // notified through EventBus.
                 courseMenuPresenter.loadStoreState(detailBean.getPlid(), videoBean.getMid(), 0);
                 EventBus.getDefault().post(
-                        new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, value, "", 0, 0));
+                        new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, value, "", 0, 0));
             }
         });
         Window w = dialog.getWindow();
@@ -1011,7 +1011,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
         // Listeners are notified only when the cleared set has a course list key.
         if (!TextUtils.isEmpty(detailBean.getCourseListKey())) {
             EventBus.getDefault().post(
-                    new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, detailBean.getCourseListKey(), "", 0, 0));
+                    new CourseOrderEvent(CourseOrderEvent.CourseOrderEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, detailBean.getCourseListKey(), "", 0, 0));
         }
     }
 

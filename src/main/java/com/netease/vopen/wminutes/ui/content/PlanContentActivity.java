@@ -15,7 +15,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;

@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.content;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 
@@ -29,7 +29,7 @@ final class PlanLoadListener implements PlanLoader.PlanCallback {
      * Errors leave shareBean null, so the next share tap reloads the plan.
      */
     @Override
-    public void onPlanLoadError(int type, ApiResponse response) {
+    public void onPlanLoadError(int type, NetResponse response) {
 
     }
 

@@ -3,7 +3,7 @@ package com.netease.vopen.wminutes.ui.judge;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
@@ -49,7 +49,7 @@ public class PlanJudgePresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestId, Bundle param, ApiResponse Data) {
+    public void networkCallBack(int requestId, Bundle param, NetResponse Data) {
         switch (requestId) {
             case 101:
                 handleResponse(Data);
@@ -66,7 +66,7 @@ public class PlanJudgePresenter implements NetworkCallback {
      * Only -1 and 200 are handled. Any other code reaches neither callback, and the loading view
      * stays up.
      */
-    private void handleResponse(ApiResponse data){
+    private void handleResponse(NetResponse data){
         switch (data.code){
             case -1:
                 if (listener != null)

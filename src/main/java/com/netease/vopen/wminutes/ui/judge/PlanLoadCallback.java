@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.judge;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 
@@ -23,7 +23,7 @@ class PlanLoadCallback implements PlanLoader.PlanCallback{
     }
 
     @Override
-    public void onFailure(int requestId, ApiResponse error) {
+    public void onFailure(int requestId, NetResponse error) {
 
         activity.showLoadError();
 

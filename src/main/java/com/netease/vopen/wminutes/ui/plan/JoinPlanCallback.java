@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.plan;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -27,7 +27,7 @@ class JoinPlanCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onError(int id, ApiResponse response) {
+    public void onError(int id, NetResponse response) {
         switch (response.code) {
             // -1 shows the network error text.
             case -1:

@@ -22,7 +22,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constants.ShareType;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;

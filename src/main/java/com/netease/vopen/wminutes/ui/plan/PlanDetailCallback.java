@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.plan;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 
 /**
@@ -21,7 +21,7 @@ class PlanDetailCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onError(int id, ApiResponse response) {
+    public void onError(int id, NetResponse response) {
         // Errors show no toast and leave the button text and planDetail as they were.
         activity.updateJoinButton(null);
     }

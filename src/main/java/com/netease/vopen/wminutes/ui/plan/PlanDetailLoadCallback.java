@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.plan;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 
@@ -23,7 +23,7 @@ class PlanDetailLoadCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onError(int id, ApiResponse response) {
+    public void onError(int id, NetResponse response) {
         // Unlike PlanDetailCallback, errors show a toast: -1 the network text, anything else the
         // server message. The button is not touched.
         switch (response.code) {

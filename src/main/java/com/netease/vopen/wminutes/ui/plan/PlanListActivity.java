@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseRefreshListActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.events.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.wminutes.PlanNavigator;
 import com.netease.vopen.wminutes.beans.PlanBean;

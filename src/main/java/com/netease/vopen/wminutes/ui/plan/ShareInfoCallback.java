@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.plan;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -23,7 +23,7 @@ class ShareInfoCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onError(int id, ApiResponse response) {
+    public void onError(int id, NetResponse response) {
         switch (response.code) {
             // Failures only toast. No dialog is shown.
             case -1:

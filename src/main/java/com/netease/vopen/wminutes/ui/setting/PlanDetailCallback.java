@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.setting;
 
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 
@@ -37,7 +37,7 @@ class PlanDetailCallback implements PlanLoader.PlanCallback {
      * On error the switch keeps its initial on state.
      */
     @Override
-    public void onError(int requestCode, ApiResponse response) {
+    public void onError(int requestCode, NetResponse response) {
 
     }
 }

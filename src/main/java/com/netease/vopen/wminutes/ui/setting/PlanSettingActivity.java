@@ -10,7 +10,7 @@ import android.view.View;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.audio.lib.service.AudioService;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.DialogUtil;
 import com.netease.vopen.util.ToastUtil;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
@@ -26,7 +26,7 @@ public class PlanSettingRequester implements NetworkCallback {
     public interface RequestCallback {
         void onSuccess(int requestCode, Object object);
 
-        void onError(int requestCode, ApiResponse response);
+        void onError(int requestCode, NetResponse response);
     }
 
     /**
@@ -129,7 +129,7 @@ public class PlanSettingRequester implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int i, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int i, Bundle bundle, NetResponse response) {
         // Only response code 200 counts as success. Every other code goes to the error path.
         switch (i) {
             case REQUEST_CODE_QUIT_WARMING_DATA:

@@ -2,8 +2,8 @@ package com.netease.vopen.wminutes.ui.setting;
 
 import com.netease.vopen.R;
 import com.netease.vopen.audio.lib.service.AudioService;
-import com.netease.vopen.events.PlanEvent;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ class QuitPlanCallback implements PlanSettingRequester.RequestCallback {
     }
 
     @Override
-    public void onError(int requestCode, ApiResponse response) {
+    public void onError(int requestCode, NetResponse response) {
         // Same error mapping as QuitWarmingCallback: -1 shows the local network error, anything
         // else shows the server message.
         switch (response.code) {

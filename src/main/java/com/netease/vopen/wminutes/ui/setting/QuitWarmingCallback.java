@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.setting;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.wminutes.beans.PlanQuiteWarmingBean;
 
@@ -26,7 +26,7 @@ class QuitWarmingCallback implements PlanSettingRequester.RequestCallback {
     }
 
     @Override
-    public void onError(int requestCode, ApiResponse response) {
+    public void onError(int requestCode, NetResponse response) {
         // Code -1 shows the local network error string. Any other code shows the server's message.
         switch (response.code) {
             case -1:

@@ -1,8 +1,8 @@
 package com.netease.vopen.wminutes.ui.time;
 
 import com.netease.vopen.R;
-import com.netease.vopen.events.PlanEvent;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
@@ -34,7 +34,7 @@ class JoinPlanCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onError(int requestCode, ApiResponse api) {
+    public void onError(int requestCode, NetResponse api) {
         switch (api.code) {
             // -1 shows the network error text; other codes show the server's message.
             case -1:

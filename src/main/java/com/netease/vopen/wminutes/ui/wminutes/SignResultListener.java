@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.wminutes;
 
 import com.netease.vopen.R;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
@@ -27,7 +27,7 @@ class SignResultListener implements WMinutesPresenter.SignCallback {
     }
 
     @Override
-    public void onSignError(ApiResponse response) {
+    public void onSignError(NetResponse response) {
         // Code -1 gets a fixed network message; every other code shows the server's message text
         // as it is.
         switch (response.code) {

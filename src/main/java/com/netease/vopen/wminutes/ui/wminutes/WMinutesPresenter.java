@@ -3,7 +3,7 @@ package com.netease.vopen.wminutes.ui.wminutes;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
@@ -29,7 +29,7 @@ public class WMinutesPresenter implements NetworkCallback {
 
     public interface SignCallback {
         void onSignSuccess();
-        void onSignError(ApiResponse response);
+        void onSignError(NetResponse response);
     }
 
     public interface StudyDetailCallback {
@@ -98,7 +98,7 @@ public class WMinutesPresenter implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
         switch (requestCode) {
             // 学习详情
             case 101:

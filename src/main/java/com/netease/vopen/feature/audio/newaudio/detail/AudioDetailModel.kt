@@ -16,7 +16,7 @@ import com.netease.vopen.feature.audio.newaudio.detail.AudioDetailPresenter.Audi
 import com.netease.vopen.net.NetResponse
 import com.netease.vopen.net.NetworkManager
 import com.netease.vopen.net.callback.NetworkCallback
-import com.netease.vopen.net.gson.GsonProvider
+import com.netease.vopen.net.GsonHolder
 import com.netease.vopen.util.TimeUtil
 
 /**
@@ -232,7 +232,7 @@ class AudioDetailModel(callback: AudioDetailCallback) : NetworkCallback {
         override fun run() {
             DbUtils.saveCollect(
                 VopenApplicationLike.context(), detail.plid,
-                GsonProvider.getInstance().toJson(detail)
+                GsonHolder.getInstance().toJson(detail)
             )
         }
     }

@@ -44,14 +44,14 @@ import com.netease.vopen.feature.newcmt.ui.CmtListFragment;
 import com.netease.vopen.feature.newcmt.ui.HotCmtListActivity;
 import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.NetworkResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.constant.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.events.EventConstants;
+import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.api.BreakUrls;
 import com.netease.vopen.api.stats.ShareStats;
 import com.netease.vopen.util.stats.EventTracker;
@@ -541,7 +541,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
             talkPresenter.follow(activityId, followAction, type, new TalkPresenter.Callback() {
                 @Override
-                public void onSuccess(NetworkResponse result) {
+                public void onSuccess(NetResponse result) {
                     // Local state is patched from the action that was sent, not from the response.
                     // The count is clamped at 0, so a count of 0 that is unfollowed stays 0 rather
                     // than going to -1.
@@ -555,13 +555,13 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                         info.setFollowCount(count < 0 ? 0 : count);
                         ToastUtil.show("取消收藏成功");
                     }
-                    EventBus.getDefault().post(new ScoreEvent(EventConstants.EventType.EVENT_COLLECT_QSTN, null));
+                    EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_COLLECT_QSTN, null));
                     updateBottomUI(info);
 
                 }
 
                 @Override
-                public void onFailure(NetworkResponse result) {
+                public void onFailure(NetResponse result) {
                     String msg = getResources().getString(R.string.net_close_error);
                     // A code of -1 gets the generic network error text; any other code shows the
                     // server's message.
@@ -587,26 +587,26 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         }
         talkPresenter.vote(21, activityId, new TalkPresenter.Callback() {
             @Override
-            public void onSuccess(NetworkResponse result) {
+            public void onSuccess(NetResponse result) {
                 // The vote toggles. Whether the like count goes up or down depends on getIsVote()
                 // when the response arrives, and a decrement stops at 0.
                 if (info.getIsVote() == 0) {
                     info.setIsVote(1);
                     info.setLikeCount(info.getLikeCount() + 1);
                     updateBottomUI(info);
-                    EventBus.getDefault().post(new ScoreEvent(EventConstants.EventType.EVENT_VOTE_ADD, activityId));
+                    EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_VOTE_ADD, activityId));
 
                 } else {
                     info.setIsVote(0);
                     int count = (info.getLikeCount() - 1);
                     info.setLikeCount(count < 0 ? 0 : count);
                     updateBottomUI(info);
-                    EventBus.getDefault().post(new ScoreEvent(EventConstants.EventType.EVENT_VOTE_DEL, activityId));
+                    EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_VOTE_DEL, activityId));
                 }
             }
 
             @Override
-            public void onFailure(NetworkResponse result) {
+            public void onFailure(NetResponse result) {
                 String msg = getResources().getString(R.string.net_close_error);
                 msg = (result.code != -1) ? result.message : msg;
                 ToastUtil.show(msg);
@@ -701,7 +701,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
 
     @Override
-    public void networkCallBack(int requestId, Bundle parameters, NetworkResponse result) {
+    public void networkCallBack(int requestId, Bundle parameters, NetResponse result) {
         switch (requestId) {
             // 103 and 105 share the same handling. Only a 200 response with a parsable body
             // replaces breakExtraInfo and rebinds.

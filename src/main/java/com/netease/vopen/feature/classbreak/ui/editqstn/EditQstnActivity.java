@@ -29,7 +29,7 @@ import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -557,7 +557,7 @@ public class EditQstnActivity extends BasePublishActivity implements Observer {
         }
         String imgStr = null;
         if (imageUrls.size() > 0) {
-            imgStr = GsonProvider.get().toJson(imageUrls);
+            imgStr = GsonHolder.get().toJson(imageUrls);
         }
 
         if (!TextUtils.isEmpty(imgStr)) {

@@ -19,7 +19,7 @@ import com.netease.vopen.feature.mycenter.bean.UserPhoto;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 
@@ -285,7 +285,7 @@ public class EditReplyActivity extends BasePublishActivity {
         if (imgList == null || imgList.size() <= 0) {
             imgListStr = "";
         } else {
-            imgListStr = GsonProvider.getGson().toJson(imgList);
+            imgListStr = GsonHolder.getGson().toJson(imgList);
         }
 
         HashMap<String, String> map = new HashMap<String, String>();

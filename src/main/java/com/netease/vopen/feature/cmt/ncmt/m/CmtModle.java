@@ -8,7 +8,7 @@ import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.feature.cmt.ncmt.p.CmtPrecenter;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.c.NetworkCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

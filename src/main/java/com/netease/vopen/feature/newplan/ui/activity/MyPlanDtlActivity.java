@@ -54,7 +54,7 @@ import com.netease.vopen.feature.pay.audio.CourseQueryHelper;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.CollectionUtils;
 import com.netease.vopen.util.DensityUtils;
 import com.netease.vopen.util.PopupHelper;
@@ -266,7 +266,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
                 if (planPrefs != null) {
                     String dlStatus = planPrefs.getString("plan_dot_data", "");
                     if (!TextUtils.isEmpty(dlStatus)) {
-                        HashMap<Integer, Integer> dlObj = GsonProvider.getGson()
+                        HashMap<Integer, Integer> dlObj = GsonHolder.getGson()
                                 .fromJson(dlStatus, new TypeToken<HashMap<Integer, Integer>>() {
                                 }.getType());
                         if (dlObj != null && !dlObj.isEmpty()) {
@@ -274,7 +274,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
                         }
                     }
 
-                    UiLog.logInfo("PLAN_DOT", "INIT_PLAN_DOT_MAP: " + GsonProvider.getGson().toJson(mPlanIdUpdateCountMap));
+                    UiLog.logInfo("PLAN_DOT", "INIT_PLAN_DOT_MAP: " + GsonHolder.getGson().toJson(mPlanIdUpdateCountMap));
                 }
             }
         } catch (Exception e) {
@@ -291,10 +291,10 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
         try {
             if (planPrefs != null && mPlanIdUpdateCountMap != null && !mPlanIdUpdateCountMap.isEmpty()) {
                 SharedPreferences.Editor editor = planPrefs.edit();
-                editor.putString("plan_dot_data", GsonProvider.getGson().toJson(mPlanIdUpdateCountMap));
+                editor.putString("plan_dot_data", GsonHolder.getGson().toJson(mPlanIdUpdateCountMap));
                 editor.apply();
 
-                UiLog.logInfo("PLAN_DOT", "SAVE_PLAN_DOT_MAP: " + GsonProvider.getGson().toJson(mPlanIdUpdateCountMap));
+                UiLog.logInfo("PLAN_DOT", "SAVE_PLAN_DOT_MAP: " + GsonHolder.getGson().toJson(mPlanIdUpdateCountMap));
                 mPlanIdUpdateCountMap.clear();
             }
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.vactivities.assistance.presenter;
 
 import com.netease.vopen.feature.vactivities.assistance.AssistantStatusCallback;
-import com.netease.vopen.feature.vactivities.assistance.bean.AssistantStatusBean;
+import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 import com.netease.vopen.feature.vactivities.assistance.status.AssistantStatusLoader;
 
 public class AssistantStatusPresenter {

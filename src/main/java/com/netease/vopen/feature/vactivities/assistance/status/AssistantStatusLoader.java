@@ -3,7 +3,7 @@ package com.netease.vopen.feature.vactivities.assistance.status;
 import android.os.Bundle;
 
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.vactivities.assistance.bean.AssistantStatusBean;
+import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

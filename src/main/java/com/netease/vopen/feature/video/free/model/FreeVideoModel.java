@@ -16,7 +16,7 @@ import com.netease.vopen.feature.note.bean.NoteItemBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.net.NetLoadingHelper;
 
@@ -221,7 +221,7 @@ public class FreeVideoModel implements NetworkCallback {
         new Thread() {
             @Override
             public void run() {
-                DbUtils.saveCollect(VopenApplicationLike.context(), detail.getPlid(), GsonProvider.getGson().toJson(detail));
+                DbUtils.saveCollect(VopenApplicationLike.context(), detail.getPlid(), GsonHolder.getGson().toJson(detail));
             }
         }.start();
     }

@@ -60,7 +60,7 @@ import com.netease.vopen.feature.video.free.SRTScrollFragment;
 import com.netease.vopen.feature.video.free.presenter.VideoDetailPresenter;
 import com.netease.vopen.feature.video.free.view.VideoDetailView;
 import com.netease.vopen.feature.video.performance.KardunEvent;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.util.MainHandler;
 import com.netease.vopen.util.MultiWindowChecker;
@@ -827,7 +827,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
             UiLog.logInfo(logTag, "detailBean == null");
             return;
         }
-        UiLog.logInfo(logTag, GsonProvider.getGson().toJson(detailBean));
+        UiLog.logInfo(logTag, GsonHolder.getGson().toJson(detailBean));
         // 记录之前的视频，用于上报进度
         VideoBean tmp = videoBean;
         if (detailBean.getVideoList().size() > 0) {

@@ -73,7 +73,7 @@ import com.netease.vopen.feature.video.performance.KardunEvent;
 import com.netease.vopen.feature.video.view.FreeMobileFlowView;
 import com.netease.vopen.feature.video.view.PlayerLoadingView;
 import com.netease.vopen.freeflow.FreeFlowManager;
-import com.netease.vopen.net.gson.GsonProvider;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.exo.ExoVideoView;
 import com.netease.vopen.player.ne.BaseMediaController;
@@ -765,7 +765,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 String videoJson = detailBean.toJson();
                 if (!TextUtils.isEmpty(videoJson)) {
                     try {
-                        DetailBean bean = GsonProvider.getGson().fromJson(videoJson, DetailBean.class);
+                        DetailBean bean = GsonHolder.getGson().fromJson(videoJson, DetailBean.class);
                         bean.getVideoList().clear();
                         videoJson = bean.toJson();
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.TimeFormatUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
@@ -125,7 +125,7 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
     }
 
     @Override
-    public void networkCallBack(int tag, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int tag, Bundle bundle, NetResponse response) {
         // 0x101 is the only tag handled here.
         if (tag == 0x101) {
 

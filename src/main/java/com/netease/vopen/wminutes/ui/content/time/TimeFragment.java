@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.video.minites.MinitesVideoActivity;
@@ -118,7 +118,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<PlanContent.
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle extras, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle extras, NetResponse response) {
         // Only request code 257 is handled here. Responses to other requests are ignored.
         if (requestCode != 257) {
             return;

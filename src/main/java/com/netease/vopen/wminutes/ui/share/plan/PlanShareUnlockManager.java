@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.ApiResponse;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.string.StringUtils;
@@ -40,7 +40,7 @@ public class PlanShareUnlockManager implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, ApiResponse response) {
+    public void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
         if (response.code == 200) {
             if (resultListener != null) {
                 resultListener.onShareResult(planId, intValue, stringValue);

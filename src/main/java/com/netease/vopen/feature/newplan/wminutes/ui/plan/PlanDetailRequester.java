@@ -8,7 +8,7 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDrtnSettingBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.UrlUtils;
 
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 @Deprecated
-public class PlanDetailRequester implements NetCallback {
+public class PlanDetailRequester implements NetworkCallback {
 
     public interface PlanDetailCallback {
         void onPlanDetailRequestCallBack(int requestId, Object data);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.event.PlanEvent;
+import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanQuiteWarmingBean;

@@ -7,7 +7,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanQuiteWarmingBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.net.callback.NetCallback;
+import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.text.UrlUtils;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Deprecated
-public class QuitePlanRequester implements NetCallback {
+public class QuitePlanRequester implements NetworkCallback {
 
     public interface QuitePlanCallback {
         void onQuitePlanRequestCallBack(int requestId, Object data);

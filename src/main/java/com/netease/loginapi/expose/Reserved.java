@@ -1,0 +1,7 @@
+package com.netease.loginapi.expose;
+
+/**
+ * Marks the SDK's public types whose names are kept (not obfuscated).
+ */
+public interface Reserved {
+}

@@ -1,0 +1,8 @@
+package com.netease.sdk.editor.img.mosaic;
+
+/**
+ * Look of the mosaic brush.
+ */
+public enum MosaicEffect {
+    PIXEL
+}

@@ -1,0 +1,7 @@
+package com.netease.vopen.event;
+
+/**
+ * 登录后刷新事件
+ */
+public class LoginRefreshEvent {
+}

@@ -1,0 +1,76 @@
+package com.netease.vopen.freeflow;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.netease.vopen.core.log.UiLog;
+import com.netease.vopen.freeflow.nmc.listener.FreeFlowCheckListener;
+import com.netease.vopen.util.net.NetworkUtil2;
+
+/**
+ * Free-flow (carrier zero-rated data) state. A check reads whether this device holds an
+ * activated free-flow card (stored when the carrier order page confirms one) and whether it is
+ * on mobile data; free flow applies only when both hold.
+ */
+public class FreeFlowManager {
+    private static final String TAG = "FreeFlowManager";
+    private static final String PREFS = "free_flow";
+    private static final String KEY_CARD = "has_free_card";
+
+    private static volatile FreeFlowManager instance;
+
+    private Context context;
+    private FreeFlowCheckListener checkListener;
+    private boolean freeFlow;
+
+    public static FreeFlowManager getInstance() {
+        if (instance == null) {
+            synchronized (FreeFlowManager.class) {
+                if (instance == null) {
+                    instance = new FreeFlowManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setCheckListener(FreeFlowCheckListener listener) {
+        this.checkListener = listener;
+    }
+
+    /**
+     * Runs the check now and tells the listener.
+     */
+    public void start() {
+        if (context == null) {
+            return;
+        }
+        freeFlow = hasFreeCard() && NetworkUtil2.isMobileNetwork(context);
+        UiLog.logInfo(TAG, "check done, free flow: " + freeFlow);
+        FreeFlowCheckListener listener = checkListener;
+        if (listener != null) {
+            listener.onChecked();
+        }
+    }
+
+    public boolean hasFreeCard() {
+        if (context == null) {
+            return false;
+        }
+        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return sp.getBoolean(KEY_CARD, false);
+    }
+
+    public boolean isFreeFlow() {
+        return freeFlow;
+    }
+
+    public void release() {
+        checkListener = null;
+        freeFlow = false;
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class COLLECTBean {
+    public String _pk;
+    public String _pm;
+    public String _pt;
+    public String action;
+    public String id;
+    public String type;
+}

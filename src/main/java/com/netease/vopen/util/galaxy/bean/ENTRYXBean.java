@@ -1,0 +1,16 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class ENTRYXBean {
+    public String _pk;
+    public String _pm;
+    public String _pt;
+    public String _rec_pt;
+    public String column;
+    public String id;
+    public String ids;
+    public String tag;
+    public String type;
+}

@@ -1,0 +1,13 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class IDEADINGBean {
+    public String _pm;
+    public String _pt;
+    public String action;
+    public String column;
+    public String id;
+    public String type;
+}

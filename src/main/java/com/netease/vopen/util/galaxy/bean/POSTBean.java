@@ -1,0 +1,4 @@
+package com.netease.vopen.util.galaxy.bean;
+
+public class POSTBean {
+}

@@ -1,0 +1,15 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class PURCHASEBean {
+    public String _pm;
+    public String _pt;
+    public String _rec_pm;
+    public String _rec_pt;
+    public String column;
+    public String id;
+    public String tag;
+    public String type;
+}

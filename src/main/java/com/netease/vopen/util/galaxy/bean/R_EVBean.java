@@ -1,0 +1,12 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class R_EVBean {
+    public String _pm;
+    public String _pt;
+    public String id;
+    public String ids;
+    public String types;
+}

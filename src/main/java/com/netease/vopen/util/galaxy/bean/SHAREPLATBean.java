@@ -1,0 +1,12 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class SHAREPLATBean {
+    public String _pt;
+    public String column;
+    public String id;
+    public String plat;
+    public String type;
+}

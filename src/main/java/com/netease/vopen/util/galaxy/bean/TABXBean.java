@@ -1,0 +1,9 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class TABXBean {
+    public String id;
+    public String tag;
+}

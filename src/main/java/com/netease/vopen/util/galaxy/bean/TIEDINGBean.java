@@ -1,0 +1,14 @@
+package com.netease.vopen.util.galaxy.bean;
+
+/**
+ * Parameters of one galaxy event; public fields become the event map (see BeanParamConverter).
+ */
+public class TIEDINGBean {
+    public String _pm;
+    public String _pt;
+    public String action;
+    public String id;
+    public String replay_id;
+    public String tie_id;
+    public String type;
+}

@@ -1,0 +1,115 @@
+package com.netease.vopen.util.storage;
+
+import android.content.Context;
+import android.os.StatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Storage volumes, free space and small file helpers.
+ */
+public class StorageUtils {
+
+    /**
+     * The app's own folders on each mounted volume that can be written, internal storage first.
+     */
+    public static List<File> getWritableStorages(Context context) {
+        List<File> storages = new ArrayList<>();
+        if (context == null) {
+            return storages;
+        }
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir != null && (dir.exists() || dir.mkdirs()) && dir.canWrite()) {
+                    storages.add(dir);
+                }
+            }
+        }
+        if (storages.isEmpty()) {
+            storages.add(context.getFilesDir());
+        }
+        return storages;
+    }
+
+    /**
+     * True when file lies in storage (or is it).
+     */
+    public static boolean isSameContents(File file, File storage) {
+        if (file == null || storage == null) {
+            return false;
+        }
+        String path = canonical(file);
+        String root = canonical(storage);
+        return path.equals(root) || path.startsWith(root + File.separator);
+    }
+
+    private static String canonical(File file) {
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
+    /**
+     * Free bytes on the volume holding path; 0 when it can't be read.
+     */
+    public static long getAvailableBytes(String path) {
+        try {
+            return new StatFs(path).getAvailableBytes();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Bytes as text: 512 B, 1.5 KB, 2.0 MB, 1.2 GB.
+     */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", size, units[unit]);
+    }
+
+    /**
+     * Makes the file (and its folders) if it is not there; an existing file is kept.
+     */
+    public static File createEmptyFile(String path) {
+        File file = new File(path);
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    /**
+     * Deletes the file if it is there and makes it again, empty.
+     */
+    public static File recreateEmptyFile(File file) {
+        if (file.exists()) {
+            file.delete();
+        }
+        return createEmptyFile(file.getAbsolutePath());
+    }
+}

@@ -1,0 +1,177 @@
+package com.netease.vopen.view.pulltorefresh.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps a list adapter and shows header views before and footer views after its items. Changes
+ * of the wrapped adapter are passed on with positions shifted by the header count.
+ */
+public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
+    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE / 2;
+
+    private final RecyclerView.Adapter adapter;
+    private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
+
+    public PullToRefreshAdapter(RecyclerView.Adapter adapter) {
+        this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void addHeaderView(View header) {
+        if (header != null && !headers.contains(header)) {
+            headers.add(header);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeaders() {
+        headers.clear();
+        notifyDataSetChanged();
+    }
+
+    public boolean contains(View view) {
+        return headers.contains(view) || footers.contains(view);
+    }
+
+    public void addFooter(View footer) {
+        if (footer != null && !footers.contains(footer)) {
+            footers.add(footer);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeFooters() {
+        footers.clear();
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
+    public int getFooterCount() {
+        return footers.size();
+    }
+
+    public int getDataCount() {
+        return adapter.getItemCount();
+    }
+
+    /**
+     * True when the position is one of the wrapped adapter's items, not a header or footer.
+     */
+    public boolean isDataPosition(int position) {
+        return position >= getHeaderCount() && position < getHeaderCount() + getDataCount();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderCount() + getDataCount() + getFooterCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < getHeaderCount()) {
+            return TYPE_HEADER_BASE + position;
+        }
+        int dataPosition = position - getHeaderCount();
+        if (dataPosition < getDataCount()) {
+            return adapter.getItemViewType(dataPosition);
+        }
+        return TYPE_FOOTER_BASE + dataPosition - getDataCount();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + getHeaderCount()) {
+            return new FixedViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE)));
+        }
+        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + getFooterCount()) {
+            return new FixedViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE)));
+        }
+        return adapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (isDataPosition(position)) {
+            adapter.onBindViewHolder(holder, position - getHeaderCount());
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) manager;
+            final GridLayoutManager.SpanSizeLookup inner = grid.getSpanSizeLookup();
+            // Headers and footers take a whole row; items keep their own span sizes.
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (!isDataPosition(position)) {
+                        return grid.getSpanCount();
+                    }
+                    return inner.getSpanSize(position - getHeaderCount());
+                }
+            });
+        }
+    }
+
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
+    static class FixedViewHolder extends RecyclerView.ViewHolder {
+        FixedViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

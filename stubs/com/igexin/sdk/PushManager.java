@@ -1,0 +1,48 @@
+// Stand-in for the Getui push manager (vendor push service not available here).
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+    private static PushManager instance;
+    private boolean pushOn;
+    private Class<?> pushActivity;
+
+    public static synchronized PushManager getInstance() {
+        if (instance == null) {
+            instance = new PushManager();
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+    }
+
+    public void setOaidEnable(Context context, boolean enable) {
+    }
+
+    /** Called by reflection from the push controller to register the template activity. */
+    private void registerPushActivity(Context context, Class<?> activity) {
+        this.pushActivity = activity;
+    }
+
+    public void setGuardOptions(Context context, boolean service, boolean activity) {
+    }
+
+    public void turnOnPush(Context context) {
+        pushOn = true;
+    }
+
+    public void turnOffPush(Context context) {
+        pushOn = false;
+    }
+
+    public boolean isPushTurnedOn(Context context) {
+        return pushOn;
+    }
+
+    /** No Getui service runs here, so no client id is ever assigned. */
+    public String getClientid(Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,239 @@
+// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file and what is posted to it.
+package com.netease.vopen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A small HTTP server on 127.0.0.1 (free port). Every answer is the envelope
+ * {"code":..,"message":..,"data":..} the app reads.
+ * <ul>
+ * <li>A path listed under "answers" in the data file is read (GET or POST; params are the query
+ * plus the form or JSON body). An array answer is filtered by the params that name a field of its
+ * elements (?contentId=7 keeps the elements whose contentId is 7: list and detail alike), and
+ * holds what was posted to it too.</li>
+ * <li>A POST to any other path is a write: its params become a record (with id and createTime),
+ * stored under the path the data file's "stores" names for it (or under the path itself), and sent
+ * back as data.</li>
+ * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
+ * </ul>
+ * The data file is server-data.json beside this class (class path), or the file named by the
+ * system property vopen.server.data.
+ */
+public class StandInServer {
+    public static final String DATA_RESOURCE = "com/netease/vopen/server/server-data.json";
+    private static final String DATA_FILE = "stubs/" + DATA_RESOURCE;
+
+    private static StandInServer running;
+
+    private final JsonObject answers;
+    private final JsonObject stores;
+    private final Map<String, JsonArray> posted = new HashMap<>();
+    private HttpServer http;
+    private int nextId = 1;
+
+    public StandInServer(JsonObject data) {
+        answers = data.has("answers") ? data.getAsJsonObject("answers") : new JsonObject();
+        stores = data.has("stores") ? data.getAsJsonObject("stores") : new JsonObject();
+    }
+
+    /**
+     * Starts the server with the data file (once per process) and points the app at it through
+     * the system property vopen.server.
+     */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) {
+            StandInServer server = new StandInServer(loadData());
+            server.listen();
+            running = server;
+        }
+        System.setProperty("vopen.server", running.baseUrl());
+        return running;
+    }
+
+    /** Runs the server until the process ends: java ... com.netease.vopen.server.StandInServer */
+    public static void main(String[] args) throws IOException {
+        System.out.println("stand-in server at " + start().baseUrl());
+    }
+
+    public static JsonObject loadData() throws IOException {
+        String path = System.getProperty("vopen.server.data");
+        if (path == null && !new File(DATA_FILE).isFile()) {
+            InputStream in = StandInServer.class.getClassLoader().getResourceAsStream(DATA_RESOURCE);
+            if (in != null) {
+                try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(reader).getAsJsonObject();
+                }
+            }
+        }
+        File file = new File(path != null ? path : DATA_FILE);
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public void listen() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (running == this) {
+            running = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonObject envelope;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new LinkedHashMap<>();
+            readForm(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                readForm(new String(body, StandardCharsets.ISO_8859_1), params);
+            } else if (body.length > 0 && type != null && type.startsWith("application/json")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else if (body.length > 0) {
+                params.put("contentLength", String.valueOf(body.length));
+            }
+            envelope = answer(exchange.getRequestMethod(), path, params);
+        } catch (RuntimeException e) {
+            status = 500;
+            envelope = envelope(500, "server error: " + e, null);
+        }
+        byte[] out = new Gson().toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    synchronized JsonObject answer(String method, String path, Map<String, String> params) {
+        JsonElement data = answers.get(path);
+        if (data != null || (!"POST".equals(method) && posted.containsKey(path))) {
+            return envelope(200, "ok", read(data, posted.get(path), params));
+        }
+        if ("POST".equals(method)) {
+            JsonObject record = new JsonObject();
+            record.addProperty("id", nextId++);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                record.addProperty(e.getKey(), e.getValue());
+            }
+            record.addProperty("createTime", System.currentTimeMillis());
+            String target = stores.has(path) ? stores.get(path).getAsString() : path;
+            JsonArray list = posted.get(target);
+            if (list == null) {
+                list = new JsonArray();
+                posted.put(target, list);
+            }
+            list.add(record);
+            return envelope(200, "ok", record);
+        }
+        return envelope(404, "no data for " + path, null);
+    }
+
+    private static JsonElement read(JsonElement data, JsonArray written, Map<String, String> params) {
+        if (data != null && !data.isJsonArray()) {
+            return data;
+        }
+        JsonArray all = new JsonArray();
+        if (data != null) {
+            all.addAll(data.getAsJsonArray());
+        }
+        if (written != null) {
+            all.addAll(written);
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement item : all) {
+            if (matches(item, params)) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    private static boolean matches(JsonElement item, Map<String, String> params) {
+        if (!item.isJsonObject()) {
+            return true;
+        }
+        JsonObject object = item.getAsJsonObject();
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            JsonElement field = object.get(p.getKey());
+            if (field != null && field.isJsonPrimitive() && !field.getAsString().equals(p.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        if (data != null) {
+            envelope.add("data", data);
+        }
+        envelope.add("cursor", new JsonPrimitive(""));
+        return envelope;
+    }
+
+    private static void readForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IOException e) {
+                into.put(key, value);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

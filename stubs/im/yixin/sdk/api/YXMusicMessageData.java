@@ -1,0 +1,6 @@
+// Stand-in for the Yixin open SDK (im.yixin.sdk.api, not served by Maven Central).
+package im.yixin.sdk.api;
+
+public class YXMusicMessageData implements YXMessage.YXMessageData {
+    public String musicUrl;
+}
