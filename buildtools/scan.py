@@ -9,6 +9,7 @@ folder (--out, default a new temporary one), so several runs can go side by side
 --iterate   drops the files with errors and compiles again until what is left compiles
 --kotlin    compiles the .kt files too (Kotlin first, reading the Java sources, then javac)
 --write-pom writes the files left out into the pom's exclude lists (between the scan markers)
+--write-readme writes the README's left-out list (with reasons) and stand-in list (between the scan markers)
 PATH_PREFIX limits the candidates to files under these paths (relative to the project root).
 """
 import os, re, subprocess, sys, tempfile
@@ -56,10 +57,12 @@ def run(cmd, log):
     with open(log, 'w') as f:
         subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT, cwd=ROOT)
     bad = {}
-    for line in open(log, errors='replace'):
+    lines = open(log, errors='replace').read().split('\n')
+    for i, line in enumerate(lines):
         m = ERR.match(line)
         if m and ('error' in line or line.startswith('e: ')):
-            bad.setdefault(os.path.join(ROOT, m.group(1)), line.strip())
+            sym = [l.strip() for l in lines[i + 1:i + 4] if l.strip().startswith('symbol:')]
+            bad.setdefault(os.path.join(ROOT, m.group(1)), line.strip() + (' ' + sym[0] if sym else ''))
     return bad
 
 
@@ -138,6 +141,50 @@ def write_pom(out_java, out_kt, all_java, all_kt):
     open(pom, 'w').write(s)
 
 
+def reason(line):
+    """A short reason from a compiler's first error line."""
+    msg = re.sub(r'^.*?(?:error:|e: )\s*', '', line)
+    m = re.search(r'symbol:\s+(?:class|variable|method)\s+(\S+)', msg)
+    if m:
+        return 'missing ' + m.group(1).split('(')[0]
+    m = re.search(r'package (\S+) does not exist', msg)
+    if m:
+        return 'missing package ' + m.group(1)
+    m = re.search(r"unresolved reference '?([\w.]+)", msg)
+    if m:
+        return 'missing ' + m.group(1)
+    if 'imports a left-out class' in msg:
+        return 'uses left-out classes'
+    return msg.split(':')[0][:60]
+
+
+def write_readme(errors):
+    """The README's left-out list (pom patterns with the commonest reason) and the stand-in list."""
+    readme = os.path.join(ROOT, 'README.md')
+    s = open(readme).read()
+    pom = open(os.path.join(ROOT, 'pom.xml')).read()
+    pats = re.findall(r'<exclude>([^<]+)</exclude>', pom) + re.findall(r'<exclude name="([^"]+)"/>', pom)
+    rows = []
+    for pat in pats:
+        base = os.path.join(SRC, pat[:-3] if pat.endswith('/**') else pat)
+        hits = [r for p, r in errors.items() if p == base or p.startswith(base + '/')]
+        counts = {}
+        for r in hits:
+            counts[r] = counts.get(r, 0) + 1
+        why = ', '.join(r for r, _ in sorted(counts.items(), key=lambda x: -x[1])[:3]) or 'not yet brought in'
+        rows.append('- `%s`: %s' % (pat, why))
+    stubs = []
+    for d, _, names in sorted(os.walk(STUBS)):
+        src = sorted(n for n in names if n.endswith('.java') or n.endswith('.kt'))
+        if src:
+            first = open(os.path.join(d, src[0]), errors='replace').readline().strip().lstrip('/* ').rstrip('*/ ')
+            stubs.append('- `%s`: %s' % (os.path.relpath(d, STUBS).replace('/', '.'), first))
+    for tag, body in (('left-out', rows), ('stubs', stubs)):
+        s = re.sub(r'(<!-- scan:%s -->\n).*?(<!-- /scan:%s -->)' % (tag, tag),
+                   lambda m: m.group(1) + '\n'.join(body) + '\n' + m.group(2), s, flags=re.S)
+    open(readme, 'w').write(s)
+
+
 def main():
     args = sys.argv[1:]
     out = None
@@ -163,7 +210,7 @@ def main():
         # files that import a dropped class can't compile either: drop them in the same round
         gone = {fqcn(p) for p in bad}
         while True:
-            more = {p: 'imports a left-out class' for p in java + kts
+            more = {p: p + ':1: error: imports a left-out class' for p in java + kts
                     if p not in bad and imports_of(p) & gone}
             if not more:
                 break
@@ -180,6 +227,14 @@ def main():
         inj = set(java); ink = set(kts)
         write_pom([p for p in all_java if p not in inj], [p for p in all_kt if p not in ink], all_java, all_kt)
         print('pom exclude lists written')
+    if '--write-readme' in flags:
+        errs = {}
+        for line in open(os.path.join(out, 'errors.txt'), errors='replace'):
+            m = ERR.match(line)
+            if m:
+                errs[os.path.join(ROOT, m.group(1))] = reason(line.strip())
+        write_readme(errs)
+        print('README lists written')
 
 
 if __name__ == '__main__':

@@ -36,6 +36,8 @@ import java.util.Map;
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
  * back as data.</li>
+ * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
+ * for SDKs that read their own format.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
  * </ul>
  * The data file is server-data.json beside this class (class path), or the file named by the
@@ -49,6 +51,7 @@ public class StandInServer {
 
     private final JsonObject answers;
     private final JsonObject stores;
+    private final JsonObject raw;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
     private int nextId = 1;
@@ -56,6 +59,7 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         answers = data.has("answers") ? data.getAsJsonObject("answers") : new JsonObject();
         stores = data.has("stores") ? data.getAsJsonObject("stores") : new JsonObject();
+        raw = data.has("raw") ? data.getAsJsonObject("raw") : new JsonObject();
     }
 
     /**
@@ -113,7 +117,7 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        JsonObject envelope;
+        JsonElement envelope;
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
@@ -129,7 +133,7 @@ public class StandInServer {
             } else if (body.length > 0) {
                 params.put("contentLength", String.valueOf(body.length));
             }
-            envelope = answer(exchange.getRequestMethod(), path, params);
+            envelope = raw.has(path) ? raw.get(path) : answer(exchange.getRequestMethod(), path, params);
         } catch (RuntimeException e) {
             status = 500;
             envelope = envelope(500, "server error: " + e, null);

@@ -55,6 +55,11 @@ class EventDispatcher {
         });
     }
 
+    /** Sends what is queued, on the scheduler thread. */
+    static void flush() {
+        scheduler.getHandler().post(EventDispatcher::send);
+    }
+
     /** Runs on the scheduler thread. */
     private static void send() {
         Context context = Galaxy.getContext();

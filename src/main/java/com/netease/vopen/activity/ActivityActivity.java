@@ -23,7 +23,7 @@ import com.netease.vopen.share.ShareController;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.util.DialogUtils;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.image.ImageCompressUtil;
 import com.netease.vopen.util.log.LogUtil;
@@ -117,7 +117,7 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
 
                     Map<String, String> map = new HashMap<>();
                     map.put("url", browser.getUrl());
-                    EventTracker.track(this, "ppp_share_click", map);
+                    EventTracker.onEvent(this, "ppp_share_click", map);
                 } else {
                     showTip("分享信息获取失败");
                 }

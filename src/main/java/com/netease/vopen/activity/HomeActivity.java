@@ -76,7 +76,7 @@ import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.push.PushManager2;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.AppUtils;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.CommentNavigator;
 import com.netease.vopen.util.encode.Base64Utils;

@@ -30,7 +30,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.json.JsonHelper;
 import com.netease.vopen.net.json.ParamEncoder;
 import com.netease.vopen.url.UrlBuilder;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.TipUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;

@@ -44,7 +44,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.INetworkCallback;
 import com.netease.vopen.ui.LayoutHelper;
 import com.netease.vopen.pay.ui.CourseDtlActivity;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
 import com.netease.vopen.view.toast.CustomToast;

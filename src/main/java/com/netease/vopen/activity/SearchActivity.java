@@ -38,7 +38,7 @@ import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.frag.SearchContentResultFragment;
 import com.netease.vopen.data.cache.ConfigCache;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.net.NetResponse;

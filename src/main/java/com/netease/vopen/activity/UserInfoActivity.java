@@ -37,7 +37,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.storage.prefs.UserManager;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.image.BitmapUtils;

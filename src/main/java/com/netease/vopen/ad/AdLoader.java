@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.netease.vopen.ad.bean.AdConfigBean;
 import com.netease.vopen.ad.callback.AdEventListener;
 import com.netease.vopen.ad.callback.AdResultListener;
+import com.netease.vopen.ad.config.AdConfigFetcher;
 import com.netease.vopen.ad.splash.SplashAdImpl;
 import com.netease.vopen.cache.AppCache;
 
@@ -23,6 +24,13 @@ public class AdLoader {
     private AdEventListener eventListener;
     private AdResultListener resultListener;
     private SplashAdImpl splashAd;
+
+    /**
+     * Fetches the ad strategy ahead, so the next start shows its splash ad without waiting.
+     */
+    public static void preload() {
+        new AdConfigFetcher().fetchConfig();
+    }
 
     public AdLoader(Activity activity) {
         this.activity = activity;

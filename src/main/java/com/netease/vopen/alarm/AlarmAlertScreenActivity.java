@@ -42,7 +42,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.prefs.store.ConfigCache;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.util.AlarmTextProvider;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;

@@ -12,7 +12,7 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.free.ui.PipManager;
-import com.netease.vopen.util.CollectionUtil;
+import com.netease.vopen.util.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class ActivityLifecycleHelper {
     }
 
     public Activity getTopActivity() {
-        if (CollectionUtil.isEmpty(activities)) {
+        if (CollectionUtils2.isEmpty(activities)) {
             return null;
         }
         int count = activities.size();
@@ -185,7 +185,7 @@ public class ActivityLifecycleHelper {
     }
 
     public Activity getPreviousActivity() {
-        if (CollectionUtil.isEmpty(activities)) {
+        if (CollectionUtils2.isEmpty(activities)) {
             return null;
         }
         int count = activities.size();
@@ -196,14 +196,14 @@ public class ActivityLifecycleHelper {
     }
 
     public Activity getBottomActivity() {
-        if (CollectionUtil.isEmpty(activities)) {
+        if (CollectionUtils2.isEmpty(activities)) {
             return null;
         }
         return activities.get(0);
     }
 
     private Activity findSameActivity(Activity activity) {
-        if (CollectionUtil.isEmpty(activities)) {
+        if (CollectionUtils2.isEmpty(activities)) {
             return null;
         }
         for (Activity aty : activities) {

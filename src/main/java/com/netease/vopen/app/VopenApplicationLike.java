@@ -63,8 +63,8 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.homepop.legal.LegalPrivacyManager;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.user.LoginHelper;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.audio.PayAudioHelper;
 import com.netease.vopen.feature.pay.audio.PayAudioPlaybackMonitor;
 import com.netease.vopen.feature.pay.presenter.AudioDecodePresenter;
@@ -1029,7 +1029,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
         try {
             if (LoginHelper.isLoggedIn()) {
                 if (TextUtils.isEmpty(LoginUserInfo.getUrsToken())) {
-                    String token = AppVersionUtils.encode(LoginUserInfo.getLoginToken());
+                    String token = AppVersionUtils.encryptToken(LoginUserInfo.getLoginToken());
                     LoginUserInfo.setUrsToken(token);
                 }
                 builder.append(";");

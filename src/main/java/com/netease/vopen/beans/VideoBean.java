@@ -12,7 +12,7 @@ import com.netease.vopen.feature.video.free.ClearnessType;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -656,11 +656,11 @@ public class VideoBean implements Parcelable, IMediaBean {
     public boolean hasClearType(ClearnessType clearNessType) {
         switch (clearNessType) {
             case SD:
-                return !TextUtils2.isEmpty(getMp4SdUrl()) || !TextUtils2.isEmpty(getMp4SdUrlOrign());
+                return !TextUtil.isEmpty(getMp4SdUrl()) || !TextUtil.isEmpty(getMp4SdUrlOrign());
             case HD:
-                return !TextUtils2.isEmpty(getMp4HdUrl()) || !TextUtils2.isEmpty(getMp4HdUrlOrign());
+                return !TextUtil.isEmpty(getMp4HdUrl()) || !TextUtil.isEmpty(getMp4HdUrlOrign());
             case SHD:
-                return !TextUtils2.isEmpty(getMp4ShdUrl()) || !TextUtils2.isEmpty(getMp4ShdUrlOrign());
+                return !TextUtil.isEmpty(getMp4ShdUrl()) || !TextUtil.isEmpty(getMp4ShdUrlOrign());
             default:
                 return false;
         }

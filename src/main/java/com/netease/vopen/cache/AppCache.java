@@ -42,10 +42,10 @@ import com.netease.vopen.feature.pay.newpay.beans.PayModuleBean;
 import com.netease.vopen.feature.search.beans.SearchCategoryListBean;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.AppVersionUtils;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.prefs.SharedPrefs;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 import de.greenrobot.event.EventBus;
@@ -704,7 +704,7 @@ public class AppCache {
             if (!TextUtils.isEmpty(data)) {
                 ArrayList<HeaderFuncBean> temp = GsonHolder.getGson().fromJson(data, new TypeToken<ArrayList<HeaderFuncBean>>() {
                 }.getType());
-                if (!CollectionUtils.isEmpty(temp)) {
+                if (!CollectionUtils2.isEmpty(temp)) {
                     listData.addAll(temp);
                 }
             }
@@ -1377,13 +1377,13 @@ public class AppCache {
     }
 
     public static void setSquareGroupCount(String category, int count) {
-        if (!TextUtils2.isEmpty(category)) {
+        if (!TextUtil.isEmpty(category)) {
             prefs.putInt("square_group_count", category, count);
         }
     }
 
     public static int getSquareGroupCount(String category) {
-        if (!TextUtils2.isEmpty(category)) {
+        if (!TextUtil.isEmpty(category)) {
             return prefs.getInt("square_group_count", category);
         }
         return 0;
@@ -1403,7 +1403,7 @@ public class AppCache {
 
     public static GuidePublishBean getCommunityPublishGuide(){
         String info = prefs.getString("guide", "community_publish_guide");
-        if (!TextUtils2.isEmpty(info)){
+        if (!TextUtil.isEmpty(info)){
             return GsonHolder.getGson().fromJson(info, GuidePublishBean.class);
         }
         return null;
@@ -1525,6 +1525,14 @@ public class AppCache {
 
     public static void setScGuidePhase(String guidePhase){
         prefs.putString("sc_file", "SC_GUIDE_PHASE", guidePhase);
+    }
+
+    public static String getScGuideDirections(){
+        return prefs.getStringOr("sc_file", "SC_GUIDE_DIRECTIONS", "");
+    }
+
+    public static void setScGuideDirections(String directions){
+        prefs.putString("sc_file", "SC_GUIDE_DIRECTIONS", directions);
     }
 
     public static void setGuideScHomeStep3(boolean isShow){

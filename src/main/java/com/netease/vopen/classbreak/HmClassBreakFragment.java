@@ -30,7 +30,7 @@ import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.listener.AppBarStateChangeListener;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.FilterPopup;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;

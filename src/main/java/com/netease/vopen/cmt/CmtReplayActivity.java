@@ -25,7 +25,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.params.CommentParams;
 import com.netease.vopen.user.session.UserSession;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.date.DateFormatUtil;
 import com.netease.vopen.util.device.DensityUtil;
 import com.netease.vopen.util.encrypt.EncryptUtils;
@@ -177,13 +177,13 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 
                     if (mFrom == FROM_VIDEO_DETAIL)
-                        EventTracker.track(VopenApp.appContext, "cdp_publish", null);
+                        EventTracker.onEvent(VopenApp.appContext, "cdp_publish", null);
 				} else {
 					// When not logged in, loginCallBack sends the post once login completes.
 					LoginActivity.start(CmtReplayActivity.this, 5, 0, null);
 
                     if (mFrom == FROM_VIDEO_DETAIL)
-                        EventTracker.track(VopenApp.appContext, "hp_gentie_login", null);
+                        EventTracker.onEvent(VopenApp.appContext, "hp_gentie_login", null);
 				}
 
 			}
@@ -240,20 +240,20 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
                     .build(pid, mid);
 			if (isReply) {
                 if (mFrom == FROM_VIDEO_DETAIL)
-                    EventTracker.track(VopenApp.appContext, "cdp_gentieAll_reply", null);
+                    EventTracker.onEvent(VopenApp.appContext, "cdp_gentieAll_reply", null);
 
 				NetworkManager.getInstance().request(this, REQUEST_POST_LEARN,
 						null, ApiUrls.REPLY_URL, params, null);
 			} else {
                 if (mFrom == FROM_VIDEO_DETAIL)
-                    EventTracker.track(VopenApp.appContext, "cdp_gentieAll_publish", null);
+                    EventTracker.onEvent(VopenApp.appContext, "cdp_gentieAll_publish", null);
 
 				NetworkManager.getInstance().request(this, REQUEST_POST_LEARN,
 						null, ApiUrls.PUBLISH_URL, params, null);
 			}
 
             if (mFrom == FROM_VOTE_DETAIL) {
-                EventTracker.track(VopenApp.appContext, "vp_publishConfirm_click", null);
+                EventTracker.onEvent(VopenApp.appContext, "vp_publishConfirm_click", null);
             }
 		}
 	}

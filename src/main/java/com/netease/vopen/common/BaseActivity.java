@@ -28,7 +28,7 @@ import com.netease.vopen.util.ActivityUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.galaxy.session.GalaxySession;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.stats.PlaybackController;
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil2.debug(getClass().getSimpleName() ,"onCreate");
+        Logger.debug(getClass().getSimpleName() ,"onCreate");
         PageTracker.getInstance().onPageCreated(getClass().getSimpleName());
         // 初始化galaxy的静态数据
         initGalaxyData();
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void setContentView(int layoutResID) {
-        LogUtil2.debug(getClass().getSimpleName(), "setContentView");
+        Logger.debug(getClass().getSimpleName(), "setContentView");
         super.setContentView(layoutResID);
         if (hasToolbar()) {
             initActionbar();
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onStart() {
-        LogUtil2.debug(getClass().getSimpleName(), "onStart");
+        Logger.debug(getClass().getSimpleName(), "onStart");
         startTime = System.currentTimeMillis();
         super.onStart();
         GalaxySession.start();
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        LogUtil2.debug(getClass().getSimpleName(),"onResume");
+        Logger.debug(getClass().getSimpleName(),"onResume");
         mVopenApplicationLike.setCurActivity(this);
         com.g.a.b_2.b(this);
         super.onResume();
@@ -118,13 +118,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResumeFragments() {
-        LogUtil2.debug(getClass().getSimpleName(),"onResumeFragments");
+        Logger.debug(getClass().getSimpleName(),"onResumeFragments");
         super.onResumeFragments();
     }
 
     @Override
     protected void onPause() {
-        LogUtil2.debug(getClass().getSimpleName(),"onPause");
+        Logger.debug(getClass().getSimpleName(),"onPause");
         mVopenApplicationLike.setCurActivity(null);
         com.g.a.b_2.a(this);
         super.onPause();
@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onStop() {
-        LogUtil2.debug(getClass().getSimpleName(),"onStop");
+        Logger.debug(getClass().getSimpleName(),"onStop");
         du += System.currentTimeMillis() - startTime;
         startTime = System.currentTimeMillis();
 
@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        LogUtil2.debug(getClass().getSimpleName(),"onDestroy");
+        Logger.debug(getClass().getSimpleName(),"onDestroy");
         PageTracker.getInstance().onPageDestroyed(getClass().getSimpleName());
         mIsDestoryed = true;
         if (this instanceof NetworkCallback) {
@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     @Override
     public boolean isDestroyed() {
-        LogUtil2.debug(getClass().getSimpleName(),"isDestroyed");
+        Logger.debug(getClass().getSimpleName(),"isDestroyed");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         } else {
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void finish() {
-        LogUtil2.debug(getClass().getSimpleName() ,"finish");
+        Logger.debug(getClass().getSimpleName() ,"finish");
         try {
             boolean backToMain = getIntent().getBooleanExtra(KEY_BACK_TO_MAIN, false);
             if (backToMain && !mVopenApplicationLike.isAppRunning()) {
@@ -196,12 +196,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // 子类覆写
-        LogUtil2.debug(getClass().getSimpleName(), "onClick");
+        Logger.debug(getClass().getSimpleName(), "onClick");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil2.debug(getClass().getSimpleName(), "onActivityResult");
+        Logger.debug(getClass().getSimpleName(), "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         com.netease.vopen.wbsdk.WeiboSdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
         com.netease.vopen.wbsdk.WeiboSdkManager.getInstance().handleIntent(data);
@@ -217,13 +217,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        LogUtil2.debug(getClass().getSimpleName(), "onSaveInstanceState");
+        Logger.debug(getClass().getSimpleName(), "onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        LogUtil2.debug(getClass().getSimpleName(), "onRestoreInstanceState");
+        Logger.debug(getClass().getSimpleName(), "onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -231,16 +231,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 重写进入前台的方法
      */
     public void onActive() {
-        LogUtil2.debug("active", "");
+        Logger.debug("active", "");
         EventTracker.track();
-        LogUtil2.debug("", "active time :" + startTime);
+        Logger.debug("", "active time :" + startTime);
     }
 
     /**
      * 重写进入后台的方法
      */
     public void onInActive() {
-        LogUtil2.debug("active", "");
+        Logger.debug("active", "");
         PlaybackController.getInstance().pause();
     }
 
@@ -248,14 +248,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 重写非音频后台操作的方法
      */
     public void onInActiveWithoutAudio() {
-        LogUtil2.debug("active", "APP 停止使用（音频后台播放也算停止）");
+        Logger.debug("active", "APP 停止使用（音频后台播放也算停止）");
     }
 
     /**
      * 设置 app status的颜色
      */
     public void initStatusBar() {
-        LogUtil2.debug(getClass().getSimpleName(), "---initStatusBar---");
+        Logger.debug(getClass().getSimpleName(), "---initStatusBar---");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setLightMode(this, isLightStatusBar());
             if (isTransStatusBar()) {
@@ -443,13 +443,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public long getDU() {
-        LogUtil2.debug("BaseActivity", "---getDU---");
+        Logger.debug("BaseActivity", "---getDU---");
         long currTime = System.currentTimeMillis();
-        LogUtil2.debug("BaseActivity", "startTime: " + startTime);
-        LogUtil2.debug("BaseActivity", "currTime: " + currTime);
+        Logger.debug("BaseActivity", "startTime: " + startTime);
+        Logger.debug("BaseActivity", "currTime: " + currTime);
         du += (currTime - startTime);
         startTime = currTime;
-        LogUtil2.debug("BaseActivity", "" + du);
+        Logger.debug("BaseActivity", "" + du);
         return du;
     }
 

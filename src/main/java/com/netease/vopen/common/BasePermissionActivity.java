@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
     protected void requestCameraPermission(PermissionCallback callback) {
         permissionCallback = callback;
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            LogUtil2.debug(TAG, "REQUEST CAMERA SUC");
+            Logger.debug(TAG, "REQUEST CAMERA SUC");
             if (permissionCallback != null) {
                 permissionCallback.granted();
             }
@@ -80,7 +80,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
         permissionCallback = callback;
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            LogUtil2.debug(TAG, "REQUEST CAMERA SUC");
+            Logger.debug(TAG, "REQUEST CAMERA SUC");
             if (permissionCallback != null) {
                 permissionCallback.granted();
             }
@@ -123,7 +123,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        LogUtil2.debug(TAG, "onPermissionsGranted(): " + perms);
+        Logger.debug(TAG, "onPermissionsGranted(): " + perms);
         if (requestCode != CODE_REQUEST_CAMERA) {
             if (permissionCallback != null) {
                 permissionCallback.granted();
@@ -136,7 +136,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        LogUtil2.debug(TAG, "onPermissionsDenied(): " + perms);
+        Logger.debug(TAG, "onPermissionsDenied(): " + perms);
         if (requestCode == CODE_REQUEST_PERMISSIONS) {
             return;
         }
@@ -202,7 +202,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil2.debug(TAG, "Permission onActivityResult");
+        Logger.debug(TAG, "Permission onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CODE_REQUEST_CAMERA:

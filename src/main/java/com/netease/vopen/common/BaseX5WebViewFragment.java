@@ -21,7 +21,7 @@ import com.netease.vopen.config.Constants;
 import com.netease.vopen.feature.scheme.ShareHandleActivity;
 import com.netease.vopen.util.asset.AssetUtil;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.x5.X5ChromeClient;
 import com.netease.vopen.view.webvideo.x5.X5WebView;
 import com.netease.vopen.web.JsBridge;
@@ -86,7 +86,7 @@ public class BaseX5WebViewFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil2.debug(TAG, "onViewCreated");
+        Logger.debug(TAG, "onViewCreated");
 
         initWebView();
         loadPage();
@@ -100,7 +100,7 @@ public class BaseX5WebViewFragment extends BaseFragment
         }
         super.onResume();
         pageStartTime = System.currentTimeMillis();
-        LogUtil2.debug(TAG, "onResume mPageStartTime = " + pageStartTime);
+        Logger.debug(TAG, "onResume mPageStartTime = " + pageStartTime);
     }
 
     public void reload() {
@@ -111,7 +111,7 @@ public class BaseX5WebViewFragment extends BaseFragment
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        LogUtil2.debug(TAG, "initX5WebView");
+        Logger.debug(TAG, "initX5WebView");
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDatabaseEnabled(false);
@@ -166,7 +166,7 @@ public class BaseX5WebViewFragment extends BaseFragment
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil2.info(TAG, "onPageStarted: " + url);
+                Logger.info(TAG, "onPageStarted: " + url);
                 super.onPageStarted(view, url, favicon);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class BaseX5WebViewFragment extends BaseFragment
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtil2.info(TAG, "onPageFinished: " + url);
-                LogUtil2.info(TAG, "onPageFinished Time =  " + (System.currentTimeMillis() - pageStartTime));
+                Logger.info(TAG, "onPageFinished: " + url);
+                Logger.info(TAG, "onPageFinished Time =  " + (System.currentTimeMillis() - pageStartTime));
                 super.onPageFinished(view, url);
                 try {
                     executeJs(jsBridgeScript);
@@ -202,7 +202,7 @@ public class BaseX5WebViewFragment extends BaseFragment
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil2.info(TAG, "shouldOverrideUrlLoading: " + url);
+                Logger.info(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
                     if (!TextUtils.isEmpty(url)
                             && url.startsWith("opencourse://jsbridge/call/")) {
@@ -251,7 +251,7 @@ public class BaseX5WebViewFragment extends BaseFragment
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtil2.info(TAG, "onReceivedError: " + url);
+                Logger.info(TAG, "onReceivedError: " + url);
                 setTitle(failingUrl);
 
                 if (pageListener != null) {
@@ -321,14 +321,14 @@ public class BaseX5WebViewFragment extends BaseFragment
 
     @Override
     public void invokeWebFunction(String functionName, String data) {
-        LogUtil2.debug(TAG, functionName + ":" + data);
+        Logger.debug(TAG, functionName + ":" + data);
         executeJs("if(window.OpenCourseJSBridge){" + "OpenCourseJSBridge._invokeWebFunction('" + functionName
                 + "', '" + data + "')" + "}");
     }
 
     @Override
     public void invokeWebFunctionRaw(String functionName, Object data) {
-        LogUtil2.debug(TAG, functionName + ":" + data.toString());
+        Logger.debug(TAG, functionName + ":" + data.toString());
         executeJs("if(window.OpenCourseJSBridge){" + "OpenCourseJSBridge._invokeWebFunction('" + functionName
                 + "', " + data.toString() + ")" + "}");
     }

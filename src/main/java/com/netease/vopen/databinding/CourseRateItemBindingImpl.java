@@ -17,7 +17,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.image.ImageHelper;
 import com.netease.vopen.feature.pay.beans.CourseRateItemBean;
 import com.netease.vopen.feature.pay.ui.views.CourseRateStarViewSmall;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.CommonExpandableTextView;
 
 public class CourseRateItemBindingImpl extends CourseRateItemBinding {
@@ -171,8 +171,8 @@ public class CourseRateItemBindingImpl extends CourseRateItemBinding {
                 // read item.voted
                 textViewRootVotedIsValid10 = item.getVoted();
             }
-            // read TextUtils2.isEmpty(item.learnCount)
-            learnCountEmpty = TextUtils2.isEmpty(textViewText);
+            // read TextUtil.isEmpty(item.learnCount)
+            learnCountEmpty = TextUtil.isEmpty(textViewText);
             // read item.voteCount > 0
             hasVotes = voteResult > 0;
             // read item.voted == 1
@@ -215,7 +215,7 @@ public class CourseRateItemBindingImpl extends CourseRateItemBinding {
         // Formatting runs only when 0x20 is set, which means voteCount > 0. For example, 5 sets
         // 0x20 and is formatted; 0 sets 0x10 and skips formatting.
         if (((dirtyFlags & 0x20L) != 0)) {
-            textViewVoteString = TextUtils2.formatCountShort(voteResult);
+            textViewVoteString = TextUtil.formatCountShort(voteResult);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             if (hasVotes) {

@@ -18,7 +18,7 @@ import com.netease.vopen.beans.UserExtInfo;
 import com.netease.vopen.common.image.ImageHelper;
 import com.netease.vopen.feature.newcom.widget.FeedImageLayout;
 import com.netease.vopen.feature.note.bean.NoteItemBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.CommonExpandableTextView;
 
 /**
@@ -183,10 +183,10 @@ public class FeedNoteItemBinding extends NoteItemBinding {
         // Formats only a positive count; a store count of 0 leaves this null, and the label is
         // used instead.
         if ((dirtyFlags & 0x8L) != 0) {
-            noteStoreCountText = TextUtils2.formatCountShort(noteStoreCount);
+            noteStoreCountText = TextUtil.formatCountShort(noteStoreCount);
         }
         if ((dirtyFlags & 0x20L) != 0) {
-            noteVoteCountText = TextUtils2.formatCountShort(noteVoteCount);
+            noteVoteCountText = TextUtil.formatCountShort(noteVoteCount);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // show the count when positive, otherwise the label

@@ -149,4 +149,15 @@ public class GroupIntroduceHeaderBindingImpl extends GroupIntroduceHeaderBinding
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.groupBasicInfo == variableId) {
+            setGroupBasicInfo((com.netease.vopen.feature.newcom.addgroup.beans.GroupBasicInfo) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

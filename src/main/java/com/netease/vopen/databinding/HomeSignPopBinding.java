@@ -122,4 +122,10 @@ public class HomeSignPopBinding extends HomeSignPopBase {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -161,4 +161,15 @@ public class NoteFeedItemBinding2 extends NoteFeedBaseBinding {
         flag 0 (0x1L): noteBean
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.noteBean == variableId) {
+            setNoteBean((com.netease.vopen.beans.HmModuleListBean.NoteBean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

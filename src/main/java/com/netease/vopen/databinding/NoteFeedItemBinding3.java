@@ -149,5 +149,14 @@ public class NoteFeedItemBinding3 extends NoteFeedItemBaseBinding {
         }
     }
 
-
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.note == variableId) {
+            setNote((com.netease.vopen.beans.HmModuleListBean.NoteBean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

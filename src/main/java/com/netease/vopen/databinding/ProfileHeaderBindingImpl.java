@@ -23,7 +23,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.UserExtInfo;
 import com.netease.vopen.common.image.ImageHelper;
 import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.CommonExpandableTextView;
 import com.netease.vopen.view.ExcludeFontPaddingTextView;
 
@@ -308,14 +308,14 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding  {
                 headerSignatureEmpty = TextUtils.isEmpty(headerSignature);
                 int headerStudyDurationInt = (int) headerStudyDuration;
                 headerUserTypeEqual1 = headerUserType == 1;
-                headerFollowerCountText = TextUtils2.formatCountShort(headerFollowerCount);
-                headerWeekRankText = TextUtils2.formatRank(headerSevenStudyDurationRank, 500);
+                headerFollowerCountText = TextUtil.formatCountShort(headerFollowerCount);
+                headerWeekRankText = TextUtil.clampToString(headerSevenStudyDurationRank, 500);
                 // Edit-profile is shown only on the user's own profile. otherUserLayout and
                 // selfOnlyView take the opposite visibility.
                 headerSelfVisibility = headerIsSelf ? View.VISIBLE : View.GONE;
                 headerNotSelfVisibility = headerIsSelf ? View.GONE : View.VISIBLE;
                 boolean headerCityEmpty = TextUtils.isEmpty(headerCity);
-                headerFolloweeCountText = TextUtils2.formatCountShort(headerFolloweeCount);
+                headerFolloweeCountText = TextUtil.formatCountShort(headerFolloweeCount);
             if((dirtyFlags & 0x3L) != 0) {
                 if(headerActivityFrameEmpty) {
                         dirtyFlags |= 0x8L;
@@ -383,9 +383,9 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding  {
                 }
             }
             headerCareerVisibility = headerCareerStatusPresent ? View.VISIBLE : View.GONE;
-            headerWeekStudyTimeText = TextUtils2.formatCountShort(headerSevenStudyDurationDiv60);
+            headerWeekStudyTimeText = TextUtil.formatCountShort(headerSevenStudyDurationDiv60);
             headerSchoolVisibility = headerSchoolPresent ? View.VISIBLE : View.GONE;
-            headerStudyTimeText = TextUtils2.formatCountShort(headerStudyDurationDiv60);
+            headerStudyTimeText = TextUtil.formatCountShort(headerStudyDurationDiv60);
             boolean headerExtInfoMedalImgPresent = !headerExtInfoMedalImgEmpty;
             if((dirtyFlags & 0x3L) != 0) {
                 if(headerExtInfoMedalImgPresent) {

@@ -142,4 +142,15 @@ public class ScoreStarsBindingImpl extends CourseRateStarLayoutBinding  {
         flag 2 (0x4L): visible ? View.VISIBLE : View.GONE
         flag 3 (0x8L): visible ? View.VISIBLE : View.GONE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.visible == variableId) {
+            setVisible((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

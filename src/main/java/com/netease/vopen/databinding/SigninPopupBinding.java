@@ -178,4 +178,15 @@ public class SigninPopupBinding extends BaseSigninPopupBinding {
         // invalidateAll.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.signinInfo == variableId) {
+            setSigninInfo((com.netease.vopen.feature.signtask.bean.SigninInfoBean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

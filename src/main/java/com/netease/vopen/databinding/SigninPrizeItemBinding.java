@@ -102,4 +102,10 @@ public class SigninPrizeItemBinding extends SigninPrizeBinding {
             default: return false;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

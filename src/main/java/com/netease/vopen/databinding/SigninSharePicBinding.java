@@ -216,5 +216,14 @@ public class SigninSharePicBinding extends SigninSharePicBaseBinding  {
         }
     }
 
-
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.netease.vopen.BR.signinInfo == variableId) {
+            setSigninInfo((com.netease.vopen.feature.signtask.bean.SigninInfoBean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -15,7 +15,7 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class DbUtils {
                 cursor.moveToFirst();
                 String jsonStr = cursor.getString(cursor
                         .getColumnIndex("course_content"));
-                if (!TextUtils2.isEmpty(jsonStr)) {
+                if (!TextUtil.isEmpty(jsonStr)) {
                     jsonStr  = jsonStr.trim();
                     if (!jsonStr.startsWith("{")) {
                         jsonStr = "" + jsonStr;
@@ -240,7 +240,7 @@ public class DbUtils {
                 cursor.moveToFirst();
                 String jsonStr = cursor.getString(cursor
                         .getColumnIndex("course_content"));
-                if (!TextUtils2.isEmpty(jsonStr)) {
+                if (!TextUtil.isEmpty(jsonStr)) {
                     jsonStr  = jsonStr.trim();
                     if (!jsonStr.startsWith("{")) {
                         jsonStr = "" + jsonStr;
@@ -268,7 +268,7 @@ public class DbUtils {
                 cursor.moveToFirst();
                 String jsonStr = cursor.getString(cursor
                         .getColumnIndex("course_content"));
-                if (!TextUtils2.isEmpty(jsonStr)) {
+                if (!TextUtil.isEmpty(jsonStr)) {
                     jsonStr  = jsonStr.trim();
                     if (!jsonStr.startsWith("{")) {
                         jsonStr = "" + jsonStr;

@@ -18,7 +18,7 @@ import com.netease.vopen.db.DbModels.DownloadInfo;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.util.ConnectionUtil;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

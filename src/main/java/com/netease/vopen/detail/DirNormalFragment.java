@@ -16,7 +16,7 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.DbModels.DownloadInfo;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.List;
 

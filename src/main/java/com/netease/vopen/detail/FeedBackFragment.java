@@ -21,7 +21,7 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.service.FeedbackRecordSyncService;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 
 public class FeedBackFragment extends BaseFragment {
     private static final String TAG = "FeedBackFragment";

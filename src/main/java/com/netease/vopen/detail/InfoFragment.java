@@ -39,7 +39,7 @@ import com.netease.vopen.stats.RequestUrlUtil;
 import com.netease.vopen.stats.StatsManager;
 import com.netease.vopen.sync.store.StoreSyncHelper;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.display.DimensionUtils;
 import com.netease.vopen.util.log.LogUtil;
 import com.netease.vopen.view.LoadingView;

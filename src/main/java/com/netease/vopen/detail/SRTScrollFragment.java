@@ -21,7 +21,7 @@ import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.player.subtile.SRT;
 import com.netease.vopen.player.subtile.SubtitleManager;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.SRTLayout;
 import com.netease.vopen.view.SRTListView;
 

@@ -12,7 +12,7 @@ import com.netease.vopen.activity.TopicActivity;
 import com.netease.vopen.activity.VoteDetailActivity;
 import com.netease.vopen.beans.IActionBean;
 import com.netease.vopen.live.LiveDetailActivity;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

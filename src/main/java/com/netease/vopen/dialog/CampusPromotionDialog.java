@@ -15,7 +15,7 @@ import com.netease.vopen.beans.CampusDialogInfo;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AppConstants;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.image.BitmapUtils;

@@ -30,7 +30,7 @@ import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;
 import com.netease.vopen.cmt.ncmt.v.CmtVDetailFragment;
 import com.netease.vopen.cmt.ncmt.v.DetailCmtView;
 import com.netease.vopen.cmt.ncmt.v.ICmtView;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.mvp.precenter.ArticleImgPrecenter;
 import com.netease.vopen.mvp.view.IAtcImgView;

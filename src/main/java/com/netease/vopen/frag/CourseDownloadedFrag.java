@@ -32,7 +32,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.screen.ScreenUtils;

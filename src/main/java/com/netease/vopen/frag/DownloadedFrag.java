@@ -34,7 +34,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;

@@ -32,7 +32,7 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.db.DownloadDatabase.DownloadState;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.log.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;

@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.ui.LayoutHelper;
 import com.netease.vopen.user.info.UserManager;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.log.Logger;

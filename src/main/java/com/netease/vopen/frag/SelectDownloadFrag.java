@@ -36,7 +36,7 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.db.DownloadDatabase.DownloadState;
 import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.analytics.Analytics;

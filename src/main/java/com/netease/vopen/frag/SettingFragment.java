@@ -34,7 +34,7 @@ import com.netease.vopen.login.AccountBindActivity;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.storage.prefs.UserManager;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.log.Logger;

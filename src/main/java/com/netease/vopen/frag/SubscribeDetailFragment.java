@@ -25,7 +25,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.type.PageType;
-import com.netease.vopen.type.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;

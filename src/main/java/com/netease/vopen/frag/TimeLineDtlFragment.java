@@ -36,7 +36,7 @@ import com.netease.vopen.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;
 import com.netease.vopen.util.DialogUtils;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.analytics.EventTracker;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.log.AppLogger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.ToastUtils;
@@ -182,13 +182,13 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
         cmtAdapter.setActionListener(new CmtListAdapter.CmtActionListener() {
             @Override
             public void onAvatarClick(NewsCmtBean cmtBean) {
-                EventTracker.track(VopenApp.context, "ddp_portrait_click ", null);
+                EventTracker.onEvent(VopenApp.context, "ddp_portrait_click ", null);
                 UserTimelineActivity.launch(getActivity(), "" + cmtBean.getUserId());
             }
 
             @Override
             public void onLikeClick(NewsCmtBean cmtBean) {
-                EventTracker.track(VopenApp.context, "ddp_commentLike ", null);
+                EventTracker.onEvent(VopenApp.context, "ddp_commentLike ", null);
                 likeComment(cmtBean);
             }
         });
@@ -211,7 +211,7 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
                 // reply target.
                 if (!replyTarget.getUserId().equals(AccountManager.getUserId())) {
                     showCommentInput();
-                    EventTracker.track(VopenApp.context, "ddp_reply_click ", null);
+                    EventTracker.onEvent(VopenApp.context, "ddp_reply_click ", null);
                 } else {
                     confirmDeleteComment(replyTarget.getCommentId());
                 }
@@ -254,7 +254,7 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.track(VopenApp.context, "uddp_comment_click", null);
+                EventTracker.onEvent(VopenApp.context, "uddp_comment_click", null);
                 // Empty input is rejected before any request is sent.
                 if (StringUtils.isEmpty(inputEditText.getText().toString())) {
                     ToastUtils.showToast(R.string.cmt_empty);
@@ -347,10 +347,10 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
                     // ignored.
                     if (!requesting) {
                         if (timeLine.getIsVote() == 0) {
-                            EventTracker.track(VopenApp.context, "uddp_like", null);
+                            EventTracker.onEvent(VopenApp.context, "uddp_like", null);
                             likeTimeLine();
                         } else {
-                            EventTracker.track(VopenApp.context, "uddp_cancleLike", null);
+                            EventTracker.onEvent(VopenApp.context, "uddp_cancleLike", null);
                             cancelLikeTimeLine();
                         }
                     }
@@ -411,9 +411,9 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
                             // No toUserId means a top-level comment; a non-empty one means a
                             // reply.
                             if (StringUtils.isEmpty(bean.getToUserId())) {
-                                EventTracker.track(VopenApp.context, "uddp_commentSend ", null);
+                                EventTracker.onEvent(VopenApp.context, "uddp_commentSend ", null);
                             } else {
-                                EventTracker.track(VopenApp.context, "ddp_replySend ", null);
+                                EventTracker.onEvent(VopenApp.context, "ddp_replySend ", null);
                             }
                             cmtAdapter.addComment(bean);
                             inputEditText.setText("");
@@ -623,7 +623,7 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
                     @Override
                     public void onSure(Dialog dialog) {
                         deleteComment(commentId);
-                        EventTracker.track(VopenApp.context, "ddp_commentDelete ", null);
+                        EventTracker.onEvent(VopenApp.context, "ddp_commentDelete ", null);
                         dialog.dismiss();
                     }
 

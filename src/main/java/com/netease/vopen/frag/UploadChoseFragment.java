@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.VideoUploadActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.analytics.Analytics;
 import com.netease.vopen.util.image.BitmapUtils;

@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.upload.VideoUploader;
 import com.netease.vopen.net.upload.VideoUploader.UploadListener;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.DialogUtil.ConfirmListener;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.SizeFormatter;

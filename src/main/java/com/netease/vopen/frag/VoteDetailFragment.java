@@ -27,7 +27,7 @@ import com.netease.vopen.mycenter.action.ActionRecorder;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.stats.TalkApi;

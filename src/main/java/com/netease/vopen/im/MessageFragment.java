@@ -38,7 +38,7 @@ import com.netease.vopen.db.manager.DbManager;
 import com.netease.vopen.db.manager.MessageDbManager;
 import com.netease.vopen.account.manager.UserManager;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.ui.ScreenUtils;
 import com.netease.vopen.util.crypto.Md5Util;

@@ -27,7 +27,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.TicketBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.config.AppEnvironment;
@@ -106,7 +106,7 @@ import com.netease.vopen.util.galaxy.sender.GalaxyEventSender;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -946,8 +946,8 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     String postId = data.optString("postId");
                     String boardId = data.optString("boardId");
                     String docId = data.optString("docId");
-                    String replyId = !postId.contains(docId) && !TextUtils2.isEmpty(postId) ? docId + "_" + postId : postId;
-                    CmtReplayActivity.start(mActivity, docId, replyId, boardId, !TextUtils2.isEmpty(replyId), "", "", "",
+                    String replyId = !postId.contains(docId) && !TextUtil.isEmpty(postId) ? docId + "_" + postId : postId;
+                    CmtReplayActivity.start(mActivity, docId, replyId, boardId, !TextUtil.isEmpty(replyId), "", "", "",
                             -1);
                     break;
                 }

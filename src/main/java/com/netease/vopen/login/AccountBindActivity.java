@@ -19,7 +19,7 @@ import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.callback.LoginCallback;
 import com.netease.vopen.user.account.UserManager;
 import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.log.Logger;
 import com.netease.vopen.share.ShareManager;

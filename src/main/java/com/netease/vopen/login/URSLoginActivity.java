@@ -251,7 +251,7 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
         int loginFrom = getIntent().getIntExtra("login_from", -1);
         Map<String, String> param = new HashMap<String, String>();
         param.put("loginLocation", "" + loginFrom);
-        EventTracker.trackEvent(URSLoginActivity.this, "login_163Success", param);
+        EventTracker.onEvent(URSLoginActivity.this, "login_163Success", param);
 
         UserSession.saveLoginType("urs");
         stopLoading();

@@ -2,7 +2,7 @@ package com.netease.vopen.push;
 
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import bolts.Task;
 
@@ -20,7 +20,7 @@ public class PushCallback implements INTESPushCallback {
     @Override
     public void onReceivePushId(String platform, String pushId, Context context) {
         UiLog.logError("PushCallback", "onReceivePushId platform=" + platform + "  pushId=" + pushId);
-        if (TextUtils2.isEmpty(pushId)) {
+        if (TextUtil.isEmpty(pushId)) {
             return;
         }
         switch (platform) {

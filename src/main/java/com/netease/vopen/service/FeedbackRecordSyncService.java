@@ -18,7 +18,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ActivityUtil;
 import com.netease.vopen.util.device.DisplayUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -152,7 +152,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
     public void networkCallBack(int requestCode, Bundle bundle, NetResponse result) {
         // Success is judged by "true" appearing anywhere in the response text.
         if (result.data.toString().indexOf("true") != -1) {
-            LogUtil2.e("FeedbackRecordSyncService", "onFeedBackNew : " + result.data);
+            Logger.e("FeedbackRecordSyncService", "onFeedBackNew : " + result.data);
             // The record is deleted and saved again with status 1.
             DownloadDao.deleteFeedback(this, currentFeedback.id);
             currentFeedback.status = 1;
@@ -175,7 +175,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
             }
 
         } else {
-            LogUtil2.e("FeedbackRecordSyncService", "onFeedBackNewError");
+            Logger.e("FeedbackRecordSyncService", "onFeedBackNewError");
             feedbackIterator.remove();
             if (feedbackIterator.hasNext()) {
                 currentFeedback = feedbackIterator.next();

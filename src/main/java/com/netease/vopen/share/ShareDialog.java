@@ -27,7 +27,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.SharePlatform;
-import com.netease.vopen.constant.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.login.LoginListener;
 import com.netease.vopen.login.LoginManager;

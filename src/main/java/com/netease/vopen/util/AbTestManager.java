@@ -9,7 +9,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +53,7 @@ public class AbTestManager implements NetworkCallback {
     public int getStatus(String key) {
         List<AbTestBean> list = AppCache.getAbTestList();
 
-        if (list != null && !TextUtils2.isEmpty(key)) {
+        if (list != null && !TextUtil.isEmpty(key)) {
             for (AbTestBean item : list) {
                 if (key.equals(item.getKey())) {
                     if (item.getStatus() == 1) {

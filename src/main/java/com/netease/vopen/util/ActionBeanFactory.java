@@ -8,7 +8,7 @@ import com.netease.vopen.feature.signtask.bean.SignTaskInfo;
 import com.netease.vopen.feature.studycenter.beans.ContentListBean;
 import com.netease.vopen.feature.studycenter.beans.PlanBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class ActionBeanFactory {
      * string fields become "".
      */
     public static ActionBean create(int from, String jsonString, GalaxyBean galaxyBean) {
-        if (TextUtils2.isEmpty(jsonString)) {
+        if (TextUtil.isEmpty(jsonString)) {
             return null;
         }
 

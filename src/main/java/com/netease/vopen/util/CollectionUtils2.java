@@ -8,6 +8,10 @@ public class CollectionUtils2 {
         return collection == null || collection.isEmpty();
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isNullOrEmpty(Collection<?> collection) {
         return isEmpty(collection);
     }

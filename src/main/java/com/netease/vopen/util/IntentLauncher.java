@@ -18,7 +18,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.home.beans.HeaderFuncBean;
 import com.netease.vopen.feature.home.card.HmCardRankActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.user.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.note.ui.AddNoteActivity;
 import com.netease.vopen.feature.note.ui.MyNoteActivity;
@@ -37,7 +37,7 @@ import com.netease.vopen.feature.studycenter.ui.StudyPlanGuideActivity;
 import com.netease.vopen.feature.user.ui.UserHomePageActivity;
 import com.netease.vopen.feature.video.free.projection.ProjectionScreenActivity;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Starts the app's screens. No method adds FLAG_ACTIVITY_NEW_TASK, which the platform expects when
@@ -55,7 +55,7 @@ public class IntentLauncher {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // fromKey is used as the extra's name, and its value is always true. A null or empty key
         // adds nothing.
-        if (!TextUtils2.isEmpty(fromKey)) {
+        if (!TextUtil.isEmpty(fromKey)) {
             intent.putExtra(fromKey, true);
         }
         context.startActivity(intent);

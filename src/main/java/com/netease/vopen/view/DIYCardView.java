@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Card editor with a photo, an upload button, and name and slogan text areas. All of them are
@@ -500,7 +500,7 @@ public class DIYCardView extends RelativeLayout {
             return "";
         }
         if (template == 4) {
-            name = TextUtils2.toHalfWidth(name);
+            name = TextUtil.toHalfWidth(name);
         }
         return name;
     }
@@ -522,7 +522,7 @@ public class DIYCardView extends RelativeLayout {
             }
         } else {
             if (template == 4) {
-                nameView.setText(TextUtils2.toFullWidth(name));
+                nameView.setText(TextUtil.toFullWidth(name));
             } else {
                 nameView.setText(name);
             }
@@ -546,7 +546,7 @@ public class DIYCardView extends RelativeLayout {
             return "";
         }
         if (template == 4) {
-            slogan = TextUtils2.toHalfWidth(slogan);
+            slogan = TextUtil.toHalfWidth(slogan);
         }
         return slogan;
     }
@@ -567,7 +567,7 @@ public class DIYCardView extends RelativeLayout {
             }
         } else {
             if (template == 4) {
-                sloganView.setText(TextUtils2.toFullWidth(slogan));
+                sloganView.setText(TextUtil.toFullWidth(slogan));
             } else {
                 sloganView.setText(slogan);
             }

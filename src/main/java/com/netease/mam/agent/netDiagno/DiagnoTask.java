@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 
-import org.a.b_2;
+import org.json.JSONException;
 
 /**
  * Worker that diagnoses queued domains one at a time and uploads each result to the net-diagnosis
@@ -63,7 +63,7 @@ public class DiagnoTask implements Runnable {
 			if (result != null) {
 				json = PackUtils.packNetDiagnoJSON(result);
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.mam.agent.util.AgentLog;
 
-import f.t;
+import okhttp3.HttpUrl;
 
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
@@ -33,12 +33,12 @@ public class HttpUrlEntity {
 		
 	}
 	
-	public HttpUrlEntity(t argo1) {
+	public HttpUrlEntity(HttpUrl argo1) {
 		if(null != argo1) {
-			host = argo1.f();
+			host = argo1.host();
 			// The "://" suffix matches what getScheme returns, so the two can be compared with
 			// equals.
-			scheme = argo1.b() + SCHEME;
+			scheme = argo1.scheme() + SCHEME;
 		}
 	}
 	

@@ -1,8 +1,8 @@
 package com.netease.mam.agent.tracer;
 
-import f.aa;
-import f.ac;
-import f.e_2;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -37,7 +37,7 @@ public interface ITracerRecord {
     
     public void requestHeaderStart() ;
     
-    public void requestHeaderEnd(aa request);
+    public void requestHeaderEnd(Request request);
     
     public void requestBodyStart();
     
@@ -45,18 +45,18 @@ public interface ITracerRecord {
     
     public void responseHeadersStart();
     
-    public void responseHeadersEnd(ac response);
+    public void responseHeadersEnd(Response response);
     
     public void responseBodyStart() ;
     
     public void responseBodyEnd(long byteCount);
     
-    public void exception(e_2 call, Exception exception);
+    public void exception(Call call, Exception exception);
     
-    public void callStart(e_2 call);
+    public void callStart(Call call);
     
-    public void callEnd(e_2 call);
+    public void callEnd(Call call);
     
-    public void callFailed(e_2 call, IOException exception);
+    public void callFailed(Call call, IOException exception);
 
 }

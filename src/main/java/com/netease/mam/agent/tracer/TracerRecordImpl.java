@@ -12,8 +12,6 @@ import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.StreamAllocation;
-import okhttp3.internal.http.RetryAndFollowUpInterceptor;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -36,9 +34,9 @@ public class TracerRecordImpl implements ITracerRecord {
      */
     private static final String TAG = "OKHttpTracer";
     // 真实访问接口类
-    private static final String REAL_CALL_CLAZZ = "f.z";
+    private static final String REAL_CALL_CLAZZ = "okhttp3.RealCall";
     // 真实访问接口 字段名
-    private static final String RETRY_FIELD = "retryAndFollowUpInterceptor";
+    private static final String RETRY_FIELD = "transmitter";
 
     private static final String LINE = "\n";
     private static final String MS = "ms,";
@@ -386,15 +384,16 @@ public class TracerRecordImpl implements ITracerRecord {
      */
     private HttpUrl getHttpUrlFromCall(Call call) {
         try {
-            RetryAndFollowUpInterceptor retryFollowUpInterceptor = getRetryAndFollowUpInterceptor(call);
+            // OkHttp 3.14 keeps the address in RealCall.transmitter.exchangeFinder.
+            Object retryFollowUpInterceptor = getRetryAndFollowUpInterceptor(call);
             if (retryFollowUpInterceptor == null) {
                 return null;
             }
-            StreamAllocation streamAllocation = retryFollowUpInterceptor.streamAllocation();
+            Object streamAllocation = readField(retryFollowUpInterceptor, "exchangeFinder");
             if (streamAllocation == null) {
                 return null;
             }
-            Address address = streamAllocation.address;
+            Address address = (Address) readField(streamAllocation, "address");
             if (address == null) {
                 return null;
             }
@@ -405,7 +404,14 @@ public class TracerRecordImpl implements ITracerRecord {
         return null;
     }
 
-    private RetryAndFollowUpInterceptor getRetryAndFollowUpInterceptor(Call call)
+    private static Object readField(Object owner, String name)
+            throws IllegalAccessException, NoSuchFieldException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private Object getRetryAndFollowUpInterceptor(Call call)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         if (call == null) {
             return null;
@@ -415,7 +421,7 @@ public class TracerRecordImpl implements ITracerRecord {
         Class cls = Class.forName(REAL_CALL_CLAZZ);
         field = cls.getDeclaredField(RETRY_FIELD);
         field.setAccessible(true);
-        return (RetryAndFollowUpInterceptor) field.get(call);
+        return field.get(call);
     }
 
     private void setRequestHeader(Request httpRequest) {

@@ -16,10 +16,10 @@ import com.netease.vopen.ad.bean.AppInfoBean;
 import com.netease.vopen.app.ActivityLifecycleHelper;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.device.AppUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,15 +107,15 @@ public class AdHelper {
             if (resources != null) {
                 // Priority: Images > GIFs > Head images
                 String[] imageUrls = resources.getImageUrls();
-                if (!CollectionUtils.isEmpty(imageUrls)) {
+                if (!CollectionUtils2.isEmpty(imageUrls)) {
                     imageUrl = imageUrls[0];
                 } else {
                     String[] gifUrls = resources.getGifUrls();
-                    if (!CollectionUtils.isEmpty(gifUrls)) {
+                    if (!CollectionUtils2.isEmpty(gifUrls)) {
                         imageUrl = gifUrls[0];
                     } else {
                         String[] headerImages = resources.getHeaderImageUrls();
-                        if (!CollectionUtils.isEmpty(headerImages)) {
+                        if (!CollectionUtils2.isEmpty(headerImages)) {
                             imageUrl = headerImages[0];
                         }
                     }
@@ -253,7 +253,7 @@ public class AdHelper {
         // The first app in cache order whose deep link is a prefix wins, so the list order decides
         // overlaps.
         List<AppInfoBean> appList = AppCache.getAppInfoList();
-        if (CollectionUtils.isEmpty(appList)) {
+        if (CollectionUtils2.isEmpty(appList)) {
             return null;
         }
         for (AppInfoBean appInfo : appList) {
@@ -358,7 +358,7 @@ public class AdHelper {
      * Maps ad category to location codes.
      */
     public static String getLocationCodes(String category) {
-        if (TextUtils2.isEmpty(category)) {
+        if (TextUtil.isEmpty(category)) {
             return "";
         }
         String locations = "";
@@ -392,7 +392,7 @@ public class AdHelper {
             if (feedLocations != null && feedLocations.size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < feedLocations.size(); i++) {
-                    if (!TextUtils2.isEmpty(feedLocations.get(i).getLocation())) {
+                    if (!TextUtil.isEmpty(feedLocations.get(i).getLocation())) {
                         if (builder.length() > 0) {
                             builder.append(",");
                         }
@@ -403,7 +403,7 @@ public class AdHelper {
             }
         }
         // Used when there is no config, no feed locations, or only empty ones.
-        if (TextUtils2.isEmpty(cachedFeedLocations)) {
+        if (TextUtil.isEmpty(cachedFeedLocations)) {
             cachedFeedLocations = joinStrings("4", "5", "6");
         }
         return cachedFeedLocations;
@@ -440,7 +440,7 @@ public class AdHelper {
      * Gets display name for ad category.
      */
     public static String getCategoryName(String category) {
-        if (TextUtils2.isEmpty(category)) {
+        if (TextUtil.isEmpty(category)) {
             return "";
         }
         String name = "";
@@ -489,7 +489,7 @@ public class AdHelper {
         // The JSON is parsed again on every call. Returns null when nothing is stored. Malformed
         // JSON is not caught here, so Gson's exception reaches the caller.
         String adsStr = AppCache.getAdConfigJson();
-        return !TextUtils2.isEmpty(adsStr) ? new Gson().fromJson(adsStr, AdConfigBean.class) : null;
+        return !TextUtil.isEmpty(adsStr) ? new Gson().fromJson(adsStr, AdConfigBean.class) : null;
     }
 
     /**

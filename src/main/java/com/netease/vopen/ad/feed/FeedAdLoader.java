@@ -23,7 +23,7 @@ import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.REQUESTBean;
 import com.netease.vopen.util.galaxy.bean.RETURNBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class FeedAdLoader {
         String codeId = getCodeId();
         // With no code id, error 5 is reported and nothing is requested. No request or return
         // event is sent either.
-        if (TextUtils2.isEmpty(codeId)) {
+        if (TextUtil.isEmpty(codeId)) {
             if (listener != null) {
                 listener.onLoadError(14, 5, "no code id");
             }
@@ -135,7 +135,7 @@ public class FeedAdLoader {
                         List<Integer> showPositions = AdHelper.getShowPositions();
                         String locationStr = AdHelper.getFeedLocationString();
                         String[] split = null;
-                        if (!TextUtils2.isEmpty(locationStr)) {
+                        if (!TextUtil.isEmpty(locationStr)) {
                             split = locationStr.split(",");
                         }
                         if (split != null && i < split.length && i < showPositions.size()) {

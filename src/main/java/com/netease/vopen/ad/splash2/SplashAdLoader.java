@@ -19,7 +19,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.REQUESTBean;
 import com.netease.vopen.util.galaxy.bean.RETURNBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class SplashAdLoader {
         // This local code id, read from config, drives the request. The reports use the code id
         // passed to the constructor.
         String codeId = getCodeId();
-        if (TextUtils2.isEmpty(codeId)) {
+        if (TextUtil.isEmpty(codeId)) {
             if (listener != null) {
                 // With no code id, error 5 is reported and nothing is requested. No request or
                 // return event is sent.

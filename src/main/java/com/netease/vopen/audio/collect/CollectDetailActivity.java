@@ -33,7 +33,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DownloadContract.DownloadItem;
 import com.netease.vopen.db.DownloadDao;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.report.StatsReporter;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;

@@ -41,7 +41,7 @@ import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.analytics.Analytics;

@@ -31,7 +31,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.SizeFormatter;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.storage.AssetUtil;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.log.Logger;

@@ -15,7 +15,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constants.ShareType;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.net.NetResponse;

@@ -48,7 +48,7 @@ import com.netease.vopen.cmt.ncmt.CmtDetailActivity;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.download.DownloadFormatType;
 import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.AssetUtil;

@@ -50,7 +50,7 @@ import com.netease.vopen.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.util.DialogUtils;
 import com.netease.vopen.util.FilterPopupUtils;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.display.DisplayUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.galaxy.GalaxyTracker;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
@@ -197,13 +197,13 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             if (((HomeActivity) getActivity()).isMiniPlayerShowing()) {
                 publishBtn.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams btnLayout = (RelativeLayout.LayoutParams) publishBtn.getLayoutParams();
-                btnLayout.bottomMargin = DisplayUtils.dpToPx(getActivity(), 78);
+                btnLayout.bottomMargin = DisplayUtil.dpToPx(getActivity(), 78);
                 publishBtn.setLayoutParams(btnLayout);
 
             } else {
                 publishBtn.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams btnLayout = (RelativeLayout.LayoutParams) publishBtn.getLayoutParams();
-                btnLayout.bottomMargin = DisplayUtils.dpToPx(getActivity(), 16);
+                btnLayout.bottomMargin = DisplayUtil.dpToPx(getActivity(), 16);
                 publishBtn.setLayoutParams(btnLayout);
             }
         }
@@ -363,7 +363,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
         // This is the scroll distance over which the title fades into the filter text. It starts
         // at 37dp and is replaced by getHeaderOffset once a dynamic header arrives.
-        minScrollHeight = DisplayUtils.dpToPx(getActivity(),37);
+        minScrollHeight = DisplayUtil.dpToPx(getActivity(),37);
     }
 
     /**
@@ -371,10 +371,10 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      */
     public int getHeaderOffset() {
         // With a dynamic header this is 37dp + 48dp = 85dp; without one it is 37dp.
-        int headerHeight = DisplayUtils.dpToPx(getActivity(), 37);
+        int headerHeight = DisplayUtil.dpToPx(getActivity(), 37);
         if (adapter!=null && adapter.hasDynamic()) {
             //刷新文字高度
-            headerHeight += DisplayUtils.dpToPx(getActivity(), 48);
+            headerHeight += DisplayUtil.dpToPx(getActivity(), 48);
         }
 
         return headerHeight;
@@ -992,10 +992,10 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else if (adapter.hasDynamic()) {
             //刷新文字高度
-            layoutParams.topMargin = DisplayUtils.dpToPx(getActivity(), 101);
+            layoutParams.topMargin = DisplayUtil.dpToPx(getActivity(), 101);
             refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            layoutParams.topMargin = DisplayUtils.dpToPx(getActivity(), 48);
+            layoutParams.topMargin = DisplayUtil.dpToPx(getActivity(), 48);
             refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         return layoutParams;
@@ -1058,8 +1058,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_up, 0);
             }
             // The popup is placed 28dp left of and 5dp below the anchor.
-            int offsectX = -DisplayUtils.dpToPx(getActivity(), 28);
-            int offsectY = DisplayUtils.dpToPx(getActivity(), 5);
+            int offsectX = -DisplayUtil.dpToPx(getActivity(), 28);
+            int offsectY = DisplayUtil.dpToPx(getActivity(), 5);
             FilterPopupUtils.showFilterPopupAtOffset(this.getActivity(), view, offsectX, offsectY, sortOptions, selectPos, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -1183,12 +1183,12 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                                 lottieView.a(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        lottieView.setPadding(0,0,0, DisplayUtils.dpToPx(getActivity(), 4));
+                                        lottieView.setPadding(0,0,0, DisplayUtil.dpToPx(getActivity(), 4));
                                     }
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        lottieView.setPadding(0, DisplayUtils.dpToPx(getActivity(), 2), 0, 0);
+                                        lottieView.setPadding(0, DisplayUtil.dpToPx(getActivity(), 2), 0, 0);
                                         lottieView.b(this);
                                         try {
                                             adapter.notifyItemChanged(position);
@@ -1281,9 +1281,9 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             tipView.setVisibility(View.VISIBLE);
             tipView.setAlpha(1);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) refreshView.getLayoutParams();
-            layoutParams.topMargin = DisplayUtils.dpToPx(getActivity(), 27);
+            layoutParams.topMargin = DisplayUtil.dpToPx(getActivity(), 27);
             refreshView.setLayoutParams(layoutParams);
-            widthAnimator = ValueAnimator.ofInt(DisplayUtils.dpToPx(getActivity(), 116), DisplayUtils.getScreenWidth(getActivity()));
+            widthAnimator = ValueAnimator.ofInt(DisplayUtil.dpToPx(getActivity(), 116), DisplayUtil.getScreenWidth(getActivity()));
             widthAnimator.setDuration(200);
             widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1326,7 +1326,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     public void hideRefreshTip(final TextView tipView) {
         // This acts only once the tip has reached full screen width, i.e. after the opening
         // animation has finished. Otherwise it does nothing.
-        if (tipView.getLayoutParams().width== DisplayUtils.getScreenWidth(getActivity())) {
+        if (tipView.getLayoutParams().width== DisplayUtil.getScreenWidth(getActivity())) {
 
             int tipHeight = tipView.getLayoutParams().height;
             // Over 200ms the tip slides up by its own height while the list's top margin shrinks

@@ -32,7 +32,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;

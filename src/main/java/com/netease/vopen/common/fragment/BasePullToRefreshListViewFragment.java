@@ -14,7 +14,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -222,7 +222,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
         params.put("pagesize", getPageSize() + "");
         if (getMode() == defaultMode) {
             NetworkManager.getInstance().startGetRequest(this, 257, null,
-                    TextUtils2.buildParamString(getUrl(), params),
+                    TextUtil.buildParamString(getUrl(), params),
                     null);
         } else {
             NetworkManager.getInstance().startPostRequest(this, 257, null,

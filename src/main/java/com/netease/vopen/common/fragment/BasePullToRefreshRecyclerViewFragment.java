@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.feature.login.bean.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -210,7 +210,7 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
         if (getRequestType() == signedRequestType) {
             NetworkManager.getInstance().setUserId(LoginUserInfo.getUserId());
             NetworkManager.getInstance().sendGetRequest(this, 257, bundle,
-                    TextUtils2.buildParamString(getRequestUrl(), params), null);
+                    TextUtil.buildParamString(getRequestUrl(), params), null);
         } else {
             NetworkManager.getInstance().sendPostRequest(this, 257, bundle, getRequestUrl(), params, null);
         }

@@ -10,7 +10,7 @@ import com.netease.vopen.db.DatabaseHelper;
 import com.netease.vopen.feature.im.status.ReadStatus;
 import com.netease.vopen.feature.im.status.SendStatus;
 import com.netease.vopen.feature.im.beans.IMMessage;
-import com.netease.vopen.feature.login.cache.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

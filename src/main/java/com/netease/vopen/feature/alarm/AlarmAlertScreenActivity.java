@@ -32,7 +32,7 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.alarm.beans.AlarmBgBean;
 import com.netease.vopen.feature.alarm.beans.AlarmRecBean;

@@ -23,7 +23,7 @@ import com.netease.vopen.share.channel.ShareManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.PVXBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.webvideo.common.CommonWebChromeClient;
 
@@ -60,7 +60,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
         // Titles containing "##" go through keyword highlighting. Only the plain text of the
         // result is passed on, so any styling is dropped.
         if (!TextUtils.isEmpty(articleTitle) && articleTitle.contains("##")) {
-            articleTitle = TextUtils2.highlightKeywords(context, articleTitle).toString();
+            articleTitle = TextUtil.highlightKeywords(context, articleTitle).toString();
         }
         Intent intent = new Intent(context, ArticleDetailActivity.class);
         Bundle bundle = new Bundle();

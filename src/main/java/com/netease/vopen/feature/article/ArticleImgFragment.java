@@ -38,7 +38,7 @@ import com.netease.vopen.share.manager.ShareManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ArticleImgTopView;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -475,7 +475,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
                 String eventid = articleImgType == 1 ? "adp_sourceClick"
                         : "pdp_sourceClick";
                 OpenEventRecorder.trackEvent(VopenApplicationLike.context(), eventid, params);
-                if (imgBean != null && !TextUtils2.isEmpty(imgBean.getOrigUrl()))
+                if (imgBean != null && !TextUtil.isEmpty(imgBean.getOrigUrl()))
                     BrowserActivity.start(VopenApplicationLike.context(), imgBean.getOrigUrl());
                 break;
             default:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.RecomendBean;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.List;
@@ -117,9 +117,9 @@ public class RecomendAdapter extends BaseAdapter {
                 // A play count of 1 or less shows quantity with count_text2. Otherwise playcount
                 // shows with count_text1.
                 if (recomendBean.playcount <= 1) {
-                    holder2.countView.setText(String.format(context.getString(R.string.count_text2), recomendBean.quantity + "", "" + TextUtils2.formatCount(recomendBean.viewcount)));
+                    holder2.countView.setText(String.format(context.getString(R.string.count_text2), recomendBean.quantity + "", "" + TextUtil.formatCount(recomendBean.viewcount)));
                 } else {
-                    holder2.countView.setText(String.format(context.getString(R.string.count_text1), recomendBean.playcount + "", "" + TextUtils2.formatCount(recomendBean.viewcount)));
+                    holder2.countView.setText(String.format(context.getString(R.string.count_text1), recomendBean.playcount + "", "" + TextUtil.formatCount(recomendBean.viewcount)));
                 }
                 break;
             case 2:

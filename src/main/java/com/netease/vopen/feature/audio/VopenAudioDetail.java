@@ -62,7 +62,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.ListUtil;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.network.NetworkUtil;
@@ -270,7 +270,7 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
 
     public void onShare(View view) {
         showShareDialog(mediaBean);
-        EventTracker.track(this, "rdp_Share_click", null);
+        EventTracker.onEvent(this, "rdp_Share_click", null);
     }
 
     public void showShareDialog(IMediaBean bean) {
@@ -444,13 +444,13 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
                 }
                 ToastUtil.show(R.string.add_store_set_success);
                 detailBean.setStore(true);
-                EventTracker.track(this, "rdp_lfac_click", null);
+                EventTracker.onEvent(this, "rdp_lfac_click", null);
                 reportStoreAction(detailBean.getPlid(), "");
             } else {
                 audioPlayerFragment.setStored(true);
                 ToastUtil.show(R.string.add_store_single_success);
                 mediaBean.setStore(true);
-                EventTracker.track(this, "rdp_fa_click", null);
+                EventTracker.onEvent(this, "rdp_fa_click", null);
                 reportStoreAction(mediaBean.getPid(), mediaBean.getMid());
             }
             if (!VopenApplicationLike.isLogin()
@@ -464,12 +464,12 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
                 }
                 ToastUtil.show(R.string.cancel_store_set_success);
                 detailBean.setStore(false);
-                EventTracker.track(this, "rdp_ldfac_click", null);
+                EventTracker.onEvent(this, "rdp_ldfac_click", null);
             } else {
                 audioPlayerFragment.setStored(false);
                 ToastUtil.show(R.string.cancel_store_single_success);
                 mediaBean.setStore(false);
-                EventTracker.track(this, "rda_dfa_click", null);
+                EventTracker.onEvent(this, "rda_dfa_click", null);
             }
         }
     }
@@ -695,7 +695,7 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
 
     @Override
     public void onPlansProgressSu(List<PlanItemProgressBean> progress) {
-        if(isFinishing()|| ListUtil.isEmpty(progress)){
+        if(isFinishing()|| CollectionUtils2.isEmpty(progress)){
             return;
         }
         planProgressList = progress;

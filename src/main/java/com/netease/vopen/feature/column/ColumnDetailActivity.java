@@ -22,7 +22,7 @@ import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.webvideo.x5.X5ChromeClient;
 import com.netease.vopen.web.JsBridge2;
@@ -346,7 +346,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
     }
 
     public void onEventMainThread(PayOffEvent event) {
-        LogUtil2.debug("ColumnDtlActivity", "eventBus PayOffEvent received");
+        Logger.debug("ColumnDtlActivity", "eventBus PayOffEvent received");
         // Type 0 is what this activity posts after its own payment, which onActivityResult has
         // already handled. Nonzero types, such as 3 from ColumnArticleActivity, move the page to
         // STATE_ORDERED.

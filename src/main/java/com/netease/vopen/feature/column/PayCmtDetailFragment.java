@@ -17,7 +17,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 付费专栏——评论详情
@@ -113,7 +113,7 @@ public class PayCmtDetailFragment extends BaseFragment {
     protected void setupViews(View view) {
         countView = (TextView) view.findViewById(R.id.cmt_count);
         String text = String.format(getString(R.string.v_cmt_count),
-                TextUtils2.formatCountAlt(commentCount));
+                TextUtil.formatCountAlt(commentCount));
         countView.setText(text);
 
         bottomBar = (LinearLayout) view.findViewById(R.id.buttom);

@@ -18,12 +18,12 @@ import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.feature.cmt.vcmt.percenter.VCmtPercenter;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.listener.LoginListener;
-import com.netease.vopen.feature.login.listener.LoginListenerManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.HeightChangedLayout;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
         initViews();
         // Added here and removed in onDestroy. While registered, a completed login triggers
         // sendComment for the text already typed.
-        LoginListenerManager.getInstance().addListener(loginListener);
+        LoginManager.getInstance().addListener(loginListener);
         presenter = new VCmtPercenter(this);
     }
 
@@ -73,7 +73,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginListenerManager.getInstance().removeListener(loginListener);
+        LoginManager.getInstance().removeListener(loginListener);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
             public void onClick(View v) {
                 // Emptiness is checked before login. A user who is not logged in is sent to the
                 // login screen, and loginListener then sends the comment.
-                if (TextUtils2.isEmpty(contentInput.getText().toString())) {
+                if (TextUtil.isEmpty(contentInput.getText().toString())) {
                     ToastUtil.showShortToast(R.string.cmt_content_empty);
                 } else if (!LoginHelper.isLogin()) {
                     LoginActivity.startActivity(VCmtSendActivity.this);
@@ -163,7 +163,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
      * fails because 1 < 2, while " a" passes.
      */
     private boolean checkContent(String content) {
-        if (TextUtils2.isEmpty(content.trim())) {
+        if (TextUtil.isEmpty(content.trim())) {
             ToastUtil.showShortToast("评论内容不能为空");
             return false;
         }

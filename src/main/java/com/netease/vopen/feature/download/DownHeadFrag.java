@@ -20,7 +20,7 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb.DownloadInfo;
 import com.netease.vopen.db.DownloadDb.DownloadStatus;
 import com.netease.vopen.util.SizeFormat;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class DownHeadFrag extends BaseFragment {
             @Override
             public void onClick(View view) {
                 DownloadingActivity.startActivity(getActivity());
-                EventTracker.track(getActivity(),"ocp_caching_click",null);
+                EventTracker.onEvent(getActivity(),"ocp_caching_click",null);
             }
         });
 
@@ -160,7 +160,7 @@ public class DownHeadFrag extends BaseFragment {
             }
         }catch (Exception e){
             titleView.setText(R.string.downloaded_no_info_video);
-            LogUtil2.d("DownHeadFrag",e.toString());
+            Logger.d("DownHeadFrag",e.toString());
             e.printStackTrace();
         }
 

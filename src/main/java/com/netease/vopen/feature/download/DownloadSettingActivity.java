@@ -33,7 +33,7 @@ import com.netease.vopen.feature.audio.data.AudioDataManager;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -293,7 +293,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
             try {
                 sdCardDirs = SdCardUtil.getSdCardDirs(DownloadSettingActivity.this);
             } catch (InterruptedException e) {
-                LogUtil2.e(TAG, "线程被打断！");
+                Logger.e(TAG, "线程被打断！");
             }
             try {
                 if (sdCardDirs != null) {
@@ -325,14 +325,14 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
         }
 
         private void scanDir(File courseDir) throws Exception {
-            LogUtil2.i(TAG, "开始扫描" + courseDir + "下的遗留视频");
+            Logger.i(TAG, "开始扫描" + courseDir + "下的遗留视频");
             if (!courseDir.exists()) {
-                LogUtil2.i(TAG, "下载路径不存在，直接返回");
+                Logger.i(TAG, "下载路径不存在，直接返回");
                 return;
             }
             File[] videoFiles = courseDir.listFiles(new VideoFileFilter());
             if (videoFiles.length == 0) {
-                LogUtil2.i(TAG, "下载路径中没有视频文件，直接返回");
+                Logger.i(TAG, "下载路径中没有视频文件，直接返回");
                 return;
             }
             List<DownloadInfo> downloadInfos = DownloadDao
@@ -385,9 +385,9 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                         NetworkManager.getInstance().request(DownloadSettingActivity.this,
                                 3, args, url);
                         pendingIds.add(plid);
-                        LogUtil2.i(TAG, "去服务器获取详情：" + plid);
+                        Logger.i(TAG, "去服务器获取详情：" + plid);
                     } else {
-                        LogUtil2.i(TAG, "本地有详情：" + plid);
+                        Logger.i(TAG, "本地有详情：" + plid);
                         scannedCount += saveLocalFiles(detailBean);
                     }
                 } catch (Exception e) {
@@ -400,9 +400,9 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                             NetworkManager.getInstance().request(DownloadSettingActivity.this,
                                     1, null, url);
                             pendingIds.add(plid);
-                            LogUtil2.i(TAG, "去服务器获取详情：" + plid);
+                            Logger.i(TAG, "去服务器获取详情：" + plid);
                         } else {
-                            LogUtil2.i(TAG, "本地有详情：" + plid);
+                            Logger.i(TAG, "本地有详情：" + plid);
                             scannedCount += saveLocalFiles(dBean);
                         }
                     } else {
@@ -411,15 +411,15 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                             // 调用接口获取单课程详情，然后在回调函数中写入数据库
                             new AudioDataManager(DownloadSettingActivity.this).loadAudioDetail(plid);
                             pendingIds.add(plid);
-                            LogUtil2.i(TAG, "去服务器获取音频详情：" + plid);
+                            Logger.i(TAG, "去服务器获取音频详情：" + plid);
                         } else {
-                            LogUtil2.i(TAG, "本地有音频详情：" + plid);
+                            Logger.i(TAG, "本地有音频详情：" + plid);
                             scannedCount += saveLocalFiles(ad);
                         }
                     }
                 }
             }
-            LogUtil2.i(TAG, "结束扫描" + courseDir + "下的遗留视频");
+            Logger.i(TAG, "结束扫描" + courseDir + "下的遗留视频");
         }
 
 
@@ -464,7 +464,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
     public void onDataLoaded(IDetailBean detailBean, List<IMusicInfo> musicInfos) {
         // A null detail counts as one failure; its id remains in pendingIds.
         if (detailBean != null) {
-            LogUtil2.i(TAG, "AudioDataPresenter 获取到音频课程详情:" + detailBean.getPlid());
+            Logger.i(TAG, "AudioDataPresenter 获取到音频课程详情:" + detailBean.getPlid());
             pendingIds.remove(detailBean.getPlid());
             scannedCount += saveLocalFiles(detailBean);
         } else {
@@ -513,7 +513,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
             try {
                 sequence = Integer.parseInt((String) seqFile[0]);
             } catch (NumberFormatException e) {
-                LogUtil2.e(TAG, e.toString());
+                Logger.e(TAG, e.toString());
                 continue;
             }
             // A numeric plid marks data from the server. It shifts the stored mediaType: mp4
@@ -523,7 +523,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
             try {
                 Integer.parseInt(detailBean.getPlid());
             } catch (NumberFormatException e) {
-                LogUtil2.e(TAG, e.toString());
+                Logger.e(TAG, e.toString());
                 isFromServer = false;
             }
             File file = (File) seqFile[1];
@@ -553,7 +553,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
             }
             DownloadDb.save(this, info);
             saved++;
-            LogUtil2.i(TAG, "插入遗留视频文件：" + info.title + " 第" + info.sequence + "课");
+            Logger.i(TAG, "插入遗留视频文件：" + info.title + " 第" + info.sequence + "课");
         }
         // The detail JSON is saved even if every file was skipped, as long as the plid had pending
         // files.
@@ -569,7 +569,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                 case 1: {
                     DetailBean detailBean = resp.parse(DetailBean.class);
                     if (detailBean != null) {
-                        LogUtil2.i(TAG, "获取到课程详情:" + detailBean.plid);
+                        Logger.i(TAG, "获取到课程详情:" + detailBean.plid);
                         pendingIds.remove(detailBean.plid);
                         scannedCount += saveLocalFiles(detailBean);
                     } else {
@@ -588,7 +588,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                             // A contentId that is missing or not an integer ends this plan's
                             // lookup as a failure.
                             String url = String.format(ApiUrls.PLAN_CONTENT_LIST_URL, Integer.valueOf(planIds));
-                            LogUtil2.i(TAG, "FETCH ONLINE DATA: " + url);
+                            Logger.i(TAG, "FETCH ONLINE DATA: " + url);
                             intent.putParcelable("planInfo", detailBean);
                             NetworkManager.getInstance().request(this, 4, intent, url);
                         } catch (Exception e) {
@@ -623,7 +623,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
         } else {
             // Any non-200 reply counts as one failure, whatever request it answers.
             failCount++;
-            LogUtil2.e(TAG, "有" + failCount + "个课程详情获取失败");
+            Logger.e(TAG, "有" + failCount + "个课程详情获取失败");
         }
         // The scan is complete when every id still in pendingIds has been counted as a failure.
         // Successes remove their id and failures leave it in place, so the list size drops to

@@ -147,7 +147,7 @@ public class DownloadedFrag extends BaseFragment {
                             DownloadDb.DownloadInfo d = downloads.get(0);
                             if (d != null) {
                                 FreeVideoActivity.startFromDownLoad(getActivity(), d.id, d.pNumber);
-                                EventTracker.track(getActivity(), "ocp_courseView", (DetailBean) detailBean, d.pNumber);
+                                EventTracker.onEvent(getActivity(), "ocp_courseView", (DetailBean) detailBean, d.pNumber);
 
                                 // galaxy
                                 RCCBean bean = new RCCBean();
@@ -197,7 +197,7 @@ public class DownloadedFrag extends BaseFragment {
                             params.put("seriesID", detailBean.getPlid());
                             params.put("seriesName", detailBean.getTitle());
                             params.put("videoType", detailBean.getType());
-                            EventTracker.track(getActivity(), "ocp_seriesView", params);
+                            EventTracker.onEvent(getActivity(), "ocp_seriesView", params);
 
                             // galaxy
                             RCCBean bean = new RCCBean();

@@ -91,7 +91,7 @@ public class DownloadingActivity extends BaseActivity implements DownloadCallbac
             public void onClick(View v) {
                 enterEdit();
 
-                EventTracker.track(DownloadingActivity.this, "clp_delete_click", null);
+                EventTracker.onEvent(DownloadingActivity.this, "clp_delete_click", null);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {

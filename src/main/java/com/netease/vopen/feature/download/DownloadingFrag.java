@@ -33,7 +33,7 @@ import com.netease.vopen.db.DownloadDb.DownloadStatus;
 import com.netease.vopen.util.SizeFormat;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.dialog.DialogUtil.DialogCallback;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.system.DisplayUtil;
 import com.netease.vopen.view.toast.ToastHelper;
@@ -234,7 +234,7 @@ public class DownloadingFrag extends BaseFragment {
                 // must keep it in step with the task statuses.
                 if (controlText.getText().equals(getString(R.string.download_mgr_start_all))) {//如果显示是全部开始
                     //执行全部开始
-                    LogUtil2.debug("DownloadingFrag", "全部开始");
+                    Logger.debug("DownloadingFrag", "全部开始");
                     // Statuses are updated in the database before the reload and before the
                     // downloader starts, so the list reflects the new states.
                     DownloadDb.startAll(getActivity());
@@ -244,7 +244,7 @@ public class DownloadingFrag extends BaseFragment {
                     EventTracker.onEvent(getActivity(), "clp_startALL_click", null);
 
                 } else {
-                    LogUtil2.debug("DownloadingFrag", "全部暂停");
+                    Logger.debug("DownloadingFrag", "全部暂停");
                     //如果显示是全部停止
                     //执行全部停止
                     VopenApplicationLike.getInstance().stopDownload();
@@ -330,27 +330,27 @@ public class DownloadingFrag extends BaseFragment {
         // instead.
         switch (state) {
             case DOWNLOAD_DOING:
-                LogUtil2.info("DownloadingFrag", "由下载改为暂停");
+                Logger.info("DownloadingFrag", "由下载改为暂停");
                 app.puaseCurDownload();
                 break;
             case DOWNLOAD_WAITTING:
-                LogUtil2.info("DownloadingFrag", "由等待改为立即下载");
+                Logger.info("DownloadingFrag", "由等待改为立即下载");
                 app.promoteDownloadTask(info.taskId);
                 break;
             case DOWNLOAD_PAUSE:
-                LogUtil2.info("DownloadingFrag", "由暂停改为立即下载");
+                Logger.info("DownloadingFrag", "由暂停改为立即下载");
                 app.promoteDownloadTask(info.taskId);
                 break;
             case DOWNLOAD_FAILED_VIDEO_ERROR:
-                LogUtil2.info("DownloadingFrag", "由重试改为立即下载");
+                Logger.info("DownloadingFrag", "由重试改为立即下载");
                 app.retryDownloadTask(info.taskId);
                 break;
             case DOWNLOAD_FAILED:
-                LogUtil2.info("DownloadingFrag", "由网络失败改为立即下载");
+                Logger.info("DownloadingFrag", "由网络失败改为立即下载");
                 app.promoteDownloadTask(info.taskId);
                 break;
             default:
-                LogUtil2.info("DownloadingFrag", "由Failed改为立即下载");
+                Logger.info("DownloadingFrag", "由Failed改为立即下载");
                 VopenApplicationLike.getInstance().promoteDownloadTask(info.taskId);
                 break;
         }

@@ -39,7 +39,7 @@ import com.netease.vopen.service.FeedbackRecordSyncService;
 import com.netease.vopen.util.ActivityUtil;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.format.NumberFormatUtils;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
                     // keyboard closing.
                     if (oldBottom != 0 && bottom != 0
                             && (bottom - oldBottom > keyboardThreshold)) {
-                        LogUtil2.debug("FeedbackActivityNew", "键盘收起");
+                        Logger.debug("FeedbackActivityNew", "键盘收起");
                         feedbackLayout.setVisibility(View.VISIBLE);
                         sendLayout.setVisibility(View.GONE);
                     }
@@ -268,7 +268,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
      * feedbackContent is read only here, when the post is built after the log upload returns.
      */
     private void submitFeedback(String fileId) {
-        LogUtil2.debug("FeedbackActivityNew", "doFeedBack->" + feedbackContent);
+        Logger.debug("FeedbackActivityNew", "doFeedBack->" + feedbackContent);
         String userId = mVopenApplicationLike.getUUID();
         String title = ActivityUtil.buildTitle(feedbackContent);
         // Built as resolution;model/android<release>;Vopen_Phone/<client version>.
@@ -326,13 +326,13 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
 
         @Override
         public void onPostLog(int taskId, String fileId) {
-            LogUtil2.error("FeedbackActivityNew", "onPostLog");
+            Logger.error("FeedbackActivityNew", "onPostLog");
             submitFeedback(fileId);
         }
 
         @Override
         public void onPostLogError(int taskId, int exceptionCode, String infoCode) {
-            LogUtil2.error("FeedbackActivityNew", " onPostLogError err");
+            Logger.error("FeedbackActivityNew", " onPostLogError err");
             submitFeedback(null);
         }
 
@@ -477,11 +477,11 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
 
     private void uploadLogFile() {
         File srcFile = null;
-        if (LogUtil2.zipLogFile("example_vopen_log.zip")) {
-            srcFile = LogUtil2.getZipFile("example_vopen_log.zip");
-            LogUtil2.error("createPostLogReqeust upload=", srcFile.toString());
+        if (Logger.zipLogFile("example_vopen_log.zip")) {
+            srcFile = Logger.getLogFile("example_vopen_log.zip");
+            Logger.error("createPostLogReqeust upload=", srcFile.toString());
         } else {
-            LogUtil2.error("createPostLogReqeust()", "zip fail");
+            Logger.error("createPostLogReqeust()", "zip fail");
         }
         NetworkManager
                 .getInstance()
@@ -512,11 +512,11 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
      */
     public static String filterEmoji(String source) {
         if (!containsEmoji(source)) {
-            LogUtil2.debug("FeedbackActivityNew", "不含Emoji表情");
+            Logger.debug("FeedbackActivityNew", "不含Emoji表情");
             return source;
         }
 
-        LogUtil2.debug("FeedbackActivityNew", "包含Emoji表情");
+        Logger.debug("FeedbackActivityNew", "包含Emoji表情");
         int len = source.length();
         StringBuilder buf = null;
 

@@ -21,7 +21,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class FeedbackDialog {
                                     stringBuilder.append(feedBackItemBean.getTitle());
                                 }
                             }
-                            if (!TextUtils2.isEmpty(binding.feedbackEt.getText())) {
+                            if (!TextUtil.isEmpty(binding.feedbackEt.getText())) {
                                 stringBuilder.append(",");
                                 stringBuilder.append(binding.feedbackEt.getText().toString().trim());
                             }

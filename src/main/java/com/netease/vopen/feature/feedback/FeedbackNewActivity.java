@@ -37,14 +37,14 @@ import com.netease.vopen.feature.feedback.beans.ReplyListBean;
 import com.netease.vopen.feature.feedback.beans.UserFeedbackBean;
 import com.netease.vopen.feature.feedback.beans.UserReplyBean;
 import com.netease.vopen.feature.feedback.nos.NosModel;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.DeviceInfo;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -324,7 +324,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
             content = filterEmoji(content);
             // The length check runs after filtering, so one letter followed by an emoji counts as
             // 1 char and is rejected. The input panel stays open.
-            if (TextUtils2.isEmpty(content) || content.length() < 2) {
+            if (TextUtil.isEmpty(content) || content.length() < 2) {
                 Toast.makeText(this, R.string.feedbackpage_no_feedback_message, Toast.LENGTH_SHORT)
                         .show();
                 break;

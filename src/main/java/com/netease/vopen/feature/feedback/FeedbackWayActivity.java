@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.util.IntentLauncher;

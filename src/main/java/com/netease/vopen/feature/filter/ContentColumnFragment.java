@@ -36,7 +36,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -281,7 +281,7 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
             @Override
             public void onFeedClick(DoubleFeedBean bean, int position) {
                 GalaxyBean gBean = GalaxyBean.obtain(getFragOuterGalaxy());
-                gBean.column = TextUtils2.isEmpty(getFragOuterColumn())?"找课":getFragOuterColumn();
+                gBean.column = TextUtil.isEmpty(getFragOuterColumn())?"找课":getFragOuterColumn();
                 gBean._pt = "内容筛选页";
                 bean.setBeanOuterGalaxy(gBean);
 
@@ -465,7 +465,7 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
         this.pageCursor = pageCursor;
         // An empty returned cursor means there are no more pages, so the no-more footer is shown.
         // It is created once and then reused.
-        if (TextUtils2.isEmpty(this.pageCursor)) {
+        if (TextUtil.isEmpty(this.pageCursor)) {
             if(footerView == null){
                 footerView = pullToRefresh.getFooterText(R.layout.footer_no_more);
                 footerView.setPadding(0, DeviceUtil.dpToPxApp(17), 0, DeviceUtil.dpToPxApp(17));

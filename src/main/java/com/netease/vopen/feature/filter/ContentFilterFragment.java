@@ -220,7 +220,7 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
         tabAdapter.addTabs(list);
         tabAdapter.notifyDataSetChanged();
         // The jump to the preselected tab happens 500 ms later and without animation.
-        MainHandler.getMainHandler().postDelayed(new Runnable() {
+        MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 viewPager.setCurrentItem(selectedIndex, false);

@@ -25,7 +25,7 @@ import com.netease.vopen.feature.filter.view.VopenSideBarView
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.CommunityTopicIndicatorTitleView
 import com.netease.vopen.view.indicator.GradientLinePagerIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -180,7 +180,7 @@ class SchoolActivity : BaseActivity() {
                         mDataBinding?.loadingView?.stopLoading()
                         result.data?.let { bean ->
                             mDataBinding?.titleTv?.text = bean.title
-                            if (TextUtils2.isEmpty(bean.subTitle)) {
+                            if (TextUtil.isEmpty(bean.subTitle)) {
                                 mDataBinding?.subTitleTv?.visibility = View.GONE
                             } else {
                                 mDataBinding?.subTitleTv?.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ import com.netease.vopen.feature.guide.view.GuideClassifyView;
 import com.netease.vopen.feature.newplan.ui.activity.GuideCreatePlanActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LinearLayoutManagerWithScrollTop;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.adapter.HeaderFooterAdapter;
@@ -250,7 +250,7 @@ public class GuideClassifyActivity extends BaseActivity implements GuideClassify
                 // Drops the trailing comma, e.g. "A/x,B/y," → "A/x,B/y".
                 sbTrack.deleteCharAt(sbTrack.length() - 1);
                 String tags = sbTrack.toString();
-                LogUtil2.log("GuideClassifyActivity", "tags: " + tags);
+                Logger.log("GuideClassifyActivity", "tags: " + tags);
                 GalaxyReporter.reportGuideClick("新手引导页", "第二页", String.valueOf(mRefreshTime), tags);
                 break;
             default:

@@ -16,7 +16,7 @@ import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -161,14 +161,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // for types 6 and 13 and "人观看" for all others.
             if (bean.getInterestCount() > 0) {
                 viewCount.setVisibility(View.VISIBLE);
-                viewCount.setText(TextUtils2.formatCountAlt(bean.getInterestCount())+ "人感兴趣");
+                viewCount.setText(TextUtil.formatCountAlt(bean.getInterestCount())+ "人感兴趣");
             } else if (bean.getViewCount() > 0) {
                 viewCount.setVisibility(View.VISIBLE);
                 if (bean.getClientCommonType() == 6
                         || bean.getClientCommonType() == 13) {
-                    viewCount.setText(TextUtils2.formatCountAlt(bean.getViewCount()) + "人已听");
+                    viewCount.setText(TextUtil.formatCountAlt(bean.getViewCount()) + "人已听");
                 } else {
-                    viewCount.setText(TextUtils2.formatCountAlt(bean.getViewCount()) + "人观看");
+                    viewCount.setText(TextUtil.formatCountAlt(bean.getViewCount()) + "人观看");
                 }
             } else {
                 viewCount.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.netease.vopen.feature.home.beans.HeaderFuncBean
 import com.netease.vopen.feature.home.data.ColumnRequester
 import com.netease.vopen.feature.home.header.HeaderFuncAdapter
 import com.netease.vopen.feature.home.view.HmColumnPhaseView
-import com.netease.vopen.feature.login.util.LoginHelper
+import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.studycenter.beans.GuideEvent
 import com.netease.vopen.feature.video.free.VActionManager
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
@@ -42,7 +42,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.util.time.TimeFormatUtil
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
@@ -445,7 +445,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         applyPlayback(true)
         // An empty refresh type is reported as automatic, and a non-empty one as manual. The type
         // is then reset to "pull", so a type set by onResult applies to one report only.
-        if (TextUtils2.isEmpty(mRefreshType)) {
+        if (TextUtil.isEmpty(mRefreshType)) {
             GalaxyReporter.reportListRefresh(columnName, "down", "auto", mRefreshType)
         } else {
             GalaxyReporter.reportListRefresh(columnName, "down", "manual", mRefreshType)
@@ -807,7 +807,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
 
     override fun onResult(initCache: Boolean, refreshType: String) {
         // An empty refreshType keeps the current type instead of clearing it.
-        if (!TextUtils2.isEmpty(refreshType)) mRefreshType = refreshType
+        if (!TextUtil.isEmpty(refreshType)) mRefreshType = refreshType
         scrollToTop()
         mDataBinding?.refreshView?.setRefreshing()
     }

@@ -32,7 +32,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.ad.loader.AdLoader;
+import com.netease.vopen.ad.AdLoader;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.appbar.AppBarStateListener;
 import com.netease.vopen.beans.ConfigInfo;
@@ -58,9 +58,9 @@ import com.netease.vopen.feature.homepop.newyear2019.presenter.NewYearPresenter;
 import com.netease.vopen.vactivities.newyear2019.bean.NewYearConfigBean;
 import com.netease.vopen.feature.homepop.newyear2019.view.NewYearView;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginListener;
-import com.netease.vopen.feature.login.account.LoginManager;
-import com.netease.vopen.feature.login.util.LoginHelper;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.feature.mymessage.view.MessageNumViewUtil;
 import com.netease.vopen.feature.newplan.beans.PlanEntranceStateBean;
@@ -88,7 +88,7 @@ import com.netease.vopen.util.galaxy.bean.R_EVBean;
 import com.netease.vopen.util.galaxy.bean.R_RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.indicator.GradientLinePagerIndicator;
@@ -649,7 +649,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
         // either string is empty, nothing happens.
         String currentDate = TimeFormatUtil.formatNow("yyyyMMdd");
         String date = AppCache.getAppStartupDate();
-        if (!TextUtils2.isEmpty(currentDate) && !TextUtils2.isEmpty(date)) {
+        if (!TextUtil.isEmpty(currentDate) && !TextUtil.isEmpty(date)) {
             if (!currentDate.equals(date)) {
                 refreshColumn("");
                 AppCache.saveAppStartupDate();
@@ -816,7 +816,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
             RoundingParams roundingParams = activityImageView.getHierarchy().getRoundingParams();
             if (roundingParams != null) {
                 boolean isRound = roundingParams.getRoundAsCircle();
-                if (!TextUtils2.isEmpty(bean.getFrameUrl())) {
+                if (!TextUtil.isEmpty(bean.getFrameUrl())) {
                     if (!isRound) {
                         roundingParams.setRoundAsCircle(true);
                         activityImageView.getHierarchy().setRoundingParams(roundingParams);
@@ -843,7 +843,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
         e.id = "" + startTime;
         // The jump link, when present, is reported in place of the config id. The same rule
         // applies to click reports.
-        if (!TextUtils2.isEmpty(bean.getJumpLink())) {
+        if (!TextUtil.isEmpty(bean.getJumpLink())) {
             e.ids = "" + bean.getJumpLink();
         } else {
             e.ids = "" + bean.getId();
@@ -857,7 +857,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
     private void reportActivityClick(long startTime, ActivityConfigBean bean) {
         R_RCCBean _rcc = new R_RCCBean();
         _rcc.rid = "" + startTime;
-        if (!TextUtils2.isEmpty(bean.getJumpLink())) {
+        if (!TextUtil.isEmpty(bean.getJumpLink())) {
             _rcc.id = "" + bean.getJumpLink();
         } else {
             _rcc.id = "" + bean.getId();
@@ -887,7 +887,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
                 activityEntryLayout.setVisibility(View.VISIBLE);
                 // The pop tip is shown once per uniqueKey. The key is saved as soon as the tip
                 // appears, and the tip hides itself after 5 s.
-                if (!TextUtils2.isEmpty(activityConfig.getPopMsg()) && !TextUtils2.isEmpty(activityConfig.getUniqueKey())) {
+                if (!TextUtil.isEmpty(activityConfig.getPopMsg()) && !TextUtil.isEmpty(activityConfig.getUniqueKey())) {
                     if (!activityConfig.getUniqueKey().equals(AppCache.getActivityTips())) {
                         activeTipsLayout.setVisibility(View.VISIBLE);
                         activeTipsView.setText(activityConfig.getPopMsg());

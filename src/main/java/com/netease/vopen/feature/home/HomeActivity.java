@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.home;
 
-import task.TaskRunner;
+import tasks.TaskRunner;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -32,12 +32,12 @@ import com.netease.vopen.R;
 import com.netease.vopen.ad.config.AdConfigFetcher;
 import com.netease.vopen.app.AppStatisticsHelper;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.api.ScoreUrls;
+import com.netease.vopen.request2.ScoreUrls;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.JSBridgeSpecialBean;
 import com.netease.vopen.beans.UserInfoBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.event.ProgressEvent;
@@ -55,7 +55,7 @@ import com.netease.vopen.feature.home.presenter.HomeConfigCallback;
 import com.netease.vopen.feature.home.presenter.HomeConfigPresenter;
 import com.netease.vopen.feature.home.mask.HomeTabMask;
 import com.netease.vopen.feature.im.beans.IMMessage;
-import com.netease.vopen.feature.login.event.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.mycenter.fragment.NewPersonalCenterFragment;
 import com.netease.vopen.feature.mymessage.beans.MessageNumberBean;
 import com.netease.vopen.feature.newcom.square.CommunitySquareHomeFragment;
@@ -107,6 +107,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     public static final String TO_HOME_TAB = "to_home_tab";
     public static final String TO_ME_TAB = "to_me_tab";
     private boolean studyPlanJoined = false;
+    private long mRefreshTime;
     private NewPersonalCenterFragment meFragment;
     private CommunitySquareHomeFragment communityFragment;
     private com.netease.vopen.feature.miniplayer.MiniPlayerController miniPlayer;
@@ -163,7 +164,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         setupDebugButton();
         requestNetwork();
         final Intent intent = getIntent();
-        MainHandler.get().postDelayed(new Runnable() {
+        MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 handleIntentTab(intent);
@@ -193,7 +194,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         loadDownloadCount();
         checkMyTabRedPoint();
         refreshMyTabRedPoint();
-        if (com.netease.vopen.feature.login.account.LoginState.isLoggedIn()) {
+        if (com.netease.vopen.feature.login.helper.LoginHelper.isLoggedIn()) {
             String latestDate = com.netease.vopen.storage.prefs.AppPrefs.getDailyRequestDate();
             String todayDate = com.netease.vopen.util.time.TimeFormatter.format(System.currentTimeMillis(), "");
             int result = todayDate.compareTo(latestDate);
@@ -203,7 +204,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             }
         }
         com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().requestStatus();
-        com.netease.vopen.feature.homepop.queue.HomePopDispatcher.getInstance().addCallback(new com.netease.vopen.feature.homepop.queue.HomePopDispatcher.HomePopCallback() {
+        com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().addCallback(new com.netease.vopen.feature.homepop.anim.HomePopManager.HomePopCallback() {
             @Override
             public void onResult(boolean hasPop) {
                 if (hasPop) {
@@ -213,8 +214,8 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 }
             }
         });
-        com.netease.vopen.feature.homepop.queue.HomePopDispatcher.getInstance().bindActivity(this);
-        com.netease.vopen.feature.homepop.queue.HomePopDispatcher.getInstance().dispatch();
+        com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().show(this);
+        com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().startCheck();
 
         refreshSearchConfig();
         com.netease.vopen.feature.pay.PayManager.getInstance().refresh();
@@ -283,10 +284,10 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         releaseControllers();
         com.netease.vopen.net.NetworkManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
-        com.netease.vopen.feature.login.event.LoginEventManager.getInstance().removeListener(this);
+        com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(this);
         com.netease.vopen.feature.im.manager.IMManager.getInstance().removeListener(imMessageListener);
-        mVopenApplicationLike.removeDownloadListener(downloadListener);
-        mVopenApplicationLike.setAppRunning(false);
+        VopenApplicationLike.getInstance().removeDownloadListener(downloadListener);
+        VopenApplicationLike.getInstance().setAppRunning(false);
         com.netease.vopen.freeflow.FreeFlowManager.getInstance().release();
         releaseMiniPlayer();
         com.netease.vopen.storage.prefs.AppPrefs.markHomeDestroyed();
@@ -426,22 +427,22 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     private void initListeners() {
         TimeUtil.recordStartTime(TAG, "initListeners");
         EventBus.getDefault().register(this);
-        com.netease.vopen.feature.login.event.LoginEventManager.getInstance().addListener(this);
+        com.netease.vopen.feature.login.manager.LoginManager.getInstance().addListener(this);
         TimeUtil.recordEndTime(TAG, "initListeners");
         com.netease.vopen.feature.home.widget.HmVideoManager.Companion.getInstance().registerNetworkListener();
     }
 
     private void startBackgroundTasks() {
         TimeUtil.recordStartTime(TAG, "doSomeTasks");
-        getVopenApplicationLike().addDownloadListener(downloadListener);
-        getVopenApplicationLike().setAppRunning(true);
+        VopenApplicationLike.getInstance().addDownloadListener(downloadListener);
+        VopenApplicationLike.getInstance().setAppRunning(true);
         com.netease.vopen.feature.im.manager.IMManager.getInstance().addListener(imMessageListener);
         setRedPointShown(true);
         TimeUtil.recordEndTime(TAG, "doSomeTasks");
     }
 
     private void initPushService() {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "");
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "");
         initStatistics();
         registerPush();
     }
@@ -464,7 +465,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             @Override
             public boolean queueIdle() {
                 try {
-                    TaskRunner.callInBackground(new Callable() {
+                    TaskRunner.submit(new Callable() {
                         @Override
                         public Object call() throws Exception {
                             com.netease.vopen.push.PushSession.start();
@@ -482,7 +483,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     private void requestNetwork() {
         TimeUtil.recordStartTime(TAG, "requestNetwork");
         try {
-            TaskRunner.callInBackground(new Callable() {
+            TaskRunner.submit(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     com.netease.vopen.db.ExpiredDataCleaner.getInstance().clearExpired();
@@ -497,7 +498,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TaskRunner.callInBackground(new Callable() {
+        TaskRunner.submit(new Callable() {
             @Override
             public Object call() throws Exception {
                 com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 1119, null, ApiUrls.URL_REPORT_INFO);
@@ -514,16 +515,16 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                     adManager.load();
                 }
 
-                if (com.netease.vopen.feature.login.account.LoginState.isLoggedIn()) {
-                    if (TextUtils.isEmpty(com.netease.vopen.feature.login.account.AccountStore.getUserId())) {
+                if (com.netease.vopen.feature.login.helper.LoginHelper.isLoggedIn()) {
+                    if (TextUtils.isEmpty(com.netease.vopen.feature.login.account.LoginUserInfo.getUserId())) {
                         com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 107, null, ApiUrls.URL_USER_INFO);
                     }
 
                     com.netease.vopen.feature.im.manager.IMManager.getInstance().connect();
 
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("mobToken", com.netease.vopen.feature.login.account.AccountStore.getMobToken());
-                    params.put("", com.netease.vopen.feature.login.account.AccountStore.getUserName());
+                    params.put("mobToken", com.netease.vopen.feature.login.account.LoginUserInfo.getMobToken());
+                    params.put("", com.netease.vopen.feature.login.account.LoginUserInfo.getUserName());
                     com.netease.vopen.net.NetworkManager.getInstance().requestWithParams(HomeActivity.this, 1117, null, ApiUrls.URL_BLOCK_DOMAIN, params);
                 }
                 return null;
@@ -624,10 +625,10 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             List<Fragment> list = getSupportFragmentManager().getFragments();
             for (Fragment fragment : list) {
                 if (null != fragment) {
-                    ft.a(fragment);
+                    ft.remove(fragment);
                 }
             }
-            ft.b();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -636,7 +637,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "onRestoreInstanceState: savedInstanceState = " + savedInstanceState);
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "onRestoreInstanceState: savedInstanceState = " + savedInstanceState);
         if (null != savedInstanceState) {
             final String currentTag = savedInstanceState.getString("currentTag");
             tabHost.postDelayed(new Runnable() {
@@ -658,7 +659,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "onSaveInstanceState: outState = " + outState);
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "onSaveInstanceState: outState = " + outState);
         try {
             outState.putString("currentTag", tabHost.getCurrentTabTag());
         } catch (Exception e) {
@@ -713,7 +714,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
         com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().requestStatus();
         refreshStudyCenterAccount();
-        com.netease.vopen.feature.homepop.queue.HomePopDispatcher.getInstance().dispatch();
+        com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().startCheck();
     }
 
     @Override
@@ -804,12 +805,12 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             case 107:
                 try {
                     UserInfoBean userInfo = resp.parseData(UserInfoBean.class);
-                    com.netease.vopen.feature.login.account.AccountStore.setUserId(userInfo.getUserid());
-                    com.netease.vopen.feature.login.account.AccountStore.setNickName(userInfo.getNickName());
-                    com.netease.vopen.feature.login.account.AccountStore.setAge(userInfo.getAge());
-                    com.netease.vopen.feature.login.account.AccountStore.setGender(userInfo.getGender());
-                    com.netease.vopen.feature.login.account.AccountStore.setPicUrl(userInfo.getPicUrl());
-                    com.netease.vopen.feature.login.account.AccountStore.setExtInfo(userInfo.getExtInfo());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setUserId(userInfo.getUserid());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setNickName(userInfo.getNickName());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setAge(userInfo.getAge());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setGender(userInfo.getGender());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setPicUrl(userInfo.getPicUrl());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setExtInfo(userInfo.getExtInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -829,7 +830,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
                     if (object.has("whitelist")) {
                         String whitelist = object.getJSONArray("whitelist").toString();
-                        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "scanQrSpecialJson: " + whitelist);
+                        com.netease.vopen.core.log.UiLog.logInfo(TAG, "scanQrSpecialJson: " + whitelist);
                         List<String> whitelistList = com.netease.vopen.net.GsonHolder.getGson().fromJson(whitelist, new TypeToken<List<String>>() {
                         }.getType());
                         com.netease.vopen.storage.prefs.AppPrefs.setWhitelist(whitelistList);
@@ -851,7 +852,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             case 1117:
                 if (resp.code == 401) {
                     // 登录失效,重新登录
-                    com.netease.vopen.feature.login.account.LoginState.forceLogout();
+                    com.netease.vopen.feature.login.helper.LoginHelper.forceLogout();
                 }
             default:
                 break;
@@ -860,7 +861,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     @Override
     public void onTabChanged(String tabId, String tabId2) {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "onTabChanged: preTabId = " + tabId + " newTabId = " + tabId2);
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "onTabChanged: preTabId = " + tabId + " newTabId = " + tabId2);
         if (TextUtils.equals(TAB_HOME, tabId2)) {
             getHomeFragment();
             if (homeFragment != null) {
@@ -1006,9 +1007,9 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     @Override
     public void setColumn(String column) {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "setColumn: column = " + column);
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "setColumn: column = " + column);
         String currentColumn = getColumn();
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "currentColumn = " + currentColumn);
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "currentColumn = " + currentColumn);
         if (!TextUtils.isEmpty(currentColumn) && columnStartTime > 0) {
             if (!column.equals(currentColumn)) {
                 // stop or start new du
@@ -1046,7 +1047,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     @Override
     public void appIsBackground() {
         super.appIsBackground();
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "appIsBackground");
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "appIsBackground");
         reportTabSelection("", "");
         if (null != VopenApplicationLike.getInstance()) {
             VopenApplicationLike.getInstance().setMode(VopenApplicationLike.LaunchMode.HOT);
@@ -1138,7 +1139,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
         View guideView = findViewById(R.id.tips_sc_3s);
         if (null != guideView) {
-            com.netease.vopen.feature.homepop.HomeMaskManager.getInstance().setMaskView(guideView);
+            com.netease.vopen.feature.homepop.HomePopController.getInstance().setMaskView(guideView);
         }
         TimeUtil.recordEndTime(TAG, tag_TABHOLDERS);
         TimeUtil.recordEndTime(TAG, "addAllTabs");
@@ -1239,7 +1240,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     }
 
     private void bindTabClickListeners() {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "doRefreshTabWork:");
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "doRefreshTabWork:");
         final TabHolder homeHolder = tabHolders.get(TAB_HOME);
         if (null != homeHolder) {
             homeHolder.getTouchView().setOnClickListener(new View.OnClickListener() {
@@ -1248,7 +1249,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                     if (isDoubleClick()) {
                         return;
                     }
-                    com.netease.vopen.core.log.LogUtil.logInfo(TAG, "");
+                    com.netease.vopen.core.log.UiLog.logInfo(TAG, "");
                     doHomeTabClick();
                 }
             });
@@ -1261,7 +1262,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                     if (isDoubleClick()) {
                         return;
                     }
-                    com.netease.vopen.core.log.LogUtil.logInfo(TAG, "");
+                    com.netease.vopen.core.log.UiLog.logInfo(TAG, "");
                     refreshCommunityData();
                 }
             });
@@ -1296,7 +1297,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
      * 红点
      */
     public void checkMyTabRedPoint() {
-        if (com.netease.vopen.feature.login.account.LoginState.isLoggedIn()) {
+        if (com.netease.vopen.feature.login.helper.LoginHelper.isLoggedIn()) {
             /************************* 获取最新提醒数量 ***********************/
             com.netease.vopen.net.NetworkManager.getInstance().cancel(this, 106);
             String curl = ScoreUrls.getSubmitScoreUrl(com.netease.vopen.storage.prefs.AppPrefs.getDynamicsReadTime(),
@@ -1436,7 +1437,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 container.addView(miniContainer);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) miniContainer.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                params.bottomMargin = com.netease.vopen.util.display.DisplayUtils.dpToPx(HomeActivity.this, 50);
+                params.bottomMargin = com.netease.vopen.util.display.DisplayUtil.dpToPx(HomeActivity.this, 50);
                 miniContainer.setLayoutParams(params);
 
                 if (tabHost != null)
@@ -1522,14 +1523,14 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 String reason = intent.getStringExtra(reasonKey);
                 if (reason != null) {
                     if (reason.equals("recentapps")) {
-                        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "RECENT_APPS PRESSED");
+                        com.netease.vopen.core.log.UiLog.logInfo(TAG, "RECENT_APPS PRESSED");
                         setColumn(""); // 中断du统计
                         com.netease.vopen.feature.audio.vopenfm.player.OpenFmLogger.VopenFmLauncher.stop();
                         postEvent(new AppStateEvent(200));
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                com.netease.vopen.core.log.LogUtil.logInfo(TAG, "LOCK_SCREEN_KEY PRESSED");
+                com.netease.vopen.core.log.UiLog.logInfo(TAG, "LOCK_SCREEN_KEY PRESSED");
                 postEvent(new AppStateEvent(300));
             }
         }
@@ -1551,7 +1552,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     }
 
     public void onEventMainThread(MessageEvent event) {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "---onEventMainThread PhonePerEvent---");
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "---onEventMainThread PhonePerEvent---");
         if (!com.netease.vopen.storage.prefs.AppPrefs.isPhoneStatePermissionRequested()) {
             if (com.netease.vopen.storage.prefs.AppPrefs.isPhoneStateTipEnabled() && com.netease.vopen.feature.homepop.legal.PopupIntervalChecker.shouldShowPopup()) {
                 requestPhoneStatePermission();
@@ -1561,7 +1562,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     }
 
     public void onEventMainThread(EnabledHolder holder) {
-        com.netease.vopen.core.log.LogUtil.logInfo(TAG, "---onEventMainThread KeepScreenOnEvent---");
+        com.netease.vopen.core.log.UiLog.logInfo(TAG, "---onEventMainThread KeepScreenOnEvent---");
         KeepScreenUtil.setKeepScreenOn(this, holder.getEnabled());
     }
 
@@ -1579,7 +1580,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 257:
-                MainHandler.get().postDelayed(new Runnable() {
+                MainHandler.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         parseClipBoard(false);
@@ -1719,7 +1720,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     private com.netease.vopen.feature.im.callback.IMMessageListener imMessageListener = new com.netease.vopen.feature.im.callback.IMMessageListener() {
         @Override
-        public void onReceiveMessage(IMMessage message) {
+        public void onMessage(IMMessage message) {
             EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.MESSAGE, true));
         }
     };

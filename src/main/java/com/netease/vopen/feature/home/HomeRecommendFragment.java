@@ -35,8 +35,8 @@ import com.netease.vopen.feature.home.mvp.HomePresenter;
 import com.netease.vopen.feature.home.event.ScrollToTopEvent;
 import com.netease.vopen.feature.home.widget.HeaderCardManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.listener.LoginListener;
-import com.netease.vopen.feature.login.listener.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.pay.PayManager;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.feature.video.free.preload.VideoPreloader;
@@ -53,7 +53,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.request.RequestParamsHelper;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -201,7 +201,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // An empty source is reported as an automatic refresh, anything else as manual.
                 // Afterwards the source resets to "pull" for the next gesture.
-                if (TextUtils2.isEmpty(refreshSource)) {
+                if (TextUtil.isEmpty(refreshSource)) {
                     GalaxyReporter.reportListRefresh("推荐", "down", "auto", refreshSource);
                 } else {
                     GalaxyReporter.reportListRefresh("推荐", "down", "manual", refreshSource);
@@ -363,7 +363,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             scrollToTopIfNeeded();
             loadFirstPage();
         } else {
-            if (!TextUtils2.isEmpty(source)) {
+            if (!TextUtil.isEmpty(source)) {
                 refreshSource = source;
             }
             scrollToTopIfNeeded();

@@ -48,7 +48,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.DeviceUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.hash.HashUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.HeightChangedLayout;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -351,7 +351,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.send) {
-            if (TextUtils2.isEmpty(messageInput.getText().toString().trim())) {
+            if (TextUtil.isEmpty(messageInput.getText().toString().trim())) {
                 ToastUtil.showShortToast(R.string.msg_empty);
                 return;
             }
@@ -506,7 +506,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                 copy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils2.isEmpty(message.getContent())) {
+                        if (!TextUtil.isEmpty(message.getContent())) {
                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
                                 if (Build.VERSION.SDK_INT < 11) {

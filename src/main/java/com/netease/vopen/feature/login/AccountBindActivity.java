@@ -26,7 +26,7 @@ import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.PhoneFormatUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.wbsdk.WeiboAuthManager;
 import com.netease.vopen.wbsdk.listener.WeiboAuthListener;
@@ -308,7 +308,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         //手机号绑定状态
         String phoneNumber = LoginUserInfo.getPhone();
         //绑定手机号后页面只显示手机号设置状态
-        if (phoneNumber != null && !TextUtils2.isEmpty(phoneNumber) && this.phoneNumber != null) {
+        if (phoneNumber != null && !TextUtil.isEmpty(phoneNumber) && this.phoneNumber != null) {
             this.phoneNumber.setText(PhoneFormatUtils.formatPhone(phoneNumber));
             this.phoneNumber.setVisibility(View.VISIBLE);
             phoneNumberStatus.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class GroupHeaderView {
                 }
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) params).f();
+                    int position = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
                     // Guards against adapter positions outside the current plan list, such as a
                     // negative position or a list that has since shrunk.
                     if (position >= 0 && groupInfo.getRecPlan().size() > position) {
@@ -236,7 +236,7 @@ public class GroupHeaderView {
                 }
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) params).f();
+                    int position = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
                     // Detaching ends the item's exposure and emits its event through
                     // reportPlanExposure, which skips beans with no pending begin time.
                     reportPlanExposure(groupInfo.getRecPlan().get(position), position);
@@ -455,7 +455,7 @@ public class GroupHeaderView {
      */
     private void setEllipsizedText(TextView textView, String content) {
         String text = content;
-        if (!TextUtils2.isEmpty(content) && content.length() > 6) {
+        if (!TextUtil.isEmpty(content) && content.length() > 6) {
             text = content.substring(0, 5) + "…";
         }
         textView.setText(text);
@@ -505,8 +505,8 @@ public class GroupHeaderView {
         if (layoutManager == null) {
             return;
         }
-        int firstPosition = layoutManager.p();
-        int lastPosition = layoutManager.q();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         for (int i = 0; i < groupInfo.getRecPlan().size(); i++) {
             PlanBean bean = groupInfo.getRecPlan().get(i);
             if (i >= firstPosition && i <= lastPosition) {

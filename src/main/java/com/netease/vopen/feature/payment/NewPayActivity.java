@@ -35,7 +35,7 @@ import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.dialog.tip.StudyCoinSwitch;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.PayHelper;
 import com.netease.vopen.feature.pay.PayManager;
@@ -81,7 +81,7 @@ import com.netease.vopen.util.galaxy.bean.POPUPBean;
 import com.netease.vopen.util.galaxy.bean.PURCHASEBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.webvideo.common.CommonWebChromeClient;
 import com.netease.vopen.view.webvideo.common.CommonWebView;
@@ -695,13 +695,13 @@ public class NewPayActivity extends BaseActivity
             }
         }
         //可用金币数量
-        walletReductionTextView.setText(TextUtils2.formatDecimalPlain(bean.validateBalance));
+        walletReductionTextView.setText(TextUtil.formatDecimalPlain(bean.validateBalance));
         //可用于抵扣金额
-        walletReductionTextView2.setText(TextUtils2.formatDecimalPlain(bean.useBalance));
+        walletReductionTextView2.setText(TextUtil.formatDecimalPlain(bean.useBalance));
         //充值金额
         if (bean.minRechargeAmount > 0) {
             coinRechargeLayout.setVisibility(View.VISIBLE);
-            tvPayPrice.setText(TextUtils2.formatDecimalPlain(bean.minRechargeAmount));
+            tvPayPrice.setText(TextUtil.formatDecimalPlain(bean.minRechargeAmount));
         } else {
             coinRechargeLayout.setVisibility(View.GONE);
         }
@@ -720,7 +720,7 @@ public class NewPayActivity extends BaseActivity
             couponReductionLayout.setVisibility(View.VISIBLE);
             // Only the coupon discount is converted with PriceConverter.toYuan. The other amounts
             // on this page are shown as they arrive.
-            couponReductionTv.setText(TextUtils2.formatDecimalPlain(PriceConverter.toYuan(bean.couponInfo.realDiscountAmount)));
+            couponReductionTv.setText(TextUtil.formatDecimalPlain(PriceConverter.toYuan(bean.couponInfo.realDiscountAmount)));
         }
         //最大学币使用量
 
@@ -733,7 +733,7 @@ public class NewPayActivity extends BaseActivity
         //学币抵扣布局
         if (bean.studyCurrencyPrice > 0) {
             coinReductionLayoutView.setVisibility(View.VISIBLE);
-            coinReductionTv.setText(TextUtils2.formatDecimalPlain(bean.studyCurrencyPrice));
+            coinReductionTv.setText(TextUtil.formatDecimalPlain(bean.studyCurrencyPrice));
         } else {
             coinReductionLayoutView.setVisibility(View.GONE);
         }
@@ -745,12 +745,12 @@ public class NewPayActivity extends BaseActivity
             tvOriginPrice.setVisibility(View.VISIBLE);
             vDeleteLine.setVisibility(View.VISIBLE);
         }
-        tvOriginPrice.setText("¥" + TextUtils2.formatDecimalPlain(bean.originPrice));
+        tvOriginPrice.setText("¥" + TextUtil.formatDecimalPlain(bean.originPrice));
         //限时价格
-        tvFinalPrice.setText(TextUtils2.formatDecimalPlain(bean.finalPrice));
+        tvFinalPrice.setText(TextUtil.formatDecimalPlain(bean.finalPrice));
 
         // 要使用的金币数
-        tvRechargeCoin.setText(TextUtils2.formatDecimalPlain(bean.finalNeedCoin));
+        tvRechargeCoin.setText(TextUtil.formatDecimalPlain(bean.finalNeedCoin));
 
         if (bean.limitActivityId > 0) {
             //限时购相关
@@ -771,7 +771,7 @@ public class NewPayActivity extends BaseActivity
             }
             if (bean.limitDiscount > 0) {
                 countdownReductionLayout.setVisibility(View.VISIBLE);
-                countdownReductionText.setText(TextUtils2.formatDecimalPlain(bean.limitDiscount));
+                countdownReductionText.setText(TextUtil.formatDecimalPlain(bean.limitDiscount));
             } else {
                 countdownReductionLayout.setVisibility(View.GONE);
             }
@@ -781,7 +781,7 @@ public class NewPayActivity extends BaseActivity
 
         // Recharge text shows the amount to top up, or "0" when the balance covers the price.
         if (bean.minRechargeAmount > 0) {
-            coinAccessTextView.setText(TextUtils2.formatDecimalPlain(bean.minRechargeAmount));
+            coinAccessTextView.setText(TextUtil.formatDecimalPlain(bean.minRechargeAmount));
             aliPayTextView.setText("确认支付");
             rechargeIllustrateLayout.setVisibility(View.VISIBLE);
         } else {
@@ -833,7 +833,7 @@ public class NewPayActivity extends BaseActivity
                         if (mHbBinding != null) {
                             mHbPayRelativeLayout.setVisibility(View.VISIBLE);
                             mHbBinding.hbDesTv.setText(mi.payDesc);
-                            if (!TextUtils2.isEmpty(mExtMap.hbFreeMsg)) {
+                            if (!TextUtil.isEmpty(mExtMap.hbFreeMsg)) {
                                 mHbBinding.hbFreeMsgTv.setVisibility(View.VISIBLE);
                                 mHbBinding.hbFreeMsgTv.setText(mExtMap.hbFreeMsg);
                             }

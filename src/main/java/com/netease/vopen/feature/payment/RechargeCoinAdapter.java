@@ -11,7 +11,7 @@ import androidx.databinding.g;
 import com.netease.vopen.R;
 import com.netease.vopen.databinding.RechargeItemBinding;
 import com.netease.vopen.feature.payment.bean.WalletBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class RechargeCoinAdapter extends BaseAdapter {
                 }
             });
             WalletBean.RechargeItems item = items.get(position);
-            binding.coinNumText.setText(TextUtils2.formatDecimalPlain(item.displayAmount / 100.0f));
-            binding.moneyText.setText("¥" + TextUtils2.formatDecimalPlain(item.chargeAmount / 100.0f));
+            binding.coinNumText.setText(TextUtil.formatDecimalPlain(item.displayAmount / 100.0f));
+            binding.moneyText.setText("¥" + TextUtil.formatDecimalPlain(item.chargeAmount / 100.0f));
             if (item.isSelect) {
                 binding.coinNumText.setTextColor(context.getResources().getColor(R.color.color_43b478));
                 binding.rootLayout.setBackgroundResource(R.drawable.bg_fafafa_5_43b478);

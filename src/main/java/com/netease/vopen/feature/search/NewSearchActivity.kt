@@ -301,8 +301,8 @@ class NewSearchActivity : BaseActivity() {
      * Delivered on the main thread by EventBus; the subscription lasts from onCreate to onDestroy.
      */
     fun onEventMainThread(event: CodedLabel) {
-        showSearchLabel(event.code, event.label)
-        resultFragment?.searchWithLabel(event.label)
+        showSearchLabel(event.code, event.name)
+        resultFragment?.searchWithLabel(event.name)
     }
 
     /**
@@ -336,10 +336,10 @@ class NewSearchActivity : BaseActivity() {
                 .inflate(R.layout.search_label, null, false)
         val tv = labelView.findViewById<TextView>(R.id.search_label_tv)
         val close = labelView.findViewById<ImageView>(R.id.search_label_close_iv)
-        tv.text = labelName
+        tv?.text = labelName
         // 拦截标签本身的点击
         labelView.setOnClickListener { }
-        close.setOnClickListener {
+        close?.setOnClickListener {
             searchLabelLayout?.removeAllViews()
             searchLabelLayout?.visibility = View.GONE
             // Closing the label chip keeps only the keyword; closing the keyword chip puts
@@ -395,7 +395,7 @@ class NewSearchActivity : BaseActivity() {
                         val galaxyBean = GalaxyBean()
                         galaxyBean.pt = "搜索页"
                         galaxyBean.pm = "热门搜索"
-                        VActionManager.performAction(this@NewSearchActivity,
+                        VActionManager.dispatchAction(this@NewSearchActivity,
                                 ActionBeanFactory.create(6,bean,galaxyBean))
                     }
                     logResultEntry(bean.searchQueryWord ?: "", "热门搜索")
@@ -421,7 +421,7 @@ class NewSearchActivity : BaseActivity() {
 
             })
         }
-        switchFragment(historyFragment, SearchHistoryFragment.getFragmentTag())
+        switchFragment(historyFragment, SearchHistoryFragment.logTag)
     }
 
     fun showSearchSugFrag(keyword: String?) {

@@ -83,7 +83,7 @@ class SearchHistoryFragment : BaseFragment() {
         hotKeysView = SearchHotView(rootView)
         recentView = RecentSearchPanel(rootView)
 
-        historyView?.setListener(object : SearchHistoryView.HistoryItemListener {
+        historyView?.listener = (object : SearchHistoryView.HistoryItemListener {
             override fun onItemClick(position: Int, keyword: String) {
                 // Clicks are forwarded with a null view. If setListener was never called, they are
                 // dropped.
@@ -95,17 +95,17 @@ class SearchHistoryFragment : BaseFragment() {
             }
         })
 
-        hotKeysView?.setListener(object : SearchHotView.HotWordClickListener {
+        hotKeysView?.historyView = (object : SearchHotView.HotWordClickListener {
             override fun onHotWordClick(
                 position: Int,
-                item: SearchHotKeyBean.SearchHotKeyItemBean
+                item: SearchHotKeyBean.SearchHotKeyItemBean?
             ) {
                 listener?.onHotKeyClick(null, position, item)
             }
         })
 
-        recentView?.setListener(object : RecentSearchPanel.OnRecentClickListener {
-            override fun onItemClick(position: Int, bean: SearchRecentBean) {
+        recentView?.listener = (object : RecentSearchPanel.OnRecentClickListener {
+            override fun onItemClick(position: Int, bean: SearchRecentBean?) {
                 listener?.onRecentClick(null, position, bean)
             }
         })

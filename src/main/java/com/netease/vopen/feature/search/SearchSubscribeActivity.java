@@ -17,7 +17,7 @@ import com.netease.vopen.common.BasePullToRefreshListViewActivity;
 import com.netease.vopen.listener.SubscribeActionListener;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.subscribe.SubscribeManager;
 
@@ -147,7 +147,7 @@ public class SearchSubscribeActivity extends BasePullToRefreshListViewActivity<S
 
         // Updates the first item whose subscribeId matches the event. The list is redrawn only
         // when the status actually changed. A null event or an empty id is ignored.
-        LogUtil2.log(
+        Logger.log(
                 "SearchSubscribeActivity", "eventBus SubscribeEvent received"
         );
 

@@ -59,7 +59,7 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
 
     override fun createAdapter(): BaseRecyclerAdapter<SearchSugBean> {
         val adapter = SearchSugAdapter(context!!)
-        adapter.setListener(object : SearchSugAdapter.SugClickListener {
+        adapter.listener = (object : SearchSugAdapter.SugClickListener {
             override fun onSugClick(position: Int, bean: SearchSugBean?, text: String?) {
                 doSugItem(position, bean, text)
             }
@@ -71,9 +71,8 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
         return R.layout.new_search_frag_sug
     }
 
-    override fun isLoadingEnabled(): Boolean {
-        return false
-    }
+    override val isLoadingEnabled: Boolean
+        get() = false
 
     override fun initListeners() {
         super.initListeners()
@@ -107,12 +106,12 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
     override fun onLoadData() {
         //表单曝光相关上报
         trackOnShow()
-        refreshView?.a()
+        refreshView?.onRefreshComplete()
         //加载数据
         obtainPresenter().search(keyword)
     }
 
-    override fun onExtraEvent(type: Int?, text: String?) {
+    fun onExtraEvent(type: Int?, text: String?) {
 
     }
 
@@ -151,7 +150,7 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
     }
 
     override fun showSugList(list: MutableList<SearchSugBean>?) {
-        refreshView?.a()
+        refreshView?.onRefreshComplete()
         updateData(list, true)
     }
 
@@ -164,7 +163,7 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
     }
 
 
-    override fun getEVBean(data: SearchSugBean, position: Int): EVBean? {
+    override fun createEVBean(data: SearchSugBean, position: Int): EVBean? {
         try {
 
             UiLog.logInfo("SearchSugFragment", "getEVBean: sug = " + data.sugData)
@@ -249,7 +248,7 @@ class SearchSugFragment : RecyclerEVFragment<SearchSugBean>(), SugView {
 
 
 
-    override fun clearCache() {
+    fun clearCache() {
         cache?.clear()
     }
 

@@ -15,7 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.FriendsBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FriendsAdapter extends BaseAdapter {
     public void bindViewHolder(FriendViewHolder viewHolder, int position) {
         final FriendsBean friend = friends.get(position);
         ImageLoader.loadImage(viewHolder.avatarView, ImageUtils.buildImageUrlDefault(friend.getPhoto(), 150, 150));
-        viewHolder.nameView.setText(showAlias ? TextUtils2.highlightKeywords(context,friend.getUserName()) : friend.getUserName());
+        viewHolder.nameView.setText(showAlias ? TextUtil.highlightKeywords(context,friend.getUserName()) : friend.getUserName());
         if(TextUtils.isEmpty(friend.getSignature())){
             viewHolder.descView.setVisibility(View.GONE);
         }else{

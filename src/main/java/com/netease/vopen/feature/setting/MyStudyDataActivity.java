@@ -61,7 +61,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ExcludeFontPaddingTextView;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.widget.RaiseNumberAnimTextView;
@@ -457,7 +457,7 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
         // highlightKeywordsColor with the theme green.
         String name = myDataBean.weekDurationRank <= 500 && myDataBean.weekDurationRank > 0 ? String.valueOf(myDataBean.weekDurationRank) : "500+";
         String weekRank = "第##" + name + "##名";
-        weekRankTv.setText(TextUtils2.highlightKeywordsColor(this, weekRank, getResources().getColor(R.color.color_43b478)));
+        weekRankTv.setText(TextUtil.highlightKeywordsColor(this, weekRank, getResources().getColor(R.color.color_43b478)));
     }
 
     private CharterXLabels dayLineLabel;

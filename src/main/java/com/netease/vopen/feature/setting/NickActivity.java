@@ -17,7 +17,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 
@@ -172,7 +172,7 @@ public class NickActivity extends BaseActivity implements NetworkCallback {
   }
 
   private boolean isValidNick(String nickname) {
-    if (TextUtils2.isEmpty(nickname)) {
+    if (TextUtil.isEmpty(nickname)) {
       ToastUtil.showToast(R.string.nick_null);
       return false;
     }
@@ -197,7 +197,7 @@ public class NickActivity extends BaseActivity implements NetworkCallback {
     for (int i = 0; i < nickname.length(); i++) {
       char ch = nickname.charAt(i);
 
-      if (!TextUtils2.isCjk(ch) && !TextUtils2.isDigit(ch) && !TextUtils2.isLetter(ch)
+      if (!TextUtil.isCjk(ch) && !TextUtil.isDigit(ch) && !TextUtil.isLetter(ch)
           && !Character.toString(ch).equals("_")) {
         ToastUtil.showToast(R.string.nick_emoji);
         return false;

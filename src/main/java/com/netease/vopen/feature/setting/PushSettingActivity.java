@@ -16,7 +16,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.dialog.tip.PushSettingsCloseTipActivity;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SwitchBean;

@@ -37,7 +37,7 @@ import com.netease.vopen.feature.login.LogoutAccountActivity;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.helper.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.setting.pushhistory.PushHistoryActivity;
 import com.netease.vopen.freeflow.helper.FreeFlowHelper;
 import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;

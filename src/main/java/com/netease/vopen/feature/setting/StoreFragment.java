@@ -28,7 +28,7 @@ import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.beans.CollectInfoItem;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.net.NetResponse;

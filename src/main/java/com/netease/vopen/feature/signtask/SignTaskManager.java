@@ -20,7 +20,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.homepop.anim.HomePopManager;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.signtask.bean.SignTaskBean;
 import com.netease.vopen.feature.signtask.bean.SignTaskEvent;
 import com.netease.vopen.feature.signtask.bean.SignTaskInfo;

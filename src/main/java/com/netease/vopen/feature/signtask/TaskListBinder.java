@@ -16,7 +16,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class TaskListBinder {
             SigninTaskItemBinding taskItem = DataBindingUtil.inflate(LayoutInflater.from(taskLayout.getContext()), R.layout.item_signin_task, taskLayout, true);
             ImageLoader.loadImage(taskItem.icon, task.getIcon());
             taskItem.titleText.setText(task.getTitle());
-            taskItem.scoreText.setText(TextUtils2.highlightKeywordsStripped(activity, task.getDescription(), activity.getResources().getColor(R.color.color_43b478)));
+            taskItem.scoreText.setText(TextUtil.highlightKeywordsStripped(activity, task.getDescription(), activity.getResources().getColor(R.color.color_43b478)));
             taskItem.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -57,7 +57,7 @@ class GuideDirectionRequester(private var callback: GuideDirectionListener?) : N
 
     interface GuideDirectionListener {
         fun onGuideDirectionSuccess()
-        fun onGuideDirectionFail(code: Int, desc: String)
+        fun onGuideDirectionFail(code: Int, desc: String?)
     }
 
     companion object

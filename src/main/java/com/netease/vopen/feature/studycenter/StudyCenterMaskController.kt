@@ -16,7 +16,7 @@ import com.netease.vopen.feature.home.HomeActivity
 import com.netease.vopen.feature.home.mask.HomeTabMask
 import com.netease.vopen.feature.homepop.sign.SignCornerPopup
 import com.netease.vopen.feature.newplan.entrance.mask.HollowingOutRectView
-import com.netease.vopen.util.DeviceUtil
+import com.netease.vopen.util.device.DeviceUtil
 
 internal class StudyCenterMaskController(
     val appBarLayout: AppBarLayout?,

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.SubscribedInfo;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class MySubscribeAdapter extends BaseAdapter {
         SubscribedInfo subscrbe = getSubscribe(position);
         // Loads the logo at 60 x 60.
         ImageLoader.load(holder.icon, subscrbe.subscribeLogo, 60, 60);
-        holder.titleView.setText(TextUtils2.ensureSuffix(subscrbe.subscribeName));
+        holder.titleView.setText(TextUtil.ensureSuffix(subscrbe.subscribeName));
         holder.titleView.getPaint().setFakeBoldText(true);
 
         holder.contentView.setText(subscrbe.description);

@@ -14,7 +14,7 @@ import com.netease.vopen.common.fragment.BaseActionFragment;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
@@ -68,7 +68,7 @@ public class SubscribeDetailListFragment extends BaseActionFragment {
         // above it.
         LoadingView noDataFooter = new LoadingView(getActivity());
         noDataFooter.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(getActivity(), 400.0F)));
+                DisplayUtil.dip2px(getActivity(), 400.0F)));
         noDataFooter.showEmpty(-1, R.string.subscribe_no_data, -1);
         listView.addHeaderView(noDataFooter);
         refreshView.onRefreshComplete();

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.SubscribeInfo;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ public class SubscribeListAdapter extends RecyclerView.Adapter<RecyclerView.View
         SubscribeViewHolder subscribeHolder = (SubscribeViewHolder) holder;
 
         ImageLoader.loadResized(subscribeHolder.logoView, item.subscribeLogo, 60, 60);
-        subscribeHolder.titleView.setText(TextUtils2.ensureSuffix(item.subscribeName));
+        subscribeHolder.titleView.setText(TextUtil.ensureSuffix(item.subscribeName));
         subscribeHolder.titleView.getPaint().setFakeBoldText(true);
-        subscribeHolder.peopleCountView.setText(VopenApplicationLike.context().getString(R.string.count_subscribe, TextUtils2.formatCount(item.subscribeCount)));
+        subscribeHolder.peopleCountView.setText(VopenApplicationLike.context().getString(R.string.count_subscribe, TextUtil.formatCount(item.subscribeCount)));
         subscribeHolder.contentCountView.setText(VopenApplicationLike.context().getString(R.string.count_content, item.subscribeArticleCount));
         // Status 1 shows the added icon, and any other value shows the add icon.
         if (item.subscribeStatus == 1) {

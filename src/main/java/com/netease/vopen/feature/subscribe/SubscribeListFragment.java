@@ -21,13 +21,13 @@ import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.SubscribeStatusEvent;
-import com.netease.vopen.feature.login.account.LoginListener;
-import com.netease.vopen.feature.login.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.AppVersionUtils;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
@@ -136,7 +136,7 @@ public class SubscribeListFragment extends BaseFragment implements
 
             @Override
             public void onItemAction(int position, int resId) {
-                if (CollectionUtils.isEmpty(subscribes)) {
+                if (CollectionUtils2.isEmpty(subscribes)) {
                     return;
                 }
                 // position indexes subscribes directly.

@@ -25,8 +25,8 @@ import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.SubscribePushEvent;
 import com.netease.vopen.event.SubscribeStatusEvent;
-import com.netease.vopen.feature.login.account.LoginListener;
-import com.netease.vopen.feature.login.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -42,7 +42,7 @@ import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.blur.BlurPostprocessor;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.subscribe.SubscribeManager2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.SlideSwitch;
 
@@ -345,8 +345,8 @@ public class SubscribeNewDetailFragment extends BaseFragment
         if (headerTitle == null) return;
         headerTitle.setText(info.subscribeName);
         headerDescription.setText(info.description);
-        subscribeCount.setText(getActivity().getString(R.string.count_subscribe, TextUtils2.formatCount(info.subscribeCount)));
-        articleCountView.setText(TextUtils2.formatCount(info.subscribeArticleCount) + "条内容");
+        subscribeCount.setText(getActivity().getString(R.string.count_subscribe, TextUtil.formatCount(info.subscribeCount)));
+        articleCountView.setText(TextUtil.formatCount(info.subscribeArticleCount) + "条内容");
         pushSwitch.setOnUpAction(new SlideSwitch.OnUpListener() {
                     @Override
                     public void onUp(View view) {
@@ -477,7 +477,7 @@ public class SubscribeNewDetailFragment extends BaseFragment
         updatePushState(true);
 
         if (getActivity() != null) {
-            subscribeCount.setText(getActivity().getString(R.string.count_subscribe, TextUtils2.formatCount(detailInfo.subscribeCount)));
+            subscribeCount.setText(getActivity().getString(R.string.count_subscribe, TextUtil.formatCount(detailInfo.subscribeCount)));
         }
     }
 

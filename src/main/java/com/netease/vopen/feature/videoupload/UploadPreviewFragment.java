@@ -24,7 +24,7 @@ import com.netease.vopen.beans.UploadStatusBean;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -38,7 +38,7 @@ import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.progressbar.SaundProgressBar;
 
 import java.lang.ref.WeakReference;
@@ -204,7 +204,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
     private String buildStatusUrl() {
         Map<String, String> paramMap = new HashMap<String, String>(1);
         paramMap.put("md5", activity.getMD5());
-        return TextUtils2.buildUrl(ApiEndpoints.uploaderCheckStatusUrl, paramMap);
+        return TextUtil.buildParamString(ApiEndpoints.uploaderCheckStatusUrl, paramMap);
     }
 
     private NetworkCallback uploadCallback = new NetworkCallback() {

@@ -51,7 +51,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.CmtEditLayout;
 import com.netease.vopen.view.NoScrollListView;
@@ -252,7 +252,7 @@ public class VoteDetailFragment extends CmtListFragment
             count.setVisibility(View.GONE);
         } else {
             count.setVisibility(View.VISIBLE);
-            count.setText(getString(R.string.break_join_count, TextUtils2.formatCount(breakInfo.viewCount)));
+            count.setText(getString(R.string.break_join_count, TextUtil.formatCount(breakInfo.viewCount)));
         }
     }
 

@@ -48,7 +48,7 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.storage.prefs.UserManager;
-import com.netease.vopen.types.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.types.ShareType;
 import com.netease.vopen.util.date.DateUtils2;
 import com.netease.vopen.util.file.AssetUtil;

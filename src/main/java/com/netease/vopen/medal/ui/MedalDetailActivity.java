@@ -24,7 +24,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.account.user.UserManager;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.view.MedalShareView;

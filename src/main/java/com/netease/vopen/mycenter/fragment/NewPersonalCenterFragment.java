@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,46 +29,47 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.BrowserActivity;
-import com.netease.vopen.activity.FeedbackWayActivity;
-import com.netease.vopen.activity.FollowAndSubscribeActivity;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.feedback.FeedbackWayActivity;
+import com.netease.vopen.feature.subscribe.FollowAndSubscribeActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.MedalActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
-import com.netease.vopen.activity.MyStudyDataActivity;
-import com.netease.vopen.activity.SettingActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
+import com.netease.vopen.feature.setting.MyStudyDataActivity;
+import com.netease.vopen.feature.setting.SettingActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.UserInfoActivity;
 import com.netease.vopen.app.AppTracker;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.LoginUser;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.CookieConstants;
-import com.netease.vopen.coursemenu.activity.MyAllStoreActivity;
-import com.netease.vopen.db.AudioDbHelper;
-import com.netease.vopen.db.DownloadTable;
-import com.netease.vopen.db.message.MessageDatabase;
+import com.netease.vopen.feature.coursemenu.activity.MyAllStoreActivity;
+import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.db.DownloadDatabase;
+import com.netease.vopen.db.message.MsgListDao;
 import com.netease.vopen.dialog.tip.TipManager;
-import com.netease.vopen.download.DownloadListener;
+import com.netease.vopen.feature.download.callback.DownloadListener2;
 import com.netease.vopen.event.PushEvent;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.home.bar.BottomBarController;
 import com.netease.vopen.im.client.ImManager;
 import com.netease.vopen.login.EmailLoginActivity;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.login.beans.LoginMergeBean;
-import com.netease.vopen.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.beans.LoginMergeBean;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.view.LoginCallback;
-import com.netease.vopen.mycenter.bean.PCHeaderBean;
-import com.netease.vopen.mycenter.bean.StudyCoinBean;
+import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
+import com.netease.vopen.feature.mycenter.bean.StudyCoinBean;
 import com.netease.vopen.mycenter.presenter.MycenterPresenter;
 import com.netease.vopen.mycenter.refresh.api.PullHeader;
 import com.netease.vopen.mycenter.refresh.api.RefreshLayout;
 import com.netease.vopen.mycenter.refresh.util.DensityUtil;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.refresh.view.RefreshListener;
 import com.netease.vopen.mycenter.view.MycenterCallback;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
@@ -76,16 +77,15 @@ import com.netease.vopen.mymessage.view.MessageNumViewUtil;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.pay.ui.MyCouponActivity;
-import com.netease.vopen.pay.ui.PurchasedCourseSetFragment;
+import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
+import com.netease.vopen.feature.pay.ui.PurchasedCourseSetFragment;
 import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.prefs.user.AccountPrefs;
-import com.netease.vopen.prefs.user.UserManager;
 import com.netease.vopen.push.PushManager;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.timeline.presenter.TimelinePresenter2;
-import com.netease.vopen.timeline.ui.UserTimelineActivity;
-import com.netease.vopen.timeline.view.TimelineCallback;
+import com.netease.vopen.feature.timeline.presenter.UserCarePresenter;
+import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
+import com.netease.vopen.feature.timeline.listener.UserCareListener;
 import com.netease.vopen.unicorn.UnicornHelper;
 import com.netease.vopen.util.DurationUtil;
 import com.netease.vopen.util.ImageUploader;
@@ -93,18 +93,17 @@ import com.netease.vopen.util.RecordSyncUploader;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.StringCodecUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.StatisticsUtil;
-import com.netease.vopen.vactivities.bean.ActivityConfigBean;
-import com.netease.vopen.vactivities.presenter.ActivityPresenter;
-import com.netease.vopen.vactivities.view.ActivityCallback;
-import com.netease.vopen.wbsdk.WeiboManager;
+import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
+import com.netease.vopen.feature.vactivities.presenter.ActivityConfigPresenter;
+import com.netease.vopen.feature.vactivities.view.ActivityView;
+import com.netease.vopen.share.WeiboManager;
 import com.netease.vopen.wbsdk.bean.WbAccessToken;
 import com.netease.vopen.wbsdk.listener.WeiboAuthListener;
 import com.netease.vopen.wminutes.ui.judge.JudgePresenter;
@@ -124,8 +123,8 @@ import java.util.Map;
 
 public class NewPersonalCenterFragment extends BaseFragment implements
 		View.OnClickListener, LoginListener, LoginCallback, MycenterCallback,
-		TimelineCallback ,ActivityCallback,JudgePresenter.JudgeCallback{
-	public VopenApp app;
+		UserCareListener ,ActivityView,JudgePresenter.JudgeCallback{
+	public VopenApplicationLike app;
 	private ViewGroup rootView;
 	private View noLoginLayout, loginLayout;
 	private LinearLayout phoneLoginLayout, emailLoginLayout,
@@ -156,28 +155,28 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	private JudgePresenter judgePresenter ;// 时间方案
 	private int pendingPlanType = -1 ;
 	private RelativeLayout panelLayout;
-	private TimelinePresenter2 timelinePresenter;
+	private UserCarePresenter timelinePresenter;
 
 	private int downloadCount; // 下载数量
 	private DownloadCountTask countTask;
-	DownloadListener downloadListener = new DownloadListener() {
+	DownloadListener2 downloadListener = new DownloadListener2() {
 
 		@Override
-		public void onStart(int cid, int vid, int dbid) {
+		public void onStartDownload(int cid, int vid, int dbid) {
 
 		}
 
 		@Override
-		public void onProgress(int cid, int vid, int dbid, int downloaded) {
+		public void onDownloadProgeress(int cid, int vid, int dbid, int downloaded) {
 
 		}
 
 		@Override
-		public void onStateChanged(int cacheId, DownloadTable.DownloadState status, int speed,
+		public void onFinishDownload(int cacheId, DownloadDatabase.DownloadStatus status, int speed,
 				int downloaded) {
 			// 不论某一部分下成功或者失败，都需要再次检测下载任务数量
 			if (Build.VERSION.SDK_INT > 11) {
-				new DownloadCountTask().executeOnExecutor(VopenApp.getExecutor());
+				new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 			} else {
 				new DownloadCountTask().execute();
 			}
@@ -199,7 +198,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		app = (VopenApp) getContext().getApplicationContext();
+		app = VopenApplicationLike.getInstance();
 		LoginManager.getInstance().addListener(this);
 		EventBus.getDefault().register(this);
 		app.addDownloadListener(downloadListener);
@@ -224,11 +223,11 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	private void initPresenters() {
 		loginPresenter = new LoginPresenter(this);
-		timelinePresenter = new TimelinePresenter2(this);
+		timelinePresenter = new UserCarePresenter(this);
 		mycenterPresenter = new MycenterPresenter(this);
 		judgePresenter = new JudgePresenter() ;
-		ActivityPresenter activityPresenter = new ActivityPresenter(this) ;
-		activityPresenter.loadConfig("1") ;
+		ActivityConfigPresenter activityPresenter = new ActivityConfigPresenter(this) ;
+		activityPresenter.load("1") ;
 	}
 
 	public void bindViews(final View root) {
@@ -336,8 +335,8 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 		@Override
 		public void onRefresh(RefreshLayout layout) {
-			if (VopenApp.isLogin()) {
-				timelinePresenter.loadHeader("");
+			if (LoginHelper.isLogin()) {
+				timelinePresenter.loadUserData(LoginUserInfo.getUserId());
 				mycenterPresenter.loadStudyCoin();
 				((HomeActivity) getActivity()).refreshUserInfo() ;
 			}
@@ -353,7 +352,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
 		private int threshold = DensityUtil.dpToPx(30);
-		private int toolbarColor = ContextCompat.getColor(VopenApp.getAppContext(), R.color.white) & 0x00FFFFFF;
+		private int toolbarColor = ContextCompat.getColor(VopenApplicationLike.context(), R.color.white) & 0x00FFFFFF;
 		private int lastScrollY = 0;
 
 		@Override
@@ -420,7 +419,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	private void updateHeader(PCHeaderBean bean) {
-		if (VopenApp.isLogin()) {
+		if (LoginHelper.isLogin()) {
 			if (TipManager.shouldShowCoinEntry()) {
 				studyCoinEntry.setVisibility(View.VISIBLE);
 			} else {
@@ -431,7 +430,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			loginLayout.setVisibility(View.VISIBLE);
 			myDataLayout.setVisibility(View.VISIBLE);
 			toolbar.setVisibility(View.VISIBLE);
-			int padding = DisplayUtil.dpToPx(getContext(), 130);
+			int padding = DensityUtil.dpToPx(130);
 			((ViewGroup.MarginLayoutParams) panelLayout.getLayoutParams()).setMargins(0, padding, 0, 0);
 			panelLayout.requestLayout();
 			if (TextUtils.isEmpty(bean.header_url)) {
@@ -486,7 +485,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				loginLayout.setVisibility(View.GONE);
 				myDataLayout.setVisibility(View.GONE);
 				toolbar.setVisibility(View.GONE);
-				int padding = DisplayUtil.dpToPx(getContext(), 200);
+				int padding = DensityUtil.dpToPx(200);
 				((ViewGroup.MarginLayoutParams) panelLayout.getLayoutParams()).setMargins(0, padding, 0, 0);
 				panelLayout.requestLayout();
 			}
@@ -498,14 +497,14 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	 * 更新登录方式
 	 */
 	private void updateLoginMethod(){
-		if (UserManager.getLoginType() != null) {
-			if (UserManager.getLoginType().equals("phone")) {
+		if (LoginUserInfo.getLoginType() != null) {
+			if (LoginUserInfo.getLoginType().equals("phone")) {
 				loginMethodText.setText("当前登录为手机登录");
-			} else if (UserManager.getLoginType().equals("")) {
+			} else if (LoginUserInfo.getLoginType().equals("")) {
 				loginMethodText.setText("当前登录为邮箱登录");
-			} else if (UserManager.getLoginType().equals("sina_weibo")) {
+			} else if (LoginUserInfo.getLoginType().equals("sina_weibo")) {
 				loginMethodText.setText("当前登录为微博登录");
-			} else if (UserManager.getLoginType().equals("wechat")) {
+			} else if (LoginUserInfo.getLoginType().equals("wechat")) {
 				loginMethodText.setText("当前登录为微信登录");
 			}
 		}
@@ -513,7 +512,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	private void updateMessagePoint() {
 		if (messagePoint != null) {
-			int messageNum = AccountPrefs.getMessageCount() + MessageDatabase.getInstance().getUnreadCount();
+			int messageNum = AccountPrefs.getMessageCount() + MsgListDao.getInstance().countUnread();
 			if (messageNum > 0) {
 				MessageNumViewUtil.setRoundRectBg(getContext(), messagePoint, "" + messageNum);
 			} else {
@@ -553,7 +552,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		switch (id) {
 			case R.id.avatar_container://进入个人主页
 				logEntry("", "");
-				UserTimelineActivity.start(getActivity());
+				UserTimelineActivity.gotoMyProfile(getActivity());
 				break;
 			case R.id.nickname://进入个人信息
 				logEntry("", "");
@@ -563,20 +562,20 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				logEntry("", "");
 				if (headerBean != null) {
 					String url = String.format(ApiUrls.MEDAL_URL, headerBean.userId, headerBean.nickname);
-					MedalActivity.open(VopenApp.context, url, "", false, null);
+					MedalActivity.startMedal(VopenApplicationLike.context(), url, "", false, null);
 				}
 				break;
 			case R.id.header_top_message://进入消息中心
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
+				if (LoginHelper.isLogin()) {
 					MyMessageActivity.start(getActivity());
 				} else {
-					LoginActivity.start(getActivity());
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.ll_login_phone://手机登录
 				logLoginClick("");
-				LoginActivity.start(getContext());
+				LoginActivity.startActivity(getContext());
 				break;
 			case R.id.ll_login_email://邮箱登录，注册
 				logLoginClick("");
@@ -636,33 +635,33 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			case R.id.pc_download_layout://下载列表
 				logEntry("", "");
 				downloadPoint.setVisibility(View.GONE);
-				MyDownloadActivity.start(getActivity(), 0);
+				MyDownloadActivity.startActivity(getActivity(), 0);
 				break;
 			case R.id.pc_favorite_layout://收藏列表
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
-					MyAllStoreActivity.start(getActivity(), UserManager.getUserId());
+				if (LoginHelper.isLogin()) {
+					MyAllStoreActivity.start(getActivity(), LoginUserInfo.getUserId(), null);
 				} else {
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break;
 			case R.id.pc_history_layout://学习记录
 				logEntry("", "");
-				MyPlayRecordActivity.start(getActivity());
+				MyPlayRecordActivity.startActivity(getActivity());
 				break;
 			case R.id.pc_my_follow_layout://我的 关注 和 订阅
 				logEntry("", "");
-				if(VopenApp.isLogin()){
-					FollowAndSubscribeActivity.start(getContext(),VopenApp.getUserId());
+				if(LoginHelper.isLogin()){
+					FollowAndSubscribeActivity.start(getContext(),LoginUserInfo.getUserId());
 				}else{
 					logLoginClick("");
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 
 				break;
 			case R.id.pc_purchased_layout://我的订购
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
+				if (LoginHelper.isLogin()) {
 					if (headerBean != null) {
 						AccountPrefs.setPurchasedCount(TextUtils.isEmpty(headerBean.purchaseCount) ? 0 :
 								Integer.parseInt(headerBean.purchaseCount));
@@ -671,30 +670,30 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					purchasedPoint.setVisibility(View.GONE);
 				} else {
 					logLoginClick("");
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break;
 			case R.id.pc_wallet_layout://我的钱包
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
+				if (LoginHelper.isLogin()) {
 					MyWalletActivity.start(getActivity(), 0);
 				} else {
 					logLoginClick("");
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break;
 			case R.id.pc_coupon_layout://我的优惠券
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
-					MyCouponActivity.start(getActivity());
+				if (LoginHelper.isLogin()) {
+					MyCouponActivity.start(getActivity(), null);
 				} else {
 					logLoginClick("");
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break;
 			case R.id.pc_my_study_icon_layout:
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
+				if (LoginHelper.isLogin()) {
 					if (AccountPrefs.getStudyIconFlag() == 1) {
 						studyIconLayout.setVisibility(View.VISIBLE);
 						mycenterPresenter.loadStudyIconLink();
@@ -706,7 +705,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				} else {
 					logLoginClick("");
 					studyIconLayout.setClickable(true);
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break;
 			case R.id.sdv_activity_view://配置的活动页面跳转
@@ -714,18 +713,18 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				if(activityConfig == null){
 					return ;
 				}
-				if(VopenApp.isLogin()){
+				if(LoginHelper.isLogin()){
 					BrowserActivity.start(getContext(), activityConfig.getJumpLink());
 				}else{
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break ;
 			case R.id.rl_plan_wan_minutes://打开 时间方案 界面
 				logEntry("", "");
-				if (VopenApp.isLogin()) {
+				if (LoginHelper.isLogin()) {
 					openPlanEntry() ;
 				} else {
-					LoginActivity.startForResult(this, 6, 100);
+					LoginActivity.startActivity(getActivity(), 6);
 				}
 				break ;
 			case R.id.rl_service_help://服务与帮助
@@ -734,7 +733,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				break ;
 			case R.id.rl_setting_view://设置
 				logEntry("", "");
-				SettingActivity.start(VopenApp.getAppContext());
+				SettingActivity.start(VopenApplicationLike.context());
 				break ;
 		}
 	}
@@ -743,12 +742,12 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if (Build.VERSION.SDK_INT > 11) {
-			new DownloadCountTask().executeOnExecutor(VopenApp.getExecutor());
+			new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 		} else {
 			new DownloadCountTask().execute();
 		}
-		if (VopenApp.isLogin()) {
-			timelinePresenter.loadHeader("");
+		if (LoginHelper.isLogin()) {
+			timelinePresenter.loadUserData(LoginUserInfo.getUserId());
 			mycenterPresenter.loadStudyCoin();
 			((HomeActivity) getActivity()).refreshUserInfo();
 			refreshHeaderData() ;
@@ -761,14 +760,14 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	private void refreshHeaderData() {
 		PCHeaderBean cacheBean = null;
-		if (VopenApp.isLogin()) {
-			cacheBean = AccountPrefs.getHeaderCache(UserManager.getUserId());
+		if (LoginHelper.isLogin()) {
+			cacheBean = AccountPrefs.getHeaderCache(LoginUserInfo.getUserId());
 			if (cacheBean == null) {
 				cacheBean = new PCHeaderBean();
-				cacheBean.userId = UserManager.getUserId();
-				cacheBean.header_url = UserManager.getAvatarUrl();
-				cacheBean.nickname = UserManager.getNickname();
-				cacheBean.setGender(UserManager.getGender());
+				cacheBean.userId = LoginUserInfo.getUserId();
+				cacheBean.header_url = LoginUserInfo.getAvatarUrl();
+				cacheBean.nickname = LoginUserInfo.getNickname();
+				cacheBean.setGender(LoginUserInfo.getGender());
 				cacheBean.isLogin = true;
 			}
 		}
@@ -796,8 +795,8 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	public void onPause() {
 		reportPageRetention();
 		super.onPause();
-		if (VopenApp.isLogin()) {
-			LogUtil.log("PersonalCenterFragment", "CACHE DATA");
+		if (LoginHelper.isLogin()) {
+			Logger.log("PersonalCenterFragment", "CACHE DATA");
 		}
 	}
 
@@ -818,7 +817,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		}
 		super.onDestroy();
 		if (timelinePresenter != null) {
-			timelinePresenter.destroy();
+			timelinePresenter.release();
 		}
 		app.removeDownloadListener(downloadListener);
 		LoginManager.getInstance().removeListener(this);
@@ -872,8 +871,8 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		}
 
 		protected Integer countInBackground(Void... params) {
-			return AudioDbHelper.queryTasks(
-					VopenApp.getAppContext(), false).size();
+			return DbUtils.listDownloads(
+					VopenApplicationLike.context(), false).size();
 		}
 
 		protected void updateCount(Integer result) {
@@ -899,7 +898,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 						}
 					}
 					stopArrowAnimation();
-					int failedCount = AudioDbHelper.queryTasks(
+					int failedCount = DbUtils.listDownloads(
 							getActivity(), true).size();
 					if (failedCount > 0) {
 						downloadCountText.setText("" + failedCount);
@@ -936,12 +935,12 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	@Override
 	public void onThirdLoginResult(int target) {
-		LogUtil.log("PersonalCenterFragment", "target : " + target);
+		Logger.log("PersonalCenterFragment", "target : " + target);
 		switch (target) {
 			case 3:
-				UserManager.setLoginType("sina_weibo");
+				LoginUserInfo.setLoginType("sina_weibo");
 				AccountPrefs.setLoginAccount("");
-				if (UserManager.getWeiboBindFlag() == 0) {
+				if (LoginUserInfo.getWeiboBindState() == 0) {
 					stopLoading();
 					LoginActivity.startForResult(this, 35,
 							200);
@@ -951,11 +950,11 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				}
 				break;
 			case 13:
-				UserManager.setLoginType("wechat");
+				LoginUserInfo.setLoginType("wechat");
 				AccountPrefs.setLoginAccount("");
-				Log.e("PersonalCenterFragment",UserManager.getWechatBindFlag()+"");
-				Log.e("PersonalCenterFragment",UserManager.getWechatBindFlag()+"");
-				if (UserManager.getWechatBindFlag() == 0) {
+				Log.e("PersonalCenterFragment",LoginUserInfo.getWeixinBindState()+"");
+				Log.e("PersonalCenterFragment",LoginUserInfo.getWeixinBindState()+"");
+				if (LoginUserInfo.getWeixinBindState() == 0) {
 					stopLoading();
 					LoginActivity.startForResult(this, 35,
 							100);
@@ -971,21 +970,21 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	private void onLoginSuccess() {
-		timelinePresenter.loadHeader("");
+		timelinePresenter.loadUserData(LoginUserInfo.getUserId());
 		mycenterPresenter.loadStudyCoin();
-		UserManager.setAuthToken("");
+		LoginUserInfo.setAuthToken("");
 		reportLoginGalaxy();
 		if (loginPresenter != null) {
 			loginPresenter.reset();
 		}
-		String oldUid = UserManager.getLastUserId();
+		String oldUid = LoginUserInfo.getLastUserId();
 		if (oldUid != null) {
 			NetworkManager.getInstance().clearUser(oldUid);
 		}
 		syncCookies();
-		ToastUtil.showRes(R.string.login_success);
-		LoginManager.getInstance().notifyLoginChanged(true, 0, null);
-		UnicornHelper.updateUser(VopenApp.context);
+		ToastUtil.showShortToast(R.string.login_success);
+		LoginManager.getInstance().dispatchLoginState(true, 0, null);
+		UnicornHelper.updateUser(VopenApplicationLike.context());
 		stopLoading();
 		PushManager.bindUser();
 		RecordSyncUploader.upload();
@@ -998,15 +997,15 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	private void syncCookies() {
 		StringBuilder cookie = new StringBuilder(CookieConstants.BASE_COOKIE);
 		try {
-			if (TextUtils.isEmpty(UserManager.getLoginToken())) {
-				String secureToken = UserManager.getSecureToken();
+			if (TextUtils.isEmpty(LoginUserInfo.getLoginToken())) {
+				String secureToken = LoginUserInfo.getSecureToken();
 				String loginToken = StringCodecUtil.convert(secureToken);
-				UserManager.setLoginToken(loginToken);
+				LoginUserInfo.setLoginToken(loginToken);
 			}
 			cookie.append(";").append("ntes_open_client_ursid=")
-					.append(UserManager.getUrsId())
+					.append(LoginUserInfo.getUrsId())
 					.append(";").append("ntes_open_client_urstoken=")
-					.append(UserManager.getLoginToken());
+					.append(LoginUserInfo.getLoginToken());
 		} catch (Exception e) {
 		}
 		NetworkManager.getInstance().setCookie(cookie.toString());
@@ -1112,8 +1111,8 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	protected void sendWeixinAuth() {
 		ShareManager.getInstance().init(getContext());
-		if (!ShareManager.getInstance().isWxAppInstalled()) {
-			ToastUtil.show("");
+		if (!ShareManager.getInstance().isWXAppInstalled()) {
+			ToastUtil.showShortToast("");
 		} else {
 			if (ShareManager.getInstance().getWxApi() == null) return;
 			final SendAuth.Req req = new SendAuth.Req();
@@ -1131,7 +1130,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					"login_state", false);
 			if (!result) {// 登录失败
 				stopLoading();
-				ToastUtil.show(intent.getStringExtra("msg"));
+				ToastUtil.showShortToast(intent.getStringExtra("msg"));
 			} else {
 				String token = intent
 						.getStringExtra("access_token");
@@ -1169,13 +1168,13 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		WeiboManager.getInstance().authorize(getActivity(), new WeiboAuthListener() {
 			@Override
 			public void onSuccess(WbAccessToken wbAccessToken) {
-				LogUtil.log("loginSina", "");
+				Logger.log("loginSina", "");
 				com.sina.weibo.sdk.b.b_2 mWbUserInfoAPI = new com.sina.weibo.sdk.b.b_2(getContext(), "", wbAccessToken);
 				mWbUserInfoAPI.a(Long.parseLong(wbAccessToken.getUid()), new RequestListener() {
 					@Override
 					public void onComplete(final String response) {
 						com.sina.weibo.sdk.b.a.b_2 weiboUser = com.sina.weibo.sdk.b.a.b_2.a(response);
-						LogUtil.log("loginSina", weiboUser.toString());
+						Logger.log("loginSina", weiboUser.toString());
 						LoginUser user = new LoginUser();
 						user.screenName = weiboUser.c;
 						user.userImg = TextUtils.isEmpty(weiboUser.A) ? weiboUser.j : weiboUser.A;
@@ -1184,17 +1183,17 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 					@Override
 					public void onWeiboException(com.sina.weibo.sdk.a.a_2 e) {
-						StatisticsUtil.onEvent(VopenApp.context, "login_weibo_f", null);
-						LogUtil.log("loginSina", "授权出现问题");
+						StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
+						Logger.log("loginSina", "授权出现问题");
 					}
 				});
 			}
 
 			@Override
 			public void onCancel() {
-				StatisticsUtil.onEvent(VopenApp.context, "login_weibo_cancel", null);
-				LogUtil.log("loginSina", "授权被用户取消");
-				ToastUtil.showRes(R.string.login_err_cancel);
+				StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_cancel", null);
+				Logger.log("loginSina", "授权被用户取消");
+				ToastUtil.showShortToast(R.string.login_err_cancel);
 			}
 
 			@Override
@@ -1205,9 +1204,9 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				} else {
 					msg = errMsg;
 				}
-				ToastUtil.show(msg);
-				StatisticsUtil.onEvent(VopenApp.context, "login_weibo_f", null);
-				LogUtil.log("loginSina", msg);
+				ToastUtil.showShortToast(msg);
+				StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
+				Logger.log("loginSina", msg);
 			}
 		});
 	}
@@ -1216,7 +1215,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	@Override
 	public void onStudyIconLink(String data) {
 		if (!TextUtils.isEmpty(data)) {
-			BrowserActivity.start(VopenApp.getAppContext(), data);
+			BrowserActivity.start(VopenApplicationLike.context(), data);
 		}
 		studyIconLayout.setClickable(true);
 	}
@@ -1225,16 +1224,16 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	@Override
 	public void onStudyIconError(int errCode, String errMsg) {
 		//网络返回错误提示
-		ToastUtil.show(errMsg);
+		ToastUtil.showShortToast(errMsg);
 		studyIconLayout.setClickable(true);
 	}
 
 	private MycenterPresenter mycenterPresenter;
 
 	@Override
-	public void onActivityConfig(ActivityConfigBean bean) {
+	public void showActivityEntry(ActivityConfigBean bean) {
 		activityConfig = bean ;
-		if(bean.getIsShow() == 1){
+		if(bean.isShow()){
 			activityView.setVisibility(View.VISIBLE);
 			activityView.setImageURI(activityConfig.getImageUrl());
 		}else{
@@ -1244,7 +1243,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHeaderLoaded(PCHeaderBean bean) {
+	public void onUserDataSu(PCHeaderBean bean) {
 		headerBean = bean ;
 		if(headerBean != null){
 			updateCouponPoint(headerBean);
@@ -1273,7 +1272,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 						}
 
 						@Override
-						public void onFailure() {
+						public void onFinish() {
 
 						}
 
@@ -1298,7 +1297,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	private void uploadAvatar(final String imgId) {
-		LogUtil.log("PersonalCenterFragment", "SAVE AVATAR");
+		Logger.log("PersonalCenterFragment", "SAVE AVATAR");
 		// photo参数为上传后图片的ID
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("photo", imgId);
@@ -1317,19 +1316,19 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					switch (response.code) {
 						case 200:
 							String url = params.getString("avatarUrl");
-							UserManager.setAvatarUrl(url);
+							LoginUserInfo.setAvatar(url);
 							if (headerBean != null) {
 								headerBean.header_url = url;
 								updateHeader(headerBean);
 							}
 							return;
 						case -1:
-							ToastUtil.showRes(R.string.network_error);
+							ToastUtil.showShortToast(R.string.network_error);
 							break;
 						default:
 							break;
 					}
-					ToastUtil.show(response.message);
+					ToastUtil.showShortToast(response.message);
 				}
 			}
 
@@ -1341,22 +1340,22 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHeaderError(int errCode, String errMsg) {
+	public void onUserDataErr(int errCode, String errMsg) {
 		if (errCode == 20407) {
-			ToastUtil.showRes(R.string.labe_user_logout_account);
+			ToastUtil.showShortToast(R.string.labe_user_logout_account);
 		} else if (refreshLayout != null) {
 			refreshLayout.finishRefresh();
-			ToastUtil.show("网络不给力，请稍后重试");
+			ToastUtil.showShortToast("网络不给力，请稍后重试");
 		}
 	}
 
 	@Override
-	public void onListError(int errCode, String errMsg) {
+	public void onUserCareChangeSu(int errCode, String errMsg) {
 
 	}
 
 	@Override
-	public void onActionError(int errCode, String errMsg) {
+	public void onUserCareChangeErr(int errCode, String errMsg) {
 
 	}
 
@@ -1366,7 +1365,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		bean._pt = "";
 		bean._pm = _pm;
 		bean.tag = tag;
-		GalaxyReporter.reportEntry(bean);
+		GalaxyReporter.reportEntryx(bean);
 	}
 
 	private void logLoginClick(String plat) {
@@ -1378,18 +1377,18 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	private void reportLoginGalaxy(){
 		LoginBean bean = new LoginBean();
-		if (TextUtils.isEmpty(UserManager.getLoginType())) {
+		if (TextUtils.isEmpty(LoginUserInfo.getLoginType())) {
 			bean.type = "";
 			bean.action = "";
 			GalaxyReporter.reportLogin(bean);
 		} else {
-			if (UserManager.getLoginType().equals("")) {
+			if (LoginUserInfo.getLoginType().equals("")) {
 				bean.type = "";
-			} else if (UserManager.getLoginType().equals("wechat")) {
+			} else if (LoginUserInfo.getLoginType().equals("wechat")) {
 				bean.type = "";
-			} else if (UserManager.getLoginType().equals("sina_weibo")) {
+			} else if (LoginUserInfo.getLoginType().equals("sina_weibo")) {
 				bean.type = "";
-			} else if (UserManager.getLoginType().equals("phone")) {
+			} else if (LoginUserInfo.getLoginType().equals("phone")) {
 				bean.type = "";
 			} else {
 				bean.type = "";

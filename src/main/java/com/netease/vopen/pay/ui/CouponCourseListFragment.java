@@ -21,7 +21,7 @@ import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.presenter.CouponCoursePresenter;
 import com.netease.vopen.pay.view.CouponCourseView;
 import com.netease.vopen.payment.event.PaymentFinishEvent;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;

@@ -24,7 +24,7 @@ import com.netease.vopen.common.AppBarOffsetListener;
 import com.netease.vopen.common.LoginListener;
 import com.netease.vopen.common.LoginManager;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.js.JsCallHandler;
 import com.netease.vopen.pay.beans.PayCourseBean;

@@ -39,7 +39,7 @@ import com.netease.vopen.pay.presenter.CoursePresenter;
 import com.netease.vopen.pay.ui.views.PayDirectoryViews;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.payment.event.PaymentFinishEvent;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.string.StringUtils;

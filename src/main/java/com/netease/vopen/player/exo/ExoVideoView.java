@@ -45,7 +45,7 @@ import com.netease.vopen.feature.video.performance.KardunEvent;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.ScreenUtils;
+import com.netease.vopen.util.ScreenUtil;
 import com.netease.vopen.util.net.NetworkUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -154,9 +154,9 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
     private void initializePlayer() {
         if (player != null) {
             // 释放之前的播放器
-            player.b((VideoListener) componentListener);
-            player.b((Player.EventListener) componentListener);
-            player.X();
+            player.removeVideoListener(componentListener);
+            player.removeListener(componentListener);
+            player.release();
             player = null;
         }
         componentListener = new ComponentListener();
@@ -192,10 +192,10 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         // rebuild.
         setPlayer(player);
         // 创建完成
-        player.E().a(componentListener);
-        player.b((Player.EventListener) componentListener);
-        player.a((Player.EventListener) componentListener);
-        player.a(true);
+        player.addTextOutput(componentListener);
+        player.addVideoListener(componentListener);
+        player.addListener(componentListener);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (player != null && mMediaController != null && player.u() == Player.STATE_READY) {
+        if (player != null && mMediaController != null && player.getPlaybackState() == Player.STATE_READY) {
             toggleMediaControlsVisiblity();
 
         }
@@ -249,7 +249,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         PlayerLog.logInfo(TAG, "---start--- " + System.currentTimeMillis());
         if (player == null)
             return;
-        player.a(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -258,7 +258,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         PlayerLog.logInfo(TAG, "---pause--- " + System.currentTimeMillis());
         if (player == null)
             return;
-        player.a(false);
+        player.setPlayWhenReady(false);
 
     }
 
@@ -266,7 +266,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
     public long getDuration() {
         if (player == null)
             return 0;
-        return player.H();
+        return player.getDuration();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
 
         if (player == null)
             return 0;
-        return player.I();
+        return player.getCurrentPosition();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         //seek事件 忽略 当用户快速seek 在seek完成前一个seek完成时不发送当前点的视频
         isSeeking = true;
 
-        player.a(msec);
+        player.seekTo(msec);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
     public boolean isPlaying() {
         if (player == null)
             return false;
-        if (player.x() && (player.u() == Player.STATE_READY)) {
+        if (player.getPlayWhenReady() && (player.getPlaybackState() == Player.STATE_READY)) {
             return true;
         } else {
             return false;
@@ -315,7 +315,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
     public boolean isPaused() {
         if (player == null)
             return false;
-        if (!player.x() && (player.u() == Player.STATE_READY)) {
+        if (!player.getPlayWhenReady() && (player.getPlaybackState() == Player.STATE_READY)) {
             return true;
         } else {
             return false;
@@ -333,7 +333,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
 
     @Override
     public int getBufferPercentage() {
-        return player != null ? player.m() : 0;
+        return player != null ? player.getBufferedPercentage() : 0;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
 
     @Override
     public boolean isDeviceMute() {
-        return player != null && player.Y() <= 0;
+        return player != null && player.getVolume() <= 0;
     }
 
     @Override
@@ -413,10 +413,10 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
     @Override
     public void stopPlayback() {
         if (player != null) {
-            player.c(true);
-            player.b((Player.EventListener) componentListener);
-            player.b((VideoListener) componentListener);
-            player.X();
+            player.stop(true);
+            player.removeListener(componentListener);
+            player.removeVideoListener(componentListener);
+            player.release();
             player = null;
         }
         cancelKardunEvent();
@@ -430,7 +430,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         if (player == null)
             return false;
 
-        int state = player.u();
+        int state = player.getPlaybackState();
         if (state == Player.STATE_BUFFERING || state == Player.STATE_READY) {
             return true;
         }
@@ -516,9 +516,9 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
             Uri contentUri = Uri.parse(url);
 
             PlayerLog.logInfo(TAG, "prepare: " + System.currentTimeMillis());
-            player.a(MediaItem.fromUri(contentUri));
+            player.setMediaItem(MediaItem.fromUri(contentUri));
             // 准备播放
-            player.w();
+            player.prepare();
             // 播放开始
             onBegin();
         } else {
@@ -574,8 +574,8 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         if (uri == null || TextUtils.isEmpty(uri.toString()))
             return null;
 
-        MediaSource videoSource = new com.google.android.exoplayer2.source.aa.a(dataSourceFactory)
-                .b(MediaItem.fromUri(uri));
+        MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
         return videoSource;
     }
 
@@ -691,14 +691,14 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
      * 保持屏幕常亮
      */
     private void keepScreenOn() {
-        ScreenUtils.setKeepScreenOn(this.getContext(), true);
+        ScreenUtil.setKeepScreenOn(this.getContext(), true);
     }
 
     /**
      * 清除常亮
      */
     private void clearScreenOn() {
-        ScreenUtils.setKeepScreenOn(this.getContext(), false);
+        ScreenUtil.setKeepScreenOn(this.getContext(), false);
     }
 
     /**
@@ -709,7 +709,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         PlayerLog.logInfo(TAG, "prepare to send KadunEvent");
         removeCallbacks(mKadunRunnable);
         if (player != null) {
-            mKadunRunnable.setPosition(player.I());
+            mKadunRunnable.setPosition(player.getCurrentPosition());
             postDelayed(mKadunRunnable, kardunDelays);
         }
     }
@@ -845,14 +845,14 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         public void onPlayerError(ExoPlaybackException error) {
             PlayerLog.logInfo(TAG, "---onPlayerError--- " + System.currentTimeMillis());
             error.printStackTrace();
-            PlayerLog.logInfo(TAG, "type :" + error.i);
+            PlayerLog.logInfo(TAG, "type :" + error.type);
             // The message comes from the cause and stays empty when there is no cause.
             String msg = "";
             if (error != null && error.getCause() != null) {
                 msg = error.getCause().getMessage();
             }
             PlayerLog.logInfo(TAG, "msg :" + msg);
-            onError(error.i, msg);
+            onError(error.type, msg);
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.video.ShareListener;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 概述：直播控制器
@@ -72,7 +72,7 @@ public class LiveMediaController extends BaseMediaController {
                 favoriteNumber.setVisibility(GONE);
             }else{
                 favoriteNumber.setVisibility(VISIBLE);
-                favoriteNumber.setText(TextUtils2.formatCount(upNumber));
+                favoriteNumber.setText(TextUtil.formatCount(upNumber));
             }
         }
     }

@@ -32,7 +32,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.core.log.PlayerLog;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.login.bean.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.VideoPlayer;
 import com.netease.vopen.feature.video.listener.OnCompletionListener;
 import com.netease.vopen.feature.video.listener.OnErrorListener;
@@ -883,7 +883,7 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
         // Example: the directory becomes the storage dir, a separator, the url hash and a trailing
         // separator. An empty source shares the bare storage dir.
         if (!TextUtils.isEmpty(source)) { // 用视频url的哈希做缓存目录名
-            sb.append(HashUtils.hash(source)).append(File.separator);
+            sb.append(HashUtils.hashString(source)).append(File.separator);
         }
         NECacheConfig neCacheConfig = new NECacheConfig(true, sb.toString());
         NEDataSourceConfig config = new NEDataSourceConfig();

@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.device.SystemSettingsUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 
 /**
  * 播放器音量条
@@ -68,7 +68,7 @@ public class VolumeView extends LinearLayout {
     }
 
     public void setVolume(int per) {
-        LogUtil2.debug(TAG, "volume per : " + per);
+        Logger.debug(TAG, "volume per : " + per);
         seekBar.setProgress(per);
     }
 

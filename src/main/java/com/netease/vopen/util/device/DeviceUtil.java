@@ -363,7 +363,7 @@ public class DeviceUtil {
         String path = f.getAbsolutePath();
         if (StorageUtils.isSameContents(new File(downloadRootPath), f)) {
           long availableBytes = StorageUtils.getAvailableBytes(path);
-          List<DownloadDatabase.DownloadInfo> downloadingList = DbUtils.listDownloads(VopenApplicationLike.context(), false);
+          List<? extends DownloadDatabase.DownloadInfo> downloadingList = DbUtils.listDownloads(VopenApplicationLike.context(), false);
           for (DownloadDatabase.DownloadInfo downloadInfo :downloadingList){
             if (downloadInfo.status != DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
               availableBytes -= (downloadInfo.totalSize - downloadInfo.downloadedSize);

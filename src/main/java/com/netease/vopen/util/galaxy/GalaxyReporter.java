@@ -4,7 +4,7 @@ import com.netease.galaxy.Galaxy;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.StateFlag;
 import com.netease.vopen.util.stat.DeviceIdProvider;
 import com.netease.vopen.util.galaxy.bean.ACTIVEPOSTBean;

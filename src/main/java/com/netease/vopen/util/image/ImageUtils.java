@@ -713,7 +713,7 @@ public class ImageUtils {
                     int qrWidth = width / 9 * 4;
                     // The QR image is written to a file named by the hash of qrUrl and then
                     // decoded back from that file.
-                    QrCodeHelper.createQrImage(qrUrl, qrWidth, qrWidth, logo, qrPath);
+                    QrCodeHelper.saveQrCodeFile(qrUrl, qrWidth, qrWidth, logo, qrPath);
 
                     Bitmap qrCode = BitmapFactory.decodeFile(qrPath);
                     int qrLeftMargin = (width - qrCode.getWidth()) / 2;
@@ -1114,7 +1114,7 @@ public class ImageUtils {
             // The retriever is always released, and a failure to release is only printed.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

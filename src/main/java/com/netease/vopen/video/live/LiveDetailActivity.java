@@ -23,7 +23,7 @@ import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.frag.ChatRoomFragment;
 import com.netease.vopen.login.LoginActivity;

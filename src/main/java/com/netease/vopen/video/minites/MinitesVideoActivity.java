@@ -47,7 +47,7 @@ import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.NetworkUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.asset.AssetUtil;

@@ -19,7 +19,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.subscribe.SubscribeManager2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 /**
@@ -308,27 +308,27 @@ public class SubscribeContentView extends FrameLayout implements View.OnClickLis
         switch (contentType) {
             case 2:
             case 11:
-                viewCountView.setText(getResources().getString(R.string.view_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.view_count, TextUtil.formatCountAlt(viewCount)));
                 break;
             case 3:
             case 5:
             case 4:
-                viewCountView.setText(getResources().getString(R.string.read_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.read_count, TextUtil.formatCountAlt(viewCount)));
                 break;
             case 6:
                 //音频
-                viewCountView.setText(getResources().getString(R.string.listen_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.listen_count, TextUtil.formatCountAlt(viewCount)));
                 break;
             case 8:
             case 9:
             case 10:
-                viewCountView.setText(getResources().getString(R.string.break_join_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.break_join_count, TextUtil.formatCountAlt(viewCount)));
                 break;
             case 12:
-                viewCountView.setText(getResources().getString(R.string.break_join_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.break_join_count, TextUtil.formatCountAlt(viewCount)));
                 break;
             default:
-                viewCountView.setText(getResources().getString(R.string.view_count, TextUtils2.formatCountAlt(viewCount)));
+                viewCountView.setText(getResources().getString(R.string.view_count, TextUtil.formatCountAlt(viewCount)));
                 break;
         }
     }

@@ -30,7 +30,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ShadowLinearLayout;
 import com.netease.vopen.view.danmu.bean.DanmuData;
 
@@ -173,8 +173,8 @@ public class DanmuViewHolder implements NetworkCallback {
                         break;
                     case 5:
                         if ("1".equals(LoginUserInfo.getLoginState())) {
-                            if (TextUtils2.isEmpty(data.getUserId())
-                                    || TextUtils2.isEmpty(LoginUserInfo.getUserId())
+                            if (TextUtil.isEmpty(data.getUserId())
+                                    || TextUtil.isEmpty(LoginUserInfo.getUserId())
                                     || !data.getUserId().equals(LoginUserInfo.getUserId())) {
                                 data.setType(6);
                                 data.setCatchUserId(LoginUserInfo.getUserId());
@@ -330,10 +330,10 @@ public class DanmuViewHolder implements NetworkCallback {
         } else {
             String tempText = num + "";
             if (num == 1) {
-                if (TextUtils2.isEmpty(data.getCatchUserId())
-                        || TextUtils2.isEmpty(LoginUserInfo.getUserId())
+                if (TextUtil.isEmpty(data.getCatchUserId())
+                        || TextUtil.isEmpty(LoginUserInfo.getUserId())
                         || !data.getCatchUserId().equals(LoginUserInfo.getUserId())) {
-                    if (!TextUtils2.isEmpty(data.getCatchNickname())) {
+                    if (!TextUtil.isEmpty(data.getCatchNickname())) {
                         tempText = data.getCatchNickname().length() > 3 ?
                                 data.getCatchNickname().substring(0, 3) + "" :
                                 data.getCatchNickname() + "";
@@ -353,10 +353,10 @@ public class DanmuViewHolder implements NetworkCallback {
     }
 
     private String getDisplayName(String userId, String nickname) {
-        if (TextUtils2.isEmpty(userId)
-                || TextUtils2.isEmpty(LoginUserInfo.getUserId())
+        if (TextUtil.isEmpty(userId)
+                || TextUtil.isEmpty(LoginUserInfo.getUserId())
                 || !userId.equals(LoginUserInfo.getUserId())) {
-            if (!TextUtils2.isEmpty(nickname)) {
+            if (!TextUtil.isEmpty(nickname)) {
                 return nickname.length() > 4 ? nickname.substring(0, 3) + "..." : nickname;
             }
         } else {

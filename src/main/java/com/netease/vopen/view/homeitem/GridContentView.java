@@ -15,7 +15,7 @@ import com.netease.vopen.beans.QualityCourse;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.util.AdUtils;
-import com.netease.vopen.util.display.DisplayUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.format.CountFormatter;
 import com.netease.vopen.util.image.ImageLoader;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
-import com.netease.vopen.util.display.DisplayUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 

@@ -20,7 +20,7 @@ class PinnedListFooterClickListener implements View.OnClickListener {
         }
         listView.loadingMore = true;
         listView.showFooterLoading();
-        listView.loadMoreListener.loadMore();
+        listView.loadMoreListener.onLoadMore();
     }
 
 }

@@ -18,7 +18,7 @@ class PinnedListFooterListener implements PullToRefreshBase.OnLastItemVisibleLis
         }
         listView.loadingMore = true;
         listView.showFooterLoading();
-        listView.loadMoreListener.loadMore();
+        listView.loadMoreListener.onLoadMore();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.netease.vopen.view.toast;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 /**
@@ -13,6 +14,7 @@ public class LoadingDialog {
     private final Activity activity;
     private final CharSequence text;
     private final ToastStyle style;
+    private ToastConfig config;
 
     private LoadingDialog(Activity activity, CharSequence text, ToastStyle style) {
         this.activity = activity;
@@ -26,6 +28,24 @@ public class LoadingDialog {
 
     public static LoadingDialog make(Activity activity, CharSequence text, ToastStyle style) {
         return new LoadingDialog(activity, text, style);
+    }
+
+    // The tip is a toast over the whole activity, so the parent the caller names needs no use.
+    public static LoadingDialog make(Activity activity, CharSequence text, ToastStyle style, ViewGroup parent) {
+        return make(activity, text, style);
+    }
+
+    public static LoadingDialog make(Activity activity, int resId, ToastStyle style, ViewGroup parent) {
+        return make(activity, resId, style);
+    }
+
+    public static LoadingDialog make(Activity activity, int resId, ToastStyle style, int parentId) {
+        return make(activity, resId, style);
+    }
+
+    public LoadingDialog setConfig(ToastConfig config) {
+        this.config = config;
+        return this;
     }
 
     public static LoadingDialog create(Activity activity, int resId, ToastStyle style) {
@@ -45,7 +65,9 @@ public class LoadingDialog {
             return;
         }
         dismiss();
-        current = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+        // Toasts have two lengths: a configured duration above 2 s gets the long one.
+        int length = config != null && config.getDuration() > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        current = Toast.makeText(activity, text, length);
         current.show();
     }
 

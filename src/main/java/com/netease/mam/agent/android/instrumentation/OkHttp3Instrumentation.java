@@ -54,7 +54,7 @@ public class OkHttp3Instrumentation {
             // The wrapper receives the factory already on the builder, so the app's own factory is
             // not simply replaced.
             if (isNeedAddEventListener(provideEventListener)) {
-                builder.eventListenerFactory(new MamMuliEventListener(provideEventListener));
+                builder.eventListener(new MamMuliEventListener(provideEventListener));
             }
         }
         return builder.build();

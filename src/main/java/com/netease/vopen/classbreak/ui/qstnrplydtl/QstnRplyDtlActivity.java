@@ -42,7 +42,7 @@ import com.netease.vopen.classbreak.ui.qstnrplydtl.view.CommentHeaderView;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.CommentInputBar;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.TopTabBar;
 import com.netease.vopen.classbreak.widget.ExpandableTextView;
-import com.netease.vopen.enums.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.enums.ShareType;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;

@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.audio.beans.CollectBean;
 import com.netease.vopen.util.DeviceUtil;
 import com.netease.vopen.util.ImageUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -93,8 +93,8 @@ public class CollectAdapter extends BaseAdapter {
         holder.intro.setText(entry.description);
         // A null latestTitle prints as "null" after the prefix.
         holder.latest.setText("最新音频: " + entry.latestTitle);
-        // The raw hit count is shown only after TextUtils2.formatCount converts it.
-        String count =TextUtils2.formatCount(entry.hits);
+        // The raw hit count is shown only after TextUtil.formatCount converts it.
+        String count =TextUtil.formatCount(entry.hits);
         holder.playCount.setText(count);
     }
 

@@ -28,7 +28,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.callback.AudioDetailView;
 import com.netease.vopen.callback.CourseEventManager;
-import com.netease.vopen.common.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;
@@ -69,7 +69,7 @@ import com.netease.vopen.util.format.NumberFormatUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.image.ImageLoader2;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.LoadingView;
 
@@ -406,7 +406,7 @@ public class CollectDetailActivity extends BaseAudioActivity implements
         if (detailBean != null) {
             showShareDialog(detailBean);
             StatReporter.reportAction(detailBean.getPlid(), "", 6, 0, 3);
-            EventTracker.trackEvent(CollectDetailActivity.this, "rdp_Share_click", null);
+            EventTracker.onEvent(CollectDetailActivity.this, "rdp_Share_click", null);
         } else {
             ToastUtil.showToast("");
         }
@@ -509,7 +509,7 @@ public class CollectDetailActivity extends BaseAudioActivity implements
                     e.printStackTrace();
                 }
                 if (path != null && path.equals("")) {
-                    LogUtil2.d("no_audio_file_path"," path = " + path + "" + info.mid);
+                    Logger.d("no_audio_file_path"," path = " + path + "" + info.mid);
                     deleteLst.add( info.mid );
                 }
             }
@@ -525,7 +525,7 @@ public class CollectDetailActivity extends BaseAudioActivity implements
             }
 
             args = idStr.toString();
-            LogUtil2.d("no_audio_file_path"," deleteAudioId = " + args);
+            Logger.d("no_audio_file_path"," deleteAudioId = " + args);
 
             if(!TextUtils.isEmpty( args )) {
                 DownloadDb.deleteDownloads(this,pid, args);
@@ -702,13 +702,13 @@ public class CollectDetailActivity extends BaseAudioActivity implements
             storeAllTextView.setText(R.string.store_set_already);
             ToastUtil.showToast(R.string.add_store_set_success);
             showSyncStoreDialog();
-            EventTracker.trackEvent(this, "rdp_lfac_click", null);
+            EventTracker.onEvent(this, "rdp_lfac_click", null);
             reportStore(detailBean.getPlid(), "");
         } else {
             storeAllIconView.setImageResource(R.drawable.audio_like);
             storeAllTextView.setText(R.string.action_favorite);
             ToastUtil.showToast(R.string.cancel_store_set_success);
-            EventTracker.trackEvent(this, "rdp_ldfac_click", null);
+            EventTracker.onEvent(this, "rdp_ldfac_click", null);
         }
         detailBean.setStore(store);
     }

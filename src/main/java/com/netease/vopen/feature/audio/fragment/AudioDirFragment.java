@@ -20,7 +20,7 @@ import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
 import com.netease.vopen.feature.newplan.callback.PlanProgressCallback;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class AudioDirFragment extends BottomSheetDialog implements View.OnClickL
     @Override
     public void onPlansProgressSu(List<PlanItemProgressBean> planItemProgressBeanList) {
         // A null or empty progress list leaves the adapter unchanged.
-        if (CollectionUtils.isEmpty(planItemProgressBeanList)) {
+        if (CollectionUtils2.isEmpty(planItemProgressBeanList)) {
             return;
         }
         if (adapter != null) {

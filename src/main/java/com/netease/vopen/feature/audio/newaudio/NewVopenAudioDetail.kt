@@ -36,7 +36,7 @@ import com.netease.vopen.util.DensityUtil
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.net.NetworkUtil
 import com.netease.vopen.util.screen.ScreenUtil
-import com.netease.vopen.util.stat.EventTracker
+import com.netease.vopen.util.stats.EventTracker
 import com.netease.vopen.view.LoadingView
 
 /**

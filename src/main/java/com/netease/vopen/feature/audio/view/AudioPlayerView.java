@@ -56,7 +56,7 @@ import com.netease.vopen.feature.newplan.ui.vh.PlanTimeBarVH;
 import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.display.DisplayUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.BlurTask;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
@@ -64,7 +64,7 @@ import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -195,7 +195,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         int planStateHeight = (int) getResources().getDimension(R.dimen.audio_plan_state_height);
         int header = parentHeight - actionViewHeight - (goldMode ? planStateHeight : 0);
 
-        int screenWidth = DisplayUtils.getScreenWidth(getContext());
+        int screenWidth = DisplayUtil.getScreenWidth(getContext());
         header = header >= screenWidth ? screenWidth : header;
 
         header = goldMode ? header : header * 9 / 10;
@@ -1058,7 +1058,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
     public void setCmtCount(int count) {
         if (count > 0) {
             commentCountText.setVisibility(VISIBLE);
-            commentCountText.setText(TextUtils2.formatCountAlt(count));
+            commentCountText.setText(TextUtil.formatCountAlt(count));
         } else {
             commentCountText.setVisibility(GONE);
         }

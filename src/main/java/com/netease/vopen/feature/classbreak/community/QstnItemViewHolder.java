@@ -26,7 +26,7 @@ import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 
 import java.util.ArrayList;
@@ -249,11 +249,11 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
                 commentCountView.setText("");
             }
         } else {
-            commentCountView.setText(TextUtils2.formatCountAlt(b.answerCount));
+            commentCountView.setText(TextUtil.formatCountAlt(b.answerCount));
         }
 
         voteIcon.setImageResource(b.isVote() ? R.drawable.up_cmt_h_1 : R.drawable.up_cmt_new_n_1);
-        voteCountView.setText(TextUtils2.formatCountAlt((b.getLikeCount())));
+        voteCountView.setText(TextUtil.formatCountAlt((b.getLikeCount())));
     }
 
     @Override

@@ -19,15 +19,15 @@ import com.netease.vopen.api.ProgressParams;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.BindStateBean;
 import com.netease.vopen.beans.CmtSendBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.login.listener.LoginListener;
-import com.netease.vopen.feature.login.listener.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -37,7 +37,7 @@ import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.encrypt.TokenEncryptor;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.HeightChangedLayout;
 
@@ -135,7 +135,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
             contentView.setHint("请输入跟贴内容……");
         }
         contentView.setText(msgCache);
-        contentView.setSelection(TextUtils2.isEmpty(msgCache) ? 0 : msgCache.length());
+        contentView.setSelection(TextUtil.isEmpty(msgCache) ? 0 : msgCache.length());
         InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(contentView, 0);
@@ -163,7 +163,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
 
             @Override
             public void onClick(View v) {
-                if (TextUtils2.isEmpty(contentView.getText().toString())) {
+                if (TextUtil.isEmpty(contentView.getText().toString())) {
                     ToastUtil.showShortToast(R.string.cmt_content_empty);
                     return;
                 }
@@ -248,7 +248,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
     }
 
     private boolean check(String msg) {
-        if (TextUtils2.isEmpty(msg.trim())) {
+        if (TextUtil.isEmpty(msg.trim())) {
             ToastUtil.showShortToast("评论内容不能为空");
             return false;
         }
@@ -269,7 +269,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
         params.put("board", (TextUtils.isEmpty(board) ? "video_bbs" : board));
         params.put("fingerprint", DeviceInfo.getImei());
         params.put("fingerprintType", "android");
-        if (!TextUtils2.isEmpty(quote)) {
+        if (!TextUtil.isEmpty(quote)) {
             params.put("quote", quote);
         }
         return params;
@@ -329,7 +329,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
                         finish();
                         return;
                     } else {
-                        if (TextUtils2.isEmpty(LoginUserInfo.getToken())) {
+                        if (TextUtil.isEmpty(LoginUserInfo.getToken())) {
                             LoginUserInfo.clearLoginInfo();
                             LoginActivity.startActivity(this);
                             ToastUtil.showShortToast("登录过期,请重新登录");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.CmtSendBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.dialog.tip.PushSwitchHelper.TipType;
@@ -25,7 +25,7 @@ import com.netease.vopen.feature.cmt.scmt.m.CmtReplyBean;
 import com.netease.vopen.feature.cmt.scmt.p.CmtReplyPresenter;
 import com.netease.vopen.feature.cmt.scmt.v.ICmtReplyView;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.callback.LoginListener;
 import com.netease.vopen.feature.login.callback.LoginManager;
@@ -41,7 +41,7 @@ import com.netease.vopen.util.galaxy.bean.ACTIVEPOSTBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.PostCommentBean;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.HeightChangedLayout;
 
 import de.greenrobot.event.EventBus;
@@ -385,7 +385,7 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
                     return;
                 }
 
-                if (TextUtils2.isEmpty(contentView.getText().toString().trim())) {
+                if (TextUtil.isEmpty(contentView.getText().toString().trim())) {
                     ToastUtil.showShortToast(R.string.cmt_content_empty);
                 } else {
                     if (!LoginHelper.isLoggedIn()) {

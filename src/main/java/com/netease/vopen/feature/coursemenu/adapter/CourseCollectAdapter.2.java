@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.coursemenu.beans.CourseCollectListBean;
 import com.netease.vopen.feature.coursemenu.fragment.CourseCollectMyCreateFragment;
 import com.netease.vopen.feature.coursemenu.fragment.CourseCollectMyStoreFragment;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else{
                 divider.setVisibility(View.VISIBLE);
                 storeCountView.setVisibility(View.VISIBLE);
-                storeCountView.setText(String.format(context.getResources().getString(R.string.course_collect_store_person_number),TextUtils2.formatCountAlt(item.storeCnt)));
+                storeCountView.setText(String.format(context.getResources().getString(R.string.course_collect_store_person_number),TextUtil.formatCountAlt(item.storeCnt)));
             }
             if(!isSelectMode()){
                 checkBox.setVisibility(View.GONE);

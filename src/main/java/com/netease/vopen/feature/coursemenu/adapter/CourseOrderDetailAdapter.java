@@ -17,7 +17,7 @@ import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
 import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.widget.progress.HorizontalProgressBar;
 
 import java.util.List;
@@ -151,21 +151,21 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
                     episodesView.setVisibility(View.VISIBLE);
                     episodesView.setText(String.format(context.getString(R.string.label_course_menu_item_episodes), String.valueOf(item.getEpisodes())));
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtils2.formatCountAlt(item.getPlayCount())));
+                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtil.formatCountAlt(item.getPlayCount())));
                     break;
                 case 2:
                     typeIcon.setVisibility(View.VISIBLE);
                     typeIcon.setImageResource(R.drawable.icon_course_order_detail_video);
                     episodesView.setVisibility(View.GONE);
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtils2.formatCountAlt(item.getPlayCount())));
+                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtil.formatCountAlt(item.getPlayCount())));
                     break;
                 case 6:
                     typeIcon.setVisibility(View.VISIBLE);
                     typeIcon.setImageResource(R.drawable.icon_course_order_detail_audio);
                     episodesView.setVisibility(View.GONE);
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_listen_count), TextUtils2.formatCountAlt(item.getPlayCount())));
+                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_listen_count), TextUtil.formatCountAlt(item.getPlayCount())));
                     break;
                 case 13:
                     typeIcon.setVisibility(View.VISIBLE);
@@ -173,14 +173,14 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
                     episodesView.setVisibility(View.VISIBLE);
                     episodesView.setText(String.format(context.getString(R.string.label_course_menu_item_episodes), String.valueOf(item.getEpisodes())));
                     countView.setVisibility(View.VISIBLE);
-                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_listen_count), TextUtils2.formatCountAlt(item.getPlayCount())));
+                    countView.setText(String.format(context.getString(R.string.label_course_menu_item_listen_count), TextUtil.formatCountAlt(item.getPlayCount())));
                     break;
                 default:
                     typeIcon.setVisibility(View.GONE);
                     episodesView.setVisibility(View.GONE);
                     if (item.getPlayCount() != 0) {
                         countView.setVisibility(View.VISIBLE);
-                        countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtils2.formatCountAlt(item.getPlayCount())));
+                        countView.setText(String.format(context.getString(R.string.label_course_menu_item_watch_count), TextUtil.formatCountAlt(item.getPlayCount())));
                     } else {
                         countView.setVisibility(View.GONE);
                     }

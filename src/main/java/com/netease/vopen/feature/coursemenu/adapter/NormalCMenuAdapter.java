@@ -17,7 +17,7 @@ import com.netease.vopen.feature.coursemenu.beans.INormalCMenu;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class NormalCMenuAdapter extends RecyclerView.Adapter {
                 ImageLoader.load(coverImage, menu.getAvatarImageUrl());
             }
             titleView.setText(menu.getTitle());
-            storeCountView.setText(TextUtils2.formatCountAlt(menu.getStoreCnt()));
+            storeCountView.setText(TextUtil.formatCountAlt(menu.getStoreCnt()));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

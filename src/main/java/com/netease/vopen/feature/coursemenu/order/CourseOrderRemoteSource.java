@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CourseOrderRemoteSource implements CourseOrderSource, NetworkCallba
             map.put("targetUserId", uid);
         }
         // Any non-empty fromStudyTarget is sent as the flag "1", never as its own value.
-        if (!TextUtils2.isEmpty(fromStudyTarget)) {
+        if (!TextUtil.isEmpty(fromStudyTarget)) {
             map.put("fromStudyTarget", "1");
         }
         // The bundle carries isAfterDeleteItems through to the response, so the view can tell a

@@ -40,7 +40,7 @@ import com.netease.vopen.feature.coursemenu.beans.CreateCMenuBean;
 import com.netease.vopen.feature.coursemenu.order.CourseOrderPresenter;
 import com.netease.vopen.feature.coursemenu.order.CourseOrderView;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.studycenter.JoinPlanHelper;
@@ -64,7 +64,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.event.EvDuManager;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -758,7 +758,7 @@ public class CourseOrderDetailActivity extends BaseActivity implements CourseOrd
                 mRecyclerView.smoothScrollToPosition(0);
             }
             mCourseOrderDetail = courseOrderDetailBean;
-            mTitleView.setText(TextUtils2.truncate(courseOrderDetailBean.getName(), 6));
+            mTitleView.setText(TextUtil.truncate(courseOrderDetailBean.getName(), 6));
             mHeaderView.setType(mType);
             mHeaderView.bind(mCourseOrderDetail);
 
@@ -796,7 +796,7 @@ public class CourseOrderDetailActivity extends BaseActivity implements CourseOrd
     //绑定数据到底部预制区域
     public void setBottomJoinPlanData(CourseOrderDetailBean courseOrderDetailBean) {
         //绑定学习人数
-        String count = String.valueOf(TextUtils2.formatCount(courseOrderDetailBean.getStudyCount()));
+        String count = String.valueOf(TextUtil.formatCount(courseOrderDetailBean.getStudyCount()));
         String formt = getResources().getString(R.string.new_plan_menu_dtl_study_count);
         String studyCountString = String.format(formt, count);
         //处理字符串
@@ -1218,7 +1218,7 @@ public class CourseOrderDetailActivity extends BaseActivity implements CourseOrd
         mShareBean.desc = shareDesc;
 
         mShareBean.link = ApiEndpoints.courseListBackflowUrl + buildShareQuery();
-        mShareBean.weiboName = TextUtils2.truncate(mCourseOrderDetail.getName(), 10);
+        mShareBean.weiboName = TextUtil.truncate(mCourseOrderDetail.getName(), 10);
         mShareBean.weiboDesc = null;
 
         if (mShareDialog == null) {

@@ -17,9 +17,9 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.classbreak.widget.CareButton;
 import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.helper.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 public class CourseOrderDetailHeader {
 
@@ -155,7 +155,7 @@ public class CourseOrderDetailHeader {
             likeCountText.setVisibility(View.GONE);
         } else {
             likeCountText.setVisibility(View.VISIBLE);
-            likeCountText.setText(TextUtils2.formatCountAlt(data.getStoreCnt()));
+            likeCountText.setText(TextUtil.formatCountAlt(data.getStoreCnt()));
         }
 
         //如果没有用户数据，则不显示头像
@@ -172,7 +172,7 @@ public class CourseOrderDetailHeader {
         ImageLoader.displayImage(avatarImage, data.getUserImg());
 
         //设置作者名字
-        usernameText.setText("" + TextUtils2.truncate(data.getUserName(), 8) + "");
+        usernameText.setText("" + TextUtil.truncate(data.getUserName(), 8) + "");
 
         //设置描述
         String description = data.getDescription();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.UploadImageBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.ImageClipActivity;
@@ -35,7 +35,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.photo.PhotoHelper;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
         // Shows the camera error if the path is empty or the file does not exist. Otherwise the
         // photo goes to a square (1.0) crop, which returns under ACTIVITY_REQUEST_CODE_CLIP.
         String path = PhotoHelper.getImagePath(this, photoUri);
-        if (TextUtils2.isEmpty(path)) {
+        if (TextUtil.isEmpty(path)) {
             ToastUtil.showShortToast(R.string.error_open_camera);
             return;
         }
@@ -331,7 +331,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                 String resultPath = data.getStringExtra("result_image_path");
                 Uri uri = data.getParcelableExtra("uri");
                 String path;
-                if (TextUtils2.isEmpty(resultPath)) {
+                if (TextUtil.isEmpty(resultPath)) {
                     path = uri.getPath();
                 } else {
                     path = resultPath;

@@ -27,7 +27,7 @@ import com.netease.awakening.music.bean.IMusicInfo;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
@@ -50,7 +50,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -748,7 +748,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                     }
                     Map<String, String> params = new HashMap<>();
                     params.put("id", plidInt + "");
-                    String url = TextUtils2.buildParamString(ApiEndpoints.planDetailUrl, params);
+                    String url = TextUtil.buildParamString(ApiEndpoints.planDetailUrl, params);
                     Bundle requestArgs = new Bundle();
                     // The position of the first local file is sent as contentId; the reply to
                     // request 3 uses it to build the follow-up content request 4.

@@ -20,7 +20,7 @@ import com.netease.awakening.music.bean.IMusicInfo;
 import com.netease.vopen.R;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
@@ -41,7 +41,7 @@ import com.netease.vopen.util.device.SystemUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -482,7 +482,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                         Map<String, String> paramsMap = new HashMap<String, String>();
 
                         paramsMap.put("", "" + planIdValue);
-                        String fetchDetailUrl = TextUtils2.buildParamString(
+                        String fetchDetailUrl = TextUtil.buildParamString(
                                 ApiEndpoints.planDetailUrl, paramsMap);
 
                         Bundle b = new Bundle();

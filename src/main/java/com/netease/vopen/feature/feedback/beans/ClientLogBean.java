@@ -3,7 +3,7 @@ package com.netease.vopen.feature.feedback.beans;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
 import com.netease.vopen.feature.feedback.nos.NosModel;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.device.DeviceInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.channel.ChannelUtil;

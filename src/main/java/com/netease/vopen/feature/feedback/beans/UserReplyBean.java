@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.feedback.beans;
 
 import com.netease.vopen.feature.feedback.api.FeedbackApi;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.GsonHolder;
 

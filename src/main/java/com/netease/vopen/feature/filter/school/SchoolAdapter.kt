@@ -15,7 +15,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import java.net.URLEncoder
 
 /**
@@ -161,7 +161,7 @@ class SchoolAdapter(val galaxyBean: GalaxyBean?=null) : RecyclerView.Adapter<Rec
      * Returns the first index whose fl matches, or -1 for an empty letter or no match.
      */
     fun positionOfLetter(letter: String): Int {
-        return if (!TextUtils2.isEmpty(letter)) {
+        return if (!TextUtil.isEmpty(letter)) {
             for (i in 0 until schools.size) {
                 if (letter == schools[i]?.fl) {
                     return i

@@ -22,7 +22,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Horizontal strip of ranked items built from a RankBean. The view hides itself when the bean is
@@ -119,7 +119,7 @@ class HorizontalRankView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         if (bean.viewcount <= 0) {
             binding.viewsCountTv.setText(R.string.view_count_0)
         } else {
-            binding.viewsCountTv.text = TextUtils2.formatCount(bean.viewcount.toLong()) + "次播放"
+            binding.viewsCountTv.text = TextUtil.formatCountLong(bean.viewcount.toLong()) + "次播放"
         }
         // Only the first three positions get a rank icon. From index 3 on, the icon is hidden.
         if (index == 0) {

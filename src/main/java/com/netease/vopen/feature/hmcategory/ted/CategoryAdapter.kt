@@ -24,7 +24,7 @@ import com.netease.vopen.feature.subscribe.SubscribeDetailActivity
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.ImageUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 
 /**
@@ -296,9 +296,9 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 					numView?.setText(R.string.view_count_0)
 				} else {
 					if (bean.rtype == 6) {
-						numView?.setText(TextUtils2.formatCount(bean.viewcount) + "次播放")
+						numView?.setText(TextUtil.formatCount(bean.viewcount) + "次播放")
 					} else {
-						numView?.setText(TextUtils2.formatCount(bean.viewcount) + "次播放")
+						numView?.setText(TextUtil.formatCount(bean.viewcount) + "次播放")
 					}
 				}
 

@@ -14,7 +14,7 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryTitleBean
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 
 /**
@@ -178,10 +178,10 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                     // rtype 6 uses the audio wording, and every other type uses the video wording.
                     if (bean!!.rtype == 6) {
                         numView?.text = context2.getString(R.string.view_count_audio,
-                                TextUtils2.formatCount(bean!!.viewcount))
+                                TextUtil.formatCount(bean!!.viewcount))
                     } else {
                         numView?.text = context2.getString(R.string.view_count_video,
-                                TextUtils2.formatCount(bean!!.viewcount))
+                                TextUtil.formatCount(bean!!.viewcount))
                     }
                 }
 

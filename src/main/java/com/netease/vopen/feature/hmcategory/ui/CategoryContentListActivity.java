@@ -82,7 +82,7 @@ public class CategoryContentListActivity extends BaseActivity {
     @Override
     public void onSearch(View v) {
         super.onSearch(v);
-        EventTracker.trackEvent(this, "ccp_search_click", null);
+        EventTracker.onEvent(this, "ccp_search_click", null);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CategoryContentListActivity extends BaseActivity {
             viewPager.setCurrentItem(0);
         }
         highlightTab(videoTab, true);
-        EventTracker.trackEvent(this, "plp_radioTab_click", null);
+        EventTracker.onEvent(this, "plp_radioTab_click", null);
     }
 
     private void selectArticleTab() {

@@ -25,7 +25,7 @@ import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder
 import com.netease.vopen.util.galaxy.event.EvDuManager
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
 
 /**
@@ -310,7 +310,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                     countView?.text = getString(R.string.view_count_0)
                 } else {
                     val textTpl = getString(R.string.ted_category_play_count)
-                    val text = String.format(textTpl, TextUtils2.formatCount(obj.viewcount))
+                    val text = String.format(textTpl, TextUtil.formatCount(obj.viewcount))
                     countView?.text = text
                 }
 

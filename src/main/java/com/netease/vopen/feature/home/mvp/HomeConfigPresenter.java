@@ -2,7 +2,6 @@ package com.netease.vopen.feature.home.mvp;
 
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.net.NetResponse;
@@ -39,7 +38,7 @@ public class HomeConfigPresenter implements NetworkCallback {
             return;
         }
         if (response.code == 200 && response.data != null) {
-            String json = new Gson().toJson(response.data);
+            String json = response.data.toString();
             AppCache.saveHomeColumn(json);
             view.onColumnConfigLoaded(json);
         } else {

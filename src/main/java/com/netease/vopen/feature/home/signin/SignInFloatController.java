@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.beans.SignInBean;
-import com.netease.vopen.feature.homepop.manager.HomePopManager;
+import com.netease.vopen.feature.homepop.anim.HomePopManager;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
@@ -16,7 +16,7 @@ import com.netease.vopen.util.galaxy.bean.PAGEEVBean;
 import com.netease.vopen.util.galaxy.bean.PAGERCCBean;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 新用户签到
@@ -98,10 +98,10 @@ public class SignInFloatController {
     public void update(SignInBean signInBean) {
         if(signInBean != null) {
             this.signInBean = signInBean;
-            if (!TextUtils2.isEmpty(signInBean.imageCorner)) {
+            if (!TextUtil.isEmpty(signInBean.imageCorner)) {
                 ImageLoader.load(cornerView, signInBean.imageCorner);
             }
-            if (!TextUtils2.isEmpty(signInBean.imageEnd)) {
+            if (!TextUtil.isEmpty(signInBean.imageEnd)) {
                 ImageLoader.load(endView, signInBean.imageEnd);
             }
             // Status 0 always hides both views. Otherwise visibility is refreshed and exposure
@@ -141,7 +141,7 @@ public class SignInFloatController {
         // 不满足展示条件时隐藏
         if(signInBean == null
             || signInBean.status == 0
-            || TextUtils2.isEmpty(signInBean.imageCorner)
+            || TextUtil.isEmpty(signInBean.imageCorner)
             || HomePopManager.getInstance().hasPopData() && HomePopManager.getInstance().isPopShowing()) {
             cornerView.setVisibility(View.GONE);
             endView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.netease.vopen.feature.home.widget.FeedBackManager2
 import com.netease.vopen.util.ScreenUtil
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Feed card. bind() fills the shared layout and asks the open hooks (shouldShowCover, getCount,
@@ -181,12 +181,12 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
     }
 
     open fun getCount(): String? {
-        // E.g. 9999 gives "9999", and 12345 gives 1.2345 formatted by TextUtils2 plus "万". Zero, a
+        // E.g. 9999 gives "9999", and 12345 gives 1.2345 formatted by TextUtil plus "万". Zero, a
         // negative count or no bean gives null, which hides the count.
         val viewCount = feedBean?.viewCount ?: 0
         if (viewCount > 0) {
             return if (viewCount >= 10000) {
-                TextUtils2.formatDecimalAlt(viewCount / 10000.0) + "万"
+                TextUtil.formatDecimalAlt(viewCount / 10000.0) + "万"
             } else {
                 viewCount.toString()
             }

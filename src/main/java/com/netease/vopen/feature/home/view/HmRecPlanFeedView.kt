@@ -23,7 +23,7 @@ import com.netease.vopen.util.ScreenUtil
 import com.netease.vopen.util.blur.BlurPostprocessor
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * HOMEPAGE - RECOMMEND PLAN Item View
@@ -142,7 +142,7 @@ class HmRecPlanFeedView : FrameLayout {
                 // ten-thousand unit.
                 return if (f.viewCount >= 10000) {
                     val viewCount = f.viewCount / 10000.0
-                    "${TextUtils2.formatDecimalAlt(viewCount)}万"
+                    "${TextUtil.formatDecimalAlt(viewCount)}万"
                 } else {
                     f.viewCount.toString()
                 }

@@ -16,7 +16,7 @@ import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.ViewUtils
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * home page - video play mobile net view
@@ -74,7 +74,7 @@ class HmVideoMobileNetView : FrameLayout, ViewTreeObserver.OnScrollChangedListen
             // A size of zero clears the text instead of showing a zero amount.
             binding?.playText?.text = ""
         } else {
-            binding?.playText?.text = "${TextUtils2.formatMegabytes(size)}流量"
+            binding?.playText?.text = "${TextUtil.formatMegabytes(size)}流量"
         }
     }
 

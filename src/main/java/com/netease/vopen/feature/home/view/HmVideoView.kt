@@ -35,7 +35,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.net.NetworkUtil2
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 import de.greenrobot.event.EventBus
 
@@ -243,7 +243,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // divided by 10000, so 25000 becomes formatDecimalAlt(2.5) plus "万".
         if (feedBean != null && feedBean.getViewCount() > 0) {
             if (feedBean.getViewCount() >= 10000) {
-                return TextUtils2.formatDecimalAlt(feedBean.getViewCount() / 10000.0) + "万"
+                return TextUtil.formatDecimalAlt(feedBean.getViewCount() / 10000.0) + "万"
             } else {
                 return feedBean.getViewCount().toString() + ""
             }

@@ -17,7 +17,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.util.time.TimeFormatUtil
 import java.io.Serializable
 import java.math.RoundingMode
@@ -69,7 +69,7 @@ class NoteColumnView : FrameLayout {
             this.position = position
             // Updated before the bizCode check, so a skipped module still changes the id used by
             // later clicks.
-            traceId = if (TextUtils2.isEmpty(hmModuleListBean.traceId)) hmModuleListBean.refreshTime.toString() else hmModuleListBean.traceId
+            traceId = if (TextUtil.isEmpty(hmModuleListBean.traceId)) hmModuleListBean.refreshTime.toString() else hmModuleListBean.traceId
             if (hmModuleListBean.bizCode != HmModuleListBean.MODULE_TYPE_NOTE) return
             val mModuleListBean = hmModuleListBean
             val contents = mModuleListBean.contentsBean
@@ -103,7 +103,7 @@ class NoteColumnView : FrameLayout {
             val mPlayCount = noteBean.viewCount.toString()
 
             if (noteBean.viewCount >= 10000) {
-                TextUtils2.formatDecimalMode(noteBean.viewCount.toDouble() / 10000, RoundingMode.HALF_UP)
+                TextUtil.formatDecimalMode(noteBean.viewCount.toDouble() / 10000, RoundingMode.HALF_UP)
             }
 
             //时长

@@ -14,7 +14,7 @@ import com.netease.vopen.databinding.HmNoteListBaseBinding
 import com.netease.vopen.feature.home.NoteFeedAdapter
 import com.netease.vopen.util.galaxy.EVManager
 import com.netease.vopen.util.galaxy.bean.EVBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Horizontal list of note cards. Exposure is recorded as each card attaches, not at bind time.
@@ -74,7 +74,7 @@ class NoteFeedView : FrameLayout {
         try {
             // Updated before the bizCode check, so a skipped module still changes the id used by
             // later exposure events.
-            traceId = if (TextUtils2.isEmpty(hmModuleListBean.traceId)) hmModuleListBean.refreshTime.toString() else hmModuleListBean.traceId
+            traceId = if (TextUtil.isEmpty(hmModuleListBean.traceId)) hmModuleListBean.refreshTime.toString() else hmModuleListBean.traceId
             if (hmModuleListBean.bizCode != HmModuleListBean.MODULE_TYPE_NOTE) return
             val mModuleListBean = hmModuleListBean
             val contents = mModuleListBean.contentsBean

@@ -25,7 +25,7 @@ import com.netease.vopen.util.galaxy.bean.VVXBean
 import com.netease.vopen.util.net.NetworkUtil2
 import com.netease.vopen.util.net.monitor.NetworkMonitor2
 import com.netease.vopen.util.storage.FileUtils
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
 
@@ -337,8 +337,8 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
                 vvxBean.auto_type = "auto"
                 vvxBean.keyword = ""
                 val cache = getSavedDownloadPath(VopenApplicationLike.context(), null);
-                vvxBean.cache = if (TextUtils2.isEmpty(cache)) 0 else 1;
-                vvxBean.is_10000_mins = if (TextUtils2.isEmpty(cache)) 0 else 1;
+                vvxBean.cache = if (TextUtil.isEmpty(cache)) 0 else 1;
+                vvxBean.is_10000_mins = if (TextUtil.isEmpty(cache)) 0 else 1;
                 if (vvxBean.isRecPkEmpty()) {
                     vvxBean._pk = bean.typeInfo
                 }

@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.PAGEEVBean;
 import com.netease.vopen.util.galaxy.bean.PAGERCCBean;
 import com.netease.vopen.util.galaxy.bean.POPUPBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 import de.greenrobot.event.EventBus;
@@ -107,7 +107,7 @@ public class SignInPopup implements NetworkCallback {
      */
     public void showDialog() {
         final String pushSign = AppCache.getSignin();
-        final String thisDay = TimeFormatUtil.formatDay(System.currentTimeMillis());
+        final String thisDay = TimeFormatUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // Skips the dialog if it was already shown today (the stored day string equals today's),
         // the server turned it off (status or popupStatus 0), or there is no image. The bean is
         // still posted, so subscribers get the status either way.
@@ -117,9 +117,9 @@ public class SignInPopup implements NetworkCallback {
                 || signInBean == null
                 || signInBean.status == 0
                 || signInBean.popupStatus == 0
-                || TextUtils2.isEmpty(signInBean.imagePopup)) {
+                || TextUtil.isEmpty(signInBean.imagePopup)) {
             if (listener != null) {
-                listener.onPopFinish(false);
+                listener.onNext(false);
             }
 
             EventBus.getDefault().post(signInBean);
@@ -128,7 +128,7 @@ public class SignInPopup implements NetworkCallback {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.SignDialogTheme);
         View layout = LayoutInflater.from(activity).inflate(R.layout.home_sign_pop_v2, null);
-        HomeSignPopBase binding = DataBindingUtil.a(layout);
+        HomeSignPopBase binding = DataBindingUtil.bind(layout);
         // Returns without notifying the listener when the layout has no binding.
         if (binding == null) {
             return;
@@ -175,7 +175,7 @@ public class SignInPopup implements NetworkCallback {
         // userType 2 is the new-user variant: different title, optional tip and button background.
         if (signInBean.userType == 2) {
             binding.titleText.setText("新用户签到礼包");
-            if (!TextUtils2.isEmpty(signInBean.rewardTipForNew)) {
+            if (!TextUtil.isEmpty(signInBean.rewardTipForNew)) {
                 binding.newUserTipText.setVisibility(View.VISIBLE);
                 binding.newUserTipText.setText(signInBean.rewardTipForNew);
             }
@@ -205,7 +205,7 @@ public class SignInPopup implements NetworkCallback {
             }
         });
 
-        builder.a(false);
+        builder.setCancelable(false);
         builder.setView(layout);
         dialog = builder.create();
         // Every dismissal path ends here. It reports a shown dialog to the listener, reposts the
@@ -214,7 +214,7 @@ public class SignInPopup implements NetworkCallback {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onPopFinish(true);
+                    listener.onNext(true);
                 }
                 EventBus.getDefault().post(signInBean);
                 SignCornerPopup.getInstance().updateVisibility(true);
@@ -231,7 +231,7 @@ public class SignInPopup implements NetworkCallback {
             window.setAttributes(lp);
             // The day is recorded only after show() succeeds. If show() throws, the dialog may be
             // tried again today. The format must match the check in showDialog.
-            AppCache.setSignin(TimeFormatUtil.formatDay(System.currentTimeMillis()));
+            AppCache.setSignin(TimeFormatUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
             reportPopupShow();
             // Hides the corner icon while the dialog is visible. onDismiss re-enables it.
             SignCornerPopup.getInstance().updateVisibility(false);

@@ -32,7 +32,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class MessageAdapter extends BaseAdapter {
                     String imgUrl = jsonObject.optString("imageUrl");
                     // An empty imageUrl hides the cover, so a recycled card does not keep an old
                     // image.
-                    if (TextUtils2.isEmpty(imgUrl)) {
+                    if (TextUtil.isEmpty(imgUrl)) {
                         holder.coverView.setVisibility(View.GONE);
                     } else {
                         holder.coverView.setVisibility(View.VISIBLE);

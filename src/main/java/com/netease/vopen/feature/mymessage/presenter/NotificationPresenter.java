@@ -9,7 +9,7 @@ import com.netease.vopen.feature.mymessage.beans.MsgNotificationBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class NotificationPresenter implements NetworkCallback {
         // The page size is fixed at 20. The cursor and page size go into the URL query through
         // buildUrl, so the request itself is sent with no params.
         params.put("pagesize", String.valueOf(20));
-        String url = TextUtils2.buildUrl(ApiEndpoints.messageInformListUrl, params);
+        String url = TextUtil.buildParamString(ApiEndpoints.messageInformListUrl, params);
         NetworkManager.getInstance().cancel(this, 101);
         NetworkManager.getInstance().startRequest(this, 101, (Bundle) null, url, (Map<String, String>) null);
     }

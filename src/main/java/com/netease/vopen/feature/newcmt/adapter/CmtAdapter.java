@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.beans.ICmtDetail;
@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.TIEDINGBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 import com.netease.vopen.view.LoadingView;
 
@@ -257,9 +257,9 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             timeText.setText(TimeUtil.formatRecentTime(item.getCmtTime()));
             commentPic.setVisibility(View.GONE);
             if (item.getHonorPos() == 1) {
-                nickname.setText(TextUtils2.highlightKeywordsColor(activity, "" + item.getHonor() + "" + item.getNickName(), activity.getResources().getColor(R.color.color_43b478)));
+                nickname.setText(TextUtil.highlightKeywordsColor(activity, "" + item.getHonor() + "" + item.getNickName(), activity.getResources().getColor(R.color.color_43b478)));
             } else if (item.getHonorPos() == 2) {
-                nickname.setText(TextUtils2.highlightKeywordsColor(activity, item.getNickName() + "" + item.getHonor() + "", activity.getResources().getColor(R.color.color_43b478)));
+                nickname.setText(TextUtil.highlightKeywordsColor(activity, item.getNickName() + "" + item.getHonor() + "", activity.getResources().getColor(R.color.color_43b478)));
             } else {
                 nickname.setText(item.getNickName());
             }
@@ -314,7 +314,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             detailLayout.setVisibility(View.GONE);
 
-            voteCountText.setText(TextUtils2.formatCountAlt(item.getCmtVoteCount()));
+            voteCountText.setText(TextUtil.formatCountAlt(item.getCmtVoteCount()));
 
             if (item.isVote()) {
                 voteIcon.setImageResource(R.drawable.up_cmt_h_1);
@@ -491,9 +491,9 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void bindDetail(final ICmtDetail item) {
             if (item == null) return;
             if (item.getHonorPos() == 1) {
-                nickname.setText(TextUtils2.highlightKeywordsColor(activity, "" + item.getHonor() + "" + item.getNickName(), activity.getResources().getColor(R.color.color_43b478)));
+                nickname.setText(TextUtil.highlightKeywordsColor(activity, "" + item.getHonor() + "" + item.getNickName(), activity.getResources().getColor(R.color.color_43b478)));
             } else if (item.getHonorPos() == 2) {
-                nickname.setText(TextUtils2.highlightKeywordsColor(activity, item.getNickName() + "" + item.getHonor() + "", activity.getResources().getColor(R.color.color_43b478)));
+                nickname.setText(TextUtil.highlightKeywordsColor(activity, item.getNickName() + "" + item.getHonor() + "", activity.getResources().getColor(R.color.color_43b478)));
             } else {
                 nickname.setText(item.getNickName());
             }
@@ -599,7 +599,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     GalaxyReporter.reportTieDing(tieDingBean);
                 }
             });
-            voteCountText.setText(TextUtils2.formatCountAlt(item.getCmtVoteCount()));
+            voteCountText.setText(TextUtil.formatCountAlt(item.getCmtVoteCount()));
 
             voteCountText.setOnClickListener(new View.OnClickListener() {
                 @Override

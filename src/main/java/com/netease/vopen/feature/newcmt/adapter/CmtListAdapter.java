@@ -30,7 +30,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.TIEDINGBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 import com.netease.vopen.view.LoadingImageView;
 
@@ -223,9 +223,9 @@ public class CmtListAdapter extends BaseAdapter {
                 ImageLoader.loadDraweeImage(this.levelView, userExtInfo.currentLevelImgMini);
                 ImageLoader.loadDraweeImage(this.medalView, userExtInfo.medalImg);
                 if (userExtInfo.honorPos == 1) {
-                    this.nameView.setText(TextUtils2.highlightKeywordsColor(this.context, "" + userExtInfo.honor + "" + userExtInfo.name, this.context.getResources().getColor(R.color.color_43b478)));
+                    this.nameView.setText(TextUtil.highlightKeywordsColor(this.context, "" + userExtInfo.honor + "" + userExtInfo.name, this.context.getResources().getColor(R.color.color_43b478)));
                 } else if (userExtInfo.honorPos == 2) {
-                    this.nameView.setText(TextUtils2.highlightKeywordsColor(this.context, userExtInfo.name + "" + userExtInfo.honor + "", this.context.getResources().getColor(R.color.color_43b478)));
+                    this.nameView.setText(TextUtil.highlightKeywordsColor(this.context, userExtInfo.name + "" + userExtInfo.honor + "", this.context.getResources().getColor(R.color.color_43b478)));
                 } else {
                     this.nameView.setText(userExtInfo.name);
                 }
@@ -260,7 +260,7 @@ public class CmtListAdapter extends BaseAdapter {
                     }
                 });
             }
-            this.upView.setText(TextUtils2.formatCountAlt(cmt.getVoteCount()));
+            this.upView.setText(TextUtil.formatCountAlt(cmt.getVoteCount()));
             this.upView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

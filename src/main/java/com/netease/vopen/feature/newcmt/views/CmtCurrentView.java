@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.PictureViewActivity;
-import com.netease.vopen.feature.login.data.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.adapter.CmtListAdapter;
 import com.netease.vopen.feature.newcmt.beans.CmtDetailCurrentBean;
 import com.netease.vopen.util.TimeUtil;

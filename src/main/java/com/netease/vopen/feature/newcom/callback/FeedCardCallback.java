@@ -13,30 +13,22 @@ import java.util.List;
  */
 
 public interface FeedCardCallback {
-    /**
-     * The position is the card's list position. Callbacks that carry a bean or user id identify
-     * their target directly instead.
-     */
-    void onCardClick(int position);
-    // 标签点击
-    void onTagClick(int position, String tag);
-    // 顶操作
-    void onLikeChanged(int position, boolean liked);
-
-    // 图片点击回调
-    void onImageClick(View sharedView, int pos, ImageBean bottom, List<ImageBean> beans);
-
-    // 课程详情点击
-    void onCourseClick(FeedCourse course);
-
-    // 课程想法点击
-    void onIdeaClick(GroupIdeaFeedInfo info);
-    // 课程想法点赞
-    void onIdeaLikeChanged(GroupIdeaFeedInfo info, boolean b);
-
     // 动态发布者点击
     void onUserClick(String userId);
+    // 想法点击
+    void onIdeaClick(GroupIdeaFeedInfo info);
+    // 小组点击
+    void onGroupClick(int groupId);
+    // 打卡日历点击
+    void onCalendarClick(int groupId, String userId);
+    // 图片点击回调
+    void onImageClick(View sharedView, int pos, ImageBean bean, List<ImageBean> beans);
+    // 顶操作
+    void onVoteClick(GroupIdeaFeedInfo info, boolean isLike);
+    // 想法详情（评论）点击
+    void onIdeaDetailClick(int ideaId, boolean isFromComment);
+    // 课程详情点击
+    void onAudioCourseClick(FeedCourse course);
 
-    // 发布的课程被分享
-    void onCourseShare(FeedCourse course);
+    void onVideoCourseClick(FeedCourse course);
 }

@@ -8,8 +8,8 @@ import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
 
 public interface GroupIdeaCallback {
     /**
-     * 点击小组，想法
-     * @param info 想法或者小组数据
+     * 分享想法
+     * @param info 想法数据
      */
-    void onGroupIdeaClick(GroupIdeaFeedInfo info);
+    void share(GroupIdeaFeedInfo info);
 }

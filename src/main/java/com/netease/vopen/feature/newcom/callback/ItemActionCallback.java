@@ -5,20 +5,20 @@ package com.netease.vopen.feature.newcom.callback;
  */
 public interface ItemActionCallback {
     /**
-     * 顶操作
-     * @param pos item位置
-     */
-    void onItemLike(int pos);
-
-    /**
-     * 评论操作
-     * @param pos item位置
-     */
-    void onItemComment(int pos);
-
-    /**
      * 分享操作
-     * @param pos item位置
+     * @param ideaId 想法id
      */
-    void onItemShare(int pos);
+    void onItemAction(int ideaId);
+
+    /**
+     * 更多菜单
+     * @param ideaId 想法id
+     */
+    void onItemMenu(int ideaId);
+
+    /**
+     * 顶操作
+     * @param ideaId 想法id
+     */
+    void toggleZan(int ideaId);
 }

@@ -10,4 +10,8 @@ public interface RefreshCallback {
      */
     void onLoadStart();    // 开始请求数据
     void onLoadEnd(); // 数据请求结束
+
+    void startDanmu();
+
+    void stopDanmu();
 }

@@ -5,11 +5,14 @@ package com.netease.vopen.feature.newcom.callback;
  */
 
 public interface VideoControl {
-
     /**
      * Pause and resume are a pair; resume continues the playback that pause stopped.
      */
     void pause();
 
     void resume();
+
+    void setWhiteBackground();
+
+    void setGreyBackground();
 }

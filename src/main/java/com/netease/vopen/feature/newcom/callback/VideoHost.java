@@ -9,12 +9,14 @@ import com.google.android.exoplayer2.ui.PlayerView;
  */
 
 public interface VideoHost {
-    void hideController();
-    void showController();
     /**
-     * attachPlayer and detachPlayer are a pair around showing the shared PlayerView.
+     * attachPlayerView and resetPlayer are a pair around showing the shared PlayerView.
      */
-    void attachPlayer(PlayerView view);
-    void detachPlayer();
+    void attachPlayerView(PlayerView view);
+    void resetPlayer();
+    void onPlayerReady();
+    void pause();
+    void exitFullScreen();
+    void onFullContainerClick();
     ViewGroup getVideoView();
 }

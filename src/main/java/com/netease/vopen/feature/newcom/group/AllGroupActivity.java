@@ -156,7 +156,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
                 if (!(layoutParams instanceof RecyclerView.LayoutParams)) {
                     return;
                 }
-                int pos = ((RecyclerView.LayoutParams) layoutParams).f();
+                int pos = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                 // This listener is only added after the adapter is assigned, so only groups needs
                 // a null check.
                 if (adapter.groups == null)
@@ -178,7 +178,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
                     return;
                 }
 
-                int pos = ((RecyclerView.LayoutParams) layoutParams).f();
+                int pos = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                 if (pos < adapter.groups.size()) {
                     SquareGroupInfo squareInfo = adapter.groups.get(pos);
                     long beginTime = squareInfo.getEVBeginTime();
@@ -286,8 +286,8 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
         if (recyclerView != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (linearLayoutManager != null) {
-                int firstVisible = linearLayoutManager.p();
-                int lastVisible = linearLayoutManager.q();
+                int firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+                int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 if (adapter != null && adapter.groups != null) {
                     for (int index = 0; index < adapter.groups.size(); index++) {
                         SquareGroupInfo groupTag = adapter.groups.get(index);
@@ -389,7 +389,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
                             // A failure while building or sending the click report is ignored so
                             // that opening the group page still happens.
                             RCCBean rccBean = buildRCCBean(groupInfo, position);
-                            GalaxyReporter.report(rccBean);
+                            GalaxyReporter.reportRcc(rccBean);
                         } catch (Exception e) {
                         }
 
@@ -507,7 +507,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
         }
         bean.sub_id = String.valueOf(groupId);
         bean.action = follow ? "unfollow" : "follow";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportFollow(bean);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.mycenter.qrscan.encoder.QrCodeEncoder;
 import com.netease.vopen.feature.newcom.bean.FeedCourse;

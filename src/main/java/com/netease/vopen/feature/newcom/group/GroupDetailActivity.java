@@ -165,7 +165,7 @@ public class GroupDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.a().a(R.id.fragment_layout, fragment).b();
+            fm.beginTransaction().replace(R.id.fragment_layout, fragment).commit();
         }
     }
 

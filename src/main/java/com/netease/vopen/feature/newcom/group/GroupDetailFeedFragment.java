@@ -30,7 +30,7 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcom.GroupHeaderView;
 import com.netease.vopen.feature.newcom.addgroup.beans.GroupBasicInfo;
@@ -66,7 +66,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.blur.BlurPostprocessor;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import de.greenrobot.event.EventBus;
@@ -189,7 +189,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
      */
     private int computeScrollY(LinearLayoutManager manager) {
 
-        int position = manager.p();
+        int position = manager.findFirstVisibleItemPosition();
         View item = manager.c(position);
         int itemHeight = item.getHeight();
         int scrollY = position * itemHeight - item.getTop();
@@ -277,7 +277,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
                     // Adapter positions include header rows. getDataPosition maps them to an index
                     // into items, and rows outside items fail the range check.
-                    int adapterPosition = ((RecyclerView.LayoutParams) lp).f();
+                    int adapterPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     int itemPosition = RecyclerViewUtils.getDataPosition(recyclerView, adapterPosition);
 
                     if (itemPosition < 0 || itemPosition >= items.size()) {
@@ -300,7 +300,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
 
-                    int adapterPosition = ((RecyclerView.LayoutParams) lp).f();
+                    int adapterPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     int itemPosition = RecyclerViewUtils.getDataPosition(recyclerView, adapterPosition);
 
                     if (itemPosition < 0 || itemPosition >= items.size()) {
@@ -402,7 +402,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
     private void loadFeedPage(int groupId, String key) {
 
         // the first page waits for the topics so they can be mixed into the feed
-        if (TextUtils2.isEmpty(pageKey)) {
+        if (TextUtil.isEmpty(pageKey)) {
             getFeedLoader().loadTopics(groupId);
         } else {
             getFeedLoader().loadIdeaFeed(groupId, key, lastUpdateTime);
@@ -722,7 +722,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         // setData must run before pageKey is updated, so the "first page" flag describes the
         // request that just finished, not the next one.
-        adapter.setData(ideas, TextUtils.isEmpty(pageKey));
+        updateData(ideas, TextUtils.isEmpty(pageKey));
         pageKey = key;
 
         // An empty key from the server means there are no more pages.
@@ -1166,8 +1166,8 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         if (layoutManager == null) {
             return;
         }
-        int firstVisibleItem = layoutManager.p();
-        int lastVisibleItem = layoutManager.q();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         for (int i = 0; i < items.size(); i++) {
             GroupIdeaFeedInfo info = items.get(i);
             if (i >= firstVisibleItem && i < lastVisibleItem) {

@@ -11,7 +11,7 @@ import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.feature.classbreak.community.CommunityDataManager;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
 import com.netease.vopen.feature.newcom.group.action.IdeaActionRequest;

@@ -105,7 +105,7 @@ public class GroupIntroduceActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fm.a().a(R.id.activity_group_introduce_fl, fragment).b();
+        fm.beginTransaction().replace(R.id.activity_group_introduce_fl, fragment).commit();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -182,10 +182,10 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
         pullToRefreshView.onRefreshComplete();
         pullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 
-        adapter.setData(data, false);
+        updateData(data, false);
 
         //第一次拉取要滚动到话题列表
-        if(scrollOnLoad && TextUtils2.isEmpty(this.cursor)){
+        if(scrollOnLoad && TextUtil.isEmpty(this.cursor)){
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -202,7 +202,7 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
 
         this.cursor = cursor;
         // Last page: show the "no more" footer and disable pulling so no further request is made.
-        if (TextUtils2.isEmpty(cursor)) {
+        if (TextUtil.isEmpty(cursor)) {
             TextView footerView = pullToRefreshView.setFooterView(R.layout.footer_no_more);
             if (null != footerView) {
                 footerView.setTextColor(getResources().getColor(R.color.color_99ebebf5));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e;
+import androidx.fragment.app.FragmentManager;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
@@ -58,7 +58,7 @@ public class CommunityGuideActivity extends BaseActivity {
      * @param bundle   参数
      */
     private void addFragment(Fragment fragment, Bundle bundle) {
-        e fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // A null fragment adds nothing.
         if (null == fragment) return;
         // Any error from setArguments is only logged, and the fragment is still added.
@@ -67,9 +67,9 @@ public class CommunityGuideActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fm.a()
-                .a(R.id.fragment_layout, fragment)
-                .b();
+        fm.beginTransaction()
+                .replace(R.id.fragment_layout, fragment)
+                .commit();
     }
 
 

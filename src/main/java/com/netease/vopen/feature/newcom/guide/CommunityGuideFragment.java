@@ -52,7 +52,7 @@ import com.netease.vopen.util.galaxy.bean.PVXBean;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -552,7 +552,7 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
     }
 
     private boolean validateNick(String s) {
-        if (TextUtils2.isEmpty(s)) {
+        if (TextUtil.isEmpty(s)) {
             ToastUtil.showShortToast(R.string.nick_null);
             return false;
         }
@@ -572,11 +572,11 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
             String tmp = Character.toString(s.charAt(i));
             char c = s.charAt(i);
             boolean isCjk = false, isLetter = false, isDigit = false;
-            if(TextUtils2.isCjk(c)){
+            if(TextUtil.isCjk(c)){
                 isCjk = true;
-            } else if(TextUtils2.isDigit(c)){
+            } else if(TextUtil.isDigit(c)){
                 isDigit = true;
-            } else if(TextUtils2.isLetter(c)){
+            } else if(TextUtil.isLetter(c)){
                 isLetter = true;
             }
             boolean check = tmp.equals("_");

@@ -31,7 +31,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.home.widget.HmHomeXTabLayout;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
 import com.netease.vopen.feature.newcom.callback.RefreshCallback;
 import com.netease.vopen.feature.newcom.callback.VideoControl;
@@ -110,7 +110,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
             if (position == 0) {
                 fragment = new SquareFeedListFragment();
                 ((SquareFeedListFragment)fragment).setVideoStateListener(CommunitySquareHomeFragment.this);
-                ((SquareFeedListFragment)fragment).setVideoController(videoController);
+                ((SquareFeedListFragment)fragment).setFeedVideoPlayer(videoController);
                 ((SquareFeedListFragment)fragment).setVideoControl(CommunitySquareHomeFragment.this);
                 ((SquareFeedListFragment)fragment).setRefreshCallback(CommunitySquareHomeFragment.this);
             } else {
@@ -181,7 +181,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
     protected void onFragShow() {
         super.onFragShow();
 
-        adapterStatusBarHeight(rootView, false, -1);
+        adapterStatusBarHeight(rootView);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
 
         videoController = new FeedVideoController();
         BaseFeedVideoView videoView = (BaseFeedVideoView) LayoutInflater.from(getContext()).inflate(R.layout.community_video_player, null);
-        videoController.setVideoView(videoView);
+        videoController.attachPlayerView(videoView);
 
         requestActiveTip();
         requestGuidance();
@@ -467,7 +467,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
             videoController.release();
         }
 
-        danmuView.release();
+        danmuView.cancelAll();
         if (welcomeAnimation != null && welcomeAnimation.isRunning()) {
             welcomeAnimation.stop();
             welcomeAnimation = null;
@@ -510,7 +510,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
         currentVideo = currentVideoView;
         ViewGroup parent = currentVideoView.getVideoView();
 
-        fullScreenHelper.setFullScreen(true);
+        fullScreenHelper.setFullscreen(true);
 
         ((ViewGroup)parent.getParent()).removeAllViews();
         parent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -525,13 +525,38 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
 
     @Override
     public void onExitFullScreen(VideoHost currentVideoView) {
-        fullScreenHelper.setFullScreen(false);
+        fullScreenHelper.setFullscreen(false);
 
         fullContainer.setVisibility(View.GONE);
         tabHost.setVisibility(View.VISIBLE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         isFullScreen = false;
+    }
+
+    @Override
+    public void pause() {
+        if (currentVideo != null) {
+            videoController.pause();
+            currentVideo.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (isDanmuShowing) {
+            danmuView.resume();
+        }
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void onLoadEnd() {
+
     }
 
     @Override
@@ -551,13 +576,13 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
         if (viewPager != null && viewPager.getCurrentItem() == 0 && isDanmuShowing == false) {
             isDanmuShowing = true;
             danmuView.setVisibility(View.VISIBLE);
-            if (danmuView.isInitialized()) {
+            if (danmuView.isRunning()) {
                 danmuView.resume();
             } else {
                 danmuView.post(new Runnable() {
                     @Override
                     public void run() {
-                        danmuView.init(danmuView.getWidth(), danmuView.getHeight());
+                        danmuView.startDanmu(danmuView.getWidth(), danmuView.getHeight());
                     }
                 });
             }

@@ -66,7 +66,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
     private FeedCardCallback feedPresenter;
 
     @Override
-    protected BaseRecyclerAdapter<GroupIdeaFeedInfo> createDataProvider() {
+    protected BaseRecyclerAdapter<GroupIdeaFeedInfo> createAdapter() {
         GalaxyBean gBean = GalaxyBean.obtain();
         gBean._pt = "关注列表页";
         gBean.column = "社区::关注";
@@ -85,7 +85,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isPullEnabled() {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         // 取消动画
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
             ((SimpleItemAnimator) recyclerView.getItemAnimator())
                     .setSupportsChangeAnimations(false);
         }
@@ -114,8 +114,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 if (isShowed) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     if (params instanceof RecyclerView.LayoutParams) {
-                        int pos = ((RecyclerView.LayoutParams) params).f();
-                        int realIndex = RecyclerViewUtils.getRealPosition(recyclerView, pos);
+                        int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
+                        int realIndex = RecyclerViewUtils.getAdapterPosition(recyclerView, pos);
                         // Positions that do not map into dataList are ignored.
                         if (realIndex >= 0 && realIndex < dataList.size()) {
                             GroupIdeaFeedInfo info = dataList.get(realIndex);
@@ -130,8 +130,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
             public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) params).f();
-                    int realIndex = RecyclerViewUtils.getRealPosition(recyclerView, pos);
+                    int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
+                    int realIndex = RecyclerViewUtils.getAdapterPosition(recyclerView, pos);
                     if (realIndex >= 0 && realIndex < dataList.size()) {
                         GroupIdeaFeedInfo info = dataList.get(realIndex);
                         // A row is reported only if a start time was stamped. Clearing it
@@ -139,7 +139,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
                         // reportExposures runs later.
                         if (info.getEVBeginTime() > 0) {
                             EVBean evBean = createEvBean(info, realIndex);
-                            EVManager.getInstance().add(evBean);
+                            EVManager.getInstance().addEvent(evBean);
                         }
                         info.setEVBeginTime(0);
                     }
@@ -195,8 +195,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         lastCreateTime = 0;
         if (LoginHelper.isLogin()) {
-            show(true);
-            GalaxyReporter.reportRefresh("社区::关注", "down", "auto", "pull");
+            loadData(true);
+            GalaxyReporter.reportListRefresh("社区::关注", "down", "auto", "pull");
             loginRefreshed = true;
         } else {
             loginRefreshed = false;
@@ -213,7 +213,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
         // content does not reload it.
         if (TextUtils.isEmpty(pageToken) && (dataList == null || dataList.isEmpty())) {
             lastCreateTime = 0;
-            show(true);
+            loadData(true);
         }
     }
 
@@ -249,7 +249,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
         // Every row still holding a start time is reported and zeroed, then the queue is flushed.
         // onFragShow stamps the visible rows again through recordVisibleExposure.
         reportExposures();
-        EVManager.getInstance().flush();
+        EVManager.getInstance().sendToGalaxy();
     }
 
     /**
@@ -259,8 +259,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
     private void bindPresenters() {
         if (adapter instanceof GroupIdeaFeedAdapter) {
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedInteractive(feedPresenter);
-            ((GroupIdeaFeedAdapter) adapter).setFeedVideoListener(videoController);
-            ((GroupIdeaFeedAdapter) adapter).setVideoStateListener(ideaCallback);
+            ((GroupIdeaFeedAdapter) adapter).setVideoPlayer(videoController);
+            ((GroupIdeaFeedAdapter) adapter).setFeedVideoListener(ideaCallback);
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedActon(this);
         }
     }
@@ -282,7 +282,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
                         for (GroupIdeaFeedInfo feedInfo : dataList) {
                             if (feedInfo.getIdeaId() == ideaId) {
                                 feedInfo.setComments(cnt);
-                                notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -293,11 +293,11 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
             // stopped.
             case EVENT_NEW_IDEA:
                 lastCreateTime = 0;
-                show(true);
+                loadData(true);
                 if (videoController != null) {
                     videoController.stop();
                 }
-                GalaxyReporter.reportRefresh("社区::关注", "down", "auto", "pull");
+                GalaxyReporter.reportListRefresh("社区::关注", "down", "auto", "pull");
 
                 break;
             default:
@@ -320,9 +320,9 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 videoController.stop();
             }
             lastCreateTime = 0;
-            pullToRefreshView.setRefreshing();
+            refreshView.setRefreshing();
         }
-        GalaxyReporter.reportRefresh("社区::关注", "down", "manual", "tab_click");
+        GalaxyReporter.reportListRefresh("社区::关注", "down", "manual", "tab_click");
     }
 
     @Override
@@ -348,22 +348,22 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
     }
 
     @Override
-    protected void onPullRefresh() {
+    protected void onPullDown() {
         // lastCreateTime is reset to 0 before every full reload, so requestData sends 0 rather
         // than the create time of the previous first page. onLoadMore keeps it, so later pages go
         // out with the anchor taken from the current first page.
         lastCreateTime = 0;
-        show(true);
+        loadData(true);
         if (videoController != null) {
             videoController.stop();
         }
-        GalaxyReporter.reportRefresh("社区::关注", "down", "manual", "pull");
+        GalaxyReporter.reportListRefresh("社区::关注", "down", "manual", "pull");
     }
 
     @Override
-    protected void onLoadMore() {
-        show(false);
-        GalaxyReporter.reportRefresh("社区::关注", "up", "manual", "pull");
+    protected void onPullUp() {
+        loadData(false);
+        GalaxyReporter.reportListRefresh("社区::关注", "up", "manual", "pull");
     }
 
     @Override
@@ -386,8 +386,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
         // This is updated on every successful load, including later pages, so exposures after a
         // load-more carry the newer time.
         lastRefreshTime = System.currentTimeMillis();
-        pullToRefreshView.onRefreshComplete();
-        pullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 
         // An empty pageToken means this response answers a first-page request (refresh, login, new
         // idea). Only then is the anchor time captured from the first item and the old rows
@@ -412,28 +412,28 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
             headerView.setVisibility(View.GONE);
         }
 
-        adapter.setData(ideas, TextUtils.isEmpty(pageToken));
+        updateData(ideas, TextUtils.isEmpty(pageToken));
         // The token is overwritten only after the first-page checks above and setData, because
         // they all test the token the request was sent with.
         pageToken = nextPageToken;
         // An empty next token marks the last page, so load-more is turned off until the next
         // first-page load.
         if (TextUtils.isEmpty(pageToken)) {
-            pullToRefreshView.disableLoadMore();
+            refreshView.disableLoadMore();
         } else {
-            pullToRefreshView.enableLoadMore();
+            refreshView.enableLoadMore();
         }
     }
 
     @Override
     public void onIdeaFeedError(int code, String message) {
         hideLoading();
-        pullToRefreshView.onRefreshComplete();
-        pullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         // A code of -1 shows the generic network-error text. Any other code shows the server
         // message.
         if (code == -1) {
-            ToastUtil.showShortToastRes(R.string.network_error);
+            ToastUtil.showShortToast(R.string.network_error);
         } else {
             ToastUtil.showShortToast(message);
         }
@@ -451,7 +451,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
     }
 
     @Override
-    public void onItemAction(GroupIdeaFeedInfo info) {
+    public void share(GroupIdeaFeedInfo info) {
         getIdeaPresenter().share(info);
     }
 
@@ -508,8 +508,8 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 return;
             }
 
-            int first = mLayoutManager.p();
-            int last = mLayoutManager.q();
+            int first = mLayoutManager.findFirstVisibleItemPosition();
+            int last = mLayoutManager.findLastVisibleItemPosition();
 
             for (int i = 0; i < dataList.size(); i++) {
                 GroupIdeaFeedInfo info = dataList.get(i);
@@ -527,7 +527,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
             if (info.getEVBeginTime() > 0) {
 
                 EVBean evBean = createEvBean(info, i);
-                EVManager.getInstance().add(evBean);
+                EVManager.getInstance().addEvent(evBean);
 
                 info.setEVBeginTime(0);
             }

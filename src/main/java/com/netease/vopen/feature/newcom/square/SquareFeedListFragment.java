@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
@@ -41,7 +41,7 @@ import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.danmu.bean.DanmuData;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -117,8 +117,8 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         super.initViews();
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0L);
-            ((o) recyclerView.getItemAnimator()).a(false);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -126,7 +126,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
                 if (isShowed) {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     if (layoutParams instanceof RecyclerView.LayoutParams) {
-                        int layoutPosition = ((RecyclerView.LayoutParams) layoutParams).f();
+                        int layoutPosition = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                         int position = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition);
                         // The position is converted before indexing, and the range check skips
                         // rows such as the header that have no entry in dataList.
@@ -147,7 +147,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
             public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
-                    int layoutPosition = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int layoutPosition = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                     int position = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition);
                     if (position >= 0 && position < dataList.size()) {
                         GroupIdeaFeedInfo info = dataList.get(position);
@@ -184,19 +184,19 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
                     if (scrollOffset >= headerChangeHeight) {
                         headerVisible = false;
                         if (videoControl != null) {
-                            videoControl.onHeaderHide();
+                            videoControl.setWhiteBackground();
                         }
                         if (refreshCallback != null) {
-                            refreshCallback.onHeaderCollapsed();
+                            refreshCallback.startDanmu();
                             stopHeader();
                         }
                     } else {
                         headerVisible = true;
                         if (videoControl != null) {
-                            videoControl.onHeaderShow();
+                            videoControl.setGreyBackground();
                         }
                         if (refreshCallback != null) {
-                            refreshCallback.onHeaderExpanded();
+                            refreshCallback.stopDanmu();
                             startHeader();
                         }
                     }
@@ -218,11 +218,11 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         }
         if (scrollOffset >= headerChangeHeight) {
             if (videoControl != null) {
-                videoControl.onHeaderHide();
+                videoControl.setWhiteBackground();
             }
         } else {
             if (videoControl != null) {
-                videoControl.onHeaderShow();
+                videoControl.setGreyBackground();
             }
         }
     }
@@ -232,8 +232,8 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
      * For example, position 2 with height 300 and top -50 gives 2*300+50 = 650.
      */
     private int getScrollOffset(LinearLayoutManager manager) {
-        int position = manager.p();
-        View firstVisibleChild = manager.c(position);
+        int position = manager.findFirstVisibleItemPosition();
+        View firstVisibleChild = manager.findViewByPosition(position);
         int itemHeight = firstVisibleChild.getHeight();
         return position * itemHeight - firstVisibleChild.getTop();
     }
@@ -254,6 +254,29 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         EVManager.getInstance().sendToGalaxy();
     }
 
+    public void setFragmentVisible(boolean visible) {
+        mIsFragmentVisible = visible;
+    }
+
+    public void onShown() {
+        startHeader();
+        resumeHeader();
+        checkHeaderState();
+    }
+
+    public void onHidden() {
+        stopHeader();
+        pauseHeader();
+    }
+
+    public void startExposure() {
+        reportVisibleEvents();
+    }
+
+    public void stopExposure() {
+        reportAllEvents();
+    }
+
     public void setVideoStateListener(VideoStateListener videoStateListener) {
         this.videoStateListener = videoStateListener;
     }
@@ -264,9 +287,9 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
 
     private void bindAdapterCallbacks() {
         if (adapter instanceof GroupIdeaFeedAdapter) {
-            ((GroupIdeaFeedAdapter) adapter).setFeedCardCallback(feedCardCallback);
+            ((GroupIdeaFeedAdapter) adapter).setGroupFeedInteractive(feedCardCallback);
             ((GroupIdeaFeedAdapter) adapter).setFeedVideoListener(videoStateListener);
-            ((GroupIdeaFeedAdapter) adapter).setFeedVideoPlayer(feedVideoPlayer);
+            ((GroupIdeaFeedAdapter) adapter).setVideoPlayer(feedVideoPlayer);
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedActon(this);
         }
         // The banner click is tagged with the square column before navigation, so the target page
@@ -300,7 +323,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
     }
 
     public void onEventMainThread(JSDRefreshBean bean) {
-        getPresenter().loadDanmu();
+        getPresenter().requestDanmu();
     }
 
     @Override
@@ -399,7 +422,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         // headerLayout is assumed to be set here, because createHeaderView ran.
         headerLayout.release();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
             // The field is cleared, so a later getPresenter call builds a new presenter.
             presenter = null;
         }
@@ -452,21 +475,21 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         // An empty token means a first-page load. Recommended topics are fetched first, and
         // onTopicsLoaded or onTopicsError then requests the feed, so topic cards can be merged
         // into page one. The feed is requested on both paths.
-        if (TextUtils2.isEmpty(pageToken)) {
-            getPresenter().loadRecommendTopics();
+        if (TextUtil.isEmpty(pageToken)) {
+            getPresenter().requestTopics();
         } else {
-            getPresenter().loadFeed(pageToken, updateTime);
+            getPresenter().requestIdeaFeed(pageToken, updateTime);
         }
         // Header content (groups, banner, hot topics, danmu) is reloaded only on a refresh, never
         // on load-more.
         if (isRefresh) {
-            getPresenter().loadGroups();
+            getPresenter().requestGroupList();
 
-            getPresenter().loadBanner();
+            getPresenter().requestBanners();
 
-            getPresenter().loadHotTopics();
+            getPresenter().requestHotTopics();
 
-            getPresenter().loadDanmu();
+            getPresenter().requestDanmu();
         }
     }
 
@@ -509,7 +532,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
             }
         }
         // The second argument is true for a first page, matching the clear of dataList above.
-        adapter.setData(feeds, TextUtils.isEmpty(this.pageToken));
+        updateData(feeds, TextUtils.isEmpty(this.pageToken));
 
         // The new token is stored only after the page has been merged, because the checks above
         // need the old one.
@@ -538,7 +561,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
     }
 
     @Override
-    public void onFeedError(int code, String msg) {
+    public void onHotTopicsError(int code, String msg) {
 
     }
 
@@ -585,7 +608,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         headerLayout.setDanmuData(danmuList,canShowHeader());
         if(danmuList.size() > 0){
             if (videoControl != null) {
-                videoControl.onHeaderShow();
+                videoControl.setGreyBackground();
             }
         }
     }
@@ -602,12 +625,12 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
 
         // The feed is requested here and not in requestData, so topics are already stored when the
         // first page arrives.
-        getPresenter().loadFeed(pageToken, updateTime);
+        getPresenter().requestIdeaFeed(pageToken, updateTime);
     }
 
     @Override
     public void onTopicsError(int code, String msg) {
-        getPresenter().loadFeed(pageToken, updateTime);
+        getPresenter().requestIdeaFeed(pageToken, updateTime);
     }
 
     @Override
@@ -696,8 +719,8 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         if (recyclerView != null) {
             CommonLinearLayoutManager layoutManager = (CommonLinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int first = layoutManager.p();
-                int last = layoutManager.q();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
 
                 for (int i = 0; i < dataList.size(); i++) {
                     GroupIdeaFeedInfo info = dataList.get(i);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
@@ -28,7 +28,7 @@ import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -106,12 +106,12 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         padding = DeviceUtil.dpToPxApp(17);
 
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0L);
-            ((o) recyclerView.getItemAnimator()).a(false);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         // Exposure tracking: timing starts when an item is attached and is reported when it is detached
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void a(View view) {
                 // Items attached while the fragment is hidden get no start time, so their later
@@ -121,7 +121,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
                 }
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) lp).f();
+                    int position = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     // Positions at or beyond dataList size are not tracked.
                     if (position < dataList.size()) {
                         GroupIdeaFeedInfo entry = dataList.get(position);
@@ -135,7 +135,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
             public void b(View view) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) lp).f();
+                    int position = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     if (position < dataList.size()) {
                         GroupIdeaFeedInfo entry = dataList.get(position);
                         // A start time of 0 means no timing is running for this item.
@@ -197,16 +197,16 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         pullToRefresh.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 
         // An empty current cursor means a fresh load, so the old items are dropped
-        if (TextUtils2.isEmpty(this.cursor) && dataList != null) {
+        if (TextUtil.isEmpty(this.cursor) && dataList != null) {
             dataList.clear();
         }
 
         // The flag is true when this is the first page.
-        adapter.updateData(data, TextUtils2.isEmpty(this.cursor));
+        adapter.updateData(data, TextUtil.isEmpty(this.cursor));
 
         // An empty returned cursor means no further pages. The footer gets 17dp above and 68dp (4
         // × 17dp) below.
-        if (TextUtils2.isEmpty(cursor)) {
+        if (TextUtil.isEmpty(cursor)) {
             TextView tvNoMore = pullToRefresh.getFooterText(R.layout.footer_no_more);
             tvNoMore.setPadding(0, padding, 0, padding * 4);
             pullToRefresh.showNoMoreFooter();
@@ -215,7 +215,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         }
 
         // An empty first page shows noContentView and hides the footer chosen above.
-        if ((data == null || data.isEmpty()) && TextUtils2.isEmpty(this.cursor)) {
+        if ((data == null || data.isEmpty()) && TextUtil.isEmpty(this.cursor)) {
             noContentView.setVisibility(View.VISIBLE);
             pullToRefresh.hideFooter();
         } else {
@@ -387,8 +387,8 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
             return;
         }
 
-        int firstPos = layoutManager.p();
-        int lastPos = layoutManager.q();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
 
         // Only indexes from firstPos up to, but not including, lastPos get a fresh start time.
         // Other items keep whatever start time they had.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.netease.guidemasker.util.NotchUtils;
@@ -109,8 +109,8 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.f(0);
         binding.topicRecyclerView.setLayoutManager(staggeredGridLayoutManager);
-        if (binding.topicRecyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.c_2) {
-            ((androidx.recyclerview.widget.c_2) binding.topicRecyclerView.getItemAnimator()).a(false);
+        if (binding.topicRecyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) binding.topicRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } else if (binding.topicRecyclerView.getItemAnimator() instanceof o) {
             ((o) binding.topicRecyclerView.getItemAnimator()).a(false);
         }
@@ -168,7 +168,7 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
             public void a(View view) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
-                    int itemPosition = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int itemPosition = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                     // Attached positions past the end of the data list are skipped, so get()
                     // cannot go out of range.
                     if (null == topicAdapter.getData() || itemPosition >= topicAdapter.getData().size()) {

@@ -133,7 +133,7 @@ public class FeedVideoViewViewLayout extends FrameLayout implements ViewTreeObse
         if (isFullScreen) return;
         if (!isPlaying) return;
         // Pauses once 51% or less of this view is visible.
-        if (!ViewUtils.isVisibleAboveRatio(this, 0.51f)) {
+        if (!ViewUtils.isViewVisible(this, 0.51f)) {
             pausePlayback();
         }
     }
@@ -387,6 +387,16 @@ public class FeedVideoViewViewLayout extends FrameLayout implements ViewTreeObse
         coverImage.setVisibility(GONE);
         playerContainer.setVisibility(View.VISIBLE);
         getViewTreeObserver().removeOnScrollChangedListener(this);
+    }
+
+    @Override
+    public void pause() {
+        pausePlayback();
+    }
+
+    @Override
+    public void onFullContainerClick() {
+        showControls();
     }
 
     public void setVideoListener(VideoStateListener listener) {

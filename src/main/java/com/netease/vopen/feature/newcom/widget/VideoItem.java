@@ -5,6 +5,8 @@ package com.netease.vopen.feature.newcom.widget;
  * ids are passed to the listener when play starts.
  */
 public class VideoItem {
+    private int height;
+
 
     private String sourceId;
 
@@ -56,5 +58,13 @@ public class VideoItem {
 
     public String getVideoId() {
         return videoId;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

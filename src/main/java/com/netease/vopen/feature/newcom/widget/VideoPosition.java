@@ -4,6 +4,12 @@ package com.netease.vopen.feature.newcom.widget;
  * Holder for a titled position and duration; the units are set by whoever fills it in.
  */
 public class VideoPosition {
+    private String url;
+
+    private int width;
+
+    private int height;
+
 
     private String title;
 
@@ -33,5 +39,29 @@ public class VideoPosition {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

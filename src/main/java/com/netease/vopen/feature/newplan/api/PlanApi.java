@@ -11,8 +11,8 @@ import com.netease.vopen.feature.newplan.beans.UserPlansBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.CollectionUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.CollectionUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,7 +82,7 @@ public class PlanApi implements NetworkCallback {
         Map<String, String> map = new HashMap<>();
         map.put("dateNum", dateNum);
 
-        String url = TextUtils2.buildParamString(ApiEndpoints.planResignAltUrl, map);
+        String url = TextUtil.buildParamString(ApiEndpoints.planResignAltUrl, map);
         final int requestCode = 103;
         NetworkManager.getInstance().registerCallback(this, requestCode);
         NetworkManager.getInstance().request(this, requestCode, data, url, null);
@@ -100,7 +100,7 @@ public class PlanApi implements NetworkCallback {
         map.put("planId", planId + "");
 
         final int requestCode = 104;
-        String url = TextUtils2.buildParamString(ApiEndpoints.exitPlanAltUrl, map);
+        String url = TextUtil.buildParamString(ApiEndpoints.exitPlanAltUrl, map);
         NetworkManager.getInstance().registerCallback(this, requestCode);
         NetworkManager.getInstance().request(this, requestCode, data, url, null);
     }
@@ -155,7 +155,7 @@ public class PlanApi implements NetworkCallback {
 
                     // Padding applies only to lists of 1 to 6 entries. A null bean or an empty
                     // list is passed on unchanged.
-                    if (bean != null && !CollectionUtils.isEmpty(bean.getSignList())
+                    if (bean != null && !CollectionUtils2.isEmpty(bean.getSignList())
                             && bean.getSignList().size() < 7) {
                         bean.setSignList(fillSignList(bean.getSignList()));
                     }
@@ -245,7 +245,7 @@ public class PlanApi implements NetworkCallback {
     private List<StudyDtlBean.SignListBean> fillSignList(List<StudyDtlBean.SignListBean> signList) {
         // This repeats the caller's check, so direct calls with a null, empty or full list return
         // the input untouched.
-        if (CollectionUtils.isEmpty(signList) || signList.size() >= 7) {
+        if (CollectionUtils2.isEmpty(signList) || signList.size() >= 7) {
             return signList;
         }
         int size = signList.size();

@@ -9,7 +9,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class PlanJoinRequester implements NetworkCallback {
         bundle.putString("plansJson", plansJson);
         // The parameters are built into the URL here, so sendGetRequest receives a null parameter
         // map.
-        String url = TextUtils2.buildParamString(ApiEndpoints.joinPlanWarningV2Url, params);
+        String url = TextUtil.buildParamString(ApiEndpoints.joinPlanWarningV2Url, params);
         // Any pending warning check under the same id is cancelled before the new one is sent.
         NetworkManager.getInstance().cancelRequest(this, JOIN_WARNING);
         NetworkManager.getInstance().sendGetRequest(this, JOIN_WARNING, bundle, url, null, null);

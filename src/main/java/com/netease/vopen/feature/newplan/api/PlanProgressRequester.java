@@ -8,7 +8,7 @@ import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class PlanProgressRequester implements NetworkCallback {
     public void loadProgress(String cid) {
         Map<String, String> param = new HashMap<>();
         param.put("courseId", cid);
-        String url = TextUtils2.buildParamString(ApiEndpoints.durationInfoListForPayUrl, param);
+        String url = TextUtil.buildParamString(ApiEndpoints.durationInfoListForPayUrl, param);
         NetworkManager.getInstance().cancelRequest(this, TYPE_PROGRESS);
         NetworkManager.getInstance().sendSimpleGetRequest(this, TYPE_PROGRESS, null, url, null);
     }
@@ -50,7 +50,7 @@ public class PlanProgressRequester implements NetworkCallback {
     public void loadPlanProgress(String plid) {
         Map<String, String> param = new HashMap<>();
         param.put("plid", plid);
-        String url = TextUtils2.buildParamString(ApiEndpoints.durationInfoListUrl, param);
+        String url = TextUtil.buildParamString(ApiEndpoints.durationInfoListUrl, param);
         NetworkManager.getInstance().cancelRequest(this, TYPE_PLAN_PROGRESS);
         NetworkManager.getInstance().sendSimpleGetRequest(this, TYPE_PLAN_PROGRESS, null, url, null);
     }

@@ -12,7 +12,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class StudyTimeRequest implements NetworkCallback {
         final int requestCode = 196608;
         // The duration is carried in the URL built from the map. The request passes no separate
         // parameter map.
-        String url = TextUtils2.buildParamString(ApiEndpoints.planDurationUpdateUrl, map);
+        String url = TextUtil.buildParamString(ApiEndpoints.planDurationUpdateUrl, map);
 
         NetworkManager.getInstance().registerCallback(this, requestCode);
         NetworkManager.getInstance().request(this, requestCode, data, url, null);

@@ -24,7 +24,7 @@ import com.netease.vopen.feature.newplan.presenter.PlanMenuPresenter;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -127,7 +127,7 @@ public class PlanMenuSubItemDialog extends BaseRecyclerViewDialog<PlanMenuSubIte
         reload(true);
         // The count comes from the caller's totalCount, not from the loaded items.
         countText.setText(String.format(getContext().getResources().getString(R.string.new_plan_menu_total_count),
-                TextUtils2.formatCount(totalCount)));
+                TextUtil.formatCount(totalCount)));
         closeButton.setOnClickListener(view -> dismiss());
         // Syncs the playing marker as soon as the list is set up.
         updatePlayingState();

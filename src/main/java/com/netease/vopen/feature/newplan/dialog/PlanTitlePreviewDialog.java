@@ -13,7 +13,7 @@ import com.netease.vopen.feature.newplan.adapter.PlanPreviewAdapter;
 import com.netease.vopen.feature.newplan.callback.PlanTagsCallback;
 import com.netease.vopen.feature.newplan.presenter.PlanKeywordPresenter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -88,7 +88,7 @@ public class PlanTitlePreviewDialog extends BaseRecyclerViewDialog<String> imple
         reload(true);
         // Shows a count of zero until onTagsSuc replaces it with the number of tags received.
         countText.setText(String.format(getContext().getResources().getString(R.string.new_plan_menu_total_count),
-                TextUtils2.formatCount(0)));
+                TextUtil.formatCount(0)));
         closeButton.setOnClickListener(view -> dismiss());
     }
 
@@ -123,7 +123,7 @@ public class PlanTitlePreviewDialog extends BaseRecyclerViewDialog<String> imple
         if (tags != null) {
             refreshLayout.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
             countText.setText(String.format(getContext().getResources().getString(R.string.new_plan_menu_total_count),
-                    TextUtils2.formatCount(tags.size())));
+                    TextUtil.formatCount(tags.size())));
             // Tags are appended to the current rows (cleanFirst is false).
             updateData(tags, false);
             refreshLayout.isReadyAtTop();

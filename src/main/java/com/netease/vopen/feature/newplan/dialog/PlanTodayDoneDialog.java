@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.netease.vopen.R;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.beans.StudyDtlBean;
 import com.netease.vopen.feature.newplan.ui.activity.PlanShareActivity;
 import com.netease.vopen.feature.newplan.ui.dtl.adapter.WeekAdapter;
@@ -24,7 +24,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Bottom sheet with study stats: a horizontal strip of seven items, the user's avatar and name,
@@ -150,7 +150,7 @@ public class PlanTodayDoneDialog extends BottomSheetDialog{
         // Durations are divided by 60 to match the minute unit labels.
         todayTimeText.setText(String.valueOf((studyDtl.getTodayStudyDuration()) / 60));
         totalDaysText.setText(String.valueOf(studyDtl.getTotalStudyDays()));
-        String totalMinStr = TextUtils2.formatCount(studyDtl.getTotalStudyDuration() / 60);
+        String totalMinStr = TextUtil.formatCount(studyDtl.getTotalStudyDuration() / 60);
         // When the formatted count contains 万 (ten thousand), the last character is taken to be
         // that suffix and dropped, and the unit label becomes 万分钟.
         if (totalMinStr.contains("万")) {

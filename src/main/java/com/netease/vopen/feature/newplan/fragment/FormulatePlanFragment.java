@@ -36,7 +36,7 @@ import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -523,7 +523,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
             }
             // 计算总分钟数***
             long durationMinutes = (long) Math.ceil(totalDuration/60.0);
-            String duration = String.valueOf(TextUtils2.formatCountLong(durationMinutes));
+            String duration = String.valueOf(TextUtil.formatCountLong(durationMinutes));
             int resoureId = !hasProcessingPlan ? R.string.new_plan_new_total_duration : hasProcessPlanText;
             newTextString = String.format(getContext().getResources().getString(resoureId), duration);
             builder2 = highlightText(newTextString, 4, duration.length());

@@ -18,7 +18,7 @@ import com.netease.vopen.feature.newplan.callback.PlanUpdateCallback;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.newplan.presenter.PlanUpdatePresenter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -108,7 +108,7 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
         hideLoading();
         if (null != updateInfo) {
             pullRecyclerView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
-            String leftDays = String.valueOf(TextUtils2.formatCountAlt(updateInfo.getLeftDays()));
+            String leftDays = String.valueOf(TextUtil.formatCountAlt(updateInfo.getLeftDays()));
             String newDaysStr = String.format(getResources().getString(R.string.new_plan_update_new_days_text), leftDays);
             SpannableStringBuilder builder = highlightText(newDaysStr,2,leftDays.length()+1);
             if (null != builder) {
@@ -116,7 +116,7 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
             } else {
                 newDaysText.setText(newDaysStr);
             }
-            oldDaysText.setText(String.format(getString(R.string.new_plan_update_old_days_text), TextUtils2.formatCountAlt(updateInfo.getOriginLeftDays())));
+            oldDaysText.setText(String.format(getString(R.string.new_plan_update_old_days_text), TextUtil.formatCountAlt(updateInfo.getOriginLeftDays())));
 
             final List<IPlanUpdateInfoBean> incrementLists = new ArrayList<>();
             final List<IPlanUpdateInfoBean> deleteLists = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.feature.newplan.api.PlanProgressRequester;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.newplan.callback.PlanProgressCallback;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class PlanProgressPresenter {
      * rids ["7","12"] returns the second entry.
      */
     public static PlanItemProgressBean findProgress(List<PlanItemProgressBean> progresses, String karmaId) {
-        if (CollectionUtils.isEmpty(progresses) || TextUtils.isEmpty(karmaId)) {
+        if (CollectionUtils2.isEmpty(progresses) || TextUtils.isEmpty(karmaId)) {
             return null;
         }
         for (int i=0;i<progresses.size();i++) {

@@ -16,7 +16,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class PlanLauncher {
             NetworkManager.getInstance().cancelTask(this, requestCode);
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", planId + "");
-            String url2 = TextUtils2.buildUrl(ApiEndpoints.planDetailUrl, params);
+            String url2 = TextUtil.buildParamString(ApiEndpoints.planDetailUrl, params);
             NetworkManager.getInstance().startRequest(this, requestCode, null, url2);
         }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.databinding.NoteItemBinding2
-import com.netease.vopen.feature.login.user.LoginUserInfo
+import com.netease.vopen.feature.login.account.LoginUserInfo
 import com.netease.vopen.feature.note.bean.NoteEvent
 import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.util.CollectionUtils2

@@ -16,7 +16,7 @@ import com.netease.vopen.config.NetConstants
 import com.netease.vopen.enums.ShareType
 import com.netease.vopen.databinding.BaseNoteDetailBinding
 import com.netease.vopen.feature.login.LoginActivity
-import com.netease.vopen.feature.login.account.LoginHelper
+import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.login.account.LoginUserInfo
 import com.netease.vopen.feature.note.action.NoteActionManager
 import com.netease.vopen.feature.note.bean.NoteEvent
@@ -31,7 +31,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.PVXBean
 import com.netease.vopen.util.galaxy.bean.SHAREBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 
@@ -185,7 +185,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
             }
         }
         context?.let {
-            binding?.noteTitleTv?.text = TextUtils2.highlightKeywordsColor(it, name, it.resources.getColor(R.color.color_43b478))
+            binding?.noteTitleTv?.text = TextUtil.highlightKeywordsColor(it, name, it.resources.getColor(R.color.color_43b478))
         }
 
         updateVoteIcon()

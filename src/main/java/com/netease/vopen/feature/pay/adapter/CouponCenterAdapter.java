@@ -12,7 +12,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.text2.TextStyleUtils;
 
 import java.text.SimpleDateFormat;
@@ -162,27 +162,27 @@ public class CouponCenterAdapter extends BaseRecyclerAdapter {
                     // formatting.
                     float amountf = coupon.discountsAmount/100.0f;
                     int amount_size = DeviceUtil.dpToPx(context, 25);
-                    String amount_orginal = context.getString(R.string.price_tag, TextUtils2.formatDecimalPlain(amountf));
-                    String[] amount_target = {TextUtils2.formatDecimalPlain(amountf)};
+                    String amount_orginal = context.getString(R.string.price_tag, TextUtil.formatDecimalPlain(amountf));
+                    String[] amount_target = {TextUtil.formatDecimalPlain(amountf)};
                     couponNumText.setText(TextStyleUtils.getStyledText(context, -1, amount_size, amount_orginal, amount_target));
                     break;
                 // Threshold coupon: sillsAmount 9950 is formatted from 99.5 into 满…可用. The
                 // discount amount follows as in case 1, but at 24dp instead of 25dp.
                 case 3:
                     StringBuffer sillsAmount = new StringBuffer("满");
-                    sillsAmount.append(TextUtils2.formatDecimalPlain(coupon.sillsAmount/100.0f));
+                    sillsAmount.append(TextUtil.formatDecimalPlain(coupon.sillsAmount/100.0f));
                     sillsAmount.append("可用");
                     discountWayText.setText(sillsAmount.toString());
                     float sills_amountf = coupon.discountsAmount/100.0f;
                     int sills_amount_size = DeviceUtil.dpToPx(context, 24);
-                    String sills_amount_original = context.getString(R.string.price_tag, TextUtils2.formatDecimalPlain(sills_amountf));
-                    String[] sills_amount_target = {TextUtils2.formatDecimalPlain(coupon.discountsAmount/100.0f)};
+                    String sills_amount_original = context.getString(R.string.price_tag, TextUtil.formatDecimalPlain(sills_amountf));
+                    String[] sills_amount_target = {TextUtil.formatDecimalPlain(coupon.discountsAmount/100.0f)};
                     couponNumText.setText(TextStyleUtils.getStyledText(context, -1, sills_amount_size, sills_amount_original, sills_amount_target));
                     break;
                 case 2:
                     discountWayText.setText("打折券");
                     // discount is multiplied by 10: 0.85 becomes 8.5, then 折 is appended.
-                    String num_orginal = TextUtils2.formatDecimalPlain(coupon.discount * 10.0f);
+                    String num_orginal = TextUtil.formatDecimalPlain(coupon.discount * 10.0f);
                     int num_size = DeviceUtil.dpToPx(context, 25);
                     String num_zhe = num_orginal +"折";
                     String[] num_target = {num_orginal};

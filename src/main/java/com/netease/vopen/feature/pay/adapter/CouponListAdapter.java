@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.text2.TextStyleUtils;
 
 import java.text.SimpleDateFormat;
@@ -125,27 +125,27 @@ public class CouponListAdapter extends BaseAdapter {
                 // discountsAmount is in hundredths: 1250 becomes 12.5.
                 float amountf = coupon.discountsAmount/100.0f;
                 int amount_size = DeviceUtil.dpToPx(context, 25);
-                String amount_orginal = context.getString(R.string.price_tag, TextUtils2.formatDecimalPlain(amountf));
-                String[] amount_target = {TextUtils2.formatDecimalPlain(amountf)};
+                String amount_orginal = context.getString(R.string.price_tag, TextUtil.formatDecimalPlain(amountf));
+                String[] amount_target = {TextUtil.formatDecimalPlain(amountf)};
                 holder.couponNumText.setText(TextStyleUtils.getStyledText(context, -1, amount_size, amount_orginal, amount_target));
                 break;
             // Threshold coupon: sillsAmount 9950 is formatted from 99.5 into 满…可用. The discount
             // amount follows at 24dp instead of 25dp.
             case 3:
                 StringBuffer sillsAmount = new StringBuffer("满");
-                sillsAmount.append(TextUtils2.formatDecimalPlain(coupon.sillsAmount/100.0f));
+                sillsAmount.append(TextUtil.formatDecimalPlain(coupon.sillsAmount/100.0f));
                 sillsAmount.append("可用");
                 holder.discountWayText.setText(sillsAmount.toString());
                 float sills_amountf = coupon.discountsAmount/100.0f;
                 int sills_amount_size = DeviceUtil.dpToPx(context, 24);
-                String sills_amount_original = context.getString(R.string.price_tag, TextUtils2.formatDecimalPlain(sills_amountf));
-                String[] sills_amount_target = {TextUtils2.formatDecimalPlain(coupon.discountsAmount/100.0f)};
+                String sills_amount_original = context.getString(R.string.price_tag, TextUtil.formatDecimalPlain(sills_amountf));
+                String[] sills_amount_target = {TextUtil.formatDecimalPlain(coupon.discountsAmount/100.0f)};
                 holder.couponNumText.setText(TextStyleUtils.getStyledText(context, -1, sills_amount_size, sills_amount_original, sills_amount_target));
                 break;
             case 2:
                 holder.discountWayText.setText("打折券");
                 // discount is multiplied by 10: 0.85 becomes 8.5 and is shown as 8.5折.
-                String num_orginal = TextUtils2.formatDecimalPlain(coupon.discount * 10.0f);
+                String num_orginal = TextUtil.formatDecimalPlain(coupon.discount * 10.0f);
                 int num_size = DeviceUtil.dpToPx(context, 25);
                 String num_zhe = num_orginal +"折";
                 String[] num_target = {num_orginal};

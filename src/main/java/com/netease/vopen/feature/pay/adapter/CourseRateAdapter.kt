@@ -11,7 +11,7 @@ import com.netease.vopen.databinding.CourseRateItemBinding
 import com.netease.vopen.feature.pay.beans.CourseRateItemBean
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.device.DeviceUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.CommonExpandableTextView
 
 /**
@@ -102,7 +102,7 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                 binding?.replayLayout?.visibility = View.VISIBLE
                 val replyConent = "##讲师回复：##" + bean.replyInfo?.content
                 binding?.replyExpandedText?.setOriginalText(
-                    TextUtils2.highlightKeywordsColor(
+                    TextUtil.highlightKeywordsColor(
                         getContext2(),
                         replyConent,
                         getContext2().resources.getColor(R.color.color_999999)

@@ -15,7 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.util.PayCountFormatter;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 
@@ -178,7 +178,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static String formatPrice(int price) {
-        return TextUtils2.formatDecimalPlain(price / 100f);
+        return TextUtil.formatDecimalPlain(price / 100f);
     }
 
     public interface OnLeaderBoardClickListener {

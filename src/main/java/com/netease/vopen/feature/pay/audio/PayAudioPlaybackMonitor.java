@@ -42,7 +42,7 @@ import com.netease.vopen.feature.video.performance.ReportBean;
 import com.netease.vopen.freeflow.FreeFlowManager;
 import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
 import com.netease.vopen.freeflow.util.FreeFlowUrlHelper;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.RecordSyncHelper;
 import com.netease.vopen.util.StatReporter;
 import com.netease.vopen.util.ToastUtil;
@@ -673,7 +673,7 @@ public class PayAudioPlaybackMonitor {
         @Override
         public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
             // An empty or null queue is ignored.
-            if (CollectionUtils.isEmpty(queue)) {
+            if (CollectionUtils2.isEmpty(queue)) {
                 return;
             }
             StudyTimeLog.logInfo("PayAudioDBModle", "--- onQueueChanged ---");

@@ -29,7 +29,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -238,7 +238,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
      */
     protected void updateDiscount(double amount, boolean select) {
         if (select) {
-            discountTv.setText("已优惠：" + TextUtils2.formatDecimal(PriceConverter.toYuan((long) amount)) + "元");
+            discountTv.setText("已优惠：" + TextUtil.formatDecimal(PriceConverter.toYuan((long) amount)) + "元");
         } else {
             discountTv.setText("已优惠：" + "0元");
 
@@ -275,9 +275,9 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
             //更新选择
             for (int i = 0; i < couponData.items.size(); i++) {
                 CouponBean citem = couponData.items.get(i);
-                if (TextUtils2.isEmpty(citem.couponId)) {
+                if (TextUtil.isEmpty(citem.couponId)) {
                     //兼容以前活动通过activityId区分
-                    if (!TextUtils2.isEmpty(citem.activityId) && citem.activityId.equals(selectCouponActivityId)) {
+                    if (!TextUtil.isEmpty(citem.activityId) && citem.activityId.equals(selectCouponActivityId)) {
                         citem.select = true;
 
                         //更新优惠金额

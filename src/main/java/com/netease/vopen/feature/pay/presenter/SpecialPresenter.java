@@ -6,7 +6,7 @@ import com.netease.vopen.feature.pay.beans.PaySpecialBean;
 import com.netease.vopen.feature.pay.beans.PaySpecialCourseBean;
 import com.netease.vopen.feature.pay.beans.PaySpecialDtlBean;
 import com.netease.vopen.feature.pay.view.SpecialCallback;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,14 +82,14 @@ public class SpecialPresenter {
      */
     private List<ISpecialDtlItemBean> buildItems(PaySpecialDtlBean dtl) {
         List<ISpecialDtlItemBean> items = new ArrayList<>();
-        if (dtl == null || CollectionUtils.isEmpty(dtl.getClassifyInfoList())) {
+        if (dtl == null || CollectionUtils2.isEmpty(dtl.getClassifyInfoList())) {
             return items;
         }
         List<PaySpecialDtlBean.PaySpecialClassifyBean> classifies = dtl.getClassifyInfoList();
         for (PaySpecialDtlBean.PaySpecialClassifyBean classify : classifies) {
             // Null classifies and those without courses are left out entirely, including their
             // header.
-            if (classify == null || CollectionUtils.isEmpty(classify.getCourseList())) {
+            if (classify == null || CollectionUtils2.isEmpty(classify.getCourseList())) {
                 continue;
             }
             items.add(classify);

@@ -34,7 +34,7 @@ import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.view.LoadingView;
 
@@ -187,9 +187,9 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
      */
     private void updateWallet(WalletBean walletBean) {
 
-        walletPriceView.setText(TextUtils2.isEmpty(PriceConverter.toYuan(walletBean.getBalance())));
+        walletPriceView.setText(TextUtil.formatDecimalPlain(PriceConverter.toYuan(walletBean.getBalance())));
         if (getShortfall() > 0) {
-            payButton.setText(String.format(getString(R.string.combination_pay), TextUtils2.isEmpty(PriceConverter.toYuan(combo.comboUserCentPrice))));
+            payButton.setText(String.format(getString(R.string.combination_pay), TextUtil.formatDecimalPlain(PriceConverter.toYuan(combo.comboUserCentPrice))));
             weixinPayView.setVisibility(View.VISIBLE);
         } else {
             payButton.setText(R.string.pay_by_banlance);
@@ -295,7 +295,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
         paymentPresenter.getWalletInfo();
         titleView.setText(combo.title);
         descView.setText(String.format(getString(R.string.combination_des), PriceConverter.toYuan(combo.comboCentPrice) + "", combo.courseCount + ""));
-        needPayView.setText(String.format(getString(R.string.combination_need_pay), TextUtils2.isEmpty(PriceConverter.toYuan(combo.comboUserCentPrice))));
+        needPayView.setText(String.format(getString(R.string.combination_need_pay), TextUtil.formatDecimalPlain(PriceConverter.toYuan(combo.comboUserCentPrice))));
         combinationImage.setImageURI(combo.mobImage);
 
         // The discount is the list price minus the user price. For example, 19900 and 14900 show a
@@ -303,7 +303,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
         if (combo.comboCentPrice - combo.comboUserCentPrice <= 0) {
             buyedTipsView.setVisibility(View.GONE);
         } else {
-            buyedPriceView.setText("-" + TextUtils2.isEmpty(PriceConverter.toYuan(combo.comboCentPrice - combo.comboUserCentPrice)));
+            buyedPriceView.setText("-" + TextUtil.formatDecimalPlain(PriceConverter.toYuan(combo.comboCentPrice - combo.comboUserCentPrice)));
         }
 
         showClassifyItems(combo.classifyItems);

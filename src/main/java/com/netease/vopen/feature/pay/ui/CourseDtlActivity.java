@@ -36,7 +36,7 @@ import com.netease.vopen.event.VideoRecordEvent;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.helper.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
@@ -68,8 +68,8 @@ import com.netease.vopen.share.channel.ShareManager;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.types.ContentType;
 import com.netease.vopen.types.ShareType;
-import com.netease.vopen.util.CollectionUtils;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.CollectionUtils2;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.MultiWindowChecker;
 import com.netease.vopen.util.StatusBarUtils;
@@ -82,7 +82,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.PURCHASEBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.indicator.ScaleTransitionPagerTitleView;
 
 import de.greenrobot.event.EventBus;
@@ -581,7 +581,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
                 sPagerTitleView.setUseBold(true);
                 // Titles may carry the "##count##" form built by the tab-title updates. They are
                 // passed to applySizeSpans with a 14dp size.
-                sPagerTitleView.setText(TextUtils2.applySizeSpans(tabTitles[index], DeviceUtil.dpToPxApp(14)));
+                sPagerTitleView.setText(TextUtil.applySizeSpans(tabTitles[index], DeviceUtil.dpToPxApp(14)));
                 sPagerTitleView.setTextSize(16f);
                 sPagerTitleView.setMinScale(0.875f);
                 sPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -669,7 +669,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
      */
     public boolean isPlanVideo() {
         // True only when plan progress has arrived and is non-empty.
-        if (CollectionUtils.isEmpty(planProgressList)) {
+        if (CollectionUtils2.isEmpty(planProgressList)) {
             return false;
         }
         return true;
@@ -802,7 +802,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
         if (courseBean != null) {
             applyCourseData(courseBean);
         }
-        if(!CollectionUtils.isEmpty(planProgressList)){
+        if(!CollectionUtils2.isEmpty(planProgressList)){
             // The page name switches once plan progress is non-empty and is never switched back.
             setActCurrentPt("计划付费课程详情页");
         }
@@ -892,7 +892,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
             }else{
                 int type = info.getOption();
                 if(type == 2 || type == 3 || type == 4 || type == 6){
-                    bottomPadding = DensityUtils.dp2px(this, 25.0F);
+                    bottomPadding = DisplayUtil.dp2px(this, 25.0F);
                 }else{
                     bottomPadding = 0;
                 }
@@ -946,7 +946,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
         }
         if (courseBean != null && courseBean.reviewCount > 0) {
             int count = courseBean.reviewCount;
-            String text = TextUtils2.formatCount(count);
+            String text = TextUtil.formatCount(count);
             tabTitles[2] = "课程评价##" + text + "##";
 
         } else {

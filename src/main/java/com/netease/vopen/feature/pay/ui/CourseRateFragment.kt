@@ -41,7 +41,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
 import de.greenrobot.event.EventBus
@@ -465,7 +465,7 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
             rateBinding?.rateInclude?.replayLayout?.visibility = View.VISIBLE
             val content = "##讲师回复：##" + (if (rate.replyInfo != null) rate.replyInfo!!.content else null)
             rateBinding?.rateInclude?.replyExpandedText?.setOriginalText(
-                    TextUtils2.highlightKeywordsColor(context, content, resources.getColor(R.color.color_999999)))
+                    TextUtil.highlightKeywordsColor(context, content, resources.getColor(R.color.color_999999)))
         } else {
             // 没有回复信息
             rateBinding?.rateInclude?.replayLayout?.visibility = View.GONE

@@ -55,11 +55,11 @@ import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
 import com.netease.vopen.util.ImageUtils;
 import com.netease.vopen.util.FormatUtils;
-import com.netease.vopen.util.ListUtil;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.ui.UiUtils;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.LoadingImageView;
 
@@ -379,7 +379,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
             // state, for example a non-preview track in the free list.
             int index = musicList.indexOf(music);
             if (forceReset) {
-                LogUtil2.debug("payAudio", "playMusicList");
+                Logger.debug("payAudio", "playMusicList");
                 String playingMediaId = AudioManager.getInstance().getCurrentPlayMediaId();
                 // A null id becomes "" so the equals check below is safe.
                 playingMediaId = playingMediaId == null ? "" : playingMediaId;
@@ -396,7 +396,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } else {
-                LogUtil2.debug("payAudio", "updatePlayList");
+                Logger.debug("payAudio", "updatePlayList");
                 AudioManager.getInstance().updatePlayList(musicList, index);
             }
         } else {
@@ -411,7 +411,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
         playbackState = state;
-        LogUtil2.debug("NEPlayback", "onPlaybackStateChanged state : " + state.getState());
+        Logger.debug("NEPlayback", "onPlaybackStateChanged state : " + state.getState());
         switch (state.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 playPauseButton.setImageResource(R.drawable.ic_audio_pause);
@@ -821,7 +821,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                         //统计
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("courseID", String.valueOf(courseInfo.getId()));
-                        EventTracker.trackEvent(getContext(), "pcp_buyButton_click", map);
+                        EventTracker.onEvent(getContext(), "pcp_buyButton_click", map);
                     }
                 }
                 break;
@@ -1040,7 +1040,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     public void onTryEnd() {
         // Try-end handling applies only to courses not yet bought.
         if (courseBean != null && courseBean.getCourseInfo().getBuyOrNot() != 1) {
-            LogUtil2.debug("PayAudioFragment", "onTryEndListener");
+            Logger.debug("PayAudioFragment", "onTryEndListener");
             progressSeekBar.setProgress(0);
             showTryEnd();
         }
@@ -1052,7 +1052,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // An empty result keeps the earlier list. hasPlans is only ever set to true here.
-        if (!ListUtil.isEmpty(planList)) {
+        if (!CollectionUtils2.isEmpty(planList)) {
             this.planProgressList = planList;
             if (planProgressList != null && planProgressList.size() > 0) {
                 hasPlans = true;

@@ -21,7 +21,7 @@ import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.presenter.ClassifyPresenter;
 import com.netease.vopen.feature.pay.ui.views.PayListView;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.EVManager;
@@ -277,7 +277,7 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
 
         // The full loading style is used only for an empty list, so a refresh keeps the existing
         // courses visible.
-        if (CollectionUtils.isEmpty((Collection) courseList)) {
+        if (CollectionUtils2.isEmpty((Collection) courseList)) {
             loadingView.showLoadingStyle(1);
         }
 

@@ -23,7 +23,7 @@ import com.netease.vopen.feature.pay.presenter.CourseListPresenter;
 import com.netease.vopen.feature.pay.view.CourseListView;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.manager.ShareManager;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -243,7 +243,7 @@ public class PayHotListActivity extends BaseActivity {
 
         // Nothing is shared until at least one course is loaded. The share text and image come
         // from the first course.
-        if (CollectionUtils.isEmpty(courses)) {
+        if (CollectionUtils2.isEmpty(courses)) {
             return;
         }
 

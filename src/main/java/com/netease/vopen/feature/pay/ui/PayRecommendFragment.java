@@ -17,7 +17,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.login.core.LoginListener;
 import com.netease.vopen.feature.login.core.LoginManager;
-import com.netease.vopen.feature.login.util.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.util.LoginUserInfo;
 import com.netease.vopen.feature.pay.PayLeaderboardActivity;
 import com.netease.vopen.feature.pay.SubPayCoursesActivity;

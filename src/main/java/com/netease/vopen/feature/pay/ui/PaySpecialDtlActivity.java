@@ -27,7 +27,7 @@ import com.netease.vopen.feature.pay.view.SpecialCallback;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.channel.ShareChannelRegistry;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
 
@@ -211,7 +211,7 @@ public class PaySpecialDtlActivity extends BaseActivity {
             shareDialog = new ShareHelper(this);
         }
         // Sharing does nothing until both the items and the detail have loaded.
-        if (!CollectionUtils.isEmpty(items) && specialDetail != null) {
+        if (!CollectionUtils2.isEmpty(items) && specialDetail != null) {
             String title = specialDetail.getSpecialTitle();
             StringBuffer subTitle = new StringBuffer();
             String shareLink = "";

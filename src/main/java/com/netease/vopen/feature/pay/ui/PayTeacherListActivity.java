@@ -25,7 +25,7 @@ import com.netease.vopen.feature.pay.view.CourseInfoView;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.manager.ShareManager;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -275,7 +275,7 @@ public class PayTeacherListActivity extends BaseActivity {
             shareDialog = new ShareHelper(this);
         }
         // With no courses there is no first item to describe, so no dialog is shown.
-        if (CollectionUtils.isEmpty(courseList)){
+        if (CollectionUtils2.isEmpty(courseList)){
             return;
         }
         StringBuffer shareDesc = new StringBuffer();

@@ -40,7 +40,7 @@ import com.netease.vopen.feature.video.VideoListener;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.util.ListUtil;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.StatusBarUtil2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -381,7 +381,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     @Override
     public void onPlansProgressSu(List<PlanItemProgressBean> result) {
         // An empty result is ignored, and the previous progress is kept.
-        if (isFinishing() || ListUtil.isEmpty(result)) {
+        if (isFinishing() || CollectionUtils2.isEmpty(result)) {
             return;
         }
 
@@ -583,7 +583,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     }
 
     public boolean isPlan() {
-        return !ListUtil.isEmpty(planProgress);
+        return !CollectionUtils2.isEmpty(planProgress);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.netease.vopen.util.ErrorReporter;
 import com.netease.vopen.util.format.NumberFormatUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +130,7 @@ public class PayVideoFragment extends BaseVideoFragment {
                 if (resumeOnNetwork) {
                     resumeOnNetwork = false;
                     playVideo();
-                    LogUtil2.debug("PPOS", "onNetworkChange : mPos"
+                    Logger.debug("PPOS", "onNetworkChange : mPos"
                             + DateUtils.formatElapsedTime(playPosition / 1000L));
                     videoView.seekTo(playPosition);
                 } else {
@@ -190,7 +190,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
     @Override
     protected void showPlayerPage() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showPlayerPage");
+        Logger.debug("PayVideoFragment/NEVideo", "showPlayerPage");
 
         readyPage.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     public void showDialogLoading() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showDialogLoading");
+        Logger.debug("PayVideoFragment/NEVideo", "showDialogLoading");
         readyPage.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     public void showErr() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showErr");
+        Logger.debug("PayVideoFragment/NEVideo", "showErr");
         readyPage.setVisibility(View.GONE);
         errorPage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
     @Override
     protected void showReadyView() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showReadyView");
+        Logger.debug("PayVideoFragment/NEVideo", "showReadyView");
         readyPage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
     @Override
     protected void showReadyWith4GView() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showReadyWith4GView");
+        Logger.debug("PayVideoFragment/NEVideo", "showReadyWith4GView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class PayVideoFragment extends BaseVideoFragment {
                 requestInfo,
                 "1",
                 "1");
-        LogUtil2.debug("PPOS", "onError : mPos"
+        Logger.debug("PPOS", "onError : mPos"
                 + DateUtils.formatElapsedTime(playPosition));
         showErr();
     }
@@ -460,7 +460,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     @Override
     public void playVideo() {
         super.playVideo();
-        LogUtil2.debug("NEVideoView", "doPlayVideo");
+        Logger.debug("NEVideoView", "doPlayVideo");
         if (null == currentMedia) {
             return;
         }
@@ -470,7 +470,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         videoView.manualPause(false);
         videoView.start();
 
-        LogUtil2.debug("NEVideoView", "isShow" + isVisibleToUser);
+        Logger.debug("NEVideoView", "isShow" + isVisibleToUser);
         // The source is still set and started, then paused at once, so a fragment that is not
         // visible prepares the media without playing it.
         if (!isVisibleToUser) {
@@ -689,7 +689,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             attrs.put("email", email);
         // 付费视频
         attrs.put("contentType", "paid");
-        EventTracker.track(getActivity(), "VP", attrs);
+        EventTracker.onEvent(getActivity(), "VP", attrs);
     }
 
     public void setStartSeconds(int startSeconds) {
@@ -758,7 +758,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             // The runnable reschedules itself every second even after the trial has ended; only
             // cancelTryWatchTimer or onDestroy stops the chain.
             handler.postDelayed(this, 1000L);
-            LogUtil2.debug("PayVideoFragment/NEVideo", "current play time:" + position);
+            Logger.debug("PayVideoFragment/NEVideo", "current play time:" + position);
         }
     };
 
@@ -857,7 +857,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     protected void showTryEndView() {
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showTryEndView");
+        Logger.debug("PayVideoFragment/NEVideo", "showTryEndView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -880,7 +880,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
     protected void showBuyEndView() {
         if (null == payActivity) return;
-        LogUtil2.debug("PayVideoFragment/NEVideo", "showTryEndView");
+        Logger.debug("PayVideoFragment/NEVideo", "showTryEndView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.util.PayCountFormatter;
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Binds one course row of the hot list. The first three positions get rank images and later ones a
@@ -195,7 +195,7 @@ public class HotCourseHolder extends BaseEvViewHolder {
      */
     private static String formatPrice(int price) {
         float priceF = price / 100f;
-        return TextUtils2.formatDecimalPlain(priceF);
+        return TextUtil.formatDecimalPlain(priceF);
     }
 
     /**

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.pay.beans.PaySpecialBean;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SpecialHolder extends BaseEvViewHolder {
 
         List<String> classifyLabels = special.getClassifyList();
         // With no labels the whole classify row is hidden.
-        if (CollectionUtils.isEmpty(classifyLabels)) {
+        if (CollectionUtils2.isEmpty(classifyLabels)) {
             classifyLayout.setVisibility(View.GONE);
         } else {
             classifyLayout.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class SpecialHolder extends BaseEvViewHolder {
 
         int participantNum = special.getParticipantNum();
         // The participant count is formatted first, then placed into the break_join_count string.
-        countText.setText(countText.getContext().getString(R.string.break_join_count, TextUtils2.formatCount(participantNum)));
+        countText.setText(countText.getContext().getString(R.string.break_join_count, TextUtil.formatCount(participantNum)));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.util.PayCountFormatter;
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Binds one course row of the teacher list. Price and tag rules are the same as in
@@ -159,7 +159,7 @@ public class TeacherCourseHolder extends BaseEvViewHolder {
      */
     private static String formatPrice(int price) {
         float priceF = price / 100f;
-        return TextUtils2.formatDecimalPlain(priceF);
+        return TextUtil.formatDecimalPlain(priceF);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.hash.HashUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class CouponPriceRequest implements NetworkCallback {
         if (studyCurrency>0){
             map.put("studyCurrency", studyCurrency + "");
         }
-        if (TextUtils2.isEmpty(couponId) == false) {
+        if (TextUtil.isEmpty(couponId) == false) {
             map.put("couponId", couponId);
         }
         map.put("nonceStr", System.currentTimeMillis() + "");
@@ -51,16 +51,16 @@ public class CouponPriceRequest implements NetworkCallback {
             map.put("productId", producId + "");
         if (productPrice > 0)
             map.put("productPrice", productPrice + "");
-        if (TextUtils2.isEmpty(source) == false) {
+        if (TextUtil.isEmpty(source) == false) {
             map.put("source", source);
         }
 
-        if (TextUtils2.isEmpty(attrSource) == false) {
+        if (TextUtil.isEmpty(attrSource) == false) {
             map.put("attrSource", attrSource);
         }
 
         map.put("productType", producType + "");
-        if (TextUtils2.isEmpty(actId) == false) {
+        if (TextUtil.isEmpty(actId) == false) {
             map.put("activityId", actId);
         }
 

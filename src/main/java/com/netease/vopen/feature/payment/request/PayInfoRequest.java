@@ -8,7 +8,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.hash.HashUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,10 +63,10 @@ public class PayInfoRequest implements NetworkCallback {
             map.put("studyCurrency", studyCurrency + "");
         map.put("amount", "" + amount);
         map.put("buyNow", buyNow + "");
-        if (TextUtils2.isEmpty(couponId) == false) {
+        if (TextUtil.isEmpty(couponId) == false) {
             map.put("couponId", couponId);
         }
-        if (TextUtils2.isEmpty(itemId) == false) {
+        if (TextUtil.isEmpty(itemId) == false) {
             map.put("itemId", itemId);
         }
         map.put("nonceStr", System.currentTimeMillis() + "");
@@ -78,16 +78,16 @@ public class PayInfoRequest implements NetworkCallback {
         if (hbFqSellerPercent > -1) map.put("hbFqSellerPercent", hbFqSellerPercent + "");
         if (hbFlag > -1) map.put("hbFlag", hbFlag + "");
 
-        if (TextUtils2.isEmpty(source) == false) {
+        if (TextUtil.isEmpty(source) == false) {
             map.put("source", source);
         }
 
-        if (TextUtils2.isEmpty(attrSource) == false) {
+        if (TextUtil.isEmpty(attrSource) == false) {
             map.put("attrSource", attrSource);
         }
 
         map.put("productType", productType + "");
-        if (TextUtils2.isEmpty(couponActivityId) == false) {
+        if (TextUtil.isEmpty(couponActivityId) == false) {
             map.put("activityId", couponActivityId);
         }
 

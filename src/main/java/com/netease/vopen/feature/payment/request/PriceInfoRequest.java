@@ -9,7 +9,7 @@ import com.netease.vopen.feature.payment.contract.PaymentActions;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 
@@ -31,8 +31,8 @@ public class PriceInfoRequest implements NetworkCallback {
         HashMap<String, String> param = new HashMap<>();
         param.put("productId", productId);
         param.put("productType", productType + "");
-        param.put("couponId", TextUtils2.isEmpty(couponId) ? "" : couponId);
-        param.put("couponActivityId", TextUtils2.isEmpty(actId) ? "" : actId);
+        param.put("couponId", TextUtil.isEmpty(couponId) ? "" : couponId);
+        param.put("couponActivityId", TextUtil.isEmpty(actId) ? "" : actId);
         NetworkManager.getInstance().startRequest(this, 100, null, ApiEndpoints.couponFinalPriceUrl, param, null);
     }
 
@@ -42,8 +42,8 @@ public class PriceInfoRequest implements NetworkCallback {
         HashMap<String,String> param = new HashMap<String, String>();
         param.put("productId",productId);
         param.put("productType",productType+"");
-        param.put("couponId", TextUtils2.isEmpty(couponId)?"":couponId);
-        if(!TextUtils2.isEmpty(actId)) param.put("activityId",actId);
+        param.put("couponId", TextUtil.isEmpty(couponId)?"":couponId);
+        if(!TextUtil.isEmpty(actId)) param.put("activityId",actId);
         if(option>0) param.put("option",option+"");
         if(amount>0) param.put("studyCurrency",amount+"");
         NetworkManager.getInstance().startPostRequest(this,162,null,ApiEndpoints.delegateCheckUrl,param,null);

@@ -27,7 +27,7 @@ import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder
 import com.netease.vopen.util.galaxy.event.GalaxyViewState
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAllBeanItem?>(context) {
 
@@ -108,14 +108,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
             item = data
             data.evRefreshTime = data.evRefreshTime
             val titleColor = context.resources.getColor(R.color.color_ff20d674)
-            binding?.planTitleTv?.text = TextUtils2.highlightKeywordsColor(context, data.title, titleColor)
+            binding?.planTitleTv?.text = TextUtil.highlightKeywordsColor(context, data.title, titleColor)
             ImageLoader.loadImage(binding?.searchPlanIconSdv, data.image)
             val sb = StringBuilder()
             if (data.followerCount!! > 0) {
                 // The count is shown in units of 万 from 10000 up. For example, 12345 is shown as
                 // formatDecimalHalfUp(1.2345) followed by 万, and 9999 is shown as is. If the count
                 // is 0 or less, the info text is empty.
-                val followerCount = if (data.followerCount!! >= 10000) TextUtils2.formatDecimalHalfUp(data.followerCount!! / 10000.0) + "万" else data.followerCount
+                val followerCount = if (data.followerCount!! >= 10000) TextUtil.formatDecimalHalfUp(data.followerCount!! / 10000.0) + "万" else data.followerCount
                 sb.append(followerCount).append("人加入计划")
             }
             binding?.planInfoTv?.text = sb.toString()

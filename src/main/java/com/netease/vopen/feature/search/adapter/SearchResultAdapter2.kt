@@ -11,7 +11,7 @@ import com.netease.vopen.databinding.SearchContentBindingBase
 import com.netease.vopen.feature.search.beans.SearchResultSonBean
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Adapter for son results that adds one trailing "more" cell once there are at least six results.
@@ -106,7 +106,7 @@ class SearchResultAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding?.let {
                 ImageLoader.display(it.iconSdv, data.image)
                 it.playCount.text = it.playCount.context.getString(R.string.search_play_count)
-                    .format(TextUtils2.formatCount(data.playAmount ?: 0))
+                    .format(TextUtil.formatCount(data.playAmount ?: 0))
                 it.titleTv.text = data.title ?: ""
                 it.itemEpisodes.text = data.quantity
             }

@@ -8,7 +8,7 @@ import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.feature.search.beans.SearchSugBean
 import com.netease.vopen.util.device.DeviceUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Suggestion rows that show highlighted suggestion text, plus a pay tag for some types.
@@ -45,10 +45,10 @@ class SearchSugAdapter(context: Context) : BaseRecyclerAdapter<SearchSugBean>(co
             itemView.layoutParams = RecyclerView.LayoutParams(-1, -2)
             // Caps the title so 110dp of the cached screen width stays free for the rest of the
             // row.
-            titleView?.maxWidth = DeviceUtil.cachedWidth - DeviceUtil.dpToPx(context, 110)
+            titleView?.maxWidth = DeviceUtil.cachedWidth - DeviceUtil.dpToPx(this@SearchSugAdapter.context, 110)
         }
 
-        override fun bindData(position: Int, o: Any?) {
+        override fun bindData(position: Int, o: SearchSugBean) {
             // Data of any other type returns early, so the row keeps whatever it showed before.
             if (o !is SearchSugBean) {
                 return
@@ -60,8 +60,8 @@ class SearchSugAdapter(context: Context) : BaseRecyclerAdapter<SearchSugBean>(co
             val tipColor = this@SearchSugAdapter.context.resources.getColor(
                 R.color.color_993c3c43
             )
-            titleView?.text = TextUtils2.highlightKeywordsStripped(
-                context,
+            titleView?.text = TextUtil.highlightKeywordsStripped(
+                this@SearchSugAdapter.context,
                 o.sugData,
                 tipColor
             )

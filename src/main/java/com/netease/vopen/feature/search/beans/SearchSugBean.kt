@@ -41,6 +41,10 @@ class SearchSugBean : EVTimeTracker {
 
     val isPayCourse: Boolean
         get() = type == 140 || type == 141 || type == 142 || type == 143
-    override var EVBeginTime: Long = 0
-    override var EVRefreshTime: Long = 0
+    private var evBegin: Long = 0
+    private var evRefresh: Long = 0
+    override fun getEVBeginTime(): Long = evBegin
+    override fun setEVBeginTime(time: Long) { evBegin = time }
+    override fun getEVRefreshTime(): Long = evRefresh
+    override fun setEVRefreshTime(time: Long) { evRefresh = time }
 }

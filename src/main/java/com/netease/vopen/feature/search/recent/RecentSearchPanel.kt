@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.java.CommonLinearLayoutManager
@@ -151,7 +151,7 @@ class RecentSearchPanel constructor(view: View?) {
 
             private var position: Int = 0
             private var item: SearchRecentBean? = null
-            private var binding: StudyItemBindingBase? = g.a(itemView)
+            private var binding: StudyItemBindingBase? = DataBindingUtil.bind(itemView)
 
             init {
                 // The report is sent before the listener runs, using the position and item stored

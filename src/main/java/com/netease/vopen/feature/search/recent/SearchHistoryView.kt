@@ -73,7 +73,7 @@ class SearchHistoryView(view: View?) : HistoryCallback {
                     val wordView = itemView.findViewById<TextView>(R.id.history_tv)
                     // The index is captured per chip and becomes the offset in the click report.
                     itemView.setOnClickListener(HistoryItemClickListener(index, word, this))
-                    wordView.text = word
+                    wordView?.text = word
                     flowLayout?.addView(itemView)
                     index++
                 }

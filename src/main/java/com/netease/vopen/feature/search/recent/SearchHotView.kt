@@ -41,7 +41,7 @@ class SearchHotView(view: View?) {
             layout?.visibility = View.GONE
         } else {
             hotWords.clear()
-            hotWords.addAll(bean.searchHotWordList)
+            hotWords.addAll(bean.searchHotWordList!!)
             if (hotWords.isEmpty()) {
                 // The adapter reads hotWords directly, so it must be notified even when the list
                 // empties, or stale rows would stay bound.
@@ -164,7 +164,7 @@ class SearchHotView(view: View?) {
                 private set
             var item: SearchHotKeyItemBean? = null
                 private set
-            private val binding: HotWordBaseBinding? = DataBindingUtil.a(itemView)
+            private val binding: HotWordBaseBinding? = DataBindingUtil.bind(itemView)
 
             init {
                 // Set once per holder. Rebinding updates the fields it reads, so a recycled row

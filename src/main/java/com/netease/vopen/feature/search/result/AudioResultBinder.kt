@@ -28,7 +28,7 @@ import com.netease.vopen.feature.search.widget.SearchOutlineCardView
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.ExcludeFontPaddingTextView
 
 /**
@@ -75,7 +75,7 @@ class AudioResultBinder(private val rootView: View) {
         context.resources.getColor(R.color.color_ff20d674).let { keywordColor ->
             rootView.findViewById<ExcludeFontPaddingTextView>(item_title)
                 .text =
-                TextUtils2.highlightKeywordsStripped(
+                TextUtil.highlightKeywordsStripped(
                     context,
                     data.title,
                     keywordColor
@@ -128,10 +128,10 @@ class AudioResultBinder(private val rootView: View) {
             rootView.findViewById<TextView>(item_cmt_count).visibility = View.VISIBLE
             rootView.findViewById<TextView>(item_play_count).text =
                 context.getString(R.string.search_play_count)
-                    .format(TextUtils2.formatCount(playCount))
+                    .format(TextUtil.formatCount(playCount))
             rootView.findViewById<TextView>(item_cmt_count).text =
                 context.getString(R.string.search_cmt_count)
-                    .format(TextUtils2.formatCount(commentCount))
+                    .format(TextUtil.formatCount(commentCount))
         } else {
             rootView.findViewById<View>(item_dot).visibility = View.GONE
 
@@ -139,7 +139,7 @@ class AudioResultBinder(private val rootView: View) {
                 rootView.findViewById<TextView>(item_play_count).apply {
                     visibility = View.VISIBLE
                     text = context.getString(R.string.search_play_count)
-                        .format(TextUtils2.formatCount(playCount))
+                        .format(TextUtil.formatCount(playCount))
                 }
             } else {
                 rootView.findViewById<TextView>(item_play_count).visibility = View.GONE
@@ -149,7 +149,7 @@ class AudioResultBinder(private val rootView: View) {
                 rootView.findViewById<TextView>(item_cmt_count).apply {
                     visibility = View.VISIBLE
                     text = context.getString(R.string.search_cmt_count)
-                        .format(TextUtils2.formatCount(commentCount))
+                        .format(TextUtil.formatCount(commentCount))
                 }
             } else {
                 rootView.findViewById<TextView>(item_cmt_count).visibility = View.GONE

@@ -8,7 +8,7 @@ import com.netease.vopen.databinding.SearchThirdBindingBase
 import com.netease.vopen.feature.search.adapter.SearchResultCallback
 import com.netease.vopen.feature.search.beans.SearchResultAllBeanNew
 import com.netease.vopen.util.ImageUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * 搜索结果页 - 外链视频 holder
@@ -24,7 +24,7 @@ class ExternalVideoHolder(rootView: View) {
 
         val keywordColor = context.resources.getColor(R.color.color_ff20d674)
 
-        binding?.contentTitleTv?.text = TextUtils2.highlightKeywordsStripped(context, data.title, keywordColor)
+        binding?.contentTitleTv?.text = TextUtil.highlightKeywordsStripped(context, data.title, keywordColor)
         binding?.contentSourceTv?.text = data.externalVideo?.site
 
         if (TextUtils.isEmpty(data.externalVideo?.sourceLogo)) {

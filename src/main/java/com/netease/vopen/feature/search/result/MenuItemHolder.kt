@@ -12,7 +12,7 @@ import com.netease.vopen.feature.search.beans.SearchResultMenuBean
 import com.netease.vopen.feature.search.beans.SearchResultSonBean
 import com.netease.vopen.feature.search.widget.SearchSonListView
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class MenuItemHolder(private val itemView: View) {
 
@@ -27,7 +27,7 @@ class MenuItemHolder(private val itemView: View) {
         ImageLoader.loadImage(itemView.findViewById(ResourceIds.image_view), data.image)
         val highlightTextColor = context.resources.getColor(R.color.color_ff20d674)
         itemView.findViewById<TextView>(ResourceIds.item_title).setText(
-            TextUtils2.highlightKeywordsStripped(
+            TextUtil.highlightKeywordsStripped(
                 context,
                 data.title,
                 highlightTextColor
@@ -45,7 +45,7 @@ class MenuItemHolder(private val itemView: View) {
             itemView.findViewById<TextView>(ResourceIds.item_study_count).text =
                 String.format(
                     context.getString(R.string.search_study_count),
-                    TextUtils2.formatCount(studyCount)
+                    TextUtil.formatCount(studyCount)
                 )
         } else {
             itemView.findViewById<TextView>(ResourceIds.item_study_count).visibility =
@@ -58,7 +58,7 @@ class MenuItemHolder(private val itemView: View) {
                 itemView.findViewById<TextView>(ResourceIds.item_content_count).text =
                     String.format(
                         context.getString(R.string.search_content_count),
-                        TextUtils2.formatCount(data.quantity?.toInt() ?: 0)
+                        TextUtil.formatCount(data.quantity?.toInt() ?: 0)
                     )
             } else {
                 itemView.findViewById<TextView>(ResourceIds.item_content_count).visibility =

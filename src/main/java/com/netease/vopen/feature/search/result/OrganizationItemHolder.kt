@@ -12,7 +12,7 @@ import com.netease.vopen.feature.search.beans.SearchResultOrganizationBean
 import com.netease.vopen.feature.search.beans.SearchResultSonBean
 import com.netease.vopen.feature.search.widget.SearchSonListView
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class OrganizationItemHolder(private val itemView: View) {
 
@@ -27,7 +27,7 @@ class OrganizationItemHolder(private val itemView: View) {
         ImageLoader.loadImage(itemView.findViewById(ResourceIds.image_view), data.image)
         val highlightTextColor = context.resources.getColor(R.color.color_ff20d674)
         itemView.findViewById<TextView>(ResourceIds.item_title).setText(
-            TextUtils2.highlightKeywordsStripped(
+            TextUtil.highlightKeywordsStripped(
                 context,
                 data.title,
                 highlightTextColor
@@ -41,7 +41,7 @@ class OrganizationItemHolder(private val itemView: View) {
                 itemView.findViewById<TextView>(ResourceIds.item_content_count).text =
                     String.format(
                         context.getString(R.string.search_content_count1),
-                        TextUtils2.formatCount(data.quantity?.toInt() ?: 0)
+                        TextUtil.formatCount(data.quantity?.toInt() ?: 0)
                     )
             } else {
                 itemView.findViewById<TextView>(ResourceIds.item_content_count).visibility =

@@ -21,7 +21,7 @@ import com.netease.vopen.feature.search.widget.SearchOutlineCardView
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.ExcludeFontPaddingTextView
 import java.math.RoundingMode
 
@@ -46,7 +46,7 @@ class PayItemHolder(private val itemView: View) {
 
         itemView.findViewById<ExcludeFontPaddingTextView>(ResourceIds.item_title)
             .setText(
-                TextUtils2.highlightKeywordsStripped(
+                TextUtil.highlightKeywordsStripped(
                     context,
                     data.title,
                     highlightTextColor
@@ -75,7 +75,7 @@ class PayItemHolder(private val itemView: View) {
 
                 itemView.findViewById<TextView>(ResourceIds.middle_tv)
                     .setText(
-                        TextUtils2.highlightKeywordsStripped(
+                        TextUtil.highlightKeywordsStripped(
                             context,
                             "" + data.authorName,
                             highlightTextColor
@@ -98,7 +98,7 @@ class PayItemHolder(private val itemView: View) {
         }else{
             data.playAmount?.let { studyCount ->
                 if(studyCount>10000){
-                    val sb=TextUtils2.formatDecimalMode(
+                    val sb=TextUtil.formatDecimalMode(
                         studyCount / 10000.0,
                         RoundingMode.HALF_UP
                     ) + ""

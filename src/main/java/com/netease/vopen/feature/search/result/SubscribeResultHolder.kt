@@ -11,7 +11,7 @@ import com.netease.vopen.feature.search.adapter.SearchResultCallback
 import com.netease.vopen.feature.search.beans.SearchResultSubscribeBean
 import com.netease.vopen.feature.search.widget.SearchSonListView
 import com.netease.vopen.util.ImageUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * 搜索结果页 - 专栏/栏目 holder
@@ -25,7 +25,7 @@ class SubscribeResultHolder(rootView: View) {
         ImageUtil.loadImage(itemView.findViewById<SimpleDraweeView>(ResourceIds.id.image_view), data.image)
 
         val keywordColor = context.resources.getColor(R.color.color_ff20d674)
-        (itemView.findViewById<View>(ResourceIds.id.item_title) as TextView).text = TextUtils2.highlightKeywordsStripped(context, data.subscribeName, keywordColor)
+        (itemView.findViewById<View>(ResourceIds.id.item_title) as TextView).text = TextUtil.highlightKeywordsStripped(context, data.subscribeName, keywordColor)
 
         if (data.followerCount ?: 0 > 0 && !TextUtils.isEmpty(data.quantity) && !TextUtils.equals(data.quantity, "0")) {
             itemView.findViewById<View>(ResourceIds.id.item_dot).visibility = View.VISIBLE
@@ -35,7 +35,7 @@ class SubscribeResultHolder(rootView: View) {
 
         if (data.followerCount ?: 0 > 0) {
             (itemView.findViewById<View>(ResourceIds.id.item_subscribe_count) as TextView).visibility = View.VISIBLE
-            (itemView.findViewById<View>(ResourceIds.id.item_subscribe_count) as TextView).text = java.lang.String.format(context.getString(R.string.search_subscribe_count), TextUtils2.formatCount(data.followerCount!!))
+            (itemView.findViewById<View>(ResourceIds.id.item_subscribe_count) as TextView).text = java.lang.String.format(context.getString(R.string.search_subscribe_count), TextUtil.formatCount(data.followerCount!!))
         } else {
             (itemView.findViewById<View>(ResourceIds.id.item_subscribe_count) as TextView).visibility = View.GONE
         }
@@ -44,7 +44,7 @@ class SubscribeResultHolder(rootView: View) {
             if (!TextUtils.isEmpty(data.quantity) && !TextUtils.equals(data.quantity, "0")) {
                 (itemView.findViewById<View>(ResourceIds.id.item_content_count) as TextView).visibility = View.VISIBLE
                 (itemView.findViewById<View>(ResourceIds.id.item_content_count) as TextView).text =
-                    java.lang.String.format(context.getString(R.string.search_content_count), TextUtils2.formatCount((data.quantity ?: "").toInt()))
+                    java.lang.String.format(context.getString(R.string.search_content_count), TextUtil.formatCount((data.quantity ?: "").toInt()))
             } else {
                 (itemView.findViewById<View>(ResourceIds.id.item_content_count) as TextView).visibility = View.GONE
             }

@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.vopen.R
 import com.netease.vopen.beans.UploadImageBean
-import com.netease.vopen.common.activity.BasePermissionActivity
+import com.netease.vopen.common.BasePermissionActivity
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.feature.PictureViewActivity
@@ -32,7 +32,7 @@ import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageUtils
 import com.netease.vopen.util.storage.FileUtils
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import java.io.File
 
 class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
@@ -361,11 +361,11 @@ class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
                 val uri: Uri? = intent.data
                 // A path is read from the picked uri only while imagePath is empty. Once an image
                 // is set, it is shown again until the preview result clears it.
-                if (TextUtils2.isEmpty(imagePath)) {
+                if (TextUtil.isEmpty(imagePath)) {
                     val file = FileUtils.getPathFromUri(this, uri)
                     imagePath = ImageUtils.saveCompressedImageToCache(file, 1024)
                     // Fall back to the original file when compression yields nothing
-                    if (TextUtils2.isEmpty(imagePath)) {
+                    if (TextUtil.isEmpty(imagePath)) {
                         imagePath = file
                     }
                 }

@@ -25,7 +25,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +205,7 @@ public class SigninPrizeAdapter extends RecyclerView.Adapter implements NetworkC
                     }
                 }
 
-                if (TextUtils2.isEmpty(item.getTagTip())) {
+                if (TextUtil.isEmpty(item.getTagTip())) {
                     binding.tagTipText.setVisibility(View.GONE);
                 } else {
                     binding.tagTipText.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SigninPrizeAdapter extends RecyclerView.Adapter implements NetworkC
                     binding.defaultStatusView.setVisibility(View.GONE);
                     binding.claimedMark.setVisibility(View.GONE);
                     binding.statusIcon.setVisibility(View.GONE);
-                    binding.statusText.setText(TextUtils2.highlightKeywordsStripped(context, signinInfo.getPoint() + "<em>/" + item.getPoint() + "</em>", context.getResources().getColor(R.color.color_db000000)));
+                    binding.statusText.setText(TextUtil.highlightKeywordsStripped(context, signinInfo.getPoint() + "<em>/" + item.getPoint() + "</em>", context.getResources().getColor(R.color.color_db000000)));
                 } else {
                     // Every status branch sets all four status views, so a recycled holder keeps
                     // no view from an earlier item.

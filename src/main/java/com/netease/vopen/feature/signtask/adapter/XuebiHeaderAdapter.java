@@ -17,7 +17,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -115,12 +115,12 @@ public class XuebiHeaderAdapter extends RecyclerView.Adapter {
             binding.titleText.setText(item.getTitle());
             binding.countText.setText(item.getContentCount() + "集");
             // Prices are in hundredths, so price 1990 becomes 19.90 before formatting.
-            binding.originalPriceText.setText("原价" + TextUtils2.formatDecimalPlain(item.getPrice() / 100.0));
+            binding.originalPriceText.setText("原价" + TextUtil.formatDecimalPlain(item.getPrice() / 100.0));
             // setFlags replaces every paint flag, so anti-aliasing is set again along with the
             // strike-through.
             binding.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             // For example, payPrice 990 and payXuebi 50 combine into 9.90 in cash plus 50 xuebi.
-            binding.payPriceText.setText("¥" + TextUtils2.formatDecimalPlain(item.getPayPrice() / 100.0) + "+" + item.getPayXuebi() + "学币");
+            binding.payPriceText.setText("¥" + TextUtil.formatDecimalPlain(item.getPayPrice() / 100.0) + "+" + item.getPayXuebi() + "学币");
         }
 
         /**

@@ -18,7 +18,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class ExchangePanel {
         if (list != null && list.size() > 0) {
             binding.getRoot().setVisibility(View.VISIBLE);
             // html 文本
-            binding.exchangeRateTv.setText(TextUtils2.highlightHtmlText(context, "<em>1</em>学币=<em>1</em>元", context.getResources().getColor(R.color.color_20d674)));
+            binding.exchangeRateTv.setText(TextUtil.highlightKeywordsStripped(context, "<em>1</em>学币=<em>1</em>元", context.getResources().getColor(R.color.color_20d674)));
             exchangeAdapter.setData(list);
         } else {
             binding.getRoot().setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.POPUPBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,12 +122,12 @@ public class SigninPopup implements NetworkCallback {
             // positive value getSharePoint() returns.
             String text = "首次分享 ##+5## 成长值";
             int color = context.getResources().getColor(R.color.color_43b478);
-            binding.shareTv.setText(TextUtils2.highlightMarkedText(context, text, color));
+            binding.shareTv.setText(TextUtil.highlightKeywordsColor(context, text, color));
         } else {
             binding.shareTv.setText("分享");
         }
         //作者信息
-        if (!TextUtils2.isEmpty(signinInfo.getDailyAuthor())) {
+        if (!TextUtil.isEmpty(signinInfo.getDailyAuthor())) {
             binding.authorLayout.setVisibility(View.VISIBLE);
         } else {
             binding.authorLayout.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.netease.vopen.util.TimeUtil
 import com.netease.vopen.util.blur.ImagePostprocessor
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Comment : 证书列表adapter，展示证书信息
@@ -209,7 +209,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
         }
 
         fun bindCert(data: PlanCertInfo) {
-            if (TextUtils2.isEmpty(data.icon)) {
+            if (TextUtil.isEmpty(data.icon)) {
                 // Alpha is reset here because a recycled view may still carry 0.5 from the
                 // unachieved branch.
                 binding?.certIconSdv?.alpha = 1.0f

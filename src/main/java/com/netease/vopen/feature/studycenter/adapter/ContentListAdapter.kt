@@ -27,7 +27,7 @@ class ContentListAdapter(private val activity: Activity) : RecyclerView.Adapter<
     private val emptyViewType = 0
     private val contentViewType = 1
     private val liveViewType = 2
-    private val dataList: MutableList<ContentListBean> = ArrayList()
+    val dataList: MutableList<ContentListBean> = ArrayList()
     /**
      * Sent as rid with every report. It is reset on each load, so all reports from one load share
      * the same value.

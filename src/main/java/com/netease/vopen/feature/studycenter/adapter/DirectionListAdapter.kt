@@ -73,8 +73,8 @@ class DirectionListAdapter(private val activity: Activity, val viewModel: StudyC
             // A null bean clears target, so clicks stop, but leaves the previous binding values on
             // screen.
             if (null != bean) {
-                binding?.viewModel = viewModel
-                binding?.target = bean
+                binding?.setViewModel(viewModel)
+                binding?.setTarget(bean)
                 binding?.executePendingBindings()
             }
         }

@@ -72,7 +72,7 @@ class PhaseListAdapter(private val context: Context, val viewModel: StudyCenterG
             // With a null bean the click handler stops acting, but the binding keeps showing the
             // previous phase.
             if (null != bean) {
-                binding?.phase = bean
+                binding?.setPhase(bean)
             }
         }
     }

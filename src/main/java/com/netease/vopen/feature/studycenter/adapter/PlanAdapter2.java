@@ -16,7 +16,7 @@ import com.netease.vopen.feature.studycenter.beans.Knowledge;
 import com.netease.vopen.feature.studycenter.beans.PlanBean;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class PlanAdapter2 extends BaseRecyclerAdapter<PlanBean> {
                 // example, 12345 gives 1.2345 before formatting. Below that it is the plain
                 // integer, e.g. 9999.
                 double count = plan.joinCount >= 10000 ? plan.joinCount / 10000.0 : plan.joinCount;
-                String countStr = plan.joinCount >= 10000 ? TextUtils2.formatDecimalHalfUp(count) + "万" : String.valueOf(plan.joinCount);
+                String countStr = plan.joinCount >= 10000 ? TextUtil.formatDecimalHalfUp(count) + "万" : String.valueOf(plan.joinCount);
                 sb.append(countStr);
                 sb.append("人在学");
             }

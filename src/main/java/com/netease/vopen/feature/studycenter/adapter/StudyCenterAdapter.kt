@@ -34,7 +34,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.POPUPBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class StudyCenterAdapter(private val activity: Activity, private val listener: OnScPlanListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -47,8 +47,8 @@ class StudyCenterAdapter(private val activity: Activity, private val listener: O
     }
 
 
-    private var headerCount = 0
-    private val items = ArrayList<Any>()
+    var headerCount = 0
+    val items = ArrayList<Any>()
     private var loadTime = System.currentTimeMillis()
 
 
@@ -316,7 +316,7 @@ class StudyCenterAdapter(private val activity: Activity, private val listener: O
             builder.append("")
             if (content.joinCount > 0) {
                 builder.append(activity.resources.getString(R.string.vopen_sc_dot))
-                builder.append(if (content.joinCount >= 10000) TextUtils2.formatDecimalHalfUp(content.joinCount / 10000.0) + "" else content.joinCount)
+                builder.append(if (content.joinCount >= 10000) TextUtil.formatDecimalHalfUp(content.joinCount / 10000.0) + "" else content.joinCount)
                 builder.append("")
             }
             binding?.subtitleText?.text = builder.toString()

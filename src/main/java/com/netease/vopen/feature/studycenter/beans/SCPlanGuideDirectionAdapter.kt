@@ -57,7 +57,7 @@ class SCPlanGuideDirectionAdapter(private var activity: Activity) : RecyclerView
         fun bindData(o: Any?, i: Int) {
             // Anything other than a TargetBean is ignored, and the row keeps its previous content.
             if(o is TargetBean) {
-                mDataBinding?.target = o
+                mDataBinding?.setTarget(o)
             }
         }
     }

@@ -18,7 +18,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.databinding.CalendarPlanItemBinding;
 import com.netease.vopen.databinding.StudyCenterHeaderCalendarBaseBinding;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.medal.MedalActivity;
 import com.netease.vopen.feature.newplan.ui.activity.PlanRankActivity;
@@ -43,7 +43,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.math.RoundingMode;
 import java.util.List;
@@ -274,9 +274,9 @@ public class StudyCenterCalendarView {
                     public void run() {
                         // A negative result is treated as no visible item, and nothing is
                         // scrolled.
-                        int startIndex = layoutManager.p();
+                        int startIndex = layoutManager.findFirstVisibleItemPosition();
                         if (startIndex >= 0) {
-                            View startView = layoutManager.c(startIndex);
+                            View startView = layoutManager.findViewByPosition(startIndex);
                             if (startView != null) {
                                 int todayIndex = adapter.getTodayIndex();
                                 if (todayIndex != -1) {
@@ -333,7 +333,7 @@ public class StudyCenterCalendarView {
                 binding.timeFinishIv.setVisibility(View.VISIBLE);
                 binding.timeFinishIv.setImageResource(R.drawable.icon_sc_finish);
                 // 有分钟数时的进度文案
-                binding.timeTv.setText(TextUtils2.highlight(activity, "##" + item.studyDuration / 60 +
+                binding.timeTv.setText(TextUtil.highlightKeywordsColor(activity, "##" + item.studyDuration / 60 +
                         "##" + "/" + item.targetDuration / 60, activity.getResources().getColor
                         (R.color.color_db43b478)));
                 // 分享入口曝光
@@ -349,7 +349,7 @@ public class StudyCenterCalendarView {
                 binding.timeShareTv.setVisibility(View.GONE);
                 binding.timeFinishIv.setVisibility(View.GONE);
                 // 有分钟数时的进度文案
-                binding.timeTv.setText(TextUtils2.highlight(activity, "##" + item.studyDuration / 60 +
+                binding.timeTv.setText(TextUtil.highlightKeywordsColor(activity, "##" + item.studyDuration / 60 +
                         "##" + "/" + item.targetDuration / 60, activity.getResources().getColor
                         (R.color.color_db43b478)));
                 // 进度条
@@ -383,7 +383,7 @@ public class StudyCenterCalendarView {
                 binding.timeFinishIv.setVisibility(View.VISIBLE);
                 binding.timeFinishIv.setImageResource(R.drawable.icon_sc_finish);
                 // 有分钟数时的进度文案
-                binding.timeTv.setText(TextUtils2.highlight(activity, "##" + item.studyDuration / 60 +
+                binding.timeTv.setText(TextUtil.highlightKeywordsColor(activity, "##" + item.studyDuration / 60 +
                         "##" + "/" + item.targetDuration / 60, activity.getResources().getColor
                         (R.color.color_db43b478)));
 
@@ -530,7 +530,7 @@ public class StudyCenterCalendarView {
             continuousStudyDays, long totalDuration) {
         // The weekly-minutes line is set even when info is null, using whatever durations were
         // passed in.
-        binding.wminuteLine2Tv.setText(TextUtils2.highlight(activity, String.format(activity.getString(R
+        binding.wminuteLine2Tv.setText(TextUtil.highlightKeywordsColor(activity, String.format(activity.getString(R
                         .string.sc_wminute_line2), (int) (weekDuration / 60)
                 , (int) (continuousStudyDays)),
                 activity.getResources().getColor(R.color.color_ff4dbc84)));
@@ -538,7 +538,7 @@ public class StudyCenterCalendarView {
             // No level data: a fixed resource image is used with placeholder values "x" and 1, and
             // progress is 0.
             ImageLoader.load(binding.wminuteLevelSdv, "res:///2131232339");
-            binding.wminuteLine1Tv.setText(TextUtils2.highlight(activity, String.format(activity
+            binding.wminuteLine1Tv.setText(TextUtil.highlightKeywordsColor(activity, String.format(activity
                     .getString(R.string.sc_wminute_line1), "x", 1), activity.getResources()
                     .getColor(R.color.color_ff4dbc84)));
             binding.wminuteProgress.setCurrentProgress(0);
@@ -554,7 +554,7 @@ public class StudyCenterCalendarView {
                     ((int) totalDuration / 60), String.valueOf(info.rankPercent)));
         } else {
             // 未到最高级
-            binding.wminuteLine1Tv.setText(TextUtils2.highlight(activity, String.format(activity
+            binding.wminuteLine1Tv.setText(TextUtil.highlightKeywordsColor(activity, String.format(activity
                     .getString(R.string.sc_wminute_line1), String.valueOf((int) ((info
                     .nextTargetDurationGap -
                     info.currentStudyDuration) / 60)), info.nextLevel), activity.getResources()
@@ -606,13 +606,13 @@ public class StudyCenterCalendarView {
             // Counts of 10000 and above show as "w", and counts of 1000 and above as "k". For
             // example, 12345 is passed as 1.2345 to formatDecimal, which rounds half-up.
             if (totalUse >= 10000) {
-                totalUseText = TextUtils2.formatDecimal(totalUse / 10000D, RoundingMode.HALF_UP) + "w";
+                totalUseText = TextUtil.formatDecimalMode(totalUse / 10000D, RoundingMode.HALF_UP) + "w";
             } else if (totalUse >= 1000) {
-                totalUseText = TextUtils2.formatDecimal(totalUse / 1000D, RoundingMode.HALF_UP) + "k";
+                totalUseText = TextUtil.formatDecimalMode(totalUse / 1000D, RoundingMode.HALF_UP) + "k";
             } else {
                 totalUseText = String.valueOf(totalUse);
             }
-            binding.medalTotaluseTv.setText(TextUtils2.highlight(activity, "有##" + totalUseText + "##人佩戴",
+            binding.medalTotaluseTv.setText(TextUtil.highlightKeywordsColor(activity, "有##" + totalUseText + "##人佩戴",
                     activity.getResources().getColor(R.color.color_ff4dbc84)));
         }
     }

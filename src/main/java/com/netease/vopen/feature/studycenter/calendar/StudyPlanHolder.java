@@ -19,7 +19,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Binds one recommended plan card and records its exposure; sourceId is kept for the exposure
@@ -62,7 +62,7 @@ public class StudyPlanHolder {
             // Counts of 10000 or more are shown in units of 万. For example, 12345 passes 1.2345 to
             // formatDecimalHalfUp. Smaller counts are shown as the plain number.
             if (plan.joinCount >= 10000) {
-                count = TextUtils2.formatDecimalHalfUp(plan.joinCount / 10000.0) + "万";
+                count = TextUtil.formatDecimalHalfUp(plan.joinCount / 10000.0) + "万";
             } else {
                 count = plan.joinCount + "";
             }
@@ -100,7 +100,7 @@ public class StudyPlanHolder {
                 }
             }
         });
-        if (TextUtils2.isEmpty(plan.leftCornerTag)) {
+        if (TextUtil.isEmpty(plan.leftCornerTag)) {
             binding.cornerTv.setVisibility(View.GONE);
         } else {
             binding.cornerTv.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.netease.vopen.R
-import com.netease.vopen.data.cache.VopenCache
+import com.netease.vopen.cache.AppCache
 import com.netease.vopen.common.result.UIState
 import com.netease.vopen.feature.studycenter.beans.SCDiscussDetailBean
 import com.netease.vopen.util.galaxy.GalaxyReporter
@@ -79,7 +79,7 @@ class DiscussDetailViewModel: ViewModel() {
      * Runs after toggleText exists, so the cached state also gives toggleText its first value.
      */
     init {
-        expanded.set(VopenCache.isScTargetDiscussTipExpand())
+        expanded.set(AppCache.isScTargetDiscussTipExpand())
     }
 
     fun toggleExpanded(){

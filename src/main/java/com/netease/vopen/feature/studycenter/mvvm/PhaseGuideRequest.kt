@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.studycenter.beans.PhaseGuideBean
-import com.netease.vopen.data.cache.VopenCache
+import com.netease.vopen.cache.AppCache
 import com.netease.vopen.net.NetResponse
 import com.netease.vopen.net.NetworkManager
 import com.netease.vopen.net.callback.NetworkCallback
@@ -19,8 +19,8 @@ class PhaseGuideRequest(private var callback: PhaseGuideCallback?) : NetworkCall
         // Logged-out users send the phase and directions cached by the splash guide; logged-in
         // requests carry no parameters.
         if (!LoginHelper.isLogin()){
-            params["phaseId"] = VopenCache.getSCSplashGuidePhase()
-            params["targetIds"] = VopenCache.getSCSplashGuideDirections()
+            params["phaseId"] = AppCache.getScGuidePhase()
+            params["targetIds"] = AppCache.getScGuideDirectionIds()
         }
         val manager = NetworkManager.getInstance()
         manager.registerCallback(this, requestCode)

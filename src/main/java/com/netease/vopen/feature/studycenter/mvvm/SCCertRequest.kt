@@ -32,7 +32,7 @@ class SCCertRequest(private var callback: CertCallback?): NetworkCallback {
                 val bean = pResponse.parse(SCCertBean::class.java)
                 if (bean!=null){
                     // The raw response data is handed over alongside the parsed bean.
-                    callback?.onSuccess(bean,pResponse.data)
+                    callback?.onSuccess(bean,pResponse.data?.toString())
                 }else{
                     callback?.onFailure(pResponse.code, pResponse.message)
                 }

@@ -2,7 +2,7 @@ package com.netease.vopen.feature.studycenter.mvvm
 
 import android.os.Bundle
 import com.netease.vopen.config.ApiEndpoints
-import com.netease.vopen.storage.cache.VopenCache
+import com.netease.vopen.cache.AppCache
 import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.studycenter.beans.SCUserInfoBean
 import com.netease.vopen.net.NetResponse
@@ -31,8 +31,8 @@ class SCUserInfoRequest(
         val header: MutableMap<String, String> = HashMap()
         if (!LoginHelper.isLoggedIn()) {
             // Only when not logged in are the cached guide phase and directions sent as headers.
-            header["phaseId"] = VopenCache.getSCSplashGuidePhase()
-            header["targetIds"] = VopenCache.getSCSplashGuideDirections()
+            header["phaseId"] = AppCache.getScGuidePhase()
+            header["targetIds"] = AppCache.getScGuideDirectionIds()
         }
         // The callback is registered before sending so that the response can be delivered.
         NetworkManager.getInstance().addCallback(this, requestCode)

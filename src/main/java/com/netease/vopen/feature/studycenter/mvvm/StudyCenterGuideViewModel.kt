@@ -14,13 +14,13 @@ import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * 学习中心引导页ViewModel
  * 管理阶段/目标列表、选中状态、打点上报
  */
-internal class StudyCenterGuideViewModel : ViewModel() {
+class StudyCenterGuideViewModel : ViewModel() {
 
     // 打点相关
     var galaxyBean: GalaxyBean? = null
@@ -86,7 +86,7 @@ internal class StudyCenterGuideViewModel : ViewModel() {
             phaseMeta = bean.phaseMsg
             targetMeta = bean.targetMsg
             maxSelectable = bean.maxNumSelected
-            defaultTargets = bean.getDefaultTargetList()
+            defaultTargets = bean.defaultTargetList
             phaseGuideResult.value = UIState(true, bean, "")
             setPhaseList(bean)
             // phaseList must be set before rebuildSelected, because the tip it refreshes reads the
@@ -118,7 +118,7 @@ internal class StudyCenterGuideViewModel : ViewModel() {
      * 提交方向选择到后端
      */
     fun submitDirections(phaseId: String, directions: String) {
-        guideDirectionRequester?.submitDirections(phaseId, directions)
+        guideDirectionRequester?.requestGuideDirection(phaseId, directions)
     }
 
     fun reloadPhaseGuide() {
@@ -219,7 +219,7 @@ internal class StudyCenterGuideViewModel : ViewModel() {
     private fun updateTip() {
         // The tip depends on both the count and the joined phase. With no targets selected but a
         // phase joined, it still shows 选择好了.
-        if (selectedCountObs.get() == 0 && TextUtils2.isEmpty(getJoinedPhaseId())) {
+        if (selectedCountObs.get() == 0 && TextUtil.isEmpty(getJoinedPhaseId())) {
             tipText.set("随便看看")
         } else {
             tipText.set("选择好了")
@@ -256,7 +256,7 @@ internal class StudyCenterGuideViewModel : ViewModel() {
 
     override fun onCleared() {
         phaseGuideLoader?.release()
-        guideDirectionRequester?.release()
+        guideDirectionRequester?.detachCallback()
         phaseGuideCallback = null
         directionListener = null
         super.onCleared()

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.netease.vopen.R
 import com.netease.vopen.databinding.PlanCertBinding
-import com.netease.vopen.common.activity.BasePermissionActivity
+import com.netease.vopen.common.BasePermissionActivity
 import com.netease.vopen.feature.studycenter.beans.PlanCertInfo
 import com.netease.vopen.util.BitmapUtils
 import com.netease.vopen.util.ClickFilter
@@ -24,7 +24,7 @@ import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.blur.ImagePostprocessor
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import pub.devrel.easypermissions.EasyPermissions
 
 class CertCardDialog(private val activity: BasePermissionActivity, private val mData: PlanCertInfo) : Dialog(activity, R.style.MiddleDialog) {
@@ -120,7 +120,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
             binding?.certTopBgSdv?.setActualImageResource(R.drawable.bg_item_cert_gray)
         }
 
-        if (TextUtils2.isEmpty(data.icon)) {
+        if (TextUtil.isEmpty(data.icon)) {
             // Opacity is set back to 1 here and in the unlocked branch because showCertInfo can be
             // called again on a view left at 0.5 by a locked certificate.
             binding?.certIconSdv?.setAlpha(1f)
@@ -193,7 +193,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
                     // From 10000 up, the count is divided by 10000 and shown with 万. For example,
                     // 25000 passes 2.5 to formatDecimalAlt.
                     if (data.certAchieveCnt >= 10000) {
-                        binding?.unAchieveNumTv?.text = TextUtils2.formatDecimalAlt(data.certAchieveCnt / 10000.0) + "万人已获得"
+                        binding?.unAchieveNumTv?.text = TextUtil.formatDecimalAlt(data.certAchieveCnt / 10000.0) + "万人已获得"
                     } else {
                         binding?.unAchieveNumTv?.text = data.certAchieveCnt.toString() + "人已获得"
                     }
@@ -234,7 +234,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
                     // This uses the same scaling as the learning state: 10000 or more becomes a
                     // count of 万 people.
                     if (data.certAchieveCnt >= 10000) {
-                        binding?.unJoinNumTv?.text = TextUtils2.formatDecimalAlt(data.certAchieveCnt / 10000.0) + "万人已获得"
+                        binding?.unJoinNumTv?.text = TextUtil.formatDecimalAlt(data.certAchieveCnt / 10000.0) + "万人已获得"
                     } else {
                         binding?.unJoinNumTv?.text = data.certAchieveCnt.toString() + "人已获得"
                     }

@@ -82,7 +82,7 @@ class SCBuyFragment : BaseFragment() {
     private fun startViewEvent(view: View){
         val layoutParams = view.layoutParams
         if (layoutParams is RecyclerView.LayoutParams) {
-            val position = layoutParams.f()
+            val position = layoutParams.viewLayoutPosition
             if (position >= 0 && position < (adapter?.dataList?.size ?: 0)) {
                 adapter?.dataList?.get(position)?.run {
                     // A value of zero or less means no timer is running; an existing start time is
@@ -99,7 +99,7 @@ class SCBuyFragment : BaseFragment() {
         val layoutParams = view.layoutParams
         if (layoutParams is RecyclerView.LayoutParams) {
             val position =
-                layoutParams.f()
+                layoutParams.viewLayoutPosition
             if (position >= 0 && position < (adapter?.dataList?.size ?: 0)) {
                 adapter?.dataList?.get(position)?.run {
                     // Resetting to 0 after reporting stops the same exposure from being sent
@@ -116,8 +116,8 @@ class SCBuyFragment : BaseFragment() {
   private fun startVisibleEvents(){
       val layoutManager = recyclerView?.layoutManager
       if(layoutManager is LinearLayoutManager){
-          val start = layoutManager.p()
-          val end = layoutManager.q()
+          val start = layoutManager.findFirstVisibleItemPosition()
+          val end = layoutManager.findLastVisibleItemPosition()
 
           for (i in start .. end) {
               // Indexes outside dataList are skipped; a null list counts as size 0.
@@ -137,8 +137,8 @@ class SCBuyFragment : BaseFragment() {
   private fun endVisibleEvents(){
       val layoutManager = recyclerView?.layoutManager
       if(layoutManager is LinearLayoutManager){
-          val start = layoutManager.p()
-          val end = layoutManager.q()
+          val start = layoutManager.findFirstVisibleItemPosition()
+          val end = layoutManager.findLastVisibleItemPosition()
 
           for (i in start .. end) {
               if (i >= 0 && i < (adapter?.dataList?.size ?: 0)) {
@@ -158,11 +158,11 @@ class SCBuyFragment : BaseFragment() {
     private fun observeData() {
         viewModel = ContentListViewModel()
         // Failed results leave the current list unchanged.
-        viewModel?.resultLive?.a(viewLifecycleOwner, { result ->
+        viewModel?.resultLive?.observe(viewLifecycleOwner, { result ->
             if (result.isSuccess) {
-                adapter?.setData(result.data)
+                adapter?.setData(result.data as List<ContentListBean>?)
                 // A null data list is reported as a count of 0.
-                EventBus.getDefault().post(SizeHolder(count = result.data?.size ?: 0))
+                EventBus.getDefault().post(SizeHolder(height = result.data?.size ?: 0))
             }
         })
     }

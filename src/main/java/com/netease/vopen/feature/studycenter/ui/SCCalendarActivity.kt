@@ -32,7 +32,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.BVXBean
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.galaxy.bean.EVBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.LoadingView
 import de.greenrobot.event.EventBus
 import java.util.ArrayList
@@ -524,7 +524,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
             })
         }
         // 是否需要弹窗拦截：有正在进行的学习计划
-        if (TextUtils2.isEmpty(currentPlanName)) {
+        if (TextUtil.isEmpty(currentPlanName)) {
             setSchedule()
         } else {
             showSetScheduleDialog()

@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.studycenter.ui
 
 import android.os.Bundle
-import com.netease.vopen.common.activity.BasePermissionActivity
+import com.netease.vopen.common.BasePermissionActivity
 
 class SCCertificateActivity : BasePermissionActivity() {
     private var contentViewId :Int = 0

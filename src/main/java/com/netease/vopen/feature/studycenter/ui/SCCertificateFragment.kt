@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.netease.vopen.R
-import com.netease.vopen.common.activity.BasePermissionActivity
+import com.netease.vopen.common.BasePermissionActivity
 import com.netease.vopen.common.baseptr.java.CommonGridLayoutManager
 import com.netease.vopen.common.baseptr.java.RecyclerViewUtils
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
@@ -29,7 +29,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.POPUPBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.LoadingView
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
@@ -126,11 +126,11 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
                             // count.
                             if (it.unachieveCnt > 0) {
                                 headerBinding?.tipsTv?.apply {
-                                    this.text = TextUtils2.highlightKeywordsBold(this@SCCertificateFragment.context, String.format(getString(R.string.sc_cert_nums_tips), it.achieveCnt, it.unachieveCnt), this@SCCertificateFragment.resources.getColor(R.color.color_ffffeeae), true)
+                                    this.text = TextUtil.highlightKeywordsBold(this@SCCertificateFragment.context, String.format(getString(R.string.sc_cert_nums_tips), it.achieveCnt, it.unachieveCnt), this@SCCertificateFragment.resources.getColor(R.color.color_ffffeeae), true)
                                 }
                             }else {
                                 headerBinding?.tipsTv?.apply {
-                                    this.text = TextUtils2.highlightKeywordsBold(this@SCCertificateFragment.context, String.format(getString(R.string.sc_cert_no_nums_tips), it.achieveCnt), this@SCCertificateFragment.resources.getColor(R.color.color_ffffeeae), true)
+                                    this.text = TextUtil.highlightKeywordsBold(this@SCCertificateFragment.context, String.format(getString(R.string.sc_cert_no_nums_tips), it.achieveCnt), this@SCCertificateFragment.resources.getColor(R.color.color_ffffeeae), true)
                                 }
                             }
                             // An empty cursor means the first page. Later pages append certList as

@@ -92,7 +92,7 @@ class SCDirectionGuideActivity : BaseActivity() {
                             submitTargets(viewModel?.buildDisplayTargets(it.data))
                         }
                     } else {
-                        binding?.loadingView?.showError()
+                        binding?.loadingView?.showNetErrorWithRetry()
                     }
                 }
             })
@@ -127,7 +127,7 @@ class SCDirectionGuideActivity : BaseActivity() {
             override fun onChildViewAttachedToWindow(view: View) {
                 val params = view.layoutParams
                 if (params is RecyclerView.LayoutParams) {
-                    val pos = params.f()
+                    val pos = params.viewLayoutPosition
                     // Rows below targetOffset are header rows and get no exposure event.
                     if (pos >= (viewModel?.targetOffset ?: 0) && pos < adapter!!.itemCount) {
                         val target = adapter!!.getTarget(pos)
@@ -166,9 +166,9 @@ class SCDirectionGuideActivity : BaseActivity() {
             override fun onScrolled(recv: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recv, dx, dy)
                 // A fallback of -1 matches neither branch and leaves the title bar unchanged.
-                val pos = gridLayoutManager?.p() ?: -1
+                val pos = gridLayoutManager?.findFirstVisibleItemPosition() ?: -1
                 if (pos == 0) {
-                    val child = gridLayoutManager?.c(pos)
+                    val child = gridLayoutManager?.findViewByPosition(pos)
                     // The title bar turns opaque only after this child's top has moved more than
                     // scrollThreshold (15dp in pixels) above the list top.
                     if (child != null && child.top < -scrollThreshold)
@@ -187,14 +187,14 @@ class SCDirectionGuideActivity : BaseActivity() {
         binding?.titleText?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Taps within 550 ms of the last accepted one are ignored.
-                if (clickDebouncer.isFastClick(binding?.titleText!!)) return
+                if (clickDebouncer.isFiltered(binding?.titleText!!)) return
                 if (LoginHelper.isLogin()) {
                     // A logged-in submit finishes only when guideDirectionResult reports success.
                     submitSelection()
                 } else {
                     // Without login, the phase and selected ids are cached locally and the page
                     // closes at once, with no request.
-                    AppCache.setScGuidePhase(viewModel?.joinedPhaseId)
+                    AppCache.setScGuidePhase(viewModel?.getJoinedPhaseId())
                     AppCache.setScGuideDirectionIds(viewModel?.joinSelectedIds())
                     finishGuide()
                 }
@@ -207,7 +207,7 @@ class SCDirectionGuideActivity : BaseActivity() {
     /** 上报方向页入口点击埋点 */
     private fun reportEntry() {
         // The tag depends on whether selectedCountObs.a() is positive.
-        val tag: String = if (viewModel!!.selectedCountObs.a() > 0) "选好了" else "随便看看"
+        val tag: String = if (viewModel!!.selectedCountObs.get() > 0) "选好了" else "随便看看"
         val entryx = ENTRYXBean()
         entryx.column = mOuterGalaxy?.column
         entryx._pt = PT
@@ -230,8 +230,8 @@ class SCDirectionGuideActivity : BaseActivity() {
     /** 投递方向引导完成事件 */
     private fun postGuideEvent() {
         val e = GuideEvent()
-        e.setTargetIds(viewModel?.joinSelectedIds())
-        e.setPhaseIds(viewModel?.joinedPhaseId)
+        e.targetIds = viewModel?.joinSelectedIds()
+        e.phaseIds = viewModel?.getJoinedPhaseId()
         EventBus.getDefault().post(e)
     }
 
@@ -277,7 +277,7 @@ class SCDirectionGuideActivity : BaseActivity() {
     /** 提交方向选择 */
     private fun submitSelection() {
         viewModel?.let {
-            it.submitDirections(it.joinedPhaseId!!, it.joinSelectedIds()!!)
+            it.submitDirections(it.getJoinedPhaseId(), it.joinSelectedIds())
         }
     }
 

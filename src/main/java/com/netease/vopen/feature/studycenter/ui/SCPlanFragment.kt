@@ -68,7 +68,7 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
                 override fun onPrimaryAction(userPlan: ContentListBean?) {
                     logPopupAction("设为当前日程")
                     userPlan?.let {
-                        planPresenter?.setPlanMode(it.planKey, it.planType)
+                        planPresenter?.requestPlan(it.planKey, it.planType)
                     }
                 }
 
@@ -95,7 +95,7 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
     private fun onChildAttached(child: View) {
         val params = child.layoutParams
         if (params is androidx.recyclerview.widget.RecyclerView.LayoutParams) {
-            val position = params.f()
+            val position = params.viewLayoutPosition
             if (position >= 0 && position < (adapter?.items?.size ?: 0)) {
                 val obj = adapter?.items?.get(position)
                 if (obj is ContentListBean && obj.evBeginTime <= 0L) {
@@ -108,7 +108,7 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
     private fun onChildDetached(child: View) {
         val params = child.layoutParams
         if (params is androidx.recyclerview.widget.RecyclerView.LayoutParams) {
-            val position = params.f()
+            val position = params.viewLayoutPosition
             if (position >= 0 && position < (adapter?.items?.size ?: 0)) {
                 val obj = adapter?.items?.get(position)
                 if (obj is ContentListBean && obj.evBeginTime > 0L) {
@@ -121,8 +121,8 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
 
     private fun markVisibleItemsBegin() {
         val lm = recyclerView?.layoutManager as? LinearLayoutManager ?: return
-        val first = lm.p()
-        val last = lm.q()
+        val first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
         for (i in first..last) {
             if (i >= 0 && i < (adapter?.items?.size ?: 0)) {
                 val obj = adapter?.items?.get(i)
@@ -135,8 +135,8 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
 
     private fun reportVisibleItemsEnd() {
         val lm = recyclerView?.layoutManager as? LinearLayoutManager ?: return
-        val first = lm.p()
-        val last = lm.q()
+        val first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
         for (i in first..last) {
             if (i >= 0 && i < (adapter?.items?.size ?: 0)) {
                 val obj = adapter?.items?.get(i)
@@ -218,12 +218,12 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
         ToastUtil.showShortToast(error)
     }
 
-    override fun onSetPlanSuccess() {
+    override fun onSuccess() {
         ToastUtil.showShortToast("设置当前日程成功")
         postPlanStateEvent(0)
     }
 
-    override fun onSetPlanError(state: Int, error: String?) {
+    override fun onFail(state: Int, error: String) {
         ToastUtil.showShortToast(error)
     }
 

@@ -27,8 +27,8 @@ import com.netease.vopen.event.Placeholder;
 import com.netease.vopen.event.SizeHolder;
 import com.netease.vopen.feature.coursemenu.view.NoScrollViewPager;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.listener.LoginListener;
-import com.netease.vopen.feature.login.listener.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.studycenter.StudyCenterHeaderHelper;
 import com.netease.vopen.feature.studycenter.beans.SCUserInfoBean;
@@ -45,7 +45,7 @@ import com.netease.vopen.util.galaxy.bean.BVXBean;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.CommunityTopicIndicatorTitleView;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.indicator.LeftLinePagerIndicator;
@@ -220,7 +220,7 @@ public class StudyCenterFragment extends BaseFragment implements LoginListener, 
                 titleView.setPadding(tabPadding, 0, tabPadding, 0);
                 titleView.setNormalColor(context.getResources().getColor(R.color.color_993c3c43));
                 titleView.setSelectedColor(context.getResources().getColor(R.color.color_db000000));
-                titleView.setText(TextUtils2.highlightKeywordsColor(
+                titleView.setText(TextUtil.highlightKeywordsColor(
                         getContext(),
                         tabTitles[position],
                         getResources().getColor(R.color.color_b4b4b4)));
@@ -272,13 +272,13 @@ public class StudyCenterFragment extends BaseFragment implements LoginListener, 
 
     protected void showLoading() {
         if (loadingView != null) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
     }
 
     protected void hideLoading() {
         if (loadingView != null) {
-            loadingView.stopLoading();
+            loadingView.hide();
         }
     }
 

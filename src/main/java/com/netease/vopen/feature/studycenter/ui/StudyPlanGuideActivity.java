@@ -38,7 +38,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import de.greenrobot.event.EventBus;
@@ -440,7 +440,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
         // From 10000 up, the count is shown in 万: 12345 becomes formatDecimalHalfUp(1.2345)
         // followed by 万, while 9999 stays "9999".
         if (bean.joinCount >= 10000) {
-            joinNum = TextUtils2.formatDecimalHalfUp((double) bean.joinCount / 10000d) + "万";
+            joinNum = TextUtil.formatDecimalHalfUp((double) bean.joinCount / 10000d) + "万";
         } else {
             joinNum = bean.joinCount + "";
         }

@@ -47,10 +47,10 @@ class SCDirectionHeaderView @JvmOverloads constructor(context: Context, attrs: A
 
         // 子项首次出现时上报曝光
         binding?.phaseRecycler?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun a(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 val layoutManager = view.layoutParams
                 if (layoutManager is RecyclerView.LayoutParams) {
-                    val position = layoutManager.f()
+                    val position = layoutManager.viewLayoutPosition
                     // Positions outside the adapter range are dropped before getPhase is called.
                     if (position < 0 || position >= phaseAdapter!!.itemCount) {
                         return
@@ -69,7 +69,7 @@ class SCDirectionHeaderView @JvmOverloads constructor(context: Context, attrs: A
             }
 
             // Detach records nothing, so these events carry no duration.
-            override fun b(view: View) {}
+            override fun onChildViewDetachedFromWindow(view: View) {}
         })
     }
 

@@ -41,7 +41,7 @@ import com.netease.vopen.feature.timeline.ui.vh.HeaderViewHolder;
 import com.netease.vopen.feature.timeline.view.UserView;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.stats.config.StatConfig;
-import com.netease.vopen.types.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.types.ShareType;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -52,7 +52,7 @@ import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.util.galaxy.bean.TIEDINGBean;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
@@ -261,7 +261,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         // 101 is the request code passed to PublishTimelineActivity in initViews; the list reloads
         // only when publishing returns RESULT_OK.
         if (requestCode == 101) {//动态
-            LogUtil2.debug("UserTimelineActivity", "FROM PUBLISH DYNAMIC");
+            Logger.debug("UserTimelineActivity", "FROM PUBLISH DYNAMIC");
             if (resultCode == RESULT_OK) {
                 if (recyclerView != null) {
                     recyclerView.b(0);
@@ -646,7 +646,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "头部";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackShareClick(){
         SHAREBean bean = new SHAREBean();
@@ -654,7 +654,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         bean.type = "";
         bean._pt = "个人主页";
         bean._pm = "头部";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportShare(bean);
     }
     private void trackMedalClick() {
         ENTRYXBean xBean = new ENTRYXBean();
@@ -662,7 +662,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackFollowClick() {
         ENTRYXBean xBean = new ENTRYXBean();
@@ -670,7 +670,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackFansClick() {
         ENTRYXBean xBean = new ENTRYXBean();
@@ -678,7 +678,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackEditClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -686,7 +686,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     /**
      * Uses the same relation grouping as handleCareClick. For any other relation the action is
@@ -711,7 +711,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean._pk = userId;
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportFollow(xBean);
     }
     private void trackMessageClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -719,7 +719,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackStudyClick() {
         ENTRYXBean xBean = new ENTRYXBean();
@@ -727,7 +727,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = "个人信息";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackAvatarClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -735,7 +735,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackNameClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -743,7 +743,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackContentClick(TimelineBean timeline) {
         RCCBean rbean = new RCCBean();
@@ -758,7 +758,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         rbean.layout_type = "S";
         rbean._pt = "个人主页";
         rbean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(rbean);
+        GalaxyReporter.reportRcc(rbean);
     }
     private void toggleVote(TimelineBean timeline) {
         TIEDINGBean tieding = new TIEDINGBean();
@@ -767,7 +767,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         tieding.tie_id = String.valueOf(timeline.getId());
         tieding._pt = "个人主页";
         tieding._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(tieding);
+        GalaxyReporter.reportTieDing(tieding);
     }
     private void trackCommentClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -775,7 +775,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackPostClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -783,7 +783,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
     private void trackDeleteClick(){
         ENTRYXBean xBean = new ENTRYXBean();
@@ -791,7 +791,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean.column = "";
         xBean._pt = "个人主页";
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 
     private void trackDetailClick(TimelineBean timeline){
@@ -802,7 +802,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         xBean._pt = "个人主页";
         xBean.type = String.valueOf(timeline.getType());
         xBean._pm = isSelf() ? "我的动态" : "TA的动态";
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 
     /**
@@ -811,7 +811,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
      * 650px.
      */
     private int getScrollOffset(LinearLayoutManager manager) {
-        int index = manager.p();
+        int index = manager.findFirstVisibleItemPosition();
         View item = manager.c(index);
         return index * item.getHeight() - item.getTop();
     }

@@ -38,7 +38,7 @@ import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
 import com.netease.vopen.util.ActionBeanFactory;
 import com.netease.vopen.util.IntentLauncher;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 /**
@@ -202,7 +202,7 @@ public class VActionManager {
                     String pt = action.getStringParam("planType");
                     // An empty planType is sent as -1. A non-numeric one ends in the outer catch.
                     // The action type is passed on, so the launcher can tell 6 from 13.
-                    AudioLauncher.Companion.start(activity, action.getStringParam("pid"), action.getStringParam("contentId"), action.getStringParam("planKey"), (TextUtils2.isEmpty(pt) ? -1 : Integer.parseInt(pt)), action.getType(),action.getOuterGalaxyBean());
+                    AudioLauncher.Companion.start(activity, action.getStringParam("pid"), action.getStringParam("contentId"), action.getStringParam("planKey"), (TextUtil.isEmpty(pt) ? -1 : Integer.parseInt(pt)), action.getType(),action.getOuterGalaxyBean());
                     break;
                 case 122:
                     // Integer.valueOf throws on a null or non-numeric pid or contentId, which the
@@ -217,7 +217,7 @@ public class VActionManager {
                     int isWm = 0;
                     // Only the exact string "7" sets isWm to 1. Any other value, including empty,
                     // leaves it at 0.
-                    if (!TextUtils2.isEmpty(planType) && planType.equals("7")) {
+                    if (!TextUtil.isEmpty(planType) && planType.equals("7")) {
                         isWm = 1;
                     }
                     CourseOrderDetailActivity.start(activity, action.getStringParam("contentId"), isWm, "", action.getStringParam("planKey"), action.getOuterGalaxyBean());

@@ -20,7 +20,7 @@ import com.netease.vopen.feature.article.mvp.precenter.ChatroomManager;
 import com.netease.vopen.feature.article.mvp.view.IChatroomView;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.format.NumberFormatUtils;
 import com.netease.vopen.view.LoadingView;
@@ -74,7 +74,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
         LiveDetailActivity activity = (LiveDetailActivity) getActivity();
         topicId = String.valueOf(activity.getRoomId());
-        LogUtil2.info(TAG, "load data, the chatroom topicid = " + topicId);
+        Logger.info(TAG, "load data, the chatroom topicid = " + topicId);
         chatroomManager.loadData(topicId, false);
     }
 
@@ -112,10 +112,10 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         chatAdapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
             public void onItemClick(ChatBean bean) {
-                LogUtil2.info(TAG, "CHAT ITEM CLICKED: " + bean);
+                Logger.info(TAG, "CHAT ITEM CLICKED: " + bean);
                 replyBean = bean;
                 ((LiveDetailActivity) getActivity()).showInputView(getString(R.string.chat_room_reply_title_reply_other));
-                EventTracker.trackEvent(getActivity(), "ldp_comment_click", null);
+                EventTracker.onEvent(getActivity(), "ldp_comment_click", null);
             }
         });
         recyclerView.setAdapter(chatAdapter);
@@ -231,13 +231,13 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_post_text) {
-            LogUtil2.info(TAG, "POST CLICKED");
+            Logger.info(TAG, "POST CLICKED");
             replyBean = null;
             ((LiveDetailActivity) getActivity()).showInputView(getString(R.string.chat_room_reply_title_normal));
-            EventTracker.trackEvent(getActivity(), "ldp_comment_click", null);
+            EventTracker.onEvent(getActivity(), "ldp_comment_click", null);
         } else if (id == R.id.favorite_container) {
             if (!liveActivity.isFavoriteClicked()) {
-                LogUtil2.info(TAG, "FAVORITE CLICKED");
+                Logger.info(TAG, "FAVORITE CLICKED");
                 liveActivity.doFavorite();
             } else {
                 ToastUtil.showToast(R.string.like_already);
@@ -274,7 +274,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
             int itemcount = recyclerView.getLayoutManager().I();
             if (chatroomManager.hasMoreHistoryChatData() && dy > 0) {
                 if (!loadingHistory && ((lastChildPosition + 2) > itemcount)) {
-                    LogUtil2.info(TAG, "recycler view bottom, get history chat data");
+                    Logger.info(TAG, "recycler view bottom, get history chat data");
                     loadingHistory = true;
                     chatAdapter.startLoadingHistory();
                     chatroomManager.fetchHistoryChat();

@@ -35,7 +35,7 @@ import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareDelegate;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.format.NumberFormatUtils;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.ChatroomInputView;
@@ -101,7 +101,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             Map<String, String> param = new HashMap<String, String>();
             param.put("pageretentionTime", "" + (System.currentTimeMillis() - enterTime));
             param.put("liveId", "" + roomId);
-            EventTracker.trackEvent(VopenApplicationLike.mContext, "pageRetention_liveDetail", param);
+            EventTracker.onEvent(VopenApplicationLike.mContext, "pageRetention_liveDetail", param);
         }
         super.onPause();
     }
@@ -111,10 +111,10 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullScreen();
-            LogUtil2.info(TAG, "configure change to landscape");
+            Logger.info(TAG, "configure change to landscape");
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             exitFullScreen();
-            LogUtil2.info(TAG, "configure change to portrait");
+            Logger.info(TAG, "configure change to portrait");
         }
     }
 
@@ -163,7 +163,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
                                                    @Override
                                                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                                        if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > heightMax) {
-                                                           LogUtil2.info(TAG, "");
+                                                           Logger.info(TAG, "");
                                                            inputView.setVisibility(View.GONE);
                                                        }
                                                    }
@@ -186,7 +186,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
                     ToastUtil.showToast(R.string.cmt_content_empty);
                 } else {
                     if (!VopenApplicationLike.getInstance().isLogin()) {
-                        LogUtil2.info(TAG, "NEED TO LOGIN");
+                        Logger.info(TAG, "NEED TO LOGIN");
                         chatFragment.saveDraft(text);
                         LoginActivity.startActivityForResult(LiveDetailActivity.this,
                                 13, 0, null);
@@ -264,7 +264,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         shareHelper.share(shareBean);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("liveID", roomId + "");
-        EventTracker.trackEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_share_click" : "ldp_share_click", params);
+        EventTracker.onEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_share_click" : "ldp_share_click", params);
     }
 
 
@@ -289,7 +289,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         chatFragment.addSupport();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("liveID", roomId + "");
-        EventTracker.trackEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_like_click" : "ldp_like_click", params);
+        EventTracker.onEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_like_click" : "ldp_like_click", params);
     }
 
     public boolean isFavoriteClicked() {
@@ -320,7 +320,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             Map<String, String> param = new HashMap<String, String>();
             param.put("liveStatus", status);
             param.put("liveID", "" + roomId);
-            EventTracker.trackEvent(VopenApplicationLike.mContext, "hp_liveView", param);
+            EventTracker.onEvent(VopenApplicationLike.mContext, "hp_liveView", param);
         }
     }
 
@@ -341,7 +341,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
 
     @Override
     public void onObtainFavoriteCountSU(int count) {
-        LogUtil2.info(TAG, "favorite count: " + count);
+        Logger.info(TAG, "favorite count: " + count);
         chatFragment.showSupportCount(count);
         playerFragment.setFavoriteNumber(count);
     }

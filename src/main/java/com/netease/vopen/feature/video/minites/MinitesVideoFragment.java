@@ -20,7 +20,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.download.manager.DownloadConstants;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.video.BasePlayerFragment;
@@ -36,7 +36,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.SubtitleView;
 
 public class MinitesVideoFragment extends BasePlayerFragment {
@@ -408,7 +408,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (!TextUtils2.isEmpty(subName1)) {
+            if (!TextUtil.isEmpty(subName1)) {
                 subtitlePath1 = subName1;
             }
 
@@ -426,7 +426,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (!TextUtils2.isEmpty(subName2)) {
+                if (!TextUtil.isEmpty(subName2)) {
                     subtitlePath2 = subName2;
                 }
             }
@@ -661,12 +661,12 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         subtitleChoose2.setOnSelectionChangeListener(subtitleSelectListener);
 
         // A chooser is shown only when its track is listed and a local file exists for it.
-        if (hasSubtitles && !TextUtils2.isEmpty(subtitlePath1)) {
+        if (hasSubtitles && !TextUtil.isEmpty(subtitlePath1)) {
             subtitleChoose1.setVisibility(View.VISIBLE);
         } else {
             subtitleChoose1.setVisibility(View.GONE);
         }
-        if (hasSubtitle2 && !TextUtils2.isEmpty(subtitlePath2)) {
+        if (hasSubtitle2 && !TextUtil.isEmpty(subtitlePath2)) {
             subtitleChoose2.setVisibility(View.VISIBLE);
         } else {
             subtitleChoose2.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!TextUtils2.isEmpty(subName1)) {
+                    if (!TextUtil.isEmpty(subName1)) {
                         subtitlePath1 = subName1;
                     }
                 }
@@ -853,7 +853,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!TextUtils2.isEmpty(subName2)) {
+                    if (!TextUtil.isEmpty(subName2)) {
                         subtitlePath2 = subName2;
                     }
                 }

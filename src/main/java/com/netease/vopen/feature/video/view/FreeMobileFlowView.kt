@@ -10,7 +10,7 @@ import com.netease.vopen.R
 import com.netease.vopen.app.AppSettings
 import com.netease.vopen.databinding.BaseMobileFlowBinding
 import com.netease.vopen.util.ToastUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Full-width overlay that warns about mobile data use before playback, with a checkbox-style tip
@@ -56,7 +56,7 @@ class FreeMobileFlowView : FrameLayout {
 
     fun setFlow(flow: Long) {
         visibility = View.VISIBLE
-        val flowMb = TextUtils2.formatMegabytes(flow)
+        val flowMb = TextUtil.formatMegabytes(flow)
         // The formatted size is followed by a fixed label, e.g. the formatted value for flow plus
         // "流量".
         binding?.mobileFlowTextView?.text = "${flowMb}流量"

@@ -31,7 +31,7 @@ import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMediaInfo;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.pay.manager.AudioListenerHub;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.log.LogUtil;
 import com.netease.vopen.util.screen.DensityUtil;
@@ -550,7 +550,7 @@ public class CourseAudioFragment extends BaseFragment implements PlaybackListene
      */
     private boolean isCourseMediaPlaying() {
         String playingMediaId = AudioManager.getInstance().getCurrentPlayMediaId();
-        if (!TextUtils.isEmpty(playingMediaId) && !CollectionUtils.isEmpty(musicList)) {
+        if (!TextUtils.isEmpty(playingMediaId) && !CollectionUtils2.isEmpty(musicList)) {
             for (PayMusicInfo music : musicList) {
                 if (playingMediaId.equals(music.getMediaId())) {
                     return true;
@@ -562,7 +562,7 @@ public class CourseAudioFragment extends BaseFragment implements PlaybackListene
 
     private PayMusicInfo findCurrentMusic() {
         String playingMediaId = AudioManager.getInstance().getCurrentPlayMediaId();
-        if (!TextUtils.isEmpty(playingMediaId) && !CollectionUtils.isEmpty(musicList)) {
+        if (!TextUtils.isEmpty(playingMediaId) && !CollectionUtils2.isEmpty(musicList)) {
             for (PayMusicInfo music : musicList) {
                 if (playingMediaId.equals(music.getMediaId())) {
                     return music;

@@ -23,7 +23,7 @@ import com.netease.vopen.pay.request.PayProgressUploader;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.report.play.PlayReportManager;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ShareHelper;
 import com.netease.vopen.util.ViewClickListener;
 import com.netease.vopen.util.log.LogUtil;
@@ -501,7 +501,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     @Override
     protected void onPlaybackDeclined() {
         // The network tip needs at least one media entry. It shows the size of the first entry.
-        if (currentVideo != null && !CollectionUtils.isEmpty(currentVideo.getMediaInfoList())) {
+        if (currentVideo != null && !CollectionUtils2.isEmpty(currentVideo.getMediaInfoList())) {
             readyPage.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
             errorPage.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import com.netease.vopen.feature.album.AlbumFile;
 import com.netease.vopen.feature.album.util.AlbumFileUtils;
 import com.netease.vopen.feature.newcom.bean.PubImageInfo;
 import com.netease.vopen.publish.media.bean.MediaInfoBean;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class MediaCache {
     public ArrayList<AlbumFile> convert2BaseMedias(List<MediaInfoBean> mediaInfos){
         // Null or empty input gives a new empty list, never null.
         ArrayList<AlbumFile> albumFiles = new ArrayList<>();
-        if(CollectionUtils.isEmpty(mediaInfos)){
+        if(CollectionUtils2.isEmpty(mediaInfos)){
             return albumFiles;
         }
         for (MediaInfoBean mediaInfo: mediaInfos){
@@ -187,7 +187,7 @@ public class MediaCache {
      */
     public List<MediaInfoBean> convert2ReaderMedias(List<AlbumFile> albumFiles){
         List<MediaInfoBean> mediaInfos = new ArrayList<>();
-        if(CollectionUtils.isEmpty(albumFiles)){
+        if(CollectionUtils2.isEmpty(albumFiles)){
             return mediaInfos;
         }
 

@@ -8,4 +8,8 @@ public class SearchBean {
     public String _pt;
     public String keyword;
     public String type;
+    public String column;
+    public String source;
+    public String searchid;
+    public String lab_name;
 }

@@ -1,5 +1,7 @@
 package com.netease.vopen.util.galaxy.setup;
 
+import com.netease.galaxy.Galaxy;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 
@@ -12,6 +14,7 @@ public class GalaxySetup {
     private static volatile boolean collectDeviceInfo;
 
     public static void init() {
+        Galaxy.init(VopenApplicationLike.context());
         initialized = true;
         collectDeviceInfo = LegalRulesViewHolder.isLegalConfirmed();
         UiLog.logInfo("GalaxySetup", "init, collect device info: " + collectDeviceInfo);

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.constant.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.net.NetResponse;

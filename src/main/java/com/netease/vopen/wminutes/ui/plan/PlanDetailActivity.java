@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.stats.StatsReporter;
 import com.netease.vopen.user.info.UserManager;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.analytics.Analytics;
 import com.netease.vopen.util.text.StringUtils;

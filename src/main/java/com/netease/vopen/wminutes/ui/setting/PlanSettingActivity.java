@@ -12,7 +12,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.util.DialogUtil;
+import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.SlideSwitch;

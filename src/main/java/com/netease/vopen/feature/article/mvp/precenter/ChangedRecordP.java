@@ -9,7 +9,7 @@ import com.netease.vopen.feature.article.mvp.modle.ChangedRecordModel;
 import com.netease.vopen.feature.article.mvp.view.IChangedRecordView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ChangedRecordP {
         public void onNetLoad(String cursor) {
             params.put("cursor", cursor);
             params.put("pagesize", pageSize);
-            NetworkManager.getInstance().get(this, NET_PAY_REQUST_RRCORD, null, TextUtils2.buildParamString(ApiEndpoints.accountDetailsUrl, params), null);
+            NetworkManager.getInstance().get(this, NET_PAY_REQUST_RRCORD, null, TextUtil.buildParamString(ApiEndpoints.accountDetailsUrl, params), null);
         }
 
         @Override

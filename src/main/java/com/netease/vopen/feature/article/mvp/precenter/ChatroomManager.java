@@ -13,7 +13,7 @@ import com.netease.vopen.beans.ChatRecordBean;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.article.beans.AllocateRoomBean;
 import com.netease.vopen.feature.article.mvp.view.IChatroomView;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -22,7 +22,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.crypto.TokenEncryptor;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 
@@ -373,7 +373,7 @@ public class ChatroomManager implements NetworkCallback {
                                 chatroomView.goToTopItem();
                             }
                             break;
-                        } else if (TextUtils2.isEmpty(LoginUserInfo.getAccessToken())) {//token失效
+                        } else if (TextUtil.isEmpty(LoginUserInfo.getAccessToken())) {//token失效
                             LoginUserInfo.clearLoginInfo();
                             chatroomView.startLoginActivity();
                             ToastUtil.showShortToast("登录过期,请重新登录");

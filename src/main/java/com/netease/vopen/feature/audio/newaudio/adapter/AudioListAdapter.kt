@@ -13,7 +13,7 @@ import com.netease.awakening.music.AudioManager
 import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.feature.audio.beans.AudioBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.util.time.TimeFormatUtil
 
 /**
@@ -77,7 +77,7 @@ class AudioListAdapter(context: Context) : BaseRecyclerAdapter<AudioBean>(contex
             }
             titleView?.text = item.title
             timeView?.text = TimeFormatUtil.formatDurationWithHours(item.durationInt)
-            val playCount = TextUtils2.formatCountAlt(item.hits.toInt())
+            val playCount = TextUtil.formatCountAlt(item.hits.toInt())
             playCountView?.text =
                 context.resources.getString(R.string.audio_list_text).format(playCount)
             val mPlayingId = playingId

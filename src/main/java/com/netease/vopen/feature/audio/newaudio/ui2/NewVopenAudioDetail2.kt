@@ -46,7 +46,7 @@ import com.netease.vopen.util.TimeUtil
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.LoadingView
 
 import de.greenrobot.event.EventBus
@@ -117,7 +117,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
         loadData()
         // Checked after loadData so planKey and planType reflect the new intent, not the previous
         // one.
-        if (!TextUtils2.isEmpty(planKey) && planType == 0) {
+        if (!TextUtil.isEmpty(planKey) && planType == 0) {
             AudioLauncher.attach(this)
         }
     }
@@ -240,7 +240,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
     }
 
     private fun refreshCommonPlanBar() {
-        if (!TextUtils2.isEmpty(planKey) && planType == 0) {
+        if (!TextUtil.isEmpty(planKey) && planType == 0) {
             getStudyCenterPresenter()?.fetchCommonPlanBar(planKey, contentType, pid, mid)
         } else {
             // Outside plan mode the bar is always given null data.
@@ -303,7 +303,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
         // Only a plan launch (plan key present, plan type 0) of content type 6 narrows the
         // playlist. The list then holds at most one entry, the one whose mid matches; it is empty
         // when mid is empty or nothing matches.
-        if (!TextUtils2.isEmpty(planKey) && planType == 0 && audioDetail != null && contentType == 6) {
+        if (!TextUtil.isEmpty(planKey) && planType == 0 && audioDetail != null && contentType == 6) {
             try {
                 // Works on a clone that replaces audioDetail, so the instance passed in is not the
                 // one being edited. A failed clone or cast is logged and the list is left as it
@@ -316,7 +316,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
                     audioList.size.let {
                         for (i in 0 until it) {
                             val audioBean = audioList.get(i)
-                            if (audioBean != null && !TextUtils2.isEmpty(mid) && mid == audioBean.mid) {
+                            if (audioBean != null && !TextUtil.isEmpty(mid) && mid == audioBean.mid) {
                                 currentAudio = audioBean
                                 break
                             }
@@ -756,7 +756,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
             intent.putExtra(KEY_PARAMS_MID, if (mid != null) mid else "")
             intent.putExtra("key_galaxy_bean", musicAvxBean)
             // The plan key extra is left out when empty, so loadData reads it back as null.
-            if (!TextUtils2.isEmpty(planKey)) {
+            if (!TextUtil.isEmpty(planKey)) {
                 intent.putExtra("plan_key", planKey)
             }
             intent.putExtra("plan_type", planType)

@@ -18,7 +18,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.image.ImageUtils
 import com.netease.vopen.util.subscribe.SubscribeManager2
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.widget.FollowButton
 
 class SubscribeInfoCard(context: Context?, attributeSet: AttributeSet?, i: Int) : LinearLayout(context, attributeSet, i) {
@@ -60,7 +60,7 @@ class SubscribeInfoCard(context: Context?, attributeSet: AttributeSet?, i: Int) 
         if (subscribeBean.subscribers != 0) {
             subscribeCountView?.visibility = View.VISIBLE
             numberLine?.visibility = View.VISIBLE
-            val subscribersText = TextUtils2.formatCountAlt(subscribeBean.subscribers)
+            val subscribersText = TextUtil.formatCountAlt(subscribeBean.subscribers)
             subscribeCountView?.text = context.getString(R.string.count_subscribe, subscribersText)
         } else {
             subscribeCountView?.visibility = View.GONE

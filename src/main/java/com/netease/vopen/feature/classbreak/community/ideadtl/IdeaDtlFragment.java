@@ -30,8 +30,8 @@ import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.session.LoginListener;
 import com.netease.vopen.feature.login.session.LoginManager;
-import com.netease.vopen.feature.login.user.LoginHelper;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.BaseCmtFragment;
@@ -59,7 +59,7 @@ import com.netease.vopen.feature.newcom.widget.VideoItem;
 import com.netease.vopen.feature.newcom.widget.VideoPosition;
 import com.netease.vopen.feature.signtask.SignTaskManager;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.FullscreenHelper;
 import com.netease.vopen.util.IntentLauncher;
@@ -977,7 +977,7 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
     private List<VideoPosition> buildImageList(List<FeedImage> images) {
         List<VideoPosition> list = new ArrayList<>();
         // Null or empty input gives an empty list, and null entries are skipped.
-        if (CollectionUtils.isEmpty(images)) {
+        if (CollectionUtils2.isEmpty(images)) {
             return list;
         }
         for (FeedImage feed : images) {

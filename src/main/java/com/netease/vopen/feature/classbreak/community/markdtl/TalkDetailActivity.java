@@ -48,7 +48,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareEvent;
-import com.netease.vopen.constant.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.EventMessage;
@@ -60,7 +60,7 @@ import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.asset.AssetUtil;
 import com.netease.vopen.util.image.ImageUrlUtil;
-import com.netease.vopen.util.log.LogUtil2;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.CmtEditLayout;
 import com.netease.vopen.view.LoadingView;
@@ -317,7 +317,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String rawUrl) {
-                LogUtil2.debug("TalkDetailActivity", "shouldOverrideUrlLoading: " + rawUrl);
+                Logger.debug("TalkDetailActivity", "shouldOverrideUrlLoading: " + rawUrl);
 
                 try {
                     if (!TextUtils.isEmpty(rawUrl) && rawUrl.startsWith("opencourse://jsbridge/call/")) {
@@ -347,14 +347,14 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-                LogUtil2.debug("TalkDetailActivity", "onPageStarted: " + url);
+                Logger.debug("TalkDetailActivity", "onPageStarted: " + url);
 
                 super.onPageStarted(view, url, favicon);
             }
 
             public void onPageFinished(WebView view, String url) {
 
-                LogUtil2.debug("TalkDetailActivity", "onPageFinished: " + url);
+                Logger.debug("TalkDetailActivity", "onPageFinished: " + url);
 
                 super.onPageFinished(view, url);
 
@@ -380,7 +380,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-                LogUtil2.debug("TalkDetailActivity", "onReceivedError: " + failingUrl);
+                Logger.debug("TalkDetailActivity", "onReceivedError: " + failingUrl);
 
                 loadingView.showError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -716,7 +716,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             // 108 is the share report sent from onEventMainThread. The extra info is reloaded so
             // the share count refreshes.
             case 108:
-                LogUtil2.info("share_TalkDetailActivity", "分享成功");
+                Logger.info("share_TalkDetailActivity", "分享成功");
                 loadTopicAndBottomData();
                 break;
             case 105:
@@ -848,7 +848,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             @Override
             public void onGlobalLayout() {
                 String bitmapPath = ImageUrlUtil.saveViewToFile(screenshotView, Bitmap.Config.ARGB_8888, screenshotView.getWidth(), screenshotView.getHeight());
-                LogUtil2.info("TalkDetailActivity", bitmapPath);
+                Logger.info("TalkDetailActivity", bitmapPath);
                 if (shareHelper == null) {
                     shareHelper = new ShareDialog(TalkDetailActivity.this, getSupportFragmentManager(), ShareScene.BREAK_POSTS);
                 } else {

@@ -38,7 +38,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.DraweeTransition;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.netease.vopen.R;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.classbreak.beans.BaseImageBean;
 import com.netease.vopen.util.ToastUtil;

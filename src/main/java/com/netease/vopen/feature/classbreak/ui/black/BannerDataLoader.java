@@ -8,7 +8,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class BannerDataLoader implements NetworkCallback
         sendMap.put("position", String.valueOf(4));
         sendMap.put("rtypes", "8,9,10,20");
         String url = ApiEndpoints.subscribeBannerListUrl;
-        url = TextUtils2.buildParamString(url, sendMap);
+        url = TextUtil.buildParamString(url, sendMap);
         // Request id 101 is the only id handled in networkCallBack.
         NetworkManager.getInstance().startRequest(this, 101, null, url);
     }

@@ -22,7 +22,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -204,7 +204,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
         sendMap.put("cursor", cursor);
         sendMap.put("pagesize", String.valueOf(PAGE_SIZE));
         String url = ApiEndpoints.classBreakBlackboardListUrl;
-        url = TextUtils2.buildParamString(url, sendMap);
+        url = TextUtil.buildParamString(url, sendMap);
         // Request id 1 distinguishes this list response in networkCallBack. Other ids are ignored
         // there.
         NetworkManager.getInstance().startRequest(this, 1, null, url);
@@ -297,7 +297,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
     private void updateRefreshState()
     {
         // An empty cursor means the last page has arrived, so load-more is switched off.
-        if (TextUtils2.isEmpty(cursor))
+        if (TextUtil.isEmpty(cursor))
         {
             pull_refresh_view.disableLoadMore();
         }

@@ -14,7 +14,7 @@ import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.feature.classbreak.beans.QstnBean;
 import com.netease.vopen.feature.classbreak.ui.black.BlackActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.mycenter.fragment.PCBaseFragment;

@@ -56,7 +56,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.CmtEditLayout;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.popmenu.PopMenu;
@@ -577,7 +577,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
                     case 1:
                         // An empty description copies nothing and shows no toast, but the menu
                         // still closes.
-                        if (TextUtils2.isEmpty(qstnDetail.getDescription())) {
+                        if (TextUtil.isEmpty(qstnDetail.getDescription())) {
                             break;
                         }
                         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -672,7 +672,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
         Map<String, String> params = new HashMap<>();
         params.put("qid", String.valueOf(qstnDetail.getId()));
         // The share link is the ask-share URL plus the question id as "qid".
-        shareBean.link = TextUtils2.buildParamString(ApiEndpoints.classBreakAskShareUrl, params);
+        shareBean.link = TextUtil.buildParamString(ApiEndpoints.classBreakAskShareUrl, params);
         shareBean.desc = "期待你的回答-来自网易公开课";
         shareBean.title = qstnDetail.getTitle();
         shareBean.weiboName = "";

@@ -8,7 +8,7 @@ import com.netease.vopen.feature.classbreak.beans.TopicBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TopicNetwork extends Observable implements NetworkCallback {
         params.put("cursor", cursor);
         // This fixed page size of 20 is sent with every request.
         params.put("pagesize", String.valueOf(20));
-        String url = TextUtils2.buildParamString(ApiEndpoints.classBreakTopicListUrl, params);
+        String url = TextUtil.buildParamString(ApiEndpoints.classBreakTopicListUrl, params);
 
         NetworkManager.getInstance().request(this, 1001, null, url);
     }

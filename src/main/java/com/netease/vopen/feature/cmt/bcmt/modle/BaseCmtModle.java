@@ -9,7 +9,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class BaseCmtModle implements NetworkCallback {
                     }.getType());
                     // An empty or missing cursor means there is no further page. Otherwise the
                     // cursor is the value to pass on the next getCmtList call.
-                    boolean hasNext = TextUtils2.isEmpty(response.cursor) ? false : true;
+                    boolean hasNext = TextUtil.isEmpty(response.cursor) ? false : true;
                     // The is_refresh flag comes from the bundle built in getCmtList, so the
                     // listener can tell a reload from a page append.
                     boolean refresh = requestParam.getBoolean("is_refresh");
@@ -121,7 +121,7 @@ public class BaseCmtModle implements NetworkCallback {
         map.put("sort", soft + "");
         map.put("type", type);
 
-        String url = TextUtils2.buildParamString(ApiEndpoints.commentListUrl, map);
+        String url = TextUtil.buildParamString(ApiEndpoints.commentListUrl, map);
         Bundle bundle = new Bundle();
         bundle.putInt("page_size", page_size);
         bundle.putBoolean("is_refresh", isRefresh);

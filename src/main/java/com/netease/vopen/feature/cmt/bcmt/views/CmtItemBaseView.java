@@ -13,9 +13,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.cmt.bcmt.bean.CmtBean;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.TimeUtil;
 
 /**
@@ -206,10 +206,10 @@ public class CmtItemBaseView extends RelativeLayout implements View.OnClickListe
         switch (styleType) {
             case STYLE_BREAK:
                 // Styles other than these two leave the count text from the previous bind.
-                cmtCount.setText("共" + TextUtils2.formatCountAlt(bean.getReplyCount()) + "条评论");
+                cmtCount.setText("共" + TextUtil.formatCountAlt(bean.getReplyCount()) + "条评论");
                 break;
             case STYLE_WMINUTES:
-                cmtCount.setText(TextUtils2.formatCountAlt(bean.getReplyCount()));
+                cmtCount.setText(TextUtil.formatCountAlt(bean.getReplyCount()));
                 break;
         }
         // A zero vote count hides the number and leaves only the icon.
@@ -217,7 +217,7 @@ public class CmtItemBaseView extends RelativeLayout implements View.OnClickListe
             upCount.setVisibility(GONE);
         } else {
             upCount.setVisibility(VISIBLE);
-            upCount.setText(TextUtils2.formatCountAlt(bean.getVoteCount()));
+            upCount.setText(TextUtil.formatCountAlt(bean.getVoteCount()));
         }
 
         updateLikeUI();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * Header with a comment tab and an up tab, each with an indicator, plus a hot or time sort switch.
@@ -113,8 +113,8 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
 
     public void setData(int cmtCount, int upCount) {
         // A zero count shows the bare label with no number.
-        tabCmt.setText("评论" + (cmtCount == 0 ? "" : TextUtils2.formatCountAlt(cmtCount)));
-        tabUp.setText("赞" + (upCount == 0 ? "" : TextUtils2.formatCountAlt(upCount)));
+        tabCmt.setText("评论" + (cmtCount == 0 ? "" : TextUtil.formatCountAlt(cmtCount)));
+        tabUp.setText("赞" + (upCount == 0 ? "" : TextUtil.formatCountAlt(upCount)));
         refreshUI();
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 单个楼层
@@ -45,7 +45,7 @@ public class FloorView extends RelativeLayout {
      */
     public void setData(CmtItemBean cmtitem, String floorNumber) {
         bean=cmtitem;
-        if(TextUtils2.isEmpty(cmtitem.getN())){
+        if(TextUtil.isEmpty(cmtitem.getN())){
             cmtitem.getU();
         }
         content.setText(cmtitem.getB());

@@ -8,7 +8,7 @@ import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class VCmtModle implements NetworkCallback {
                     List<VCmtBean> listBeans = result.parseList(new TypeToken<List<VCmtBean>>() {
                     }.getType());
                     // More pages exist exactly when the server returns a non-empty cursor.
-                    boolean haveMore = (!TextUtils2.isEmpty(result.cursor)) ? true : false;
+                    boolean haveMore = (!TextUtil.isEmpty(result.cursor)) ? true : false;
                     onCmtListener.onGetCmtSu(listBeans,result.cursor, haveMore);
                 }
                 break;

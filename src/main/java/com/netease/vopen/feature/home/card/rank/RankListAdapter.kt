@@ -19,7 +19,7 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class RankListAdapter(context: Context) : BaseRecyclerAdapter<CommonCategoryContentBean>(context) {
 
@@ -98,7 +98,7 @@ class RankListAdapter(context: Context) : BaseRecyclerAdapter<CommonCategoryCont
                 if (data.viewcount  <= 0) {
                     binding?.playCountTv?.setText(R.string.view_count_0)
                 } else{
-                    binding?.playCountTv?.text = TextUtils2.formatCount(data.viewcount) + "次播放"
+                    binding?.playCountTv?.text = TextUtil.formatCount(data.viewcount) + "次播放"
                 }
 
                 binding?.timeTv?.visibility = View.VISIBLE

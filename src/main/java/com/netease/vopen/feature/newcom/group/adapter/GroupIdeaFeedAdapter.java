@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -34,7 +34,7 @@ import com.netease.vopen.feature.newcom.widget.VideoItem;
 import com.netease.vopen.feature.newcom.widget.VideoPosition;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
@@ -89,7 +89,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         if (feedView instanceof BaseGroupFeedView) {
             ((BaseGroupFeedView) feedView).setOutGalaxBean(galaxyBean);
         }
-        return createHolder(viewType, feedView);
+        return createViewHolder(viewType, feedView);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
      * Views are built directly in onCreateViewHolder, so no layout id is given.
      */
     @Override
-    public int getLayoutId(int position) {
+    public int getItemLayoutId(int position) {
         return 0;
     }
 
@@ -130,7 +130,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
      * onCreateViewHolder.
      */
     @Override
-    public RecyclerView.ViewHolder createHolder(int viewType, View view) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
         if (viewType == 0) {
             return new TextFeedViewHolder(view);
         } else if (viewType == 3 || viewType == 4) {
@@ -152,16 +152,16 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
      */
     @Override
     public void onItemAction(int ideaId) {
-        if (data == null) {
+        if (dataList == null) {
             return;
         }
-        for (GroupIdeaFeedInfo item : data) {
+        for (GroupIdeaFeedInfo item : dataList) {
             if (item == null) {
                 continue;
             }
             if (item.getIdeaId() == ideaId) {
                 if (groupFeedActon != null) {
-                    groupFeedActon.onAction(item);
+                    groupFeedActon.share(item);
                 }
                 return;
             }
@@ -174,15 +174,15 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
      */
     @Override
     public void onItemMenu(int ideaId) {
-        if (data == null) {
+        if (dataList == null) {
             return;
         }
-        for (GroupIdeaFeedInfo item : data) {
+        for (GroupIdeaFeedInfo item : dataList) {
             if (item == null) {
                 continue;
             }
             if (item.getIdeaId() == ideaId) {
-                getMenuPresenter().showMenu(item);
+                getMenuPresenter().showMoreDialog(item);
                 return;
             }
         }
@@ -201,8 +201,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         switch (event.type) {
             case EVENT_CANCEL_CARE:
                 String uuid = (String) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo ideaFeedInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo ideaFeedInfo = dataList.get(i);
                     if (ideaFeedInfo == null) {
                         continue;
                     }
@@ -215,8 +215,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 break;
             case EVENT_ADD_CARE:
                 uuid = (String) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo ideaFeedInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo ideaFeedInfo = dataList.get(i);
                     if (ideaFeedInfo == null) {
                         continue;
                     }
@@ -235,7 +235,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                     if (list != null && list.size() == 2) {
                         int ideaId = list.get(0);
                         int commentCount = list.get(1);
-                        for (GroupIdeaFeedInfo feedInfo : data) {
+                        for (GroupIdeaFeedInfo feedInfo : dataList) {
                             if (feedInfo.getIdeaId() == ideaId) {
                                 feedInfo.setComments(commentCount);
                                 notifyDataSetChanged();
@@ -247,8 +247,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 break;
             case EVENT_VOTE_ADD:
                 int ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo.getIdeaId() == ideaId) {
                         itemInfo.setThumbs(itemInfo.getThumbs() + 1);
                         itemInfo.setVote(true);
@@ -261,8 +261,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
             // flag. At 1 it becomes 0, and the vote flag is cleared.
             case EVENT_VOTE_DEL:
                 ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo.getIdeaId() == ideaId) {
                         int tempCount = itemInfo.getThumbs();
                         if (tempCount <= 0) {
@@ -279,13 +279,13 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
             // Later items shift up by one.
             case EVENT_DEL_IDEA_DTL:
                 ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo == null) {
                         continue;
                     }
                     if (itemInfo.getIdeaId() == ideaId) {
-                        data.remove(i);
+                        dataList.remove(i);
                         notifyItemRemoved(i);
                         break;
                     }
@@ -295,8 +295,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
             // cause no extra redraws.
             case EVENT_IDEA_GOOD:
                 ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo == null) {
                         continue;
                     }
@@ -311,8 +311,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 break;
             case EVENT_IDEA_NOTICE:
                 ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo == null) {
                         continue;
                     }
@@ -327,8 +327,8 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 break;
             case EVENT_IDEA_UN_NOTICE:
                 ideaId = (int) event.data;
-                for (int i = 0; i < data.size(); i++) {
-                    GroupIdeaFeedInfo itemInfo = data.get(i);
+                for (int i = 0; i < dataList.size(); i++) {
+                    GroupIdeaFeedInfo itemInfo = dataList.get(i);
                     if (itemInfo == null) {
                         continue;
                     }
@@ -368,7 +368,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
 
         @Override
-        public void bindItem(int position, GroupIdeaFeedInfo ideaFeedInfo) {
+        public void bind(int position, GroupIdeaFeedInfo ideaFeedInfo) {
             if (ideaFeedInfo == null) {
                 return;
             }
@@ -402,7 +402,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
 
         @Override
-        public void bindItem(int position, GroupIdeaFeedInfo ideaFeedInfo) {
+        public void bind(int position, GroupIdeaFeedInfo ideaFeedInfo) {
             if (ideaFeedInfo == null) {
                 return;
             }
@@ -428,7 +428,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
          */
         private List<VideoPosition> buildImageWidgets(List<FeedImage> imageList) {
             List<VideoPosition> result = new ArrayList<>();
-            if (CollectionUtils.isEmpty(imageList)) {
+            if (CollectionUtils2.isEmpty(imageList)) {
                 return result;
             }
             for (FeedImage image : imageList) {
@@ -455,7 +455,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
 
         @Override
-        public void bindItem(int position, GroupIdeaFeedInfo ideaFeedInfo) {
+        public void bind(int position, GroupIdeaFeedInfo ideaFeedInfo) {
             if (ideaFeedInfo == null) {
                 return;
             }
@@ -490,7 +490,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
 
         @Override
-        public void bindItem(int position, GroupIdeaFeedInfo ideaFeedInfo) {
+        public void bind(int position, GroupIdeaFeedInfo ideaFeedInfo) {
             if (ideaFeedInfo == null) {
                 return;
             }
@@ -539,7 +539,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 }
             });
             // The binding may be null; every use of it is guarded.
-            binding = (CommunityFeedBaseBinding) g.a(view);
+            binding = (CommunityFeedBaseBinding) DataBindingUtil.bind(view);
             if (binding != null) {
                 binding.joinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -551,7 +551,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
 
         @Override
-        public void bindItem(int position, GroupIdeaFeedInfo ideaFeedInfo) {
+        public void bind(int position, GroupIdeaFeedInfo ideaFeedInfo) {
             if (ideaFeedInfo == null) {
                 return;
             }
@@ -594,7 +594,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
 
         private void logEntry(ENTRYXBean bean) {
             try {
-                GalaxyReporter.reportEntry(bean);
+                GalaxyReporter.reportEntryx(bean);
             } catch (Exception e) {
             }
         }
@@ -625,15 +625,15 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
             return null;
         }
         VideoItem info = new VideoItem();
-        info.setUrl(feedVideo.getVideoUrl());
+        info.setSourceId(feedVideo.getVideoUrl());
         info.setDuration(feedVideo.getDuration());
-        info.setCover(feedVideo.getVideoCover());
+        info.setCoverUrl(feedVideo.getVideoCover());
         info.setWidth(feedVideo.getWidth());
         info.setHeight(feedVideo.getHeight());
         if (TextUtils.isEmpty(galaxyBean._pt)) {
-            info.setVideoTag(ideaId + "_");
+            info.setVideoId(ideaId + "_");
         } else {
-            info.setVideoTag(ideaId + "_" + galaxyBean._pt);
+            info.setVideoId(ideaId + "_" + galaxyBean._pt);
         }
         return info;
     }
@@ -667,15 +667,15 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
      */
     @Override
     public void toggleZan(int ideaId) {
-        if (data == null || data.isEmpty()) {
+        if (dataList == null || dataList.isEmpty()) {
             return;
         }
         boolean zan;
-        for (GroupIdeaFeedInfo feedInfo : data) {
+        for (GroupIdeaFeedInfo feedInfo : dataList) {
             if (feedInfo.getIdeaId() == ideaId) {
                 zan = feedInfo.hasZan();
                 if (groupFeedInteractive != null) {
-                    groupFeedInteractive.onZan(feedInfo, !zan);
+                    groupFeedInteractive.onVoteClick(feedInfo, !zan);
                 }
                 return;
             }

@@ -20,7 +20,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 // formatDecimalHalfUp(1.2345) followed by 万.
                 if (item.joinCount >= 10000) {
                     double wan = (double) item.joinCount / (double) 10000;
-                    builder.append(TextUtils2.formatDecimalHalfUp(wan));
+                    builder.append(TextUtil.formatDecimalHalfUp(wan));
                     builder.append("万");
                 } else {
                     builder.append(item.joinCount);

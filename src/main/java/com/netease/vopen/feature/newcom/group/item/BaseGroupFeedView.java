@@ -36,7 +36,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 
 public abstract class BaseGroupFeedView extends FrameLayout {
@@ -137,7 +137,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (interactive != null && feedInfo != null) {
-                    interactive.onFeedClick(feedInfo);
+                    interactive.onIdeaClick(feedInfo);
                 }
             }
         });
@@ -184,7 +184,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (interactive != null && feedInfo != null) {
-                    interactive.onSignClick(feedInfo.getGroupId(), feedInfo.getUserId());
+                    interactive.onCalendarClick(feedInfo.getGroupId(), feedInfo.getUserId());
                 }
             }
         });
@@ -192,7 +192,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (interactive != null && feedInfo != null) {
-                    interactive.onSignClick(feedInfo.getGroupId(), feedInfo.getUserId());
+                    interactive.onCalendarClick(feedInfo.getGroupId(), feedInfo.getUserId());
                 }
             }
         });
@@ -212,7 +212,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (feedInfo != null && feedAction != null) {
-                    feedAction.onVoteClick(feedInfo.getIdeaId());
+                    feedAction.toggleZan(feedInfo.getIdeaId());
                 }
             }
         });
@@ -223,7 +223,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             public void onClick(View v) {
                 if (feedInfo != null && interactive != null) {
                     boolean isNew = feedInfo.getComments() == 0;
-                    interactive.onCommentClick(feedInfo.getIdeaId(), isNew);
+                    interactive.onIdeaDetailClick(feedInfo.getIdeaId(), isNew);
                 }
             }
         });
@@ -233,7 +233,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (feedAction != null && feedInfo != null) {
-                    feedAction.onShareClick(feedInfo.getIdeaId());
+                    feedAction.onItemAction(feedInfo.getIdeaId());
                 }
             }
         });
@@ -242,7 +242,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (feedAction != null && feedInfo != null) {
-                    feedAction.onMoreClick(feedInfo.getIdeaId());
+                    feedAction.onItemMenu(feedInfo.getIdeaId());
                 }
             }
         });
@@ -283,7 +283,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
 
     private void reportGalaxy(ENTRYXBean galaxyBean) {
         try {
-            GalaxyReporter.report(galaxyBean);
+            GalaxyReporter.reportEntryx(galaxyBean);
         } catch (Exception e) {
         }
     }
@@ -339,11 +339,11 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             setEmojiImage(user.emoji, emojiImage);
 
             if (user.honorPos == 1) {
-                titleName.setText(TextUtils2.highlightKeywordsColor(getContext(),
+                titleName.setText(TextUtil.highlightKeywordsColor(getContext(),
                         "" + user.honor + "" + user.name, getResources()
                                 .getColor(R.color.color_43b478)));
             } else if (user.honorPos == 2) {
-                titleName.setText(TextUtils2.highlightKeywordsColor(getContext(),
+                titleName.setText(TextUtil.highlightKeywordsColor(getContext(),
                         user.name + "" + user.honor + "", getResources()
                                 .getColor(R.color.color_43b478)));
             } else {
@@ -494,7 +494,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
                     }
                 });
             }
-            if (TextUtils2.isEmpty(summary)) {
+            if (TextUtil.isEmpty(summary)) {
                 contentLayout.setVisibility(GONE);
             }
 
@@ -507,7 +507,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
                     @Override
                     public void onExpandClick() {
                         if (interactive != null && feedInfo != null) {
-                            interactive.onFeedClick(feedInfo);
+                            interactive.onIdeaClick(feedInfo);
                         }
                     }
                 });
@@ -521,7 +521,7 @@ public abstract class BaseGroupFeedView extends FrameLayout {
             } else {
                 contentLayout.setPreStr(null);
                 contentLayout.setPreStrDrawable(-1, -1);
-                if (TextUtils2.isEmpty(summary)) {
+                if (TextUtil.isEmpty(summary)) {
                     contentLayout.setVisibility(GONE);
                 }
             }

@@ -5,20 +5,24 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.am;
-import com.google.android.exoplayer2.av;
-import com.google.android.exoplayer2.i.i;
-import com.google.android.exoplayer2.i.n;
-import com.google.android.exoplayer2.i.p;
-import com.google.android.exoplayer2.j.al;
-import com.google.android.exoplayer2.l;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.t;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.newcom.callback.VideoHost;
 
 import java.util.concurrent.TimeUnit;
@@ -30,8 +34,8 @@ import okhttp3.OkHttpClient;
  */
 public class FeedVideoController implements FeedVideoPlayer {
     private final Context appContext;
-    private av player;
-    private i.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
     private PlayerStateListener playerStateListener;
     private String videoPath;
     private VideoHost currentItem;
@@ -50,55 +54,55 @@ public class FeedVideoController implements FeedVideoPlayer {
         // Attaching again discards the previous player, then builds a new player and listener
         // bound to the new view.
         if (player != null) {
-            player.X();
+            player.release();
             player = null;
         }
         this.playerView = playerView;
         playerStateListener = new PlayerStateListener();
 
-        n bandwidthMeter = new n();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The HTTP client gets 15 s read, write and connect timeouts.
         builder.readTimeout(15000, TimeUnit.MILLISECONDS)
                 .writeTimeout(15000, TimeUnit.MILLISECONDS)
                 .connectTimeout(15000, TimeUnit.MILLISECONDS);
-        dataSourceFactory = new p(
+        dataSourceFactory = new DefaultDataSourceFactory(
                 appContext, bandwidthMeter,
-                new com.google.android.exoplayer2.e.a.b_2(builder.build(),
+                new OkHttpDataSourceFactory(builder.build(),
                         "user-agent",
                         bandwidthMeter));
 
         // The same bandwidth meter instance goes to both the data source factory and the player.
-        player = new av.a_2(appContext, new com.google.android.exoplayer2.n(appContext))
-                .a(createRenderersFactory())
-                .a(bandwidthMeter)
-                .a(new DefaultTrackSelector(appContext))
-                .a();
-        player.a(playerStateListener);
-        player.a(false);
+        player = new SimpleExoPlayer.Builder(appContext, new DefaultRenderersFactory(appContext))
+                .setLoadControl(createRenderersFactory())
+                .setBandwidthMeter(bandwidthMeter)
+                .setTrackSelector(new DefaultTrackSelector(appContext))
+                .build();
+        player.addListener(playerStateListener);
+        player.setPlayWhenReady(false);
     }
 
-    public t buildMediaSource(Uri uri) {
+    public MediaSource buildMediaSource(Uri uri) {
         if (uri == null || TextUtils.isEmpty(uri.toString())) return null;
 
         // content type is inferred from the last path segment
-        int type = al.h(uri.getLastPathSegment());
+        int type = Util.inferContentType(uri.getLastPathSegment());
         // Only type 2 (HLS) and type 4 get a media source. A null or empty uri, or any other type,
         // yields null, and setVideoPath then skips preparing.
         switch (type) {
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory)
-                        .b(aa.a(uri));
+                        .createMediaSource(MediaItem.fromUri(uri));
             case 4:
-                return new com.google.android.exoplayer2.source.aa.a_2(dataSourceFactory)
-                        .b(aa.a(uri));
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
             default:
                 return null;
         }
     }
 
-    private z createRenderersFactory() {
-        return new l();
+    private LoadControl createRenderersFactory() {
+        return new DefaultLoadControl();
     }
 
     @Override
@@ -124,26 +128,26 @@ public class FeedVideoController implements FeedVideoPlayer {
         currentItem = item;
         currentKey = key;
         currentItem.attachPlayerView(playerView);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
      * @param path path of video
      */
     private void setVideoPath(String path) {
-        com.netease.vopen.core.log.a_2.a("FeedVideoController", "---setVideoPath--- "+System.currentTimeMillis());
-        com.netease.vopen.core.log.a_2.a("FeedVideoController", "setVideoPath: " + path);
+        UiLog.logInfo("FeedVideoController", "---setVideoPath--- "+System.currentTimeMillis());
+        UiLog.logInfo("FeedVideoController", "setVideoPath: " + path);
         if (player != null) {
-            t mediaSource = buildMediaSource(Uri.parse(path));
+            MediaSource mediaSource = buildMediaSource(Uri.parse(path));
             if (mediaSource != null) {
-                com.netease.vopen.core.log.a_2.a("FeedVideoController", "prepare: "+System.currentTimeMillis());
-                player.a(mediaSource, true, false);
+                UiLog.logInfo("FeedVideoController", "prepare: "+System.currentTimeMillis());
+                player.prepare(mediaSource, true, false);
                 videoPath = path;
             }else{
-                com.netease.vopen.core.log.a_2.a("FeedVideoController", "mediaSource == null"+System.currentTimeMillis());
+                UiLog.logInfo("FeedVideoController", "mediaSource == null"+System.currentTimeMillis());
             }
         }else{
-            com.netease.vopen.core.log.a_2.a("FeedVideoController", "player == null"+System.currentTimeMillis());
+            UiLog.logInfo("FeedVideoController", "player == null"+System.currentTimeMillis());
         }
 
     }
@@ -154,16 +158,16 @@ public class FeedVideoController implements FeedVideoPlayer {
      */
     @Override
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            player.c(true);
+            player.stop(true);
         }
         if (currentItem != null) {
-            currentItem.detachPlayerView();
+            currentItem.resetPlayer();
         }
         currentItem = null;
         currentKey = "";
@@ -172,7 +176,7 @@ public class FeedVideoController implements FeedVideoPlayer {
     @Override
     public void release() {
         if (player != null) {
-            player.X();
+            player.release();
             player = null;
         }
         playerView = null;
@@ -185,30 +189,30 @@ public class FeedVideoController implements FeedVideoPlayer {
     public int getCurrentPosition() {
         if (player == null) return 0;
         // The long value is narrowed to int, and anything above 2^31-1 wraps.
-        return (int) (player.H());
+        return (int) (player.getCurrentPosition());
     }
 
     @Override
     public int getDuration() {
         if (player == null) return 0;
-        return (int) (player.I());
+        return (int) (player.getDuration());
     }
 
     @Override
     public void seekTo(long position) {
-        com.netease.vopen.core.log.a_2.a("FeedVideoController", "---seekTo--- "+System.currentTimeMillis());
+        UiLog.logInfo("FeedVideoController", "---seekTo--- "+System.currentTimeMillis());
         if (player == null) return;
-        player.a(position);
+        player.seekTo(position);
     }
 
     @Override
     public int getPlaybackState() {
         // Returns 0 without a player, unlike the cached field, which starts at -1.
-        if (player != null) return player.m();
+        if (player != null) return player.getPlaybackState();
         return 0;
     }
 
-    private final class PlayerStateListener implements am.b_2 {
+    private final class PlayerStateListener implements Player.EventListener {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -218,10 +222,10 @@ public class FeedVideoController implements FeedVideoPlayer {
             if (playbackState == 4 && currentItem != null) {
                 // The view is detached, but currentItem and currentKey are kept. A later play with
                 // the same key prepares again only while the cached state is still 4.
-                com.netease.vopen.core.log.a_2.a("FeedVideoController", "onCompletion");
-                player.a(0L);
-                player.a(false);
-                currentItem.detachPlayerView();
+                UiLog.logInfo("FeedVideoController", "onCompletion");
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
+                currentItem.resetPlayer();
             }
         }
     }

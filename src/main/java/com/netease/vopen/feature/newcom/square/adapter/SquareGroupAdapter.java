@@ -59,7 +59,7 @@ public class SquareGroupAdapter extends BaseRecyclerAdapter<SquareGroupInfo> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if (viewType == TYPE_ADD) {
             return R.layout.square_group_add_item;
         }

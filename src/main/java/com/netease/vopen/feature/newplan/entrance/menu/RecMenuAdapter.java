@@ -15,7 +15,7 @@ import com.netease.vopen.feature.newplan.beans.TopCourseListBean;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.blur.BlurPostprocessor;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -170,11 +170,11 @@ public class RecMenuAdapter extends BaseRecyclerAdapter<Object> {
             titleView.setText(this.bean.title);
 
             countView.setVisibility(this.bean.contentCount == 0 ? View.GONE : View.VISIBLE);
-            countView.setText(TextUtils2.formatCount(this.bean.contentCount) + "条内容");
+            countView.setText(TextUtil.formatCount(this.bean.contentCount) + "条内容");
             // The dot separates the two counts, so it shows only when both are nonzero.
             dotView.setVisibility(this.bean.contentCount == 0 || this.bean.studyCount == 0 ? View.GONE : View.VISIBLE);
             studyCountView.setVisibility(this.bean.studyCount == 0 ? View.GONE : View.VISIBLE);
-            studyCountView.setText(TextUtils2.formatCount(this.bean.studyCount) + "人在学");
+            studyCountView.setText(TextUtil.formatCount(this.bean.studyCount) + "人在学");
         }
 
         /**

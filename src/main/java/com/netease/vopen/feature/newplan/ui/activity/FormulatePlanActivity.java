@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.SingleFragmentActivity;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.newplan.fragment.FormulatePlanFragment;
 import com.netease.vopen.feature.newplan.widget.CancelActionProvider;

@@ -28,7 +28,7 @@ import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.beans.PlanInfoBean;
 import com.netease.vopen.feature.newplan.beans.PlanMenuLastLearnBean;
@@ -55,8 +55,8 @@ import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.CollectionUtils;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.CollectionUtils2;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.PopupHelper;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.ToastUtil;
@@ -248,8 +248,8 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
 
     private void readIntentArgs() {
         pageType = getIntent().getIntExtra("PageType", 100);
-        topOffset = DensityUtils.dp2px(VopenApplicationLike.context(), 7.0F);
-        scrollRange = DensityUtils.dp2px(VopenApplicationLike.context(), 50.0F);
+        topOffset = DisplayUtil.dp2px(VopenApplicationLike.context(), 7.0F);
+        scrollRange = DisplayUtil.dp2px(VopenApplicationLike.context(), 50.0F);
     }
 
     public static void initPlanDotMap() {
@@ -558,7 +558,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
 
     private void refreshLastLearn() {
         if (userPlans == null ||
-                CollectionUtils.isEmpty(userPlans.unFinishList)) {
+                CollectionUtils2.isEmpty(userPlans.unFinishList)) {
             return;
         }
         adapter.setLastLearnBean2(lastLearn);
@@ -590,10 +590,10 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
 
         // 重置 footer 添加计划按钮
         if (userPlans == null ||
-                CollectionUtils.isEmpty(userPlans.unFinishList)) {
+                CollectionUtils2.isEmpty(userPlans.unFinishList)) {
             addPlanView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.bottomMargin = DensityUtils.dp2px(this, 48.0F);
+            params.bottomMargin = DisplayUtil.dp2px(this, 48.0F);
             recyclerView.setLayoutParams(params);
         } else {
             addPlanView.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
             recyclerView.setLayoutParams(params);
         }
 
-        if (userPlans == null || CollectionUtils.isEmpty(userPlans.unFinishList)) {
+        if (userPlans == null || CollectionUtils2.isEmpty(userPlans.unFinishList)) {
             adapter.setLastLearnBean2(null);
         } else {
             adapter.setLastLearnBean2(lastLearn);

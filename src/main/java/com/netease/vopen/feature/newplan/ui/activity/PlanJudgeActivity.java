@@ -11,7 +11,7 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.beans.UserPlansBean;
 import com.netease.vopen.feature.newplan.callback.PlanDataCallbackAdapter;
 import com.netease.vopen.feature.newplan.presenter.PlanDetailPresenter;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.view.LoadingView;
 
 /**
@@ -110,8 +110,8 @@ public class PlanJudgeActivity extends BaseActivity {
 
     private void navigateByPlans() {
         if (userPlans == null ||
-                (CollectionUtils.isEmpty(userPlans.unFinishList)
-                        && CollectionUtils.isEmpty(userPlans.finishList))) {
+                (CollectionUtils2.isEmpty(userPlans.unFinishList)
+                        && CollectionUtils2.isEmpty(userPlans.finishList))) {
             // 无计划时引导制定新计划
             FormulatePlanActivity.startFormulatePlan(this, false);
         } else {

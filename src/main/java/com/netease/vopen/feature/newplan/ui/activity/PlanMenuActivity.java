@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.netease.vopen.common.activity.SingleFragmentActivity;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.fragment.PlanMenuFragment;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.BVXBean;

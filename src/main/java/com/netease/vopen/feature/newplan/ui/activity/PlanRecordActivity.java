@@ -32,7 +32,7 @@ import com.netease.vopen.feature.newplan.presenter.PlanDetailPresenter;
 import com.netease.vopen.feature.newplan.ui.dtl.adapter.PlanItem;
 import com.netease.vopen.feature.newplan.ui.dtl.item.PlanRecordHeaderView;
 import com.netease.vopen.feature.newplan.ui.share.PlanShareHeaderView;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -247,7 +247,7 @@ public class PlanRecordActivity extends BaseActivity implements PlanDataCallback
 
     private void showPreSevenDays(PlanPreSevenDaysBean preSevenDays) {
         // With no data the chart and labels keep whatever they showed before.
-        if (preSevenDays == null || CollectionUtils.isEmpty(preSevenDays.getList())) {
+        if (preSevenDays == null || CollectionUtils2.isEmpty(preSevenDays.getList())) {
             return;
         }
         String[] xLabels;

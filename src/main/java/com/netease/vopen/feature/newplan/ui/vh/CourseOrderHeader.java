@@ -23,7 +23,7 @@ import com.netease.vopen.feature.newplan.beans.PlanMenuLastLearnBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.widget.progress.HorizontalProgressBar;
 
 /**
@@ -84,7 +84,7 @@ public class CourseOrderHeader {
         loadingText = (TextView) headerView.findViewById(R.id.plan_course_order_loading_text);
 
         // Placeholder with zero content and zero participants, shown until bindMenuInfo runs.
-        studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2), TextUtils2.formatCount(0), TextUtils2.formatCount(0)));
+        studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2), TextUtil.formatCount(0), TextUtil.formatCount(0)));
         progressBar.setCurrentProgress(0);
         studyRateTv.setText(R.string.new_plan_menu_not_started);
         studyRateTv.setTextColor(context.getResources().getColor(R.color.color_999999));
@@ -110,13 +110,13 @@ public class CourseOrderHeader {
         // When both are zero the line is hidden.
         if (contentCount != 0 && participantCount != 0) {
             studyCountTv.setVisibility(View.VISIBLE);
-            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2), TextUtils2.formatCount(contentCount), TextUtils2.formatCount(participantCount)));
+            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2), TextUtil.formatCount(contentCount), TextUtil.formatCount(participantCount)));
         } else if (contentCount != 0) {
             studyCountTv.setVisibility(View.VISIBLE);
-            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_1), TextUtils2.formatCount(contentCount)));
+            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_1), TextUtil.formatCount(contentCount)));
         } else if (participantCount != 0) {
             studyCountTv.setVisibility(View.VISIBLE);
-            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), TextUtils2.formatCount(participantCount)));
+            studyCountTv.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), TextUtil.formatCount(participantCount)));
         } else {
             studyCountTv.setVisibility(View.GONE);
         }

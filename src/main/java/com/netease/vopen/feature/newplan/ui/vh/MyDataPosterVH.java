@@ -23,7 +23,7 @@ import com.netease.vopen.beans.PosterImageBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.callback.PlanDataCallbackAdapter;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -32,10 +32,10 @@ import com.netease.vopen.share.ShareFrom;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.listener.OnShareListener;
 import com.netease.vopen.share.view.WXCommunityShareDialog;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class MyDataPosterVH extends PlanDataCallbackAdapter implements NetworkCa
                 dataTwoUnitTv.setText("天");
 
                 dataThreeLabelTv.setText("累计学习时长");
-                String tempThreeMinutes = TextUtils2.formatCount(totalStudyMinutes / 60);
+                String tempThreeMinutes = TextUtil.formatCount(totalStudyMinutes / 60);
                 // When formatCount adds the 万 suffix, the last character is cut off and the unit
                 // becomes 万分钟, so 万 appears only once. This relies on 万 being the final character
                 // of the formatted text.
@@ -343,7 +343,7 @@ public class MyDataPosterVH extends PlanDataCallbackAdapter implements NetworkCa
 
                 // 显示数据
                 dataOneLabelTv.setText("累计学习时长");
-                String tempOneMinutes = TextUtils2.formatCount(totalStudyMinutes / 60);
+                String tempOneMinutes = TextUtil.formatCount(totalStudyMinutes / 60);
                 // Same 万 handling as the third slot of the daily mode.
                 if (tempOneMinutes.contains("万")) {
                     tempOneMinutes = tempOneMinutes.substring(0, tempOneMinutes.length() - 1);
@@ -377,12 +377,12 @@ public class MyDataPosterVH extends PlanDataCallbackAdapter implements NetworkCa
                 // RelativeLayout.
                 if (courseType == 1) {
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) courseImg.getLayoutParams();
-                    params1.width = DensityUtils.dp2px(VopenApplicationLike.context(), 84.0F);
+                    params1.width = DisplayUtil.dp2px(VopenApplicationLike.context(), 84.0F);
                     courseImg.setLayoutParams(params1);
                     courseImg.setImageURI(courseImgUrl);
                 } else {
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) courseImg.getLayoutParams();
-                    params1.width = DensityUtils.dp2px(VopenApplicationLike.context(), 50.0F);
+                    params1.width = DisplayUtil.dp2px(VopenApplicationLike.context(), 50.0F);
                     courseImg.setLayoutParams(params1);
                     courseImg.setImageURI(courseImgUrl);
                 }

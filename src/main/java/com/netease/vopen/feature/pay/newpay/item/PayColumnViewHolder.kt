@@ -15,7 +15,7 @@ import com.netease.vopen.util.PayCountFormatter
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.event.GalaxyViewState
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * describe: 每专栏的item对应的ViewHolder
@@ -201,7 +201,7 @@ class PayColumnViewHolder {
 
     private fun formatPrice(price: Int): String {
         // Prices are in hundredths: 1990 becomes 19.9 before formatting.
-        return TextUtils2.formatDecimalPlain((price / 100f).toDouble())
+        return TextUtil.formatDecimalPlain((price / 100f).toDouble())
     }
 
     /**

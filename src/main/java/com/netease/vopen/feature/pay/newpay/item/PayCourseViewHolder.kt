@@ -12,7 +12,7 @@ import com.netease.vopen.feature.pay.newpay.adapter.PayClickListener
 import com.netease.vopen.util.PayCountFormatter
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * describe: 每门课的item对应的ViewHolder
@@ -265,6 +265,6 @@ class PayCourseViewHolder {
     }
 
     private fun formatPrice(price: Int): String {
-        return TextUtils2.formatDecimalPlain((price / 100f).toDouble())
+        return TextUtil.formatDecimalPlain((price / 100f).toDouble())
     }
 }

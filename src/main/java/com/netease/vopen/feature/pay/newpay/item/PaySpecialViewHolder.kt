@@ -11,7 +11,7 @@ import com.netease.vopen.feature.pay.newpay.beans.PayHomeBean
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 class PaySpecialViewHolder {
     private var context: Context? = null
@@ -49,7 +49,7 @@ class PaySpecialViewHolder {
         this.listener = listener
         titleView?.text = specialData.title
         ImageLoader.loadImage(imageView, specialData.mobImage)
-        val countStr = TextUtils2.formatCountAlt(specialData.participantNum?.toInt() ?: 0)
+        val countStr = TextUtil.formatCountAlt(specialData.participantNum?.toInt() ?: 0)
         countView?.text = context?.getString(R.string.pay_join_count, countStr)
         if (specialData.classifyList.isNullOrEmpty()) {
             classifyLayout?.visibility = View.GONE

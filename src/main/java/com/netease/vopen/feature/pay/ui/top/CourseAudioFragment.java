@@ -42,8 +42,8 @@ import com.netease.vopen.feature.pay.ui.AudioDocActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.pay.view.MediaTimeView;
 import com.netease.vopen.feature.video.tip.TipHelper;
-import com.netease.vopen.util.CollectionUtils;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.CollectionUtils2;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -364,8 +364,8 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
             String url = currInfo.getImageSquareUrl();
             UiLog.logInfo("CourseAudioFragment", "url: " + url);
             ImageLoader.loadImage(coverImage, url,
-                DensityUtils.dp2px(getContext(), 77.0F),
-                DensityUtils.dp2px(getContext(), 77.0F));
+                DisplayUtil.dp2px(getContext(), 77.0F),
+                DisplayUtil.dp2px(getContext(), 77.0F));
         }
     }
 
@@ -767,7 +767,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
         if (TextUtils.isEmpty(currMediaId)) {
             return false;
         }
-        if (CollectionUtils.isEmpty(musicList)) {
+        if (CollectionUtils2.isEmpty(musicList)) {
             return false;
         }
 
@@ -786,7 +786,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
             UiLog.logInfo("CourseAudioFragment", "TextUtils.isEmpty(currMediaId)");
             return null;
         }
-        if (CollectionUtils.isEmpty(musicList)) {
+        if (CollectionUtils2.isEmpty(musicList)) {
             UiLog.logInfo("CourseAudioFragment", "ArrayUtil.isEmpty(mAudioList)");
             return null;
         }

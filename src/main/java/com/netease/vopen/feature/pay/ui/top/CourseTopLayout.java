@@ -43,9 +43,9 @@ import com.netease.vopen.feature.pay.ui.views.PayPlayerControl;
 import com.netease.vopen.feature.pay.view.PayRecordView;
 import com.netease.vopen.feature.payment.bean.IBuyInfo;
 import com.netease.vopen.player.ne.OnFullScreenListener;
-import com.netease.vopen.util.CollectionUtils;
 import com.netease.vopen.util.CollectionUtils2;
-import com.netease.vopen.util.DensityUtils;
+import com.netease.vopen.util.CollectionUtils2;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -167,17 +167,17 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         }
         // Return here without calling playByMid, so no playback starts when the course has no
         // playable media.
-        if (CollectionUtils.isEmpty(videoList) && CollectionUtils.isEmpty(audioList)) {
+        if (CollectionUtils2.isEmpty(videoList) && CollectionUtils2.isEmpty(audioList)) {
             switchToImage();
             UiLog.logInfo(TAG, "mVideoList == null");
             return;
         }
         // 如果有音频也有视频优先播放视频
-        if (playType == 4 || (CollectionUtils.isEmpty(videoList) || CollectionUtils.isEmpty(audioList))) {
-            if (!CollectionUtils.isEmpty(audioList)) {
+        if (playType == 4 || (CollectionUtils2.isEmpty(videoList) || CollectionUtils2.isEmpty(audioList))) {
+            if (!CollectionUtils2.isEmpty(audioList)) {
                 playType = 2;
             }
-            if (!CollectionUtils.isEmpty(videoList)) {
+            if (!CollectionUtils2.isEmpty(videoList)) {
                 playType = 1;
             }
         }
@@ -197,14 +197,14 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         }
         switch (playType) {
             case 1:
-                if (CollectionUtils.isEmpty(videoList)) {
+                if (CollectionUtils2.isEmpty(videoList)) {
                     switchToImage();
                 } else {
                     switchToVideo();
                 }
                 break;
             case 2:
-                if (CollectionUtils.isEmpty(audioList)) {
+                if (CollectionUtils2.isEmpty(audioList)) {
                     switchToImage();
                 } else {
                     switchToAudio();
@@ -418,7 +418,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
             return; // 图文模式不播放
         }
         if (playType == 1) {// 视频
-            if (CollectionUtils.isEmpty(videoList)) {
+            if (CollectionUtils2.isEmpty(videoList)) {
                 switchToImage();
                 return;
             }
@@ -459,7 +459,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
                 }
             }
         } else if (playType == 2) {// 音频
-            if (CollectionUtils.isEmpty(audioList)) {
+            if (CollectionUtils2.isEmpty(audioList)) {
                 switchToImage();
                 return;
             }
@@ -742,7 +742,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         videoLayoutParams.topMargin = 0;
         playerFragLayout.setLayoutParams(videoLayoutParams);
         // 音频界面比视频界面高度多出*进度条高度*
-        audioLayoutParams = new RelativeLayout.LayoutParams(winWidth, winHeight + DensityUtils.dip2px(VopenApplicationLike.context(), 18.0F));
+        audioLayoutParams = new RelativeLayout.LayoutParams(winWidth, winHeight + DisplayUtil.dip2px(VopenApplicationLike.context(), 18.0F));
         audioLayoutParams.topMargin = 0;
 
         fullScreenLayoutParams = new RelativeLayout.LayoutParams(

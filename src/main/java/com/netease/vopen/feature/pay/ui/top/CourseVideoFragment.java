@@ -33,13 +33,13 @@ import com.netease.vopen.feature.video.tip.TipHelper;
 import com.netease.vopen.feature.video.view.PlayerLoadingView;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.SafeClickListener;
 import com.netease.vopen.util.StatReporter;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.net.monitor.NetworkMonitor2.NetworkChangeListener;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -662,7 +662,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
 
         // Without media info there is no size to show, so no tip appears.
         if (currentVideo == null
-                || CollectionUtils.isEmpty(currentVideo.getMediaInfoList())) {
+                || CollectionUtils2.isEmpty(currentVideo.getMediaInfoList())) {
             return;
         }
 
@@ -737,7 +737,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             tryEndBuyView.setVisibility(View.VISIBLE);
             // The price is in cents; for example, 1990 is passed on as 19.9.
             tryEndBuyView.setText(getResources().getString(R.string.pay_course_buy,
-                    TextUtils2.formatDecimalPlain(finalPrice / 100f)));
+                    TextUtil.formatDecimalPlain(finalPrice / 100f)));
         } else {
             tryEndBuyView.setVisibility(View.GONE);
         }

@@ -11,7 +11,7 @@ import com.netease.vopen.databinding.ScoreHeaderBinding
 import com.netease.vopen.databinding.StarProcessBinding
 import com.netease.vopen.feature.pay.beans.CourseRateInfoBean
 import com.netease.vopen.util.device.DeviceUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.widget.progress.HorizontalProgressBar
 import kotlin.math.min
 
@@ -55,7 +55,7 @@ class CourseRateTotalView @JvmOverloads constructor(context: Context?, attrs: At
         dataBinding?.run {
             scoreTv.text = data.reviewScore.toString()
         }
-        val formatCount = TextUtils2.formatCount(data.reviewCount)
+        val formatCount = TextUtil.formatCount(data.reviewCount)
         dataBinding?.run {
             rateNumTv.text = "${formatCount}人评价"
         }

@@ -22,7 +22,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
 import com.netease.vopen.feature.coursemenu.activity.OtherCourseCollectStoreActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
-import com.netease.vopen.feature.login.account.LoginHelper;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.timeline.beans.ProfileCourseOrderBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
@@ -35,7 +35,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
                 this.position = position;
                 ImageLoader.loadImage(coverView, item.getCoverImage());
                 jingxuanIcon.setVisibility(item.isGood() ? View.VISIBLE : View.GONE);
-                likeCountView.setText(TextUtils2.formatCountAlt(item.getStoreCount()));
+                likeCountView.setText(TextUtil.formatCountAlt(item.getStoreCount()));
                 titleView.setText(item.getName());
             }
 
@@ -283,7 +283,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
             ImageView jingxuanIcon = childView.findViewById(R.id.profile_course_order_jingxuan_icon);
             jingxuanIcon.setVisibility(item.isGood() ? View.VISIBLE : View.GONE);
             TextView likeCountView = childView.findViewById(R.id.profile_course_order_like_count_tv);
-            likeCountView.setText(TextUtils2.formatCountAlt(item.getStoreCount()));
+            likeCountView.setText(TextUtil.formatCountAlt(item.getStoreCount()));
             TextView titleView = childView.findViewById(R.id.profile_course_order_title_tv);
             titleView.setText(item.getName());
 

@@ -18,7 +18,7 @@ import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.util.SafeClickListener;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.Calendar;
 
@@ -343,7 +343,7 @@ public class TimeLineBaseView extends RelativeLayout implements View.OnClickList
         }
 
         //点赞总数
-        mUpTv.setText(TextUtils2.formatCountAlt(bean.getVoteCount()));
+        mUpTv.setText(TextUtil.formatCountAlt(bean.getVoteCount()));
 
         //是否被点赞
         if (bean.getIsVote() == 0) {
@@ -353,7 +353,7 @@ public class TimeLineBaseView extends RelativeLayout implements View.OnClickList
         }
 
         //评论总数
-        mCmtTv.setText(TextUtils2.formatCountAlt(bean.getCommentCount()));
+        mCmtTv.setText(TextUtil.formatCountAlt(bean.getCommentCount()));
     }
 
     public void setOnActionListener(OnActionListener mActionListener) {

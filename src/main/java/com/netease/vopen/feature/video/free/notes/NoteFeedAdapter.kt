@@ -17,11 +17,11 @@ import com.netease.vopen.feature.newcom.widget.FeedImageLayout
 import com.netease.vopen.feature.newcom.widget.VideoPosition
 import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.feature.note.bean.NotePoints
-import com.netease.vopen.util.CollectionUtils
+import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.TimeUtil
 import com.netease.vopen.util.device.DeviceUtil
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 
 /**
  * Feed adapter for notes. Rows whose data is not a NoteItemBean are left unbound.
@@ -148,7 +148,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                 binding?.footerLayout?.setVisibility(View.VISIBLE)
             }
 
-            binding?.nameTv?.text = TextUtils2.highlightKeywordsColor(
+            binding?.nameTv?.text = TextUtil.highlightKeywordsColor(
                 context,
                 userName,
                 context.resources.getColor(R.color.color_43b478)
@@ -278,7 +278,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
          */
         private fun toImageItems(imagePaths: List<String>?): List<VideoPosition> {
             val items: MutableList<VideoPosition> = ArrayList<VideoPosition>()
-            if (!CollectionUtils.isEmpty(imagePaths)) {
+            if (!CollectionUtils2.isEmpty(imagePaths)) {
                 for (imagePath in imagePaths!!) {
                     if (TextUtils.isEmpty(imagePath)) {
                         continue

@@ -14,7 +14,7 @@ import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import de.greenrobot.event.EventBus
 import java.math.RoundingMode
 
@@ -140,7 +140,7 @@ class NoteListAdapter(val mContext: Context) :
                 // the whole word segment.
                 if (wordCount >= 10000) {
                     builder.append(
-                        TextUtils2.formatDecimalMode(
+                        TextUtil.formatDecimalMode(
                             wordCount / 10000.0,
                             RoundingMode.HALF_UP
                         ) + "w"

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.common.activity.BasePermissionActivity;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.video.free.SRTScrollFragment;

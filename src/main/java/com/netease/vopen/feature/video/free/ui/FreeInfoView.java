@@ -25,7 +25,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.text2.LineCounter;
 
 import java.util.List;
@@ -129,7 +129,7 @@ public class FreeInfoView extends LinearLayout {
         if (playCount <= 0) {
             stringBuilder.append("");
         } else {
-            stringBuilder.append(TextUtils2.formatCountAlt(playCount));
+            stringBuilder.append(TextUtil.formatCountAlt(playCount));
             stringBuilder.append("");
         }
         if (totalPNumber > 1) {

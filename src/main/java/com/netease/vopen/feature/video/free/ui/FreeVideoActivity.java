@@ -74,7 +74,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.ViewWrapper;
 
 import de.greenrobot.event.EventBus;
@@ -224,8 +224,8 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
     public static void start(Context context, String plid, String mid, int mPNumber, boolean doplay,
                              int seekTo, boolean isShow, GalaxyBean outerGalaxy) {
         Intent intent = new Intent(context, FreeVideoActivity.class);
-        if (!TextUtils2.isEmpty(plid)) intent.putExtra("course_id", plid);
-        if (!TextUtils2.isEmpty(mid)) intent.putExtra("video_id", mid);
+        if (!TextUtil.isEmpty(plid)) intent.putExtra("course_id", plid);
+        if (!TextUtil.isEmpty(mid)) intent.putExtra("video_id", mid);
         if (mPNumber >= 0) intent.putExtra("video_pnum", mPNumber);
         intent.putExtra(KEY_PLAY, doplay);
         intent.putExtra("subscribe_id", seekTo);
@@ -238,8 +238,8 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
     public static void start(Context context, String plid, String mid, int mPNumber, boolean doplay,
                              boolean isShow, Bundle bundle, GalaxyBean outerGalaxy) {
         Intent intent = new Intent(context, FreeVideoActivity.class);
-        if (!TextUtils2.isEmpty(plid)) intent.putExtra("course_id", plid);
-        if (!TextUtils2.isEmpty(mid)) intent.putExtra("video_id", mid);
+        if (!TextUtil.isEmpty(plid)) intent.putExtra("course_id", plid);
+        if (!TextUtil.isEmpty(mid)) intent.putExtra("video_id", mid);
         if (mPNumber >= 0) intent.putExtra("video_pnum", mPNumber);
         intent.putExtra(KEY_PLAY, doplay);
         intent.putExtra("back_to_main", isShow);
@@ -662,10 +662,10 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         autoPlay = intent.getBooleanExtra(KEY_PLAY, true);
         // A missing course or video id falls back to what is already shown. This lets reload() and
         // retry() reuse the current ids.
-        if (TextUtils2.isEmpty(plid) && !TextUtils2.isEmpty(courseId)) {
+        if (TextUtil.isEmpty(plid) && !TextUtil.isEmpty(courseId)) {
             plid = courseId;
         }
-        if (TextUtils2.isEmpty(mid) && !TextUtils2.isEmpty(videoId)) {
+        if (TextUtil.isEmpty(mid) && !TextUtil.isEmpty(videoId)) {
             mid = videoId;
         }
 
@@ -674,7 +674,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         UiLog.logInfo(logTag, "final pNum: " + pNum);
 
         // Without a course id, nothing is loaded or reset.
-        if (TextUtils2.isEmpty(plid)) {
+        if (TextUtil.isEmpty(plid)) {
             UiLog.logInfo(logTag, "StringUtil.isEmpty(plid)");
             UiLog.logInfo(logTag, "---initAndLoadData end---");
             return;
@@ -697,7 +697,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         // The same course and lesson with a video already set only seeks, and reloads nothing. A
         // seekTo of 0 or less leaves the current position.
         if (plid.equals(courseId)) {
-            if (TextUtils2.isEmpty(mid) || mid.equals(videoId)) {
+            if (TextUtil.isEmpty(mid) || mid.equals(videoId)) {
                 if (videoBean != null) {
                     if (seekTo > 0) {
                         mPlayerFragment.seekTo2(seekTo);
@@ -849,7 +849,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         // reported for the previous video.
         if (null != videoBean && null != tmp && videoBean != tmp) {
             //说明发生了切换
-            if (!TextUtils2.isEmpty(tmp.planRateStr)) {
+            if (!TextUtil.isEmpty(tmp.planRateStr)) {
                 reportPlanProgress(tmp.getPid(), tmp.getMid());
             }
         }

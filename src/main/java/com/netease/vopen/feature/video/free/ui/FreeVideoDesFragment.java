@@ -55,7 +55,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -773,7 +773,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
 
         int hits = (int) this.videoBean.getHits();
         String classify = this.detailBean.classifyName;
-        if (detailBean.tags != null && TextUtils2.isEmpty(classify)) {
+        if (detailBean.tags != null && TextUtil.isEmpty(classify)) {
             String[] tags = detailBean.tags.split(",");
             if (tags.length > 0) {
                 classify = tags[0];

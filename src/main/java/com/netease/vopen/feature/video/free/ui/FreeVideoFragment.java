@@ -81,7 +81,7 @@ import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.screencast.ScreenCastManager;
 import com.netease.vopen.screencast.TvScreenListener;
 import com.netease.vopen.type.SubtitleType;
-import com.netease.vopen.util.CollectionUtils;
+import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.MultiWindowChecker;
@@ -101,7 +101,7 @@ import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.net.monitor.NetworkMonitor;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.SubtitleView;
 
 import de.greenrobot.event.EventBus;
@@ -2286,13 +2286,13 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         enSubtitleSet.setOnItemClickListener(enSetItemClick);
 
 
-        if (hasSubtitle1 && !TextUtils2.isEmpty(subtitlePath1)) {
+        if (hasSubtitle1 && !TextUtil.isEmpty(subtitlePath1)) {
             cnSubtitleBtn.setVisibility(View.VISIBLE);
         } else {
             cnSubtitleBtn.setVisibility(View.GONE);
         }
 
-        if (hasSubtitle2 && !TextUtils2.isEmpty(subtitlePath2)) {
+        if (hasSubtitle2 && !TextUtil.isEmpty(subtitlePath2)) {
             enSubtitleBtn.setVisibility(View.VISIBLE);
         } else {
             enSubtitleBtn.setVisibility(View.GONE);
@@ -2427,11 +2427,11 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             }
         }
 
-        if (!hasSubtitle1 || TextUtils2.isEmpty(subtitlePath1)) {
+        if (!hasSubtitle1 || TextUtil.isEmpty(subtitlePath1)) {
             subtitleView1.stopUpdating();
         }
 
-        if (!hasSubtitle2 || TextUtils2.isEmpty(subtitlePath2)) {
+        if (!hasSubtitle2 || TextUtil.isEmpty(subtitlePath2)) {
             subtitleView2.stopUpdating();
         }
     }
@@ -2451,11 +2451,11 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     public boolean hasSubtitle1Available() {
-        return hasSubtitle1 && !TextUtils2.isEmpty(subtitlePath1);
+        return hasSubtitle1 && !TextUtil.isEmpty(subtitlePath1);
     }
 
     public boolean hasSubtitle2Available() {
-        return hasSubtitle2 && !TextUtils2.isEmpty(subtitlePath2);
+        return hasSubtitle2 && !TextUtil.isEmpty(subtitlePath2);
     }
 
     public String getSubtitlePath1() {
@@ -2560,7 +2560,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 e.printStackTrace();
             }
 
-            if (!TextUtils2.isEmpty(subPath)) {
+            if (!TextUtil.isEmpty(subPath)) {
                 subtitlePath1 = subPath;
             }
 
@@ -2574,7 +2574,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (!TextUtils2.isEmpty(subPath)) {
+            if (!TextUtil.isEmpty(subPath)) {
                 subtitlePath2 = subPath;
             }
         }
@@ -2590,12 +2590,12 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         String url = "";
         if (currentVideo.useMp4Data) {
             url = currentVideo.getPlayerUrl(checkSubtitle);
-            if (TextUtils2.isEmpty(url)) {
+            if (TextUtil.isEmpty(url)) {
                 url = currentVideo.getPlayerUrl(!checkSubtitle);
             }
         } else {
             url = currentVideo.getPlayerM3U8Url(checkSubtitle);
-            if (TextUtils2.isEmpty(url)) {
+            if (TextUtil.isEmpty(url)) {
                 url = currentVideo.getPlayerM3U8Url(!checkSubtitle);
             }
         }
@@ -3149,7 +3149,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
 
         protected void onSubtitlesLoaded(Boolean result) {
-            if (getActivity() == null || currentVideo == null || CollectionUtils.isEmpty((Collection) currentVideo.getSubList())) {
+            if (getActivity() == null || currentVideo == null || CollectionUtils2.isEmpty((Collection) currentVideo.getSubList())) {
                 return;
             }
             List<VideoSubTitleInfo> lists = currentVideo.getSubList();
@@ -3176,7 +3176,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                         }
                     }
 
-                    if (!TextUtils2.isEmpty(path)) {
+                    if (!TextUtil.isEmpty(path)) {
                         subtitlePath1 = path;
                     }
                 }
@@ -3192,7 +3192,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                         }
                     }
 
-                    if (!TextUtils2.isEmpty(path)) {
+                    if (!TextUtil.isEmpty(path)) {
                         subtitlePath2 = path;
                     }
                 }

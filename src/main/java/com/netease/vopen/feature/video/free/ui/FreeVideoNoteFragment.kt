@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.galaxy.bean.EVBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean
-import com.netease.vopen.util.text.TextUtils2
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
 import de.greenrobot.event.EventBus
@@ -274,7 +274,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         if (notNum > 0) {
             // The count is wrapped in full-width parentheses. A count of 0 or less hides it, but
             // the count is still passed on to the activity.
-            headerBinding?.noteNumTv?.text = "（" + TextUtils2.formatCount(notNum.toLong()) + "）"
+            headerBinding?.noteNumTv?.text = "（" + TextUtil.formatCount(notNum.toLong()) + "）"
             headerBinding?.noteNumTv?.visibility = View.VISIBLE
         } else {
             headerBinding?.noteNumTv?.visibility = View.GONE

@@ -18,7 +18,7 @@ import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.e.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.e.ShareType;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.l.a.ConfigCache;

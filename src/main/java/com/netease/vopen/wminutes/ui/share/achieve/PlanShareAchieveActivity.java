@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.constant.ShareScene;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.login.account.UserManager;
 import com.netease.vopen.share.ShareHelper;

@@ -17,7 +17,7 @@ import com.netease.vopen.feature.newplan.beans.PlanMenuLastLearnBean;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.ui.dtl.adapter.PlanItem;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.widget.progress.HorizontalProgressBar;
 
 import java.util.HashMap;
@@ -236,14 +236,14 @@ public class PlanCourseOrderView extends PlanBaseView {
             if (buyCount != 0) {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setTextColor(getResources().getColor(R.color.color_4d3c3c43));
-                statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtils2.formatCount(buyCount)));
+                statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtil.formatCount(buyCount)));
                 dotView.setVisibility(View.GONE);
                 countText.setVisibility(View.GONE);
             } else if (userCount != 0) {
                 statusText.setVisibility(View.GONE);
                 dotView.setVisibility(View.GONE);
                 countText.setVisibility(View.VISIBLE);
-                countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtils2.formatCount(userCount)));
+                countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtil.formatCount(userCount)));
             } else {
                 statusText.setVisibility(View.GONE);
                 dotView.setVisibility(View.GONE);
@@ -252,10 +252,10 @@ public class PlanCourseOrderView extends PlanBaseView {
         } else {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.color_4d3c3c43));
-            statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtils2.formatCount(buyCount)));
+            statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtil.formatCount(buyCount)));
             dotView.setVisibility(View.VISIBLE);
             countText.setVisibility(View.VISIBLE);
-            countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtils2.formatCount(userCount)));
+            countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtil.formatCount(userCount)));
         }
         // planStatus 2 runs after the general rules and hides the participant count and dot in all
         // cases.
@@ -263,7 +263,7 @@ public class PlanCourseOrderView extends PlanBaseView {
             if (buyCount != 0) {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setTextColor(getResources().getColor(R.color.color_4d3c3c43));
-                statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtils2.formatCount(buyCount)));
+                statusText.setText(String.format(getResources().getString(R.string.new_plan_study_count_1), TextUtil.formatCount(buyCount)));
             } else {
                 statusText.setVisibility(View.GONE);
             }

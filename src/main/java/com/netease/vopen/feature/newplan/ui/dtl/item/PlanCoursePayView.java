@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.newplan.beans.PlanInfoBean;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 付费课程内容
@@ -79,7 +79,7 @@ public class PlanCoursePayView extends PlanCourseOrderView {
                 statusText.setVisibility(View.GONE);
                 dotView.setVisibility(View.GONE);
                 countText.setVisibility(View.VISIBLE);
-                countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtils2.formatCount(userCount)));
+                countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtil.formatCount(userCount)));
             } else {
                 statusText.setVisibility(View.GONE);
                 dotView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class PlanCoursePayView extends PlanCourseOrderView {
             statusText.setText("未完结");
             dotView.setVisibility(View.VISIBLE);
             countText.setVisibility(View.VISIBLE);
-            countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtils2.formatCount(userCount)));
+            countText.setText(String.format(getResources().getString(R.string.new_plan_study_count_en), TextUtil.formatCount(userCount)));
         }
 
         // As in the parent, planStatus 2 is applied last and hides the participant count and dot.

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.newplan.beans.PlanInfoBean;
 import com.netease.vopen.feature.newplan.beans.PlanMenuLastLearnBean;
 import com.netease.vopen.feature.newplan.ui.dtl.adapter.PlanItem;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 /**
  * 计划默认item
@@ -121,7 +121,7 @@ public class PlanDefaultView extends PlanBaseView {
         if (buyCount != 0) {
             dotView.setVisibility(View.VISIBLE);
             countText.setVisibility(View.VISIBLE);
-            countText.setText(String.format(getResources().getString(R.string.new_plan_default_count), TextUtils2.formatCount(buyCount)));
+            countText.setText(String.format(getResources().getString(R.string.new_plan_default_count), TextUtil.formatCount(buyCount)));
         } else {
             dotView.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);

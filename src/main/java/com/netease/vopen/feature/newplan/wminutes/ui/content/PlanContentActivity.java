@@ -29,7 +29,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -294,7 +294,7 @@ public class PlanContentActivity extends BaseActivity {
         // The link carries the plan id as a query parameter. For example, planId 42 adds "id" =
         // "42".
         shareParams.put("id", "" + planId);
-        shareBean.link = TextUtils2.buildParamString(
+        shareBean.link = TextUtil.buildParamString(
                 ApiEndpoints.tenThousandMinsPlanDetailUrl, shareParams);
         shareBean.desc = planDetail.getSloganTitle();
         shareBean.title = planDetail.getTitle();

@@ -10,7 +10,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.subscribe.SubscribeManager2;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingImageView;
 
 /**
@@ -91,7 +91,7 @@ public class SubscribeView implements View.OnClickListener {
         articleCountView.setText(articleCountString);
         // The subscriber count is formatted before it goes into the string resource. The article
         // count is passed as is.
-        String subscribeCountString = TextUtils2.formatCountAlt(subscribeInfo.getSubscribeCount());
+        String subscribeCountString = TextUtil.formatCountAlt(subscribeInfo.getSubscribeCount());
         String content = VopenApplicationLike.context().getString(R.string.count_subscribe, subscribeCountString);
         subscriberCountView.setText(content);
         updateSubscribeButton(subscribeInfo);

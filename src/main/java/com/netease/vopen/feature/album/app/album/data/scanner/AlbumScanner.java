@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.album.app.album.data.scanner;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -223,15 +223,15 @@ public class AlbumScanner implements AlbumFolderSource, AlbumScannerFactory.Quer
                }
             };
             // Passes the outcome to onComplete, then clears the copy's placeholders.
-            f<Boolean, Object> completion = (tt) -> {
+            Continuation<Boolean, Object> completion = (tt) -> {
                if (callback != null) {
-                  callback.onComplete(tt != null && tt.e());
+                  callback.onComplete(tt != null && Boolean.TRUE.equals(tt.getResult()));
                }
 
                folderCopy.getAlbumFiles().clear();
                return null;
             };
-            h.a(task).c(completion, h.b);
+            Task.callInBackground(task).continueWith(completion, Task.UI_THREAD_EXECUTOR);
             return folderCopy;
          }
       } else {

@@ -33,7 +33,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshExpandableListView;
@@ -292,7 +292,7 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
         // subclass returns. Pages hold up to 1000 items.
         params.put("cursor", cursor);
         params.put("pagesize", "1000");
-        NetworkManager.getInstance().request(this, 257, null, TextUtils2.buildParamString(getRequestUrl(), params), null);
+        NetworkManager.getInstance().request(this, 257, null, TextUtil.buildParamString(getRequestUrl(), params), null);
     }
 
     protected String getRequestUrl() {

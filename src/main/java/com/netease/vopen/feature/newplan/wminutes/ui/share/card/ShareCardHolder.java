@@ -11,11 +11,11 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.login.user.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.share.ShareQrHolder;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.text2.TextStyleUtils;
 import com.netease.vopen.view.progressbar.RoundProgressBar;
 
@@ -134,7 +134,7 @@ public class ShareCardHolder {
 
         Map<String, String> map = new HashMap<>();
         map.put("id", "" + bean.getId());
-        qrHolder.generateQrCode(TextUtils2.buildUrl(ApiEndpoints.tenThousandMinsPlanDetailUrl, map));
+        qrHolder.generateQrCode(TextUtil.buildParamString(ApiEndpoints.tenThousandMinsPlanDetailUrl, map));
 
         qrHolder.setShareText(getRootView().getResources().getString(R.string.plan_share_progress_bottom));
     }

@@ -9,7 +9,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.util.hash.HashUtils;
-import com.netease.vopen.util.text.TextUtils2;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +71,7 @@ public class ShareUnlockManager implements NetworkCallback {
             argsMap.put("timestamp", "" + timestamp);
             argsMap.put("sign", "" + HashUtils.hash(HashUtils.hash(""
                     + planId + shareType + timestamp)));
-            String url = TextUtils2.buildUrl(ApiEndpoints.planShareUnlockUrl, argsMap);
+            String url = TextUtil.buildParamString(ApiEndpoints.planShareUnlockUrl, argsMap);
             NetworkManager.getInstance().startRequest(this, shareType, null, url);
         }
     }

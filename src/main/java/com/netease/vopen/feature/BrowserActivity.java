@@ -1,0 +1,325 @@
+package com.netease.vopen.feature;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.netease.vopen.R;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
+
+/**
+ * The in-app browser: shows one web page in a WebView under a title bar.
+ * Extras: PARAM_URL (the page), _title, _show_html_title (the page's own title replaces _title),
+ * subscribe_id, _browser_type (a {@link BrowserMode} or {@link BrowserType}), _page_type,
+ * key_galaxy_bean, can_back (false: back leaves the page instead of going back in its history).
+ */
+public class BrowserActivity extends BaseActivity {
+
+    public enum BrowserMode {
+        BASIC,
+        ACTIVITY,
+        ARTICLE,
+        ATLAS,
+        // 广告落地页
+        AD_PAGE,
+        AD_NORMAL_PAGE,
+        OTHER
+    }
+
+    public enum BrowserType {
+        BASIC,
+        ACTIVITY,
+        ARTICLE,
+        ATLAS
+    }
+
+    public enum PageType {
+        AD_NORMAL_PAGE,
+        COLUMN,
+        COLUMN_ARTICLE
+    }
+
+    private Toolbar titleBar;
+    private ProgressBar progressBar;
+    private TextView errorView;
+    private WebView webView;
+
+    private String url;
+    private String title;
+    private boolean showHtmlTitle;
+    private boolean canBack;
+    private BrowserMode browserMode;
+    private PageType pageType;
+
+    public static void start(Context context, String url) {
+        start(context, url, "", 0, true, BrowserMode.BASIC);
+    }
+
+    public static void start(Context context, String url, PageType pageType) {
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("_page_type", pageType);
+        start(context, url, "", 0, true, BrowserMode.BASIC, intent, null);
+    }
+
+    public static void start(Context context, String url, GalaxyBean galaxyBean) {
+        start(context, url, "", 0, true, BrowserMode.BASIC, null, galaxyBean);
+    }
+
+    public static void start(Context context, String url, String title, BrowserMode browserMode) {
+        start(context, url, title, 0, true, browserMode);
+    }
+
+    public static void start(Context context, String url, String title, BrowserType browserType) {
+        start(context, url, title, 0, true, toMode(browserType));
+    }
+
+    public static void start(Context context, String url, String title, boolean showHtmlTitle, BrowserMode browserMode) {
+        start(context, url, title, 0, showHtmlTitle, browserMode);
+    }
+
+    public static void start(Context context, String url, String title, int subscribeId, boolean showHtmlTitle, BrowserMode browserMode) {
+        start(context, url, title, subscribeId, showHtmlTitle, browserMode, null, null);
+    }
+
+    // intent 可由调用方传入，为空时新建
+    public static void start(Context context, String url, String title, int subscribeId, boolean showHtmlTitle,
+                             BrowserMode browserMode, Intent intent, GalaxyBean galaxyBean) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (intent == null) {
+            intent = new Intent(context, BrowserActivity.class);
+        }
+        intent.putExtra("PARAM_URL", url);
+        intent.putExtra("_title", title);
+        intent.putExtra("_show_html_title", showHtmlTitle);
+        intent.putExtra("subscribe_id", subscribeId);
+        intent.putExtra("_browser_type", browserMode);
+        if (galaxyBean != null) {
+            intent.putExtra(KEY_GALAXY_BEAN, galaxyBean);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private static BrowserMode toMode(BrowserType browserType) {
+        return browserType == null ? BrowserMode.BASIC : BrowserMode.valueOf(browserType.name());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(createContentView());
+        readIntentExtras();
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
+        webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntentExtras();
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+    }
+
+    private View createContentView() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        titleBar = new Toolbar(this);
+        titleBar.setNavigationIcon(R.drawable.left_back);
+        titleBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (3 * getResources().getDisplayMetrics().density)));
+
+        errorView = new TextView(this);
+        errorView.setText(R.string.network_error);
+        errorView.setVisibility(View.GONE);
+        errorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Hidden before reloading; a failing reload shows it again.
+                errorView.setVisibility(View.GONE);
+                webView.reload();
+            }
+        });
+        root.addView(errorView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        webView = new WebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new BrowserWebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String htmlTitle) {
+                if (showHtmlTitle && !TextUtils.isEmpty(htmlTitle)) {
+                    titleBar.setTitle(htmlTitle);
+                }
+            }
+        });
+        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra("PARAM_URL");
+        title = intent.getStringExtra("_title");
+        // Defaults to true when the extra is absent (or is not a boolean).
+        showHtmlTitle = intent.getBooleanExtra("_show_html_title", true);
+        canBack = intent.getBooleanExtra("can_back", true);
+        Object type = intent.getSerializableExtra("_browser_type");
+        if (type instanceof BrowserMode) {
+            browserMode = (BrowserMode) type;
+        } else if (type instanceof BrowserType) {
+            browserMode = toMode((BrowserType) type);
+        } else {
+            browserMode = BrowserMode.BASIC;
+        }
+        pageType = (PageType) intent.getSerializableExtra("_page_type");
+        titleBar.setTitle(title == null ? "" : title);
+    }
+
+    private class BrowserWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String target) {
+            Uri uri = Uri.parse(target);
+            String scheme = uri.getScheme();
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                return false;
+            }
+            // Other schemes (app links, tel:, mailto:) go to whatever handles them.
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String pageUrl) {
+            progressBar.setVisibility(View.GONE);
+            if (showHtmlTitle && !TextUtils.isEmpty(view.getTitle())) {
+                titleBar.setTitle(view.getTitle());
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (request.isForMainFrame()) {
+                errorView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public boolean hasToolbar() {
+        return false;
+    }
+
+    public boolean isAdType() {
+        return browserMode == BrowserMode.AD_PAGE || browserMode == BrowserMode.AD_NORMAL_PAGE
+                || pageType == PageType.AD_NORMAL_PAGE;
+    }
+
+    /** Pages ask (through the JS bridge) to show or hide the status bar and the navigation bar. */
+    public void showStatusBarAndNavigationBar(boolean showStatusBar, boolean showNavigationBar) {
+        if (showStatusBar) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (showNavigationBar) {
+            flags &= ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        } else {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** lightMode: dark status bar icons on a light page. */
+    public void setStatusBarMode(boolean lightMode) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (lightMode) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public void setNavigationBarColor(int color) {
+        getWindow().setNavigationBarColor(color);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (canBack && webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,21 @@
+package com.netease.vopen.feature.newcom.topic.bean;
+
+/**
+ * Event to the topic map: load the next page or reload.
+ */
+public class TopicMapRefreshBean {
+
+    public enum Type {
+        TOPIC_MAP_LOAD_MAOR, TOPIC_MAP_REFRESH
+    }
+
+    private Type type;
+
+    public TopicMapRefreshBean(Type type) {
+        this.type = type;
+    }
+
+    public Type getType() {
+        return type;
+    }
+}

@@ -1,0 +1,9 @@
+package com.netease.vopen.feature.search.beans
+
+/**
+ * One selectable item of a SearchCategoryListBean.
+ */
+class SearchCategoryBean {
+    var categoryKey: String? = null
+    var categoryName: String? = null
+}

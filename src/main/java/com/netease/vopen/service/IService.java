@@ -1,0 +1,7 @@
+package com.netease.vopen.service;
+
+/**
+ * Marker of a service interface that ServiceLocator hands out.
+ */
+public interface IService {
+}

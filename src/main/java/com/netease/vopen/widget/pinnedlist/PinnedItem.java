@@ -1,0 +1,12 @@
+package com.netease.vopen.widget.pinnedlist;
+
+/** One row of a pinned-section list: its view type (header or item) and its data. */
+public class PinnedItem<T> {
+    public final int type;
+    public final T data;
+
+    public PinnedItem(int type, T data) {
+        this.type = type;
+        this.data = data;
+    }
+}
