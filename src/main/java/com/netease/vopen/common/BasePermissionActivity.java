@@ -187,7 +187,12 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
 
         builder.setTitle(R.string.title_settings_dialog)
                 .setMessage(content)
-                .setNegativeButton(R.string.calcle, null)
+                .setNegativeButton(R.string.calcle, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onPermissionDialogCancelBtnClick();
+                    }
+                })
                 .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -198,6 +203,12 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The cancel button of the go-to-settings dialog was clicked.
+     */
+    protected void onPermissionDialogCancelBtnClick() {
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
     }
 
     protected void showEmptyView() {
-        loadingView.showEmpty(R.string.no_data);
+        loadingView.showNoData(R.string.no_data);
     }
 
     protected boolean hasEndView() {

@@ -11,60 +11,60 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class BaseClassifyPlanBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.LinearLayout classifyLayout;
+    public final android.widget.LinearLayout infoLayout;
     @NonNull
-    public final android.widget.LinearLayout classifyTagContainer;
+    public final android.widget.LinearLayout classifyContainer;
     @NonNull
-    public final android.widget.TextView expandTv;
+    public final android.widget.TextView expandBtn;
     @NonNull
     public final android.widget.TextView introTv;
     @NonNull
-    public final android.widget.ImageView joinPlanAddIcon;
+    public final android.widget.ImageView statusIcon;
     @NonNull
-    public final android.widget.TextView joinPlanBtn;
+    public final android.widget.TextView statusTv;
     @NonNull
-    public final android.widget.LinearLayout joinPlanLayout;
+    public final android.widget.LinearLayout statusLayout;
     @NonNull
-    public final android.widget.TextView schoolInfoTv;
+    public final android.widget.TextView infoTv;
     @NonNull
-    public final android.widget.LinearLayout subscribeLayout;
+    public final android.widget.LinearLayout authorLayout;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView subscribeSdv;
+    public final com.facebook.drawee.view.SimpleDraweeView authorAvatarIv;
     @NonNull
-    public final android.widget.TextView subscribeTv;
+    public final android.widget.TextView authorNameTv;
     @NonNull
     public final android.widget.TextView titleTv;
     @NonNull
-    public final android.widget.TextView viewInfoTv;
+    public final android.widget.TextView countTv;
 
     protected BaseClassifyPlanBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , android.widget.LinearLayout classifyLayout
-        , android.widget.LinearLayout classifyTagContainer
-        , android.widget.TextView expandTv
+        , android.widget.LinearLayout infoLayout
+        , android.widget.LinearLayout classifyContainer
+        , android.widget.TextView expandBtn
         , android.widget.TextView introTv
-        , android.widget.ImageView joinPlanAddIcon
-        , android.widget.TextView joinPlanBtn
-        , android.widget.LinearLayout joinPlanLayout
-        , android.widget.TextView schoolInfoTv
-        , android.widget.LinearLayout subscribeLayout
-        , com.facebook.drawee.view.SimpleDraweeView subscribeSdv
-        , android.widget.TextView subscribeTv
+        , android.widget.ImageView statusIcon
+        , android.widget.TextView statusTv
+        , android.widget.LinearLayout statusLayout
+        , android.widget.TextView infoTv
+        , android.widget.LinearLayout authorLayout
+        , com.facebook.drawee.view.SimpleDraweeView authorAvatarIv
+        , android.widget.TextView authorNameTv
         , android.widget.TextView titleTv
-        , android.widget.TextView viewInfoTv
+        , android.widget.TextView countTv
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.classifyLayout = classifyLayout;
-        this.classifyTagContainer = classifyTagContainer;
-        this.expandTv = expandTv;
+        this.infoLayout = infoLayout;
+        this.classifyContainer = classifyContainer;
+        this.expandBtn = expandBtn;
         this.introTv = introTv;
-        this.joinPlanAddIcon = joinPlanAddIcon;
-        this.joinPlanBtn = joinPlanBtn;
-        this.joinPlanLayout = joinPlanLayout;
-        this.schoolInfoTv = schoolInfoTv;
-        this.subscribeLayout = subscribeLayout;
-        this.subscribeSdv = subscribeSdv;
-        this.subscribeTv = subscribeTv;
+        this.statusIcon = statusIcon;
+        this.statusTv = statusTv;
+        this.statusLayout = statusLayout;
+        this.infoTv = infoTv;
+        this.authorLayout = authorLayout;
+        this.authorAvatarIv = authorAvatarIv;
+        this.authorNameTv = authorNameTv;
         this.titleTv = titleTv;
-        this.viewInfoTv = viewInfoTv;
+        this.countTv = countTv;
     }
 }

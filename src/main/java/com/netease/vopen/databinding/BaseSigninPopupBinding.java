@@ -15,35 +15,35 @@ public abstract class BaseSigninPopupBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView dailyAuthorTv;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView signinPopBgIv;
+    public final com.facebook.drawee.view.SimpleDraweeView shadowBg;
     @NonNull
-    public final android.widget.ImageView signinPopCloseIv;
+    public final android.widget.ImageView closeBtn;
     @NonNull
     public final android.widget.TextView dateTv;
     @NonNull
     public final android.widget.TextView dayTv;
     @NonNull
-    public final android.widget.ImageView signinPopEmoEmoIv;
+    public final android.widget.ImageView emojiEmo;
     @NonNull
-    public final android.widget.ImageView signinPopEmoKxIv;
+    public final android.widget.ImageView emojiKx;
     @NonNull
-    public final android.widget.LinearLayout signinPopEmoLl;
+    public final android.widget.LinearLayout extraLayout;
     @NonNull
-    public final android.widget.ImageView signinPopEmoMlIv;
+    public final android.widget.ImageView emojiMl;
     @NonNull
-    public final android.widget.ImageView signinPopEmoQqIv;
+    public final android.widget.ImageView emojiQq;
     @NonNull
-    public final android.widget.ImageView signinPopEmoSkIv;
+    public final android.widget.ImageView emojiSk;
     @NonNull
-    public final android.widget.ImageView signinPopEmoXxIv;
+    public final android.widget.ImageView emojiXx;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView signinPopIv;
+    public final com.facebook.drawee.view.SimpleDraweeView dailyImg;
     @NonNull
-    public final android.widget.ImageView signinPopLuckyIv;
+    public final android.widget.ImageView dayFlagView;
     @NonNull
-    public final android.widget.LinearLayout signinPopShareLl;
+    public final android.widget.LinearLayout shareBtn;
     @NonNull
-    public final android.widget.TextView signinPopShareTv;
+    public final android.widget.TextView shareTv;
     @NonNull
     public final android.widget.TextView dailyDescriptionTv;
     @NonNull
@@ -51,7 +51,7 @@ public abstract class BaseSigninPopupBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout signinPopTopLine1Ll;
     @NonNull
-    public final android.widget.LinearLayout signinPopTopLine2Ll;
+    public final android.widget.LinearLayout authorLayout;
     @NonNull
     public final android.widget.TextView totalSignDaysTv;
     @NonNull
@@ -63,50 +63,50 @@ public abstract class BaseSigninPopupBinding extends ViewDataBinding {
     protected BaseSigninPopupBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.view.View fmBackgroundMask
         , android.widget.TextView dailyAuthorTv
-        , com.facebook.drawee.view.SimpleDraweeView signinPopBgIv
-        , android.widget.ImageView signinPopCloseIv
+        , com.facebook.drawee.view.SimpleDraweeView shadowBg
+        , android.widget.ImageView closeBtn
         , android.widget.TextView dateTv
         , android.widget.TextView dayTv
-        , android.widget.ImageView signinPopEmoEmoIv
-        , android.widget.ImageView signinPopEmoKxIv
-        , android.widget.LinearLayout signinPopEmoLl
-        , android.widget.ImageView signinPopEmoMlIv
-        , android.widget.ImageView signinPopEmoQqIv
-        , android.widget.ImageView signinPopEmoSkIv
-        , android.widget.ImageView signinPopEmoXxIv
-        , com.facebook.drawee.view.SimpleDraweeView signinPopIv
-        , android.widget.ImageView signinPopLuckyIv
-        , android.widget.LinearLayout signinPopShareLl
-        , android.widget.TextView signinPopShareTv
+        , android.widget.ImageView emojiEmo
+        , android.widget.ImageView emojiKx
+        , android.widget.LinearLayout extraLayout
+        , android.widget.ImageView emojiMl
+        , android.widget.ImageView emojiQq
+        , android.widget.ImageView emojiSk
+        , android.widget.ImageView emojiXx
+        , com.facebook.drawee.view.SimpleDraweeView dailyImg
+        , android.widget.ImageView dayFlagView
+        , android.widget.LinearLayout shareBtn
+        , android.widget.TextView shareTv
         , android.widget.TextView dailyDescriptionTv
         , android.widget.TextView rankDistributeTv
         , android.widget.LinearLayout signinPopTopLine1Ll
-        , android.widget.LinearLayout signinPopTopLine2Ll
+        , android.widget.LinearLayout authorLayout
         , android.widget.TextView totalSignDaysTv
         , android.widget.TextView dailyWordTv
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.fmBackgroundMask = fmBackgroundMask;
         this.dailyAuthorTv = dailyAuthorTv;
-        this.signinPopBgIv = signinPopBgIv;
-        this.signinPopCloseIv = signinPopCloseIv;
+        this.shadowBg = shadowBg;
+        this.closeBtn = closeBtn;
         this.dateTv = dateTv;
         this.dayTv = dayTv;
-        this.signinPopEmoEmoIv = signinPopEmoEmoIv;
-        this.signinPopEmoKxIv = signinPopEmoKxIv;
-        this.signinPopEmoLl = signinPopEmoLl;
-        this.signinPopEmoMlIv = signinPopEmoMlIv;
-        this.signinPopEmoQqIv = signinPopEmoQqIv;
-        this.signinPopEmoSkIv = signinPopEmoSkIv;
-        this.signinPopEmoXxIv = signinPopEmoXxIv;
-        this.signinPopIv = signinPopIv;
-        this.signinPopLuckyIv = signinPopLuckyIv;
-        this.signinPopShareLl = signinPopShareLl;
-        this.signinPopShareTv = signinPopShareTv;
+        this.emojiEmo = emojiEmo;
+        this.emojiKx = emojiKx;
+        this.extraLayout = extraLayout;
+        this.emojiMl = emojiMl;
+        this.emojiQq = emojiQq;
+        this.emojiSk = emojiSk;
+        this.emojiXx = emojiXx;
+        this.dailyImg = dailyImg;
+        this.dayFlagView = dayFlagView;
+        this.shareBtn = shareBtn;
+        this.shareTv = shareTv;
         this.dailyDescriptionTv = dailyDescriptionTv;
         this.rankDistributeTv = rankDistributeTv;
         this.signinPopTopLine1Ll = signinPopTopLine1Ll;
-        this.signinPopTopLine2Ll = signinPopTopLine2Ll;
+        this.authorLayout = authorLayout;
         this.totalSignDaysTv = totalSignDaysTv;
         this.dailyWordTv = dailyWordTv;
     }

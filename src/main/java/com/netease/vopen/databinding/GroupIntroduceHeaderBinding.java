@@ -11,13 +11,13 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class GroupIntroduceHeaderBinding extends ViewDataBinding {
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView groupIntroduceHeaderAvataIv;
+    public final com.facebook.drawee.view.SimpleDraweeView groupCover;
     @NonNull
     public final android.widget.TextView countTv;
     @NonNull
-    public final android.widget.LinearLayout groupIntroduceHeaderCreateTopicLl;
+    public final android.widget.LinearLayout createTopicButton;
     @NonNull
-    public final android.widget.TextView groupIntroduceHeaderCreatetimeTv;
+    public final android.widget.TextView createTimeText;
     @NonNull
     public final android.widget.TextView groupIntroduceHeaderGroupDescTitleTv;
     @NonNull
@@ -33,10 +33,10 @@ public abstract class GroupIntroduceHeaderBinding extends ViewDataBinding {
     protected com.netease.vopen.feature.newcom.addgroup.beans.GroupBasicInfo groupBasicInfo;
 
     protected GroupIntroduceHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , com.facebook.drawee.view.SimpleDraweeView groupIntroduceHeaderAvataIv
+        , com.facebook.drawee.view.SimpleDraweeView groupCover
         , android.widget.TextView countTv
-        , android.widget.LinearLayout groupIntroduceHeaderCreateTopicLl
-        , android.widget.TextView groupIntroduceHeaderCreatetimeTv
+        , android.widget.LinearLayout createTopicButton
+        , android.widget.TextView createTimeText
         , android.widget.TextView groupIntroduceHeaderGroupDescTitleTv
         , android.widget.TextView descTv
         , android.widget.ImageView groupIntroduceHeaderHdividerIv
@@ -44,10 +44,10 @@ public abstract class GroupIntroduceHeaderBinding extends ViewDataBinding {
         , android.widget.ImageView groupIntroduceHeaderVdividerIv
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.groupIntroduceHeaderAvataIv = groupIntroduceHeaderAvataIv;
+        this.groupCover = groupCover;
         this.countTv = countTv;
-        this.groupIntroduceHeaderCreateTopicLl = groupIntroduceHeaderCreateTopicLl;
-        this.groupIntroduceHeaderCreatetimeTv = groupIntroduceHeaderCreatetimeTv;
+        this.createTopicButton = createTopicButton;
+        this.createTimeText = createTimeText;
         this.groupIntroduceHeaderGroupDescTitleTv = groupIntroduceHeaderGroupDescTitleTv;
         this.descTv = descTv;
         this.groupIntroduceHeaderHdividerIv = groupIntroduceHeaderHdividerIv;

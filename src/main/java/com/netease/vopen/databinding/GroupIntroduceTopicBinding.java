@@ -170,7 +170,7 @@ public class GroupIntroduceTopicBinding extends GroupIntroduceTopicBaseBinding {
 
 
             // read mTopicInfo.recentScore > 50 ? @drawable/icon_topic_hot_green : @drawable/icon_topic_hot_red
-            scoreViewAndroidDrawableTopicHotGreenScoreViewAndroidDrawableTopicHotRed = mTopicInfoRecentScoreInt50Boolean ? AppCompatResources.b(iconView.getContext(), R.drawable.icon_topic_hot_green) : AppCompatResources.b(iconView.getContext(), R.drawable.icon_topic_hot_red);
+            scoreViewAndroidDrawableTopicHotGreenScoreViewAndroidDrawableTopicHotRed = mTopicInfoRecentScoreInt50Boolean ? AppCompatResources.getDrawable(iconView.getContext(), R.drawable.icon_topic_hot_green) : AppCompatResources.getDrawable(iconView.getContext(), R.drawable.icon_topic_hot_red);
             // read mTopicInfo.type == 1 ? View.VISIBLE : View.GONE
             scoreViewAndroidDrawableTopicHotGreenScoreViewAndroidDrawableTopicHotRedViewVISIBLEViewGONE = mTopicInfoTypeInt1Boolean ? View.VISIBLE : View.GONE;
         }

@@ -13,86 +13,86 @@ public abstract class HomeSignPopBase extends ViewDataBinding {
     @NonNull
     public final android.widget.RelativeLayout homeSignPopRl;
     @NonNull
-    public final android.widget.ImageView homeSignPopV2CloseIv;
+    public final android.widget.ImageView closeButton;
     @NonNull
-    public final android.widget.ImageView homeSignPopV2GetIv;
+    public final android.widget.ImageView rewardButton;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Imgv;
+    public final com.facebook.drawee.view.SimpleDraweeView popupImage;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize0Iv;
+    public final com.facebook.drawee.view.SimpleDraweeView reward1Image;
     @NonNull
     public final android.widget.LinearLayout homeSignPopV2Prize0Ll;
     @NonNull
-    public final android.widget.TextView homeSignPopV2Prize0Tv;
+    public final android.widget.TextView reward1Name;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize1Iv;
+    public final com.facebook.drawee.view.SimpleDraweeView reward2Image;
     @NonNull
     public final android.widget.LinearLayout homeSignPopV2Prize1Ll;
     @NonNull
-    public final android.widget.TextView homeSignPopV2Prize1Tv;
+    public final android.widget.TextView reward2Name;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize2Iv;
+    public final com.facebook.drawee.view.SimpleDraweeView reward3Image;
     @NonNull
     public final android.widget.LinearLayout homeSignPopV2Prize2Ll;
     @NonNull
-    public final android.widget.TextView homeSignPopV2Prize2Tv;
+    public final android.widget.TextView reward3Name;
     @NonNull
-    public final android.widget.TextView homeSignPopV2PrizeDate0Tv;
+    public final android.widget.TextView reward1Tip;
     @NonNull
-    public final android.widget.TextView homeSignPopV2PrizeDate1Tv;
+    public final android.widget.TextView reward2Tip;
     @NonNull
-    public final android.widget.TextView homeSignPopV2PrizeDate2Tv;
+    public final android.widget.TextView reward3Tip;
     @NonNull
     public final android.widget.LinearLayout homeSignPopV2TopLl;
     @NonNull
-    public final android.widget.TextView homeSignPopV2TopRewardTv;
+    public final android.widget.TextView signRewardText;
     @NonNull
-    public final android.widget.TextView homeSignPopV2TopTipTv;
+    public final android.widget.TextView newUserTipText;
     @NonNull
-    public final android.widget.TextView homeSignPopV2TopUsertypeTv;
+    public final android.widget.TextView titleText;
 
     protected HomeSignPopBase(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.RelativeLayout homeSignPopRl
-        , android.widget.ImageView homeSignPopV2CloseIv
-        , android.widget.ImageView homeSignPopV2GetIv
-        , com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Imgv
-        , com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize0Iv
+        , android.widget.ImageView closeButton
+        , android.widget.ImageView rewardButton
+        , com.facebook.drawee.view.SimpleDraweeView popupImage
+        , com.facebook.drawee.view.SimpleDraweeView reward1Image
         , android.widget.LinearLayout homeSignPopV2Prize0Ll
-        , android.widget.TextView homeSignPopV2Prize0Tv
-        , com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize1Iv
+        , android.widget.TextView reward1Name
+        , com.facebook.drawee.view.SimpleDraweeView reward2Image
         , android.widget.LinearLayout homeSignPopV2Prize1Ll
-        , android.widget.TextView homeSignPopV2Prize1Tv
-        , com.facebook.drawee.view.SimpleDraweeView homeSignPopV2Prize2Iv
+        , android.widget.TextView reward2Name
+        , com.facebook.drawee.view.SimpleDraweeView reward3Image
         , android.widget.LinearLayout homeSignPopV2Prize2Ll
-        , android.widget.TextView homeSignPopV2Prize2Tv
-        , android.widget.TextView homeSignPopV2PrizeDate0Tv
-        , android.widget.TextView homeSignPopV2PrizeDate1Tv
-        , android.widget.TextView homeSignPopV2PrizeDate2Tv
+        , android.widget.TextView reward3Name
+        , android.widget.TextView reward1Tip
+        , android.widget.TextView reward2Tip
+        , android.widget.TextView reward3Tip
         , android.widget.LinearLayout homeSignPopV2TopLl
-        , android.widget.TextView homeSignPopV2TopRewardTv
-        , android.widget.TextView homeSignPopV2TopTipTv
-        , android.widget.TextView homeSignPopV2TopUsertypeTv
+        , android.widget.TextView signRewardText
+        , android.widget.TextView newUserTipText
+        , android.widget.TextView titleText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.homeSignPopRl = homeSignPopRl;
-        this.homeSignPopV2CloseIv = homeSignPopV2CloseIv;
-        this.homeSignPopV2GetIv = homeSignPopV2GetIv;
-        this.homeSignPopV2Imgv = homeSignPopV2Imgv;
-        this.homeSignPopV2Prize0Iv = homeSignPopV2Prize0Iv;
+        this.closeButton = closeButton;
+        this.rewardButton = rewardButton;
+        this.popupImage = popupImage;
+        this.reward1Image = reward1Image;
         this.homeSignPopV2Prize0Ll = homeSignPopV2Prize0Ll;
-        this.homeSignPopV2Prize0Tv = homeSignPopV2Prize0Tv;
-        this.homeSignPopV2Prize1Iv = homeSignPopV2Prize1Iv;
+        this.reward1Name = reward1Name;
+        this.reward2Image = reward2Image;
         this.homeSignPopV2Prize1Ll = homeSignPopV2Prize1Ll;
-        this.homeSignPopV2Prize1Tv = homeSignPopV2Prize1Tv;
-        this.homeSignPopV2Prize2Iv = homeSignPopV2Prize2Iv;
+        this.reward2Name = reward2Name;
+        this.reward3Image = reward3Image;
         this.homeSignPopV2Prize2Ll = homeSignPopV2Prize2Ll;
-        this.homeSignPopV2Prize2Tv = homeSignPopV2Prize2Tv;
-        this.homeSignPopV2PrizeDate0Tv = homeSignPopV2PrizeDate0Tv;
-        this.homeSignPopV2PrizeDate1Tv = homeSignPopV2PrizeDate1Tv;
-        this.homeSignPopV2PrizeDate2Tv = homeSignPopV2PrizeDate2Tv;
+        this.reward3Name = reward3Name;
+        this.reward1Tip = reward1Tip;
+        this.reward2Tip = reward2Tip;
+        this.reward3Tip = reward3Tip;
         this.homeSignPopV2TopLl = homeSignPopV2TopLl;
-        this.homeSignPopV2TopRewardTv = homeSignPopV2TopRewardTv;
-        this.homeSignPopV2TopTipTv = homeSignPopV2TopTipTv;
-        this.homeSignPopV2TopUsertypeTv = homeSignPopV2TopUsertypeTv;
+        this.signRewardText = signRewardText;
+        this.newUserTipText = newUserTipText;
+        this.titleText = titleText;
     }
 }

@@ -10,7 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
-public class LoadingRefreshBindingImpl extends LoadingRefreshBinding  {
+public class LoadingRefreshBindingImpl extends FragCourseRateBinding  {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -72,4 +72,10 @@ public class LoadingRefreshBindingImpl extends LoadingRefreshBinding  {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -44,7 +44,7 @@ public class NoteOwnerBinding extends AbstractNoteOwnerBinding {
             , (PullToRefreshRecyclerView) bindings[3]
             , (LinearLayout) bindings[0]
             );
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -11,60 +11,60 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SigninPrizeBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.ImageView itemSigninNewuserTopCornerIv;
+    public final android.widget.ImageView weightMark;
     @NonNull
-    public final android.widget.ImageView itemSigninPrizeProgressDotIv;
+    public final android.widget.ImageView defaultStatusView;
     @NonNull
-    public final android.view.View itemSigninPrizeProgressEndDivider;
+    public final android.view.View endLine;
     @NonNull
-    public final android.widget.RelativeLayout itemSigninPrizeProgressRl;
+    public final android.widget.RelativeLayout clickArea;
     @NonNull
-    public final android.view.View itemSigninPrizeProgressStartDivider;
+    public final android.view.View startLine;
     @NonNull
-    public final android.widget.ImageView itemSigninPrizeProgressStatusIv;
+    public final android.widget.ImageView statusIcon;
     @NonNull
-    public final android.widget.TextView itemSigninPrizeProgressTv;
+    public final android.widget.TextView statusText;
     @NonNull
     public final android.widget.LinearLayout rootLayout;
     @NonNull
-    public final android.widget.ImageView itemSigninPrizeTopCornerIv;
+    public final android.widget.ImageView pointTypeMark;
     @NonNull
-    public final android.widget.TextView itemSigninPrizeTopGetStatusTv;
+    public final android.widget.TextView tagTipText;
     @NonNull
-    public final android.widget.RelativeLayout itemSigninPrizeTopGetedShadowRl;
+    public final android.widget.RelativeLayout claimedMark;
     @NonNull
-    public final com.facebook.drawee.view.SimpleDraweeView itemSigninPrizeTopIv;
+    public final com.facebook.drawee.view.SimpleDraweeView prizeImage;
     @NonNull
-    public final android.widget.RelativeLayout itemSigninPrizeTopRl;
+    public final android.widget.RelativeLayout prizeLayout;
 
     protected SigninPrizeBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , android.widget.ImageView itemSigninNewuserTopCornerIv
-        , android.widget.ImageView itemSigninPrizeProgressDotIv
-        , android.view.View itemSigninPrizeProgressEndDivider
-        , android.widget.RelativeLayout itemSigninPrizeProgressRl
-        , android.view.View itemSigninPrizeProgressStartDivider
-        , android.widget.ImageView itemSigninPrizeProgressStatusIv
-        , android.widget.TextView itemSigninPrizeProgressTv
+        , android.widget.ImageView weightMark
+        , android.widget.ImageView defaultStatusView
+        , android.view.View endLine
+        , android.widget.RelativeLayout clickArea
+        , android.view.View startLine
+        , android.widget.ImageView statusIcon
+        , android.widget.TextView statusText
         , android.widget.LinearLayout rootLayout
-        , android.widget.ImageView itemSigninPrizeTopCornerIv
-        , android.widget.TextView itemSigninPrizeTopGetStatusTv
-        , android.widget.RelativeLayout itemSigninPrizeTopGetedShadowRl
-        , com.facebook.drawee.view.SimpleDraweeView itemSigninPrizeTopIv
-        , android.widget.RelativeLayout itemSigninPrizeTopRl
+        , android.widget.ImageView pointTypeMark
+        , android.widget.TextView tagTipText
+        , android.widget.RelativeLayout claimedMark
+        , com.facebook.drawee.view.SimpleDraweeView prizeImage
+        , android.widget.RelativeLayout prizeLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.itemSigninNewuserTopCornerIv = itemSigninNewuserTopCornerIv;
-        this.itemSigninPrizeProgressDotIv = itemSigninPrizeProgressDotIv;
-        this.itemSigninPrizeProgressEndDivider = itemSigninPrizeProgressEndDivider;
-        this.itemSigninPrizeProgressRl = itemSigninPrizeProgressRl;
-        this.itemSigninPrizeProgressStartDivider = itemSigninPrizeProgressStartDivider;
-        this.itemSigninPrizeProgressStatusIv = itemSigninPrizeProgressStatusIv;
-        this.itemSigninPrizeProgressTv = itemSigninPrizeProgressTv;
+        this.weightMark = weightMark;
+        this.defaultStatusView = defaultStatusView;
+        this.endLine = endLine;
+        this.clickArea = clickArea;
+        this.startLine = startLine;
+        this.statusIcon = statusIcon;
+        this.statusText = statusText;
         this.rootLayout = rootLayout;
-        this.itemSigninPrizeTopCornerIv = itemSigninPrizeTopCornerIv;
-        this.itemSigninPrizeTopGetStatusTv = itemSigninPrizeTopGetStatusTv;
-        this.itemSigninPrizeTopGetedShadowRl = itemSigninPrizeTopGetedShadowRl;
-        this.itemSigninPrizeTopIv = itemSigninPrizeTopIv;
-        this.itemSigninPrizeTopRl = itemSigninPrizeTopRl;
+        this.pointTypeMark = pointTypeMark;
+        this.tagTipText = tagTipText;
+        this.claimedMark = claimedMark;
+        this.prizeImage = prizeImage;
+        this.prizeLayout = prizeLayout;
     }
 }

@@ -105,7 +105,7 @@ public class TopicItemBinding extends TopicHeaderBaseBinding  {
 
     @Override
     public void setTopicInfo(@Nullable TopicBasicInfo topicInfo) {
-        this.topicInfo = topicInfo;
+        this.mTopicInfo = topicInfo;
         synchronized(this) {
             // ORed in so that a pending full invalidate (0x2) is kept rather than overwritten.
             mDirtyFlags |= 0x1L;
@@ -123,7 +123,7 @@ public class TopicItemBinding extends TopicHeaderBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TopicBasicInfo topicInfo = this.topicInfo;
+        TopicBasicInfo topicInfo = this.mTopicInfo;
         int iconVisibility = View.VISIBLE;
         long topicDirty = dirtyFlags & 0x3L;
         String topicInfoGroupInfoName;

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.netease.vopen.feature.download.constants.DownloadConstants;
+
 /**
  * The app's local store over SQLite: downloads, cached course details, play history and play
  * positions, and collected videos and courses. Query methods hand back a Cursor that the caller
@@ -76,6 +78,7 @@ public class DownloadDatabase {
         public int mediaType;
         public int type;
         public int priority;
+        public int retryNum;
 
         /**
          * .mp3 for audio (media types 1 and 4), .m4a for 2, .mp4 otherwise.
@@ -95,6 +98,18 @@ public class DownloadDatabase {
         public String getFormat() {
             return getFileSuffix();
         }
+
+        public DownloadConstants.DownloadType getDownloadType() {
+            switch (mediaType) {
+                case 1:
+                case 4:
+                    return DownloadConstants.DownloadType.MP3;
+                case 2:
+                    return DownloadConstants.DownloadType.M4A;
+                default:
+                    return DownloadConstants.DownloadType.VIDEO;
+            }
+        }
     }
 
     /**
@@ -106,7 +121,6 @@ public class DownloadDatabase {
         public int pnumber;
         public long downloadSize;
         public boolean selected;
-        public int retryNum;
     }
 
     public static class CollectRecord {

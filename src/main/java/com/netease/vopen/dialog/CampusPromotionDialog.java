@@ -30,9 +30,9 @@ public class CampusPromotionDialog extends DialogFragment {
 
     private CampusDialogInfo dialogInfo;
 
-    private ShareHelper shareHelper;
+    ShareHelper shareHelper;
 
-    private ShareBean shareBean;
+    ShareBean shareBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ class BackTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (backTopView.listener != null) {
-            backTopView.listener.scrollToTop();
+            backTopView.listener.onBackTop();
             backTopView.setVisibility(View.GONE);
         }
     }

@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 
 public class DynamicProgressBar extends ProgressBar {
 
-    private boolean animating = false;
-    private boolean stopRequested = false;
-    private int progress;
+    boolean animating = false;
+    boolean stopRequested = false;
+    int progress;
 
     public DynamicProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -13,6 +13,6 @@ class DynamicProgressPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        runner.progressBar.setProgress(runner.progressBar.targetProgress);
+        runner.progressBar.setProgress(runner.progressBar.progress);
     }
 }

@@ -15,11 +15,11 @@ class DynamicProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (progressBar.targetProgress < targetProgress) {
-            if (progressBar.manual) {
+        while (progressBar.progress < targetProgress) {
+            if (progressBar.stopRequested) {
                 break;
             }
-            progressBar.targetProgress++;
+            progressBar.progress++;
             progressBar.post(new DynamicProgressPostRunnable(this));
             try {
                 Thread.sleep(8);

@@ -54,7 +54,7 @@ public class SlideSwitch extends View {
 
     private OnUpListener upListener = null;
 
-    private SlideListener slideListener = null;
+    SlideListener slideListener = null;
 
     public SlideSwitch(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -15,9 +15,9 @@ class SlideSwitchHandler extends Handler {
         // what == 1 reports on, anything else off. slideListener is not null-checked, so one must
         // be set before messages arrive.
         if (msg.what == 1) {
-            slideSwitch.slideListener.onSlide(true);
+            slideSwitch.slideListener.onStateChanged(true);
         } else {
-            slideSwitch.slideListener.onSlide(false);
+            slideSwitch.slideListener.onStateChanged(false);
         }
     }
 }

@@ -83,7 +83,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
     }
 
     protected void showNoData() {
-        loadingView.showEmpty(R.string.no_data);
+        loadingView.showNoData(R.string.no_data);
     }
 
     /**

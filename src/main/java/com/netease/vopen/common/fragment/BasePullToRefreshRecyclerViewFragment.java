@@ -156,7 +156,7 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
      * when no data is returned, call this function to show no_data
      */
     protected void showNoData() {
-        loadingView.showEmpty(R.string.no_data);
+        loadingView.showNoData(R.string.no_data);
     }
 
     @Override

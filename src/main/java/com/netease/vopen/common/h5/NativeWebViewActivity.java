@@ -130,8 +130,8 @@ public class NativeWebViewActivity extends AppCompatActivity {
             throw new IllegalStateException("Toolbar_actionbar toolbar has not be found in layout,be sure you have define toolbar in the layout");
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setBackgroundResource(getActionBarBg());
         toolbar.setNavigationIcon(R.drawable.left_back);
@@ -142,7 +142,7 @@ public class NativeWebViewActivity extends AppCompatActivity {
             }
         });
 
-        toolbar.a(this, R.style.TitleTextStyle);
+        toolbar.setTitleTextAppearance(this, R.style.TitleTextStyle);
     }
 
     /**
@@ -151,7 +151,7 @@ public class NativeWebViewActivity extends AppCompatActivity {
     public void setActionBarTitleText(CharSequence title) {
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 

@@ -22,4 +22,9 @@ object ImageHelper {
     fun setImageResource(imageView: ImageView, resourceId: Int) {
         imageView.setImageResource(resourceId)
     }
+
+    @JvmStatic
+    fun setImageUrl(simpleDraweeView: SimpleDraweeView, url: String?) {
+        ImageLoader.loadImage(simpleDraweeView, url)
+    }
 }

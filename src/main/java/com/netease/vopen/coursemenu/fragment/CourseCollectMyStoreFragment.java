@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.netease.vopen.R;
 import com.netease.vopen.coursemenu.activity.MyAllStoreActivity;
 import com.netease.vopen.coursemenu.beans.CourseCollectListBean;
-import com.netease.vopen.coursemenu.beans.CourseOrderDetailBean;
+import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.coursemenu.view.CourseCollectView;
 import com.netease.vopen.coursemenu.adapter.CourseCollectAdapter;
 import com.netease.vopen.coursemenu.edit.AudioDetailView;

@@ -31,7 +31,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.ShareSource;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.coursemenu.adapter.CourseOrderAdapter;
-import com.netease.vopen.coursemenu.beans.CourseOrderDetailBean;
+import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.coursemenu.beans.CreateCMenuBean;
 import com.netease.vopen.coursemenu.presenter.AudioDetailView;
 import com.netease.vopen.coursemenu.presenter.CourseCollectDeletePresenter;

@@ -53,7 +53,7 @@ public class AudioCacheManager {
         }
         map.clear();
 
-        List<DownloadInfo> cachedData = DbUtils.getDownloadItemsByStatus(VopenApplicationLike.context(), id,
+        List<? extends DownloadInfo> cachedData = DbUtils.getDownloadItemsByStatus(VopenApplicationLike.context(), id,
                 DownloadStatus.DOWNLOAD_DONE.value());
         for (DownloadInfo info : cachedData) {
             String key = id + "_" + info.pNumber;

@@ -191,7 +191,7 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
             INavigator navigator = magicIndicator.getNavigator();
             // Only a CommonNavigator is refreshed; any other navigator is left as is.
             if (navigator instanceof CommonNavigator) {
-                ((CommonNavigator) navigator).getAdapter().b();
+                ((CommonNavigator) navigator).getAdapter().notifyDataSetChanged();
             }
         }
     }

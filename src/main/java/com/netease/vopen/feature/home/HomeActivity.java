@@ -40,6 +40,7 @@ import com.netease.vopen.beans.UserInfoBean;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.event.ProgressEvent;
 import com.netease.vopen.event.MessageEvent;
 import com.netease.vopen.event.MessageEvent2;
@@ -68,10 +69,10 @@ import com.netease.vopen.feature.studycenter.GuideDirectionRequester;
 import com.netease.vopen.feature.studycenter.beans.StudyPlanEvent;
 import com.netease.vopen.feature.studycenter.ui.StudyCenterFragment;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.StatusBarUtils;
+import com.netease.vopen.util.StatusBarHelper;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.KeepScreenUtil;
+import com.netease.vopen.util.ScreenUtil;
 import com.netease.vopen.util.galaxy.bean.TABXBean;
 import com.netease.vopen.util.MainHandler;
 import com.netease.vopen.widget.CustomFragmentTabHost;
@@ -196,7 +197,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         refreshMyTabRedPoint();
         if (com.netease.vopen.feature.login.helper.LoginHelper.isLoggedIn()) {
             String latestDate = com.netease.vopen.storage.prefs.AppPrefs.getDailyRequestDate();
-            String todayDate = com.netease.vopen.util.time.TimeFormatter.format(System.currentTimeMillis(), "");
+            String todayDate = com.netease.vopen.util.time.TimeFormatUtil.formatDate(System.currentTimeMillis(), "");
             int result = todayDate.compareTo(latestDate);
             if (result > 0) {
                 com.netease.vopen.net.NetworkManager.getInstance().requestPost(this, 1118, null, ApiUrls.URL_DAILY_COUPONS_BALANCE, null, null);
@@ -291,7 +292,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         com.netease.vopen.freeflow.FreeFlowManager.getInstance().release();
         releaseMiniPlayer();
         com.netease.vopen.storage.prefs.AppPrefs.markHomeDestroyed();
-        com.netease.vopen.db.DatabaseCache.getInstance(VopenApplicationLike.context()).clear();
+        com.netease.vopen.db.FreeVideoCache.getInstance(VopenApplicationLike.context()).clear();
         com.netease.vopen.feature.homepop.anim.HomePopManager.getInstance().reset();
         if (studyCenterHelper != null) {
             studyCenterHelper.release();
@@ -486,7 +487,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             TaskRunner.submit(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    com.netease.vopen.db.ExpiredDataCleaner.getInstance().clearExpired();
+                    com.netease.vopen.db.PushArriveDao.getInstance().clearExpired();
                     return null;
                 }
             });
@@ -614,7 +615,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setDarkMode(this, true);
+        StatusBarHelper.setStatusBarDarkMode(this, true);
         super.initStatusBar();
     }
 
@@ -667,12 +668,12 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
         int id = VopenApplicationLike.getID();
         if (id >= 0) {
-            DownloadDao.DownloadInfo down = new DownloadDao.DownloadInfo();
-            down.state = DownloadDao.DownloadState.DOWNLOAD_DOING;
+            DownloadDatabase.DownloadTask down = new DownloadDatabase.DownloadTask();
+            down.status = DownloadDatabase.DownloadStatus.DOWNLOAD_DOING;
             int cursize = VopenApplicationLike.getDownCurSize();
             int totalsize = VopenApplicationLike.getTotalSize();
             if (cursize > 0) {
-                down.currentSize = cursize;
+                down.downloadedSize = cursize;
             }
             if (totalsize > 0) {
                 down.totalSize = totalsize;
@@ -806,10 +807,10 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 try {
                     UserInfoBean userInfo = resp.parseData(UserInfoBean.class);
                     com.netease.vopen.feature.login.account.LoginUserInfo.setUserId(userInfo.getUserid());
-                    com.netease.vopen.feature.login.account.LoginUserInfo.setNickName(userInfo.getNickName());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setNick(userInfo.getNickName());
                     com.netease.vopen.feature.login.account.LoginUserInfo.setAge(userInfo.getAge());
                     com.netease.vopen.feature.login.account.LoginUserInfo.setGender(userInfo.getGender());
-                    com.netease.vopen.feature.login.account.LoginUserInfo.setPicUrl(userInfo.getPicUrl());
+                    com.netease.vopen.feature.login.account.LoginUserInfo.setAvatar(userInfo.getPicUrl());
                     com.netease.vopen.feature.login.account.LoginUserInfo.setExtInfo(userInfo.getExtInfo());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -852,7 +853,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             case 1117:
                 if (resp.code == 401) {
                     // 登录失效,重新登录
-                    com.netease.vopen.feature.login.helper.LoginHelper.forceLogout();
+                    com.netease.vopen.feature.login.helper.LoginHelper.logout();
                 }
             default:
                 break;
@@ -1318,7 +1319,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 return;
             if (myHolder.getNewMsgView() != null) {
                 int unRead = com.netease.vopen.storage.prefs.AppPrefs.getNotificationCount()
-                        + com.netease.vopen.db.message.UnreadMessageDao.getInstance().countUnread();
+                        + com.netease.vopen.db.message.MsgListDao.getInstance().countUnread();
                 if (unRead > 0)
                     myHolder.getNewMsgView().setVisibility(View.VISIBLE);
                 else
@@ -1494,7 +1495,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
         @Override
         protected Integer doInBackground(Void... params) {
-            List<?> datas = com.netease.vopen.db.DownloadTaskDao.getDownloadTaskList(HomeActivity.this, false);
+            List<?> datas = DownloadDao.listDownloads(HomeActivity.this, false);
             return datas.size();
         }
 
@@ -1563,7 +1564,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     public void onEventMainThread(EnabledHolder holder) {
         com.netease.vopen.core.log.UiLog.logInfo(TAG, "---onEventMainThread KeepScreenOnEvent---");
-        KeepScreenUtil.setKeepScreenOn(this, holder.getEnabled());
+        ScreenUtil.setKeepScreenOn(this, holder.getEnabled());
     }
 
     @Override
@@ -1851,7 +1852,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         REFRESH_CHOSE_UI
     }
 
-    com.netease.vopen.feature.download.listener.DownloadListener downloadListener = new com.netease.vopen.feature.download.listener.DownloadListener() {
+    com.netease.vopen.feature.download.callback.DownloadListener2 downloadListener = new com.netease.vopen.feature.download.callback.DownloadListener2() {
 
         @Override
         public void onStartDownload(int id, int position, int size) {
@@ -1859,7 +1860,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
 
         @Override
-        public void onFinishDownload(int id, DownloadDao.DownloadState state, int cursize, final int total) {
+        public void onFinishDownload(int id, DownloadDatabase.DownloadStatus state, int cursize, final int total) {
             loadDownloadCount();
         }
 

@@ -573,7 +573,7 @@ public class NewPayActivity extends BaseActivity
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (contentView != null) {
                     contentView.setVisibility(View.VISIBLE);
-                    contentView.showRetry();
+                    contentView.showNetErrorWithRetry();
                 }
             }
         });
@@ -997,7 +997,7 @@ public class NewPayActivity extends BaseActivity
         } else if (TextUtils.equals(body.payPlatform, String.valueOf(12))) {
             sharePayLink(body);
         } else {
-            ShareManager.getInstance().sendPayInfo(body);
+            ShareManager.getInstance().pay(body);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class NewPayActivity extends BaseActivity
 
     @Override
     public void onCourseDetailErr(int code, String message) {
-        contentLoadingView.showRetry();
+        contentLoadingView.showNetErrorWithRetry();
     }
 
     @Override
@@ -1253,7 +1253,7 @@ public class NewPayActivity extends BaseActivity
 
     @Override
     public void getFinalPriceInfoErr(int code, String message) {
-        contentLoadingView.showRetry();
+        contentLoadingView.showNetErrorWithRetry();
     }
 
     @Override
@@ -1367,7 +1367,7 @@ public class NewPayActivity extends BaseActivity
 
     private void requestSurpriseCoupon() {
         hasRequestSurpriseCoupon = true;
-        getSurpriseCouponPresenter().querySurpriseCoupon(mCid, 1, "");
+        getSurpriseCouponPresenter().requestSurpriseCoupon(mCid, 1, "");
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 
 import com.netease.vopen.R;
 import com.netease.vopen.databinding.RechargeItemBinding;
@@ -54,7 +54,7 @@ public class RechargeCoinAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_recharge_coin, parent, false);
         }
-        RechargeItemBinding binding = g.a(view);
+        RechargeItemBinding binding = DataBindingUtil.bind(view);
         if (binding != null) {
             binding.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

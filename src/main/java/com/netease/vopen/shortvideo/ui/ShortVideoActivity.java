@@ -162,7 +162,7 @@ public class ShortVideoActivity extends BaseActivity {
                 hmFragment.setRightMoveToClose(true);
             }
             hmFragment.setFrom(recPt);
-            fm.a().a(R.id.id_fragment_container, hmFragment).c();
+            fm.beginTransaction().add(R.id.id_fragment_container, hmFragment).commitAllowingStateLoss();
         }
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.trans));
         ActivityUtils.setStatusBarStyle(this, false);

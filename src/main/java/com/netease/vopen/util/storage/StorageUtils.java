@@ -112,4 +112,22 @@ public class StorageUtils {
         }
         return createEmptyFile(file.getAbsolutePath());
     }
+
+    /**
+     * Total bytes of the volume holding path; 0 when it can't be read.
+     */
+    public static long getTotalBytes(String path) {
+        try {
+            return new StatFs(path).getTotalBytes();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * True when path names a file that is there.
+     */
+    public static boolean fileExists(String path) {
+        return path != null && path.length() > 0 && new File(path).isFile();
+    }
 }

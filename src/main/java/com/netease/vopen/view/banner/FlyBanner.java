@@ -248,7 +248,7 @@ public class FlyBanner extends RelativeLayout {
 
         BannerAdapter adapter = new BannerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(1, false);
 
         if (!singleItem) {

@@ -119,7 +119,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener {
 
 		if (touchTracker.countActivePoints() == 1) {
             // Replaces translation rather than adding to it; onDraw clamps the result.
-            translation.set( touchTracker.getPointDelta( 0 ));
+            translation.setFrom( touchTracker.getPointDelta( 0 ));
         } else if (touchTracker.countActivePoints() >= 2) {
             Vector2D currentVector = touchTracker.getCurrentDelta(0, 1);
             Vector2D previousVector = touchTracker.getDelta(0, 1);

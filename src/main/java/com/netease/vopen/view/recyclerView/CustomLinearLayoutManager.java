@@ -22,7 +22,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Sizes the list from its items. Every position below H() is bound and measured. When h() is
+     * Sizes the list from its items. Every position below getItemCount() is bound and measured. When getOrientation() is
      * HORIZONTAL the widths add up and the height is the first item's; otherwise the heights add
      * up and the width is the first item's.
      */
@@ -35,8 +35,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        for (int i = 0; i < H(); i++) {
-            if (h() == HORIZONTAL) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getOrientation() == HORIZONTAL) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i,
                         View.MeasureSpec.UNSPECIFIED), heightSpec, childSize);
                 width += childSize[0]; // 总宽
@@ -63,7 +63,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
@@ -77,9 +77,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         }
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                C() + E(), p.width);
+                getPaddingLeft() + getPaddingRight(), p.width);
         int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                D() + F(), p.height);
+                getPaddingTop() + getPaddingBottom(), p.height);
         view.measure(childWidthSpec, childHeightSpec);
         // Margins are added so the sums in onMeasure include the spacing around items.
         size[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;

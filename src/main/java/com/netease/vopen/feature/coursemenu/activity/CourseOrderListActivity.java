@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -186,7 +186,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
 
     private ArrayList<ClassifyPopup.ClassifyItem> classifyTabs = new ArrayList<>();
 
-    class CourseOrderPagerAdapter extends h {
+    class CourseOrderPagerAdapter extends FragmentPagerAdapter {
 
         Fragment currentFragment;
 
@@ -195,7 +195,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CourseMenuNavigate navigate = navigates.get(position);
             // -1001 marks the tab inserted locally in updateUI. Every other tab gets a content
             // fragment filtered by its classify and feature ids.
@@ -206,20 +206,20 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return navigates == null ? 0 : navigates.size();
         }
 
         @Override
-        public void b(ViewGroup arg0, int arg1, Object arg2) {
+        public void setPrimaryItem(ViewGroup arg0, int arg1, Object arg2) {
             // Keeps the last object handed to this override as the current fragment before passing
             // it to super.
             this.currentFragment = (Fragment) arg2;
-            super.b(arg0, arg1, arg2);
+            super.setPrimaryItem(arg0, arg1, arg2);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             CourseMenuNavigate navigate = navigates.get(position);
             SpannableString spannedText = new SpannableString(navigate.getName());
             int color = 0;
@@ -240,7 +240,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE tells ViewPager that every item is gone, so all pages are rebuilt
             // after updateUI.
             return PagerAdapter.POSITION_NONE;

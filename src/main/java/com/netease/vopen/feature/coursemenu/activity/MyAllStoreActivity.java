@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -379,13 +379,13 @@ public class MyAllStoreActivity extends BaseActivity
      * Fragments are stored only when a() creates them, which is why every use of collectFragment
      * and shortVideoFragment checks for null.
      */
-    public class StorePagerAdapter extends h {
+    public class StorePagerAdapter extends FragmentPagerAdapter {
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 collectFragment = CourseCollectMainFragment.newInstance(LoginUserInfo.getUserId());
                 return collectFragment;
@@ -399,7 +399,7 @@ public class MyAllStoreActivity extends BaseActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Matches the two stored cases in a().
             return 2;
         }

@@ -1,10 +1,12 @@
 package com.netease.vopen.feature.coursemenu.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +16,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.coursemenu.beans.CourseCollectListBean;
+import com.netease.vopen.feature.coursemenu.fragment.CourseCollectMyCreateFragment;
+import com.netease.vopen.feature.coursemenu.fragment.CourseCollectMyStoreFragment;
 import com.netease.vopen.util.image.ImageLoader;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,6 +40,15 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Set<String> selectedKeys = new HashSet<>();
     private OnMenuSelectListener listener;
 
+    /**
+     * Rows of the "my created" (tab 0) and "my collected" (tab 1) lists, once setTabType is called;
+     * otherwise rows of the multi-select sheet.
+     */
+    private boolean storeRows;
+    private boolean selectMode;
+    private OnCollectCheckedListener collectListener;
+    private int tabType;
+
     public CourseCollectAdapter(Context context, ArrayList<CourseCollectListBean.CourseCollectItemsBean> items) {
         this.context = context;
         this.items = items;
@@ -43,6 +57,10 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (storeRows) {
+            View cmenuView = this.inflater.inflate(R.layout.course_collect_store_list_item, parent, false);
+            return new CourseCollectStoreViewHolder(cmenuView);
+        }
         View view = inflater.inflate(R.layout.course_collect_list_item_1, parent, false);
         CourseCollectViewHolder viewHolder = new CourseCollectViewHolder(view);
 
@@ -54,6 +72,9 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof CourseCollectViewHolder) {
             CourseCollectListBean.CourseCollectItemsBean itemsBean = items.get(position);
             ((CourseCollectViewHolder) holder).bind(itemsBean, position);
+        } else if (holder instanceof CourseCollectStoreViewHolder) {
+            CourseCollectListBean.CourseCollectItemsBean item = items.get(position);
+            ((CourseCollectStoreViewHolder) holder).bind(item, position);
         }
     }
 
@@ -61,6 +82,22 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         // There is no null guard, so items must be non-null from construction.
         return items.size();
+    }
+
+    public void setTabType(int tabType) {
+        this.tabType = tabType;
+        this.storeRows = true;
+    }
+
+    public boolean isSelectMode() {
+        return this.selectMode;
+    }
+
+    public void setSelectMode(boolean select) {
+        if (this.selectMode != select) {
+            this.selectMode = select;
+            this.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -71,6 +108,18 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyItemInserted(0);
     }
 
+    /**
+     * Drops the row whose courseListKey is key, if there is one.
+     */
+    public void removeByKey(String key) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).courseListKey, key)) {
+                items.remove(i);
+                notifyItemRemoved(i);
+                return;
+            }
+        }
+    }
 
     /**
      * Null or empty input returns without a redraw. Otherwise the keys are merged and all rows
@@ -205,6 +254,97 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectIcon.setImageResource(R.drawable.item_detail_unchecked_1);
             }
         }
+    }
+
+    class CourseCollectStoreViewHolder extends RecyclerView.ViewHolder {
+        private SimpleDraweeView coverImage;
+        private TextView titleView, countView, storeCountView;
+        private ImageView privateStateIcon;
+        private CheckBox checkBox;
+        private View rootView, courseRoot, divider;
+        private CourseCollectListBean.CourseCollectItemsBean item;
+        private int position;
+
+        public CourseCollectStoreViewHolder(View view) {
+            super(view);
+            rootView = view;
+            coverImage = (SimpleDraweeView) view.findViewById(R.id.course_collect_img);
+            privateStateIcon = (ImageView) view.findViewById(R.id.iv_private_state_img);
+            courseRoot = view.findViewById(R.id.rl_course_collect);
+            titleView = (TextView) view.findViewById(R.id.tv_course_collect_title);
+            countView = (TextView) view.findViewById(R.id.tv_course_collect_count);
+            storeCountView = (TextView) view.findViewById(R.id.tv_course_store_count);
+            checkBox = (CheckBox) view.findViewById(R.id.cb_course_select);
+            divider = view.findViewById(R.id.vertical_line);
+            rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    collectListener.onCollectChecked(position, item.courseListKey, checkBox.isChecked());
+                }
+            });
+        }
+
+        public void bind(CourseCollectListBean.CourseCollectItemsBean item, int position) {
+            this.position = position;
+            if (item == null) {
+                return;
+            }
+            this.item = item;
+
+            Uri uri ;
+            if (item.courseListKey.equals("0")) {
+                uri = Uri.parse("res://com.netease.vopen/" + R.drawable.store_empty);
+                coverImage.setImageURI(uri);
+            } else {
+                coverImage.setImageURI(Uri.parse(item.bgImg));
+            }
+
+            if (item.isGood == 1) {
+                privateStateIcon.setVisibility(View.VISIBLE);
+            }else{
+                privateStateIcon.setVisibility(View.GONE);
+            }
+            countView.setText(String.format(context.getResources().getString(R.string.course_collect_content_count), item.courseCnt + ""));
+            titleView.setText(item.name);
+            if (item.courseListKey.equals("0")) {
+                storeCountView.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
+            }else{
+                divider.setVisibility(View.VISIBLE);
+                storeCountView.setVisibility(View.VISIBLE);
+                storeCountView.setText(String.format(context.getResources().getString(R.string.course_collect_store_person_number),TextUtil.formatCountAlt(item.storeCnt)));
+            }
+            if(!isSelectMode()){
+                checkBox.setVisibility(View.GONE);
+            }else{
+                checkBox.setVisibility(View.VISIBLE);
+                if(tabType == 0){
+                    if(!item.courseListKey.equals("0")) {
+                        if(CourseCollectMyCreateFragment.selectedCourseKeys.contains(item.courseListKey)) {
+                            checkBox.setChecked(true);
+                        }else {
+                            checkBox.setChecked(false);
+                        }
+                    }else{
+                        checkBox.setVisibility(View.GONE);
+                    }
+                }else{
+                    if(CourseCollectMyStoreFragment.selectedCourseKeys.contains(item.courseListKey)) {
+                        checkBox.setChecked(true);
+                    }else {
+                        checkBox.setChecked(false);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setListener(OnCollectCheckedListener listener) {
+        this.collectListener = listener;
+    }
+
+    public interface OnCollectCheckedListener {
+        void onCollectChecked(int position, String id, boolean mChecked);
     }
 
     private void log(String message) {

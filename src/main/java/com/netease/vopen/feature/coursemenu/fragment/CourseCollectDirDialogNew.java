@@ -274,9 +274,9 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
             }
         });
 
-        listAdapter.setOnSelectListener(new CourseCollectAdapter.OnSelectListener() {
+        listAdapter.setListener(new CourseCollectAdapter.OnMenuSelectListener() {
             @Override
-            public void onSelect(boolean selected,String courseOrderKey,String title) {
+            public void onSelectChanged(boolean selected,String courseOrderKey,String title) {
                 UiLog.logInfo(TAG,"isSelect = "+selected +" courseOrderKey = " + courseOrderKey +" title = " + title);
                 // Ticking a list that already held this content only cancels a pending delete.
                 // Ticking any other list queues an add, with no duplicates. Unticking does the
@@ -369,7 +369,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
                 // The adapter gets the distinct list keys, which it uses to mark lists that
                 // already hold this content.
                 HashSet<String> uniqueValues = new HashSet<>(courseListKeyMap.values());
-                listAdapter.setCourseKeys(uniqueValues);
+                listAdapter.addSelectedKeys(uniqueValues);
             }
             StringBuilder builder = new StringBuilder();
             for (Map.Entry<String, String> entry : courseListKeyMap.entrySet()) {

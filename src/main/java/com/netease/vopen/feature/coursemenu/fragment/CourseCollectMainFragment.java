@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -436,7 +436,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
     /**
      * CourseCollect的Pager
      */
-    public class CourseCollectPagerAdapter extends h {
+    public class CourseCollectPagerAdapter extends FragmentPagerAdapter {
 
         public CourseCollectPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -448,7 +448,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
          * for that position, which is why every delegating method checks for null.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     myCreateFragment = CourseCollectMyCreateFragment.newInstance(userId);
@@ -465,7 +465,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

@@ -2,7 +2,7 @@ package com.netease.vopen.feature.coursemenu.presenter;
 
 import com.netease.vopen.feature.coursemenu.beans.CourseCollectListBean;
 import com.netease.vopen.feature.coursemenu.network.CourseMenuRequest;
-import com.netease.vopen.feature.coursemenu.view.CourseMenuCallback;
+import com.netease.vopen.feature.coursemenu.callback.CourseMenuCallback;
 
 import java.util.ArrayList;
 import java.util.List;

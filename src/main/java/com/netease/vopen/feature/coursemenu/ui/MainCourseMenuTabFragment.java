@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -79,14 +79,14 @@ public class MainCourseMenuTabFragment extends BaseFragment {
         return handPickFragment;
     }
 
-    class CourseMenuPagerAdapter extends h {
+    class CourseMenuPagerAdapter extends FragmentPagerAdapter {
 
-        public CourseMenuPagerAdapter(e fm) {
+        public CourseMenuPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return getHandPickFragment();
             } else {
@@ -95,7 +95,7 @@ public class MainCourseMenuTabFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

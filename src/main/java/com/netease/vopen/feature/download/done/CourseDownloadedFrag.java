@@ -30,9 +30,9 @@ import com.netease.vopen.feature.audio.beans.AudioBean;
 import com.netease.vopen.feature.audio.beans.AudioDetailBean;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
-import com.netease.vopen.feature.audio.newaudio.ui2.NewAudioActivity;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
-import com.netease.vopen.feature.download.bean.DownloadDetailItem;
+import com.netease.vopen.feature.download.bean.DownloadItem;
 import com.netease.vopen.feature.download.done.CourseDownloadedListAdapter.ViewHolder2;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
@@ -50,8 +50,8 @@ import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.exposure.ListViewEvTracker;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
-import com.netease.vopen.view.dialog.LoadingDialog;
-import com.netease.vopen.view.dialog.ToastStyle;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class CourseDownloadedFrag extends BaseFragment {
     private View headMoreView;
     private IDetailBean detailBean;
 
-    public ListViewEvTracker<DownloadDetailItem> galaxyTracker;
+    public ListViewEvTracker<DownloadItem> galaxyTracker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public class CourseDownloadedFrag extends BaseFragment {
                                 // tap does nothing.
                                 for (AudioBean bean : audioBeans) {
                                     if (bean.pNumber == info.pNumber) {
-                                        NewAudioActivity.Companion.start(CourseDownloadedFrag.this.getActivity(), bean.pid, bean.mid, _rec_galaxy_bean);
+                                        AudioLauncher.Companion.start(CourseDownloadedFrag.this.getActivity(), bean.pid, bean.mid, _rec_galaxy_bean);
                                         RCCBean rccBean = new RCCBean();
                                         rccBean.column = CourseDownloadedFrag.this.getFragOuterColumn();
                                         rccBean._pt = CourseDownloadedFrag.this.getFragCurrentPt();
@@ -366,10 +366,10 @@ public class CourseDownloadedFrag extends BaseFragment {
 
         // The exposure tracker receives the adapter's detail list at setup. Exposure beans are
         // built from that list through buildEvBean.
-        galaxyTracker = new ListViewEvTracker<DownloadDetailItem>(listView, adapter.getDetailList(), "CourseDownloadedFrag");
-        galaxyTracker.setProvider(new ListViewEvTracker.EvBeanProvider<DownloadDetailItem>() {
+        galaxyTracker = new ListViewEvTracker<DownloadItem>(listView, adapter.getDetailList(), "CourseDownloadedFrag");
+        galaxyTracker.setProvider(new ListViewEvTracker.EvBeanProvider<DownloadItem>() {
             @Override
-            public EVBean createBean(DownloadDetailItem detail, int position) {
+            public EVBean createBean(DownloadItem detail, int position) {
                 return buildEvBean(detail, position);
             }
         });
@@ -393,11 +393,11 @@ public class CourseDownloadedFrag extends BaseFragment {
      */
     private String ridAt(int index) {
         try {
-            List<DownloadDetailItem> allItems = adapter.getDetailList();
+            List<DownloadItem> allItems = adapter.getDetailList();
             if (index < 0 || index >= allItems.size()) {
                 return String.valueOf(System.currentTimeMillis());
             } else {
-                DownloadDetailItem item = allItems.get(index);
+                DownloadItem item = allItems.get(index);
                 if (item == null) {
                     return String.valueOf(System.currentTimeMillis());
                 } else {
@@ -437,7 +437,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         }
 
         protected List<DownloadInfo> queryItems() {
-            return DbUtils.getDownloadedItems(getActivity(), courseId);
+            return new ArrayList<>(DbUtils.getDownloadedItems(getActivity(), courseId));
         }
 
         protected void onItemsLoaded(List<DownloadInfo> result) {
@@ -486,7 +486,7 @@ public class CourseDownloadedFrag extends BaseFragment {
                 deletedCount = params[0].size();
                 DbUtils.deleteDownloadFiles(getActivity(), params[0], true);
             }
-            return DbUtils.getDownloadedItems(getActivity(), courseId);
+            return new ArrayList<>(DbUtils.getDownloadedItems(getActivity(), courseId));
         }
 
         protected void onDeleteFinished(List<DownloadInfo> result) {
@@ -618,7 +618,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         }
     }
 
-    public ListViewEvTracker<DownloadDetailItem> getExposureTracker() {
+    public ListViewEvTracker<DownloadItem> getExposureTracker() {
         return galaxyTracker;
     }
 
@@ -648,7 +648,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         }
     }
 
-    private EVBean buildEvBean(DownloadDetailItem item,int position) {
+    private EVBean buildEvBean(DownloadItem item,int position) {
         try {
             EVBean bean = new EVBean();
             bean.column = getFragOuterColumn();

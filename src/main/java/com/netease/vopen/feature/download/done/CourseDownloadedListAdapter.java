@@ -21,7 +21,7 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
-import com.netease.vopen.feature.audio.dao.AudioRecordDao;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.feature.download.bean.DownloadItem;
 import com.netease.vopen.util.FileSizeUtil;
 import com.netease.vopen.util.TimeUtil;
@@ -65,7 +65,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
         imageHeight = this.context.getResources().getDimensionPixelSize(R.dimen.course_list_image_height);
 
         // 构建文字前面的icon
-        int iconSize = DeviceUtil.dp2px(context, 12);
+        int iconSize = DeviceUtil.dpToPx(context, 12);
         Drawable videoDrawable = context.getResources().getDrawable(R.drawable.rel_icon_video);
         Drawable audioDrawable = context.getResources().getDrawable(R.drawable.rel_icon_music);
         // ImageSpan draws the drawable at its bounds, which start out empty, so both icons are
@@ -275,14 +275,14 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 spanTitle.setSpan(videoIcon, 0, 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.titleView.setText(spanTitle);
 
-                DownloadDatabase.DownloadRecord record = DbUtils.getVideoRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
+                DownloadDatabase.PlayRecord record = DbUtils.getPlayProgress(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
                 int playPosition = 0;
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
                 strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, -1);
 
-                recordStr = TimeFormatUtil.formatRecord(douMedaInfo.getDurationInt(), playPosition, 0);
+                recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 0);
 
                 holder.recordTimeView.setVisibility(View.VISIBLE);
                 holder.recordTimeDivider.setVisibility(View.VISIBLE);
@@ -302,13 +302,13 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 holder.titleView.setText(spanTitle);
 
                 int playPosition = 0;
-                DownloadDatabase.DownloadRecord record = AudioRecordDao.getAudioRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
+                DownloadDatabase.PlayRecord record = AudioRecordDao.getRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
                 // Audio passes 5 and 1 where video passes -1 and 0.
                 strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, 5);
-                recordStr = TimeFormatUtil.formatRecord(douMedaInfo.getDurationInt(), playPosition, 1);
+                recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 1);
                 UiLog.logInfo(logTag, "free audio: strSize = " + strSize + " playPosition = " + playPosition + " recordStr = " + recordStr);
 
                 holder.recordTimeView.setVisibility(View.VISIBLE);
@@ -340,12 +340,12 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 }
 
                 int playPosition = 0;
-                DownloadDatabase.DownloadRecord record = AudioRecordDao.getAudioRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
+                DownloadDatabase.PlayRecord record = AudioRecordDao.getRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
                 strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, 5);
-                recordStr = TimeFormatUtil.formatRecord(douMedaInfo.getDurationInt(), playPosition, 1);
+                recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 1);
 
                 // List types hide the record time and its divider, but recordStr is still built
                 // and still drives the red dot.
@@ -375,21 +375,21 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                     holder.titleView.setText(spanTitle);
                 }
 
-                DownloadDatabase.DownloadRecord record = DbUtils.getVideoRecord(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
+                DownloadDatabase.PlayRecord record = DbUtils.getPlayProgress(context, douMedaInfo.getPid(), douMedaInfo.getPNumber());
                 int playPosition = 0;
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
                 strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, -1);
 
-                recordStr = TimeFormatUtil.formatRecord(douMedaInfo.getDurationInt(), playPosition, 0);
+                recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 0);
 
                 holder.recordTimeView.setVisibility(View.GONE);
                 holder.recordTimeDivider.setVisibility(View.GONE);
 
             }
 
-            holder.durationView.setText(TimeUtil.formatDuration(douMedaInfo.getDurationInt()));
+            holder.durationView.setText(TimeUtil.formatDurationSec(douMedaInfo.getDurationInt()));
             ImageLoader.loadImage(holder.coverImage, douMedaInfo.getImgPath(), imageWidth, imageWidth);
             holder.selectSizeView.setText(strSize);
             // A record string beginning with 未 gets green text and the red dot; any other gets

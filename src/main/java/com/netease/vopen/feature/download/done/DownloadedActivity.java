@@ -152,9 +152,9 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
 
     // 根据界面显示需求，初始化不同的fragement显示
     private void initFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.course_downloaded_frag, getCourseDownloadedFrag(), "CourseDownloadedFrag");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.course_downloaded_frag, getCourseDownloadedFrag(), "CourseDownloadedFrag");
+        transaction.commit();
     }
 
     private void enterEdit() {
@@ -210,7 +210,7 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
             // The fragment is looked up by tag first, so a fragment restored by the manager after
             // recreation is reused rather than added twice. The tag must match the one used in
             // initFragments.
-            courseDownloadedFrag = (CourseDownloadedFrag) getSupportFragmentManager().a("CourseDownloadedFrag");
+            courseDownloadedFrag = (CourseDownloadedFrag) getSupportFragmentManager().findFragmentByTag("CourseDownloadedFrag");
             if (courseDownloadedFrag == null) {
                 courseDownloadedFrag = new CourseDownloadedFrag();
                 // A new fragment receives the launching extras: course id, type and title.
@@ -223,7 +223,7 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
 
     private SelectDownloadFrag getSelectDownloadFrag() {
         if (selectDownloadFrag == null) {
-            selectDownloadFrag = (SelectDownloadFrag) getSupportFragmentManager().a("SelectDownloadFrag");
+            selectDownloadFrag = (SelectDownloadFrag) getSupportFragmentManager().findFragmentByTag("SelectDownloadFrag");
             if (selectDownloadFrag == null) {
                 selectDownloadFrag = new SelectDownloadFrag();
             }
@@ -241,19 +241,19 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
     }
 
     public void showSelectDown() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_bottom,
                 R.anim.none_anim,
                 R.anim.none_anim, R.anim.slide_out_to_bottom);
-        transaction.b(R.id.select_content, getSelectDownloadFrag(), "SelectDownloadFrag");
+        transaction.replace(R.id.select_content, getSelectDownloadFrag(), "SelectDownloadFrag");
         // With the back stack entry, back or popSelectDown removes the panel, and the pop-exit
         // animation slides it out to the bottom.
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     public void popSelectDown() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     public void fillSdcardsContainer() {
@@ -261,17 +261,17 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
         final List<File> sdCards = new ArrayList<File>();
         // Any failure while reading storage is only logged, and the panel is left as it was.
         try {
-            List<File> list = StorageUtils.getStorageList(this);
+            List<File> list = StorageUtils.getWritableStorages(this);
             for (int i = 0; i < list.size(); i++) {
                 File file = list.get(i);
                 String path = file.getAbsolutePath();
-                String downPath = FileUtils.getDownloadPath(this);
+                String downPath = FileUtils.getDownloadRoot(this);
                 File downFile = new File(downPath);
                 // Only the volume that holds the download directory is measured, and the loop
                 // stops at the first match. If no volume matches, the panel keeps its earlier
                 // text.
-                if (StorageUtils.isOnStorage(downFile, file)) {
-                    long freeSapce = StorageUtils.getAvailableSize(path);
+                if (StorageUtils.isSameContents(downFile, file)) {
+                    long freeSapce = StorageUtils.getAvailableBytes(path);
                     long downUseSize = 0;
                     downUseSize = DbUtils.getDownloadedSize(this);
                     // Bytes of the running download count as used, so the bar moves before that
@@ -284,8 +284,8 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
                         showSdInfo(false);
                         return;
                     }
-                    String strFreeSpace = SystemUtils.formatSize(freeSapce, 2, -1);
-                    String strDownUseSpace = SystemUtils.formatSize(downUseSize, 2, -1);
+                    String strFreeSpace = SystemUtils.formatFileSizeShort(freeSapce, 2, -1);
+                    String strDownUseSpace = SystemUtils.formatFileSizeShort(downUseSize, 2, -1);
                     String strOverTxt = getString(R.string.download_space_info, strDownUseSpace, strFreeSpace);
                     overSpaceText.setText(strOverTxt);
                     // Share of downloaded bytes in the space the downloads could occupy, in whole

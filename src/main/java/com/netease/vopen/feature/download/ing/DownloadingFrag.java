@@ -148,12 +148,12 @@ public class DownloadingFrag extends BaseFragment {
                 } else {
 			// clickToggle start/pause
                     if (task.status == DownloadStatus.DOWNLOAD_FAILED_VIDEO_ERROR
-                            && task.retryCount >= 3) {
+                            && task.retryNum >= 3) {
                         return;
                     } else {
                         toggleTask(task);
                         // reset the speed label right away
-                        ((TextView) (listView.findViewWithTag(task.taskId + "speed"))).setText("0K/s");
+                        ((TextView) (listView.findViewWithTag(task.id + "speed"))).setText("0K/s");
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class DownloadingFrag extends BaseFragment {
         List<DownloadInfo> tasks = downloadAdapter.getSelectedItems();
         List<String> keys = new ArrayList<String>();
         for (DownloadInfo task : tasks) {
-            keys.add(task.groupId + "_" + task.itemId);
+            keys.add(task.plid + "_" + task.pNumber);
         }
         showLoadingPage();
         // From API 11 the task runs on the application's executor; earlier versions use plain
@@ -330,23 +330,23 @@ public class DownloadingFrag extends BaseFragment {
                 break;
             case DOWNLOAD_WAITTING:
                 UiLog.logWarning("DownloadingFrag", "由等待改为立即下载");
-                vopenApp.promoteDownloadTask(task.taskId);
+                vopenApp.promoteDownloadTask(task.id);
                 break;
             case DOWNLOAD_PAUSE:
                 UiLog.logWarning("DownloadingFrag", "由暂停改为立即下载");
-                vopenApp.promoteDownloadTask(task.taskId);
+                vopenApp.promoteDownloadTask(task.id);
                 break;
             case DOWNLOAD_FAILED_VIDEO_ERROR:
                 UiLog.logWarning("DownloadingFrag", "由重试改为立即下载");
-                vopenApp.retryDownloadTask(task.taskId);
+                vopenApp.retryDownloadTask(task.id);
                 break;
             case DOWNLOAD_FAILED:
                 UiLog.logWarning("DownloadingFrag", "由网络失败改为立即下载");
-                vopenApp.promoteDownloadTask(task.taskId);
+                vopenApp.promoteDownloadTask(task.id);
                 break;
             default:
                 UiLog.logWarning("DownloadingFrag", "由Failed改为立即下载");
-                VopenApplicationLike.getInstance().promoteDownloadTask(task.taskId);
+                VopenApplicationLike.getInstance().promoteDownloadTask(task.id);
                 break;
         }
         downloadAdapter.notifyDataSetChanged();
@@ -479,7 +479,7 @@ public class DownloadingFrag extends BaseFragment {
         }
 
         protected List<DownloadInfo> loadDownloads(Void... arg0) {
-            List<DownloadInfo> list = DbUtils.listDownloads(getActivity(), false);
+            List<DownloadInfo> list = new ArrayList<>(DbUtils.listDownloads(getActivity(), false));
             return list;
         }
 
@@ -533,7 +533,7 @@ public class DownloadingFrag extends BaseFragment {
                 DbUtils.deleteDownloadFiles(getActivity(), keys, true);
             }
 
-            List<DownloadInfo> list = DbUtils.listDownloads(getActivity(), false);
+            List<DownloadInfo> list = new ArrayList<>(DbUtils.listDownloads(getActivity(), false));
             return list;
         }
 

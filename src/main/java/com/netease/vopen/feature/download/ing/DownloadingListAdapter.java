@@ -219,7 +219,7 @@ public class DownloadingListAdapter extends BaseAdapter{
                     holder.titleView.setText(context.getString(R.string.download_item_videoindex, task.pNumber) + " " + task.title);
                 }
             }
-            ImageLoader.loadImage(holder.coverView, task.coverUrl);
+            ImageLoader.loadImage(holder.coverView, task.imgPath);
         } catch (Exception e) {
             holder.titleView.setText(R.string.downloaded_no_info_video);
             UiLog.logDebug(TAG, e.toString());
@@ -267,7 +267,7 @@ public class DownloadingListAdapter extends BaseAdapter{
                 case DOWNLOAD_FAILED_VIDEO_ERROR:
                     // retryCount 0 to 2 shows retry. From 3 on it shows the error text with the
                     // default error icon.
-                    if (task.retryCount < 3) {
+                    if (task.retryNum < 3) {
                         statusStr = context.getResources().getString(R.string.index_download_retry);
                         resId = R.drawable.download_status_retry;
                     } else {
@@ -296,12 +296,12 @@ public class DownloadingListAdapter extends BaseAdapter{
         holder.percentView.setText(progressStr);
         // The tags combine the taskId with a per-view suffix, so each view of a task's row can be
         // found by tag. The suffixes must stay distinct.
-        holder.percentView.setTag(task.taskId + "size");
-        holder.speedView.setTag(task.taskId + "speed");
+        holder.percentView.setTag(task.id + "size");
+        holder.speedView.setTag(task.id + "speed");
 
         holder.progressBar.setMax(Long.valueOf(totalSize).intValue());
         holder.progressBar.setProgress(Long.valueOf(progress).intValue());
-        holder.progressBar.setTag(task.taskId + "pro");
+        holder.progressBar.setTag(task.id + "pro");
 
         // The task itself is the checkbox tag, so a click handler can recover the row's item.
         holder.checkBox.setTag(task);
@@ -316,12 +316,12 @@ public class DownloadingListAdapter extends BaseAdapter{
 
     /**
      * Updates only the model, for the first matching task, without notifyDataSetChanged; an
-     * unknown id changes nothing. Every info.taskId must be non-null.
+     * unknown id changes nothing. Every info.id must be non-null.
      */
     public void updateDownloadedSize(String taskId, long downloaded) {
         for(int i = 0; i < items.size(); i++) {
             DownloadDatabase.DownloadInfo info = items.get(i);
-            if(info.taskId.equals(taskId)) {
+            if(info.id.equals(taskId)) {
                 info.downloadedSize = downloaded;
                 break;
             }

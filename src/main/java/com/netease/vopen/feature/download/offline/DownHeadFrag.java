@@ -23,6 +23,7 @@ import com.netease.vopen.feature.download.ing.DownloadingActivity;
 import com.netease.vopen.util.FileSizeUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** 下载中头部信息
@@ -107,7 +108,7 @@ public class DownHeadFrag extends BaseFragment {
             if(getActivity() == null) {
                 return null;
             }
-            return DbUtils.listDownloads(getActivity(), false);
+            return new ArrayList<>(DbUtils.listDownloads(getActivity(), false));
         }
 
         @Override
@@ -238,7 +239,7 @@ public class DownHeadFrag extends BaseFragment {
                     break;
                 case DOWNLOAD_FAILED_VIDEO_ERROR:
                     // retryCount 0 to 2 shows retry, and from 3 on shows the error text.
-                    if (task.retryCount < 3) {
+                    if (task.retryNum < 3) {
                         status = getResources().getString(R.string.index_download_retry);
                     } else {
                         status = getResources().getString(R.string.index_down_error);

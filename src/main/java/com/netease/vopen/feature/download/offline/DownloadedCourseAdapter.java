@@ -21,12 +21,12 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
-import com.netease.vopen.db.DownloadDatabase.DownloadRecord;
-import com.netease.vopen.feature.audio.data.AudioRecordDao;
+import com.netease.vopen.db.DownloadDatabase.PlayRecord;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
-import com.netease.vopen.feature.download.beans.DownloadItem;
+import com.netease.vopen.feature.download.bean.DownloadItem;
 import com.netease.vopen.util.FileSizeUtil;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.device.DeviceUtil;
@@ -490,10 +490,10 @@ public class DownloadedCourseAdapter extends BaseAdapter {
                                 , 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         holder.titleView.setText(spanStr);
 
-                        DownloadRecord record = DbUtils.getPlayProgress(context, nodeMedia.getPid(), nodeMedia.getPNumber());
+                        PlayRecord record = DbUtils.getPlayProgress(context, nodeMedia.getPid(), nodeMedia.getPNumber());
                         int recordProgress = 0;
                         if (null != record) {
-                            recordProgress = record.progress;
+                            recordProgress = record.playPosition;
                         }
                         subTitle = FileSizeUtil.formatSize(entry.totalSize, 2, -1);
                         // The last argument is 0 for video here and 1 for audio in the branch
@@ -513,10 +513,10 @@ public class DownloadedCourseAdapter extends BaseAdapter {
                                 , 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         holder.titleView.setText(spanStr);
 
-                        DownloadRecord record = AudioRecordDao.getRecord(context, nodeMedia.getPid(), nodeMedia.getPNumber());
+                        PlayRecord record = AudioRecordDao.getRecord(context, nodeMedia.getPid(), nodeMedia.getPNumber());
                         int recordProgress = 0;
                         if (null != record) {
-                            recordProgress = record.progress;
+                            recordProgress = record.playPosition;
                         }
                         subTitle = FileSizeUtil.formatSize(entry.totalSize, 2, 5);
                         title = TimeFormatUtil.describeWatchProgress(nodeMedia.getDurationInt(), recordProgress, 1);

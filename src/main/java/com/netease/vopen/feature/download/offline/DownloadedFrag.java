@@ -141,7 +141,7 @@ public class DownloadedFrag extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's tag must be the adapter's ViewHolder2; its entry list and detail
                 // decide what the click does.
-                List<DownloadDatabase.DownloadInfo> infos = ((DownloadedCourseAdapter.ViewHolder2) view.getTag()).downloadInfos;
+                List<DownloadDatabase.DownloadInfo> infos = ((DownloadedCourseAdapter.ViewHolder2) view.getTag()).entries;
                 IDetailBean detailBean = ((DownloadedCourseAdapter.ViewHolder2) view.getTag()).detailBean;
                 if (infos != null && adapter != null) {
                     if (editMode) {
@@ -339,7 +339,7 @@ public class DownloadedFrag extends BaseFragment {
                 // A long press outside edit mode selects that row's entries and asks at once to
                 // delete them. In edit mode the press is not consumed.
                 if (!editMode) {
-                    List<DownloadDatabase.DownloadInfo> infos = ((DownloadedCourseAdapter.ViewHolder2) view.getTag()).downloadInfos;
+                    List<DownloadDatabase.DownloadInfo> infos = ((DownloadedCourseAdapter.ViewHolder2) view.getTag()).entries;
                     adapter.addSelected(infos);
                     confirmDelete();
                     return true;
@@ -591,7 +591,7 @@ public class DownloadedFrag extends BaseFragment {
 
         @Override
         protected List<DownloadDatabase.DownloadInfo> doInBackground(Void... params) {
-            List<DownloadDatabase.DownloadInfo> data = DbUtils.listDownloads(getActivity(), true);
+            List<DownloadDatabase.DownloadInfo> data = new ArrayList<>(DbUtils.listDownloads(getActivity(), true));
 
             // 只保留文件仍存在的记录，文件丢失的记录从数据库中删除
             List<DownloadDatabase.DownloadInfo> fit = new ArrayList<>();
@@ -600,7 +600,7 @@ public class DownloadedFrag extends BaseFragment {
             for (DownloadDatabase.DownloadInfo info : data) {
                 String filePath = "";
                 try {
-                    filePath = FileUtils.findDownloadedFile(getActivity(), info.plid, info.pNumber, true, info.getStoragePath());
+                    filePath = FileUtils.findDownloadedFile(getActivity(), info.plid, info.pNumber, true, info.getFileSuffix());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -690,7 +690,7 @@ public class DownloadedFrag extends BaseFragment {
                 DbUtils.deleteDownloadFiles(getActivity(), params[0], true);
             }
 
-            List<DownloadDatabase.DownloadInfo> infos = DbUtils.listDownloads(getActivity(), true);
+            List<DownloadDatabase.DownloadInfo> infos = new ArrayList<>(DbUtils.listDownloads(getActivity(), true));
             for (DownloadDatabase.DownloadInfo info : infos) {
                 if (!details.containsKey(info.plid)) {
                     details.put(info.plid, DbUtils.getCourseDetail(getActivity(), info.plid));

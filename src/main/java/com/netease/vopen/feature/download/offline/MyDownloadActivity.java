@@ -44,7 +44,7 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.json.GsonUtil;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.device.SystemUtils;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -101,7 +101,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActCurrentPt(TAG_PT);
+        setCurrPt(TAG_PT);
         setContentView(R.layout.activity_my_download);
 
         bindViews();
@@ -111,7 +111,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
         mVopenApplicationLike.addDownloadListener(this);
 
         // Opening this screen clears the new-download badge count.
-        AppCache.setNewDownloadCount(0);
+        AppCache.setPcDownloadCount(0);
 
         if (getDownHeadFrag() != null) {
             getDownHeadFrag().loadDownloads();
@@ -126,12 +126,12 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                 || !EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestSDCardPermission(new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void granted() {
                     scanSdcard();
                 }
 
                 @Override
-                public void onDenied() {
+                public void ungranted() {
                     // do nothing
                 }
             });
@@ -308,11 +308,11 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
     public void showDownHead(boolean resume) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (resume) {
-            transaction.c(getDownHeadFrag());
+            transaction.show(getDownHeadFrag());
         } else {
-            transaction.b(getDownHeadFrag());
+            transaction.hide(getDownHeadFrag());
         }
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -460,14 +460,14 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
             File file = (File) data[1];
             DownloadDatabase.DownloadInfo info = new DownloadDatabase.DownloadInfo();
             info.plid = detail.getPlid();
-            info.position = position;
+            info.pNumber = position;
             info.title = detail.getTitle();
             info.imgPath = detail.getImgPath();
             info.status = DownloadDatabase.DownloadStatus.DOWNLOAD_DONE;
             // Local files are imported as already complete, with downloaded and total size both
             // equal to the file length.
             info.downloadedSize = info.totalSize = file.length();
-            info.format = data[2].toString();
+            info.fileFormat = data[2].toString();
             if (data[2].toString().contains(".mp4")) {
                 info.mediaType = 0;
                 if (isAudioContent) {
@@ -485,10 +485,10 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
             }
             DownloadDatabase.addDownloadInfo(this, info);
             size++;
-            UiLog.logInfo(TAG, "插入遗留视频文件：" + info.title + " 第" + info.position + "课");
+            UiLog.logInfo(TAG, "插入遗留视频文件：" + info.title + " 第" + info.pNumber + "课");
         }
         // The detail is saved whenever the plid had files, even if every file was skipped above.
-        String s = GsonUtil.getGson().toJson(detail).toString();
+        String s = GsonHolder.getGson().toJson(detail).toString();
         DbUtils.saveCollect(VopenApplicationLike.context(), detail.getPlid(), s);
         return size;
     }
@@ -696,11 +696,11 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                 return;
             }
             // Reads the download queue again for every storage directory scanned.
-            List<DownloadDatabase.DownloadInfo> list = DbUtils.getDownloadQueue(MyDownloadActivity.this);
+            List<DownloadDatabase.DownloadTask> list = DbUtils.getDownloadQueue(MyDownloadActivity.this);
             Set<String> plidPositionSet = new HashSet<>();
-            for (DownloadDatabase.DownloadInfo info : list) {
+            for (DownloadDatabase.DownloadTask info : list) {
                 plidPositionSet.add(info.plid + "_"
-                        + info.position);
+                        + info.pnumber);
             }
             for (File file : files) {
                 String filename = file.getName();

@@ -363,7 +363,7 @@ public class SelectDownloadFrag extends BaseFragment {
                 File dlDirectory = new File(dlRoot);
                 if (StorageUtils.isSameContents(dlDirectory, volume)) {
                     long available = StorageUtils.getAvailableBytes(mountPoint);
-                    List<DownloadInfo> lists = DbUtils.listDownloads(VopenApplicationLike.context(), false);
+                    List<DownloadInfo> lists = new ArrayList<>(DbUtils.listDownloads(VopenApplicationLike.context(), false));
                     // reserve the space still needed by unfinished downloads
                     for (DownloadInfo ii : lists) {
                         if (ii.status != DownloadStatus.DOWNLOAD_DONE) {
@@ -442,8 +442,8 @@ public class SelectDownloadFrag extends BaseFragment {
             if (courseDetail == null)
                 return null;
 
-            List<DownloadInfo> allDownloads = DbUtils.getDownloadItems(getActivity(),
-                    courseDetail.getPlid());
+            List<DownloadInfo> allDownloads = new ArrayList<>(DbUtils.getDownloadItems(getActivity(),
+                    courseDetail.getPlid()));
             downloadItems.clear();
 
             for (DownloadInfo item : allDownloads) {

@@ -73,11 +73,11 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                 && EasyPermissions.hasPermissions(this, new String[] {}))) {
             requestSDCardPermission(new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void granted() {
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void ungranted() {
                 }
             });
         }
@@ -143,7 +143,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
             public void onClick(View v) {
                 requestSDCardPermission(new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void granted() {
                         if (NetworkUtil2.isNetworkAvailable()) {
                             scanButtonLayout.setEnabled(false);
                             scanProgressBar.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void ungranted() {
 
                     }
                 });
@@ -318,7 +318,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
             File f = (File) objects[1];
             DownloadDatabase.DownloadInfo info = new DownloadDatabase.DownloadInfo();
             info.plid = detailBean.getPlid();
-            info.pid = pid;
+            info.pNumber = pid;
             info.title = detailBean.getTitle();
             info.imgPath = detailBean.getImgPath();
             info.status = DownloadDatabase.DownloadStatus.DOWNLOAD_DONE;
@@ -388,22 +388,22 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                 UiLog.logInfo(TAG,
                         "copy /sdcard/Android/data/com.netease.vopen/netease/vopen/course_download/");
                 String fromPath = getExternalCacheDir().getParent() + "/netease/vopen/course_download/";
-                String toPath = FileUtils.getSaveRoot(DownloadSettingActivity.this)
+                String toPath = FileUtils.getDefaultStorageDir(DownloadSettingActivity.this)
                         + "/course_download/";
                 UiLog.logInfo(TAG, "fromPath: " + fromPath);
                 UiLog.logInfo(TAG, "toPath: " + toPath);
-                FileUtils.copyFolder(fromPath, toPath);
+                FileUtils.copyDirectory(fromPath, toPath);
                 UiLog.logInfo(TAG, "copy /sdcard/netease/vopen/course_download/");
                 fromPath = getExternalCacheDir() + "/course_download/";
                 UiLog.logInfo(TAG, "fromPath: " + fromPath);
                 UiLog.logInfo(TAG, "toPath: " + toPath);
-                FileUtils.copyFolder(fromPath, toPath);
+                FileUtils.copyDirectory(fromPath, toPath);
                 UiLog.logInfo(TAG, "copy /sdcard/netease/vopen/course_download/");
                 fromPath = Environment.getExternalStorageDirectory()
                         + "/netease/vopen/course_download/";
                 UiLog.logInfo(TAG, "fromPath: " + fromPath);
                 UiLog.logInfo(TAG, "toPath: " + toPath);
-                FileUtils.copyFolder(fromPath, toPath);
+                FileUtils.copyDirectory(fromPath, toPath);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -435,8 +435,8 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                 UiLog.logInfo(TAG, "下载路径中没有视频文件，直接返回");
                 return;
             }
-            List<DownloadDatabase.DownloadInfo> infoList = DbUtils
-                    .getDownloadQueue(DownloadSettingActivity.this);
+            List<DownloadDatabase.DownloadInfo> infoList = new ArrayList<>(DbUtils
+                    .getDownloadQueue(DownloadSettingActivity.this));
             HashSet<String> localCourses = new HashSet<String>();
             for (DownloadDatabase.DownloadInfo info : infoList) {
                 localCourses.add(info.plid + "_" + info.pid);
@@ -508,7 +508,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                             if (audioDetailBean == null) {
                                 // 网络获取音频详情
                                 new AudioDetailManager(DownloadSettingActivity.this)
-                                        .requestDetailData(planId);
+                                        .loadDetail(planId);
                                 pendingIds.add(planId);
                                 UiLog.logInfo(TAG, "" + planId);
                             } else {

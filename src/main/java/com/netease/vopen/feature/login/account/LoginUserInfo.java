@@ -42,6 +42,8 @@ public class LoginUserInfo {
     static final String KEY_WEIXIN_BIND_PHONE = "weixin_bind_phone";
     static final String KEY_WEIBO_BIND_PHONE = "weibo_bind_phone";
     static final String KEY_USER_EXT_INFO = "user_ext_info";
+    static final String KEY_GENDER = "gender";
+    static final String KEY_AGE = "age";
 
     public static SharedPreferences prefs() {
         return VopenApplicationLike.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -76,6 +78,26 @@ public class LoginUserInfo {
 
     public static void setUid(String uid) {
         put(KEY_UID, uid);
+    }
+
+    public static void setUserId(String userId) {
+        put(KEY_USER_ID, userId);
+    }
+
+    public static int getGender() {
+        return getInt(KEY_GENDER);
+    }
+
+    public static void setGender(int gender) {
+        putInt(KEY_GENDER, gender);
+    }
+
+    public static void setAge(int age) {
+        putInt(KEY_AGE, age);
+    }
+
+    public static void setExtInfo(UserExtInfo extInfo) {
+        put(KEY_USER_EXT_INFO, extInfo == null ? "" : new Gson().toJson(extInfo));
     }
 
     public static String getAccount() {

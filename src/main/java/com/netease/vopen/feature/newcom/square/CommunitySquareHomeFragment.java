@@ -443,7 +443,7 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
         if (fullScreenHelper == null) {
             fullScreenHelper = new FullscreenHelper(this);
         }
-        fullScreenHelper.enable();
+        fullScreenHelper.applyLandscapeFullscreen();
 
         if (viewPager != null) {
             reportPosition(viewPager.getCurrentItem());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -114,7 +114,7 @@ public class CouponActivity extends BaseActivity {
         highlightTab(usedTv, false);
         viewPager = (ViewPager) findViewById(R.id.coupon_viewPager);
         viewPager.setAdapter(new CouponPagerAdapter(getSupportFragmentManager()));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -246,14 +246,14 @@ public class CouponActivity extends BaseActivity {
         return true;
     }
 
-    public class CouponPagerAdapter extends h {
+    public class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 gets the selection extras, pageFrom and state 6. Each call replaces the
             // stored fragment reference.
             if (position == 0) {
@@ -281,7 +281,7 @@ public class CouponActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Keep this 2 in step with the two tab indexes, 0 and 1, handled by selectTab.
             return 2;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -101,7 +101,7 @@ public class CouponUnUsedFragment extends BaseFragment implements View.OnClickLi
         viewPager = (ViewPager) rootView.findViewById(R.id.coupon_unused_viewPager);
         CouponUnUsedPagerAdapter adapter = new CouponUnUsedPagerAdapter(getFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -119,7 +119,7 @@ public class CouponUnUsedFragment extends BaseFragment implements View.OnClickLi
         });
     }
 
-    public class CouponUnUsedPagerAdapter extends h {
+    public class CouponUnUsedPagerAdapter extends FragmentPagerAdapter {
 
         public CouponUnUsedPagerAdapter(FragmentManager fm) {
             super(fm);

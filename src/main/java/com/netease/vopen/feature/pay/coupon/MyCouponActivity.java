@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -201,7 +201,7 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
         viewPager = (ViewPager) findViewById(R.id.coupon_viewPager);
         MyCouponPagerAdapter adapter = new MyCouponPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -219,7 +219,7 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
         });
     }
 
-    public class MyCouponPagerAdapter extends h {
+    public class MyCouponPagerAdapter extends FragmentPagerAdapter {
 
         public MyCouponPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -150,7 +150,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
         payButton = (Button) findViewById(R.id.pay_button);
         weixinPayView = (RelativeLayout) findViewById(R.id.weixin_pay_view);
         combinationImage = (LoadingImageView) findViewById(R.id.combination_img);
-        combinationImage.setRoundParams(DeviceUtil.dpToPx(this, 5), 0, R.color.trans);
+        combinationImage.setRoundedBorder(DeviceUtil.dpToPx(this, 5), 0, getResources().getColor(R.color.trans));
 
         allCourseContainer = (LinearLayout) findViewById(R.id.all_course_view);
         loadingView = (LoadingView) findViewById(R.id.loading);
@@ -325,7 +325,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
     public void onCombinationErr(String info) {
 
         ToastUtil.showShortToast(info);
-        loadingView.showRetry();
+        loadingView.showNetErrorWithRetry();
     }
 
     /**********************************CombinationView*************************************/
@@ -354,7 +354,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
     @Override
     public void onGetWalletInfoErr(String msg) {
 
-        loadingView.showRetry();
+        loadingView.showNetErrorWithRetry();
     }
     /**********************************walletView*************************************/
 

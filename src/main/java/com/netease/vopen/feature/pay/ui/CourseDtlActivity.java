@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -616,14 +616,14 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
      * Creating a page also stores it in the matching field. Those fields stay null until the pager
      * asks for that index, so every use of them is null-checked.
      */
-    public class TabPagerAdapter extends h {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             switch (index) {
                 case TAB_DESC:
                     return newDescFragment(courseId);
@@ -645,7 +645,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
     }
@@ -1163,7 +1163,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
 
     MediaStatusListener mediaListener = new MediaStatusListener() {
         @Override
-        public void onMediaStatusChange(int type, int status) {
+        public void onPlayStateChanged(int type, int status) {
             UiLog.logInfo("CourseDtlActivity", "Coursedtl---onMediaStatusChange---");
             UiLog.logInfo("CourseDtlActivity", "type: " + type);
             UiLog.logInfo("CourseDtlActivity", "status: " + status);

@@ -253,7 +253,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
 
 
     @Override
-    public void onMediaStatusChanged(int type, int curState) {
+    public void onPlayStateChanged(int type, int curState) {
         // 媒体状态变化时刷新视频列表项
         if (type == 1) {
             if (contentAdapter != null && contentAdapter instanceof PayVideoContentAdapter) {
@@ -475,7 +475,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
             @Override
             public int getItemState() {
                 if (topMediaView != null) {
-                    return topMediaView.getCurrMediaType();
+                    return topMediaView.getPlayMode();
                 } else {
                     // -1 tells the adapter that no top player is attached.
                     return -1;
@@ -564,22 +564,22 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
     }
 
     @Override
-    public void setLocalVideoInfo(PlayRecord localVideoInfo) {
+    public void onRecordLoaded(PlayRecord localVideoInfo) {
         this.localVideoInfo = localVideoInfo;
     }
 
     @Override
-    public void setLocalAudioInfo(AudioRecord localAudioInfo) {
+    public void onRecordLoaded(AudioRecord localAudioInfo) {
         this.localAudioInfo = localAudioInfo;
     }
 
     @Override
-    public void setLocalRecordInfo(DownloadRecord localRecordInfo) {
+    public void onRecordLoaded(DownloadRecord localRecordInfo) {
         this.localRecordInfo = localRecordInfo;
     }
 
     @Override
-    public void onMediaRecordChanged(PayMediaRecord mediaRecord) {
+    public void onRecordLoaded(PayMediaRecord mediaRecord) {
 
     }
 
@@ -644,7 +644,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
                 && info.getPreviewAllowed() != 1) {
             handleItemClick(info, 1);
         } else if (this.topMediaView != null) {
-            int itemMediaType = this.topMediaView.getCurrMediaType();
+            int itemMediaType = this.topMediaView.getPlayMode();
             PayMusicInfo currentMusic = this.topMediaView.getCurrentMusic();
 
             // Clicking the video that is already loaded toggles pause or resume. Play state 1
@@ -1224,7 +1224,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
     public boolean isCurrentMediaInList() {
         int currentMediaType = -1;
         if (this.topMediaView != null) {
-            currentMediaType = this.topMediaView.getCurrMediaType();
+            currentMediaType = this.topMediaView.getPlayMode();
             // Returns true whenever the top player's media type equals the current tab, without
             // checking whether the item is in this course's list.
             if (this.currentTab == currentMediaType) {

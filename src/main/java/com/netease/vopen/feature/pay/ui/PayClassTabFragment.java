@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -97,7 +97,7 @@ public class PayClassTabFragment extends BaseFragment {
         viewPager.setAdapter(new PayClassPagerAdapter(getChildFragmentManager()));
         // Swipes go through selectTab, so the slider and text colors follow the pager as well as
         // tab taps.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -224,7 +224,7 @@ public class PayClassTabFragment extends BaseFragment {
      * Two pages, since b returns 2. Page 0 is the newest list with sort type "1". Page 1 is the
      * hottest list with sort type "2".
      */
-    public class PayClassPagerAdapter extends h {
+    public class PayClassPagerAdapter extends FragmentPagerAdapter {
 
         public PayClassPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -236,7 +236,7 @@ public class PayClassTabFragment extends BaseFragment {
          * label. Any other position falls back to a hottest list.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0 :
                     newListFragment = new PayClassListFragment();
@@ -256,7 +256,7 @@ public class PayClassTabFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

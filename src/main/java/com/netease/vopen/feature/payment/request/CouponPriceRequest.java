@@ -80,7 +80,7 @@ public class CouponPriceRequest implements NetworkCallback {
         }
 
         kv.append("&key=" + "YOUR_SIGN_KEY");
-        String sign = HashUtils.digest(kv.toString());
+        String sign = HashUtils.md5(kv.toString());
         sign = sign.toUpperCase();
         map.put("sign", sign);
 

@@ -107,7 +107,7 @@ public class PayInfoRequest implements NetworkCallback {
         }
 
         kv.append("&key=" + "YOUR_SIGN_KEY");
-        String sign = HashUtils.digest(kv.toString());
+        String sign = HashUtils.md5(kv.toString());
         sign = sign.toUpperCase();
         map.put("sign", sign);
 

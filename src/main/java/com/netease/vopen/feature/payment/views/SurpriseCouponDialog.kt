@@ -52,7 +52,7 @@ class SurpriseCouponDialog : DialogFragment() {
 
         binding?.firstTextTv?.text = bottomText
 
-        binding?.lottieView?.a()
+        binding?.lottieView?.playAnimation()
 
         // The text appears 2533 ms after creation. The close animation starts at 4000 ms and runs
         // for 800 ms, so dismiss happens at about 4800 ms.

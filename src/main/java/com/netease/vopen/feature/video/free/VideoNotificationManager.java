@@ -83,28 +83,28 @@ public class VideoNotificationManager {
 
         // 为了兼容其他Android版本，采用NotificationCompat.Builder
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context, "Default");
-        nBuilder.e(1);
-        nBuilder.d(context.getResources().getColor(R.color.main_color));
-        nBuilder.a(false);
-        nBuilder.c(false);
-        nBuilder.a(contentViews);
-        nBuilder.a(R.drawable.status_icon);
-        nBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        nBuilder.setPriority(1);
+        nBuilder.setColor(context.getResources().getColor(R.color.main_color));
+        nBuilder.setAutoCancel(false);
+        nBuilder.setOngoing(false);
+        nBuilder.setContent(contentViews);
+        nBuilder.setSmallIcon(R.drawable.status_icon);
+        nBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
         if (Build.VERSION.SDK_INT >= 31) {
             // android12及以上为自定义通知设置样式
-            NotificationCompat.d_2 style = new NotificationCompat.d_2();
-            nBuilder.a(style);
+            NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
+            nBuilder.setStyle(style);
         }
 
         // The intent may be null when no launch intent exists. Tapping the body then does nothing.
-        nBuilder.a(createContentIntent(flags));
+        nBuilder.setContentIntent(createContentIntent(flags));
         // 更新通知的内容
         contentViews.setImageViewResource(R.id.play, isPlaying ? R.drawable.ic_audio_notify_play : R.drawable.ic_audio_notify_pause);
         contentViews.setTextViewText(R.id.title, title);
         bigContentViews.setTextViewText(R.id.title, title);
 
-        notification = nBuilder.b();
+        notification = nBuilder.build();
         notificationManager.notify(111, notification);
 
     }

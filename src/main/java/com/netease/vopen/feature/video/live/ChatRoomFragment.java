@@ -96,7 +96,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 .setHeight(R.dimen.common_divider_height)
                 .setMargin(R.dimen.activity_horizontal_margin)
                 .build());
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         chatAdapter = new ChatAdapter(getContext());
         chatAdapter.setHistoryCallback(new ChatAdapter.HistoryCallback() {
             @Override

@@ -139,10 +139,10 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         rootView = findViewById(R.id.root);
         inputView = (ChatroomInputView) findViewById(R.id.input_view);
         FragmentManager fm = getSupportFragmentManager();
-        playerFragment = (LivePlayerFragment) fm.a(R.id.live_player);
+        playerFragment = (LivePlayerFragment) fm.findFragmentById(R.id.live_player);
         int width = getResources().getDisplayMetrics().widthPixels;
         playerFragment.getView().setLayoutParams(new RelativeLayout.LayoutParams(width, (int) (width * .5625f)));
-        chatFragment = (ChatRoomFragment) fm.a(R.id.chat_room);
+        chatFragment = (ChatRoomFragment) fm.findFragmentById(R.id.chat_room);
         portraitParams = (RelativeLayout.LayoutParams) playerFragment.getView().getLayoutParams();
         landscapeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         playerFragment.setOnFullScreenListener(new OnFullScreenListener() {

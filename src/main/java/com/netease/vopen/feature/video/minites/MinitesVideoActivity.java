@@ -278,8 +278,8 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
     private void replacePlayerFragment(Fragment frag) {
         // Errors while swapping in the player fragment are ignored.
         try{
-            getSupportFragmentManager().a()
-                    .b(R.id.player_content, frag).d();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.player_content, frag).commitNowAllowingStateLoss();
         }catch (Exception e){
 
         }
@@ -595,14 +595,14 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
      */
     private void addFragmentToLayout(int resId, Fragment frag, boolean anim) {
         if (frag != null && !frag.isAdded()) {
-            FragmentTransaction fm = getSupportFragmentManager().a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             if (anim) {
                 fm.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim,
                         R.anim.none_anim, R.anim.slide_out_to_bottom);
             }
-            fm.a(resId, frag);
+            fm.add(resId, frag);
             fm.addToBackStack((String) null);
-            fm.c();
+            fm.commitAllowingStateLoss();
         }
     }
 
@@ -733,7 +733,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
             if(now - lastPopTime > 500){
                 if(!isFinishing()&&!isDestroyed()){
                     lastPopTime = now;
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         } catch (Exception e) {
@@ -743,7 +743,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         // Any fragment above the info fragment in content_layout is popped first. When the info
         // fragment itself is on top, back falls through and the activity finishes instead of
         // emptying the layout.
-        Fragment frag = getSupportFragmentManager().a(R.id.content_layout);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.content_layout);
         if (frag != getVideoInfoFragment()) {
             popFragment();
             return true;

@@ -60,10 +60,7 @@ class AudioListAdapter(context: Context) : BaseRecyclerAdapter<AudioBean>(contex
         private val playIcon: ImageView?
         private val playingView: LinearLayout?
         private val playingIcon: SimpleDraweeView?
-        override fun bindData(index: Int, data: Any?) {
-            if (data !is AudioBean) {
-                return
-            }
+        override fun bindData(index: Int, data: AudioBean) {
             position = index
             val item = data
             bean = item

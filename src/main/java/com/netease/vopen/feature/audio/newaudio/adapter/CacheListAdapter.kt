@@ -32,7 +32,7 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
         this.listener = listener
     }
 
-    override fun createViewHolder(viewType: Int, rootView: View): RecyclerView.ViewHolder? {
+    override fun createViewHolder(viewType: Int, rootView: View): RecyclerView.ViewHolder {
         return ItemViewHolder(rootView)
     }
 
@@ -90,7 +90,7 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
 
     private fun isDownloaded(bean: IMediaBean): Boolean {
         for (i in downloadInfos.orEmpty()) {
-            if (i != null && i.mPNumber == bean.pNumber) {
+            if (i != null && i.pNumber == bean.pNumber) {
                 return true
             }
         }
@@ -105,24 +105,24 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
         return selectedItems.contains(info)
     }
 
-    fun toDownloadInfos(): MutableList<DownloadDatabase.DownloadInfo> {
-        val list: MutableList<DownloadDatabase.DownloadInfo> = ArrayList()
+    fun toDownloadInfos(): MutableList<DownloadDatabase.DownloadTask> {
+        val list: MutableList<DownloadDatabase.DownloadTask> = ArrayList()
         for (bean in selectedItems) {
-            val dInfo = DownloadDatabase.DownloadInfo()
-            dInfo.mMid = bean.mid
-            dInfo.mPid = bean.pid
-            dInfo.mPNumber = bean.pNumber
-            dInfo.mTitle = bean.title
+            val dInfo = DownloadDatabase.DownloadTask()
+            dInfo.id = bean.mid
+            dInfo.pid = bean.pid
+            dInfo.pNumber = bean.pNumber
+            dInfo.title = bean.title
             val bean1 = bean as AudioBean
-            dInfo.mDownload_url = bean1.mp3SdUrl
-            dInfo.mSize = bean1.mp3SdSize
-            if (dInfo.mDownload_url.contains("")) {
-                dInfo.mType = 1
-            } else if (dInfo.mDownload_url.contains("")) {
-                dInfo.mType = 2
+            dInfo.url = bean1.mp3SdUrl
+            dInfo.size = bean1.mp3SdSize
+            if (dInfo.url.contains("")) {
+                dInfo.mediaType = 1
+            } else if (dInfo.url.contains("")) {
+                dInfo.mediaType = 2
             }
-            dInfo.mImgPath = bean.getImgPath()
-            dInfo.mStatus = DownloadDatabase.DownloadStatus.DOWNLOAD_WAITTING
+            dInfo.imgPath = bean.getImgPath()
+            dInfo.status = DownloadDatabase.DownloadStatus.DOWNLOAD_WAITTING
             list.add(dInfo)
         }
         return list
@@ -178,10 +178,7 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
             }
         }
 
-        override fun bindData(position: Int, data: Any?) {
-            if (data !is IMediaBean) {
-                return
-            }
+        override fun bindData(position: Int, data: IMediaBean) {
             this.position = position
             val bean = data
             this.mediaBean = bean
@@ -191,7 +188,7 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
                 this.checkBox?.setBackgroundResource(R.drawable.item_detail_checked_disable)
                 val layoutParams = this.checkBox?.layoutParams
                 if (layoutParams != null) {
-                    layoutParams.width = DeviceUtil.dpToPx(context, 16)
+                    layoutParams.width = DeviceUtil.dpToPx(itemView.context, 16)
                     layoutParams.height = layoutParams.width
                 }
                 this.checkBox?.layoutParams = layoutParams
@@ -202,8 +199,8 @@ class CacheListAdapter(context: Context, list: MutableList<IMediaBean>?) :
                 this.checkBox?.setBackgroundResource(R.drawable.checkbox_selector_audio_download_1)
                 val layoutParams = this.checkBox?.layoutParams
                 if (layoutParams != null) {
-                    layoutParams.width = DeviceUtil.dpToPx(context, 17)
-                    layoutParams.height = DeviceUtil.dpToPx(context, 16)
+                    layoutParams.width = DeviceUtil.dpToPx(itemView.context, 17)
+                    layoutParams.height = DeviceUtil.dpToPx(itemView.context, 16)
                 }
                 this.checkBox?.layoutParams = layoutParams
                 localTag?.visibility = View.GONE

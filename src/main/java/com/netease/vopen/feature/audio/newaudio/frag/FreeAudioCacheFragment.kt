@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.audio.newaudio.frag
 
-import a.h
+import bolts.Task
 import android.app.Dialog
 import android.os.AsyncTask
 import android.os.Build
@@ -25,7 +25,7 @@ import com.netease.vopen.db.DownloadDatabase.DownloadInfo
 import com.netease.vopen.db.DownloadDatabase.DownloadStatus
 import com.netease.vopen.feature.audio.beans.IDetailBean
 import com.netease.vopen.feature.audio.beans.IMediaBean
-import com.netease.vopen.feature.audio.newaudio.adapter.AudioCacheAdapter
+import com.netease.vopen.feature.audio.newaudio.adapter.CacheListAdapter
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2
 import com.netease.vopen.feature.download.done.DownloadedActivity
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
@@ -36,7 +36,7 @@ import com.netease.vopen.util.dialog.DialogTool
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.DOWNLOADBean
 import com.netease.vopen.util.storage.FileUtils
-import com.netease.vopen.util.storage.SDUtil
+import com.netease.vopen.util.storage.StorageUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.Callable
@@ -48,7 +48,7 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     private var selectAllView: TextView? = null
     private var sureView: TextView? = null
     private var detailBean: IDetailBean? = null
-    private var adapter: AudioCacheAdapter? = null
+    private var adapter: CacheListAdapter? = null
     private var loadTask: LoadCacheTask? = null
     private var downloadTask: DownloadCacheTask? = null
     private val cachedItems = ArrayList<DownloadInfo>()
@@ -82,12 +82,12 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     private fun setupViews() {
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
-        adapter = AudioCacheAdapter(context!!, null)
-        adapter?.setOnCountChangedListener(object : AudioCacheAdapter.OnCountChangedListener {
+        adapter = CacheListAdapter(context!!, null)
+        adapter?.setOnCountChangedListener(object : CacheListAdapter.OnCountChangedListener {
             override fun onCountChanged(count: Int) {
                 // With zero online items, count 0 equals onlineCount. The count != 0 check keeps
                 // the label on "select all" in that case.
-                if (count == adapter?.onlineCount && count != 0) {
+                if (count == adapter?.getOnlineCount() && count != 0) {
                     selectAllView?.setText(R.string.download_mgr_deselect_all)
                 } else {
                     selectAllView?.setText(R.string.download_mgr_select_all)
@@ -107,7 +107,7 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
             }
         })
         selectAllView?.setOnClickListener { v ->
-            if (adapter?.selectedCount == adapter?.onlineCount) {
+            if (adapter?.getSelectedCount() == adapter?.getOnlineCount()) {
                 adapter?.clearSelection()
             } else {
                 adapter?.selectAll()
@@ -116,7 +116,7 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
         sureView?.setOnClickListener { v ->
             startDownloadTask()
             // Report the selected downloads in the background
-            h.a(Callable {
+            Task.callInBackground(Callable {
                 val downloadInfos = adapter?.toDownloadInfos()
                 if (downloadInfos != null) {
                     for (info in downloadInfos) {
@@ -167,8 +167,8 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     override fun onMetadataChanged(metadataCompat: MediaMetadataCompat?) {
         if (metadataCompat == null) return
         val mediaId = metadataCompat.getDescription().mediaId
-        if (adapter is AudioCacheAdapter) {
-            (adapter as AudioCacheAdapter).keyword = mediaId ?: ""
+        if (adapter is CacheListAdapter) {
+            (adapter as CacheListAdapter).keyword = mediaId ?: ""
             adapter?.notifyDataSetChanged()
         }
     }
@@ -180,8 +180,8 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     private fun updatePlayingId() {
         val audioManager = AudioManager.getInstance()
         val currentMediaId = audioManager.currentPlayMediaId
-        if (adapter is AudioCacheAdapter) {
-            (adapter as AudioCacheAdapter).keyword = currentMediaId ?: ""
+        if (adapter is CacheListAdapter) {
+            (adapter as CacheListAdapter).keyword = currentMediaId ?: ""
             adapter?.notifyDataSetChanged()
         }
     }
@@ -198,7 +198,7 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     private fun computeAvailableSize(): Long {
         var writableStorages: List<File> = ArrayList()
         try {
-            writableStorages = SDUtil.getWritableSDs(VopenApplicationLike.context())
+            writableStorages = StorageUtils.getWritableStorages(VopenApplicationLike.context())
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
@@ -208,8 +208,8 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
         for (i in writableStorages.indices) {
             val file = writableStorages[i]
             val path = file.absolutePath
-            if (SDUtil.isSameContents(File(downloadRoot), file)) {
-                availableBytes = SDUtil.getAvailableBytes(path)
+            if (StorageUtils.isSameContents(File(downloadRoot), file)) {
+                availableBytes = StorageUtils.getAvailableBytes(path)
                 for (info in DbUtils.listDownloads(VopenApplicationLike.context(), false)) {
                     val status = info.status
                     if (status != DownloadStatus.DOWNLOAD_DONE) availableBytes -= info.totalSize - info.downloadedSize
@@ -242,13 +242,13 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
             for (info in downloadInfos) {
                 var localFile = ""
                 try {
-                    localFile = FileUtils.findDownloadedFile(activity, info.courseId, info.pNumber, true, info.mediaType)
+                    localFile = FileUtils.findDownloadedFile(activity, info.courseId, info.pNumber, true, info.getFileSuffix())
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
 
                 // A finished download whose file is gone is removed from the database
-                if (!SDUtil.fileExists(localFile) && (info.status == DownloadStatus.DOWNLOAD_DONE)) {
+                if (!StorageUtils.fileExists(localFile) && (info.status == DownloadStatus.DOWNLOAD_DONE)) {
                     DownloadDatabase.removeDownload(activity, info.courseId, info.pNumber)
                 } else {
                     cachedItems.add(info)

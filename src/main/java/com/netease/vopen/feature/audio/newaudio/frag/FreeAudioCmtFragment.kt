@@ -44,7 +44,7 @@ class FreeAudioCmtFragment : CmtListFragment() {
 
         // With no contentId there is nothing to load, so the no-comment state is shown directly.
         if (TextUtils.isEmpty(contentId)) {
-            loadingView?.a(View.GONE, R.string.no_cmt, -1)
+            loadingView?.showTip(View.GONE, R.string.no_cmt, -1)
         }
     }
 
@@ -54,7 +54,7 @@ class FreeAudioCmtFragment : CmtListFragment() {
     }
 
     private fun showNoData() {
-        this.setCallback(object : BaseCmtFragment.Callback2 {
+        this.setCallback(object : BaseCmtFragment.Callback2() {
             override fun onNumUpdate(cmtId: String?, bean: CmtNumBean?, type: CmtType?) {
                 // Events are dropped when the host is any other activity or the fragment is
                 // detached and activity is null.
@@ -89,7 +89,7 @@ class FreeAudioCmtFragment : CmtListFragment() {
 
     override fun refreshComments(type: CmtType?, cmtId: String?) {
         super.refreshComments(type, cmtId)
-        loadingView?.a()
+        loadingView?.showLoading()
     }
 
     /**

@@ -122,7 +122,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
 
     private fun setupListeners() {
         commentView?.setOnClickListener {
-            listFragment?.refreshList()
+            listFragment?.openCommentList()
         }
 
         downloadView?.setOnClickListener {
@@ -196,7 +196,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
         }
     }
 
-    override fun onPlanStatusChanged(targetStatus: Int) {
+    override fun onJoinResult(targetStatus: Int) {
         audioDetail?.targetStatus = targetStatus
         if (targetStatus == 2) {
             ToastUtil.showShortToast(R.string.sc_join_plan_success_toast)
@@ -206,7 +206,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
         refreshJoinPlanButton()
     }
 
-    override fun onPlanFailed(hashCode: Int, msg: String) {
+    override fun onJoinError(hashCode: Int, msg: String) {
         ToastUtil.showShortToast(msg)
     }
 
@@ -214,7 +214,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
         if (joinPlanPresenter == null) {
             joinPlanPresenter = JoinPlanHelper(this)
         }
-        joinPlanPresenter?.changePlan(audioDetail!!.targetStatus, audioDetail?.plid, 2)
+        joinPlanPresenter?.joinPlan(audioDetail!!.targetStatus, audioDetail?.plid, 2)
     }
 
     private fun showExitPlanDialog() {
@@ -309,7 +309,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
             override fun onPageScrollStateChanged(state: Int) {}
         })
 
-        commentView?.text = CommentHintUtils.getHintText(CmtType.FREE_AUDIO)
+        commentView?.setText(CommentHintUtils.getHintText(CmtType.FREE_AUDIO))
         storePresenter = CourseStoreStatePresenter(this)
     }
 
@@ -366,7 +366,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
         // 课程介绍
         ensureDesFragmentInstance().setAudioDetail(audioDetail)
         // 课程目录
-        ensureListFragmentInstance().setDetailAndIds(audioDetail, currentPid, currentMid)
+        ensureListFragmentInstance().setDetailData(audioDetail, currentPid, currentMid)
         // 课程介绍
         try {
             if (TextUtils.isEmpty(currentMid)) {
@@ -494,7 +494,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
             listFragment = FreeAudioListFragment2.newInstance()
         }
         listFragment?.setPlayerListener(object : FreeAudioListFragment2.PlayerListener {
-            override fun onAudioListSet(detail: AudioDetailBean?, audioBeanList: List<AudioBean>) {
+            override fun setAudioList(detail: AudioDetailBean?, audioBeanList: List<AudioBean>) {
                 val activity = activity
                 if (activity is NewVopenAudioDetail2) {
                     val playerFragment = activity.getAudioPlayerFragment()
@@ -502,7 +502,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
                 }
             }
 
-            override fun onAudioSelected(bean: AudioBean?) {
+            override fun setCurrentAudio(bean: AudioBean?) {
                 val activity = activity
                 if (activity is NewVopenAudioDetail2) {
                     val playerFragment = activity.getAudioPlayerFragment()

@@ -21,7 +21,7 @@ import com.netease.vopen.common.baseptr.kotlin.RecyclerEVFragment
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.event.CourseOrderEvent
-import com.netease.vopen.feature.audio.AudioDataManager
+import com.netease.vopen.feature.audio.AudioCacheManager
 import com.netease.vopen.feature.audio.AudioUtils
 import com.netease.vopen.feature.audio.beans.AudioBean
 import com.netease.vopen.feature.audio.beans.AudioDetailBean
@@ -84,7 +84,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
 
                 if (!AudioManager.getInstance().isPlaying) {
                     currentAudio?.let {
-                        AudioDataManager.getInstance().isCached(it.pid, it.pNumber.toString())
+                        AudioCacheManager.getInstance().isCached(it.pid, it.pNumber.toString())
                     }
                 }
             }
@@ -107,7 +107,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
     private fun registerListeners() {
         LoginManager.getInstance().addListener(this)
         AudioManager.getInstance().addOnAudioStatusListener(this)
-        NetworkMonitor2.getInstance().addNetworkChangeListener(networkListener)
+        NetworkMonitor2.getInstance().addListener(networkListener)
     }
 
     override fun getLayoutId(): Int {
@@ -116,12 +116,12 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
 
     override fun createAdapter(): BaseRecyclerAdapter<AudioBean> {
         val adapter = AudioListAdapter(context!!)
-        adapter.setListener(object : AudioListAdapter.OnItemClickListener {
+        adapter.listener = object : AudioListAdapter.OnItemClickListener {
 
             override fun onItemClick(mediaBean: AudioBean, position: Int) {
                 onAudioItemClicked(mediaBean, position)
             }
-        })
+        }
         return adapter
     }
 
@@ -192,7 +192,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         }
 
         updateHeader(audioBeanList)
-        setData(audioBeanList, true)
+        updateData(audioBeanList, true)
         // Later lookups and queue positions use the list the fragment holds after setData.
         dataList?.let {
             this.audioList = it
@@ -258,7 +258,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
 
                         val activity = activity
                         if (activity is NewVopenAudioDetail2) {
-                            val fragment = activity.audioPlayerFragment
+                            val fragment = activity.getAudioPlayerFragment()
                             fragment?.refreshPlayerState()
                         }
                     }
@@ -301,7 +301,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
 
                         val activity = activity
                         if (activity is NewVopenAudioDetail2) {
-                            val fragment = activity.audioPlayerFragment
+                            val fragment = activity.getAudioPlayerFragment()
                             fragment?.refreshPlayerState()
                         }
                     } else {
@@ -454,7 +454,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         // 设置当前控制器的播放状态
         val adapter = adapter as AudioListAdapter
         // An empty id clears the playing highlight in the adapter.
-        adapter.setPlayingId(mediaId ?: "")
+        adapter.playingId = mediaId ?: ""
         adapter.notifyDataSetChanged()
 
         // 设置详情页播放对象
@@ -467,11 +467,11 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
             // 添加订阅
             (activity as? NewVopenAudioDetail2)?.requestSubscribe(currentMid)
 
-            val cmtFragment = parent.cmtFragment
+            val cmtFragment = parent.getCmtFragment()
             if (cmtFragment is FreeAudioCmtFragment) {
                 // When reportLogin returns false, the comment refresh is retried once after 200 ms
                 // with the same mid.
-                if (cmtFragment.reportLogin()) {
+                if (cmtFragment.reportLogin) {
                     cmtFragment.refreshComments(CmtType.FREE_AUDIO, mid)
                 } else {
                     refreshView?.postDelayed({ cmtFragment.refreshComments(CmtType.FREE_AUDIO, mid) }, 200L)
@@ -485,7 +485,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         // 网络提示
         if (!NetworkUtil2.isNetworkConnected(context) && needNetworkHint) {
             currentAudio?.run {
-                if (AudioDataManager.getInstance().isCached(pid, pNumber.toString())) {
+                if (AudioCacheManager.getInstance().isCached(pid, pNumber.toString())) {
                     ToastUtil.showShortToast("音频已缓存，不消耗流量")
                 } else {
                     ToastUtil.showShortToast(R.string.network_error)
@@ -631,9 +631,9 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
             // The adapter flip and the global reversed toggle run whether or not the try block
             // failed. The icon then reflects the toggled state.
             adapter.reverseList()
-            AudioDataManager.getInstance().toggleReversed()
+            AudioCacheManager.getInstance().toggleReversed()
 
-            if (AudioDataManager.getInstance().isReversed) {
+            if (AudioCacheManager.getInstance().isReversed) {
                 val drawableR = resources.getDrawable(R.drawable.icon_sort_2)
                 sortView?.setCompoundDrawablesWithIntrinsicBounds(drawableR, null, null, null)
             } else {
@@ -822,7 +822,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         // follows the player even if that field is stale.
         val currentMediaId = AudioManager.getInstance().currentPlayMediaId
         if (adapter is AudioListAdapter) {
-            (adapter as AudioListAdapter).setPlayingId(currentMediaId ?: "")
+            (adapter as AudioListAdapter).playingId = currentMediaId ?: ""
             adapter?.notifyDataSetChanged()
         }
     }
@@ -832,7 +832,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
      */
     private fun clearHighlight() {
         if (adapter is AudioListAdapter) {
-            (adapter as AudioListAdapter).setPlayingId("")
+            (adapter as AudioListAdapter).playingId = ""
             adapter?.notifyDataSetChanged()
         }
     }
@@ -848,7 +848,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         // callbacks.
         AudioManager.getInstance().removeAudioStateListener(this)
         LoginManager.getInstance().removeListener(this)
-        NetworkMonitor2.getInstance().removeNetworkChangeListener(networkListener)
+        NetworkMonitor2.getInstance().removeListener(networkListener)
     }
 
     override fun onDestroy() {
@@ -883,13 +883,12 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         this.playerListener = listener
     }
 
-    override fun getEvTag(): String {
-        return "内容列表"
-    }
+    override val evTag: String
+        get() = "内容列表"
 
-    override fun isEvVisibleAllowed(): Boolean {
-        val selfName = getEvTag()
-        val currentName = (parentFragment as? FreeAudioInfoFragment2)?.currentTabTitle
+    override val isEvVisibleAllowed: Boolean get() {
+        val selfName = evTag
+        val currentName = (parentFragment as? FreeAudioInfoFragment2)?.getCurrentTabTitle()
         UiLog.logInfo(TAG, "tabName: $selfName, tabCurrentName: $currentName")
         // Exposure events count only while the parent's selected tab title equals this fragment's
         // tag.

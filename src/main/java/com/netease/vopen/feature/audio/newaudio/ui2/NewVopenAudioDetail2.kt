@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.audio.newaudio.ui2
 
-import a.e
-import a.h
+import bolts.CancellationTokenSource
+import bolts.Task
 
 import android.content.Context
 import android.content.Intent
@@ -77,7 +77,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
     private var presenter: AudioDetailPresenter? = null
 
     private var audioDetail: AudioDetailBean? = null
-    private var loadTask: e? = null
+    private var loadTask: CancellationTokenSource? = null
     private var galaxyBean: GalaxyBean? = null
 
     private var commonPlanBar: CommonPlanBar? = null
@@ -173,11 +173,11 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
             // reload from onNewIntent then never serves the old playlist while the new one loads.
             audioDetail = null
             AudioCacheManager.getInstance().detailBean = audioDetail
-            val tokenSource = e()
+            val tokenSource = CancellationTokenSource()
             loadTask = tokenSource
-            val token = tokenSource.b()
+            val token = tokenSource.token
             // Read the cached detail from the local DB in the background, then continue on the UI thread
-            h.a(Callable<AudioDetailBean?> {
+            Task.callInBackground(Callable<AudioDetailBean?> {
                 UiLog.logInfo(TAG, "--先获取数据库本地数据，子线程--")
                 TimeUtil.recordStartTime(TAG, "fetchDetailBeanDB")
                 var playList: AudioDetailBean? = null
@@ -189,10 +189,10 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
                 }
                 TimeUtil.recordEndTime(TAG, "fetchDetailBeanDB")
                 playList
-            }, token).c({ task ->
+            }, token).continueWith({ task ->
                 if (task != null) {
                     TimeUtil.recordStartTime(TAG, "MainThread")
-                    val localDetail = task.e()
+                    val localDetail = task.result
                     if (localDetail != null) {
                         UiLog.logInfo(TAG, "--本地有数据，直接进--")
                         audioDetail = localDetail
@@ -216,7 +216,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
                     TimeUtil.recordEndTime(TAG, "MainThread")
                 }
                 null
-            }, h.b)
+            }, Task.UI_THREAD_EXECUTOR)
         }
         // Runs even when there is no intent, in which case it uses whatever pid was set last.
         loadPlanData()
@@ -639,7 +639,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
     }
 
     private fun hideLoading() {
-        loadingView?.finishLoading()
+        loadingView?.stopLoading()
     }
 
     private fun showLoadError() {
@@ -678,7 +678,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
         super.onDestroy()
         presenter?.release()
         presenter = null
-        loadTask?.c()
+        loadTask?.cancel()
         // Leaving the page posts a plan study event so listeners can refresh plan progress.
         EventBus.getDefault().post(PlanEvent(PlanEvent.PlanEventType.PLAN_STUDY_EVENT, ""))
         EventBus.getDefault().unregister(this)

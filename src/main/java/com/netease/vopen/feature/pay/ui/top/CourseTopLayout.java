@@ -27,7 +27,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.AudioRecordTable;
-import com.netease.vopen.db.DownloadTable;
+import com.netease.vopen.db.DownloadRecordTable;
 import com.netease.vopen.db.PlayRecordDao;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
@@ -121,21 +121,21 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
     }
 
     @Override
-    public void onVideoRecord(PlayRecordDao.PlayRecord record) {
+    public void onRecordLoaded(PlayRecordDao.PlayRecord record) {
         videoRecord = record;
     }
 
     @Override
-    public void onAudioRecord(AudioRecordTable.AudioRecord record) {
+    public void onRecordLoaded(AudioRecordTable.AudioRecord record) {
         audioRecord = record;
     }
 
     @Override
-    public void onDownloadRecord(DownloadTable.DownloadRecord record) {
+    public void onRecordLoaded(DownloadRecordTable.DownloadRecord record) {
     }
 
     @Override
-    public void onMediaRecordUpdated(PayMediaRecord record) {
+    public void onRecordLoaded(PayMediaRecord record) {
     }
 
     /**
@@ -354,7 +354,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
     }
 
     @Override
-    public void onAudioStart(PayMusicInfo audioInfo) {
+    public void playMedia(PayMusicInfo audioInfo) {
         // The item is played from the video list at its study duration. If it is not in videoList,
         // playVideoItem falls back to the image view.
         if (audioInfo == null) return;
@@ -365,17 +365,17 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
     }
 
     @Override
-    public void pauseVideo() {
+    public void pause() {
         if (null != videoFragment) videoFragment.pause();
     }
 
     @Override
-    public void resumeVideo() {
+    public void resume() {
         if (null != videoFragment) videoFragment.resume();
     }
 
     @Override
-    public void onAudioStop(PayMusicInfo audioInfo) {
+    public void syncAudio(PayMusicInfo audioInfo) {
         if (audioInfo == null) return;
         // This only switches the view to audio mode and starts nothing.
         if (playMode != 2) {
@@ -392,7 +392,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
     }
 
     @Override
-    public int getVideoPlayState() {
+    public int getPlayState() {
         if (playMode == 1 && null != videoFragment) {
             // Returns 1 only when video mode is active and the fragment reports playing, otherwise
             // 0.

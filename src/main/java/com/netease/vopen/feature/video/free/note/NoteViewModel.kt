@@ -1,15 +1,15 @@
 package com.netease.vopen.feature.video.free.note
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.netease.vopen.common.result.ListUIState
 import com.netease.vopen.feature.note.bean.NoteItemBean
 
 class NoteViewModel : ViewModel() {
 
-    val notesLiveData = p<ListUIState<NoteItemBean>>()
-    val countLiveData = p<Int>()
+    val notesLiveData = MutableLiveData<ListUIState<NoteItemBean>>()
+    val countLiveData = MutableLiveData<Int>()
 
     /**
      * This is kept as a field so onCleared can drop it. requester holds the same object.

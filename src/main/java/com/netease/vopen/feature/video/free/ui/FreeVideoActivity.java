@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
 import com.netease.vopen.api.stats.StudyTimer;
@@ -360,7 +360,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
      * It also fixes the portrait player height to smallPlayerHeight.
      */
     private void buildShareBean() {
-        mPlayerFragment = (FreeVideoFragment) getSupportFragmentManager().a(R.id.v_detail_player);
+        mPlayerFragment = (FreeVideoFragment) getSupportFragmentManager().findFragmentById(R.id.v_detail_player);
         mPlayerFragment.setPlayStateListener(new FreeVideoFragment.PlayStateListener() {
             @Override
             public void onResumed() {
@@ -931,7 +931,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
     private void handleBack() {
         // Unless the info fragment is the current content, back pops a panel. Leaving or
         // picture-in-picture happens only from the info view.
-        if (getSupportFragmentManager().a(R.id.content) != getInfoFragment()) {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != getInfoFragment()) {
             popFragment();
             return;
         }
@@ -1654,28 +1654,28 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
             return;
         }
 
-        j transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (needAnim) {
-            transaction.a(R.anim.slide_in_from_bottom, R.anim.none_anim,
+            transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim,
                     R.anim.none_anim, R.anim.slide_out_to_bottom);
         }
 
-        transaction.a(containerId, fragment);
-        transaction.a((String) null);
-        transaction.c();
+        transaction.add(containerId, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
     }
 
     public void hideCmtFragment() {
-        j fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         try {
             if (hotCmtFragment != null && hotCmtFragment.isAdded()) {
-                fm.a(hotCmtFragment);
+                fm.remove(hotCmtFragment);
             }
             if (cmtDetailFragment != null && cmtDetailFragment.isAdded()) {
-                fm.a(cmtDetailFragment);
+                fm.remove(cmtDetailFragment);
             }
-            fm.c();
+            fm.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -1696,7 +1696,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
                     editNoteFragment.checkContentEmpty();
                     return;
                 }
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
         }

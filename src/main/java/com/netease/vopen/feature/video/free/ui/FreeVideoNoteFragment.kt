@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.java.RecyclerViewUtils
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
@@ -92,7 +92,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         binding = DataBindingUtil.a(rootView!!)
         if (null != recyclerView.itemAnimator) {
             recyclerView.itemAnimator!!.a(0)
-            (recyclerView.itemAnimator as o).a(false)
+            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun a(view: View?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -197,7 +197,7 @@ public class MntsVideoInfoFragment extends BaseFragment {
         viewPager = (ViewPager)rootView.findViewById(R.id.minites_info_viewPager);
         InfoPagerAdapter pageAdapter = new InfoPagerAdapter(getFragmentManager());
         viewPager.setAdapter(pageAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Swiping moves the tab highlight here, and tab clicks move the pager through
             // setCurrentPage. Both paths must stay in place to keep the two in step.
@@ -308,19 +308,19 @@ public class MntsVideoInfoFragment extends BaseFragment {
      * b returns 2, so positions are 0 and 1. a builds comments for 1 and the list for any other
      * position, and overwrites the stored child reference each time it runs.
      */
-    public class InfoPagerAdapter extends h {
+    public class InfoPagerAdapter extends FragmentPagerAdapter {
 
         public InfoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 1:
                     // Takes contentId only at build time. Later video changes reach this page
