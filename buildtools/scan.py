@@ -46,6 +46,7 @@ def kotlin_compiler_cp():
                     'kotlin-compiler-embeddable', 'kotlin-stdlib-' + KOTLIN, 'kotlin-script-runtime',
                     'kotlin-daemon-embeddable')) or n.startswith('kotlin-reflect-1.6.10')):
                 jars.append(os.path.join(d, n))
+    jars.append(os.path.expanduser('~/.m2/repository/org/jetbrains/annotations/13.0/annotations-13.0.jar'))
     for d, _, names in os.walk(os.path.expanduser('~/.m2/repository/org/jetbrains/intellij/deps/trove4j')):
         jars += [os.path.join(d, n) for n in names if n.endswith('.jar')]
     for d, _, names in os.walk(os.path.expanduser('~/.m2/repository/org/jetbrains/kotlinx')):

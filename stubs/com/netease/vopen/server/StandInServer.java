@@ -35,7 +35,7 @@ import java.util.Map;
  * holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
- * back as data.</li>
+ * back as data; the fields "replies" names for the path are added to it first ("$id" = its id).</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
@@ -52,6 +52,7 @@ public class StandInServer {
     private final JsonObject answers;
     private final JsonObject stores;
     private final JsonObject raw;
+    private final JsonObject replies;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
     private int nextId = 1;
@@ -60,6 +61,7 @@ public class StandInServer {
         answers = data.has("answers") ? data.getAsJsonObject("answers") : new JsonObject();
         stores = data.has("stores") ? data.getAsJsonObject("stores") : new JsonObject();
         raw = data.has("raw") ? data.getAsJsonObject("raw") : new JsonObject();
+        replies = data.has("replies") ? data.getAsJsonObject("replies") : new JsonObject();
     }
 
     /**
@@ -158,6 +160,12 @@ public class StandInServer {
                 record.addProperty(e.getKey(), e.getValue());
             }
             record.addProperty("createTime", System.currentTimeMillis());
+            if (replies.has(path)) {
+                for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
+                    JsonElement v = e.getValue();
+                    record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : v);
+                }
+            }
             String target = stores.has(path) ? stores.get(path).getAsString() : path;
             JsonArray list = posted.get(target);
             if (list == null) {

@@ -18,6 +18,7 @@ public class BR {
     public static final int header = 2;
     public static final int item = 2;
     public static final int note = 2;
+    public static final int noteItem = 2;
     public static final int noteBean = 2;
     public static final int phase = 2;
     public static final int phaseGuide = 2;

@@ -12,7 +12,7 @@ import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.account.user.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.share.core.ShareManager;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
@@ -39,10 +39,10 @@ public class ImgShareActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ShareImgBean bean = new ShareImgBean();
-                bean.avatarUrl = UserManager.getAvatarUrl();
+                bean.avatarUrl = LoginUserInfo.getAvatarUrl();
                 bean.bgImgUrl = "http://img4.duitang.com/uploads/item/201210/06/20121006120433_CZXuC.jpeg";
                 bean.qrCodeContent = "测试内容";
-                bean.nickName = UserManager.getNickName();
+                bean.nickName = LoginUserInfo.getNickName();
 
                 new ShareImageTask(VopenApp.context, bean, new ShareImageTask.OnShareImageListener() {
                     @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import common.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import vopen.db.BindingDao;
 
 import java.util.ArrayList;
@@ -320,8 +320,8 @@ public class AccountManageActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.log("AccountManagerActivity", "request code =" + requestCode);
-		LogUtil.log("AccountManagerActivity", "result code =" + resultCode);
+		Logger.log("AccountManagerActivity", "request code =" + requestCode);
+		Logger.log("AccountManagerActivity", "result code =" + resultCode);
 		// 用户登录状态改变
 		if (requestCode == 100 && resultCode == -1) {
 			updateLoginState();

@@ -26,7 +26,7 @@ import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.image.ImageCompressUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.media.SubtitleLoader;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -195,7 +195,7 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
             File mCameraFile = new File(path);
             if (mCameraFile.exists()) {
 
-                LogUtil.debug("ActivityActivity", path);
+                Logger.debug("ActivityActivity", path);
                 if (clipRatio > 0) {
                     ImageClipActivity.start(this, path, clipRatio, 1001);
                 } else {

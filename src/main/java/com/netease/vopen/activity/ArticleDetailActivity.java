@@ -10,12 +10,12 @@ import android.webkit.WebView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.frag.WebArticleFragment;
 import com.netease.vopen.jsbridge.ArticleHelper;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
@@ -243,7 +243,7 @@ public class ArticleDetailActivity extends BaseWebActivity {
             readType = 5;
         }
         if (readType != 0) {
-            StatsReporter.reportRead(id, readType, getIntent().getIntExtra("subscribe_id", -1), 1);
+            StatsReporter.reportPlayById(id, readType, getIntent().getIntExtra("subscribe_id", -1), 1);
         }
     }
 

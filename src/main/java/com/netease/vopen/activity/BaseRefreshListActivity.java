@@ -12,7 +12,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;

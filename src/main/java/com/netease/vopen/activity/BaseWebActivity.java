@@ -36,7 +36,7 @@ import com.netease.vopen.download.storage.CourseFileUtils;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.photo.CameraPathUtils;
-import com.netease.vopen.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

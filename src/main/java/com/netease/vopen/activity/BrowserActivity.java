@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.helper.ArticleHelper;
-import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
 
 public class BrowserActivity extends BaseWebActivity {
@@ -317,7 +317,7 @@ public class BrowserActivity extends BaseWebActivity {
         // sends nothing. The start() helpers always put subscribe_id, 0 by default, so -1 applies
         // only to intents built elsewhere.
         if (type != 0) {
-            StatsReporter.report(id, type, getIntent().getIntExtra("subscribe_id", -1), 1);
+            StatsReporter.reportPlayById(id, type, getIntent().getIntExtra("subscribe_id", -1), 1);
         }
     }
 

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ColumnBean;
 import com.netease.vopen.beans.PayArticleBean;
@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
@@ -181,7 +181,7 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
                 // article stays null until onArticleInfoResponse parses it, so a tap before that
                 // only shows transaction_fail.
                 if (article != null) {
-                    if (!NetworkUtils.isNetworkAvailable(this)) {
+                    if (!NetUtils.isNetworkAvailable(this)) {
                         ToastUtil.showToast(R.string.network_error);
                     } else {
                         if (VopenApp.isLogin()) {

@@ -18,13 +18,13 @@ import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.frag.ColumnIntroFragment;
 import com.netease.vopen.frag.ColumnListFragment;
 import com.netease.vopen.helper.ArticleHelper;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
 

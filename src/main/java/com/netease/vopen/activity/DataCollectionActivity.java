@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.helper.ArticleHelper;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
 
 public class DataCollectionActivity extends BaseWebActivity {

@@ -32,9 +32,9 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.log.Logger;
-import com.netease.vopen.util.string.StringUtils;
-import com.netease.vopen.util.screen.AppUtils;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.text.StringUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 
@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DownloadSettingActivity extends BaseActivity2 implements NetworkCallback {
+public class DownloadSettingActivity extends BaseActivity implements NetworkCallback {
 
     private static final String TAG = "DownloadSettingActivity";
     private LinearLayout pathContainer;
@@ -214,8 +214,8 @@ public class DownloadSettingActivity extends BaseActivity2 implements NetworkCal
         String freeSize = "0B";
 
         try {
-            totalSize = AppUtils.formatSize(FileUtils.getTotalSize(value), 2, -1);
-            freeSize = AppUtils.formatSize(FileUtils.getAvailableSize(value), 2, -1);
+            totalSize = StorageUtils.formatSize(FileUtils.getTotalSize(value), 2, -1);
+            freeSize = StorageUtils.formatSize(FileUtils.getAvailableSize(value), 2, -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

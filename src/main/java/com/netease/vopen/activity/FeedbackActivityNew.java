@@ -38,10 +38,10 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request.RequestParamsBuilder;
 import com.netease.vopen.service.FeedbackRecordSyncService;
 import com.netease.vopen.util.AppUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -529,7 +529,7 @@ public class FeedbackActivityNew extends BaseActivity implements
         File logFile = null;
 
         // When zipping fails, logFile stays null and the upload is still made with it.
-        if (Logger.zipLog("vopen_log.zip")) {
+        if (Logger.zipLogFile("vopen_log.zip")) {
             logFile = Logger.getLogFile("vopen_log.zip");
             Logger.e("createPostLogReqeust upload=", logFile.toString());
         } else {

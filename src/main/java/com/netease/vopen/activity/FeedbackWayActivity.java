@@ -16,7 +16,7 @@ import com.qiyukf.unicorn.api.UnreadCountChangeListener;
  * Lists the feedback channels and keeps the unread badge on the chat button in sync with the
  * customer-service unread count.
  */
-public class FeedbackWayActivity extends BaseActivity2 implements View.OnClickListener, UnreadCountChangeListener {
+public class FeedbackWayActivity extends BaseActivity implements View.OnClickListener, UnreadCountChangeListener {
 
     private View qyButton;
     /**

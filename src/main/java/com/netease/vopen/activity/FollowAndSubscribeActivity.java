@@ -18,7 +18,7 @@ import com.netease.vopen.event.UserFollowEvent;
 import com.netease.vopen.mycenter.listener.FollowCountListener;
 import com.netease.vopen.mycenter.presenter.FollowPresenter;
 import com.netease.vopen.mycenter.view.MyFollowLayoutVH;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -122,7 +122,7 @@ public class FollowAndSubscribeActivity extends BaseActivity implements FollowCo
 
     public void onEventMainThread(UserFollowEvent event) {
         // The event fields are only logged. The reload below always uses this screen's userId.
-        LogUtil.log("onUserFollow", event.userId + ":" + event.followState);
+        Logger.log("onUserFollow", event.userId + ":" + event.followState);
         if (presenter != null) {
             presenter.loadFollowCount(userId);
         }

@@ -65,8 +65,8 @@ import com.netease.vopen.im.listener.IncomingMessageListener;
 import com.netease.vopen.im.manager.IMManager;
 import com.netease.vopen.local.cache.ConfigCache;
 import com.netease.vopen.local.cache.UserManager;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.medal.MedalManager;
 import com.netease.vopen.mycenter.fragment.PersonalCenterFragment;
 import com.netease.vopen.net.NetResponse;
@@ -80,9 +80,9 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.CommentNavigator;
 import com.netease.vopen.util.encode.Base64Utils;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.pay.ui.HmPayFragment;
 import com.netease.vopen.service.FeedbackRecordSyncService;
 import com.netease.vopen.service.PushMessageService;
@@ -104,7 +104,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class HomeActivity extends BaseActivity2 implements TabHost.OnTabChangeListener, LoginListener, Callback {
+public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeListener, LoginListener, Callback {
 
     private CustomFragmentTabHost tabHost;
     private TabWidget tabWidget;
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity2 implements TabHost.OnTabChangeLi
         EventBus.getDefault().register(this);
         IMManager.getInstance().addListener(imListener);
 
-        LogUtil.debug("HomeActivity", PushDeviceInfo.getDeviceId(VopenApp.appContext) + " " + PushDeviceInfo.getDeviceKey(VopenApp.appContext));
+        Logger.debug("HomeActivity", PushDeviceInfo.getDeviceId(VopenApp.appContext) + " " + PushDeviceInfo.getDeviceKey(VopenApp.appContext));
 
         initServicesAndRequests();
         requestPermission();
@@ -206,7 +206,7 @@ public class HomeActivity extends BaseActivity2 implements TabHost.OnTabChangeLi
         IMManager.getInstance().removeListener(imListener);
         mApp.removeNetworkListener(downloadListener);
         mApp.setDownloadPending(false);
-        SubscribeHelper.clear();
+        SubscribeHelper.release();
 
         LoginManager.getInstance().removeListener(this);
 

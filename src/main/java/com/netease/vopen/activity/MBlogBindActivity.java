@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.netease.vopen.R;
 
-import util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import weibo.core.WeiboAuthHandler;
 import weibo.core.WeiboBindListener;
 import weibo.douban.DoubanApi;
@@ -220,7 +220,7 @@ public class MBlogBindActivity extends BaseActivity
     protected void onNewIntent(Intent intent)
     {
         // The callback can also come back as a new intent whose data is the redirect URL.
-        LogUtil.debug(tag, "onNewIntent:" + callbackReady);
+        Logger.debug(tag, "onNewIntent:" + callbackReady);
 
         super.onNewIntent(intent);
         if (callbackReady) {
@@ -235,7 +235,7 @@ public class MBlogBindActivity extends BaseActivity
     @Override
     protected void onResume()
     {
-        LogUtil.debug(tag, "onResume:" + callbackReady);
+        Logger.debug(tag, "onResume:" + callbackReady);
 
         super.onResume();
         // Coming back after the page loaded but with no callback means the user left the flow, so

@@ -9,7 +9,7 @@ import com.netease.vopen.frag.MsgUsrFragment;
 /**
  * The list screen's content is the fragment from MsgUsrFragment.getInstance().
  */
-public class MsgCenterActivity extends BaseListActivity2 {
+public class MsgCenterActivity extends BaseSingleFragmentActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MsgCenterActivity.class);

@@ -24,7 +24,7 @@ import com.netease.vopen.beans.MyDataBean;
 import com.netease.vopen.beans.MyDataLearnBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareSource;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.m.login.AccountManager;
 import com.netease.vopen.m.login.LoginHelper;
 import com.netease.vopen.mycenter.m.PCHeaderBean;

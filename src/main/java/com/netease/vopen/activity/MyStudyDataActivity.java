@@ -41,13 +41,13 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.enums.ShareSource;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.mycenter.view.MycenterView;
 import com.netease.vopen.mycenter.bean.PCHeaderBean;
 import com.netease.vopen.mycenter.bean.StudyCoinBean;
 import com.netease.vopen.mycenter.presenter.MycenterPresenter;
-import com.netease.vopen.user.account.AccountPrefs;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -59,7 +59,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.file.FileNameUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.widget.RaiseNumberAnimTextView;
 import com.netease.vopen.widget.charter.CharterLine;
@@ -258,7 +258,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
      */
     public void checkPosterFile(){
         if (!posterDir.exists()){
-            LogUtil.d("download_poster","checkPosterFile called 创建文件夹");
+            Logger.d("download_poster","checkPosterFile called 创建文件夹");
             posterDir.mkdirs();
         }else{
             File[] files = posterDir.listFiles();
@@ -267,7 +267,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                 for (File file : files){
                     if (file != null && file.exists()){
                         if (file.getName().endsWith(".temp")){
-                            LogUtil.d("download_poster"," delete temp file path = "+file.getAbsolutePath());
+                            Logger.d("download_poster"," delete temp file path = "+file.getAbsolutePath());
                             file.delete();
                         }
                     }
@@ -283,7 +283,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
      */
     private void loadData() {
         if (userInfo == null) {
-            userInfo = AccountPrefs.getHeaderBean(UserManager.getUserId());
+            userInfo = AccountPrefs.getHeaderCache(LoginUserInfo.getUserId());
         }
 
         //学币
@@ -517,11 +517,11 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             posterBackgroundView.setVisibility(View.VISIBLE);
             File file = findPosterFile();
             if (file != null && file.exists()){
-                LogUtil.d("download_poster"," getShowPosterImageFile = "+file.getAbsolutePath());
+                Logger.d("download_poster"," getShowPosterImageFile = "+file.getAbsolutePath());
                 imageUrl = "file://"+file.getAbsolutePath();
                 ImageLoader.loadImage(posterBackgroundView,imageUrl);
             }else{
-                LogUtil.d("download_poster"," has no image file ");
+                Logger.d("download_poster"," has no image file ");
                 imageUrl = "res://xxx/2130837697";
                 ImageLoader.loadImage(posterBackgroundView,"res://xxx/2130837697");
             }
@@ -737,19 +737,19 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                     int index = new Random().nextInt(shareBeans.size()) % shareBeans.size();
                     final String imageUrl = shareBeans.get(index).getValue();
                     final String imageFileName = FileNameUtil.getFileName(imageUrl) + ".jpeg";
-                    LogUtil.d("download_poster"," RandomImageUrl = "+imageUrl);
-                    LogUtil.d("download_poster"," RandomImageFileName = "+imageFileName);
+                    Logger.d("download_poster"," RandomImageUrl = "+imageUrl);
+                    Logger.d("download_poster"," RandomImageFileName = "+imageFileName);
                     boolean hasDownload = false;
                     if(posterDir.listFiles() != null) {
                         for (File existedFile : posterDir.listFiles()) {
                             String existedFileName = existedFile.getName();
-                            LogUtil.d("download_poster", " existedFile = " + existedFile.getAbsolutePath());
+                            Logger.d("download_poster", " existedFile = " + existedFile.getAbsolutePath());
                             if (TextUtils.equals(existedFileName, imageFileName)) {
                                 hasDownload = true;
                             }
                         }
                     }
-                    LogUtil.d("download_poster"," RandomImageFileName is hasDownload = "+hasDownload);
+                    Logger.d("download_poster"," RandomImageFileName is hasDownload = "+hasDownload);
                     //如果图片没有下载下载，就执行下载操作
                     if (!hasDownload){
                         // The download runs on its own HandlerThread, so network and file I/O stay
@@ -791,7 +791,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                 if (shareBeans != null){
                     int index = new Random().nextInt(shareBeans.size()) % shareBeans.size();
                     String imageUrl = shareBeans.get(index).getValue();
-                    LogUtil.d("download_poster"," Randomindex = "+index + " imageUrl = "+imageUrl);
+                    Logger.d("download_poster"," Randomindex = "+index + " imageUrl = "+imageUrl);
                     showPoster(false,imageUrl);
                 }
             }else{
@@ -840,7 +840,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
         // a file still being written; leftover temp files are removed by checkPosterFile.
         File temp = new File(posterDirPath + File.separator + imageFileName+".temp");
         File file = new File(posterDirPath+ File.separator + imageFileName);
-        LogUtil.d("download_poster"," tempFile = "+temp.getName() + " is downloading ");
+        Logger.d("download_poster"," tempFile = "+temp.getName() + " is downloading ");
 
         try {
             url = new URL(imageUrl);
@@ -856,7 +856,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             temp.renameTo(file);
 
-            LogUtil.d("download_poster"," tempFile = "+temp.getName() + " is downloaded "
+            Logger.d("download_poster"," tempFile = "+temp.getName() + " is downloaded "
                     + " destFile = "+file.getName());
 
             fos.flush();

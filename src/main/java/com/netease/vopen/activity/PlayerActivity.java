@@ -14,7 +14,7 @@ import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.download.storage.CourseFileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.free.Clearness;
 import com.netease.vopen.video.free.PlayerFragment;
@@ -188,7 +188,7 @@ public class PlayerActivity extends VideoDetailBase {
 
         String filePath = null;
         try {
-            filePath = CourseFileUtils.findVideoFile(this, courseId, videoIndex, true);
+            filePath = FileUtils.findDownloadedFile(this, courseId, videoIndex, true, ".mp4");
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -14,9 +14,9 @@ import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.listener.ResultActionListener;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.share.ButtonAction;
 
 import de.greenrobot.event.EventBus;

@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.login2.ActionCallback;
 import com.netease.vopen.type.ActionType;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 /**
  * Starts a subscription from a search result, and only when the tapped item is not yet subscribed.

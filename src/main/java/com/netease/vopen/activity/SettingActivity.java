@@ -9,7 +9,7 @@ import com.netease.vopen.frag.SettingFragment;
 /**
  * Settings screen; its content is the fragment returned by createFragment.
  */
-public class SettingActivity extends BaseListActivity2 {
+public class SettingActivity extends BaseSingleFragmentActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SettingActivity.class);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.collect.CollectDetailActivity;

@@ -22,14 +22,14 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.frag.PICModeFragment;
 import com.netease.vopen.frag.SRTModeFragment;
 import com.netease.vopen.player.subtile.SRT;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -394,7 +394,7 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
          * Only the first bitmap passed in is used.
          */
         protected Bitmap blurInBackground(Bitmap... bitmaps) {
-            return BitmapUtils.blur(bitmaps[0],
+            return BitmapUtils.blurBitmap(bitmaps[0],
                     screenWidth, screenHeight);
 
         }

@@ -14,7 +14,7 @@ import com.netease.vopen.frag.SubscribeListFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.widget.VerticalTabHost;
 

@@ -19,7 +19,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.vpi.TabPageIndicator;

@@ -17,7 +17,7 @@ import java.util.Map;
  * desc   : 讲义--分类详情
  */
 
-public class SubscribeDetailActivity extends BaseListActivity2 {
+public class SubscribeDetailActivity extends BaseSingleFragmentActivity {
 
     /**
      * Intent key for the subscribe id; onCreate reads it with -1 as the default.

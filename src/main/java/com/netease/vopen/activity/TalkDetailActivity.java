@@ -55,8 +55,8 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.types.ShareType;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.stats.TalkApi;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -65,9 +65,9 @@ import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.encode.Md5Util;
 import com.netease.vopen.util.asset.AssetUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback {
+public class TalkDetailActivity extends BaseActivity implements NetworkCallback {
     public static String extraId = "_id";
     public static String extraType = "_type";
     public static String extraReferPage = "_refer_page";
@@ -691,7 +691,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
                 layoutParams.height = (int) (imageListBean.getHeight() * ratio);
 
                 shareCardImage.setLayoutParams(layoutParams);
-                imgUrl = BitmapUtils.getThumbnailUrl(imageListBean.getImgUrl(), (int) (imageListBean.getWidth() * ratio), (int) (imageListBean.getHeight() * ratio));
+                imgUrl = BitmapUtils.buildImageUrl(imageListBean.getImgUrl(), (int) (imageListBean.getWidth() * ratio), (int) (imageListBean.getHeight() * ratio));
             }
 
             ImageLoader.load(imgUrl, shareCardImage, null, new ControllerListener() {
@@ -944,10 +944,10 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
                         // types update the row without a report.
                         switch (talkType) {
                             case 2:
-                                StatsReporter.report(String.valueOf(activityId), 8, 0, 10);
+                                StatsReporter.reportPlayById(String.valueOf(activityId), 8, 0, 10);
                                 break;
                             case 3:
-                                StatsReporter.report(String.valueOf(activityId), 9, 0, 10);
+                                StatsReporter.reportPlayById(String.valueOf(activityId), 9, 0, 10);
                                 break;
                         }
                         break;
@@ -1222,7 +1222,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
         shareCardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                String localShareImgUrl = BitmapUtils.saveViewAsImage(shareCardView, Bitmap.Config.ARGB_8888, shareCardView.getWidth(),
+                String localShareImgUrl = BitmapUtils.captureViewToFile(shareCardView, Bitmap.Config.ARGB_8888, shareCardView.getWidth(),
                         shareCardView.getHeight());
                 Logger.info(TalkDetailActivity.class.getSimpleName(), localShareImgUrl);
                 if (shareHelper == null) {

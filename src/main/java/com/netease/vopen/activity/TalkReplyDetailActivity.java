@@ -22,13 +22,13 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.TalkInfo;
 import com.netease.vopen.beans.TalkReplyInfo;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.stats.TalkApi;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.image.BitmapUtils;
@@ -390,7 +390,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         item.parentId = replyTarget == null ? 0 : replyTarget.id;
         item.userIdFrom = VopenApp.getUserEmail();
         item.userNameFrom = VopenApp.getUserToken();
-        item.userPhotoFrom = UserManager.getUserPhoto();
+        item.userPhotoFrom = LoginUserInfo.getUserPhoto();
         item.userIdTo = replyTarget == null ? talkInfo.userId : replyTarget.userIdFrom;
         item.userNameTo = replyTarget == null ? talkInfo.userName : replyTarget.userNameFrom;
         item.content = result;
@@ -513,7 +513,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
             }
 
             // Reported after every send result, success or failure.
-            StatsReporter.report(String.valueOf(talkId), talkInfo.type == 2 ? 8 : 9, 0, 9);
+            StatsReporter.reportPlayById(String.valueOf(talkId), talkInfo.type == 2 ? 8 : 9, 0, 9);
             break;
 
         default:

@@ -40,10 +40,10 @@ import com.netease.vopen.storage.prefs.UserManager;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.postprocessor.BlurPostprocessor;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
@@ -65,7 +65,7 @@ import java.util.Set;
 /**
  * 个人信息页面
  */
-public class UserInfoActivity extends BaseActivity2 implements
+public class UserInfoActivity extends BaseActivity implements
 		OnClickListener, NetworkCallback {
 
 	private String logTag = "UserInfoActivity";
@@ -597,7 +597,7 @@ public class UserInfoActivity extends BaseActivity2 implements
 	private void loadAvatar() {
 		String avatarUrl = UserManager.getAvatarUrl();
 		// The thumbnail is requested at 69x69 for the avatar view.
-		String smallAvatar = BitmapUtils.getThumbnailUrl(avatarUrl, 69, 69);
+		String smallAvatar = BitmapUtils.buildImageUrl(avatarUrl, 69, 69);
 		ImageLoader.load(smallAvatar, avatarView);
 
 		// The blurred background uses the same 69x69 thumbnail, decoded at a quarter of the target

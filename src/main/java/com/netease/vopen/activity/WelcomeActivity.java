@@ -38,7 +38,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.AdUtils;
 import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.stats.SessionManager;
 import com.netease.vopen.util.system.AppStateUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ArticleBean;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.LoadingImageView;

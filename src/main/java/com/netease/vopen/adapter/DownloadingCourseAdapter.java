@@ -17,7 +17,7 @@ import com.netease.vopen.db.DetailDbUtil;
 import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.download.DownloadFiles;
 import com.netease.vopen.util.FileSizeFormatter;
-import com.netease.vopen.util.crash.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.image.FrescoUtil;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class DownloadingCourseAdapter extends BaseAdapter {
             List<VopenDbApi.DownloadInfo> list = resMap.get(key);
             this.items.addAll(list);
         }
-        LogUtil.debug(tag, "课程数目:" + resMap.size() + "| 视频数目:" + this.items.size());
+        Logger.debug(tag, "课程数目:" + resMap.size() + "| 视频数目:" + this.items.size());
         // The selection is emptied only when resetSelectedItems is false. Passing true keeps the
         // current selection across the refresh.
         if (!resetSelectedItems) {
@@ -268,7 +268,7 @@ public class DownloadingCourseAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             viewHolder.titleView.setText(R.string.downloaded_no_info_video);
-            LogUtil.error(tag, e.toString());
+            Logger.error(tag, e.toString());
         }
 
         if (item.status == null) {

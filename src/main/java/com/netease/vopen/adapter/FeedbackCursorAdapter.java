@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.FeedbackInfo;
-import com.netease.vopen.util.crash.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 /**
@@ -71,13 +71,13 @@ public class FeedbackCursorAdapter extends CursorAdapter {
         info.status = cursor.getInt(cursor.getColumnIndex("feedback_status"));
         info.feedbackTime = cursor.getLong(cursor.getColumnIndex("feedback_time"));
         info.type = cursor.getInt(cursor.getColumnIndex("feedback_type"));
-        LogUtil.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>>      :" + info.content);
+        Logger.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>>      :" + info.content);
         // Only single-line content is parsed as HTML and trimmed. Text containing a newline is
         // kept as stored.
         if (!info.content.contains("\n")) {
             info.content = String.valueOf(Html.fromHtml(info.content)).trim();
         }
-        LogUtil.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>> Html : " + info.content);
+        Logger.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>> Html : " + info.content);
         // Everything from the video-address marker onward is dropped. If that marker is absent,
         // everything from the device marker onward is dropped.
         int index = info.content.indexOf("反馈视频地址：");
@@ -92,7 +92,7 @@ public class FeedbackCursorAdapter extends CursorAdapter {
         if (info.content.endsWith("\n")) {
             info.content = info.content.trim();
         }
-        LogUtil.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>> end : " + info.content);
+        Logger.debug("FeedBackAdapter", ">>>>>>>>>>>>>>>>>>>>>> end : " + info.content);
         // getFeedbackType returns only 1 or 2, so exactly one branch always runs.
         if (getFeedbackType(cursor) == 1) {
             viewHolder.serverLayout.setVisibility(View.GONE);

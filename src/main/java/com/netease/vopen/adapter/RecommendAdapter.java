@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.RecomendBean;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.view.LoadingImageView;
 

@@ -20,7 +20,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.login2.ActionCallback;
-import com.netease.vopen.util.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ContentInfo;
-import com.netease.vopen.util.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.List;
 

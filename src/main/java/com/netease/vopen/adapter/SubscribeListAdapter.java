@@ -14,7 +14,7 @@ import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.login2.ActionCallback;
-import com.netease.vopen.util.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.HomeActivity;
 import com.netease.vopen.alarm.beans.AlarmBgBean;
 import com.netease.vopen.alarm.beans.AlarmRecBean;
@@ -40,10 +40,10 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.prefs.store.ConfigCache;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.AlarmTextProvider;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.processor.BlurPostprocessor;
@@ -59,7 +59,7 @@ import com.netease.vopen.view.progressbar.RoundProgressBar;
  * back and settings buttons are used. The music volume is raised for the alarm and put back in
  * onDestroy.
  */
-public class AlarmAlertScreenActivity extends BaseActivity2 implements View.OnClickListener,
+public class AlarmAlertScreenActivity extends BaseActivity implements View.OnClickListener,
         NetworkCallback {
 
     private static final int CENTER_HINT_SWITCH = 257;
@@ -334,7 +334,7 @@ public class AlarmAlertScreenActivity extends BaseActivity2 implements View.OnCl
                     if (retryCount < 3) {
                         handler.sendEmptyMessageDelayed(REQ_ALARM_BG_RETRY, 2 * 1000);
                         retryCount++;
-                        if (!NetworkUtils.isConnected(this)) {
+                        if (!NetUtils.isConnected(this)) {
                             loadDefaultBackground();
                         }
                     } else {
@@ -488,7 +488,7 @@ public class AlarmAlertScreenActivity extends BaseActivity2 implements View.OnCl
                 null, ApiUrls.COLLECT,
                 VopenApp.getInstance().buildRequestParams(pid, mid), null);
 
-        StatsReporter.report(pid, mid, playerType, 0, 4);
+        StatsReporter.reportPlay(pid, mid, playerType, 0, 4);
     }
 
     /**

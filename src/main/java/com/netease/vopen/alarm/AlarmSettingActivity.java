@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.io.StreamFiles;
 import com.netease.vopen.data.pref.ConfigCache;
 import com.netease.vopen.util.stats.Analytics;

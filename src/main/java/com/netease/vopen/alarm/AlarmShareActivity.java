@@ -22,7 +22,7 @@ import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.AlarmTextProvider;
 import com.netease.vopen.util.file.FileUtils;
 

@@ -2,7 +2,7 @@ package com.netease.vopen.alarm;
 
 import android.view.View;
 
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 
 class HelpClickListener implements View.OnClickListener {
     final AlarmSettingActivity activity;

@@ -3,7 +3,7 @@ package com.netease.vopen.analytics;
 import android.text.TextUtils;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.util.encrypt.HashUtils;
+import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.crash.Logger;
 
 public class BiRequestUtil {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.netease.vopen.util.AppInfoUtil;
+import com.netease.vopen.util.AppVersionUtils;
 
 /**
  * app设置存储地
@@ -66,7 +66,7 @@ public class AppSettings {
     }
 
     public static void saveAppVersion(Context context) {
-        String currentVersion = AppInfoUtil.getVersionName(context);
+        String currentVersion = AppVersionUtils.getClientVersion(context);
         getPrefs(context).edit().putString("saved_app_version", currentVersion).apply();
     }
 

@@ -50,7 +50,7 @@ public class AudioPlayerHelper {
         AudioManager.getInstance().addOnAudioStatusListener(new AudioManager.OnAudioStatusChangeListener() {
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                switch (state.a()) {
+                switch (state.getState()) {
                     case PlaybackStateCompat.STATE_PAUSED:
                     case PlaybackStateCompat.STATE_STOPPED: {
                         reportOnlineAudioPlay(AudioManager.getInstance().getMediaMetadata());

@@ -52,7 +52,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.login2.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.net.callback.CommentListener;
 import com.netease.vopen.net.client.NetClient;

@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseBrowserActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.sharetypes.ShareSource;
-import com.netease.vopen.sharetypes.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.frag.BaseX5WebViewFragment;
 import com.netease.vopen.frag.WebArticleFragment;
 import com.netease.vopen.jsbridge.JsBridge;

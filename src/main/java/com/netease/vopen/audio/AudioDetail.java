@@ -24,7 +24,7 @@ import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;

@@ -30,7 +30,7 @@ import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.request.StoreUrls;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.download.storage.CourseFileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
 
 import java.util.Collections;
@@ -456,7 +456,7 @@ public class AudioPresenter extends BaseAudioPresenter {
     private String localPath(int pNumber) {
         String path = null;
         try {
-            path = CourseFileUtils.findCourseFileByExtension(activity, contentId,
+            path = FileUtils.findDownloadedFile(activity, contentId,
                     pNumber, true, ".mp3");
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.netease.vopen.beans;
 import android.text.TextUtils;
 
 import com.netease.vopen.sharing.ShareChannel;
-import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareFrom;
 
 /**

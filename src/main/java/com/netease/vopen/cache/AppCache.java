@@ -1376,13 +1376,13 @@ public class AppCache {
         return prefs.getBooleanOr("guide", "guide_tab_study_center_badge", false);
     }
 
-    public static void setSquareGroupCount(String category, int count) {
+    public static void saveGroupContentCount(String category, int count) {
         if (!TextUtil.isEmpty(category)) {
             prefs.putInt("square_group_count", category, count);
         }
     }
 
-    public static int getSquareGroupCount(String category) {
+    public static int getGroupContentCount(String category) {
         if (!TextUtil.isEmpty(category)) {
             return prefs.getInt("square_group_count", category);
         }

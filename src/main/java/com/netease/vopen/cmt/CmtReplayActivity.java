@@ -1,5 +1,7 @@
 package com.netease.vopen.cmt;
 
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +17,8 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.AppContext;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.CmtSendBean;
-import com.netease.vopen.callback.LoginListener;
-import com.netease.vopen.callback.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
@@ -27,9 +29,9 @@ import com.netease.vopen.user.session.UserSession;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.date.DateFormatUtil;
-import com.netease.vopen.util.device.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.encrypt.EncryptUtils;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.HeightChangedLayout;
 
@@ -107,7 +109,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 		// straight away.
 		LoginManager.getInstance().addListener(loginCallBack);
 
-        LogUtil.debug("CmtReplayActivity", "from : " + mFrom);
+        Logger.debug("CmtReplayActivity", "from : " + mFrom);
 	}
 
 	@Override
@@ -200,7 +202,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 	public static void start(Activity activity, Bundle bundle, String threadId, String quote,
 							 String board, boolean isReply, String msg,
 							 String pid, String mid, int from) {
-		LogUtil.debug("CmtReplayActivity", "threadId : " + threadId
+		Logger.debug("CmtReplayActivity", "threadId : " + threadId
 				+ " quote : " + quote + " borad : " + board);
 
 		Intent intent = new Intent(activity, CmtReplayActivity.class);
@@ -231,7 +233,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 					.format("http://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/threads/%1$s/app/comments",
 							threadId);
 
-			LogUtil.debug("CmtReplayActivity", "comment url : " + url);
+			Logger.debug("CmtReplayActivity", "comment url : " + url);
 
 			NetworkManager.getInstance().request(this, REQUEST_POST_CMT, null,
 					url, getPostParams(), null);

@@ -1,5 +1,7 @@
 package com.netease.vopen.cmt;
 
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

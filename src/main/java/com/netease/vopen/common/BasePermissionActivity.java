@@ -1,5 +1,6 @@
 package com.netease.vopen.common;
 
+import com.netease.vopen.common.activity.BaseActivity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,6 +106,10 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
                     new String[]{},
                     CODE_REQUEST_PHONE_STATE);
         }
+    }
+
+    protected void requestPhoneStatePermission() {
+        requestPhoneStatePermission(null);
     }
 
     public boolean hasSdcardPermission() {

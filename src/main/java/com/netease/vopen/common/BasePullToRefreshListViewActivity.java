@@ -1,5 +1,6 @@
 package com.netease.vopen.common;
 
+import com.netease.vopen.common.activity.BaseActivity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -92,7 +93,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
 
     protected abstract String getUrl();
 
-    protected abstract Map<String, String> getParams();
+    protected abstract Map<String, String> getRequestParams();
 
     protected int getPageSize() {
         return 20;
@@ -193,13 +194,13 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
 
         NetworkManager.getInstance().cancel(this, 257);
 
-        Map<String, String> params = getParams();
+        Map<String, String> params = getRequestParams();
         if (params == null) params = new HashMap<String, String>();
         params.put("cursor", cursor);
         params.put("pagesize", "" + getPageSize());
 
         if (getRequestMode() == NO_MODE) {
-            NetworkManager.getInstance().requestGet(this, 257, null, NumberFormatUtils.buildUrl(getUrl(), params), null);
+            NetworkManager.getInstance().requestGet(this, 257, null, StringUtils.buildUrl(getUrl(), params), null);
         } else {
             NetworkManager.getInstance().requestPost(this, 257, null, getUrl(), params, null);
         }
@@ -233,7 +234,7 @@ public abstract class BasePullToRefreshListViewActivity<T> extends BaseActivity 
                 onRequestError(response);
                 refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 if (isToastOnError()) {
-                    ToastUtil.show(response.code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
+                    ToastUtil.showShortToast(response.code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
                 }
                 if (dataList.size() == 0 && isLoadingEnabled()) {
                     loadingView.showError();

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.config.Constants;
-import com.netease.vopen.feature.scheme.ShareHandleActivity;
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.util.asset.AssetUtil;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.crash.Logger;

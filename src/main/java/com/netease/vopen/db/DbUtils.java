@@ -382,13 +382,13 @@ public class DbUtils {
                     DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                     info.id = cursor.getString(cursor.getColumnIndex(""));
                     info.plid = courseId;
-                    info.name = cursor.getString(cursor
+                    info.title = cursor.getString(cursor
                             .getColumnIndex("course_name"));
-                    info.pnumber = cursor.getInt(cursor
+                    info.pNumber = cursor.getInt(cursor
                             .getColumnIndex("course_pnumber"));
                     info.status = DownloadDatabase.DownloadStatus.DOWNLOAD_DONE;
-                    info.thumbnail = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
-                    info.downloadSize = cursor.getInt(cursor
+                    info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
+                    info.downloadedSize = cursor.getInt(cursor
                             .getColumnIndex("download_size"));
                     info.url = cursor.getString(cursor.getColumnIndex("download_url"));
                     info.selected = cursor.getInt(cursor.getColumnIndex("select_status")) == 1;
@@ -399,7 +399,7 @@ public class DbUtils {
                     String path = "";
                     try {
                         path = FileUtils.getSavedCoursePath(context, info.plid,
-                                info.pnumber, true, info.getFormat());
+                                info.pNumber, true, info.getFormat());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -527,7 +527,7 @@ public class DbUtils {
             String plid;
             int pnumber;
             plid = task.plid;
-            pnumber = task.pnumber;
+            pnumber = task.pNumber;
             boolean has = hasDownloadRecord(context, plid, pnumber);
             String suffix = task.getFileSuffix();
             if (has && !StorageUtils.fileExists(
@@ -544,7 +544,7 @@ public class DbUtils {
         String plid;
         int pnumber;
         plid = task.plid;
-        pnumber = task.pnumber;
+        pnumber = task.pNumber;
         boolean has = hasDownloadRecord(context, plid, pnumber);
         String suffix = task.getFileSuffix();
         if (has && !StorageUtils.fileExists(
@@ -585,10 +585,10 @@ public class DbUtils {
                 DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                 info.id = cursor.getString(cursor.getColumnIndex(""));
                 info.plid = cursor.getString(cursor.getColumnIndex("course_plid"));
-                info.name = cursor.getString(cursor.getColumnIndex("course_name"));
-                info.pnumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
-                info.thumbnail = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
-                info.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"));
+                info.title = cursor.getString(cursor.getColumnIndex("course_name"));
+                info.pNumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
+                info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
+                info.downloadedSize = cursor.getInt(cursor.getColumnIndex("download_size"));
                 info.status = toDownloadStatus(cursor.getInt(cursor.getColumnIndex("download_status")));
                 info.url = cursor.getString(cursor.getColumnIndex("download_url"));
                 info.selected = cursor.getInt(cursor.getColumnIndex("select_status")) == 1;
@@ -611,10 +611,10 @@ public class DbUtils {
                 DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                 info.id = cursor.getString(cursor.getColumnIndex(""));
                 info.plid = cursor.getString(cursor.getColumnIndex("course_plid"));
-                info.name = cursor.getString(cursor.getColumnIndex("course_name"));
-                info.pnumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
-                info.thumbnail = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
-                info.downloadSize = cursor.getInt(cursor.getColumnIndex("download_size"));
+                info.title = cursor.getString(cursor.getColumnIndex("course_name"));
+                info.pNumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
+                info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
+                info.downloadedSize = cursor.getInt(cursor.getColumnIndex("download_size"));
                 info.status = toDownloadStatus(status);
                 info.url = cursor.getString(cursor.getColumnIndex("download_url"));
                 info.selected = cursor.getInt(cursor.getColumnIndex("select_status")) == 1;
@@ -639,11 +639,11 @@ public class DbUtils {
                 info.plid = cursor
                         .getString(cursor
                                 .getColumnIndex("course_plid"));
-                info.name = cursor.getString(cursor.getColumnIndex("course_name"));
-                info.pnumber = cursor.getInt(cursor
+                info.title = cursor.getString(cursor.getColumnIndex("course_name"));
+                info.pNumber = cursor.getInt(cursor
                         .getColumnIndex("course_pnumber"));
-                info.thumbnail = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
-                info.downloadSize = cursor.getInt(cursor
+                info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
+                info.downloadedSize = cursor.getInt(cursor
                         .getColumnIndex("download_size"));
                 info.status = toDownloadStatus(cursor.getInt(cursor
                         .getColumnIndex("download_status")));
@@ -704,10 +704,10 @@ public class DbUtils {
                     DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                     info.id = cursor.getString(cursor.getColumnIndex(""));
                     info.plid = cursor.getString(cursor.getColumnIndex("course_plid"));
-                    info.name = cursor.getString(cursor.getColumnIndex("course_name"));
-                    info.pnumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
-                    info.thumbnail = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
-                    info.downloadSize = cursor.getLong(cursor.getColumnIndex("download_size"));
+                    info.title = cursor.getString(cursor.getColumnIndex("course_name"));
+                    info.pNumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
+                    info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
+                    info.downloadedSize = cursor.getLong(cursor.getColumnIndex("download_size"));
                     info.url = cursor.getString(cursor.getColumnIndex("download_url"));
                     info.selected = cursor.getInt(cursor.getColumnIndex("select_status")) != 0;
                     info.totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
@@ -750,13 +750,13 @@ public class DbUtils {
                 info.plid = cursor
                         .getString(cursor
                                 .getColumnIndex("course_plid"));
-                info.name = cursor.getString(cursor
+                info.title = cursor.getString(cursor
                         .getColumnIndex("course_name"));
-                info.pnumber = cursor.getInt(cursor
+                info.pNumber = cursor.getInt(cursor
                         .getColumnIndex("course_pnumber"));
-                info.thumbnail = cursor.getString(cursor
+                info.imgPath = cursor.getString(cursor
                         .getColumnIndex("course_thumbnail"));
-                info.downloadSize = cursor.getInt(cursor
+                info.downloadedSize = cursor.getInt(cursor
                         .getColumnIndex("download_size"));
                 info.status = toDownloadStatus(cursor.getInt(cursor
                         .getColumnIndex("download_status")));
@@ -796,14 +796,14 @@ public class DbUtils {
                         .getColumnIndex(""));
                 info.plid = cursor.getString(cursor
                         .getColumnIndex("course_plid"));
-                info.name = cursor.getString(cursor
+                info.title = cursor.getString(cursor
                         .getColumnIndex("course_name"));
-                info.pnumber = cursor
+                info.pNumber = cursor
                         .getInt(cursor
                                 .getColumnIndex("course_pnumber"));
-                info.thumbnail = cursor.getString(cursor
+                info.imgPath = cursor.getString(cursor
                         .getColumnIndex("course_thumbnail"));
-                info.downloadSize = cursor.getInt(cursor
+                info.downloadedSize = cursor.getInt(cursor
                         .getColumnIndex("download_size"));
                 info.status = toDownloadStatus(cursor.getInt(cursor
                         .getColumnIndex("download_status")));

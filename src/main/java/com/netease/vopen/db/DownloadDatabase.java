@@ -50,6 +50,18 @@ public class DownloadDatabase {
         public int value() {
             return value;
         }
+
+        /**
+         * The status stored as value; DOWNLOAD_NO for a value no status has.
+         */
+        public static DownloadStatus fromValue(int value) {
+            for (DownloadStatus status : values()) {
+                if (status.value == value) {
+                    return status;
+                }
+            }
+            return DOWNLOAD_NO;
+        }
     }
 
     public enum DownloadState {
@@ -113,13 +125,10 @@ public class DownloadDatabase {
     }
 
     /**
-     * A download row as DbUtils reads it back.
+     * A download row as DbUtils reads it back (course name, number, cover and downloaded size in
+     * the DownloadInfo fields title, pNumber, imgPath and downloadedSize).
      */
     public static class DownloadTask extends DownloadInfo {
-        public String name;
-        public String thumbnail;
-        public int pnumber;
-        public long downloadSize;
         public boolean selected;
     }
 
@@ -502,7 +511,7 @@ public class DownloadDatabase {
     }
 
     public static long insertDownload(Context context, DownloadTask task) {
-        ContentValues v = downloadValues(task, task.plid, task.pnumber, task.name, task.thumbnail, task.downloadSize);
+        ContentValues v = downloadValues(task, task.plid, task.pNumber, task.title, task.imgPath, task.downloadedSize);
         v.put("select_status", task.selected ? 1 : 0);
         v.put("retry_num", task.retryNum);
         return db(context).insertWithOnConflict(T_DOWNLOAD, null, v, SQLiteDatabase.CONFLICT_IGNORE);

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.app.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.frag.PlayerFragment;
@@ -88,7 +88,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
     protected boolean checkNetworkForChange() {
         if (mApp.isNetCheckOn()) {
             if (mPlayerFragment.isPlaying()) {
-                if (!NetworkUtils.isWifi(this)) {
+                if (!NetUtils.isWifi(this)) {
                     mPlayerFragment.pause();
                     showNetTipDialog();
                     return false;
@@ -154,7 +154,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
      */
     public boolean checkNetwork() {
         if (mApp.isNetCheckOn()) {
-            if (!NetworkUtils.isWifi(this)) {
+            if (!NetUtils.isWifi(this)) {
                 // Show a dialog to ask user for a confirm
                 showNetTipDialog();
                 return false;

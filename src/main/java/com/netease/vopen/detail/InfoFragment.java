@@ -41,7 +41,7 @@ import com.netease.vopen.sync.store.StoreSyncHelper;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.display.DimensionUtils;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
 
 import java.util.HashMap;
@@ -480,11 +480,11 @@ public class InfoFragment extends BaseFragment implements NetworkCallback {
             String url;
 
             url = String.format("http://comment.api.service.example/api/json/post/list/new/hot/%s/%s/%s/%s/%s/%s/%s", "video_bbs", postId, 0, 10, 10, 3, 3);
-            LogUtil.debug(TAG, "开始获取跟帖URL : " + url);
+            Logger.debug(TAG, "开始获取跟帖URL : " + url);
             NetworkManager.getInstance().startCommentRequest(this, REQUEST_CODE_GET_HOT_COMMENT, null, url, null);
 
             url = String.format("http://comment.api.service.example/api/json/thread/total/%s/%s", "video_bbs", postId);
-            LogUtil.debug(TAG, "开始跟帖总数URL : " + url);
+            Logger.debug(TAG, "开始跟帖总数URL : " + url);
             NetworkManager.getInstance().startCommentRequest(this, REQUEST_CODE_GET_CMT_COUNT, null, url, null);
         }
     }
@@ -506,7 +506,7 @@ public class InfoFragment extends BaseFragment implements NetworkCallback {
             String url;
 
             url = String.format("http://comment.api.service.example/api/json/post/list/new/normal/%s/%s/desc/%s/%s/%s/%s/%s", "video_bbs", postId, 0, 10, 10, 3, 3);
-            LogUtil.debug(TAG, "开始获取最新跟帖URL : " + url);
+            Logger.debug(TAG, "开始获取最新跟帖URL : " + url);
             NetworkManager.getInstance().startCommentRequest(this, REQUEST_CODE_GET_NORMAL_COMMENT, null, url, null);
 
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.activity.ActivityActivity;
 import com.netease.vopen.activity.ArticleDetailActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.TopicActivity;

@@ -17,12 +17,12 @@ public class VideoRecordEvent {
     }
 
     public static class VideoRecordData {
-        public int courseId;
+        public String courseId;
         public String mid;
         public String pid;
         public int timestamp;
 
-        public VideoRecordData(int courseId, String mid, String pid, int timestamp) {
+        public VideoRecordData(String courseId, String mid, String pid, int timestamp) {
             this.courseId = courseId;
             this.mid = mid;
             this.pid = pid;

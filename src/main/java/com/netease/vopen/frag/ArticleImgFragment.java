@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.ArticleImgAdapter;
 import com.netease.vopen.adapter.MergeAdapter;
 import com.netease.vopen.adapter.RecomendAdapter;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
@@ -31,14 +31,14 @@ import com.netease.vopen.cmt.ncmt.v.CmtVDetailFragment;
 import com.netease.vopen.cmt.ncmt.v.DetailCmtView;
 import com.netease.vopen.cmt.ncmt.v.ICmtView;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.mvp.precenter.ArticleImgPrecenter;
 import com.netease.vopen.mvp.view.IAtcImgView;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
@@ -341,7 +341,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
                 // Upvotes are applied locally before the request is sent. getV must hold an
                 // integer string, so "12" becomes "13"; any other text makes parseInt throw
                 // NumberFormatException.
-                if (NetworkUtils.isConnected(VopenApp.appContext)) {
+                if (NetUtils.isConnected(VopenApp.appContext)) {
                     itemBean.setUp(true);
                     itemBean.setV("" + (Integer.parseInt(itemBean.getV()) + 1));
                     cmtView.setData(cmtBean);

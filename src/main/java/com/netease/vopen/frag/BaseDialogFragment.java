@@ -18,7 +18,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 
 /**

@@ -17,7 +17,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.AudioPlaybackManager;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.toolbar.AudioToolbar;
 
 import java.util.List;

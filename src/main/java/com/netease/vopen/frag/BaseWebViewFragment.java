@@ -27,7 +27,7 @@ import com.netease.vopen.config.AppConstants;
 import com.netease.vopen.jsbridge.JsBridge;
 import com.netease.vopen.jsbridge.JsCallHandler;
 import com.netease.vopen.util.io.AssetUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
 import com.netease.vopen.view.webvideo.VideoEnabledWebView;

@@ -23,7 +23,7 @@ import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeListener;
 import com.netease.vopen.util.asset.AssetUtils;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.x5.X5ChromeClient;
 import com.netease.vopen.view.webvideo.x5.X5WebView;
 import com.tencent.smtt.export.external.b.l;
@@ -91,7 +91,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		LogUtil.debug(TAG, "onViewCreated");
+		Logger.debug(TAG, "onViewCreated");
 		initWebView();
 		loadUrl();
 	}
@@ -103,7 +103,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 		}
 		super.onResume();
 		pageStartTime = System.currentTimeMillis();
-		LogUtil.debug(TAG,"onResume mPageStartTime = " + pageStartTime);
+		Logger.debug(TAG,"onResume mPageStartTime = " + pageStartTime);
 	}
 
 	public void reload() {
@@ -114,7 +114,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 	@SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
 	private void initWebView() {
-		LogUtil.debug(TAG, "initX5WebView");
+		Logger.debug(TAG, "initX5WebView");
 		r webSettings = webView.getSettings();
 		webSettings.g(true);
 		webSettings.i(false);
@@ -161,7 +161,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 			@Override
 			public void a(t view, String url, Bitmap favicon) {
-				LogUtil.info(TAG, "onPageStarted: " + url);
+				Logger.info(TAG, "onPageStarted: " + url);
 				super.a(view, url, favicon);
 				if (progressBar != null) {
 					progressBar.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 			@Override
 			public void a(t view, String url) {
-				LogUtil.info(TAG, "onPageFinished: " + url);
-				LogUtil.info(TAG,"onPageFinished Time =  " + (System.currentTimeMillis() - pageStartTime));
+				Logger.info(TAG, "onPageFinished: " + url);
+				Logger.info(TAG,"onPageFinished Time =  " + (System.currentTimeMillis() - pageStartTime));
 				super.a(view, url);
 				try {
 					evaluateJs(jsBridgeScript);
@@ -195,7 +195,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 			@Override
 			public boolean b(t view, String url) {
-				LogUtil.info(TAG, "shouldOverrideUrlLoading: " + url);
+				Logger.info(TAG, "shouldOverrideUrlLoading: " + url);
 
 				try {
 					if (!TextUtils.isEmpty(url) && url.startsWith("opencourse://jsbridge/call/")) {
@@ -248,7 +248,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 			@Override
 			public void a(t webView, int errorCode, String description, String failingUrl) {
-				LogUtil.info(TAG, "onReceivedError: " + currentUrl);
+				Logger.info(TAG, "onReceivedError: " + currentUrl);
 				setPageTitle(failingUrl);
 				if (pageListener != null) {
 					pageListener.onReceivedError(webView, errorCode, description, failingUrl);
@@ -316,13 +316,13 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 
 	@Override
 	public void invokeWebFunction(String name, String args) {
-		LogUtil.debug(TAG, name + ":" + args);
+		Logger.debug(TAG, name + ":" + args);
 		evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + name + "', '" + args + "')}");
 	}
 
 	@Override
 	public void invokeWebFunction(String name, Object args) {
-		LogUtil.debug(TAG, name + ":" + args.toString());
+		Logger.debug(TAG, name + ":" + args.toString());
 		evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + name + "', " + args.toString() + ")}");
 	}
 

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.adapter.ChatListAdapter;
 import com.netease.vopen.beans.ChatBean;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mvp.precenter.ChatroomManager;
 import com.netease.vopen.mvp.view.IChatroomView;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.live.LiveDetailActivity;

@@ -2,7 +2,7 @@ package com.netease.vopen.frag;
 
 import android.os.Bundle;
 
-import com.netease.vopen.login2.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginListener;
 
 class ChatRoomLoginListener implements LoginListener {
   final ChatRoomFragment fragment;

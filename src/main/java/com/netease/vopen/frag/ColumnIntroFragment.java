@@ -16,7 +16,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ColumnBean;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.payment.PayActivity;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.widget.ToolbarTouchListener;
@@ -115,7 +115,7 @@ public class ColumnIntroFragment extends BaseWebViewFragment implements View.OnC
                 // The network check comes first, then the login check. Only a connected, logged-in
                 // user reaches PayActivity. The analytics event below fires on every tap,
                 // whichever branch ran.
-                if (!NetworkUtils.isNetworkConnected(columnActivity)) {
+                if (!NetUtils.isNetworkConnected(columnActivity)) {
                     ToastUtil.show(R.string.network_error);
                 } else if (VopenApp.isLoggedIn()) {
                     PayActivity.start(columnActivity, 100, column);

@@ -33,7 +33,7 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -279,7 +279,7 @@ public class CourseDownloadedFrag extends BaseFragment {
             public void onClick(View v) {
                 // Both paths below lead to online selection, so they are blocked when there is no
                 // network.
-                if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                     ToastUtil.showToast(R.string.network_error);
                     return;
                 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.netease.ad.AdItem;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.TopicActivity;
 import com.netease.vopen.adapter.CourseListAdapter;
 import com.netease.vopen.app.VopenApp;

@@ -20,7 +20,7 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.db.DownloadDatabase.DownloadState;
 import com.netease.vopen.util.SizeFormatter;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 
 import java.util.List;

@@ -34,7 +34,7 @@ import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.db.DownloadDatabase.DownloadState;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SizeFormatter;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.toast.CustomToast;

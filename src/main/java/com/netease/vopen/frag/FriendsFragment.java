@@ -23,7 +23,7 @@ import com.netease.vopen.mycenter.activity.PCHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 
 import de.greenrobot.event.EventBus;

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.mobidroid.DATracker;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
 import com.netease.vopen.config.ApiUrls;
@@ -54,7 +54,7 @@ import com.netease.vopen.util.date.DateUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.StatisticsUtil;
 import com.netease.vopen.vactivities.assistance.AssistanceListener;
 import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
@@ -299,11 +299,11 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             break;
         }
         if (response.code == 200) {
-            LogUtil.d(TAG, requestName + " result success");
-            LogUtil.d(TAG, "result data->" + response.data);
+            Logger.d(TAG, requestName + " result success");
+            Logger.d(TAG, "result data->" + response.data);
         } else {
-            LogUtil.d(TAG, requestName + " result failure");
-            LogUtil.d(TAG, "request_url->" + requestUrl + "\nresult code->" + response.code + " message->"
+            Logger.d(TAG, requestName + " result failure");
+            Logger.d(TAG, "request_url->" + requestUrl + "\nresult code->" + response.code + " message->"
                            + response.message);
         }
     }
@@ -385,7 +385,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         // pageStartTime is 0 when no visit is being timed. It is reset after reporting, so one
         // visit is reported only once.
         if (pageStartTime != 0) {
-            LogUtil.d(TAG, "onPauseDA");
+            Logger.d(TAG, "onPauseDA");
             Map<String, String> data = new HashMap<>();
             data.put("pageretentionTime", System.currentTimeMillis() - pageStartTime + "");
             // 上报push到达率
@@ -639,14 +639,14 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (newYearConfigBean.getJoinStatus()==0){
-            LogUtil.d(TAG,"用户未参与，摇晃图标");
+            Logger.d(TAG,"用户未参与，摇晃图标");
             shakeIcon();
 
         }
 
         if (newYearConfigBean.getAcceptStatus()==1){
             //红点提示
-            LogUtil.d(TAG,"显示领奖");
+            Logger.d(TAG,"显示领奖");
             newTipsView.setVisibility(View.VISIBLE);
         }else {
             newTipsView.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.netease.vopen.frag;
 
 import com.netease.ad.AdResult;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.analytics2.AnalyticsHelper;

@@ -18,8 +18,8 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.NoScrollGridView;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.PushMsgAdapter;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.VoteDetailActivity;
 import com.netease.vopen.beans.PushMsgBean;

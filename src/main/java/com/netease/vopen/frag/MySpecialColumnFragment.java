@@ -14,13 +14,13 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.data.cache.ConfigCache;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.util.DialogTool;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 /**
  * MySubscribeFragment 确认对话框监听
@@ -24,7 +24,7 @@ class MySubscribeDialogListener implements DialogTool.ConfirmListener {
     public void onSure(Dialog d) {
         // The item is looked up again at confirm time, so position must still be a valid index
         // into subscribedList when the user taps sure.
-        SubscribeHelper.handleSubscribe(fragment.getActivity(), 102, (IBaseSubscribe) fragment.subscribedList.get(position));
+        SubscribeHelper.subscribe(fragment.getActivity(), 102, (IBaseSubscribe) fragment.subscribedList.get(position));
         d.dismiss();
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.adapter.SubscribeAdapter2;
@@ -32,9 +32,9 @@ import com.netease.vopen.user.info.UserManager;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -240,7 +240,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
 
             @Override
             public void onSure(Dialog dialog) {
-                SubscribeHelper.handle(getActivity(), 102, subscribedList.get(position));
+                SubscribeHelper.subscribe(getActivity(), 102, subscribedList.get(position));
                 dialog.dismiss();
             }
 
@@ -484,11 +484,11 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                     // off.
                     if (subscribedList.get(position).isPush == 0) {
                         Analytics.onEvent(VopenApp.appContext, "msp_openPush", null);
-                        SubscribeHelper.handle(getActivity(), 103, subscribedList.get(position));
-                        SubscribeHelper.onPushOpened();
+                        SubscribeHelper.subscribe(getActivity(), 103, subscribedList.get(position));
+                        SubscribeHelper.enablePush();
                     } else {
                         Analytics.onEvent(VopenApp.appContext, "msp_closePush", null);
-                        SubscribeHelper.handle(getActivity(), 104, subscribedList.get(position));
+                        SubscribeHelper.subscribe(getActivity(), 104, subscribedList.get(position));
                     }
                     break;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.adapter.CommentAdapter2;
 import com.netease.vopen.adapter.LikeAdapter;
@@ -36,13 +36,13 @@ import com.netease.vopen.mycenter.view.TimeLineBaseView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.NewsDetailHeaderView;
@@ -292,7 +292,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                     replyBean = commentAdapter.getComment(pos);
                     // Tapping your own comment asks to delete it. Tapping anyone else's opens the
                     // input as a reply to that comment.
-                    if (!replyBean.getUserId().equals(UserManager.getUserId())) {
+                    if (!replyBean.getUserId().equals(LoginUserInfo.getUserId())) {
                         showCommentInput();
 
                         Analytics.onEvent(VopenApp.appContext, "ddp_reply_click ", null);
@@ -842,7 +842,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
         comment.setUserId(VopenApp.getUserId());
         comment.setType(1);
         comment.setVoteCount(0);
-        comment.setUserAvatar(UserManager.getUserAvatar());
+        comment.setUserAvatar(LoginUserInfo.getAvatar());
 
         if (toBean != null) {
             comment.setToUserId(toBean.getUserId());

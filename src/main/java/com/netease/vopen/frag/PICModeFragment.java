@@ -23,7 +23,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.player.subtile.SRT;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.view.ShotView;
 
@@ -195,7 +195,7 @@ public class PICModeFragment extends BaseFragment implements View.OnClickListene
         }
         String url =
                 String.format("http://share.example/applinks/videoDetail?mid=%1$s&plid=%2$s&callType=subtitle_backflow_bottom", video.getMid(), video.plid);
-        shareUrl = BitmapUtils.createShareImage(picContent, config, url, video.title, shareName);
+        shareUrl = BitmapUtils.createSharePoster(picContent, config, url, video.title, shareName);
         return shareUrl;
     }
 

@@ -29,7 +29,7 @@ import com.netease.ad.AdLoader;
 import com.netease.ad.AdSlot;
 import com.netease.ad.media.image.AdImageCache;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PlayerActivity;
 import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.VopenApp;
@@ -51,7 +51,7 @@ import com.netease.vopen.player.view.MyMediaController;
 import com.netease.vopen.player.view.MyVideoView;
 import com.netease.vopen.player.view.VolumeView;
 import com.netease.vopen.util.file.SubtitleLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.volume.VolumeUtil;
@@ -519,7 +519,7 @@ public class PlayerFragment extends BaseFragment {
 
     private void showPauseAd(AdSlot adSlot) {
         if (adSlot != null) {
-            LogUtil.debug(TAG, "显示bj暂停广告");
+            Logger.debug(TAG, "显示bj暂停广告");
             adSlot.load(new PauseAdLoadListener(this));
         }
     }
@@ -533,7 +533,7 @@ public class PlayerFragment extends BaseFragment {
             if (videoBean.getAdv() != null &&
                     videoBean.getAdv().getAdvSource() == 1) {
                 if (currentAdItem != null && currentAdItem.advUrl != null && isPlayingMainVideo()) {
-                    LogUtil.debug(TAG, "显示dj暂停广告");
+                    Logger.debug(TAG, "显示dj暂停广告");
                     pauseAdImage.loadImage(currentAdItem.advUrl, 284, 216);
                     pauseAdPanel.setVisibility(View.VISIBLE);
                     // Keeps the next resume from restarting playback underneath the pause ad.
@@ -604,7 +604,7 @@ public class PlayerFragment extends BaseFragment {
      * hasSubtitle2 alone.
      */
     final void initSubtitles() {
-        LogUtil.debug(TAG, "初始化字幕控件");
+        Logger.debug(TAG, "初始化字幕控件");
         if (subtitlePath1 != null) {
             subtitleView1.setSubtitlePath(subtitlePath1);
             subtitleView1.setVideoView(videoView);
@@ -681,7 +681,7 @@ public class PlayerFragment extends BaseFragment {
             loadSubtitlesAndPlay();
         } else if (getActivity() instanceof BaseDetailActivity &&
                 !((BaseDetailActivity) getActivity()).checkNetwork()) {
-            LogUtil.debug(TAG, "检查网络，需要询问用户，等待用户选择");
+            Logger.debug(TAG, "检查网络，需要询问用户，等待用户选择");
             stopAndExit();
         } else {
             loadSubtitlesAndPlay();
@@ -694,7 +694,7 @@ public class PlayerFragment extends BaseFragment {
      */
     final void loadSubtitlesAndPlay() {
         if (videoBean != null) {
-            LogUtil.debug(TAG, "开始播放视频");
+            Logger.debug(TAG, "开始播放视频");
             showLoadingPage();
             pauseSubtitles();
 
@@ -706,7 +706,7 @@ public class PlayerFragment extends BaseFragment {
             // >= 2才有字幕
             if (videoBean.getProtoVersion() >= 2 &&
                     videoBean.getSubList() != null && videoBean.getSubList().size() > 0) {
-                LogUtil.debug(TAG, "protoVersion >= 2, load subtitle");
+                Logger.debug(TAG, "protoVersion >= 2, load subtitle");
                 hasSubtitle1 = true;
                 // The first list entry always fills slot 1. Slot 2 is filled only when the list
                 // has exactly two entries, and any further entries are ignored.
@@ -725,7 +725,7 @@ public class PlayerFragment extends BaseFragment {
                 if (videoBean.getSubList().size() == 2) {
                     hasSubtitle2 = true;
                     VideoSubTitleInfo subInfo2 = videoBean.getSubList().get(1);
-                    LogUtil.debug(TAG, ">>>>>>>>>>>>>>>>>>字幕 ： " + subInfo2.subUrl);
+                    Logger.debug(TAG, ">>>>>>>>>>>>>>>>>>字幕 ： " + subInfo2.subUrl);
                     newPath = null;
                     try {
                         newPath = SubtitleLoader.getSubtitlePath(getActivity(), videoBean.getPid(), videoBean.getPNumber(), 2, subInfo2.subUrl, true, false);
@@ -747,7 +747,7 @@ public class PlayerFragment extends BaseFragment {
                     playVideo(true);
                 }
             } else {
-                LogUtil.debug(TAG, "protoVersion < 2 or no subList, don't load subtitle");
+                Logger.debug(TAG, "protoVersion < 2 or no subList, don't load subtitle");
                 playVideo(false);
             }
         }
@@ -764,7 +764,7 @@ public class PlayerFragment extends BaseFragment {
 
         String localPath = getPlayableLocalPath();
         if (!StringUtils.isEmpty(localPath)) {
-            LogUtil.debug(TAG, "播放本地视频");
+            Logger.debug(TAG, "播放本地视频");
             playingLocal = true;
             playingUrl = localPath;
             videoView.setVideoPath(localPath);
@@ -784,12 +784,12 @@ public class PlayerFragment extends BaseFragment {
                     videoUrl = videoBean.getPlayerUrl(!preferHd);
                 }
                 if (!StringUtils.isEmpty(videoUrl)) {
-                    LogUtil.debug(TAG, "设置视频url=" + videoUrl);
+                    Logger.debug(TAG, "设置视频url=" + videoUrl);
                     playingUrl = videoUrl;
                     currentAdItem = null;
                     videoView.setVideoUrl(videoUrl);
                 } else {
-                    LogUtil.error(TAG, "no available video uri");
+                    Logger.error(TAG, "no available video uri");
                 }
             }
         }
@@ -962,7 +962,7 @@ public class PlayerFragment extends BaseFragment {
             if (mediaController != null && mediaController.isShowing()) {
                 mediaController.hide();
             }
-            LogUtil.debug(TAG, "confrimShouldPlayForPrepred mIsPlaying : " + shouldPlay);
+            Logger.debug(TAG, "confrimShouldPlayForPrepred mIsPlaying : " + shouldPlay);
         }
     }
 
@@ -978,13 +978,13 @@ public class PlayerFragment extends BaseFragment {
         // on resume.
         shouldPlay = shouldPlay || videoView.isPreparingToPlay()
                 || videoView.isPlaying();
-        LogUtil.debug(TAG, "onPause mIsPlaying : " + shouldPlay);
-        LogUtil.debug(TAG, "mVideoView state 1 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState);
+        Logger.debug(TAG, "onPause mIsPlaying : " + shouldPlay);
+        Logger.debug(TAG, "mVideoView state 1 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState);
         // Pausing is attempted only in a playback state.
         if (videoView.isInPlaybackState()) {
             videoView.pause();
         }
-        LogUtil.debug(TAG, "mVideoView state 2 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState);
+        Logger.debug(TAG, "mVideoView state 2 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState);
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class PlayerFragment extends BaseFragment {
 
         videoView.pause();
         playPosition = videoView.getCurrentPosition();
-        LogUtil.debug(TAG, "mVideoView state 3 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState + " isPlaying : " + shouldPlay);
+        Logger.debug(TAG, "mVideoView state 3 : " + videoView.mCurrentState + " mVideoView.target : " + videoView.mTargetState + " isPlaying : " + shouldPlay);
     }
 
     @Override
@@ -1180,34 +1180,34 @@ public class PlayerFragment extends BaseFragment {
                 return true;
             }
             if (hasSubtitle1 && subtitlePath1 == null) {
-                LogUtil.debug(TAG, "本地缓存没有字幕1，去下载！");
+                Logger.debug(TAG, "本地缓存没有字幕1，去下载！");
                 if (videoBean == null) {
-                    LogUtil.error(TAG, "字幕1下载失败");
+                    Logger.error(TAG, "字幕1下载失败");
                     return false;
                 }
                 VideoSubTitleInfo subTitleInfo1 = videoBean.getSubList().get(0);
                 DbModels.DownloadState dlState = SubtitleDownloader.download(getActivity(),
                         subTitleInfo1.subUrl, videoBean.getPid(), videoBean.getPNumber(), 1);
                 if (dlState != DbModels.DownloadState.DOWNLOAD_DONE) {
-                    LogUtil.error(TAG, "字幕1下载失败");
+                    Logger.error(TAG, "字幕1下载失败");
                     return false;
                 }
-                LogUtil.debug(TAG, "字幕1下载成功");
+                Logger.debug(TAG, "字幕1下载成功");
             }
             if (hasSubtitle2 && subtitlePath2 == null) {
-                LogUtil.debug(TAG, "本地缓存没有字幕2，去下载！");
+                Logger.debug(TAG, "本地缓存没有字幕2，去下载！");
                 if (videoBean == null) {
-                    LogUtil.error(TAG, "字幕2下载失败");
+                    Logger.error(TAG, "字幕2下载失败");
                     return false;
                 }
                 VideoSubTitleInfo subTitleInfo2 = videoBean.getSubList().get(1);
                 DbModels.DownloadState dlState = SubtitleDownloader.download(getActivity(),
                         subTitleInfo2.subUrl, videoBean.getPid(), videoBean.getPNumber(), 2);
                 if (dlState != DbModels.DownloadState.DOWNLOAD_DONE) {
-                    LogUtil.error(TAG, "字幕2下载失败");
+                    Logger.error(TAG, "字幕2下载失败");
                     return false;
                 }
-                LogUtil.debug(TAG, "字幕2下载成功");
+                Logger.debug(TAG, "字幕2下载成功");
             }
 
             return true;
@@ -1251,7 +1251,7 @@ public class PlayerFragment extends BaseFragment {
                 playVideo(true);
                 detailActivity.notifySrtLoaded(TextUtils.isEmpty(subtitlePath1) || TextUtils.isEmpty(subtitlePath2));
             } else {
-                LogUtil.error(TAG, "fail to get subtitle from server");
+                Logger.error(TAG, "fail to get subtitle from server");
                 playVideo(false);
                 detailActivity.notifySrtLoaded(false);
             }
@@ -1384,7 +1384,7 @@ public class PlayerFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        LogUtil.debug(TAG, "设置播放器的信息");
+        Logger.debug(TAG, "设置播放器的信息");
         // 选择清晰度
         ClearNessType type = AppPrefs.getClearNessType(VopenApp.appContext);
         if (videoBean.hasClearType(type)) {
@@ -1483,26 +1483,26 @@ public class PlayerFragment extends BaseFragment {
         if (videoBean != null) {
             mediaController.setClearNessType(videoBean.getClearNessType());
             StatsAgent.getInstance().onEvent("video", "play", videoBean.getMid());
-            LogUtil.debug(TAG, "开始播放");
+            Logger.debug(TAG, "开始播放");
             if (videoBean.getAdv() != null &&
                     videoBean.getAdv().getAdvSource() == 1) {
-                LogUtil.debug(TAG, "使用自己的广告系统");
+                Logger.debug(TAG, "使用自己的广告系统");
                 if (preAdItem != null && preAdItem.advUrl != null) {
-                    LogUtil.debug(TAG, "播放前贴片广告");
+                    Logger.debug(TAG, "播放前贴片广告");
 
                     if (getActivity() instanceof VDetail &&
                             !((VDetail) getActivity()).checkNetwork()) {
-                        LogUtil.debug(TAG, "检查网络，需要询问用户，等待用户选择");
+                        Logger.debug(TAG, "检查网络，需要询问用户，等待用户选择");
                         // When the activity's network check fails, this returns without loading
                         // anything and leaves the loading page showing.
                         return;
                     }
 
-                    LogUtil.debug(TAG, "前贴片广告URL : " + preAdItem.advUrl);
+                    Logger.debug(TAG, "前贴片广告URL : " + preAdItem.advUrl);
                     videoView.setVideoUrl(preAdItem.advUrl);
                     currentAdItem = preAdItem;
                 } else {
-                    LogUtil.debug(TAG, "无贴片广告");
+                    Logger.debug(TAG, "无贴片广告");
                     currentAdItem = null;
                     checkNetworkAndPlay();
                 }
@@ -1513,20 +1513,20 @@ public class PlayerFragment extends BaseFragment {
                     adLoader.release();
                 }
                 adLoader = null;
-                LogUtil.debug(TAG, "使用北京的广告系统");
+                Logger.debug(TAG, "使用北京的广告系统");
                 if (adSlots != null && adSlots[0] != null) {
                     if (getActivity() instanceof VDetail && !((VDetail) getActivity()).checkNetwork()) {
-                        LogUtil.debug(TAG, "检查网络，需要询问用户，等待用户选择");
+                        Logger.debug(TAG, "检查网络，需要询问用户，等待用户选择");
                         return;
                     }
                     adSlots[0].load(new PreAdLoadListener(this));
                 } else {
-                    LogUtil.debug(TAG, "无贴片广告");
+                    Logger.debug(TAG, "无贴片广告");
                     currentAdSlot = null;
                     checkNetworkAndPlay();
                 }
             } else {
-                LogUtil.debug(TAG, "无贴片广告");
+                Logger.debug(TAG, "无贴片广告");
                 checkNetworkAndPlay();
             }
 

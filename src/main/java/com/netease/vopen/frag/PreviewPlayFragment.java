@@ -22,7 +22,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.freecard.FreeCardManager;
 import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.PlayerListeners;
 import com.netease.vopen.video.VideoPlayer;
 

@@ -3,7 +3,7 @@ package com.netease.vopen.frag;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.VoteDetailActivity;
 import com.netease.vopen.adapter.PushHistoryAdapter;

@@ -22,9 +22,9 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.ImagePicker;
 import com.netease.vopen.player.subtile.SRT;
-import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.display.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.util.screen.ScreenUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class SRTModeFragment extends BaseFragment {
                 super.onFailure(id, throwable);
                 // On load failure, a bundled drawable is decoded at the same size. It fills the
                 // tablet image and is also blurred into the activity background.
-                Bitmap bitmap = BitmapUtils.decodeResource(getResources(), R.drawable.hm_sort_topic,
+                Bitmap bitmap = BitmapUtils.decodeResourceScaled(getResources(), R.drawable.hm_sort_topic,
                         shareActivity.getScreenWidth(), ScreenUtils.dp2px(shareActivity, 169));
                 tabletImage.setImageBitmap(bitmap);
                 shareActivity.blurBackground(bitmap);
@@ -161,7 +161,7 @@ public class SRTModeFragment extends BaseFragment {
             picButton.setVisibility(View.GONE);
             String slogan = getString(R.string.app_name);
             String link = String.format("http://openapi.example/applinks/videoDetail?mid=%1$s&plid=%2$s&callType=subtitle_backflow_bottom", videoBean.getMid(), videoBean.plid);
-            shareLink = BitmapUtils.createShareImage(contentView, Bitmap.Config.ARGB_8888, link, videoBean.title, slogan);
+            shareLink = BitmapUtils.createSharePoster(contentView, Bitmap.Config.ARGB_8888, link, videoBean.title, slogan);
             picButton.setVisibility(View.VISIBLE);
             return shareLink;
         }

@@ -33,9 +33,9 @@ import com.netease.vopen.pay.beans.SearchPayInfo;
 import com.netease.vopen.pay.ui.CourseDtlActivity;
 import com.netease.vopen.search.SearchListener;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -548,7 +548,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
      * Beans not present in the current results are ignored.
      */
     public void onEventMainThread(SubscribeEvent event) {
-        LogUtil.log("SearchContentResultFragment", "eventBus SubscribeEvent received");
+        Logger.log("SearchContentResultFragment", "eventBus SubscribeEvent received");
         if (event == null || event.bean == null || adapter == null) {
             return;
         }

@@ -8,7 +8,7 @@ import com.netease.vopen.login2.ActionCallback;
 import com.netease.vopen.type.ActionType;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.video.free.ActionRouter;
 
 class SearchResultActionListener implements ActionCallback {
@@ -41,7 +41,7 @@ class SearchResultActionListener implements ActionCallback {
             // when subscribeStatus is 0, but the click is tracked either way, even for items
             // already followed.
             if (item.subscribeStatus == 0)
-                SubscribeHelper.handleSubscribe(fragment.getActivity(), 101, item);
+                SubscribeHelper.subscribe(fragment.getActivity(), 101, item);
             AnalyticsHelper.trackEvent(fragment.getActivity(), "srp_follow_click", null);
         }
         else if (actionType == ActionType.SUBSCRIBE) {

@@ -35,14 +35,14 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.DownloadDatabase.DownloadItem;
 import com.netease.vopen.db.DownloadDatabase.DownloadState;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.analytics.Analytics;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.video.free.VDetail;
 
@@ -201,7 +201,7 @@ public class SelectDownloadFrag extends BaseFragment {
 									ids.append(video.mid).append(",");
 									// The subscription id is sent as -1 when the activity has no
 									// related subscription.
-									StatsReporter.reportDownload(2, relatedSubscribe!=null ? Integer.parseInt(relatedSubscribe.getSubscribeId()) : -1, video.plid, video.mid);
+									StatsReporter.reportTypeOperation(2, relatedSubscribe!=null ? Integer.parseInt(relatedSubscribe.getSubscribeId()) : -1, video.plid, video.mid);
 									break;
 								}
 							}

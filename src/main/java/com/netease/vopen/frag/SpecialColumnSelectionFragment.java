@@ -14,7 +14,7 @@ import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -114,7 +114,7 @@ public class SpecialColumnSelectionFragment extends BasePullToRefreshListViewFra
     }
 
     public void onEventMainThread(PayOffEvent payOffEvent) {
-        Logger.logDebug("SpecialColumnSelectionFragment", "eventBus PayOffEvent received");
+        Logger.debug("SpecialColumnSelectionFragment", "eventBus PayOffEvent received");
         if (payOffEvent != null) {
             // search in list
             for (SpecialColumnBean e : items) {

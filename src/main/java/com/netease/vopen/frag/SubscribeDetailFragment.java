@@ -18,8 +18,8 @@ import com.netease.vopen.beans.SubscribeDetailInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.event.SubscribePushEvent;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.model.ContentTypes.ReadType;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -27,12 +27,12 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.type.PageType;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.processor.BlurPostprocessor;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.SlideSwitch;
@@ -283,12 +283,12 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
                 // The background height is 0.38 of the screen width, so a 1080 px screen requests
                 // 1080×410.
                 int bgh = (int) (bgw * 0.38);
-                String url = BitmapUtils.getResizedUrl(detailInfo.backgroundImgUrl, bgw, bgh);
+                String url = BitmapUtils.buildImageUrl(detailInfo.backgroundImgUrl, bgw, bgh);
                 ImageLoader.loadImage(headerBg, url);
             }
 
             if (!TextUtils.isEmpty(detailInfo.subscribeLogo)) {
-                String url = BitmapUtils.getResizedUrl(detailInfo.subscribeLogo, logoWidth, logoWidth);
+                String url = BitmapUtils.buildImageUrl(detailInfo.subscribeLogo, logoWidth, logoWidth);
                 ImageLoader.loadImage(logoView, url);
             }
             headerTitle.setText(detailInfo.subscribeName);
@@ -303,7 +303,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
                     // A switch that reads false gives action 1, which sends 103 and logs
                     // sdp_openPush. A switch that reads true sends 104 and logs sdp_closePush.
                     int action = (status ? 0 : 1);
-                    SubscribeHelper.handleAction(getActivity(), action != 0 ? 103 : 104,
+                    SubscribeHelper.subscribe(getActivity(), action != 0 ? 103 : 104,
                             detailInfo, false);
 
                     Analytics.onEvent(getActivity(), action != 0 ? "sdp_openPush" : "sdp_closePush", null);
@@ -365,7 +365,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
             if (detailInfo.isPush == 1) {
                 pushSwitch.setState(true);
                 if (updateServer) {
-                    SubscribeHelper.notifyPushEnabled();
+                    SubscribeHelper.enablePush();
                 }
             } else {
                 pushSwitch.setState(false);
@@ -385,7 +385,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
                 // then blurred with radius 8. For example, a 1080 px wide screen requests 270 px.
                 int bgw = ScreenUtils.screenWidth / 4;
                 int bgh = getResources().getDimensionPixelSize(R.dimen.subscribe_collapse_bg_h) / 4;
-                String url = BitmapUtils.getResizedUrlWithQuality(detailInfo.backgroundImgUrl, bgw, bgh, 50);
+                String url = BitmapUtils.buildImageUrl(detailInfo.backgroundImgUrl, bgw, bgh, 50);
                 loadCollapseBg(url, bgw, bgh);
             }
             collapseTitle.setText(detailInfo.subscribeName);
@@ -409,7 +409,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
             case R.id.tv_collapse_subscribe:
                 //订阅或取消
                 int action = (detailInfo.subscribeStatus == 0 ? 101 : 102);
-                SubscribeHelper.handleAction(getActivity(), action, detailInfo, false);
+                SubscribeHelper.subscribe(getActivity(), action, detailInfo, false);
                 Map<String ,String> params = new HashMap<>();
                 params.put("subID", detailInfo.getSubscribeId());
                 Analytics.onEvent(getActivity(), "sdp_followSubID_click", params);

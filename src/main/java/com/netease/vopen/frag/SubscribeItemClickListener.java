@@ -6,7 +6,7 @@ import com.netease.vopen.adapter.SubscribeAddAdapter;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SubscribeInfo;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ class SubscribeItemClickListener implements  SubscribeAddAdapter.OnSubscribeActi
                 // branches log the same event, picked only by the fragment type (66, 67 or other),
                 // with a one-entry subID map.
                 if (bean.subscribeStatus == 0) {
-                    SubscribeHelper.handleSubscribe(f.getActivity(), 101, bean);
+                    SubscribeHelper.subscribe(f.getActivity(), 101, bean);
                     if (f.type == 66) {
                         AnalyticsHelper.trackEvent(VopenApp.appContext, "scp_followSubID01_click", map);
                     } else if (f.type == 67) {
@@ -48,7 +48,7 @@ class SubscribeItemClickListener implements  SubscribeAddAdapter.OnSubscribeActi
                         AnalyticsHelper.trackEvent(VopenApp.appContext, "scp_followSubID_click", map);
                     }
                 } else {
-                    SubscribeHelper.handleSubscribe(f.getActivity(), 102, bean);
+                    SubscribeHelper.subscribe(f.getActivity(), 102, bean);
                     if (f.type == 66) {
                         AnalyticsHelper.trackEvent(VopenApp.appContext, "scp_followSubID01_click", map);
                     } else if (f.type == 67) {

@@ -17,16 +17,16 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SubscribeInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.SubscribeEvent;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.SnackbarHelper;
-import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.log.Logger;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
 import com.netease.vopen.view.pulltorefresh.adapter.LoadMoreAdapter;
@@ -157,7 +157,7 @@ public class SubscribeListFragment extends BaseFragment implements
                         args.put("subID", subscribe.getSubscribeId());
                         // 101: subscribe, 102: unsubscribe
                         if (subscribe.subscribeStatus == 0) {
-                            SubscribeHelper.handleSubscribe(getActivity(), 101, subscribe);
+                            SubscribeHelper.subscribe(getActivity(), 101, subscribe);
 
                             // The event name depends only on the list type (66, 67 or any other),
                             // so both actions log the same name.
@@ -172,7 +172,7 @@ public class SubscribeListFragment extends BaseFragment implements
                                         "scp_followSubID_click", args);
                             }
                         } else {
-                            SubscribeHelper.handleSubscribe(getActivity(), 102, subscribe);
+                            SubscribeHelper.subscribe(getActivity(), 102, subscribe);
 
                             if (listType == 66) {
                                 Analytics.onEvent(VopenApp.appContext,

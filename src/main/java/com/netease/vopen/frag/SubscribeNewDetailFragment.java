@@ -22,8 +22,8 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.ShareSource;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.event.SubscribePushEvent;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -37,8 +37,8 @@ import com.netease.vopen.util.analytics.StatisticsUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.processor.RoundedCornersPostprocessor;
-import com.netease.vopen.util.log.LogUtil;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.SlideSwitch;
 
@@ -411,7 +411,7 @@ public class SubscribeNewDetailFragment extends BaseFragment implements
      * twice.
      */
     public void onEventMainThread(SubscribeEvent event) {
-        LogUtil.debug("SubscribeNewDetailFragment", "eventBus SubscribeEvent received");
+        Logger.debug("SubscribeNewDetailFragment", "eventBus SubscribeEvent received");
         if (event == null || TextUtils.isEmpty(event.subscribeId) || detailInfo == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class SubscribeNewDetailFragment extends BaseFragment implements
     }
 
     public void onEventMainThread(SubscribePushEvent event) {
-        LogUtil.debug("SubscribeNewDetailFragment", "eventBus SubscribePushEvent received");
+        Logger.debug("SubscribeNewDetailFragment", "eventBus SubscribePushEvent received");
         if (event == null || TextUtils.isEmpty(event.subscribeId) || detailInfo == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.netease.vopen.frag;
 import android.view.View;
 
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.SlideSwitch;
 
 class SubscribePushSwitchListener implements SlideSwitch.OnUpListener {

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.CmtListAdapter;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.NewsCmtBean;

@@ -19,7 +19,7 @@ import com.netease.vopen.activity.VideoUploadActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.analytics.Analytics;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 

@@ -36,7 +36,7 @@ import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.SpeedMeter;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.progressbar.SaundProgressBar;
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.webkit.JavascriptInterface;
 
 import comment.model.EmptyComment;
-import util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import vopen.response.CommentItem;
 
 /**
@@ -36,7 +36,7 @@ public class VdCommentsFragment$JavaScriptInterface implements Parcelable {
 
     @JavascriptInterface
     public void print(String str) {
-        LogUtil.debug("VdCommentsFragment", str);
+        Logger.debug("VdCommentsFragment", str);
     }
 
     @JavascriptInterface

@@ -21,7 +21,7 @@ import com.netease.vopen.view.ObservableScrollView;
 
 import java.util.ArrayList;
 
-import util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import vopen.comment.CommentManager;
 import vopen.comment.CommentTaskListener;
 import vopen.response.VideoInfo;
@@ -241,7 +241,7 @@ public class VdCommentsFragment extends BaseFragment {
             }
             return;
         }
-        LogUtil.warn("VdCommentsFragment", "no video detail");
+        Logger.warn("VdCommentsFragment", "no video detail");
     }
 
     private void loadHotComments(String str, int offset, int count) {

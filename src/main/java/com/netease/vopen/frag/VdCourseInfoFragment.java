@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.VDetail;
 
-import util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import vopen.response.CourseInfo;
 
 public class VdCourseInfoFragment extends BaseFragment {
@@ -82,7 +82,7 @@ public class VdCourseInfoFragment extends BaseFragment {
     }
 
     public void refresh() {
-        LogUtil.debug("VdCourseInfoFragment", "刷新内容");
+        Logger.debug("VdCourseInfoFragment", "刷新内容");
         showCourseInfo();
     }
 }

@@ -14,7 +14,7 @@ import com.netease.vopen.app.VopenApp;
 
 import java.util.List;
 
-import util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import vopen.response.CourseInfo;
 
 /**
@@ -81,7 +81,7 @@ public class VdRelatedCourseFragment extends BaseFragment {
     }
 
     public void refresh() {
-        LogUtil.debug("VdRelatedCourseFragment", "刷新内容");
+        Logger.debug("VdRelatedCourseFragment", "刷新内容");
         loadRelatedCourses();
     }
 

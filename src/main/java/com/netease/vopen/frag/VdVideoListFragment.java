@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.VideoListAdapter;
 import com.netease.vopen.activity.VDetail;
 
-import common.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 
 import java.util.List;
 
@@ -242,7 +242,7 @@ public class VdVideoListFragment extends BaseFragment {
 	}
 
 	public void refresh() {
-		LogUtil.info("VdVideoListFragment", "刷新内容");
+		Logger.info("VdVideoListFragment", "刷新内容");
 		updateTitles();
 	}
 

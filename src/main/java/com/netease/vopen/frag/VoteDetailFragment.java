@@ -28,11 +28,11 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.stats.TalkApi;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.StringUtils;
@@ -151,7 +151,7 @@ public class VoteDetailFragment extends BaseCmtFragment {
 
             titleView.setText(breakInfo.title);
             introView.setText(breakInfo.description);
-            timeView.setText(DateUtils2.formatTime(breakInfo.publishTime));
+            timeView.setText(TimeFormatUtil.formatFullDateTime(breakInfo.publishTime));
 
             // A zero view count hides the line instead of showing a zero.
             if (breakInfo.viewCount == 0) {
@@ -296,7 +296,7 @@ public class VoteDetailFragment extends BaseCmtFragment {
             params.put("id", String.valueOf(mId));
             params.put("voteJson", items.toString());
             NetworkManager.getInstance().startPostRequest(this, 102, null, ApiUrls.URL_VOTE, params, null);
-            StatsReporter.report(String.valueOf(mId), 10, 0, 8);
+            StatsReporter.reportPlayById(String.valueOf(mId), 10, 0, 8);
         }
     }
 

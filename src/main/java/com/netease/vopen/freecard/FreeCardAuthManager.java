@@ -14,7 +14,7 @@ import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.util.TimeFormatUtils;
-import com.netease.vopen.util.crypto.HashUtils;
+import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.system.DeviceIdUtil;
 import com.netease.vopen.util.system.DeviceUtil;

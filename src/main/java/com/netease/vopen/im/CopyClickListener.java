@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 class CopyClickListener implements View.OnClickListener {
     final MessageMenuListener owner;

@@ -36,13 +36,13 @@ import com.netease.vopen.im.listener.MessageListener;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.manager.DbManager;
 import com.netease.vopen.db.manager.MessageDbManager;
-import com.netease.vopen.account.manager.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.ui.ScreenUtils;
+import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.crypto.Md5Util;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -454,7 +454,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         bean.setContent(sendBean.getContent());
         bean.setDbCreateTime(new Date().getTime());
         bean.setToUserId(userId);
-        bean.setPhoto(UserManager.getUserPhoto());
+        bean.setPhoto(LoginUserInfo.getUserPhoto());
         bean.setUsername(VopenApp.getUserToken());
         return bean;
     }

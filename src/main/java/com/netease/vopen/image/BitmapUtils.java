@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.netease.vopen.app.BaseApplication;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.download.storage.CourseFileUtils;
-import com.netease.vopen.download.storage.StorageUtils;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.storage.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.util.device.DeviceUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -94,7 +94,7 @@ public class BitmapUtils {
      */
     public static String buildScreenImageUrl (String url, int width, int height) {
         return TextUtils.isEmpty(url) ? "" : BitmapUtils.buildImageUrl(url,
-                DeviceUtil.dpToPx(BaseApplication.getInstance(), width), DeviceUtil.dpToPx(BaseApplication.getInstance(), height));
+                DeviceUtil.dpToPx(VopenApplicationLike.context(), width), DeviceUtil.dpToPx(VopenApplicationLike.context(), height));
     }
 
     /**
@@ -171,10 +171,10 @@ public class BitmapUtils {
         }
 
         if (bitmap.getWidth() > bitmap.getHeight()) {
-            float times = (float) DeviceUtil.screenWidth / (float) bitmap.getWidth();
+            float times = (float) DeviceUtil.cachedWidth / (float) bitmap.getWidth();
             matrix.postScale(times, times);
         } else {
-            float times = (float) DeviceUtil.screenHeight / (float) bitmap.getHeight();
+            float times = (float) DeviceUtil.cachedHeight / (float) bitmap.getHeight();
             matrix.postScale(times, times);
         }
 
@@ -487,7 +487,7 @@ public class BitmapUtils {
      * thread, and the path is returned before the file is complete.
      */
     public static String captureViewToFile (View v, Bitmap.Config config, int width, int height, int bg) {
-        String path = CourseFileUtils.getOrCreateFile(v.getContext(), Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg").getAbsolutePath();
+        String path = FileUtils.getOrCreateFile(v.getContext(), Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg").getAbsolutePath();
         File file = new File(path);
         if (v instanceof ScrollView) {
             ScrollView view = (ScrollView) v;
@@ -519,7 +519,7 @@ public class BitmapUtils {
         // file. The target file is recreated first.
         final String path = FilePaths.imageDir + System.currentTimeMillis() + ".jpeg";
         final File file = new File(path);
-        StorageUtils.recreateFile(file);
+        StorageUtils.recreateEmptyFile(file);
 
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), config);
         Canvas canvas = new Canvas(bitmap);
@@ -578,7 +578,7 @@ public class BitmapUtils {
      * checked. The file is created empty first.
      */
     public static boolean saveResourceAsJpeg(Context context, int resId, File file) {
-        StorageUtils.createEmptyFileByPath(file.getPath());
+        StorageUtils.createEmptyFile(file.getPath());
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (bitmap != null) {
             try {

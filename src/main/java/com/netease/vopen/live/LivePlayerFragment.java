@@ -25,7 +25,7 @@ import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.util.TipUtil;
 import com.netease.vopen.util.date.DateFormatUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.WaitBeginLayout;
 
 public class LivePlayerFragment extends BaseFragment {
@@ -318,7 +318,7 @@ public class LivePlayerFragment extends BaseFragment {
         // 检查网络，需要询问用户，等待用户选择
         if (!checkNetwork()) {
             // 显示准备播放界面
-            LogUtil.d(TAG, "检查网络，需要询问用户，等待用户选择");
+            Logger.d(TAG, "检查网络，需要询问用户，等待用户选择");
             // When the user must first allow mobile data, playback is stopped and the ready page
             // is shown. The dialog's positive button starts playback later.
             mVideoView.stopPlayback();

@@ -17,11 +17,11 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.callback.LoginCallback;
-import com.netease.vopen.user.account.UserManager;
-import com.netease.vopen.util.analytics.Analytics;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.WeixinShareManager;
 import com.sina.weibo.sdk.a.c_2;
@@ -91,7 +91,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
      * Bind states other than 0, 1 or 2 leave the label as it was.
      */
     private void refreshBindStatus() {
-        switch (UserManager.getWeixinBindState()) {
+        switch (LoginUserInfo.getWeixinBindState()) {
             case 0:
                 weixinStatus.setText("未绑定");
                 weixinStatus.setTextColor(getResources().getColor(R.color.green));
@@ -101,12 +101,12 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 weixinStatus.setTextColor(getResources().getColor(R.color.text_gray));
                 break;
             case 2:
-                weixinStatus.setText(UserManager.getUserName());
+                weixinStatus.setText(LoginUserInfo.getUserName());
                 weixinStatus.setTextColor(getResources().getColor(R.color.text_gray));
                 break;
         }
 
-        switch (UserManager.getWeiboBindState()) {
+        switch (LoginUserInfo.getWeiboBindState()) {
             case 0:
                 weiboStatus.setText("未绑定");
                 weiboStatus.setTextColor(getResources().getColor(R.color.green));
@@ -116,7 +116,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 weiboStatus.setTextColor(getResources().getColor(R.color.text_gray));
                 break;
             case 2:
-                weiboStatus.setText(UserManager.getUserName());
+                weiboStatus.setText(LoginUserInfo.getUserName());
                 weiboStatus.setTextColor(getResources().getColor(R.color.text_gray));
                 break;
         }
@@ -134,14 +134,14 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             case R.id.weixin_content:
                 // Checks for the client first, so a missing WeChat app ends with a toast before
                 // any loading is shown.
-                if (UserManager.getWeixinBindState() == 0) {
+                if (LoginUserInfo.getWeixinBindState() == 0) {
                     WeixinShareManager.getInstance().init(VopenApp.appContext);
                     if (!WeixinShareManager.getInstance().getApi().isWXAppInstalled()) {
                         ToastUtil.showToast(R.string.login_uninstall_weixin);
                         return;
                     }
                     loginWeixin();
-                } else if (UserManager.getWeixinBindState() == 1) {
+                } else if (LoginUserInfo.getWeixinBindState() == 1) {
                     DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.ConfirmListener() {
 
                         @Override
@@ -158,9 +158,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.weibo_content:
-                if (UserManager.getWeiboBindState() == 0) {
+                if (LoginUserInfo.getWeiboBindState() == 0) {
                     loginWeibo();
-                } else if (UserManager.getWeiboBindState() == 1) {
+                } else if (LoginUserInfo.getWeiboBindState() == 1) {
                     DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.ConfirmListener() {
 
                         @Override
@@ -300,9 +300,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         // Only 13 and 3 change a stored state, but the toast names Weibo for any type other than
         // 13.
         if (bindType == 13) {
-            UserManager.setWeixinBindState(1);
+            LoginUserInfo.setWeixinBindState(1);
         } else if (bindType == 3) {
-            UserManager.setWeiboBindState(1);
+            LoginUserInfo.setWeiboBindState(1);
         }
         ToastUtil.showToast("绑定" + ((bindType == 13) ? "微信" : "微博") + "成功");
         refreshBindStatus();
@@ -312,9 +312,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     public void onUnbindSuccess(int bindType) {
         stopLoading();
         if (bindType == 13) {
-            UserManager.setWeixinBindState(0);
+            LoginUserInfo.setWeixinBindState(0);
         } else if (bindType == 3) {
-            UserManager.setWeiboBindState(0);
+            LoginUserInfo.setWeiboBindState(0);
         }
         ToastUtil.showToast("解绑" + ((bindType == 13) ? "微信" : "微博") + "成功");
         refreshBindStatus();

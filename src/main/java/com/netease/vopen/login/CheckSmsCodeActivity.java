@@ -39,7 +39,7 @@ import com.netease.vopen.util.PhoneMaskUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
-import com.netease.vopen.util.system.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 
 import de.greenrobot.event.EventBus;
 

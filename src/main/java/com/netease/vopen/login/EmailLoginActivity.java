@@ -36,7 +36,7 @@ import com.netease.vopen.beans.StoreSyncBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.CookieConstants;
 import com.netease.vopen.db.AudioDbHelper;
-import com.netease.vopen.manager.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.login.presenter.BindPresenter;
 import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.presenter.SmsCodePresenter;
@@ -59,7 +59,7 @@ import com.netease.vopen.util.RecordSyncUploader;
 import com.netease.vopen.util.stats.StatisticsUtil;
 import com.netease.vopen.util.StringCodecUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.ui.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 

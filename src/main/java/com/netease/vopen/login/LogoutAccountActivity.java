@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.netease.loginapi.expose.vo.SmsUnlockCode;
 import com.netease.vopen.R;
-import com.netease.vopen.account.user.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.activity.BaseBrowserActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BaseX5WebViewFragment;
 import com.netease.vopen.jsbridge.JsBridge;
@@ -286,7 +286,7 @@ public class LogoutAccountActivity extends BaseBrowserActivity implements Logout
                 // The dialog is shown if either the bean's phone or the stored phone account is
                 // non-empty. Only userPhone from the bean is shown in the dialog and used for the
                 // SMS request.
-                if (!TextUtils.isEmpty(userPhone) || !TextUtils.isEmpty(UserManager.getPhoneAccount())) {
+                if (!TextUtils.isEmpty(userPhone) || !TextUtils.isEmpty(LoginUserInfo.getPhone())) {
                     DialogUtil.showDialog(this, "您的当前账号是：" + userPhone + "\n注销前需要先进行手机号码验证", "获取验证码", "再想想", new DialogUtil.DialogCallback() {
                         @Override
                         public void onSure(Dialog dialog) {

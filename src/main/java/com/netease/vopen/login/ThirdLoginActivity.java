@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.netease.vopen.util.stat.Analytics;
+import com.netease.vopen.util.stats.Analytics;
 
 public class ThirdLoginActivity extends LoginActivity {
 

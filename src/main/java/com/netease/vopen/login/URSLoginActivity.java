@@ -26,7 +26,7 @@ import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.view.LoginView;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
         this.username = username;
         this.password = password;
 
-        LogUtil.log("URSLoginActivity", "开始urs登录..." + "用户名" + username);
+        Logger.log("URSLoginActivity", "开始urs登录..." + "用户名" + username);
 
         presenter.login(username, password);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.vopen.account.user.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.event.BindResultEvent;
 import com.netease.vopen.util.ToastUtil;
 
@@ -32,7 +32,7 @@ public class WeChatBindActivity extends AccountBindActivity {
         super.onCreate(savedInstanceState);
 
         // only start binding when WeChat is not bound yet
-        if (UserManager.getWxBindState() == 0) {
+        if (LoginUserInfo.getWeixinBindState() == 0) {
             loginWeixin();
         } else {
             finish();
@@ -43,7 +43,7 @@ public class WeChatBindActivity extends AccountBindActivity {
     @Override
     public void onBindSuccess(int type) {
         stopLoading();
-        UserManager.setWxBindState(1);
+        LoginUserInfo.setWeixinBindState(1);
 
         ToastUtil.show("绑定微信成功");
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.url.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.DataCollectionActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
@@ -53,7 +53,7 @@ import com.netease.vopen.payment.view.PaymentViewCallback;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.statistics.StatisticsUtil;
-import com.netease.vopen.util.device.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;

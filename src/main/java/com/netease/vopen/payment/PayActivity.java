@@ -32,7 +32,7 @@ import com.netease.vopen.payment.view.RechargeView;
 import com.netease.vopen.payment.view.WalletView;
 import com.netease.vopen.share.ShareManager2;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
 

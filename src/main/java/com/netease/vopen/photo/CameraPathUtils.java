@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 
 import com.netease.vopen.R;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.download.storage.StorageUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.util.ToastUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class CameraPathUtils {
     public static Uri openCamera(Activity activity, String imgPath) {
         Uri saveUri = null;
         File imgFile = new File(imgPath);
-        StorageUtils.recreateFile(imgFile);
+        StorageUtils.recreateEmptyFile(imgFile);
         try {
             if (Build.VERSION.SDK_INT < 24) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.ArticleDetailActivity;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.ColumnArticleActivity;
 import com.netease.vopen.activity.ColumnDetailActivity;
 import com.netease.vopen.activity.HomeActivity;

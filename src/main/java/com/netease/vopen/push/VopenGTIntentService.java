@@ -16,8 +16,8 @@ import com.igexin.sdk.message.SetTagCmdMessage;
 import com.netease.vopen.activity.PushHandleActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.db.PushRecordDao;
-import com.netease.vopen.util.device.ScreenUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.util.screen.ScreenUtils;
+import com.netease.vopen.crash.Logger;
 
 import java.util.Date;
 

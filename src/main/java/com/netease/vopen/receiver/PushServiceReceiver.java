@@ -9,7 +9,7 @@ import com.netease.pushservice.core.PushServiceClient;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.push.PushTracker;
 import com.netease.vopen.util.ChannelUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 public class PushServiceReceiver extends BroadcastReceiver {
 

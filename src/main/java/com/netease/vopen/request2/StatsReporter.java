@@ -2,10 +2,10 @@ package com.netease.vopen.request2;
 
 import android.text.TextUtils;
 
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.push.PushMessageHandler;
 import com.netease.vopen.bi.BiCollector;
-import com.netease.vopen.util.system.AppInstallUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.system.DeviceIdUtil;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -42,7 +42,7 @@ public class StatsReporter {
     }
 
     public static void reportLiveIfOnline() {
-        if (AppInstallUtils.isOnline(VopenApp.getInstance())) {
+        if (NetUtils.isConnected(VopenApplicationLike.context())) {
             sendStat("", "", 110, -1, -1, 12);
         }
     }
@@ -59,7 +59,7 @@ public class StatsReporter {
     public static void reportLiveStat() {
         // This one saves synchronously through saveBiData; the others use saveBiDataAsync.
         HashMap<String, Object> params = buildStatParams("", "", 110, -1, -1, 15);
-        BiCollector.saveBiData(VopenApp.getInstance(), params);
+        BiCollector.saveBiData(VopenApplicationLike.context(), params);
     }
 
     public static void reportTopicPlay(String pid, String mid, int operation) {
@@ -84,7 +84,7 @@ public class StatsReporter {
      */
     private static void sendStat(String plid, String typeId, int type, int playTime, int subscribeId, int operation) {
         HashMap<String, Object> params = buildStatParams(plid, typeId, type, playTime, subscribeId, operation);
-        BiCollector.saveBiDataAsync(VopenApp.getInstance(), params);
+        BiCollector.saveBiDataAsync(VopenApplicationLike.context(), params);
     }
 
     /**
@@ -110,7 +110,7 @@ public class StatsReporter {
             params.put("subscribeNumId", subscribeId);
         }
         params.put("operation", operation);
-        params.put("deviceId", com.netease.pushservice.b.g.d(VopenApp.getInstance().getApplicationContext()));
+        params.put("deviceId", com.netease.pushservice.b.g.d(VopenApplicationLike.context()));
         params.put("mobile", DeviceIdUtil.getDeviceBrandModel());
         if (!StringUtils.isEmpty(PushMessageHandler.clientId)) {
             params.put("gcid", PushMessageHandler.clientId);

@@ -10,12 +10,8 @@ import android.os.IBinder;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.netease.vopen.config.FilePaths;
-import com.netease.vopen.net.DownloadCallback;
-import com.netease.vopen.net.DownloadClientFactory;
-import com.netease.vopen.download.DownloadFiles;
+import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.download.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +21,10 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 
 /**
  * 版本更新 apk下载服务类
@@ -80,8 +80,13 @@ public class ApkDownloadService extends IntentService {
 
         String defaultFileName = String.valueOf(apkUrl.hashCode());
 
-        DownloadCallback dc = DownloadClientFactory.create(this);
-        HttpResponse res = DownloadFiles.download(dc, apkUrl, null, null);
+        CloseableHttpClient dc = HttpClients.createDefault();
+        HttpResponse res;
+        try {
+            res = dc.execute(new HttpGet(apkUrl));
+        } catch (Exception e) {
+            res = null;
+        }
         if (res == null || res.getStatusLine().getStatusCode() != 200) {
             return;
         }
@@ -112,8 +117,8 @@ public class ApkDownloadService extends IntentService {
             apkFileSize = (int) res.getEntity().getContentLength();
             handler.sendEmptyMessage(0);
 
-            File dir = new File(FilePaths.appsDir);
-            if (!StorageUtils.ensureDirectory(dir)) {
+            File dir = new File(AppEnvironment.appsDir);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
                 return;
             }
             apkFile = new File(dir, apkFileName);
@@ -145,9 +150,7 @@ public class ApkDownloadService extends IntentService {
             Logger.e(TAG, "apk下载出错");
             handler.sendEmptyMessage(-1);
         } finally {
-            if (dc != null) {
-                dc.finish();
-            }
+            HttpClientUtils.closeQuietly(dc);
         }
     }
 

@@ -24,7 +24,7 @@ import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.download.callback.DownloadListener2;
 import com.netease.vopen.feature.download.callback.DownloadTask;
 import com.netease.vopen.feature.download.callback.DownloadThread;
-import com.netease.vopen.feature.download.util.DownloadConstants;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.freeflow.FreeFlowManager;
@@ -202,7 +202,7 @@ public class DownloadService extends Service {
     };
 
     private DownloadInfo loadCurrentTask() {
-        return DbUtils.getNextDownloadTask(this);
+        return DbUtils.getFirstDownload(this);
 
     }
 
@@ -293,7 +293,7 @@ public class DownloadService extends Service {
         // Type 0 is video, 1 is audio, and any other value is read as plan content. Only the first
         // two subtitle entries are used.
         if (type == 0) {
-            DetailBean detailVideo = DbUtils.getVideoDetail(this, rootID);
+            DetailBean detailVideo = DbUtils.getCourseDetail(this, rootID);
             if (detailVideo != null && detailVideo.videoList != null) {
                 for (VideoBean video : detailVideo.videoList) {
                     if (video.getPNumber() == pnum) {
@@ -621,7 +621,7 @@ public class DownloadService extends Service {
      */
     public void prioritizeTask(String rootID) {
         UiLog.logInfo("DownloadService", "优先下载任务：" + rootID);
-        DbUtils.prioritizeDownload(this, rootID);
+        DbUtils.raiseDownloadPriority(this, rootID);
         // Setting requeueOnStop before interrupting makes the running task go back to waiting
         // instead of paused.
         requeueOnStop = true;

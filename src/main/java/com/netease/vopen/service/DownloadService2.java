@@ -1,6 +1,6 @@
 package com.netease.vopen.service;
 
-import common.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 
 import android.app.Service;
 import android.content.Intent;
@@ -103,12 +103,12 @@ public class DownloadService2 extends Service {
 			// was.
 			Integer.parseInt(currentTask.id);
 		} catch (NumberFormatException e) {
-			LogUtil.warn("DownloadService2", "下载任务的id不是一个有效整数，跳过");
+			Logger.warn("DownloadService2", "下载任务的id不是一个有效整数，跳过");
 			return;
 		}
 
 		// 开始下载将任务状态设置为下载中
-		LogUtil.debug("DownloadService2", "开始下载任务 id=" + currentTask.id + ", 课程名称=" + currentTask.courseName + ",课时=" + currentTask.lessonIndex);
+		Logger.debug("DownloadService2", "开始下载任务 id=" + currentTask.id + ", 课程名称=" + currentTask.courseName + ",课时=" + currentTask.lessonIndex);
 
 		notifyTaskStarted();
 
@@ -118,7 +118,7 @@ public class DownloadService2 extends Service {
 		DownloadState subtitleState = null;
 		DownloadState videoState = null;
 
-		LogUtil.debug("DownloadService2", "从http协议返回的大小:" + httpVideoLength);
+		Logger.debug("DownloadService2", "从http协议返回的大小:" + httpVideoLength);
 
 		// The threshold is 1024 * 100 = 102400 bytes. Any length at or below it, including 0 or a
 		// negative error value, fails the task.
@@ -136,7 +136,7 @@ public class DownloadService2 extends Service {
 
 			// 如果在开始下载字幕前暂停，就返回
 			if (workerThread.isInterrupted()) {
-				LogUtil.debug("DownloadService2", "开始下载字幕前被打断");
+				Logger.debug("DownloadService2", "开始下载字幕前被打断");
 				// isInterrupted does not clear the flag. A pause request puts the task back as
 				// waiting; otherwise it is paused.
 				finishTask(pauseRequested ? DownloadState.DOWNLOAD_WAITTING : DownloadState.DOWNLOAD_PAUSE);
@@ -144,20 +144,20 @@ public class DownloadService2 extends Service {
 			}
 
 			// 开始下载字幕文件
-			LogUtil.info("DownloadService2", "开始字幕文件的下载");
+			Logger.info("DownloadService2", "开始字幕文件的下载");
 			subtitleState = downloadSubtitles();
 
 			// 下载视频
 			if (subtitleState == DownloadState.DOWNLOAD_DONE) {
 				// 如果在开始下载视频前暂停，就返回
 				if (workerThread.isInterrupted()) {
-					LogUtil.debug("DownloadService2", "开始下载视频文件前被打断");
+					Logger.debug("DownloadService2", "开始下载视频文件前被打断");
 					finishTask(pauseRequested ? DownloadState.DOWNLOAD_WAITTING : DownloadState.DOWNLOAD_PAUSE);
 					return;
 				}
 
 				// 开始下载视频文件
-				LogUtil.info("DownloadService2", "开始视频文件的下载");
+				Logger.info("DownloadService2", "开始视频文件的下载");
 				videoState = downloadVideo();
 			} else {
 				finishTask(subtitleState);
@@ -169,7 +169,7 @@ public class DownloadService2 extends Service {
 
 				// 如果在进入等待下载完成之前暂停，就返回
 				if (workerThread.isInterrupted()) {
-					LogUtil.debug("DownloadService2", "进入等待下载完成之前被打断");
+					Logger.debug("DownloadService2", "进入等待下载完成之前被打断");
 					stopAllThreads();
 					// Download threads may set finalState through setFinalState. A null value
 					// falls back to pause.
@@ -186,7 +186,7 @@ public class DownloadService2 extends Service {
 						LOCK.wait();
 					}
 				} catch (InterruptedException e1) {
-					LogUtil.debug("DownloadService2", "等待下载线程完成任务过程中被打断，任务即将放弃");
+					Logger.debug("DownloadService2", "等待下载线程完成任务过程中被打断，任务即将放弃");
 					stopAllThreads();
 				}
 				if (finalState == null) {
@@ -197,7 +197,7 @@ public class DownloadService2 extends Service {
 				finishTask(videoState);
 			}
 		} else {
-			LogUtil.warn("DownloadService2", "http返回的视频文件过小，网络错误，跳过下载");
+			Logger.warn("DownloadService2", "http返回的视频文件过小，网络错误，跳过下载");
 			finishTask(DownloadState.DOWNLOAD_FAILED);
 		}
 
@@ -241,13 +241,13 @@ public class DownloadService2 extends Service {
 				return DownloadState.DOWNLOAD_PAUSE;
 			}
 			if (TextUtils.isEmpty(path1)) {
-				LogUtil.info("DownloadService2", "进行第一个字幕下载");
+				Logger.info("DownloadService2", "进行第一个字幕下载");
 				// 若字幕文件不存在，就开始下载
 				state = DownloadHelper.downloadSubtitle(this, subtitle1, courseId, lessonIndex, 1);
 				// The second subtitle is checked only here, after the first one had to be
 				// downloaded and succeeded. A failed second download becomes the returned state.
 				if (state == DownloadState.DOWNLOAD_DONE) {
-					LogUtil.info("DownloadService2", "第一个字幕下载成功");
+					Logger.info("DownloadService2", "第一个字幕下载成功");
 					if (!TextUtils.isEmpty(subtitle2)) {
 						String path2 = null;
 						try {
@@ -257,17 +257,17 @@ public class DownloadService2 extends Service {
 							return DownloadState.DOWNLOAD_PAUSE;
 						}
 						if (TextUtils.isEmpty(path2)) {
-							LogUtil.info("DownloadService2", "进行第二个字幕下载");
+							Logger.info("DownloadService2", "进行第二个字幕下载");
 							state = DownloadHelper.downloadSubtitle(this, subtitle2, courseId, lessonIndex, 2);
 							if (state == DownloadState.DOWNLOAD_DONE) {
-								LogUtil.info("DownloadService2", "第二个字幕下载成功");
+								Logger.info("DownloadService2", "第二个字幕下载成功");
 							} else {
-								LogUtil.warn("DownloadService2", "第二个字幕下载失败");
+								Logger.warn("DownloadService2", "第二个字幕下载失败");
 							}
 						}
 					}
 				} else {
-					LogUtil.warn("DownloadService2", "第一个字幕下载失败");
+					Logger.warn("DownloadService2", "第一个字幕下载失败");
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class DownloadService2 extends Service {
 
 	/** 创建下载文件并启动下载视频的线程 */
 	private DownloadState downloadVideo() {
-		LogUtil.info("DownloadService2", "开始进行多线程下载：线程数1");
+		Logger.info("DownloadService2", "开始进行多线程下载：线程数1");
 
 		String courseId = currentTask.courseId;
 		int lessonIndex = currentTask.lessonIndex;
@@ -299,17 +299,17 @@ public class DownloadService2 extends Service {
 		try {
 			waitingFile = DownloadHelper.prepareVideoFile(this, courseId, lessonIndex, resume);
 		} catch (IOException e) {
-			LogUtil.warn("DownloadService2", "无法创建下载文件" + e.toString());
+			Logger.warn("DownloadService2", "无法创建下载文件" + e.toString());
 			return DownloadState.DOWNLOAD_FAILED_NOT_ENOUGH_SDCARD_VOLUME;
 		} catch (InterruptedException e) {
-			LogUtil.warn("DownloadService2", "进程被打断" + e.toString());
+			Logger.warn("DownloadService2", "进程被打断" + e.toString());
 			return DownloadState.DOWNLOAD_PAUSE;
 		}
 
 		// 重新读取各下载线程的结束位置
 		int[] endPoints = DownloadPoints.getEndPoints(this, courseId, lessonIndex);
 
-		LogUtil.info("DownloadService2", "开始创建多个下载线程");
+		Logger.info("DownloadService2", "开始创建多个下载线程");
 		// There is exactly one download thread, so endPoints needs at least one entry.
 		for (int i = 0; i < 1; i++) {
 			// 创建一个下载线程
@@ -377,23 +377,23 @@ public class DownloadService2 extends Service {
 
 		// 正常下载完毕的状态是完成，否则为暂停、等待或者错误。
 		if (state == DownloadState.DOWNLOAD_DONE) {
-			LogUtil.info("DownloadService2", "下载任务结束，状态完成！");
+			Logger.info("DownloadService2", "下载任务结束，状态完成！");
 			// A completed task reports its full size as progress.
 			progress = AppGlobals.getTotalSize();
 			try {
 				DownloadHelper.finishDownload(this, currentTask.courseId, currentTask.lessonIndex);
 			} catch (InterruptedException e) {
 				// 如果被中断就放弃处理
-				LogUtil.warn("DownloadService2", "正结束下载时，线程被打断");
+				Logger.warn("DownloadService2", "正结束下载时，线程被打断");
 			}
 		} else if (state == DownloadState.DOWNLOAD_PAUSE) {
-			LogUtil.info("DownloadService2", "下载任务结束，状态暂停！");
+			Logger.info("DownloadService2", "下载任务结束，状态暂停！");
 			progress = AppGlobals.getDownloadedSize();
 		} else if (state == DownloadState.DOWNLOAD_WAITTING) {
-			LogUtil.info("DownloadService2", "下载任务结束，状态等待！");
+			Logger.info("DownloadService2", "下载任务结束，状态等待！");
 			progress = AppGlobals.getDownloadedSize();
 		} else {
-			LogUtil.info("DownloadService2", "下载任务结束，状态出错！");
+			Logger.info("DownloadService2", "下载任务结束，状态出错！");
 			progress = AppGlobals.getDownloadedSize();
 		}
 		// 写入数据库
@@ -415,7 +415,7 @@ public class DownloadService2 extends Service {
 	}
 
 	private void stopAllThreads() {
-		LogUtil.info("DownloadService2", "结束所有下载线程");
+		Logger.info("DownloadService2", "结束所有下载线程");
 		for (Iterator iterator = downloadThreads.iterator(); iterator.hasNext();) {
 			DownloadThread t = (DownloadThread) iterator.next();
 			if (t.isAlive()) {
@@ -429,7 +429,7 @@ public class DownloadService2 extends Service {
 		pauseRequested = false;
 		downloadThreads.clear();
 		// 稍等片刻，让下载线程处理中断
-		LogUtil.info("DownloadService2", "等待所有的下载线程结束");
+		Logger.info("DownloadService2", "等待所有的下载线程结束");
 		try {
 			// A fixed 250 ms pause, not a join, so threads may still be running when this returns.
 			Thread.sleep(1000 / 4);
@@ -457,11 +457,11 @@ public class DownloadService2 extends Service {
 
 		instance = null;
 		notifier = null;
-		LogUtil.info("DownloadService2", "下载服务停止运行");
+		Logger.info("DownloadService2", "下载服务停止运行");
 	}
 
 	public void pauseCurrent() {
-		LogUtil.info("DownloadService2", "暂停当前的下载");
+		Logger.info("DownloadService2", "暂停当前的下载");
 		// pauseRequested is not set here, so the interrupted task ends paused unless a pause
 		// request is already pending.
 		workerThread.interrupt();
@@ -473,7 +473,7 @@ public class DownloadService2 extends Service {
 	 * @param queueIndex
 	 */
 	public void prioritizeTask(String queueIndex) {
-		LogUtil.info("DownloadService2", "优先下载任务：" + queueIndex);
+		Logger.info("DownloadService2", "优先下载任务：" + queueIndex);
 		// The current task ends as waiting, while the moved task is at the front of the queue.
 		DownloadStore.moveToFront(this, queueIndex);
 		pauseRequested = true;
@@ -484,7 +484,7 @@ public class DownloadService2 extends Service {
 	 * 暂停所有下载
 	 */
 	public void pauseAll() {
-		LogUtil.info("DownloadService2", "暂停所有下载");
+		Logger.info("DownloadService2", "暂停所有下载");
 		// The interrupted task ends as waiting, and stopRequested is also set.
 		pauseRequested = true;
 		stopRequested = true;
@@ -495,7 +495,7 @@ public class DownloadService2 extends Service {
 	 * 停止所有下载
 	 */
 	public void stopAll() {
-		LogUtil.info("DownloadService2", "停止所有下载");
+		Logger.info("DownloadService2", "停止所有下载");
 		// pauseRequested is false, so the interrupted task ends as paused instead of waiting.
 		DownloadTaskRecords.stopAllTasks(this);
 		pauseRequested = false;
@@ -508,7 +508,7 @@ public class DownloadService2 extends Service {
 	 * Called from download threads. runTask reads finalState without taking this lock.
 	 */
 	public synchronized void setFinalState(DownloadState value) {
-		LogUtil.info(Thread.currentThread().getName(), "设置下载完成状态为:" + value.getValue());
+		Logger.info(Thread.currentThread().getName(), "设置下载完成状态为:" + value.getValue());
 		finalState = value;
 	}
 

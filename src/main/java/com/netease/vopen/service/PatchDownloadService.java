@@ -14,7 +14,7 @@ import com.netease.vopen.download.DownloadFormatType;
 import com.netease.vopen.net.http.HttpClientFactory;
 import com.netease.vopen.net.http.RequestHandle;
 import com.netease.vopen.util.AppUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.netease.vopen.R;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 
 import de.greenrobot.event.EventBus;
 

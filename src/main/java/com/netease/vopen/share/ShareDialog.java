@@ -26,13 +26,13 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.constant.SharePlatform;
+import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.share.handler.ShareHandler;
+import com.netease.vopen.share.platform.ShareHandlerFactory;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -61,7 +61,7 @@ public class ShareDialog extends DialogFragment {
     private boolean shareClicked;
     private boolean fullScreen = false;
 
-    private ShareHandler shareHandler = null;
+    private ShareHandlerFactory shareHandler = null;
 
     public static ShareDialog newInstance(ShareDialogBuilder dialogBuilder) {
         ShareDialog dialog = new ShareDialog();
@@ -217,7 +217,7 @@ public class ShareDialog extends DialogFragment {
         shareDialog.setCanceledOnTouchOutside(true);
 
         LoginManager.getInstance().addListener(loginListener);
-        shareHandler = new ShareHandler(getActivity());
+        shareHandler = new ShareHandlerFactory(getActivity());
         return shareDialog;
     }
 
@@ -286,17 +286,17 @@ public class ShareDialog extends DialogFragment {
                     place = 6;
                     EventBus.getDefault().post(new ShareEvent("qq", ""));
                     Analytics.onEvent(getActivity(), "share2qq_click", map);
-                    shareHandler.getSharer(SharePlatform.QQ).share(shareBean);
+                    shareHandler.create(SharePlatform.QQ).share(shareBean);
                     break;
                 case R.drawable.share_sinaweibo_ico:
                     place = 5;
                     Analytics.onEvent(getActivity(), "share2weibo_click", map);
-                    shareHandler.getSharer(SharePlatform.WEIBO).share(shareBean);
+                    shareHandler.create(SharePlatform.WEIBO).share(shareBean);
                     break;
                 case R.drawable.share_vopen:
                     place = 7;
                     Analytics.onEvent(getActivity(), "share2vopen_click", map);
-                    shareHandler.getSharer(SharePlatform.VOPEN).share(shareBean);
+                    shareHandler.create(SharePlatform.VOPEN).share(shareBean);
                     break;
                 case R.drawable.share_weixin_ico:
                     place = 3;
@@ -307,7 +307,7 @@ public class ShareDialog extends DialogFragment {
                         return;
                     } else {
                         Analytics.onEvent(getActivity(), "share2weixin_click", map);
-                        shareHandler.getSharer(SharePlatform.WX).share(shareBean);
+                        shareHandler.create(SharePlatform.WX).share(shareBean);
                         break;
                     }
                 case R.drawable.share_weixinfriend_ico:
@@ -319,20 +319,20 @@ public class ShareDialog extends DialogFragment {
                         return;
                     } else {
                         Analytics.onEvent(getActivity(), "share2weixinCircle_click", map);
-                        shareHandler.getSharer(SharePlatform.WX_CIRCLE).share(shareBean);
+                        shareHandler.create(SharePlatform.WX_CIRCLE).share(shareBean);
                         break;
                     }
                 case R.drawable.share_yixin_ico:
                     place = 1;
                     EventBus.getDefault().post(new ShareEvent("yixin", ""));
                     Analytics.onEvent(getActivity(), "share2yixin_click", map);
-                    shareHandler.getSharer(SharePlatform.YX).share(shareBean);
+                    shareHandler.create(SharePlatform.YX).share(shareBean);
                     break;
                 case R.drawable.share_yixinfriend_ico:
                     place = 2;
                     EventBus.getDefault().post(new ShareEvent("yixin", ""));
                     Analytics.onEvent(getActivity(), "share2yixinCircle_click", map);
-                    shareHandler.getSharer(SharePlatform.YX_CIRCLE).share(shareBean);
+                    shareHandler.create(SharePlatform.YX_CIRCLE).share(shareBean);
                     break;
             }
 
@@ -350,7 +350,7 @@ public class ShareDialog extends DialogFragment {
         @Override
         public void login(String userName, String nickName, int loginPlatform, Bundle extras) {
             if (shareHandler != null && loginPlatform == 17) {
-                shareHandler.getSharer(SharePlatform.VOPEN).share(shareBean);
+                shareHandler.create(SharePlatform.VOPEN).share(shareBean);
             }
         }
 

@@ -2,6 +2,9 @@ package com.netease.vopen.share;
 
 import android.content.Context;
 
+import com.netease.vopen.feature.payment.bean.PayInfoBean;
+import com.netease.vopen.util.ToastUtil;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import im.yixin.sdk.api.IYXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -82,5 +85,25 @@ public class ShareManager {
 
     public IYXAPI getYixinApi() {
         return YixinManager.getInstance().getApi();
+    }
+
+    /**
+     * Sends the order's WeChat pay request; without WeChat installed it only says so.
+     */
+    public void pay(PayInfoBean data) {
+        if (!isWxInstalled()) {
+            ToastUtil.showShortToast("需下载安装微信进行支付");
+            return;
+        }
+
+        PayReq req = new PayReq();
+        req.appId = data.appid;
+        req.partnerId = data.partnerid;
+        req.prepayId = data.prepayid;
+        req.packageValue = data.packageValue;
+        req.nonceStr = data.noncestr;
+        req.timeStamp = data.timestamp + "";
+        req.sign = data.sign;
+        wxApi.sendReq(req);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;

@@ -85,6 +85,16 @@ public class ToastUtil {
         showLongToast(appContext.getString(resId));
     }
 
+    // The short toast under the other names its callers use.
+    public static void show(String msg) { showShortToast(msg); }
+    public static void show(int resId) { showShortToast(resId); }
+    public static void showToast(String msg) { showShortToast(msg); }
+    public static void showToast(int resId) { showShortToast(resId); }
+    public static void showText(String msg) { showShortToast(msg); }
+    public static void showError(String msg) { showShortToast(msg); }
+    public static void showRes(int resId) { showShortToast(resId); }
+    public static void showToastRes(int resId) { showShortToast(resId); }
+
     /**
      * dispatchMessage catches whatever the wrapped handler throws, while handleMessage forwards to
      * the original so the toast behaves as before.

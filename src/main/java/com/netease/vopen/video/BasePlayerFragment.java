@@ -18,7 +18,7 @@ import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
 import com.netease.vopen.data.config.ConfigCache;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.video.listener.OnCompletionListener;

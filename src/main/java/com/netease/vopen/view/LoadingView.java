@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -249,5 +250,118 @@ public class LoadingView extends RelativeLayout {
 
     public void hide() {
         setVisibility(GONE);
+    }
+
+    // Other names and forms the screens call these states by.
+    public void startLoading() { showLoading(); }
+    public void show() { showLoading(); }
+    public void show(int resId) { showLoadingMessage(resId); }
+    public boolean isLoading() { return isShowing(); }
+    public boolean isLoadingShown() { return isShowing(); }
+    public void stopLoading() { hide(); }
+    public void stopLoading(boolean visible) { setVisibility(visible ? VISIBLE : GONE); }
+    public void hideLoading() { hide(); }
+    public void hideStatus() { hide(); }
+    public void showContent() { hide(); }
+    public void dismiss() { hide(); }
+    public void reset() { hide(); }
+
+    public void showNetError() { showNetErrorWithRetry(); }
+    public void showError() { showNetErrorWithRetry(); }
+    public void showError(boolean refreshable) { showNetError(refreshable); }
+    public void showRetry() { showNetErrorWithRetry(); }
+    public void showRetry(boolean refreshable) { showNetError(refreshable); }
+    public void showRetryView() { showNetErrorWithRetry(); }
+    public void showErrorView() { showNetErrorWithRetry(); }
+    public void showPageError() { showNetErrorWithRetry(); }
+    public void showNetErr() { showNetErrorWithRetry(); }
+    public void showNetworkError() { showNetErrorWithRetry(); }
+    public void showNoNetwork() { showNetErrorWithRetry(); }
+    public void showLoadFailed() { showNetErrorWithRetry(); }
+    public void showLoadFail() { showNetErrorWithRetry(); }
+    public void showFailed() { showNetErrorWithRetry(); }
+    public void showFailure() { showNetErrorWithRetry(); }
+    public void showFail() { showNetErrorWithRetry(); }
+
+    public void showEmpty() { showNoData(); }
+    public void showEmptyView() { showNoData(); }
+    public void showEmpty(int resId) { showNoData(resId); }
+    public void showText(int resId) { showNoData(resId); }
+    public void showEmpty(int resId, boolean refreshable) { showNoData(resId, refreshable); }
+    public void showEmptyView(int resId, boolean refreshable) { showNoData(resId, refreshable); }
+    public void showEmptyText(int resId, boolean refreshable) { showNoData(resId, refreshable); }
+    public void showEmptyMessage(int resId, boolean refreshable) { showNoData(resId, refreshable); }
+    public void showMessage(int resId, boolean refreshable) { showNoData(resId, refreshable); }
+    public void showEmpty(int resId, boolean refreshable, int retryText) { showNoDataWithRetry(resId, refreshable, retryText); }
+    public void showTip(int resId, boolean refreshable, int retryText) { showNoDataWithRetry(resId, refreshable, retryText); }
+    public void showLoginTip(int resId, boolean refreshable, int retryText) { showNoDataWithRetry(resId, refreshable, retryText); }
+    public void showEmpty(int resId, boolean refreshable, boolean isShowImg) { showNoDataHideImage(resId, refreshable, isShowImg); }
+    public void showTip(int resId, boolean refreshable, boolean isShowImg) { showNoDataHideImage(resId, refreshable, isShowImg); }
+    public void showMessage(int resId, boolean refreshable, boolean isShowImg) { showNoDataHideImage(resId, refreshable, isShowImg); }
+
+    /**
+     * 显示无数据视图：icon 为图标资源时带图标，否则（0、-1 或类型序号）用默认图标；retryText 不大于 0 时不显示
+     */
+    public void showStatus(int icon, int resId, int retryText) {
+        // Resource ids carry the package byte (0x7f......); small values are type numbers.
+        if ((icon >>> 24) != 0) {
+            showNoDataWithIcon(icon, resId, retryText);
+        } else {
+            showNoDataWithRetry(resId, false, retryText);
+        }
+    }
+    public void showState(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void setState(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void setEmptyState(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void setContent(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showEmpty(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showEmptyView(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showEmptyWithIcon(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showNoContent(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showTip(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+    public void showMessage(int icon, int resId, int retryText) { showStatus(icon, resId, retryText); }
+
+    /**
+     * 显示无数据视图，文案为给定字符串
+     */
+    public void showMessage(String msg, boolean refreshable) {
+        showNoData(R.string.loading_no_data, refreshable);
+        noDataText.setText(msg);
+    }
+
+    public void showEmptyView(int icon, String msg, int retryText) {
+        showStatus(icon, R.string.loading_no_data, retryText);
+        noDataText.setText(msg);
+    }
+
+    public LinearLayout getLoadingLayout() { return loadingLayout; }
+    public LinearLayout getNoDataLayout() { return noDataLayout; }
+    public LinearLayout getNetErrLayout() { return netErrLayout; }
+    public TextView getNoDataTv() { return noDataText; }
+    public TextView getNoDataMsg() { return noDataText; }
+
+    public LottieAnimationView getNoDataImg() {
+        return noDataLayout != null ? (LottieAnimationView) noDataLayout.findViewById(R.id.nodata_img) : null;
+    }
+
+    public void finishLoading() { hide(); }
+    public void showErrorState(boolean refreshable) { showNetError(refreshable); }
+    public void showEmptyState(boolean refreshable) { showNoData(R.string.loading_no_data, refreshable); }
+
+    public void showEmptyState(int iconRes, int resId, int retryText, boolean refreshable) {
+        showNoDataWithIcon(iconRes, resId, retryText);
+        noDataLayout.setEnabled(refreshable);
+    }
+
+    /**
+     * 无数据及网络错误视图是否可点击重新加载
+     */
+    public void setRetryEnabled(boolean enable) {
+        if (noDataLayout != null) {
+            noDataLayout.setEnabled(enable);
+        }
+        if (netErrLayout != null) {
+            netErrLayout.setEnabled(enable);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.util.net.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.minites.MinitesVideoActivity;
 import com.netease.vopen.wminutes.beans.PlanBean;
 import com.netease.vopen.wminutes.ui.content.PlanContentActivity;

@@ -2,7 +2,7 @@ package com.netease.vopen.ad.resource;
 
 import android.text.TextUtils;
 
-import com.netease.vopen.core.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class ResourceRepository {
         // second download. Both listener callbacks remove the url, so it can be requested again
         // afterwards.
         if (downloadingUrls.contains(url)) {
-            LogUtil.log("ResourceRepository", "Resource is contains: " + url);
+            Logger.log("ResourceRepository", "Resource is contains: " + url);
             return;
         }
         downloadingUrls.add(url);
-        LogUtil.log("ResourceRepository", "Start to download resource: " + url);
+        Logger.log("ResourceRepository", "Start to download resource: " + url);
         String destFilename = pathProvider.getWriteFileName(url);
-        LogUtil.log("ResourceRepository", "Start to download destFilename: " + destFilename);
+        Logger.log("ResourceRepository", "Start to download destFilename: " + destFilename);
         if (!TextUtils.isEmpty(destFilename)) {
             int splitPos = destFilename.lastIndexOf(File.separator);
             // The check is greater than zero, not -1, so a name with no separator, or with only a
@@ -66,14 +66,14 @@ public class ResourceRepository {
     }
 
     private void onDownloadSuccess(String url) {
-        LogUtil.log("ResourceRepository", "Download resource successful: " + url);
+        Logger.log("ResourceRepository", "Download resource successful: " + url);
         if (callback != null) {
             callback.onSuccess(url);
         }
     }
 
     private void onDownloadFailed(String url, int errorCode, Exception e) {
-        LogUtil.log("ResourceRepository", "Download resource failed code =  " + errorCode + " message : " + (e!=null?(e.toString()):"unknow error") + " url :" + url);
+        Logger.log("ResourceRepository", "Download resource failed code =  " + errorCode + " message : " + (e!=null?(e.toString()):"unknow error") + " url :" + url);
         if (callback != null) {
             callback.onFailure(url);
         }
@@ -113,9 +113,9 @@ public class ResourceRepository {
         String localFile = getCachedFilePath(url);
         if (localFile == null) {
             startDownload(url, isVideoFile);
-            LogUtil.log("ResourceRepository", "Resource is not cached: " + url);
+            Logger.log("ResourceRepository", "Resource is not cached: " + url);
         } else {
-            LogUtil.log("ResourceRepository", "Resource is cached: " + url);
+            Logger.log("ResourceRepository", "Resource is cached: " + url);
         }
         return localFile;
     }
@@ -125,12 +125,12 @@ public class ResourceRepository {
             return null;
         }
         String filename = pathProvider.getReadFileName(url);
-        LogUtil.log("ResourceRepository", "getReadFileName: " + filename);
+        Logger.log("ResourceRepository", "getReadFileName: " + filename);
         // An empty read name falls back to the local file name, which is returned only if that
         // file already exists.
         if (TextUtils.isEmpty(filename)) {
             filename = pathProvider.getLocalFileName(url);
-            LogUtil.log("ResourceRepository", "getLocalFileName: " + filename);
+            Logger.log("ResourceRepository", "getLocalFileName: " + filename);
             if (new File(filename).exists()) {
                 return filename;
             }

@@ -12,7 +12,7 @@ import com.netease.vopen.audio.view.AudioPlayerView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 /**
  * base fragment for audio player

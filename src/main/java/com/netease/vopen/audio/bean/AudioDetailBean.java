@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.types.ShareType;
+import com.netease.vopen.constant.ShareType;
 
 import java.util.ArrayList;
 import java.util.List;

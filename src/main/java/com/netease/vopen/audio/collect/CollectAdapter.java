@@ -17,7 +17,7 @@ import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DownloadInfo;
 import com.netease.vopen.db.DownloadStatus;
 import com.netease.vopen.util.TimeFormatUtils;
-import com.netease.vopen.util.format.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.progressbar.RoundProgressBar;
 
 import java.util.ArrayList;

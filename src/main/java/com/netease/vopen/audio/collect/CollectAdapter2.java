@@ -12,7 +12,7 @@ import com.netease.vopen.audio.bean.CollectBean;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.util.system.DeviceUtil;
-import com.netease.vopen.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.List;
 

@@ -38,11 +38,11 @@ import com.netease.vopen.report.StatsReporter;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.DateFormatUtils;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.display.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.util.screen.ScreenUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
@@ -313,7 +313,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             public void onError(String errMessage) {
                 // Without a network, a generic network message replaces the player's own error
                 // text.
-                if (!NetworkUtils.isNetworkAvailable(CollectDetailActivity.this)) {
+                if (!NetUtils.isNetworkAvailable(CollectDetailActivity.this)) {
                     ToastUtil.show(R.string.network_error);
                 } else {
                     ToastUtil.show(errMessage);
@@ -336,7 +336,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
     private void bindDetail() {
         ImageLoader.loadImage(iconView,
-                BitmapUtils.getResizedUrl(detailBean.getImgPath(), iconSize, iconSize),
+                BitmapUtils.buildImageUrl(detailBean.getImgPath(), iconSize, iconSize),
                 detailBean.getImgPath());
         playCountView.setText(StringUtils.formatCount((int) detailBean.getHits()));
         // Taking the later of the first and last item's create time gives the newest update

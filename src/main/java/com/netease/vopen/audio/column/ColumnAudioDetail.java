@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.WelcomeActivity;
 import com.netease.vopen.app.VopenApp;
@@ -35,18 +35,18 @@ import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.cmt.vcmt.PayCmtDetailFragment;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.payment.PayActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.analytics.Analytics;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -58,7 +58,7 @@ import java.util.Map;
 /**
  * 有声专栏详情页
  */
-public class ColumnAudioDetail extends BaseActivity2 implements View.OnClickListener, LoginListener {
+public class ColumnAudioDetail extends BaseActivity implements View.OnClickListener, LoginListener {
 
     /**
      * Class comment: playback state arrives through PlayerListener; the seek bar counts
@@ -254,7 +254,7 @@ public class ColumnAudioDetail extends BaseActivity2 implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.btn_order:
-                if(!NetworkUtils.isNetworkAvailable(this)){
+                if(!NetUtils.isNetworkAvailable(this)){
                     ToastUtil.showToast(R.string.network_error);
                 } else if (VopenApp.isLoggedIn()) {
                     // Request code 100 is matched in onActivityResult to mark the column as
@@ -276,7 +276,7 @@ public class ColumnAudioDetail extends BaseActivity2 implements View.OnClickList
                 }
                 // The value sent is isVote + 1: 1 when isVote is 0, 2 when it is 1.
                 int vote = audioBean.isVote + 1;
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetUtils.isNetworkAvailable(this)) {
                     ToastUtil.showToast(R.string.network_error);
                 } else if (VopenApp.isLoggedIn()) {
                     columnPresenter.vote(vote);

@@ -28,13 +28,13 @@ import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.storage.AssetUtil;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
 
@@ -191,7 +191,7 @@ public class SelectDownloadFrag extends BaseFragment {
                                     mids.append(bean.mid).append(",");
                                     // -1 is reported when there is no related subscription.
                                     // Otherwise the subscribe id must parse as an int.
-                                    StatsReporter.report(2, relatedSubscribeBean == null ? -1 :
+                                    StatsReporter.reportTypeOperation(2, relatedSubscribeBean == null ? -1 :
                                                     Integer.parseInt(relatedSubscribeBean.getSubscribeId()),
                                             bean.plid, bean.mid);
                                     break;

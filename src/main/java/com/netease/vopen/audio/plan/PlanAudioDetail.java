@@ -26,8 +26,8 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.wminutes.PlanDirBinder;
@@ -188,7 +188,7 @@ public class PlanAudioDetail extends PlayerHost {
                     // Fewer playable than total items means part of the catalog is locked. Online
                     // it is reported as locked, offline as a network error.
                     if (detail != null && detail.getContentCount() > detail.getPlayCount()) {
-                        if (NetworkUtils.isNetworkConnected(VopenApp.appContext)) {
+                        if (NetUtils.isNetworkConnected(VopenApp.appContext)) {
                             ToastUtil.show(R.string.plan_dir_locked);
                         } else {
                             ToastUtil.show(R.string.plan_dir_net_error);
@@ -264,7 +264,7 @@ public class PlanAudioDetail extends PlayerHost {
             }
             // The completion hint is only evaluated when online and study is allowed; otherwise
             // the hint is left as it was.
-            if (NetworkUtils.isNetworkConnected(VopenApp.appContext)
+            if (NetUtils.isNetworkConnected(VopenApp.appContext)
                     && AudioService.getPlanManager().isStudyAllowed()) {
                 // Assumes media with localFrom 3 is a PlanContentBean.
                 PlanContentBean content = (PlanContentBean) bean;

@@ -13,7 +13,7 @@ import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;

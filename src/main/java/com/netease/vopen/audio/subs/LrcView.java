@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.player.subtile.SRT;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 import java.util.List;
 

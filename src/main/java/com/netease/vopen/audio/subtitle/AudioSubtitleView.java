@@ -25,7 +25,7 @@ import com.netease.vopen.audio.subs.LrcView;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.player.subtile.SRT;
 import com.netease.vopen.player.subtile.SubtitleManager;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -47,16 +47,16 @@ import com.netease.vopen.cmt.mcmt.MinitesCmtDetailActivity;
 import com.netease.vopen.cmt.ncmt.CmtDetailActivity;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.download.DownloadFormatType;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.BlurTask;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
@@ -764,7 +764,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      * @param url String
      */
     private void setRoundAvatar(String url) {
-        ImageLoader.load(BitmapUtils.getResizeUrl(url, avatarSizePx, avatarSizePx), roundAvatar,
+        ImageLoader.load(BitmapUtils.buildImageUrl(url, avatarSizePx, avatarSizePx), roundAvatar,
                 new ResizeOptions(avatarSizePx, avatarSizePx), new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -894,7 +894,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
                     } else {
                         // subId must be numeric, since parseInt throws otherwise. -1 is reported
                         // when there is no summary.
-                        StatsReporter.report(6, mediaBean.getSum() != null ? Integer.parseInt(mediaBean.getSum().subId) : -1, mediaBean.getPid(), mediaBean.getMid());
+                        StatsReporter.reportTypeOperation(6, mediaBean.getSum() != null ? Integer.parseInt(mediaBean.getSum().subId) : -1, mediaBean.getPid(), mediaBean.getMid());
                         DownloadDatabase.DownloadItem item = AudioPlayerManager.getInstance().getDownloadInfo(mediaBean.getPid(), mediaBean.getPNumber());
                         boolean downloadAllowed = playerControl != null;
                         // An existing queue item that is not paused counts as already queued. A
@@ -1248,7 +1248,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             // 更新状态
             setPlayEnabled(true);
 
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetUtils.isNetworkAvailable(getContext())) {
                 ToastUtil.show(R.string.no_data_try_later);
             } else {
                 ToastUtil.show(R.string.network_error);
@@ -1401,7 +1401,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      * leaves the share prompt set by onItemChange untouched.
      */
     public void setPlanState(boolean completed) {
-        if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+        if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
             planHintText.setText("连接网络后查看");
             planCompletedText.setVisibility(View.INVISIBLE);
         } else if (mediaBean == null || mediaBean.getLockStatus() == 1) {

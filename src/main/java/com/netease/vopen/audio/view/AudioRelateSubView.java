@@ -15,10 +15,10 @@ import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,10 +60,10 @@ public class AudioRelateSubView extends LinearLayout {
                     // below requires the context to be an Activity.
                     if (!subInfo.isFollow) {
                         // 101: subscribe, 102: unsubscribe
-                        SubscribeHelper.handleSubscribe(((Activity) getContext()), 101, subInfo);
+                        SubscribeHelper.subscribe(((Activity) getContext()), 101, subInfo);
                         Analytics.onEvent(VopenApp.appContext, "rdp_dy_click", null);
                     } else {
-                        SubscribeHelper.handleSubscribe(((Activity) getContext()), 102, subInfo);
+                        SubscribeHelper.subscribe(((Activity) getContext()), 102, subInfo);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class AudioRelateSubView extends LinearLayout {
         }
         setVisibility(View.VISIBLE);
         // The logo is requested at 60 by 60.
-        ImageLoader.loadImage(BitmapUtils.getResizedUrl(subInfo.subscribeLogo, 60, 60), avatar);
+        ImageLoader.loadImage(BitmapUtils.buildImageUrl(subInfo.subscribeLogo, 60, 60), avatar);
         nameView.setText(subInfo.title);
         if (subInfo.isFollow) {
             subscribeButton.setText(R.string.already_subscribe);

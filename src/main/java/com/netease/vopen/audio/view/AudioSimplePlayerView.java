@@ -19,7 +19,7 @@ import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 public class AudioSimplePlayerView extends RelativeLayout implements View.OnClickListener, AudioPlaybackView {
     private static final String TAG = AudioSimplePlayerView.class.getSimpleName();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 
 /**
  * Toggles following via the host's activity: code 101 follows, 102 unfollows. Only a follow is

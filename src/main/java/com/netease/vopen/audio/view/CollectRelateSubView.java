@@ -15,9 +15,9 @@ import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.util.stats.Analytics;
 
 import de.greenrobot.event.EventBus;
@@ -62,12 +62,12 @@ public class CollectRelateSubView extends LinearLayout{
 				// state: 101 while not followed, 102 while followed.
 				if(subInfo != null) {
 					if(!subInfo.isFollow) {
-						SubscribeHelper.handleSubscribe(activity, 101, subInfo);
+						SubscribeHelper.subscribe(activity, 101, subInfo);
 						//统计订阅点击
 						Analytics.onEvent(VopenApp.appContext,
 								"rdp_dy_click", null);
 					}else {
-						SubscribeHelper.handleSubscribe(activity, 102, subInfo);
+						SubscribeHelper.subscribe(activity, 102, subInfo);
 					}
 				}
 			}
@@ -130,7 +130,7 @@ public class CollectRelateSubView extends LinearLayout{
 			this.setVisibility(View.VISIBLE);
 			
 			// The logo is requested resized to 60x60.
-			ImageLoader.display(BitmapUtils.getResizedUrl(subInfo.subscribeLogo, 60, 60), avatarView);
+			ImageLoader.display(BitmapUtils.buildImageUrl(subInfo.subscribeLogo, 60, 60), avatarView);
 			titleView.setText(subInfo.title);
 			if (subInfo.isFollow) {
 				subscribeView.setImageResource(R.drawable.icon_collect_subscribed);

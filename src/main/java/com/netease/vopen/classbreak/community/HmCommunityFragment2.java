@@ -23,8 +23,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.HomeActivity;
 import com.netease.vopen.activity.SearchActivity;
 import com.netease.vopen.app.VopenApp;
@@ -57,7 +57,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.free.FreeVideoNavigator;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -219,28 +219,28 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
                 @Override
                 public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    LogUtil.d("transition", " setExitSharedElementCallback - onSharedElementStart callled" );
+                    Logger.d("transition", " setExitSharedElementCallback - onSharedElementStart callled" );
                     // Names and views are paired by index. Every shared view is forced visible
                     // both before and after the transition.
                     for (int i=0;i< sharedElementNames.size();i++){
                         String name=sharedElementNames.get(i);
                         View shareView=sharedElements.get(i);
-                        LogUtil.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
+                        Logger.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
                         //这里是开始动画之前的操作 shareView
                         shareView.setVisibility(View.VISIBLE);
-                        LogUtil.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
+                        Logger.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
                     }
                 }
 
                 @Override
                 public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    LogUtil.d("transition", " setExitSharedElementCallback - onSharedElementEnd callled" );
+                    Logger.d("transition", " setExitSharedElementCallback - onSharedElementEnd callled" );
                     for (int i=0;i< sharedElementNames.size();i++){
                         String name=sharedElementNames.get(i);
                         View shareView=sharedElements.get(i);
-                        LogUtil.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
+                        Logger.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
                         shareView.setVisibility(View.VISIBLE);
-                        LogUtil.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
+                        Logger.d("transition", "name = "+name + " shareView = "+shareView.toString()+" visibility = "+shareView.getVisibility());
                     }
                 }
             });
@@ -444,7 +444,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
             scrollOffset += dy;
             int scrollY = scrollOffset;
-            LogUtil.d("scroll", " scrollY = " + scrollY + " dy = " + dy);
+            Logger.d("scroll", " scrollY = " + scrollY + " dy = " + dy);
             //设置向下箭头
             filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_down, 0);
 
@@ -456,7 +456,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 filterTextView.setAlpha(1.0f);
             } else {
                 float offset = scrollY*1.0f/minScrollHeight;
-                LogUtil.d("scroll", "scrollY = " + scrollY + " minScrollHeight = " + minScrollHeight+" offset ="+offset);
+                Logger.d("scroll", "scrollY = " + scrollY + " minScrollHeight = " + minScrollHeight+" offset ="+offset);
                 titleView.setAlpha(1.0f - offset);
                 filterTextView.setAlpha(offset);
                 updateFilterTitle();//更新切换内容
@@ -1076,7 +1076,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     @Override
     public void onItemClick(final View view, final QstnItemBean bean, final boolean noComment) {
-        LogUtil.d("time", "gotoQstnDetail = " + System.currentTimeMillis());
+        Logger.d("time", "gotoQstnDetail = " + System.currentTimeMillis());
         if(bean != null) {
             // The guard is a static flag on the preview activity, so it covers every instance of
             // this fragment.
@@ -1104,7 +1104,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     @Override
     public void onImageClick(View imageView, int imagePosition, ImageBean bean, List<ImageBean> beans) {
-        LogUtil.d("time", "gotoImageBrower = " + System.currentTimeMillis());
+        Logger.d("time", "gotoImageBrower = " + System.currentTimeMillis());
         if(bean != null && !TextUtils.isEmpty(bean.getImgUrl())) {
             //记录图片的父布局，用于返回时定位共享元素
             imageParentView = (ViewGroup) imageView.getParent();

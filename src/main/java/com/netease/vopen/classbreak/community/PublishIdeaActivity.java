@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.classbreak.bean.ImageBean;
 import com.netease.vopen.classbreak.community.draft.DraftManager;
 import com.netease.vopen.classbreak.community.ideadtl.IdeaDetailEvent;

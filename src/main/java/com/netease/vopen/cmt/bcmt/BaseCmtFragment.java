@@ -40,11 +40,11 @@ import com.netease.vopen.cmt.bcmt.percenter.BaseCmtPercenter;
 import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.cmt.bcmt.views.ICmtView;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -340,7 +340,7 @@ public class BaseCmtFragment extends BaseFragment implements ICmtView, NetworkCa
     public void onUpSu(int cmtId, int id) {
         adapter.setItemUpStatus(cmtId, true);
         //统计
-        StatsReporter.report(String.valueOf(mId), 10, 0, 10);
+        StatsReporter.reportPlayById(String.valueOf(mId), 10, 0, 10);
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
@@ -42,16 +42,16 @@ import com.netease.vopen.cmt.bcmt.views.CmtDetailView;
 import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.cmt.bcmt.views.NewsDetailTabView;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
@@ -676,16 +676,16 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             // last argument is 9 for a sent reply and 10 for a like.
                             switch (cmtBean.getType()) {
                                 case 3: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 10, 0, 9);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 10, 0, 9);
                                 }
                                 break;
                                 case 4: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 8, 0, 9);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 8, 0, 9);
                                     Analytics.onEvent(getContext(), "bcp_comment_success", null);
                                 }
                                 break;
                                 case 5: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 9, 0, 9);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 9, 0, 9);
                                     Analytics.onEvent(getContext(), "mcp_comment_success", null);
                                 }
                                 break;
@@ -720,15 +720,15 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             upAdapter.setNewsBean(bean);
                             switch (cmtBean.getType()) {
                                 case 3: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 10, 0, 10);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 10, 0, 10);
                                 }
                                 break;
                                 case 4: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 8, 0, 10);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 8, 0, 10);
                                 }
                                 break;
                                 case 5: {
-                                    StatsReporter.reportEvent(cmtBean.getTargetId(), 9, 0, 10);
+                                    StatsReporter.reportPlayById(cmtBean.getTargetId(), 9, 0, 10);
                                 }
                                 break;
                             }
@@ -757,15 +757,15 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         //add stats
                         switch (cmtBean.getType()) {
                             case 3: {
-                                StatsReporter.reportEvent(cmtBean.getTargetId(), 10, 0, 10);
+                                StatsReporter.reportPlayById(cmtBean.getTargetId(), 10, 0, 10);
                             }
                             break;
                             case 4: {
-                                StatsReporter.reportEvent(cmtBean.getTargetId(), 8, 0, 10);
+                                StatsReporter.reportPlayById(cmtBean.getTargetId(), 8, 0, 10);
                             }
                             break;
                             case 5: {
-                                StatsReporter.reportEvent(cmtBean.getTargetId(), 9, 0, 10);
+                                StatsReporter.reportPlayById(cmtBean.getTargetId(), 9, 0, 10);
                             }
                             break;
                         }
@@ -983,7 +983,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         // The owner check reads tempSendBean, not the parameter. The item-click path sets both to
         // the same reply before calling. The viewer's own reply offers delete (code 0); anyone
         // else's offers reply (code 2). Copy (code 1) is always added.
-        if (!tempSendBean.getUserIdFrom().equals(UserManager.getUserId())) {
+        if (!tempSendBean.getUserIdFrom().equals(LoginUserInfo.getUserId())) {
             list.add(new ActionBean(getString(R.string.comment_reply), 2));
         } else {
             list.add(new ActionBean(getString(R.string.menu_delete), 0));
@@ -1146,9 +1146,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     private UpBean getFakeUpBean() {
         UpBean bean = new UpBean();
         bean.setDbCreateTime(new Date().getTime());
-        bean.setName(UserManager.getUserName());
-        bean.setPhoto(UserManager.getUserPhoto());
-        bean.setUniqId(UserManager.getUserId());
+        bean.setName(LoginUserInfo.getUserName());
+        bean.setPhoto(LoginUserInfo.getUserPhoto());
+        bean.setUniqId(LoginUserInfo.getUserId());
         return bean;
     }
 

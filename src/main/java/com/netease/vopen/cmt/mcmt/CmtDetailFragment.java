@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
@@ -40,15 +40,15 @@ import com.netease.vopen.cmt.mcmt.bean.UpBean;
 import com.netease.vopen.cmt.mcmt.views.CmtDetailView;
 import com.netease.vopen.cmt.mcmt.views.CmtItemBaseView;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.minites.MinitesVideoActivity;
@@ -939,7 +939,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         // Ownership is read from tempSendBean, which onItemClick sets to this same item just
         // before the call. Own replies offer delete (code 0), others offer reply (code 2), and
         // copy (code 1) is always last.
-        if (!tempSendBean.getUserIdFrom().equals(UserManager.getUserId())) {
+        if (!tempSendBean.getUserIdFrom().equals(LoginUserInfo.getUserId())) {
             list.add(new ActionBean(getString(R.string.comment_reply), 2));
         } else {
             list.add(new ActionBean(getString(R.string.menu_delete), 0));
@@ -1098,10 +1098,10 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         fakeNews.setIsVote(false);
         fakeNews.setDbCreateTime(new Date().getTime());
         fakeNews.setId(commentId);
-        fakeNews.setUserIdFrom(UserManager.getUserId());
-        fakeNews.setUserNameFrom(UserManager.getUserName());
-        fakeNews.setUserIdTo(UserManager.getUserId());
-        fakeNews.setUserPhotoFrom(UserManager.getUserPhoto());
+        fakeNews.setUserIdFrom(LoginUserInfo.getUserId());
+        fakeNews.setUserNameFrom(LoginUserInfo.getUserName());
+        fakeNews.setUserIdTo(LoginUserInfo.getUserId());
+        fakeNews.setUserPhotoFrom(LoginUserInfo.getUserPhoto());
         fakeNews.setUserIdTo(userIdTo);
         fakeNews.setUserNameTo(userNameTo);
         // 这个置为未点赞状态，点赞再调用接口
@@ -1115,9 +1115,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         UpBean upBean = new UpBean();
 
         upBean.setDbCreateTime(new Date().getTime());
-        upBean.setName(UserManager.getUserName());
-        upBean.setPhoto(UserManager.getUserPhoto());
-        upBean.setUniqId(UserManager.getUserId());
+        upBean.setName(LoginUserInfo.getUserName());
+        upBean.setPhoto(LoginUserInfo.getUserPhoto());
+        upBean.setUniqId(LoginUserInfo.getUserId());
 
         return upBean;
     }

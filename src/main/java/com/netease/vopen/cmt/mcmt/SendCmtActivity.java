@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.activity.BaseImageActivity;
 import com.netease.vopen.mycenter.m.TimeLineItem;

@@ -1,5 +1,7 @@
 package com.netease.vopen.cmt.ncmt;
 
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
+
 import java.util.List;
 import java.util.Map;
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.netease.vopen.activity.BaseListActivity2;
+import com.netease.vopen.activity.BaseSingleFragmentActivity;
 import com.netease.vopen.cmt.ncmt.v.CmtDetailFragment;
 
-public class CmtDetailActivity extends BaseListActivity2 {
+public class CmtDetailActivity extends BaseSingleFragmentActivity {
 	private static final String KEY_BOADID = "tag_borad_id";
 	private static final String KEY_COMMENTID = "tag_comment_id";
 	private static final String KEY_FROM = "tag_from";

@@ -1,5 +1,7 @@
 package com.netease.vopen.cmt.ncmt;
 
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.user.UserManager;
-import com.netease.vopen.activity.BaseActivity2;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.AppContext;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.auth.LoginListener;
-import com.netease.vopen.auth.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.beans.BindStateBean;
 import com.netease.vopen.beans.CmtSendBean;
 import com.netease.vopen.config.ApiUrls;
@@ -29,11 +31,11 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.record.CmtParamsBuilder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.crypto.SharedPrefsUtils;
-import com.netease.vopen.util.date.DateUtils2;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.util.time.TimeFormatUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.HeightChangedLayout;
 
 import java.util.HashMap;
@@ -42,7 +44,7 @@ import java.util.HashMap;
  * 评论回复或新跟帖vc, 包含跟帖页面语跟帖结果回馈
  * 
  */
-public class CmtReplayActivity extends BaseActivity2 implements
+public class CmtReplayActivity extends BaseActivity implements
         NetworkCallback {
     public static final String KEY_FROM="key_from";
     public static final int     FROM_VIDEO_DETAIL = 101;       //从视频播放页面进入跟帖
@@ -326,8 +328,8 @@ public class CmtReplayActivity extends BaseActivity2 implements
     private HashMap<String, String> getPostParams() {
     	HashMap<String, String> map = new HashMap<String, String>();
     	
-    	map.put("urstoken", getEncryptToken(UserManager.getUserToken()));
-    	map.put("ursid", UserManager.getUserId());
+    	map.put("urstoken", getEncryptToken(LoginUserInfo.getUserToken()));
+    	map.put("ursid", LoginUserInfo.getUserId());
     	map.put("body", contentView.getText().toString());
     	// A null or empty board falls back to "video_bbs".
     	map.put("board",TextUtils.isEmpty(board)?"video_bbs":board);
@@ -387,8 +389,8 @@ public class CmtReplayActivity extends BaseActivity2 implements
                         } else {
                             // A failure with no stored user token is handled as an expired login:
                             // the user is cleared and login is opened.
-                            if(StringUtils.isEmpty(UserManager.getUserToken())){
-                                UserManager.clearUser();
+                            if(StringUtils.isEmpty(LoginUserInfo.getUserToken())){
+                                LoginUserInfo.clearLoginInfo();
                                 LoginActivity.startForResultWithBundle(this, 5, 0, null);
                                 ToastUtil.showToast("登录过期,请重新登录");
                             }else{
@@ -397,7 +399,7 @@ public class CmtReplayActivity extends BaseActivity2 implements
                                 if (postResultBean.code == -5 || postResultBean.code == -11) {
                                     //提示绑定手机流程
                                     StringBuilder sb = new StringBuilder();
-                                    sb.append(String.format("https://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/app/users/bindPhStatus?urstoken=%1$s&ursid=%2$s&ibc=open", UserManager.getSessionToken(), UserManager.getUserId()));
+                                    sb.append(String.format("https://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/app/users/bindPhStatus?urstoken=%1$s&ursid=%2$s&ibc=open", LoginUserInfo.getUrsToken(), LoginUserInfo.getUserId()));
                                     NetworkManager.getInstance().requestGet(this, REQUEST_GET_BIND_STATE, null, sb.toString(), null);
                                    ToastUtil.showToast(postResultBean.errMsg);
                                 } else {
@@ -457,10 +459,10 @@ public class CmtReplayActivity extends BaseActivity2 implements
             postBean.setPi(postResultBean.postid);
             postBean.setB(contentView.getText().toString());
             postBean.setF("示例网友");
-            postBean.setU(UserManager.getUserEmail());
+            postBean.setU(LoginUserInfo.getEmail());
             postBean.setTimg("");
             // Uses the device clock at closing time.
-            postBean.setT(DateUtils2.formatTime(System.currentTimeMillis()));
+            postBean.setT(TimeFormatUtil.formatFullDateTime(System.currentTimeMillis()));
             bundle.putSerializable("target_bean", postBean);
             intent.putExtra("bundle", bundle);
 

@@ -3,7 +3,7 @@ package com.netease.vopen.cmt.ncmt;
 import android.content.Context;
 
 import com.netease.vopen.util.codec.Base64Utils;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

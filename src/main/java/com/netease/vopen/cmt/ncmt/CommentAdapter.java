@@ -1,5 +1,7 @@
 package com.netease.vopen.cmt.ncmt;
 
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.ncmt.v.TowerView;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

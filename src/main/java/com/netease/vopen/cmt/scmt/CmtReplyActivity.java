@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.auth.LoginListener;
-import com.netease.vopen.auth.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.beans.CmtSendBean;
 import com.netease.vopen.cmt.scmt.m.CmtCommentBean;
 import com.netease.vopen.cmt.scmt.m.CmtReplyBean;
@@ -30,7 +30,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailListBean;
 import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * 评论回复页
  */
-public class CmtReplyActivity extends BaseActivity2 implements ICmtReplyView {
+public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
 
     private String commentId;
     private String contentId;
@@ -412,10 +412,10 @@ public class CmtReplyActivity extends BaseActivity2 implements ICmtReplyView {
             cmtDetailListBean.content = sendContent;
             cmtDetailListBean.dbCreateTime = System.currentTimeMillis();
             cmtDetailListBean.dbUpdateTime = System.currentTimeMillis();
-            cmtDetailListBean.userNameFrom = UserManager.getUserName();
-            cmtDetailListBean.userIdFrom = UserManager.getUserId();
+            cmtDetailListBean.userNameFrom = LoginUserInfo.getUserName();
+            cmtDetailListBean.userIdFrom = LoginUserInfo.getUserId();
             cmtDetailListBean.userIdTo = userIdTo;
-            cmtDetailListBean.userPhotoFrom = UserManager.getUserPhoto();
+            cmtDetailListBean.userPhotoFrom = LoginUserInfo.getUserPhoto();
             cmtDetailListBean.userNameTo = replyToUserName;
             cmtDetailListBean.voteCount = 0;
             cmtDetailListBean.replyCount = 0;
@@ -450,9 +450,9 @@ public class CmtReplyActivity extends BaseActivity2 implements ICmtReplyView {
             ToastUtil.showToast("发送成功");
             cmtBean.setVoteCount(0);
             cmtBean.setDbCreateTime(System.currentTimeMillis());
-            cmtBean.setUserName(UserManager.getUserName());
-            cmtBean.setUserPhoto(UserManager.getUserPhoto());
-            cmtBean.setUserId(UserManager.getUserId());
+            cmtBean.setUserName(LoginUserInfo.getUserName());
+            cmtBean.setUserPhoto(LoginUserInfo.getUserPhoto());
+            cmtBean.setUserId(LoginUserInfo.getUserId());
             cmtBean.setContentId(contentId);
             // The comment id from the server must be numeric, or parseInt throws.
             cmtBean.setId(Integer.parseInt(cmtCommentBean.commentId));

@@ -1,6 +1,6 @@
 package com.netease.vopen.cmt.vcmt;
 
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 
 import java.util.List;
 

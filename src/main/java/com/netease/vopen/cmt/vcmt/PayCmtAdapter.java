@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.util.time.DateUtils2;
 import com.netease.vopen.view.LoadingImageView;
 

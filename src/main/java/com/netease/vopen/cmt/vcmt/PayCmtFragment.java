@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.MergeAdapter;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.cmt.vcmt.percenter.VCmtPercenter;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.util.ToastUtils;

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.cmt.vcmt.percenter.VCmtPercenter;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.util.ToastUtil;

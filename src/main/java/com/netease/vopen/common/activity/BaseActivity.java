@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
-import com.netease.vopen.ad.splash.HotSplashHelper;
+import com.netease.vopen.ad.convert.AdHelper;
 import com.netease.vopen.app.ActivityLifecycleHelper;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.PageTracker;
@@ -37,7 +37,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.article.mvp.view.IBaseView;
 import com.netease.vopen.feature.classbreak.community.helper.ShareElementHelper;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
-import com.netease.vopen.feature.scheme.ShareHandleActivity;
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.feature.video.free.ui.PipManager;
 import com.netease.vopen.net.NetworkManager;
@@ -330,7 +330,7 @@ public class BaseActivity extends AppCompatActivity implements
         // Reading the clipboard waits 1000 ms on the main handler. The static
         // mNeedDoSomethingFromClipboard is reset to true only after parsing, so a false value set
         // earlier suppresses both the launch and the open report for this one pass.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 parseClipBoard(true);
@@ -877,7 +877,7 @@ public class BaseActivity extends AppCompatActivity implements
         UiLog.logInfo(TAG, "this is top activity");
 
         // 在当前界面播放开屏广告
-        if (HotSplashHelper.shouldShow(System.currentTimeMillis() - appBackgroundTime)) {
+        if (AdHelper.shouldShowHotSplash(System.currentTimeMillis() - appBackgroundTime)) {
             IntentLauncher.startHotSplash(this);
         }
     }
@@ -975,6 +975,10 @@ public class BaseActivity extends AppCompatActivity implements
     public String getActPrePt() {
         return PageTracker.getInstance().getPrePt();
     }
+
+    public void setCurrPt(String pt) { setActCurrentPt(pt); }
+    public String getCurrPt() { return getActCurrentPt(); }
+    public String getPrePt() { return getActPrePt(); }
 
     public String getOutPt() {
         String refer_pt = "";

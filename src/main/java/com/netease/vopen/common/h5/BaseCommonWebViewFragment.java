@@ -26,7 +26,7 @@ import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.mycenter.refresh.util.StatusBarUtils;
-import com.netease.vopen.feature.scheme.ShareHandleActivity;
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.ad.convert.AdHelper;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler;

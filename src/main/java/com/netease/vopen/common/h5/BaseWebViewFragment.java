@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.feature.scheme.ShareHandleActivity;
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler;
 import com.netease.vopen.util.device.DeviceUtil;

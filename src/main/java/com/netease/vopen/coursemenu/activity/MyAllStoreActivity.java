@@ -25,8 +25,8 @@ import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.shortvideo.favorite.ShortVideoFavoriteManager;
 import com.netease.vopen.shortvideo.ui.ShortVideoListFragment;
-import com.netease.vopen.user.account.AccountPrefs;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -318,8 +318,8 @@ public class MyAllStoreActivity extends BaseActivity
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
-                    // Uses UserManager.getUserId(), not the userId extra read in onCreate.
-                    courseFragment = CourseCollectMainFragment.newInstance(UserManager.getUserId());
+                    // Uses LoginUserInfo.getUserId(), not the userId extra read in onCreate.
+                    courseFragment = CourseCollectMainFragment.newInstance(LoginUserInfo.getUserId());
                     fragment = courseFragment;
                     break;
                 case 1:
@@ -328,7 +328,7 @@ public class MyAllStoreActivity extends BaseActivity
                     fragment = shortVideoFragment;
                     break;
                 default:
-                    fragment = CourseCollectMainFragment.newInstance(UserManager.getUserId());
+                    fragment = CourseCollectMainFragment.newInstance(LoginUserInfo.getUserId());
                     break;
             }
             return fragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.coursemenu.fragment.CourseCollectMainFragment;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 /**
  * Shows the course menus of a user
@@ -39,7 +39,7 @@ public class OtherCourseCollectStoreActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.mid_title);
         // userId must be non-null here, since equals is called on it; a match with the signed-in
         // user picks the own-list title.
-        if(userId.equals(UserManager.getUserId())){
+        if(userId.equals(LoginUserInfo.getUserId())){
             titleView.setText("我的课单");
         } else {
             titleView.setText("TA的课单");

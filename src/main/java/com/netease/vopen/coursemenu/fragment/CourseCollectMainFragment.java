@@ -23,7 +23,7 @@ import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.ToastUtil;
@@ -89,7 +89,7 @@ public class CourseCollectMainFragment extends BaseFragment implements View.OnCl
                 this.userId = getArguments().getString("key_user_id");
                 // An empty id or the signed-in user's id both mean the user's own lists. Without
                 // arguments, userId stays null and isSelf stays false.
-                isSelf = TextUtils.isEmpty(userId) || userId.equals(UserManager.getUserId());
+                isSelf = TextUtils.isEmpty(userId) || userId.equals(LoginUserInfo.getUserId());
             }
             initViews();
 
@@ -172,7 +172,7 @@ public class CourseCollectMainFragment extends BaseFragment implements View.OnCl
         }
         // An empty id falls back to the signed-in user.
         if (TextUtils.isEmpty(userId)) {
-            map.put("userId", UserManager.getUserId());
+            map.put("userId", LoginUserInfo.getUserId());
         } else {
             map.put("userId", userId);
         }

@@ -20,7 +20,7 @@ import com.netease.vopen.coursemenu.contract.CourseCollectView;
 import com.netease.vopen.coursemenu.presenter.CourseCollectPresenter;
 import com.netease.vopen.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
@@ -76,7 +76,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
             userId = getArguments().getString(keyUserId);
             // The list counts as the user's own when no user id was passed or it matches the
             // logged-in user.
-            isMyCreate = TextUtils.isEmpty(userId) || userId.equals(UserManager.getUserId()) ? true : false;
+            isMyCreate = TextUtils.isEmpty(userId) || userId.equals(LoginUserInfo.getUserId()) ? true : false;
         }
         initViews();
         initPresenter();

@@ -22,7 +22,7 @@ import com.netease.vopen.coursemenu.presenter.CourseCollectPresenter;
 import com.netease.vopen.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.event.CourseOrderEvent;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
@@ -79,7 +79,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
             userId = getArguments().getString("key_user_id");
             // The store counts as the user's own when no id was passed or it matches the logged-in
             // user.
-            isSelfStore = TextUtils.isEmpty(userId) || userId.equals(UserManager.getUserId());
+            isSelfStore = TextUtils.isEmpty(userId) || userId.equals(LoginUserInfo.getUserId());
         }
         // Registered here but unregistered in onDestroy, so the two calls follow different
         // lifecycles.
@@ -525,9 +525,9 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
                                 selectedKeys.add(selectedKey);
                             }
                         }
-                        getDeletePresenter().deleteCourseLists(selectedKeys, 0, UserManager.getUserId());
+                        getDeletePresenter().deleteCourseLists(selectedKeys, 0, LoginUserInfo.getUserId());
                     } else if (storeActivity.selectAllView.getText().toString().equals("取消全选")) {
-                        getDeletePresenter().deleteCourseLists(null, 3, UserManager.getUserId());
+                        getDeletePresenter().deleteCourseLists(null, 3, LoginUserInfo.getUserId());
                     }
                     if (null != storeActivity && isSelfStore) {
                         storeActivity.showLoading("正在删除课单...");

@@ -40,7 +40,7 @@ import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.statistics.play.PlayStatistics;
 import com.netease.vopen.timeline.ui.UserTimelineActivity;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.PopupMenuHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -587,7 +587,7 @@ public class CourseOrderDetailActivity extends BaseActivity
 
     private boolean isCurrentUser(String entryTargetUserId) {
         if (VopenApp.isLogin()) {
-            String currentUserId = UserManager.getUserId();
+            String currentUserId = LoginUserInfo.getUserId();
             if (!TextUtils.isEmpty(currentUserId) && currentUserId.equals(entryTargetUserId)) {
                 return true;
             }

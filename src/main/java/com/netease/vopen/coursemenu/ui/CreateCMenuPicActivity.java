@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.ImageClipActivity;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.UploadImageBean;
@@ -46,7 +46,7 @@ import java.util.Map;
  * Picks one cover, either from the preset list or from the user's own photo. The URL is returned
  * under "key_select_pic_url" with RESULT_OK.
  */
-public class CreateCMenuPicActivity extends BaseActivity2 implements CourseMenuPicAdapter.OnPicClickListener, CourseCollectCreatePresenter.CoverPicView, NetworkCallback {
+public class CreateCMenuPicActivity extends BaseActivity implements CourseMenuPicAdapter.OnPicClickListener, CourseCollectCreatePresenter.CoverPicView, NetworkCallback {
 
     private RecyclerView recyclerView;
     private TextView galleryView;

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DatabaseHelper;
-import com.netease.vopen.feature.im.status.ReadStatus;
-import com.netease.vopen.feature.im.status.SendStatus;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.types.ReadStatus;
+import com.netease.vopen.im.types.MessageStatus;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ChatDao {
      * Rows are matched by the message's current uid and mid, and mid is then replaced by newmid.
      * imBean must still carry the old mid, and afterwards the row is found only by newmid.
      */
-    public void updateSendStatus(IMMessage imBean, int newmid, SendStatus sendStatus) {
+    public void updateSendStatus(IMMessage imBean, int newmid, MessageStatus sendStatus) {
         synchronized (lock) {
             database.execSQL("update chat set send_status = ? , mid = ? where uid = ? and  mid = ?", new Object[]{sendStatus.value(), newmid, imBean.getUid(), imBean.getMid()});
         }
@@ -127,7 +127,7 @@ public class ChatDao {
      * (uid, mid) identifies a message. If a row already exists it is left as it is, so readed and
      * status are not applied to it.
      */
-    public void saveIfAbsent(ReadStatus readed, SendStatus status, IMMessage bean) {
+    public void saveIfAbsent(ReadStatus readed, MessageStatus status, IMMessage bean) {
         synchronized (lock) {
             String uid = bean.getUid();
             Cursor cursor = database.rawQuery("select count(*) from chat where uid = ? and mid = ?", new String[]{uid + "", bean.getMid() + ""});
@@ -166,7 +166,7 @@ public class ChatDao {
     public void updateReadStatus(List<IMMessage> list, ReadStatus readStatus) {
         for (IMMessage bean : list) {
             bean.setReadStatus(readStatus);
-            bean.setStatus(SendStatus.SU);
+            bean.setStatus(MessageStatus.SU);
             saveMessage(bean);
         }
     }
@@ -186,7 +186,7 @@ public class ChatDao {
         bean.setUsername(c.getString(c.getColumnIndex("from_user_name")));
         bean.setPhoto(c.getString(c.getColumnIndex("from_user_photo")));
         bean.setMsgType(c.getInt(c.getColumnIndex("type")));
-        bean.setStatus(SendStatus.valueOf(c.getInt(c.getColumnIndex("send_status"))));
+        bean.setStatus(MessageStatus.valueOf(c.getInt(c.getColumnIndex("send_status"))));
         bean.setReadStatus(ReadStatus.valueOf(c.getInt(c.getColumnIndex("read_status"))));
         bean.setLinkListString(c.getString(c.getColumnIndex("link_list")));
         return bean;

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.db.DatabaseHelper;
-import com.netease.vopen.feature.im.status.ReadStatus;
-import com.netease.vopen.feature.im.status.SendStatus;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.types.ReadStatus;
+import com.netease.vopen.im.types.MessageStatus;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class MsgListDao {
         String uid = bean.getUid();
         synchronized (lock){
             if (bean.getStatus() == null) {
-                bean.setStatus(SendStatus.SU);
+                bean.setStatus(MessageStatus.SU);
             }
 
             database.execSQL("update msg_list set uid = ? ,mid = ?,parent_id = ?,type = ?,content = ?,createTime = ? ," +"" +
@@ -144,11 +144,11 @@ public class MsgListDao {
         cursor.moveToFirst();
         if (cursor.getInt(0) == 0) {
             bean.setReadStatus(ReadStatus.UNREAD);
-            bean.setStatus(SendStatus.SU);
+            bean.setStatus(MessageStatus.SU);
             insertMessage(bean);
         } else {
             bean.setReadStatus(ReadStatus.READ);
-            bean.setStatus(SendStatus.SU);
+            bean.setStatus(MessageStatus.SU);
             updateMessage(bean);
         }
     }
@@ -190,7 +190,7 @@ public class MsgListDao {
         bean.setPhoto(c.getString(c.getColumnIndex("from_user_photo")));
         bean.setMsgType(c.getInt(c.getColumnIndex("type")));
 
-        bean.setStatus(SendStatus.valueOf(c.getInt(c.getColumnIndex("send_status"))));
+        bean.setStatus(MessageStatus.valueOf(c.getInt(c.getColumnIndex("send_status"))));
         bean.setReadStatus(ReadStatus.valueOf(c.getInt(c.getColumnIndex("read_status"))));
         bean.setLinkListString(c.getString(c.getColumnIndex("link_list")));
         return bean;
@@ -211,6 +211,19 @@ public class MsgListDao {
     public void updateReadStatusByUid(String userName, ReadStatus readStatus) {
         synchronized (lock) {
             database.execSQL("update msg_list set read_status =" + readStatus.value() + " where uid = ?", new Object[]{userName});
+        }
+    }
+
+    /**
+     * Conversations with unread messages (read_status 0).
+     */
+    public int countUnread() {
+        synchronized (lock) {
+            Cursor c = database.rawQuery("select Count(*) from msg_list where read_status = ?", new String[]{"0"});
+            c.moveToFirst();
+            int count = c.getInt(0);
+            c.close();
+            return count;
         }
     }
 }

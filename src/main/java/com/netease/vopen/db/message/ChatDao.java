@@ -7,7 +7,7 @@ import android.util.Log;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.db.DbHelper;
+import com.netease.vopen.db.DatabaseHelper;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.im.types.MessageStatus;
 import com.netease.vopen.im.types.ReadStatus;
@@ -43,7 +43,7 @@ public class ChatDao {
     private static SQLiteDatabase db;
 
     public static synchronized ChatDao getInstance() {
-        db = DbHelper.getInstance(VopenApp.appContext).getWritableDatabase();
+        db = DatabaseHelper.getInstance(VopenApp.appContext).getWritableDatabase();
         if (instance == null) {
             instance = new ChatDao();
         }

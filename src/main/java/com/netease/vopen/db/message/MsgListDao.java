@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.LoginConfig;
-import com.netease.vopen.db.DbHelper;
+import com.netease.vopen.db.DatabaseHelper;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.im.types.MessageStatus;
 import com.netease.vopen.im.types.ReadStatus;
@@ -39,7 +39,7 @@ public class MsgListDao {
     private static SQLiteDatabase db;
 
     public static synchronized MsgListDao getInstance() {
-        db = DbHelper.getInstance(VopenApp.appContext).getWritableDatabase();
+        db = DatabaseHelper.getInstance(VopenApp.appContext).getWritableDatabase();
         if (instance == null) {
             instance = new MsgListDao();
         }

@@ -15,7 +15,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.detail.RelatedSubcibeAdapter;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.util.stats.EventTracker;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.login.LoginJumpUtil;
 import com.netease.vopen.view.LoadingImageView;
 
@@ -139,7 +139,7 @@ public class RelatedSubscibeView extends RelativeLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subsribeCallback(SubscribeEvent event) {
-        LogUtil.info(TAG, "eventBus SubscribeEvent received");
+        Logger.info(TAG, "eventBus SubscribeEvent received");
         // Only events for this subscription whose status differs from the current one are applied.
         // A repeated event therefore cannot change the count twice.
         if (event != null && event.bean != null && event.bean.getSubscribeId().equals(mRelatedSubscribeBean.getSubscribeId())

@@ -91,7 +91,7 @@ public class AudioCacheManager {
             try {
                 String key = detailId + "_" + pNumber;
                 DownloadInfo info = cacheMap.get(detailId).get(key);
-                String path = FileUtils.getSavedCoursePath(VopenApplicationLike.context(), detailId, pNumber, true, info.getFileType());
+                String path = FileUtils.findDownloadedFile(VopenApplicationLike.context(), detailId, pNumber, true, info.getFileSuffix());
                 UiLog.logInfo(TAG, "AUDIO CACHE PATH: " + path);
                 return path;
             } catch (InterruptedException e) {

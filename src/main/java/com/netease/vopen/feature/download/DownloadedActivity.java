@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.IDetailBean;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;
 import com.netease.vopen.util.settings.SystemSettingsUtil;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;
 import com.netease.vopen.util.storage.AssetUtil;

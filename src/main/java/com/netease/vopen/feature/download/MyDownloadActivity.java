@@ -17,7 +17,7 @@ import androidx.core.app.NavUtils;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb.DownloadStatus;
 import com.netease.vopen.prefs.audio.AudioRedPrefs;

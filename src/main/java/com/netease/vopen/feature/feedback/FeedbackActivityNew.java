@@ -25,7 +25,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.FeedbackInfo;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;

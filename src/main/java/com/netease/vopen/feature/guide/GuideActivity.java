@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.event.GuideEvent;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.guide.presenter.GuideClassifyPresenter;

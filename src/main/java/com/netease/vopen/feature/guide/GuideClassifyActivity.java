@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.event.GuideEvent;
 import com.netease.vopen.feature.guide.adapter.GuideClassifyAdapter;
 import com.netease.vopen.feature.guide.beans.GuideClassifyBean;

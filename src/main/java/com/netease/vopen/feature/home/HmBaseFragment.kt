@@ -72,8 +72,8 @@ open class HmBaseFragment : BaseFragment() {
                 var hasPlayerView = false
                 // Between lm.p() and lm.q(), the first on-screen video cell becomes the candidate.
                 // If any on-screen cell already holds the player, nothing new starts.
-                for (i in lm.p()..lm.q()) {
-                    val viewHolder = lm.c(i)
+                for (i in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+                    val viewHolder = lm.findViewByPosition(i)
                     if (viewHolder !is HmVideoView) continue
                     val hmVideoView = viewHolder as HmVideoView
                     if (hmVideoView.isVisibleOnScreen()) {
@@ -136,7 +136,7 @@ open class HmBaseFragment : BaseFragment() {
         if (!userVisibleHint) return
         val videoView = currentVideoView ?: return
         if (isVisible) {
-            videoView.setPlayingState()
+            videoView.playVideo()
         } else {
             HmVideoManager.getInstance().getVideoPlayer()?.release()
             HmVideoManager.getInstance().getVideoPlayer()?.removeFromParent()

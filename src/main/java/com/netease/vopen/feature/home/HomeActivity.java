@@ -55,7 +55,7 @@ import com.netease.vopen.feature.filter.ContentFilterFragment;
 import com.netease.vopen.feature.home.presenter.HomeConfigCallback;
 import com.netease.vopen.feature.home.presenter.HomeConfigPresenter;
 import com.netease.vopen.feature.home.mask.HomeTabMask;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.mycenter.fragment.NewPersonalCenterFragment;
 import com.netease.vopen.feature.mymessage.beans.MessageNumberBean;
@@ -118,6 +118,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     private GuideDirectionRequester studyCenterHelper;
     private CustomFragmentTabHost tabHost;
     private TabWidget tabWidget;
+    public com.netease.vopen.home.bar.BottomBarController bottomBarController;
     private String currentTabName = "";
     private com.netease.vopen.feature.search.presenter.SearchHotKeyLoader searchManager;
     private com.netease.vopen.feature.pay.presenter.ClassifyPresenter payController;
@@ -1084,6 +1085,13 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         return null;
     }
 
+    /** Reads the signed-in user's profile again (answer 107 stores it in LoginUserInfo). */
+    public void refreshUserInfo() {
+        if (com.netease.vopen.feature.login.helper.LoginHelper.isLoggedIn()) {
+            com.netease.vopen.net.NetworkManager.getInstance().request(this, 107, null, ApiUrls.URL_USER_INFO);
+        }
+    }
+
     private void initTabHost() {
         TimeUtil.recordStartTime(TAG, "initTabHost");
         if (isFinishing() || isDestroyed())
@@ -1094,6 +1102,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         addAllTabs();
         tabWidget = tabHost.getTabWidget();
         tabWidget.setDividerDrawable(null);
+        bottomBarController = new com.netease.vopen.home.bar.BottomBarController(tabWidget);
         showHomeTab();
         bindTabClickListeners();
         TimeUtil.recordEndTime(TAG, "initTabHost");
@@ -1319,7 +1328,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                 return;
             if (myHolder.getNewMsgView() != null) {
                 int unRead = com.netease.vopen.storage.prefs.AppPrefs.getNotificationCount()
-                        + com.netease.vopen.db.message.MsgListDao.getInstance().countUnread();
+                        + com.netease.vopen.db.im.MsgListDao.getInstance().countUnread();
                 if (unRead > 0)
                     myHolder.getNewMsgView().setVisibility(View.VISIBLE);
                 else

@@ -31,14 +31,14 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.im.ChatDao;
 import com.netease.vopen.db.im.MsgListDao;
 import com.netease.vopen.feature.im.adapter.MessageAdapter;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.im.beans.MessageSendBean;
-import com.netease.vopen.feature.im.beans.SendResultBean;
+import com.netease.vopen.im.beans.SendResultBean;
 import com.netease.vopen.feature.im.callback.IMMessageListener;
 import com.netease.vopen.feature.im.callback.IMMessagesListener;
 import com.netease.vopen.feature.im.manager.IMManager;
-import com.netease.vopen.feature.im.status.ReadStatus;
-import com.netease.vopen.feature.im.status.SendStatus;
+import com.netease.vopen.im.types.ReadStatus;
+import com.netease.vopen.im.types.MessageStatus;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -320,22 +320,22 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                 case 200:
                     SendResultBean resultBean = data.parse(SendResultBean.class);
                     IMMessage msgSend = (IMMessage) bundle.getSerializable("msg_bean");
-                    msgSend.setStatus(SendStatus.SU);
+                    msgSend.setStatus(MessageStatus.SU);
                     adapter.notifyDataSetChanged();
-                    ChatDao.getInstance().updateSendStatus(msgSend, resultBean.id, SendStatus.SU);
+                    ChatDao.getInstance().updateSendStatus(msgSend, resultBean.id, MessageStatus.SU);
                     break;
                 case 403:
                     IMMessage msgSend2 = (IMMessage) bundle.getSerializable("msg_bean");
-                    msgSend2.setStatus(SendStatus.FAIL);
+                    msgSend2.setStatus(MessageStatus.FAIL);
                     adapter.notifyDataSetChanged();
-                    ChatDao.getInstance().updateSendStatus(msgSend2, msgSend2.getMid(), SendStatus.FAIL);
+                    ChatDao.getInstance().updateSendStatus(msgSend2, msgSend2.getMid(), MessageStatus.FAIL);
                     ToastUtil.showShortToast(data.message);
                     break;
                 default:
                     IMMessage msgSend3 = (IMMessage) bundle.getSerializable("msg_bean");
-                    msgSend3.setStatus(SendStatus.FAIL);
+                    msgSend3.setStatus(MessageStatus.FAIL);
                     adapter.notifyDataSetChanged();
-                    ChatDao.getInstance().updateSendStatus(msgSend3, msgSend3.getMid(), SendStatus.FAIL);
+                    ChatDao.getInstance().updateSendStatus(msgSend3, msgSend3.getMid(), MessageStatus.FAIL);
                     ToastUtil.showShortToast(data.message);
                     break;
             }
@@ -387,7 +387,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         IMMessage msgObj = new IMMessage();
         msgObj.setReadStatus(ReadStatus.READ);
         msgObj.setMid(DeviceUtil.getRandomInt());
-        msgObj.setStatus(SendStatus.SENDING);
+        msgObj.setStatus(MessageStatus.SENDING);
         msgObj.setFromUserId(LoginUserInfo.getUserId());
         msgObj.setContent(msgBean.getContent());
         msgObj.setDbCreateTime(new Date().getTime());
@@ -400,7 +400,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
 
     // 发送消息
     public void sendMessage(IMMessage message) {
-        message.setStatus(SendStatus.SENDING);
+        message.setStatus(MessageStatus.SENDING);
         adapter.notifyDataSetChanged();
 
         String url = ApiEndpoints.notesSendUrl;

@@ -36,7 +36,7 @@ import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.SearchContentBean;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.feature.search.user.UserSearchFragment;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;

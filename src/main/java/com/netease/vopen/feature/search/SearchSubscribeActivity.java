@@ -72,7 +72,7 @@ public class SearchSubscribeActivity extends BasePullToRefreshListViewActivity<S
 
     @Override
     protected void loadInitialData() {
-        // The keyword is read before the base load so that getParams, which adds it to the request
+        // The keyword is read before the base load so that getRequestParams, which adds it to the request
         // map, has it.
         keyword = getIntent().getStringExtra("key_keyword");
         super.loadInitialData();
@@ -129,7 +129,7 @@ public class SearchSubscribeActivity extends BasePullToRefreshListViewActivity<S
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getRequestParams() {
         Map<String, String> map = new HashMap<>();
         map.put("keyword", keyword);
         return map;

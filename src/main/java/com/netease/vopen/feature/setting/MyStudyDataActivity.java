@@ -42,7 +42,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.StudyLevelInfo;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.lifecycle.SessionLifeCycleOptions;
@@ -47,10 +47,10 @@ public class UnicornMessageActivity extends BaseActivity {
 
         ServiceMessageFragment newServiceFragment = Unicorn.newServiceFragment("示例课堂", consultSource, iconContainer);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.unicorn_frag_container, newServiceFragment);
+        fragmentTransaction.replace(R.id.unicorn_frag_container, newServiceFragment);
         // Any exception from d() is discarded, and onCreate still returns normally.
         try {
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         } catch (Exception e) {
         }
 

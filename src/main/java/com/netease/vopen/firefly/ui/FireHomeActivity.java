@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.anim.PointEvaluator;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
@@ -49,11 +49,11 @@ import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.storage.prefs.UserManager;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.types.ShareType;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.file.AssetUtil;
-import com.netease.vopen.util.image.BitmapUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
@@ -255,7 +255,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                     shareBean.link = "http://c.learning.example/light/intro";
                     // A timestamped name gives each share image its own file.
                     File f = AssetUtil.getFile(this, Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg");
-                    if(!BitmapUtils.saveResToFile(this, R.drawable.img_share_firefly_plan, f)){
+                    if(!BitmapUtils.saveResourceAsJpeg(this, R.drawable.img_share_firefly_plan, f)){
                         // If the drawable can't be written, this tap shares nothing. The item
                         // still counts as consumed.
                         break;
@@ -348,7 +348,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
         if (userHomeInfo.lastObtainDetail != null) {
             lastFireCountTv.setText(getString(
                     R.string.firefly_plan_last_fire_count,
-                    DateUtils2.formatDate(userHomeInfo.lastObtainDetail.obtainDate),
+                    TimeFormatUtil.formatSlashDate(userHomeInfo.lastObtainDetail.obtainDate),
                     userHomeInfo.lastObtainDetail.totalNum
             ));
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseListActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.firefly.adapter.RankAdapter;

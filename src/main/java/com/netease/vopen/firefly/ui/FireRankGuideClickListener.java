@@ -3,7 +3,7 @@ package com.netease.vopen.firefly.ui;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
 
 class FireRankGuideClickListener implements View.OnClickListener {

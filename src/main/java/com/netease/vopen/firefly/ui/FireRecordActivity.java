@@ -12,7 +12,7 @@ import com.netease.vopen.activity.BaseListActivity;
 import com.netease.vopen.config.UrlConstants;
 import com.netease.vopen.firefly.adapter.FireRecordAdapter;
 import com.netease.vopen.firefly.beans.FireRecordInfo;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.wminutes.widget.AnimaProgressBar;
 
@@ -83,7 +83,7 @@ public class FireRecordActivity extends BaseListActivity<FireRecordInfo> {
         allCount = getIntent().getIntExtra(KEY_USER_ALL_COUNT, 1959);
         currentCount = getIntent().getIntExtra(KEY_USER_CURRENT_COUNT, 0);
         // No user id or the logged-in user's id means the own records are shown
-        isSelf = userId == null || userId.equals(UserManager.getUserId());
+        isSelf = userId == null || userId.equals(LoginUserInfo.getUserId());
     }
 
     @Override

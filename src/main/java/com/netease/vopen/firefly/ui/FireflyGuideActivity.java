@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -16,7 +16,7 @@ import com.netease.vopen.util.stats.Analytics;
  * Popup guide in which status picks the ViewStub to inflate. A tap on the root view or on close
  * ends it.
  */
-public class FireflyGuideActivity extends BaseActivity2 {
+public class FireflyGuideActivity extends BaseActivity {
 
     public static final int STATUS_NO_JOIN = 1;
 

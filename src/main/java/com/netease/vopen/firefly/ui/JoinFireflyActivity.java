@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.UrlConstants;
@@ -18,7 +18,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -123,7 +123,7 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
                     // Remember the first day of the plan if it is not stored yet
                     if(StringUtils.isEmpty(date)) {
                         Date d = new Date();
-                        date = DateUtils2.format(d, "yyyy-MM-dd");
+                        date = TimeFormatUtil.formatDate(d, "yyyy-MM-dd");
                         AppSettings.getPrefs(VopenApp.appContext).edit()
                                 .putString("app_start_first_date", date).commit();
                     }

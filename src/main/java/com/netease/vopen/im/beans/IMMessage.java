@@ -4,7 +4,7 @@ import com.netease.vopen.im.enums.MessageDirection;
 import com.netease.vopen.im.enums.ReadStatus;
 import com.netease.vopen.im.enums.MessageStatus;
 import com.netease.vopen.im.enums.MessageType;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 import java.io.Serializable;
 
@@ -141,12 +141,12 @@ public class IMMessage implements Serializable {
     public MessageDirection getDirection() {
         // Outgoing when the sender is the signed-in user. fromUserId must not be null, which the
         // full constructor allows.
-        return this.fromUserId.equals(UserManager.getUserId()) ? MessageDirection.OUT : MessageDirection.IN;
+        return this.fromUserId.equals(LoginUserInfo.getUserId()) ? MessageDirection.OUT : MessageDirection.IN;
     }
 
     public String getUid() {
         // Returns the other party: from "a" to "b" gives "b" when the current user is "a" and "a"
         // when the current user is "b".
-        return this.getFromUserId().equals(UserManager.getUserId()) ? this.getToUserId() : this.getFromUserId();
+        return this.getFromUserId().equals(LoginUserInfo.getUserId()) ? this.getToUserId() : this.getFromUserId();
     }
 }

@@ -13,7 +13,7 @@ import com.netease.vopen.im.types.ReadStatus;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.crypto.HashUtils;
+import com.netease.vopen.util.hash.HashUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

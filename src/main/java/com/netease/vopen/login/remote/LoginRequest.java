@@ -15,7 +15,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.login.presenter.LoginPresenter.LoginCallback;
 import com.netease.vopen.util.crypto.AesUtils;
-import com.netease.vopen.util.crypto.HashUtils;
+import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;

@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.account.user.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.view.MedalShareView;
 import com.netease.vopen.share.ShareHelper;
@@ -34,7 +34,7 @@ import com.netease.vopen.util.AnimUtil;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.ViewUtil;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 
@@ -199,7 +199,7 @@ public class MedalDetailActivity extends BaseActivity {
 
         // Owner only when the medal's user id is non-empty and equal to the current user's id.
         if (medal != null && !TextUtils.isEmpty(medal.getUserId())
-                && (medal.getUserId().equals(UserManager.getUserId()))) {
+                && (medal.getUserId().equals(LoginUserInfo.getUserId()))) {
             isOwner = true;
         }
     }
@@ -272,7 +272,7 @@ public class MedalDetailActivity extends BaseActivity {
             gotTimeText.setVisibility(View.VISIBLE);
             if (medal.getStatus() == 1) {
                 String format = getResources().getString(R.string.medal_got_time);
-                gotTimeText.setText(String.format(format, DateUtils2.formatTime(medal.getTime())));
+                gotTimeText.setText(String.format(format, TimeFormatUtil.formatFullDateTime(medal.getTime())));
             } else {
                 // Progress shows only to the owner and only with a positive target, so "x/0" never
                 // appears. Otherwise the line is removed.

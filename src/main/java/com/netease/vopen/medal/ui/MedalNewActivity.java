@@ -33,7 +33,7 @@ import com.netease.vopen.share.handler.ShareHandler;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.observer.ObserverRegistry;
 import com.netease.vopen.util.stats.Analytics;
 

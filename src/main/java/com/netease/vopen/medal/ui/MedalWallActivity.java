@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.medal.beans.MedalBean;
 import com.netease.vopen.medal.beans.MedalGroupBean;
 import com.netease.vopen.medal.ui.wall.MedalGroupAdapter;
@@ -137,9 +137,9 @@ public class MedalWallActivity extends BaseActivity implements Observer {
         // With no userId extra the wall shows the current user's own medals, and isSelf becomes
         // true.
         if (TextUtils.isEmpty(userId)) {
-            userId = UserManager.getUserId();
+            userId = LoginUserInfo.getUserId();
         }
-        if (userId.equals(UserManager.getUserId())) {
+        if (userId.equals(LoginUserInfo.getUserId())) {
             isSelf = true;
         }
         DisplayMetrics dm = new DisplayMetrics();

@@ -9,7 +9,7 @@ import com.netease.vopen.mvp.modle.ChangedRecordModel;
 import com.netease.vopen.mvp.view.IChangedRecordView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.util.net.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,16 +10,16 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.AllocateRoomBean;
 import com.netease.vopen.beans.ChatBean;
 import com.netease.vopen.beans.ChatRecordBean;
-import com.netease.vopen.login.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.stats.ChatroomUrls;
 import com.netease.vopen.mvp.view.IChatroomView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.encode.SharedPrefsUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -116,7 +116,7 @@ public class ChatroomManager implements NetworkCallback {
     }
 
     public void loadData(String topicId, boolean reLogin) {
-        if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+        if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
             chatroomView.showErrorView(1);
             return;
         }
@@ -130,12 +130,12 @@ public class ChatroomManager implements NetworkCallback {
         String session_token = "";
         if (VopenApp.isLoggedIn()) {
             try {
-                user_id = SharedPrefsUtils.getString(UserManager.getUserName(), "netease_chatroom").trim();
+                user_id = SharedPrefsUtils.getString(LoginUserInfo.getUserName(), "netease_chatroom").trim();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            nick_name = UserManager.getUserToken();
-            session_token = UserManager.getSessionToken();
+            nick_name = LoginUserInfo.getUserToken();
+            session_token = LoginUserInfo.getUrsToken();
         }
 
         // Cleared so onResume cannot restart polling against the previous room while a new one is
@@ -157,7 +157,7 @@ public class ChatroomManager implements NetworkCallback {
      * only from there and from onResume.
      */
     public synchronized void fetchNewChat() {
-        if (NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+        if (NetUtils.isNetworkAvailable(VopenApp.appContext)) {
             // Cleared only when a 200 response for this request arrives; a reply success skips its
             // immediate refresh while this is set.
             isGettingNewChatData = true;
@@ -170,7 +170,7 @@ public class ChatroomManager implements NetworkCallback {
     }
 
     public void fetchHistoryChat() {
-        if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+        if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
             chatroomView.showLoadingView(false);
             return;
         }
@@ -196,9 +196,9 @@ public class ChatroomManager implements NetworkCallback {
         // Logged-in users send their account identity and session token; guests send the identity
         // handed out with the room and an empty token.
         if (VopenApp.getInstance().isLoggedIn()) {
-            user_id = SharedPrefsUtils.getString(UserManager.getUserName(), "netease_chatroom").trim();
-            nick_name = UserManager.getUserToken();
-            session_token = UserManager.getSessionToken();
+            user_id = SharedPrefsUtils.getString(LoginUserInfo.getUserName(), "netease_chatroom").trim();
+            nick_name = LoginUserInfo.getUserToken();
+            session_token = LoginUserInfo.getUrsToken();
         } else {
             user_id = SharedPrefsUtils.getString(allocateRoomBean.msg.user_id, "netease_chatroom");
             nick_name = allocateRoomBean.msg.nick_name;
@@ -343,8 +343,8 @@ public class ChatroomManager implements NetworkCallback {
                         } else {
                             // With no uuid, the failure is treated as an expired login, so the
                             // user is logged out and sent to log in.
-                            if (StringUtils.isEmpty(UserManager.getUuid())) {
-                                UserManager.logout();
+                            if (StringUtils.isEmpty(LoginUserInfo.getUserId())) {
+                                LoginUserInfo.clearLoginInfo();
                                 chatroomView.startLoginActivity();
                                 ToastUtil.show("登录过期,请重新登录");
                             } else {

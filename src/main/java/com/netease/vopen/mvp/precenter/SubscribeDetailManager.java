@@ -26,7 +26,7 @@ import com.netease.vopen.subscribe.bean.HeaderBean;
 import com.netease.vopen.subscribe.bean.SubscribeDetailBean;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.event.EventTracker;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SubscribeDetailManager implements NetworkCallback{
 
         @Override
         public void onShareClick() {
-            LogUtil.debug(TAG, "ON SHARE CLICK(HEADER)");
+            Logger.debug(TAG, "ON SHARE CLICK(HEADER)");
             HeaderBean headerBean = adapter.getHeaderBean();
             if (subscribeDetailView != null) {
                 subscribeDetailView.showShareView(headerBean.getShareBean(), ShareDialog.ShareCallback.SUBSCRIBE);
@@ -82,7 +82,7 @@ public class SubscribeDetailManager implements NetworkCallback{
 
         @Override
         public void onSubscribeClick() {
-            LogUtil.debug(TAG, "ON SUBSCRIBE CLICK(HEADER)");
+            Logger.debug(TAG, "ON SUBSCRIBE CLICK(HEADER)");
             addSubscribe();
         }
     };
@@ -94,12 +94,12 @@ public class SubscribeDetailManager implements NetworkCallback{
 
         @Override
         public void onDownloadClicked(SubscribeDetailBean bean) {
-            LogUtil.debug(TAG, "ON DOWNLOAD CLICK(ITEM)");
+            Logger.debug(TAG, "ON DOWNLOAD CLICK(ITEM)");
         }
 
         @Override
         public void onShareClicked(SubscribeDetailBean bean) {
-            LogUtil.debug(TAG, "ON SHARE CLICK(ITEM)");
+            Logger.debug(TAG, "ON SHARE CLICK(ITEM)");
             // share location
             ShareDialog.ShareCallback shareLocation = getShareLocation(bean);
             if (subscribeDetailView != null) {
@@ -116,7 +116,7 @@ public class SubscribeDetailManager implements NetworkCallback{
         @Override
         public void onLikeClicked(SubscribeDetailBean bean, int position,
                 SubscribeItemView itemView) {
-            LogUtil.debug(TAG, "ON LIKE CLICK(ITEM)");
+            Logger.debug(TAG, "ON LIKE CLICK(ITEM)");
             SubscribeDetailManager.this.itemView = itemView;
             storeBean = bean;
             storePos = position;
@@ -132,7 +132,7 @@ public class SubscribeDetailManager implements NetworkCallback{
 
         @Override
         public void onItemClicked(SubscribeDetailBean bean) {
-            LogUtil.debug(TAG, "ON ITEM CLICK(ITEM)");
+            Logger.debug(TAG, "ON ITEM CLICK(ITEM)");
             if (subscribeDetailView != null) {
                 subscribeDetailView.goToPage(bean);
             }
@@ -140,7 +140,7 @@ public class SubscribeDetailManager implements NetworkCallback{
 
         @Override
         public void onAction(SubscribeDetailBean bean) {
-            LogUtil.debug(TAG, "ON ACTION BUTTON CLICK");
+            Logger.debug(TAG, "ON ACTION BUTTON CLICK");
 
             if (subscribeDetailView != null) {
                 subscribeDetailView.goToPage(bean);
@@ -184,7 +184,7 @@ public class SubscribeDetailManager implements NetworkCallback{
         }
         // 数据由服务器返回
         String url = String.format(ApiUrls.SUBSCRIBE_INFO_URL, subscribeId);
-        LogUtil.debug(TAG, "LOAD SUBSCRIBE INFO DATA: " + url);
+        Logger.debug(TAG, "LOAD SUBSCRIBE INFO DATA: " + url);
         NetworkManager.getInstance().request(this, CODE_FETCH_SUBSCRIBE_INFO, null, url);
     }
 
@@ -193,7 +193,7 @@ public class SubscribeDetailManager implements NetworkCallback{
      */
     public void loadListData() {
         String url = SubscribeListUrl.getListUrl(subscribeId, cursor);
-        LogUtil.debug(TAG, "LOAD SUBSCRIBE LIST DATA: " + url);
+        Logger.debug(TAG, "LOAD SUBSCRIBE LIST DATA: " + url);
         NetworkManager.getInstance().request(this, CODE_FETCH_SUBSCRIBE_LIST, null, url);
     }
 
@@ -261,7 +261,7 @@ public class SubscribeDetailManager implements NetworkCallback{
             break;
 
         default:
-            LogUtil.debug(TAG, "unknown share location type");
+            Logger.debug(TAG, "unknown share location type");
         }
         return sc;
     }
@@ -279,7 +279,7 @@ public class SubscribeDetailManager implements NetworkCallback{
             case CODE_FETCH_SUBSCRIBE_INFO: // 请求订阅信息
                 HeaderBean headerBean = result.parse(HeaderBean.class);
                 headerBean.subscribeId = subscribeId;
-                LogUtil.debug(TAG, "get header bean suc: " + result);
+                Logger.debug(TAG, "get header bean suc: " + result);
                 if (adapter != null) {
                     adapter.setHeader(headerBean);
                 }
@@ -294,16 +294,16 @@ public class SubscribeDetailManager implements NetworkCallback{
                 break;
 
             case CODE_FETCH_SUBSCRIBE_LIST: // 获取列表信息成功
-                LogUtil.debug(TAG, "GET SUBSCRIBE LIST SUC");
+                Logger.debug(TAG, "GET SUBSCRIBE LIST SUC");
                 List<SubscribeDetailBean> dataList = result
                         .parse(new a_2<List<SubscribeDetailBean>>() {
                         }.getType());
-                LogUtil.debug(TAG, "SUBSCRIBE LIST DATA: " + result);
+                Logger.debug(TAG, "SUBSCRIBE LIST DATA: " + result);
 
                 boolean noMore = false;
                 if (isFirstLoad) { // 首次加载数据
                     isFirstLoad = false;
-                    LogUtil.debug(TAG, "first time to get subscribe list data");
+                    Logger.debug(TAG, "first time to get subscribe list data");
                     if (dataList.isEmpty()) {
                         subscribeDetailView.showNoDataHint();
                         noMore = true;
@@ -312,7 +312,7 @@ public class SubscribeDetailManager implements NetworkCallback{
                     }
                     subscribeDetailView.hideLoadingView();
                 } else { // 刷新或加载更多
-                    LogUtil.debug(TAG, "load more subscribe list data");
+                    Logger.debug(TAG, "load more subscribe list data");
                     if (!dataList.isEmpty()) {
                         adapter.addList(dataList);
                         adapter.notifyDataChanged();
@@ -392,7 +392,7 @@ public class SubscribeDetailManager implements NetworkCallback{
                 break;
             }
         } else {
-            LogUtil.debug(TAG, "ERROR: " + result);
+            Logger.debug(TAG, "ERROR: " + result);
             switch (requestCode) {
             case CODE_FETCH_SUBSCRIBE_INFO:
                 if (subscribeDetailView != null) {
@@ -477,7 +477,7 @@ public class SubscribeDetailManager implements NetworkCallback{
      */
     private void storeVideoNoLogin(SubscribeDetailBean bean) {
         if (bean.isStore != 0) {
-            LogUtil.debug(TAG, "STORE");
+            Logger.debug(TAG, "STORE");
             FavoriteDbHelper.insert(context, bean);
             ToastUtils.show(R.string.add_store_single_success);
             EventTracker.track(context, "cdp_favorite_click", null);
@@ -485,7 +485,7 @@ public class SubscribeDetailManager implements NetworkCallback{
             // UA统计收藏
             sendStoreUa(bean.plid, bean.subscribeContentId);
         } else {
-            LogUtil.debug(TAG, "CALCEL STORE");
+            Logger.debug(TAG, "CALCEL STORE");
             FavoriteDbHelper.delete(context, bean.subscribeContentId);
             ToastUtils.show(R.string.cancel_store_single_success);
             EventTracker.track(context, "cdp_favoriteCancel_click", null);

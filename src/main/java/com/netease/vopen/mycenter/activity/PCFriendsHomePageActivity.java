@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.mycenter.fragment.PCFriendsHomePageFragment;
-import com.netease.vopen.util.analytics.Analytics;
+import com.netease.vopen.util.stats.Analytics;
 
 /**
  * Home page of another user, identified by the "user_id" extra.
@@ -24,7 +24,7 @@ public class PCFriendsHomePageActivity extends PCHomePageActivity implements Vie
             return;
         }
         // 查看的是自己时打开自己的主页
-        if (VopenApp.isLoggedIn() && friendUserId.equals(UserManager.getUserId())) {
+        if (VopenApp.isLoggedIn() && friendUserId.equals(LoginUserInfo.getUserId())) {
             PCHomePageActivity.start(context);
         } else {
             Intent i = new Intent(context, PCFriendsHomePageActivity.class);

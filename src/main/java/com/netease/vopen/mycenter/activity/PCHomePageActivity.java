@@ -15,8 +15,8 @@ import com.netease.vopen.firefly.ui.FireHomeActivity;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.mycenter.fragment.PCHomePageFragment;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
-import com.netease.vopen.util.analytics.Analytics;
-import com.netease.vopen.util.display.ScreenUtils;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.util.screen.ScreenUtils;
 
 /**
  * 我的个人主页

@@ -27,7 +27,7 @@ import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.image.ImageCompressUtil;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.subtitle.SubtitleLoader;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.presenter.FriendsHomePagePresenter;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 

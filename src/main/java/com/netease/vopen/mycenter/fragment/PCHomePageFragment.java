@@ -23,8 +23,8 @@ import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.presenter.HomePagePresenter;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
-import com.netease.vopen.util.NetworkUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.net.NetUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
@@ -119,7 +119,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
         }
         timeLineAdapter.setItems(timeLineItems);
         // Offline, the cached list is all that is shown and the firefly status is not requested.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetUtils.isNetworkAvailable(getContext())) {
             presenter.loadTimeLine(userId, true);
             presenter.loadFireflyStatus(userId);
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.firefly.api.FireflyUrls;

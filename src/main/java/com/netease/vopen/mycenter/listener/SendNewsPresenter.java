@@ -7,7 +7,7 @@ import com.netease.vopen.mycenter.view.ISendNewsView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 /**
  * Grid of person-center entries. Each click is forwarded to actionListener as an IActionType.

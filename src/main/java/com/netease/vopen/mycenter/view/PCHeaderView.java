@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.beans.ActivityConfigInfo;
 import com.netease.vopen.data.config.ConfigCache;
 import com.netease.vopen.mycenter.PCActionListener;

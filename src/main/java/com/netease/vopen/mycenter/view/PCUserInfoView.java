@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.netease.vopen.R;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.storage.config.ConfigCache;
-import com.netease.vopen.util.display.ScreenUtils;
+import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.postprocessor.BlurPostprocessor;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.login.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.LikeHelper;
 import com.netease.vopen.mycenter.m.TimeLineItem;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.DateFormatUtils;
 
@@ -128,9 +128,9 @@ public class TimeLineBaseView extends RelativeLayout implements View.OnClickList
         bean = (TimeLineItem) obj;
 
         // 如果是自己的，改变头像名字
-        if (VopenApp.isLoggedIn() && bean.userId.equals(UserManager.getUserId())) {
-            bean.userAvatar = UserManager.getUserAvatar();
-            bean.userName = UserManager.getUserName();
+        if (VopenApp.isLoggedIn() && bean.userId.equals(LoginUserInfo.getUserId())) {
+            bean.userAvatar = LoginUserInfo.getAvatar();
+            bean.userName = LoginUserInfo.getUserName();
         }
 
         setAvatar();
@@ -170,7 +170,7 @@ public class TimeLineBaseView extends RelativeLayout implements View.OnClickList
 
     protected void setAvatar() {
         int initSize = getResources().getDimensionPixelSize(R.dimen.time_line_avatar_w);
-        String url = BitmapUtils.getResizedUrl(bean.userAvatar, initSize, initSize);
+        String url = BitmapUtils.buildImageUrl(bean.userAvatar, initSize, initSize);
         ImageLoader.displayImage(avatar, url, bean.userAvatar);
     }
 

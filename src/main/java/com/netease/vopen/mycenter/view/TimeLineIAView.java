@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.util.screen.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;
 
@@ -111,7 +111,7 @@ public class TimeLineIAView extends TimeLineBaseView {
 
                 int initWidth = (int) (item.width * scaleSize);
                 int initHeight = (int) (item.height * scaleSize);
-                String url = BitmapUtils.getResizedUrl(item.imgUrl, initWidth, initHeight);
+                String url = BitmapUtils.buildImageUrl(item.imgUrl, initWidth, initHeight);
                 ImageLoader.displayThumbnail(tuwenImg, url);
             }
         }

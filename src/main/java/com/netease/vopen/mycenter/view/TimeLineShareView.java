@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.screen.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;
 
@@ -155,7 +155,7 @@ public class TimeLineShareView extends TimeLineBaseView {
                 } else {
                     shareImg.setVisibility(VISIBLE);
                     int unitSize = getResources().getDimensionPixelSize(R.dimen.time_line_type_img_w);
-                    String url = BitmapUtils.getResizedUrl(bean.shareImg, unitSize, unitSize);
+                    String url = BitmapUtils.buildImageUrl(bean.shareImg, unitSize, unitSize);
                     ImageLoader.displayImage(shareImg, url, bean.shareImg);
                 }
                 break;
@@ -167,7 +167,7 @@ public class TimeLineShareView extends TimeLineBaseView {
                 } else {
                     shareImg.setVisibility(VISIBLE);
                     int unitSize = getResources().getDimensionPixelSize(R.dimen.time_line_type_img_w);
-                    String url = BitmapUtils.getResizedUrl(bean.shareImg, unitSize, unitSize);
+                    String url = BitmapUtils.buildImageUrl(bean.shareImg, unitSize, unitSize);
                     ImageLoader.displayImage(shareImg, url, bean.shareImg);
                 }
                 break;
@@ -180,7 +180,7 @@ public class TimeLineShareView extends TimeLineBaseView {
                 } else {
                     shareImg.setVisibility(VISIBLE);
                     int unitSize = getResources().getDimensionPixelSize(R.dimen.time_line_type_img_w);
-                    String url = BitmapUtils.getResizedUrl(bean.shareImg, unitSize, unitSize);
+                    String url = BitmapUtils.buildImageUrl(bean.shareImg, unitSize, unitSize);
                     ImageLoader.displayImage(shareImg, url, bean.shareImg);
                 }
                 break;
@@ -188,7 +188,7 @@ public class TimeLineShareView extends TimeLineBaseView {
             default: {
                 shareImg.setVisibility(VISIBLE);
                 int unitSize = getResources().getDimensionPixelSize(R.dimen.time_line_type_img_w);
-                String url = BitmapUtils.getResizedUrl(bean.shareImg, unitSize, unitSize);
+                String url = BitmapUtils.buildImageUrl(bean.shareImg, unitSize, unitSize);
                 ImageLoader.displayImage(shareImg, url, bean.shareImg);
             }
         }

@@ -8,7 +8,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.mymessage.beans.IMessageList;
 import com.netease.vopen.prefs.account.AccountPrefs;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 
 /**
  * Fallback row for message types with no dedicated view. It only supplies the layout.

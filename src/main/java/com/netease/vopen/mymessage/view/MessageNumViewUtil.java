@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 
 /**
  * 消息条数自定义view

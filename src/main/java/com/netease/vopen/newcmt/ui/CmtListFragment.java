@@ -20,7 +20,7 @@ import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.newcmt.beans.DeleteCmtEventBean;
 import com.netease.vopen.newcmt.views.CmtDetailView;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.CmtTypeUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -488,7 +488,7 @@ public class CmtListFragment extends BaseCmtFragment {
                 listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
             }
             CmtBean bean = event.getCmtBean();
-            bean.setUserId(UserManager.getUserId());
+            bean.setUserId(LoginUserInfo.getUserId());
             cmtAdapter.addCmt(event.getCmtBean());
             if (loadingView != null) {
                 loadingView.hide();

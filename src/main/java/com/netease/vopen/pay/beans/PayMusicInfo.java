@@ -7,7 +7,7 @@ import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.freecard.FreeCardManager;
 import com.netease.vopen.login.user.UserManager;
 import com.netease.vopen.util.encode.SharedPrefsUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 import java.util.List;
 

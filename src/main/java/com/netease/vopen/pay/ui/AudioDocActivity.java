@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseBrowserActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.jsbridge.JsBridge;
 
 import java.util.ArrayList;

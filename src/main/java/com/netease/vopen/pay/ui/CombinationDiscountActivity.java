@@ -26,7 +26,7 @@ import com.netease.vopen.beans.ComboVo;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.enums.ShareSource;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.listener.AppBarListener;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;

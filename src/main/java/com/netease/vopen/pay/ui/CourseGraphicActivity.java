@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseBrowserActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.RecordDbHelper;
 import com.netease.vopen.dialog.tip.TipManager2;
@@ -25,7 +25,7 @@ import com.netease.vopen.jsbridge.JsBridge;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.stats.play.PlayStatistics;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.x5.X5ChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -69,7 +69,7 @@ public class CourseGraphicActivity extends BaseBrowserActivity implements View.O
      */
     public static void start(final Context context, ArrayList<PayCourseBean.ChapterBean> chapters, int chapterPosition, int articlePosition) {
         if (chapters == null || chapters.size() <= 0) {
-            LogUtil.warn("CourseGraphicActivity", "url为空!");
+            Logger.warn("CourseGraphicActivity", "url为空!");
             return;
         }
         Intent intent = new Intent();
@@ -260,20 +260,20 @@ public class CourseGraphicActivity extends BaseBrowserActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.debug("CourseGraphicActivity", "onActivityResult #0");
+        Logger.debug("CourseGraphicActivity", "onActivityResult #0");
         // 1001 is the request code ImagePreviewCallback passes to
         // GraphicPictureViewActivity.start. An "index" extra of -1 means no index was returned,
         // and negative values are ignored.
         if (requestCode == 1001) {
-            LogUtil.debug("CourseGraphicActivity", "onActivityResult #1");
+            Logger.debug("CourseGraphicActivity", "onActivityResult #1");
             if (resultCode == Activity.RESULT_OK && data != null) {
-                LogUtil.debug("CourseGraphicActivity", "onActivityResult #2");
+                Logger.debug("CourseGraphicActivity", "onActivityResult #2");
                 int index = data.getIntExtra("index", -1);
                 if (index >= 0) {
-                    LogUtil.debug("CourseGraphicActivity", "onActivityResult #3");
+                    Logger.debug("CourseGraphicActivity", "onActivityResult #3");
                     LocationIndex locationIndex = new LocationIndex();
                     locationIndex.index = index;
-                    LogUtil.debug("CourseGraphicActivity", "onActivityResult #4" + new Gson().toJson(locationIndex));
+                    Logger.debug("CourseGraphicActivity", "onActivityResult #4" + new Gson().toJson(locationIndex));
                     // Gson serialises LocationIndex as {"index":N}, so index 3 runs
                     // locateToPicture({"index":3}) in the page.
                     webFragment.evaluateJs("javascript:locateToPicture(" + new Gson().toJson(locationIndex) + ")");

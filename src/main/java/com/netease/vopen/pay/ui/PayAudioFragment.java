@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.fragment.TimerOffFragment;
@@ -42,7 +42,7 @@ import com.netease.vopen.payment.event.PaymentFinishEvent;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import de.greenrobot.event.EventBus;
 

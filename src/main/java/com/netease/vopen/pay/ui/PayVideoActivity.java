@@ -14,15 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
@@ -35,10 +35,10 @@ import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.StatusBarUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.PlayerControl;
 
@@ -51,7 +51,7 @@ import java.util.Map;
  * Screen for one paid course item. It loads the course through the presenter, plays the item whose
  * mid matches contentMid, and follows login and payment events to keep the buy button current.
  */
-public class PayVideoActivity extends BaseActivity2 implements LoginListener, PayCourseView, PlayerControl {
+public class PayVideoActivity extends BaseActivity implements LoginListener, PayCourseView, PlayerControl {
 
     /**
      * TAG
@@ -367,7 +367,7 @@ public class PayVideoActivity extends BaseActivity2 implements LoginListener, Pa
                 @Override
                 public void onClick(View view) {
                     Analytics.onEvent(VopenApp.appContext, "vdp_buy", null);
-                    if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                    if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                         ToastUtil.show(R.string.network_error);
                         return;
                     }

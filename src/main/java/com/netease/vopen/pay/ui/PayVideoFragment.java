@@ -21,7 +21,7 @@ import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.pay.record.PlayRecordUploader;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.BasePlayerFragment;
 import com.netease.vopen.video.VideoPlayer;

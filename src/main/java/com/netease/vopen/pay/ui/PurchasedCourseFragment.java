@@ -10,7 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
-import com.netease.vopen.listener.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.adapter.PayCourseAdapter;

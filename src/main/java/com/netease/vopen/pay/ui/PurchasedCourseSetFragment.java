@@ -32,13 +32,13 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.LoginUser;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshRecyclerviewFragment;
-import com.netease.vopen.listener.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.login.beans.LoginMergeBean;
 import com.netease.vopen.login.presenter.LoginPresenter;

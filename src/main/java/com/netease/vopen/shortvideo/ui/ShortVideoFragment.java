@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.HomeActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
@@ -57,9 +57,9 @@ import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.galaxy.bean.RFCBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.NetworkUtil;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.video.BasePlayerFragment;
 import com.netease.vopen.video.PlayerVideoState;
 import com.netease.vopen.view.LoadingImageView;
@@ -171,7 +171,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         @Override
         public void run() {
             double proress = (float) getVideoView().getCurrentPosition() / (float) getVideoView().getDuration() * 100;
-            LogUtil.d(logTag, "proress : " + proress + " getNEVideoView().getCurrentPosition() " + getVideoView().getCurrentPosition() + " getNEVideoView().getDuration() " + getVideoView().getDuration());
+            Logger.d(logTag, "proress : " + proress + " getNEVideoView().getCurrentPosition() " + getVideoView().getCurrentPosition() + " getNEVideoView().getDuration() " + getVideoView().getDuration());
             if (progressListener != null) {
                 progressListener.onProgress((int) proress);
             }
@@ -197,7 +197,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = VopenApp.getInstance();
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCreate "+this+"pos : "+ position);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCreate "+this+"pos : "+ position);
     }
 
 
@@ -214,18 +214,18 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 getVideoView().start();
                 onPlayStarted();
             }
-            LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onResume "+this+"pos : "+ position);
+            Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onResume "+this+"pos : "+ position);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCreateView "+this+"pos : "+ position);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCreateView "+this+"pos : "+ position);
         rootView = inflater.inflate(R.layout.video_short_layout, container, false);
         findViews();
         setupVideoView();
         initData();
-        LogUtil.d(logTag, "shortVideoItemInterface" + shortVideoItem);
+        Logger.d(logTag, "shortVideoItemInterface" + shortVideoItem);
         // With no item, presenter and feedbackPresenter stay null. Later calls that use them
         // assume an item was set before the view was created.
         if (shortVideoItem == null) {
@@ -241,7 +241,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onViewCreated "+this+"pos : "+ position);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onViewCreated "+this+"pos : "+ position);
         // Pages loaded this way get their source set but stay paused with the manual-pause flag.
         // Preloading them never starts audio. The index is -1 for any host other than
         // ShortVideoActivity.
@@ -262,7 +262,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         app.removeNetworkChangeListener(getLoginListener());
         LoginManager.getInstance().removeLoginListener(this);
         EventBus.getDefault().unregister(this);
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onDestroyView "+this+"pos : "+ position);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onDestroyView "+this+"pos : "+ position);
         // Releases the player along with the view.
         getVideoView().stopPlayback();
         if (callback != null) {
@@ -281,7 +281,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         }
         commentStarted = false;
         reportOnPause();
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPause "+this+"startintCmt : "+ commentStarted);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPause "+this+"startintCmt : "+ commentStarted);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onDestroy " + this + "pos : " + position);
+        Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onDestroy " + this + "pos : " + position);
         if (callback != null) {
             callback.onFragmentDestroyed(position);
         }
@@ -302,14 +302,14 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     @Override
     public void onDetach() {
-        LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onDetach " + this);
+        Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onDetach " + this);
         super.onDetach();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onAttach " + this);
+        Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> onAttach " + this);
     }
 
     public void setCallback(ShortVideoController callback) {
@@ -431,11 +431,11 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                     getVideoView().seekTo(0);
                     getVideoView().start();
                     onPlayStarted();
-                    LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position + " getNEVideoView().start()");
+                    Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position + " getNEVideoView().start()");
                 } else {
                     playCurrent();
                     onPlayStarted();
-                    LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position + " getNEVideoView().play()");
+                    Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position + " getNEVideoView().play()");
                 }
             }else {
                 getVideoView().pause();
@@ -445,7 +445,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 videoView.reCreate();
             }
         } else {
-            LogUtil.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position);
+            Logger.d(logTag, ">>>>>>>>>>>>>>>>>>>>> setCurrent " + this + "isCurrent " + isCurrent + " index " + position);
             getVideoView().pause();
             getVideoView().manualPause(true);
             playbackListener = null;
@@ -500,7 +500,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             hideTrafficTip();
             getVideoView().manualPause(false);
             getVideoView().setVideoPath(getPlayUrl());
-            LogUtil.d(logTag , ((IShortVideo.IPlayVideo)shortVideoItem.getPlayVideo().get(0)).getUrl());
+            Logger.d(logTag , ((IShortVideo.IPlayVideo)shortVideoItem.getPlayVideo().get(0)).getUrl());
             onPlayStarted();
         } else {
             getVideoView().pause();
@@ -546,7 +546,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
      */
     @Override
     public void onCompletion() {
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCompletion "+this + " isCurrent " +current);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onCompletion "+this + " isCurrent " +current);
         completed = true;
         if (current) {
             playCurrent();
@@ -555,7 +555,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     @Override
     public void onPrepared() {
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPrepare "+this + " iscurrent "+ current + " guideShow " + ShortVideoHmFragment2.guideShowing);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPrepare "+this + " iscurrent "+ current + " guideShow " + ShortVideoHmFragment2.guideShowing);
         if (playbackListener != null) {
             playbackListener.onPlay();
         }
@@ -576,7 +576,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     @Override
     public void onError(int what, int extra, String info) {
-        LogUtil.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onError ");
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onError ");
     }
 
     @Override
@@ -659,7 +659,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
      */
     private void showCareAnim() {
         if (getActivity() != null) {
-            LogUtil.d("setVoteViewAnim", "setVoteViewAnim : 开始");
+            Logger.d("setVoteViewAnim", "setVoteViewAnim : 开始");
 
             final ViewGroup decorView = (ViewGroup) (getActivity().getWindow().getDecorView());
             final LottieAnimationView careAnimView = new LottieAnimationView(VopenApp.appContext);
@@ -685,7 +685,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil.d("careAnimView", "setVoteViewAnim : 1000");
+                        Logger.d("careAnimView", "setVoteViewAnim : 1000");
                         decorView.removeView(careAnimView);
                     }
                 }, 1000);
@@ -700,7 +700,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     private void showVoteButtonAnim() {
         if (getActivity() != null) {
             voteView.setVisibility(View.GONE);
-            LogUtil.d("setVoteViewAnim", "setVoteViewAnim : 开始");
+            Logger.d("setVoteViewAnim", "setVoteViewAnim : 开始");
 
             final ViewGroup decorView = (ViewGroup) (getActivity().getWindow().getDecorView());
             final LottieAnimationView voteViewAnimView = new LottieAnimationView(VopenApp.appContext);
@@ -724,7 +724,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil.d("setVoteViewAnim", "setVoteViewAnim : 1000");
+                        Logger.d("setVoteViewAnim", "setVoteViewAnim : 1000");
                         decorView.removeView(voteViewAnimView);
                         voteView.setVisibility(View.VISIBLE);
                         if (videoInfo.getVideo().getVote()) {
@@ -761,7 +761,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             int top = touchY-animWidth/2;
 
             layoutParams.setMargins(left, top, 0, 0);
-            LogUtil.d(logTag ," l " +left + " t " + top + " width " + voteAnimView.getHeight() + " height " + voteAnimView.getHeight() );
+            Logger.d(logTag ," l " +left + " t " + top + " width " + voteAnimView.getHeight() + " height " + voteAnimView.getHeight() );
             voteAnimView.c();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -949,7 +949,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
      * clears the flag, but only status 0 shows the button again.
      */
     public void onEventMainThread(SubscribeEvent event) {
-        LogUtil.d(logTag, "eventBus SubscribeEvent received");
+        Logger.d(logTag, "eventBus SubscribeEvent received");
         if (event == null || TextUtils.isEmpty(event.subscribeId) || videoInfo == null)
             return;
         if (event.subscribeId.equals(videoInfo.getSub().getSubscribeId())) {
@@ -1180,7 +1180,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         vvxBean.auto_type = "auto";
         vvxBean._pt = "小视频详情页";
         vvxBean.pg = (float) getVideoView().getCurrentPosition() / getVideoView().getDuration();
-        LogUtil.d(logTag, "pg" + vvxBean.pg);
+        Logger.d(logTag, "pg" + vvxBean.pg);
         GalaxyReporter.report(vvxBean, 0L);
     }
 

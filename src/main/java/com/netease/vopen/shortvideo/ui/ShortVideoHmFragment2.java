@@ -29,7 +29,7 @@ import com.netease.vopen.shortvideo.views.VideoUpView;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.network.NetworkUtil;
 import com.netease.vopen.storage.prefs.AccountPrefs;
 import com.netease.vopen.view.viewpager.VerticalViewPager;
@@ -124,7 +124,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
 
             @Override
             public void onDoubleClick(int x, int y) {
-                LogUtil.log("VideoUpView", "双击" + x + " " + y);
+                Logger.log("VideoUpView", "双击" + x + " " + y);
                 if (mCurrentFragment != null) {
                     mCurrentFragment.onVoteTouch(x,y);
                 }
@@ -134,7 +134,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             public void onClick() {
                 if (mCurrentFragment != null) {
                     mCurrentFragment.onClick();
-                    LogUtil.log("VideoUpView", "单击");
+                    Logger.log("VideoUpView", "单击");
                 }
             }
 
@@ -176,7 +176,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             // with no match, or a null mCurrentMid, mCurrentIndex keeps its earlier value.
             for (int i = 0; i < mDataSource.videos.size(); i++) {
                 IShortVideo shortVideo = mDataSource.videos.get(i);
-                LogUtil.log("ShortVideoHmFragment2", "shortVideo id " + shortVideo.getMid() + " currentId " + mCurrentMid);
+                Logger.log("ShortVideoHmFragment2", "shortVideo id " + shortVideo.getMid() + " currentId " + mCurrentMid);
                 if (shortVideo.getMid().equals(mCurrentMid)) {
                     mCurrentIndex = i;
                 }
@@ -258,7 +258,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             }
             @Override
             public void onPageSelected(int position) {
-                LogUtil.log("ShortVideoFragment", "onPageSelected:" + position);
+                Logger.log("ShortVideoFragment", "onPageSelected:" + position);
 
                 if (mPageChangeListener != null) {
                     mPageChangeListener.onPageSelected(position);
@@ -290,7 +290,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                LogUtil.log("ShortVideoFragment", "onPageScrollStateChanged:" + state);
+                Logger.log("ShortVideoFragment", "onPageScrollStateChanged:" + state);
                 if (mPageChangeListener != null) {
                     mPageChangeListener.onPageScrollStateChanged(state);
                 }

@@ -11,8 +11,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.screen.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.util.display.DensityUtil;
+import com.netease.vopen.crash.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class VideoUpView extends RelativeLayout {
             // Hide when dragged left past 40% of the screen width, e.g. 433px of 1080. The info
             // then slides to screenWidth over 500 ms; otherwise it slides back to 0.
             if (currentDistX > DensityUtil.screenWidth * 4 / 10) {
-                LogUtil.debug(TAG, "隐藏小视频信息");
+                Logger.debug(TAG, "隐藏小视频信息");
                 scrollMode = 1;
                 if (onAction != null) {
                     onAction.onVideoInfoVisibilityChanged(false);
@@ -144,7 +144,7 @@ public class VideoUpView extends RelativeLayout {
                 computeScroll();
                 videoInfoShown = false;
             } else {
-                LogUtil.debug(TAG, "取消隐藏小视频信息");
+                Logger.debug(TAG, "取消隐藏小视频信息");
                 scrollMode = 1;
                 scroller.startScroll(currentDistX, 0, -currentDistX, 0, 500);
                 computeScroll();
@@ -159,7 +159,7 @@ public class VideoUpView extends RelativeLayout {
         // Right drags give a negative currentDistX, so the threshold is -40%, e.g. -432 at 1080.
         if (currentDistX < -DensityUtil.screenWidth * 4 / 10) {
             if (scrollMode == 2) {// 页面关闭
-                LogUtil.debug(TAG, "关闭页面");
+                Logger.debug(TAG, "关闭页面");
                 isFlingClose = true;
                 // Ends exactly at -screenWidth, e.g. from -500 by -580 to -1080. computeScroll
                 // compares against that value to fire onFlingClose.
@@ -167,7 +167,7 @@ public class VideoUpView extends RelativeLayout {
                 computeScroll();
             } else {// 小视频信息拉起
                 videoInfoShown = true;
-                LogUtil.debug(TAG, "显示小视频信息");
+                Logger.debug(TAG, "显示小视频信息");
                 if (onAction != null) {
                     onAction.onVideoInfoVisibilityChanged(true);
                 }
@@ -179,7 +179,7 @@ public class VideoUpView extends RelativeLayout {
 
         } else {// 取消
             if (scrollMode == 2) {// 页面未关闭
-                LogUtil.debug(TAG, "取消关闭");
+                Logger.debug(TAG, "取消关闭");
                 // computeScroll reports onCloseCancel and clears this flag once the scroll ends.
                 closePending = true;
                 if (currentDistX > 0) {
@@ -188,7 +188,7 @@ public class VideoUpView extends RelativeLayout {
                 scroller.startScroll(currentDistX, 0, -currentDistX, 0, 500);
                 computeScroll();
             } else {// 小视频信息未拉起
-                LogUtil.debug(TAG, "小视频信息滑动取消");
+                Logger.debug(TAG, "小视频信息滑动取消");
                 // Returns the info fully off screen, e.g. from 780 by 300 to 1080 when
                 // currentDistX is -300.
                 scroller.startScroll(DensityUtil.screenWidth + currentDistX, 0, -currentDistX, 0, 500);
@@ -202,7 +202,7 @@ public class VideoUpView extends RelativeLayout {
      * 上拉底部刷新布局跟随手指拉动
      */
     private void moveUpView(int currentDistY) {
-        LogUtil.debug(TAG, "move up " + currentDistY);
+        Logger.debug(TAG, "move up " + currentDistY);
         RelativeLayout.LayoutParams params = (LayoutParams) moreView.getLayoutParams();
         // Height is clamped to 0..maxMoveUpHeight, e.g. 0..210px at density 3.
         if (currentDistY > maxMoveUpHeight) {
@@ -263,7 +263,7 @@ public class VideoUpView extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     currentDistX = downX - (int) interceptTouchEvent.getX();
                     currentDistY = downY - (int) interceptTouchEvent.getY();
-                    LogUtil.debug("VideoUpView", "MIN_DIST " + minDist + "currentDistX " + currentDistX + " currentDistY "
+                    Logger.debug("VideoUpView", "MIN_DIST " + minDist + "currentDistX " + currentDistX + " currentDistY "
                             + currentDistY + " upMoveToLoadData " + moveUpLoadMore);
                     // Horizontal moves past minDist are always taken. Upward ones are taken only
                     // when load-more is on; downward ones stay with children.
@@ -310,7 +310,7 @@ public class VideoUpView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil.debug("VideoUpView1", "onTouchEvent");
+        Logger.debug("VideoUpView1", "onTouchEvent");
         // downX and downY are set only in onInterceptTouchEvent, so drags measure correctly only
         // while intercepting is enabled.
         switch (event.getAction()) {
@@ -340,11 +340,11 @@ public class VideoUpView extends RelativeLayout {
                 } else if (moveDirection == 2) {
                     moveUpView(currentDistY);
                 }
-                LogUtil.debug(TAG, "MotionEvent.ACTION_MOVE" + "currentDistX " + currentDistX + " moveDirection "
+                Logger.debug(TAG, "MotionEvent.ACTION_MOVE" + "currentDistX " + currentDistX + " moveDirection "
                         + moveDirection + " videoInfoShow " + videoInfoShown + " foxs " + scrollMode);
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtil.debug(TAG, "MotionEvent.ACTION_UP");
+                Logger.debug(TAG, "MotionEvent.ACTION_UP");
                 if (moveDirection == 1) {
                     settleDrag();
                 } else if (moveDirection == -1) {
@@ -400,7 +400,7 @@ public class VideoUpView extends RelativeLayout {
                 }
             }
         }
-        LogUtil.debug(TAG, ">>>>>>>>>>>>> computeScroll x : " + x + " isFlingclose " + isFlingClose + " b " + b);
+        Logger.debug(TAG, ">>>>>>>>>>>>> computeScroll x : " + x + " isFlingclose " + isFlingClose + " b " + b);
     }
 
     public void setInterceptEnabled(boolean enabled) {

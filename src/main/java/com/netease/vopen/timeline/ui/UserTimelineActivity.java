@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
-import com.netease.vopen.account.manager.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.activity.FollowAndSubscribeActivity;
 import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.activity.MyStudyDataActivity;
@@ -41,7 +41,7 @@ import com.netease.vopen.timeline.presenter.TimelinePresenter2;
 import com.netease.vopen.timeline.view.UserTimelineView;
 import com.netease.vopen.timeline.ui.vh.UserHeaderViewHolder;
 import com.netease.vopen.types.ShareSource;
-import com.netease.vopen.types.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -50,7 +50,7 @@ import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.util.galaxy.bean.TIEDINGBean;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
@@ -66,7 +66,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
     private String userId;//个人主页id
 
     public static void start(Context context) {
-        start(context, UserManager.getUserId());
+        start(context, LoginUserInfo.getUserId());
     }
 
     /**
@@ -323,7 +323,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
             // Only a successful publish scrolls to the top and reloads. A cancelled publish leaves
             // the list as it is.
             case 101://从发布动态回调
-                LogUtil.debug("UserTimelineActivity", "FROM PUBLISH DYNAMIC");
+                Logger.debug("UserTimelineActivity", "FROM PUBLISH DYNAMIC");
                 if (resultCode == RESULT_OK) {
                     //刷新下动态列表
                     if (mRecyclerView != null) {
@@ -432,7 +432,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserTimeli
      */
     private boolean isSelf() {
         if (VopenApp.isLogin()) {
-            String me = UserManager.getUserId();
+            String me = LoginUserInfo.getUserId();
             if (!TextUtils.isEmpty(me) && me.equals(userId)) {
                 return true;
             }

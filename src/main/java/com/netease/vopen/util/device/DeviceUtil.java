@@ -113,6 +113,13 @@ public class DeviceUtil {
   }
 
   /**
+   * 屏幕宽度 of the app's context (read as DeviceUtil.screenWidth from Kotlin).
+   */
+  public static int getScreenWidth() {
+    return getDisplayWidth(null);
+  }
+
+  /**
    * 应用的高度
    */
   public static int getDisplayHeight(Context context) {

@@ -32,4 +32,8 @@ public class HashUtils {
     public static String hashString(String text) {
         return md5(text);
     }
+
+    public static String hash(String text) {
+        return hashString(text);
+    }
 }

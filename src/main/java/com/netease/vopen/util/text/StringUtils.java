@@ -1,5 +1,7 @@
 package com.netease.vopen.util.text;
 
+import java.util.Map;
+
 public class StringUtils {
 
     /**
@@ -14,5 +16,36 @@ public class StringUtils {
 
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
+    }
+
+    /** Counts as shown on screen (10000 and more in units of ten thousand), as TextUtil.formatCount. */
+    public static String formatCount(int count) {
+        return TextUtil.formatCount(count);
+    }
+
+    public static String formatCount(long count) {
+        return TextUtil.formatCountLong(count);
+    }
+
+    public static String formatDecimal(double value) {
+        return TextUtil.formatDecimal(value);
+    }
+
+    /** A price or amount in yuan, formatted as formatDecimal. */
+    public static String formatPrice(double value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatFloat(double value) {
+        return formatDecimal(value);
+    }
+
+    /** The url with the params appended as query parameters (UrlUtils.appendParams). */
+    public static String buildUrl(String url, Map<String, String> params) {
+        return UrlUtils.appendParams(url, params);
+    }
+
+    public static String appendParams(String url, Map<String, String> params) {
+        return UrlUtils.appendParams(url, params);
     }
 }

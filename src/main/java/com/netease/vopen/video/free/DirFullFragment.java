@@ -17,7 +17,7 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.stats.Analytics;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class DirFullFragment extends BaseFragment {
             videos = db.getVideoList();
 
         } else {
-            boolean connected = NetworkUtils.isNetworkAvailable(VopenApp.appContext);
+            boolean connected = NetUtils.isNetworkAvailable(VopenApp.appContext);
             if (connected) {
                 videos = db.getVideoList();
             } else {

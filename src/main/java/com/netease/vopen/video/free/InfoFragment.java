@@ -36,11 +36,11 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.stats.CmtParamsBuilder;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.stats.StoreRequestParams;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
@@ -166,7 +166,7 @@ public class InfoFragment extends BaseDetailFragment implements NetworkCallback 
                         detailBean.setIsStore(true);
                         showStoreDialog(2);
                         Analytics.onEvent(getActivity(), "cdp_favoriteCollection_click", null);
-                        StatsReporter.report(detailBean.getPlid(), detailBean.getPlid(), 1, 0, 4);
+                        StatsReporter.reportPlay(detailBean.getPlid(), detailBean.getPlid(), 1, 0, 4);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class InfoFragment extends BaseDetailFragment implements NetworkCallback 
 
             @Override
             public void onUpvoteClick(CmtItemBean cmt, View clickView) {
-                if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                     ToastUtil.showToast(R.string.no_network);
                     return;
                 }
@@ -477,7 +477,7 @@ public class InfoFragment extends BaseDetailFragment implements NetworkCallback 
     private void requestStoreRecord(String plid, String mid) {
         NetworkManager.getInstance().post(InfoFragment.this, 11,
                 null, ApiUrls.STORE_RECORD_URL, VopenApp.getInstance().buildRequestParams(plid, mid), null);
-        StatsReporter.report(plid, mid, 2, 0, 4);
+        StatsReporter.reportPlay(plid, mid, 2, 0, 4);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class InfoFragment extends BaseDetailFragment implements NetworkCallback 
                         if (adapter != null) adapter.notifyDataSetChanged();
                         Analytics.onEvent(getActivity(), "cdp_favoriteCollection_click", null);
                         if (null != detailBean) {
-                            StatsReporter.report(detailBean.getPlid(), detailBean.getPlid(), 1, 0, 4);
+                            StatsReporter.reportPlay(detailBean.getPlid(), detailBean.getPlid(), 1, 0, 4);
                         }
                         break;
 

@@ -35,8 +35,8 @@ import com.netease.ad.listener.AdUrlListener;
 import com.netease.ad.view.pause.PauseAdView;
 import com.netease.monitor.EventTracker;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PlayerActivity;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
@@ -57,9 +57,9 @@ import com.netease.vopen.player.view.MyMediaController;
 import com.netease.vopen.player.view.MyVideoView;
 import com.netease.vopen.player.view.VolumeView;
 import com.netease.vopen.util.LoginSyncHelper;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.file.AssetUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.AppUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.stats.SessionManager;
@@ -901,7 +901,7 @@ public class PlayerFragment extends BaseFragment {
                     Logger.debug("PlayerFragment", "视频缓冲完毕");
                     // For a logged-in user with network, the server record decides the start
                     // position. The seek only happens once the callback returns.
-                    if (VopenApp.isLoggedIn() && NetworkUtils.isNetworkAvailable(getContext()) && videoBean != null) {
+                    if (VopenApp.isLoggedIn() && NetUtils.isNetworkAvailable(getContext()) && videoBean != null) {
                         LoginSyncHelper.fetchRecord(videoBean.getMid(), 1, new NetworkCallback() {
                             @Override
                             public void onPreExecute(int id) {
@@ -1042,7 +1042,7 @@ public class PlayerFragment extends BaseFragment {
                 // When buffering starts without any network, the player stops and shows the load
                 // error instead of waiting.
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START
-                        && !NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                        && !NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                     showLoadError();
 
                     if (videoView != null) {

@@ -29,7 +29,7 @@ import com.netease.ad.AdManager;
 import com.netease.ad.listener.AdUpdateListener;
 import com.netease.mam.agent.android.instrumentation.HttpInstrumentation;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.AppContext;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
@@ -49,11 +49,11 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.observer.ObserverRegistry;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -164,7 +164,7 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
 
         // The short launch overloads store subscribe_id as -1; 0 is read only when the extra is
         // missing altogether.
-        StatsReporter.reportPageView(courseId, videoId, 2, getIntent().getIntExtra("subscribe_id", 0), 1);
+        StatsReporter.reportPlay(courseId, videoId, 2, getIntent().getIntExtra("subscribe_id", 0), 1);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
                         Logger.error("VDetail", "选择同一个课程不同的课时，这个课程没有课程的视频信息列表！");
                         requestDetailData();
                     } else {
-                        if (NetworkUtils.isNetworkAvailable(VopenApp.appContext) && isSubtitleAdded()) {
+                        if (NetUtils.isNetworkAvailable(VopenApp.appContext) && isSubtitleAdded()) {
                             srtFragment.resetSubtitle();
                             if (currentVideo == null || currentVideo.getSubList() == null
                                     || currentVideo.getSubList().isEmpty()) {
@@ -1291,7 +1291,7 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
                 params.put("type", type);
                 params.put("mobileVersion", model);
 
-                if (NetworkUtils.isWifi(VDetail.this)) {
+                if (NetUtils.isWifi(VDetail.this)) {
                     params.put("networkType", "1");
                 } else {
                     params.put("networkType", "2");
@@ -1370,7 +1370,7 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
         if (playStartTime > 0) {
             long playDuration = SystemClock.uptimeMillis() - playStartTime;
             // Duration is sent in whole seconds, truncated; 2999 ms reports 2.
-            StatsReporter.reportPlayDuration(courseId, videoId, (int) (playDuration / 1000), getIntent().getIntExtra("subscribe_id", 0));
+            StatsReporter.reportVideoPlay(courseId, videoId, (int) (playDuration / 1000), getIntent().getIntExtra("subscribe_id", 0));
         }
     }
 }

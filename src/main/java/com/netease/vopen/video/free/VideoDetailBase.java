@@ -15,7 +15,7 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.request2.ResourceType;
 import com.netease.vopen.type.ContentType;
 import com.netease.vopen.type.PageLocation;
-import com.netease.vopen.download.storage.CourseFileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.text.StringUtils;
 
 /**
@@ -136,7 +136,7 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
             String srtPath = null;
             try {
                 // Any exception leaves srtPath null, which hides the title bar.
-                srtPath = CourseFileUtils.findVideoFile(this, getVideoBean().getPid(), getVideoBean().getPNumber(), true);
+                srtPath = FileUtils.findDownloadedFile(this, getVideoBean().getPid(), getVideoBean().getPNumber(), true, ".mp4");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {

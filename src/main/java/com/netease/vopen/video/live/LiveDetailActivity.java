@@ -24,15 +24,15 @@ import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.frag.ChatRoomFragment;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.player.ne.OnFullScreenListener;
@@ -101,7 +101,7 @@ public class LiveDetailActivity extends BaseActivity implements PlayerControl, L
         presenter = new LiveDetailPresenter(this);
         loadData();
 
-        StatsReporter.report(String.valueOf(roomId), 11, getIntent().getIntExtra("subscribe_id", 0), 1);
+        StatsReporter.reportPlayById(String.valueOf(roomId), 11, getIntent().getIntExtra("subscribe_id", 0), 1);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.LiveMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.NetworkUtils;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.net.NetUtils;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.video.BasePlayerFragment;
 import com.netease.vopen.video.VideoPlayer;
 import com.netease.vopen.video.live.bean.LiveDetailBean;
@@ -121,7 +121,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
             @Override
             public void onUp() {
                 // A like is sent at most once per page and only with network.
-                if (!activity.isLiked() && NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                if (!activity.isLiked() && NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                     activity.like();
                 }
             }
@@ -164,7 +164,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
         switch (liveDetail.getStatus()) {
             case WAIT:
                 // A waiting room only shows its start time. Nothing is prepared or played.
-                waitView.setStartText(DateUtils2.format(liveDetail.getStartDate(), "yyyy-MM-dd HH:mm:ss"));
+                waitView.setStartText(TimeFormatUtil.formatDate(liveDetail.getStartDate(), "yyyy-MM-dd HH:mm:ss"));
                 endView.setVisibility(View.GONE);
                 break;
             case LIVE:

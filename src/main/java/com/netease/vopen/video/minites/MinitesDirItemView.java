@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.LoadingImageView;
@@ -68,7 +68,7 @@ public class MinitesDirItemView extends RelativeLayout {
     public void bind(PlanContentBean bean, boolean playing, boolean hasCache) {
         titleText.setText(bean.getTitle());
         // The duration is formatted for display here, so the bean should carry the raw value.
-        timeText.setText(DateUtils2.formatDuration(bean.getDuration()));
+        timeText.setText(TimeFormatUtil.formatDuration(bean.getDuration()));
         imgView.setCornerStyle(12, 0, R.color.trans);
         // Without media info the cover load is skipped and imgView keeps whatever it already
         // shows.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.WelcomeActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.AppContext;
@@ -32,12 +32,12 @@ import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -46,13 +46,13 @@ import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.asset.AssetUtil;
-import com.netease.vopen.util.image.BitmapUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.PlayerControl;
 import com.netease.vopen.wminutes.PlanDirBinder;
@@ -80,7 +80,7 @@ import java.util.Map;
  * local download cache and the full-screen state, and drives the player fragment, the info
  * fragment, the directory dialog and the share-to-unlock flow.
  */
-public class MinitesVideoActivity extends BaseActivity2 implements LoginListener, NetworkCallback,
+public class MinitesVideoActivity extends BaseActivity implements LoginListener, NetworkCallback,
         PlayerControl, MinitesPlayListener {
 
     public static String TAG = "MinitesVideoActivity";
@@ -483,7 +483,7 @@ public class MinitesVideoActivity extends BaseActivity2 implements LoginListener
                 }, 1000);
             }
 
-            if (NetworkUtils.isNetworkAvailable(VopenApp.appContext) && PlanManager.getInstance().isPlanEnabled()) {
+            if (NetUtils.isNetworkAvailable(VopenApp.appContext) && PlanManager.getInstance().isPlanEnabled()) {
                 // A content counts as finished when its study duration is within 5 of its
                 // duration. For example, a duration of 300 is finished at 295 or more.
                 if (currentContent.studyDuration >= (currentContent.duration - 5)) {
@@ -507,7 +507,7 @@ public class MinitesVideoActivity extends BaseActivity2 implements LoginListener
             // The plan id is stamped on the content before PlanManager receives it.
             currentContent.planId = planId;
             PlanManager.getInstance().setCurrentContent(currentContent);
-            if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+            if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                 stateText.setText("连接网络后查看");
                 stateText.setTextColor(getResources().getColor(R.color.wminutes_9b9b9b));
             } else {
@@ -607,7 +607,7 @@ public class MinitesVideoActivity extends BaseActivity2 implements LoginListener
                             // why. The message differs for online and offline.
                             if (planDetail != null) {
                                 if (planDetail.getContentCount() > planDetail.getPlayCount()) {
-                                    if (NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+                                    if (NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                                         ToastUtil.show(R.string.plan_dir_locked);
                                     } else {
                                         ToastUtil.show(R.string.plan_dir_net_error);
@@ -662,7 +662,7 @@ public class MinitesVideoActivity extends BaseActivity2 implements LoginListener
     @Override
     public void onNetworkRestored() {
         // Reloads only if the network really is available again.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadData();
             getInfoFragment().bindData();
         }
@@ -876,7 +876,7 @@ public class MinitesVideoActivity extends BaseActivity2 implements LoginListener
      * saved file path becomes the share image, with no link.
      */
     private void shareProgress() {
-        String imagePath = BitmapUtils.saveBitmap(shareView.getView(), Bitmap.Config.ARGB_8888,
+        String imagePath = BitmapUtils.captureViewToFile(shareView.getView(), Bitmap.Config.ARGB_8888,
                 shareView.getView().getWidth(), shareView.getView().getHeight(),
                 shareView.getView().getResources().getColor(R.color.white));
         if (shareHelper == null) {

@@ -24,9 +24,9 @@ import com.netease.vopen.freecard.FreeCardManager;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.share.ShareDialog;
-import com.netease.vopen.util.NetworkUtils;
+import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.subtitle.AssetUtil;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.BasePlayerFragment;
@@ -531,7 +531,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         PlanContentBean nextPlan = listener.getNextContent();
         if (nextPlan == null) {
             // 检测是否有网络
-            if (!NetworkUtils.isNetworkAvailable(VopenApp.appContext)) {
+            if (!NetUtils.isNetworkAvailable(VopenApp.appContext)) {
                 getActivity().finish();
             } else {
                 onDialogCancelled();

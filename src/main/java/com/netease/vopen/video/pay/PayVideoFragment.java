@@ -16,7 +16,7 @@ import com.netease.vopen.encrypt.video.VideoDecryptor;
 import com.netease.vopen.freecard.FreeCardManager;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.view.SVideoView;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.BasePlayerFragment;
 import com.netease.vopen.video.VideoPlayer;
 import com.netease.vopen.video.pay.bean.PayVideoBean;

@@ -13,9 +13,9 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.player.ne.NEVideoView;
 import com.netease.vopen.util.StringCodecUtil;
-import com.netease.vopen.util.device.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.device.SystemInfoUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.CdnUtil;
 import com.netease.vopen.util.net.DnsUtil;
 import com.netease.vopen.util.net.NetQualityUtil;
@@ -85,7 +85,7 @@ public class PerformanceModel implements NetworkCallback {
         mVideoView.addOnKartunListener(new PlayerVideoState.OnKartunListener() {
             @Override
             public void onKartunEvent() {
-                LogUtil.log(TAG, "卡顿");
+                Logger.log(TAG, "卡顿");
                 karTime++;
             }
         });
@@ -93,7 +93,7 @@ public class PerformanceModel implements NetworkCallback {
         mVideoView.addOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(PlayerVideoState mediaPlayer, int what, int extra, String exception) {
-                LogUtil.log(TAG, "---onError---");
+                Logger.log(TAG, "---onError---");
                 reportFailWithNetInfo(mediaPlayer, what, extra, exception);
                 return false;
             }
@@ -120,7 +120,7 @@ public class PerformanceModel implements NetworkCallback {
         String para = new Gson().toJson(data).toString();
         para = URLEncoder.encode(para);
         String urlStr = ApiUrls.REPORT_BASE_URL + "/record/load?param=" + para;
-        LogUtil.log(TAG, "首屏 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl
+        Logger.log(TAG, "首屏 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl
                 + " time:" + data.totalTime + " duration: " + data.duration / 1000);
         NetworkManager.getInstance().sendRequest(this, NET_CODE_REPORT, null, urlStr, null);
     }
@@ -129,7 +129,7 @@ public class PerformanceModel implements NetworkCallback {
         if (mediaPlayer != null) {
             // Without a network the report itself could not be sent, so the failure is dropped.
             if (!NetworkUtil.isNetworkAvailable(mContext)) {
-                LogUtil.log(TAG, "net unAvailable");
+                Logger.log(TAG, "net unAvailable");
                 return;
             }
             final String playUrl = mediaPlayer.getPlayUrl();
@@ -173,7 +173,7 @@ public class PerformanceModel implements NetworkCallback {
     }
 
     private void reportFail(String videoUrl, String failType, String failReason) {
-        LogUtil.log(TAG, "---reportFail--- ");
+        Logger.log(TAG, "---reportFail--- ");
         ReportBean data = getBaseReportData();
         data.videoUrl = videoUrl;
         data.duration = durtion;
@@ -181,10 +181,10 @@ public class PerformanceModel implements NetworkCallback {
         data.failReason = failReason;
 
         String s = new Gson().toJson(data).toString();
-        LogUtil.log(TAG, "reportFail: " + s);
+        Logger.log(TAG, "reportFail: " + s);
         s = URLEncoder.encode(s);
         String urlStr = ApiUrls.REPORT_BASE_URL + "/record/fail?param=" + s;
-        LogUtil.log(TAG, "失败 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " type:"
+        Logger.log(TAG, "失败 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " type:"
                 + data.failType + " version: " + data.version + " duration: " + data.duration / 1000);
         NetworkManager.getInstance().sendRequest(this, NET_CODE_REPORT, null, urlStr, null);
     }
@@ -216,7 +216,7 @@ public class PerformanceModel implements NetworkCallback {
             String paraKadun = new Gson().toJson(data).toString();
             paraKadun = URLEncoder.encode(paraKadun);
             String urlStrKadun = ApiUrls.REPORT_BASE_URL + "/record/kartun?param=" + paraKadun;
-            LogUtil.log(TAG, "卡顿 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " time:" + data.karTime + " version: " + data.version);
+            Logger.log(TAG, "卡顿 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " time:" + data.karTime + " version: " + data.version);
             NetworkManager.getInstance().sendRequest(this, NET_CODE_REPORT, null, urlStrKadun, null);
         }
     }
@@ -299,17 +299,17 @@ public class PerformanceModel implements NetworkCallback {
         switch (type) {
             case FIAL:
                 urlStr = ApiUrls.REPORT_BASE_URL + "/record/fail?param=" + para;
-                LogUtil.log(TAG, "失败 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " type:"
+                Logger.log(TAG, "失败 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " type:"
                         + data.failType + " version: " + data.version + " duration: " + data.duration / 1000);
                 break;
             case LOAD:
                 urlStr = ApiUrls.REPORT_BASE_URL + "/record/load?param=" + para;
-                LogUtil.log(TAG, "首屏 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl
+                Logger.log(TAG, "首屏 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl
                         + " time:" + data.totalTime + " duration: " + data.duration / 1000);
                 break;
             case KADUN:
                 urlStr = ApiUrls.REPORT_BASE_URL + "/record/kartun?param=" + para;
-                LogUtil.log(TAG, "卡顿 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " time:" + data.karTime + " version: " + data.version);
+                Logger.log(TAG, "卡顿 deviceId :" + data.deviceId + " videoUrl： " + data.videoUrl + " time:" + data.karTime + " version: " + data.version);
                 break;
             default:
                 break;

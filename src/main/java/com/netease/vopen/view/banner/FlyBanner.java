@@ -230,6 +230,61 @@ public class FlyBanner extends RelativeLayout {
 
 
     /**
+     * 点的内边距, inside the strip of points.
+     */
+    public void setPointPadding(int left, int top, int right, int bottom) {
+        pointContainer.setPadding(left, top, right, bottom);
+    }
+
+    private float pointRadius = 0;
+    private float pointStrokeWidth = 0;
+    private int pointStrokeColorRes = 0;
+
+    /**
+     * 点的样式: corner radius of each point, and a border of the given width and colour (no border
+     * when the width is 0). Applies to the points made after the call.
+     */
+    public void setPointStyle(float radius, float strokeWidth, int strokeColorRes) {
+        this.pointRadius = radius;
+        this.pointStrokeWidth = strokeWidth;
+        this.pointStrokeColorRes = strokeColorRes;
+    }
+
+    private void stylePoint(ImageView point) {
+        if (pointRadius <= 0 && pointStrokeWidth <= 0) {
+            return;
+        }
+        final float radius = pointRadius;
+        point.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        point.setClipToOutline(true);
+        if (pointStrokeWidth > 0) {
+            android.graphics.drawable.GradientDrawable border = new android.graphics.drawable.GradientDrawable();
+            border.setCornerRadius(pointRadius);
+            border.setStroke((int) pointStrokeWidth, getResources().getColor(pointStrokeColorRes));
+            point.setBackground(border);
+        }
+    }
+
+    /**
+     * 业务数据, as last given to setData.
+     */
+    public List<Object> getData() {
+        return data;
+    }
+
+    /**
+     * Another listener of the page changes, beside the banner's own.
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.addOnPageChangeListener(listener);
+    }
+
+    /**
      * 设置点的间距
      */
     public void setPointSpace(int xSpace) {
@@ -292,6 +347,7 @@ public class FlyBanner extends RelativeLayout {
         for (int i = 0; i < itemCount; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.banner_point_disable);
+            stylePoint(imageView);
             pointContainer.addView(imageView, lps);
         }
         // Every point is created disabled, then the first is enabled to match page 1.
@@ -439,6 +495,12 @@ public class FlyBanner extends RelativeLayout {
      */
     public interface OnItemClickListener {
         void onItemClick(int position, Object object);
+    }
+
+    /**
+     * 条目点击 (the name the newer screens use).
+     */
+    public interface BannerItemClickListener extends OnItemClickListener {
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseDialogFragment;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.wminutes.adapter.PlanContentDirAdapter;
 import com.netease.vopen.wminutes.adapter.PlanDirListener;
 import com.netease.vopen.wminutes.PlanDirBinder;

@@ -12,7 +12,7 @@ import com.netease.vopen.ad.callback.AdLoadListener;
 import com.netease.vopen.ad.convert.AdHelper;
 import com.netease.vopen.ad.convert.AdItemConverter;
 import com.netease.vopen.ad.manager.AdSdkManager;
-import com.netease.vopen.core.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.REQUESTBean;
@@ -101,7 +101,7 @@ public class FeedAdLoader implements AdUpdateListener {
         mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.fi("CommonAdManager", "NetsAd Feed click");
+                Logger.info("CommonAdManager", "NetsAd Feed click");
                 if (clickListener != null) {
                     clickListener.onClick(7);
                 }

@@ -16,7 +16,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.download.storage.CourseFileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class AudioPlaylistManager {
             try {
                 String key = plid + "_" + pNumber;
                 VopenDbApi.DownloadInfo item = cachedAudios.get(key);
-                path = CourseFileUtils.findCourseFileByExtension(VopenApp.appContext, plid, pNumber, true, item.getFileExtension());
+                path = FileUtils.findDownloadedFile(VopenApp.appContext, plid, pNumber, true, item.getFileExtension());
                 Logger.debug(TAG, "AUDIO CACHE PATH: " + path);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -28,9 +28,9 @@ import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.util.ThemeUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -417,7 +417,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
                 bigViews.setImageViewBitmap(R.id.audio_big_img, albumArt);
             }
         } else {
-            loadAlbumArt(BitmapUtils.getResizedImageUrl(mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
+            loadAlbumArt(BitmapUtils.buildImageUrl(mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
                     ScreenUtils.dpToPx(service, 112), ScreenUtils.dpToPx(service, 112)));
         }
         // While playing, a tap on the play button sends pause. Otherwise it sends play.

@@ -26,11 +26,11 @@ import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
 import com.netease.vopen.audio.lib.source.PlaybackDataSource;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.login.LoginListener;
-import com.netease.vopen.login.LoginManager;
-import com.netease.vopen.stats.StatsReporter;
-import com.netease.vopen.util.NetworkUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.net.NetUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.AppUtils;
 import com.netease.vopen.util.stats.SessionManager;
 import com.netease.vopen.wminutes.PlanManager;
@@ -76,7 +76,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
                 int pNumber = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
                 String mid = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 DownloadDatabase.DownloadRecord record = dataStore.getDownloadRecord(pid, pNumber);
-                StatsReporter.report(pid, mid, 6, 0, 1);
+                StatsReporter.reportPlay(pid, mid, 6, 0, 1);
                 if (record == null) {
                     dataStore.saveRecord(0);
                 }
@@ -103,7 +103,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
         networkListener = new VopenApp.NetworkListener() {
             @Override
             public void onNetworkAvailable() {
-                if (NetworkUtils.isNetworkConnected()) {
+                if (NetUtils.isNetworkConnected()) {
                     if (!AppSettings.isForeground(AudioService.this)) {
                         IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
                         if (bean != null) {

@@ -18,7 +18,7 @@ import com.netease.vopen.audio.subtitle.SubtitleCallback;
 import com.netease.vopen.audio.subtitle.SubtitleInfo;
 import com.netease.vopen.audio.subtitle.SubtitleSource;
 import com.netease.vopen.beans.VideoSubTitleInfo;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.crash.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

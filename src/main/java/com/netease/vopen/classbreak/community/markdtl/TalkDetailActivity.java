@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity2;
+import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.api.UrlBuilder;
 import com.netease.vopen.api.media.PlayStatistics;
 import com.netease.vopen.app.VopenApp;
@@ -41,7 +41,7 @@ import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AnalyticsConstants;
 import com.netease.vopen.enums.ShareSource;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.jsbridge.JsBridge;
 import com.netease.vopen.jsbridge.JsBridgeListener;
 import com.netease.vopen.login.LoginActivity;
@@ -58,11 +58,11 @@ import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.asset.AssetUtils;
-import com.netease.vopen.util.device.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.image.ImageFileUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stat.StatisticsUtil;
 import com.netease.vopen.view.CmtEditLayout;
 import com.netease.vopen.view.LoadingView;
@@ -76,7 +76,7 @@ import java.util.Map;
 /**
  * 哔哔 / 长文 详情页：上方为 WebView 正文与话题，下方为评论列表。
  */
-public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback {
+public class TalkDetailActivity extends BaseActivity implements NetworkCallback {
 
     /** 启动参数 id **/
     public static String EXTRA_ID = "_id";
@@ -299,7 +299,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean overrideUrl = true;
-                LogUtil.debug("TalkDetailActivity", "shouldOverrideUrlLoading: " + url);
+                Logger.debug("TalkDetailActivity", "shouldOverrideUrlLoading: " + url);
 
                 try {
                     // 形如 opencourse://jsbridge/call/{命令}/{回调id}/{Base64参数}
@@ -319,7 +319,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
 
                             jsBridge.handleCall(cmdData, parameter, callbackId);
                         } else {
-                            LogUtil.debug("TalkDetailActivity", "ignored jsbridge call from: " + view.getUrl());
+                            Logger.debug("TalkDetailActivity", "ignored jsbridge call from: " + view.getUrl());
                         }
                     } else
                         overrideUrl = false;
@@ -331,13 +331,13 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil.debug("TalkDetailActivity", "onPageStarted: " + url);
+                Logger.debug("TalkDetailActivity", "onPageStarted: " + url);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtil.debug("TalkDetailActivity", "onPageFinished: " + url);
+                Logger.debug("TalkDetailActivity", "onPageFinished: " + url);
                 super.onPageFinished(view, url);
 
                 try {
@@ -356,7 +356,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtil.debug("TalkDetailActivity", "onReceivedError: " + failingUrl);
+                Logger.debug("TalkDetailActivity", "onReceivedError: " + failingUrl);
                 loadingView.showError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
@@ -706,7 +706,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
             break;
         case 108:
             // 108 is the share report posted from onEventMainThread.
-            LogUtil.info("share_TalkDetailActivity", "分享成功");
+            Logger.info("share_TalkDetailActivity", "分享成功");
             requestDetail();
             break;
         default:
@@ -829,7 +829,7 @@ public class TalkDetailActivity extends BaseActivity2 implements NetworkCallback
             public void onGlobalLayout() {
                 String imagePath = ImageFileUtil.saveViewToFile(contentView, Bitmap.Config.ARGB_8888,
                         contentView.getWidth(), contentView.getHeight());
-                LogUtil.info("TalkDetailActivity", imagePath);
+                Logger.info("TalkDetailActivity", imagePath);
                 if (shareDialog == null) {
                     shareDialog = new ShareHelper(TalkDetailActivity.this, getSupportFragmentManager(),
                             ShareSource.BREAK_POSTS);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.user.UserManager;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.beans.ImgBean;
 import com.netease.vopen.classbreak.community.ideadtl.record.IdeaRecordManager;
 import com.netease.vopen.cmt.scmt.CmtEvent;
@@ -275,8 +275,8 @@ public class WriteTalkActivity extends BaseCommentActivity {
 
             comment.setVoteCount(0);
             comment.setDbCreateTime(System.currentTimeMillis());
-            comment.setUserName(UserManager.getUserName());
-            comment.setUserPhoto(UserManager.getUserPhoto());
+            comment.setUserName(LoginUserInfo.getUserName());
+            comment.setUserPhoto(LoginUserInfo.getUserPhoto());
             comment.setContentId(contentId + "");
             // commentId must parse as an int; a non-numeric value throws NumberFormatException.
             comment.setId(Integer.parseInt(bean.commentId));

@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.photodraweeview.PhotoDraweeView;
 import com.netease.vopen.view.photodraweeview.OnPhotoTapListener;
 
@@ -65,13 +65,13 @@ public class ImageFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         // Before the first onCreate, position still holds its default 0.
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onAttach(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogUtil.i(getClass().getSimpleName(),"position = "+position);
+        Logger.i(getClass().getSimpleName(),"position = "+position);
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // Missing arguments give an empty URL, which showImage displays as a failed load.
@@ -81,7 +81,7 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.item_picture_preview_layout, container, false);
         photoView = (PhotoDraweeView) rootView.findViewById(R.id.image_preview_photo_view);
@@ -92,14 +92,14 @@ public class ImageFragment extends BaseFragment {
 
         // The root view is tagged with its page position.
         rootView.setTag(position);
-        LogUtil.d("transition","position = " + position + " rootview = " + rootView);
+        Logger.d("transition","position = " + position + " rootview = " + rootView);
 
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        LogUtil.i(getClass().getSimpleName(),"position = "+position);
+        Logger.i(getClass().getSimpleName(),"position = "+position);
         super.onActivityCreated(savedInstanceState);
         // The visible hint may arrive before or after this point, and whichever of the two comes
         // second starts the load.
@@ -121,7 +121,7 @@ public class ImageFragment extends BaseFragment {
         if (TextUtils.isEmpty(url)) {
             loadingView.setVisibility(View.GONE);
             failedView.setVisibility(View.VISIBLE);
-            LogUtil.i("picture", "loadErr");
+            Logger.i("picture", "loadErr");
         } else {
             // Decoding is capped at 3300 px per side, so larger images are scaled down.
             ImageLoader.load(url, photoView, new ResizeOptions(3300, 3300, 3300), new BaseControllerListener() {
@@ -136,7 +136,7 @@ public class ImageFragment extends BaseFragment {
                     if (imageInfo == null) {
                         loadingView.setVisibility(View.GONE);
                         failedView.setVisibility(View.VISIBLE);
-                        LogUtil.i("picture", "loadErr");
+                        Logger.i("picture", "loadErr");
                     } else {
                         photoView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
@@ -148,7 +148,7 @@ public class ImageFragment extends BaseFragment {
                                 return false;
                             }
                         });
-                        LogUtil.i("picture", "loadFinish");
+                        Logger.i("picture", "loadFinish");
                         failedView.setVisibility(View.GONE);
                         // The zoom view is given the decoded size before being marked complete.
                         photoView.setImageSize(imageInfo.getWidth(), imageInfo.getHeight());
@@ -160,7 +160,7 @@ public class ImageFragment extends BaseFragment {
                 public void onFailure(String id, Throwable throwable) {
                     loadingView.setVisibility(View.GONE);
                     failedView.setVisibility(View.VISIBLE);
-                    LogUtil.i("picture", "loadErr");
+                    Logger.i("picture", "loadErr");
                 }
             });
             photoView.setOnViewTapListener(new OnPhotoTapListener() {
@@ -184,43 +184,43 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     public void onStart() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        LogUtil.i("transition","position = "+position);
+        Logger.i("transition","position = "+position);
         super.onDetach();
     }
 

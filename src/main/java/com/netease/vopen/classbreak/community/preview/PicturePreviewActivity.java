@@ -36,7 +36,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.classbreak.bean.BaseImageBean;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.photodraweeview.PhotoDraweeView;
 
 import java.util.ArrayList;
@@ -170,12 +170,12 @@ public class PicturePreviewActivity extends BaseActivity {
             setEnterSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-                    LogUtil.log("transition", " setEnterSharedElementCallback - onMapSharedElements callled");
+                    Logger.log("transition", " setEnterSharedElementCallback - onMapSharedElements callled");
                     // Maps the page now shown rather than the original view, so the return
                     // animation targets whichever image the user swiped to. The key must match the
                     // name given in start().
                     View shareView = pagerAdapter.getFragment(viewPager.getCurrentItem()).getView();
-                    LogUtil.log("transition", " shareView = " + shareView);
+                    Logger.log("transition", " shareView = " + shareView);
                     sharedElements.clear();
                     sharedElements.put(transitionViewName, shareView);
 
@@ -183,17 +183,17 @@ public class PicturePreviewActivity extends BaseActivity {
 
                 @Override
                 public void a(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    LogUtil.log("transition", " setEnterSharedElementCallback - onSharedElementStart callled");
+                    Logger.log("transition", " setEnterSharedElementCallback - onSharedElementStart callled");
                     for (int i = 0; i < sharedElementNames.size(); i++) {
-                        LogUtil.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
+                        Logger.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
                     }
                 }
 
                 @Override
                 public void b(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    LogUtil.log("transition", " setEnterSharedElementCallback - onSharedElementEnd callled");
+                    Logger.log("transition", " setEnterSharedElementCallback - onSharedElementEnd callled");
                     for (int i = 0; i < sharedElementNames.size(); i++) {
-                        LogUtil.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
+                        Logger.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
                     }
                 }
             });

@@ -20,7 +20,7 @@ import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.util.stats.StatisticsUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.CmtEditLayout;
 
 import de.greenrobot.event.EventBus;
@@ -135,7 +135,7 @@ public class VoteDetailActivity extends BaseActivity {
 
                 @Override
                 public void networkCallBack(int requestId, Bundle bundle, NetResponse response) {
-                    LogUtil.log("share_VoteDetailActivity", "分享成功");
+                    Logger.log("share_VoteDetailActivity", "分享成功");
                     if (detailFragment != null) {
                         // Runs on every completed request, whatever the response holds.
                         detailFragment.onShareSuccess();

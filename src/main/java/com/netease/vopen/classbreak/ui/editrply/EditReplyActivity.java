@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.mycenter.activity.BaseImageActivity;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.classbreak.bean.QstnBean;
 import com.netease.vopen.classbreak.ui.black.BlackActivity;

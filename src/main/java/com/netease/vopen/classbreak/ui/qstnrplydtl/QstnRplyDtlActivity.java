@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ActionBean;
@@ -43,13 +43,13 @@ import com.netease.vopen.classbreak.ui.qstnrplydtl.view.CommentInputBar;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.TopTabBar;
 import com.netease.vopen.classbreak.widget.ExpandableTextView;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.user.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.text.StringUtils;
@@ -1088,7 +1088,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
         // Only the reply's own author is offered delete; everyone else is offered reply. Copy is
         // always offered. Action codes are 0 delete, 1 copy, 2 reply.
-        if (!rply.getUserIdFrom().equals(UserManager.getUserId())) {
+        if (!rply.getUserIdFrom().equals(LoginUserInfo.getUserId())) {
             actions.add(new ActionBean(getString(R.string.comment_reply), 2));
         } else {
             actions.add(new ActionBean(getString(R.string.menu_delete), 0));
@@ -1214,9 +1214,9 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
     private QstnReplyUpBean createSelfUpvote() {
         QstnReplyUpBean bean = new QstnReplyUpBean();
         bean.setDbCreateTime(new Date().getTime());
-        bean.setName(UserManager.getUserName());
-        bean.setPhoto(UserManager.getPhoto());
-        bean.setUniqId(UserManager.getUserId());
+        bean.setName(LoginUserInfo.getUserName());
+        bean.setPhoto(LoginUserInfo.getPhoto());
+        bean.setUniqId(LoginUserInfo.getUserId());
         return bean;
     }
 

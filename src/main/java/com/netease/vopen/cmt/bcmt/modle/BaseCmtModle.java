@@ -9,7 +9,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.utils.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.netease.vopen.login.account.AccountUtils;
 import com.netease.vopen.utils.DateFormatUtils;
 import com.netease.vopen.utils.image.BitmapUtils;
 import com.netease.vopen.utils.image.ImageLoader;
-import com.netease.vopen.utils.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 /**
  * Shared comment row with avatar, name, time, reply and like counts, delete and share. Subclasses

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.util.strings.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 /**
  * Tab header with a comments tab, a likes tab and a time/hot sort switch. status is 0 for comments

@@ -11,8 +11,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
-import com.netease.vopen.util.display.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.screen.ScreenUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;
 
@@ -125,7 +125,7 @@ public class CmtAIView extends CmtItemBaseView {
                 tuwenImg.setLayoutParams(lp);
 
                 // The image is requested at the same pixel size the view was just given.
-                String url = BitmapUtils.resizeUrl(imageListBean.getImgUrl(), (int) (imageListBean.getWidth() * ratio), (int) (imageListBean.getHeight() * ratio));
+                String url = BitmapUtils.buildImageUrl(imageListBean.getImgUrl(), (int) (imageListBean.getWidth() * ratio), (int) (imageListBean.getHeight() * ratio));
 
                 ImageLoader.loadImage(tuwenImg, url);
             } else {

@@ -14,8 +14,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
-import com.netease.vopen.login.account.UserManager;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.DateFormatUtils;
@@ -108,10 +108,10 @@ public class CmtItemBaseView extends RelativeLayout implements View.OnClickListe
 
         // For the logged-in user's own comment, the current account name and photo are written
         // into the bean itself and delete is shown. getUserId must not return null here.
-        if (VopenApp.isLoggedIn() && bean.getUserId().equals(UserManager.getUserId())) {
+        if (VopenApp.isLoggedIn() && bean.getUserId().equals(LoginUserInfo.getUserId())) {
 
-            bean.setUserPhoto(UserManager.getUserPhoto());
-            bean.setUserName(UserManager.getUserName());
+            bean.setUserPhoto(LoginUserInfo.getUserPhoto());
+            bean.setUserName(LoginUserInfo.getUserName());
             cmtDelete.setVisibility(VISIBLE);
         } else {
             cmtDelete.setVisibility(GONE);
@@ -158,7 +158,7 @@ public class CmtItemBaseView extends RelativeLayout implements View.OnClickListe
 
         // Avatar is requested square, at time_line_avatar_w on both sides. The original photo URL
         // is passed along as well.
-        String imgUrl = BitmapUtils.resizeUrl(bean.getUserPhoto(),
+        String imgUrl = BitmapUtils.buildImageUrl(bean.getUserPhoto(),
                 resources.getDimensionPixelSize(R.dimen.time_line_avatar_w),
                 resources.getDimensionPixelSize(R.dimen.time_line_avatar_w));
         ImageLoader.loadAvatar(avatar, imgUrl, bean.getUserPhoto());

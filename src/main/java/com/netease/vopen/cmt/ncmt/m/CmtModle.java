@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

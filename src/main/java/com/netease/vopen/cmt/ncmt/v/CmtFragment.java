@@ -27,7 +27,7 @@ import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.cmt.ncmt.CommentAdapter;
 import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;

@@ -15,7 +15,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;
 import com.netease.vopen.frag.BaseFragment;

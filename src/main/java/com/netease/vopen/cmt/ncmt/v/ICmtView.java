@@ -2,7 +2,7 @@ package com.netease.vopen.cmt.ncmt.v;
 
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 
 import java.util.List;
 import java.util.Map;

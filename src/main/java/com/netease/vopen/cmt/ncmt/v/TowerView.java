@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.netease.vopen.cmt.vcmt.modle;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

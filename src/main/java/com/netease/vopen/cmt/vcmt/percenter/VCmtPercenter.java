@@ -1,7 +1,7 @@
 package com.netease.vopen.cmt.vcmt.percenter;
 
 import com.netease.vopen.cmt.vcmt.IVCmtView;
-import com.netease.vopen.cmt.vcmt.bean.VCmtBean;
+import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.cmt.vcmt.modle.VCmtModle;
 
 import java.util.List;

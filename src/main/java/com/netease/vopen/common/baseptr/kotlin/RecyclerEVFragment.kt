@@ -139,9 +139,9 @@ abstract class RecyclerEVFragment<T> : BaseRecyclerViewFragmentKt<T>() {
         // With one header, adapter position 3 maps to data index 2. Header and footer positions
         // map to -1. Any other adapter type uses the position as it is.
         if (adapter is PullToRefreshAdapter) {
-            val isValid = adapter.isContentPosition(position)
+            val isValid = adapter.isDataPosition(position)
             dataPosition = if (isValid) {
-                position - adapter.getHeadersCount()
+                position - adapter.getHeaderCount()
             } else {
                 -1
             }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.audio.beans.CollectBean;
-import com.netease.vopen.util.DeviceUtil;
-import com.netease.vopen.util.ImageUtil;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class CollectAdapter extends BaseAdapter {
         ViewHolder2 holder=(ViewHolder2) convertView.getTag();
 
         CollectBean entry = getCollect(position);
-        ImageUtil.loadImage(holder.icon, entry.imageUrl,coverSize,coverSize);
+        ImageLoader.loadImage(holder.icon, entry.imageUrl,coverSize,coverSize);
         holder.title.setText(entry.title);
         holder.intro.setText(entry.description);
         // A null latestTitle prints as "null" after the prefix.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.netease.vopen.R
 import com.netease.vopen.app.VopenApplicationLike
-import com.netease.vopen.common.BaseActivity
+import com.netease.vopen.common.activity.BaseActivity
 import com.netease.vopen.config.ShareType
 import com.netease.vopen.core.log.Logger
 import com.netease.vopen.db.AudioDbHelper

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.feature.download.manager.DownloadConstants;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.util.storage.FileUtils;
 
 public class SubtitleDownloader implements SubtitleProvider {

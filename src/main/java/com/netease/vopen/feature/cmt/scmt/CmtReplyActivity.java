@@ -27,8 +27,8 @@ import com.netease.vopen.feature.cmt.scmt.v.ICmtReplyView;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.login.callback.LoginListener;
-import com.netease.vopen.feature.login.callback.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.feature.newcmt.beans.CmtDetailListBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
@@ -683,10 +683,10 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
         ACTIVEPOSTBean activePostbean = new ACTIVEPOSTBean();
 
         if (type == CmtType.FREEVIDEO) {
-            activePostbean.type = 2;
+            activePostbean.type = "2";
             activePostbean._pt = "视频详情页";
         } else if (type == CmtType.FREE_AUDIO) {
-            activePostbean.type = 6; //音频
+            activePostbean.type = "6"; //音频
             activePostbean._pt = "免费音频详情页";
         }
 

@@ -31,7 +31,7 @@ import com.netease.vopen.beans.IActionBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.coursemenu.adapter.CourseOrderDetailAdapter;

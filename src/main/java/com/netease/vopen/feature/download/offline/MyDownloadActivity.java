@@ -700,7 +700,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
             Set<String> plidPositionSet = new HashSet<>();
             for (DownloadDatabase.DownloadTask info : list) {
                 plidPositionSet.add(info.plid + "_"
-                        + info.pnumber);
+                        + info.pNumber);
             }
             for (File file : files) {
                 String filename = file.getName();

@@ -13,7 +13,7 @@ import androidx.fragment.app.i_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.hmcategory.util.CategoryTypeUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;

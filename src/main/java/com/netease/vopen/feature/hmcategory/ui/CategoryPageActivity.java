@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.data.prefs.AudioRedPrefs;
 import com.netease.vopen.feature.hmcategory.adapter.CategoryContentAdapter;
 import com.netease.vopen.feature.hmcategory.adapter.CategoryTabAdapter;

@@ -66,7 +66,7 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
                     getVideoPlayer()?.release()
                     getVideoPlayer()?.removeFromParent()
                 }
-                videoView?.setPlayingState()
+                videoView?.playVideo()
             }
         }
     }

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.im.constants.MessageType;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.util.ActionBeanFactory;

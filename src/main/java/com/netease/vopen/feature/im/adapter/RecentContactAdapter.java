@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.LoadingImageView;
 

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.im.callback;
 
-import com.netease.vopen.feature.im.beans.IMMessage;
+import com.netease.vopen.im.beans.IMMessage;
 
 /**
  * 监听IM消息接口

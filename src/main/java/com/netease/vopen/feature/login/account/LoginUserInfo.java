@@ -44,6 +44,9 @@ public class LoginUserInfo {
     static final String KEY_USER_EXT_INFO = "user_ext_info";
     static final String KEY_GENDER = "gender";
     static final String KEY_AGE = "age";
+    static final String KEY_LAST_USER_ID = "last_user_id";
+    static final String KEY_SECURE_TOKEN = "secure_token";
+    static final String KEY_AUTH_TOKEN = "auth_token";
 
     public static SharedPreferences prefs() {
         return VopenApplicationLike.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -249,6 +252,25 @@ public class LoginUserInfo {
         put(KEY_LOGIN_TOKEN, token);
     }
 
+    public static void setLoginToken(String token) {
+        setToken(token);
+    }
+
+    /** The login token in its encoded form, as a log-in answer may hand it over. */
+    public static String getSecureToken() {
+        return get(KEY_SECURE_TOKEN);
+    }
+
+    public static void setAuthToken(String token) {
+        put(KEY_AUTH_TOKEN, token);
+    }
+
+    /** The user signed in before the last log-out, or null when there was none. */
+    public static String getLastUserId() {
+        String uid = get(KEY_LAST_USER_ID);
+        return TextUtils.isEmpty(uid) ? null : uid;
+    }
+
     public static String getMoToken() {
         return get(KEY_MO_TOKEN);
     }
@@ -398,10 +420,12 @@ public class LoginUserInfo {
     }
 
     /**
-     * Forgets the signed-in user and its tokens; the last log-in phone stays for the next log-in.
+     * Forgets the signed-in user and its tokens; the last log-in phone and the last user id stay for the next log-in.
      */
     public static void clearLoginInfo() {
         String lastPhone = get(KEY_LAST_LOGIN_PHONE);
-        prefs().edit().clear().putString(KEY_LAST_LOGIN_PHONE, lastPhone).apply();
+        String lastUserId = TextUtils.isEmpty(getUserId()) ? get(KEY_LAST_USER_ID) : getUserId();
+        prefs().edit().clear().putString(KEY_LAST_LOGIN_PHONE, lastPhone)
+                .putString(KEY_LAST_USER_ID, lastUserId).apply();
     }
 }

@@ -1,10 +1,14 @@
 package com.netease.vopen.feature.login.helper;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.util.dialog.DialogTool;
 
 /**
  * Signed-in state of the user (read from LoginUserInfo) and the ends of a log-in: success tells
@@ -55,6 +59,45 @@ public class LoginHelper {
         LoginUserInfo.clearLoginInfo();
         if (wasLoggedIn) {
             LoginManager.getInstance().dispatchLoginState(false, 0, null);
+        }
+    }
+
+    /**
+     * Whether the user has agreed to the log-in rules (service agreement and privacy policy).
+     */
+    public boolean isAgreementAccepted() {
+        return LegalRulesViewHolder.isLegalConfirmed();
+    }
+
+    /**
+     * Asks for the log-in rules before a third-party log-in; agreeing records it, then the listener
+     * decides what follows (each branch closes the dialog itself).
+     */
+    public void showAgreementDialog(Activity activity, final DialogListener listener) {
+        DialogTool.showSelectDialog(activity, "登录前请阅读并同意《服务条款》和《隐私政策》", "同意", "取消",
+                new DialogTool.OnSureCancelListener() {
+                    @Override
+                    public void onSure(Dialog dialog) {
+                        LegalRulesViewHolder.acceptRules();
+                        listener.onAgree(dialog);
+                    }
+
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                        listener.onCancel(dialog);
+                    }
+                });
+    }
+
+    public interface DialogListener {
+        void onAgree(Dialog dialog);
+
+        void onCancel(Dialog dialog);
+    }
+
+    public static class Builder {
+        public LoginHelper build() {
+            return new LoginHelper();
         }
     }
 }

@@ -138,7 +138,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     commentViewHolder.bindComment(currentCmt);
                     if (cmtType != null) {
                         TextView textView = commentViewHolder.itemView.findViewById(R.id.current_cmt_title_tv);
-                        textView.setText(CommentHintUtils.getCurrentCmtTitle(cmtType));
+                        textView.setText(CommentHintUtils.getCurrentLabel(cmtType));
                     }
                     break;
                 case 201222:
@@ -147,7 +147,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     commentViewHolder.setAllCount(cmtCount);
                     if (cmtType != null) {
                         TextView textView = commentViewHolder.itemView.findViewById(R.id.all_cmt_title_tv);
-                        textView.setText(CommentHintUtils.getAllCmtTitle(cmtType));
+                        textView.setText(CommentHintUtils.getAllLabel(cmtType));
                     }
                     break;
                 case 201223:
@@ -305,7 +305,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            contentView.setText(content, itemWidth, !item.isCollapsed());
+            contentView.setContent(content, itemWidth, !item.isCollapsed());
             contentView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
                 @Override
                 public void onExpandStateChanged(boolean expanded) {
@@ -507,7 +507,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (!TextUtils.isEmpty(item.getCmtPic())) {
                 commentPic.setVisibility(View.VISIBLE);
-                String picUrl = ImageUtils.getResizedUrl(item.getCmtPic(), 288, 162);
+                String picUrl = ImageUtils.buildImageUrlDefault(item.getCmtPic(), 288, 162);
                 ImageLoader.load(commentPic, picUrl);
                 commentPic.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -710,7 +710,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             voteAnim.clearAnimation();
             voteAnim.addAnimatorListener(new VoteAnimListener("", true, voteAnim));
             voteAnim.setAnimation("lottile/up_anim.json");
-            voteAnim.a();
+            voteAnim.playAnimation();
         }
     }
 

@@ -462,7 +462,7 @@ public class CmtListAdapter extends BaseAdapter {
                 this.voteAnimView.addAnimatorListener(new VoteAnimListener(cmtId, vote, this.voteAnimView));
                 this.voteAnimView.setAnimation("lottile/up_anim.json");
                 if (this.voteAnimView != null) {
-                    this.voteAnimView.a();
+                    this.voteAnimView.playAnimation();
                 }
             }
             return;

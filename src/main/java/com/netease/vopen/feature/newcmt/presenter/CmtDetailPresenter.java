@@ -54,7 +54,7 @@ public class CmtDetailPresenter implements CmtDetailRequest.DetailCallback {
 	@Override
 	public void onCurrentCmtLoaded(CmtDetailCurrentBean info) {
 		if (view != null) {
-			view.onCurrentLoaded(info);
+			view.onListLoaded(info);
 		}
 	}
 

@@ -87,13 +87,13 @@ public class CmtListPresenter {
      * Load-more always asks for 20 items, while refresh takes its length from the caller. A null
      * type sends no request and reports nothing.
      */
-    public void loadMoreComments(String contentId, String cursor, boolean isRefresh) {
+    public void loadCmtList(String contentId, String cursor, boolean isRefresh) {
         if(request!= null && type != null) {
             request.loadMoreComments(contentId, type, cursor, 20, isRefresh);
         }
     }
 
-    public void refreshComments(String contentId, String cursor,int length, boolean isRefresh) {
+    public void loadHotCmtList(String contentId, String cursor,int length, boolean isRefresh) {
         if(request!= null && type != null) {
             request.refreshComments(contentId,type, cursor, length, isRefresh);
         }
@@ -107,7 +107,7 @@ public class CmtListPresenter {
         request.deleteComment(commentId,parentId);
     }
 
-    public void loadCommentCount(String contentId) {
+    public void loadCmtNum(String contentId) {
         if(request != null && type != null) {
             request.loadCommentCount(contentId, type);
         }
@@ -121,7 +121,7 @@ public class CmtListPresenter {
     /**
      * A null or empty replyId sends only commentId.
      */
-    public void loadReply(String commentId, String replyId) {
+    public void loadCurrentCmt(String commentId, String replyId) {
         request.loadReply(commentId, replyId);
     }
 

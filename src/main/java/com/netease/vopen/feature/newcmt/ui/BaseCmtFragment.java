@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtEvent;
@@ -73,7 +73,7 @@ public class BaseCmtFragment extends BaseFragment implements CmtLoadListener {
                 for (ImageBean imageBean2 : images) {
                     stringList.add(imageBean2.getImgUrl());
                 }
-                PictureViewActivity.start(src.getContext(), position, stringList);
+                PictureViewActivity.startPreviewList(src.getContext(), position, stringList);
             }
         }
     }
@@ -188,7 +188,7 @@ public class BaseCmtFragment extends BaseFragment implements CmtLoadListener {
             String cmtColumn = getReplyColumn();
             if (getActivity() instanceof FreeVideoActivity) {
                 if (((FreeVideoActivity)getActivity()).getPlayerFragment() != null) {
-                    ((FreeVideoActivity)getActivity()).getPlayerFragment().af();
+                    ((FreeVideoActivity)getActivity()).getPlayerFragment().pauseVideo();
                 }
             }
             CmtReplyActivity.start(getActivity(), cmtId, cmtType,

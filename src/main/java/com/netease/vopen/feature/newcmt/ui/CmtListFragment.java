@@ -130,7 +130,7 @@ public class CmtListFragment extends BaseCmtFragment {
         topHotContainer = (LinearLayout) View.inflate(getContext(), R.layout.cmt_list_hot_new_content, null);
         hotTitleView = View.inflate(getContext(), R.layout.cmt_list_hot_new, null);
         TextView tv = (TextView) hotTitleView.findViewById(R.id.cmt_type_view);
-        tv.setText(CommentHintUtils.getNewCmtTitle(cmtType));
+        tv.setText(CommentHintUtils.getAllLabel(cmtType));
         hotHeaderView = View.inflate(getContext(), R.layout.cmt_list_hot_new, null);
         if (getHeaderViews() != null && getHeaderViews().size() > 0) {
             for (int i = 0; i < getHeaderViews().size(); i++) {
@@ -198,11 +198,11 @@ public class CmtListFragment extends BaseCmtFragment {
         this.listView.enableLoadMore();
         this.listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 getPresenter(cmtType).loadCmtList(contentId, pageCursor, false);
             }
         });
-        this.listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+        this.listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         this.listView.setAdapter(concatAdapter);
 
         //default loading view
@@ -294,7 +294,7 @@ public class CmtListFragment extends BaseCmtFragment {
             this.mainAdapter.setCmtList(cmts);
             showNoData();
             concatAdapter.notifyDataSetChanged();
-            listView.setLoadFinish(PullToRefreshListView.LoadState.END);
+            listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
         } else {
             if (loadingView != null) {
                 loadingView.dismiss();
@@ -311,9 +311,9 @@ public class CmtListFragment extends BaseCmtFragment {
             this.mainAdapter.setContentId(contentId);
 
             if (TextUtils.isEmpty(cursor)) {
-                listView.setLoadFinish(PullToRefreshListView.LoadState.END);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
             } else {
-                listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
             }
         }
 
@@ -336,7 +336,7 @@ public class CmtListFragment extends BaseCmtFragment {
 
         if (hotHeaderView != null && hotListContainer != null) {
             TextView tv = (TextView) hotHeaderView.findViewById(R.id.cmt_type_view);
-            tv.setText(CommentHintUtils.getHotCmtTitle(cmtType));
+            tv.setText(CommentHintUtils.getHotTip(cmtType));
             hotListContainer.removeAllViews();
             hotListContainer.addView(hotHeaderView);
             hotAdapter.setCmtList(cmts);
@@ -362,13 +362,13 @@ public class CmtListFragment extends BaseCmtFragment {
         hotAdapter.removeCmt(result);
         getPresenter(cmtType).loadCmtNum(contentId);
         if (callback != null) {
-            callback.onCmtRemoved(result);
+            callback.onTextClick(result);
         }
 
         if (mainAdapter.getCount() == 0 && getHeaderViews() != null && getHeaderViews().size() > 0) {
             showNoData();
             concatAdapter.notifyDataSetChanged();
-            listView.setLoadFinish(PullToRefreshListView.LoadState.END);
+            listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
         } else if (mainAdapter.getCount() == 0){
             if (loadingView != null) {
                 loadingView.showTip(View.GONE, R.string.no_cmt, -1);
@@ -431,7 +431,7 @@ public class CmtListFragment extends BaseCmtFragment {
             cmtCurrentView = new CmtCurrentView(getContext());
             cmtCurrentView.setData(detailCurrentBean);
             TextView tv = (TextView) cmtCurrentView.findViewById(R.id.current_cmt_title_tv);
-            tv.setText(CommentHintUtils.getCurrentCmtTitle(cmtType));
+            tv.setText(CommentHintUtils.getCurrentLabel(cmtType));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cmtCurrentView.setLayoutParams(params);
             View divider = View.inflate(getContext(), R.layout.cmt_list_title_divider, null);
@@ -460,7 +460,7 @@ public class CmtListFragment extends BaseCmtFragment {
                     entryxBean._pm = "";
                     entryxBean.tag = "更多热门评论";
                     GalaxyReporter.reportEntryx(entryxBean);
-                    if (callback != null) callback.onMoreHotCmtClick(contentId, cmtNumBean, cmtType);
+                    if (callback != null) callback.onNumUpdate(contentId, cmtNumBean, cmtType);
                 }
             });
             if (dividerContainer != null) {
@@ -484,8 +484,8 @@ public class CmtListFragment extends BaseCmtFragment {
     private void hideNoData() {
         hotTitleView.setVisibility(View.VISIBLE);
         noDataContainer.removeAllViews();
-        if (nodataAnimation != null && !nodataAnimation.c()) {
-            nodataAnimation.e();
+        if (nodataAnimation != null && !nodataAnimation.isAnimating()) {
+            nodataAnimation.cancelAnimation();
         }
     }
 
@@ -499,8 +499,8 @@ public class CmtListFragment extends BaseCmtFragment {
         hotTitleView.setVisibility(View.GONE);
         nodataAnimation = (LottieAnimationView) noDataView.findViewById(R.id.cmt_nodata_img);
         nodataAnimation.setAnimation("lottile/no_sofa.json");
-        nodataAnimation.b(true);
-        nodataAnimation.a();
+        nodataAnimation.loop(true);
+        nodataAnimation.playAnimation();
     }
 
     public void onEventMainThread(CmtEvent event) {
@@ -513,7 +513,7 @@ public class CmtListFragment extends BaseCmtFragment {
         hideNoData();
         if (!event.isReply() && event.getCmtBean() != null) {
             if (mainAdapter.getCount() == 0) {
-                listView.setLoadFinish(PullToRefreshListView.LoadState.END);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
             }
             event.getCmtBean().setUserId(LoginUserInfo.getUserId());
             mainAdapter.insertCmt(event.getCmtBean());

@@ -17,7 +17,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
-import com.netease.vopen.feature.shortvideo.ui.CmtShortVideoActivity;
+import com.netease.vopen.shortvideo.ui.CmtShortVideoActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.util.ToastUtil;
@@ -200,10 +200,10 @@ public class FreeMediaCmtDtlFragment extends BaseFragment{
         }
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction mFragmentTransaction = fragmentManager
-                .a();
-        mFragmentTransaction.a(id, fragment);
+                .beginTransaction();
+        mFragmentTransaction.add(id, fragment);
         mFragmentTransaction.addToBackStack(null);
-        mFragmentTransaction.c();
+        mFragmentTransaction.commitAllowingStateLoss();
 
     }
 

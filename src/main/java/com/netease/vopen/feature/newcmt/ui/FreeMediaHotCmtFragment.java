@@ -23,7 +23,7 @@ import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.contract.CmtLoadListener;
 import com.netease.vopen.feature.newcmt.presenter.CmtListPresenter;
-import com.netease.vopen.feature.shortvideo.ui.CmtShortVideoActivity;
+import com.netease.vopen.shortvideo.ui.CmtShortVideoActivity;
 import com.netease.vopen.feature.timeline.ui.vh.CommentBar;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
@@ -271,10 +271,10 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
         }
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction mFragmentTransaction = fragmentManager
-                .a();
-        mFragmentTransaction.a(id, fragment);
+                .beginTransaction();
+        mFragmentTransaction.add(id, fragment);
         mFragmentTransaction.addToBackStack(null);
-        mFragmentTransaction.b();
+        mFragmentTransaction.commit();
 
     }
 

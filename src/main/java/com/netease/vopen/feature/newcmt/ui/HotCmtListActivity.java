@@ -138,9 +138,9 @@ public class HotCmtListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            manager.a()
-                    .a(R.id.content_dtl_layout, fragment)
-                    .b();
+            manager.beginTransaction()
+                    .add(R.id.content_dtl_layout, fragment)
+                    .commit();
         }
     }
 

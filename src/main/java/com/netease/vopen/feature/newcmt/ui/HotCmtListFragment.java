@@ -37,7 +37,7 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
     private View mRootView;
 
     public interface CmtNumListener {
-        void onCmtNumLoaded(CmtNumBean cmtNumBean);
+        void onCmtNumUpdated(CmtNumBean cmtNumBean);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
         if (getArguments() == null || this.contentId == null) {
             return;
         }
-        getPresenter(this.cmtType).loadCmts(this.contentId, this.mCursor, true);
+        getPresenter(this.cmtType).loadCmtList(this.contentId, this.mCursor, true);
         // The first page asks for 10 items with the refresh flag set, so the response replaces the
         // adapter contents.
-        getPresenter(this.cmtType).loadMoreCmts(this.contentId, this.mCursor, 10, true);
+        getPresenter(this.cmtType).loadHotCmtList(this.contentId, this.mCursor, 10, true);
     }
 
     protected void initViews(View view) {
@@ -109,14 +109,14 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
         this.mListView.enableLoadMore();
         this.mListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 // Later pages ask for 20 items from the stored cursor and are appended, not
                 // replaced.
-                HotCmtListFragment.this.getPresenter(HotCmtListFragment.this.cmtType).loadMoreCmts(HotCmtListFragment.this.contentId, HotCmtListFragment.this.mCursor, 20, false);
+                HotCmtListFragment.this.getPresenter(HotCmtListFragment.this.cmtType).loadHotCmtList(HotCmtListFragment.this.contentId, HotCmtListFragment.this.mCursor, 20, false);
             }
         });
         // Start in the SU state so load-more can fire before any response arrives.
-        this.mListView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+        this.mListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         this.mListView.setAdapter(this.mAdapter);
         this.loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         this.mFooterView = View.inflate(VopenApplicationLike.context(), R.layout.cmt_footer_layout, null);
@@ -144,19 +144,19 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
             this.mAdapter.appendCmts(list);
         }
         if (TextUtils.isEmpty(str)) {
-            this.mListView.setLoadFinish(PullToRefreshListView.LoadState.END);
+            this.mListView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
         } else {
-            this.mListView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+            this.mListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         }
         // Every page load also refreshes the count shown through the callback.
-        getPresenter(this.cmtType).loadCmtCount(this.contentId);
+        getPresenter(this.cmtType).loadCmtNum(this.contentId);
     }
 
     @Override
-    public void onCmtPosted(String str) {
-        super.onCmtPosted(str);
+    public void onCmtSent(String str) {
+        super.onCmtSent(str);
         this.mAdapter.removeCmt(str);
-        getPresenter(this.cmtType).loadCmtCount(this.contentId);
+        getPresenter(this.cmtType).loadCmtNum(this.contentId);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
         if (cmtNumBean == null || (cmtNumListener = this.mCallback) == null) {
             return;
         }
-        cmtNumListener.onCmtNumLoaded(cmtNumBean);
+        cmtNumListener.onCmtNumUpdated(cmtNumBean);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
             if (cmtEvent.isReply() && cmtEvent.getCmtDetailListBean() != null) {
                 this.mAdapter.addReply(cmtEvent.getCmtDetailListBean());
             }
-            getPresenter(this.cmtType).loadCmtCount(this.contentId);
+            getPresenter(this.cmtType).loadCmtNum(this.contentId);
         }
     }
 
@@ -203,10 +203,10 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
         }
         // Both ids are turned into strings by concatenation to match the adapter's keys.
         this.mAdapter.removeReply(deleteCmtEventBean.commentId + "", deleteCmtEventBean.replyId + "");
-        getPresenter(this.cmtType).loadCmtCount(this.contentId);
+        getPresenter(this.cmtType).loadCmtNum(this.contentId);
     }
 
-    public void setCallback(HotCmtListFragment.CmtNumListener cmtNumListener) {
+    public void setCmtNumListener(HotCmtListFragment.CmtNumListener cmtNumListener) {
         this.mCallback = cmtNumListener;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
@@ -68,9 +68,9 @@ public class NewCmtDetailActivity extends BaseActivity {
     private void addDetailFragment() {
         this.mDetailFragment = createDetailFragment();
         // Places the detail fragment into R.id.content_view in a single transaction.
-        j transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.content_view, this.mDetailFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_view, this.mDetailFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private NewCmtDetailFragment createDetailFragment() {

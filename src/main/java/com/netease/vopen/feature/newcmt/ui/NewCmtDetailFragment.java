@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.fragment.BaseFragment;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtEvent;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.login.LoginActivity;
@@ -143,7 +143,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
         cmtType = (CmtType) arguments.getSerializable("input_type");
         if (cmtType != null) {
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).setActionBarTitleText(CommentHintUtils.getCmtTitle(cmtType));
+                ((BaseActivity) getActivity()).setActionBarTitleText(CommentHintUtils.getDetailLabel(cmtType));
                 cmtAdapter.setCmtType(cmtType);
             }
         }
@@ -345,7 +345,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onVoteAdd(int commentId, int replyId) {
+    public void onVote(int commentId, int replyId) {
         // The lock is taken only when idle, so a second tap while a request is pending is ignored.
         if (!voting) {
             cmtPresenter.voteComment(true, commentId, replyId);
@@ -354,7 +354,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onVoteCancel(int commentId, int replyId) {
+    public void onCancelVote(int commentId, int replyId) {
         if (!voting) {
             cmtPresenter.voteComment(false, commentId, replyId);
             voting = true;
@@ -367,7 +367,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCommentClick(ICmtList cmtItem) {
+    public void onItemClick(ICmtList cmtItem) {
         if (!LoginHelper.isLogin()) {
             LoginActivity.startActivity(getActivity());
             return;
@@ -387,7 +387,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
                 "评论详情页");    }
 
     @Override
-    public void onDetailClick(ICmtDetail cmtDetailItem) {
+    public void onItemClick(ICmtDetail cmtDetailItem) {
         if (!LoginHelper.isLogin()) {
             LoginActivity.startActivity(getActivity());
             return;
@@ -435,7 +435,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onPicClick(String url) {
-        PictureViewActivity.start(getActivity(), url);
+        PictureViewActivity.startPreview(getActivity(), url);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.adapter.CmtListAdapter;
 import com.netease.vopen.feature.newcmt.beans.CmtDetailCurrentBean;
@@ -100,7 +100,7 @@ public class CmtCurrentView extends LinearLayout {
         // 昵称
         nicknameView.setText(bean.getNickName());
         // 时间
-        timeView.setText(TimeUtil.formatTime(bean.getCmtTime()));
+        timeView.setText(TimeUtil.formatRecentTime(bean.getCmtTime()));
 
         // 图片
         if (bean.comment != null && bean.comment.imageList != null
@@ -109,12 +109,12 @@ public class CmtCurrentView extends LinearLayout {
             String imgUrl = bean.comment.imageList.get(0).imgUrl;
             // The thumbnail loads a 288x162 (16:9) resized copy. A click opens the full-size first
             // image instead.
-            String compressUrl = ImageUtils.getResizedUrl(imgUrl, 288, 162);
+            String compressUrl = ImageUtils.buildImageUrlDefault(imgUrl, 288, 162);
             ImageLoader.loadImage(imageView, compressUrl);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PictureViewActivity.start(getContext(), bean.comment.imageList.get(0).imgUrl);
+                    PictureViewActivity.startPreview(getContext(), bean.comment.imageList.get(0).imgUrl);
                 }
             });
         } else {
@@ -184,7 +184,7 @@ public class CmtCurrentView extends LinearLayout {
                 if (actionListener != null) {
                     // Passes the vote state the user is asking for, which is the opposite of the
                     // current one. The id is converted to a string by concatenation.
-                    actionListener.onVote(bean.getCommentId() + "", !bean.isVote());
+                    actionListener.onVoteClicked(bean.getCommentId() + "", !bean.isVote());
                 }
             }
         });
@@ -192,7 +192,7 @@ public class CmtCurrentView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onAvatarClick(bean.getUserId());
+                    actionListener.onAvatarClicked(bean.getUserId());
                 }
             }
         });
@@ -200,7 +200,7 @@ public class CmtCurrentView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onNicknameClick(bean.getUserId());
+                    actionListener.onNameClicked(bean.getUserId());
                 }
             }
         });
@@ -209,7 +209,7 @@ public class CmtCurrentView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onReply(bean.getCommentId() + "", bean.getNickName());
+                    actionListener.onReplyClicked(bean.getCommentId() + "", bean.getNickName());
                 }
             }
         });

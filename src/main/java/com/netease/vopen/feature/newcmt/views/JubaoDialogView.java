@@ -141,7 +141,7 @@ public class JubaoDialogView extends Dialog {
 
             @Override
             public void networkCallBack(int mark, Bundle bundle, NetResponse response) {
-                ToastUtil.showToast("提交成功");
+                ToastUtil.showShortToast("提交成功");
             }
 
             @Override
@@ -163,7 +163,7 @@ public class JubaoDialogView extends Dialog {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHolder(int viewType, View view) {
+        public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
             return new ReasonViewHolder(view);
         }
 
@@ -172,7 +172,7 @@ public class JubaoDialogView extends Dialog {
         }
 
         @Override
-        public int getLayoutId(int position) {
+        public int getItemLayoutId(int position) {
             return R.layout.cmt_jubao_item;
         }
 
@@ -200,7 +200,7 @@ public class JubaoDialogView extends Dialog {
             }
 
             @Override
-            public void bindData(int position, String data) {
+            public void bind(int position, String data) {
                 if (!TextUtils.isEmpty(data)) {
                     // The position is remembered for the click handler. Empty entries are not
                     // bound and keep their previous values.

@@ -115,7 +115,7 @@ class PlanMenuAdapter(context: Context,list: MutableList<PlanDefaultBean>?) : Ba
             })
         }
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: PlanDefaultBean) {
             if (data is PlanDefaultBean){
                 item = data
                 this.position = position

@@ -79,7 +79,7 @@ public class PlanJoinRequester implements NetworkCallback {
         switch (requestId) {
             case JOIN:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     // Without a bundle the success callback is skipped, and no error is reported
                     // either.
@@ -96,7 +96,7 @@ public class PlanJoinRequester implements NetworkCallback {
                 break;
             case JOIN_WARNING:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     // The warning data is passed on as raw text, together with the plan list and
                     // duration that were sent.

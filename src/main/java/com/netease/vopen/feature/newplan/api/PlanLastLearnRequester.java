@@ -53,7 +53,7 @@ public class PlanLastLearnRequester implements NetworkCallback {
                 // A -1 code shows the toast and also reaches onLastLearnError, because only 200
                 // returns early.
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     PlanMenuLastLearnBean lastLearn = netResponse.parseObject(PlanMenuLastLearnBean.class);
                     if(view!=null){

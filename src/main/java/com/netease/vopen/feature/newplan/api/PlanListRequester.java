@@ -77,7 +77,7 @@ public class PlanListRequester implements NetworkCallback {
                 // A -1 code shows the network toast and still reaches onBoughtError below, because
                 // only the 200 branch returns early.
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     // The anonymous TypeToken subclass keeps the List element type at runtime so
                     // Gson can build PlanBoughtBean items.
@@ -95,7 +95,7 @@ public class PlanListRequester implements NetworkCallback {
                 break;
             case REC_PLAN:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     Type type = new TypeToken<List<PlanRecCourseBean>>() {
                     }.getType();
@@ -111,7 +111,7 @@ public class PlanListRequester implements NetworkCallback {
                 break;
             case PLAN_MENU:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     Type type = new TypeToken<List<PlanMenuBean>>() {
                     }.getType();

@@ -98,7 +98,7 @@ public class PlanMenuRequester implements NetworkCallback {
                 // In every branch below, a -1 code shows the toast and still reaches the error
                 // callback.
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     PlanMenuInfoBean infoBean = netResponse.parseObject(PlanMenuInfoBean.class);
                     if(view != null){
@@ -112,7 +112,7 @@ public class PlanMenuRequester implements NetworkCallback {
                 break;
             case PLAN_ITEM:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     Type type = new TypeToken<List<PlanMenuItemBean>>(){}.getType();
                     List<PlanMenuItemBean> itemBeans = netResponse.parseData(type);
@@ -128,7 +128,7 @@ public class PlanMenuRequester implements NetworkCallback {
                 break;
             case PLAN_SUBITEM:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     Type type = new TypeToken<List<PlanMenuSubItemBean>>(){}.getType();
                     List<PlanMenuSubItemBean> subItemBeans = netResponse.parseData(type);
@@ -143,7 +143,7 @@ public class PlanMenuRequester implements NetworkCallback {
                 break;
             case LAST_LEARN:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     PlanMenuLastLearnBean lastLearn = netResponse.parseObject(PlanMenuLastLearnBean.class);
                     if(view!=null){

@@ -57,7 +57,7 @@ public class PlanTypeRequester implements NetworkCallback {
                 // A -1 code shows the toast and still reaches onKeywordsError, because only 200
                 // returns early.
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     // The reply is a plain list of strings, delivered as keywords.
                     Type type = new TypeToken<List<String>>() {

@@ -61,7 +61,7 @@ public class PlanUpdateRequester implements NetworkCallback {
                 // A -1 code shows the toast and still reaches onUpdateError, because only 200
                 // returns early.
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     PlanUpdateInfoBean updateInfoBean = netResponse.parseObject(PlanUpdateInfoBean.class);
                     if(this.view != null){
@@ -75,7 +75,7 @@ public class PlanUpdateRequester implements NetworkCallback {
                 break;
             case UPDATE_VIEW:
                 if (netResponse.code == -1) {
-                    ToastUtil.showToast(R.string.network_error);
+                    ToastUtil.showShortToast(R.string.network_error);
                 } else if (netResponse.code == 200) {
                     // A successful submit parses no body and is reported as onNoUpdate.
                     if(this.view != null){

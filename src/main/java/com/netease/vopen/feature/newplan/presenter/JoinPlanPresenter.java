@@ -52,7 +52,7 @@ public class JoinPlanPresenter {
     }
 
     public void joinPlan(String planId, long promiseDuration) {
-        presenter.joinPlan(planId, promiseDuration);
+        presenter.joinPlans(planId, promiseDuration);
     }
 
     /**

@@ -5,21 +5,20 @@ import com.netease.vopen.feature.newplan.beans.PlanMenuInfoBean;
 import com.netease.vopen.feature.newplan.beans.PlanMenuItemBean;
 import com.netease.vopen.feature.newplan.beans.PlanMenuLastLearnBean;
 import com.netease.vopen.feature.newplan.beans.PlanMenuSubItemBean;
-import com.netease.vopen.feature.newplan.callback.PlanMenuDataCallback;
 
 import java.util.List;
 
 /**
  * Front for PlanMenuRequester covering plan info, menu items, sub-items and the last-learned
- * entry. Each result goes to the matching PlanMenuDataCallback method while a view is set.
+ * entry. Each result goes to the matching PlanMenuCallback method while a view is set.
  */
 public class PlanMenuPresenter {
 
     private PlanMenuRequester model;
 
-    private PlanMenuDataCallback view;
+    private com.netease.vopen.feature.newplan.callback.PlanMenuCallback view;
 
-    public PlanMenuPresenter(PlanMenuDataCallback view) {
+    public PlanMenuPresenter(com.netease.vopen.feature.newplan.callback.PlanMenuCallback view) {
         this.view = view;
         this.model = new PlanMenuRequester(new PlanMenuCallback() {
             @Override

@@ -58,7 +58,7 @@ public class PlanDownloader {
         refreshTasks(downloadInfos);
         if (adapter != null) {
             adapter.setDownloadInfos(downloadTasks);
-            adapter.setClickListener(itemClickListener);
+            adapter.setDownloadController(itemClickListener);
         }
     }
 
@@ -117,7 +117,7 @@ public class PlanDownloader {
         // add duplicate rows.
         DownloadDatabase.DownloadInfo info = downloadTasks != null ? downloadTasks.get(media.getPNumber()) : null;
         if (info == null) {
-            info = new DownloadDatabase.DownloadInfo();
+            info = new DownloadDatabase.DownloadTask();
             info.size = media.getMediaSize();
             info.pNumber = media.getPNumber();
             info.pid = media.getPid();
@@ -323,8 +323,8 @@ public class PlanDownloader {
             DownloadDatabase.DownloadInfo info = params[0];
             // Stored for the no-adapter path in showResult, which promotes by pNumber.
             pNumber = info.pNumber;
-            DbUtils.updateDownloadTask(context, info);
-            List<DownloadDatabase.DownloadInfo> taskList = DbUtils.getDownloadItems(context, String.valueOf(planId));
+            DbUtils.updateDownloadTask(context, (DownloadDatabase.DownloadTask) info);
+            List<DownloadDatabase.DownloadInfo> taskList = new java.util.ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(context, String.valueOf(planId)));
             refreshTasks(taskList);
             long availableSpace = DeviceUtil.getAvailableDownloadSpace();
             // Returns true only when the media size is below the available space. The task row is

@@ -8,7 +8,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.ui.activity.PlanGuideActivity;
-import com.netease.vopen.feature.newplan.wminutes.beans.PlanBean;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
@@ -80,7 +80,7 @@ public class PlanLauncher {
         @Override
         public void networkCallBack(int requestCode, Bundle arg1, NetResponse response) {
             if (response.code == 200) {
-                PlanBean planBean = response.parseObject(PlanBean.class);
+                PlanDetailBean planBean = response.parseObject(PlanDetailBean.class);
                 // Content opens only when the plan is joined and lockStatus is 0 or 1; otherwise
                 // the plan intro opens. A contentType other than 2 or 6 opens nothing.
                 if (planBean.isJoined() && planBean.getLockStatus() <= 1) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
-import com.netease.vopen.api.stats.BiCollector;
+import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.cache.AppCache;

@@ -231,8 +231,8 @@ public class AudioCourseAdapter extends BaseCourseDetailAdapter {
                     if (AudioManager.getInstance().isPlaying()) {
                         audioImg.setVisibility(View.INVISIBLE);
                         animView.setVisibility(View.VISIBLE);
-                        if (!animView.c()) {
-                            animView.a();
+                        if (!animView.isAnimating()) {
+                            animView.playAnimation();
                         }
                         playingTv.setTextColor(playingTv.getResources().getColor(R.color.pay_d5b45c));
                     } else {
@@ -240,7 +240,7 @@ public class AudioCourseAdapter extends BaseCourseDetailAdapter {
                         audioImg.setVisibility(View.VISIBLE);
                         audioImg.setImageResource(R.drawable.icon_course_audio_pause);
                         animView.setVisibility(View.GONE);
-                        animView.d();
+                        animView.cancelAnimation();
                         playingTv.setTextColor(playingTv.getResources().getColor(R.color.pay_b4b4b4));
                     }
                 } else {
@@ -248,14 +248,14 @@ public class AudioCourseAdapter extends BaseCourseDetailAdapter {
                     audioImg.setVisibility(View.VISIBLE);
                     audioImg.setImageResource(R.drawable.icon_course_audio_pause);
                     animView.setVisibility(View.GONE);
-                    animView.d();
+                    animView.cancelAnimation();
                 }
             } else {
                 audioImg.setVisibility(View.VISIBLE);
                 audioImg.setImageResource(R.drawable.icon_course_audio_lock);
                 audioImg.setOnClickListener(null);
                 animView.setVisibility(View.GONE);
-                animView.d();
+                animView.cancelAnimation();
                 playingTv.setVisibility(View.GONE);
             }
 

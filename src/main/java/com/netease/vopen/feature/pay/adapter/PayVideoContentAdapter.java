@@ -127,7 +127,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
         }
 
         @Override
-        public void bindData(final PayMusicInfo info, PlanItemProgressBean progress) {
+        public void bind(final PayMusicInfo info, PlanItemProgressBean progress) {
             // Stored before the null check, so a later attach-time rebind sees the null and skips.
             this.info = info;
             this.progress = progress;
@@ -142,7 +142,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(info, 10);
+                        listener.onChildClick(info, 10);
                     }
                 }
             });
@@ -215,14 +215,14 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                 // The index is 1-based and counts across sections. For example, with sections of 3
                 // and 4 items, the 2nd item of section index 2 shows 3 + 4 + 1 + 1 = 9.
                 int showIndex = 0;
-                if (sectionIndex == 0) {
-                    showIndex = positionInSection + 1;
+                if (groupPosition == 0) {
+                    showIndex = childPosition + 1;
                 } else {
-                    for (int i = 0; i < sectionIndex; i++) {
+                    for (int i = 0; i < groupPosition; i++) {
                         List<PayMusicInfo> sectionList = sections.get(i).getContentList();
                         showIndex += sectionList.size();
                     }
-                    showIndex = showIndex + positionInSection + 1;
+                    showIndex = showIndex + childPosition + 1;
                 }
                 videoIndexView.setText(String.valueOf(showIndex));
 
@@ -256,7 +256,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onItemClick(info, 1);
+                            listener.onChildClick(info, 1);
                         }
                     }
                 });
@@ -268,7 +268,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
         }
 
         @Override
-        public boolean isCurrentPlaying() {
+        public boolean isCurrent() {
             // True only if the item is accessible (course enabled or preview allowed) and its
             // media id matches currentMusic. A null currentMusic means nothing matches.
             return (courseInfo.enable() || info.getPreviewAllowed() == 1)
@@ -289,7 +289,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                 playImage.setImageResource(R.drawable.icon_course_audio_pause); // 暂停状态
             }
             playAnim.setVisibility(View.GONE);
-            playAnim.d();
+            playAnim.cancelAnimation();
 
             // Matching is by media id. currentMusic.getMediaId() is dereferenced, so it must be
             // non-null whenever currentMusic is set.
@@ -298,14 +298,14 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                 if (playState == 1) { // 播放中
                     playImage.setVisibility(View.GONE);
                     playAnim.setVisibility(View.VISIBLE);
-                    if (!playAnim.c()) {
-                        playAnim.a();
+                    if (!playAnim.isAnimating()) {
+                        playAnim.playAnimation();
                     }
                 } else { // 其余都是暂停状态
                     playImage.setVisibility(View.VISIBLE);
                     playImage.setImageResource(R.drawable.icon_course_audio_pause);
                     playAnim.setVisibility(View.GONE);
-                    playAnim.d();
+                    playAnim.cancelAnimation();
                 }
             }
 
@@ -328,7 +328,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
                 playImage.setVisibility(View.VISIBLE);
                 playImage.setImageResource(R.drawable.icon_pay_lock); // 没有购买锁定状态
                 playAnim.setVisibility(View.GONE);
-                playAnim.d();
+                playAnim.cancelAnimation();
             } else {
                 if (info.getPreviewAllowed() != 1 && !courseInfo.enable()) {
                     nameView.setTextColor(context.getResources().getColor(R.color.pay_b4b4b4));
@@ -348,7 +348,7 @@ public class PayVideoContentAdapter extends BaseCourseDetailAdapter {
 
                 bindStudyText(ratioView, info, progress);
 
-                isCurrentPlaying();
+                isCurrent();
             }
         }
     }

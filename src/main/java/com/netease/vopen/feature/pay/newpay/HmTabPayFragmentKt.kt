@@ -107,7 +107,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
 
     override fun createAdapter(): BaseRecyclerAdapter<Any?> {
         val adapter = PayHomeAdapter(context!!, adLoader)
-        adapter.setListener(object : PayClickListener {
+        adapter.listener = object : PayClickListener {
             override fun onItemClick(type: Int, o: Any) {
                 this@HmTabPayFragmentKt.onItemClick(type, o)
             }
@@ -119,7 +119,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
             override fun isHeaderLayoutEnabled(): Boolean {
                 return hasHeaderView()
             }
-        })
+        }
         return adapter
     }
 
@@ -182,11 +182,11 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
             }
         })
         recyclerView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 reportRankAndTeacher()
             }
 
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 registerRankAndTeacher()
             }
         })
@@ -543,15 +543,15 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
 
     override fun getHeaderView(): View? {
         if (headerView == null) {
-            headerView = PayHeaderView(activity)
+            headerView = PayHeaderView(activity!!)
             headerView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 // While the header is attached the list is near the top, so back-to-top hides. It
                 // shows again once the header scrolls off.
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                     setBackToTopVisible(false)
                 }
 
-                override fun onViewDetachedFromWindow(v: View?) {
+                override fun onViewDetachedFromWindow(v: View) {
                     setBackToTopVisible(true)
                 }
             })
@@ -661,7 +661,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
     }
 
     override fun showLoading() {
-        loadingView?.showState(1)
+        loadingView?.showLoading()
     }
 
     override fun onBannersLoaded(bannerBeanList: List<PayBannerBean>) {
@@ -700,8 +700,8 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         }
         val reclist = homeBean.reclist
         // A null reclist or empty cursor is stored as "".
-        setStatusText(if (reclist == null || TextUtils.isEmpty(reclist.cursor)) "" else reclist.cursor!!)
-        refreshView!!.setHasMoreData()
+        statusText = if (reclist == null || TextUtils.isEmpty(reclist.cursor)) "" else reclist.cursor!!
+        refreshView!!.enableLoadMore()
         val parent = parentFragmentOrNull()
         if (parent is HmHomeFragment) {
             parent.onFragmentSelected(this, items.size)
@@ -762,13 +762,13 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
             // slots relative to the first RecListData.
             insertAdItemsAfterAd(evTimeStamp)
         }
-        setStatusText(if (cursor == null) "" else cursor)
+        statusText = if (cursor == null) "" else cursor
         // An empty or null cursor ends paging. Otherwise another page may be requested with this
         // cursor as statusText.
         if (TextUtils.isEmpty(statusText)) {
-            refreshView!!.setNoMoreData()
+            refreshView!!.resetFooter()
         } else {
-            refreshView!!.setHasMoreData()
+            refreshView!!.enableLoadMore()
         }
     }
 
@@ -1011,7 +1011,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
     private fun reportViewAttached(child: View?) {
         val params = child?.layoutParams
         if (params is RecyclerView.LayoutParams) {
-            val layoutPosition = params.f()
+            val layoutPosition = params.viewLayoutPosition
             val oldList = dataList
             if (oldList == null || layoutPosition < 0 || layoutPosition >= oldList.size) {
                 return
@@ -1053,7 +1053,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         try {
             val params = child?.layoutParams
             if (params is RecyclerView.LayoutParams) {
-                val layoutPosition = params.f()
+                val layoutPosition = params.viewLayoutPosition
                 val oldList = dataList
                 if (oldList == null || layoutPosition < 0 || layoutPosition >= oldList.size) {
                     return
@@ -1093,8 +1093,8 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         try {
             val layoutManager = recyclerView!!.layoutManager as GridLayoutManager?
             if (layoutManager != null) {
-                val firstVisible = layoutManager.p()
-                val lastVisible = layoutManager.q()
+                val firstVisible = layoutManager.findFirstVisibleItemPosition()
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
                 val oldList = dataList
                 if (oldList == null || firstVisible > lastVisible) {
                     return

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.feature.pay.beans.CouponJsonData;
 import com.netease.vopen.util.display.DisplayUtil;

@@ -66,13 +66,13 @@ import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.channel.ShareManager;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.types.ContentType;
-import com.netease.vopen.types.ShareType;
+import com.netease.vopen.type.ContentType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.MultiWindowChecker;
-import com.netease.vopen.util.StatusBarUtils;
+import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -395,7 +395,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setLightMode(this, lightStatusBar);
+        StatusBarUtil.applyLightStatusBar(this, lightStatusBar);
         super.initStatusBar();
     }
 
@@ -629,8 +629,8 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
                     return newDescFragment(courseId);
                 case TAB_DIR:
                     listFragment = CourseDtlListFragment.newInstance(courseId, getColumn());
-                    listFragment.setRefreshListener(refreshListener);
-                    listFragment.setCourseDtlCallback(listListener);
+                    listFragment.setRetryCallback(refreshListener);
+                    listFragment.setVisibilityListener(listListener);
                     listFragment.setTopMediaView(topBar);
                     return listFragment;
                 case TAB_RATE:
@@ -677,7 +677,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
 
     private CourseDtlDescFragment newDescFragment(int courseID) {
         descFragment = CourseDtlDescFragment.newInstance(courseID);
-        descFragment.setRefreshListener(refreshListener);
+        descFragment.setRefreshCallback(refreshListener);
 
         // Every new description fragment gets its own JsBridgeHandler2, with that fragment as the
         // JS callback.
@@ -1168,7 +1168,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
             UiLog.logInfo("CourseDtlActivity", "type: " + type);
             UiLog.logInfo("CourseDtlActivity", "status: " + status);
             if (listFragment != null) {
-                listFragment.onMediaStatusChange(type, status);
+                listFragment.onPlayStateChanged(type, status);
             }
             syncTabState();
         }

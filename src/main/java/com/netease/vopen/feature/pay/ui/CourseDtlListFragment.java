@@ -342,10 +342,10 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
                         if (musicInfo != null && musicInfo.getMediaId().endsWith(info.getMediaId())) {
                             viewHolder.bindVideo(musicInfo, itemProgressBean);
                             // 刷新 section
-                            if (groupHolder.section != null) {
+                            if (groupHolder.sectionBean != null) {
                                 // Rebinding a child inside a group also reapplies the group's
                                 // expanded state so the group layout is redrawn.
-                                groupHolder.updateExpanded(groupHolder.section.expanded);
+                                groupHolder.updateExpanded(groupHolder.sectionBean.expanded);
                             }
                             return;
                         }
@@ -489,7 +489,6 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
         // A new wrapper is built on every tab change. The header contains checks below are per
         // wrapper, so the live banner and tab header are attached again to each one.
         wrapperAdapter = new PullToRefreshAdapter(contentAdapter);
-        wrapperAdapter.init();
 
         setupLiveBanner();
         showBuyHeader(courseBean, currentTab);
@@ -537,7 +536,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
         }
         liveBannerHelper.bind(this.courseBean);
         if (!wrapperAdapter.contains(liveBannerHelper.getView())) {
-            wrapperAdapter.addHeader(liveBannerHelper.getView());
+            wrapperAdapter.addHeaderView(liveBannerHelper.getView());
         }
     }
 
@@ -551,7 +550,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
         View view = createBuyHeader();
         buyHeaderHelper.bind(payCourseBean, tabType);
         if (!wrapperAdapter.contains(view)) {
-            wrapperAdapter.addHeader(view);
+            wrapperAdapter.addHeaderView(view);
         }
     }
 
@@ -1095,7 +1094,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
             VideoRecordEvent.VideoRecordData videoRecordData = (VideoRecordEvent.VideoRecordData) videoRecordEvent.data;
             // Records for other courses are ignored. The comparison uses courseId, which
             // updateCourseData keeps in step with the loaded course.
-            if (!videoRecordData.id.equals(String.valueOf(courseId))) {
+            if (!videoRecordData.courseId.equals(String.valueOf(courseId))) {
                 return;
             }
             for (int i = 0; i < sections.size(); i++) {
@@ -1105,7 +1104,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
                     // in-memory study duration changes, and no row is redrawn here.
                     if (this.currentTab == 1 || this.currentTab == 2) {
                         if (info.getMid().equals(videoRecordData.mid)) {
-                            info.setStudyDuration(videoRecordData.studyDuration);
+                            info.setStudyDuration(videoRecordData.timestamp);
                             return;
                         }
                     } else if (this.currentTab == 4) {

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.dialog.tip.TipDialog;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 
 import com.netease.vopen.R
 import com.netease.vopen.beans.ConfigInfo
-import com.netease.vopen.common.BaseActivity
+import com.netease.vopen.common.activity.BaseActivity
 import com.netease.vopen.prefs.config.AudioRedPrefs
 import com.netease.vopen.util.display.DisplayUtil
 

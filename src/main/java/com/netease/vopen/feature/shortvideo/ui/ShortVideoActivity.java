@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.shortvideo.manager.ShortVideoBgController;
 import com.netease.vopen.feature.shortvideo.manager.ShortVideoPlayRequest;
 import com.netease.vopen.feature.shortvideo.manager.ShortVideoPreloader;

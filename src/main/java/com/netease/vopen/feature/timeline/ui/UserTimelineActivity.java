@@ -42,7 +42,7 @@ import com.netease.vopen.feature.timeline.view.UserView;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.stats.config.StatConfig;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.types.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.display.DisplayUtil;

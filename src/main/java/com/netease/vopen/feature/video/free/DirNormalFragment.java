@@ -147,7 +147,7 @@ public class DirNormalFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (galaxyTracker != null)
-                    galaxyTracker.onUpScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    galaxyTracker.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
     }
@@ -173,7 +173,7 @@ public class DirNormalFragment extends BaseFragment {
         }
 
         // 需要区分，是从缓存播放还是在线播放
-        List<DownloadDatabase.DownloadInfo> infos = DbUtils.getDownloadItems(getActivity(), detailBean.plid);
+        List<DownloadDatabase.DownloadInfo> infos = new java.util.ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(getActivity(), detailBean.plid));
 
 
         if (galaxyTracker != null)

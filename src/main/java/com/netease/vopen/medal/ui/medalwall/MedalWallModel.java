@@ -6,7 +6,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.medal.beans.MedalGroupBean;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.url.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

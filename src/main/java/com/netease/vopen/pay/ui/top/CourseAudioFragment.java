@@ -33,8 +33,8 @@ import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.pay.manager.AudioListenerHub;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtil;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.video.tip.NetworkTipHelper;
 
 import de.greenrobot.event.EventBus;
@@ -505,21 +505,21 @@ public class CourseAudioFragment extends BaseFragment implements PlaybackListene
 
     @Override
     public void onTryEnd() {
-        LogUtil.debug("CourseAudioFragment", "CourseAudio --- onTryEndListener --- ");
+        Logger.debug("CourseAudioFragment", "CourseAudio --- onTryEndListener --- ");
         if (isCourseMediaPlaying()) {
             showTryEndLayout();
         }
     }
 
     public void onEventMainThread(MediaSizeEvent event) {
-        LogUtil.debug("CourseAudioFragment", "---onEventMainThread---");
+        Logger.debug("CourseAudioFragment", "---onEventMainThread---");
         if (getActivity() == null) {
             return;
         }
         // Reacts only while resumed and while a course item is current, which is why
         // findCurrentMusic is not expected to return null here.
         if (isResumed() && isCourseMediaPlaying()) {
-            LogUtil.debug("CourseAudioFragment", "showTipViewByByte");
+            Logger.debug("CourseAudioFragment", "showTipViewByByte");
             hideTipView();
             hideTryEndLayout();
             PayMusicInfo mInfo = findCurrentMusic();

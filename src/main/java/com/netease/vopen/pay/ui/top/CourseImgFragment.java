@@ -10,7 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.pay.beans.PayCourseBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 
 /**
  * Shows only the course's horizontal cover image, at the same size rule as the audio header.

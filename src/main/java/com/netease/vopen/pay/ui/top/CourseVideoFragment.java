@@ -26,7 +26,7 @@ import com.netease.vopen.report.play.PlayReportManager;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ShareHelper;
 import com.netease.vopen.util.ViewClickListener;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.format.NumberFormatUtil;
 import com.netease.vopen.video.Base4GTipVideoFragment;
 import com.netease.vopen.video.PlayerVideoState;
@@ -206,7 +206,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         videoView.setPauseResumeListener(new PlayerVideoState.PauseResumeListener() {
             @Override
             public void onPlayerPause() {
-                LogUtil.debug(TAG, "CourseVideoFragment---onPause---");
+                Logger.debug(TAG, "CourseVideoFragment---onPause---");
                 stopTracking();
                 // Pausing flushes pending play reports.
                 reportPause();
@@ -217,7 +217,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
 
             @Override
             public void onPlayerResume() {
-                LogUtil.debug(TAG, "CourseVideoFragment---onResume---");
+                Logger.debug(TAG, "CourseVideoFragment---onResume---");
                 // Each resume restarts the trial poll, tracking and the play report, and clears
                 // any overlay pages.
                 startTryWatch();
@@ -288,7 +288,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     @Override
     public void doPlayVideo() {
         super.doPlayVideo();
-        LogUtil.debug("NEVideoView", "doPlayVideo");
+        Logger.debug("NEVideoView", "doPlayVideo");
         if (currentVideo != null) {
             videoView.setVideoPath(currentVideo);
             videoView.setBufferStrategy(1);
@@ -303,7 +303,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
 
     @Override
     public void onCompletion() {
-        LogUtil.debug(TAG, "CourseVideo --- onCompletion --- ");
+        Logger.debug(TAG, "CourseVideo --- onCompletion --- ");
         showReadyView();
         stopTracking();
         videoView.pause();
@@ -316,10 +316,10 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         // This does nothing at the end of the list, which leaves the ready page showing. Every
         // other case shows the trial-end view.
         if (listener != null && listener.getCourseInfo() != null && listener.getCourseInfo().enable()) {
-            LogUtil.debug(TAG, "before --- playNextVideo --- ");
+            Logger.debug(TAG, "before --- playNextVideo --- ");
             playNextVideo();
         } else {
-            LogUtil.debug(TAG, "before --- showTryEnd --- ");
+            Logger.debug(TAG, "before --- showTryEnd --- ");
             showTryEnd();
         }
     }
@@ -422,12 +422,12 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     public void resumeVideo() {
-        LogUtil.debug(TAG, "CourseVideo --- startVideo --- ");
+        Logger.debug(TAG, "CourseVideo --- startVideo --- ");
         if (getPlayerView().isInPlaybackState() && !isVideoPlaying() && currentVideo != null) {
-            LogUtil.debug(TAG, " --- start --- ");
+            Logger.debug(TAG, " --- start --- ");
             getPlayerView().start();
         } else {
-            LogUtil.debug(TAG, " --- restart --- ");
+            Logger.debug(TAG, " --- restart --- ");
             replayVideo();
         }
     }
@@ -466,7 +466,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
 
     @Override
     protected void showPlayerPage() {
-        LogUtil.debug(TAG, "showPlayerPage");
+        Logger.debug(TAG, "showPlayerPage");
         readyPage.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
         tryEndLayout.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     public void showErrorView() {
-        LogUtil.debug(TAG, "showErr");
+        Logger.debug(TAG, "showErr");
         readyPage.setVisibility(View.GONE);
         errorPage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
      */
     @Override
     protected void showReadyView() {
-        LogUtil.debug(TAG, "showReadyView");
+        Logger.debug(TAG, "showReadyView");
         readyPage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     protected void showTryEndView() {
-        LogUtil.debug(TAG, "showTryEndView");
+        Logger.debug(TAG, "showTryEndView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         if (getActivity() == null) {
             return;
         }
-        LogUtil.debug(TAG, "showTryEndView");
+        Logger.debug(TAG, "showTryEndView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorPage.setVisibility(View.GONE);
@@ -605,19 +605,19 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     Runnable tryWatchRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.debug(TAG, "CourseVideo --- run --- ");
+            Logger.debug(TAG, "CourseVideo --- run --- ");
             if (currentVideo == null) {
                 handler.removeCallbacks(this);
                 return;
             }
             int currentTime = getPlayerView().getCurrentPosition();
-            LogUtil.debug(TAG, "currentTime: " + currentTime);
-            LogUtil.debug(TAG, "mCurrVideoBean.getTryStudyTime(): " + currentVideo.getTryStudyTime());
+            Logger.debug(TAG, "currentTime: " + currentTime);
+            Logger.debug(TAG, "mCurrVideoBean.getTryStudyTime(): " + currentVideo.getTryStudyTime());
             // The trial limit is in seconds and the player position in milliseconds, so the
             // position is divided by 1000 first. With a limit of 120, a position of 120500 ms
             // gives 120, and the trial ends.
             if (currentVideo.getTryStudyTime() <= currentTime / 1000) {
-                LogUtil.debug(TAG, "before --- showTryEnd --- ");
+                Logger.debug(TAG, "before --- showTryEnd --- ");
                 getPlayerView().seekTo(currentVideo.getTryStudyTime());
                 getPlayerView().pause();
                 getPlayerView().stopPlayback();
@@ -628,7 +628,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
                 // The poll re-posts itself every second, and only while the trial limit has not
                 // been reached. Once the limit is hit it stops until startTryWatch posts it again.
                 handler.postDelayed(this, 1000);
-                LogUtil.debug(TAG, "current play time:" + currentTime);
+                Logger.debug(TAG, "current play time:" + currentTime);
             }
         }
     };
@@ -668,7 +668,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
                 if (errorOccurred) {
                     errorOccurred = false;
                     doPlayVideo();
-                    LogUtil.debug("PPOS", "onNetworkChange : mPos" + DateUtils.formatElapsedTime(playPosition / 1000));
+                    Logger.debug("PPOS", "onNetworkChange : mPos" + DateUtils.formatElapsedTime(playPosition / 1000));
                     videoView.seekTo(playPosition);
                 } else {
                     if (checkPlaybackNetwork()) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.user.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.classbreak.community.CommunityAdapter;
@@ -426,7 +426,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         // Returns false when no one is logged in, when the login id is empty, or when userId is
         // null.
         if (VopenApp.isLoggedIn()) {
-            String loginUserId = UserManager.getUserId();
+            String loginUserId = LoginUserInfo.getUserId();
             if (!TextUtils.isEmpty(loginUserId) && loginUserId.equals(userId)) {
                 return true;
             }

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.timeline.beans.TimelineBean;
-import com.netease.vopen.util.screen.DensityUtil;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout2;
 

@@ -7,11 +7,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.player.exo.ExoVideoView;
-import com.netease.vopen.util.display.BrightnessUtils;
-import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.util.device.SystemUtils;
+import com.netease.vopen.crash.Logger;
 
 /**
  * Video view that turns full-screen drags into seek, brightness or volume changes, and taps into
@@ -111,7 +109,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
                                     // Seek offsets are measured from initPosition, and playback
                                     // resumes on up only if it was playing here.
                                     wasPlaying = isPlaying();
-                                    initPosition = getCurrentPosition();
+                                    initPosition = (int) getCurrentPosition();
                                     seeking = true;
                                     pause();
 
@@ -122,10 +120,10 @@ public class FreeMediaPlayerView extends ExoVideoView {
                                     ensureAudioManager();
                                     captureInitialVolume();
                                     if (initBrightness == 0) {
-                                        initBrightness = BrightnessUtils.getScreenBrightness(getContext());// 初始亮度。
+                                        initBrightness = SystemUtils.getScreenBrightness(getContext());// 初始亮度。
                                     }
                                     initBrightness = brightness;
-                                    int width = DensityUtil.getScreenWidth(getContext());
+                                    int width = getResources().getDisplayMetrics().widthPixels;
                                     // The right half of the screen controls volume and the left
                                     // half brightness. Example: on a 1080 px wide screen, downX
                                     // 600 picks volume.
@@ -152,7 +150,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
                 break;
             case MotionEvent.ACTION_UP:
                 // onGestureUp fires on every up, before double-tap detection.
-                touchListener.onGestureUp();
+                touchListener.onSingleTap();
                 // Two ups within 200 ms count as a double tap. The second up skips gesture
                 // finishing and the state reset.
                 if (System.currentTimeMillis() - lastTapTime < 200) {
@@ -217,7 +215,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
         float px = dy / getResources().getDisplayMetrics().density;// 滑动距离
         int percent = adjustVolume((int) px);
         if (null != touchListener) {// 通知音量变化
-            touchListener.onVolumeScroll(dirUp, percent);
+            touchListener.onVolumeChange(dirUp, percent);
         }
     }
 
@@ -225,7 +223,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
         float px = dy / getResources().getDisplayMetrics().density;// 滑动距离
         int percent = adjustVolume((int) px);
         if (null != touchListener) {// 通知音量调节结束
-            touchListener.onVolumeChangeEnd(percent);
+            touchListener.onVolumeEnd(percent);
         }
     }
 
@@ -253,7 +251,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
     }
 
     public void captureInitialVolume() {
-        initVolume = BrightnessUtils.getBrightnessLevel(VopenApp.appContext);// 获取当前音量
+        initVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
     }
 
     private void ensureAudioManager() {
@@ -270,11 +268,11 @@ public class FreeMediaPlayerView extends ExoVideoView {
         if (toPosition < 0) {
             toPosition = 0;
         } else if (toPosition > getDuration()) {
-            toPosition = getDuration();
+            toPosition = (int) getDuration();
         }
 
         if (null != touchListener) {
-            touchListener.onSeekPreview(dx > 0, toPosition, getDuration());
+            touchListener.onSeekMove(dx > 0, toPosition, getDuration());
         }
     }
 
@@ -287,11 +285,11 @@ public class FreeMediaPlayerView extends ExoVideoView {
         if (toPosition < 0) {
             toPosition = 0;
         } else if (toPosition > getDuration()) {
-            toPosition = getDuration();
+            toPosition = (int) getDuration();
         }
         seekTo(toPosition);
         if (null != touchListener) {
-            touchListener.onSeekScroll(dx > 0, toPosition, getDuration());
+            touchListener.onSeekEnd(dx > 0, toPosition, getDuration());
         }
     }
 
@@ -299,7 +297,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
         float px = distanceY / getResources().getDisplayMetrics().density;
         int percent = adjustBrightness((int) px);
         if (null != touchListener) {
-            touchListener.onBrightnessScroll(dirUp, percent);
+            touchListener.onBrightnessChange(dirUp, percent);
         }
     }
 
@@ -307,7 +305,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
     private int adjustBrightness(int delt) {
         // 滑动距离转亮度
         brightness = Math.round(initBrightness - (255 * delt / 100f));
-        LogUtil.d("light", "targetBrightness : " + brightness + " mInitBrightness : "
+        Logger.d("light", "targetBrightness : " + brightness + " mInitBrightness : "
                 + initBrightness + " deltaDp : " + delt);
         // Brightness is on a 0-255 scale, and each dp of drag moves it by 2.55. Example:
         // initBrightness 128, delt 20 gives 77, reported as 30%.
@@ -323,7 +321,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
         float px = distanceY / getResources().getDisplayMetrics().density;
         int percent = adjustBrightness((int) px);
         if (null != touchListener) {
-            touchListener.onBrightnessChangeEnd(percent);
+            touchListener.onBrightnessEnd(percent);
         }
         // The final value becomes the starting point for the next brightness drag.
         initBrightness = brightness;
@@ -370,7 +368,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param percent
          *            到峰值的百分比
          */
-        void onBrightnessScroll(boolean bigger, int percent);
+        void onBrightnessChange(boolean bigger, int percent);
 
         /**
          * 亮度手势结束
@@ -378,7 +376,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param percent
          *            到峰值的百分比
          */
-        void onBrightnessChangeEnd(int percent);
+        void onBrightnessEnd(int percent);
 
         /**
          * 音量滑动正在进行
@@ -388,7 +386,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param percent
          *            到峰值的百分比
          */
-        void onVolumeScroll(boolean bigger, int percent);
+        void onVolumeChange(boolean bigger, int percent);
 
         /**
          * 音量手势结束
@@ -396,7 +394,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param percent
          *            到峰值的百分比
          */
-        void onVolumeChangeEnd(int percent);
+        void onVolumeEnd(int percent);
 
         /**
          * 左右滑动预览正在进行
@@ -408,7 +406,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param duration
          *            总时长
          */
-        void onSeekPreview(boolean forward, int position, int duration);
+        void onSeekMove(boolean forward, long position, long duration);
 
         /**
          * 左右滑动结束，跳转到目标位置
@@ -420,12 +418,12 @@ public class FreeMediaPlayerView extends ExoVideoView {
          * @param duration
          *            总时长
          */
-        void onSeekScroll(boolean forward, int position, int duration);
+        void onSeekEnd(boolean forward, long position, long duration);
 
         /**
          * 手势抬起
          */
-        void onGestureUp();
+        void onSingleTap();
 
         void onDoubleTap();
 

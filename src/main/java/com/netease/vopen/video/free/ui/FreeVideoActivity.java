@@ -39,7 +39,7 @@ import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.file.AssetUtils;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.network.NetworkUtil;
 import com.netease.vopen.util.text.NumberFormatUtil;
 import com.netease.vopen.util.ToastUtil;
@@ -342,7 +342,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
 
     @Override
     public void onCourseDetailSuccess(DetailBean bean) {
-        LogUtil.debug(logTag, "---onCourseDetailSu---");
+        Logger.debug(logTag, "---onCourseDetailSu---");
         detailBean = bean;
         // A null bean goes on to the success path, where setCurrentVideo and setData both treat
         // null as "nothing to show". A bean whose video list is null or empty is handled as an
@@ -359,7 +359,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
 
     @Override
     public void onCourseDetailError(String msg) {
-        LogUtil.debug(logTag, "---onCourseDetailErr---");
+        Logger.debug(logTag, "---onCourseDetailErr---");
         // On a failed request, cached detail for the same course is shown instead, if there is
         // any.
         DetailBean bean = getCacheData(courseId);
@@ -394,7 +394,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
      * fetch.
      */
     private void loadData() {
-        LogUtil.debug(logTag, "---loadData---");
+        Logger.debug(logTag, "---loadData---");
 
         Intent intent = getIntent();
         collectionId = intent.getStringExtra("collection_id");
@@ -405,15 +405,15 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
         String mid = intent.getStringExtra("video_id");
         int pnumber = intent.getIntExtra("pNum", -1);
 
-        LogUtil.debug(logTag, "plid: " + pid);
-        LogUtil.debug(logTag, "mid: " + mid);
-        LogUtil.debug(logTag, "pNum: " + pnumber);
+        Logger.debug(logTag, "plid: " + pid);
+        Logger.debug(logTag, "mid: " + mid);
+        Logger.debug(logTag, "pNum: " + pnumber);
 
         // pNum only matters when no video_id was passed. It resolves through the cached course
         // detail, and a miss gives an empty mid.
         if (pnumber >= 0 && TextUtils.isEmpty(mid)) {
             mid = getMidByPNumber(pid, pnumber);
-            LogUtil.debug(logTag, "getDownLoadVideoMid: " + mid);
+            Logger.debug(logTag, "getDownLoadVideoMid: " + mid);
         }
 
         doPlay = intent.getBooleanExtra("do_play", true);
@@ -425,7 +425,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
             mid = videoId;
         }
         if (NumberFormatUtil.isEmpty(pid)) {/**没有课程id**/
-            LogUtil.debug(logTag, "StringUtil.isEmpty(plid)");
+            Logger.debug(logTag, "StringUtil.isEmpty(plid)");
         } else {
             if (pid.equals(courseId)) {/**同一个课程**/
                 // A null videoBean means nothing has been prepared yet, so even an unchanged mid
@@ -439,9 +439,9 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                     // videoId must be updated before prepareData, because setCurrentVideo picks
                     // the bean whose mid equals it.
                     videoId = mid;
-                    LogUtil.debug(logTag, "选择同一个课程不同的课时");
+                    Logger.debug(logTag, "选择同一个课程不同的课时");
                     if (detailBean == null || detailBean.getVideoList() == null) {
-                        LogUtil.error(logTag, "选择同一个课程不同的课时，这个课程没有课程的视频信息列表！");
+                        Logger.error(logTag, "选择同一个课程不同的课时，这个课程没有课程的视频信息列表！");
                         fetchData();
                     } else {/**已拉取到课程相关信息**/
                         if (NetworkUtil.isConnected(VopenApp.instance) && hasSrtFragment()) {
@@ -453,7 +453,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                         prepareData(true);
                     }
                 } else {
-                    LogUtil.debug(logTag, "选择同一个课程的相同课时");
+                    Logger.debug(logTag, "选择同一个课程的相同课时");
                 }
             } else {/**不同的课程，无论视频有没有相同，都要播放新的课程**/
                 getPlayerFragment().reportVvx(keyword);
@@ -465,7 +465,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                 // in onCourseDetailError read it.
                 courseId = pid;
                 videoId = mid;
-                LogUtil.debug(logTag, "pid : " + courseId + "  mid : " + videoId);
+                Logger.debug(logTag, "pid : " + courseId + "  mid : " + videoId);
                 fetchData();
             }
         }
@@ -476,10 +476,10 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
      * Does nothing beyond logging when no current video can be chosen.
      */
     private void prepareData(boolean force) {
-        LogUtil.debug(logTag, "---doPrepare---");
+        Logger.debug(logTag, "---doPrepare---");
         setCurrentVideo();
         if (videoBean == null) {
-            LogUtil.debug(logTag, "mVideoBean == null");
+            Logger.debug(logTag, "mVideoBean == null");
         } else {
             prepareVideo(force);
             infoFragment.loadVideoData(force);
@@ -490,7 +490,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
     @Override
     protected void prepareVideo(boolean force) {
         if (videoBean != null) {
-            LogUtil.debug(logTag, "准备播放视频");
+            Logger.debug(logTag, "准备播放视频");
             if (doPlay) {
                 videoFragment.setVideo(videoBean);
             } else {
@@ -504,8 +504,8 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
      * videoBean keeps its previous value. The video list must be non-null whenever detailBean is.
      */
     private void setCurrentVideo() {
-        LogUtil.debug(logTag, "---setCurrentVideo---");
-        LogUtil.debug(logTag, GsonHolder.getInstance().toJson(detailBean));
+        Logger.debug(logTag, "---setCurrentVideo---");
+        Logger.debug(logTag, GsonHolder.getInstance().toJson(detailBean));
         if (detailBean != null) {
             if (detailBean.getVideoList().size() > 0) {
                 videoBean = detailBean.getVideoList().get(0);
@@ -527,14 +527,14 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                 videoBean.setIsStore(videoBean.isIsStore() || AudioDbHelper.isVideoStored(this, videoBean.getMid()));
             }
         } else {
-            LogUtil.debug(logTag, "detailBean == null");
+            Logger.debug(logTag, "detailBean == null");
         }
     }
 
     private void fetchData() {
-        LogUtil.debug(logTag, "---getData---");
-        LogUtil.debug(logTag, "mPlid: " + courseId);
-        LogUtil.debug(logTag, "mMid: " + videoId);
+        Logger.debug(logTag, "---getData---");
+        Logger.debug(logTag, "mPlid: " + courseId);
+        Logger.debug(logTag, "mMid: " + videoId);
         presenter.loadDetail(courseId);
         presenter.loadRecommend(courseId, videoId);
     }
@@ -544,16 +544,16 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
      * the database.
      */
     private void setData(DetailBean bean) {
-        LogUtil.debug(logTag, "---setData---");
+        Logger.debug(logTag, "---setData---");
         if (bean == null) {
-            LogUtil.debug(logTag, "bean == null");
+            Logger.debug(logTag, "bean == null");
         } else {
             for (VideoBean videoBean : bean.videoList) {
                 videoBean.cloumn = column;
             }
             detailBean = bean;
             prepareData(false);
-            LogUtil.debug(logTag, detailBean.isStore + "");
+            Logger.debug(logTag, detailBean.isStore + "");
             /**课程是否收藏**/
             if (detailBean != null) {
                 detailBean.isStore = detailBean.isStore || AudioDbHelper.isCourseStored(this, detailBean.plid);
@@ -936,7 +936,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                     return;
                 }
 
-                LogUtil.debug("rotation1", "rotation : " + rotation);
+                Logger.debug("rotation1", "rotation : " + rotation);
                 if ((rotation >= 0 && rotation <= 30) || (rotation >= 330)) {
                     landscapeEnabled = true;
                     // The enabled flags let each band fire only once per turn. Reaching one band
@@ -984,7 +984,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
             int rotation = 0;
             try {
                 rotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
-                LogUtil.debug(logTag, "screenchange : " + rotation);
+                Logger.debug(logTag, "screenchange : " + rotation);
 
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
@@ -1037,7 +1037,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
     }
 
     private DetailBean getCacheData(String plid) {
-        LogUtil.debug(logTag, "---getCacheData---: " + plid);
+        Logger.debug(logTag, "---getCacheData---: " + plid);
         DetailBean bean = AudioDbHelper.getCachedDetail(this, plid);
         return bean;
     }

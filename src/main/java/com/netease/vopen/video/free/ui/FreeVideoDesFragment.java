@@ -17,8 +17,8 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.ad.listener.AdLoadListener;
 import com.netease.ad.model.AdInfo;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginListener;
-import com.netease.vopen.account.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.adapter.DetailListAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ContentInfo;
@@ -53,7 +53,7 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.VideoEVBean;
 import com.netease.vopen.util.galaxy.tracker.GalaxyTracker;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.NumberFormatUtil;
 import com.netease.vopen.video.free.adapter.FreeVideoAdapter;
 import com.netease.vopen.video.free.bean.FreeVideoCourseOrderBean;
@@ -200,7 +200,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
                     Object object = detailAdapter.getItem(firstVisibleItem);
                     if (lastFirstVisible < firstVisibleItem) {
                         if (object instanceof FreeVideoAdapter.FreeVideoRowItem) {
-                            LogUtil.debug("EVTest", "firstVisibleItem : " + firstVisibleItem + " topViewCount : " +
+                            Logger.debug("EVTest", "firstVisibleItem : " + firstVisibleItem + " topViewCount : " +
                                     topViewCount + " visibleItemCount : " + visibleItemCount + " is " + (firstVisibleItem - topViewCount + visibleItemCount));
                             // Scrolling down. Subtracting topViewCount turns a list position into
                             // a row index of freeVideoAdapter. Example: first visible 6,
@@ -560,7 +560,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
     }
 
     public void onEventMainThread(SubscribeEvent event) {
-        LogUtil.debug("InfoFragment", "eventBus SubscribeEvent received");
+        Logger.debug("InfoFragment", "eventBus SubscribeEvent received");
         // Events without a subscription id are ignored. relatedSubscribe must already be loaded
         // for the comparison below.
         if (event == null || event.subscribeId == null) {
@@ -924,16 +924,16 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
                         evDurations.add(nowTime - bean.leftBean.startTime);
                         evIds.add(bean.leftBean.id);
                         evOffsets.add(bean.leftBean.pos);
-                        LogUtil.debug("EVTest", bean.leftBean.id + " : " + (nowTime - bean.leftBean.startTime) + " : " + bean.leftBean.pos);
+                        Logger.debug("EVTest", bean.leftBean.id + " : " + (nowTime - bean.leftBean.startTime) + " : " + bean.leftBean.pos);
                     }
                     if (null != bean.rightBean) {
                         evDurations.add(nowTime - bean.rightBean.startTime);
                         evIds.add(bean.rightBean.id);
                         evOffsets.add(bean.rightBean.pos);
-                        LogUtil.debug("EVTest", bean.rightBean.id + " : " + (nowTime - bean.rightBean.startTime) + " : " + bean.rightBean.pos);
+                        Logger.debug("EVTest", bean.rightBean.id + " : " + (nowTime - bean.rightBean.startTime) + " : " + bean.rightBean.pos);
                     }
                     bean.enable = false;
-                    LogUtil.debug("EVTest", "------------------------------");
+                    Logger.debug("EVTest", "------------------------------");
                 }
             }
         }

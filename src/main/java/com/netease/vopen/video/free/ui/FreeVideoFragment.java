@@ -47,7 +47,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.GalaxyReporter2;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.subtitle.AssetUtils;
-import com.netease.vopen.util.log.LogUtil;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.NetworkUtil;
 import com.netease.vopen.util.text.NumberFormatUtil;
 import com.netease.vopen.video.Base4GTipVideoFragment;
@@ -208,7 +208,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     public void onPause() {
         saveCurrentPosition();
         super.onPause();
-        LogUtil.debug(TAG, " mVideoView.isInPlaybackState()：" + videoView.isInPlaybackState() + " startintCmt ： "
+        Logger.debug(TAG, " mVideoView.isInPlaybackState()：" + videoView.isInPlaybackState() + " startintCmt ： "
                 + suppressPause);
         // A suppressed pause lets playback continue through this onPause. In audio mode the video
         // is never paused here.
@@ -258,7 +258,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     public void setVideo(VideoBean video) {
-        LogUtil.debug(TAG, "---setVideoOnline---");
+        Logger.debug(TAG, "---setVideoOnline---");
 
         // videoId keeps the id of the first video set on this fragment. Later episodes do not
         // replace it, and reportVvx sends it as the referer.
@@ -276,7 +276,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     private void prepareVideo() {
-        LogUtil.debug(TAG, "---doPrepare---");
+        Logger.debug(TAG, "---doPrepare---");
         if (hostActivity != null) {
             videoView.setSpeed(0);
             landSpeedView.setCurrent(0);
@@ -326,7 +326,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
 
     @Override
     public void doPlayVideo() {
-        LogUtil.debug(TAG, "---doPlayVideo---");
+        Logger.debug(TAG, "---doPlayVideo---");
         super.doPlayVideo();
         playStartTime = System.currentTimeMillis();
         clearSubtitleViews();
@@ -389,7 +389,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                     if (networkWasLost) {
                         networkWasLost = false;
                         doPlayVideo();
-                        LogUtil.debug(TAG, "onNetworkChange : mPos" + playPosition);
+                        Logger.debug(TAG, "onNetworkChange : mPos" + playPosition);
                         showLoadingState();
                     } else {
                         hostActivity.reload();
@@ -607,7 +607,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                 // video.
                 if (isVisible()) {
                     neLivePlayer.start();
-                    LogUtil.debug("NEVideoView", "onSeekComplete                 neLivePlayer.start()");
+                    Logger.debug("NEVideoView", "onSeekComplete                 neLivePlayer.start()");
                 }
             }
         });
@@ -881,7 +881,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     public void showNetError() {
-        LogUtil.debug(TAG, "showNetErr");
+        Logger.debug(TAG, "showNetErr");
         errorPage.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(getActivity().getResources().getString(R.string.player_load_error));
@@ -893,7 +893,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     public void showFileError() {
-        LogUtil.debug(TAG, "showFileErr");
+        Logger.debug(TAG, "showFileErr");
         errorPage.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(getActivity().getResources().getString(R.string.player_file_error));
@@ -939,7 +939,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
      */
     @Override
     public void onPlaybackCompletion() {
-        LogUtil.debug(TAG, "---onCompletion---");
+        Logger.debug(TAG, "---onCompletion---");
         reportVvx(keyword);
 
         clearSubtitleViews();
@@ -1001,7 +1001,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
 
     @Override
     public void onPrepared() {
-        LogUtil.debug(TAG, "---onPrepare---");
+        Logger.debug(TAG, "---onPrepare---");
         TextView textView = (TextView) controller.findViewById(R.id.title_full);
         textView.setText(video.getTitle());
         showClearnessChangedTip();
@@ -1026,7 +1026,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
 
     @Override
     public void onPlayError(int arg1, int arg2, String errorMsg) {
-        LogUtil.debug(TAG, "onError play video pos : " + playPosition);
+        Logger.debug(TAG, "onError play video pos : " + playPosition);
         // The flag and playPosition let the retry button and the network listener resume from this
         // point instead of reloading.
         networkWasLost = true;
@@ -1110,9 +1110,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     private void setVideoUrl(String url) {
-        LogUtil.debug(TAG, "setVideoPath: " + url);
+        Logger.debug(TAG, "setVideoPath: " + url);
         String localUrl = getLocalCacheUrl();
-        LogUtil.debug(TAG, "localUrl: " + localUrl);
+        Logger.debug(TAG, "localUrl: " + localUrl);
         // A locally cached file wins, and the user is told it uses no data. Otherwise the network
         // URL goes through FreeFlowManager.
         if (!TextUtils.isEmpty(localUrl)) {
@@ -1120,7 +1120,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
         } else {
             localUrl = FreeFlowManager.getInstance().getFreeFlowUrl(url);
         }
-        LogUtil.debug(TAG, "finalUrl: " + localUrl);
+        Logger.debug(TAG, "finalUrl: " + localUrl);
         videoView.setVideoPath(localUrl);
     }
 
@@ -1179,7 +1179,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             // from now.
             hostActivity.du = 0;
             hostActivity.startTime = System.currentTimeMillis();
-            LogUtil.debug("dovvx", "pg " + vv.pg + " : " + du + " name " + video.getTitle());
+            Logger.debug("dovvx", "pg " + vv.pg + " : " + du + " name " + video.getTitle());
         }
     }
 
@@ -1460,7 +1460,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     private void applySubtitleConfig() {
-        LogUtil.debug(TAG, "初始化字幕控件");
+        Logger.debug(TAG, "初始化字幕控件");
         if (subtitlePath1 != null) {
             subtitleView1.setSubtitlePath(subtitlePath1);
             subtitleView1.setPlayer(videoView);
@@ -1659,9 +1659,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     private void checkAndLoadSubtitles() {
-        LogUtil.debug(TAG, "---checkSubTitle---");
+        Logger.debug(TAG, "---checkSubTitle---");
         if (video != null) {
-            LogUtil.debug(TAG, "开始播放视频");
+            Logger.debug(TAG, "开始播放视频");
             clearSubtitleViews();
             hasSubtitle1 = false;
             hasSubtitle2 = false;
@@ -1672,7 +1672,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             // non-empty. Entry 0 goes to slot 1 (the Chinese selector) and entry 1 goes to slot 2
             // (the English selector).
             if ((video.getProtoVersion() >= 2) && (video.getSubList() != null) && (video.getSubList().size() > 0)) {
-                LogUtil.debug(TAG, "protoVersion >= 2, load subtitle");
+                Logger.debug(TAG, "protoVersion >= 2, load subtitle");
                 hasSubtitle1 = true;
                 String subtitleUrl1 = null;
                 {
@@ -1693,7 +1693,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                 }
                 subtitlePath1 = subtitleUrl1;
 
-                LogUtil.debug(TAG, "---checkSubTitle--- mSubtitlePath1 = "
+                Logger.debug(TAG, "---checkSubTitle--- mSubtitlePath1 = "
                         + subtitlePath1 + " mSubtitleName1 = " + subtitleName1);
 
                 // The second slot is filled only when the list has exactly two entries. With more
@@ -1703,7 +1703,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                     String subtitleUrl2 = null;
                     {
                         VideoSubTitleInfo subInfo = video.getSubList().get(1);
-                        LogUtil.debug(TAG, ">>>>>>>>>>>>>>>>>>字幕 ： " + subInfo.subUrl);
+                        Logger.debug(TAG, ">>>>>>>>>>>>>>>>>>字幕 ： " + subInfo.subUrl);
                         String subPath = null;
                         try {
                             subPath = AssetUtils.getSubtitlePath(getActivity(), video.getPid(),
@@ -1722,7 +1722,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                         subtitlePath2 = subtitleUrl2;
                     }
                 }
-                LogUtil.debug(TAG, "---checkSubTitle--- mSubtitlePath2 = " + subtitlePath2
+                Logger.debug(TAG, "---checkSubTitle--- mSubtitlePath2 = " + subtitlePath2
                         + " mSubtitleName2 = " + subtitleName2);
 
                 // If a subtitle is declared but has no local file yet, playback is handed to
@@ -1734,7 +1734,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                     playVideo(true);
                 }
             } else {
-                LogUtil.debug(TAG, "protoVersion < 2 or no subList, don't load subtitle");
+                Logger.debug(TAG, "protoVersion < 2 or no subList, don't load subtitle");
                 playVideo(false);
             }
 
@@ -1749,7 +1749,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     private void playVideo(boolean orig) {
-        LogUtil.debug(TAG, "---playVideo--- orig = " + orig);
+        Logger.debug(TAG, "---playVideo--- orig = " + orig);
         if (video != null) {
             videoView.setBufferStrategy(1);
             // orig chooses between the two stream URLs. If the preferred one is empty, the other
@@ -1760,7 +1760,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             }
             setVideoUrl(playUrl);
             videoView.manualPause(false);
-            LogUtil.debug(TAG, "---playVideo--- play video pos : " + playPosition);
+            Logger.debug(TAG, "---playVideo--- play video pos : " + playPosition);
             // A zero position means nothing was carried over from a clearness switch, an error or
             // a seek, so the saved position for this episode is looked up instead.
             if (playPosition == 0) {
@@ -1805,38 +1805,38 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                 // Each missing subtitle is downloaded in turn. The first failure returns false,
                 // and onSubtitlesLoaded then plays without subtitles.
                 if (hasSubtitle1 && subtitlePath1 == null) {
-                    LogUtil.debug(TAG, "本地缓存没有字幕1，去下载！");
+                    Logger.debug(TAG, "本地缓存没有字幕1，去下载！");
                     if (video != null) {
                         VideoSubTitleInfo subInfo = video.getSubList().get(0);
                         if (SubtitleDownloadManager.download(getActivity(), subInfo.subUrl,
                                 video.getPid(), video.getPNumber(), 1) != DbBeans.DownloadState.DOWNLOAD_DONE) {
-                            LogUtil.error(TAG, "字幕1下载失败");
+                            Logger.error(TAG, "字幕1下载失败");
                             return false;
                         }
-                        LogUtil.debug(TAG, "字幕1下载成功");
+                        Logger.debug(TAG, "字幕1下载成功");
                     } else {
-                        LogUtil.error(TAG, "字幕1下载失败");
+                        Logger.error(TAG, "字幕1下载失败");
                         return false;
                     }
                 }
 
                 if (hasSubtitle2 && subtitlePath2 == null) {
-                    LogUtil.debug(TAG, "本地缓存没有字幕2，去下载！");
+                    Logger.debug(TAG, "本地缓存没有字幕2，去下载！");
                     if (video != null && video.getSubList() != null
                             && video.getSubList().size() >= 2) {
                         VideoSubTitleInfo subInfo = video.getSubList().get(1);
                         if (SubtitleDownloadManager.download(getActivity(), subInfo.subUrl,
                                 video.getPid(), video.getPNumber(), 2) != DbBeans.DownloadState.DOWNLOAD_DONE) {
-                            LogUtil.error(TAG, "字幕2下载失败");
+                            Logger.error(TAG, "字幕2下载失败");
                             return false;
                         }
-                        LogUtil.debug(TAG, "字幕2下载成功");
+                        Logger.debug(TAG, "字幕2下载成功");
                     } else {
-                        LogUtil.error(TAG, "字幕2下载失败");
+                        Logger.error(TAG, "字幕2下载失败");
                         return false;
                     }
                 }
-                LogUtil.debug("loadsub", "time:" + (System.currentTimeMillis() - stime));
+                Logger.debug("loadsub", "time:" + (System.currentTimeMillis() - stime));
             }
             return true;
         }
@@ -1893,7 +1893,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                     }
 
                 } else {
-                    LogUtil.error(TAG, "fail to get subtitle from server");
+                    Logger.error(TAG, "fail to get subtitle from server");
                     playVideo(false);
                 }
             }
@@ -2086,7 +2086,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                 networkWasLost = false;
                 if ((guideLayout == null) || (guideLayout.getVisibility() != View.VISIBLE)) {
                     doPlayVideo();
-                    LogUtil.debug(TAG, "onNetworkChange : mPos" + playPosition);
+                    Logger.debug(TAG, "onNetworkChange : mPos" + playPosition);
                 }
             } else if (checkPlaybackNetwork()) {
                 if ((guideLayout == null) || (guideLayout.getVisibility() != View.VISIBLE)) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 
 /**
  * Row in the episode chooser list. The child views are looked up in onFinishInflate, so bind must
@@ -49,7 +49,7 @@ public class ChooseItemView extends LinearLayout {
     public void bind(VideoBean aBean, boolean aCurrent, boolean hasTranslated, boolean aLocal) {
         numberText.setText(String.format(getResources().getString(R.string.choose_number), aBean.getPNumber()));
         titleText.setText(aBean.getTitle());
-        durationText.setText(DateUtils2.formatDuration(aBean.getDuration()));
+        durationText.setText(TimeFormatUtil.formatDuration(aBean.getDuration()));
         if (!hasTranslated) {
             translatedText.setVisibility(VISIBLE);
         } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 
 /**
  * Full-screen version of the episode row. It uses the same view ids as ChooseItemView but its own
@@ -47,7 +47,7 @@ public class DirItemFullView extends LinearLayout {
         // gives "3.".
         numberText.setText(aBean.getPNumber() + ".");
         titleText.setText(aBean.getTitle());
-        durationText.setText(DateUtils2.formatDuration(aBean.getDuration()));
+        durationText.setText(TimeFormatUtil.formatDuration(aBean.getDuration()));
         // The translated badge shows when hasTranslated is false. INVISIBLE keeps the badge's
         // space, so the row does not reflow.
         if (!hasTranslated) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.LoadingImageView;
@@ -65,7 +65,7 @@ public class DirItemView extends RelativeLayout {
         // title "X" give "第3集X".
         titleText.setText("第" + aBean.getPNumber() + "集" + aBean.getTitle());
 
-        durationText.setText(DateUtils2.formatDuration(aBean.getDuration()));
+        durationText.setText(TimeFormatUtil.formatDuration(aBean.getDuration()));
         // A local copy takes precedence. It hides the translated badge whatever hasTranslated
         // says.
         if (aIsLocal) {

@@ -12,7 +12,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.text.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 /**
  * Card for one related subscription: avatar, name, description, content and subscriber counts, and

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.ad.bean.AdInfo;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.util.AdImageUtil;
 import com.netease.vopen.util.format.NumberFormatUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter2;

@@ -1,6 +1,6 @@
 package com.netease.vopen.video.live.bean;
 
-import com.netease.vopen.util.date.DateUtils2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -131,7 +131,7 @@ public class LiveDetailBean {
 		else {
 			// startDate must follow "yyyy-MM-dd HH:mm:ss", for example "2017-03-01 20:00:00", or
 			// this comparison has no valid start time to use.
-			Date beginDate = DateUtils2.parseDate(getStartDate(), "yyyy-MM-dd HH:mm:ss");
+			Date beginDate = TimeFormatUtil.parseDate(getStartDate(), "yyyy-MM-dd HH:mm:ss");
 			Date currentDate = new Date();
 			// A start time equal to the current millisecond is not earlier, so it yields WAIT.
 			if (beginDate.getTime() < currentDate.getTime()) {

@@ -65,6 +65,12 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    public void removeHeader(View header) {
+        if (headers.remove(header)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeHeaders() {
         headers.clear();
         notifyDataSetChanged();

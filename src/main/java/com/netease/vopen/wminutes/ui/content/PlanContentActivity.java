@@ -19,7 +19,7 @@ import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.stats.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;

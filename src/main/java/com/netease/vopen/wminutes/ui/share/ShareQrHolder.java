@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.util.QrCodeHelper;
-import com.netease.vopen.download.storage.CourseFileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.system.DeviceUtil;
 
@@ -41,7 +41,7 @@ public class ShareQrHolder {
         Log.e("devuser: ", url);
         // The file name is a hash of the URL, so the same URL always maps to the same file in the
         // app's pictures directory.
-        String path = CourseFileUtils.getExternalFilesPath(qrImage.getContext(), Environment.DIRECTORY_PICTURES)+File.separator+ HashUtils.hash(url)+".jpeg";
+        String path = FileUtils.getStorageDir(qrImage.getContext(), Environment.DIRECTORY_PICTURES)+File.separator+ HashUtils.hash(url)+".jpeg";
         // The side is two thirds of the cached screen width, capped at 400 px. For example, 540
         // gives 360, and 720 gives 480, capped to 400.
         int wh = (int) Math.min(DeviceUtil.cachedScreenWidth / 1.5, 400.0);

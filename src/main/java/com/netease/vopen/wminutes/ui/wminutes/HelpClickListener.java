@@ -2,7 +2,7 @@ package com.netease.vopen.wminutes.ui.wminutes;
 
 import android.view.View;
 
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 
 /**
  * 帮助问号界面跳转监听

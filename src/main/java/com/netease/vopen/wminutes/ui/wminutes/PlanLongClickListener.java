@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.netease.ad.AdResult;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.util.DialogTool;
 import com.netease.vopen.wminutes.beans.PlanJoinedBean;
 

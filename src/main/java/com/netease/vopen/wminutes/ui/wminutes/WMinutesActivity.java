@@ -16,19 +16,19 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.ad.AdItem;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseListActivity;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.enums.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.storage.config.ConfigCache;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.net.NetResponse;
@@ -502,7 +502,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
 
         // Renders the inflated share view to a bitmap file. That path becomes the shared image,
         // and the link stays empty.
-        String bitmapPath = BitmapUtils.captureView(shareView.getView(), Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView.getView().getHeight(), shareView.getView().getResources().getColor(R.color.text_darkgray));
+        String bitmapPath = BitmapUtils.captureViewToFile(shareView.getView(), Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView.getView().getHeight(), shareView.getView().getResources().getColor(R.color.text_darkgray));
 
         ShareBean shareBean;
         // One ShareHelper is kept and reused; later shares only reset its scene.

@@ -120,7 +120,7 @@ public class SpeedDialogView extends Dialog {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(int viewType, View rootView) {
+        public RecyclerView.ViewHolder createViewHolder(int viewType, View rootView) {
             return new SpeedViewHolder(rootView);
         }
 
@@ -156,7 +156,7 @@ public class SpeedDialogView extends Dialog {
             }
 
             @Override
-            public void bindData(int position, String speed) {
+            public void bind(int position, String speed) {
                 // Rows with empty text are left as previously bound, including their position.
                 if (!TextUtils.isEmpty(speed)) {
                     this.position = position;

@@ -28,8 +28,8 @@ import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActi
 import com.netease.vopen.feature.cmt.scmt.CmtEvent;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.session.LoginListener;
-import com.netease.vopen.feature.login.session.LoginManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.beans.CmtNumBean;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.classbreak.ui.mybreak.fragment.MyAnswersFragment;
 import com.netease.vopen.feature.classbreak.ui.mybreak.fragment.MyQuestionsFragment;
 import com.netease.vopen.util.stats.EventTracker;

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.cmt.bcmt.percenter;
 
-import com.netease.vopen.feature.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.feature.cmt.bcmt.modle.BaseCmtModle;
 import com.netease.vopen.feature.cmt.bcmt.views.ICmtView;
 

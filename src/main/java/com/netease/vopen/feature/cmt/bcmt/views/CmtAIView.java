@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.feature.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;

@@ -65,7 +65,7 @@ public class RightPullRecyclerView extends HorizontalPullLayout {
                 // the edge, so the bounce is played.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollHorizontally(1) && !touching) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (layoutManager.r() == layoutManager.J() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         ToastUtil.showShortToast("Fling触发Bounce 效果");
                         if (configManager != null) {
                             configManager.triggerBounce();

@@ -231,7 +231,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
         }
     }
 
-    public void onEventMainThread(com.netease.vopen.event.PlanEvent event) {
+    public void onEventMainThread(com.netease.vopen.events.PlanEvent event) {
         switch (event.type) {
             case QUITE_PLAN_EVENT:
                 refreshAll();

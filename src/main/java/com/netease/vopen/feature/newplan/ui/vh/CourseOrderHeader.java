@@ -204,8 +204,8 @@ public class CourseOrderHeader {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
             noDataAnim.setVisibility(View.GONE);
-            if (noDataAnim != null && noDataAnim.c()) {
-                noDataAnim.e();
+            if (noDataAnim != null && noDataAnim.isAnimating()) {
+                noDataAnim.cancelAnimation();
             }
 
             loadingImage.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public class CourseOrderHeader {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
             noDataAnim.setVisibility(View.GONE);
-            if (noDataAnim != null && noDataAnim.c()) {
-                noDataAnim.e();
+            if (noDataAnim != null && noDataAnim.isAnimating()) {
+                noDataAnim.cancelAnimation();
             }
             // The controller or its animatable can be null if showLoading never ran or the image
             // has not loaded yet.
@@ -263,8 +263,8 @@ public class CourseOrderHeader {
 
             noDataAnim.setVisibility(View.VISIBLE);
             noDataAnim.setAnimation("lottile/no_data.json");
-            noDataAnim.b(true);
-            noDataAnim.a();
+            noDataAnim.loop(true);
+            noDataAnim.playAnimation();
             loadingText.setText(R.string.loading_no_data);
         }
     }

@@ -46,7 +46,7 @@ public class PlanContentDirDialog extends BottomSheetDialog implements View.OnCl
         this.activity = activity;
         contentView = activity.getLayoutInflater().inflate(R.layout.plan_content_dir_fragment_layout, null);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.screenHeight * 7 / 12));
+                DeviceUtil.getDisplayHeight(activity) * 7 / 12));
         this.provider = controller;
         initViews();
         setContentView(contentView);
@@ -76,14 +76,14 @@ public class PlanContentDirDialog extends BottomSheetDialog implements View.OnCl
 
         adapter = new PlanContentAdapter(activity, planContentBeans);
         recyclerView.setAdapter(adapter);
-        adapter.setOnScrollToListener(new PlanContentAdapter.OnScrollToListener() {
+        adapter.setScrollListener(new PlanContentAdapter.OnScrollToListener() {
             @Override
             public void scrollTo(int position) {
                 recyclerView.scrollToPosition(position);
             }
         });
 
-        adapter.setOnContentClickListener(new PlanContentAdapter.OnContentClickListener() {
+        adapter.setClickListener(new PlanContentAdapter.OnContentClickListener() {
             @Override
             public void onContentClick(PlanContentBean planContentBean) {
                 // 限制快速点击
@@ -113,7 +113,7 @@ public class PlanContentDirDialog extends BottomSheetDialog implements View.OnCl
             downloadManager = ((MinitesVideoActivity) activity).getVideoDownloadManager();
         }
         downloadManager.setAdapter(adapter);
-        List<DownloadDatabase.DownloadInfo> downloadInfos = DbUtils.getDownloadItems(activity, provider.getKeyPlanId());
+        List<DownloadDatabase.DownloadInfo> downloadInfos = new java.util.ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(activity, provider.getKeyPlanId()));
         downloadManager.updateData(provider.getPlanContentBeans(), downloadInfos);
     }
 

@@ -25,7 +25,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
  * 精品页面adapter
  */
 class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
-    BaseRecyclerAdapter<Any>(context) {
+    BaseRecyclerAdapter<Any?>(context) {
 
     var listener : PayClickListener? = null
 
@@ -107,7 +107,7 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
         }
     }
 
-    inner class RecommendHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class RecommendHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
         var recommendBean: PayHomeBean.RecommendBean? = null
             private set
 
@@ -160,12 +160,12 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
                 // Rank is the 1-based index of the first equal entry in the full list. For
                 // example, the second entry gets 2.
                 rankHolder.bind(data, recommendList.indexOf(data) + 1, listener)
-                contentLayout?.addView(rankHolder.view)
+                contentLayout?.addView(rankHolder.getView())
             }
         }
     }
 
-    inner class SpecialHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class SpecialHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
         private var specialBean: PayHomeBean.SpecialBean? = null
 
         // 热门专题
@@ -203,7 +203,7 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
     }
 
 
-    inner class ColumnHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class ColumnHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
         private var columnBean: PayHomeBean.ColumnBean? = null
 
         // 名师专栏
@@ -246,7 +246,7 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
                 // The argument order differs from PayRankViewHolder.bind: here the index comes
                 // after the listener.
                 columnHolder.bind(data, listener, columnList.indexOf(data) + 1)
-                contentLayout?.addView(columnHolder.itemView)
+                contentLayout?.addView(columnHolder.getItemView())
             }
 
             // 隐藏最后一条分割线
@@ -262,14 +262,14 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
         }
     }
 
-    inner class TitleHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class TitleHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
         private val titleView : TextView? = itemView.findViewById(R.id.pay_reccourse_title)
         private val moreView : TextView? = itemView.findViewById(R.id.pay_more)
 
         init {
             // The whole title row opens the full course list, not only the "more" view.
             itemView.setOnClickListener {
-                PayListActivity.start(contextOf())
+                PayListActivity.start(itemView.context)
             }
         }
 
@@ -283,7 +283,7 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
         }
     }
 
-    inner class CourseHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class CourseHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
         private val courseView : PayCourseViewHolder = PayCourseViewHolder()
 
         init {
@@ -300,7 +300,7 @@ class PayHomeAdapter(context: Context, val adHelper: AdLoader?):
         }
     }
 
-    inner class AdHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
+    inner class AdHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any?>(itemView) {
 
         private val adItemView : PayAdViewHolder = PayAdViewHolder()
         private val adBannerView: AdExposureTracker? = AdExposureTracker.create(itemView)

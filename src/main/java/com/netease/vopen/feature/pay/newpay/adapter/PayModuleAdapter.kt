@@ -50,7 +50,7 @@ class PayModuleAdapter(context: Context) : BaseRecyclerAdapter<PayModuleBean>(co
             }
         }
 
-        override fun bindData(position: Int, o: Any?) {
+        override fun bindData(position: Int, o: PayModuleBean) {
             // Non-PayModuleBean data leaves the holder unchanged, keeping the previous module and
             // position.
             if (o !is PayModuleBean) return

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 import com.netease.vopen.R
 import com.netease.vopen.beans.BannerBean
 import com.netease.vopen.cache.AppCache
@@ -119,7 +119,7 @@ class PayHeaderView @JvmOverloads constructor(context: Context,
         // The adapter keeps this same list instance, so later clear()/addAll() plus
         // notifyDataSetChanged() is enough to refresh it.
         moduleList.clear()
-        adapter?.dataList = moduleList
+        adapter?.setDataList(moduleList)
         // With 5 columns, the 10 modules kept below fill exactly two rows.
         val gridLayoutManager = GridLayoutManager(context, 5)
         recyclerView?.layoutManager = gridLayoutManager

@@ -72,13 +72,13 @@ class PayAdViewHolder {
         if (layout != null && loader != null) {
             loader.show(adInfo?.mAdItemBean?.adType ?: 0, layout, adItem, object : AdClickListener {
                 override fun onClick(index: Int) {
-                    if (feedBackView != null && feedBackView!!.isFeedBack) {
+                    if (feedBackView != null && feedBackView!!.isFeedBack()) {
                         return
                     }
                     val bean = adInfo?.mAdItemBean
                     GalaxyReporter.reportRcc(buildRccBean(
                             bean?.adId, "",
-                            adInfo?.mPosition!!, bean?.eVRefreshTime!!
+                            adInfo?.mPosition!!, bean?.evRefreshTime!!
                     ))
                     if (bean?.adType == 7) {
                         AdHelper.openLanding(context, bean)

@@ -26,7 +26,7 @@ public abstract class FreeBaseDetailActivity extends BasePermissionActivity {
 
     public abstract void reload();
 
-    protected abstract void setPlaybackFullScreen(boolean fullScreen);
+    protected abstract void showFragment(boolean isTheSameCourse);
 
     public void fixTime() {
     }

@@ -242,6 +242,22 @@ public class FreeMediaController extends BaseMediaController {
 	}
 
 
+	/**
+	 * While a note is being edited the player stays in portrait and does not move on: the
+	 * full-screen and next buttons are dimmed and take no taps.
+	 */
+	public void setEditNoteMode(boolean editing) {
+		float alpha = editing ? 0.3f : 1.0f;
+		if (mSetPlayerScaleButton != null) {
+			mSetPlayerScaleButton.setEnabled(!editing);
+			mSetPlayerScaleButton.setAlpha(alpha);
+		}
+		if (nextView != null) {
+			nextView.setEnabled(!editing);
+			nextView.setAlpha(alpha);
+		}
+	}
+
 	public void setContentHidden(boolean b) {
 		if (b) {
 			contentLayout.setVisibility(View.GONE);

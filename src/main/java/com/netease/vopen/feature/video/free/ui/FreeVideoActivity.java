@@ -363,17 +363,17 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         mPlayerFragment = (FreeVideoFragment) getSupportFragmentManager().findFragmentById(R.id.v_detail_player);
         mPlayerFragment.setPlayStateListener(new FreeVideoFragment.PlayStateListener() {
             @Override
-            public void onResumed() {
+            public void onPlayResumed() {
                 onVideoResume();
             }
 
             @Override
-            public void onPaused() {
+            public void onPlayPaused() {
                 onVideoPause();
             }
         });
 
-        mPlayerFragment.setOnCompletionListener(new OnCompletionListener() {
+        mPlayerFragment.setCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion(VideoPlayer player) {
                 onVideoPause();
@@ -682,7 +682,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
 
         // The seek is stored before any reload, so it applies to whichever video is prepared next.
         // -1 means no seek.
-        mPlayerFragment.setPendingSeek(seekTo);
+        mPlayerFragment.setPendingSeekPos(seekTo);
 
         if (NetworkUtil2.isConnected(VopenApplicationLike.context())) {
             if (isSRTAdded()) {
@@ -977,7 +977,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         }
 
         //视频投屏
-        if (getPlayerFragment().isTvScreeningState()) {
+        if (getPlayerFragment().isTvScreenMode()) {
             return false;
         }
         //動畫引導得時候不进入画中
@@ -1092,7 +1092,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
                 ToastUtil.showShortToast("已定位到 " + dur);
             }
         }, 1500);
-        mPlayerFragment.setPendingSeek(milli);
+        mPlayerFragment.setPendingSeekPos(milli);
     }
 
     /**
@@ -1718,7 +1718,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         }
         // Deliberately bypasses popFragment, which would only run the content check while
         // editNoteMode is set.
-        getSupportFragmentManager().c(); // 直接退Fragment，屏蔽内容不为空检查
+        getSupportFragmentManager().popBackStack(); // 直接退Fragment，屏蔽内容不为空检查
     }
 
     public void screenshot(NoteCaptureCallback tuple) {
@@ -1775,10 +1775,10 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         infoFragment.selectTab(2);
-        NoteItemBean noteItemBean = holder.getNoteItem();
-        showNoteDetailFragment(noteItemBean.getId(), noteItemBean.getUserExtInfo(),
+        NoteItemBean noteItemBean = holder.getNoteItemBean();
+        showNoteDetailFragment(noteItemBean.id, noteItemBean.getUserExtInfo(),
                 "", noteItemBean.getHasLike(), noteItemBean.getHasStore(),
-                videoId, noteItemBean.getVerifyStatus());
+                videoId, noteItemBean.verifyStatus);
     }
 
     public void onEventMainThread(KardunEvent km) {

@@ -205,13 +205,12 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
         gridManager = new CommonGridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridManager);
         pullAdapter = new PullToRefreshAdapter(adapter);
-        pullAdapter.setup();
         // The header takes layout positions ahead of the adapter items. Every position lookup
         // below therefore converts between layout and adapter positions through RecyclerViewUtils.
-        pullAdapter.setHeaderView(createHeader());
+        pullAdapter.addHeaderView(createHeader());
         recyclerView.setAdapter(pullAdapter);
-        refreshView.showNoMoreFooter();
-        refreshView.showFooter(R.layout.footer_no_more);
+        refreshView.resetFooter();
+        refreshView.resetFooter();
         refreshView.resetFooter();
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -234,8 +233,8 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     protected void onChildAttached(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof RecyclerView.LayoutParams) {
-            int layoutPosition = ((RecyclerView.LayoutParams) lp).f();
-            int adapterPosition = RecyclerViewUtils.toAdapterPosition(recyclerView, layoutPosition);
+            int layoutPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
+            int adapterPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition);
             Object item = adapter.getItem(adapterPosition);
             if (item instanceof EVTimeTracker) {
 
@@ -253,8 +252,8 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     protected void onChildDetached(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof RecyclerView.LayoutParams) {
-            int layoutPosition = ((RecyclerView.LayoutParams) lp).f();
-            int adapterPosition = RecyclerViewUtils.toAdapterPosition(recyclerView, layoutPosition);
+            int layoutPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
+            int adapterPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition);
             Object item = adapter.getItem(adapterPosition);
             if (item instanceof EVTimeTracker) {
                 EVTimeTracker et = (EVTimeTracker) item;
@@ -285,13 +284,13 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
         String percent = "0.0";
         try {
             if (item instanceof AdPositionable && ((AdPositionable) item).isAdPosition()) {
-                int layoutPosition = RecyclerViewUtils.toLayoutPosition(recyclerView, position);
+                int layoutPosition = position + pullAdapter.getHeaderCount();
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(layoutPosition);
                 if (holder != null) {
                     View areaAdView = holder.itemView.findViewById(R.id.area_ad_view);
                     if (areaAdView instanceof AreaAdView) {
                         percent = ((AreaAdView) areaAdView).getAreaPercent();
-                        ((AreaAdView) areaAdView).release();
+                        ((AreaAdView) areaAdView).stopTrack();
                         if (holder.itemView instanceof ViewGroup) {
                             ((ViewGroup) holder.itemView).removeView(areaAdView);
                         }
@@ -354,7 +353,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     private void showAreaAd(Object item, int position) {
         try {
             if (item instanceof AdPositionable && ((AdPositionable) item).isAdPosition()) {
-                int layoutPosition = RecyclerViewUtils.toLayoutPosition(recyclerView, position);
+                int layoutPosition = position + pullAdapter.getHeaderCount();
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(layoutPosition);
                 if (holder != null) {
                     View areaAdView = holder.itemView.findViewById(R.id.area_ad_view);
@@ -363,8 +362,8 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
                             areaAdView = new AreaAdView(getContext());
                             ((ViewGroup) holder.itemView).addView(areaAdView);
                         }
-                        ((AreaAdView) areaAdView).prepare();
-                        ((AreaAdView) areaAdView).start();
+                        ((AreaAdView) areaAdView).reset();
+                        ((AreaAdView) areaAdView).startTrack();
                     }
                 }
             }
@@ -559,8 +558,8 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
         if (recyclerView != null){
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int firstVisibility = layoutManager.p();
-                int lastVisibility = layoutManager.q();
+                int firstVisibility = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibility = layoutManager.findLastVisibleItemPosition();
 
                 if (CollectionUtils2.isEmpty(adapter.getItems())) {
                     return;
@@ -626,7 +625,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
 
                 if (CollectionUtils2.isEmpty(feedItems)) {
                     titleView.setVisibility(View.GONE);
-                    refreshView.showNoMoreFooter();
+                    refreshView.resetFooter();
                 } else {
                     titleView.setVisibility(View.VISIBLE);
                     refreshView.resetFooter();
@@ -734,7 +733,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     }
 
     @Override
-    public void onJoinPlanStatus(int status) {
+    public void onJoinResult(int status) {
         // detailBean must be non-null here. Status 2 shows the join toast and status 1 the removal
         // toast.
         detailBean.targetStatus = status;
@@ -756,7 +755,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     }
 
     @Override
-    public void onJoinPlanError(int status, String msg) {
+    public void onJoinError(int status, String msg) {
         ToastUtil.showShortToast(msg);
     }
 

@@ -44,11 +44,11 @@ import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.core.log.StudyTimeLog;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.db.DownloadStatus;
-import com.netease.vopen.db.PlayRecord;
+import com.netease.vopen.db.DownloadDatabase.DownloadStatus;
+import com.netease.vopen.db.DownloadDatabase.PlayHistory;
 import com.netease.vopen.event.PlayRecordKey;
 import com.netease.vopen.feature.audio.beans.DetailBean;
-import com.netease.vopen.feature.download.common.DownloadConstants;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.feature.feedback.FeedbackDialog;
 import com.netease.vopen.feature.feedback.beans.FeedBackDialogBean;
 import com.netease.vopen.feature.homepop.sign.SignCornerPopup;
@@ -65,7 +65,7 @@ import com.netease.vopen.feature.video.free.BackRcmdFragment;
 import com.netease.vopen.feature.video.free.ClearnessType;
 import com.netease.vopen.feature.video.free.DirFullFragment;
 import com.netease.vopen.feature.video.free.VideoNotificationManager;
-import com.netease.vopen.feature.video.free.player.FreeMediaPlayerView;
+import com.netease.vopen.video.free.player.FreeMediaPlayerView;
 import com.netease.vopen.feature.video.free.view.FVDesNotePopUpView;
 import com.netease.vopen.feature.video.free.view.SubtitleDialog;
 import com.netease.vopen.feature.video.listener.OnCompletionListener;
@@ -100,7 +100,7 @@ import com.netease.vopen.util.galaxy.bean.POPUPBean;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.net.monitor.NetworkMonitor;
+import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.SubtitleView;
 
@@ -320,9 +320,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             muteLayout.setVisibility(View.GONE);
         }
     };
-    private NetworkMonitor.NetworkChangeListener networkListener = new NetworkMonitor.NetworkChangeListener() {
+    private NetworkMonitor2.NetworkChangeListener networkListener = new NetworkMonitor2.NetworkChangeListener() {
         @Override
-        public void onNetworkChange() {
+        public void onNetworkChanged() {
             if (portGuideView != null && portGuideView.getVisibility() == View.VISIBLE) {
                 return;
             }
@@ -700,7 +700,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         reportBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showReportView();
+                if (actionListener != null) actionListener.onReport();
             }
         });
 
@@ -1404,7 +1404,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     @Override
-    public NetworkMonitor.NetworkChangeListener getNetworkListener() {
+    public NetworkMonitor2.NetworkChangeListener getNetworkListener() {
         return networkListener;
     }
 
@@ -2124,7 +2124,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 } else {
                     playerView.start();
                     if (!DAUploader.getInstance().isRunning()) {
-                        DAUploader.getInstance().start();
+                        DAUploader.getInstance().start4();
                     }
                 }
             }
@@ -2723,7 +2723,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     private void checkAutoPause() {
-        if (AppSettings.isPlayingInBackground(VopenApplicationLike.context())) {
+        if (AppSettings.isPlayingInBackground()) {
             showGuidePort();
 
             getPlayer().manualPause(true);
@@ -2907,7 +2907,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         // update in db
         postPlayEvent(currentVideo.plid, currentVideo.mid, position * 1000L);
         DetailBean detailBean = ((FreeBaseDetailActivity) getActivity()).getDetailBean();
-        PlayRecord record = new PlayRecord();
+        PlayHistory record = new PlayHistory();
         record.mCourse_id = currentVideo.getPid();
         record.mVideo_index = currentVideo.getPNumber();
         record.mPlay_position = position;
@@ -2949,7 +2949,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             // update in db
             postPlayEvent(currentVideo.plid, currentVideo.mid, currentVideo.getDurationInt() * 1000);
             DetailBean detailBean = ((FreeVideoActivity) getActivity()).getDetailBean();
-            PlayRecord record = new PlayRecord();
+            PlayHistory record = new PlayHistory();
             record.mCourse_id = currentVideo.getPid();
             record.mVideo_index = currentVideo.getPNumber();
             record.mPlay_position = currentVideo.getDurationInt() * 1000;
@@ -3042,7 +3042,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     private void onBackClick() {
-        if (!MultiWindowChecker.isMultiWindow() && mediaController.isFullScreen()) {
+        if (!MultiWindowChecker.isInMultiWindow() && mediaController.isFullScreen()) {
             fullScreenHandler.onExitFullScreen();
         } else {
             goBack();

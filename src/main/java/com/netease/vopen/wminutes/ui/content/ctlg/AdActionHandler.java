@@ -3,7 +3,7 @@ package com.netease.vopen.wminutes.ui.content.ctlg;
 import android.view.View;
 
 import com.netease.ad.AdResult;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.wminutes.ui.content.ctlg.ad.AdViewHolder;
 
 /**

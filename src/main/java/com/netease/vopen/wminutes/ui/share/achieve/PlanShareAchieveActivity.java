@@ -15,10 +15,10 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.login.account.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.TextHighlighter;
@@ -155,8 +155,8 @@ public class PlanShareAchieveActivity extends BaseActivity {
             int minutes = (int) (studyDetail.getTotalStudyDuration() / 60);
             // The duration is treated as seconds: 125 becomes 2 minutes and 5 seconds.
             int sec = (int) (studyDetail.getTotalStudyDuration() % 60);
-            String titleTx = getResources().getString(R.string.w_minutes_share_user, UserManager.getNickName());
-            String[] titleColorTx = {UserManager.getNickName()};
+            String titleTx = getResources().getString(R.string.w_minutes_share_user, LoginUserInfo.getNickName());
+            String[] titleColorTx = {LoginUserInfo.getNickName()};
             userText.setText(TextHighlighter.highlight(this, -1, titleTx, titleColorTx));
 
             //学习时长
@@ -224,7 +224,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
     private void shareAchievement() {
         // Captures the card at its current on-screen width and height, so it must already be laid
         // out. The saved file path becomes the share image.
-        String path = BitmapUtils.saveViewBitmap(shareLayout, Bitmap.Config.ARGB_8888,
+        String path = BitmapUtils.captureViewToFile(shareLayout, Bitmap.Config.ARGB_8888,
                 shareLayout.getWidth(), shareLayout.getHeight());
 
         // One ShareHelper is kept for the page and reused on later taps, with its scene set again

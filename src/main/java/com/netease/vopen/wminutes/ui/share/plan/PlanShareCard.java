@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.text.span.SpanHelper;
 import com.netease.vopen.view.progressbar.RoundProgressBar;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;

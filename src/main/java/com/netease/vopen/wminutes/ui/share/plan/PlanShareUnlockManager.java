@@ -7,7 +7,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.util.hash.HashUtils;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareEvent;
 

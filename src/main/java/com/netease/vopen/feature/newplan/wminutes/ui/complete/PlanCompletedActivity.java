@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanStateBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.presenter.PlanCompletePresenter;

@@ -188,8 +188,8 @@ public class PlanContentActivity extends BaseActivity {
             setCatalogSelected(true);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.wminutes_plan_fragment_layout, fragment);
-        ft.b();
+        ft.replace(R.id.wminutes_plan_fragment_layout, fragment);
+        ft.commit();
     }
 
     /**

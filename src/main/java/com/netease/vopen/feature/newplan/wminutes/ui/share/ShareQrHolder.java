@@ -37,8 +37,8 @@ public class ShareQrHolder {
 
     public void generateQrCode(String company) {
         String path = FileUtils.getStorageDir(qrImage.getContext(), Environment.DIRECTORY_PICTURES)
-                + File.separator + HashUtils.hash(company) + ".jpeg";
-        int qrWidth = (int) Math.min(DeviceUtil.screenWidth / 1.5, 400f);
+                + File.separator + HashUtils.hashString(company) + ".jpeg";
+        int qrWidth = (int) Math.min(DeviceUtil.getDisplayWidth(qrImage.getContext()) / 1.5, 400f);
         try {
             Bitmap qrBitmap = QrCodeHelper.createQrBitmap(company, qrWidth, qrWidth, path);
             qrImage.setImageBitmap(qrBitmap);

@@ -340,12 +340,12 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
         shareProgressView.bind(planDetail, new ShareCardHolder.ShareCardListener() {
             
             @Override
-            public void onSuccess() {
+            public void onDismiss() {
                 shareProgressImage();
             }
 
             @Override
-            public void onError() {
+            public void onLoadError() {
                 ToastUtil.showShortToast(R.string.net_close_error);
             }
         }, dirName);
@@ -383,7 +383,7 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
     public void onDestroy() {
         super.onDestroy();
         // Frees the unlock manager and stops event delivery once the fragment is gone.
-        unlockManager.release();
+        unlockManager.unregister2();
         EventBus.getDefault().unregister(this);
     }
     

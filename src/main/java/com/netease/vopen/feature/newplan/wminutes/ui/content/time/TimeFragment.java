@@ -48,7 +48,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<
     }
 
     @Override
-    protected Type getType() {
+    protected Type getType2() {
         return null;
     }
 
@@ -121,7 +121,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<
             refreshView.onRefreshComplete();
             if (result.code != 200) { // 非200
                 onLoadError(result);
-                refreshView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+                refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 if (showErrorToast()) {
                     ToastUtil.showShortToast(result.code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
                 }
@@ -131,7 +131,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<
                     loadingView.showError();
                 }
             } else { // 200请求ok
-                refreshView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 onLoadSuccess(result);
                 // The cursor still holds the previous response's value here, so an empty one means
                 // this response is the first page. It must be read before it is overwritten below.
@@ -141,7 +141,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<
                 // An empty new cursor means there is no further page.
                 if (TextUtils.isEmpty(cursor)) {
                     if (hasEndView()) {
-                        refreshView.setLoadFinish(PullToRefreshListView.LoadState.END);
+                        refreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
                     } else {
                         refreshView.disableLoadMore();
                     }

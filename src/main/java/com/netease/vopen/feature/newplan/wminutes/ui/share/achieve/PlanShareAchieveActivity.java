@@ -15,7 +15,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constants.ShareType;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.common.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;
 import com.netease.vopen.user.info.UserInfoHelper;
 import com.netease.vopen.share.ShareDialog;

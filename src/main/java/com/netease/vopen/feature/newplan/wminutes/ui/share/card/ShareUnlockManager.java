@@ -61,15 +61,15 @@ public class ShareUnlockManager implements NetworkCallback {
 
     public void onEventMainThread(ShareEvent event) {
         Log.d("PlanShareUnlockManager", "handlerShareResult:shareTo = "
-                + event.shareTo + ", shareState = " + event.shareState + ", id = " + planId);
+                + event.type + ", shareState = " + event.action + ", id = " + planId);
 
-        if (event.shareState.equals("ok") && planId > 0) {
+        if (event.action.equals("ok") && planId > 0) {
             Map<String, String> argsMap = new HashMap<>(4);
             argsMap.put("id", "" + planId);
             argsMap.put("type", "" + shareType);
             String timestamp = String.valueOf(System.currentTimeMillis());
             argsMap.put("timestamp", "" + timestamp);
-            argsMap.put("sign", "" + HashUtils.hash(HashUtils.hash(""
+            argsMap.put("sign", "" + HashUtils.hashString(HashUtils.hashString(""
                     + planId + shareType + timestamp)));
             String url = TextUtil.buildParamString(ApiEndpoints.planShareUnlockUrl, argsMap);
             NetworkManager.getInstance().startRequest(this, shareType, null, url);

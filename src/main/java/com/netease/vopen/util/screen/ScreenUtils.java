@@ -1,0 +1,9 @@
+package com.netease.vopen.util.screen;
+
+import com.netease.vopen.util.display.DensityUtil;
+
+/**
+ * The older screens' other name for the display sizes (util.display.DensityUtil / DisplayUtil).
+ */
+public class ScreenUtils extends DensityUtil {
+}
