@@ -184,7 +184,7 @@ public class ArticleDetailActivity extends BaseWebActivity {
             int shareType;
             int contentType;
             ShareType uploadShare;
-            StatsReporter.ReadType upload;
+            StatsReporter.ResourceType upload;
             // A null browser type throws NullPointerException in this enum switch, so
             // "_browser_type" must be set. ARTICLE gives shareType 7 and contentType 4, and ATLAS
             // gives 6 and 5. Any other type is shared as a topic with 9 and 70.
@@ -194,21 +194,21 @@ public class ArticleDetailActivity extends BaseWebActivity {
                 shareType = 7;
                 contentType = 4;
                 uploadShare = ShareType.ARTICLE;
-                upload = StatsReporter.ReadType.ARTICLE;
+                upload = StatsReporter.ResourceType.ARTICLE;
                 break;
             case ATLAS:
                 scene = ShareScene.ATLAS;
                 shareType = 6;
                 contentType = 5;
                 uploadShare = ShareType.ATLAS;
-                upload = StatsReporter.ReadType.ATLAS;
+                upload = StatsReporter.ResourceType.ATLAS;
                 break;
             default:
                 scene = ShareScene.TOPIC;
                 shareType = 9;
                 contentType = 70;
                 uploadShare = ShareType.TOPIC;
-                upload = StatsReporter.ReadType.TOPIC;
+                upload = StatsReporter.ResourceType.TOPIC;
                 break;
             }
             // The helper is built once with the first scene and then reused, so later shares keep

@@ -34,7 +34,7 @@ import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 
@@ -214,8 +214,8 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
         String freeSize = "0B";
 
         try {
-            totalSize = StorageUtils.formatSize(FileUtils.getTotalSize(value), 2, -1);
-            freeSize = StorageUtils.formatSize(FileUtils.getAvailableSize(value), 2, -1);
+            totalSize = AppUtils.formatSize(FileUtils.getTotalSize(value), 2, -1);
+            freeSize = AppUtils.formatSize(FileUtils.getAvailableSize(value), 2, -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

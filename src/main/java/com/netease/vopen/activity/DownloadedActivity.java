@@ -24,7 +24,7 @@ import com.netease.vopen.frag.CourseDownloadedFrag;
 import com.netease.vopen.frag.SelectDownloadFrag;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,8 +308,8 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
                     break;
                 }
 
-                String totalSize = StorageUtils.formatSize(download, 2, -1);
-                String mString = StorageUtils.formatSize(downloading, 2, -1);
+                String totalSize = AppUtils.formatSize(download, 2, -1);
+                String mString = AppUtils.formatSize(downloading, 2, -1);
 
                 // The string takes the downloading size first and the downloaded size second.
                 String spaceString = this.getString(R.string.download_space_info, mString, totalSize);

@@ -20,7 +20,7 @@ import com.netease.vopen.download.DownloadListener2;
 import com.netease.vopen.frag.DownloadingFrag;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.Analytics;
 
 import java.io.File;
@@ -236,8 +236,8 @@ public class DownloadingActivity extends BaseActivity implements DownloadListene
                     break;
                 }
 
-                String totalSize = StorageUtils.formatSize(download, 2, -1);
-                String mString = StorageUtils.formatSize(downloading, 2, -1);
+                String totalSize = AppUtils.formatSize(download, 2, -1);
+                String mString = AppUtils.formatSize(downloading, 2, -1);
 
                 String spaceString = this.getString(R.string.download_space_info, mString, totalSize);
                 spaceText.setText(spaceString);

@@ -23,7 +23,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.util.screen.AppUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.lang.reflect.Type;

@@ -21,7 +21,7 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.download.DownloadListener2;
 import com.netease.vopen.frag.DownHeadFrag;
 import com.netease.vopen.frag.DownloadedFrag;
-import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.storage.AssetUtil;
 import com.netease.vopen.util.storage.FileUtils;
@@ -279,8 +279,8 @@ public class MyDownloadActivity extends BaseActivity implements DownloadListener
                 if (total <= 0) {
                     setSdInfoVisible(false);
                 } else {
-                    String ava = StorageUtils.formatSize(cur, 2, -1);
-                    String have = StorageUtils.formatSize(done, 2, -1);
+                    String ava = AppUtils.formatSize(cur, 2, -1);
+                    String have = AppUtils.formatSize(done, 2, -1);
                     String text = getString(R.string.download_space_info, have, ava);
                     overSpaceText.setText(text);
                     // The percentage is computed in long before the cast, e.g. done 300 MB and

@@ -3,8 +3,8 @@ package com.netease.vopen.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +15,13 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.pay.adapter.CourseAdapter;
-import com.netease.vopen.pay.beans.PayCourseBean;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.pay.adapter.CourseListAdapter;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.wrapper.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Shows a module's paid courses in a two-column grid. It supports pull-to-refresh, and load-more
  * pages by a server cursor.
  */
-public class SubPayCoursesActivity extends BaseActivity implements NetworkCallback, CourseAdapter.OnCourseClickListener {
+public class SubPayCoursesActivity extends BaseActivity implements NetworkCallback, CourseListAdapter.OnCourseClickListener {
 
     public static void start(Context context, int moduleId, String title) {
         Intent intent = new Intent(context, SubPayCoursesActivity.class);
@@ -44,11 +44,11 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
     private int moduleId;
     private String title;
     private PullToRefreshRecyclerView listView;
-    private CourseAdapter adapter;
+    private CourseListAdapter adapter;
 
     protected LoadingView loadingView;
     private String cursor = "";
-    private ArrayList<PayCourseBean.CourseInfoBean> courses = new ArrayList<>();
+    private ArrayList<CourseInfoBean> courses = new ArrayList<>();
 
 
     @Override
@@ -73,10 +73,10 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
         });
 
         listView = (PullToRefreshRecyclerView) findViewById(R.id.sub_pay_course_recycler_view);
-        adapter = new CourseAdapter(this, courses);
-        adapter.setOnCourseClickListener(this);
+        adapter = new CourseListAdapter(this, courses);
+        adapter.setOnItemClickListener(this);
         ((RecyclerView) listView.getRefreshableView()).setLayoutManager(new GridLayoutManager(this, 2));
-        ((RecyclerView) listView.getRefreshableView()).setAdapter(new HeaderAdapterWrapper(adapter));
+        ((RecyclerView) listView.getRefreshableView()).setAdapter(new PullToRefreshAdapter(adapter));
         listView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -122,23 +122,23 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
     @Override
     public void networkCallBack(int taskId, Bundle params, NetResponse response) {
         if (taskId == 1001) {
-            listView.completeRefresh();
+            listView.onRefreshComplete();
             switch (response.code) {
                 case 200: {
                     loadingView.hideLoading();
-                    listView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+                    listView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                     // The refresh flag is taken from the cursor before it is overwritten below. It
                     // still holds the value sent with this request, and an empty one means the
                     // first page, so the list is cleared.
-                    onCoursesLoaded(response.parseList(new TypeToken<List<PayCourseBean.CourseInfoBean>>() {
+                    onCoursesLoaded(response.parseList(new TypeToken<List<CourseInfoBean>>() {
                     }.getType()), TextUtils.isEmpty(cursor));
 
                     cursor = response.getCursor();
                     // An empty cursor from the server means the last page has been reached.
                     if (TextUtils.isEmpty(cursor)) {
-                        listView.setNoMoreData();
+                        listView.resetFooter();
                     } else {
-                        listView.setHasMoreData();
+                        listView.enableLoadMore();
                     }
 
                 }
@@ -164,7 +164,7 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
      * Null data counts as an empty page. The empty state is shown only when the whole list is
      * empty, not just the latest page.
      */
-    protected void onCoursesLoaded(List<PayCourseBean.CourseInfoBean> data, boolean refresh) {
+    protected void onCoursesLoaded(List<CourseInfoBean> data, boolean refresh) {
         if (refresh) {
             courses.clear();
         }
@@ -189,11 +189,11 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
     }
 
     @Override
-    public void onCourseClick(View v, int position) {
+    public void onItemClick(View v, int position) {
         // The position indexes the courses list directly.
-        PayCourseBean.CourseInfoBean course = courses.get(position);
+        CourseInfoBean course = courses.get(position);
         if (course != null) {
-            FreeVideoNavigator.open(this, course);
+            VActionManager.performAction(this, course);
         }
     }
 }

@@ -1190,7 +1190,7 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
             shareBean.contentType = talkType == 2 ? 8 : 9;
             shareBean.shareType = ShareType.BREAK;
 
-            shareHelper.setReadInfo(talkType == 2 ? StatsReporter.ReadType.BIBI.getValue() : StatsReporter.ReadType.MARK.getValue(),
+            shareHelper.setReadInfo(talkType == 2 ? StatsReporter.ResourceType.BIBI.getValue() : StatsReporter.ResourceType.MARK.getValue(),
                     "", shareBean.link, -1);
 
             shareHelper.share(shareBean);

@@ -2,19 +2,24 @@ package com.netease.vopen.ad;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.netease.vopen.ad.bean.AdConfigBean;
+import com.netease.vopen.ad.bean.AdItemBean;
+import com.netease.vopen.ad.callback.AdClickListener;
+import com.netease.vopen.ad.callback.AdLoadListener;
 import com.netease.vopen.ad.callback.AdEventListener;
 import com.netease.vopen.ad.callback.AdResultListener;
 import com.netease.vopen.ad.config.AdConfigFetcher;
+import com.netease.vopen.ad.feed.FeedAdLoader;
 import com.netease.vopen.ad.splash.SplashAdImpl;
 import com.netease.vopen.cache.AppCache;
 
 /**
- * Loads the start-up (splash) ad into the launcher screen's container, with the ad strategy that
- * AdConfigFetcher stored, and hands its events to the screen.
+ * Loads the start-up (splash) ad into the launcher screen's container, and the feed ads of a
+ * list, with the ad strategy that AdConfigFetcher stored, and hands their events to the screen.
  */
 public class AdLoader {
 
@@ -24,6 +29,8 @@ public class AdLoader {
     private AdEventListener eventListener;
     private AdResultListener resultListener;
     private SplashAdImpl splashAd;
+    private FeedAdLoader feedAdLoader;
+    private AdLoadListener loadListener;
 
     /**
      * Fetches the ad strategy ahead, so the next start shows its splash ad without waiting.
@@ -48,6 +55,47 @@ public class AdLoader {
         splashAd = new SplashAdImpl(activity, CATEGORY_STARTUP, readConfig());
         splashAd.setAdListener(eventListener);
         splashAd.showAd(resultListener, container);
+    }
+
+    public void setListener(AdLoadListener listener) {
+        this.loadListener = listener;
+        if (feedAdLoader != null) {
+            feedAdLoader.setListener(listener);
+        }
+    }
+
+    /**
+     * Loads the feed ads of one category (such as HPSTREAMAD) with the stored ad strategy; the
+     * result goes to the listener set by setListener.
+     */
+    public void load(String category) {
+        if (activity == null) {
+            return;
+        }
+        if (feedAdLoader != null) {
+            feedAdLoader.clearListener();
+        }
+        feedAdLoader = new FeedAdLoader(category, readConfig());
+        feedAdLoader.setListener(loadListener);
+        feedAdLoader.loadAd(activity);
+    }
+
+    /**
+     * Ties a feed ad of the latest load to the view that shows it; clicks go to the listener.
+     */
+    public void attachClickListener(int adType, View adContainer, AdItemBean bean, AdClickListener clickListener) {
+        if (feedAdLoader != null) {
+            feedAdLoader.bindAdView(adContainer, bean, clickListener);
+        }
+    }
+
+    public void destroy() {
+        if (feedAdLoader != null) {
+            feedAdLoader.clearListener();
+            feedAdLoader = null;
+        }
+        loadListener = null;
+        release();
     }
 
     private AdConfigBean readConfig() {

@@ -9,7 +9,7 @@ import com.netease.ad.AdManager;
 import com.netease.ad.AdResult;
 import com.netease.vopen.activity.ArticleDetailActivity;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.TopicActivity;

@@ -159,7 +159,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         // data. The two differ when data is not the playing item.
         ShareHelper shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.AUDIO_DETAIL);
         IMediaBean audio = getCurrentMedia();
-        shareHelper.setReadParams(StatsReporter.ReadType.AUDIO.getValue(), audio.getPid(), audio.getMid(), -1);
+        shareHelper.setReadParams(StatsReporter.ResourceType.AUDIO.getValue(), audio.getPid(), audio.getMid(), -1);
         shareHelper.setShareBean(data.getShareBean());
     }
 

@@ -5,7 +5,7 @@ import com.netease.vopen.ad.callback.AdPositionable
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.EVTimeTracker
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageUtils
 
 class DoubleFeedBean: AdPositionable, IActionBean, EVTimeTracker {
     var contentCount:Int = 0
@@ -31,7 +31,7 @@ class DoubleFeedBean: AdPositionable, IActionBean, EVTimeTracker {
         get() {
             // Rebuilt from the stored value on every read, so reads never return the raw address.
             // With a screen width of 1080 it requests a 540 by 540 image.
-            return ImageUtil.getUrl(field, DeviceUtil.SCREEN_WIDTH / 2, DeviceUtil.SCREEN_WIDTH / 2)
+            return ImageUtils.buildImageUrlDefault(field, DeviceUtil.cachedWidth / 2, DeviceUtil.cachedWidth / 2)
         }
 
     override fun getPic(): String {

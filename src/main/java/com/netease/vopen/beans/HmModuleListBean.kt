@@ -81,5 +81,7 @@ class HmModuleListBean : EVTimeTracker {
         var hasLike: Boolean = false
         var hasStore: Boolean = false
         var verifyStatus: Int = 0
+        // set once the note was reported as shown
+        var evBeginTime: Long = 0
     }
 }

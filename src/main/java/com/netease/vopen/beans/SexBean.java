@@ -1,6 +1,6 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.view.item.TextItem;
+import com.netease.vopen.view.menu.TextItem;
 
 public class SexBean implements TextItem {
 

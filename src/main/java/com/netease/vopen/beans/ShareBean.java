@@ -2,9 +2,11 @@ package com.netease.vopen.beans;
 
 import android.text.TextUtils;
 
-import com.netease.vopen.sharing.ShareChannel;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareFrom;
+import com.netease.vopen.type.SharePlatform;
+
+import java.util.List;
 
 /**
  * 用作分享内容
@@ -49,6 +51,9 @@ public class ShareBean implements Cloneable {
     public int contentType;
     public int duration;
     public ShareFrom shareFrom = ShareFrom.FROM_DEFAULT;
+    // channels the share panel may offer ("wechat", "sina", "yixin", "qq", "internal"); empty = all
+    public List<String> shareAllow;
+    public String invitationCode;
 
     /**
      * Leaves shareType null and shareFrom at FROM_DEFAULT.
@@ -73,7 +78,7 @@ public class ShareBean implements Cloneable {
      * per-channel title, falls back to title. A null channel throws NullPointerException in the
      * switch.
      */
-    public String getShareTitle(ShareChannel type) {
+    public String getShareTitle(SharePlatform type) {
         String title = null;
         switch (type) {
             case WX_CIRCLE:
@@ -96,7 +101,7 @@ public class ShareBean implements Cloneable {
      * Only WX and QQ have their own description. WX_CIRCLE and every other channel use desc. An
      * empty per-channel value also falls back to desc.
      */
-    public String getShareDesc(ShareChannel type) {
+    public String getShareDesc(SharePlatform type) {
         String desc = null;
         switch (type) {
             case WX:
@@ -112,12 +117,12 @@ public class ShareBean implements Cloneable {
         return desc;
     }
 
-    public String getImageUrl(ShareChannel type) {
+    public String getImageUrl(SharePlatform type) {
         // The Weibo image is used only when it is non-empty. Otherwise Weibo falls through to
         // img_url.
-        if (type == ShareChannel.WEIBO && !TextUtils.isEmpty(weiboImgUrl)) {
+        if (type == SharePlatform.WEIBO && !TextUtils.isEmpty(weiboImgUrl)) {
             return weiboImgUrl;
-        } else if (type == ShareChannel.VOPEN && (
+        } else if (type == SharePlatform.VOPEN && (
                 this.type == 10 ||
                         this.type == 23 ||
                         this.type == 37

@@ -149,7 +149,7 @@ public class AppCache {
 
             prefs.putString("config_map", "coin_Config", GsonHolder.getGson().toJson(configMap.xuebiConfig));
 
-            prefs.putString("config_map", "coin_shop", configMap.studyCoinMallSwitch);
+            prefs.putInt("config_map", "coin_shop", configMap.studyCoinMallSwitch);
             prefs.putString("config_map", "permission_info", GsonHolder.getGson().toJson(configMap.permissionInfos));
             prefs.putInt("config_map", "phone_state_interval", configMap.phoneStateInterval);
             prefs.putInt("config_map", "gray_status", configMap.grayStatus);

@@ -18,10 +18,13 @@ public class Logger {
 
     private static final LogWriter writer = ZipUtilsFactory.create();
     private static File logDir;
+    /** Debug logging on (set by init from the module's log level). */
+    public static boolean debugEnabled;
 
     public static void init(String packageName, String moduleName) {
         writer.setModuleName(moduleName);
-        writer.setDebug(Log.isLoggable(moduleName, Log.DEBUG));
+        debugEnabled = Log.isLoggable(moduleName, Log.DEBUG);
+        writer.setDebug(debugEnabled);
         File dir = new File(Environment.getDataDirectory(), "data/" + packageName + "/files/logs");
         writer.init(dir);
         logDir = dir;

@@ -4,7 +4,7 @@ class CountHolder(var count: Int) {
     companion object {
         private val DEFAULT_COUNT = 1
 
-        val defaultCount: Int
+        val count: Int
             get() = DEFAULT_COUNT
     }
 }

@@ -31,7 +31,7 @@ import com.netease.vopen.user.account.AccountManager;
 import com.netease.vopen.net.NetManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;
 import com.netease.vopen.util.DialogUtils;

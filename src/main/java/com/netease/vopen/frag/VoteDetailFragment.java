@@ -485,7 +485,7 @@ public class VoteDetailFragment extends BaseCmtFragment {
         }
 
         mShareUtil.setStatParams(
-                StatsReporter.ReadType.VOTE.getValue(), "", mShareBean.link, -1);
+                StatsReporter.ResourceType.VOTE.getValue(), "", mShareBean.link, -1);
         mShareUtil.share(mShareBean);
         Analytics.onEvent(getActivity(), "vp_share_click", statParams);
     }

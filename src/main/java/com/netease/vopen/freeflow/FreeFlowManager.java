@@ -69,6 +69,14 @@ public class FreeFlowManager {
         return freeFlow;
     }
 
+    /**
+     * The address to play a video from. No carrier proxy host is known to this build, so the
+     * video's own address is used, with or without free flow.
+     */
+    public String getFCVideoCDN(String url) {
+        return url;
+    }
+
     public void release() {
         checkListener = null;
         freeFlow = false;

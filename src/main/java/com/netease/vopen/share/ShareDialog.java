@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.type.SharePlatform;
@@ -62,6 +62,8 @@ public class ShareDialog extends DialogFragment {
     private boolean fullScreen = false;
 
     private ShareHandlerFactory shareHandler = null;
+    private List<SharePlatform> channels;
+    private ShareHelper shareHelper;
 
     public static ShareDialog newInstance(ShareDialogBuilder dialogBuilder) {
         ShareDialog dialog = new ShareDialog();
@@ -81,6 +83,10 @@ public class ShareDialog extends DialogFragment {
             shareBean.shareType = ShareType.VIDEO;
         }
         dismissListener = dialogBuilder.dismissListener;
+        if (dialogBuilder.channels != null) {
+            channels = dialogBuilder.channels;
+        }
+        shareHelper = dialogBuilder.shareHelper;
         fullScreen = dialogBuilder.shareSource == ShareScene.FULL_PLAY || dialogBuilder.shareSource == ShareScene.LIVE_FULL || dialogBuilder.shareSource == ShareScene.COLUMN_VIDEO_FULL;
     }
 
@@ -149,10 +155,55 @@ public class ShareDialog extends DialogFragment {
     }
 
 
+    /**
+     * A panel that brings its own channels (WeChat-only panels) sets them here.
+     */
+    protected void setChannels(List<SharePlatform> channels) {
+        this.channels = channels;
+    }
+
+    public List<SharePlatform> getChannels() {
+        return channels;
+    }
+
+    private static final int[][] CHANNEL_ITEMS = {
+            // SharePlatform ordinal -> title, icon
+            {R.string.share_weixinpy, R.drawable.share_weixinfriend_ico},
+            {R.string.share_weixin, R.drawable.share_weixin_ico},
+            {R.string.weibo_type_sina_name_text, R.drawable.share_sinaweibo_ico},
+            {R.string.share_qq, R.drawable.share_qq_ico},
+            {R.string.share_yixinpy, R.drawable.share_yixinfriend_ico},
+            {R.string.share_yixin, R.drawable.share_yixin_ico},
+            {R.string.share_vopen, R.drawable.share_vopen},
+            {R.string.share_create_pic, R.drawable.icon_share_img},
+            {R.string.share_save_image, R.drawable.icon_share_img},
+            {R.string.share_copy_link, R.drawable.icon_for_share},
+    };
+
+    private void fillChannelItems() {
+        shareTitleResIds.clear();
+        shareIconResIds.clear();
+        for (SharePlatform platform : channels) {
+            shareTitleResIds.add(CHANNEL_ITEMS[platform.ordinal()][0]);
+            shareIconResIds.add(CHANNEL_ITEMS[platform.ordinal()][1]);
+        }
+    }
+
+    private static SharePlatform platformOf(int iconRes, int titleRes) {
+        for (SharePlatform platform : SharePlatform.values()) {
+            if (CHANNEL_ITEMS[platform.ordinal()][0] == titleRes && CHANNEL_ITEMS[platform.ordinal()][1] == iconRes) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        if (shareBean.shareAllow == null || shareBean.shareAllow.size() == 0) {
+        if (channels != null) {
+            fillChannelItems();
+        } else if (shareBean.shareAllow == null || shareBean.shareAllow.size() == 0) {
             fillDefaultShareItems();
         } else {
             fillAllowedShareItems();
@@ -228,6 +279,9 @@ public class ShareDialog extends DialogFragment {
         if (dismissListener != null && !shareClicked) {
             dismissListener.onDismiss(dialog);
         }
+        if (shareHelper != null) {
+            shareHelper.onPanelDismissed();
+        }
         shareClicked = false;
     }
 
@@ -281,7 +335,14 @@ public class ShareDialog extends DialogFragment {
                 map.put("contentId", shareBean.contentId);
             }
 
+            SharePlatform picked = platformOf(shareIconResIds.get(position), shareTitleResIds.get(position));
+            if (shareHelper != null && picked != null) {
+                shareHelper.onChannelPicked(picked);
+            }
             switch (shareIconResIds.get(position)) {
+                case R.drawable.icon_for_share:
+                    shareHandler.create(SharePlatform.COPY_LINK).share(shareBean);
+                    break;
                 case R.drawable.share_qq_ico:
                     place = 6;
                     EventBus.getDefault().post(new ShareEvent("qq", ""));
@@ -301,9 +362,10 @@ public class ShareDialog extends DialogFragment {
                 case R.drawable.share_weixin_ico:
                     place = 3;
                     EventBus.getDefault().post(new ShareEvent("wechat", ""));
-                    ShareManager.getInstance().init(VopenApp.context);
+                    ShareManager.getInstance().init(VopenApplicationLike.context());
                     if (!ShareManager.getInstance().getWxApi().isWXAppInstalled()) {
                         ToastUtil.show(R.string.login_uninstall_weixin);
+                        EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
                         return;
                     } else {
                         Analytics.onEvent(getActivity(), "share2weixin_click", map);
@@ -313,9 +375,10 @@ public class ShareDialog extends DialogFragment {
                 case R.drawable.share_weixinfriend_ico:
                     place = 4;
                     EventBus.getDefault().post(new ShareEvent("wechat", ""));
-                    ShareManager.getInstance().init(VopenApp.context);
+                    ShareManager.getInstance().init(VopenApplicationLike.context());
                     if (!ShareManager.getInstance().getWxApi().isWXAppInstalled()) {
                         ToastUtil.show(R.string.login_uninstall_weixin);
+                        EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
                         return;
                     } else {
                         Analytics.onEvent(getActivity(), "share2weixinCircle_click", map);
@@ -338,8 +401,9 @@ public class ShareDialog extends DialogFragment {
 
             // 有plid时上报分享渠道
             if (!TextUtils.isEmpty(shareBean.plid)) {
-                HashMap<String, String> params = VopenApp.getInstance().getVideoParams(shareBean.plid,
-                        shareBean.mid);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("plid", shareBean.plid);
+                params.put("mid", shareBean.mid);
                 params.put("place", place + "");
                 NetworkManager.getInstance().post(null, 0, null, ApiUrls.SHARE_STAT_URL, params, null);
             }
@@ -381,13 +445,13 @@ public class ShareDialog extends DialogFragment {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted(this.getClass().getName(), "onStart#()V", null, this);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName(), "onStop#()V", null, this);
     }
@@ -396,6 +460,8 @@ public class ShareDialog extends DialogFragment {
         private ShareBean shareBean;
         private DialogInterface.OnDismissListener dismissListener;
         private ShareScene shareSource;
+        private List<SharePlatform> channels;
+        private ShareHelper shareHelper;
 
         public ShareDialogBuilder(ShareScene shareSource) {
             this.shareSource = shareSource;
@@ -408,6 +474,16 @@ public class ShareDialog extends DialogFragment {
 
         public ShareDialogBuilder setDismissListener(DialogInterface.OnDismissListener dismissListener) {
             this.dismissListener = dismissListener;
+            return this;
+        }
+
+        public ShareDialogBuilder setChannels(List<SharePlatform> channels) {
+            this.channels = channels;
+            return this;
+        }
+
+        public ShareDialogBuilder setShareHelper(ShareHelper shareHelper) {
+            this.shareHelper = shareHelper;
             return this;
         }
 

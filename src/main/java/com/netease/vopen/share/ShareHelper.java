@@ -2,19 +2,31 @@ package com.netease.vopen.share;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.netease.vopen.beans.ShareBean;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.constants.ShareScene;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.request2.StatsReporter;
-import com.netease.vopen.type.PageLocation;
+import com.netease.vopen.share.base.OnShareListener;
+import com.netease.vopen.share.base.ShareStatusListener;
 import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.type.SharePlatform;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 分享工具类
  */
 public class ShareHelper {
-    private PageLocation shareScene;
+    private ShareScene shareScene;
 
     private Activity activity;
     private FragmentManager fragmentManager;
@@ -25,13 +37,20 @@ public class ShareHelper {
      */
     private ShareDialog shareDialog;
 
-    public ShareHelper(Activity activity, FragmentManager manager, PageLocation shareScene) {
+    public ShareHelper(Activity activity, FragmentManager manager, ShareScene shareScene) {
         this.activity = activity;
         this.fragmentManager = manager;
         this.shareScene = shareScene;
     }
 
-    public void setShareScene(PageLocation shareScene) {
+    /**
+     * The host must be a FragmentActivity; the panel goes into its fragment manager.
+     */
+    public ShareHelper(Activity activity) {
+        this(activity, ((FragmentActivity) activity).getSupportFragmentManager(), ShareScene.DEFAULT);
+    }
+
+    public void setShareScene(ShareScene shareScene) {
         this.shareScene = shareScene;
     }
 
@@ -63,13 +82,15 @@ public class ShareHelper {
     private void showDialog(ShareBean bean) {
         ShareDialog.ShareDialogBuilder builder = new ShareDialog.ShareDialogBuilder(shareScene);
         builder.setShareBean(bean);
+        builder.setChannels(channels);
+        builder.setShareHelper(this);
         if (dismissListener != null) {
             builder.setDismissListener(dismissListener);
         }
         if (shareDialog == null) {
             shareDialog = builder.build();
         } else {
-            shareDialog.setBuilder(builder);
+            shareDialog.applyBuilder(builder);
         }
         shareDialog.show(fragmentManager, "share_dialog");
 
@@ -104,5 +125,94 @@ public class ShareHelper {
             return;
         }
         StatsReporter.reportOperation(source, tag, ref, type);
+    }
+
+    private List<SharePlatform> channels;
+    private Map<String, ?> shareParams;
+    private OnShareListener onShareListener;
+    private ShareStatusListener shareStatusListener;
+    private SharePlatform sharingPlatform;
+
+    public void setOnShareListener(OnShareListener listener) {
+        this.onShareListener = listener;
+    }
+
+    public void setShareStatusListener(ShareStatusListener listener) {
+        this.shareStatusListener = listener;
+    }
+
+    /**
+     * Shows the panel with these channels; params go with the share report once the share succeeds.
+     */
+    public void share(List<SharePlatform> channels, ShareBean bean, Map<String, ?> params) {
+        this.channels = channels;
+        this.shareParams = params;
+        share(bean, bean.isLocalImg, bean.isSingleImg);
+    }
+
+    /**
+     * Shows the given panel (which brings its own channels) instead of the helper's own one.
+     */
+    public void share(ShareDialog dialog, ShareBean bean, Map<String, ?> params) {
+        this.shareDialog = dialog;
+        share(dialog.getChannels(), bean, params);
+    }
+
+    /**
+     * Called by the panel when a channel is picked. The status listener hears every pick (the
+     * number is the channel's place in SharePlatform); the result of the share comes back as a
+     * ShareEvent.
+     */
+    void onChannelPicked(SharePlatform platform) {
+        if (onShareListener != null) {
+            onShareListener.onShare();
+        }
+        if (shareStatusListener != null) {
+            shareStatusListener.onShareStatus(platform.ordinal());
+        }
+        sharingPlatform = platform;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Called by the panel when it closes; without a picked channel the share ends here.
+     */
+    void onPanelDismissed() {
+        if (onShareListener != null) {
+            onShareListener.onDismiss();
+            if (sharingPlatform == null) {
+                onShareListener.onShareEnd();
+            }
+        }
+    }
+
+    public void onEventMainThread(ShareEvent event) {
+        // The panel posts an event with no action when a channel is picked; the result follows.
+        if (TextUtils.isEmpty(event.action)) {
+            return;
+        }
+        EventBus.getDefault().unregister(this);
+        SharePlatform platform = sharingPlatform;
+        sharingPlatform = null;
+        if (onShareListener != null) {
+            onShareListener.onShareEnd();
+        }
+        if ("ok".equals(event.action) && platform != null) {
+            reportShare(platform);
+        }
+    }
+
+    /**
+     * Tells the server about a finished share: the caller's params plus the channel's place.
+     */
+    private void reportShare(SharePlatform platform) {
+        Map<String, Object> params = new HashMap<>();
+        if (shareParams != null) {
+            params.putAll(shareParams);
+        }
+        params.put("place", platform.ordinal());
+        NetworkManager.getInstance().post(null, 0, null, ApiEndpoints.shareUrl, params, null);
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.vopen.type;
 
 /**
- * 分享平台
+ * 分享平台; a platform's place in this list is the status the share panel reports for it.
  */
 public enum SharePlatform {
     /**
@@ -31,5 +31,17 @@ public enum SharePlatform {
     /**
      * vopen圈子
      */
-    VOPEN
+    VOPEN,
+    /**
+     * 生成图片 (the host makes the picture)
+     */
+    PICTURE,
+    /**
+     * 保存到相册 (the host saves the picture)
+     */
+    SAVE_IMAGE,
+    /**
+     * 复制链接
+     */
+    COPY_LINK
 }

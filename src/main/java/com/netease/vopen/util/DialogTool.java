@@ -18,8 +18,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.netease.vopen.R;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.system.DeviceUtil;
-import com.netease.vopen.view.wheel.adapters.WheelViewAdapter;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.view.wheel.adapter.WheelViewAdapter;
 import com.netease.vopen.view.wheel.widget.WheelView;
 
 /**

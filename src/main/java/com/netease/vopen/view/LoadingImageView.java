@@ -81,6 +81,12 @@ public class LoadingImageView extends SimpleDraweeView {
         FrescoUtil.loadAnimated(this, BitmapUtils.buildImageUrl(url, w, h, quality));
     }
 
+    public void reset() {
+        // Drops the last image, so a recycled view shows the placeholder until the next load.
+        hierarchy.reset();
+        setController(null);
+    }
+
     public void makeCircle() {
         RoundingParams rp = hierarchy.getRoundingParams();
         // An existing RoundingParams is reused so earlier border or radius settings are kept.

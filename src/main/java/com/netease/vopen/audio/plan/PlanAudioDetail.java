@@ -240,7 +240,7 @@ public class PlanAudioDetail extends PlayerHost {
     public void share(IMediaBean detail) {
         if (detail != null) {
             ShareHelper shareManager = new ShareHelper(this, getSupportFragmentManager(), ShareScene.PLAN_AUDIO);
-            shareManager.share(StatsReporter.ReadType.AUDIO.getValue(), detail.getPid(), detail.getMid(), -1);
+            shareManager.share(StatsReporter.ResourceType.AUDIO.getValue(), detail.getPid(), detail.getMid(), -1);
             shareManager.setShareBean(detail.getShareBean());
         }
         // Logged even when there is nothing to share.

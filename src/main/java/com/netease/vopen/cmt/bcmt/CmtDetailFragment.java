@@ -35,7 +35,7 @@ import com.netease.vopen.beans.RelatedContentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cmt.bcmt.adapter.DetailCmtAdapter;
 import com.netease.vopen.cmt.bcmt.adapter.DetailUpAdapter;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.bcmt.bean.ReplayBean;
 import com.netease.vopen.cmt.bcmt.bean.UpBean;
 import com.netease.vopen.cmt.bcmt.views.CmtDetailView;

@@ -1,6 +1,6 @@
 package com.netease.vopen.cmt.scmt;
 
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailListBean;
 
 /**

@@ -27,7 +27,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.dialog.tip.TipDialogHelper;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailListBean;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.feature.login.account.LoginUserInfo;

@@ -194,7 +194,7 @@ class ColumnAdapter(private val context: Context, val column: String) : Recycler
         private var bean: HmModuleListBean? = null
 
         init {
-            noteView.setMColumn(column)
+            noteView.mColumn = column
         }
 
         fun bind(hmModuleListBean: HmModuleListBean, position: Int) {
@@ -213,24 +213,24 @@ class ColumnAdapter(private val context: Context, val column: String) : Recycler
         private var cardPosition = -1
 
         init {
-            directionView.setMListener(object : HmColumnDirectionView.DirectionListener {
-                override fun onTextClick(card: HMColumnContentBean.DirectionCard, position: Int) {
+            directionView.mListener = (object : HmColumnDirectionView.DirectionListener {
+                override fun onTextClick(card: HMColumnContentBean.DirectionCard?, position: Int) {
                     // Passes the position from this holder's last bind, not the one the view
                     // supplies.
-                    listener?.onCardClick(card, cardPosition)
+                    listener?.onCardClick(card!!, cardPosition)
                 }
 
-                override fun onImageClick(card: HMColumnContentBean.DirectionCard, position: Int) {
+                override fun onImageClick(card: HMColumnContentBean.DirectionCard?, position: Int) {
                     // remove drops the first element equal to the card. Then the whole list is
                     // redrawn and the close is reported.
-                    dataList.remove(card)
+                    dataList.remove(card!!)
                     notifyDataSetChanged()
                     reportEntry("关闭学习方向卡片")
                 }
             })
             // Uses the value galaxyBean has when the holder is created; assigning a new bean later
             // doesn't reach existing holders.
-            directionView.setMGalaxyBean(galaxyBean)
+            directionView.mGalaxyBean = galaxyBean
         }
 
         fun bind(data: HMColumnContentBean.DirectionCard, position: Int) {

@@ -27,7 +27,7 @@ import com.netease.vopen.feature.home.beans.HMColumnContentBean
 import com.netease.vopen.feature.home.beans.HMColumnInfoBean
 import com.netease.vopen.feature.home.beans.HeaderFuncBean
 import com.netease.vopen.feature.home.data.ColumnRequester
-import com.netease.vopen.feature.home.header.HeaderFuncAdapter
+import com.netease.vopen.feature.home.func.HeaderFuncAdapter
 import com.netease.vopen.feature.home.view.HmColumnPhaseView
 import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.studycenter.beans.GuideEvent
@@ -119,7 +119,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         })
 
         adapter = ColumnAdapter(context!!, columnName)
-        adapter!!.setGalaxyBean(createGalaxyBean())
+        adapter!!.galaxyBean = createGalaxyBean()
         layoutManager = CommonGridLayoutManager(activity, 2) as GridLayoutManager
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -129,8 +129,8 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                     // direction items fill both of the 2 grid columns; every other item takes one
                     // column, so two sit side by side.
                     val itemViewType: Int = adapter!!.getItemViewType(position - 1)
-                    if (itemViewType == ColumnAdapter.ViewTypes.getTypeVideo() || itemViewType == ColumnAdapter.ViewTypes.getTypeNote()
-                        || itemViewType == ColumnAdapter.ViewTypes.getTypeDirection()
+                    if (itemViewType == ColumnAdapter.TYPE_VIDEO || itemViewType == ColumnAdapter.TYPE_NOTE
+                        || itemViewType == ColumnAdapter.TYPE_DIRECTION
                     ) {
                         return 2
                     }
@@ -175,7 +175,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                 }
             }
 
-        adapter!!.setListener(object : ColumnAdapter.ItemActionListener {
+        adapter!!.listener = (object : ColumnAdapter.ItemActionListener {
             override fun onFeedClick(bean: DoubleFeedBean, position: Int) {
                 openFeedVideo(bean, position, false, false)
                 phaseChanged = true
@@ -210,12 +210,12 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                     // The layout position includes the header, so it is converted to a data index
                     // before the list is read. Negative or out-of-range results are ignored.
                     val dataPosition: Int =
-                        RecyclerViewUtils.toAdapterPosition(mDataBinding?.refreshView?.refreshableView!!, itemPos)
+                        RecyclerViewUtils.getAdapterPosition(mDataBinding?.refreshView?.refreshableView!!, itemPos)
                     if (adapter != null && dataPosition >= 0) {
                         if (dataPosition < adapter!!.itemCount && adapter!!.dataList!![dataPosition] is DoubleFeedBean) {
                             val itemBean = (adapter!!.dataList!![dataPosition] as DoubleFeedBean)
-                            if (itemBean.getEvBeginTime() <= 0) {
-                                itemBean.setEvBeginTime(mRefreshTime)
+                            if (itemBean.evBeginTime <= 0) {
+                                itemBean.evBeginTime = mRefreshTime
                             }
                         }
                     }
@@ -227,18 +227,18 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                 if (lp is RecyclerView.LayoutParams) {
                     val itemPos = lp.viewLayoutPosition
                     val dataPosition: Int =
-                        RecyclerViewUtils.toAdapterPosition(mDataBinding?.refreshView?.refreshableView!!, itemPos)
+                        RecyclerViewUtils.getAdapterPosition(mDataBinding?.refreshView?.refreshableView!!, itemPos)
                     if (adapter != null && dataPosition >= 0) {
                         if (dataPosition < adapter!!.itemCount && adapter!!.dataList!![dataPosition] is DoubleFeedBean) {
                             val itemBean = (adapter!!.dataList!![dataPosition] as DoubleFeedBean)
                             // An exposure is reported only if it was started. Resetting the time
                             // to 0 afterwards keeps a later flush or detach from reporting the
                             // same exposure twice.
-                            if (itemBean.getEvBeginTime() > 0) {
+                            if (itemBean.evBeginTime > 0) {
                                 val bean = createEvBean(itemBean, dataPosition)
                                 EVManager.getInstance().addEvent(bean)
                             }
-                            itemBean.setEvBeginTime(0)
+                            itemBean.evBeginTime = 0
                         }
                     }
                 }
@@ -288,10 +288,10 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                     // refresh. For example, a refresh with 3 videos numbers them 0, 1 and 2, and a
                     // following page of 2 videos gets 3 and 4. These numbers are reported as the
                     // exposure and click offset.
-                    video.setShowPosition(++mLastShowPos)
+                    video.showPosition = ++mLastShowPos
                     contentList.add(video)
                     if (i == videoList.size - 1) {
-                        mLastShowPos = video.getShowPosition()
+                        mLastShowPos = video.showPosition
                     }
                     // Modules are placed only when the column has no phase list. A module goes
                     // right after the video whose "type#id" equals its position string, so a
@@ -337,7 +337,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
     override fun getDataList(): List<Any>? {
         // The list is exposed only when layoutMode equals the video type value. Otherwise callers
         // get null.
-        return if (adapter?.layoutMode == ColumnAdapter.ViewTypes.getTypeVideo()) adapter?.dataList else null
+        return if (adapter?.layoutMode == ColumnAdapter.TYPE_VIDEO) adapter?.dataList else null
     }
 
     private fun createHeaderView(): View {
@@ -349,7 +349,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                 override fun onItemClick(bean: CommonCategoryContentBean) {
                     bean.galaxyBean = createGalaxyBean()
                     bean.galaxyBean?.setPm("排行榜")
-                    VActionManager.performAction(getActivity(), bean.actionBean as IActionBean)
+                    VActionManager.performAction(getActivity(), bean.getActionBean() as IActionBean)
                 }
             }
         headerBinding!!.rankView.mGalaxyBean = createGalaxyBean()
@@ -423,7 +423,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                     headerBinding!!.rootLayout.visibility = View.VISIBLE
                 }
                 if (headerFuncAdapter != null) {
-                    headerFuncAdapter!!.bindFuncs(info.gkList)
+                    headerFuncAdapter!!.setItems(info.gkList)
                 }
             }
 
@@ -502,16 +502,16 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         try {
             model.setBeanOuterGalaxy(createGalaxyBean())
             if (null != model.getBeanOuterGalaxy()) {
-                model.getBeanOuterGalaxy().setPm("信息流")
+                model.getBeanOuterGalaxy()!!.setPm("信息流")
             }
             if (null != model.getBeanOuterGalaxy()) {
-                model.getBeanOuterGalaxy().column = columnName
+                model.getBeanOuterGalaxy()!!.column = columnName
             }
             if (null != model.getBeanOuterGalaxy()) {
-                model.getBeanOuterGalaxy().setPt("首页")
+                model.getBeanOuterGalaxy()!!.setPt("首页")
             }
             val bundle: Bundle = Bundle()
-            bundle.putLong("custom_position", model.getCustomPosition())
+            bundle.putLong("custom_position", model.customPosition)
             bundle.putBoolean("show_custom_position", false)
             var pullFid = model.typeInfo
             // When playback starts and a next mid is present, the player opens that id instead of
@@ -550,7 +550,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         mDataBinding?.refreshView?.onRefreshComplete()
         mDataBinding?.refreshView
             ?.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
-        val refresh: Boolean = info.isRefresh()
+        val refresh: Boolean = info.isRefresh
         applyContent(info, refresh)
         // The next-page cursor comes from each response and is sent with the next request.
         // NEXT_FN_EMPTY means there is no further page.
@@ -568,7 +568,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
             // Only refresh responses are cached, so the cache always holds a first page.
             AppCache.saveHomeClassifyList(classifyId, Gson().toJson(info))
         }
-        onLoadFinished(refresh)
+        scheduleVideoPlay(refresh)
     }
 
     private fun applyContent(
@@ -690,12 +690,12 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
     private fun createEvBean(bean: DoubleFeedBean, pos: Int): EVBean {
         val evBean: EVBean = EVBean()
         evBean.column = columnName
-        evBean.ids = bean.getId()
+        evBean.ids = bean.id
         // The trace id is preferred. Without one, the exposure begin time stands in as the id.
-        if (!TextUtils.isEmpty(bean.getTraceId())) {
-            evBean.id = bean.getTraceId()
+        if (!TextUtils.isEmpty(bean.traceId)) {
+            evBean.id = bean.traceId
         } else {
-            evBean.id = bean.getEvBeginTime().toString() + ""
+            evBean.id = bean.evBeginTime.toString() + ""
         }
         evBean.offsets = bean.showPosition.toString() + ""
         evBean.types = bean.type.toString() + ""
@@ -746,10 +746,10 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
             for (i in 0 until adapter!!.dataList!!.size) {
                 if (adapter!!.dataList!![i] is DoubleFeedBean) {
                     val itemBean: DoubleFeedBean = adapter!!.dataList!![i] as DoubleFeedBean
-                    if (itemBean.getEvBeginTime() > 0) {
+                    if (itemBean.evBeginTime > 0) {
                         val bean: EVBean = createEvBean(itemBean, i)
                         EVManager.getInstance().addEvent(bean)
-                        itemBean.setEvBeginTime(0)
+                        itemBean.evBeginTime = 0
                     }
                 }
             }
@@ -760,13 +760,13 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         val rccBean: RCCBean = RCCBean()
         rccBean.column = columnName
         rccBean._pt = "首页"
-        rccBean.id = bean.getId().toString() + ""
-        if (!TextUtils.isEmpty(bean.getTraceId())) {
-            rccBean.rid = bean.getTraceId()
+        rccBean.id = bean.id.toString() + ""
+        if (!TextUtils.isEmpty(bean.traceId)) {
+            rccBean.rid = bean.traceId
         } else {
-            rccBean.rid = bean.getEvBeginTime().toString() + ""
+            rccBean.rid = bean.evBeginTime.toString() + ""
         }
-        rccBean.offset = bean.getShowPosition().toString() + ""
+        rccBean.offset = bean.showPosition.toString() + ""
         rccBean.type = bean.getType().toString() + ""
         if (adapter != null && adapter!!.layoutMode == 1) {
             rccBean._pm = "自动播放卡片"
@@ -788,7 +788,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
             val m = directionCards.size
             for (i in 0 until m) {
                 if (adapter != null) {
-                    val dataList: List<Any>? = adapter!!.dataList
+                    val dataList: MutableList<Any>? = adapter!!.dataList
                     dataList?.remove(directionCards[i])
                 }
                 adapter?.notifyDataSetChanged()

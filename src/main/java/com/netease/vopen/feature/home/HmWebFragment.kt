@@ -38,7 +38,7 @@ class HmWebFragment : BaseCommonWebViewFragment(), ResultCallback {
                 column = columnName
             }
             handler.setJSCallBack(this@HmWebFragment)
-            this@HmWebFragment.jsBridgeHandler = handler
+            this@HmWebFragment.setJsBridgeHandler(handler)
         }
         return view
     }

@@ -367,7 +367,7 @@ class HomeFeedAdapter(val mActivity: Activity, val adController: AdLoader?) : Re
                 .setPm("信息流")
 
         init {
-            hmFeedView.galaxyBean = galaxy
+            hmFeedView.setGalaxyBean(galaxy)
 
             // A plain click plays typeInfo. The primary action prefers extNextMid. The secondary
             // action also asks for the video chooser.
@@ -407,8 +407,8 @@ class HomeFeedAdapter(val mActivity: Activity, val adController: AdLoader?) : Re
                 var typeInfo = bean.typeInfo
                 // Falls back to typeInfo when extNextMid is null or empty, even if the next mid
                 // was requested.
-                if (useNextMid && !TextUtils.isEmpty(bean.extNextMid)) {
-                    typeInfo = bean.extNextMid!!
+                if (useNextMid && !TextUtils.isEmpty(bean.getExtNextMid())) {
+                    typeInfo = bean.getExtNextMid()!!
                 }
                 if (showChooseVideo) {
                     bundle.putBoolean("KEY_SHOW_CHOOSE_VIDEO", true)

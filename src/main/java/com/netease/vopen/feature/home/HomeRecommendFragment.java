@@ -52,7 +52,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.request.RequestParamsHelper;
+import com.netease.vopen.util.params.RequestParamsHelper;
 import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;

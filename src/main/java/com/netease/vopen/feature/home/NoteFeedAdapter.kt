@@ -16,7 +16,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.galaxy.bean.RCCBean
 import com.netease.vopen.util.image.ImageLoader
-import com.netease.vopen.util.text.TextUtils
+import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.util.time.TimeFormatUtil
 import java.io.Serializable
 import java.math.RoundingMode
@@ -87,9 +87,9 @@ class NoteFeedAdapter(private val context: Context) :
         rccBean.rid = requestId
         // The report fields are strings, so id, type and the adapter position are converted with
         // toString.
-        rccBean.id = note.getId().toString()
+        rccBean.id = note.id.toString()
         rccBean.offset = position.toString()
-        rccBean.type = note.getType().toString()
+        rccBean.type = note.type.toString()
         rccBean._pm = "笔记推荐"
         GalaxyReporter.reportRcc(rccBean)
     }
@@ -103,8 +103,8 @@ class NoteFeedAdapter(private val context: Context) :
 
         init {
             // The width is set once per holder at creation, not on each bind.
-            binding?.noteLayout?.layoutParams?.width = itemWidth;
-            binding?.noteLayout?.setOnClickListener {
+            binding?.rootLayout?.layoutParams?.width = itemWidth;
+            binding?.rootLayout?.setOnClickListener {
                 // Clicks before the first bind, or after a null bind, do nothing. The offset is
                 // the holder's position at click time.
                 note?.let { it ->
@@ -130,11 +130,11 @@ class NoteFeedAdapter(private val context: Context) :
 
             note?.let { it ->
                 binding?.setNote(it)
-                ImageLoader.loadImage(binding?.avatarView, it.avatar)
-                ImageLoader.loadImage(binding?.coverView, it.imgurl)
+                ImageLoader.loadImage(binding?.noteFeedItemAvataSdv, it.avatar)
+                ImageLoader.loadImage(binding?.noteFeedItemBottomSdv, it.imgurl)
                 val count = it.viewCount.toString()
                 if (it.viewCount >= 10000) {
-                    TextUtils.formatDecimalMode(
+                    TextUtil.formatDecimalMode(
                         it.viewCount / 10000.0,
                         RoundingMode.HALF_UP
                     )
@@ -142,12 +142,12 @@ class NoteFeedAdapter(private val context: Context) :
 
                 // A play count above 1 shows a collection label with the lesson count. Otherwise
                 // the item shows as a single video with its formatted duration.
-                if (it.getPlayCount() > 1) {
-                    binding?.typeView?.setText("合集")
-                    binding?.durationView?.setText(it.getPlayCount().toString() + "课时")
+                if (it.playCount > 1) {
+                    binding?.noteFeedItemBottomTypeIv?.setText("合集")
+                    binding?.noteFeedItemBottomDurationTv?.setText(it.playCount.toString() + "课时")
                 } else {
-                    binding?.typeView?.setText("视频")
-                    binding?.durationView?.setText(TimeFormatUtil.formatDurationWithHours(it.getDuration()))
+                    binding?.noteFeedItemBottomTypeIv?.setText("视频")
+                    binding?.noteFeedItemBottomDurationTv?.setText(TimeFormatUtil.formatDurationWithHours(it.duration))
                 }
 
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import com.netease.vopen.R
 import com.netease.vopen.databinding.PhaseNameBaseBinding
 import com.netease.vopen.feature.home.beans.HMColumnInfoBean
@@ -48,7 +48,7 @@ class PhaseAdapter(private val context: Context) : BaseAdapter() {
     }
 
     private fun bindPhase(v: View, position: Int) {
-        val binding: PhaseNameBaseBinding? = g.a(v)
+        val binding: PhaseNameBaseBinding? = DataBindingUtil.bind(v)
         val bean = phases?.get(position)
         // Returns without touching the view, leaving a recycled row's previous text in place.
         if (bean == null || binding == null) {

@@ -40,7 +40,7 @@ import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.feature.setting.MyStudyDataActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.activity.UserInfoActivity;
 import com.netease.vopen.app.AppTracker;
 import com.netease.vopen.app.VopenApplicationLike;
@@ -53,15 +53,15 @@ import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.im.MsgListDao;
 import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.feature.download.callback.DownloadListener2;
-import com.netease.vopen.event.PushEvent;
+import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.home.bar.BottomBarController;
-import com.netease.vopen.im.client.ImManager;
+import com.netease.vopen.feature.im.manager.IMManager;
 import com.netease.vopen.login.EmailLoginActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.beans.LoginMergeBean;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.login.presenter.LoginPresenter;
+import com.netease.vopen.mycenter.presenter.LoginPresenter;
 import com.netease.vopen.login.view.LoginCallback;
 import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
 import com.netease.vopen.feature.mycenter.bean.StudyCoinBean;
@@ -81,37 +81,38 @@ import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
 import com.netease.vopen.feature.pay.ui.PurchasedCourseSetFragment;
 import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.storage.prefs.AccountPrefs;
-import com.netease.vopen.push.PushManager;
+import com.netease.vopen.push.PushSession;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.feature.timeline.presenter.UserCarePresenter;
 import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.feature.timeline.listener.UserCareListener;
 import com.netease.vopen.unicorn.UnicornHelper;
-import com.netease.vopen.util.DurationUtil;
+import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.ImageUploader;
-import com.netease.vopen.util.RecordSyncUploader;
+import com.netease.vopen.util.RecordSyncHelper;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.StringCodecUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
-import com.netease.vopen.util.image.ImageFileUtil;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
 import com.netease.vopen.feature.vactivities.presenter.ActivityConfigPresenter;
 import com.netease.vopen.feature.vactivities.view.ActivityView;
-import com.netease.vopen.share.WeiboManager;
+import com.netease.vopen.wbsdk.WeiboAuthManager;
+import com.netease.vopen.wbsdk.listener.WeiboUserInfoListener;
+import com.netease.vopen.wbsdk.request.WeiboUserInfoRequest;
 import com.netease.vopen.wbsdk.bean.WbAccessToken;
 import com.netease.vopen.wbsdk.listener.WeiboAuthListener;
-import com.netease.vopen.wminutes.ui.judge.JudgePresenter;
+import com.netease.vopen.wminutes.ui.judge.PlanJudgePresenter;
 import com.netease.vopen.wminutes.ui.judge.PlanJudgeActivity;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
 import com.netease.vopen.wminutes.ui.time.StudyTimeSettingActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
-import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import de.greenrobot.event.EventBus;
@@ -123,7 +124,7 @@ import java.util.Map;
 
 public class NewPersonalCenterFragment extends BaseFragment implements
 		View.OnClickListener, LoginListener, LoginCallback, MycenterCallback,
-		UserCareListener ,ActivityView,JudgePresenter.JudgeCallback{
+		UserCareListener ,ActivityView,PlanJudgePresenter.JudgeListener{
 	public VopenApplicationLike app;
 	private ViewGroup rootView;
 	private View noLoginLayout, loginLayout;
@@ -152,7 +153,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	private ImageView arrowA;
 	private ImageView arrowB;
 	private Animation  arrowAnimation ;
-	private JudgePresenter judgePresenter ;// 时间方案
+	private PlanJudgePresenter judgePresenter ;// 时间方案
 	private int pendingPlanType = -1 ;
 	private RelativeLayout panelLayout;
 	private UserCarePresenter timelinePresenter;
@@ -225,7 +226,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		loginPresenter = new LoginPresenter(this);
 		timelinePresenter = new UserCarePresenter(this);
 		mycenterPresenter = new MycenterPresenter(this);
-		judgePresenter = new JudgePresenter() ;
+		judgePresenter = new PlanJudgePresenter() ;
 		ActivityConfigPresenter activityPresenter = new ActivityConfigPresenter(this) ;
 		activityPresenter.load("1") ;
 	}
@@ -453,10 +454,10 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			} else {
 				medalEntryText.setText(getResources().getString(R.string.medal_entry_count, 0));
 			}
-			todayHourText.setText(DurationUtil.splitHourMinute(bean.todayStudyDuration).get(0));
-			todayMinutesText.setText(DurationUtil.splitHourMinute(bean.todayStudyDuration).get(1));
-			weekHourText.setText(DurationUtil.splitHourMinute(bean.sevenStudyDuration).get(0));
-			weekMinutesText.setText(DurationUtil.splitHourMinute(bean.sevenStudyDuration).get(1));
+			todayHourText.setText(TimeUtil.splitHourMinute(bean.todayStudyDuration).get(0));
+			todayMinutesText.setText(TimeUtil.splitHourMinute(bean.todayStudyDuration).get(1));
+			weekHourText.setText(TimeUtil.splitHourMinute(bean.sevenStudyDuration).get(0));
+			weekMinutesText.setText(TimeUtil.splitHourMinute(bean.sevenStudyDuration).get(1));
 			if (!TextUtils.isEmpty(bean.purchaseCount) && Integer.parseInt(bean.purchaseCount) > 0) {
 				purchasedText.setText(String.format(getResources().getString(R.string.personal_center_purchased), bean.purchaseCount));
 			} else {
@@ -751,7 +752,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			mycenterPresenter.loadStudyCoin();
 			((HomeActivity) getActivity()).refreshUserInfo();
 			refreshHeaderData() ;
-				judgePresenter.requestPlanType(this);
+				judgePresenter.setListener(this);
 		} else {
 			updateHeader(headerBean);
 		}
@@ -767,7 +768,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				cacheBean.userId = LoginUserInfo.getUserId();
 				cacheBean.header_url = LoginUserInfo.getAvatarUrl();
 				cacheBean.nickname = LoginUserInfo.getNickname();
-				cacheBean.setGender(LoginUserInfo.getGender());
+				cacheBean.setGender(String.valueOf(LoginUserInfo.getGender()));
 				cacheBean.isLogin = true;
 			}
 		}
@@ -778,7 +779,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if (getActivity() != null) {
-			StatusBarUtil.setStatusBarMode(getActivity(), true);
+			StatusBarUtil.setStatusBarStyle(getActivity(), true);
 		}
 	}
 
@@ -805,7 +806,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			String string = System.currentTimeMillis() - pageStartTime + "";
 			Map<String, String> pageRetention = new HashMap<>();
 			pageRetention.put("pageretentionTime", string);
-			StatisticsUtil.onEvent(getActivity(), "pageRetention_personalCenter", pageRetention);
+			EventTracker.onEvent(getActivity(), "pageRetention_personalCenter", pageRetention);
 			pageStartTime = 0 ;
 		}
 	}
@@ -813,7 +814,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		if (judgePresenter != null) {
-			judgePresenter.destroy();
+			judgePresenter.clearListener();
 		}
 		super.onDestroy();
 		if (timelinePresenter != null) {
@@ -827,7 +828,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	// 收到新消息
-	public void onEventMainThread(PushEvent event) {// 新消息
+	public void onEventMainThread(MessageEvent2 event) {// 新消息
 		switch (event.type) {
 			case MESSAGE:
 			case NOTIFICATION:
@@ -942,8 +943,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				AccountPrefs.setLoginAccount("");
 				if (LoginUserInfo.getWeiboBindState() == 0) {
 					stopLoading();
-					LoginActivity.startForResult(this, 35,
-							200);
+					LoginActivity.startActivity(getActivity(), 35);
 				} else {
 					onLoginSuccess();
 					AccountPrefs.setLoginPlatform(3);// 登录成功后
@@ -956,8 +956,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				Log.e("PersonalCenterFragment",LoginUserInfo.getWeixinBindState()+"");
 				if (LoginUserInfo.getWeixinBindState() == 0) {
 					stopLoading();
-					LoginActivity.startForResult(this, 35,
-							100);
+					LoginActivity.startActivity(getActivity(), 35);
 				} else {
 					onLoginSuccess();
 					AccountPrefs.setLoginPlatform(2);// 登录成功后
@@ -966,7 +965,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			default:
 				break;
 		}
-		ImManager.getInstance().refreshAccount();
+		IMManager.getInstance().connect();
 	}
 
 	private void onLoginSuccess() {
@@ -986,8 +985,8 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		LoginManager.getInstance().dispatchLoginState(true, 0, null);
 		UnicornHelper.updateUser(VopenApplicationLike.context());
 		stopLoading();
-		PushManager.bindUser();
-		RecordSyncUploader.upload();
+		PushSession.syncPushId();
+		RecordSyncHelper.syncRecordsAsync();
 	}
 
 	@Override
@@ -1165,25 +1164,21 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 	// 微博登录
 	protected void loginWeibo() {
-		WeiboManager.getInstance().authorize(getActivity(), new WeiboAuthListener() {
+		WeiboAuthManager.getInstance().authorize(getActivity(), new WeiboAuthListener() {
 			@Override
-			public void onSuccess(WbAccessToken wbAccessToken) {
+			public void onComplete(final WbAccessToken wbAccessToken) {
 				Logger.log("loginSina", "");
-				com.sina.weibo.sdk.b.b_2 mWbUserInfoAPI = new com.sina.weibo.sdk.b.b_2(getContext(), "", wbAccessToken);
-				mWbUserInfoAPI.a(Long.parseLong(wbAccessToken.getUid()), new RequestListener() {
+				WeiboUserInfoRequest mWbUserInfoAPI = new WeiboUserInfoRequest(getContext(), "", wbAccessToken);
+				mWbUserInfoAPI.request(new WeiboUserInfoListener() {
 					@Override
-					public void onComplete(final String response) {
-						com.sina.weibo.sdk.b.a.b_2 weiboUser = com.sina.weibo.sdk.b.a.b_2.a(response);
-						Logger.log("loginSina", weiboUser.toString());
-						LoginUser user = new LoginUser();
-						user.screenName = weiboUser.c;
-						user.userImg = TextUtils.isEmpty(weiboUser.A) ? weiboUser.j : weiboUser.A;
+					public void onSuccess(LoginUser user) {
+						Logger.log("loginSina", user.screenName);
 						loginPresenter.loginWithToken(3, wbAccessToken.getToken(), wbAccessToken.getRefreshToken(), null, user);
 					}
 
 					@Override
-					public void onWeiboException(com.sina.weibo.sdk.a.a_2 e) {
-						StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
+					public void onFailure() {
+						EventTracker.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
 						Logger.log("loginSina", "授权出现问题");
 					}
 				});
@@ -1191,7 +1186,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 
 			@Override
 			public void onCancel() {
-				StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_cancel", null);
+				EventTracker.onEvent(VopenApplicationLike.context(), "login_weibo_cancel", null);
 				Logger.log("loginSina", "授权被用户取消");
 				ToastUtil.showShortToast(R.string.login_err_cancel);
 			}
@@ -1205,7 +1200,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					msg = errMsg;
 				}
 				ToastUtil.showShortToast(msg);
-				StatisticsUtil.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
+				EventTracker.onEvent(VopenApplicationLike.context(), "login_weibo_f", null);
 				Logger.log("loginSina", msg);
 			}
 		});
@@ -1248,7 +1243,11 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		if(headerBean != null){
 			updateCouponPoint(headerBean);
 			AccountPrefs.saveHeaderCache(headerBean);
-			VopenApp.setHeaderBean(bean);
+			LoginUserInfo.setNick(bean.nickname);
+			LoginUserInfo.setGender(bean.gender);
+			LoginUserInfo.setAvatar(bean.header_url);
+			LoginUserInfo.setWeixinBindState(bean.wxBindStatus);
+			LoginUserInfo.setWeiboBindState(bean.wbBindStatus);
 			if(headerBean.header_url != null && headerBean.header_url.endsWith(".gif")){
 				downloadAvatar(headerBean.header_url);
 				return;
@@ -1263,9 +1262,9 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final File file = ImageFileUtil.getFile(getActivity(), info);
+				final File file = ImageUtils.downloadImageToCache(getActivity(), info);
 				if (file.exists() && file.length() > 0) {
-					ImageUploader.getInstance().upload(file.getPath(), new ImageUploader.UploadListener() {
+					ImageUploader.create().upload(file.getPath(), new ImageUploader.UploadListener() {
 						@Override
 						public void onStart() {
 
@@ -1399,7 +1398,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPlanType(int planType) {
+	public void onJudgeResult(int planType) {
 		pendingPlanType = planType;
 	}
 

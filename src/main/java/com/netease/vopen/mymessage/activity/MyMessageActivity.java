@@ -76,6 +76,14 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
         start(context, -1);
     }
 
+    /** Opened from an entry that reports where it came from (the galaxy bean rides along). */
+    public static void start(Context context, com.netease.vopen.util.galaxy.bean.GalaxyBean galaxyBean) {
+        Intent localIntent = new Intent(context, MyMessageActivity.class);
+        localIntent.putExtra("tabIndexByNotification", -1);
+        localIntent.putExtra("key_galaxy_bean", galaxyBean);
+        context.startActivity(localIntent);
+    }
+
     /**
      * This one index drives the pager, the tab bar, the clear dialog and the per-tab load flags.
      */

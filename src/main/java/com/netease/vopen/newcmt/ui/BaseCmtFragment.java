@@ -15,7 +15,7 @@ import com.netease.vopen.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.newcmt.adapter.CmtAdapter;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailCurrentBean;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;

@@ -14,7 +14,7 @@ import com.netease.vopen.adapter.DetailListAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.scmt.CmtEvent;
 import com.netease.vopen.newcmt.adapter.CmtAdapter;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailCurrentBean;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;

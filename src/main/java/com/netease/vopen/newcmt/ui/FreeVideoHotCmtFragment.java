@@ -16,7 +16,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.newcmt.view.CmtView;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtDetailCurrentBean;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;

@@ -11,7 +11,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.scmt.CmtEvent;
 import com.netease.vopen.newcmt.view.CmtView;
 import com.netease.vopen.newcmt.adapter.CmtAdapter;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.newcmt.beans.CmtNumBean;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.newcmt.beans.DeleteCmtEventBean;

@@ -1,8 +1,8 @@
 package com.netease.vopen.share.platform;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.share.wechat.WeChatShare;
 import com.netease.vopen.type.SharePlatform;
 
 public class ShareHandlerFactory {
@@ -23,10 +23,10 @@ public class ShareHandlerFactory {
                 sharehandler = new QQShareHandler(activity);
                 break;
             case WX:
-                sharehandler = new WXShareHandler(VopenApp.context, false);
+                sharehandler = new WeChatShare(activity, false);
                 break;
             case WX_CIRCLE:
-                sharehandler = new WXShareHandler(VopenApp.context, true);
+                sharehandler = new WeChatShare(activity, true);
                 break;
             case YX:
                 sharehandler = new YixinShare(activity, false);
@@ -39,6 +39,9 @@ public class ShareHandlerFactory {
                 break;
             case VOPEN:
                 sharehandler = new VOpenShareHandler(activity);
+                break;
+            case COPY_LINK:
+                sharehandler = new CopyLinkHandler(activity);
                 break;
             default:
         }

@@ -9,15 +9,16 @@ import android.text.TextUtils;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.constants.ShareChannel;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.ShareUtils;
+import com.netease.vopen.share.platform.ShareHandler;
 import com.netease.vopen.share.wxfile.WXOpenSdkFileProviderHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.type.SharePlatform;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -31,7 +32,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 微信相关操作方法类
  */
-public class WeChatShare implements ShareTarget {
+public class WeChatShare implements ShareHandler {
 
     /**
      * Selects the target scene for every send: false sends to a chat session, true to the
@@ -163,7 +164,7 @@ public class WeChatShare implements ShareTarget {
         msg.title = ShareUtils.truncate(title, 500);
         // A null or recycled icon leaves thumbData null, and the message is sent without a
         // thumbnail.
-        msg.thumbData = icon != null && !icon.isRecycled() ? ShareUtils.compressThumb(icon, 160, true, false) : null;
+        msg.thumbData = icon != null && !icon.isRecycled() ? ShareUtils.compressToBytes(icon, 160, true, false) : null;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId(typeName);
@@ -176,17 +177,17 @@ public class WeChatShare implements ShareTarget {
             // the bundled logo is used instead. This works after req is built because req holds
             // the same msg object. It has to stay before sendReq.
             Bitmap icon1 = ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.icon_wx_share_logo_1));
-            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressThumb(icon1, 160, true, false) : null;
+            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressToBytes(icon1, 160, true, false) : null;
         }
 
         if(timelineScene && contentType == 13){
             Bitmap icon1 = ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.icon_wx_share_logo_1));
-            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressThumb(icon1, 160, true, false) : null;
+            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressToBytes(icon1, 160, true, false) : null;
         }
 
         if(timelineScene && contentType == 1){
             Bitmap icon1 = ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.icon_wx_share_logo_1));
-            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressThumb(icon1, 160, true, false) : null;
+            msg.thumbData = icon1 != null && !icon1.isRecycled() ? ShareUtils.compressToBytes(icon1, 160, true, false) : null;
         }
 
 
@@ -237,7 +238,7 @@ public class WeChatShare implements ShareTarget {
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = wxImageObject;
                     // Image shares pass 400 to compressThumb, where card shares pass 160.
-                    msg.thumbData = ShareUtils.compressThumb(btp, 400, true, false);
+                    msg.thumbData = ShareUtils.compressToBytes(btp, 400, true, false);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransactionId("img");
@@ -255,7 +256,7 @@ public class WeChatShare implements ShareTarget {
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = wxImageObject;
-            msg.thumbData = ShareUtils.compressThumb(btp, 400, true, false);
+            msg.thumbData = ShareUtils.compressToBytes(btp, 400, true, false);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("img");
@@ -297,7 +298,7 @@ public class WeChatShare implements ShareTarget {
 
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = wxImageObject;
-                    msg.thumbData = ShareUtils.compressThumb(btp, 400, true, false);
+                    msg.thumbData = ShareUtils.compressToBytes(btp, 400, true, false);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransactionId("img");
@@ -314,7 +315,7 @@ public class WeChatShare implements ShareTarget {
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = wxImageObject;
-            msg.thumbData = ShareUtils.compressThumb(btp, 400, true, false);
+            msg.thumbData = ShareUtils.compressToBytes(btp, 400, true, false);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("img");
@@ -342,35 +343,35 @@ public class WeChatShare implements ShareTarget {
             // A base64 image that fails to decode sends nothing from this block.
             Bitmap heroBitmap = ImageUtils.decodeBase64Bitmap(shareBean.imageData);
             if (heroBitmap != null) {
-                sendWeChatMessage(context, shareBean.getShareTitle(ShareChannel.WX), shareBean.contentType,
-                        shareBean.getShareDesc(ShareChannel.WX), heroBitmap, shareBean.link, shareBean.dataUrl, timelineScene);
+                sendWeChatMessage(context, shareBean.getShareTitle(SharePlatform.WX), shareBean.contentType,
+                        shareBean.getShareDesc(SharePlatform.WX), heroBitmap, shareBean.link, shareBean.dataUrl, timelineScene);
             }
         }
         // A local single image goes out as a bare image. Any other local image becomes the cover
         // of a card.
         if (shareBean.isLocalImg) {
             if (!shareBean.isSingleImg) {
-                shareFromFile(context, shareBean.getShareTitle(ShareChannel.WX), shareBean.contentType,
-                        shareBean.getShareDesc(ShareChannel.WX), shareBean.getImageUrl(ShareChannel.WX),
+                shareFromFile(context, shareBean.getShareTitle(SharePlatform.WX), shareBean.contentType,
+                        shareBean.getShareDesc(SharePlatform.WX), shareBean.getImageUrl(SharePlatform.WX),
                         shareBean.link, shareBean.dataUrl, timelineScene);
             } else {
-                shareImageFile(context, shareBean.getImageUrl(ShareChannel.WX), timelineScene);
+                shareImageFile(context, shareBean.getImageUrl(SharePlatform.WX), timelineScene);
             }
         } else {
             // A remote cover is loaded asynchronously, so the send happens inside the callback.
             ImageLoader.loadBitmap(context, shareBean.getShareUrl(), new ImageLoader.BitmapLoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    sendWeChatMessage(context, shareBean.getShareTitle(ShareChannel.WX), shareBean.contentType,
-                            shareBean.getShareDesc(ShareChannel.WX), bitmap, shareBean.link, shareBean.dataUrl, timelineScene);
+                    sendWeChatMessage(context, shareBean.getShareTitle(SharePlatform.WX), shareBean.contentType,
+                            shareBean.getShareDesc(SharePlatform.WX), bitmap, shareBean.link, shareBean.dataUrl, timelineScene);
                 }
 
                 @Override
                 public void onError() {
                     // 加载失败时使用应用logo作为缩略图
                     Bitmap icon1 = ImageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.icon_wx_share_logo_1));
-                    sendWeChatMessage(context, shareBean.getShareTitle(ShareChannel.WX), shareBean.contentType,
-                            shareBean.getShareDesc(ShareChannel.WX), icon1, shareBean.link, shareBean.dataUrl, timelineScene);
+                    sendWeChatMessage(context, shareBean.getShareTitle(SharePlatform.WX), shareBean.contentType,
+                            shareBean.getShareDesc(SharePlatform.WX), icon1, shareBean.link, shareBean.dataUrl, timelineScene);
                 }
             });
         }

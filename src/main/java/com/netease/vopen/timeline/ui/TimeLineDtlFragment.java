@@ -22,7 +22,7 @@ import com.netease.vopen.newcmt.ui.CmtListFragment;
 import com.netease.vopen.newcmt.ui.HotCmtListActivity;
 import com.netease.vopen.newcmt.ui.NewCmtDetailActivity;
 import com.netease.vopen.timeline.TimelineHelper;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.timeline.presenter.TimelinePresenter;
 import com.netease.vopen.timeline.view.TimelineView;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;

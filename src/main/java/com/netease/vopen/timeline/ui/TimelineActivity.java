@@ -19,7 +19,7 @@ import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.storage.local.LocalStore;
 import com.netease.vopen.timeline.adapter.TimelineAdapter;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.timeline.iview.ITimelineView;
 import com.netease.vopen.timeline.presenter.TimelinePresenter;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;

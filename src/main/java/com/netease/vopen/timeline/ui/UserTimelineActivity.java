@@ -36,7 +36,7 @@ import com.netease.vopen.mycenter.activity.PublishTimelineActivity;
 import com.netease.vopen.mycenter.bean.PCHeaderBean;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.stat.types.StatConstants;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.timeline.presenter.TimelinePresenter2;
 import com.netease.vopen.timeline.view.UserTimelineView;
 import com.netease.vopen.timeline.ui.vh.UserHeaderViewHolder;

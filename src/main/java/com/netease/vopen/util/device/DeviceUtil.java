@@ -45,6 +45,8 @@ public class DeviceUtil {
 
   public static int cachedWidth = 0;
   public static int cachedHeight = 0;
+  /** Screen width in pixels, read once from the display. */
+  public static int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 
   public static String getModelNoSpace() {
     if (!isFeatureEnabled()) {
@@ -110,13 +112,6 @@ public class DeviceUtil {
       // Fixed fallback width used when the resources cannot be read.
       return 851;
     }
-  }
-
-  /**
-   * 屏幕宽度 of the app's context (read as DeviceUtil.screenWidth from Kotlin).
-   */
-  public static int getScreenWidth() {
-    return getDisplayWidth(null);
   }
 
   /**

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.core.log.file.LogFileManager;
+import com.netease.vopen.core.log.a.LogWriter;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.util.storage.FileUtils;
 
@@ -130,7 +130,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         fos.close();
       }
 
-      if (!TextUtils.isEmpty(LogFileManager.getLogDir())) {
+      if (!TextUtils.isEmpty(LogWriter.getLogDir())) {
         UiLog.logDebug("EXCEPTION: ", sb.toString());
       }
     } catch (Exception e) {
@@ -159,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       }
 
       // getLogDir is expected to end with a separator, since "heap_dump/" is appended directly.
-      String folderPath = LogFileManager.getLogDir();
+      String folderPath = LogWriter.getLogDir();
       if (TextUtils.isEmpty(folderPath)) {
         return;
       }

@@ -1,7 +1,7 @@
 package com.netease.vopen.util.stat;
 
 import com.netease.awakening.music.AudioManager;
-import com.netease.vopen.api.stats.BiCollector;
+import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;

@@ -17,11 +17,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.download.storage.CourseFileUtils;
-import com.netease.vopen.download.storage.StorageUtils;
+import com.netease.vopen.util.storage.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -317,23 +317,23 @@ public class DeviceUtil {
         // directory matches.
         List<File> dirs = new ArrayList<>();
         try {
-            dirs = StorageUtils.getStorageDirs(VopenApp.appContext);
-        } catch (InterruptedException e) {
+            dirs = StorageUtils.getWritableStorages(VopenApp.appContext);
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        String currentStorage = CourseFileUtils.getWritableRoot(VopenApp.appContext);
+        String currentStorage = FileUtils.getDownloadRoot(VopenApp.appContext);
         for (int i = 0; i < dirs.size(); i++) {
             File dir = dirs.get(i);
             String key = dir.getAbsolutePath();
-            if (!StorageUtils.hasSameContents(new File(currentStorage), dir)) {
+            if (!StorageUtils.isSameContents(new File(currentStorage), dir)) {
                 continue;
             }
-            long storageSize = StorageUtils.getAvailableSize(key);
+            long storageSize = StorageUtils.getAvailableBytes(key);
             // This runs once, because the loop returns on the first matching directory.
-            List<VopenDbApi.DownloadInfo> downloadInfos = DbUtils.getDownloadsByFinished(VopenApp.appContext, false);
-            for (VopenDbApi.DownloadInfo downloadInfo : downloadInfos) {
-                if (downloadInfo.status != VopenDbApi.DownloadStatus.DOWNLOAD_DONE) {
-                    storageSize = storageSize - (downloadInfo.totalSize - downloadInfo.downloadSize);
+            List<? extends DownloadDatabase.DownloadInfo> downloadInfos = DbUtils.listDownloads(VopenApp.appContext, false);
+            for (DownloadDatabase.DownloadInfo downloadInfo : downloadInfos) {
+                if (downloadInfo.status != DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
+                    storageSize = storageSize - (downloadInfo.totalSize - downloadInfo.downloadedSize);
                 }
             }
             return storageSize;

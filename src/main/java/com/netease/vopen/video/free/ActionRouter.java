@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.vopen.activity.ArticleDetailActivity;
-import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.activity.BrowserActivity;
 import com.netease.vopen.activity.ColumnDetailActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;

@@ -60,7 +60,7 @@ import com.netease.vopen.util.LoginSyncHelper;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.screen.AppUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.stats.SessionManager;
 import com.netease.vopen.util.text.StringUtils;

@@ -301,7 +301,7 @@ public class LiveDetailActivity extends BaseActivity implements PlayerControl, L
         }
         ShareBean bean = new ShareBean(liveDetail.getRoomName(), liveDetail.getRoomDes(),
                     shareUrl, String.format(ApiUrls.liveShareUrl, roomId), ShareType.LIVE);
-        shareController.setLinkInfo(StatsReporter.ReadType.LIVE.getValue(),
+        shareController.setLinkInfo(StatsReporter.ResourceType.LIVE.getValue(),
                 "", bean.link, -1);
         shareController.shareContent(bean);
 

@@ -708,7 +708,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
             bean.type = 18;
             bean.contentType = 18;
             bean.typeId = String.valueOf(currentContent.contentId);
-            shareHelper.setTracking(StatsReporter.ReadType.VIDEO.getValue(), currentContent.getPlid(), currentContent.getMid(), -1);
+            shareHelper.setTracking(StatsReporter.ResourceType.VIDEO.getValue(), currentContent.getPlid(), currentContent.getMid(), -1);
             shareHelper.share(bean);
             Analytics.onEvent(this, "pvd_share_click", null);
         }

@@ -31,7 +31,7 @@ import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.screen.AppUtils;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.SessionManager;
 import com.netease.vopen.wminutes.PlanManager;
 
@@ -103,7 +103,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
         networkListener = new VopenApp.NetworkListener() {
             @Override
             public void onNetworkAvailable() {
-                if (NetUtils.isNetworkConnected()) {
+                if (NetUtils.isNetworkConnected(AudioService.this)) {
                     if (!AppSettings.isForeground(AudioService.this)) {
                         IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
                         if (bean != null) {

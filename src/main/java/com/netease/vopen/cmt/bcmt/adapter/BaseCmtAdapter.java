@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.bcmt.views.CmtAIView;
 import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
 

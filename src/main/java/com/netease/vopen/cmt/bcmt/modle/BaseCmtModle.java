@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

@@ -1,6 +1,6 @@
 package com.netease.vopen.cmt.bcmt.percenter;
 
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.bcmt.modle.BaseCmtModle;
 import com.netease.vopen.cmt.bcmt.views.ICmtView;
 

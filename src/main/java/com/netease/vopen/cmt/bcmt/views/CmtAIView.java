@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.utils.image.BitmapUtils;
 import com.netease.vopen.utils.image.ImageLoader;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.RelatedContentBean;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 
 /**
  * Header of the comment detail screen: tab bar, the full comment and the related content title.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.login.account.AccountUtils;
 import com.netease.vopen.utils.DateFormatUtils;
 import com.netease.vopen.utils.image.BitmapUtils;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.netease.awakening.music.bean.IMusicInfo;
 import com.netease.awakening.music.utils.MediaIdUtil;
-import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.ShareBean;

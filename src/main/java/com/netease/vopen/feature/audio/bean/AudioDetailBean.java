@@ -3,7 +3,7 @@ package com.netease.vopen.feature.audio.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.ShareBean;
 

@@ -9,7 +9,7 @@ import com.netease.awakening.music.bean.MusicAvxBean;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
-import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.audio.AudioCacheManager;
 import com.netease.vopen.feature.pay.beans.FreeType;
 import com.netease.vopen.freeflow.FreeFlowManager;

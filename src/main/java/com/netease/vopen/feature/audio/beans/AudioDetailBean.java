@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.sharing.ShareType;
+import com.netease.vopen.constant.ShareType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class BaseImageBean implements Parcelable, Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String imgUrl;
-    private int width;
-    private int height;
+    public String imgUrl;
+    public int width;
+    public int height;
 
     public BaseImageBean() {
     }

@@ -2,11 +2,19 @@ package com.netease.vopen.feature.download.constants;
 
 import android.content.Context;
 
+import com.netease.vopen.db.DownloadDatabase;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * What a download is and where its file goes: a lesson is saved as plid_pnumber + suffix
@@ -58,5 +66,41 @@ public class DownloadConstants {
             temp.renameTo(file);
         }
         return file;
+    }
+
+    /**
+     * Fetches a lesson's subtitle into the file FileUtils.findDownloadedFileByHash looks for;
+     * DOWNLOAD_DONE when it is saved, DOWNLOAD_FAILED otherwise.
+     */
+    public static DownloadDatabase.DownloadStatus downloadSubtitle(Context context, String url, String plid,
+                                                                   int pnumber, int index) {
+        if (context == null || url == null || url.length() == 0) {
+            return DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
+        }
+        File file = FileUtils.getSubtitleFile(context, plid, pnumber, index, url);
+        File temp = new File(file.getAbsolutePath() + TEMP_SUFFIX);
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = NetworkManager.getInstance().getClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
+            }
+            file.getParentFile().mkdirs();
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            if (file.exists()) {
+                file.delete();
+            }
+            return temp.renameTo(file) ? DownloadDatabase.DownloadStatus.DOWNLOAD_DONE
+                    : DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
+        } catch (Exception e) {
+            e.printStackTrace();
+            temp.delete();
+            return DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
+        }
     }
 }

@@ -61,7 +61,7 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         )
         // Item taps arrive through the adapter's listener. A tap is reported with its position,
         // then forwarded along with the module's tabId.
-        adapter?.setListener(object : CollageAdapter.OnCollageClickListener {
+        adapter?.setOnCollageClickListener(object : CollageAdapter.OnCollageClickListener {
             override fun onCollageClick(data: CollageBean, pos: Int) {
                 reportItemClick(data, pos)
                 mListener?.onItemClick4(data, pos, moduleBean?.tabId)

@@ -36,27 +36,27 @@ open class CommonCategoryContentBean : IActionBeanKt(), AdPositionable, EVTimeTr
     //id
     var plid: String? = null
 
-    override fun getPidKt(): String? {
-        return plid
+    override fun getPidKt(): String {
+        return plid ?: ""
     }
 
     // 资源Id
     var rid: String? = null
-    override fun getContentIdKt(): String? {
-        return rid
+    override fun getContentIdKt(): String {
+        return rid ?: ""
     }
 
     //标题
     var title: String? = null
-    override fun getTitleKt(): String? {
-        return title
+    override fun getTitleKt(): String {
+        return title ?: ""
     }
 
     /**
      * The tag reported for an item is its title, the same value getTitleKt returns.
      */
-    override fun getTagKt(): String? {
-        return title
+    override fun getTagKt(): String {
+        return title ?: ""
     }
 
     //描述
@@ -68,14 +68,14 @@ open class CommonCategoryContentBean : IActionBeanKt(), AdPositionable, EVTimeTr
 
     //封面
     var picUrl: String? = null
-    override fun getPicKt(): String? {
-        return picUrl
+    override fun getPicKt(): String {
+        return picUrl ?: ""
     }
 
     //跳转链接
     var pageUrl: String? = null
-    override fun getUrlKt(): String? {
-        return pageUrl
+    override fun getUrlKt(): String {
+        return pageUrl ?: ""
     }
 
     var extraInfo: String? = null
@@ -144,22 +144,23 @@ open class CommonCategoryContentBean : IActionBeanKt(), AdPositionable, EVTimeTr
      * These interface properties share storage with the plain fields above, so writing one is seen
      * through the other.
      */
-    override var beanOuterGalaxyKt: GalaxyBean?
-        get() = galaxyBean
-        set(galaxyBean) {
-            this.galaxyBean = galaxyBean
-        }
+    override fun getBeanOuterGalaxyKt(): GalaxyBean? = galaxyBean
 
-    override var eVBeginTime: Long
-        get() = evBeginTime
-        set(eVBeginTime) {
-            this.evBeginTime = eVBeginTime
-        }
-    override var eVRefreshTime: Long
-        get() = refreshTime
-        set(eVRefreshTime) {
-            this.refreshTime = eVRefreshTime
-        }
+    override fun setBeanOuterGalaxyKt(bean: GalaxyBean?) {
+        this.galaxyBean = bean
+    }
+
+    override fun getEVBeginTime(): Long = evBeginTime
+
+    override fun setEVBeginTime(time: Long) {
+        this.evBeginTime = time
+    }
+
+    override fun getEVRefreshTime(): Long = refreshTime
+
+    override fun setEVRefreshTime(time: Long) {
+        this.refreshTime = time
+    }
 
     /**
      * Throws if isAdPosition was assigned null directly; setIsAdPosition only ever stores a

@@ -29,7 +29,7 @@ class HmPlanRequest(private var callback: HmPlanRequestCallback?) : NetworkCallb
         }
 
 
-        RequestParamsHelper.addParams(params)
+        RequestParamsHelper.addCommonParams(params)
 
         val bundle = Bundle().apply { putBoolean("more", more) }
         // Only for guests: the splash-guide phase and directions cached locally are sent with the

@@ -11,7 +11,7 @@ import com.netease.vopen.net.NetworkManager
 import com.netease.vopen.net.callback.NetworkCallback
 import com.netease.vopen.storage.cache.VopenCache
 import com.netease.vopen.util.net.NetworkUtil2
-import com.netease.vopen.util.request.RequestParamsHelper
+import com.netease.vopen.util.params.RequestParamsHelper
 
 /**
  * 大模块请求处理类，内部维护流程的请求，管理页面只需要new一个 ColumnRequester 然后调用请求方法，

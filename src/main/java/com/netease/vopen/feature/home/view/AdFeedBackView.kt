@@ -45,8 +45,8 @@ class AdFeedBackView : FrameLayout {
         // The manager is created on the first menu open, and its listener is registered only once.
         if (feedBackManager == null) {
             feedBackManager = FeedBackManager().apply {
-                setFeedBackListener(object: FeedBackManager.FeedBackListener {
-                    override fun onSubmitted() {
+                setListener(object: FeedBackManager.FeedBackListener {
+                    override fun onDislike() {
                         reportEvent("信息流负反馈提交", galaxyBean)
                         // The flag is stored on the bean, so a later bind of the same item shows
                         // the submitted state again.

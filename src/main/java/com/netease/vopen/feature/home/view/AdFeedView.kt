@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import com.facebook.drawee.drawable.ScalingUtils
 import com.netease.vopen.R
 import com.netease.vopen.ad.bean.AdItemBean
-import com.netease.vopen.databinding.ItemAdFeedBinding
+import com.netease.vopen.databinding.AdFeedBaseBinding
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 import com.netease.vopen.util.image.ImageLoader
 
@@ -18,7 +18,7 @@ import com.netease.vopen.util.image.ImageLoader
  */
 class AdFeedView : FrameLayout {
 
-    private var binding: ItemAdFeedBinding? = null
+    private var binding: AdFeedBaseBinding? = null
 
     val adContainer : ConstraintLayout?
         get() = binding?.rootLayout

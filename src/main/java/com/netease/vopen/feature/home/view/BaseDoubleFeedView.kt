@@ -69,7 +69,7 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
             LayoutInflater.from(context),
             R.layout.item_base_hm_feed, this, true
         ) as BaseFeedBaseBinding
-        screenWidth = ScreenUtil.getScreenWidth(context)
+        screenWidth = DeviceUtil.getDisplayWidth(context)
         // Width budget for the cover tag row. E.g. a 1080 px screen at density 3 gives 1080 - 162
         // = 918 px.
         cardWidth = screenWidth - DeviceUtil.dpToPxApp(54)
@@ -77,12 +77,12 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
         // null.
         binding?.feedbackLayout?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
-                obtainFeedBackManager()?.onFeedbackClick(mDoubleFeedBean)
+                obtainFeedBackManager()?.showFeedback(mDoubleFeedBean)
             }
         })
         binding?.feedbackResetLayout?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
-                obtainFeedBackManager()?.onFeedbackResetClick(mDoubleFeedBean)
+                obtainFeedBackManager()?.markNotInterested(mDoubleFeedBean)
             }
         })
     }
@@ -93,7 +93,7 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
     open fun bind(bean: DoubleFeedBean?) {
         feedBean = bean
         bean ?: return
-        binding?.feed = bean
+        binding?.setFeed(bean)
         // Applies data binding now instead of on the next frame, so the view changes below come
         // after it.
         binding?.executePendingBindings()
@@ -168,7 +168,7 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
                 )
             }
         }
-        updateFeedback()
+        onFeedBackUpdated()
         if (shouldShowExtra()) {
             binding?.descTv?.visibility = VISIBLE
         } else {
@@ -226,9 +226,9 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
     ): View {
         // The root of the tag layouts must be a LinearLayout or this cast throws.
         val tagView = LayoutInflater.from(context).inflate(resource, viewGroup, false) as LinearLayout
-        val tagLayout = tagView.findViewById<LinearLayout>(R.id.hm_tag_layout)
-        val tagImage = tagView.findViewById<SimpleDraweeView>(R.id.hm_tag_image)
-        val tagName = tagView.findViewById<TextView>(R.id.hm_tag_name)
+        val tagLayout = tagView.findViewById<LinearLayout>(R.id.hm_tag_layout)!!
+        val tagImage = tagView.findViewById<SimpleDraweeView>(R.id.hm_tag_image)!!
+        val tagName = tagView.findViewById<TextView>(R.id.hm_tag_name)!!
         tagImage.visibility = VISIBLE
         // Color.parseColor throws on a malformed string. Any failure falls back to the default
         // rounded background. radius is in dp.
@@ -285,7 +285,7 @@ open class BaseDoubleFeedView @JvmOverloads constructor(
      * With no bean bound, visibility is left unchanged. When showFeedback is false, all feedback
      * views are hidden whatever the other flags say.
      */
-    override fun updateFeedback() {
+    override fun onFeedBackUpdated() {
         feedBean?.let { bean ->
             if (bean.showFeedback) {
                 binding?.feedbackLayout?.visibility = VISIBLE

@@ -47,7 +47,7 @@ class HmColumnPhaseView : FrameLayout {
         binding?.phaseGridView?.adapter = adapter
 
         /* event listener */
-        adapter?.setListener(object : PhaseAdapter.OnPhaseClickListener {
+        adapter?.listener = (object : PhaseAdapter.OnPhaseClickListener {
             override fun onPhaseClick(bean: HMColumnInfoBean.PhaseBean?) {
                 mListener?.onPhaseSelected(bean)
                 // Selecting a phase notifies the listener first, then hides the card, then reports
@@ -71,7 +71,7 @@ class HmColumnPhaseView : FrameLayout {
             return
         }
         visibility = View.VISIBLE
-        adapter?.setPhases(phases)
+        adapter?.phases = phases
         adapter?.notifyDataSetChanged()
         // Set on every non-empty bind, not only the first.
         AppCache.setScShowedColumnPhase(true)

@@ -55,7 +55,7 @@ class HmRecPlanFeedView : FrameLayout {
         blurProcessor = BlurPostprocessor(context, 25)
 
         /* content width */
-        contentWidth = ScreenUtil.getWidth(context) - DeviceUtil.dpToPxApp(54)
+        contentWidth = DeviceUtil.getDisplayWidth(context) - DeviceUtil.dpToPxApp(54)
     }
 
     fun bindFeed(feedData: DoubleFeedBean?) {
@@ -64,7 +64,7 @@ class HmRecPlanFeedView : FrameLayout {
         if (null == feed) {
             return
         }
-        binding?.feed = feedData
+        binding?.setFeed(feedData)
         binding?.executePendingBindings()
         ImageLoader.load(binding?.cover1, feed?.imageUrl)
 
@@ -159,7 +159,7 @@ class HmRecPlanFeedView : FrameLayout {
                 return "${f.contentCount}集"
             } else if (f.duration > 1) {
                 // Duration is in seconds; for example 125 formats as "02:05".
-                return DateUtils.formatElapsedTime(f.duration)
+                return DateUtils.formatElapsedTime(f.duration.toLong())
             }
         }
         return null

@@ -127,8 +127,8 @@ class HmVideoMobileNetView : FrameLayout, ViewTreeObserver.OnScrollChangedListen
         // Only a visible view reacts, so scrolling out of scrollParent fires onDismissed once. The
         // view is hidden, not removed, and allowPlay is left unchanged.
         if (visibility == View.VISIBLE) {
-            val viewVisibility = ViewUtils.isViewInRect(this,
-                    HmVideoManager.scrollParent)
+            val viewVisibility = ViewUtils.isViewVisible(this,
+                    HmVideoManager.getVisibleThreshold())
             if (!viewVisibility) {
                 visibility = View.GONE
                 updateSelectIcon(false)

@@ -8,8 +8,9 @@ import android.view.ViewTreeObserver
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.am
-import com.google.android.exoplayer2.i.n
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.netease.vopen.R
@@ -62,34 +63,34 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
     private fun rebuildPlayer() {
         // Any previous player is dropped first, so the view never holds two players at once.
         if (player != null) {
-            player!!.X()
+            player!!.release()
             player = null
         }
 
-        val dataSourceFactory = n()
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
         val client = OkHttpClient.Builder()
                 .readTimeout((15 * 1000).toLong(), TimeUnit.MILLISECONDS)
                 .writeTimeout((15 * 1000).toLong(), TimeUnit.MILLISECONDS)
                 .connectTimeout((15 * 1000).toLong(), TimeUnit.MILLISECONDS)
 
-        val builder = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).a(dataSourceFactory)
+        val builder = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setMediaSourceFactory(DefaultMediaSourceFactory(dataSourceFactory))
                 .setTrackSelector(DefaultTrackSelector(context))
         player = builder.build()
 
         this.setPlayer(player)
 
         // Each rebuilt player gets a new listener; release detaches only the latest one.
-        playerListener = HmVideoPlayer.PlayerListener()
+        playerListener = PlayerListener()
         if (player != null) {
-            player!!.a(playerListener!!)
+            player!!.addListener(playerListener!!)
         }
 
         if (player != null) {
-            player!!.a(true)
+            player!!.setPlayWhenReady(true)
         }
 
         if (player != null) {
-            val cv = player!!.Y()
+            val cv = player!!.getDeviceVolume()
             // On the first build from the constructor no callback has been set yet, so the
             // starting volume is not reported.
             if (callback != null) {
@@ -135,8 +136,8 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
             isFirst = true
             val uri = Uri.parse(videoPath)
             PlayerLog.logInfo(logTag, "prepare: " + System.currentTimeMillis())
-            player!!.a(MediaItem.fromUri(uri))
-            player!!.w()
+            player!!.setMediaItem(MediaItem.fromUri(uri))
+            player!!.prepare()
 
         } else {
             PlayerLog.logInfo(logTag, "player == null" + System.currentTimeMillis())
@@ -193,12 +194,12 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         }
         // Suppresses onBuffering until the player reports state 3 or 4, which clear the flag.
         isSeeking = true
-        player!!.a(milliseconds)
+        player!!.seekTo(milliseconds)
     }
 
     fun setMute(open: Boolean) {
         PlayerLog.logInfo(logTag, "---setMute--- " + System.currentTimeMillis())
-        player?.a(if (open) 0f else 1f)
+        player?.setVolume(if (open) 0f else 1f)
     }
 
     /**
@@ -210,11 +211,11 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         postPauseEvent()
         callback?.onRelease()
         if (player != null) {
-            player!!.c(true)
+            player!!.stop(true)
             if (playerListener != null) {
-                player!!.b(playerListener!!)
+                player!!.removeListener(playerListener!!)
             }
-            player!!.X()
+            player!!.release()
             player = null
         }
     }
@@ -228,7 +229,7 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         } else {
             // Both the play flag and state 3 are required, so a ready but paused player reports
             // false.
-            player!!.x() && player!!.u() == 3
+            player!!.getPlayWhenReady() && player!!.getPlaybackState() == 3
         }
 
     //获取视频总时长 毫秒级
@@ -237,7 +238,7 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
             return if (player == null) {
                 0
             } else {
-                player!!.H()
+                player!!.getDuration()
             }
         }
 
@@ -246,7 +247,7 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         get() {
             return if (player == null) {
                 0
-            } else player!!.I()
+            } else player!!.getCurrentPosition()
         }
 
     /**
@@ -256,11 +257,11 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         return if (player == null) {
             // True in state 2 or 3, so a player that is ready also counts as loading.
             false
-        } else player!!.u() == 2 || player!!.u() == 3
+        } else player!!.getPlaybackState() == 2 || player!!.getPlaybackState() == 3
     }
 
     val deviceVolume: Int?
-        get() = player?.Y()
+        get() = player?.getDeviceVolume()
 
     override fun onScrollChanged() {
         // Only a playing view reacts. Once it is no longer visible relative to HmVideoManager's
@@ -268,7 +269,7 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         if (!isPlaying) {
             return
         }
-        val isVideoViewVisibility = ViewUtils.isViewVisible(this, HmVideoManager.getCurrentVideoView())
+        val isVideoViewVisibility = ViewUtils.isViewVisible(this, HmVideoManager.getVisibleThreshold())
         if (!isVideoViewVisibility) {
             release()
             removeFromParent()
@@ -287,9 +288,9 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         viewTreeObserver.removeOnScrollChangedListener(this)
     }
 
-    private inner class PlayerListener : am.d_2 {
+    private inner class PlayerListener : Player.Listener {
 
-        override fun a(volume: Int, muted: Boolean) {
+        override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {
             PlayerLog.logInfo(logTag, "ExoVideoView  onDeviceVolumeChanged")
             if (callback != null) {
                 callback!!.onVolumeChanged(volume)

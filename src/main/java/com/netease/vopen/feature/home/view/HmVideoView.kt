@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 
-import com.d.a.a_2
-import com.d.a.i
-import com.d.a.k
+import com.nineoldandroids.animation.Animator
+import com.nineoldandroids.animation.PropertyValuesHolder
+import com.nineoldandroids.animation.ValueAnimator
 import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.vopen.R
 import com.netease.vopen.app.AppSettings
@@ -54,7 +54,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         set(mute) {
             field = mute
             updateVolumeIcon()
-            val videoPlayer = HmVideoManager.getInstance().videoPlayer
+            val videoPlayer = HmVideoManager.getInstance().getVideoPlayer()
             videoPlayer?.setMute(mute)
             if (!mute) {
                 EventBus.getDefault().post(CountHolder(CountHolder.count))
@@ -75,7 +75,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 listener?.onViewClick()
             }
         })
-        binding?.muteButton?.setOnClickListener(object : View.OnClickListener {
+        binding?.hmVideoviewMute?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Until a player is attached here, the mute button acts like a tap on the card.
                 if (!addVideoPlayer) {
@@ -88,7 +88,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 reportVolumeStat()
             }
         })
-        binding?.courseCountText?.setOnClickListener(object : View.OnClickListener {
+        binding?.videoNumsTv?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (feedBean == null) {
                     return
@@ -113,19 +113,19 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mute = true
         setMuteImgVisibility(true)
         setCoverImageVisibility(true)
-        ImageLoader.loadImage(binding?.coverImage, doubleFeedBean.imageUrl)
-        binding?.titleText?.text = doubleFeedBean.title
+        ImageLoader.loadImage(binding?.hmVideoviewCoverSdv, doubleFeedBean.imageUrl)
+        binding?.hmVideoviewTitleTv?.text = doubleFeedBean.title
         setCountVisibility(false)
         updateCourseCount()
         setCourseLayoutVisibility(false)
         // Old tags are cleared first so rebinding doesn't stack them.
-        binding?.tagContainer?.removeAllViews()
+        binding?.hmVideoviewBottomTagLl?.removeAllViews()
         var tagListForCover = doubleFeedBean.tagListForCover
         if (tagListForCover != null) {
             for (tagListrBean in tagListForCover) {
-                binding?.tagContainer?.let {
+                binding?.hmVideoviewBottomTagLl?.let {
                     // Cover tags use a 7 dp corner radius.
-                    binding?.tagContainer?.addView(createTagView(tagListrBean, binding?.tagContainer, R.layout.hm_cover_tag_layout, 7))
+                    binding?.hmVideoviewBottomTagLl?.addView(createTagView(tagListrBean, binding?.hmVideoviewBottomTagLl, R.layout.hm_cover_tag_layout, 7))
                 }
             }
         }
@@ -138,19 +138,19 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // The count is shown only for more than one lesson. The text width is fixed to its
             // measured width so the layout can shrink or grow around it.
             if (courseBean.playCount > 1) {
-                binding?.courseCountText?.text = "共${courseBean.playCount}课时"
-                val titleWidth = binding?.courseCountText?.paint?.measureText("共${courseBean.playCount}课时")
+                binding?.videoNumsTv?.text = "共${courseBean.playCount}课时"
+                val titleWidth = binding?.videoNumsTv?.paint?.measureText("共${courseBean.playCount}课时")
                 val countLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtil.dpToPxApp(15))
-                binding?.courseCountLayout?.layoutParams = countLp
-                binding?.courseCountText?.width = titleWidth?.toInt()!!
-                binding?.courseCountLayout?.visibility = View.VISIBLE
+                binding?.videoNumLayout?.layoutParams = countLp
+                binding?.videoNumsTv?.width = titleWidth?.toInt()!!
+                binding?.videoNumLayout?.visibility = View.VISIBLE
                 // Taps go to the secondary action until setPlayingState runs.
                 countVisible = false
             } else {
-                binding?.courseCountLayout?.visibility = View.GONE
+                binding?.videoNumLayout?.visibility = View.GONE
             }
         } else {
-            binding?.courseCountLayout?.visibility = View.GONE
+            binding?.videoNumLayout?.visibility = View.GONE
         }
     }
 
@@ -160,80 +160,80 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setPlayingState(playing: Boolean) {
         if (playing) {
-            binding?.courseCountLayout?.visibility = View.VISIBLE
+            binding?.videoNumLayout?.visibility = View.VISIBLE
             animateTitle()
         } else {
-            binding?.courseCountLayout?.visibility = View.VISIBLE
-            binding?.courseCountText?.text = hintText
+            binding?.videoNumLayout?.visibility = View.VISIBLE
+            binding?.videoNumsTv?.text = hintText
         }
         countVisible = true
     }
 
     private fun animateTitle() {
-        val text = binding?.courseCountText?.text
+        val text = binding?.videoNumsTv?.text
         // If the hint is already showing, return early so repeated playing updates don't restart
         // the shrink-and-fade.
         if (text == hintText) {
             return
         }
 
-        val layout = binding?.courseCountLayout
+        val layout = binding?.videoNumLayout
         if (layout != null) {
             val start = layout.getWidth()
             // Target width is the hint text width plus 10 dp and 8 dp of extra room. For example,
             // a 120 px hint at density 2 gives 120 + 20 + 16 = 156 px.
-            val expectedWidth = binding?.courseCountText?.paint?.measureText(hintText)?.toInt()!! + DeviceUtil.dpToPxApp(10) + DeviceUtil.dpToPxApp(8)
-            val anim1 = k()
-            anim1.a(300L)
-            anim1.a(LinearInterpolator())
-            anim1.a(i.a("width", start, expectedWidth),
-                    i.a("alpha", 1.0f, 0.0f))
-            anim1.a(object : k.b_2 {
-                override fun a(animation: k) {
+            val expectedWidth = binding?.videoNumsTv?.paint?.measureText(hintText)?.toInt()!! + DeviceUtil.dpToPxApp(10) + DeviceUtil.dpToPxApp(8)
+            val anim1 = ValueAnimator()
+            anim1.setDuration(300L)
+            anim1.setInterpolator(LinearInterpolator())
+            anim1.setValues(PropertyValuesHolder.ofInt("width", start, expectedWidth),
+                    PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f))
+            anim1.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+                override fun onAnimationUpdate(animation: ValueAnimator) {
                     // Values are read back by the same "width" and "alpha" keys set above. The
                     // casts must match the Int and Float start values or they throw
                     // ClassCastException.
-                    val width = animation.a("width") as Int
-                    val alpha = animation.a("alpha") as Float
+                    val width = animation.getAnimatedValue("width") as Int
+                    val alpha = animation.getAnimatedValue("alpha") as Float
                     // Height stays 15 dp, the same as in updateCourseCount, so only the width
                     // changes.
                     val lp = LinearLayout.LayoutParams(width, DeviceUtil.dpToPxApp(15))
-                    binding?.courseCountLayout?.layoutParams = lp
-                    binding?.courseCountText?.setAlpha(alpha)
+                    binding?.videoNumLayout?.layoutParams = lp
+                    binding?.videoNumsTv?.setAlpha(alpha)
                 }
             })
 
-            anim1.a(object : a_2.a_3 {
-                override fun a(animation: a_2) {}
+            anim1.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animation: Animator) {}
 
-                override fun d(animation: a_2) {}
+                override fun onAnimationRepeat(animation: Animator) {}
 
                 // This swaps in the right-aligned hint text at its measured width and fades it
                 // from 0 to 1 with the same duration value and interpolator.
-                override fun b(animation: a_2) {
-                    binding?.courseCountLayout?.gravity = Gravity.RIGHT
+                override fun onAnimationEnd(animation: Animator) {
+                    binding?.videoNumLayout?.gravity = Gravity.RIGHT
 
-                    val width = binding?.courseCountText?.paint?.measureText(hintText)
-                    binding?.courseCountText?.text = hintText
-                    binding?.courseCountText?.width = width?.toInt()!!
+                    val width = binding?.videoNumsTv?.paint?.measureText(hintText)
+                    binding?.videoNumsTv?.text = hintText
+                    binding?.videoNumsTv?.width = width?.toInt()!!
 
                     // 淡入提示文字
-                    val anim2 = k.a(0f, 1f)
-                    anim2.a(300L)
-                    anim2.a(LinearInterpolator())
+                    val anim2 = ValueAnimator.ofFloat(0f, 1f)
+                    anim2.setDuration(300L)
+                    anim2.setInterpolator(LinearInterpolator())
 
-                    anim2.a(object : k.b_2 {
-                        override fun a(animation: k) {
-                            val alpha = animation.g() as Float
-                            binding?.courseCountText?.setAlpha(alpha)
+                    anim2.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+                        override fun onAnimationUpdate(animation: ValueAnimator) {
+                            val alpha = animation.getAnimatedValue() as Float
+                            binding?.videoNumsTv?.setAlpha(alpha)
                         }
                     })
-                    anim2.a()
+                    anim2.start()
                 }
 
-                override fun c(animation: a_2) {}
+                override fun onAnimationCancel(animation: Animator) {}
             })
-            anim1.a()
+            anim1.start()
         }
     }
 
@@ -241,11 +241,11 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val feedBean = feedBean
         // A count of zero or less shows the new-release label. At 10000 or more the count is
         // divided by 10000, so 25000 becomes formatDecimalAlt(2.5) plus "万".
-        if (feedBean != null && feedBean.getViewCount() > 0) {
-            if (feedBean.getViewCount() >= 10000) {
-                return TextUtil.formatDecimalAlt(feedBean.getViewCount() / 10000.0) + "万"
+        if (feedBean != null && feedBean.viewCount > 0) {
+            if (feedBean.viewCount >= 10000) {
+                return TextUtil.formatDecimalAlt(feedBean.viewCount / 10000.0) + "万"
             } else {
-                return feedBean.getViewCount().toString() + ""
+                return feedBean.viewCount.toString() + ""
             }
         }
         return "新发布"
@@ -253,10 +253,10 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun createTagView(tagListrBean: DoubleFeedBean.TagListrBean, container: ViewGroup?, layoutId: Int, radius: Int): View {
         val view = LayoutInflater.from(context).inflate(layoutId, container, false) as LinearLayout
-        val hmTagLayout = view.findViewById<LinearLayout>(R.id.hm_tag_layout)
+        val hmTagLayout = view.findViewById<LinearLayout>(R.id.hm_tag_layout)!!
         hmTagLayout.setPadding(DeviceUtil.dpToPxApp(5), 0, DeviceUtil.dpToPxApp(5), 0)
-        val hmTagImage = view.findViewById<SimpleDraweeView>(R.id.hm_tag_image)
-        val hmTagName = view.findViewById<TextView>(R.id.hm_tag_name)
+        val hmTagImage = view.findViewById<SimpleDraweeView>(R.id.hm_tag_image)!!
+        val hmTagName = view.findViewById<TextView>(R.id.hm_tag_name)!!
         hmTagImage.visibility = View.VISIBLE
 
         //背景色
@@ -316,7 +316,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             || AppSettings.isPlay2g3g(context)) {
             val feedBean = this.feedBean
             if (feedBean != null) {
-                val videoPlayer = HmVideoManager.getInstance().videoPlayer
+                val videoPlayer = HmVideoManager.getInstance().getVideoPlayer()
                 // The single shared player is detached from its previous parent first, since
                 // adding a View that already has a parent throws IllegalStateException.
                 val parent: ViewParent? = videoPlayer?.parent
@@ -326,12 +326,12 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // The flag is set before playback so the mute button toggles sound instead of
                 // acting as a card tap.
                 addVideoPlayer = true
-                binding?.videoContainer?.addView(videoPlayer)
+                binding?.hmVideoviewContainer?.addView(videoPlayer)
                 val videoManager = HmVideoManager.getInstance()
                 videoManager.setGalaxyBean(galaxyBean)
                 videoManager.setVideoView(this)
                 videoManager.setFeedBean(feedBean)
-                videoManager.playVideo(force = force)
+                videoManager.playVideo()
                 setCourseLayoutVisibility(false)
             }
         } else {
@@ -345,13 +345,13 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 显示移动网络页面
      */
     private fun showMobileNetView() {
-        val mobileNetView = HmVideoManager.getInstance().mobileNetView
+        val mobileNetView = HmVideoManager.getInstance().getMobileNetView()
         HmVideoManager.getInstance().setVideoView(this)
         // The shared prompt is dismissed, attached here and reset before use.
         if (mobileNetView != null) {
             mobileNetView.dismiss()
         }
-        binding?.mobileNetContainer?.addView(mobileNetView)
+        binding?.hmVideoviewPicContainer?.addView(mobileNetView)
         mobileNetView?.visibility = View.VISIBLE
         setCourseLayoutVisibility(true)
         mobileNetView?.setOnMobileNetListener(object : HmVideoMobileNetView.OnMobileNetListener {
@@ -377,7 +377,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun isVisibleOnScreen(): Boolean {
-        return ViewUtils.isViewVisible(binding?.videoContainer, HmVideoManager.getVisibleThreshold())
+        return ViewUtils.isViewVisible(binding?.hmVideoviewContainer, HmVideoManager.getVisibleThreshold())
     }
 
     /**
@@ -388,9 +388,9 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun saveCustomPosition() {
         val feedBean = feedBean
         if (feedBean != null) {
-            val videoPlayer = HmVideoManager.getInstance().videoPlayer
+            val videoPlayer = HmVideoManager.getInstance().getVideoPlayer()
             // Falls back to 0 when no player exists.
-            feedBean.setCustomPosition(videoPlayer?.currentPosition ?: 0L)
+            feedBean.customPosition = videoPlayer?.currentPosition ?: 0L
         }
     }
 
@@ -399,9 +399,9 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setCoverVisibility(visibler: Boolean) {
         if (visibler) {
-            binding?.tagContainer?.visibility = View.INVISIBLE
+            binding?.hmVideoviewBottomTagLl?.visibility = View.INVISIBLE
         } else {
-            binding?.tagContainer?.visibility = View.VISIBLE
+            binding?.hmVideoviewBottomTagLl?.visibility = View.VISIBLE
         }
     }
 
@@ -410,17 +410,17 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setCountVisibility(visible: Boolean) {
         if (visible) {
-            binding?.countIcon?.visibility = View.GONE
-            binding?.countText?.visibility = View.GONE
+            binding?.hmVideoviewCountIv?.visibility = View.GONE
+            binding?.hmVideoviewCountTv?.visibility = View.GONE
         } else {
             val text = getCount()
             if (text.isEmpty()) {
-                binding?.countIcon?.visibility = View.GONE
-                binding?.countText?.visibility = View.GONE
+                binding?.hmVideoviewCountIv?.visibility = View.GONE
+                binding?.hmVideoviewCountTv?.visibility = View.GONE
             } else {
-                binding?.countText?.text = text
-                binding?.countIcon?.visibility = View.VISIBLE
-                binding?.countText?.visibility = View.VISIBLE
+                binding?.hmVideoviewCountTv?.text = text
+                binding?.hmVideoviewCountIv?.visibility = View.VISIBLE
+                binding?.hmVideoviewCountTv?.visibility = View.VISIBLE
             }
         }
     }
@@ -430,9 +430,9 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setCourseLayoutVisibility(visible: Boolean) {
         if (visible) {
-            binding?.courseLayout?.visibility = View.GONE
+            binding?.bottomContainer?.visibility = View.GONE
         } else {
-            binding?.courseLayout?.visibility = View.VISIBLE
+            binding?.bottomContainer?.visibility = View.VISIBLE
         }
     }
 
@@ -445,28 +445,28 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setCoverImageVisibility(visible: Boolean) {
-        binding?.coverImage?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        binding?.hmVideoviewCoverSdv?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     private fun updateVolumeIcon() {
         if (mute) {
-            binding?.muteButton?.setImageResource(R.drawable.icon_voice_close)
+            binding?.hmVideoviewMute?.setImageResource(R.drawable.icon_voice_close)
         } else {
-            val volume = HmVideoManager.getInstance().videoPlayer?.deviceVolume
+            val volume = HmVideoManager.getInstance().getVideoPlayer()?.deviceVolume
             // A null volume, meaning no player, counts as non-zero and shows the open icon.
             if (volume == null || volume != 0) {
-                binding?.muteButton?.setImageResource(R.drawable.icon_voice_open)
+                binding?.hmVideoviewMute?.setImageResource(R.drawable.icon_voice_open)
             } else {
-                binding?.muteButton?.setImageResource(R.drawable.icon_voice_mute)
+                binding?.hmVideoviewMute?.setImageResource(R.drawable.icon_voice_mute)
             }
         }
     }
 
     private fun setMuteImgVisibility(visible: Boolean) {
         if (visible) {
-            binding?.muteButton?.visibility = View.VISIBLE
+            binding?.hmVideoviewMute?.visibility = View.VISIBLE
         } else {
-            binding?.muteButton?.visibility = View.GONE
+            binding?.hmVideoviewMute?.visibility = View.GONE
         }
     }
 
@@ -480,7 +480,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         bean.column = galaxyBean?.column
         bean._pm = "自动播放卡片"
         bean._pt = "首页"
-        GalaxyReporter.report(bean)
+        GalaxyReporter.reportEntryx(bean)
     }
 
     fun setOnVideoViewListener(videoViewListener: VideoViewListener) {

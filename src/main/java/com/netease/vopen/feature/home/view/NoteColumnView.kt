@@ -47,7 +47,7 @@ class NoteColumnView : FrameLayout {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_hm_column_note, this, true)
         // The click report uses the same traceId and position as the exposure event. The note is
         // then passed to the video page under "KEY_OPEN_NOTE_DTL".
-        binding?.jobInfoLayout?.setOnClickListener {
+        binding?.noteFeedItemCl?.setOnClickListener {
             currentNote?.apply {
                 reportRcc(this, position)
 
@@ -93,11 +93,11 @@ class NoteColumnView : FrameLayout {
             // card attaches.
             EVManager.getInstance().addEvent(buildEVBean(noteBean, position))
 
-            binding?.note = noteBean
+            binding?.noteBean = noteBean
 
             //笔记主图
-            ImageLoader.loadImage(binding?.ivUserIcon, noteBean.avatar)
-            ImageLoader.loadImage(binding?.noteImg, noteBean.imgurl)
+            ImageLoader.loadImage(binding?.noteFeedItemAvataSdv, noteBean.avatar)
+            ImageLoader.loadImage(binding?.noteFeedItemBottomSdv, noteBean.imgurl)
 
             //浏览次数
             val mPlayCount = noteBean.viewCount.toString()
@@ -109,12 +109,12 @@ class NoteColumnView : FrameLayout {
             //时长
             if (noteBean.playCount > 1) {
                 //合集
-                binding?.liveNoteType?.text = "合集"
-                binding?.liveNoteLesson?.text = noteBean.playCount.toString() + "课时"
+                binding?.noteFeedItemBottomTypeIv?.text = "合集"
+                binding?.noteFeedItemBottomDurationTv?.text = noteBean.playCount.toString() + "课时"
             } else {
                 //视频
-                binding?.liveNoteType?.text = "视频"
-                binding?.liveNoteLesson?.text = TimeFormatUtil.formatDurationWithHours(noteBean.duration)
+                binding?.noteFeedItemBottomTypeIv?.text = "视频"
+                binding?.noteFeedItemBottomDurationTv?.text = TimeFormatUtil.formatDurationWithHours(noteBean.duration)
             }
 
 

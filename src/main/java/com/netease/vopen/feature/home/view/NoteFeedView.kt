@@ -40,12 +40,12 @@ class NoteFeedView : FrameLayout {
         binding?.recyclerView?.adapter = adapter!!
 
         binding?.recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun a(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 // Runs for each attached card; notes must already be bound or nothing is recorded.
                 notes?.apply {
                     val lp = view.layoutParams
                     if (lp is androidx.recyclerview.widget.RecyclerView.LayoutParams) {
-                        val position = (lp as androidx.recyclerview.widget.RecyclerView.LayoutParams).f()
+                        val position = (lp as androidx.recyclerview.widget.RecyclerView.LayoutParams).getViewAdapterPosition()
                         // Skips a position of -1 and positions beyond a shorter notes list after
                         // rebinding.
                         if (position in 0..(this.size - 1)) {
@@ -63,7 +63,7 @@ class NoteFeedView : FrameLayout {
                 }
             }
 
-            override fun b(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
 
             }
 
@@ -83,7 +83,7 @@ class NoteFeedView : FrameLayout {
                 return
             }
             notes = mModuleListBean.contentsBean as List<HmModuleListBean.NoteBean>?
-            adapter?.setRequestId(traceId)
+            adapter?.setRequestId(traceId ?: "")
             adapter?.setNotes(notes)
 
         } catch (e: Exception) {

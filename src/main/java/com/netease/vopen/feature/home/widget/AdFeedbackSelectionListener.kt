@@ -10,7 +10,7 @@ class AdFeedbackSelectionListener(private val selectItems: MutableList<AdFeedbac
      * Rebuilds the shared list from every selected adapter item on each tap. Submit is enabled
      * only while at least one item is selected.
      */
-    override fun onItemClick(bean: AdFeedBackItemBean?, id: Int) {
+    override fun onItemClick(bean: AdFeedBackItemBean, id: Int) {
         selectItems.clear()
         binding?.dialogAdFbBtn?.isEnabled = false
         adapter.getItems().forEach {

@@ -5,14 +5,14 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.netease.newad.bo.AdFeedbackItem
 import com.netease.vopen.R
 import com.netease.vopen.ad.bean.AdItemBean
-import com.netease.vopen.app.ActivityLifecycleCallbackHelper
+import com.netease.vopen.app.ActivityLifecycleHelper
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.databinding.DialogAdBinding
 import com.netease.vopen.feature.feedback.FeedbackAdapter
@@ -41,7 +41,7 @@ class FeedBackManager {
         if (context == null) return
         val dialog = Dialog(context, R.style.ShareDialogTheme)
         val view = View.inflate(context, R.layout.dialog_ad_feedback, null)
-        val binding: DialogAdBinding? = g.a(view)
+        val binding: DialogAdBinding? = DataBindingUtil.bind(view)
         // Shared with the selection listener, which rebuilds it on every tap, so submit reports
         // whatever is selected at click time.
         val selectItems = mutableListOf<AdFeedbackItem>()
@@ -77,7 +77,7 @@ class FeedBackManager {
     private fun showDislikeDialog(bean: AdItemBean) {
         // The dislike dialog is built from the current activity, not a passed context. Nothing is
         // shown if there is none or it is finishing.
-        var activity = ActivityLifecycleCallbackHelper.getInstance().currentActivity
+        var activity = ActivityLifecycleHelper.getInstance().currentActivity
         if (activity != null && !activity.isFinishing) {
             val thirdAd = bean.thirdAdInfo
             if (thirdAd is TTFeedAd) {

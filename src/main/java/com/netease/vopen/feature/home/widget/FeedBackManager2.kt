@@ -17,6 +17,7 @@ import com.netease.vopen.beans.DoubleFeedBean
 import com.netease.vopen.feature.feedback.FeedbackPresenter
 import com.netease.vopen.feature.feedback.FeedbackTagAdapter
 import com.netease.vopen.feature.feedback.FeedbackView
+import com.netease.vopen.feature.feedback.beans.IMainFeedBackTag
 import com.netease.vopen.feature.feedback.beans.MainFeedBackBean
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
@@ -222,7 +223,7 @@ class FeedBackManager2(val context: Context) : FeedbackView {
         interestRV.layoutManager = GridLayoutManager(context, 2)
         // The second grid merges loseInterest and classify items, loseInterest first. Empty or
         // null lists add nothing.
-        val interestList = mutableListOf<Any>()
+        val interestList = mutableListOf<IMainFeedBackTag>()
         if (feedBean.loseInterestList != null && feedBean.loseInterestList.size > 0) {
             interestList.addAll(feedBean.loseInterestList)
         }

@@ -56,16 +56,16 @@ public class HeaderCardManager {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams l = view.getLayoutParams();
                 if (l instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) l).f();
+                    int pos = ((RecyclerView.LayoutParams) l).getViewAdapterPosition();
                     exposeCard(pos);
                 }
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });

@@ -81,6 +81,9 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
         }
 
         fun getInstance(): HmVideoManager = instanceLazy.value
+
+        /** Share of a video cell's height that must be on screen for it to play. */
+        fun getVisibleThreshold(): Double = ratio.toDouble()
     }
 
     fun setFeedBean(feedBean: DoubleFeedBean) {
@@ -146,7 +149,7 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
                         VopenApplicationLike.context(),
                         bean.pid,
                         courseBean?.pNumber ?: 1
-                    ) * 1000
+                    ) * 1000L
                 } else {
                     bean.customPosition
                 }
@@ -191,11 +194,12 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
             return savedPath
         }
         try {
-            savedPath = FileUtils.getSavedDownloadPath(
+            savedPath = FileUtils.findDownloadedFile(
                 mContext,
                 mVideoBean.pid,
                 mVideoBean.pNumber,
-                true
+                true,
+                ".mp4"
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -296,7 +300,7 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
 
     private fun checkProgress() {
         feedBean?.let { bean ->
-            if (TextUtils.isEmpty(bean.extNextMid)) return
+            if (TextUtils.isEmpty(bean.getExtNextMid())) return
             videoPlayer?.let { player ->
                 val current = player.currentPosition
                 UiLog.logInfo(
@@ -323,7 +327,7 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
             val player = getVideoPlayer() ?: return
             // Reports only while the player is loading; a skipped report also schedules no next
             // one, ending the 30 s chain.
-            if (!player.isLoading) return
+            if (!player.isLoading()) return
             feedBean?.let { bean ->
                 UiLog.logInfo("HmVideoManager", "doVVXEvent_NEW: title = ${bean.title}")
                 val vvxBean = VVXBean().fromOuterGalaxy(galaxyBean)
@@ -382,11 +386,11 @@ class HmVideoManager private constructor() : HmVideoPlayer.PlayerCallback {
     }
 
     fun registerNetworkListener() {
-        NetworkMonitor2.getInstance().registerListener(networkListener)
+        NetworkMonitor2.getInstance().addListener(networkListener)
     }
 
     fun unregisterNetworkListener() {
-        NetworkMonitor2.getInstance().unregisterListener(networkListener)
+        NetworkMonitor2.getInstance().removeListener(networkListener)
     }
 
     private inner class MessageHandler : Handler() {

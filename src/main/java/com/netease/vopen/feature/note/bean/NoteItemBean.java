@@ -22,6 +22,8 @@ public class NoteItemBean {
     public long publishTime;
     /** 100 under review, 200 rejected. */
     public int verifyStatus;
+    /** Seconds of play before the player shows the note pop-up. */
+    public long loadTime;
     public int voteCount;
     public int storeCount;
     public boolean hasLike;
@@ -31,6 +33,14 @@ public class NoteItemBean {
 
     public transient long evBeginTime;
     public transient long eVRefreshTime;
+
+    public int getVerifyStatus() {
+        return verifyStatus;
+    }
+
+    public long getLoadTime() {
+        return loadTime;
+    }
 
     public boolean getHasLike() {
         return hasLike;

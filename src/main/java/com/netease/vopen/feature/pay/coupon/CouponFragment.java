@@ -181,11 +181,11 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
             }
 
             if (couponIds.size() > 0) {
-                ArrayList<Integer> couponIdsCached = AppCache.getCouponIds();
+                ArrayList<Integer> couponIdsCached = AppCache.getCouponIdList();
                 // When the cache returns null, nothing is stored. No first list is created here.
                 if (couponIdsCached != null) {
                     couponIdsCached.addAll(couponIds);
-                    AppCache.setCouponIds(couponIdsCached);
+                    AppCache.saveCouponIdList(couponIdsCached);
                 }
             }
         }
@@ -263,5 +263,13 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
 
     public void setSelectListener(CouponSelectListener selectListener) {
         this.selectListener = selectListener;
+    }
+
+    public void setDataListener(CouponDataListener dataListener) {
+        this.dataListener = dataListener;
+    }
+
+    public void setNoUseClickListener(NoUseClickListener noUseClickListener) {
+        this.noUseClickListener = noUseClickListener;
     }
 }

@@ -213,7 +213,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         val activity = activity
         // With no activity, adLoader stays null and every ad call below is skipped.
         adLoader = if (activity != null) AdLoader(activity) else null
-        adLoader?.setAdListener(object : AdLoadListener {
+        adLoader?.setListener(object : AdLoadListener {
             override fun onLoadSuccess(adList: List<AdItemBean>?, requestCode: Int) {
                 try {
                     if (adList != null && !adList.isEmpty()) {
@@ -367,7 +367,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         adItems[0] = null
         adItems[1] = null
         adItems[2] = null
-        adLoader?.loadAd("BOUTIQUE")
+        adLoader?.load("BOUTIQUE")
     }
 
     private fun buildHomeItems(bean: PayHomeBean, timestamp: Long): MutableList<Any?> {
@@ -1172,7 +1172,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
                             itemView.addView(adView)
                         }
                         (adView as AreaAdView).reset()
-                        adView.startCalculate()
+                        adView.startTrack()
                     }
                 }
             }
@@ -1193,7 +1193,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
                         vh.itemView.findViewById<View>(R.id.area_ad_view)
                     if (adView is AreaAdView) {
                         percent = adView.getAreaPercent()
-                        adView.stopCalculate()
+                        adView.stopTrack()
                         val itemView = vh.itemView
                         if (itemView is ViewGroup) {
                             itemView.removeView(adView)

@@ -47,14 +47,14 @@ public class SpecialPresenter {
             @Override
             public void onSpecialsLoaded(List<PaySpecialBean> data) {
                 if (view != null) {
-                    view.onSpecialsLoaded(data);
+                    view.onSpecialListLoaded(data);
                 }
             }
 
             @Override
             public void onSpecialsError(int errCode, String errMsg) {
                 if (view != null) {
-                    view.onSpecialsError(errCode, errMsg);
+                    view.onSpecialListError(errCode, errMsg);
                 }
             }
 
@@ -62,14 +62,14 @@ public class SpecialPresenter {
             @Override
             public void onDetailLoaded(PaySpecialDtlBean data) {
                 if (view != null) {
-                    view.onDetailLoaded(data, buildItems(data));
+                    view.onSpecialDetailLoaded(data, buildItems(data));
                 }
             }
 
             @Override
             public void onDetailError(int errCode, String errMsg) {
                 if (view != null) {
-                    view.onDetailError(errCode, errMsg);
+                    view.onSpecialDetailError(errCode, errMsg);
                 }
             }
         });

@@ -15,6 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.pay.beans.CouponBean;
 import com.netease.vopen.feature.pay.beans.CouponJsonData;
+import com.netease.vopen.feature.pay.coupon.CouponFragment;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.widget.SliderViewOnDraw;
@@ -37,8 +38,8 @@ public class CouponActivity extends BaseActivity {
     private SliderViewOnDraw tabSlider;
 
     private ViewPager viewPager;
-    private CouponListFragment usedFragment;
-    private CouponListFragment unusedFragment;
+    private CouponFragment usedFragment;
+    private CouponFragment unusedFragment;
 
     private String productId = null;
     private String selectCouponId;
@@ -206,25 +207,25 @@ public class CouponActivity extends BaseActivity {
             switch (position) {
                 case 0:
                     // Only the usable page gets the "don't use" listener.
-                    usedFragment = CouponListFragment.newInstance(false, true,
+                    usedFragment = CouponFragment.newInstance(false, true,
                             6, productId,selectCouponId);
-                    usedFragment.setCouponCountCallback(usedCountCallback);
-                    usedFragment.setCouponClickListener(couponClickListener);
-                    usedFragment.setUnuseClickListener(unuseClickListener);
+                    usedFragment.setDataListener(usedCountCallback);
+                    usedFragment.setSelectListener(couponClickListener);
+                    usedFragment.setNoUseClickListener(unuseClickListener);
                     return usedFragment;
                 case 1:
-                    unusedFragment = CouponListFragment.newInstance(false, false,
+                    unusedFragment = CouponFragment.newInstance(false, false,
                             4, productId,selectCouponId);
-                    unusedFragment.setCouponCountCallback(unusedCountCallback);
-                    unusedFragment.setCouponClickListener(couponClickListener);
+                    unusedFragment.setDataListener(unusedCountCallback);
+                    unusedFragment.setSelectListener(couponClickListener);
                     return unusedFragment;
                 // getCount is 2, so the adapter never asks for this position. It mirrors case 0.
                 default:
-                    usedFragment = CouponListFragment.newInstance(false, true,
+                    usedFragment = CouponFragment.newInstance(false, true,
                             6, productId,selectCouponId);
-                    usedFragment.setCouponCountCallback(usedCountCallback);
-                    usedFragment.setCouponClickListener(couponClickListener);
-                    usedFragment.setUnuseClickListener(unuseClickListener);
+                    usedFragment.setDataListener(usedCountCallback);
+                    usedFragment.setSelectListener(couponClickListener);
+                    usedFragment.setNoUseClickListener(unuseClickListener);
                     return usedFragment;
             }
         }
@@ -243,7 +244,7 @@ public class CouponActivity extends BaseActivity {
     /**
      * Counts come from totalNum. A null result leaves the previous count text in place.
      */
-    CouponListFragment.CouponCountCallback usedCountCallback = new CouponListFragment.CouponCountCallback() {
+    CouponFragment.CouponDataListener usedCountCallback = new CouponFragment.CouponDataListener() {
 
         @Override
         public void onCouponDataLoaded(CouponJsonData data) {
@@ -252,7 +253,7 @@ public class CouponActivity extends BaseActivity {
             }
         }
     };
-    CouponListFragment.CouponCountCallback unusedCountCallback = new CouponListFragment.CouponCountCallback() {
+    CouponFragment.CouponDataListener unusedCountCallback = new CouponFragment.CouponDataListener() {
 
         @Override
         public void onCouponDataLoaded(CouponJsonData data) {
@@ -296,9 +297,9 @@ public class CouponActivity extends BaseActivity {
         }
     }
 
-    CouponListFragment.CouponClickListener couponClickListener = new CouponListFragment.CouponClickListener() {
+    CouponFragment.CouponSelectListener couponClickListener = new CouponFragment.CouponSelectListener() {
         @Override
-        public void onCouponClick(CouponBean couponBean, int type) {
+        public void onCouponSelected(CouponBean couponBean, int type) {
             // Types 2 to 5 are ignored. Only other types return the coupon to the caller.
             switch (type) {
                 case 2:
@@ -317,9 +318,9 @@ public class CouponActivity extends BaseActivity {
         }
     };
 
-    CouponListFragment.UnuseClickListener unuseClickListener = new CouponListFragment.UnuseClickListener() {
+    CouponFragment.NoUseClickListener unuseClickListener = new CouponFragment.NoUseClickListener() {
         @Override
-        public void onUnuseClick() {
+        public void onNoUseClick() {
             EventTracker.onEvent(CouponActivity.this, "uc_dont_use_click", null);
             // There is no data intent here, which lets the caller tell "no coupon" apart from a
             // result that carries "resultCoupon".

@@ -156,7 +156,7 @@ public class PayHotListActivity extends BaseActivity {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManagerWithScrollTop(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter shares the courses list; onCoursesLoaded appends to it and then notifies the

@@ -51,7 +51,7 @@ public class PayListActivity extends BaseActivity {
         // Exceptions from the transaction are printed and not rethrown, so the activity stays open
         // without its list.
         try {
-            getSupportFragmentManager().a().a(R.id.content_dtl_layout, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_dtl_layout, fragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -167,7 +167,7 @@ public class PayTeacherListActivity extends BaseActivity {
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManagerWithScrollTop(this);
-        linearLayoutManager.b(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         listAdapter = new TeacherColumnAdapter(courseList);
         listAdapter.setOnItemClickListener(new TeacherColumnAdapter.OnItemClickListener() {

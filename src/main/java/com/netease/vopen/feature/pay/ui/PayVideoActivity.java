@@ -20,7 +20,7 @@ import com.netease.vopen.callback.AudioDetailView;
 import com.netease.vopen.callback.CourseEventManager;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.dialog.tip.TipDialog;
 import com.netease.vopen.dialog.tip.TipHelper;
 import com.netease.vopen.feature.login.LoginActivity;

@@ -110,7 +110,7 @@ public class TimeLineDtlActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fragmentManager.a().a(R.id.content_dtl_layout, fragment).b();
+            fragmentManager.beginTransaction().add(R.id.content_dtl_layout, fragment).commit();
         }
     }
 

@@ -362,10 +362,10 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineList
         // Set only by a like tap, so a like result without a tap plays nothing.
         if (upAnimView != null) {
             upAnimView.clearAnimation();
-            upAnimView.a(new LikeAnimatorListener(upAnimView));
+            upAnimView.addAnimatorListener(new LikeAnimatorListener(upAnimView));
             upAnimView.setAnimation("lottile/up_anim.json");
             if (upAnimView != null) {
-                upAnimView.a();
+                upAnimView.playAnimation();
             }
         }
     }
@@ -412,11 +412,11 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineList
         public void onAnimationEnd(Animator animation) {
             if (view != null) {
                 view.setPadding(0, DeviceUtil.dpToPx(getActivity(), 3), 0, 0);
-                view.b(this);
+                view.removeAnimatorListener(this);
             }
             // Cleared so a later playUpAnimation without a new tap does nothing.
             if (upAnimView != null) {
-                upAnimView.b(this);
+                upAnimView.removeAnimatorListener(this);
                 upAnimView = null;
             }
             if (timelineView != null) {

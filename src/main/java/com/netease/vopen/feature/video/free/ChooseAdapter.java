@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.feature.audio.beans.DetailBean;
-import com.netease.vopen.feature.download.beans.DownloadItem;
-import com.netease.vopen.feature.video.free.view.ChooseItemView;
+import com.netease.vopen.feature.download.bean.DownloadItem;
+import com.netease.vopen.detail.view.ChooseItemView;
 
 import java.util.ArrayList;
 import java.util.List;

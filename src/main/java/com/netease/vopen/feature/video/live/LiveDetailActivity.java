@@ -22,7 +22,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.feature.login.LoginActivity;

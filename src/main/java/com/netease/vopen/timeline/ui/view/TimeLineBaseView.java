@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.timeline.TimelineHelper;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.util.DurationUtil;
 import com.netease.vopen.util.ViewClickListener;
 import com.netease.vopen.util.number.NumberFormatUtil;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.timeline.beans.TimelineBean;
+import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.image.ImageLoader;

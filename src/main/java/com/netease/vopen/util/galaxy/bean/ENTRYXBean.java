@@ -13,4 +13,15 @@ public class ENTRYXBean {
     public String ids;
     public String tag;
     public String type;
+
+    public ENTRYXBean() {
+    }
+
+    public ENTRYXBean(String id, String type, String _pt, String _pm, String tag) {
+        this.id = id;
+        this.type = type;
+        this._pt = _pt;
+        this._pm = _pm;
+        this.tag = tag;
+    }
 }

@@ -6,5 +6,6 @@ package com.netease.vopen.util.galaxy.bean;
 public class FloatBean {
     public String _pm;
     public String _pt;
+    public String id;
     public String tag;
 }

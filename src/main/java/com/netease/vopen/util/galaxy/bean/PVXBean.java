@@ -6,6 +6,8 @@ package com.netease.vopen.util.galaxy.bean;
 public class PVXBean {
     public String _pm;
     public String _pt;
+    public String _rec_pm;
+    public String _rec_pt;
     public String column;
     public String id;
     public String keyword;

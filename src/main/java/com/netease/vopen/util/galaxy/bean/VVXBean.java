@@ -13,6 +13,7 @@ public class VVXBean {
     public String _rec_pm;
     public String _rec_pt;
     public String auto_type;
+    public String card_style;
     public int cache;
     public String collection_id;
     public String column;
@@ -24,6 +25,23 @@ public class VVXBean {
     public float pg;
     public String referer_id;
     public String type;
+
+    /**
+     * Copies the page fields of the outer galaxy bean; a null bean leaves this one unchanged.
+     */
+    public VVXBean fromOuterGalaxy(GalaxyBean outer) {
+        if (outer == null) {
+            return this;
+        }
+        column = outer.column;
+        _pt = outer._pt;
+        _pk = outer._pk;
+        _pm = outer._pm;
+        _rec_pt = outer._rec_pt;
+        _rec_pk = outer._rec_pk;
+        _rec_pm = outer._rec_pm;
+        return this;
+    }
 
     public boolean isRecPkEmpty() {
         return TextUtils.isEmpty(_rec_pk);

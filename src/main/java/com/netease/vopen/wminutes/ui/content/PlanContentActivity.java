@@ -274,7 +274,7 @@ public class PlanContentActivity extends BaseActivity {
         } else {
             shareHelper.setShareScene(shareScene);
         }
-        shareHelper.setStatsParams(StatsReporter.ReadType.W_MINUTES_DETAIL.getValue(), "", shareBean.link, -1);
+        shareHelper.setStatsParams(StatsReporter.ResourceType.W_MINUTES_DETAIL.getValue(), "", shareBean.link, -1);
         // type, typeId and shareType are set on every share, not in bindShareBean().
         shareBean.type = 20;
         shareBean.typeId = String.valueOf(planId);

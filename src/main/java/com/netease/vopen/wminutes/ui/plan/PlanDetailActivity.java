@@ -665,7 +665,7 @@ public class PlanDetailActivity extends BaseWebActivity implements
         } else {
             shareHelper.setScene(scene);
         }
-        shareHelper.setStatsInfo(StatsReporter.ReadType.W_MINUTES_DETAIL.getValue(), "", shareBean.link, -1);
+        shareHelper.setStatsInfo(StatsReporter.ResourceType.W_MINUTES_DETAIL.getValue(), "", shareBean.link, -1);
         // These writes change shareBean itself. showPlanShare clones it, so its later edits do not
         // flow back.
         shareBean.typeId = String.valueOf(planId);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.newplan.beans.PlanRankInfo;
 import com.netease.vopen.feature.newplan.fragment.PlanRankFragment;
 import com.netease.vopen.feature.newplan.ui.vh.WMinutesShareRankView;

@@ -8,7 +8,7 @@ import com.netease.awakening.music.bean.MusicAvxBean;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
-import com.netease.vopen.share.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.audio.AudioCacheManager;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;

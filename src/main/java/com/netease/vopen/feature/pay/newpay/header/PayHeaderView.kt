@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager
 import com.netease.vopen.R
 import com.netease.vopen.beans.BannerBean
 import com.netease.vopen.cache.AppCache
-import com.netease.vopen.feature.pay.SubPayCoursesActivity
+import com.netease.vopen.activity.SubPayCoursesActivity
 import com.netease.vopen.feature.pay.newpay.adapter.PayModuleAdapter
 import com.netease.vopen.feature.pay.newpay.adapter.PayModuleClickListener
 import com.netease.vopen.feature.pay.newpay.beans.PayBannerBean

@@ -70,7 +70,7 @@ class PayAdViewHolder {
         adLoader = loader
         val layout = container
         if (layout != null && loader != null) {
-            loader.show(adInfo?.mAdItemBean?.adType ?: 0, layout, adItem, object : AdClickListener {
+            loader.attachClickListener(adInfo?.mAdItemBean?.adType ?: 0, layout, adItem, object : AdClickListener {
                 override fun onClick(index: Int) {
                     if (feedBackView != null && feedBackView!!.isFeedBack()) {
                         return

@@ -218,7 +218,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         playByMid(mid, progress);
         // 更新与播放音频相关的页面播放组件状态
         if (null != audioFragment && null != courseBean)
-            audioFragment.setCourseBean(courseBean);
+            audioFragment.updateCourse(courseBean);
     }
 
     private static final String TAG = "CourseTopLayoutVH";
@@ -264,7 +264,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         playMode = 2;
         // 更新与播放音频相关的页面播放组件状态
         if (null != audioFragment && null != courseBean)
-            audioFragment.setCourseBean(courseBean);
+            audioFragment.updateCourse(courseBean);
     }
 
     // 图文播放界面
@@ -285,7 +285,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         playMode = -1;
         // courseBean may still be null on the first call from initView.
         if (null != imgFragment)
-            imgFragment.setCourseBean(courseBean);
+            imgFragment.setCourse(courseBean);
     }
 
     // 替换播放区域的Fragment
@@ -295,9 +295,9 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
             // stays in place.
             try {
                 ((FragmentActivity) context).getSupportFragmentManager()
-                        .a()
-                        .b(R.id.player_frag_layout, fragment)
-                        .d();
+                        .beginTransaction()
+                        .replace(R.id.player_frag_layout, fragment)
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
             }
         }
@@ -453,7 +453,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
                     }
                 }
                 if (info != null) {
-                    playVideoItem(info, (int) videoRecord.progress);
+                    playVideoItem(info, (int) videoRecord.playTime);
                 } else {
                     playVideoItem(videoList.get(0), 0);
                 }
@@ -534,7 +534,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
             return false;
         }
         // Audio is paused before the video list starts, so both never play at once.
-        if (audioFragment != null) audioFragment.pauseAudio();
+        if (audioFragment != null) audioFragment.stopAudio();
         if (videoFragment != null) {
             videoFragment.playList(videoList, index, duration);
         }

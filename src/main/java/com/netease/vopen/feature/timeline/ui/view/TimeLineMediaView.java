@@ -121,7 +121,7 @@ public class TimeLineMediaView extends TimeLineBaseView {
             // Collapsed text has its line breaks removed before being fitted to contentWidth.
             // Expanded text keeps them.
             if (showCollaseContent) {
-                expandableTextView.setCollapsedText(
+                expandableTextView.setCollapsibleText(
                         bean.getContent().replaceAll("\n", ""),
                         contentWidth,
                         true);

@@ -100,7 +100,7 @@ public class TimeLinePicView extends TimeLineBaseView {
             expandableTextView.setVisibility(VISIBLE);
             // The text goes in with its line breaks kept, unlike in the media item.
             if (showCollaseContent) {
-                expandableTextView.setCollapsedText(
+                expandableTextView.setCollapsibleText(
                         bean.getContent(),
                         contentWidth,
                         true);

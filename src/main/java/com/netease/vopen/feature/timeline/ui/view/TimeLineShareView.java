@@ -100,7 +100,7 @@ public class TimeLineShareView extends TimeLineBaseView {
             if (showCollaseContent) {
                 // Line breaks are removed only in collapsed mode, so the text is fitted to
                 // contentWidth as one paragraph. The full-text branch keeps the original breaks.
-                expandableTextView.setTextCollapsed(bean.getContent().replaceAll("\n", ""),
+                expandableTextView.setCollapsibleText(bean.getContent().replaceAll("\n", ""),
                         contentWidth, true);
             } else {
                 expandableTextView.setText(bean.getContent());

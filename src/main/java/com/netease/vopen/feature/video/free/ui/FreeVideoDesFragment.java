@@ -710,7 +710,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     private void loadListAd() {
         UiLog.logInfo("FreeVideoDesFragment", "getListAdInfo: ");
         if (adLoader != null) {
-            adLoader.loadAd("VIDEOSTREAMAD");
+            adLoader.load("VIDEOSTREAMAD");
         }
     }
 

@@ -365,7 +365,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
 
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(1), checkIntervalMs);
 
-        SignTaskManager.getInstance().reportTask(4);
+        SignTaskManager.getInstance().checkSignTask(4);
     }
 
     @Override
@@ -2195,7 +2195,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                     notePopUpView.setVisibility(View.GONE);
                 }
             }, 30000);
-            notePopUpView.setNote(list.get(0));
+            notePopUpView.showNote(list.get(0));
         }
     }
 
@@ -2684,7 +2684,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (!TextUtils.isEmpty(localUrl)) {
             ToastUtil.showShortToast("视频已缓存，播放不会消耗流量");
         } else {
-            localUrl = FreeFlowManager.getInstance().getFreeFlowUrl(path);
+            localUrl = FreeFlowManager.getInstance().getFCVideoCDN(path);
         }
 
         UiLog.logInfo("FreeVideoFragment", "finalUrl: " + localUrl);

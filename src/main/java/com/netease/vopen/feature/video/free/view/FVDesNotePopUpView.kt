@@ -39,6 +39,10 @@ class FVDesNotePopUpView : FrameLayout {
         })
     }
 
+    fun setTitle(title: String) {
+        binding?.titleTv?.text = title
+    }
+
     /**
      * Each call replaces the root listener, so a tap always acts on the bean from the latest call.
      */

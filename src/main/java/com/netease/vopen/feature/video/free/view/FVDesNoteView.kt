@@ -44,17 +44,17 @@ class FVDesNoteView : FrameLayout {
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
 
-            override fun b(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
             }
 
-            override fun a(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 // Attachments before setNotes are ignored.
                 if (noteList == null) {
                     return
                 }
                 val lp = view.layoutParams
                 if (lp is RecyclerView.LayoutParams) {
-                    val position = lp.f()
+                    val position = lp.viewLayoutPosition
                     // Positions outside noteList are skipped, and the elvis return exits if the
                     // list is null.
                     if (position < 0 || position >= noteList?.size ?: return) {
@@ -78,8 +78,8 @@ class FVDesNoteView : FrameLayout {
         createTime = System.currentTimeMillis()
         this.noteList = list
         binding?.recyclerView?.scrollToPosition(0)
-        adapter?.setTimestamp(createTime)
-        adapter?.setColumn(column)
+        adapter?.timestamp = createTime
+        adapter?.column = column
         adapter?.replaceItems(list)
     }
 

@@ -15,7 +15,7 @@ import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.catalog.CatalogFrag;

@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.constants.ShareType;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;

@@ -1,0 +1,58 @@
+package com.netease.vopen.common.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Hosts a single fragment, named by class in the intent, with its arguments.
+ */
+public class SigFragmentActivity extends BaseActivity {
+    private static final String KEY_CLASS = "class";
+    private static final String KEY_BUNDLE = "bundle";
+    private static final String KEY_HAS_TOOLBAR = "has_toolbar";
+
+    private Fragment fragment;
+
+    public static void start(Context context, Bundle args, Class<? extends Fragment> cls) {
+        start(context, args, cls, true);
+    }
+
+    public static void start(Context context, Bundle args, Class<? extends Fragment> cls, boolean hasToolbar) {
+        Intent intent = new Intent(context, SigFragmentActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra(KEY_BUNDLE, args);
+        intent.putExtra(KEY_CLASS, cls);
+        intent.putExtra(KEY_HAS_TOOLBAR, hasToolbar);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentManager fm = getSupportFragmentManager();
+        fragment = fm.findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Fragment> cls = (Class<? extends Fragment>) getIntent().getSerializableExtra(KEY_CLASS);
+            try {
+                fragment = cls.newInstance();
+            } catch (Exception e) {
+                e.printStackTrace();
+                finish();
+                return;
+            }
+            fragment.setArguments(getIntent().getBundleExtra(KEY_BUNDLE));
+            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+}
