@@ -27,7 +27,11 @@ def classpath():
     if not os.path.exists(cp_file):
         subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp_file],
                        cwd=ROOT, check=True)
-    return open(cp_file).read().strip() + os.pathsep + os.path.join(ROOT, 'target/classes')
+    # the AARs' own jars, not target/classes: that folder also holds the app's classes of the last Maven build
+    aars = os.path.join(ROOT, 'target/android/aar')
+    jars = sorted(os.path.join(d, n) for d, _, names in os.walk(aars) for n in names
+                  if n.endswith('.jar') and n != 'lint.jar' and '/res/' not in d)
+    return os.pathsep.join([open(cp_file).read().strip()] + jars)
 
 
 def files_under(base, ext):
@@ -99,9 +103,12 @@ def compile_once(java, kts, out, cp):
         with open(argfile, 'w') as f:
             f.write('\n'.join(['-Xjava-source-roots=' + ','.join(java)] + kts + [GEN]))
         cmd = ['java', '-Xmx6g', '-cp', kotlin_compiler_cp(), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
-               '-no-stdlib', '-no-reflect', '-jvm-target', '11', '-nowarn', '-cp', cp, '-d', kout,
+               '-no-stdlib', '-no-reflect', '-jvm-target', '11', '-nowarn',
+               '-Xnullability-annotations=@android.annotation:warn', '-cp', cp, '-d', kout,
                '@' + argfile]
         bad.update(run(cmd, os.path.join(out, 'kotlinc.log')))
+        if bad:  # kotlinc wrote no classes: javac's errors this round would not be the Java files' own
+            return bad
         extra = os.pathsep + kout
     argfile = os.path.join(out, 'javac-args.txt')
     gen = list(files_under(GEN, '.java'))

@@ -28,9 +28,7 @@ import com.netease.vopen.util.StatusBarHelper;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.mvp.view.IBaseView;
-import com.netease.vopen.request.HttpRequest;
-import com.netease.vopen.net.http.RequestManager;
-import com.netease.vopen.util.system.AppInstallUtils;
+import com.netease.vopen.util.AppUtils;
 
 /**
  * Base for app screens. It logs lifecycle calls, records the resumed activity on the app, reports
@@ -77,12 +75,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
           + "be sure you have define toolbar in the layout");
     }
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(false);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setBackgroundResource(getToolBarBackground());
     toolbar.setNavigationIcon(R.drawable.left_back);
     toolbar.setNavigationOnClickListener(new BaseNavigationClickListener(this));
-    toolbar.a(this, R.style.TitleTextStyle);
+    toolbar.setTitleTextAppearance(this, R.style.TitleTextStyle);
   }
 
   @Override
@@ -122,7 +120,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     super.onStop();
     // When isAppRunning reports false after this stop, the active flag is cleared. Inactivity is
     // reported only if audio is also not playing.
-    if (!AppInstallUtils.isAppRunning(this)) {
+    if (!AppUtils.isAppForeground(this)) {
       this.mApp.setFlag(false);
       if (!AudioService.isPlaying()) {
         onInActive();
@@ -242,7 +240,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   public void setTitleText(CharSequence titleText) {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(titleText);
+      actionBar.setTitle(titleText);
     }
   }
 
@@ -253,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   public void setTitleText(int titleId) {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(titleId);
+      actionBar.setTitle(titleId);
     }
   }
 
@@ -263,7 +261,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   public void hideToolbar() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.d();
+      actionBar.hide();
     }
   }
 
@@ -273,7 +271,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   public void showToolbar() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c();
+      actionBar.show();
     }
   }
 
@@ -287,22 +285,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   /**
-   * 发起HttpReqeust的操作
-   *
-   * @param request HttpRequest to be execute
-   */
-  protected void executeRequest(HttpRequest request) {
-    RequestManager.getInstance().addRequest(request, this);
-  }
-
-  /**
    * 设置返回按钮图标
    *
    * @param id drawable resource
    */
   public void setBackButtonResource(int id) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().b(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       toolbar.setNavigationIcon(id);
     }
   }
@@ -312,7 +301,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
    */
   public void setLogo(int id) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a(id);
+      getSupportActionBar().setLogo(id);
     }
   }
 

@@ -182,12 +182,12 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PermissionDialogStyle);
     String deniedPermissionNames = String.format(getString(R.string.rationale_ask_again),
             permissionName);
-    builder.a(R.string.title_settings_dialog)
-            .b(deniedPermissionNames)
-            .b(R.string.calcle, null)
-            .a(R.string.setting, new PermissionSettingsClickListener(this,
+    builder.setTitle(R.string.title_settings_dialog)
+            .setMessage(deniedPermissionNames)
+            .setNegativeButton(R.string.calcle, null)
+            .setPositiveButton(R.string.setting, new PermissionSettingsClickListener(this,
                     requestCode))
-            .c();
+            .show();
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.text.StringUtils;
@@ -149,7 +149,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
             refreshView.setEndView(getEndViewResId());
         }
         refreshView.setMode(
-                isPullFromStartEnabled() ? PullToRefreshBase.RefreshMode.PULL_FROM_START : PullToRefreshBase.RefreshMode.DISABLED);
+                isPullFromStartEnabled() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
         refreshView.setOnRefreshListener(new RefreshListener(this));
         refreshView.setOnLoadMoreListener(new LoadMoreListener(this));
 
@@ -192,7 +192,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
 
         // Only one list request with tag 257 is kept in flight. An older one is cancelled so its
         // reply is not merged against a newer cursor.
-        RequestManager.getInstance().cancelRequest(this, 257);
+        NetworkManager.getInstance().cancelRequest(this, 257);
         // 请求参数
         Map<String, String> params = getRequestParams();
         // getRequestParams may return null. The cursor and page size are written into the returned
@@ -204,11 +204,11 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
         params.put("pagesize", getPageSize() + "");
         // Type 0 puts the params in the URL; any other value sends them separately.
         if (getRequestType() == 0) {
-            RequestManager.getInstance().requestWithParams(this, 257, null,
+            NetworkManager.getInstance().requestWithParams(this, 257, null,
                 StringUtils.buildUrl(getRequestUrl(), params), null);
         } else {
             // 请求
-            RequestManager.getInstance().requestWithParamsAndHeaders(this, 257, null, getRequestUrl(), params,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(this, 257, null, getRequestUrl(), params,
                     null);
         }
     }

@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 
 import com.netease.vopen.R;
 
@@ -17,13 +17,13 @@ public abstract class BaseSingleFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_fragment);
-        aa fm = getSupportFragmentManager();
-        Fragment fragment = fm.a(R.id.id_fragment_container);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.id_fragment_container);
         // createFragment is called only when nothing came back for the container id, so a fragment
         // already in place is not added twice.
         if (fragment == null) {
             fragment = createFragment();
-            fm.a().a(R.id.id_fragment_container, fragment).b();
+            fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.PhotoPicker;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.share.ShareEvent;
@@ -445,7 +445,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
             bundle.putString("callback", callback);
 
             String url = ApiUrls.uploadImageUrl;
-            RequestManager.getInstance().uploadFiles(BaseWebActivity.this,
+            NetworkManager.getInstance().uploadFiles(BaseWebActivity.this,
                     REQUEST_CODE_UPLOAD_IMAGE, bundle, url, fileList);
         } else {
             cropAspect = 0;

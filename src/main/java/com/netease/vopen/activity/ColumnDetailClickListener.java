@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import android.view.View;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 
 class ColumnDetailClickListener implements View.OnClickListener {
   
@@ -18,7 +18,7 @@ class ColumnDetailClickListener implements View.OnClickListener {
     activity.loadingView.showLoading();
     // Any pending request 201 is cancelled first. The column detail is then requested again under
     // the same id.
-    RequestManager.getInstance().cancelRequest(activity, 201);
-    RequestManager.getInstance().request(activity, 201, null, String.format(ApiUrls.COLUMN_DETAIL_URL, activity.columnId));
+    NetworkManager.getInstance().cancelRequest(activity, 201);
+    NetworkManager.getInstance().request(activity, 201, null, String.format(ApiUrls.COLUMN_DETAIL_URL, activity.columnId));
   }
 }

@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
-class ExchangeRecordLoadMoreListener implements PullToRefreshListView.OnMoreListener {
+class ExchangeRecordLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
   final ExchangeRecordActivity activity;
 

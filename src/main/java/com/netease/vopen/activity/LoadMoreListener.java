@@ -5,7 +5,7 @@ import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 /**
  * Load more keeps the current cursor, so the next page is appended.
  */
-class LoadMoreListener implements PullToRefreshListView.OnMoreListener {
+class LoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
     final BaseRefreshListActivity activity;
 
     LoadMoreListener(BaseRefreshListActivity activity) {

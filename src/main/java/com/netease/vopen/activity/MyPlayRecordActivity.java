@@ -47,8 +47,8 @@ import com.netease.vopen.pay.ui.CourseDtlActivity;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -429,7 +429,7 @@ public class MyPlayRecordActivity extends VopenBaseActivity implements
             loadRecords();
         }
         // The toast appears as soon as deletion starts, before any server reply.
-        CustomToast.make(this, R.string.delete_success, TipType.SUCCESS).show();
+        LoadingDialog.make(this, R.string.delete_success, ToastStyle.SUCCESS).show();
         exitEditMode();
     }
 

@@ -44,7 +44,7 @@ class PictureLoadListener extends BaseControllerListener {
             errorView.setVisibility(View.GONE);
 
             // Passes the decoded size to the photo view so it can scale the picture.
-            photoView.setImageSize(imageInfo.getWidth(), imageInfo.getHeight());
+            photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
             // Once marked complete, a tap closes the viewer instead of retrying (see
             // PictureTapListener).

@@ -3,13 +3,13 @@ package com.netease.vopen.activity;
 import android.view.View;
 
 import com.netease.vopen.view.photodraweeview.PhotoDraweeView;
-import com.netease.vopen.view.photodraweeview.PhotoTapListener;
+import com.netease.vopen.view.photodraweeview.OnViewTapListener;
 
 /**
  * Tap handling for one picture page. A tap closes the viewer once the picture has loaded;
  * otherwise it reloads this page.
  */
-class PictureTapListener implements PhotoTapListener {
+class PictureTapListener implements OnViewTapListener {
     final PictureViewActivity.ImagePagerAdapter listener;
     final PhotoDraweeView photoView;
     final View errorView;
@@ -25,7 +25,7 @@ class PictureTapListener implements PhotoTapListener {
     }
 
     @Override
-    public void onPhotoTap(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // The load-completed flag is set only by PictureLoadListener after a successful load.
         if (photoView.isLoadCompleted()) {
             listener.activity.finish();

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.photodraweeview.MultiTouchViewPager;
 import com.netease.vopen.view.photodraweeview.PhotoDraweeView;
@@ -65,6 +65,18 @@ public class PictureViewActivity extends BaseActivity {
         intent.putStringArrayListExtra(KEY_IMG_LIST, imgList);
         intent.putExtra(KEY_SHOW_DELETE_MENU, false);
         context.startActivity(intent);
+    }
+
+    public static void start(Context context, String imgPath) {
+        startPreview(context, imgPath);
+    }
+
+    public static void start(Context context, int cutPosition, ArrayList<String> imgList) {
+        startPreviewList(context, cutPosition, imgList);
+    }
+
+    public static void startForResult(Activity context, String title, String imgPath, int requestCode) {
+        startPreviewForResult(context, title, imgPath, requestCode);
     }
 
     private ImagePagerAdapter adapter;
@@ -120,7 +132,7 @@ public class PictureViewActivity extends BaseActivity {
                 tolCount.setText(String.valueOf(count));
                 curNum.setText(String.valueOf(cutPosition + 1));
 
-                viewPager.a(new PictureViewPageListener(this, curNum));
+                viewPager.addOnPageChangeListener(new PictureViewPageListener(this, curNum));
             }
         }
     }
@@ -153,6 +165,8 @@ public class PictureViewActivity extends BaseActivity {
     }
 
     public class ImagePagerAdapter extends PagerAdapter {
+        final PictureViewActivity activity = PictureViewActivity.this;
+
         @Override
         public int getCount() {
             return imageList.size();
@@ -175,7 +189,7 @@ public class PictureViewActivity extends BaseActivity {
                 failed.setVisibility(View.VISIBLE);
                 Logger.d("picture", "loadErr");
             } else {
-                ImageUtils.loadResizedWithListener(url, image, null,
+                FrescoUtil.loadResizedWithListener(url, image, null,
                         new PictureLoadListener(this, loading, failed, image));
                 if (!showDeleteMenu) {
                     image.setOnViewTapListener(
@@ -242,6 +256,6 @@ public class PictureViewActivity extends BaseActivity {
      * @param url
      */
     final void saveImage(String url) {
-        ImageUtils.fetchBitmap(this, url, new PictureSaveCallback(this, url));
+        FrescoUtil.fetchBitmap(this, url, new PictureSaveCallback(this, url));
     }
 }

@@ -12,17 +12,22 @@ import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
-import com.netease.vopen.audio.collect.CollectDetailActivity;
+import com.netease.vopen.feature.audio.collect.CollectDetailActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
 import com.netease.vopen.firefly.ui.JoinFireflyActivity;
-import com.netease.vopen.frag.ArticleImgFragment;
+import com.netease.vopen.feature.article.ArticleImgFragment;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.feature.article.ArticleDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.pay.ui.CourseDtlActivity;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
-import com.netease.vopen.video.live.LiveDetailActivity;
+import com.netease.vopen.feature.video.live.LiveDetailActivity;
 import com.netease.vopen.wminutes.PlanNavigator;
 
 import java.util.HashMap;
@@ -80,7 +85,7 @@ public class ShareHandleActivity extends Activity {
                 targetIntent = new Intent(this, BrowserActivity.class);
                 targetIntent.putExtra("PARAM_URL", url);
                 targetIntent.putExtra("_show_html_title", true);
-                targetIntent.putExtra("_browser_type", BrowserActivity.BrowserType.TOPIC);
+                targetIntent.putExtra("_browser_type", BrowserActivity.BrowserType.BASIC);
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
@@ -106,8 +111,8 @@ public class ShareHandleActivity extends Activity {
                 }
                 // 进入BIBI详情
                 targetIntent = new Intent(this, TalkDetailActivity.class);
-                targetIntent.putExtra(TalkDetailActivity.extraId, Integer.valueOf(bid));
-                targetIntent.putExtra(TalkDetailActivity.extraType, 2);
+                targetIntent.putExtra(TalkDetailActivity._ID, Integer.valueOf(bid));
+                targetIntent.putExtra(TalkDetailActivity._TYPE, 2);
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case "markDetail":
@@ -117,8 +122,8 @@ public class ShareHandleActivity extends Activity {
                 }
                 // 进入笔记详情
                 targetIntent = new Intent(this, TalkDetailActivity.class);
-                targetIntent.putExtra(TalkDetailActivity.extraId, Integer.valueOf(markId));
-                targetIntent.putExtra(TalkDetailActivity.extraType, 3);
+                targetIntent.putExtra(TalkDetailActivity._ID, Integer.valueOf(markId));
+                targetIntent.putExtra(TalkDetailActivity._TYPE, 3);
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case "voteDetail":
@@ -128,7 +133,7 @@ public class ShareHandleActivity extends Activity {
                 }
                 // 进入投票详情
                 targetIntent = new Intent(this, VoteDetailActivity.class);
-                targetIntent.putExtra(VoteDetailActivity.EXTRA_ID, Integer.valueOf(votekId));
+                targetIntent.putExtra(VoteDetailActivity._ID, Integer.valueOf(votekId));
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case "articleDetail":
@@ -234,13 +239,13 @@ public class ShareHandleActivity extends Activity {
                 break;
             case "planDetail": // 计划更新
                 // 进入更新详情
-                PlanNavigator.openPlanDetail(this, Integer.valueOf(dataUri.getQueryParameter("id")));
+                PlanNavigator.openPlan(this, Integer.valueOf(dataUri.getQueryParameter("id")));
                 finish();
                 return;
             case "myPlan":
                 // 进入我的更新
                 if (VopenApp.isLoggedIn()) {
-                    PlanNavigator.openMyPlan(this);
+                    PlanNavigator.openJudgePage(this);
                     finish();
                     return;
                 }
@@ -249,20 +254,20 @@ public class ShareHandleActivity extends Activity {
                 // 进入微更新详情
                 String planId = dataUri.getQueryParameter("planId");
                 String watchId = dataUri.getQueryParameter("id");
-                PlanNavigator.startPlanItem(this, Integer.valueOf(planId), Integer.valueOf(watchId), 2);
+                PlanNavigator.fetchAndOpenPlan(this, Integer.valueOf(planId), Integer.valueOf(watchId), 2);
                 finish();
                 return;
             case "planAudioDetail": //音频详情
                 // 进入微更新详情
                 planId = dataUri.getQueryParameter("planId");
                 watchId = dataUri.getQueryParameter("id");
-                PlanNavigator.startPlanItem(this, Integer.valueOf(planId), Integer.valueOf(watchId), 6);
+                PlanNavigator.fetchAndOpenPlan(this, Integer.valueOf(planId), Integer.valueOf(watchId), 6);
                 finish();
                 return;
             case "planRanking":
                 //排行列表
                 if (VopenApp.isLoggedIn()) {
-                    PlanNavigator.openPlanRanking(this, callType);
+                    PlanNavigator.openPlanByType(this, callType);
                     finish();
                     return;
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.share.ShareManager;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 
 public class SigFragmentActivity extends BaseActivity {
 
@@ -62,8 +62,8 @@ public class SigFragmentActivity extends BaseActivity {
                 e.printStackTrace();
             }
             fm.beginTransaction()
-                    .a(R.id.id_fragment_container, fragment)
-                    .b();
+                    .add(R.id.id_fragment_container, fragment)
+                    .commit();
         }
     }
 
@@ -128,8 +128,8 @@ public class SigFragmentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (ShareManager.instance != null) {
-            ShareManager.instance.handleActivityResult(requestCode, resultCode, data);
+        if (WeiboShareManager.getInstance().isSharing()) {
+            WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -138,12 +138,10 @@ public class SigFragmentActivity extends BaseActivity {
         return barType == 0 && showToolbar;
     }
 
-    @Override
     protected boolean hasAudioItem() {
         return barType != 0;
     }
 
-    @Override
     protected int getToolbarResource() {
         return R.id.toolbar_actionbar;
     }

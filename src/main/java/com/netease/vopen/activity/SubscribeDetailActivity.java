@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.netease.vopen.frag.SubscribeDetailFragment;
-import com.netease.vopen.share.ShareManager;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.util.stats.Analytics;
 
 import java.util.HashMap;
@@ -94,8 +94,8 @@ public class SubscribeDetailActivity extends BaseSingleFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the share handler so share callbacks reach it.
-        if (ShareManager.handler != null)
-            ShareManager.handler.onActivityResult(requestCode, resultCode, data);
+        if (WeiboShareManager.getInstance().isSharing())
+            WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
     }
 }

@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
-class TalkDetailLoadMoreListener implements PullToRefreshListView.OnMoreListener {
+class TalkDetailLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
     final TalkDetailActivity activity;
 
     TalkDetailLoadMoreListener(TalkDetailActivity activity) {

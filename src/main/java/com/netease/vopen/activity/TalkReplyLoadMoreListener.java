@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
-class TalkReplyLoadMoreListener implements PullToRefreshListView.OnMoreListener {
+class TalkReplyLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
     final TalkReplyDetailActivity activity;
 
     TalkReplyLoadMoreListener(TalkReplyDetailActivity talkReplyDetailActivity) {

@@ -32,7 +32,7 @@ import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.encrypt.VopenEncrypt;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetUtils;
@@ -784,7 +784,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                 reqParams.put("params", AesUtils.encrypt(BaseApplication.getInstance(), sb.toString()));
                 Bundle bundle = new Bundle();
                 bundle.putString("callback", callback);
-                RequestManager.getInstance().requestWithParamsAndHeaders(this,
+                NetworkManager.getInstance().requestWithParamsAndHeaders(this,
                         102, bundle,
                         "http://accounts.example/interfaces/mobileapp/exchangeTicketByMobToken.do", reqParams, null);
             } catch (JSONException e) {
@@ -856,7 +856,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
 
                 if (type.equalsIgnoreCase("POST")) {
                     String data = o.optString("data");
-                    RequestManager.getInstance().requestWithHeadersAndTags(this,
+                    NetworkManager.getInstance().requestWithHeadersAndTags(this,
                             101,
                             bundle,
                             url,
@@ -865,7 +865,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                             null,
                             data);
                 } else {
-                    RequestManager.getInstance().requestWithParams(this,
+                    NetworkManager.getInstance().requestWithParams(this,
                             101,
                             bundle,
                             url, headers);

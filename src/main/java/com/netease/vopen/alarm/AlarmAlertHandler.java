@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 
 /**
  * Drives the alarm screen with two message codes: 257 swaps the views and 258 sends a request.
@@ -40,7 +40,7 @@ class AlarmAlertHandler extends Handler {
                 break;
             case 258:
                 // Sends a request to ALARM_REQUEST_URL, with the activity as the first argument.
-                RequestManager.getInstance().request(activity, 0, null, ApiUrls.ALARM_REQUEST_URL);
+                NetworkManager.getInstance().request(activity, 0, null, ApiUrls.ALARM_REQUEST_URL);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.download.storage.CourseFileUtils;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.SearchUrls;
@@ -108,7 +108,7 @@ public class AudioAlarmPresenter implements NetworkCallback {
             } else {
                 url += 3;
             }
-            RequestManager.getInstance().request(this, 0, null, url);
+            NetworkManager.getInstance().request(this, 0, null, url);
         } else {
             showSuccessFallback();
         }
@@ -178,9 +178,9 @@ public class AudioAlarmPresenter implements NetworkCallback {
     }
 
     private void requestPlayStat(String plid, String mid) {
-        RequestManager instance = RequestManager.getInstance();
+        NetworkManager instance = NetworkManager.getInstance();
         AudioAlarmPresenter dcUtils = AudioAlarmPresenter.this;
-        RequestManager requestManager = instance;
+        NetworkManager requestManager = instance;
         // Code 11 has no branch in networkCallBack, so its reply is ignored.
         requestManager.requestWithParamsAndHeaders(dcUtils, 11, null, ApiUrls.PLAY_STAT_URL, VopenApp.getInstance3().buildParams(
                 plid, mid), null);
@@ -217,14 +217,14 @@ public class AudioAlarmPresenter implements NetworkCallback {
     private void addToStore() {
         // The store id is the mid plus "_3", so mid "M1" becomes "M1_3". removeFromStore uses the
         // same form.
-        RequestManager.getInstance().request((NetworkCallback) this, 3, null, SearchUrls.buildPlaylistUrl(currentBean.getMid() + "_3", 2));
+        NetworkManager.getInstance().request((NetworkCallback) this, 3, null, SearchUrls.buildPlaylistUrl(currentBean.getMid() + "_3", 2));
     }
 
     private void removeFromStore() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("plids_types", currentBean.getMid() + "_3");
         params.put("storeType", String.valueOf(2));
-        RequestManager.getInstance().requestWithParamsAndHeaders(
+        NetworkManager.getInstance().requestWithParamsAndHeaders(
                 (NetworkCallback) this, 4, (Bundle) null, ApiUrls.CANCEL_STORE_URL, params, null);
     }
 

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.f.a.b_2;
-import com.netease.analytics.a_2;
-import com.netease.pushservice.util.d_2;
+import com.netease.analytics.Analytics;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.system.DeviceIdUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,13 +34,13 @@ public class AnalyticsHelper {
             params = new HashMap<>();
         }
         params.put("login_type", LoginConfig.getLoginType());
-        a_2 analytics = a_2.a();
+        Analytics analytics = Analytics.getInstance();
         // With no instance, nothing is sent to either backend and nothing is logged.
         if (analytics != null) {
-            analytics.a(eventId, params);
+            analytics.trackEvent(eventId, params);
             b_2.a(context, eventId, params);
             // log
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 Logger.debug("DAEvent", eventId);
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
@@ -57,7 +57,7 @@ public class AnalyticsHelper {
      * @param eventId
      */
     public static void endEvent(String eventId) {
-        a_2.a().b(eventId);
+        Analytics.getInstance().endEvent(eventId);
         b_2.a(eventId);
     }
 
@@ -67,8 +67,8 @@ public class AnalyticsHelper {
     public static void stopSession() {
         // Exceptions are swallowed, so this never throws to the caller.
         try {
-            if (a_2.a() != null) {
-                a_2.a().d();
+            if (Analytics.getInstance() != null) {
+                Analytics.getInstance().stopSession();
             }
             b_2.a();
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class AnalyticsHelper {
      */
     public static void reportActiveUser() {
         // The response is ignored, because ActiveUserCallback does nothing with it.
-        RequestManager.getInstance().request(new ActiveUserCallback(), 0, null, ApiUrls.activeUserUrl
-                + "?uuid=" + d_2.a(VopenApp.appContext));
+        NetworkManager.getInstance().request(new ActiveUserCallback(), 0, null, ApiUrls.activeUserUrl
+                + "?uuid=" + DeviceIdUtil.getDeviceId(VopenApp.appContext));
     }
 }

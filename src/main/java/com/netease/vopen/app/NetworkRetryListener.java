@@ -2,7 +2,7 @@ package com.netease.vopen.app;
 
 import com.netease.vopen.R;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.view.toast.CustomToast;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.toast.ToastStyle;
 
 /**
@@ -29,21 +29,21 @@ class NetworkRetryListener implements VopenApp.NetworkChangeListener {
                 app.scheduleRefresh();
                 // Toasts need a current activity and are skipped when there is none.
                 if (app.getCurrentActivity() != null)
-                    CustomToast.makeText(app.getCurrentActivity(), R.string.net_open_wifi, ToastStyle.DEFAULT).show();
+                    LoadingDialog.make(app.getCurrentActivity(), R.string.net_open_wifi, ToastStyle.DEFAULT).show();
             } else if (app.isMobileConnected()) {
                 // On mobile data, downloads resume only if the user allowed 2G/3G downloading.
                 // Otherwise only a tip is shown.
                 if (AppPrefs.getDownload2g3g(app)) {
                     app.startDownloadService();
                     if (app.getCurrentActivity() != null)
-                        CustomToast.makeText(app.getCurrentActivity(), R.string.net_open_mobile, ToastStyle.DEFAULT).show();
+                        LoadingDialog.make(app.getCurrentActivity(), R.string.net_open_mobile, ToastStyle.DEFAULT).show();
                 } else if (app.getCurrentActivity() != null)
-                    CustomToast.makeText(app.getCurrentActivity(), R.string.download_notificaiton_nettip, ToastStyle.DEFAULT).show();
+                    LoadingDialog.make(app.getCurrentActivity(), R.string.download_notificaiton_nettip, ToastStyle.DEFAULT).show();
             } else if (app.getCurrentActivity() != null) {
-                CustomToast.makeText(app.getCurrentActivity(), R.string.download_notificaiton_nettip, ToastStyle.DEFAULT).show();
+                LoadingDialog.make(app.getCurrentActivity(), R.string.download_notificaiton_nettip, ToastStyle.DEFAULT).show();
             }
         } else if (app.getCurrentActivity() != null) {
-            CustomToast.makeText(app.getCurrentActivity(), R.string.net_close_error, ToastStyle.DEFAULT).show();
+            LoadingDialog.make(app.getCurrentActivity(), R.string.net_close_error, ToastStyle.DEFAULT).show();
         }
 
 

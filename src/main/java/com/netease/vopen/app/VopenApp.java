@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.bi;
+import androidx.core.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -40,9 +40,9 @@ import com.netease.ad.util.AdLog;
 import com.netease.ad.util.AdUrl;
 import com.netease.analytics.Analytics;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.DownloadingActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.download.ing.DownloadingActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.alarm.AlarmScheduler;
 import com.netease.vopen.alarm.AlarmState;
 import com.netease.vopen.beans.UserInfoBean;
@@ -51,11 +51,12 @@ import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.net.callback.CommentListener;
-import com.netease.vopen.net.client.NetClient;
+import com.netease.vopen.net.setup.NetSetup;
 import com.netease.vopen.push.PushServiceHelper;
 import com.netease.vopen.service.ApkDownloadService;
 import com.netease.vopen.service.DownloadService;
@@ -69,7 +70,7 @@ import com.netease.vopen.util.log.LogWriter;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.view.toast.CustomToast;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.toast.ToastStyle;
 
 import java.io.File;
@@ -103,8 +104,8 @@ public class VopenApp extends BaseApplication {
      * 下载进度通知
      */
     private NotificationManager notificationManager;
-    private bi.d_2 downloadNotification;
-    private bi.d_2 apkNotification;
+    private NotificationCompat.Builder downloadNotification;
+    private NotificationCompat.Builder apkNotification;
     private SaveProgressTask saveTask;
 
     public static VopenApp getInstance3() {
@@ -120,7 +121,7 @@ public class VopenApp extends BaseApplication {
         appContext = this.getApplicationContext();
         if (!ApiUrls.reportEnabled) {
             // 第三方 SDK 初始化
-            c.a.a.a.d_2.a(this, new com.b.a.a_2());
+            io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         }
 
         // Fresco 初始化
@@ -131,7 +132,7 @@ public class VopenApp extends BaseApplication {
         instance = this;
         Logger.init(getPackageName(), "ui");
         // 初始化网络请求类
-        NetClient.getInstance(this).init();
+        NetSetup.getInstance(this).init();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // 初始化反馈
         listener = new UiEventListener(this);
@@ -475,7 +476,7 @@ public class VopenApp extends BaseApplication {
     private String deviceId;
 
     public String getDeviceId5() {
-        boolean isReadPhonePermitted = pub.devrel.easypermissions.b_2.a(this, Manifest.permission.
+        boolean isReadPhonePermitted = pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.
                 READ_PHONE_STATE);
         // Permission is checked on every call, so revoking it makes this return null even after a
         // value was cached.
@@ -556,7 +557,7 @@ public class VopenApp extends BaseApplication {
                 // selection, so the service does not run during editing.
                 if (getCurrentActivity() == null ||
                         (!(getCurrentActivity() instanceof DownloadingActivity)) ||
-                        (!((DownloadingActivity)getCurrentActivity()).inDeleteMode && !((DownloadingActivity)getCurrentActivity()).hasSelection)) {
+                        (!((DownloadingActivity)getCurrentActivity()).mInEditMode && !((DownloadingActivity)getCurrentActivity()).showDialog)) {
                     startService(new Intent(this, DownloadService.class));
                 }
 
@@ -588,7 +589,7 @@ public class VopenApp extends BaseApplication {
         Activity activity = getCurrentActivity();
         if (activity != null) {
             if (activity instanceof MyDownloadActivity) {
-                ((MyDownloadActivity) activity).refreshData();
+                ((MyDownloadActivity) activity).refreshContent();
             }
         }
     }
@@ -604,12 +605,12 @@ public class VopenApp extends BaseApplication {
     public void addDownloadTask(String taskId) {
         DownloadService service = DownloadService.getInstance();
         if (service != null)
-            service.prioritize(taskId);
+            service.prioritizeTask(taskId);
         else {
             Logger.info("VopenApp", "下载服务未启动，现在启动");
             // With no running service, the task is moved to the top in the database so it goes
             // first once the service starts.
-            DbUtils.moveDownloadToTop(instance, taskId);
+            DbUtils.raiseDownloadPriority(instance, taskId);
             startService(new Intent(this, DownloadService.class));
         }
     }
@@ -618,13 +619,13 @@ public class VopenApp extends BaseApplication {
         DownloadService service = DownloadService.getInstance();
         if (service != null) {
             // The retry count is incremented whether or not the service is running.
-            DbUtils.incrementRetry(instance, taskId);
-            service.prioritize(taskId);
+            DbUtils.increaseRetryNum(instance, taskId);
+            service.prioritizeTask(taskId);
         }
         else {
             Logger.info("VopenApp", "下载服务未启动，现在启动");
-            DbUtils.incrementRetry(instance, taskId);
-            DbUtils.moveDownloadToTop(instance, taskId);
+            DbUtils.increaseRetryNum(instance, taskId);
+            DbUtils.raiseDownloadPriority(instance, taskId);
             startService(new Intent(this, DownloadService.class));
         }
     }
@@ -637,7 +638,7 @@ public class VopenApp extends BaseApplication {
         } else if (!isNetworkConnected()) {
             pauseDownload();
             if (getCurrentActivity() != null)
-                CustomToast.makeText(getCurrentActivity(), R.string.net_close_error, ToastStyle.ERROR).show();
+                LoadingDialog.make(getCurrentActivity(), R.string.net_close_error, ToastStyle.ERROR).show();
         } else if (isMobileConnected() && !AppPrefs.getDownload2g3g(this)) {
             pauseDownload();
             if (getCurrentActivity() != null)
@@ -673,11 +674,11 @@ public class VopenApp extends BaseApplication {
     }
 
     private String getEpisodeTitle(int taskId) {
-        VopenDbApi.DownloadInfo downloadItem = DbUtils.getDownloadItem(this, String.valueOf(taskId));
+        DownloadDatabase.DownloadInfo downloadItem = DbUtils.getDownloadItem(this, String.valueOf(taskId));
         String episodeTitle = "";
         int num = 0;
         if (downloadItem != null) {
-            String title = downloadItem.courseName;
+            String title = downloadItem.title;
             if (title != null) {
                 episodeTitle = title;
                 if (episodeTitle.contains("："))
@@ -692,7 +693,7 @@ public class VopenApp extends BaseApplication {
     }
 
     private int getTaskSize(int taskId) {
-        VopenDbApi.DownloadInfo downloadItem = DbUtils.getDownloadItem(this, String.valueOf(taskId));
+        DownloadDatabase.DownloadInfo downloadItem = DbUtils.getDownloadItem(this, String.valueOf(taskId));
         // 0 for a missing item, which selects the video label in showDownloadNotification.
         if (downloadItem != null)
             return downloadItem.mediaType;
@@ -703,31 +704,31 @@ public class VopenApp extends BaseApplication {
         // The builder is filled in only once. Title, text and media-type label stay fixed until
         // cancelDownloadNotification sets it back to null.
         if (downloadNotification == null) {
-            downloadNotification = new bi.d_2(this);
+            downloadNotification = new NotificationCompat.Builder(this, "channel_download");
             if (mediaType == 0) {
                 String text = getResources().getString(R.string.download_notificaiton_video);
-                downloadNotification.c(text);
+                downloadNotification.setTicker(text);
             } else {
                 String text = getResources().getString(R.string.download_notificaiton_audio);
-                downloadNotification.c(text);
+                downloadNotification.setTicker(text);
             }
-            downloadNotification.a(R.drawable.status_icon);
-            downloadNotification.a(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-            downloadNotification.c(getResources().getColor(R.color.main_color));
-            downloadNotification.a(title);
+            downloadNotification.setSmallIcon(R.drawable.status_icon);
+            downloadNotification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
+            downloadNotification.setColor(getResources().getColor(R.color.main_color));
+            downloadNotification.setContentTitle(title);
             Intent intent = new Intent(this, MyDownloadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("default_tab", 0);
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            downloadNotification.a(pi);
-            downloadNotification.a(true);
-            downloadNotification.b(true);
+            downloadNotification.setContentIntent(pi);
+            downloadNotification.setOngoing(true);
+            downloadNotification.setOnlyAlertOnce(true);
         }
-        downloadNotification.b(FileSizeFormatter.formatFileSizeShort(progress, 2, 2) + "/" +
+        downloadNotification.setContentText(FileSizeFormatter.formatFileSizeShort(progress, 2, 2) + "/" +
                 FileSizeFormatter.formatFileSizeShort(total, 2, 2));
-        downloadNotification.a(total, progress, false);
+        downloadNotification.setProgress(total, progress, false);
         // 下载进度通知的 id
-        notificationManager.notify(538183427, downloadNotification.a());
+        notificationManager.notify(538183427, downloadNotification.build());
     }
 
     public void cancelDownloadNotification() {
@@ -740,16 +741,16 @@ public class VopenApp extends BaseApplication {
         String failText = getResources().getString(R.string.download_notificaiton_fail);
         // A new builder is made for every result. The shared id means each result replaces the
         // previous one, and success opens tab 1 while failure opens tab 0.
-        bi.d_2 resultBuilder = new bi.d_2(this);
-        resultBuilder.a(System.currentTimeMillis());
-        resultBuilder.c(title + (success ? succText : failText));
-        resultBuilder.a(R.drawable.status_icon);
-        resultBuilder.a(BitmapFactory.decodeResource(getResources(),
+        NotificationCompat.Builder resultBuilder = new NotificationCompat.Builder(this, "channel_download");
+        resultBuilder.setWhen(System.currentTimeMillis());
+        resultBuilder.setTicker(title + (success ? succText : failText));
+        resultBuilder.setSmallIcon(R.drawable.status_icon);
+        resultBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 success ? R.drawable.icon : R.drawable.notification_logo_error));
-        resultBuilder.c(getResources().getColor(R.color.main_color));
-        resultBuilder.a(title);
-        resultBuilder.b(!success? failText : succText);
-        resultBuilder.c(true);
+        resultBuilder.setColor(getResources().getColor(R.color.main_color));
+        resultBuilder.setContentTitle(title);
+        resultBuilder.setContentText(!success? failText : succText);
+        resultBuilder.setAutoCancel(true);
         Intent intent = new Intent(this, MyDownloadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("default_tab", success ? 1 : 0);
@@ -757,9 +758,9 @@ public class VopenApp extends BaseApplication {
         // FLAG_UPDATE_CURRENT therefore rewrites default_tab for both pending intents, and the
         // latest one wins.
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        resultBuilder.a(pi);
+        resultBuilder.setContentIntent(pi);
         // 下载结果通知的 id
-        notificationManager.notify(538183712, resultBuilder.a());
+        notificationManager.notify(538183712, resultBuilder.build());
     }
 
     public void cancelResultNotification() {
@@ -839,26 +840,26 @@ public class VopenApp extends BaseApplication {
         // The builder survives cancelApkNotification, so a later download keeps the first version
         // text.
         if (apkNotification == null) {
-            apkNotification = new bi.d_2(this);
+            apkNotification = new NotificationCompat.Builder(this, "channel_download");
 
             String text = getResources().getString(R.string.download_notificaiton_apk);
-            apkNotification.c(text);
+            apkNotification.setTicker(text);
 
-            apkNotification.a(R.drawable.status_icon);
-            apkNotification.a(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-            apkNotification.c(getResources().getColor(R.color.main_color));
-            apkNotification.a(version);
-            apkNotification.a(true);
-            apkNotification.b(true);
+            apkNotification.setSmallIcon(R.drawable.status_icon);
+            apkNotification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
+            apkNotification.setColor(getResources().getColor(R.color.main_color));
+            apkNotification.setContentTitle(version);
+            apkNotification.setOngoing(true);
+            apkNotification.setOnlyAlertOnce(true);
         }
-        apkNotification.b(FileSizeFormatter.formatFileSizeShort(down, 2, 2) + "/" +
+        apkNotification.setContentText(FileSizeFormatter.formatFileSizeShort(down, 2, 2) + "/" +
                 FileSizeFormatter.formatFileSizeShort(total, 2, 2));
-        apkNotification.a(total, down, false);
+        apkNotification.setProgress(total, down, false);
         // The pending intent is rebuilt on every progress update.
         PendingIntent pi = PendingIntent.getActivity(this, 1, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
-        apkNotification.a(pi);
+        apkNotification.setContentIntent(pi);
         // apk 下载进度通知的 id
-        notificationManager.notify(538248193, apkNotification.a());
+        notificationManager.notify(538248193, apkNotification.build());
     }
 
     public void cancelApkNotification() {

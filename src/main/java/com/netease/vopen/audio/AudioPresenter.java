@@ -24,7 +24,7 @@ import com.netease.vopen.cmt.ncmt.CmtCount;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.request.StoreUrls;
@@ -171,7 +171,7 @@ public class AudioPresenter extends BaseAudioPresenter {
         Logger.log(TAG, "FETCH ONLINE DATA: " + url);
         // Request ids used here: 0 detail, 1 related, 2 comment count, 3/4 single store/unstore,
         // 9/10 set store/unstore, 11 upload.
-        RequestManager.getInstance().request(this, 0, null, url);
+        NetworkManager.getInstance().request(this, 0, null, url);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class AudioPresenter extends BaseAudioPresenter {
      * @param mid 单曲mid
      */
     public void fetchRelated(String mid) {
-        RequestManager.getInstance().request(this, 1, null, String.format(ApiUrls.RELATED_SUBSCRIBE_URL, mid));
+        NetworkManager.getInstance().request(this, 1, null, String.format(ApiUrls.RELATED_SUBSCRIBE_URL, mid));
     }
 
     /**
@@ -338,7 +338,7 @@ public class AudioPresenter extends BaseAudioPresenter {
      */
     private void addToFavorite(String pid, String mid) {
         // The upload uses request id 11, which networkCallBack has no branch for.
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 11, null, ApiUrls.UPLOAD_STORE_URL,
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 11, null, ApiUrls.UPLOAD_STORE_URL,
                 VopenApp.getInstance().buildParams(pid, mid), null);
         // An empty mid means a set (see toggleStore). Stats use 13 for a set and 6 for a single
         // item.
@@ -417,13 +417,13 @@ public class AudioPresenter extends BaseAudioPresenter {
             // single items use the mid key and storeType 2.
             String plidType = audioDetail.plid + "_" + 3;
             if (!audioDetail.isStore) {
-                RequestManager.getInstance().request(this, 9, null, StoreUrls.buildStoreUrl
+                NetworkManager.getInstance().request(this, 9, null, StoreUrls.buildStoreUrl
                         (plidType, 1));
             } else {
                 HashMap map = new HashMap();
                 map.put("plids_types", plidType);
                 map.put("storeType", String.valueOf(1));
-                RequestManager.getInstance().requestWithParamsAndHeaders(this, 10, null,
+                NetworkManager.getInstance().requestWithParamsAndHeaders(this, 10, null,
                         ApiUrls.CANCEL_STORE_URL, map, null);
             }
         }
@@ -433,7 +433,7 @@ public class AudioPresenter extends BaseAudioPresenter {
      * 添加收藏单集 未登录不能收藏
      */
     private void storeSingle() {
-        RequestManager.getInstance().request(this, 3, null, StoreUrls.buildStoreUrl(getCurrentMedia().getMid() + "_3", 2));
+        NetworkManager.getInstance().request(this, 3, null, StoreUrls.buildStoreUrl(getCurrentMedia().getMid() + "_3", 2));
     }
 
 
@@ -444,7 +444,7 @@ public class AudioPresenter extends BaseAudioPresenter {
         HashMap map = new HashMap();
         map.put("plids_types", getCurrentMedia().getMid() + "_3");
         map.put("storeType", String.valueOf(2));
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 4, null, ApiUrls
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 4, null, ApiUrls
                 .CANCEL_STORE_URL, map, null);
     }
 

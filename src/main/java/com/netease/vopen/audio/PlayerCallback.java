@@ -2,7 +2,7 @@ package com.netease.vopen.audio;
 
 import com.netease.vopen.audio.base.BasePlayerFragment;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.crash.Logger;
 
 /**
@@ -26,7 +26,7 @@ class PlayerCallback implements BasePlayerFragment.PlayerListener {
                     presenter.currentMedia.getCommentId());
             Logger.log(AudioPresenter.TAG, "开始跟帖总数URL : " + url);
             // The answer arrives as request id 2 and sets the comment count.
-            RequestManager.getInstance().requestWithCallback(presenter, 2, null, url, null);
+            NetworkManager.getInstance().requestWithCallback(presenter, 2, null, url, null);
             if (presenter.viewCallback != null) {
                 presenter.viewCallback.onMediaChanged(presenter.currentMedia);
             }

@@ -1,6 +1,6 @@
 package com.netease.vopen.beans;
 
-import com.netease.vopen.db.DownloadDb;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.bean.AudioDetailBean;
 
 public class CollectInfoItem {
@@ -16,7 +16,7 @@ public class CollectInfoItem {
     public int count;
 
     public AudioDetailBean audioDetailBean;
-    public DownloadDb.CoursePlayInfo coursePlayInfo;
+    public DownloadDatabase.PlayHistory coursePlayInfo;
 
     /** 课程更新数量 */
     public int updateCount;

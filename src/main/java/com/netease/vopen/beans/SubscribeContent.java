@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.ad.callback.AdPositionable;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.feature.audio.data.AudioRecordDao;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.netease.vopen.analytics.BiRequestUtil;
 import com.netease.vopen.analytics.bi.store.BiDataManager;
 import com.netease.vopen.bi.model.BiData;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.crash.Logger;
 
@@ -85,7 +85,7 @@ public class BiCollector {
             // The sign covers the exact JSON body sent. The cast needs the first record's
             // parameters to be a HashMap.
             String sign = BiRequestUtil.getSign(postJson, (Integer) ((HashMap) dataList.get(0).parameters).get("operation"));
-            RequestManager.getInstance().requestWithHeadersAndTags(
+            NetworkManager.getInstance().requestWithHeadersAndTags(
                     new UploadCallback(dataList),
                     1, null, sign, null, null, null, postJson);
 

@@ -67,11 +67,11 @@ public class AppCache {
 
     public static void saveChannel(Context context, String data) {
         prefs.putString("channel", "Vopen_Channel", data);
-        prefs.putInt("channel", "Vopen_Channel_Version", AppVersionUtils.getVersionCode(context));
+        prefs.putInt("channel", "Vopen_Channel_Version", AppVersionUtils.getClientCode(context));
     }
 
     public static String getChannel(Context context) {
-        int versionCode = AppVersionUtils.getVersionCode(context);
+        int versionCode = AppVersionUtils.getClientCode(context);
         if (versionCode == -1) {
             return "";
         }
@@ -135,10 +135,10 @@ public class AppCache {
             prefs.putBoolean("config_map", "hide_article_photo", configMap.hideArticlePhoto);
             prefs.putString("config_map", "article_photo_entrance_image", configMap.articlePhotoEntranceImage);
             prefs.putString("config_map", "article_photo_entrance_text", configMap.articlePhotoEntranceText);
-            prefs.putString("config_map", "freeCdnSwitch", configMap.freeCdnSwitch);
+            prefs.putInt("config_map", "freeCdnSwitch", configMap.freeCdnSwitch);
             prefs.putString("config_map", "freeCdnTitle", configMap.freeCdnTitle);
             prefs.putString("config_map", "", configMap.freeCdnH5Url);
-            prefs.putString("config_map", "stickSwitch", configMap.stickSwitch);
+            prefs.putInt("config_map", "stickSwitch", configMap.stickSwitch);
             prefs.putString("config_map", "stickIcon", configMap.stickIcon);
             prefs.putString("config_map", "stickTitle", configMap.stickTitle);
             prefs.putString("config_map", "", configMap.stickH5Url);

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getBoughtColumns for the per-user bought list in column_info_file.
  */
-final class BoughtColumnListType extends com.c.a.c.a_2<List<SpecialColumnBean>> {
+final class BoughtColumnListType extends com.google.gson.reflect.TypeToken<List<SpecialColumnBean>> {
 }

@@ -3,7 +3,7 @@ package com.netease.vopen.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.vopen.app.BaseApplication;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ActivityConfigInfo;
 import com.netease.vopen.beans.BannerBean;
@@ -18,16 +18,16 @@ import com.netease.vopen.beans.JSBridgeSpecialBean;
 import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.beans.SubscribeClassify;
 import com.netease.vopen.beans.SubscribeContent;
-import com.netease.vopen.classbreak.bean.QstnBean;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
 import com.netease.vopen.event.MessageEvent2;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
-import com.netease.vopen.mycenter.m.ProvinceBean;
+import com.netease.vopen.feature.mycenter.bean.ProvinceBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.prefs.SharedPrefs;
+import com.netease.vopen.prefs.SharedPrefs;
 import com.netease.vopen.wminutes.beans.PlanStateBean;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ import org.json.JSONException;
 public class CacheStore {
     /**
      * Shared by every method here. It is built on first use of the class from
-     * BaseApplication.getInstance(), so the application instance must already be available before
+     * VopenApplicationLike.context(), so the application instance must already be available before
      * any cache call.
      */
-    private static SharedPrefs prefs = new SharedPrefs(BaseApplication.getInstance());
+    private static SharedPrefs prefs = new SharedPrefs(VopenApplicationLike.context());
 
     public static String getRecommAppJson() throws JSONException {
         return prefs.getString("recomm_apps", "recomm_app_json");

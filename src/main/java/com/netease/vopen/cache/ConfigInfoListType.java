@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Element type used by getHotWords to read hot_words_json as ConfigInfo entries.
  */
-final class ConfigInfoListType extends com.c.a.c.a_2<List<ConfigInfo>> {
+final class ConfigInfoListType extends com.google.gson.reflect.TypeToken<List<ConfigInfo>> {
 }

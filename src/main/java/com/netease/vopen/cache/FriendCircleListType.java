@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getFriendCircle for each user's pc_friend_circle entry.
  */
-final class FriendCircleListType extends com.c.a.c.a_2<List<TimeLineItem>> {
+final class FriendCircleListType extends com.google.gson.reflect.TypeToken<List<TimeLineItem>> {
 }

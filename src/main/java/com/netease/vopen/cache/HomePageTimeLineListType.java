@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getPcHomePageTimeLine; same element type as FriendCircleListType, different key.
  */
-final class HomePageTimeLineListType extends com.c.a.c.a_2<List<TimeLineItem>> {
+final class HomePageTimeLineListType extends com.google.gson.reflect.TypeToken<List<TimeLineItem>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getJsBridgeSpecials for both the stored rules and the built-in default.
  */
-final class JsBridgeSpecialListType extends com.c.a.c.a_2<List<JSBridgeSpecialBean>> {
+final class JsBridgeSpecialListType extends com.google.gson.reflect.TypeToken<List<JSBridgeSpecialBean>> {
 }

@@ -44,6 +44,14 @@ public class LoginConfig extends LoginUserInfo {
         setAge(age);
     }
 
+    public static void setUserAge(String age) {
+        try {
+            setAge(Integer.parseInt(age));
+        } catch (NumberFormatException e) {
+            setAge(0);
+        }
+    }
+
     /** The URS id and key of the log-in. */
     public static String getId() {
         return getUrsId();

@@ -5,5 +5,5 @@ import com.netease.vopen.mycenter.m.PCHeaderBean;
 /**
  * A single PCHeaderBean rather than a list, used by getPcHeader.
  */
-final class PcHeaderType extends com.c.a.c.a_2<PCHeaderBean> {
+final class PcHeaderType extends com.google.gson.reflect.TypeToken<PCHeaderBean> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getSelectionColumns; same element type as BoughtColumnListType, shared by all users.
  */
-final class SelectionColumnListType extends com.c.a.c.a_2<List<SpecialColumnBean>> {
+final class SelectionColumnListType extends com.google.gson.reflect.TypeToken<List<SpecialColumnBean>> {
 }

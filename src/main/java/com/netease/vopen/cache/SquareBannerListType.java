@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getSquareBanners; getHomeBanners uses BannerListToken instead.
  */
-final class SquareBannerListType extends com.c.a.c.a_2<List<BannerBean>> {
+final class SquareBannerListType extends com.google.gson.reflect.TypeToken<List<BannerBean>> {
 }

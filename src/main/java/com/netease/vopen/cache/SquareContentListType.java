@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getSquareContents to read square_content_list as SubscribeContent entries.
  */
-final class SquareContentListType extends com.c.a.c.a_2<List<SubscribeContent>> {
+final class SquareContentListType extends com.google.gson.reflect.TypeToken<List<SubscribeContent>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Used by getSquareSubscribeTypes for home_subscribe_type_list in square_file.
  */
-final class SquareSubscribeTypeListType extends com.c.a.c.a_2<List<SubscribeClassify>> {
+final class SquareSubscribeTypeListType extends com.google.gson.reflect.TypeToken<List<SubscribeClassify>> {
 }

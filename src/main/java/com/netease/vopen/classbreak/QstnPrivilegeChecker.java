@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -36,8 +36,8 @@ public class QstnPrivilegeChecker implements NetworkCallback {
 
     private void requestPrivilege() {
         String url = ApiUrls.qstnPrivilegeUrl;
-        RequestManager.getInstance().cancelRequest(this, 101);
-        RequestManager.getInstance().request(this, 101, null, url);
+        NetworkManager.getInstance().cancelRequest(this, 101);
+        NetworkManager.getInstance().request(this, 101, null, url);
     }
 
     @Override

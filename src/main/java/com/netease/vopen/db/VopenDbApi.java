@@ -12,7 +12,7 @@ import android.util.Log;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.FeedbackInfo;
 import com.netease.vopen.beans.UsrMsgBean;
-import com.netease.vopen.download.DownloadFiles;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.util.text.StringUtils;
 
 import java.util.ArrayList;
@@ -1248,26 +1248,26 @@ public class VopenDbApi {
 
         public int mediaType;
 
-        public DownloadFiles.MediaType getMediaType() {
-            DownloadFiles.MediaType iType;
+        public DownloadConstants.DownloadType getMediaType() {
+            DownloadConstants.DownloadType iType;
             switch (mediaType) {
                 case 0:
-                    iType = DownloadFiles.MediaType.VIDEO;
+                    iType = DownloadConstants.DownloadType.VIDEO;
                     break;
                 case 3:
-                    iType = DownloadFiles.MediaType.VIDEO;
+                    iType = DownloadConstants.DownloadType.VIDEO;
                     break;
                 case 1:
-                    iType = DownloadFiles.MediaType.MP3;
+                    iType = DownloadConstants.DownloadType.MP3;
                     break;
                 case 2:
-                    iType = DownloadFiles.MediaType.M4A;
+                    iType = DownloadConstants.DownloadType.M4A;
                     break;
                 case 4:
-                    iType = DownloadFiles.MediaType.MP3;
+                    iType = DownloadConstants.DownloadType.MP3;
                     break;
                 default:
-                    iType = DownloadFiles.MediaType.VIDEO;
+                    iType = DownloadConstants.DownloadType.VIDEO;
                     break;
             }
             return iType;

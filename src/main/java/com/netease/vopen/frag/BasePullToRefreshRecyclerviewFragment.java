@@ -15,11 +15,11 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(mLayoutManager);
 
-		HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(adapter);
+		PullToRefreshAdapter wrapper = new PullToRefreshAdapter(adapter);
 
 		recyclerView.setAdapter(wrapper);
 	}
@@ -288,7 +288,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 		if (getRequestMode() == MODE_DEFAULT) {
 			NetworkManager.getInstance().setCookie(UserManager.getCookie());
 
-			NetworkManager.getInstance().get(this, 257, data, NumberFormatUtil.appendParams(getRequestUrl(), params), (Map<String, String>) null);
+			NetworkManager.getInstance().get(this, 257, data, StringUtils.appendParams(getRequestUrl(), params), (Map<String, String>) null);
 		} else {
 			NetworkManager.getInstance().post(this, 257, data, getRequestUrl(), params, null);
 		}

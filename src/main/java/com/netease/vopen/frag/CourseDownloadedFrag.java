@@ -38,8 +38,8 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.minites.MinitesVideoActivity;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanDetailLoader;
 
@@ -484,9 +484,9 @@ public class CourseDownloadedFrag extends BaseFragment {
 
         protected void onDeleted(List<DownloadItem> items) {
             if (getActivity() != null) {
-                CustomToast.make(getActivity(),
+                LoadingDialog.make(getActivity(),
                         R.string.delete_success,
-                        TipType.SUCCESS).show();
+                        ToastStyle.SUCCESS).show();
                 // When nothing is left, the activity finishes instead of showing an empty list.
                 // Otherwise the list is updated, and another load then runs through reloadData.
                 if (items != null && items.size() > 0) {

@@ -9,7 +9,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.analytics2.AnalyticsHelper;
@@ -55,7 +55,7 @@ class DownloadConfirmClickListener implements View.OnClickListener {
             Map body = (Map) ((VDetail) fragment.getActivity()).mApp.buildDownloadParams(plid, mids);
             // The VDetail activity itself is passed as the network callback for the download
             // report.
-            RequestManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) (VDetail) fragment.getActivity(), 5, (Bundle) null, ApiUrls.DOWNLOAD_REPORT_URL, body, (Map) null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) (VDetail) fragment.getActivity(), 5, (Bundle) null, ApiUrls.DOWNLOAD_REPORT_URL, body, (Map) null);
         }else if(fragment.getActivity() instanceof DownloadedActivity){
             AnalyticsHelper.trackEvent(fragment.getActivity(), "mclp_cacheMoreConfirm_click", null);
         }

@@ -39,8 +39,8 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.AssetUtil;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -435,7 +435,7 @@ public class DownloadedFrag extends BaseFragment {
                     ((MyDownloadActivity) getActivity()).exitEditMode();
                 }
                 ((MyDownloadActivity) getActivity()).updateActionBar();
-                CustomToast.make(getActivity(), R.string.delete_success, TipType.SUCCESS)
+                LoadingDialog.make(getActivity(), R.string.delete_success, ToastStyle.SUCCESS)
                         .show();
                 reload();
             }

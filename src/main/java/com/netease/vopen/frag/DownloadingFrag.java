@@ -37,8 +37,8 @@ import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -529,7 +529,7 @@ public class DownloadingFrag extends BaseFragment {
             }
             ((DownloadingActivity) getActivity()).updateDeleteButton();
 
-            CustomToast.makeText(getActivity(), R.string.delete_success, TipType.SUCCESS).show();
+            LoadingDialog.make(getActivity(), R.string.delete_success, ToastStyle.SUCCESS).show();
             updateControlButton(items);
         }
     }

@@ -76,7 +76,7 @@ import com.netease.vopen.view.homeitem.WMinutesTipsView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
-import com.netease.vopen.view.toast.CustomToast;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.toolbar.AudioToolbar;
 import com.netease.vopen.wminutes.AdManager;
 import com.netease.vopen.wminutes.PlanNavigator;
@@ -754,7 +754,7 @@ public class HmMainFragment extends BaseFragment
                     //没数据
                     if (moduleList.size() > 0) {
                         loadingView.showContent();
-                        CustomToast.cancel();
+                        LoadingDialog.dismiss();
                         if (resp.code == -1) {
                             SnackbarHelper.show(getActivity(), R.string.net_close_error,
                                     R.id.content_layout);

@@ -52,8 +52,8 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.SlideSwitch;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import java.io.File;
 import java.util.HashMap;
@@ -686,7 +686,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
          */
         protected void onClearFinished(Void result) {
             if (null != getActivity()) {
-                CustomToast.makeText(getActivity(), R.string.clean_cache_success, TipType.SUCCESS).show();
+                LoadingDialog.make(getActivity(), R.string.clean_cache_success, ToastStyle.SUCCESS).show();
             }
             if (calcTask == null) {
                 if (Build.VERSION.SDK_INT > 11) {

@@ -44,7 +44,7 @@ import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.BackTopView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.subscribe.SubscribeItemView.ShareItem;
-import com.netease.vopen.view.toast.CustomToast;
+import com.netease.vopen.view.toast.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -370,7 +370,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
 
     @Override
     protected void onResponseError(NetResponse netResponse) {
-        CustomToast.dismiss();
+        LoadingDialog.dismiss();
         // A code of -1 shows the network-closed message; anything else shows the try-later
         // message.
         if (netResponse.code == -1) {

@@ -92,7 +92,7 @@ import com.netease.vopen.view.dialog.LoadingDialog;
 import com.netease.vopen.view.homeitem.WMinutesTipsView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 import com.netease.vopen.wminutes.WMinutesNavigator;
 import com.netease.vopen.wminutes.beans.StudyPlanRemindInfo;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
@@ -389,7 +389,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         feedAdapter.setCourseListener((FeedAdapter.CourseListener) this);
         feedAdapter.setData(feedList);
 
-        HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(feedAdapter);
+        PullToRefreshAdapter wrapper = new PullToRefreshAdapter(feedAdapter);
         wrapper.addHeaderView(createHeaderView());
         recyclerView.setAdapter(wrapper);
         recyclerView.addOnScrollListener(mMiniPlayerScrollListener);

@@ -40,8 +40,8 @@ import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.SlideSwitch;
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipType;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastStyle;
 
 import de.greenrobot.event.EventBus;
 
@@ -400,7 +400,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         protected void onPostExecute(Void v) {
             // 提示用户清理成功
             if (getActivity() != null)
-                CustomToast.makeText(getActivity(), R.string.clean_cache_success, TipType.SUCCESS)
+                LoadingDialog.make(getActivity(), R.string.clean_cache_success, ToastStyle.SUCCESS)
                         .show();
             // The size is recounted after cleanup unless a count is already running. The new task
             // sets cacheSizeTask before clearCacheTask is cleared, so the guard in onResume stays

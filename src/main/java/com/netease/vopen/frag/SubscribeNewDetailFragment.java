@@ -32,7 +32,7 @@ import com.netease.vopen.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.analytics.StatisticsUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.image.ImageLoader;
@@ -330,8 +330,8 @@ public class SubscribeNewDetailFragment extends BaseFragment implements
             }
             headerTitle.setText(detailInfo.subscribeName);
             headerDescription.setText(detailInfo.description);
-            subscribeCountText.setText(getActivity().getString(R.string.count_subscribe, NumberFormatUtil.format(detailInfo.subscribeCount)));
-            contentNumberText.setText(NumberFormatUtil.format(detailInfo.subscribeArticleCount) + "条内容");
+            subscribeCountText.setText(getActivity().getString(R.string.count_subscribe, StringUtils.format(detailInfo.subscribeCount)));
+            contentNumberText.setText(StringUtils.format(detailInfo.subscribeArticleCount) + "条内容");
             // The switch reports only the release. The new state is taken as the opposite of the
             // status read here, then push is opened or disabled and the matching statistics event
             // is sent.
@@ -461,7 +461,7 @@ public class SubscribeNewDetailFragment extends BaseFragment implements
         }
         applyButtonStyle(isSubscribed);
         updatePushState(true);
-        subscribeCountText.setText(getActivity().getString(R.string.count_subscribe, NumberFormatUtil.format(detailInfo.subscribeCount)));
+        subscribeCountText.setText(getActivity().getString(R.string.count_subscribe, StringUtils.format(detailInfo.subscribeCount)));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.freecard.bean.CTCCAuthBean;
 import com.netease.vopen.freecard.bean.StuckStatisticsBean;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetUtils;
@@ -124,7 +124,7 @@ public class FreeCardAuthManager implements NetworkCallback {
 
     private void fetchCdnList() {
         String url = ApiUrls.FREE_CARD_CDN_LIST_URL;
-        RequestManager.getInstance().request(this, FC_CDN_LIST, null, url);
+        NetworkManager.getInstance().request(this, FC_CDN_LIST, null, url);
     }
 
     public void addStatistic(final String pid, final String mid, final String url, final long stuckTime, final int stuckDuration, final int stuckPosition) {
@@ -158,7 +158,7 @@ public class FreeCardAuthManager implements NetworkCallback {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("dataJson", dataJson);
                 params.put("sign", sign);
-                RequestManager.getInstance().requestWithParamsAndHeaders(this, FC_STUCK_STATISTICS, null, ApiUrls.STUCK_STATISTICS_URL, params, null);
+                NetworkManager.getInstance().requestWithParamsAndHeaders(this, FC_STUCK_STATISTICS, null, ApiUrls.STUCK_STATISTICS_URL, params, null);
 
             } catch (Exception e) {
                 e.printStackTrace();

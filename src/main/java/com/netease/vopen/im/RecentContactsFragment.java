@@ -16,7 +16,7 @@ import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.im.adapter.MessageAdapter2;
-import com.netease.vopen.im.enums.ReadStatus;
+import com.netease.vopen.im.types.ReadStatus;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.im.manager.IMManager;
 import com.netease.vopen.im.listener.IncomingMessageListener;

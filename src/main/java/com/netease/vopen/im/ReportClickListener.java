@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.ToastUtils;
 
 class ReportClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class ReportClickListener implements View.OnClickListener {
 
         // The fragment is the callback, so the result arrives in its networkCallBack with
         // MSG_REPORT. The toast appears at once, before the server answers.
-        RequestManager.getInstance().requestWithParamsAndHeaders(owner.owner, MessageFragment.MSG_REPORT, null, url,
+        NetworkManager.getInstance().requestWithParamsAndHeaders(owner.owner, MessageFragment.MSG_REPORT, null, url,
                 owner.owner.buildReportParams(owner.message), null);
         ToastUtils.showLongToastRes(R.string.msg_report);
         dialog.dismiss();

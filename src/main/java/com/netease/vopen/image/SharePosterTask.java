@@ -110,7 +110,7 @@ final class SharePosterTask implements Runnable {
             String filePath = FilePaths.imageDir + HashUtils.hash(qrUrl) + ".jpeg";
             // The QR side is 4/9 of the width, e.g. 480 pixels for 1080.
             int size = 4 * (width / 9);
-            QrCodeHelper.saveQrCode(qrUrl, size, size,
+            QrCodeHelper.saveQrCodeFile(qrUrl, size, size,
                     BitmapFactory.decodeResource(v.getResources(), R.drawable.icon), filePath);
             offsetY = textHeight + bitmapHeight + qrMargin;
             Bitmap qrBitmap = BitmapFactory.decodeFile(filePath);

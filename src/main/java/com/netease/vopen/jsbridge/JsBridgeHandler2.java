@@ -31,7 +31,6 @@ import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.config.AppEnvironment;
-import com.netease.vopen.constants.ShareChannel;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.feature.BrowserActivity;
@@ -77,7 +76,7 @@ import com.netease.vopen.feature.searchquestions.teachmaterial.SqTMChapterActivi
 import com.netease.vopen.feature.searchquestions.teachmaterial.SqTMDetailActivity;
 import com.netease.vopen.feature.setting.PushSettingActivity;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
-import com.netease.vopen.feature.vactivities.assistance.bean.ShareImgBean;
+import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
 import com.netease.vopen.feature.vactivities.assistance.task.ShareImageTask;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.videoupload.VideoUploadActivity;
@@ -90,7 +89,8 @@ import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
 import com.netease.vopen.push.PushNotificationUtil;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.share.wechat.ShareBuilder;
+import com.netease.vopen.share.platform.ShareHandlerFactory;
+import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.share.wechat.WeChatShare;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.AppVersionUtils;
@@ -1613,9 +1613,8 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     .append(miniProgramType);
             bean.dataUrl = sBuilder.toString();
 
-            ShareBuilder builder = new ShareBuilder(mActivity);
-            builder.setChannel(ShareChannel.WX);
-            builder.share(bean);
+            ShareHandlerFactory builder = new ShareHandlerFactory(mActivity);
+            builder.create(SharePlatform.WX).share(bean);
 
         } catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.netease.vopen.medal;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigMap;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 
 //找到符合要求的勋章
 class FindStartMedalContinuation implements a.f {

@@ -1,6 +1,6 @@
 package com.netease.vopen.medal;
 
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 
 import java.util.List;
 import java.util.concurrent.Callable;

@@ -8,10 +8,10 @@ import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.cache.LoginConfig;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.MedalNewActivity;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.TimeFormatUtils;
 import com.netease.vopen.crash.Logger;
@@ -46,7 +46,7 @@ public class MedalCheckManager implements NetworkCallback {
     public void fetchMedalList() {
         int reqAction = 1;
         String apiUrl = ApiUrls.medalListUrl;
-        RequestManager.getInstance().request(this, reqAction, null, apiUrl);
+        NetworkManager.getInstance().request(this, reqAction, null, apiUrl);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MedalCheckManager implements NetworkCallback {
                 paramsMap.put("type", String.valueOf(type));
                 // One request goes out per medal, so duplicate types are reported more than once.
                 int reqAction = 2;
-                RequestManager.getInstance().request(this, reqAction, null, apiUrl, paramsMap, null);
+                NetworkManager.getInstance().request(this, reqAction, null, apiUrl, paramsMap, null);
             }
         }
     }

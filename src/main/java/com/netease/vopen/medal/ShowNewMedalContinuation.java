@@ -1,7 +1,7 @@
 package com.netease.vopen.medal;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.MedalNewActivity;
 import com.netease.vopen.crash.Logger;
 

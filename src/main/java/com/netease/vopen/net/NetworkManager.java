@@ -275,6 +275,24 @@ public class NetworkManager {
         request(callback, id, userData, url, params, headers);
     }
 
+    // names of the older request manager (net2)
+
+    public void requestWithParamsAndHeaders(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> params, Map<String, ?> headers) {
+        request(callback, id, userData, url, params, headers);
+    }
+
+    public void requestWithHeadersAndTags(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> params, Map<String, ?> headers, String contentType, String body) {
+        request(callback, id, userData, url, params, headers, contentType, body);
+    }
+
+    public void requestWithCallback(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> params) {
+        request(callback, id, userData, url, (Object) params);
+    }
+
+    public void requestWithHeadersCallback(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> headers, Map<String, ?> params) {
+        request(callback, id, userData, url, params, headers);
+    }
+
     public void startBasicRequest(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> params) {
         request(callback, id, userData, url, (Object) params);
     }

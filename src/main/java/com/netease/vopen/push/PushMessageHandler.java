@@ -4,7 +4,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.PushArriveDao;
 import com.netease.vopen.im.cache.MessageCache;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.system.DeviceIdUtil;
 
 import java.util.Date;
@@ -135,7 +135,7 @@ public class PushMessageHandler {
         pushPlatform = "NE".equals(pushPlatform) ? "1" : "MI".equals(pushPlatform) ? "2" : "GT".equals(pushPlatform) ? "3" : null;
         params.put("pushPlatform", pushPlatform);
         // The report is fire-and-forget, and its result is ignored.
-        RequestManager.getInstance().requestWithParamsAndHeaders(new NoOpNetworkCallback(),
+        NetworkManager.getInstance().requestWithParamsAndHeaders(new NoOpNetworkCallback(),
                 1, null, ApiUrls.PUSH_REPORT_URL, params, null);
     }
 }

@@ -110,7 +110,7 @@ public class StatsReporter {
             params.put("subscribeNumId", subscribeId);
         }
         params.put("operation", operation);
-        params.put("deviceId", com.netease.pushservice.b.g.d(VopenApplicationLike.context()));
+        params.put("deviceId", DeviceIdUtil.getDeviceId(VopenApplicationLike.context()));
         params.put("mobile", DeviceIdUtil.getDeviceBrandModel());
         if (!StringUtils.isEmpty(PushMessageHandler.clientId)) {
             params.put("gcid", PushMessageHandler.clientId);

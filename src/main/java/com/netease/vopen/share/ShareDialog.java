@@ -326,7 +326,7 @@ public class ShareDialog extends DialogFragment {
         if (shareHandler != null) {
             int place = 0;
             Map<String, String> map = new HashMap<>();
-            map.put("shareLocation", shareSource.location + "");
+            map.put("shareLocation", shareSource.name());
 
             if (!TextUtils.isEmpty(shareBean.columnId)) {
                 map.put("columnId", shareBean.columnId);

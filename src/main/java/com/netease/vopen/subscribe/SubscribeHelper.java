@@ -17,7 +17,7 @@ import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.DialogTool;
@@ -70,7 +70,7 @@ public class SubscribeHelper {
                     url = String.format(ApiUrls.SUBSCRIBE_PUSH_URL, 0, subscribe.getSubscribeId());
                     break;
             }
-            RequestManager.getInstance().request(SubscribeManager.getInstance(), requestId, null, url);
+            NetworkManager.getInstance().request(SubscribeManager.getInstance(), requestId, null, url);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("key_request_code", requestId);
@@ -113,7 +113,7 @@ public class SubscribeHelper {
         Map<String, String> headers = new HashMap<>(2);
         headers.put("type", "1");
         headers.put("status", "1");
-        RequestManager.getInstance().requestWithParamsAndHeaders(SubscribeManager.getInstance(),
+        NetworkManager.getInstance().requestWithParamsAndHeaders(SubscribeManager.getInstance(),
                 1006, null, ApiUrls.PUSH_SWITCH_URL, headers, null);
     }
 
@@ -143,7 +143,7 @@ public class SubscribeHelper {
     private static void queryStatus(String openid, Bundle bundle) {
         int requestId = SubscribeManager.getInstance().register(new SubscribeRequest(SubscribeRequest.ACTION_QUERY_STATUS));
         String url = String.format(ApiUrls.SUBSCRIBE_STATUS_URL, openid);
-        RequestManager.getInstance().request(SubscribeManager.getInstance(), requestId, bundle, url);
+        NetworkManager.getInstance().request(SubscribeManager.getInstance(), requestId, bundle, url);
     }
 
     /**

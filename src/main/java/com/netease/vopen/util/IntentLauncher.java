@@ -24,7 +24,7 @@ import com.netease.vopen.feature.note.ui.AddNoteActivity;
 import com.netease.vopen.feature.note.ui.MyNoteActivity;
 import com.netease.vopen.feature.note.ui.NoteDetailActivity;
 import com.netease.vopen.feature.pay.ui.RatePublishActivity;
-import com.netease.vopen.feature.payment.MyWalletActivity;
+import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.feature.signtask.bean.SigninInfoBean;
 import com.netease.vopen.feature.signtask.ui.SigninActivity;
 import com.netease.vopen.feature.signtask.ui.SigninSharePicActivity;
@@ -34,7 +34,7 @@ import com.netease.vopen.feature.studycenter.ui.SCCertificateActivity;
 import com.netease.vopen.feature.studycenter.ui.SCDirectionGuideActivity;
 import com.netease.vopen.feature.studycenter.ui.StudyPlanDetailActivity;
 import com.netease.vopen.feature.studycenter.ui.StudyPlanGuideActivity;
-import com.netease.vopen.feature.user.ui.UserHomePageActivity;
+import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.feature.video.free.projection.ProjectionScreenActivity;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.text.TextUtil;
@@ -280,7 +280,7 @@ public class IntentLauncher {
     }
 
     public static void startUserHomePage(Context context, String userId, GalaxyBean galaxyBean) {
-        Intent intent = new Intent(context, UserHomePageActivity.class);
+        Intent intent = new Intent(context, UserTimelineActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("key_galaxy_bean", galaxyBean);
         context.startActivity(intent);
@@ -345,5 +345,56 @@ public class IntentLauncher {
         intent.putExtra("key_star_count", star);
         intent.putExtra("key_content", message);
         context.startActivity(intent);
+    }
+
+    // The same screens under the names the action router (VActionManager), the sign popups, the
+    // js bridge and the study center call them by.
+    public static void switchMainTab(Context context, String tabKey) {
+        startHomeActivity(context, tabKey);
+    }
+
+    public static void openSignPage(Context context, GalaxyBean galaxyBean) {
+        startSigninActivity(context, galaxyBean);
+    }
+
+    public static void openDefaultCategory(Context context, GalaxyBean galaxyBean) {
+        startContentFilterDefault(context, galaxyBean);
+    }
+
+    public static void openCategoryPage(Context context, int tabId, int firstId, int secondId, int thirdId,
+                                        GalaxyBean galaxyBean) {
+        startContentFilterActivity(context, tabId, firstId, secondId, thirdId, galaxyBean);
+    }
+
+    /** Type 253: a study plan. */
+    public static void openContent(Context context, String planKey, boolean showJoinBtn, GalaxyBean galaxyBean) {
+        startStudyPlanDetail(context, planKey, showJoinBtn, galaxyBean);
+    }
+
+    public static void startStudyPlanActivity(Context context, String planKey, boolean showJoinBtn, GalaxyBean galaxyBean) {
+        startStudyPlanDetail(context, planKey, showJoinBtn, galaxyBean);
+    }
+
+    /** Type 248: all partitions. */
+    public static void openLinkedPage(Context context, GalaxyBean galaxyBean) {
+        startAllPartition(context, galaxyBean);
+    }
+
+    /** Type 258: one partition. */
+    public static void openById(Context context, int partitionId, String partitionName, GalaxyBean galaxyBean) {
+        startPartitionDetail(context, partitionId, partitionName, galaxyBean);
+    }
+
+    /** Type 280: my notes. */
+    public static void openGalaxyPage(Activity activity, GalaxyBean galaxyBean) {
+        startMyNote(activity, galaxyBean);
+    }
+
+    public static void startUserHomeActivity(Context context, String userId, GalaxyBean galaxyBean) {
+        startUserHomePage(context, userId, galaxyBean);
+    }
+
+    public static void startTopicDetail(Context context, long topicId, GalaxyBean galaxyBean) {
+        startCommunityTopicDetail(context, topicId, galaxyBean);
     }
 }

@@ -13,7 +13,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.PlayHistory;
 import com.netease.vopen.db.PlayPosition;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 
@@ -37,7 +37,7 @@ public class RecordSync {
         String json = GsonHolder.getGson().toJson(dataList);
         HashMap<String, String> params = new HashMap<String, String>(1);
         params.put("recordJson", json);
-        RequestManager.getInstance().requestWithParamsAndHeaders(new EmptyCallback(), 0, null, ApiUrls.RECORD_SYNC_URL, params, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(new EmptyCallback(), 0, null, ApiUrls.RECORD_SYNC_URL, params, null);
     }
 
     /**
@@ -182,6 +182,6 @@ public class RecordSync {
      */
     public static void requestFormatted(String plid, int number, NetworkCallback callback) {
         String url = String.format(ApiUrls.RECORD_QUERY_URL, plid, number);
-        RequestManager.getInstance().request(callback, 0, null, url);
+        NetworkManager.getInstance().request(callback, 0, null, url);
     }
 }

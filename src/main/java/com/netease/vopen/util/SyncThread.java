@@ -1,7 +1,7 @@
 package com.netease.vopen.util;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 
 /**
  * Builds the record map and sends it on this thread, off the caller's thread.
@@ -10,6 +10,6 @@ final class SyncThread extends Thread {
     @Override
     public void run() {
         super.run();
-        RequestManager.getInstance().requestWithParamsAndHeaders(new NoOpNetworkCallback(this), 0, null, ApiUrls.RECORD_SYNC_URL, RecordSync.buildRecordMap(), null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(new NoOpNetworkCallback(this), 0, null, ApiUrls.RECORD_SYNC_URL, RecordSync.buildRecordMap(), null);
     }
 }

@@ -3,8 +3,8 @@ package com.netease.vopen.util;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.netease.vopen.view.toast.CustomToast;
-import com.netease.vopen.view.toast.TipConfig;
+import com.netease.vopen.view.toast.LoadingDialog;
+import com.netease.vopen.view.toast.ToastConfig;
 import com.netease.vopen.view.toast.ToastStyle;
 
 /**
@@ -18,7 +18,7 @@ public class TipUtils {
     public static void showTip(Activity activity, String message, ViewGroup parent) {
         // A null activity is ignored. Every tip uses the DEFAULT style and shows for 2000 ms.
         if (activity != null) {
-            CustomToast.makeText(activity, message, ToastStyle.DEFAULT, parent).setConfig(new TipConfig.TipConfigBuilder().setDuration(2000).build()).show();
+            LoadingDialog.make(activity, message, ToastStyle.DEFAULT, parent).setConfig(new ToastConfig.ToastConfigBuilder().setDuration(2000).build()).show();
         }
     }
 
@@ -27,7 +27,7 @@ public class TipUtils {
         if (activity != null) {
             // Anchors the tip by view id rather than by a ViewGroup. The style and 2000 ms
             // duration are the same as showTip.
-            CustomToast.makeText(activity, msgResId, ToastStyle.DEFAULT, viewId).setConfig(new TipConfig.TipConfigBuilder().setDuration(2000).build()).show();
+            LoadingDialog.make(activity, msgResId, ToastStyle.DEFAULT, viewId).setConfig(new ToastConfig.ToastConfigBuilder().setDuration(2000).build()).show();
         }
     }
 
@@ -37,7 +37,7 @@ public class TipUtils {
     public static void showTipResInGroup(Activity activity, int msgResId, ViewGroup parent) {
 
         if (activity != null) {
-            CustomToast.makeText(activity, msgResId, ToastStyle.DEFAULT, parent).setConfig(new TipConfig.TipConfigBuilder().setDuration(2000).build()).show();
+            LoadingDialog.make(activity, msgResId, ToastStyle.DEFAULT, parent).setConfig(new ToastConfig.ToastConfigBuilder().setDuration(2000).build()).show();
         }
     }
 }

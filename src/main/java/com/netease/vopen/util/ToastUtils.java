@@ -1,6 +1,8 @@
 package com.netease.vopen.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.vopen.view.toast.LoadingDialog;
@@ -53,7 +55,24 @@ public class ToastUtils {
         loadingDialog.setConfig(info).show();
     }
 
+    /** Fills the view of a custom-layout toast once it is inflated. */
+    public interface ToastViewInitializer {
+        void initView(View view);
+    }
 
+    // The app-wide toasts under the names the older screens call them by (see ToastUtil).
+    public static void show(String msg) { ToastUtil.showShortToast(msg); }
+    public static void show(int resId) { ToastUtil.showShortToast(resId); }
+    public static void showToast(String msg) { ToastUtil.showShortToast(msg); }
+    public static void showToast(int resId) { ToastUtil.showShortToast(resId); }
+    public static void showToastRes(int resId) { ToastUtil.showShortToast(resId); }
+    public static void showShortToast(String msg) { ToastUtil.showShortToast(msg); }
+    public static void showShortToastRes(int resId) { ToastUtil.showShortToast(resId); }
+    public static void showLongToast(String msg) { ToastUtil.showLongToast(msg); }
+    public static void showLongToast(int resId) { ToastUtil.showLongToast(resId); }
+    public static void showLongToastRes(int resId) { ToastUtil.showLongToast(resId); }
 
-
+    public static void showRefreshSuccessToast(Context context, int textResId) {
+        ToastUtil.showRefreshToast(context, textResId);
+    }
 }

@@ -15,7 +15,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 
 /**
  * A send click reaches sendClickListener only when the network is available and checkInput passes.

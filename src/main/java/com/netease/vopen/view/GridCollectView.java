@@ -11,7 +11,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.AudioCollectBean;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.string.StringUtils;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.system.DeviceUtil;
 
 public class GridCollectView extends FrameLayout {

@@ -9,7 +9,7 @@ import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
@@ -236,11 +236,11 @@ public class PlanManager implements NetworkCallback {
         // run out.
         if (VopenApp.isLoggedIn() && countdown <= 0) {
             // 避免多次重复请求
-            RequestManager.getInstance().cancelRequest(this, 1);
+            NetworkManager.getInstance().cancelRequest(this, 1);
             PlanStateBean info = CacheStore.getPlanStudyInfo();
             // 本地有今日学习信息则无需再请求
             if (info == null || !TimeFormatUtil.isToday(info.currentTime)) {
-                RequestManager.getInstance().request(this, 1, null, ApiUrls.PLAN_STATE_URL);
+                NetworkManager.getInstance().request(this, 1, null, ApiUrls.PLAN_STATE_URL);
                 return true;
             }
         }

@@ -5,18 +5,18 @@ import android.os.Bundle;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.video.minites.MinitesVideoActivity;
-import com.netease.vopen.wminutes.beans.PlanBean;
-import com.netease.vopen.wminutes.ui.content.PlanContentActivity;
-import com.netease.vopen.wminutes.ui.judge.PlanJudgeActivity;
-import com.netease.vopen.wminutes.ui.plan.PlanDetailActivity;
+import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
+import com.netease.vopen.feature.newplan.ui.activity.PlanJudgeActivity;
+import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class PlanNavigator {
         if (VopenApp.isLoggedIn()) {
             new PlanFetcher(context, planId, contentId, type).requestPlan();
         } else {
-            PlanDetailActivity.startPlanDetail(context, planId);
+            PlanDetailActivity.gotoWMinutesPlanDetailActivity(context, planId);
         }
     }
 
@@ -43,15 +43,15 @@ public class PlanNavigator {
      */
     public static void openPlan(Context context, int planId) {
         if (VopenApp.isLoggedIn()) {
-            PlanJudgeActivity.startForPlan(context, planId);
+            PlanJudgeActivity.gotoMyPlanActivity(context);
         } else {
-            PlanDetailActivity.startPlanDetail(context, planId);
+            PlanDetailActivity.gotoWMinutesPlanDetailActivity(context, planId);
         }
     }
 
     public static void openJudgePage(Context context) {
         if (VopenApp.isLoggedIn()) {
-            PlanJudgeActivity.start(context);
+            PlanJudgeActivity.gotoMyPlanActivity(context);
         }
     }
 
@@ -61,9 +61,9 @@ public class PlanNavigator {
     public static void openPlanByType(Context context, String mode) {
         if (VopenApp.isLoggedIn()) {
             if ("plan_list_week".equals(mode))
-                PlanJudgeActivity.startPageOne(context);
+                PlanJudgeActivity.gotoWeekRank(context);
             else
-                PlanJudgeActivity.startPageTwo(context);
+                PlanJudgeActivity.gotoCninsRank(context);
         }
     }
 
@@ -86,11 +86,11 @@ public class PlanNavigator {
         }
 
         void requestPlan() {
-            RequestManager.getInstance().cancelRequest(this, requestCode);
+            NetworkManager.getInstance().cancelRequest(this, requestCode);
             Map<String, String> params = new HashMap<>();
             params.put("id", planId + "");
             String url = StringUtils.buildUrl(ApiUrls.PLAN_DETAIL, params);
-            RequestManager.getInstance().request(this, requestCode, null, url);
+            NetworkManager.getInstance().request(this, requestCode, null, url);
         }
 
         @Override
@@ -105,9 +105,9 @@ public class PlanNavigator {
         public void networkCallBack(int reqCode, Bundle param, NetResponse apiResponse) {
             // 200 is the only success code; any other code shows a network error toast.
             if (apiResponse.code == 200) {
-                PlanBean planBean = apiResponse.parseData(PlanBean.class);
+                PlanDetailBean planBean = apiResponse.parseData(PlanDetailBean.class);
                 if (!planBean.isJoined() || planBean.getLockStatus() > 1)//not joined or locked: open plan detail
-                    PlanDetailActivity.startPlanDetail(context, planId);
+                    PlanDetailActivity.gotoWMinutesPlanDetailActivity(context, planId);
                 else {
                     // Only requestCode is ever sent here, so PlanContentActivity opens only for a
                     // response under a different code.
@@ -117,18 +117,18 @@ public class PlanNavigator {
                         switch (type) {
 
                             case 2:
-                                MinitesVideoActivity.start5(context, planId, pNumber);
+                                MinitesVideoActivity.start(context, planId, pNumber);
                                 break;
 
                             case 6:
-                                PlanAudioDetail.start(context, planId, pNumber, PlanNavigator.class.getSimpleName());
+                                PlanAudioDetail.start(context, planId, pNumber);
                                 break;
 
                             default:
                                 break;
                         }
                     } else {
-                        PlanContentActivity.start(context, planId, planBean.getTitle());
+                        PlanContentActivity.gotoPlanContentActivity(context, planId, planBean.getTitle());
                     }
                 }
             } else {

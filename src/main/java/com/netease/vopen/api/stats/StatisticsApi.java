@@ -42,4 +42,64 @@ public class StatisticsApi {
     public static void uploadLaunchData() {
         StatsReporter.reportLiveStat();
     }
+
+    /**
+     * Seconds studied in a plan's video content (pid, content id), sent as a plan study event.
+     */
+    public static void logCollect(String pid, String cid, int duration) {
+        logStudy(pid, cid, duration, 2);
+    }
+
+    /**
+     * Seconds studied in a plan's audio content (pid, content id), sent as a plan study event.
+     */
+    public static void logCancelCollect(String pid, String cid, int duration) {
+        logStudy(pid, cid, duration, 6);
+    }
+
+    /**
+     * A subscribe/follow action on a content page (pid, mid; type of the page, action, source).
+     */
+    public static void logSubscribeEvent(String pid, String mid, int type, int action, int source) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pid", pid);
+        map.put("mid", mid);
+        map.put("type", type);
+        map.put("action", action);
+        map.put("source", source);
+        GalaxyReporter.sendEvent("SUBSCRIBE", map);
+    }
+
+    /**
+     * One play of an audio (or a paid course's media), by the same record as logPlayEvent.
+     */
+    public static void logPlayEventAlt(String pid, String mid, int type) {
+        logPlayEvent(pid, mid, type);
+    }
+
+    /**
+     * Content types of the share and event records.
+     */
+    public enum StatType {
+        VIDEO(2), ARTICLE(3), ATLAS(4), TOPIC(5), AUDIO(6), SUBSCRIBE(13);
+
+        private final int value;
+
+        StatType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    private static void logStudy(String pid, String cid, int duration, int contentType) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pid", pid);
+        map.put("cid", cid);
+        map.put("duration", duration);
+        map.put("contentType", contentType);
+        GalaxyReporter.sendEvent("PLAN_STUDY", map);
+    }
 }

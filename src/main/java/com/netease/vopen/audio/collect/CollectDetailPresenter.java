@@ -21,7 +21,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.PlayHistory;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.request2.SearchUrls;
@@ -83,7 +83,7 @@ public class CollectDetailPresenter extends AudioPresenter {
         }
         String url = String.format(ApiUrls.URL_AUDIO_DETAIL, contentId);
         // Request id 0. Its result arrives in the first case of networkCallBack.
-        RequestManager.getInstance().request(this, 0, null, url);
+        NetworkManager.getInstance().request(this, 0, null, url);
 
     }
 
@@ -257,7 +257,7 @@ public class CollectDetailPresenter extends AudioPresenter {
      * Both callers pass an empty notify_id, so the report always takes the first branch.
      */
     private void syncStoreSet(String plid, String notify_id) {
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 11,
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 11,
                 null, ApiUrls.URL_SYNC_STORE,
                 VopenApp.getApp().buildParams(plid, notify_id), null);
 
@@ -305,10 +305,10 @@ public class CollectDetailPresenter extends AudioPresenter {
                 Map<String, String> params = new HashMap<>();
                 params.put("plids_types", plidTypes);
                 params.put("storeType", String.valueOf(1));
-                RequestManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) this, 10, null,
+                NetworkManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) this, 10, null,
                         ApiUrls.URL_CANCEL_STORE, (Map) params, null);
             } else {
-                RequestManager.getInstance().request(this, 9, null, SearchUrls.buildPlaylistUrl(plidTypes, 1));
+                NetworkManager.getInstance().request(this, 9, null, SearchUrls.buildPlaylistUrl(plidTypes, 1));
             }
         }
     }

@@ -19,7 +19,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.encrypt.VopenEncrypt;
 import com.netease.vopen.encrypt.m3u8.DownloadManager;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.pay.PayActivity;
@@ -123,7 +123,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
             String url = String.format(ApiUrls.AUDIO_DETAIL_URL, contentId);
             // Request code 401 marks the first detail load. networkCallBack treats every code of
             // 401 or above as a detail response.
-            RequestManager.getInstance().startRequest(this, 401, null, url);
+            NetworkManager.getInstance().startRequest(this, 401, null, url);
             ProgressDialogHelper.show(detailView);
         } else {
             stopPlayback();
@@ -136,7 +136,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
      */
     public void requestDetail(int cId, int tag) {
         String url = String.format(ApiUrls.AUDIO_DETAIL_URL, cId);
-        RequestManager.getInstance().startRequest(this, tag, null, url);
+        NetworkManager.getInstance().startRequest(this, tag, null, url);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
         Map<String, String> params = new HashMap<>();
         params.put("contentId", String.valueOf(contentId));
         params.put("opt", String.valueOf(opt));
-        RequestManager.getInstance().startPostRequest(this, opt, null, ApiUrls.AUDIO_PURCHASE_URL, params, hearder);
+        NetworkManager.getInstance().startPostRequest(this, opt, null, ApiUrls.AUDIO_PURCHASE_URL, params, hearder);
     }
 
     public void stopPlayback() {

@@ -9,7 +9,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.video.free.VDetail;
@@ -62,7 +62,7 @@ class DownloadConfirmClickListener implements View.OnClickListener {
             }
 
             VDetail vDetail = ((VDetail) fragment.getActivity());
-            RequestManager.getInstance().requestWithParamsAndHeaders(vDetail, 5,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(vDetail, 5,
                     (Bundle) null, ApiUrls.URL_DOWNLOAD,
                     vDetail.mApp.buildDownloadParams(fragment.detail.getPlid(), pids.toString()),
                     (Map) null);

@@ -2,7 +2,7 @@ package com.netease.vopen.audio.plan;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.wminutes.ui.plan.PlanLoader;
@@ -26,7 +26,7 @@ class PlanFetchCallback implements PlanLoader.PlanCallback {
             // The URL is formatted with the content id, not the plan id.
             String url = String.format(ApiUrls.PLAN_CONTENTS_URL, owner.contentId2);
             Logger.debug(PlanAudioPresenter.TAG, "FETCH ONLINE DATA: " + url);
-            RequestManager.getInstance().request(owner, 0, null, url);
+            NetworkManager.getInstance().request(owner, 0, null, url);
         }
     }
 

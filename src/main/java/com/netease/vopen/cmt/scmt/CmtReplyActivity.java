@@ -37,7 +37,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.PostCommentBean;
 import com.netease.vopen.util.network.NetworkUtil;
-import com.netease.vopen.util.text.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.HeightChangedLayout;
 
 import de.greenrobot.event.EventBus;
@@ -263,7 +263,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
                 } else {
                     // Whitespace-only input counts as empty, but the untrimmed text is what gets
                     // sent.
-                    if (NumberFormatUtil.isEmpty(contentView.getText().toString().trim())) {
+                    if (StringUtils.isEmpty(contentView.getText().toString().trim())) {
                         ToastUtil.showToastRes(R.string.cmt_content_empty);
                     } else {
                         VopenApp.getInstance();

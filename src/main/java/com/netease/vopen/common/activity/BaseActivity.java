@@ -38,7 +38,6 @@ import com.netease.vopen.feature.article.mvp.view.IBaseView;
 import com.netease.vopen.feature.classbreak.community.helper.ShareElementHelper;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.activity.ShareHandleActivity;
-import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.feature.video.free.ui.PipManager;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -651,7 +650,8 @@ public class BaseActivity extends AppCompatActivity implements
      * 搜索事件处理
      */
     public void onSearch(View v) {
-        NewSearchActivity.Companion.start(this);
+        // The search screen (Kotlin, feature.search.NewSearchActivity) is started by name, so this base builds without it.
+        startActivity(new Intent().setClassName(this, "com.netease.vopen.feature.search.NewSearchActivity"));
     }
 
     /**

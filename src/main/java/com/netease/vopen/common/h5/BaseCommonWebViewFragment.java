@@ -25,7 +25,6 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.feature.mycenter.refresh.util.StatusBarUtils;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.ad.convert.AdHelper;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
@@ -360,7 +359,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("window").append(".").append("SAFE_AREA_INSET_TOP").append("=");
-            sb.append(DeviceUtil.pxToDp(getContext(), (float) StatusBarUtils.getStatusBarHeight(getContext())));
+            sb.append(DeviceUtil.pxToDp(getContext(), (float) DeviceUtil.getStatusBarHeight(getContext())));
             sb.append(";");
             sb.append("window").append(".").append("SAFE_AREA_INSET_BOTTOM").append("=");
             sb.append(DeviceUtil.pxToDp(getContext(), (float) NotchUtils.getBottomInsetHeight(getActivity())));

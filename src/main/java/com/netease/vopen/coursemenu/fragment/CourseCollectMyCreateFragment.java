@@ -26,7 +26,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
      */
     public static Set<String> selectedCourseKeys = new HashSet<>();//收藏课程选中的id
     private int totalCount;//总个数
-    private HeaderAdapterWrapper headerAdapter;
+    private PullToRefreshAdapter headerAdapter;
     private boolean isEditMode = false;//是否进入了编辑的状态
     private boolean hasDeselected = false;//全选之后，当有取消选中的时，全选按钮恢复
 
@@ -194,7 +194,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
             }
         });
 
-        headerAdapter = new HeaderAdapterWrapper(listAdapter);
+        headerAdapter = new PullToRefreshAdapter(listAdapter);
         recyclerView.setAdapter(headerAdapter);
     }
 

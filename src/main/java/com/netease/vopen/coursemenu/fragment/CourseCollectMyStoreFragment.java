@@ -28,7 +28,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,7 +55,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
     private CourseCollectAdapter listAdapter;
 
     private RecyclerView recyclerView;
-    private HeaderAdapterWrapper wrapperAdapter;
+    private PullToRefreshAdapter wrapperAdapter;
 
     private ViewGroup rootView;
 
@@ -183,7 +183,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
                 }
             }
         });
-        wrapperAdapter = new HeaderAdapterWrapper(listAdapter);
+        wrapperAdapter = new PullToRefreshAdapter(listAdapter);
         recyclerView.setAdapter(wrapperAdapter);
     }
 

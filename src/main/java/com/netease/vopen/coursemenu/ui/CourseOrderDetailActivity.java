@@ -45,7 +45,7 @@ import com.netease.vopen.util.PopupMenuHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.COLLECTBean;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -58,7 +58,7 @@ import com.netease.vopen.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -91,7 +91,7 @@ public class CourseOrderDetailActivity extends BaseActivity
     private PullToRefreshRecyclerView refreshView;
     private RecyclerView recyclerView;
     private CourseOrderAdapter listAdapter;
-    protected HeaderAdapterWrapper wrapperAdapter;
+    protected PullToRefreshAdapter wrapperAdapter;
     private LoadingView loadingView;
     private CourseOrderHeaderView headerView;
     private CourseCollectDeletePresenter presenter;
@@ -338,7 +338,7 @@ public class CourseOrderDetailActivity extends BaseActivity
         recyclerView.setLayoutManager(linearLayoutManager);
         listAdapter = new CourseOrderAdapter(this, contentList);
         listAdapter.setItemListener((CourseOrderAdapter.ItemListener) this);
-        wrapperAdapter = new HeaderAdapterWrapper(listAdapter);
+        wrapperAdapter = new PullToRefreshAdapter(listAdapter);
         wrapperAdapter.addHeaderView(getHeaderView());
         recyclerView.setAdapter(wrapperAdapter);
     }
@@ -533,7 +533,7 @@ public class CourseOrderDetailActivity extends BaseActivity
             this.courseOrder = courseOrder;
             // The title bar shows the order name cut to 6 through truncate, while share texts use
             // 10.
-            titleView.setText(NumberFormatUtil.truncate(this.courseOrder.getName(), 6));
+            titleView.setText(StringUtils.truncate(this.courseOrder.getName(), 6));
             headerView.setEntryType(entryType);
             headerView.bindData(courseOrder);
 
@@ -1054,8 +1054,8 @@ public class CourseOrderDetailActivity extends BaseActivity
             shareBean.link = ApiUrls.COURSE_ORDER_SHARE_URL + buildShareQuery();
             shareBean.desc = getResources().getString(R.string.label_course_menu_detail_share_desc);
             shareBean.title = String.format(getResources().getString(R.string.label_course_menu_detail_share_title),
-                    NumberFormatUtil.truncate(courseOrder.getName(), 10));
-            shareBean.weiboName = NumberFormatUtil.truncate(courseOrder.getName(), 10);
+                    StringUtils.truncate(courseOrder.getName(), 10));
+            shareBean.weiboName = StringUtils.truncate(courseOrder.getName(), 10);
             shareBean.weiboDesc = null;
             ShareSource shareSource = ShareSource.COURSE_ORDER_DTL;
             if (shareManager == null) {

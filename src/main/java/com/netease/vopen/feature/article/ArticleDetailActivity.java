@@ -19,7 +19,7 @@ import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.PVXBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
@@ -296,7 +296,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
             shareBean.contentType = contentType;
             shareBean.shareType = shareType;
 
-            shareHelper.share(ShareManager.ShareChannelRegistry.getInstance().getChannels(), shareBean, infos);
+            shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, infos);
         } else {
             showTip("分享信息获取失败");
         }

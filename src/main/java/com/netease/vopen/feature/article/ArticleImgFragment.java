@@ -34,7 +34,7 @@ import com.netease.vopen.feature.cmt.ncmt.v.ICmtView;
 import com.netease.vopen.feature.newcmt.ui.FreeMediaHotCmtFragment;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.manager.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.net.NetworkUtil2;
@@ -366,7 +366,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
         ShareBean bean = new ShareBean(imgBean.getTitle(), imgBean.getDescription(), imgBean.getImageUrl(), Config.URL_ARTICLE_HTML + articleImgId,
                 (articleImgType == 1) ? ShareType.ARTICLE : ShareType.ATLAS);
         bean.weiboName = imgBean.getWeiboName();
-        shareHelper.share(ShareManager.Companion.getInstance().getShareChannels(), bean, null);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), bean, null);
     }
 
     @Override

@@ -60,7 +60,7 @@ import com.netease.vopen.statistics.report.StatHelper;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -277,11 +277,11 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
         if (bean == null) {
             return;
         }
-        ShareDialog shareDialog = new ShareDialog(this, getSupportFragmentManager(),
+        ShareHelper shareDialog = new ShareHelper(this, getSupportFragmentManager(),
                 ShareScene.AUDIO_DETAIL);
-        shareDialog.setShareInfo(StatHelper.StatType.AUDIO.getValue(), bean.getPid(),
+        shareDialog.setStats(StatHelper.StatType.AUDIO.getValue(), bean.getPid(),
                 bean.getMid(), -1);
-        shareDialog.setShareBean(bean.getShareBean());
+        shareDialog.share(bean.getShareBean());
     }
 
     public void showSyncStoreDialog() {

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.feedback;
 
-import a.h;
+import bolts.Task;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -45,7 +45,7 @@ public class FeedBackReceiver extends BroadcastReceiver {
 						final String fids = bnd.getString("fids");
 						String[] strFidArray = fids.split(",");
 
-						h.a(new Callable<Object>() {
+						Task.callInBackground(new Callable<Object>() {
 							@Override
 							public Object call() throws Exception {
 
@@ -130,7 +130,7 @@ public class FeedBackReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if ("com.netease.vopen.feedback.FEEDBACK_RECEIVED".equals(action)) {
 
-				h.a(new Callable<Object>() {
+				Task.callInBackground(new Callable<Object>() {
 					@Override
 					public Object call() throws Exception {
 						saveFeedbackFromNet(context);

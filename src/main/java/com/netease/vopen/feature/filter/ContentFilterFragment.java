@@ -89,7 +89,7 @@ public class ContentFilterFragment extends BaseFragment implements ContentFilter
         // Outside HomeActivity the search bar stays hidden, since only updateSearchHint makes it
         // visible.
         if (getActivity() instanceof HomeActivity) {
-            updateSearchHint(SearchPresetManager.getInstance().getConfigInfo());
+            updateSearchHint(SearchPresetManager.Companion.getInstance().getConfigInfo());
         } else {
             searchLayout.setVisibility(View.GONE);
         }

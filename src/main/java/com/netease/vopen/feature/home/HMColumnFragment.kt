@@ -727,7 +727,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
                 if (adapter!!.dataList!![i] is DoubleFeedBean) {
                     val itemBean = adapter!!.dataList!![i] as DoubleFeedBean
                     if (first <= i && last > i) {
-                        itemBean.setEvBeginTime(System.currentTimeMillis())
+                        itemBean.evBeginTime = System.currentTimeMillis()
                     }
                 }
             }

@@ -1879,7 +1879,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
     };
 
-    public com.netease.vopen.feature.miniplayer.listener.HomeScrollListener hmFragScrollListener = new com.netease.vopen.feature.miniplayer.listener.HomeScrollListener() {
+    public com.netease.vopen.feature.audio.control.ControlListener hmFragScrollListener = new com.netease.vopen.feature.audio.control.ControlListener() {
         @Override
         public void onPrimaryAction() {
             if (miniPlayer != null) {

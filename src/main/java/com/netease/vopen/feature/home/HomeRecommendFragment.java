@@ -39,7 +39,7 @@ import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.pay.PayManager;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.feature.video.free.preload.VideoPreloader;
+import com.netease.vopen.feature.video.free.model.FreeVideoModel;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -247,7 +247,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
         adapter = new HomeFeedAdapter(getActivity(), adManager);
         adapter.setItems(items);
         PullToRefreshAdapter pullAdapter = new PullToRefreshAdapter(adapter);
-        pullAdapter.setHeaderView(createHeaderView());
+        pullAdapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(pullAdapter);
         recyclerView.addOnScrollListener(mMiniPlayerScrollListener);
 
@@ -744,8 +744,8 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             }
         }
         // prefetch the vids
-        VideoPreloader preloader = new VideoPreloader(null);
-        preloader.preload(vids);
+        FreeVideoModel preloader = new FreeVideoModel(null);
+        preloader.requestDetailList(vids);
     }
 
     protected void showLoading() {
@@ -925,7 +925,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                     ViewGroup.LayoutParams lp = view.getLayoutParams();
                     if (lp instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) lp;
-                        int position = layoutParams.f();
+                        int position = layoutParams.getViewAdapterPosition();
                         if (position >= 0 && position < items.size()) {
                             Object itemBean = items.get(position);
                             if (itemBean instanceof EVTimeTracker) {
@@ -947,7 +947,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof RecyclerView.LayoutParams) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) lp;
-                int position = layoutParams.f();
+                int position = layoutParams.getViewAdapterPosition();
                 if (position >= 0 && position < items.size()) {
                     Object itemBean = items.get(position);
                     if (itemBean instanceof EVTimeTracker) {
@@ -987,8 +987,8 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
         if (recyclerView != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int first = layoutManager.p();
-                int last = layoutManager.q();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 logEV("first = " + first + " last = " + last);
                 for (int i = 0; i < items.size(); i++) {
                     Object itemBean = items.get(i);
@@ -1135,7 +1135,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                 .setRecPt("首页")
                 .setRecPk(funcBean.getId() + "")
                 .setRecPm("首页功能区"));
-        VActionManager.dispatchAction(getActivity(), funcBean);
+        VActionManager.performAction(getActivity(), funcBean);
     }
 
     private void initHeaderWidget() {

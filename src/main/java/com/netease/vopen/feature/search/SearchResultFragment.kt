@@ -448,14 +448,14 @@ class SearchResultFragment : BaseFragment() {
                     val gb = GalaxyBean()
                     gb.setColumn("" + getCurrentTabTitle())
                     gb.setPm("")
-                    item.beanOuterGalaxyKt = gb
-                    VActionManager.performAction(activity, item.actionBean)
-                    when (item.typeKt) {
+                    item.setBeanOuterGalaxyKt(gb)
+                    VActionManager.performAction(activity, item.getActionBean())
+                    when (item.getTypeKt()) {
                         1 -> {
-                            loadSearchPage(item.pidKt, item.type)
+                            loadSearchPage(item.getPidKt(), item.type)
                         }
                         2 -> {
-                            loadSearchPage(item.contentIdKt, item.type)
+                            loadSearchPage(item.getContentIdKt(), item.type)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -471,14 +471,14 @@ class SearchResultFragment : BaseFragment() {
                     val gb = GalaxyBean()
                     gb.setColumn("" + getCurrentTabTitle())
                     gb.setPm("")
-                    item.beanOuterGalaxyKt = gb
-                    VActionManager.performAction(activity, item.actionBean)
-                    when (item.typeKt) {
+                    item.setBeanOuterGalaxyKt(gb)
+                    VActionManager.performAction(activity, item.getActionBean())
+                    when (item.getTypeKt()) {
                         13 -> {
-                            loadSearchPage(item.pidKt, item.type)
+                            loadSearchPage(item.getPidKt(), item.type)
                         }
                         6 -> {
-                            loadSearchPage(item.contentIdKt, item.type)
+                            loadSearchPage(item.getContentIdKt(), item.type)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -490,7 +490,7 @@ class SearchResultFragment : BaseFragment() {
         override fun onPayClick(item: SearchResultPayBean?) {
             super.onPayClick(item)
             if (item != null) {
-                var actionBean = item.actionBean
+                var actionBean = item.getActionBean()
                 val gb = GalaxyBean()
                 gb.setPt("")
                 gb.column = "" + getCurrentTabTitle()
@@ -498,7 +498,7 @@ class SearchResultFragment : BaseFragment() {
                 actionBean.beanOuterGalaxy = gb
                 VActionManager.performAction(activity, actionBean)
                 try {
-                    loadSearchPage(item.contentIdKt, item.type)
+                    loadSearchPage(item.getContentIdKt(), item.type)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -508,12 +508,12 @@ class SearchResultFragment : BaseFragment() {
         override fun onMenuClick(item: SearchResultMenuBean?) {
             super.onMenuClick(item)
             if (item != null) {
-                var actionBean = item.actionBean
+                var actionBean = item.getActionBean()
                 actionBean?.beanOuterGalaxy = GalaxyBean()
                 actionBean?.beanOuterGalaxy?.column = "" + getCurrentTabTitle()
                 VActionManager.performAction(activity, actionBean)
                 try {
-                    loadSearchPage(item.contentIdKt, item.type)
+                    loadSearchPage(item.getContentIdKt(), item.type)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -655,24 +655,24 @@ class SearchResultFragment : BaseFragment() {
                     gb.setColumn("" + getCurrentTabTitle())
                     gb.setPm("")
                     gb.setPk(sortKey)
-                    item.beanOuterGalaxyKt = gb
-                    VActionManager.performAction(activity, item.actionBean)
-                    when (item.typeKt) {
+                    item.setBeanOuterGalaxyKt(gb)
+                    VActionManager.performAction(activity, item.getActionBean())
+                    when (item.getTypeKt()) {
                         1 -> {
-                            loadSearchPage(item.pidKt, item.clientCommonType)
+                            loadSearchPage(item.getPidKt(), item.clientCommonType)
                         }
                         2 -> {
-                            loadSearchPage(item.contentIdKt, item.clientCommonType)
+                            loadSearchPage(item.getContentIdKt(), item.clientCommonType)
                         }
                         13 -> {
-                            loadSearchPage(item.pidKt, item.clientCommonType)
+                            loadSearchPage(item.getPidKt(), item.clientCommonType)
                         }
                         6 -> {
-                            loadSearchPage(item.contentIdKt, item.clientCommonType)
+                            loadSearchPage(item.getContentIdKt(), item.clientCommonType)
                         }
                     }
-                    if (SearchResultAllBeanNew.isPayType(item.typeKt)) {
-                        loadSearchPage(item.contentIdKt, item.clientCommonType)
+                    if (SearchResultAllBeanNew.isPayType(item.getTypeKt())) {
+                        loadSearchPage(item.getContentIdKt(), item.clientCommonType)
                     }
                     reportRcc(item, parent, position, listPt)
                 } catch (e: java.lang.Exception) {
@@ -923,37 +923,37 @@ class SearchResultFragment : BaseFragment() {
                 is SearchResultMenuBean -> {
                     id = obj.key
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
                 is SearchResultSubscribeBean -> {
                     id = obj.subscribeId?.toString()
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
                 is SearchResultOrganizationBean -> {
                     id = obj.contentId
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
                 is SearchResultAudioBean -> {
                     id = obj.mid
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
                 is SearchResultVideoBean -> {
                     id = obj.mid
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
                 is SearchResultPayBean -> {
-                    id = obj.contentIdKt
+                    id = obj.getContentIdKt()
                     offsetText = "" + offset + "_" + obj.sonList?.indexOf(item)
-                    refreshTime = obj.eVRefreshTime.toString()
+                    refreshTime = obj.getEVRefreshTime().toString()
                     searchId = obj.searchId
                 }
             }

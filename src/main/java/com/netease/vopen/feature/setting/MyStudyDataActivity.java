@@ -53,7 +53,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareFrom;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.listener.OnShareListener;
+import com.netease.vopen.share.base.OnShareListener;
 import com.netease.vopen.share.view.OnlyWXShareDialog;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

@@ -51,7 +51,7 @@ public class TaskListBinder {
                 public void onClick(View view) {
                     GalaxyBean bean = GalaxyBean.obtain();
                     bean.column = "签到";
-                    VActionManager.performAction(activity, ActionBeanFactory.create(6, task, bean));
+                    VActionManager.dispatchAction(activity, ActionBeanFactory.create(6, task, bean));
                     // Reports the finish state captured at bind time, not the state at click time.
                     trackTaskEntry(task.getId(), pageType, task.isTaskFinish());
                 }

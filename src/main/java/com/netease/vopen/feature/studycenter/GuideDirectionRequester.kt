@@ -30,6 +30,17 @@ class GuideDirectionRequester(private var callback: GuideDirectionListener?) : N
         )
     }
 
+    /** Form the home screen calls: saves the pending phase and directions. */
+    fun request(phaseId: String?, targetIds: String?) {
+        requestGuideDirection(phaseId ?: "", targetIds ?: "")
+    }
+
+    /** Cancels a save still in flight and drops the listener. */
+    fun release() {
+        NetworkManager.getInstance().cancel(this, requestCode)
+        detachCallback()
+    }
+
     override fun onPreExecute(requestId: Int) {}
     override fun onCancelled(requestId: Int) {}
     override fun networkCallBack(requestId: Int, netBundle: Bundle, result: NetResponse) {

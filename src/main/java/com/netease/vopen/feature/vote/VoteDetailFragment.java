@@ -45,7 +45,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
@@ -551,7 +551,7 @@ public class VoteDetailFragment extends CmtListFragment
             shareBean.shareType = ShareType.BREAK;
         }
 
-        shareHelper.share(ShareManager.ShareChannelRegistry.getInstance().getChannels(), shareBean, null);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
 
     }
 

@@ -35,7 +35,7 @@ import com.netease.vopen.firefly.calendar.SignedDecorator;
 import com.netease.vopen.firefly.calendar.TodayDecorator;
 import com.netease.vopen.firefly.view.BigFireflyView;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.WeiboManager;
@@ -285,7 +285,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
     public void signIn() {
         String url = ApiUrls.SIGN_URL;
         // Request code 1 is sign-in and 2 is a month load; networkCallBack dispatches on these.
-        RequestManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) this, 1, (Bundle) null, url, (Map) null, (Map) null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) this, 1, (Bundle) null, url, (Map) null, (Map) null);
         AnalyticsHelper.trackEvent(this, "sign in_click", null);
     }
 
@@ -301,7 +301,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
             Bundle params = new Bundle();
             // The month key travels in params so the callback knows which month answered.
             params.putString("date", date);
-            RequestManager.getInstance().request(this, 2, params, url);
+            NetworkManager.getInstance().request(this, 2, params, url);
         }
     }
 

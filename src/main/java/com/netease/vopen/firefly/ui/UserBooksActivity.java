@@ -14,7 +14,7 @@ import com.netease.vopen.firefly.beans.BookInfo;
 import com.netease.vopen.firefly.beans.DonationCertInfo;
 import com.netease.vopen.firefly.dialog.DonationCertDialog;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.WeiboManager;
 import com.netease.vopen.cache.LoginConfig;
@@ -107,15 +107,15 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
         loadingView.showLoading();
         // Cancelling call 101 first means a retry replaces any pending list request instead of
         // running beside it.
-        RequestManager.getInstance().cancelRequest(this, 101);
+        NetworkManager.getInstance().cancelRequest(this, 101);
         // userId is null here when the page was opened through start().
-        RequestManager.getInstance().request(this, 101, null, FireflyUrls.getRecordListUrl(userId, 2));
+        NetworkManager.getInstance().request(this, 101, null, FireflyUrls.getRecordListUrl(userId, 2));
     }
 
     void fetchCertificate(int recodeId) {
         // The progress shown here is closed by stopLoading() in the 102 branch of networkCallBack.
         showLoading("正在获取证书");
-        RequestManager.getInstance().request(this, 102, null, FireflyUrls.getRecordDetailUrl(recodeId));
+        NetworkManager.getInstance().request(this, 102, null, FireflyUrls.getRecordDetailUrl(recodeId));
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.netease.vopen.video.free.presenter.ContentReporter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
     protected LoadingView loadingView;
     protected PullToRefreshRecyclerView refreshView;
     protected RecyclerView recyclerView;
-    protected HeaderAdapterWrapper headerAdapter;
+    protected PullToRefreshAdapter headerAdapter;
     private CategoryContentAdapter contentAdapter;
     private ViewGroup rootView;
 
@@ -180,7 +180,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
             }
         });
 
-        headerAdapter = new HeaderAdapterWrapper(contentAdapter);
+        headerAdapter = new PullToRefreshAdapter(contentAdapter);
         recyclerView.setAdapter(headerAdapter);
 
         // Track exposure time of items attached to and detached from the list

@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.tracker.GalaxyTracker;
 import com.netease.vopen.view.LinearLayoutManagerWithScrollCenter;
 import com.netease.vopen.view.LinearLayoutManagerWithScrollTop;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 public class CategoryPageActivity extends BaseActivity implements CategoryPageView {
 
     protected LoadingView loadingView;
-    protected HeaderAdapterWrapper refreshAdapter;
+    protected PullToRefreshAdapter refreshAdapter;
     private SubscribeHeader subscribeHeader;
 
     private CategoryPresenter categoryPresenter;
@@ -176,7 +176,7 @@ public class CategoryPageActivity extends BaseActivity implements CategoryPageVi
     }
 
     private void initPullRefresh() {
-        refreshAdapter = new HeaderAdapterWrapper(contentAdapter);
+        refreshAdapter = new PullToRefreshAdapter(contentAdapter);
         refreshAdapter.init();
         subscribeHeader = new SubscribeHeader();
         subscribeHeader.setView(CategoryPageActivity.this);

@@ -1,12 +1,16 @@
 package com.netease.vopen.im.beans;
 
-import com.netease.vopen.im.enums.MessageDirection;
-import com.netease.vopen.im.enums.ReadStatus;
-import com.netease.vopen.im.enums.MessageStatus;
-import com.netease.vopen.im.enums.MessageType;
+import com.netease.vopen.im.types.MessageDirection;
+import com.netease.vopen.im.types.ReadStatus;
+import com.netease.vopen.im.types.MessageStatus;
+import com.netease.vopen.im.types.MessageType;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.net.GsonHolder;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One chat message. String fields start as "" and id as 0, so getters on a default-constructed
@@ -25,6 +29,8 @@ public class IMMessage implements Serializable {
     private String photo = "";
     private Long dbCreateTime = 0L;
     private String content = "";
+    /** Clickable ranges of content; kept in the database as JSON (link_list column). */
+    private List<MessageLink> linkList;
 
     public IMMessage() {
     }
@@ -148,5 +154,55 @@ public class IMMessage implements Serializable {
         // Returns the other party: from "a" to "b" gives "b" when the current user is "a" and "a"
         // when the current user is "b".
         return this.getFromUserId().equals(LoginUserInfo.getUserId()) ? this.getToUserId() : this.getFromUserId();
+    }
+
+    public List<MessageLink> getLinkList() {
+        return linkList;
+    }
+
+    public void setLinkList(List<MessageLink> linkList) {
+        this.linkList = linkList;
+    }
+
+    /** linkList as JSON for the database; null when there are no links. */
+    public String getLinkListString() {
+        if (linkList == null || linkList.isEmpty()) {
+            return null;
+        }
+        return GsonHolder.getGson().toJson(linkList);
+    }
+
+    public void setLinkListString(String json) {
+        if (json == null || json.isEmpty()) {
+            this.linkList = null;
+            return;
+        }
+        try {
+            this.linkList = GsonHolder.getGson().fromJson(json, new TypeToken<List<MessageLink>>() {
+            }.getType());
+        } catch (Exception e) {
+            this.linkList = null;
+        }
+    }
+
+    /**
+     * One link inside the content: characters start (inclusive) to end (exclusive) open link.
+     */
+    public static class MessageLink implements Serializable {
+        private int start;
+        private int end;
+        private String link;
+
+        public int getStart() {
+            return start;
+        }
+
+        public int getEnd() {
+            return end;
+        }
+
+        public String getLink() {
+            return link;
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.netease.vopen.im.callback.MessageListCallback;
 import com.netease.vopen.im.types.MessageStatus;
 import com.netease.vopen.im.types.ReadStatus;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.hash.HashUtils;
 
@@ -48,7 +48,7 @@ public class MessageCache implements NetworkCallback {
 
     public void loadConversations() {
         String url = String.format(ApiUrls.CONVERSATIONS);
-        RequestManager.getInstance().request(this,1,null,url);
+        NetworkManager.getInstance().request(this,1,null,url);
     }
 
 
@@ -57,14 +57,14 @@ public class MessageCache implements NetworkCallback {
         // loadSingleChat.
         String sign = HashUtils.hash(account + "#unRead");
         String url = String.format(ApiUrls.UNREAD_MESSAGES, account, sign);
-        RequestManager.getInstance().request(this,2,null,url);
+        NetworkManager.getInstance().request(this,2,null,url);
     }
 
     public void loadSingleChat(String account) {
 
         String sign = HashUtils.hash(account + "#single");
         String url = String.format(ApiUrls.SINGLE_CHAT, account, sign);
-        RequestManager.getInstance().request(this,4,null,url);
+        NetworkManager.getInstance().request(this,4,null,url);
     }
 
 
@@ -115,7 +115,7 @@ public class MessageCache implements NetworkCallback {
                 Bundle bundle = new Bundle();
                 bundle.putString("account", account);
                 bundle.putSerializable("local_chats", localChats);
-                RequestManager.getInstance().request(this,3,bundle,url);
+                NetworkManager.getInstance().request(this,3,bundle,url);
 
             }
         } catch (Exception e) {

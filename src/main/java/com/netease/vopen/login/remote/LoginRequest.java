@@ -12,7 +12,7 @@ import com.netease.vopen.beans.URSLoginBean;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.login.presenter.LoginPresenter.LoginCallback;
 import com.netease.vopen.util.crypto.AesUtils;
 import com.netease.vopen.util.hash.HashUtils;
@@ -105,7 +105,7 @@ public class LoginRequest implements NetworkCallback {
         params.add(new BasicNameValuePair("uniqueID", DeviceUtil.getDeviceIdentifier(VopenApp.appContext)));
         StringBuilder urlStringBuilder = new StringBuilder(ApiUrls.APP_INFO_URL).append("?").append(URLEncodedUtils.format(params, "UTF-8"));
 
-        RequestManager.getInstance().request(this, 1, null, urlStringBuilder.toString());
+        NetworkManager.getInstance().request(this, 1, null, urlStringBuilder.toString());
     }
 
     public void loginByPassword(String name, String password) {
@@ -126,7 +126,7 @@ public class LoginRequest implements NetworkCallback {
             headers.put("params", AesUtils.encrypt(BaseApplication.getInstance(), paramsBuilder.toString()));
             headers.put("key", LoginConfig.getKey());
 
-            RequestManager.getInstance().requestWithParamsAndHeaders(this, 2, null, ApiUrls.LOGIN_URL, headers, null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders(this, 2, null, ApiUrls.LOGIN_URL, headers, null);
         }
     }
 
@@ -155,7 +155,7 @@ public class LoginRequest implements NetworkCallback {
 
             Bundle bundle = new Bundle();
             bundle.putInt("target", target);
-            RequestManager.getInstance().requestWithParamsAndHeaders(this, 3, bundle, ApiUrls.THIRD_PARTY_LOGIN_URL, headers, null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders(this, 3, bundle, ApiUrls.THIRD_PARTY_LOGIN_URL, headers, null);
         }
     }
 
@@ -225,7 +225,7 @@ public class LoginRequest implements NetworkCallback {
 
         Bundle bundle = new Bundle();
         bundle.putInt("target", target);
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 4, bundle, ApiUrls.BIND_ACCOUNT_URL, headers, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 4, bundle, ApiUrls.BIND_ACCOUNT_URL, headers, null);
     }
 
     /**
@@ -238,6 +238,6 @@ public class LoginRequest implements NetworkCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("target", type == 1 ? 13 : 3);
 
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 5, bundle, ApiUrls.ACCOUNT_TYPE_URL, headers, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 5, bundle, ApiUrls.ACCOUNT_TYPE_URL, headers, null);
     }
 }

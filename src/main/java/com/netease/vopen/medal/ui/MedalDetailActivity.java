@@ -26,7 +26,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.view.MedalShareView;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.type.ContentType;
 import com.netease.vopen.type.PageLocation;

@@ -25,7 +25,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.enums.SharePlatform;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.medal.MedalManager;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.ui.view.MedalShareView;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.ShareManager2;

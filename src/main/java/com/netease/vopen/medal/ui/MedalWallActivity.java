@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.beans.MedalGroupBean;
 import com.netease.vopen.medal.ui.wall.MedalGroupAdapter;
 import com.netease.vopen.medal.ui.wall.MedalItemGridAdapter;

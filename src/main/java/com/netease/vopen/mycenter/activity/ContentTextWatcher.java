@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.netease.vopen.R;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.view.toast.CustomToast;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.toast.ToastStyle;
 
 /**
@@ -48,8 +48,8 @@ class ContentTextWatcher implements TextWatcher {
             // to the limit and skips this block.
             s.delete(activity.MAX_TEXT_SIZE, length);
             // Clears any earlier toast so repeated overflow does not queue warnings.
-            CustomToast.cancel();
-            CustomToast.makeText(activity, R.string.write_more_than_limit, ToastStyle.WARNING)
+            LoadingDialog.dismiss();
+            LoadingDialog.make(activity, R.string.write_more_than_limit, ToastStyle.WARNING)
                     .show();
         }
 

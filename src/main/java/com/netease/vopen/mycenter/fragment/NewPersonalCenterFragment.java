@@ -109,10 +109,9 @@ import com.netease.vopen.wbsdk.request.WeiboUserInfoRequest;
 import com.netease.vopen.wbsdk.bean.WbAccessToken;
 import com.netease.vopen.wbsdk.listener.WeiboAuthListener;
 import com.netease.vopen.wminutes.ui.judge.PlanJudgePresenter;
-import com.netease.vopen.wminutes.ui.judge.PlanJudgeActivity;
-import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
-import com.netease.vopen.wminutes.ui.time.StudyTimeSettingActivity;
-import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
+import com.netease.vopen.feature.newplan.ui.activity.PlanJudgeActivity;
+import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
+import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import de.greenrobot.event.EventBus;
@@ -1410,19 +1409,19 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		if(pendingPlanType!=-1){
 			openPlanPage(pendingPlanType);
 		}else{
-			PlanJudgeActivity.start(getActivity());
+			PlanJudgeActivity.gotoMyPlanActivity(getActivity());
 		}
 	}
 	private  void  openPlanPage(int planType){
 		switch (planType){
 			case 0:
-				PlanListActivity.start(getActivity());
+				MyPlanDtlActivity.start(getActivity());
 				break;
 			case 1:
-				StudyTimeSettingActivity.start(getActivity());
+				StudyTimeSettingsActivity.start(getActivity());
 				break;
 			case 2:
-				WMinutesActivity.start(getActivity());
+				MyPlanDtlActivity.start(getActivity());
 				break;
 		}
 	}

@@ -18,7 +18,7 @@ import com.netease.vopen.mycenter.m.PCUserInfo;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.view.TimeLineBaseView;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.DialogTool;
 import com.netease.vopen.util.ToastUtils;
@@ -151,7 +151,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
             Bundle b = new Bundle();
             b.putParcelable("like_item", item);
 
-            RequestManager.getInstance().requestWithParamsAndHeaders(BaseTimeLinePresenter.this, 1006, b, ApiUrls.LIKE_DYNAMIC_URL, params, null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders(BaseTimeLinePresenter.this, 1006, b, ApiUrls.LIKE_DYNAMIC_URL, params, null);
         } else {
             Logger.log(TAG, "TIME LINE UNLIKE: " + item.id);
             HashMap<String, String> params = new HashMap<>();
@@ -160,7 +160,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
             Bundle b = new Bundle();
             b.putParcelable("unlike_item", item);
 
-            RequestManager.getInstance().requestWithParamsAndHeaders(BaseTimeLinePresenter.this, 1007, b, ApiUrls.UNLIKE_DYNAMIC_URL, params, null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders(BaseTimeLinePresenter.this, 1007, b, ApiUrls.UNLIKE_DYNAMIC_URL, params, null);
         }
     }
 
@@ -193,13 +193,13 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
 
         // A pending 1002 request is cancelled first, so two user-info loads are not left in flight
         // together.
-        RequestManager.getInstance().cancelRequest(this, 1002);
-        RequestManager.getInstance().request(BaseTimeLinePresenter.this, 1002, null, url);
+        NetworkManager.getInstance().cancelRequest(this, 1002);
+        NetworkManager.getInstance().request(BaseTimeLinePresenter.this, 1002, null, url);
     }
 
     public void loadFireflyStatus(String userId) {
         // Unlike the other loads, this does not cancel an earlier 902 request.
-        RequestManager.getInstance().request(BaseTimeLinePresenter.this,
+        NetworkManager.getInstance().request(BaseTimeLinePresenter.this,
                 902, null, FireflyUrls.getFireRankUrl(2, userId));
     }
 
@@ -219,8 +219,8 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         Logger.log(TAG, "TIME LINE URL: " + url);
 
         // Ids 900 and 1005 share handleTimeLineResponse and the same cursor.
-        RequestManager.getInstance().cancelRequest(this, 900);
-        RequestManager.getInstance().request(BaseTimeLinePresenter.this, 900, null, url);
+        NetworkManager.getInstance().cancelRequest(this, 900);
+        NetworkManager.getInstance().request(BaseTimeLinePresenter.this, 900, null, url);
     }
 
     public void loadFriendCircle(boolean refresh) {
@@ -233,8 +233,8 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
         String url = PCRequestParams.buildCursorUrl(cursor);
         Logger.log(TAG, "FRIEND CIRCLE URL: " + url);
 
-        RequestManager.getInstance().cancelRequest(this, 1005);
-        RequestManager.getInstance().request(BaseTimeLinePresenter.this, 1005, null, url);
+        NetworkManager.getInstance().cancelRequest(this, 1005);
+        NetworkManager.getInstance().request(BaseTimeLinePresenter.this, 1005, null, url);
 
         AnalyticsHelper.trackEvent(activity, refresh ? "pcp_refresh" : "pcp_reload", null);
     }
@@ -431,7 +431,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
 
     public void unregisterCallback() {
         // Cancels all requests registered with this presenter as the callback.
-        RequestManager.getInstance().cancelAll(this);
+        NetworkManager.getInstance().cancelAll(this);
     }
 
     /**

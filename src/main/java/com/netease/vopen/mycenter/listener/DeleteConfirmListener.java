@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.PCRequestParams;
 import com.netease.vopen.mycenter.m.TimeLineItem;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.DialogTool;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
@@ -32,7 +32,7 @@ class DeleteConfirmListener implements DialogTool.ConfirmListener {
         // Read back as delete_item in handleDeleteResponse to remove this item from the adapter.
         b.putParcelable("delete_item", item);
 
-        RequestManager.getInstance().requestWithParamsAndHeaders(presenter, 901, b, ApiUrls.DELETE_DYNAMIC_URL, params, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(presenter, 901, b, ApiUrls.DELETE_DYNAMIC_URL, params, null);
         dialog.dismiss();
 
         AnalyticsHelper.trackEvent(presenter.activity, "php_deleteDynamic", null);

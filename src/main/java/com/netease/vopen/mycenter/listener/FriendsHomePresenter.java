@@ -10,7 +10,7 @@ import com.netease.vopen.mycenter.fragment.PCFriendsHomePageFragment;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
 
@@ -101,7 +101,7 @@ public class FriendsHomePresenter extends HomePagePresenter {
         b.putInt("intent_status", status);
         b.putInt("operator", operator);
         b.putString("targetUserId", targetUserId);
-        RequestManager.getInstance().requestWithParamsAndHeaders(FriendsHomePresenter.this, 1000, b, ApiUrls.MODIFY_WATCH_STATUS_URL,params, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(FriendsHomePresenter.this, 1000, b, ApiUrls.MODIFY_WATCH_STATUS_URL,params, null);
     }
 
 

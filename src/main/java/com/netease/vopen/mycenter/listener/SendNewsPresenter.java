@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.view.ISendNewsView;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -110,8 +110,8 @@ public class SendNewsPresenter implements NetworkCallback {
         HashMap<String, String> params = snr.toParams();
 
         // Cancels any earlier send with the same id, so only the newest request is in flight.
-        RequestManager.getInstance().cancelRequest(this, requestId);
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, requestId, null, ApiUrls.URL_SEND_NEWS, params, null);
+        NetworkManager.getInstance().cancelRequest(this, requestId);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, requestId, null, ApiUrls.URL_SEND_NEWS, params, null);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SendNewsPresenter implements NetworkCallback {
      * Cancels every pending request this presenter started.
      */
     public void cancel() {
-        RequestManager.getInstance().cancelAll(this);
+        NetworkManager.getInstance().cancelAll(this);
     }
 
 }

@@ -43,7 +43,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.video.free.FreeVideoNavigator;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -70,7 +70,7 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
     private LoadingView loadingView;
     private MessagePresenter presenter;
     private MessageCommentToolBar toolBar;
-    private HeaderAdapterWrapper wrapperAdapter;
+    private PullToRefreshAdapter wrapperAdapter;
     private ViewGroup rootView;
     /**
      * Set by pull-to-refresh. Only then does a first-page load show the success toast.
@@ -204,7 +204,7 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageVoteAdapter(getContext(), messages);
         adapter.setActionListener(this);
-        wrapperAdapter = new HeaderAdapterWrapper(adapter);
+        wrapperAdapter = new PullToRefreshAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         // Exposure timing. Attaching stamps a begin time, but only while the fragment is shown.
         // Detaching reports the row when a begin time is set and then resets it to 0.

@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.tracker.GalaxyTracker;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
     protected PullToRefreshRecyclerView refreshView;
     protected LoadingView loadingView;
     protected RecyclerView recyclerView;
-    protected HeaderAdapterWrapper adapter;
+    protected PullToRefreshAdapter adapter;
     private View rootView;
     private MessageAdapter notificationAdapter;
     private boolean loadingMore = false;
@@ -161,7 +161,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
                 MessageNotificationFragment.this.toggleFollow(bean);
             }
         });
-        adapter = new HeaderAdapterWrapper(notificationAdapter);
+        adapter = new PullToRefreshAdapter(notificationAdapter);
         recyclerView.setAdapter(adapter);
     }
 

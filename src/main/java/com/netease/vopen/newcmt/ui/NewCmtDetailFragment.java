@@ -30,7 +30,7 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -118,7 +118,7 @@ public class NewCmtDetailFragment extends BaseFragment
         adapter.setOnReplyClickListener(this);
         adapter.setOnImageClickListener(this);
         adapter.setOnUserClickListener(this);
-        refreshView.setAdapter(new HeaderAdapterWrapper(adapter));
+        refreshView.setAdapter(new PullToRefreshAdapter(adapter));
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class PacketBuyRequest implements NetworkCallback {
         param.put("price", price + "");
         // Request id 1 marks this response for networkCallBack. Every value is sent as a decimal
         // string.
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 1, null, ApiUrls.PACKET_BUY_URL, param, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 1, null, ApiUrls.PACKET_BUY_URL, param, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.pay.bean.PayInfoBean;
 import com.netease.vopen.util.text.StringUtils;
@@ -71,7 +71,7 @@ public class PayOrderRequest implements NetworkCallback {
         param.put("productType", productType + "");
         // Request id 1 marks order placement and queryOrder uses 2; networkCallBack dispatches on
         // these ids.
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 1, null, ApiUrls.BUY_ITEM_URL, param, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 1, null, ApiUrls.BUY_ITEM_URL, param, null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class PayOrderRequest implements NetworkCallback {
         param.put("packetId", "");
         param.put("buyNow", buyNow + "");
         param.put("columnId", cid + "");
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 2, null, ApiUrls.QUERY_ORDER_URL, param, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 2, null, ApiUrls.QUERY_ORDER_URL, param, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.pay.bean.WalletBean;
 
@@ -40,7 +40,7 @@ public class WalletRequest implements NetworkCallback {
      */
     public void loadWallet() {
         // Sends no parameters; id 1 routes the response in networkCallBack.
-        RequestManager.getInstance().request(this, 1, null, ApiUrls.WALLET_URL);
+        NetworkManager.getInstance().request(this, 1, null, ApiUrls.WALLET_URL);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.netease.vopen.share.platform;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PublishTimelineActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.mycenter.activity.PublishTimelineActivity;
 import com.netease.vopen.mycenter.listener.SendNewsPresenter;
 import com.netease.vopen.share.ShareVOpenFragment;
 import com.netease.vopen.type.SharePlatform;
@@ -28,7 +28,7 @@ public class VOpenShareHandler implements ShareHandler {
         sendRequest.setTypeId(bean.typeId);
         sendRequest.setContentType(bean.contentType);
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.start(activity, 17, 0);
+            LoginActivity.startActivity(activity, 17);
             return;
         }
         if (sendRequest.getType() == 8 || sendRequest.getType() == 11
@@ -36,10 +36,10 @@ public class VOpenShareHandler implements ShareHandler {
                 || sendRequest.getType() == 17
                 || sendRequest.getType() == 3
                 || sendRequest.getType() == 21) {
-            PublishTimelineActivity.start(activity, 0,
+            PublishTimelineActivity.startForResult(activity, 0,
                     bean.getImageUrl(SharePlatform.VOPEN), sendRequest.getType());
         } else {
-            ShareVOpenFragment.newInstance(sendRequest, bean.getShareTitle(SharePlatform.VOPEN),
+            ShareVOpenFragment.start(sendRequest, bean.getShareTitle(SharePlatform.VOPEN),
                     bean.getImageUrl(SharePlatform.VOPEN));
         }
     }

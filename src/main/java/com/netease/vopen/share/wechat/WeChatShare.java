@@ -237,7 +237,7 @@ public class WeChatShare implements ShareHandler {
 
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = wxImageObject;
-                    // Image shares pass 400 to compressThumb, where card shares pass 160.
+                    // Image shares pass 400 to compressToBytes, where card shares pass 160.
                     msg.thumbData = ShareUtils.compressToBytes(btp, 400, true, false);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

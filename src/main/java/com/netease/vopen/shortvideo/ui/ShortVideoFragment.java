@@ -50,7 +50,7 @@ import com.netease.vopen.shortvideo.presenter.ShortVideoDetailPresenter;
 import com.netease.vopen.shortvideo.views.IShortVideoDetailView;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
@@ -525,7 +525,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     private void showTrafficTip() {
         play4gLayout.setVisibility(View.VISIBLE);
         if (hasPlayVideo()) {
-            String sizeStr = NumberFormatUtil.formatSize(((IShortVideo.IPlayVideo)shortVideoItem.getPlayVideo().get(0)).getSize());
+            String sizeStr = StringUtils.formatSize(((IShortVideo.IPlayVideo)shortVideoItem.getPlayVideo().get(0)).getSize());
             if (sizeStr.endsWith("\\.")) {
                 sizeStr.replace("\\.", "");
             }
@@ -799,7 +799,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             return;
         }
         if (videoInfo.getVideo().getCommentCount() > 0) {
-            commentNumberView.setText(NumberFormatUtil.formatCount(videoInfo.getVideo().getCommentCount()));
+            commentNumberView.setText(StringUtils.formatCount(videoInfo.getVideo().getCommentCount()));
         } else {
             commentNumberView.setText("评论");
         }
@@ -810,7 +810,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             return;
         }
         if (videoInfo.getVideo().getLikeCount() > 0) {
-            voteNumberView.setText(NumberFormatUtil.formatCount(videoInfo.getVideo().getLikeCount()));
+            voteNumberView.setText(StringUtils.formatCount(videoInfo.getVideo().getLikeCount()));
         } else {
             voteNumberView.setText("点赞");
         }

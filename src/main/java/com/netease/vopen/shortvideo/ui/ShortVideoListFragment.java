@@ -47,7 +47,7 @@ import com.netease.vopen.util.network.NetworkUtil;
 import com.netease.vopen.util.params.CommonParams;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerviewFragmen
 
     /**
      * Header views are added in setupViews, so they must be set before it runs. They are added
-     * only when the adapter is a HeaderAdapterWrapper.
+     * only when the adapter is a PullToRefreshAdapter.
      */
     public void setHeaderViews(List<View> views) {
         this.headerViews = views;
@@ -115,8 +115,8 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerviewFragmen
 
         if (headerViews != null && headerViews.size() > 0) {
             for (View view : headerViews) {
-                if (this.recyclerView.getAdapter() instanceof HeaderAdapterWrapper) {
-                    ((HeaderAdapterWrapper) this.recyclerView.getAdapter()).addHeaderView(view);
+                if (this.recyclerView.getAdapter() instanceof PullToRefreshAdapter) {
+                    ((PullToRefreshAdapter) this.recyclerView.getAdapter()).addHeaderView(view);
                 }
             }
         }
@@ -456,12 +456,12 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerviewFragmen
         if (headerViews != null && headerViews.size() > 0) {
             loadingView.hide();
             if (listType == 2) {
-                if (this.recyclerView.getAdapter() instanceof HeaderAdapterWrapper) {
+                if (this.recyclerView.getAdapter() instanceof PullToRefreshAdapter) {
                     LoadingView loadingView = new LoadingView(getActivity());
                     loadingView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     loadingView.showEmpty(-1, R.string.subscribe_no_data, -1);
                     headerViews.add(loadingView);
-                    ((HeaderAdapterWrapper) this.recyclerView.getAdapter()).addHeaderView(loadingView);
+                    ((PullToRefreshAdapter) this.recyclerView.getAdapter()).addHeaderView(loadingView);
                 }
             }
         } else if (listType == 3) {

@@ -130,4 +130,34 @@ public class StorageUtils {
     public static boolean fileExists(String path) {
         return path != null && path.length() > 0 && new File(path).isFile();
     }
+
+    /**
+     * Deletes the file or folder (with what it holds) at path; true when nothing is left there.
+     */
+    public static boolean deletePath(String path) {
+        if (path == null || path.length() == 0) {
+            return false;
+        }
+        return deleteFile(new File(path));
+    }
+
+    public static boolean deleteFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static void deleteRecursively(File file) {
+        deleteFile(file);
+    }
 }

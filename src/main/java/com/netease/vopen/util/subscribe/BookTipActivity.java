@@ -64,7 +64,7 @@ public class BookTipActivity extends BaseActivity {
         // guide with push now on, this shows the toast and closes. If push is still off, the
         // screen stays open.
         if (subscribed) {
-            if (PushSwitchHelper.isPushEnabled(PushSwitchHelper.TipType.TYPE_BOOK.getTipContent())) {
+            if (PushSwitchHelper.isPushOpen()) {
                 ToastUtil.showShortToast("关注成功");
                 finish();
             }
@@ -159,7 +159,7 @@ public class BookTipActivity extends BaseActivity {
         // with the device push setting.
         SubscribeManager2.subscribeWithPush(subscribeId, subscribeName);
 
-        if (PushSwitchHelper.isPushEnabled(PushSwitchHelper.TipType.TYPE_BOOK.getTipContent())) {
+        if (PushSwitchHelper.isPushOpen()) {
             ToastUtil.showShortToast("关注成功");
             finish();
         } else {

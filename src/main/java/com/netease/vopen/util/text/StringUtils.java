@@ -27,6 +27,21 @@ public class StringUtils {
         return TextUtil.formatCountLong(count);
     }
 
+    /** The count as formatCount shows it (the older screens' name). */
+    public static String format(int count) {
+        return formatCount(count);
+    }
+
+    /** At most max characters of s ("" for null), as TextUtil.truncate. */
+    public static String truncate(String s, int max) {
+        return TextUtil.truncate(s, max);
+    }
+
+    /** Bytes as text (2.0 MB), as StorageUtils.formatSize. */
+    public static String formatSize(long bytes) {
+        return com.netease.vopen.util.storage.StorageUtils.formatSize(bytes);
+    }
+
     public static String formatDecimal(double value) {
         return TextUtil.formatDecimal(value);
     }

@@ -2,7 +2,7 @@ package com.netease.vopen.util.time;
 
 import android.text.format.DateUtils;
 
-import com.netease.vopen.db.DownloadDatabase.PlayRecord;
+import com.netease.vopen.db.DownloadDatabase.PlayHistory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -504,7 +504,7 @@ public class TimeFormatUtil {
      *
      * @param record 本地播放记录
      */
-    public static String describeWatchProgress(PlayRecord record) {
+    public static String describeWatchProgress(PlayHistory record) {
         String describe = "";
 
         //进度单位默认为毫秒，类型1、16的进度单位为秒

@@ -10,7 +10,7 @@ import com.netease.vopen.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.request2.CommonParams;
 import com.netease.vopen.request2.SearchUrls;
@@ -56,10 +56,10 @@ class InfoActionCallback implements DetailAdapter.DetailActionListener {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("plids_types", plidTypes);
                 params.put("storeType", String.valueOf(1));
-                RequestManager.getInstance().requestWithParamsAndHeaders(fragment, 10, null, ApiUrls.DELETE_STORE_URL,
+                NetworkManager.getInstance().requestWithParamsAndHeaders(fragment, 10, null, ApiUrls.DELETE_STORE_URL,
                         params, null);
             } else {
-                RequestManager.getInstance().request(fragment, 9,
+                NetworkManager.getInstance().request(fragment, 9,
                         null, SearchUrls.buildPlaylistUrl(plidTypes, 1));
             }
         }
@@ -121,7 +121,7 @@ class InfoActionCallback implements DetailAdapter.DetailActionListener {
             ToastUtils.showShortToastRes(R.string.no_network);
         } else {
             String url = fragment.buildUpvoteUrl(cbi.getP(), cbi.getPi());
-            RequestManager.getInstance().requestWithParamsAndHeaders(fragment,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(fragment,
                     8, null, url, null, null);
             // The up state and count change before the server replies. A non-numeric count makes
             // parseInt throw.
@@ -132,7 +132,7 @@ class InfoActionCallback implements DetailAdapter.DetailActionListener {
 
             // Sends the already incremented count.
             HashMap<String, String> params = CommonParams.getInstance(fragment.getActivity()).buildLikeNumParams("" + cbi.getV());
-            RequestManager.getInstance().requestWithParamsAndHeaders(fragment, 11,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(fragment, 11,
                     null, ApiUrls.LIKE_COUNT_URL, params, null);
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.system.DeviceUtil;
@@ -99,6 +99,6 @@ class ReportStatsThread extends Thread {
             }
         }
         // detail must implement NetworkCallback or this cast throws.
-        RequestManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) detail, 6, null, ApiUrls.URL_PLAY_STATS, params, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) detail, 6, null, ApiUrls.URL_PLAY_STATS, params, null);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.ChatUrls;
 import com.netease.vopen.util.ToastUtils;
@@ -39,7 +39,7 @@ public class LiveRequestClient implements NetworkCallback {
         // roomId fills the %1$d slot, so room 1024 asks for 1024.json.
         String url = String.format("http://live-data.example/liveAll/%1$d.json", roomId);
         // Code 1 must match the case 1 branch in networkCallBack.
-        RequestManager.getInstance().requestWithCallback(this, 1, null, url, null);
+        NetworkManager.getInstance().requestWithCallback(this, 1, null, url, null);
     }
 
     /**
@@ -49,7 +49,7 @@ public class LiveRequestClient implements NetworkCallback {
      */
     public void requestUserCount(int roomId) {
         String url = String.format("http://live-data.example/partake/usercount/%1$d.json", roomId);
-        RequestManager.getInstance().requestWithCallback(this, 2, null, url, null);
+        NetworkManager.getInstance().requestWithCallback(this, 2, null, url, null);
     }
 
     /**
@@ -61,7 +61,7 @@ public class LiveRequestClient implements NetworkCallback {
         String url = String.format(ApiUrls.PARTAKE_URL,
                 order_id);
         // Code 4 sends the reply to the partake branch.
-        RequestManager.getInstance().request(this, 4, null, url);
+        NetworkManager.getInstance().request(this, 4, null, url);
     }
 
     /**
@@ -69,7 +69,7 @@ public class LiveRequestClient implements NetworkCallback {
      */
     public void requestOnlineCount(int roomId) {
         String url = String.format(ApiUrls.ONLINE_COUNT_URL, roomId);
-        RequestManager.getInstance().request(this, 3, null, url);
+        NetworkManager.getInstance().request(this, 3, null, url);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LiveRequestClient implements NetworkCallback {
         params.put("roomid", roomId + "");
         params.put("source", "open_android");
         Map<String, String> headers = ChatUrls.buildChatHeaders();
-        RequestManager.getInstance().requestWithHeadersCallback(this, 5, null, "http://live-data.example/partake/incr", params, headers);
+        NetworkManager.getInstance().requestWithHeadersCallback(this, 5, null, "http://live-data.example/partake/incr", params, headers);
     }
 
     @Override

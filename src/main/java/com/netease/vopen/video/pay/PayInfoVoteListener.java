@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.video.pay.view.PayUpView;
@@ -33,7 +33,7 @@ class PayInfoVoteListener implements PayUpView.UpListener {
             params.put("opt", "1");
             Bundle jsq = new Bundle();
             jsq.putInt("status", 1);
-            RequestManager.getInstance().requestWithParamsAndHeaders(fragment, 1,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(fragment, 1,
                     jsq, ApiUrls.URL_PAY_VOTE, params, null);
         } else {
             ToastUtils.showShortToastRes(R.string.can_not_up);
@@ -50,7 +50,7 @@ class PayInfoVoteListener implements PayUpView.UpListener {
             params.put("opt", "2");
             Bundle jsq = new Bundle();
             jsq.putInt("status", -1);
-            RequestManager.getInstance().requestWithParamsAndHeaders(fragment, 1,
+            NetworkManager.getInstance().requestWithParamsAndHeaders(fragment, 1,
                     jsq, ApiUrls.URL_PAY_VOTE, params, null);
         } else {
             ToastUtils.showShortToastRes(R.string.can_not_up);

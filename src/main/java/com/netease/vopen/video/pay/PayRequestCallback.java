@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.video.pay.bean.PayVideoBean;
@@ -27,14 +27,14 @@ public class PayRequestCallback implements NetworkCallback {
         // Both requests build the same URL, so only the task id tells networkCallBack which
         // listener method to call.
         String url = String.format(ApiUrls.PAY_VIDEO_URL, cid);
-        RequestManager.getInstance().requestWithParams(this,
+        NetworkManager.getInstance().requestWithParams(this,
                 1, null, url, null);
     }
 
     // task id 3: purchase state request
     public void requestPurchaseState(int cid) {
         String url = String.format(ApiUrls.PAY_VIDEO_URL, cid);
-        RequestManager.getInstance().requestWithParams(this,
+        NetworkManager.getInstance().requestWithParams(this,
                 3, null, url, null);
     }
 

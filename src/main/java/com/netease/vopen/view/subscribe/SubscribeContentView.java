@@ -18,8 +18,8 @@ import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.string.StringUtils;
-import com.netease.vopen.util.subscribe.SubscribeHelper;
+import com.netease.vopen.util.text.StringUtils;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 

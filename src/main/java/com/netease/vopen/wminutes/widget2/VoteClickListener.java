@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
 class VoteClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class VoteClickListener implements View.OnClickListener {
         if (itemView.info != null) {
             if (itemView.info.voteOrNot != 1) {
                 // The last URL argument is 1 for rank type 2 and 2 for any other type.
-                RequestManager.getInstance().request(null, 0, null, String.format(ApiUrls.STUDY_RANK_VOTE_URL, itemView.info.id, itemView.info.rankType == 2 ? 1 : 2));
+                NetworkManager.getInstance().request(null, 0, null, String.format(ApiUrls.STUDY_RANK_VOTE_URL, itemView.info.id, itemView.info.rankType == 2 ? 1 : 2));
                 // The local count and icon change at once, without waiting for a response.
                 itemView.info.voteOrNot = 1;
                 itemView.info.voteCount++;

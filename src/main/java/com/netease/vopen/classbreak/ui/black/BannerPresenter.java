@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -41,7 +41,7 @@ public class BannerPresenter implements NetworkCallback {
         params.put("position", String.valueOf(4));
         params.put("rtypes", "8,9,10,20");
         String url = StringUtils.buildUrl(ApiUrls.URL_CONTENT_BANNER, params);
-        RequestManager.getInstance().request(this, 101, null, url);
+        NetworkManager.getInstance().request(this, 101, null, url);
     }
 
     @Override

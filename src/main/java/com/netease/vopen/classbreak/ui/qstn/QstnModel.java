@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.vopen.classbreak.bean.QstnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.cache.CacheStore;
 
@@ -36,7 +36,7 @@ public class QstnModel extends Observable implements NetworkCallback {
         bundle.putInt("type", type);
         bundle.putString("cursor", cursor);
         String url = ApiUrls.QSTN_LIST_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 101, bundle, url, paramsMap, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 101, bundle, url, paramsMap, null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.classbreak.bean.QstnDetailBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 import java.util.HashMap;
@@ -79,14 +79,14 @@ public class QstnDtlApi implements NetworkCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", String.valueOf(qstnId));
         String url = ApiUrls.QSTN_DETAIL_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 101, null, url, map, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 101, null, url, map, null);
     }
 
     private void requestDeleteQstn(int qstnId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(qstnId));
         String url = ApiUrls.DEL_QSTN_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 102, null, url, map, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 102, null, url, map, null);
     }
 
     private void requestFollow(int userId, int followType) {
@@ -95,7 +95,7 @@ public class QstnDtlApi implements NetworkCallback {
         map.put("followType", String.valueOf(followType));
         map.put("type", "1");
         String url = ApiUrls.FOLLOW_QSTN_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 103, null, url, map, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 103, null, url, map, null);
     }
 
     /**
@@ -108,7 +108,7 @@ public class QstnDtlApi implements NetworkCallback {
         map.put("parentId", String.valueOf(topicId));
 
         String url = ApiUrls.DEL_COMMENT_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 104, null, url, map, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 104, null, url, map, null);
     }
 
     private void requestVoteComment(int commentId, int topicId) {
@@ -117,7 +117,7 @@ public class QstnDtlApi implements NetworkCallback {
         map.put("parentId", String.valueOf(topicId));
 
         String url = ApiUrls.VOTE_COMMENT_URL;
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 105, null, url, map, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 105, null, url, map, null);
     }
 
     @Override

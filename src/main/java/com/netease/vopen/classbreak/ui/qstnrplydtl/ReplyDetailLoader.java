@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.netease.vopen.classbreak.bean.CommentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ReplyDetailLoader implements NetworkCallback {
         param.put("id", String.valueOf(id));
         String url = ApiUrls.URL_COMMENT_DETAIL;
         // 101 is the request id that networkCallBack switches on; both must match.
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 101, null, url, param, null);
+        NetworkManager.getInstance().requestWithParamsAndHeaders(this, 101, null, url, param, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -44,7 +44,7 @@ public class TopicListLoader extends Observable implements NetworkCallback {
         params.put("pagesize", String.valueOf(20));
         String url = StringUtils.appendParams(ApiUrls.TOPIC_LIST, params);
         // 1001 must match the case in networkCallBack, or the result is never posted.
-        RequestManager.getInstance().request(this, 1001, null, url);
+        NetworkManager.getInstance().request(this, 1001, null, url);
     }
 
     @Override

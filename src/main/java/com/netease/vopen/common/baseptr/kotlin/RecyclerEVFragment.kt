@@ -332,8 +332,7 @@ abstract class RecyclerEVFragment<T> : BaseRecyclerViewFragmentKt<T>() {
     }
 
 
-    private val logTag: String
-        get() = "RecyclerEVFragment_$evTag"
+    override fun getLogTag(): String = "RecyclerEVFragment_$evTag"
 
     protected open val isEvEnabled: Boolean
         get() = true

@@ -22,5 +22,5 @@ public class CollectInfoItem {
     public boolean isSync;//是否正在同步
     public String mStrPlayRecord;
 
-    public DownloadDatabase.PlayRecord coursePlayInfo;//订阅课程包的信息
+    public DownloadDatabase.PlayHistory coursePlayInfo;//订阅课程包的信息
 }

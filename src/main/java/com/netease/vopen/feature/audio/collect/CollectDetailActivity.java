@@ -59,7 +59,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.prefs.common.AudioRedPrefs;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.stats.audio.StatReporter;
 import com.netease.vopen.util.DateUtils2;
 import com.netease.vopen.util.ToastUtil;
@@ -414,7 +414,7 @@ public class CollectDetailActivity extends BaseAudioActivity implements
 
     public void showShareDialog(IDetailBean bean) {
         if (bean != null)
-            new ShareDialog(this, getSupportFragmentManager(), ShareScene.AUDIO_COLLECT_DETAIL).showShare(bean.getShareBean());
+            new ShareHelper(this, getSupportFragmentManager(), ShareScene.AUDIO_COLLECT_DETAIL).share(bean.getShareBean());
     }
 
     @Override

@@ -30,7 +30,8 @@ import com.netease.vopen.feature.newcmt.ui.HotCmtFragment
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean
 import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter
 import com.netease.vopen.feature.newplan.view.PlanProgressView
-import com.netease.vopen.share.ShareDialog
+import com.netease.vopen.constants.ShareScene
+import com.netease.vopen.share.ShareHelper
 import com.netease.vopen.stat.audio.AudioStat
 import com.netease.vopen.util.DensityUtil
 import com.netease.vopen.util.ToastUtil
@@ -240,7 +241,7 @@ class NewVopenAudioDetail : BaseActivity() {
 
     fun showShareDialog(iBean: IDetailBean?) {
         iBean?.let {
-            ShareDialog(this, supportFragmentManager, ShareType.AUDIO_COLLECT_DETAIL).show(iBean.shareBean)
+            ShareHelper(this, supportFragmentManager, ShareScene.AUDIO_COLLECT_DETAIL).share(iBean.shareBean)
         }
     }
 

@@ -1,11 +1,14 @@
 package com.netease.vopen.feature.classbreak.beans;
 
+import com.netease.vopen.beans.IActionBean;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
+
 import java.io.Serializable;
 
 /**
  * A question (or other class-break content, told apart by contentType) in a list.
  */
-public class QstnBean implements Serializable {
+public class QstnBean implements Serializable, IActionBean {
     private static final long serialVersionUID = 1L;
 
     public int id;
@@ -15,6 +18,16 @@ public class QstnBean implements Serializable {
     public int answerCount;
     public int followCount;
     public int contentType;
+    /**
+     * Where a click leads (VActionManager): content id, pid, url, tag (the question id for
+     * questions) and subscription id, as the server sends them.
+     */
+    public String contentId;
+    public String pid;
+    public String url;
+    public String tag;
+    public int subscribeid;
+    private transient GalaxyBean beanOuterGalaxy;
 
     public int getId() {
         return id;
@@ -42,5 +55,60 @@ public class QstnBean implements Serializable {
 
     public int getContentType() {
         return contentType;
+    }
+
+    @Override
+    public int getSubscribeid() {
+        return subscribeid;
+    }
+
+    @Override
+    public int getType() {
+        return contentType;
+    }
+
+    @Override
+    public String getContentId() {
+        return contentId;
+    }
+
+    @Override
+    public String getPid() {
+        return pid;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getTag() {
+        return tag;
+    }
+
+    @Override
+    public String getPic() {
+        return imageUrl;
+    }
+
+    @Override
+    public GalaxyBean getBeanOuterGalaxy() {
+        return beanOuterGalaxy;
+    }
+
+    @Override
+    public void setBeanOuterGalaxy(GalaxyBean beanOuterGalaxy) {
+        this.beanOuterGalaxy = beanOuterGalaxy;
+    }
+
+    @Override
+    public String getColumn() {
+        return null;
+    }
+
+    @Override
+    public String getKeyWord() {
+        return null;
     }
 }

@@ -31,7 +31,7 @@ public class CommunityAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(int viewType, View view) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
         return this.createQstnHolder(viewType, view);
     }
 
@@ -92,7 +92,7 @@ public class CommunityAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         // Unknown view types give 0.
         int res = 0;
         switch (viewType) {
@@ -142,7 +142,7 @@ public class CommunityAdapter2 extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindItem(int position, QstnItemBean item) {
+        public void bind(int position, QstnItemBean item) {
             if (item == null) return;
             // The data index is turned back into the adapter position for the helper. With 2
             // headers, question 0 is bound as position 2.

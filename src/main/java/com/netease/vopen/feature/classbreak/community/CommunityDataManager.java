@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.classbreak.community;
 
-import task.TaskRunner;
+import tasks.TaskRunner;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,6 +46,13 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
     public void requestBlockStatus(String targetId, int ops, ResultCallback callback) {
         this.blockListener = callback;
         postBlockStatus(targetId, ops);
+    }
+
+    /**
+     * Follows (ops 1) or unfollows (ops 2) a user: the same request as requestBlockStatus.
+     */
+    public void updateFollowState(String userId, int ops, ResultCallback callback) {
+        requestBlockStatus(userId, ops, callback);
     }
 
     public void requestLikeStatus(int type, int targetId, ResultCallback callback) {
@@ -98,7 +105,7 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
      * page keeps the earlier cache.
      */
     private void cacheQstnItems(final NetResponse response) {
-        TaskRunner.execute(new Callable() {
+        TaskRunner.call(new Callable() {
             @Override
             public Object call() throws Exception {
                 List<QstnItemBean> list = ((List<QstnItemBean>) response.parse(
@@ -110,7 +117,7 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
                 }
                 return null;
             }
-        }, TaskRunner.POOL_TYPE_DEFAULT);
+        }, TaskRunner.BACKGROUND_EXECUTOR);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class PublishIdeaActivity extends BasePublishActivity {
                     ToastUtil.showShortToast(R.string.comminity_publish_send_success);
                     EventBus.getDefault().post(
                             new IdeaDetailEvent(EventMessage.EventType.EVENT_NEW_IDEA, null));
-                    PushSwitchHelper.show(PushSwitchHelper.TipType.TYPE_UGC);
+                    PushSwitchHelper.showTip(PushSwitchHelper.TipType.TYPE_UGC);
 
                     if (response != null) {
                         // response.data must hold an Integer; the cast throws ClassCastException

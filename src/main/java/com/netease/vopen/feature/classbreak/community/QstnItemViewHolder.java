@@ -21,7 +21,7 @@ import com.netease.vopen.feature.classbreak.community.ideadtl.VerticalImageSpan;
 import com.netease.vopen.feature.classbreak.community.image.BaseNineGridLayout;
 import com.netease.vopen.feature.classbreak.community.image.NineGridLayout;
 import com.netease.vopen.feature.classbreak.widget.CircleImageViewWithIcon;
-import com.netease.vopen.feature.login.beans.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -358,7 +358,7 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
         entryxBean._pt = "";
         entryxBean._pm = "";
         entryxBean.tag = tag;
-        GalaxyReporter.reportEntryClick(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
     public void dispatchImageClick(View view, int pos, ImageBean bean, ArrayList<ImageBean> list) {

@@ -41,6 +41,25 @@ public class ExpandableTextView extends AppCompatTextView {
         this.listener = listener;
     }
 
+    private int expandBtnGravity;
+
+    /**
+     * Shows new content, collapsed.
+     */
+    public void setContent(CharSequence content) {
+        expanded = false;
+        setMaxLines(COLLAPSED_LINES);
+        setText(content);
+    }
+
+    public void setExpandBtnGravity(int gravity) {
+        this.expandBtnGravity = gravity;
+    }
+
+    public int getExpandBtnGravity() {
+        return expandBtnGravity;
+    }
+
     public boolean isExpanded() {
         return expanded;
     }

@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.feedback.nos;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ import com.netease.vopen.util.AppVersionUtils;
 import com.netease.vopen.util.PhoneFormatUtils;
 import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.galaxy.sender.GalaxyEventSender;
+import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
 import com.netease.vopen.util.stat.DeviceIdProvider;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class NosModel {
 
     public static String generateClientId() {
         String virtualId = GalaxyEventSender.getVirtualId(VopenApplicationLike.context());
-        String deviceId = TextUtils.isEmpty(virtualId) ? GalaxyEventSender.getFallbackId() : GalaxyEventSender.getVirtualId(VopenApplicationLike.context());
+        String deviceId = TextUtils.isEmpty(virtualId) ? GalaxyEventSender.getGalaxyCachedId() : GalaxyEventSender.getVirtualId(VopenApplicationLike.context());
         // There is no separator between the id and the millisecond clock, so virtual id "v1" at
         // millis 1000 gives "v11000".
         return deviceId + System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class NosModel {
                                            final int feedbackReplyId, final String feedbackContent,
                                            final int feedbackStatus, final long feedbackTime) {
         FeedbackApi.logDebug(TAG, "insertFeedbackBean: ");
-        h.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FeedBackChatBean chatBean = new FeedBackChatBean();
@@ -190,7 +190,7 @@ public class NosModel {
         FeedbackApi.logDebug(TAG, "sendLogFileToNos：");
 
         // 根据log的压缩地址，上传到nos,拿到上传生成的url
-        h.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return zipLogs();
@@ -200,16 +200,16 @@ public class NosModel {
                 FeedbackApi.logDebug(TAG, "当前线程 Thread - " + Thread.currentThread().getId());
                 return LogZipper.zipLogFiles(VopenApplicationLike.context());
             }
-        }).c(new f<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
-            public Object then(final h<String> task) throws Exception {
-                // If task is null or task.e() is empty, nothing is uploaded and no callback runs.
-                if (task == null || TextUtils.isEmpty(task.e())) {
+            public Object then(final Task<String> task) throws Exception {
+                // If task is null or task.getResult() is empty, nothing is uploaded and no callback runs.
+                if (task == null || TextUtils.isEmpty(task.getResult())) {
                     //todo 打包失败
                     return null;
                 }
 
-                uploadLogFileToNos(task.e(), new UploadCallback() {
+                uploadLogFileToNos(task.getResult(), new UploadCallback() {
                     @Override
                     public void onSuccess2(String uploadUrl) {
                         // An empty URL ends the chain here, so the server is never told about the
@@ -232,7 +232,7 @@ public class NosModel {
                 });
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

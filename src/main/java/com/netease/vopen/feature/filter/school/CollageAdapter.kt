@@ -66,7 +66,7 @@ class CollageAdapter(private val context: Context) : BaseAdapter() {
         layoutParams.height = itemWidth * 48 / 110
         items?.let {
             val bean = it[position]
-            binding?.collage = bean
+            binding?.setCollage(bean)
         }
     }
 

@@ -57,7 +57,7 @@ class HorizontalRankView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                         return
                     }
                     reportEntry("查看排行榜")
-                    IntentLauncher.startHmCardRank(context, it.moduleId.toLong(), it.moduleType, it.cardType, mGalaxyBean)
+                    IntentLauncher.startHmCardRank(context, it.moduleId, it.moduleType, it.cardType, mGalaxyBean)
                 }
             }
         }
@@ -144,7 +144,7 @@ class HorizontalRankView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         evBean.column = mGalaxyBean?.column
         evBean.types = bean.rtype.toString()
         evBean.id = mRefreshTime.toString()
-        evBean.ids = bean.contentIdKt
+        evBean.ids = bean.getContentIdKt()
         evBean._pm = "排行榜"
         evBean.offsets = index.toString()
         EVManager.getInstance().addEvent(evBean)
@@ -156,7 +156,7 @@ class HorizontalRankView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         rccBean.column = mGalaxyBean?.column
         rccBean.type = bean.rtype.toString()
         rccBean.rid = mRefreshTime.toString()
-        rccBean.id = bean.contentIdKt
+        rccBean.id = bean.getContentIdKt()
         rccBean._pm = "排行榜"
         rccBean.offset = index.toString()
         GalaxyReporter.reportRcc(rccBean)

@@ -287,9 +287,9 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 					"moduleIndex = " + bean.moduleIndex + " title = " + bean.title
 				)
 
-				ImageUtil.loadImage(coverView, bean.picKt, itemWidth, itemHeight)
+				ImageUtil.loadImage(coverView, bean.getPicKt(), itemWidth, itemHeight)
 
-				titleView?.text = bean.titleKt
+				titleView?.text = bean.getTitleKt()
 
 				// Zero or negative counts show a fixed string.
 				if (bean.viewcount <= 0) {

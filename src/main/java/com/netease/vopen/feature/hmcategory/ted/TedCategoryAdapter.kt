@@ -166,10 +166,10 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                 UiLog.logInfo("TedContentHolder", "moduleIndex = " + bean!!.moduleIndex + " title = " + bean!!.title)
 
                 // Set cover image
-                ImageLoader.loadImage(coverView, bean!!.picKt, itemWidth, itemHeight)
+                ImageLoader.loadImage(coverView, bean!!.getPicKt(), itemWidth, itemHeight)
 
                 // Set title
-                titleView?.text = bean!!.titleKt
+                titleView?.text = bean!!.getTitleKt()
 
                 // Set view count
                 if (bean!!.viewcount <= 0) {

@@ -455,7 +455,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         try {
             val rccBean = RCCBean().apply {
                 column = categoryName
-                id = bean.contentIdKt
+                id = bean.getContentIdKt()
                 offset = index.toString()
                 rid = bean.evRefreshTime.toString()
                 type = bean.rtype.toString()
@@ -684,9 +684,9 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
             if (isRecPtEmpty) {
                 this._rec_pt = fragPrePt
             }
-            ids = obj.contentIdKt
+            ids = obj.getContentIdKt()
             offsets = position.toString()
-            types = obj.typeKt.toString()
+            types = obj.getTypeKt().toString()
             pay_types = "free"
             layout_types = "D"
             // Duration is now minus begin time. For example, begin 1000 and now 4500 give "3500".

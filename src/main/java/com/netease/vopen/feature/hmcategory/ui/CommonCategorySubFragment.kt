@@ -196,7 +196,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
             val rccBean = RCCBean()
             // Null names become "", e.g. "name::" when moduleName is null.
             rccBean.column = "${categoryName ?: ""}::${moduleName ?: ""}"
-            rccBean.id = bean.contentIdKt
+            rccBean.id = bean.getContentIdKt()
             rccBean.offset = position.toString()
             // The refresh time ties this click to the batch it was shown in, the same id
             // endPageStat sends for exposures.
@@ -300,10 +300,10 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                 }
 
                 //图片
-                ImageLoader.load(imageView, obj.picKt)
+                ImageLoader.load(imageView, obj.getPicKt())
 
                 //标题
-                titleView?.text = obj.titleKt
+                titleView?.text = obj.getTitleKt()
 
                 //播放数
                 if (obj.viewcount <= 0) {
@@ -395,7 +395,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
 
             /* EVbase */
             override fun getId(): String? {
-                return bean?.contentIdKt
+                return bean?.getContentIdKt()
             }
 
             /**
@@ -406,7 +406,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
             }
 
             override fun getType(): String? {
-                return bean?.typeKt?.toString()
+                return bean?.getTypeKt()?.toString()
             }
 
             override fun getPayType(): String {

@@ -347,7 +347,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     try {
       val bean = RCCBean()
       bean.column = column
-      bean.id = tedContentBean.contentIdKt // 内容ID
+      bean.id = tedContentBean.getContentIdKt() // 内容ID
       bean.offset = postion.toString() // 位置
       bean.rid = tedContentBean.evRefreshTime.toString() // 一次上拉或下拉的唯一参数（时间戳就可以）
       bean.type = tedContentBean.rtype.toString()
@@ -556,9 +556,9 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     bean._pm = tracker.moduleTitle //页面模块
     bean._pk = ""
     bean._pt = "list页"
-    bean.ids = tracker.contentIdKt //内容ID
+    bean.ids = tracker.getContentIdKt() //内容ID
     bean.offsets = i.toString() //YES	位置
-    bean.types = tracker.typeKt.toString() //YES	内容类型
+    bean.types = tracker.getTypeKt().toString() //YES	内容类型
     bean.pay_types = "free" //YES	付费类型 free-免费
     bean.layout_types = "D" //YES	布局类型
 

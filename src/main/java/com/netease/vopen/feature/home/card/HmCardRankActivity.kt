@@ -13,7 +13,7 @@ import com.netease.vopen.constant.ShareType
 import com.netease.vopen.databinding.BaseImageCardBinding
 import com.netease.vopen.feature.home.beans.CardRankDetailBean
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.manager.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.StatusBarUtil
 import com.netease.vopen.util.image.ImageLoader
 
@@ -123,7 +123,7 @@ class HmCardRankActivity : BaseActivity() {
                     ShareType.COMMON_SHARE)
             shareBean!!.showPicUrl = cardRankDetail?.imgUrl
         }
-        val channel = ShareManager.ShareChannelRegistry.instance().channels()
+        val channel = ShareChannelRegistry.instance.channels
         shareDialog!!.share(channel, shareBean, null)
     }
 }

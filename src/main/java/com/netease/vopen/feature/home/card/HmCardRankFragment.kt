@@ -235,12 +235,12 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
         // The same column prefix is used for the click report, so exposures and clicks of one
         // module share a column.
         evBean.column = "首页推荐卡片::" + cardRankDetail?.moduleName
-        evBean.ids = bean.contentIdKt
+        evBean.ids = bean.getContentIdKt()
         evBean.offsets = position.toString()
         // Uses evRefreshTime, the load the exposure came from. The click report uses refreshTime
         // instead.
         evBean.id = bean.evRefreshTime.toString()
-        evBean.types = bean.typeKt.toString()
+        evBean.types = bean.getTypeKt().toString()
         evBean._pt = fragCurrentPt
         evBean.layout_types = "D"
         return evBean
@@ -249,10 +249,10 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
     private fun reportRccItem(bean: CommonCategoryContentBean, position: Int) {
         val rccBean = RCCBean()
         rccBean.column = "首页推荐卡片::" + cardRankDetail?.moduleName
-        rccBean.id = bean.contentIdKt
+        rccBean.id = bean.getContentIdKt()
         rccBean.offset = position.toString()
         rccBean.rid = bean.refreshTime.toString()
-        rccBean.type = bean.typeKt.toString()
+        rccBean.type = bean.getTypeKt().toString()
         rccBean.layout_type = "D"
         rccBean._pt = fragCurrentPt
         GalaxyReporter.reportRcc(rccBean)

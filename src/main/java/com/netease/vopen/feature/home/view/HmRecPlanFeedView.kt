@@ -172,9 +172,9 @@ class HmRecPlanFeedView : FrameLayout {
                               resId: Int, radiusDp: Int): View {
         val inflater = LayoutInflater.from(context)
         val tagItemView = inflater.inflate(resId, group, false) as LinearLayout
-        val tagLayout = tagItemView.findViewById<LinearLayout>(R.id.hm_tag_layout)
-        val tagImage: SimpleDraweeView = tagItemView.findViewById(R.id.hm_tag_image)
-        val tagTextTv = tagItemView.findViewById<TextView>(R.id.hm_tag_name)
+        val tagLayout = tagItemView.findViewById<LinearLayout>(R.id.hm_tag_layout)!!
+        val tagImage: SimpleDraweeView = tagItemView.findViewById<SimpleDraweeView>(R.id.hm_tag_image)!!
+        val tagTextTv = tagItemView.findViewById<TextView>(R.id.hm_tag_name)!!
         tagImage.visibility = View.VISIBLE
 
         /* tag background */

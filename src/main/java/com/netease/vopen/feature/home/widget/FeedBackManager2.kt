@@ -103,8 +103,8 @@ class FeedBackManager2(val context: Context) : FeedbackView {
     private fun showFeedbackDialog(contentId: String, feedBean: MainFeedBackBean) {
         val dialog = Dialog(context, R.style.ShareDialogTheme)
         val feedBackView: View = View.inflate(context, R.layout.dialog_main_recommend_feedback_layout, null)
-        val reasonCountTV = feedBackView.findViewById<TextView>(R.id.feed_back_reason_num_tv)
-        val okButton = feedBackView.findViewById<Button>(R.id.main_feedback_ok_btn)
+        val reasonCountTV = feedBackView.findViewById<TextView>(R.id.feed_back_reason_num_tv)!!
+        val okButton = feedBackView.findViewById<Button>(R.id.main_feedback_ok_btn)!!
         okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Each value ends with a comma; checked tags 5 and 9 give "5,9,". shits and
@@ -168,7 +168,7 @@ class FeedBackManager2(val context: Context) : FeedbackView {
                 dialog.dismiss()
             }
         })
-        feedBackView.findViewById<View>(R.id.dismiss_feedback_dialog_iv).setOnClickListener(DismissClickListener(dialog))
+        feedBackView.findViewById<View>(R.id.dismiss_feedback_dialog_iv)!!.setOnClickListener(DismissClickListener(dialog))
 
         // Registered on both adapters. A change in either grid recounts checks across all three
         // lists.
@@ -213,13 +213,13 @@ class FeedBackManager2(val context: Context) : FeedbackView {
             }
         }
 
-        val talkingRV = feedBackView.findViewById<RecyclerView>(R.id.main_feedback_talk_rv)
+        val talkingRV = feedBackView.findViewById<RecyclerView>(R.id.main_feedback_talk_rv)!!
         talkingRV.layoutManager = GridLayoutManager(context, 2)
         val talkingAdapter = FeedbackTagAdapter(context, feedBean.shitsList)
         talkingAdapter.registerAdapterDataObserver(observer)
         talkingRV.adapter = talkingAdapter
 
-        val interestRV = feedBackView.findViewById<RecyclerView>(R.id.main_feedback_interest_rv)
+        val interestRV = feedBackView.findViewById<RecyclerView>(R.id.main_feedback_interest_rv)!!
         interestRV.layoutManager = GridLayoutManager(context, 2)
         // The second grid merges loseInterest and classify items, loseInterest first. Empty or
         // null lists add nothing.

@@ -3,13 +3,15 @@ package com.netease.vopen.feature.home.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.netease.vopen.feature.audio.vopenfm.widget.FMXTabLayout;
+
 /**
  * 首页Tab导航栏
  */
-public class HmHomeXTabLayout extends HomeXTabLayout {
+public class HmHomeXTabLayout extends FMXTabLayout {
 
     /**
-     * This only forwards construction to HomeXTabLayout. With no single-argument constructor, it
+     * This only forwards construction to FMXTabLayout. With no single-argument constructor, it
      * can only be built with attributes, as in XML inflation.
      */
     public HmHomeXTabLayout(Context context, AttributeSet attrs) {

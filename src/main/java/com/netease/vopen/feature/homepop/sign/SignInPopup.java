@@ -25,7 +25,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.util.ImageUtil.ImageLoader;
+import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

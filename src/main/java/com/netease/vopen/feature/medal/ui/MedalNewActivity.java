@@ -22,7 +22,6 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.constants.ShareType;
 import com.netease.vopen.core.log.VopenLog;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.util.LoginUtils;
@@ -30,7 +29,8 @@ import com.netease.vopen.feature.medal.MedalManager;
 import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.feature.medal.ui.view.MedalShareView;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.share.wechat.ShareBuilder;
+import com.netease.vopen.share.platform.ShareHandlerFactory;
+import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.app.ActivityStack;
 import com.netease.vopen.util.image.ImageLoadUtil;
@@ -65,7 +65,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
     private MedalShareView shareView = null;
     private Bitmap shareBitmap = null;
     private ShareBean shareBean = null;
-    private ShareBuilder shareBuilder = null;
+    private ShareHandlerFactory shareBuilder = null;
     private MedalBean currentMedal = null;
     private String shareImagePath = "";
     boolean statsSent = false;
@@ -87,7 +87,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         // The list may be absent; showNextMedal then finishes the activity straight away.
         this.medalList = (ArrayList<MedalBean>) getIntent().getSerializableExtra(INTENT_PARAMS_MEDAL_LIST);
         initViews();
-        shareBuilder = new ShareBuilder(this);
+        shareBuilder = new ShareHandlerFactory(this);
         // Released again in onDestroy, so share calls are only valid while this activity is alive.
         ShareManager.getInstance().init(VopenApplicationLike.context());
     }
@@ -225,10 +225,10 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.share_qq:
-                shareBuilder.setShareType(ShareType.QQ).share(shareBean);
+                shareBuilder.create(SharePlatform.QQ).share(shareBean);
                 break;
             case R.id.share_wb:
-                shareBuilder.setShareType(ShareType.WEIBO).share(shareBean);
+                shareBuilder.create(SharePlatform.WEIBO).share(shareBean);
                 break;
             case R.id.share_wx_friend:
                 // The WeChat targets need the client installed, so this is checked before calling
@@ -238,7 +238,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
                     showTip("未安装微信客户端");
                     return;
                 } else {
-                    shareBuilder.setShareType(ShareType.WX).share(shareBean);
+                    shareBuilder.create(SharePlatform.WX).share(shareBean);
                 }
                 break;
             case R.id.share_wx_friends:
@@ -247,7 +247,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
                     showTip("未安装微信客户端");
                     return;
                 } else {
-                    shareBuilder.setShareType(ShareType.WX_CIRCLE).share(shareBean);
+                    shareBuilder.create(SharePlatform.WX_CIRCLE).share(shareBean);
                 }
                 break;
         }

@@ -35,8 +35,8 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
-import com.netease.vopen.share.channel.ShareStatusListener;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
+import com.netease.vopen.share.base.ShareStatusListener;
 import com.netease.vopen.util.BitmapUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
@@ -111,7 +111,7 @@ public class CommunitySharePicActivity extends BasePermissionActivity
                 }
             }
         });
-        sharePanel.showShare(ShareManager.ShareChannelRegistry.getInstance().getImageShareChannels(), getShareBean(), null);
+        sharePanel.share(ShareChannelRegistry.Companion.getInstance().getImageShareChannels(), getShareBean(), null);
     }
 
     /**

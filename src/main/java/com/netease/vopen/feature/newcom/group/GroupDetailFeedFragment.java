@@ -53,7 +53,7 @@ import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
 import com.netease.vopen.share.ShareFrom;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.FullscreenHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
@@ -930,7 +930,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
     private void shareGroup() {
 
         ShareHelper helper = new ShareHelper(getActivity());
-        helper.share(ShareManager.ShareChannelRegistry.getInstance().getDefaultChannels(), buildShareBean(groupInfo), null);
+        helper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), buildShareBean(groupInfo), null);
     }
 
     public void onCalendarClick() {

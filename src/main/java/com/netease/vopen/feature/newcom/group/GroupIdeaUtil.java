@@ -8,7 +8,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
 import com.netease.vopen.share.ShareFrom;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.base.ShareChannelRegistry;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.share.base.ShareStatusListener;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
@@ -25,7 +25,7 @@ public class GroupIdeaUtil {
 
     public void share(final GroupIdeaFeedInfo info) {
         ShareHelper helper = new ShareHelper(activity);
-        helper.setShareListener(new ShareStatusListener() {
+        helper.setShareStatusListener(new ShareStatusListener() {
             @Override
             public void onShareStatus(int shareState) {
                 // Only status 7 is handled here. It opens the share-picture page and reports the
@@ -38,7 +38,7 @@ public class GroupIdeaUtil {
         });
 
         final ShareBean bean = buildShareBean(info);
-        helper.showShareDialog(ShareChannelRegistry.Companion.getInstance().getIdeaChannels(), bean, null);
+        helper.share(ShareChannelRegistry.Companion.getInstance().getIdeaChannels(), bean, null);
     }
 
     private void reportShare(GroupIdeaFeedInfo info, String plat) {

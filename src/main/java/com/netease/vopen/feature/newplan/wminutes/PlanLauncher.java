@@ -7,7 +7,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.newplan.ui.activity.PlanGuideActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailActivity;
@@ -41,7 +41,7 @@ public class PlanLauncher {
         if (LoginHelper.isLogin()) {//如果用户登录，用户检测是否加入计划
             new PlanEntryRequest(context, planId, contentId, contentType).requestPlanInfo();
         } else {//如果未登录，跳转计体验页面，体验课程
-            PlanGuideActivity.Companion.start(context);
+            IntentLauncher.startStudyPlanGuide(context, 0, true, null);
         }
     }
 

@@ -24,7 +24,7 @@ class NoteListAdapter(context: Context, type: Int) :
 
     companion object
 
-    private var listener: NoteActionListener? = null
+    private var actionListener: NoteActionListener? = null
     val type: Int
 
     /**
@@ -107,11 +107,11 @@ class NoteListAdapter(context: Context, type: Int) :
     }
 
     fun setListener(listener: NoteActionListener?) {
-        this.listener = listener
+        this.actionListener = listener
     }
 
     fun getListener(): NoteActionListener? {
-        return listener
+        return actionListener
     }
 
     interface NoteActionListener {
@@ -142,7 +142,7 @@ class NoteListAdapter(context: Context, type: Int) :
         private fun dispatchItemClick() {
             // The position passed on is the one given at the last bind. It is not re-read at click
             // time.
-            item?.let { listener?.onItemClick(it, position) }
+            item?.let { actionListener?.onItemClick(it, position) }
         }
 
         override fun bindData(position: Int, o: Any?) {
@@ -171,21 +171,21 @@ class NoteListAdapter(context: Context, type: Int) :
             // recycled holder therefore reports whatever it was last bound to.
             binding?.noteContent?.setOnClickListener { dispatchItemClick() }
             itemView.setOnClickListener { dispatchItemClick() }
-            binding?.voteIv?.setOnClickListener { listener?.let { item?.let { it1 -> it.onVoteClick(it1) } } }
-            binding?.storeIv?.setOnClickListener { listener?.let { item?.let { it1 -> it.onStoreClick(it1) } } }
+            binding?.voteIv?.setOnClickListener { actionListener?.let { item?.let { it1 -> it.onVoteClick(it1) } } }
+            binding?.storeIv?.setOnClickListener { actionListener?.let { item?.let { it1 -> it.onStoreClick(it1) } } }
             binding?.shareLayout?.setOnClickListener {
-                if ((listener != null) && (item != null)) {
-                    listener?.onShareClick(item!!)
+                if ((actionListener != null) && (item != null)) {
+                    actionListener?.onShareClick(item!!)
                 }
             }
             binding?.moreLayout?.setOnClickListener {
-                if ((listener != null) && (item != null)) {
-                    listener?.onMoreClick(item!!)
+                if ((actionListener != null) && (item != null)) {
+                    actionListener?.onMoreClick(item!!)
                 }
             }
             binding?.courseLayout?.setOnClickListener {
-                if ((listener != null) && (item != null)) {
-                    listener?.onCourseClick(item!!)
+                if ((actionListener != null) && (item != null)) {
+                    actionListener?.onCourseClick(item!!)
                 }
             }
         }

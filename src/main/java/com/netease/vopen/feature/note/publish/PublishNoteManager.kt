@@ -14,7 +14,7 @@ import com.netease.vopen.core.log.nos.api.UploadApi
 import com.netease.vopen.core.log.nos.bean.NOSUploadInfo
 import com.netease.vopen.core.log.nos.bean.NOSUploadTask
 import com.netease.vopen.core.log.nos.listener.UploadListener
-import com.netease.vopen.core.log.nos.uploader.NosUploader
+import com.netease.vopen.core.log.nos.upload.NosUploader
 import com.netease.vopen.feature.note.repository.NoteRepository
 import com.netease.vopen.feature.note.bean.NoteEvent
 import com.netease.vopen.feature.note.bean.PublishNoteBean
@@ -257,7 +257,7 @@ class PublishNoteManager private constructor() : NetworkCallback {
                     .setOnUploadListener(createUploadListener(bean))
                     .setIsOriginalFile(true)
             val imageConfig = NoteImageUploadConfig()
-            NosUploader.with(imageConfig).upload(VopenApplicationLike.context(), noteImageTask)
+            NosUploader.create(imageConfig).upload(VopenApplicationLike.context(), noteImageTask)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -333,7 +333,7 @@ class PublishNoteManager private constructor() : NetworkCallback {
             // saved note exists for pid and mid, and a type 2 event is always posted after it.
             if (null != response && response.code == 200) {
                 dispatcher.onPublishCompleted(mid, 260)
-                if (NoteRepository.instance.hasSavedNote(pid, mid)) {
+                if (NoteRepository.getInstance().hasSavedNote(pid, mid)) {
                     val map = NoteEvent()
                     map.type = 1
                     EventBus.getDefault().post(map)
@@ -353,7 +353,7 @@ class PublishNoteManager private constructor() : NetworkCallback {
                 }
                 // The toast runs on the main handler 3000 ms after the failure, whichever thread
                 // delivered the callback.
-                MainHandler.getInstance().postDelayed(proxy, 3000)
+                MainHandler.getHandler().postDelayed(proxy, 3000)
             }
         }
     }

@@ -18,7 +18,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 
 import com.google.gson.Gson
@@ -27,7 +27,7 @@ import com.netease.vopen.R
 import com.netease.vopen.common.fragment.BaseFragment
 import com.netease.vopen.common.result.UIState
 import com.netease.vopen.databinding.FragmentEditNoteBinding
-import com.netease.vopen.feature.note.data.NoteRepository
+import com.netease.vopen.feature.note.repository.NoteRepository
 import com.netease.vopen.feature.note.bean.NoteDetailItemBean
 import com.netease.vopen.feature.note.bean.NoteEvent
 import com.netease.vopen.feature.note.bean.NoteToolbarStatus
@@ -127,7 +127,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_edit_note, null)
-        binding = g.a(view)
+        binding = DataBindingUtil.bind(view)
         return view
     }
 
@@ -168,58 +168,58 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     }
 
     private fun bindToolbarClicks() {
-        binding?.ivClose?.setOnClickListener {
+        binding?.closeBtn?.setOnClickListener {
             checkContentEmpty()
         }
 
-        binding?.ivAddTitle?.setOnClickListener { v ->
-            if (clickThrottle.isFastClick(v)) return@setOnClickListener
+        binding?.addTitleIv?.setOnClickListener { v ->
+            if (clickThrottle.isFiltered(v)) return@setOnClickListener
             if (toolbarStatus.title == 0) return@setOnClickListener
             insertTitle()
             trackEntryClick("知识点", "功能")
         }
 
-        binding?.ivScreenshot?.setOnClickListener { v ->
-            if (clickThrottle.isFastClick(v)) return@setOnClickListener
+        binding?.addImageIv?.setOnClickListener { v ->
+            if (clickThrottle.isFiltered(v)) return@setOnClickListener
             if (toolbarStatus.screenshot == 0) return@setOnClickListener
             takeScreenshot()
             trackEntryClick("截图", "功能")
         }
 
-        binding?.ivAddTime?.setOnClickListener { v ->
-            if (clickThrottle.isFastClick(v)) return@setOnClickListener
+        binding?.addTimeIv?.setOnClickListener { v ->
+            if (clickThrottle.isFiltered(v)) return@setOnClickListener
             if (toolbarStatus.time == 0) return@setOnClickListener
             insertTimestamp()
             trackEntryClick("时间戳", "功能")
         }
 
-        binding?.ivNumberList?.setOnClickListener { v ->
-            if (clickThrottle.isFastClick(v)) return@setOnClickListener
+        binding?.editNumIv?.setOnClickListener { v ->
+            if (clickThrottle.isFiltered(v)) return@setOnClickListener
             if (toolbarStatus.numberList == 0) return@setOnClickListener
             toggleNumbering()
             trackEntryClick("序号", "功能")
         }
 
-        binding?.tvPublish?.setOnClickListener { v ->
-            if (clickThrottle.isFastClick(v)) return@setOnClickListener
+        binding?.publishBtn?.setOnClickListener { v ->
+            if (clickThrottle.isFiltered(v)) return@setOnClickListener
             showPublishConfirm()
         }
 
         setupWebView()
 
-        binding?.tvTitle?.text = title
+        binding?.videoTitleTv?.text = title
         // 阻止点击事件
-        binding?.rlContent?.setOnClickListener(EmptyClickListener)
+        binding?.rootLayout?.setOnClickListener(EmptyClickListener)
     }
 
 
     private fun setupWebView() {
         // 传入当前Activity上下文
-        jsBridge = EditNoteJsBridge(activity)
+        jsBridge = EditNoteJsBridge(activity!!)
         jsBridge!!.setBridgeCallback(this)
         jsBridge!!.setNoteCallback(this)
 
-        val settings = binding?.webView?.settings
+        val settings = binding?.webview?.settings
         settings?.javaScriptEnabled = true
 
         // 设置UA
@@ -229,12 +229,12 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         settings?.allowUniversalAccessFromFileURLs = true
         settings?.allowFileAccess = true
         settings?.allowFileAccessFromFileURLs = true
-        binding?.webView?.webChromeClient = DefaultWebChromeClient()
+        binding?.webview?.webChromeClient = DefaultWebChromeClient()
 
         // 读取JSBridge脚本
         val vopenJsBridge = FileUtils.readAssetText(activity, "openCourseJsBridge.mini.js")
 
-        binding?.webView?.webViewClient = object : WebViewClient() {
+        binding?.webview?.webViewClient = object : WebViewClient() {
 
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                 return super.shouldInterceptRequest(view, request)
@@ -314,7 +314,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
      */
     private fun loadNoteData() {
         // 请求本地笔记
-        val record = NoteRepository.getInstance().getRecord(pageId, mediaId)
+        val record = NoteRepository.getInstance().findRecord(pageId, mediaId)
         this.noteContent = record?.content
 
         if (!TextUtils.isEmpty(this.noteContent)) {
@@ -333,7 +333,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     }
 
     private fun loadLocalPage() {
-        binding?.webView?.loadUrl("file:///android_asset/web/note/index.html?pid=$pageId&mid=$mediaId&point=$notePoint")
+        binding?.webview?.loadUrl("file:///android_asset/web/note/index.html?pid=$pageId&mid=$mediaId&point=$notePoint")
     }
 
     private fun saveNote() {
@@ -346,12 +346,12 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     }
 
 
-    override fun handleCallback(callbackId: String?, result: String?) {
+    override fun callJsFunction(callbackId: String?, result: String?) {
         UiLog.logInfo(TAG, "$callbackId:$result")
         evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._handleCallback(${JSONObject.quote(callbackId.toString())}, ${JSONObject.quote(result.toString())})}")
     }
 
-    override fun handleCallback(callbackId: String?, result: Any?) {
+    override fun callJsFunction(callbackId: String?, result: Any?) {
         UiLog.logInfo(TAG, "$callbackId:$result")
         evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._handleCallback(${JSONObject.quote(callbackId.toString())}, $result)}")
     }
@@ -359,11 +359,11 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     private fun callJs(funcName: String, params: String) {
         UiLog.logInfo(TAG, "loadLocalJavascript funcName: $funcName params: $params")
         val call = "if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction(${JSONObject.quote(funcName)}, ${JSONObject.quote(params)})}"
-        binding?.webView?.evaluateJavascript(call, null)
+        binding?.webview?.evaluateJavascript(call, null)
     }
 
     private fun evaluateJs(js: String) {
-        binding?.webView?.evaluateJavascript(js, null)
+        binding?.webview?.evaluateJavascript(js, null)
     }
 
     private fun processJsBridgeCall(method: String, params: String, callbackId: String) {
@@ -395,7 +395,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
                 saveLocalCopy(map.get("content")?.toString())
 
-                PublishNoteManager.getInstance().publishNote(bean)
+                PublishNoteManager.instance.publishNote(bean)
 
                 if (!TextUtils.isEmpty(bean.getContent())) {
                     ToastUtil.showCenterToast(context, "已发布，正在审核")
@@ -487,52 +487,52 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         val date = Date(nowTime)
         val format = SimpleDateFormat("HH:mm", Locale.getDefault())
 
-        binding?.llAutoSave?.visibility = View.VISIBLE
-        binding?.tvAutoSaveTime?.visibility = View.VISIBLE
-        binding?.tvAutoSaveTime?.text = "自动保存" + format.format(date)
+        binding?.saveLayout?.visibility = View.VISIBLE
+        binding?.autoSaveTv?.visibility = View.VISIBLE
+        binding?.autoSaveTv?.text = "自动保存" + format.format(date)
     }
 
     private fun updateToolbarIcons(status: NoteToolbarStatus) {
         // 知识点
         if (status.title == 0) {
-            binding?.ivAddTitle?.alpha = 0.3f
+            binding?.addTitleIv?.alpha = 0.3f
         } else {
-            binding?.ivAddTitle?.alpha = 1.0f
+            binding?.addTitleIv?.alpha = 1.0f
         }
 
         // 截图
         if (status.screenshot == 0) {
-            binding?.ivScreenshot?.alpha = 0.3f
+            binding?.addImageIv?.alpha = 0.3f
         } else {
-            binding?.ivScreenshot?.alpha = 1.0f
+            binding?.addImageIv?.alpha = 1.0f
         }
 
         // 时间戳
         if (status.time == 0) {
-            binding?.ivAddTime?.alpha = 0.3f
+            binding?.addTimeIv?.alpha = 0.3f
         } else {
-            binding?.ivAddTime?.alpha = 1.0f
+            binding?.addTimeIv?.alpha = 1.0f
         }
 
         // 序号
         if (status.numberList == 1) {
-            binding?.ivNumberList?.alpha = 1.0f
-            binding?.ivNumberList?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num))
+            binding?.editNumIv?.alpha = 1.0f
+            binding?.editNumIv?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num))
         } else if (status.numberList == 2) {
-            binding?.ivNumberList?.alpha = 1.0f
-            binding?.ivNumberList?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num_green))
+            binding?.editNumIv?.alpha = 1.0f
+            binding?.editNumIv?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num_green))
         } else {
-            binding?.ivNumberList?.alpha = 0.3f
-            binding?.ivNumberList?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num))
+            binding?.editNumIv?.alpha = 0.3f
+            binding?.editNumIv?.setImageDrawable(context?.getDrawable(R.drawable.icon_note_edit_num))
         }
 
         // 发布
         if (status.publish == 0) {
-            binding?.tvPublish?.background = context?.getDrawable(R.drawable.bg_e5e5ea_4)
-            binding?.tvPublish?.isEnabled = false
+            binding?.publishBtn?.background = context?.getDrawable(R.drawable.bg_e5e5ea_4)
+            binding?.publishBtn?.isEnabled = false
         } else {
-            binding?.tvPublish?.background = context?.getDrawable(R.drawable.bg_round_4db87f_4)
-            binding?.tvPublish?.isEnabled = true
+            binding?.publishBtn?.background = context?.getDrawable(R.drawable.bg_round_4db87f_4)
+            binding?.publishBtn?.isEnabled = true
         }
     }
 
@@ -584,22 +584,22 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
 
     override fun onDestroyView() {
-        binding?.webView?.loadUrl("about:blank")
+        binding?.webview?.loadUrl("about:blank")
         handler?.removeCallbacksAndMessages(null)
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
-        binding?.webView?.removeAllViews()
-        binding?.webView?.destroy()
+        binding?.webview?.removeAllViews()
+        binding?.webview?.destroy()
         super.onDestroy()
     }
 
     /***************************************************************
      * 触发截图回调处理
      */
-    override fun onAddImage(localPath: String?, imageBitmap: String?) {
+    override fun onScreenshot(localPath: String?, imageBitmap: String?) {
         UiLog.logInfo(TAG, "onAddImage")
         hideLoadingView()
 
@@ -636,7 +636,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         }
     }
 
-    override fun onAddTime(time: String?) {
+    override fun onPosition(time: String?) {
         UiLog.logInfo(TAG, "onAddTime: $time ")
 
         val map = HashMap<String, String?>()
@@ -701,7 +701,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
     private fun publishNote() {
         UiLog.logInfo(TAG, "publish")
 
-        if (PublishNoteManager.getInstance().isPublishing()) {
+        if (PublishNoteManager.instance.isPublishing()) {
             ToastUtil.showCenterToast(context, "正在发布内容，请稍后重试")
             return
         }
@@ -716,7 +716,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
             val map = JsonObject()
             map.addProperty("content", this.noteContent)
 
-            handleCallback(it, map)
+            callJsFunction(it, map)
         }
 
     }
@@ -789,7 +789,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
         val bean = ACTIVEPOSTBean()
         bean.column = fragOuterColumn
         bean._pt = "笔记发布页"
-        bean.type = 211
+        bean.type = 211.toString()
         bean.action = "确认发布"
         GalaxyReporter.reportActivePost(bean)
     }

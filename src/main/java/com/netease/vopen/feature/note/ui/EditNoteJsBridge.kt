@@ -79,7 +79,7 @@ class EditNoteJsBridge(private val activity: Activity) : JsBridgeHandler {
 
     }
 
-    override fun setBridgeCallback(bridgeCallback: JsBridgeCallback?) {
+    fun setBridgeCallback(bridgeCallback: JsBridgeCallback?) {
         this.bridgeCallback = bridgeCallback
     }
 
@@ -114,7 +114,7 @@ class EditNoteJsBridge(private val activity: Activity) : JsBridgeHandler {
                 val base64 = ImageUtils.fileToDataUrl(imagePath)
                 val data = mutableMapOf<String, Any?>()
                 data["imageBitmap"] = base64
-                bridgeCallback?.sendCallback(callbackId, GsonHolder.getGson().toJson(data))
+                bridgeCallback?.callJsFunction(callbackId, GsonHolder.getGson().toJson(data))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -144,7 +144,7 @@ class EditNoteJsBridge(private val activity: Activity) : JsBridgeHandler {
                 override fun onSure(dialog: Dialog) {
                     dialog.dismiss()
                     try {
-                        bridgeCallback!!.sendCallback(callbackId, 1)
+                        bridgeCallback!!.callJsFunction(callbackId, 1)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -154,7 +154,7 @@ class EditNoteJsBridge(private val activity: Activity) : JsBridgeHandler {
                 override fun onCancel(dialog: Dialog) {
                     dialog.dismiss()
                     try {
-                        bridgeCallback!!.sendCallback(callbackId, 0)
+                        bridgeCallback!!.callJsFunction(callbackId, 0)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }

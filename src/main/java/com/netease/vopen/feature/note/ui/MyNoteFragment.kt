@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,11 +22,11 @@ import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.note.adapter.NoteListAdapter
 import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.feature.note.bean.NoteNumBean
-import com.netease.vopen.feature.note.manager.NoteActionManager
+import com.netease.vopen.feature.note.action.NoteActionManager
 import com.netease.vopen.feature.note.viewmodel.NoteViewModel2
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.manager.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.IntentLauncher
 import com.netease.vopen.util.galaxy.EVManager
@@ -50,8 +50,8 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
 
     override fun initListeners() {
         super.initListeners()
-        binding = rootView?.let { g.a<RefreshListBaseBinding>(it) }
-        binding?.addNoteButton?.setOnClickListener(object : View.OnClickListener {
+        binding = rootView?.let { DataBindingUtil.bind<RefreshListBaseBinding>(it) }
+        binding?.addNoteBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 reportEntryTag("添加笔记")
                 ivAddNoteClick()
@@ -63,11 +63,11 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         super.onViewCreated(view, savedInstanceState)
         refreshView?.setMode(PullToRefreshBase.Mode.DISABLED)
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun b(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
                 val layoutParams = view.layoutParams
                 if (layoutParams is RecyclerView.LayoutParams) {
-                    val position = layoutParams.f()
-                    val internalPos = RecyclerViewUtils.getDataPosition(recyclerView, position)
+                    val position = layoutParams.viewLayoutPosition
+                    val internalPos = RecyclerViewUtils.getAdapterPosition(recyclerView, position)
                     // The position is checked against dataList's size, so any index outside the
                     // list (including a negative one) is ignored instead of indexing past it.
                     if (internalPos >= 0 && internalPos < dataList!!.size) {
@@ -87,7 +87,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                 }
             }
 
-            override fun a(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 // Begin times are stamped only while the fragment is visible, so items laid out in
                 // a hidden fragment are not counted.
                 if (!mIsFragmentVisible) {
@@ -95,12 +95,12 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                 }
                 val layoutParams = view.layoutParams
                 if (layoutParams is RecyclerView.LayoutParams) {
-                    val position = layoutParams.f()
-                    val internalPos = RecyclerViewUtils.getDataPosition(recyclerView, position)
+                    val position = layoutParams.viewLayoutPosition
+                    val internalPos = RecyclerViewUtils.getAdapterPosition(recyclerView, position)
                     // This bound comes from adapter2's itemCount, not from dataList, and adapter2
                     // may be null.
-                    if (adapter2 != null && internalPos >= 0 && internalPos < adapter2!!.itemCount) {
-                        val obj = adapter2!!.getItem(internalPos)
+                    if (adapter != null && internalPos >= 0 && internalPos < adapter!!.itemCount) {
+                        val obj = adapter!!.getItem(internalPos)
                         // An existing begin time is kept, so a span that is already running is not
                         // restarted.
                         if (obj is NoteItemBean && obj.evBeginTime <= 0L) {
@@ -124,7 +124,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
     override fun createAdapter(): BaseRecyclerAdapter<Any> {
         return NoteListAdapter(context!!, 0).apply {
             setListener(object : NoteListAdapter.NoteActionListener {
-                override fun onLikeClick(bean: NoteItemBean) {
+                override fun onVoteClick(bean: NoteItemBean) {
                     if (!LoginHelper.isLogin()) {
                         LoginActivity.startActivity(activity)
                         return
@@ -139,14 +139,14 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                     } else {
                         1
                     }
-                    NoteActionManager.getAction().reportLike("我的笔记", bean.id, bean.hasLike)
+                    NoteActionManager.getInstance().reportLike("我的笔记", bean.id, bean.hasLike)
 
-                    NoteActionManager.getAction().like(bean.id, option)
+                    NoteActionManager.getInstance().like(bean.id, option)
                 }
 
                 override fun onShareClick(bean: NoteItemBean) {
                     shareNote(bean)
-                    NoteActionManager.getAction().reportShare(bean.id, "我的笔记")
+                    NoteActionManager.getInstance().reportShare(bean.id, "我的笔记")
                 }
 
                 override fun onStoreClick(bean: NoteItemBean) {
@@ -162,9 +162,9 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                     } else {
                         1
                     }
-                    NoteActionManager.getAction().reportStore("我的笔记", bean.id, bean.hasStore)
+                    NoteActionManager.getInstance().reportStore("我的笔记", bean.id, bean.hasStore)
 
-                    NoteActionManager.getAction().store(bean.id, option, activity)
+                    NoteActionManager.getInstance().store(bean.id, option, activity)
 
                 }
 
@@ -219,7 +219,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         val link = String.format(NetConstants.URL_SHARE_NOTE_DETAIL, bean.id)
 
         val item = ShareBean(title, content, imgStr, link, ShareType.COMMON_SHARE)
-        shareHelper.share(ShareManager.getInstance().getMyShareChannels(), item, null)
+        shareHelper.share(ShareChannelRegistry.instance.channels, item, null)
     }
 
     /**
@@ -237,14 +237,14 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         viewModel?.let {
             // statusText is the paging cursor. When it is empty, the observer treats the result as
             // a first page and replaces the list.
-            it.loadNoteList(statusText, "")
+            it.loadData(statusText, "")
         }
 
     }
 
     override fun initViews() {
         viewModel = NoteViewModel2()
-        viewModel!!.getNoteList().observe(viewLifecycleOwner, object : Observer<ListUIState<NoteItemBean>> {
+        viewModel!!.listData.observe(viewLifecycleOwner, object : Observer<ListUIState<NoteItemBean>> {
             override fun onChanged(t: ListUIState<NoteItemBean>) {
                 if (t.isSuccess) {
                     refreshView!!.onRefreshComplete()
@@ -257,7 +257,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                     val clean = isEmptyOrNull(statusText)
                     if (clean) {
                         dataList?.clear()
-                        adapter2?.notifyDataSetChanged()
+                        adapter?.notifyDataSetChanged()
                     }
 
                     for (bean in result) {
@@ -266,7 +266,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                         // to one load.
                         bean.eVRefreshTime = mRefreshTime
                     }
-                    adapter2?.updateData(result, clean)
+                    adapter?.updateData(result, clean)
 
                     // An empty list after an update shows the empty layout and stops load-more.
                     if (CollectionUtils2.isEmpty(dataList)) {
@@ -284,7 +284,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                     }
                     // A null cursor or the literal string "null" is normalised to "" before it is
                     // stored.
-                    applyTag(if (cursor == null || "null" == cursor) "" else cursor)
+                    statusText = (if (cursor == null || "null" == cursor) "" else cursor)
                 } else {
                     hideLoading()
                     refreshView!!.onRefreshComplete()
@@ -374,8 +374,8 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         if (recyclerView != null) {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
             if (layoutManager != null) {
-                val first = layoutManager.p()
-                val last = layoutManager.q()
+                val first = layoutManager.findFirstVisibleItemPosition()
+                val last = layoutManager.findLastVisibleItemPosition()
                 for (i in dataList!!.indices) {
                     if (dataList!![i] is NoteItemBean) {
                         val noteBean = dataList!![i] as NoteItemBean
@@ -437,8 +437,8 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         super.onDestroyView()
 
         // The unregister happens only when the adapter is a NoteListAdapter.
-        if (adapter2 is NoteListAdapter) {
-            (adapter2 as NoteListAdapter).unregister3()
+        if (adapter is NoteListAdapter) {
+            (adapter as NoteListAdapter).unregisterEventBus()
         }
     }
 

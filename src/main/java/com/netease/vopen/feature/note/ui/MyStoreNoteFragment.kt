@@ -13,7 +13,7 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerViewFragmentKt
 import com.netease.vopen.common.result.ListUIState
 import com.netease.vopen.config.NetConstants
-import com.netease.vopen.constants.ShareType
+import com.netease.vopen.constant.ShareType
 import com.netease.vopen.feature.login.LoginActivity
 import com.netease.vopen.feature.login.helper.LoginHelper
 import com.netease.vopen.feature.note.action.NoteActionManager
@@ -22,7 +22,7 @@ import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.feature.note.viewmodel.NoteViewModel
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.manager.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.IntentLauncher
 import com.netease.vopen.util.galaxy.EVManager
@@ -101,17 +101,17 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                 reportItemShow(bean, position)
             }
 
-            override fun onLikeClick(bean: NoteItemBean) {
+            override fun onVoteClick(bean: NoteItemBean) {
                 if (!LoginHelper.isLogin()) {
                     LoginActivity.startActivity(activity)
                     return
                 }
                 val isLike = if (!bean.hasLike) 1 else 0
-                NoteActionManager.instance.logLike(
+                NoteActionManager.getInstance().reportLike(
                     "",
                     bean.id,
                     bean.hasLike)
-                NoteActionManager.instance.like(bean.id, isLike)
+                NoteActionManager.getInstance().like(bean.id, isLike)
             }
 
             override fun onStoreClick(bean: NoteItemBean) {
@@ -120,20 +120,20 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                     return
                 }
                 val isStore = if (!bean.hasStore) 1 else 0
-                NoteActionManager.instance.logStore(
+                NoteActionManager.getInstance().reportStore(
                     "",
                     bean.id,
                     bean.hasStore)
-                NoteActionManager.instance.store(bean.id, isStore, activity)
+                NoteActionManager.getInstance().store(bean.id, isStore, activity)
             }
 
             override fun onShareClick(bean: NoteItemBean) {
                 shareNote(bean)
-                NoteActionManager.instance.logShare(bean.id,
+                NoteActionManager.getInstance().reportShare(bean.id,
                     "")
             }
 
-            override fun onItemExposed(bean: NoteItemBean) {
+            override fun onMoreClick(bean: NoteItemBean) {
 
             }
 
@@ -170,7 +170,7 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
             shareImg,
             String.format(NetConstants.URL_SHARE_NOTE_DETAIL, itemBean.id),
             ShareType.COMMON_SHARE)
-        shareHelper.share(ShareManager.instance.channels,
+        shareHelper.share(ShareChannelRegistry.instance.channels,
             shareBean,
             null)
     }
@@ -211,7 +211,7 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                         } else {
                             refreshView?.isReadyAtBottom
                         }
-                        setStatusText(if (cursor == null || TextUtils.equals("null", cursor)) "" else cursor)
+                        statusText = (if (cursor == null || TextUtils.equals("null", cursor)) "" else cursor)
                     } else {
                         hideLoading()
                         refreshView!!.onRefreshComplete()
@@ -323,11 +323,10 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (adapter is NoteListAdapter) {
-            (adapter as NoteListAdapter).unregister3()
+            (adapter as NoteListAdapter).unregisterEventBus()
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.frag_my_store_note
+    override fun getLayoutId(): Int = R.layout.frag_my_store_note
 
 }

@@ -24,7 +24,7 @@ import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.FloatBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
@@ -72,27 +72,27 @@ class NotePointDialog(private var galaxyBean: GalaxyBean?) : DialogFragment() {
         val context = context
         if (context != null) {
             adapter = NotePointAdapter(context)
-            adapter!!.setListener(object : NotePointAdapter.OnPointClickListener {
-                override fun onPointClick(title: String?, content: String?) {
+            adapter!!.listener = object : NotePointAdapter.OnContentClickListener {
+                override fun onItemClick(title: String?, content: String?) {
                     listener?.onPointSelected(title, content)
                     dialog?.dismiss()
                 }
-            })
-            recyclerView = binding?.listView
+            }
+            recyclerView = binding?.noteRecyclerView
             val layoutManager = CommonLinearLayoutManager(context)
             recyclerView?.refreshableView?.layoutManager = layoutManager
             val ptrAdapter = PullToRefreshAdapter(adapter)
-            binding?.listView?.refreshableView?.adapter = ptrAdapter
+            binding?.noteRecyclerView?.refreshableView?.adapter = ptrAdapter
         }
 
         recyclerView?.mode = PullToRefreshBase.Mode.DISABLED
         recyclerView?.setOnLoadMoreListener { loadNextPage() }
-        binding?.closeImage?.setOnClickListener {
+        binding?.ownerIcon?.setOnClickListener {
             dialog?.dismiss()
         }
 
-        binding?.titleText?.text = title + ""
-        ImageUtil.loadImage(binding?.coverImage, imageUrl)
+        binding?.ownerNameTv?.text = title + ""
+        ImageLoader.loadImage(binding?.ownerAvatar, imageUrl)
     }
 
     private fun loadNextPage() {
@@ -149,13 +149,13 @@ class NotePointDialog(private var galaxyBean: GalaxyBean?) : DialogFragment() {
             noteList.forEachIndexed { index, item ->
                 if(!CollectionUtils2.isEmpty(item.notePoints)) {
                     val item = NotePointParseItem()
-                    item.type = NotePointAdapter.typeTitle
+                    item.type = NotePointAdapter.TYPE_TITLE
                     item.content = noteList[index].title
                     item.mid = noteList[index].mid
                     list.add(item)
                     noteList[index].notePoints!!.forEachIndexed { idx, it2 ->
                         val item = NotePointParseItem()
-                        item.type = NotePointAdapter.typeContent
+                        item.type = NotePointAdapter.TYPE_CONTENT
                         if(TextUtils.isEmpty(noteList[index].notePoints?.get(idx))) {
                             item.content = page.toString()
                             page++

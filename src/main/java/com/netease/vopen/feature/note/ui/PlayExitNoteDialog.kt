@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.netease.vopen.R
 import com.netease.vopen.databinding.NoteSaveBarBinding
@@ -19,7 +20,7 @@ class PlayExitNoteDialog(context: Context) : Dialog(context, R.style.MiddleDialo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_play_exit_note)
-        binding = DataBindingUtil.bind(findViewById(R.id.root_layout))
+        binding = DataBindingUtil.bind(findViewById<View>(R.id.root_layout)!!)
         val window = window!!
         window.setGravity(Gravity.CENTER)
         val lp = window.attributes
@@ -28,19 +29,19 @@ class PlayExitNoteDialog(context: Context) : Dialog(context, R.style.MiddleDialo
         window.attributes = lp
         setCanceledOnTouchOutside(true)
 
-        binding?.tvConfirm?.setOnClickListener {
+        binding?.saveAndPublishTv?.setOnClickListener {
             exitListener?.onConfirm()
             reportPopup("", "播放下一集提醒")
             dismiss()
         }
 
-        binding?.tvSkip?.setOnClickListener {
+        binding?.onlySaveTv?.setOnClickListener {
             exitListener?.onSkip()
             reportPopup("", "播放下一集提醒")
             dismiss()
         }
 
-        binding?.tvRemindLater?.setOnClickListener {
+        binding?.cancelTv?.setOnClickListener {
             exitListener?.onRemindLater()
             reportPopup("", "播放下一集提醒")
             dismiss()

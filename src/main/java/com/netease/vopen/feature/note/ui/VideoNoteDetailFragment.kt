@@ -13,7 +13,7 @@ import com.netease.vopen.beans.ShareBean
 import com.netease.vopen.beans.UserExtInfo
 import com.netease.vopen.common.h5.BaseCommonWebViewFragment
 import com.netease.vopen.config.NetConstants
-import com.netease.vopen.enums.ShareType
+import com.netease.vopen.constant.ShareType
 import com.netease.vopen.databinding.BaseNoteDetailBinding
 import com.netease.vopen.feature.login.LoginActivity
 import com.netease.vopen.feature.login.helper.LoginHelper
@@ -23,7 +23,7 @@ import com.netease.vopen.feature.note.bean.NoteEvent
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
 import com.netease.vopen.jsbridge.JsBridgeHandler2
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.channel.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.IntentLauncher
 import com.netease.vopen.util.galaxy.GalaxyReporter
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean
@@ -87,12 +87,12 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
                 val galaxyBean = GalaxyBean()
                 galaxyBean._pt = fragCurrentPt
                 val dialog = NotePointDialog(galaxyBean)
-                dialog.setImageUrl(userExtInfo?.avatar)
-                dialog.setTitle(userExtInfo?.name)
-                dialog.setNoteId(noteId)
+                dialog.imageUrl = userExtInfo?.avatar
+                dialog.title = userExtInfo?.name
+                dialog.noteId = noteId
                 dialog.show(fragmentManager!!, "NotePointDialog")
                 dialog.setListener(object : NotePointDialog.PointSelectListener {
-                    override fun onPointSelected(position: String, mid: String) {
+                    override fun onPointSelected(position: String?, mid: String?) {
                         try {
                             val obj: org.json.JSONObject = org.json.JSONObject()
                             obj.put("noteId", noteId)
@@ -119,7 +119,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
                     return
                 }
                 val state = !hasLike
-                NoteActionManager.getInstance().trackLike(fragCurrentPt, noteId, hasLike)
+                NoteActionManager.getInstance().reportLike(fragCurrentPt, noteId, hasLike)
                 NoteActionManager.getInstance().like(noteId, if (state) 1 else 0)
             }
         })
@@ -129,7 +129,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
                     LoginActivity.startActivity(activity as Context?)
                     return
                 }
-                NoteActionManager.getInstance().trackStore(fragCurrentPt, noteId, hasStore)
+                NoteActionManager.getInstance().reportStore(fragCurrentPt, noteId, hasStore)
                 NoteActionManager.getInstance().store(noteId, if (!hasStore) 1 else 0, activity as Activity?)
             }
         })
@@ -248,7 +248,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
         val content = shareDesc
         val targetUrl = String.format(NetConstants.URL_SHARE_NOTE_DETAIL, noteId)
         val shareBean = ShareBean(title, content, "", targetUrl, ShareType.COMMON_SHARE)
-        shareHelper.share(ShareManager.getInstance().getShareChannels(), shareBean, null)
+        shareHelper.share(ShareChannelRegistry.instance.channels, shareBean, null)
     }
 
     override fun onDestroyView() {
@@ -267,7 +267,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
         theBean._pm = ""
         theBean.type = 260.toString()
         theBean.id = noteId.toString()
-        GalaxyReporter.sendPvxEvent(theBean, fragDU)
+        GalaxyReporter.reportPvx(theBean, fragDU)
     }
 
     private fun logEntryGalaxy(tag: String, id: String) {
@@ -277,7 +277,7 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
         bean.id = id
         bean.tag = tag
         bean._pm = ""
-        GalaxyReporter.sendEntryxEvent(bean)
+        GalaxyReporter.reportEntryx(bean)
     }
 
     private fun sendShareGalaxy() {
@@ -286,6 +286,6 @@ class VideoNoteDetailFragment : BaseCommonWebViewFragment() {
         bean._pm = ""
         bean.id = noteId.toString()
         bean.type = 260.toString()
-        GalaxyReporter.sendShareEvent(bean)
+        GalaxyReporter.reportShare(bean)
     }
 }

@@ -64,7 +64,7 @@ import com.netease.vopen.feature.payment.request.PaymentCouponHelper;
 import com.netease.vopen.feature.payment.views.PaymentView;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.type.ContentType;
 import com.netease.vopen.constant.ShareType;
@@ -1392,7 +1392,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("type", 21);
         extra.put("typeId", shareBean.link);
-        shareHelper.share(ShareManager.ShareChannelRegistry.getInstance().getChannels(), shareBean, extra);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, extra);
     }
 
     // 打点相关

@@ -10,7 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.vactivities.assistance.bean.ShareImgBean;
+import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.jsbridge.JsInvokeCallback;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

@@ -20,7 +20,7 @@ import com.netease.vopen.feature.newplan.ui.vh.PlanProgressView;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
 import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,7 +40,7 @@ public class PayAudioDetailActivity extends BaseActivity {
     private String mid;
     private long startTime;
 
-    private ShareDialog shareManager;
+    private ShareHelper shareManager;
 
     /**
      * Starts the screen without extras, so pid and mid are null and startTime is 0. NEW_TASK
@@ -191,7 +191,7 @@ public class PayAudioDetailActivity extends BaseActivity {
         ShareScene shareScene = ShareScene.DEFAULT;
         // One dialog is reused across calls, with its scene reset each time.
         if (shareManager == null) {
-            shareManager = new ShareDialog(this, getSupportFragmentManager(), shareScene);
+            shareManager = new ShareHelper(this, getSupportFragmentManager(), shareScene);
         } else {
             shareManager.setShareScene(shareScene);
         }
@@ -207,6 +207,6 @@ public class PayAudioDetailActivity extends BaseActivity {
         subTxt.append(getString(R.string.pay_course_share));
         ShareBean shareBean = new ShareBean(info.getTitle(), subTxt.toString(), info.getImageHorizontalUrl(),
                 music.getShareUrl(), ShareType.AUDIO);
-        shareManager.showShare(shareBean);
+        shareManager.share(shareBean);
     }
 }

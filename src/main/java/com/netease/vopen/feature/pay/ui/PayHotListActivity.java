@@ -22,7 +22,7 @@ import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.presenter.CourseListPresenter;
 import com.netease.vopen.feature.pay.view.CourseListView;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.manager.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -259,7 +259,7 @@ public class PayHotListActivity extends BaseActivity {
         shareBean.cloumn = "PayHotListActivity";
         shareBean.pm = "分享";
 
-        shareHelper.share(ShareManager.ShareChannelRegistry.getInstance().getChannels(), shareBean, null);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
     }
 
     /**

@@ -239,7 +239,7 @@ public class PaySpecialDtlActivity extends BaseActivity {
             shareBean.pt = "PaySpecialDtlActivity";
             shareBean.cloumn = "PaySpecialDtlActivity";
             shareBean.pm = "分享";
-            shareDialog.show(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
+            shareDialog.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
         }
     }
 

@@ -24,7 +24,7 @@ import com.netease.vopen.feature.pay.presenter.CourseInfoPresenter;
 import com.netease.vopen.feature.pay.view.CourseInfoView;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.manager.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -290,7 +290,7 @@ public class PayTeacherListActivity extends BaseActivity {
         shareBean.pt = "名师专栏";
         shareBean.cloumn = "PayTeacherListActivity";
         shareBean.pm = "分享";
-        shareDialog.share(ShareManager.ShareChannelRegistry.getInstance().getShareChannels(), shareBean, null);
+        shareDialog.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
 
     }
 

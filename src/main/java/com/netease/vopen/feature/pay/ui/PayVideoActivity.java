@@ -38,7 +38,6 @@ import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
 import com.netease.vopen.feature.video.VideoListener;
 import com.netease.vopen.player.ne.OnFullScreenListener;
-import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.StatusBarUtil2;
@@ -87,7 +86,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     private TextView originPriceText = null;
 
     protected ShareHelper shareHelper = null;
-    private ShareDialog shareDialog;
+    private ShareHelper shareDialog;
 
     private PayCourseBean courseBean = null;
 
@@ -549,9 +548,9 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         // The scene is chosen on every call, while the dialog instance is reused.
         ShareScene shareScene = isFullScreen ? ShareScene.COLUMN_VIDEO_FULL : ShareScene.COLUMN_VIDEO;
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(this, getSupportFragmentManager(), shareScene);
+            shareDialog = new ShareHelper(this, getSupportFragmentManager(), shareScene);
         } else {
-            shareDialog.setScene(shareScene);
+            shareDialog.setShareScene(shareScene);
         }
 
         String subtitle = courseInfo.getSubtitle();

@@ -44,7 +44,7 @@ class SearchAudioAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAud
             val rccBean = RCCBean()
             rccBean.column = "搜索::音频"
             // Clicks report only contentIdKt, while exposure falls back to pidKt when it is null.
-            rccBean.id = bean.contentIdKt
+            rccBean.id = bean.getContentIdKt()
             rccBean.offset = position.toString()
             rccBean.rid = bean.evRefreshTime.toString()
             rccBean.type = bean.type.toString()
@@ -91,7 +91,7 @@ class SearchAudioAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAud
 
         override fun getId(): String? {
             // Falls back to pidKt when contentIdKt is null.
-            return audioBean?.contentIdKt ?: audioBean?.pidKt
+            return audioBean?.getContentIdKt() ?: audioBean?.getPidKt()
         }
 
         override fun getOffset(): String? {

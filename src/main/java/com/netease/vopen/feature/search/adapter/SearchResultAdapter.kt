@@ -150,7 +150,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         override fun getId(): String? {
             // When contentIdKt is null, the id falls back to pidKt. The click report below uses
             // plid instead.
-            return bean?.contentIdKt ?: bean?.pidKt
+            return bean?.getContentIdKt() ?: bean?.getPidKt()
         }
 
         override fun getOffset(): String {
@@ -227,7 +227,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 val bean = bean ?: return@setOnClickListener
                 // This is the only holder that reports a paid pay type. All the others report
                 // TYPE_FREE.
-                reportClick(bean.contentIdKt, bean.type, GalaxyViewState.TYPE_PAYED, bean.evRefreshTime, position, bean.searchId)
+                reportClick(bean.getContentIdKt(), bean.type, GalaxyViewState.TYPE_PAYED, bean.evRefreshTime, position, bean.searchId)
                 listener?.onPayClick(bean)
             }
         }
@@ -242,7 +242,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         fun getItemPosition(): Int = position
 
         override fun getId(): String? {
-            return bean?.contentIdKt ?: bean?.pidKt
+            return bean?.getContentIdKt() ?: bean?.getPidKt()
         }
 
         override fun getOffset(): String {
@@ -285,7 +285,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 // The bean is null before the first bind and when conversion fails. In that case
                 // the click neither reports nor reaches the listener.
                 if (bean != null) {
-                    reportClick(bean?.pidKt, bean?.type, GalaxyViewState.TYPE_FREE, bean?.evRefreshTime, position, bean?.searchId)
+                    reportClick(bean?.getPidKt(), bean?.type, GalaxyViewState.TYPE_FREE, bean?.evRefreshTime, position, bean?.searchId)
                     getListener()?.onAudioClick(bean)
                 }
             }
@@ -312,7 +312,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         }
 
         override fun getId(): String? {
-            return bean?.contentIdKt
+            return bean?.getContentIdKt()
         }
 
         override fun getOffset(): String {
@@ -342,7 +342,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         init {
             itemView.setOnClickListener {
                 val bean = bean ?: return@setOnClickListener
-                reportClick(bean.contentIdKt, bean.type, GalaxyViewState.TYPE_FREE, bean.evRefreshTime, position, bean.searchId)
+                reportClick(bean.getContentIdKt(), bean.type, GalaxyViewState.TYPE_FREE, bean.evRefreshTime, position, bean.searchId)
                 getListener()?.onMenuClick(bean)
             }
         }

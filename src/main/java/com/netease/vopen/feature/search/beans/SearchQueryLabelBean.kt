@@ -13,14 +13,12 @@ class SearchQueryLabelBean : EVTimeTracker {
     /**
      * These overrides only forward to evBeginTime and evRefreshTime, which hold the tracker times.
      */
-    override var eVBeginTime: Long
-        get() = evBeginTime
-        set(value) {
-            evBeginTime = value
-        }
-    override var eVRefreshTime: Long
-        get() = evRefreshTime
-        set(value) {
-            evRefreshTime = value
-        }
+    override fun getEVBeginTime(): Long = evBeginTime
+    override fun setEVBeginTime(time: Long) {
+        evBeginTime = time
+    }
+    override fun getEVRefreshTime(): Long = evRefreshTime
+    override fun setEVRefreshTime(time: Long) {
+        evRefreshTime = time
+    }
 }

@@ -180,16 +180,14 @@ class SearchResultAllBeanNew {
             )
         }
 
-        override var eVBeginTime: Long
-            get() = evBeginTime
-            set(value) {
-                evBeginTime = value
-            }
-        override var eVRefreshTime: Long
-            get() = refreshTime
-            set(value) {
-                refreshTime = value
-            }
+        override fun getEVBeginTime(): Long = evBeginTime
+        override fun setEVBeginTime(time: Long) {
+            evBeginTime = time
+        }
+        override fun getEVRefreshTime(): Long = refreshTime
+        override fun setEVRefreshTime(time: Long) {
+            refreshTime = time
+        }
 
         /**
          * As an inner class, ExternalVideo holds a reference to its enclosing item and can only be

@@ -69,12 +69,12 @@ data class SearchResultAudioBean(
         return type
     }
 
-    public override fun getContentIdKt(): String? {
+    public override fun getContentIdKt(): String {
         // Type 6 reads mid and type 13 reads plid; any other type, null included, gives an empty
         // string rather than null.
         return when (type) {
-            6 -> mid
-            13 -> plid
+            6 -> mid ?: ""
+            13 -> plid ?: ""
             else -> ""
         }
     }
@@ -82,37 +82,37 @@ data class SearchResultAudioBean(
     /**
      * Returns plid for every type, including type 6 where the content id is mid.
      */
-    override fun getPidKt(): String? {
-        return plid
+    override fun getPidKt(): String {
+        return plid ?: ""
     }
 
-    public override fun getTitleKt(): String? {
-        return title
+    public override fun getTitleKt(): String {
+        return title ?: ""
     }
 
     public override fun getSubscribeIdKt(): Int? {
         return subscribeId
     }
 
-    public override fun getColumnKt(): String? {
-        return null
+    public override fun getColumnKt(): String {
+        return ""
     }
 
-    public override fun getPicKt(): String? {
-        return null
+    public override fun getPicKt(): String {
+        return ""
     }
 
-    public override fun getUrlKt(): String? {
-        return null
+    public override fun getUrlKt(): String {
+        return ""
     }
 
-    public override fun getKeyWordKt(): String? {
-        return null
+    public override fun getKeyWordKt(): String {
+        return ""
     }
 
 
-    public override fun getTagKt(): String? {
-        return null
+    public override fun getTagKt(): String {
+        return ""
     }
 
     override fun setBeanOuterGalaxyKt(galaxyBean: GalaxyBean?) {

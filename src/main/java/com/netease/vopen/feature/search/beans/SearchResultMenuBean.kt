@@ -62,12 +62,12 @@ data class SearchResultMenuBean(
     /**
      * The content id is always key, whatever type holds.
      */
-    public override fun getContentIdKt(): String? {
-        return key
+    public override fun getContentIdKt(): String {
+        return key ?: ""
     }
 
-    public override fun getTitleKt(): String? {
-        return title
+    public override fun getTitleKt(): String {
+        return title ?: ""
     }
 
     override fun setBeanOuterGalaxyKt(galaxyBean: GalaxyBean?) {

@@ -44,44 +44,44 @@ data class SearchResultPayBean(
         return this.type
     }
 
-    override fun getContentIdKt(): String? {
+    override fun getContentIdKt(): String {
         // A null courseId gives the string "null", not null, because toString on a nullable value
         // never returns null.
         return courseId.toString()
     }
 
-    override fun getUrlKt(): String? {
-        return link
+    override fun getUrlKt(): String {
+        return link ?: ""
     }
 
-    override fun getKeyWordKt(): String? {
+    override fun getKeyWordKt(): String {
         // Keyword, picture, subscribe id, column, pid and tag are not taken from this bean;
         // callers always get null for them.
-        return null
+        return ""
     }
 
-    override fun getPicKt(): String? {
-        return null
+    override fun getPicKt(): String {
+        return ""
     }
 
-    override fun getTitleKt(): String? {
-        return title
+    override fun getTitleKt(): String {
+        return title ?: ""
     }
 
     override fun getSubscribeIdKt(): Int? {
         return null
     }
 
-    override fun getColumnKt(): String? {
-        return null
+    override fun getColumnKt(): String {
+        return ""
     }
 
-    override fun getPidKt(): String? {
-        return null
+    override fun getPidKt(): String {
+        return ""
     }
 
-    override fun getTagKt(): String? {
-        return null
+    override fun getTagKt(): String {
+        return ""
     }
 
     //曝光时间

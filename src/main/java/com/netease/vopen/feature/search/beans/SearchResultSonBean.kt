@@ -41,7 +41,7 @@ class SearchResultSonBean : IActionBeanKt(), EVTimeTracker {
         return clientCommonType
     }
 
-    override fun getContentIdKt(): String? {
+    override fun getContentIdKt(): String {
         // Default is typeId. Type 6 keeps it; type 13 uses playId only when it is non-empty; other
         // pay types always use playId, even if null. The 6 and 13 checks run first, so they win
         // over isPayType.
@@ -55,22 +55,22 @@ class SearchResultSonBean : IActionBeanKt(), EVTimeTracker {
         } else if (SearchResultAllBeanNew.isPayType(clientCommonType)) {
             id = playId
         }
-        return id
+        return id ?: ""
     }
 
-    override fun getPidKt(): String? {
+    override fun getPidKt(): String {
         // Returns playId for every content type.
-        return playId
+        return playId ?: ""
     }
 
 
-    override fun getTitleKt(): String? {
-       return title
+    override fun getTitleKt(): String {
+       return title ?: ""
     }
 
 
-    override fun getPicKt(): String? {
-        return image;
+    override fun getPicKt(): String {
+        return image ?: ""
     }
 
     var evBeginTime: Long = 0

@@ -35,45 +35,32 @@ class SearchResultVideoBean(var mid: String?,            // 内容id
     /**
      * Reads and writes galaxyBean, so either name sees the same value.
      */
-    override var beanOuterGalaxyKt: GalaxyBean?
-        get() = galaxyBean
-        set(value) {
-            galaxyBean = value
-        }
+    override fun getBeanOuterGalaxyKt(): GalaxyBean? = galaxyBean
+    override fun setBeanOuterGalaxyKt(bean: GalaxyBean?) {
+        galaxyBean = bean
+    }
     /**
      * The interface's pid maps to plid and its content id maps to mid.
      */
-    override val pidKt: String?
-        get() = plid
-    override val contentIdKt: String?
-        get() = mid
-    override val typeKt: Int?
-        get() = type
-    override val titleKt: String?
-        get() = title
-    override val subscribeIdKt: Int?
-        get() = subscribeId
+    override fun getPidKt(): String = plid ?: ""
+    override fun getContentIdKt(): String = mid ?: ""
+    override fun getTypeKt(): Int? = type
+    override fun getTitleKt(): String = title ?: ""
+    override fun getSubscribeIdKt(): Int? = subscribeId
     /**
-     * These five always return null for a search video, whatever the constructor received.
+     * These five always return "" for a search video, whatever the constructor received.
      */
-    override val urlKt: String?
-        get() = null
-    override val columnKt: String?
-        get() = null
-    override val keyWordKt: String?
-        get() = null
-    override val picKt: String?
-        get() = null
-    override val tagKt: String?
-        get() = null
-    override var EVBeginTime: Long
-        get() = evBeginTime
-        set(value) {
-            evBeginTime = value
-        }
-    override var EVRefreshTime: Long
-        get() = refreshTime
-        set(value) {
-            refreshTime = value
-        }
+    override fun getUrlKt(): String = ""
+    override fun getColumnKt(): String = ""
+    override fun getKeyWordKt(): String = ""
+    override fun getPicKt(): String = ""
+    override fun getTagKt(): String = ""
+    override fun getEVBeginTime(): Long = evBeginTime
+    override fun setEVBeginTime(time: Long) {
+        evBeginTime = time
+    }
+    override fun getEVRefreshTime(): Long = refreshTime
+    override fun setEVRefreshTime(time: Long) {
+        refreshTime = time
+    }
 }

@@ -209,7 +209,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
             UiLog.logInfo("MenuResultFragment", "getEVBean: title = ${data.title}")
             evBean = EVBean()
             evBean.column = ""
-            evBean.id = data.eVRefreshTime.toString()
+            evBean.id = data.getEVRefreshTime().toString()
             evBean._pk = ""
             evBean._pt = ""
             evBean.ids = data.getContentIdKt()
@@ -217,7 +217,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
             evBean.types = (data.type ?: 0).toString()
             evBean.pay_types = "free"
             evBean.layout_types = ""
-            val du = System.currentTimeMillis() - data.eVBeginTime
+            val du = System.currentTimeMillis() - data.getEVBeginTime()
             evBean.dus = du.toString()
             evBean.keyword = keyWords
             evBean.searchid = data.searchId
@@ -241,7 +241,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
                 val sonData = it
                 val sonBean = EVBean()
                 sonBean.column = ""
-                sonBean.id = data.eVRefreshTime.toString()
+                sonBean.id = data.getEVRefreshTime().toString()
                 sonBean._pk = ""
                 sonBean._pt = ""
                 sonBean.keyword = keyWords
@@ -251,7 +251,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
                 sonBean.types = sonData.clientCommonType?.toString()
                 sonBean.pay_types = "free"
                 sonBean.layout_types = ""
-                val du = System.currentTimeMillis() - data.eVBeginTime
+                val du = System.currentTimeMillis() - data.getEVBeginTime()
                 sonBean.dus = du.toString()
                 EVManager.getInstance().addEvent(sonBean)
             }

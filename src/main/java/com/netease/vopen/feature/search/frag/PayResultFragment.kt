@@ -252,7 +252,7 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
             UiLog.logInfo("PayResultFragment", "getEVBean: title = ${data.title}")
             val evBean = EVBean()
             evBean.column = ""
-            evBean.id = data.eVRefreshTime.toString()
+            evBean.id = data.getEVRefreshTime().toString()
             evBean._pk = ""
             evBean._pt = ""
             evBean.ids = data.getContentIdKt()
@@ -260,7 +260,7 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
             evBean.types = (data.type ?: 0).toString()
             evBean.pay_types = "payed"
             evBean.layout_types = ""
-            evBean.dus = (System.currentTimeMillis() - data.eVBeginTime).toString()
+            evBean.dus = (System.currentTimeMillis() - data.getEVBeginTime()).toString()
             evBean.keyword = keyWords
             evBean.searchid = data.searchId
             return evBean

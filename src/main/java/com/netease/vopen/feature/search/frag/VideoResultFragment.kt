@@ -234,7 +234,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
             evBean.id = data.getEVRefreshTime().toString()
             evBean._pk = ""
             evBean._pt = ""
-            evBean.ids = data.getContentIdKt() ?: data.pidKt
+            evBean.ids = data.getContentIdKt() ?: data.getPidKt()
             evBean.offsets = position.toString()
             evBean.types = (data.type ?: 0).toString()
             evBean.pay_types = "free"

@@ -2,6 +2,7 @@ package com.netease.vopen.feature.search.presenter
 
 import android.os.Bundle
 import com.google.gson.reflect.TypeToken
+import com.netease.vopen.cache.AppCache
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.feature.search.beans.SearchCategoryListBean
 import com.netease.vopen.net.NetResponse
@@ -29,6 +30,13 @@ class SearchHotKeyLoader(private var callback: SearchCallback?) : NetworkCallbac
         NetworkManager.getInstance().removeCallback(this)
     }
 
+    /** Home start: fetches the categories of every result tab into AppCache. */
+    fun load() {
+        for (tabType in 1..4) {
+            loadHotKeys(tabType)
+        }
+    }
+
     /** Categories of the tab type (1 video, 2 pay, 3 menu, 4 audio). */
     fun loadHotKeys(tabType: Int) {
         val params = HashMap<String, String>()
@@ -51,6 +59,7 @@ class SearchHotKeyLoader(private var callback: SearchCallback?) : NetworkCallbac
         if (code != CATEGORY_REQUEST) return
         if (response != null && response.code == 200) {
             val list = response.parseList<SearchCategoryListBean>(object : TypeToken<List<SearchCategoryListBean>>() {}.type)
+            AppCache.saveSearchCategory(bundle?.getInt("tabType")?.toString(), list)
             callback?.showCategories(list?.toMutableList() ?: mutableListOf(), bundle?.getInt("tabType"))
         } else {
             callback?.onLoadFailed(response?.code ?: -1, response?.message)

@@ -252,19 +252,19 @@ class SearchOutlineCardView : FrameLayout {
         contentBean?.let{
             when(it) {
                 is SearchResultVideoBean -> {
-                    rccBean.id = it.contentIdKt
+                    rccBean.id = it.getContentIdKt()
                     rccBean.type = it.type?.toString()
                     rccBean.pay_type = "free"
                     rccBean.rid = it.refreshTime.toString()
                 }
                 is SearchResultAudioBean -> {
-                    rccBean.id = it.contentIdKt
+                    rccBean.id = it.getContentIdKt()
                     rccBean.type = it.type?.toString()
                     rccBean.pay_type = "free"
                     rccBean.rid = it.refreshTime.toString()
                 }
                 is SearchResultPayBean -> {
-                    rccBean.id = it.contentIdKt
+                    rccBean.id = it.getContentIdKt()
                     rccBean.type = it.type?.toString()
                     rccBean.pay_type = "payed"
                     rccBean.rid = it.refreshTime.toString()

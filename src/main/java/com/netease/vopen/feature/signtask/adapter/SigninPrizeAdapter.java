@@ -143,7 +143,7 @@ public class SigninPrizeAdapter extends RecyclerView.Adapter implements NetworkC
                         signinInfo.getRewardItems().get(position).setStatus(2);
                         notifyItemChanged(position);
                         if (dialog != null) {
-                            dialog.showReward(signinInfo.getRewardItems().get(position), 0, position, null);
+                            dialog.show(signinInfo.getRewardItems().get(position), 0, position, null);
                             ToastUtil.showCenterToast(context, "领取成功");
                         }
                     }
@@ -169,7 +169,7 @@ public class SigninPrizeAdapter extends RecyclerView.Adapter implements NetworkC
         public PrizeViewHolder(View view) {
             super(view);
 
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.bind(view);
         }
 
         public View getRoot() {
@@ -332,7 +332,7 @@ public class SigninPrizeAdapter extends RecyclerView.Adapter implements NetworkC
                     }
                 } else {
                     // Uses the holder's current position rather than a captured one.
-                    dialog.showReward(item, 0, getLayoutPosition(), null);
+                    dialog.show(item, 0, getLayoutPosition(), null);
                 }
             }
         }

@@ -37,12 +37,12 @@ public class XuebiExchangeAdapter extends BaseRecyclerAdapter<XuebiExchangeBean>
      * Every position uses the same layout.
      */
     @Override
-    public int getLayoutId(int position) {
+    public int getItemLayoutId(int position) {
         return R.layout.item_xuebi_exchange;
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(int viewType, View root) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View root) {
         return new XuebiExchangeViewHolder(root);
     }
 
@@ -53,7 +53,7 @@ public class XuebiExchangeAdapter extends BaseRecyclerAdapter<XuebiExchangeBean>
 
         public XuebiExchangeViewHolder(View view) {
             super(view);
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.bind(view);
             // Set once per holder. It reads the item stored by the latest bindData.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,7 +75,7 @@ public class XuebiExchangeAdapter extends BaseRecyclerAdapter<XuebiExchangeBean>
         }
 
         @Override
-        public void bindData(int position, XuebiExchangeBean item) {
+        public void bind(int position, XuebiExchangeBean item) {
             // Stored before the check, so a null item makes clicks do nothing.
             this.item = item;
 
@@ -83,16 +83,16 @@ public class XuebiExchangeAdapter extends BaseRecyclerAdapter<XuebiExchangeBean>
                 return;
             }
 
-            ImageLoader.loadImage(binding.coverImage, item.getImageHorizontalUrl());
+            ImageLoader.loadImage(binding.itemXuebiExchangeIv, item.getImageHorizontalUrl());
 
-            binding.titleText.setText(item.getTitle());
-            binding.countText.setText(item.getContentCount() + "集");
+            binding.itemXuebiExchangeTitleTv.setText(item.getTitle());
+            binding.itemXuebiExchangeCountTv.setText(item.getContentCount() + "集");
             // Prices are in hundredths, so price 1990 becomes 19.90 before formatting.
-            binding.originalPriceText.setText("原价" + TextUtil.formatDecimalPlain(item.getPrice() / 100.0));
+            binding.itemXuebiExchangePriceTv.setText("原价" + TextUtil.formatDecimalPlain(item.getPrice() / 100.0));
             // setFlags replaces every paint flag, so anti-aliasing is set again along with the
             // strike-through.
-            binding.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            binding.payPriceText.setText("¥" + TextUtil.formatDecimalPlain(item.getPayPrice() / 100.0) + "+" + item.getPayXuebi() + "学币");
+            binding.itemXuebiExchangePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            binding.itemXuebiExchangePayPriceTv.setText("¥" + TextUtil.formatDecimalPlain(item.getPayPrice() / 100.0) + "+" + item.getPayXuebi() + "学币");
         }
 
         private void reportExposure(XuebiExchangeBean bean, int position) {

@@ -80,7 +80,7 @@ public class XuebiHeaderAdapter extends RecyclerView.Adapter {
 
         public XuebiHeaderViewHolder(View view) {
             super(view);
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.bind(view);
 
             // Set once per holder. It reads the item from the latest bind, so recycling needs no
             // new listener.
@@ -111,14 +111,14 @@ public class XuebiHeaderAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            ImageLoader.loadImage(binding.coverImage, item.getImageHorizontalUrl());
+            ImageLoader.loadImage(binding.icon, item.getImageHorizontalUrl());
             binding.titleText.setText(item.getTitle());
             binding.countText.setText(item.getContentCount() + "集");
             // Prices are in hundredths, so price 1990 becomes 19.90 before formatting.
-            binding.originalPriceText.setText("原价" + TextUtil.formatDecimalPlain(item.getPrice() / 100.0));
+            binding.priceText.setText("原价" + TextUtil.formatDecimalPlain(item.getPrice() / 100.0));
             // setFlags replaces every paint flag, so anti-aliasing is set again along with the
             // strike-through.
-            binding.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            binding.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             // For example, payPrice 990 and payXuebi 50 combine into 9.90 in cash plus 50 xuebi.
             binding.payPriceText.setText("¥" + TextUtil.formatDecimalPlain(item.getPayPrice() / 100.0) + "+" + item.getPayXuebi() + "学币");
         }

@@ -68,7 +68,7 @@ public class ExchangePanel {
         // no list, so nothing is reported.
         binding.recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (exchangeList == null) {
                     return;
                 }
@@ -78,12 +78,12 @@ public class ExchangePanel {
                 if (!(layoutParams instanceof RecyclerView.LayoutParams)) {
                     return;
                 }
-                int position = ((RecyclerView.LayoutParams) layoutParams).f();
+                int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                 reportItemExposure(exchangeList, position);
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -104,8 +104,8 @@ public class ExchangePanel {
         if (list != null && list.size() > 0) {
             binding.getRoot().setVisibility(View.VISIBLE);
             // html 文本
-            binding.exchangeRateTv.setText(TextUtil.highlightKeywordsStripped(context, "<em>1</em>学币=<em>1</em>元", context.getResources().getColor(R.color.color_20d674)));
-            exchangeAdapter.setData(list);
+            binding.subtitleTv.setText(TextUtil.highlightKeywordsStripped(context, "<em>1</em>学币=<em>1</em>元", context.getResources().getColor(R.color.color_20d674)));
+            exchangeAdapter.setItems(list);
         } else {
             binding.getRoot().setVisibility(View.GONE);
         }

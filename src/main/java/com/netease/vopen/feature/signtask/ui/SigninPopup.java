@@ -84,7 +84,7 @@ public class SigninPopup implements NetworkCallback {
         }
         //放大进入动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1f, 0, 1f,
-                DeviceUtil.getScreenWidth(context) / 2.0F, DeviceUtil.getScreenHeight(context) / 2.0F);
+                DeviceUtil.getDisplayWidth(context) / 2.0F, DeviceUtil.getDisplayHeight(context) / 2.0F);
         // The popup grows from zero to full size around the screen centre over 200 ms.
         scaleAnimation.setDuration(200);
         container.startAnimation(scaleAnimation);

@@ -39,7 +39,7 @@ import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.feature.timeline.presenter.UserPresenter;
 import com.netease.vopen.feature.timeline.ui.vh.HeaderViewHolder;
 import com.netease.vopen.feature.timeline.view.UserView;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.stats.config.StatConfig;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
@@ -75,7 +75,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
     private UserPresenter presenter2;
     private PCHeaderBean header;
     protected ShareBean shareBean;
-    protected ShareDialog shareHelper;
+    protected ShareHelper shareHelper;
     private float scrollThreshold;
 
     protected View postImg, toolbarBg;
@@ -509,17 +509,17 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         }
         final ShareScene shareScene = ShareScene.DEFAULT;
         if (shareHelper == null) {
-            shareHelper = new ShareDialog(this, getSupportFragmentManager(), shareScene);
+            shareHelper = new ShareHelper(this, getSupportFragmentManager(), shareScene);
         } else {
-            shareHelper.setScene(shareScene);
+            shareHelper.setShareScene(shareScene);
         }
-        shareHelper.show(StatConfig.StatType.W_MINUTES_DETAIL.getValue(), "",shareBean.link, -1);
+        shareHelper.setStats(StatConfig.StatType.W_MINUTES_DETAIL.getValue(), "",shareBean.link, -1);
         shareBean.type = 0;
         shareBean.typeId = userId;
         shareBean.shareType = ShareType.TIMELINE;
         shareBean.pt = "个人主页";
         shareBean.pm = "头部";
-        shareHelper.setShareBean(shareBean);
+        shareHelper.share(shareBean);
         trackShareClick();
     }
 

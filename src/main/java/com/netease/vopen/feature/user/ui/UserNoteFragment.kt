@@ -21,7 +21,7 @@ import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.feature.note.viewmodel.NoteViewModel2
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.manager.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.IntentLauncher
 import com.netease.vopen.util.MainHandler
@@ -165,7 +165,7 @@ class UserNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                 String.format(NetConstants.URL_SHARE_NOTE_DETAIL, bean.id),
                 ShareType.COMMON_SHARE
         )
-        shareHelper.share(ShareManager.getInstance().channels, shareContent, null)
+        shareHelper.share(ShareChannelRegistry.instance.channels, shareContent, null)
     }
 
     override fun onRefresh() {

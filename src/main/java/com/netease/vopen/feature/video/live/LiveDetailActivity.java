@@ -33,7 +33,7 @@ import com.netease.vopen.analytics.report.StatReporter;
 import com.netease.vopen.analytics.report.StatReporter.StatType;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareDelegate;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.format.NumberFormatUtils;
@@ -239,7 +239,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         return roomId;
     }
 
-    private ShareDialog shareHelper;
+    private ShareHelper shareHelper;
 
     @Override
     public void showShareDialog() {
@@ -251,16 +251,16 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             scene = ShareScene.LIVE_FULL;
         }
         if (shareHelper == null) {
-            shareHelper = new ShareDialog(this, getSupportFragmentManager(), scene);
+            shareHelper = new ShareHelper(this, getSupportFragmentManager(), scene);
         } else {
-            shareHelper.setScene(scene);
+            shareHelper.setShareScene(scene);
         }
 
         String link = String.format(ApiUrls.SHARE_LIVE_FORMAT, roomId);
         ShareBean shareBean = new ShareBean(detailBean.getRoomName(),
                 detailBean.getRoomDes(),
                 shareUrl, link, ShareType.LIVE);
-        shareHelper.show(StatType.LIVE.getValue(), "", shareBean.link, -1);
+        shareHelper.setStats(StatType.LIVE.getValue(), "", shareBean.link, -1);
         shareHelper.share(shareBean);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("liveID", roomId + "");

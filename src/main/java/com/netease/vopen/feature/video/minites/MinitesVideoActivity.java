@@ -63,7 +63,7 @@ import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.MultiWindowChecker;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
@@ -773,7 +773,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         map.put("type", StatType.VIDEO.getValue());
         map.put("pid", currentContent.getPid());
         map.put("typeId", currentContent.getMid());
-        shareManager.share(ShareManager.ShareChannelRegistry.getInstance().getDefaultChannel(), bean, map);
+        shareManager.share(ShareChannelRegistry.Companion.getInstance().getChannels(), bean, map);
     }
 
     @Override
@@ -937,7 +937,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         shareBean.type = 0;
         shareBean.isSingleImg = true;
         shareBean.isLocalImg = true;
-        shareManager.share(ShareManager.ShareChannelRegistry.getInstance().getDefaultChannel(), shareBean, null);
+        shareManager.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
     }
     @Override
     public int getContentCount() {

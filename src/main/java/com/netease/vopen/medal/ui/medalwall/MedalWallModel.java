@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.medal.beans.MedalGroupBean;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -28,7 +28,7 @@ public class MedalWallModel extends Observable {
 
 		String url = StringUtils.appendParams(ApiUrls.MEDAL_WALL_URL, paramsMap);
 
-		RequestManager.getInstance().request(new MedalWallCallback(this), 61731, null, url);
+		NetworkManager.getInstance().request(new MedalWallCallback(this), 61731, null, url);
 	}
 
 	/**

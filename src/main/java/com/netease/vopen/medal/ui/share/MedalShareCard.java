@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.medal.beans.MedalBean;
+import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.util.QrCodeHelper;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.image.FrescoUtil;

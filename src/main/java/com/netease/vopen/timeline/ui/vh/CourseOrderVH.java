@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.timeline.beans.ProfileCourseOrderBean;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
@@ -217,7 +217,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
                 jingXuanIcon.setVisibility(item.isGood() ? View.VISIBLE : View.GONE);
 
                 TextView likeCountTv = (TextView) v.findViewById(R.id.profile_course_order_like_count_tv);
-                likeCountTv.setText(NumberFormatUtil.formatCount(item.getStoreCount()));
+                likeCountTv.setText(StringUtils.formatCount(item.getStoreCount()));
 
                 TextView titleTv = (TextView) v.findViewById(R.id.profile_course_order_title_tv);
                 titleTv.setText(item.getName());
@@ -539,7 +539,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
 
                     ImageLoader.displayImage(coverView, data.getCoverImage());
                     goodIcon.setVisibility(data.isGood() ? View.VISIBLE : View.GONE);
-                    likeCountView.setText(NumberFormatUtil.formatCount(data.getStoreCount()));
+                    likeCountView.setText(StringUtils.formatCount(data.getStoreCount()));
                     itemTitleView.setText(data.getName());
                 }
             }

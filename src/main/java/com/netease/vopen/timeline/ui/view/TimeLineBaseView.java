@@ -18,7 +18,7 @@ import com.netease.vopen.timeline.TimelineHelper;
 import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.util.DurationUtil;
 import com.netease.vopen.util.ViewClickListener;
-import com.netease.vopen.util.number.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.Calendar;
 
@@ -330,14 +330,14 @@ public class TimeLineBaseView extends RelativeLayout implements
         if (mode == 0) {
             mBottomLayout.setVisibility(GONE);
         } else {
-            mUpTv.setText(NumberFormatUtil.formatCount(bean.getVoteCount()));
+            mUpTv.setText(StringUtils.formatCount(bean.getVoteCount()));
             // isVote 0 means not liked. Any other value shows the liked icon.
             if (bean.getIsVote() == 0) { // 未赞过
                 upIv.setImageResource(R.drawable.up_cmt_new_n);
             } else { // 赞过
                 upIv.setImageResource(R.drawable.up_cmt_h);
             }
-            mCmtTv.setText(NumberFormatUtil.formatCount(bean.getCommentCount()));
+            mCmtTv.setText(StringUtils.formatCount(bean.getCommentCount()));
         }
     }
 

@@ -151,6 +151,28 @@ public class GalaxyBean implements Parcelable {
         return this;
     }
 
+    public boolean isRecPtEmpty() {
+        return _rec_pt == null || _rec_pt.isEmpty();
+    }
+
+    /**
+     * The same page fields as the play-event bean of the audio service.
+     */
+    public com.netease.awakening.music.bean.MusicAvxBean toMusicAvxBean() {
+        com.netease.awakening.music.bean.MusicAvxBean bean = new com.netease.awakening.music.bean.MusicAvxBean();
+        bean.column = column;
+        bean.sub_column = sub_column;
+        bean.type = type;
+        bean._pt = _pt;
+        bean._pk = _pk;
+        bean._pm = _pm;
+        bean._rec_pt = _rec_pt;
+        bean._rec_pk = _rec_pk;
+        bean._rec_pm = _rec_pm;
+        bean._rec_column = _rec_column;
+        return bean;
+    }
+
     @Override
     public int describeContents() {
         return 0;

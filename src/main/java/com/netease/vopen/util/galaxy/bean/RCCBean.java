@@ -10,6 +10,8 @@ public class RCCBean {
     public String _pm;
     public String _pt;
     public String _rec_pt;
+    public String _rec_column;
+    public String _rec_pm;
     public String _tab;
     public String column;
     public String id;

@@ -17,7 +17,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.presenter.SubscribePresenter;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.StatisticsUtil;
 import com.netease.vopen.util.text.ImageFileUtil;
 import com.netease.vopen.video.free.view.RelatedSubscribeView;
@@ -118,7 +118,7 @@ public class FreeInfoView extends LinearLayout {
         String viewCountStr = getContext().getResources().getString(R.string.view_count_0);
         // A count of 0 keeps the default string and removes the icon.
         if (count != 0) {
-            viewCountStr = " " + NumberFormatUtil.format(count) + "人观看";
+            viewCountStr = " " + StringUtils.format(count) + "人观看";
             Drawable icon = getContext().getResources().getDrawable(R.drawable.vide_view_count);
             viewCount.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         } else {

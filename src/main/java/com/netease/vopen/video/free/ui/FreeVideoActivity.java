@@ -41,7 +41,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.file.AssetUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.network.NetworkUtil;
-import com.netease.vopen.util.text.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.video.PlayerVideoState;
 import com.netease.vopen.video.VideoProvider;
@@ -150,14 +150,14 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
         intent.putExtra("cloumn", column);
         // video_id and pNum are left out when unset, so loadData sees its defaults: null, or -1
         // for pNum.
-        if (!NumberFormatUtil.isEmpty(videoId)) {
+        if (!StringUtils.isEmpty(videoId)) {
             intent.putExtra("video_id", videoId);
         }
         if (pNumber >= 0) {
             intent.putExtra("pNum", pNumber);
         }
 
-        if (!NumberFormatUtil.isEmpty(detailFrom)) {
+        if (!StringUtils.isEmpty(detailFrom)) {
             intent.putExtra("course_detail_from", detailFrom);
         }
         intent.putExtra(KEY_BACK_TO_MAIN, isFromNotification);
@@ -175,14 +175,14 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
         Intent intent = new Intent(context, FreeVideoActivity.class);
         intent.putExtra("course_id", params.courseId);
         intent.putExtra("cloumn", params.column);
-        if (!NumberFormatUtil.isEmpty(params.videoId)) {
+        if (!StringUtils.isEmpty(params.videoId)) {
             intent.putExtra("video_id", params.videoId);
         }
         if (params.pNum >= 0) {
             intent.putExtra("pNum", params.pNum);
         }
 
-        if (!NumberFormatUtil.isEmpty(params.detailFrom)) {
+        if (!StringUtils.isEmpty(params.detailFrom)) {
             intent.putExtra("course_detail_from", params.detailFrom);
         }
         intent.putExtra(KEY_BACK_TO_MAIN, params.backToMain);
@@ -418,19 +418,19 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
 
         doPlay = intent.getBooleanExtra("do_play", true);
 
-        if (NumberFormatUtil.isEmpty(pid) && !NumberFormatUtil.isEmpty(courseId)) {
+        if (StringUtils.isEmpty(pid) && !StringUtils.isEmpty(courseId)) {
             pid = courseId;
         }
-        if (NumberFormatUtil.isEmpty(mid) && !NumberFormatUtil.isEmpty(videoId)) {
+        if (StringUtils.isEmpty(mid) && !StringUtils.isEmpty(videoId)) {
             mid = videoId;
         }
-        if (NumberFormatUtil.isEmpty(pid)) {/**没有课程id**/
+        if (StringUtils.isEmpty(pid)) {/**没有课程id**/
             Logger.debug(logTag, "StringUtil.isEmpty(plid)");
         } else {
             if (pid.equals(courseId)) {/**同一个课程**/
                 // A null videoBean means nothing has been prepared yet, so even an unchanged mid
                 // is set up again.
-                if ((!NumberFormatUtil.isEmpty(mid) && !mid.equals(videoId)) || videoBean == null) {
+                if ((!StringUtils.isEmpty(mid) && !mid.equals(videoId)) || videoBean == null) {
                     if (!TextUtils.isEmpty(videoId)) {
                         stopReport();
                     }

@@ -54,7 +54,7 @@ import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.VideoEVBean;
 import com.netease.vopen.util.galaxy.tracker.GalaxyTracker;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.text.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.free.adapter.FreeVideoAdapter;
 import com.netease.vopen.video.free.bean.FreeVideoCourseOrderBean;
 import com.netease.vopen.video.free.bean.VideoRecBean;
@@ -599,7 +599,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
                 String classify = detailBean.classifyName;
                 // With no classify name, the first comma-separated tag is used instead. Example:
                 // tags "a,b" give "a".
-                if (detailBean.tags != null && NumberFormatUtil.isEmpty(classify)) {
+                if (detailBean.tags != null && StringUtils.isEmpty(classify)) {
                     String[] tags = detailBean.tags.split(",");
                     if (tags.length > 0) {
                         classify = tags[0];
@@ -742,7 +742,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
             hits = (int) videoBean.getHits();
         }
         String classify = detailBean.classifyName;
-        if (detailBean.tags != null && NumberFormatUtil.isEmpty(classify)) {
+        if (detailBean.tags != null && StringUtils.isEmpty(classify)) {
             String[] tags = detailBean.tags.split(",");
             if (tags.length > 0) {
                 classify = tags[0];

@@ -49,7 +49,7 @@ import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.subtitle.AssetUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.NetworkUtil;
-import com.netease.vopen.util.text.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.Base4GTipVideoFragment;
 import com.netease.vopen.video.PlayerVideoState;
 import com.netease.vopen.video.listener.OnCompletionListener;
@@ -1482,13 +1482,13 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
         subtitleSetView2.setOnItemClickListener(subtitleListener);
         final VideoBean video = this.video;
         // A selector is offered only when the subtitle is declared and its file path resolved.
-        if (hasSubtitle1 && !NumberFormatUtil.isEmpty(subtitlePath1)) {
+        if (hasSubtitle1 && !StringUtils.isEmpty(subtitlePath1)) {
             subtitleSetView1.setVisibility(View.VISIBLE);
         } else {
             subtitleSetView1.setVisibility(View.GONE);
         }
 
-        if (hasSubtitle2 && !NumberFormatUtil.isEmpty(subtitlePath2)) {
+        if (hasSubtitle2 && !StringUtils.isEmpty(subtitlePath2)) {
             subtitleSetView2.setVisibility(View.VISIBLE);
         } else {
             subtitleSetView2.setVisibility(View.GONE);
@@ -1563,10 +1563,10 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
         }
         // Views without a usable subtitle are cleared so that text from the previous episode does
         // not linger.
-        if (!hasSubtitle1 || NumberFormatUtil.isEmpty(subtitlePath1)) {
+        if (!hasSubtitle1 || StringUtils.isEmpty(subtitlePath1)) {
             subtitleView1.clear();
         }
-        if (!hasSubtitle2 || NumberFormatUtil.isEmpty(subtitlePath2)) {
+        if (!hasSubtitle2 || StringUtils.isEmpty(subtitlePath2)) {
             subtitleView2.clear();
         }
     }
@@ -1599,11 +1599,11 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     }
 
     public boolean isSubtitle1Shown() {
-        return hasSubtitle1 && !NumberFormatUtil.isEmpty(subtitlePath1);
+        return hasSubtitle1 && !StringUtils.isEmpty(subtitlePath1);
     }
 
     public boolean isSubtitle2Shown() {
-        return hasSubtitle2 && !NumberFormatUtil.isEmpty(subtitlePath2);
+        return hasSubtitle2 && !StringUtils.isEmpty(subtitlePath2);
     }
 
     public String getSubtitlePath1() {
@@ -1687,7 +1687,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    if (!NumberFormatUtil.isEmpty(subPath)) {
+                    if (!StringUtils.isEmpty(subPath)) {
                         subtitleUrl1 = subPath;
                     }
                 }
@@ -1714,7 +1714,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
-                        if (!NumberFormatUtil.isEmpty(subPath)) {
+                        if (!StringUtils.isEmpty(subPath)) {
                             subtitleUrl2 = subPath;
                         }
                     }
@@ -1755,7 +1755,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             // orig chooses between the two stream URLs. If the preferred one is empty, the other
             // is used.
             String playUrl = video.getPlayerM3U8Url(orig);
-            if (NumberFormatUtil.isEmpty(playUrl)) {
+            if (StringUtils.isEmpty(playUrl)) {
                 playUrl = video.getPlayerM3U8Url(!orig);
             }
             setVideoUrl(playUrl);
@@ -1863,7 +1863,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
-                        if (!NumberFormatUtil.isEmpty(subPath)) {
+                        if (!StringUtils.isEmpty(subPath)) {
                             subtitlePath1 = subPath;
                         }
                     }
@@ -1876,7 +1876,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
-                        if (!NumberFormatUtil.isEmpty(subPath)) {
+                        if (!StringUtils.isEmpty(subPath)) {
                             subtitlePath2 = subPath;
                         }
 

@@ -23,7 +23,7 @@ import com.netease.vopen.video.minites.videoinfo.view.SubscribeView;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderAdapterWrapper;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
 
 import de.greenrobot.event.EventBus;
@@ -40,7 +40,7 @@ public class MntsVideoSubListFragment extends BaseFragment implements SubscribeV
     protected LoadingView loadingView;
     protected PullToRefreshRecyclerView refreshView;
     protected RecyclerView recyclerView;
-    protected HeaderAdapterWrapper adapter;
+    protected PullToRefreshAdapter adapter;
     private View rootView;
 
     private RelatedAdapter relatedAdapter;
@@ -129,7 +129,7 @@ public class MntsVideoSubListFragment extends BaseFragment implements SubscribeV
                 }
             }
         });
-        adapter = new HeaderAdapterWrapper(relatedAdapter);
+        adapter = new PullToRefreshAdapter(relatedAdapter);
         adapter.addHeaderView(createHeader());
         recyclerView.setAdapter(adapter);
 

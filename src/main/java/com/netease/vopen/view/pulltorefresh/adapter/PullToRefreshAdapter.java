@@ -92,6 +92,16 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
+    public void addHeader(View header) { addHeaderView(header); }
+
+    public void addFooterView(View footer) { addFooter(footer); }
+
+    public void removeFooterView(View footer) { if (footers.remove(footer)) notifyDataSetChanged(); }
+
+    public int getContentItemCount() { return getDataCount(); }
+
+    public void notifyDataChanged() { notifyDataSetChanged(); }
+
     public int getHeaderCount() {
         return headers.size();
     }

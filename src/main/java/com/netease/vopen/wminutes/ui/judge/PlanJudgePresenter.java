@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -39,8 +39,8 @@ public class PlanJudgePresenter implements NetworkCallback {
      */
     private void requestJudge(){
         String url = ApiUrls.URL_PLAN_JUDGE;
-        RequestManager.getInstance().cancelRequest(this, 101);
-        RequestManager.getInstance().request(this, 101, null, url);
+        NetworkManager.getInstance().cancelRequest(this, 101);
+        NetworkManager.getInstance().request(this, 101, null, url);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.text.StringUtils;
@@ -82,8 +82,8 @@ public class PlanSettingRequester implements NetworkCallback {
 
         // Any pending request with the same code is cancelled first, so repeated calls leave only
         // the newest in flight.
-        RequestManager.getInstance().cancelRequest(this, REQUEST_CODE_QUIT_WARMING_DATA);
-        RequestManager.getInstance().requestWithParams(this, REQUEST_CODE_QUIT_WARMING_DATA, null, requestUrl, null);
+        NetworkManager.getInstance().cancelRequest(this, REQUEST_CODE_QUIT_WARMING_DATA);
+        NetworkManager.getInstance().requestWithParams(this, REQUEST_CODE_QUIT_WARMING_DATA, null, requestUrl, null);
     }
 
 
@@ -95,8 +95,8 @@ public class PlanSettingRequester implements NetworkCallback {
         params.put("isPush", "" + isPush);
         String requestUrl = StringUtils.buildUrl(ApiUrls.PLAN_PUSH_SETTING, params);
 
-        RequestManager.getInstance().cancelRequest(this, PlanSettingRequester.REQUEST_CODE_PLAN_PUSH_SETTING);
-        RequestManager.getInstance().requestWithParams(this, PlanSettingRequester.REQUEST_CODE_PLAN_PUSH_SETTING, null, requestUrl, null);
+        NetworkManager.getInstance().cancelRequest(this, PlanSettingRequester.REQUEST_CODE_PLAN_PUSH_SETTING);
+        NetworkManager.getInstance().requestWithParams(this, PlanSettingRequester.REQUEST_CODE_PLAN_PUSH_SETTING, null, requestUrl, null);
 
 
         // turning push on also reports the push status
@@ -106,7 +106,7 @@ public class PlanSettingRequester implements NetworkCallback {
             params2.put("status","1");
             // Only sent when switching on. A 200 reply sets the cached push flag to true, and
             // nothing here clears it when push is switched off.
-            RequestManager.getInstance().requestWithParamsAndHeaders(this, REQUEST_CODE_WMINUTES_PUSH_STATUS, null, ApiUrls.WMINUTES_PUSH_STATUS, params2, null);
+            NetworkManager.getInstance().requestWithParamsAndHeaders(this, REQUEST_CODE_WMINUTES_PUSH_STATUS, null, ApiUrls.WMINUTES_PUSH_STATUS, params2, null);
         }
     }
 
@@ -117,8 +117,8 @@ public class PlanSettingRequester implements NetworkCallback {
         params.put("planId", "" + planId);
         String requestUrl = StringUtils.buildUrl(ApiUrls.PLAN_DETAIL, params);
 
-        RequestManager.getInstance().cancelRequest(this, REQUEST_CODE_PLAN_DETAIL_DATA);
-        RequestManager.getInstance().requestWithParams(this, REQUEST_CODE_PLAN_DETAIL_DATA, null, requestUrl, null);
+        NetworkManager.getInstance().cancelRequest(this, REQUEST_CODE_PLAN_DETAIL_DATA);
+        NetworkManager.getInstance().requestWithParams(this, REQUEST_CODE_PLAN_DETAIL_DATA, null, requestUrl, null);
     }
 
 

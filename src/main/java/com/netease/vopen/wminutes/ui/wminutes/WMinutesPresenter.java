@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.wminutes.beans.PreSevenDaysBean;
@@ -73,14 +73,14 @@ public class WMinutesPresenter implements NetworkCallback {
         String url = ApiUrls.STUDY_DETAIL_URL;
         // Any pending request with the same code is cancelled first, so repeated calls do not
         // stack requests of one kind.
-        RequestManager.getInstance().cancelRequest(this, 101);
-        RequestManager.getInstance().requestWithParams((NetworkCallback) this, 101, (Bundle) null, url, (Map) null);
+        NetworkManager.getInstance().cancelRequest(this, 101);
+        NetworkManager.getInstance().requestWithParams((NetworkCallback) this, 101, (Bundle) null, url, (Map) null);
     }
 
     private void requestSevenDays() {
         String url = ApiUrls.PRE_SEVEN_DAYS_URL;
-        RequestManager.getInstance().cancelRequest(this, 102);
-        RequestManager.getInstance().requestWithParams((NetworkCallback) this, 102, (Bundle) null, url, (Map) null);
+        NetworkManager.getInstance().cancelRequest(this, 102);
+        NetworkManager.getInstance().requestWithParams((NetworkCallback) this, 102, (Bundle) null, url, (Map) null);
     }
 
     private void requestSign(String dateNum) {
@@ -88,8 +88,8 @@ public class WMinutesPresenter implements NetworkCallback {
         params.put("dateNum", dateNum);
         // dateNum is sent as a query parameter on the sign url.
         String url = StringUtils.buildUrl(ApiUrls.SIGN_URL, params);
-        RequestManager.getInstance().cancelRequest(this, 103);
-        RequestManager.getInstance().requestWithParams((NetworkCallback) this, 103, (Bundle) null, url, (Map) null);
+        NetworkManager.getInstance().cancelRequest(this, 103);
+        NetworkManager.getInstance().requestWithParams((NetworkCallback) this, 103, (Bundle) null, url, (Map) null);
     }
 
     @Override

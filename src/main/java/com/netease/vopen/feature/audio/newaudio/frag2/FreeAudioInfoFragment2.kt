@@ -35,7 +35,7 @@ import com.netease.vopen.feature.newcmt.beans.CmtType
 import com.netease.vopen.feature.studycenter.JoinPlanHelper
 import com.netease.vopen.net.NetworkManager
 import com.netease.vopen.share.ShareHelper
-import com.netease.vopen.share.manager.ShareManager
+import com.netease.vopen.share.channel.ShareChannelRegistry
 import com.netease.vopen.util.ClickFilter
 import com.netease.vopen.util.CommentHintUtils
 import com.netease.vopen.util.ToastUtil
@@ -257,7 +257,7 @@ class FreeAudioInfoFragment2 : BaseFragment(), CourseStoreStatePresenter.StoreSt
                 shareBean.desc = subInfo.title
             }
         }
-        val channel = ShareManager.getInstance().channel
+        val channel = ShareChannelRegistry.instance.channels
         shareHelper.share(channel, shareBean, buildShareParams())
     }
 

@@ -20,6 +20,19 @@ public class NineGridLayout extends BaseNineGridLayout {
         super(context, attrs);
     }
 
+    private String title;
+
+    /**
+     * Text of the post the images belong to (shown with them in the preview).
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     @Override
     protected View createImageView(int position, BaseImageBean bean) {
         SimpleDraweeView view = new SimpleDraweeView(getContext());

@@ -31,7 +31,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.web.ShareListener;
 import com.netease.vopen.web.JsBridge2;
-import com.netease.vopen.feature.classbreak.bean.ImageBean;
+import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.community.TalkPresenter;
 import com.netease.vopen.feature.classbreak.community.ideadtl.ScoreEvent;
 import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
@@ -46,7 +46,7 @@ import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
@@ -127,7 +127,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
     private ShareBean shareBean;
 
-    private ShareDialog shareHelper;
+    private ShareHelper shareHelper;
 
     private Map<String, String> statsParams = new HashMap<>();
 
@@ -494,19 +494,19 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
             // The listener is replaced on every update, so each button always acts on the info
             // object from the latest bind.
-            editLayout.setListener(new CmtEditLayout.EditListener() {
+            editLayout.setListener(new CmtEditLayout.CmtEditListener() {
                 @Override
                 public void onReplyClick() {
                     onTalkReplyBtnClick();
                 }
 
                 @Override
-                public void onPraiseClick() {
+                public void onVoteClick() {
                     onPriaseBtnClick(info);
                 }
 
                 @Override
-                public void onCareClick() {
+                public void onFollowClick() {
                     onTalkCareBtnClick(info);
                 }
 
@@ -623,9 +623,9 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         if (shareBean != null) {
             ShareScene source = talkType == 2 ? ShareScene.BIBI : ShareScene.MARK;
             if (shareHelper == null) {
-                shareHelper = new ShareDialog(this, getSupportFragmentManager(), source);
+                shareHelper = new ShareHelper(this, getSupportFragmentManager(), source);
             } else {
-                shareHelper.setScene(source);
+                shareHelper.setShareScene(source);
             }
             shareBean.img_open_url = shareBean.img_url;
             shareBean.type = 10;
@@ -636,8 +636,8 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             shareBean.shareType = ShareType.BREAK;
 
             ShareStats.StatType statType = talkType == 2 ? ShareStats.StatType.BIBI : ShareStats.StatType.MARK;
-            shareHelper.setStatParams(statType.getValue(), "", shareBean.link, -1);
-            shareHelper.show(shareBean);
+            shareHelper.setStats(statType.getValue(), "", shareBean.link, -1);
+            shareHelper.share(shareBean);
             EventTracker.onEvent(TalkDetailActivity.this, talkType == 2 ? "bbp_share_click" : "mgp_share_click", statsParams);
         }
     }
@@ -850,9 +850,9 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                 String bitmapPath = ImageUrlUtil.saveViewToFile(screenshotView, Bitmap.Config.ARGB_8888, screenshotView.getWidth(), screenshotView.getHeight());
                 Logger.info("TalkDetailActivity", bitmapPath);
                 if (shareHelper == null) {
-                    shareHelper = new ShareDialog(TalkDetailActivity.this, getSupportFragmentManager(), ShareScene.BREAK_POSTS);
+                    shareHelper = new ShareHelper(TalkDetailActivity.this, getSupportFragmentManager(), ShareScene.BREAK_POSTS);
                 } else {
-                    shareHelper.setScene(ShareScene.BREAK_POSTS);
+                    shareHelper.setShareScene(ShareScene.BREAK_POSTS);
                 }
 
                 ShareBean bean = new ShareBean();
@@ -864,7 +864,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                 bean.link = shareBean != null ? shareBean.link : "";
                 bean.shareType = ShareType.BREAK_POSTS;
                 bean.type = 11;
-                shareHelper.showImageShare(bean, true, true);
+                shareHelper.share(bean, true, true);
 
                 // The listener removes itself after its first run, so each call produces one file
                 // and one dialog. removeOnGlobalLayoutListener needs API 16, and older releases
@@ -905,7 +905,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
      * ("ok") is reported to the server.
      */
     public void onEventMainThread(ShareEvent event) {
-        if (event != null && "ok".equals(event.result)) {
+        if (event != null && "ok".equals(event.action)) {
             Map<String, String> mParams = new HashMap<>();
             mParams.put("id", "" + activityId);
             String url = ApiUrls.SHARE_REPORT_URL;

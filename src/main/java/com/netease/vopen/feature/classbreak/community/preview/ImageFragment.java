@@ -39,8 +39,8 @@ public class ImageFragment extends BaseFragment {
         ImageFragment fragment = new ImageFragment();
         Bundle s = new Bundle();
         s.putString("imageUrl", bean.getImgUrl());
-        s.putInt("originImageWidth", bean.getOriginWidth());
-        s.putInt("originImageHeight", bean.getOriginHeight());
+        s.putInt("originImageWidth", bean.getWidth());
+        s.putInt("originImageHeight", bean.getHeight());
         s.putInt("position", pos);
         fragment.setArguments(s);
         return fragment;

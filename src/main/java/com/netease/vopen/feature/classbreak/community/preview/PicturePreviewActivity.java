@@ -157,7 +157,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
             public void onClick(View v) {
                 PicturePreviewActivity.this.requestSDCardPermission(new PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void granted() {
                         int currentItem = viewPager.getCurrentItem();
                         // imageList and the adapter pages share the same order, so the pager index
                         // picks the matching bean.
@@ -165,7 +165,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void ungranted() {
 
                     }
                 });
@@ -228,7 +228,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
         viewPager.setOffscreenPageLimit(imageList.size());
         adapter = new PreviewPagerAdapter(getSupportFragmentManager(), imageList, viewPager);
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // This must come after setAdapter(), or the position has no pages to select.
         viewPager.setCurrentItem(position);
 
@@ -238,7 +238,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     UiLog.logInfo("transition", " setEnterSharedElementCallback - onMapSharedElements callled");
-                    Fragment imageFragment = adapter.a(viewPager.getCurrentItem());
+                    Fragment imageFragment = adapter.getItem(viewPager.getCurrentItem());
                     if (imageFragment instanceof ImageFragment) {
                         final ImageFragment fragment = (ImageFragment) imageFragment;
                         PhotoDraweeView shareView = fragment.getPhotoView();
@@ -375,13 +375,13 @@ public class PicturePreviewActivity extends BasePermissionActivity {
                     // The popup is dismissed right away, before the permission result arrives.
                     PicturePreviewActivity.this.requestSDCardPermission(new PermissionCallback() {
                         @Override
-                        public void onGranted() {
+                        public void granted() {
                             int currentItem = viewPager.getCurrentItem();
                             saveImage(imageList.get(currentItem));
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void ungranted() {
 
                         }
                     });

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.netease.vopen.feature.classbreak.beans.BaseImageBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreviewPagerAdapter extends i {
+public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments;
     DragViewPager viewPager;
@@ -55,14 +55,14 @@ public class PreviewPagerAdapter extends i {
 
     // fragment shown at the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0..size-1 throws IndexOutOfBoundsException.
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 }

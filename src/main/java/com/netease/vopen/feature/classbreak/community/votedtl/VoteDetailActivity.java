@@ -179,7 +179,7 @@ public class VoteDetailActivity extends BaseActivity
      */
     public void onEventMainThread(ShareEvent shareEvent)
     {
-        if (shareEvent == null || !"ok".equals(shareEvent.result))
+        if (shareEvent == null || !"ok".equals(shareEvent.action))
             return;
         Map<String, String> sendMap = new HashMap<>();
         sendMap.put("id", voteId + "");

@@ -171,7 +171,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
                 DeviceUtil.screenWidth / 3);
         banner.setLayoutParams(param);
         banner.setPointPosition(0);
-        banner.setPointMargin(DeviceUtil.dpToPx(this, 10), 0, 0, DeviceUtil.dpToPx(this, 8));
+        banner.setPointMargins(DeviceUtil.dpToPx(this, 10), 0, 0, DeviceUtil.dpToPx(this, 8));
         banner.setOnItemClickListener(new FlyBanner.BannerItemClickListener()
         {
 
@@ -265,7 +265,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
             if (netResponse.code != 200)
             {
                 pull_refresh_view.stopLoadMore();
-                pull_refresh_view.setLoadFinish(PullToRefreshPinnedListView.Mode.ERR);
+                pull_refresh_view.setLoadFinish(PullToRefreshPinnedListView.LoadFinishState.ERR);
                 // The full-screen error only appears when nothing is listed yet. Otherwise only
                 // the load-more footer shows the error.
                 if (adapter.getItems().size() == 0)
@@ -304,7 +304,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
         else
         {
             pull_refresh_view.stopLoadMore();
-            pull_refresh_view.setLoadFinish(PullToRefreshPinnedListView.Mode.SU);
+            pull_refresh_view.setLoadFinish(PullToRefreshPinnedListView.LoadFinishState.SU);
         }
     }
 

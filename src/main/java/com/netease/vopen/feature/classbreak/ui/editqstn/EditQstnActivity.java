@@ -17,13 +17,13 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.classbreak.beans.BaseImageBean;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.feature.classbreak.beans.TopicBean;
-import com.netease.vopen.feature.classbreak.community.cache.UnsentContentCache;
-import com.netease.vopen.feature.classbreak.community.ideadtl.sender.CommunityDynamicSender;
+import com.netease.vopen.feature.classbreak.community.draft.UnsentContentCache;
+import com.netease.vopen.feature.classbreak.community.ideadtl.dynamic.CommunityDynamicSender;
 import com.netease.vopen.feature.classbreak.ui.topic.TopicNetwork;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
@@ -366,7 +366,7 @@ public class EditQstnActivity extends BasePublishActivity implements Observer {
                         } else {
                             EventBus.getDefault().post(new EventMessage(EventMessage.EventType.EDIT_QSTN_EVENT, null));
                         }
-                        PushSwitchHelper.show(PushSwitchHelper.TipType.TYPE_UGC);
+                        PushSwitchHelper.showTip(PushSwitchHelper.TipType.TYPE_UGC);
                         // pObject is the bundle built in publishQstn. It carries the title and the
                         // image JSON, which may be null, into the follow-up send.
                         if (null != pObject) {
@@ -638,9 +638,9 @@ public class EditQstnActivity extends BasePublishActivity implements Observer {
         } else {
             if (qstnDetail != null) {
                 if (!canDelete) {
-                    PictureViewActivity.start(this, qstnDetail.getImageUrl());
+                    PictureViewActivity.startPreview(this, qstnDetail.getImageUrl());
                 } else {
-                    PictureViewActivity.startForResult(this, "", qstnDetail.getImageUrl(), 4099);
+                    PictureViewActivity.startPreviewForResult(this, "", qstnDetail.getImageUrl(), 4099);
                 }
             }
         }

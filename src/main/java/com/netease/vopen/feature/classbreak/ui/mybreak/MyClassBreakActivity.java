@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.feature.classbreak.ui.mybreak.fragment.MyAnswersFragment;
-import com.netease.vopen.feature.classbreak.ui.mybreak.fragment.MyQuestionsFragment;
+import com.netease.vopen.feature.classbreak.ui.mybreak.tab.MyAnswersFragment;
+import com.netease.vopen.feature.classbreak.ui.mybreak.tab.MyQuestionsFragment;
 import com.netease.vopen.util.stats.EventTracker;
 
 /**
@@ -51,7 +51,7 @@ public class MyClassBreakActivity extends BaseActivity {
         // The page listener is added after this call, so the initial selection sends no tracking
         // event.
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Every position other than 0 is treated as the answers tab. This holds only while
@@ -79,16 +79,16 @@ public class MyClassBreakActivity extends BaseActivity {
      * The fragment factory, getPageTitle, getCount and the tracking branch above must change
      * together when a tab is added or moved.
      */
-    private class BreakPagerAdapter extends i_2 {
+    private class BreakPagerAdapter extends FragmentPagerAdapter {
 
         BreakPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
-                return MyQuestionsFragment.newInstance();
+                return new MyQuestionsFragment();
             } else {
                 return MyAnswersFragment.newInstance();
             }

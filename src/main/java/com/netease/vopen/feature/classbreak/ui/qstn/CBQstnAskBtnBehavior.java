@@ -65,7 +65,7 @@ public class CBQstnAskBtnBehavior extends CoordinatorLayout.Behavior {
             if (Math.abs(child.getTranslationY() - hideOffset) <= 0.1f)
                 return; //全部效果已完成
             hideAnimating = true;
-            AnimationUtils2.animateHide(child, hideOffset, new Animator.AnimatorListener() {
+            AnimationUtils2.slideIn(child, hideOffset, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -95,7 +95,7 @@ public class CBQstnAskBtnBehavior extends CoordinatorLayout.Behavior {
             if (Math.abs(child.getTranslationY() - 0) <= 0.1f)
                 return; //全部效果已完成
             showAnimating = true;
-            AnimationUtils2.animateShow(child, hideOffset, new Animator.AnimatorListener() {
+            AnimationUtils2.slideOut(child, hideOffset, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 

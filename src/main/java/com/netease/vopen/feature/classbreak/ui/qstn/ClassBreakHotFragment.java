@@ -68,9 +68,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
         // The refresh view and loading view must exist before initData, because requestData uses
         // both.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        initPullToRefresh(rootView);
-        initLoadingView(rootView);
-        initData();
+        onViewCreated(rootView);
         return rootView;
     }
 
@@ -83,13 +81,13 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
     }
 
     @Override
-    protected void initPullToRefresh(View view) {
-        super.initPullToRefresh(view);
-        refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     @Override
-    public void initLoadingView(View view) {
+    public void initViews(View view) {
         loadingView = view.findViewById(R.id.loading_view);
         loadingView.setRetryListener(new View.OnClickListener() {
             @Override
@@ -135,7 +133,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
                 if (bean.getContentType() == 5) {
                     BlackActivity.gotoBlackActivity(getActivity());
                 } else {
-                    VActionManager.dispatchAction(getActivity(), bean);
+                    VActionManager.performAction(getActivity(), bean);
                 }
             }
         });
@@ -143,23 +141,23 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
     }
 
     @Override
-    public void initData() {
+    public void onLoadArguments() {
         // getArguments() must be set. A missing "key_type" falls back to the hot tab.
         tabType = getArguments().getInt("key_type", 1);
         // Only the hot tab shows cached data first. The network request is still sent right after.
         if (tabType == 1 && pageIndex == 0) {
-            qstnObservable.loadCache();
+            qstnObservable.loadCachedQstns();
         }
         requestData(true);
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         requestData(true);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         requestData(false);
     }
 
@@ -200,19 +198,19 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
             // Clearing the cursor makes the result replace the list. The full-page spinner shows
             // only when nothing is displayed yet.
             nextCursor = "";
-            refreshView.enableLoadMore();
+            pullToRefreshView.enableLoadMore();
             if (qstnList.size() == 0)
                 loadingView.showLoading();
         }
 
         // loadMore keeps the cursor from the last successful response.
-        qstnObservable.request(tabType, pageIndex, nextCursor);
+        qstnObservable.fetchQstns(tabType, pageIndex, nextCursor);
     }
 
     public void onRequestResult(NetResponse response) {
-        refreshView.onRefreshComplete();
+        pullToRefreshView.onRefreshComplete();
         if (response.code != 200) {
-            refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
+            pullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
             // On a network failure the loaded items stay, and the error page shows only when the
             // list is empty.
             if (response.code == -1) {
@@ -239,15 +237,15 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
             }
             return;
         }
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
+        pullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         // The refresh flag must be read from the old cursor before it is overwritten below.
         parseQstnList(response, TextUtils.isEmpty(nextCursor));
         nextCursor = response.getCursor();
         // An empty cursor from the server marks the last page.
         if (TextUtils.isEmpty(nextCursor))
-            refreshView.disableLoadMore();
+            pullToRefreshView.disableLoadMore();
         else
-            refreshView.enableLoadMore();
+            pullToRefreshView.enableLoadMore();
     }
 
     public void onCachedListLoaded(List<QstnBean> qstnList) {
@@ -258,7 +256,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
             this.qstnList.clear();
             this.qstnList.addAll(qstnList);
             // Cached data has no cursor, so load-more stays off until a network page arrives.
-            refreshView.disableLoadMore();
+            pullToRefreshView.disableLoadMore();
             if (this.qstnList.size() > 0) {
                 loadingView.showContent();
             } else {

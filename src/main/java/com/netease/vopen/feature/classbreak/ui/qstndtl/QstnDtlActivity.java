@@ -48,7 +48,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareChannelRegistry;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
@@ -247,7 +247,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
         bundle.putString("current_cmt", String.valueOf(commentId));
         talkListFragment.setArguments(bundle);
         talkListFragment.getHeaderViews().add(headerView.getRootView());
-        getSupportFragmentManager().a().a(R.id.content_view, talkListFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_view, talkListFragment).commit();
     }
 
     private void initHeader() {
@@ -346,7 +346,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
         // Runs only for a share that reported "ok" after a detail has loaded. The share is posted
         // to the server, and once that answers the detail is reloaded with refresh=true so the
         // share count updates.
-        if (msg != null && "ok".equals(msg.result) && qstnDetail != null) {
+        if (msg != null && "ok".equals(msg.action) && qstnDetail != null) {
             Map<String, String> param = new HashMap<>();
             param.put("id", qstnDetail.getId() + "");
 
@@ -688,13 +688,13 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
             return;
         }
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(this);
+            shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.CB_QSTN_DETAIL);
         }
         shareBean.type = 23;
         shareBean.typeId = String.valueOf(qstnDetail.getId());
         shareBean.contentType = 20;
         shareBean.shareType = ShareType.CLASS_BREAK_QSTN;
-        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
+        shareHelper.share(shareBean);
     }
 
     public void doSUBPAGEEvent_QstnDtl(long time) {
@@ -708,7 +708,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
     @Override
     public void onQstnDetailSucess(NetResponse response, boolean isLocal) {
         if (response != null) {
-            qstnDetail = response.getObject(QstnDetailBean.class);
+            qstnDetail = response.parse(QstnDetailBean.class);
             if (qstnDetail == null) {return;}
             if (!isLocal) {
                 updateMoreButton(qstnDetail);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.common.activity.BasePullToRefreshListViewActivity;
+import com.netease.vopen.common.BasePullToRefreshListViewActivity;
 import com.netease.vopen.feature.classbreak.beans.TopicBean;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -47,16 +47,16 @@ public class TopicListActivity extends BasePullToRefreshListViewActivity<TopicBe
 
     @Override
     protected int getPageSize() {
-        return pageSize;
+        return super.getPageSize();
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String getUrl() {
         return ApiEndpoints.classBreakTopicListUrl;
     }
 
     @Override
-    protected Type getItemType() {
+    protected Type getResponseType() {
         // The anonymous TypeToken subclass keeps the generic List<TopicBean> type at runtime so
         // Gson can parse each element.
         return new TypeToken<List<TopicBean>>(){}.getType();
@@ -70,7 +70,7 @@ public class TopicListActivity extends BasePullToRefreshListViewActivity<TopicBe
     }
 
     @Override
-    protected void onItemClick(View view, int position) {
+    protected void onItemClicked(View view, int position) {
         TopicBean topic = dataList.get(position);
         TopicDetailActivity.gotoTopicDetailActivity(this, topic.getId(), topic.getTitle());
 
@@ -85,8 +85,13 @@ public class TopicListActivity extends BasePullToRefreshListViewActivity<TopicBe
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void onLoadStart(boolean isPullRefresh) {
+        super.onLoadStart(isPullRefresh);
+    }
+
+    @Override
+    protected Map<String, String> getRequestParams() {
+        return null;
     }
 
 }

@@ -58,7 +58,7 @@ public class TopicContentFragment extends PCBaseFragment implements Observer {
      */
     private String cursor; //加载游标
 
-    private TopicContentPresenter presenter = new TopicContentPresenter();
+    private TopicDetailModel presenter = new TopicDetailModel();
 
     private List<TopicContentBean> contents = new ArrayList<TopicContentBean>();
     private TopicContentAdapter adapter; //适配器
@@ -167,9 +167,9 @@ public class TopicContentFragment extends PCBaseFragment implements Observer {
         if (data == null) {
             return;
         }
-        if (data instanceof TopicContentPresenter.PresenterResult) {
-            TopicContentPresenter.PresenterResult result = (TopicContentPresenter.PresenterResult) data;
-            int what = result.what;
+        if (data instanceof TopicDetailModel.Result) {
+            TopicDetailModel.Result result = (TopicDetailModel.Result) data;
+            int what = result.type;
             NetResponse response = (NetResponse) result.data;
             switch (what) {
                 case 102:
@@ -193,13 +193,13 @@ public class TopicContentFragment extends PCBaseFragment implements Observer {
         if (isRefreshData) {
             // Clearing the cursor marks the coming response as a refresh.
             cursor = "";
-            pullToRefreshView.setHasMoreData();
+            pullToRefreshView.enableLoadMore();
             // The full-screen loading view appears only when nothing is shown yet, so a pull
             // refresh keeps the old rows visible.
             if (contents.size() == 0)
                 loadingView.showLoading();
         }
-        presenter.load(type, offset, topicId, cursor);
+        presenter.loadTopicContent(type, offset, topicId, cursor);
     }
 
     public void onResult(NetResponse response) {
@@ -224,9 +224,9 @@ public class TopicContentFragment extends PCBaseFragment implements Observer {
             cursor = response.getCursor();
             // An empty or null next cursor means this was the last page.
             if (TextUtils.isEmpty(cursor)) {
-                pullToRefreshView.setNoMoreData();
+                pullToRefreshView.resetFooter();
             } else {
-                pullToRefreshView.setHasMoreData();
+                pullToRefreshView.enableLoadMore();
             }
         }
     }
@@ -262,6 +262,18 @@ public class TopicContentFragment extends PCBaseFragment implements Observer {
      */
     public void enableRefresh() {
         pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+    }
+
+    /**
+     * Content type to show (0 all, 1 to 4 one type); the list is loaded again with it.
+     */
+    public void setFilter(int filter) {
+        offset = filter;
+        loadData(true);
+    }
+
+    public View getMaskerView() {
+        return maskerView;
     }
 
     public void setListener(RetryListener listener) {

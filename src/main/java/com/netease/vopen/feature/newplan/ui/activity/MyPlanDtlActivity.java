@@ -55,6 +55,7 @@ import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.net.GsonHolder;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.PopupHelper;
@@ -103,7 +104,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
             }
             context.startActivity(i);
         } else {
-            PlanGuideActivity.Companion.start(context);
+            IntentLauncher.startStudyPlanGuide(context, 0, true, null);
         }
     }
 
@@ -371,7 +372,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
                                     if (item.getContentType() == 2)
                                         FreeVideoActivity.start(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
                                     else
-                                        AudioLauncher.INSTANCE.launch(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
+                                        AudioLauncher.Companion.launch(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
                                     break;
                                 case 4:
                                     if (item.getContentType() == 141) {
@@ -401,7 +402,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
                                     if (item.getContentType() == 2)
                                         FreeVideoActivity.start(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
                                     else
-                                        AudioLauncher.INSTANCE.launch(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
+                                        AudioLauncher.Companion.launch(MyPlanDtlActivity.this, item.getPlid(), item.getRid(), galaxyBean);
                                     break;
                             }
                             return;

@@ -11,6 +11,7 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.beans.UserPlansBean;
 import com.netease.vopen.feature.newplan.callback.PlanDataCallbackAdapter;
 import com.netease.vopen.feature.newplan.presenter.PlanDetailPresenter;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.view.LoadingView;
 
@@ -101,7 +102,7 @@ public class PlanJudgeActivity extends BaseActivity {
 
             @Override
             public void onUserPlansErr(int code, String msg) {
-                PlanGuideActivity.Companion.start(PlanJudgeActivity.this);
+                IntentLauncher.startStudyPlanGuide(PlanJudgeActivity.this, 0, true, null);
                 finish();
             }
         });

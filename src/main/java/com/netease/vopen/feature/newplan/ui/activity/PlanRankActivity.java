@@ -12,7 +12,7 @@ import android.view.ViewStub;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -23,7 +23,7 @@ import com.netease.vopen.feature.newplan.beans.PlanRankInfo;
 import com.netease.vopen.feature.newplan.fragment.PlanRankFragment;
 import com.netease.vopen.feature.newplan.ui.vh.WMinutesShareRankView;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.channel.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -113,7 +113,7 @@ public class PlanRankActivity extends BaseActivity {
         pagerAdapter = new PlanRankPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -292,7 +292,7 @@ public class PlanRankActivity extends BaseActivity {
         shareBean.type = 21;
         shareBean.isSingleImg = true;
         shareBean.isLocalImg = true;
-        shareManager.share(ShareManager.ShareChannelRegistry.getInstance().getShareChannels(), shareBean, null);
+        shareManager.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class PlanRankActivity extends BaseActivity {
      * Page count and titles come from tabTitles, so its length must match the three positions
      * handled in a(int).
      */
-    private class PlanRankPagerAdapter extends h {
+    private class PlanRankPagerAdapter extends FragmentPagerAdapter {
 
         private Fragment currentFragment;
 
@@ -317,7 +317,7 @@ public class PlanRankActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
@@ -326,7 +326,7 @@ public class PlanRankActivity extends BaseActivity {
         private PlanRankFragment totalRankFragment;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 weekRankFragment = PlanRankFragment.newInstance(0);
                 return weekRankFragment;
@@ -340,15 +340,15 @@ public class PlanRankActivity extends BaseActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Records the object passed here as the current page, which onShareClick reads, before
             // handing off to the superclass.
             currentFragment = (Fragment) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -119,7 +119,7 @@ public class PlanShareActivity extends BaseActivity {
      */
     MyDataPosterVH.OnPosterDismissListener posterListener = new MyDataPosterVH.OnPosterDismissListener() {
         @Override
-        public void onPosterDismiss() {
+        public void onDismiss() {
             finish();
         }
     };

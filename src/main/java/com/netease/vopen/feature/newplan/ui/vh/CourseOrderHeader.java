@@ -184,9 +184,9 @@ public class CourseOrderHeader {
                         // An empty rid opens the playlist without a target item; otherwise it
                         // starts at that item.
                         if (TextUtils.isEmpty(rid)) {
-                            AudioLauncher.INSTANCE.startAudio(headerView.getContext(), plid, galaxyBean);
+                            AudioLauncher.Companion.startAlbum(headerView.getContext(), plid, galaxyBean);
                         } else {
-                            AudioLauncher.INSTANCE.startAudioAt(headerView.getContext(), plid, rid, galaxyBean);
+                            AudioLauncher.Companion.start(headerView.getContext(), plid, rid, galaxyBean);
                         }
                         break;
                     }

@@ -30,7 +30,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareFrom;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.listener.OnShareListener;
+import com.netease.vopen.share.base.OnShareListener;
 import com.netease.vopen.share.view.WXCommunityShareDialog;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.ImageLoader;
@@ -533,7 +533,7 @@ public class MyDataPosterVH extends PlanDataCallbackAdapter implements NetworkCa
         });
 
         WXCommunityShareDialog dialog = new WXCommunityShareDialog(activity);
-        shareHelper.showShareDialog(dialog, bean, null);
+        shareHelper.share(dialog, bean, null);
     }
 
     /**

@@ -166,7 +166,7 @@ public class StudyRankItemView extends FrameLayout {
             if (rankInfo.statusVoted == 1) {
                 encourageTv.setTextColor(getResources().getColor(R.color.color_fff74343));
                 if (anim) {
-                    encourageLottie.a();
+                    encourageLottie.playAnimation();
                 } else {
                     // Progress 1 shows the voted end state and 0 the unvoted one.
                     encourageLottie.setProgress(1);

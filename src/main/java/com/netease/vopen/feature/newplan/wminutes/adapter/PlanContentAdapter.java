@@ -381,7 +381,7 @@ public class PlanContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DownloadDatabase.DownloadInfo downloadInfo = downloadInfos.get(item.getPNumber());
             // With no download info both indicators stay hidden and no task mapping is recorded.
             if (downloadInfo != null){
-                taskToContentId.put(downloadInfo.taskId, item.getPNumber());
+                taskToContentId.put(Integer.valueOf(downloadInfo.id), item.getPNumber());
                 if (downloadInfo.status == DownloadDatabase.DownloadStatus.DOWNLOAD_DONE){
                     downloadSwitchIcon.setVisibility(View.VISIBLE);
                     downloadSwitchIcon.setImageResource(R.drawable.audio_download_status_done);

@@ -11,7 +11,7 @@ import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.video.free.SRTScrollFragment;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.base.OnShareListener;
-import com.netease.vopen.share.base.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.galaxy.ItemEventReporter;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public abstract class FreeBaseDetailActivity extends BasePermissionActivity {
                 mPlayerFragment.onPause();
             }
         });
-        shareDialog.showShareDialog(ShareManager.ShareChannelRegistry.getInstance().getChannels(), shareBean, buildShareParams());
+        shareDialog.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, buildShareParams());
     }
 
     private HashMap<String, Object> buildShareParams() {

@@ -325,7 +325,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         publishBar = PublishBarLayout(context!!)
         // The bar is registered with a shared manager. onDestroyView removes it, so these two
         // calls must stay paired.
-        PublishNoteManager.getLazyInstance().addListener(publishBar!!)
+        PublishNoteManager.instance.addListener(publishBar!!)
         headerBinding?.publishBarContainer?.addView(publishBar)
         return view
     }
@@ -434,7 +434,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
             if (null != headerBinding && null != headerBinding!!.continueEditTv) {
                 headerBinding!!.continueEditTv.setOnClickListener {
                     if (activity is FreeVideoActivity) {
-                        (activity as FreeVideoActivity).showEditNoteFragment(record.id, "")
+                        (activity as FreeVideoActivity).showEditNoteFragment(record.noteId, "")
                         reportEntry("继续编辑笔记", pid)
                     }
                 }
@@ -456,7 +456,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (publishBar != null) {
-            PublishNoteManager.getLazyInstance().removeListener(publishBar!!)
+            PublishNoteManager.instance.removeListener(publishBar!!)
         }
         EventBus.getDefault().unregister(this)
         reportSubpage("笔记")

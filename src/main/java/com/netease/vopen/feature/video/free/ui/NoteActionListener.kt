@@ -20,9 +20,9 @@ class NoteActionListener(private val fragment: FreeVideoNoteFragment) : FVNoteAd
         reportBean._pt = fragment.fragCurrentPt
         val pointDialog = NotePointDialog(reportBean)
         val userExBean: UserExtInfo? = note.userExtInfo//知识点选择弹层
-        pointDialog.setImageUrl(userExBean?.avatar)
-        pointDialog.setTitle(userExBean?.name)
-        pointDialog.setNoteId(note.id)
+        pointDialog.imageUrl = userExBean?.avatar
+        pointDialog.title = userExBean?.name
+        pointDialog.noteId = note.id
         pointDialog.show(fragment.fragmentManager!!, "NotePointDialog")
         pointDialog.setListener(object : NotePointDialog.PointSelectListener {
             override fun onPointSelected(name: String?, mid: String?) {
@@ -67,7 +67,7 @@ class NoteActionListener(private val fragment: FreeVideoNoteFragment) : FVNoteAd
         }
         val op = if (note.hasLike) 0 else 1
         NoteActionManager.getInstance().reportLike(fragment.fragCurrentPt, note.id, note.hasLike)
-        NoteActionManager.getInstance().likeNote(note.id, op)
+        NoteActionManager.getInstance().like(note.id, op)
     }
 
     /**
@@ -81,6 +81,6 @@ class NoteActionListener(private val fragment: FreeVideoNoteFragment) : FVNoteAd
         }
         val op = if (note.hasStore) 0 else 1
         NoteActionManager.getInstance().reportStore(fragment.fragCurrentPt, note.id, note.hasStore)
-        NoteActionManager.getInstance().storeNote(note.id, op, fragment.activity)
+        NoteActionManager.getInstance().store(note.id, op, fragment.activity)
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -85,7 +85,7 @@ public class PlanShareUnlockManager implements NetworkCallback {
         String sign = HashUtils.hash(HashUtils.hash(planId + "" + shareType + timestamp));
         map.put("sign", sign + "");
         String url = StringUtils.buildUrl(ApiUrls.SHARE_UNLOCK_URL, map);
-        RequestManager.getInstance().request(this, shareType, null, url);
+        NetworkManager.getInstance().request(this, shareType, null, url);
     }
 
     public void setResultListener(UnlockResultListener resultListener) {

@@ -17,7 +17,7 @@ import com.netease.vopen.feature.classbreak.community.image.BaseNineGridLayout;
 import com.netease.vopen.feature.classbreak.community.image.NineGridLayout;
 import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.ImageUtil;
+import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class QstnDetailHeaderView {
             // from an earlier bind.
             if (!TextUtils.isEmpty(bean.getPhoto())) {
                 if (userAvatar != null) {
-                    ImageUtil.loadImage(userAvatar, bean.getPhoto());
+                    ImageLoader.loadImage(userAvatar, bean.getPhoto());
                 }
             }
             if (userName != null) {

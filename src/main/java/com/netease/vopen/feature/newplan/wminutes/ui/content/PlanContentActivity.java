@@ -24,7 +24,7 @@ import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailRequester;
 import com.netease.vopen.feature.newplan.wminutes.ui.setting.PlanSettingActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.manager.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
@@ -330,6 +330,6 @@ public class PlanContentActivity extends BaseActivity {
         shareBean.typeId = String.valueOf(planId);
         shareBean.shareType = ShareType.WMINUTES_PLAN_DETAIL;
 
-        shareHelper.share(ShareManager.Companion.getInstance().getChannel(), shareBean, exs);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, exs);
     }
 }

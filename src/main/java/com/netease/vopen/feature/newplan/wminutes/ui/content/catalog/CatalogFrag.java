@@ -28,7 +28,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.manager.ShareManager;
+import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.image.ImageUtils;
@@ -372,7 +372,7 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
         shareBean.type = 0;
         shareBean.isSingleImg = true;
         shareBean.isLocalImg = true;
-        shareHelper.share(ShareManager.Companion.getInstance().getChannel(), shareBean, null);
+        shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), shareBean, null);
     }
 
     public void setPlanDetail(PlanDetailBean planDetail) {

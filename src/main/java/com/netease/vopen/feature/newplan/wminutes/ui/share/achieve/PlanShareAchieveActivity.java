@@ -18,7 +18,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;
 import com.netease.vopen.user.info.UserInfoHelper;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.ImageUrlUtil;
 import com.netease.vopen.util.text.SpannableUtil;
@@ -39,7 +39,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
     public TextView w_minutes_share_user_tv;
     public View wm_plan_share_layout;
     StudyDetailBean studyDetail;
-    private ShareDialog shareHelper;
+    private ShareHelper shareHelper;
     private String[] shareContents;
     private int changeIndex = 0;
 
@@ -195,9 +195,9 @@ public class PlanShareAchieveActivity extends BaseActivity {
         String tmp = ImageUrlUtil.saveViewToFile(wm_plan_share_layout, Bitmap.Config.ARGB_8888, wm_plan_share_layout.getWidth(), wm_plan_share_layout.getHeight());
         // One dialog is created and reused. On reuse only the scene is set again.
         if (shareHelper == null) {
-            shareHelper = new ShareDialog(this, getSupportFragmentManager(), ShareScene.PLAN_COMPLETE);
+            shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.PLAN_COMPLETE);
         } else {
-            shareHelper.setScene(ShareScene.PLAN_COMPLETE);
+            shareHelper.setShareScene(ShareScene.PLAN_COMPLETE);
         }
 
         ShareBean shareBean = new ShareBean();

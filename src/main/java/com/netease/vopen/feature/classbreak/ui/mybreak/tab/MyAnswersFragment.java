@@ -1,4 +1,4 @@
-package com.netease.vopen.classbreak.ui.mybreak.tab;
+package com.netease.vopen.feature.classbreak.ui.mybreak.tab;
 
 import android.os.Bundle;
 import android.view.View;
@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.MyAnswerBean;
-import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
-import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
+import com.netease.vopen.common.fragment.BasePullToRefreshListViewFragment;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.feature.classbreak.beans.MyAnswerBean;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -40,23 +40,23 @@ public class MyAnswersFragment extends BasePullToRefreshListViewFragment<MyAnswe
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new MyAnswersAdapter(getActivity(), items);
+        return new MyAnswersAdapter(getActivity(), dataList);
     }
 
     @Override
-    protected int getRequestMethod() {
-        return METHOD_POST;
+    protected int getMode() {
+        return loadMode;
     }
 
     @Override
-    protected Type getListType() {
+    protected Type getType2() {
         return new TypeToken<List<MyAnswerBean>>() {
         }.getType();
     }
 
     @Override
     protected String getUrl() {
-        return ApiUrls.URL_CB_MY_ANSWERS;
+        return ApiEndpoints.classBreakMyCommentListUrl;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class MyAnswersFragment extends BasePullToRefreshListViewFragment<MyAnswe
 
     @Override
     protected void onListItemClick(View view, int position) {
-        MyAnswerBean bean = items.get(position);
+        MyAnswerBean bean = dataList.get(position);
 
         // Opens the reply detail using both the answer's target id and its own id.
-        QstnRplyDtlActivity.start(getActivity(), bean.getTargetId(), bean.getId());
+        QstnDtlActivity.gotoQstnDtlActivity(getActivity(), bean.getTargetId(), bean.getId(), null);
     }
 }

@@ -1,11 +1,11 @@
-package com.netease.vopen.classbreak.ui.topicdetail;
+package com.netease.vopen.feature.classbreak.ui.topicdetail;
 
 import android.os.Bundle;
 
-import com.netease.vopen.classbreak.bean.TopicDetailBean;
+import com.netease.vopen.feature.classbreak.beans.TopicDetailBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net2.RequestManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -26,7 +26,7 @@ public class TopicDetailModel extends Observable implements NetworkCallback {
 
         String url = StringUtils.appendParams(ApiUrls.TOPIC_DETAIL, params);
         // Code 101 sends the reply to the detail branch of networkCallBack.
-        RequestManager.getInstance().request(this, 101, null, url);
+        NetworkManager.getInstance().request(this, 101, null, url);
     }
 
     /**
@@ -51,7 +51,7 @@ public class TopicDetailModel extends Observable implements NetworkCallback {
 
         // Parameters go as a separate map here, unlike detail, where they are appended to the URL.
         // Code 102 marks a content page reply.
-        RequestManager.getInstance().requestWithParamsAndHeaders(this, 102, null, url,
+        NetworkManager.getInstance().request(this, 102, null, url,
                 params0, null);
     }
 

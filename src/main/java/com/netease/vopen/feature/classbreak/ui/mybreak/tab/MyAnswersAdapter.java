@@ -1,4 +1,4 @@
-package com.netease.vopen.classbreak.ui.mybreak.tab;
+package com.netease.vopen.feature.classbreak.ui.mybreak.tab;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.MyAnswerBean;
-import com.netease.vopen.classbreak.widget.ExpandableTextView;
+import com.netease.vopen.feature.classbreak.beans.MyAnswerBean;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-package com.netease.vopen.classbreak.ui.topicdetail;
+package com.netease.vopen.feature.classbreak.ui.topicdetail;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.TopicContentBean;
+import com.netease.vopen.feature.classbreak.beans.TopicContentBean;
 import com.netease.vopen.image.FrescoUtil;
 
 import java.util.List;

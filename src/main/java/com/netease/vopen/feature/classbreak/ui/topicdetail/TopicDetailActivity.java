@@ -1,15 +1,16 @@
-package com.netease.vopen.classbreak.ui.topicdetail;
+package com.netease.vopen.feature.classbreak.ui.topicdetail;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,9 +18,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.classbreak.bean.TopicDetailBean;
-import com.netease.vopen.listener.AppBarOffsetListener;
+import com.netease.vopen.appbar.AppBarStateListener;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.classbreak.beans.TopicDetailBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.FilterPopup;
 import com.netease.vopen.util.ToastUtil;
@@ -64,7 +65,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 	private String topicTitle;
 
 	private TopicDetailBean detailBean;
-	TopicModel model = new TopicModel();
+	TopicDetailModel model = new TopicDetailModel();
 
 	private PopupWindow filterPopup = null;
 
@@ -77,7 +78,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 	/**
 	 * The extra keys must match the ones read in readIntent.
 	 */
-	public static final void start(Context context, int topicId, String topicTitle)
+	public static final void gotoTopicDetailActivity(Context context, int topicId, String topicTitle)
 	{
 		Intent intent = new Intent(context, TopicDetailActivity.class);
 		intent.putExtra("topicId", topicId);
@@ -124,17 +125,17 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 	{
 		super.initActionbar();
 		toolbar.setBackgroundColor(Color.TRANSPARENT);
-		setTitleText("");
+		setActionBarTitleText("");
 	}
 
 	@Override
 	public void update(Observable observable, Object o) {
-		if (o == null || !(o instanceof TopicModel.TopicEvent)) {
+		if (o == null || !(o instanceof TopicDetailModel.Result)) {
 			return;
 		}
 
-		NetResponse response = (NetResponse) ((TopicModel.TopicEvent) o).data;
-		switch (((TopicModel.TopicEvent) o).code) {
+		NetResponse response = (NetResponse) ((TopicDetailModel.Result) o).data;
+		switch (((TopicDetailModel.Result) o).type) {
 			// result of the topic detail request
 			case 101:
 				onDetailLoaded(response);
@@ -155,34 +156,34 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 	private void initViews()
 	{
 		appBarLayout = (AppBarLayout) findViewById(R.id.cb_tpc_dtl_AppBarLayout);
-		appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener()
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateListener()
 		{
 			@Override
-			public void onOffsetChanged(AppBarLayout layout, AppBarOffsetListener.AppBarState state, int verticalOffset)
+			public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state, int verticalOffset)
 			{
 				// Expanded: pages may pull to refresh, and the toolbar goes transparent with the
 				// white back icon and a dark status bar. Collapsed: pull is turned off and the
 				// toolbar becomes opaque with a light status bar. Intermediate states only clear
 				// the toolbar background and leave the pull mode as it was.
-				if (state == AppBarOffsetListener.AppBarState.EXPANDED) {
+				if (state == AppBarStateListener.State.EXPANDED) {
 					if (hotFragment != null)
 					{
-						hotFragment.enablePullFromStart();
+						hotFragment.enableRefresh();
 					}
 					if (newFragment != null)
 					{
-						newFragment.enablePullFromStart();
+						newFragment.enableRefresh();
 					}
 					toolbar.setBackgroundResource(R.color.trans);
 					toolbar.setNavigationIcon(R.drawable.left_back_white);
 					lightStatusBar = false;
 					initStatusBar();
-				} else if (state == AppBarOffsetListener.AppBarState.COLLAPSED) {
+				} else if (state == AppBarStateListener.State.COLLAPSED) {
 					if (hotFragment != null) {
-						hotFragment.disablePull();
+						hotFragment.disableRefresh();
 					}
 					if (newFragment != null) {
-						newFragment.disablePull();
+						newFragment.disableRefresh();
 					}
 					toolbar.setBackgroundResource(R.drawable.toolbar_bg);
 					toolbar.setNavigationIcon(R.drawable.left_back);
@@ -213,7 +214,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 				// does nothing.
 				if (detailBean != null && detailBean.getRelateTopics().size() > 0) {
 					TopicDetailBean.RelateTopicsBean topicBean = detailBean.getRelateTopics().get(0);
-					TopicDetailActivity.start(TopicDetailActivity.this, topicBean.getId(), topicBean.getTitle());
+					TopicDetailActivity.gotoTopicDetailActivity(TopicDetailActivity.this, topicBean.getId(), topicBean.getTitle());
 				}
 			}
 		});
@@ -225,7 +226,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 			{
 				if (detailBean != null && detailBean.getRelateTopics().size() > 1) {
 					TopicDetailBean.RelateTopicsBean topicBean = detailBean.getRelateTopics().get(1);
-					TopicDetailActivity.start(TopicDetailActivity.this, topicBean.getId(), topicBean.getTitle());
+					TopicDetailActivity.gotoTopicDetailActivity(TopicDetailActivity.this, topicBean.getId(), topicBean.getTitle());
 				}
 			}
 		});
@@ -335,7 +336,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 	}
 
 	public void loadDetail() {
-		model.load(topicId);
+		model.loadTopicDetail(topicId);
 	}
 
 	private void updateTitle(String title)
@@ -520,7 +521,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 		}
 	}
 
-    private TopicContentFragment.OnRetryListener reloadListener = new TopicContentFragment.OnRetryListener() {
+    private TopicContentFragment.RetryListener reloadListener = new TopicContentFragment.RetryListener() {
         @Override
         public void onRetry() {
             // Retry reloads the header only if the detail never arrived.
@@ -530,7 +531,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
         }
     };
 
-	public class TopicPagerAdapter extends v {
+	public class TopicPagerAdapter extends FragmentPagerAdapter {
 
 		public TopicPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -552,17 +553,17 @@ public class TopicDetailActivity extends BaseActivity implements Observer
                 case 0:
                     hotFragment = TopicContentFragment.newInstance(1, topicId);
                     f = hotFragment;
-                    f.setRetryListener(reloadListener);
+                    f.setListener(reloadListener);
                     break;
                 case 1:
                     newFragment = TopicContentFragment.newInstance(2, topicId);
                     f = newFragment;
-                    f.setRetryListener(reloadListener);
+                    f.setListener(reloadListener);
                     break;
                 default:
                     hotFragment = TopicContentFragment.newInstance(1, topicId);
                     f = hotFragment;
-                    f.setRetryListener(reloadListener);
+                    f.setListener(reloadListener);
                     break;
             }
             return f;

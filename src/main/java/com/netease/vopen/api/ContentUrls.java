@@ -1,0 +1,24 @@
+package com.netease.vopen.api;
+
+import com.netease.vopen.config.ApiEndpoints;
+
+/**
+ * Addresses of class-break content: the vote detail and extra info (more.do) of one item, and
+ * the picture a share shows when the content has none.
+ */
+public class ContentUrls {
+
+    public static String getDefaultImageUrl() {
+        // next to the ask-share page on the same host: /mob/static/classbreak/share_default.png
+        String page = ApiEndpoints.classBreakAskShareUrl;
+        return page.substring(0, page.lastIndexOf('/') + 1) + "share_default.png";
+    }
+
+    public static String getVoteDetailUrl(int id) {
+        return ApiEndpoints.classBreakVoteDetailUrl + "?id=" + id;
+    }
+
+    public static String getExtraInfoUrl(int id) {
+        return ApiEndpoints.classBreakMoreUrl + "?id=" + id;
+    }
+}

@@ -1,0 +1,35 @@
+package com.netease.vopen.feature.search.beans;
+
+/**
+ * One sort choice of a result tab (sortTypes of the query answer); id goes back as sortId.
+ */
+public class SearchSortTypeBean {
+
+    private int id;
+    private String name;
+    private boolean selected;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
