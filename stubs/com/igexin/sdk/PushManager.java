@@ -18,6 +18,15 @@ public class PushManager {
     public void initialize(Context context) {
     }
 
+    /** No push service here: an alias is never bound. */
+    public boolean bindAlias(Context context, String alias) {
+        return false;
+    }
+
+    public boolean unBindAlias(Context context, String alias, boolean onlyThis) {
+        return false;
+    }
+
     public void setOaidEnable(Context context, boolean enable) {
     }
 

@@ -11,8 +11,7 @@ import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
-import com.netease.vopen.feature.audio.collect.CollectDetailActivity;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
@@ -206,20 +205,16 @@ public class ShareHandleActivity extends Activity {
                 mid = dataUri.getQueryParameter("mid");
                 if (TextUtils.isEmpty(plid) || TextUtils.isEmpty(mid)) break;
                 if ("undefined".equals(mid)) {
-                    CollectDetailActivity.start(this, plid);
+                    AudioLauncher.start(this, plid);
                     finish();
                     return;
                 }
-                targetIntent = new Intent(this, AudioDetail.class);
-                targetIntent.putExtra("audio_plid", plid);
-                targetIntent.putExtra("audio_mid", mid);
-                targetIntent.putExtra("audio_from", "h5");
-                targetIntent.putExtra("audio_local", false);
+                targetIntent = AudioLauncher.getPlayIntent(this, plid, mid);
                 break;
             case "audioSet": // 进入音频专辑
                 plid = dataUri.getQueryParameter("plid");
                 if (TextUtils.isEmpty(plid)) break;
-                CollectDetailActivity.start(this, plid);
+                AudioLauncher.start(this, plid);
                 finish();
                 return; //     直接返回
             case "lightPage": //点亮

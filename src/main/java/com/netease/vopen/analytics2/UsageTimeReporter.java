@@ -5,7 +5,7 @@ import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.system.AppInstallUtils;
+import com.netease.vopen.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class UsageTimeReporter {
 	 */
 	void reportPlayTime(int time) {
 		// 仅在前台或音频播放时上报时长
-		if (AppInstallUtils.isAppInForeground(VopenApp.getInstance3())) {
+		if (AppUtils.isAppForeground(VopenApp.getInstance3())) {
 			StatsReporter.reportLiveOperation(time);
 		} else {
 			if (AudioService.isPlaying()) {

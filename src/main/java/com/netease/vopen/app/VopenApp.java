@@ -88,7 +88,8 @@ import java.util.concurrent.Executors;
 public class VopenApp extends BaseApplication {
 
     private static VopenApp instance;
-    public static Context appContext;
+    // The running Application is VopenApplicationLike's; its context stands here until onCreate sets it.
+    public static Context appContext = VopenApplicationLike.context();
 
     private BroadcastReceiver networkReceiver;
     /**

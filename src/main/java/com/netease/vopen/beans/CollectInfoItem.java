@@ -1,7 +1,7 @@
 package com.netease.vopen.beans;
 
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.feature.audio.bean.AudioDetailBean;
+import com.netease.vopen.feature.audio.beans.AudioDetailBean;
 
 public class CollectInfoItem {
     public String plid;

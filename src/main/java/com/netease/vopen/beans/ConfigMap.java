@@ -52,4 +52,8 @@ public class ConfigMap {
 
     // 灰度控制： 0：获取gray ，1 不获取gray
     public int grayStatus = 0;
+
+    // read by the older CacheStore
+    public List<ConfigInfo> hotKeywords;
+    public ClassifyConfigInfo classifyConfig;
 }

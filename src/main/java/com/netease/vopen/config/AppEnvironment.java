@@ -63,7 +63,7 @@ public final class AppEnvironment {
 				sbStatHeader.append("android")
 						// 客户端版本
 						.append("#")
-						.append(AppVersionUtils.clientVersion(VopenApplicationLike
+						.append(AppVersionUtils.getClientVersion(VopenApplicationLike
                                 .context()))
 						// 设备ID
 						.append("#")
@@ -74,7 +74,7 @@ public final class AppEnvironment {
 						.append("#").append("app")
 						.append("#")
 						.append(GalaxyEventSender
-								.getGalaxyId(VopenApplicationLike.context()))
+								.getGalaxyDeviceId(VopenApplicationLike.context()))
 						// 设备机型
 						.append("#")
 						.append(DeviceInfo.getBrandAndModel().replaceAll(" ",
@@ -82,11 +82,11 @@ public final class AppEnvironment {
 						// 渠道号
 						.append("#")
 						.append(AppVersionUtils
-								.channel(VopenApplicationLike.context()))
+								.getChannel(VopenApplicationLike.context()))
 						// Session Id
 						.append("#")
 						.append(GalaxyEventSender
-								.getGalaxySession(VopenApplicationLike
+								.getSessionId(VopenApplicationLike
 										.context()));
 
         // Positions are fixed, so reordering or inserting a field changes what every later slot

@@ -57,7 +57,7 @@ public final class FilePaths {
         // VopenApp.appContext must be set before this class is first used. The parts are joined
         // with "#" in a fixed order: platform, version name, the getDeviceId6 value, a fixed tag,
         // and the OS version.
-        clientInfo = "ntes_open_client_i=android#" + AppInfoUtils.getClientVersionName(VopenApp.appContext) + "#" + DeviceIdUtil.getDeviceId6(VopenApp.appContext) + "#v10_optimize#" + DeviceIdUtil.getOsVersion();
+        clientInfo = "ntes_open_client_i=android#" + AppInfoUtils.getClientVersionName(VopenApp.appContext) + "#" + DeviceIdUtil.getDeviceId(VopenApp.appContext) + "#v10_optimize#" + DeviceIdUtil.getOsVersion();
 
     }
 

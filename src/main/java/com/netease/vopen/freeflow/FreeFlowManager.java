@@ -77,6 +77,13 @@ public class FreeFlowManager {
         return url;
     }
 
+    /**
+     * The address to fetch an audio or other file from; like getFCVideoCDN, the file's own address.
+     */
+    public String getFreeFlowUrl(String url) {
+        return url;
+    }
+
     public void release() {
         checkListener = null;
         freeFlow = false;

@@ -717,14 +717,14 @@ public class DownloadService extends Service {
         // Any other type keeps its address.
         switch (task.type) {
             case 0:
-                task.url = FreeFlowManager.getInstance().getFreeFlowVideoUrl(task.url);
+                task.url = FreeFlowManager.getInstance().getFCVideoCDN(task.url);
                 break;
             case 1:
             case 2:
                 task.url = FreeFlowManager.getInstance().getFreeFlowUrl(task.url);
                 break;
             case 3:
-                task.url = FreeFlowManager.getInstance().getFreeFlowVideoUrl(task.url);
+                task.url = FreeFlowManager.getInstance().getFCVideoCDN(task.url);
                 break;
             case 4:
                 task.url = FreeFlowManager.getInstance().getFreeFlowUrl(task.url);

@@ -9,7 +9,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.util.system.DeviceUtil;
@@ -67,8 +66,8 @@ public class LoadingImageView extends SimpleDraweeView {
 
     public void loadImageDp(String url, int w, int h) {
         // w and h are in dp here and converted to pixels.
-        loadImage(url, DeviceUtil.dpToPx(VopenApp.getInstance(), w),
-                DeviceUtil.dpToPx(VopenApp.getInstance(), h));
+        loadImage(url, DeviceUtil.dpToPx(getContext(), w),
+                DeviceUtil.dpToPx(getContext(), h));
     }
 
     public void loadImage(String url, int w, int h) {

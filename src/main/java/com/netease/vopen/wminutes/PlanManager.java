@@ -277,7 +277,7 @@ public class PlanManager implements NetworkCallback {
     private void showCompletedPlan(PlanStateBean info) {
         // Marked shown only when the page was started. Otherwise it is saved again unchanged, so a
         // later call can retry.
-        if (VopenApp.getInstance().isFlagSet()) {
+        if (VopenApp.getInstance3().isFlagSet()) {
             PlanCompletedActivity.start(VopenApp.getInstance().getApplicationContext(), info);
             info.isShown = 1;
         }
@@ -292,7 +292,7 @@ public class PlanManager implements NetworkCallback {
     public void stopAudioIfPlaying(int planId) {
         // Stops playback only when the current item belongs to the given plan.
         if (currentContent != null && currentContent.planId == planId) {
-            AudioService.releasePlayback();
+            AudioService.stopPlanPlayback();
         }
     }
 

@@ -252,7 +252,7 @@ public class AdHelper {
     public static AppInfoBean findAppByDeepLink(String deeplink) {
         // The first app in cache order whose deep link is a prefix wins, so the list order decides
         // overlaps.
-        List<AppInfoBean> appList = AppCache.getAppInfoList();
+        List<AppInfoBean> appList = AppCache.getAdSchemeBlackList();
         if (CollectionUtils2.isEmpty(appList)) {
             return null;
         }

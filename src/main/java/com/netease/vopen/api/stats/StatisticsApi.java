@@ -81,7 +81,7 @@ public class StatisticsApi {
      * Content types of the share and event records.
      */
     public enum StatType {
-        VIDEO(2), ARTICLE(3), ATLAS(4), TOPIC(5), AUDIO(6), SUBSCRIBE(13);
+        VIDEO(2), ARTICLE(3), ATLAS(4), TOPIC(5), AUDIO(6), SUBSCRIBE(13), W_MINUTES_DETAIL(120);
 
         private final int value;
 

@@ -26,9 +26,9 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.common.BaseFragment;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDb;
-import com.netease.vopen.feature.audio.VopenAudioDetail;
-import com.netease.vopen.feature.audio.bean.AudioBean;
-import com.netease.vopen.feature.audio.bean.AudioDetailBean;
+import com.netease.vopen.feature.audio.beans.AudioBean;
+import com.netease.vopen.feature.audio.beans.AudioDetailBean;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -171,7 +171,7 @@ public class DownloadedFrag extends BaseFragment {
                             // reported.
                             for (AudioBean audioBean : ((AudioDetailBean) detailBean).audioList) {
                                 if (audioBean.pNumber == downloads.get(0).pNumber) {
-                                    VopenAudioDetail.start(getActivity(), audioBean.pid, audioBean.mid);
+                                    AudioLauncher.Companion.start(getActivity(), audioBean.pid, audioBean.mid);
 
                                     // galaxy
                                     RCCBean bean = new RCCBean();

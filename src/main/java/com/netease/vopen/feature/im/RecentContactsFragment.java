@@ -14,7 +14,7 @@ import com.netease.vopen.db.im.ChatDao;
 import com.netease.vopen.db.im.MsgListDao;
 import com.netease.vopen.event.MessageChangedEvent;
 import com.netease.vopen.feature.im.adapter.RecentContactAdapter;
-import com.netease.vopen.feature.im.constants.ReadStatus;
+import com.netease.vopen.im.types.ReadStatus;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.im.manager.IMManager;
 import com.netease.vopen.feature.im.callback.IMMessageListener;

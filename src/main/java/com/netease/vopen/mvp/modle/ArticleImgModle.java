@@ -3,7 +3,7 @@ package com.netease.vopen.mvp.modle;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.beans.ArticleImgBean;
 import com.netease.vopen.beans.RecomendBean;
 import com.netease.vopen.config.ApiUrls;
@@ -51,7 +51,7 @@ public class ArticleImgModle implements NetworkCallback {
     public void getRecomend() {
         NetworkManager.getInstance().cancelRequest(this, REQUEST_RECOMEND);
         // The recommendation URL is keyed by the app's uuid, not by the article id.
-        String url = String.format(ApiUrls.RECOMEND_URL, VopenApp.getInstance().getUuid());
+        String url = String.format(ApiUrls.RECOMEND_URL, DeviceInfo.getUuid());
         NetworkManager.getInstance().request(this, REQUEST_RECOMEND, null, url, null);
     }
 

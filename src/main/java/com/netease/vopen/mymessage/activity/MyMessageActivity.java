@@ -4,33 +4,33 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.db.message.MessageDatabase;
-import com.netease.vopen.event.MessageReadEvent;
-import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.im.RecentContactsFragment;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.db.im.MsgListDao;
+import com.netease.vopen.event.MessageChangedEvent;
+import com.netease.vopen.feature.im.RecentContactsFragment;
 import com.netease.vopen.im.beans.IMMessage;
-import com.netease.vopen.im.manager.IMManager;
-import com.netease.vopen.im.observer.IMMessageObserver;
-import com.netease.vopen.mymessage.beans.IMessageList;
-import com.netease.vopen.mymessage.beans.MessageNumberBean;
-import com.netease.vopen.mymessage.callback.MessageCenterCallback;
-import com.netease.vopen.mymessage.fragment.MessageCommentFragment;
-import com.netease.vopen.mymessage.fragment.MessageNotificationFragment;
-import com.netease.vopen.mymessage.fragment.MessageVoteFragment;
-import com.netease.vopen.mymessage.presenter.MessagePresenter;
-import com.netease.vopen.mymessage.tabs.MessageTabsView;
+import com.netease.vopen.feature.im.manager.IMManager;
+import com.netease.vopen.feature.im.callback.IMMessageListener;
+import com.netease.vopen.im.types.ReadStatus;
+import com.netease.vopen.feature.mymessage.beans.MessageCommentDataBean;
+import com.netease.vopen.feature.mymessage.beans.MessageNumberBean;
+import com.netease.vopen.feature.mymessage.fragment.MessageCommentFragment;
+import com.netease.vopen.feature.mymessage.fragment.MessageNotificationFragment;
+import com.netease.vopen.feature.mymessage.fragment.MessageVoteFragment;
+import com.netease.vopen.feature.mymessage.presenter.MessagePresenter;
+import com.netease.vopen.feature.mymessage.view2.MessageTabsView;
 import com.netease.vopen.mymessage.view.MessageNumViewUtil;
 import com.netease.vopen.util.ToastUtil;
+import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 消息中心主页
  */
-public class MyMessageActivity extends BaseActivity implements MessageCenterCallback, MessageTabsView.MessageTabsListener {
+public class MyMessageActivity extends BaseActivity implements MessagePresenter.MessageView, MessageTabsView.MessageTabListener {
     private ViewPager viewPager;
     private MessageTabsView messageTabsView;
     private MessageCommentFragment commentFragment;
@@ -121,7 +121,7 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     private void initPresenter() {
         EventBus.getDefault().register(this);
         messagePresenter = new MessagePresenter(this);
-        messagePresenter.load();
+        messagePresenter.loadMessageNumber();
         registerImListener();
     }
 
@@ -129,26 +129,26 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
      * Updates the private-message badge from the database count rather than from the incoming
      * message itself.
      */
-    IMMessageObserver imListener = new IMMessageObserver() {
+    IMMessageListener imListener = new IMMessageListener() {
         /**
          * 收到消息时更新私信未读数
          * @param messages 消息
          */
         @Override
         public void onMessage(IMMessage messages) {
-            MessageNumViewUtil.setRoundRectBg(MyMessageActivity.this, messageTabsView.personalBadge, MessageDatabase.getInstance().getUnreadCount() + "");
+            MessageNumViewUtil.setRoundRectBg(MyMessageActivity.this, messageTabsView.letterPoint, MsgListDao.getInstance().countUnread() + "");
         }
     };
 
     private void registerImListener() {
-        IMManager.getInstance().addObserver(imListener);
+        IMManager.getInstance().addListener(imListener);
     }
 
     /**
      * 更新私信未读数
      */
-    public void onEventMainThread(MessageReadEvent event) {
-        MessageNumViewUtil.setRoundRectBg(this, messageTabsView.personalBadge, MessageDatabase.getInstance().getUnreadCount() + "");
+    public void onEventMainThread(MessageChangedEvent event) {
+        MessageNumViewUtil.setRoundRectBg(this, messageTabsView.letterPoint, MsgListDao.getInstance().countUnread() + "");
     }
 
     @Override
@@ -193,27 +193,27 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
                 content = "是否清空当前通知列表？";
                 break;
         }
-        DialogUtil.showConfirmDialog(this, content, "清空", "再想想", new DialogUtil.DialogCallback() {
+        DialogTool.showSelectDialog(this, content, "清空", "再想想", new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 //执行清空
                 switch (currentTab) {
                     case 0:
-                        messagePresenter.clearMessages(0, "0", 1);
+                        messagePresenter.submitAim(0, "0", 1);
                         break;
                     case 1:
                         //点赞清空
-                        messagePresenter.clearMessages(3, "0", 1);
+                        messagePresenter.submitAim(3, "0", 1);
                         break;
                     case 2:
                         //私信清空
                         if (contactsFragment != null)
-                            contactsFragment.clearContacts();
+                            contactsFragment.clearAllContacts();
                         logEntry("", "清空列表", 4);
                         break;
                     case 3:
                         //通知清空
-                        messagePresenter.clearMessages(6, "0", 1);
+                        messagePresenter.submitAim(6, "0", 1);
                         break;
                 }
                 dialog.dismiss();
@@ -229,8 +229,8 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     private void initViewPager() {
         messageTabsView = new MessageTabsView();//初始化tabs
 
-        messageTabsView.initViews(getWindow().getDecorView());
-        messageTabsView.setTabsListener(this);
+        messageTabsView.bindViews(getWindow().getDecorView());
+        messageTabsView.setListener(this);
         viewPager = (ViewPager) findViewById(R.id.message_center_view_pager);
         viewPager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager()));
         // A limit of 3 keeps all four pages attached once created, so swiping does not rebuild
@@ -264,43 +264,43 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
         switch (currentTab) {
             case 0:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "评论",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectCommentTab(refresh);
-                    messageTabsView.commentBadge.setVisibility(View.GONE);
+                    messageTabsView.setCommentSelected(refresh);
+                    messageTabsView.commentPoint.setVisibility(View.GONE);
                 }
                 break;
             case 1:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "赞",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectVoteTab(refresh);
-                    messageTabsView.voteBadge.setVisibility(View.GONE);
+                    messageTabsView.setVoteSelected(refresh);
+                    messageTabsView.votePoint.setVisibility(View.GONE);
                 }
                 break;
 
             case 2:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "私信",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectPersonalTab(refresh);
+                    messageTabsView.setPersonalSelected(refresh);
                 }
                 break;
 
             case 3:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "通知",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectNotificationTab(refresh);
-                    messageTabsView.notificationBadge.setVisibility(View.GONE);
+                    messageTabsView.setFansSelected(refresh);
+                    messageTabsView.fansPoint.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -313,43 +313,43 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
         switch (position) {
             case 0:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "评论",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectCommentTab(true);
-                    messageTabsView.commentBadge.setVisibility(View.GONE);
+                    messageTabsView.setCommentSelected(true);
+                    messageTabsView.commentPoint.setVisibility(View.GONE);
                 }
                 break;
             case 1:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "获赞",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectVoteTab(true);
-                    messageTabsView.voteBadge.setVisibility(View.GONE);
+                    messageTabsView.setVoteSelected(true);
+                    messageTabsView.votePoint.setVisibility(View.GONE);
                 }
                 break;
 
             case 2:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "私信",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectPersonalTab(true);
+                    messageTabsView.setPersonalSelected(true);
                 }
                 break;
 
             case 3:
                 //GALAXY
-                GalaxyReporter.report("", "", "",
+                GalaxyReporter.reportSubpageFields("", "", "",
                         "我的消息页", "", "消息TAB栏", "通知",
                         0l);
                 if (messageTabsView != null) {
-                    messageTabsView.selectNotificationTab(true);
-                    messageTabsView.notificationBadge.setVisibility(View.GONE);
+                    messageTabsView.setFansSelected(true);
+                    messageTabsView.fansPoint.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -363,23 +363,23 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     private void updateBadges(MessageNumberBean messageNumberBean) {
         //设置四个tab的未阅读消息数量
         if (messageNumberBean.commentNumber > 0)
-            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.commentBadge, messageNumberBean.commentNumber + "");
+            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.commentPoint, messageNumberBean.commentNumber + "");
         if (messageNumberBean.likeNumber > 0)
-            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.voteBadge, messageNumberBean.likeNumber + "");
-        if (MessageDatabase.getInstance().getUnreadCount() > 0)
-            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.personalBadge, MessageDatabase.getInstance().getUnreadCount() + "");
+            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.votePoint, messageNumberBean.likeNumber + "");
+        if (MsgListDao.getInstance().countUnread() > 0)
+            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.letterPoint, MsgListDao.getInstance().countUnread() + "");
         if (messageNumberBean.focusNumber > 0)
-            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.notificationBadge, messageNumberBean.focusNumber + "");
+            MessageNumViewUtil.setRoundRectBg(this, messageTabsView.fansPoint, messageNumberBean.focusNumber + "");
 
         //如果从Intent中没有解析出类型，就默认解析最近更新的，其余的默认为评论类型
         if (tabIndexFromIntent < 0) {
-            long lastUnreadMsg = MessageDatabase.getInstance().getLatestUnreadTime();
+            long lastUnreadMsg = latestUnreadTime();
             // A positive newTime means a newest message was reported. Private messages win only
             // when unread ones exist and their latest time is later than newTime. Otherwise type
             // 1, 2 and 5 map to tabs 0, 1 and 3, and any other type keeps the current tab.
             if (messageNumberBean.newTime > 0) {
                 //有未读私信且私信较新
-                if (MessageDatabase.getInstance().getUnreadCount() > 0 && messageNumberBean.newTime < lastUnreadMsg) {
+                if (MsgListDao.getInstance().countUnread() > 0 && messageNumberBean.newTime < lastUnreadMsg) {
                     currentTab = 2;
                 } else {
                     switch (messageNumberBean.type) {
@@ -396,7 +396,7 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
                 }
             } else {//没有新消息
                 //有新私信时默认切到私信
-                if (MessageDatabase.getInstance().getUnreadCount() > 0) {
+                if (MsgListDao.getInstance().countUnread() > 0) {
                     currentTab = 2;
                 } else {
                     currentTab = 0;
@@ -409,6 +409,20 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     }
 
     /**
+     * Creation time of the newest unread private message in the local list, 0 when none.
+     */
+    private long latestUnreadTime() {
+        long latest = 0;
+        for (IMMessage message : MsgListDao.getInstance().getAll()) {
+            if (message.getReadStatus() == ReadStatus.UNREAD && message.getDbCreateTime() != null
+                    && message.getDbCreateTime() > latest) {
+                latest = message.getDbCreateTime();
+            }
+        }
+        return latest;
+    }
+
+    /**
      * Unlike loadCurrentTab, this ignores the loaded flags. Tab 2 has no branch.
      */
     private void refreshCurrentTab() {
@@ -416,17 +430,17 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
         switch (currentTab) {
             case 0:
                 if (commentFragment != null) {
-                    commentFragment.refreshData();
+                    commentFragment.reload();
                 }
                 break;
             case 1:
                 if (voteFragment != null) {
-                    voteFragment.refreshData();
+                    voteFragment.reload();
                 }
                 break;
             case 3:
                 if (notificationFragment != null) {
-                    notificationFragment.reload();
+                    notificationFragment.reloadList();
                 }
                 break;
         }
@@ -440,19 +454,19 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
         switch (currentTab) {
             case 0:
                 if (commentFragment != null && !commentLoaded) {
-                    commentFragment.refreshData();
+                    commentFragment.reload();
                     commentLoaded = true;
                 }
                 break;
             case 1:
                 if (voteFragment != null && !voteLoaded) {
-                    voteFragment.refreshData();
+                    voteFragment.reload();
                     voteLoaded = true;
                 }
                 break;
             case 3:
                 if (notificationFragment != null && !notificationLoaded) {
-                    notificationFragment.reload();
+                    notificationFragment.reloadList();
                     notificationLoaded = true;
                 }
                 break;
@@ -463,19 +477,19 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     protected void onResume() {
         super.onResume();
         // Refreshes the private badge every time the activity returns to the front.
-        MessageNumViewUtil.setRoundRectBg(this, messageTabsView.personalBadge, MessageDatabase.getInstance().getUnreadCount() + "");
+        MessageNumViewUtil.setRoundRectBg(this, messageTabsView.letterPoint, MsgListDao.getInstance().countUnread() + "");
     }
 
     @Override
-    public void onMessageListLoaded(List<IMessageList> messages, String errorCode, int type) {
+    public void onCommentsLoaded(MessageCommentDataBean bean, String build) {
     }
 
     @Override
-    public void onLoadFailed(int errorCode, String error) {
+    public void onCommentsFailed(int errorCode, String error) {
     }
 
     @Override
-    public void onClearSuccess(int type, String chatId, int tab) {
+    public void onAimSubmitted(int type, String chatId, int tab) {
         logEntry(chatId, "清空列表", type);
         ToastUtil.showToast("清空成功");
         refreshCurrentTab();
@@ -483,25 +497,25 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
 
 
     @Override
-    public void onClearFailure(int errorCode, String error) {
+    public void onAimFailed(int errorCode, String error) {
         ToastUtil.showToast("清空失败");
     }
 
     @Override
-    public void onMessageNumberLoaded(MessageNumberBean messageNumberBean) {
+    public void onNumberLoaded(MessageNumberBean messageNumberBean) {
         //需要通过这里确定当前 显示哪个tab
         updateBadges(messageNumberBean);
     }
 
     @Override
-    public void onRefreshFailed(int errorCode, String error) {
+    public void onNumberFailed(int errorCode, String error) {
         // When the count load fails, this falls back to the comment tab and loads it directly,
         // without setting commentLoaded. It does so only if that fragment exists.
         if (this.messageTabsView != null) {
             if (commentFragment != null) {
-                messageTabsView.selectCommentTab(false);
+                messageTabsView.setCommentSelected(false);
                 viewPager.setCurrentItem(0);
-                commentFragment.refreshData();
+                commentFragment.reload();
             }
         }
     }
@@ -510,7 +524,7 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the two registrations made in initPresenter.
-        IMManager.getInstance().removeObserver(imListener);
+        IMManager.getInstance().removeListener(imListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -545,14 +559,14 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
      * Positions 0-3 must match currentTab and the tab bar. Each fragment created is also stored in
      * a field so the activity can call it.
      */
-    public class MessagePagerAdapter extends m {
+    public class MessagePagerAdapter extends FragmentPagerAdapter {
         public MessagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
-            BaseFragment fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
             switch (position) {
                 case 0:
                     commentFragment = MessageCommentFragment.newInstance();
@@ -563,14 +577,14 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
                     fragment = voteFragment;
                     break;
                 case 2:
-                    contactsFragment = RecentContactsFragment.newInstance();
+                    contactsFragment = RecentContactsFragment.getInstance();
                     fragment = contactsFragment;
                     break;
                 case 3:
                     notificationFragment = MessageNotificationFragment.newInstance();
-                    notificationFragment.setTypeProvider(new MessageNotificationFragment.TypeProvider() {
+                    notificationFragment.setPageTypeProvider(new MessageNotificationFragment.PageTypeProvider() {
                         @Override
-                        public int getType() {
+                        public int getPageType() {
                             // The type given to the notification fragment is the pager's page
                             // index at the moment it asks.
                             return viewPager.getCurrentItem();
@@ -611,6 +625,6 @@ public class MyMessageActivity extends BaseActivity implements MessageCenterCall
             entryxBean._pm = "通知TAB";
         }
         entryxBean.tag = tag;
-        GalaxyReporter.reportEntry(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 }

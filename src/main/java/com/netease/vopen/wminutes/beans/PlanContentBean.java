@@ -3,11 +3,11 @@ package com.netease.vopen.wminutes.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.vopen.audio.bean.SubInfo;
+import com.netease.vopen.feature.audio.bean.SubInfo;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
-import com.netease.vopen.type.ContentType;
+import com.netease.vopen.constant.ShareType;
 
 import java.io.Serializable;
 import java.util.List;
@@ -147,7 +147,6 @@ public class PlanContentBean implements Parcelable,IMediaBean,Serializable {
         this.plid = plid;
     }
 
-    @Override
     public String getMid() {
         return String.valueOf(contentId);
     }
@@ -287,7 +286,6 @@ public class PlanContentBean implements Parcelable,IMediaBean,Serializable {
         return (mediaInfo == null) ? "" : mediaInfo.getImgUrl();
     }
 
-    @Override
     public int getDuration() {
         return duration;
     }
@@ -350,6 +348,41 @@ public class PlanContentBean implements Parcelable,IMediaBean,Serializable {
     }
 
     @Override
+    public int getDurationInt() {
+        return duration;
+    }
+
+    /**
+     * Collection data is not kept for plan content: fixed defaults, setters do nothing.
+     */
+    @Override
+    public int getAudioId() {
+        return 0;
+    }
+
+    @Override
+    public void setAudioId(int audioId) {
+    }
+
+    @Override
+    public String getAudioCourseListKey() {
+        return null;
+    }
+
+    @Override
+    public void setAudioCourserListKey(String audioCourseListKey) {
+    }
+
+    @Override
+    public int isAudioCollect() {
+        return 0;
+    }
+
+    @Override
+    public void setAudioCollect(int isPlayCollect) {
+    }
+
+    @Override
     public String getPlayId() {
         return plid;
     }
@@ -369,7 +402,7 @@ public class PlanContentBean implements Parcelable,IMediaBean,Serializable {
 
         // Sharing uses planId for plid and contentId for both mid and typeId. type and contentType
         // get the same fixed code whatever this item's contentType is.
-        ShareBean shareBean = new ShareBean(title, description, getImgPath(), pageUrl, ContentType.PLAN_AUDIO);
+        ShareBean shareBean = new ShareBean(title, description, getImgPath(), pageUrl, ShareType.PLAN_AUDIO);
         shareBean.plid = getPlid();
         shareBean.mid = getMid();
         shareBean.typeId = getMid();

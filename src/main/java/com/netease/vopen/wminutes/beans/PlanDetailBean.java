@@ -3,7 +3,7 @@ package com.netease.vopen.wminutes.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.vopen.audio.bean.SubInfo;
+import com.netease.vopen.feature.audio.bean.SubInfo;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.homemodule.HmBaseContent;
@@ -210,6 +210,36 @@ public class PlanDetailBean extends HmBaseContent implements IDetailBean {
     @Override
     public SubInfo getSubInfo() {
         return null;
+    }
+
+    /**
+     * Audio play data is not kept for a plan: fixed defaults, setters do nothing.
+     */
+    @Override
+    public int getAudioPlayId() {
+        return 0;
+    }
+
+    @Override
+    public void setAudioPlayId(int playId) {
+    }
+
+    @Override
+    public String getAudioPlayCourseListKey() {
+        return null;
+    }
+
+    @Override
+    public void setAudioPlayCourseListKey(String courseListKey) {
+    }
+
+    @Override
+    public int isAudioPlayCollect() {
+        return 0;
+    }
+
+    @Override
+    public void setAudioPlayCollect(int isPlayCollect) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.netease.vopen.wminutes.beans;
 
 import com.netease.vopen.beans.IActionBean;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 import java.util.List;
 
@@ -54,6 +55,25 @@ public class StudyPlanRemindInfo {
         @Override
         public String getTag() {
             return title;
+        }
+
+        @Override
+        public String getColumn() {
+            return null;
+        }
+
+        @Override
+        public String getKeyWord() {
+            return null;
+        }
+
+        @Override
+        public GalaxyBean getBeanOuterGalaxy() {
+            return null;
+        }
+
+        @Override
+        public void setBeanOuterGalaxy(GalaxyBean beanOuterGalaxy) {
         }
 
         @Override

@@ -26,19 +26,25 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
 
     protected View rootView;
     protected PullToRefreshRecyclerView refreshView;
+    /** The same list view under the names the subclasses use. */
+    protected PullToRefreshRecyclerView pullToRefresh, pullToRefreshView, pullRecyclerView;
     protected RecyclerView recyclerView;
     protected LoadingView loadingView;
     protected BaseRecyclerAdapter<T> adapter;
     protected List<T> dataList = new ArrayList<>();
+    /** dataList under the name some subclasses use. */
+    protected List<T> items = dataList;
     /** Token of the next page; empty while the first page is requested. */
     protected String pageToken;
+    /** Next-page tokens of subclasses that keep their own (each uses one of these names). */
+    protected String cursor, pageKey, pageCursor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
-            initViews();
+            initViews(rootView);
             initData();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -48,8 +54,13 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
         return rootView;
     }
 
+    protected void initViews(View view) {
+        initViews();
+    }
+
     protected void initViews() {
         refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.refresh_view);
+        pullToRefresh = pullToRefreshView = pullRecyclerView = refreshView;
         View loading = rootView.findViewById(R.id.loading_view);
         if (loading instanceof LoadingView) {
             loadingView = (LoadingView) loading;
@@ -71,6 +82,9 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
             wrapper.addHeaderView(header);
         }
         recyclerView.setAdapter(wrapper);
+        if (isLoadMoreEnabled()) {
+            refreshView.enableLoadMore();
+        }
 
         if (isPullEnabled()) {
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -121,6 +135,18 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
+    protected void addData(List<T> data, boolean isRefresh) {
+        updateData(data, isRefresh);
+    }
+
+    protected void showLoading(boolean show) {
+        if (show) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
     protected void showLoading() {
         if (loadingView != null) {
             loadingView.showLoading();
@@ -133,8 +159,50 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
         }
     }
 
+    protected void showLoadingView() { showLoading(); }
+
+    protected void hideLoadingView() { hideLoading(); }
+
+    protected void showContentView() { hideLoading(); }
+
+    protected void showErrorView() { if (loadingView != null) loadingView.showNetErrorWithRetry(); }
+
+    protected void showNetErrorView() { showErrorView(); }
+
+    protected void showNetErrView() { showErrorView(); }
+
+    protected void showEmptyView() { if (loadingView != null) loadingView.showNoData(); }
+
+    protected boolean isListEmpty() { return dataList.isEmpty(); }
+
     public void refresh() {
         loadData(true);
+    }
+
+    /** Called once before the first page is requested. */
+    protected void onFirstLoad() {
+    }
+
+    protected boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onFragShow() {
+        super.onFragShow();
+        onFragmentShow();
+    }
+
+    @Override
+    protected void onFragHidden(long du) {
+        super.onFragHidden(du);
+        onFragmentHide();
+    }
+
+    protected void onFragmentShow() {
+    }
+
+    protected void onFragmentHide() {
     }
 
     protected View createHeaderView() {
@@ -157,7 +225,11 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment {
 
     protected abstract BaseRecyclerAdapter<T> createAdapter();
 
-    protected abstract void initData();
+    /** First data: by default the first page. */
+    protected void initData() {
+        onFirstLoad();
+        loadData(true);
+    }
 
     protected abstract void requestData();
 }

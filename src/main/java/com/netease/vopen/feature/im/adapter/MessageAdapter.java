@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.feature.im.constants.MessageType;
+import com.netease.vopen.im.types.MessageType;
 import com.netease.vopen.im.beans.IMMessage;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;

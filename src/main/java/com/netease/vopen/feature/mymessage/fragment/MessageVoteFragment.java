@@ -20,7 +20,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.mymessage.adapter.MessageVoteAdapter;
-import com.netease.vopen.feature.mymessage.activity.MyMessageActivity;
+import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.feature.mymessage.callback.MyMessageCallback;
 import com.netease.vopen.feature.mymessage.beans.IMessageList;
 import com.netease.vopen.feature.mymessage.beans.MessageNumberBean;

@@ -55,7 +55,7 @@ class SearchAudioAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAud
             rccBean._pm = ""
             rccBean.searchid = bean.searchId
             // This is null when no listener has been set.
-            rccBean.keyword = listener?.keyword
+            rccBean.keyword = listener?.getKeyword()
             GalaxyReporter.reportRcc(rccBean)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -103,22 +103,22 @@ class SearchAudioAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAud
         }
 
         override fun getPayType(): String {
-            return BaseEvViewHolder.PAY_TYPE_FREE
+            return BaseEvViewHolder.TYPE_FREE
         }
 
         override fun getLayoutType(): String {
-            return BaseEvViewHolder.LAYOUT_TYPE_S
+            return BaseEvViewHolder.LAYOUT_S
         }
 
         override fun getEvKey(): String? {
             return "AudioResultFragment"
         }
 
-        override fun isVisibleRatioHalf(): Boolean {
+        fun isVisibleRatioHalf(): Boolean {
             return false
         }
 
-        override fun bindData(position: Int, o: Any?) {
+        override fun bindData(position: Int, o: SearchResultAudioBean) {
             // Items that are not audio beans are skipped, so the previous position and bean stay
             // in place.
             if (o !is SearchResultAudioBean) {
@@ -127,7 +127,7 @@ class SearchAudioAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAud
             itemPosition = position
             audioBean = o
 
-            itemPresenter.bind(context, o, listener, position, searchKeyword, pageName)
+            itemPresenter.bind(context.context, o, listener, position, searchKeyword, pageName)
 
         }
 

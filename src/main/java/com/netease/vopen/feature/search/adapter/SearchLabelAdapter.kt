@@ -51,7 +51,7 @@ class SearchLabelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class LabelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var binding: ThirdTextBinding? = DataBindingUtil.a<ThirdTextBinding>(itemView)
+        private var binding: ThirdTextBinding? = DataBindingUtil.bind<ThirdTextBinding>(itemView)
 
         private var labelBean: SearchQueryLabelBean? = null
 

@@ -102,13 +102,13 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             item = data
             data.evRefreshTime = data.evRefreshTime
             val titleColor = context.resources.getColor(R.color.color_ff20d674)
-            binding?.planTitleTv?.text = TextUtil.highlightKeywordsColor(context, data.title, titleColor)
+            binding?.planTitleTv?.text = TextUtil.highlightKeywordsColor(context.context, data.title, titleColor)
             ImageLoader.loadImage(binding?.searchPlanIconSdv, data.image)
             val sb = StringBuilder()
             if (data.followerCount!! > 0) {
@@ -162,11 +162,11 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         }
 
         override fun getPayType(): String {
-            return BaseEvViewHolder.PAY_TYPE_FREE
+            return BaseEvViewHolder.TYPE_FREE
         }
 
         override fun getLayoutType(): String {
-            return BaseEvViewHolder.LAYOUT_TYPE_S
+            return BaseEvViewHolder.LAYOUT_S
         }
 
         override fun getEvKey(): String {
@@ -177,11 +177,11 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
          * Automatic exposure reporting is off for this holder. The getters above only supply the
          * fields for reports made elsewhere.
          */
-        override fun isAutoEvEnabled(): Boolean {
+        override fun isTrackable(): Boolean {
             return false
         }
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             // If the item cannot be converted, bean stays null. The row is then not bound, and
@@ -190,7 +190,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, getListener(), position, keyword, column)
+                resultView.bind(context.context, it, getListener(), position, keyword, column)
             }
         }
 
@@ -211,14 +211,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             bean = data.toPayBean()?.apply {
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, listener, position, keyword, column)
+                resultView.bind(context.context, it, listener, position, keyword, column)
             }
         }
 
@@ -258,25 +258,25 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         }
 
         override fun getPayType(): String {
-            return BaseEvViewHolder.PAY_TYPE_FREE
+            return BaseEvViewHolder.TYPE_FREE
         }
 
         override fun getLayoutType(): String {
-            return BaseEvViewHolder.LAYOUT_TYPE_S
+            return BaseEvViewHolder.LAYOUT_S
         }
 
-        override fun isAutoEvEnabled(): Boolean {
+        override fun isTrackable(): Boolean {
             return false
         }
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             bean = data.toAudioBean()?.apply {
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, getListener(), position, keyword, column)
+                resultView.bind(context.context, it, getListener(), position, keyword, column)
             }
         }
 
@@ -300,14 +300,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             bean = data.toMenuBean()?.apply {
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, position, getListener(), keyword, column)
+                resultView.bind(context.context, it, position, getListener(), keyword, column)
             }
         }
 
@@ -328,14 +328,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
         }
 
         override fun getPayType(): String {
-            return BaseEvViewHolder.PAY_TYPE_FREE
+            return BaseEvViewHolder.TYPE_FREE
         }
 
         override fun getLayoutType(): String {
-            return BaseEvViewHolder.LAYOUT_TYPE_S
+            return BaseEvViewHolder.LAYOUT_S
         }
 
-        override fun isAutoEvEnabled(): Boolean {
+        override fun isTrackable(): Boolean {
             return false
         }
 
@@ -356,14 +356,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             bean = data.toSubscribeBean()?.apply {
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, position, getListener(), keyword, column)
+                resultView.bind(context.context, it, position, getListener(), keyword, column)
             }
         }
 
@@ -372,7 +372,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 val bean = bean ?: return@setOnClickListener
                 // The bean's type is converted with toInt() because reportClick takes an Int.
                 reportClick(bean.subscribeId?.toString(), bean.type?.toInt(), GalaxyViewState.TYPE_FREE, bean.evRefreshTime, position, bean.searchId)
-                listener?.onSubscribeClick(bean.subscribeId.toString(), bean.type)
+                listener?.onSubscribeClick(bean, position)
             }
         }
     }
@@ -385,14 +385,14 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             bean = data.toOrganizationBean()?.apply {
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, position, getListener(), keyword, column)
+                resultView.bind(context.context, it, position, getListener(), keyword, column)
             }
         }
 
@@ -401,7 +401,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 val bean = bean ?: return@setOnClickListener
                 // The click hands the link and type to the listener, not the bean itself.
                 reportClick(bean.contentId, bean.type?.toInt(), GalaxyViewState.TYPE_FREE, bean.evRefreshTime, position, bean.searchId)
-                listener?.onUserItemClick(bean.link, bean.type)
+                listener?.onLogEvent(bean.link, bean.type)
             }
         }
     }
@@ -452,7 +452,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
 
         fun getItemPosition(): Int = position
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SearchResultAllBeanItem) {
             if (data !is SearchResultAllBeanItem) return
             this.position = position
             // The holder holds the same item object that is in the adapter's list, not a copy.
@@ -460,7 +460,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 evRefreshTime = data.evRefreshTime
             }
             bean?.let {
-                resultView.bind(context, it, position, getListener(), keyword, column)
+                resultView.bind(context.context, it, position, getListener(), keyword, column)
             }
         }
 

@@ -18,15 +18,15 @@ interface SearchResultCallback {
     /**
      * Adapters read this when reporting clicks, for example as the keyword in audio click reports.
      */
-    val keyword: String
+    fun getKeyword(): String
 
-    fun onLogEvent(key: String, value: String){}
+    fun onLogEvent(key: String?, value: String?){}
 
-    fun onSearchAction(keyword: String, searchWordMode: Int?, from: String) {
+    fun onSearchAction(keyword: String?, searchWordMode: Int?, from: String?) {
 
     }
 
-    fun onTagClick(column: String, tag: String) {
+    fun onTagClick(column: String?, tag: String?) {
 
     }
 
@@ -38,7 +38,7 @@ interface SearchResultCallback {
 
     }
 
-    fun onSonClick(searchResultSonBean: SearchResultSonBean?, obj: Any, position: Int, url: String) {
+    fun onSonClick(searchResultSonBean: SearchResultSonBean?, obj: Any?, position: Int, url: String?) {
 
     }
 
@@ -69,5 +69,5 @@ interface SearchResultCallback {
     /**
      * The implementer decides the value, and it may be null.
      */
-    val timelineCallback : UserCarePresenter?
+    fun getTimelineCallback(): UserCarePresenter?
 }

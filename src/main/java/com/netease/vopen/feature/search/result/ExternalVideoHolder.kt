@@ -7,7 +7,7 @@ import com.netease.vopen.R
 import com.netease.vopen.databinding.SearchThirdBindingBase
 import com.netease.vopen.feature.search.adapter.SearchResultCallback
 import com.netease.vopen.feature.search.beans.SearchResultAllBeanNew
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.text.TextUtil
 
 /**
@@ -16,11 +16,11 @@ import com.netease.vopen.util.text.TextUtil
 class ExternalVideoHolder(rootView: View) {
 
     private val itemView: View = rootView
-    private val binding: SearchThirdBindingBase? = androidx.databinding.g.a(rootView)
+    private val binding: SearchThirdBindingBase? = androidx.databinding.DataBindingUtil.bind(rootView)
 
     fun bind(context: Context, data: SearchResultAllBeanNew.SearchResultAllBeanItem, index: Int, callback: SearchResultCallback?, keyword: String?, column: String) {
 
-        ImageUtil.loadImage(binding?.searchThirdImageSdv, data.image)
+        ImageLoader.loadImage(binding?.searchThirdImageSdv, data.image)
 
         val keywordColor = context.resources.getColor(R.color.color_ff20d674)
 
@@ -31,7 +31,7 @@ class ExternalVideoHolder(rootView: View) {
             binding?.contentSourceSdv?.visibility = View.GONE
         } else {
             binding?.contentSourceSdv?.visibility = View.VISIBLE
-            ImageUtil.loadImage(binding?.contentSourceSdv, data.externalVideo?.sourceLogo)
+            ImageLoader.loadImage(binding?.contentSourceSdv, data.externalVideo?.sourceLogo)
         }
 
         if (TextUtils.isEmpty(data.quantity)) {

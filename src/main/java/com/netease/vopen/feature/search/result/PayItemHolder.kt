@@ -190,7 +190,7 @@ class PayItemHolder(private val itemView: View) {
         private val column: String?,
         private val position: Int
     ) : OutlineCardCallbacks.OnSonClickListener {
-        override fun onItemClick(sonBean: SearchResultSonBean, sonIndex: Int) {
+        override fun onSonClick(sonBean: SearchResultSonBean, sonIndex: Int) {
             callback?.onSonClick(sonBean, data, sonIndex, SearchOutlineCardView.pageName)
 
         }

@@ -10,7 +10,7 @@ import com.netease.vopen.ResourceIds
 import com.netease.vopen.feature.search.adapter.SearchResultCallback
 import com.netease.vopen.feature.search.beans.SearchResultSubscribeBean
 import com.netease.vopen.feature.search.widget.SearchSonListView
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.text.TextUtil
 
 /**
@@ -22,7 +22,7 @@ class SubscribeResultHolder(rootView: View) {
 
     fun bind(context: Context, data: SearchResultSubscribeBean, index: Int, callback: SearchResultCallback?, keyword: String?, column: String) {
 
-        ImageUtil.loadImage(itemView.findViewById<SimpleDraweeView>(ResourceIds.id.image_view), data.image)
+        ImageLoader.loadImage(itemView.findViewById<SimpleDraweeView>(ResourceIds.id.image_view), data.image)
 
         val keywordColor = context.resources.getColor(R.color.color_ff20d674)
         (itemView.findViewById<View>(ResourceIds.id.item_title) as TextView).text = TextUtil.highlightKeywordsStripped(context, data.subscribeName, keywordColor)

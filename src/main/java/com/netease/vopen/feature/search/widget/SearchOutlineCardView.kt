@@ -27,7 +27,7 @@ import com.netease.vopen.util.galaxy.bean.RCCBean
 class SearchOutlineCardView : FrameLayout {
 
     companion object {
-        private val pageName = "课程大纲"
+        const val pageName = "课程大纲"
 
         fun getPageName(): String {
             return pageName
@@ -136,7 +136,7 @@ class SearchOutlineCardView : FrameLayout {
                         // The begin time is stored on the bean, so each bean is reported once
                         // until its begin time is cleared, even after it is detached and attached
                         // again.
-                        if (item is EVTimeTracker && item.getEvBeginTime() <= 0) {
+                        if (item is EVTimeTracker && item.getEVBeginTime() <= 0) {
                             item.setEVBeginTime(System.currentTimeMillis())
                             EVManager.getInstance().addEvent(buildEvBean(item, position))
                         }

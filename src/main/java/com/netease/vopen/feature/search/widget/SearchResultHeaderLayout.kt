@@ -91,11 +91,11 @@ class SearchResultHeaderLayout : FrameLayout {
                         return
                     }
                     // Guards against a child whose position is beyond the current label list.
-                    if (f < (labelAdapter?.getLabels()?.size ?: 0)) {
-                        val item = labelAdapter?.getLabels()?.get(f)
+                    if (f < (labelAdapter?.labels?.size ?: 0)) {
+                        val item = labelAdapter?.labels?.get(f)
                         // A begin time above zero means this label was already reported, so a
                         // child that scrolls out and back in is counted only once.
-                        if (item is EVTimeTracker && item.getEvBeginTime() <= 0) {
+                        if (item is EVTimeTracker && item.getEVBeginTime() <= 0) {
                             item.setEVBeginTime(System.currentTimeMillis())
                             EVManager.getInstance().addEvent(
                                 buildLabelEvent(item, f)

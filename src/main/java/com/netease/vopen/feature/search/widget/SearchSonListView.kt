@@ -124,7 +124,7 @@ class SearchSonListView : FrameLayout {
                         val item = sonAdapter?.getResults()?.get(f)
                         // A begin time above zero means this son was already reported, so
                         // re-attaching while scrolling does not report it again.
-                        if (item is EVTimeTracker && item.getEvBeginTime() <= 0) {
+                        if (item is EVTimeTracker && item.getEVBeginTime() <= 0) {
                             item.setEVBeginTime(System.currentTimeMillis())
                             EVManager.getInstance().addEvent(
                                 buildSonEvent(item, f)
@@ -187,7 +187,7 @@ class SearchSonListView : FrameLayout {
         e._pt = "搜索结果页"
         e.keyword = keyword
         e.searchid = searchId
-        e.types = item.getClientCommonType()?.toString()
+        e.types = item.clientCommonType?.toString()
         e.pay_types = "free"
         e.layout_types = "S"
         // Outer offset and child position joined by an underscore. For example, offset 3 and
@@ -197,9 +197,9 @@ class SearchSonListView : FrameLayout {
         // still returned.
         val s = source ?: return e
         when (s) {
-            is SearchResultOrganizationBean -> e.ids = s.contentId.toString() + "_" + item.getTypeId()
-            is SearchResultSubscribeBean -> e.ids = s.subscribeId.toString() + "_" + item.getTypeId()
-            is SearchResultMenuBean -> e.ids = s.getContentIdKt().toString() + "_" + item.getTypeId()
+            is SearchResultOrganizationBean -> e.ids = s.contentId.toString() + "_" + item.typeId
+            is SearchResultSubscribeBean -> e.ids = s.subscribeId.toString() + "_" + item.typeId
+            is SearchResultMenuBean -> e.ids = s.getContentIdKt().toString() + "_" + item.typeId
         }
         return e
     }
@@ -224,8 +224,8 @@ class SearchSonListView : FrameLayout {
                 }
                 is SearchResultMenuBean -> {
                     r.id = s.getContentIdKt().toString()
-                    r.rid = s.getRefreshTime().toString()
-                    r.type = s.getType().toString()
+                    r.rid = s.refreshTime.toString()
+                    r.type = s.type.toString()
                 }
             }
             r.column = column

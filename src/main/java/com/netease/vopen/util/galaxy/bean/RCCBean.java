@@ -23,6 +23,8 @@ public class RCCBean {
     public String tag;
     public String topic_id;
     public String type;
+    public String searchid;
+    public String ext;
 
     /**
      * Copies the page fields of the outer galaxy bean; a null bean leaves this one unchanged.
