@@ -35,7 +35,8 @@ import java.util.Map;
  * holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
- * back as data; the fields "replies" names for the path are added to it first ("$id" = its id).</li>
+ * back as data; the fields "replies" names for the path are added to it first ("$id" = its id,
+ * "{name}" in a text = the record's field of that name).</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
@@ -163,7 +164,7 @@ public class StandInServer {
             if (replies.has(path)) {
                 for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
                     JsonElement v = e.getValue();
-                    record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : v);
+                    record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : fill(v, record));
                 }
             }
             String target = stores.has(path) ? stores.get(path).getAsString() : path;
@@ -176,6 +177,20 @@ public class StandInServer {
             return envelope(200, "ok", record);
         }
         return envelope(404, "no data for " + path, null);
+    }
+
+    /** A reply text's {name} parts are filled with the record's fields of that name. */
+    private static JsonElement fill(JsonElement value, JsonObject record) {
+        if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString() || !value.getAsString().contains("{")) {
+            return value;
+        }
+        String text = value.getAsString();
+        for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+            if (field.getValue().isJsonPrimitive()) {
+                text = text.replace("{" + field.getKey() + "}", field.getValue().getAsString());
+            }
+        }
+        return new JsonPrimitive(text);
     }
 
     private static JsonElement read(JsonElement data, JsonArray written, Map<String, String> params) {

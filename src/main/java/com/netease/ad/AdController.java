@@ -97,7 +97,7 @@ public class AdController implements ResultListener {
      * 广告请求完成回调函数。分析广告请求返回结果，更新广告条目信息。
      */
     @Override
-    public void onRequestComplete(BaseResult result) {
+    public void onResult(BaseResult result) {
         // Cleared first, so the request no longer counts as in flight when the listener runs.
         currentRequest = null;
         if (result != null) {

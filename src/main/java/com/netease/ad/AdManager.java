@@ -70,7 +70,7 @@ public class AdManager {
         AdLog.init();
 
         AdLog.info("AdManager ADSDK_Version=" + getVersion() + " appid=" + urs + " SDK_VER_INT:" +
-                AdUtil.SDK_VER_INT);
+                AdUtil.sdkVersion);
 
         // A permission problem is only logged, and setup continues.
         if (!AdUtil.hasPermissions(context)) {

@@ -169,7 +169,7 @@ public class AdResult {
             }
             clickAction.handleClick(null);
         } else {
-            AdCounter.getInstance().recordEvent(item.getLandingPageKey(), item.getLandingPageId(), 1);
+            AdCounter.getInstance().countEvent(item.getLandingPageKey(), item.getLandingPageId(), 1);
         }
 
         item.clickMonitors();
@@ -183,7 +183,7 @@ public class AdResult {
     public void recordShow() {
         // The roll is advanced before the show event (0) is recorded.
         RollManager.onAdShown(item);
-        AdCounter.getInstance().recordEvent(item.getLandingPageKey(), item.getLandingPageId(), 0);
+        AdCounter.getInstance().countEvent(item.getLandingPageKey(), item.getLandingPageId(), 0);
 
         item.exposeMonitors();
     }

@@ -51,7 +51,7 @@ public class AdSplashActivity extends Activity implements AdUpdateListener
 
         return false;
     }
-    private void delayHandle(long delta) {
+    void delayHandle(long delta) {
         try {
         	handler.removeCallbacks(timeoutTask);
         	handler.postDelayed(timeoutTask, delta);

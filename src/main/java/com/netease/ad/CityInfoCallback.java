@@ -21,7 +21,7 @@ class CityInfoCallback implements ResultListener {
     }
 
     @Override
-    public void onRequestComplete(BaseResult result) {
+    public void onResult(BaseResult result) {
         if (result instanceof PairResult) {
             String city = ((PairResult) result).getKey();
             String province = ((PairResult) result).getValue();

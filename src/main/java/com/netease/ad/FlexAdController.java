@@ -28,7 +28,7 @@ public class FlexAdController extends AdController {
     private boolean expired = false;
 
     @Override
-    public void onRequestComplete(BaseResult result) {
+    public void onResult(BaseResult result) {
         currentRequest = null;
         if (result != null) {
             status = result.status;

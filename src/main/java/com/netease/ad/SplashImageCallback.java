@@ -21,7 +21,7 @@ class SplashImageCallback implements ResponseListener {
      * frame goes to showResource. Otherwise the single bitmap is scaled to w by h.
      */
     public void showImage(CachedImage image, int w, int h, final boolean fade) {
-        activity.scheduleTimeout(adItem.getShowMillis());
+        activity.delayHandle(adItem.getShowMillis());
         if (image.index != -1 && image.next != null) {
             activity.imageView.showResource(image, w, h);
         } else {

@@ -45,9 +45,9 @@ class SplashImageTask implements Runnable {
             // it waits 380 ms, and past 500 ms it waits 10 ms.
             long timeout = 500 - (System.currentTimeMillis() - parent.activity.startTime);
             if (timeout > 0) {
-                parent.activity.scheduleTimeout(timeout);
+                parent.activity.delayHandle(timeout);
             } else {
-                parent.activity.scheduleTimeout(10);
+                parent.activity.delayHandle(10);
             }
         }
     }

@@ -34,7 +34,7 @@ public class MonitorReporter {
         // "mmaMonitor" entries are reported only on a supported CPU and are otherwise dropped.
         if (type.equals("mmaMonitor")) {
             if ( isCpuSupported()) {
-                cn.a.a.a.a.a.a_2 smartTracker = cn.a.a.a.a.a.a_2.a();
+                cn.com.mma.mobile.tracking.api.Countly smartTracker = cn.com.mma.mobile.tracking.api.Countly.sharedInstance();
                 smartTracker.onClick(click);
             }
         } else {
@@ -51,8 +51,8 @@ public class MonitorReporter {
 
         if (type.equals("mmaMonitor")) {
             if (isCpuSupported()) {
-                cn.a.a.a.a.a.a_2 smartTracker = cn.a.a.a.a.a.a_2.a();
-                smartTracker.a(expose);
+                cn.com.mma.mobile.tracking.api.Countly smartTracker = cn.com.mma.mobile.tracking.api.Countly.sharedInstance();
+                smartTracker.onExpose(expose);
             }
         } else {
             sendMonitor(type,expose);

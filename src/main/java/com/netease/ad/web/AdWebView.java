@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.netease.ad.model.response.AdResponse;
+import com.netease.ad.network.status.AdResponse;
 import com.netease.ad.util.SystemInfo;
 
 public class AdWebView extends WebView {    

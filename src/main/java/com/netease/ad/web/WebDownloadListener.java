@@ -15,7 +15,7 @@ public class WebDownloadListener implements DownloadListener {
 			String contentDisposition, String mimetype, long contentLength) {
 	    Toast.makeText(context, "开始下载", 600).show();
 	    new ApkDownloadRequester(url, userAgent, contentDisposition, mimetype, contentLength)
-          .setResultListener(new DownloadResultHandler(this));
+          .start(new DownloadResultHandler(this));
 	}
 
 }

@@ -22,7 +22,7 @@ import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.feature.home.HomeActivity;
-import com.netease.vopen.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.VDetail;
@@ -296,7 +296,7 @@ public class ShareHandleActivity extends Activity {
                 String courseId = dataUri.getQueryParameter("id");
                 if (!TextUtils.isEmpty(courseId)) {
                     // 进入付费课程详情
-                    CourseDtlActivity.start(this, Integer.parseInt(courseId));
+                    CourseDtlActivity.gotoCourseDtlActivity(this, Integer.parseInt(courseId), "", null);
                     param = new HashMap<>();
                     param.put("courseID", courseId);
                     Analytics.onEvent(this, "paid_h5call", param);

@@ -42,7 +42,7 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.cmt.bcmt.CmtDetailFragment;
 import com.netease.vopen.cmt.bcmt.adapter.BaseCmtAdapter;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.AppConstants;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.bcmt.CmtDetailFragment;
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;

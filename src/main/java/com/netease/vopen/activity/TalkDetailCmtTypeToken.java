@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import android.app.Dialog;
 
-import com.netease.vopen.cmt.bcmt.bean.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.DialogTool;
 
 class TalkDetailDialogListener implements DialogTool.ConfirmListener {

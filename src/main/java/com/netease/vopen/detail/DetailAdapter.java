@@ -28,7 +28,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.cmt.CmtBean;
 import com.netease.vopen.cmt.CmtCount;
-import com.netease.vopen.cmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.v.DetailCmtView;
 import com.netease.vopen.db.DbModels.DownloadInfo;
 import com.netease.vopen.detail.view.DirView;

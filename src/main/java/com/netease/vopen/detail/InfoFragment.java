@@ -22,7 +22,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.cmt.CmtBean;
 import com.netease.vopen.cmt.CmtCount;
-import com.netease.vopen.cmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.CmtReplayActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbModels;

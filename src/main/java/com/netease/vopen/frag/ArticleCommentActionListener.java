@@ -7,7 +7,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.ncmt.CmtBean;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.cmt.ncmt.v.CmtVDetailFragment;
 import com.netease.vopen.cmt.ncmt.v.DetailCmtView;

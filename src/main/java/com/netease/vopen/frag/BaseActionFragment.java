@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.SubscribeAdapter;
 import com.netease.vopen.beans.SubscribeContent;
-import com.netease.vopen.share.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.share.ShareMenu.ShareItem;
@@ -51,12 +51,12 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
         return 10;
     }
 
-    protected abstract PageType getRequestHelper();
+    protected abstract PageSource getRequestHelper();
 
     @Override
     protected void onListItemClick(View v, int position) {
         SubscribeContent c = ((SubscribeAdapter) adapter).getContent(position);
-        ActionRouter.route(getActivity(), c, getRequestHelper());
+        ActionRouter.routeWithSource(getActivity(), c, getRequestHelper());
     }
 
     @Override

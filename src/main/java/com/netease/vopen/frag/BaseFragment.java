@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void onPlaybackStateChanged(PlaybackStateCompat state) {
                     // Only the playing state animates the toolbar; every other state stops it.
-                    switch (state.a()) {
+                    switch (state.getState()) {
                         case PlaybackStateCompat.STATE_PLAYING:
                             if (audioToolbar != null)
                                 audioToolbar.startAnimation();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.data.prefs.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -286,7 +286,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 		data.putBoolean("key_clear_to_refresh", isRefresh);
 
 		if (getRequestMode() == MODE_DEFAULT) {
-			NetworkManager.getInstance().setCookie(UserManager.getCookie());
+			NetworkManager.getInstance().setCookie(LoginUserInfo.getCookie());
 
 			NetworkManager.getInstance().get(this, 257, data, StringUtils.appendParams(getRequestUrl(), params), (Map<String, String>) null);
 		} else {

@@ -129,7 +129,7 @@ public class ColumnArticleFragment extends BaseWebViewFragment implements View.O
             commentCountView.setVisibility(View.GONE);
         } else {
             commentCountView.setVisibility(View.VISIBLE);
-            commentCountView.setText(StringUtils.formatCompact(this.article.commentCount));
+            commentCountView.setText(StringUtils.formatCount(this.article.commentCount));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.netease.vopen.audio.column.ColumnAudioDetail;
 import com.netease.vopen.beans.ColumnContentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.video.pay.PayVideoCallback;
+import com.netease.vopen.video.pay.PayVideoActivity;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
@@ -138,7 +138,7 @@ public class ColumnListFragment extends BasePullToRefreshListViewFragment<Column
                 break;
             case 2:
                 contentType = "2";
-                PayVideoCallback.start(columnActivity, bean.id);
+                PayVideoActivity.start(columnActivity, bean.id);
                 break;
             case 6:
                 contentType = "1";
@@ -175,7 +175,7 @@ public class ColumnListFragment extends BasePullToRefreshListViewFragment<Column
 
     public void refreshData() {
         // Show-all is switched on before the reload, so the new items are bound in that mode.
-        listAdapter.setShowAll(true);
+        listAdapter.setPurchased(true);
         loadData(true);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.share.ContentType;
-import com.netease.vopen.share.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import java.util.HashMap;
@@ -103,18 +103,18 @@ public class ContentListFragment extends BaseActionFragment {
     }
 
     @Override
-    public PageType getRequestHelper() {
+    public PageSource getRequestHelper() {
         // Only HOT, NEW and LIVE map to a page type. Every other content type returns null.
-        PageType helperType = null;
+        PageSource helperType = null;
         switch (contentType) {
             case HOT:
-                helperType = PageType.HOT;
+                helperType = PageSource.HOT;
                 break;
             case NEW:
-                helperType = PageType.NEW;
+                helperType = PageSource.NEW;
                 break;
             case LIVE:
-                helperType = PageType.LIVE;
+                helperType = PageSource.LIVE;
                 break;
         }
         return helperType;

@@ -16,7 +16,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.FriendsBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.UserFollowEvent;
-import com.netease.vopen.storage.prefs.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.activity.PCHomePageActivity;
@@ -194,7 +194,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
             return;
         }
         // Item user ids must be non-null; a null here throws.
-        if (items.get(position).getUserId().equals(UserManager.getUserId())) {
+        if (items.get(position).getUserId().equals(LoginUserInfo.getUserId())) {
             PCHomePageActivity.startHomePage(getActivity());
         } else {
             PCFriendsHomePageActivity.start(getActivity(), items.get(position).getUserId());
@@ -307,7 +307,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
                 } else if (event.type == 2 && items != null) {
                     // 取消关注后从列表中移除自己
                     for (FriendsBean userBean : items) {
-                        if (userBean.getUserId().equals(UserManager.getUserId())) {
+                        if (userBean.getUserId().equals(LoginUserInfo.getUserId())) {
                             // The break right after remove is required; continuing the for-each
                             // after a removal throws ConcurrentModificationException.
                             items.remove(userBean);

@@ -48,7 +48,7 @@ import com.netease.vopen.beans.QualityCourse;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
 import com.netease.vopen.enums.ButtonAction;
 import com.netease.vopen.enums.ContentType;
-import com.netease.vopen.enums.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
@@ -290,7 +290,7 @@ public class HmMainFragment extends BaseFragment
             public void onItemClick(Object itemData) {
                 if (itemData instanceof HmModuleContent) {
                     HmModuleContent content = (HmModuleContent) itemData;
-                    ActionRouter.openContent(getActivity(), content, PageType.HM_MAIN);
+                    ActionRouter.routeWithSource(getActivity(), content, PageSource.HM_MAIN);
                     /*
                 hp_tjid_locationNum_click
                 tjid:推荐位id ;number是第几个位置

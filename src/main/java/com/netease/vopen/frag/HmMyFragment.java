@@ -38,7 +38,7 @@ import com.netease.vopen.beans.UserInfoBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AppConstants;
 import com.netease.vopen.data.local.ConfigCache;
-import com.netease.vopen.data.local.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -295,7 +295,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         // 如果已经登录
         if (VopenApp.isLoggedIn()) {
             // The avatar is requested as a 56 by 56 thumbnail.
-            ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(UserManager.getAvatarUrl(), 56, 56));
+            ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
             accountNameView.setVisibility(View.VISIBLE);
             // This shows the user token until handleUserInfoResponse replaces it with the
             // nickname.
@@ -465,8 +465,8 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 if (!StringUtils.isEmpty(userAuditResultHint)) {
                     ToastUtil.showToast(userAuditResultHint);
                 }
-                ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(UserManager.getAvatarUrl(), 56, 56));
-                accountNameView.setText(UserManager.getNickname());
+                ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
+                accountNameView.setText(LoginUserInfo.getNickname());
                 return;
             }
         }

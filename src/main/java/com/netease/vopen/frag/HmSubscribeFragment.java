@@ -28,7 +28,7 @@ import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.enums.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.event.EventMessage2;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.login.LoginActivity;
@@ -492,8 +492,8 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
     }
 
     @Override
-    protected PageType getPageType() {
-        return PageType.HM_SUBSCRIBE;
+    protected PageSource getPageType() {
+        return PageSource.HM_SUBSCRIBE;
     }
 
     private void updateLoginGuide() {

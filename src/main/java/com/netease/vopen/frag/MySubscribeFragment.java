@@ -28,7 +28,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.ui.LayoutHelper;
-import com.netease.vopen.user.info.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
@@ -109,7 +109,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
             }
             // An empty id or the current user's own id counts as "self"; only then are login and
             // bus events followed and long-press cancel enabled.
-            isSelf = TextUtils.isEmpty(userId) || userId.equals(UserManager.getUserId());
+            isSelf = TextUtils.isEmpty(userId) || userId.equals(LoginUserInfo.getUserId());
 
             initViews();
             if (isSelf) {

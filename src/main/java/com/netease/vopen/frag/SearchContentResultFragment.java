@@ -23,7 +23,7 @@ import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.beans.SearchSubscribeInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.enums.ButtonAction;
-import com.netease.vopen.enums.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.listener.ResultActionListener;
 import com.netease.vopen.net.NetResponse;
@@ -161,7 +161,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
             @Override
             public void onItemClick(int requestCode, Object data) {
                 if (data instanceof IActionBean) {
-                    ActionRouter.handleAction(getActivity(), (IActionBean) data, PageType.SEARCH_RESULT);
+                    ActionRouter.routeWithSource(getActivity(), (IActionBean) data, PageSource.SEARCH_RESULT);
                 } else if (data instanceof SearchPayInfo.SearchCourseInfoBean) {
                     // The content id must be numeric, or Integer.valueOf throws.
                     CourseDtlActivity.start(getActivity(), Integer.valueOf(((SearchPayInfo.SearchCourseInfoBean)

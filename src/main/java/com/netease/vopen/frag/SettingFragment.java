@@ -33,7 +33,7 @@ import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
 import com.netease.vopen.login.AccountBindActivity;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.storage.prefs.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.file.FileUtils;
@@ -566,7 +566,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void refreshLoginState() {
         if (VopenApp.isLoggedIn()) {
             infoContent.setVisibility(View.VISIBLE);
-            userName.setText(UserManager.getUserName());
+            userName.setText(LoginUserInfo.getUserName());
         } else {
             infoContent.setVisibility(View.GONE);
         }

@@ -20,16 +20,16 @@ import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.event.SubscribePushEvent;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.model.ContentTypes.ReadType;
+import com.netease.vopen.request2.StatsReporter.ResourceType;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.type.PageType;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.image.processor.BlurPostprocessor;
+import com.netease.vopen.util.blur.BlurPostprocessor;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.subscribe.SubscribeHelper;
@@ -138,8 +138,8 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
     }
 
     @Override
-    public PageType getRequestHelper() {
-        return PageType.SUBSCRIBE_DETAIL;
+    public PageSource getRequestHelper() {
+        return PageSource.SUBSCRIBE_DETAIL;
     }
 
     @Override
@@ -428,7 +428,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
 
                 ShareBean shareBean = detailInfo.getShareBean();
                 ShareHelper shareMenu = new ShareHelper(getActivity(), getChildFragmentManager(), ShareScene.SUBSCRIBE);
-                shareMenu.setReadInfo(ReadType.SUBSCRIBE.getValue(), String.valueOf(subscribeId), shareBean.link, subscribeId);
+                shareMenu.setStats(ResourceType.SUBSCRIBE.getValue(), String.valueOf(subscribeId), shareBean.link, subscribeId);
                 shareMenu.share(shareBean);
 
                 Map<String, String> map = new HashMap<String, String>();

@@ -474,7 +474,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                         object.put("noteId", noteId);
                         object.put("mid", mid);
                         object.put("point", note);
-                        mJSCallBack.invoke("goNotePoint", object);
+                        mJSCallBack.callJsFunction("goNotePoint", object);
                     } catch (Exception e) {
                     }
                 }
@@ -521,7 +521,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
         try {
             JSONObject json = new JSONObject();
             json.put("status", status);
-            mJSCallBack.invoke(callback, json.toString());
+            mJSCallBack.callJsFunction(callback, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -585,7 +585,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                                                     ToastUtil.showShortToast("已保存至相册");
                                                     JSONObject json = new JSONObject();
                                                     json.put("status", true);
-                                                    mJSCallBack.invoke(callback, json.toString());
+                                                    mJSCallBack.callJsFunction(callback, json.toString());
                                                 } catch (JSONException e) {
 
                                                 }
@@ -604,7 +604,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                                                     ToastUtil.showShortToast("保存失败");
                                                     JSONObject json = new JSONObject();
                                                     json.put("status", false);
-                                                    mJSCallBack.invoke(callback, json.toString());
+                                                    mJSCallBack.callJsFunction(callback, json.toString());
                                                 } catch (JSONException e) {
 
                                                 }
@@ -645,7 +645,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                                             ToastUtil.showShortToast("已保存至相册");
                                             JSONObject json = new JSONObject();
                                             json.put("status", true);
-                                            mJSCallBack.invoke(callback, json.toString());
+                                            mJSCallBack.callJsFunction(callback, json.toString());
                                         } catch (JSONException e) {
 
                                         }
@@ -668,7 +668,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                                     ToastUtil.showShortToast("保存失败");
                                     JSONObject json = new JSONObject();
                                     json.put("status", false);
-                                    mJSCallBack.invoke(callback, json.toString());
+                                    mJSCallBack.callJsFunction(callback, json.toString());
                                 } catch (JSONException e) {
 
                                 }
@@ -1109,7 +1109,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             dataJSON.put("isPush", hasPushPermission);
             dataJSON.put("galaxyId", GalaxyEventSender.getGalaxyId());
             dataJSON.put("virtualId", GalaxyEventSender.getVirtualId(mActivity));
-            mJSCallBack.invoke(callback, dataJSON.toString());
+            mJSCallBack.callJsFunction(callback, dataJSON.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1131,7 +1131,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             dataJSON.put("isBindWeChat", LoginUserInfo.isBindWeChat());
             dataJSON.put("appVersion",AppVersionUtils.clientVersion(VopenApplicationLike.context()));
             dataJSON.put("cookieString",isAgreeLegalRules() ? AppEnvironment.buildStatHeader():"");
-            mJSCallBack.invoke(callback, dataJSON.toString());
+            mJSCallBack.callJsFunction(callback, dataJSON.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1182,7 +1182,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String callback = jsonObject.optString(KEY_CALLBACK);
             JSONObject dataJSON = new JSONObject();
             dataJSON.put("networkType", NetworkUtil2.getNetworkType(mActivity));
-            mJSCallBack.invoke(callback, dataJSON.toString());
+            mJSCallBack.callJsFunction(callback, dataJSON.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1207,7 +1207,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             UiLog.logInfo(TAG, "pinCode:" + code);
 
             resultObj.put("code", code);
-            mJSCallBack.invoke(callback, resultObj.toString());
+            mJSCallBack.callJsFunction(callback, resultObj.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1224,7 +1224,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String scheme = jsonObject.optString("scheme");
             JSONObject dataJSON = new JSONObject();
             dataJSON.put("installed", SystemUtils.isAppInstalled(mActivity, scheme) ? 2 : 1);
-            mJSCallBack.invoke(callback, dataJSON.toString());
+            mJSCallBack.callJsFunction(callback, dataJSON.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1253,7 +1253,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     .OnSureCancelListener() {
                 @Override
                 public void onSure(Dialog dialog) {
-                    mJSCallBack.invoke(callback, "");
+                    mJSCallBack.callJsFunction(callback, "");
                     dialog.dismiss();
                 }
 
@@ -1288,7 +1288,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("action", "true");
-                                mJSCallBack.invoke(callback, jsonObject.toString());
+                                mJSCallBack.callJsFunction(callback, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1300,7 +1300,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("action", "false");
-                                mJSCallBack.invoke(callback, jsonObject.toString());
+                                mJSCallBack.callJsFunction(callback, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1320,7 +1320,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             final String callback = jsonObject.optString(KEY_CALLBACK);
             String desTitle = jsonObject.optString("desc");
             Toast.makeText(mActivity, desTitle, Toast.LENGTH_SHORT).show();
-            mJSCallBack.invoke(callback, "");
+            mJSCallBack.callJsFunction(callback, "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1337,7 +1337,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             JSONObject resultObj = new JSONObject();
             String encryptData = TokenEncryptor.encrypt(content, "ENCRYPT_KEY_HERE");
             resultObj.put("encryptedContent", encryptData);
-            mJSCallBack.invoke(callback, resultObj.toString());
+            mJSCallBack.callJsFunction(callback, resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1366,7 +1366,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("value", AppCache.getJsBridgeInfo(name));
 
-                mJSCallBack.invoke(callback, jsonObject1.toString());
+                mJSCallBack.callJsFunction(callback, jsonObject1.toString());
             }
 
         } catch (JSONException e) {
@@ -1408,7 +1408,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 resultObj.put("code", response.code);
                 resultObj.put("response", response.body);
 
-                mJSCallBack.invoke(callback, resultObj);
+                mJSCallBack.callJsFunction(callback, resultObj);
 
                 if (mOnInvokeCallback != null) {
                     mOnInvokeCallback.onNetworkResult(response);
@@ -1453,7 +1453,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
                 resultObj.put("code", rescode);
 
-                mJSCallBack.invoke(callback, resultObj.toString());
+                mJSCallBack.callJsFunction(callback, resultObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1663,7 +1663,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
                     JSONObject resultObj = new JSONObject(params);
                     resultObj.put("status", 0);
-                    mJSCallBack.invoke(callback, resultObj);
+                    mJSCallBack.callJsFunction(callback, resultObj);
                     return;
                 }
             }
@@ -1710,7 +1710,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             JSONObject resultObj = new JSONObject();
             resultObj.put("status", 1);
             if (mJSCallBack != null) {
-                mJSCallBack.invoke(callback, resultObj);
+                mJSCallBack.callJsFunction(callback, resultObj);
             }
         } catch (Exception e) {
         }
@@ -1928,7 +1928,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             }
             JSONObject resultObj = new JSONObject();
             resultObj.put("status", 1);
-            mJSCallBack.invoke(callback, resultObj.toString());
+            mJSCallBack.callJsFunction(callback, resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.netease.vopen.share;
 
 import android.graphics.Bitmap;
 
-import com.netease.vopen.image.BitmapThumbnail;
+import android.media.ThumbnailUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -36,13 +36,13 @@ public class ShareUtils {
                 // keep the aspect ratio, the longer side equals maxSize
                 if (w > h) {
                     // For example, 1000x500 with maxSize 150 gives 150x75, with integer division.
-                    dst = BitmapThumbnail.centerCrop(bm, maxSize, h * maxSize / w);
+                    dst = ThumbnailUtils.extractThumbnail(bm, maxSize, h * maxSize / w);
                 } else {
-                    dst = BitmapThumbnail.centerCrop(bm, w * maxSize / h, maxSize);
+                    dst = ThumbnailUtils.extractThumbnail(bm, w * maxSize / h, maxSize);
                 }
             } else {
                 // Without crop, the output is a maxSize square, whatever the aspect ratio.
-                dst = BitmapThumbnail.centerCrop(bm, maxSize, maxSize);
+                dst = ThumbnailUtils.extractThumbnail(bm, maxSize, maxSize);
             }
         }
         byte[] thumbData = null;

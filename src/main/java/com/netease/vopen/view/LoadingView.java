@@ -160,6 +160,17 @@ public class LoadingView extends RelativeLayout {
     }
 
     /**
+     * 显示无数据视图：图标（0 或以下保留默认图）、文案、重试文案（0 或以下不显示）
+     */
+    public void showNoData(int iconRes, int resId, int retryText) {
+        showNoDataWithRetry(resId, true, retryText);
+        if (iconRes > 0) {
+            noDataImage = noDataLayout.findViewById(R.id.nodata_img);
+            ((ImageView) noDataImage).setImageResource(iconRes);
+        }
+    }
+
+    /**
      * 显示无数据视图，需要设置提示文案
      */
     public void showNoDataHideImage(int resId, boolean refreshable, boolean isShowImg) {

@@ -12,7 +12,7 @@ import com.netease.vopen.http.HttpRequest;
 import com.netease.vopen.http.request.HttpGetRequest;
 import com.netease.vopen.net.RequestManager;
 import com.netease.vopen.share.ShareEvent;
-import com.netease.vopen.share.WXManager;
+import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.crash.Logger;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 微信登录/分享回调
@@ -44,9 +44,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Logger.log("WXEntryActivity", "WXEntryActivity");
-        WXManager.sharedManager().register(this);
+        ShareManager.getInstance().register(this);
 
-        wxApi = WXManager.sharedManager().getApi();
+        wxApi = ShareManager.getInstance().getApi();
         if (wxApi != null) {
             wxApi.handleIntent(getIntent(), this);
         }
@@ -84,35 +84,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     RequestManager.getInstance().addRequest(req, "WXEntryActivity");
                 } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                     finishLogin(false, getString(R.string.login_err_cancel));
-                    AnalyticsHelper.onEvent(VopenApp.appContext, "login_wechat_cancel", null);
+                    AnalyticsHelper.trackEvent(VopenApp.appContext, "login_wechat_cancel", null);
                 } else {
                     finishLogin(false, getString(R.string.request_error));
-                    AnalyticsHelper.onEvent(VopenApp.appContext, "login_wechat_f", null);
+                    AnalyticsHelper.trackEvent(VopenApp.appContext, "login_wechat_f", null);
                 }
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         // 成功
-                        EventBus.a().c(new ShareEvent("wechat", "ok"));
+                        EventBus.getDefault().post(new ShareEvent("wechat", "ok"));
                         stringId = R.string.share_success;
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        EventBus.a().c(new ShareEvent("wechat", "cancel"));
+                        EventBus.getDefault().post(new ShareEvent("wechat", "cancel"));
                         // 取消
                         stringId = R.string.share_cancel;
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                        EventBus.a().c(new ShareEvent("wechat", "fail"));
+                        EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
                         // 授权失败
                         stringId = R.string.share_auth_denied;
                         break;
                     case BaseResp.ErrCode.ERR_SENT_FAILED:
                         // 发送失败
-                        EventBus.a().c(new ShareEvent("wechat", "fail"));
+                        EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
                         break;
                     default:
-                        EventBus.a().c(new ShareEvent("wechat", "fail"));
+                        EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
                         break;
                 }
                 broadcastShareResult(resp.errCode);

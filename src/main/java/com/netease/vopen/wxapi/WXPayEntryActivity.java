@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         // 成功
-                        AnalyticsHelper.onEvent(VopenApp.appContext, "pcp_paySuccess", null);
+                        AnalyticsHelper.trackEvent(VopenApp.appContext, "pcp_paySuccess", null);
                         Logger.log("WXPayEntryActivity", "微信支付成功回调");
                         notifyPaySuccess();
                         break;

@@ -33,11 +33,11 @@ class WeChatTokenCallback implements HttpClient2.Listener<String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 activity.finishLogin(false, activity.getString(R.string.login_err_data));
-                AnalyticsHelper.onEvent(VopenApp.appContext, "login_wechat_f", null);
+                AnalyticsHelper.trackEvent(VopenApp.appContext, "login_wechat_f", null);
             }
         } else {
             activity.finishLogin(false, activity.getString(R.string.login_err_data));
-            AnalyticsHelper.onEvent(VopenApp.appContext, "login_wechat_f", null);
+            AnalyticsHelper.trackEvent(VopenApp.appContext, "login_wechat_f", null);
         }
     }
 

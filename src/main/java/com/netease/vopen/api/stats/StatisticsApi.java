@@ -78,6 +78,19 @@ public class StatisticsApi {
     }
 
     /**
+     * An action on one content (id, content type, the subscription it came from or 0/-1; action 1 a
+     * visit, 2 a comment sent).
+     */
+    public static void logIdEvent(String id, int contentType, int subscribeId, int action) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("id", id);
+        map.put("contentType", contentType);
+        map.put("subscribeId", subscribeId);
+        map.put("action", action);
+        GalaxyReporter.sendEvent("CONTENT_ACTION", map);
+    }
+
+    /**
      * Content types of the share and event records.
      */
     public enum StatType {
@@ -101,5 +114,14 @@ public class StatisticsApi {
         map.put("duration", duration);
         map.put("contentType", contentType);
         GalaxyReporter.sendEvent("PLAN_STUDY", map);
+    }
+
+    /**
+     * A visit to one course list (course menu) detail page.
+     */
+    public static void logCourseList(String courseListKey) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("courseListKey", courseListKey);
+        GalaxyReporter.sendEvent("COURSE_LIST_VISIT", map);
     }
 }

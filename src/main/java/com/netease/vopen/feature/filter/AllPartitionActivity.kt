@@ -50,8 +50,8 @@ class AllPartitionActivity: BaseActivity() {
         // Four partitions per row.
         binding?.recyclerView?.layoutManager = CommonGridLayoutManager(this, 4)
         mAdapter = PartitionAdapter(this).apply {
-            setListener(object : PartitionAdapter.OnPartitionClickListener {
-                override fun onPartitionClick(bean: TargetBean?, position: Int) {
+            setOnPartitionClickListener(object : PartitionAdapter.OnPartitionClickListener {
+                override fun onPartitionClick(bean: TargetBean, position: Int) {
                     bean?.let {
                         val galaxyBean = GalaxyBean()
                         galaxyBean.column = outerColumn

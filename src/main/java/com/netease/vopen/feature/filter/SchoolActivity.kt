@@ -84,7 +84,7 @@ class SchoolActivity : BaseActivity() {
         galaxyBean.column = actOuterGalaxy?.column
         galaxyBean._rec_pm = actOuterGalaxy?.pm
         mRecyclerAdapter = SchoolAdapter(galaxyBean).apply {
-            setViewMode(sortType)
+            viewMode = sortType
         }
         mDataBinding?.recRecyclerView?.adapter = mRecyclerAdapter
 

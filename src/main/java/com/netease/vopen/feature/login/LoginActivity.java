@@ -405,7 +405,7 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
         }
 
         // This runs for every target, including values other than 3 and 13.
-        IMManager.getInstance().onUserLogin();
+        IMManager.getInstance().connect();
     }
 
     @Override
@@ -808,7 +808,7 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
 
     @Override
     public void showTip(int tipRes) {
-        ToastUtil.showCenterToastRes(LoginActivity.this, tipRes);
+        ToastUtil.showCenterToast(LoginActivity.this, tipRes);
     }
 
     public int getLoginFrom() {

@@ -23,10 +23,10 @@ public class ThirdLoginActivity extends LoginActivity {
         // Weibo, and any other value starts neither.
         int type = getIntent().getIntExtra("platform", 1);
         if (type == 1) {
-            EventTracker.onEvent(this, "login_wechat", statsParam);
+            EventTracker.onEvent(this, "login_wechat", java.util.Collections.singletonMap("loginLocation", getLoginFrom() + ""));
             loginWeixin();
         } else if (type == 2) {
-            EventTracker.onEvent(this, "login_weibo", statsParam);
+            EventTracker.onEvent(this, "login_weibo", java.util.Collections.singletonMap("loginLocation", getLoginFrom() + ""));
             loginSina();
         }
     }

@@ -49,7 +49,7 @@ import com.netease.vopen.feature.search.presenter.SearchCallback
 import com.netease.vopen.feature.search.presenter.SearchHotKeyLoader
 import com.netease.vopen.feature.search.widget.SearchCategoryPanelVH
 import com.netease.vopen.feature.search.widget.SearchResultXTabLayout
-import com.netease.vopen.feature.search.widget.SearchXTabLayout
+import com.netease.vopen.feature.audio.vopenfm.widget.FMXTabLayout
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity
 import com.netease.vopen.feature.timeline.presenter.UserCarePresenter
 import com.netease.vopen.feature.video.free.VActionManager
@@ -213,18 +213,18 @@ class SearchResultFragment : BaseFragment() {
     }
 
     private fun setupTabLayout() {
-        tabLayout?.setOnTabCallback(object : SearchXTabLayout.TabCallback {
-            override fun onTabClicked() {
+        tabLayout?.setOnTabCallback(object : FMXTabLayout.OnTabCallback {
+            override fun onTab(tab: FMXTabLayout.Tab?) {
                 sideSlip = false // 点击切换
             }
         })
-        tabLayout?.addOnTabSelectedListener(object : SearchXTabLayout.TabSelectedListener {
-            override fun onTabSelected(tab: SearchXTabLayout.Tab?) {
+        tabLayout?.addOnTabSelectedListener(object : FMXTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: FMXTabLayout.Tab?) {
                 UiLog.logInfo("SearchResultFragment", "onTabSelected： text = ${tab?.text}")
                 tabStartTime = System.currentTimeMillis()
             }
 
-            override fun onTabUnselected(tab: SearchXTabLayout.Tab?) {
+            override fun onTabUnselected(tab: FMXTabLayout.Tab?) {
                 UiLog.logInfo("SearchResultFragment", "onTabUnselected： text = ${tab?.text}")
                 if (tab != null && tab.text != null) {
                     UiLog.logInfo("SearchResultFragment", "mIsSideSlipOrClick：$sideSlip")
@@ -232,7 +232,7 @@ class SearchResultFragment : BaseFragment() {
                 }
             }
 
-            override fun onTabReselected(tab: SearchXTabLayout.Tab?) = Unit
+            override fun onTabReselected(tab: FMXTabLayout.Tab?) = Unit
         })
     }
 
@@ -419,7 +419,7 @@ class SearchResultFragment : BaseFragment() {
 
         filterView?.visibility = View.VISIBLE
         categoryPanel?.setCategories(list)
-        val selectedKeys: Map<String, MutableSet<String>> = fragment.sendEvBeanList()
+        val selectedKeys: Map<String, Set<String>> = fragment.sendEvBeanList()
         if (selectedKeys.isEmpty()) {
             collectCategoryKeys(list, fragment)
         }
@@ -595,7 +595,7 @@ class SearchResultFragment : BaseFragment() {
                 .setRecPt("")
                 .setPm("")
                 .setType(type)
-            ThirdContentActivity.start(
+            BrowserActivity.start(
                 activity,
                 keyword,
                 gb
@@ -707,7 +707,7 @@ class SearchResultFragment : BaseFragment() {
 
 
     private val planCallback: JoinPlanProcedurePresenter.JoinPlanProcedureCallback =
-        object : JoinPlanProcedurePresenter.JoinPlanProcedureCallback {
+        object : JoinPlanProcedurePresenter.JoinPlanProcedureCallback() {
             override fun onNoPromiseDuration(data: String?) {
                 if (TextUtils.isEmpty(data)) {
                     return
@@ -806,7 +806,7 @@ class SearchResultFragment : BaseFragment() {
                     fragment = SubscribeResultFragment.newInstance(keyWords)
                 }
                 6 -> {
-                    fragment = UserResultFragment.newInstance(keyWords)
+                    fragment = UserResultFragment.createInstance(keyWords)
                 }
                 else -> {
                     Fragment()
@@ -855,7 +855,7 @@ class SearchResultFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        resultCallback.getTimelineCallback().release()
+        resultCallback.getTimelineCallback()?.release()
         categoryPresenter?.release()
         categoryPresenter = null
         releasePlanPresenter()

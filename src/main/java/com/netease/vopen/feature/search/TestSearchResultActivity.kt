@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.search
 
 import androidx.fragment.app.Fragment
-import com.netease.vopen.common.SingleFragmentActivity
+import com.netease.vopen.common.activity.SingleFragmentActivity
 
 class TestSearchResultActivity : SingleFragmentActivity() {
 
@@ -9,9 +9,9 @@ class TestSearchResultActivity : SingleFragmentActivity() {
 
     }
     override fun createFragment(): Fragment {
-        return SearchResultFragment.newInstance().apply {
+        return SearchResultFragment.newInstance(0).apply {
             // Hardcoded query, so this screen always opens with the same search results.
-            keyword ="历史"
+            performSearch("历史")
         }
     }
 }

@@ -57,7 +57,7 @@ import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.home.bar.BottomBarController;
 import com.netease.vopen.feature.im.manager.IMManager;
-import com.netease.vopen.login.EmailLoginActivity;
+import com.netease.vopen.feature.login.EmailLoginActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.beans.LoginMergeBean;
 import com.netease.vopen.feature.login.helper.LoginHelper;
@@ -579,7 +579,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				break;
 			case R.id.ll_login_email://邮箱登录，注册
 				logLoginClick("");
-				EmailLoginActivity.startForResult((HomeActivity) getContext(), 430, 100);
+				EmailLoginActivity.startActivityForResult((HomeActivity) getContext(), 430, 100);
 				break;
 			case R.id.ll_login_weixin://微信登录
 				logLoginClick("");

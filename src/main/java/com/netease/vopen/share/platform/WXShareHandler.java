@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class WXShareHandler implements ShareHandler {
     boolean timeline = false;
@@ -41,7 +41,7 @@ public class WXShareHandler implements ShareHandler {
             String imageUrl, boolean timeline) {
         Bitmap localImage = BitmapFactory.decodeFile(path);
         if (localImage == null) {
-            EventBus.getDefault().c(new ShareEvent("wechat", "fail"));
+            EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
             ToastUtils.showShortToast("找不到要分享的图片");
             return;
         }
@@ -51,13 +51,13 @@ public class WXShareHandler implements ShareHandler {
     public void shareWebpage(Context context, String sharedTitle, int contentType, String defaultTheme,
             Bitmap localImage, String jumpUrl, boolean timeline) {
         if (!WXManager.getInstance().isRegistered()) {
-            EventBus.getDefault().c(new ShareEvent("wechat", "fail"));
+            EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
             ToastUtils.showShortToast("");
             return;
         }
 
         if (WXManager.getInstance().getApi() == null || context == null) {
-            EventBus.getDefault().c(new ShareEvent("wechat", "fail"));
+            EventBus.getDefault().post(new ShareEvent("wechat", "fail"));
             return;
         }
 
@@ -142,7 +142,7 @@ public class WXShareHandler implements ShareHandler {
 
     @Override
     public void share(ShareBean bean) {
-        WXManager.getInstance().register(VopenApp.context);
+        WXManager.getInstance().register(VopenApp.appContext);
         shareWithImage(bean);
     }
 }

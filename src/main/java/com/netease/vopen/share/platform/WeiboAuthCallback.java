@@ -13,7 +13,7 @@ import com.netease.vopen.crash.Logger;
 import com.sina.weibo.sdk.a.b_2;
 import com.sina.weibo.sdk.a.c_2;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 class WeiboAuthCallback implements c_2 {
     final WeiboShareHandler outerHandler;
@@ -28,7 +28,7 @@ class WeiboAuthCallback implements c_2 {
     @Override
     public void a(com.sina.weibo.sdk.c.c_2 exception) {
         Logger.info("shareSina", "授权出现问题");
-        EventBus.getDefault().c(new ShareEvent("sina", "fail"));
+        EventBus.getDefault().post(new ShareEvent("sina", "fail"));
     }
 
     @Override
@@ -52,7 +52,7 @@ class WeiboAuthCallback implements c_2 {
 
             ToastUtils.showShortToast(message);
             Logger.info("shareSina", message);
-            EventBus.getDefault().c(new ShareEvent("sina", "fail"));
+            EventBus.getDefault().post(new ShareEvent("sina", "fail"));
         }
     }
 

@@ -19,7 +19,7 @@ public class WeiboShareHandler implements ShareHandler {
     }
 
     private void shareOrAuthorize(ShareBean bean) {
-        b_2 token = WeiboTokenKeeper.readToken(VopenApp.context);
+        b_2 token = WeiboTokenKeeper.readToken(VopenApp.appContext);
         if (token.a()) {
             // 有token，直接打开分享
             Logger.info("shareSina", "token有效，直接打开分享");

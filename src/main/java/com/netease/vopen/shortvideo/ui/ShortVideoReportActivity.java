@@ -3,16 +3,16 @@ package com.netease.vopen.shortvideo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.util.ActivityUtils;
-import com.netease.vopen.util.ShareHelper;
-import com.netease.vopen.video.free.FeedBackFragment;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.util.StatusBarUtil;
+import com.netease.vopen.util.StatReporter;
+import com.netease.vopen.feature.video.free.FeedBackFragment;
 
 /**
  * Function:小视频举报页面
@@ -61,7 +61,7 @@ public class ShortVideoReportActivity extends BaseActivity {
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.trans));
 
-        ActivityUtils.setStatusBar(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class ShortVideoReportActivity extends BaseActivity {
         return false;
     }
 
-    public void report(String option, String key, String detail) {
+    public void uploadCollectInfo(String option, String key, String detail) {
         // Only mid and url from the launch extras are sent; title is not.
-        ShareHelper.report(VopenApp.context, option, "", mid, url, 0, key, detail);
+        StatReporter.reportStatWithDefaults(VopenApplicationLike.context(), option, "", mid, url, 0, key, detail);
     }
 
     private void showFeedBack() {
@@ -94,7 +94,7 @@ public class ShortVideoReportActivity extends BaseActivity {
     private FeedBackFragment getFeedBackFragment() {
         if (feedBackFragment == null) {
             feedBackFragment = new FeedBackFragment();
-            feedBackFragment.setData(title, url);
+            feedBackFragment.setSource(title, url);
         }
         return feedBackFragment;
     }
@@ -108,15 +108,15 @@ public class ShortVideoReportActivity extends BaseActivity {
         if (fragment == null || fragment.isAdded()) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The flag only picks the animations; the fragment always goes on the back stack.
         if (animate) {
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim, R.anim.none_anim, R.anim.slide_out_to_bottom);
         }
-        transaction.a(id, fragment);
+        transaction.add(id, fragment);
 
         transaction.addToBackStack((String) null);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ShortVideoReportActivity extends BaseActivity {
     public void popFragment() {
         // Any Exception from the pop is discarded, so callers never see one.
         try {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
         }
     }

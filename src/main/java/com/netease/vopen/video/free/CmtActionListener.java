@@ -2,7 +2,7 @@ package com.netease.vopen.video.free;
 
 import android.view.View;
 
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.v.DetailCmtView;
 
 /**

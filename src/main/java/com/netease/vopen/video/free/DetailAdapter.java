@@ -13,7 +13,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.v.DetailCmtView;
 import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.util.system.DeviceUtil;

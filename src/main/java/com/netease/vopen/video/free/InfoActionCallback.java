@@ -6,7 +6,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.cmt.ncmt.CmtItemBean;
+import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;

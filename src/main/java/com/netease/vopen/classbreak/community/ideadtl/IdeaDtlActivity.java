@@ -16,6 +16,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.classbreak.widget.CareButton;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.view.CmtEditLayout;
 
@@ -76,6 +77,10 @@ public class IdeaDtlActivity extends BaseActivity {
      */
     public static void start(Context context,int replayId) {
         startWithoutComment(context, replayId,false);
+    }
+
+    public static void start(Context context, int replayId, GalaxyBean galaxyBean) {
+        start(context, replayId);
     }
 
     /**

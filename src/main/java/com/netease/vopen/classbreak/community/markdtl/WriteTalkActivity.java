@@ -20,7 +20,7 @@ import com.netease.vopen.mycenter.activity.BaseCommentActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.util.stats.StatisticsUtil;

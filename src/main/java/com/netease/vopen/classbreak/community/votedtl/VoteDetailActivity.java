@@ -15,7 +15,7 @@ import com.netease.vopen.frag.VoteDetailFragment;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.util.stats.StatisticsUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;

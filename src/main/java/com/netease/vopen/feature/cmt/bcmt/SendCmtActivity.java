@@ -12,7 +12,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.api.stats.StatisticsApi;
-import com.netease.vopen.feature.classbreak.community.ideadtl.api.CommunityDynamicSender;
+import com.netease.vopen.feature.classbreak.community.ideadtl.dynamic.CommunityDynamicSender;
 import com.netease.vopen.feature.cmt.scmt.CmtEvent;
 import com.netease.vopen.feature.cmt.scmt.m.CmtCommentBean;
 import com.netease.vopen.feature.login.account.LoginUserInfo;

@@ -34,7 +34,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.dialog.DialogTool;
-import com.netease.vopen.util.encrypt.TokenEncryptor;
+import com.netease.vopen.util.crypto.TokenEncryptor;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.text.TextUtil;

@@ -159,7 +159,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
 
         pagerAdapter = new CourseOrderPagerAdapter(getSupportFragmentManager());// 分页适配器
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -285,7 +285,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
             loadingView.hide();
         }
         // Notify only after both lists are rebuilt; the adapter reads navigates.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MyAllStoreActivity extends BaseActivity
         // The pager opens on page 0, so the tab bar is set to the store tab to match.
         presenter.selectStoreTab(true);
         // Swipes go through onViewPagerItemSelected, so the tab bar and buttons follow the page.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

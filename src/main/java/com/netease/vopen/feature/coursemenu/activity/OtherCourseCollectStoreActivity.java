@@ -63,15 +63,15 @@ public class OtherCourseCollectStoreActivity extends BaseActivity {
         });
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
 
 
         // Built from the intent's user id, not the logged-in one.
         collectFragment = CourseCollectMainFragment.newInstance(userId);
 
-        ft.a(R.id.fl_fragment_content,collectFragment);
-        ft.b();
+        ft.add(R.id.fl_fragment_content,collectFragment);
+        ft.commit();
     }
 
     @Override

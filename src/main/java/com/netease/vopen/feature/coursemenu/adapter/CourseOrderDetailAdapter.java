@@ -43,7 +43,7 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         // 获取布局ID
         return R.layout.course_order_detail_item;
     }
@@ -67,16 +67,16 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
         public CourseOrderDetailViewHolder(View view) {
             super(view);
             rootView = view;
-            coverImage = (SimpleDraweeView) findView(R.id.item_detail_cover);
-            typeIcon = (ImageView) findView(R.id.item_detail_icon);
-            episodesView = (TextView) findView(R.id.item_detail_episodes);
-            titleView = (TextView) findView(R.id.item_detail_item_title);
-            countView = (TextView) findView(R.id.item_detail_item_count);
-            checkBox = (CheckBox) findView(R.id.item_detail_item_check);
+            coverImage = (SimpleDraweeView) itemView.findViewById(R.id.item_detail_cover);
+            typeIcon = (ImageView) itemView.findViewById(R.id.item_detail_icon);
+            episodesView = (TextView) itemView.findViewById(R.id.item_detail_episodes);
+            titleView = (TextView) itemView.findViewById(R.id.item_detail_item_title);
+            countView = (TextView) itemView.findViewById(R.id.item_detail_item_count);
+            checkBox = (CheckBox) itemView.findViewById(R.id.item_detail_item_check);
             checkBox.setVisibility(View.GONE);
-            progressRoot = (RelativeLayout) findView(R.id.item_detail_item_progress_root);
-            progressBar = (HorizontalProgressBar) findView(R.id.item_detail_item_progress);
-            progressText = (TextView) findView(R.id.item_detail_item_progress_tv);
+            progressRoot = (RelativeLayout) itemView.findViewById(R.id.item_detail_item_progress_root);
+            progressBar = (HorizontalProgressBar) itemView.findViewById(R.id.item_detail_item_progress);
+            progressText = (TextView) itemView.findViewById(R.id.item_detail_item_progress_tv);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,6 +267,6 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
     public interface OnCourseOrderItemListener {
         void gotoCourseOrderItemDetail(CourseOrderDetailBean.CourseContentInfo item, int index);
 
-        void onItemCheckedChange(int itemOrder, String itemId, boolean mChecked);
+        void onItemCheckedChange(int itemOrder, int itemId, boolean mChecked);
     }
 }

@@ -444,7 +444,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
      * Called after a new list is created from the create screen opened by this sheet.
      */
     @Override
-    public void onCourseCollectCreated(String name, String id, String image, int oldVisbility) {
+    public void onCreateSuccess(String name, String id, String image, int oldVisbility) {
         CourseCollectListBean.CourseCollectItemsBean item = new CourseCollectListBean.CourseCollectItemsBean();
         item.name = name;
         item.bgImg = image;

@@ -134,7 +134,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
         }
 
         viewPager.setAdapter(new CourseCollectPagerAdapter(getChildFragmentManager()));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -430,7 +430,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
         b.column = getFragOuterColumn();
         b._pt = getFragCurrentPt();
         b.tag = tag;
-        GalaxyReporter.reportSubPage(b, getFragDU());
+        GalaxyReporter.reportSubpage(b, getFragDU());
     }
 
     /**
@@ -476,7 +476,7 @@ public class CourseCollectMainFragment extends BaseFragment implements
         entryBean._pt = pt;
         entryBean._pm = pm;
         entryBean.tag = tag;
-        GalaxyReporter.reportEntry(entryBean);
+        GalaxyReporter.reportEntryx(entryBean);
     }
 
     // ------------------------------------ CourseMenuCallback回调方法 ------------------------------------------

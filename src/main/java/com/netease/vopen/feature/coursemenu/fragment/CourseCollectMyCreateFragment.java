@@ -311,13 +311,13 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
         CourseCollectMainFragment parentFragment = (CourseCollectMainFragment) getParentFragment();
         if (totalCount > 0) {
             if (parentFragment != null && parentFragment.isAdded()) {
-                parentFragment.updateCreateCount(totalCount);
-                parentFragment.myCreateTabText.setText(String.format(getResources().getString(isMine ? R.string.course_collect_my_create : R.string.course_collect_other_create), "" + totalCount));
+                parentFragment.setCourseListCount(totalCount);
+                parentFragment.mCreateTab.setText(String.format(getResources().getString(isMine ? R.string.course_collect_my_create : R.string.course_collect_other_create), "" + totalCount));
             }
         } else {
             if (parentFragment != null && parentFragment.isAdded()) {
                 // With no items, the tab shows the plain label without a count.
-                parentFragment.myCreateTabText.setText(isMine ? "我创建的" : "TA创建的");
+                parentFragment.mCreateTab.setText(isMine ? "我创建的" : "TA创建的");
             }
         }
 
@@ -333,7 +333,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
     }
 
     protected void requestCourses(String cursor) {
-        presenter.getCreateCourseCollect(userId, cursor, pageSize, "");
+        presenter.createCourseCollect(userId, cursor, pageSize, "");
     }
 
     private void initData() {
@@ -422,7 +422,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
         }
         CourseCollectMainFragment parentFragment = (CourseCollectMainFragment) getParentFragment();
         if (parentFragment != null) {
-            parentFragment.onCreateCourseDeleted();
+            parentFragment.loadCounts();
         }
         // Cleared only after the removal loop, which reads the selection.
         selectedCourseKeys.clear();
@@ -563,7 +563,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
             }
         }
         if (flag) {
-            DialogTool.showConfirmDialog(getContext(), "课单已被官方推为精选，删除后\n不再对公开课网友显示，确认删除？", "确认", "再想想", new DialogTool.OnSureCancelListener() {
+            DialogTool.showSelectDialog(getContext(), "课单已被官方推为精选，删除后\n不再对公开课网友显示，确认删除？", "确认", "再想想", new DialogTool.OnSureCancelListener() {
                 @Override
                 public void onSure(Dialog dialog) {
                     // Copies the selection into a list for the presenter. Each key is added once.
@@ -583,7 +583,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
                 }
             });
         } else {
-            DialogTool.showConfirmDialog(getContext(), "确认删除课单吗？", "确认", "再想想", new DialogTool.OnSureCancelListener() {
+            DialogTool.showSelectDialog(getContext(), "确认删除课单吗？", "确认", "再想想", new DialogTool.OnSureCancelListener() {
                 @Override
                 public void onSure(Dialog dialog) {
                     ArrayList<String> list = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.coursemenu.beans.CourseCollectListBean;
 import com.netease.vopen.feature.coursemenu.beans.DeleteCourseResultBean;
-import com.netease.vopen.feature.login.model.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;

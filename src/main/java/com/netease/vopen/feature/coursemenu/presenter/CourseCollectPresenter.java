@@ -56,9 +56,9 @@ public class CourseCollectPresenter {
         // Each model result goes to exactly one view method with its arguments unchanged. The only
         // exception is the 401 case in onMenuItemsFailed. None of these callbacks checks view for
         // null.
-        model = new CourseMenuRequest(new CourseMenuRequest.CourseMenuRequestCallback() {
+        model = new CourseMenuRequest(new CourseMenuRequest.CourseMenuCallback() {
             @Override
-            public void onCoursesDeleted(List<String> mIds) {
+            public void onDeleteSuccess(List<String> mIds) {
                 view.onDeleteCourseMenueSu(mIds);
             }
 
@@ -68,7 +68,7 @@ public class CourseCollectPresenter {
             }
 
             @Override
-            public void onMenuAdded(int statusCode, String errorMsg) {
+            public void onAddSuccess(int statusCode, String errorMsg) {
                 view.onCourseAddContentMenueSu(statusCode, errorMsg);
             }
 
@@ -78,17 +78,17 @@ public class CourseCollectPresenter {
             }
 
             @Override
-            public void onClearSuccess() {
+            public void onActionSuccess() {
                 view.onStoreCourseCollectSu();
             }
 
             @Override
-            public void onClearFailed(int code, String errorMsg) {
+            public void onActionFailed(int code, String errorMsg) {
                 view.onStoreCourseCollectErr(code, errorMsg);
             }
 
             @Override
-            public void onCourseMenuCreated(String createId) {
+            public void onCreateSuccess(String createId) {
                 view.onCreateNewCourseCollectSu(createId);
             }
 
@@ -98,13 +98,13 @@ public class CourseCollectPresenter {
             }
 
             @Override
-            public void onMenuItemsLoaded(CourseCollectListBean menuListBean,
+            public void onDetailLoaded(CourseCollectListBean menuListBean,
                                           int start, String lflag, Map<String, String> params) {
                 view.onGetCreateCourseCollectSu(menuListBean, start, lflag, params);
             }
 
             @Override
-            public void onMenuItemsFailed(int statusCode, String errorMsg) {
+            public void onDetailFailed(int statusCode, String errorMsg) {
                 // A 401 (unauthorized) status shows a fixed login prompt instead of the server's
                 // message. Every other failure code passes its own message through.
                 if (statusCode == 401) {
@@ -115,23 +115,23 @@ public class CourseCollectPresenter {
             }
 
             @Override
-            public void onCollectListLoaded(ArrayList<CourseCollectListBean.CourseCollectItemsBean> dataList,
+            public void onMenusLoaded(ArrayList<CourseCollectListBean.CourseCollectItemsBean> dataList,
                                             int start, String mPos) {
                 view.onGetStoreCourseCollectSu(dataList, start, mPos);
             }
 
             @Override
-            public void onCollectListFailed(int code, String errorMsg) {
+            public void onMenusFailed(int code, String errorMsg) {
                 view.onGetStoreCourseCollectErr(code, errorMsg);
             }
 
             @Override
-            public void onOperationSuccess(int statusCode, String operationType) {
+            public void onCourseMenuIdResult(int statusCode, String operationType) {
                 view.onCourseAddContentMutilMenueSu(statusCode, operationType);
             }
 
             @Override
-            public void onOperationFailed(int code, String errorMsg) {
+            public void onCourseMenuIdFailed(int code, String errorMsg) {
                 view.onCourseAddContentMutilMenueErr(code, errorMsg);
             }
         });

@@ -26,14 +26,14 @@ public class CourseStoreStatePresenter implements CourseMenuStoreStateRequest.St
     }
 
     @Override
-    public void onStateLoaded(CourseMenueStoreStateBean bean) {
+    public void onStoreStateLoaded(CourseMenueStoreStateBean bean) {
         if (presenter != null) {
             presenter.onStoreStateSuccess(bean);
         }
     }
 
     @Override
-    public void onStateFailed(int statusCode, String errorMsg) {
+    public void onStoreStateFailed(int statusCode, String errorMsg) {
         if (presenter != null) {
             presenter.onStoreStateFailure(statusCode, errorMsg);
         }

@@ -33,7 +33,7 @@ public class CreateMenuPresenter implements CreateCourseMenuRequest.CreateCourse
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onMenuSaved(String msg) {
         // A null view passed to the constructor means results are dropped silently.
         if (view != null) {
             view.onInputInfoSuccess(msg);
@@ -41,7 +41,7 @@ public class CreateMenuPresenter implements CreateCourseMenuRequest.CreateCourse
     }
 
     @Override
-    public void onError(int code, String err) {
+    public void onMenuSaveFailed(int code, String err) {
         if (view != null) {
             view.onInputInfoFailue(code, err);
         }

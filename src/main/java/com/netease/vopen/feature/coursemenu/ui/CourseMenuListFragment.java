@@ -80,7 +80,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
                 if (isShowed) {
                     ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
                     if (layoutParam instanceof RecyclerView.LayoutParams) {
-                        int position = ((RecyclerView.LayoutParams) layoutParam).f();
+                        int position = ((RecyclerView.LayoutParams) layoutParam).getViewAdapterPosition();
                         if (position < dataList.size()) {
                             INormalCMenu cMenuHomeItem = dataList.get(position);
                             if (cMenuHomeItem instanceof EVTimeTracker) {
@@ -96,7 +96,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
             public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
                 if (layoutParam instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) layoutParam).f();
+                    int position = ((RecyclerView.LayoutParams) layoutParam).getViewAdapterPosition();
                     if (position < dataList.size()) {
                         INormalCMenu cMenuHomeItem = dataList.get(position);
                         if (cMenuHomeItem instanceof EVTimeTracker) {
@@ -146,7 +146,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshView.setRefreshing();
-                CourseMenuListFragment.this.refresh();
+                CourseMenuListFragment.this.onRefreshRequested();
             }
         });
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
@@ -255,7 +255,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
     public void onItemClick(INormalCMenu iCMenu,int offset) {
         // The entry report is sent only when hosted in SigFragmentActivity.
         if (getActivity() instanceof SigFragmentActivity) {
-            ENTRYXBean bean = new ENTRYXBean("精选课单二级列表页面","","课单封面图精选课单");
+            ENTRYXBean bean = new ENTRYXBean(null, null, "精选课单二级列表页面","","课单封面图精选课单");
             GalaxyReporter.reportEntryx(bean);
         }
 
@@ -338,8 +338,8 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
         if (recyclerView != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int first = layoutManager.p();
-                int last = layoutManager.q();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < dataList.size(); i++) {
                     INormalCMenu cMenuHomeItem = dataList.get(i);
                     if (i >= first && i < last) {

@@ -87,7 +87,7 @@ public class CourseOrderContentFragment extends BasePullToRefreshRecyclerViewFra
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshView.setRefreshing();
-                CourseOrderContentFragment.this.refresh();
+                CourseOrderContentFragment.this.onRefreshRequested();
             }
         });
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {

@@ -463,19 +463,19 @@ public class CourseOrderDetailActivity extends BaseActivity implements CourseOrd
                 if (mJoinPlanHelper == null) {
                     mJoinPlanHelper = new JoinPlanHelper(new JoinPlanHelper.JoinPlanCallback() {
                         @Override
-                        public void onJoinSuccess(int planStatus) {
+                        public void onJoinResult(int planStatus) {
                             ToastUtil.showShortToast(R.string.sc_join_plan_success_toast);
                             updateJoinPlanVisibility(planStatus);
                         }
 
                         @Override
-                        public void onJoinFailed(int errorCode, String msg) {
+                        public void onJoinError(int errorCode, String msg) {
                             ToastUtil.showShortToast(msg);
                         }
                     });
                 }
                 sendClickGalaxy("");
-                mJoinPlanHelper.join(mCourseOrderDetail.targetStatus,
+                mJoinPlanHelper.joinPlan(mCourseOrderDetail.targetStatus,
                         mCourseOrderDetail.getCourseListKey(),
                         mCourseOrderDetail.targetPlanType);
             }

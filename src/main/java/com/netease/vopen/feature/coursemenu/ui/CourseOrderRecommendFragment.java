@@ -160,7 +160,7 @@ public class CourseOrderRecommendFragment extends BasePullToRefreshRecyclerViewF
     }
 
     @Override
-    public void onMenuClick(INormalCMenu normalCMenu, int position) {
+    public void onItemClick(INormalCMenu normalCMenu, int position) {
         GalaxyBean galaxyBean = new GalaxyBean();
         FragmentActivity galaxyActivity = getActivity();
         // The click source column is copied from the host activity's outer bean when one exists.

@@ -200,7 +200,7 @@ public class CreateCourseMenuActivity extends BaseActivity implements CoursePicP
         descEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ENTRYXBean bean = new ENTRYXBean("", "", "");
+                ENTRYXBean bean = new ENTRYXBean(null, null, "", "", "");
                 GalaxyReporter.reportEntryx(bean);
                 return false;
             }
@@ -253,7 +253,7 @@ public class CreateCourseMenuActivity extends BaseActivity implements CoursePicP
         if (!TextUtils.isEmpty(courseMenu.getCMenuId())) {
             showDialogLoading("\u6b63\u5728\u4fee\u6539\u8bfe\u5355");
         } else {
-            ENTRYXBean bean = new ENTRYXBean("", "", "完成课单创建");
+            ENTRYXBean bean = new ENTRYXBean(null, null, "", "", "完成课单创建");
             GalaxyReporter.reportEntryx(bean);
             showDialogLoading("\u6b63\u5728\u521b\u5efa\u8bfe\u5355");
         }

@@ -47,7 +47,7 @@ public class MainCourseMenuTabFragment extends BaseFragment {
         });
         tabGroup.check(R.id.main_cmenu_tab_hand_pick_rb);
         viewPager.setAdapter(new CourseMenuPagerAdapter(getChildFragmentManager()));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -100,7 +100,7 @@ class PartitionAdapter(private val activity: Activity) : RecyclerView.Adapter<Re
             }
             this.target = targetBean
             this.position = position
-            binding?.target = targetBean
+            binding?.setTarget(targetBean)
             // Placeholders hide the image but keep their space (INVISIBLE, not GONE), so the last
             // row keeps its column widths.
             if (targetBean.targetId < 0) {

@@ -401,6 +401,11 @@ public class LoginUserInfo {
         return getInt(KEY_EMAIL_BIND);
     }
 
+    /** 1 once a NetEase email is bound to the account (email bind screen), 0 otherwise. */
+    public static void setEmailBindState(int state) {
+        putInt(KEY_EMAIL_BIND, state);
+    }
+
     /** 1 when the WeChat account of the log-in has a phone bound, 0 otherwise. */
     public static int getWechatBindPhone() {
         return getInt(KEY_WEIXIN_BIND_PHONE);

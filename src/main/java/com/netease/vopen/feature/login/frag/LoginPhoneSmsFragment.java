@@ -294,7 +294,7 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
             if (phone != null) {
                 // The field shows only the masked form. The real number is read again from
                 // LoginUserInfo on tap and on send.
-                String str = PhoneFormatUtils.maskPhone(phone);
+                String str = PhoneFormatUtils.formatPhone(phone);
                 phoneInput.setText(str);
                 phoneInput.setSelection(str.length());
                 clearButton.setVisibility(View.VISIBLE);
@@ -390,12 +390,12 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
 
     public void showToast(String s) {
         if (getActivity() == null) return;
-        ToastUtil.showToast(getActivity(), s);
+        ToastUtil.showToast(s);
     }
 
     public void showToastResId(int resId) {
         if (getActivity() == null) return;
-        ToastUtil.showToastRes(getActivity(), resId);
+        ToastUtil.showToastRes(resId);
     }
 
     public boolean canSendSms() {
@@ -516,6 +516,6 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
     private void reportSmsEvent() {
         LoginBean bean = new LoginBean();
         bean.action = "获取验证码";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportLogin(bean);
     }
 }

@@ -17,7 +17,7 @@ import com.netease.vopen.view.CommonExpandableTextView
 /**
  * 课程评论适配器
  */
-class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
+class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
 
     companion object
 
@@ -36,9 +36,9 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
      * empty layout is shown instead of a blank list. A non-clearing update is passed through as
      * is.
      */
-    override fun updateData(lis: List<Any>, clear: Boolean) {
+    override fun updateData(lis: List<Any?>?, clear: Boolean) {
         if (clear && CollectionUtils2.isEmpty(lis)) {
-            val list: MutableList<Any> = ArrayList()
+            val list: MutableList<Any?> = ArrayList()
             list.add(CourseRateItemBean.EmptyRate())
             super.updateData(list, clear)
         } else {
@@ -47,7 +47,7 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     }
 
     inner class EmptyRateViewHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
-        override fun bindData(position: Int, data: Any?) {}
+        override fun bindData(position: Int, data: Any) {}
     }
 
     inner class RateViewHolder(itemView: View) : BaseRecyclerAdapter.ItemViewHolder<Any>(itemView) {
@@ -76,7 +76,7 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
         fun getBean(): CourseRateItemBean? = currentBean
 
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: Any) {
             if (data is CourseRateItemBean) {
                 currentBean = data
                 currentPosition = position
@@ -91,7 +91,7 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             } else {
                 binding?.expandedText?.setOriginalText(bean.content)
             }
-            binding?.item = bean
+            binding?.setItem(bean)
             // Runs the binding now rather than on the next frame, so a recycled row never shows
             // the previous item's fields.
             binding?.executePendingBindings()
@@ -103,9 +103,9 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                 val replyConent = "##讲师回复：##" + bean.replyInfo?.content
                 binding?.replyExpandedText?.setOriginalText(
                     TextUtil.highlightKeywordsColor(
-                        getContext2(),
+                        this@CourseRateAdapter.context,
                         replyConent,
-                        getContext2().resources.getColor(R.color.color_999999)
+                        this@CourseRateAdapter.context.resources.getColor(R.color.color_999999)
                     )
                 )
             } else {
@@ -123,7 +123,7 @@ class CourseRateAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
      * must match createViewHolder and getItemLayoutId.
      */
     override fun getItemViewType(position: Int): Int {
-        val dataList = getDataList()
+        val dataList = this.dataList
         return if (dataList != null) {
             if (dataList[position] is CourseRateItemBean) 0 else 1
         } else {

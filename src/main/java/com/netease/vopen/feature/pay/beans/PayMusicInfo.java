@@ -376,9 +376,9 @@ public class PayMusicInfo implements Parcelable, IMusicInfo, INeVideoBean, EVTim
             // other value takes the video variant.
             if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(getEncryptId())) {
                 if (contentType == 1) {
-                    url = FreeFlowManager.getInstance().getAudioFreeFlowUrl(url);
+                    url = FreeFlowManager.getInstance().getFreeFlowUrl(url);
                 } else {
-                    url = FreeFlowManager.getInstance().getVideoFreeFlowUrl(url);
+                    url = FreeFlowManager.getInstance().getFCVideoCDN(url);
                 }
             }
         } catch (Exception e) {

@@ -116,11 +116,11 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
         super.onViewCreated(view, savedInstanceState)
         // fragmentBinding stays null when rootView is null.
         fragmentBinding = rootView?.let { DataBindingUtil.bind<FragCourseRateBinding>(it) }
-        if (mRecyclerView.itemAnimator != null) {
-            mRecyclerView.itemAnimator!!.a(0L)
+        if (recyclerView.itemAnimator != null) {
+            recyclerView.itemAnimator!!.setChangeDuration(0L)
             // The cast requires the animator to be a SimpleItemAnimator. With change animations
             // off, notifyItemChanged after a vote redraws the row in place.
-            val defaultItemAnimator = mRecyclerView.itemAnimator as SimpleItemAnimator
+            val defaultItemAnimator = recyclerView.itemAnimator as SimpleItemAnimator
             defaultItemAnimator.setSupportsChangeAnimations(false)
         }
         if (refreshView != null) {
@@ -129,10 +129,10 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
 
         // The bottom 56dp of padding, with clipToPadding off, lets rows scroll through the padding
         // so the last one can move above that strip.
-        mRecyclerView.setPadding(0, 0, 0, DeviceUtil.dpToPxApp(56))
-        mRecyclerView.clipToPadding = false
+        recyclerView.setPadding(0, 0, 0, DeviceUtil.dpToPxApp(56))
+        recyclerView.clipToPadding = false
         // 处理EV监控
-        mRecyclerView.addOnChildAttachStateChangeListener(object :
+        recyclerView.addOnChildAttachStateChangeListener(object :
                 RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
                 // Attaches while the fragment is hidden are ignored. startEvTracking opens
@@ -143,11 +143,11 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
                 }
                 val layoutParams = view.layoutParams
                 if (layoutParams is RecyclerView.LayoutParams) {
-                    val layoutPosition = layoutParams.f()
+                    val layoutPosition = layoutParams.getViewLayoutPosition()
                     // The layout position is turned into an index for getItem. That index is
                     // checked against 0 and itemCount before use, and anything outside the range
                     // is skipped.
-                    val index = RecyclerViewUtils.getAdapterPosition(mRecyclerView, layoutPosition)
+                    val index = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition)
                     val cAdapter = adapter
                     if (cAdapter != null && index >= 0
                             && index < cAdapter.itemCount
@@ -174,7 +174,7 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
 
     override fun initViews() {
         rateViewModel = CourseRateViewModel()
-        val listLiveData = rateViewModel!!.getListLiveData()
+        val listLiveData = rateViewModel!!.listLiveData
         listLiveData.observe(viewLifecycleOwner,
                 Observer<ListUIState<CourseRateItemBean>> { listUIState ->
                     hideLoading()
@@ -229,7 +229,7 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
                     }
                 })
         if (rateViewModel != null) {
-            val infoLiveData = rateViewModel!!.getInfoLiveData()
+            val infoLiveData = rateViewModel!!.infoLiveData
             infoLiveData?.observe(viewLifecycleOwner, Observer<UIState<CourseRateInfoBean>> { bean ->
                 if (bean.isSuccess) {
                     bindRateInfo(bean.data)
@@ -237,7 +237,7 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
             })
         }
         if (rateViewModel != null) {
-            val voteLiveData = rateViewModel!!.getVoteLiveData()
+            val voteLiveData = rateViewModel!!.voteLiveData
             voteLiveData?.observe(viewLifecycleOwner, Observer<UIState<RateVoteBean>> { bean ->
                 if (bean.isSuccess) {
                     val voteBean = bean.data
@@ -308,12 +308,12 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
         // why every use of it is a null-safe call.
         rateBinding = DataBindingUtil.bind<CourseRateBinding>(view)
         rateBinding?.rateStarView?.setTextVisible(true)
-        rateBinding?.rateStarView?.setMStarClickListener(object : CourseRateStarView.OnStarClickListener {
+        rateBinding?.rateStarView?.mStarClickListener = object : CourseRateStarView.OnStarClickListener {
             override fun onStarClick(starCount: Int) {
                 submitStarScore(starCount)
                 reportEntry("星级评价")
             }
-        })
+        }
         rateBinding?.writeRateTv?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 reportEntry(rateBinding?.writeRateTv?.text?.toString())
@@ -450,8 +450,8 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
      */
     private fun bindMyReview(rate: CourseRateItemBean) {
         rateBinding?.rateInclude?.expandedText?.setOriginalText(rate.content)
-        rateBinding?.rateInclude?.setVoteView(rate)
-        rateBinding?.rateInclude?.setAuthorView()
+        rateBinding?.rateInclude?.setItem(rate)
+        rateBinding?.rateInclude?.executePendingBindings()
         rateBinding?.rateInclude?.starView?.setStarCount(rate.reviewScore)
         // Status 3 shows the alarm layout, and any other status hides it.
         if (rate.status == 3) {
@@ -542,7 +542,7 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
         EventBus.getDefault().post(event)
     }
 
-    override fun onSubmitFailed(requestCode: Int, msg: String) {
+    override fun onSubmitFailed(requestCode: Int, msg: String?) {
         ToastUtil.showCenterToast(context, msg)
     }
 
@@ -634,17 +634,17 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
         if (CollectionUtils2.isEmpty(dataList)) {
             return
         }
-        if (null == mRecyclerView) {
+        if (null == recyclerView) {
             return
         }
-        val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager?
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
         if (layoutManager == null) {
             return
         }
         // Items whose dataList index lies in [start, end) get a new begin time. Every other item
         // keeps the value it had.
-        val start = layoutManager.p()
-        val end = layoutManager.q()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         for (i in dataList!!.indices) {
             val rateObj = dataList!![i] ?: continue
             if (rateObj is CourseRateItemBean) {

@@ -65,14 +65,14 @@ class RatePublishActivity : BaseActivity() {
         mDataBinding?.courseStarView?.setStarCount(starCount)
         mDataBinding?.rateEditText?.setText(content)
         mDataBinding?.courseStarView?.setTextVisible(true)
-        mDataBinding?.courseStarView?.setMStarClickListener(object : CourseRateStarView.OnStarClickListener {
+        mDataBinding?.courseStarView?.mStarClickListener = object : CourseRateStarView.OnStarClickListener {
             override fun onStarClick(star: Int) {
                 mDataBinding?.courseStarView?.setStarCount(star)
             }
 
-        })
+        }
         mDataBinding?.publishButton?.setOnClickListener {
-            if (mAntiShake.isFastClick(it)) {
+            if (mAntiShake.isFiltered(it)) {
                 return@setOnClickListener
             }
             // 提交评价
@@ -91,7 +91,7 @@ class RatePublishActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onSubmitFailed(errorCode: Int, errMsg: String) {
+            override fun onSubmitFailed(errorCode: Int, errMsg: String?) {
                 ToastUtil.showShortToast(errMsg)
             }
         })
@@ -115,7 +115,7 @@ class RatePublishActivity : BaseActivity() {
         }
         // The rating is read from the star view, not starCount, so stars tapped on this page are
         // included.
-        val rating = mDataBinding!!.courseStarView.starCount
+        val rating = mDataBinding!!.courseStarView.getStarCount()
         UiLog.logInfo("RatePublishActivity", "saveRate: " + content + " --starCount: " + rating)
         presenter?.submitReview(courseId, rating, content.trim())
     }

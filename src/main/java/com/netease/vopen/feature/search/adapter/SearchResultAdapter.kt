@@ -29,7 +29,7 @@ import com.netease.vopen.util.galaxy.event.GalaxyViewState
 import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.text.TextUtil
 
-class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAllBeanItem?>(context) {
+class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAllBeanItem>(context) {
 
     private var listener: SearchResultCallback? = null
     private var pageId: Long? = null

@@ -104,7 +104,7 @@ class SearchResultAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(data: SearchResultSonBean) {
             this.bean = data
             binding?.let {
-                ImageLoader.display(it.iconSdv, data.image)
+                ImageLoader.display(it.imageSdv, data.image)
                 it.playCount.text = it.playCount.context.getString(R.string.search_play_count)
                     .format(TextUtil.formatCount(data.playAmount ?: 0))
                 it.titleTv.text = data.title ?: ""

@@ -34,10 +34,10 @@ class SearchSortTypeAdapter : RecyclerView.Adapter<SearchSortTypeAdapter.SortVie
     override fun onBindViewHolder(holder: SortViewHolder, position: Int) {
         val bean = sortTypes[position]
         holder.textView.text = bean.name
-        holder.textView.isSelected = bean.isSelected
+        holder.textView.isSelected = bean.selected == 1
         holder.textView.setOnClickListener {
-            if (bean.isSelected) return@setOnClickListener
-            sortTypes.forEach { it.isSelected = it === bean }
+            if (bean.selected == 1) return@setOnClickListener
+            sortTypes.forEach { it.selected = if (it === bean) 1 else 0 }
             notifyDataSetChanged()
             listener?.onSortSelected(bean)
         }

@@ -43,19 +43,19 @@ class SearchResultAllBean {
     public interface ISearchListGetter<T> {
 
         // 获取列表大小
-        fun getListSize(): Int?
+        val listSize: Int?
 
         // 搜索结果
-        fun getListBean(): List<T>?
+        val listBean: List<T>?
 
         // 搜索id
-        fun getListSearchId(): String?
+        val listSearchId: String?
 
         // 查询标签列表
-        fun getLabelListBean(): List<SearchQueryLabelBean>?
+        val labelListBean: List<SearchQueryLabelBean>?
 
         // 排序方式
-        fun getSortListBean(): List<SearchSortTypeBean>?
+        val sortListBean: List<SearchSortTypeBean>?
     }
 
     /// 视频列表结构
@@ -80,15 +80,15 @@ class SearchResultAllBean {
          * This returns total rather than list.size, so it can differ from the list length. total
          * starts at 0 but is nullable and may be set to null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultVideoBean>? = list
+        override val listBean: List<SearchResultVideoBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 
     /// 付费课列表结构
@@ -112,15 +112,15 @@ class SearchResultAllBean {
         /**
          * Same contract as the video list: this returns total, which may be null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultPayBean>? = list
+        override val listBean: List<SearchResultPayBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 
     /// 音频列表结构
@@ -144,15 +144,15 @@ class SearchResultAllBean {
         /**
          * Same contract as the video list: this returns total, which may be null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultAudioBean>? = list
+        override val listBean: List<SearchResultAudioBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 
     /// 合集列表结构
@@ -176,15 +176,15 @@ class SearchResultAllBean {
         /**
          * Same contract as the video list: this returns total, which may be null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultMenuBean>? = list
+        override val listBean: List<SearchResultMenuBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 
     /// 订阅列表结构
@@ -208,15 +208,15 @@ class SearchResultAllBean {
         /**
          * Same contract as the video list: this returns total, which may be null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultSubscribeBean>? = list
+        override val listBean: List<SearchResultSubscribeBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 
     /// 用户列表结构
@@ -240,14 +240,14 @@ class SearchResultAllBean {
         /**
          * Same contract as the video list: this returns total, which may be null.
          */
-        override fun getListSize(): Int? = total
+        override val listSize: Int? get() = total
 
-        override fun getListBean(): List<SearchResultUserBean>? = list
+        override val listBean: List<SearchResultUserBean>? get() = list
 
-        override fun getListSearchId(): String? = searchId
+        override val listSearchId: String? get() = searchId
 
-        override fun getLabelListBean(): List<SearchQueryLabelBean>? = queryLabels
+        override val labelListBean: List<SearchQueryLabelBean>? get() = queryLabels
 
-        override fun getSortListBean(): List<SearchSortTypeBean>? = sortTypes
+        override val sortListBean: List<SearchSortTypeBean>? get() = sortTypes
     }
 }

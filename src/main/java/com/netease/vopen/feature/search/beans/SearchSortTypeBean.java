@@ -7,7 +7,7 @@ public class SearchSortTypeBean {
 
     private int id;
     private String name;
-    private boolean selected;
+    private int selected; // 1 = selected
 
     public int getId() {
         return id;
@@ -25,11 +25,11 @@ public class SearchSortTypeBean {
         this.name = name;
     }
 
-    public boolean isSelected() {
+    public int getSelected() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setSelected(int selected) {
         this.selected = selected;
     }
 }

@@ -16,8 +16,8 @@ import com.netease.vopen.feature.newplan.beans.PlanInfoBean
 import com.netease.vopen.feature.newplan.event.PlanEvent
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
-import com.netease.vopen.feature.search.adapter.ResultAllAdapter
-import com.netease.vopen.feature.search.adapter.SearchResultListener
+import com.netease.vopen.feature.search.adapter.SearchResultAdapter
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as SearchResultListener
 import com.netease.vopen.feature.search.beans.SearchResultAllBeanNew
 import com.netease.vopen.feature.search.beans.SearchResultAllBeanNew.SearchResultAllBeanItem
 import com.netease.vopen.feature.search.beans.SearchSortTypeBean
@@ -58,13 +58,13 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
     }
 
     override fun createAdapter(): BaseRecyclerAdapter<SearchResultAllBeanItem> =
-        ResultAllAdapter(context!!)
+        SearchResultAdapter(context!!)
 
     override fun getLayoutId(): Int = R.layout.frag_new_search_result_all_new
 
     override fun initViews() {
         refreshView?.mode = PullToRefreshBase.Mode.DISABLED
-        (adapter as? ResultAllAdapter)?.setListener(resetBeginInCurTab())
+        (adapter as? SearchResultAdapter)?.setListener(resetBeginInCurTab())
         trackOnShow()
     }
 
@@ -106,14 +106,14 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
-        if (adapter is ResultAllAdapter) {
-            (adapter as ResultAllAdapter).setPageId(mRefreshTime)
+        if (adapter is SearchResultAdapter) {
+            (adapter as SearchResultAdapter).setPageId(mRefreshTime)
         }
     }
 
     override fun getHeaderView(): View? {
-        headerLayout = SearchResultHeaderLayout(context)
-        val serachId = (activity as? NewSearchActivity)?.searchId ?: ""
+        headerLayout = SearchResultHeaderLayout(requireContext())
+        val serachId = (activity as? NewSearchActivity)?.getSearchId() ?: ""
         headerLayout?.setSearchParams(serachId, "")
         headerLayout?.setOnResultSortClickListener(object : SearchResultHeaderLayout.OnResultSortClickListener {
             override fun onSortSelected(data: SearchSortTypeBean) {
@@ -139,14 +139,15 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
 
     override fun onLoadMore() {
         keyword?.apply {
-            val from = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
+            val from = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
             isEvConditionValid().search(
                 this,
+                0,
                 statusText,
-                (activity as? NewSearchActivity)?.searchId,
-                from,
-                filterLabel,
-                sortId
+                searchId = (activity as? NewSearchActivity)?.getSearchId(),
+                fromSug = from,
+                labelWord = filterLabel,
+                sortId = sortId
             )
         }
     }
@@ -154,14 +155,15 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
     override fun onLoadData() {
         keyword?.apply {
             this@AllResultFragmentNew.statusText = ""
-            val from = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
+            val from = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
             isEvConditionValid().search(
                 this,
+                0,
                 statusText,
-                (activity as? NewSearchActivity)?.searchId,
-                from,
-                filterLabel,
-                sortId
+                searchId = (activity as? NewSearchActivity)?.getSearchId(),
+                fromSug = from,
+                labelWord = filterLabel,
+                sortId = sortId
             )
         }
     }
@@ -216,7 +218,7 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
 
         //设置关键字与专栏名，用于EV
         val adapter = this.adapter
-        if (adapter is ResultAllAdapter) {
+        if (adapter is SearchResultAdapter) {
             adapter.setKeywordAndColumn(keyword, "")
         }
         this.updateData(newList, TextUtils.isEmpty(statusText))
@@ -229,8 +231,8 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
         }
     }
 
-    override fun onError(errCode: Int, msg: String?) {
-        super.onError(errCode, msg)
+    override fun onSearchError(errCode: Int, msg: String?) {
+        super.onSearchError(errCode, msg)
         refreshView?.onRefreshComplete()
         refreshView?.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
         when (errCode) {
@@ -304,7 +306,7 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
                         dataList?.apply {
                             for (item in this) {
                                 if (item.type == 213 && TextUtils.equals(refId, item.contentId)) {
-                                    item.plan = 1
+                                    item.isPlan = 1
                                     isRefresh = true
                                 }
                             }
@@ -327,7 +329,7 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
                         dataList?.apply {
                             for (item in this) {
                                 if (item.type == 213 && TextUtils.equals(refId, item.contentId)) {
-                                    item.plan = 0
+                                    item.isPlan = 0
                                     isRefresh = true
                                 }
                             }
@@ -352,7 +354,7 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
                     this.size
                     val joinedItem = this.firstOrNull { TextUtils.equals(it.contentId, event.typeInfo) }
                         ?: return
-                    joinedItem.joinScPlan = true
+                    joinedItem.isJoinScPlan = true
                     if (isShowed) {
                         ToastUtil.showCenterToast(context, "已添加至计划")
                     }
@@ -377,7 +379,7 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
 
     override fun onDestroy() {
         super.onDestroy()
-        searchLoader?.destroy()
+        searchLoader?.release()
         searchLoader = null
         EventBus.getDefault().unregister(this)
         LoginManager.getInstance().removeListener(this)
@@ -395,15 +397,15 @@ class AllResultFragmentNew : RecyclerEVFragment<SearchResultAllBeanItem>(), Logi
         }
     }
 
-    override fun isEvVisibleAllowed(): Boolean {
-        val tabName = getEvTag()
+    override val isEvVisibleAllowed: Boolean get() {
+        val tabName = evTag
         val curTabName =
-            activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")?.let { if (it is SearchResultFragment) it.currentTabTitle else null }
+            activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")?.let { if (it is SearchResultFragment) it.getCurrentTabTitle() else null }
         UiLog.logInfo("AllResultFragmentNew", "tabName: $tabName, tabCurrentName: $curTabName")
         return TextUtils.equals(tabName, curTabName)
     }
 
-    override fun getEvTag(): String {
+    override val evTag: String get() {
         return ""
     }
 

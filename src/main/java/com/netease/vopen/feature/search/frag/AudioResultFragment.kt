@@ -10,8 +10,8 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
-import com.netease.vopen.feature.search.adapter.ResultAudioAdapter
-import com.netease.vopen.feature.search.adapter.SearchAdapterCallback
+import com.netease.vopen.feature.search.adapter.SearchAudioAdapter
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as SearchAdapterCallback
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultAudioBean
 import com.netease.vopen.feature.search.presenter.SearchLoader
@@ -35,8 +35,7 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     private var sortType = 0
     private var viewCreated = false
 
-    override val layoutId: Int
-        get() = R.layout.frag_new_search_result_audio_1
+    override fun getLayoutId(): Int = R.layout.frag_new_search_result_audio_1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +47,7 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     }
 
     override fun createAdapter(): BaseRecyclerAdapter<SearchResultAudioBean> {
-        return ResultAudioAdapter(context!!)
+        return SearchAudioAdapter(context!!)
     }
 
     override fun onRefresh() {}
@@ -65,8 +64,8 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
-        val adapter = adapter2
-        if (adapter is ResultAudioAdapter) {
+        val adapter = adapter
+        if (adapter is SearchAudioAdapter) {
             adapter.searchId = mRefreshTime
         }
     }
@@ -76,9 +75,9 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     }
 
     override fun getHeaderView(): View? {
-        headerLayout = SearchResultHeaderLayout(context)
+        headerLayout = SearchResultHeaderLayout(requireContext())
         val activity = (activity as? NewSearchActivity)
-        val searchId = activity?.searchId ?: ""
+        val searchId = activity?.getSearchId() ?: ""
         headerLayout?.setSearchParams(searchId, "")
         headerLayout?.setOnResultSortClickListener { data ->
             sortType = data.id
@@ -92,9 +91,9 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     override fun initViews() {
         val view = refreshView
         view!!.mode = PullToRefreshBase.Mode.DISABLED
-        val adapter = adapter2
-        if (adapter is ResultAudioAdapter) {
-            adapter.setListener(parentAdapter)
+        val adapter = adapter
+        if (adapter is SearchAudioAdapter) {
+            adapter.listener = parentAdapter
         }
         recyclerView
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -118,20 +117,20 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         get() {
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
             if (fragment is SearchResultFragment) {
-                return fragment.resultCallback
+                return fragment.getResultCallback()
             }
             return null
 
         }
 
-    override fun getEvTag(): String {
+    override val evTag: String get() {
         return ""
     }
 
-    override fun isEvVisibleAllowed(): Boolean {
-        val tabName = getEvTag()
+    override val isEvVisibleAllowed: Boolean get() {
+        val tabName = evTag
         val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
-        val tabCurrentName = (fragment as? SearchResultFragment)?.currentTabTitle
+        val tabCurrentName = (fragment as? SearchResultFragment)?.getCurrentTabTitle()
         UiLog.logInfo(TAG, "tabName: $tabName, tabCurrentName: $tabCurrentName")
         return TextUtils.equals(tabName, tabCurrentName)
     }
@@ -145,9 +144,9 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         if (keyWords != null) {
             statusText = ""
             val activitykt = (activity as? NewSearchActivity)
-            val isFromSugkt = activitykt?.isKeyWordFromSug ?: false
+            val isFromSugkt = activitykt?.isKeyWordFromSug() ?: false
             loader.search(keyWords, 4, statusText,
-                    logTag2, activitykt?.searchId, isFromSugkt, subKeyword, sortType)
+                    logTag2, activitykt?.getSearchId(), isFromSugkt, subKeyword, sortType)
         }
     }
 
@@ -155,17 +154,17 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         val keyWords = keywords
         if (keyWords != null) {
             val activitykt = (activity as? NewSearchActivity)
-            val isFromSugkt = activitykt?.isKeyWordFromSug ?: false
+            val isFromSugkt = activitykt?.isKeyWordFromSug() ?: false
             loader.search(keyWords, 4, statusText,
-                    logTag2, activitykt?.searchId, isFromSugkt, subKeyword, sortType)
+                    logTag2, activitykt?.getSearchId(), isFromSugkt, subKeyword, sortType)
         }
     }
 
-    override fun onSearchListResult(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultAudioBean>, cursor: String) {
-        super.onSearchListResult(searchOneBean, cursor)
+    override fun onSearchResult(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultAudioBean>, cursor: String) {
+        super.onSearchResult(searchOneBean, cursor)
         val pageSize = searchOneBean.listSize ?: return
         if (pageSize < 0) {
-            onError(-1000, "data is empty")
+            onSearchError(-1000, "data is empty")
             return
         }
         //显示分类
@@ -188,7 +187,7 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         }
         val pagerData = searchOneBean.listBean ?: return
         if (pagerData.size < 0) {
-            onError(-1000, "data is empty")
+            onSearchError(-1000, "data is empty")
             return
         }
         hideLoading()
@@ -198,10 +197,10 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         Data.addAll(pagerData)
         val searchId = searchOneBean.listSearchId
         for (audioBean in Data) {
-            audioBean.setSearchId(searchId)
+            audioBean.searchId = searchId
         }
-        val adapter = adapter2
-        if (adapter is ResultAudioAdapter) {
+        val adapter = adapter
+        if (adapter is SearchAudioAdapter) {
             adapter.setSearchInfo(keywords, "")
         }
         updateData(Data, TextUtils.isEmpty(statusText))
@@ -214,8 +213,8 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
         }
     }
 
-    override fun onError(code: Int, msg: String?) {
-        super.onError(code, msg)
+    override fun onSearchError(code: Int, msg: String?) {
+        super.onSearchError(code, msg)
         refreshView!!.onRefreshComplete()
         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
         when (code) {
@@ -246,8 +245,8 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
             val img = loadingView!!.noDataImg
             img?.let {
                 val lp = img.layoutParams
-                lp.width = DeviceUtil.dpToPx(context, 160)
-                lp.height = DeviceUtil.dpToPx(context, 152)
+                lp.width = DeviceUtil.dpToPx(requireContext(), 160)
+                lp.height = DeviceUtil.dpToPx(requireContext(), 152)
                 img.layoutParams = lp
             }
 
@@ -289,7 +288,7 @@ class AudioResultFragment : BaseCategoryFragment<SearchResultAudioBean>(), Searc
     }
 
     override fun trackOnShow(): String {
-        return getEvTag()
+        return evTag
     }
 
     override fun createEVBean(data: SearchResultAudioBean, offset: Int): EVBean? {

@@ -15,7 +15,7 @@ import com.netease.vopen.feature.newplan.beans.PlanInfoBean
 import com.netease.vopen.feature.newplan.event.PlanEvent
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
-import com.netease.vopen.feature.search.adapter.ResultCallback
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as ResultCallback
 import com.netease.vopen.feature.search.adapter.ResultMenuAdapter
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultMenuBean
@@ -90,8 +90,8 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     override fun hasHeaderView(): Boolean = true
 
     override fun getHeaderView(): View? {
-        headerLayout = SearchResultHeaderLayout(context)
-        val searchId = (activity as? NewSearchActivity)?.searchId ?: ""
+        headerLayout = SearchResultHeaderLayout(requireContext())
+        val searchId = (activity as? NewSearchActivity)?.getSearchId() ?: ""
         headerLayout?.setSearchParams(searchId, "")
         headerLayout?.setOnResultSortClickListener(object : SearchResultHeaderLayout.OnResultSortClickListener {
             override fun onSortSelected(data: SearchSortTypeBean) {
@@ -126,9 +126,9 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
 
     override fun onLoadMore() {
         keyWords?.let {
-            val isFromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
-            getResetBeginInCurTab().load(it, 3, statusText, requestParams,
-                (activity as? NewSearchActivity)?.searchId,
+            val isFromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
+            getResetBeginInCurTab().search(it, 3, statusText, logTag2,
+                (activity as? NewSearchActivity)?.getSearchId(),
                 isFromSug, keyWordsSource, sortId
             )
         }
@@ -137,9 +137,9 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     override fun onLoadData() {
         keyWords?.let {
             statusText = ""
-            val isFromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
-            getResetBeginInCurTab().load(it, 3, statusText, requestParams,
-                (activity as? NewSearchActivity)?.searchId,
+            val isFromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
+            getResetBeginInCurTab().search(it, 3, statusText, logTag2,
+                (activity as? NewSearchActivity)?.getSearchId(),
                 isFromSug, keyWordsSource, sortId
             )
         }
@@ -173,7 +173,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     }
 
     override fun trackOnShow(): String {
-        return getEvTag()
+        return evTag
     }
 
     override fun getLayoutId(): Int {
@@ -181,17 +181,17 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     }
 
 
-    override fun getEvTag(): String = ""
+    override val evTag: String get() = ""
 
 
     override fun isEvConditionValid(): Int = 3
 
-    override fun isEvVisibleAllowed(): Boolean {
+    override val isEvVisibleAllowed: Boolean get() {
         var ret = false
         var tabCurrentName: String? = null
-        val evTagName = getEvTag()
+        val evTagName = evTag
         val f = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
-        if (f != null && f is SearchResultFragment) tabCurrentName = f.currentTabTitle
+        if (f != null && f is SearchResultFragment) tabCurrentName = f.getCurrentTabTitle()
         UiLog.logInfo(
             "MenuResultFragment",
             "tabName: $evTagName, tabCurrentName: $tabCurrentName"
@@ -203,7 +203,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     /**
      * 上报当前条目，同时上报 sonList 中的条目
      */
-    override fun buildEVBean(data: SearchResultMenuBean, offset: Int): EVBean? {
+    override fun createEVBean(data: SearchResultMenuBean, offset: Int): EVBean? {
         var evBean: EVBean? = null
         try {
             UiLog.logInfo("MenuResultFragment", "getEVBean: title = ${data.title}")
@@ -267,11 +267,11 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
     private val searchAdapter: ResultCallback?
         get() {
             val f = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
-            return if (f != null && f is SearchResultFragment) f.resultCallback else null
+            return if (f != null && f is SearchResultFragment) f.getResultCallback() else null
         }
     private var keyWordsSource: String = ""
-    override fun onSearchListLoaded(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultMenuBean>, cursor: String) {
-        super<SearchResultCallback>.onSearchListLoaded(searchOneBean, cursor)
+    override fun onSearchResult(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultMenuBean>, cursor: String) {
+        super<SearchResultCallback>.onSearchResult(searchOneBean, cursor)
 
         val listSize = searchOneBean.listSize ?: return
         if (listSize < 0) {
@@ -361,15 +361,15 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
             }
             if (it.noDataImg != null) {
                 val layoutParams = it.noDataImg.layoutParams
-                layoutParams.width = DeviceUtil.dpToPx(context, 160)
-                layoutParams.height = DeviceUtil.dpToPx(context, 152)
+                layoutParams.width = DeviceUtil.dpToPx(requireContext(), 160)
+                layoutParams.height = DeviceUtil.dpToPx(requireContext(), 152)
                 it.noDataImg.layoutParams = layoutParams
             }
         }
 
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cache?.clear()
     }
 
@@ -387,7 +387,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
                         if (dataList != null) {
                             for (bean in dataList!!) {
                                 if (null != bean.type && 213 == bean.type && TextUtils.equals(refId, bean.key)) {
-                                    bean.plan = 1
+                                    bean.isPlan = 1
                                     isNeedNotify = true
                                 }
                             }
@@ -410,7 +410,7 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
                     if (dataList != null) {
                         for (bean in dataList!!) {
                             if (null != bean.type && 213 == bean.type && TextUtils.equals(refId, bean.key)) {
-                                bean.plan = 0
+                                bean.isPlan = 0
                                 isNeedNotify = true
                             }
                         }
@@ -423,6 +423,8 @@ class MenuResultFragment : BaseCategoryFragment<SearchResultMenuBean>(), LoginLi
                 e.printStackTrace()
             }
 
+            else -> {
+            }
         }
     }
 

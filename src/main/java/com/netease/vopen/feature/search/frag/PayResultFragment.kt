@@ -10,7 +10,7 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
-import com.netease.vopen.feature.search.adapter.ResultAdapterCallback
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as ResultAdapterCallback
 import com.netease.vopen.feature.search.adapter.ResultPayAdapter
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultPayBean
@@ -61,8 +61,8 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
-        if (adapter2 is ResultPayAdapter) {
-            (adapter2 as ResultPayAdapter).setRefreshTime(mRefreshTime)
+        if (adapter is ResultPayAdapter) {
+            (adapter as ResultPayAdapter).setRefreshTime(mRefreshTime)
         }
     }
 
@@ -71,8 +71,8 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
     override fun initViews() {
         refreshView!!.mode = PullToRefreshBase.Mode.DISABLED
 
-        if (adapter2 is ResultPayAdapter) {
-            (adapter2 as ResultPayAdapter).setCallback(parentAdapter)
+        if (adapter is ResultPayAdapter) {
+            (adapter as ResultPayAdapter).setCallback(parentAdapter)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -93,21 +93,21 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
     override fun onLoadMore() {
         keyWords?.let {
             val activity: NewSearchActivity? = activity as? NewSearchActivity
-            resetBeginInCurTab().search(it, 2, statusText, logTag2, activity?.searchId, activity?.isKeyWordFromSug
+            resetBeginInCurTab().search(it, 2, statusText, logTag2, activity?.getSearchId(), activity?.isKeyWordFromSug()
                     ?: false)
         }
     }
 
     override fun onLoadData() {
         keyWords?.let {
-            setStatusText("")
+            statusText = ""
             val activity: NewSearchActivity? = activity as? NewSearchActivity
-            resetBeginInCurTab().search(it, 2, statusText, logTag2, activity?.searchId, activity?.isKeyWordFromSug
+            resetBeginInCurTab().search(it, 2, statusText, logTag2, activity?.getSearchId(), activity?.isKeyWordFromSug()
                     ?: false)
         }
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cacheMap2?.clear()
     }
 
@@ -132,14 +132,14 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
         }
     }
 
-    override fun trackOnShow(): String? {
-        return getEvTag()
+    override fun trackOnShow(): String {
+        return evTag
     }
 
     /**
      * 当前忽略
      */
-    override fun getEvTag(): String? {
+    override val evTag: String get() {
         return ""
     }
 
@@ -159,12 +159,12 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
             val fragmentManager = activity?.supportFragmentManager
             val resultFragment = fragmentManager?.findFragmentByTag("SearchResultFragment")
             return if (resultFragment != null && resultFragment is SearchResultFragment) {
-                resultFragment.resultCallback
+                resultFragment.getResultCallback()
             } else null
         }
 
-    override fun onSearchListGot(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultPayBean>, cursor: String) {
-        super.onSearchListGot(searchOneBean, cursor)
+    override fun onSearchResult(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultPayBean>, cursor: String) {
+        super.onSearchResult(searchOneBean, cursor)
         val totalCnt = searchOneBean.listSize ?: return
         if (totalCnt < 0) {
             //总数为负数时按空数据处理
@@ -182,11 +182,11 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
                 //设置payBean的searchId
                 newList.forEach { it -> it.searchId = searchOneBean.listSearchId }
 
-                if (adapter2 is ResultPayAdapter) {
-                    (adapter2 as ResultPayAdapter).updateKeyword(keyWords, "")
+                if (adapter is ResultPayAdapter) {
+                    (adapter as ResultPayAdapter).updateKeyword(keyWords, "")
                 }
                 updateData(newList, TextUtils.isEmpty(statusText))
-                setStatusText(cursor)
+                statusText = cursor
                 if (TextUtils.isEmpty(statusText)) {
                     refreshView!!.isReadyAtTop
                 } else {
@@ -198,7 +198,7 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
         }
     }
 
-    override fun onSearchError(errorCode: Int, message: String) {
+    override fun onSearchError(errorCode: Int, message: String?) {
         super.onSearchError(errorCode, message)
         refreshView!!.onRefreshComplete()
         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
@@ -228,26 +228,26 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
             it.noDataTv?.textSize = 14F
             it.noDataImg?.let { it ->
                 val layoutParams = it.layoutParams
-                layoutParams.width = DeviceUtil.dpToPx(context, 160)
-                layoutParams.height = DeviceUtil.dpToPx(context, 152)
+                layoutParams.width = DeviceUtil.dpToPx(requireContext(), 160)
+                layoutParams.height = DeviceUtil.dpToPx(requireContext(), 152)
                 it.layoutParams = layoutParams
             }
         }
     }
 
-    override fun isEvVisibleAllowed(): Boolean {
-        val tabName = getEvTag()
+    override val isEvVisibleAllowed: Boolean get() {
+        val tabName = evTag
         val fragmentManager = activity?.supportFragmentManager
         val resultFragment = fragmentManager?.findFragmentByTag("SearchResultFragment")
         var tabCurrentName: String? = null
         if (resultFragment is SearchResultFragment) {
-            tabCurrentName = resultFragment.currentTabTitle
+            tabCurrentName = resultFragment.getCurrentTabTitle()
         }
         UiLog.logInfo("PayResultFragment", "tabName: $tabName, tabCurrentName: $tabCurrentName")
         return TextUtils.equals(tabName, tabCurrentName)
     }
 
-    override fun buildEVBean(data: SearchResultPayBean, index: Int): EVBean? {
+    override fun createEVBean(data: SearchResultPayBean, index: Int): EVBean? {
         try {
             UiLog.logInfo("PayResultFragment", "getEVBean: title = ${data.title}")
             val evBean = EVBean()

@@ -13,7 +13,7 @@ import com.netease.vopen.feature.login.manager.LoginManager
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
 import com.netease.vopen.feature.search.adapter.ResultSubscribeAdapter
-import com.netease.vopen.feature.search.adapter.SearchResultListener
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as SearchResultListener
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultSubscribeBean
 import com.netease.vopen.feature.search.presenter.SearchLoader
@@ -57,14 +57,13 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         return ResultSubscribeAdapter(context!!)
     }
 
-    override val layoutId: Int
-        get() = R.layout.frag_new_search_result_subscribe
+    override fun getLayoutId(): Int = R.layout.frag_new_search_result_subscribe
 
 
     private fun resetBeginInCurTab(): SearchResultListener? {
         val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
         if (fragment is SearchResultFragment) {
-            return fragment.resultCallback
+            return fragment.getResultCallback()
         }
         return null
     }
@@ -72,22 +71,22 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
     override fun onLoadData() {
         keyword?.also {
             statusText = ""
-            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
-            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.searchId, fromSug)
+            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
+            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
         }
     }
 
-    override fun onListLoaded(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultSubscribeBean>, cursor: String) {
-        super<SearchResultCallback>.onListLoaded(searchOneBean, cursor)
+    override fun onSearchResult(searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultSubscribeBean>, cursor: String) {
+        super<SearchResultCallback>.onSearchResult(searchOneBean, cursor)
         val listSize = searchOneBean.listSize ?: return
         if (listSize < 0) {
-            onLoadError(-1000, "data is empty")
+            onSearchError(-1000, "data is empty")
             return
         }
 
         val totalList = searchOneBean.listBean ?: return
         if (totalList.size < 0) {
-            onLoadError(-1000, "data is empty")
+            onSearchError(-1000, "data is empty")
             return
         }
 
@@ -97,9 +96,9 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         val list = ArrayList<SearchResultSubscribeBean>()
         list.addAll(totalList)
         for (bean in list) {
-            bean.setSearchId(searchOneBean.listSearchId)
+            bean.searchId = searchOneBean.listSearchId
         }
-        (adapter2 as? ResultSubscribeAdapter)?.setKeyword(keyword, "")
+        (adapter as? ResultSubscribeAdapter)?.setKeyword(keyword, "")
         updateData(list, TextUtils.isEmpty(this.statusText))
 
         // 保存下一页的游标
@@ -111,8 +110,8 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         }
     }
 
-    override fun onLoadError(code: Int, msg: String?) {
-        super<SearchResultCallback>.onLoadError(code, msg)
+    override fun onSearchError(code: Int, msg: String?) {
+        super<SearchResultCallback>.onSearchError(code, msg)
         refreshView!!.onRefreshComplete()
         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
         when (code) {
@@ -150,7 +149,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
     override fun initViews() {
         refreshView!!.mode = PullToRefreshBase.Mode.DISABLED
 
-        (adapter2 as? ResultSubscribeAdapter)?.setSearchCallback(resetBeginInCurTab())
+        (adapter as? ResultSubscribeAdapter)?.setSearchCallback(resetBeginInCurTab())
         trackOnShow()
     }
 
@@ -201,7 +200,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
                 if (TextUtils.equals("" + bean.getSubscribeId(), subscribeId)) {
                     if (bean.getSubscribeStatus() == null || bean.getSubscribeStatus() != event.status) {
                         bean.setSubscribeStatus(event.status)
-                        adapter2?.notifyItemChanged(list.indexOf(bean))
+                        adapter?.notifyItemChanged(list.indexOf(bean))
                     }
                     break
                 }
@@ -238,11 +237,11 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         GalaxyReporter.reportEntryx(bean)
     }
 
-    override fun isEvVisibleAllowed(): Boolean {
+    override val isEvVisibleAllowed: Boolean get() {
         val tag = evTag
         val fragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
         val currentTabTitle = if (fragment is SearchResultFragment) {
-            fragment.currentTabTitle
+            fragment.getCurrentTabTitle()
         } else {
             null
         }
@@ -250,7 +249,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         return TextUtils.equals(tag, currentTabTitle)
     }
 
-    override fun getEvTag(): String {
+    override val evTag: String get() {
         return ""
     }
 
@@ -317,8 +316,8 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
 
     override fun onLoadMore() {
         keyword?.also {
-            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug ?: false
-            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.searchId, fromSug)
+            val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
+            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
         }
     }
 

@@ -112,11 +112,11 @@ class UserResultFragment : BaseRecyclerViewFragmentKt<SearchResultUserBean>(),
         UiLog.logInfo("UserResultFragment", "onEventMainThread: keyWords = $keywords")
     }
 
-    override fun onSearchListResult(
+    override fun onSearchResult(
         searchOneBean: SearchResultAllBean.ISearchListGetter<SearchResultUserBean>,
         cursor: String
     ) {
-        super.onSearchListResult(searchOneBean, cursor)
+        super.onSearchResult(searchOneBean, cursor)
         // Missing size or list means nothing to show and no error to report
         val listSize = searchOneBean.listSize ?: return
         if (listSize < 0) {

@@ -10,7 +10,7 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.feature.search.NewSearchActivity
 import com.netease.vopen.feature.search.SearchResultFragment
-import com.netease.vopen.feature.search.adapter.ResultItemCallback
+import com.netease.vopen.feature.search.adapter.SearchResultCallback as ResultItemCallback
 import com.netease.vopen.feature.search.adapter.ResultVideoAdapter
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultVideoBean
@@ -38,7 +38,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
     private var needReload: Boolean = true
     private var extraKeyWords = ""
 
-    override fun getEvTag(): String = ""
+    override val evTag: String get() = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         return ResultVideoAdapter(requireContext())
     }
 
-    override fun initView() {
+    override fun initViews() {
         refreshView!!.mode = PullToRefreshBase.Mode.DISABLED
         val tempAdapter = adapter as? ResultVideoAdapter
         tempAdapter?.setResultCallback(getParentAdapter())
@@ -93,8 +93,8 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
     override fun onRefresh() {
     }
 
-    override fun createHeaderView(): View? {
-        headerLayout = SearchResultHeaderLayout(context)
+    override fun getHeaderView(): View? {
+        headerLayout = SearchResultHeaderLayout(requireContext())
         val searchId = (activity as? NewSearchActivity)?.getSearchId() ?: ""
         headerLayout?.setSearchParams(searchId, "")
         headerLayout?.setOnResultSortClickListener(object : SearchResultHeaderLayout.OnResultSortClickListener {
@@ -102,7 +102,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
                 sortId = data.getId()
                 dataList?.clear()
                 notifyAdapterChanged()
-                refreshData(false)
+                reload(false)
             }
 
         })
@@ -110,10 +110,10 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
     }
 
 
-    override fun requestMore() {
+    override fun onLoadMore() {
         keyWords?.let {
             val nowKeyword = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
-            resetBeginInCurTab().search(it, 1, this.statusText, this.getLogTag2(), (activity as? NewSearchActivity)?.getSearchId(), nowKeyword, extraKeyWords, sortId)
+            resetBeginInCurTab().search(it, 1, this.statusText, this.logTag2, (activity as? NewSearchActivity)?.getSearchId(), nowKeyword, extraKeyWords, sortId)
         }
     }
 
@@ -121,11 +121,11 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         return true
     }
 
-    override fun requestFirstPage() {
+    override fun onLoadData() {
         keyWords?.let {
             statusText = ""
             val nowKeyword = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
-            resetBeginInCurTab().search(it, 1, this.statusText, this.getLogTag2(), (activity as? NewSearchActivity)?.getSearchId(), nowKeyword, extraKeyWords, sortId)
+            resetBeginInCurTab().search(it, 1, this.statusText, this.logTag2, (activity as? NewSearchActivity)?.getSearchId(), nowKeyword, extraKeyWords, sortId)
         }
     }
 
@@ -138,7 +138,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         notifyAdapterChanged()
         UiLog.logInfo("VideoResultFragment", "onEventMainThread: keyWords = $keyWords")
         if (this.javaClass.simpleName == searchRefreshEvent.refreshFragmentName) {
-            refreshData(true)
+            reload(true)
         }
     }
 
@@ -148,12 +148,12 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
             dataList?.clear()
             notifyAdapterChanged()
             trackOnHidden()
-            refreshData(true)
+            reload(true)
         }
     }
 
     override fun trackOnShow(): String {
-        return getEvTag()
+        return evTag
     }
 
     fun resetBeginInCurTab(): SearchLoader<SearchResultVideoBean> {
@@ -190,9 +190,9 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
                 }
             }
             if (extraKeyWords.isEmpty()) {
-                headerLayout?.setData(labelListBean, sortListBean, keyWords)
+                headerLayout?.bindResults(labelListBean, sortListBean, keyWords)
             } else {
-                headerLayout?.setData(null, sortListBean, keyWords)
+                headerLayout?.bindResults(null, sortListBean, keyWords)
             }
         }
         val listBean = searchOneBean.listBean ?: return
@@ -212,16 +212,16 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         listItems.addAll(listBean)
 
         for (videoBean in listItems) {
-            videoBean.setSearchId(searchOneBean.listSearchId)
+            videoBean.searchId = searchOneBean.listSearchId
         }
         val tempAdapter = adapter as? ResultVideoAdapter
         tempAdapter?.setKeyWords(keyWords, "")
         updateData(listItems, TextUtils.isEmpty(statusText))
         statusText = cursor
         if (TextUtils.isEmpty(statusText)) {
-            refreshView!!.onNoMoreData()
+            refreshView!!.disableLoadMore()
         } else {
-            refreshView!!.onHasMoreData()
+            refreshView!!.enableLoadMore()
         }
     }
 
@@ -249,7 +249,7 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         }
     }
 
-    override fun onSearchError(errCode: Int, msg: String) {
+    override fun onSearchError(errCode: Int, msg: String?) {
         super.onSearchError(errCode, msg)
         refreshView!!.onRefreshComplete()
         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
@@ -305,8 +305,8 @@ class VideoResultFragment : BaseCategoryFragment<SearchResultVideoBean>(), Searc
         GalaxyReporter.reportEntryx(bean)
     }
 
-    override fun isEvVisibleAllowed(): Boolean {
-        val tag = this.getEvTag()
+    override val isEvVisibleAllowed: Boolean get() {
+        val tag = evTag
         var tabCurrentName: String? = null
         val searchFragment = activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
         if (searchFragment != null && searchFragment is SearchResultFragment) {

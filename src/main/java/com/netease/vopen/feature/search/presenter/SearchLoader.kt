@@ -25,8 +25,8 @@ class SearchLoader<T>(private var callback: SearchResultCallback<T>?) : NetworkC
      */
     @JvmOverloads
     fun search(keyword: String, type: Int, cursor: String?, params: Map<String, String>? = null,
-               searchId: String? = null, fromSug: Boolean = false, queryWord: String? = null,
-               labelWord: String? = null, sortId: String? = null) {
+               searchId: String? = null, fromSug: Boolean = false, labelWord: String? = null,
+               sortId: Int? = null, queryWord: String? = null) {
         val map = HashMap<String, String>()
         params?.let { map.putAll(it) }
         map["keyword"] = keyword
@@ -36,7 +36,7 @@ class SearchLoader<T>(private var callback: SearchResultCallback<T>?) : NetworkC
         map["fromSug"] = if (fromSug) "1" else "0"
         if (!queryWord.isNullOrEmpty()) map["queryWord"] = queryWord
         if (!labelWord.isNullOrEmpty()) map["label"] = labelWord
-        if (!sortId.isNullOrEmpty()) map["sortType"] = sortId
+        if (sortId != null) map["sortType"] = sortId.toString()
         val bundle = Bundle()
         bundle.putInt(KEY_TYPE, type)
         val url: String

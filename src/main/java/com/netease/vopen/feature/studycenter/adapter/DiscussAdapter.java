@@ -36,7 +36,7 @@ public class DiscussAdapter extends BaseRecyclerAdapter<SCDiscussBean> {
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_sc_discuss;
     }
 

@@ -32,7 +32,7 @@ public class PlanAdapter2 extends BaseRecyclerAdapter<PlanBean> {
     public OnPlanActionListener clickListener;
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.study_plan_guide_item;
     }
 

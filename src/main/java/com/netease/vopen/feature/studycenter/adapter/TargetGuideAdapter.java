@@ -104,7 +104,7 @@ public class TargetGuideAdapter extends BaseRecyclerAdapter<Object> {
     }
 
     @Override
-    public int getItemLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         if (viewType == 1) {
             return R.layout.sc_target_guide_classify;
         } else if (viewType == 3) {

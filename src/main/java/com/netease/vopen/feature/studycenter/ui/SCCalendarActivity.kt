@@ -200,7 +200,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
     private fun onItemAttached(view: View) {
         val layoutParams = view.layoutParams
         if (layoutParams is RecyclerView.LayoutParams) {
-            val position = layoutParams.f()
+            val position = layoutParams.getViewAdapterPosition()
             if (position in 0 until (planAdapter?.plans?.size
                             ?: 0)) {
                 // 当前位置在范围内
@@ -219,7 +219,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
     private fun onItemDetached(view: View) {
         val layoutParams = view.layoutParams
         if (layoutParams is RecyclerView.LayoutParams) {
-            val position = layoutParams.f()
+            val position = layoutParams.getViewAdapterPosition()
             if (position in 0 until (planAdapter?.plans?.size
                             ?: 0)) {
                 // 当前位置在范围内
@@ -244,8 +244,8 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
     private fun reportVisibleItems() {
         val layoutManager = dataBinding?.gridView?.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            val startPosition = layoutManager.p()
-            val endPosition = layoutManager.q()
+            val startPosition = layoutManager.findFirstVisibleItemPosition()
+            val endPosition = layoutManager.findLastVisibleItemPosition()
             for (i in startPosition..endPosition) {
                 if (i in 0 until (planAdapter?.plans?.size
                                 ?: 0)) {
@@ -268,8 +268,8 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
 
     private fun loadData() {
         viewModel = CalendarViewModel()
-        viewModel?.resultLive?.observe(this, object : Observer<UIState<SCCalendarBean>> {
-            override fun onChanged(state: UIState<SCCalendarBean>) {
+        viewModel?.resultLive?.observe(this, object : Observer<UIState<SCCalendarBean?>> {
+            override fun onChanged(state: UIState<SCCalendarBean?>) {
                 if (state.isSuccess) {
                     // 埋点数据，有效刷新
                     mRefreshTime = System.currentTimeMillis()
@@ -278,7 +278,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
                         // 首先给每一个方向分配颜色
                         it.dirInfoList?.forEach {
                             it.rangeColorRes =
-                                    StudyCenterColors.colorProvider.nextRangeColor()
+                                    StudyCenterColors.ColorProvider.nextChapterColor()
                         }
                         showPlanList(it.userPlanList)
                         showDirInfo(it.dirInfoList)
@@ -331,7 +331,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
 
         // 下个月
         calendarItems.addAll(buildMonthDays(1, bean))
-        calendarAdapter?.setItems(calendarItems)
+        calendarAdapter?.setData(calendarItems)
     }
 
     private fun scrollToCurrentMonth() {
@@ -355,7 +355,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         val maxDayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         // 一号在一周中的哪一位
         val firstDayOffset =
-                StudyCenterColors.colorProvider.weekOffset(calendar.time)
+                StudyCenterColors.ColorProvider.getWeekIndex(calendar.time)
 
         // 每月开头添加头部
         if (firstDayOffset > 0) {
@@ -395,7 +395,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         return items
     }
 
-    private fun findCalendarBean(dateList: MutableList<CalendarBean>?, year: Int, month: Int, day: Int): CalendarBean {
+    private fun findCalendarBean(dateList: List<CalendarBean>?, year: Int, month: Int, day: Int): CalendarBean {
         dateList?.forEach {
             val dateNumYear = (it.dateNum / 10000)
             val dateNumMonth = (it.dateNum / 100) % 100
@@ -438,7 +438,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         date.dateNum = sb.toString().toInt()
     }
 
-    private fun setRangeFlags(bean: CalendarBean, dirInfoList: MutableList<SCCalendarBean.DirInfoListBean>?, calendarBeans: MutableList<CalendarBean>,
+    private fun setRangeFlags(bean: CalendarBean, dirInfoList: List<SCCalendarBean.DirInfoListBean>?, calendarBeans: MutableList<CalendarBean>,
                               dateNum: Int, dateNumCount: Int) {
 
         dirInfoList?.let {
@@ -479,7 +479,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         return date == dateNumCount
     }
 
-    private fun showPlanList(userPlanList: MutableList<ContentListBean>?) {
+    private fun showPlanList(userPlanList: List<ContentListBean>?) {
         if (userPlanList != null) {
             planAdapter?.resetSelection()
             planAdapter?.setPlans(userPlanList)
@@ -494,10 +494,10 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         }
     }
 
-    private fun showDirInfo(dirInfoList: MutableList<SCCalendarBean.DirInfoListBean>?) {
+    private fun showDirInfo(dirInfoList: List<SCCalendarBean.DirInfoListBean>?) {
         if (dirInfoList != null && dirInfoList.size > 0) {
             dataBinding?.headerLayout?.visibility = View.VISIBLE
-            dirInfoAdapter?.setItems(dirInfoList)
+            dirInfoAdapter?.setData(dirInfoList)
             dataBinding?.listView?.scrollToPosition(0)
         } else {
             dataBinding?.headerLayout?.visibility = View.GONE
@@ -514,11 +514,11 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
 
         if (schedulePresenter == null) {
             schedulePresenter = PlanPresenter(object : PlanPresenter.OnScheduleListener {
-                override fun onScheduleSuccess() {
+                override fun onSuccess() {
                     requestData()
                 }
 
-                override fun onScheduleFailed(code: Int, desc: String) {
+                override fun onFail(code: Int, desc: String) {
                     ToastUtil.showShortToast(desc)
                 }
             })
@@ -576,7 +576,7 @@ class SCCalendarActivity : BaseActivity(), LifecycleOwner {
         val scheduleBean = this.scheduleBean
         val schedulePresenter = this.schedulePresenter
         if (scheduleBean != null && schedulePresenter != null) {
-            schedulePresenter.setSchedule(scheduleBean.planKey, scheduleBean.planType)
+            schedulePresenter.requestPlan(scheduleBean.planKey, scheduleBean.planType)
         }
     }
     //endregion

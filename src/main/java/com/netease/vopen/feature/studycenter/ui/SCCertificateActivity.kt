@@ -17,13 +17,13 @@ class SCCertificateActivity : BasePermissionActivity() {
         if (intent == null)
             return
         val manager = supportFragmentManager
-        val fragment = manager.a(contentViewId)
+        val fragment = manager.findFragmentById(contentViewId)
         // The fragment is added only when the container is empty, so a fragment restored after
         // recreation is not duplicated; certificateFragment then stays null.
         if (fragment == null) {
             certificateFragment = SCCertificateFragment()
-            val transaction = manager.a()
-            transaction.a(contentViewId, certificateFragment!!).b()
+            val transaction = manager.beginTransaction()
+            transaction.add(contentViewId, certificateFragment!!).commit()
         }
     }
 

@@ -249,7 +249,7 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
      * example, position 2 with height 100 and top -30 gives 2 * 100 + 30 = 230.
      */
     private fun computeScrollY(layoutManager: LinearLayoutManager): Int {
-        val position = layoutManager.p();
+        val position = layoutManager.findFirstVisibleItemPosition()
         val itemView: View = layoutManager.c(position)
         return position * itemView.height - itemView.top
     }

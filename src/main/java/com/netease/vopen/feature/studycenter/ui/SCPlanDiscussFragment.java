@@ -87,7 +87,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(true);
         CommonLinearLayoutManager layoutManager = new CommonLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         if (recyclerView.getItemAnimator() != null) {
             recyclerView.getItemAnimator().a(0L);
@@ -105,7 +105,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
             public void a(View view) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) params).f();
+                    int position = ((RecyclerView.LayoutParams) params).getViewAdapterPosition();
                     // 转换为数据列表中的位置
                     int exposurePosition = RecyclerViewUtils.getDataPosition(recyclerView, position);
                     // The header view also attaches here. onItemExposed drops any position outside

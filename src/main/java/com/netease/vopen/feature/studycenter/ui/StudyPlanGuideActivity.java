@@ -152,7 +152,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
 
         recyclerView = findViewById(R.id.recycler_view);
         CommonLinearLayoutManager linearLayoutManager = new CommonLinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The null check is needed because a RecyclerView may have no item animator, and the cast
         // assumes a SimpleItemAnimator. With change animations off, notifyItemChanged from a check
@@ -183,7 +183,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
                     // The position is turned into an index into planList. reportPlanExposure drops
                     // any index outside the list.
-                    int position = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int position = ((RecyclerView.LayoutParams) layoutParams).getViewAdapterPosition();
                     position = RecyclerViewUtils.getRealPosition(recyclerView, position);
                     reportPlanExposure(position);
                 }
@@ -374,7 +374,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
      * top −50px give 650px.
      */
     private int getScrollDistance(LinearLayoutManager linearLayoutManager) {
-        int firstPosition = linearLayoutManager.p();
+        int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
         View firstView = linearLayoutManager.c(firstPosition);
         return firstPosition * firstView.getHeight() - firstView.getTop();
     }

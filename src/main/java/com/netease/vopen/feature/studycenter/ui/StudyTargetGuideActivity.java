@@ -133,7 +133,7 @@ public class StudyTargetGuideActivity extends BaseActivity implements TargetGuid
                 }
             }
         });
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The null check is needed because a RecyclerView may have no item animator, and the cast
         // assumes a SimpleItemAnimator.
@@ -203,7 +203,7 @@ public class StudyTargetGuideActivity extends BaseActivity implements TargetGuid
      * top must be at least scrollThreshold away from the list top.
      */
     private boolean isScrolledPastThreshold(LinearLayoutManager linearLayoutManager) {
-        int firstPosition = linearLayoutManager.p();
+        int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (firstPosition > 0) {
             return true;
         }

@@ -96,7 +96,7 @@ public class CommonPlanBar extends RelativeLayout {
                     GalaxyBean galaxyBean = GalaxyBean.obtain();
                     galaxyBean.column = "学习中心";
                     galaxyBean._pt = "学习中心";
-                    VActionManager.dispatchAction(activity, ActionBeanFactory.createActionBean(6, planBean.nextPlanContent, galaxyBean));
+                    VActionManager.dispatchAction(activity, ActionBeanFactory.create(6, planBean.nextPlanContent, galaxyBean));
                 }
             }
         });

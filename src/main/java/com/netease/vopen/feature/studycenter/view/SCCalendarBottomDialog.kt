@@ -45,7 +45,7 @@ class SCCalendarBottomDialog(private val activity: Activity,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_sc_calendar)
-        binding = DataBindingUtil.a(findViewById(R.id.dialog_sc_calendar_root)) as CalendarDialogBinding?
+        binding = DataBindingUtil.bind<CalendarDialogBinding>(findViewById(R.id.dialog_sc_calendar_root)) as CalendarDialogBinding?
 
         setupRecycler()
 
@@ -83,7 +83,7 @@ class SCCalendarBottomDialog(private val activity: Activity,
         // Deferred until after layout. Scroll equals item width times today's position, e.g. 120
         // px × 5 = 600 px.
         binding?.calendarRecycler?.post {
-            val scrollX = adapter!!.getItemWidth() * adapter!!.getTodayPosition()
+            val scrollX = adapter!!.itemWidth * adapter!!.todayPosition
             binding?.calendarRecycler?.scrollBy(scrollX, 0)
         }
     }
@@ -112,11 +112,11 @@ class SCCalendarBottomDialog(private val activity: Activity,
 
                 // Only the first row drops its divider and gets the non-rect corner icon.
                 if (index == 0) {
-                    layoutBinding.scCalendarPlanItemDivider.visibility = View.GONE
+                    layoutBinding.dividerView.visibility = View.GONE
                 }
 
-                layoutBinding.scCalendarPlanItemTitleTv.text = itemBean.subTitle
-                layoutBinding.scCalendarPlanItemSubtitleTv.text = itemBean.title
+                layoutBinding.titleTv.text = itemBean.subTitle
+                layoutBinding.subtitleTv.text = itemBean.title
 
                 if (itemBean.contentType == 250) { // 直播
                     if (index == 0) {
@@ -129,43 +129,43 @@ class SCCalendarBottomDialog(private val activity: Activity,
                     // clickable, and unlisted values leave the right text hidden.
                     val liveStatus = itemBean.liveStatus
                     if (liveStatus == 0L) { // 未开始
-                        layoutBinding.scCalendarPlanItemLeftTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemLeftTv.text = TimeUtil.formatHourMinute(itemBean.liveStartTime) + "开播："
-                        layoutBinding.scCalendarPlanItemLeftTv.setTextColor(activity.resources.getColor(R.color.color_fff84d4d))
-                        layoutBinding.scCalendarPlanItemRightTv.text = "未开始"
+                        layoutBinding.leftTv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.leftTv.text = TimeUtil.formatHourMinute(itemBean.liveStartTime) + "开播："
+                        layoutBinding.leftTv.setTextColor(activity.resources.getColor(R.color.color_fff84d4d))
+                        layoutBinding.rightTv.text = "未开始"
 
-                        bindItemClick(layoutBinding.scCalendarPlanItemRoot, itemBean, index)
+                        bindItemClick(layoutBinding.rootLayout, itemBean, index)
 
                     } else if (liveStatus == 1L) { // 直播中
-                        layoutBinding.scCalendarPlanItemArrowIv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemLiveLottie.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "直播中"
-                        layoutBinding.scCalendarPlanItemRightTv.setTextColor(activity.resources.getColor(R.color.color_fff84d4d))
+                        layoutBinding.arrowIv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.liveLottie.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "直播中"
+                        layoutBinding.rightTv.setTextColor(activity.resources.getColor(R.color.color_fff84d4d))
 
-                        bindItemClick(layoutBinding.scCalendarPlanItemRoot, itemBean, index)
+                        bindItemClick(layoutBinding.rootLayout, itemBean, index)
 
                     } else if (liveStatus == 2L) { // 回放生成中
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "回放生成中…"
-                        layoutBinding.scCalendarPlanItemRightTv.setTextColor(activity.resources.getColor(R.color.color_ff56bc86))
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "回放生成中…"
+                        layoutBinding.rightTv.setTextColor(activity.resources.getColor(R.color.color_ff56bc86))
 
                     } else if (liveStatus == 3L) { // 可播
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemArrowIv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "查看回放"
-                        layoutBinding.scCalendarPlanItemRightTv.setTextColor(activity.resources.getColor(R.color.color_ff333333))
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.arrowIv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "查看回放"
+                        layoutBinding.rightTv.setTextColor(activity.resources.getColor(R.color.color_ff333333))
 
-                        bindItemClick(layoutBinding.scCalendarPlanItemRoot, itemBean, index)
+                        bindItemClick(layoutBinding.rootLayout, itemBean, index)
 
                     } else if (liveStatus == 4L) { // 未回放
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "暂无直播回放"
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "暂无直播回放"
 
                     } else if (liveStatus == 6L) {
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "直播回放失效"
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "直播回放失效"
                     }
 
                 } else {
@@ -175,17 +175,17 @@ class SCCalendarBottomDialog(private val activity: Activity,
                         layoutBinding.cornerIv.setImageResource(R.drawable.icon_sc_calendar_plan_rect)
                     }
 
-                    layoutBinding.scCalendarPlanItemLeftTv.visibility = View.VISIBLE
-                    layoutBinding.scCalendarPlanItemLeftTv.text = "所属计划："
-                    layoutBinding.scCalendarPlanItemLeftTv.setTextColor(activity.resources.getColor(R.color.color_43b478))
+                    layoutBinding.leftTv.visibility = View.VISIBLE
+                    layoutBinding.leftTv.text = "所属计划："
+                    layoutBinding.leftTv.setTextColor(activity.resources.getColor(R.color.color_43b478))
                     // Non-live items open only on the current day; on other days they show a
                     // not-started label and have no click.
                     if (dateBean.isCurrentDay == 1) {
-                        layoutBinding.scCalendarPlanItemArrowIv.visibility = View.VISIBLE
-                        bindItemClick(layoutBinding.scCalendarPlanItemRoot, itemBean, index)
+                        layoutBinding.arrowIv.visibility = View.VISIBLE
+                        bindItemClick(layoutBinding.rootLayout, itemBean, index)
                     } else {
-                        layoutBinding.scCalendarPlanItemRightTv.visibility = View.VISIBLE
-                        layoutBinding.scCalendarPlanItemRightTv.text = "未开始"
+                        layoutBinding.rightTv.visibility = View.VISIBLE
+                        layoutBinding.rightTv.text = "未开始"
                     }
                 }
                 // Start of exposure for this row; reportEvents turns it into a duration.
@@ -204,7 +204,7 @@ class SCCalendarBottomDialog(private val activity: Activity,
             val galaxyBean = GalaxyBean.obtain()
             galaxyBean.column = "学习中心"
             galaxyBean._pt = "学习日历页"
-            VActionManager.dispatchAction(activity, ActionBeanFactory.createActionBean(6, bean, galaxyBean))
+            VActionManager.dispatchAction(activity, ActionBeanFactory.create(6, bean, galaxyBean))
         }
     }
 

@@ -8,7 +8,7 @@ import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.beans.IActionBean;
-import com.netease.vopen.callback.ActionListener;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
@@ -16,7 +16,7 @@ import com.netease.vopen.feature.TopicActivity;
 import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.audio.vopenfm.helper.FmLauncher;
-import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.feature.home.beans.HeaderFuncBean;
@@ -28,7 +28,7 @@ import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicMapActivity;
 import com.netease.vopen.feature.newplan.wminutes.PlanLauncher;
 import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailActivity;
-import com.netease.vopen.feature.pay.ui.CombinationDiscountActivity;
+import com.netease.vopen.pay.ui.CombinationDiscountActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.subscribe.SubscribeAddActivity;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
@@ -59,7 +59,7 @@ public class VActionManager {
     /**
      * 将 IActionBean 转换为 ActionBean 后执行跳转动作
      */
-    public static void performActionWithListener(Activity activity, IActionBean actionBean, ActionListener listener) {
+    public static void performActionWithListener(Activity activity, IActionBean actionBean, PageSource listener) {
         // actionBean must not be null: it is dereferenced here, before the null guard in
         // dispatchAction.
         UiLog.logInfo(TAG,"---action---");
@@ -115,7 +115,7 @@ public class VActionManager {
                             parseIntSafe(action.getStringParam("subscribeid")),
                             action.getStringParam("title"),
                             action.getStringParam("url"),
-                            BrowserActivity.BrowserMode.ARTICLE,
+                            BrowserActivity.BrowserType.ARTICLE,
                             action.getStringParam("column"),
                             action.getStringParam("keyWord")
 
@@ -127,7 +127,7 @@ public class VActionManager {
                             parseIntSafe(action.getStringParam("subscribeid")),
                             action.getStringParam("title"),
                             action.getStringParam("url"),
-                            BrowserActivity.BrowserMode.ATLAS,
+                            BrowserActivity.BrowserType.ATLAS,
                             action.getStringParam("column"),
                             action.getStringParam("keyWord")
                     );

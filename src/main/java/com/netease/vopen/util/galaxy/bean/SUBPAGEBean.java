@@ -11,4 +11,5 @@ public class SUBPAGEBean {
     public String id;
     public String tag;
     public String type;
+    public String action;
 }

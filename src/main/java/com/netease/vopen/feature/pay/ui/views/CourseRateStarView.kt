@@ -60,10 +60,10 @@ constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0) :
 
     fun setStarPadding(padding: Int) {
         dataBinding?.run {
-            container1.setPadding(0, 0, padding, 0)
-            container2.setPadding(0, 0, padding, 0)
-            container3.setPadding(0, 0, padding, 0)
-            container4.setPadding(0, 0, padding, 0)
+            star1Layout.setPadding(0, 0, padding, 0)
+            star2Layout.setPadding(0, 0, padding, 0)
+            star3Layout.setPadding(0, 0, padding, 0)
+            star4Layout.setPadding(0, 0, padding, 0)
         }
     }
 
@@ -100,7 +100,7 @@ constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0) :
     // The flag is stored, but only the binding's showText actually affects what is drawn.
     fun setTextVisible(visible: Boolean) {
         this.textVisible = visible
-        dataBinding?.setShowText(visible)
+        dataBinding?.setVisible(visible)
     }
 
     interface OnStarClickListener {
