@@ -25,7 +25,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.video.live.LiveDetailActivity;
 import com.netease.vopen.wminutes.PlanNavigator;
 
@@ -94,7 +94,7 @@ public class ShareHandleActivity extends Activity {
                 if (TextUtils.isEmpty(plid) || TextUtils.isEmpty(mid)) {
                     break;
                 }
-                targetIntent = new Intent(this, VDetail.class);
+                targetIntent = new Intent(this, FreeVideoActivity.class);
                 targetIntent.putExtra("course_id", plid);
                 targetIntent.putExtra("video_id", mid);
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -110,6 +110,8 @@ public class AudioRecordTable {
         public long playTime;
         public long progress;
         public long recordTime;
+        /** "pay", "free" or "plan" (the item's PAY_TYPE); empty when the item names none. */
+        public String payType;
 
         /**
          * From the playing item (media id "course/mid/vid") and its position in seconds; null when
@@ -131,6 +133,8 @@ public class AudioRecordTable {
             r.playTime = pos;
             r.progress = pos;
             r.recordTime = System.currentTimeMillis();
+            String payType = metadata.getString("PAY_TYPE");
+            r.payType = payType == null ? "" : payType;
             return r;
         }
     }

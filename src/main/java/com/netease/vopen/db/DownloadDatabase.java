@@ -75,6 +75,7 @@ public class DownloadDatabase {
         public String id;
         public String plid;
         public String pid;
+        public String mid;
         public String rootId;
         public String planId;
         public String courseId;

@@ -5,8 +5,8 @@ public interface SearchListener {
     /**
      * 得到搜索结果返回的数量
      */
-    interface ResultCountListener {
-        void onCount(int count);
+    interface OnSearchResultListener {
+        void onResultCount(int count);
     }
 
 }

@@ -40,6 +40,12 @@ public class MergeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Single views, each a piece of its own, in order. */
+    public void addViews(List<View> views) {
+        pieces.addAll(views);
+        notifyDataSetChanged();
+    }
+
     /** The adapter that holds this position, or null where a single view stands. */
     public ListAdapter getAdapter(int position) {
         for (Object piece : pieces) {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.activity.BasePermissionActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.app.AppContext;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
@@ -28,12 +28,12 @@ import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.record.CmtParamsBuilder;
+import com.netease.vopen.api.ProgressParams;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.crypto.SharedPrefsUtils;
+import com.netease.vopen.util.crypto.TokenEncryptor;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.screen.ScreenUtils;
+import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.HeightChangedLayout;
@@ -44,7 +44,7 @@ import java.util.HashMap;
  * 评论回复或新跟帖vc, 包含跟帖页面语跟帖结果回馈
  * 
  */
-public class CmtReplayActivity extends BaseActivity implements
+public class CmtReplayActivity extends BasePermissionActivity implements
         NetworkCallback {
     public static final String KEY_FROM="key_from";
     public static final int     FROM_VIDEO_DETAIL = 101;       //从视频播放页面进入跟帖
@@ -203,7 +203,7 @@ public class CmtReplayActivity extends BaseActivity implements
 
                     @Override
                     public void granted() {
-                        if (!VopenApp.getInstance().isLoggedIn()) {//请求登录
+                        if (!VopenApp.isLoggedIn()) {//请求登录
                             // The post is not resumed from an activity result; loginCallBack sends
                             // it when login completes.
                             LoginActivity.startForResultWithBundle(CmtReplayActivity.this, 5, 0, null);
@@ -272,7 +272,7 @@ public class CmtReplayActivity extends BaseActivity implements
             Logger.d("CmtReplayActivity", "comment url : " + url);
             NetworkManager.getInstance().request(this, REQUEST_POST_CMT, null,
                     url, getPostParams(), null);
-            HashMap<String, String> params = CmtParamsBuilder.create(this).build(pid, mid);
+            HashMap<String, String> params = ProgressParams.getInstance(this).buildParams(pid, mid);
             if (isReply) {
             	if(FROM_VIDEO_DETAIL == mFrom){
             		Analytics.onEvent(VopenApp.appContext,"cdp_gentieAll_reply",null);
@@ -333,7 +333,7 @@ public class CmtReplayActivity extends BaseActivity implements
     	map.put("body", contentView.getText().toString());
     	// A null or empty board falls back to "video_bbs".
     	map.put("board",TextUtils.isEmpty(board)?"video_bbs":board);
-        map.put("fingerprint", ScreenUtils.getFingerprint());
+        map.put("fingerprint", DeviceInfo.getImei());
         map.put("fingerprintType", "android");
     	
     	// quote is sent only when non-empty, so a new post carries no quote field.
@@ -351,7 +351,7 @@ public class CmtReplayActivity extends BaseActivity implements
 		sbToken.append("token=").append(token);
 		sbToken.append("&userip=").append("");
 		sbToken.append("&encryptResult=").append("0");
-		return SharedPrefsUtils.encrypt(AppContext.getContext(), sbToken.toString());
+		return TokenEncryptor.encrypt(VopenApplicationLike.context(), sbToken.toString());
 	}
 
     @Override
@@ -425,7 +425,7 @@ public class CmtReplayActivity extends BaseActivity implements
             	if(response!=null && response.status == 200){
             		try{
             			BindStateBean bindStateBean = response.parse(BindStateBean.class);
-            			if(bindStateBean != null && bindStateBean.status > 0 && bindStateBean.isBind == 0){
+            			if(bindStateBean != null && bindStateBean.switchStatus > 0 && bindStateBean.isBind == 0){
             				BrowserActivity.start(this, ApiUrls.BIND_PHONE_URL);
             			}
             		}catch(Exception ex){

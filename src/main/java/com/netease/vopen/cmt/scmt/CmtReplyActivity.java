@@ -24,7 +24,7 @@ import com.netease.vopen.cmt.scmt.m.CmtReplyBean;
 import com.netease.vopen.cmt.scmt.p.CmtReplyPresenter;
 import com.netease.vopen.cmt.scmt.v.ICmtReplyView;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.dialog.tip.TipDialogHelper;
+import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
@@ -36,7 +36,7 @@ import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.galaxy.bean.PostCommentBean;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.HeightChangedLayout;
 
@@ -237,7 +237,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
             }
         });
 
-        rootView.setOnSoftKeybordChangeLisener(new HeightChangedLayout.SoftKeybordChangeListener() {
+        rootView.setOnSoftKeybordChangeLisener(new HeightChangedLayout.SoftKeyboardListener() {
             @Override
             public void onSoftkeybordShow() {
             }
@@ -258,7 +258,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                if (!NetworkUtil.isNetworkAvailable(CmtReplyActivity.this)) {
+                if (!NetworkUtil2.isNetworkAvailable(CmtReplyActivity.this)) {
                     ToastUtil.showToast("当前未连接网络，请连接！");
                 } else {
                     // Whitespace-only input counts as empty, but the untrimmed text is what gets
@@ -267,13 +267,13 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
                         ToastUtil.showToastRes(R.string.cmt_content_empty);
                     } else {
                         VopenApp.getInstance();
-                        if (!VopenApp.isLogin()) {
+                        if (!VopenApp.isLoggedIn()) {
                             doLoginEvent();
                             // The text goes with the login request and comes back through
                             // onActivityResult, where it is written into the draft cache.
                             Bundle mBundle = new Bundle();
                             mBundle.putString(REPLY_CONTENT, contentView.getText().toString()); // 临时保存页面信息
-                            LoginActivity.startForResult(CmtReplyActivity.this, 5, REQUEST_TO_LOGIN, mBundle);
+                            LoginActivity.startForResultWithBundle(CmtReplyActivity.this, 5, REQUEST_TO_LOGIN, mBundle);
                         } else {
                             sendContent = contentView.getText().toString();
                             if (isReply) {
@@ -421,7 +421,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
             cmtDetailListBean.replyCount = 0;
             // Lets open comment lists insert the new reply locally without reloading.
             EventBus.getDefault().post(new CmtEvent(CmtEvent.Type.ADD, true, null, cmtDetailListBean));
-            TipDialogHelper.showTip(TipDialogHelper.TipType.TYPE_UGC);
+            PushSwitchHelper.showTip(PushSwitchHelper.TipType.TYPE_UGC);
             // The result code is set before finish() so the caller's onActivityResult receives it.
             setResult(1);
             finish();
@@ -460,7 +460,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
             // Sent before the local event; it returns early for a null type.
             postToTimeline();
             EventBus.getDefault().post(new CmtEvent(CmtEvent.Type.ADD, false, cmtBean, null));
-            TipDialogHelper.showTip(TipDialogHelper.TipType.TYPE_UGC);
+            PushSwitchHelper.showTip(PushSwitchHelper.TipType.TYPE_UGC);
             setResult(1);
             finish();
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
-import com.netease.vopen.util.time.DateUtils2;
+import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PayCmtAdapter extends BaseAdapter {
         vh.avatar.reset();
         vh.avatar.loadImage(bean.getUserPhoto(), 200, 200);
         vh.up.setText(bean.getVoteCount() + "");
-        vh.time.setText(DateUtils2.formatTime(bean.getPublishTime()));
+        vh.time.setText(TimeUtil.formatRecentTime(bean.getPublishTime()));
 
         //是否点过赞
         if (bean.getIsVote() == 0){

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.MergeAdapter;
+import com.netease.vopen.widget.MergeAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.feature.cmt.vcmt.bean.VCmtBean;
 import com.netease.vopen.cmt.vcmt.percenter.VCmtPercenter;

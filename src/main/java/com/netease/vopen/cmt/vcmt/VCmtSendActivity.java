@@ -159,7 +159,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView
                     {
                         // Not logged in: open login, and loginCallBack sends the post once login
                         // succeeds.
-                        LoginActivity.startForResult(VCmtSendActivity.this, 5, 0, null);
+                        LoginActivity.startForResultWithBundle(VCmtSendActivity.this, 5, 0, null);
                     }
                     else
                     {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.util.date.DateFormatUtil;
+import com.netease.vopen.util.TimeUtil;
 
 /**
  * 视频详情 选集列表 播放item
@@ -65,7 +65,7 @@ public class ChooseItemView extends LinearLayout {
         // argument.
         numberView.setText(String.format(getResources().getString(R.string.choose_number), bean.getPNumber()));
         titleView.setText(bean.getTitle());
-        timeView.setText(DateFormatUtil.format(bean.getMLength()));
+        timeView.setText(TimeUtil.formatDurationSec(bean.getDurationInt()));
         // INVISIBLE keeps the badge's space, so the row layout stays the same whether the badge is
         // shown or not.
         if (!isTranslated) {

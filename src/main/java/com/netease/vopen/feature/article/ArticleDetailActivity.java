@@ -14,7 +14,7 @@ import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.common.h5.JSHandlerActivity;
-import com.netease.vopen.constant.ContentType;
+import com.netease.vopen.type.ContentType;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;

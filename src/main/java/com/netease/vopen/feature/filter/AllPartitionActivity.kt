@@ -79,7 +79,7 @@ class AllPartitionActivity: BaseActivity() {
                     val layoutPosition: Int = params.viewLayoutPosition
                     // Maps the layout position to an index in mAdapter. The check below drops any
                     // result outside mAdapter's items.
-                    val position = RecyclerViewUtils.getPosition(binding?.recyclerView!!, layoutPosition)
+                    val position = RecyclerViewUtils.getAdapterPosition(binding?.recyclerView!!, layoutPosition)
                     if (mAdapter != null && position >= 0 && position < mAdapter!!.itemCount) {
                         mAdapter?.let { a ->
                             if (a.getItems()[position] is TargetBean) {

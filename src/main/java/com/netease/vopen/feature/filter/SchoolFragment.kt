@@ -155,7 +155,7 @@ class SchoolFragment : BaseFragment() {
 
     fun scrollToLetter(letter: String) {
         adapter?.let {
-            val position = it.indexOfLetter(letter)
+            val position = it.positionOfLetter(letter)
             // A negative index means the letter is not in the list. An offset of 0 puts the header
             // at the top edge.
             if (position >= 0) {

@@ -21,7 +21,7 @@ import com.netease.vopen.beans.SubscribeAdContent;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.common.fragment.BasePullToRefreshRecyclerViewFragment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constant.ActionListener;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.event.SubscribeStatusEvent;
@@ -44,7 +44,7 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.view.common.SubscribeContentView;
-import com.netease.vopen.view.dialog.LoadingDialog;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
@@ -138,7 +138,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
         adapter.setShowFirstDivider(isAdEnabled());
         adapter.setOnActionListener(createItemListener());
 
-        adapter.setOnContentClickListener(new SubscribeContentAdapter.OnContentClickListener() {
+        adapter.setItemClickListener(new SubscribeContentAdapter.OnContentClickListener() {
             @Override
             public void onItemClick(SubscribeContent subscribeContent, int position) {
                 // A failed click report is swallowed so navigation still happens.
@@ -153,7 +153,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                 bean.setRecPt("首页");
                 bean.setRecPm("信息流");
                 subscribeContent.setBeanOuterGalaxy(bean);
-                VActionManager.performActionWithListener(getActivity(), subscribeContent, ActionListener.HM_SUBSCRIBE);
+                VActionManager.performActionWithListener(getActivity(), subscribeContent, PageSource.HM_SUBSCRIBE);
             }
         });
 
@@ -220,7 +220,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
 
     private void initAdLoader() {
         adLoader = new AdLoader(getActivity());
-        adLoader.setAdLoadListener(new AdLoadListener() {
+        adLoader.setListener(new AdLoadListener() {
             @Override
             public void onLoadSuccess(List<AdItemBean> list, int adSource) {
                 try {
@@ -378,8 +378,8 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                 // Ad entries are skipped. Only content items with a matching id are updated.
                 if (!(content instanceof SubscribeAdContent)
                         && evt.subscribeId.equals(content.getSubscribeId())) {
-                    if (content.isSubscribe != evt.isSubscribe) {
-                        content.isSubscribe = evt.isSubscribe;
+                    if (content.isSubscribe != evt.status) {
+                        content.isSubscribe = evt.status;
                         update = true;
                     }
                 }
@@ -434,7 +434,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
 
         if (isRefresh) {
             // 刷新关注页小红点
-            AppCache.setShowSubscribeRedDot(false);
+            AppCache.setSubscribeRedPoint(false);
 
             // The top item's score is stored only for a logged-in user and only when the first
             // item is non-null. An empty or null list leaves the stored score unchanged.
@@ -512,7 +512,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
             } else if (isResumed() && refreshView.isManualPullToRefresh()) {
                 refreshView.showRefreshSuc(getString(R.string.refresh_suc));
             }
-            refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU);
+            refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         }
         super.networkCallBack(reqType, data, response);
     }
@@ -552,7 +552,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
         adItems[0] = adItems[1] = adItems[2] = null;
 
         if (adLoader != null) {
-            adLoader.loadAd("FOLLOW");
+            adLoader.load("FOLLOW");
         }
     }
 
@@ -846,8 +846,8 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                             view = new AreaAdView(getContext());
                             ((ViewGroup) vh.itemView).addView(view);
                         }
-                        ((AreaAdView) view).c();
-                        ((AreaAdView) view).a();
+                        ((AreaAdView) view).reset();
+                        ((AreaAdView) view).startTrack();
                     }
                 }
             }
@@ -870,7 +870,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                     view = vh.itemView.findViewById(R.id.area_ad_view);
                     if (view instanceof AreaAdView) {
                         percent = ((AreaAdView) view).getAreaPercent();
-                        ((AreaAdView) view).b();
+                        ((AreaAdView) view).stopTrack();
                         if (vh.itemView instanceof ViewGroup) {
                             ((ViewGroup) vh.itemView).removeView(view);
                         }

@@ -75,8 +75,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
     private var ocCourseId: String = ""
     private var ocCourseName: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.frag_sq_online_result
+    override fun getLayoutId(): Int = R.layout.frag_sq_online_result
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +106,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
     override fun initListeners() {
         super.initListeners()
         // 禁用下拉刷新
-        mRefreshView!!.mode = PullToRefreshBase.Mode.DISABLED
+        refreshView!!.mode = PullToRefreshBase.Mode.DISABLED
         val listener = object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
                 onChildAttached(view)
@@ -221,14 +220,14 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
             if (args != null) {
                 // A missing size counts as 0 and shows the empty layout. Its list is then not
                 // loaded.
-                val total = args.getSize() ?: 0
+                val total = args.size ?: 0
                 totalSize = total
                 if (total <= 0) {
                     showEmptyLayout()
                 } else {
                     hideEmptyLayout()
 
-                    val beans = args.getArrayBean()
+                    val beans = args.arrayBean
                     if (beans != null) {
                         // The cursor is applied only when a bean list is present. Otherwise
                         // statusText stays empty and load-more is disabled below.
@@ -251,13 +250,13 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
             // With no cursor there is no next page, so the footer shows the no-more layout and
             // load-more is disabled.
             if (TextUtils.isEmpty(statusText)) {
-                val pullRefreshView = mRefreshView
-                pullRefreshView?.setStatusText(R.layout.frag_sq_online_result_nomore)
+                val pullRefreshView = refreshView
+                pullRefreshView?.getFooterText(R.layout.frag_sq_online_result_nomore)
 
-                val view = mRefreshView
+                val view = refreshView
                 view?.disableLoadMore()
             } else {
-                val view = mRefreshView
+                val view = refreshView
                 view?.enableLoadMore()
             }
 
@@ -270,7 +269,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
 
     override fun createAdapter(): BaseRecyclerAdapter<SqOnlineBean> {
         val adapter = SearchResultAdapter(context!!)
-        adapter.setListener(object : SearchResultAdapter.ResultListener {
+        adapter.listener = (object : SearchResultAdapter.ResultListener {
 
             override fun onAnswerClick(question: String?, bean: SqOnlineBean, position: Int) {
                 try {
@@ -319,11 +318,10 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
     /**
      * Always false here.
      */
-    override fun isLoadingEnabled(): Boolean {
-        return false
-    }
+    override val isLoadingEnabled: Boolean
+        get() = false
 
-    override fun isLoadMoreEnabled(): Boolean {
+    fun isLoadMoreEnabled(): Boolean {
         return true
     }
 
@@ -341,9 +339,9 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
     private fun onSearch(question: String?, cursor: String?) {
         // An empty ocCourseId searches everything. Otherwise the search is limited to that course.
         if (TextUtils.isEmpty(ocCourseId)) {
-            searchPresenter.search(question, cursor)
+            searchPresenter.search(question ?: "", cursor ?: "")
         } else {
-            searchPresenter.searchWithContent(question, cursor, ocCourseId)
+            searchPresenter.searchWithContent(question ?: "", cursor ?: "", ocCourseId)
         }
     }
 
@@ -363,11 +361,11 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
     }
 
     override fun onSuccess(data: SqOnlineBeanArray?, statusText: String?) {
-        mRefreshView?.onRefreshComplete()
-        mRefreshView?.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
+        refreshView?.onRefreshComplete()
+        refreshView?.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
 
         if (data != null) {
-            val beans = data.getArrayBean()
+            val beans = data.arrayBean
             beans?.forEach {
                 if (it is EVTimeTracker) {
                     it.refreshTime = System.currentTimeMillis()
@@ -380,17 +378,17 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
             // is turned off below.
             this.statusText = statusText ?: ""
             if (TextUtils.isEmpty(this.statusText)) {
-                mRefreshView?.setStatusText(R.layout.frag_sq_online_result_nomore)
-                mRefreshView?.disableLoadMore()
+                refreshView?.getFooterText(R.layout.frag_sq_online_result_nomore)
+                refreshView?.disableLoadMore()
             } else {
-                mRefreshView?.enableLoadMore()
+                refreshView?.enableLoadMore()
             }
         }
     }
 
     override fun onError(code: Int, message: String?) {
-        mRefreshView!!.onRefreshComplete()
-        mRefreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
+        refreshView!!.onRefreshComplete()
+        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
     }
 
     private fun onEditClick() {
@@ -478,7 +476,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
         val id = try {
             // Joins the three ids with underscores, for example "12_3_45". Any exception gives an
             // empty id instead.
-            data.getCourseId() + "_" + data.getChapterId() + "_" + data.getQuestionId()
+            data.courseId + "_" + data.chapterId + "_" + data.questionId
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -661,7 +659,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
         val sqBean = EVBean()
         sqBean.column = "搜题"
         // The id carries the refresh time stamped when this item's batch was loaded.
-        sqBean.id= bean.getRefreshTime().toString()
+        sqBean.id= bean.refreshTime.toString()
         sqBean._pk= ""
         sqBean._pt= pageName
         sqBean.ids= buildBeanId(bean)
@@ -671,7 +669,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
         sqBean.layout_types= "S"
         // Exposure duration in milliseconds. For example, evBeginTime 10000 and now 13500 give
         // "3500".
-        sqBean.dus= (System.currentTimeMillis() - bean.getEvBeginTime()).toString()
+        sqBean.dus= (System.currentTimeMillis() - bean.getEVBeginTime()).toString()
         return sqBean
     }
 

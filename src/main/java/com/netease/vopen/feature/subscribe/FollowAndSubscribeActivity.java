@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -214,7 +214,7 @@ public class FollowAndSubscribeActivity extends BaseActivity implements
         followLayout.mTvMyFollow.setText("用户(0)");
     }
 
-    public class FollowPagerAdapter extends h {
+    public class FollowPagerAdapter extends FragmentPagerAdapter {
 
         public FollowPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -40,7 +40,7 @@ public abstract class PCBaseAdapter extends RecyclerView.Adapter {
         if (this.header != null) {
             this.header = headerBean;
             this.header.hasPostedMsg = hasItems();
-            c(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class PCBaseAdapter extends RecyclerView.Adapter {
         if (items.contains(item)) {
             int pos = items.indexOf(item);
             items.remove(pos);
-            e(pos + 1);
+            notifyItemRemoved(pos + 1);
             if (items.size() == 0) {
                 onListEmpty();
             }
@@ -85,7 +85,7 @@ public abstract class PCBaseAdapter extends RecyclerView.Adapter {
             item.voteCount -= 1;
         }
         items.set(pos, item);
-        c(pos + 1);
+        notifyItemChanged(pos + 1);
     }
 
     // 获取动态列表

@@ -46,7 +46,7 @@ public class PCHomeAdapter extends PCBaseAdapter {
     protected void onListEmpty() {
         // holder must already exist here. With no posts left, the header is marked as having none.
         holder.headerBean.hasPostedMsg = false;
-        c(0);
+        notifyItemChanged(0);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.netease.vopen.beans.IActionBean;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +187,28 @@ public class TimeLineItem implements Parcelable, IActionBean {
 
     @Override
     public String getTag() {
+        return "";
+    }
+
+    private GalaxyBean outerGalaxyBean;
+
+    @Override
+    public GalaxyBean getBeanOuterGalaxy() {
+        return outerGalaxyBean;
+    }
+
+    @Override
+    public void setBeanOuterGalaxy(GalaxyBean beanOuterGalaxy) {
+        this.outerGalaxyBean = beanOuterGalaxy;
+    }
+
+    @Override
+    public String getColumn() {
+        return "";
+    }
+
+    @Override
+    public String getKeyWord() {
         return "";
     }
 

@@ -26,7 +26,7 @@ import com.netease.vopen.mymessage.beans.MessageNumberBean;
 import com.netease.vopen.mymessage.presenter.MessagePresenter;
 import com.netease.vopen.mymessage.adapter.MessageVoteAdapter;
 import com.netease.vopen.mymessage.view.MessageCommentBaseView;
-import com.netease.vopen.mymessage.view.MessageCommentToolBar;
+import com.netease.vopen.feature.mymessage.view.MessageCommentToolBar;
 import com.netease.vopen.prefs.account.AccountPrefs;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.newcmt.ui.NewCmtDetailActivity;

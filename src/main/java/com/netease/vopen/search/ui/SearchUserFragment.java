@@ -10,6 +10,7 @@ import com.netease.vopen.frag.FriendsFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.search.SearchListener;
+import com.netease.vopen.search.SearchListener.OnSearchResultListener;
 
 import java.util.HashMap;
 import java.util.List;

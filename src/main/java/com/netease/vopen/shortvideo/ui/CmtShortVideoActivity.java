@@ -3,26 +3,26 @@ package com.netease.vopen.shortvideo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.newcmt.beans.CmtNumBean;
-import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.newcmt.ui.FreeVideoCmtDtlFragment;
-import com.netease.vopen.newcmt.ui.FreeVideoHotCmtFragment;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.ui.FreeMediaCmtDtlFragment;
+import com.netease.vopen.feature.newcmt.ui.FreeMediaHotCmtFragment;
 import com.netease.vopen.shortvideo.beans.ShortVideoResume;
-import com.netease.vopen.util.ActivityUtils;
+import com.netease.vopen.util.StatusBarUtil;
 
 import de.greenrobot.event.EventBus;
 
 public class CmtShortVideoActivity extends BaseActivity {
     private String mid;
     private ShortVideoCmtList cmtListFragment;
-    private FreeVideoHotCmtFragment hotCmtFragment;
-    private FreeVideoCmtDtlFragment cmtDetailFragment;
+    private FreeMediaHotCmtFragment hotCmtFragment;
+    private FreeMediaCmtDtlFragment cmtDetailFragment;
     /**
      * Static, so the 1000 ms guard in start spans every caller and instance.
      */
@@ -58,7 +58,7 @@ public class CmtShortVideoActivity extends BaseActivity {
         });
         showCmtList();
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.trans));
-        ActivityUtils.setStatusBarStyle(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class CmtShortVideoActivity extends BaseActivity {
         }
     }
 
-    private FreeVideoHotCmtFragment getHotCmtFragment(CmtNumBean cmtNumBean) {
+    private FreeMediaHotCmtFragment getHotCmtFragment(CmtNumBean cmtNumBean) {
         if (hotCmtFragment == null) {
-            hotCmtFragment = new FreeVideoHotCmtFragment();
+            hotCmtFragment = new FreeMediaHotCmtFragment();
         }
         // Arguments are replaced only while the fragment is not visible, so a shown hot list keeps
         // its count. A null cmtNumBean gives a count of 0.
@@ -122,7 +122,7 @@ public class CmtShortVideoActivity extends BaseActivity {
         return hotCmtFragment;
     }
 
-    public void showCmtDetail(String cmtId) {
+    public void showCmtDetailFragment(String cmtId) {
         // Each getCmtDetailFragment call builds a new fragment, so the one shown is the last one
         // built on this line.
         if (getCmtDetailFragment(cmtId) != null && !getCmtDetailFragment(cmtId).isAdded()) {
@@ -134,14 +134,14 @@ public class CmtShortVideoActivity extends BaseActivity {
      * Returns null when cmtId does not parse as an int, for example null or "12a"; otherwise
      * replaces cmtDetailFragment.
      */
-    private FreeVideoCmtDtlFragment getCmtDetailFragment(String cmtId) {
+    private FreeMediaCmtDtlFragment getCmtDetailFragment(String cmtId) {
         int commentId;
         try {
             commentId = Integer.parseInt(cmtId);
         } catch (Exception e) {
             return null;
         }
-        cmtDetailFragment = FreeVideoCmtDtlFragment.newInstance(commentId, CmtType.SHORTVIDEO);
+        cmtDetailFragment = FreeMediaCmtDtlFragment.newInstance(commentId, CmtType.SHORTVIDEO);
         Bundle args = new Bundle();
         args.putInt("comment_id", commentId);
         args.putSerializable("type", CmtType.SHORTVIDEO);
@@ -162,16 +162,16 @@ public class CmtShortVideoActivity extends BaseActivity {
         if (fragment == null || fragment.isAdded()) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (anim) {
             // Enter slides in from the bottom, and the pop exit slides out to the bottom.
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim,
                     R.anim.none_anim,
                     R.anim.slide_out_to_bottom);
         }
-        transaction.a(id, fragment);
+        transaction.add(id, fragment);
         transaction.addToBackStack(null);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CmtShortVideoActivity extends BaseActivity {
     public void popBackStack() {
         // Any exception here is swallowed, so this call never crashes Back handling.
         try {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             // ignore
         }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.vopen.R;
-import com.netease.vopen.cmt.scmt.CmtReplyActivity;
-import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.newcmt.beans.CmtNumBean;
-import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.newcmt.ui.BaseCmtFragment;
-import com.netease.vopen.newcmt.ui.CmtListFragment;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
+import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.ui.BaseCmtFragment;
+import com.netease.vopen.feature.newcmt.ui.CmtListFragment;
 
 public class ShortVideoCmtList extends BaseFragment {
 
@@ -50,7 +50,7 @@ public class ShortVideoCmtList extends BaseFragment {
         // The layout must declare this child under fragment_content, because it is used without a
         // null check.
         cmtListFragment = (CmtListFragment) getChildFragmentManager().findFragmentById(R.id.fragment_content);
-        cmtListFragment.setContent(CmtType.SHORTVIDEO,contentId);
+        cmtListFragment.refreshComments(CmtType.SHORTVIDEO,contentId);
 
         view.findViewById(R.id.cmt_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,20 +61,20 @@ public class ShortVideoCmtList extends BaseFragment {
             }
         });
 
-        cmtListFragment.setCallback(new BaseCmtFragment.CmtActionCallback() {
+        cmtListFragment.setCallback(new BaseCmtFragment.Callback2() {
             @Override
-            public void onMoreHotClick(String threadId, CmtNumBean cmtNumBean, CmtType type) {
+            public void onNumUpdate(String threadId, CmtNumBean cmtNumBean, CmtType type) {
                 parentActivity.showHotCmt(cmtNumBean);
             }
 
             @Override
             public void onCmtClick(String cmtId, CmtType type) {
-                parentActivity.showCmtDetail(cmtId);
+                parentActivity.showCmtDetailFragment(cmtId);
 
             }
 
             @Override
-            public void onCmtDeleted(String cmtId) {
+            public void onTextClick(String cmtId) {
 
             }
         });

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.MergeAdapter;
+import com.netease.vopen.widget.MergeAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.beans.IMediaBean;

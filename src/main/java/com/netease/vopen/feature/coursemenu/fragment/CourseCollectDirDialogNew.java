@@ -346,7 +346,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
             // 重新刷新
             pageCursor = "";
             if (refreshLayout != null) {
-                refreshLayout.resetLoadMore();
+                refreshLayout.enableLoadMore();
             }
             // The loading state shows only while the list is empty, so a retry over loaded items
             // keeps them visible.
@@ -389,9 +389,9 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
         pageCursor = cursor;
         // 根据是否hasMore情况，设置footer
         if (TextUtils.isEmpty(cursor)) {
-            refreshLayout.setNoMore();
+            refreshLayout.resetFooter();
         } else {
-            refreshLayout.resetLoadMore();
+            refreshLayout.enableLoadMore();
         }
 
     }

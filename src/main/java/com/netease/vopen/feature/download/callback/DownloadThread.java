@@ -2,7 +2,7 @@ package com.netease.vopen.feature.download.callback;
 
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DownloadDatabase.DownloadStatus;
-import com.netease.vopen.feature.download.http.DownloadConstants;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.net.client.NetClient;
 import com.netease.vopen.net.client.NetClientFactory;
 import com.netease.vopen.service.DownloadService;
@@ -57,7 +57,7 @@ public class DownloadThread extends Thread {
         int total = DownloadConstants.getContentLength(this.service,
                 url, null, null);
 
-        UiLog.logWarn(logTag, "从http协议返回的大小:" + total);
+        UiLog.logWarning(logTag, "从http协议返回的大小:" + total);
         // A length at or below 1024 (10240 for .mp4) counts as a network error, and so does a zero
         // or negative result.
         if (total <= task.getBufferSize()) {
@@ -76,7 +76,7 @@ public class DownloadThread extends Thread {
         // 如果下载文件的大小改变
         if (total != task.totalSize) {
             service.startTaskIfChanged(url, total);
-            UiLog.logWarn(logTag,"下载文件大小改变");
+            UiLog.logWarning(logTag,"下载文件大小改变");
         }
         
         //开始下载
@@ -138,7 +138,7 @@ public class DownloadThread extends Thread {
                         // written.
                         task.downloadedSize = startpos;
                         // Reports this chunk's byte count, not the running total.
-                        service.updateProgress(readCount);
+                        service.updateDownloadProgress(readCount);
                     }
                     // 连接在此释放，finally 中不再重复释放
                     if (client != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.net.client.NetClient;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.storage.StorageUtils;
 
@@ -15,6 +16,9 @@ import java.io.OutputStream;
 
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * What a download is and where its file goes: a lesson is saved as plid_pnumber + suffix
@@ -102,5 +106,43 @@ public class DownloadConstants {
             temp.delete();
             return DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
         }
+    }
+
+    /**
+     * The size the server gives for url (its Content-Length), or -1 when it cannot be had. An
+     * extra request header is sent when headerName and headerValue are both given.
+     */
+    public static int getContentLength(Context context, String url, String headerName, String headerValue) {
+        if (url == null || url.length() == 0) {
+            return -1;
+        }
+        Request.Builder builder = new Request.Builder().url(url).head();
+        if (headerName != null && headerValue != null) {
+            builder.header(headerName, headerValue);
+        }
+        try (Response response = NetworkManager.getInstance().getClient().newCall(builder.build()).execute()) {
+            if (!response.isSuccessful()) {
+                return -1;
+            }
+            String length = response.header("Content-Length");
+            return length == null ? -1 : (int) Long.parseLong(length.trim());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Asks for the bytes of url from start up to total (a resumed download); the answer is 206 with
+     * a Content-Range header when the server serves the range.
+     */
+    public static HttpResponse requestRange(NetClient client, String url, int start, int total,
+                                            String headerName, String headerValue) throws IOException {
+        HttpGet get = new HttpGet(url);
+        get.setHeader("Range", "bytes=" + start + "-" + (total - 1));
+        if (headerName != null && headerValue != null) {
+            get.setHeader(headerName, headerValue);
+        }
+        return client.execute(get);
     }
 }

@@ -25,7 +25,7 @@ import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.common.fragment.BaseFragment;
-import com.netease.vopen.core.log.LogUtil;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
@@ -139,10 +139,10 @@ public class SelectDownloadFrag extends BaseFragment {
 
                 if (selectAdapter.isSelected(item)) {
                     selectAdapter.removeSelected(item);
-                    LogUtil.log("SelectDownloadFrag", "removeFromSelection");
+                    UiLog.log("SelectDownloadFrag", "removeFromSelection");
                 } else {
                     selectAdapter.addSelected(item);
-                    LogUtil.log("SelectDownloadFrag", "addToSelection");
+                    UiLog.log("SelectDownloadFrag", "addToSelection");
                 }
             }
         });
@@ -203,7 +203,7 @@ public class SelectDownloadFrag extends BaseFragment {
                 // This builds the task list a second time, on the UI thread, while the save task
                 // builds its own in the background. The ids are joined with a trailing comma, e.g.
                 // "a,b,".
-                List<DownloadInfo> list = selectAdapter.buildDownloadTasks();
+                List<DownloadDatabase.DownloadTask> list = selectAdapter.buildDownloadTasks();
                 for (DownloadInfo info : list) {
                     sb.append(info.mid).append(",");
                 }
@@ -451,8 +451,8 @@ public class SelectDownloadFrag extends BaseFragment {
 
                 try {
                     path = FileUtils.getSavedCoursePath(getActivity(), item.courseId,
-                            item.pNumber, true, item.getClearness());
-                } catch (InterruptedException e) {
+                            item.pNumber, true, item.getFileSuffix());
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -501,7 +501,7 @@ public class SelectDownloadFrag extends BaseFragment {
         }
 
         protected Boolean saveSelection(Void... v) {
-            List<DownloadInfo> downloads = selectAdapter.buildDownloadTasks();
+            List<DownloadDatabase.DownloadTask> downloads = selectAdapter.buildDownloadTasks();
             // An empty task list also returns false, and onSaveResult reports false as lack of
             // space.
             if (downloads == null || downloads.size() == 0)
@@ -514,9 +514,9 @@ public class SelectDownloadFrag extends BaseFragment {
             }
 
             long actual = getAvailableSpace();
-            LogUtil.log("SelectDownloadFrag", "去除未下载视频剩余大小->"
+            UiLog.log("SelectDownloadFrag", "去除未下载视频剩余大小->"
                     + FileSizeUtil.formatSize(actual, 1, -1));
-            LogUtil.log("SelectDownloadFrag", "选择未下载视频大小->"
+            UiLog.log("SelectDownloadFrag", "选择未下载视频大小->"
                     + FileSizeUtil.formatSize(expected, 1, -1));
             // The selection is written to the database before the space result is known, so a
             // false result never cancels anything. onSaveResult still starts downloading and only

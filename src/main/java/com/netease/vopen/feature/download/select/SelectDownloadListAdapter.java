@@ -56,7 +56,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
         this.downloadedList.addAll(downloading);
         this.detail = detail;
 
-        UiLog.debug(TAG, "课程数目:" + 1 + " | 视频数目:" + downloadedList.size());
+        UiLog.logDebug(TAG, "课程数目:" + 1 + " | 视频数目:" + downloadedList.size());
         if (!fromDownloadingList) {
             this.selectedList.clear();
             notifySelectionChanged();
@@ -211,7 +211,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
             vh.timeView.setText(TimeFormatUtil.formatDuration(bean.getDurationInt()));
         } catch (Exception e) {
             vh.titleView.setText(R.string.downloaded_no_info_video);
-            UiLog.error(TAG, e.toString());
+            UiLog.logError(TAG, e.toString());
         }
 
         if (isDownloaded(bean)) {
@@ -260,13 +260,13 @@ public class SelectDownloadListAdapter extends BaseAdapter {
         return false;
     }
 
-    public List<DownloadDatabase.DownloadInfo> buildDownloadTasks() {
+    public List<DownloadDatabase.DownloadTask> buildDownloadTasks() {
 
-        List<DownloadDatabase.DownloadInfo> tasks = new ArrayList<>();
+        List<DownloadDatabase.DownloadTask> tasks = new ArrayList<>();
 
         for (IMediaBean bean : selectedList) {
 
-            DownloadDatabase.DownloadInfo m = new DownloadDatabase.DownloadInfo();
+            DownloadDatabase.DownloadTask m = new DownloadDatabase.DownloadTask();
             m.mid = bean.getMid();
             m.pid = bean.getPid();
             m.pNumber = bean.getPNumber();
@@ -280,9 +280,9 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                     m.url = pcb.mediaInfo.mediaUrl;
                     m.size = pcb.mediaInfo.mediaSize;
                     if (detail.getMediaType() == 2)
-                        m.contentType = 3;
+                        m.mediaType = 3;
                     else
-                        m.contentType = 4;
+                        m.mediaType = 4;
                 } else
                     continue;
             } else if (detail.getMediaType() == 1) {
@@ -292,10 +292,10 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                 // Only ".mp3" and ".m4a" URLs set a content type. Any other audio URL leaves
                 // contentType at its default.
                 if (m.url.contains(".mp3")) {
-                    m.contentType = 1;
+                    m.mediaType = 1;
 
                 } else if (m.url.contains(".m4a")) {
-                    m.contentType = 2;
+                    m.mediaType = 2;
                 }
             } else if (detail.getMediaType() == 0) {
                 VideoBean vb = (VideoBean) bean;
@@ -318,7 +318,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                 // with hd chosen and an empty hd URL, the task takes the sd URL and sd size. The
                 // last fallback is used even if it is empty.
                 if (clearness.equals(context.getString(R.string.clearness_sd))) { //流畅
-                    UiLog.debug(TAG, "下载流畅视频");
+                    UiLog.logDebug(TAG, "下载流畅视频");
                     if (!TextUtils.isEmpty(vb.mp4SdUrlOrign)) {
                         m.url = vb.mp4SdUrlOrign;
                         m.size = vb.mp4SdSizeOrign;
@@ -330,7 +330,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                         m.size = vb.mp4ShdSizeOrign;
                     }
                 } else if (clearness.equals(context.getString(R.string.clearness_hd))) {    //标清
-                    UiLog.debug(TAG, "下载标清视频");
+                    UiLog.logDebug(TAG, "下载标清视频");
                     if (!TextUtils.isEmpty(vb.mp4HdUrlOrign)) {
                         m.url = vb.mp4HdUrlOrign;
                         m.size = vb.mp4HdSizeOrign;
@@ -342,7 +342,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                         m.size = vb.mp4ShdSizeOrign;
                     }
                 } else {
-                    UiLog.debug(TAG, "下载高清视频");
+                    UiLog.logDebug(TAG, "下载高清视频");
                     if (!TextUtils.isEmpty(vb.mp4ShdUrlOrign)) {
                         m.url = vb.mp4ShdUrlOrign;
                         m.size = vb.mp4ShdSizeOrign;
@@ -354,7 +354,7 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                         m.size = vb.mp4SdSizeOrign;
                     }
                 }
-                m.contentType = 0;
+                m.mediaType = 0;
             }
 
             m.imgPath = bean.getImgPath();

@@ -9,5 +9,5 @@ class PartitionBean {
     /**
      * 课程列表
      */
-    var targetList: List<TargetBean?>? = ArrayList()
+    var targetList: List<TargetBean>? = ArrayList()
 }

@@ -7,6 +7,6 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean
  * message.
  */
 interface CategoryContentCallback {
-    fun onSuccess(list: MutableList<CommonCategoryContentBean>, totalCount: String?)
+    fun onSuccess(list: List<CommonCategoryContentBean>, totalCount: String?)
     fun onError(code: Int?, msg: String?)
 }

@@ -7,6 +7,6 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryHomeBean
  * message.
  */
 interface CategoryHomeCallback {
-    fun onSuccess(list: MutableList<CommonCategoryHomeBean.CommonCategoryHomeData>, totalCount: String?)
+    fun onSuccess(list: List<CommonCategoryHomeBean.CommonCategoryHomeData>, totalCount: String?)
     fun onError(code: Int?, msg: String?)
 }

@@ -7,6 +7,6 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryModuleBean
  */
 interface CategoryModuleCallback {
 
-    fun onSuccess(list: MutableList<CommonCategoryModuleBean>)
-    fun onError(code: Int?, msg: String?)
+    fun onSuccess(list: List<CommonCategoryModuleBean>)
+    fun onError2(code: Int?, msg: String?)
 }

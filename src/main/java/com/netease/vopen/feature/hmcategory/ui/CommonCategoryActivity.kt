@@ -61,7 +61,7 @@ class CommonCategoryActivity : BaseActivity() {
                 val name = intent.getStringExtra("key_name")
                 val classifyId = intent.getStringExtra("key_classifyId")
                 val flag = intent.getIntExtra("key_flag", 2)
-                ret = CommonCategoryFragment.newInstance(name, classifyId, flag)
+                ret = CommonCategoryFragment.newInstanceWithFlag(name, classifyId, flag)
             }
             else -> {
                 // Any unknown source gets an empty placeholder fragment, so the container is never

@@ -60,7 +60,7 @@ class CommonCategoryDtlActivity : BaseActivity() {
                 // This overload takes classifyId before name. The source 2 overload below takes
                 // name first, so swapping the argument order passes both values through unchanged
                 // but in the wrong slots.
-                ret = CommonCategoryDtlFragment.FACTORY.newInstance(
+                ret = CommonCategoryDtlFragment.newInstance(
                     classifyId, name, type, navId,
                     moduleId, moduleName
                 )
@@ -74,7 +74,7 @@ class CommonCategoryDtlActivity : BaseActivity() {
                 // Only source 2 replaces a null module name with "全部"; source 1 passes null
                 // through.
                 moduleName = moduleName ?: "全部"
-                ret = CommonCategoryDtlFragment.FACTORY.newInstance(
+                ret = CommonCategoryDtlFragment.newSortInstance(
                     name, classifyId,
                     flag, moduleId, moduleName
                 )

@@ -169,7 +169,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
         }
     }
 
-    override fun onSuccess(tedTagBeans: MutableList<CommonCategoryModuleBean>) {
+    override fun onSuccess(tedTagBeans: List<CommonCategoryModuleBean>) {
         // The layout manager and adapter are created on the first success only; later successes
         // reuse them and replace the data.
         if (categoryList?.layoutManager == null) {

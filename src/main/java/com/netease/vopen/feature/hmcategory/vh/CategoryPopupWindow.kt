@@ -55,14 +55,14 @@ class CategoryPopupWindow(private val contentView: View): PopupWindow(contentVie
             adapter = recyclerView?.context?.let { PopupTagAdapter(it, null) }
             recyclerView?.adapter = adapter
         }
-        adapter?.replaceData(tedTagBeans)
+        adapter?.replaceData(tedTagBeans.toMutableList())
         // selectedId is set before notifyDataSetChanged so the rebinding rows use the new
         // selection.
         adapter?.selectedId = selectedId
         adapter?.notifyDataSetChanged()
     }
 
-    inner class PopupTagAdapter(context: Context, list: List<CommonCategoryModuleBean>?): BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {
+    inner class PopupTagAdapter(context: Context, list: MutableList<CommonCategoryModuleBean>?): BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {
 
         /**
          * -1 highlights no tag unless some tagId is -1.
@@ -99,7 +99,7 @@ class CategoryPopupWindow(private val contentView: View): PopupWindow(contentVie
                 }
             }
 
-            override fun bindData(position: Int, item: Any?) {
+            override fun bindData(position: Int, item: CommonCategoryModuleBean) {
                 if (item !is CommonCategoryModuleBean ) return
 
                 bean = item

@@ -16,13 +16,13 @@ class DoubleFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     private var onItemClickListener: OnDoubleFeedClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = DoubleFeedView(context2)
+        val view = DoubleFeedView(context)
         return DoubleFeedViewHolder(view)
     }
 
     override fun createViewHolder(position: Int, rootView: View): RecyclerView.ViewHolder {
         // Same view as onCreateViewHolder, so both creation paths give identical holders.
-        val view = DoubleFeedView(context2)
+        val view = DoubleFeedView(context)
         return DoubleFeedViewHolder(view)
     }
 
@@ -64,7 +64,7 @@ class DoubleFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             return position
         }
 
-        override fun bindData(index: Int, item: Any?) {
+        override fun bindData(index: Int, item: Any) {
             // Only DoubleFeedBean items are bound. For any other item the holder keeps its
             // previous bean, position and content.
             if (item is DoubleFeedBean) {

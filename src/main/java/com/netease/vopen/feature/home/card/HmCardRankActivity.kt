@@ -65,7 +65,7 @@ class HmCardRankActivity : BaseActivity() {
             // The fragment reads PARAMS_MODULE_ID, PARAMS_MODULE_TYPE and PARAMS_CARD_TYPE from
             // these extras.
             arguments = intent.extras
-            supportFragmentManager.a().a(R.id.activity_hm_card_rank_fg_container, this).b()
+            supportFragmentManager.beginTransaction().add(R.id.activity_hm_card_rank_fg_container, this).commit()
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import com.netease.vopen.databinding.HomePopBinding
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.GalaxyReporter
@@ -22,7 +22,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 class HomePopAnimator(context: Context, private val rootView: View, private val listener:DismissListener?) {
 
     private val appContext: Context = context
-    private val binding: HomePopBinding? = g.a(rootView) as HomePopBinding?
+    private val binding: HomePopBinding? = DataBindingUtil.bind<HomePopBinding>(rootView)
     private val screenWidth = 1.0f * DeviceUtil.getDisplayWidth(context)
     private var frameAnimFirst: AnimationDrawable? = null
     private var frameAnimSecond: AnimationDrawable? = null
@@ -56,52 +56,52 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
                 //平移
                 when (val arg1 = msg.arg1) {
                     0 -> slideView(
-                        arg1, binding?.floatingView0, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu0, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             261.0f
                         )
                     )
                     1 -> slideView(
-                        arg1, binding?.floatingView1, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu1, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             228.0f
                         )
                     )
                     2 -> slideView(
-                        arg1, binding?.floatingView2, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu2, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             121.0f
                         )
                     )
                     3 -> slideView(
-                        arg1, binding?.floatingView3, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu3, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             121.0f
                         )
                     )
                     4 -> slideView(
-                        arg1, binding?.floatingView4, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu4, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             106.0f
                         )
                     )
                     5 -> slideView(
-                        arg1, binding?.floatingView5, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu5, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             108.0f
                         )
                     )
                     6 -> slideView(
-                        arg1, binding?.floatingView6, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu6, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             112.0f
                         )
                     )
                     7 -> slideView(
-                        arg1, binding?.floatingView7, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu7, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             112.0f
                         )
                     )
                     8 -> slideView(
-                        arg1, binding?.floatingView8, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu8, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             112.0f
                         )
                     )
                     9 -> slideView(
-                        arg1, binding?.floatingView9, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
+                        arg1, binding?.hmMaskScDanmu9, msg.arg2.toLong(), -DeviceUtil.dpToPxFloat(
                             115.0f
                         )
                     )
@@ -120,22 +120,22 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
 
     private fun bindViews() {
         // lottie 固定高度，按屏幕宽度 538/750 的比例
-        binding?.lottieView?.layoutParams?.height = DeviceUtil.getDisplayWidth(appContext)*538/750
-        frameAnimFirst = binding?.firstFrameImage?.background as AnimationDrawable
-        frameAnimSecond = binding?.secondFrameImage?.background as AnimationDrawable
-        frameAnimThird = binding?.thirdFrameImage?.background as AnimationDrawable
+        binding?.hmMaskScClockLottie?.layoutParams?.height = DeviceUtil.getDisplayWidth(appContext)*538/750
+        frameAnimFirst = binding?.hmMaskScNumberIv?.background as AnimationDrawable
+        frameAnimSecond = binding?.hmMaskScLine1Iv?.background as AnimationDrawable
+        frameAnimThird = binding?.hmMaskScLine2Iv?.background as AnimationDrawable
     }
 
     private fun bindClicks() {
         //点击卡片：上报并关闭
-        binding?.cardImage?.setOnClickListener {
+        binding?.hmMaskScBtn?.setOnClickListener {
             val param = ""
             reportClick(param)
 
             release()
         }
         //点击关闭：上报并关闭
-        binding?.closeImage?.setOnClickListener {
+        binding?.hmMaskScSkip?.setOnClickListener {
             val param = ""
             reportClick(param)
             release()
@@ -172,8 +172,8 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
     }
 
     private fun stopLottie(){
-        binding?.lottieView?.apply {
-            a()
+        binding?.hmMaskScClockLottie?.apply {
+            cancelAnimation()
         }
     }
 
@@ -186,22 +186,22 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
     }
 
     private fun showPanel() {
-        binding?.secondFrameImage?.visibility = View.GONE
-        binding?.thirdFrameImage?.visibility = View.VISIBLE
+        binding?.hmMaskScLine1Iv?.visibility = View.GONE
+        binding?.hmMaskScLine2Iv?.visibility = View.VISIBLE
         frameAnimThird?.start()
     }
 
     private fun slideIn(){
-        binding?.riseImage?.visibility = View.VISIBLE
+        binding?.hmMaskScLogo?.visibility = View.VISIBLE
          val slideUp =
                TranslateAnimation(0f,0f, DeviceUtil.dpToPxFloat(16.0f),0f).apply {
                    duration = 400
                }
-        binding?.riseImage?.startAnimation(slideUp)
+        binding?.hmMaskScLogo?.startAnimation(slideUp)
     }
 
     private fun showCard() {
-        binding?.cardImage?.visibility = View.VISIBLE
+        binding?.hmMaskScBtn?.visibility = View.VISIBLE
         val enterAnimationSet = AnimationSet(appContext, null)
         enterAnimationSet.addAnimation(ScaleAnimation(0.72f, 1.0f, 0.72f, 1.0f, DeviceUtil.dpToPxFloat(219.0f)/2, DeviceUtil.dpToPxFloat(45.0f)))
         enterAnimationSet.addAnimation(AlphaAnimation(0f, 1f))
@@ -214,7 +214,7 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
                 scaleLoop.duration = 800
                 scaleLoop.repeatMode = Animation.REVERSE
                 scaleLoop.repeatCount = Animation.INFINITE
-                binding?.cardImage?.startAnimation(scaleLoop)
+                binding?.hmMaskScBtn?.startAnimation(scaleLoop)
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -223,7 +223,7 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
             override fun onAnimationRepeat(animation: Animation?) {
             }
         })
-        binding?.cardImage?.startAnimation(enterAnimationSet)
+        binding?.hmMaskScBtn?.startAnimation(enterAnimationSet)
     }
 
 

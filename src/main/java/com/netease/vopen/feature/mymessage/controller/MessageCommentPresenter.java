@@ -31,7 +31,7 @@ public class MessageCommentPresenter {
     }
 
     public void loadComments() {
-        model.loadComments();
+        model.loadComments(null);
     }
 
     public void deleteMessage(int rowId, String clientId, int hold) {

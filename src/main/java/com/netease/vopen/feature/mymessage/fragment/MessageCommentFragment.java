@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
@@ -147,7 +147,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                 if (toolBar != null)
                     toolBar.dismiss();
 
-                DialogTool.showCloseableDialog(getContext(), "是否删除该条评论通知？", "删除", "取消", new DialogTool.OnSureCancelListener() {
+                DialogTool.showCloseableDialog(getContext(), "是否删除该条评论通知？", null, "删除", "取消", new DialogTool.OnSureCancelListener() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // The type argument is passed along, but deleteComment does not forward it
@@ -192,7 +192,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
         });
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new MessageCommentAdapter(getContext(), commentList);
@@ -209,7 +209,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                     ViewGroup.LayoutParams params = itemView.getLayoutParams();
                     if (params instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) params;
-                        int position = lp.f();
+                        int position = lp.getViewLayoutPosition();
                         // The pull-to-refresh wrapper can attach positions past the data, such as
                         // a footer. Those positions are skipped.
                         if (position < commentList.size()) {
@@ -225,7 +225,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) params;
-                    int position = lp.f();
+                    int position = lp.getViewLayoutPosition();
                     if (position < commentList.size()) {
                         MessageCommentListBean listBean = (MessageCommentListBean) commentList.get(position);
                         long evBeginTime = listBean.getEVBeginTime();
@@ -493,7 +493,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
             }
             case 33:
             case 34: {
-                IdeaDtlActivity.start(getContext(), Integer.parseInt(message.getDynamicTypeId()), false, bean);
+                IdeaDtlActivity.start(getContext(), Integer.parseInt(message.getDynamicTypeId()), bean);
                 break;
             }
             case 100: {
@@ -502,7 +502,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                 if (message.getPostInfoContentType() == 125) {
                     QstnDtlActivity.gotoQstnDtlActivity(getActivity(), message.getPostInfoId(), bean);
                 } else {
-                    IdeaDtlActivity.start(getContext(), message.getPostInfoId(), false, bean);
+                    IdeaDtlActivity.start(getContext(), message.getPostInfoId(), bean);
                 }
                 break;
             }
@@ -526,7 +526,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                     ((MessageCommentListBean) message).setBeanOuterGalaxy(bean);
                 }
                 // The context must be a MyMessageActivity, otherwise this cast throws.
-                VActionManager.dispatchAction((MyMessageActivity) getContext(), message);
+                VActionManager.performAction((MyMessageActivity) getContext(), message);
                 break;
             }
         }
@@ -574,8 +574,8 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int firstPosi = layoutManager.p();
-                int lastPosi = layoutManager.q();
+                int firstPosi = layoutManager.findFirstVisibleItemPosition();
+                int lastPosi = layoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < commentList.size(); i++) {
                     MessageCommentListBean listBean = (MessageCommentListBean) commentList.get(i);
                     if (i >= firstPosi && i < lastPosi) {

@@ -348,7 +348,7 @@ public class MessageNotificationFragment extends BaseFragment implements Notific
 
     public void confirmDelete(final MsgNotificationBean data) {
         // The id is sent only after the user confirms. Cancel just closes the dialog.
-        DialogTool.showCloseableDialog(getActivity(), "是否删除这条通知？", "删除", "再想想", new DialogTool.OnSureCancelListener() {
+        DialogTool.showCloseableDialog(getActivity(), "是否删除这条通知？", null, "删除", "再想想", new DialogTool.OnSureCancelListener() {
             @Override
             public void onSure(Dialog dlg) {
                 deleteMessage(String.valueOf(data.getId()));

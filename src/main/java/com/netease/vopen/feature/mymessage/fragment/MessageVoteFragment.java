@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BasePullToRefreshRecyclerViewFragment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.mymessage.adapter.MessageVoteAdapter;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
@@ -106,7 +106,7 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
                 }
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                     // The position is checked against dataList, because a row can still be
                     // attached after its item has been removed by a delete.
                     if (position < dataList.size()) {
@@ -120,7 +120,7 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
             public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                     if (position < dataList.size()) {
                         MsgVoteBean msgVoteBean = dataList.get(position);
                         // Only a row that got a start time while the fragment was showing is
@@ -285,13 +285,13 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
                 break;
             case 33:
             case 34:
-                IdeaDtlActivity.start(getContext(), Integer.parseInt(msg.getDynamicTypeId()), false, bean);
+                IdeaDtlActivity.start(getContext(), Integer.parseInt(msg.getDynamicTypeId()), bean);
                 break;
             case 100:
                 // Under dynamic type 100, message type 42 opens an idea page; every other message
                 // type opens a question page.
                 if(msg.getMessageType() == 42){
-                    IdeaDtlActivity.start(getContext(), msg.getPostInfoId(), false, bean);
+                    IdeaDtlActivity.start(getContext(), msg.getPostInfoId(), bean);
                 }else{
                     QstnDtlActivity.gotoQstnDtlActivity(getActivity(), msg.getPostInfoId(), bean);
                 }
@@ -460,8 +460,8 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
         if (layoutManager == null) {
             return;
         }
-        int firstVisiblePosition = layoutManager.p();
-        int lastVisiblePosition = layoutManager.q();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         // Indices from firstVisiblePosition up to, but not including, lastVisiblePosition get a
         // fresh start time; every other item keeps its old value.
         for (int i = 0; i < dataList.size(); i++) {

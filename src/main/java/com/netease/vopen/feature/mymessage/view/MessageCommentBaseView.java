@@ -131,7 +131,7 @@ public class MessageCommentBaseView extends RelativeLayout implements View.OnCli
     private void updateTop(IMessageList mMessageCommentListBean) {
         // The avatar is requested as a square, with time_line_avatar_w used for both width and
         // height.
-        mTopBavatar.setImageURI(Uri.parse(ImageUtils.buildImageUrl(mMessageCommentListBean.getHeadImage(), getResources().getDimensionPixelSize(R.dimen.time_line_avatar_w), getResources().getDimensionPixelSize(R.dimen.time_line_avatar_w))));
+        mTopBavatar.setImageURI(Uri.parse(ImageUtils.buildImageUrlDefault(mMessageCommentListBean.getHeadImage(), getResources().getDimensionPixelSize(R.dimen.time_line_avatar_w), getResources().getDimensionPixelSize(R.dimen.time_line_avatar_w))));
         mTopBnameTv.setText(mMessageCommentListBean.getUserName()); // 昵称
         mTagAtv.setText(getTopActionTag());
         mTopBtimeTv.setText(TimeUtil.formatRecentTime(mMessageCommentListBean.getCommentTime()));

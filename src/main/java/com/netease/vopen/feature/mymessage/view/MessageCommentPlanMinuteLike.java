@@ -104,7 +104,7 @@ public class MessageCommentPlanMinuteLike extends MessageCommentBaseView {
             // Line breaks are removed only for the collapsed form; the expanded form keeps the
             // text as is.
             if (showCollaseContent) {
-                expandableTextView.setExpandText(bean.getMsgCommentContent().replaceAll("\n", ""),
+                expandableTextView.setCollapsibleText(bean.getMsgCommentContent().replaceAll("\n", ""),
                         contentWidth, true);
             } else {
                expandableTextView.setText(bean.getMsgCommentContent());

@@ -11,7 +11,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
+import com.netease.vopen.feature.classbreak.beans.BaseImageBean;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.community.image.BaseNineGridLayout;
 import com.netease.vopen.feature.classbreak.community.image.NineGridLayout;
@@ -134,7 +135,7 @@ public class MessageCommentPostInfoView extends MessageCommentBaseView {
 
         expandableTextView.setVisibility(VISIBLE);
         if(showCollaseContent){
-            expandableTextView.setExpandText(bean.getMsgCommentContent().replaceAll("\n", ""),
+            expandableTextView.setCollapsibleText(bean.getMsgCommentContent().replaceAll("\n", ""),
                     contentWidth, true);
         }else {
             expandableTextView.setText(bean.getMsgCommentContent());
@@ -179,9 +180,11 @@ public class MessageCommentPostInfoView extends MessageCommentBaseView {
                 // refresh comes after the image list and widths are set, so the grid lays out with
                 // them.
                 nineGridLayout.refresh();
-                nineGridLayout.setNineGridImageClickListener(new BaseNineGridLayout.OnNineGridImageClickListener<ImageBean>() {
+                nineGridLayout.setNineGridImageClickListener(new BaseNineGridLayout.OnNineGridImageClickListener() {
                     @Override
-                    public void onNineGridImageClicked(View view, int position, ImageBean bean, ArrayList<ImageBean> data) {
+                    public void onNineGridImageClicked(View view, int position, BaseImageBean baseBean, ArrayList baseData) {
+                        ImageBean bean = (ImageBean) baseBean;
+                        ArrayList<ImageBean> data = baseData;
                         if (view != null && bean != null && !TextUtils.isEmpty(bean.getImgUrl())
                                 && data != null && data.size() > 0) {
                             ArrayList<String> urls = new ArrayList<String>();

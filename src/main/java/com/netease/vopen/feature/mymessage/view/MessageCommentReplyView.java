@@ -126,7 +126,7 @@ public class MessageCommentReplyView extends MessageCommentBaseView {
         } else {
             expandableTextView.setVisibility(VISIBLE);
             if(showCollaseContent){
-                expandableTextView.setExpandText(bean.getMsgCommentContent().replaceAll("\n", ""),
+                expandableTextView.setCollapsibleText(bean.getMsgCommentContent().replaceAll("\n", ""),
                         contentWidth, true);
             }else {
                 expandableTextView.setText(bean.getMsgCommentContent());

@@ -133,9 +133,9 @@ public class MessageTabsView implements View.OnClickListener {
         if (focus) {
             // focus changes only the second moveSlider argument. The colour and padding stay the
             // same.
-            slider.moveSlider(tabView, 0, R.color.login_green, paddingPx, -paddingPx);
+            slider.moveTo(tabView, 0, R.color.login_green, paddingPx, -paddingPx);
         } else {
-            slider.moveSlider(tabView, 2, R.color.login_green, paddingPx, -paddingPx);
+            slider.moveTo(tabView, 2, R.color.login_green, paddingPx, -paddingPx);
         }
 
         // All four labels are reset to the unselected 14sp grey style first, so only one label

@@ -29,18 +29,18 @@ import com.netease.vopen.core.log.StudyTimeLog;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.AudioRecordTable;
 import com.netease.vopen.db.AudioRecordTable.AudioRecord;
+import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.event.Tip4GFlowEvent;
 import com.netease.vopen.event.VideoRecordEvent;
 import com.netease.vopen.feature.audio.AudioCacheManager;
-import com.netease.vopen.feature.audio.record.AudioRecordDao;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.pay.beans.FreeType;
 import com.netease.vopen.feature.pay.presenter.PayTrackingPresenter;
 import com.netease.vopen.feature.video.performance.PerformanceModel;
 import com.netease.vopen.feature.video.performance.ReportBean;
 import com.netease.vopen.freeflow.FreeFlowManager;
-import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
+import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
 import com.netease.vopen.freeflow.util.FreeFlowUrlHelper;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.RecordSyncHelper;
@@ -447,7 +447,7 @@ public class PayAudioPlaybackMonitor {
                     return;
                 }
                 //添加到本地Table
-                DownloadDatabase.PlayRecord record = new DownloadDatabase.PlayRecord();
+                DownloadDatabase.PlayHistory record = new DownloadDatabase.PlayHistory();
                 record.mCourse_id = mCourseId;
                 // The third media id part has to be numeric to become the video index.
                 record.mVideo_index = Integer.valueOf(mVid);
@@ -470,7 +470,7 @@ public class PayAudioPlaybackMonitor {
                     record.mTitle = title;
                 }
                 record.mPlay_date = System.currentTimeMillis();
-                AudioRecordDao.save(VopenApplicationLike.context(), record);
+                DbUtils.savePlayHistory(VopenApplicationLike.context(), record);
 
                 //同步到服务端
                 if (LoginHelper.isLogin()) {

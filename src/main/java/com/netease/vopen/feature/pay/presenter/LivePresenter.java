@@ -25,7 +25,7 @@ public class LivePresenter {
             @Override
             public void onLiveLoaded(PayLiveBean data) {
                 if (LivePresenter.this.view != null) {
-                    LivePresenter.this.view.onLiveLoaded(data);
+                    LivePresenter.this.view.onPayLiveLoaded(data);
                 }
             }
 
@@ -36,6 +36,10 @@ public class LivePresenter {
                 }
             }
         });
+    }
+
+    public void requestPayLive() {
+        request.load();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.netease.vopen.feature.pay.adapter.ComboCourseListAdapter;
 import com.netease.vopen.feature.pay.beans.ComboCourseListBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
+import com.netease.vopen.pay.ui.CombinationDiscountActivity;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 
 import java.lang.reflect.Type;

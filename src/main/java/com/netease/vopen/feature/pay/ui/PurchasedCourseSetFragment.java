@@ -38,8 +38,8 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.beans.LoginMergeBean;
-import com.netease.vopen.feature.login.bind.AccountBindCallback;
-import com.netease.vopen.feature.login.bind.AccountMergeManager;
+import com.netease.vopen.feature.login.presenter.AccountBindCallback;
+import com.netease.vopen.feature.login.presenter.AccountMergeManager;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.widget.LoginMergeDialog;
 import com.netease.vopen.feature.pay.adapter.PurchasedCourseAdapter;
@@ -47,14 +47,14 @@ import com.netease.vopen.feature.pay.beans.PayLiveBean;
 import com.netease.vopen.feature.pay.beans.PurchasedComboCourseBean;
 import com.netease.vopen.feature.pay.presenter.LivePresenter;
 import com.netease.vopen.feature.pay.ui.views.PayHeaderView;
-import com.netease.vopen.feature.pay.view.DialogLoadingView;
+import com.netease.vopen.feature.pay.view.LiveView;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * the page is shown.
  */
 public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerViewFragment<PurchasedComboCourseBean.ComboCoursesBean>
-        implements LoginListener, AccountBindCallback, DialogLoadingView {
+        implements LoginListener, AccountBindCallback, LiveView {
     //关联微信的类型
     private static final int VOPEN_THIRD_RELATE_WEIXIN = 13;
     private static final int VOPEN_THIRD_RELATE_WEIBO = 3;
@@ -620,7 +620,7 @@ public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerViewFra
                 // is always bound as WeChat, because the filter only listens for the weixin
                 // action.
                 if (isShowed) {
-                    loginPresenter.bindThirdAccount(VOPEN_THIRD_RELATE_WEIXIN, access_token, refresh_token, open_id, unionid);
+                    loginPresenter.bindThirdPartyWithUnionId(VOPEN_THIRD_RELATE_WEIXIN, access_token, refresh_token, open_id, unionid);
                 }
             }
         }

@@ -44,7 +44,7 @@ class PayResultFragment : BaseCategoryFragment<SearchResultPayBean>(), SearchRes
         EventBus.getDefault().register(this)
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<SearchResultPayBean>? {
+    override fun createAdapter(): BaseRecyclerAdapter<SearchResultPayBean> {
         return ResultPayAdapter(context!!)
     }
 

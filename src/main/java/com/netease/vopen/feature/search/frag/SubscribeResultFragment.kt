@@ -72,7 +72,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         keyword?.also {
             statusText = ""
             val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
-            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
+            loader.search(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
         }
     }
 
@@ -115,19 +115,19 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         refreshView!!.onRefreshComplete()
         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
         when (code) {
-            -1 -> if (isLoadingEnabled()) {
+            -1 -> if (isLoadingEnabled) {
                 if (dataList.isNullOrEmpty()) {
                     hideLoadingView()
                 }
             }
             -1000 -> {
-                if (dataList.isNullOrEmpty() && isLoadingEnabled()) {
+                if (dataList.isNullOrEmpty() && isLoadingEnabled) {
                     showEmpty()
                 }
 
                 refreshView!!.isReadyAtTop()
             }
-            else -> if (dataList.isNullOrEmpty() && isLoadingEnabled()) {
+            else -> if (dataList.isNullOrEmpty() && isLoadingEnabled) {
                 showEmpty()
             }
         }
@@ -135,12 +135,12 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
 
     override fun showEmpty() {
         loadingView?.apply {
-            show(-1, R.string.search_result_null, -1)
+            showNoData(-1, R.string.search_result_null, -1)
             noDataTv?.setTextSize(14f)
             noDataImg?.apply {
                 layoutParams = layoutParams.apply {
-                    width = DeviceUtil.dpToPx(this@SubscribeResultFragment.context, 160)
-                    height = DeviceUtil.dpToPx(this@SubscribeResultFragment.context, 152)
+                    width = DeviceUtil.dpToPx(this@SubscribeResultFragment.requireContext(), 160)
+                    height = DeviceUtil.dpToPx(this@SubscribeResultFragment.requireContext(), 152)
                 }
             }
         }
@@ -159,7 +159,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
 
             dataList?.clear()
             notifyAdapterChanged()
-            doLoad(true)
+            reload(true)
         }
     }
 
@@ -171,7 +171,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         UiLog.logInfo("SubscribeResultFragment", "onEventMainThread: keyWords = $keyword")
 
         if (javaClass.simpleName == keyWordsEvent.refreshFragmentName) {
-            doLoad(true)
+            reload(true)
         }
     }
 
@@ -197,9 +197,9 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         val list = dataList
         if (list != null && list.size > 0) {
             for (bean in list) {
-                if (TextUtils.equals("" + bean.getSubscribeId(), subscribeId)) {
-                    if (bean.getSubscribeStatus() == null || bean.getSubscribeStatus() != event.status) {
-                        bean.setSubscribeStatus(event.status)
+                if (TextUtils.equals("" + bean.subscribeId, subscribeId)) {
+                    if (bean.subscribeStatus == null || bean.subscribeStatus != event.status) {
+                        bean.subscribeStatus = event.status
                         adapter?.notifyItemChanged(list.indexOf(bean))
                     }
                     break
@@ -209,7 +209,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
     }
 
     override fun login(username: String?, uid: String?, ptype: Int, extras: Bundle?) {
-        doLoad(true)
+        reload(true)
     }
 
     override fun logout() {
@@ -217,7 +217,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        searchLoader?.releaseCall()
+        searchLoader?.release()
         searchLoader = null
         EventBus.getDefault().unregister(this)
         LoginManager.getInstance().removeLoginListener(this)
@@ -253,23 +253,23 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
         return ""
     }
 
-    override fun getEVBean(data: SearchResultSubscribeBean, position: Int): EVBean? {
+    override fun createEVBean(data: SearchResultSubscribeBean, position: Int): EVBean? {
         try {
-            UiLog.logInfo("SubscribeResultFragment", "getEVBean: title = ${data.getSubscribeName()}")
+            UiLog.logInfo("SubscribeResultFragment", "getEVBean: title = ${data.subscribeName}")
 
             val evBean = EVBean()
             evBean.column = ""
             evBean.id = "${data.getEVRefreshTime()}"
             evBean._pk = ""
             evBean._pt = ""
-            evBean.ids = "${data.getSubscribeId() ?: 0}"
+            evBean.ids = "${data.subscribeId ?: 0}"
             evBean.offsets = "$position"
-            evBean.types = "${data.getType() ?: 0}"
+            evBean.types = "${data.type ?: 0}"
             evBean.pay_types = "free"
             evBean.layout_types = ""
             evBean.dus = "${System.currentTimeMillis() - data.getEVBeginTime()}"
             evBean.keyword = keyword
-            evBean.searchid = data.getSearchId()
+            evBean.searchid = data.searchId
             logSonEvents(data, position)
             return evBean
         } catch (e: Exception) {
@@ -280,13 +280,13 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
 
     private fun logSonEvents(data: SearchResultSubscribeBean, position: Int) {
         try {
-            UiLog.logInfo("SubscribeResultFragment", "getSonDataEvBean: title = ${data.getSubscribeName()}")
-            val sonList = data.getSonList()
+            UiLog.logInfo("SubscribeResultFragment", "getSonDataEvBean: title = ${data.subscribeName}")
+            val sonList = data.sonList
             if (sonList.isNullOrEmpty()) {
                 return
             }
 
-            val list = data.getSonList()
+            val list = data.sonList
             list?.apply {
                 for ((i, bean) in this.withIndex()) {
                     val evBean = EVBean()
@@ -295,10 +295,10 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
                     evBean._pk = ""
                     evBean._pt = ""
                     evBean.keyword = keyword
-                    evBean.searchid = data.getSearchId()
-                    evBean.ids = bean.getTypeId()
+                    evBean.searchid = data.searchId
+                    evBean.ids = bean.typeId
                     evBean.offsets = "$i"
-                    evBean.types = bean.getClientCommonType()?.toString()
+                    evBean.types = bean.clientCommonType?.toString()
                     evBean.pay_types = "free"
                     evBean.layout_types = ""
                     evBean.dus = "${System.currentTimeMillis() - data.getEVBeginTime()}"
@@ -317,7 +317,7 @@ class SubscribeResultFragment : RecyclerEVFragment<SearchResultSubscribeBean>(),
     override fun onLoadMore() {
         keyword?.also {
             val fromSug = (activity as? NewSearchActivity)?.isKeyWordFromSug() ?: false
-            loader.report(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
+            loader.search(it, 5, statusText, HashMap(), (activity as? NewSearchActivity)?.getSearchId(), fromSug)
         }
     }
 

@@ -11,7 +11,6 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerViewFragmentKt
 import com.netease.vopen.core.log.UiLog
 import com.netease.vopen.feature.search.SearchResultFragment
 import com.netease.vopen.feature.search.adapter.ResultUserAdapter
-import com.netease.vopen.feature.search.adapter.SearchResultAdapter
 import com.netease.vopen.feature.search.beans.SearchResultAllBean
 import com.netease.vopen.feature.search.beans.SearchResultUserBean
 import com.netease.vopen.feature.search.presenter.SearchLoader
@@ -85,7 +84,7 @@ class UserResultFragment : BaseRecyclerViewFragmentKt<SearchResultUserBean>(),
 
     fun getPresenter() = presenter ?: SearchLoader<SearchResultUserBean>(this).also { presenter = it }
 
-    private fun findSearchAdapter(): SearchResultAdapter? {
+    private fun findSearchAdapter(): com.netease.vopen.feature.search.adapter.SearchResultCallback? {
         val searchResultFragment =
             activity?.supportFragmentManager?.findFragmentByTag("SearchResultFragment")
         return if (searchResultFragment is SearchResultFragment) searchResultFragment.getResultCallback() else null
@@ -94,13 +93,13 @@ class UserResultFragment : BaseRecyclerViewFragmentKt<SearchResultUserBean>(),
     override fun onRefresh() {}
 
     override fun onLoadMore() {
-        keywords?.let { getPresenter().load(it, 6, getStatusText()) }
+        keywords?.let { getPresenter().search(it, 6, statusText) }
     }
 
     override fun onLoadData() {
         keywords?.let {
-            setStatusText("")
-            getPresenter().load(it, 6, getStatusText())
+            statusText = ""
+            getPresenter().search(it, 6, statusText)
         }
     }
 
@@ -129,17 +128,17 @@ class UserResultFragment : BaseRecyclerViewFragmentKt<SearchResultUserBean>(),
             return
         }
         hideLoading()
-        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU)
+        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
         val list = mutableListOf<SearchResultUserBean>().also { it.addAll(listBean) }
-        updateData(list, TextUtils.isEmpty(getStatusText()))
-        setStatusText(cursor)
-        if (TextUtils.isEmpty(getStatusText())) refreshView!!.isReadyAtTop else refreshView!!.isReadyAtBottom
+        updateData(list, TextUtils.isEmpty(statusText))
+        statusText = cursor
+        if (TextUtils.isEmpty(statusText)) refreshView!!.isReadyAtTop else refreshView!!.isReadyAtBottom
     }
 
     override fun onSearchError(errorCode: Int, msg: String?) {
         super.onSearchError(errorCode, msg)
         refreshView!!.onRefreshComplete()
-        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadState.ERR)
+        refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
         when (errorCode) {
             -1000 -> {
                 dataList?.run {

@@ -23,11 +23,11 @@ class SearchResultAdapter(context: Context): BaseRecyclerAdapter<SqOnlineBeanArr
 
     inner class ResultViewHolder(view: View): BaseRecyclerAdapter.ItemViewHolder<SqOnlineBeanArray.SqOnlineBean>(view) {
 
-        private val resultLayout = rootView.findViewById<View>(R.id.sq_result_layout)
-        private val titleView = rootView.findViewById<TextView>(R.id.sq_result_title)
-        private val contentView = rootView.findViewById<TextView>(R.id.sq_result_content)
-        private val answerView = rootView.findViewById<TextView>(R.id.sq_result_answer)
-        private val noLoginView= rootView.findViewById<TextView>(R.id.sq_result_no_login)
+        private val resultLayout = view.findViewById<View>(R.id.sq_result_layout)
+        private val titleView = view.findViewById<TextView>(R.id.sq_result_title)
+        private val contentView = view.findViewById<TextView>(R.id.sq_result_content)
+        private val answerView = view.findViewById<TextView>(R.id.sq_result_answer)
+        private val noLoginView= view.findViewById<TextView>(R.id.sq_result_no_login)
 
         private var bean: SqOnlineBeanArray.SqOnlineBean? = null
         private var position: Int = 0
@@ -51,7 +51,7 @@ class SearchResultAdapter(context: Context): BaseRecyclerAdapter<SqOnlineBeanArr
          * Null or foreign data is ignored and the holder keeps its previous bean, position and
          * text.
          */
-        override fun bindData(position: Int, data: Any?) {
+        override fun bindData(position: Int, data: SqOnlineBeanArray.SqOnlineBean) {
             if(data != null && data is SqOnlineBeanArray.SqOnlineBean) {
                 bean = data
                 this.position = position
@@ -72,7 +72,7 @@ class SearchResultAdapter(context: Context): BaseRecyclerAdapter<SqOnlineBeanArr
     }
 
     interface ResultListener {
-        fun onAnswerClick(answer: String, bean: SqOnlineBeanArray.SqOnlineBean, position: Int)
+        fun onAnswerClick(answer: String?, bean: SqOnlineBeanArray.SqOnlineBean, position: Int)
         fun onNoLoginClick(bean: SqOnlineBeanArray.SqOnlineBean)
     }
 

@@ -22,7 +22,7 @@ import com.netease.vopen.util.text.TextUtil
 /**
  * Comment : 证书列表adapter，展示证书信息
  */
-class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
+class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
     private var cardWidth: Int = DeviceUtil.dpToPxApp(162)
 
@@ -59,7 +59,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
     }
 
     override fun createViewHolder(viewType: Int, rootView: View): RecyclerView.ViewHolder {
-        var holder: ItemViewHolder
+        var holder: ItemViewHolder<Any?>
         holder = when (viewType) {
             TYPE_CERT -> {
                 CertHolder(rootView)
@@ -155,7 +155,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
         }
     }
 
-    inner class CertHolder(itemView: View) : ItemViewHolder(itemView) {
+    inner class CertHolder(itemView: View) : ItemViewHolder<Any?>(itemView) {
         /**
          * Null when the view has no data binding, so every binding access below is null-safe.
          */
@@ -196,7 +196,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
             val layoutParams = RecyclerView.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(innerSpacing, 0, innerSpacing, bottomSpacing)
             binding?.root?.layoutParams = layoutParams
-            binding?.certInfo = data
+            binding?.setCertInfo(data)
             // Applies the new certInfo now rather than on the next frame, so a recycled view never
             // shows the previous cert's values.
             binding?.executePendingBindings()
@@ -240,12 +240,12 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
                 binding?.unJoinLayout?.visibility = View.GONE
                 ImageLoader.loadImage(binding?.userAvatarSdv, data.avatar)
                 binding?.certTimeTv?.let {
-                    var value = getHostContext().resources.getString(R.string.sc_cert_data_tips)
+                    var value = itemView.context.resources.getString(R.string.sc_cert_data_tips)
                     value = String.format(value, TimeUtil.formatDotDate(data.certPublishTime))
                     it.text = value
                 }
                 binding?.certNumTv?.let {
-                    var value = getHostContext().resources.getString(R.string.sc_cert_cert_nums_tips)
+                    var value = itemView.context.resources.getString(R.string.sc_cert_cert_nums_tips)
                     value = String.format(value, data.certNo)
                     it.text = value
                 }
@@ -262,7 +262,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
                 binding?.processTv?.text = (data.processRate * 100).toInt().toString() + "%"
 
                 binding?.unAchieveConditionTv?.let {
-                    var value = getHostContext().resources.getString(R.string.sc_cert_conditions)
+                    var value = itemView.context.resources.getString(R.string.sc_cert_conditions)
                     value = String.format(value, data.planName)
                     it.text = value
                 }
@@ -272,7 +272,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
                 binding?.unJoinLayout?.visibility = View.VISIBLE
 
                 binding?.unJoinConditionTv?.let {
-                    var value = getHostContext().resources.getString(R.string.sc_cert_conditions)
+                    var value = itemView.context.resources.getString(R.string.sc_cert_conditions)
                     value = String.format(value, data.planName)
                     it.text = value
                 }
@@ -282,7 +282,7 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
 
     }
 
-    inner class MoreTitleHolder(itemView: View) : ItemViewHolder(itemView) {
+    inner class MoreTitleHolder(itemView: View) : ItemViewHolder<Any?>(itemView) {
         override fun bindData(position: Int, data: Any?) {
             if (data is PlanCertInfo.MoreCertTitle) {
                 // Recorded only when the title is bound. Until the title has been bound,

@@ -23,7 +23,7 @@ import com.netease.vopen.feature.studycenter.calendar.StudyPlanHolder
 import com.netease.vopen.feature.studycenter.view.SCPlanBottomMoreDialog
 import com.netease.vopen.feature.video.free.VActionManager
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity
-import com.netease.vopen.share.WeixinUtils
+import com.netease.vopen.share.ShareManager
 import com.netease.vopen.util.ActionBeanFactory
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.dialog.DialogTool
@@ -47,7 +47,7 @@ class StudyCenterAdapter(private val activity: Activity, private val listener: O
     }
 
 
-    var headerCount = 0
+    private var headerCount = 0
     val items = ArrayList<Any>()
     private var loadTime = System.currentTimeMillis()
 
@@ -239,7 +239,7 @@ class StudyCenterAdapter(private val activity: Activity, private val listener: O
                 override fun onSure(dialog: Dialog) {
                     dialog.dismiss()
                     reportPopup("", "")
-                    val weixinUtils = WeixinUtils.getInstance()
+                    val weixinUtils = ShareManager.getInstance()
                     if (!weixinUtils.isWeixinInstalled) {
                         ToastUtil.showShortToast("")
                         return

@@ -20,7 +20,7 @@ import com.netease.vopen.databinding.StudyCenterHeaderCalendarBaseBinding;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.medal.MedalActivity;
+import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.feature.newplan.ui.activity.PlanRankActivity;
 import com.netease.vopen.feature.newplan.ui.activity.PlanShareActivity;
 import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
@@ -30,7 +30,7 @@ import com.netease.vopen.feature.studycenter.beans.CalendarBean;
 import com.netease.vopen.feature.studycenter.beans.ContentListBean;
 import com.netease.vopen.feature.studycenter.beans.StudyCenterCaleandarBean;
 import com.netease.vopen.feature.studycenter.mvvm.SignRequest;
-import com.netease.vopen.feature.video.free.ContentNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.util.ActionBeanFactory;
 import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.util.dialog.DialogTool;
@@ -207,7 +207,7 @@ public class StudyCenterCalendarView {
                 sendEntryLog("勋章", "学习成长模块");
                 if (LoginHelper.isLoggedIn()) {
                     String url = String.format(ApiEndpoints.medalsUrl, LoginUserInfo.getUserId());
-                    MedalActivity.start(VopenApplicationLike.context(), url, "我的勋章", false, null);
+                    MedalActivity.startMedal(VopenApplicationLike.context(), url, "我的勋章", false, null);
                 } else {
                     LoginActivity.startActivity(activity);
                 }
@@ -445,7 +445,7 @@ public class StudyCenterCalendarView {
                     if (bean.liveStatus == 0L) {
                         rowBinding.leftTv.setVisibility(View.VISIBLE);
                         rowBinding.rightTv.setVisibility(View.VISIBLE);
-                        rowBinding.leftTv.setText(TimeUtil.formatDateTime(bean.liveStartTime) + "开播：");
+                        rowBinding.leftTv.setText(TimeUtil.formatHourMinute(bean.liveStartTime) + "开播：");
                         rowBinding.leftTv.setTextColor(activity.getResources().getColor(R.color
                                 .color_fff84d4d));
                         rowBinding.rightTv.setText("未开始");
@@ -520,7 +520,7 @@ public class StudyCenterCalendarView {
                 GalaxyBean galaxyBean = GalaxyBean.obtain();
                 galaxyBean.column = "学习中心";
                 galaxyBean._pt = "学习中心";
-                ContentNavigator.open(activity, ActionBeanFactory.create
+                VActionManager.dispatchAction(activity, ActionBeanFactory.create
                         (6, bean, galaxyBean));
             }
         });
@@ -649,21 +649,21 @@ public class StudyCenterCalendarView {
         xBean._pt = "学习中心";
         xBean._pm = pm;
         xBean.tag = tag;
-        GalaxyReporter.report(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 
     // 曝光
     private void sendEntryShow(String tag) {
         ENTRY_SHOWBean showBean = new ENTRY_SHOWBean();
         showBean.tag = tag;
-        GalaxyReporter.report(showBean);
+        GalaxyReporter.reportEntryShow(showBean);
     }
 
     // 点击
     private void sendEntryClick(String tag) {
         ENTRY_CLKBean showBean = new ENTRY_CLKBean();
         showBean.tag = tag;
-        GalaxyReporter.report(showBean);
+        GalaxyReporter.reportEntryClick(showBean);
     }
 
     // 计划曝光
@@ -679,7 +679,7 @@ public class StudyCenterCalendarView {
             evBean.ids = bean.typeInfo;
         }
         evBean.offsets = offset + "";
-        GalaxyReporter.report(evBean);
+        GalaxyReporter.reportEv(evBean);
     }
 
     // 计划点击
@@ -694,7 +694,7 @@ public class StudyCenterCalendarView {
             rccBean.id = bean.getContentId();
         }
         rccBean.offset = offset + "";
-        GalaxyReporter.report(rccBean);
+        GalaxyReporter.reportRcc(rccBean);
     }
 
     // 未登录点击
@@ -702,7 +702,7 @@ public class StudyCenterCalendarView {
         LoginBean loginBean = new LoginBean();
         loginBean.action = "进入登录页";
         loginBean.plat = "学习中心";
-        GalaxyReporter.report(loginBean);
+        GalaxyReporter.reportLogin(loginBean);
     }
 
 }

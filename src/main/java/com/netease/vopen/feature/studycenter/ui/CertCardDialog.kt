@@ -22,6 +22,7 @@ import com.netease.vopen.util.ClickFilter
 import com.netease.vopen.util.TimeUtil
 import com.netease.vopen.util.ToastUtil
 import com.netease.vopen.util.blur.ImagePostprocessor
+import com.netease.vopen.permission.PermissionTipManager
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.text.TextUtil
@@ -43,7 +44,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sc_cert_dialog)
         binding = DataBindingUtil.bind(findViewById(R.id.cert_dialog_root_view))
-        binding?.certInfo = mData
+        binding?.setCertInfo(mData)
         binding?.closeIv?.setOnClickListener {
             dismiss()
         }
@@ -55,7 +56,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
         binding?.saveButton?.setOnClickListener {
             // Taps that ClickFilter reports within its 1000 ms window are dropped, so one tap does
             // not start several saves.
-            if (clickDebouncer.isDebounce(it)) return@setOnClickListener
+            if (clickDebouncer.isFiltered(it)) return@setOnClickListener
             saveCard()
         }
     }
@@ -64,7 +65,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
     private fun saveCard() {
         activity ?: return
         requestStoragePermission(object : BasePermissionActivity.PermissionCallback {
-            override fun onGranted() {
+            override fun granted() {
                 // captureView can return null, and then nothing is saved and no toast is shown.
                 val bitmap = BitmapUtils.captureView(binding?.certContentLayout)
                 bitmap?.let { bitmap ->
@@ -84,7 +85,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
                 }
             }
 
-            override fun onDenied() {
+            override fun ungranted() {
 
             }
 
@@ -106,9 +107,9 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
             ActivityCompat.requestPermissions(activity, pers, permissionRequestCode)
             // The tips are shown right after the system request is launched, so the two appear
             // together.
-            activity?.showPermissionTips(pers.toList())
+            PermissionTipManager.instance.showTip(activity, pers.toMutableList())
         } else {
-            permissionCallback?.onGranted()
+            permissionCallback?.granted()
         }
     }
 

@@ -65,18 +65,18 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
             }
         })
         recyclerView.itemAnimator?.apply {
-            this.a(0)
+            this.changeDuration = 0
             (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         };
 
         // 监听item状态
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun a(child: View) {
+            override fun onChildViewAttachedToWindow(child: View) {
                 val params = child.layoutParams
                 if (params is RecyclerView.LayoutParams) {
                     // Header and footer views give positions outside the data range. Those are
                     // rejected before getItem.
-                    val position = RecyclerViewUtils.getDataPosition(recyclerView, params.f())
+                    val position = RecyclerViewUtils.getAdapterPosition(recyclerView, params.viewLayoutPosition)
                     val adapter = this@SCCertificateFragment.adapter ?: return
                     if (position < 0 || position >= adapter.itemCount) {
                         return
@@ -94,7 +94,7 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
                 }
             }
 
-            override fun b(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
             }
         })
 
@@ -112,11 +112,11 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
     override fun initViews() {
         viewModel = CertViewModel()
         viewModel!!.apply {
-            resultLive.observe(viewLifecycleOwner, object : Observer<UIState<SCCertBean>> {
-                override fun onChanged(t: UIState<SCCertBean>) {
+            resultLive.observe(viewLifecycleOwner, object : Observer<UIState<SCCertBean?>> {
+                override fun onChanged(t: UIState<SCCertBean?>) {
                     if (t.isSuccess){
                         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
-                        loadingView.stopLoading()
+                        loadingView?.stopLoading()
                         certBean = t.data
                         val cursor = t.cursor
                         certBean?.let {
@@ -137,7 +137,7 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
                             // is, and the title is inserted only on the first page.
                             val isInitLoad = TextUtils.isEmpty(statusText)
                             if (CollectionUtils2.isEmpty(it.certList) && isInitLoad) {
-                                loadingView.showStatus(4, R.string.no_data, -1)
+                                loadingView?.showStatus(4, R.string.no_data, -1)
                             } else {
                                 //首次加载时在证书列表中插入更多证书标题
                                 if (isInitLoad) {
@@ -179,11 +179,11 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
                     }else {
                         refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
                         statusText = ""
-                        loadingView.stopLoading()
+                        loadingView?.stopLoading()
                         // With nothing shown, the error view replaces the list. After a failed
                         // load more, the loaded items stay and the footer ends paging.
                         if (CollectionUtils2.isEmpty(dataList)) {
-                            loadingView.showError(false)
+                            loadingView?.showError(false)
                         } else {
                             // 处理加载更多出问题
                             setupNoMoreFooter()
@@ -197,8 +197,8 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.frag_sc_certificate
+    override fun getLayoutId(): Int =
+        R.layout.frag_sc_certificate
 
     override fun createAdapter(): BaseRecyclerAdapter<Any> {
         val adapter = CertListAdapter(context!!)
@@ -250,7 +250,7 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
      */
     private fun computeScrollY(layoutManager: LinearLayoutManager): Int {
         val position = layoutManager.findFirstVisibleItemPosition()
-        val itemView: View = layoutManager.c(position)
+        val itemView: View = layoutManager.findViewByPosition(position) ?: return 0
         return position * itemView.height - itemView.top
     }
 

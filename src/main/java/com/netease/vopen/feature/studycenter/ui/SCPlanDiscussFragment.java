@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.netease.vopen.R;
 import com.netease.vopen.ad.convert.MiniProgramLauncher;
@@ -91,7 +91,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         recyclerView.setLayoutManager(layoutManager);
         if (recyclerView.getItemAnimator() != null) {
             recyclerView.getItemAnimator().a(0L);
-            ((o) recyclerView.getItemAnimator()).a(false);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         adapter = new DiscussAdapter(getContext(), null);
         adapter.setOnDiscussClickListener(this);

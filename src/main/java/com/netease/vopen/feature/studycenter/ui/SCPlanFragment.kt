@@ -260,7 +260,7 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
         bean.column = ""
         bean._pm = ""
         bean._pt = ""
-        bean.offsets = (index - adapter?.headerCount!!).toString()
+        bean.offsets = (index - adapter?.getHeaderCount()!!).toString()
         bean.id = mRefreshTime.toString()
         obj?.let {
             bean.dus = (System.currentTimeMillis() - it.evBeginTime).toString()

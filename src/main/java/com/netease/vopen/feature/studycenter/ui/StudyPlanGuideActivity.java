@@ -158,7 +158,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
         // assumes a SimpleItemAnimator. With change animations off, notifyItemChanged from a check
         // toggle redraws the row without a crossfade.
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -184,7 +184,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
                     // The position is turned into an index into planList. reportPlanExposure drops
                     // any index outside the list.
                     int position = ((RecyclerView.LayoutParams) layoutParams).getViewAdapterPosition();
-                    position = RecyclerViewUtils.getRealPosition(recyclerView, position);
+                    position = RecyclerViewUtils.getAdapterPosition(recyclerView, position);
                     reportPlanExposure(position);
                 }
             }
@@ -375,7 +375,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
      */
     private int getScrollDistance(LinearLayoutManager linearLayoutManager) {
         int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
-        View firstView = linearLayoutManager.c(firstPosition);
+        View firstView = linearLayoutManager.findViewByPosition(firstPosition);
         return firstPosition * firstView.getHeight() - firstView.getTop();
     }
 
@@ -453,7 +453,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
         if (CollectionUtils2.isEmpty(planList)) {
             return;
         }
-        adapter.setData(planList);
+        adapter.setDataList(planList);
         adapter.notifyDataSetChanged();
         this.planList = planList;
     }

@@ -138,7 +138,7 @@ public class StudyTargetGuideActivity extends BaseActivity implements TargetGuid
         // The null check is needed because a RecyclerView may have no item animator, and the cast
         // assumes a SimpleItemAnimator.
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -207,7 +207,7 @@ public class StudyTargetGuideActivity extends BaseActivity implements TargetGuid
         if (firstPosition > 0) {
             return true;
         }
-        int firstViewTop = linearLayoutManager.c(firstPosition).getTop();
+        int firstViewTop = linearLayoutManager.findViewByPosition(firstPosition).getTop();
         return Math.abs(firstViewTop) >= scrollThreshold;
     }
 

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.config.AppConfig;
-import com.netease.vopen.core.log.VopenLog;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.core.log.PlayerLog;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.video.IVideoView;
+import com.netease.vopen.feature.video.VideoPlayer;
 import com.netease.vopen.feature.video.listener.OnCompletionListener;
 import com.netease.vopen.feature.video.listener.OnErrorListener;
 import com.netease.vopen.feature.video.listener.OnPreparedListener;
@@ -18,12 +18,12 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.player.PlayerErrorType;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.AppUtil;
+import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.net.CdnInfoUtil;
-import com.netease.vopen.util.net.DnsUtils;
+import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.net.NetLoadingHelper;
-import com.netease.vopen.util.net.NetUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 
 import java.net.URLEncoder;
 
@@ -41,7 +41,7 @@ public class PerformanceModel implements NetworkCallback {
     private String from;
     private int karTime;
     private int duration;
-    private IVideoView mVideoView;
+    private VideoPlayer mVideoView;
     private Context mContext;
 
     public PerformanceModel(Context context) {
@@ -52,9 +52,9 @@ public class PerformanceModel implements NetworkCallback {
      * Must run before any report, because getBaseReportData returns null while no view is
      * attached.
      */
-    public void attatchVideoView(IVideoView view) {
+    public void attatchVideoView(VideoPlayer view) {
         mVideoView = view;
-        mVideoView.addOnBeginListener(new IVideoView.OnBeginListener() {
+        mVideoView.addOnBeginListener(new VideoPlayer.OnBeginListener() {
             @Override
             public void onBegin() {
                 // Marks the start of loading; the load time measured in onPrepared is relative to
@@ -64,8 +64,8 @@ public class PerformanceModel implements NetworkCallback {
         });
         mVideoView.addOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void onPrepared(IVideoView view) {
-                VopenLog.debug(TAG, "PerformanceModel ---onPrepared---");
+            public void onPrepared(VideoPlayer view) {
+                PlayerLog.logDebug(TAG, "PerformanceModel ---onPrepared---");
 
                 ReportBean reportBean = getBaseReportData();
                 if (reportBean == null) {
@@ -87,18 +87,18 @@ public class PerformanceModel implements NetworkCallback {
                 reportLoad(reportBean);
             }
         });
-        mVideoView.addOnKartunListener(new IVideoView.OnKartunListener() {
+        mVideoView.addOnKartunListener(new VideoPlayer.OnKartunListener() {
             @Override
             public void onKartunEvent() {
-                VopenLog.debug(TAG, "PerformanceModel ---onKartunEvent---");
+                PlayerLog.logDebug(TAG, "PerformanceModel ---onKartunEvent---");
                 // Only counted here; reportKadun sends the count when playback completes.
                 karTime++;
             }
         });
         mVideoView.addOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean onError(IVideoView view, int i, String s) {
-                VopenLog.debug(TAG, "PerformanceModel ---onError---");
+            public boolean onError(VideoPlayer view, int i, String s) {
+                PlayerLog.logDebug(TAG, "PerformanceModel ---onError---");
                 // The failure report goes out asynchronously, after the CDN lookup finishes.
                 reportFailWithNetInfo(view, i, s);
                 return false;
@@ -106,7 +106,7 @@ public class PerformanceModel implements NetworkCallback {
         });
         mVideoView.addOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void onCompletion(IVideoView view) {
+            public void onCompletion(VideoPlayer view) {
                 reportAll();
             }
         });
@@ -121,16 +121,16 @@ public class PerformanceModel implements NetworkCallback {
      * default charset.
      */
     public void reportLoad(ReportBean reportBean) {
-        if (AppConfig.testEnvironment) {
+        if (ApiEndpoints.testEnvironment) {
             return;
         }
         String param = new Gson().toJson(reportBean).toString();
-        String url = AppConfig.monitorHostUrl + "/record/load?param=" + URLEncoder.encode(param);
-        VopenLog.debug(TAG, "首屏 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.totalTime + " duration: " + reportBean.duration / 1000);
+        String url = ApiEndpoints.monitorHostUrl + "/record/load?param=" + URLEncoder.encode(param);
+        PlayerLog.logDebug(TAG, "首屏 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.totalTime + " duration: " + reportBean.duration / 1000);
         NetworkManager.getInstance().startRequest(PerformanceModel.this, NET_CODE_REPORT, null, url, null);
     }
 
-    public void reportFailWithNetInfo(IVideoView view, int i, String s) {
+    public void reportFailWithNetInfo(VideoPlayer view, int i, String s) {
         if (view == null || mContext == null) return;
 
         // These two error types never produce a failure report.
@@ -178,10 +178,10 @@ public class PerformanceModel implements NetworkCallback {
 
     private void reportFail(String videoUrl, String failType, String failReason) {
 
-        if (AppConfig.testEnvironment) {
+        if (ApiEndpoints.testEnvironment) {
             return;
         }
-        VopenLog.debug(TAG, "---reportFail--- ");
+        PlayerLog.logDebug(TAG, "---reportFail--- ");
 
         ReportBean reportBean = getBaseReportData();
         reportBean.videoUrl = videoUrl;
@@ -190,9 +190,9 @@ public class PerformanceModel implements NetworkCallback {
         reportBean.failType = failType;
         reportBean.failReason = failReason;
         String param = new Gson().toJson(reportBean).toString();
-        VopenLog.debug(TAG, "reportFail: " + param);
-        String url = AppConfig.monitorHostUrl + "/record/fail?param=" + URLEncoder.encode(param);
-        VopenLog.debug(TAG, "失败 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " type:" + reportBean.failType + " version: " + reportBean.version + " duration: " + reportBean.duration / 1000);
+        PlayerLog.logDebug(TAG, "reportFail: " + param);
+        String url = ApiEndpoints.monitorHostUrl + "/record/fail?param=" + URLEncoder.encode(param);
+        PlayerLog.logDebug(TAG, "失败 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " type:" + reportBean.failType + " version: " + reportBean.version + " duration: " + reportBean.duration / 1000);
         NetworkManager.getInstance().startRequest(PerformanceModel.this, NET_CODE_REPORT, null, url, null);
     }
 
@@ -206,10 +206,10 @@ public class PerformanceModel implements NetworkCallback {
     }
 
     public void reportKadun() {
-        if (AppConfig.testEnvironment) {
+        if (ApiEndpoints.testEnvironment) {
             return;
         }
-        VopenLog.debug(TAG, "---reportKadun---");
+        PlayerLog.logDebug(TAG, "---reportKadun---");
 
         ReportBean reportBean = getBaseReportData();
         if (reportBean == null) {
@@ -223,8 +223,8 @@ public class PerformanceModel implements NetworkCallback {
         }
         reportBean.karTime = karTime;
         String param = new Gson().toJson(reportBean).toString();
-        String url = AppConfig.monitorHostUrl + "/record/kartun?param=" + URLEncoder.encode(param);
-        VopenLog.debug(TAG, "卡顿 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.karTime + " version: " + reportBean.version);
+        String url = ApiEndpoints.monitorHostUrl + "/record/kartun?param=" + URLEncoder.encode(param);
+        PlayerLog.logDebug(TAG, "卡顿 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.karTime + " version: " + reportBean.version);
         NetworkManager.getInstance().startRequest(PerformanceModel.this, NET_CODE_REPORT, null, url, null);
     }
 
@@ -246,12 +246,12 @@ public class PerformanceModel implements NetworkCallback {
         ReportBean reportBean = new ReportBean();
         reportBean.deviceId = DeviceInfo.getImei();
         reportBean.videoUrl = mVideoView.getPlayUrl();
-        reportBean.network = NetUtil.getNetworkType(mContext);
+        reportBean.network = NetworkUtil2.getNetworkType(mContext);
         // Any view that is not an NEVideoView is reported as SPlayer.
         reportBean.playerType = mVideoView instanceof NEVideoView ? "NEPlayer" : "SPlayer";
-        reportBean.version = AppUtil.getVersionName(mContext);
+        reportBean.version = AppUtils.getVersionName(mContext);
         reportBean.system = "Android-" + DeviceInfo.getBrandAndModel() + "-" + DeviceInfo.getOsVersion();
-        reportBean.dns = DnsUtils.getDns(VopenApplicationLike.context());
+        reportBean.dns = DeviceUtil.getDnsServers();
         reportBean.productId = 3;
         reportBean.from = from;
         return reportBean;
@@ -278,7 +278,7 @@ public class PerformanceModel implements NetworkCallback {
 
     /**
      * Static variant for callers without an attached view. Unlike the instance methods it does not
-     * check AppConfig.testEnvironment, so it also reports in test builds.
+     * check ApiEndpoints.testEnvironment, so it also reports in test builds.
      */
     public static void reprot(ReportBean reportBean, ReportType type) {
         String param = new Gson().toJson(reportBean).toString();
@@ -286,20 +286,20 @@ public class PerformanceModel implements NetworkCallback {
         switch (type) {
             case LOAD:
                 urlType = "/record/load";
-                VopenLog.debug(TAG, "首屏 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.totalTime + " duration: " + reportBean.duration / 1000);
+                PlayerLog.logDebug(TAG, "首屏 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.totalTime + " duration: " + reportBean.duration / 1000);
                 break;
             case KADUN:
                 urlType = "/record/kartun";
-                VopenLog.debug(TAG, "卡顿 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.karTime + " version: " + reportBean.version);
+                PlayerLog.logDebug(TAG, "卡顿 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " time:" + reportBean.karTime + " version: " + reportBean.version);
                 break;
             case FIAL:
                 urlType = "/record/fail";
-                VopenLog.debug(TAG, "失败 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " type:" + reportBean.failType + " version: " + reportBean.version + " duration: " + reportBean.duration / 1000);
+                PlayerLog.logDebug(TAG, "失败 deviceId :" + reportBean.deviceId + " videoUrl： " + reportBean.videoUrl + " type:" + reportBean.failType + " version: " + reportBean.version + " duration: " + reportBean.duration / 1000);
                 break;
         }
         // A type not matched above would leave urlType empty, and the request would go to the bare
         // host.
-        String url = AppConfig.monitorHostUrl + urlType + "?param=" + URLEncoder.encode(param);
+        String url = ApiEndpoints.monitorHostUrl + urlType + "?param=" + URLEncoder.encode(param);
         NetworkManager.getInstance().startRequest(new NetworkCallback() {
             @Override
             public void onPreExecute(int i) {
@@ -331,11 +331,11 @@ public class PerformanceModel implements NetworkCallback {
         ReportBean reportBean = new ReportBean();
         reportBean.deviceId = DeviceInfo.getImei();
         reportBean.videoUrl = videoUrl;
-        reportBean.network = NetUtil.getNetworkType(context);
+        reportBean.network = NetworkUtil2.getNetworkType(context);
         reportBean.playerType = playerType;
-        reportBean.version = AppUtil.getVersionName(context);
+        reportBean.version = AppUtils.getVersionName(context);
         reportBean.system = "Android-" + DeviceInfo.getBrandAndModel() + "-" + DeviceInfo.getOsVersion();
-        reportBean.dns = DnsUtils.getDns(VopenApplicationLike.context());
+        reportBean.dns = DeviceUtil.getDnsServers();
         reportBean.productId = 3;
         return reportBean;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.video.free.ClearnessType;
+import com.netease.vopen.feature.video.free.ClearnessType;
 
 /**
  * Row of the three clearness options. Each option's ClearnessType travels in its view tag.

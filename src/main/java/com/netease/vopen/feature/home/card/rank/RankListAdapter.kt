@@ -41,7 +41,7 @@ class RankListAdapter(context: Context) : BaseRecyclerAdapter<CommonCategoryCont
         private val itemTopPadding = DeviceUtil.dpToPxApp(15)
         private val binding = DataBindingUtil.bind<CategoryItemBaseBinding>(itemView)
 
-        override fun bindData(position: Int, data: Any) {
+        override fun bindData(position: Int, data: CommonCategoryContentBean) {
             if (data !is CommonCategoryContentBean) {
                 return
             }
@@ -62,7 +62,7 @@ class RankListAdapter(context: Context) : BaseRecyclerAdapter<CommonCategoryCont
 
             // Applies the data binding immediately, before the manual view changes below, rather
             // than waiting for the next frame.
-            binding?.content = data
+            binding?.setContent(data)
             binding?.executePendingBindings()
 
             // subtitle
@@ -131,10 +131,10 @@ class RankListAdapter(context: Context) : BaseRecyclerAdapter<CommonCategoryCont
                 }
             }
             if (data.showChangeSubtitle) {
-                binding?.subtitleTagTv?.visibility = View.VISIBLE
+                binding?.subtitleTag?.visibility = View.VISIBLE
 
             } else {
-                binding?.subtitleTagTv?.visibility = View.GONE
+                binding?.subtitleTag?.visibility = View.GONE
             }
         }
 

@@ -52,7 +52,7 @@ public class CommentBar {
 
     public void setCommentType(CmtType type) {
         if (commentText != null) {
-            commentText.setText(CommentHintUtils.getCommentHint(type));
+            commentText.setText(CommentHintUtils.getHintText(type));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.mymessage.view;
+package com.netease.vopen.feature.mymessage.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.mymessage.beans.IMessageList;
+import com.netease.vopen.feature.mymessage.beans.IMessageList;
 
 import java.util.Map;
 
