@@ -8,7 +8,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.ExchangeRecordAdapter;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.payment.PayRecordAdapter;
 import com.netease.vopen.beans.ChangedRecordBeanData;
 import com.netease.vopen.mvp.precenter.ChangedRecordP;
 import com.netease.vopen.mvp.view.IChangedRecordView;
@@ -25,7 +26,7 @@ import java.util.List;
 public class ExchangeRecordActivity extends BaseActivity implements IChangedRecordView {
     private PullToRefreshListView pullListView;
     private LoadingView loadingView;
-    private ExchangeRecordAdapter adapter = null;
+    private PayRecordAdapter adapter = null;
     private ListView listView = null;
     private ChangedRecordP presenter = null;
     private List<ChangedRecordBeanData> recordList = null;
@@ -57,7 +58,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
         pageSize = "20";
         presenter = new ChangedRecordP(this, lastId, pageSize);
         recordList = new ArrayList<ChangedRecordBeanData>();
-        adapter = new ExchangeRecordAdapter(recordList,this);
+        adapter = new PayRecordAdapter(recordList,this);
     }
 
     private void initViews() {
@@ -74,7 +75,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
         pullListView.setKeepHeaderLayout(true);
         pullListView.setScrollingWhileRefreshingEnabled(true);
 
-        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadRecords(true);
@@ -131,7 +132,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
         }
         // The pull-to-refresh state is ended whether or not data came back.
         pullListView.onRefreshComplete();
-        adapter.setData(recordList);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.photodraweeview.MultiTouchViewPager;
@@ -110,7 +111,7 @@ public class PictureViewActivity extends BaseActivity {
         int cutPosition = getIntent().getIntExtra(KEY_CUR_POSITION, 0);
         showDeleteMenu = getIntent().getBooleanExtra(KEY_SHOW_DELETE_MENU, false);
         if (!showDeleteMenu) {
-            hideToolbar();
+            hideActionBar();
             fullScreen(true);
         } else {
             String title = getIntent().getStringExtra(KEY_TITLE);

@@ -10,19 +10,21 @@ import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.classbreak.ui.qstndtl.QstnDtlActivity;
-import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.firefly.ui.JoinFireflyActivity;
 import com.netease.vopen.feature.article.ArticleImgFragment;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
@@ -183,7 +185,7 @@ public class ShareHandleActivity extends Activity {
                     break;
                 }
                 targetIntent = new Intent(this, SubscribeDetailActivity.class);
-                targetIntent.putExtra(SubscribeDetailActivity.EXTRA_SUBSCRIBE_ID, Integer.parseInt(subscribeId));
+                targetIntent.putExtra(SubscribeDetailActivity.KEY_SUBSCRIBE_ID, Integer.parseInt(subscribeId));
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
@@ -225,9 +227,9 @@ public class ShareHandleActivity extends Activity {
             case "medalDetail":
                 //我的徽章
                 String medalId = dataUri.getQueryParameter("id");
-                if (VopenApp.isLoggedIn()) {
+                if (LoginHelper.isLogin()) {
                     String url = String.format(ApiUrls.MEDAL_URL, "", "");
-                    BrowserActivity.start(VopenApp.appContext, url, "我的勋章", false, null);
+                    BrowserActivity.start(VopenApplicationLike.context(), url, "我的勋章", false, null);
                     finish();
                     return;
                 }
@@ -239,7 +241,7 @@ public class ShareHandleActivity extends Activity {
                 return;
             case "myPlan":
                 // 进入我的更新
-                if (VopenApp.isLoggedIn()) {
+                if (LoginHelper.isLogin()) {
                     PlanNavigator.openJudgePage(this);
                     finish();
                     return;
@@ -261,7 +263,7 @@ public class ShareHandleActivity extends Activity {
                 return;
             case "planRanking":
                 //排行列表
-                if (VopenApp.isLoggedIn()) {
+                if (LoginHelper.isLogin()) {
                     PlanNavigator.openPlanByType(this, callType);
                     finish();
                     return;
@@ -271,7 +273,7 @@ public class ShareHandleActivity extends Activity {
                 String askId = dataUri.getQueryParameter("id");
                 if (!TextUtils.isEmpty(askId)) {
                     // 进入问题详情
-                    QstnDtlActivity.start(this, Integer.parseInt(askId));
+                    QstnDtlActivity.gotoQstnDtlActivity(this, Integer.parseInt(askId), null);
                 }
                 finish();
                 return;
@@ -280,12 +282,12 @@ public class ShareHandleActivity extends Activity {
                 String aswerId = dataUri.getQueryParameter("aid");
                 if (!TextUtils.isEmpty(answerId) && !TextUtils.isEmpty(aswerId)) {
                     // 进入答案详情
-                    QstnRplyDtlActivity.start(this, Integer.parseInt(answerId), Integer.parseInt(aswerId));
+                    QstnDtlActivity.gotoQstnDtlActivity(this, Integer.parseInt(answerId), Integer.parseInt(aswerId), null);
                 }
                 finish();
                 return;
             case "winner":
-                if (!((VopenApp) getApplicationContext()).isDownloadPending()) {
+                if (!VopenApplicationLike.getInstance().isAppRunning()) {
                     targetIntent = new Intent(this, HomeActivity.class);
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(targetIntent);

@@ -1,6 +1,6 @@
 package com.netease.vopen.bi;
 
-import a.h;
+import bolts.Task;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ public class BiCollector {
      */
     public static void saveBiDataAsync(Context context, HashMap<String, Object> data) {
         Logger.debug("BiCollector", "---saveBiData_Async---");
-        h.a(new SaveBiTask(context, data), h.a_5);
+        Task.call(new SaveBiTask(context, data), Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -60,7 +60,7 @@ public class BiCollector {
     public static void uploadAsync(Context context) {
         Logger.debug("BiCollector", "---upload_Async---");
         if (context != null) {
-            h.a(new UploadTask(context), h.a_5);
+            Task.call(new UploadTask(context), Task.BACKGROUND_EXECUTOR);
         }
     }
 
@@ -84,7 +84,7 @@ public class BiCollector {
             String postJson = serializeData(dataList);
             // The sign covers the exact JSON body sent. The cast needs the first record's
             // parameters to be a HashMap.
-            String sign = BiRequestUtil.getSign(postJson, (Integer) ((HashMap) dataList.get(0).parameters).get("operation"));
+            String sign = BiRequestUtil.getRequestUrl(postJson, (Integer) ((HashMap) dataList.get(0).parameters).get("operation"));
             NetworkManager.getInstance().requestWithHeadersAndTags(
                     new UploadCallback(dataList),
                     1, null, sign, null, null, null, postJson);

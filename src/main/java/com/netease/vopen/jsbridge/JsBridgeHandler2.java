@@ -56,7 +56,7 @@ import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.note.ui.NotePointDialog;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
-import com.netease.vopen.feature.pay.ui.CombinationDiscountActivity;
+import com.netease.vopen.pay.ui.CombinationDiscountActivity;
 import com.netease.vopen.feature.pay.ui.CombinationPayActivity;
 import com.netease.vopen.feature.pay.ui.ComboCourseListFragment;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;

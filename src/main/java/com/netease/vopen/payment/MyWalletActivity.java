@@ -3,7 +3,7 @@ package com.netease.vopen.payment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -14,16 +14,17 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.activity.ExchangeRecordActivity;
-import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.payment.bean.PayInfoBean;
-import com.netease.vopen.payment.bean.WalletBean;
-import com.netease.vopen.payment.event.PayResultEvent;
-import com.netease.vopen.payment.presenter.PaymentPresenter;
-import com.netease.vopen.payment.view.RechargeView;
-import com.netease.vopen.payment.view.WalletView;
-import com.netease.vopen.share.ShareManager2;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.feature.payment.PriceConverter;
+import com.netease.vopen.feature.payment.bean.PayInfoBean;
+import com.netease.vopen.feature.payment.bean.PriceByCouponBean;
+import com.netease.vopen.feature.payment.bean.WalletBean;
+import com.netease.vopen.feature.payment.model.ItemTypeHolder;
+import com.netease.vopen.feature.payment.presenter.PaymentPresenter;
+import com.netease.vopen.feature.payment.views.PaymentCallback;
+import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -34,7 +35,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 我的钱包页面
  */
-public class MyWalletActivity extends BaseActivity implements WalletView, RechargeView {
+public class MyWalletActivity extends BaseActivity implements PaymentCallback {
 
     private RadioGroup chargeContent = null;     // 充值内容rg
     private Button payButton = null;            // 支付
@@ -62,10 +63,10 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_wallet_layout);
         initViews();
-        ShareManager2.getInstance().attach(this);
+        ShareManager.getInstance().init(this);
         // The views must exist before loadWallet, because onWalletLoaded fills them.
-        walletPresenter = new PaymentPresenter(null, this, this);
-        walletPresenter.loadWallet();
+        walletPresenter = new PaymentPresenter(this);
+        walletPresenter.getWalletInfo();
         loadingView.startLoading();
 
         // Registered until onDestroy so that PayResultEvent reaches onEventMainThread.
@@ -112,7 +113,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(VopenApp.appContext, "pcp_pay", null);
+                Analytics.onEvent(VopenApplicationLike.context(), "pcp_pay", null);
                 // The checked RadioButton carries its RechargeItems as its tag. The separator
                 // lines are skipped by the instanceof check.
                 for (int i = 0; i < chargeContent.getChildCount(); i++) {
@@ -122,10 +123,10 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
                         if (radioButton.isChecked()) {
                             WalletBean.RechargeItems items = (WalletBean.RechargeItems) child.getTag();
                             lastChargeAmount = items.chargeAmount;
-                            showLoading("充值信息获取中");
-                            walletPresenter.recharge(
-                                    items.itemId, -1, items.chargeAmount, 0L, 0,
-                                    1, 1);
+                            showDialogLoading("充值信息获取中");
+                            walletPresenter.requestPay(
+                                    items.itemId, -1, items.chargeAmount + "", 0L + "", 0,
+                                    1, 1, "", "", "", 0, 0, -1, -1, -1, "");
                         }
                     }
                 }
@@ -135,7 +136,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
         loadingView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                walletPresenter.loadWallet();
+                walletPresenter.getWalletInfo();
             }
         });
     }
@@ -158,7 +159,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
     }
 
     @Override
-    public void onWalletLoaded(final WalletBean bean) {
+    public void onGetWalletInfoSu(final WalletBean bean) {
         loadingView.hide();
         // The group is rebuilt on every load, including the reload after a successful recharge, so
         // old buttons and their tags are dropped.
@@ -166,7 +167,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
         RadioButton defaultButton = null;
         for (int i = 0; i < bean.getRechargeItems().size(); i++) {
             WalletBean.RechargeItems item = bean.getRechargeItems().get(i);
-            final RadioButton button = (RadioButton) View.inflate(VopenApp.appContext, R.layout.my_wallet_item_layout, null);
+            final RadioButton button = (RadioButton) View.inflate(VopenApplicationLike.context(), R.layout.my_wallet_item_layout, null);
             // The third item (index 2) is the default; with fewer than three items nothing is
             // checked.
             if (i == 2) {
@@ -177,16 +178,16 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
             button.setText(StringUtils.formatDecimal(item.chargeAmount / 100f) + "元");
             chargeContent.addView(button, new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT,
-                    (int) VopenApp.appContext.getResources().getDimension(R.dimen.wallet_charge_item_height)));
+                    (int) VopenApplicationLike.context().getResources().getDimension(R.dimen.wallet_charge_item_height)));
             button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    buttonView.setTextColor(VopenApp.appContext.getResources().getColor(
+                    buttonView.setTextColor(VopenApplicationLike.context().getResources().getColor(
                             isChecked ? R.color.white : R.color.text_gray));
                 }
             });
             // A 1-pixel line follows each button, so buttons and lines alternate in the group.
-            View line = View.inflate(VopenApp.appContext, R.layout.line_horizontal_layout, null);
+            View line = View.inflate(VopenApplicationLike.context(), R.layout.line_horizontal_layout, null);
             chargeContent.addView(line, new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT, 1));
         }
@@ -199,7 +200,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
             }
         });
 
-        priceText.setText(StringUtils.formatPrice(PaymentUtils.toYuan(
+        priceText.setText(StringUtils.formatPrice(PriceConverter.toYuan(
                 bean.getBalance())));
 
         // 默认选中第三项
@@ -209,30 +210,30 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
     }
 
     @Override
-    public void onWalletError(String error) {
+    public void onGetWalletInfoErr(String error) {
         loadingView.showError();
         ToastUtil.show(error);
     }
 
     @Override
-    public void onPayInfo(PayInfoBean informations) {
+    public void onPaySu(PayInfoBean informations) {
         // The order id is kept so checkOrder can confirm it after WeChat returns.
         lastOrderId = informations.orderId;
-        ShareManager2.getInstance().pay(informations);
-        stopLoading();
+        ShareManager.getInstance().pay(informations);
+        stopDialogLoading();
     }
 
     @Override
-    public void onPayError(String error) {
-        stopLoading();
+    public void onPayErr(String error) {
+        stopDialogLoading();
         ToastUtil.show(error);
     }
 
     @Override
-    public void onRechargeResult(boolean isRecharged) {
-        stopLoading();
+    public void onCheckSu(boolean isRecharged) {
+        stopDialogLoading();
         if (isRecharged) {
-            walletPresenter.loadWallet();
+            walletPresenter.getWalletInfo();
             // lastChargeAmount / 100f turns hundredths into yuan for the message, e.g. 1000 gives
             // 10.0.
             ToastUtil.show(getString(R.string.recharge_success, lastChargeAmount / 100f));
@@ -242,23 +243,39 @@ public class MyWalletActivity extends BaseActivity implements WalletView, Rechar
     }
 
     @Override
-    public void onRechargeError(String errorMsg) {
-        stopLoading();
+    public void onCheckErr(String errorMsg) {
+        stopDialogLoading();
         ToastUtil.showError(errorMsg);
     }
 
+    @Override
+    public void onBuySu() {
+    }
+
+    @Override
+    public void onBuyErr(int code, String msg) {
+    }
+
+    @Override
+    public void onCouponApplySu(PriceByCouponBean priceBean) {
+    }
+
+    @Override
+    public void onCouponApplyErr(String msg) {
+    }
+
     /**
-     * EventBus calls this on the main thread. Only errCode 0 is acted on; other codes are ignored.
+     * EventBus calls this on the main thread. Only itemType 0 (paid) is acted on; other types are ignored.
      */
-    public void onEventMainThread(PayResultEvent event) {
-        if (event.errCode == 0) {
+    public void onEventMainThread(ItemTypeHolder event) {
+        if (event.itemType == 0) {
             if (walletPresenter == null) {
-                walletPresenter.loadWallet();
+                walletPresenter.getWalletInfo();
                 ToastUtil.show(getString(R.string.recharge_success, lastChargeAmount / 100));
             } else {
-                // The loading text stays until one of the result callbacks calls stopLoading.
-                showLoading("充值结果确认中");
-                walletPresenter.checkOrder(lastOrderId, 0, 0);
+                // The loading text stays until one of the result callbacks calls stopDialogLoading.
+                showDialogLoading("充值结果确认中");
+                walletPresenter.checkPayResult(lastOrderId, 0, 0, 0);
             }
         }
     }

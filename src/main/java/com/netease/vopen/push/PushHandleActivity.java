@@ -20,7 +20,7 @@ import com.netease.vopen.feature.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.feature.newplan.wminutes.PlanLauncher;
 import com.netease.vopen.feature.pay.PayManager;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
-import com.netease.vopen.feature.pay.ui.CombinationDiscountActivity;
+import com.netease.vopen.pay.ui.CombinationDiscountActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.pay.ui.CourseGraphicActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;

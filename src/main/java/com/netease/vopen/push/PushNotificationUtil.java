@@ -23,7 +23,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
-import com.netease.vopen.feature.audio.vopenfm.launch.OpenFmLogger;
+import com.netease.vopen.feature.audio.vopenfm.helper.OpenFmLogger;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;

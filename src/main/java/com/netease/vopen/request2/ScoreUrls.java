@@ -30,6 +30,18 @@ public class ScoreUrls {
         return StringUtils.buildUrl(ApiUrls.SCORE_URL, params);
     }
 
+    /**
+     * The reminder counts since the last reads: the buildScoreUrl keys plus friendTrendScore.
+     */
+    public static String getSubmitScoreUrl(String proScore, String subScore, String mySubScore, String friendTrendScore) {
+        Map<String, String> params = new HashMap<>();
+        params.put("proScore", proScore);
+        params.put("subScore", subScore);
+        params.put("mySubScore", mySubScore);
+        params.put("friendTrendScore", friendTrendScore);
+        return StringUtils.buildUrl(ApiUrls.SCORE_URL, params);
+    }
+
     public static String buildTypeRankUrl(int type) {
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));

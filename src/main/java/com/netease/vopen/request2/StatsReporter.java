@@ -3,10 +3,10 @@ package com.netease.vopen.request2;
 import android.text.TextUtils;
 
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.push.PushMessageHandler;
+import com.netease.push.newpush.NTESPushManager;
 import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.net.NetUtils;
-import com.netease.vopen.util.system.DeviceIdUtil;
+import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashMap;
@@ -110,10 +110,11 @@ public class StatsReporter {
             params.put("subscribeNumId", subscribeId);
         }
         params.put("operation", operation);
-        params.put("deviceId", DeviceIdUtil.getDeviceId(VopenApplicationLike.context()));
-        params.put("mobile", DeviceIdUtil.getDeviceBrandModel());
-        if (!StringUtils.isEmpty(PushMessageHandler.clientId)) {
-            params.put("gcid", PushMessageHandler.clientId);
+        params.put("deviceId", DeviceInfo.getUdid(VopenApplicationLike.context()));
+        params.put("mobile", DeviceInfo.getBrandAndModel());
+        String clientId = NTESPushManager.getInstance().getGTIdBySDK();
+        if (!StringUtils.isEmpty(clientId)) {
+            params.put("gcid", clientId);
         }
         return params;
     }

@@ -13,7 +13,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.share.base.OnShareListener;
 import com.netease.vopen.share.base.ShareStatusListener;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.type.SharePlatform;
 
 import de.greenrobot.event.EventBus;
@@ -74,7 +74,7 @@ public class ShareHelper {
         bean.isLocalImg = isLocalImg;
         bean.isSingleImg = isSingleImg;
         if (!isLocalImg && TextUtils.isEmpty(bean.showPicUrl)) {
-            bean.showPicUrl = BitmapUtils.buildImageUrl(bean.img_url, 160, 160);
+            bean.showPicUrl = ImageUtils.buildImageUrlDefault(bean.img_url, 160, 160);
         }
         showDialog(bean);
     }

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.mycenter.listener.SendNewsPresenter;
 import com.netease.vopen.mycenter.view.ISendNewsView;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.image.FrescoUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosted by SigFragmentActivity. It posts a ShareEvent of type "internal" with the action ok, fail
@@ -144,20 +144,20 @@ public class ShareVOpenFragment extends BaseFragment implements ISendNewsView {
         bundle.putString("img_path", imgPath);
 
         // 界面跳转
-        SigFragmentActivity.start(VopenApp.appContext,
+        SigFragmentActivity.start(VopenApplicationLike.context(),
                 bundle, ShareVOpenFragment.class, false);
     }
 
     final void showSending() {
         sending = true;
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showLoading("正在发布...");
+            ((BaseActivity) getActivity()).showDialogLoading("正在发布...");
         }
     }
 
     private void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).stopLoading();
+            ((BaseActivity) getActivity()).stopDialogLoading();
         }
     }
 
@@ -192,7 +192,7 @@ public class ShareVOpenFragment extends BaseFragment implements ISendNewsView {
      * 加载图片
      */
     private void loadImage() {
-        FrescoUtil.loadAnimated(imageView, BitmapUtils.buildImageUrl(imgPath, 200, 200));
+        FrescoUtil.loadAnimated(imageView, ImageUtils.buildImageUrlDefault(imgPath, 200, 200));
 
         if (builder == null) {
             return;
@@ -203,7 +203,7 @@ public class ShareVOpenFragment extends BaseFragment implements ISendNewsView {
             if (TextUtils.isEmpty(imgPath)) {
                 imageView.setImageURI(Uri.parse("res:///2130837963"));
             } else {
-                FrescoUtil.loadAnimated(imageView, BitmapUtils.buildImageUrl(imgPath, 200, 200));
+                FrescoUtil.loadAnimated(imageView, ImageUtils.buildImageUrlDefault(imgPath, 200, 200));
             }
             break;
         default:

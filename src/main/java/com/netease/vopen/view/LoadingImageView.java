@@ -9,9 +9,9 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.util.image.ImageUtils;
 
 /**
  * desc   : 自带加载动画图片控件
@@ -77,7 +77,7 @@ public class LoadingImageView extends SimpleDraweeView {
 
     public void loadImageResized(String url, int w, int h, int quality) {
         hierarchy.setPlaceholderImage(loadingIcon);
-        FrescoUtil.loadAnimated(this, BitmapUtils.buildImageUrl(url, w, h, quality));
+        FrescoUtil.loadAnimated(this, ImageUtils.buildImageUrl(url, w, h, quality));
     }
 
     public void reset() {

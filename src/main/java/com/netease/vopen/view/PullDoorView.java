@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 
 /**
  * 拉开的门动画
@@ -85,7 +85,7 @@ public class PullDoorView extends RelativeLayout {
         // Fires once, when the scroll offset comes within 100 px of the cached screen height. A
         // listener must be set before the door gets this far, because it is called without a null
         // check.
-        if (!fadeOutNotified && t >= DeviceUtil.cachedScreenHeight - 100) {
+        if (!fadeOutNotified && t >= DeviceUtil.cachedHeight - 100) {
             fadeOutListener.onFadeOut();
             fadeOutNotified = true;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
@@ -31,7 +31,7 @@ public class PlanNavigator {
      * opens.
      */
     public static void fetchAndOpenPlan(Context context, int planId, int contentId, int type) {
-        if (VopenApp.isLoggedIn()) {
+        if (LoginHelper.isLogin()) {
             new PlanFetcher(context, planId, contentId, type).requestPlan();
         } else {
             PlanDetailActivity.gotoWMinutesPlanDetailActivity(context, planId);
@@ -42,7 +42,7 @@ public class PlanNavigator {
      * Opens without a fetch; logged-in users go to the judge page.
      */
     public static void openPlan(Context context, int planId) {
-        if (VopenApp.isLoggedIn()) {
+        if (LoginHelper.isLogin()) {
             PlanJudgeActivity.gotoMyPlanActivity(context);
         } else {
             PlanDetailActivity.gotoWMinutesPlanDetailActivity(context, planId);
@@ -50,7 +50,7 @@ public class PlanNavigator {
     }
 
     public static void openJudgePage(Context context) {
-        if (VopenApp.isLoggedIn()) {
+        if (LoginHelper.isLogin()) {
             PlanJudgeActivity.gotoMyPlanActivity(context);
         }
     }
@@ -59,7 +59,7 @@ public class PlanNavigator {
      * Any mode other than "plan_list_week", null included, opens page two.
      */
     public static void openPlanByType(Context context, String mode) {
-        if (VopenApp.isLoggedIn()) {
+        if (LoginHelper.isLogin()) {
             if ("plan_list_week".equals(mode))
                 PlanJudgeActivity.gotoWeekRank(context);
             else

@@ -151,11 +151,10 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
                 appBarLayout.setExpanded(true);
             }
         });
+        setupViews();
     }
 
-    @Override
     protected void setupViews() {
-        super.setupViews();
         pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
         pullToRefresh.isReadyAtTop();
         headerView.setChangeListener(this);
@@ -186,10 +185,10 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
                 if(layoutParams instanceof RecyclerView.LayoutParams){
                     int position = ((RecyclerView.LayoutParams) layoutParams).getViewAdapterPosition();
                     // 转为实际的adapter位置
-                    position = RecyclerViewUtils.toAdapterPosition(recyclerView, position);
-                    if(listAdapter != null){
-                        if(position >= 0 && position < listAdapter.getItemCount()){
-                            DoubleFeedBean bean = listAdapter.getItem(position);
+                    position = RecyclerViewUtils.getAdapterPosition(recyclerView, position);
+                    if(adapter != null){
+                        if(position >= 0 && position < adapter.getItemCount()){
+                            DoubleFeedBean bean = adapter.getItem(position);
                             // 添加曝光时间
                             if(getUserVisibleHint()){
                                 // A bean is reported once. An EVRefreshTime of 0 or less means not
@@ -272,7 +271,7 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
         requestFilterContent(true, true, true);
         // The filter lists and the first page are requested before the saved ids are restored into
         // the header.
-        requestData(true);
+        loadData(true);
 
         // 恢复选择的状态
         headerView.restoreSelection(firstId, secondId, thirdId, sortId);
@@ -338,19 +337,23 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
     }
 
 
-    @Override
     protected void onReset() {
 
     }
 
-    @Override
     protected void loadMore() {
         requestPage();
     }
 
     @Override
-    protected void refresh() {
-        requestData(false);
+    public void refresh() {
+        this.pageCursor = "";
+        loadData(false);
+    }
+
+    @Override
+    protected void requestData() {
+        requestPage();
     }
 
     private void requestPage(){
@@ -457,11 +460,11 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
                 dataList.clear();
             }
             if (CollectionUtils2.isEmpty(data)) {
-                emptyView.showEmpty(R.drawable.icon_no_content_box, R.string.no_data, -1);
+                loadingView.showNoData(R.drawable.icon_no_content_box, R.string.no_data, -1);
             }
         }
 
-        listAdapter.setData(data, TextUtils.isEmpty(this.pageCursor));
+        updateData(data, TextUtils.isEmpty(this.pageCursor));
         this.pageCursor = pageCursor;
         // An empty returned cursor means there are no more pages, so the no-more footer is shown.
         // It is created once and then reused.
@@ -493,7 +496,7 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
         // On failure the loaded list is kept. The empty view appears only when there is no data at
         // all.
         if (CollectionUtils2.isEmpty(dataList)) {
-            emptyView.showEmpty(R.drawable.icon_no_content_box, R.string.no_data, -1);
+            loadingView.showNoData(R.drawable.icon_no_content_box, R.string.no_data, -1);
         }
     }
 

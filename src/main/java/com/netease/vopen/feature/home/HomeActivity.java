@@ -1535,7 +1535,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
                     if (reason.equals("recentapps")) {
                         com.netease.vopen.core.log.UiLog.logInfo(TAG, "RECENT_APPS PRESSED");
                         setColumn(""); // 中断du统计
-                        com.netease.vopen.feature.audio.vopenfm.player.OpenFmLogger.VopenFmLauncher.stop();
+                        com.netease.vopen.feature.audio.vopenfm.helper.OpenFmLogger.VopenFmLauncher.stop();
                         postEvent(new AppStateEvent(200));
                     }
                 }

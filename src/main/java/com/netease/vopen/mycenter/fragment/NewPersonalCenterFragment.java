@@ -35,7 +35,6 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.feedback.FeedbackWayActivity;
 import com.netease.vopen.feature.subscribe.FollowAndSubscribeActivity;
 import com.netease.vopen.feature.home.HomeActivity;
-import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.feature.setting.MyStudyDataActivity;
@@ -562,7 +561,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				logEntry("", "");
 				if (headerBean != null) {
 					String url = String.format(ApiUrls.MEDAL_URL, headerBean.userId, headerBean.nickname);
-					MedalActivity.startMedal(VopenApplicationLike.context(), url, "", false, null);
+					BrowserActivity.start(VopenApplicationLike.context(), url, "", false, null);
 				}
 				break;
 			case R.id.header_top_message://进入消息中心

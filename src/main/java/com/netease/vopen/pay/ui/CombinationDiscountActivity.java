@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,29 +19,31 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.beans.ComboVo;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.enums.ShareSource;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.listener.AppBarListener;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.pay.ui.CombinationPayActivity;
+import com.netease.vopen.feature.pay.ui.PurchasedCourseSetFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.pay.adapter.CombinationAdapter;
-import com.netease.vopen.payment.event.ComboPurchasedEvent;
+import com.netease.vopen.feature.payment.model.AmountOption;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.unicorn.UnicornHelper;
-import com.netease.vopen.util.ActivityUtils;
+import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
-import com.netease.vopen.util.image.ImageFileUtil;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.text.TextUtil;
+import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.view.LoadingView;
 
 import de.greenrobot.event.EventBus;
@@ -194,7 +196,7 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
 
     @Override
     public void initStatusBar() {
-        ActivityUtils.setStatusBarMode(this, lightStatusBar);
+        StatusBarUtil.applyLightStatusBar(this, lightStatusBar);
         super.initStatusBar();
     }
 
@@ -298,7 +300,7 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
         // The share click is logged even before the combo has loaded. Sharing itself only happens
         // once it has.
         values.put("SeriescourseID", String.valueOf(combinationId));
-        StatisticsUtil.onEvent(this, "scdp_shareButton_click", values);
+        OpenEventRecorder.trackEvent(this, "scdp_shareButton_click", values);
 
         if (combo != null) {
             ShareBean bean = new ShareBean();
@@ -317,16 +319,16 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
             if (bean == null) {
                 ToastUtil.show(R.string.net_close_error);
             } else {
-                ShareSource source;
-                source = ShareSource.DEFAULT;
+                ShareScene source;
+                source = ShareScene.DEFAULT;
                 // One ShareHelper is kept for the page and reused. Later shares only update its
                 // source.
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper(this, getSupportFragmentManager(), source);
                 } else {
-                    shareHelper.setSource(source);
+                    shareHelper.setShareScene(source);
                 }
-                shareHelper.setContentInfo(200, "", bean.link, -1);
+                shareHelper.setStats(200, "", bean.link, -1);
                 bean.type = 0;
                 bean.typeId = String.valueOf(combo.id);
                 bean.contentType = 200;
@@ -343,9 +345,9 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
      */
     public void showTitle(ComboVo combo) {
         if (combo != null && !TextUtils.isEmpty(combo.title)) {
-            setTitleText(combo.title);
+            setActionBarTitleText(combo.title);
         } else {
-            setTitleText("");
+            setActionBarTitleText("");
         }
     }
 
@@ -409,7 +411,7 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
 
         // Height is passed as Integer.MAX_VALUE, leaving screen width as the only finite size
         // given.
-        topImage.setImageURI(ImageFileUtil.getResizedUrl(combo.mobImage, w, Integer.MAX_VALUE));
+        topImage.setImageURI(ImageUtils.buildImageUrlDefault(combo.mobImage, w, Integer.MAX_VALUE));
 
         adapter.setData(combo);
 
@@ -454,15 +456,15 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
      * Prices arrive in cents: 1990 becomes 19.9 before formatting.
      */
     private static String formatPrice(int cent) {
-        return NumberFormatUtil.formatNumber(cent / 100.0);
+        return TextUtil.formatDecimalPlain(cent / 100.0);
     }
 
     /**
      * The pay page posts this after a successful purchase. Reloading refreshes the purchased state
      * and the bottom bar. Events for other combo ids are ignored.
      */
-    public void onEventMainThread(ComboPurchasedEvent evt) {
-        if (evt.comboId == combinationId) {
+    public void onEventMainThread(AmountOption evt) {
+        if (evt.amount == combinationId) {
             loadCombo();
         }
     }
@@ -489,12 +491,12 @@ public class CombinationDiscountActivity extends BaseActivity implements Network
                     SigFragmentActivity.start(CombinationDiscountActivity.this, null, PurchasedCourseSetFragment.class);
                     HashMap<String, String> values = new HashMap<>();
                     values.put("SeriescourseID", String.valueOf(combinationId));
-                    StatisticsUtil.onEvent(CombinationDiscountActivity.this, "scdp_buyButton_click", values);
+                    OpenEventRecorder.trackEvent(CombinationDiscountActivity.this, "scdp_buyButton_click", values);
                 } else {
-                    if (VopenApp.isLogin()) {
+                    if (LoginHelper.isLogin()) {
                         CombinationPayActivity.start(CombinationDiscountActivity.this, String.valueOf(combinationId));
                     } else {
-                        LoginActivity.start(CombinationDiscountActivity.this, 32, 2001);
+                        LoginActivity.startActivity(CombinationDiscountActivity.this, 32);
                     }
                 }
             }

@@ -2,9 +2,9 @@ package com.netease.vopen.share.platform;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.mycenter.activity.PublishTimelineActivity;
 import com.netease.vopen.mycenter.listener.SendNewsPresenter;
 import com.netease.vopen.share.ShareVOpenFragment;
@@ -27,7 +27,7 @@ public class VOpenShareHandler implements ShareHandler {
         SendNewsPresenter.SendNewsRequest sendRequest = new SendNewsPresenter.SendNewsRequest(bean.type);
         sendRequest.setTypeId(bean.typeId);
         sendRequest.setContentType(bean.contentType);
-        if (!VopenApp.isLoggedIn()) {
+        if (!LoginHelper.isLogin()) {
             LoginActivity.startActivity(activity, 17);
             return;
         }

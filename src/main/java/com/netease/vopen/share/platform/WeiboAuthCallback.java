@@ -1,6 +1,5 @@
 package com.netease.vopen.share.platform;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.vopen.activity.ShareActivity;
@@ -10,12 +9,12 @@ import com.netease.vopen.share.WeiboTokenKeeper;
 import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
-import com.sina.weibo.sdk.a.b_2;
-import com.sina.weibo.sdk.a.c_2;
+import com.netease.vopen.wbsdk.bean.WbAccessToken;
+import com.netease.vopen.wbsdk.listener.WeiboAuthListener;
 
 import de.greenrobot.event.EventBus;
 
-class WeiboAuthCallback implements c_2 {
+class WeiboAuthCallback implements WeiboAuthListener {
     final WeiboShareHandler outerHandler;
 
     final ShareBean bean;
@@ -26,16 +25,15 @@ class WeiboAuthCallback implements c_2 {
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.c.c_2 exception) {
+    public void onError(String errorCode, String errorMessage) {
         Logger.info("shareSina", "授权出现问题");
         EventBus.getDefault().post(new ShareEvent("sina", "fail"));
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onComplete(WbAccessToken token) {
         Logger.info("shareSina", "");
-        b_2 token = b_2.a(bundle);
-        if (token.a()) {
+        if (token.isSessionValid()) {
             // 保存token，
             // 打开分享
             Logger.info("shareSina", "获取到新的token，打开分享");
@@ -44,7 +42,7 @@ class WeiboAuthCallback implements c_2 {
                     bean.getShareDesc(SharePlatform.WEIBO), bean.weiboDesc,
                     bean.weiboName, bean.getImageUrl(SharePlatform.WEIBO), bean.isLocalImg);
         } else {
-            String code = bundle.getString("code");
+            String code = null; // the wrapper's answer carries no error code
             String message = "";
             if (!TextUtils.isEmpty(code)) {
                 message = message + code;
@@ -57,7 +55,7 @@ class WeiboAuthCallback implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         Logger.info("shareSina", "授权被用户取消");
     }
 }

@@ -3,13 +3,13 @@ package com.netease.vopen.share.platform;
 import android.app.Activity;
 
 import com.netease.vopen.activity.ShareActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.share.WeiboManager;
 import com.netease.vopen.share.WeiboTokenKeeper;
 import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.crash.Logger;
-import com.sina.weibo.sdk.a.b_2;
+import com.netease.vopen.wbsdk.WeiboAuthManager;
+import com.netease.vopen.wbsdk.bean.WbAccessToken;
 
 public class WeiboShareHandler implements ShareHandler {
     Activity activity = null;
@@ -19,8 +19,8 @@ public class WeiboShareHandler implements ShareHandler {
     }
 
     private void shareOrAuthorize(ShareBean bean) {
-        b_2 token = WeiboTokenKeeper.readToken(VopenApp.appContext);
-        if (token.a()) {
+        WbAccessToken token = WeiboTokenKeeper.readToken(VopenApplicationLike.context());
+        if (token.isSessionValid()) {
             // 有token，直接打开分享
             Logger.info("shareSina", "token有效，直接打开分享");
             ShareActivity.start(activity, bean.shareType, bean.link, bean.getShareTitle(SharePlatform.WEIBO),
@@ -28,7 +28,7 @@ public class WeiboShareHandler implements ShareHandler {
                     bean.weiboName, bean.getImageUrl(SharePlatform.WEIBO), bean.isLocalImg);
         } else {
             // 授权
-            WeiboManager.getInstance().authorize(activity, new WeiboAuthCallback(this, bean));
+            WeiboAuthManager.getInstance().authorize(activity, new WeiboAuthCallback(this, bean));
         }
     }
 

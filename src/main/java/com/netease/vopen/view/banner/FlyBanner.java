@@ -23,9 +23,9 @@ import com.netease.ad.AdResult;
 import com.netease.vopen.AttrStyleables;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.BannerBean;
-import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.util.image.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +94,9 @@ public class FlyBanner extends RelativeLayout {
     public FlyBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
-        bannerWidth = DeviceUtil.getContextScreenWidth(this.context);
+        bannerWidth = DeviceUtil.getWindowWidth(this.context);
         // The height is scaled from the cached screen width, e.g. 720 gives 720 / 360 × 198 = 396.
-        bannerImageHeight = (int) (DeviceUtil.cachedScreenWidth / 360f * 198f);
+        bannerImageHeight = (int) (DeviceUtil.cachedWidth / 360f * 198f);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -400,7 +400,7 @@ public class FlyBanner extends RelativeLayout {
             }
             Object object = data.get(realPosition);
             if (object instanceof BannerBean) {
-                FrescoUtil.loadImageInto(BitmapUtils.buildImageUrl(((BannerBean) object).image, bannerWidth, bannerImageHeight), draweeView);
+                FrescoUtil.loadImageInto(ImageUtils.buildImageUrlDefault(((BannerBean) object).image, bannerWidth, bannerImageHeight), draweeView);
                 adView.setVisibility(View.GONE);
             } else if (object instanceof AdResult) {
                 AdResult res = (AdResult) object;
@@ -410,7 +410,7 @@ public class FlyBanner extends RelativeLayout {
                 FrescoUtil.loadAnimated(draweeView, res.getVideoUrl());
                 adView.setVisibility(View.VISIBLE);
             } else if (object instanceof String) {
-                FrescoUtil.loadImageInto(BitmapUtils.buildImageUrl((String) object, bannerWidth, bannerImageHeight), draweeView);
+                FrescoUtil.loadImageInto(ImageUtils.buildImageUrlDefault((String) object, bannerWidth, bannerImageHeight), draweeView);
                 adView.setVisibility(View.GONE);
             } else if (object instanceof Integer) {
                 Uri uri = Uri.parse("res:///" + object);

@@ -22,4 +22,21 @@ public class CommonGridLayoutManager extends GridLayoutManager {
             e.printStackTrace();
         }
     }
+
+    private boolean scrollEnabled = true;
+
+    /** Off while the list's data is being swapped: the list then takes no scroll. */
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
+    }
 }

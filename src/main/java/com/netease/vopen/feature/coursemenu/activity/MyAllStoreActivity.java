@@ -28,7 +28,7 @@ import com.netease.vopen.feature.shortvideo.beans.IShortVideo;
 import com.netease.vopen.feature.shortvideo.presenter.ShortVideoPresenter;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.util.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
@@ -324,7 +324,7 @@ public class MyAllStoreActivity extends BaseActivity
                         @Override
                         public void onSure(Dialog dialog) {
                             if (shortVideoPresenter != null) {
-                                shortVideoPresenter.deleteShortVideo(video.getMid());
+                                shortVideoPresenter.delete(video.getMid());
                             }
                             dialog.dismiss();
                         }
@@ -343,7 +343,7 @@ public class MyAllStoreActivity extends BaseActivity
     @Override
     public void onDeleteSuccess(String mid) {
         if (shortVideoFragment != null) {
-            shortVideoFragment.removeShortVideo(mid);
+            shortVideoFragment.removeVideo(mid);
         }
     }
 
@@ -390,8 +390,8 @@ public class MyAllStoreActivity extends BaseActivity
                 collectFragment = CourseCollectMainFragment.newInstance(LoginUserInfo.getUserId());
                 return collectFragment;
             } else if (i == 1) {
-                shortVideoFragment = ShortVideoListFragment.newInstance();
-                shortVideoFragment.setOnLongClickListener(MyAllStoreActivity.this);
+                shortVideoFragment = ShortVideoListFragment.newFavoriteInstance();
+                shortVideoFragment.setLongClickListener(MyAllStoreActivity.this);
                 return shortVideoFragment;
             }
             // Positions other than 0 and 1 get an instance that is not stored in collectFragment.

@@ -23,7 +23,7 @@ import com.netease.vopen.beans.UploadImageBean;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.ImageClipActivity;
+import com.netease.vopen.activity.ImageClipActivity;
 import com.netease.vopen.feature.gallery.GalleryLauncher;
 import com.netease.vopen.feature.coursemenu.adapter.PicSelectAdapter;
 import com.netease.vopen.feature.coursemenu.beans.CourseMenuPicBean;
@@ -219,7 +219,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                     public void onClick(View child) {
                         requestCameraPermission(new PermissionCallback() {
                             @Override
-                            public void onGranted() {
+                            public void granted() {
                                 // The millisecond timestamp gives each shot its own file name in
                                 // imageDir. The returned URI is kept for handleCameraResult().
                                 String imagePath = AppEnvironment.imageDir +
@@ -228,7 +228,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                             }
 
                             @Override
-                            public void onDenied() {
+                            public void ungranted() {
                             }
                         });
                         // The dialog closes right away, without waiting for the permission answer.
@@ -241,12 +241,12 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                     public void onClick(View child) {
                         requestSDCardPermission(new PermissionCallback() {
                             @Override
-                            public void onGranted() {
+                            public void granted() {
                                 GalleryLauncher.launch(CreateCMenuPicActivity.this, REQUEST_CODE_CHOOSE);
                             }
 
                             @Override
-                            public void onDenied() {
+                            public void ungranted() {
 
                             }
                         });
@@ -268,7 +268,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
         File photoFile = new File(path);
         if (photoFile.exists()) {
             ToastUtil.showShortToast(path);
-            ImageClipActivity.start(this, path, 1.0F, ACTIVITY_REQUEST_CODE_CLIP);
+            ImageClipActivity.startClip(this, path, 1.0F, ACTIVITY_REQUEST_CODE_CLIP);
         } else {
             ToastUtil.showShortToast(R.string.error_open_camera);
         }
@@ -350,7 +350,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                     Uri contentUri = data.getData();
                     // Gallery picks go through the same square crop and then upload as camera
                     // shots.
-                    ImageClipActivity.start(this, contentUri, 1.0F, ACTIVITY_REQUEST_CODE_CLIP);
+                    ImageClipActivity.startClipForUri(this, contentUri, 1.0F, ACTIVITY_REQUEST_CODE_CLIP);
                 }
                 break;
         }

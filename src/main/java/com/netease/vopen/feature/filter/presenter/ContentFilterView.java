@@ -1,5 +1,8 @@
 package com.netease.vopen.feature.filter.presenter;
 
+import com.netease.vopen.beans.DoubleFeedBean;
+import com.netease.vopen.feature.filter.bean.ContentClassifyBeans;
+import com.netease.vopen.feature.filter.bean.ContentCollageBean;
 import com.netease.vopen.feature.filter.bean.ContentTabBean;
 
 import java.util.List;
@@ -14,5 +17,28 @@ public interface ContentFilterView {
     }
 
     default void showError(int code, String desc) {
+    }
+
+    /** The classify levels of loadContent. */
+    default void onClassifyLoaded(ContentClassifyBeans beans) {
+    }
+
+    /** The schools module of loadFilterConfig; null when the tab has none or it failed. */
+    default void onCollageLoaded(ContentCollageBean collage) {
+    }
+
+    /** One page of loadPage and the cursor of the next page (empty: no more). */
+    default void onListLoaded(List<DoubleFeedBean> data, String pageCursor) {
+    }
+
+    default void onLoadError(int code, String msg) {
+    }
+
+    /** loadContent failed. */
+    default void onPageFailed(int code, String msg) {
+    }
+
+    /** A hint about the page for the screen to show; the presenter sends none. */
+    default void onPageHint(int code, String msg) {
     }
 }

@@ -72,7 +72,7 @@ public class ContentClassifyAdapter extends BaseRecyclerAdapter<ContentClassifyB
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.filter_classify_item;
     }
 

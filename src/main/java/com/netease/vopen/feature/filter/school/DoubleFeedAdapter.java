@@ -32,7 +32,7 @@ public class DoubleFeedAdapter extends BaseRecyclerAdapter<DoubleFeedBean> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return -1;
     }
 

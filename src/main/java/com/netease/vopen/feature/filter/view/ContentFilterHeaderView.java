@@ -333,24 +333,24 @@ public class ContentFilterHeaderView extends FrameLayout {
 
     private void initLists() {
         firstLayoutManager = new CommonLinearLayoutManager(context);
-        firstLayoutManager.b(0);
+        firstLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         firstList.setLayoutManager(firstLayoutManager);
         firstList.setItemAnimator(null);
         // Exposure is reported when a child attaches, not when it binds. A bean whose EV refresh
         // time is still <= 0 has not been reported. Stamping it with the list's load time means
         // scrolling away and back never reports it twice. Reporting happens only while the page
         // says it is visible to the user.
-        firstList.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        firstList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) lp).f();
+                    int pos = ((RecyclerView.LayoutParams) lp).getViewAdapterPosition();
                     // The child's position can be negative or past the end once the data has
                     // changed under it, so check it before getItem.
                     if (firstAdapter == null || pos < 0 || pos >= firstAdapter.getItemCount()) {
@@ -358,7 +358,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                     }
                     ContentClassifyBean bean = (ContentClassifyBean) firstAdapter.getItem(pos);
 
-                    if (visibleView != null && visibleView.isVisibleToUser()
+                    if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
                         bean.setEVRefreshTime(firstRefreshTime);
                         EVBean evBean = createEvBean(bean, pos);
@@ -368,26 +368,26 @@ public class ContentFilterHeaderView extends FrameLayout {
             }
         });
         secondLayoutManager = new CommonLinearLayoutManager(context);
-        secondLayoutManager.b(0);
+        secondLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         secondList.setLayoutManager(secondLayoutManager);
         secondList.setItemAnimator(null);
-        secondList.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        secondList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) lp).f();
+                    int pos = ((RecyclerView.LayoutParams) lp).getViewAdapterPosition();
                     // 防越界
                     if (secondAdapter == null || pos < 0 || pos >= secondAdapter.getItemCount()) {
                         return;
                     }
                     ContentClassifyBean bean = (ContentClassifyBean) secondAdapter.getItem(pos);
-                    if (visibleView != null && visibleView.isVisibleToUser()
+                    if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
                         bean.setEVRefreshTime(secondRefreshTime);
                         EVBean evBean = createEvBean(bean, pos);
@@ -397,27 +397,27 @@ public class ContentFilterHeaderView extends FrameLayout {
             }
         });
         thirdLayoutManager = new CommonLinearLayoutManager(context);
-        thirdLayoutManager.b(0);
+        thirdLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         thirdList.setLayoutManager(thirdLayoutManager);
         thirdList.setItemAnimator(null);
-        thirdList.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        thirdList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) lp).f();
+                    int pos = ((RecyclerView.LayoutParams) lp).getViewAdapterPosition();
                     // 防越界
                     if (thirdAdapter == null || pos < 0 || pos >= thirdAdapter.getItemCount()) {
                         return;
                     }
 
                     ContentClassifyBean bean = (ContentClassifyBean) thirdAdapter.getItem(pos);
-                    if (visibleView != null && visibleView.isVisibleToUser()
+                    if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
                         bean.setEVRefreshTime(thirdRefreshTime);
                         EVBean evBean = createEvBean(bean, pos);
@@ -525,7 +525,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         // 防止过快点击
-                        if (clickGuard.isFastClick(v)) {
+                        if (clickGuard.isFiltered(v)) {
                             return;
                         }
 
@@ -561,15 +561,15 @@ public class ContentFilterHeaderView extends FrameLayout {
             firstDefault = "全部";
         }
         firstDefaultTv.setText(firstDefault);
-        firstLayoutManager.c(false);
+        firstLayoutManager.setScrollEnabled(false);
         firstAdapter.setData(data);
         firstAdapter.notifyDataSetChanged();
-        if (CollectionUtils2.isEmpty(firstAdapter.dataList)) {
+        if (CollectionUtils2.isEmpty(firstAdapter.getDataList())) {
             firstLayout.setVisibility(View.GONE);
         } else {
             firstLayout.setVisibility(View.VISIBLE);
         }
-        firstLayoutManager.c(true);
+        firstLayoutManager.setScrollEnabled(true);
         // Exposures reported after this load are stamped with this time, and it becomes the rid of
         // later clicks in this list.
         firstRefreshTime = System.currentTimeMillis();
@@ -665,15 +665,15 @@ public class ContentFilterHeaderView extends FrameLayout {
             secondDefault = "全部";
         }
         secondDefaultTv.setText(secondDefault);
-        secondLayoutManager.c(false);
+        secondLayoutManager.setScrollEnabled(false);
         secondAdapter.setData(data);
         secondAdapter.notifyDataSetChanged();
-        if (CollectionUtils2.isEmpty(secondAdapter.dataList)) {
+        if (CollectionUtils2.isEmpty(secondAdapter.getDataList())) {
             secondLayout.setVisibility(View.GONE);
         } else {
             secondLayout.setVisibility(View.VISIBLE);
         }
-        secondLayoutManager.c(true);
+        secondLayoutManager.setScrollEnabled(true);
         secondRefreshTime = System.currentTimeMillis();
     }
 
@@ -685,15 +685,15 @@ public class ContentFilterHeaderView extends FrameLayout {
         }
 
         thirdDefaultTv.setText(thirdDefault);
-        thirdLayoutManager.c(false);
+        thirdLayoutManager.setScrollEnabled(false);
         thirdAdapter.setData(data);
         thirdAdapter.notifyDataSetChanged();
-        if (CollectionUtils2.isEmpty(thirdAdapter.dataList)) {
+        if (CollectionUtils2.isEmpty(thirdAdapter.getDataList())) {
             thirdLayout.setVisibility(View.GONE);
         } else {
             thirdLayout.setVisibility(View.VISIBLE);
         }
-        thirdLayoutManager.c(true);
+        thirdLayoutManager.setScrollEnabled(true);
         thirdRefreshTime = System.currentTimeMillis();
     }
 
@@ -740,8 +740,8 @@ public class ContentFilterHeaderView extends FrameLayout {
      */
     public void reportVisibleItems() {
         if (firstList != null && firstLayoutManager != null && !CollectionUtils2.isEmpty(firstData)) {
-            int start = firstLayoutManager.p();
-            int end = firstLayoutManager.q();
+            int start = firstLayoutManager.findFirstVisibleItemPosition();
+            int end = firstLayoutManager.findLastVisibleItemPosition();
             for (int i = 0; i < firstData.size(); i++) {
                 ContentClassifyBean bean = firstData.get(i);
                 // The same <= 0 test as the attach listener, so an item is never reported by both
@@ -755,8 +755,8 @@ public class ContentFilterHeaderView extends FrameLayout {
         }
 
         if (secondList != null && secondLayoutManager != null && !CollectionUtils2.isEmpty(secondData)) {
-            int start = secondLayoutManager.p();
-            int end = secondLayoutManager.q();
+            int start = secondLayoutManager.findFirstVisibleItemPosition();
+            int end = secondLayoutManager.findLastVisibleItemPosition();
             for (int i = 0; i < secondData.size(); i++) {
                 ContentClassifyBean bean = secondData.get(i);
                 if (bean.getEVRefreshTime() <= 0 && i >= start && i <= end) {
@@ -768,8 +768,8 @@ public class ContentFilterHeaderView extends FrameLayout {
         }
 
         if (thirdList != null && thirdLayoutManager != null && !CollectionUtils2.isEmpty(thirdData)) {
-            int start = thirdLayoutManager.p();
-            int end = thirdLayoutManager.q();
+            int start = thirdLayoutManager.findFirstVisibleItemPosition();
+            int end = thirdLayoutManager.findLastVisibleItemPosition();
             for (int i = 0; i < thirdData.size(); i++) {
                 ContentClassifyBean bean = thirdData.get(i);
                 if (bean.getEVRefreshTime() <= 0 && i >= start && i <= end) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
@@ -493,7 +493,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
             }
             case 33:
             case 34: {
-                IdeaDtlActivity.start(getContext(), Integer.parseInt(message.getDynamicTypeId()), bean);
+                IdeaDtlActivity.start(getContext(), Integer.parseInt(message.getDynamicTypeId()), false, bean);
                 break;
             }
             case 100: {
@@ -502,7 +502,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                 if (message.getPostInfoContentType() == 125) {
                     QstnDtlActivity.gotoQstnDtlActivity(getActivity(), message.getPostInfoId(), bean);
                 } else {
-                    IdeaDtlActivity.start(getContext(), message.getPostInfoId(), bean);
+                    IdeaDtlActivity.start(getContext(), message.getPostInfoId(), false, bean);
                 }
                 break;
             }

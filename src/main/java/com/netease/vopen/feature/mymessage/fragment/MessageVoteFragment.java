@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BasePullToRefreshRecyclerViewFragment;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.mymessage.adapter.MessageVoteAdapter;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
@@ -285,13 +285,13 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
                 break;
             case 33:
             case 34:
-                IdeaDtlActivity.start(getContext(), Integer.parseInt(msg.getDynamicTypeId()), bean);
+                IdeaDtlActivity.start(getContext(), Integer.parseInt(msg.getDynamicTypeId()), false, bean);
                 break;
             case 100:
                 // Under dynamic type 100, message type 42 opens an idea page; every other message
                 // type opens a question page.
                 if(msg.getMessageType() == 42){
-                    IdeaDtlActivity.start(getContext(), msg.getPostInfoId(), bean);
+                    IdeaDtlActivity.start(getContext(), msg.getPostInfoId(), false, bean);
                 }else{
                     QstnDtlActivity.gotoQstnDtlActivity(getActivity(), msg.getPostInfoId(), bean);
                 }

@@ -480,6 +480,13 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
         }
     }
 
+    /**
+     * HomeActivity.onActivityReenter: the picture preview's exit result.
+     */
+    public void onReenter(int resultCode, Intent data) {
+        onShareExitResult(resultCode, data);
+    }
+
     public void refreshFeed() {
         if (pagerAdapter.getCurrentFragment() != null) {
             if (pagerAdapter.getCurrentFragment() instanceof SquareFeedListFragment) {

@@ -9,11 +9,11 @@ import com.netease.vopen.feature.studycenter.beans.StudyTargetGuideBean;
  */
 public class TargetGuideManager {
 
-    private TargetGuideView listener;
+    private com.netease.vopen.feature.studycenter.guide.TargetGuideCallback listener;
 
     private TargetGuideRequest request;
 
-    public TargetGuideManager(TargetGuideView targetGuideView) {
+    public TargetGuideManager(com.netease.vopen.feature.studycenter.guide.TargetGuideCallback targetGuideView) {
         listener = targetGuideView;
         // Results are forwarded to the view, and the view is checked on each reply, so a null view
         // just drops them.

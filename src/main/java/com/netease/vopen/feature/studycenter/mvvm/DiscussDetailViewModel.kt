@@ -56,6 +56,7 @@ class DiscussDetailViewModel: ViewModel() {
      * Built with expanded as a dependency, so a change to expanded notifies bindings and get
      * recomputes the icon from it.
      */
+    @JvmField
     val arrowIcon = object : ObservableInt(expanded){
         override fun get(): Int {
             return if (expanded.get()){
@@ -65,6 +66,7 @@ class DiscussDetailViewModel: ViewModel() {
             }
         }
     }
+    @JvmField
     val detailVisibility = object : ObservableInt(expanded){
         override fun get(): Int {
             return if (expanded.get()){

@@ -93,7 +93,7 @@ public class SCPlanCourseFragment extends BaseFragment implements PlanStatusApi.
                     GalaxyBean evBean=GalaxyBean.obtain();
                     evBean.column = getFragOuterColumn();
                     evBean._pt = getFragCurrentPt();
-                    VActionManager.performAction(getActivity(),ActionBeanFactory.create(6, plan.lastLearn, evBean));
+                    VActionManager.dispatchAction(getActivity(),ActionBeanFactory.create(6, plan.lastLearn, evBean));
                 }
             });
             // Exposure is reported on every showPlanDetail call that has a lastLearn, not once per
@@ -143,7 +143,7 @@ public class SCPlanCourseFragment extends BaseFragment implements PlanStatusApi.
             // List clicks use the fixed page name here, while the continue-learning bar uses
             // getFragCurrentPt().
             evBean._pt="计划页";
-            VActionManager.performAction(getActivity(),ActionBeanFactory.create(6,contentListBean,evBean));
+            VActionManager.dispatchAction(getActivity(),ActionBeanFactory.create(6,contentListBean,evBean));
         }
     }
 

@@ -70,9 +70,9 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
 
     protected View createHeaderView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.sc_plan_discuss_header, null);
-        headerBinding = DataBindingUtil.a(view);
+        headerBinding = DataBindingUtil.bind(view);
         if (headerBinding != null) {
-            headerBinding.setHandler(new JoinGroupHandler());
+            headerBinding.setFragment(new JoinGroupHandler());
         }
         return view;
     }
@@ -90,11 +90,11 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         adapter = new DiscussAdapter(getContext(), null);
-        adapter.setOnDiscussClickListener(this);
+        adapter.setClickListener(this);
         PullToRefreshAdapter pullToRefreshAdapter = new PullToRefreshAdapter(adapter);
         pullToRefreshAdapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(pullToRefreshAdapter);
@@ -102,12 +102,12 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
                     int position = ((RecyclerView.LayoutParams) params).getViewAdapterPosition();
                     // 转换为数据列表中的位置
-                    int exposurePosition = RecyclerViewUtils.getDataPosition(recyclerView, position);
+                    int exposurePosition = RecyclerViewUtils.getAdapterPosition(recyclerView, position);
                     // The header view also attaches here. onItemExposed drops any position outside
                     // the topic list.
                     onItemExposed(exposurePosition);
@@ -115,7 +115,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -123,12 +123,12 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
 
     protected void initViewModel() {
         discussViewModel = new DiscussDetailViewModel();
-        discussViewModel.getDiscussDetail().observe(getViewLifecycleOwner(), new Observer<UIState<SCDiscussDetailBean>>() {
+        discussViewModel.getDetailLive().observe(getViewLifecycleOwner(), new Observer<UIState<SCDiscussDetailBean>>() {
             @Override
             public void onChanged(UIState<SCDiscussDetailBean> result) {
                 // If the call succeeds but returns no data, the loading view is hidden and nothing
                 // else changes.
-                if (result.getIsSuccess()) {
+                if (result.isSuccess()) {
                     discussDetail = result.getData();
                     loadingView.hide();
                     if (discussDetail != null) {
@@ -142,7 +142,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
                                     headerBinding.rootLayout.setVisibility(View.VISIBLE);
                                     // The button is marked as shown only when it is actually made
                                     // visible.
-                                    AppCache.markJoinGroupBtnShown();
+                                    AppCache.setScJoinGroupBubbleHidden();
                                 } else {
                                     headerBinding.rootLayout.setVisibility(View.GONE);
                                 }
@@ -150,7 +150,8 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
                         } else {
                             headerBinding.rootLayout.setVisibility(View.GONE);
                         }
-                        adapter.setData(discussDetail.topicInfos, true);
+                        adapter.setDataList(discussDetail.topicInfos);
+                        adapter.notifyDataSetChanged();
                         // The empty state appears only when there are no topics and no group
                         // recommendation. The group header on its own counts as content.
                         if (CollectionUtils2.isEmpty(discussDetail.topicInfos) && discussDetail.recOutGroup == null) {
@@ -186,7 +187,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
     }
 
     protected void loadData() {
-        discussViewModel.loadDiscussDetail(planKey);
+        discussViewModel.loadDetail(planKey);
     }
 
     private void joinPlan() {
@@ -243,7 +244,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
             // used as it is.
             entryxBean.id = String.valueOf(discussDetail.recOutGroup.outGroupId);
             entryxBean._pk = discussDetail.recOutGroup.relateId;
-            GalaxyReporter.report(entryxBean);
+            GalaxyReporter.reportEntryx(entryxBean);
         }
     }
 
@@ -252,7 +253,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         bean.action = action;
         bean._pt = getFragCurrentPt();
         bean.tag = "社群弹窗";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportPopup(bean);
     }
 
     public class JoinGroupHandler {
@@ -317,7 +318,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
     }
 
     @Override
-    public void onDiscussClick(int position, SCDiscussBean scDiscussBean) {
+    public void onItemClick(int position, SCDiscussBean scDiscussBean) {
         reportItemClick(position, scDiscussBean);
         IntentLauncher.startTopicDetail(getActivity(), scDiscussBean.topicId, null);
     }
@@ -326,7 +327,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
     public void onDestroyView() {
         // Pending exposure records are sent while the view is still alive. The page duration is
         // then reported before the base class tears the view down.
-        EVManager.getInstance().flush();
+        EVManager.getInstance().sendToGalaxy();
         reportSubPage(getDU());
         super.onDestroyView();
         // This pairs with the register call in onCreateView. Each newly created view registers
@@ -339,7 +340,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         bean.id = planKey;
         bean.tag = "讨论";
         bean._pt = getFragCurrentPt();
-        GalaxyReporter.report(bean, duration);
+        GalaxyReporter.reportSubpage(bean, duration);
     }
 
     private void reportItemClick(int position, SCDiscussBean bean) {
@@ -353,7 +354,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         rccBean.type = String.valueOf(237);
         rccBean._pt = getFragCurrentPt();
         rccBean._pm = "讨论";
-        GalaxyReporter.report(rccBean);
+        GalaxyReporter.reportRcc(rccBean);
     }
 
     private void onItemExposed(int position) {
@@ -370,7 +371,7 @@ public class SCPlanDiscussFragment extends BaseFragment implements DiscussAdapte
         if (bean.evBeginTime <= 0) {
             bean.evBeginTime = System.currentTimeMillis();
             EVBean evBean = createEVBean(bean, position);
-            EVManager.getInstance().add(evBean);
+            EVManager.getInstance().addEvent(evBean);
         }
     }
 

@@ -16,7 +16,7 @@ import com.netease.vopen.feature.TopicActivity;
 import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.audio.vopenfm.helper.FmLauncher;
-import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.feature.home.beans.HeaderFuncBean;

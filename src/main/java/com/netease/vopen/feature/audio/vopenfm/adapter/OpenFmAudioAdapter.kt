@@ -15,7 +15,7 @@ import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.feature.audio.AudioUtils
 import com.netease.vopen.feature.audio.vopenfm.beans.OpenFmAudioBean
-import com.netease.vopen.feature.audio.vopenfm.utils.OpenFmLogger
+import com.netease.vopen.feature.audio.vopenfm.helper.OpenFmLogger
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.event.BaseEvViewHolder
 import com.netease.vopen.util.time.TimeFormatUtil

@@ -698,7 +698,7 @@ public class FMXTabLayout extends HorizontalScrollView {
         public TabView(Context context) {
             super(context);
 
-            ViewCompat.b(this, tabPaddingStart, tabPaddingTop, tabPaddingEnd, tabPaddingBottom);
+            ViewCompat.setPaddingRelative(this, tabPaddingStart, tabPaddingTop, tabPaddingEnd, tabPaddingBottom);
             setOrientation(LinearLayout.VERTICAL);
             setClickable(true);
         }
@@ -974,7 +974,7 @@ public class FMXTabLayout extends HorizontalScrollView {
                 }
                 final float curTextSize = mTextView.getTextSize();
                 final int curLineCount = mTextView.getLineCount();
-                final int curMaxLines = TextViewCompat.a(mTextView);
+                final int curMaxLines = TextViewCompat.getMaxLines(mTextView);
                 logTabEvent("TabView: onMeasure curTextSize = " + curTextSize + " curLineCount = " + curLineCount + " curMaxLines = " + curMaxLines);
                 if (textSize != curTextSize || (curMaxLines >= 0 && maxLines != curMaxLines)) {
                     // We've got a new text size and/or max lines
@@ -1045,7 +1045,7 @@ public class FMXTabLayout extends HorizontalScrollView {
 
                 mCustomTextView = (TextView) custom.findViewById(android.R.id.text1);
                 if (mCustomTextView != null) {
-                    mDefaultMaxLines = TextViewCompat.a(mCustomTextView);
+                    mDefaultMaxLines = TextViewCompat.getMaxLines(mCustomTextView);
                 }
                 mCustomIconView = (ImageView) custom.findViewById(android.R.id.icon);
             } else {
@@ -1070,7 +1070,7 @@ public class FMXTabLayout extends HorizontalScrollView {
                     layoutParams.weight = 1;
                     layoutParams.gravity = Gravity.CENTER;
                     mTextView.setLayoutParams(layoutParams);
-                    mDefaultMaxLines = TextViewCompat.a(mTextView);
+                    mDefaultMaxLines = TextViewCompat.getMaxLines(mTextView);
                 }
                 mTextView.setTextAppearance(getContext(), tabTextAppearance);
 
@@ -1281,7 +1281,7 @@ public class FMXTabLayout extends HorizontalScrollView {
             if (mParent == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            return setIcon(androidx.appcompat.widget.f.b().a(mParent.getContext(), resId));
+            return setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(mParent.getContext(), resId));
         }
 
         public Tab setText(CharSequence text) {
@@ -1618,7 +1618,7 @@ public class FMXTabLayout extends HorizontalScrollView {
         if (position == -1) {
             return;
         }
-        if (getWindowToken() == null || !ViewCompat.C(this) || tabStrip.childrenNeedLayout()) {
+        if (getWindowToken() == null || !ViewCompat.isLaidOut(this) || tabStrip.childrenNeedLayout()) {
             // If we don't have a window token, or we haven't been laid out yet just draw the new
             // position now
             setScrollPosition(position, 0f, true);
@@ -1875,7 +1875,7 @@ public class FMXTabLayout extends HorizontalScrollView {
         if (this.viewPager != null) {
             // If we've already been setup with a ViewPager, remove us from it
             if (pageChangeListener != null) {
-                this.viewPager.b(pageChangeListener);
+                this.viewPager.removeOnPageChangeListener(pageChangeListener);
             }
         }
 
@@ -1895,7 +1895,7 @@ public class FMXTabLayout extends HorizontalScrollView {
             // The listener is reused, so its scroll state history is cleared before it is attached
             // to a new pager.
             pageChangeListener.reset();
-            viewPager.a(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             // Now we'll add a tab selected listener to set ViewPager's current item
             setOnTabSelectedListener(new ViewPagerOnTabSelectedListener(viewPager));
@@ -1937,7 +1937,7 @@ public class FMXTabLayout extends HorizontalScrollView {
     private void setPagerAdapter(final PagerAdapter adapter, final boolean addObserver) {
         if (pagerAdapter != null && pagerObserver != null) {
             // If we already have a PagerAdapter, unregister our observer
-            pagerAdapter.b(pagerObserver);
+            pagerAdapter.unregisterDataSetObserver(pagerObserver);
         }
 
         pagerAdapter = adapter;
@@ -1947,7 +1947,7 @@ public class FMXTabLayout extends HorizontalScrollView {
             if (pagerObserver == null) {
                 pagerObserver = new PagerAdapterObserver();
             }
-            adapter.a(pagerObserver);
+            adapter.registerDataSetObserver(pagerObserver);
         }
 
         // Finally make sure we reflect the new adapter
@@ -1977,11 +1977,11 @@ public class FMXTabLayout extends HorizontalScrollView {
         removeAllTabs();
 
         if (pagerAdapter != null) {
-            final int adapterCount = pagerAdapter.b();
+            final int adapterCount = pagerAdapter.getCount();
             for (int i = 0; i < adapterCount; i++) {
                 logTabEvent("populateFromPagerAdapter: i = " + i);
                 addTab(newTab().setText(
-                        pagerAdapter.c(i)), false);
+                        pagerAdapter.getPageTitle(i)), false);
             }
 
             // Make sure we reflect the currently set ViewPager item
@@ -2062,8 +2062,8 @@ public class FMXTabLayout extends HorizontalScrollView {
             if (pagerAdapter == null || xTabDisplayNum == 0) {  //没有使用XTabLayout
                 //非XTabLayout的马上要返回老版本的逻辑
                 tabMaxWidth = (maxWidthAttr <= 0 ? specWidth - dpToPx(56) : maxWidthAttr);
-            } else if (pagerAdapter.b() == 1 || xTabDisplayNum == 1) { //不需要滑动
-                // When pagerAdapter.b() is 1 or one tab is shown per page, a tab may take the full
+            } else if (pagerAdapter.getCount() == 1 || xTabDisplayNum == 1) { //不需要滑动
+                // When pagerAdapter.getCount() is 1 or one tab is shown per page, a tab may take the full
                 // display width.
                 tabMaxWidth = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             } else {
@@ -2260,14 +2260,14 @@ public class FMXTabLayout extends HorizontalScrollView {
         void setSelectedIndicatorColor(int color) {
             if (mSelectedIndicatorPaint.getColor() != color) {
                 mSelectedIndicatorPaint.setColor(color);
-                ViewCompat.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
 
         void setSelectedIndicatorHeight(int height) {
             if (mSelectedIndicatorHeight != height) {
                 mSelectedIndicatorHeight = height;
-                ViewCompat.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
 
@@ -2278,7 +2278,7 @@ public class FMXTabLayout extends HorizontalScrollView {
         void setmSelectedIndicatorWidth(int mSelectedIndicatorWidth) {
             if (this.mSelectedIndicatorWidth != mSelectedIndicatorWidth) {
                 this.mSelectedIndicatorWidth = mSelectedIndicatorWidth;
-                ViewCompat.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
 
@@ -2455,7 +2455,7 @@ public class FMXTabLayout extends HorizontalScrollView {
                 // If the indicator's left/right has changed, invalidate
                 mIndicatorLeft = dLeft;
                 mIndicatorRight = dRight;
-                ViewCompat.e(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
 
@@ -2465,7 +2465,7 @@ public class FMXTabLayout extends HorizontalScrollView {
                 mIndicatorAnimator.cancel();
             }
 
-            final boolean isRtl = ViewCompat.h(this) == View.LAYOUT_DIRECTION_RTL;
+            final boolean isRtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
 
             final View targetView = getChildAt(position);
             if (targetView == null) {
@@ -2681,7 +2681,7 @@ public class FMXTabLayout extends HorizontalScrollView {
         if (MODE_SCROLLABLE == tabMode) {
             tabPaddingStart = Math.max(0, minTabOffset - this.tabPaddingStart);
         }
-        ViewCompat.b(tabStrip, tabPaddingStart, 0, 0, 0);
+        ViewCompat.setPaddingRelative(tabStrip, tabPaddingStart, 0, 0, 0);
 
         switch (tabMode) {
             case MODE_FIXED:
@@ -2707,7 +2707,7 @@ public class FMXTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Example: 1080px display and xTabDisplayNum 4 give 270px per tab. When pagerAdapter.b() is 3,
+     * Example: 1080px display and xTabDisplayNum 4 give 270px per tab. When pagerAdapter.getCount() is 3,
      * below 4, the display width is split by 3 instead, giving 360px. The branches keep
      * xTabDisplayNum from being 0 when it is used as a divisor.
      */
@@ -2726,11 +2726,11 @@ public class FMXTabLayout extends HorizontalScrollView {
         } else {
             int width = 0;
             WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-            if (pagerAdapter.b() == 1 || xTabDisplayNum == 1) { //不需要滑动的情况
+            if (pagerAdapter.getCount() == 1 || xTabDisplayNum == 1) { //不需要滑动的情况
                 width = manager.getDefaultDisplay().getWidth();
             } else {
-                if (pagerAdapter.b() < xTabDisplayNum) {
-                    width = manager.getDefaultDisplay().getWidth() / pagerAdapter.b();
+                if (pagerAdapter.getCount() < xTabDisplayNum) {
+                    width = manager.getDefaultDisplay().getWidth() / pagerAdapter.getCount();
                 } else {
                     width = manager.getDefaultDisplay().getWidth() / xTabDisplayNum;
                 }

@@ -209,7 +209,7 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
             }
         });
 
-        setCallback(new BaseCmtFragment.CmtActionCallback() {
+        setCallback(new BaseCmtFragment.Callback2() {
             @Override
             public void onCmtClick(String cmtId, CmtType cmtType) {
                 int id = Integer.parseInt(cmtId);
@@ -252,7 +252,7 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
             @Override
             public void onClick(View v) {
                 if (currentVideoPlayer != null) {
-                    currentVideoPlayer.toggleControls();
+                    currentVideoPlayer.onFullContainerClick();
                 }
             }
         });
@@ -354,8 +354,8 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
      * 重新加载时再次请求想法详情
      */
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onRetry() {
+        super.onRetry();
         updateMoreButton(Integer.parseInt(contentId));
     }
 
@@ -869,7 +869,7 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
         }
         if (event.type == CmtEvent.Type.ADD) { // 添加回复后重新加载评论
             // After a reply is added, the comment list is loaded again for this content.
-            getPresenter(cmtType).loadComments(contentId);
+            getPresenter(cmtType).loadCmtList(contentId, "", true);
         }
     }
 
