@@ -10,6 +10,10 @@ folder (--out, default a new temporary one), so several runs can go side by side
 --kotlin    compiles the .kt files too (Kotlin first, reading the Java sources, then javac)
 --write-pom writes the files left out into the pom's exclude lists (between the scan markers)
 --write-readme writes the README's left-out list (with reasons) and stand-in list (between the scan markers)
+--reach FILE --kotlin-classes DIR  instead: compiles FILE with every Java source it reaches (javac -sourcepath),
+              against the Kotlin classes in DIR (the kotlin-classes folder of an --iterate --kotlin scan's --out),
+              and lists the reached files with errors, most errors first: what keeps FILE (e.g. the Application)
+              out of the build
 PATH_PREFIX limits the candidates to files under these paths (relative to the project root).
 """
 import os, re, subprocess, sys, tempfile
@@ -193,8 +197,32 @@ def write_readme(errors):
     open(readme, 'w').write(s)
 
 
+def reach(target, kclasses, out):
+    gen = GEN
+    os.makedirs(os.path.join(out, 'classes'), exist_ok=True)
+    cmd = ['javac', '-J-Xmx6g', '--release', '11', '-encoding', 'UTF-8', '-proc:none', '-nowarn',
+           '-XDshould-stop.ifError=FLOW', '-Xmaxerrs', '100000', '-implicit:none',
+           '-sourcepath', os.pathsep.join([SRC, STUBS, gen]), '-cp', classpath() + os.pathsep + kclasses,
+           '-d', os.path.join(out, 'classes'), os.path.join(ROOT, target)]
+    log = os.path.join(out, 'reach.log')
+    with open(log, 'w') as f:
+        subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT, cwd=ROOT)
+    counts = {}
+    for line in open(log, errors='replace'):
+        m = re.match(r'^(\S+\.java):\d+: error:', line)
+        if m:
+            counts[m.group(1)] = counts.get(m.group(1), 0) + 1
+    for p, n in sorted(counts.items(), key=lambda x: -x[1]):
+        print(n, os.path.relpath(os.path.join(ROOT, p), SRC))
+    print('%d reached files with errors; log: %s' % (len(counts), log))
+
+
 def main():
     args = sys.argv[1:]
+    if '--reach' in args:
+        i = args.index('--reach')
+        kc = args[args.index('--kotlin-classes') + 1]
+        return reach(args[i + 1], kc, tempfile.mkdtemp(prefix='reach-'))
     out = None
     if '--out' in args:
         i = args.index('--out'); out = os.path.abspath(args[i + 1]); del args[i:i + 2]
