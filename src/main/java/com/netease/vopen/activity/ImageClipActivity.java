@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.constants.AppConstants;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.file.AssetUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.photo.PhotoHelper;
 import com.netease.vopen.view.clip.ClipImageView;
 import com.netease.vopen.view.clip.ClipView;
 
@@ -28,7 +29,7 @@ public class ImageClipActivity extends BaseActivity {
      * Resolves the Uri to a file path first, because the clip screen reads only a path.
      */
     public static void startClipForUri(Activity act, Uri image, float scale, int requestCode) {
-        String localPath = AssetUtil.getPath(act, image);
+        String localPath = PhotoHelper.getImagePath(act, image);
         startClip(act, localPath, scale, requestCode);
     }
 
@@ -63,10 +64,10 @@ public class ImageClipActivity extends BaseActivity {
         int height = this.getWindowManager().getDefaultDisplay().getHeight();
         // clipScale is static, so it must be set before the image is shown. It defaults to 1.0
         // when the extra is missing.
-        ClipView.clipScale = this.getIntent().getFloatExtra("extra_clip_scale", 1.0f);
+        ClipView.scale = this.getIntent().getFloatExtra("extra_clip_scale", 1.0f);
         String localPath = this.getIntent().getStringExtra("extra_file_path");
         // Decoding is bounded by the display size to limit memory use.
-        Bitmap bm = BitmapUtils.decodeBitmap(localPath, width, height);
+        Bitmap bm = BitmapUtils.decodeFileScaled(localPath, width, height);
         clipImageView.setImageBitmap(bm);
     }
 
@@ -97,8 +98,8 @@ public class ImageClipActivity extends BaseActivity {
 
     private void saveClippedBitmap() {
         // The timestamped name keeps one clip from overwriting another.
-        savedPath = AppConstants.FILE_DIR + "/" + System.currentTimeMillis() + ".jpeg";
-        File file = new File(AppConstants.FILE_DIR);
+        savedPath = AppEnvironment.tempPicDir + "/" + System.currentTimeMillis() + ".jpeg";
+        File file = new File(AppEnvironment.tempPicDir);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.beans.homemodule.HmBaseContent;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.wminutes.beans.PlanBean;
 
 import java.lang.reflect.Type;
@@ -63,7 +63,7 @@ public class HmModuleBean {
                 }.getType();
                 break;
             case HmModuleBean.TYPE_PAY:
-                type = new TypeToken<List<PayCourseBean.CourseInfoBean>>() {
+                type = new TypeToken<List<CourseInfoBean>>() {
                 }.getType();
                 break;
             case TYPE_QUALITY_COURSE:

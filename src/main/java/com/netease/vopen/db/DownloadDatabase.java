@@ -193,6 +193,8 @@ public class DownloadDatabase {
         public String mPlay_mid;
         public long mPlay_date;
         public boolean mRec_synced;
+        public String mPay_plid;
+        public int clientCommonType;
 
         public void readFromCursor(Cursor c) {
             mCourse_id = c.getString(c.getColumnIndexOrThrow("course_id"));

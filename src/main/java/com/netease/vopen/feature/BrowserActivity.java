@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 /**
@@ -200,7 +201,25 @@ public class BrowserActivity extends BaseActivity {
             }
         });
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (getLayoutId() != 0) {
+            getLayoutInflater().inflate(getLayoutId(), root);
+        }
         return root;
+    }
+
+    /** A page screen built on the browser may name a layout of its own views (a button bar), shown under the page; 0: none. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /** The browser starts no requests of its own; a page screen built on it that does hands the ids it does not know on to these. */
+    public void onPreExecute(int requestId) {
+    }
+
+    public void networkCallBack(int requestId, Bundle extra, NetResponse response) {
+    }
+
+    public void onCancelled(int requestId) {
     }
 
     private void readIntentExtras() {

@@ -36,8 +36,8 @@ class PermissionTipManager {
         // Inflating with no parent means layout_ attributes on the layout root are not applied.
         // addView then uses the parent's default layout params.
         val binding = DataBindingUtil.inflate<PermissionBinding>(LayoutInflater.from(activity), R.layout.permission_des_layout, null, false)
-        binding.permissionTitleTv.text = title
-        binding.permissionDesTv.text = description
+        binding.titleText.text = title
+        binding.descText.text = description
         parentView.addView(binding.root)
 
         return binding.root

@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
@@ -43,6 +43,8 @@ import com.netease.vopen.util.net.NetworkUtil2;
 
 import java.util.concurrent.Callable;
 
+import bolts.Task;
+
 import org.json.JSONObject;
 
 public class PushNotificationUtil {
@@ -57,16 +59,16 @@ public class PushNotificationUtil {
         String channelId = "channel_message";
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        h.c_2 builder = new h.c_2(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.c(contentTitle);// 通知标题
-        builder.a(System.currentTimeMillis());
-        builder.a(R.drawable.status_icon);
+        builder.setContentTitle(contentTitle);// 通知标题
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.status_icon);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-        builder.a(bm);
-        builder.d(context.getResources().getColor(R.color.main_color));
-        builder.a((CharSequence) contentText);// 通知消息
-        builder.b(contentTitle);
+        builder.setLargeIcon(bm);
+        builder.setColor(context.getResources().getColor(R.color.main_color));
+        builder.setContentText((CharSequence) contentText);// 通知消息
+        builder.setTicker(contentTitle);
 
         Intent realPIntent = null;
         // Only content type 90 opens the message target; every other type opens HomeActivity. For
@@ -106,14 +108,14 @@ public class PushNotificationUtil {
         // newest target.
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, pendingFlag);
 
-        builder.a(contentIntent);
-        builder.c(true);
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
         // sound must not be null. Only the exact string "1" adds the default sound and vibration.
         if (sound.equals("1")) {
-            builder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
 
-        notifyMgr.notify(notificationCounter, builder.b());
+        notifyMgr.notify(notificationCounter, builder.build());
 
     }
 
@@ -129,16 +131,16 @@ public class PushNotificationUtil {
         final NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String channelId = "Default";
-        final h.c_2 builder = new h.c_2(context, channelId);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.c(title);// 通知标题
-        builder.a(System.currentTimeMillis());
-        builder.a(R.drawable.status_icon);
-        builder.d(context.getResources().getColor(R.color.main_color));
+        builder.setContentTitle(title);// 通知标题
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.status_icon);
+        builder.setColor(context.getResources().getColor(R.color.main_color));
 
         // A null or empty tickerText is replaced by the app name.
-        builder.a(TextUtils.isEmpty(tickerText) ? context.getText(R.string.app_name) : tickerText);
-        builder.b(title);
+        builder.setContentText(TextUtils.isEmpty(tickerText) ? context.getText(R.string.app_name) : tickerText);
+        builder.setTicker(title);
 
         Intent realPIntent = null;
         // The target intent is built with the application context, not the caller's context.
@@ -168,18 +170,18 @@ public class PushNotificationUtil {
         // intent of a notification that is still showing.
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, pendingFlag);
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         if (sound.equals("1")) {
-            builder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
-        builder.c(true);
+        builder.setAutoCancel(true);
 
         // With no icon URL or no network, the default icon is set and the notification is posted
         // at once, skipping the image load.
         if (TextUtils.isEmpty(iconImgUrl) || context == null || !NetworkUtil2.isNetworkAvailable(context)) {
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-            builder.a(bm);
-            notifyMgr.notify(notificationCounter, builder.b());
+            builder.setLargeIcon(bm);
+            notifyMgr.notify(notificationCounter, builder.build());
             return;
         }
         try {
@@ -188,36 +190,34 @@ public class PushNotificationUtil {
             ImageLoader.loadBitmap(context, iconImgUrl, new ImageLoader.BitmapLoadCallback() {
                 @Override
                 public void onLoaded(final Bitmap bitmap) {
-                    a.h taskRunner = null;
-                    taskRunner.a(new Callable<Object>() {
+                    Task.call(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
-                            builder.a(bitmap);
-                            notifyMgr.notify(notificationCounter, builder.b());
+                            builder.setLargeIcon(bitmap);
+                            notifyMgr.notify(notificationCounter, builder.build());
                             return null;
                         }
-                    }, taskRunner.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
                 public void onFailed() {
-                    a.h taskRunner = null;
-                    taskRunner.a(new Callable<Object>() {
+                    Task.call(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon); // 新消息默认图片
-                            builder.a(bm);
-                            notifyMgr.notify(notificationCounter, builder.b());
+                            builder.setLargeIcon(bm);
+                            notifyMgr.notify(notificationCounter, builder.build());
                             return null;
                         }
-                    }, taskRunner.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-            builder.a(bm);
-            notifyMgr.notify(notificationCounter, builder.b());
+            builder.setLargeIcon(bm);
+            notifyMgr.notify(notificationCounter, builder.build());
         }
 
 
@@ -564,6 +564,6 @@ public class PushNotificationUtil {
      * @return 是否可用
      */
     public static boolean areNotificationsEnabled(Context context) {
-        return k.a(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

@@ -5,11 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.vopen.app.DownloadPathManager;
+import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.feature.download.DownloadSettingActivity;
-import com.netease.vopen.util.storage.AssetUtil;
-import com.netease.vopen.util.storage.SdCardUtil;
+import com.netease.vopen.feature.download.setting.DownloadSettingActivity;
+import com.netease.vopen.util.storage.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 
 import java.io.File;
 import java.util.List;
@@ -22,18 +22,17 @@ public class SdUnmountReceiver extends BroadcastReceiver {
         // screens untouched.
         List<File> sdCardList = null;
         try {
-            SdCardUtil.init();
-            sdCardList = SdCardUtil.getSdCardList(context);
-        } catch (InterruptedException e) {
+            sdCardList = StorageUtils.getWritableStorages(context);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (null != sdCardList && 0 != sdCardList.size()) {
 
-            File filDownload = new File(AssetUtil.getDownloadPath(context));
+            File filDownload = new File(FileUtils.getDownloadRoot(context));
             boolean isUnmount = true;
             // The current download path is kept when it lies under any mounted storage.
             for (int i = 0; i < sdCardList.size(); i++) {
-                boolean ret = SdCardUtil.isChildOf(filDownload, sdCardList.get(i));
+                boolean ret = StorageUtils.isSameContents(filDownload, sdCardList.get(i));
                 if (ret) {
                     isUnmount = false;
                     break;
@@ -41,7 +40,7 @@ public class SdUnmountReceiver extends BroadcastReceiver {
             }
             // 下载目录不在任何已挂载的存储上时，改用第一个存储
             if (isUnmount) {
-                DownloadPathManager.setDownloadPath(context, sdCardList.get(0).getAbsolutePath());
+                AppSettings.setDownloadSaveRoot(context, sdCardList.get(0).getAbsolutePath());
             }
 
             // Refreshes the download settings screen if it is in front, so it shows the current

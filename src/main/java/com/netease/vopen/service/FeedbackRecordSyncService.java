@@ -1,6 +1,7 @@
 package com.netease.vopen.service;
 
 import android.app.Service;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Binder;
@@ -12,14 +13,18 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.FeedbackInfo;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.db.DownloadDao;
+import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.ActivityUtil;
-import com.netease.vopen.util.device.DisplayUtil;
+import com.netease.vopen.util.device.DeviceInfo;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.crash.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -44,12 +49,12 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
     @Override
     public void onCreate() {
         super.onCreate();
-        if (VopenApplicationLike.isLogin()) {
-            userName = VopenApplicationLike.getLoginUserName();
+        if (LoginHelper.isLogin()) {
+            userName = LoginUserInfo.getUserName();
         } else {
             userName = "NoLoginUser";
         }
-        uuid = VopenApplicationLike.getInstance().getUUID();
+        uuid = DeviceInfo.getUuid();
         // Built once per service creation, so a later login does not change the name it holds.
         deviceInfo = getString(R.string.feedbackpage_desc, Build.MODEL, uuid, Build.VERSION.RELEASE, ActivityUtil.getAppInfo(this), userName);
         // On API 11 and above the task runs on the app executor rather than the default serial
@@ -96,7 +101,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
     }
 
     private void startSync() {
-        feedbackList = DownloadDao.getFeedbackList(this, 2);
+        feedbackList = getFeedbackList(FeedbackInfo.FEEDBACK_SEND_STATUS_FAIL);
         // With nothing to upload the service stops straight away.
         if (feedbackList.size() == 0) {
             stopSelf();
@@ -113,9 +118,31 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
 
     }
 
+    private List<FeedbackInfo> getFeedbackList(int status) {
+        List<FeedbackInfo> list = new ArrayList<>();
+        Cursor cursor = VopenDbApi.queryFeedbackByStatus(this, status);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                FeedbackInfo info = new FeedbackInfo();
+                info.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                info.content = cursor.getString(cursor.getColumnIndexOrThrow("feedback_content"));
+                info.feedbackTime = cursor.getLong(cursor.getColumnIndexOrThrow("feedback_time"));
+                info.type = cursor.getInt(cursor.getColumnIndexOrThrow("feedback_type"));
+                info.status = cursor.getInt(cursor.getColumnIndexOrThrow("feedback_status"));
+                list.add(info);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
     private void syncFeedback(FeedbackInfo info) {
 
-        String deviceId = VopenApplicationLike.getInstance().getUUID();
+        String deviceId = DeviceInfo.getUuid();
         String content = info.content;
         String title = ActivityUtil.toTitle(content);
 
@@ -154,9 +181,9 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
         if (result.data.toString().indexOf("true") != -1) {
             Logger.e("FeedbackRecordSyncService", "onFeedBackNew : " + result.data);
             // The record is deleted and saved again with status 1.
-            DownloadDao.deleteFeedback(this, currentFeedback.id);
+            VopenDbApi.deleteFeedbackById(this, currentFeedback.id);
             currentFeedback.status = 1;
-            DownloadDao.saveFeedback(this, currentFeedback);
+            VopenDbApi.insertFeedback(this, currentFeedback);
             // Removed from the in-memory list in both branches. Here the stored record is updated;
             // on failure it is left unchanged.
             feedbackIterator.remove();

@@ -69,7 +69,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         recyclerView.setClipChildren(false)
         //设置头部分类网格
         val manager = CommonGridLayoutManager(context, 2)
-        manager.b(0)
+        manager.setOrientation(RecyclerView.HORIZONTAL)
         manager.setSpanSizeLookup(object : androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val size = filterAdapter?.items?.size ?: 0
@@ -82,7 +82,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         headerBinding?.filterRecycleView?.setLayoutManager(manager)
         headerBinding?.filterRecycleView?.setItemAnimator(null)
         filterAdapter = ContentClassifyAdapter2(context!!, null)
-        filterAdapter!!.setListener(object : ContentClassifyAdapter2.OnContentClassifyClickListener {
+        filterAdapter!!.setOnContentClassifyClickListener(object : ContentClassifyAdapter2.OnContentClassifyClickListener {
             override fun onClassifyClick(bean: ContentClassifyBean, i: Int) {
                 reportClassifyRcc(bean, i)
                 IntentLauncher.startContentFilterFromJson(getContext(), bean.typeInfo, buildGalaxyBean())
@@ -94,8 +94,8 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             override fun onChildViewAttachedToWindow(view: View) {
                 val layoutParams = view.layoutParams
                 if (layoutParams is RecyclerView.LayoutParams) {
-                    val position = RecyclerViewUtils.findPosition(recyclerView, layoutParams.f())
-                    val adapter = baseAdapter
+                    val position = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutParams.viewLayoutPosition)
+                    val adapter = this@PartitionDetailFragment.adapter
                     if (adapter != null && position >= 0 && position < adapter.itemCount) {
                         val feed = adapter.getItem(position)
                         if (feed is DoubleFeedBean) {
@@ -116,7 +116,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             override fun onChildViewDetachedFromWindow(view: View) {
                 val lp = view.layoutParams
                 if (lp is RecyclerView.LayoutParams) {
-                    val position = RecyclerViewUtils.findPosition(recyclerView, lp.f())
+                    val position = RecyclerViewUtils.getAdapterPosition(recyclerView, lp.viewLayoutPosition)
                     if (position >= 0 && position < dataList!!.size) {
                         val feed = dataList!!
                         if (feed[position] is DoubleFeedBean) {
@@ -140,7 +140,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             override fun onChildViewAttachedToWindow(view: View) {
                 val layoutParams = view.layoutParams
                 if (layoutParams is RecyclerView.LayoutParams) {
-                    val position = RecyclerViewUtils.findPosition(headerBinding?.filterRecycleView, layoutParams.f())
+                    val position = RecyclerViewUtils.getAdapterPosition(headerBinding?.filterRecycleView, layoutParams.viewLayoutPosition)
                     if (filterAdapter != null && position >= 0 && position < filterAdapter!!.itemCount) {
                         val feed = filterAdapter!!.getItem(position)
                         if (feed is ContentClassifyBean) {
@@ -183,7 +183,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         } as BaseRecyclerAdapter<Any>
     }
 
-    override fun createLayoutManager(): androidx.recyclerview.widget.RecyclerView.LayoutManager? {
+    override fun createLayoutManager(): androidx.recyclerview.widget.RecyclerView.LayoutManager {
         return CommonGridLayoutManager(context, 2)
     }
 
@@ -214,10 +214,10 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
                         // list instead of appending to it.
                         if (refresh) {
                             dataList?.clear()
-                            baseAdapter?.notifyDataSetChanged()
+                            adapter?.notifyDataSetChanged()
                         }
                         // The title is refreshed with every page.
-                        baseAdapter?.updateData(data.hzRecommendList, refresh)
+                        adapter?.updateData(data.hzRecommendList, refresh)
                         headerBinding?.recTitle?.text = data.title
                         //判断是否已经加载全部, nextFn=0 已经加载完全部
                         offset = data.nextFn
@@ -228,7 +228,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
                         }
                         //显示空界面没有内容
                         if (CollectionUtils2.isEmpty(dataList)) {
-                            refreshView!!.setFooterText(R.layout.footer_no_more)
+                            refreshView!!.getFooterText(R.layout.footer_no_more)
                             refreshView!!.resetFooter()
                         }
                         // A non-empty statusText marks the first page as loaded, so onLoadData
@@ -240,13 +240,12 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
                     }
                 } else {
                     //处理异常
-                    onRequestError()
                     refreshView!!.onRefreshComplete()
                     refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
                     // On a failed load more, any items already shown are kept. The empty view
                     // appears only when nothing has been loaded.
                     if (CollectionUtils2.isEmpty(dataList)) {
-                        loadingView!!.showEmpty(false)
+                        loadingView!!.showEmptyState(false)
                     }
                     refreshView!!.isReadyAtTop()
                 }
@@ -275,11 +274,11 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             override fun onItemClick(bean: CommonCategoryContentBean) {
                 bean.galaxyBean = buildGalaxyBean()
                 bean.galaxyBean?.pm = "排行榜"
-                VActionManager.performAction(activity, bean.actionBean)
+                VActionManager.performAction(activity, bean.getActionBean())
             }
         }
         headerBinding!!.horizontalRankView.mGalaxyBean = buildGalaxyBean()
-        return headerBinding!!.e()
+        return headerBinding!!.root
     }
 
     /**
@@ -290,7 +289,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
     private fun bindPartitionInfo(bean: PartitionInfoBean?) {
         if (bean != null && !CollectionUtils2.isEmpty(bean.classifyList)) {
             headerBinding?.filterLayout?.visibility = View.VISIBLE
-            filterAdapter?.updateData(bean.classifyList, true)
+            filterAdapter?.updateData(bean.classifyList as List<ContentClassifyBean>, true)
             val size = filterAdapter?.items?.size ?: 0
             // More than 7 items use a 87dp layout with filterIv2 shown; otherwise a 40dp layout
             // with filterIv1 shown.
@@ -311,9 +310,9 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         // A null bean hides the whole header. A bean with an empty classify list hides only the
         // filter area and still binds the rank list.
         if (bean == null) {
-            headerBinding?.e()?.visibility = View.GONE
+            headerBinding?.root?.visibility = View.GONE
         } else {
-            headerBinding?.e()?.visibility = View.VISIBLE
+            headerBinding?.root?.visibility = View.VISIBLE
             headerBinding?.horizontalRankView?.bindRank(bean.rankList)
         }
     }
@@ -449,8 +448,8 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         // type makes the cast throw.
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         if (layoutManager != null) {
-            val firstVisibleItem = layoutManager.p()
-            val lastVisibleItem = layoutManager.q()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             //遍历可见内容
             val len = dataList!!.size
             for (i in 0 until len) {
@@ -504,7 +503,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
     /**
      * The cache is only emptied here, never set to null.
      */
-    override fun clearCache() {
+    private fun clearCache() {
         if (cache != null) {
             cache!!.clear()
         }

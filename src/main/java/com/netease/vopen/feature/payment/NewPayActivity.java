@@ -30,7 +30,7 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.cache.AppCache;
-import com.netease.vopen.databinding.PayTypeHbLayoutBinding;
+import com.netease.vopen.databinding.RedPacketPayBinding;
 import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.dialog.tip.StudyCoinSwitch;
 import com.netease.vopen.feature.BrowserActivity;
@@ -47,7 +47,7 @@ import com.netease.vopen.feature.pay.beans.SurpriseCouponBean;
 import com.netease.vopen.feature.pay.beans.TrainingProgressBean;
 import com.netease.vopen.feature.pay.coupon.CouponActivity;
 import com.netease.vopen.feature.pay.presenter.CourseDetailPresenter;
-import com.netease.vopen.feature.pay.ui.DataCollectionActivity;
+import com.netease.vopen.activity.DataCollectionActivity;
 import com.netease.vopen.feature.pay.view.CourseDtlView;
 import com.netease.vopen.feature.payment.model.ItemTypeHolder;
 import com.netease.vopen.feature.payment.model.QuantityOption;
@@ -170,7 +170,7 @@ public class NewPayActivity extends BaseActivity
     private int mHbPlanIndex = 0;
     private FinalPriceInfoBean.ExtMapBean mExtMap;
     private FinalPriceInfoBean finalPriceInfoBean;
-    private PayTypeHbLayoutBinding mHbBinding;
+    private RedPacketPayBinding mHbBinding;
     private TextView weichatDesTextView;
     private TextView alipayDesTextView;
     private TextView friendDesTextView;
@@ -404,9 +404,9 @@ public class NewPayActivity extends BaseActivity
             }
         });
         if (mHbBinding != null) {
-            bindHbItem(mHbBinding.hbPlanLayout1, 0);
-            bindHbItem(mHbBinding.hbPlanLayout2, 1);
-            bindHbItem(mHbBinding.hbPlanLayout3, 2);
+            bindHbItem(mHbBinding.payTypeHbFq0, 0);
+            bindHbItem(mHbBinding.payTypeHbFq1, 1);
+            bindHbItem(mHbBinding.payTypeHbFq2, 2);
         }
 
         friendPayRelativeLayout = findViewById(R.id.pay_type_friend_layout);
@@ -430,13 +430,13 @@ public class NewPayActivity extends BaseActivity
                 // Each plan layout is highlighted and the other two are reset.
                 switch (pos) {
                     case 0:
-                        selectHbPlan(ll, mHbBinding.hbPlanLayout2, mHbBinding.hbPlanLayout3);
+                        selectHbPlan(ll, mHbBinding.payTypeHbFq1, mHbBinding.payTypeHbFq2);
                         break;
                     case 1:
-                        selectHbPlan(ll, mHbBinding.hbPlanLayout1, mHbBinding.hbPlanLayout3);
+                        selectHbPlan(ll, mHbBinding.payTypeHbFq0, mHbBinding.payTypeHbFq2);
                         break;
                     case 2:
-                        selectHbPlan(ll, mHbBinding.hbPlanLayout2, mHbBinding.hbPlanLayout1);
+                        selectHbPlan(ll, mHbBinding.payTypeHbFq1, mHbBinding.payTypeHbFq0);
                         break;
                 }
 
@@ -459,7 +459,7 @@ public class NewPayActivity extends BaseActivity
                 friendPaycheck.setImageResource(R.drawable.icon_check_unchoose);
                 if (mHbBinding != null) {
                     mHbBinding.hbCheckIv.setImageResource(R.drawable.icon_check_unchoose);
-                    mHbBinding.hbPlanContainer.setVisibility(View.GONE);
+                    mHbBinding.payTypeHbFqLl.setVisibility(View.GONE);
                 }
                 aliPayTextView.setText("确认支付");
                 break;
@@ -469,7 +469,7 @@ public class NewPayActivity extends BaseActivity
                 friendPaycheck.setImageResource(R.drawable.icon_check_unchoose);
                 if (mHbBinding != null) {
                     mHbBinding.hbCheckIv.setImageResource(R.drawable.icon_check_unchoose);
-                    mHbBinding.hbPlanContainer.setVisibility(View.GONE);
+                    mHbBinding.payTypeHbFqLl.setVisibility(View.GONE);
                 }
                 aliPayTextView.setText("确认支付");
                 break;
@@ -479,7 +479,7 @@ public class NewPayActivity extends BaseActivity
                 friendPaycheck.setImageResource(R.drawable.icon_check_choose);
                 if (mHbBinding != null) {
                     mHbBinding.hbCheckIv.setImageResource(R.drawable.icon_check_unchoose);
-                    mHbBinding.hbPlanContainer.setVisibility(View.GONE);
+                    mHbBinding.payTypeHbFqLl.setVisibility(View.GONE);
                 }
                 // Pay-by-friend relabels the button because it shares a link instead of paying.
                 aliPayTextView.setText("发起帮付");
@@ -487,10 +487,10 @@ public class NewPayActivity extends BaseActivity
             case 31:
                 if (mHbBinding != null) {
                     mHbBinding.hbCheckIv.setImageResource(R.drawable.icon_check_choose);
-                    mHbBinding.hbPlanContainer.setVisibility(View.VISIBLE);
+                    mHbBinding.payTypeHbFqLl.setVisibility(View.VISIBLE);
                     // Scrolled in a post so the just-shown plan container is laid out first. It
                     // then scrolls 115 dp to bring the plans into view.
-                    mHbBinding.hbPlanContainer.post(new Runnable() {
+                    mHbBinding.payTypeHbFqLl.post(new Runnable() {
                         @Override
                         public void run() {
                             aliBuyScrollView.smoothScrollBy(0, DeviceUtil.dpToPxApp(115));
@@ -832,10 +832,10 @@ public class NewPayActivity extends BaseActivity
                     if (mExtMap != null && mExtMap.hbFlag == 1) {
                         if (mHbBinding != null) {
                             mHbPayRelativeLayout.setVisibility(View.VISIBLE);
-                            mHbBinding.hbDesTv.setText(mi.payDesc);
+                            mHbBinding.hbDesc.setText(mi.payDesc);
                             if (!TextUtil.isEmpty(mExtMap.hbFreeMsg)) {
-                                mHbBinding.hbFreeMsgTv.setVisibility(View.VISIBLE);
-                                mHbBinding.hbFreeMsgTv.setText(mExtMap.hbFreeMsg);
+                                mHbBinding.hbFreeMsg.setVisibility(View.VISIBLE);
+                                mHbBinding.hbFreeMsg.setText(mExtMap.hbFreeMsg);
                             }
                             List<FinalPriceInfoBean.HbFqInfosBean> plans = mExtMap.hbFqInfos;
                             if (plans != null) {
@@ -844,19 +844,19 @@ public class NewPayActivity extends BaseActivity
                                 for (int j = 0; j < plans.size(); j++) {
                                     FinalPriceInfoBean.HbFqInfosBean plan = plans.get(j);
                                     if (j == 0) {
-                                        mHbBinding.hbPlanLayout1.setVisibility(View.VISIBLE);
-                                        mHbBinding.hbPlanNameTv1.setText(plan.hbFqStr);
-                                        mHbBinding.hbPlanPriceTv1.setText(plan.hbFqPriceStr);
+                                        mHbBinding.payTypeHbFq0.setVisibility(View.VISIBLE);
+                                        mHbBinding.payTypeHbFq0Tv0.setText(plan.hbFqStr);
+                                        mHbBinding.payTypeHbFq0Tv1.setText(plan.hbFqPriceStr);
                                         mHbPlanIndex = j;
-                                        selectHbPlan(mHbBinding.hbPlanLayout1, mHbBinding.hbPlanLayout2, mHbBinding.hbPlanLayout3);
+                                        selectHbPlan(mHbBinding.payTypeHbFq0, mHbBinding.payTypeHbFq1, mHbBinding.payTypeHbFq2);
                                     } else if (j == 1) {
-                                        mHbBinding.hbPlanLayout2.setVisibility(View.VISIBLE);
-                                        mHbBinding.hbPlanNameTv2.setText(plan.hbFqStr);
-                                        mHbBinding.hbPlanPriceTv2.setText(plan.hbFqPriceStr);
+                                        mHbBinding.payTypeHbFq1.setVisibility(View.VISIBLE);
+                                        mHbBinding.payTypeHbFq1Tv0.setText(plan.hbFqStr);
+                                        mHbBinding.payTypeHbFq1Tv1.setText(plan.hbFqPriceStr);
                                     } else if (j == 2) {
-                                        mHbBinding.hbPlanLayout3.setVisibility(View.VISIBLE);
-                                        mHbBinding.hbPlanNameTv3.setText(plan.hbFqStr);
-                                        mHbBinding.hbPlanPriceTv3.setText(plan.hbFqPriceStr);
+                                        mHbBinding.payTypeHbFq2.setVisibility(View.VISIBLE);
+                                        mHbBinding.payTypeHbFq2Tv0.setText(plan.hbFqStr);
+                                        mHbBinding.payTypeHbFq2Tv1.setText(plan.hbFqPriceStr);
                                     }
                                 }
                             }

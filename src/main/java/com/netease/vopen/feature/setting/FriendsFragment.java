@@ -20,7 +20,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.UserFollowEvent;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.account.LoginStatus;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -143,7 +143,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
         FriendsAdapter.FriendActionListener listener = new FriendsAdapter.FriendActionListener() {
 
             @Override
-            public void onActionClick(final FriendsBean bean) {
+            public void onFollow(final FriendsBean bean) {
                 OpenEventRecorder.trackEvent(VopenApplicationLike.context(), "rlp_follow_click" , null);
 
                 // Relation 2 or 5 sends a follow (operation 1). Relation 1 or 3 asks for
@@ -173,7 +173,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
             }
 
             @Override
-            public void onUserClick(FriendsBean bean) {
+            public void onItemClick(FriendsBean bean) {
                 if (bean == null) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
 
 
         // Logged-out users are sent to login instead of to the profile.
-        if (!LoginStatus.isLoggedIn()) {
+        if (!LoginHelper.isLoggedIn()) {
             LoginActivity.startActivity(getActivity());
         } else {
             // The same profile opens in both branches. Only the analytics page tag differs,

@@ -34,7 +34,7 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.db.DownloadDatabase.PlayRecord;
+import com.netease.vopen.db.DownloadDatabase.PlayHistory;
 import com.netease.vopen.feature.audio.beans.AudioDetailBean;
 import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.login.helper.LoginHelper;
@@ -85,7 +85,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
     private SyncDeleteTask deleteTask;
     String previousPt = "";
 
-    public ListViewEvTracker<PlayRecord> mListViewEv;
+    public ListViewEvTracker<PlayHistory> mListViewEv;
 
     @Deprecated
     public static void startActivity(Context context) {
@@ -202,7 +202,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The record comes from the row's view-holder tag, not from the position, so it is
                 // the record that row is actually showing.
-                final PlayRecord record = ((PlayRecordAdapter.PlayRecordViewHolder) view.getTag()).record;
+                final PlayHistory record = ((PlayRecordAdapter.PlayRecordViewHolder) view.getTag()).record;
                 if (inEditMode) {
                     if (!adapter.isSelected(record)) {
                         OpenEventRecorder.trackEvent(MyPlayRecordActivity.this, "mmph_select_click", null);
@@ -436,7 +436,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
                 // deletion; cancelling clears that selection. Returning true consumes the press.
                 // In edit mode it is not consumed.
                 if (!inEditMode) {
-                    PlayRecord record = ((PlayRecordAdapter.PlayRecordViewHolder) view.getTag()).record;
+                    PlayHistory record = ((PlayRecordAdapter.PlayRecordViewHolder) view.getTag()).record;
                     adapter.selectRecord(record);
                     confirmDelete();
                     return true;
@@ -488,9 +488,9 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
         // 曝光事件
         mListViewEv = new ListViewEvTracker<>(recordList, adapter.getRecords());
-        mListViewEv.setProvider(new ListViewEvTracker.EvBeanProvider<PlayRecord>() {
+        mListViewEv.setProvider(new ListViewEvTracker.EvBeanProvider<PlayHistory>() {
             @Override
-            public EVBean createBean(PlayRecord item, int position) {
+            public EVBean createBean(PlayHistory item, int position) {
                 try {
                     return getEvBean(item, position);
                 } catch (Exception e) {
@@ -581,11 +581,11 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
     private void deleteSelected() {
         List<String> courseIds = new ArrayList<>();
-        List<PlayRecord> remoteRecords = adapter.getSelectedRecords();
+        List<PlayHistory> remoteRecords = adapter.getSelectedRecords();
 
         // Only free records (m_type 0 or 1) are deleted from the local database. Paid records
         // (15/16) are removed only through the server request.
-        for (PlayRecord record : remoteRecords) {
+        for (PlayHistory record : remoteRecords) {
             if (record.m_type == 0
                     || record.m_type == 1) {
                 courseIds.add(record.mCourse_id);
@@ -707,7 +707,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
     }
 
     // 在后台拼出要删除的记录，再交给网络请求
-    class SyncDeleteTask extends AsyncTask<List<PlayRecord>, Void, String> {
+    class SyncDeleteTask extends AsyncTask<List<PlayHistory>, Void, String> {
 
         public SyncDeleteTask() {
             // Only one delete task runs at a time: constructing a new one cancels any unfinished
@@ -722,7 +722,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
         @SuppressWarnings("unchecked")
         @Override
-        protected String doInBackground(List<PlayRecord>... params) {
+        protected String doInBackground(List<PlayHistory>... params) {
             return buildPlidTypes(params);
         }
 
@@ -735,12 +735,12 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
          * 把记录拼成以逗号分隔的 id_type 字符串
          */
         @SuppressWarnings("unchecked")
-        protected String buildPlidTypes(List<PlayRecord>... params) {
+        protected String buildPlidTypes(List<PlayHistory>... params) {
             // Maps each record to "<id>_<type>": m_type 0 gives courseId_1, m_type 1 gives
             // courseId_5, and 15/16 give payPlid_15 or payPlid_16. Records with an empty id and
             // any other m_type are left out.
             StringBuilder builder = new StringBuilder();
-            for (PlayRecord record : params[0]) {
+            for (PlayHistory record : params[0]) {
                 if (record.m_type == 0) {
                     if (!TextUtils.isEmpty(record.mCourse_id)) {
                         builder.append(record.mCourse_id);
@@ -774,7 +774,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
     }
 
     // 把服务器返回的记录转换成本地记录
-    class ConvertRecordsTask extends AsyncTask<List<RecordListBean>, Void, List<PlayRecord>> {
+    class ConvertRecordsTask extends AsyncTask<List<RecordListBean>, Void, List<PlayHistory>> {
 
         public ConvertRecordsTask() {
             // Constructing a task cancels any unfinished earlier conversion and becomes the
@@ -788,26 +788,26 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
         @SuppressWarnings("unchecked")
         @Override
-        protected List<PlayRecord> doInBackground(List<RecordListBean>... params) {
+        protected List<PlayHistory> doInBackground(List<RecordListBean>... params) {
             return convertRecords(params);
         }
 
         // 转换完成后返回数据
         @Override
-        protected void onPostExecute(List<PlayRecord> list) {
+        protected void onPostExecute(List<PlayHistory> list) {
             showResult(list);
         }
 
         @SuppressWarnings("unchecked")
-        protected List<PlayRecord> convertRecords(List<RecordListBean>... params) {
-            List<PlayRecord> list = new ArrayList<PlayRecord>(params[0].size());
+        protected List<PlayHistory> convertRecords(List<RecordListBean>... params) {
+            List<PlayHistory> list = new ArrayList<PlayHistory>(params[0].size());
             // 转换服务器返回的记录
             for (RecordListBean recordInfoBean : params[0]) {
                 // Each server contentType maps to a local m_type: 1→0, 5→1, 15→15, 16→16. Any
                 // other contentType is dropped, so the result can be shorter than the input.
                 switch (recordInfoBean.contentType) {
                     case 1:
-                        PlayRecord record = new PlayRecord();
+                        PlayHistory record = new PlayHistory();
                         record.mCourse_id = String.valueOf(recordInfoBean.plid);
                         // pnumber=0 且 playcount=1 表示只观看一集，按第1集显示
                         if (recordInfoBean.playcount == 1 && recordInfoBean.pnumber == 0) {
@@ -833,7 +833,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
                         break;
 
                     case 5:
-                        PlayRecord newrecord = new PlayRecord();
+                        PlayHistory newrecord = new PlayHistory();
                         newrecord.mCourse_id = recordInfoBean.plid;
                         newrecord.mVideo_index = recordInfoBean.pnumber;
                         newrecord.mPlay_position = recordInfoBean.playedTime * 1000;
@@ -852,7 +852,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
                     // 15 视频付费 观看历史
                     case 15:
-                        PlayRecord paytype1 = new PlayRecord();
+                        PlayHistory paytype1 = new PlayHistory();
                         paytype1.mCourse_id = String.valueOf(recordInfoBean.courseId);
                         paytype1.mPay_plid = String.valueOf(recordInfoBean.plid);
                         if (recordInfoBean.playcount == 1 && recordInfoBean.pnumber == 0) {
@@ -874,7 +874,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
                     // 16 音频付费 观看历史
                     case 16:
-                        PlayRecord paytype2 = new PlayRecord();
+                        PlayHistory paytype2 = new PlayHistory();
                         paytype2.mCourse_id = String.valueOf(recordInfoBean.courseId);
                         paytype2.mPay_plid = String.valueOf(recordInfoBean.plid);
                         paytype2.mVideo_index = recordInfoBean.pnumber;
@@ -897,7 +897,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
             return list;
         }
 
-        protected void showResult(List<PlayRecord> list) {
+        protected void showResult(List<PlayHistory> list) {
             Log.v(TAG, "list.size = " + list.size());
             adapter.updateRecords(list, false);
 
@@ -918,7 +918,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
     }
 
     // 从本地数据库读取播放记录
-    class LoadLocalRecordsTask extends AsyncTask<Object, Void, List<PlayRecord>> {
+    class LoadLocalRecordsTask extends AsyncTask<Object, Void, List<PlayHistory>> {
         Map<String, DetailBean> detailCache = new HashMap<String, DetailBean>();
         Map<String, AudioDetailBean> audioDetailCache = new HashMap<String, AudioDetailBean>();
 
@@ -933,12 +933,12 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
         }
 
         @Override
-        protected List<PlayRecord> doInBackground(Object... params) {
+        protected List<PlayHistory> doInBackground(Object... params) {
             return loadLocalRecords(params);
         }
 
         @Override
-        protected void onPostExecute(List<PlayRecord> list) {
+        protected void onPostExecute(List<PlayHistory> list) {
             showResult(list);
         }
 
@@ -946,12 +946,12 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
          * Runs on the background executor, so the database reads and deletions here stay off the
          * main thread. The detail caches are filled here and passed to the adapter in showResult.
          */
-        protected List<PlayRecord> loadLocalRecords(Object... params) {
-            List<PlayRecord> list = DbUtils.getPlayHistory(VopenApplicationLike.context());
-            Iterator<PlayRecord> it = list.iterator();
+        protected List<PlayHistory> loadLocalRecords(Object... params) {
+            List<PlayHistory> list = DbUtils.getPlayHistory(VopenApplicationLike.context());
+            Iterator<PlayHistory> it = list.iterator();
             // 填充详情缓存
             while (it.hasNext()) {
-                PlayRecord model = it.next();
+                PlayHistory model = it.next();
                 // Local cleanup rules. A video record (m_type 0) without a title is deleted from
                 // the database and the list. An audio record (m_type 1) without cached audio
                 // details is deleted only if its play date is 0; otherwise it is kept without
@@ -992,7 +992,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
             return list;
         }
 
-        protected void showResult(List<PlayRecord> list) {
+        protected void showResult(List<PlayHistory> list) {
             Log.v(TAG, "list.size = " + list.size());
             adapter.updateWithDetails(list, detailCache, audioDetailCache, false);
 
@@ -1028,7 +1028,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
         }
     }
 
-    public ListViewEvTracker<PlayRecord> getListViewEv() {
+    public ListViewEvTracker<PlayHistory> getListViewEv() {
         return mListViewEv;
     }
 
@@ -1057,7 +1057,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
 
     public static final boolean USING_NEW_EV = true;
 
-    public EVBean getEvBean(PlayRecord record, int position) {
+    public EVBean getEvBean(PlayHistory record, int position) {
         if (!(record instanceof RecordPlayInfo))
             return null;
 

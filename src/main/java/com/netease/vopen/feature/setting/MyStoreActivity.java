@@ -25,7 +25,7 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.feature.shortvideo.beans.IShortVideo;
+import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.feature.shortvideo.presenter.ShortVideoPresenter;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.util.dialog.DialogTool;

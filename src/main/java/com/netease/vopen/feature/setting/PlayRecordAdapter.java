@@ -55,8 +55,8 @@ public class PlayRecordAdapter extends BaseAdapter {
     public final String tag = "PlayRecordListAdapter";
 
     private boolean editMode;
-    private List<DownloadDatabase.PlayRecord> records;
-    private ArrayList<DownloadDatabase.PlayRecord> selectedRecords;
+    private List<DownloadDatabase.PlayHistory> records;
+    private ArrayList<DownloadDatabase.PlayHistory> selectedRecords;
     private OnCountChangedListener countListener;
     private Map<String, DetailBean> detailCache = new HashMap<String, DetailBean>();
     private Map<String, AudioDetailBean> audioDetailCache = new HashMap<String, AudioDetailBean>();
@@ -75,9 +75,9 @@ public class PlayRecordAdapter extends BaseAdapter {
         imageHeight = (int) (imageWidth / 1.656);
     }
 
-    public void updateRecords(List<DownloadDatabase.PlayRecord> records, boolean remain) {
+    public void updateRecords(List<DownloadDatabase.PlayHistory> records, boolean remain) {
         if (context instanceof MyPlayRecordActivity) {
-            ListViewEvTracker<DownloadDatabase.PlayRecord> listViewEV =
+            ListViewEvTracker<DownloadDatabase.PlayHistory> listViewEV =
                     ((MyPlayRecordActivity) context).getListViewEv();
             if (listViewEV != null) {
                 //清空数据之前的处理
@@ -94,7 +94,7 @@ public class PlayRecordAdapter extends BaseAdapter {
             notifyCountChanged();
         }
         if (context instanceof MyPlayRecordActivity) {
-            ListViewEvTracker<DownloadDatabase.PlayRecord> listViewEV =
+            ListViewEvTracker<DownloadDatabase.PlayHistory> listViewEV =
                     ((MyPlayRecordActivity) context).getListViewEv();
             if (listViewEV != null) {
                 listViewEV.beforeDataSetChanged();
@@ -106,14 +106,14 @@ public class PlayRecordAdapter extends BaseAdapter {
     /**
      * 复制每一条目并设置其刷新时间
      */
-    private List<DownloadDatabase.PlayRecord> adaptListData(List<DownloadDatabase.PlayRecord> list) {
+    private List<DownloadDatabase.PlayHistory> adaptListData(List<DownloadDatabase.PlayHistory> list) {
         UiLog.logInfo(tag, "adaptListData：");
         try {
             if (list == null || list.isEmpty()) {
                 return list;
             }
-            ArrayList<DownloadDatabase.PlayRecord> dataRecords = new ArrayList<>(list.size());
-            for (DownloadDatabase.PlayRecord tempInfo : list) {
+            ArrayList<DownloadDatabase.PlayHistory> dataRecords = new ArrayList<>(list.size());
+            for (DownloadDatabase.PlayHistory tempInfo : list) {
                 RecordPlayInfo dataInfo = new RecordPlayInfo();
                 dataInfo.clone(tempInfo);
                 dataInfo.setEVRefreshTime(System.currentTimeMillis());
@@ -126,7 +126,7 @@ public class PlayRecordAdapter extends BaseAdapter {
         return list;
     }
 
-    public void updateWithDetails(List<DownloadDatabase.PlayRecord> records,
+    public void updateWithDetails(List<DownloadDatabase.PlayHistory> records,
                                   Map<String, DetailBean> detailCache, Map<String, AudioDetailBean> audioDetailCache,
                                   boolean remain) {
         this.detailCache.putAll(detailCache);
@@ -141,13 +141,13 @@ public class PlayRecordAdapter extends BaseAdapter {
         }
     }
 
-    public void selectRecord(DownloadDatabase.PlayRecord record) {
+    public void selectRecord(DownloadDatabase.PlayHistory record) {
         selectedRecords.add(record);
         notifyDataSetChanged();
         notifyCountChanged();
     }
 
-    public void deselectRecord(DownloadDatabase.PlayRecord record) {
+    public void deselectRecord(DownloadDatabase.PlayHistory record) {
         selectedRecords.remove(record);
         notifyDataSetChanged();
         notifyCountChanged();
@@ -160,7 +160,7 @@ public class PlayRecordAdapter extends BaseAdapter {
     }
 
     public void selectAll() {
-        for (DownloadDatabase.PlayRecord p : records) {
+        for (DownloadDatabase.PlayHistory p : records) {
             if (!selectedRecords.contains(p)) {
                 selectedRecords.add(p);
             }
@@ -173,15 +173,15 @@ public class PlayRecordAdapter extends BaseAdapter {
         return selectedRecords.size();
     }
 
-    public List<DownloadDatabase.PlayRecord> getSelectedRecords() {
-        return new ArrayList<DownloadDatabase.PlayRecord>(selectedRecords);
+    public List<DownloadDatabase.PlayHistory> getSelectedRecords() {
+        return new ArrayList<DownloadDatabase.PlayHistory>(selectedRecords);
     }
 
-    public List<DownloadDatabase.PlayRecord> getRecords() {
+    public List<DownloadDatabase.PlayHistory> getRecords() {
         return records;
     }
 
-    public boolean isSelected(DownloadDatabase.PlayRecord record) {
+    public boolean isSelected(DownloadDatabase.PlayHistory record) {
         return selectedRecords.contains(record);
     }
 
@@ -232,7 +232,7 @@ public class PlayRecordAdapter extends BaseAdapter {
         LinearLayout setContainer;
         TextView setInfoView;
 
-        public DownloadDatabase.PlayRecord record;
+        public DownloadDatabase.PlayHistory record;
         public DetailBean detailBean;
         public AudioDetailBean audioDetailBean;
         public PayCourseBean payCourseBean;
@@ -265,7 +265,7 @@ public class PlayRecordAdapter extends BaseAdapter {
     private void bindItemView(int index, View itemView) {
         UiLog.logInfo(tag, "bindView: position = " + index);
         final PlayRecordViewHolder holder = (PlayRecordViewHolder) itemView.getTag();
-        DownloadDatabase.PlayRecord record = (DownloadDatabase.PlayRecord) getItem(index);
+        DownloadDatabase.PlayHistory record = (DownloadDatabase.PlayHistory) getItem(index);
         GalaxyViewState viewState = null;
         try {
             viewState = (GalaxyViewState) itemView.getTag(R.id.ListView_Attach_Listener_Id);

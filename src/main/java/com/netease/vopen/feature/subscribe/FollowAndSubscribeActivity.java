@@ -17,7 +17,7 @@ import com.netease.vopen.event.SubscribeStatusEvent;
 import com.netease.vopen.event.UserFollowEvent;
 import com.netease.vopen.feature.mycenter.listener.UserCountListener;
 import com.netease.vopen.feature.mycenter.presenter.MyFollowPresenter;
-import com.netease.vopen.feature.mycenter.view.MyFollowLayoutVH;
+import com.netease.vopen.mycenter.view.MyFollowLayoutVH;
 import com.netease.vopen.feature.setting.FriendsFragment;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
@@ -97,7 +97,7 @@ public class FollowAndSubscribeActivity extends BaseActivity implements
         viewPager.setAdapter(new FollowPagerAdapter(getSupportFragmentManager()));
         // The pager starts on page 0, so the subscribe tab is highlighted here directly.
         followLayout.setSubscribeBtnSelect(true);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -221,7 +221,7 @@ public class FollowAndSubscribeActivity extends BaseActivity implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case TAB_SUBSCRIBE:
                     return MySubscribeFragment.newInstance(userId);
@@ -234,7 +234,7 @@ public class FollowAndSubscribeActivity extends BaseActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Returns 2, matching the two tab constants.
             return 2;
         }

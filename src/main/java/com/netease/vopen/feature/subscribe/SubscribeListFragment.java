@@ -300,7 +300,7 @@ public class SubscribeListFragment extends BaseFragment implements
             pageKey = "";
             pullAdapter.setFooterView(footerLayout);
         } else {
-            footerLayout.showLoading();
+            footerLayout.setLoadingState();
         }
         Bundle bundle = new Bundle();
         // The type travels with the request so networkCallBack can drop responses for a type that
@@ -308,7 +308,7 @@ public class SubscribeListFragment extends BaseFragment implements
         bundle.putInt("_type", listType);
         // Any earlier list request is cancelled so only one request 101 is in flight.
         NetworkManager.getInstance().cancelRequest(this, 101);
-        String url = AppVersionUtils.buildUrl(ApiEndpoints.squareClassifyContentsUrl + listType, pageKey);
+        String url = AppVersionUtils.appendCursor(ApiEndpoints.squareClassifyContentsUrl + listType, pageKey);
         NetworkManager.getInstance().startRequest(this, 101, bundle, url);
     }
 
@@ -371,7 +371,7 @@ public class SubscribeListFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             } else {
-                footerLayout.showError();
+                footerLayout.setErrorState();
                 // With rows already shown, an error only shows a toast and the list stays. With no
                 // rows, the full-screen error view is shown. A code of -1 picks the network
                 // message.

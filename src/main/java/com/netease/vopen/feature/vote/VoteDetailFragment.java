@@ -21,8 +21,8 @@ import com.netease.vopen.beans.VoteInfo;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.feature.classbreak.beans.BreakExtraInfo;
-import com.netease.vopen.feature.classbreak.beans.BreakInfo;
+import com.netease.vopen.beans.BreakExtraInfo;
+import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.community.CommunityDataManager;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
@@ -48,6 +48,7 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -234,7 +235,7 @@ public class VoteDetailFragment extends CmtListFragment
         // showPicUrl is only rebuilt when there is an imageUrl; otherwise the existing value, or
         // "" when null, is loaded.
         if (!TextUtils.isEmpty(breakInfo.imageUrl)) {
-            int width = DeviceUtil.getScreenResolution(getActivity());
+            int width = DisplayUtil.getScreenWidth(getActivity());
             // The cover is requested at screen width and half that height, e.g. 1080 wide gives
             // 540 high.
             int height = width / 2;
@@ -245,7 +246,7 @@ public class VoteDetailFragment extends CmtListFragment
 
         intro.setText(breakInfo.description);
 
-        time.setText(TimeFormatUtil.daysSince(breakInfo.publishTime));
+        time.setText(TimeFormatUtil.formatRelativeTime(breakInfo.publishTime));
 
         // A zero view count hides the label rather than showing 0.
         if (breakInfo.viewCount == 0) {
@@ -264,7 +265,7 @@ public class VoteDetailFragment extends CmtListFragment
 
         voteAdapter.setCheckListener(new BreakVoteAdapter.VoteCheckListener() {
             @Override
-            public boolean onCheck(VoteInfo info) {
+            public boolean onVoteChecked(VoteInfo info) {
                 if (breakInfo == null) {
                     return false;
                 }
@@ -405,27 +406,27 @@ public class VoteDetailFragment extends CmtListFragment
 
         NetworkManager.getInstance().postRequest(this, 102, null, ApiEndpoints.classBreakVoteUrl, params, null);
 
-        StatisticsApi.report(String.valueOf(voteId), 10, 0, 8);
+        StatisticsApi.logIdEvent(String.valueOf(voteId), 10, 0, 8);
     }
 
     public void bindExtraInfo(final BreakExtraInfo info) {
         if (cmtEditLayout != null && info != null) {
-            cmtEditLayout.setLikeState(info.isVote(), info.getLikeCount());
+            cmtEditLayout.setVoteState(info.isVote(), info.getLikeCount());
             cmtEditLayout.setFollowState(info.isFollow(), info.getFollowCount());
             cmtEditLayout.setShareCount(info.getShareCount());
             cmtEditLayout.setListener(new CmtEditLayout.CmtEditListener() {
                 @Override
-                public void onCommentClick() {
+                public void onReplyClick() {
                     showNoData();
                 }
 
                 @Override
-                public void onLikeClick() {
+                public void onVoteClick() {
                     toggleLike(info);
                 }
 
                 @Override
-                public void onCollectClick() {
+                public void onFollowClick() {
                     toggleFollow(info);
                 }
 

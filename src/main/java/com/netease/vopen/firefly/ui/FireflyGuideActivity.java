@@ -8,15 +8,15 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.common.BasePermissionActivity;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.util.stats.Analytics;
 
 /**
  * Popup guide in which status picks the ViewStub to inflate. A tap on the root view or on close
  * ends it.
  */
-public class FireflyGuideActivity extends BaseActivity {
+public class FireflyGuideActivity extends BasePermissionActivity {
 
     public static final int STATUS_NO_JOIN = 1;
 
@@ -97,7 +97,7 @@ public class FireflyGuideActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The application context works here because the join page adds
                         // FLAG_ACTIVITY_NEW_TASK itself.
-                        JoinFireflyActivity.start(VopenApp.appContext);
+                        JoinFireflyActivity.start(VopenApplicationLike.context());
                         finish();
                         Analytics.onEvent(FireflyGuideActivity.this, "hp_yh_viewdtl", null);
                     }
@@ -118,7 +118,7 @@ public class FireflyGuideActivity extends BaseActivity {
                 signView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SignActivity.start(VopenApp.appContext);
+                        SignActivity.start(VopenApplicationLike.context());
                         finish();
                     }
                 });
@@ -136,7 +136,7 @@ public class FireflyGuideActivity extends BaseActivity {
                 getFireView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FireHomeActivity.start(VopenApp.appContext);
+                        FireHomeActivity.start(VopenApplicationLike.context());
                         finish();
                     }
                 });

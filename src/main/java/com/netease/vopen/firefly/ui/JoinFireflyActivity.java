@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.app.AppSettings;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.UrlConstants;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -77,7 +78,7 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VopenApp.isLoggedIn()) {
+                if (LoginHelper.isLogin()) {
                     String url = UrlConstants.JOIN_FIREFLY_URL;
                     NetworkManager.getInstance().startRequest(JoinFireflyActivity.this, NET_JOIN_PLAN, null, url, null,
                             null);
@@ -85,7 +86,7 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
                 } else {
                     // While logged out no join request is sent; the button only opens the login
                     // screen.
-                    LoginActivity.startForResult(JoinFireflyActivity.this, -1, 1);
+                    LoginActivity.startActivity(JoinFireflyActivity.this, -1);
                 }
             }
         });
@@ -117,14 +118,14 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
                     // joined must be set before finish() so that onDestroy does not open the
                     // tab-me guide.
                     joined = true;
-                    FireHomeActivity.start(VopenApp.appContext);
-                    SharedPreferences pref = AppSettings.getPrefs(VopenApp.appContext);
+                    FireHomeActivity.start(VopenApplicationLike.context());
+                    SharedPreferences pref = AppSettings.getPrefs(VopenApplicationLike.context());
                     String date = pref.getString("app_start_first_date", "");
                     // Remember the first day of the plan if it is not stored yet
                     if(StringUtils.isEmpty(date)) {
                         Date d = new Date();
                         date = TimeFormatUtil.formatDate(d, "yyyy-MM-dd");
-                        AppSettings.getPrefs(VopenApp.appContext).edit()
+                        AppSettings.getPrefs(VopenApplicationLike.context()).edit()
                                 .putString("app_start_first_date", date).commit();
                     }
                     finish();
@@ -132,7 +133,7 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
                     // Already joined
                     showTip(response.message);
                     joined = true;
-                    FireHomeActivity.start(VopenApp.appContext);
+                    FireHomeActivity.start(VopenApplicationLike.context());
                     finish();
                 } else {
                     // On failure the page stays open and joined stays false.
@@ -151,7 +152,7 @@ public class JoinFireflyActivity extends BrowserActivity implements NetworkCallb
         // Only FROM_ME pages that close without joining show the tab-me guide. FROM_SHARE pages
         // never show it.
         if (!joined && from == FROM_ME) {
-            FireflyGuideActivity.start(VopenApp.appContext, FireflyGuideActivity.STATUS_ENTER_TAB_ME);
+            FireflyGuideActivity.start(VopenApplicationLike.context(), FireflyGuideActivity.STATUS_ENTER_TAB_ME);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Edit screen for one profile field. Type 0 is the signature and type 1 is the school; the type
  * picks the title, hint, length limit and the field that is submitted.
  */
-public class EditUserInfoActivity extends BaseImageActivity {
+public class EditUserInfoActivity extends BasePublishActivity {
     /**
      * The result comes back to act under reqCode. On success the data Intent holds the saved value
      * under "signature" or "school".
@@ -52,7 +53,7 @@ public class EditUserInfoActivity extends BaseImageActivity {
 
         applyTitle();
 
-        setText(defaultValue);
+        editText.setText(defaultValue);
     }
 
     protected void applyTitle() {
@@ -158,10 +159,10 @@ public class EditUserInfoActivity extends BaseImageActivity {
         super.onPreExecute(what);
         switch (what) {
             case 100:
-                showLoadingCancelable(getString(R.string.setting_signature));
+                showDialogLoadingCancelable(getString(R.string.setting_signature));
                 break;
             case 101:
-                showLoadingCancelable(getString(R.string.setting_school));
+                showDialogLoadingCancelable(getString(R.string.setting_school));
                 break;
             default:
                 break;
@@ -173,7 +174,7 @@ public class EditUserInfoActivity extends BaseImageActivity {
         super.networkCallBack(what, bundle, nr);
         // The loading view is closed for every request id and every outcome, before the result is
         // handled.
-        stopLoading();
+        stopDialogLoading();
         switch (what) {
             case 100:
                 handleSignatureResult(nr, bundle);

@@ -40,7 +40,7 @@ import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.feature.setting.MyStudyDataActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
 import com.netease.vopen.common.activity.SigFragmentActivity;
-import com.netease.vopen.activity.UserInfoActivity;
+import com.netease.vopen.feature.setting.UserInfoActivity;
 import com.netease.vopen.app.AppTracker;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.LoginUser;

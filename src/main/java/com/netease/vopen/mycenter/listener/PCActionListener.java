@@ -1,7 +1,7 @@
 package com.netease.vopen.mycenter.listener;
 
 import com.netease.vopen.activity.MyFollowsActivity;
-import com.netease.vopen.activity.UserInfoActivity;
+import com.netease.vopen.feature.setting.UserInfoActivity;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.LoginConfig;

@@ -148,16 +148,16 @@ public class ReaderPublishManager {
      */
     public void editAgain(Context context,ReaderPublishBean readerPublishBean){
         if (readerPublishBean == null) return;
-        GoPublishBean publishBean = new GoPublishBean.Builder()
+        GoPublishBean.Builder builder = new GoPublishBean.Builder()
                 .setFrom(readerPublishBean.getFrom())
                 .setBizzType(readerPublishBean.getBizzType())
                 .setGroupInfo(readerPublishBean.getGroupInfo())
                 .setContentText(readerPublishBean.getContentText())
                 .setCourseInfo(readerPublishBean.getCourseInfo())
                 .setCustomImageInfo(readerPublishBean.getPubImageInfo())
-                .setMediaInfoBeans(readerPublishBean.getMediaInfoBeans())
-                .setIsReEdit(1)
-                .build();
+                .setMediaInfoBeans(readerPublishBean.getMediaInfoBeans());
+        builder.setIsReEdit(1);
+        GoPublishBean publishBean = builder.build();
         Publish.service().goPublishPage(context,publishBean);
         if (mLocalListener != null){
             mLocalListener.onCancle(readerPublishBean.getId(), getBizzType(readerPublishBean));

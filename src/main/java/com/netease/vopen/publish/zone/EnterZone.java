@@ -98,7 +98,7 @@ public class EnterZone extends AbsViewZone {
         mEnterEmojiIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAntiShake.filter(v)) {
+                if (mAntiShake.isFiltered(v)) {
                     return;
                 }
                 // The final selected state is set by hideEmojiView, or by the delayed runnable in

@@ -2,7 +2,6 @@ package com.netease.vopen.share.platform;
 
 import android.text.TextUtils;
 
-import com.netease.vopen.activity.ShareActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.WeiboTokenKeeper;
@@ -38,9 +37,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             // 打开分享
             Logger.info("shareSina", "获取到新的token，打开分享");
             WeiboTokenKeeper.writeToken(outerHandler.activity, token);
-            ShareActivity.start(outerHandler.activity, bean.shareType, bean.link, bean.getShareTitle(SharePlatform.WEIBO),
-                    bean.getShareDesc(SharePlatform.WEIBO), bean.weiboDesc,
-                    bean.weiboName, bean.getImageUrl(SharePlatform.WEIBO), bean.isLocalImg);
+            outerHandler.shareToWeibo(bean);
         } else {
             String code = null; // the wrapper's answer carries no error code
             String message = "";

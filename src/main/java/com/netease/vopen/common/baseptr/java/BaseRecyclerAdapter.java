@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.vopen.util.galaxy.event.BaseEvViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Positions outside the list bind nothing; holders that are no BaseViewHolder are left unbound.
+     * Positions outside the list bind nothing; holders of neither holder type are left unbound.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -51,6 +53,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         T item = getItem(position);
         if (item != null && holder instanceof BaseViewHolder) {
             ((BaseViewHolder<T>) holder).bind(position, item);
+        } else if (item != null && holder instanceof EVItemViewHolder) {
+            ((EVItemViewHolder<T>) holder).bind(position, item);
         }
     }
 
@@ -77,6 +81,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public abstract static class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
         public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public View findView(int id) {
+            return itemView.findViewById(id);
+        }
+
+        public abstract void bind(int position, T item);
+    }
+
+    /**
+     * Holder whose time on screen is tracked (BaseEvViewHolder) and that binds like BaseViewHolder.
+     */
+    public abstract static class EVItemViewHolder<T> extends BaseEvViewHolder {
+
+        public EVItemViewHolder(View itemView) {
             super(itemView);
         }
 

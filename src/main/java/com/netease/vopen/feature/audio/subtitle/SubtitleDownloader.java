@@ -38,7 +38,7 @@ public class SubtitleDownloader implements SubtitleProvider {
         }
         // Runs inside the background task in AudioTextSubtitleView, not on the UI thread. Only
         // DOWNLOAD_DONE counts as success.
-        DownloadDatabase.DownloadStatus downId = DownloadConstants.syncDownload(
+        DownloadDatabase.DownloadStatus downId = DownloadConstants.downloadSubtitle(
                 VopenApplicationLike.context(), downloadInfo.url, downloadInfo.savePath, downloadInfo.subtitleId, downloadInfo.mode);
 
         if (DownloadDatabase.DownloadStatus.DOWNLOAD_DONE == downId) {

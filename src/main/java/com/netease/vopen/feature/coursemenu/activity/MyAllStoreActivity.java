@@ -24,7 +24,7 @@ import com.netease.vopen.feature.coursemenu.fragment.CourseMenuGuideWindow;
 import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
 import com.netease.vopen.feature.coursemenu.view.StoreViewController;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.shortvideo.beans.IShortVideo;
+import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.feature.shortvideo.presenter.ShortVideoPresenter;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.cache.AppCache;

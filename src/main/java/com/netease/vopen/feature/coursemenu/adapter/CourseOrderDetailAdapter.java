@@ -51,7 +51,7 @@ public class CourseOrderDetailAdapter extends BaseRecyclerAdapter<CourseOrderDet
     /**
      * 普通课程订单ViewHolder
      */
-    public class CourseOrderDetailViewHolder extends BaseRecyclerAdapter.BaseViewHolder<CourseOrderDetailBean.CourseContentInfo> {
+    public class CourseOrderDetailViewHolder extends BaseRecyclerAdapter.EVItemViewHolder<CourseOrderDetailBean.CourseContentInfo> {
 
         private View rootView;
         private SimpleDraweeView coverImage;

@@ -57,14 +57,14 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
         // Pull-to-refresh is off and onRefresh is empty. Data is loaded only by the initial
         // reload(true) and by load-more.
         refreshView?.setMode(PullToRefreshBase.Mode.DISABLED)
-        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (activity is HmCardRankActivity) {
                     // This cast requires the list to use a LinearLayoutManager.
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     val scrollOffset = computeScrollOffset(layoutManager)
-                    val headerHeight = headerView?.getHeaderHeight() ?: 0
+                    val headerHeight = headerView?.headerHeight ?: 0
                     // The header reports 0 before it has a height, so nothing is updated, which
                     // also avoids dividing by zero.
                     if (headerHeight > 0) {
@@ -81,13 +81,13 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
                 }
             }
         })
-        mRecyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+        recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             // Reports an exposure event the first time an item is attached after a refresh
-            override fun a(view: View) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 val params = view.layoutParams
                 if (params is RecyclerView.LayoutParams) {
-                    val layoutPosition = params.f()
-                    val dataPosition = RecyclerViewUtils.toDataPosition(mRecyclerView, layoutPosition)
+                    val layoutPosition = params.viewLayoutPosition
+                    val dataPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutPosition)
                     if (!CollectionUtils2.isEmpty(dataList)) {
                         val size = dataList!!.size
                         // The header and footer map to positions outside the data list, so they
@@ -105,16 +105,16 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
                 }
             }
 
-            override fun b(view: View) {
+            override fun onChildViewDetachedFromWindow(view: View) {
             }
         })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (mRecyclerView.itemAnimator != null) {
-            mRecyclerView.itemAnimator!!.a(0L)
-            val animator = (mRecyclerView.itemAnimator as SimpleItemAnimator?)!!
+        if (recyclerView.itemAnimator != null) {
+            recyclerView.itemAnimator!!.changeDuration = 0L
+            val animator = (recyclerView.itemAnimator as SimpleItemAnimator?)!!
             // With change animations off, an item update rebinds in place without a cross-fade.
             animator.supportsChangeAnimations = false
         }
@@ -122,8 +122,8 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
 
     // Scroll offset estimated from the first visible item, assuming equal item heights
     private fun computeScrollOffset(layoutManager: LinearLayoutManager): Int {
-        val firstVisibleItemPosition = layoutManager.p()
-        val firstVisibleItem = layoutManager.c(firstVisibleItemPosition)
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        val firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition)
         val itemHeight = firstVisibleItem!!.height
         // Example: first visible position 3, item height 200, top -50 → 3*200 + 50 = 650.
         return (firstVisibleItemPosition) * itemHeight - firstVisibleItem.top
@@ -138,7 +138,7 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
             cardType = getInt(HmCardRankActivity.PARAMS_CARD_TYPE, 1)
         }
         viewModel = CardRankViewModel()
-        viewModel?.getRankData()?.observe(viewLifecycleOwner, Observer {
+        viewModel?.rankData?.observe(viewLifecycleOwner, Observer {
             // Loading and refresh state is cleared for every result, failures included. Only
             // successful results change the list.
             hideLoading()
@@ -173,7 +173,7 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
             if (TextUtils.isEmpty(statusText)) {
                 setupNoMoreFooter()
             } else {
-                refreshView?.restoreLoadMore()
+                refreshView?.enableLoadMore()
             }
         }
     }
@@ -188,7 +188,7 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
 
     override fun createAdapter(): BaseRecyclerAdapter<CommonCategoryContentBean> {
         return RankListAdapter(context!!).apply {
-            setListener(object : RankListAdapter.OnItemClickListener {
+            listener = object : RankListAdapter.OnItemClickListener {
                 override fun onItemClick(tedContentBean: CommonCategoryContentBean, i: Int) {
                     this@HmCardRankFragment.onItemClick(tedContentBean, i)
                 }
@@ -199,7 +199,7 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
 
     private fun onItemClick(bean: CommonCategoryContentBean, position: Int) {
         try {
-            val actionBean = bean.actionBean
+            val actionBean = bean.getActionBean()
             // Attaches the page and column to the action so that the opened screen knows where the
             // click came from.
             actionBean.beanOuterGalaxy = GalaxyBean().setColumn(fragOuterColumn).setPm(bean.moduleTitle).setPt(fragCurrentPt)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter;
-import com.netease.vopen.common.baseptr.java.BaseViewHolder;
+import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter.BaseViewHolder;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.newplan.beans.IFormulatePlanBean;
 import com.netease.vopen.feature.newplan.beans.JoinPlanBean;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.pay.beans.PurchasedComboCourseBean;
 import com.netease.vopen.feature.pay.util.PayWebLauncher;
-import com.netease.vopen.feature.pay.ui.DataCollectionActivity;
+import com.netease.vopen.activity.DataCollectionActivity;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -196,7 +196,7 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
 
                 // 拉取课程状态 0是未过期，1是过期
                 if (data1.isLock == 0) {
-                    timeView.setText("剩余有效期 "+ TimeFormatUtil.formatSignInRestTime(data1.restTime));
+                    timeView.setText("剩余有效期 "+ TimeFormatUtil.formatDurationSeconds(data1.restTime));
             }else {
                     timeView.setText("课程已过期");
             }
@@ -391,7 +391,7 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
                 nameView.setText(comboInfo.title);
                 // payTime is a string and must hold a decimal long. Otherwise Long.parseLong
                 // throws and the bind stops here.
-                timeView.setText("" + TimeFormatUtil.formatPayTime(Long.parseLong(data1.payTime)));
+                timeView.setText("" + TimeFormatUtil.formatSlashDate(Long.parseLong(data1.payTime)));
                 // The label shows if any course in any segment has hasPrivilege == 1.
                 privilegeView.setVisibility(hasAnyPrivilege(comboInfo) ? View.VISIBLE : View.GONE);
                 courseCountView.setText(context.getResources()
@@ -529,13 +529,13 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
                         eventTag._pt = "我的已购页";
                         eventTag.id = courseInfo.id+"";
                         eventTag.type = courseInfo.contentType +"";
-                        GalaxyReporter.report(eventTag);
+                        GalaxyReporter.reportEntryx(eventTag);
 
-                        PayWebLauncher.start(context, courseInfo.id+"");
+                        PayWebLauncher.openFormattedPage(context, courseInfo.id+"");
                     }
                 });
                 //剩余时间
-                interestsView.setText("剩余有效期 "+ TimeFormatUtil.formatRestTime(data1.restTime));
+                interestsView.setText("剩余有效期 "+ TimeFormatUtil.formatDurationDayHourMinute(data1.restTime));
             }
         }
 
@@ -621,7 +621,7 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
 
                 // 拉取课程状态 0是未过期，1是过期
                 if (data1.isLock == 0) {
-                    timeView.setText("剩余有效期 "+ TimeFormatUtil.formatSignInRestTime(data1.restTime));
+                    timeView.setText("剩余有效期 "+ TimeFormatUtil.formatDurationSeconds(data1.restTime));
                 } else {
                     timeView.setText("课程已过期");
                 }

@@ -102,7 +102,7 @@ public class CourseDtlDescFragment extends BaseCommonWebViewFragment {
 
             }
         });
-        setPageEventListener(new PageEventListener() {
+        setPageListener(new PageEventListener() {
             @Override
             public void shouldOverrideUrl(WebView view, String url) {
             }

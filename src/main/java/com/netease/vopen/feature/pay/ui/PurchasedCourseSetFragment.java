@@ -370,7 +370,6 @@ public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerViewFra
     public void login(String token, String secret, int platform, Bundle bundle) {
     }
 
-    @Override
     public void onLoginCallback(int result, String message) {
     }
 
@@ -432,12 +431,12 @@ public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerViewFra
                 mergeDialog.setCancelable(false);
                 mergeDialog.setMergeListener(new LoginMergeDialog.LoginMergeListener() {
                     @Override
-                    public void onClose() {
+                    public void onCancel() {
                         mergeDialog.dismiss();
                     }
 
                     @Override
-                    public void onMerge(int type) {
+                    public void onChoose(int type) {
                         // The new token is stored and pushed to NetworkManager before
                         // mergeAccount, so the merge request goes out with it.
                         LoginUserInfo.setMoToken(bean.getMoToken());

@@ -26,7 +26,7 @@ import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.shortvideo.adapter.ShortVideoAdapter;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataHolder;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataManager;
-import com.netease.vopen.feature.shortvideo.beans.IShortVideo;
+import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.feature.shortvideo.beans.IShortVideoFeedBack;
 import com.netease.vopen.feature.shortvideo.beans.MainShortVideoBean;
 import com.netease.vopen.feature.shortvideo.beans.ShortVideoListBean;

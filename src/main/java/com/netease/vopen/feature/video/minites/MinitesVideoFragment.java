@@ -19,7 +19,7 @@ import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.feature.download.manager.DownloadConstants;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;

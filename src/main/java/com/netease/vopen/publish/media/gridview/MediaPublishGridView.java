@@ -61,7 +61,7 @@ public class MediaPublishGridView extends RecyclerView implements MediaPublishGr
 
     private void init() {
         mGridLayoutManager = new CommonGridLayoutManager(getContext(), mColumnCount);
-        mGridLayoutManager.setScrollingEnabled(false);
+        mGridLayoutManager.setScrollEnabled(false);
         setLayoutManager(mGridLayoutManager);
 
         mMediaBaseDecoration = new MediaBaseDecoration(mColumnCount, mSpacing, mIncludeEdge);

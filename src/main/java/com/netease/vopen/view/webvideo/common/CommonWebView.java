@@ -10,6 +10,9 @@ import android.webkit.WebView;
 public class CommonWebView extends WebView {
     public static final String TAG = CommonWebView.class.getSimpleName();
 
+    /** False: the page does not scroll itself (it sits in a scrolling parent that moves it). */
+    public boolean enableWebViewScroll = true;
+
     public CommonWebView(Context context) {
         super(context);
     }
@@ -20,5 +23,12 @@ public class CommonWebView extends WebView {
 
     public CommonWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (enableWebViewScroll) {
+            super.scrollTo(x, y);
+        }
     }
 }

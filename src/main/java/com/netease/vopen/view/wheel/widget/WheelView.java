@@ -6,8 +6,15 @@ import android.widget.NumberPicker;
 
 import com.netease.vopen.view.wheel.adapter.WheelViewAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A scrolling picker of an adapter's items; the current item is the one in the middle. */
 public class WheelView extends NumberPicker {
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
+    private boolean scrolling;
+
     public WheelView(Context context) {
         super(context);
     }
@@ -39,5 +46,39 @@ public class WheelView extends NumberPicker {
 
     public void setCurrentItem(int index) {
         setValue(index);
+    }
+
+    public void addChangingListener(OnWheelChangedListener listener) {
+        changingListeners.add(listener);
+        setOnValueChangedListener(new OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                for (OnWheelChangedListener l : changingListeners) {
+                    l.onChanged(WheelView.this, oldVal, newVal);
+                }
+            }
+        });
+    }
+
+    public void addScrollingListener(OnWheelScrollListener listener) {
+        scrollingListeners.add(listener);
+        setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChange(NumberPicker view, int scrollState) {
+                // Touch scroll and fling are one scroll: it starts on leaving idle and ends on return.
+                boolean nowScrolling = scrollState != SCROLL_STATE_IDLE;
+                if (nowScrolling == scrolling) {
+                    return;
+                }
+                scrolling = nowScrolling;
+                for (OnWheelScrollListener l : scrollingListeners) {
+                    if (scrolling) {
+                        l.onScrollingStarted(WheelView.this);
+                    } else {
+                        l.onScrollingFinished(WheelView.this);
+                    }
+                }
+            }
+        });
     }
 }

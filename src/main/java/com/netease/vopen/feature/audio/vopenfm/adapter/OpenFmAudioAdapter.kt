@@ -70,36 +70,36 @@ class OpenFmAudioAdapter(context: Context) : BaseRecyclerAdapter<OpenFmAudioBean
         }
 
         override fun getPayType(): String {
-            return BaseEvViewHolder.PAY_TYPE_FREE
+            return BaseEvViewHolder.TYPE_FREE
         }
 
         override fun getLayoutType(): String {
-            return BaseEvViewHolder.LAYOUT_TYPE_S
+            return BaseEvViewHolder.LAYOUT_S
         }
 
 
-        override fun bindData(position: Int, obj: Any?) {
+        override fun bindData(position: Int, obj: OpenFmAudioBean) {
             if (obj is OpenFmAudioBean) {
                 this.position = position
                 val bean = obj
                 this.bean = bean
                 if (position == 0) {
                     dateLayout?.visibility = View.VISIBLE
-                    dateView?.text = TimeFormatUtil.parseDate(bean.publishTime, "")
+                    dateView?.text = TimeFormatUtil.formatDate(bean.publishTime, "yyyy-MM-dd")
                     val layoutParams = dateLayout?.layoutParams
                     if (layoutParams != null) {
                         layoutParams.height = DeviceUtil.dpToPxApp(24)
                     }
                     dateLayout?.layoutParams = layoutParams
                 } else {
-                    dateView?.text = TimeFormatUtil.parseDate(bean.publishTime, "")
+                    dateView?.text = TimeFormatUtil.formatDate(bean.publishTime, "yyyy-MM-dd")
                     val lastBean = getItem(position - 1)
                     if (lastBean == null) {
                         dateLayout?.visibility = View.GONE
                     }
                     if (lastBean != null) {
-                        val lastDay = TimeFormatUtil.parseDate(lastBean.publishTime, "")
-                        val currentDay = TimeFormatUtil.parseDate(bean.publishTime, "")
+                        val lastDay = TimeFormatUtil.formatDate(lastBean.publishTime, "yyyy-MM-dd")
+                        val currentDay = TimeFormatUtil.formatDate(bean.publishTime, "yyyy-MM-dd")
                         if (!TextUtils.equals(lastDay, currentDay)) {
                             dateLayout?.visibility = View.VISIBLE
                             val layoutParams = dateLayout?.layoutParams
@@ -126,7 +126,7 @@ class OpenFmAudioAdapter(context: Context) : BaseRecyclerAdapter<OpenFmAudioBean
                 }
                 if (playingKey.contains(bean.pid) &&
                         playingKey.contains(bean.mid)) {
-                    titleView?.setTextColor(adapterContext.resources.getColor(R.color.color_43b478))
+                    titleView?.setTextColor(context.resources.getColor(R.color.color_43b478))
                     val currentMediaId = AudioManager.getInstance().currentPlayMediaId
                     if (AudioManager.getInstance().isPlaying && TextUtils.equals(currentMediaId, playingKey)) {
                         playButton?.visibility = View.GONE
@@ -152,7 +152,7 @@ class OpenFmAudioAdapter(context: Context) : BaseRecyclerAdapter<OpenFmAudioBean
                         playingView?.controller?.animatable?.stop()
                     }
                 } else {
-                    titleView?.setTextColor(adapterContext.resources.getColor(R.color.color_dbffffff))
+                    titleView?.setTextColor(context.resources.getColor(R.color.color_dbffffff))
                     playButton?.visibility = View.VISIBLE
                     playingView?.visibility = View.GONE
                     playingView?.controller?.animatable?.stop()
@@ -161,19 +161,19 @@ class OpenFmAudioAdapter(context: Context) : BaseRecyclerAdapter<OpenFmAudioBean
         }
 
         init {
-            getItemRootView()?.setOnClickListener {
+            itemView.setOnClickListener {
                 if (bean != null && position >= 0) {
                     playingKey = bean!!.pid + "_" + bean!!.mid + "_" + bean!!.pNumber
                     onItemClickListener?.onItemClick(bean!!, position)
                 }
             }
-            dateLayout = getItemRootView().findViewById(R.id.fm_audio_date_layout); //日期区域
-            dateView = getItemRootView().findViewById(R.id.fm_item_data);  //日期
-            playingView = getItemRootView().findViewById(R.id.fm_item_playing_sdv); //播放中图标
-            playButton = getItemRootView().findViewById(R.id.fm_item_play); // 播放按钮
-            titleView = getItemRootView().findViewById(R.id.fm_item_title); // 音频标题View
-            progressView = getItemRootView().findViewById(R.id.icon_item_progress); //播放进度百分比
-            durationView = getItemRootView().findViewById(R.id.icon_item_time); //时长
+            dateLayout = itemView.findViewById(R.id.fm_audio_date_layout); //日期区域
+            dateView = itemView.findViewById(R.id.fm_item_data);  //日期
+            playingView = itemView.findViewById(R.id.fm_item_playing_sdv); //播放中图标
+            playButton = itemView.findViewById(R.id.fm_item_play); // 播放按钮
+            titleView = itemView.findViewById(R.id.fm_item_title); // 音频标题View
+            progressView = itemView.findViewById(R.id.icon_item_progress); //播放进度百分比
+            durationView = itemView.findViewById(R.id.icon_item_time); //时长
         }
 
     }

@@ -1,4 +1,4 @@
-package com.netease.vopen.activity;
+package com.netease.vopen.feature.setting;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,36 +20,38 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.activity.ImageClipActivity;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.SexBean;
 import com.netease.vopen.beans.UploadImageBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.config.AppConstants;
-import com.netease.vopen.image.picker.FrescoEngine;
-import com.netease.vopen.image.picker.ImagePicker;
-import com.netease.vopen.medal.MedalManager;
+import com.netease.vopen.config.AppEnvironment;
+import com.netease.vopen.feature.gallery.GalleryLauncher;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.medal.MedalManager;
 import com.netease.vopen.mycenter.activity.EditUserInfoActivity;
-import com.netease.vopen.mycenter.m.PCHeaderBean;
-import com.netease.vopen.mycenter.m.ProvinceBean;
+import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
+import com.netease.vopen.feature.mycenter.bean.ProvinceBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.storage.prefs.UserManager;
-import com.netease.vopen.util.dialog.DialogUtil;
+import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.file.FileUtils;
+import com.netease.vopen.util.photo.PhotoHelper;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.image.postprocessor.BlurPostprocessor;
+import com.netease.vopen.util.blur.BlurPostprocessor;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.view.popup.ActionPopup;
-import com.netease.vopen.view.wheel.adapters.AbstractWheelAdapter;
-import com.netease.vopen.view.wheel.adapters.WheelArrayAdapter;
+import com.netease.vopen.view.popmenu.PopMenu;
+import com.netease.vopen.view.wheel.adapter.WheelArrayAdapter;
+import com.netease.vopen.view.wheel.adapter.WheelTextAdapter;
 import com.netease.vopen.view.wheel.widget.OnWheelChangedListener;
 import com.netease.vopen.view.wheel.widget.OnWheelScrollListener;
 import com.netease.vopen.view.wheel.widget.WheelView;
@@ -65,7 +67,7 @@ import java.util.Set;
 /**
  * 个人信息页面
  */
-public class UserInfoActivity extends BaseActivity implements
+public class UserInfoActivity extends BasePermissionActivity implements
 		OnClickListener, NetworkCallback {
 
 	private String logTag = "UserInfoActivity";
@@ -97,6 +99,14 @@ public class UserInfoActivity extends BaseActivity implements
 		context.startActivity(intent);
 	}
 
+	/**
+	 * Keeps the signed-in user's loaded profile header (from the own timeline page); this page
+	 * opens on it.
+	 */
+	public static void saveUserInfo(PCHeaderBean header) {
+		AccountPrefs.saveHeaderCache(header);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements
 		setContentView(R.layout.user_info_layout);
 		ageArray = getResources().getStringArray(R.array.age_array);
 		careerArray = getResources().getStringArray(R.array.career_array_2);
-		userInfo = ConfigCache.getUserInfo(UserManager.getUserId());
+		userInfo = AccountPrefs.getHeaderCache(LoginUserInfo.getUserId());
 		// Without cached user info the page closes and initViews is skipped, so the view fields
 		// stay null.
 		if (userInfo == null) {
@@ -133,7 +143,7 @@ public class UserInfoActivity extends BaseActivity implements
 		super.onPause();
 		// Changes made in the callbacks live only in userInfo until this call writes them to
 		// ConfigCache.
-		ConfigCache.saveUserInfo(userInfo);
+		saveUserInfo(userInfo);
 	}
 
 	private void initViews() {
@@ -147,18 +157,18 @@ public class UserInfoActivity extends BaseActivity implements
 
 		nickView = (TextView) findViewById(R.id.nick_text);
 		nickView.setOnClickListener(this);
-		nickView.setText(UserManager.getNickname());
+		nickView.setText(LoginUserInfo.getNickname());
 
 		ageView = (TextView) findViewById(R.id.age_view);
-		if (!StringUtils.isEmpty(UserManager.getAge())) {
-			ageView.setText(UserManager.getAge());
+		if (!StringUtils.isEmpty(userInfo.age)) {
+			ageView.setText(userInfo.age);
 		} else {
 			ageView.setText(R.string.please_set_age);
 		}
 
 		sexView = (TextView) findViewById(R.id.sex_view);
-		if (!StringUtils.isEmpty(UserManager.getGender())) {
-			sexView.setText(UserManager.getGender().equals("1") ? "男" : "女");
+		if (userInfo.gender != 2) {
+			sexView.setText(userInfo.gender == 1 ? "男" : "女");
 		} else {
 			sexView.setText(R.string.please_set_sex);
 		}
@@ -189,7 +199,7 @@ public class UserInfoActivity extends BaseActivity implements
 	private void handleUploadResult(NetResponse response, Bundle bundle) {
 		switch (response.code) {
 		case -1:
-			stopLoading();
+			stopDialogLoading();
 			ToastUtil.show(R.string.network_error);
 			break;
 		// On 200 the loading dialog stays up: saveAvatar starts a second request (type 1), and its
@@ -210,7 +220,7 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 			break;
 		default:
-			stopLoading();
+			stopDialogLoading();
 			ToastUtil.show(response.message);
 			break;
 		}
@@ -218,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	private void handleCameraResult() {
-		String path = FileUtils.getPath(this, photoUri);
+		String path = PhotoHelper.getImagePath(this, photoUri);
 		if (StringUtils.isEmpty(path)) {
 			ToastUtil.show(R.string.error_open_camera);
 			return;
@@ -288,10 +298,10 @@ public class UserInfoActivity extends BaseActivity implements
             case MSG_MODIFY_NICK:
                 if (RESULT_OK == resultCode && data != null) {
                     String nick = data.getStringExtra("nick");
-                    UserManager.setNickname(nick);
+                    LoginUserInfo.setNick(nick);
                     userInfo.nickname = nick;
                     Logger.debug(logTag, "modify nick:" + userInfo.nickname);
-                    nickView.setText(UserManager.getNickname());
+                    nickView.setText(LoginUserInfo.getNickname());
                 }
 				break;
 			case 11:
@@ -320,16 +330,16 @@ public class UserInfoActivity extends BaseActivity implements
 		// still call stopLoading in networkCallBack; type 1 closes the dialog opened for type 0.
 		switch (type) {
 		case 0:
-			showLoadingCancelable(this.getString(R.string.uploading_avatar));
+			showDialogLoadingCancelable(this.getString(R.string.uploading_avatar));
 			break;
 		case 3:
-			showLoadingCancelable(this.getString(R.string.setting_age));
+			showDialogLoadingCancelable(this.getString(R.string.setting_age));
 			break;
 		case 4:
-			showLoadingCancelable(this.getString(R.string.setting_sex));
+			showDialogLoadingCancelable(this.getString(R.string.setting_sex));
 			break;
 		case 7:
-			showLoadingCancelable(this.getString(R.string.setting_address));
+			showDialogLoadingCancelable(this.getString(R.string.setting_address));
 			break;
 		default:
 			break;
@@ -345,15 +355,15 @@ public class UserInfoActivity extends BaseActivity implements
 			handleUploadResult(response, bundle);
 			break;
 		case 1:
-			stopLoading();
+			stopDialogLoading();
 			switch (response.code) {
 			case 200:
 				Logger.debug(getClass().getSimpleName(), "DA_PIP_TAKE_PHOTO");
-				Analytics.onEvent(VopenApp.appContext,
+				Analytics.onEvent(VopenApplicationLike.context(),
 						"pip_portraitPhoto_click", null);
 				ToastUtil.show(R.string.errorset_avatar_su);
 				String url = bundle.getString("avatarUrl");
-				UserManager.setAvatarUrl(url);
+				LoginUserInfo.setAvatar(url);
 				userInfo.header_url = url;
 				loadAvatar();
 				MedalManager.getInstance().refresh();
@@ -375,20 +385,19 @@ public class UserInfoActivity extends BaseActivity implements
 					.parse(new TypeToken<List<ProvinceBean>>() {
 					}.getType());
 			if (provinces != null && provinces.size() > 0) {
-				ConfigCache.saveProvinces(provinces);
+				AppCache.saveCityList(provinces);
 				showAddressPicker(provinces);
 			}
 			break;
 		case 3:
-			stopLoading();
+			stopDialogLoading();
 			// In Java the order of case labels does not affect matching, so -1 is still caught
 			// even though it follows default.
 			switch (response.code) {
 			case 200:
 				String age = bundle.getString("age");
-				UserManager.setAge(age);
 				userInfo.age = age;
-				ageView.setText(UserManager.getAge());
+				ageView.setText(userInfo.age);
 				ToastUtil.show(R.string.set_age_su);
 				MedalManager.getInstance().refresh();
 				break;
@@ -401,12 +410,12 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 			break;
 		case 4:
-			stopLoading();
+			stopDialogLoading();
 			switch (response.code) {
 			case 200:
 				String flag = bundle.getString("flag");
 				String sex = bundle.getString("sex");
-				UserManager.setGender(flag);
+				LoginUserInfo.setGender(Integer.parseInt(flag));
 				userInfo.setGender(flag);
 				sexView.setText(sex);
 				ToastUtil.show(R.string.set_sex_su);
@@ -421,7 +430,7 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 			break;
 		case 7:
-			stopLoading();
+			stopDialogLoading();
 			switch (response.code) {
 			case 200:
 				// Only the city name is written into userInfo and the label; the province is
@@ -442,7 +451,7 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 			break;
 		case 6:
-			stopLoading();
+			stopDialogLoading();
 			switch (response.code) {
 			case 200:
 				String profession = bundle.getString("professionStatus");
@@ -474,10 +483,10 @@ public class UserInfoActivity extends BaseActivity implements
             ToastUtil.show("分屏模式下不支持该功能");
             return;
         }
-		DialogUtil.showDialog(this, R.layout.select_img_dialog,
-				new DialogUtil.DialogCallback() {
+		DialogTool.showCustomDialog(this, R.layout.select_img_dialog,
+				new DialogTool.OnDialogCreatedListener() {
 					@Override
-					public void onDialogCreated(final Dialog dialog) {
+					public void onCreated(final Dialog dialog) {
 						TextView takePhoto = (TextView) dialog
 								.findViewById(R.id.camera_take);
 						TextView selectPhoto = (TextView) dialog
@@ -490,15 +499,15 @@ public class UserInfoActivity extends BaseActivity implements
 									@Override
 									public void granted() {
 										Analytics.onEvent(
-												VopenApp.appContext,
+												VopenApplicationLike.context(),
 												"pip_portraitSet_click",
 												null);
 										// The timestamp gives each capture its own file name. The
 										// returned Uri is kept in photoUri for handleCameraResult.
-										String imgName = AppConstants.IMAGE_DIR
+										String imgName = AppEnvironment.imageDir
 												+ System.currentTimeMillis()
 												+ ".jpeg";
-										photoUri = FileUtils.startCamera(UserInfoActivity.this, imgName);
+										photoUri = PhotoHelper.takePicture(UserInfoActivity.this, imgName);
 
 									}
 
@@ -520,16 +529,12 @@ public class UserInfoActivity extends BaseActivity implements
 									@Override
 									public void granted() {
 										Analytics.onEvent(
-												VopenApp.appContext,
+												VopenApplicationLike.context(),
 												"pip_portraitSet_click",
 												null);
 										// The request code 9 must stay in sync with the 8/9 branch
 										// of onActivityResult.
-										ImagePicker.from(UserInfoActivity.this)
-												.maxSelectable(1)
-												.capture(false)
-												.imageEngine(new FrescoEngine())
-												.forResult(9);
+										GalleryLauncher.launch(UserInfoActivity.this, 9);
 									}
 
 									@Override
@@ -545,7 +550,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	private void showAgeDialog() {
-		String age = UserManager.getAge();
+		String age = userInfo.age;
 
 		// Falls back to index 2 when no age is stored or the stored age is not an entry of
 		// ageArray.
@@ -560,18 +565,17 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 		}
 
-		DialogUtil.OnWheelSelect onWheelSelectListener = new DialogUtil.OnWheelSelect() {
+		DialogTool.OnItemPickedListener onWheelSelectListener = new DialogTool.OnItemPickedListener() {
 			@Override
-			public void onSelect(View view, int index) {
+			public void onItemPicked(View view, int index) {
 				String age = ageArray[index];
 				saveAge(age);
 			}
 		};
 
 		WheelArrayAdapter<String> adapter = new WheelArrayAdapter<String>(
-				VopenApp.appContext, ageArray, R.layout.wheel_text_item_layout,
-				R.id.text_id);
-		DialogUtil.showWheelDialog(this, contentScroll,
+				VopenApplicationLike.context(), ageArray);
+		DialogTool.showWheelPicker(this, contentScroll,
 				onWheelSelectListener, adapter, position);
 	}
 
@@ -581,10 +585,10 @@ public class UserInfoActivity extends BaseActivity implements
         // pairs must stay consistent with that check.
         sexList.add(new SexBean(1, "男"));
         sexList.add(new SexBean(0, "女"));
-        ActionPopup.ActionPopupBuilder builder = new ActionPopup.ActionPopupBuilder(this);
-        builder.setAnimationStyle(R.style.popwin_anim_style).setItems(sexList).build().setOnChooseListener(new ActionPopup.ActionChooseListener() {
+        PopMenu.PopMenuBuilder builder = new PopMenu.PopMenuBuilder(this);
+        builder.setAnimStyle(R.style.popwin_anim_style).setItems(sexList).build().setItemListener(new PopMenu.PopMenuItemListener() {
             @Override
-            public void onChoose(ActionPopup popup, int position) {
+            public void onItemClick(PopMenu popup, int position) {
                 popup.dismiss();
                 SexBean bean = sexList.get(position);
                 String sex = bean.sex;
@@ -595,7 +599,7 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
 	private void loadAvatar() {
-		String avatarUrl = UserManager.getAvatarUrl();
+		String avatarUrl = LoginUserInfo.getAvatarUrl();
 		// The thumbnail is requested at 69x69 for the avatar view.
 		String smallAvatar = BitmapUtils.buildImageUrl(avatarUrl, 69, 69);
 		ImageLoader.load(smallAvatar, avatarView);
@@ -604,7 +608,7 @@ public class UserInfoActivity extends BaseActivity implements
 		// size with integer division. For example, a 1080px-wide screen at density 3 gives 1080/4
 		// = 270 and 435/4 = 108, so 270x108.
 		int imageWidth = ScreenUtils.screenWidth / 4;
-		int imageHeight = ScreenUtils.dpToPx(this, 145) / 4;
+		int imageHeight = ScreenUtils.dpToPx(145) / 4;
 		loadAvatarImage(smallAvatar, imageWidth, imageHeight);
 	}
 
@@ -614,7 +618,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	public void showAddressDialog() {
-        List<ProvinceBean> provinces = ConfigCache.getProvinces();
+        List<ProvinceBean> provinces = AppCache.getCityList();
 		if (provinces == null || provinces.size() == 0) {
 			String url = ApiUrls.PROVINCE_LIST;
 			NetworkManager.getInstance().get(this, 9,
@@ -741,11 +745,11 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private static class CityAdapter extends AbstractWheelAdapter {
+	private static class CityAdapter extends WheelTextAdapter {
 		private List<ProvinceBean.City> cities;
 
 		public CityAdapter(Context context, List<ProvinceBean.City> cities) {
-			super(context, R.layout.wheel_text_item_layout, R.id.text_id);
+			super(context);
 			this.cities = cities;
 		}
 
@@ -760,11 +764,11 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private static class ProvinceAdapter extends AbstractWheelAdapter {
+	private static class ProvinceAdapter extends WheelTextAdapter {
 		private List<ProvinceBean> provinces;
 
 		public ProvinceAdapter(Context context, List<ProvinceBean> provinces) {
-			super(context, R.layout.wheel_text_item_layout, R.id.text_id);
+			super(context);
 			this.provinces = provinces;
 		}
 
@@ -849,19 +853,18 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	public void showCareerDialog() {
-		DialogUtil.OnWheelSelect onWheelSelectListener = new DialogUtil.OnWheelSelect() {
+		DialogTool.OnItemPickedListener onWheelSelectListener = new DialogTool.OnItemPickedListener() {
 			@Override
-			public void onSelect(View view, int index) {
+			public void onItemPicked(View view, int index) {
 				String career = careerArray[index];
 				saveCareer(career);
 			}
 		};
 
 		WheelArrayAdapter<String> adapter = new WheelArrayAdapter<String>(
-				VopenApp.appContext, careerArray,
-				R.layout.wheel_text_item_layout, R.id.text_id);
+				VopenApplicationLike.context(), careerArray);
 		// The career wheel always opens at index 1, not at the user's current career.
-		DialogUtil.showWheelDialog(this, contentScroll,
+		DialogTool.showWheelPicker(this, contentScroll,
 				onWheelSelectListener, adapter, 1);
 	}
 
@@ -874,7 +877,7 @@ public class UserInfoActivity extends BaseActivity implements
         }
         switch (id) {
             case R.id.nick_text:
-                NickActivity.start(this, MSG_MODIFY_NICK);
+                NickActivity.startForResult(this, MSG_MODIFY_NICK);
                 break;
 
             case R.id.avatar_content:
@@ -888,13 +891,13 @@ public class UserInfoActivity extends BaseActivity implements
 
             case R.id.age_content:
                 showAgeDialog();
-                Analytics.onEvent(VopenApp.appContext, "pip_age_click",
+                Analytics.onEvent(VopenApplicationLike.context(), "pip_age_click",
                         null);
                 break;
 
             case R.id.sex_content:
                 showSexDialog();
-                Analytics.onEvent(VopenApp.appContext, "pip_sexuality_click",
+                Analytics.onEvent(VopenApplicationLike.context(), "pip_sexuality_click",
                         null);
                 break;
 
