@@ -16,7 +16,7 @@ folder (--out, default a new temporary one), so several runs can go side by side
               out of the build
 PATH_PREFIX limits the candidates to files under these paths (relative to the project root).
 """
-import os, re, subprocess, sys, tempfile
+import os, re, shutil, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -102,6 +102,7 @@ def compile_once(java, kts, out, cp):
     kout = os.path.join(out, 'kotlin-classes')
     extra = ''
     if kts:
+        shutil.rmtree(kout, ignore_errors=True)  # classes of files dropped in an earlier round must not stay
         os.makedirs(kout, exist_ok=True)
         argfile = os.path.join(out, 'kt-args.txt')
         with open(argfile, 'w') as f:

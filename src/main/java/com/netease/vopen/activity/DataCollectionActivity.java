@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
-import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BaseWebViewFragment;
 import com.netease.vopen.helper.ArticleHelper;
@@ -45,16 +44,6 @@ public class DataCollectionActivity extends BaseWebActivity {
         // The id is formatted as a string.
         launch(context, String.format(ApiUrls.DATA_COLLECTION_WITH_ID_URL, detailsType, String.valueOf(detailId)));
     }
-
-	//已购课程的内参：填写收货地址
-	public static void gotoRight(Context context, String courseId) {
-		launch(context, String.format(ApiEndpoints.fillAddressUrl, courseId));
-	}
-
-	//支付成功页
-	public static void gotoPaySuccess(Context context, String courseId, long price) {
-		launch(context, String.format(ApiEndpoints.paySuccessUrl, courseId, price));
-	}
 
 	private static void launch(Context context, String url) {
 		// An empty URL or a null context starts nothing.

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.photo.PhotoHelper;
 import com.netease.vopen.view.clip.ClipImageView;
 import com.netease.vopen.view.clip.ClipView;
@@ -67,7 +67,7 @@ public class ImageClipActivity extends BaseActivity {
         ClipView.scale = this.getIntent().getFloatExtra("extra_clip_scale", 1.0f);
         String localPath = this.getIntent().getStringExtra("extra_file_path");
         // Decoding is bounded by the display size to limit memory use.
-        Bitmap bm = BitmapUtils.decodeFileScaled(localPath, width, height);
+        Bitmap bm = ImageUtils.decodeScaledRotatedBitmap(localPath, width, height);
         clipImageView.setImageBitmap(bm);
     }
 

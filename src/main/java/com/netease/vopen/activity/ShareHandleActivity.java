@@ -229,7 +229,7 @@ public class ShareHandleActivity extends Activity {
                 String medalId = dataUri.getQueryParameter("id");
                 if (LoginHelper.isLogin()) {
                     String url = String.format(ApiUrls.MEDAL_URL, "", "");
-                    BrowserActivity.start(VopenApplicationLike.context(), url, "我的勋章", false, null);
+                    BrowserActivity.start(VopenApplicationLike.context(), url, "我的勋章", false, (BrowserActivity.BrowserMode) null);
                     finish();
                     return;
                 }

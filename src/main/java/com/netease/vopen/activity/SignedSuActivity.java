@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.common.activity.BaseActivity;
 
 public class SignedSuActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,7 +51,7 @@ public class SignedSuActivity extends BaseActivity implements View.OnClickListen
         tipsView = (TextView) findViewById(R.id.tips);
         lightView = (ImageView) findViewById(R.id.ligth);
 
-        lightAnimation = AnimationUtils.loadAnimation(VopenApp.appContext, R.anim.sign_dialog_ligth);
+        lightAnimation = AnimationUtils.loadAnimation(VopenApplicationLike.context(), R.anim.sign_dialog_ligth);
         LinearInterpolator lir = new LinearInterpolator();
         lightAnimation.setInterpolator(lir);
         if (lightAnimation != null) {

@@ -90,6 +90,10 @@ public class AppCache {
         return GsonHolder.getGson().fromJson(data, ConfigInfo.class);
     }
 
+    public static String getFreeCdnH5Url() {
+        return prefs.getString("config_map", "freeCdnH5Url");
+    }
+
     public static String getRawConfigMap(){
         return prefs.getString("config_map","");
     }
@@ -137,7 +141,7 @@ public class AppCache {
             prefs.putString("config_map", "article_photo_entrance_text", configMap.articlePhotoEntranceText);
             prefs.putInt("config_map", "freeCdnSwitch", configMap.freeCdnSwitch);
             prefs.putString("config_map", "freeCdnTitle", configMap.freeCdnTitle);
-            prefs.putString("config_map", "", configMap.freeCdnH5Url);
+            prefs.putString("config_map", "freeCdnH5Url", configMap.freeCdnH5Url);
             prefs.putInt("config_map", "stickSwitch", configMap.stickSwitch);
             prefs.putString("config_map", "stickIcon", configMap.stickIcon);
             prefs.putString("config_map", "stickTitle", configMap.stickTitle);

@@ -163,6 +163,8 @@ public class DownloadDatabase {
 
     public static class PlayRecord {
         public String courseId;
+        /** The lesson's content id when known; the table does not store it, so rows read back carry none. */
+        public String mid;
         public int videoIndex;
         public int playPosition;
         public int videoCount;

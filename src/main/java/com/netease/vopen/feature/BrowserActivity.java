@@ -42,14 +42,16 @@ public class BrowserActivity extends BaseActivity {
         // 广告落地页
         AD_PAGE,
         AD_NORMAL_PAGE,
-        OTHER
+        OTHER,
+        FIREFLY_GET_WAY
     }
 
     public enum BrowserType {
         BASIC,
         ACTIVITY,
         ARTICLE,
-        ATLAS
+        ATLAS,
+        FIREFLY_GET_WAY
     }
 
     public enum PageType {
@@ -90,6 +92,10 @@ public class BrowserActivity extends BaseActivity {
 
     public static void start(Context context, String url, String title, BrowserType browserType) {
         start(context, url, title, 0, true, toMode(browserType));
+    }
+
+    public static void start(Context context, String url, String title, boolean showHtmlTitle, BrowserType browserType) {
+        start(context, url, title, 0, showHtmlTitle, toMode(browserType));
     }
 
     public static void start(Context context, String url, String title, boolean showHtmlTitle, BrowserMode browserMode) {

@@ -29,7 +29,7 @@ import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.constants.AppConstants;
 import com.netease.vopen.event.EventMessage2;
-import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
+import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
 import com.netease.vopen.login.AccountBindActivity;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.storage.prefs.ConfigCache;

@@ -46,7 +46,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.AccountBindActivity;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.WeChatBindActivity;
+import com.netease.vopen.login.WeChatBindActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
@@ -65,22 +65,13 @@ import com.netease.vopen.feature.pay.ui.PurchasedCourseSetFragment;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.feature.searchquestions.SqOnlineActivity;
-import com.netease.vopen.feature.searchquestions.onlineclass.SqOCChapterActivity;
-import com.netease.vopen.feature.searchquestions.onlineclass.SqOCDetailActivity;
-import com.netease.vopen.feature.searchquestions.preview.SqTMChapterImageActivity;
-import com.netease.vopen.feature.searchquestions.preview.bean.ChapterImageBean;
-import com.netease.vopen.feature.searchquestions.searchcategory.SqSCCategoryActivity;
-import com.netease.vopen.feature.searchquestions.searchcategory.SqSCInputActivity;
-import com.netease.vopen.feature.searchquestions.searchcategory.SqSCResultActivity;
-import com.netease.vopen.feature.searchquestions.teachmaterial.SqTMChapterActivity;
-import com.netease.vopen.feature.searchquestions.teachmaterial.SqTMDetailActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.setting.PushSettingActivity;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
-import com.netease.vopen.feature.vactivities.assistance.task.ShareImageTask;
+import com.netease.vopen.vactivities.assistance.task.ShareImageTask;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.videoupload.VideoUploadActivity;
-import com.netease.vopen.jsbridge.custom.CustomWebViewActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -102,7 +93,7 @@ import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.device.SystemUtils;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
-import com.netease.vopen.util.galaxy.sender.GalaxyEventSender;
+import com.netease.vopen.util.galaxy.event.GalaxyEventSender;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.net.NetworkUtil2;
@@ -441,7 +432,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 return;
             }
             String paramStr = object.getString("params");
-            HashMap<String, String> paramsMap = new HashMap<>();
+            HashMap<String, Object> paramsMap = new HashMap<>();
             Gson gson = new Gson();
             paramsMap = gson.fromJson(paramStr, paramsMap.getClass());
             GalaxyReporter.sendEvent(eventId, paramsMap);
@@ -562,7 +553,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
             requestSDCardPermission(new BasePermissionActivity.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void granted() {
                     if (type == 0) {
                         final String imgPath = paramsObj.optString("picSource");
                         if (!TextUtils.isEmpty(imgPath)) {
@@ -659,7 +650,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 }
 
                 @Override
-                public void onDenied() {
+                public void ungranted() {
                     if (mJSCallBack != null) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -689,7 +680,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 && EasyPermissions.hasPermissions(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             UiLog.logInfo(TAG, "REQUEST CAMERA SUC");
             if (callback != null) {
-                callback.onGranted();
+                callback.granted();
             }
         } else {
             String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -924,7 +915,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     int articleId = json.optInt("id");
                     int articleSubscribeId = json.optInt("subscribeId");
                     ArticleDetailActivity.start(mActivity, String.valueOf(articleId), articleSubscribeId, "", url,
-                            BrowserActivity.BrowserMode.ARTICLE, galaxyBean.getColumn(), "");
+                            BrowserActivity.BrowserType.ARTICLE, galaxyBean.getColumn(), "");
                     break;
                 }
                 case "atlasDetail": {
@@ -933,7 +924,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                     int articleId = json.optInt("id");
                     int articleSubscribeId = json.optInt("subscribeId");
                     ArticleDetailActivity.start(mActivity, String.valueOf(articleId), articleSubscribeId, "", url,
-                            BrowserActivity.BrowserMode.ATLAS, galaxyBean.getColumn(), "");
+                            BrowserActivity.BrowserType.ATLAS, galaxyBean.getColumn(), "");
                     break;
                 }
                 case "subscribeDetail": {
@@ -1103,7 +1094,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String callback = jsonObject.optString(KEY_CALLBACK);
             JSONObject dataJSON = new JSONObject();
             dataJSON.put("os", "Android");
-            dataJSON.put("version", AppVersionUtils.clientVersion(mActivity));
+            dataJSON.put("version", AppVersionUtils.getClientVersion(mActivity));
             dataJSON.put("deviceId", DeviceInfo.getUdid(mActivity));
             int hasPushPermission = PushNotificationUtil.areNotificationsEnabled(mActivity) ? 1 : 0;
             dataJSON.put("isPush", hasPushPermission);
@@ -1129,7 +1120,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             dataJSON.put("headimgUrl", LoginUserInfo.getAvatarUrl());
             dataJSON.put("mobToken", LoginUserInfo.getMobToken());
             dataJSON.put("isBindWeChat", LoginUserInfo.isBindWeChat());
-            dataJSON.put("appVersion",AppVersionUtils.clientVersion(VopenApplicationLike.context()));
+            dataJSON.put("appVersion",AppVersionUtils.getClientVersion(VopenApplicationLike.context()));
             dataJSON.put("cookieString",isAgreeLegalRules() ? AppEnvironment.buildStatHeader():"");
             mJSCallBack.callJsFunction(callback, dataJSON.toString());
         } catch (JSONException e) {
@@ -1567,7 +1558,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             reqParams.put("id", appKey);
 
             String token = "token=" + mobToken;
-            String sigInfo = TokenEncryptor.sign(VopenApplicationLike.context(), token);
+            String sigInfo = TokenEncryptor.encrypt(VopenApplicationLike.context(), token);
 
             reqParams.put("params", sigInfo);
 
@@ -1694,7 +1685,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 ToastUtil.showShortToast(R.string.login_uninstall_weixin);
                 return;
             }
-            WeChatBindActivity.startWeChatBindActivity(mActivity, callback);
+            WeChatBindActivity.launch(mActivity, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1774,7 +1765,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             JSONObject jsonObject = new JSONObject(params);
             String words = jsonObject.getString("keywords");
             String from = jsonObject.getString("from");
-            SqOnlineActivity.Companion.start(mActivity, words, from);
+            SqOnlineActivity.Companion.startWithKeywords(mActivity, words, from);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1791,7 +1782,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             int chapterId = jsonObject.getInt("chapterId");
             String chapterName = jsonObject.getString("chapterName");
 
-            SqOCChapterActivity.start(mActivity, chapterId, chapterName);
+            SqOnlineActivity.Companion.startWithCourse(mActivity, String.valueOf(chapterId), chapterName, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1808,7 +1799,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String courseName = jsonObject.getString("chapterName");
             String keywords = jsonObject.getString("keywords");
 
-            SqOnlineActivity.Companion.startInCourse(mActivity, courseId, courseName, keywords);
+            SqOnlineActivity.Companion.startWithCourse(mActivity, courseId, courseName, keywords);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1835,25 +1826,25 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
             switch (type) {
                 case "sqSearch":
-                    SqSCInputActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 case "sqSearchResult":
-                    SqSCResultActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 case "sqFilterList":
-                    SqSCCategoryActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 case "sqImgChapter":
-                    SqTMChapterActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 case "sqImgCourse":
-                    SqTMDetailActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 case "sqTextCourse":
-                    SqOCDetailActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
                 default:
-                    CustomWebViewActivity.start(mActivity, url);
+                    BrowserActivity.start(mActivity, url);
                     break;
 
             }
@@ -1870,17 +1861,15 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             JSONObject jsonObject = new JSONObject(params);
             int index = jsonObject.getInt("index");
             JSONArray array = jsonObject.getJSONArray("imgs");
-            List<ChapterImageBean> images = new ArrayList<>();
+            ArrayList<String> images = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject imgObj = array.getJSONObject(i);
                 String src = imgObj.getString("src");
                 imgObj.getString("thumbnail");
-                ChapterImageBean imageBean = new ChapterImageBean()
-                        .imageUrl(src);
-                images.add(imageBean);
+                images.add(src);
             }
 
-            SqTMChapterImageActivity.start(mActivity, images, index);
+            PictureViewActivity.startPreviewList(mActivity, index, images);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1947,7 +1936,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String courseId = jsonObject.getString("courseId");
 
             String url = ApiEndpoints.squareCourseDetailUrl + "?courseId=" + courseId;
-            SqOCDetailActivity.start(mActivity, url);
+            BrowserActivity.start(mActivity, url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1963,7 +1952,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             String courseId = jsonObject.getString("courseId");
 
             String url = ApiEndpoints.squareBookDetailUrl + "?courseId=" + courseId;
-            SqTMDetailActivity.start(mActivity, url);
+            BrowserActivity.start(mActivity, url);
         } catch (Exception e) {
             e.printStackTrace();
         }

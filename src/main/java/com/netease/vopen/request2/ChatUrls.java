@@ -38,7 +38,7 @@ public class ChatUrls {
     public static String getCachedDeviceId() {
         String encryptId = null;
         try {
-            encryptId = AesUtils.encrypt(DeviceIdUtil.getDeviceId6(VopenApp.appContext), "AES_KEY_16_BYTES");
+            encryptId = AesUtils.encrypt(DeviceIdUtil.getDeviceId(VopenApp.appContext), "AES_KEY_16_BYTES");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class ChatUrls {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-D", getCachedDeviceId());
 
-        boolean status = VopenApp.getInstance().isLoggedIn();
+        boolean status = VopenApp.isLoggedIn();
         if (status) {
             headers.put("User-U", getCachedUserId());
         }

@@ -50,7 +50,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
     public void onCreate() {
         super.onCreate();
         if (LoginHelper.isLogin()) {
-            userName = LoginUserInfo.getUserName();
+            userName = LoginUserInfo.getAccount();
         } else {
             userName = "NoLoginUser";
         }

@@ -17,15 +17,15 @@ import java.util.List;
 public class AppUtils extends SystemUtils {
 
     public static String getVersionName(Context context) {
-        return AppInfoUtils.getClientVersionName(context);
+        return AppVersionUtils.getClientVersion(context);
     }
 
     public static String getChannel(Context context) {
-        return AppInfoUtils.getChannel(context);
+        return AppVersionUtils.getChannel(context);
     }
 
     public static String appendCursor(String url, String cursor) {
-        return AppInfoUtils.appendCursor(url, cursor);
+        return AppVersionUtils.appendCursor(url, cursor);
     }
 
     /**

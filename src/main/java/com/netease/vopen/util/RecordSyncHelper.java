@@ -8,12 +8,10 @@ import com.netease.vopen.beans.RecordSyncBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.db.DownloadRecord;
-import com.netease.vopen.db.PlayRecord;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.beans.AudioBean;
 import com.netease.vopen.feature.audio.beans.AudioDetailBean;
 import com.netease.vopen.feature.audio.beans.DetailBean;
-import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -106,8 +104,8 @@ public class RecordSyncHelper {
         // not counted.
         int category = 0;
         // 遍历播放记录
-        List<PlayRecord> playHistory = DbUtils.getPlayHistory(VopenApplicationLike.context());
-        for (PlayRecord playRecord : playHistory) {
+        List<DownloadDatabase.PlayHistory> playHistory = DbUtils.getPlayHistory(VopenApplicationLike.context());
+        for (DownloadDatabase.PlayHistory playRecord : playHistory) {
             // m_type 0 is sent as contentType 1 and m_type 1 as contentType 5. Other types add
             // nothing but still reach the limit check.
             if (playRecord.m_type == 0) {
@@ -119,11 +117,11 @@ public class RecordSyncHelper {
                     continue;
                 }
 
-                List<DownloadRecord> playProgressList = DbUtils.getPlayProgressList(VopenApplicationLike.context(), playRecord.mCourse_id);
+                List<DownloadDatabase.PlayRecord> playProgressList = DbUtils.getPlayProgressList(VopenApplicationLike.context(), playRecord.mCourse_id);
                 if (playProgressList == null || playProgressList.isEmpty()) {
                     continue;
                 }
-                for (DownloadRecord downloadRecord : playProgressList) {
+                for (DownloadDatabase.PlayRecord downloadRecord : playProgressList) {
                     if (!TextUtils.isEmpty(downloadRecord.mid)) {
                         RecordSyncBean bean = new RecordSyncBean();
                         bean.contentId = downloadRecord.mid;
@@ -131,12 +129,12 @@ public class RecordSyncHelper {
                         bean.plid = courseDetail.getPlid();
                         // Only video playedTime is divided by 1000, e.g. 125000 becomes 125; audio
                         // values are sent unchanged.
-                        bean.playedTime = downloadRecord.playedTime / 1000;
-                        bean.recordTime = downloadRecord.recordTime;
+                        bean.playedTime = downloadRecord.playPosition / 1000;
+                        bean.recordTime = downloadRecord.playDate;
                         list.add(bean);
                     } else {
                         // An empty mid falls back to matching pNumber in the course's video list.
-                        String mid = findVideoMid(courseDetail, downloadRecord.pNumber);
+                        String mid = findVideoMid(courseDetail, downloadRecord.videoIndex);
                         if (TextUtils.isEmpty(mid)) {
                             continue;
                         }
@@ -144,8 +142,8 @@ public class RecordSyncHelper {
                         bean.contentId = mid;
                         bean.contentType = 1;
                         bean.plid = courseDetail.getPlid();
-                        bean.playedTime = downloadRecord.playedTime / 1000;
-                        bean.recordTime = downloadRecord.recordTime;
+                        bean.playedTime = downloadRecord.playPosition / 1000;
+                        bean.recordTime = downloadRecord.playDate;
                         list.add(bean);
                     }
                     category++;
@@ -155,22 +153,22 @@ public class RecordSyncHelper {
                 if (audioDetailBean == null) {
                     continue;
                 }
-                List<DownloadRecord> playProgressList =
-                        AudioRecordDao.getPlayProgressList(VopenApplicationLike.context(), playRecord.mCourse_id);
+                List<DownloadDatabase.PlayRecord> playProgressList =
+                        DbUtils.getPlayProgressList(VopenApplicationLike.context(), playRecord.mCourse_id);
                 if (playProgressList == null || playProgressList.isEmpty()) {
                     continue;
                 }
-                for (DownloadRecord downloadRecord : playProgressList) {
+                for (DownloadDatabase.PlayRecord downloadRecord : playProgressList) {
                     if (!TextUtils.isEmpty(downloadRecord.mid)) {
                         RecordSyncBean bean = new RecordSyncBean();
                         bean.contentId = downloadRecord.mid;
                         bean.contentType = 5;
                         bean.plid = audioDetailBean.getPlid();
-                        bean.playedTime = downloadRecord.playedTime;
-                        bean.recordTime = downloadRecord.recordTime;
+                        bean.playedTime = downloadRecord.playPosition;
+                        bean.recordTime = downloadRecord.playDate;
                         list.add(bean);
                     } else {
-                        String mid = findAudioMid(audioDetailBean, downloadRecord.pNumber);
+                        String mid = findAudioMid(audioDetailBean, downloadRecord.videoIndex);
                         if (TextUtils.isEmpty(mid)) {
                             continue;
                         }
@@ -178,8 +176,8 @@ public class RecordSyncHelper {
                         bean.contentId = mid;
                         bean.contentType = 5;
                         bean.plid = audioDetailBean.getPlid();
-                        bean.playedTime = downloadRecord.playedTime;
-                        bean.recordTime = downloadRecord.recordTime;
+                        bean.playedTime = downloadRecord.playPosition;
+                        bean.recordTime = downloadRecord.playDate;
                         list.add(bean);
                     }
                     category++;

@@ -14,7 +14,7 @@ import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.freecard.FreeCardManager;
-import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
+import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
 import com.netease.vopen.data.config.ConfigCache;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;

@@ -50,4 +50,11 @@ public class ArticleImgTopView extends LinearLayout {
         sourceView.setText(data.getSourceName());
         sourceImage.loadImage(data.getSourceIcon(), 100, 100);
     }
+
+    public void setData(com.netease.vopen.feature.article.beans.ArticleImgBean data){
+        titleView.setText(data.getTitle());
+        subtitleView.setText(data.getDescription());
+        sourceView.setText(data.getSourceName());
+        sourceImage.loadImage(data.getSourceIcon(), 100, 100);
+    }
 }

@@ -17,10 +17,10 @@ import com.netease.newad.bo.AdExternalAppInfo;
 import com.netease.newad.bo.AdFeedbackItem;
 import com.netease.newad.bo.AdItem;
 import com.netease.newad.bo.RelatedActionLink;
-import com.netease.newad.constants.b_2;
-import com.netease.newad.h.a_2;
+import com.netease.newad.constants.AdStyle;
 import com.netease.vopen.ad.bean.AdFeedBackItemBean;
 import com.netease.vopen.ad.bean.AdItemBean;
+import com.netease.vopen.net.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -140,7 +140,7 @@ public class AdItemConverter {
             return;
         }
         int styleId = adInfo.getAdNormStyle();
-        b_2 adStyle = b_2.getAdNormStyle(styleId);
+        AdStyle adStyle = AdStyle.getAdNormStyle(styleId);
         switch (adStyle) {
             case ImageTextAdInfo:
                 ImageTextAdInfo imageTextAdInfo = (ImageTextAdInfo) adInfo;
@@ -284,7 +284,7 @@ public class AdItemConverter {
                 appInfo = new AdItemBean.ToAppInfo();
             }
             appInfo.setLinkExtParam(link.getLink_ext_param());
-            AdExternalAppInfo adExternalAppInfo = (AdExternalAppInfo) a_2.a(AdExternalAppInfo.class, link.getLink_ext_param());
+            AdExternalAppInfo adExternalAppInfo = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJsonTree(link.getLink_ext_param()), AdExternalAppInfo.class);
             //默认为1
             String appType = "1";
             // When no AdExternalAppInfo is obtained, the type stays "1" and the link URL becomes

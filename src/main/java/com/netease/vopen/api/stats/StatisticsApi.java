@@ -30,6 +30,19 @@ public class StatisticsApi {
     }
 
     /**
+     * Seconds spent on one content (pid, mid; an article passes its id as both), with the
+     * subscription it came from or 0.
+     */
+    public static void logCountEvent(String pid, String mid, int duration, int subscribeId) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pid", pid);
+        map.put("mid", mid);
+        map.put("duration", duration);
+        map.put("subscribeId", subscribeId);
+        GalaxyReporter.sendEvent("COUNT", map);
+    }
+
+    /**
      * Seconds of use (screen on or audio playing), batched with the other BI records.
      */
     public static void logTypeEvent(int duration) {

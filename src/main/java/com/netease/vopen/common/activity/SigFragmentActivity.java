@@ -21,8 +21,18 @@ public class SigFragmentActivity extends BaseActivity {
         start(context, args, cls, true);
     }
 
-    public static void start(Context context, Bundle args, Class<? extends Fragment> cls, boolean hasToolbar) {
+    // courseId goes on the intent itself: fragments such as ComboCourseListFragment read it from there
+    public static void start(Context context, Bundle args, Class<? extends Fragment> cls, String courseId) {
         Intent intent = new Intent(context, SigFragmentActivity.class);
+        intent.putExtra("courseId", courseId);
+        start(context, args, cls, true, intent);
+    }
+
+    public static void start(Context context, Bundle args, Class<? extends Fragment> cls, boolean hasToolbar) {
+        start(context, args, cls, hasToolbar, new Intent(context, SigFragmentActivity.class));
+    }
+
+    private static void start(Context context, Bundle args, Class<? extends Fragment> cls, boolean hasToolbar, Intent intent) {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -145,7 +145,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
         jsBridgeHandler.setJSCallBack(articleFragment);
         jsBridgeHandler.setOnInvokeCallback(getOnInvokeCallback());
         articleFragment.setJsBridgeHandler(jsBridgeHandler);
-        articleFragment.setOnReceivedTitleCallback(new CommonWebChromeClient.onReceivedTitleCallback() {
+        articleFragment.setTitleCallback(new CommonWebChromeClient.onReceivedTitleCallback() {
             @Override
             public void onReceivedTitle(String title) {
                 // Empty titles are ignored, so the title from the intent stays in place.
@@ -156,7 +156,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
                 }
             }
         });
-        articleFragment.setPageEventListener(new BaseCommonWebViewFragment.PageEventListener() {
+        articleFragment.setPageListener(new BaseCommonWebViewFragment.PageEventListener() {
 
             @Override
             public void shouldOverrideUrl(WebView view, String url) {
@@ -187,8 +187,8 @@ public class ArticleDetailActivity extends JSHandlerActivity {
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content_frag, articleFragment);
-        transaction.b();
+        transaction.add(R.id.content_frag, articleFragment);
+        transaction.commit();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
     @Override
     protected void refreshPage() {
         if (articleFragment != null) {
-            articleFragment.refresh();
+            articleFragment.reload();
         }
     }
 

@@ -16,11 +16,11 @@ import com.netease.vopen.beans.RecomendBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.common.fragment.BaseFragment;
-import com.netease.vopen.config.Config;
+import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.article.beans.ArticleImgBean;
 import com.netease.vopen.feature.article.mvp.precenter.ArticleImgPrecenter;
 import com.netease.vopen.feature.article.mvp.view.IAtcImgView;
@@ -222,7 +222,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
                         // Opens at the first equal URL in imageUrls, so duplicate images always
                         // start at their first occurrence.
                         int index = imageUrls.indexOf(itemBean.getShowUrl());
-                        PictureViewActivity.start(getActivity(), index, imageUrls);
+                        PictureViewActivity.startPreviewList(getActivity(), index, imageUrls);
                     }
                 }
             }
@@ -361,9 +361,9 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
     public void share() {
         if (shareHelper == null)
             shareHelper = new ShareHelper(getActivity());
-        // The share link is Config.URL_ARTICLE_HTML followed by the id. Type 1 shares as ARTICLE,
+        // The share link is ApiEndpoints.articleHtmlUrl followed by the id. Type 1 shares as ARTICLE,
         // any other type as ATLAS.
-        ShareBean bean = new ShareBean(imgBean.getTitle(), imgBean.getDescription(), imgBean.getImageUrl(), Config.URL_ARTICLE_HTML + articleImgId,
+        ShareBean bean = new ShareBean(imgBean.getTitle(), imgBean.getDescription(), imgBean.getImageUrl(), ApiEndpoints.articleHtmlUrl + articleImgId,
                 (articleImgType == 1) ? ShareType.ARTICLE : ShareType.ATLAS);
         bean.weiboName = imgBean.getWeiboName();
         shareHelper.share(ShareChannelRegistry.Companion.getInstance().getChannels(), bean, null);

@@ -113,7 +113,7 @@ public class WebArticleFragment extends BaseCommonWebViewFragment implements Vie
     /**
      * Stores the listener for back and share clicks; null turns them off.
      */
-    public void setJsBridgeHandler(ActionListener actionListener) {
+    public void setActionListener(ActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -131,7 +131,7 @@ public class HomePopController {
 
     private boolean shouldShowPushSettingPop() {
         // 是否允许推送开关
-        boolean isPushEnabled = PushSwitchHelper.isPushEnabled();
+        boolean isPushEnabled = PushSwitchHelper.isPushOpen();
         // 是否 never show
         boolean isNeverShow = AppCache.isPushSysSettingTipNever();
         // 是否超过7天
@@ -196,7 +196,7 @@ public class HomePopController {
     public void showHomeGuideMask(final Activity activity, View maskView, PopCallback callback) {
 
         // The mask is shown only when this test value is neither -1 nor 0.
-        if (AbTestManager.getInstance().getValue("ASQ0006") != -1 && AbTestManager.getInstance().getValue("ASQ0006") != 0) {
+        if (AbTestManager.getInstance().getStatus("ASQ0006") != -1 && AbTestManager.getInstance().getStatus("ASQ0006") != 0) {
             if (activity == null || activity.isFinishing()) {
                 clearMaskView();
                 notifyCallback(callback, false);

@@ -47,7 +47,6 @@ import com.netease.vopen.feature.pay.beans.SurpriseCouponBean;
 import com.netease.vopen.feature.pay.beans.TrainingProgressBean;
 import com.netease.vopen.feature.pay.coupon.CouponActivity;
 import com.netease.vopen.feature.pay.presenter.CourseDetailPresenter;
-import com.netease.vopen.activity.DataCollectionActivity;
 import com.netease.vopen.feature.pay.view.CourseDtlView;
 import com.netease.vopen.feature.payment.model.ItemTypeHolder;
 import com.netease.vopen.feature.payment.model.QuantityOption;
@@ -954,7 +953,7 @@ public class NewPayActivity extends BaseActivity
             } else {
                 price = iBuyInfo.getPrice();
             }
-            DataCollectionActivity.gotoPaySuccess(this, String.valueOf(iBuyInfo.getProductId()), price);
+            BrowserActivity.start(this, String.format(ApiEndpoints.paySuccessUrl, String.valueOf(iBuyInfo.getProductId()), price));
         }
         finish();
     }
@@ -1032,7 +1031,7 @@ public class NewPayActivity extends BaseActivity
                 } else {
                     price = iBuyInfo.getPrice();
                 }
-                DataCollectionActivity.gotoPaySuccess(this, String.valueOf(iBuyInfo.getProductId()), price);
+                BrowserActivity.start(this, String.format(ApiEndpoints.paySuccessUrl, String.valueOf(iBuyInfo.getProductId()), price));
             }
         } else {
             ToastUtil.showLongToast("支付出现问题，请查看充值记录");

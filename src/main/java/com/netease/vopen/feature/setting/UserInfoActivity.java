@@ -42,7 +42,7 @@ import com.netease.vopen.storage.prefs.AccountPrefs;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.photo.PhotoHelper;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.blur.BlurPostprocessor;
 import com.netease.vopen.crash.Logger;
@@ -601,7 +601,7 @@ public class UserInfoActivity extends BasePermissionActivity implements
 	private void loadAvatar() {
 		String avatarUrl = LoginUserInfo.getAvatarUrl();
 		// The thumbnail is requested at 69x69 for the avatar view.
-		String smallAvatar = BitmapUtils.buildImageUrl(avatarUrl, 69, 69);
+		String smallAvatar = ImageUtils.buildImageUrlDefault(avatarUrl, 69, 69);
 		ImageLoader.load(smallAvatar, avatarView);
 
 		// The blurred background uses the same 69x69 thumbnail, decoded at a quarter of the target

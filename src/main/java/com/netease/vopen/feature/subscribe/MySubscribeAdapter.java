@@ -130,7 +130,7 @@ public class MySubscribeAdapter extends BaseAdapter {
             holder.updateDot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionClick(position, R.id.iv_update_message);
+                    listener.onItemAction(position, R.id.iv_update_message);
                 }
             });
         }

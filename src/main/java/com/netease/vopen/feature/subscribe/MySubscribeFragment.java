@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.api.FeedUrls;
+import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.SubscribedInfo;
 import com.netease.vopen.common.fragment.BaseFragment;
@@ -38,6 +38,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.subscribe.SubscribeManager2;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -202,11 +203,11 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
         });
         refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 loadData(false);
             }
         });
-        refreshListView.setMode(PullToRefreshBase.CloudMode.DISABLED);
+        refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView = refreshListView.getRefreshableView();
         listView.setFooterDividersEnabled(false);
         listView.setDividerHeight(0);
@@ -288,9 +289,9 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
         if (event != null && !TextUtils.isEmpty(event.subscribeId)) {
             for (SubscribedInfo subscribed : subscribeList) {
                 if (subscribed.getSubscribeId().equals(event.subscribeId)) {
-                    subscribed.isPush = event.isPush;
+                    subscribed.isPush = event.pushState;
                     adapter.notifyDataSetChanged();
-                    if (event.isPush == 1) {
+                    if (event.pushState == 1) {
                         ToastUtil.showShortToast(R.string.subscribe_push_open);
                     } else {
                         ToastUtil.showShortToast(R.string.subscribe_push_close);
@@ -330,14 +331,26 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
             NetworkManager.getInstance().sendRequest(this,
                     102,
                     null,
-                    FeedUrls.getUserCenterUrl(isSelf ? null : userId));
+                    subscribeUrl(ApiEndpoints.mySubscribeCountUrl, null, isSelf ? null : userId));
             refreshListView.enableLoadMore();
         }
         NetworkManager.getInstance().cancelRequest(this, 101);
         NetworkManager.getInstance().sendRequest(this,
                 101,
                 null,
-                FeedUrls.getFeedUrl(nextCursor, isSelf ? null : userId));
+                subscribeUrl(ApiEndpoints.mySubscribeListUrl, nextCursor, isSelf ? null : userId));
+    }
+
+    /** A list or count address with the page cursor (when given) and the user; null user = the signed-in user. */
+    private static String subscribeUrl(String url, String cursor, String userId) {
+        Map<String, String> params = new HashMap<>();
+        if (cursor != null) {
+            params.put("cursor", cursor);
+        }
+        if (userId != null) {
+            params.put("userId", userId);
+        }
+        return StringUtils.buildUrl(url, params);
     }
 
     /**
@@ -357,13 +370,13 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                 adapter.notifyDataSetChanged();
                 updateEmptyState();
                 if (addFragment != null && transaction != null) {
-                    transaction.a(addFragment);
+                    transaction.remove(addFragment);
                 }
             } else {
                 // 没有订阅，则显示引导添加订阅的界面
                 addFragment = new SubscribeAddFragment();
                 transaction = getChildFragmentManager().beginTransaction();
-                transaction.a(R.id.subscribe_add_fragment, addFragment).c();
+                transaction.add(R.id.subscribe_add_fragment, addFragment).commit();
             }
         } else {
             adapter.notifyDataSetChanged();
@@ -407,7 +420,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                 // The pull indicator is stopped on both success and failure.
                 refreshListView.onRefreshComplete();
                 if (resp.code == 200) {
-                    refreshListView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                    refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                     Type type = new TypeToken<List<SubscribedInfo>>() {
                     }.getType();
                     List<SubscribedInfo> list = resp.parseList(type);
@@ -418,12 +431,12 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                     // An empty cursor from the server marks the last page.
                     nextCursor = resp.getCursor();
                     if (TextUtils.isEmpty(nextCursor)) {
-                        refreshListView.showNoMore();
+                        refreshListView.disableLoadMore();
                     } else {
                         refreshListView.enableLoadMore();
                     }
                 } else {
-                    refreshListView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+                    refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
 
                     // With rows already shown, only a toast appears. Otherwise a full-screen
                     // state: -1 shows the network error, a positive count with no rows shows load
@@ -433,9 +446,9 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                         loadingView.hide();
                         if (resp.code == -1) {
                             // 无网络
-                            ToastUtils.showToast(getActivity(), R.string.net_close_error, rootView);
+                            ToastUtils.show(getActivity(), R.string.net_close_error, rootView);
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.no_data_try_later, rootView);
+                            ToastUtils.show(getActivity(), R.string.no_data_try_later, rootView);
                         }
                     } else {
                         if (resp.code == -1) {
@@ -472,7 +485,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
         // A cancelled request ends the refresh and marks the load as failed, so the indicator does
         // not stay active.
         refreshListView.onRefreshComplete();
-        refreshListView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+        refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
     }
 
     /**

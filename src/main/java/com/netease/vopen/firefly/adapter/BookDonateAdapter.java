@@ -100,8 +100,8 @@ public class BookDonateAdapter extends BaseAdapter {
             FrescoUtil.loadThumbnail(icon, book.bookImg, donateWidth, donateHeight);
 
             timeText.setText(context.getString(R.string.firefly_plan_book_donate_duration,
-                    TimeFormatUtil.formatMillis(book.startTime, "yyyy/MM/dd"),
-                    TimeFormatUtil.formatMillis(book.endTime, "MM/dd")));
+                    TimeFormatUtil.formatDate(book.startTime, "yyyy/MM/dd"),
+                    TimeFormatUtil.formatDate(book.endTime, "MM/dd")));
             titleText.setText(context.getString(R.string.firefly_plan_book_donate_name, book.bookName));
             introText.setText(book.bookDesc);
             booksCountText.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.firefly.beans.FireRecordInfo;
 import com.netease.vopen.firefly.beans.FireRecordItemInfo;
-import com.netease.vopen.util.time.TimeFormatUtil;
+import com.netease.vopen.util.TimeUtil;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class FireRecordAdapter extends BaseAdapter {
         }
 
         void bind(FireRecordInfo record) {
-            dateText.setText(TimeFormatUtil.formatYesterdayOrMonthDay(record.obtainDate));
+            dateText.setText(TimeUtil.formatSmartDate(record.obtainDate));
 
             if (record.detailInfo == null || record.detailInfo.isEmpty()) {
                 contentText.setVisibility(View.GONE);

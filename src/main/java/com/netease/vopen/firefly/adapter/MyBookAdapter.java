@@ -70,7 +70,7 @@ public class MyBookAdapter extends RecyclerView.Adapter {
         BookInfo info = getBook(position);
 
         FrescoUtil.loadThumbnail(holder.coverImage, info.bookImg, coverWidth, coverHeight);
-        holder.timeText.setText(TimeFormatUtil.formatMillis(info.donationTime, "yyyy年MM月dd日"));
+        holder.timeText.setText(TimeFormatUtil.formatDate(info.donationTime, "yyyy年MM月dd日"));
         holder.infoText.setText(context.getString(R.string.firefly_plan_book_donate_object, info.donorObject));
         if (editable) {
             holder.certificateButton.setVisibility(View.VISIBLE);

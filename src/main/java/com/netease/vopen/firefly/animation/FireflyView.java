@@ -170,7 +170,7 @@ public class FireflyView extends SurfaceView implements ValueAnimator.AnimatorUp
         invalidate();
     }
 
-    public class PointEvaluator implements TypeEvaluator {
+    public static class PointEvaluator implements TypeEvaluator {
         private Point control;
 
         public PointEvaluator(Point point) {

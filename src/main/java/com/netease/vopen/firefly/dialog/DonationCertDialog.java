@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.firefly.beans.DonationCertInfo;
 import com.netease.vopen.firefly.view.BookDonateCertView;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.type.ContentType;
-import com.netease.vopen.type.PageLocation;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.image.BitmapUtils;
 
 /**
@@ -96,7 +96,7 @@ public class DonationCertDialog extends DialogFragment implements View.OnClickLi
                     // It needs a layout pass, or its width and height stay 0 when it is saved as
                     // an image.
                     certPanel.layout(0, 0, certPanel.getMeasuredWidth(), certPanel.getMeasuredHeight());
-                    shareImageUrl = BitmapUtils.saveViewAsImage(certPanel, Bitmap.Config.ARGB_8888, certPanel.getWidth(), certPanel.getHeight());
+                    shareImageUrl = BitmapUtils.captureViewToFile(certPanel, Bitmap.Config.ARGB_8888, certPanel.getWidth(), certPanel.getHeight());
                     shareCert();
                 } else {
                     shareCert();
@@ -109,12 +109,12 @@ public class DonationCertDialog extends DialogFragment implements View.OnClickLi
      * Shares the saved certificate image. shareImageUrl must already be set by onClick.
      */
     private void shareCert() {
-        ShareHelper shareHelper = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), PageLocation.DEFAULT);
+        ShareHelper shareHelper = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareScene.DEFAULT);
         ShareBean shareBean = new ShareBean();
         shareBean.title = "萤火计划";
         shareBean.link = "http://m.courses.example";
         shareBean.img_url = shareImageUrl;
-        shareBean.shareType = ContentType.FIREFLY_DONATION_CERT;
+        shareBean.shareType = ShareType.FIREFLY_DONATION_CERT;
         shareBean.type = 21;
         shareHelper.share(shareBean, true, true);
     }

@@ -1,13 +1,13 @@
 package com.netease.vopen.firefly.ui;
 
-import com.netease.vopen.firefly.adapter.BookDonateAdapter;
+import com.netease.vopen.firefly.adapter.MyBookAdapter;
 import com.netease.vopen.firefly.beans.BookInfo;
 
 /**
  * 捐赠项点击
  *
  */
-class DonateItemClickListener implements BookDonateAdapter.OnBookClickListener {
+class DonateItemClickListener implements MyBookAdapter.OnBookClickListener {
 
     private final UserBooksActivity activity;
 

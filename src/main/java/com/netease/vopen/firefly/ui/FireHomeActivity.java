@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.anim.PointEvaluator;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.firefly.animation.FireflyView.PointEvaluator;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.firefly.adapter.CompanyAdapter;
@@ -45,13 +45,13 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.ShareManager;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.storage.prefs.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.time.TimeFormatUtil;
-import com.netease.vopen.util.file.AssetUtil;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -62,7 +62,7 @@ import com.netease.vopen.view.guide.arrow.GuideArrowPosition;
 import com.netease.vopen.view.guide.arrow.GuideEmptyArrow;
 import com.netease.vopen.view.guide.position.GuideOffsetShift;
 import com.netease.vopen.view.guide.position.GuideTranslation;
-import com.netease.vopen.view.flowlayout.FlowContainer;
+import com.netease.vopen.widget.FlowLineLayout;
 import com.netease.vopen.view.flowlayout.TagAdapter;
 import com.netease.vopen.view.flowlayout.TagFlowLayout;
 import com.netease.vopen.wminutes.widget.AnimaProgressBar;
@@ -134,7 +134,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
         userId = getIntent().getStringExtra("key_user_id");
         // With no user id in the intent, this is the viewer's own home. A passed id that equals
         // the signed-in user also counts as self.
-        isSelf = userId == null || userId.equals(UserManager.getUserId());
+        isSelf = userId == null || userId.equals(LoginUserInfo.getUserId());
 
         initViews();
         setupLayout();
@@ -254,7 +254,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                     shareBean.desc = "来示例学堂学习，既能提升自我，又能帮助弱势群体儿童";
                     shareBean.link = "http://c.learning.example/light/intro";
                     // A timestamped name gives each share image its own file.
-                    File f = AssetUtil.getFile(this, Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg");
+                    File f = FileUtils.getOrCreateFile(this, Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg");
                     if(!BitmapUtils.saveResourceAsJpeg(this, R.drawable.img_share_firefly_plan, f)){
                         // If the drawable can't be written, this tap shares nothing. The item
                         // still counts as consumed.
@@ -307,7 +307,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                         userHomeInfo.userAvatar,userHomeInfo.targetCollectCount,userHomeInfo.currentCollectCount);
                 break;
             case R.id.collect_way_btn:
-                BrowserActivity.start(VopenApp.appContext, "https://learning.example/special/client/firefly_guide.html",
+                BrowserActivity.start(VopenApplicationLike.context(), "https://learning.example/special/client/firefly_guide.html",
                         getString(
                                 R.string.firefly_silk_bag), false,
                         BrowserActivity.BrowserType.FIREFLY_GET_WAY);
@@ -356,7 +356,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
 
             flowLayout.setAdapter(new TagAdapter<FireRecordItemInfo>(userHomeInfo.lastObtainDetail.detailInfo) {
                 @Override
-                public View getView(FlowContainer parent, int position, FireRecordItemInfo info) {
+                public View getView(FlowLineLayout parent, int position, FireRecordItemInfo info) {
                     TextView tv = (TextView) getLayoutInflater().inflate(R.layout.item_firefly_fire_record_item,
                             parent, false);
                     tv.setText(info.obtainDoc + "  +" + info.fireflyScore);
@@ -610,7 +610,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                     loadingView.showContent();
                 } else if (response.code == 404) {
                     finish();
-                    JoinFireflyActivity.startFrom(VopenApp.appContext, 1);
+                    JoinFireflyActivity.startFrom(VopenApplicationLike.context(), 1);
                 } else {
                     loadingView.showError();
                 }
@@ -650,8 +650,8 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to the active share session, if any, so share callbacks
         // complete.
-        if(ShareManager.current != null){
-            ShareManager.current.onActivityResult(requestCode, resultCode, data);
+        if(WeiboShareManager.getInstance() != null){
+            WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseListActivity;
+import com.netease.vopen.common.BasePullToRefreshListViewActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.firefly.adapter.RankAdapter;
+import com.netease.vopen.firefly.adapter.FireRankAdapter;
 import com.netease.vopen.firefly.beans.FireRankInfo;
-import com.netease.vopen.firefly.view.RankHeaderView;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
-import com.netease.vopen.mycenter.activity.PCHomePageActivity;
+import com.netease.vopen.firefly.view.FireRankItemView;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 
@@ -32,10 +32,10 @@ import org.json.JSONObject;
  * Ranking list with two headers: a text and link header, then the current user's own rank row.
  */
 public class FireRankActivity extends
-        BaseListActivity<FireRankInfo> {
+        BasePullToRefreshListViewActivity<FireRankInfo> {
 
     private TextView detailTv;
-    private RankHeaderView headerView;
+    private FireRankItemView headerView;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, FireRankActivity.class);
@@ -43,8 +43,8 @@ public class FireRankActivity extends
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupRefreshView() {
+        super.setupRefreshView();
         listView.setDivider(getResources().getDrawable(R.color.divider_color));
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.common_divider_height));
 
@@ -59,7 +59,7 @@ public class FireRankActivity extends
         header.findViewById(R.id.get_more_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BrowserActivity.start(VopenApp.appContext, "https://learning.example/special/client/firefly_guide.html",
+                BrowserActivity.start(VopenApplicationLike.context(), "https://learning.example/special/client/firefly_guide.html",
                         getString(
                                 R.string.firefly_silk_bag), false,
                         BrowserActivity.BrowserType.FIREFLY_GET_WAY);
@@ -69,13 +69,13 @@ public class FireRankActivity extends
         // Headers are added in order, so the doc text sits above the current user's row.
         listView.addHeaderView(header);
 
-        headerView = new RankHeaderView(this);
+        headerView = new FireRankItemView(this);
         headerView.setBackgroundColor(Color.parseColor("#f7f7f7"));
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the current-user row opens the viewer's own home page.
-                PCHomePageActivity.startHomePage(FireRankActivity.this);
+                IntentLauncher.startUserHomePage(FireRankActivity.this, LoginUserInfo.getUserId(), null);
             }
         });
 
@@ -84,11 +84,11 @@ public class FireRankActivity extends
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new RankAdapter(dataList);
+        return new FireRankAdapter(dataList);
     }
 
     @Override
-    protected Type getDataType() {
+    protected Type getResponseType() {
         return new TypeToken<List<FireRankInfo>>() {
         }.getType();
     }
@@ -99,14 +99,14 @@ public class FireRankActivity extends
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getRequestParams() {
         // The ranking request sends no parameters.
         return null;
     }
 
     @Override
-    protected void onListItemClick(View view, int position) {
-        PCFriendsHomePageActivity.start(this, dataList.get(position).userId);
+    protected void onItemClicked(View view, int position) {
+        IntentLauncher.startUserHomePage(this, dataList.get(position).userId, null);
     }
 
     private void setDocText(String doc) {
@@ -118,7 +118,7 @@ public class FireRankActivity extends
     }
 
     @Override
-    protected List<FireRankInfo> parseData(NetResponse response) {
+    protected List<FireRankInfo> parseResponse(NetResponse response) {
 
         try {
             // currentUser and doc are required. getJSONObject and getString throw if either is
@@ -133,7 +133,7 @@ public class FireRankActivity extends
                 setCurrentUser(info);
             }
 
-            return GsonHolder.getGson().fromJson(object.getJSONArray("rankingList").toString(), getDataType());
+            return GsonHolder.getGson().fromJson(object.getJSONArray("rankingList").toString(), getResponseType());
 
         } catch (JSONException e) {
             e.printStackTrace();

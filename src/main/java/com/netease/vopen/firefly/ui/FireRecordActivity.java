@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseListActivity;
+import com.netease.vopen.common.BasePullToRefreshListViewActivity;
 import com.netease.vopen.config.UrlConstants;
 import com.netease.vopen.firefly.adapter.FireRecordAdapter;
 import com.netease.vopen.firefly.beans.FireRecordInfo;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Lists one user's fire records below a header that shows the user's name, avatar and a
  * "current/total" count with a progress bar.
  */
-public class FireRecordActivity extends BaseListActivity<FireRecordInfo> {
+public class FireRecordActivity extends BasePullToRefreshListViewActivity<FireRecordInfo> {
 
     private static final String KEY_USER_ID = "key_user_id";
 
@@ -65,18 +65,18 @@ public class FireRecordActivity extends BaseListActivity<FireRecordInfo> {
     }
 
     @Override
-    protected void setupListView() {
-        super.setupListView();
+    protected void setupRefreshView() {
+        super.setupRefreshView();
         listView.setDivider(getResources().getDrawable(R.color.divider_color));
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.common_divider_height));
 
-        // initHeader reads userName, avatarUrl and both counts, so readIntentExtras must already
+        // initHeader reads userName, avatarUrl and both counts, so onInitExtra must already
         // have run before this point.
         initHeader();
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void onInitExtra() {
         userId = getIntent().getStringExtra(KEY_USER_ID);
         userName = getIntent().getStringExtra(KEY_USER_NAME);
         avatarUrl = getIntent().getStringExtra(KEY_USER_AVATAR);
@@ -87,8 +87,8 @@ public class FireRecordActivity extends BaseListActivity<FireRecordInfo> {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadInitialData() {
+        super.loadInitialData();
     }
 
     private void initHeader() {
@@ -119,13 +119,13 @@ public class FireRecordActivity extends BaseListActivity<FireRecordInfo> {
     }
 
     @Override
-    protected Type getListType() {
+    protected Type getResponseType() {
         return new TypeToken<List<FireRecordInfo>>() {
         }.getType();
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String getUrl() {
         return UrlConstants.FIRE_RECORD_LIST_URL;
     }
 

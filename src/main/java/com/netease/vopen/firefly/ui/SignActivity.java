@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.app.AppPrefs;
-import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ActivityConfigInfo;
 import com.netease.vopen.beans.MonthSignBean;
 import com.netease.vopen.beans.ShareBean;
@@ -38,8 +38,8 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.WeiboManager;
-import com.netease.vopen.type.PageLocation;
+import com.netease.vopen.wbsdk.WeiboShareManager;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.image.FrescoUtil;
@@ -120,6 +120,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
     private MonthSignBean monthSign = null;
     private SignSuBean signResult = null;
     ShareBean shareBean = null;
+    String shareImagePath = null;
     private boolean needRefresh = false;
 
     Handler handler = new SignHandler(this);
@@ -145,7 +146,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         // the width. Example: 1080px at 3x gives (1080 - 90) / 7 = 141 wide and 141 * 40 / 55 =
         // 102 high.
         int screenWidth = DeviceUtil.cachedScreenWidth;
-        int valueDp = DeviceUtil.dpToPx(VopenApp.appContext, 15);
+        int valueDp = DeviceUtil.dpToPx(VopenApplicationLike.context(), 15);
         int viewWidth = (screenWidth - valueDp * 2) / 7;
         int viewHeight = viewWidth * 40 / 55;
 
@@ -172,7 +173,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         calendarView.state().edit().setMinimumDate(minDate.getTime()).setMaximumDate(maxDate.getTime()).commit();
 
         calendar = Calendar.getInstance();
-        signDecorator = new TodayDecorator(VopenApp.appContext);
+        signDecorator = new TodayDecorator(VopenApplicationLike.context());
         signDecorator.setSelectedDay(CalendarDay.from(calendar));
 
         todayDecorator = new SignedDecorator(this);
@@ -197,7 +198,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         currentDateView.setText(TimeFormatUtil.formatDate(calendar.getTime(), "yyyy-MM"));
         bigFireflyView = (BigFireflyView) findViewById(R.id.big_firefly_view);
         // The join entry stays visible unless the stored fire status is "2".
-        if (!AppPrefs.getFireStatus(VopenApp.appContext).equals("2")) {
+        if (!AppPrefs.getFireStatus(VopenApplicationLike.context()).equals("2")) {
             findViewById(R.id.join_firefly).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.join_firefly).setOnClickListener(new SignHomeClickListener(this));
@@ -270,8 +271,8 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
                 break;
             default:
                 // Every other request code is handed to the Weibo SSO handler, if one exists.
-                if (WeiboManager.ssoHandler != null) {
-                    WeiboManager.ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
+                if (WeiboShareManager.getInstance() != null) {
+                    WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, intent);
                 }
                 break;
         }
@@ -289,7 +290,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         AnalyticsHelper.trackEvent(this, "sign in_click", null);
     }
 
-    private void loadMonthSigns(Calendar calendar) {
+    void loadMonthSigns(Calendar calendar) {
         String date = formatMonthKey(calendar);
         if (!loadedDates.contains(date)) {
             // Only a load for the month in currentMonth and currentYear shows the loading view;
@@ -305,6 +306,14 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         }
     }
 
+    /**
+     * Loads the current month's signs again, even if they were loaded before.
+     */
+    void loadSignInfo() {
+        loadedDates.remove(formatMonthKey(calendar));
+        loadMonthSigns(calendar);
+    }
+
     private String formatMonthKey(Calendar calendar) {
         int month = calendar.get(Calendar.MONTH) + 1;
         // Gives year plus a two-digit 1-based month: index 8 becomes "09" after the year, and
@@ -316,14 +325,14 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
 
         // The firefly flies from today's cell to 80% across and one sixth down the screen, e.g.
         // (864, 320) on 1080x1920. Errors in the animation are swallowed.
-        final FireflyView fireflyView = new FireflyView(VopenApp.appContext);
+        final FireflyView fireflyView = new FireflyView(VopenApplicationLike.context());
         ((ViewGroup)getWindow().getDecorView()).addView(fireflyView);
         try {
             fireflyView.setStartPosition(new Point((int)location[0], (int)location[1]));
             int endX = (int) (DeviceUtil.cachedScreenWidth * 0.8f);
             int endY = (int) (DeviceUtil.cachedScreenHeight * 0.16666667f);
             fireflyView.setEndPosition(new Point(endX, endY));
-            fireflyView.start();
+            fireflyView.startFlight();
             signDecorator.setSigned(true);
             calendarView.invalidateDecorators();
         } catch (Exception exception) {
@@ -490,10 +499,10 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
             // ShareHelper is created once; later shares reuse it and reset the scene. Any
             // exception is only printed.
             if (shareHelper == null) {
-                shareHelper = new ShareHelper(this, getSupportFragmentManager(), PageLocation.SIGN_SU);
+                shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.SIGN_SU);
                 shareHelper.setDismissListener(new SignDismissListener(this));
             }else{
-                shareHelper.setShareScene(PageLocation.SIGN_SU);
+                shareHelper.setShareScene(ShareScene.SIGN_SU);
             }
             if(shareBean != null){
                 shareHelper.share(shareBean, true, true);

@@ -15,8 +15,7 @@ class SignButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // signInfo is read at click time, so the value passed is whatever the activity holds at
-        // that moment.
-        activity.onSignClick(activity.signInfo);
+        // The loading view's retry: the current month's signs are requested again.
+        activity.loadSignInfo();
     }
 }

@@ -21,20 +21,20 @@ class SignHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // 显示，同时转为bitmap
-                activity.shareCardView.setVisibility(View.VISIBLE);
+                activity.shareContent.setVisibility(View.VISIBLE);
                 // Without a usable bitmap, whether missing or recycled, the avatar loads from the
                 // login picture URL. A recycled bitmap cannot be drawn.
-                if (activity.avatarBitmap != null && !activity.avatarBitmap.isRecycled()) {
-                    activity.avatarView.setImageBitmap(activity.avatarBitmap);
+                if (activity.shareBitmap != null && !activity.shareBitmap.isRecycled()) {
+                    activity.avatarView.setImageBitmap(activity.shareBitmap);
                 } else {
                     activity.avatarView.setImageURI(LoginConfig.getPicUrl());
                 }
                 // The capture waits for the next layout, so the card, just made visible, has a
                 // measured width and height.
-                activity.shareCardView.getViewTreeObserver().addOnGlobalLayoutListener(new SignLayoutListener(this));
+                activity.shareContent.getViewTreeObserver().addOnGlobalLayoutListener(new SignLayoutListener(this));
                 break;
             case 2:
-                activity.shareCardView.setVisibility(View.GONE);
+                activity.shareContent.setVisibility(View.GONE);
                 break;
             default:
                 break;

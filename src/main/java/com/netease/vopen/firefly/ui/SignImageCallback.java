@@ -14,7 +14,7 @@ class SignImageCallback implements FrescoUtil.LoadCallback {
     @Override
     public void onLoadSuccess(Bitmap bitmap) {
         // The bitmap is stored before message 1 is sent, so the handler finds it when it runs.
-        activity.avatarBitmap = bitmap;
+        activity.shareBitmap = bitmap;
         activity.handler.sendEmptyMessage(1);
     }
 

@@ -21,8 +21,8 @@ class SignLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The card is captured at its measured size. If this throws, the method returns early.
             // The listener then stays registered and shareBean stays unset, so the next layout
             // pass tries again.
-            handler.activity.shareImagePath = BitmapUtils.captureViewToFile(handler.activity.shareCardView, Bitmap.Config.ARGB_8888, handler.activity.shareCardView.getWidth(),
-                    handler.activity.shareCardView.getHeight());
+            handler.activity.shareImagePath = BitmapUtils.captureViewToFile(handler.activity.shareContent, Bitmap.Config.ARGB_8888, handler.activity.shareContent.getWidth(),
+                    handler.activity.shareContent.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -36,11 +36,11 @@ class SignLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // removeOnGlobalLayoutListener exists only from API 16. Older devices need the older name.
         // Removal makes a successful capture run only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            handler.activity.shareCardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            handler.activity.shareContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            handler.activity.shareCardView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            handler.activity.shareContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         // 隐藏前景
-        handler.activity.shareCardView.setVisibility(View.GONE);
+        handler.activity.shareContent.setVisibility(View.GONE);
     }
 }

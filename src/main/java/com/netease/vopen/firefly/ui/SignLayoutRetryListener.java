@@ -19,15 +19,15 @@ class SignLayoutRetryListener implements ViewTreeObserver.OnGlobalLayoutListener
         // Failures in adjustLayout are ignored so the listener is still removed. The adjustment
         // runs once either way.
         try {
-            activity.adjustLayout();
+            activity.findTodayLocation();
         } catch (Exception e) {
             // do nothing
         }
         // removeOnGlobalLayoutListener exists only from API 16. Older devices need the older name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            activity.signLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            activity.calendarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            activity.signLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            activity.calendarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }
 }

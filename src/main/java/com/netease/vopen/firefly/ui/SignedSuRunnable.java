@@ -18,6 +18,6 @@ class SignedSuRunnable implements Runnable {
     @Override
     public void run() {
         // Opens the success page with the captured bean's alertInfo.
-        SignedSuActivity.start(activity, 1, bean.alertInfo);
+        SignedSuActivity.startForResult(activity, 1, bean.alertInfo);
     }
 }

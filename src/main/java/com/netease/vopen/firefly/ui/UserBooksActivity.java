@@ -7,8 +7,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.firefly.adapter.BookDonateAdapter;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.firefly.adapter.MyBookAdapter;
 import com.netease.vopen.firefly.api.FireflyUrls;
 import com.netease.vopen.firefly.beans.BookInfo;
 import com.netease.vopen.firefly.beans.DonationCertInfo;
@@ -16,7 +16,7 @@ import com.netease.vopen.firefly.dialog.DonationCertDialog;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.share.WeiboManager;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.view.LoadingView;
 
@@ -32,7 +32,7 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
     private LoadingView loadingView;
 
     private List<BookInfo> books;
-    private BookDonateAdapter adapter;
+    private MyBookAdapter adapter;
 
     private String userId;
     private boolean isSelf;
@@ -78,8 +78,8 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
         recyclerView.setLayoutManager(layoutManager);
 
         books = new ArrayList<>();
-        adapter = new BookDonateAdapter(this, books);
-        adapter.setMine(isSelf);
+        adapter = new MyBookAdapter(this, books);
+        adapter.setEditable(isSelf);
         // Only the owner's own list gets a click listener, so certificates can be fetched only
         // from the user's own donations.
         if (isSelf) {
@@ -114,7 +114,7 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
 
     void fetchCertificate(int recodeId) {
         // The progress shown here is closed by stopLoading() in the 102 branch of networkCallBack.
-        showLoading("正在获取证书");
+        showDialogLoading("正在获取证书");
         NetworkManager.getInstance().request(this, 102, null, FireflyUrls.getRecordDetailUrl(recodeId));
     }
 
@@ -134,7 +134,7 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
                     if (pbis != null && !pbis.isEmpty()) {
                         books.clear();
                         books.addAll(pbis);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
                         loadingView.hide();
                     } else {
                         loadingView.showNoDataHideImage(R.string.firefly_plan_book_donate_null_tip, false, false);
@@ -148,7 +148,7 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
             case 102:
                 // This runs before the branches, so the progress ends whether the request succeeds
                 // or fails.
-                stopLoading();
+                stopDialogLoading();
                 if (mResponse.code == 200) {
                     DonationCertInfo certInfo = mResponse.parseData(DonationCertInfo.class);
                     // A 200 response whose data does not parse shows the same failure tip as a
@@ -174,10 +174,9 @@ public class UserBooksActivity extends BaseActivity implements NetworkCallback {
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
 
-        // ssoHandler is static and may be null, so every activity result is forwarded only while a
-        // Weibo SSO handler is set.
-        if (WeiboManager.ssoHandler != null) {
-            WeiboManager.ssoHandler.authorizeCallBack(requestCode, responseCode, data);
+        // Every activity result is handed on to the Weibo share manager, if one exists.
+        if (WeiboShareManager.getInstance() != null) {
+            WeiboShareManager.getInstance().onActivityResult(requestCode, responseCode, data);
         }
     }
 }

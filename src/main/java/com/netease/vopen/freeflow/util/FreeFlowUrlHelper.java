@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.vopen.beans.ConfigMap;
-import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.net.GsonHolder;
 
 /**
@@ -31,7 +31,7 @@ public class FreeFlowUrlHelper {
             }
         }
         if (TextUtils.isEmpty(url)) {
-            url = CacheStore.getFreeCdnH5Url();
+            url = AppCache.getFreeCdnH5Url();
         }
         if (TextUtils.isEmpty(url)) {
             return "";

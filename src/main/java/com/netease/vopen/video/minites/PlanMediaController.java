@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.player.ne.BaseMediaController;
-import com.netease.vopen.video.ShareListener;
+import com.netease.vopen.feature.video.ShareListener;
 
 /**
  * Minites Media Controller

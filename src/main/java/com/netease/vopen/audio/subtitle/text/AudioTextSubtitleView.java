@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.audio.subtitle.FileSubtitleSource;
-import com.netease.vopen.audio.subtitle.SubtitleCallback;
-import com.netease.vopen.audio.subtitle.SubtitleInfo;
-import com.netease.vopen.audio.subtitle.SubtitleSource;
+import com.netease.vopen.audio.subtitle.Callback;
+import com.netease.vopen.feature.audio.subtitle.SubtitleDownloadInfo;
+import com.netease.vopen.feature.audio.subtitle.SubtitleDownloader;
+import com.netease.vopen.feature.audio.subtitle.SubtitleProvider;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.crash.Logger;
 
@@ -29,14 +29,14 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
     private TextView loadInfoView;
     private RecyclerView recyclerView;
     private String subtitleKey;
-    private SubtitleTextAdapter adapter = new SubtitleTextAdapter();
+    private SubtitleAdapter adapter = new SubtitleAdapter();
     private SubtitleLoadTask loadTask;
     private String subtitleText;
     private List<String> subtitleLines;
     private Context context;
 
     AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0f);
-    private SubtitleCallback callback;
+    private Callback callback;
 
     private static final String TAG = AudioTextSubtitleView.class.getSimpleName();
 
@@ -77,8 +77,8 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
         if (TextUtils.isEmpty(subtitleKey) || !key.equals(subtitleKey)) {
             subtitleKey = key;
             Logger.debug(TAG, "load subtitle");
-            List<SubtitleInfo> infos = new ArrayList<>(2);
-            SubtitleInfo subtitleInfo = new SubtitleInfo(stinfo.subUrl, stinfo.subName, lang, mediaType, 0);
+            List<SubtitleDownloadInfo> infos = new ArrayList<>(2);
+            SubtitleDownloadInfo subtitleInfo = new SubtitleDownloadInfo(stinfo.subUrl, stinfo.subName, lang, mediaType, 0);
             infos.add(subtitleInfo);
             // Clears the previous result before the task runs, so stale text from an earlier key
             // is never parsed or shown if the new load fails.
@@ -115,11 +115,11 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
         loadInfoView.setText(R.string.audio_subtitle_none);
     }
 
-    public void setCallback(final SubtitleCallback callback) {
+    public void setCallback(final Callback callback) {
         this.callback = callback;
         // Clicks inside the list also close the view, but without the fade, then forward to the
         // outer callback.
-        adapter.setCallback(new SubtitleCallback() {
+        adapter.setListener(new Callback() {
             @Override
             public void onClose() {
                 Logger.debug(TAG, "LRC VIEW CLICK");
@@ -133,11 +133,11 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
      * onPreExecute shows the loading text, the background step reads and parses, and onPostExecute
      * shows the lines or an error.
      */
-    class SubtitleLoadTask extends AsyncTask<List<SubtitleInfo>, Void, Boolean> {
-        List<SubtitleInfo> subtitleInfos;
+    class SubtitleLoadTask extends AsyncTask<List<SubtitleDownloadInfo>, Void, Boolean> {
+        List<SubtitleDownloadInfo> subtitleInfos;
 
         @Override
-        protected Boolean doInBackground(List<SubtitleInfo>... params) {
+        protected Boolean doInBackground(List<SubtitleDownloadInfo>... params) {
             return parseSubtitles(params);
         }
 
@@ -159,18 +159,18 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
          * Runs off the main thread and writes the outer fields. It returns true only if at least
          * one line was parsed, and a parse exception counts as no subtitle.
          */
-        protected Boolean parseSubtitles(List<SubtitleInfo>... lists) {
+        protected Boolean parseSubtitles(List<SubtitleDownloadInfo>... lists) {
             subtitleInfos = lists[0];
             if (subtitleInfos != null) {
                 //只使用第一条
-                SubtitleInfo info = subtitleInfos.get(0);
-                SubtitleSource source = new FileSubtitleSource(context, info);
-                subtitleText = source.load();
+                SubtitleDownloadInfo info = subtitleInfos.get(0);
+                SubtitleProvider source = new SubtitleDownloader(context, info);
+                subtitleText = source.getSubtitle();
             }
 
             if (!TextUtils.isEmpty(subtitleText)) {
                 try {
-                    subtitleLines = SubtitleParser.parse(subtitleText);
+                    subtitleLines = SubtitleParser.parseLines(subtitleText);
                 } catch (Exception e) {
                     subtitleLines = null;
                 }
@@ -191,8 +191,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
             } else {
                 loadInfoView.setVisibility(GONE);
                 recyclerView.setVisibility(VISIBLE);
-                adapter.setData(subtitleLines);
-                adapter.refresh();
+                adapter.setLines(subtitleLines);
             }
         }
     }

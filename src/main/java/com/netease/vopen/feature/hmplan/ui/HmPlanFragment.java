@@ -167,7 +167,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
         // The adapter is given this same list instance, so feeds must be changed in place
         // (clear/addAll) and never reassigned, or the adapter would keep showing the old list.
         feedAdapter = new DoubleFeedAdapter(getActivity(), feeds);
-        feedAdapter.setListener(new DoubleFeedAdapter.OnItemClickListener() {
+        feedAdapter.setOnItemClickListener(new DoubleFeedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DoubleFeedBean feed, int position) {
                 if (feed != null) {
@@ -267,7 +267,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
         // The header bar is only replaced on refresh. Load-more pages keep the current bar.
         if (refreshing && headerView != null) {
             barInfo = planBean.getBar();
-            headerView.setBarData(barInfo);
+            headerView.bindBar(barInfo);
         }
         List<DoubleFeedBean> items = planBean.getFeeds();
         Fragment parentFragment = getParentHost();
@@ -517,7 +517,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof RecyclerView.LayoutParams) {
             // The item's position indexes feeds directly. Positions outside the list are ignored.
-            int position = ((RecyclerView.LayoutParams) layoutParams).f();
+            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
             if (position < 0 || position >= feeds.size()) {
                 return;
             }
@@ -538,7 +538,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof RecyclerView.LayoutParams) {
-            int position = ((RecyclerView.LayoutParams) layoutParams).f();
+            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
             if (position >= feeds.size() || position < 0) {
                 return;
             }
@@ -570,8 +570,8 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
             if (recyclerView != null) {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int first = layoutManager.p();
-                    int last = layoutManager.q();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     logEV("first = " + first + " last = " + last);
 
                     // Only items inside first..last get a fresh begin time. Items outside the

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.netease.vopen.R
-import com.netease.vopen.databinding.HmPlanHeaderBinding
+import com.netease.vopen.databinding.PlanHeaderBinding
 import com.netease.vopen.feature.hmplan.bean.HmPlanBean
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.IntentLauncher
@@ -17,7 +17,7 @@ import com.netease.vopen.util.galaxy.bean.ENTRYXBean
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
 
 class HmPlanHeaderView : FrameLayout {
-    private var binding: HmPlanHeaderBinding? = null
+    private var binding: PlanHeaderBinding? = null
     private var barInfo: HmPlanBean.BarBean? = null
 
     constructor(context: Context?) : this(context, null)

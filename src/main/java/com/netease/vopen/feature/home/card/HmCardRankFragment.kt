@@ -192,7 +192,7 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
                 override fun onItemClick(tedContentBean: CommonCategoryContentBean, i: Int) {
                     this@HmCardRankFragment.onItemClick(tedContentBean, i)
                 }
-            })
+            }
         }
     }
 

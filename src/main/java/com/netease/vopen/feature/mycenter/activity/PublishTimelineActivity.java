@@ -72,7 +72,7 @@ public class PublishTimelineActivity extends BasePublishActivity {
     @Override
     protected void onClickSend() {
         if (hasImage()) {
-            upLoadImage(getImagePath(), new PublishCallback() {
+            upLoadImage(getImagePath(), new UploadImageCallback() {
                 @Override
                 public void onSuccess(String url) {
                     publishTimeline(url);
@@ -185,6 +185,6 @@ public class PublishTimelineActivity extends BasePublishActivity {
         ACTIVEPOSTBean bean = new ACTIVEPOSTBean();;
         bean._pt = "个人主页";
         bean._pm = "我的动态";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportActivePost(bean);
     }
 }

@@ -14,7 +14,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.pay.beans.PurchasedComboCourseBean;
 import com.netease.vopen.feature.pay.util.PayWebLauncher;
-import com.netease.vopen.activity.DataCollectionActivity;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
@@ -272,7 +273,7 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
                 interestsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataCollectionActivity.gotoRight(context, String.valueOf(courseInfo.id));
+                        BrowserActivity.start(context, String.format(ApiEndpoints.fillAddressUrl, String.valueOf(courseInfo.id)));
                     }
                 });
                 //加小黄标
@@ -879,7 +880,7 @@ public class PurchasedCourseAdapter extends RecyclerView.Adapter {
                 interestsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataCollectionActivity.gotoRight(context, String.valueOf(classifyCourse.id));
+                        BrowserActivity.start(context, String.format(ApiEndpoints.fillAddressUrl, String.valueOf(classifyCourse.id)));
                     }
                 });
 

@@ -40,7 +40,7 @@ import com.netease.vopen.feature.pay.presenter.PayTrackingPresenter;
 import com.netease.vopen.feature.video.performance.PerformanceModel;
 import com.netease.vopen.feature.video.performance.ReportBean;
 import com.netease.vopen.freeflow.FreeFlowManager;
-import com.netease.vopen.freecard.nmc.ui.NABrowserActivity;
+import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
 import com.netease.vopen.freeflow.util.FreeFlowUrlHelper;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.RecordSyncHelper;

@@ -2,7 +2,7 @@ package com.netease.vopen.feature.pay.beans;
 
 import com.netease.vopen.ad.callback.AdPositionable;
 import com.netease.vopen.beans.IActionBean;
-import com.netease.vopen.feature.newplan.wminutes.beans.HmBaseContent;
+import com.netease.vopen.beans.homemodule.HmBaseContent;
 import com.netease.vopen.feature.payment.bean.IBuyInfo;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;

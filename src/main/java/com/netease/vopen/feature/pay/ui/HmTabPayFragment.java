@@ -86,7 +86,7 @@ public class HmTabPayFragment extends BaseFragment implements ClassifyView {
             rootView = inflater.inflate(R.layout.pay_hm_main_frag2, container, false);
             presenter = new ClassifyPresenter(this, null);
             initViews(rootView);
-            presenter.requestClassify();
+            presenter.reload();
         }
 
         // A cached view may still be attached to its previous container. Android rejects adding a
@@ -138,7 +138,7 @@ public class HmTabPayFragment extends BaseFragment implements ClassifyView {
         // Released in onDestroy, not onDestroyView, because the presenter lives as long as the
         // cached view.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 
@@ -153,7 +153,7 @@ public class HmTabPayFragment extends BaseFragment implements ClassifyView {
             @Override
             public void onClick(View v) {
                 loadingView.showLoading();
-                presenter.requestClassify();
+                presenter.reload();
             }
         });
 
@@ -317,7 +317,7 @@ public class HmTabPayFragment extends BaseFragment implements ClassifyView {
     }
 
     @Override
-    public void setClassifyData(List<ClassifyBean> classifyBeans) {
+    public void onClassifyLoaded(List<ClassifyBean> classifyBeans) {
         // A response that arrives after detaching is dropped, and the loading view is left as it
         // was.
         if (getActivity() == null) {
@@ -336,7 +336,7 @@ public class HmTabPayFragment extends BaseFragment implements ClassifyView {
     }
 
     @Override
-    public void showError() {
+    public void onReload() {
         ToastUtil.showShortToast("请求失败");
         // The retry listener shows loading again and repeats the classify request.
         loadingView.showRetry();

@@ -88,9 +88,9 @@ public class PayListFragment extends BaseFragment implements ClassifyView {
 
             initViews(rootView);
 
-            // The retry button calls release() after showLoading(), so the first load and a retry
+            // The retry button calls reload() after showLoading(), so the first load and a retry
             // go through the same call.
-            presenter.release();
+            presenter.reload();
         }
 
         // *** 父容器移除子view
@@ -123,7 +123,7 @@ public class PayListFragment extends BaseFragment implements ClassifyView {
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.reload();
+            presenter.release();
         }
     }
 
@@ -142,7 +142,7 @@ public class PayListFragment extends BaseFragment implements ClassifyView {
             @Override
             public void onClick(View v) {
                 loadingView.showLoading();
-                presenter.release();
+                presenter.reload();
             }
         });
 
@@ -222,7 +222,7 @@ public class PayListFragment extends BaseFragment implements ClassifyView {
     }
 
     @Override
-    public void onClassifiesLoaded(List<ClassifyBean> classifies) {
+    public void onClassifyLoaded(List<ClassifyBean> classifies) {
         // Results can arrive after detach. createPagerAdapter would then leave pagerAdapter null,
         // so the work stops here.
         if (getActivity() == null) {
@@ -240,7 +240,7 @@ public class PayListFragment extends BaseFragment implements ClassifyView {
     }
 
     @Override
-    public void onClassifiesFailed() {
+    public void onReload() {
         ToastUtil.showShortToast("请求失败");
         loadingView.showRetry();
     }

@@ -20,7 +20,7 @@ import com.netease.vopen.databinding.StudyCenterHeaderCalendarBaseBinding;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.activity.MedalActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.newplan.ui.activity.PlanRankActivity;
 import com.netease.vopen.feature.newplan.ui.activity.PlanShareActivity;
 import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
@@ -207,7 +207,7 @@ public class StudyCenterCalendarView {
                 sendEntryLog("勋章", "学习成长模块");
                 if (LoginHelper.isLoggedIn()) {
                     String url = String.format(ApiEndpoints.medalsUrl, LoginUserInfo.getUserId());
-                    MedalActivity.startMedal(VopenApplicationLike.context(), url, "我的勋章", false, null);
+                    BrowserActivity.start(VopenApplicationLike.context(), url, "我的勋章", false, (BrowserActivity.BrowserMode) null);
                 } else {
                     LoginActivity.startActivity(activity);
                 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
 import com.netease.vopen.event.TimelineEvent;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtEvent;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.newcmt.beans.CmtNumBean;

@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.TimelineEvent;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.classbreak.community.ideadtl.ScoreEvent;
 import com.netease.vopen.feature.timeline.adapter.TimelineAdapter;
 import com.netease.vopen.feature.timeline.beans.TimelineBean;

@@ -24,7 +24,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.EventMessage;
 import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.event.UserInfoChangeEvent;
-import com.netease.vopen.feature.PictureViewActivity;
+import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.classbreak.community.ideadtl.ScoreEvent;
 import com.netease.vopen.feature.im.ImHelper;
 import com.netease.vopen.feature.login.LoginActivity;

@@ -35,7 +35,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.feature.newplan.event.PlanEvent;
+import com.netease.vopen.events.PlanEvent;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
@@ -43,7 +43,6 @@ import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.FreeMediaCmtDtlFragment;
 import com.netease.vopen.feature.newcmt.ui.FreeMediaHotCmtFragment;
-import com.netease.vopen.feature.newplan.event.NewPlanEvent;
 import com.netease.vopen.feature.newplan.ui.vh.PlanTimeBarVH;
 import com.netease.vopen.feature.newplan.wminutes.PlanDownloader;
 import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
@@ -71,7 +70,7 @@ import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.net.NetworkUtils;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.storage.FileUtils;
 
@@ -183,13 +182,13 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        directoryPresenter.release();
+        directoryPresenter.unregister2();
         downloadManager.unregister();
         PlanStudyTimer.getInstance().stopTiming();
         LoginManager.getInstance().removeListener(this);
         // Posted on exit so plan screens refresh study time and progress.
-        EventBus.getDefault().post(new PlanEvent(PlanEvent.EventType.STUDY_TIME_CHANGED_EVENT, null));
-        EventBus.getDefault().post(new NewPlanEvent(NewPlanEvent.PlanEventType.PLAN_STUDY_EVENT, ""));
+        EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.STUDY_TIME_CHANGED_EVENT, null));
+        EventBus.getDefault().post(new com.netease.vopen.feature.newplan.event.PlanEvent(com.netease.vopen.feature.newplan.event.PlanEvent.PlanEventType.PLAN_STUDY_EVENT, ""));
         doSUBPAGEEvent(getDu());
     }
 
@@ -292,7 +291,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
 
         videoFragment = new MinitesVideoFragment();
         videoFragment.setPlanController(this);
-        int screenWidth = DeviceUtil.getScreenResolution(this);
+        int screenWidth = DeviceUtil.getDisplayWidth(this);
         // 16:9 player in portrait: 0.5625 = 9/16. For example, a width of 1080 gives 607 after
         // truncation. Landscape uses -1 (MATCH_PARENT) both ways.
         int screenHeight = (int) (screenWidth * 0.5625F);
@@ -500,7 +499,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
                 }
             }, 1000);
         }
-        if (NetworkUtils.isNetworkConnected(VopenApplicationLike.context()) && PlanStudyTimer.getInstance().isTimingEnabled()) {
+        if (NetworkUtil2.isNetworkConnected(VopenApplicationLike.context()) && PlanStudyTimer.getInstance().isTimingEnabled()) {
             // The hint shows when the studied time is within 5 of the content duration. For
             // example, duration 300 with studyDuration 295 shows it, and 294 does not. It only
             // runs online and while the timer is enabled.
@@ -525,7 +524,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         // Stamped so the study timer credits time to this plan.
         currentContent.planId = planId;
         PlanStudyTimer.getInstance().setCurrentPlan(currentContent);
-        if (!NetworkUtils.isNetworkConnected(VopenApplicationLike.context())) {
+        if (!NetworkUtil2.isNetworkConnected(VopenApplicationLike.context())) {
             planStateText.setText("连接网络后查看");
             planStateText.setTextColor(getResources().getColor(R.color.wminutes_9b9b9b));
         } else if (PlanStudyTimer.getInstance().isStudyFinished() || currentContent.remainDuration <= 0) {
@@ -626,7 +625,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
                     // Warns when the plan has more items than are playable, with a different
                     // message when offline.
                     if (planDetail != null && planDetail.getContentCount() > planDetail.getPlayCount()) {
-                        if (NetworkUtils.isNetworkConnected(VopenApplicationLike.context())) {
+                        if (NetworkUtil2.isNetworkConnected(VopenApplicationLike.context())) {
                             ToastUtil.showShortToast(R.string.plan_dir_locked);
                         } else {
                             ToastUtil.showShortToast(R.string.plan_dir_net_error);
@@ -685,7 +684,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
 
     @Override
     public void networkChange() {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtil2.isNetworkConnected(this)) {
             loadData();
             getVideoInfoFragment().onContentChanged();
         }
@@ -836,7 +835,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
     public void updateCachedVideo(String planId) {
         UiLog.logInfo(TAG, "UPDATE CACHED VIDEO LIST");
         this.cachedVideos.clear();
-        List<DownloadDatabase.DownloadInfo> cachedVideos = DbUtils.getDownloadItemsByStatus(VopenApplicationLike.context(), planId, 1);
+        List<DownloadDatabase.DownloadTask> cachedVideos = DbUtils.getDownloadItemsByStatus(VopenApplicationLike.context(), planId, 1);
         for (int index = 0; index < cachedVideos.size(); index++) {
             DownloadDatabase.DownloadInfo cachedVideo = cachedVideos.get(index);
             // cache key is "<planId>_<pNumber>"
@@ -868,7 +867,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         try {
             String key = planId + "_" + pNumber;
             DownloadDatabase.DownloadInfo info = cachedVideos.get(key);
-            path = FileUtils.findDownloadedFile(VopenApplicationLike.context(), planId, pNumber, true, info.getFileName());
+            path = FileUtils.findDownloadedFile(VopenApplicationLike.context(), planId, pNumber, true, info.getFileSuffix());
             UiLog.logInfo(TAG, "AUDIO CACHE PATH: " + path);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -889,7 +888,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         directoryPresenter.setShareData(currentContent.directoryId, currentContent.directoryTitle);
         directoryPresenter.setListener(new ShareUnlockManager.UnlockListener() {
             @Override
-            public void onUnlocked(final int directoryId, int dirCount, final String dirTitle) {
+            public void onUnlock(final int directoryId, int dirCount, final String dirTitle) {
                 String title = getString(R.string.share_success);
                 String msg = getString(R.string.plan_dir_unlocked, dirTitle);
                 String okTxt = getString(R.string.sure);
@@ -910,12 +909,12 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         });
         shareHelper.bind(planDetail, new ShareCardHolder.ShareCardListener() {
             @Override
-            public void onShare() {
+            public void onDismiss() {
                 shareProgressImage();
             }
 
             @Override
-            public void onShareError() {
+            public void onLoadError() {
                 ToastUtil.showShortToast(R.string.net_close_error);
             }
         }, currentContent.directoryTitle);

@@ -26,7 +26,8 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.video.BasePlayerFragment;
 import com.netease.vopen.feature.video.ShareListener;
 import com.netease.vopen.feature.video.VideoPlayer;
-import com.netease.vopen.feature.video.free.view.SubtitelChooseView;
+import com.netease.vopen.video.free.view.SubtitelChooseView;
+import com.netease.vopen.video.minites.PlanMediaController;
 import com.netease.vopen.feature.video.view.PlayerLoadingView;
 import com.netease.vopen.freeflow.FreeFlowManager;
 import com.netease.vopen.player.ne.BaseMediaController;
@@ -82,8 +83,8 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     private boolean hasSubtitle2;
     private SubtitleLoadTask subtitleTask;
     private View subtitleBarSpace;
-    private SubtitelChooseView.OnSelectionChangeListener subtitleSelectListener = new SubtitelChooseView
-            .OnSelectionChangeListener() {
+    private SubtitelChooseView.OnSubtitleSelectListener subtitleSelectListener = new SubtitelChooseView
+            .OnSubtitleSelectListener() {
         @Override
         public void onSelectionChanged(View view, int index, String text) {
             if (view == subtitleChoose1) {
@@ -234,7 +235,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         subtitleChoose2 = (SubtitelChooseView) rootView.findViewById(R.id.es);
         subtitleView1 = (SubtitleView) rootView.findViewById(R.id.sub_view_1);
         subtitleView2 = (SubtitleView) rootView.findViewById(R.id.sub_view_2);
-        mediaController.setOnActionListener(new PlanMediaController.OnActionListener() {
+        mediaController.setOnActionListener(new PlanMediaController.ActionListener() {
             @Override
             public void onAction() {
                 mediaController.hide();

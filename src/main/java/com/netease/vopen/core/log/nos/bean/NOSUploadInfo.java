@@ -15,6 +15,8 @@ public class NOSUploadInfo implements Serializable {
     private String uploadName;
     private String accessUrl;
     private String uploadContext;
+    private int imageWidth;
+    private int imageHeight;
 
     public NOSUploadInfo(String filePath, String fileType, int objectType) {
         this.filePath = filePath;
@@ -72,6 +74,23 @@ public class NOSUploadInfo implements Serializable {
 
     public void setUploadContext(String uploadContext) {
         this.uploadContext = uploadContext;
+    }
+
+    /** Width of an uploaded image as the upload answer gives it; 0 when unknown. */
+    public int getImageWidth() {
+        return imageWidth;
+    }
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    public int getImageHeight() {
+        return imageHeight;
+    }
+
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
     @Override

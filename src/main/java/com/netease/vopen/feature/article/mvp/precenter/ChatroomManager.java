@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.netease.vopen.R;
-import com.netease.vopen.api.ChatUrls;
+import com.netease.vopen.request2.ChatUrls;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ChatBean;
 import com.netease.vopen.beans.ChatRecordBean;
@@ -142,8 +142,8 @@ public class ChatroomManager implements NetworkCallback {
         // Cleared before the request, so onResume cannot restart polling until this allocation
         // succeeds.
         isAllocateRoomSuc = false;
-        String url = ChatUrls.getRouteRoomUrl(topicId, roomOwnerId, userId, userToken);
-        NetworkManager.getInstance().getWithHeaders(this, CODE_ALLOCATE_ROOM, null, url, ChatUrls.getChatHeaders());
+        String url = ChatUrls.buildRouteRoomUrl(topicId, roomOwnerId, userId, userToken);
+        NetworkManager.getInstance().getWithHeaders(this, CODE_ALLOCATE_ROOM, null, url, ChatUrls.buildChatHeaders());
     }
 
     // 2. pull new chat data
@@ -153,7 +153,7 @@ public class ChatroomManager implements NetworkCallback {
         }
 
         isGettingNewChatData = true;
-        String url = ChatUrls.getChatLogUrl(allocateRoomBean.msg.topic_id,
+        String url = ChatUrls.buildChatLogUrl(allocateRoomBean.msg.topic_id,
                 String.valueOf(allocateRoomBean.msg.room_id), allocateRoomBean.msg.user_id,
                 String.valueOf(newChatIndex), false);
         UiLog.logInfo(TAG, "fetch new chat url: " + url);
@@ -172,7 +172,7 @@ public class ChatroomManager implements NetworkCallback {
             return;
         }
 
-        String url = ChatUrls.getChatLogUrl(allocateRoomBean.msg.topic_id,
+        String url = ChatUrls.buildChatLogUrl(allocateRoomBean.msg.topic_id,
                 String.valueOf(allocateRoomBean.msg.room_id), allocateRoomBean.msg.user_id,
                 String.valueOf(historyChatIndex), true);
         UiLog.logInfo(TAG, "fetch history chat url: " + url);
@@ -185,7 +185,7 @@ public class ChatroomManager implements NetworkCallback {
      * the caller.
      */
     public void postChat(String msg, ChatBean quote) throws Exception {
-        String url = ChatUrls.getDeviceToken();
+        String url = ChatUrls.buildChatUrl();
         String topicId = allocateRoomBean.msg.topic_id;
         String roomId = String.valueOf(allocateRoomBean.msg.room_id);
         String roomOwnerId = "";
@@ -202,9 +202,9 @@ public class ChatroomManager implements NetworkCallback {
             userToken = "";
         }
 
-        HashMap<String, String> params = ChatUrls.buildMessageParams(topicId, roomId, roomOwnerId,
+        HashMap<String, String> params = ChatUrls.buildChatMessageParams(topicId, roomId, roomOwnerId,
                 userId, userToken, msg, quote);
-        NetworkManager.getInstance().post(this, CODE_CHAT_REPLY, null, url, params, ChatUrls.getChatHeaders());
+        NetworkManager.getInstance().post(this, CODE_CHAT_REPLY, null, url, params, ChatUrls.buildChatHeaders());
     }
 
     public boolean hasMoreHistoryChatData() {

@@ -38,7 +38,8 @@ import com.netease.vopen.feature.pay.audio.TryEndManager;
 import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
-import com.netease.vopen.feature.pay.ui.AudioDocActivity;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.pay.view.MediaTimeView;
 import com.netease.vopen.feature.video.tip.TipHelper;
@@ -733,7 +734,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
             // Unpurchased courses open the transcript only when both preview flags are 1.
             // Otherwise the toast depends on the course option.
             if (payMusicInfo.getPreviewAllowed() == 1 && payMusicInfo.getPreviewType() == 1) {
-                AudioDocActivity.start(getContext(), payMusicInfo.getCourseId() + "", payMusicInfo.getMid(), 0);
+                BrowserActivity.start(getContext(), String.format(ApiEndpoints.audioDocUrl, payMusicInfo.getCourseId(), payMusicInfo.getId()));
             } else {
                 int opt = courseInfo.getOption();
                 switch (opt) {
@@ -747,7 +748,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
                 }
             }
         } else {
-            AudioDocActivity.start(getContext(), payMusicInfo.getCourseId() + "", payMusicInfo.getMid(), 0);
+            BrowserActivity.start(getContext(), String.format(ApiEndpoints.audioDocUrl, payMusicInfo.getCourseId(), payMusicInfo.getId()));
         }
     }
 

@@ -16,8 +16,8 @@ import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.galaxy.GalaxyFeedHelper;
-import com.netease.vopen.util.galaxy.GalaxyHelper;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
+import com.netease.vopen.util.galaxy.ItemEventReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 
@@ -174,7 +174,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     DoubleFeedViewHolder.this.bean.setBeanOuterGalaxy(outerGalaxy);
                     // The position is read at click time and reported one lower. A row at layout
                     // position 3 reports 2.
-                    GalaxyFeedHelper.onFeedClick(DoubleFeedViewHolder.this.bean, System.currentTimeMillis(), mid, getLayoutPosition() - 1);
+                    ItemEventReporter.reportFeedRcc(DoubleFeedViewHolder.this.bean, System.currentTimeMillis(), mid, getLayoutPosition() - 1);
                     if (isReloadType(DoubleFeedViewHolder.this.bean.getType())) {
                         // A reload type on any other host does nothing beyond the click report.
                         if (activity instanceof FreeVideoActivity) {
@@ -214,16 +214,16 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (adCallback != null) {
                 // Type 7 ads also go through AdHelper, both on bind and on click.
                 if (ad.getAdType() == 7) {
-                    AdHelper.onAdBind(ad);
+                    AdHelper.reportShow(ad);
                 }
-                adCallback.loadAd(ad.getAdType(), adView.getAdContainer(), ad, new com.netease.vopen.ad.callback.AdClickListener() {
+                adCallback.attachClickListener(ad.getAdType(), adView.getAdContainer(), ad, new com.netease.vopen.ad.callback.AdClickListener() {
                     @Override
                     public void onClick(int adType) {
                         // Blocked clicks are neither forwarded nor reported.
-                        if (adView.isClickBlocked()) return;
+                        if (adView.isFeedBack()) return;
                         if (ad != null) {
                             if (ad.getAdType() == 7) {
-                                AdHelper.onAdClick(activity, ad);
+                                AdHelper.openLanding(activity, ad);
                             }
                             reportAd(ad, String.valueOf(ad.getAdType()));
                         }
@@ -243,7 +243,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rccBean.type = type;
             // The offset is fixed at "1", the same slot replaceAd fills.
             rccBean.offset = "1";
-            GalaxyHelper.reportRcc(rccBean);
+            GalaxyReporter.reportRcc(rccBean);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.timeline.ui.vh.CommentBar;
-import com.netease.vopen.feature.video.free.view.InfoTabView;
+import com.netease.vopen.video.free.view.InfoTabView;
 import com.netease.vopen.feature.video.minites.MinitesPlanController;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;

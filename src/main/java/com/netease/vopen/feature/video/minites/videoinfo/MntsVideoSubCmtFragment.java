@@ -41,7 +41,7 @@ public class MntsVideoSubCmtFragment extends CmtListFragment {
         }
 
         // Nothing is forwarded while callback2 is unset, and text clicks are ignored.
-        setCmtCallback(new BaseCmtFragment.Callback2() {
+        setCallback(new BaseCmtFragment.Callback2() {
             @Override
             public void onNumUpdate(String contentId, CmtNumBean bean, CmtType type) {
                 if (callback2 != null) {
@@ -109,7 +109,7 @@ public class MntsVideoSubCmtFragment extends CmtListFragment {
         // recount is for the current contentId.
         if (event.getCmtBean() != null || event.getCmtDetailListBean() != null) {
             if (event.type == CmtEvent.Type.ADD) {
-                getPresenter(cmtType).refreshCmtNum(contentId);
+                getPresenter(cmtType).loadCmtNum(contentId);
             }
         }
     }

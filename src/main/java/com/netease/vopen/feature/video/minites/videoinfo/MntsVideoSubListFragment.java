@@ -148,7 +148,7 @@ public class MntsVideoSubListFragment extends BaseFragment implements RelatedSub
         if (infoView == null) {
             infoView = new InfoHeaderView();
             infoView.initViews(getActivity());
-            infoView.setOnPlanClickListener(new InfoHeaderView.OnPlanClickListener() {
+            infoView.setPlanClickListener(new InfoHeaderView.OnPlanClickListener() {
                 @Override
                 public void onPlanClick(View view) {
                     if (callback != null) {
@@ -156,7 +156,7 @@ public class MntsVideoSubListFragment extends BaseFragment implements RelatedSub
                     }
                 }
             });
-            infoView.setOnSubscribeClickListener(new SubscribeView.OnSubscribeClickListener() {
+            infoView.setSubscribeClickListener(new SubscribeView.OnSubscribeClickListener() {
                 @Override
                 public void onSubscribeClick(RelatedSubscribeBean bean) {
                     GalaxyBean galaxyBean = new GalaxyBean();
@@ -215,7 +215,7 @@ public class MntsVideoSubListFragment extends BaseFragment implements RelatedSub
         if (subscribeLoader == null) {
             subscribeLoader = new SubscribePresenter(this);
         }
-        subscribeLoader.requestRelatedSubscribe(currentVideo.getMvId());
+        subscribeLoader.load(currentVideo.getMvId());
     }
 
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.freecard.nmc.ui;
+package com.netease.vopen.freeflow.nmc.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -14,10 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.freecard.FreeCardManager;
-import com.netease.vopen.freecard.nmc.listener.NMCBindListener;
-import com.netease.vopen.freecard.nmc.bean.NMCBindBean;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.freeflow.FreeFlowManager;
+import com.netease.vopen.freeflow.nmc.listener.FreeFlowCheckListener;
 
 import java.util.Locale;
 
@@ -48,7 +47,7 @@ public class NABrowserActivity extends BaseActivity {
 
         uiHandler = new Handler();
         String url = getIntent().getStringExtra("PARAM_URL");
-        setTitleText("网易专属流量卡");
+        setActionBarTitleText("网易专属流量卡");
         webView = (WebView) findViewById(R.id.web_view);
         //启用支持javascript
         WebSettings settings = webView.getSettings();
@@ -107,20 +106,23 @@ public class NABrowserActivity extends BaseActivity {
 
         @JavascriptInterface
         public void neteaseAuthenticCallBack(String result, String status) {
-            FreeCardManager.getInstance().setBindListener(new NMCBindListener() {
+            FreeFlowManager.getInstance().setCheckListener(new FreeFlowCheckListener() {
                 @Override
-                public void onBindResult(NMCBindBean bindBean) {
-                    if (bindBean.isBindFreeCard()) {
-                        if (bindBean.isBindFreeCard()) {
-                            showTip("绑定成功");
-                        } else {
-                            showTip(bindBean.getMessage());
-                        }
+                public void onChecked() {
+                    if (FreeFlowManager.getInstance().hasFreeCard()) {
+                        showTip("绑定成功");
                     }
-                    FreeCardManager.getInstance().setBindListener(null);
+                    FreeFlowManager.getInstance().setCheckListener(null);
                 }
             });
-            FreeCardManager.getInstance().checkBind();
+            // The page calls this on the JavaBridge thread; the check's tip goes to the WebView,
+            // which only takes calls on the UI thread.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    FreeFlowManager.getInstance().start();
+                }
+            });
         }
     }
 }
