@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.vopen.feature.login.AccountBindActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.login.beans.LoginMergeBean;
 import com.netease.vopen.event.BindResultEvent;
 import com.netease.vopen.util.ToastUtil;
 
@@ -28,12 +30,12 @@ public class WeChatBindActivity extends AccountBindActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is already in place while the base class runs its
         // own setup.
-        this.contentEnabled = false;
+        this.finishOnFailure = false;
         super.onCreate(savedInstanceState);
 
         // only start binding when WeChat is not bound yet
         if (LoginUserInfo.getWeixinBindState() == 0) {
-            loginWeixin();
+            loginWithWeixin();
         } else {
             finish();
         }
@@ -41,8 +43,8 @@ public class WeChatBindActivity extends AccountBindActivity {
 
 
     @Override
-    public void onBindSuccess(int type) {
-        stopLoading();
+    public void onAccountBindSu(int type, LoginMergeBean bean) {
+        stopDialogLoading();
         LoginUserInfo.setWeixinBindState(1);
 
         ToastUtil.show("绑定微信成功");
@@ -64,10 +66,10 @@ public class WeChatBindActivity extends AccountBindActivity {
 
 
     @Override
-    public void onBindError(String message) {
+    public void onAccountBindErr(String message) {
         // The base class handles the error first. The result event follows, and then the screen
         // closes.
-        super.onBindError(message);
+        super.onAccountBindErr(message);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -1,7 +1,7 @@
 package com.netease.vopen.firefly.ui;
 
 import com.netease.vopen.R;
-import com.netease.vopen.firefly.adapter.DonateBookListAdapter;
+import com.netease.vopen.firefly.adapter.BookDonateAdapter;
 import com.netease.vopen.firefly.beans.BookInfo;
 import com.netease.vopen.util.DialogTool;
 
@@ -10,7 +10,7 @@ import com.netease.vopen.util.DialogTool;
  *
  */
 
-class BooksDonateClickListener implements DonateBookListAdapter.OnBookClickListener {
+class BooksDonateClickListener implements BookDonateAdapter.OnBookClickListener {
 
     /**
      * This field is package-visible because DonateDialogCallback reaches the activity through it.

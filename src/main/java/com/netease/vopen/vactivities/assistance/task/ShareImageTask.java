@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.netease.vopen.config.FilePaths;
+import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.util.QrCodeHelper;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.image.ImageUtils;
@@ -61,7 +61,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, Bitmap> {
             int margin = width / 20;
             if (!TextUtils.isEmpty(bean.qrCodeContent)) {
                 int size = width / 4;
-                String path = FilePaths.imageDir + HashUtils.hash(bean.qrCodeContent + size) + ".png";
+                String path = AppEnvironment.imageDir + HashUtils.hash(bean.qrCodeContent + size) + ".png";
                 Bitmap qr = QrCodeHelper.createQrBitmap(bean.qrCodeContent, size, size, path);
                 if (qr != null) {
                     canvas.drawBitmap(qr, width - margin - qr.getWidth(), height - margin - qr.getHeight(), null);

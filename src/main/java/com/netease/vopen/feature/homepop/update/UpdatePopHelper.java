@@ -1,0 +1,128 @@
+package com.netease.vopen.feature.homepop.update;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.beans.CheckVersionInfo;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.feature.homepop.PopCallback;
+import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.net.callback.NetworkCallback;
+import com.netease.vopen.util.AppUtils;
+
+/**
+ * First step of the home pop chain: checks the version and shows the update prompt when the server
+ * has a newer version that is still to be announced. Calls back with false when nothing is shown,
+ * with true once the prompt is closed.
+ */
+public class UpdatePopHelper implements NetworkCallback {
+
+    private static final int REQ_CHECK_VERSION = 1001;
+
+    private Activity activity;
+    private PopCallback callback;
+
+    public UpdatePopHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void show(PopCallback callback) {
+        this.callback = callback;
+        if (activity == null || activity.isFinishing()) {
+            notifyNext(false);
+            return;
+        }
+        NetworkManager.getInstance().startRequest(this, REQ_CHECK_VERSION, null, ApiEndpoints.versionCheckUrl);
+    }
+
+    @Override
+    public void networkCallBack(int requestID, Bundle bundle, NetResponse response) {
+        if (requestID != REQ_CHECK_VERSION) {
+            return;
+        }
+        CheckVersionInfo info = null;
+        if (response != null && response.code == 200) {
+            try {
+                info = response.parseObject(CheckVersionInfo.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (!hasUpdate(info) || activity == null || activity.isFinishing()) {
+            notifyNext(false);
+            return;
+        }
+        showDialog(info);
+    }
+
+    private boolean hasUpdate(CheckVersionInfo info) {
+        if (info == null || info.version == null || info.alertVersion == null) {
+            return false;
+        }
+        String current = AppUtils.getVersionName(activity);
+        if (current == null) {
+            return false;
+        }
+        return info.version.compareTo(current) > 0 && info.alertVersion.compareTo(current) >= 0;
+    }
+
+    private void showDialog(final CheckVersionInfo info) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.updateapp);
+        ((TextView) dialog.findViewById(R.id.text_title)).setText(info.title);
+        ((TextView) dialog.findViewById(R.id.text_context)).setText(info.content);
+        // The prompt of the chain has no "never again" choice: the server's alertVersion decides.
+        dialog.findViewById(R.id.update_box).setVisibility(View.GONE);
+        dialog.findViewById(R.id.update_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.appurl)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.update_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                notifyNext(true);
+            }
+        });
+        dialog.show();
+    }
+
+    private void notifyNext(boolean shown) {
+        PopCallback c = callback;
+        callback = null;
+        if (c != null) {
+            c.onNext(shown);
+        }
+    }
+
+    @Override
+    public void onPreExecute(int requestID) {
+    }
+
+    @Override
+    public void onCancelled(int requestID) {
+        notifyNext(false);
+    }
+}
