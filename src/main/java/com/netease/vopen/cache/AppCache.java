@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.ad.bean.AppInfoBean;
 import com.netease.vopen.beans.AbTestBean;
+import com.netease.vopen.beans.ActivityConfigInfo;
 import com.netease.vopen.beans.CoinConfigBean;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
@@ -145,7 +146,9 @@ public class AppCache {
             prefs.putInt("config_map", "stickSwitch", configMap.stickSwitch);
             prefs.putString("config_map", "stickIcon", configMap.stickIcon);
             prefs.putString("config_map", "stickTitle", configMap.stickTitle);
-            prefs.putString("config_map", "", configMap.stickH5Url);
+            prefs.putString("config_map", "stickH5Url", configMap.stickH5Url);
+            prefs.putString("config_map", "signIcon", configMap.signIcon);
+            prefs.putString("config_map", "signH5Url", configMap.signH5Url);
             prefs.putString("config_map", "signConfig", GsonHolder.getGson().toJson(configMap.dailySignConfig));
             prefs.putString("config_map", "medal", GsonHolder.getGson().toJson(configMap.startMedal));
 
@@ -479,6 +482,10 @@ public class AppCache {
 
     public static int getPcDownloadCount() {
         return prefs.getIntOr("pc_user_center_file_","pc_download_count",0);
+    }
+
+    public static void setPcListLatestTimelineScore(String score) {
+        prefs.putString("pc_user_center_file_", "pc_list_latest_timeline_score", score);
     }
 
     public static String getPcListLatestTimelineScore() {
@@ -1615,4 +1622,19 @@ public class AppCache {
         prefs.putBoolean("pay_course", "is_agree_pay_protocol", true);
     }
 
+
+    /**
+     * The activity entry of the config (stick* for the personal center, sign* for the sign page),
+     * as saveConfigMap stored it.
+     */
+    public static ActivityConfigInfo getActivityConfigInfo() {
+        ActivityConfigInfo info = new ActivityConfigInfo();
+        info.stickSwitch = prefs.getInt("config_map", "stickSwitch");
+        info.stickTitle = prefs.getString("config_map", "stickTitle");
+        info.stickIcon = prefs.getString("config_map", "stickIcon");
+        info.stickH5Url = prefs.getString("config_map", "stickH5Url");
+        info.signH5Url = prefs.getString("config_map", "signH5Url");
+        info.signIcon = prefs.getString("config_map", "signIcon");
+        return info;
+    }
 }

@@ -9,19 +9,20 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.netease.vopen.app.AppSettings;
-import com.netease.vopen.download.DownloadFormatType;
-import com.netease.vopen.net.http.HttpClientFactory;
-import com.netease.vopen.net.http.RequestHandle;
+import com.netease.vopen.app.AppPrefs;
+import com.netease.vopen.net.client.NetClient;
+import com.netease.vopen.net.client.NetClientFactory;
 import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.crash.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * patch下载服务
@@ -71,8 +72,13 @@ public class PatchDownloadService extends IntentService {
             return;
         }
         patchVersion = intent.getIntExtra("version", 0);
-        RequestHandle client = HttpClientFactory.create(this);
-        HttpResponse response = DownloadFormatType.execute(client, patchUrl, null, null);
+        NetClient client = NetClientFactory.create(this);
+        HttpResponse response = null;
+        try {
+            response = client.execute(new HttpGet(patchUrl));
+        } catch (IOException e) {
+            Logger.error(TAG, "patch下载出错");
+        }
         if (response != null && response.getStatusLine().getStatusCode() == 200) {
             try {
                 HttpEntity httpEntity = response.getEntity();
@@ -113,7 +119,7 @@ public class PatchDownloadService extends IntentService {
                 handler.sendEmptyMessage(-1);
             } finally {
                 if (client != null) {
-                    client.release();
+                    client.close();
                 }
             }
         }
@@ -127,10 +133,10 @@ public class PatchDownloadService extends IntentService {
             } else if (msg.what == 1) {
                 handler.removeCallbacksAndMessages(null);
                 if (downloadFile != null) {
-                    AppSettings.setPatchVersion(PatchDownloadService.this, patchVersion);
+                    AppPrefs.setSavedPatchVersion(PatchDownloadService.this, patchVersion);
                     // 下载成功，清除这些flag
-                    AppSettings.setPatchLoadFailed(PatchDownloadService.this, false);
-                    AppSettings.setPatchApplied(PatchDownloadService.this, false);
+                    AppPrefs.setPatchSuccess(PatchDownloadService.this, false);
+                    AppPrefs.setPatchLoaded(PatchDownloadService.this, false);
                 }
             } else if (msg.what == -1) {
                 handler.removeCallbacksAndMessages(null);

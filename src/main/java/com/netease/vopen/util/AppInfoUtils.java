@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.text.TextUtils;
 
-import com.netease.vopen.app.BaseApplication;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.recordsync.channel.ChannelUtil;
 import com.netease.vopen.util.crypto.AesUtils;
 import com.netease.vopen.crash.Logger;
@@ -178,7 +178,7 @@ public class AppInfoUtils {
         builder.append("token=").append(token);
         builder.append("&userip=").append("");
         builder.append("&encryptResult=").append("0");
-        String tokenParams = AesUtils.encrypt(BaseApplication.getInstance(),
+        String tokenParams = AesUtils.encrypt(VopenApplicationLike.context(),
                 builder.toString());
         return tokenParams;
     }

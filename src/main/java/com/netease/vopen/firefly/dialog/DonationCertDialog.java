@@ -17,7 +17,7 @@ import com.netease.vopen.firefly.view.BookDonateCertView;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 
 /**
  * 书籍捐赠证书弹框
@@ -96,7 +96,7 @@ public class DonationCertDialog extends DialogFragment implements View.OnClickLi
                     // It needs a layout pass, or its width and height stay 0 when it is saved as
                     // an image.
                     certPanel.layout(0, 0, certPanel.getMeasuredWidth(), certPanel.getMeasuredHeight());
-                    shareImageUrl = BitmapUtils.captureViewToFile(certPanel, Bitmap.Config.ARGB_8888, certPanel.getWidth(), certPanel.getHeight());
+                    shareImageUrl = ImageUtils.captureViewToJpeg(certPanel, Bitmap.Config.ARGB_8888, certPanel.getWidth(), certPanel.getHeight());
                     shareCert();
                 } else {
                     shareCert();

@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,7 +54,7 @@ import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -254,12 +256,13 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                     shareBean.desc = "来示例学堂学习，既能提升自我，又能帮助弱势群体儿童";
                     shareBean.link = "http://c.learning.example/light/intro";
                     // A timestamped name gives each share image its own file.
-                    File f = FileUtils.getOrCreateFile(this, Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".jpeg");
-                    if(!BitmapUtils.saveResourceAsJpeg(this, R.drawable.img_share_firefly_plan, f)){
+                    Bitmap shareImage = BitmapFactory.decodeResource(getResources(), R.drawable.img_share_firefly_plan);
+                    if(shareImage == null){
                         // If the drawable can't be written, this tap shares nothing. The item
                         // still counts as consumed.
                         break;
                     }
+                    File f = ImageUtils.saveBitmapToPictures(System.currentTimeMillis() + ".jpeg", shareImage, Bitmap.CompressFormat.JPEG, 60);
                     shareBean.img_url = f.getPath();
                 }
                 shareHelper.share(shareBean, true, false);

@@ -18,12 +18,11 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ActivityConfigInfo;
 import com.netease.vopen.beans.MonthSignBean;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.firefly.animation.FireflyView;
@@ -41,10 +40,11 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.util.ToastUtils;
-import com.netease.vopen.analytics2.AnalyticsHelper;
+import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.widget.MyCalendarView;
@@ -145,7 +145,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         // Seven columns share the screen width minus 15dp each side, and the height is 40/55 of
         // the width. Example: 1080px at 3x gives (1080 - 90) / 7 = 141 wide and 141 * 40 / 55 =
         // 102 high.
-        int screenWidth = DeviceUtil.cachedScreenWidth;
+        int screenWidth = DeviceUtil.screenWidth;
         int valueDp = DeviceUtil.dpToPx(VopenApplicationLike.context(), 15);
         int viewWidth = (screenWidth - valueDp * 2) / 7;
         int viewHeight = viewWidth * 40 / 55;
@@ -198,7 +198,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         currentDateView.setText(TimeFormatUtil.formatDate(calendar.getTime(), "yyyy-MM"));
         bigFireflyView = (BigFireflyView) findViewById(R.id.big_firefly_view);
         // The join entry stays visible unless the stored fire status is "2".
-        if (!AppPrefs.getFireStatus(VopenApplicationLike.context()).equals("2")) {
+        if (!ConfigCache.getFireStatus().equals("2")) {
             findViewById(R.id.join_firefly).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.join_firefly).setOnClickListener(new SignHomeClickListener(this));
@@ -287,7 +287,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         String url = ApiUrls.SIGN_URL;
         // Request code 1 is sign-in and 2 is a month load; networkCallBack dispatches on these.
         NetworkManager.getInstance().requestWithParamsAndHeaders((NetworkCallback) this, 1, (Bundle) null, url, (Map) null, (Map) null);
-        AnalyticsHelper.trackEvent(this, "sign in_click", null);
+        OpenEventRecorder.trackEvent(this, "sign in_click", null);
     }
 
     void loadMonthSigns(Calendar calendar) {
@@ -329,8 +329,8 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         ((ViewGroup)getWindow().getDecorView()).addView(fireflyView);
         try {
             fireflyView.setStartPosition(new Point((int)location[0], (int)location[1]));
-            int endX = (int) (DeviceUtil.cachedScreenWidth * 0.8f);
-            int endY = (int) (DeviceUtil.cachedScreenHeight * 0.16666667f);
+            int endX = (int) (DeviceUtil.screenWidth * 0.8f);
+            int endY = (int) (DeviceUtil.getActivityHeight(this) * 0.16666667f);
             fireflyView.setEndPosition(new Point(endX, endY));
             fireflyView.startFlight();
             signDecorator.setSigned(true);
@@ -517,7 +517,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
     }
 
     public void refreshActivityGate() {
-        ActivityConfigInfo gateInfo = CacheStore.getActivityConfigInfo();
+        ActivityConfigInfo gateInfo = AppCache.getActivityConfigInfo();
         // The gate is hidden without config or when stickSwitch is not 1. With the switch on but
         // no icon, visibility is left as is while the click listener is still set.
         if (gateInfo == null || gateInfo.stickSwitch != 1) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageUtils;
 
 class SignLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final SignHandler handler;
@@ -21,7 +21,7 @@ class SignLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The card is captured at its measured size. If this throws, the method returns early.
             // The listener then stays registered and shareBean stays unset, so the next layout
             // pass tries again.
-            handler.activity.shareImagePath = BitmapUtils.captureViewToFile(handler.activity.shareContent, Bitmap.Config.ARGB_8888, handler.activity.shareContent.getWidth(),
+            handler.activity.shareImagePath = ImageUtils.captureViewToJpeg(handler.activity.shareContent, Bitmap.Config.ARGB_8888, handler.activity.shareContent.getWidth(),
                     handler.activity.shareContent.getHeight());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.netease.vopen.shortvideo.beans;
 
-import com.netease.vopen.util.galaxy.EVTrackable;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Feed item bean. Every getter guards against a missing sub or video and returns 0 for numbers and
  * null for strings and lists.
  */
-public class ShortVideoListBean implements IShortVideo, IShortVideoFeedBack, EVTrackable {
+public class ShortVideoListBean implements IShortVideo, IShortVideoFeedBack, EVTimeTracker {
 
     public SubBean sub;
     public VideoBean video;

@@ -3,7 +3,8 @@ package com.netease.vopen.storage.prefs;
 import com.netease.vopen.util.prefs.SharedPrefs;
 
 /**
- * One-time flags of the firefly home guides (collect a fire; collected, get more).
+ * One-time flags of the firefly home guides (collect a fire; collected, get more), and the
+ * user's firefly status.
  */
 public class ConfigCache {
 
@@ -24,5 +25,12 @@ public class ConfigCache {
 
     public static void setCollectSucGuideShown() {
         prefs.putBoolean(FILE, "collect_suc_guide_shown", true);
+    }
+
+    /**
+     * "2" (the sign page's join entry stays hidden) until another status is stored.
+     */
+    public static String getFireStatus() {
+        return prefs.getStringOr(FILE, "setting_fire_status", "2");
     }
 }

@@ -27,9 +27,9 @@ import com.netease.vopen.feature.shortvideo.adapter.ShortVideoAdapter;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataHolder;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataManager;
 import com.netease.vopen.shortvideo.beans.IShortVideo;
-import com.netease.vopen.feature.shortvideo.beans.IShortVideoFeedBack;
-import com.netease.vopen.feature.shortvideo.beans.MainShortVideoBean;
-import com.netease.vopen.feature.shortvideo.beans.ShortVideoListBean;
+import com.netease.vopen.shortvideo.beans.IShortVideoFeedBack;
+import com.netease.vopen.shortvideo.beans.MainShortVideoBean;
+import com.netease.vopen.shortvideo.beans.ShortVideoListBean;
 import com.netease.vopen.feature.subscribe.SubscribeNewDetailFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
@@ -139,12 +139,12 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
         // shown. Detaching reports an EV event and resets the begin time to 0.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (isShowed) {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     if (layoutParams instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
-                        int position = params.f();
+                        int position = params.getViewLayoutPosition();
                         if (position < dataList.size()) {
                             IShortVideo shortVideo = dataList.get(position);
                             if (shortVideo instanceof EVTimeTracker) {
@@ -156,11 +156,11 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
-                    int position = params.f();
+                    int position = params.getViewLayoutPosition();
                     if (position < dataList.size()) {
                         IShortVideo shortVideo = dataList.get(position);
                         if (shortVideo instanceof EVTimeTracker) {
@@ -186,7 +186,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
         // A two-column staggered grid. The null item animator makes change notifications, such as
         // a dislike, rebind without animation.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
@@ -210,7 +210,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                layoutManager.j();
+                layoutManager.invalidateSpanAssignments();
                 if (mMiniPlayerScrollListener != null) {
                     mMiniPlayerScrollListener.onScrolled(recyclerView, dx, dy);
                 }
@@ -231,7 +231,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
         }
         int scrollOffset = 0;
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            scrollOffset = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a((int[]) null)[0];
+            scrollOffset = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions((int[]) null)[0];
         }
         return -c.getTop() + (scrollOffset * c.getHeight());
     }
@@ -377,7 +377,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
                 if (actionId == 257) {
                     refreshView.onRefreshComplete();
                     if (isResumed() && type == 1 && refreshView.isManualPullToRefresh()) {
-                        refreshView.showRefreshSuc(getString(R.string.refresh_suc));
+                        ToastUtils.showRefreshSuccessToast(getActivity(), R.string.refresh_suc);
                     }
                 }
                 super.networkCallBack(actionId, requestArgs, response);
@@ -534,7 +534,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
         for (int i = 0; i < dataList.size(); i++) {
             IShortVideo video = dataList.get(i);
             if (video != null && !TextUtils.isEmpty(video.getMid()) && video.getMid().equals(mid)) {
-                ToastUtils.showToast(getActivity(), getString(R.string.favorite_delete_toast, 1), (ViewGroup) rootView);
+                ToastUtils.show(getActivity(), getString(R.string.favorite_delete_toast, 1), (ViewGroup) rootView);
                 dataList.remove(video);
                 if (dataList.size() == 0 && loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
@@ -628,9 +628,9 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
                 if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                     int[] firstVisibleItems = null;
-                    firstVisibleItems = lm.a(firstVisibleItems);
+                    firstVisibleItems = lm.findFirstVisibleItemPositions(firstVisibleItems);
                     int[] lastVisibleItems = null;
-                    lastVisibleItems = lm.b(lastVisibleItems);
+                    lastVisibleItems = lm.findLastVisibleItemPositions(lastVisibleItems);
                     if (index < firstVisibleItems[0] || index > lastVisibleItems[lastVisibleItems.length - 1]) {
                         final int position = index;
                         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -722,9 +722,9 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
             int firstVisibleItemPosition = 0;
             int lastVisiblePosition = 0;
 
-            int[] firstVisibleArray = staggeredGridLayoutManager.a((int[]) null);
+            int[] firstVisibleArray = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
             firstVisibleItemPosition = firstVisibleArray[0];
-            int[] lastVisible = staggeredGridLayoutManager.b((int[]) null);
+            int[] lastVisible = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
             lastVisiblePosition = findMax(lastVisible);
             for (int i = 0; i < dataList.size(); i++) {
                 IShortVideo shortVideo = dataList.get(i);
@@ -789,7 +789,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            if (headerViews != null && headerViews.size() > 0 && layoutParams.f() < headerViews.size()) {
+            if (headerViews != null && headerViews.size() > 0 && layoutParams.getViewLayoutPosition() < headerViews.size()) {
                 super.getItemOffsets(outRect, view, parent, state);
             } else {
                 if (getContext() == null) {
@@ -797,8 +797,8 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
                 }
                 int smallOffset = DeviceUtil.dpToPx(getContext(), 5);
                 int bigOffset = DeviceUtil.dpToPx(getContext(), 15);
-                int position = layoutParams.f();
-                if (layoutParams.b() % 2 == 0) {
+                int position = layoutParams.getViewLayoutPosition();
+                if (layoutParams.getSpanIndex() % 2 == 0) {
                     outRect.left = bigOffset;
                     outRect.right = smallOffset;
                 } else {

@@ -36,6 +36,14 @@ public class TimelinePresenter {
         model.requestDetail(timeline_id);
     }
 
+    public void loadTimelines(String cursor) {
+        model.requestList(cursor);
+    }
+
+    public void deleteTimeline(int timeline_id) {
+        model.requestDelete(timeline_id);
+    }
+
     /**
      * 点赞动态
      */

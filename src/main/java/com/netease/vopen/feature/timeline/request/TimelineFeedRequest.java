@@ -56,6 +56,22 @@ public class TimelineFeedRequest implements NetworkCallback {
         NetworkManager.getInstance().get(this, 103, null, realUrl);
     }
 
+    public void requestList(String cursor) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cursor", cursor);
+        Bundle bundle = new Bundle();
+        bundle.putString("cursor", cursor);
+        NetworkManager.getInstance().get(this, TextUtils.isEmpty(cursor) ? 101 : 102, bundle, ApiEndpoints.friendTrendsUrl, params);
+    }
+
+    public void requestDelete(int id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("dynamicsId", String.valueOf(id));
+        Bundle bundle = new Bundle();
+        bundle.putInt("dynamicsId", id);
+        NetworkManager.getInstance().post(this, 104, bundle, ApiEndpoints.timelineDeleteUrl, params, null);
+    }
+
     public void requestPraise(int id) {
         Map<String, String> params = new HashMap<>();
         params.put("dynamicsId", String.valueOf(id));

@@ -22,15 +22,16 @@ import com.netease.vopen.feature.timeline.adapter.TimelineAdapter;
 import com.netease.vopen.feature.timeline.beans.TimelineBean;
 import com.netease.vopen.feature.timeline.presenter.TimelinePresenter;
 import com.netease.vopen.feature.timeline.contract.TimelineView;
+import com.netease.vopen.feature.timeline.listener.TimelineListener;
 import com.netease.vopen.feature.timeline.ui.view.TimeLineBaseView;
-import com.netease.vopen.feature.video.free.FreeVideoRouter;
-import com.netease.vopen.data.prefs.AudioRedPrefs;
+import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderFooterAdapter;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,14 +43,14 @@ import java.util.List;
  * change the layout, the header and getActivityClassName.
  */
 public class TimelineActivity extends BaseActivity implements
-        TimelineView, TimeLineBaseView.OnActionListener {
+        TimelineView, TimelineListener, TimeLineBaseView.OnActionListener {
 
 
     protected TextView titleView;
     protected LoadingView loadingView;
     protected RecyclerView recyclerView;
     protected PullToRefreshRecyclerView refreshView;
-    protected HeaderFooterAdapter wrapperAdapter;
+    protected PullToRefreshAdapter wrapperAdapter;
 
     protected TimelinePresenter presenter;
     private TimelineAdapter timelineAdapter = null;
@@ -133,7 +134,7 @@ public class TimelineActivity extends BaseActivity implements
         timelineAdapter = new TimelineAdapter(this, timelines, getHeaderText());
         timelineAdapter.setOnActionListener(this);
 
-        wrapperAdapter = new HeaderFooterAdapter(timelineAdapter);
+        wrapperAdapter = new PullToRefreshAdapter(timelineAdapter);
         if (hasHeader()) {
             wrapperAdapter.addHeaderView(getHeaderView());
         }
@@ -148,7 +149,7 @@ public class TimelineActivity extends BaseActivity implements
         // pulling on existing content keeps it visible.
         if (refresh) {
             lastScore = "";
-            refreshView.resetLoadMore();
+            refreshView.enableLoadMore();
 
             if (timelines.size() == 0) {
                 showLoading();
@@ -201,7 +202,7 @@ public class TimelineActivity extends BaseActivity implements
         }
 
         if (refresh) {
-            AudioRedPrefs.saveScore(data.get(0).getScore());
+            AppCache.setPcListLatestTimelineScore(data.get(0).getScore());
             return;
         }
 
@@ -229,10 +230,22 @@ public class TimelineActivity extends BaseActivity implements
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(wrapperAdapter);
         } else {
-            wrapperAdapter.refresh();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
+
+    // TimelinePresenter's results, handed on to the TimelineView callbacks (see setupModel for the pairs).
+    @Override public void onTimelineListLoaded(List<TimelineBean> list, String cursor) { onTimeLineDataSu(list, cursor); }
+    @Override public void onLoadError(int code, String message) { onTimeLineDataErr(code, message); }
+    @Override public void onTimelineLoaded(TimelineBean bean) { onTimeLineInfoSu(bean); }
+    @Override public void onDeleteError(int code, String message) { onTimeLineInfoErr(code, message); }
+    @Override public void onLikeSuccess(int id) { onTimeLineItemDelSu(id); }
+    @Override public void onUpAddError(int code, String message) { onTimeLineItemDelErr(code, message); }
+    @Override public void onUpAdded(int id) { onTimeLineUpSu(id); }
+    @Override public void onUpRemoved(int id) { onTimeLineUpDelSu(id); }
+    @Override public void onActionError(int code, String message) { onTimeLineUpErr(code, message); }
+    @Override public void onActionMessage(String score) { onUpdateMyFriendsScoreSuccess(score); }
 
     @Override
     public void onUpdateMyFriendsScoreSuccess(String score) {
@@ -242,23 +255,23 @@ public class TimelineActivity extends BaseActivity implements
     @Override
     public void onTimeLineDataSu(List<TimelineBean> datas, String score) {
         refreshView.onRefreshComplete();
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         // Refresh is decided from the key that was sent, so it must be read before lastScore is
         // replaced. For example: sending "" counts as a refresh; a returned "x" makes the next
         // load-more send "x"; a returned "" shows no more pages.
         showTimelines(datas, TextUtils.isEmpty(lastScore));
         lastScore = score;
         if (TextUtils.isEmpty(lastScore)) {
-            refreshView.showNoMore();
+            refreshView.resetFooter();
         } else {
-            refreshView.resetLoadMore();
+            refreshView.enableLoadMore();
         }
 
     }
 
     @Override
     public void onTimeLineDataErr(int code, String err) {
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.ERR);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // Code -1 shows the local network message instead of the server text.
         ToastUtil.show((-1 == code) ? getResources().getString(R.string.net_close_error) : err);
         // The error view appears only when nothing is listed. Existing items stay visible.
@@ -338,7 +351,7 @@ public class TimelineActivity extends BaseActivity implements
 
     @Override
     public void onTimeLineRootClick(TimelineBean timeLineItem) {
-        TimeLineDtlActivity.start(this, timeLineItem.getId());
+        TimeLineDtlActivity.start(this, timeLineItem.getId(), null);
     }
 
     @Override
@@ -359,7 +372,7 @@ public class TimelineActivity extends BaseActivity implements
 
     @Override
     public void onTimeLineCmtClick(TimelineBean timeLineItem) {
-        TimeLineDtlActivity.start(this, timeLineItem.getId(), true);
+        TimeLineDtlActivity.start(this, timeLineItem.getId(), true, null);
     }
 
     @Override
@@ -374,7 +387,7 @@ public class TimelineActivity extends BaseActivity implements
         }
         if (!expand) {
             int position = timelines.indexOf(timeLineItem);
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
 
         }
     }
@@ -387,7 +400,7 @@ public class TimelineActivity extends BaseActivity implements
 
     @Override
     public void onTimeLineContentClick(TimelineBean timeLineItem) {
-        FreeVideoRouter.open(this, timeLineItem);
+        VActionManager.performAction(this, timeLineItem);
     }
 
 
@@ -460,9 +473,9 @@ public class TimelineActivity extends BaseActivity implements
     private void toggleVote(final TimelineBean bean) {
         // 0 means not voted. Any other value sends a cancel.
         if (bean.getIsVote() == 0) {
-            presenter.vote(bean.getId());
+            presenter.likeTimeline(bean.getId());
         } else {
-            presenter.cancelVote(bean.getId());
+            presenter.cancelLike(bean.getId());
         }
     }
 
