@@ -30,6 +30,7 @@ import com.netease.vopen.feature.studycenter.beans.GuideEvent;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.feature.video.free.request.PidSubmitter;
 import com.netease.vopen.util.ToastUtil;
+import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.EVTimeTracker;
@@ -131,7 +132,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
                 loadData(true);
             }
         });
-        loadingView.setMode(loadingStyle);
+        loadingView.showLoading();
 
         refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.refresh_view);
         refreshView.setScrollingWhileRefreshingEnabled(true);
@@ -280,7 +281,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
                 ((HmHomeFragment) parentFragment).onChildRefreshed(this, size);
             }
         } else if (inHomeActivity && isResumed() && refreshView.isManualPullToRefresh()) {
-            refreshView.showRefreshSuc(getString(R.string.refresh_suc));
+            ToastUtils.showRefreshSuccessToast(getActivity(), R.string.refresh_suc);
         }
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 
@@ -364,7 +365,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
             galaxyBean.setRecPm("信息流");
             bean.setBeanOuterGalaxy(galaxyBean);
 
-            VActionManager.dispatchAction(getActivity(), bean);
+            VActionManager.performAction(getActivity(), bean);
         }
     }
 

@@ -107,15 +107,15 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         setupBottomSheet();
         //创建并设置Adapter
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.f(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
         binding.topicRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         if (binding.topicRecyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
             ((androidx.recyclerview.widget.SimpleItemAnimator) binding.topicRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        } else if (binding.topicRecyclerView.getItemAnimator() instanceof o) {
-            ((o) binding.topicRecyclerView.getItemAnimator()).a(false);
+        } else if (binding.topicRecyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) binding.topicRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         if (binding.topicRecyclerView.getItemAnimator() != null) {
-            binding.topicRecyclerView.getItemAnimator().a(0);
+            binding.topicRecyclerView.getItemAnimator().setChangeDuration(0);
         }
         topicAdapter = new TopicMapAdapter(TopicMapRefreshBean.Type.TOPIC_MAP_LOAD_MAOR);
         topicAdapter.setOnItemClickListener(new TopicMapAdapter.OnItemClickListener() {
@@ -165,7 +165,7 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         });
         binding.topicRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
                     int itemPosition = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
@@ -199,7 +199,7 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
         });
         binding.topicRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -207,7 +207,7 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (binding.topicRecyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
-                    ((StaggeredGridLayoutManager) binding.topicRecyclerView.getLayoutManager()).j();
+                    ((StaggeredGridLayoutManager) binding.topicRecyclerView.getLayoutManager()).invalidateSpanAssignments();
                 }
             }
         });
@@ -421,10 +421,10 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         BottomSheetBehavior behavior = BottomSheetBehavior.from(binding.bottomSheet);
         // The value is the display height minus 499dp plus the notch height. For example, a 2340px
         // display at 3x density with no notch gives 2340 - 1497 = 843px.
-        behavior.a(DeviceUtil.getDisplayHeight(this) - DeviceUtil.dpToPxApp(499) + NotchUtils.getNotchHeight(this));
-        behavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.setPeekHeight(DeviceUtil.getDisplayHeight(this) - DeviceUtil.dpToPxApp(499) + NotchUtils.getNotchHeight(this));
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         //监听BottomSheet状态变化
-        behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {

@@ -17,6 +17,24 @@ public class TopicBasicInfo {
     private GroupInfoBean groupInfo;
     private UserInfoBean ownerInfo;
     private TypeInfoBean typeInfo;
+    private long expireTime;
+    private transient long evBeginTime;
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public long getEVBeginTime() {
+        return evBeginTime;
+    }
+
+    public void setEVBeginTime(long evBeginTime) {
+        this.evBeginTime = evBeginTime;
+    }
 
     public long getId() {
         return id;

@@ -10,9 +10,19 @@ public class TopicMapRefreshBean {
     }
 
     private Type type;
+    private String cursor;
 
     public TopicMapRefreshBean(Type type) {
         this.type = type;
+    }
+
+    public TopicMapRefreshBean(Type type, String cursor) {
+        this.type = type;
+        this.cursor = cursor;
+    }
+
+    public String getCursor() {
+        return cursor;
     }
 
     public Type getType() {
