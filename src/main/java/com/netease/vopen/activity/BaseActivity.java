@@ -1,5 +1,7 @@
 package com.netease.vopen.activity;
 
+import com.netease.vopen.request.HttpRequest;
+import com.netease.vopen.net.http.RequestManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -402,5 +404,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
    */
   protected int getToolBarBackground() {
     return R.drawable.toolbar_bg;
+  }
+
+  /**
+   * 发起HttpReqeust的操作
+   *
+   * @param request HttpRequest to be execute
+   */
+  protected void executeRequest(HttpRequest request) {
+    RequestManager.getInstance().addRequest(request, this);
   }
 }

@@ -240,6 +240,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
                     }
                 } else {
                     //处理异常
+                    onRequestError()
                     refreshView!!.onRefreshComplete()
                     refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
                     // On a failed load more, any items already shown are kept. The empty view
