@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import com.netease.vopen.request.HttpRequest;
+import com.netease.vopen.http.HttpRequest;
 import com.netease.vopen.net.http.RequestManager;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,7 +1,7 @@
 package com.netease.vopen.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.ChatBean;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
-import com.netease.vopen.view.pulltorefresh.footer.FooterLoadView;
+import com.netease.vopen.view.pulltorefresh.internal.FooterLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         if (viewType == 1) {
             holder = new MessageHolder(inflater.inflate(R.layout.chat_room_item, parent, false));
         } else if (viewType == 2) {
-            final FooterLoadView retryView = new FooterLoadView(context);
+            final FooterLayout retryView = new FooterLayout(context);
             holder = new FooterHolder(retryView);
             // Only the most recently created footer holder is kept. The footer methods act on it.
             footerHolder = (FooterHolder) holder;
@@ -85,9 +85,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     private void updateFooter() {
         if (footerState == 1) {
-            footerHolder.retryView.showLoadMore();
+            footerHolder.retryView.setErrorState();
         } else if (footerState == 2) {
-            footerHolder.retryView.showLoading();
+            footerHolder.retryView.setLoadingState();
             footerHolder.retryListener = loadMoreListener.getRetryClickListener();
         }
 
@@ -100,7 +100,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         holder.nicknameView.setText(message.nick_name);
         // Time is in seconds. The 1000L keeps the product in long, so large second counts do not
         // overflow (90 becomes 90000 ms).
-        holder.timeView.setText(TimeFormatUtil.formatDayOrDate(message.time * 1000L));
+        holder.timeView.setText(TimeFormatUtil.formatDayRelativeTime(message.time * 1000L));
         holder.contentView.setText(message.msg);
 
         holder.chatBean = message;
@@ -110,7 +110,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // quote.
         if(message.quote != null){
             holder.quoteNicknameView.setText(message.quote.nick_name);
-            holder.quoteTimeView.setText(TimeFormatUtil.formatDayOrDate(message.quote.time * 1000L));
+            holder.quoteTimeView.setText(TimeFormatUtil.formatDayRelativeTime(message.quote.time * 1000L));
             holder.quoteContentView.setText(message.quote.msg);
             holder.quoteContainer.setVisibility(View.VISIBLE);
         } else {
@@ -165,7 +165,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             messages.add(null);
             notifyItemInserted(messages.size() - 1);
         } else if (footerState == 2) {
-            footerHolder.retryView.showLoadMore();
+            footerHolder.retryView.setErrorState();
         }
         footerState = 1;
 
@@ -186,7 +186,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public void showLoadingFooter() {
         // The footer holder may not exist yet. The state is still recorded for the next bind.
         if (footerHolder != null) {
-            footerHolder.retryView.showLoading();
+            footerHolder.retryView.setLoadingState();
             footerHolder.retryListener = loadMoreListener.getRetryClickListener();
         }
 
@@ -260,12 +260,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     static class FooterHolder extends RecyclerView.ViewHolder {
 
-        public FooterLoadView retryView;
+        public FooterLayout retryView;
         public View.OnClickListener retryListener;
 
         public FooterHolder(View itemView) {
             super(itemView);
-            retryView = (FooterLoadView) itemView;
+            retryView = (FooterLayout) itemView;
             retryView.setOnRetryListener(new RetryClickListener(this));
         }
     }

@@ -3,7 +3,7 @@ package com.netease.vopen.api;
 import com.netease.vopen.config.ApiEndpoints;
 
 /**
- * Addresses of class-break content: the vote detail and extra info (more.do) of one item, and
+ * Addresses of class-break content: the vote detail, extra info (more.do) and detail web page of one item, and
  * the picture a share shows when the content has none.
  */
 public class ContentUrls {
@@ -20,5 +20,9 @@ public class ContentUrls {
 
     public static String getExtraInfoUrl(int id) {
         return ApiEndpoints.classBreakMoreUrl + "?id=" + id;
+    }
+
+    public static String getDetailUrl(int id) {
+        return ApiEndpoints.classBreakH5DetailUrl + "?id=" + id;
     }
 }

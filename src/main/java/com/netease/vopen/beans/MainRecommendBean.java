@@ -3,7 +3,7 @@ package com.netease.vopen.beans;
 import com.netease.vopen.ad.callback.AdPositionable;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.coursemenu.beans.NormalCMenu;
-import com.netease.vopen.feature.shortvideo.beans.ShortVideoListBean;
+import com.netease.vopen.shortvideo.beans.ShortVideoListBean;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.EVTimeTracker;

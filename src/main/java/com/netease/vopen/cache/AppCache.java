@@ -492,6 +492,23 @@ public class AppCache {
         return prefs.getStringOr("pc_user_center_file_","pc_list_latest_timeline_score","");
     }
 
+    /** The latest score of the home subscribe list, read back by getHomeListLatestScore. */
+    public static void saveSubscribeScore(String score) {
+        prefs.putString("home_file", "home_list_latest_score", score);
+    }
+
+    public static List<SubscribeContent> getSubscribeList() {
+        String data = prefs.getString("subscribe_file", "subscribe_content_list");
+        return GsonHolder.getGson().fromJson(data, new TypeToken<List<SubscribeContent>>() {
+        }.getType());
+    }
+
+    public static void saveSubscribeList(List<SubscribeContent> list) {
+        if (null != list) {
+            prefs.putString("subscribe_file", "subscribe_content_list", GsonHolder.getGson().toJson(list));
+        }
+    }
+
     public static String getHomeListLatestScore() {
         return prefs.getStringOr("home_file","home_list_latest_score","");
     }

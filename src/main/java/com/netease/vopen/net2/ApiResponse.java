@@ -1,6 +1,6 @@
 package com.netease.vopen.net2;
 
-import com.c.a.z;
+import com.google.gson.JsonSyntaxException;
 import com.netease.vopen.net.GsonHolder;
 
 import java.io.Serializable;
@@ -45,7 +45,7 @@ public class ApiResponse implements Serializable {
                 data = new JSONArray().toString();
             }
             list = (List<T>) GsonHolder.getGson().fromJson(data.toString(), type);
-        } catch (z e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         catch (Exception e) {

@@ -170,12 +170,16 @@ public class OpenPublishFragment extends BaseFragment {
 
     private void initScrollView() {
         // Any scroll closes the input panel, so it does not stay open over scrolled content.
-        mScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
+        mScrollView.setOnScrollListener(new ObservableScrollView.OnScrollListener() {
             @Override
-            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrolled(ObservableScrollView scrollView) {
                 if (mEnterZone != null) {
                     mEnterZone.dismissInputView();
                 }
+            }
+
+            @Override
+            public void onReachBottom(ObservableScrollView scrollView) {
             }
         });
     }
@@ -548,7 +552,7 @@ public class OpenPublishFragment extends BaseFragment {
         bean.column = mGoBean.getColumn();
         bean._pt = PT;
         bean._rec_pt = mGoBean.getPt();
-        bean.type = mGoBean.getShareMediaType();
+        bean.type = String.valueOf(mGoBean.getShareMediaType());
         bean.clock = mPubBiz.getScheduler().isSigning() ? 1 : 0;
         bean.action = action;
         if(mGoBean.getGroupInfo() != null && !mGoBean.getGroupInfo().isNoGroup()) {

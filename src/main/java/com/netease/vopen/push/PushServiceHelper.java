@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.netease.pushservice.core.t;
+import com.netease.pushservice.core.ServiceManager;
 import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.BindAccountInfo;
@@ -15,7 +15,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 
 /**
- * Wraps PushManager setup plus the register, account bind and unbind requests made through t.a().
+ * Wraps PushManager setup plus the register, account bind and unbind requests made through ServiceManager.getInstance2().
  */
 public class PushServiceHelper {
 
@@ -42,14 +42,14 @@ public class PushServiceHelper {
     /**
      * 注册push服务
      */
-    public static t registerPushService(Context context) {
+    public static ServiceManager registerPushService(Context context) {
         // The same two setup calls precede each request in bind and unbind as well.
-        t serviceManager = t.a();
-        serviceManager.a(ApiUrls.PUSH_HOST, 6002, context);
-        serviceManager.a(context);
+        ServiceManager serviceManager = ServiceManager.getInstance2();
+        serviceManager.init2(ApiUrls.PUSH_HOST, 6002, context);
+        serviceManager.startService2(context);
         // 注册push服务
         Logger.info("PushUtils", "开始注册推送服务...");
-        serviceManager.a(context, AppInfoUtils.getNetEaseDomain(context), ApiUrls.PUSH_PRODUCT,
+        serviceManager.register3(context, AppInfoUtils.getNetEaseDomain(context), ApiUrls.PUSH_PRODUCT,
                 AppInfoUtils.getClientVersionName(context), null, new PushRegisterCallback());
         return serviceManager;
     }
@@ -59,12 +59,12 @@ public class PushServiceHelper {
      *
      * @param bindAccountInfo 为push服务绑定的用户
      */
-    public static t bindAccountPush(Context context, BindAccountInfo bindAccountInfo) {
-        t serviceManager = t.a();
-        serviceManager.a(ApiUrls.PUSH_HOST, 6002, context);
-        serviceManager.a(context);
+    public static ServiceManager bindAccountPush(Context context, BindAccountInfo bindAccountInfo) {
+        ServiceManager serviceManager = ServiceManager.getInstance2();
+        serviceManager.init2(ApiUrls.PUSH_HOST, 6002, context);
+        serviceManager.startService2(context);
         Logger.info("PushUtils", "开始为用户绑定推送服务...");
-        serviceManager.a(context, bindAccountInfo.account,
+        serviceManager.bindAccount3(context, bindAccountInfo.account,
                 AppInfoUtils.getNetEaseDomain(context), ApiUrls.PUSH_PRODUCT,
                 AppInfoUtils.getClientVersionName(context), bindAccountInfo.signature,
                 bindAccountInfo.nonce, bindAccountInfo.expire_time,
@@ -77,16 +77,16 @@ public class PushServiceHelper {
      */
     public static void unbindAccountPush(Context context) {
         Logger.info("PushUtils", "开始取消用户绑定推送服务...");
-        t serviceManager = t.a();
-        serviceManager.a(ApiUrls.PUSH_HOST, 6002, context);
-        serviceManager.a(context);
+        ServiceManager serviceManager = ServiceManager.getInstance2();
+        serviceManager.init2(ApiUrls.PUSH_HOST, 6002, context);
+        serviceManager.startService2(context);
         //去掉邮箱的@...部分
         String hostName = VopenApp.getUserEmail();
         // Only a "@163.com" suffix is stripped, and any other address is sent whole.
         if (hostName.endsWith("@163.com")) {
             hostName = hostName.replace("@163.com", "");
         }
-        serviceManager.a(context, AppInfoUtils.getNetEaseDomain(context),
+        serviceManager.cancelBind3(context, AppInfoUtils.getNetEaseDomain(context),
                 hostName, new PushUnbindCallback());
     }
     

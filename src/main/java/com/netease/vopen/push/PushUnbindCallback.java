@@ -1,17 +1,17 @@
 package com.netease.vopen.push;
 
-import com.netease.pushservice.a.b_2;
-import com.netease.pushservice.a.c_2;
+import com.netease.pushservice.event.Event;
+import com.netease.pushservice.event.EventListener;
 import com.netease.vopen.crash.Logger;
 
 /**
  * Only logs the unbind result. Unlike bind, no failure detail is logged.
  */
-final class PushUnbindCallback implements c_2 {
+final class PushUnbindCallback implements EventListener {
     
     @Override
-    public void a(b_2 event) {
-        if(event.b()){
+    public void onEvent(Event event) {
+        if(event.isSuccess()){
             // 取消绑定成功
         	Logger.error("PushUtils", "取消用户绑定成功");
         }else{

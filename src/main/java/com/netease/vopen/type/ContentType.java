@@ -124,4 +124,8 @@ public enum ContentType {
      * 课堂问答详情
      */
     CLASS_BREAK_QSTN,
+    /**
+     * 默认
+     */
+    DEFAULT,
 }

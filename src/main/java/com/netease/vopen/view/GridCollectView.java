@@ -12,7 +12,7 @@ import com.netease.vopen.beans.AudioCollectBean;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 
 public class GridCollectView extends FrameLayout {
 

@@ -87,6 +87,18 @@ public class LoadingView extends RelativeLayout {
     }
 
     /**
+     * 样式: 1 = white page background behind the loading, no-data and error views; 0 = none (the
+     * page shows through).
+     */
+    public void setType(int type) {
+        setBackgroundColor(type == 1 ? android.graphics.Color.WHITE : android.graphics.Color.TRANSPARENT);
+    }
+
+    public void setTheme(int theme) {
+        setType(theme);
+    }
+
+    /**
      * 显示加载中视图
      */
     public void showLoading() {

@@ -3,8 +3,10 @@ package com.netease.vopen.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.netease.vopen.R;
 
@@ -52,5 +54,26 @@ public class WaitBeginLayout extends RelativeLayout {
         addView(contentLayout, layoutParams);
     }
 
-
+    /**
+     * Shows the start time, each digit as its cal_num picture and any other character as text.
+     */
+    public void setStartTime(String time) {
+        contentLayout.removeAllViews();
+        contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+        if (time == null) {
+            return;
+        }
+        for (int i = 0; i < time.length(); i++) {
+            char c = time.charAt(i);
+            if (c >= '0' && c <= '9') {
+                ImageView digit = new ImageView(getContext());
+                digit.setImageResource(digitDrawables[c - '0']);
+                contentLayout.addView(digit);
+            } else {
+                TextView text = new TextView(getContext());
+                text.setText(String.valueOf(c));
+                contentLayout.addView(text);
+            }
+        }
+    }
 }

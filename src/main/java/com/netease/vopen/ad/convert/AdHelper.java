@@ -488,7 +488,7 @@ public class AdHelper {
     public static AdConfigBean getAdConfig() {
         // The JSON is parsed again on every call. Returns null when nothing is stored. Malformed
         // JSON is not caught here, so Gson's exception reaches the caller.
-        String adsStr = AppCache.getAdConfigJson();
+        String adsStr = AppCache.getAdStrategy();
         return !TextUtil.isEmpty(adsStr) ? new Gson().fromJson(adsStr, AdConfigBean.class) : null;
     }
 

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.action.ActionListener;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.feature.subscribe.SubscribeContentAdapter2;
 import com.netease.vopen.feature.video.free.VActionManager;
@@ -25,7 +25,7 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
      *
      * @return 接口实现
      */
-    protected abstract ActionListener getActionListener();
+    protected abstract PageSource getActionListener();
 
     @Override
     protected Type getType2() {

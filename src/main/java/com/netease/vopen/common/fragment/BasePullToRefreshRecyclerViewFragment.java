@@ -102,6 +102,7 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
                 BasePullToRefreshRecyclerViewFragment.this.loadMore();
             }
         });
+        refreshView.setAutoLoadMore(isAutoLoadEnabled());
 
         recyclerView = refreshView.getRefreshableView();
 
@@ -118,6 +119,13 @@ public abstract class BasePullToRefreshRecyclerViewFragment<T> extends BaseFragm
             pullToRefreshAdapter.addHeaderView(getHeaderView());
         }
         recyclerView.setAdapter(pullToRefreshAdapter);
+    }
+
+    /**
+     * Whether the next page loads when the list reaches its end; false leaves it to a footer tap.
+     */
+    protected boolean isAutoLoadEnabled() {
+        return true;
     }
 
     protected boolean hasHeaderView() {

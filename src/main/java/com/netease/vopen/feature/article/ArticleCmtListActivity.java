@@ -136,7 +136,7 @@ public class ArticleCmtListActivity extends BaseActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            fragmentManager.beginTransaction().a(R.id.content_dtl_layout, fragment).b();
+            fragmentManager.beginTransaction().add(R.id.content_dtl_layout, fragment).commit();
         }
     }
 

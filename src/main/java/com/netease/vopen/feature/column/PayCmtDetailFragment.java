@@ -160,8 +160,8 @@ public class PayCmtDetailFragment extends BaseFragment {
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.a(id, fragment);
+        transaction.add(id, fragment);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 }

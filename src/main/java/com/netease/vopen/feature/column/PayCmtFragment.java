@@ -112,7 +112,7 @@ public class PayCmtFragment extends BaseFragment implements IVCmtView {
         ((ListView) listView.getRefreshableView()).setFocusableInTouchMode(true);
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
             }
         });
         listView.setAdapter(listAdapter);
@@ -171,7 +171,7 @@ public class PayCmtFragment extends BaseFragment implements IVCmtView {
         // Without more pages the end footer is shown. Removing it first keeps it from being added
         // twice across loads.
         if (haveMore) {
-            listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+            listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         } else {
             ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
             ((ListView) listView.getRefreshableView()).addFooterView(footerView);

@@ -113,7 +113,7 @@ public class TestMenuParallaxActivity extends BaseActivity {
                 testData.add("" + i);
             }
             TimeUtil.recordEndTime(TAG, "forEach_1000");
-            adapter.setData(testData);
+            adapter.setDataList(testData);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -303,12 +303,12 @@ public class TestMenuParallaxActivity extends BaseActivity {
         }
 
         @Override
-        public int getLayoutId(int viewType) {
+        public int getItemLayoutId(int viewType) {
             return R.layout.activity_menu_parallax_item;
         }
 
         @Override
-        public RecyclerView.ViewHolder createHolder(int viewType, View view) {
+        public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
             return new ItemViewHolder(view);
         }
 
@@ -322,7 +322,7 @@ public class TestMenuParallaxActivity extends BaseActivity {
             }
 
             @Override
-            public void bindData(int position, String data) {
+            public void bind(int position, String data) {
                 titleView.setText(data);
             }
         }

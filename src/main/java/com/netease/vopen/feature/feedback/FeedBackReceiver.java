@@ -54,7 +54,7 @@ public class FeedBackReceiver extends BroadcastReceiver {
 								// list whose size differs from this local count. An empty list
 								// never writes, and equal counts are taken as already stored even
 								// if the contents differ.
-								int dbCount = dao.countReplies(strFidArray);
+								int dbCount = dao.countByIds(strFidArray);
 
 								ReplyListBean replyListBean = response.parse(ReplyListBean.class);
 								FeedbackApi.logDebug("FeedBackReceiver", "Db WorkerReply Count: " + dbCount);

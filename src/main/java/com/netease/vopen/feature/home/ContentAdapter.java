@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.util.ActionBeanFactory;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.TextUtil;
@@ -178,7 +179,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VActionManager.dispatchAction(activity, bean);
+                    VActionManager.dispatchAction(activity, ActionBeanFactory.create(6, bean));
                 }
             });
         }

@@ -1205,6 +1205,10 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
 
     }
 
+    public void onChildRefreshFailed(Fragment fragment, boolean isRefresh) {
+
+    }
+
     @Override
     public void login(String s, String s1, int i, Bundle bundle) {
         refreshData(false);

@@ -44,6 +44,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.util.ActionBeanFactory;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.EVManager;
@@ -1157,7 +1158,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                             .setColumn("推荐")
                             .setPt("首页")
                             .setPm("新版首页banner"));
-                    VActionManager.dispatchAction(getActivity(), bannerBean);
+                    VActionManager.dispatchAction(getActivity(), ActionBeanFactory.create(6, bannerBean));
                     PayManager.getInstance().recordSource(PayManager.PAY_SOURCE_BANNER);
                 }
             }

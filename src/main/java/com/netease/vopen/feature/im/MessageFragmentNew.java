@@ -45,7 +45,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.util.text.TextUtil;

@@ -136,6 +136,17 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
         context.startActivity(intent);
     }
 
+    public static final void startActivityForResult(Activity activity, int from, int requestCode) {
+        startActivityForResult(activity, from, requestCode, null);
+    }
+
+    public static final void startActivityForResult(Activity activity, int from, int requestCode, Bundle bundle) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra(LOGIN_FROM, from);
+        intent.putExtra(LOGIN_BUNDLE, bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static final void startActivityAndBindPhone(Context context, boolean needBindPhone) {
         if (context == null) {
             return;

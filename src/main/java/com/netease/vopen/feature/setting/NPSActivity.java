@@ -41,7 +41,7 @@ public class NPSActivity extends BaseActivity {
         setContentView(R.layout.activity_nps);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.b(false);
+            actionbar.setDisplayHomeAsUpEnabled(false);
         }
         // bindViews must come first, because setupWebView wires errorLayout.
         bindViews();
@@ -63,7 +63,7 @@ public class NPSActivity extends BaseActivity {
         webFragment.setJsBridgeHandler(new JsBridgeHandler2(this));
         // Each page event invalidates the menu, so onPrepareOptionsMenu re-checks canGoBack and
         // updates the navigation icon.
-        webFragment.setPageEventListener(new BaseCommonWebViewFragment.PageEventListener() {
+        webFragment.setPageListener(new BaseCommonWebViewFragment.PageEventListener() {
             @Override
             public void onPageStarted2(WebView webView, String s) {
                 supportInvalidateOptionsMenu();
@@ -116,8 +116,8 @@ public class NPSActivity extends BaseActivity {
     private void attachWebFragment() {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         Fragment f = getOrCreateWebFragment();
-        fm.b(R.id.nps_web_fragment, f, "BaseWebViewFragment");
-        fm.b();
+        fm.replace(R.id.nps_web_fragment, f, "BaseWebViewFragment");
+        fm.commit();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.newad.adinfo.AdInfo;
-import com.netease.vopen.ad.AdManager;
+import com.netease.vopen.ad.AdLoader;
 import com.netease.vopen.ad.convert.AdExposureTracker;
 import com.netease.vopen.beans.SubscribeAdContent;
 import com.netease.vopen.beans.SubscribeContent;
@@ -30,7 +30,7 @@ public class SubscribeContentAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean showBottomDivider = false;
     private boolean showFirstDivider = false;
 
-    private AdManager adManager;
+    private AdLoader adManager;
 
     public interface OnContentClickListener {
         void onItemClick(SubscribeContent content, int position);
@@ -56,7 +56,7 @@ public class SubscribeContentAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.showFirstDivider = show;
     }
 
-    public SubscribeContentAdapter(Context context, List<SubscribeContent> contents, AdManager adManager) {
+    public SubscribeContentAdapter(Context context, List<SubscribeContent> contents, AdLoader adManager) {
         this.context = context;
         this.contents = contents;
         this.adManager = adManager;

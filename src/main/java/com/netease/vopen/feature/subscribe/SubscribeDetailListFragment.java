@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.action.ActionListener;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.fragment.BaseActionFragment;
@@ -203,8 +203,8 @@ public class SubscribeDetailListFragment extends BaseActionFragment {
     }
 
     @Override
-    public ActionListener getActionListener() {
-        return ActionListener.SUBSCRIBE_DETAIL;
+    public PageSource getActionListener() {
+        return PageSource.SUBSCRIBE_DETAIL;
     }
 
     public int getScrollOffset() {

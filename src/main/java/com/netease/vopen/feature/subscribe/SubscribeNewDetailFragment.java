@@ -210,9 +210,9 @@ public class SubscribeNewDetailFragment extends BaseFragment
                             views.add(headerView);
                             fragment.setHeaderViews(views);
                         }
-                        getChildFragmentManager().a()
-                                .b(R.id.subscribe_detail_list_content, fragment)
-                                .c();
+                        getChildFragmentManager().beginTransaction()
+                                .replace(R.id.subscribe_detail_list_content, fragment)
+                                .commitAllowingStateLoss();
 
                     } else {
                         // 订阅号内容列表页
@@ -231,9 +231,9 @@ public class SubscribeNewDetailFragment extends BaseFragment
                                 rootView.setBackgroundColor(Color.WHITE);
                             }
                         });
-                        getChildFragmentManager().a()
-                                .b(R.id.subscribe_detail_list_content, fragment)
-                                .c();
+                        getChildFragmentManager().beginTransaction()
+                                .replace(R.id.subscribe_detail_list_content, fragment)
+                                .commitAllowingStateLoss();
                     }
 
 
@@ -359,7 +359,7 @@ public class SubscribeNewDetailFragment extends BaseFragment
                         } else {
                             SubscribeManager2.closePush(detailInfo.getSubscribeId(),detailInfo.getSubscribeName(),false);
                         }
-                        OpenEventRecorder.recordEvent(getActivity(), (v ? "sdp_openPush" : "sdp_closePush"), null);
+                        OpenEventRecorder.trackEvent(getActivity(), (v ? "sdp_openPush" : "sdp_closePush"), null);
                     }
                 });
         updatePushState(false);
@@ -435,10 +435,10 @@ public class SubscribeNewDetailFragment extends BaseFragment
                 // A new follow marks push as on before onFollowChanged shows the switch.
                 info.isPush = 1;
                 onFollowChanged(true);
-                ToastUtil.showTextRes(R.string.subscribe_su);
+                ToastUtil.showShortToast(R.string.subscribe_su);
             } else {
                 onFollowChanged(false);
-                ToastUtil.showTextRes(R.string.unsubscribe_su);
+                ToastUtil.showShortToast(R.string.unsubscribe_su);
             }
         }
     }
@@ -454,9 +454,9 @@ public class SubscribeNewDetailFragment extends BaseFragment
             info.isPush = event.pushState;
             updatePushState(true);
             if (event.pushState == 1) {
-                ToastUtil.showTextRes(R.string.subscribe_push_open);
+                ToastUtil.showShortToast(R.string.subscribe_push_open);
             } else {
-                ToastUtil.showTextRes(R.string.subscribe_push_close);
+                ToastUtil.showShortToast(R.string.subscribe_push_close);
             }
         }
     }

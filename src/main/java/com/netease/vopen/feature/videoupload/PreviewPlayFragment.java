@@ -133,7 +133,7 @@ public class PreviewPlayFragment extends BaseFragment  {
 
         videoView.setPauseResumeListener(new VideoPlayer.PauseResumeListener() {
             @Override
-            public void onPlayPaused() {
+            public void onPause() {
                 showReadyPage();
                 // Message 2 is the once-a-second progress tick. It is always removed before being
                 // re-sent, so at most one tick is pending.
@@ -141,7 +141,7 @@ public class PreviewPlayFragment extends BaseFragment  {
             }
 
             @Override
-            public void onPlayResumed() {
+            public void onResume() {
                 // Drops the first-frame placeholder once real frames are playing.
                 frameBg.setImageBitmap(null);
                 hideReadyPage();

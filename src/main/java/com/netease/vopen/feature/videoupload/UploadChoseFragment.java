@@ -148,7 +148,11 @@ public class UploadChoseFragment extends BaseFragment {
             e.printStackTrace();
             return false;
         } finally {
-            retr.release();
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }

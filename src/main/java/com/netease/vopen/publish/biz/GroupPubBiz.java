@@ -110,7 +110,7 @@ public class GroupPubBiz extends BasePubBiz {
         }
         String circleId = null;
         if (mGoBean.getCourseInfo() != null) {
-            circleId = mGoBean.getGroupInfo().getGroupId();
+            circleId = String.valueOf(mGoBean.getGroupInfo().getGroupId());
         }
         // The server expects 1 for signing and 0 otherwise.
         int sign = getScheduler().isSigning() ? 1 : 0;

@@ -76,7 +76,7 @@ public class WXOpenSdkFileProviderHelper {
      * @param sourceShareFilePath 文件分享路径
      */
     public static void shareImageFile(final Context context, final String sourceShareFilePath, final ShareImageCallback callback) {
-        UiLog.i("WXOpenSdkFileProviderHelper", "sendImageToWeiXinOs11: 文件");
+        UiLog.logInfo("WXOpenSdkFileProviderHelper", "sendImageToWeiXinOs11: 文件");
         // An empty path returns at once, and the callback is never called.
         if (TextUtils.isEmpty(sourceShareFilePath)) {
             return;
@@ -95,15 +95,15 @@ public class WXOpenSdkFileProviderHelper {
                 StorageUtils.recreateEmptyFile(targetShareFile);
                 // A failed copy returns null, so no URI is granted and no callback runs.
                 boolean result = StorageUtils.copyFileContent(file, targetShareFile);
-                UiLog.i("WXOpenSdkFileProviderHelper", "sourceShareFile: " + sourceShareFilePath);
-                UiLog.i("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
+                UiLog.logInfo("WXOpenSdkFileProviderHelper", "sourceShareFile: " + sourceShareFilePath);
+                UiLog.logInfo("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
                 return result ? getFileUri(context, targetShareFile) : null;
             }
         }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
                 String contentPath = task.getResult();
-                UiLog.i("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
+                UiLog.logInfo("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
                 // The callback runs only for a non-empty URI string and a non-null callback.
                 if (!TextUtils.isEmpty(contentPath) && callback != null) {
                     callback.onPathReady(contentPath);
@@ -120,7 +120,7 @@ public class WXOpenSdkFileProviderHelper {
      * @param bitmap  待分享图片
      */
     public static void shareBitmap(final Context context, final Bitmap bitmap, final ShareImageCallback callback) {
-        UiLog.i("WXOpenSdkFileProviderHelper", "sendImageToWeiXinOs11: Bitmap");
+        UiLog.logInfo("WXOpenSdkFileProviderHelper", "sendImageToWeiXinOs11: Bitmap");
         // A null bitmap returns at once without any callback.
         if (bitmap == null) {
             return;
@@ -137,14 +137,14 @@ public class WXOpenSdkFileProviderHelper {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                 bos.flush();
                 bos.close();
-                UiLog.i("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
+                UiLog.logInfo("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
                 return getFileUri(context, targetShareFile);
             }
         }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
                 String contentPath = task.getResult();
-                UiLog.i("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
+                UiLog.logInfo("WXOpenSdkFileProviderHelper", "onSuccess: contentPath: " + contentPath);
                 if (!TextUtils.isEmpty(contentPath) && callback != null) {
                     callback.onPathReady(contentPath);
                 }

@@ -47,6 +47,8 @@ public class DeviceUtil {
   public static int cachedHeight = 0;
   /** Screen width in pixels, read once from the display. */
   public static int screenWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+  /** Screen height in pixels, read once from the display. */
+  public static int screenHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 
   public static String getModelNoSpace() {
     if (!isFeatureEnabled()) {

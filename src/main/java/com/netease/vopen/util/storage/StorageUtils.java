@@ -114,6 +114,25 @@ public class StorageUtils {
     }
 
     /**
+     * Copies the bytes of source into target (created or overwritten); false when either can't be
+     * read or written.
+     */
+    public static boolean copyFileContent(File source, File target) {
+        try (java.io.InputStream in = new java.io.FileInputStream(source);
+             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
      * Total bytes of the volume holding path; 0 when it can't be read.
      */
     public static long getTotalBytes(String path) {

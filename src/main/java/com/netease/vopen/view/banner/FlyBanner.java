@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -334,6 +334,35 @@ public class FlyBanner extends RelativeLayout {
         return realPosition;
     }
 
+    private int pointSelectDrawable = R.drawable.banner_point_enable;
+
+    /**
+     * 选中点的图片, used from the next selection on.
+     */
+    public void setIndicatorSelectDrawable(int drawableRes) {
+        this.pointSelectDrawable = drawableRes;
+    }
+
+    /**
+     * 圆角: clips the banner to a rounded rectangle, with a border of the given width and colour
+     * (no border when the width is 0).
+     */
+    public void setRoundCorner(final float radius, float strokeWidth, int strokeColorRes) {
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+        if (strokeWidth > 0) {
+            android.graphics.drawable.GradientDrawable border = new android.graphics.drawable.GradientDrawable();
+            border.setCornerRadius(radius);
+            border.setStroke((int) strokeWidth, getResources().getColor(strokeColorRes));
+            setForeground(border);
+        }
+    }
+
     /**
      * 更新点
      */
@@ -363,7 +392,7 @@ public class FlyBanner extends RelativeLayout {
             imageView.setImageResource(R.drawable.banner_point_disable);
         }
         ImageView imageView = (ImageView) pointContainer.getChildAt(realPosition);
-        imageView.setImageResource(R.drawable.banner_point_enable);
+        imageView.setImageResource(pointSelectDrawable);
     }
 
     /**

@@ -108,7 +108,7 @@ public class SubscribeContentAdView extends FrameLayout {
         // Without a loader no click handling is attached, but the feedback view is still bound
         // below.
         if (adLoader != null) {
-            adLoader.loadAd(adItem.getAdType(), rootView, adItem, new AdClickListener() {
+            adLoader.attachClickListener(adItem.getAdType(), rootView, adItem, new AdClickListener() {
                 @Override
                 public void onClick(int clickType) {
                     if (feedbackView.isFeedBack()) {

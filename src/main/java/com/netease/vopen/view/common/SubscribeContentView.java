@@ -189,6 +189,13 @@ public class SubscribeContentView extends FrameLayout implements View.OnClickLis
         dividerView.setVisibility(visibility);
     }
 
+    /**
+     * The item has one divider line; it shows when the list wants a divider above or below it.
+     */
+    public void setDividerMode(boolean showTop, boolean showBottom) {
+        dividerView.setVisibility(showTop || showBottom ? VISIBLE : GONE);
+    }
+
     private OnActionListener actionListener;
 
     private void setSubscribeInfo(SubscribeContent subscribeContent) {

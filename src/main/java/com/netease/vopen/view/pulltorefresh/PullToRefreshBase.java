@@ -430,11 +430,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.reset();
     }
 
+    private boolean canResize = true;
+
+    /**
+     * false keeps the list at its first size when the view's size changes later (as when the soft
+     * keyboard opens).
+     */
+    public void setCanResize(boolean canResize) {
+        this.canResize = canResize;
+    }
+
     @Override
     protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         refreshLoadingViewsSize();
-        refreshRefreshableViewSize(w, h);
+        if (canResize || (oldw == 0 && oldh == 0)) {
+            refreshRefreshableViewSize(w, h);
+        }
         // Changing the padding inside onSizeChanged needs another layout pass.
         post(new RequestLayoutRunnable(this));
     }

@@ -52,6 +52,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
             @Override
             public void onLoadMore() {
                 if (onLoadMoreListener != null
+                        && autoLoadMore
                         && !loading
                         && loadMoreEnabled) {
                     loading = true;
@@ -117,6 +118,18 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
 
     public SimpleDraweeView getGifView() {
         return footerLayout.getGifView();
+    }
+
+    /** Whether reaching the last item loads the next page; when off only a footer tap does. */
+    private boolean autoLoadMore = true;
+
+    public void setAutoLoadMore(boolean autoLoadMore) {
+        this.autoLoadMore = autoLoadMore;
+    }
+
+    /** Tells the user a manual pull-to-refresh brought new data. */
+    public void showRefreshSuc(String msg) {
+        android.widget.Toast.makeText(getContext(), msg, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     public void setFooterVisibility(int visible) {

@@ -186,6 +186,12 @@ abstract class BaseRecyclerViewFragmentKt<T> : BaseFragment() {
         adapter?.notifyDataSetChanged()
     }
 
+    /**
+     * feel free to override when need
+     */
+    protected open fun onRequestError() {
+    }
+
     protected open fun showEmpty() {
         loadingView?.showEmpty(-1, R.string.no_data, -1)
     }

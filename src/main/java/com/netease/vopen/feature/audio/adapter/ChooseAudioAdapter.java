@@ -17,7 +17,7 @@ import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.feature.audio.AudioCacheManager;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
-import com.netease.vopen.feature.audio.presenter.AudioDetailPresenter;
+import com.netease.vopen.feature.audio.presenter3.AudioDetailPresenter;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
 import com.netease.vopen.util.stat.OpenEventRecorder;
@@ -194,7 +194,7 @@ public class ChooseAudioAdapter extends RecyclerView.Adapter {
 
             DownloadInfo downloadInfo = downloadInfos.get(media.getPNumber());
             if (downloadInfo != null) {
-                pNumberToIndex.put(downloadInfo.id, position);
+                pNumberToIndex.put(downloadInfo.pNumber, position);
                 if (downloadInfo.status == DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
                     downloadIcon.setVisibility(View.VISIBLE);
                     downloadIcon.setImageResource(R.drawable.audio_download_status_done);

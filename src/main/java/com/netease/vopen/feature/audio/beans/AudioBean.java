@@ -430,7 +430,7 @@ public class AudioBean implements Parcelable, IMusicInfo, IMediaBean, EVTimeTrac
                 .isCached(getPid(), String.valueOf(getPNumber()))) {
             return AudioCacheManager.getInstance().getCachePath(getPid(), getPNumber());
         }
-        return FreeFlowManager.getInstance().getSourceUrl(getMediaUrl());
+        return FreeFlowManager.getInstance().getFreeFlowUrl(getMediaUrl());
     }
 
     @Override

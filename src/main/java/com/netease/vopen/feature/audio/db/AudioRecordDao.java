@@ -16,4 +16,11 @@ public class AudioRecordDao {
     public static DownloadDatabase.PlayRecord getRecord(Context context, String pid, int pNumber) {
         return DbUtils.getPlayProgress(context, pid, pNumber);
     }
+
+    /**
+     * Whether audio course pid has a play record; the rows keep no content id, so the course decides.
+     */
+    public static boolean hasAudioRecord(Context context, String pid, String contentId) {
+        return !DbUtils.getPlayProgressList(context, pid).isEmpty();
+    }
 }

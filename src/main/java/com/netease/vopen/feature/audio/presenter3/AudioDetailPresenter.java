@@ -45,7 +45,7 @@ public class AudioDetailPresenter {
             downloadInfos.clear();
         }
         for (DownloadDatabase.DownloadInfo e : entries) {
-            downloadInfos.put(e.index, e);
+            downloadInfos.put(e.pNumber, e);
         }
         if(adapter!=null) {
             adapter.setDownloadInfos(downloadInfos);

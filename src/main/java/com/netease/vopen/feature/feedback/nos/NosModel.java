@@ -422,13 +422,13 @@ public class NosModel {
             devinfo.append("Model: ").append(DeviceInfo.getModel()).append("\n");
             devinfo.append("Resolution: ")
                     .append(DeviceUtil.getScreenResolution(VopenApplicationLike.context()) + ";" + Build.MODEL + "/android" + Build.VERSION.RELEASE
-                            + ";Vopen_Phone/" + AppVersionUtils.clientVersion(VopenApplicationLike.context()))
+                            + ";Vopen_Phone/" + AppVersionUtils.getClientVersion(VopenApplicationLike.context()))
                     .append("\n");
             devinfo.append("SystemVersion: ")
                     .append(Build.VERSION.RELEASE)
                     .append("\n");
             devinfo.append("VopenVersion: ")
-                    .append(AppVersionUtils.cachedBuildVersion(VopenApplicationLike.context()))
+                    .append(AppVersionUtils.getBuildVersion(VopenApplicationLike.context()))
                     .append('\n');
             devinfo.append("Push_GE_TUI: ").append(AppCache.getGtPushId()).append("\n");
             devinfo.append("Push_XIAO_MI: ").append(AppCache.getXmPushId()).append("\n");

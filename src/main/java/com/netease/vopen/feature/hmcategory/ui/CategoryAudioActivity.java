@@ -53,7 +53,7 @@ public class CategoryAudioActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // A null fragment is skipped, and content_layout then stays empty.
         if (f != null) {
-            fm.beginTransaction().a(R.id.content_layout, f).b();
+            fm.beginTransaction().add(R.id.content_layout, f).commit();
         }
     }
 }

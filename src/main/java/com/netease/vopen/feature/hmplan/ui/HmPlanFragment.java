@@ -278,7 +278,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
                 int size = 0;
                 if (items != null)
                     size = items.size();
-                ((HmHomeFragment) parentFragment).onChildRefreshed(this, size);
+                ((HmHomeFragment) parentFragment).onFragmentSelected(this, size);
             }
         } else if (inHomeActivity && isResumed() && refreshView.isManualPullToRefresh()) {
             ToastUtils.showRefreshSuccessToast(getActivity(), R.string.refresh_suc);

@@ -130,9 +130,9 @@ public class HeaderBannerManager {
             return;
         }
         if (isPlaying) {
-            flyBanner.startPlay();
+            flyBanner.startAutoPlay();
         } else {
-            flyBanner.stopPlay();
+            flyBanner.stopAutoPlay();
         }
     }
 

@@ -144,10 +144,10 @@ public class SignCornerPopup implements NetworkCallback {
             }
         });
         if (iconWidth <= 0){
-            iconWidth = DeviceUtil.dp2px(95);
+            iconWidth = DeviceUtil.dpToPxApp(95);
         }
         if (iconBottomMargin <= 0) {
-            iconBottomMargin = DeviceUtil.dp2px(133);
+            iconBottomMargin = DeviceUtil.dpToPxApp(133);
         }
 
         if (isApplied()) {

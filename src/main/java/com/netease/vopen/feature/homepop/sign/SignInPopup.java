@@ -136,8 +136,8 @@ public class SignInPopup implements NetworkCallback {
 
         // Vertical padding: with 1dp = 1px and an 800px screen, 800 - 356 = 444, and 444 / 2 - 103
         // = 119px top and bottom. Screens under 562dp give a negative value.
-        int dialogHeight = DeviceUtil.getScreenHeight(activity) - DeviceUtil.dp2px(356);
-        int diff = (dialogHeight / 2) - DeviceUtil.dp2px(103);
+        int dialogHeight = DeviceUtil.getActivityHeight(activity) - DeviceUtil.dpToPxApp(356);
+        int diff = (dialogHeight / 2) - DeviceUtil.dpToPxApp(103);
         layout.setPadding(0, diff, 0, diff);
         ImageLoader.loadImage(binding.popupImage, signInBean.imagePopup);
 

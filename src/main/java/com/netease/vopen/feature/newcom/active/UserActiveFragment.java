@@ -133,7 +133,7 @@ public class UserActiveFragment extends BaseRecyclerViewFragment<UserActiveBean>
         if(data != null && !data.isEmpty()) {
             addData(data, true);
         }
-        refreshView.notifyLoadFinished();
+        refreshView.resetFooter();
     }
 
     @Override

@@ -68,9 +68,9 @@ public class AddGroupActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A new AddGroupFragment is created and added only when this check on the content view id
         // returns null.
-        if (fragmentManager.a(getContentViewId()) == null) {
+        if (fragmentManager.findFragmentById(getContentViewId()) == null) {
             this.fragment = (AddGroupFragment) Fragment.instantiate(this, AddGroupFragment.class.getName());
-            fragmentManager.a().a(getContentViewId(), fragment).b();
+            fragmentManager.beginTransaction().add(getContentViewId(), fragment).commit();
         }
     }
 

@@ -28,12 +28,12 @@ public class GroupListAdapter extends BaseRecyclerAdapter<GroupBasicInfo> {
     }
 
     @Override
-    public int getLayoutId(int i) {
+    public int getItemLayoutId(int i) {
         return R.layout.add_group_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(int i, View view) {
+    public RecyclerView.ViewHolder createViewHolder(int i, View view) {
         return new GroupViewHolder(view);
     }
 
@@ -71,7 +71,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter<GroupBasicInfo> {
 
 
         @Override
-        public void bindData(int position, GroupBasicInfo model) {
+        public void bind(int position, GroupBasicInfo model) {
             if (model == null) {
                 return;
             }

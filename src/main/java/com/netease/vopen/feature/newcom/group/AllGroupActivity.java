@@ -141,7 +141,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // With no item animator, the notifyItemChanged calls from join and exit redraw the row
         // without a change animation.

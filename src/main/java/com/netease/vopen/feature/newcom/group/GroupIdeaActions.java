@@ -228,7 +228,7 @@ public class GroupIdeaActions implements FeedCardCallback, NetworkCallback {
 
     @Override
     public void onAudioCourseClick(FeedCourse card) {
-        NewVopenAudioDetail2.Companion.start(activity, card.plid, card.mid, galaxy);
+        NewVopenAudioDetail2.Companion.startWithGalaxy(activity, card.plid, card.mid, galaxy);
     }
 
     @Override

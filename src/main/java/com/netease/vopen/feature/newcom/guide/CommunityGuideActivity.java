@@ -41,7 +41,7 @@ public class CommunityGuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (guideFragment != null) {
-                    guideFragment.exitGuide();
+                    guideFragment.showExitDialog();
                 } else {
                     finish();
                 }
@@ -81,7 +81,7 @@ public class CommunityGuideActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (guideFragment != null) {
-            guideFragment.exitGuide();
+            guideFragment.showExitDialog();
         } else {
             super.onBackPressed();
         }

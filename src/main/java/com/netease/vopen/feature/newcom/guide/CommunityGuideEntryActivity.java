@@ -149,8 +149,8 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
         LoginManager.getInstance().addListener(this);
         handler = new Handler(Looper.getMainLooper());
         guideBgAnimView.setAnimation("lottile/guide_bg.json");
-        guideBgAnimView.b(true);
-        guideBgAnimView.a();
+        guideBgAnimView.loop(true);
+        guideBgAnimView.playAnimation();
     }
 
     /**
@@ -334,7 +334,7 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
     private void checkLoginAndPrompt() {
         boolean isLogin = LoginHelper.isLogin();
         if (!isLogin) {
-            Dialog dialog = DialogTool.showTitleDialog(CommunityGuideEntryActivity.this, "温馨提示", "请先登录，验证身份",
+            Dialog dialog = DialogTool.showConfirmDialogSimple(CommunityGuideEntryActivity.this, "温馨提示", "请先登录，验证身份",
                     "立即登录", "取消", new DialogTool.OnSureCancelListener() {
                         @Override
                         public void onSure(final Dialog dialog) {
@@ -603,7 +603,7 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
      * finishAfterTransition so the return transition plays.
      */
     private void showExitConfirm() {
-        DialogTool.buildMessageDialog(CommunityGuideEntryActivity.this,
+        DialogTool.showSelectDialog(CommunityGuideEntryActivity.this,
                 "进入社区需要先打开大门，小Q们都在等你，不进来看看吗？",
                 "再看看", "狠心离开",
                 new DialogTool.OnSureCancelListener() {

@@ -181,8 +181,8 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
             }
         };
         guidePresenter = new GuidePresenter(this);
-        guidePresenter.attach();
-        guidePresenter.load();
+        guidePresenter.requestGuideInfo();
+        guidePresenter.requestGroupTags();
 
         // Starts step 0 at once. Step 1 waits for the presenter's result through startGuide.
         handler.sendMessage(handler.obtainMessage(1));
@@ -694,8 +694,12 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
     }
 
     @Override
-    public void onLoadFailed(int code, String message) {
+    public void onGuideInfoError(int code, String message) {
         startGuide();
+    }
+
+    @Override
+    public void onTagsError(int code, String message) {
     }
 
     @Override
@@ -828,7 +832,6 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
         );
     }
 
-    @Override
     public void onRequestFailed(int i, String s) {
 
     }

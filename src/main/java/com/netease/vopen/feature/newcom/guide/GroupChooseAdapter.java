@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.newcom.guide.bean.CommunityGuideTag;
 import com.netease.vopen.feature.newcom.guide.bean.CommunityGuideTag.GroupTag;
-import com.netease.vopen.util.ImageUtil;
+import com.netease.vopen.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class GroupChooseAdapter extends BaseAdapter{
         GroupTag groupTag = getGroupTag(position);
         //加载背景图
         SimpleDraweeView iconSdv = (SimpleDraweeView) convertView.findViewById(R.id.group_background_sdv);
-        ImageUtil.load(iconSdv, groupTag.getGroupImage());
+        ImageLoader.load(iconSdv, groupTag.getGroupImage());
 
         ImageView chooseIv = (ImageView) convertView.findViewById(R.id.check_group_sdv);
         if(groupTag.isSelect()) {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.newcom.guide.bean.CommunityGuideTag;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.ImageUtil;
+import com.netease.vopen.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,11 +132,11 @@ class TagChooseAdapter extends BaseAdapter{
         if(tag.isSelect()) {
             chooseIcon.setVisibility(View.VISIBLE);
             tagName.setTextColor(context.getResources().getColor(R.color.white));
-            ImageUtil.load(background, tag.getBackgroundSelected());
+            ImageLoader.load(background, tag.getBackgroundSelected());
         } else {
             chooseIcon.setVisibility(View.GONE);
             tagName.setTextColor(context.getResources().getColor(R.color.black));
-            ImageUtil.load(background, tag.getBackground());
+            ImageLoader.load(background, tag.getBackground());
         }
         tagName.setText(tag.getTagName());
 

@@ -51,7 +51,7 @@ public class GroupIntroHeader {
     public void bindInfo(GroupBasicInfo info) {
         // A null info leaves the header as it was.
         if (info != null) {
-            binding.setInfo(info);
+            binding.setGroupBasicInfo(info);
             ImageLoader.loadImage(binding.groupCover, info.getCover());
             try {
                 // createTime is a millisecond string. If parsing or formatting fails, the text

@@ -20,8 +20,8 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.newplan.beans.IFormulatePlanBean;
 import com.netease.vopen.feature.newplan.beans.JoinPlanBean;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.SimpleDraweeViewUtil;
-import com.netease.vopen.util.text.StringUtil;
+import com.netease.vopen.util.image.ImageLoader;
+import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -315,9 +315,9 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
 
             // 封面
             if (data.getPlanType() == 0) {
-                SimpleDraweeViewUtil.loadImage(coverView, "res:///2131232579");
+                ImageLoader.loadImage(coverView, "res:///2131232579");
             } else {
-                SimpleDraweeViewUtil.loadImage(coverView, data.getCoverImg());
+                ImageLoader.loadImage(coverView, data.getCoverImg());
             }
 
             // 标题
@@ -329,16 +329,16 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
             if (episodeCount != 0 && studyCount != 0) {
                 // 课程数和学习人数
                 studyCountView.setVisibility(View.VISIBLE);
-                studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2_en), StringUtil.formatCount(episodeCount), StringUtil.formatCount(studyCount)));
+                studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_2_en), StringUtils.formatCount(episodeCount), StringUtils.formatCount(studyCount)));
             } else {
                 if (episodeCount != 0) {
                     // 课程数
                     studyCountView.setVisibility(View.VISIBLE);
-                    studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_1_en), StringUtil.formatCount(episodeCount)));
+                    studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_1_en), StringUtils.formatCount(episodeCount)));
                 } else if (studyCount != 0) {
                     // 学习人数
                     studyCountView.setVisibility(View.VISIBLE);
-                    studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_en), StringUtil.formatCount(studyCount)));
+                    studyCountView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count_en), StringUtils.formatCount(studyCount)));
                 } else {
                     studyCountView.setVisibility(View.GONE);
                 }
@@ -515,7 +515,7 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
                 container.setVisibility(View.GONE);
             }
 
-            SimpleDraweeViewUtil.loadImage(coverView, bean.getCoverImg());
+            ImageLoader.loadImage(coverView, bean.getCoverImg());
             int courseType = bean.getCourseType();
             if (courseType == 1) {
                 // 视频
@@ -532,9 +532,9 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
                 iconView.setVisibility(View.GONE);
             }
 
-            episodesView.setText(String.format(context.getResources().getString(R.string.label_course_menu_item_episodes), StringUtil.formatCount(bean.getContentCount())));
+            episodesView.setText(String.format(context.getResources().getString(R.string.label_course_menu_item_episodes), StringUtils.formatCount(bean.getContentCount())));
             titleView.setText(bean.getTitle());
-            countView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), StringUtil.formatCount(bean.getStudyCount())));
+            countView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), StringUtils.formatCount(bean.getStudyCount())));
 
             if (selectedPlans.contains(toJoinPlanBean(bean))) {
                 checkBox.setChecked(true);
@@ -685,10 +685,10 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
                 container.setVisibility(View.GONE);
             }
 
-            SimpleDraweeViewUtil.loadImage(coverView, bean.getCoverImg());
-            episodesView.setText(String.format(context.getResources().getString(R.string.label_course_menu_item_episodes), StringUtil.formatCount(bean.getContentCount())));
+            ImageLoader.loadImage(coverView, bean.getCoverImg());
+            episodesView.setText(String.format(context.getResources().getString(R.string.label_course_menu_item_episodes), StringUtils.formatCount(bean.getContentCount())));
             titleView.setText(bean.getTitle());
-            countView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), StringUtil.formatCount(bean.getStudyCount())));
+            countView.setText(String.format(context.getResources().getString(R.string.new_plan_study_count), StringUtils.formatCount(bean.getStudyCount())));
 
             // Re-syncs the recycled check box with the shared selection set.
             if (selectedPlans.contains(toJoinPlanBean(bean))) {

@@ -225,13 +225,13 @@ public class PlanMenuAdapter2 extends BaseRecyclerAdapter<PlanMenuItemBean> {
                 itemView.setBackgroundResource(R.drawable.bg_plan_menu_item_bottom);
                 if (getItemCount() == 1) {
                     itemView.setBackgroundResource(R.drawable.bg_plan_menu_item_round);
-                    if (CourseOrderHeader.headerAttached) {
+                    if (CourseOrderHeader.lastLearnShown) {
                         itemView.setBackgroundResource(R.drawable.bg_plan_menu_item_bottom);
                     }
                 }
             } else if (position == 0) {
                 itemView.setBackgroundResource(R.drawable.bg_plan_menu_item_top);
-                if (CourseOrderHeader.headerAttached) {
+                if (CourseOrderHeader.lastLearnShown) {
                     itemView.setBackgroundResource(R.drawable.bg_plan_menu_item_normal);
                 }
             } else {

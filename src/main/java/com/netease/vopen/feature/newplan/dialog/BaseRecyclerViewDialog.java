@@ -144,7 +144,7 @@ public abstract class BaseRecyclerViewDialog<T> extends BottomSheetDialog {
         // same list and updateData only changes it in place.
         items = new ArrayList<>();
         adapter = createAdapter();
-        adapter.setData(items);
+        adapter.setDataList(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -100,7 +100,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createHeaderView() {
         // Inflated once and cached, because the base class may ask for the header more than once.
         if(headerView == null) {
             // 默认布局***
@@ -115,8 +115,8 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         saveButton = (TextView) rootView.findViewById(R.id.bottom_save_plan);
         selectedCountText = (TextView) rootView.findViewById(R.id.bottom_selected_text);
         durationText = (TextView) rootView.findViewById(R.id.bottom_selected_text_1);
@@ -130,9 +130,9 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
             @Override
             public void onClick(View v) {
                 if (pageType == 1000) {
-                    planPresenter.loadDurationList();
+                    planPresenter.loadDurations();
                 } else {
-                    planPresenter.loadDurationList();
+                    planPresenter.loadDurations();
                 }
             }
         });
@@ -165,13 +165,12 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         loadData(true); // 请求第一页***
     }
 
-    @Override
     protected void initListener() {
 
     }
 
     @Override
-    protected void reload() {
+    public void refresh() {
         // Restarting the counter and loadStep lets the three new first-page responses be counted
         // again from zero.
         requestCounter.set(0);
@@ -180,7 +179,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     }
 
     @Override
-    protected void loadMore() {
+    protected void onPullUp() {
         // Further menu pages are only requested after the three first-page requests have all
         // answered.
         if(loadStep == ALL_LOAD_COMPLETE) {
@@ -189,7 +188,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void requestData() {
         formulatePresenter.loadBoughtPlans();
         formulatePresenter.loadRecommendCourses();
         // Resetting the paging key here makes the menu response be treated as the first page in
@@ -203,7 +202,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     private AtomicInteger requestCounter = new AtomicInteger();
     /** 已购状态 */
     @Override
-    public void onLoadBoughtPlansSuc(List<PlanBoughtBean> list) {
+    public void onBoughtPlansSuc(List<PlanBoughtBean> list) {
         // Each of the three first-page callbacks bumps the shared counter, success or failure, so
         // whichever answers third triggers the merge regardless of arrival order. The value is
         // also kept in loadStep, which gates loadMore.
@@ -215,7 +214,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         combineSections(loadStep);
     }
     @Override
-    public void onLoadBoughtPlansErr(int code, String errorMsg) {
+    public void onBoughtPlansErr(int code, String errorMsg) {
         boughtBucket.clear();
         loadStep = requestCounter.incrementAndGet();
         // Code -1 is the network-error case: the counter still advances, but no merge is attempted
@@ -232,7 +231,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
 
     /** 推荐课程 */
     @Override
-    public void onLoadRecCoursesSuc(List<PlanRecCourseBean> list) {
+    public void onRecCoursesSuc(List<PlanRecCourseBean> list) {
         loadStep = requestCounter.incrementAndGet();
         if (list != null && list.size() != 0) {
             recCourseBucket.getList().addAll(list);
@@ -241,7 +240,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         combineSections(loadStep);
     }
     @Override
-    public void onLoadRecCoursesErr(int code, String errorMsg) {
+    public void onRecCoursesErr(int code, String errorMsg) {
         recCourseBucket.clear();
         loadStep = requestCounter.incrementAndGet();
         if (code != -1) {
@@ -255,7 +254,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
 
     /** 计划集合 */
     @Override
-    public void onLoadMenuSuc(List<PlanMenuBean> list, String nextCursor) {
+    public void onPlanMenuSuc(List<PlanMenuBean> list, String nextCursor) {
         pullToRefreshView.onRefreshComplete();
         // The first menu page is recognised by an empty cursor, an empty refId and planType -1;
         // loadFirstPage resets refId and planType for this. Any other state is treated as a
@@ -304,7 +303,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         }
     }
     @Override
-    public void onLoadMenuErr(int code, String errorMsg) {
+    public void onPlanMenuErr(int code, String errorMsg) {
         if (TextUtils.isEmpty(cursor) && TextUtils.isEmpty(refId) && planType == -1) {
             menuBucket.clear();
             loadStep = requestCounter.incrementAndGet();
@@ -363,15 +362,15 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
             // bought plans give 1 row carrying 4 sub beans.
             planBean.addSubPlanBeans(new ArrayList<IFormulatePlanBean>(list.subList(1, list.size())));
             int type = boughtBucket.getType();
-            if (adapter.items.isEmpty()) {
+            if (items.isEmpty()) {
                 // 已购为总列表第一项***
                 sections.clear();
-                adapter.items.add(planBean);
+                items.add(planBean);
                 SectionInfo section = new SectionInfo(type, 0, 1);
                 sections.add(section);
             } else {
                 // 插入首项***
-                adapter.items.add(0, planBean);
+                items.add(0, planBean);
                 // Bought always goes to position 0, so every section already present moves down by
                 // one before the new section is put first.
                 for (SectionInfo section : sections) {
@@ -389,10 +388,10 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
             IFormulatePlanBean planBean = list.get(0);
             planBean.addSubPlanBeans(new ArrayList<IFormulatePlanBean>(list.subList(1, list.size())));
             int type = recCourseBucket.getType();
-            if (adapter.items.isEmpty()) {
+            if (items.isEmpty()) {
                 // 列表为空***
                 sections.clear();
-                adapter.items.add(planBean);
+                items.add(planBean);
                 SectionInfo section = new SectionInfo(type, 0, 1);
                 sections.add(section);
             } else {
@@ -408,7 +407,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
                 }
                 if (targetSec == null) {
                     // 不存在插入点，添加在列表尾***
-                    adapter.items.add(planBean); // 添加一个item***
+                    items.add(planBean); // 添加一个item***
                     // No larger-typed section exists, so the row goes after the last section. Its
                     // start is the previous section's inclusive end plus one.
                     SectionInfo preSection = sections.get(sections.size() - 1);
@@ -419,7 +418,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
                     int startPos = targetSec.getStart(); // section初始位置***
                     int currentPos = sections.indexOf(targetSec);
                     if (startPos >= 0) {
-                        adapter.items.add(startPos, planBean);
+                        items.add(startPos, planBean);
                         for (int i = currentPos; i < sections.size(); i++) {
                             sections.get(i).offset(1);
                         }
@@ -443,14 +442,14 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
             list.addAll(menuBucket.getList()); // 第一项为header*****
             int type = menuBucket.getType();
             int itemCount = list.size();
-            if (adapter.items.isEmpty()) {
+            if (items.isEmpty()) {
                 sections.clear();
-                adapter.items.addAll(list);
+                items.addAll(list);
                 SectionInfo section = new SectionInfo(type, 0, itemCount);
                 sections.add(section);
             } else {
                 // 添加项目集合***
-                adapter.items.addAll(list);
+                items.addAll(list);
                 SectionInfo preSection = sections.get(sections.size() - 1);
                 SectionInfo section = new SectionInfo(type, preSection.getEnd() + 1, itemCount);
                 sections.add(section);
@@ -472,17 +471,17 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         }
         // With no rows at all the empty view is shown; otherwise the content view is shown and
         // loading is marked complete.
-        if (adapter.items == null || adapter.items.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             showEmptyView();
         } else {
             showContentView();// 第一页刷新与第N页加载完成都走这个***
-            onLoadComplete();// 列表全部加载完成（只针对非上拉加载）***
+            pullToRefreshView.onRefreshComplete();// 列表全部加载完成（只针对非上拉加载）***
         }
     }
 
     /** PlanSelectListener */
     @Override
-    public void onPlanSelected(int selectedCount, long totalDuration) {
+    public void onSelectionChanged(int selectedCount, long totalDuration) {
         int hasProcessPlanText = R.string.new_plan_new_increase_duration;
         if (selectedCount == 0) {
             saveButton.setEnabled(false);
@@ -561,7 +560,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     }
 
     @Override
-    public void onPlanTitleClick(String itemName, int planType) {
+    public void onPlanClick(String itemName, int planType) {
         showTitlePreview(itemName, planType);
     }
 
@@ -575,7 +574,6 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
         super.showEmptyView();
     }
 
-    @Override
     protected boolean isStateViewEnabled() {
         return true;
     }
@@ -643,10 +641,10 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
     public void onJoinPlansSuc(String beanDatas, long preTime) {
         if (pageType == 1000) {
             ToastUtil.showShortToast(R.string.new_plan_formulate_plan_success);
-            EventBus.getDefault().post(new PlanEvent(PlanEvent.EventType.FORMULATE_PLAN_EVENT, beanDatas));
+            EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.FORMULATE_PLAN_EVENT, beanDatas));
         } else {
             ToastUtil.showShortToast(R.string.new_plan_add_plan_success);
-            EventBus.getDefault().post(new PlanEvent(PlanEvent.EventType.JOIN_PLAN_EVENT, beanDatas));
+            EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.JOIN_PLAN_EVENT, beanDatas));
         }
         // Detail page mode 101 is used when a train camp is among the selected plans, 100
         // otherwise.
@@ -685,7 +683,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
 
     @Override
     public void onJoinPlansWarningSuc(String message, final String beanDatas, final long preTime) {
-        DialogTool.showCloseableDialog(getContext(), message, "确认", "再想想", new DialogTool.OnSureCancelListener() {
+        DialogTool.showCloseableDialog(getContext(), message, null, "确认", "再想想", new DialogTool.OnSureCancelListener() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -715,7 +713,7 @@ public class FormulatePlanFragment extends BaseRecyclerViewFragment<IFormulatePl
                 adapter.notifyDataSetChanged();
                 // Only acts when something is selected, and then resets the footer texts and
                 // button as for an empty selection.
-                onPlanSelected(0, 0L);
+                onSelectionChanged(0, 0L);
             }
         }
     }

@@ -39,7 +39,7 @@ import java.util.List;
  * 一万分钟订单详情
  */
 
-public class PlanMenuFragment extends RecyclerEVFragment implements PlanMenuAdapter2.OnItemClickListener, PlanMenuCallback {
+public class PlanMenuFragment extends RecyclerEVFragment<PlanMenuItemBean> implements PlanMenuAdapter2.OnItemClickListener, PlanMenuCallback {
     private static final String TAG = "PlanMenuActivity";
     private static final String PLAN_ID = "PLAN_ID";
     private boolean planDeleted;
@@ -230,7 +230,7 @@ public class PlanMenuFragment extends RecyclerEVFragment implements PlanMenuAdap
             currentAudioMid = audioMid;
             UiLog.logInfo(TAG, "changePlayerState :  mCurrentAudioPid = " + currentAudioPid + " mCurrentAudioMid = " + currentAudioMid);
             if (adapter instanceof PlanMenuAdapter2) {
-                setShouldPlayingIndex(adapter.items);
+                setShouldPlayingIndex(adapter.getDataList());
                 notifyDataChanged();
             }
             if (subItemDialog != null && subItemDialog.isShowing() && subItemDialogShowing) {
@@ -309,7 +309,7 @@ public class PlanMenuFragment extends RecyclerEVFragment implements PlanMenuAdap
                     stateView.showState(-1, R.string.no_data, -1);
                 }
                 planDeleted = true;
-                ToastUtil.showShortToastRes(R.string.new_plan_menu_deleted);
+                ToastUtil.showShortToast(R.string.new_plan_menu_deleted);
                 shareButton.setEnabled(false);
                 return;
             } else if (info.getPlanStatus() == 3) {
@@ -406,7 +406,7 @@ public class PlanMenuFragment extends RecyclerEVFragment implements PlanMenuAdap
         refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         if (code != -1) {
-            ToastUtil.showShortToastRes(R.string.no_data_try_later);
+            ToastUtil.showShortToast(R.string.no_data_try_later);
             if (dataList != null && dataList.size() == 0 && isLoadingState()) {
                 showEmptyView();
             }

@@ -50,8 +50,8 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         newDaysText = (TextView) view.findViewById(R.id.plan_update_new_days);
         oldDaysText = (TextView) view.findViewById(R.id.plan_update_old_days);
         updateButton = (TextView) view.findViewById(R.id.plan_update_btn);
@@ -70,8 +70,8 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
     }
 
     @Override
-    protected void initRecyclerView() {
-        super.initRecyclerView();
+    protected void initViews() {
+        super.initViews();
         pullRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
@@ -84,7 +84,7 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
     protected void initData() {
         planId = getArguments().getInt("PLAN_ID");
         presenter = new PlanUpdatePresenter(this);
-        startLoad(true);
+        loadData(true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
     }
 
     @Override
-    protected void loadData() {
+    protected void requestData() {
         presenter.checkUpdate(String.valueOf(planId));
     }
 
@@ -210,8 +210,8 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
                 });
             }
             updateList.addAll(deleteLists);
-            setDataList(updateList, false);
-            pullRecyclerView.notifyDataLoaded();
+            updateData(updateList, true);
+            pullRecyclerView.getRefreshableView().getAdapter().notifyDataSetChanged();
         }
     }
 

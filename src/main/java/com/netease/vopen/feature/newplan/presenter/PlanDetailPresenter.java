@@ -50,15 +50,15 @@ public class PlanDetailPresenter {
     }
 
     public void loadPlanRemind() {
-        model.requestPreSevenDays();
-    }
-
-    public void loadLastLearn() {
         model.requestPlansRemind();
     }
 
-    public void loadPreSevenDays() {
+    public void loadLastLearn() {
         model.requestLastLearn();
+    }
+
+    public void loadPreSevenDays() {
+        model.requestPreSevenDays();
     }
 
     /**

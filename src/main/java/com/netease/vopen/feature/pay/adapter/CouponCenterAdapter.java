@@ -128,7 +128,7 @@ public class CouponCenterAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindData(int position, CouponBean coupon) {
+        public void bind(int position, CouponBean coupon) {
             // Icon and visibility are set on every bind because the holder is reused for other
             // coupons.
             if (coupon.select) {

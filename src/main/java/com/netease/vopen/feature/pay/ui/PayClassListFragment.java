@@ -174,8 +174,8 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) lp;
-                    int position = params.f();
-                    int dataPos = RecyclerViewUtils.getDataPosition(recyclerView, position);
+                    int position = params.getViewLayoutPosition();
+                    int dataPos = RecyclerViewUtils.getAdapterPosition(recyclerView, position);
                     if (CollectionUtils2.isEmpty(courseList) || dataPos < 0 || dataPos >= courseList.size()) {
                         return;
                     }
@@ -278,7 +278,7 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
         // The full loading style is used only for an empty list, so a refresh keeps the existing
         // courses visible.
         if (CollectionUtils2.isEmpty((Collection) courseList)) {
-            loadingView.showLoadingStyle(1);
+            loadingView.showLoading();
         }
 
         nextPageKey = "";

@@ -15,7 +15,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.constant.ContentType;
+import com.netease.vopen.type.ContentType;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.pay.adapter.PaySpecialDtlAdapter;
 import com.netease.vopen.feature.pay.beans.ISpecialDtlItemBean;

@@ -17,7 +17,7 @@ import com.netease.vopen.feature.pay.beans.PaySpecialCourseBean;
 import com.netease.vopen.util.PayCountFormatter;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.number.NumberFormatUtil;
+import com.netease.vopen.util.text.TextUtil;
 
 public class CourseViewHolder extends RecyclerView.ViewHolder {
 
@@ -187,7 +187,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
 
     // price is given in cents
     private static String formatPrice(int price) {
-        return NumberFormatUtil.formatDecimalPlain((float) price / 100.0f);
+        return TextUtil.formatDecimalPlain((float) price / 100.0f);
     }
 
     private static boolean exceedsWidth(String price1, String price2) {

@@ -12,6 +12,7 @@ import com.netease.vopen.common.baseptr.java.BaseRecyclerAdapter.BaseViewHolder;
 import com.netease.vopen.databinding.StudyListItemBaseBinding;
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.util.ActionBeanFactory;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
@@ -33,13 +34,13 @@ public class StudyListAdapter extends BaseRecyclerAdapter<CommonCategoryContentB
 
 
     @Override
-    public RecyclerView.ViewHolder createHolder(int viewType, View view) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
         return new StudyItemHolder(view);
     }
 
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_study_list;
     }
 
@@ -63,7 +64,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<CommonCategoryContentB
                     // 上报统计
                     reportStudyClick(currentItem);
                     //比较通用的点击事件
-                    VActionManager.dispatchAction(activity, currentItem.getActionBean());
+                    VActionManager.dispatchAction(activity, ActionBeanFactory.create(6, currentItem.getActionBean()));
                 }
             });
         }
@@ -85,34 +86,34 @@ public class StudyListAdapter extends BaseRecyclerAdapter<CommonCategoryContentB
         }
 
         @Override
-        public void bindData(int position, CommonCategoryContentBean data) {
+        public void bind(int position, CommonCategoryContentBean data) {
             if (data == null) {
                 return;
             }
             currentItem = data;
             //封面
-            ImageLoader.displayImage(binding.coverImg, data.getPicUrl());
-            binding.titleTv.setText(data.getTitle());
-            binding.reasonTv.setText(data.getRecomReason());
+            ImageLoader.displayImage(binding.itemStudyListIv, data.getPicUrl());
+            binding.itemStudyListTitleTv.setText(data.getTitle());
+            binding.itemStudyListSubtitleTv.setText(data.getRecomReason());
             // Type 250 is shown as live. Once the current time reaches publishTime (in epoch
             // milliseconds) it reads "直播中" and the reason is hidden.
             if (data.getRtype() == 250) {
                 //直播类型
-                binding.liveLayout.setVisibility(View.VISIBLE);
+                binding.itemStudyListLiveTagLl.setVisibility(View.VISIBLE);
                 long publishTime = data.getPublishTime();
                 if (System.currentTimeMillis() >= publishTime) {
-                    binding.liveIcon.setVisibility(View.VISIBLE);
-                    binding.reasonTv.setVisibility(View.GONE);
-                    binding.liveStatusTv.setText("直播中");
+                    binding.itemStudyListLiveTagIv.setVisibility(View.VISIBLE);
+                    binding.itemStudyListSubtitleTv.setVisibility(View.GONE);
+                    binding.itemStudyListLiveTagTv.setText("直播中");
                 } else {
-                    binding.liveIcon.setVisibility(View.GONE);
-                    binding.liveStatusTv.setText("直播");
+                    binding.itemStudyListLiveTagIv.setVisibility(View.GONE);
+                    binding.itemStudyListLiveTagTv.setText("直播");
                 }
             } else {
                 // Holders are reused, so a non-live item must hide the live views and restore the
                 // reason a live item may have hidden.
-                binding.liveLayout.setVisibility(View.GONE);
-                binding.reasonTv.setVisibility(View.VISIBLE);
+                binding.itemStudyListLiveTagLl.setVisibility(View.GONE);
+                binding.itemStudyListSubtitleTv.setVisibility(View.VISIBLE);
             }
         }
     }

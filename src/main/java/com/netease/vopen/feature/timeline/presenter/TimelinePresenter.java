@@ -40,6 +40,13 @@ public class TimelinePresenter {
         model.requestList(cursor);
     }
 
+    /**
+     * One user's timeline, paged by cursor like loadTimelines(cursor).
+     */
+    public void loadTimelines(String userId, String cursor) {
+        model.requestUserList(userId, cursor);
+    }
+
     public void deleteTimeline(int timeline_id) {
         model.requestDelete(timeline_id);
     }

@@ -64,6 +64,18 @@ public class TimelineFeedRequest implements NetworkCallback {
         NetworkManager.getInstance().get(this, TextUtils.isEmpty(cursor) ? 101 : 102, bundle, ApiEndpoints.friendTrendsUrl, params);
     }
 
+    /**
+     * One user's timeline: 1001 for the first page (empty cursor), 1002 for the next ones.
+     */
+    public void requestUserList(String userId, String cursor) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cursor", cursor);
+        params.put("userId", userId);
+        Bundle bundle = new Bundle();
+        bundle.putString("cursor", cursor);
+        NetworkManager.getInstance().get(this, TextUtils.isEmpty(cursor) ? 1001 : 1002, bundle, ApiEndpoints.myTrendsUrl, params);
+    }
+
     public void requestDelete(int id) {
         Map<String, String> params = new HashMap<>();
         params.put("dynamicsId", String.valueOf(id));

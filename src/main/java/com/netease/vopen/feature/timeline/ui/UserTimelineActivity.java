@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
-import com.netease.vopen.account.info.UserInfoHelper;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
@@ -26,21 +26,22 @@ import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.event.UserInfoChangeEvent;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.feature.classbreak.community.ideadtl.ScoreEvent;
-import com.netease.vopen.feature.im.ImHelper;
+import com.netease.vopen.feature.im.MessageFragmentNew;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.medal.MedalActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.mycenter.activity.PublishTimelineActivity;
 import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
 import com.netease.vopen.feature.setting.MyStudyDataActivity;
 import com.netease.vopen.feature.setting.UserInfoActivity;
-import com.netease.vopen.feature.setting.UserStats;
+import com.netease.vopen.feature.setting.FriendsFragment;
 import com.netease.vopen.feature.subscribe.FollowAndSubscribeActivity;
 import com.netease.vopen.feature.timeline.beans.TimelineBean;
-import com.netease.vopen.feature.timeline.presenter.UserPresenter;
+import com.netease.vopen.feature.timeline.presenter.UserCarePresenter;
 import com.netease.vopen.feature.timeline.ui.vh.HeaderViewHolder;
-import com.netease.vopen.feature.timeline.view.UserView;
+import com.netease.vopen.feature.timeline.listener.UserCareListener;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.stats.config.StatConfig;
+import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.util.ToastUtil;
@@ -62,7 +63,7 @@ import de.greenrobot.event.EventBus;
  * that fades in as the list scrolls. Whether it is the viewer's own profile (isSelf) decides which
  * buttons, texts and report fields are used.
  */
-public class UserTimelineActivity extends TimelineActivity implements UserView {
+public class UserTimelineActivity extends TimelineActivity implements UserCareListener {
 
     /**
      * When pageFrom equals this value, follow changes also post a ScoreEvent, so the community
@@ -72,7 +73,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
     private String userId;
     private int pageFrom = 0;
 
-    private UserPresenter presenter2;
+    private UserCarePresenter presenter2;
     private PCHeaderBean header;
     protected ShareBean shareBean;
     protected ShareHelper shareHelper;
@@ -83,7 +84,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
     protected HeaderViewHolder headerViewHolder;
 
     public static void gotoMyProfile(Context context) {
-        gotoProfile(context, UserInfoHelper.getUserId());
+        gotoProfile(context, LoginUserInfo.getUserId());
     }
 
     /**
@@ -91,13 +92,13 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
      * carried over.
      */
     public static void gotoProfile(Context context, String userId, int pageFrom) {
-        if (VopenApplicationLike.isLogin()) {
+        if (LoginHelper.isLogin()) {
             Intent intent = new Intent(context, UserTimelineActivity.class);
             intent.putExtra("userId", userId);
             intent.putExtra("pageFrom", pageFrom);
             context.startActivity(intent);
         } else {
-            LoginActivity.startActivity(VopenApplicationLike.mContext);
+            LoginActivity.startActivity(VopenApplicationLike.context());
         }
     }
 
@@ -105,12 +106,12 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
      * Leaves out the pageFrom extra, so initPresenter reads the default 0.
      */
     public static void gotoProfile(Context context, String userId) {
-        if (VopenApplicationLike.isLogin()) {
+        if (LoginHelper.isLogin()) {
             Intent intent = new Intent(context, UserTimelineActivity.class);
             intent.putExtra("userId", userId);
             context.startActivity(intent);
         } else {
-            LoginActivity.startActivity(VopenApplicationLike.mContext);
+            LoginActivity.startActivity(VopenApplicationLike.context());
         }
     }
 
@@ -121,7 +122,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
         pageFrom = intent.getIntExtra("pageFrom", 0);
-        presenter2 = new UserPresenter(this);
+        presenter2 = new UserCarePresenter(this);
         super.initPresenter();
     }
 
@@ -167,7 +168,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         // The toolbar is fully opaque after 115dp of scroll. Below that, alpha is the scrolled
         // distance over the threshold: for example, 57.5dp of scroll gives 0.5.
         scrollThreshold = DisplayUtil.dpToPx(this, 115);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 float dis = getScrollOffset((LinearLayoutManager) recyclerView.getLayoutManager());
@@ -209,11 +210,11 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
 
     @Override
     protected void requestTimelines(String refreshBg) {
-        wrapperAdapter.updateCover(userId, refreshBg);
+        presenter.loadTimelines(userId, refreshBg);
         // The header is requested only on a plain load (no refreshBg) and only until one has
         // arrived.
         if (TextUtils.isEmpty(refreshBg) && header == null) {
-            presenter2.loadUserHeader(userId);
+            presenter2.loadUserData(userId);
         }
         headerViewHolder.updateCover(userId, null);
     }
@@ -264,7 +265,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
             Logger.debug("UserTimelineActivity", "FROM PUBLISH DYNAMIC");
             if (resultCode == RESULT_OK) {
                 if (recyclerView != null) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 loadData(true);
             }
@@ -323,7 +324,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         else if (relation == 5)
             EventBus.getDefault().post(new ScoreEvent(EventMessage.EventType.EVENT_CANCEL_CARE, header.userId));
         }
-        EventBus.getDefault().post(new UserPresenter.CareChangeEvent(tips, relation));
+        EventBus.getDefault().post(new UserCarePresenter.UserCareEvent(tips, relation));
         if (headerViewHolder != null) {
             headerViewHolder.bindHeader(header, isSelf());
         }
@@ -360,8 +361,8 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
      * True only when logged in, the stored id is not empty, and it equals userId.
      */
     private boolean isSelf() {
-        if (VopenApplicationLike.isLogin()) {
-            String oid = UserInfoHelper.getUserId();
+        if (LoginHelper.isLogin()) {
+            String oid = LoginUserInfo.getUserId();
             return !(TextUtils.isEmpty(oid) || !oid.equals(userId));
         }
         return false;
@@ -425,8 +426,8 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         if (!isCollapse){
             int position = timelines.indexOf(timeline) + 1;
             if (position != -1){
-                recyclerView.b(position);
-                ((LinearLayoutManager)recyclerView.getLayoutManager()).b(
+                recyclerView.scrollToPosition(position);
+                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(
                         position, DisplayUtil.dpToPx(this, 73));
             }
         }
@@ -445,7 +446,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
 
     public void onEventMainThread(UserInfoChangeEvent event) {
         // 进行刷新
-        if (presenter2 != null) presenter2.loadUserHeader(userId);
+        if (presenter2 != null) presenter2.loadUserData(userId);
     }
 
     public void onEventMainThread(CourseOrderEvent event) {
@@ -513,7 +514,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         } else {
             shareHelper.setShareScene(shareScene);
         }
-        shareHelper.setStats(StatConfig.StatType.W_MINUTES_DETAIL.getValue(), "",shareBean.link, -1);
+        shareHelper.setStats(StatisticsApi.StatType.W_MINUTES_DETAIL.getValue(), "",shareBean.link, -1);
         shareBean.type = 0;
         shareBean.typeId = userId;
         shareBean.shareType = ShareType.TIMELINE;
@@ -588,7 +589,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         public void onMedalClick(PCHeaderBean header) {
             String url = String.format(ApiUrls.MEDAL_URL, header.userId, header.nickname);
             String title = isSelf() ? "我的勋章" : (header.nickname + "的勋章");
-            MedalActivity.start(VopenApplicationLike.mContext, url, title, false, null);
+            BrowserActivity.start(VopenApplicationLike.context(), url, title, false, null);
             trackMedalClick();
         }
 
@@ -602,7 +603,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
         @Override
         public void onFansClick(PCHeaderBean header) {
             if (header == null) return;
-            UserStats.record(UserStats.StatsType.FANS, header.userId);
+            FriendsFragment.start(FriendsFragment.FriendListType.FANS, header.userId);
             trackFansClick();
         }
 
@@ -632,7 +633,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
             String uid = header.userId;
             String nickname = header.nickname;
             String avatar = header.header_url;
-            ImHelper.startChat(uid, nickname, avatar);
+            MessageFragmentNew.open(uid, nickname, avatar);
             trackMessageClick();
         }
     };
@@ -812,7 +813,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserView {
      */
     private int getScrollOffset(LinearLayoutManager manager) {
         int index = manager.findFirstVisibleItemPosition();
-        View item = manager.c(index);
+        View item = manager.findViewByPosition(index);
         return index * item.getHeight() - item.getTop();
     }
 

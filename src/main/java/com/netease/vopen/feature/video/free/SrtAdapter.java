@@ -73,13 +73,13 @@ public class SrtAdapter extends ArrayAdapter {
             holder.pointIv.setVisibility(View.VISIBLE);
             // Needs setLayout beforehand. A checked line stays green even when it is also the
             // highlighted row.
-            if (layout.checkedSrts.contains(srt)) {
+            if (layout.checkedItems.contains(srt)) {
                 holder.pointIv.setImageResource(R.drawable.checkbox_small_checked);
                 holder.srtTv.setTextColor(view.getResources().getColor(R.color.text_green));
             } else if (position == highlightPosition) {
                 holder.pointIv.setImageResource(R.drawable.srt_point);
                 holder.srtTv.setTextColor(0xffffffff);
-                SRTListView.currentHolder = holder; // 记录当前高亮的项
+                SRTListView.highlightedHolder = holder; // 记录当前高亮的项
             } else {
                 holder.pointIv.setImageResource(R.drawable.srt_point);
                 holder.srtTv.setTextColor(view.getResources().getColor(R.color.srt5b_grey));

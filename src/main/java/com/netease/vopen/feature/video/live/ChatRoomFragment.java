@@ -13,16 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ChatBean;
-import com.netease.vopen.callback.AudioDetailView;
-import com.netease.vopen.callback.CourseEventManager;
-import com.netease.vopen.common.BaseFragment;
+import com.netease.vopen.adapter.ChatAdapter;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.article.mvp.precenter.ChatroomManager;
 import com.netease.vopen.feature.article.mvp.view.IChatroomView;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.recycler.decoration.DividerDecoration;
 
@@ -59,7 +60,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         chatroomManager = new ChatroomManager(getContext());
         chatroomManager.setViewCallback(this);
-        CourseEventManager.getInstance().register(loginListener);
+        LoginManager.getInstance().register(loginListener);
     }
 
     @Override
@@ -98,20 +99,20 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 .build());
         recyclerView.addOnScrollListener(scrollListener);
         chatAdapter = new ChatAdapter(getContext());
-        chatAdapter.setHistoryCallback(new ChatAdapter.HistoryCallback() {
+        chatAdapter.setLoadMoreListener(new ChatAdapter.ChatFooterListener() {
             @Override
-            public void onLoadingDone() {
+            public void onLoadMore() {
                 loadingHistory = false;
             }
 
             @Override
-            public View.OnClickListener getRetryListener() {
+            public View.OnClickListener getRetryClickListener() {
                 return historyClickListener;
             }
         });
-        chatAdapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+        chatAdapter.setItemClickListener(new ChatAdapter.OnChatItemClickListener() {
             @Override
-            public void onItemClick(ChatBean bean) {
+            public void onChatItemClick(ChatBean bean) {
                 Logger.info(TAG, "CHAT ITEM CLICKED: " + bean);
                 replyBean = bean;
                 ((LiveDetailActivity) getActivity()).showInputView(getString(R.string.chat_room_reply_title_reply_other));
@@ -147,7 +148,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         chatroomManager.onDestroy();
-        CourseEventManager.getInstance().unregister(loginListener);
+        LoginManager.getInstance().unregister(loginListener);
         super.onDestroy();
 
     }
@@ -157,7 +158,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         if (supportCount == 0) {
             viewCount.setText(R.string.chat_room_support_text);
         } else {
-            viewCount.setText(NumberFormatUtils.formatCount(supportCount));
+            viewCount.setText(TextUtil.formatCount(supportCount));
         }
     }
 
@@ -167,7 +168,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void updateChatList(List<ChatBean> list, int beginIndex, int endIndex) {
-        chatAdapter.updateList(list, beginIndex, endIndex);
+        chatAdapter.updateMessages(list, beginIndex, endIndex);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
                 loadingView.showError();
                 break;
             case 3:
-                chatAdapter.showHistoryError();
+                chatAdapter.showLoadMoreFooter();
                 break;
             default:
                 break;
@@ -196,7 +197,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void showLoadingView(boolean show) {
         if (show) {
-            loadingView.showLoading(R.string.chat_room_loading_tip);
+            loadingView.showLoadingMessage(R.string.chat_room_loading_tip);
         } else {
             loadingView.hideLoading();
         }
@@ -224,7 +225,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void goToTopItem() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -270,13 +271,13 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int lastChildPosition = mLayoutManager.q();
-            int itemcount = recyclerView.getLayoutManager().I();
+            int lastChildPosition = mLayoutManager.findLastVisibleItemPosition();
+            int itemcount = recyclerView.getLayoutManager().getItemCount();
             if (chatroomManager.hasMoreHistoryChatData() && dy > 0) {
                 if (!loadingHistory && ((lastChildPosition + 2) > itemcount)) {
                     Logger.info(TAG, "recycler view bottom, get history chat data");
                     loadingHistory = true;
-                    chatAdapter.startLoadingHistory();
+                    chatAdapter.showLoadingFooter();
                     chatroomManager.fetchHistoryChat();
                 }
             }
@@ -293,12 +294,12 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
     private View.OnClickListener historyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            chatAdapter.startLoadingHistory();
+            chatAdapter.showLoadingFooter();
             chatroomManager.fetchHistoryChat();
         }
     };
 
-    private AudioDetailView loginListener = new AudioDetailView() {
+    private LoginListener loginListener = new LoginListener() {
         @Override
         public void logout() {
         }

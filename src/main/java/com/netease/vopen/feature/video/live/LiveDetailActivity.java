@@ -26,24 +26,25 @@ import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.video.VideoDetailView;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.video.VideoCallback;
 import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
 import com.netease.vopen.feature.video.live.bean.LiveUserCount;
-import com.netease.vopen.analytics.report.StatReporter;
-import com.netease.vopen.analytics.report.StatReporter.StatType;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.request2.StatsReporter.ResourceType;
 import com.netease.vopen.player.ne.OnFullScreenListener;
-import com.netease.vopen.share.ShareDelegate;
+import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.ChatroomInputView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LiveDetailActivity extends BaseActivity implements VideoDetailView, LiveDetailView {
+public class LiveDetailActivity extends BaseActivity implements VideoCallback, LiveDetailView {
     public static String TAG = "LiveDetailActivity";
     private View rootView;
     private LivePlayerFragment playerFragment;
@@ -86,7 +87,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         initViews();
         liveDetailPresenter = new LiveDetailPresenter(this);
         loadData();
-        StatReporter.report(String.valueOf(roomId), 11, getIntent().getIntExtra("subscribe_id", 0), 1);
+        StatsReporter.reportPlayById(String.valueOf(roomId), 11, getIntent().getIntExtra("subscribe_id", 0), 1);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             Map<String, String> param = new HashMap<String, String>();
             param.put("pageretentionTime", "" + (System.currentTimeMillis() - enterTime));
             param.put("liveId", "" + roomId);
-            EventTracker.onEvent(VopenApplicationLike.mContext, "pageRetention_liveDetail", param);
+            EventTracker.onEvent(VopenApplicationLike.context(), "pageRetention_liveDetail", param);
         }
         super.onPause();
     }
@@ -182,10 +183,10 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             @Override
             public void onClick(View v) {
                 String text = inputView.getInputText();
-                if (NumberFormatUtils.isEmpty(text)) {
+                if (TextUtil.isEmpty(text)) {
                     ToastUtil.showToast(R.string.cmt_content_empty);
                 } else {
-                    if (!VopenApplicationLike.getInstance().isLogin()) {
+                    if (!LoginHelper.isLogin()) {
                         Logger.info(TAG, "NEED TO LOGIN");
                         chatFragment.saveDraft(text);
                         LoginActivity.startActivityForResult(LiveDetailActivity.this,
@@ -224,7 +225,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
     public void onDoFavoriteERR() {
     }
 
-    protected ShareDelegate shareDelegate = null;
+    protected ShareDialog shareDelegate = null;
 
     public void loadData() {
         if (roomId == 0) {
@@ -260,11 +261,11 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         ShareBean shareBean = new ShareBean(detailBean.getRoomName(),
                 detailBean.getRoomDes(),
                 shareUrl, link, ShareType.LIVE);
-        shareHelper.setStats(StatType.LIVE.getValue(), "", shareBean.link, -1);
+        shareHelper.setStats(ResourceType.LIVE.getValue(), "", shareBean.link, -1);
         shareHelper.share(shareBean);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("liveID", roomId + "");
-        EventTracker.onEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_share_click" : "ldp_share_click", params);
+        EventTracker.onEvent(VopenApplicationLike.context(), fullScreen ? "lfp_share_click" : "ldp_share_click", params);
     }
 
 
@@ -289,7 +290,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
         chatFragment.addSupport();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("liveID", roomId + "");
-        EventTracker.onEvent(VopenApplicationLike.mContext, fullScreen ? "lfp_like_click" : "ldp_like_click", params);
+        EventTracker.onEvent(VopenApplicationLike.context(), fullScreen ? "lfp_like_click" : "ldp_like_click", params);
     }
 
     public boolean isFavoriteClicked() {
@@ -316,11 +317,11 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
             default:
                 break;
         }
-        if (!NumberFormatUtils.isEmpty(status)) {
+        if (!TextUtil.isEmpty(status)) {
             Map<String, String> param = new HashMap<String, String>();
             param.put("liveStatus", status);
             param.put("liveID", "" + roomId);
-            EventTracker.onEvent(VopenApplicationLike.mContext, "hp_liveView", param);
+            EventTracker.onEvent(VopenApplicationLike.context(), "hp_liveView", param);
         }
     }
 
@@ -352,15 +353,15 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
     }
 
     public void showInputView(String title) {
-        inputView.setSendText(getString(R.string.send), true);
+        inputView.setSendButton(getString(R.string.send), true);
         inputView.setTitle(title);
         inputView.setVisibility(View.VISIBLE);
-        inputView.showInput();
+        inputView.requestInputFocus();
         showSoftInput();
     }
 
     public void clearInputViewContent() {
-        inputView.clearContent();
+        inputView.clearInput();
     }
 
     private void showSoftInput() {
@@ -381,7 +382,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoDetailView,
     }
 
     public void setInputViewSendText(String text, boolean focus) {
-        inputView.setSendText(text, focus);
+        inputView.setSendButton(text, focus);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MediaPublishGridViewHolder extends RecyclerView.ViewHolder {
             // than its height. Unknown sizes and square videos take the 16:9 layout.
             boolean isPortrait = albumFile != null && albumFile.getWidth() > 0 && albumFile.getWidth() < albumFile.getHeight();
             if (isPortrait) {
-                ((MediaBaseItemLayout) itemView).setSelfDefinedWidth(MediaCache.getInstance().getAlbumMRConfig().getWidth());
+                ((MediaBaseItemLayout) itemView).setSelfDefinedWidth(MediaCache.getInstance().getAlbumMRConfig().getPorVideoWidth());
                 ((MediaBaseItemLayout) itemView).setAspectRatio(VIDEO_PORTRAIT_RATIO);
                 imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
             } else {

@@ -3,7 +3,7 @@ package com.netease.vopen.feature.article.mvp.modle;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.netease.vopen.api.StoreUrls;
+import com.netease.vopen.request2.SearchUrls;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.db.DbUtils;
@@ -64,7 +64,7 @@ public class StoreModel implements NetworkCallback {
     private void storeMedia(IMediaBean data) {
         // The key is "<mid>_3"; for example mid 42 gives "42_3".
         String plids_types = data.getMid() + "_" + 3;
-        NetworkManager.getInstance().startUrlRequest(this, REQUEST_CODE_ADD_STORE, null, StoreUrls.getPlaylistUrl(plids_types, 2));
+        NetworkManager.getInstance().startUrlRequest(this, REQUEST_CODE_ADD_STORE, null, SearchUrls.buildPlaylistUrl(plids_types, 2));
     }
 
     private void unStoreMedia(IMediaBean data) {
@@ -80,7 +80,7 @@ public class StoreModel implements NetworkCallback {
     public void storeDiretory(IDetailBean data) {
         if (!LoginHelper.isLogin()) {
             if (data.isStore()) {
-                DbUtils.removeCourseCollect(VopenApplicationLike.context(), data.getPlid());
+                DbUtils.deleteCourseCollect(VopenApplicationLike.context(), data.getPlid());
                 callback.onDirStoreStateChanged(false);
             } else {
                 // When logged out, data must be an AudioDetailBean, or this cast throws.
@@ -95,7 +95,7 @@ public class StoreModel implements NetworkCallback {
                 param.put("storeType", String.valueOf(1));
                 NetworkManager.getInstance().startParamRequest(this, REQUEST_CODE_CANCEL_STORE_COURSE, null, ApiEndpoints.deleteStoreUrl, param, null);
             } else {
-                NetworkManager.getInstance().startUrlRequest(this, REQUEST_CODE_ADD_STORE_COURSE, null, StoreUrls.getPlaylistUrl(plids_types, 1));
+                NetworkManager.getInstance().startUrlRequest(this, REQUEST_CODE_ADD_STORE_COURSE, null, SearchUrls.buildPlaylistUrl(plids_types, 1));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.netease.vopen.feature.article.mvp.precenter;
 import android.content.Context;
 
 import com.netease.vopen.feature.article.mvp.modle.StoreModel;
-import com.netease.vopen.feature.article.mvp.view.IStoreView;
+import com.netease.vopen.mvp.view.IStoreView;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
 

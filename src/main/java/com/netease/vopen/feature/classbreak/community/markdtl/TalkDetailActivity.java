@@ -32,11 +32,13 @@ import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.web.ShareListener;
 import com.netease.vopen.web.JsBridge2;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
-import com.netease.vopen.feature.classbreak.community.TalkPresenter;
+import com.netease.vopen.feature.classbreak.community.CommunityDataManager;
 import com.netease.vopen.feature.classbreak.community.ideadtl.ScoreEvent;
 import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.cmt.bcmt.SendCmtActivity;
 import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.BaseCmtFragment;
@@ -52,14 +54,14 @@ import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.api.BreakUrls;
-import com.netease.vopen.api.stats.ShareStats;
+import com.netease.vopen.api.ContentUrls;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.asset.AssetUtil;
-import com.netease.vopen.util.image.ImageUrlUtil;
+import com.netease.vopen.util.storage.FileUtils;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.CmtEditLayout;
@@ -105,7 +107,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
     public BreakExtraInfo breakExtraInfo;
 
-    private TalkPresenter talkPresenter;
+    private CommunityDataManager talkPresenter;
 
     private CmtListFragment cmtListFragment;
 
@@ -228,23 +230,23 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         loadingView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cmtListFragment.loadComments(cmtType, String.valueOf(activityId));
+                cmtListFragment.refreshComments(cmtType, String.valueOf(activityId));
                 webView.loadUrl(webView.getUrl());
             }
         });
     }
 
     private void initLoad() {
-        talkPresenter = new TalkPresenter();
+        talkPresenter = new CommunityDataManager();
         // Registering here pairs with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         loadTopicAndBottomData();
-        cmtListFragment.loadComments(cmtType, String.valueOf(activityId));
+        cmtListFragment.refreshComments(cmtType, String.valueOf(activityId));
     }
 
     public void loadTopicAndBottomData() {
         //话题信息
-        NetworkManager.getInstance().startRequest(this, 103, null, BreakUrls.getExtraInfoUrl(activityId));
+        NetworkManager.getInstance().startRequest(this, 103, null, ContentUrls.getExtraInfoUrl(activityId));
     }
 
     /**
@@ -313,7 +315,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         webView.setWebViewClient(new WebViewClient() {
 
             // The script is read once, when the client is created, and reused for every page.
-            private String bridgeScript = AssetUtil.readAsset(TalkDetailActivity.this, "openCourseJsBridge.mini.js");
+            private String bridgeScript = FileUtils.readAssetText(TalkDetailActivity.this, "openCourseJsBridge.mini.js");
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String rawUrl) {
@@ -389,7 +391,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         });
 
 
-        String url = BreakUrls.getDetailUrl(activityId);
+        String url = ContentUrls.getDetailUrl(activityId);
         jsBridge.setUrl(url);
         webView.loadUrl(url);
         // The WebView takes the first slot in headerLayout, and initHeader later appends the topic
@@ -420,7 +422,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         // square here.
         mContentDrawable.setBounds(0, 0, DisplayUtil.dp2px(this, 9), DisplayUtil.dp2px(this, 9));
 
-        topicHeaderView = View.inflate(VopenApplicationLike.mContext, R.layout.break_topic_header_layout, null);
+        topicHeaderView = View.inflate(VopenApplicationLike.context(), R.layout.break_topic_header_layout, null);
         topicView1 = (TextView) topicHeaderView.findViewById(R.id.break_topic_1);
         topicView1.setCompoundDrawables(mContentDrawable, null, null, null);
         topicView2 = (TextView) topicHeaderView.findViewById(R.id.break_topic_2);
@@ -431,9 +433,9 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
     private void initCommentFragment() {
 
         cmtListFragment = new CmtListFragment();
-        BaseCmtFragment.CmtListener listener = new BaseCmtFragment.CmtListener() {
+        BaseCmtFragment.Callback2 listener = new BaseCmtFragment.Callback2() {
             @Override
-            public void onHotCmtMoreClick(String strId, CmtNumBean numBean, CmtType type) {
+            public void onNumUpdate(String strId, CmtNumBean numBean, CmtType type) {
                 if (TextUtils.isEmpty(strId)) {
                     return;
                 }
@@ -455,11 +457,11 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             }
 
             @Override
-            public void onContentClick(String strId) {
+            public void onTextClick(String strId) {
             }
 
             @Override
-            public void onImageClick(View child, int position, ImageBean imgBean, ArrayList<ImageBean> imgList) {
+            public void previewImages(View child, int position, ImageBean imgBean, ArrayList<ImageBean> imgList) {
                 if (imgBean == null || imgList == null || imgList.size() <= 0) {
                     return;
                 }
@@ -470,7 +472,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                 PicturePreviewActivity.start(TalkDetailActivity.this, position, imgList, child, true);
             }
         };
-        cmtListFragment.setCmtListener(listener);
+        cmtListFragment.setCallback(listener);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", cmtType);
@@ -522,10 +524,10 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
      * 回答问题按钮被点击
      */
     public void onTalkReplyBtnClick() {
-        if (VopenApplicationLike.isLogin()) {
-            WriteTalkActivity.startForResult(this, 1002, activityId, talkType);
+        if (LoginHelper.isLoggedIn()) {
+            SendCmtActivity.startForResult(this, 1002, String.valueOf(activityId), cmtType.getType());
         } else {
-            LoginActivity.startActivityForResult(this, 5, 1001);
+            startActivityForResult(new Intent(this, LoginActivity.class).putExtra(LoginActivity.LOGIN_FROM, 5), 1001);
         }
     }
 
@@ -533,13 +535,13 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         if (info == null) {
             return;
         }
-        if (VopenApplicationLike.isLogin()) {
+        if (LoginHelper.isLoggedIn()) {
             // followAction is 2 (cancel) when the item is already followed and 1 (follow)
             // otherwise. The request type is 4 for talkType 2 and 5 for every other type.
             final int followAction = info.isFollow ? 2 : 1;
             int type = (talkType == 2) ? 4 : 5;
 
-            talkPresenter.follow(activityId, followAction, type, new TalkPresenter.Callback() {
+            talkPresenter.requestFollowStatus(activityId, followAction, type, new CommunityDataManager.ResultCallback() {
                 @Override
                 public void onSuccess(NetResponse result) {
                     // Local state is patched from the action that was sent, not from the response.
@@ -571,7 +573,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             });
 
         } else {
-            LoginActivity.startActivityForResult(this, 5, 1004);
+            startActivityForResult(new Intent(this, LoginActivity.class).putExtra(LoginActivity.LOGIN_FROM, 5), 1004);
         }
     }
 
@@ -579,13 +581,13 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         if (info == null) {
             return;
         }
-        if (!VopenApplicationLike.isLogin()) {
+        if (!LoginHelper.isLoggedIn()) {
             // Login for a vote uses request code 0, which onActivityResult does not handle, so the
             // vote is not retried after login.
-            LoginActivity.startActivityForResult(this, 30, 0);
+            startActivityForResult(new Intent(this, LoginActivity.class).putExtra(LoginActivity.LOGIN_FROM, 30), 0);
             return;
         }
-        talkPresenter.vote(21, activityId, new TalkPresenter.Callback() {
+        talkPresenter.requestLikeStatus(21, activityId, new CommunityDataManager.ResultCallback() {
             @Override
             public void onSuccess(NetResponse result) {
                 // The vote toggles. Whether the like count goes up or down depends on getIsVote()
@@ -635,7 +637,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
             shareBean.contentType = talkType == 2 ? 8 : 9;
             shareBean.shareType = ShareType.BREAK;
 
-            ShareStats.StatType statType = talkType == 2 ? ShareStats.StatType.BIBI : ShareStats.StatType.MARK;
+            StatsReporter.ResourceType statType = talkType == 2 ? StatsReporter.ResourceType.BIBI : StatsReporter.ResourceType.MARK;
             shareHelper.setStats(statType.getValue(), "", shareBean.link, -1);
             shareHelper.share(shareBean);
             EventTracker.onEvent(TalkDetailActivity.this, talkType == 2 ? "bbp_share_click" : "mgp_share_click", statsParams);
@@ -666,13 +668,13 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                 // the extra info is reloaded because the follow and vote state may change once the
                 // user is known.
                 case 1001:
-                    WriteTalkActivity.startForResult(this, 1002, activityId, talkType);
-                    NetworkManager.getInstance().startRequest(this, 103, null, BreakUrls.getExtraInfoUrl(activityId));
+                    SendCmtActivity.startForResult(this, 1002, String.valueOf(activityId), cmtType.getType());
+                    NetworkManager.getInstance().startRequest(this, 103, null, ContentUrls.getExtraInfoUrl(activityId));
                     break;
                 // 1002 returns from the reply editor, so the comment list is reloaded to show the
                 // new reply.
                 case 1002:
-                    cmtListFragment.loadComments(cmtType, String.valueOf(activityId));
+                    cmtListFragment.refreshComments(cmtType, String.valueOf(activityId));
                     if (talkType == 2) {
                         EventTracker.onEvent(this, "bbp_publishContent_click", statsParams);
                     } else {
@@ -680,10 +682,10 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
                     }
                     break;
                 case 1004: //点击"取消收藏"或"收藏"的请求码
-                    NetworkManager.getInstance().startRequest(this, 103, null, BreakUrls.getExtraInfoUrl(activityId));
+                    NetworkManager.getInstance().startRequest(this, 103, null, ContentUrls.getExtraInfoUrl(activityId));
                     break;
                 case 1005:
-                    NetworkManager.getInstance().startRequest(this, 103, null, BreakUrls.getExtraInfoUrl(activityId));
+                    NetworkManager.getInstance().startRequest(this, 103, null, ContentUrls.getExtraInfoUrl(activityId));
                     break;
             }
         }
@@ -829,7 +831,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         removeAllMessage();
         EventBus.getDefault().unregister(this);
         if (talkPresenter != null) {
-            talkPresenter.release();
+            talkPresenter.clearCallbacks();
         }
         super.onDestroy();
     }
@@ -847,7 +849,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         screenshotView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                String bitmapPath = ImageUrlUtil.saveViewToFile(screenshotView, Bitmap.Config.ARGB_8888, screenshotView.getWidth(), screenshotView.getHeight());
+                String bitmapPath = ImageUtils.captureViewToJpeg(screenshotView, Bitmap.Config.ARGB_8888, screenshotView.getWidth(), screenshotView.getHeight());
                 Logger.info("TalkDetailActivity", bitmapPath);
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper(TalkDetailActivity.this, getSupportFragmentManager(), ShareScene.BREAK_POSTS);
@@ -920,7 +922,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         mSubPage.type = "8";
         mSubPage.tag = "哔哔";
 
-        GalaxyReporter.onSubPageEvent(mSubPage, duTime);
+        GalaxyReporter.reportSubpage(mSubPage, duTime);
     }
 
 
@@ -931,6 +933,6 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
         mSubPage.type = "9";
         mSubPage.tag = "长文";
 
-        GalaxyReporter.onSubPageEvent(mSubPage, duTime);
+        GalaxyReporter.reportSubpage(mSubPage, duTime);
     }
 }

@@ -46,7 +46,7 @@ public class UserActiveAdapter extends BaseRecyclerAdapter<UserActiveBean> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.user_active_item;
     }
 

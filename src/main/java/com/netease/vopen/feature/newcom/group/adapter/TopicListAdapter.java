@@ -3,7 +3,7 @@ package com.netease.vopen.feature.newcom.group.adapter;
 import android.content.Context;
 import android.view.View;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
@@ -31,12 +31,12 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicBasicInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(int viewType, View view) {
+    public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
         return new TopicItemViewHolder(view);
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_group_introduce_topic;
     }
 
@@ -54,7 +54,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicBasicInfo> {
         public TopicItemViewHolder(View view) {
             super(view);
             maxWidth = DeviceUtil.dpToPxApp(200);
-            binding = (GroupIntroduceTopicBaseBinding) g.a(view);
+            binding = (GroupIntroduceTopicBaseBinding) DataBindingUtil.bind(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicBasicInfo> {
         }
 
         @Override
-        public void bindItem(int position, TopicBasicInfo topicInfo) {
+        public void bind(int position, TopicBasicInfo topicInfo) {
             if (topicInfo == null) {
                 return;
             }

@@ -9,6 +9,18 @@ public class CommunityGuideInfo {
 
     private String name;
     private List<String> avaterList;
+    private boolean modifyAvatar;
+    private boolean modifyName;
+
+    /** Whether the server asks the user to pick a new avatar in the guide. */
+    public boolean needModifyAvatar() {
+        return modifyAvatar;
+    }
+
+    /** Whether the server asks the user to enter a new nickname in the guide. */
+    public boolean needModifyName() {
+        return modifyName;
+    }
 
     public String getName() {
         return name;

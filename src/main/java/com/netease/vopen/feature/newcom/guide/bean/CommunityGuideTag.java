@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class CommunityGuideTag {
 
-    private int id;
+    private int tagId;
     private String tagName;
     private String background;
     private String backgroundSelected;
@@ -15,12 +15,12 @@ public class CommunityGuideTag {
     private int selects;
     private List<GroupTag> groupList;
 
-    public int getId() {
-        return id;
+    public int getTagId() {
+        return tagId;
     }
 
-    public void setId(int id) {
-        this.id = id;
+    public void setTagId(int tagId) {
+        this.tagId = tagId;
     }
 
     public String getTagName() {

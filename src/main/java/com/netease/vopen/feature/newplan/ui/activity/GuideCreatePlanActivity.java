@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.netease.vopen.common.SingleFragmentActivity;
+import com.netease.vopen.common.activity.SingleFragmentActivity;
 import com.netease.vopen.feature.newplan.fragment.CreatePlanFragment;
 
 /**

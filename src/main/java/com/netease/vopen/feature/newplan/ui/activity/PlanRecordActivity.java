@@ -217,7 +217,7 @@ public class PlanRecordActivity extends BaseActivity implements PlanDataCallback
         // Each load builds a new presenter, which later calls such as resignPlan then use. Retry,
         // the time-setting event and a successful resign all come back here.
         presenter = new PlanDetailPresenter(this);
-        presenter.loadStudyDtl();
+        presenter.loadStudyDetail();
         presenter.loadPreSevenDays();
     }
 

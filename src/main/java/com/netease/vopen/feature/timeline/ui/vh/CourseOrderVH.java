@@ -67,6 +67,9 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
     public static class CourseOrderAdapter extends BaseRecyclerAdapter<CourseOrderVH.CourseOrderItem> {
 
         public CourseOrderClickListener itemClickListener;
+        // column and rid the item events carry (set by showFreeVideoOrders)
+        public String column;
+        public String rid;
 
         public interface CourseOrderClickListener {
             void onItemClick(CourseOrderVH.CourseOrderItem item, int position);
@@ -77,12 +80,12 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHolder(int viewType, View view) {
+        public RecyclerView.ViewHolder createViewHolder(int viewType, View view) {
             return new CourseOrderViewHolder(view);
         }
 
         @Override
-        public int getLayoutId(int viewType) {
+        public int getItemLayoutId(int viewType) {
             return R.layout.free_video_course_order_item;
         }
 
@@ -91,14 +94,14 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         }
 
 
-        public class CourseOrderViewHolder extends BaseRecyclerAdapter.BaseViewHolder<CourseOrderVH.CourseOrderItem> {
+        public class CourseOrderViewHolder extends BaseRecyclerAdapter.EVItemViewHolder<CourseOrderVH.CourseOrderItem> {
             SimpleDraweeView coverView;
             ImageView jingxuanIcon;
             TextView likeCountView;
             TextView titleView;
             CourseOrderVH.CourseOrderItem course;
             /**
-             * This is the adapter position captured at bind time. Clicks and getEventOffset report
+             * This is the adapter position captured at bind time. Clicks and getOffset report
              * this value.
              */
             int position;
@@ -124,7 +127,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
              * position for clicks and events.
              */
             @Override
-            public void bindData(int position, CourseOrderVH.CourseOrderItem item) {
+            public void bind(int position, CourseOrderVH.CourseOrderItem item) {
 
                 if (item == null) {
                     return;
@@ -138,14 +141,14 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
             }
 
             @Override
-            public String getEventType() {
+            public String getType() {
                 // This is the same type string used by reportOrderClick and the clicks in the
                 // horizontal list.
                 return "213";
             }
 
             @Override
-            public String getEventId() {
+            public String getId() {
                 if (course != null) {
                     return course.getCourseListKey();
                 }
@@ -153,22 +156,30 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
             }
 
             @Override
+            public String getPayType() {
+                return TYPE_FREE;
+            }
+
+            @Override
+            public String getLayoutType() {
+                return LAYOUT_H;
+            }
+
             public String getColumn() {
                 return column;
             }
 
-            @Override
             public String getRid() {
                 return rid;
             }
 
             @Override
-            public String getPageName() {
+            public String getEvKey() {
                 return FreeVideoActivity.class.getSimpleName();
             }
 
             @Override
-            public String getEventOffset() {
+            public String getOffset() {
                 // Gives the bound position as a decimal string, for example 2 becomes "2".
                 return "" + position;
             }
@@ -397,10 +408,12 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         recyclerView.setLayoutManager(mLayoutManager);
         childLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         CourseOrderVH.CourseOrderAdapter orderAdapter = new CourseOrderAdapter(getContext(), courseOrderList);
+        orderAdapter.column = freeVideoColumn;
+        orderAdapter.rid = String.valueOf(refreshTime);
         orderAdapter.setItemClickListener(new CourseOrderAdapter.CourseOrderClickListener() {
             @Override
             public void onItemClick(CourseOrderVH.CourseOrderItem item, int position) {
-                // The type 213 matches CourseOrderViewHolder.getEventType. The mirror flag is
+                // The type 213 matches CourseOrderViewHolder.getType. The mirror flag is
                 // always 0 on this path.
                 reportRccEvent(freeVideoColumn, item.getCourseListKey(), position, 213, refreshTime);
                 GalaxyBean galaxyBean = new GalaxyBean();
@@ -482,7 +495,7 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         bean._pt = "个人主页";
         bean._pm = _pm;
         bean.tag = tag;
-        GalaxyReporter.reportEntryX(bean);
+        GalaxyReporter.reportEntryx(bean);
 
     }
 

@@ -61,7 +61,7 @@ public class FreeVideoModel implements NetworkCallback {
     }
 
     public void requestEndRecommend(String pid, String mid) {
-        String url = String.format(ApiEndpoints.postPatchUrl, pid, mid, DeviceInfo.getDeviceId());
+        String url = String.format(ApiEndpoints.postPatchUrl, pid, mid, DeviceInfo.getDeviceIdFromGalaxy());
         NetworkManager.getInstance().request(this, 1, null, url);
     }
 

@@ -54,8 +54,8 @@ class NoteRequest(private var listener: NoteRequestCallback?) : NetworkCallback 
             if (response != null && response.code == 200) {
                 val noteList: List<NoteItemBean>? = response.parse(NoteListTypeToken().getType())
                 if (noteList != null) {
-                    // The message argument carries response.data, not response.message.
-                    listener?.onSuccess(noteList as ArrayList<NoteItemBean>, response.data)
+                    // The message argument carries the page cursor, not response.message.
+                    listener?.onSuccess(noteList as ArrayList<NoteItemBean>, response.cursor)
                 } else {
                     listener?.onFailure(response.code, response.message)
                 }

@@ -22,13 +22,13 @@ class NoteViewModel : ViewModel() {
 
         callback = object : NoteRequest.NoteRequestCallback {
             override fun onSuccess(noteList: ArrayList<NoteItemBean>, message: String?) {
-                notesLiveData.b(ListUIState(true, noteList, message))
+                notesLiveData.postValue(ListUIState(true, noteList, message))
             }
 
             override fun onFailure(code: Int?, message: String?) {
                 // Failure still emits a state, with an empty list and false, so observers get an
                 // update instead of silence.
-                notesLiveData.b(ListUIState<NoteItemBean>(false, ArrayList<NoteItemBean>(), message))
+                notesLiveData.postValue(ListUIState<NoteItemBean>(false, ArrayList<NoteItemBean>(), message))
             }
 
             override fun onCount(jsonObject: JsonObject?) {
@@ -38,7 +38,7 @@ class NoteViewModel : ViewModel() {
                     jsonObject?.let {
                         val count = it.get("noteCount")
                         count?.let { data ->
-                            countLiveData.b(data.asInt)
+                            countLiveData.postValue(data.asInt)
                         }
                     }
                 } catch (e: Exception) {

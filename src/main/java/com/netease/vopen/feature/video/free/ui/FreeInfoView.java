@@ -74,7 +74,7 @@ public class FreeInfoView extends LinearLayout {
         binding.statusTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickThrottle.isFastClick(v)) {
+                if (clickThrottle.isFiltered(v)) {
                     return;
                 }
                 if (listener != null) {
@@ -247,7 +247,7 @@ public class FreeInfoView extends LinearLayout {
             binding.authorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickThrottle.isFastClick(v)) {
+                    if (clickThrottle.isFiltered(v)) {
                         return;
                     }
                     if (listener != null) {

@@ -281,7 +281,7 @@ public class PlanRecordHeaderView extends PlanBaseView {
 
         StringBuffer sb = new StringBuffer();
         sb.append("已完成今日学习计划，确认补签").append(month).append("月").append(day).append("日漏掉的打卡？");
-        DialogTool.showConfirmDialog(getContext(), sb.toString(), "确认", "再想想", new DialogTool.OnSureCancelListener() {
+        DialogTool.showSelectDialog(getContext(), sb.toString(), "确认", "再想想", new DialogTool.OnSureCancelListener() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();

@@ -1,12 +1,12 @@
-package com.netease.vopen.live;
+package com.netease.vopen.feature.video.live;
 
-import com.netease.vopen.live.bean.LiveDetailBean;
-import com.netease.vopen.live.bean.LiveUserCount;
+import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
+import com.netease.vopen.feature.video.live.bean.LiveUserCount;
 
 /**
- * View callbacks driven by LivePercenter: SU marks success, ERR marks failure.
+ * View callbacks driven by LiveDetailPresenter: SU marks success, ERR marks failure.
  */
-public interface ILiveView {
+public interface LiveDetailView {
 
     void onLiveDetailSU(LiveDetailBean liveDetail);
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.live;
+package com.netease.vopen.feature.video.live;
 
 import android.os.Bundle;
 
@@ -7,9 +7,9 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.sign.SignUtils;
-import com.netease.vopen.live.bean.LiveDetailBean;
-import com.netease.vopen.live.bean.LiveUserCount;
+import com.netease.vopen.request2.ChatUrls;
+import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
+import com.netease.vopen.feature.video.live.bean.LiveUserCount;
 import com.netease.vopen.util.ToastUtils;
 
 import org.json.JSONException;
@@ -30,9 +30,9 @@ public class LiveModel implements NetworkCallback {
     public static final int CODE_GET_CHAT_ROOM_FAVORITE_COUNT = 3;
     public static final int CODE_CHAT_ROOM_DO_FAVORITE = 4;
     public static final int NET_POST_LIVE_INCR = 5;
-    private LivePercenter.OnDataListener onDataListener = null;
+    private LiveDetailPresenter.OnDataListener onDataListener = null;
 
-    public LiveModel(LivePercenter.OnDataListener data) {
+    public LiveModel(LiveDetailPresenter.OnDataListener data) {
         this.onDataListener = data;
     }
 
@@ -65,7 +65,7 @@ public class LiveModel implements NetworkCallback {
         Map<String, String> params = new HashMap<>();
         params.put("roomid", id + "");
         params.put("source", "open_android");
-        Map<String, String> headers = SignUtils.getSignHeaders();
+        Map<String, String> headers = ChatUrls.buildChatHeaders();
         NetworkManager.getInstance().postRequest(this, NET_POST_LIVE_INCR, null, "http://live-data.example/partake/incr", params, headers);
     }
 
@@ -146,7 +146,7 @@ public class LiveModel implements NetworkCallback {
                             JSONObject json = new JSONObject(result);
                             // Even with HTTP 200, the favorite only counts as done when this field
                             // is 0.
-                            int code = json.l("code");
+                            int code = json.getInt("code");
                             if (code == 0) {
                                 onDataListener.onDoFavoriteSU();
                             } else {

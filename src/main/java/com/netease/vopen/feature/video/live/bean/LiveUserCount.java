@@ -1,4 +1,4 @@
-package com.netease.vopen.live.bean;
+package com.netease.vopen.feature.video.live.bean;
 
 public class LiveUserCount {
     private String code;

@@ -1,4 +1,4 @@
-package com.netease.vopen.live;
+package com.netease.vopen.feature.video.live;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,17 +13,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.neliveplayer.NELivePlayer;
+import com.netease.vopen.feature.video.VideoPlayer;
+import com.netease.vopen.feature.video.listener.OnCompletionListener;
+import com.netease.vopen.feature.video.listener.OnErrorListener;
 import com.netease.vopen.R;
 import com.netease.vopen.app.AppPrefs;
-import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.network.connection.ConnectionUtil;
-import com.netease.vopen.live.bean.LiveDetailBean;
-import com.netease.vopen.player.ne.NEMediaController;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.common.fragment.BaseFragment;
+import com.netease.vopen.feature.video.ShareListener;
+import com.netease.vopen.net.NetUtils;
+import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
+import com.netease.vopen.player.ne.BaseMediaController;
+import com.netease.vopen.player.ne.LiveMediaController;
+import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.player.ne.NEVideoView;
-import com.netease.vopen.util.TipUtil;
-import com.netease.vopen.util.date.DateFormatUtil;
+import com.netease.vopen.util.TipUtils;
+import com.netease.vopen.util.net.NetworkUtil2;
+import com.netease.vopen.util.net.monitor.NetworkMonitor2;
+import com.netease.vopen.util.time.TimeFormatUtil;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.WaitBeginLayout;
@@ -51,13 +58,13 @@ public class LivePlayerFragment extends BaseFragment {
 
     private View loadingView; // 加载提示控件
 
-    public VopenApp mApp; // 主application
+    public VopenApplicationLike mApp; // 主application
     private boolean mHardware = false; // 默认是软件解码
     private boolean pauseInBackgroud = true; // 默认回到后台停止直播，点开后继续播放
 
     LiveDetailBean liveDetailBean = null; // 业务数据
 
-    NEMediaController mMediaController; // 媒体控制器
+    LiveMediaController mMediaController; // 媒体控制器
 
     private View mContentView = null;
 
@@ -78,17 +85,13 @@ public class LivePlayerFragment extends BaseFragment {
     private int upCount;
 
     // 处理网络变化的监听器
-    VopenApp.NetworkChangeListener mNetworkListener;
+    NetworkMonitor2.NetworkChangeListener mNetworkListener;
     // 流量播放的对话框
     private AlertDialog mNettipDialog;
 
     private boolean mIsRecreated;
 
-    // 回调接口
-    public interface OnFullScreenListener {
-        public void onFullScreen();
-        public void onExitFullScreen();
-    }
+    // 回调接口: player.ne.OnFullScreenListener
 
     @Override
     public void onAttach(Activity activity) {
@@ -110,7 +113,7 @@ public class LivePlayerFragment extends BaseFragment {
         } else {
             mIsRecreated = false;
         }
-        mApp = (VopenApp) getActivity().getApplicationContext();
+        mApp = VopenApplicationLike.getInstance();
     }
 
     @Override
@@ -153,11 +156,11 @@ public class LivePlayerFragment extends BaseFragment {
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
-        mApp.removeNetworkListener(mNetworkListener);
+        NetworkMonitor2.getInstance().removeListener(mNetworkListener);
     }
 
     private void initUI(View view) {
-        mMediaController = (NEMediaController) view.findViewById(R.id.controller);
+        mMediaController = (LiveMediaController) view.findViewById(R.id.controller);
         mMediaController.setOnFullScreenListener(new OnFullScreenListener() {
             @Override
             public void onFullScreen() {
@@ -173,13 +176,13 @@ public class LivePlayerFragment extends BaseFragment {
                 }
             }
         });
-        mMediaController.setOnHiddenListener(new NEMediaController.OnHiddenListener() {
+        mMediaController.setOnHiddenListener(new BaseMediaController.OnHiddenListener() {
             @Override
             public void onHidden() {
                 titleContent.setVisibility(View.GONE);
             }
         });
-        mMediaController.setOnShownListener(new NEMediaController.OnShownListener() {
+        mMediaController.setOnShownListener(new BaseMediaController.OnShownListener() {
             @Override
             public void onShown() {
                 // 全屏时才显示标题内容
@@ -188,17 +191,17 @@ public class LivePlayerFragment extends BaseFragment {
                 }
             }
         });
-        mMediaController.setOnShareListener(new NEMediaController.OnShareListener() {
+        mMediaController.setOnShareListener(new ShareListener() {
             @Override
             public void onShare() {
                 parentActivity.showShareDialog();
             }
         });
-        mMediaController.setOnUpListener(new NEMediaController.OnUpListener() {
+        mMediaController.setOnUpListener(new LiveMediaController.OnUpListener() {
             @Override
             public void onUp() {
                 // A favorite is sent only once (when not already clicked) and only over Wi-Fi.
-                if (!parentActivity.isFavoriteClicked() && ConnectionUtil.isWifiConnected(VopenApp.instance)) {
+                if (!parentActivity.isFavoriteClicked() && NetUtils.isWifiConnected(VopenApplicationLike.context())) {
                     parentActivity.doFavorite();
                 }
             }
@@ -237,9 +240,9 @@ public class LivePlayerFragment extends BaseFragment {
         mVideoView.setBufferPrompt(loadingView);
         mVideoView.setHardwareDecoder(mHardware);
         mVideoView.setPauseInBackground(pauseInBackgroud);
-        mVideoView.setOnCompletionListener(new NELivePlayer.OnCompletionListener() {
+        mVideoView.addOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void onCompletion(NELivePlayer nePlayer) {
+            public void onCompletion(VideoPlayer nePlayer) {
                 // For a live stream, completion is treated like a network error. The next network
                 // change then calls play() again through the listener.
                 switch (liveDetailBean.getStatus()) {
@@ -262,9 +265,9 @@ public class LivePlayerFragment extends BaseFragment {
             }
         });
 
-        mVideoView.setOnErrorListener(new NELivePlayer.OnErrorListener() {
+        mVideoView.addOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean onError(NELivePlayer nePlayer, int i, int i1) {
+            public boolean onError(VideoPlayer nePlayer, int i, String i1) {
                 // 视频中途播放网络断开了播放异常退出，则状态变成播放错误
                 netErrWhenPlaying = true;
                 // The position is saved so that, for playback, the network listener can seek back
@@ -276,9 +279,9 @@ public class LivePlayerFragment extends BaseFragment {
     }
 
     private void addNetStatusListener() {
-        mNetworkListener = new VopenApp.NetworkChangeListener() {
+        mNetworkListener = new NetworkMonitor2.NetworkChangeListener() {
             @Override
-            public void onNetworkChange() {
+            public void onNetworkChanged() {
                 // 网络抖动，网络正常、播放错误、未主动暂停需要自动重新播放
                 if (netErrWhenPlaying && !mVideoView.isPaused()) {
                     play();
@@ -291,7 +294,7 @@ public class LivePlayerFragment extends BaseFragment {
                 }
             }
         };
-        mApp.addNetworkListener(mNetworkListener);
+        NetworkMonitor2.getInstance().addListener(mNetworkListener);
     }
 
     /*
@@ -301,8 +304,8 @@ public class LivePlayerFragment extends BaseFragment {
 
         // Unlike checkNetwork, this acts only while the player is in playback state. It stops
         // playback before asking, so no data is used while the dialog is open.
-        if (mApp.isMobileNetwork() && mVideoView.isInPlaybackState()) {
-            if (!AppPrefs.isAllowPlayOnMobile(parentActivity)) {
+        if (NetworkUtil2.isMobileNetwork(VopenApplicationLike.context()) && mVideoView.isInPlaybackState()) {
+            if (!AppPrefs.getPlay2g3g(parentActivity)) {
                 mVideoView.stopPlayback();
                 showNetTipDialog();
                 return false;
@@ -331,8 +334,8 @@ public class LivePlayerFragment extends BaseFragment {
     }
 
     public boolean checkNetwork() {
-        if (mApp.isMobileNetwork()) {
-            if (!AppPrefs.isAllowPlayOnMobile(VopenApp.instance)) {
+        if (NetworkUtil2.isMobileNetwork(VopenApplicationLike.context())) {
+            if (!AppPrefs.getPlay2g3g(VopenApplicationLike.context())) {
                 showNetTipDialog();
                 return false;
             }
@@ -361,7 +364,7 @@ public class LivePlayerFragment extends BaseFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is stored, so later checks skip the dialog and only show the
                     // mobile-data tip.
-                    AppPrefs.setAllowPlayOnMobile(parentActivity, true);
+                    AppPrefs.setPlay2g3g(parentActivity, true);
                     // If the player still holds a prepared stream, resuming is enough. Otherwise
                     // play() reloads mVideoPath.
                     if (mVideoView.isInPlaybackState()) {
@@ -371,7 +374,7 @@ public class LivePlayerFragment extends BaseFragment {
                         play();
                         showPlayerPage();
                     }
-                    TipUtil.showTip(parentActivity, R.string.play_2g, R.id.player_content);
+                    TipUtils.showTipWithResId(parentActivity, R.string.play_2g, R.id.player_content);
                 }
             });
             builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
@@ -392,7 +395,7 @@ public class LivePlayerFragment extends BaseFragment {
         }
     }
 
-    public void setLiveOnline(LiveDetailBean liveOnline) {
+    public void setLiveDetail(LiveDetailBean liveOnline) {
         this.liveDetailBean = liveOnline;
         doPrepare();
     }
@@ -401,18 +404,18 @@ public class LivePlayerFragment extends BaseFragment {
         mFullScreenListener = listener;
     }
 
-    public void enterFullWindow() {
+    public void onEnterFullScreen() {
         isFullWindow = true;
         mMediaController.setFullWindow(isFullWindow);
         // In full window the top margin comes from live_player_tag_full_margin_top and the right
         // margin is 15dp. exitFullWindow restores the normal top dimen.
         userCountViewParams.setMargins(0,
                 getResources().getDimensionPixelOffset(R.dimen.live_player_tag_full_margin_top),
-                DensityUtil.dp2px(VopenApp.instance, 15),
+                DensityUtil.dp2px(VopenApplicationLike.context(), 15),
                 0);
     }
 
-    public void exitFullWindow() {
+    public void onExitFullScreen() {
         isFullWindow = false;
         mMediaController.setFullWindow(isFullWindow);
         // The title is only shown in full window, so it is hidden together with the controller
@@ -421,8 +424,8 @@ public class LivePlayerFragment extends BaseFragment {
         titleContent.setVisibility(View.GONE);
 
         userCountViewParams.setMargins(0,
-                VopenApp.instance.getResources().getDimensionPixelOffset(R.dimen.live_player_tag_margin_top),
-                DensityUtil.dp2px(VopenApp.instance, 15),
+                VopenApplicationLike.context().getResources().getDimensionPixelOffset(R.dimen.live_player_tag_margin_top),
+                DensityUtil.dp2px(VopenApplicationLike.context(), 15),
                 0);
     }
 
@@ -455,7 +458,7 @@ public class LivePlayerFragment extends BaseFragment {
                 break;
             case WAIT:
                  // 等待状态
-                waitView.setStartTime(DateFormatUtil.format(liveDetailBean.getStartDate(),
+                waitView.setStartTime(TimeFormatUtil.formatDate(TimeFormatUtil.parseDate(liveDetailBean.getStartDate(), "yyyy-MM-dd HH:mm:ss"),
                         "yyyy-MM-dd HH:mm:ss"));
                 endView.setVisibility(View.GONE);
 
@@ -487,7 +490,7 @@ public class LivePlayerFragment extends BaseFragment {
             mMediaController.setFavoriteNumber(upCount);
     }
 
-    public void onFavrite() {
+    public void increaseFavorite() {
         // The count goes up locally without a server value, and the controller's liked state is
         // taken from the activity.
         upCount++;
@@ -523,7 +526,7 @@ public class LivePlayerFragment extends BaseFragment {
         errView.setVisibility(View.GONE);
     }
 
-    public void showErr() {
+    public void showErrorPage() {
         endView.setVisibility(View.GONE);
         waitView.setVisibility(View.GONE);
         readyView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
-package com.netease.vopen.live.bean;
+package com.netease.vopen.feature.video.live.bean;
 
-import com.netease.vopen.util.date.DateFormatUtil;
+import com.netease.vopen.util.time.TimeFormatUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -266,7 +266,7 @@ public class LiveDetailBean {
         } else {
             // Without video, only the start time counts: a start before now gives END, a start at
             // or after now gives WAIT. endDate is never consulted.
-            Date start = DateFormatUtil.parseDate(getStartDate(), "yyyy-MM-dd HH:mm:ss");
+            Date start = TimeFormatUtil.parseDate(getStartDate(), "yyyy-MM-dd HH:mm:ss");
             Date cur = new Date();
             if (start.getTime() < cur.getTime()) {
                 status = LiveStatus.END;

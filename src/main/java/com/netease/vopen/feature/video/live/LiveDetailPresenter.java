@@ -1,18 +1,18 @@
-package com.netease.vopen.live;
+package com.netease.vopen.feature.video.live;
 
-import com.netease.vopen.live.bean.LiveDetailBean;
-import com.netease.vopen.live.bean.LiveUserCount;
+import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
+import com.netease.vopen.feature.video.live.bean.LiveUserCount;
 
 /**
- * Sits between ILiveView and LiveModel and translates listener callbacks into the view's own
+ * Sits between LiveDetailView and LiveModel and translates listener callbacks into the view's own
  * method names.
  */
-public class LivePercenter {
+public class LiveDetailPresenter {
 
     private LiveModel liveModel = null;
-    ILiveView liveView = null;
+    LiveDetailView liveView = null;
 
-    public LivePercenter(ILiveView view) {
+    public LiveDetailPresenter(LiveDetailView view) {
         this.liveView = view;
         // The model is built here, so the request methods can be called right after construction.
         // Calling initPercenter again replaces the model, and its responses still go to the same
@@ -71,15 +71,15 @@ public class LivePercenter {
     /**
      * The plid is passed on as the id the model puts into the request URL.
      */
-    public void getLiveDetail(int plid) {
+    public void loadDetail(int plid) {
         liveModel.getLiveDetail(plid);
     }
 
-    public void getUserCount(int plid) {
+    public void loadUserCount(int plid) {
         liveModel.getLiveUserCount(plid);
     }
 
-    public void getFavoriteCount(int plid) {
+    public void loadFavoriteCount(int plid) {
         liveModel.doObtainChatroomFavorite(plid);
     }
 
@@ -87,7 +87,7 @@ public class LivePercenter {
         liveModel.doChatroomFavorite(plid);
     }
 
-    public void incrCount(int plid) {
+    public void loadExtraInfo(int plid) {
         liveModel.incrNumber(plid);
     }
 
