@@ -7,6 +7,9 @@ public class PushManager {
     private static PushManager instance;
     private boolean pushOn;
     private Class<?> pushActivity;
+    private Class<?> pushService;
+    private Class<?> intentService;
+    private Tag[] tags;
 
     public static synchronized PushManager getInstance() {
         if (instance == null) {
@@ -16,6 +19,31 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
+    }
+
+    /** Records the app's PushService subclass and turns push on. */
+    public void initialize(Context context, Class<?> serviceClass) {
+        this.pushService = serviceClass;
+        pushOn = true;
+    }
+
+    /** Records the app's GTIntentService subclass that would receive the callbacks. */
+    public void registerPushIntentService(Context context, Class<?> intentService) {
+        this.intentService = intentService;
+    }
+
+    public void stopService(Context context) {
+        pushOn = false;
+    }
+
+    /** No Getui service runs here, so no feedback is sent. */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        return false;
+    }
+
+    /** Keeps the tags set last; sn identifies the request. */
+    public void setTag(Context context, Tag[] tags, String sn) {
+        this.tags = tags;
     }
 
     /** No push service here: an alias is never bound. */

@@ -310,11 +310,11 @@ public class ServiceManager {
     private void generateReceiver2(Context context, EventListener listener, boolean isCommon, String action) {
         Logger.debug(TAG, "generateReceiver()...");
         SystemMessageReceiver receiver = new SystemMessageReceiver();
-        receiver.setListener(listener);
+        receiver.setEventHandler(listener);
         if (!isCommon){
-            receiver.setAction(action);
+            receiver.setMsgId(action);
         } else {
-            receiver.setCommonAction(action);
+            receiver.setTopic(action);
         }
         registerReceiver2(context, receiver, isCommon);
 
@@ -497,7 +497,7 @@ public class ServiceManager {
      * @param args 参数
      * @throws RemoteException
      */
-    private void rpcInvoke2(EventType eventType, Map<String, String> serviceConfig, boolean isPush, String... args) throws RemoteException {
+    void rpcInvoke2(EventType eventType, Map<String, String> serviceConfig, boolean isPush, String... args) throws RemoteException {
         Logger.debug(TAG, "rpcInvoke()...");
         if (remoteService != null) {
             try {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.netease.pushservice.core.PushCommandType;
+import com.netease.pushservice.core.Command;
 import com.netease.pushservice.util.Logger;
 
 /**
@@ -36,7 +36,7 @@ public class PushServiceSystemReceiver extends BroadcastReceiver {
 		try {
 			SharedPreferences appInfo = context.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = appInfo.edit();
-			PushCommandType command;
+			Command command;
 			String topic = null;
 			String message = "";
 			
@@ -50,7 +50,7 @@ public class PushServiceSystemReceiver extends BroadcastReceiver {
 			
 			if(topic == null)
 				return;
-			command = PushCommandType.valueOf(topic);
+			command = Command.valueOf(topic);
 			
 			switch (command) {
 				case broadcast: {

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.pushservice.core.PushCommandType;
-import com.netease.pushservice.message.PushEventHandler;
-import com.netease.pushservice.message.PushMessage;
+import com.netease.pushservice.core.Command;
+import com.netease.pushservice.event.Event;
+import com.netease.pushservice.event.EventListener;
 import com.netease.pushservice.util.Logger;
-import com.netease.pushservice.util.PushUtil;
+import com.netease.pushservice.util.MessageUtil;
 
 import org.json.JSONException;
 
@@ -21,8 +21,8 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 
 	private static final String logTag = Logger.getTag(SystemMessageReceiver.class);
 	private String msgId;
-	private PushEventHandler eventHandler;
-	private PushMessage message;
+	private EventListener eventHandler;
+	private Event message;
 	private String topic;
 
 	/**
@@ -37,7 +37,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 	 * setEventHandler
 	 * @param eventHandler handler
 	 */
-	public void setEventHandler(PushEventHandler eventHandler) {
+	public void setEventHandler(EventListener eventHandler) {
 		this.eventHandler = eventHandler;
 	}
 
@@ -59,7 +59,7 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 		Logger.info(logTag, "receive system message.");
 
 		try {
-			PushCommandType pushCommand;
+			Command pushCommand;
 			String topic = intent.getStringExtra("topic");
 			String message = intent.getStringExtra("message");
 			
@@ -71,23 +71,23 @@ public class SystemMessageReceiver extends BroadcastReceiver {
 			}
 			
 			if (topic.contains("/")) {
-				pushCommand = PushCommandType.valueOf(topic.split("/")[1]);
+				pushCommand = Command.valueOf(topic.split("/")[1]);
 			}
 			else {
-				pushCommand = PushCommandType.valueOf(topic);
+				pushCommand = Command.valueOf(topic);
 			}
-			this.message = PushUtil.buildMessage(pushCommand, message);
+			this.message = MessageUtil.parseEvent(pushCommand, message);
 			
-			if (!this.message.getContent().has("msgId")) {
+			if (!this.message.getData().has("msgId")) {
 				if (topic.equalsIgnoreCase(this.topic)) {
-					eventHandler.processEvent(this.message);
+					eventHandler.onEvent(this.message);
 				}
 				return;
 			}
 			
 			try {
-				if (this.message.getContent().getString("msgId").equals(this.msgId)) {
-					eventHandler.processEvent(this.message);
+				if (this.message.getData().getString("msgId").equals(this.msgId)) {
+					eventHandler.onEvent(this.message);
 				}
 			}
 			catch (JSONException e) {

@@ -131,7 +131,7 @@ public class FaceClippingActivity extends BaseActivity {
     /**
      * 获取矩阵Y方向缩放后的View高度
      */
-    private float getScaledHeight(Matrix firstMatrix, ImageView targetView) {
+    float getScaledHeight(Matrix firstMatrix, ImageView targetView) {
     	// The matrix holds nine values for a 3x3 grid; e.g. a vertical scale of 1.5 on an 800 px
     	// view gives 1200.
     	float[] values = new float[9];

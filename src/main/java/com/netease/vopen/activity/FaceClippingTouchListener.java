@@ -94,7 +94,7 @@ class FaceClippingTouchListener implements View.OnTouchListener {
               //3.2、进行伸缩操作，主要进行2点处理：1.实时变换的伸缩比例;2.变换的中心点（必须是两个手指的中心点，否则拖拽就不能跟随手指进行处理）
               activity.savedMatrix.postScale(activity.startX, activity.startX, activity.startPoint.x, activity.startPoint.y);
 
-              activity.lastScale = activity.getLastScaleMin(activity.savedMatrix, activity.imageView);
+              activity.lastScale = activity.getScaledHeight(activity.savedMatrix, activity.imageView);
               break;
             }
             double imgWH = (double) activity.imageView.getHeight() / activity.lastScale;

@@ -1,10 +1,11 @@
 package com.netease.vopen.beans;
 
 import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
 
 import java.io.Serializable;
 
-public class PushMsgItemBean implements Serializable {
+public class PushMsgItemBean implements Serializable, EVTimeTracker {
 
     public long pushDate;
     public String title;
@@ -67,5 +68,28 @@ public class PushMsgItemBean implements Serializable {
 
     public String getTypeName() {
         return typeName;
+    }
+
+    private long evRefreshTime;
+    private long evBeginTime;
+
+    @Override
+    public void setEVRefreshTime(long time) {
+        evRefreshTime = time;
+    }
+
+    @Override
+    public long getEVRefreshTime() {
+        return evRefreshTime;
+    }
+
+    @Override
+    public void setEVBeginTime(long time) {
+        evBeginTime = time;
+    }
+
+    @Override
+    public long getEVBeginTime() {
+        return evBeginTime;
     }
 }

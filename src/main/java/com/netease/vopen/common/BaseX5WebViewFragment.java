@@ -17,15 +17,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
-import com.netease.vopen.config.Constants;
+import com.netease.vopen.common.fragment.BaseFragment;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.activity.ShareHandleActivity;
-import com.netease.vopen.util.asset.AssetUtil;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.webvideo.x5.X5ChromeClient;
 import com.netease.vopen.view.webvideo.x5.X5WebView;
-import com.netease.vopen.web.JsBridge;
-import com.netease.vopen.web.JsBridgeCallback;
+import com.netease.vopen.jsbridge.JsBridgeCallback;
+import com.netease.vopen.web.JsBridge2;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -46,7 +47,7 @@ public class BaseX5WebViewFragment extends BaseFragment
     private ViewGroup rootView, videoLayout, nonVideoLayout;
     private ProgressBar progressBar;
 
-    private JsBridge jsBridge;
+    private JsBridge2 jsBridge;
     private long pageStartTime;
     private String url, title;
     private PageCallback pageListener;
@@ -131,7 +132,7 @@ public class BaseX5WebViewFragment extends BaseFragment
         webSetting.setGeolocationDatabasePath(dir);
 
         //设置UA
-        String ua = webSetting.getUserAgentString() + " " + DisplayUtil.getUserAgent(getActivity());
+        String ua = webSetting.getUserAgentString() + " " + DisplayUtil.getUserAgentSuffix(getActivity());
         webSetting.setUserAgentString(ua);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -161,7 +162,7 @@ public class BaseX5WebViewFragment extends BaseFragment
 
         webView.setWebViewClient(new WebViewClient() {
 
-            private String jsBridgeScript = AssetUtil.readAsset(getActivity(),
+            private String jsBridgeScript = FileUtils.readAssetText(getActivity(),
                     "openCourseJsBridge.mini.js");
 
             @Override
@@ -173,7 +174,7 @@ public class BaseX5WebViewFragment extends BaseFragment
                 }
 
                 if (jsBridge != null) {
-                    jsBridge.onPageStarted(url);
+                    jsBridge.setUrl(url);
                 }
                 if (pageListener != null) {
                     pageListener.onPageStarted2(view, url);
@@ -291,7 +292,7 @@ public class BaseX5WebViewFragment extends BaseFragment
             if (!TextUtils.isEmpty(url)) {
                 // 加载需要显示的网页
                 Map<String, String> extraHeaders = new HashMap<String, String>();
-                extraHeaders.put("Cookie", Constants.cookie);
+                extraHeaders.put("Cookie", LoginUserInfo.getCookie());
                 webView.loadUrl(url, extraHeaders);
             }
         }
@@ -320,14 +321,14 @@ public class BaseX5WebViewFragment extends BaseFragment
     }
 
     @Override
-    public void invokeWebFunction(String functionName, String data) {
+    public void callJsFunction(String functionName, String data) {
         Logger.debug(TAG, functionName + ":" + data);
         executeJs("if(window.OpenCourseJSBridge){" + "OpenCourseJSBridge._invokeWebFunction('" + functionName
                 + "', '" + data + "')" + "}");
     }
 
     @Override
-    public void invokeWebFunctionRaw(String functionName, Object data) {
+    public void callJsFunction(String functionName, Object data) {
         Logger.debug(TAG, functionName + ":" + data.toString());
         executeJs("if(window.OpenCourseJSBridge){" + "OpenCourseJSBridge._invokeWebFunction('" + functionName
                 + "', " + data.toString() + ")" + "}");
@@ -360,7 +361,7 @@ public class BaseX5WebViewFragment extends BaseFragment
         this.title = title;
     }
 
-    public void setJsBridge(JsBridge jsBridge) {
+    public void setJsBridge(JsBridge2 jsBridge) {
         this.jsBridge = jsBridge;
     }
 

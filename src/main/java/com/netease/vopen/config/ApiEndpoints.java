@@ -541,6 +541,8 @@ public class ApiEndpoints {
     public static final String homeModulesUrl = tradeHost + "/open/trade/mob/home/modules.do";
     public static final String homeModuleItemsUrl = tradeHost + "/open/trade/mob/home/module/items.do";
     public static final String courseRankUrl = tradeHost + "/open/trade/mob/course/rank.do";
+    public static final String hotCourseListUrl = tradeHost + "/open/trade/mob/course/hotList.do";
+    public static final String teacherColumnListUrl = tradeHost + "/open/trade/mob/column/teacherList.do";
     /**
      * Four arguments in order: type, classifyId, pagesize, cursor. Only pagesize must be an
      * integer. String.format(courseListByClassifyUrl, "1", "5", 20, "") ends in

@@ -224,9 +224,9 @@ public class VopenDbApi {
         bean.type = cursor.getInt(cursor.getColumnIndex("message_type"));
         bean.commentContent = cursor.getString(cursor.getColumnIndex("message_content"));
         bean.commentType = cursor.getInt(cursor.getColumnIndex("message_content_type"));
-        bean.replyContent = StringUtils.toDisplayText(cursor.getString(cursor.getColumnIndex("message_reply_content")));
+        bean.replyContent = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("message_reply_content")));
         bean.userPhotoFrom = cursor.getString(cursor.getColumnIndex("message_image_url"));
-        bean.userNameFrom = StringUtils.toDisplayText(cursor.getString(cursor.getColumnIndex("message_username")));
+        bean.userNameFrom = StringUtils.normalize(cursor.getString(cursor.getColumnIndex("message_username")));
         bean.userIdFrom = cursor.getString(cursor.getColumnIndex("message_userid_from"));
 
         bean.votes = cursor.getInt(cursor.getColumnIndex("message_votes"));
@@ -812,11 +812,11 @@ public class VopenDbApi {
         ContentValues values = new ContentValues();
         if (di.pNumber > 0)
             values.put("course_pnumber", di.pNumber);
-        if (StringUtils.isNotEmpty(di.downloadUrl))
+        if (!StringUtils.isEmpty(di.downloadUrl))
             values.put("download_url", di.downloadUrl);
-        if (StringUtils.isNotEmpty(di.courseName))
+        if (!StringUtils.isEmpty(di.courseName))
             values.put("course_name", di.courseName);
-        if (StringUtils.isNotEmpty(di.thumbnail))
+        if (!StringUtils.isEmpty(di.thumbnail))
             values.put("course_thumbnail", di.thumbnail);
         if (di.status != null) {
             Log.v("DBApi", "info.mDownload_status.value = " + di.status);

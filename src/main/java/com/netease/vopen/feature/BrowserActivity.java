@@ -94,6 +94,10 @@ public class BrowserActivity extends BaseActivity {
         start(context, url, title, 0, true, toMode(browserType));
     }
 
+    public static void start(Context context, String url, String title, boolean showHtmlTitle, BrowserType browserType) {
+        start(context, url, title, 0, showHtmlTitle, toMode(browserType));
+    }
+
     public static void start(Context context, String url, String title, boolean showHtmlTitle, BrowserMode browserMode) {
         start(context, url, title, 0, showHtmlTitle, browserMode);
     }

@@ -16,7 +16,7 @@ import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.mymessage.activity.MyMessageActivity;
+import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.feature.newplan.wminutes.PlanLauncher;
 import com.netease.vopen.feature.pay.PayManager;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;

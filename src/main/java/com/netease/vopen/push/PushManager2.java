@@ -188,7 +188,7 @@ public class PushManager2 {
                                        int contentType,
                                        String contentKey) {
 
-        GalaxyReporter.onPushClick(platform, pushId, getGalaxyPushContentId(contentType, contentKey), "" + contentType);
+        GalaxyReporter.reportPushAction(platform, pushId, getGalaxyPushContentId(contentType, contentKey), "" + contentType);
     }
 
     /**
@@ -201,7 +201,7 @@ public class PushManager2 {
                                           int contentType,
                                           String contentKey) {
         // The content type is sent as a string, for example 2 becomes "2".
-        GalaxyReporter.onPushArrive(pushId, getGalaxyPushContentId(contentType, contentKey), "" + contentType);
+        GalaxyReporter.reportPush(pushId, getGalaxyPushContentId(contentType, contentKey), "" + contentType);
     }
 
     /**

@@ -49,7 +49,7 @@ public class PushMessageHandler {
                     MessageCache instance = MessageCache.getInstance();
                     instance.loadSingleChat(sessionId + "");
                     // The private-message notification appears only while the flag is not set.
-                    if (!VopenApp.getInstance().isFlagSet()) {
+                    if (!VopenApp.getInstance3().isFlagSet()) {
                         PushNotificationHelper.showSimpleNotification(VopenApp.appContext, sessionId + "",
                                 "您收到一条新消息", "您收到一条新消息", pushType);
                     }
@@ -103,11 +103,11 @@ public class PushMessageHandler {
                 int hidden = contentObj.getInt("hidden");
 
                 // 去重
-                if (PushArriveDao.getInstance().hasArrived(pushId + "") == false) {
+                if (PushArriveDao.getInstance().hasArrived(pushId + "", null) == false) {
                     reportPush(pushType + "", pushId + "", "1", pushPlatform);
 
                     if (hidden != 1) { // 对于推送到达上报来讲，是包括hidden=0和hidden=1这两种情况的
-                        PushArriveDao.getInstance().insertArrive(pushId + "", new Date().getTime(), pushPlatform); // 仅记录hidden!=1的推送
+                        PushArriveDao.getInstance().saveArrival(pushId + "", null, new Date().getTime(), pushPlatform); // 仅记录hidden!=1的推送
 
                         // Suppresses only a repeat of the immediately previous msgId. The sequence
                         // a, a shows once, but a, b, a shows three times.
@@ -130,7 +130,7 @@ public class PushMessageHandler {
         params.put("pushId", pushId);
         params.put("mobile", DeviceIdUtil.getDeviceBrandModel());
         params.put("type", type);
-        params.put("deviceId", com.netease.pushservice.b.g.d(VopenApp.getInstance().getApplicationContext()));
+        params.put("deviceId", com.netease.pushservice.util.DeviceInfo.getDeviceId(VopenApp.getInstance().getApplicationContext()));
         // NE maps to 1, MI to 2, GT to 3. Any other value, including "S", sends null.
         pushPlatform = "NE".equals(pushPlatform) ? "1" : "MI".equals(pushPlatform) ? "2" : "GT".equals(pushPlatform) ? "3" : null;
         params.put("pushPlatform", pushPlatform);

@@ -51,7 +51,7 @@ class PushMessageHandler2 extends Handler {
 				int pushID = json.getInt("push_id");
 
                 PushMessageHandler.reportPush(push_type + "","" + pushID, "2", "GT");
-                PushArriveDao.getInstance().insertArrive(pushID + "", new Date().getTime(), "GT");
+                PushArriveDao.getInstance().saveArrival(pushID + "", null, new Date().getTime(), "GT");
 				
 				// content_type, not push_type, picks the screen, and push_key is passed as desc.
 				Intent pendingIntent = PushNotificationHelper.buildPushIntent(content_type, VopenApp.appContext, className, "", d_content);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
-import android.support.v4.app.bi;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
@@ -21,7 +21,7 @@ import com.netease.vopen.activity.PushHandleActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.collect.CollectDetailActivity;
@@ -53,13 +53,13 @@ public class PushNotificationHelper {
         // previous one.
         notificationId++;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        bi.d_2 builder = new bi.d_2(context);
-        builder.c(content);
-        builder.a(System.currentTimeMillis());
-        builder.a(R.drawable.status_icon);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-        builder.a(context.getText(R.string.app_name));
-        builder.b(content);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setTicker(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.status_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        builder.setContentTitle(context.getText(R.string.app_name));
+        builder.setContentText(content);
         Intent intent = null;
         // Type 90 opens SigFragmentActivity hosting RecentContactsFragment, and any other type
         // opens HomeActivity. className is not read here.
@@ -86,9 +86,9 @@ public class PushNotificationHelper {
         // every one would open the latest target. Truncating to int is fine because only
         // distinctness matters.
         PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent2);
-        builder.c(true);
-        Notification notification = builder.a();
+        builder.setContentIntent(pendingIntent2);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         manager.notify(notificationId, notification);
     }
 
@@ -100,15 +100,15 @@ public class PushNotificationHelper {
         // A new id per call, as in showSimpleNotification.
         notificationId++;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        bi.d_2 builder = new bi.d_2(context);
-        builder.c(content);
-        builder.a(System.currentTimeMillis());
-        builder.a(R.drawable.status_icon);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-        builder.c(context.getResources().getColor(R.color.main_color));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setTicker(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.status_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        builder.setColor(context.getResources().getColor(R.color.main_color));
         // A null or empty title falls back to the app name.
-        builder.a(TextUtils.isEmpty(title) ? context.getText(R.string.app_name) : title);
-        builder.b(content);
+        builder.setContentTitle(TextUtils.isEmpty(title) ? context.getText(R.string.app_name) : title);
+        builder.setContentText(content);
         // The destination is built with the application context. className goes in as desc: the
         // id, url or JSON that contentType expects.
         Intent data2 = buildPushIntent(contentType, VopenApp.appContext, className, title, data);
@@ -130,13 +130,13 @@ public class PushNotificationHelper {
 
             // Unique request code, for the same reason as in showSimpleNotification.
             PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent2);
+            builder.setContentIntent(pendingIntent2);
             // bigIcon must not be null. Only the exact string "1" changes the builder here.
             if (bigIcon.equals("1")) {
-                builder.b(3);
+                builder.setDefaults(3);
             }
-            builder.c(true);
-            Notification notification = builder.a();
+            builder.setAutoCancel(true);
+            Notification notification = builder.build();
             manager.notify(notificationId, notification);
         }
     }
@@ -156,7 +156,7 @@ public class PushNotificationHelper {
                 intent = new Intent(context, SubscribeDetailActivity.class);
                 // parseInt throws NumberFormatException on a null or non-numeric desc, and nothing
                 // here catches it. The same holds for cases 50, 100, 101 and 102.
-                intent.putExtra(SubscribeDetailActivity.EXTRA_ID, Integer.parseInt(desc));
+                intent.putExtra(SubscribeDetailActivity.EXTRA_SUBSCRIBE_ID, Integer.parseInt(desc));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 1:// 视频ID
@@ -283,14 +283,14 @@ public class PushNotificationHelper {
                 switch (type) {
                     case 1:
                         intent = new Intent(context, VoteDetailActivity.class);
-                        intent.putExtra(VoteDetailActivity.EXTRA_ID, Integer.parseInt(desc));
+                        intent.putExtra(VoteDetailActivity._ID, Integer.parseInt(desc));
                         break;
                     case 2:
                     case 3:
                         intent = new Intent(context, TalkDetailActivity.class);
-                        intent.putExtra(TalkDetailActivity.EXTRA_TYPE, type);
-                        intent.putExtra(TalkDetailActivity.EXTRA_ID, Integer.parseInt(desc));
-                        intent.putExtra(TalkDetailActivity.EXTRA_TITLE, rtitle);
+                        intent.putExtra(TalkDetailActivity.extraType, type);
+                        intent.putExtra(TalkDetailActivity.extraId, Integer.parseInt(desc));
+                        intent.putExtra(TalkDetailActivity.extraTitle, rtitle);
                         break;
                     default:
                         break;

@@ -49,7 +49,7 @@ public class PushServiceHelper {
         serviceManager.startService2(context);
         // 注册push服务
         Logger.info("PushUtils", "开始注册推送服务...");
-        serviceManager.register3(context, AppInfoUtils.getNetEaseDomain(context), ApiUrls.PUSH_PRODUCT,
+        serviceManager.register3(context, AppInfoUtils.getDomain(context), ApiUrls.PUSH_PRODUCT,
                 AppInfoUtils.getClientVersionName(context), null, new PushRegisterCallback());
         return serviceManager;
     }
@@ -65,7 +65,7 @@ public class PushServiceHelper {
         serviceManager.startService2(context);
         Logger.info("PushUtils", "开始为用户绑定推送服务...");
         serviceManager.bindAccount3(context, bindAccountInfo.account,
-                AppInfoUtils.getNetEaseDomain(context), ApiUrls.PUSH_PRODUCT,
+                AppInfoUtils.getDomain(context), ApiUrls.PUSH_PRODUCT,
                 AppInfoUtils.getClientVersionName(context), bindAccountInfo.signature,
                 bindAccountInfo.nonce, bindAccountInfo.expire_time,
                 false, null, new PushBindCallback());
@@ -86,7 +86,7 @@ public class PushServiceHelper {
         if (hostName.endsWith("@163.com")) {
             hostName = hostName.replace("@163.com", "");
         }
-        serviceManager.cancelBind3(context, AppInfoUtils.getNetEaseDomain(context),
+        serviceManager.cancelBind3(context, AppInfoUtils.getDomain(context),
                 hostName, new PushUnbindCallback());
     }
     

@@ -15,7 +15,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.netease.vopen.activity.PushHandleActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.db.PushRecordDao;
+import com.netease.vopen.db.PushArriveDao;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.crash.Logger;
 
@@ -63,12 +63,12 @@ public class VopenGTIntentService extends GTIntentService {
                         Logger.debug("PushUtils", "透传数据 ： " + data);
 
                         int pushid = object.getInt("push_id");
-                        PushTracker.trackMessage("" + pushtype, "" + pushid, "2", "GT");
+                        PushMessageHandler.reportPush("" + pushtype, "" + pushid, "2", "GT");
                         // The record is saved under the push id and the local receive time before
                         // the activity starts.
-                        PushRecordDao.getInstance().saveRecord("" + pushid, new Date().getTime(), "GT");
+                        PushArriveDao.getInstance().saveArrival("" + pushid, null, new Date().getTime(), "GT");
 
-                        Intent intent = AppContext.buildIntent(type, VopenApp.appContext, url, "", id);
+                        Intent intent = PushNotificationHelper.buildPushIntent(type, VopenApp.appContext, url, "", id);
                         // The target intent travels as an extra to PushHandleActivity. NEW_TASK is
                         // required because the start comes from the application context, not an
                         // activity.
@@ -141,10 +141,10 @@ public class VopenGTIntentService extends GTIntentService {
      */
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        PushTracker.clientId = clientid;
+        PushMessageHandler.clientId = clientid;
         // Exactly one tag, derived from the screen, is set. The timestamp string is the sn that
         // handleSetTagResult later logs back.
-        String tag = ScreenUtils.getScreenTag(VopenApp.appContext);
+        String tag = ScreenUtils.getResolution(VopenApp.appContext);
         Tag[] tags = new Tag[1];
         Tag pushTag = new Tag();
         pushTag.setName(tag);
@@ -152,7 +152,7 @@ public class VopenGTIntentService extends GTIntentService {
         PushManager.getInstance().setTag(VopenApp.appContext, tags, System.currentTimeMillis() + "");
         // Login is repeated on each new client id, but only for a logged-in user.
         if (VopenApp.isLoggedIn()) { // 用户已经登录
-            PushManager2.login(context);
+            PushServiceHelper.bindAlias2(context);
         }
         Log.e("PushUtils", "onReceiveClientId -> " + "clientid = " + clientid + "   Tag: " + tag);
     }

@@ -152,6 +152,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else
             intent.putExtra("msg", msg);
         sendOrderedBroadcast(intent, null);
+        // the main version's login and bind screens listen under the feature package's name
+        sendOrderedBroadcast(new Intent(intent).setAction("com.netease.vopen.feature.login.weixin"), null);
         finish();
     }
 

@@ -61,7 +61,7 @@ public class AudioRecommendItem implements Parcelable {
     public boolean isStore(Context context) {
         // The userStore flag alone is enough; otherwise the answer comes from DownloadDao for this
         // rid.
-        return (userStore == 1) || DownloadDao.isStored(context, rid);
+        return (userStore == 1) || DownloadDao.isCollected(context, rid);
     }
 
     @Override

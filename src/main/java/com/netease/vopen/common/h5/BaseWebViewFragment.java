@@ -28,8 +28,8 @@ import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.storage.FileUtils;
-import com.netease.vopen.view.webvideo.VideoEnabledWebChromeClient;
-import com.netease.vopen.view.webvideo.VideoEnabledWebView;
+import com.netease.vopen.view.webvideo.common.CommonWebChromeClient;
+import com.netease.vopen.view.webvideo.common.CommonWebView;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -40,13 +40,13 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
 
     private static final String TAG = "BaseWebViewFragment";
     private String url;
-    private VideoEnabledWebView webView;
+    private CommonWebView webView;
     private ProgressBar progressBar;
     private JsBridgeHandler jsBridge;
     private ViewGroup container;
     private String errorDescription;
-    private VideoEnabledWebChromeClient videoClient;
-    private VideoEnabledWebChromeClient.FullscreenListener fullscreenListener;
+    private CommonWebChromeClient videoClient;
+    private CommonWebChromeClient.ToggledFullscreenCallback fullscreenListener;
     private ViewGroup nonVideoLayout;
     private ViewGroup videoLayout;
     private WebPageListener pageListener;
@@ -64,7 +64,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
         if (view != null) {
             this.container.addView(view, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
-        webView = (VideoEnabledWebView) this.container.findViewById(R.id.web_view);
+        webView = (CommonWebView) this.container.findViewById(R.id.web_view);
         nonVideoLayout = (ViewGroup) this.container.findViewById(R.id.nonVideoLayout);
         videoLayout = (ViewGroup) this.container.findViewById(R.id.videoLayout);
         return this.container;
@@ -150,12 +150,12 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        videoClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, null, webView);
+        videoClient = new CommonWebChromeClient(nonVideoLayout, videoLayout, null, webView);
         webView.setWebChromeClient(videoClient);
-        videoClient.setFullscreenListener(new VideoEnabledWebChromeClient.FullscreenListener() {
+        videoClient.setOnToggledFullscreen(new CommonWebChromeClient.ToggledFullscreenCallback() {
             @Override
-            public void onToggle(boolean isFullscreen) {
-                if (fullscreenListener != null) fullscreenListener.onToggle(isFullscreen);
+            public void toggledFullscreen(boolean isFullscreen) {
+                if (fullscreenListener != null) fullscreenListener.toggledFullscreen(isFullscreen);
             }
         });
 
@@ -281,7 +281,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
      * 调用js的方法赋值一个字符串
      */
     @Override
-    public void invokeWebFunction(String sign, String data) {
+    public void callJsFunction(String sign, String data) {
         UiLog.logInfo(TAG, sign + ":" + data);
         executeJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + sign + "', '" + data + "')}");
     }
@@ -290,7 +290,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
      * 调用js的方法，赋值一个对象
      */
     @Override
-    public void invokeWebFunction(String sign, Object data) {
+    public void callJsFunction(String sign, Object data) {
         UiLog.logInfo(TAG, sign + ":" + data.toString());
         executeJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + sign + "', " + data.toString() + ")}");
     }

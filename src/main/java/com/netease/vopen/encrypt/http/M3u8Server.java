@@ -7,18 +7,18 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import b.a.a.a_2;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * 本地文件服务，按请求路径返回对应文件内容
  */
-public class M3u8Server extends a_2 {
+public class M3u8Server extends NanoHTTPD {
     private static final String TAG = "m3u8_server";
 
     public M3u8Server() {
         super(8080);
         try {
-            a(5000, false);
+            start(5000, false);
             Log.d(TAG, "m3u8 server running!");
         } catch (IOException e) {
             e.printStackTrace();
@@ -27,14 +27,14 @@ public class M3u8Server extends a_2 {
     }
 
     @Override
-    public n a(l session) {
-        String uri = session.f();
+    public Response serve(IHTTPSession session) {
+        String uri = session.getUri();
         FileInputStream stream;
-        n response = null;
+        Response response = null;
         try {
             stream = new FileInputStream(new File(uri));
-            response = a(
-                    n.c_2.OK,
+            response = newChunkedResponse(
+                    Response.Status.OK,
                     "application/oct-stream",
                     stream);
 

@@ -3,8 +3,8 @@ package com.netease.vopen.feature.audio;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.db.DownloadDatabase.DownloadRecord;
-import com.netease.vopen.feature.audio.dao.AudioRecordDao;
+import com.netease.vopen.db.DownloadDatabase.PlayRecord;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.util.TimeUtil;
 
 public class AudioUtils {
@@ -16,8 +16,8 @@ public class AudioUtils {
             if (arrays != null && arrays.length > 2) {
                 String detailId = arrays[0];
                 int pNumber = Integer.valueOf(arrays[2]);
-                DownloadRecord record = AudioRecordDao.getRecord(VopenApplicationLike.context(), detailId, pNumber);
-                if (record != null && (record.playPosition <= record.duration || record.playPosition <= record.duration - 3)) {
+                PlayRecord record = AudioRecordDao.getRecord(VopenApplicationLike.context(), detailId, pNumber);
+                if (record != null && (record.playPosition <= record.videoLength || record.playPosition <= record.videoLength - 3)) {
                     TimeUtil.recordEndTime("AudioUtils", "getPlayRecordByMediaId");
                     return record.playPosition * 1000;
                 }

@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.feedback;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +42,7 @@ import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.DeviceInfo;
+import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.util.text.TextUtil;
 
@@ -221,21 +221,21 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
         clientId = DeviceInfo.getDeviceIdFromGalaxy() + "_" + System.currentTimeMillis();
 
         // 异步检查本地数据库是否有历史反馈记录
-        h.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FeedbackRecordDao dao = FeedbackRecordDao.getInstance();
                 return dao.getCount() != 0;
             }
-        }).c(new f<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object then(h<Boolean> task) throws Exception {
+            public Object then(Task<Boolean> task) throws Exception {
                 // Loader id 0 shows the stored history. With no history the welcome prompt is
                 // stored instead, and its insert starts the loader once saved, so both paths end
                 // with the list loaded from the database.
-                if (task != null && task.e()) {
+                if (task != null && task.getResult()) {
                     // 本地有反馈历史记录，那么开始加载本地反馈
-                    getSupportLoaderManager().a(0, null, FeedbackNewActivity.this);
+                    getSupportLoaderManager().initLoader(0, null, FeedbackNewActivity.this);
                 } else {
                     // 本地数据库没有历史反馈记录，那么直接插入默认的第一条客户端提示
                     int feedId = -100;
@@ -249,7 +249,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
                 }
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
         // 1.5s定时轮询消息
         startReplyPolling();
@@ -332,7 +332,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
             feedbackLayout.setVisibility(View.VISIBLE);
             sendLayout.setVisibility(View.GONE);
             hideKeyboard();
-            OpenEventRecorder.recordOpen(this, "fp_send", null);
+            OpenEventRecorder.trackEvent(this, "fp_send", null);
             // 清空文本框
             sendEdit.setText("");
             // 隐藏透明背景
@@ -470,7 +470,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
     private void insertFeedbackBean(final int feedId, final int contentType, final int replyId, final String content, final int status, final long time) {
         FeedbackApi.logDebug("FeedbackNewActivity", "insertFeedbackBean: ");
 
-        h.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 FeedBackChatBean chatBean = new FeedBackChatBean();
@@ -481,20 +481,20 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
 
                 FeedbackRecordDao.FeedbackRecord feedbackRecord = chatBean.toRecord();
                 FeedbackRecordDao dao = FeedbackRecordDao.getInstance();
-                dao.insert(feedbackRecord);
+                dao.insertRecord(feedbackRecord);
                 return true;
             }
-        }).c(new f<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object then(h<Boolean> task) throws Exception {
-                if (task != null && task.e()) {
+            public Object then(Task<Boolean> task) throws Exception {
+                if (task != null && task.getResult()) {
                     // 保存本地成功之后，再加载本地
                     startLocalLoader();
                 }
 
                 return null;
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -506,7 +506,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
         // A fresh random id from 0 to 9999 on each call. It can repeat 0 or an earlier id.
         int requestID = rand.nextInt(10000);
 
-        getSupportLoaderManager().a(requestID, null, this);
+        getSupportLoaderManager().initLoader(requestID, null, this);
     }
 
     @Override
@@ -630,21 +630,21 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
                     replyCount = replyListBean.fdReplyList.size();
 
                     // 异步把回复结果更新到本地数据库
-                    h.a(new Callable<Boolean>() {
+                    Task.callInBackground(new Callable<Boolean>() {
                         @Override
                         public Boolean call() throws Exception {
                             FeedbackRecordDao recordDao = FeedbackRecordDao.getInstance();
                             return recordDao.insertReplies(replyListBean.fdReplyList);
                         }
-                    }).c(new f<Boolean, Object>() {
+                    }).continueWith(new Continuation<Boolean, Object>() {
                         @Override
-                        public Object then(h<Boolean> task) throws Exception {
-                            if (task != null && task.e()) {
+                        public Object then(Task<Boolean> task) throws Exception {
+                            if (task != null && task.getResult()) {
                                 startLocalLoader();
                             }
                             return null;
                         }
-                    }, h.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             }
 

@@ -115,7 +115,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
 
         ChatDao.getInstance().markReadByUid(userId);
 
-        IMManager.getInstance().addNewMessageListener(newMessageListener);
+        IMManager.getInstance().addListener(newMessageListener);
         IMManager.getInstance().addHistoryListener(userId, historyListener);
 
         loadInitialMessages();
@@ -138,7 +138,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         IMManager.getInstance().removeHistoryListener(userId, historyListener);
-        IMManager.getInstance().removeNewMessageListener(newMessageListener);
+        IMManager.getInstance().removeListener(newMessageListener);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
             }
 
             activity.setSupportActionBar(toolbar);
-            activity.getSupportActionBar().a(false);
-            activity.getSupportActionBar().b(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setBackgroundResource(activity.getActionBarBg());
             toolbar.setNavigationIcon(R.drawable.left_back);
@@ -167,7 +167,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                     activity.onBack(v);
                 }
             });
-            toolbar.a(activity, R.style.TitleTextStyle);
+            toolbar.setTitleTextAppearance(activity, R.style.TitleTextStyle);
         }
 
         rootLayout = (HeightChangedLayout) rootView.findViewById(R.id.root_view);

@@ -45,7 +45,7 @@ public class MessageNewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.beginTransaction().b(R.id.frag_container, fragment).b();
+            fm.beginTransaction().replace(R.id.frag_container, fragment).commit();
         }
 
     }

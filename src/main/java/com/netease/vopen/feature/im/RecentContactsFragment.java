@@ -86,8 +86,8 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
 
         // The listener added here is removed in onDestroyView, so each view lifetime registers it
         // exactly once.
-        IMManager.getInstance().init();
-        IMManager.getInstance().addMessageListener(messageListener);
+        IMManager.getInstance().connect();
+        IMManager.getInstance().addListener(messageListener);
         refreshList();
         return rootView;
     }
@@ -107,7 +107,7 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IMManager.getInstance().removeMessageListener(messageListener);
+        IMManager.getInstance().removeListener(messageListener);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.dialog.tip.TipDialogHelper;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.net.NetResponse;
@@ -51,6 +52,16 @@ public class MedalManager implements NetworkCallback {
             return;
         }
         NetworkManager.getInstance().request(this, REQ_MEDAL_POP, null, ApiEndpoints.medalPopUrl);
+    }
+
+    /**
+     * Opens the signed-in user's medals page.
+     */
+    public void openMedalDetail() {
+        if (!LoginHelper.isLoggedIn()) {
+            return;
+        }
+        BrowserActivity.start(VopenApplicationLike.context(), String.format(ApiEndpoints.medalsUrl, LoginUserInfo.getUserId()));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.homepop.update.UpdatePopHelper;
-import com.netease.vopen.feature.homepop.update.beans.CheckVersionInfo;
+import com.netease.vopen.beans.CheckVersionInfo;
 import com.netease.vopen.feature.homepop.update.check.VersionCheckListener;
 import com.netease.vopen.feature.homepop.update.check.VersionChecker;
 import com.netease.vopen.util.AppVersionUtils;
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
 
     private void setupVersionAndButtons() {
         versionTextView
-                .setText(getResources().getString(R.string.version_string, AppVersionUtils.clientVersion(this)));
+                .setText(getResources().getString(R.string.version_string, AppVersionUtils.getClientVersion(this)));
         versionTipTextView.setVisibility(View.GONE);
 
         // The activity itself handles both clicks; see onClick.

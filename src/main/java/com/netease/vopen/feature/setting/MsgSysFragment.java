@@ -17,8 +17,8 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.feature.setting.pushhistory.PushHistoryAdapter;
-import com.netease.vopen.feature.setting.pushhistory.beans.PushMsgBean;
-import com.netease.vopen.feature.setting.pushhistory.beans.PushMsgItemBean;
+import com.netease.vopen.beans.PushMsgBean;
+import com.netease.vopen.beans.PushMsgItemBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -150,7 +150,7 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
         exposureTracker = new RecyclerViewEvTracker<>(recyclerView, adapter.getData(), "MsgSysFragment");
         exposureTracker.setCallback(new RecyclerViewEvTracker.EvCallback() {
             @Override
-            protected boolean isSkipped(RecyclerView.v holder, int index) {
+            protected boolean isSkipped(RecyclerView.ViewHolder holder, int index) {
                 // String entries in the adapter are left out of exposure tracking.
                 if (adapter.getItem(index) instanceof String) {
                     return true;

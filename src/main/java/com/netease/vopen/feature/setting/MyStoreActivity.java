@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -127,7 +127,7 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
         actionBarView.setVisibility(View.GONE);
         viewPager.setAdapter(new StorePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                               @Override
                               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -343,20 +343,20 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
      * Keeps each fragment it creates in its field, so the activity reaches the latest instance. A
      * field stays null until its page has been created.
      */
-    private class StorePagerAdapter extends h {
+    private class StorePagerAdapter extends FragmentPagerAdapter {
 
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // One page per tab title.
             return tabTitles.length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 and 1 become StoreFragment pages with their position as argument. Every
             // other position gets a new short video list wired to this activity's long-click
             // handler.
@@ -368,14 +368,14 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
                 return collectionFragment;
 
             } else {
-                videoListFragment = ShortVideoListFragment.newInstance();
-                videoListFragment.setOnLongClickListener(MyStoreActivity.this);
+                videoListFragment = ShortVideoListFragment.newFavoriteInstance();
+                videoListFragment.setLongClickListener(MyStoreActivity.this);
                 return videoListFragment;
             }
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // A position outside tabTitles throws.
             return tabTitles[position];
         }

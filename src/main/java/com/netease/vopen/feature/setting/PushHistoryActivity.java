@@ -5,7 +5,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.netease.vopen.common.SingleFragmentActivity;
+import com.netease.vopen.common.activity.SingleFragmentActivity;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
 /**
  * Hosts PushHistoryFragment as its only fragment. Launching needs no extras because newInstance
@@ -17,8 +18,14 @@ public class PushHistoryActivity extends SingleFragmentActivity {
         context.startActivity(new Intent(context, PushHistoryActivity.class));
     }
 
+    public static void start(Context context, GalaxyBean galaxyBean) {
+        Intent intent = new Intent(context, PushHistoryActivity.class);
+        intent.putExtra("key_galaxy_bean", galaxyBean);
+        context.startActivity(intent);
+    }
+
     @Override
     protected Fragment createFragment() {
-        return PushHistoryFragment.newInstance();
+        return MsgSysFragment.getInstance();
     }
 }

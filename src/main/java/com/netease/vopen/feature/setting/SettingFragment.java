@@ -27,19 +27,18 @@ import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.feature.alarm.AlarmConfig;
+import com.netease.vopen.feature.alarm.AlarmPrefs;
 import com.netease.vopen.feature.alarm.AlarmSettingActivity;
 import com.netease.vopen.feature.download.setting.DownloadSettingActivity;
 import com.netease.vopen.feature.feedback.FeedbackNewActivity;
-import com.netease.vopen.feature.homepop.privacy.PrivacyHelper;
+import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.AccountBindActivity;
 import com.netease.vopen.feature.login.LogoutAccountActivity;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.feature.setting.pushhistory.PushHistoryActivity;
-import com.netease.vopen.freeflow.helper.FreeFlowHelper;
+import com.netease.vopen.freeflow.util.FreeFlowUrlHelper;
 import com.netease.vopen.freeflow.nmc.ui.NABrowserActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogTool;
@@ -325,9 +324,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         watchNoWifiSwitch.setCheckedImmediately(AppSettings.isPlay2g3g(getActivity()));
         downloadNoWifiSwitch.setCheckedImmediately(AppSettings.isDownload2g3g(getActivity()));
 
-        if (AlarmConfig.isAlarmOn()) {
+        if (AlarmPrefs.isAlarmOn()) {
             Calendar date = Calendar.getInstance(TimeZone.getDefault());
-            date.setTimeInMillis(AlarmConfig.getAlarmTime());
+            date.setTimeInMillis(AppCache.getAlarmTime());
             // The stored alarm time is shown in the device's time zone, for example 03月05日 07:30.
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
             alarmTimeText.setText(format.format(date.getTime()));
@@ -453,13 +452,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 LogoutAccountActivity.start(getContext());
                 break;
             case R.id.setting_privacy:
-                PrivacyHelper.openPrivacyPolicy();
+                LegalRulesViewHolder.openPrivacyPolicy();
                 break;
             case R.id.setting_protocol:
-                PrivacyHelper.openUserProtocol(true);
+                LegalRulesViewHolder.openServiceAgreement(true);
                 break;
             case R.id.tv_logout: // 退出登录
-                DialogTool.showCloseableDialog(getActivity(), "确定要退出当前账号吗？", "确定",
+                DialogTool.showCloseableDialog(getActivity(), "确定要退出当前账号吗？", null, "确定",
                         "取消", new DialogTool.OnSureCancelListener() {
 
                             @Override
@@ -478,10 +477,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }).show();
                 break;
             case R.id.sdk_setting_privacy:
-                PrivacyHelper.openSdkPrivacyPolicy();
+                LegalRulesViewHolder.openSdkList();
                 break;
             case R.id.setting_child_privacy:
-                PrivacyHelper.openChildPrivacyPolicy();
+                LegalRulesViewHolder.openChildPrivacyPolicy();
                 break;
             case R.id.ll_nps_manager:
                 NPSActivity.start(getActivity());
@@ -494,7 +493,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ll_free_card_manager:
                 String configJsonStr = AppCache.getRawConfigMap();
-                String webUrl = FreeFlowHelper.buildUrl(getActivity(), configJsonStr, 2);
+                String webUrl = FreeFlowUrlHelper.buildUrl(getActivity(), configJsonStr, 2);
 
                 NABrowserActivity.start(getActivity(), webUrl, getActivity().getResources().getString(R.string.setting_free_card), false);
                 break;

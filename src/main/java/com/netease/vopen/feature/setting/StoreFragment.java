@@ -180,7 +180,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
         });
         refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMoreListener() {
                 requestData(false);
             }
         });
@@ -423,10 +423,10 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
         // call.
         if (localOnly) {
             if (storeType == 2)
-                DbUtils.setVideoCollects(getActivity(), selected,
+                DbUtils.setVideoCollects(getActivity(), (List) selected,
                         LoginUserInfo.getUserId(), LoginHelper.isLogin());
             else
-                DbUtils.setCourseCollects(getActivity(), selected,
+                DbUtils.setCourseCollects(getActivity(), (List) selected,
                         LoginUserInfo.getUserId(), LoginHelper.isLogin());
             onDeleteSuccess();
         } else {
@@ -491,7 +491,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
         if (fromHead) {
             // The refresh toast appears only when the list already had items, not on a first load.
             if (items.size() > 0)
-                ToastUtils.showToast(getActivity(), R.string.refresh_suc, rootView);
+                ToastUtils.show(getActivity(), R.string.refresh_suc, rootView);
             items.clear();
         }
         items.addAll(newRecords);
@@ -532,7 +532,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
         switch (requestKey) {
             case 0x65://请求收藏列表
                 if (response.code == 200) {
-                    refreshListView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                    refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                     Type type;
                     if (storeType == 2)
                         type = new TypeToken<List<CollectVideoInfoItem>>() {
@@ -586,7 +586,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
                 if (response.code == 200) {
                     onDeleteSuccess();
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.net_close_error, rootView);
+                    ToastUtils.show(getActivity(), R.string.net_close_error, rootView);
                 }
                 break;
             case 0x67:
@@ -607,7 +607,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
     }
 
     private void onDeleteSuccess() {
-        ToastUtils.showToast(getActivity(), getString(R.string.favorite_delete_toast, deleteCount),
+        ToastUtils.show(getActivity(), getString(R.string.favorite_delete_toast, deleteCount),
                 rootView);
         // The current adapter selection decides what is removed. This must run before anything
         // clears the selection, including the exit from edit mode below.
@@ -618,15 +618,15 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
     }
 
     private void showLoadError(boolean network) {
-        refreshListView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+        refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
         // Existing items stay visible and the error is shown as a toast. A full-page error is used
         // only when the list is empty.
         if (items.size() > 0) {
             loadingView.hide();
             if (network)
-                ToastUtils.showToast(getActivity(), R.string.net_close_error, rootView);
+                ToastUtils.show(getActivity(), R.string.net_close_error, rootView);
             else
-                ToastUtils.showToast(getActivity(), R.string.no_data_try_later, rootView);
+                ToastUtils.show(getActivity(), R.string.no_data_try_later, rootView);
         } else {
             if (network)
                 loadingView.showNetworkError();

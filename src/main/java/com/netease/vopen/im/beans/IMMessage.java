@@ -31,6 +31,8 @@ public class IMMessage implements Serializable {
     private String content = "";
     /** Clickable ranges of content; kept in the database as JSON (link_list column). */
     private List<MessageLink> linkList;
+    /** Unread messages of this conversation (conversation list rows only; not stored). */
+    private transient int userUnreadCount;
 
     public IMMessage() {
     }
@@ -154,6 +156,14 @@ public class IMMessage implements Serializable {
         // Returns the other party: from "a" to "b" gives "b" when the current user is "a" and "a"
         // when the current user is "b".
         return this.getFromUserId().equals(LoginUserInfo.getUserId()) ? this.getToUserId() : this.getFromUserId();
+    }
+
+    public int getUserUnreadCount() {
+        return userUnreadCount;
+    }
+
+    public void setUserUnreadCount(int userUnreadCount) {
+        this.userUnreadCount = userUnreadCount;
     }
 
     public List<MessageLink> getLinkList() {

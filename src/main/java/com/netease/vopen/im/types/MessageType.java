@@ -23,7 +23,17 @@ public enum MessageType {
     /**
      * voice
      */
-    VOICE(4);
+    VOICE(4),
+
+    /**
+     * text with links (IMMessage.linkList)
+     */
+    RICH_TEXT(5),
+
+    /**
+     * card: content is a JSON object (title, description, imageUrl, type, typeInfo)
+     */
+    TOPIC(6);
 
     private int value = 0;
 
@@ -32,7 +42,7 @@ public enum MessageType {
     }
 
     /**
-     * Inverse of value(). Codes outside 1..4 return null, so IMMessage.getMsgType() can yield null
+     * Inverse of value(). Codes outside 1..6 return null, so IMMessage.getMsgType() can yield null
      * for an unknown type.
      */
     public static MessageType valueOf(int value) {
@@ -45,6 +55,10 @@ public enum MessageType {
             return VIDEO;
         case 4:
             return VOICE;
+        case 5:
+            return RICH_TEXT;
+        case 6:
+            return TOPIC;
         default:
             return null;
         }

@@ -561,7 +561,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				logEntry("", "");
 				if (headerBean != null) {
 					String url = String.format(ApiUrls.MEDAL_URL, headerBean.userId, headerBean.nickname);
-					BrowserActivity.start(VopenApplicationLike.context(), url, "", false, null);
+					BrowserActivity.start(VopenApplicationLike.context(), url, "", false, (BrowserActivity.BrowserMode) null);
 				}
 				break;
 			case R.id.header_top_message://进入消息中心

@@ -7,9 +7,10 @@ import android.widget.Toast;
 
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.tinker.util.TinkerHelper;
-import com.tencent.tinker.lib.f.b_2;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
-import com.tencent.tinker.lib.service.a_2;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 
 import java.io.File;
 
@@ -20,17 +21,17 @@ import java.io.File;
 public class SampleResultService extends DefaultTinkerResultService
 {
 	@Override
-	public void a(final a_2 result)
+	public void onPatchResult(final PatchResult result)
 	{
 		// A null result is logged and dropped, and nothing below runs.
 		if (result == null)
 		{
-			com.tencent.tinker.lib.f.a_2.a("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+			TinkerLog.e("Tinker.SampleResultService", "SampleResultService received null result!!!!");
 			return;
 		}
-		com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
+		TinkerLog.i("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
 
-		b_2.a(getApplicationContext());
+		TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
 		if (ApiUrls.DEBUG)
 		{
@@ -41,7 +42,7 @@ public class SampleResultService extends DefaultTinkerResultService
 				@Override
 				public void run()
 				{
-					if (result.a)
+					if (result.isSuccess)
 						Toast.makeText(getApplicationContext(), "patch success, please restart process", Toast.LENGTH_LONG).show();
 					else
 					{
@@ -53,25 +54,25 @@ public class SampleResultService extends DefaultTinkerResultService
 
 		// Both branches call TinkerHelper.onPatchHandled, so it runs once for every non-null
 		// result.
-		if (result.a)
+		if (result.isSuccess)
 		{
-			a(new File(result.b));
+			deleteRawPatchFile(new File(result.rawPatchFilePath));
 
 			TinkerHelper.onPatchHandled();
 
-			TinkerHelper.savePatchInfo(result.e);
+			TinkerHelper.savePatchInfo(result.patchVersion);
 
 			// restart right away in the background, otherwise wait for the screen callback
-			if (b(result))
+			if (checkIfNeedKill(result))
 			{
 				if (TinkerHelper.isBackground())
 				{
-					com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "it is in background, just restart process");
+					TinkerLog.i("Tinker.SampleResultService", "it is in background, just restart process");
 					killApp();
 				}
 				else
 				{
-					com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "tinker wait screen to restart process");
+					TinkerLog.i("Tinker.SampleResultService", "tinker wait screen to restart process");
 					// killApp runs only when the waiter calls onReady.
 					new TinkerHelper.ScreenWaiter(getApplicationContext(), new TinkerHelper.ScreenWaiter.Callback()
 					{
@@ -85,19 +86,19 @@ public class SampleResultService extends DefaultTinkerResultService
 			}
 			else
 			{
-				com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "I have already install the newly patch version!");
+				TinkerLog.i("Tinker.SampleResultService", "I have already install the newly patch version!");
 			}
 		}
 		else
 		{
-			com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "tinker installed error");
+			TinkerLog.i("Tinker.SampleResultService", "tinker installed error");
 			TinkerHelper.onPatchHandled();
 		}
 	}
 
 	private void killApp()
 	{
-		com.tencent.tinker.lib.f.a_2.c("Tinker.SampleResultService", "app is background now, i can kill quietly");
+		TinkerLog.i("Tinker.SampleResultService", "app is background now, i can kill quietly");
 		// Ends this process at once, so no code after this call runs.
 		Process.killProcess(Process.myPid());
 	}

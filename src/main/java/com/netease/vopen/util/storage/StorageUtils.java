@@ -68,6 +68,26 @@ public class StorageUtils {
     }
 
     /**
+     * Bytes held by the files under folder (or the file itself); 0 when it is not there.
+     */
+    public static long getFolderSize(File folder) {
+        if (folder == null || !folder.exists()) {
+            return 0;
+        }
+        if (folder.isFile()) {
+            return folder.length();
+        }
+        long size = 0;
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
+
+    /**
      * Bytes as text: 512 B, 1.5 KB, 2.0 MB, 1.2 GB.
      */
     public static String formatSize(long bytes) {

@@ -27,6 +27,10 @@ public class PlanMediaController extends BaseMediaController {
 
     private ShareListener shareListener = null;
     private ActionListener actionListener = null;
+    private TextView speedView;
+    private OnSpeedListener speedListener;
+    private int speedPos = 1;
+    private static final String[] SPEED_LABELS = {"0.75x", "1.0x", "1.25x", "1.5x", "2.0x"};
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -159,6 +163,19 @@ public class PlanMediaController extends BaseMediaController {
                 }
             }
         });
+        speedView = (TextView) v.findViewById(R.id.speed_view_land);
+        if (speedView != null) {
+            // Each tap moves to the next speed label, wrapping after the last one.
+            speedView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setSpeed((speedPos + 1) % SPEED_LABELS.length);
+                    if (speedListener != null) {
+                        speedListener.onSpeedChanged(speedPos);
+                    }
+                }
+            });
+        }
         shareView = (ImageView) v.findViewById(R.id.share_view);
         shareView.setOnClickListener(new OnClickListener() {
             @Override
@@ -204,6 +221,26 @@ public class PlanMediaController extends BaseMediaController {
 
     public void setOnActionListener(ActionListener actionListener) {
         this.actionListener = actionListener;
+    }
+
+    public void setOnSpeedAction(OnSpeedListener speedListener) {
+        this.speedListener = speedListener;
+    }
+
+    public int getInitSpeedPos() {
+        return 1;
+    }
+
+    /** speedPos is a position in SPEED_LABELS; the listener is not told. */
+    public void setSpeed(int speedPos) {
+        this.speedPos = speedPos;
+        if (speedView != null) {
+            speedView.setText(SPEED_LABELS[speedPos]);
+        }
+    }
+
+    public interface OnSpeedListener {
+        void onSpeedChanged(int speed);
     }
 
     public interface ActionListener {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.beans.FunctionAreaBean;
 import com.netease.vopen.beans.FunctionBean;
 import com.netease.vopen.config.ApiUrls;
@@ -29,7 +29,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
-import com.netease.vopen.util.image.ImageLoader2;
+import com.netease.vopen.util.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -125,7 +125,7 @@ public class HomeFunctionAreaVH extends FrameLayout implements HomeItem {
         entryxBean._pm = "点击功能icon";
         entryxBean.tag = ent;
 
-        GalaxyReporter.reportEntry(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
     public static class FunctionAreaPresenter {
@@ -291,7 +291,7 @@ public class HomeFunctionAreaVH extends FrameLayout implements HomeItem {
                         case 4:
                             // Type 4 needs a login. Without one, the login screen opens and the
                             // study page is skipped.
-                            if (!VopenApplicationLike.isLogin()) {
+                            if (!LoginHelper.isLogin()) {
                                 LoginActivity.startActivity(getContext());
                                 return;
                             }
@@ -317,7 +317,7 @@ public class HomeFunctionAreaVH extends FrameLayout implements HomeItem {
             if (bean == null)
                 return;
             this.bean = bean;
-            ImageLoader2.loadImage(imageView, this.bean.getImageUrl());
+            ImageLoader.loadImage(imageView, this.bean.getImageUrl());
             titleView.setText(this.bean.getTitle());
 
             this.bean.isHot();

@@ -112,7 +112,7 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             })
         }
 
-        override fun bindData(position: Int, `object`: Any?) {
+        override fun bindData(position: Int, `object`: Any) {
             if (`object` is CommonCategoryTitleBean) {
                 bean = `object`
                 titleView?.text = bean!!.mModuleTitle
@@ -149,7 +149,7 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             })
         }
 
-        override fun bindData(position: Int, `object`: Any?) {
+        override fun bindData(position: Int, `object`: Any) {
             if (`object` is CommonCategoryContentBean) {
                 bean = `object`
                 // This position is kept for onContentClick and refers to the position passed to
@@ -177,10 +177,10 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                 } else {
                     // rtype 6 uses the audio wording, and every other type uses the video wording.
                     if (bean!!.rtype == 6) {
-                        numView?.text = context2.getString(R.string.view_count_audio,
+                        numView?.text = this@TedCategoryAdapter.context.getString(R.string.view_count_audio,
                                 TextUtil.formatCount(bean!!.viewcount))
                     } else {
-                        numView?.text = context2.getString(R.string.view_count_video,
+                        numView?.text = this@TedCategoryAdapter.context.getString(R.string.view_count_video,
                                 TextUtil.formatCount(bean!!.viewcount))
                     }
                 }
@@ -198,7 +198,7 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                             val text = StringBuffer().append(bean!!.playcount).append("集")
                             countView?.text = text.toString()
                         }
-                        val icon = context2.resources.getDrawable(R.drawable.category_content_video)
+                        val icon = this@TedCategoryAdapter.context.resources.getDrawable(R.drawable.category_content_video)
                         countView?.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
                         countView?.compoundDrawablePadding = iconPaddingLeft
                     }
@@ -210,7 +210,7 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                             val text = StringBuffer().append(bean!!.playcount).append("集")
                             countView?.text = text.toString()
                         }
-                        val audioIcon = context2.resources.getDrawable(R.drawable.category_content_audio)
+                        val audioIcon = this@TedCategoryAdapter.context.resources.getDrawable(R.drawable.category_content_audio)
                         countView?.setCompoundDrawablesWithIntrinsicBounds(audioIcon, null, null, null)
                         countView?.compoundDrawablePadding = iconPaddingLeft
                     }
@@ -222,7 +222,7 @@ class TedCategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                     }
                     else -> {
                         // Article and other types
-                        val articleIcon = context2.resources.getDrawable(R.drawable.category_content_article)
+                        val articleIcon = this@TedCategoryAdapter.context.resources.getDrawable(R.drawable.category_content_article)
                         countView?.setCompoundDrawablesWithIntrinsicBounds(articleIcon, null, null, null)
                         countView?.text = "图文"
                         countView?.compoundDrawablePadding = iconPaddingLeft

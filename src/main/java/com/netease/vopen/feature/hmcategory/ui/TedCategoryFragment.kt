@@ -10,7 +10,7 @@ import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerViewFragmentKt
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.core.log.UiLog
-import com.netease.vopen.feature.hmcategory.adapter.TedCategoryAdapter
+import com.netease.vopen.feature.hmcategory.ted.TedCategoryAdapter
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryContentBean
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryHomeBean
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryModuleBean
@@ -49,7 +49,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
 
   override fun createAdapter(): BaseRecyclerAdapter<Any> {
     return TedCategoryAdapter(context!!).apply {
-      setListener(object : TedCategoryAdapter.OnItemClickListener {
+      listener = (object : TedCategoryAdapter.OnItemClickListener {
         override fun onTitleClick(tedTitleBean: CommonCategoryTitleBean) {
           handleTitleClick(tedTitleBean)
         }
@@ -121,7 +121,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     return homePresenter ?: HomePresenter(this)
   }
 
-  override fun layoutId(): Int {
+  override fun getLayoutId(): Int {
     return R.layout.frag_ted_category
   }
 

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.CheckVersionInfo;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.homepop.PopCallback;
@@ -62,6 +63,24 @@ public class UpdatePopHelper implements NetworkCallback {
             return;
         }
         showDialog(info);
+    }
+
+    /**
+     * True when the server's version sorts after the installed one (the alert version is not asked).
+     */
+    public static boolean isUpdateAvailable(CheckVersionInfo info) {
+        if (info == null || info.version == null) {
+            return false;
+        }
+        String current = AppUtils.getVersionName(VopenApplicationLike.context());
+        return current != null && info.version.compareTo(current) > 0;
+    }
+
+    /**
+     * Shows the update prompt over activity outside the home pop chain (no callback follows).
+     */
+    public static void showUpdateDialog(Activity activity, CheckVersionInfo info) {
+        new UpdatePopHelper(activity).showDialog(info);
     }
 
     private boolean hasUpdate(CheckVersionInfo info) {

@@ -76,7 +76,7 @@ public class RecentContactAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.nim_recent_contact_list_item, null);
             holder = new ContactViewHolder();
             holder.avatarView = (LoadingImageView) convertView.findViewById(R.id.img_head);
-            holder.avatarView.init();
+            holder.avatarView.makeCircle();
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_nickname);
             holder.messageView = (TextView) convertView.findViewById(R.id.tv_message);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_date_time);

@@ -22,9 +22,9 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.core.log.VopenLog;
+import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.login.util.LoginUtils;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.medal.MedalManager;
 import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.feature.medal.ui.view.MedalShareView;
@@ -32,10 +32,10 @@ import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.platform.ShareHandlerFactory;
 import com.netease.vopen.type.SharePlatform;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.app.ActivityStack;
-import com.netease.vopen.util.image.ImageLoadUtil;
+import com.netease.vopen.app.ActivityLifecycleHelper;
+import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.ImageUtils;
-import com.netease.vopen.util.stats.StatsUtil;
+import com.netease.vopen.util.stat.OpenEventRecorder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,9 +104,9 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("medalID", currentMedal.getId() + "");
-                StatsUtil.onEvent(VopenApplicationLike.context(), "medalGet_popup", map);
+                OpenEventRecorder.trackEvent(VopenApplicationLike.context(), "medalGet_popup", map);
             } catch (Exception e) {
-                VopenLog.e("MedalNewActivity", e.toString());
+                UiLog.logError("MedalNewActivity", e.toString());
             }
             statsSent = true;
         }
@@ -121,7 +121,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         ShareManager.getInstance().release();
-        ActivityStack.getInstance().remove(this);
+        ActivityLifecycleHelper.getInstance().getActivities().remove(this);
         // Drops the reference to the loaded share icon. The bitmap is not recycled here.
         shareBitmap = null;
     }
@@ -144,7 +144,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!LoginUtils.isLogin()) {
+                if (!LoginHelper.isLogin()) {
                     LoginActivity.startActivity(MedalNewActivity.this, 3);
                 } else {
                     MedalManager.getInstance().openMedalDetail();
@@ -189,14 +189,14 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         // square.
         int size = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
         String icon = currentMedal.getImageGot();
-        icon = ImageUtils.getResizedUrl(icon, size, size);
-        ImageLoadUtil.loadImage(medalIcon, icon);
+        icon = ImageUtils.buildImageUrlDefault(icon, size, size);
+        ImageLoader.loadImage(medalIcon, icon);
         if (currentMedal != null) {
             prepareShare(currentMedal);
         }
         medalName.setText(currentMedal.getName());
         medalDescription.setText(currentMedal.getDescription());
-        if (!LoginUtils.isLogin()) {
+        if (!LoginHelper.isLogin()) {
             // Only types 15, 16 and 17 get the logged-out texts. Other types keep whatever the
             // number and button showed before.
             if (currentMedal.getType() == 15 || currentMedal.getType() == 16 || currentMedal.getType() == 17) {
@@ -261,8 +261,8 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         shareView.fillMedal(medal);
         shareView.getRootView().setVisibility(View.GONE);
         int size = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
-        String icon = ImageUtils.getResizedUrl(medal.getImageGot(), size, size);
-        ImageLoadUtil.loadBitmap(this, icon, new ImageLoadUtil.BitmapCallback() {
+        String icon = ImageUtils.buildImageUrlDefault(medal.getImageGot(), size, size);
+        ImageLoader.loadBitmap(this, icon, new ImageLoader.BitmapLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 shareBitmap = bitmap;
@@ -295,7 +295,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 // Renders the share layout at its measured size with a black
                                 // background. If writing the file fails, the whole popup closes.
-                                shareImagePath = ImageUtils.saveViewToFile(shareView.getRootView(), Bitmap.Config.ARGB_8888, shareView.getRootView().getWidth(), shareView.getRootView().getHeight(), Color.BLACK);
+                                shareImagePath = ImageUtils.captureViewToJpegWithColor(shareView.getRootView(), Bitmap.Config.ARGB_8888, shareView.getRootView().getWidth(), shareView.getRootView().getHeight(), Color.BLACK);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 finish();

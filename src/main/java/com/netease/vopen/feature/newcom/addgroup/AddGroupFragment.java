@@ -66,8 +66,8 @@ public class AddGroupFragment extends BaseRecyclerViewFragment<GroupBasicInfo> i
     }
 
     @Override
-    protected void initRefreshView() {
-        super.initRefreshView();
+    protected void initViews() {
+        super.initViews();
         // The list is loaded once with no pull-to-refresh and no load-more, which is why
         // onLoadMore and onRetry are empty.
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -77,12 +77,12 @@ public class AddGroupFragment extends BaseRecyclerViewFragment<GroupBasicInfo> i
     @Override
     protected void initData() {
         bindAdapterListener();
-        refreshData(true);
+        loadData(true);
     }
 
     private void bindAdapterListener() {
-        if (recyclerAdapter instanceof GroupListAdapter) {
-            GroupListAdapter adapter = (GroupListAdapter) recyclerAdapter;
+        if (adapter instanceof GroupListAdapter) {
+            GroupListAdapter adapter = (GroupListAdapter) this.adapter;
             adapter.setOnChooseListener(new GroupListAdapter.OnGroupChooseListener() {
                 @Override
                 public void onGroupChosen(int position, GroupBasicInfo group, String source) {
@@ -154,13 +154,13 @@ public class AddGroupFragment extends BaseRecyclerViewFragment<GroupBasicInfo> i
             groups.addAll(listOfGroups.getSugGroupBasicInfoList());
         }
 
-        if (recyclerAdapter instanceof GroupListAdapter) {
-            GroupListAdapter adapter = (GroupListAdapter) recyclerAdapter;
+        if (adapter instanceof GroupListAdapter) {
+            GroupListAdapter adapter = (GroupListAdapter) this.adapter;
             // The adapter counts recent groups from these raw lists. It is set before setListData,
             // so rows bound afterwards use the current count.
             adapter.setGroups(listOfGroups);
         }
-        setListData(groups, true);
+        updateData(groups, true);
         refreshView.disableLoadMore();
     }
 
@@ -173,13 +173,13 @@ public class AddGroupFragment extends BaseRecyclerViewFragment<GroupBasicInfo> i
         // Error views appear only while the first page is still empty, so rows already shown stay
         // visible.
         if (errCode != -1) {
-            if (isFirstPage() && isListEmpty()) {
+            if (pageToken == null && isListEmpty()) {
                 showErrorView();
             }
             ToastUtil.showShortToast("数据跑丢了，请稍后重试");
         } else {
             ToastUtil.showShortToast(R.string.network_error);
-            if (isFirstPage() && isListEmpty()) {
+            if (pageToken == null && isListEmpty()) {
                 showNetErrorView();
             }
         }
@@ -191,10 +191,9 @@ public class AddGroupFragment extends BaseRecyclerViewFragment<GroupBasicInfo> i
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void onPullUp() {
     }
 
-    @Override
     protected void onRetry() {
     }
 

@@ -190,14 +190,14 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
     private int computeScrollY(LinearLayoutManager manager) {
 
         int position = manager.findFirstVisibleItemPosition();
-        View item = manager.c(position);
+        View item = manager.findViewByPosition(position);
         int itemHeight = item.getHeight();
         int scrollY = position * itemHeight - item.getTop();
         return scrollY;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         // groupId is set before super.initView(). createHeaderView passes it to GroupHeaderView,
         // so it must be set before the header is built.
@@ -205,7 +205,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
             groupId = getArguments().getInt("groupId");
         }
 
-        super.initView();
+        super.initViews();
 
         openTime = System.currentTimeMillis();
 
@@ -224,7 +224,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 @Override
                 public void onClick(View v) {
                     if (currentVideoPlayer != null) {
-                        currentVideoPlayer.onContainerClick();
+                        currentVideoPlayer.onFullContainerClick();
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         // Turning off change animations keeps rows from flashing when notifyItemChanged runs, for
         // example after a comment count update.
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
@@ -278,7 +278,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                     // Adapter positions include header rows. getDataPosition maps them to an index
                     // into items, and rows outside items fail the range check.
                     int adapterPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
-                    int itemPosition = RecyclerViewUtils.getDataPosition(recyclerView, adapterPosition);
+                    int itemPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, adapterPosition);
 
                     if (itemPosition < 0 || itemPosition >= items.size()) {
                         return;
@@ -301,7 +301,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 if (lp instanceof RecyclerView.LayoutParams) {
 
                     int adapterPosition = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
-                    int itemPosition = RecyclerViewUtils.getDataPosition(recyclerView, adapterPosition);
+                    int itemPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, adapterPosition);
 
                     if (itemPosition < 0 || itemPosition >= items.size()) {
                         return;
@@ -367,14 +367,14 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         if (adapter instanceof GroupIdeaFeedAdapter) {
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedInteractive(feedAdapter);
-            ((GroupIdeaFeedAdapter) adapter).setFeedVideoPlayer(videoManager);
+            ((GroupIdeaFeedAdapter) adapter).setVideoPlayer(videoManager);
             ((GroupIdeaFeedAdapter) adapter).setFeedVideoListener(this);
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedActon(this);
         }
     }
 
     @Override
-    protected void onPullDownRefresh() {
+    protected void onPullDown() {
         // A full reload replaces every row, so the playing video is stopped as well.
         lastUpdateTime = 0L;
         loadData(true);
@@ -385,13 +385,13 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
     }
 
     @Override
-    protected void onPullUpLoadMore() {
+    protected void onPullUp() {
         loadData(false);
         GalaxyReporter.reportListRefresh(getFragOuterColumn(), "up", "manual", "pull");
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void requestData() {
         loadFeedPage(groupId, pageKey);
     }
 
@@ -403,21 +403,30 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         // the first page waits for the topics so they can be mixed into the feed
         if (TextUtil.isEmpty(pageKey)) {
-            getFeedLoader().loadTopics(groupId);
+            getFeedLoader().requestTopics(groupId);
         } else {
-            getFeedLoader().loadIdeaFeed(groupId, key, lastUpdateTime);
+            getFeedLoader().requestIdeaFeed(groupId, key, lastUpdateTime);
         }
 
         // Header data is reloaded on every page load, including load-more.
-        getFeedLoader().loadGroupInfo(groupId);
-        getFeedLoader().loadFeedNews(groupId);
-        getFeedLoader().loadRecommendedTopics(groupId);
+        getFeedLoader().requestGroupInfo(groupId);
+        getFeedLoader().requestFeedNews(groupId);
+        getFeedLoader().requestRecommendedTopics(groupId);
 
         // This timestamp also becomes the id of exposure events, so events from one load share it.
         lastRefreshTime = System.currentTimeMillis();
         if (headerView != null) {
             headerView.setViewTime(lastRefreshTime);
         }
+    }
+
+    @Override
+    protected void loadData(boolean refresh) {
+        // A full reload starts again from the first page.
+        if (refresh) {
+            pageKey = "";
+        }
+        super.loadData(refresh);
     }
 
     private GroupFeedPresenter getFeedLoader() {
@@ -491,7 +500,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         // Both the controller and the host are paused so that their states stay in step.
         if (currentVideoPlayer != null) {
             videoManager.pause();
-            currentVideoPlayer.pauseVideo();
+            currentVideoPlayer.pause();
         }
     }
 
@@ -582,7 +591,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 }
 
                 if (hasIdea) {
-                    getFeedLoader().loadFeedNews(groupId);
+                    getFeedLoader().requestFeedNews(groupId);
                 }
             }
             break;
@@ -599,7 +608,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                 }
 
                 if (hasIdea) {
-                    getFeedLoader().loadFeedNews(groupId);
+                    getFeedLoader().requestFeedNews(groupId);
                 }
             }
             break;
@@ -615,7 +624,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
                         for (GroupIdeaFeedInfo feed : items) {
                             if (feed.getIdeaId() == ideaId) {
                                 feed.setComments(comments);
-                                notifyItemChanged();
+                                adapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -774,7 +783,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         // -1 gets a generic network error message. Other codes show the server's message.
         if (errCode == -1) {
-            ToastUtil.showShortToastRes(R.string.network_error);
+            ToastUtil.showShortToast(R.string.network_error);
         } else {
             ToastUtil.showShortToast(errMsg);
         }
@@ -787,7 +796,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         this.topics.clear();
         this.topics.addAll(topics);
 
-        getFeedLoader().loadIdeaFeed(groupId, pageKey, lastUpdateTime);
+        getFeedLoader().requestIdeaFeed(groupId, pageKey, lastUpdateTime);
     }
 
     @Override
@@ -810,7 +819,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
     }
 
     @Override
-    public void onIdeaPraise(GroupIdeaFeedInfo feed) {
+    public void share(GroupIdeaFeedInfo feed) {
         getIdeaOperator().share(feed);
     }
 
@@ -984,7 +993,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
     @Override
     public void onTextClick(String time) {
-        feedAdapter.onTextClick(time);
+        feedAdapter.onUserClick(time);
     }
 
     @Override

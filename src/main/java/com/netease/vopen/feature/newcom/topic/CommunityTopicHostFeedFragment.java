@@ -80,7 +80,6 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         return R.layout.fragment_newest_topic;
     }
 
-    @Override
     protected boolean isAutoLoad() {
         return true;
     }
@@ -93,15 +92,14 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         return new GroupIdeaFeedAdapter(getContext(), null, galaxyBean);
     }
 
-    @Override
     protected View createEmptyView() {
         // A plain View; the visible empty state is noContentView, toggled in onDataLoaded.
         return new View(getContext());
     }
 
     @Override
-    protected void setupRecyclerView() {
-        super.setupRecyclerView();
+    protected void initViews() {
+        super.initViews();
         // 17dp in pixels, used for the no-more footer padding.
         padding = DeviceUtil.dpToPxApp(17);
 
@@ -113,7 +111,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         // Exposure tracking: timing starts when an item is attached and is reported when it is detached
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // Items attached while the fragment is hidden get no start time, so their later
                 // detach reports nothing.
                 if (!isShowed) {
@@ -132,7 +130,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
                     int position = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
@@ -160,7 +158,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initData() {
         GalaxyBean bean = GalaxyBean.obtain();
         bean.column = this.getFragOuterColumn();
         bean._pt = this.getFragCurrentPt();
@@ -172,7 +170,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         // change the fields and never reach the adapter.
         bindAdapterListeners();
 
-        setRefreshing(true);
+        loadData(true);
 
         GalaxyReporter.reportListRefresh(getFragOuterColumn(), "down", "auto", "pull");
     }
@@ -180,7 +178,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
     private void bindAdapterListeners() {
         if (adapter instanceof GroupIdeaFeedAdapter) {
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedInteractive(feedLoader);
-            ((GroupIdeaFeedAdapter) adapter).setVideoController(videoController);
+            ((GroupIdeaFeedAdapter) adapter).setVideoPlayer(videoController);
             ((GroupIdeaFeedAdapter) adapter).setFeedVideoListener(itemListener);
             ((GroupIdeaFeedAdapter) adapter).setGroupFeedActon(this);
         }
@@ -188,7 +186,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
 
     @Override
     public void onDataLoaded(List<GroupIdeaFeedInfo> data, String cursor) {
-        dismissLoading();
+        hideLoading();
 
         // Becomes the id of every exposure event built afterwards.
         lastRefreshTime = System.currentTimeMillis();
@@ -202,22 +200,22 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         }
 
         // The flag is true when this is the first page.
-        adapter.updateData(data, TextUtil.isEmpty(this.cursor));
+        updateData(data, TextUtil.isEmpty(this.cursor));
 
         // An empty returned cursor means no further pages. The footer gets 17dp above and 68dp (4
         // × 17dp) below.
         if (TextUtil.isEmpty(cursor)) {
             TextView tvNoMore = pullToRefresh.getFooterText(R.layout.footer_no_more);
             tvNoMore.setPadding(0, padding, 0, padding * 4);
-            pullToRefresh.showNoMoreFooter();
+            pullToRefresh.resetFooter();
         } else {
-            pullToRefresh.showLoadMoreFooter();
+            pullToRefresh.enableLoadMore();
         }
 
         // An empty first page shows noContentView and hides the footer chosen above.
         if ((data == null || data.isEmpty()) && TextUtil.isEmpty(this.cursor)) {
             noContentView.setVisibility(View.VISIBLE);
-            pullToRefresh.hideFooter();
+            pullToRefresh.disableLoadMore();
         } else {
             noContentView.setVisibility(View.GONE);
         }
@@ -235,7 +233,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         switch (event.type) {
             case EVENT_NEW_IDEA:
                 // A new idea reloads from the start and stops any playing video.
-                this.setRefreshing(true);
+                this.loadData(true);
                 if (videoController != null) {
                     videoController.stop();
                 }
@@ -287,15 +285,24 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
     }
 
     @Override
-    protected void onPullDownRefresh() {
+    protected void onPullDown() {
         // Also refreshes the topic header, but only when hosted by CommunityTopicDetailActivity.
         requestTopicInfo();
 
-        setRefreshing(true);
+        loadData(true);
         if (videoController != null) {
             videoController.stop();
         }
         GalaxyReporter.reportListRefresh(getFragOuterColumn(), "down", "manual", "pull");
+    }
+
+    @Override
+    protected void loadData(boolean refresh) {
+        // A full reload starts again from the first page.
+        if (refresh) {
+            cursor = "";
+        }
+        super.loadData(refresh);
     }
 
     private void requestTopicInfo() {
@@ -305,14 +312,14 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
     }
 
     @Override
-    protected void onPullUpRefresh() {
-        setRefreshing(false);
+    protected void onPullUp() {
+        loadData(false);
 
         GalaxyReporter.reportListRefresh(getFragOuterColumn(), "up", "manual", "pull");
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void requestData() {
         // No request is made without arguments, because topicId comes from them.
         if (getArguments() != null) {
             getTopicPresenter().loadFeed(cursor, topicId);
@@ -324,7 +331,7 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
     }
 
     @Override
-    public void onIdeaItemClick(GroupIdeaFeedInfo data) {
+    public void share(GroupIdeaFeedInfo data) {
         getIdeaActionHandler().share(data);
     }
 

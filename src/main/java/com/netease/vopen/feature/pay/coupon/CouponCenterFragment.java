@@ -130,8 +130,8 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
     }
 
     @Override
-    protected void setupList() {
-        super.setupList();
+    protected void onFirstLoad() {
+        super.onFirstLoad();
         if (pageFrom == 1) {
             payTv.setText("确认购买");
         } else if (pageFrom == 2) {
@@ -144,7 +144,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
         // The animator can be null. Turning off change animations stops the cross-fade when a row
         // rebinds after its select flag flips. The cast assumes a SimpleItemAnimator.
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
@@ -158,7 +158,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
                 }
                 ViewGroup.LayoutParams lp = child.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) lp).f();
+                    int position = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     if (position < dataList.size()) {
                         CouponBean bean = dataList.get(position);
                         bean.setEVBeginTime(System.currentTimeMillis());
@@ -173,7 +173,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
                 }
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
-                    int position = ((RecyclerView.LayoutParams) lp).f();
+                    int position = ((RecyclerView.LayoutParams) lp).getViewLayoutPosition();
                     reportItemExposure(dataList, position);
                 }
             }
@@ -188,10 +188,10 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
     }
 
     @Override
-    protected void refreshData() {
+    protected void initData() {
         // The selection listener is bound again on every refresh, before the first page loads.
         bindAdapterListener();
-        loadData(true);
+        super.initData();
     }
 
     private void bindAdapterListener() {
@@ -225,7 +225,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
                         selectCouponActivityId = "0";
                         updateDiscount(item.realDiscountAmount, false);
                     }
-                    updateSelectionState();
+                    adapter.notifyDataSetChanged();
                     CouponCenterFragment.this.reportClick(item, pos);
                 }
             });
@@ -246,7 +246,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
     }
 
     @Override
-    protected void loadMore() {
+    protected void requestData() {
         requestCoupons();
     }
 
@@ -297,7 +297,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
         }
         // The second argument makes the adapter replace its rows on the first page and append
         // otherwise.
-        adapter.addItems(couponData.items, TextUtils.isEmpty(pageToken));
+        updateData(couponData.items, TextUtils.isEmpty(pageToken));
         pageToken = nextPageToken;
         // An empty next token means no more pages.
         if (TextUtils.isEmpty(pageToken)) {
@@ -341,8 +341,8 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
 
 
     @Override
-    protected void showEmpty() {
-        stateView.showState(6, R.string.coupon_no_data, 0);
+    protected void showEmptyView() {
+        loadingView.showState(6, R.string.coupon_no_data, 0);
     }
 
 
@@ -366,12 +366,12 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
     }
 
     @Override
-    protected void onFragLoad() {
+    protected void onFragmentShow() {
 
     }
 
     @Override
-    protected void onFragUnload() {
+    protected void onFragmentHide() {
 
     }
 

@@ -67,7 +67,7 @@ public class CouponCourseListFragment extends BaseFragment implements CourseList
         Bundle arguments = new Bundle();
         arguments.putString(H_COUPON_HEADER, head);
         arguments.putString(H_COUPON_ID, id);
-        SigFragmentActivity.start(context, arguments, CouponCourseListFragment.class, 2, context.getString(R.string.pay_hm_title), galaxyBean);
+        SigFragmentActivity.start(context, arguments, CouponCourseListFragment.class);
     }
 
     @Override
@@ -147,11 +147,11 @@ public class CouponCourseListFragment extends BaseFragment implements CourseList
                 //设置条目第一次EV曝光时间
                 ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
                 if (layoutParams instanceof RecyclerView.LayoutParams) {
-                    int adapterPos = ((RecyclerView.LayoutParams) layoutParams).f();
+                    int adapterPos = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
                     // The header occupies an adapter slot, so the adapter position is mapped back
                     // to an index into courses. The header and out-of-range positions return
                     // early.
-                    int position = RecyclerViewUtils.getItemPosition(recyclerView, adapterPos);
+                    int position = RecyclerViewUtils.getAdapterPosition(recyclerView, adapterPos);
                     if (CollectionUtils2.isEmpty(courses) || position < 0 ||
                             position >= courses.size()) return;
                     CourseInfoBean item = courses.get(position);

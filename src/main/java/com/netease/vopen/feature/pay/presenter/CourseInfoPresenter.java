@@ -35,13 +35,13 @@ public class CourseInfoPresenter {
             @Override
             public void onSuccess(List<CourseInfoBean> data, String json) {
                 if (view != null)
-                    view.showCourseInfo(data, json);
+                    view.onCourseInfoLoaded(data, json);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 if (view != null)
-                    view.showError(code, message);
+                    view.onCourseInfoError(code, message);
             }
         });
     }

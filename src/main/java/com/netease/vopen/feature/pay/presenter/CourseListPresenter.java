@@ -40,14 +40,14 @@ public class CourseListPresenter {
             @Override
             public void onListLoaded(List<CourseInfoBean> data) {
                 if (view != null) {
-                    view.onListLoaded(data);
+                    view.onLoadSuccess(data);
                 }
             }
 
             @Override
             public void onListError(int errCode, String errMsg) {
                 if (view != null) {
-                    view.onListError(errCode, errMsg);
+                    view.onLoadError(errCode, errMsg);
                 }
             }
         });

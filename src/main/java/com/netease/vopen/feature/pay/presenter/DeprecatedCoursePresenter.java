@@ -44,14 +44,14 @@ public class DeprecatedCoursePresenter {
             @Override
             public void onSuccess(List<CourseInfoBean> data, String cursor) {
                 if (view != null) {
-                    view.onCoursesLoaded(data, cursor);
+                    view.onCourseList(data, cursor);
                 }
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 if (view != null) {
-                    view.onCoursesError(errCode, errMsg);
+                    view.onCourseError(errCode, errMsg);
                 }
             }
         });

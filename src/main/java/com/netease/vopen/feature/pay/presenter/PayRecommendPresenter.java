@@ -24,11 +24,11 @@ public class PayRecommendPresenter {
         model = new RecommendLoader(new RecommendLoader.RecommendCallback() {
 
             public void onSuccess(List<PayRecModuleBean> data, String json) {
-                view.showRecommend(buildItems(data), json);
+                view.onRecommendLoaded(buildItems(data), json);
             }
 
             public void onFailure(int code, String error) {
-                view.showError(code, error);
+                view.onRecommendFailed(code, error);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.pay.adapter.HotListAdapter;
 import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.presenter.CourseListPresenter;
-import com.netease.vopen.feature.pay.view.CourseListView;
+import com.netease.vopen.feature.pay.view.CourseListCallback;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.util.CollectionUtils2;
@@ -213,7 +213,7 @@ public class PayHotListActivity extends BaseActivity {
         reportCourseExposure(course, position);
     }
 
-    CourseListView loadListener = new CourseListView() {
+    CourseListCallback loadListener = new CourseListCallback() {
 
         @Override
         public void onLoadSuccess(List<CourseInfoBean> courseInfoBeans) {

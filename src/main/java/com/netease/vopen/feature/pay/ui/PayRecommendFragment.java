@@ -18,7 +18,7 @@ import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.login.helper.LoginHelper;
-import com.netease.vopen.feature.login.util.LoginUserInfo;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.PayLeaderboardActivity;
 import com.netease.vopen.activity.SubPayCoursesActivity;
 import com.netease.vopen.feature.pay.adapter.PayRecommendAdapter;
@@ -121,7 +121,7 @@ public class PayRecommendFragment extends BaseFragment implements LoginListener,
 
   private void initViews() {
     loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
-    loadingView.setLoadingStyle(1);
+    loadingView.setType(1);
     loadingView.setRetryListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -205,8 +205,8 @@ public class PayRecommendFragment extends BaseFragment implements LoginListener,
 
   //更新头部
   private View buildPayHeader() {
-    final PayCoursePlayBean playBean = AppCache.getLastPlayedCourse(LoginUserInfo.getUserId());
-    final PayCourseBuyBean buyBean = AppCache.getLastBoughtCourse(LoginUserInfo.getUserId());
+    final PayCoursePlayBean playBean = AppCache.getPayCoursePlayRecord(LoginUserInfo.getUserId());
+    final PayCourseBuyBean buyBean = AppCache.getPayCourseBuyRecord(LoginUserInfo.getUserId());
     // A play record takes precedence over a buy record. With neither, no header is shown.
     if (playBean == null && buyBean == null) {
       return null;

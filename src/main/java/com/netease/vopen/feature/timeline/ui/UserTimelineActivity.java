@@ -589,7 +589,7 @@ public class UserTimelineActivity extends TimelineActivity implements UserCareLi
         public void onMedalClick(PCHeaderBean header) {
             String url = String.format(ApiUrls.MEDAL_URL, header.userId, header.nickname);
             String title = isSelf() ? "我的勋章" : (header.nickname + "的勋章");
-            BrowserActivity.start(VopenApplicationLike.context(), url, title, false, null);
+            BrowserActivity.start(VopenApplicationLike.context(), url, title, false, (BrowserActivity.BrowserMode) null);
             trackMedalClick();
         }
 

@@ -263,14 +263,14 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         playerContainer.setLayoutParams(landscapeLayoutParams);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        videoFragment.setLandscapeMode();
+        videoFragment.onEnterFullScreen();
         isFullScreen = true;
     }
 
     private void enterPortrait() {
         playerContainer.setLayoutParams(portraitLayoutParams);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        videoFragment.setPortraitMode();
+        videoFragment.onExitFullScreen();
         isFullScreen = false;
     }
 

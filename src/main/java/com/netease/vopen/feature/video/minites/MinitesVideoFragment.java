@@ -3,6 +3,8 @@ package com.netease.vopen.feature.video.minites;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +60,8 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     private PlanContentBean content = null;
     private View rootView = null;
     private boolean needRetry = false;
+    private MinitesVideoActivity hostActivity;
+    private long currentPosition;
     /**
      * 当前播放的串
      */
@@ -142,7 +146,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     public void onStop() {
         // Order matters. The video is paused first so the captured position is stable, and that
         // position is stored before the history record is written and the base class stops.
-        if (playing) {
+        if (videoView.isPlaying()) {
             videoView.pause();
         }
 
@@ -166,7 +170,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             public void onBack() {
                 // In multi-window mode, back always closes the screen, even in full screen.
                 if (!MultiWindowChecker.isInMultiWindow() && mediaController.isFullScreen()) {
-                    playerControl.onExitFullScreen();
+                    fullScreenHandler.onExitFullScreen();
                 } else {
                     getActivity().finish();
                 }
@@ -176,7 +180,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             @Override
             public void onSpeedChanged(int speed) {
                 // The controller reports a table position, not a rate. For example, 3 means 1.5x.
-                getVideoPlayer().setSpeed(speedOptions[speed]);
+                getPlayer().setSpeed(speedOptions[speed]);
                 speedIndex = speed;
             }
         });
@@ -194,22 +198,22 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             @Override
             public void onClick(View v) {
                 videoView.manualPause(false);
-                resetPlayerState();
+                reloadVideoNoOp();
             }
         });
 
         errorPage = (RelativeLayout) root.findViewById(R.id.player_error_page);
         errorText = (TextView) errorPage.findViewById(R.id.player_error_text);
         errorRetryText = (TextView) errorPage.findViewById(R.id.player_error_refresh);
-        initBaseViews(root);
+        bindBaseViews(root);
 
-        loadingView.reset();
+        loadingView.showLoading();
 
-        initPlayerState();
+        initPlayerBase();
 
         videoView.setPauseResumeListener(new VideoPlayer.PauseResumeListener() {
             @Override
-            public void onPaused() {
+            public void onPause() {
                 // Flushes the accumulated study time before stopping the timer, so the time since
                 // the last flush is recorded.
                 PlanStudyTimer.getInstance().flushStudyRecord();
@@ -219,7 +223,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             }
 
             @Override
-            public void onResumed() {
+            public void onResume() {
                 PlanStudyTimer.getInstance().startTiming();
 
                 loadingView.setVisibility(View.GONE);
@@ -290,7 +294,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     public void loadContent(PlanContentBean content) {
         this.content = content;
         loadingView.setLoadingMsg(content.getTitle());
-        loadingView.showMessage();
+        loadingView.showLoadingMsg();
 
         setupPlayer();
     }
@@ -301,7 +305,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
      */
     private void setupPlayer() {
         // player part
-        resetPlayerState();
+        reloadVideoNoOp();
 
         // subtitle part
         resetSubtitleState();
@@ -379,6 +383,45 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     @Override
+    protected void showReadyWith4G() {
+        showReadyView();
+    }
+
+    @Override
+    protected void showLoadingNoRetry() {
+        showLoading();
+    }
+
+    @Override
+    public void onManualPause() {
+        getPlayer().manualPause(true);
+    }
+
+    private void resetSubtitleState() {
+        hideSubtitle();
+    }
+
+    /** While playing, the play position is written to the history every PROGRESS_INTERVAL_MS. */
+    private static final long PROGRESS_INTERVAL_MS = 10000;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            saveHistory();
+            progressHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
+        }
+    };
+
+    private void startProgressTimer() {
+        progressHandler.removeCallbacks(progressTick);
+        progressHandler.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
+    }
+
+    private void cancelPendingWork() {
+        progressHandler.removeCallbacks(progressTick);
+    }
+
+    @Override
     public void startPlayback() {
         if (content == null || hostActivity == null) {
             return;
@@ -386,7 +429,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
 
         UiLog.logInfo("MinitesVideoFragment", "开始播放视频");
 
-        loadingView.reset();
+        loadingView.showLoading();
 
         clearSubtitles();
 
@@ -469,7 +512,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         // Treats a saved position within the last five seconds of the video as finished and
         // restarts from zero. Positions are in milliseconds and the duration is in seconds, so a
         // 300 s video gives a threshold of (300 - 5) * 1000 = 295000 ms.
-        boolean completed = currentPosition >= (content.getDurationInt() - 5) * 1000;
+        boolean completed = currentPosition >= (content.duration - 5) * 1000;
 
         if (completed) {
             currentPosition = 0;
@@ -491,7 +534,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected VideoPlayer getVideoPlayer() {
+    public VideoPlayer getPlayer() {
         return videoView;
     }
 
@@ -528,7 +571,6 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         videoView.seekAndChangeUrl(pos, playUrl);
     }
 
-    @Override
     protected void recordPlayStart() {
         if (content != null) {
             playId = content.getPlayId();
@@ -541,14 +583,12 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         playPosition = (int) (videoView.getCurrentPosition() / 1000.0f);
     }
 
-    @Override
     protected void recordPlayEnd() {
         // Elapsed wall-clock time in whole seconds, truncated. This includes any time spent paused
         // between start and end.
         playDuration = (int) ((System.currentTimeMillis() - playStartTime) / 1000);
     }
 
-    @Override
     protected boolean canPlayOffline() {
         // True when the host has this video cached, identified by pid and pNumber. Otherwise the
         // base class decides.
@@ -556,19 +596,18 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             return true;
         }
 
-        return super.canPlayOffline();
+        return false;
     }
 
-    @Override
     protected boolean isCached() {
         if (hostActivity != null && content != null && ((MinitesVideoActivity) hostActivity).isVideoCached(content.getPid(), content.getPNumber())) {
             return true;
         }
-        return super.isCached();
+        return false;
     }
 
     @Override
-    public void resetPlayer() {
+    public void stopPlayback() {
         if (mediaController != null && mediaController.isShowing()) {
             mediaController.hide();
         }
@@ -577,7 +616,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         if (videoView != null && videoView.isInPlaybackState()) {
             saveHistory();
             videoView.stopPlayback();
-            hasStarted = false;
+            resetPlayback();
             currentPosition = 0;
         }
         showReadyView();
@@ -589,7 +628,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onVideoComplete() {
+    public void onCompletionHandled() {
         cancelPendingWork();
 
         clearSubtitles();
@@ -622,7 +661,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onPrepared() {
         updateSubtitles();
         refreshSubtitles(false);
     }
@@ -727,14 +766,12 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onControllerHidden() {
-        super.onControllerHidden();
+    public void onControlsHidden() {
+        super.onControlsHidden();
         hideSubtitle();
     }
 
-    @Override
     public void onControllerShown() {
-        super.onControllerShown();
         hideSubtitle();
     }
 
@@ -880,7 +917,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             // interrupted by it.
             if (videoView != null && videoView.isInPlaybackState()) {
                 if (content == null) return;
-                DownloadDatabase.PlayRecord record = new DownloadDatabase.PlayRecord();
+                DownloadDatabase.PlayHistory record = new DownloadDatabase.PlayHistory();
                 record.mCourse_id = String.valueOf(planController.getPlanId());
                 record.mVideo_index = planController.getCId();
                 record.mPlay_position = (int) videoView.getCurrentPosition();
@@ -894,9 +931,9 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                 record.m_type = 3;
                 // Records made while logged in are flagged 1 and others 0.
                 if (LoginHelper.isLoggedIn()) {
-                    record.mRec_synced = 1;
+                    record.mRec_synced = true;
                 } else {
-                    record.mRec_synced = 0;
+                    record.mRec_synced = false;
                 }
                 DbUtils.savePlayHistory(getActivity(), record);
             }
@@ -905,7 +942,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     private void saveCompletedRecord() {
-        DownloadDatabase.PlayRecord record = new DownloadDatabase.PlayRecord();
+        DownloadDatabase.PlayHistory record = new DownloadDatabase.PlayHistory();
         record.mCourse_id = content.getPid();
         record.mVideo_index = content.getContentId();
         // Marks the whole video as watched. duration is in seconds, so 300 becomes 300000 ms,
@@ -920,9 +957,9 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         }
         record.m_type = 2;
         if (LoginHelper.isLoggedIn()) {
-            record.mRec_synced = 1;
+            record.mRec_synced = true;
         } else {
-            record.mRec_synced = 0;
+            record.mRec_synced = false;
         }
         DbUtils.savePlayHistory(getActivity(), record);
     }

@@ -2,6 +2,7 @@ package com.netease.vopen.view.webvideo.x5;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -23,6 +24,7 @@ public class X5ChromeClient extends WebChromeClient {
     private final ViewGroup nonVideoLayout;
     private final ViewGroup videoLayout;
     private final View loadingView;
+    private ProgressBar progressBar;
 
     private View videoView;
     private CustomViewCallback videoCallback;
@@ -43,8 +45,15 @@ public class X5ChromeClient extends WebChromeClient {
         this.titleListener = titleListener;
     }
 
+    public void setProgressBar(ProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
+        if (progressBar != null) {
+            progressBar.setProgress(newProgress);
+        }
         if (loadingView != null) {
             loadingView.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
         }

@@ -12,10 +12,10 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.medal.beans.MedalBean;
-import com.netease.vopen.util.QrCodeUtil;
+import com.netease.vopen.util.QrCodeHelper;
 import com.netease.vopen.util.device.DeviceUtil;
-import com.netease.vopen.util.hash.HashUtil;
-import com.netease.vopen.util.image.ImageLoadUtil;
+import com.netease.vopen.util.hash.HashUtils;
+import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
@@ -62,7 +62,7 @@ public class MedalShareView {
         numberView.setVisibility(View.VISIBLE);
         numberView.setText(numberView.getResources().getString(R.string.medal_share_number, medalBean.getRank()));
         String imageUrl = medalBean.getImageGot();
-        ImageLoadUtil.loadImage(imageUrl, iconView, null, new ControllerListener() {
+        ImageLoader.loadImage(imageUrl, iconView, null, new ControllerListener() {
 
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -102,12 +102,12 @@ public class MedalShareView {
         String url = buildShareUrl(medalBean.getId());
         // The file name comes from a hash of the share URL, so the same medal ID always maps to
         // the same file.
-        String imagePath=FileUtils.getStorageDir(qrView.getContext(), Environment.DIRECTORY_PICTURES)+ File.separator+HashUtil.hash(url)+".jpeg";
+        String imagePath=FileUtils.getStorageDir(qrView.getContext(), Environment.DIRECTORY_PICTURES)+ File.separator+HashUtils.hash(url)+".jpeg";
         // The QR size is capped at 400 px. For example, a width of 1080 gives 720, so 400 is used,
         // while a width of 480 gives 320.
         int maxSize = (int)Math.min(DeviceUtil.cachedWidth / 1.5, 400);
         try {
-            Bitmap bitmap = QrCodeUtil.createQrCode(url, maxSize, maxSize, BitmapFactory.decodeResource(qrView.getResources(), R.drawable.icon), imagePath);
+            Bitmap bitmap = QrCodeHelper.loadOrCreateQrBitmap(url, maxSize, maxSize, BitmapFactory.decodeResource(qrView.getResources(), R.drawable.icon), imagePath);
             qrView.setImageBitmap(bitmap);
         } catch (Exception e) {
             // the QR code image is simply left empty

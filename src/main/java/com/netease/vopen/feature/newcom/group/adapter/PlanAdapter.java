@@ -125,8 +125,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             plan = item;
             if (item == null) return;
 
-            ImageLoader.loadImage(binding.itemIv, item.image);
-            binding.titleTv.setText(item.name);
+            ImageLoader.loadImage(binding.groupHeaderPlanItemIv, item.image);
+            binding.groupHeaderPlanItemTitleTv.setText(item.name);
 
             // The subtitle takes at most the first two applicable entries, joined by the
             // vertical-line string. If there are learners, the dot separator and the count follow.
@@ -156,13 +156,13 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 builder.append("人在学");
             }
 
-            binding.subtitleTv.setText(builder.toString());
+            binding.groupHeaderPlanItemSubtitleTv.setText(builder.toString());
 
             // Old tags are removed right away so a recycled holder never shows them. New tags are
             // built in post() so that itemLl has been measured. A width of 0 means no max width is
             // set.
-            binding.itemLl.removeAllViews();
-            binding.itemLl.post(new Runnable() {
+            binding.groupHeaderPlanItemLl.removeAllViews();
+            binding.groupHeaderPlanItemLl.post(new Runnable() {
                 @Override
                 public void run() {
                     if (item.knowledge != null) {
@@ -170,20 +170,20 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                         // One tag may take the full row. Two or more tags split the row in half,
                         // and at most two are shown.
                         if (item.knowledge.size() == 1)
-                            tagWidth = binding.itemLl.getWidth();
+                            tagWidth = binding.groupHeaderPlanItemLl.getWidth();
                         else if (item.knowledge.size() > 1)
-                            tagWidth = binding.itemLl.getWidth() / 2;
+                            tagWidth = binding.groupHeaderPlanItemLl.getWidth() / 2;
 
                         for (int i = 0; i < item.knowledge.size() && i < 2; i++) {
                             Knowledge knowledge = item.knowledge.get(i);
                             if (knowledge != null) {
-                                View tagItem = LayoutInflater.from(context).inflate(R.layout.study_tag_item_view, binding.itemLl, false);
+                                View tagItem = LayoutInflater.from(context).inflate(R.layout.study_tag_item_view, binding.groupHeaderPlanItemLl, false);
                                 TextView tagName = (TextView) tagItem.findViewById(R.id.tag_name);
                                 if (tagWidth > 0)
                                     tagName.setMaxWidth(tagWidth);
                                 tagName.setBackgroundResource(R.drawable.bg_round_ffe6e6eb_10);
                                 tagName.setText(knowledge.word);
-                                binding.itemLl.addView(tagName);
+                                binding.groupHeaderPlanItemLl.addView(tagName);
                             }
                         }
                     }

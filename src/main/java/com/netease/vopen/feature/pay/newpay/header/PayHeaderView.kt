@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import com.netease.vopen.R
 import com.netease.vopen.beans.BannerBean
 import com.netease.vopen.cache.AppCache

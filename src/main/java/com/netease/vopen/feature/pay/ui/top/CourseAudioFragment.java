@@ -752,6 +752,14 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
         }
     }
 
+    /** Plays this course's audio on from where it stands, closing the try-end overlay. */
+    public void resumePlayback() {
+        if (!isCurrentCourseAudio()) return;
+        handler.removeCallbacks(countdownTask);
+        hideTryEnd();
+        AudioManager.getInstance().play();
+    }
+
     public void stopAudio() {
         // Stops the shared player only when it holds this course's audio.
         if (isCurrentCourseAudio()) {

@@ -231,7 +231,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         if (playMode != 1) {
             if (videoFragment == null) {
                 videoFragment = new CourseVideoFragment();
-                videoFragment.setOnFullScreenListener(fullScreenListener);
+                videoFragment.setFullScreenListener(fullScreenListener);
                 videoFragment.setCourseVideoListener(videoCallback);
             }
             showFragment(videoFragment);
@@ -323,7 +323,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
             playerFragLayout.setLayoutParams(fullScreenLayoutParams);
             if (activity instanceof BaseActivity)
                 rootLayout.setPadding(0, 0, 0, 0);
-            videoFragment.enterFullScreen();
+            videoFragment.onEnterFullScreen();
         }
         if (activity != null) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -338,7 +338,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
             // adjustment.
             if (context instanceof BaseActivity)
                 ((BaseActivity) context).adapterStatusBarHeight(rootLayout, true, false);
-            videoFragment.exitFullScreen();
+            videoFragment.onExitFullScreen();
         }
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -366,12 +366,12 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
 
     @Override
     public void pause() {
-        if (null != videoFragment) videoFragment.pause();
+        if (null != videoFragment) videoFragment.pauseVideo();
     }
 
     @Override
     public void resume() {
-        if (null != videoFragment) videoFragment.resume();
+        if (null != videoFragment) videoFragment.startVideo();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
     @Override
     public PayMusicInfo getCurrentMusic() {
         if (playMode == 1 && null != videoFragment) {
-            return videoFragment.getCurrentMusic();
+            return videoFragment.getCurrentVideo();
         }
         return null;
     }
@@ -396,7 +396,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         if (playMode == 1 && null != videoFragment) {
             // Returns 1 only when video mode is active and the fragment reports playing, otherwise
             // 0.
-            return videoFragment.isPlaying() ? 1 : 0;
+            return videoFragment.isVideoPlaying() ? 1 : 0;
         }
         return 0;
     }
@@ -536,7 +536,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
         // Audio is paused before the video list starts, so both never play at once.
         if (audioFragment != null) audioFragment.stopAudio();
         if (videoFragment != null) {
-            videoFragment.playList(videoList, index, duration);
+            videoFragment.playVideo(videoList, index, duration);
         }
         return true;
     }
@@ -547,7 +547,7 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
                 audioFragment.resumePlayback();
             }
         } else if (playMode == 1) {
-            if (null != videoFragment) videoFragment.resumePlayback();
+            if (null != videoFragment) videoFragment.startVideo();
         }
     }
 

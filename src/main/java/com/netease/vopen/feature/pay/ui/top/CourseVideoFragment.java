@@ -24,6 +24,7 @@ import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.db.PlayRecordDao;
 import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
+import com.netease.vopen.feature.pay.presenter.AudioDecodePresenter;
 import com.netease.vopen.feature.pay.presenter.PayTrackingPresenter;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.video.Base4GTipVideoFragment;
@@ -33,6 +34,10 @@ import com.netease.vopen.feature.video.tip.TipHelper;
 import com.netease.vopen.feature.video.view.PlayerLoadingView;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
+import com.netease.vopen.player.ne.OnVideoDecodeInfoListener;
+import com.netease.vopen.player.ne.bean.INeVideoBean;
+import com.netease.vopen.player.beans.VideoDecodeInfo;
+import com.netease.awakening.music.bean.AudioDecodeInfo;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.SafeClickListener;
 import com.netease.vopen.util.StatReporter;
@@ -184,6 +189,44 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         }
     };
     private String ocsid = "";
+    /** Time of the last watch-time report; the next report counts from here. */
+    private long lastEventTime;
+
+    private final AudioDecodePresenter decodePresenter = new AudioDecodePresenter();
+    /**
+     * Keys of an encrypted video: the media tokens of its encryptId, asked on the player's
+     * background thread (blocks up to 5 s, like the audio one).
+     */
+    private final OnVideoDecodeInfoListener decodeInfoListener = new OnVideoDecodeInfoListener() {
+        @Override
+        public VideoDecodeInfo onVideoDecodeInfo(INeVideoBean bean) {
+            AudioDecodeInfo tokens = decodePresenter.getDecodeListener().getAudioDecodeInfo(bean.getEncryptId());
+            VideoDecodeInfo info = new VideoDecodeInfo();
+            info.setAccid(tokens.getAccid());
+            info.setToken(tokens.getToken());
+            info.setTransferToken(tokens.getTransferToken());
+            info.setAppKey(tokens.getAppKey());
+            return info;
+        }
+    };
+
+    /** While playing, the study progress is saved every heartbeatInterval. */
+    private final Runnable progressSaver = new Runnable() {
+        @Override
+        public void run() {
+            saveProgress();
+            handler.postDelayed(this, heartbeatInterval);
+        }
+    };
+
+    private void startTimers() {
+        handler.removeCallbacks(progressSaver);
+        handler.postDelayed(progressSaver, heartbeatInterval);
+    }
+
+    private void stopTimers() {
+        handler.removeCallbacks(progressSaver);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -266,7 +309,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             }
         });
 
-        initCommonViews(view);
+        bindBaseViews(view);
 
         controller.setOnBackListener(new BaseMediaController.OnBackListener() {
             @Override
@@ -280,7 +323,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         controller.setOnShareListener(new ShareListener() {
 
             @Override
-            public void onShareClick() {
+            public void onShare() {
                 if (courseVideoListener != null) {
                     courseVideoListener.onShareClick();
                 }
@@ -301,7 +344,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         videoView.setOnVideoDecodeInfoListener(decodeInfoListener);
         videoView.setPauseResumeListener(new VideoPlayer.PauseResumeListener() {
             @Override
-            public void onVideoPause() {
+            public void onPause() {
                 UiLog.logInfo("CourseVideoFragment/NEVideo", "CourseVideoFragment---onPause---");
                 stopTimers();
                 reportVideoPause();
@@ -314,7 +357,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             }
 
             @Override
-            public void onVideoResume() {
+            public void onResume() {
                 UiLog.logInfo("CourseVideoFragment/NEVideo", "CourseVideoFragment---onResume---");
                 //设置拖动超限检查器
                 scheduleTryCheck();
@@ -332,7 +375,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
                 handler.sendMessageDelayed(handler.obtainMessage(1), heartbeatInterval);
             }
         });
-        initPlayer();
+        initPlayerBase();
 
         // 试学结束后显示层
         tryEndLayout = view.findViewById(R.id.try_end_layout);
@@ -366,8 +409,8 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             public void onClick(View view) {
 
                 // 全屏时要退出全屏
-                if (fullScreenHelper != null) {
-                    fullScreenHelper.onExitFullScreen();
+                if (fullScreenHandler != null) {
+                    fullScreenHandler.onExitFullScreen();
                 }
 
                 if (courseVideoListener != null) {
@@ -397,13 +440,13 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
      */
     private void prepareState() {
         resetPlayback();
-        resetPlayerState();
+        reloadVideoNoOp();
         applySpeed();
     }
 
     @Override
-    public void doPlayVideo() {
-        super.doPlayVideo();
+    public void startPlayback() {
+        super.startPlayback();
 
         UiLog.logDebug("CourseVideoFragment/NEVideo", "---doPlayVideo---");
         StudyTimeLog.logDebug("CourseVideoFragment/NEVideo", "---doPlayVideo---");
@@ -429,10 +472,10 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    public void onCompletion() {
+    public void onCompletionHandled() {
         UiLog.logInfo("CourseVideoFragment/NEVideo", "CourseVideo --- onCompletion --- ");
         reportVvxEvent();
-        showReadyPage();
+        showReadyView();
         stopTimers();
         videoView.pause();
         videoView.stopPlayback();
@@ -451,7 +494,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    public void onError(int errorType, String errorInfo) {
+    public void onPlayError(int errorType, String errorInfo) {
         // Lets the network-change listener restart playback at the saved position.
         errorOccurred = true;
 
@@ -647,7 +690,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    protected void showReadyPage() {
+    protected void showReadyView() {
         UiLog.logInfo("CourseVideoFragment/NEVideo", "showReadyView");
         readyPage.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -658,7 +701,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    protected void showNetworkTip() {
+    protected void showReadyWith4G() {
 
         // Without media info there is no size to show, so no tip appears.
         if (currentVideo == null
@@ -680,7 +723,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     private void showTryEnd() {
-        if (isFullScreen()) {
+        if (controller.isFullScreen()) {
             showFullTryEnd();
         } else {
             showNormalTryEnd();
@@ -762,42 +805,36 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onPrepared() {
 
     }
 
-    @Override
     protected void onBufferingStart() {
 
     }
 
-    @Override
     protected void onBufferingEnd() {
 
     }
 
-    @Override
     public void onNetworkConnected() {
-        super.onNetworkConnected();
     }
 
-    @Override
     public void onNetworkDisconnected() {
-        super.onNetworkDisconnected();
     }
 
     @Override
-    public NetworkChangeListener getNetworkChangeListener() {
+    public NetworkChangeListener getNetworkListener() {
         if (networkChangeListener == null) {
             networkChangeListener = new NetworkChangeListener() {
 
                 @Override
-                public void onNetworkChange() {
+                public void onNetworkChanged() {
                     // Cleared before restarting so that one network change triggers only one
                     // restart after an error.
                     if (errorOccurred) {
                         errorOccurred = false;
-                        doPlayVideo();
+                        startPlayback();
                         UiLog.logInfo("PPOS", "onNetworkChange : mPos" + DateUtils.formatElapsedTime(playPosition / 1000));
                         videoView.seekTo(playPosition);
                     } else if (canResumePlayback()) {
@@ -810,7 +847,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    protected VideoPlayer getPlayer() {
+    public VideoPlayer getPlayer() {
         return videoView;
     }
 
@@ -820,7 +857,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     }
 
     @Override
-    protected BaseMediaController getController() {
+    protected BaseMediaController getMediaController() {
         return controller;
     }
 
@@ -880,7 +917,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     public void replayVideo() {
         // Cancels a pending auto-next countdown so it cannot switch videos during a replay.
         handler.removeCallbacks(countdownTask);
-        doPlayVideo();
+        startPlayback();
         getPlayer().seekTo(0);
     }
 
@@ -955,6 +992,23 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     @Override
     public String getLogTag() {
         return "pay_video";
+    }
+
+    @Override
+    public String getPageName() {
+        return getLogTag();
+    }
+
+    @Override
+    protected void showLoadingNoRetry() {
+        readyPage.setVisibility(View.GONE);
+        errorPage.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onManualPause() {
+        getPlayer().manualPause(true);
     }
 
     private void generateOcsid() {
