@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * It has no members beyond the activity. Only its type argument List<BreakInfo> sets it apart.
  */
-class BreakInfoListToken extends com.c.a.c.a_2<List<BreakInfo>> {
+class BreakInfoListToken extends com.google.gson.reflect.TypeToken<List<BreakInfo>> {
   
   final HomeActivity activity;
   

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * It has no members beyond the activity. Only its type argument List<BreakType> sets it apart.
  */
-class BreakTypeListToken extends com.c.a.c.a_2<List<BreakType>> {
+class BreakTypeListToken extends com.google.gson.reflect.TypeToken<List<BreakType>> {
   
   final HomeActivity activity;
   

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * It has no members beyond the activity. Only its type argument List<FeedbackInfo> sets it apart.
  */
-class FeedbackInfoListToken extends com.c.a.c.a_2<List<FeedbackInfo>> {
+class FeedbackInfoListToken extends com.google.gson.reflect.TypeToken<List<FeedbackInfo>> {
     
     final FeedbackActivityNew activity;
     

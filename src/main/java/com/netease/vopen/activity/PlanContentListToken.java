@@ -8,7 +8,7 @@ import java.util.List;
  * It has no members beyond the activity. Only its type argument List<PlanContentBean> sets it
  * apart.
  */
-class PlanContentListToken extends com.c.a.c.a_2<List<PlanContentBean>> {
+class PlanContentListToken extends com.google.gson.reflect.TypeToken<List<PlanContentBean>> {
 
   final DownloadSettingActivity activity;
 

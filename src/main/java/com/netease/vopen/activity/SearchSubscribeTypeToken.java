@@ -8,7 +8,7 @@ import java.util.List;
  * Subclassed so that the argument List<SearchSubscribeBean> stays in the class's generic
  * superclass signature.
  */
-class SearchSubscribeTypeToken extends com.c.a.c.a_2<List<SearchSubscribeBean>> {
+class SearchSubscribeTypeToken extends com.google.gson.reflect.TypeToken<List<SearchSubscribeBean>> {
     final SearchSubscribeActivity activity;
 
     SearchSubscribeTypeToken(SearchSubscribeActivity activity) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Subclassed so that the argument List<SubscribeClassify> stays in the class's generic superclass
  * signature.
  */
-class SubscribeAllTypeToken extends com.c.a.c.a_2<List<SubscribeClassify>> {
+class SubscribeAllTypeToken extends com.google.gson.reflect.TypeToken<List<SubscribeClassify>> {
     final SubscribeAllActivity activity;
 
     SubscribeAllTypeToken(SubscribeAllActivity activity) {

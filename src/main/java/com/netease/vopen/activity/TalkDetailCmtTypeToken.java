@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Subclassed so that the argument List<CmtBean> stays in the class's generic superclass signature.
  */
-class TalkDetailCmtTypeToken extends com.c.a.c.a_2<List<CmtBean>> {
+class TalkDetailCmtTypeToken extends com.google.gson.reflect.TypeToken<List<CmtBean>> {
     final TalkDetailActivity activity;
 
     TalkDetailCmtTypeToken(TalkDetailActivity activity) {

@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import com.c.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.beans.TalkReplyInfo;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Subclassing with a concrete type argument keeps List<TalkReplyInfo> in the generic superclass,
  * where reflection can read it.
  */
-class TalkReplyListTypeToken extends a_2<List<TalkReplyInfo>> {
+class TalkReplyListTypeToken extends TypeToken<List<TalkReplyInfo>> {
     final TalkReplyDetailActivity activity;
 
     TalkReplyListTypeToken(TalkReplyDetailActivity talkReplyDetailActivity) {

@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import com.c.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.mycenter.m.ProvinceBean;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Subclassing with a concrete type argument keeps List<ProvinceBean> in the generic superclass,
  * where reflection can read it.
  */
-class UserInfoProvinceTypeToken extends a_2<List<ProvinceBean>> {
+class UserInfoProvinceTypeToken extends TypeToken<List<ProvinceBean>> {
     final UserInfoActivity activity;
 
     UserInfoProvinceTypeToken(UserInfoActivity userInfoActivity) {

@@ -126,7 +126,7 @@ public class ColumnContentAdapter extends BaseAdapter {
             // The separator is appended here because the read count always follows when plays
             // exist.
             String publishTime = context.getString(R.string.column_publish_time,
-                    TimeFormatUtil.formatRelativeTimeOrClock(column.publishTime))
+                    TimeFormatUtil.formatRelativeTime(column.publishTime))
                     + context.getString(R.string.column_line);
             viewHolder.publishTimeView.setText(publishTime);
 
@@ -138,15 +138,15 @@ public class ColumnContentAdapter extends BaseAdapter {
                 case 4:
                 case 5:
                     readText = context.getString(R.string.column_read_count,
-                            StringUtils.formatCountText(column.playAmount));
+                            StringUtils.formatCount(column.playAmount));
                     break;
                 case 2:
                     readText = context.getString(R.string.column_view_count,
-                            StringUtils.formatCountText(column.playAmount));
+                            StringUtils.formatCount(column.playAmount));
                     break;
                 case 6:
                     readText = context.getString(R.string.column_listen_count,
-                            StringUtils.formatCountText(column.playAmount));
+                            StringUtils.formatCount(column.playAmount));
                     break;
                 default:
                     break;
@@ -157,7 +157,7 @@ public class ColumnContentAdapter extends BaseAdapter {
             if (column.voteAmount > 0) {
                 readText = readText.concat(context.getString(R.string.column_line));
                 viewHolder.praiseCountView.setVisibility(View.VISIBLE);
-                viewHolder.praiseCountView.setText(StringUtils.formatCountText(column.voteAmount));
+                viewHolder.praiseCountView.setText(StringUtils.formatCount(column.voteAmount));
             } else {
                 viewHolder.praiseCountView.setVisibility(View.GONE);
             }
@@ -169,7 +169,7 @@ public class ColumnContentAdapter extends BaseAdapter {
             // Without plays, only the publish time is shown, with no trailing separator, and both
             // count views are hidden.
             String publishTime = context.getString(R.string.column_publish_time,
-                    TimeFormatUtil.formatRelativeTimeOrClock(column.publishTime));
+                    TimeFormatUtil.formatRelativeTime(column.publishTime));
             viewHolder.publishTimeView.setText(publishTime);
             viewHolder.readCountView.setVisibility(View.GONE);
             viewHolder.praiseCountView.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.alarm.AlarmReceiver;
 
 import java.util.Calendar;
 import java.util.Set;

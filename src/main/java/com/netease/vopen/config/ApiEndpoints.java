@@ -914,6 +914,8 @@ public class ApiEndpoints {
     public static final String fresherRecommendUrl = apiHost + "/open/mob/plan/fresherRecommend.do";
     //新人导航弹窗
     public static final String noviceGuidePopUrl = apiHost + "/open/mob/appPopUps/checkNoviceGuidePop.do";
+    //新人导航分类标签
+    public static final String noviceGuideClassifyUrl = apiHost + "/open/mob/appPopUps/noviceGuideClassify.do";
 
     //课程频道
     //获取频道类别

@@ -4,7 +4,7 @@ import com.netease.vopen.beans.BreakInfo;
 
 import java.util.List;
 
-class BreakListTypeToken extends com.c.a.c.a_2<List<BreakInfo>> {
+class BreakListTypeToken extends com.google.gson.reflect.TypeToken<List<BreakInfo>> {
     final BreakListFragment fragment;
 
     BreakListTypeToken(BreakListFragment fragment) {

@@ -8,7 +8,7 @@ import java.util.List;
  * This subclass only fixes the type argument to List<ColumnContentBean>. The fragment it holds is
  * not used here.
  */
-class ColumnContentListToken extends com.c.a.c.a_2<List<ColumnContentBean>> {
+class ColumnContentListToken extends com.google.gson.reflect.TypeToken<List<ColumnContentBean>> {
   final ColumnListFragment fragment;
 
   ColumnContentListToken(ColumnListFragment fragment) {

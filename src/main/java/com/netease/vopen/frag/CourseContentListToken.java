@@ -8,7 +8,7 @@ import java.util.List;
  * This subclass only fixes the type argument to List<ContentInfo>. The fragment it holds is not
  * used here.
  */
-class CourseContentListToken extends com.c.a.c.a_2<List<ContentInfo>> {
+class CourseContentListToken extends com.google.gson.reflect.TypeToken<List<ContentInfo>> {
   final CourseListFragment fragment;
 
   CourseContentListToken(CourseListFragment fragment) {

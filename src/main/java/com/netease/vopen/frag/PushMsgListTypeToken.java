@@ -8,7 +8,7 @@ import java.util.List;
  * Subclass that fixes its parent's type argument as List<PushMsgBean> and holds the creating
  * fragment.
  */
-class PushMsgListTypeToken extends com.c.a.c.a_2<List<PushMsgBean>> {
+class PushMsgListTypeToken extends com.google.gson.reflect.TypeToken<List<PushMsgBean>> {
 
     final MsgSysFragment msgSysFragment;
 

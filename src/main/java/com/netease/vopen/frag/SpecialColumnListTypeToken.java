@@ -8,7 +8,7 @@ import java.util.List;
  * Subclass that fixes its parent's type argument as List<SpecialColumnBean> and holds the creating
  * fragment.
  */
-class SpecialColumnListTypeToken extends com.c.a.c.a_2<List<SpecialColumnBean>> {
+class SpecialColumnListTypeToken extends com.google.gson.reflect.TypeToken<List<SpecialColumnBean>> {
 
     final MySpecialColumnFragment mySpecialColumnFragment;
 

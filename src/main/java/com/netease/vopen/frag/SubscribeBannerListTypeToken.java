@@ -8,7 +8,7 @@ import java.util.List;
  * Subclass that fixes its parent's type argument as List<BannerBean> and holds the creating
  * fragment.
  */
-class SubscribeBannerListTypeToken extends com.c.a.c.a_2<List<BannerBean>> {
+class SubscribeBannerListTypeToken extends com.google.gson.reflect.TypeToken<List<BannerBean>> {
 
     final HmSubscribeFragment subscribeFragment;
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Subclass that fixes its parent's type argument as List<SubscribedInfo> and holds the creating
  * fragment.
  */
-class SubscribedInfoListTypeToken extends com.c.a.c.a_2<List<SubscribedInfo>> {
+class SubscribedInfoListTypeToken extends com.google.gson.reflect.TypeToken<List<SubscribedInfo>> {
 
     final MySubscribeFragment mySubscribeFragment;
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Subclass that fixes its parent's type argument as List<UsrMsgBean> and holds the creating
  * fragment.
  */
-class UsrMsgListTypeToken extends com.c.a.c.a_2<List<UsrMsgBean>> {
+class UsrMsgListTypeToken extends com.google.gson.reflect.TypeToken<List<UsrMsgBean>> {
 
     final MsgUsrFragment msgUsrFragment;
 

@@ -4,7 +4,7 @@ import com.netease.vopen.freecard.bean.FreeCardCdnBean;
 
 import java.util.List;
 
-class CdnListTypeToken extends com.c.a.c.a_2<List<FreeCardCdnBean>> {
+class CdnListTypeToken extends com.google.gson.reflect.TypeToken<List<FreeCardCdnBean>> {
     final FreeCardAuthManager manager;
 
     CdnListTypeToken(FreeCardAuthManager manager) {

@@ -8,7 +8,7 @@ import java.util.List;
  * The getType result of this class is passed to parseList in networkCallBack. The manager field is
  * never read here.
  */
-class MedalListToken extends com.c.a.c.a_2<List<MedalBean>> {
+class MedalListToken extends com.google.gson.reflect.TypeToken<List<MedalBean>> {
     final MedalCheckManager manager;
 
     MedalListToken(MedalCheckManager medalCheckManager) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.netease.vopen.activity.PushHandleActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.db.PushArriveDao;
 import com.netease.vopen.crash.Logger;

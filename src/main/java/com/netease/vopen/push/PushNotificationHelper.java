@@ -11,25 +11,23 @@ import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.ArticleDetailActivity;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.feature.article.ArticleDetailActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.ColumnArticleActivity;
-import com.netease.vopen.activity.ColumnDetailActivity;
-import com.netease.vopen.activity.HomeActivity;
-import com.netease.vopen.activity.PushHandleActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.activity.SubscribeDetailActivity;
-import com.netease.vopen.activity.TalkDetailActivity;
+import com.netease.vopen.feature.column.ColumnArticleActivity;
+import com.netease.vopen.feature.column.ColumnDetailActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
-import com.netease.vopen.audio.collect.CollectDetailActivity;
-import com.netease.vopen.audio.column.ColumnAudioDetail;
-import com.netease.vopen.im.RecentContactsFragment;
-import com.netease.vopen.video.free.VDetail;
-import com.netease.vopen.video.live.LiveDetailActivity;
-import com.netease.vopen.video.pay.PayVideoActivity;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.im.RecentContactsFragment;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
+import com.netease.vopen.feature.video.live.LiveDetailActivity;
+import com.netease.vopen.feature.pay.ui.PayVideoActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,11 +154,11 @@ public class PushNotificationHelper {
                 intent = new Intent(context, SubscribeDetailActivity.class);
                 // parseInt throws NumberFormatException on a null or non-numeric desc, and nothing
                 // here catches it. The same holds for cases 50, 100, 101 and 102.
-                intent.putExtra(SubscribeDetailActivity.EXTRA_SUBSCRIBE_ID, Integer.parseInt(desc));
+                intent.putExtra(SubscribeDetailActivity.KEY_SUBSCRIBE_ID, Integer.parseInt(desc));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 1:// 视频ID
-                intent = new Intent(context, VDetail.class);
+                intent = new Intent(context, FreeVideoActivity.class);
                 intent.putExtra("course_id", desc);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -170,7 +168,7 @@ public class PushNotificationHelper {
                 // "12_345" gives course_id 12 and video_id 345. No underscore, or more than one,
                 // passes the whole desc as course_id.
                 String[] ids = desc.split("_");
-                intent = new Intent(context, VDetail.class);
+                intent = new Intent(context, FreeVideoActivity.class);
                 if (ids.length == 2) {
                     intent.putExtra("course_id", ids[0]);
                     intent.putExtra("video_id", ids[1]);
@@ -195,14 +193,14 @@ public class PushNotificationHelper {
                 // Same split as case 2: "plid_mid" fills both extras, otherwise the whole desc
                 // becomes audio_plid.
                 String[] lasts = desc.split("_");
-                intent = new Intent(context, AudioDetail.class);
+                intent = new Intent(context, NewVopenAudioDetail2.class);
                 intent.putExtra("audio_from", "push");
                 intent.putExtra("audio_local", false);
                 if (lasts.length == 2) {
-                    intent.putExtra("audio_plid", lasts[0]);
-                    intent.putExtra("audio_mid", lasts[1]);
+                    intent.putExtra(NewVopenAudioDetail2.KEY_PARAMS_PLID, lasts[0]);
+                    intent.putExtra(NewVopenAudioDetail2.KEY_PARAMS_MID, lasts[1]);
                 } else {
-                    intent.putExtra("audio_plid", desc);
+                    intent.putExtra(NewVopenAudioDetail2.KEY_PARAMS_PLID, desc);
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -250,8 +248,8 @@ public class PushNotificationHelper {
 
                 break;
             case 13:// 音频合集
-                intent = new Intent(context, CollectDetailActivity.class);
-                intent.putExtra("audio_plid", desc);
+                intent = new Intent(context, NewVopenAudioDetail2.class);
+                intent.putExtra(NewVopenAudioDetail2.KEY_PARAMS_PLID, desc);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 11://直播
@@ -288,9 +286,9 @@ public class PushNotificationHelper {
                     case 2:
                     case 3:
                         intent = new Intent(context, TalkDetailActivity.class);
-                        intent.putExtra(TalkDetailActivity.extraType, type);
-                        intent.putExtra(TalkDetailActivity.extraId, Integer.parseInt(desc));
-                        intent.putExtra(TalkDetailActivity.extraTitle, rtitle);
+                        intent.putExtra(TalkDetailActivity._TYPE, type);
+                        intent.putExtra(TalkDetailActivity._ID, Integer.parseInt(desc));
+                        intent.putExtra(TalkDetailActivity._TITLE, rtitle);
                         break;
                     default:
                         break;
@@ -307,12 +305,12 @@ public class PushNotificationHelper {
                 break;
             case 101://推送过来付费视频
                 intent = new Intent(context, PayVideoActivity.class);
-                intent.putExtra("key_content_id", Integer.parseInt(desc));
+                intent.putExtra(PayVideoActivity.KEY_CONTENT_CID, desc);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 102://推送过来付费语音
-                intent = new Intent(context, ColumnAudioDetail.class);
-                intent.putExtra("key_cid", Integer.parseInt(desc));
+                // the main version shows a paid audio course on its course screen (CourseDtlActivity.gotoAudio)
+                intent = CourseDtlActivity.getIntent(context, Integer.parseInt(desc), CourseDtlActivity.TAB_DESC, "", -1, -1, false, "", "", null);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 103://推送过来付费文章

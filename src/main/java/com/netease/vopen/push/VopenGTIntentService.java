@@ -13,7 +13,6 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
-import com.netease.vopen.activity.PushHandleActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.db.PushArriveDao;
 import com.netease.vopen.util.screen.ScreenUtils;

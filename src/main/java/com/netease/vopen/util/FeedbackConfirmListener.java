@@ -2,7 +2,7 @@ package com.netease.vopen.util;
 
 import android.app.Dialog;
 
-import com.netease.vopen.activity.FeedbackActivityNew;
+import com.netease.vopen.feature.feedback.FeedbackNewActivity;
 
 /**
  * owner.owner is the StarDialogInitializer, which holds the rating listener and context.
@@ -20,7 +20,7 @@ class FeedbackConfirmListener implements DialogTool.ConfirmListener {
         if (owner.owner.listener != null) {
             owner.owner.listener.onFeedbackSelected();
         }
-        FeedbackActivityNew.start(owner.owner.context);
+        FeedbackNewActivity.startActivity(owner.owner.context);
         dialog.dismiss();
     }
 

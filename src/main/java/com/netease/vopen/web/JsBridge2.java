@@ -2,6 +2,7 @@ package com.netease.vopen.web;
 
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.jsbridge.JsInvokeCallback;
 import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
@@ -49,5 +50,15 @@ public class JsBridge2 extends JsBridgeHandler2 {
 
     public void setUrl(String url) {
         setCurrentUrl(url);
+    }
+
+    /** The page (fragment) that gets the bridge's answers and calls. */
+    public void bindFragment(JsBridgeCallback fragment) {
+        setJSCallBack(fragment);
+    }
+
+    /** The screen that hears the page's bridge calls. */
+    public void setJsHandler(OnInvokeCallback handler) {
+        setOnInvokeCallback(handler);
     }
 }

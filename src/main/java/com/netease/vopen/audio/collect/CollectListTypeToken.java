@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The fragment reads getType from a new instance to describe its list of CollectBean items.
  */
-class CollectListTypeToken extends com.c.a.c.a_2<List<CollectBean>> {
+class CollectListTypeToken extends com.google.gson.reflect.TypeToken<List<CollectBean>> {
 
     final AudioCollectFragment fragment;
 

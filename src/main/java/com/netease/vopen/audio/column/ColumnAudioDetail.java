@@ -22,9 +22,9 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.activity.WelcomeActivity;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.AudioBean;
 import com.netease.vopen.audio.bean.PayAudioBean;
@@ -33,12 +33,12 @@ import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.AudioPlayer2;
 import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.cmt.vcmt.PayCmtDetailFragment;
+import com.netease.vopen.feature.column.PayCmtDetailFragment;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.event.PayOffEvent;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.payment.PayActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.dialog.DialogUtil;
@@ -259,13 +259,13 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                 } else if (VopenApp.isLoggedIn()) {
                     // Request code 100 is matched in onActivityResult to mark the column as
                     // bought.
-                    PayActivity.start(this, 100, audioBean);
+                    NewPayActivity.start(this, 100, String.valueOf(audioBean.getProductId()), "", null, "", "", null);
                 } else {
                     Bundle bundle = new Bundle();
                     // 402 is stored in the bundle so that login() can pass it back to the
                     // presenter.
                     bundle.putInt("key_request_code", 402);
-                    LoginActivity.startForResultWithBundle(this, -1, 402, bundle);
+                    LoginActivity.startActivityForResult(this, -1, 402, bundle);
                 }
                 // This event is logged on every tap, even when there is no network.
                 Analytics.onEvent(this, "adp_buy", null);
@@ -363,7 +363,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                 bundle.putInt("id", audioBean.cId);
                 bundle.putInt("count", audioBean.commentCount);
                 bundle.putString("from", "1");
-                SigFragmentActivity.startFragment(
+                SigFragmentActivity.start(
                         VopenApp.appContext, bundle, PayCmtDetailFragment.class, true);
                 break;
         }
@@ -575,7 +575,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                     // After a paid result, the column id is posted with 1 and the order bar is
                     // hidden.
                     EventBus.getDefault().post(new PayOffEvent(audioBean.specialInfo.id, 1));
-                    ToastUtil.showMessage("购买成功");
+                    ToastUtil.showToast("购买成功");
                     updatePurchaseState(true);
                 }
                 break;
@@ -626,9 +626,9 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         // The flag is cleared first so later onProgress calls stop touching the UI.
         playing = false;
         columnPresenter.stopAudio();
-        VopenApp.getInstance().logout();
+        VopenApp.getInstance3().logout();
         (DialogUtil.showConfirmDialog(this, "", "\n检测到您的账号在其他设备上登录", "确定", false,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {

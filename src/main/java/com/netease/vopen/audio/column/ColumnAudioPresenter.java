@@ -22,7 +22,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
-import com.netease.vopen.pay.PayActivity;
+import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.util.ProgressDialogHelper;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
@@ -173,7 +173,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
                                 break;
                             case 402:
                                 if (payAudioBean.isPurchase != 1) {
-                                    PayActivity.start(detailView, 100, payAudioBean);
+                                    NewPayActivity.start(detailView, 100, String.valueOf(payAudioBean.getProductId()), "", null, "", "", null);
                                 }
                                 break;
                             case 403:

@@ -37,7 +37,7 @@ import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.alarm.beans.AlarmBgBean;
 import com.netease.vopen.feature.alarm.beans.AlarmRecBean;
 import com.netease.vopen.feature.article.mvp.precenter.StorePresenter;
-import com.netease.vopen.feature.article.mvp.view.IStoreView;
+import com.netease.vopen.mvp.view.IStoreView;
 import com.netease.vopen.feature.audio.AudioCacheManager;
 import com.netease.vopen.feature.audio.beans.AlarmAudioBean;
 import com.netease.vopen.net.NetResponse;
@@ -229,7 +229,7 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
             // 显示关闭提示
             closeHintLayout.setVisibility(View.VISIBLE);
             // 监听关门
-            pullDoorView.setOnFadeOutListener(new PullDoorView.OnFadeOutListener() {
+            pullDoorView.setOnFadeOutListener(new PullDoorView.FadeOutListener() {
                 @Override
                 public void onFadeOut() {
                     // 关门则结束本页面
@@ -251,7 +251,7 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
             settingActionbar.setOnClickListener(this);
             // When unlocked, the door cannot be pulled; the screen is left through back or setting
             // instead.
-            pullDoorView.setPullEnabled(false);
+            pullDoorView.setDoorTouchEnabled(false);
         }
 
         roundProgressBar.setStartPoint(-90);
@@ -281,7 +281,7 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
         // it.
         originalVolume = am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
 
-        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, AppCache.getAlarmVolume(), 0);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, AppCache.getAlarmLevel(), 0);
 
         // 加载音频列表和闹钟数据
         audioController = new AlarmPresenter(this);
@@ -490,7 +490,7 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
                     public void onClick(View v) {
                         requestSDCardPermission(new PermissionCallback() {
                             @Override
-                            public void onGranted() {
+                            public void granted() {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("d", days);
                                 bundle.putFloat("p", rate);
@@ -502,7 +502,7 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
                             }
 
                             @Override
-                            public void onDenied() {
+                            public void ungranted() {
 
                             }
                         });

@@ -11,6 +11,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.core.log.UiLog;
 
 import java.util.Calendar;
+import java.util.Set;
 
 /**
  * Schedules the study alarm ("ALARM_WAKE_UP" to AlarmReceiver) at the time of day kept in
@@ -19,6 +20,13 @@ import java.util.Calendar;
 public class AlarmHelper {
     private static final String TAG = "Alarm: AlarmHelper";
     private static final String ACTION_WAKE_UP = "ALARM_WAKE_UP";
+
+    /**
+     * Weekday keys kept in the repeat set; index = Calendar.DAY_OF_WEEK - 1 (Sunday first).
+     */
+    public static final String[] dayKeys = new String[]{
+            "Sun", "Mon", "Tues", "Wed", "Thurs", "Fri", "Sat"
+    };
 
     private static PendingIntent wakeUpIntent(Context context) {
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -86,9 +94,50 @@ public class AlarmHelper {
         Context context = VopenApplicationLike.context();
         long at = nextTriggerTime(AppCache.getAlarmTime(), System.currentTimeMillis());
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, at, AlarmManager.INTERVAL_DAY, wakeUpIntent(context));
+        Set<String> days = AppCache.getAlarmSet();
+        if (days != null && !days.isEmpty()) {
+            // Only the chosen weekdays: the next one is set, and each wake-up sets the one after.
+            at = nextRepeatTime(at, days);
+            am.set(AlarmManager.RTC_WAKEUP, at, wakeUpIntent(context));
+        } else {
+            am.setRepeating(AlarmManager.RTC_WAKEUP, at, AlarmManager.INTERVAL_DAY, wakeUpIntent(context));
+        }
         if (log) {
             UiLog.logInfo(TAG, "repeating alarm from " + at);
         }
+    }
+
+    /**
+     * First time from next (the next alarm time of day) that falls on one of the days; next itself if none match.
+     */
+    static long nextRepeatTime(long next, Set<String> days) {
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(next);
+        for (int i = 0; i < 7; i++) {
+            if (days.contains(dayKeys[time.get(Calendar.DAY_OF_WEEK) - 1])) {
+                return time.getTimeInMillis();
+            }
+            time.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return next;
+    }
+
+    /**
+     * A one-off alarm at hour:minute (today if still ahead, else tomorrow).
+     */
+    public static void schedule(int hour, int minute) {
+        AlarmPrefs.setAlarmHour(hour);
+        AlarmPrefs.setAlarmMinute(minute);
+        AppCache.setAlarmActive(false);
+        resetAlarm(true);
+    }
+
+    /**
+     * The alarm repeats on the given weekdays (dayKeys) at the stored time.
+     */
+    public static void scheduleRepeat(Set<String> days) {
+        AppCache.setAlarmSet(days);
+        AppCache.setAlarmActive(true);
+        resetRepeatingAlarm(true);
     }
 }

@@ -14,22 +14,23 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.beans.PayArticleBean;
-import com.netease.vopen.callback.AudioDetailView;
-import com.netease.vopen.callback.CourseEventManager;
+import com.netease.vopen.feature.column.beans.PayArticleBean;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.common.BaseX5WebViewFragment;
 import com.netease.vopen.common.JSHandlerActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.web.JsBridge2;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 专栏文章 Activity
  */
-public class ColumnArticleActivity extends JSHandlerActivity implements AudioDetailView {
+public class ColumnArticleActivity extends JSHandlerActivity implements LoginListener {
 
     public static final String KEY_URL = "key_url";
 
@@ -88,7 +89,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
         orderButton.setOnClickListener(this);
 
         // Unregistered in onDestroy. Keep the pair balanced.
-        CourseEventManager.getInstance().register(this);
+        LoginManager.getInstance().register(this);
 
         // Stays until handleResponse dismisses it or a page error switches it to the failed state.
         loadingView.showLoading();
@@ -117,21 +118,21 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
         jsBridge.setJsHandler(getJsHandler());
 
         articleFragment.setJsBridge(jsBridge);
-        articleFragment.setPageCallback(new BaseX5WebViewFragment.PageCallback() {
+        articleFragment.setPageListener(new BaseX5WebViewFragment.PageCallback() {
             @Override
-            public void onPageStarted(WebView webView, String str) {
+            public void onPageStarted2(WebView webView, String str) {
             }
 
             @Override
-            public void onPageLoading(WebView webView, String url) {
+            public void onUrlOverride(WebView webView, String url) {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished2(WebView webView, String str) {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
                 // Only a view that is still loading switches to failed, so a later error does not
                 // cover a page already shown.
                 if (loadingView.isLoading()) {
@@ -141,9 +142,9 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
         });
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.content_frag, articleFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frag, articleFragment);
+        transaction.commit();
     }
 
     @Override
@@ -183,7 +184,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
     @Override
     protected void onJsCall(String method, String json) {
         if (articleFragment != null) {
-            articleFragment.invokeJs(method, json);
+            articleFragment.callJsFunction(method, json);
         }
     }
 
@@ -204,10 +205,10 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
             // payArticle stays null until handleResponse parses a code-200 body. Until then the
             // button only shows a failure toast.
             if (payArticle != null) {
-                if (!NetworkUtil.isNetworkAvailable(ColumnArticleActivity.this)) {
+                if (!NetworkUtil2.isNetworkAvailable(ColumnArticleActivity.this)) {
                     ToastUtil.show(R.string.network_error);
                 } else {
-                    if (VopenApplicationLike.isLogin()) {
+                    if (LoginHelper.isLogin()) {
                         // 100 is the request code that onActivityResult checks for a finished
                         // payment.
                         NewPayActivity.start(ColumnArticleActivity.this, 100, payArticle);
@@ -298,7 +299,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
     public void accountKicked() {
         // Logs out before the dialog appears, so the session is already cleared whatever the user
         // taps.
-        VopenApplicationLike.getInstance().logout();
+        LoginHelper.logout();
 
         DialogUtil.showDialog(this, "", "\n检测到您的账号在其他设备上登录", "确定",
                 false, new DialogUtil.DialogCallback() {
@@ -332,7 +333,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
             // Type 3 marks a purchase made from an article. ColumnDetailActivity reacts to any
             // nonzero type.
             EventBus.getDefault().post(new PayOffEvent(payArticle.specialInfo.id, 3));
-            ToastUtil.showSuccess("购买成功");
+            ToastUtil.show("购买成功");
             onOrdered();
         }
     }
@@ -364,14 +365,14 @@ public class ColumnArticleActivity extends JSHandlerActivity implements AudioDet
                 // Cleared so that only the first pause after a push launch reports refer=push.
                 getIntent().putExtra("from_push", false);
             }
-            EventTracker.onEvent(VopenApplicationLike.mContext, "pageRetention_imageText", params);
+            EventTracker.onEvent(VopenApplicationLike.context(), "pageRetention_imageText", params);
         }
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        CourseEventManager.getInstance().unregister(this);
+        LoginManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

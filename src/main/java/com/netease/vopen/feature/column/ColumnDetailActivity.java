@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
-import com.netease.vopen.callback.AudioDetailView;
-import com.netease.vopen.callback.CourseEventManager;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.common.BaseX5WebViewFragment;
 import com.netease.vopen.common.JSHandlerActivity;
 import com.netease.vopen.config.ApiUrls;
@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 专栏详情页, 包含目录列表
  */
-public class ColumnDetailActivity extends JSHandlerActivity implements AudioDetailView {
+public class ColumnDetailActivity extends JSHandlerActivity implements LoginListener {
 
     /**
      * Column id extra. When it is missing, the id defaults to 0.
@@ -89,7 +89,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
 
         // Needed for onEventMainThread to receive PayOffEvent. Unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        CourseEventManager.getInstance().register(this);
+        LoginManager.getInstance().register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
     @Override
     protected void onJsCall(String method, String json) {
         if (introFragment == null) return;
-        introFragment.invokeJs(method, json);
+        introFragment.callJsFunction(method, json);
     }
 
     public void onShare() {
@@ -180,23 +180,23 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
         jsBridge.setJsHandler(getJsHandler());
 
         introFragment.setJsBridge(jsBridge);
-        introFragment.setPageCallback(new BaseX5WebViewFragment.PageCallback() {
+        introFragment.setPageListener(new BaseX5WebViewFragment.PageCallback() {
             @Override
-            public void onPageStarted(WebView webView, String str) {
+            public void onPageStarted2(WebView webView, String str) {
             }
 
             @Override
-            public void onPageLoading(WebView webView, String url) {
+            public void onUrlOverride(WebView webView, String url) {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished2(WebView webView, String str) {
                 if (loadingView.isLoading())
                     loadingView.dismiss();
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError2(WebView webView, int i, String s, String s1) {
                 if (loadingView.isLoading())
                     loadingView.showLoadFailed();
             }
@@ -204,7 +204,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
 
         introFragment.setTitleListener(new X5ChromeClient.TitleListener() {
             @Override
-            public void onReceivedTitle(String title) {
+            public void onTitleChanged(String title) {
                 if (!TextUtils.isEmpty(title)) {
                     setActionBarTitleText(title);
                 }
@@ -237,28 +237,28 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
      */
     private void switchFragment(Fragment toFr, Fragment fromFr){
         FragmentManager supportFm = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFm.a();
+        FragmentTransaction transaction = supportFm.beginTransaction();
         if(fromFr != null){
-            transaction.b(fromFr);
+            transaction.hide(fromFr);
         }
 
         if (!toFr.isAdded()) {
-            transaction.a(R.id.content_frag,toFr);
+            transaction.add(R.id.content_frag,toFr);
         } else {
-            transaction.c(toFr);
+            transaction.show(toFr);
         }
         if (status == STATE_PRE) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
 
-        transaction.d();
+        transaction.commit();
     }
 
     private void showFragment(Fragment frag) {
         FragmentManager supportFm = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFm.a();
-        transaction.b(R.id.content_frag, frag);
-        transaction.d();
+        FragmentTransaction transaction = supportFm.beginTransaction();
+        transaction.replace(R.id.content_frag, frag);
+        transaction.commit();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
             // The state changes before the event is posted. The event's type 0 is ignored by this
             // activity's own handler.
             onStateChanged(STATE_ORDERED);// 支付完成
-            ToastUtil.showSuccess("购买成功");
+            ToastUtil.show("购买成功");
             EventBus.getDefault().post(new PayOffEvent(columnId, 0));
         }
 
@@ -372,7 +372,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements AudioDeta
 
     @Override
     protected void onDestroy() {
-        CourseEventManager.getInstance().unregister(this);
+        LoginManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -140,7 +140,7 @@ public class GuideClassifyActivity extends BaseActivity implements GuideClassify
 
         // 设置布局管理器
         LinearLayoutManager manager = new LinearLayoutManagerWithScrollTop(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // 列表

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Carries the List<IMMessage> type that networkCallBack uses to parse a chat history response.
  */
-class ChatListType extends com.c.a.c.a_2<List<IMMessage>> {
+class ChatListType extends com.google.gson.reflect.TypeToken<List<IMMessage>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Carries the List<IMMessage> type that networkCallBack uses to parse an unread-messages response.
  */
-class UnreadListType extends com.c.a.c.a_2<List<IMMessage>> {
+class UnreadListType extends com.google.gson.reflect.TypeToken<List<IMMessage>> {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.SubscribeDetailAdapter;
 import com.netease.vopen.app.VopenApp;
@@ -296,7 +296,7 @@ public class SubscribeDetailManager implements NetworkCallback{
             case CODE_FETCH_SUBSCRIBE_LIST: // 获取列表信息成功
                 Logger.debug(TAG, "GET SUBSCRIBE LIST SUC");
                 List<SubscribeDetailBean> dataList = result
-                        .parse(new a_2<List<SubscribeDetailBean>>() {
+                        .parse(new TypeToken<List<SubscribeDetailBean>>() {
                         }.getType());
                 Logger.debug(TAG, "SUBSCRIBE LIST DATA: " + result);
 

@@ -84,6 +84,14 @@ public class MyMessageActivity extends BaseActivity implements MessagePresenter.
         context.startActivity(localIntent);
     }
 
+    /** Opens the given tab (see start(Context, int)), with the galaxy bean of the entry. */
+    public static void start(Context context, int tabIndex, com.netease.vopen.util.galaxy.bean.GalaxyBean galaxyBean) {
+        Intent localIntent = new Intent(context, MyMessageActivity.class);
+        localIntent.putExtra("tabIndexByNotification", tabIndex);
+        localIntent.putExtra("key_galaxy_bean", galaxyBean);
+        context.startActivity(localIntent);
+    }
+
     /**
      * This one index drives the pager, the tab bar, the clear dialog and the per-tab load flags.
      */

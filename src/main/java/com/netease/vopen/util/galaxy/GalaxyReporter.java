@@ -143,6 +143,18 @@ public class GalaxyReporter {
         Galaxy.doEventImmediately("RCC", BeanParamConverter.toParams(bean));
     }
 
+    /**
+     * A click on a novice guide page: page, which page of the guide, refresh id, what was picked.
+     */
+    public static void reportGuideClick(String _pt, String _pm, String rid, String tag) {
+        RCCBean bean = new RCCBean();
+        bean._pt = _pt;
+        bean._pm = _pm;
+        bean.rid = rid;
+        bean.tag = tag;
+        reportRcc(bean);
+    }
+
     public static void reportBootEv(BootEVBean bean) {
         Galaxy.doEvent("boot_EV", BeanParamConverter.toParams(bean));
     }

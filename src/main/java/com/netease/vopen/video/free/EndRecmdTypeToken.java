@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Subclass that fixes the type argument List<EndRecmdBean> for its base.
  */
-class EndRecmdTypeToken extends com.c.a.c.a_2<List<EndRecmdBean>> {
+class EndRecmdTypeToken extends com.google.gson.reflect.TypeToken<List<EndRecmdBean>> {
     private final VDetail detail;
 
     EndRecmdTypeToken(VDetail detail) {

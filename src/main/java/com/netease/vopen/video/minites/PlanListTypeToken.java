@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds the activity it was built with; adds no members of its own.
  */
-class PlanListTypeToken extends com.c.a.c.a_2<List<PlanContentBean>> {
+class PlanListTypeToken extends com.google.gson.reflect.TypeToken<List<PlanContentBean>> {
     final MinitesVideoActivity activity;
 
     PlanListTypeToken(final MinitesVideoActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Its getType() tells parseList to read a List<BannerBean>.
  */
-class BannerTypeToken extends com.c.a.c.a_2<List<BannerBean>> {
+class BannerTypeToken extends com.google.gson.reflect.TypeToken<List<BannerBean>> {
     final BannerPresenter presenter;
 
     BannerTypeToken(BannerPresenter presenter) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Its getType() tells parseList to read a List<BlackBean>.
  */
-class BlackListTypeToken extends com.c.a.c.a_2<List<BlackBean>> {
+class BlackListTypeToken extends com.google.gson.reflect.TypeToken<List<BlackBean>> {
     final BlackActivity activity;
 
     BlackListTypeToken(BlackActivity activity) {

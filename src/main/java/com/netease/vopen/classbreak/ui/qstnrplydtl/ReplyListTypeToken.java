@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fixes List<QstnReplayBean> as the superclass type argument.
  */
-class ReplyListTypeToken extends com.c.a.c.a_2<List<QstnReplayBean>> {
+class ReplyListTypeToken extends com.google.gson.reflect.TypeToken<List<QstnReplayBean>> {
     final QstnRplyDtlActivity activity;
 
     ReplyListTypeToken(QstnRplyDtlActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fixes List<QstnReplyUpBean> as the superclass type argument.
  */
-class ReplyUpListTypeToken extends com.c.a.c.a_2<List<QstnReplyUpBean>> {
+class ReplyUpListTypeToken extends com.google.gson.reflect.TypeToken<List<QstnReplyUpBean>> {
     final QstnRplyDtlActivity activity;
 
     ReplyUpListTypeToken(QstnRplyDtlActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds the fragment it was created for; it overrides no callback method.
  */
-class TopicContentCallback extends com.c.a.c.a_2<List<TopicContentBean>> {
+class TopicContentCallback extends com.google.gson.reflect.TypeToken<List<TopicContentBean>> {
 
     final TopicContentFragment fragment;
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.db.im.ChatDao;
+import com.netease.vopen.db.im.MsgListDao;
 import com.netease.vopen.feature.im.callback.IMMessageListener;
 import com.netease.vopen.feature.im.callback.IMMessagesListener;
 import com.netease.vopen.im.beans.IMMessage;
@@ -28,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class IMManager implements NetworkCallback {
     private static final int REQ_HISTORY = 3;
+    private static final int REQ_SINGLE = 4;
 
     private static IMManager instance;
 
@@ -113,6 +115,16 @@ public class IMManager implements NetworkCallback {
         NetworkManager.getInstance().request(this, REQ_HISTORY, bundle, url);
     }
 
+    /**
+     * A private-message push names the new message by id: it is fetched, stored as unread in the
+     * chat and conversation tables, and then handed to the message listeners.
+     */
+    public void onConversationPush(String conversationId) {
+        String sign = HashUtils.hash(conversationId + "#single");
+        String url = String.format(ApiEndpoints.notesSingleUrl, conversationId, sign);
+        NetworkManager.getInstance().request(this, REQ_SINGLE, null, url);
+    }
+
     private void notifyLoaded(String userId, List<IMMessage> messages) {
         List<IMMessagesListener> list = historyListeners.get(userId);
         if (list == null) {
@@ -134,6 +146,21 @@ public class IMManager implements NetworkCallback {
     @SuppressWarnings("unchecked")
     @Override
     public void networkCallBack(int requestId, Bundle data, NetResponse result) {
+        if (requestId == REQ_SINGLE) {
+            if (result != null && result.code == 200) {
+                IMMessage message = result.parseData(IMMessage.class);
+                message.setReadStatus(ReadStatus.UNREAD);
+                message.setStatus(MessageStatus.SU);
+                ChatDao.getInstance().saveMessage(message);
+                MsgListDao.getInstance().saveOrUpdate(message);
+                // saveOrUpdate marks a known conversation read; the pushed message makes it unread
+                MsgListDao.getInstance().updateReadStatusByUid(message.getUid(), ReadStatus.UNREAD);
+                for (IMMessageListener listener : listeners) {
+                    listener.onMessage(message);
+                }
+            }
+            return;
+        }
         if (requestId != REQ_HISTORY || data == null) {
             return;
         }

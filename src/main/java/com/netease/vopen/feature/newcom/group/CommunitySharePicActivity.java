@@ -26,7 +26,6 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.feature.mycenter.qrscan.encoder.QrCodeEncoder;
 import com.netease.vopen.feature.newcom.bean.FeedCourse;
 import com.netease.vopen.feature.newcom.bean.FeedImage;
 import com.netease.vopen.feature.newcom.bean.GroupIdeaFeedInfo;
@@ -38,6 +37,7 @@ import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.channel.ShareChannelRegistry;
 import com.netease.vopen.share.base.ShareStatusListener;
 import com.netease.vopen.util.BitmapUtils;
+import com.netease.vopen.util.QrCodeHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageLoader;
@@ -120,10 +120,10 @@ public class CommunitySharePicActivity extends BasePermissionActivity
      */
     public ShareBean getShareBean() {
         if (shareBean == null) {
-            shareBean = GroupShareUtil.buildShareBean(groupInfo);
+            shareBean = GroupIdeaUtil.buildShareBean(groupInfo);
             shareBean.isLocalImg = true;
             Bitmap bitmap = createShareBitmap();
-            File file = ImageUtils.saveToFile(bitmap);
+            File file = ImageUtils.saveBitmapAsPng(bitmap);
             shareBean.img_url = file.getPath();
         }
         return shareBean;
@@ -137,7 +137,7 @@ public class CommunitySharePicActivity extends BasePermissionActivity
     private void saveToAlbum() {
         requestSDCardPermission(new BasePermissionActivity.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void granted() {
                 Bitmap bitmap = createShareBitmap();
                 String dst = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, System.currentTimeMillis()
                         + ".jpeg", "");
@@ -152,7 +152,7 @@ public class CommunitySharePicActivity extends BasePermissionActivity
             }
 
             @Override
-            public void onDenied() {
+            public void ungranted() {
 
             }
         });
@@ -164,7 +164,7 @@ public class CommunitySharePicActivity extends BasePermissionActivity
      */
     private Bitmap createShareBitmap() {
         if (shareBitmap == null) {
-            shareBitmap = BitmapUtils.createBitmapFromView(shareContentLayout);
+            shareBitmap = BitmapUtils.captureView(shareContentLayout);
         }
         return shareBitmap;
     }
@@ -360,12 +360,13 @@ public class CommunitySharePicActivity extends BasePermissionActivity
      * shows a bundled drawable if this returns null.
      */
     private Bitmap createQrBitmap() {
-        String url = GroupShareUtil.getIdeaShareUrl(groupInfo.getIdeaId());
+        String url = GroupIdeaUtil.getIdeaLink(groupInfo.getIdeaId());
         int imageWidth = DeviceUtil.dpToPx(this, 68);
         Bitmap logo = BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon);
-        Bitmap qrc = QrCodeEncoder.createQrCode(url, imageWidth,
-                imageWidth, logo);
+        String qrPath = new File(getCacheDir(), "idea_qr_" + groupInfo.getIdeaId() + "_" + imageWidth + ".jpeg").getPath();
+        Bitmap qrc = QrCodeHelper.loadOrCreateQrBitmap(url, imageWidth,
+                imageWidth, logo, qrPath);
         return qrc;
     }
 

@@ -69,7 +69,6 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
         return R.layout.fg_group_introduce;
     }
 
-    @Override
     protected boolean hasHeaderView() {
         return true;
     }
@@ -106,7 +105,7 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
 
                     // Converts the layout position to an adapter index. The bounds check below
                     // skips any row that is not a topic item.
-                    int adapterPosition = RecyclerViewUtils.toAdapterPosition(recyclerView, viewLayoutPosition);
+                    int adapterPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, viewLayoutPosition);
 
                     if (null != adapter && adapterPosition >= 0 && adapterPosition < adapter.getItemCount()) {
                         TopicBasicInfo bean = adapter.getItem(adapterPosition);
@@ -193,7 +192,7 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
                     // is header height plus headerOffset; for example, a 300 px header plus 120 dp
                     // (360 px at 3x density) gives 660 px. A missing binding counts as height 0.
                     int realHeight = (null == headerWidget || null == headerWidget.getBinding()) ? 0 :
-                            headerWidget.getBinding().headerContent.getHeight();
+                            headerWidget.getBinding().getRoot().getHeight();
 
                     recyclerView.smoothScrollBy(0, realHeight + headerOffset);
                 }
@@ -203,14 +202,14 @@ public class GroupIntroduceFragment extends BaseRecyclerViewFragment<TopicBasicI
         this.cursor = cursor;
         // Last page: show the "no more" footer and disable pulling so no further request is made.
         if (TextUtil.isEmpty(cursor)) {
-            TextView footerView = pullToRefreshView.setFooterView(R.layout.footer_no_more);
+            TextView footerView = pullToRefreshView.getFooterText(R.layout.footer_no_more);
             if (null != footerView) {
                 footerView.setTextColor(getResources().getColor(R.color.color_99ebebf5));
             }
-            pullToRefreshView.showFooterView();
+            pullToRefreshView.resetFooter();
             pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            pullToRefreshView.removeFooterView();
+            pullToRefreshView.enableLoadMore();
         }
     }
 

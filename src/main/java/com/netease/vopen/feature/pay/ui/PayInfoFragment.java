@@ -10,19 +10,21 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.BaseFragment;
+import com.netease.vopen.api.stats.StatisticsApi;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
-import com.netease.vopen.feature.newplan.presenter.PlanPresenter;
+import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
-import com.netease.vopen.feature.newplan.ui.vh.PlanProgressView;
+import com.netease.vopen.feature.newplan.ui.vh.PlanStatusBarVH;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
 import com.netease.vopen.feature.pay.ui.views.DirGroupView;
 import com.netease.vopen.feature.pay.ui.views.PayDirView;
 import com.netease.vopen.feature.pay.view.PayInfoView;
-import com.netease.vopen.tracker.play.PlayTracker;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class PayInfoFragment extends BaseFragment {
 
     private PayVideoActivity activity;
 
-    private PlanProgressView planProgressView;
+    private PlanStatusBarVH planProgressView;
     private List<PlanItemProgressBean> planProgress;
 
     public PayInfoFragment() {
@@ -92,14 +94,14 @@ public class PayInfoFragment extends BaseFragment {
             }
         });
 
-        planProgressView = new PlanProgressView.Builder()
-                .setRootView(rootView)
+        planProgressView = new PlanStatusBarVH.Builder()
+                .setView(rootView)
                 .build();
-        planProgressView.setClickListener(new PlanProgressView.ClickListener() {
+        planProgressView.setClickListener(new PlanStatusBarVH.OnStatusClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onStatusClick(View view) {
                 MyPlanDtlActivity.start(getContext());
-                PlanProgressView.trackClick("付费视频", "付费视频点击目标完成进度区");
+                GalaxyReporter.reportColumnTag("付费视频", "付费视频点击目标完成进度区");
             }
         });
     }
@@ -131,16 +133,16 @@ public class PayInfoFragment extends BaseFragment {
 
         // The count is formatted by NumberFormatUtils, then a leading space and the "人观看" suffix
         // are added.
-        String hasWatch = " " + NumberFormatUtils.format(this.currentMusic.getViewCount()) + "人观看";
+        String hasWatch = " " + TextUtil.formatCount(this.currentMusic.getViewCount()) + "人观看";
         infoView.setInfo(this.currentMusic.getTitle(), hasWatch, this.currentMusic.getDescription());
 
         // setPlanProgress must run before this call. If there is no plan data, the progress area
         // is hidden.
         if (planProgress != null) {
-            planProgressView.bindProgress(PlanPresenter.findProgress(planProgress, currentVideo.getMid()));
+            planProgressView.updateByPlanProgress(PlanProgressPresenter.findProgress(planProgress, currentVideo.getMid()));
         } else {
             if (planProgressView != null) {
-                planProgressView.hide();
+                planProgressView.hideContainer();
             }
         }
         dirView.bindData(this.courseBean, this.currentMusic, this.planProgress, true);
@@ -152,14 +154,14 @@ public class PayInfoFragment extends BaseFragment {
         }
         // The dialog is created lazily and gets fresh data even if it has never been shown.
         getDirDialog().setData(courseBean, currentVideo, 1);
-        PlayTracker.report(currentMusic.getPid(), currentMusic.getMid(), 141);
+        StatisticsApi.logPlayEvent(currentMusic.getPid(), currentMusic.getMid(), 141);
     }
 
     public boolean isPlanCompleted() {
         // Reports completion only while plan data exists and the progress view is visible.
         // Otherwise it returns false.
-        if (planProgress != null && planProgressView != null && planProgressView.isShowing()) {
-            return planProgressView.isCompleted();
+        if (planProgress != null && planProgressView != null && planProgressView.isContainerVisible()) {
+            return AppCache.isTodayPlanDone();
         }
         return false;
     }
@@ -168,9 +170,9 @@ public class PayInfoFragment extends BaseFragment {
         // Any exception from the transaction or from show is swallowed, so a failed open shows
         // nothing.
         try {
-            FragmentTransaction ft = activity.getSupportFragmentManager().a();
-            ft.a(getDirDialog());
-            ft.d();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.remove(getDirDialog());
+            ft.commit();
 
             getDirDialog().show(activity.getSupportFragmentManager(), "");
         } catch (Exception ex) {

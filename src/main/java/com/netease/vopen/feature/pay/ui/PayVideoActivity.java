@@ -16,36 +16,38 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.callback.AudioDetailView;
-import com.netease.vopen.callback.CourseEventManager;
 import com.netease.vopen.common.BasePermissionActivity;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.dialog.tip.TipDialog;
-import com.netease.vopen.dialog.tip.TipHelper;
+import com.netease.vopen.dialog.tip.PushSwitchHelper;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
-import com.netease.vopen.feature.newplan.listener.PlanProgressListener;
-import com.netease.vopen.feature.newplan.presenter.PlanPresenter;
-import com.netease.vopen.feature.newplan.ui.vh.PlanProgressView;
+import com.netease.vopen.feature.newplan.callback.PlanProgressCallback;
+import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
+import com.netease.vopen.feature.newplan.ui.activity.PlanTodayDoneActivity;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
 import com.netease.vopen.feature.pay.beans.TrainingProgressBean;
-import com.netease.vopen.feature.pay.presenter.PayDocPresenter;
-import com.netease.vopen.feature.pay.view.TryEndListener;
+import com.netease.vopen.feature.pay.presenter.CourseDetailPresenter;
+import com.netease.vopen.feature.pay.view.CourseDtlView;
 import com.netease.vopen.feature.payment.NewPayActivity;
-import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
-import com.netease.vopen.feature.video.VideoListener;
+import com.netease.vopen.feature.payment.model.QuantityOption;
+import com.netease.vopen.feature.video.VideoCallback;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.CollectionUtils2;
-import com.netease.vopen.util.StatusBarUtil2;
+import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.format.NumberFormatUtils;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.stats.EventTracker;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +60,7 @@ import java.util.Map;
  * PlanPresenter, and their callbacks drive both fragments.
  */
 @Deprecated
-public class PayVideoActivity extends BasePermissionActivity implements AudioDetailView, PlanProgressListener, TryEndListener, VideoListener {
+public class PayVideoActivity extends BasePermissionActivity implements CourseDtlView, PlanProgressCallback, LoginListener, VideoCallback {
 
     public static String TAG = "PayVideoActivity";
 
@@ -74,9 +76,9 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
 
     private PayInfoFragment infoFragment = null;
 
-    private PayDocPresenter coursePresenter = null;
+    private CourseDetailPresenter coursePresenter = null;
 
-    private PlanPresenter planHelper;
+    private PlanProgressPresenter planHelper;
 
     private RelativeLayout.LayoutParams portraitParams = null;
     private RelativeLayout.LayoutParams fullScreenParams = null;
@@ -130,11 +132,11 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         setContentView(R.layout.pay_video_layout);
         setCurrPt("视频详情页");
         initViews();
-        coursePresenter = new PayDocPresenter(this);
-        planHelper = new PlanPresenter(this);
+        coursePresenter = new CourseDetailPresenter(this);
+        planHelper = new PlanProgressPresenter(this);
         loadData();
 
-        CourseEventManager.getInstance().register(this);
+        LoginManager.getInstance().addLoginListener(this);
         EventBus.getDefault().register(this);
     }
 
@@ -161,7 +163,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CourseEventManager.getInstance().unregister(this);
+        LoginManager.getInstance().removeLoginListener(this);
         EventBus.getDefault().unregister(this);
         // Posted after unregistering, so this activity does not receive its own event.
         EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.PLAN_STUDY_EVENT, ""));
@@ -212,17 +214,17 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     }
 
     private void initViews() {
-        StatusBarUtil2.setStatusBarMode(this, true);
+        StatusBarUtil.applyLightStatusBar(this, true);
 
         // Both fragments come from the layout, and their views must already exist after
         // setContentView, or getView returns null.
-        videoFragment = (PayVideoFragment) getSupportFragmentManager().a(R.id.pay_player);
+        videoFragment = (PayVideoFragment) getSupportFragmentManager().findFragmentById(R.id.pay_player);
         int width = getResources().getDisplayMetrics().widthPixels;
         // Uses a 9:16 height ratio. For example, width 1080 gives 1080 * 0.5625 = 607.5, which the
         // cast truncates to 607.
         videoFragment.getView().setLayoutParams(new RelativeLayout.LayoutParams(width, (int) (width * 0.5625f)));
 
-        infoFragment = (PayInfoFragment) getSupportFragmentManager().a(R.id.info_framgment);
+        infoFragment = (PayInfoFragment) getSupportFragmentManager().findFragmentById(R.id.info_framgment);
 
         // Must be read after the line above so that leaving fullscreen restores the 9:16 size.
         portraitParams = (RelativeLayout.LayoutParams) videoFragment.getView().getLayoutParams();
@@ -246,14 +248,14 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         buyButton.setVisibility(View.GONE);
     }
 
-    public void onEventMainThread(PaymentSuccessEvent event) {
+    public void onEventMainThread(QuantityOption event) {
         if (courseBean == null) {
             return;
         }
 
         // Only a payment for this course's product counts. Reloading through the after-login path
         // also refreshes the trial state.
-        if (courseBean.getCourseInfo().getProductId() == event.productId) {
+        if (courseBean.getCourseInfo().getProductId() == event.quantity) {
             buyButton.setVisibility(View.GONE);
 
             coursePresenter.loadCourseDetailAfterLogin(mCid);
@@ -296,7 +298,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
             bindCurrentMedia();
         }
 
-        planHelper.loadPlansProgress(mCid);
+        planHelper.loadProgress(mCid);
     }
 
     public void retry(View v) {
@@ -313,13 +315,13 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         if (isFullScreen) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            TipHelper.setTipType(TipHelper.TipType.TYPE_VIDEO);
+            PushSwitchHelper.showTip(PushSwitchHelper.TipType.TYPE_VIDEO);
             TipDialog.prepare(courseBean);
             TipDialog.show(courseBean);
             // The completion dialog appears only for logged-in users whose visible plan progress
             // is complete.
-            if (VopenApplicationLike.isLogin() && infoFragment != null && infoFragment.isPlanCompleted()) {
-                PlanProgressView.showCompletedDialog(this);
+            if (LoginHelper.isLogin() && infoFragment != null && infoFragment.isPlanCompleted()) {
+                PlanTodayDoneActivity.start(this);
             }
             super.onBackPressed();
         }
@@ -365,7 +367,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         DialogUtil.showConfirmDialog(this, "", "\n检测到您的账号在其他设备上登录", "确定", false, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
-                VopenApplicationLike.getInstance().logout();
+                LoginHelper.logout();
                 finish();
                 dialog.dismiss();
             }
@@ -442,12 +444,12 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
             int oPrice = this.courseBean.getCourseInfo().getOriginPrice();
             // Prices are in hundredths: 1990 is shown as 19.9. The original price is shown struck
             // through only when it is higher than the final price.
-            finalPriceText.setText(getResources().getString(R.string.pay_course_buy, NumberFormatUtils.format(fPrice / 100f)));
+            finalPriceText.setText(getResources().getString(R.string.pay_course_buy, TextUtil.formatDecimalPlain(fPrice / 100f)));
             if (fPrice < oPrice) {
                 originPriceText.setVisibility(View.VISIBLE);
                 // setFlags replaces all paint flags with just these two.
                 originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                originPriceText.setText(getResources().getString(R.string.pay_origin_price, NumberFormatUtils.format(oPrice / 100f)));
+                originPriceText.setText(getResources().getString(R.string.pay_origin_price, TextUtil.formatDecimalPlain(oPrice / 100f)));
             } else {
                 originPriceText.setVisibility(View.GONE);
             }
@@ -457,15 +459,15 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
     }
 
     public void buy() {
-        EventTracker.onEvent(VopenApplicationLike.mContext, "vdp_buy", null);
+        EventTracker.onEvent(VopenApplicationLike.context(), "vdp_buy", null);
 
-        if (!NetworkUtil.isNetworkAvailable(VopenApplicationLike.mContext)) {
+        if (!NetworkUtil2.isNetworkAvailable(VopenApplicationLike.context())) {
             ToastUtil.show(R.string.network_error);
-        } else if (!VopenApplicationLike.isLogin()) {
+        } else if (!LoginHelper.isLogin()) {
             // After login, the login callback fetches the details again.
             LoginActivity.startActivityForResult(this, -1, -1);
         } else {
-            PayCourseBean.CourseInfoBean info = courseBean.getCourseInfo();
+            CourseInfoBean info = courseBean.getCourseInfo();
             if (info != null) {
                 NewPayActivity.start(this, 100, info);
                 Map<String, String> map = new HashMap<>();
@@ -540,7 +542,7 @@ public class PayVideoActivity extends BasePermissionActivity implements AudioDet
         if (courseBean == null || courseBean.getCourseInfo() == null) {
             return;
         }
-        PayCourseBean.CourseInfoBean courseInfo = courseBean.getCourseInfo();
+        CourseInfoBean courseInfo = courseBean.getCourseInfo();
         PayMusicInfo musicInfo = getCurrentMedia();
         if (musicInfo == null) {
             return;

@@ -17,30 +17,37 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.api.stats.StudyTimer;
 import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.dialog.tip.TipDialog;
 import com.netease.vopen.db.PlayRecordDao;
-import com.netease.vopen.events.ChangeEvent;
+import com.netease.vopen.event.VideoRecordEvent;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayCoursePlayBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
-import com.netease.vopen.feature.pay.record.RecordReporter;
+import com.netease.vopen.feature.pay.presenter.AudioDecodePresenter;
+import com.netease.vopen.feature.pay.presenter.PayTrackingPresenter;
 import com.netease.vopen.feature.pay.view.PayMediaController;
-import com.netease.vopen.feature.video.BaseVideoFragment;
-import com.netease.vopen.feature.video.BaseVideoPlayer;
-import com.netease.vopen.feature.video.state.PlayerStateController;
+import com.netease.vopen.feature.video.Base4GTipVideoFragment;
+import com.netease.vopen.feature.video.VideoPlayer;
+import com.netease.vopen.feature.video.tip.TipHelper;
 import com.netease.vopen.feature.video.view.PlayerLoadingView;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
+import com.netease.vopen.player.ne.OnVideoDecodeInfoListener;
+import com.netease.vopen.player.beans.VideoDecodeInfo;
+import com.netease.awakening.music.bean.AudioDecodeInfo;
 import com.netease.vopen.player.ne.bean.INeVideoBean;
-import com.netease.vopen.stat.play.PlayStatManager;
 import com.netease.vopen.storage.prefs.AudioRedPrefs;
-import com.netease.vopen.util.ErrorReporter;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.StatReporter;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 import com.netease.vopen.util.stats.EventTracker;
+import com.netease.vopen.util.text.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -50,7 +57,7 @@ import java.util.Map;
 /**
  * 视频播放详情界面
  */
-public class PayVideoFragment extends BaseVideoFragment {
+public class PayVideoFragment extends Base4GTipVideoFragment {
 
     private boolean isVisibleToUser;
 
@@ -61,7 +68,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     private String currentPid;
     private String currentCourseId;
     private boolean wasRestored;
-    private RecordReporter recordReporter;
+    private PayTrackingPresenter recordReporter;
 
     private NEVideoView videoView = null;
 
@@ -102,7 +109,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     private View rootView; // 主布局
     private PlayerLoadingView loadingView;
     private PayVideoActivity payActivity;
-    private PlayerStateController stateController;
+    private TipHelper stateController;
 
     /** 网络恢复后重新播放 */
     private boolean resumeOnNetwork = false;
@@ -111,9 +118,73 @@ public class PayVideoFragment extends BaseVideoFragment {
     private float[] playbackSpeeds = new float[] {1.0F, 1.25F, 1.5F};
     private int speedIndex = 0;
 
+    private PayVideoActivity hostActivity;
+    private NetworkMonitor2.NetworkChangeListener networkListener;
+    /** Whether the video was playing when the page paused; onResume only resumes such a video. */
+    private boolean wasPlaying;
+
+    /** While playing, the progress is saved every 30 seconds. */
+    private static final long PROGRESS_SAVE_INTERVAL = 30 * 1000L;
+    private final Runnable progressSaver = new Runnable() {
+        @Override
+        public void run() {
+            saveProgress();
+            handler.postDelayed(this, PROGRESS_SAVE_INTERVAL);
+        }
+    };
+
+    private final AudioDecodePresenter decodePresenter = new AudioDecodePresenter();
+    /**
+     * Keys of an encrypted video: the media tokens of its encryptId, asked on the player's
+     * background thread (blocks up to 5 s, like the audio one).
+     */
+    private final OnVideoDecodeInfoListener decodeInfoListener = new OnVideoDecodeInfoListener() {
+        @Override
+        public VideoDecodeInfo onVideoDecodeInfo(INeVideoBean bean) {
+            AudioDecodeInfo tokens = decodePresenter.getDecodeListener().getAudioDecodeInfo(bean.getEncryptId());
+            VideoDecodeInfo info = new VideoDecodeInfo();
+            info.setAccid(tokens.getAccid());
+            info.setToken(tokens.getToken());
+            info.setTransferToken(tokens.getTransferToken());
+            info.setAppKey(tokens.getAppKey());
+            return info;
+        }
+    };
+
+    /** The buy view (with price) goes with the full-screen player, the replay view with the small one. */
+    private boolean needsPurchase() {
+        return mediaController.isFullScreen();
+    }
+
+    private void startPlaybackTimer() {
+        handler.removeCallbacks(progressSaver);
+        handler.postDelayed(progressSaver, PROGRESS_SAVE_INTERVAL);
+    }
+
+    private void releaseTimers() {
+        handler.removeCallbacks(progressSaver);
+    }
+
+    /** A switch to another item of the same course starts its play time from zero. */
+    public void resetAccumulatedPlayMillis() {
+        accumulatedPlayMillis = 0L;
+    }
+
+    @Override
+    protected void showLoadingNoRetry() {
+        readyPage.setVisibility(View.GONE);
+        errorPage.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onManualPause() {
+        getPlayer().manualPause(true);
+    }
+
     // 父类方法
     @Override
-    protected BaseVideoPlayer getVideoView() {
+    public VideoPlayer getPlayer() {
         return videoView;
     }
 
@@ -123,18 +194,22 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    public VopenApplicationLike.PlaybackCallback getNetworkListener() {
-        return new VopenApplicationLike.PlaybackCallback() {
+    public NetworkMonitor2.NetworkChangeListener getNetworkListener() {
+        // One instance, so the base removes the same listener it added.
+        if (networkListener != null) {
+            return networkListener;
+        }
+        return networkListener = new NetworkMonitor2.NetworkChangeListener() {
             @Override
-            public void onNetworkChange() {
+            public void onNetworkChanged() {
                 if (resumeOnNetwork) {
                     resumeOnNetwork = false;
-                    playVideo();
+                    startPlayback();
                     Logger.debug("PPOS", "onNetworkChange : mPos"
                             + DateUtils.formatElapsedTime(playPosition / 1000L));
                     videoView.seekTo(playPosition);
                 } else {
-                    if (canPlay()) {
+                    if (canResumePlayback()) {
                         videoView.seekTo(videoView.getCurrentPosition());
                     }
                 }
@@ -148,7 +223,7 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void onCompletionHandled() {
         // Must run before stopPlayback below, because reportVideoView returns early once the
         // player is no longer in playback state.
         reportVideoView();
@@ -182,10 +257,9 @@ public class PayVideoFragment extends BaseVideoFragment {
         }
     }
 
-    @Override
     public void applySpeed() {
         // 记录index，默认index=0
-        getVideoView().setSpeed(playbackSpeeds[speedIndex]);
+        getPlayer().setSpeed(playbackSpeeds[speedIndex]);
     }
 
     @Override
@@ -197,7 +271,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         tryEndLayout.setVisibility(View.GONE);
         tryEndLayoutFull.setVisibility(View.GONE);
 
-        stateController.refresh();
+        stateController.hide();
     }
 
     public void showDialogLoading() {
@@ -207,7 +281,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         loadingView.setVisibility(View.VISIBLE);
         tryEndLayout.setVisibility(View.GONE);
         tryEndLayoutFull.setVisibility(View.GONE);
-        stateController.refresh();
+        stateController.hide();
     }
 
     public void showErr() {
@@ -217,7 +291,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         loadingView.setVisibility(View.GONE);
         tryEndLayout.setVisibility(View.GONE);
         tryEndLayoutFull.setVisibility(View.GONE);
-        stateController.refresh();
+        stateController.hide();
     }
 
     @Override
@@ -228,11 +302,11 @@ public class PayVideoFragment extends BaseVideoFragment {
         errorPage.setVisibility(View.GONE);
         tryEndLayout.setVisibility(View.GONE);
         tryEndLayoutFull.setVisibility(View.GONE);
-        stateController.refresh();
+        stateController.hide();
     }
 
     @Override
-    protected void showReadyWith4GView() {
+    protected void showReadyWith4G() {
         Logger.debug("PayVideoFragment/NEVideo", "showReadyWith4GView");
         readyPage.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
@@ -240,20 +314,20 @@ public class PayVideoFragment extends BaseVideoFragment {
         tryEndLayout.setVisibility(View.GONE);
         tryEndLayoutFull.setVisibility(View.GONE);
         // Reads the first media info entry, so the list must not be empty here.
-        stateController.setMediaSize(currentMedia.getMediaInfoList().get(0).getMediaSize());
+        stateController.show(currentMedia.getMediaInfoList().get(0).getMediaSize());
         mediaController.hide();
     }
 
     @Override
-    public void onError(int errorType, String errorInfo) {
+    public void onPlayError(int errorType, String errorInfo) {
         // Makes the next network change call playVideo and seek to playPosition instead of only
         // re-seeking.
         resumeOnNetwork = true;
         playPosition = videoView.getCurrentPosition() / 1000;
         String requestInfo = "PayVideoFragment errorType: " + errorType
                 + " errorInfo: " + errorInfo;
-        ErrorReporter.report(
-                VopenApplicationLike.mContext,
+        StatReporter.reportStat(
+                VopenApplicationLike.context(),
                 "2",
                 "" + currentMedia.getCourseId(),
                 currentMedia.getMid(),
@@ -296,7 +370,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             @Override
             public void onSpeedSelected(int index) {
                 // index must be within 0 to 2; a larger value from the controller would throw.
-                getVideoView().setSpeed(playbackSpeeds[index]);
+                getPlayer().setSpeed(playbackSpeeds[index]);
                 speedIndex = index;
             }
         });
@@ -307,7 +381,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             public void onClick(View v) {
                 // In full screen, back leaves full screen first instead of closing the page.
                 if (mediaController.isFullScreen()) {
-                    fullScreenListener.onExitFullScreen();
+                    fullScreenHandler.onExitFullScreen();
                 } else {
                     onBack();
                 }
@@ -328,13 +402,13 @@ public class PayVideoFragment extends BaseVideoFragment {
             public void onClick(View v) {
                 // When the player has stopped, such as after the end or the trial limit, the
                 // button restarts from zero; otherwise it resumes in place.
-                if (!getVideoView().isInPlaybackState()) { // 重新播放
+                if (!getPlayer().isInPlaybackState()) { // 重新播放
                     playPosition = 0L;
                     videoView.seekTo(0L);
                     videoView.manualPause(false);
-                    clearPendingState();
-                } else if (canPlay()) {
-                    getVideoView().start();
+                    reloadVideoNoOp();
+                } else if (canResumePlayback()) {
+                    getPlayer().start();
                     startPlaybackTimer();
                 }
             }
@@ -342,12 +416,12 @@ public class PayVideoFragment extends BaseVideoFragment {
 
         // error page
         errorPage = (RelativeLayout) rootView.findViewById(R.id.player_error_page);
-        initMediaViews(rootView);
-        loadingView.reset();
-        initPlayer();
-        videoView.setPauseResumeListener(new BaseVideoPlayer.PauseResumeListener() {
+        bindBaseViews(rootView);
+        loadingView.showLoading();
+        initPlayerBase();
+        videoView.setPauseResumeListener(new VideoPlayer.PauseResumeListener() {
             @Override
-            public void onPaused() {
+            public void onPause() {
                 // Pausing stops the timers and closes the current play-time segment before the
                 // play statistic stops.
                 releaseTimers();
@@ -356,7 +430,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             }
 
             @Override
-            public void onResumed() {
+            public void onResume() {
                 // Resuming restarts the trial check, and updateCurrentMedia opens a new timing
                 // segment.
                 startTryWatchTimer();
@@ -379,7 +453,7 @@ public class PayVideoFragment extends BaseVideoFragment {
             public void onClick(View v) {
                 playPosition = 0L;
                 handler.removeCallbacks(countdownRunnable);
-                playVideo();
+                startPlayback();
             }
         });
 
@@ -408,18 +482,18 @@ public class PayVideoFragment extends BaseVideoFragment {
             }
         });
 
-        stateController = new PlayerStateController.Builder()
-                .bindView(rootView)
+        stateController = new TipHelper.TipHelperBuilder()
+                .setRootView(rootView)
                 .build();
-        stateController.setListener(new PlayerStateController.StateListener() {
+        stateController.setListener(new TipHelper.TipHelperListener() {
             @Override
-            public void onRetry(View view) {
+            public void onRetryClick(View view) {
                 // A player still in playback state is resumed; otherwise the media is loaded again
                 // and the loading state shown.
-                if (getVideoView().isInPlaybackState()) {
-                    getVideoView().start();
+                if (getPlayer().isInPlaybackState()) {
+                    getPlayer().start();
                 } else {
-                    playVideo();
+                    startPlayback();
                     showDialogLoading();
                 }
             }
@@ -445,8 +519,8 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     private void resetPlayerState() {
-        clearPendingState();
-        resetProgress();
+        reloadVideoNoOp();
+        resetPlayback();
         resetSpeed();
     }
 
@@ -458,8 +532,8 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void playVideo() {
-        super.playVideo();
+    public void startPlayback() {
+        super.startPlayback();
         Logger.debug("NEVideoView", "doPlayVideo");
         if (null == currentMedia) {
             return;
@@ -493,8 +567,8 @@ public class PayVideoFragment extends BaseVideoFragment {
         // Only resumes when playback was running before the pause and the user did not pause it by
         // hand.
         if (wasPlaying && videoView.isInPlaybackState()
-                && !getVideoView().isManualPause()
-                && canPlay()
+                && !getPlayer().isManualPause()
+                && canResumePlayback()
                 ) { // 恢复播放状态
             videoView.start();
         }
@@ -507,7 +581,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
     @Override
     public void onPause() {
-
+        wasPlaying = videoView.isPlaying();
         if (wasPlaying) {
             videoView.pause();
         }
@@ -524,7 +598,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (playState != 4 && !getVideoView().isPaused()) {
+                if (mFragState != 4 && !getPlayer().isPaused()) {
                     videoView.pause();
                 }
             }
@@ -554,10 +628,10 @@ public class PayVideoFragment extends BaseVideoFragment {
                 playBean.courseId = String.valueOf(currentMedia.getCourseId());
                 playBean.mid = currentMedia.getMid();
                 // Stored in seconds, while the video view reports milliseconds.
-                playBean.position = videoView.getCurrentPosition() / 1000;
+                playBean.position = (int) (videoView.getCurrentPosition() / 1000);
                 playBean.length = (int) currentMedia.getDuration();
 
-                AudioRedPrefs.save(playBean, VopenApplicationLike.getLoginUserName());
+                AudioRedPrefs.save(playBean, LoginUserInfo.getUserId());
             }
         }
 
@@ -577,21 +651,21 @@ public class PayVideoFragment extends BaseVideoFragment {
         long progress = videoView.getCurrentPosition();
         // The local record keeps the full millisecond position; only the remote report and the
         // event use seconds.
-        PlayRecordDao.PlayRecord record = PlayRecordDao.create(currentMedia, progress);
-        PlayRecordDao.getInstance(getContext()).save(record);
+        PlayRecordDao.PlayRecord record = PlayRecordDao.fromMusicInfo(currentMedia, progress);
+        PlayRecordDao.getInstance(getContext()).insert2(record);
 
         if (recordReporter == null) {
-            recordReporter = new RecordReporter();
+            recordReporter = new PayTrackingPresenter();
         }
         String cid = String.valueOf(currentMedia.getCourseId());
         String mid = currentMedia.getMid();
         String pid = currentMedia.getPid();
         // Milliseconds to whole seconds: 125400 ms becomes 125.
         int timestamp = (int) (progress / 1000);
-        recordReporter.report(pid, mid, cid, timestamp, true);
+        recordReporter.track(pid, mid, cid, timestamp, true);
 
-        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.Type.RECORD_CHANGE_VIDEO,
-                new ChangeEvent.Info(cid, mid, pid, timestamp)));
+        EventBus.getDefault().post(new VideoRecordEvent(VideoRecordEvent.VideoRecordEventType.RECORD_CHANGE_VIDEO,
+                new VideoRecordEvent.VideoRecordData(cid, mid, pid, timestamp)));
     }
 
     public void loadMedia(PayMusicInfo mediaInfo) {
@@ -619,7 +693,7 @@ public class PayVideoFragment extends BaseVideoFragment {
 
         releaseTimers();
         handler.removeCallbacks(tryWatchRunnable);
-        getVideoView().stopPlayback();
+        getPlayer().stopPlayback();
 
         // Clears every pending callback on the main handler, including the delayed pause check
         // from onPause.
@@ -684,7 +758,7 @@ public class PayVideoFragment extends BaseVideoFragment {
         // The "pid" attribute carries the course id.
         attrs.put("pid", courseId);
         attrs.put("playlength", playLenSec + "");
-        String email = VopenApplicationLike.getInstance().getLoginUserName();
+        String email = LoginUserInfo.getAccount();
         if (!TextUtils.isEmpty(email))
             attrs.put("email", email);
         // 付费视频
@@ -699,8 +773,8 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void onFullScreenEntered() {
-        super.onFullScreenEntered();
+    public void onEnterFullScreen() {
+        super.onEnterFullScreen();
         if (mediaController.isFullScreen()) {
             if (backButton != null)
                 backButton.setVisibility(View.VISIBLE);
@@ -708,8 +782,8 @@ public class PayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void onFullScreenExited() {
-        super.onFullScreenExited();
+    public void onExitFullScreen() {
+        super.onExitFullScreen();
         if (mediaController.isFullScreen()) {
             if (backButton != null)
                 backButton.setVisibility(View.GONE);
@@ -745,13 +819,13 @@ public class PayVideoFragment extends BaseVideoFragment {
     Runnable tryWatchRunnable = new Runnable() {
         @Override
         public void run() {
-            int position = getVideoView().getCurrentPosition();
+            long position = getPlayer().getCurrentPosition();
             // Position is in milliseconds and is compared in whole seconds: with a try time of 60,
             // a position of 60500 ms gives 60 and ends the trial.
             if (currentMedia.getTryStudyTime() <= (position / 1000)) {
-                getVideoView().seekTo(currentMedia.getTryStudyTime());
-                getVideoView().stopPlayback();
-                getVideoView().manualPause(true);
+                getPlayer().seekTo(currentMedia.getTryStudyTime());
+                getPlayer().stopPlayback();
+                getPlayer().manualPause(true);
                 showTryEndByState();
             }
 
@@ -776,13 +850,13 @@ public class PayVideoFragment extends BaseVideoFragment {
         if (TextUtils.isEmpty(mid)) {
             mid = payMusicInfo.getMid();
         }
-        PlayStatManager.PlayStatEvent playStatEvent = new PlayStatManager.PlayStatEvent(payMusicInfo.getPid(), mid, 0,
+        StudyTimer.StudyTarget playStatEvent = new StudyTimer.StudyTarget(payMusicInfo.getPid(), mid, 0,
                 142);
-        PlayStatManager.getInstance().start(playStatEvent);
+        StudyTimer.getInstance().startVideo(playStatEvent);
     }
 
     public void stopPlayStat() {
-        PlayStatManager.getInstance().stop();
+        StudyTimer.getInstance().stopVideo();
     }
 
     @Override
@@ -899,14 +973,13 @@ public class PayVideoFragment extends BaseVideoFragment {
         int priceDouble = payActivity.getPayCourseBean().getCourseInfo().getFinalPrice();
         tryEndBuyView.setText(
                 getResources().getString(R.string.pay_course_buy,
-                        NumberFormatUtils.formatPrice((float) priceDouble / 100)));
+                        TextUtil.formatDecimalPlain((float) priceDouble / 100)));
 
         mediaController.hide();
     }
 
-    @Override
     public void onTryEndHidden() {
-        super.onTryEndHidden();
+        onEnterFullScreen();
         // Hiding one trial-end layout while it is visible swaps to the other, so a trial-end
         // prompt stays on screen.
         if (tryEndLayout.getVisibility() == View.VISIBLE) {
@@ -915,9 +988,8 @@ public class PayVideoFragment extends BaseVideoFragment {
         }
     }
 
-    @Override
     public void onTryEndFullHidden() {
-        super.onTryEndFullHidden();
+        onExitFullScreen();
         if (tryEndLayoutFull.getVisibility() == View.VISIBLE) {
             tryEndLayoutFull.setVisibility(View.GONE);
             showTryEndView();
@@ -950,14 +1022,14 @@ public class PayVideoFragment extends BaseVideoFragment {
         if (payActivity == null) {
             return;
         }
-        if (getVideoView() == null) {
+        if (getPlayer() == null) {
             return;
         }
         if (currentMedia == null) {
             return;
         }
         // Nothing is reported before playback has started or after it has stopped.
-        if (!getVideoView().isInPlaybackState()) { // 未开始
+        if (!getPlayer().isInPlaybackState()) { // 未开始
             return;
         }
 
@@ -988,19 +1060,19 @@ public class PayVideoFragment extends BaseVideoFragment {
             bean.pg = (float) seekBar.getProgress() / seekBar.getMax();
         }
 
-        GalaxyReporter.report(bean, payActivity.getDU());
+        GalaxyReporter.reportVvx(bean, payActivity.getDU());
         // After each report the activity's duration is zeroed and its start time moved to now, so
         // the next report only covers time since this one.
         payActivity.du = 0L;
-        payActivity.startTime = System.currentTimeMillis();
+        ((BaseActivity) payActivity).startTime = System.currentTimeMillis();
     }
 
     @Override
-    protected void onVideoPrepared() {
+    public void onPrepared() {
     }
 
     @Override
-    protected void onVideoReleased() {
+    public void onPlaybackStopped() {
     }
 
     @Override

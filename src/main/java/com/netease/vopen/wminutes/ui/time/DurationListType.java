@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Supplies the list Type passed to parseList for request 101.
  */
-class DurationListType extends com.c.a.c.a_2<List<StudyDrtnSettingBean>> {
+class DurationListType extends com.google.gson.reflect.TypeToken<List<StudyDrtnSettingBean>> {
 
     final StudyTimeSettingActivity activity;
 

@@ -9,7 +9,7 @@ import java.util.List;
  *
  */
 
-class  PlanTypeToken extends com.c.a.c.a_2<List<PlanJoinedBean>> {
+class  PlanTypeToken extends com.google.gson.reflect.TypeToken<List<PlanJoinedBean>> {
 
     /**
      * Only stored here; the list element type comes from the superclass type argument.

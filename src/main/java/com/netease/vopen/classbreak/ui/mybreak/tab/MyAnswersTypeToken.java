@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fixes List<MyAnswerBean> as the superclass type argument, keeping it readable at runtime.
  */
-class MyAnswersTypeToken extends com.c.a.c.a_2<List<MyAnswerBean>> {
+class MyAnswersTypeToken extends com.google.gson.reflect.TypeToken<List<MyAnswerBean>> {
     final MyAnswersFragment fragment;
 
     MyAnswersTypeToken(MyAnswersFragment f) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fixes List<MyQuestionBean> as the superclass type argument, keeping it readable at runtime.
  */
-class MyQuestionsTypeToken extends com.c.a.c.a_2<List<MyQuestionBean>> {
+class MyQuestionsTypeToken extends com.google.gson.reflect.TypeToken<List<MyQuestionBean>> {
     final MyQuestionsFragment fragment;
 
     MyQuestionsTypeToken(MyQuestionsFragment f) {

@@ -1,4 +1,4 @@
-package com.netease.vopen.alarm.beans;
+package com.netease.vopen.feature.alarm.beans;
 
 /**
  * 闹钟推荐课程

@@ -1,4 +1,4 @@
-package com.netease.vopen.alarm;
+package com.netease.vopen.feature.alarm;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.constants.AppConstants;
+import com.netease.vopen.config.AppEnvironment;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.data.pref.UserManager;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.util.AlarmTextProvider;
-import com.netease.vopen.util.file.FileUtils;
+import com.netease.vopen.util.TimeUtils;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -52,12 +52,12 @@ public class AlarmShareActivity extends BaseActivity {
      * Fixed once per activity instance from the current milliseconds, so each screen writes its
      * own file. share() sends this path whether or not the file was written.
      */
-    private final String imagePath = AppConstants.shareDir + System.currentTimeMillis() + ".jpeg";
+    private final String imagePath = AppEnvironment.shareDataDir + System.currentTimeMillis() + ".jpeg";
 
     private ShareHelper shareHelper;
     protected ShareDialog shareDialog = null;
 
-    public static void start(Activity activity, Bundle bundle) {
+    public static void startActivity(Activity activity, Bundle bundle) {
         Intent intent = new Intent(activity, AlarmShareActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -101,10 +101,10 @@ public class AlarmShareActivity extends BaseActivity {
 
         // Logged-in users are named in the "from" line, otherwise the app name is used.
         if (VopenApp.isLoggedIn()) {
-            String from = getString(R.string.alarm_share_from_date, UserManager.getUserName(), AlarmTextProvider.getDateText());
+            String from = getString(R.string.alarm_share_from_date, LoginUserInfo.getUserName(), TimeUtils.getDateText());
             text3.setText(from);
         } else {
-            String from = getString(R.string.alarm_share_from_date, "示例课堂", AlarmTextProvider.getDateText());
+            String from = getString(R.string.alarm_share_from_date, "示例课堂", TimeUtils.getDateText());
             text3.setText(from);
         }
 
@@ -160,7 +160,7 @@ public class AlarmShareActivity extends BaseActivity {
 
         imageSaved = true;
 
-        showLoading("正在生成图片");
+        showDialogLoading("正在生成图片");
 
         // The view is drawn one second later, so the snapshot shows whatever picView displays at
         // that moment.
@@ -168,7 +168,7 @@ public class AlarmShareActivity extends BaseActivity {
             @Override
             public void run() {
 
-                FileUtils.prepareFile(new File(imagePath));
+                new File(imagePath).getParentFile().mkdirs();
                 BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(imagePath));
@@ -193,7 +193,7 @@ public class AlarmShareActivity extends BaseActivity {
                         }
                     }
 
-                    AlarmShareActivity.this.stopLoading();
+                    AlarmShareActivity.this.stopDialogLoading();
 
                     share();
                 }
@@ -217,7 +217,7 @@ public class AlarmShareActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are passed to the shared ShareManager only while an instance exists.
-        if (ShareManager.instance != null)
-            ShareManager.instance.onActivityResult(requestCode, resultCode, data);
+        if (WeiboShareManager.getInstance() != null)
+            WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,4 +1,4 @@
-package com.netease.vopen.alarm.beans;
+package com.netease.vopen.feature.alarm.beans;
 
 /**
  * Plain holder with public fields; every String stays null until assigned.

@@ -1,4 +1,4 @@
-package com.netease.vopen.alarm;
+package com.netease.vopen.feature.alarm;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -15,13 +15,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.io.StreamFiles;
-import com.netease.vopen.data.pref.ConfigCache;
-import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.file.AssetUtil;
-import com.netease.vopen.util.file.FileUtils;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.view.SlideSwitch;
 
 import java.io.File;
@@ -109,11 +106,11 @@ public class AlarmSettingActivity extends BaseActivity {
         audioGroup = (RadioGroup) findViewById(R.id.alarm_audio_group);
         volumeBar = (SeekBar) findViewById(R.id.alarm_volume);
 
-        hour = ConfigCache.getAlarmHour();
-        minute = ConfigCache.getAlarmMinute();
+        hour = AlarmPrefs.getAlarmHour();
+        minute = AlarmPrefs.getAlarmMinute();
 
-        audioType = ConfigCache.getAudioType();
-        alarmEnabled = ConfigCache.isAlarmEnabled();
+        audioType = AlarmPrefs.getAudioType();
+        alarmEnabled = AlarmPrefs.isAlarmOn();
 
         for (int i = 0; i < 7; i++) {
             dayViews[i] = (TextView) findViewById(dayIds.get(i));
@@ -122,7 +119,7 @@ public class AlarmSettingActivity extends BaseActivity {
 
         // The stored set is wrapped in a fresh HashSet so toggling days here works on this
         // screen's own set. A null result becomes an empty set.
-        selectedDays = ConfigCache.getRepeatDays();
+        selectedDays = AlarmPrefs.getRepeatDays();
         if (selectedDays == null) {
             selectedDays = new HashSet<String>();
         } else {
@@ -146,14 +143,14 @@ public class AlarmSettingActivity extends BaseActivity {
             public void run() {
                 super.run();
                 try {
-                    String path = AssetUtil.getDirectory(AlarmSettingActivity.this, Environment.DIRECTORY_MUSIC)
+                    String path = AlarmSettingActivity.this.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
                             + File.separator + "success.mp3";
                     File dest = new File(path);
                     if (!dest.exists()) {
                         //prepare
-                        FileUtils.prepareFile(dest);
+                        dest.getParentFile().mkdirs();
                         //copy
-                        StreamFiles.writeStream(dest, AlarmSettingActivity.this.getAssets().open("audio/success.mp3"));
+                        java.nio.file.Files.copy(AlarmSettingActivity.this.getAssets().open("audio/success.mp3"), dest.toPath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,11 +179,11 @@ public class AlarmSettingActivity extends BaseActivity {
 
         alarmSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void onSwitchChanged(boolean isChecked) {
+            public void onStateChanged(boolean isChecked) {
                 alarmEnabled = isChecked;
 
                 if (isChecked) {
-                    Analytics.onEvent(AlarmSettingActivity.this, "rsp_openReminder", null);
+                    OpenEventRecorder.trackEvent(AlarmSettingActivity.this, "rsp_openReminder", null);
                 }
             }
         });
@@ -307,7 +304,7 @@ public class AlarmSettingActivity extends BaseActivity {
         // in those same steps.
         int volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeBar.setMax(volumeMax);
-        volume = ConfigCache.getVolume();
+        volume = AlarmPrefs.getVolume();
         volumeBar.setProgress(volume);
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -332,7 +329,7 @@ public class AlarmSettingActivity extends BaseActivity {
         super.onResume();
         // Applied on every resume from the in-memory flag, so returning to the screen shows the
         // unsaved choice rather than the stored one.
-        alarmSwitch.setChecked(alarmEnabled);
+        alarmSwitch.setState(alarmEnabled);
     }
 
     @Override
@@ -349,28 +346,28 @@ public class AlarmSettingActivity extends BaseActivity {
 
         boolean changeEnabled = alarmEnabled;
 
-        AlarmHelper.setEnabled(changeEnabled);
+        AlarmHelper.setAlarmOn(changeEnabled);
 
-        ConfigCache.setAlarmHour(hour);
-        ConfigCache.setAlarmMinute(minute);
+        AlarmPrefs.setAlarmHour(hour);
+        AlarmPrefs.setAlarmMinute(minute);
 
         if (selectedDays != null) {
-            ConfigCache.setRepeatDays(selectedDays);
+            AlarmPrefs.setRepeatDays(selectedDays);
         }
 
         if (changeEnabled) {
             // With no repeat days, a one-time alarm is scheduled at hour:minute and the stored
             // enabled flag is cleared.
             if (selectedDays == null || selectedDays.isEmpty()) {
-                ConfigCache.setAlarmEnabled(false);
+                AppCache.setAlarmActive(false);
                 AlarmHelper.schedule(hour, minute);
             } else {
                 AlarmHelper.scheduleRepeat(selectedDays);
             }
         }
 
-        ConfigCache.setVolume(volume);
-        ConfigCache.setAudioType(audioType);
+        AlarmPrefs.setVolume(volume);
+        AlarmPrefs.setAudioType(audioType);
         finish();
 
         return super.onOptionsItemSelected(item);

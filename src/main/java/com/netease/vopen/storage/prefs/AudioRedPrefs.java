@@ -1,0 +1,41 @@
+package com.netease.vopen.storage.prefs;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.feature.pay.beans.PayCoursePlayBean;
+import com.netease.vopen.net.GsonHolder;
+import com.netease.vopen.util.prefs.SharedPrefs;
+
+import java.util.HashMap;
+
+/**
+ * Stored play state of paid courses: the last played item of each user, in the
+ * "pay_course_play_record" map that AppCache.getPayCoursePlayRecord reads.
+ */
+public class AudioRedPrefs {
+
+    private static final SharedPrefs prefs = new SharedPrefs();
+
+    /** Keeps the bean as the user's last played paid item, replacing the previous one. */
+    public static void save(PayCoursePlayBean bean, String user) {
+        if (bean == null || TextUtils.isEmpty(user)) {
+            return;
+        }
+        HashMap<String, PayCoursePlayBean> map = null;
+        String data = prefs.getString("pay_course", "pay_course_play_record");
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                map = GsonHolder.getGson().fromJson(data, new TypeToken<HashMap<String, PayCoursePlayBean>>() {
+                }.getType());
+            }
+        } catch (Exception e) {
+            map = null;
+        }
+        if (map == null) {
+            map = new HashMap<>();
+        }
+        map.put(user, bean);
+        prefs.putString("pay_course", "pay_course_play_record", GsonHolder.getGson().toJson(map));
+    }
+}
