@@ -24,15 +24,16 @@ public class StudyCenterDirectionBindingImpl extends StudyCenterBaseBinding {
         sViewsWithIds.put(R.id.loading_view, 3);
         sViewsWithIds.put(R.id.recycler_view, 4);
         sViewsWithIds.put(R.id.empty_text, 5);
+        sViewsWithIds.put(R.id.container, 6);
     }
 
     public StudyCenterDirectionBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private StudyCenterDirectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (android.widget.RelativeLayout) bindings[0]
+                , (android.widget.RelativeLayout) bindings[6]
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.TextView) bindings[2]
                 , (com.netease.vopen.view.LoadingView) bindings[3]

@@ -327,7 +327,7 @@ public class LoadingView extends RelativeLayout {
      */
     public void showStatus(int icon, int resId, int retryText) {
         // Resource ids carry the package byte (0x7f......); small values are type numbers.
-        if ((icon >>> 24) != 0) {
+        if (icon != -1 && (icon >>> 24) != 0) {
             showNoDataWithIcon(icon, resId, retryText);
         } else {
             showNoDataWithRetry(resId, false, retryText);

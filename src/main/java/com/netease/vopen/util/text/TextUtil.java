@@ -122,12 +122,12 @@ public class TextUtil {
             }
             if (isFirst) {
                 isFirst = false;
-                strBuilder.append("");
+                strBuilder.append("?");
             } else {
-                strBuilder.append("");
+                strBuilder.append("&");
             }
             strBuilder.append(k);
-            strBuilder.append("");
+            strBuilder.append("=");
             strBuilder.append(params.get(k));
         }
         return strBuilder.toString();
@@ -232,7 +232,7 @@ public class TextUtil {
             return new SpannableString("");
         }
 
-        String tmpString = srcString.replaceAll("", "");
+        String tmpString = srcString.replaceAll("##", "");
 
         SpannableString spanString = new SpannableString(tmpString);
         int startPos = 0;
@@ -245,19 +245,19 @@ public class TextUtil {
         }
 
         while (startIndex < srcString.length()) {
-            startPos = srcString.indexOf("", startIndex);
+            startPos = srcString.indexOf("##", startIndex);
             if (startPos == -1) {
                 break;
             }
             startIndex = startPos + 2;
-            closeIndex = srcString.indexOf("", startIndex);
+            closeIndex = srcString.indexOf("##", startIndex);
             if (closeIndex == -1) {
                 break;
             }
             closePos = closeIndex;
             startIndex = closeIndex - 2;
-            srcString = srcString.replaceFirst("", "");
-            srcString = srcString.replaceFirst("", "");
+            srcString = srcString.replaceFirst("##", "");
+            srcString = srcString.replaceFirst("##", "");
 
             if (textSize > 0) {
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
@@ -284,7 +284,7 @@ public class TextUtil {
             return new SpannableString("");
         }
 
-        String tmpString = srcString.replaceAll("", "");
+        String tmpString = srcString.replaceAll("##", "");
 
         SpannableString spanString = new SpannableString(tmpString);
         int startPos = 0;
@@ -293,19 +293,19 @@ public class TextUtil {
         int closeIndex = 0;
 
         while (startIndex < srcString.length()) {
-            startPos = srcString.indexOf("", startIndex);
+            startPos = srcString.indexOf("##", startIndex);
             if (startPos == -1) {
                 break;
             }
             startIndex = startPos + 2;
-            closeIndex = srcString.indexOf("", startIndex);
+            closeIndex = srcString.indexOf("##", startIndex);
             if (closeIndex == -1) {
                 break;
             }
             closePos = closeIndex;
             startIndex = closeIndex - 2;
-            srcString = srcString.replaceFirst("", "");
-            srcString = srcString.replaceFirst("", "");
+            srcString = srcString.replaceFirst("##", "");
+            srcString = srcString.replaceFirst("##", "");
 
             if (textSize > 0) {
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
@@ -320,7 +320,7 @@ public class TextUtil {
             return new SpannableString("");
         }
 
-        String tmpString = srcString.replaceAll("", "");
+        String tmpString = srcString.replaceAll("##", "");
 
         SpannableString spanString = new SpannableString(tmpString);
         int startPos = 0;
@@ -333,19 +333,19 @@ public class TextUtil {
         }
 
         while (startIndex < srcString.length()) {
-            startPos = srcString.indexOf("", startIndex);
+            startPos = srcString.indexOf("##", startIndex);
             if (startPos == -1) {
                 break;
             }
             startIndex = startPos + 2;
-            closeIndex = srcString.indexOf("", startIndex);
+            closeIndex = srcString.indexOf("##", startIndex);
             if (closeIndex == -1) {
                 break;
             }
             closePos = closeIndex;
             startIndex = closeIndex - 2;
-            srcString = srcString.replaceFirst("", "");
-            srcString = srcString.replaceFirst("", "");
+            srcString = srcString.replaceFirst("##", "");
+            srcString = srcString.replaceFirst("##", "");
 
             ForegroundColorSpan span = new ForegroundColorSpan(color);
             spanString.setSpan(span, startPos, closePos - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

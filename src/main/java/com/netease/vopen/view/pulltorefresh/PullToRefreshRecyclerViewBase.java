@@ -102,6 +102,7 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
     }
 
     public boolean isReadyAtTop() {
+        RecyclerView.LayoutManager layoutManager = mRefreshableView.getLayoutManager();
         // A missing or empty adapter counts as at the top.
         if (mRefreshableView.getAdapter() == null || mRefreshableView.getAdapter().getItemCount() == 0) {
             return true;
@@ -124,6 +125,7 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
     }
 
     public boolean isReadyAtBottom() {
+        RecyclerView.LayoutManager layoutManager = mRefreshableView.getLayoutManager();
         // A missing or empty adapter counts as at the bottom.
         if (mRefreshableView.getAdapter() == null || mRefreshableView.getAdapter().getItemCount() == 0) {
             return true;

@@ -131,12 +131,12 @@ public class DownloadedCourseAdapter extends BaseAdapter {
         entriesByCourse.clear();
         // 按课程分组，组内按集数升序存放
         for (DownloadInfo entry : datas) {
-            if (!entriesByCourse.containsKey(entry.courseId)) {
+            if (!entriesByCourse.containsKey(entry.plid)) {
                 List<DownloadInfo> list = new ArrayList<>();
                 list.add(entry);
-                entriesByCourse.put(entry.courseId, list);
+                entriesByCourse.put(entry.plid, list);
             } else {
-                List<DownloadInfo> list = entriesByCourse.get(entry.courseId);
+                List<DownloadInfo> list = entriesByCourse.get(entry.plid);
                 // Insertion keeps each course's list ascending by pNumber. A new entry goes before
                 // the first existing one whose pNumber is greater or equal, so ties put the later
                 // entry first. Example: the list holds pNumbers 1, 3, 5 and 4 arrives; the loop
@@ -663,7 +663,7 @@ public class DownloadedCourseAdapter extends BaseAdapter {
      */
     public IDetailBean getDetailBean(int position) {
         List<DownloadInfo> list = groups.get(position);
-        final String courseId = list.get(0).courseId;
+        final String courseId = list.get(0).plid;
         IDetailBean bean = detailBeans.get(courseId);
         if (null == bean) {
             int recordType = list.get(0).type;

@@ -1,0 +1,65 @@
+package com.netease.vopen.classbreak;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 18: a class-break question opens from its id and shows what the server holds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailTest {
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The question header: the first row of the answers list. */
+    static String shown(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        ListView answers = a.findViewById(R.id.content_view).findViewById(android.R.id.list);
+        if (answers != null && answers.getAdapter() != null && answers.getAdapter().getCount() > 0)
+            texts(answers.getAdapter().getView(0, null, answers), sb);
+        return sb.toString();
+    }
+
+    @Test
+    public void questionDetailShowsServerQuestion() throws Exception {
+        StandInServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QstnDtlActivity.gotoQstnDtlActivity(host, 1, null);
+        QstnDtlActivity detail = Robolectric.buildActivity(QstnDtlActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idleUntil(() -> shown(detail).contains("How do I keep focus while studying?"), 6000);
+        String text = shown(detail);
+        assertTrue(text, text.contains("How do I keep focus while studying?"));
+        assertTrue(text, text.contains("Lin|"));
+    }
+}

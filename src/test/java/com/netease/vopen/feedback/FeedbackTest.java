@@ -1,0 +1,69 @@
+package com.netease.vopen.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.feedback.FeedbackNewActivity;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 31: the feedback chat shows its welcome prompt, sends a feedback to the server and lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void sentFeedbackReachesServerAndList() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FeedbackNewActivity> page = Robolectric.buildActivity(FeedbackNewActivity.class,
+                new Intent(app, FeedbackNewActivity.class)).setup();
+        FeedbackNewActivity activity = page.get();
+        ListView list = activity.findViewById(R.id.feedback_list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        assertEquals("the welcome prompt is stored and shown", 1, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.feedback_tv).performClick();
+        EditText edit = activity.findViewById(R.id.feedback_send_edit);
+        edit.setText("x");
+        activity.findViewById(R.id.feedback_send_tv).performClick();
+        assertTrue("one letter is refused", ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        edit.setText("The audio skips on chapter 3");
+        activity.findViewById(R.id.feedback_send_tv).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+        assertEquals(2, list.getAdapter().getCount());
+        android.database.Cursor row = (android.database.Cursor) list.getAdapter().getItem(1);
+        String text = row.getString(row.getColumnIndexOrThrow("feedback_content"));
+        assertEquals("The audio skips on chapter 3", text);
+        int feedId = row.getInt(row.getColumnIndexOrThrow("feedback_id"));
+        assertTrue("the row keeps the id the server gave the feedback", feedId > 0);
+        page.pause().stop().destroy(); // leaving stops the reply polling
+    }
+}

@@ -1,0 +1,74 @@
+package com.netease.vopen.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.publish.api.bean.GoPublishBean;
+import com.netease.vopen.publish.service.Publish;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishIdeaTest {
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static String held(StandInServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void signedInPostReachesServer() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoPublishBean.Builder builder = new GoPublishBean.Builder();
+        builder.setFrom("2"); // as the community square's publish button
+        builder.setContentText("");
+
+        Publish.service().goPublishPage(host, builder.build());
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        LoginUserInfo.setUserId("u1");
+        Publish.service().goPublishPage(host, builder.build());
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(OpenPublishActivity.class.getName(), open.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(OpenPublishActivity.class, open).setup().get();
+        EditText edit = page.findViewById(R.id.publish_edit_view);
+        edit.setText("Finished the statistics course today");
+        page.findViewById(R.id.tv_publish).performClick();
+        idleUntil(() -> { try { return held(server, "/open/mob/square/community/getHomeFeed.do").contains("Finished the statistics"); } catch (Exception e) { return false; } }, 6000);
+        String feed = held(server, "/open/mob/square/community/getHomeFeed.do");
+        assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));
+        assertTrue(page.isFinishing());
+    }
+}

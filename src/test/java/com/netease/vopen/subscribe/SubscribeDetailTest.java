@@ -1,0 +1,71 @@
+package com.netease.vopen.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
+import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.util.subscribe.BookTipActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Job 22: a source card (type 88) opens the source page with the server's info; follow asks about update reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeDetailTest {
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void sourcePageShowsItsInfoAndFollowAsksForReminders() throws Exception {
+        StandInServer.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean card = new ActionBean();
+        card.setType(88);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("contentId", "5");
+        card.setParam(param);
+        VActionManager.dispatchAction(home, card);
+        SubscribeDetailActivity page = Robolectric.buildActivity(SubscribeDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Science Weekly"));
+        assertTrue(texts(root), texts(root).contains("Science Weekly"));
+        assertTrue(texts(root), texts(root).contains("A new science story every week."));
+
+        ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe).performClick();
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookTipActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("5", ask.getStringExtra("subscribeId"));
+    }
+}

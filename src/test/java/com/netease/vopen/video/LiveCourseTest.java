@@ -1,0 +1,73 @@
+package com.netease.vopen.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.video.live.LiveDetailActivity;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Job 10: a live course room loads its detail, viewer count and likes from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCourseTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void endedRoomShowsItsTitleViewersAndLikes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveDetailActivity.start(app, 42, "");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        TextView viewers = live.findViewById(R.id.user_count_view);
+        idleUntil(() -> "Live: Sleep and memory".contentEquals(live.getTitle()) && viewers.getText().length() > 0);
+
+        assertEquals("Live: Sleep and memory", live.getTitle().toString());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.end_view).getVisibility());
+        assertTrue(viewers.getText().toString().contains("37"));
+        TextView likes = live.findViewById(R.id.tv_view_count);
+        assertEquals("15", likes.getText().toString());
+    }
+
+    @Test
+    public void roomTheServerDoesNotKnowShowsTheErrorPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveDetailActivity.start(app, 43, "");
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View error = live.findViewById(R.id.player_error_page);
+        idleUntil(() -> ShadowToast.showedToast("no data for /liveAll/43.json"));
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(ShadowToast.showedToast("no data for /liveAll/43.json"));
+        assertEquals(View.GONE, live.findViewById(R.id.end_view).getVisibility());
+    }
+}

@@ -1,0 +1,59 @@
+package com.netease.vopen.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.video.free.VActionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** Job 21: an in-app page action (type 12) opens the browser page on its URL under its title. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenWebPageTest {
+
+    static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void pageActionOpensTheBrowserOnItsUrl() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean banner = new ActionBean();
+        banner.setType(12);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("url", "https://m.courses.example/mobile/free/hotlist");
+        param.put("title", "Hot courses");
+        banner.setParam(param);
+        VActionManager.dispatchAction(home, banner);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = browser.getWindow().getDecorView();
+        assertTrue("the title shows", find(root, TextView.class, "Hot courses") != null);
+        assertEquals("https://m.courses.example/mobile/free/hotlist", shadowOf(find(root, WebView.class, null)).getLastLoadedUrl());
+    }
+}
