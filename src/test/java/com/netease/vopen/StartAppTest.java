@@ -95,8 +95,8 @@ public class StartAppTest {
         TabHost host = home.findViewById(android.R.id.tabhost);
         String[] tags = {HomeActivity.TAB_HOME, HomeActivity.TAB_COURSE, HomeActivity.TAB_STUDY_CENTER,
                 HomeActivity.TAB_BREAK, HomeActivity.TAB_ME};
-        // server-data.json text each tab shows (Community and Me, signed out, show no server text yet)
-        String[] served = {"Spring study week", "Psychology", "English", null, null};
+        // server-data.json text each tab shows (Me, signed out, shows no server text)
+        String[] served = {"Spring study week", "Psychology", "English", "Psychology Readers", null};
         for (int i = 0; i < tags.length; i++) {
             host.setCurrentTab(i);
             assertEquals(tags[i], host.getCurrentTabTag());
