@@ -1,8 +1,8 @@
 package com.netease.vopen.util;
 
-import java.text.SimpleDateFormat;
+import com.netease.vopen.util.time.TimeFormatUtil;
+
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Today's date and weekday as the alarm screen shows them, e.g. "3月5日" and "星期三".
@@ -10,7 +10,7 @@ import java.util.Locale;
 public class TimeUtils {
 
     public static String getDateText() {
-        return new SimpleDateFormat("M月d日", Locale.CHINA).format(Calendar.getInstance().getTime());
+        return TimeFormatUtil.formatNow("M月d日");
     }
 
     public static String getWeekText() {
