@@ -171,8 +171,22 @@ def reason(line):
     return msg.split(':')[0][:60]
 
 
-def write_readme(errors):
-    """The README's left-out list (pom patterns with the commonest reason) and the stand-in list."""
+def write_readme(errors, built):
+    """The README's left-out list (pom patterns with the commonest reason) and the stand-in list.
+    A file whose class name is built from another file is a repeat; one whose name no other file uses is named so."""
+    names = {}
+    for p in built:
+        names.setdefault(os.path.basename(p).rsplit('.', 1)[0], p)
+    used = set()
+    for p in list(files_under(SRC, '.java')) + list(files_under(SRC, '.kt')):
+        own = os.path.basename(p).rsplit('.', 1)[0]
+        used |= {w for w in set(re.findall(r'\b[A-Z]\w+', open(p, errors='replace').read())) if w != own}
+    for p, r in list(errors.items()):
+        n = os.path.basename(p).rsplit('.', 1)[0]
+        if n in names:
+            errors[p] = 'a copy of built %s' % os.path.relpath(names[n], SRC)
+        elif n not in used:
+            errors[p] = 'nothing uses it; ' + r
     readme = os.path.join(ROOT, 'README.md')
     s = open(readme).read()
     pom = open(os.path.join(ROOT, 'pom.xml')).read()
@@ -270,7 +284,7 @@ def main():
             m = ERR.match(line)
             if m:
                 errs[os.path.join(ROOT, m.group(1))] = reason(line.strip())
-        write_readme(errs)
+        write_readme(errs, java + kts)
         print('README lists written')
 
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * NEMediaPlayer的统计日志工具类.
@@ -69,23 +69,23 @@ public class NEStatisticsLog {
                            int[] realBlockNum, int[] realFlushBufNum, int[] appUpstream, int[] appDownstream, int[] phoneDownstream, int[] phonePower) {
         try {
             URL url = new URL("http://sdkstats.example/sdkstats/report/type=4?version=1");
-            c_2 json = new c_2();
+            JSONObject json = new JSONObject();
 
-            json.a("device_id", mDeviceID);
-            json.a("session_id", mSessionID);
-            json.a("platform", "Android-" + Build.VERSION.RELEASE);
-            json.a("manufacturer", Build.MODEL);
-            json.a("network", mNetworkType);
-            json.a("isp", mIsp);
-            json.a("sdk_version", mSDKVersion);
-            json.a("pull_url", mMediaFileName);
-            json.a("create_time", mCreateTime);
-            json.a("real_v_res", realVRes);
+            json.put("device_id", mDeviceID);
+            json.put("session_id", mSessionID);
+            json.put("platform", "Android-" + Build.VERSION.RELEASE);
+            json.put("manufacturer", Build.MODEL);
+            json.put("network", mNetworkType);
+            json.put("isp", mIsp);
+            json.put("sdk_version", mSDKVersion);
+            json.put("pull_url", mMediaFileName);
+            json.put("create_time", mCreateTime);
+            json.put("real_v_res", realVRes);
             // The flag is sent as the text "true" or "false", not as a boolean value.
             if (mHardware) {
-                json.a("hardware", "true");
+                json.put("hardware", "true");
             } else {
-                json.a("hardware", "false");
+                json.put("hardware", "false");
             }
 
             // Joins the array with ", " as first, middle, then last element. For example, {1000,
@@ -98,7 +98,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += Long.toString(printTime[printTime.length - 1]);
-            json.a("print_time", oneSecondStat);
+            json.put("print_time", oneSecondStat);
 
             // Each remaining array is joined the same way and stored under its own report key.
             oneSecondStat = Integer.toString(realVFps[0]);
@@ -108,7 +108,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realVFps[realVFps.length - 1];
-            json.a("real_v_fps", oneSecondStat);
+            json.put("real_v_fps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realPVFps[0]);
             oneSecondStat += ", ";
@@ -117,7 +117,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realPVFps[realPVFps.length - 1];
-            json.a("real_p_v_fps", oneSecondStat);
+            json.put("real_p_v_fps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realVKbps[0]);
             oneSecondStat += ", ";
@@ -126,7 +126,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realVKbps[realVKbps.length - 1];
-            json.a("real_v_kbps", oneSecondStat);
+            json.put("real_v_kbps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realAKbps[0]);
             oneSecondStat += ", ";
@@ -135,7 +135,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realAKbps[realAKbps.length - 1];
-            json.a("real_a_kbps", oneSecondStat);
+            json.put("real_a_kbps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realBlockNum[0]);
             oneSecondStat += ", ";
@@ -144,7 +144,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realBlockNum[realBlockNum.length - 1];
-            json.a("real_block_num", oneSecondStat);
+            json.put("real_block_num", oneSecondStat);
 
             oneSecondStat = Integer.toString(realFlushBufNum[0]);
             oneSecondStat += ", ";
@@ -153,7 +153,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += realFlushBufNum[realFlushBufNum.length - 1];
-            json.a("real_flush_buf_num", oneSecondStat);
+            json.put("real_flush_buf_num", oneSecondStat);
 
             oneSecondStat = Integer.toString(appUpstream[0]);
             oneSecondStat += ", ";
@@ -162,7 +162,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += appUpstream[appUpstream.length - 1];
-            json.a("app_upstream", oneSecondStat);
+            json.put("app_upstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(appDownstream[0]);
             oneSecondStat += ", ";
@@ -171,7 +171,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += appDownstream[appDownstream.length - 1];
-            json.a("app_downstream", oneSecondStat);
+            json.put("app_downstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(phoneDownstream[0]);
             oneSecondStat += ", ";
@@ -180,7 +180,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += phoneDownstream[phoneDownstream.length - 1];
-            json.a("phone_downstream", oneSecondStat);
+            json.put("phone_downstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(phonePower[0]);
             oneSecondStat += ", ";
@@ -189,7 +189,7 @@ public class NEStatisticsLog {
                 oneSecondStat += ", ";
             }
             oneSecondStat += phonePower[phonePower.length - 1];
-            json.a("phone_power", oneSecondStat);
+            json.put("phone_power", oneSecondStat);
 
             String strSendData = json.toString().replace("\\/","/");
 

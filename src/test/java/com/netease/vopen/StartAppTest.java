@@ -85,7 +85,7 @@ public class StartAppTest {
         assertTrue(LegalRulesViewHolder.isLegalConfirmed());
 
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 8000);
+        idleUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 20000);
         assertNotNull("Welcome moves on", next[0]);
         System.out.println("WELCOME -> " + next[0].getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());

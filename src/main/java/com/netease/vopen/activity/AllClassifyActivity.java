@@ -25,7 +25,7 @@ public class AllClassifyActivity extends BaseActivity {
         }
         // The fragment goes into id_fragment_container in this single transaction. Each run of
         // onCreate adds a new HmSortFragment.
-        fm.beginTransaction().a(R.id.id_fragment_container, fragment).b();
+        fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
         titleView = (TextView) findViewById(R.id.mid_title);
         titleView.setText(R.string.tab_categroy);
     }

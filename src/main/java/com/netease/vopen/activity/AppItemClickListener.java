@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.netease.vopen.beans.RecommAppInfo;
-import com.netease.vopen.util.system.AppInstallUtils;
+import com.netease.vopen.util.AppUtils;
 
 class AppItemClickListener implements AdapterView.OnItemClickListener {
     final MoreAppActivity activity;
@@ -21,7 +21,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         RecommAppInfo appInfo = (RecommAppInfo) activity.adapter.getItem(position);
         // Only apps not installed, checked by their schema, open the download URL; taps on
         // installed apps do nothing.
-        if (!AppInstallUtils.isInstalled(activity, appInfo.getSchema())) {
+        if (!AppUtils.isAppInstalled(activity, appInfo.getSchema())) {
             // Any exception from parsing the URL or starting the viewer is caught, so a tap never
             // crashes the list.
             try {

@@ -286,6 +286,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     return true;
   }
 
+  /** Whether the bar holds the audio item; screens that show it return true. */
+  protected boolean hasAudioItem() {
+    return false;
+  }
+
+  /** The id of the layout's toolbar. */
+  protected int getToolbarResource() {
+    return R.id.toolbar_actionbar;
+  }
+
+  /** The bar's search button: opens the search screen (started by name, as common.activity.BaseActivity does). */
+  public void onSearch(View v) {
+    startActivity(new Intent().setClassName(this, "com.netease.vopen.feature.search.NewSearchActivity"));
+  }
+
   /**
    * 设置返回按钮图标
    *

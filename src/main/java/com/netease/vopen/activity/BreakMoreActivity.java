@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -37,7 +37,7 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
     private LoadingView loadingView;
 
     private List<BreakType> breakTypes;
-    private v pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private long pageStartTime;
     /**
@@ -71,23 +71,23 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
 
     private void setupViews() {
         toolbar.setBackgroundResource(R.color.trans);
-        pagerAdapter = new v(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 // Returns 0 while breakTypes is null, so the adapter can be attached in setupViews
                 // before any data has loaded.
                 return breakTypes == null ? 0 : breakTypes.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Position indexes breakTypes directly, so breakTypes must be non-null whenever
                 // the count above is greater than 0.
                 return BreakListFragment.newInstance(breakTypes.get(position).id);
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return breakTypes.get(position).name;
             }
         };

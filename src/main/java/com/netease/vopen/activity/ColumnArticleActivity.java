@@ -336,7 +336,7 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
         // way the dialog is left.
         VopenApp.getInstance().clearLoginState();
         Dialog dlg = DialogUtil.showConfirmDialog(this, "",
-                "\n检测到您的账号在其他设备上登录", "确定", false, new DialogUtil.ConfirmListener() {
+                "\n检测到您的账号在其他设备上登录", "确定", false, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dlg) {
                         ColumnArticleActivity.this.onBackPressed();

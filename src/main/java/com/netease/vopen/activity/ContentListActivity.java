@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.frag.ContentListFragment;
-import com.netease.vopen.share.ContentType;
+import com.netease.vopen.type.ListType;
 
 /**
  * 内容列表Activity，该Activity的标题会根据ContentType而动态变化
@@ -24,7 +24,7 @@ public class ContentListActivity extends BaseActivity {
 
     private static final String KEY_BAR_TYPE = "key_bar_type";
 
-    private ContentType contentType;
+    private ListType contentType;
 
     private TextView titleView;
 
@@ -37,7 +37,7 @@ public class ContentListActivity extends BaseActivity {
      * @param contentType ContentType
      * @param barType     标题栏类型
      */
-    public static void start(Context context, ContentType contentType, int barType) {
+    public static void start(Context context, ListType contentType, int barType) {
         // Types not listed keep an empty title, not null, so onCreate still applies it.
         String title = "";
         switch (contentType) {
@@ -67,7 +67,7 @@ public class ContentListActivity extends BaseActivity {
      * @param contentType ContentType
      * @param title       标题
      */
-    public static void start(Context context, ContentType contentType, String title, int barType) {
+    public static void start(Context context, ListType contentType, String title, int barType) {
         Intent intent = new Intent(context, ContentListActivity.class);
         intent.putExtra(KEY_CONTENT_TYPE, contentType);
         intent.putExtra(KEY_TITLE, title);
@@ -85,7 +85,7 @@ public class ContentListActivity extends BaseActivity {
     public static void startModule(Context context, int moduleId, String title) {
         Intent intent = new Intent(context, ContentListActivity.class);
         // Module lists carry no bar type, so they get the default layout with a toolbar.
-        intent.putExtra(KEY_CONTENT_TYPE, ContentType.HM_DIY_MODULE_CONTENT);
+        intent.putExtra(KEY_CONTENT_TYPE, ListType.HM_DIY_MODULE_CONTENT);
         intent.putExtra(KEY_MODULE_ID, moduleId);
         intent.putExtra(KEY_TITLE, title);
         context.startActivity(intent);
@@ -94,7 +94,7 @@ public class ContentListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 获得ContentType和barType
-        contentType = (ContentType) getIntent().getSerializableExtra(KEY_CONTENT_TYPE);
+        contentType = (ListType) getIntent().getSerializableExtra(KEY_CONTENT_TYPE);
         // Both extras are read before super.onCreate, so barType already holds its final value
         // when any base-class code runs.
         barType = getIntent().getIntExtra(KEY_BAR_TYPE, 0);
@@ -126,8 +126,8 @@ public class ContentListActivity extends BaseActivity {
             // container is empty.
             fragment = createFragment();
             fm.beginTransaction()
-                    .a(R.id.id_fragment_container, fragment)
-                    .b();
+                    .add(R.id.id_fragment_container, fragment)
+                    .commit();
         }
 
         String title = getIntent().getStringExtra(KEY_TITLE);
@@ -150,7 +150,7 @@ public class ContentListActivity extends BaseActivity {
      */
     protected Fragment createFragment() {
         // The module id defaults to 0 when the extra is missing.
-        if (contentType == ContentType.HM_DIY_MODULE_CONTENT) {
+        if (contentType == ListType.HM_DIY_MODULE_CONTENT) {
             int moduleId = getIntent().getIntExtra(KEY_MODULE_ID, 0);
             return ContentListFragment.newDiyModuleInstance(moduleId);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +92,7 @@ public class CouponActivity extends BaseActivity {
 		
 		viewPager = (ViewPager)findViewById(R.id.coupon_viewPager);
 		viewPager.setAdapter(new CouponPagerAdapter(getSupportFragmentManager()));
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
@@ -209,20 +209,20 @@ public class CouponActivity extends BaseActivity {
 	/**
 	 * 购买优惠券tabPager适配器
 	 */
-	public class CouponPagerAdapter extends v {
+	public class CouponPagerAdapter extends FragmentPagerAdapter {
 		
 		public CouponPagerAdapter(FragmentManager fragmentmanager) {
 			super(fragmentmanager);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Always two pages: usable coupons at 0 and unusable at 1.
 			return 2;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 		    
 			switch (position) {

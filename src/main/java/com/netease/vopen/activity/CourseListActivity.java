@@ -83,7 +83,7 @@ public class CourseListActivity extends BaseActivity {
      */
     private int currentTab = -1;
 
-    private void selectTab(int index) {
+    void selectTab(int index) {
         if (index != currentTab) {
             currentTab = index;
             // Reselecting the current tab does nothing. Tab 0 is passed as 1 and tab 1 as 2.

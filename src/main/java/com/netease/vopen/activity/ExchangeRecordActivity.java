@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ExchangeRecordActivity extends BaseActivity implements IChangedRecordView {
     private PullToRefreshListView pullListView;
-    private LoadingView loadingView;
+    LoadingView loadingView;
     private PayRecordAdapter adapter = null;
     private ListView listView = null;
     private ChangedRecordP presenter = null;
@@ -110,7 +110,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
     /**
      * True means start over from the first page by clearing lastId.
      */
-    private void loadRecords(boolean reflash) {
+    void loadRecords(boolean reflash) {
         if (reflash) {
             lastId = "";
         }

@@ -13,6 +13,6 @@ class ExchangeRecordLoadMoreListener implements PullToRefreshListView.OnLoadMore
   @Override
   public void onMoreListener() {
     // Load-more shares requestRecord with refresh but passes false.
-    activity.requestRecord(false);
+    activity.loadRecords(false);
   }
 }

@@ -15,6 +15,6 @@ class ExchangeRecordRefreshListener implements PullToRefreshBase.OnRefreshListen
   @Override
   public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
     // Pull-to-refresh passes true. Load-more calls the same method with false.
-    activity.requestRecord(true);
+    activity.loadRecords(true);
   }
 }

@@ -14,6 +14,6 @@ class ExchangeRecordRetryClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // The loading view is shown, then the same true request a pull-to-refresh makes is sent.
     activity.loadingView.showLoading();
-    activity.requestRecord(true);
+    activity.loadRecords(true);
   }
 }

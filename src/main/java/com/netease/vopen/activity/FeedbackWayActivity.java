@@ -9,7 +9,7 @@ import android.view.View;
 import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.unicorn.UnicornHelper;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 /**
@@ -75,23 +75,23 @@ public class FeedbackWayActivity extends BaseActivity implements View.OnClickLis
         super.onClick(v);
         switch (v.getId()){
             case R.id.feedback_way_qy:
-                StatisticsUtil.onEvent(this, "service_ol_item_click", null);
+                Analytics.onEvent(this, "service_ol_item_click", null);
                 UnicornHelper.openServiceChat(this);
                 break;
             case R.id.feedback_way_tel:
-                StatisticsUtil.onEvent(this, "service_phone_item_click", null);
+                Analytics.onEvent(this, "service_phone_item_click", null);
                 callPhone();
                 break;
             case R.id.feedback_way_mail:
-                StatisticsUtil.onEvent(this, "service_email_item_click", null);
+                Analytics.onEvent(this, "service_email_item_click", null);
                 sendMail();
                 break;
             case R.id.feedback_way_msg:
-                StatisticsUtil.onEvent(this, "feedback_item_click", null);
+                Analytics.onEvent(this, "feedback_item_click", null);
                 FeedbackActivityNew.start(this);
                 break;
             case R.id.feedback_way_wechat:
-                StatisticsUtil.onEvent(this, "service_wechat_item_click", null);
+                Analytics.onEvent(this, "service_wechat_item_click", null);
                 openWechat();
                 break;
             default:

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.BaseListAdapter;
 import com.netease.vopen.beans.RecommAppInfo;
-import com.netease.vopen.local.cache.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -112,10 +112,10 @@ public class MoreAppActivity extends BaseActivity implements NetworkCallback {
             // A non-empty body is cached before it is parsed. An empty body falls back to the last
             // cached copy, so an older list can be shown.
             if(!TextUtils.isEmpty(str)){
-                ConfigCache.save(str);
+                CacheStore.setRecommAppJson(str);
             }else{
                 try {
-                    str = ConfigCache.load();
+                    str = CacheStore.getRecommAppJson();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -220,5 +220,5 @@ public class MoreAppActivity extends BaseActivity implements NetworkCallback {
     // >>---------------list适配器--------------------
 
     private ListView listView;
-    private RecommAppAdapter adapter;
+    RecommAppAdapter adapter;
 }

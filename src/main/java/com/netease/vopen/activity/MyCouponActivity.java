@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -145,7 +145,7 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
         pager.setAdapter(new CouponPagerAdapter(getSupportFragmentManager()));
         // This listener maps the selected page back to its tab, so swiping updates the highlight
         // and the redeem box just as a tap does.
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -267,19 +267,19 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
      * Three pages. Each call for a position builds a new CouponFragment and stores it in the
      * matching field, which networkCallBack reads.
      */
-    public class CouponPagerAdapter extends v {
+    public class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // default falls into case 0, so any position other than 1 or 2 gives the unused page.
             switch (position) {
                 default:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.netease.vopen.R;
@@ -60,7 +60,7 @@ public class MyFollowsActivity extends BaseActivity {
         viewPager.setCurrentItem(isSelf() ? 1 : 0);
     }
 
-    private class FollowsPagerAdapter extends v {
+    private class FollowsPagerAdapter extends FragmentPagerAdapter {
         FollowsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -69,7 +69,7 @@ public class MyFollowsActivity extends BaseActivity {
          * Position 0 is the follow list; every other position gives the recommended list.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return FriendsFragment.newInstance(FriendsFragment.ListType.FOLLOWED, userId);
             } else {
@@ -78,7 +78,7 @@ public class MyFollowsActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -87,7 +87,7 @@ public class MyFollowsActivity extends BaseActivity {
          * their own follows.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 1) {
                 return "推荐博主";
             } else {

@@ -384,7 +384,7 @@ public class MyPlayRecordActivity extends VopenBaseActivity implements
     private void confirmDelete() {
         DialogUtil.showConfirmDialog(this,
                 R.string.playrec_delete_confirm_title, 0, R.string.sure,
-                R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.cancel, new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {

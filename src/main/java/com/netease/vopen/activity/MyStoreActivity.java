@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -247,7 +247,7 @@ public class MyStoreActivity extends BaseActivity implements LoginListener {
      * The fragment fields are assigned only in getItem. Position 0 becomes simpleFragment, and any
      * other position becomes collectionFragment, so that field holds the last one created.
      */
-    private class StorePagerAdapter extends v {
+    private class StorePagerAdapter extends FragmentPagerAdapter {
 
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -30,14 +30,14 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.HistoryAdapter;
+import com.netease.vopen.adapter.SearchHistoryAdapter;
 import com.netease.vopen.adapter.HotSearchAdapter;
 import com.netease.vopen.adapter.SearchTipAdapter;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.frag.SearchContentResultFragment;
-import com.netease.vopen.data.cache.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -47,7 +47,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.search.SearchListener.OnSearchResultListener;
 import com.netease.vopen.search.ui.SearchUserFragment;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.view.NoScrollListView;
 
 import java.util.ArrayList;
@@ -66,13 +66,13 @@ public class SearchActivity extends BaseActivity implements
     // 输入搜索
     private TextView searchTypeTv;
     private PopupWindow typePopup;
-    private EditText searchEdit;
+    EditText searchEdit;
     private ImageView clearButton;
 
     // 默认页
-    private ScrollView defaultPage;
+    ScrollView defaultPage;
     // -- 没有相关结果
-    private RelativeLayout noResultLayout;
+    RelativeLayout noResultLayout;
     private TextView noResultTip;
     // -- 历史记录
     private LinearLayout historyLayout;
@@ -93,18 +93,18 @@ public class SearchActivity extends BaseActivity implements
     private SearchUserFragment userFragment;
 
     // 搜索历史记录适配器
-    private HistoryAdapter historyAdapter;
+    private SearchHistoryAdapter historyAdapter;
     // 热门搜索适配器
     private HotSearchAdapter hotAdapter;
     // 搜索帮助适配器
     private SearchTipAdapter tipAdapter;
 
     // 搜索历史缓存
-    private List<String> historyKeywords;
+    List<String> historyKeywords;
     // 热门搜索res
-    private List<ConfigInfo> hotWords;
+    List<ConfigInfo> hotWords;
     // 搜索帮助res
-    private List<ContentInfo> tipContents;
+    List<ContentInfo> tipContents;
 
     // 当前搜索类型：0 内容，1 用户
     private int searchType;
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements
     /**
      * Empty unless the cached search hint config has a non-empty value1.
      */
-    private String hint = "";
+    String hint = "";
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Order matters: initListeners uses the views, and it creates historyKeywords, which
         // loadInitialData then fills.
         initViews();
@@ -198,9 +198,9 @@ public class SearchActivity extends BaseActivity implements
         historyKeywords = new ArrayList<String>();
         // The adapter shares this list, so history is always changed in place and then notified,
         // never replaced.
-        historyAdapter = new HistoryAdapter(this, historyKeywords);
+        historyAdapter = new SearchHistoryAdapter(this, historyKeywords);
         historyList.setAdapter(historyAdapter);
-        historyAdapter.setOnKeywordClickListener(new View.OnClickListener() {
+        historyAdapter.setItemClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements
                             long id) {
                 // Picking a tip opens the detail screen directly by plid instead of running a
                 // search.
-                VDetail.start(SearchActivity.this, tipContents.get(position).plid);
+                FreeVideoActivity.start(SearchActivity.this, tipContents.get(position).plid, null, null);
                 Analytics.onEvent(SearchActivity.this, "sumsearch", null);
             }
         });
@@ -281,14 +281,14 @@ public class SearchActivity extends BaseActivity implements
                 showDefaultPage();
                 break;
             case R.id.clear_history_tv:
-                DialogUtil.showConfirmDialog(this, R.string.clear_tip, R.string.search_clear_history_tip, R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+                DialogUtil.showConfirmDialog(this, R.string.clear_tip, R.string.search_clear_history_tip, R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {
                         // Cleared in place so the adapter keeps the same list. The empty list is
                         // then saved to the cache.
                         historyKeywords.clear();
-                        ConfigCache.saveSearchHistory(historyKeywords);
+                        CacheStore.saveSearchHistory(historyKeywords);
                         refreshHistoryVisibility();
                         dialog.dismiss();
                     }
@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity implements
         searchTypeTv.setOnClickListener(this);
 
         // 输入框
-        ConfigInfo info = ConfigCache.getSearchHint();
+        ConfigInfo info = CacheStore.getSearchConfig();
         if (info != null) {
             this.hint = info.value1; // 设置hint
             // An empty value1 keeps the layout's hint text.
@@ -438,12 +438,12 @@ public class SearchActivity extends BaseActivity implements
 
         // Both fragments go into the same container only once; performSearch only switches between
         // them.
-        getSupportFragmentManager().a().a(R.id.search_result_page, contentFragment)
-                        .a(R.id.search_result_page, userFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.search_result_page, contentFragment)
+                        .add(R.id.search_result_page, userFragment).commit();
     }
 
     @Override
-    public void onSearchResult(int count) {
+    public void onResultCount(int count) {
         // Only a user search with 0 results shows the no-result page; any content result count
         // goes to the result page.
         if (count == 0 && searchType == 1) {
@@ -507,7 +507,7 @@ public class SearchActivity extends BaseActivity implements
      */
     private void loadInitialData() {
         // 添加缓存historyKeywords
-        historyKeywords.addAll(ConfigCache.getSearchHistory());
+        historyKeywords.addAll(CacheStore.getSearchHistory());
         // 更新搜索缓存显示
         refreshHistoryVisibility();
 
@@ -523,7 +523,7 @@ public class SearchActivity extends BaseActivity implements
     private void loadHotWords() {
         // Cleared first so a reload after the network response does not duplicate entries.
         hotWords.clear();
-        List<ConfigInfo> infos = ConfigCache.getHotSearchWords();
+        List<ConfigInfo> infos = CacheStore.getHotWords();
         // No cached hot words: hide the section and fetch the config. Task 103 caches the response
         // and calls this again.
         if (infos == null || infos.size() == 0) {
@@ -541,7 +541,7 @@ public class SearchActivity extends BaseActivity implements
      * 
      * 刷新历史搜索按钮显示
      */
-    private void refreshHistoryVisibility() {
+    void refreshHistoryVisibility() {
         if (historyKeywords.size() == 0) {
             historyLayout.setVisibility(View.GONE);
         } else {
@@ -568,7 +568,7 @@ public class SearchActivity extends BaseActivity implements
      * 
      * @param keyword
      */
-    private void performSearch(String keyword) {
+    void performSearch(String keyword) {
         // keyword must be set before fillSearchText, so the text watcher sees the box equal to
         // keyword and does not request tips for the word just searched.
         this.keyword = keyword;
@@ -587,7 +587,7 @@ public class SearchActivity extends BaseActivity implements
         }
         refreshHistoryVisibility();
         // 添加到缓存
-        ConfigCache.saveSearchHistory(historyKeywords);
+        CacheStore.saveSearchHistory(historyKeywords);
 
         hideSearchInput();
 
@@ -597,12 +597,12 @@ public class SearchActivity extends BaseActivity implements
             // 设置关键字，并搜索
             contentFragment.search(SearchActivity.this.keyword);
             // 显示fragment
-            getSupportFragmentManager().a().c(contentFragment).b(userFragment).b();
+            getSupportFragmentManager().beginTransaction().show(contentFragment).hide(userFragment).commit();
         } else {
             // 设置关键字，并搜索
             userFragment.setKeyword(SearchActivity.this.keyword);
             // 显示fragment
-            getSupportFragmentManager().a().c(userFragment).b(contentFragment).b();
+            getSupportFragmentManager().beginTransaction().show(userFragment).hide(contentFragment).commit();
         }
 
     }
@@ -709,7 +709,7 @@ public class SearchActivity extends BaseActivity implements
                     ConfigMap configMap = ret.parseByClass(ConfigMap.class);
                     // Cached before loadHotWords, because that method reads the words from the
                     // cache.
-                    ConfigCache.saveConfigMap(configMap);
+                    CacheStore.saveConfigMap(configMap);
                     if (configMap != null) {
                         loadHotWords();
                     }

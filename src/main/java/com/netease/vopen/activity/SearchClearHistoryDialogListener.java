@@ -20,7 +20,7 @@ class SearchClearHistoryDialogListener implements DialogTool.ConfirmListener {
         // The list is cleared first, so the empty list is what gets saved and shown.
         activity.historyKeywords.clear();
         CacheStore.saveSearchHistory(activity.historyKeywords);
-        activity.refreshHistory();
+        activity.refreshHistoryVisibility();
         dialog.dismiss();
     }
 

@@ -39,7 +39,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 AnalyticsHelper.trackEvent(activity, "sumsearch", null);
             }
 
-            activity.search(word);
+            activity.performSearch(word);
             // Returning true consumes the action, so the keyboard does not handle it further.
             return true;
         }

@@ -22,8 +22,8 @@ class SearchHotItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
         // position indexes hotConfigs, so the list must match the adapter's rows.
-        String word = activity.hotConfigs.get(position).value2;
-        activity.search(word);
+        String word = activity.hotWords.get(position).value2;
+        activity.performSearch(word);
 
         Map<String, String> m = new HashMap<String, String>();
         // Ranks are 1-based, so position 0 is logged as "1".

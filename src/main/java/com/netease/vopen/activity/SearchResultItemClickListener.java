@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 
 /**
  * Opens the course detail for the tapped search suggestion.
@@ -20,7 +20,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes tipContents, which must stay aligned with the list rows.
-        VDetail.start(activity, activity.tipContents.get(position).plid);
+        FreeVideoActivity.start(activity, activity.tipContents.get(position).plid, null, null);
 
         AnalyticsHelper.trackEvent(activity, "sumsearch", null);
     }

@@ -17,6 +17,6 @@ class SearchTagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The clicked view must be a TextView.
         String word = ((TextView) v).getText().toString();
-        activity.search(word);
+        activity.performSearch(word);
     }
 }

@@ -27,7 +27,7 @@ import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.share.ShareResultEvent;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.view.LoadingImageView;
@@ -190,7 +190,7 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
         } else {
             imageContainer.setVisibility(View.VISIBLE);
             if (imageIsLocal) {
-                shareImage.setImageBitmap(BitmapUtils.decodeScaledBitmap(imageUrl, screenWidth, screenHeight));
+                shareImage.setImageBitmap(BitmapUtils.decodeFileScaled(imageUrl, screenWidth, screenHeight));
             } else {
                 shareImage.loadImage(imageUrl, 133, 75);
             }

@@ -22,14 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.CourseSortAdapter;
+import com.netease.vopen.adapter.FilterPanelAdapter;
 import com.netease.vopen.beans.ClassifyConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.CourseSort;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.CourseListFragment;
-import com.netease.vopen.storage.config.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.net.NetResponse;
@@ -64,7 +64,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
     private List<TextView> sourceTabs = new ArrayList<>();
 
     private List<CourseSort> baseSorts;
-    private CourseSortAdapter baseAdapter;
+    private FilterPanelAdapter baseAdapter;
 
     private RelativeLayout allCoursePage;
 
@@ -176,7 +176,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
             sortType = 0;
         }
 
-        classifyConfig = ConfigCache.getClassifyConfig();
+        classifyConfig = CacheStore.getClassifyConfig();
         if (classifyConfig != null) {
             applyClassifyConfig(classifyConfig);
         } else {
@@ -379,7 +379,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
         sourceSorts.add(all);
         baseSorts.add(all);
 
-        baseAdapter = new CourseSortAdapter(this, baseSorts);
+        baseAdapter = new FilterPanelAdapter(this, baseSorts);
         baseGrid.setAdapter(baseAdapter);
         baseGrid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -396,7 +396,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
         });
     }
 
-    private void selectSortType(int newCheckForm, boolean load) {
+    void selectSortType(int newCheckForm, boolean load) {
         // Reselecting the current sort does nothing. With load false, the sort changes without
         // reloading the list.
         if (newCheckForm != sortType) {
@@ -579,7 +579,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
                     // applied. A non-200 response leaves the page without a list.
                     ConfigMap config = (ConfigMap) response
                             .parseObject(ConfigMap.class);
-                    ConfigCache.saveConfigMap(config);
+                    CacheStore.saveConfigMap(config);
 
                     if (config != null) {
                         applyClassifyConfig(config.classifyConfig);

@@ -16,10 +16,10 @@ class SortCourseListRadioListener implements RadioGroup.OnCheckedChangeListener 
         // Newest maps to sort 0 and hottest to sort 1; other ids are ignored.
         switch (checkedId) {
             case R.id.newest_rb:
-                this.activity.switchSort(0, true);
+                this.activity.selectSortType(0, true);
                 break;
             case R.id.hottest_rb:
-                this.activity.switchSort(1, true);
+                this.activity.selectSortType(1, true);
                 break;
         }
     }

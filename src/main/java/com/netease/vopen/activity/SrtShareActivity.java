@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +71,7 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
     //字幕模式的数据
     ArrayList<SRT> srtList;
     //viewPage适配器
-    v pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     //分享组件
     private ShareHelper shareHelper;
 
@@ -138,14 +138,14 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
         // Fragments are created lazily and kept in fields so the share button and image results
         // can reach them. Position 1 gives the picture fragment; every other position gives the
         // subtitle fragment.
-        pagerAdapter = new v(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return MODE_COUNT;
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 1) {
                     if (picFragment == null)
                         picFragment = PICModeFragment.newInstance();

@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,7 +17,7 @@ import com.netease.vopen.frag.SubscribeListFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -81,7 +81,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
         tabIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                String url = BitmapUtils.getResizedUrl(classifies.get(position).imageUrl,
+                String url = BitmapUtils.buildImageUrl(classifies.get(position).imageUrl,
                         ScreenUtils.screenWidth,
                         headerWidth);
                 ImageLoader.displayImage(url, headerImage);
@@ -110,7 +110,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
             adapter.c();
             tabIndicator.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
-            String url = BitmapUtils.getResizedUrl(classifies.get(0).imageUrl,
+            String url = BitmapUtils.buildImageUrl(classifies.get(0).imageUrl,
                     ScreenUtils.screenWidth,
                     headerWidth);
             ImageLoader.displayImage(url, headerImage);
@@ -181,7 +181,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
      * addFragment and clearFragments always change both. a returns the fragment at a position, b
      * the count, c the title.
      */
-    static class ClassifyPagerAdapter extends v {
+    static class ClassifyPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -190,12 +190,12 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -210,7 +210,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -870,7 +870,7 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
      * 确认删除评论
      */
     private void confirmDeleteComment(final CmtBean bean) {
-        DialogUtil.showConfirmDialog(this, R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+        DialogUtil.showConfirmDialog(this, R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 // Comments deleted from this list are sent with parent id 0.

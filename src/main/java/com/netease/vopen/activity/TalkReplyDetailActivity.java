@@ -29,9 +29,9 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.StatsReporter;
-import com.netease.vopen.stats.TalkApi;
+import com.netease.vopen.api.ContentUrls;
 import com.netease.vopen.util.SnackbarHelper;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -54,7 +54,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
 
     private static int minReplyLength = 2, maxReplyLength = 1000;
 
-    private LoadingView loadingView;
+    LoadingView loadingView;
     private PullToRefreshListView refreshListView;
     private ListView listView;
     private View headerView;
@@ -62,12 +62,12 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
     private EditText editText;
     private TextView sendButton;
 
-    private TalkInfo talkInfo;
-    private TalkReplyInfo replyTarget = null;
-    private List<TalkReplyInfo> replies;
-    private TalkReplyAdapter replyAdapter;
+    TalkInfo talkInfo;
+    TalkReplyInfo replyTarget = null;
+    List<TalkReplyInfo> replies;
+    TalkReplyAdapter replyAdapter;
 
-    private boolean isReplying = false;
+    boolean isReplying = false;
     private long resumeTime;
     private int talkId;
     private String nextCursor;
@@ -196,10 +196,10 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
     private void initList() {
         refreshListView.setScrollingWhileRefreshingEnabled(true);
         refreshListView.setKeepHeaderLayout(true);
-        refreshListView.o();
+        refreshListView.enableLoadMore();
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setCanResize(false);
-        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.d_2() {
+        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void onMoreListener() {
                 requestReplies(false);
@@ -211,7 +211,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         listView.setDividerHeight(ScreenUtils.dpToPx(VopenApp.getInstance(), 0));
         replies = new ArrayList<>();
         replyAdapter = new TalkReplyAdapter(this, replies);
-        replyAdapter.setOnReplyClickListener(new TalkReplyAdapter.OnReplyClickListener() {
+        replyAdapter.setReplyListener(new TalkReplyAdapter.ReplyClickListener() {
             @Override
             public void onReplyClick(TalkReplyInfo talkReplyInfo) {
                 openUserHomePage(talkReplyInfo.userIdFrom);
@@ -226,7 +226,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
                 // target, so the reply goes to the talk itself.
                 if (id != -1 && !isReplying && id < replies.size()
                         && replyAdapter.getReply((int) id) != replyTarget) {
-                    if (replyAdapter.getReply((int) id).userNameFrom.equals(VopenApp.getUserToken())) {
+                    if (replyAdapter.getReply((int) id).userNameFrom.equals(VopenApp.getUserNickname())) {
                         replyTarget = null;
                     } else {
                         replyTarget = replyAdapter.getReply((int) id);
@@ -244,7 +244,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         ((TextView) headerView.findViewById(R.id.content_tv)).setText(talkInfo.content);
         if (!TextUtils.isEmpty(talkInfo.userPhoto)) {
             // Requests a 40×40 thumbnail. With no photo, an empty URL is loaded into the view.
-            ImageLoader.load(BitmapUtils.getThumbnailUrl(talkInfo.userPhoto, 40, 40), iconView);
+            ImageLoader.load(BitmapUtils.buildImageUrl(talkInfo.userPhoto, 40, 40), iconView);
         } else {
             ImageLoader.load("", iconView);
         }
@@ -252,7 +252,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
             imageView.setVisibility(View.VISIBLE);
             // Height is width / 1.778, close to 16:9. For example, a 1080-pixel-wide screen gives
             // 607.
-            ImageLoader.load(BitmapUtils.getImageUrl(talkInfo.imageUrl, ScreenUtils.screenWidth,
+            ImageLoader.load(BitmapUtils.buildImageUrl(talkInfo.imageUrl, ScreenUtils.screenWidth,
                     (int) (ScreenUtils.screenWidth / 1.778)), imageView);
             imageView.setOnClickListener(this);
         } else {
@@ -261,7 +261,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         iconView.setOnClickListener(this);
     }
 
-    private void enterReplyMode() {
+    void enterReplyMode() {
         isReplying = true;
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
@@ -278,7 +278,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         }
     }
 
-    private void exitReplyMode() {
+    void exitReplyMode() {
         isReplying = false;
         editText.setFocusable(false);
         ScreenUtils.hideKeyboard(this, editText);
@@ -343,7 +343,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         }
     }
 
-    private void openUserHomePage(String userId) {
+    void openUserHomePage(String userId) {
         if (VopenApp.isLoggedIn()) {
             PCFriendsHomePageActivity.start(this, userId);
         } else {
@@ -355,7 +355,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         int parentId = 0;
         // Replying to your own reply falls back to replying to the talk. parentId 0 means a
         // top-level reply.
-        if (replyTarget != null && VopenApp.getUserToken().equals(replyTarget.userNameFrom)) {
+        if (replyTarget != null && VopenApp.getUserNickname().equals(replyTarget.userNameFrom)) {
             replyTarget = null;
         }
         if (replyTarget != null)
@@ -389,7 +389,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
         item.commentId = talkInfo.id;
         item.parentId = replyTarget == null ? 0 : replyTarget.id;
         item.userIdFrom = VopenApp.getUserEmail();
-        item.userNameFrom = VopenApp.getUserToken();
+        item.userNameFrom = VopenApp.getUserNickname();
         item.userPhotoFrom = LoginUserInfo.getUserPhoto();
         item.userIdTo = replyTarget == null ? talkInfo.userId : replyTarget.userIdFrom;
         item.userNameTo = replyTarget == null ? talkInfo.userName : replyTarget.userNameFrom;
@@ -405,20 +405,20 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
     // request
     // ----------------------------------------
 
-    private void requestTalkInfo() {
+    void requestTalkInfo() {
         NetworkManager.getInstance().cancelTask(this, 101);
-        NetworkManager.getInstance().startGet(this, 101, null, TalkApi.getTalkInfoUrl(talkId));
+        NetworkManager.getInstance().startGet(this, 101, null, ContentUrls.getTalkInfoUrl(talkId));
     }
 
-    private void requestReplies(boolean refresh) {
+    void requestReplies(boolean refresh) {
         if (refresh) {
             // An empty cursor requests the first page. Pages hold 10 replies.
             nextCursor = "";
-            refreshListView.o();
+            refreshListView.enableLoadMore();
         }
         NetworkManager.getInstance().cancelTask(this, 102);
         NetworkManager.getInstance().startGet(this, 102, null,
-                TalkApi.getReplyListUrl(talkInfo.id, nextCursor, 10));
+                ContentUrls.getReplyListUrl(talkInfo.id, nextCursor, 10));
     }
 
     @Override
@@ -450,9 +450,9 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
             break;
 
         case 102:
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             if (rsp.code == 200) {
-                refreshListView.setLoadFinish(PullToRefreshListView.c_2.SU);
+                refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 Type type = new TypeToken<List<TalkReplyInfo>>(){}.getType();
                 List<TalkReplyInfo> replies = rsp.parseList(type);
                 // Must run before the next line overwrites nextCursor. An empty cursor at this
@@ -462,12 +462,12 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
                 nextCursor = rsp.getCursor();
                 // An empty cursor from the server means there are no more pages.
                 if (TextUtils.isEmpty(nextCursor)) {
-                    refreshListView.n();
+                    refreshListView.disableLoadMore();
                 } else {
-                    refreshListView.o();
+                    refreshListView.enableLoadMore();
                 }
             } else {
-                refreshListView.setLoadFinish(PullToRefreshListView.c_2.ERR);
+                refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 // If replies are already on screen, keep them and show a snackbar. Otherwise
                 // replace the page with an error state. Code -1 is treated as a network failure.
                 if (replies.size() > 0) {

@@ -16,14 +16,14 @@ class TalkReplyItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
         // The row id, not the position, indexes replies. The click is ignored for id -1, ids
         // beyond the list, an open reply input, or the reply already selected.
-        if (id != -1 && !this.activity.replyInputVisible && id < ((long) this.activity.replies.size()) && this.activity.replyAdapter.getReply((int) id) != this.activity.selectedReply) {
+        if (id != -1 && !this.activity.isReplying && id < ((long) this.activity.replies.size()) && this.activity.replyAdapter.getReply((int) id) != this.activity.replyTarget) {
             // Picking a reply whose sender nickname matches the current user clears the selection.
             if (this.activity.replyAdapter.getReply((int) id).userNameFrom.equals(VopenApp.getUserNickname())) {
-                this.activity.selectedReply = null;
+                this.activity.replyTarget = null;
             } else {
-                this.activity.selectedReply = this.activity.replyAdapter.getReply((int) id);
+                this.activity.replyTarget = this.activity.replyAdapter.getReply((int) id);
             }
-            this.activity.updateReplyView();
+            this.activity.enterReplyMode();
         }
     }
 }

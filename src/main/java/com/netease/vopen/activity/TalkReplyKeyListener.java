@@ -14,10 +14,10 @@ class TalkReplyKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Keycode 4 is the back key. It is consumed only while the reply input is showing, and
         // then closes the input instead of the screen.
-        if (keyCode != 4 || !this.activity.replyInputVisible) {
+        if (keyCode != 4 || !this.activity.isReplying) {
             return false;
         }
-        this.activity.hideReplyInput();
+        this.activity.exitReplyMode();
         return true;
     }
 }

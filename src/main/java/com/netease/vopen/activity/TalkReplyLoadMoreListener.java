@@ -12,6 +12,6 @@ class TalkReplyLoadMoreListener implements PullToRefreshListView.OnLoadMoreListe
     @Override
     public void onMoreListener() {
         // Passing false separates load-more from the refresh path, which passes true.
-        this.activity.fetchReplies(false);
+        this.activity.requestReplies(false);
     }
 }

@@ -11,12 +11,12 @@ class TalkReplyRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.statusView.reset();
+        this.activity.loadingView.reset();
         // With no reply data yet, a full load runs; otherwise replies are fetched again with true.
-        if (this.activity.replyData == null) {
-            this.activity.loadReplies();
+        if (this.activity.talkInfo == null) {
+            this.activity.requestTalkInfo();
         } else {
-            this.activity.fetchReplies(true);
+            this.activity.requestReplies(true);
         }
     }
 }

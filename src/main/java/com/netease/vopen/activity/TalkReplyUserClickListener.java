@@ -13,6 +13,6 @@ class TalkReplyUserClickListener implements TalkReplyAdapter.ReplyClickListener 
     @Override
     public void onReplyClick(TalkReplyInfo reply) {
         // Opens the page of the user held in userIdFrom.
-        this.activity.openUserPage(reply.userIdFrom);
+        this.activity.openUserHomePage(reply.userIdFrom);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONObject;
 
 import com.netease.mam.org.apache.http.NameValuePair;
 import com.netease.mam.org.apache.http.client.utils.URLEncodedUtils;
@@ -323,9 +323,9 @@ public class URSLoginActivity extends BaseActivity implements NetworkCallback {
 	private void saveAuthKeys(String json) {
 
 		try {
-			c_2 jo = new c_2(json);
-			String id = jo.p("id");
-			String key = jo.p("key");
+			JSONObject jo = new JSONObject(json);
+			String id = jo.optString("id");
+			String key = jo.optString("key");
 			LoginSettings.setAuthId(id);
 			LoginSettings.setAuthKey(key);
 
@@ -345,11 +345,11 @@ public class URSLoginActivity extends BaseActivity implements NetworkCallback {
 		// "urs".
 		int targetType = params == null ? -1 : params.getInt("target", -1);
 		try {
-			c_2 root = new c_2(rawText);
-			String userId = root.p("username");
-			String nickname = root.p("nickName");
-			String iconUrl = root.p("picUrl");
-			String token = root.p("mobToken");
+			JSONObject root = new JSONObject(rawText);
+			String userId = root.optString("username");
+			String nickname = root.optString("nickName");
+			String iconUrl = root.optString("picUrl");
+			String token = root.optString("mobToken");
 			LoginSettings.saveUser(userId, nickname);
 			LoginSettings.setAvatarUrl(iconUrl);
 			LoginSettings.setMobToken(token);

@@ -2,6 +2,7 @@ package com.netease.vopen.activity;
 
 import android.view.View;
 import android.widget.PopupWindow;
+import com.netease.vopen.feature.setting.UserInfoActivity;
 
 class UserInfoPopupDismissListener implements View.OnClickListener {
     final PopupWindow popup;

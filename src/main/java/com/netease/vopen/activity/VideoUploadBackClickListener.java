@@ -2,6 +2,8 @@ package com.netease.vopen.activity;
 
 import android.view.View;
 
+import com.netease.vopen.feature.videoupload.VideoUploadActivity;
+
 class VideoUploadBackClickListener implements View.OnClickListener {
     final VideoUploadActivity activity;
 

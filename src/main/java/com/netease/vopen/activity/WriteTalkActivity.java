@@ -15,7 +15,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.report.StatsReporter;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 

@@ -14,7 +14,7 @@ import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.TopicActivity;
 import com.netease.vopen.activity.VideoUploadActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.app.BaseApplication;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;

@@ -1,7 +1,7 @@
 package com.netease.vopen.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +21,13 @@ import java.util.List;
 public class AudioCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AudioCollectBean> collections;
-    AudioMainFragment.AudioSelectListener listener;
+    AudioMainFragment.OnCollectClickListener listener;
     private int padding13dp;
     private int padding16dp;
     private int padding10dp;
     private int marginLeftRight;
 
-    public AudioCollectionAdapter(Context context, List<AudioCollectBean> collections, AudioMainFragment.AudioSelectListener selectListener) {
+    public AudioCollectionAdapter(Context context, List<AudioCollectBean> collections, AudioMainFragment.OnCollectClickListener selectListener) {
         this.collections = collections;
         this.listener = selectListener;
         // Pixel sizes are computed once here, not on every bind.

@@ -20,7 +20,7 @@ class AudioItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.listener != null) {
-            owner.listener.onCollectSelected(collect);
+            owner.listener.onCollectClick(collect);
         }
     }
 }

@@ -18,6 +18,6 @@ class ContributionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SigFragmentActivity.start(adapter.context, null, SubmissionFragment.class, true);
+        SigFragmentActivity.startFragment(adapter.context, null, SubmissionFragment.class, true);
     }
 }

@@ -18,7 +18,7 @@ class ControlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the control layout's id so the listener can tell a control tap from a row tap,
         // which ItemClickListener sends as 0.
-        handler.listener.onIndexClick(position, R.id.btn_control_layout);
+        handler.listener.onSubscribeAction(position, R.id.btn_control_layout);
     }
 
 }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.beans.IDetailBean;
-import com.netease.vopen.db.DetailDbUtil;
+import com.netease.vopen.feature.audio.beans.IDetailBean;
+import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.download.DownloadFiles;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
 import com.netease.vopen.util.FileSizeFormatter;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.image.FrescoUtil;
@@ -385,11 +385,11 @@ public class DownloadingCourseAdapter extends BaseAdapter {
         if (detailCache.containsKey(coursePlid)) {
             dbean = detailCache.get(coursePlid);
         } else {
-            DownloadFiles.MediaType mType = items.get(position).getMediaType();
-            if (mType == DownloadFiles.MediaType.VIDEO) {
-                dbean = DetailDbUtil.getCourseDetail(context, coursePlid);
-            } else if (mType == DownloadFiles.MediaType.MP3 || mType == DownloadFiles.MediaType.M4A) {
-                dbean = DetailDbUtil.getAudioDetail(context, coursePlid);
+            DownloadConstants.DownloadType mType = items.get(position).getMediaType();
+            if (mType == DownloadConstants.DownloadType.VIDEO) {
+                dbean = DbUtils.getCourseDetail(context, coursePlid);
+            } else if (mType == DownloadConstants.DownloadType.MP3 || mType == DownloadConstants.DownloadType.M4A) {
+                dbean = DbUtils.getAudioDetail(context, coursePlid);
             } else {
                 dbean = null;
             }

@@ -98,7 +98,7 @@ public class FeedbackCursorAdapter extends CursorAdapter {
             viewHolder.serverLayout.setVisibility(View.GONE);
             viewHolder.clientLayout.setVisibility(View.VISIBLE);
             viewHolder.rightMsgView.setText(info.content);
-            viewHolder.timeView.setText(TimeFormatUtil.formatDateTime(info.feedbackTime));
+            viewHolder.timeView.setText(TimeFormatUtil.formatFullDateTime(info.feedbackTime));
             // Status 2 shows the error icon and 3 the loading bar; any other value hides both.
             // Both are set each time because rows are recycled.
             if (info.status == 2) {
@@ -115,7 +115,7 @@ public class FeedbackCursorAdapter extends CursorAdapter {
             viewHolder.serverLayout.setVisibility(View.VISIBLE);
             viewHolder.clientLayout.setVisibility(View.GONE);
             viewHolder.leftMsgView.setText(info.content);
-            viewHolder.timeView.setText(TimeFormatUtil.formatDateTime(info.feedbackTime));
+            viewHolder.timeView.setText(TimeFormatUtil.formatFullDateTime(info.feedbackTime));
         }
     }
 

@@ -15,6 +15,6 @@ class IndexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Reports the stored index, with 0 as the second argument.
-        host.listener.onItemClick(index, 0);
+        host.listener.onSubscribeAction(index, 0);
     }
 }

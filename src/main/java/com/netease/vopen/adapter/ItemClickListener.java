@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends 0 as the id, whereas ControlClickListener sends R.id.btn_control_layout.
         // handler.listener is not null-checked here.
-        handler.listener.onIndexClick(position, 0);
+        handler.listener.onSubscribeAction(position, 0);
     }
 
 }

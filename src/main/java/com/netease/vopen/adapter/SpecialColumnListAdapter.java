@@ -126,7 +126,7 @@ public class SpecialColumnListAdapter extends BaseAdapter {
             holder.time.setVisibility(View.INVISIBLE);
         } else {
             holder.time.setVisibility(View.VISIBLE);
-            holder.time.setText(context.getString(R.string.special_column_update_time, TimeFormatUtil.formatRelativeTimeOrClock(item.contentPublishTime)));
+            holder.time.setText(context.getString(R.string.special_column_update_time, TimeFormatUtil.formatRelativeTimeShort(item.contentPublishTime)));
         }
 
         holder.content.setText(item.contentTitle);

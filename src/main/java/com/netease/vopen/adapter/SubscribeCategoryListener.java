@@ -13,10 +13,10 @@ import com.netease.vopen.analytics2.AnalyticsHelper;
 class SubscribeCategoryListener implements CompoundButton.OnCheckedChangeListener {
 
     final SubscribeClassifyAdapter panel;
-    final SubscribeClassifyAdapter.ClassifyViewHolder holder;
+    final SubscribeClassifyAdapter.ViewHolder holder;
     final SubscribeClassify category;
 
-    SubscribeCategoryListener(SubscribeClassifyAdapter panel, SubscribeClassifyAdapter.ClassifyViewHolder holder, SubscribeClassify category) {
+    SubscribeCategoryListener(SubscribeClassifyAdapter panel, SubscribeClassifyAdapter.ViewHolder holder, SubscribeClassify category) {
         this.panel = panel;
         this.holder = holder;
         this.category = category;
@@ -28,7 +28,7 @@ class SubscribeCategoryListener implements CompoundButton.OnCheckedChangeListene
         // Must run before the count below, so that getCheckedCount already includes this toggle.
         category.isChecked = isChecked;
         if (panel.selectionListener != null) {
-            panel.selectionListener.onCheckedCountChanged(panel.getCheckedCount());
+            panel.selectionListener.onSelectionCountChanged(panel.getCheckedCount());
         }
         // Only checking is tracked; unchecking sends no event.
         if (isChecked) {

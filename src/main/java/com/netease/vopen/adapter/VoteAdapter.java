@@ -178,7 +178,7 @@ public class VoteAdapter extends BaseAdapter {
             }
             holder.percent.setVisibility(View.VISIBLE);
             holder.voteIcon.setVisibility(View.GONE);
-            holder.progressBar.setProgressAnimated(info.getProgress(), clickLocked);
+            holder.progressBar.animateProgress(info.getProgress(), clickLocked);
         } else {
             holder.percent.setVisibility(View.GONE);
             holder.voteIcon.setVisibility(View.VISIBLE);

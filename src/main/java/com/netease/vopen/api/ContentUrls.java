@@ -25,4 +25,14 @@ public class ContentUrls {
     public static String getDetailUrl(int id) {
         return ApiEndpoints.classBreakH5DetailUrl + "?id=" + id;
     }
+
+    /** One talk (a class-break comment) with its text, picture and author. */
+    public static String getTalkInfoUrl(int id) {
+        return ApiEndpoints.classBreakCommentDetailUrl + "?commentId=" + id;
+    }
+
+    /** A page of replies to a talk; an empty cursor asks for the first page. */
+    public static String getReplyListUrl(int commentId, String cursor, int pageSize) {
+        return ApiEndpoints.classBreakReplyListUrl + "?commentId=" + commentId + "&cursor=" + cursor + "&pageSize=" + pageSize;
+    }
 }

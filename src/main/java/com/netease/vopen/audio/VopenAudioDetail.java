@@ -62,7 +62,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.analytics.StatisticsUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -185,7 +185,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
             plid = intent.getStringExtra("audio_plid");
             // Without a network, playback falls back to the locally stored album. In that case the
             // fragment is not attached here.
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtil2.isNetworkAvailable(this)) {
                 if (playerFragment != null) {
                     playerFragment.attachActivity((Activity) this);
                 }

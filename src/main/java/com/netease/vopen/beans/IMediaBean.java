@@ -36,6 +36,7 @@ public interface IMediaBean {
     int getCommentCount();
 
     String getPid();
+    String getMid();
     String getMvId();
     int getProtoVersion();
     int getContentId();

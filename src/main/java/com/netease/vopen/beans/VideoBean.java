@@ -177,6 +177,10 @@ public class VideoBean implements Parcelable, IMediaBean {
         this.mLength = mLength;
     }
 
+    public int getMLength() {
+        return mLength;
+    }
+
     public void setImgPath(String imgPath) {
         this.imgPath = imgPath;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -598,7 +598,7 @@ public class HmClassBreakFragment extends BaseFragment {
         String okBtn = getResources().getString(R.string.cb_qstn_tip_ok);
 
         // Both buttons only close the dialog.
-        DialogUtil.ConfirmListener confirmListener = new DialogUtil.ConfirmListener() {
+        DialogUtil.DialogCallback confirmListener = new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 dialog.dismiss();
@@ -636,7 +636,7 @@ public class HmClassBreakFragment extends BaseFragment {
      * Each getItem call creates a new list for its position and overwrites the matching field.
      * Positions 0, 1 and 2 pass 1, 2 and 3 to newInstance, and every list shares scrollListener.
      */
-    public class ClassBreakPagerAdapter extends v {
+    public class ClassBreakPagerAdapter extends FragmentPagerAdapter {
 
         public ClassBreakPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -82,6 +82,7 @@ public class ApiUrls {
     public static final String CONVERSATIONS = ApiEndpoints.notesConversationUrl;
     public static final String COUPON_LIST = ApiEndpoints.myCouponListUrl;
     public static final String COUPON_REDEEM = ApiEndpoints.couponExchangeUrl;
+    public static final String AD_BANNER_URL = ApiEndpoints.apiHost() + "/mob/ad/banner.do";
     public static final String COURSE_AD_URL = ApiEndpoints.apiHost() + "/mob/courseAd.do";
     public static final String COURSE_GRAPHIC_URL = ApiEndpoints.apiHost() + "/mob/courseGraphic.do";
     public static final String COURSE_ORDER = ApiEndpoints.apiHost() + "/mob/courseOrder.do";

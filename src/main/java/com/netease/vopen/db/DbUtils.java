@@ -260,6 +260,18 @@ public class DbUtils {
         return item;
     }
 
+    /** Stores a course's detail json in the course table that getCourseDetail/getAudioDetail/getPlanDetail read. */
+    public static void saveCourse(Context context, String courseId, String content) {
+        DownloadDatabase.CollectRecord record = new DownloadDatabase.CollectRecord();
+        record.courseId = courseId;
+        record.content = content;
+        DownloadDatabase.insertCollectRecord(context, record);
+    }
+
+    public static void saveAudioDetail(Context context, String courseId, String content) {
+        saveCourse(context, courseId, content);
+    }
+
     public static PlanDetailBean getPlanDetail(Context context, String courseId) {
         PlanDetailBean item = null;
         try {

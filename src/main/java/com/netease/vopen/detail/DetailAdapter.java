@@ -26,11 +26,12 @@ import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.cmt.CmtBean;
-import com.netease.vopen.cmt.CmtCount;
+import com.netease.vopen.cmt.ncmt.CmtBean;
+import com.netease.vopen.cmt.ncmt.CmtCount;
 import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
-import com.netease.vopen.cmt.v.DetailCmtView;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.cmt.ncmt.v.DetailCmtView;
+import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.detail.view.DirView;
 import com.netease.vopen.detail.view.InfoView;
 import com.netease.vopen.detail.view.RelatedSubscibeView;
@@ -345,14 +346,14 @@ public class DetailAdapter extends BaseAdapter {
                     @Override
                     public void onItemClick(RelatedSubscribeBean.SubscribeListEntity subscibe) {
                         // The click is logged before navigating.
-                        EventTracker.onEvent(VopenApp.instance, "cdp_otherContent_click", null);
-                        VActionManager.action(mContext, subscibe);
+                        EventTracker.onEvent(VopenApp.appContext, "cdp_otherContent_click", null);
+                        VActionManager.performAction(mContext, subscibe);
                     }
                 });
                 relatedSubscibeView.setAvatarClickListener(new RelatedSubscibeView.OnAvatarClickListener() {
                     @Override
                     public void onAvatarClick(RelatedSubscribeBean bean) {
-                        EventTracker.onEvent(VopenApp.instance, "cdp_subID_click", null);
+                        EventTracker.onEvent(VopenApp.appContext, "cdp_subID_click", null);
                         SubscribeDetailActivity.start(mContext, bean.getSubscribeId());
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.detail.view.DirItemFullView;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class DirFullAdapter extends BaseAdapter {
 		DirItemFullView dirView;
 		if (convertView == null){
 			// Inflated with the application context, not the parent's.
-			dirView = (DirItemFullView) DirItemFullView.inflate(VopenApp.instance, R.layout.dir_item_full_layout, null);
+			dirView = (DirItemFullView) DirItemFullView.inflate(VopenApp.appContext, R.layout.dir_item_full_layout, null);
 		} else {
 			dirView = (DirItemFullView) convertView;
 		}

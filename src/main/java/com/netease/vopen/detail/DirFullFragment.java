@@ -14,7 +14,7 @@ import com.netease.vopen.activity.PlayerActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.util.ConnectionUtil;

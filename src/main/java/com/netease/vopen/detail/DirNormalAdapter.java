@@ -8,7 +8,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.detail.view.ChooseItemView;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.detail.view.DirItemView;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import com.netease.vopen.cmt.CmtCount;
 import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.CmtReplayActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.db.DbModels;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.FavoriteDbHelper;
 import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.frag.BaseFragment;
@@ -763,7 +763,7 @@ public class InfoFragment extends BaseFragment implements NetworkCallback {
 
         setIsStoreUI(currentVideo.isIsStore());
 
-        List<DbModels.DownloadInfo> liteDownloadInfo = FavoriteDbHelper.getDownloadInfos(VopenApp.appContext, detailBean.plid);
+        List<DownloadDatabase.DownloadInfo> liteDownloadInfo = FavoriteDbHelper.getDownloadInfos(VopenApp.appContext, detailBean.plid);
         adapter.setData(detailBean, currentVideo, liteDownloadInfo, isPortrait);
         adapter.notifyDataSetChanged();
 

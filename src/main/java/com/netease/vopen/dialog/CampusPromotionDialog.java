@@ -2,7 +2,7 @@ package com.netease.vopen.dialog;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.beans.CampusDialogInfo;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.constants.AppConstants;
+import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareHelper;
@@ -65,7 +65,7 @@ public class CampusPromotionDialog extends DialogFragment {
         view.findViewById(R.id.view_progress_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserActivity.start(getActivity(), ApiUrls.CAMPUS_PROGRESS_URL, BrowserActivity.BrowserType.ACTIVITY);
+                BrowserActivity.start(getActivity(), ApiUrls.CAMPUS_PROGRESS_URL, "", BrowserActivity.BrowserType.ACTIVITY);
             }
         });
 
@@ -95,7 +95,7 @@ public class CampusPromotionDialog extends DialogFragment {
                     shareBean.shareType = ShareType.CAMPUS_PROMOTION;
 
                     // 分享图片的本地地址
-                    String imgPath = AppConstants.CACHE_DIR + "campus_share.jpeg";
+                    String imgPath = FilePaths.tempPicDir + "campus_share.jpeg";
                     File file = new File(imgPath);
                     if (!file.exists()) {
                         // 本地没有文件，使用资源图片生成文件

@@ -7,7 +7,7 @@ import com.netease.vopen.audio.collect.AudioCollectFragment;
 import com.netease.vopen.audio.collect.CollectDetailActivity;
 import com.netease.vopen.beans.AudioCollectBean;
 
-class AudioCollectItemListener implements AudioMainFragment.AudioSelectListener {
+class AudioCollectItemListener implements AudioMainFragment.OnCollectClickListener {
 
     final AudioMainFragment f;
 
@@ -16,7 +16,7 @@ class AudioCollectItemListener implements AudioMainFragment.AudioSelectListener 
     }
 
     @Override
-    public void onSelect(AudioCollectBean bean) {
+    public void onCollectClick(AudioCollectBean bean) {
         // A moduleType of 1 opens the collection list fragment with id, title and type. Any other
         // value opens the detail screen by pid.
         if (bean.moduleType == 1) {
@@ -24,7 +24,7 @@ class AudioCollectItemListener implements AudioMainFragment.AudioSelectListener 
             bundle.putInt("key_collect_id", bean.id);
             bundle.putString("key_title", bean.title);
             bundle.putInt("key_type", bean.type);
-            SigFragmentActivity.start(f.getContext(), bundle, AudioCollectFragment.class);
+            SigFragmentActivity.startFragment(f.getContext(), bundle, AudioCollectFragment.class);
         } else {
             CollectDetailActivity.start(f.getContext(), bean.pid);
         }

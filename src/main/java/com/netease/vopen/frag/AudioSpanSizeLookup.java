@@ -1,6 +1,6 @@
 package com.netease.vopen.frag;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 class AudioSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
@@ -14,6 +14,6 @@ class AudioSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int i) {
         // Position i maps to data index i - 1. Type 2 takes one span and all others take the full
         // row.
-        return f.adapter.getDataType(i - 1) == 2 ? 1 : f.spanHelper.getSpanCount();
+        return f.collectAdapter.getItemViewType(i - 1) == 2 ? 1 : f.layoutManager.getSpanCount();
     }
 }

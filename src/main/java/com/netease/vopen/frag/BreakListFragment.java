@@ -12,7 +12,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.BreakAdapter;
 import com.netease.vopen.activity.BreakMoreActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.util.stats.Analytics;
@@ -67,7 +67,7 @@ public class BreakListFragment extends BasePullToRefreshListViewFragment<BreakIn
             TalkDetailActivity.start(getActivity(), info.id, info.classBreakType,
                     info.typeName, TalkDetailActivity.extraKejianMore);
         } else if (info.classBreakType == 1) {
-            VoteDetailActivity.launch(getActivity(), info.id, info.typeName,
+            VoteDetailActivity.start(getActivity(), info.id, info.typeName,
                     TalkDetailActivity.extraKejianMore);
         }
         ((BreakMoreActivity) getActivity()).markInteracted();

@@ -330,7 +330,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         DialogUtil.showConfirmDialog(getActivity(),
                 R.string.downloaded_delete_confirm_title,
                 R.string.download_delete_confirm_msg1, R.string.sure,
-                R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         deleteSelected();

@@ -250,7 +250,7 @@ public class DownloadedFrag extends BaseFragment {
     private void showDeleteConfirm() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.downloaded_delete_confirm_title,
                 R.string.download_delete_confirm_msg1, R.string.sure,
-                R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         deleteSelected();

@@ -269,7 +269,7 @@ public class DownloadingFrag extends BaseFragment {
         DialogUtil
                 .showConfirmDialog(getActivity(), R.string.download_delete_confirm_title,
                         R.string.download_delete_confirm_msg1, R.string.sure,
-                        R.string.cancel, new DialogUtil.ConfirmListener() {
+                        R.string.cancel, new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 deleteSelected();

@@ -2,7 +2,7 @@ package com.netease.vopen.frag;
 
 import com.netease.vopen.activity.BreakMoreActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.adapter.BreakCardAdapter;
 import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.analytics2.AnalyticsHelper;

@@ -18,7 +18,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.BreakCardAdapter;
 import com.netease.vopen.activity.BreakMoreActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.api.TalkApi;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.BreakInfo;
@@ -27,7 +27,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -132,7 +132,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
                     if (info.classBreakType == 2 || info.classBreakType == 3) {
                         TalkDetailActivity.start(getActivity(), info.targetId, info.classBreakType, info.typeName, TalkDetailActivity.extraKejianIndex);
                     } else if (info.classBreakType == 1) {
-                        VoteDetailActivity.launch(getActivity(), info.targetId, info.typeName, TalkDetailActivity.extraKejianIndex);
+                        VoteDetailActivity.start(getActivity(), info.targetId, info.typeName, TalkDetailActivity.extraKejianIndex);
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("activitycate", String.valueOf(info.classBreakType));
@@ -369,7 +369,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Bitmap blurBitmap = BitmapUtils.blur(bitmaps[0], screenWidth, screenHeight);
+            Bitmap blurBitmap = BitmapUtils.blurBitmap(bitmaps[0], screenWidth, screenHeight);
             return blurBitmap;
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public class HmColumnFragment extends BaseFragment {
         // fragment.
         viewPager.setAdapter(new ColumnPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -74,7 +74,7 @@ public class HmColumnFragment extends BaseFragment {
     private void setupListeners(){
     }
 
-    private class ColumnPagerAdapter extends v {
+    private class ColumnPagerAdapter extends FragmentPagerAdapter {
         public ColumnPagerAdapter(FragmentManager fm) {
             super(fm);
         }

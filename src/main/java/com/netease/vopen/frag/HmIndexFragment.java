@@ -55,7 +55,7 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.vactivities.assistance.AssistanceListener;
 import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 import com.netease.vopen.vactivities.assistance.presenter.AssistancePresenter;
@@ -333,7 +333,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
         case R.id.hm_index_search_view:
             SearchActivity.start(getActivity());
-            StatisticsUtil.onEvent(getActivity(), "hp_search_click", null);
+            Analytics.onEvent(getActivity(), "hp_search_click", null);
             break;
         case R.id.hm_index_action_history:
             MyPlayRecordActivity.start(getActivity());
@@ -395,7 +395,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                 // refer=push.
                 getActivity().getIntent().putExtra("from_push",false);
             }
-            StatisticsUtil.onEvent(getActivity(), "pageRetention_index", data);
+            Analytics.onEvent(getActivity(), "pageRetention_index", data);
             pageStartTime = 0;
         }
     }

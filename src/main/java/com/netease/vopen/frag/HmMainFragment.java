@@ -24,6 +24,7 @@ import com.netease.advert.bean.AdBean;
 import com.netease.advert.callback.AdListCallback;
 import com.netease.advert.event.AdEventType;
 import com.netease.vopen.R;
+import com.netease.vopen.feature.audio.AudioMainFragment;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.AllClassifyActivity;

@@ -1,5 +1,6 @@
 package com.netease.vopen.frag;
 
+import com.netease.vopen.feature.subscribe.MySubscribeFragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.net.Uri;
@@ -45,8 +46,8 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.file.FileUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.storage.StorageUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
@@ -295,7 +296,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         // 如果已经登录
         if (VopenApp.isLoggedIn()) {
             // The avatar is requested as a 56 by 56 thumbnail.
-            ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
+            ImageLoader.loadImage(avatarView, BitmapUtils.buildImageUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
             accountNameView.setVisibility(View.VISIBLE);
             // This shows the user token until handleUserInfoResponse replaces it with the
             // nickname.
@@ -359,7 +360,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
 
     private void showPlayConfirm() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.setting_dialog_title, R.string.setting_dialog_play_msg,
-                R.string.open, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.open, R.string.cancel, new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {
@@ -379,7 +380,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
     private void showDownloadConfirm() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.setting_dialog_title,
                 R.string.setting_dialog_download_msg, R.string.open, R.string.cancel,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {
@@ -404,7 +405,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
 
     private void showCleanConfirm() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.clean_cache_title,
-                R.string.clean_cache_msg, R.string.clean, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.clean_cache_msg, R.string.clean, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // If a size pass or a clear is already running, the tap does nothing
@@ -465,7 +466,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 if (!StringUtils.isEmpty(userAuditResultHint)) {
                     ToastUtil.showToast(userAuditResultHint);
                 }
-                ImageLoader.loadImage(avatarView, BitmapUtils.getThumbnailUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
+                ImageLoader.loadImage(avatarView, BitmapUtils.buildImageUrl(LoginUserInfo.getAvatarUrl(), 56, 56));
                 accountNameView.setText(LoginUserInfo.getNickname());
                 return;
             }
@@ -571,7 +572,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
             }
             case R.id.tv_logout: {// 退出登录
                 DialogUtil.showConfirmDialog(getActivity(), R.string.logout_msg, 0,
-                        R.string.menu_exit, R.string.cancel, new DialogUtil.ConfirmListener() {
+                        R.string.menu_exit, R.string.cancel, new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 logoutUser();
@@ -610,20 +611,20 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         protected String doInBackground(Void... params) {
             long cacheSize = 0;
             try {
-                cacheSize += FileUtils.getFolderSize(new File(AppConstants.CACHE_DIR));
+                cacheSize += StorageUtils.getFolderSize(new File(AppConstants.CACHE_DIR));
                 // getExternalCacheDir needs API 8 and an attached activity. It may also return
                 // null when external storage is unavailable.
                 if (Build.VERSION.SDK_INT > 7 && null != getActivity()) {
                     File cacheDir = getActivity().getExternalCacheDir();
                     if (cacheDir != null)
-                        cacheSize += FileUtils.getFolderSize(cacheDir);
+                        cacheSize += StorageUtils.getFolderSize(cacheDir);
                 }
             } catch (Exception e) {
                 // On error, the size added up so far is still formatted and shown.
                 Logger.d("HmMyFragment", "获取缓存大小出错！");
             }
 
-            return FileUtils.formatFileSize(cacheSize);
+            return StorageUtils.formatSize(cacheSize);
         }
 
         @Override
@@ -669,7 +670,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                     if (item.isFile()) {
                         item.delete();
                     } else if (item.getName().equals("TMP_IMG_DIR")) {
-                        FileUtils.deleteDir(item);
+                        StorageUtils.deleteRecursively(item);
                     }
                 }
             }

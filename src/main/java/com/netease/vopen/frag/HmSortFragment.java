@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.activity.SortCourseListActivity;
-import com.netease.vopen.adapter.CourseSortAdapter2;
+import com.netease.vopen.adapter.SortAdapter;
 import com.netease.vopen.beans.ClassifyConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.CourseSort;
@@ -17,7 +17,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.storage.prefs.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.LoadingView;
@@ -44,9 +44,9 @@ public class HmSortFragment extends BaseFragment implements View.OnClickListener
     private List<CourseSort> specialList;
     private List<CourseSort> baseList;
 
-    private CourseSortAdapter2 sourceAdapter;
-    private CourseSortAdapter2 specialAdapter;
-    private CourseSortAdapter2 baseAdapter;
+    private SortAdapter sourceAdapter;
+    private SortAdapter specialAdapter;
+    private SortAdapter baseAdapter;
 
     private long pageStartTime;
 
@@ -87,9 +87,9 @@ public class HmSortFragment extends BaseFragment implements View.OnClickListener
         baseList = new ArrayList<>();
 
         // 适配器
-        sourceAdapter = new CourseSortAdapter2(getActivity(), sourceList);
-        specialAdapter = new CourseSortAdapter2(getActivity(), specialList);
-        baseAdapter = new CourseSortAdapter2(getActivity(), baseList);
+        sourceAdapter = new SortAdapter(getActivity(), sourceList);
+        specialAdapter = new SortAdapter(getActivity(), specialList);
+        baseAdapter = new SortAdapter(getActivity(), baseList);
         sourceGridView.setAdapter(sourceAdapter);
         specialGridView.setAdapter(specialAdapter);
         baseGridView.setAdapter(baseAdapter);
@@ -207,7 +207,7 @@ public class HmSortFragment extends BaseFragment implements View.OnClickListener
      * A cached config is bound right away; the network is used only when nothing is cached.
      */
     private void loadConfig() {
-        ClassifyConfigInfo classifyInfo = ConfigCache.getClassifyConfig();
+        ClassifyConfigInfo classifyInfo = CacheStore.getClassifyConfig();
         if (classifyInfo != null) {
             bindConfig(classifyInfo);
         } else {
@@ -215,7 +215,7 @@ public class HmSortFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void requestConfig() {
+    void requestConfig() {
         loadingView.showLoading();
         // Request id 101 is the one handled in networkCallBack.
         NetworkManager.getInstance().startRequest(this, 101, null, ApiUrls.CONFIG_URL);
@@ -275,7 +275,7 @@ public class HmSortFragment extends BaseFragment implements View.OnClickListener
                     ConfigMap configMap = response.parse(ConfigMap.class);
                     // The parsed map is passed to the cache before the null check, so a null
                     // result is handed to saveConfigMap too.
-                    ConfigCache.saveConfigMap(configMap);
+                    CacheStore.saveConfigMap(configMap);
                     if (configMap != null) {
                         bindConfig(configMap.classifyConfig);
                     } else {

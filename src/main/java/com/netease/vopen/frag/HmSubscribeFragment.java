@@ -1,5 +1,6 @@
 package com.netease.vopen.frag;
 
+import com.netease.vopen.feature.subscribe.MySubscribeFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

@@ -81,10 +81,10 @@ import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.FloatBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.RFCBean;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.params.CommonParams;
-import com.netease.vopen.util.stats.StatisticsUtil;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.util.stats.Analytics;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.video.free.preload.ContentReporter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
@@ -263,7 +263,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 signInClicked = true;
                 if (!VopenApp.isLogin()) {
                     LoginActivity.start(getContext());
-                } else if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                } else if (!NetworkUtil2.isNetworkAvailable(getContext())) {
                     ToastUtil.show("网络不可用，请连接网络");
                 } else {
                     // loginFrom 1 marks a tap. updateSignInEntry then opens the browser or shows
@@ -309,7 +309,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         signInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                if (!NetworkUtil2.isNetworkAvailable(getContext())) {
                     ToastUtil.show("网络不可用，请连接网络");
                 } else {
                     if (signInInfo != null) {
@@ -363,7 +363,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             public void onLoadMore() {
                 GalaxyReporter.report("推荐", "up", "manual", "pull");
                 Map<String, String> params = new HashMap<>();
-                params.put("netType", NetworkUtil.isWifi(getActivity()) ? "2" : "1");
+                params.put("netType", NetworkUtil2.isWifi(getActivity()) ? "2" : "1");
                 // fnType "0" marks load-more and "1" marks refresh. fn is the cursor from the last
                 // response.
                 params.put("fnType", "0");
@@ -529,13 +529,13 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             public void onItemClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
                 WMinutesNavigator.openCourse(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
 
-                StatisticsUtil.onEvent(getActivity(), "hp_m10000today_click", null);
+                Analytics.onEvent(getActivity(), "hp_m10000today_click", null);
             }
 
             @Override
             public void onMoreClick() {
                 WMinutesActivity.start(getActivity());
-                StatisticsUtil.onEvent(getActivity(), "hp_m10000more_click", null);
+                Analytics.onEvent(getActivity(), "hp_m10000more_click", null);
                 ENTRYXBean moreEv = new ENTRYXBean();
                 moreEv.tag = "更多";
                 moreEv._pt = "首页推荐页";
@@ -584,7 +584,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     if (((BannerBean) data).type == 220) {
                         new MycenterPresenter(MainRecommendFragment.this).load();//获取学习币信息
                     } else {
-                        FreeVideoNavigator.open(getActivity(), (BannerBean) data);
+                        VActionManager.performAction(getActivity(), (BannerBean) data);
                         mobEvent = new HashMap<>();
                         mobEvent.put("subContentID", ((BannerBean) data).getContentId());
 
@@ -598,7 +598,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     ((AdItem) data).onClick(true);
                 }
                 // Two-digit 1-based index, e.g. position 0 gives "hp_banner01_click".
-                StatisticsUtil.onEvent(VopenApp.appContext, String.format(Locale.getDefault(), "hp_banner%02d_click", position + 1), mobEvent);
+                Analytics.onEvent(VopenApp.appContext, String.format(Locale.getDefault(), "hp_banner%02d_click", position + 1), mobEvent);
             }
         });
         bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -747,7 +747,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         loadAdStream();
 
         Map<String, String> params = new HashMap<>();
-        params.put("netType", NetworkUtil.isWifi(getActivity()) ? "2" : "1");
+        params.put("netType", NetworkUtil2.isWifi(getActivity()) ? "2" : "1");
         params.put("fnType", "1");
         params.put("fn", "" + nextPage);
 
@@ -1142,7 +1142,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     private void updateSignInEntry(SignInBean info, int from) {
         // When offline, only a toast is shown and the entry keeps its current state.
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(getContext())) {
             ToastUtil.show("网络不可用，请连接网络");
             return;
         }

@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.PushMsgAdapter;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.beans.PushMsgBean;
 import com.netease.vopen.beans.PushMsgItemBean;
 import com.netease.vopen.config.ApiUrls;
@@ -116,7 +116,7 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
                         int breakType = itemBean.getBreakType();
                         try {
                             if (breakType == 1) {
-                                VoteDetailActivity.launch(MsgSysFragment.this.getActivity(),
+                                VoteDetailActivity.start(MsgSysFragment.this.getActivity(),
                                         Integer.valueOf(itemBean.getMessageId()), itemBean.getTypeName(), "message_center");
                             } else if (breakType == 2) {
                                 TalkDetailActivity.start(MsgSysFragment.this.getActivity(),

@@ -17,7 +17,7 @@ class MsgUsrClearListener implements DialogTool.ConfirmListener {
 
     @Override
     public void onSure(Dialog dialog) {
-        msgUsrFragment.startClearAll();
+        msgUsrFragment.clearAll();
         dialog.dismiss();
     }
 

@@ -19,7 +19,7 @@ class MsgUsrDeleteDialogListener implements DialogTool.ConfirmListener {
 
     @Override
     public void onSure(Dialog dialog) {
-        msgUsrFragment.deleteOne(position);
+        msgUsrFragment.deleteMessage(position);
         dialog.dismiss();
     }
 

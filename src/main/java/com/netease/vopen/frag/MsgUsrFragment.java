@@ -18,16 +18,15 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.MsgCursorAdapter;
+import com.netease.vopen.adapter.UsrMsgAdapter;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.UsrMsgBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
 import com.netease.vopen.cmt.bcmt.CmtDetailFragment;
-import com.netease.vopen.db.DownloadDao;
-import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.data.cache.ConfigCache;
+import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
@@ -56,7 +55,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
     private LoadingView loadingView;
 
     private ListView listView;
-    private MsgCursorAdapter adapter;
+    UsrMsgAdapter adapter;
     private MenuItem cleanMenuItem;
 
     static MsgUsrFragment instance;
@@ -75,7 +74,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         // fragment.
         setHasOptionsMenu(true);
         // The adapter starts with no cursor, and LoadCursorTask supplies one later.
-        adapter = new MsgCursorAdapter(getContext(), null);
+        adapter = new UsrMsgAdapter(getContext(), null);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UsrMsgBean bean = adapter.getMsg(position);
+                UsrMsgBean bean = adapter.getMessage(position);
                 // Types 13-15 go to the CmtDetailFragment in the mcmt package, not the imported
                 // one used for 1-3. Types 16-19 also need targetId. Types 9, 10 and anything
                 // unlisted do nothing.
@@ -162,7 +161,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                UsrMsgBean bean = adapter.getMsg(position);
+                UsrMsgBean bean = adapter.getMessage(position);
                 // Deletion uses the row id, not commentId. Returning true consumes the long press,
                 // so the normal item click does not also fire.
                 confirmDelete(bean.id);
@@ -270,7 +269,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
                     Type type = new TypeToken<List<UsrMsgBean>>() {
                     }.getType();
                     List<UsrMsgBean> list = response.parseData(type);
-                    int affected = DownloadDao.saveUsrMsgs(VopenApp.appContext, list);
+                    int affected = VopenDbApi.insertUsrMessages(VopenApp.appContext, list);
                     // The cursor is requeried only when the save changed rows. The unread flag is
                     // cleared on every 200 reply, even one with nothing new.
                     if (affected > 0) {
@@ -327,7 +326,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         }
 
         protected Cursor loadCursor(Void... params) {
-            return DownloadDatabase.queryUsrMsgs(getActivity());
+            return VopenDbApi.queryUsrMessages(getActivity());
         }
 
         protected void showCursor(Cursor cursor) {
@@ -354,7 +353,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
     private int msgCount;
 
     private void confirmClearAll() {
-        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_clean_all, 0, R.string.clean, R.string.cancel, new DialogUtil.ConfirmListener() {
+        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_clean_all, 0, R.string.clean, R.string.cancel, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 clearAll();
@@ -368,8 +367,8 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         });
     }
 
-    private void confirmDelete(final int messageId) {
-        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+    void confirmDelete(final int messageId) {
+        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dialog) {
                 deleteMessage(messageId);
@@ -383,9 +382,9 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         });
     }
 
-    private void deleteMessage(final int messageId) {
+    void deleteMessage(final int messageId) {
         // delete message from DB
-        int affected = DownloadDatabase.deleteUsrMsg(getActivity(), messageId);
+        int affected = VopenDbApi.deleteUsrMessageById(getActivity(), messageId);
         if (affected > 0) {
             // The counter is decremented instead of requerying, and only when a row was really
             // removed.
@@ -396,7 +395,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
 
     ClearAllTask clearTask = null;
 
-    private void clearAll() {
+    void clearAll() {
         // clearTask stays non-null from construction until onClearFinished, so repeated taps start
         // only one clear.
         if (clearTask == null) {
@@ -420,7 +419,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         }
 
         private void clearDatabase() {
-            DownloadDatabase.deleteAllUsrMsgs(getActivity());
+            VopenDbApi.deleteUsrMessagesOfUser(getActivity());
         }
 
         protected void onClearFinished(Void result) {
@@ -463,6 +462,6 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
     }
 
     public void clearUnreadFlag() {
-        ConfigCache.setUsrMsgUnread(false);
+        CacheStore.setMyMsgUpdate(false);
     }
 }

@@ -21,7 +21,7 @@ class MsgUsrItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int p, long arg) {
         // p must be a valid adapter position, because bean is dereferenced without a check.
-        UsrMsgBean bean = msgUsrFragment.cursorAdapter.getBean(p);
+        UsrMsgBean bean = msgUsrFragment.adapter.getMessage(p);
         switch (bean.type) {
             case 1:
             case 2:
@@ -36,7 +36,7 @@ class MsgUsrItemClickListener implements AdapterView.OnItemClickListener {
             case 6:
             case 8: {
                 // For these types commentId is used as the news id.
-                NewsDetailFragment.openById(bean.commentId);
+                NewsDetailFragment.startDetail(bean.commentId);
                 break;
             }
             case 7: {
@@ -46,11 +46,11 @@ class MsgUsrItemClickListener implements AdapterView.OnItemClickListener {
             }
             case 11: {
                 // Type 11 opens page two and type 12 opens page one.
-                PlanJudgeActivity.startPageTwo(msgUsrFragment.getActivity());
+                PlanJudgeActivity.startStudyRank(msgUsrFragment.getActivity());
                 break;
             }
             case 12: {
-                PlanJudgeActivity.startPageOne(msgUsrFragment.getActivity());
+                PlanJudgeActivity.startRank(msgUsrFragment.getActivity());
                 break;
             }
             // m cmt
@@ -65,7 +65,7 @@ class MsgUsrItemClickListener implements AdapterView.OnItemClickListener {
             case 19:
                 // Both targetId and commentId are passed. The final true is the same for all four
                 // types.
-                QstnRplyDtlActivity.launchFromMsg(msgUsrFragment.getActivity(), bean.targetId, bean.commentId, true);
+                QstnRplyDtlActivity.startFromMsg(msgUsrFragment.getActivity(), bean.targetId, bean.commentId, true);
                 break;
             case 20:
                 WMinutesActivity.start(msgUsrFragment.getActivity());

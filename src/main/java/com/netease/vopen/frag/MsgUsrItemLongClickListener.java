@@ -15,7 +15,7 @@ class MsgUsrItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View v, int p, long id) {
-        UsrMsgBean bean = msgUsrFragment.cursorAdapter.getBean(p);
+        UsrMsgBean bean = msgUsrFragment.adapter.getMessage(p);
         // Passes the bean's id, not the list position.
         msgUsrFragment.confirmDelete(bean.id);
         // Returning true consumes the long press, so no item click follows it.

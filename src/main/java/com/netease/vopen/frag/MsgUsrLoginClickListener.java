@@ -15,6 +15,6 @@ class MsgUsrLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the fragment itself, not its activity, to LoginActivity.start.
-        LoginActivity.start(msgUsrFragment, 5, 1003);
+        LoginActivity.startFromFragment(msgUsrFragment, 5, 1003);
     }
 }

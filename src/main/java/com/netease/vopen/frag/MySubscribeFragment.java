@@ -236,7 +236,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
 
     private void showCancelDialog(final int position) {
 
-        DialogUtil.showConfirmDialog(getActivity(), R.string.subscribe_cancel_hint, 0, R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+        DialogUtil.showConfirmDialog(getActivity(), R.string.subscribe_cancel_hint, 0, R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
 
             @Override
             public void onSure(Dialog dialog) {

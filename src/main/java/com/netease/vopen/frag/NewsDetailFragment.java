@@ -749,7 +749,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
     }
 
     private void confirmDelete(final int commentId) {
-        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+        DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0, R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dlg) {
                 deleteComment(commentId);

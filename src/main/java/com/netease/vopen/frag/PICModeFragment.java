@@ -162,7 +162,7 @@ public class PICModeFragment extends BaseFragment implements View.OnClickListene
      * Every shot reports once per round; when the tally reaches srtCount the round ends, the
      * background turns white only if all succeeded, and allSuccess is reset for the next round.
      */
-    private void onImageResult(String id, boolean success) {
+    void onImageResult(String id, boolean success) {
         ++loadedCount;
         if (!success) {
             allSuccess = false;

@@ -19,18 +19,18 @@ class PICModeImageListener extends BaseControllerListener {
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
         super.onFinalImageSet(id, imageInfo, anim);
-        fragment.onShotLoaded(id, true);
+        fragment.onImageResult(id, true);
     }
 
     @Override
     public void onFailure(String id, Throwable throwable) {
         super.onFailure(id, throwable);
-        fragment.onShotLoaded(id, false);
+        fragment.onImageResult(id, false);
     }
 
     @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
         super.onIntermediateImageFailed(id, throwable);
-        fragment.onShotLoaded(id, false);
+        fragment.onImageResult(id, false);
     }
 }

@@ -183,7 +183,7 @@ public class PreferenceListFragment extends Fragment {
         }
     }
 
-    private void bindScreen() {
+    void bindScreen() {
         final PreferenceScreen preferenceScreen = currentScreen();
         // Null when inflation or reflection failed, or when no screen has been set yet. In that
         // case nothing is bound.

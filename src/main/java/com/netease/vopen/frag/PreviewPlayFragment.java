@@ -396,7 +396,7 @@ public class PreviewPlayFragment extends BaseFragment {
 
     private Dialog showDeleteDialog() {
         return DialogUtil.showConfirmDialog(uploadActivity,
-                R.string.video_upload_del_hit, 0, R.string.video_chosen_delete, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.video_upload_del_hit, 0, R.string.video_chosen_delete, R.string.cancel, new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dlg) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.adapter.PushHistoryAdapter;
 import com.netease.vopen.beans.PushMsgItemBean;
 import com.netease.vopen.util.ToastUtils;

@@ -36,7 +36,7 @@ import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.file.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.SlideSwitch;
@@ -278,7 +278,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // On confirm it starts the download service only when on mobile data, then stores true.
         DialogUtil.showConfirmDialog(getActivity(), R.string.setting_dialog_title,
                 R.string.setting_dialog_download_msg, R.string.open, R.string.cancel,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
 
@@ -305,7 +305,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void showPlayDialog() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.setting_dialog_title,
                 R.string.setting_dialog_play_msg, R.string.open, R.string.cancel,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         Analytics.onEvent(getActivity(), "pcp_onlinePlay_on", null);
@@ -328,7 +328,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void showClearCacheDialog() {
 
         DialogUtil.showConfirmDialog(getActivity(), R.string.clean_cache_title,
-                R.string.clean_cache_msg, R.string.clean, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.clean_cache_msg, R.string.clean, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // A confirm while either task runs starts no cleanup, but the click is
@@ -389,7 +389,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         f.delete();
                     else {
                         if (f.getName().equals("TMP_IMG_DIR")) {
-                            FileUtils.deleteFolder(f);
+                            StorageUtils.deleteRecursively(f);
                         }
                     }
                 }
@@ -436,16 +436,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             long size = 0l;
             try {
                 File file = new File(AppConstants.cacheDir);
-                size += FileUtils.getFolderSize(file);
+                size += StorageUtils.getFolderSize(file);
                 if (Build.VERSION.SDK_INT > 7 && getActivity() != null) {
                     file = getActivity().getExternalCacheDir();
                     if (file != null)
-                        size += FileUtils.getFolderSize(file);
+                        size += StorageUtils.getFolderSize(file);
                 }
             } catch (Exception e) {
                 Logger.logError(TAG, "获取缓存大小出错！");
             }
-            return FileUtils.formatSize(size);
+            return StorageUtils.formatSize(size);
         }
 
         @Override
@@ -491,7 +491,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_logout:
                 // On confirm it logs out first, then logs the event and clears StatsReporter.
-                DialogUtil.showConfirmDialog(getActivity(), R.string.logout_msg, 0, R.string.menu_exit, R.string.cancel, new DialogUtil.ConfirmListener() {
+                DialogUtil.showConfirmDialog(getActivity(), R.string.logout_msg, 0, R.string.menu_exit, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         performLogout();

@@ -15,7 +15,7 @@ class SettingSwitchListener implements SlideSwitch.SlideListener {
     }
 
     @Override
-    public void onSlide(boolean b) {
+    public void onStateChanged(boolean b) {
         AppPrefs.setReceiveEditorRec(myFragment.getActivity(), b);
     }
 }

@@ -15,6 +15,6 @@ class SortRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        sortFragment.refresh();
+        sortFragment.requestConfig();
     }
 }

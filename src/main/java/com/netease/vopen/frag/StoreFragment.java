@@ -388,7 +388,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
 
     private void showDeleteConfirm() {
         DialogUtil.showConfirmDialog(getActivity(), R.string.favorite_delete_confirm_msg, 0,
-                R.string.delete_delete2, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.delete_delete2, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         deleteSelected();

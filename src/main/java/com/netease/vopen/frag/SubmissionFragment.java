@@ -38,9 +38,9 @@ public class SubmissionFragment extends BaseFragment implements NetworkCallback 
 
     private EditText contentEdit = null;
     private EditText telEdit = null;
-    private TextView countView = null;
+    TextView countView = null;
 
-    private TextView contentErr = null;
+    TextView contentErr = null;
     private TextView telErr = null;
 
     /**
@@ -195,7 +195,7 @@ public class SubmissionFragment extends BaseFragment implements NetworkCallback 
     /**
      * 刷新计数文字
      */
-    private void updateCount(int count) {
+    void updateCount(int count) {
         // publish_count takes the current count and MAX_CHAR as its format arguments.
         countView.setText(getString(R.string.publish_count, count, MAX_CHAR));
     }

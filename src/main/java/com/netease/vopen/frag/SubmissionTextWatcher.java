@@ -26,7 +26,7 @@ class SubmissionTextWatcher implements TextWatcher {
         // Every edit rebuilds the options menu, updates the count and hides the content error.
         fragment.getActivity().supportInvalidateOptionsMenu();
         int len = s.toString().length();
-        fragment.updateWordCount(len);
+        fragment.updateCount(len);
         // Only a length of exactly 200 turns the count red. Every other length, including above
         // 200, uses the normal color.
         if (len == 200) {

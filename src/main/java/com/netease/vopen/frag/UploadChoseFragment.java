@@ -20,7 +20,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 
 /**
@@ -146,7 +146,7 @@ public class UploadChoseFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 17) {
                 int rotate = 0 - Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 Bitmap thumb = retriever.getFrameAtTime(0);
-                uploadActivity.setThumbnail(BitmapUtils.rotate(rotate, thumb));
+                uploadActivity.setThumbnail(BitmapUtils.rotateAndFitBitmap(rotate, thumb));
             }
         } catch (Exception e) {
             ToastUtil.show(R.string.video_empty_or_not_support);
@@ -179,7 +179,7 @@ public class UploadChoseFragment extends BaseFragment {
 
     private void showExitDialog() {
         exitDialog = DialogUtil.showConfirmDialog(uploadActivity, R.string.video_compressing_hint, 0,
-                R.string.video_sure_to_exit, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.video_sure_to_exit, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // Confirming goes back to the picker and resets the state, so the next

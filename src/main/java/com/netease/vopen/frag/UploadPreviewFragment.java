@@ -30,7 +30,7 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.upload.VideoUploader;
 import com.netease.vopen.net.upload.VideoUploader.UploadListener;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.DialogUtil.ConfirmListener;
+import com.netease.vopen.util.dialog.DialogUtil.DialogCallback;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.SizeFormatter;
 import com.netease.vopen.util.SpeedMeter;
@@ -498,7 +498,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 
 	private void showSubmitDialog() {
 		previewPlayer.onPause();
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_submit_hint, 0, R.string.video_sure_to_submit2, R.string.cancel, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_submit_hint, 0, R.string.video_sure_to_submit2, R.string.cancel, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {
@@ -514,7 +514,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showExitUploadDialog() {
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_uploading_hint, 0, R.string.video_sure_to_exit, R.string.cancel, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_uploading_hint, 0, R.string.video_sure_to_exit, R.string.cancel, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {
@@ -535,7 +535,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 	private void showExitEditDialog() {
 		previewPlayer.onPause();
 		hideKeyboard();
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_edit_hint, 0, R.string.video_sure_to_exit, R.string.cancel, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_edit_hint, 0, R.string.video_sure_to_exit, R.string.cancel, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {
@@ -556,7 +556,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 		// Consent lasts for one prompt only; every new prompt clears it until the user picks
 		// continue again.
 		mobileConfirmed = false;
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_2g3g_hint, 0, R.string.video_continue, R.string.cancel, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_2g3g_hint, 0, R.string.video_continue, R.string.cancel, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {
@@ -577,7 +577,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 		setProgressVisible(false);
 		// Here the positive button is labelled cancel and the negative button retry, so onCancel
 		// is the retry path.
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_fail_hint, 0, R.string.cancel, R.string.video_retry, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_fail_hint, 0, R.string.cancel, R.string.video_retry, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {
@@ -596,7 +596,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 	private void showUploadErrorDialog() {
 		setProgressVisible(false);
 		// Buttons are swapped as in the fail dialog: onCancel is the continue path.
-		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_err_hint, 0, R.string.cancel, R.string.video_continue, new ConfirmListener() {
+		dialog = DialogUtil.showConfirmDialog(activity, R.string.video_upload_err_hint, 0, R.string.cancel, R.string.video_continue, new DialogCallback() {
 
 			@Override
 			public void onSure(Dialog dialog) {

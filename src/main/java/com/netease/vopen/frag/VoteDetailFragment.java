@@ -33,7 +33,7 @@ import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.stats.TalkApi;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -144,7 +144,7 @@ public class VoteDetailFragment extends BaseCmtFragment {
                 int screenWidth = ScreenUtils.getScreenWidth(getActivity());
                 // The image is asked for at screen width and half that height, e.g. 1080 gives
                 // 1080×540.
-                breakInfo.showPicUrl = BitmapUtils.getResizedUrl(breakInfo.imageUrl, screenWidth, screenWidth / 2);
+                breakInfo.showPicUrl = BitmapUtils.buildImageUrl(breakInfo.imageUrl, screenWidth, screenWidth / 2);
             }
             // A null showPicUrl is passed as an empty string.
             ImageLoader.showImage(imgView, null == breakInfo.showPicUrl ? "" : breakInfo.showPicUrl);

@@ -148,7 +148,7 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
         switch (item.getItemId()) {
             case R.id.action_clean:
                 DialogUtil.showConfirmDialog(getActivity(), R.string.msg_clean_all, 0, R.string.menu_delete, R.string.cancel,
-                        new DialogUtil.ConfirmListener() {
+                        new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 // Everything is wiped, then the list is reloaded so the empty
@@ -208,7 +208,7 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0, R.string.menu_delete, R.string.cancel,
-                        new DialogUtil.ConfirmListener() {
+                        new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 // The index is resolved when the user confirms, not when the long

@@ -604,4 +604,23 @@ public class BitmapUtils {
         size[1] = options.outHeight;
         return size;
     }
+
+    /**
+     * Decodes a drawable resource and writes it to file as JPEG; false when it can't be decoded or written.
+     */
+    public static boolean saveDrawableToFile(Context context, int resId, File file) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

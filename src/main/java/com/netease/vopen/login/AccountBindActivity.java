@@ -142,7 +142,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                     }
                     loginWeixin();
                 } else if (LoginUserInfo.getWeixinBindState() == 1) {
-                    DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.ConfirmListener() {
+                    DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.DialogCallback() {
 
                         @Override
                         public void onSure(Dialog dialog) {
@@ -161,7 +161,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 if (LoginUserInfo.getWeiboBindState() == 0) {
                     loginWeibo();
                 } else if (LoginUserInfo.getWeiboBindState() == 1) {
-                    DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.ConfirmListener() {
+                    DialogUtil.showConfirmDialog(this, "确认取消绑定?", "", "确定", "取消", new DialogUtil.DialogCallback() {
 
                         @Override
                         public void onSure(Dialog dialog) {

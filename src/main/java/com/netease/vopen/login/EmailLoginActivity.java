@@ -56,7 +56,7 @@ import com.netease.vopen.push.PushHelper;
 import com.netease.vopen.unicorn.UnicornHelper;
 import com.netease.vopen.util.PhoneMaskUtils;
 import com.netease.vopen.util.RecordSyncUploader;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.StringCodecUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
@@ -254,7 +254,7 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
 
     private void doLogin() {
         //统计邮箱登录点击次数
-        StatisticsUtil.onEvent(VopenApp.appContext, "login_163", null);
+        Analytics.onEvent(VopenApp.appContext, "login_163", null);
 
         if(emailInput.getText().toString().equals("") || pwdInput.getText().toString().equals("")){
             showTip(getString(R.string.login_cannot_null));

@@ -5,7 +5,7 @@ import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.feature.medal.beans.MedalBean;
 
 //找到符合要求的勋章
-class FindStartMedalContinuation implements a.f {
+class FindStartMedalContinuation implements bolts.Continuation {
     final ConfigMap configMap;
     final MedalCheckManager manager;
 
@@ -15,7 +15,7 @@ class FindStartMedalContinuation implements a.f {
     }
 
     @Override
-    public Object then(a.h task) throws Exception {
+    public Object then(bolts.Task task) throws Exception {
         return findStartMedal(task);
     }
 
@@ -23,7 +23,7 @@ class FindStartMedalContinuation implements a.f {
      * Throws rather than returning null when appContext is null, because the show step starts an
      * activity with it.
      */
-    public MedalBean findStartMedal(a.h<Void> task) throws Exception {
+    public MedalBean findStartMedal(bolts.Task<Void> task) throws Exception {
         if (VopenApp.appContext == null) {
             throw new Exception("app not run");
         }

@@ -9,7 +9,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.feature.medal.beans.MedalBean;
-import com.netease.vopen.medal.ui.MedalNewActivity;
+import com.netease.vopen.feature.medal.ui.MedalNewActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -91,14 +91,14 @@ public class MedalCheckManager implements NetworkCallback {
 
         // This runs only when logged out. The step types line up: one MedalBean is found, wrapped
         // in a list when shown, then saved as shown.
-        a.h.a(6000L).a(new FindStartMedalContinuation(this, configMap), a.h.a_5).a(new ShowNewMedalContinuation(this), a.h.b).a(new SaveMedalsContinuation(this), a.h.a_5);
+        bolts.Task.delay(6000L).continueWith(new FindStartMedalContinuation(this, configMap), bolts.Task.BACKGROUND_EXECUTOR).continueWith(new ShowNewMedalContinuation(this), bolts.Task.UI_THREAD_EXECUTOR).continueWith(new SaveMedalsContinuation(this), bolts.Task.BACKGROUND_EXECUTOR);
     }
 
     public void checkMedals() {
         if (VopenApp.isLoggedIn()) {
             // This runs only when logged in. The loaded list is reported, saved as system medals,
             // and then the medal page opens.
-            a.h.a(new LoadMedalsCallable(this), a.h.a_5).a(new ProcessMedalListContinuation(this), a.h.b).a(new SaveStartMedalsContinuation(this), a.h.a_5).a(new ShowMyMedalContinuation(this), a.h.b);
+            bolts.Task.call(new LoadMedalsCallable(this), bolts.Task.BACKGROUND_EXECUTOR).continueWith(new ProcessMedalListContinuation(this), bolts.Task.UI_THREAD_EXECUTOR).continueWith(new SaveStartMedalsContinuation(this), bolts.Task.BACKGROUND_EXECUTOR).continueWith(new ShowMyMedalContinuation(this), bolts.Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -109,7 +109,7 @@ public class MedalCheckManager implements NetworkCallback {
             String pageUrl = String.format(format, LoginConfig.getUserId(), LoginConfig.getUserNick());
 
             String longTitle = "我的勋章";
-            MedalActivity.start3(VopenApp.appContext, pageUrl, longTitle, false, null);
+            MedalActivity.startMedal(VopenApp.appContext, pageUrl, longTitle, false, null);
         }
 
     }

@@ -7,7 +7,7 @@ import java.util.List;
 //处理请求回来的数据：
 //1.上报
 //2.返回展示
-class ProcessMedalListContinuation implements a.f {
+class ProcessMedalListContinuation implements bolts.Continuation {
     final MedalCheckManager manager;
 
     ProcessMedalListContinuation(MedalCheckManager medalCheckManager) {
@@ -15,7 +15,7 @@ class ProcessMedalListContinuation implements a.f {
     }
 
     @Override
-    public Object then(a.h task) throws Exception {
+    public Object then(bolts.Task task) throws Exception {
         return processMedalList(task);
     }
 
@@ -23,12 +23,12 @@ class ProcessMedalListContinuation implements a.f {
      * Reports every medal type, then passes the same list on to be saved. A null result skips
      * reporting and returns null.
      */
-    public List<MedalBean> processMedalList(a.h<List<MedalBean>> task) throws Exception {
-        if (task == null || task.e() == null) {
+    public List<MedalBean> processMedalList(bolts.Task<List<MedalBean>> task) throws Exception {
+        if (task == null || task.getResult() == null) {
             return null;
         }
-        manager.reportMedalTypes(task.e());
-        return task.e();
+        manager.reportMedalTypes(task.getResult());
+        return task.getResult();
     }
 
 }

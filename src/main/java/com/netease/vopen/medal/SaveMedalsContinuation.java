@@ -6,7 +6,7 @@ import com.netease.vopen.feature.medal.beans.MedalBean;
 import java.util.ArrayList;
 
 //保存已展示过的勋章到缓存
-class SaveMedalsContinuation implements a.f<ArrayList<MedalBean>, Object> {
+class SaveMedalsContinuation implements bolts.Continuation<ArrayList<MedalBean>, Object> {
     final MedalCheckManager manager;
 
     SaveMedalsContinuation(MedalCheckManager medalCheckManager) {
@@ -14,11 +14,11 @@ class SaveMedalsContinuation implements a.f<ArrayList<MedalBean>, Object> {
     }
 
     @Override
-    public Object then(a.h<ArrayList<MedalBean>> sysMedals) throws Exception {
+    public Object then(bolts.Task<ArrayList<MedalBean>> sysMedals) throws Exception {
         // Null or empty results are not written, so the shown cache is never overwritten with an
         // empty list.
-        if (sysMedals != null && sysMedals.e() != null && sysMedals.e().size() > 0) {
-            CacheStore.saveShowedMedals(sysMedals.e());
+        if (sysMedals != null && sysMedals.getResult() != null && sysMedals.getResult().size() > 0) {
+            CacheStore.saveShowedMedals(sysMedals.getResult());
         }
 
         return null;

@@ -6,7 +6,7 @@ import com.netease.vopen.feature.medal.beans.MedalBean;
 import java.util.List;
 
 //保存系统勋章到缓存
-class SaveStartMedalsContinuation implements a.f<List<MedalBean>, Object> {
+class SaveStartMedalsContinuation implements bolts.Continuation<List<MedalBean>, Object> {
     final MedalCheckManager manager;
 
     SaveStartMedalsContinuation(MedalCheckManager medalCheckManager) {
@@ -14,11 +14,11 @@ class SaveStartMedalsContinuation implements a.f<List<MedalBean>, Object> {
     }
 
     @Override
-    public Object then(a.h<List<MedalBean>> sysMedals) throws Exception {
+    public Object then(bolts.Task<List<MedalBean>> sysMedals) throws Exception {
         // Null or empty lists are not written, so an empty result never replaces the system medal
         // cache.
-        if (sysMedals != null && sysMedals.e() != null && sysMedals.e().size() > 0) {
-            CacheStore.saveSysMedals(sysMedals.e());
+        if (sysMedals != null && sysMedals.getResult() != null && sysMedals.getResult().size() > 0) {
+            CacheStore.saveSysMedals(sysMedals.getResult());
         }
         return null;
     }

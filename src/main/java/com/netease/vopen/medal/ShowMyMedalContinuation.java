@@ -1,7 +1,7 @@
 package com.netease.vopen.medal;
 
 //显示我的勋章
-class ShowMyMedalContinuation implements a.f<Object, Object> {
+class ShowMyMedalContinuation implements bolts.Continuation<Object, Object> {
     final MedalCheckManager manager;
 
     ShowMyMedalContinuation(MedalCheckManager medalCheckManager) {
@@ -12,7 +12,7 @@ class ShowMyMedalContinuation implements a.f<Object, Object> {
      * Uses the singleton rather than manager. openMedalPage checks login again before opening.
      */
     @Override
-    public Object then(a.h<Object> task) throws Exception {
+    public Object then(bolts.Task<Object> task) throws Exception {
         MedalCheckManager.getInstance().openMedalPage();
         return null;
     }

@@ -191,7 +191,7 @@ public class PayActivity extends BaseActivity implements PacketBuyView, PayOrder
     }
 
     @Override
-    public void onBuyError(String message) {
+    public void onError3(String message) {
         ToastUtils.showLongToast(message);
     }
 
@@ -221,7 +221,7 @@ public class PayActivity extends BaseActivity implements PacketBuyView, PayOrder
     }
 
     @Override
-    public void onCheckOrderError(String message) {
+    public void onError2(String message) {
         ToastUtils.showLongToast(message);
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.vopen.share.ShareManager2;
+import com.netease.vopen.share.ShareManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -21,6 +21,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 将该app注册到微信
         final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        api.registerApp(ShareManager2.WX_APP_ID);
+        api.registerApp(ShareManager.WX_APP_ID);
     }
 }

@@ -14,7 +14,7 @@ import com.netease.vopen.activity.CouponActivity;
 import com.netease.vopen.activity.DataCollectionActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.coupon.beans.CouponBean;
 import com.netease.vopen.pay.presenter.PayCoursePresenter;
 import com.netease.vopen.pay.view.PayCourseView;

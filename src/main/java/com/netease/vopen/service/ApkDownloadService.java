@@ -22,9 +22,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.utils.HttpClientUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 版本更新 apk下载服务类
@@ -80,7 +78,8 @@ public class ApkDownloadService extends IntentService {
 
         String defaultFileName = String.valueOf(apkUrl.hashCode());
 
-        CloseableHttpClient dc = HttpClients.createDefault();
+        // DefaultHttpClient: the one client class both Android's own Apache classes and HttpClient 4 hold
+        DefaultHttpClient dc = new DefaultHttpClient();
         HttpResponse res;
         try {
             res = dc.execute(new HttpGet(apkUrl));
@@ -150,7 +149,7 @@ public class ApkDownloadService extends IntentService {
             Logger.e(TAG, "apk下载出错");
             handler.sendEmptyMessage(-1);
         } finally {
-            HttpClientUtils.closeQuietly(dc);
+            dc.getConnectionManager().shutdown();
         }
     }
 

@@ -13,7 +13,7 @@ import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.event.SubscribeItemEvent;
 import com.netease.vopen.event.SubscribeListEvent;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
@@ -75,7 +75,7 @@ public class SubscribeHelper {
             Bundle bundle = new Bundle();
             bundle.putInt("key_request_code", requestId);
             // 15 is the request code that SubscribeManager.login checks before resuming.
-            LoginActivity.start(activity, 15, 88, bundle);
+            LoginActivity.startActivityForResult(activity, 15, 88, bundle);
         }
 
     }
@@ -252,14 +252,14 @@ public class SubscribeHelper {
                                 subscribe(originRequest.activity, SubscribeRequest.ACTION_FOLLOW, originRequest.subscribe, originRequest.showDialog);
                             } else {
                                 // 已关注，通知更新
-                                EventBus.a().c(new SubscribeEvent(1, originRequest.subscribe));
+                                EventBus.getDefault().post(new SubscribeEvent(1, originRequest.subscribe));
                             }
                         } else if (originRequest.actionType == SubscribeRequest.ACTION_UNFOLLOW) {
                             if (detailInfo.subscribeStatus == 1) {
                                 // 仍在关注，重新发起取消关注
                                 subscribe(originRequest.activity, SubscribeRequest.ACTION_UNFOLLOW, originRequest.subscribe);
                             } else {
-                                EventBus.a().c(new SubscribeEvent(0, originRequest.subscribe));
+                                EventBus.getDefault().post(new SubscribeEvent(0, originRequest.subscribe));
                             }
                         }
                     }
@@ -281,23 +281,23 @@ public class SubscribeHelper {
 
             // 批量订阅
             if (request.mode == SubscribeRequest.RequestMode.LIST) {
-                EventBus.a().c(new SubscribeListEvent(1, request.subscribeList));
+                EventBus.getDefault().post(new SubscribeListEvent(1, request.subscribeList));
                 for (IBaseSubscribe subscribe : request.subscribeList) {
-                    EventBus.a().c(new SubscribeEvent(1, subscribe));
+                    EventBus.getDefault().post(new SubscribeEvent(1, subscribe));
                 }
             } else if (request.actionType == SubscribeRequest.ACTION_FOLLOW) {
-                EventBus.a().c(new SubscribeEvent(1, request.subscribe));
+                EventBus.getDefault().post(new SubscribeEvent(1, request.subscribe));
                 if (request.showDialog) {
                     showFollowSuccessDialog(request.activity, request.subscribe);
                 }
                 StatsReporter.reportSubscribePlay(request.subscribe.getSubscribeId(), 6);
             } else if (request.actionType == SubscribeRequest.ACTION_UNFOLLOW) {
-                EventBus.a().c(new SubscribeEvent(0, request.subscribe));
+                EventBus.getDefault().post(new SubscribeEvent(0, request.subscribe));
                 StatsReporter.reportSubscribePlay(request.subscribe.getSubscribeId(), 7);
             } else if (request.actionType == SubscribeRequest.ACTION_ENABLE_PUSH) {
-                EventBus.a().c(new SubscribeItemEvent(1, request.subscribe));
+                EventBus.getDefault().post(new SubscribeItemEvent(1, request.subscribe));
             } else if (request.actionType == SubscribeRequest.ACTION_DISABLE_PUSH) {
-                EventBus.a().c(new SubscribeItemEvent(0, request.subscribe));
+                EventBus.getDefault().post(new SubscribeItemEvent(0, request.subscribe));
             }
         }
 

@@ -91,6 +91,7 @@ public class ToastUtil {
     public static void showToast(String msg) { showShortToast(msg); }
     public static void showToast(int resId) { showShortToast(resId); }
     public static void showText(String msg) { showShortToast(msg); }
+    public static void showMessage(String msg) { showShortToast(msg); }
     public static void showError(String msg) { showShortToast(msg); }
     public static void showRes(int resId) { showShortToast(resId); }
     public static void showToastRes(int resId) { showShortToast(resId); }

@@ -43,6 +43,11 @@ public class LoadingImageView extends SimpleDraweeView {
         initHierarchy();
     }
 
+    /** Sets up the placeholder hierarchy again, as the constructors do. */
+    public void init() {
+        initHierarchy();
+    }
+
     /**
      * Runs in every constructor, so it replaces any hierarchy passed in or built from XML. The
      * placeholder uses the loadingIcon field, whose initializer has already run.

@@ -79,6 +79,24 @@ public class SliderViewOnDraw extends View {
         invalidate();
     }
 
+    /** A bar of the given width centred under the target. */
+    public void drawSlider(final View target, final int mode, final int colorRes, final int width) {
+        if (target == null) {
+            return;
+        }
+        if (target.getWidth() == 0 && !target.isLaidOut()) {
+            target.post(new Runnable() {
+                @Override
+                public void run() {
+                    drawSlider(target, mode, colorRes, width);
+                }
+            });
+            return;
+        }
+        int inset = (target.getWidth() - width) / 2;
+        slideTo(target, mode, colorRes, inset, -inset);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

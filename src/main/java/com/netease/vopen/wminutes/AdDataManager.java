@@ -31,7 +31,7 @@ public class AdDataManager {
         params.put("location", String.valueOf(planId));
         // planId is sent as "location", and the listener uses the same value to pick the ad out of
         // the result.
-        AdManager.getInstance().createAdController(params).setListener(new PlanAdUpdateListener(this, planId));
+        AdManager.getInstance().createAdController(params).setAdUpdateListener(new PlanAdUpdateListener(this, planId));
     }
 
     public interface AdCallback {

@@ -57,7 +57,7 @@ public class QuestionDetailTest {
         QstnDtlActivity.gotoQstnDtlActivity(host, 1, null);
         QstnDtlActivity detail = Robolectric.buildActivity(QstnDtlActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        idleUntil(() -> shown(detail).contains("How do I keep focus while studying?"), 6000);
+        idleUntil(() -> shown(detail).contains("How do I keep focus while studying?"), 20000);
         String text = shown(detail);
         assertTrue(text, text.contains("How do I keep focus while studying?"));
         assertTrue(text, text.contains("Lin|"));

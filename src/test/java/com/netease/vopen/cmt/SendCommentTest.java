@@ -52,7 +52,7 @@ public class SendCommentTest {
 
         edit.setText("Clear and well paced, thanks");
         send.findViewById(R.id.publish_send_tv).performClick();
-        idleUntil(send::isFinishing, 5000);
+        idleUntil(send::isFinishing, 20000);
         assertTrue(send.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
 

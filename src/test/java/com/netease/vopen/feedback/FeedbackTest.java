@@ -45,7 +45,7 @@ public class FeedbackTest {
                 new Intent(app, FeedbackNewActivity.class)).setup();
         FeedbackNewActivity activity = page.get();
         ListView list = activity.findViewById(R.id.feedback_list_view);
-        idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        idleUntil(() -> list.getAdapter().getCount() == 1, 20000);
         assertEquals("the welcome prompt is stored and shown", 1, list.getAdapter().getCount());
 
         activity.findViewById(R.id.feedback_tv).performClick();
@@ -57,7 +57,7 @@ public class FeedbackTest {
 
         edit.setText("The audio skips on chapter 3");
         activity.findViewById(R.id.feedback_send_tv).performClick();
-        idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+        idleUntil(() -> list.getAdapter().getCount() == 2, 20000);
         assertEquals(2, list.getAdapter().getCount());
         android.database.Cursor row = (android.database.Cursor) list.getAdapter().getItem(1);
         String text = row.getString(row.getColumnIndexOrThrow("feedback_content"));

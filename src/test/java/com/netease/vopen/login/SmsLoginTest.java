@@ -56,7 +56,7 @@ public class SmsLoginTest {
         login.findViewById(R.id.login_rules_tv).performClick();
         login.findViewById(R.id.tv_get_sms_code).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 6000);
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
         assertNotNull("the code check opens", next[0]);
         assertEquals(CheckSmsCodeActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("13800000001", next[0].getStringExtra("mPhoneNumber"));

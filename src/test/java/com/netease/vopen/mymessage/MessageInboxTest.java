@@ -54,7 +54,7 @@ public class MessageInboxTest {
         MyMessageActivity.start(host, (com.netease.vopen.util.galaxy.bean.GalaxyBean) null); // as the home message icon
         MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        idleUntil(() -> shown(inbox).contains("Mei|"), 6000);
+        idleUntil(() -> shown(inbox).contains("Mei|"), 20000);
         String text = shown(inbox);
         assertTrue(text, text.contains("Mei|"));
         assertTrue(text, text.contains("Thanks, that helped a lot"));

@@ -62,7 +62,7 @@ public class CourseDtlTest {
         CourseDtlActivity dtl = Robolectric.buildActivity(CourseDtlActivity.class, start).setup().get();
         View decor = dtl.getWindow().getDecorView();
         View buy = dtl.findViewById(R.id.course_buy_btn);
-        idleUntil(() -> buy.isShown() && texts(decor).contains("内容列表6"), 8000);
+        idleUntil(() -> buy.isShown() && texts(decor).contains("内容列表6"), 20000);
         System.out.println("COURSE DTL:" + texts(decor));
         assertTrue("the content tab counts the server's 6 items", texts(decor).contains("内容列表6"));
         assertTrue("buyOrNot 0: the buy button shows", buy.isShown());

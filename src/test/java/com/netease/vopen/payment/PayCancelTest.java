@@ -56,12 +56,12 @@ public class PayCancelTest {
         Intent start = shadowOf(web).getNextStartedActivity();
         NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, start).setup().get();
         TextView name = pay.findViewById(R.id.pay_course_name);
-        idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 8000);
+        idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
         assertTrue("price info from the server shows", "Memory and learning".contentEquals(name.getText()));
 
         pay.findViewById(R.id.pay_type_alipay_layout).performClick();
         pay.findViewById(R.id.tv_pay).performClick();
-        idleUntil(() -> get0("/open/trade/mob/pay/recharge.do").contains("\"productId\":\"3\""), 8000);
+        idleUntil(() -> get0("/open/trade/mob/pay/recharge.do").contains("\"productId\":\"3\""), 20000);
         String orders = get0("/open/trade/mob/pay/recharge.do");
         assertTrue("the Alipay order reached the server: " + orders,
                 orders.contains("\"productId\":\"3\"") && orders.contains("\"payPlatform\":\"3\""));

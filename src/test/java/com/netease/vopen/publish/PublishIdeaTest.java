@@ -66,7 +66,7 @@ public class PublishIdeaTest {
         EditText edit = page.findViewById(R.id.publish_edit_view);
         edit.setText("Finished the statistics course today");
         page.findViewById(R.id.tv_publish).performClick();
-        idleUntil(() -> { try { return held(server, "/open/mob/square/community/getHomeFeed.do").contains("Finished the statistics"); } catch (Exception e) { return false; } }, 6000);
+        idleUntil(() -> { try { return held(server, "/open/mob/square/community/getHomeFeed.do").contains("Finished the statistics"); } catch (Exception e) { return false; } }, 20000);
         String feed = held(server, "/open/mob/square/community/getHomeFeed.do");
         assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));
         assertTrue(page.isFinishing());

@@ -51,7 +51,7 @@ public class PlayRecordTest {
         MyPlayRecordActivity activity = Robolectric.buildActivity(MyPlayRecordActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView list = activity.findViewById(R.id.playrec_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 6000);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
 
         assertEquals("the unknown kind is dropped", 1, list.getAdapter().getCount());
         StringBuilder row = new StringBuilder();

@@ -19,7 +19,7 @@ public class CustomGridLayoutManager extends LinearLayoutManager {
      * When scrolling is disabled this is always false; otherwise the inherited result is returned.
      */
     @Override
-    public boolean g() {
-        return scrollEnabled && super.g();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -103,12 +103,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
         // With a null manager only the flags change and the fragment is never added.
         if (manager != null) {
-            final FragmentTransaction ft = manager.a();
+            final FragmentTransaction ft = manager.beginTransaction();
             // tag is dereferenced here, so it must not be null when a manager is given.
             if (tag.equals(getTag()))
-                ft.a(this);
+                ft.remove(this);
             ft.add(this, tag);
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
 
     }
@@ -163,13 +163,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted(this.getClass().getName(), "onStart#()V", null, this);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName(), "onStop#()V", null, this);
     }

@@ -93,11 +93,11 @@ public abstract class BaseNoOutsideDialogFragment extends DialogFragment {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        final FragmentTransaction ft = manager.a();
+        final FragmentTransaction ft = manager.beginTransaction();
         if (tag.equals(getTag()))
-            ft.a(this);
+            ft.remove(this);
         ft.add(this, tag);
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -132,13 +132,13 @@ public abstract class BaseNoOutsideDialogFragment extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted(this.getClass().getName(), "onStart#()V", null, this);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName(), "onStop#()V", null, this);
     }

@@ -195,7 +195,7 @@ public class SelectDownloadAdapter extends BaseAdapter {
         // If reading the title or duration throws, a placeholder title is shown instead.
         try {
             holder.titleView.setText(item.getTitle());
-            holder.timeView.setText("时长: " + TimeFormatUtil.formatDuration(item.getDuration()));
+            holder.timeView.setText("时长: " + TimeFormatUtil.formatDuration(item.getDurationInt()));
         } catch (Exception e) {
             holder.titleView.setText(R.string.downloaded_no_info_video);
             Logger.error(TAG, e.toString());

@@ -20,6 +20,6 @@ class SaveDetailThread extends Thread {
 
     @Override
     public void run() {
-        DbUtils.saveAudioDetail(BaseApplication.getContext(), detailBean.plid, GsonHolder.getInstance().toJson(detailBean));
+        DbUtils.saveAudioDetail(BaseApplication.getInstance(), detailBean.plid, GsonHolder.getInstance().toJson(detailBean));
     }
 }

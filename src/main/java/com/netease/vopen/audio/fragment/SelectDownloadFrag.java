@@ -353,7 +353,7 @@ public class SelectDownloadFrag extends BaseFragment {
                     DialogUtil.showConfirmDialog(getActivity(),
                             getString(R.string.download_save_space),
                             getString(R.string.download_no_space_message),
-                            getString(R.string.i_know), new DialogUtil.ConfirmListener() {
+                            getString(R.string.i_know), new DialogUtil.DialogCallback() {
                                 @Override
                                 public void onSure(Dialog dialog) {
                                     dialog.dismiss();

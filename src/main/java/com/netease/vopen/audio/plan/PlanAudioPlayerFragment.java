@@ -17,7 +17,7 @@ import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.wminutes.PlanManager;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
@@ -95,7 +95,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
                         public void onUnlocked(final int pNumber, int id, final String unlockTitle) {
                             DialogUtil.show(getActivity(), getString(R.string.share_success),
                                     getString(R.string.plan_dir_unlocked, unlockTitle), getString(R.string.sure),
-                                    false, new DialogUtil.ConfirmListener() {
+                                    false, new DialogUtil.DialogCallback() {
                                         @Override
                                         public void onSure(Dialog dialog) {
                                             IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
@@ -149,7 +149,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     private void shareProgressImage() {
         // Uses the view's current width and height, so the share view must already be laid out.
         // The background is white.
-        String imgPath = BitmapUtils.toBase64(shareView.getView(), Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView.getView().getHeight(),
+        String imgPath = BitmapUtils.captureViewToFile(shareView.getView(), Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView.getView().getHeight(),
                 shareView.getView().getResources().getColor(R.color.white));
 
         if (shareManager == null) {

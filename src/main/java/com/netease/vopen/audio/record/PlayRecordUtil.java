@@ -36,7 +36,7 @@ public class PlayRecordUtil {
             record.courseId = detailBean.getPlid();
             record.voidIndex = currentMedia.getPNumber();
             record.playPosition = position;
-            record.videoLength = currentMedia.getDuration();
+            record.videoLength = currentMedia.getDurationInt();
             record.voidCount = detailBean.getContentCount();
             record.playMid = currentMedia.getMid();
             record.mediaType = 1;

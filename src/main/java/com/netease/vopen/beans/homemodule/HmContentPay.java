@@ -1,11 +1,11 @@
 package com.netease.vopen.beans.homemodule;
 
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 
 /**
  * Pairs a left and a right course item; both fields stay null until assigned.
  */
 public class HmContentPay {
-    public PayCourseBean.CourseInfoBean leftBean;
-    public PayCourseBean.CourseInfoBean rightBean;
+    public CourseInfoBean leftBean;
+    public CourseInfoBean rightBean;
 }

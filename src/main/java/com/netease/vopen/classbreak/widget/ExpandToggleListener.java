@@ -3,6 +3,7 @@ package com.netease.vopen.classbreak.widget;
 import android.view.View;
 
 import com.netease.vopen.R;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 /**
  * Switches an ExpandableTextView between showing all lines and showing collapsedLines. It updates

@@ -53,7 +53,7 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.QrCodeUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.encode.Md5Util;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.view.LoadingView;
@@ -355,7 +355,7 @@ public class BaseCmtFragment extends BaseFragment implements ICmtView, NetworkCa
 
     private void showDeleteCmtDialog(final int cmtId, final int id) {
         DialogUtil.showConfirmDialog(getActivity(), R.string.msg_delete_one, 0,
-                R.string.sure, R.string.cancel, new DialogUtil.ConfirmListener() {
+                R.string.sure, R.string.cancel, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog d) {
                         deleteCmt(cmtId, id);
@@ -561,7 +561,7 @@ public class BaseCmtFragment extends BaseFragment implements ICmtView, NetworkCa
                 lp.height = imageH;
                 shareImgIv.setLayoutParams(lp);
                 // Asks for an image already resized to the displayed size.
-                imgUrl = BitmapUtils.getResizedUrl(imgInfo.getImgUrl(), (int) (imgInfo.getWidth() * scale), (int) (imgInfo.getHeight() * scale));
+                imgUrl = BitmapUtils.buildImageUrl(imgInfo.getImgUrl(), (int) (imgInfo.getWidth() * scale), (int) (imgInfo.getHeight() * scale));
             } else {
                 imgUrl = imgInfo.getImgUrl();
             }
@@ -653,7 +653,7 @@ public class BaseCmtFragment extends BaseFragment implements ICmtView, NetworkCa
         shareView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                String bitmapPath = BitmapUtils.captureView(shareView, Bitmap.Config.ARGB_8888, shareView.getWidth(), shareView.getHeight());
+                String bitmapPath = BitmapUtils.captureViewToFile(shareView, Bitmap.Config.ARGB_8888, shareView.getWidth(), shareView.getHeight());
                 if (mShareUtil == null) {
                     mShareUtil = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareScene.BREAK_POSTS);
                 } else {

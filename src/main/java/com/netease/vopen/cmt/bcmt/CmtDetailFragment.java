@@ -28,7 +28,7 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.beans.RelatedContentBean;
@@ -356,7 +356,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         }
                         break;
                         case 3: {
-                            VoteDetailActivity.launch(getContext(), relatedContentBean.contentId,
+                            VoteDetailActivity.start(getContext(), relatedContentBean.contentId,
                                     relatedContentBean.title, "");
                         }
                         break;

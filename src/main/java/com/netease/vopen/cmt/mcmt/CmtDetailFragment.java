@@ -34,11 +34,11 @@ import com.netease.vopen.beans.RelatedContentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cmt.mcmt.adapter.DetailCmtAdapter;
 import com.netease.vopen.cmt.mcmt.adapter.DetailUpAdapter;
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.mcmt.bean.ReplayBean;
 import com.netease.vopen.cmt.mcmt.bean.UpBean;
-import com.netease.vopen.cmt.mcmt.views.CmtDetailView;
-import com.netease.vopen.cmt.mcmt.views.CmtItemBaseView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtDetailView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.LoginActivity;
@@ -126,7 +126,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     private NoMoreFooterView noMoreFooter = null;
     private DetailCmtAdapter cmtAdapter = null;
     private DetailUpAdapter upAdapter = null;
-    private MinitesCmtBean cmtBean = null;
+    private CmtBean cmtBean = null;
     private LoadingView loadingView;
 
     private ReplayBean replayBean;
@@ -152,7 +152,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     /**
      * Opens with a full bean, so the header binds before any network reply.
      */
-    public static void start(MinitesCmtBean cmtBean) {
+    public static void start(CmtBean cmtBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_TIME_LINE, cmtBean);
         bundle.putInt(KEY_TAB, 0);
@@ -189,7 +189,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             // 初始化数据
-            cmtBean = (MinitesCmtBean) getArguments().getSerializable(CmtDetailFragment.KEY_TIME_LINE);
+            cmtBean = (CmtBean) getArguments().getSerializable(CmtDetailFragment.KEY_TIME_LINE);
             tab = getArguments().getInt(KEY_TAB);
 
             // 初始化界面
@@ -490,7 +490,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             initListView();
             topView.setOnTimeLineBaseAction(new CmtItemBaseView.OnActionListener() {
                 @Override
-                public void onCmtAvatarClick(MinitesCmtBean cmtBean) {
+                public void onCmtAvatarClick(CmtBean cmtBean) {
                     if (VopenApp.isLoggedIn()) {
                         PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
                     } else {
@@ -499,7 +499,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 }
 
                 @Override
-                public void onCmtUserClick(MinitesCmtBean cmtBean) {
+                public void onCmtUserClick(CmtBean cmtBean) {
                     if (VopenApp.isLoggedIn()) {
                         PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
                     } else {
@@ -508,34 +508,34 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 }
 
                 @Override
-                public void onTimeLineTypeClick(MinitesCmtBean cmtBean) {
+                public void onTimeLineTypeClick(CmtBean cmtBean) {
                     // 待定
                 }
 
                 @Override
-                public void onCmtCommentClick(MinitesCmtBean cmtBean) {
+                public void onCmtCommentClick(CmtBean cmtBean) {
                     popActions();
                 }
 
                 @Override
-                public void onCmtLikeClick(MinitesCmtBean cmtBean, CmtItemBaseView.ILikeListener ILikeListener) {
+                public void onCmtLikeClick(CmtBean cmtBean, CmtItemBaseView.ILikeListener ILikeListener) {
                     // 暂无点赞功能
                 }
 
                 @Override
-                public void onCmtImgClick(MinitesCmtBean cmtBean) {
+                public void onCmtImgClick(CmtBean cmtBean) {
                     if (cmtBean.getImageList() != null && cmtBean.getImageList().get(0) != null) {
                         PictureViewActivity.start(getActivity(), cmtBean.getImageList().get(0).getImgUrl());
                     }
                 }
 
                 @Override
-                public void onCmtDeleteClick(MinitesCmtBean cmtBean) {
+                public void onCmtDeleteClick(CmtBean cmtBean) {
 
                 }
 
                 @Override
-                public void onCmtExpandChanged(MinitesCmtBean cmtBean, boolean isOpen) {
+                public void onCmtExpandChanged(CmtBean cmtBean, boolean isOpen) {
 
                 }
             });
@@ -783,7 +783,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 break;
             case REQUEST_MAIN_COMMENT_INFO:
                 if (response.status == 200) {
-                    cmtBean = response.parseObject(MinitesCmtBean.class);
+                    cmtBean = response.parseObject(CmtBean.class);
                     // A 200 with no parsable bean is treated as a deleted comment, and the screen
                     // closes after 2 s.
                     if (cmtBean != null) {

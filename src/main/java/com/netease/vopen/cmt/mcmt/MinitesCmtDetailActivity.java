@@ -33,7 +33,7 @@ public class MinitesCmtDetailActivity  extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (fragment == null) {
             fragment = createFragment();
-            fm.a().a(R.id.id_fragment_container, fragment).b();
+            fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
         }
 
         RadioGroup sortView = (RadioGroup) findViewById(R.id.cmt_sort_content);

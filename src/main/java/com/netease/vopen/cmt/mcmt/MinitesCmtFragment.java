@@ -16,16 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.MergeAdapter;
+import com.netease.vopen.widget.MergeAdapter;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.mcmt.adapter.MinitesCmtAdapter;
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.mcmt.percenter.MinitesCmtPercenter;
-import com.netease.vopen.cmt.mcmt.views.CmtItemBaseView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.cmt.mcmt.views.IMinitesCmtView;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.cmt.scmt.CmtEvent;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -67,7 +68,7 @@ public class MinitesCmtFragment extends BaseFragment
     private View mContentView = null;
     private MinitesCmtPercenter percenter = null;
     protected String cursor = "";
-    private MinitesCmtBean mMinitesCmtBean;
+    private CmtBean mMinitesCmtBean;
 
     private ImageView cmtView = null;
     protected int sort = 1;
@@ -179,7 +180,7 @@ public class MinitesCmtFragment extends BaseFragment
                 if (VopenApp.isLoggedIn())
                     SendCmtActivity.startForResult(getActivity(), REQUEST_ENVENT, id + "");
                 else
-                    LoginActivity.start(getActivity());
+                    LoginActivity.startActivity(getActivity());
             }
         });
         cmtView.setVisibility(View.VISIBLE);
@@ -215,7 +216,7 @@ public class MinitesCmtFragment extends BaseFragment
                 // Skips one leading list row plus the head views. With 2 head views, position 3
                 // maps to adapter item 0.
                 int positionTmp = position - 1 - (getHeadViews() == null ? 0 : getHeadViews().size());
-                MinitesCmtBean cmtBean = adapter.getItem(positionTmp);
+                CmtBean cmtBean = adapter.getItem(positionTmp);
                 if (cmtBean != null) {
                     onActionListener.onCmtCommentClick(cmtBean);
                 }
@@ -259,7 +260,7 @@ public class MinitesCmtFragment extends BaseFragment
     }
 
     @Override
-    public void onGetCmtSu(List<MinitesCmtBean> data, String cursor, boolean finished, boolean clear) {
+    public void onGetCmtSu(List<CmtBean> data, String cursor, boolean finished, boolean clear) {
         loadingView.hide();
         // Stored for the next loadMore.
         this.cursor = cursor;
@@ -328,29 +329,33 @@ public class MinitesCmtFragment extends BaseFragment
 
     CmtItemBaseView.OnActionListener onActionListener = new CmtItemBaseView.OnActionListener() {
         @Override
-        public void onCmtAvatarClick(MinitesCmtBean cmtBean) {
+        public void onSmtShareClick(CmtBean bean) {
+        }
+
+        @Override
+        public void onCmtAvatarClick(CmtBean cmtBean) {
             if (VopenApp.isLoggedIn()) {
                 PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
             } else {
-                LoginActivity.start(VopenApp.appContext);
+                LoginActivity.startActivity(VopenApp.appContext);
             }
         }
 
         @Override
-        public void onCmtUserClick(MinitesCmtBean cmtBean) {
+        public void onCmtUserClick(CmtBean cmtBean) {
             if (VopenApp.isLoggedIn()) {
                 PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
             } else {
-                LoginActivity.start(VopenApp.appContext);
+                LoginActivity.startActivity(VopenApp.appContext);
             }
         }
 
         @Override
-        public void onCmtExpandChanged(MinitesCmtBean cmtBean, boolean expanded) {
+        public void onCmtExpandChanged(CmtBean cmtBean, boolean expanded) {
         }
 
         @Override
-        public void onCmtCommentClick(MinitesCmtBean cmtBean) {
+        public void onCmtCommentClick(CmtBean cmtBean) {
             // Kept so onEventMainThread can copy the vote and reply counts back from the detail
             // screen.
             mMinitesCmtBean = cmtBean;
@@ -362,7 +367,7 @@ public class MinitesCmtFragment extends BaseFragment
         }
 
         @Override
-        public void onCmtLikeClick(MinitesCmtBean cmtBean, CmtItemBaseView.ILikeListener listener) {
+        public void onCmtLikeClick(CmtBean cmtBean, CmtItemBaseView.ILikeListener listener) {
             if (VopenApp.isLoggedIn()) {
                 // Already-voted comments send 2 as the last argument and others send 1. The result
                 // comes back through onUpSu or onUpDelSu.
@@ -371,12 +376,12 @@ public class MinitesCmtFragment extends BaseFragment
                 else
                     percenter.up(cmtBean.getId(), 0, 1);
             } else {
-                LoginActivity.start(VopenApp.appContext);
+                LoginActivity.startActivity(VopenApp.appContext);
             }
         }
 
         @Override
-        public void onCmtImgClick(MinitesCmtBean cmtBean) {
+        public void onCmtImgClick(CmtBean cmtBean) {
             // Only the first image is opened.
             if (cmtBean.getImageList() != null && cmtBean.getImageList().get(0) != null) {
                 PictureViewActivity.start(getActivity(),
@@ -385,7 +390,7 @@ public class MinitesCmtFragment extends BaseFragment
         }
 
         @Override
-        public void onTimeLineTypeClick(MinitesCmtBean cmtBean) {
+        public void onTimeLineTypeClick(CmtBean cmtBean) {
             CmtDetailFragment.start(cmtBean);
             if(getHeadViews() == null)
                 Analytics.onEvent(getContext(), "acp_reply_click", null);
@@ -394,7 +399,7 @@ public class MinitesCmtFragment extends BaseFragment
         }
 
         @Override
-        public void onCmtDeleteClick(MinitesCmtBean cmtBean) {
+        public void onCmtDeleteClick(CmtBean cmtBean) {
             // parentId 0 means the delete targets a top-level comment.
             showDeleteCmtDialog(cmtBean.getId(), 0);
         }
@@ -405,7 +410,7 @@ public class MinitesCmtFragment extends BaseFragment
     private void showDeleteCmtDialog(final int commentId, final int parentId) {
         DialogUtil.showConfirmDialog(getActivity(),
                 R.string.msg_delete_one, 0, R.string.sure, R.string.cancel,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
 
                     @Override
                     public void onSure(Dialog dialog) {
@@ -479,13 +484,13 @@ public class MinitesCmtFragment extends BaseFragment
 
     public void onEventMainThread(CmtEvent event) {
         // Nothing to update until a comment has been opened from this list.
-        if (mMinitesCmtBean == null || event.minitesCmtBean == null) {
+        if (mMinitesCmtBean == null || event.getCmtBean() == null) {
             return;
         }
         // Updates the remembered item in place and redraws; the list is not reloaded.
-        mMinitesCmtBean.setIsVote(event.minitesCmtBean.isIsVote());
-        mMinitesCmtBean.setVoteCount(event.minitesCmtBean.getVoteCount());
-        mMinitesCmtBean.setReplyCount(event.minitesCmtBean.getReplyCount());
+        mMinitesCmtBean.setIsVote(event.getCmtBean().isIsVote());
+        mMinitesCmtBean.setVoteCount(event.getCmtBean().getVoteCount());
+        mMinitesCmtBean.setReplyCount(event.getCmtBean().getReplyCount());
         adapter.notifyDataSetChanged();
     }
 }

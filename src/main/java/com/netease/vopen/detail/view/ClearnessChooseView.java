@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.detail.ClearNessType;
+import com.netease.vopen.feature.video.free.ClearnessType;
 
 /**
  *
@@ -32,7 +32,7 @@ public class ClearnessChooseView extends LinearLayout {
      * bean's current one.
      */
     public interface OnClearnessChoose {
-        void onClearnessChoose(VideoBean videoBean, ClearNessType clearNessType);
+        void onClearnessChoose(VideoBean videoBean, ClearnessType clearNessType);
     }
 
     public void setOnClearnessChoose(OnClearnessChoose onClearnessChoose) {
@@ -61,19 +61,19 @@ public class ClearnessChooseView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         sdView = (TextView) findViewById(R.id.clearness_sd);
-        // Each tag holds the ClearNessType that initItemView and the click handler read back.
+        // Each tag holds the ClearnessType that initItemView and the click handler read back.
         if (sdView != null) {
-            sdView.setTag(ClearNessType.SD);
+            sdView.setTag(ClearnessType.SD);
         }
 
         hdView = (TextView) findViewById(R.id.clearness_hd);
         if (hdView != null) {
-            hdView.setTag(ClearNessType.HD);
+            hdView.setTag(ClearnessType.HD);
         }
 
         shdView = (TextView) findViewById(R.id.clearness_shd);
         if (shdView != null) {
-            shdView.setTag(ClearNessType.SHD);
+            shdView.setTag(ClearnessType.SHD);
         }
 
     }
@@ -91,15 +91,15 @@ public class ClearnessChooseView extends LinearLayout {
     }
 
     private void initItemView(final TextView view) {
-        if (currentBean.hasClearType((ClearNessType) view.getTag())) {
+        if (currentBean.hasClearType((ClearnessType) view.getTag())) {
             view.setTextColor(getResources().getColor(R.color.white));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Enum identity comparison: tapping the clearness already selected does
                     // nothing.
-                    if (onClearnessChoose != null && currentBean.getClearNessType() != (ClearNessType) view.getTag()) {
-                        onClearnessChoose.onClearnessChoose(currentBean, (ClearNessType) view.getTag());
+                    if (onClearnessChoose != null && currentBean.getClearNessType() != (ClearnessType) view.getTag()) {
+                        onClearnessChoose.onClearnessChoose(currentBean, (ClearnessType) view.getTag());
                     }
                 }
             });
@@ -110,7 +110,7 @@ public class ClearnessChooseView extends LinearLayout {
 
         // Runs after the availability colouring, so the selected clearness always shows the
         // highlight colour, over white or gray.
-        if (currentBean.getClearNessType() == (ClearNessType) view.getTag()) {
+        if (currentBean.getClearNessType() == (ClearnessType) view.getTag()) {
             view.setTextColor(getResources().getColor(R.color.clear_ness_h));
         }
     }

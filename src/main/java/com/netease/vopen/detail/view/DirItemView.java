@@ -55,7 +55,7 @@ public class DirItemView extends RelativeLayout {
         // Loaded once per view through the application instance, and reused for every current-item
         // highlight.
         try {
-            anim = AnimationUtils.loadAnimation(VopenApp.instance, R.anim.playing);
+            anim = AnimationUtils.loadAnimation(VopenApp.appContext, R.anim.playing);
         } catch (Exception ex) {
 
         }

@@ -14,7 +14,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels.DownloadInfo;
+import com.netease.vopen.db.DownloadDatabase.DownloadInfo;
 import com.netease.vopen.detail.DirScrollAdapter;
 
 import java.util.List;
@@ -73,9 +73,9 @@ public class DirView extends RelativeLayout {
 
         moreButton = (TextView) findViewById(R.id.all_course);
         courseView = (RecyclerView) findViewById(R.id.all_course_view);
-        LinearLayoutManager llm = new LinearLayoutManager(VopenApp.instance);
+        LinearLayoutManager llm = new LinearLayoutManager(VopenApp.appContext);
         // 横向排列
-        llm.b(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         courseView.setLayoutManager(llm);
     }
 
@@ -126,16 +126,16 @@ public class DirView extends RelativeLayout {
         adapter.setData(detailBean, currentBean, downLoadInfoList);
         courseView.setAdapter(adapter);
         // all_course is a format string that takes the video count, e.g. 12 videos fills in 12.
-        moreButton.setText(String.format(VopenApp.instance.getString(R.string.all_course), detailBean.getVideoList().size()));
+        moreButton.setText(String.format(VopenApp.appContext.getString(R.string.all_course), detailBean.getVideoList().size()));
 
         // 选中下标
         int anode = detailBean.getVideoList().indexOf(currentBean);
         // Any item after the first passes the index one before it, e.g. index 5 passes 4. Index 0
         // and a missing item (-1) pass the index unchanged.
         if (anode > 0) {
-            courseView.a(anode - 1);
+            courseView.scrollToPosition(anode - 1);
         }else {
-            courseView.a(anode);
+            courseView.scrollToPosition(anode);
         }
     }
 
@@ -155,12 +155,12 @@ public class DirView extends RelativeLayout {
         // further in the direction of movement is passed: moving back from 6 to 4 passes 3, moving
         // forward from 2 to 4 passes 5. If perIndex equals anode, nothing is passed.
         if(anode <= 0 || anode >= detailBean.getVideoList().size() - 1) {
-            courseView.a(anode);
+            courseView.scrollToPosition(anode);
         }else {
             if (perIndex > anode) {
-                courseView.a(anode - 1);
+                courseView.scrollToPosition(anode - 1);
             } else if (perIndex < anode) {
-                courseView.a(anode + 1);
+                courseView.scrollToPosition(anode + 1);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DbModels;
+import com.netease.vopen.db.DownloadDatabase;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class DirectoryView extends LinearLayout {
 
     private LinearLayout content = null;
     private Button moreButton = null;
-    private List<DbModels.DownloadInfo> downLoadInfoList = null;
+    private List<DownloadDatabase.DownloadInfo> downLoadInfoList = null;
     OnChooseVideoListsner onChooseVideoListsner = null;
     OnStoreAllListener onStoreAllListener = null;
     private DetailBean detailBean = null;
@@ -82,7 +82,7 @@ public class DirectoryView extends LinearLayout {
      */
     private boolean isDownloaded(VideoBean video) {
         if (downLoadInfoList != null) {
-            for (DbModels.DownloadInfo value : downLoadInfoList) {
+            for (DownloadDatabase.DownloadInfo value : downLoadInfoList) {
                 if (value.pNumber == video.getPNumber()) {
                     return true;
                 }
@@ -96,7 +96,7 @@ public class DirectoryView extends LinearLayout {
      * already shown. The new download list is stored either way, but download marks change only on
      * a rebuild.
      */
-    public void setData(DetailBean detailBean, VideoBean currentBean, List<DbModels.DownloadInfo> downLoadInfoList, boolean needBuild) {
+    public void setData(DetailBean detailBean, VideoBean currentBean, List<DownloadDatabase.DownloadInfo> downLoadInfoList, boolean needBuild) {
         this.downLoadInfoList = downLoadInfoList;
         this.detailBean = detailBean;
         this.currentBean = currentBean;

@@ -16,7 +16,7 @@ import com.netease.vopen.detail.RelatedSubcibeAdapter;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.login.LoginJumpUtil;
+import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.LoadingImageView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,9 +69,9 @@ public class RelatedSubscibeView extends RelativeLayout {
                     EventTracker.onEvent(VopenApp.appContext, "cdp_relatedSubIDFolllow", hashMap);
                 }
                 if (mRelatedSubscribeBean.getSubscribeStatus() == 0) {
-                    LoginJumpUtil.jumpLogin((Activity) getContext(), 101, mRelatedSubscribeBean);
+                    SubscribeHelper.subscribe((Activity) getContext(), 101, mRelatedSubscribeBean);
                 } else {
-                    LoginJumpUtil.jumpLogin((Activity) getContext(), 102, mRelatedSubscribeBean);
+                    SubscribeHelper.subscribe((Activity) getContext(), 102, mRelatedSubscribeBean);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class RelatedSubscibeView extends RelativeLayout {
         Logger.info(TAG, "eventBus SubscribeEvent received");
         // Only events for this subscription whose status differs from the current one are applied.
         // A repeated event therefore cannot change the count twice.
-        if (event != null && event.bean != null && event.bean.getSubscribeId().equals(mRelatedSubscribeBean.getSubscribeId())
-                && mRelatedSubscribeBean.getSubscribeStatus() != event.status) {
-            mRelatedSubscribeBean.setSubscribeStatus(event.status);
+        if (event != null && event.subscribe != null && event.subscribe.getSubscribeId().equals(mRelatedSubscribeBean.getSubscribeId())
+                && mRelatedSubscribeBean.getSubscribeStatus() != event.position) {
+            mRelatedSubscribeBean.setSubscribeStatus(event.position);
             // Status 1 adds a follower, and any other status removes one. For example, count 10 at
             // status 0 becomes 11 on a status-1 event.
-            if (event.status == 1) {
+            if (event.position == 1) {
                 mRelatedSubscribeBean.setSubscribeCount(mRelatedSubscribeBean.getSubscribeCount() + 1);
             } else {
                 mRelatedSubscribeBean.setSubscribeCount(mRelatedSubscribeBean.getSubscribeCount() - 1);

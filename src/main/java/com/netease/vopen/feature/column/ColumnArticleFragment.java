@@ -77,7 +77,7 @@ public class ColumnArticleFragment extends BaseX5WebViewFragment implements View
 
     @Override
     public int getLayoutId() {
-        return R.layout.frag_column_article;
+        return R.layout.frag_column_article_x5;
     }
 
     @Override

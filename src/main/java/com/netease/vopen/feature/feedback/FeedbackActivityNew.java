@@ -21,24 +21,27 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.api.RequestParamsBuilder;
+import com.netease.vopen.adapter.FeedbackCursorAdapter;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.FeedbackInfo;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.db.DownloadDao;
-import com.netease.vopen.db.DownloadDb;
-import com.netease.vopen.manager.log.LogUploadManager;
-import com.netease.vopen.manager.prefs.AudioRedPrefs;
+import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feedback.LogFeedbackManager;
+import com.netease.vopen.storage.prefs.AudioRedPrefs;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.net.callback.PostLogCallback;
+import com.netease.vopen.net.callback.CommentListener;
 import com.netease.vopen.service.FeedbackRecordSyncService;
 import com.netease.vopen.util.ActivityUtil;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.device.DeviceInfo;
+import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
 
@@ -83,15 +86,15 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_new);
         // The name is sent as the contact and is also part of deviceInfo.
-        if (VopenApplicationLike.isLogin()) {
-            userName = VopenApplicationLike.getLoginUserName();
+        if (LoginHelper.isLogin()) {
+            userName = LoginUserInfo.getAccount();
         } else {
             userName = "NoLoginUser";
         }
 
         deviceInfo = getString(R.string.feedbackpage_desc, Build.MODEL,
-                this.mVopenApplicationLike.getUUID(), Build.VERSION.RELEASE,
-                ActivityUtil.getAppVersion(this), userName);
+                DeviceInfo.getUuid(), Build.VERSION.RELEASE,
+                ActivityUtil.getAppInfo(this), userName);
 
         initViews();
         initListeners();
@@ -192,7 +195,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
 
                 // At least 2 chars must remain after trimming and removing emoji; device info is
                 // appended after a newline.
-                if (!NumberFormatUtils.isEmpty(editString) && editString.length() >= 2) {
+                if (!StringUtils.isEmpty(editString) && editString.length() >= 2) {
                     feedbackContent = editString + "\n" + deviceInfo;
                     feedbackLayout.setVisibility(View.VISIBLE);
                     sendLayout.setVisibility(View.GONE);
@@ -233,7 +236,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         info.status = config.status;
         // Type 2 marks config-pushed records; records this screen sends use type 1.
         info.type = 2;
-        DownloadDao.insertFeedback(this, info);
+        VopenDbApi.insertFeedback(this, info);
         AudioRedPrefs.putString("feedback_version_key", config.value1);
     }
 
@@ -257,7 +260,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         NetworkManager.getInstance().cancelRequest(this, REQ_CONFIG);
         NetworkManager.getInstance().startRequest(this, REQ_CONFIG, null,
                 RequestParamsBuilder.buildFeedbackListUrl(null, Integer.MAX_VALUE,
-                        mVopenApplicationLike.getUUID()));
+                        DeviceInfo.getUuid()));
     }
 
     protected void uploadLog() {
@@ -269,12 +272,12 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
      */
     private void submitFeedback(String fileId) {
         Logger.debug("FeedbackActivityNew", "doFeedBack->" + feedbackContent);
-        String userId = mVopenApplicationLike.getUUID();
-        String title = ActivityUtil.buildTitle(feedbackContent);
+        String userId = DeviceInfo.getUuid();
+        String title = ActivityUtil.toTitle(feedbackContent);
         // Built as resolution;model/android<release>;Vopen_Phone/<client version>.
         String resolution = DisplayUtil.getResolution(this) + ";" + Build.MODEL + "/android"
                 + Build.VERSION.RELEASE + ";Vopen_Phone/"
-                + ActivityUtil.getClientVersion(this);
+                + ActivityUtil.getVersionName(this);
 
         HashMap<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("feedbackId", ApiUrls.FEEDBACK_ID);
@@ -319,19 +322,24 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         info.type = 1;
         info.status = status;
         info.feedbackTime = System.currentTimeMillis();
-        DownloadDao.addFeedback(this, info);
+        // The sending record (status 3) is added; the reply's status then replaces it.
+        if (status == 3) {
+            VopenDbApi.insertFeedback(this, info);
+        } else {
+            VopenDbApi.updateFeedback(this, info);
+        }
     }
 
-    PostLogCallback logCallback = new PostLogCallback() {
+    CommentListener logCallback = new CommentListener() {
 
         @Override
-        public void onPostLog(int taskId, String fileId) {
+        public void onStringLoaded(int taskId, String fileId) {
             Logger.error("FeedbackActivityNew", "onPostLog");
             submitFeedback(fileId);
         }
 
         @Override
-        public void onPostLogError(int taskId, int exceptionCode, String infoCode) {
+        public void onPostCommentError(int taskId, int exceptionCode, String infoCode) {
             Logger.error("FeedbackActivityNew", " onPostLogError err");
             submitFeedback(null);
         }
@@ -392,11 +400,11 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
 
                     // Server records replace the local type-1 records, and each is marked status 1
                     // before insertion.
-                    DownloadDao.deleteFeedbackByType(this, 1);
+                    VopenDbApi.deleteFeedbackByStatus(this, 1);
                     for (FeedbackInfo feedbackInfo : feedbackInfoList) {
                         feedbackInfo.status = 1;
                     }
-                    DownloadDao.insertFeedbackList(this, feedbackInfoList);
+                    VopenDbApi.insertFeedbackList(this, feedbackInfoList);
                     try {
                         startService(new Intent(this,
                                 FeedbackRecordSyncService.class));
@@ -434,10 +442,10 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUploadManager.cancelUpload();
+        NetworkManager.getInstance().cancelRequest(this, REQ_LOG);
         // The callback is removed so a log upload finishing later does not submit from a destroyed
         // activity.
-        LogUploadManager.removePostLogCallback(logCallback);
+        LogFeedbackManager.removeRequest(logCallback);
         if (adapter != null && adapter.getCursor() != null) {
             adapter.getCursor().close();
         }
@@ -567,7 +575,7 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         }
 
         protected Cursor queryRecords(Void... args) {
-            return DownloadDb.queryFeedbackCursor(FeedbackActivityNew.this);
+            return VopenDbApi.queryAllFeedback(FeedbackActivityNew.this);
         }
 
         protected void onRecordsLoaded(Cursor cursor) {

@@ -1,6 +1,7 @@
 package com.netease.vopen.feature.subscribe;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.SubscribedInfo;
+import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.SubscribePushEvent;
@@ -62,6 +64,11 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
      * Argument key written by newInstance and read back in onCreateView.
      */
     private static String USER_ID_KEY = "key_user_id";
+
+    public static void start(Context context) {
+        SigFragmentActivity.start(context, null, MySubscribeFragment.class, true);
+    }
+
     /**
      * A null or empty userId, or the logged-in user's own id, makes the fragment show the current
      * user's list (isSelf).

@@ -98,7 +98,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
     private TextView booksDonateBtn;
     private TextView rankTv;
     private View collectTipView;
-    private View collectCompleteTipView;
+    View collectCompleteTipView;
     private TagFlowLayout flowLayout;
     private View fireMoreBtn;
     private TextView lastFireCountTv;
@@ -571,7 +571,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
     /**
      * Loads the home data (101) and the company list (103). It also runs on retry.
      */
-    private void requestData() {
+    void requestData() {
         loadingView.showLoading();
 
         // cancel

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
@@ -25,10 +25,10 @@ class JoinFireflyClickListener implements View.OnClickListener {
         // with a null body. The click is tracked only when the request is sent.
         if (VopenApp.isLoggedIn()) {
             String url = ApiUrls.URL_JOIN_FIREFLY;
-            NetworkManager.getInstance().requestWithBody(activity, 101, null, url, null);
+            NetworkManager.getInstance().startRequest(activity, 101, null, url, null);
             AnalyticsHelper.trackEvent(activity, "rp_jrjh_click", null);
         } else {
-            LoginActivity.start(activity, -1, 1);
+            LoginActivity.startActivityForResult(activity, -1, 1);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.frag.AudioMainFragment;
+import com.netease.vopen.feature.audio.AudioMainFragment;
 
 /**
  * Hosts an AudioMainFragment built with newInstance(true) in R.id.content_layout, with no base

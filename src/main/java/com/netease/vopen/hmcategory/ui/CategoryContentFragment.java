@@ -33,7 +33,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.video.free.presenter.ContentReporter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -353,7 +353,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
     public void onContentClick(CategoryContentBean bean) {
         if (bean != null){
             bean.setColumn(columnName);
-            FreeVideoNavigator.open((BaseActivity) getActivity(), bean);
+            VActionManager.performAction((BaseActivity) getActivity(), bean);
         }
     }
 

@@ -16,7 +16,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.hmcategory.helper.CategoryTypeHelper;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.widget.SliderViewOnDraw;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CategoryContentListActivity extends BaseActivity {
     @Override
     public void onSearch(View v) {
         super.onSearch(v);
-        StatisticsUtil.logEvent(this, "ccp_search_click", null);
+        Analytics.logEvent(this, "ccp_search_click", null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CategoryContentListActivity extends BaseActivity {
             viewPager.setCurrentItem(0);
         }
         setTabSelected(videoTab, true);
-        StatisticsUtil.logEvent(this, "plp_radioTab_click", null);
+        Analytics.logEvent(this, "plp_radioTab_click", null);
     }
 
     private void showArticleTab() {

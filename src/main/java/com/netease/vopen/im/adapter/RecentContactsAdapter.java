@@ -69,7 +69,7 @@ public class RecentContactsAdapter extends BaseAdapter {
         holder.avatarView.loadImage(message.getPhoto(), 200, 200);
         holder.contentView.setText(message.getContent());
         holder.nameView.setText(message.getUsername());
-        holder.timeView.setText(TimeFormatUtil.formatTodayWithTime(message.getDbCreateTime()));
+        holder.timeView.setText(TimeFormatUtil.formatDayRelativeTime(message.getDbCreateTime()));
         boolean hasUnread = message.getReadStatus() == ReadStatus.UNREAD;
         // Set both ways so a recycled row never keeps the previous conversation's unread tip.
         holder.unreadTipView.setVisibility(hasUnread? View.VISIBLE: View.GONE);

@@ -3,7 +3,7 @@ package com.netease.vopen.login.remote;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.netease.vopen.R;
 import com.netease.vopen.app.BaseApplication;
 import com.netease.vopen.app.VopenApp;
@@ -161,8 +161,8 @@ public class LoginRequest implements NetworkCallback {
 
     private void saveLoginResult(Bundle bundle, String result) {
         int type = (bundle == null) ? -1 : bundle.getInt("target", -1);
-        k gson = new k();
-        URSLoginBean bean = gson.a(result, URSLoginBean.class);
+        Gson gson = new Gson();
+        URSLoginBean bean = gson.fromJson(result, URSLoginBean.class);
         LoginConfig.setUserId(bean.username);
         LoginConfig.setUserNick(bean.nickName);
         LoginConfig.setPicUrl(bean.picUrl);

@@ -49,13 +49,13 @@ public class PCHomePageActivity extends BaseActivity implements View.OnClickList
         // fragment is added and the toolbar never fades in.
         fragment = createFragment();
         if (fragment != null) {
-            getSupportFragmentManager().a().a(R.id.container,
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
                     fragment)
-                    .b();
+                    .commit();
             // 随列表滚动渐显标题栏背景
-            fragment.setScrollListener(new RecyclerView.m() {
+            fragment.setScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int offset = computeScrollOffset(manager);
                     // Float division, so the fade is gradual: an offset of 210px with a 420px
@@ -143,8 +143,8 @@ public class PCHomePageActivity extends BaseActivity implements View.OnClickList
 
     // 按首个可见条目估算滚动距离（假定条目等高）
     public int computeScrollOffset(LinearLayoutManager manager) {
-        int firstVisiblePosition = manager.o();
-        View firstVisibleItemView = manager.c(firstVisiblePosition);
+        int firstVisiblePosition = manager.findFirstVisibleItemPosition();
+        View firstVisibleItemView = manager.findViewByPosition(firstVisiblePosition);
         int itemHeight = firstVisibleItemView.getHeight();
         int itemTop = firstVisibleItemView.getTop();
         // Example: first visible position 3, item height 200px and item top -50px give 3*200 + 50

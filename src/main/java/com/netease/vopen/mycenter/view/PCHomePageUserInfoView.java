@@ -16,9 +16,9 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.util.screen.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageCompressUtil;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.image.postprocessor.BlurPostprocessor;
+import com.netease.vopen.util.blur.BlurPostprocessor;
 
 /**
  * Profile header for a user's home page: blurred avatar background, avatar, gender, signature,
@@ -168,7 +168,7 @@ public class PCHomePageUserInfoView extends RelativeLayout implements View.OnCli
             lastAvatar = headerBean.header_url;
             // The avatar width dimension is used for both sides, so a square image is requested.
             // The background reuses this small URL instead of the full image.
-            String url50 = BitmapUtils.getResizedUrl(headerBean.header_url,getResources().getDimensionPixelSize(R.dimen.pc_my_home_page_header_avatar_size_w), getResources().getDimensionPixelSize(R.dimen.pc_my_home_page_header_avatar_size_w));
+            String url50 = ImageCompressUtil.getResizedUrl(headerBean.header_url,getResources().getDimensionPixelSize(R.dimen.pc_my_home_page_header_avatar_size_w), getResources().getDimensionPixelSize(R.dimen.pc_my_home_page_header_avatar_size_w));
             // The blur source is decoded at a quarter of the screen width, square. For example, a
             // 1080 px wide screen gives 270 x 270.
             setBlurBg(url50, ScreenUtils.screenWidth / 4, ScreenUtils.screenWidth / 4);

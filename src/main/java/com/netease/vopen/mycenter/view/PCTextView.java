@@ -3,7 +3,7 @@ package com.netease.vopen.mycenter.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -16,7 +16,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PCTextView extends aa
+public class PCTextView extends AppCompatTextView
 {
     private static int SB_COLOR = Color.parseColor("#42bd56");
     private static int ACTION_COLOR = Color.parseColor("#9b9b9b");

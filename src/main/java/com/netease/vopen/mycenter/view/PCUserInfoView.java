@@ -16,7 +16,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.storage.config.ConfigCache;
 import com.netease.vopen.util.screen.ScreenUtils;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.image.postprocessor.BlurPostprocessor;
 import com.netease.vopen.view.guide.GuideView;
@@ -156,7 +156,7 @@ public class PCUserInfoView extends RelativeLayout implements View.OnClickListen
         {
             // Unlike the home page header, there is no last-URL check here, so every bindData call
             // reloads both images.
-            String url100 = BitmapUtils.getResizedUrl(headerBean.header_url, getResources().getDimensionPixelSize(R.dimen.pc_header_avatar_size_w), getResources().getDimensionPixelSize(R.dimen.pc_header_avatar_size_w));
+            String url100 = BitmapUtils.buildImageUrl(headerBean.header_url, getResources().getDimensionPixelSize(R.dimen.pc_header_avatar_size_w), getResources().getDimensionPixelSize(R.dimen.pc_header_avatar_size_w));
             // The blur source is decoded at a quarter of the screen width, square. For example, a
             // 1080 px screen gives 270 x 270.
             setBlurBg(url100, ScreenUtils.screenWidth / 4, ScreenUtils.screenWidth / 4);

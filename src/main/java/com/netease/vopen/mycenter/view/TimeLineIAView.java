@@ -13,7 +13,7 @@ import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.view.ExpandableLayout;
+import com.netease.vopen.view.ExpandableLayout2;
 
 /**
  * A timeline cell for text plus at most one picture; only imgList.get(0) is ever shown.
@@ -25,7 +25,7 @@ public class TimeLineIAView extends TimeLineBaseView {
      * initializers, which would run later and overwrite them.
      */
     public SimpleDraweeView tuwenImg;
-    public ExpandableLayout expandableTextView;
+    public ExpandableLayout2 expandableTextView;
 
     public TimeLineIAView(Context context) {
         super(context);
@@ -60,12 +60,12 @@ public class TimeLineIAView extends TimeLineBaseView {
     @Override
     protected void inflateContentView() {
         tuwenImg = (SimpleDraweeView) findViewById(R.id.tuwen_img);
-        expandableTextView = (ExpandableLayout) findViewById(R.id.tuwen_tv);
+        expandableTextView = (ExpandableLayout2) findViewById(R.id.tuwen_tv);
 
         setCollapseContent(true);
         tuwenImg.setOnClickListener(this);
 
-        expandableTextView.setOnExpandStateChangedListener(new ExpandableLayout.OnExpandStateChangedListener() {
+        expandableTextView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
             @Override
             public void onExpandStateChanged(boolean expanded) {
                 if (listener != null) listener.onTimeLineExpandChanged(bean, expanded);

@@ -41,7 +41,7 @@ import com.netease.vopen.util.galaxy.EvTracker;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -500,7 +500,7 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
                 QstnDtlActivity.start(getActivity(),message.getPostInfoId());
                 break;
             default:
-                FreeVideoNavigator.navigate((MyMessageActivity) getContext(), message);
+                VActionManager.performAction((MyMessageActivity) getContext(), message);
         }
     }
 

@@ -38,7 +38,7 @@ import com.netease.vopen.util.galaxy.EvTracker;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.wminutes.ui.rank.StudyRankActivity;
 
 import java.lang.reflect.Type;
@@ -303,7 +303,7 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerviewFragment<M
                 StudyRankActivity.start(getContext(),0);
                 break;
             default:
-                FreeVideoNavigator.open((MyMessageActivity) getContext(), message);
+                VActionManager.performAction((MyMessageActivity) getContext(), message);
         }
 
     }

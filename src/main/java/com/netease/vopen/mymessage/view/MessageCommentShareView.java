@@ -1,5 +1,6 @@
 package com.netease.vopen.mymessage.view;
 
+import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,8 +10,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.mymessage.beans.IMessageList;
-import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.feature.mymessage.beans.IMessageList;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout2;
@@ -132,7 +133,7 @@ public class MessageCommentShareView extends MessageCommentBaseView {
      */
     private void showHistoryLine(IMessageList bean) {
         if (bean.getCommentOrVoteData() == 1) {
-            if (AccountPrefs.getHistoryMessageId() == bean.getMessageId()) {
+            if (AppCache.getStoreMessageState() == bean.getMessageId()) {
                 mHistoryLine.setVisibility(View.VISIBLE);
                 mBottomLine.setVisibility(View.GONE);
             } else {

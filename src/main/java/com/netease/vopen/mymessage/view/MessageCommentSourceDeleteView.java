@@ -1,13 +1,14 @@
 package com.netease.vopen.mymessage.view;
 
+import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.mymessage.beans.IMessageList;
-import com.netease.vopen.prefs.account.AccountPrefs;
+import com.netease.vopen.feature.mymessage.beans.IMessageList;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.view.ExpandableLayout2;
 
@@ -44,7 +45,7 @@ public class MessageCommentSourceDeleteView extends MessageCommentBaseView {
 	private void init(Context context) {
 		// Usable text width in px: screen width minus two horizontal margins minus the left
 		// content indent. For example, 1080 - 2*48 - 120 = 864.
-		contentWidth = DensityUtil.getScreenWidth(VopenApp.instance)
+		contentWidth = DensityUtil.getScreenWidth(VopenApp.appContext)
 				- context.getResources().getDimensionPixelSize(
 						R.dimen.activity_horizontal_margin)
 				* 2
@@ -92,7 +93,7 @@ public class MessageCommentSourceDeleteView extends MessageCommentBaseView {
 			if (showCollaseContent) {
 				// Newlines are stripped so the collapsed preview is measured as one run of text
 				// against contentWidth.
-				expandableTextView.setCollapsedText(messageBean.getMsgCommentContent().replaceAll("\n", ""),
+				expandableTextView.setCollapsibleText(messageBean.getMsgCommentContent().replaceAll("\n", ""),
 						contentWidth, true);
 			} else {
 				expandableTextView.setText(messageBean.getMsgCommentContent());
@@ -107,7 +108,7 @@ public class MessageCommentSourceDeleteView extends MessageCommentBaseView {
 	 */
 	private void showHistoryLine(IMessageList messageBean) {
 		if (messageBean.getCommentOrVoteData() == 1) {
-			if (AccountPrefs.getHistoryMessageId() == messageBean.getMessageId()) {
+			if (AppCache.getStoreMessageState() == messageBean.getMessageId()) {
 				mHistoryLine.setVisibility(View.VISIBLE);
 				mBottomLine.setVisibility(View.GONE);
 			} else {

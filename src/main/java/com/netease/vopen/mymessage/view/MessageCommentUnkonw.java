@@ -1,5 +1,6 @@
 package com.netease.vopen.mymessage.view;
 
+import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -32,7 +33,7 @@ public class MessageCommentUnkonw extends MessageCommentBaseView {
 	private void init(Context context) {
 		// Same width rule as the other comment rows: screen width minus twice the horizontal
 		// margin minus the left indent. This is computed in every constructor.
-		contentWidth = DensityUtil.getScreenWidth(VopenApp.instance)
+		contentWidth = DensityUtil.getScreenWidth(VopenApp.appContext)
 				- context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2
 				- context.getResources().getDimensionPixelSize(R.dimen.timeline_content_margin_left);
 	}

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.util.galaxy.holder.GalaxyItemHolder;
 

@@ -23,7 +23,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.frag.BaseX5WebViewFragment;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.pay.beans.TrainingProgressBean;
 import com.netease.vopen.pay.config.PayConfig;

@@ -22,7 +22,7 @@ import com.netease.vopen.dialog.tip.TipManager2;
 import com.netease.vopen.event.ArticleRecordEvent;
 import com.netease.vopen.frag.BaseX5WebViewFragment;
 import com.netease.vopen.jsbridge.JsBridge;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.stats.play.PlayStatistics;
 import com.netease.vopen.crash.Logger;

@@ -23,7 +23,7 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.view.photodraweeview.MultiTouchViewPager;
-import com.netease.vopen.view.photodraweeview.OnPhotoTapListener;
+import com.netease.vopen.view.photodraweeview.OnViewTapListener;
 import com.netease.vopen.view.photodraweeview.PhotoDraweeView;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class GraphicPictureViewActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
                 loadFailedView.setVisibility(View.VISIBLE);
             } else {
-                ImageLoader.display(url, photoView, null, new BaseControllerListener() {
+                ImageLoader.load(url, photoView, null, new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                         updateImageState(id, (ImageInfo) imageInfo, anim);
@@ -180,7 +180,7 @@ public class GraphicPictureViewActivity extends BaseActivity {
                             loadFailedView.setVisibility(View.VISIBLE);
                         } else {
                             loadFailedView.setVisibility(View.GONE);
-                            photoView.setDisplaySize(imageInfo.getWidth(), imageInfo.getHeight());
+                            photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                             photoView.setLoadCompleted(true);
                         }
                     }
@@ -191,7 +191,7 @@ public class GraphicPictureViewActivity extends BaseActivity {
                         loadFailedView.setVisibility(View.VISIBLE);
                     }
                 });
-                photoView.setOnViewTapListener(new OnPhotoTapListener() {
+                photoView.setOnViewTapListener(new OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float x, float y) {
                         // A tap at default scale closes the viewer.

@@ -32,7 +32,8 @@ import com.netease.vopen.audio.fragment.TimerOffFragment;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.pay.beans.PayMusicInfo;
 import com.netease.vopen.pay.listener.CourseLoadListener;
 import com.netease.vopen.pay.presenter.CoursePresenter;
@@ -659,7 +660,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                 // Buying requires login. After logging in, login() refreshes the course so the buy
                 // state updates.
                 if (VopenApp.isLogin()) {
-                    PayCourseBean.CourseInfoBean courseInfo = getCourseInfo();
+                    CourseInfoBean courseInfo = getCourseInfo();
                     if (courseInfo != null) {
                         PayActivity.start(detailActivity, 100, courseInfo);
                         Map<String, String> map = new HashMap<>();
@@ -714,7 +715,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         return dirFragment;
     }
 
-    public PayCourseBean.CourseInfoBean getCourseInfo() {
+    public CourseInfoBean getCourseInfo() {
         return courseBean != null ? courseBean.getCourseInfo() : null;
     }
 

@@ -14,7 +14,8 @@ import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.pay.adapter.PayCourseAdapter;
-import com.netease.vopen.pay.beans.PayCourseBean;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
+import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * 特色专栏-我购买的
  */
 
-public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<PayCourseBean.CourseInfoBean> implements
+public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<CourseInfoBean> implements
         View.OnClickListener, LoginListener {
 
     private TextView countText;
@@ -96,7 +97,7 @@ public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<P
 
     @Override
     protected void onListItemClick(View view, int position) {
-        PayCourseBean.CourseInfoBean course = (PayCourseBean.CourseInfoBean) adapter.getItem(position);
+        CourseInfoBean course = (CourseInfoBean) adapter.getItem(position);
         // The same course id opens the detail page and is logged as columnID.
         CourseDtlActivity.start(getActivity(), course.getId());
         Map<String, String> params = new HashMap<>();
@@ -106,7 +107,7 @@ public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<P
 
     @Override
     protected Type getListType() {
-        return new TypeToken<List<PayCourseBean.CourseInfoBean>>() {
+        return new TypeToken<List<CourseInfoBean>>() {
         }.getType();
     }
 
@@ -127,8 +128,8 @@ public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<P
     }
 
     @Override
-    protected List<PayCourseBean.CourseInfoBean> parseList(NetResponse resp) {
-        List<PayCourseBean.CourseInfoBean> list = null;
+    protected List<CourseInfoBean> parseList(NetResponse resp) {
+        List<CourseInfoBean> list = null;
         try {
             JSONObject res = new JSONObject(resp.data.toString());
 
@@ -155,7 +156,7 @@ public class PurchasedCourseFragment extends BasePullToRefreshListViewFragment<P
     }
 
     @Override
-    protected void updateData(List<PayCourseBean.CourseInfoBean> list, boolean firstPageOrRefresh) {
+    protected void updateData(List<CourseInfoBean> list, boolean firstPageOrRefresh) {
         super.updateData(list, firstPageOrRefresh);
     }
 

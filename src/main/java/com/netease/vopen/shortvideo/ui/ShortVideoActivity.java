@@ -17,7 +17,7 @@ import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.shortvideo.manager.ShortVideoEventManager;
 import com.netease.vopen.shortvideo.manager.ShortVideoManager;
 import com.netease.vopen.shortvideo.manager.ShortVideoRequest;
-import com.netease.vopen.shortvideo.beans.ShortVideoBgEvent;
+import com.netease.vopen.feature.shortvideo.beans.ShortVideoBgEvent;
 import com.netease.vopen.util.ActivityUtils;
 
 import de.greenrobot.event.EventBus;

@@ -38,4 +38,17 @@ public class AudioRedPrefs {
         map.put(user, bean);
         prefs.putString("pay_course", "pay_course_play_record", GsonHolder.getGson().toJson(map));
     }
+    /** A plain setting of the app's config prefs, e.g. "feedback_version_key"; null when never stored. */
+    public static String getString(String key) {
+        return prefs.getStringOr("config", key, null);
+    }
+
+    public static void putString(String key, String value) {
+        prefs.putString("config", key, value);
+    }
+
+    /** Whether a feedback reply is waiting to be read; the feedback screen clears it once it has loaded the list. */
+    public static void setHasNewFeedback(boolean hasNew) {
+        prefs.putBoolean("config", "has_new_feedback", hasNew);
+    }
 }

@@ -2,7 +2,7 @@ package com.netease.vopen.subscribe.bean;
 
 import android.text.TextUtils;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.netease.vopen.net.NetResponse;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TestData {
         item.description = "这个视频是小编精心挑选送给大家的哦，笑一笑十年少！这个视频是小编精心挑选送给大家的哦，笑一笑这个视频是小编精心挑选送给大家的哦，笑一笑十年少！！";
         item.subscribeCount = 234653;
         item.subscribeArticleCount = 456;
-        data.data = new k().a(item);
+        data.data = new Gson().toJson(item);
         return data;
     }
 
@@ -68,7 +68,7 @@ public class TestData {
         // The cursor advances by NUM even after the list runs out, so "27" returns "36" with no
         // items.
         data.cursor = String.valueOf(Integer.valueOf(cursor) + NUM);
-        data.data = new k().a(list);
+        data.data = new Gson().toJson(list);
         return data;
     }
 

@@ -28,7 +28,7 @@ import com.netease.vopen.timeline.view.TimelineView;
 import com.netease.vopen.timeline.ui.view.TimeLineBaseView;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
@@ -337,7 +337,7 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineView
 
                 @Override
                 public void onTimeLineContentClick(TimelineBean bean) {
-                    FreeVideoNavigator.openTimelineContent(getActivity(), bean);
+                    VActionManager.performAction(getActivity(), bean);
                 }
             });
         }

@@ -11,4 +11,9 @@ public class NumberFormatUtils {
     public static String formatText(String text) {
         return text == null ? "" : text.trim();
     }
+
+    /** A count as shown on screen, as StringUtils.formatCount. */
+    public static String format(int count) {
+        return com.netease.vopen.util.text.StringUtils.formatCount(count);
+    }
 }

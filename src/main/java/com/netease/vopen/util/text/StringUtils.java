@@ -1,5 +1,9 @@
 package com.netease.vopen.util.text;
 
+import android.content.Context;
+import android.text.SpannableString;
+import android.util.Patterns;
+
 import java.util.Map;
 
 public class StringUtils {
@@ -62,5 +66,34 @@ public class StringUtils {
 
     public static String appendParams(String url, Map<String, String> params) {
         return UrlUtils.appendParams(url, params);
+    }
+
+    /** A name as shown (normalize). */
+    public static String formatName(String name) {
+        return normalize(name);
+    }
+
+    /** The text with its ## keyword marks shown highlighted, as TextUtil.highlightKeywords. */
+    public static SpannableString formatText(Context context, String text) {
+        return TextUtil.highlightKeywords(context, text);
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isMobileNumber(String text) {
+        return text != null && text.matches("1\\d{10}");
+    }
+
+    public static boolean isEmailAddress(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** Whether text is a colour Color.parseColor accepts, e.g. "#FF8800". */
+    public static boolean isColor(String text) {
+        try {
+            android.graphics.Color.parseColor(text);
+            return true;
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return false;
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.netease.vopen.activity.ColumnDetailActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.activity.TalkDetailActivity;
 import com.netease.vopen.activity.TopicActivity;
-import com.netease.vopen.activity.VoteDetailActivity;
+import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.collect.CollectDetailActivity;
 import com.netease.vopen.beans.IActionBean;

@@ -28,7 +28,7 @@ public class DirItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private LayoutInflater inflater;
 	
 	@Override
-	public void a(RecyclerView.ViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 	    recycleHolder((DirItemViewHolder) holder);
 	}
 
@@ -84,7 +84,7 @@ public class DirItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	public void recycleHolder(DirItemViewHolder holder) {
-		super.a(holder);
+		super.onViewRecycled(holder);
 	}
 	
 	/**

@@ -57,14 +57,14 @@ public class PlaybackNotification {
         // Id 111 is shared by every method here. The old notification is removed before reposting
         // under the same id.
         notificationManager.cancel(111);
-        android.support.v4.app.bi.d_2 builder = new android.support.v4.app.bi.d_2(context);
-        builder.d(1);
-        builder.c(context.getResources().getColor(R.color.main_color));
-        builder.a(false);
-        builder.c(false);
-        builder.a(remoteViews);
-        builder.a(R.drawable.status_icon);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        builder.setPriority(1);
+        builder.setColor(context.getResources().getColor(R.color.main_color));
+        builder.setAutoCancel(false);
+        builder.setOngoing(false);
+        builder.setContent(remoteViews);
+        builder.setSmallIcon(R.drawable.status_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         // set notification open activity.
         Intent intentActivity = new Intent(context, clz);
         intentActivity.putExtra("from_notification", true);
@@ -72,11 +72,11 @@ public class PlaybackNotification {
         // instead of stacking a new one.
         intentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         // isStart true shows the play icon; false shows the pause icon.
         remoteViews.setImageViewResource( R.id.play, isStart ? R.drawable.ic_audio_notify_play : R.drawable.ic_audio_notify_pause);
         remoteViews.setTextViewText( R.id.title, title);
-        notification = builder.a();
+        notification = builder.build();
         notificationManager.notify(111, notification);
     }
 

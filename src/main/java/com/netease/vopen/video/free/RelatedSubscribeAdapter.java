@@ -65,8 +65,8 @@ public class RelatedSubscribeAdapter extends RecyclerView.Adapter<RelatedSubscri
     }
 
     @Override
-    public void a(RelatedSubscribeAdapter.RelatedSubscribeViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RelatedSubscribeAdapter.RelatedSubscribeViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public void setOnSubscribeClickListener(OnSubscribeClickListener listener) {

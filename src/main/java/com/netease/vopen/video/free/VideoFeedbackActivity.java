@@ -18,7 +18,7 @@ import com.netease.vopen.activity.FeedbackActivityNew;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.FeedbackInfo;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.db.DownloadDao;
+import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.service.FeedbackRecordSyncService;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
@@ -140,7 +140,7 @@ public class VideoFeedbackActivity extends BaseActivity {
         feedback.status = 2;
         feedback.feedbackTime = System.currentTimeMillis();
 
-        DownloadDao.insertFeedback(this, feedback);
+        VopenDbApi.insertFeedback(this, feedback);
     }
 
     @Override

@@ -840,7 +840,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
                 DialogUtil.showConfirmDialog(MinitesVideoActivity.this,
                         getString(R.string.share_success),
                         getString(R.string.plan_dir_unlocked, title),
-                        getString(R.string.sure), false, new DialogUtil.ConfirmListener() {
+                        getString(R.string.sure), false, new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 // Notifies catalog listeners and reloads data so the unlocked

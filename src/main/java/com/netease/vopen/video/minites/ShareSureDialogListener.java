@@ -18,7 +18,7 @@ class ShareSureDialogListener implements DialogTool.ConfirmListener {
     public void onSure(Dialog dialog) {
         // The unlock event goes out before the activity reloads, then the dialog is dismissed.
         // Cancel does nothing.
-        org.greenrobot.eventbus.c_2.a().c(new PlanUnlockEvent(this.pid));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlanUnlockEvent(this.pid));
         this.parent.activity.loadData();
         dialog.dismiss();
     }

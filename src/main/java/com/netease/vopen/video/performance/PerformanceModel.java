@@ -19,7 +19,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.CdnUtil;
 import com.netease.vopen.util.net.DnsUtil;
 import com.netease.vopen.util.net.NetQualityUtil;
-import com.netease.vopen.util.net.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.video.PlayerVideoState;
 import com.netease.vopen.video.listener.OnCompletionListener;
 import com.netease.vopen.video.listener.OnErrorListener;
@@ -128,7 +128,7 @@ public class PerformanceModel implements NetworkCallback {
     public void reportFailWithNetInfo(PlayerVideoState mediaPlayer, final int what, final int extra, final String exception) {
         if (mediaPlayer != null) {
             // Without a network the report itself could not be sent, so the failure is dropped.
-            if (!NetworkUtil.isNetworkAvailable(mContext)) {
+            if (!NetworkUtil2.isNetworkAvailable(mContext)) {
                 Logger.log(TAG, "net unAvailable");
                 return;
             }
@@ -254,7 +254,7 @@ public class PerformanceModel implements NetworkCallback {
         ReportBean data = new ReportBean();
         data.deviceId = DensityUtil.getDeviceId(mContext);
         data.videoUrl = mVideoView.getPlayUrl();
-        data.network = NetworkUtil.getNetworkType(mContext);
+        data.network = NetworkUtil2.getNetworkType(mContext);
         // Any player that is not an NEVideoView is labelled SPlayer.
         data.playerType = mVideoView instanceof NEVideoView ? "NEPlayer" : "SPlayer";
         data.version = StringCodecUtil.getVersionName(mContext);
@@ -341,7 +341,7 @@ public class PerformanceModel implements NetworkCallback {
         ReportBean data = new ReportBean();
         data.deviceId = DensityUtil.getDeviceId(context);
         data.videoUrl = playUrl;
-        data.network = NetworkUtil.getNetworkType(context);
+        data.network = NetworkUtil2.getNetworkType(context);
         data.playerType = PlayerType;
         data.version = StringCodecUtil.getVersionName(context);
         data.system = "Android-" + SystemInfoUtil.getSystemVersion() + "-" + SystemInfoUtil.getDeviceModel();

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.util.image.ImageCompressUtil;
 import com.netease.vopen.util.image.ImageLoader;
 
 /**
@@ -48,7 +48,7 @@ public class GridSubscribeView extends FrameLayout {
         nameView = (TextView) findViewById(R.id.name_tv);
         // Three square tiles per row, with four margins around them. Example: width 1080 and
         // margin 32 give (1080 - 128) / 3 = 317, as integer division drops the .33.
-        imageWidth = (DisplayUtils.screenWidth - 4 * context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)) / 3;
+        imageWidth = (DisplayUtil.getScreenWidth(context) - 4 * context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin)) / 3;
         imageHeight = imageWidth;
     }
 
@@ -57,7 +57,7 @@ public class GridSubscribeView extends FrameLayout {
 
         // The URL is rewritten for the tile size before display.
         ImageLoader.displayImage(iconView,
-                BitmapUtils.getResizedUrl(moduleContent.imgUrl, imageWidth, imageHeight));
+                ImageCompressUtil.getResizedUrl(moduleContent.imgUrl, imageWidth, imageHeight));
 
         nameView.setText(moduleContent.title);
     }

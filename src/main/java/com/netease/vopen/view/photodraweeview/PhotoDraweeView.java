@@ -121,6 +121,11 @@ public class PhotoDraweeView extends SimpleDraweeView {
         onViewTapListener = listener;
     }
 
+    /** Whether the picture is shown at its minimum (unzoomed) scale. */
+    public boolean isAtDefaultScale() {
+        return getScale() <= minimumScale + 0.01f;
+    }
+
     public boolean isLoadCompleted() {
         return loadCompleted;
     }

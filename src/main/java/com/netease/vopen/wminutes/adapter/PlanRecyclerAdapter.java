@@ -166,7 +166,7 @@ public class PlanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // 视频
                 showStatus = isNetworkAvailable && PlanManager.getInstance().isTimerEnabled();
             } else {
-                showStatus = isNetworkAvailable && AudioService.getWMinutesTimer().isTimerEnabled();
+                showStatus = isNetworkAvailable && AudioService.getPlanManager().isTimerEnabled();
             }
             if (showStatus) {
                 contentHolder.status.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class AnimaProgressBar extends View {
     private RectF progressRect = new RectF();
     private Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);    //遮罩混合模式
 
-    private boolean animating = false;  //是否正在动画进行
+    boolean animating = false;  //是否正在动画进行
 
     public AnimaProgressBar(Context context) {
         this(context, null);

@@ -2,6 +2,8 @@ package com.netease.vopen.wminutes.widget;
 
 import android.animation.Animator;
 
+import com.netease.vopen.feature.newplan.wminutes.widget.CircularProgressBar;
+
 /**
  * 类描述：环形进度条监听类，动画结束时设置最终进度
  */

@@ -6,9 +6,9 @@ import android.animation.Animator;
  * 类描述：进度条监听类，记录动画是否进行中
  */
 class WminutesProgressBarListener implements Animator.AnimatorListener {
-    final WminutesProgressBar bar;
+    final AnimaProgressBar bar;
 
-    WminutesProgressBarListener(WminutesProgressBar bar) {
+    WminutesProgressBarListener(AnimaProgressBar bar) {
         this.bar = bar;
     }
 

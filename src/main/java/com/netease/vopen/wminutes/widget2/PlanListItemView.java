@@ -77,7 +77,7 @@ public class PlanListItemView extends FrameLayout {
             // slogan
             sloganView.setText(bean.getSloganTitle());
             // participant count
-            numView.setText(getResources().getString(R.string.w_minutes_partner, StringUtils.formatNumber(bean.getParticipantCount())));
+            numView.setText(getResources().getString(R.string.w_minutes_partner, StringUtils.formatCount(bean.getParticipantCount())));
             // duration in minutes
             timeView.setText(getResources().getString(R.string.w_minutes_expect_m, bean.getDuration() / 60));
         }

@@ -33,10 +33,10 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         super(context);
         this.context = context;
 
-        b(VERTICAL);
+        setOrientation(VERTICAL);
 
-        b(true);
-        c(true);
+        setStackFromEnd(true);
+        setSmoothScrollbarEnabled(true);
     }
 
 

@@ -57,14 +57,14 @@ public class MediaInfo implements Parcelable {
      */
     public MediaMetadataCompat getMediaMetadata() {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-        builder.a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
-                .a(MediaMetadataCompat.METADATA_KEY_ART_URI, source)
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, albumId)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, source)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, albumId)
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
-                .a(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, iconUrl)
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-                .a(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, description)
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, iconUrl)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, description)
                 .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, trackNumber)
                 .putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, totalTrackCount);
         return builder.build();

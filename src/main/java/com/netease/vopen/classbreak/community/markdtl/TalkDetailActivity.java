@@ -35,9 +35,9 @@ import com.netease.vopen.beans.BreakExtraInfo;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.classbreak.bean.ImageBean;
 import com.netease.vopen.classbreak.community.CommunityApi;
-import com.netease.vopen.classbreak.community.ideadtl.IdeaDetailEvent;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
 import com.netease.vopen.classbreak.community.preview.PicturePreviewActivity;
-import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.AnalyticsConstants;
 import com.netease.vopen.enums.ShareSource;
@@ -63,7 +63,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.stat.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.CmtEditLayout;
 import com.netease.vopen.view.LoadingView;
 
@@ -602,7 +602,7 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
             shareDialog.setShareStat(talkType == 2 ? PlayStatistics.MediaType.BIBI.getValue()
                     : PlayStatistics.MediaType.MARK.getValue(), "", shareBean.link, -1);
             shareDialog.show(shareBean);
-            StatisticsUtil.onEvent(this, talkType == 2 ? "bbp_share_click" : "mgp_share_click", extraParams);
+            Analytics.onEvent(this, talkType == 2 ? "bbp_share_click" : "mgp_share_click", extraParams);
         }
     }
 
@@ -641,9 +641,9 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
                 // 这里是从写评论发布界面回来，需要更新评论列表
                 talkListFragment.setContent(cmtType, String.valueOf(talkId));
                 if (talkType == 2) {
-                    StatisticsUtil.onEvent(this, "bbp_publishContent_click", extraParams);
+                    Analytics.onEvent(this, "bbp_publishContent_click", extraParams);
                 } else {
-                    StatisticsUtil.onEvent(this, "mgp_publishContent_click", extraParams);
+                    Analytics.onEvent(this, "mgp_publishContent_click", extraParams);
                 }
                 break;
             case 1004:
@@ -759,9 +759,9 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
             // Only types 2 and 3 report retention. Other types send nothing, even though they use
             // the 长文 comment type.
             if (talkType == 2) {
-                StatisticsUtil.onEvent(this, "pageRetention_bibi", data);
+                Analytics.onEvent(this, "pageRetention_bibi", data);
             } else if (talkType == 3) {
-                StatisticsUtil.onEvent(this, "pageRetention_mark", data);
+                Analytics.onEvent(this, "pageRetention_mark", data);
             }
         }
         super.onPause();

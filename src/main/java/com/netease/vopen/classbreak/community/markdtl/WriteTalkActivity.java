@@ -23,7 +23,7 @@ import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageFileUtil;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.NumberFormatUtil;
 
 import de.greenrobot.event.EventBus;
@@ -185,9 +185,9 @@ public class WriteTalkActivity extends BaseCommentActivity {
             Map<String, String> params = new HashMap<>();
             params.put("activityID", contentId + "");
             if (this.type == 2) {
-                StatisticsUtil.onEvent(this, "bbp_publishContent_click", params);
+                Analytics.onEvent(this, "bbp_publishContent_click", params);
             } else {
-                StatisticsUtil.onEvent(this, "mgp_publishContent_click", params);
+                Analytics.onEvent(this, "mgp_publishContent_click", params);
             }
             showLoadingCancelable(getString(R.string.sending_cmt));
         }

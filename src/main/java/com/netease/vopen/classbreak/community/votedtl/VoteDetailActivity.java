@@ -17,7 +17,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.share.ShareEvent;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.SUBPAGEBean;
 import com.netease.vopen.crash.Logger;
@@ -191,7 +191,7 @@ public class VoteDetailActivity extends BaseActivity {
             }
 
             params.put("referpage", referPage);
-            StatisticsUtil.onEvent(this, "pageRetention_vote", params);
+            Analytics.onEvent(this, "pageRetention_vote", params);
         }
         super.onPause();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.BlackBean;
+import com.netease.vopen.feature.classbreak.beans.BlackBean;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.widget.pinned.GroupedListView;
 import com.netease.vopen.widget.pinned.ListItem;

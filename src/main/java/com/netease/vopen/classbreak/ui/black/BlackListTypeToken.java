@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.black;
 
-import com.netease.vopen.classbreak.bean.BlackBean;
+import com.netease.vopen.feature.classbreak.beans.BlackBean;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.black;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netease.vopen.classbreak.bean.BlackBean;
+import com.netease.vopen.feature.classbreak.beans.BlackBean;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.widget.pinned.ListItem;

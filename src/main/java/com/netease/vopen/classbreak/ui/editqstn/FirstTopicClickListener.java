@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.editqstn;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 
 /**
  * Opens the detail of the first selected topic when its label is clicked.

@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstn;
 
-import com.netease.vopen.classbreak.bean.QstnBean;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.cache.CacheStore;
 

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstn;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnBean;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
 import com.netease.vopen.classbreak.ui.black.BlackActivity;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.video.free.ActionRouter;

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstn;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.classbreak.bean.QstnBean;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
 
 import java.util.List;
 

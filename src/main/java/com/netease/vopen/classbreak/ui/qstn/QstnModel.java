@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.qstn;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.vopen.classbreak.bean.QstnBean;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.vopen.activity.PictureViewActivity;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 
 /**
  * 评论点击回调

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 
 import android.app.Dialog;
 
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.util.DialogTool;
 
 /**

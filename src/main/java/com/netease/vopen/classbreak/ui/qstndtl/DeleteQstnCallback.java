@@ -19,7 +19,7 @@ class DeleteQstnCallback implements QstnDtlApi.ResponseListener {
     public void onSuccess(NetResponse response) {
         // Order: toast, then the delete event with a null payload, then the activity closes.
         ToastUtils.showShortToastRes(R.string.cb_del_qstn_success);
-        org.greenrobot.eventbus.c_2.a().c(new EventMessage(EventMessage.EventType.DEL_QSTN_EVENT, null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EventType.DEL_QSTN_EVENT, null));
         activity.finish();
     }
 

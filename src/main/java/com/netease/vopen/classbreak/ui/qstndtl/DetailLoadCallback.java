@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.net.NetResponse;
 
 /**

@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 import android.text.TextUtils;
 
 import com.netease.vopen.activity.PictureViewActivity;
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.classbreak.ui.qstndtl.detail.QstnDetailHeaderHolder;
 
 class HeaderClickListener implements QstnDetailHeaderHolder.QstnDetailListener {

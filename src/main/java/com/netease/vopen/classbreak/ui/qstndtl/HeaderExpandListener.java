@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
-import com.netease.vopen.classbreak.widget.ExpandableTextView;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 class HeaderExpandListener implements ExpandableTextView.ExpandStateListener {
     final QstnDtlActivity activity;

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 
 /**
  * Forwards a tap on the praise area to the adapter's listener, using the position and comment

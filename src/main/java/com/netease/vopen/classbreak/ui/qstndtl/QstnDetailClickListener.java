@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 class QstnDetailClickListener implements View.OnClickListener {
     final QstnDtlActivity activity;

@@ -611,7 +611,7 @@ public class QstnDtlActivity extends BaseActivity implements NetworkCallback {
                 getResources().getString(R.string.cb_del_qstn_tip),
                 getResources().getString(R.string.cb_del_ok),
                 getResources().getString(R.string.cb_del_cancel),
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         dialog.dismiss();
@@ -670,7 +670,7 @@ public class QstnDtlActivity extends BaseActivity implements NetworkCallback {
                 getResources().getString(R.string.cb_del_qstn_rply_tip),
                 getResources().getString(R.string.cb_del_ok),
                 getResources().getString(R.string.cb_del_cancel),
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         dialog.dismiss();

@@ -1,8 +1,8 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.classbreak.ui.qstndtl.detail.QstnDetailViewHolder;
-import com.netease.vopen.classbreak.ui.topicdetail.TopicDetailActivity;
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 
 /**
  * 点击回调

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 

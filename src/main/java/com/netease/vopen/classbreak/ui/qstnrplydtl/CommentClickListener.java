@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstnrplydtl;
 
 import com.netease.vopen.activity.PictureViewActivity;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.holder.CommentHolder;
 
 class CommentClickListener implements CommentHolder.CommentActionListener {

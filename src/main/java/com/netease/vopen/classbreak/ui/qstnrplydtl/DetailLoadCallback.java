@@ -1,8 +1,8 @@
 package com.netease.vopen.classbreak.ui.qstnrplydtl;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.ui.qstndtl.QstnDetailLoader;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDetailLoader;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtils;
 

@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstnrplydtl;
 
-import com.netease.vopen.classbreak.widget.ExpandableTextView;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 class ExpandTextListener implements ExpandableTextView.ExpandStateListener {
     final QstnRplyDtlActivity activity;

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstnrplydtl;
 
 import android.os.Bundle;
 
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.TopicBean;
+import com.netease.vopen.feature.classbreak.beans.TopicBean;
 import com.netease.vopen.image.FrescoUtil;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.topic;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.vopen.classbreak.bean.TopicBean;
+import com.netease.vopen.feature.classbreak.beans.TopicBean;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.netease.vopen.classbreak.ui.topicdetail;
 
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
+
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -16,6 +18,6 @@ class ActionClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showFilterPopup(activity.filterTab);
+        activity.showFilterPopup(activity.filterText);
     }
 }

@@ -1,5 +1,7 @@
 package com.netease.vopen.classbreak.ui.topicdetail;
 
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
+
 import android.support.design.widget.AppBarLayout;
 
 import com.netease.vopen.R;

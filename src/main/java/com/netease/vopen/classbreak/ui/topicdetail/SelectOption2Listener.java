@@ -1,5 +1,7 @@
 package com.netease.vopen.classbreak.ui.topicdetail;
 
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
+
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;

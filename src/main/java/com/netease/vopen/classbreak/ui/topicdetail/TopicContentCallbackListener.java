@@ -1,5 +1,7 @@
 package com.netease.vopen.classbreak.ui.topicdetail;
 
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
+
 /**
  * Retry reloads the topic detail only while it has not loaded.
  */

@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
-import com.netease.vopen.cmt.bcmt.views.CmtAIView;
-import com.netease.vopen.cmt.bcmt.views.CmtItemBaseView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtAIView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class BaseCmtAdapter extends BaseAdapter {
         if (view == null) {
             // The listener is attached only when a row view is created. Call setOnActionListener
             // before the first getView so every row gets it.
-            cmtView = new CmtAIView(VopenApp.context, 0);
+            cmtView = new CmtAIView(VopenApp.appContext, 0);
             view = cmtView;
             ((CmtAIView) cmtView).setOnActionListener(listener);
         } else {

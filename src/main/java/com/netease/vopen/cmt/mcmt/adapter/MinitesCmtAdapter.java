@@ -5,21 +5,21 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
-import com.netease.vopen.cmt.mcmt.views.CmtAIView;
-import com.netease.vopen.cmt.mcmt.views.CmtItemBaseView;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtAIView;
+import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MinitesCmtAdapter extends BaseAdapter{
-	private List<MinitesCmtBean> list = new ArrayList<MinitesCmtBean>();
+	private List<CmtBean> list = new ArrayList<CmtBean>();
 	@Override
 	public int getCount() {
 		return list == null ? 0 : list.size();
 	}
 	@Override
-	public MinitesCmtBean getItem(int position) {
+	public CmtBean getItem(int position) {
 		return position >= 0 && position < list.size() ? 
 				list.get(position) : null;
 	}
@@ -29,7 +29,7 @@ public class MinitesCmtAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MinitesCmtBean item = getItem(position);
+		CmtBean item = getItem(position);
 		View view = null;
 		// The listener is attached only when a view is created, so setOnActionListener must run
 		// before the first getView to reach every row.
@@ -46,13 +46,13 @@ public class MinitesCmtAdapter extends BaseAdapter{
 	/**
 	 * Changes the list without notifying observers; the caller has to call notifyDataSetChanged.
 	 */
-	public void addData(List<MinitesCmtBean> mList){
+	public void addData(List<CmtBean> mList){
 		list.addAll(mList);
 	}
 	/**
 	 * Copies the entries into the adapter's own list, so the caller's list is not shared.
 	 */
-	public void setData(List<MinitesCmtBean> mList){
+	public void setData(List<CmtBean> mList){
 		list.clear();
 		list.addAll(mList);
 	}
@@ -64,7 +64,7 @@ public class MinitesCmtAdapter extends BaseAdapter{
 		// cmtIndex ends equal to the size when no id matches, e.g. 3 for a three-item list, and
 		// then nothing is removed. Observers are not notified here either.
 		int cmtIndex = 0;
-		for(MinitesCmtBean bean : list){
+		for(CmtBean bean : list){
 			if(bean.getId() == id){
 				break;
 			}
@@ -89,8 +89,8 @@ public class MinitesCmtAdapter extends BaseAdapter{
 	 * @param up
 	 */
 	public void setItemUpStatus(int id, boolean up){
-		MinitesCmtBean cmtBean = null;
-		for(MinitesCmtBean bean : list){
+		CmtBean cmtBean = null;
+		for(CmtBean bean : list){
 			if(bean.getId() == id){
 				cmtBean = bean;
 				break;

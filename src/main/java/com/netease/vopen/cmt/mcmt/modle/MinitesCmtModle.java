@@ -5,9 +5,10 @@ import android.os.Bundle;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -40,15 +41,15 @@ public class MinitesCmtModle implements NetworkCallback {
             case NET_GET_CMT_LSIT:
                 switch (result.code) {
                     case 200:
-                        List<MinitesCmtBean> beans = result.parseData(new TypeToken<List<MinitesCmtBean>>() {
+                        List<CmtBean> beans = result.parseData(new TypeToken<List<CmtBean>>() {
                         }.getType());
                         // `hasMore` is true whenever the response data string is non-empty. That
                         // same string is passed on as the `page` argument.
-                        boolean hasMore = !StringUtils.isEmpty(result.data);
+                        boolean hasMore = !StringUtils.isEmpty(String.valueOf(result.data));
                         // `is_refresh` comes from the bundle built in `getCmtList`, so list
                         // requests must carry that bundle.
                         boolean isRefresh = data.getBoolean("is_refresh");
-                        onCmtListener.onGetCmtSu(beans, result.data, hasMore, isRefresh);
+                        onCmtListener.onGetCmtSu(beans, String.valueOf(result.data), hasMore, isRefresh);
                         break;
 
                     default:
@@ -144,7 +145,7 @@ public class MinitesCmtModle implements NetworkCallback {
     // 点赞
     public void up(int commitId, int replyId, int upState) {
         // When offline, `onUpErr` fires at once and no request is made.
-        if (!VopenApp.getInstance().isNetworkConnected()) {
+        if (!NetworkUtil2.isConnected()) {
             onCmtListener.onUpErr();
             return;
         }
@@ -166,7 +167,7 @@ public class MinitesCmtModle implements NetworkCallback {
 
         void onGetCmtErr(String msg);
 
-        void onGetCmtSu(List<MinitesCmtBean> beans, String page, boolean hasMore,
+        void onGetCmtSu(List<CmtBean> beans, String page, boolean hasMore,
                         boolean isRefresh);
 
         void onSendCmtErr(String msg);

@@ -1,6 +1,6 @@
 package com.netease.vopen.cmt.mcmt.percenter;
 
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.mcmt.modle.MinitesCmtModle;
 import com.netease.vopen.cmt.mcmt.views.IMinitesCmtView;
 
@@ -28,7 +28,7 @@ public class MinitesCmtPercenter {
     private MinitesCmtModle.OnVCmtListener mCmtListener = new MinitesCmtModle.OnVCmtListener() {
 
         @Override
-        public void onGetCmtSu(List<MinitesCmtBean> beanList, String lastestVoteId, boolean isEnd, boolean isRefresh) {
+        public void onGetCmtSu(List<CmtBean> beanList, String lastestVoteId, boolean isEnd, boolean isRefresh) {
             cmtView.onGetCmtSu(beanList, lastestVoteId, isEnd, isRefresh);
         }
 

@@ -1,6 +1,6 @@
 package com.netease.vopen.cmt.mcmt.views;
 
-import com.netease.vopen.cmt.mcmt.bean.MinitesCmtBean;
+import com.netease.vopen.feature.newcmt.beans.CmtBean;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IMinitesCmtView {
 
-    void onGetCmtSu(List<MinitesCmtBean> list, String nextCursor, boolean hasMore, boolean isRefresh);
+    void onGetCmtSu(List<CmtBean> list, String nextCursor, boolean hasMore, boolean isRefresh);
 
     void onGetCmtErr(String msg);
 

@@ -104,9 +104,9 @@ public class CmtDetailFragment extends BaseFragment{
         // again after the view is rebuilt.
         if (!fragment.isAdded()) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.a(id, fragment);
+            ft.add(id, fragment);
             ft.addToBackStack(null);
-            ft.b();
+            ft.commit();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.netease.vopen.feature.audio.base.AudioSource;
 import com.netease.vopen.feature.audio.beans.IDetailBean;
 import com.netease.vopen.feature.audio.beans.IMediaBean;
 import com.netease.vopen.feature.audio.binder.AudioDirBinder;
-import com.netease.vopen.feature.audio.record.AudioRecordDao;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
@@ -101,7 +101,7 @@ public class AudioDirFragment extends BottomSheetDialog implements View.OnClickL
         }
         // A value of 1 from isAudioPlayCollect means stored.
         updateStoreState(detailBean.isAudioPlayCollect() == 1);
-        List<DownloadDatabase.DownloadInfo> downloadInfos = DbUtils.getDownloadItems(
+        List<? extends DownloadDatabase.DownloadInfo> downloadInfos = DbUtils.getDownloadItems(
                 VopenApplicationLike.context(), detailBean.getPlid());
         binder.setData(detailBean, playing, downloadInfos);
         // Store-all is hidden when the content list is missing or holds at most one item.

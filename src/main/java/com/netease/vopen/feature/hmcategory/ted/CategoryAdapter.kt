@@ -23,7 +23,7 @@ import com.netease.vopen.feature.home.beans.HeaderFuncBean
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity
 import com.netease.vopen.util.device.DeviceUtil
 import com.netease.vopen.util.galaxy.bean.GalaxyBean
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageLoader
 import com.netease.vopen.util.text.TextUtil
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 
@@ -134,7 +134,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 			tagImage.setVisibility(View.GONE)
 		} else {
 			tagImage.setVisibility(View.VISIBLE)
-			ImageUtil.loadImage(tagImage, bean.tagImg)
+			ImageLoader.loadImage(tagImage, bean.tagImg)
 		}
 		// A malformed fontColor falls back to the default text color instead of failing the bind.
 		try {
@@ -204,7 +204,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 				id,
 				2
 			)
-			233 -> CommonCategoryDtlActivity.start(
+			233 -> CommonCategoryDtlActivity.startFlagged(
 				context,
 				name,
 				id,
@@ -227,7 +227,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 		/**
 		 * Non-title items are ignored, leaving the previous binding in place.
 		 */
-		override fun bindData(position: Int, item: Any?) {
+		override fun bindData(position: Int, item: Any) {
 			if (item is CommonCategoryTitleBean) {
 				val bean = item
 				titleBean = bean
@@ -268,7 +268,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 		var contentBean: CommonCategoryContentBean? = null
 			private set
 
-		override fun bindData(position: Int, item: Any?) {
+		override fun bindData(position: Int, item: Any) {
 			if (item is CommonCategoryContentBean) {
 				val bean = item
 				contentBean = bean
@@ -287,7 +287,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 					"moduleIndex = " + bean.moduleIndex + " title = " + bean.title
 				)
 
-				ImageUtil.loadImage(coverView, bean.getPicKt(), itemWidth, itemHeight)
+				ImageLoader.loadImage(coverView, bean.getPicKt(), itemWidth, itemHeight)
 
 				titleView?.text = bean.getTitleKt()
 
@@ -348,7 +348,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 					tagLayout?.removeAllViews()
 					if (bean.tagList != null) {
 						for (tag in bean.tagList!!) {
-							val tagView = createTagView(context, tagLayout!!, tag)
+							val tagView = createTagView(itemView.context, tagLayout!!, tag)
 							tagLayout?.addView(tagView)
 						}
 					}

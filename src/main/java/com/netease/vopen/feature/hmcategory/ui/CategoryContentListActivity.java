@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -116,7 +116,7 @@ public class CategoryContentListActivity extends BaseActivity {
 
         viewPager = (ViewPager) findViewById(R.id.category_content_viewPager);
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -283,7 +283,7 @@ public class CategoryContentListActivity extends BaseActivity {
         }
     }
 
-    public class CategoryPagerAdapter extends i_2{
+    public class CategoryPagerAdapter extends FragmentPagerAdapter{
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -113,7 +113,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
         categoryMoreBtn?.setOnClickListener {
             val adapter = categoryList?.adapter
 
-            val list = if (adapter is TopHeaderTagAdapter) adapter.getItems() else null
+            val list = if (adapter is TopHeaderTagAdapter) adapter.items else null
             // Before onSuccess the adapter is null, so the popup is skipped, but the click is
             // still reported.
             if (list?.isEmpty() == false) {
@@ -188,7 +188,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
             bean.moduleName = "全部"
             // Prepends an "全部" entry with moduleId 0, so the strip holds the server items plus
             // one; this also changes the list passed in by the caller.
-            tedTagBeans.add(0, bean)
+            (tedTagBeans as MutableList<CommonCategoryModuleBean>).add(0, bean)
             adapter.replaceData(tedTagBeans)
             adapter.notifyDataSetChanged()
 
@@ -204,11 +204,11 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
         if (holder == null) {
             val popupView = View.inflate(context, R.layout.frag_ted_category_dtl_window, null)
             holder = CategoryPopupWindow(popupView)
-            holder.setItemClickListener(object : CategoryPopupWindow.OnPopupItemClickListener {
+            holder.itemClickListener = object : CategoryPopupWindow.OnPopupItemClickListener {
                 override fun onItemClick(tagBean: CommonCategoryModuleBean) {
                     selectModule(tagBean)
                 }
-            })
+            }
         }
         return holder
     }
@@ -276,7 +276,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
         val adapter = categoryList?.adapter
         var position = -1
         if (adapter is TopHeaderTagAdapter) {
-            val list = adapter.getItems()
+            val list = adapter.items
             if (list != null) {
                 for (i in list.indices) {
                     if (list[i].moduleId != null) {
@@ -314,7 +314,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
                     if (categorySrc == 1) {
                         firstSubFragment = CommonCategorySubFragment.newInstance(classifyId, name, type, navId, 1, moduleId, moduleName)
                     } else if (categorySrc == 2) {
-                        firstSubFragment = CommonCategorySubFragment.newInstance(name, classifyId, 2, moduleId, moduleName)
+                        firstSubFragment = CommonCategorySubFragment.newInstanceFromSource(name, classifyId, 2, moduleId, moduleName)
                     }
 
                     // Throws when categorySrc is neither 1 nor 2, because the field is then still
@@ -325,7 +325,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
                     if (categorySrc == 1) {
                         secondSubFragment = CommonCategorySubFragment.newInstance(classifyId, name, type, navId, 2, moduleId, moduleName)
                     } else if (categorySrc == 2) {
-                        secondSubFragment = CommonCategorySubFragment.newInstance(name, classifyId, 1, moduleId, moduleName)
+                        secondSubFragment = CommonCategorySubFragment.newInstanceFromSource(name, classifyId, 1, moduleId, moduleName)
                     }
                     secondSubFragment!!
                 }
@@ -344,7 +344,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
     override fun onError2(code: Int?, message: String?) {
     }
 
-    inner class TopHeaderTagAdapter(context: Context, list: List<CommonCategoryModuleBean>?) : BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {
+    inner class TopHeaderTagAdapter(context: Context, list: MutableList<CommonCategoryModuleBean>?) : BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {
 
         override fun getItemLayoutId(viewType: Int): Int {
             return R.layout.frag_ted_category_dtl_header_item
@@ -373,7 +373,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
                 }
             }
 
-            override fun bindData(position: Int, o: Any?) {
+            override fun bindData(position: Int, o: CommonCategoryModuleBean) {
                 if (o is CommonCategoryModuleBean) {
                     bean = o
 
@@ -389,13 +389,13 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
                     // overwrites moduleName, so later reports use the name from the list.
                     if (moduleId != o.tagId) {
                         itemText?.setText(o.tagName)
-                        itemLayout?.background = mContext.resources.getDrawable(R.drawable.bg_black_stroke_round_1)
-                        itemText?.setTextColor(mContext.resources.getColor(R.color.color_db000000))
+                        itemLayout?.background = itemView.context.resources.getDrawable(R.drawable.bg_black_stroke_round_1)
+                        itemText?.setTextColor(itemView.context.resources.getColor(R.color.color_db000000))
                         itemText?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                     } else {
                         itemText?.setText(o.tagName)
-                        itemLayout?.background = mContext.resources.getDrawable(R.drawable.bg_black_stroke_round_2)
-                        itemText?.setTextColor(mContext.resources.getColor(R.color.color_ff20d674))
+                        itemLayout?.background = itemView.context.resources.getDrawable(R.drawable.bg_black_stroke_round_2)
+                        itemText?.setTextColor(itemView.context.resources.getColor(R.color.color_ff20d674))
                         itemText?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                         moduleName = o.tagName
                     }

@@ -56,7 +56,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
 
     override fun createAdapter(): BaseRecyclerAdapter<Any> {
         return CategoryAdapter(context!!).apply {
-            setCallback(object : CategoryAdapter.CategoryClickListener {
+            callback = object : CategoryAdapter.CategoryClickListener {
                 override fun onMoreClick(tedTitleBean: CommonCategoryTitleBean) {
                     openTitle(tedTitleBean)
                 }
@@ -68,11 +68,11 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
                 override fun getColumn(): String? {
                     return categoryName
                 }
-            })
+            }
         }
     }
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager? {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(context, 2)
     }
 
@@ -111,7 +111,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         // read from the arguments first.
         tag = categoryName + "_" + classifyId
         if (adapter is CategoryAdapter) {
-            (adapter as CategoryAdapter).setFragmentTag(tag)
+            (adapter as CategoryAdapter).fragmentTag = tag
         }
         // Loading starts only after all arguments are read, because the load paths branch on
         // categorySrc.
@@ -125,11 +125,11 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
     override fun getHeaderView(): View? {
         // Each call builds a new header and replaces the previous reference.
         categoryLayout = CommonCategoryHeader(context!!).apply {
-            setListener(object : CommonCategoryLayout.OnTagClickListener {
+            listener = object : CommonCategoryLayout.OnTagClickListener {
                 override fun onTagClick(tagBean: CommonCategoryModuleBean) {
                     openModule(tagBean)
                 }
-            })
+            }
         }
         return categoryLayout?.getRootView()
     }
@@ -372,9 +372,9 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
                     recPk = categoryName
                 }
             }
-            bean.setGalaxyBean(outerGalaxyBean)
+            bean.galaxyBean = outerGalaxyBean
             // The galaxy bean is attached to the bean before the action is performed.
-            VActionManager.performAction(activity, bean.actionBean)
+            VActionManager.performAction(activity, bean.getActionBean())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -511,7 +511,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
             return
         }
         // The layout position is used directly as the index into dataList.
-        val position = layoutParams.f()
+        val position = layoutParams.viewLayoutPosition
         val list = dataList
         if (list != null) {
             // Out-of-range positions are ignored.
@@ -550,7 +550,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         if (layoutParams !is RecyclerView.LayoutParams) {
             return
         }
-        val position = layoutParams.f()
+        val position = layoutParams.viewLayoutPosition
         val list = dataList
         if (list != null) {
             if (position < list.size && position >= 0) {
@@ -610,8 +610,8 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         logEv("是当前页，屏幕上 evBeginTime 置 currentTimeMillis")
         val linearLayoutManager = recyclerView!!.layoutManager as GridLayoutManager?
         if (linearLayoutManager != null) {
-            val first = linearLayoutManager.p()
-            val last = linearLayoutManager.q()
+            val first = linearLayoutManager.findFirstVisibleItemPosition()
+            val last = linearLayoutManager.findLastVisibleItemPosition()
             UiLog.logInfo(
                 "TedCategoryFragment", "resetEVData：first = $first  last = $last"
             )

@@ -46,8 +46,8 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
      * 曝光统计使用的key
      */
     private var tag: String = "TedCategorySubFragment"
-    override val layoutId: Int
-        get() = R.layout.frag_common_category_dtl_sub
+    override fun getLayoutId(): Int
+        = R.layout.frag_common_category_dtl_sub
 
     override fun createAdapter(): BaseRecyclerAdapter<CommonCategoryContentBean> {
         return ContentAdapter(context!!)
@@ -283,7 +283,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
             private val subtitleTagView: TextView? = itemView.findViewById(R.id.frag_ted_category_dtl_subtitle_tag)
             private var bean: CommonCategoryContentBean? = null
             private var position = 0
-            override fun bindData(position: Int, obj: Any?) {
+            override fun bindData(position: Int, obj: CommonCategoryContentBean) {
                 if (obj !is CommonCategoryContentBean) return
                 bean = obj
                 this.position = position
@@ -291,12 +291,12 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                 // 首个item上间距4，其余是10dp
                 if (position == 0) {
                     val padding: Int = DeviceUtil.dpToPxApp(4)
-                    rootView.setPadding(rootView.paddingLeft, padding, rootView.paddingRight,
-                            rootView.paddingBottom)
+                    itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight,
+                            itemView.paddingBottom)
                 } else {
                     val padding: Int = DeviceUtil.dpToPxApp(10)
-                    rootView.setPadding(rootView.paddingLeft, padding, rootView.paddingRight,
-                            rootView.paddingBottom)
+                    itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight,
+                            itemView.paddingBottom)
                 }
 
                 //图片
@@ -321,25 +321,25 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                     2 -> if (obj.playcount == 1) {
                         tagView?.text = DateUtils.formatElapsedTime(obj.quantity)
                         tagView?.setCompoundDrawablesWithIntrinsicBounds(
-                                context2.resources.getDrawable(R.drawable.icon_ted_video_3x), null, null, null)
+                                itemView.context.resources.getDrawable(R.drawable.icon_ted_video_3x), null, null, null)
                         tagView?.compoundDrawablePadding = padding
                     } else {
                         val builder = StringBuffer().append(obj.playcount).append("集")
                         tagView?.text = builder.toString()
                         tagView?.setCompoundDrawablesWithIntrinsicBounds(
-                                context2.resources.getDrawable(R.drawable.icon_ted_collection_3x), null, null, null)
+                                itemView.context.resources.getDrawable(R.drawable.icon_ted_collection_3x), null, null, null)
                         tagView?.compoundDrawablePadding = padding
                     }
                     6 -> if (obj.playcount == 1) {
                         tagView?.text = DateUtils.formatElapsedTime(obj.quantity)
                         tagView?.setCompoundDrawablesWithIntrinsicBounds(
-                                context2.resources.getDrawable(R.drawable.icon_ted_audio_3x), null, null, null)
+                                itemView.context.resources.getDrawable(R.drawable.icon_ted_audio_3x), null, null, null)
                         tagView?.compoundDrawablePadding = padding
                     } else {
                         val builder = StringBuffer().append(obj.playcount).append("集")
                         tagView?.text = builder.toString()
                         tagView?.setCompoundDrawablesWithIntrinsicBounds(
-                                context2.resources.getDrawable(R.drawable.icon_ted_collection_3x), null, null, null)
+                                itemView.context.resources.getDrawable(R.drawable.icon_ted_collection_3x), null, null, null)
                         tagView?.compoundDrawablePadding = padding
                     }
                     // The drawable and its padding are cleared explicitly because a recycled
@@ -353,7 +353,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                     else -> {
                         // 若有额外增加的type，按文章处理
                         //文章
-                        val drawable = context2.resources.getDrawable(R.drawable.category_content_article)
+                        val drawable = itemView.context.resources.getDrawable(R.drawable.category_content_article)
                         tagView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                         tagView?.text = "图文"
                         tagView?.compoundDrawablePadding = padding
@@ -388,7 +388,7 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
                             setRecPk(moduleName)
                         }
                     }
-                    VActionManager.performAction(activity as Activity?, bean?.actionBean as IActionBean?)
+                    VActionManager.performAction(activity as Activity?, bean?.getActionBean() as IActionBean?)
                     reportContentClick(bean!!, position)
                 }
             }
@@ -410,11 +410,11 @@ class CommonCategorySubFragment : BaseRecyclerViewFragmentKt<CommonCategoryConte
             }
 
             override fun getPayType(): String {
-                return BaseEvViewHolder.PAY_TYPE_FREE
+                return BaseEvViewHolder.TYPE_FREE
             }
 
             override fun getLayoutType(): String {
-                return BaseEvViewHolder.LAYOUT_TYPE_S
+                return BaseEvViewHolder.LAYOUT_S
             }
 
             /**

@@ -100,13 +100,13 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
 
   override fun getHeaderView(): View? {
     commonHeader = CommonCategoryHeader(context!!).also {
-      it.setListener(object : CommonCategoryLayout.OnTagClickListener {
+      it.listener = object : CommonCategoryLayout.OnTagClickListener {
         override fun onTagClick(tagBean: CommonCategoryModuleBean) {
           handleModuleClick(tagBean)
         }
-      })
+      }
     }
-    return commonHeader?.rootView
+    return commonHeader?.getRootView()
   }
 
   override fun hasHeaderView(): Boolean {
@@ -178,9 +178,9 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     statusText = s ?: ""
     val view = refreshView
     if (TextUtils.isEmpty(statusText)) {
-      view!!.onNoMoreData()
+      view!!.resetFooter()
     } else {
-      view!!.onHasMoreData()
+      view!!.enableLoadMore()
     }
   }
 
@@ -250,7 +250,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     // shows the empty state when the list is empty and loading is enabled.
     if (integer != null && integer == -1) {
       ToastUtil.showShortToast(R.string.no_data_try_later)
-      if (loadingEnabled) {
+      if (isLoadingEnabled) {
         val currentData = dataList
         if (currentData != null && currentData.size == 0) {
           hideLoadingView()
@@ -258,7 +258,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
       }
     } else {
       val currentData = dataList
-      if (currentData != null && currentData.size == 0 && loadingEnabled) {
+      if (currentData != null && currentData.size == 0 && isLoadingEnabled) {
         showEmpty()
       }
     }
@@ -284,7 +284,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
       galaxyBean.column = column
       galaxyBean.pm = tedContentBean.moduleTitle
       tedContentBean.galaxyBean = galaxyBean
-      VActionManager.performAction(activity, tedContentBean.actionBean)
+      VActionManager.performAction(activity, tedContentBean.getActionBean())
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -370,7 +370,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
         val params = view.getLayoutParams()
         if (params is RecyclerView.LayoutParams) {
           val layoutParams = params as RecyclerView.LayoutParams
-          val position = layoutParams.f()
+          val position = layoutParams.viewLayoutPosition
           val data = dataList
           if (data != null && position >= 0 && position < data.size) {
             val item = data.get(position)
@@ -398,7 +398,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
         val params = view.getLayoutParams()
         if (params is RecyclerView.LayoutParams) {
           val layoutParams = params as RecyclerView.LayoutParams
-          val position = layoutParams.f()
+          val position = layoutParams.viewLayoutPosition
           val data = dataList
 
           if (data != null && position < data.size && position >= 0) {
@@ -484,8 +484,8 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
       logEv("是当前页，屏幕上 evBeginTime 置 currentTimeMillis")
       val layoutManager = recyclerView!!.layoutManager as GridLayoutManager?
       if (layoutManager != null) {
-        val first = layoutManager.p()
-        val last = layoutManager.q()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         UiLog.logInfo("TedCategoryFragment", "resetEVData：first = $first  last = $last")
         val data = dataList
         if (data != null) {

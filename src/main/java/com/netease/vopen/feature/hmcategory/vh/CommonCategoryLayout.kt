@@ -13,7 +13,7 @@ import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.feature.hmcategory.bean.CommonCategoryModuleBean
 import com.netease.vopen.util.device.DeviceUtil
-import com.netease.vopen.util.ImageUtil
+import com.netease.vopen.util.image.ImageLoader
 
 /**
  * Shows 4 to 7 tags in one horizontal row (recycler_view_1) and 8 or more as two-tag columns
@@ -77,7 +77,7 @@ class CommonCategoryLayout: LinearLayout {
         // left untouched.
         if (view?.adapter is TopTagAdapter) {
             val adapter = view.adapter as TopTagAdapter
-            adapter.replaceData(list)
+            adapter.replaceData(list.toMutableList())
             adapter.notifyDataSetChanged()
         }
     }
@@ -91,7 +91,7 @@ class CommonCategoryLayout: LinearLayout {
         }
         if (view?.adapter is TwoRowTagAdapter) {
             val adapter  =  view?.adapter as TwoRowTagAdapter
-            adapter.replaceData(list)
+            adapter.replaceData(list.toMutableList())
             adapter.notifyDataSetChanged()
         }
     }
@@ -118,7 +118,7 @@ class CommonCategoryLayout: LinearLayout {
         return list
     }
 
-    inner class TopTagAdapter(context: Context, list: List<CommonCategoryModuleBean>?) :
+    inner class TopTagAdapter(context: Context, list: MutableList<CommonCategoryModuleBean>?) :
         BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {
 
         private val edgePadding = DeviceUtil.dpToPxApp(16)
@@ -150,7 +150,7 @@ class CommonCategoryLayout: LinearLayout {
                 }
             }
 
-            override fun bindData(position: Int, item: Any?) {
+            override fun bindData(position: Int, item: CommonCategoryModuleBean) {
                 if (item !is CommonCategoryModuleBean) return
 
                 bean = item
@@ -164,7 +164,7 @@ class CommonCategoryLayout: LinearLayout {
                 } else {
                     itemView.setPadding(itemSpacing, 0, 0, 0)
                 }
-                ImageUtil.load(image, item.tagImage)
+                ImageLoader.loadImage(image, item.tagImage)
                 nameView?.text = item.tagName
             }
 
@@ -172,7 +172,7 @@ class CommonCategoryLayout: LinearLayout {
 
     }
 
-    inner class TwoRowTagAdapter(context: Context, list: List<TagPair>?) :
+    inner class TwoRowTagAdapter(context: Context, list: MutableList<TagPair>?) :
         BaseRecyclerAdapter<TagPair>(context, list) {
 
         private val edgePadding = DeviceUtil.dpToPxApp(16)
@@ -218,7 +218,7 @@ class CommonCategoryLayout: LinearLayout {
 
             }
 
-            override fun bindData(position: Int, item: Any?) {
+            override fun bindData(position: Int, item: TagPair) {
                 if (item !is TagPair) return
 
                 pair = item
@@ -232,7 +232,7 @@ class CommonCategoryLayout: LinearLayout {
                 val first = item.first
                 if (null != first) {
                     firstLayout?.visibility = View.VISIBLE
-                    ImageUtil.load(firstImage, first.tagImage)
+                    ImageLoader.loadImage(firstImage, first.tagImage)
                     firstName?.text = first.tagName
                 } else {
                     // The tag's area is hidden rather than left empty, so a column with only one
@@ -243,7 +243,7 @@ class CommonCategoryLayout: LinearLayout {
                 val second = item.second
                 if (null != second) {
                     secondLayout?.visibility = View.VISIBLE
-                    ImageUtil.load(secondImage, second.tagImage)
+                    ImageLoader.loadImage(secondImage, second.tagImage)
                     secondName?.text = second.tagName
                 } else {
                     secondLayout?.visibility = View.GONE

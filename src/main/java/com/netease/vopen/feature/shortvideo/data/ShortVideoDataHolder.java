@@ -21,6 +21,7 @@ public class ShortVideoDataHolder {
 
     public List<IShortVideo> videoList;
     public ShortVideoDataCallback callback;
+    public ShortVideoDataListener listener;
 
     public ShortVideoDataHolder(List<IShortVideo> videoList, ShortVideoDataCallback callback) {
         this.videoList = videoList;

@@ -18,7 +18,7 @@ import com.netease.vopen.feature.shortvideo.manager.ShortVideoBgController;
 import com.netease.vopen.feature.shortvideo.manager.ShortVideoPlayRequest;
 import com.netease.vopen.feature.shortvideo.manager.ShortVideoPreloader;
 import com.netease.vopen.feature.shortvideo.beans.ShortVideoBgEvent;
-import com.netease.vopen.util.StatusBarUtil2;
+import com.netease.vopen.util.StatusBarUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,7 +197,7 @@ public class ShortVideoActivity extends BaseActivity {
         }
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.trans));
-        StatusBarUtil2.setLightMode(this, false);
+        StatusBarUtil.applyLightStatusBar(this, false);
 
         // The translucent status bar flag is applied from API 19 on.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -514,6 +514,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
             pageName = "小视频栏目";
         }
         lastMid = video.getMid();
+        ShortVideoActivity.start(this, 0x1001, type == 3 ? 4 : type == 2 ? 5 : type, lastMid, pageName);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.beans.RelatedSubscribeBean.SubscribeListEntity;
-import com.netease.vopen.feature.video.free.view.RelatedSubscibeItemView;
+import com.netease.vopen.detail.view.RelatedSubscibeItemView;
 
 /**
  * 相关订阅适配器

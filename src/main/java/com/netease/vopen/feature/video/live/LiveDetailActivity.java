@@ -29,7 +29,7 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.video.VideoCallback;
 import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
-import com.netease.vopen.feature.video.live.bean.LiveUserCount;
+import com.netease.vopen.video.live.bean.LiveUserCount;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.request2.StatsReporter.ResourceType;
 import com.netease.vopen.player.ne.OnFullScreenListener;

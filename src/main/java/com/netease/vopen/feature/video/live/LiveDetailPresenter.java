@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.video.live;
 
 import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
-import com.netease.vopen.feature.video.live.bean.LiveUserCount;
+import com.netease.vopen.video.live.bean.LiveUserCount;
 
 /**
  * Sits between LiveDetailView and LiveModel and translates listener callbacks into the view's own

@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.video.live;
 
 import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
-import com.netease.vopen.feature.video.live.bean.LiveUserCount;
+import com.netease.vopen.video.live.bean.LiveUserCount;
 
 /**
  * View callbacks driven by LiveDetailPresenter: SU marks success, ERR marks failure.

@@ -9,7 +9,7 @@ import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.request2.ChatUrls;
 import com.netease.vopen.feature.video.live.bean.LiveDetailBean;
-import com.netease.vopen.feature.video.live.bean.LiveUserCount;
+import com.netease.vopen.video.live.bean.LiveUserCount;
 import com.netease.vopen.util.ToastUtils;
 
 import org.json.JSONException;

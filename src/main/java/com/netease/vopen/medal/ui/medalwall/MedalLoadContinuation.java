@@ -4,7 +4,7 @@ import com.netease.vopen.medal.beans.MedalGroupBean;
 
 import java.util.List;
 
-class MedalLoadContinuation implements a.f<List<MedalGroupBean>, Object> {
+class MedalLoadContinuation implements bolts.Continuation<List<MedalGroupBean>, Object> {
 
 	final MedalWallCallback callback;
 
@@ -13,10 +13,10 @@ class MedalLoadContinuation implements a.f<List<MedalGroupBean>, Object> {
 	}
 
 	@Override
-	public Object then(a.h<List<MedalGroupBean>> task) throws Exception {
+	public Object then(bolts.Task<List<MedalGroupBean>> task) throws Exception {
 		// arg1 1 marks success. The data may still be null if parsing failed, so observers must
 		// handle null.
-		callback.model.notifyResult(0, 1, task.e());
+		callback.model.notifyResult(0, 1, task.getResult());
 		return null;
 	}
 }

@@ -22,7 +22,7 @@ class MedalWallCallback implements NetworkCallback {
 	public void networkCallBack(int taskId, Bundle bundle, NetResponse response) {
 		if (response.code == 200) {
 			// Parse in the background, then notify observers on the UI thread
-			a.h.a(new MedalParseTask(this, response), a.h.a_5).a(new MedalLoadContinuation(this), a.h.b);
+			bolts.Task.call(new MedalParseTask(this, response), bolts.Task.BACKGROUND_EXECUTOR).continueWith(new MedalLoadContinuation(this), bolts.Task.UI_THREAD_EXECUTOR);
 		} else {
 			// what 0 with arg1 0 signals failure. The success path sends arg1 1 with the parsed
 			// groups.

@@ -14,7 +14,7 @@ import com.netease.vopen.util.QrCodeHelper;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.download.storage.CourseFileUtils;
-import com.netease.vopen.util.system.DeviceUtil;
+import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class MedalShareCard {
                     + File.separator + HashUtils.hash(content) + ".jpeg";
             // 规定二维码的宽度 和 高度， 并且不能大于 400 * 400
             int edge = (int) Math.min((DeviceUtil.screenWidth / 1.5), 400);
-            qrImage.setImageBitmap(QrCodeHelper.getOrCreateQrCode(content, edge, edge,
+            qrImage.setImageBitmap(QrCodeHelper.loadOrCreateQrBitmap(content, edge, edge,
                     BitmapFactory.decodeResource(qrImage.getResources(), R.drawable.icon), path));
         }
     }

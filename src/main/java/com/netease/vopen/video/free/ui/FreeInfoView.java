@@ -18,7 +18,7 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.presenter.SubscribePresenter;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.ImageFileUtil;
 import com.netease.vopen.video.free.view.RelatedSubscribeView;
 
@@ -193,7 +193,7 @@ public class FreeInfoView extends LinearLayout {
                         @Override
                         public void onAvatarClick(RelatedSubscribeBean relatedSubscribe) {
                             // 订阅点击
-                            StatisticsUtil.trackEvent(VopenApp.appContext, "cdp_subID_click", null);
+                            Analytics.trackEvent(VopenApp.appContext, "cdp_subID_click", null);
                             SubscribeDetailActivity.start(context,
                                     relatedSubscribe.getSubscribeId());
                         }

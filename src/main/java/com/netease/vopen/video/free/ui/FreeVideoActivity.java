@@ -34,13 +34,13 @@ import com.netease.vopen.newcmt.ui.FreeVideoHotCmtFragment;
 import com.netease.vopen.report.play.PlayReportManager;
 import com.netease.vopen.player.ne.OnFullScreenListener;
 import com.netease.vopen.util.ShareHelper;
-import com.netease.vopen.util.stats.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.file.AssetUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.video.PlayerVideoState;
@@ -444,7 +444,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                         Logger.error(logTag, "选择同一个课程不同的课时，这个课程没有课程的视频信息列表！");
                         fetchData();
                     } else {/**已拉取到课程相关信息**/
-                        if (NetworkUtil.isConnected(VopenApp.instance) && hasSrtFragment()) {
+                        if (NetworkUtil2.isConnected(VopenApp.instance) && hasSrtFragment()) {
                             srtFragment.refresh();
                             if (videoBean == null || videoBean.getSubList() == null || videoBean.getSubList().isEmpty()) {
                                 srtFragment.setSubtitles(null);
@@ -627,7 +627,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
         } else {
             TipDialogHelper.onPageExit(TipDialogHelper.TipType.TYPE_VIDEO);
             TipManager.clear();
-            StatisticsUtil.onEvent(this, "cdp_revert", null);
+            Analytics.onEvent(this, "cdp_revert", null);
             finish();
         }
     }

@@ -48,7 +48,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter2;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.util.subtitle.AssetUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.net.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.Base4GTipVideoFragment;
 import com.netease.vopen.video.PlayerVideoState;
@@ -385,7 +385,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             public void onClick(View v) {
                 // Retry does nothing while offline. After a playback error it replays in place.
                 // Otherwise the whole activity reloads.
-                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                if (NetworkUtil2.isNetworkAvailable(getContext())) {
                     if (networkWasLost) {
                         networkWasLost = false;
                         doPlayVideo();

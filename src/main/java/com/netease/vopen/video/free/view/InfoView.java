@@ -13,7 +13,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.RelatedSubscribeBean;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 

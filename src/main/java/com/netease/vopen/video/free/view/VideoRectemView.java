@@ -18,7 +18,7 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.util.AdImageUtil;
 import com.netease.vopen.util.format.NumberFormatUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter2;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.video.free.bean.VideoRecBean;
 import com.netease.vopen.video.free.ui.FreeVideoActivity;
 
@@ -91,7 +91,7 @@ public class VideoRectemView extends LinearLayout {
                 // latest setData value.
                 GalaxyReporter2.reportRecClick(recBean, System.currentTimeMillis());
                 if (getContext() instanceof Activity) {
-                    FreeVideoNavigator.open((Activity) getContext(), recBean);
+                    VActionManager.performAction((Activity) getContext(), recBean);
                 } else if (!TextUtils.isEmpty(recBean.getPlayId())) {
                     FreeVideoActivity.start(getContext(), recBean.getPlayId(), recBean.getTargetId(), "");
                 }

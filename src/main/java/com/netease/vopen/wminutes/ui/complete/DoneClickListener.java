@@ -16,7 +16,7 @@ final class DoneClickListener implements View.OnClickListener {
         // finish() only schedules teardown, so the share screen can still be started from this
         // activity.
         activity.finish();
-        activity.openShare();
+        activity.openShareAchieve();
     }
 
 }

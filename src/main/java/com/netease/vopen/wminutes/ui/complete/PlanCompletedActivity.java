@@ -15,7 +15,7 @@ import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.wminutes.beans.PlanStateBean;
 import com.netease.vopen.wminutes.beans.StudyDetailBean;
 import com.netease.vopen.wminutes.ui.share.achieve.PlanShareAchieveActivity;
-import com.netease.vopen.wminutes.ui.wminutes.PlanStudyPresenter;
+import com.netease.vopen.wminutes.ui.wminutes.WMinutesPresenter;
 import com.netease.vopen.wminutes.widget.NeonProgressBar;
 
 /**
@@ -24,13 +24,13 @@ import com.netease.vopen.wminutes.widget.NeonProgressBar;
  */
 public class PlanCompletedActivity extends BaseActivity {
 
-    private PlanStudyPresenter studyPresenter;
+    private WMinutesPresenter studyPresenter;
     public ImageView closeButton;
     public NeonProgressBar progressBar;
     public Button finishButton;
     public TextView minutesText;
     public TextView coursesText;
-    private StudyDetailBean studyDetail;
+    StudyDetailBean studyDetail;
 
     public static void start(Context context, PlanStateBean planState) {
         Intent intent = new Intent(context, PlanCompletedActivity.class);
@@ -50,16 +50,16 @@ public class PlanCompletedActivity extends BaseActivity {
         setContentView(R.layout.wminutes_plan_completed_dialog);
         initState();
         initViews();
-        studyPresenter = new PlanStudyPresenter();
-        studyPresenter.requestStudyDetail(new PlanStudyPresenter.DetailCallback(){
+        studyPresenter = new WMinutesPresenter();
+        studyPresenter.setStudyDetailCallback(new WMinutesPresenter.StudyDetailCallback(){
             @Override
-            public void onDetailLoaded(StudyDetailBean studyDetailBean) {
+            public void onStudyDetailLoaded(StudyDetailBean studyDetailBean) {
                 studyDetail = studyDetailBean;
                 showStudyDetail();
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onStudyDetailError() {
                 ToastUtil.show(R.string.net_close_error);
                 finish();
             }
@@ -73,7 +73,7 @@ public class PlanCompletedActivity extends BaseActivity {
         // The presenter is released before super.onDestroy(), so its callbacks are not left
         // pointing at a destroyed activity.
         if (studyPresenter != null) {
-            studyPresenter.release();
+            studyPresenter.clearCallbacks();
         }
         super.onDestroy();
     }
@@ -110,7 +110,7 @@ public class PlanCompletedActivity extends BaseActivity {
 
     }
 
-    private void showStudyDetail() {
+    void showStudyDetail() {
         if (studyDetail == null) {
             // A null detail closes the screen instead of leaving the text views empty.
             finish();
@@ -121,7 +121,7 @@ public class PlanCompletedActivity extends BaseActivity {
         coursesText.setText(getResources().getString(R.string.w_minutes_finish_c_d, studyDetail.getTotalCourses(), studyDetail.getTotalStudyDays()));
     }
 
-    private void openShareAchieve() {
+    void openShareAchieve() {
         PlanShareAchieveActivity.start(this, studyDetail);
     }
 

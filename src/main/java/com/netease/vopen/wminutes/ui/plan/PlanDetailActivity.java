@@ -132,7 +132,7 @@ public class PlanDetailActivity extends BaseWebActivity implements
                 String subTitle = getString(dialogType == 0 ? R.string.plan_unlocked : R.string.plan_shared);
                 DialogUtil.showTipDialog(PlanDetailActivity.this, getString(R.string.share_success),
                         subTitle, getString(R.string.sure), false,
-                        new DialogUtil.ConfirmListener() {
+                        new DialogUtil.DialogCallback() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 dialog.dismiss();
@@ -631,7 +631,7 @@ public class PlanDetailActivity extends BaseWebActivity implements
         String cancel = getResources().getString(R.string.w_minutes_join_ok);
         DialogUtil.showConfirmDialog(PlanDetailActivity.this, "",
                 content, getResources().getString(R.string.w_minutes_join_cancel), cancel, R.color.wminutes_9b9b9b, R.color.color_gold,
-                new DialogUtil.ConfirmListener() {
+                new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // Only dismisses. The join request is sent from onCancel below.

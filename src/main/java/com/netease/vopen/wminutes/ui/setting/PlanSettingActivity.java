@@ -247,7 +247,7 @@ public class PlanSettingActivity extends BaseActivity implements PlanSettingPres
         // An empty or null message falls back to the quit tip, which is also the dialog title.
         msg = TextUtils.isEmpty(msg) ? getResources().getString(R.string.w_minutes_quit_tip) : msg;
         DialogUtil.showConfirmDialog(this, getResources().getString(R.string.w_minutes_quit_tip), msg, getResources().getString(R.string.w_minutes_join_cancel), getResources().getString(R.string.w_minutes_quit_ok),
-                R.color.wminutes_9b9b9b, R.color.color_gold, new DialogUtil.ConfirmListener() {
+                R.color.wminutes_9b9b9b, R.color.color_gold, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         // onSure only closes the dialog. The plan is quit from onCancel.

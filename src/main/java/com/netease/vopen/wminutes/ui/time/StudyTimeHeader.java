@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.wminutes.beans.StudyDrtnSettingBean;
-import com.netease.vopen.wminutes.widget.CircularProgressBar;
+import com.netease.vopen.feature.newplan.wminutes.widget.CircularProgressBar;
 
 public class StudyTimeHeader {
 

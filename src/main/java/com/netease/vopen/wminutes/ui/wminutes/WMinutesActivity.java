@@ -128,7 +128,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                     final int planId = ((PlanJoinedBean) o).getPlanId();
                     DialogUtil.showConfirm(WMinutesActivity.this, getString(R.string.plan_quit), null,
                             getString(R.string.menu_exit), getString(R.string.cancel),
-                            new DialogUtil.ConfirmListener() {
+                            new DialogUtil.DialogCallback() {
 
                                 @Override
                                 public void onSure(Dialog dialog) {
@@ -481,7 +481,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         String cancel = getResources().getString(R.string.w_minutes_sign_cancel);
         String sure = getResources().getString(R.string.w_minutes_sign_ok);
         DialogUtil.showConfirm(this, "", msg, cancel, sure, R.color.wminutes_9b9b9b,
-                R.color.color_gold, new DialogUtil.ConfirmListener() {
+                R.color.color_gold, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         dialog.dismiss();

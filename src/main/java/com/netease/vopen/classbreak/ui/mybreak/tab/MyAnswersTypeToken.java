@@ -1,6 +1,7 @@
 package com.netease.vopen.classbreak.ui.mybreak.tab;
 
-import com.netease.vopen.classbreak.bean.MyAnswerBean;
+import com.netease.vopen.feature.classbreak.beans.MyAnswerBean;
+import com.netease.vopen.feature.classbreak.ui.mybreak.tab.MyAnswersFragment;
 
 import java.util.List;
 

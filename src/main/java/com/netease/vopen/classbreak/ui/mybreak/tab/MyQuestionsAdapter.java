@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.MyQuestionBean;
+import com.netease.vopen.feature.classbreak.beans.MyQuestionBean;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.mybreak.tab;
 
-import com.netease.vopen.classbreak.bean.MyQuestionBean;
+import com.netease.vopen.feature.classbreak.beans.MyQuestionBean;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
-import com.netease.vopen.classbreak.widget.ExpandableTextView;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 /**
  * The outer listener is read at callback time, so it may be set after the description is bound.

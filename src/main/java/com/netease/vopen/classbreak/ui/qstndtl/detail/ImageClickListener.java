@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 /**
  * Captures the bean at bind time. It is attached only when the bean has a non-empty image URL.

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
-import com.netease.vopen.classbreak.widget.ExpandableTextView;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 
 /**
  * 问题详情页主页面 ViewHolder

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 /**
  * Passes the bean captured at bind time. Nothing happens until a topic listener is set.

@@ -1,6 +1,6 @@
 package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 /**
  * Forwards sort changes to the topic listener with the bean from the last bind. The listener is

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 /**
  * Uses the bean from its own bind rather than the holder's current one. The listener is looked up

@@ -2,7 +2,7 @@ package com.netease.vopen.classbreak.ui.qstndtl.detail;
 
 import android.view.View;
 
-import com.netease.vopen.classbreak.bean.QstnDetailBean;
+import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 
 class TopicTwoClickListener implements View.OnClickListener {
     final QstnDetailViewHolder holder;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.classbreak.ui.qstndtl.detail.SortHolder;
 import com.netease.vopen.util.text.StringUtils;
 

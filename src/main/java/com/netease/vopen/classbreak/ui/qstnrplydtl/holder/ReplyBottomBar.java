@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.classbreak.bean.CommentBean;
+import com.netease.vopen.feature.classbreak.beans.CommentBean;
 
 /**
  * Comment and up-vote buttons at the bottom of the reply page. bindView must run before

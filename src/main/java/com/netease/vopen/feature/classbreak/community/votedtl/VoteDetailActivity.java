@@ -57,6 +57,11 @@ public class VoteDetailActivity extends BaseActivity
 
     private VoteDetailFragment fragment;
 
+    /** Opens the vote without a Galaxy bean (older screens and push/message links). */
+    public static void start(Context context, int id, String title, String referPage) {
+        start(context, id, title, referPage, null);
+    }
+
     public static void start(Context context, int id, String title, String referPage, GalaxyBean galaxyBean)
     {
         Intent intent = new Intent(context, VoteDetailActivity.class);

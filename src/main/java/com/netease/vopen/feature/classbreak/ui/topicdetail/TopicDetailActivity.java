@@ -423,7 +423,7 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 		}
 	}
 
-	private void showFilterPopup(final TextView textView)
+	public void showFilterPopup(final TextView textView)
 	{
 		// A second tap while the popup is showing closes it instead of opening another.
 		if (filterPopup != null && filterPopup.isShowing())
@@ -504,6 +504,16 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 			});
 			Analytics.track(this, "tdp_screen_click", null);
 		}
+	}
+
+	public void setFragmentSortMode(int type)
+	{
+		applyFilter(type);
+	}
+
+	public void switchTab(int position, View view)
+	{
+		selectTabWithView(position, view);
 	}
 
 	private void applyFilter(int type)

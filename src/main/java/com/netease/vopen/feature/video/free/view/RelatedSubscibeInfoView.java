@@ -16,7 +16,7 @@ import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.image.ImageLoader2;
 import com.netease.vopen.util.image.ImageUrlUtil;
 import com.netease.vopen.util.format.NumberFormatUtils;
-import com.netease.vopen.util.subscribe.SubscribeManager;
+import com.netease.vopen.util.subscribe.SubscribeManager2;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class RelatedSubscibeInfoView extends RelativeLayout {
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("subID", subscribeBean.getSubscribeId());
-                EventTracker.onEvent(VopenApplicationLike.mContext, "cdp_relatedSubIDFolllow", map);
+                EventTracker.onEvent(VopenApplicationLike.context(), "cdp_relatedSubIDFolllow", map);
 
                 FOLLOWXBean followxBean = new FOLLOWXBean();
                 followxBean.sub_id = subscribeBean.getSubscribeId();
@@ -87,15 +87,15 @@ public class RelatedSubscibeInfoView extends RelativeLayout {
                 // change only through another setData call.
                 if (subscribeBean.getSubscribeStatus() == 0) {
                     followxBean.action = "follow";
-                    SubscribeManager.follow(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName(), getContext(), true);
+                    SubscribeManager2.follow(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName(), getContext(), true);
                 } else {
                     followxBean.action = "unfollow";
-                    SubscribeManager.unfollow(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName());
+                    SubscribeManager2.unfollow(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName());
                 }
 
                 // Set after the branch so both actions report the same module name.
                 followxBean._pm = "订阅号";
-                GalaxyReporter.report(followxBean);
+                GalaxyReporter.reportFollow(followxBean);
             }
         });
         articleCountView = (TextView) findViewById(R.id.number_content);
@@ -133,7 +133,7 @@ public class RelatedSubscibeInfoView extends RelativeLayout {
         ImageLoader2.load(avatar, ImageUrlUtil.getSizedUrl(bean.getSubscribeLogo(), 48, 48));
         name.setText(bean.getSubscribeName());
         desc.setText(bean.getDesc());
-        articleCountView.setText(VopenApplicationLike.mContext.getString(R.string.count_content, bean.getSubscribeArticleCount()));
+        articleCountView.setText(VopenApplicationLike.context().getString(R.string.count_content, bean.getSubscribeArticleCount()));
 
         // Replaced on every setData, so the listener always receives the latest bean.
         avatar.setOnClickListener(new OnClickListener() {
@@ -174,7 +174,7 @@ public class RelatedSubscibeInfoView extends RelativeLayout {
         // The subscriber count goes through NumberFormatUtils, while the article count above is
         // inserted as is.
         String subscribeCount = NumberFormatUtils.format(subscribeBean.getSubscribeCount());
-        subscribeCountView.setText(VopenApplicationLike.mContext.getString(R.string.count_subscribe, subscribeCount));
+        subscribeCountView.setText(VopenApplicationLike.context().getString(R.string.count_subscribe, subscribeCount));
     }
 
     public interface OnAvatarClickListener {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.PlanDirBean;
 import com.netease.vopen.view.HoloCircularProgressBar;
-import com.netease.vopen.wminutes.beans.PlanContent;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.wminutes.beans.PlanContent;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.netease.vopen.wminutes.ui.wminutes.a;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,9 +45,9 @@ public class SevenDaysView implements View.OnClickListener {
         continuousDaysText = (TextView) rootView.findViewById(R.id.wm_seven_days_txt);
 
         signRecycler = (RecyclerView) rootView.findViewById(R.id.wm_seven_days_recyclerView);
-        signRecycler.setItemAnimator(new ap());
+        signRecycler.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearlayoutManager = new LinearLayoutManager(rootView.getContext());
-        linearlayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         signRecycler.setLayoutManager(linearlayoutManager);
         signAdapter = new SevenDayAdapter();
         signRecycler.setAdapter(signAdapter);
@@ -93,7 +93,7 @@ public class SevenDaysView implements View.OnClickListener {
         }
         // The adapter reads the sign list from this bean, so the padding above must finish first.
         signAdapter.setStudyDetail(this.studyDetail);
-        signAdapter.e();
+        signAdapter.notifyDataSetChanged();
         // Zero has its own string instead of the counted format.
         if (this.studyDetail.getContinuousDays() == 0) {
             continuousDaysText.setText(continuousDaysText.getResources().getString(R.string.w_minutes_consecutive_0_day));

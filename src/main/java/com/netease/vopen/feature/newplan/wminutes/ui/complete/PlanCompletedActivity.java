@@ -14,7 +14,7 @@ import com.netease.vopen.feature.newplan.wminutes.beans.PlanStateBean;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.presenter.PlanCompletePresenter;
 import com.netease.vopen.feature.newplan.wminutes.ui.share.achieve.PlanShareAchieveActivity;
-import com.netease.vopen.feature.newplan.wminutes.widget.NeonProgressBar;
+import com.netease.vopen.wminutes.widget.NeonProgressBar;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.EventTracker;
 
@@ -88,7 +88,7 @@ public class PlanCompletedActivity extends BaseActivity {
         });
 
         wm_plan_completed_anima_img = (NeonProgressBar) findViewById(R.id.wm_plan_completed_anima_img);
-        wm_plan_completed_anima_img.startAnim();
+        wm_plan_completed_anima_img.startAnimation();
 
         wm_plan_completed_btn = (Button) findViewById(R.id.wm_plan_completed_btn);
         wm_plan_completed_btn.setOnClickListener(new View.OnClickListener() {

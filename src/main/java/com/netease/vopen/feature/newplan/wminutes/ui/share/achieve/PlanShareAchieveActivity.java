@@ -11,17 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.newplan.wminutes.beans.StudyDetailBean;
-import com.netease.vopen.user.info.UserInfoHelper;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.image.ImageUrlUtil;
-import com.netease.vopen.util.text.SpannableUtil;
+import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.util.text2.TextStyleUtils;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.ShareQrHolder;
 import com.netease.vopen.util.stats.EventTracker;
 
 @Deprecated
@@ -97,8 +98,8 @@ public class PlanShareAchieveActivity extends BaseActivity {
         // the bitmap captured in share().
         mVH_wminutes_share_qrcode = new ShareQrHolder();
         mVH_wminutes_share_qrcode.bindView(wm_plan_share_layout);
-        mVH_wminutes_share_qrcode.setQrImage(R.drawable.wminutes_qr_myplan);
-        mVH_wminutes_share_qrcode.setQrText(getResources().getString(R.string.w_minutes_share_qr03));
+        mVH_wminutes_share_qrcode.setQrImageResource(R.drawable.wminutes_qr_myplan);
+        mVH_wminutes_share_qrcode.setShareText(getResources().getString(R.string.w_minutes_share_qr03));
 
         wminutes_share_achieve_change_btn = (Button) findViewById(R.id.wminutes_share_achieve_change_btn);
         wminutes_share_achieve_change_btn.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +129,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
         int studyMinutes = (int) (studyDetail.getTotalStudyDuration() / 60);
         int studySeconds = (int) (studyDetail.getTotalStudyDuration() % 60);
 
-        w_minutes_share_user_tv.setText(SpannableUtil.highlight(this, Color.WHITE, getResources().getString(R.string.w_minutes_share_user, UserInfoHelper.getNickname()), new String[]{UserInfoHelper.getNickname()}));
+        w_minutes_share_user_tv.setText(TextStyleUtils.highlightText(this, Color.WHITE, getResources().getString(R.string.w_minutes_share_user, LoginUserInfo.getNickname()), new String[]{LoginUserInfo.getNickname()}));
 
         String strMinute = getResources().getString(R.string.w_minutes_minute);
         String strSecond = getResources().getString(R.string.w_minutes_second);
@@ -158,7 +159,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
         } else {
             param = new String[]{"" + studySeconds};
         }
-        wm_share_achieve_study_time_tv.setText(SpannableUtil.highlight(this, Color.WHITE, size, content, param));
+        wm_share_achieve_study_time_tv.setText(TextStyleUtils.highlightText(this, Color.WHITE, size, content, param));
 
         int size1 = DisplayUtil.dpToPx(this, 18);
         String content1 = getResources().getString(R.string.w_minutes_finish_c_d, studyDetail.getTotalCourses(), studyDetail.getTotalStudyDays());
@@ -166,7 +167,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
         // These highlight strings are the same two values formatted into content1, so they appear
         // in the text as written.
         String[] param1 = {"" + studyDetail.getTotalCourses(), "" + studyDetail.getTotalStudyDays()};
-        wm_share_achieve_study_c_tv.setText(SpannableUtil.highlight(this, Color.WHITE, size1, content1, param1));
+        wm_share_achieve_study_c_tv.setText(TextStyleUtils.highlightText(this, Color.WHITE, size1, content1, param1));
 
         updateContent();
     }
@@ -192,7 +193,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
     private void share() {
         // Renders the share layout at its current size into a file, and the returned path becomes
         // the share image. Because this runs from a click, the layout already has a size.
-        String tmp = ImageUrlUtil.saveViewToFile(wm_plan_share_layout, Bitmap.Config.ARGB_8888, wm_plan_share_layout.getWidth(), wm_plan_share_layout.getHeight());
+        String tmp = ImageUtils.captureViewToJpeg(wm_plan_share_layout, Bitmap.Config.ARGB_8888, wm_plan_share_layout.getWidth(), wm_plan_share_layout.getHeight());
         // One dialog is created and reused. On reuse only the scene is set again.
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.PLAN_COMPLETE);
@@ -201,7 +202,7 @@ public class PlanShareAchieveActivity extends BaseActivity {
         }
 
         ShareBean shareBean = new ShareBean();
-        shareBean.title = VopenApplicationLike.getLoginUserName();
+        shareBean.title = VopenApp.getUserEmail();
         // desc and link both carry whole minutes as text, e.g. 125 seconds gives "2".
         shareBean.desc = studyDetail.getTotalStudyDuration() / 60 + "";
         shareBean.img_url = tmp;

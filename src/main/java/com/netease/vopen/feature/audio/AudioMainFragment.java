@@ -1,9 +1,9 @@
-package com.netease.vopen.frag;
+package com.netease.vopen.feature.audio;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,25 +11,25 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.adapter.CollectListAdapter;
-import com.netease.vopen.audio.collect.AudioCollectFragment;
-import com.netease.vopen.audio.collect.CollectDetailActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.feature.audio.collect.AudioCollectFragment;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.beans.AudioCollectBean;
 import com.netease.vopen.beans.AudioMainListBean;
 import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.SubscribeInfo;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.stats.AdUrlBuilder;
+import com.netease.vopen.api.AdUrlBuilder;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,22 +52,33 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
 
     private PullToRefreshRecyclerView refreshView;
     private RecyclerView recyclerView;
-    private HeaderRecyclerAdapter headerAdapter;
+    private PullToRefreshAdapter headerAdapter;
 
-    private LoadingView loadingView;
+    LoadingView loadingView;
 
     private FlyBanner bannerView;
-    private OnCollectClickListener collectClickListener;
+    private OnCollectionClickListener collectClickListener;
 
-    private GridLayoutManager layoutManager;
+    GridLayoutManager layoutManager;
 
-    private CollectListAdapter collectAdapter;
+    AudioCollectionAdapter collectAdapter;
 
     private List<AudioCollectBean> collects = new ArrayList<>();
     private List<BannerBean> banners;
     List<SubscribeInfo> subscribes = new ArrayList<SubscribeInfo>(2);
 
+    private static final String KEY_STANDALONE = "key_standalone";
+
     public AudioMainFragment() {
+    }
+
+    /** standalone: the fragment fills its own screen (CategoryAudioActivity) and names the host's title. */
+    public static AudioMainFragment newInstance(boolean standalone) {
+        AudioMainFragment fragment = new AudioMainFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(KEY_STANDALONE, standalone);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -112,14 +123,14 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
             public int getSpanSize(int position) {
                 // Subtract one because the single header view sits at position 0. Items of type 2
                 // take one of the 3 spans, so they lay out three per row.
-                return collectAdapter.getItemViewType(position - 1) == 2 ? 1 : layoutManager.c();
+                return collectAdapter.getItemViewType(position - 1) == 2 ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
         // onAttach runs before onCreateView, so collectClickListener is already set when the
         // adapter receives it.
-        collectAdapter = new CollectListAdapter(getContext(), collects, collectClickListener);
-        headerAdapter = new HeaderRecyclerAdapter(collectAdapter);
+        collectAdapter = new AudioCollectionAdapter(getContext(), collects, collectClickListener);
+        headerAdapter = new PullToRefreshAdapter(collectAdapter);
         // The span lookup assumes exactly one header, so this banner must stay the only one.
         headerAdapter.addHeaderView(createBannerView());
         recyclerView.setAdapter(headerAdapter);
@@ -144,13 +155,13 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
         bannerView.setPointPosition(0);
         bannerView.setPointMargins(ScreenUtils.dp2px(getActivity(), 10), 0, 0, ScreenUtils.dp2px(getActivity(), 8));
         bannerView.setPointSpace(ScreenUtils.dp2px(getActivity(), 3));
-        bannerView.setOnItemClickListener(new FlyBanner.OnBannerItemClickListener() {
+        bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object targetObj) {
                 // Only BannerBean targets open a detail page; any other click target is ignored.
                 if (targetObj instanceof BannerBean) {
                     BannerBean bannerBean = (BannerBean) targetObj;
-                    CollectDetailActivity.start(getContext(), bannerBean.plid);
+                    AudioLauncher.Companion.start(getContext(), bannerBean.plid);
                 }
             }
         });
@@ -161,9 +172,9 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Built here so it exists before setupViews hands it to the adapter; onDetach clears it.
-        collectClickListener = new OnCollectClickListener() {
+        collectClickListener = new OnCollectionClickListener() {
             @Override
-            public void onCollectClick(AudioCollectBean bean) {
+            public void onCollectionClick(AudioCollectBean bean) {
                 // Items copied from a section's inner list get moduleType 2 in fillCollects and
                 // open a detail page by pid. moduleType 1 opens the collection fragment with its
                 // id, title and type.
@@ -172,16 +183,18 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
                     arg.putInt("key_collect_id", bean.id);
                     arg.putString("key_title", bean.title);
                     arg.putInt("key_type", bean.type);
-                    SigFragmentActivity.startFragment(getContext(), arg, AudioCollectFragment.class);
+                    SigFragmentActivity.start(getContext(), arg, AudioCollectFragment.class);
                 } else {
-                    CollectDetailActivity.start(getContext(), bean.pid);
+                    AudioLauncher.Companion.start(getContext(), bean.pid);
                 }
             }
         };
-        getActivity().setTitle("音频");
+        if (getArguments() != null && getArguments().getBoolean(KEY_STANDALONE)) {
+            getActivity().setTitle("音频");
+        }
     }
 
-    private void loadData(boolean hasRefresh) {
+    void loadData(boolean hasRefresh) {
         if (hasRefresh) {
             loadBanners();
         }
@@ -230,8 +243,8 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
         collectClickListener = null;
     }
 
-    public interface OnCollectClickListener {
-        void onCollectClick(AudioCollectBean bean);
+    public interface OnCollectionClickListener {
+        void onCollectionClick(AudioCollectBean bean);
     }
 
     @Override
@@ -270,7 +283,7 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
                     refreshView.onRefreshComplete();
                     if (response.code == 200) {
                         loadingView.hide();
-                        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.SU);
+                        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                         Type type = new TypeToken<List<AudioMainListBean>>() {
                         }.getType();
                         List<AudioMainListBean> collects = response.parseData(type);
@@ -285,7 +298,7 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
                         } else {
                             loadingView.hide();
                         }
-                        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.ERR);
+                        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                     }
                 }
                 break;

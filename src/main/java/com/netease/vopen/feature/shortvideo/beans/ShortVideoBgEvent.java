@@ -1,4 +1,4 @@
-package com.netease.vopen.shortvideo.beans;
+package com.netease.vopen.feature.shortvideo.beans;
 
 /**
  * Posted on EventBus: close is set on finish, and isTrans is false while pages are dragged.

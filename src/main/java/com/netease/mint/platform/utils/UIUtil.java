@@ -1,0 +1,18 @@
+package com.netease.mint.platform.utils;
+
+import android.content.Context;
+
+/**
+ * Screen unit helpers of the live SDK's views.
+ */
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    /** dp to px at the device's density, rounded to the nearest pixel. */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

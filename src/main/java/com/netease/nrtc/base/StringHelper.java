@@ -1,0 +1,14 @@
+package com.netease.nrtc.base;
+
+/**
+ * Text checks of the RTC SDK.
+ */
+public final class StringHelper {
+
+    private StringHelper() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,79 @@
+package com.netease.vopen.coursemenu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // the default 470dp screen is filled by the menu header; courses lie below it
+public class CourseMenuDetailTest {
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void courseMenuShowsItsCoursesAndIsCollected() throws Exception {
+        StandInServer server = StandInServer.start();
+        LoginUserInfo.setUserId("u2");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean card = new ActionBean();
+        card.setType(213);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("contentId", "101");
+        card.setParam(param);
+        VActionManager.dispatchAction(home, card);
+        CourseOrderDetailActivity menu = Robolectric.buildActivity(CourseOrderDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = menu.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Lecture 2"));
+        assertTrue(texts(root), texts(root).contains("Evening lectures"));
+        assertTrue(texts(root), texts(root).contains("Lecture 1"));
+
+        root.findViewById(R.id.idea_item_care).performClick();
+        String[] saved = new String[1];
+        idleUntil(() -> {
+            try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/collection.do").openStream()) {
+                saved[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) { saved[0] = e.toString(); }
+            return saved[0].contains("\"ids\":\"101\"");
+        });
+        assertTrue(saved[0], saved[0].contains("\"ids\":\"101\"") && saved[0].contains("\"type\":\"1\""));
+    }
+}

@@ -1,0 +1,79 @@
+package com.netease.vopen.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.vopen.R;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.type.SharePlatform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Job 35: sharing a course through "copy link" puts the link on the clipboard and reports the share to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CopyLinkShareTest {
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static JsonArray held(StandInServer server) {
+        try (InputStream in = new URL(server.baseUrl() + "/mob/ua/mshare.do").openStream()) {
+            JsonObject body = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return body.get("data") != null && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
+        } catch (Exception e) {
+            return new JsonArray();
+        }
+    }
+
+    @Test
+    public void copyLinkPutsLinkOnClipboardAndReportsShare() throws Exception {
+        StandInServer server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CourseDtlActivity.gotoCourseDtlActivity(app, 3, "", null);
+        Intent start = shadowOf(app).getNextStartedActivity(); // the app's own launcher intent
+        CourseDtlActivity dtl = Robolectric.buildActivity(CourseDtlActivity.class, start).setup().get();
+        idleUntil(() -> dtl.findViewById(R.id.course_buy_btn).isShown(), 20000);
+        dtl.findViewById(R.id.share_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog panel = (ShareDialog) dtl.getSupportFragmentManager().findFragmentByTag("share_dialog");
+        GridView grid = panel.getDialog().findViewById(R.id.share_grid);
+        int copy = panel.getChannels().indexOf(SharePlatform.COPY_LINK);
+        grid.performItemClick(grid.getAdapter().getView(copy, null, grid), copy, copy);
+        idleUntil(() -> held(server).size() > 0, 20000);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue("the course's page link is copied: " + link, link.endsWith("/mobile/detail/3?channel=repage"));
+        JsonArray reports = held(server);
+        assertEquals(1, reports.size());
+        JsonObject report = reports.get(0).getAsJsonObject(); // ShareHelper.reportShare's params
+        assertEquals(String.valueOf(SharePlatform.COPY_LINK.ordinal()), report.get("place").getAsString());
+        assertEquals("21", report.get("type").getAsString());
+        assertEquals(link, report.get("typeId").getAsString());
+    }
+}

@@ -1,0 +1,60 @@
+package com.netease.vopen.studyplan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Job 14: a signed-in user's "my plans" page shows the plans the server holds for them and where they last stopped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MyPlansTest {
+
+    static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static String shown(Activity a, String wanted) throws InterruptedException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 300 && sb.indexOf(wanted) < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            sb.setLength(0);
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void signedInUserSeesTheirPlans() throws Exception {
+        StandInServer.start();
+        LoginUserInfo.setUserId("u1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyPlanDtlActivity.start(host);
+        Activity plans = Robolectric.buildActivity(MyPlanDtlActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        String screen = shown(plans, "English listening");
+        assertTrue(screen, screen.contains("English listening"));
+        assertTrue(screen, screen.contains("Lesson 2: Numbers")); // where the user last stopped
+    }
+}

@@ -1,0 +1,81 @@
+package com.netease.vopen.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.beans.EndRecmdBean;
+import com.netease.vopen.beans.VideoBean;
+import com.netease.vopen.db.FreeVideoCache;
+import com.netease.vopen.feature.audio.beans.DetailBean;
+import com.netease.vopen.feature.note.bean.NoteItemBean;
+import com.netease.vopen.feature.video.free.model.FreeVideoModel;
+import com.netease.vopen.feature.video.free.presenter.VideoDetailPresenter;
+import com.netease.vopen.feature.video.free.view.VideoDetailView;
+import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.server.StandInServer;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 8 (free video course). FreeVideoActivity itself can't start: its description header builds
+ * FreeInfoView, whose constructor parses a blank colour of the first commit. So the course loads
+ * here through the page's own presenter and model, as FreeVideoActivity.initAndLoadData asks for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeVideoCourseTest implements VideoDetailView {
+    private DetailBean detail;
+    private String error;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do { shadowOf(Looper.getMainLooper()).idle(); if (done.getAsBoolean()) return; Thread.sleep(20); }
+        while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void courseAndChaptersLoadFromServer() throws Exception {
+        new VideoDetailPresenter(this).loadCourseDetail("P1", 0);
+        idleUntil(() -> detail != null || error != null, 20000);
+        assertNotNull("detail of P1 (error: " + error + ")", detail);
+        assertEquals("Psychology 101", detail.getTitle());
+        List<VideoBean> chapters = detail.getVideoList();
+        assertEquals(2, chapters.size());
+        assertEquals("Lecture 1: What is psychology", chapters.get(0).getTitle());
+    }
+
+    @Test
+    public void offlineTheHomePreloadedDetailIsShown() throws Exception {
+        new FreeVideoModel(null).requestDetailList(Collections.singletonList("P1")); // as HomeRecommendFragment
+        FreeVideoCache cache = FreeVideoCache.getInstance(VopenApplicationLike.context());
+        idleUntil(() -> cache.getDetail("P1") != null, 20000);
+        NetworkManager.setServer("http://127.0.0.1:1"); // no server answers: code -1
+        try {
+            new VideoDetailPresenter(this).loadCourseDetail("P1", 0);
+            idleUntil(() -> detail != null || error != null, 20000);
+        } finally {
+            NetworkManager.setServer(null);
+        }
+        assertNotNull("cached detail (error: " + error + ")", detail);
+        assertEquals(1, detail.getVideoList().size()); // the cache list's one chapter, not list.do's two
+    }
+
+    @Override public void onCourseDetailSu(DetailBean bean) { detail = bean; }
+    @Override public void onCourseDetailErr(String msg) { error = msg; }
+    @Override public void onCourseDelete() { error = "deleted"; }
+    @Override public void onRemdDataSu(List<EndRecmdBean> data) { } @Override public void onRemdDataErr() { }
+    @Override public void onRecNoteSu(List<NoteItemBean> data) { } @Override public void onRecNoteErr() { }
+    @Override public void onPlanPlayProgressSu(VideoBean bean) { } @Override public void onPlanPlayProgressErr() { }
+}
