@@ -71,7 +71,9 @@ class EventDispatcher {
         HttpURLConnection connection = null;
         try {
             JSONObject body = new JSONObject();
-            body.put("profile", DeviceInfoCollector.buildDeviceJson(context, SessionManager.getSessionId()));
+            if (Galaxy.isDeviceInfoAllowed()) {
+                body.put("profile", DeviceInfoCollector.buildDeviceJson(context, SessionManager.getSessionId()));
+            }
             body.put("events", events);
             connection = (HttpURLConnection) new URL(collectorUrl()).openConnection();
             connection.setRequestMethod("POST");

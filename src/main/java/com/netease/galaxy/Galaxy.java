@@ -11,6 +11,7 @@ import java.util.Map;
 public class Galaxy {
 
     private static Context context;
+    private static volatile boolean deviceInfoAllowed;
 
     public static void init(Context ctx) {
         init(ctx, true, null);
@@ -25,6 +26,15 @@ public class Galaxy {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
         SessionManager.init(enable, callback);
+    }
+
+    /** Whether sends may carry the device profile (the app allows it once the user accepts its privacy terms). */
+    public static void setDeviceInfoAllowed(boolean allowed) {
+        deviceInfoAllowed = allowed;
+    }
+
+    static boolean isDeviceInfoAllowed() {
+        return deviceInfoAllowed;
     }
 
     public static Context getContext() {

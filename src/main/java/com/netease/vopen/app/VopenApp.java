@@ -91,6 +91,10 @@ public class VopenApp extends BaseApplication {
     // The running Application is VopenApplicationLike's; its context stands here until onCreate sets it.
     public static Context appContext = VopenApplicationLike.context();
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     private BroadcastReceiver networkReceiver;
     /**
      * 当前显示的 activity

@@ -496,6 +496,31 @@ public class DbUtils {
         return 0;
     }
 
+    /**
+     * @brief 获取一门课程下所有视频的播放进度
+     */
+    public static List<VopenDbApi.PlayPosition> getVideoPlayRecords(Context context, String courseId) {
+        List<VopenDbApi.PlayPosition> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = DownloadDatabase.queryPlayRecordsByCourse(context, courseId, null);
+            if (cursor != null) {
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    VopenDbApi.PlayPosition position = new VopenDbApi.PlayPosition();
+                    position.readFromCursor(cursor);
+                    list.add(position);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
     public static DownloadDatabase.PlayHistory getPlayHistoryItem(Context context, String courseId) {
         Cursor cursor = null;
         DownloadDatabase.PlayHistory info = null;

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.activity.SubscribeDetailActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.RelatedSubscribeBean;

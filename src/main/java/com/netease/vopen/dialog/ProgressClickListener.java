@@ -2,7 +2,7 @@ package com.netease.vopen.dialog;
 
 import android.view.View;
 
-import com.netease.vopen.activity.BrowserActivity;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
 
 class ProgressClickListener implements View.OnClickListener {
@@ -14,6 +14,6 @@ class ProgressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BrowserActivity.start(dialog.getActivity(), ApiUrls.CAMPUS_PROMOTION_PROGRESS_URL, BrowserActivity.BrowserType.ACTIVITY);
+        BrowserActivity.start(dialog.getActivity(), ApiUrls.CAMPUS_PROMOTION_PROGRESS_URL, "", BrowserActivity.BrowserType.ACTIVITY);
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.vopen.freecard;
 
-import com.netease.vopen.freecard.bean.StuckStatisticsBean;
+import com.netease.vopen.freecard.stuck.bean.StuckStatisticsBean;
 import com.netease.vopen.crash.Logger;
 
 import java.util.concurrent.Callable;

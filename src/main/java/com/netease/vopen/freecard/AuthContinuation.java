@@ -2,7 +2,7 @@ package com.netease.vopen.freecard;
 
 import com.netease.vopen.freecard.bean.CTCCAuthBean;
 
-class AuthContinuation implements a.f<CTCCAuthBean, Object> {
+class AuthContinuation implements bolts.Continuation<CTCCAuthBean, Object> {
     final FreeCardAuthManager manager;
 
     AuthContinuation(FreeCardAuthManager manager) {
@@ -10,9 +10,9 @@ class AuthContinuation implements a.f<CTCCAuthBean, Object> {
     }
 
     @Override
-    public Object then(a.h<CTCCAuthBean> task) throws Exception {
+    public Object then(bolts.Task<CTCCAuthBean> task) throws Exception {
         if (manager.authCallback != null) {
-            manager.authCallback.onCtccAuth(task.e());
+            manager.authCallback.onCtccAuth(task.getResult());
         }
         return null;
     }

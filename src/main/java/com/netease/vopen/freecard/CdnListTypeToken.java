@@ -1,6 +1,6 @@
 package com.netease.vopen.freecard;
 
-import com.netease.vopen.freecard.bean.FreeCardCdnBean;
+import com.netease.vopen.freecard.open.bean.FreeCardCdnBean;
 
 import java.util.List;
 

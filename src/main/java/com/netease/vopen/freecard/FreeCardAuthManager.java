@@ -6,7 +6,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.freecard.bean.CTCCAuthBean;
-import com.netease.vopen.freecard.bean.StuckStatisticsBean;
+import com.netease.vopen.freecard.stuck.bean.StuckStatisticsBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -29,7 +29,7 @@ public class FreeCardAuthManager implements NetworkCallback {
     public void requestCtccAuth(CtccAuthCallback callback) {
         Logger.debug(TAG, "---getCTCCAuth---");
         authCallback = callback;
-        a.h.a(new AuthCallable(this), a.h.a_5).a(new AuthContinuation(this), a.h.b);
+        bolts.Task.call(new AuthCallable(this), bolts.Task.BACKGROUND_EXECUTOR).continueWith(new AuthContinuation(this), bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     public void setCdnListCallback(CdnListCallback callback) {
@@ -137,12 +137,12 @@ public class FreeCardAuthManager implements NetworkCallback {
         bean.setStuckTime(stuckTime);
         bean.setStuckDuration(stuckDuration);
         bean.setStuckPosition(stuckPosition);
-        a.h.a(new AddStatisticCallable(this, url, bean));
+        bolts.Task.callInBackground(new AddStatisticCallable(this, url, bean));
     }
 
     public void uploadStuckStatistics() {
         Logger.debug(TAG, "---uploadStuckStatistics---");
-        a.h.a(new UploadStatisticCallable(this));
+        bolts.Task.callInBackground(new UploadStatisticCallable(this));
     }
 
     final void uploadStuckStatisticsSync() {
@@ -173,7 +173,7 @@ public class FreeCardAuthManager implements NetworkCallback {
         StuckStatisticsBean bean = new StuckStatisticsBean();
         bean.setClientIp(DeviceUtil.getLocalIp());
         bean.setDns(DeviceUtil.getDnsServers());
-        bean.setDeviceId(com.netease.pushservice.b.g.d(VopenApp.getInstance3().getApplicationContext()));
+        bean.setDeviceId(com.netease.pushservice.util.DeviceInfo.getDeviceId(VopenApp.getInstance3().getApplicationContext()));
         bean.setPlatform(DeviceIdUtil.getDeviceBrandModel());
         bean.setOs("Android" + DeviceIdUtil.getOsVersion());
         bean.setApp("neteaseVopen" + AppInfoUtils.getClientVersionName(VopenApp.appContext));

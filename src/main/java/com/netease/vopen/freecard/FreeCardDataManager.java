@@ -6,7 +6,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.freecard.bean.CTCCAuthBean;
-import com.netease.vopen.freecard.bean.FreeCardCdnBean;
+import com.netease.vopen.freecard.open.bean.FreeCardCdnBean;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
 

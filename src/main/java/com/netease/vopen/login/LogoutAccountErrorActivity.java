@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 
 /**
  * 功能：注销账号失败提示语

@@ -1,7 +1,7 @@
 package com.netease.vopen.net2;
 
-import com.netease.vopen.http.HttpRequest;
-import com.netease.vopen.http.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.netease.vopen.net.callback.NetworkCallback;
 
 /**
@@ -19,7 +19,7 @@ class RequestCancelFilter implements RequestQueue.RequestFilter {
     }
 
     @Override
-    public boolean apply(HttpRequest<?> request) {
+    public boolean apply(Request<?> request) {
         String cancelTag = request.getTag().toString();
         if (cancelTag.contains(listener.toString())) {
             return true;

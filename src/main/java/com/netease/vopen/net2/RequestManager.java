@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.config.FilePaths;
-import com.netease.vopen.http.HttpRequest;
+import com.android.volley.Request;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.callback.NoOpResponseListener;
 import com.netease.vopen.net.callback.OriginalResponseListener;
@@ -202,7 +202,7 @@ public class RequestManager {
             requestParams.put("Cookie", cookie.toString());
         }
 
-        HttpRequest request;
+        Request request;
         if (multipartBody == null) {
             StringRequest stringRequest = new StringRequest(method, url, requestParams, listener, listener);
             request = stringRequest;

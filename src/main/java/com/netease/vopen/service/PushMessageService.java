@@ -13,7 +13,7 @@ import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.push.PushManager;
+import com.netease.vopen.push.PushServiceHelper;
 import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class PushMessageService extends Service implements LoginListener, Networ
         if (VopenApp.isLoggedIn()) {
             requestPushRegistration();
         } else {
-            PushManager.registerAnonymous(VopenApp.context);
+            PushServiceHelper.registerPushService(VopenApp.appContext);
         }
         LoginManager.getInstance().addListener(this);
         return super.onStartCommand(intent, flags, startId);
@@ -50,7 +50,7 @@ public class PushMessageService extends Service implements LoginListener, Networ
 
     @Override
     public void logout() {
-        PushManager.unbindAccount(VopenApp.context);
+        PushServiceHelper.unbindAccountPush(VopenApp.appContext);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PushMessageService extends Service implements LoginListener, Networ
             case 200:
                 if (what == 1) {
                     BindAccountInfo model = response.parseData(BindAccountInfo.class);
-                    PushManager.bindAccount(VopenApp.context, model);
+                    PushServiceHelper.bindAccountPush(VopenApp.appContext, model);
                 }
                 break;
             default:
@@ -79,7 +79,7 @@ public class PushMessageService extends Service implements LoginListener, Networ
 
     private void requestPushRegistration() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ursid", StringUtils.encode(VopenApp.getInstance().getUserEmail()));
+        params.put("ursid", StringUtils.encode(VopenApp.getUserEmail()));
         NetworkManager.getInstance().get(this, 1, null, ApiUrls.PUSH_BIND_URL, params, null);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.netease.vopen.app.VopenApp;
-import com.sina.weibo.sdk.a.b_2;
 import com.sina.weibo.sdk.a.c_2;
 import com.sina.weibo.sdk.net.e;
 
@@ -36,8 +35,8 @@ public class WeiboManager {
     }
 
     public void shareToWeibo(Context context, String content, String picPath, Bitmap bitmap, e listener) {
-        b_2 token = com.netease.vopen.share.WeiboTokenKeeper.readToken(VopenApp.getInstance());
-        if(token != null && token.a()){
+        com.netease.vopen.wbsdk.bean.WbAccessToken token = com.netease.vopen.share.WeiboTokenKeeper.readToken(VopenApp.getInstance());
+        if(token != null && token.isSessionValid()){
             com.sina.weibo.sdk.d.b_2 statusAPI = new com.sina.weibo.sdk.d.b_2(context, "", token);
             if (bitmap != null) {
                 // 附带图片的请求

@@ -3,16 +3,16 @@ package com.netease.vopen.util;
 import android.text.TextUtils;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.bean.AudioBean;
-import com.netease.vopen.audio.bean.AudioDetailBean;
+import com.netease.vopen.feature.audio.beans.AudioBean;
+import com.netease.vopen.feature.audio.beans.AudioDetailBean;
 import com.netease.vopen.audio.record.PlayRecordUtil;
-import com.netease.vopen.beans.DetailBean;
+import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.beans.RecordSyncBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
-import com.netease.vopen.db.PlayHistory;
-import com.netease.vopen.db.PlayPosition;
+import com.netease.vopen.db.DownloadDatabase.PlayHistory;
+import com.netease.vopen.db.VopenDbApi.PlayPosition;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
@@ -60,12 +60,12 @@ public class RecordSync {
 
         List<PlayHistory> history = DbUtils.getPlayHistory(VopenApp.getContext());
         for (PlayHistory item : history) {
-            if (item.mediaType == 0) {
-                DetailBean detailInfo = DbUtils.getCourseDetail(VopenApp.appContext, item.courseId);
+            if (item.m_type == 0) {
+                DetailBean detailInfo = DbUtils.getCourseDetail(VopenApp.appContext, item.mCourse_id);
                 if (detailInfo == null) {
                     continue;
                 }
-                List<PlayPosition> records = DbUtils.getVideoPlayRecords(VopenApp.getContext(), item.courseId);
+                List<PlayPosition> records = DbUtils.getVideoPlayRecords(VopenApp.getContext(), item.mCourse_id);
                 if (records == null || records.isEmpty()) {
                     continue;
                 }
@@ -97,13 +97,13 @@ public class RecordSync {
                         }
                     }
                 }
-            } else if (item.mediaType == 1) {// 同步音频记录
-                AudioDetailBean detail = DbUtils.getAudioDetail(VopenApp.appContext, item.courseId);
+            } else if (item.m_type == 1) {// 同步音频记录
+                AudioDetailBean detail = DbUtils.getAudioDetail(VopenApp.appContext, item.mCourse_id);
                 if (detail == null) {
                     continue;
                 }
 
-                List<PlayPosition> positions = PlayRecordUtil.queryRecordsByCourse(VopenApp.getContext(), item.courseId);
+                List<PlayPosition> positions = PlayRecordUtil.queryRecordsByCourse(VopenApp.getContext(), item.mCourse_id);
                 if (positions == null || positions.isEmpty()) {
                     continue;
                 }

@@ -10,7 +10,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.LoginUser;
 import com.netease.vopen.http.HttpRequest;
 import com.netease.vopen.http.request.HttpGetRequest;
-import com.netease.vopen.net.RequestManager;
+import com.netease.vopen.net.http.RequestManager;
 import com.netease.vopen.share.ShareEvent;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.http.HttpClient2;
-import com.netease.vopen.net.RequestManager;
+import com.netease.vopen.net.http.RequestManager;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
 import org.json.JSONException;

@@ -57,7 +57,7 @@ import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.NoMoreFooterView;
 import com.netease.vopen.view.TabListView;
-import com.netease.vopen.view.popup.ActionPopup;
+import com.netease.vopen.view.popmenu.PopMenu;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshTabListView;
 
@@ -990,11 +990,11 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         }
         list.add(new ActionBean(getString(R.string.comment_copy), 1));
 
-        new ActionPopup.ActionPopupBuilder(getContext()).setAnimStyle(R.style.popwin_anim_style)
-                .setActions(list)
-                .build().setOnChooseListener(new ActionPopup.ActionChooseListener() {
+        new PopMenu.PopMenuBuilder(getContext()).setAnimStyle(R.style.popwin_anim_style)
+                .setItems(list)
+                .build().setItemListener(new PopMenu.PopMenuItemListener() {
             @Override
-            public void onChoose(ActionPopup window, int position) {
+            public void onItemClick(PopMenu window, int position) {
                 switch (list.get(position).actionCode) {
                     case 0:
                         deleteCmt(replayBean.getCommentId(), replayBean.getId());
@@ -1038,11 +1038,11 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         final List<ActionBean> list = new ArrayList<>(1);
         list.add(new ActionBean(getString(R.string.comment_copy), 1));
 
-        new ActionPopup.ActionPopupBuilder(getContext()).setAnimStyle(R.style.popwin_anim_style)
-                .setActions(list)
-                .build().setOnChooseListener(new ActionPopup.ActionChooseListener() {
+        new PopMenu.PopMenuBuilder(getContext()).setAnimStyle(R.style.popwin_anim_style)
+                .setItems(list)
+                .build().setItemListener(new PopMenu.PopMenuItemListener() {
             @Override
-            public void onChoose(ActionPopup window, int position) {
+            public void onItemClick(PopMenu window, int position) {
                 switch (list.get(position).actionCode) {
                     case 1:
                         if (!StringUtils.isEmpty(cmtBean.getContent())) {

@@ -26,23 +26,23 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PictureViewActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.beans.RelatedContentBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.cmt.mcmt.adapter.DetailCmtAdapter;
 import com.netease.vopen.cmt.mcmt.adapter.DetailUpAdapter;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
-import com.netease.vopen.cmt.mcmt.bean.ReplayBean;
-import com.netease.vopen.cmt.mcmt.bean.UpBean;
+import com.netease.vopen.cmt.bcmt.bean.ReplayBean;
+import com.netease.vopen.cmt.bcmt.bean.UpBean;
 import com.netease.vopen.feature.cmt.bcmt.views.CmtDetailView;
 import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -51,12 +51,13 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.video.minites.MinitesVideoActivity;
+import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.view.NewsDetailTabView;
+import com.netease.vopen.feature.cmt.bcmt.views.NewsDetailTabView;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.view.NoMoreFooterView;
 import com.netease.vopen.view.TabListView;
-import com.netease.vopen.view.popup.ActionPopup;
+import com.netease.vopen.view.popmenu.PopMenu;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshTabListView;
 
@@ -156,7 +157,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_TIME_LINE, cmtBean);
         bundle.putInt(KEY_TAB, 0);
-        SigFragmentActivity.startFragment(VopenApp.appContext, bundle, CmtDetailFragment.class, true);
+        SigFragmentActivity.start(VopenApp.appContext, bundle, CmtDetailFragment.class, true);
     }
 
     /**
@@ -167,7 +168,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
         bundle.putInt(KEY_TIME_LINE_ID, commentId);
         bundle.putInt(KEY_TAB, 0);
         bundle.putBoolean(KEY_MSG, true);
-        SigFragmentActivity.startFragment(VopenApp.appContext, bundle, CmtDetailFragment.class, true);
+        SigFragmentActivity.start(VopenApp.appContext, bundle, CmtDetailFragment.class, true);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             MinitesVideoActivity.start(getContext(), relatedContentBean.planId, relatedContentBean.contentId);
                             break;
                         case 1:
-                            PlanAudioDetail.start(getContext(), relatedContentBean.planId, relatedContentBean.contentId, CmtDetailFragment.class.getSimpleName());
+                            PlanAudioDetail.start(getContext(), relatedContentBean.planId, relatedContentBean.contentId);
                             break;
                     }
                 } else {
@@ -286,7 +287,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             getActivity().finish();
                             break;
                         case 1:
-                            PlanAudioDetail.start(getContext(), relatedContentBean.planId, relatedContentBean.contentId, CmtDetailFragment.class.getSimpleName());
+                            PlanAudioDetail.start(getContext(), relatedContentBean.planId, relatedContentBean.contentId);
                             break;
                     }
                 }
@@ -318,9 +319,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             @Override
             public void onAvatarClick(ReplayBean replayBean) {
                 if (VopenApp.isLoggedIn()) {
-                    PCFriendsHomePageActivity.start(VopenApp.appContext, "" + replayBean.getUserIdFrom());
+                    IntentLauncher.startUserHomePage(VopenApp.appContext, "" + replayBean.getUserIdFrom(), null);
                 } else {
-                    LoginActivity.start(VopenApp.appContext);
+                    LoginActivity.startActivity(VopenApp.appContext);
                 }
 
             }
@@ -333,7 +334,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         Analytics.onEvent(getContext(), "cdp_replylike_click", null);
                     }
                 } else {
-                    LoginActivity.start(VopenApp.appContext);
+                    LoginActivity.startActivity(VopenApp.appContext);
                 }
 
             }
@@ -343,9 +344,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             @Override
             public void onAvatarClick(UpBean upBean) {
                 if (VopenApp.isLoggedIn()) {
-                    PCFriendsHomePageActivity.start(VopenApp.appContext, "" + upBean.getUniqId());
+                    IntentLauncher.startUserHomePage(VopenApp.appContext, "" + upBean.getUniqId(), null);
                 } else {
-                    LoginActivity.start(VopenApp.appContext);
+                    LoginActivity.startActivity(VopenApp.appContext);
                 }
 
             }
@@ -375,7 +376,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             @Override
             public void onShowTab() {
                 tabView.setVisibility(View.VISIBLE);
-                tabView.setSort(sort);
+                tabView.refreshSort(sort);
             }
 
             @Override
@@ -406,7 +407,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                     showCmtView();
                     tempSendBean=null;
                 } else {
-                    LoginActivity.start(VopenApp.appContext);
+                    LoginActivity.startActivity(VopenApp.appContext);
                 }
 
             }
@@ -430,7 +431,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         }
                     } else {
                         requestUping = false;
-                        LoginActivity.start(VopenApp.appContext);
+                        LoginActivity.startActivity(VopenApp.appContext);
                     }
 
                 }
@@ -482,7 +483,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     private void bindData() {
         if (cmtBean != null) {
             topView.setNewsData(cmtBean);
-            tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+            tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
             refreshUpText();
             // Called here as well as from onViewCreated. Each call adds a listener that removes
             // itself after its first layout, so the header height is measured again once bound
@@ -492,24 +493,28 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 @Override
                 public void onCmtAvatarClick(CmtBean cmtBean) {
                     if (VopenApp.isLoggedIn()) {
-                        PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
+                        IntentLauncher.startUserHomePage(VopenApp.appContext, cmtBean.getUserId(), null);
                     } else {
-                        LoginActivity.start(VopenApp.appContext);
+                        LoginActivity.startActivity(VopenApp.appContext);
                     }
                 }
 
                 @Override
                 public void onCmtUserClick(CmtBean cmtBean) {
                     if (VopenApp.isLoggedIn()) {
-                        PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
+                        IntentLauncher.startUserHomePage(VopenApp.appContext, cmtBean.getUserId(), null);
                     } else {
-                        LoginActivity.start(VopenApp.appContext);
+                        LoginActivity.startActivity(VopenApp.appContext);
                     }
                 }
 
                 @Override
                 public void onTimeLineTypeClick(CmtBean cmtBean) {
                     // 待定
+                }
+
+                @Override
+                public void onSmtShareClick(CmtBean cmtBean) {
                 }
 
                 @Override
@@ -648,7 +653,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             cmtBean.setReplyCount(voteCount);
                             topView.setNewsData(cmtBean);
                             topView.invalidate();
-                            tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                            tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                             hideCmtView();
                             Analytics.onEvent(getContext(), "cdp_comment_success", null);
                         } catch (Exception e) {
@@ -680,7 +685,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         // Clamped at zero: a count of 0 would become -1 and is stored as 0.
                         cmtBean.setVoteCount(voteCount > 0 ? voteCount : 0);
                         topView.setNewsData(cmtBean);
-                        tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                        tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                         refreshUpText();
                         // Drops the current user's row from the vote list, mirroring the local
                         // UpBean added on NET_NEWS_UP.
@@ -706,7 +711,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         int voteCount = cmtBean.getVoteCount() + 1;
                         cmtBean.setVoteCount(voteCount);
                         topView.setNewsData(cmtBean);
-                        tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                        tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                         refreshUpText();
                         topView.invalidate();
                         upAdapter.setNewsBean(upBean);
@@ -736,7 +741,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         cmtBean.setReplyCount(voteCount > 0 ? voteCount : 0);
                         topView.setNewsData(cmtBean);
                         topView.invalidate();
-                        tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                        tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                         ToastUtil.show(R.string.pc_delete_time_line_comment_tips_suc);
                         break;
                     case 410:
@@ -819,7 +824,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     }
 
 
-    private NewsDetailTabView.SortTabChangedListener mOnSortTabChangedListener = new NewsDetailTabView.SortTabChangedListener() {
+    private NewsDetailTabView.OnSortTabChangedListener mOnSortTabChangedListener = new NewsDetailTabView.OnSortTabChangedListener() {
         @Override
         public void onTimeChecked() {
             refreshCmt(1);
@@ -877,7 +882,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 topView.setTab(tab);
                 tabView.setTab(tab);
                 topView.setNewsData(cmtBean);
-                tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                 tabView.invalidate();
                 checkFooterByTab();
             }
@@ -891,7 +896,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                 topView.setTab(tab);
                 tabView.setTab(tab);
                 topView.setNewsData(cmtBean);
-                tabView.setCounts(cmtBean.getReplyCount(), cmtBean.getVoteCount());
+                tabView.setData(cmtBean.getReplyCount(), cmtBean.getVoteCount());
                 tabView.invalidate();
                 checkFooterByTab();
             }
@@ -945,11 +950,11 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             list.add(new ActionBean(getString(R.string.menu_delete), 0));
         }
         list.add(new ActionBean(getString(R.string.comment_copy), 1));
-        ActionPopup.ActionPopupBuilder builder = new ActionPopup.ActionPopupBuilder(getContext());
-        ActionPopup actionPopup = builder.setStyle(R.style.popwin_anim_style).setActions(list).build();
-        actionPopup.setOnChooseListener(new ActionPopup.ActionChooseListener() {
+        PopMenu.PopMenuBuilder builder = new PopMenu.PopMenuBuilder(getContext());
+        PopMenu actionPopup = builder.setAnimStyle(R.style.popwin_anim_style).setItems(list).build();
+        actionPopup.setItemListener(new PopMenu.PopMenuItemListener() {
             @Override
-            public void onChoose(ActionPopup pop, int position) {
+            public void onItemClick(PopMenu pop, int position) {
                 // Switched on actionCode, not position, since the first entry differs by owner.
                 switch (list.get(position).actionCode) {
                     case 2:
@@ -957,7 +962,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             CmtDetailFragment.this.replayBean = replayBean;
                             showReplayView();
                         } else {
-                            LoginActivity.start(VopenApp.appContext);
+                            LoginActivity.startActivity(VopenApp.appContext);
                         }
                         break;
                     case 1:
@@ -972,7 +977,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                                     ClipData clip = ClipData.newPlainText("label", replayBean.getContent());
                                     cmb.setPrimaryClip(clip);
                                 }
-                                ToastUtil.showTip(R.string.comment_copy_success);
+                                ToastUtil.show(R.string.comment_copy_success);
                             }
                         }
                         break;
@@ -991,11 +996,11 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     private void popActions() {
         final List<ActionBean> list = new ArrayList<ActionBean>(1);
         list.add(new ActionBean(getString(R.string.comment_copy), 1));
-        ActionPopup.ActionPopupBuilder builder = new ActionPopup.ActionPopupBuilder(getContext());
-        ActionPopup actionPopup = builder.setStyle(R.style.popwin_anim_style).setActions(list).build();
-        actionPopup.setOnChooseListener(new ActionPopup.ActionChooseListener() {
+        PopMenu.PopMenuBuilder builder = new PopMenu.PopMenuBuilder(getContext());
+        PopMenu actionPopup = builder.setAnimStyle(R.style.popwin_anim_style).setItems(list).build();
+        actionPopup.setItemListener(new PopMenu.PopMenuItemListener() {
             @Override
-            public void onChoose(ActionPopup pop, int position) {
+            public void onItemClick(PopMenu pop, int position) {
                 switch (list.get(position).actionCode) {
                     case 1:
                         if (!StringUtils.isEmpty(cmtBean.getContent())) {
@@ -1007,7 +1012,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                                     ClipData clip = ClipData.newPlainText("label", cmtBean.getContent());
                                     cmb.setPrimaryClip(clip);
                                 }
-                                ToastUtil.showTip(R.string.comment_copy_success);
+                                ToastUtil.show(R.string.comment_copy_success);
                             }
                         }
                         break;
@@ -1051,7 +1056,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     private void upNews(ReplayBean replayBean, int type) {
         // When offline no request is made, so no callback would reset requestUping; it is cleared
         // here.
-        if (!VopenApp.getInstance().isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected(VopenApp.appContext)) {
             ToastUtil.show(R.string.network_error);
             requestUping = false;
             return;
@@ -1062,7 +1067,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
     }
 
     private void upRepley(ReplayBean replayBean, int type) {
-        if (!VopenApp.getInstance().isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected(VopenApp.appContext)) {
             ToastUtil.show(R.string.network_error);
             return;
         }

@@ -11,6 +11,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.netease.vopen.R;
+import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.util.image.ImageLoader;
 
 public class FrescoEngine implements Parcelable {
@@ -42,7 +43,7 @@ public class FrescoEngine implements Parcelable {
     public void loadImage(String path, SimpleDraweeView view) {
         // Decodes at a third of the screen width, square; a width of 1080 gives 360x360, which
         // keeps decoded bitmaps small.
-        int size = ImageSelectActivity.screenWidth / 3;
+        int size = DensityUtil.screenWidth / 3;
         ResizeOptions options = new ResizeOptions(size, size);
         ImageLoader.display(path, view, options);
     }
@@ -51,7 +52,7 @@ public class FrescoEngine implements Parcelable {
     }
 
     public void loadDefaultImage(SimpleDraweeView view) {
-        int size = ImageSelectActivity.screenWidth / 3;
+        int size = DensityUtil.screenWidth / 3;
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_camera)
                 .setAutoRotateEnabled(true)
                 .setResizeOptions(new ResizeOptions(size, size))

@@ -2,7 +2,7 @@ package com.netease.vopen.mvp.view;
 
 import com.netease.vopen.beans.IActionBean;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.share.ShareDialog;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.subscribe.bean.HeaderBean;
 
 /**
@@ -24,5 +24,5 @@ public interface ISubscribeDetailView {
 
     void goToPage(IActionBean actionBean);
     
-    void showShareView(ShareBean bean, ShareDialog.ShareCallback callback);
+    void showShareView(ShareBean bean, ShareScene callback);
 }

@@ -1,17 +1,17 @@
 package com.netease.vopen.net.callback;
 
-import com.netease.vopen.n.r;
-import com.netease.vopen.n.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores both errors and responses. Subclasses override only what they need.
  */
-public class NoOpResponseListener implements r.a_2, r.b_2<String> {
+public class NoOpResponseListener implements Response.ErrorListener, Response.Listener<String> {
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
     }
 }

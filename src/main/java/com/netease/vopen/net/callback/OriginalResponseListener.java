@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.netease.vopen.n.w;
+import com.android.volley.VolleyError;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.crash.Logger;
 
@@ -30,7 +30,7 @@ public class OriginalResponseListener extends NoOpResponseListener {
     private Handler handler = new OriginalResponseHandler(this, Looper.getMainLooper());
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         // error is dereferenced here, so it must not be null.
         Logger.debug("ResponseOriginalistener", "onErrorResponse getMessage : " + error.getMessage());
         handler.sendEmptyMessage(errorWhat);
@@ -38,7 +38,7 @@ public class OriginalResponseListener extends NoOpResponseListener {
 
 
     @Override
-    public void a(String json) {
+    public void onResponse(String json) {
         Logger.debug("ResponseOriginalistener", "onResponse json : " + json);
         NetResponse apiresp = new NetResponse();
         try {

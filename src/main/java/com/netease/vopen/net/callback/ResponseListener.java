@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.netease.vopen.n.w;
+import com.android.volley.VolleyError;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.request.JsonResponse;
 import com.netease.vopen.crash.Logger;
@@ -37,12 +37,12 @@ public class ResponseListener extends NoOpResponseListener {
     private Handler handler = new ResponseHandler(this, Looper.getMainLooper());
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         handler.sendEmptyMessage(errorWhat);
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         NetResponse apiresp = new NetResponse();
         try {
             Logger.debug("ResponseListener", response);

@@ -1,11 +1,11 @@
 package com.netease.vopen.net.request;
 
-import com.netease.vopen.n.a_2;
-import com.netease.vopen.n.k;
-import com.netease.vopen.n.m;
-import com.netease.vopen.n.n;
-import com.netease.vopen.n.r;
-import com.netease.vopen.n.a.g;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.netease.vopen.util.text.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -16,49 +16,49 @@ import java.util.Map;
  * Delivers the reply as text. It can also send a caller-set string body under its own content
  * type.
  */
-public class StringRequest extends n<String> {
+public class StringRequest extends Request<String> {
     private Map<String, String> params = null;
-    private r.b_2<String> listener;
+    private Response.Listener<String> listener;
     private String body;
     private String bodyContentType = "";
     private final Map<String, String> headers;
 
-    public StringRequest(int method, String url, Map<String, String> headers, r.b_2<String> listener, r.a_2 errorListener) {
+    public StringRequest(int method, String url, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        // Never null after construction, so a() always returns this map.
+        // Never null after construction, so getHeaders() always returns this map.
         this.headers = headers == null ? new HashMap<>() : headers;
         this.listener = listener;
     }
 
     @Override
-    public Map<String, String> a() throws a_2 {
-        return headers != null ? headers : super.a();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    protected void a(String response) {
+    protected void deliverResponse(String response) {
         // Delivery is at most once, because the listener is dropped after the first response.
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
             listener = null;
         }
     }
 
     @Override
-    protected r<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            // Decoded with the charset that g.a returns for response.c, with "utf-8" passed to it.
-            parsed = new String(response.b, g.a(response.c, "utf-8"));
-            return r.a(parsed, g.a(response));
+            // Decoded with the charset that parseCharset returns for the headers, with "utf-8" passed to it.
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             e.printStackTrace();
-            return r.a(new m(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected Map<String, String> b() throws a_2 {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
@@ -67,25 +67,25 @@ public class StringRequest extends n<String> {
     }
 
     @Override
-    public byte[] c() throws a_2 {
+    public byte[] getBody() throws AuthFailureError {
 
         // Without setBody, the base class builds the body.
         if (body == null) {
-            return super.c();
+            return super.getBody();
         }
 
         try {
-            // Encoded with the name d() returns. An unknown name becomes a RuntimeException.
-            return body.getBytes(d());
+            // Encoded with the name getParamsEncoding() returns. An unknown name becomes a RuntimeException.
+            return body.getBytes(getParamsEncoding());
         } catch (UnsupportedEncodingException uee) {
-            throw new RuntimeException("Encoding not supported: " + d(), uee);
+            throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), uee);
         }
     }
 
     @Override
-    protected String d() {
+    protected String getParamsEncoding() {
         // A null or empty value falls back to the base class value.
-        return StringUtils.isEmpty(bodyContentType) ? super.d() : bodyContentType;
+        return StringUtils.isEmpty(bodyContentType) ? super.getParamsEncoding() : bodyContentType;
     }
 
     public void setBodyContentType(String bodyContentType) {
@@ -97,9 +97,9 @@ public class StringRequest extends n<String> {
     }
 
     @Override
-    public void e() {
-        // Cleared before calling super, so a(String) delivers nothing after this call.
+    public void cancel() {
+        // Cleared before calling super, so deliverResponse delivers nothing after this call.
         listener = null;
-        super.e();
+        super.cancel();
     }
 }

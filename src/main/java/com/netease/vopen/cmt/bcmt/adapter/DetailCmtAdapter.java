@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.cmt.bcmt.bean.ReplayBean;
-import com.netease.vopen.n.DateFormatUtils;
+import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.ArrayList;
@@ -78,10 +78,10 @@ public class DetailCmtAdapter extends BaseAdapter {
         LoadingImageView avatar = holder.avatar;
         // Reset first so a recycled row doesn't keep showing the previous user's avatar.
         avatar.reset();
-        avatar.load(bean.getUserPhotoFrom(), 100, 100);
+        avatar.loadImage(bean.getUserPhotoFrom(), 100, 100);
 
         holder.sender.setText(bean.getUserNameFrom());
-        holder.time.setText(DateFormatUtils.formatDate(bean.getDbCreateTime()));
+        holder.time.setText(TimeUtil.getFriendlyTime(bean.getDbCreateTime()));
         // parentId 0 marks a direct reply, so the reply marker and receiver name are hidden. Both
         // branches set visibility because rows are recycled.
         if (bean.getParentId() == 0){

@@ -65,7 +65,7 @@ public class DetailUpAdapter extends BaseAdapter {
 
         LoadingImageView avatar = holder.avatar;
         avatar.reset();
-        avatar.load(bean.getPhoto(), 100, 100);
+        avatar.loadImage(bean.getPhoto(), 100, 100);
 
 
         // 点击用户头像

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.cmt.mcmt.bean.ReplayBean;
-import com.netease.vopen.util.DateFormatUtils;
+import com.netease.vopen.cmt.bcmt.bean.ReplayBean;
+import com.netease.vopen.util.TimeUtil;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.ArrayList;
@@ -108,11 +108,11 @@ public class DetailCmtAdapter extends BaseAdapter {
         // The view may come from another row, so it is reset before loading this row's avatar at
         // 100 by 100.
         imgView.reset();
-        imgView.load(bean.getUserPhotoFrom(), 100, 100);
+        imgView.loadImage(bean.getUserPhotoFrom(), 100, 100);
         // comment sender
         holder.sender.setText(bean.getUserNameFrom());
         // comment send time
-        holder.time.setText(DateFormatUtils.formatDate(bean.getDbCreateTime()));
+        holder.time.setText(TimeUtil.getFriendlyTime(bean.getDbCreateTime()));
         // who receive the comment
         TextView reciverView = holder.reciver;
         // A `parentId` of 0 hides the reply marker and receiver name. Any other value shows them

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.mcmt.bean.UpBean;
+import com.netease.vopen.cmt.bcmt.bean.UpBean;
 import com.netease.vopen.view.LoadingImageView;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class DetailUpAdapter extends BaseAdapter {
         LoadingImageView imgView = holder.avatar;
         // The avatar is reset first because the row view may be recycled.
         imgView.reset();
-        imgView.load(bean.getPhoto(), 100, 100);
+        imgView.loadImage(bean.getPhoto(), 100, 100);
         // comment sender
         holder.sender.setText(bean.getName());
 

@@ -172,7 +172,7 @@ public class CategoryPageActivity extends BaseActivity
         LinearLayoutManager contentLayoutManager = new LinearLayoutManagerWithScrollTop(this);
         contentLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentRecyclerView.setLayoutManager(contentLayoutManager);
-        contentRecyclerView.a(new RecyclerView.OnScrollListener() {
+        contentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Ends the tab-tap suppression once the content list settles.
@@ -192,7 +192,7 @@ public class CategoryPageActivity extends BaseActivity
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                 // The returned position is used as a tab index, which relies on content rows
                 // matching tabs one to one.
-                int pos = layoutManager.p();
+                int pos = layoutManager.findFirstVisibleItemPosition();
                 onContentScrolled(pos);
             }
         });
@@ -302,11 +302,11 @@ public class CategoryPageActivity extends BaseActivity
         tabRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                tabRecyclerView.d(pos);
+                tabRecyclerView.smoothScrollToPosition(pos);
             }
         });
         // The same index is used for the content list, since row i holds tab i's group.
-        contentRecyclerView.d(pos);
+        contentRecyclerView.smoothScrollToPosition(pos);
     }
 
     private void onContentScrolled(int pos) {
@@ -316,7 +316,7 @@ public class CategoryPageActivity extends BaseActivity
             tabAdapter.setSelectedPosition(pos);
             tabAdapter.notifyDataSetChanged();
         }
-        tabRecyclerView.d(pos);
+        tabRecyclerView.smoothScrollToPosition(pos);
     }
 
     public void onContentClick(CategoryPageSonBean sonBean) {

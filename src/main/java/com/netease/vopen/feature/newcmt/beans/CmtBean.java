@@ -2,13 +2,14 @@ package com.netease.vopen.feature.newcmt.beans;
 
 import com.netease.vopen.beans.UserExtInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One comment of a comment list (/open/mob/comment/list.do), with up to three of its replies.
  */
-public class CmtBean {
+public class CmtBean implements Serializable {
 
     private int id;
     private String contentId;
@@ -143,7 +144,7 @@ public class CmtBean {
         this.expand = expand;
     }
 
-    public static class ImageListBean {
+    public static class ImageListBean implements Serializable {
         private int width;
         private int height;
         private String imgUrl;

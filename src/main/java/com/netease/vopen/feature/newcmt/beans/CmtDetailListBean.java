@@ -6,7 +6,7 @@ import com.netease.vopen.beans.UserExtInfo;
  * One reply in a comment's reply list. id is the reply's own id, and commentId is the comment it
  * belongs to.
  */
-public class CmtDetailListBean implements ICmtList {
+public class CmtDetailListBean implements ICmtList, java.io.Serializable {
 
     public boolean isVote;
     public long dbUpdateTime;

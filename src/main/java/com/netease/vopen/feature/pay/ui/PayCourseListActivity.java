@@ -162,14 +162,14 @@ public class PayCourseListActivity extends BaseActivity {
      * Page indices must match switchTab: 0 is audio, 1 is video. Each call to a stores the new
      * fragment in the matching field and replaces the previous one.
      */
-    public class CourseListPagerAdapter extends androidx.fragment.app.i_2 {
+    public class CourseListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public CourseListPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     audioFragment = CourseListFragment.newInstance(2, false);

@@ -11,24 +11,19 @@ import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
  */
 public class GalaxySetup {
     private static volatile boolean initialized;
-    private static volatile boolean collectDeviceInfo;
 
     public static void init() {
         Galaxy.init(VopenApplicationLike.context());
         initialized = true;
-        collectDeviceInfo = LegalRulesViewHolder.isLegalConfirmed();
-        UiLog.logInfo("GalaxySetup", "init, collect device info: " + collectDeviceInfo);
+        Galaxy.setDeviceInfoAllowed(LegalRulesViewHolder.isLegalConfirmed());
+        UiLog.logInfo("GalaxySetup", "init, collect device info: " + LegalRulesViewHolder.isLegalConfirmed());
     }
 
     public static void onPrivacyAgreed() {
-        collectDeviceInfo = true;
+        Galaxy.setDeviceInfoAllowed(true);
     }
 
     public static boolean isInitialized() {
         return initialized;
-    }
-
-    public static boolean canCollectDeviceInfo() {
-        return collectDeviceInfo;
     }
 }

@@ -19,6 +19,10 @@ import java.util.List;
  */
 public class DirView extends LinearLayout {
 
+    /** An entry of the episode list (DirAdapter.getItems). */
+    public interface DirItem {
+    }
+
     public interface OnDirActionListener {
         void onChooseClick();
 
