@@ -173,7 +173,7 @@ def reason(line):
 
 def write_readme(errors, built):
     """The README's left-out list (pom patterns with the commonest reason) and the stand-in list.
-    A file whose class name is built from another file is a repeat; one whose name no other file uses is named so."""
+    A class whose name stands more than once, with one copy built, is named so; one whose name no other file uses is named so."""
     names = {}
     for p in built:
         names.setdefault(os.path.basename(p).rsplit('.', 1)[0], p)
@@ -184,7 +184,7 @@ def write_readme(errors, built):
     for p, r in list(errors.items()):
         n = os.path.basename(p).rsplit('.', 1)[0]
         if n in names:
-            errors[p] = 'a copy of built %s' % os.path.relpath(names[n], SRC)
+            errors[p] = 'stands more than once, built as %s; %s' % (os.path.relpath(names[n], SRC), r)
         elif n not in used:
             errors[p] = 'nothing uses it; ' + r
     readme = os.path.join(ROOT, 'README.md')

@@ -36,7 +36,8 @@ import java.util.Map;
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
  * back as data; the fields "replies" names for the path are added to it first ("$id" = its id,
- * "{name}" in a text = the record's field of that name).</li>
+ * "{name}" in a text = the record's field of that name). A GET that "stores" names as "GET path"
+ * is such a write too (for callers that send their writes as GET).</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
@@ -151,10 +152,11 @@ public class StandInServer {
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {
         JsonElement data = answers.get(path);
-        if (data != null || (!"POST".equals(method) && posted.containsKey(path))) {
+        String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
+        if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
         }
-        if ("POST".equals(method)) {
+        if (write != null) {
             JsonObject record = new JsonObject();
             record.addProperty("id", nextId++);
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -167,7 +169,7 @@ public class StandInServer {
                     record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : fill(v, record));
                 }
             }
-            String target = stores.has(path) ? stores.get(path).getAsString() : path;
+            String target = stores.has(write) ? stores.get(write).getAsString() : path;
             JsonArray list = posted.get(target);
             if (list == null) {
                 list = new JsonArray();

@@ -20,7 +20,8 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.analytics2.UsageTimeReporter;
-import com.netease.vopen.audio.lib.service.AudioService;
+import com.netease.awakening.music.AudioManager;
+import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.net.NetworkManager;
@@ -124,7 +125,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     // reported only if audio is also not playing.
     if (!AppUtils.isAppForeground(this)) {
       this.mApp.setFlag(false);
-      if (!AudioService.isPlaying()) {
+      if (!AudioManager.getInstance().isPlaying()) {
         onInActive();
       }
     }

@@ -1,7 +1,7 @@
 package com.netease.vopen.analytics2;
 
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.lib.service.AudioService;
+import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.bi.BiCollector;
 import com.netease.vopen.crash.Logger;
@@ -100,7 +100,7 @@ public class UsageTimeReporter {
 		if (AppUtils.isAppForeground(VopenApp.getInstance3())) {
 			StatsReporter.reportLiveOperation(time);
 		} else {
-			if (AudioService.isPlaying()) {
+			if (AudioManager.getInstance().isPlaying()) {
 				StatsReporter.reportLiveOperation(time);
 			}
 		}

@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 22: a source card (type 88) opens the source page with the server's info; follow asks about update reminders. */
+/** Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt reaches the server and marks the button. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeDetailTest {
 
@@ -47,8 +49,8 @@ public class SubscribeDetailTest {
     }
 
     @Test
-    public void sourcePageShowsItsInfoAndFollowAsksForReminders() throws Exception {
-        StandInServer.start();
+    public void sourcePageShowsItsInfoAndFollowReachesServer() throws Exception {
+        StandInServer server = StandInServer.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActionBean card = new ActionBean();
         card.setType(88);
@@ -63,9 +65,16 @@ public class SubscribeDetailTest {
         assertTrue(texts(root), texts(root).contains("Science Weekly"));
         assertTrue(texts(root), texts(root).contains("A new science story every week."));
 
-        ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe).performClick();
+        TextView follow = ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe);
+        follow.performClick();
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("5", ask.getStringExtra("subscribeId"));
+        Robolectric.buildActivity(BookTipActivity.class, ask).setup().get().findViewById(R.id.ok_tv).performClick();
+        idleUntil(() -> follow.getText().toString().equals(page.getString(R.string.friends_follow_already)));
+        assertEquals(page.getString(R.string.friends_follow_already), follow.getText().toString());
+        String held = new String(new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=5")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(held, held.contains("\"optType\":\"1\""));
     }
 }

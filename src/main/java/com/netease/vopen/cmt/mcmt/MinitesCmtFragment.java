@@ -24,10 +24,9 @@ import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.cmt.mcmt.percenter.MinitesCmtPercenter;
 import com.netease.vopen.feature.cmt.bcmt.views.CmtItemBaseView;
 import com.netease.vopen.cmt.mcmt.views.IMinitesCmtView;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.cmt.scmt.CmtEvent;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -335,7 +334,7 @@ public class MinitesCmtFragment extends BaseFragment
         @Override
         public void onCmtAvatarClick(CmtBean cmtBean) {
             if (VopenApp.isLoggedIn()) {
-                PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
+                IntentLauncher.startUserHomePage(VopenApp.appContext, cmtBean.getUserId(), null);
             } else {
                 LoginActivity.startActivity(VopenApp.appContext);
             }
@@ -344,7 +343,7 @@ public class MinitesCmtFragment extends BaseFragment
         @Override
         public void onCmtUserClick(CmtBean cmtBean) {
             if (VopenApp.isLoggedIn()) {
-                PCFriendsHomePageActivity.start(VopenApp.appContext, cmtBean.getUserId());
+                IntentLauncher.startUserHomePage(VopenApp.appContext, cmtBean.getUserId(), null);
             } else {
                 LoginActivity.startActivity(VopenApp.appContext);
             }
@@ -484,13 +483,13 @@ public class MinitesCmtFragment extends BaseFragment
 
     public void onEventMainThread(CmtEvent event) {
         // Nothing to update until a comment has been opened from this list.
-        if (mMinitesCmtBean == null || event.getCmtBean() == null) {
+        if (mMinitesCmtBean == null || event.minitesCmtBean == null) {
             return;
         }
         // Updates the remembered item in place and redraws; the list is not reloaded.
-        mMinitesCmtBean.setIsVote(event.getCmtBean().isIsVote());
-        mMinitesCmtBean.setVoteCount(event.getCmtBean().getVoteCount());
-        mMinitesCmtBean.setReplyCount(event.getCmtBean().getReplyCount());
+        mMinitesCmtBean.setIsVote(event.minitesCmtBean.isIsVote());
+        mMinitesCmtBean.setVoteCount(event.minitesCmtBean.getVoteCount());
+        mMinitesCmtBean.setReplyCount(event.minitesCmtBean.getReplyCount());
         adapter.notifyDataSetChanged();
     }
 }

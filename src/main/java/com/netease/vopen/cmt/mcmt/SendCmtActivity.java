@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.mycenter.activity.BaseImageActivity;
+import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 发送评论界面
  */
-public class SendCmtActivity extends BaseImageActivity {
+public class SendCmtActivity extends BasePublishActivity {
 
     private static final String KEY_CONTENT_ID = "cid";
     protected static final int REQUEST_CODE_SEND_CMT = 1;
@@ -82,7 +82,7 @@ public class SendCmtActivity extends BaseImageActivity {
         // With an image, the comment is posted only from the upload success callback, carrying the
         // uploaded URL. Without one it posts with a null URL.
         if (hasImage()) {
-            upLoadImage(getImagePath(), new UploadCallback() {
+            upLoadImage(getImagePath(), new UploadImageCallback() {
                 @Override
                 public void onSuccess(String url) {
                     publishTimeline(url);
@@ -136,7 +136,7 @@ public class SendCmtActivity extends BaseImageActivity {
         super.onPreExecute(requestCode);
         switch (requestCode) {
             case REQUEST_CODE_SEND_CMT:
-                showLoadingCancelable(getString(R.string.publish_timeline_sending));
+                showDialogLoadingCancelable(getString(R.string.publish_timeline_sending));
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class SendCmtActivity extends BaseImageActivity {
         super.networkCallBack(requestCode, data, result);
         switch (requestCode) {
             case REQUEST_CODE_SEND_CMT:
-                stopLoading();
+                stopDialogLoading();
                 // 200 closes the screen with RESULT_OK. -1 shows the network error. 430 opens the
                 // verification page and keeps this screen open for a retry. Any other code shows
                 // the server's message.

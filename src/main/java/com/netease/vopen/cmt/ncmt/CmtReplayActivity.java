@@ -24,7 +24,7 @@ import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.beans.BindStateBean;
 import com.netease.vopen.beans.CmtSendBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -206,7 +206,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements
                         if (!VopenApp.isLoggedIn()) {//请求登录
                             // The post is not resumed from an activity result; loginCallBack sends
                             // it when login completes.
-                            LoginActivity.startForResultWithBundle(CmtReplayActivity.this, 5, 0, null);
+                            LoginActivity.startActivityForResult(CmtReplayActivity.this, 5, 0, null);
                             /* 统计 : 登录 */
                             if(FROM_VIDEO_DETAIL == mFrom){
                                 Analytics.onEvent(VopenApp.appContext,"hp_gentie_login",null);
@@ -391,7 +391,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements
                             // the user is cleared and login is opened.
                             if(StringUtils.isEmpty(LoginUserInfo.getUserToken())){
                                 LoginUserInfo.clearLoginInfo();
-                                LoginActivity.startForResultWithBundle(this, 5, 0, null);
+                                LoginActivity.startActivityForResult(this, 5, 0, null);
                                 ToastUtil.showToast("登录过期,请重新登录");
                             }else{
                                 // Codes -5 and -11 start a bind-state check whose answer may open
