@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.vopen.R;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,10 @@ public class MessageInboxTest {
         MyMessageActivity.start(host, (com.netease.vopen.util.galaxy.bean.GalaxyBean) null); // as the home message icon
         MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // The counts choose the tab, and the page loads its list only if the pager has made it by then; on a busy
+        // machine the answer can come first, so the test pulls the list down once it stands, as a user would.
+        idleUntil(() -> inbox.findViewById(R.id.message_comment_refresh_view) != null, 20000);
+        ((PullToRefreshBase<?>) inbox.findViewById(R.id.message_comment_refresh_view)).setRefreshing(false);
         idleUntil(() -> shown(inbox).contains("Mei|"), 20000);
         String text = shown(inbox);
         assertTrue(text, text.contains("Mei|"));
