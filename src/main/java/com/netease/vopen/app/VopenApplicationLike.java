@@ -68,7 +68,7 @@ import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.audio.PayAudioHelper;
 import com.netease.vopen.feature.pay.audio.PayAudioPlaybackMonitor;
 import com.netease.vopen.feature.pay.presenter.AudioDecodePresenter;
-import com.netease.vopen.pay.AppRegister;
+import com.netease.vopen.payment.AppRegister;
 import com.netease.vopen.freeflow.FreeFlowManager;
 import com.netease.vopen.freeflow.NetworkChangeReceiver;
 import com.netease.vopen.freeflow.nmc.listener.FreeFlowCheckListener;
