@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.netease.vopen.R;
-import com.netease.vopen.VopenApplication;
+import com.netease.vopen.app.VopenApplication;
 import com.netease.vopen.util.StringUtil;
 import com.netease.vopen.util.Tools;
 

@@ -376,7 +376,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
             if (file.exists()) {
                 Logger.info("JSHandlerActivity", picPath);
                 if (cropAspect > 0) {
-                    ImageClipActivity.startWithPath(BaseWebActivity.this, picPath, cropAspect, REQUEST_CODE_CROP_IMAGE);
+                    ImageClipActivity.startClip(BaseWebActivity.this, picPath, cropAspect, REQUEST_CODE_CROP_IMAGE);
                 } else {
                     uploadImage(compressImagePath(picPath), callbackName);
                 }
@@ -407,7 +407,7 @@ public abstract class BaseWebActivity extends BasePermissionActivity implements 
     private void handleGalleryImage(Uri uri) {
         if (uri != null) {
             if (cropAspect > 0f) {
-                ImageClipActivity.startWithUri(BaseWebActivity.this, uri, cropAspect, REQUEST_CODE_CROP_IMAGE);
+                ImageClipActivity.startClipForUri(BaseWebActivity.this, uri, cropAspect, REQUEST_CODE_CROP_IMAGE);
             } else {
                 String path = CourseFileUtils.getPathFromUri(BaseWebActivity.this, uri);
                 uploadImage(compressImagePath(path), callbackName);

@@ -22,9 +22,10 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.TalkInfo;
 import com.netease.vopen.beans.TalkReplyInfo;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -169,7 +170,7 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
             } else {
                 // Request code 1001: onActivityResult clicks send again after a successful login,
                 // so the typed text is posted without retyping.
-                LoginActivity.startForResult(this, 5, 1001);
+                LoginActivity.startActivityForResult(this, 5, 1001);
             }
             break;
         case R.id.icon_iv:
@@ -345,9 +346,9 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
 
     void openUserHomePage(String userId) {
         if (VopenApp.isLoggedIn()) {
-            PCFriendsHomePageActivity.start(this, userId);
+            IntentLauncher.startUserHomePage(this, userId, null);
         } else {
-            LoginActivity.startForResult(this, 22, 1003);
+            LoginActivity.startActivityForResult(this, 22, 1003);
         }
     }
 

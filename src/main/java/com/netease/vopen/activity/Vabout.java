@@ -31,7 +31,7 @@ public class Vabout extends Base {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.vabout);
 		// doInBackground never reads its params.
-		new DownloadContentTask().execute(null);
+		new DownloadContentTask().execute((Object[]) null);
 	}
 	
 	  /*

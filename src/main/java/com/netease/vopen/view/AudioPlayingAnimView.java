@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 
 import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SigFragmentActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.lib.AudioPlaybackManager;
-import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.frag.EmptyFragment;
-import com.netease.vopen.pay.ui.PayAudioDetailActivity;
+import com.netease.vopen.common.fragment.EmptyFragment;
+import com.netease.vopen.feature.pay.ui.PayAudioDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class AudioPlayingAnimView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                IMediaBean music = AudioPlayerManager.getInstance().getCurrentMedia();
+                IMediaBean music = AudioPlaylistManager.getInstance().getCurrentMedia();
 
                 MediaMetadataCompat metaData = AudioManager.getInstance().getMediaMetadata();
                 // When paused, the handler reads music and calls getLocalFrom on it, so this
@@ -117,7 +117,7 @@ public class AudioPlayingAnimView extends LinearLayout {
                                     AudioPlayingAnimView.class.getSimpleName());
                         }
                     } else if (music == null && metaData == null) {
-                        SigFragmentActivity.startFragment(getContext(), null, EmptyFragment.class);
+                        SigFragmentActivity.start(getContext(), null, EmptyFragment.class);
                     } else {
                         if (playMode == 1) {
                             if (music.getLocalFrom() == 3) {

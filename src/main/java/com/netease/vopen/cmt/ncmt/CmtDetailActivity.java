@@ -3,12 +3,12 @@ package com.netease.vopen.cmt.ncmt;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import com.netease.vopen.activity.BaseSingleFragmentActivity;
+import com.netease.vopen.common.activity.SingleFragmentActivity;
 import com.netease.vopen.cmt.ncmt.v.CmtDetailFragment;
 
-public class CmtDetailActivity extends BaseSingleFragmentActivity {
+public class CmtDetailActivity extends SingleFragmentActivity {
 	private static final String KEY_BOADID = "tag_borad_id";
 	private static final String KEY_COMMENTID = "tag_comment_id";
 	private static final String KEY_FROM = "tag_from";

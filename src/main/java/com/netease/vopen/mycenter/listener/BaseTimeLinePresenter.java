@@ -127,7 +127,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
     @Override
     public void onTimeLineCommentClick(TimeLineItem item) {
         Logger.log(TAG, "TIME LINE COMMENT: " + item.type);
-        NewsDetailFragment.openById(item.id);
+        NewsDetailFragment.startDetail(item.id);
 
         if (this instanceof PersonCenterPresenter) {
             AnalyticsHelper.trackEvent(activity, "pcp_feedDetail_click", null);

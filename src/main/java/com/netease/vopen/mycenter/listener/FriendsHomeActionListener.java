@@ -78,7 +78,7 @@ class FriendsHomeActionListener implements PCHomePageListener {
 
     @Override
     public void onHomePageFollowersClick() {
-        FriendsFragment.start(FriendsFragment.FriendsType.FANS, presenter.getAdapter().getHeader().userId);
+        FriendsFragment.launch(FriendsFragment.ListType.FANS, presenter.getAdapter().getHeader().userId);
 
         AnalyticsHelper.trackEvent(presenter.activity, "uhp_fans_click", null);
     }

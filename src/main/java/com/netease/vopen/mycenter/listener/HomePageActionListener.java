@@ -43,7 +43,7 @@ class HomePageActionListener implements PCHomePageListener {
 
     @Override
     public void onHomePageFollowersClick() {
-        FriendsFragment.start(FriendsFragment.FriendsType.FANS, presenter.getAdapter().getHeader().userId);
+        FriendsFragment.launch(FriendsFragment.ListType.FANS, presenter.getAdapter().getHeader().userId);
         AnalyticsHelper.trackEvent(presenter.activity, "php_fans_click", null);
     }
 

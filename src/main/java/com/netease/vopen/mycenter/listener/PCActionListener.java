@@ -89,7 +89,7 @@ class PCActionListener implements PCMyActionListener {
 
     @Override
     public void onFollowedClick() {
-        FriendsFragment.start(FriendsFragment.FriendsType.FANS, VopenApp.getUserEmail());
+        FriendsFragment.launch(FriendsFragment.ListType.FANS, VopenApp.getUserEmail());
         AnalyticsHelper.trackEvent(presenter.context, "pcp_fans_click", null);
     }
 

@@ -22,6 +22,11 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Null, empty or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
     /** Counts as shown on screen (10000 and more in units of ten thousand), as TextUtil.formatCount. */
     public static String formatCount(int count) {
         return TextUtil.formatCount(count);

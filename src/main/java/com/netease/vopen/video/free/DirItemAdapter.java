@@ -10,7 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.video.free.view.DirItemView;
+import com.netease.vopen.detail.view.DirItemView;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class DirItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		VideoBean video = detail.getVideoList().get(pos);
 		// The third flag is always true for non-foreign courses. For foreign ones it covers only
 		// episode numbers up to getUpdatedPlayCount. Example: a count of 5 enables 1–5.
-		itemView.bind(video, video.equals(selectedVideo),
+		itemView.setData(video, video.equals(selectedVideo),
 				!detail.isForeignCourse() || video.getPNumber() <= detail.getUpdatedPlayCount(), isCached(video));
 		// Replaced on every bind so a recycled holder reports its current video.
 		itemView.setOnClickListener(new DirItemClickListener(this, video));

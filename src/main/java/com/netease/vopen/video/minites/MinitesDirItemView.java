@@ -69,12 +69,12 @@ public class MinitesDirItemView extends RelativeLayout {
         titleText.setText(bean.getTitle());
         // The duration is formatted for display here, so the bean should carry the raw value.
         timeText.setText(TimeFormatUtil.formatDuration(bean.getDuration()));
-        imgView.setCornerStyle(12, 0, R.color.trans);
+        imgView.setRoundedBorder(12, 0, getResources().getColor(R.color.trans));
         // Without media info the cover load is skipped and imgView keeps whatever it already
         // shows.
         if (bean.getMediaInfo() != null) {
             // Both the resized URL and the original image URL are handed to the loader.
-            ImageLoader.displayImage(imgView, BitmapUtils.resizeImageUrl(bean.getMediaInfo().getImgUrl(), 250,
+            ImageLoader.displayImage(imgView, BitmapUtils.buildImageUrl(bean.getMediaInfo().getImgUrl(), 250,
                     158), bean.getMediaInfo().getImgUrl());
         }
         setStyle(playing);

@@ -16,15 +16,15 @@ import com.netease.vopen.classbreak.community.ideadtl.record.IdeaRecordManager;
 import com.netease.vopen.cmt.scmt.CmtEvent;
 import com.netease.vopen.cmt.scmt.m.CmtCommentBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.mycenter.activity.BaseCommentActivity;
+import com.netease.vopen.feature.mycenter.activity.BasePublishActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.image.ImageFileUtil;
+import com.netease.vopen.util.image.ImageUtils;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.util.text.NumberFormatUtil;
+import com.netease.vopen.util.text.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,7 +37,7 @@ import java.util.Map;
  * Screen for writing a talk on a content item. It sends text plus at most one uploaded image, and
  * returns RESULT_OK to the caller after a successful send.
  */
-public class WriteTalkActivity extends BaseCommentActivity {
+public class WriteTalkActivity extends BasePublishActivity {
 
     /**
      * Opens for a result: reqCode comes back in the caller's onActivityResult, and id and type are
@@ -74,8 +74,8 @@ public class WriteTalkActivity extends BaseCommentActivity {
         // before uploading.
         if (hasImage()) {
             final String path = getImagePath();
-            final int[] imageSize = ImageFileUtil.getImageSize(path);
-            upLoadImage(path, new UploadCallback() {
+            final int[] imageSize = ImageUtils.getImageSize(path);
+            upLoadImage(path, new UploadImageCallback() {
                 @Override
                 public void onSuccess(String url) {
                     // Kept so postCommentEvent can fill the local comment with the uploaded URL
@@ -153,7 +153,7 @@ public class WriteTalkActivity extends BaseCommentActivity {
 
     private Map<String, String> buildParams(String imageUrl, String content) {
         Map<String, String> params = new HashMap<>();
-        if (!NumberFormatUtil.isBlank(imageUrl)) {
+        if (!StringUtils.isBlank(imageUrl)) {
             params.put("imageUrl", imageUrl);
         }
         // Any type other than 2 maps to param type 9.
@@ -189,7 +189,7 @@ public class WriteTalkActivity extends BaseCommentActivity {
             } else {
                 Analytics.onEvent(this, "mgp_publishContent_click", params);
             }
-            showLoadingCancelable(getString(R.string.sending_cmt));
+            showDialogLoadingCancelable(getString(R.string.sending_cmt));
         }
     }
 
@@ -198,7 +198,7 @@ public class WriteTalkActivity extends BaseCommentActivity {
         super.networkCallBack(type, requestData, response);
         switch (type) {
             case 1:
-                stopLoading();
+                stopDialogLoading();
                 switch (response.code) {
                     // -1 is treated as a network failure.
                     case -1:

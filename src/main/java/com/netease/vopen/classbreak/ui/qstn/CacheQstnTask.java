@@ -23,7 +23,7 @@ class CacheQstnTask implements Callable<Object> {
 
     @Override
     public Object call() throws Exception {
-        List<QstnBean> qstnList = (List<QstnBean>) response.parseList(new ResponseListToken(this).getType());
+        List<QstnBean> qstnList = response.<QstnBean>parseList(new ResponseListToken(this).getType());
         // An empty or unparsable response never overwrites the previously saved list.
         if (qstnList != null && qstnList.size() > 0) {
             CacheStore.saveClassbreakHotList(qstnList);

@@ -1,8 +1,8 @@
 package com.netease.vopen.cmt.ncmt.v;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 
 /**
  * Host fragment for a comment thread. It shows the write-comment button and embeds CmtFragment

@@ -23,7 +23,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.netease.vopen.R;
 import com.netease.vopen.widget.MergeAdapter;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
@@ -31,7 +31,7 @@ import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.cmt.ncmt.CommentAdapter;
 import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -254,7 +254,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
         if (commentId == null || commentId.equals(this.commentId) || precenter == null) {
             return;
         }
-        listView.resetFooterState();
+        listView.enableLoadMore();
         this.boradId = boradId;
         this.commentId = commentId;
         precenter.setData(this.boradId, this.commentId);
@@ -265,7 +265,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
 
     protected List<View> getHeadViews() {
         if (getFrom() == 105) {
-            IMediaBean iMediaBean = AudioPlayerManager.getInstance().getCurrentBean();
+            IMediaBean iMediaBean = AudioPlaylistManager.getInstance().getCurrentMedia();
             if (iMediaBean != null) {
                 View view = View.inflate(getContext(), R.layout.cmt_audio_header_layout, null);
                 SimpleDraweeView iv = (SimpleDraweeView) view.findViewById(R.id.info_iv);
@@ -363,7 +363,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
         newDivider.setVisibility(View.VISIBLE);
         lastAdapter.setData(data);
         if (!hasmore) {
-            listView.showNoMore();
+            listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
             listView.getRefreshableView().removeFooterView(footerView);
             listView.getRefreshableView().addFooterView(footerView);
         } else {
@@ -394,7 +394,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
         lastAdapter.setData(data);
         loadingView.hideLoading();
         if (!hasmore) {
-            listView.showNoMore();
+            listView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
             listView.getRefreshableView().removeFooterView(footerView);
             listView.getRefreshableView().addFooterView(footerView);
         } else {

@@ -21,7 +21,8 @@ import com.netease.vopen.beans.UploadImageBean
 import com.netease.vopen.common.BasePermissionActivity
 import com.netease.vopen.config.ApiEndpoints
 import com.netease.vopen.core.log.UiLog
-import com.netease.vopen.feature.PictureViewActivity
+import com.netease.vopen.download.storage.CourseFileUtils
+import com.netease.vopen.activity.PictureViewActivity
 import com.netease.vopen.feature.gallery.GalleryLauncher
 import com.netease.vopen.feature.searchquestions.view.FeedbackView
 import com.netease.vopen.feature.searchquestions.widget.KeyboardNotifyLayout
@@ -337,12 +338,12 @@ class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
     private fun doImageAdd() {
         logTrace("doImageAdd")
         requestSDCardPermission(object : BasePermissionActivity.PermissionCallback {
-            override fun onGranted() {
+            override fun granted() {
                 exitEditMode()
                 GalleryLauncher.launch(this@SqCourseFbActivity, ACTIVITY_REQUEST_CODE_CHOOSE)
             }
 
-            override fun onDenied() {}
+            override fun ungranted() {}
         })
     }
 
@@ -362,7 +363,7 @@ class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
                 // A path is read from the picked uri only while imagePath is empty. Once an image
                 // is set, it is shown again until the preview result clears it.
                 if (TextUtil.isEmpty(imagePath)) {
-                    val file = FileUtils.getPathFromUri(this, uri)
+                    val file = CourseFileUtils.getPathFromUri(this, uri)
                     imagePath = ImageUtils.saveCompressedImageToCache(file, 1024)
                     // Fall back to the original file when compression yields nothing
                     if (TextUtil.isEmpty(imagePath)) {

@@ -1,6 +1,6 @@
 package com.netease.vopen.video.free.bean;
 
-import com.netease.vopen.timeline.ui.vh.CourseOrderVH;
+import com.netease.vopen.feature.timeline.ui.vh.CourseOrderVH;
 
 /**
  * Course list item for the free video page. Only some of the stored fields are exposed through

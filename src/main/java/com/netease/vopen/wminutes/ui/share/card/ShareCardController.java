@@ -49,7 +49,7 @@ public class ShareCardController {
         this.progressSection.bindViews(root);
 
         this.qrSection = new ShareQrSection();
-        this.qrSection.bindViews(root);
+        this.qrSection.bindView(root);
 
     }
 
@@ -86,7 +86,7 @@ public class ShareCardController {
         this.qrSection.setQrImageResource(R.drawable.wminutes_qr_myplan);
         // Colours the nickname white inside the QR caption string, which is formatted with that
         // same nickname.
-        this.qrSection.setQrText(SpanHelper.applyColor(rootView.getContext(), Color.WHITE,
+        this.qrSection.setShareText(SpanHelper.applyColor(rootView.getContext(), Color.WHITE,
                 getRootView().getResources().getString(R.string.w_minutes_share_qr01, LoginConfig.getUserNick()), new String[]{LoginConfig.getUserNick()}));
 
     }

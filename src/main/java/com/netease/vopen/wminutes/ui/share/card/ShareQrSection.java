@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.share.card;
 
-import com.netease.vopen.wminutes.ui.share.ShareQrHolder;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.ShareQrHolder;
 
 /**
  * Adds nothing; all QR behaviour comes from ShareQrHolder.

@@ -15,7 +15,7 @@ import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.text.span.SpanHelper;
 import com.netease.vopen.view.progressbar.RoundProgressBar;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.wminutes.ui.share.ShareQrHolder;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.ShareQrHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class PlanShareCard {
         sloganText = (TextView) rootView.findViewById(R.id.wminutes_share_plan_des);
 
         shareCard = new ShareQrHolder();
-        shareCard.bindViews(rootView);
+        shareCard.bindView(rootView);
         progressBar.setStartPoint(90);
     }
 
@@ -110,8 +110,8 @@ public class PlanShareCard {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", planDetailBean.getId() + "");
-        shareCard.saveAndShowQr(StringUtils.buildUrl(ApiUrls.PLAN_SHARE_INFO_URL, params));
-        shareCard.setQrText(getRootView().getResources().getString(R.string.plan_share_progress_bottom));
+        shareCard.generateQrCode(StringUtils.buildUrl(ApiUrls.PLAN_SHARE_INFO_URL, params));
+        shareCard.setShareText(getRootView().getResources().getString(R.string.plan_share_progress_bottom));
 
     }
 }

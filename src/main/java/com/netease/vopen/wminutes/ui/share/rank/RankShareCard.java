@@ -46,7 +46,7 @@ public class RankShareCard {
         dayText = (TextView) rootView.findViewById(R.id.wm_share_day_text);
 
         qrCard = new RankShareInfoCard();
-        qrCard.bindViews(rootView);
+        qrCard.bindView(rootView);
     }
 
     public Handler handler = new Handler(Looper.myLooper());
@@ -112,7 +112,7 @@ public class RankShareCard {
         } else {
             qrCard.setQrImageResource(R.drawable.wminutes_qr_continuityranking);
         }
-        qrCard.setQrText(getRootView().getResources().getString(R.string.w_minutes_share_qr02));
+        qrCard.setShareText(getRootView().getResources().getString(R.string.w_minutes_share_qr02));
 
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.vopen.wminutes.ui.share.rank;
 
 import com.netease.vopen.wminutes.beans.StudyRankInfo;
-import com.netease.vopen.wminutes.ui.share.ShareQrHolder;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.ShareQrHolder;
 
 public class RankShareInfoCard extends ShareQrHolder {
 
