@@ -8,8 +8,11 @@ import android.service.media.MediaBrowserService;
 
 import com.netease.awakening.music.MusicService;
 import com.netease.vopen.app.VopenApplication;
+import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 /**
  * The manifest's Application (robolectric.properties names this class), plus what Android does for it and
@@ -17,6 +20,13 @@ import org.robolectric.Robolectric;
  * onCreate) hands over the service's binder.
  */
 public class AppUnderTest extends VopenApplication {
+    /** Each app start is a fresh process on a device; Robolectric keeps Tinker's once-per-process instance between tests. */
+    public AppUnderTest() throws ReflectiveOperationException {
+        Field tinker = Tinker.class.getDeclaredField("sInstance");
+        tinker.setAccessible(true);
+        tinker.set(null, null);
+    }
+
     @Override
     public boolean bindService(Intent service, ServiceConnection conn, int flags) {
         if (MediaBrowserService.SERVICE_INTERFACE.equals(service.getAction())) {

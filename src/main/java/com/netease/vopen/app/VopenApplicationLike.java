@@ -29,6 +29,12 @@ import android.webkit.WebView;
 import androidx.core.app.NotificationCompat;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.netease.vopen.tinker.service.SampleResultService;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
@@ -167,6 +173,8 @@ public class VopenApplicationLike extends DefaultApplicationLike
         // MultiDex must be installed in attachBaseContext, before any class from a secondary dex
         // is loaded; onCreate is too late for that.
         androidx.multidex.MultiDex.install(base); // 支持增加64k方法限制
+        TinkerInstaller.install(this, new DefaultLoadReporter(base), new DefaultPatchReporter(base),
+                new DefaultPatchListener(base), SampleResultService.class, new UpgradePatch());
         setMode(LaunchMode.COLD);
     }
 

@@ -65,6 +65,7 @@ public class FreeCardDataManager {
                 }
             }
         }
+        com.netease.vopen.freeflow.FreeFlowManager.getInstance().onCardChecked();
     }
 
     void onCdnListResult(List<FreeCardCdnBean> cdnBeen) {

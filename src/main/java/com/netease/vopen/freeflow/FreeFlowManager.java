@@ -1,21 +1,20 @@
 package com.netease.vopen.freeflow;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.core.log.UiLog;
+import com.netease.vopen.freecard.FreeCardDataManager;
 import com.netease.vopen.freeflow.nmc.listener.FreeFlowCheckListener;
 import com.netease.vopen.util.net.NetworkUtil2;
 
 /**
- * Free-flow (carrier zero-rated data) state. A check reads whether this device holds an
- * activated free-flow card (stored when the carrier order page confirms one) and whether it is
- * on mobile data; free flow applies only when both hold.
+ * Free-flow (carrier zero-rated data) state. A check asks the carrier (FreeCardDataManager) whether
+ * this line holds a free-flow card, whose answer FreeCardAuthManager stores in CacheStore, and
+ * whether it is on mobile data; free flow applies only when both hold.
  */
 public class FreeFlowManager {
     private static final String TAG = "FreeFlowManager";
-    private static final String PREFS = "free_flow";
-    private static final String KEY_CARD = "has_free_card";
 
     private static volatile FreeFlowManager instance;
 
@@ -43,9 +42,19 @@ public class FreeFlowManager {
     }
 
     /**
-     * Runs the check now and tells the listener.
+     * Runs the check: the carrier is asked, and FreeCardDataManager calls onCardChecked with its answer.
      */
     public void start() {
+        if (context == null) {
+            return;
+        }
+        FreeCardDataManager.getInstance().requestFreeCardAuth();
+    }
+
+    /**
+     * The carrier has answered: works out free flow and tells the listener.
+     */
+    public void onCardChecked() {
         if (context == null) {
             return;
         }
@@ -61,8 +70,8 @@ public class FreeFlowManager {
         if (context == null) {
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return sp.getBoolean(KEY_CARD, false);
+        // 1 = authenticated by the carrier (AuthenticationCallback)
+        return CacheStore.getCtccStatus() == 1;
     }
 
     public boolean isFreeFlow() {

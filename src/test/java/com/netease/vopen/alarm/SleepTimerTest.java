@@ -24,8 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 32, the part that runs: the sleep timer. (The study alarm's settings are kept under blank ""
- * keys in AppCache, hidden values of the first commit, so its screen is not tested.)
+ * Job 32, the sleep timer (the study alarm's settings screen: AlarmSettingTest).
  * Choosing 30 minutes on the timer page sets an alarm when the page closes; when it fires,
  * AlarmReceiver ends the timer.
  */

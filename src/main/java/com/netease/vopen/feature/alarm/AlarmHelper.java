@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.core.log.UiLog;
 
 import java.util.Calendar;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Schedules the study alarm ("ALARM_WAKE_UP" to AlarmReceiver) at the time of day kept in
- * AppCache, and cancels it when the alarm is switched off.
+ * CacheStore, and cancels it when the alarm is switched off.
  */
 public class AlarmHelper {
     private static final String TAG = "Alarm: AlarmHelper";
@@ -51,7 +51,7 @@ public class AlarmHelper {
     }
 
     /**
-     * Next time of day stored in AppCache, today if still ahead, else tomorrow.
+     * Next time of day stored in CacheStore, today if still ahead, else tomorrow.
      */
     static long nextTriggerTime(long storedTime, long now) {
         Calendar stored = Calendar.getInstance();
@@ -76,7 +76,7 @@ public class AlarmHelper {
             return;
         }
         Context context = VopenApplicationLike.context();
-        long at = nextTriggerTime(AppCache.getAlarmTime(), System.currentTimeMillis());
+        long at = nextTriggerTime(CacheStore.getAlarmTime(), System.currentTimeMillis());
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, at, wakeUpIntent(context));
         if (log) {
@@ -92,9 +92,9 @@ public class AlarmHelper {
             return;
         }
         Context context = VopenApplicationLike.context();
-        long at = nextTriggerTime(AppCache.getAlarmTime(), System.currentTimeMillis());
+        long at = nextTriggerTime(CacheStore.getAlarmTime(), System.currentTimeMillis());
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Set<String> days = AppCache.getAlarmSet();
+        Set<String> days = CacheStore.getAlarmWeekdays();
         if (days != null && !days.isEmpty()) {
             // Only the chosen weekdays: the next one is set, and each wake-up sets the one after.
             at = nextRepeatTime(at, days);
@@ -128,7 +128,7 @@ public class AlarmHelper {
     public static void schedule(int hour, int minute) {
         AlarmPrefs.setAlarmHour(hour);
         AlarmPrefs.setAlarmMinute(minute);
-        AppCache.setAlarmActive(false);
+        CacheStore.setAlarmRemindEnabled(false);
         resetAlarm(true);
     }
 
@@ -136,8 +136,8 @@ public class AlarmHelper {
      * The alarm repeats on the given weekdays (dayKeys) at the stored time.
      */
     public static void scheduleRepeat(Set<String> days) {
-        AppCache.setAlarmSet(days);
-        AppCache.setAlarmActive(true);
+        CacheStore.saveAlarmWeekdays(days);
+        CacheStore.setAlarmRemindEnabled(true);
         resetRepeatingAlarm(true);
     }
 }

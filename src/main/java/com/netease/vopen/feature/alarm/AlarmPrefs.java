@@ -1,25 +1,26 @@
 package com.netease.vopen.feature.alarm;
 
 import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 
 import java.util.Calendar;
 import java.util.Set;
 
 /**
- * Whether the user has switched the study alarm on (kept by AppCache).
+ * Whether the user has switched the study alarm on (kept by CacheStore).
  */
 public class AlarmPrefs {
 
     public static boolean isAlarmOn() {
-        return AppCache.isAlarmFlag();
+        return CacheStore.isAlarmOn();
     }
 
     public static void setAlarmOn(boolean on) {
-        AppCache.setAlarmFlag(on);
+        CacheStore.setAlarmOn(on);
     }
 
     /**
-     * Hour and minute of the alarm, read from the alarm time kept by AppCache.
+     * Hour and minute of the alarm, read from the alarm time kept by CacheStore.
      */
     public static int getAlarmHour() {
         return timeOfAlarm().get(Calendar.HOUR_OF_DAY);
@@ -32,7 +33,7 @@ public class AlarmPrefs {
     public static void setAlarmHour(int hour) {
         Calendar time = timeOfAlarm();
         time.set(Calendar.HOUR_OF_DAY, hour);
-        AppCache.setAlarmTime(time.getTimeInMillis());
+        CacheStore.saveAlarmTime(time.getTimeInMillis());
     }
 
     public static void setAlarmMinute(int minute) {
@@ -40,12 +41,12 @@ public class AlarmPrefs {
         time.set(Calendar.MINUTE, minute);
         time.set(Calendar.SECOND, 0);
         time.set(Calendar.MILLISECOND, 0);
-        AppCache.setAlarmTime(time.getTimeInMillis());
+        CacheStore.saveAlarmTime(time.getTimeInMillis());
     }
 
     private static Calendar timeOfAlarm() {
         Calendar time = Calendar.getInstance();
-        time.setTimeInMillis(AppCache.getAlarmTime());
+        time.setTimeInMillis(CacheStore.getAlarmTime());
         return time;
     }
 
@@ -53,22 +54,22 @@ public class AlarmPrefs {
      * The checked audio radio id of the alarm settings screen (0: none chosen yet).
      */
     public static int getAudioType() {
-        return AppCache.getAlarmMode();
+        return CacheStore.getAlarmSnoozeCount();
     }
 
     public static void setAudioType(int audioType) {
-        AppCache.setAlarmMode(audioType);
+        CacheStore.saveAlarmSnoozeCount(audioType);
     }
 
     /**
      * Weekdays the alarm repeats on, as AlarmHelper.dayKeys.
      */
     public static Set<String> getRepeatDays() {
-        return AppCache.getAlarmSet();
+        return CacheStore.getAlarmWeekdays();
     }
 
     public static void setRepeatDays(Set<String> days) {
-        AppCache.setAlarmSet(days);
+        CacheStore.saveAlarmWeekdays(days);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.alarm.beans.AlarmBgBean;
 import com.netease.vopen.feature.alarm.beans.AlarmRecBean;
@@ -34,7 +34,7 @@ public class AlarmPresenter implements NetworkCallback {
 
     public void loadAudioList() {
         // language 1 Chinese, 2 English, 3 any (the audio type is the checked radio id)
-        int audioType = AppCache.getAlarmMode();
+        int audioType = CacheStore.getAlarmSnoozeCount();
         int language = audioType == R.id.alarm_chinese ? 1 : (audioType == R.id.alarm_english ? 2 : 3);
         NetworkManager.getInstance().request(this, REQ_AUDIO_LIST, null, ApiEndpoints.alarmAudiosUrl + language);
     }

@@ -8,7 +8,7 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.event.AudioEvent;
 import com.netease.vopen.feature.audio.AudioCacheManager;
-import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // After launching the alarm screen, the next alarm is scheduled: repeating when the
             // alarm is active, one-off otherwise.
-            if (AppCache.isAlarmActive()) {
+            if (CacheStore.isAlarmRemindEnabled()) {
                 AlarmHelper.resetRepeatingAlarm(false);
             } else {
                 AlarmHelper.resetAlarm(false);

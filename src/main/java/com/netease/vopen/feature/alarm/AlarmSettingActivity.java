@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.util.stat.OpenEventRecorder;
 import com.netease.vopen.view.SlideSwitch;
 
@@ -359,7 +359,7 @@ public class AlarmSettingActivity extends BaseActivity {
             // With no repeat days, a one-time alarm is scheduled at hour:minute and the stored
             // enabled flag is cleared.
             if (selectedDays == null || selectedDays.isEmpty()) {
-                AppCache.setAlarmActive(false);
+                CacheStore.setAlarmRemindEnabled(false);
                 AlarmHelper.schedule(hour, minute);
             } else {
                 AlarmHelper.scheduleRepeat(selectedDays);

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.alarm;
 
-import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 
 /**
  * State of the alarm settings screen.
@@ -11,6 +11,6 @@ public class AlarmUtils {
      * False until repeat days have been saved once, so the settings screen first opens with every day selected.
      */
     public static boolean isFirstRun() {
-        return AppCache.getAlarmSet() != null;
+        return CacheStore.getAlarmWeekdays() != null;
     }
 }

@@ -21,6 +21,7 @@ import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.config.AppEnvironment;
@@ -326,7 +327,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         if (AlarmPrefs.isAlarmOn()) {
             Calendar date = Calendar.getInstance(TimeZone.getDefault());
-            date.setTimeInMillis(AppCache.getAlarmTime());
+            date.setTimeInMillis(CacheStore.getAlarmTime());
             // The stored alarm time is shown in the device's time zone, for example 03月05日 07:30.
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
             alarmTimeText.setText(format.format(date.getTime()));

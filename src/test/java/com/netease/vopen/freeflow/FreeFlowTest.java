@@ -1,0 +1,78 @@
+package com.netease.vopen.freeflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+import com.netease.vopen.R;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.welcome.WelcomeActivity;
+import com.netease.vopen.server.StandInServer;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import java.util.function.BooleanSupplier;
+
+/** Job 37: after the consent the app asks the carrier for a free-flow card (VopenApplicationLike.initFreeFlow). */
+@RunWith(RobolectricTestRunner.class)
+public class FreeFlowTest {
+
+    @BeforeClass
+    public static void server() throws Exception { StandInServer.start(); }
+
+    static void idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void startOnMobileData() { // as a launcher starts the app, then the consent is accepted
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_rule_ok_tv).performClick();
+    }
+
+    static String toastText() {
+        TextView tv = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView().findViewById(R.id.content_tv);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    @Test
+    public void carrierRefusesSoMobileDataIsNotFree() throws Exception {
+        startOnMobileData();
+        idleUntil(() -> CacheStore.getFreeCardLastTime() > 0, 1000);
+        idleUntil(() -> false, 50); // the carrier's answer reaches the UI thread, then the check ends
+        assertTrue("the carrier was asked", CacheStore.getFreeCardLastTime() > 0);
+        assertEquals("no card state stored", -1001, CacheStore.getCtccStatus());
+        assertFalse(FreeFlowManager.getInstance().isFreeFlow());
+    }
+
+    @Test
+    public void todaysCarrierAnswerStandsAndLoadsTheFreeCdnList() throws Exception {
+        long askedAt = System.currentTimeMillis() - 60000;
+        CacheStore.saveCtccStatus(1);
+        CacheStore.saveFreeCardLastTime(askedAt);
+        startOnMobileData();
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.free_card_tip);
+        idleUntil(() -> tip.equals(toastText()), 1000);
+        assertEquals("the free CDN list came from the server", tip, toastText());
+        assertEquals("not asked again within the day", askedAt, CacheStore.getFreeCardLastTime());
+        assertTrue(FreeFlowManager.getInstance().isFreeFlow());
+    }
+}
