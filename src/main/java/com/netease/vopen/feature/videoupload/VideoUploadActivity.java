@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
 
 import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,6 +78,24 @@ public class VideoUploadActivity extends BaseActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         executor.shutdown();
+    }
+
+    // the picker is started from the activity (request 1): its result is handed on to the step shown
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment step = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (step != null) {
+            step.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment step = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (!(step instanceof BaseFragment) || !((BaseFragment) step).onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     private void showStep(Fragment fragment) {

@@ -66,7 +66,7 @@ public class VideoUploader {
                                         RequestBody.create(MediaType.parse("application/octet-stream"), chunk))
                                 .build();
                         try (Response response = NetworkManager.getInstance().getClient()
-                                .newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+                                .newCall(new Request.Builder().url(NetworkManager.serverUrl(url)).post(body).build()).execute()) {
                             last = NetResponse.fromBody(response.body() == null ? "" : response.body().string());
                         }
                         if (last.code != 200) {

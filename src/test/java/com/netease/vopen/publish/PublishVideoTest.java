@@ -1,0 +1,76 @@
+package com.netease.vopen.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.vopen.R;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.videoupload.VideoUploadActivity;
+import com.netease.vopen.server.StandInServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 17: a video picked in the system picker is previewed, sent to the upload server, and saved with its title under the vid the server gave. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishVideoTest {
+
+    @Test
+    public void pickedVideoIsUploadedAndSaved() throws Exception {
+        StandInServer server = StandInServer.start();
+        LoginUserInfo.setUserId("u1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoUploadActivity.startActivity(host); // as the web page's pageJumpEvent "uploadVideoPage" does
+        VideoUploadActivity page = Robolectric.buildActivity(VideoUploadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        File video = new File(page.getCacheDir(), "lecture.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
+        Uri uri = Uri.fromFile(video);
+        DataSource source = DataSource.toDataSource(page, uri); // what the device's decoder reads from it
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000"); // a 60 s clip
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        page.findViewById(R.id.video_picker).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_title) != null, 10000);
+        ((EditText) page.findViewById(R.id.video_title)).setText("Pendulum demo");
+        ((EditText) page.findViewById(R.id.video_description)).setText("Measuring g with a string and a stone");
+        page.findViewById(R.id.video_upload_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick(); // "submit"
+        Dialog mobile = ShadowDialog.getLatestDialog(); // the device is on mobile data: asked once more
+        assertEquals(page.getString(R.string.video_upload_2g3g_hint), ((TextView) mobile.findViewById(R.id.mgs_title)).getText().toString());
+        mobile.findViewById(R.id.ok_tv).performClick(); // "continue"
+        PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_upload_done) != null, 20000);
+        assertNotNull("the success page shows", page.findViewById(R.id.video_upload_done));
+
+        JsonArray chunks = data(PublishIdeaTest.held(server, "/uploader/upload.do"));
+        JsonObject chunk = chunks.get(chunks.size() - 1).getAsJsonObject();
+        assertTrue(chunk.get("contentLength").getAsLong() > 16); // the file's 16 bytes in the multipart body
+        JsonArray posts = data(PublishIdeaTest.held(server, "/mob/campus/saveVideoInfo.do"));
+        JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals(chunk.get("vid").getAsString(), post.get("vid").getAsString());
+        assertEquals("Pendulum demo", post.get("title").getAsString());
+        assertEquals("Measuring g with a string and a stone", post.get("description").getAsString());
+    }
+
+    private static JsonArray data(String envelope) { return JsonParser.parseString(envelope).getAsJsonObject().getAsJsonArray("data"); }
+}
