@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SubscribeDetailActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.util.image.ImageLoader;
@@ -62,10 +62,9 @@ public class AudioFreeSubView extends LinearLayout {
                 if (subInfo != null) {
                     if (!subInfo.isFollow) {
                         // The context must be an Activity, or this cast throws ClassCastException.
-                        SubscribeHelper.subscribe(subInfo.getSubscribeId(), subInfo.getSubscribeName(),
-                                ((Activity) getContext()), true);
+                        SubscribeHelper.subscribe(((Activity) getContext()), 101, subInfo, true);
                     } else {
-                        SubscribeHelper.unsubscribe(subInfo.getSubscribeId(), subInfo.getSubscribeName());
+                        SubscribeHelper.subscribe(((Activity) getContext()), 102, subInfo);
                     }
                 }
             }
@@ -133,19 +132,19 @@ public class AudioFreeSubView extends LinearLayout {
      * matching the current state are ignored, so a repeat never changes the count twice.
      */
     public void onEventMainThread(SubscribeEvent event) {
-        if (event == null || subInfo == null || TextUtils.isEmpty(event.subscribeId)) {
+        if (event == null || subInfo == null || event.subscribe == null || TextUtils.isEmpty(event.subscribe.getSubscribeId())) {
             return;
         }
-        if (!event.subscribeId.equals(subInfo.getSubscribeId())) {
+        if (!event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId())) {
             return;
         }
         boolean isFollow = subInfo.isFollow;
-        // Status 1 means followed and any other value means unfollowed. For example, isFollow true
-        // with status 1 returns here.
-        if ((isFollow ? 1 : 0) == event.status) {
+        // Position (the follow state) 1 means followed and any other value means unfollowed. For example, isFollow true
+        // with position 1 returns here.
+        if ((isFollow ? 1 : 0) == event.position) {
             return;
         }
-        if (event.status == 1) {
+        if (event.position == 1) {
             subInfo.isFollow = true;
             // The subscriber count is adjusted locally to mirror the change without reloading.
             subInfo.subscribers++;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SubscribeDetailActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
@@ -121,7 +121,7 @@ public class AudioRelateSubView extends LinearLayout {
         }
         setVisibility(View.VISIBLE);
         // The logo is requested at 60 by 60.
-        ImageLoader.loadImage(BitmapUtils.buildImageUrl(subInfo.subscribeLogo, 60, 60), avatar);
+        ImageLoader.loadImage(avatar, BitmapUtils.buildImageUrl(subInfo.subscribeLogo, 60, 60));
         nameView.setText(subInfo.title);
         if (subInfo.isFollow) {
             subscribeButton.setText(R.string.already_subscribe);
@@ -139,16 +139,16 @@ public class AudioRelateSubView extends LinearLayout {
 
     /**
      * EventBus calls this on the main thread. Only events for the same subscribeId count. An event
-     * whose followState already matches isFollow is dropped, so the subscriber count is not
-     * changed twice. A followState of 1 means followed, and any other value means unfollowed.
+     * whose position (the follow state) already matches isFollow is dropped, so the subscriber count is not
+     * changed twice. A position of 1 means followed, and any other value means unfollowed.
      */
     public void onEventMainThread(SubscribeEvent event) {
-        if (event == null || event.subscribeInfo == null || subInfo == null
-                || !event.subscribeInfo.getSubscribeId().equals(subInfo.getSubscribeId()))
+        if (event == null || event.subscribe == null || subInfo == null
+                || !event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId()))
             return;
-        if ((subInfo.isFollow ? 1 : 0) == event.followState)
+        if ((subInfo.isFollow ? 1 : 0) == event.position)
             return;
-        if (event.followState == 1) {
+        if (event.position == 1) {
             subInfo.isFollow = true;
             subInfo.subscribers++;
         } else {

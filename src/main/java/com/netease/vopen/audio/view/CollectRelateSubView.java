@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SubscribeDetailActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
@@ -149,17 +149,17 @@ public class CollectRelateSubView extends LinearLayout{
 	 * 订阅或取消订阅事件
 	 */
 	public void onEventMainThread(SubscribeEvent event) {
-		// Only events for the same subscribe id apply; event.follow is compared as 1 for followed,
+		// Only events for the same subscribe id apply; event.position (the follow state) is compared as 1 for followed,
 		// anything else as not followed.
-		if (event == null || event.subInfo == null || subInfo == null
-				|| !event.subInfo.getSubscribeId().equals(subInfo.getSubscribeId())) {
+		if (event == null || event.subscribe == null || subInfo == null
+				|| !event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId())) {
 			return;
 		}
 		int isFollow = subInfo.isFollow ? 1 : 0;
 		// Acting only on a real state change keeps a repeated event from counting subscribers
 		// twice.
-		if (isFollow != event.follow) {
-			if (event.follow == 1) {
+		if (isFollow != event.position) {
+			if (event.position == 1) {
 				subInfo.isFollow = true;
 				subInfo.subscribers++;
 			} else {
