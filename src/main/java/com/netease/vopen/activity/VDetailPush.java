@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.netease.mobileanalysis.MobileAgent;
 import com.netease.vopen.R;
-import com.netease.vopen.VopenApplication;
+import com.netease.vopen.app.VopenApplication;
 import com.netease.vopen.db.DBUtils;
 import com.netease.vopen.util.BaseImageDownloader;
 import com.netease.vopen.util.DataCenter;

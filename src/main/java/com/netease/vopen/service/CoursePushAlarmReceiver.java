@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.netease.vopen.R;
-import com.netease.vopen.VopenApplication;
+import com.netease.vopen.app.VopenApplication;
 import com.netease.vopen.activity.VDetailPush;
 import com.netease.vopen.db.DBUtils;
 import com.netease.vopen.util.DataCenter;

@@ -21,4 +21,9 @@ public class StringUtil {
             return null;
         }
     }
+
+    /** True when the object (a list or JSON array the screens read) is set. */
+    public static boolean checkObj(Object obj) {
+        return obj != null;
+    }
 }

@@ -1,0 +1,41 @@
+package com.netease.vopen.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Loads the first-generation screens' course pictures into their image views (through Glide).
+ */
+public class BaseImageDownloader {
+
+    /** How a picture is loaded; CORRECT loads each off the main thread and keeps it to its view. */
+    public enum Mode {CORRECT}
+
+    private final Context context;
+    private Mode mode = Mode.CORRECT;
+
+    /** loading: a picture shown until the course's arrives, or null. */
+    public BaseImageDownloader(Context context, Bitmap loading) {
+        this.context = context;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    /** Loads url into view at width x height px (0 keeps the picture's own size). */
+    public void download(String url, ImageView view, int width, int height) {
+        if (url == null || url.length() == 0) {
+            view.setImageDrawable(null);
+            return;
+        }
+        if (width > 0 && height > 0) {
+            Glide.with(context).load(url).override(width, height).into(view);
+        } else {
+            Glide.with(context).load(url).into(view);
+        }
+    }
+}
