@@ -23,16 +23,22 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.jsbridge.JsBridgeCallback;
+import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
+
+import java.net.URLDecoder;
 
 /**
  * The in-app browser: shows one web page in a WebView under a title bar.
  * Extras: PARAM_URL (the page), _title, _show_html_title (the page's own title replaces _title),
  * subscribe_id, _browser_type (a {@link BrowserMode} or {@link BrowserType}), _page_type,
  * key_galaxy_bean, can_back (false: back leaves the page instead of going back in its history).
+ * The page calls the app through the JS bridge (opencourse://jsbridge/call/func/callback/params), as every web view does.
  */
-public class BrowserActivity extends BaseActivity {
+public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
 
     public enum BrowserMode {
         BASIC,
@@ -64,6 +70,7 @@ public class BrowserActivity extends BaseActivity {
     private ProgressBar progressBar;
     private TextView errorView;
     private WebView webView;
+    private JsBridgeHandler2 jsBridge;
 
     private String url;
     private String title;
@@ -192,6 +199,8 @@ public class BrowserActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new BrowserWebViewClient());
+        jsBridge = new JsBridgeHandler2(this);
+        jsBridge.setJSCallBack(this);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -247,9 +256,31 @@ public class BrowserActivity extends BaseActivity {
         titleBar.setTitle(title == null ? "" : title);
     }
 
+    @Override
+    public void callJsFunction(String handler, String data) {
+        webView.loadUrl("javascript:if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + handler + "', '" + data + "')}");
+    }
+
+    @Override
+    public void callJsFunction(String handler, Object data) {
+        webView.loadUrl("javascript:if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + handler + "', " + data + ")}");
+    }
+
     private class BrowserWebViewClient extends WebViewClient {
+        private final String jsBridgeScript = FileUtils.readAssetText(BrowserActivity.this, "openCourseJsBridge.mini.js");
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String target) {
+            if (target.startsWith("opencourse://jsbridge/call/")) {
+                jsBridge.setCurrentUrl(view.getUrl());
+                try {
+                    String[] args = target.replace("opencourse://jsbridge/call/", "").split("/", 3);
+                    jsBridge.processJsBridge(args[0], URLDecoder.decode(args[2], "UTF-8"), args[1]);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             Uri uri = Uri.parse(target);
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
@@ -269,11 +300,15 @@ public class BrowserActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
+            jsBridge.setCurrentUrl(pageUrl);
         }
 
         @Override
         public void onPageFinished(WebView view, String pageUrl) {
             progressBar.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(jsBridgeScript)) {
+                view.loadUrl("javascript:" + jsBridgeScript);
+            }
             if (showHtmlTitle && !TextUtils.isEmpty(view.getTitle())) {
                 titleBar.setTitle(view.getTitle());
             }
