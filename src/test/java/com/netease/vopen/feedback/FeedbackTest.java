@@ -10,8 +10,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.widget.TabHost;
+import android.widget.TextView;
+
 import com.netease.vopen.R;
 import com.netease.vopen.feature.feedback.FeedbackNewActivity;
+import com.netease.vopen.feature.feedback.FeedbackWayActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -20,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 31: the feedback chat shows its welcome prompt, sends a feedback to the server and lists it. */
+/** Job 31: Me > Help and feedback > the feedback chat shows its welcome prompt, sends a feedback to the server and lists it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class FeedbackTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -41,8 +48,20 @@ public class FeedbackTest {
     public void sentFeedbackReachesServerAndList() throws Exception {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<FeedbackNewActivity> page = Robolectric.buildActivity(FeedbackNewActivity.class,
-                new Intent(app, FeedbackNewActivity.class)).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME);
+        idleUntil(() -> home.findViewById(R.id.rl_service_help) != null, 10000);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.findViewById(R.id.rl_service_help).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackWayActivity.class.getName(), next.getComponent().getClassName());
+        FeedbackWayActivity way = Robolectric.buildActivity(FeedbackWayActivity.class, next).setup().get();
+        TextView message = way.findViewById(R.id.feedback_way_msg);
+        assertEquals("Send feedback", message.getText().toString());
+        message.performClick();
+        next = shadowOf(way).getNextStartedActivity();
+        assertEquals(FeedbackNewActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FeedbackNewActivity> page = Robolectric.buildActivity(FeedbackNewActivity.class, next).setup();
         FeedbackNewActivity activity = page.get();
         ListView list = activity.findViewById(R.id.feedback_list_view);
         idleUntil(() -> list.getAdapter().getCount() == 1, 20000);

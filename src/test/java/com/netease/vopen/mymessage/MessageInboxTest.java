@@ -1,29 +1,33 @@
 package com.netease.vopen.mymessage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.server.StandInServer;
-import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 30: the message centre opens on the tab of the newest unread kind (comments), listing the replies the server holds for the user. */
+/** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class MessageInboxTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -52,14 +56,14 @@ public class MessageInboxTest {
     public void commentsTabListsServerMessages() throws Exception {
         StandInServer.start();
         LoginUserInfo.setUserId("u1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyMessageActivity.start(host, (com.netease.vopen.util.galaxy.bean.GalaxyBean) null); // as the home message icon
-        MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        // The counts choose the tab, and the page loads its list only if the pager has made it by then; on a busy
-        // machine the answer can come first, so the test pulls the list down once it stands, as a user would.
-        idleUntil(() -> inbox.findViewById(R.id.message_comment_refresh_view) != null, 20000);
-        ((PullToRefreshBase<?>) inbox.findViewById(R.id.message_comment_refresh_view)).setRefreshing(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> home.findViewById(R.id.home_msg_rl) != null, 20000);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.findViewById(R.id.home_msg_rl).performClick(); // the home message icon
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
+        MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class, next).setup().get();
+        // the counts say the newest unread kind is a comment: that tab opens and lists the server's replies
         idleUntil(() -> shown(inbox).contains("Mei|"), 20000);
         String text = shown(inbox);
         assertTrue(text, text.contains("Mei|"));
