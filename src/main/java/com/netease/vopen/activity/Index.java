@@ -51,7 +51,7 @@ import com.netease.vopen.util.Dict;
 import com.netease.vopen.util.DownloaddingAdapter;
 import com.netease.vopen.util.FlingGallery;
 import com.netease.vopen.util.GalleryViewItem;
-import com.netease.vopen.util.MergeAdapter;
+import com.netease.vopen.widget.MergeAdapter;
 import com.netease.vopen.util.StringUtil;
 import com.netease.vopen.util.Tools;
 
@@ -1613,7 +1613,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
             if (!this.menuWindow.isShowing()) {
                 // Updates the menu items for the current tab before the menu is shown.
                 topController(this.menuFlag);
-                this.menuWindow.showAtLocation(findViewById(R.id.index),
+                this.menuWindow.showAtLocation((View) findViewById(R.id.index),
                         Gravity.BOTTOM, 0, 0);
                 this.menu_display = true;
             } else {

@@ -556,7 +556,7 @@ public class VDetail extends Base implements View.OnClickListener  {
 	    		
 	           if(!menuWindow.isShowing())
 	           {
-			     menuWindow.showAtLocation(findViewById(R.id.vdetail), Gravity.BOTTOM, 0, 0);
+			     menuWindow.showAtLocation((View) findViewById(R.id.vdetail), Gravity.BOTTOM, 0, 0);
 	           }
 	           else
 	           {

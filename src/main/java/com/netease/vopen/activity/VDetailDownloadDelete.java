@@ -22,7 +22,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.db.DBUtils;
 import com.netease.vopen.util.DataCenter;
 import com.netease.vopen.util.DownloaddingDeleteAdapter;
-import com.netease.vopen.util.MergeAdapter;
+import com.netease.vopen.widget.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -167,7 +167,7 @@ public class VplayRecord extends Base implements OnItemClickListener {
 				if (keyCode == KeyEvent.KEYCODE_MENU) {
 					if (!menuWindow.isShowing()) {
 						menuWindow.showAtLocation(
-								findViewById(R.id.vplayrecord),
+								(View) findViewById(R.id.vplayrecord),
 								Gravity.BOTTOM, 0, 0);
 					} else {
 						menuWindow.dismiss();

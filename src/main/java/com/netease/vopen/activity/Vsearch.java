@@ -271,7 +271,7 @@ public class Vsearch extends Base implements AdapterView.OnItemClickListener {
 			if (!menuWindow.isShowing()) {
 				if (!menuWindow.isShowing()) {
 					menuWindow.showAtLocation(
-							this.findViewById(R.id.vsearch), Gravity.BOTTOM
+							(View) this.findViewById(R.id.vsearch), Gravity.BOTTOM
 									| Gravity.NO_GRAVITY, 0, 0);
 					menu_display = true;
 				} else {

@@ -12,12 +12,12 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.netease.vopen.R;
-import com.netease.vopen.VopenApplication;
+import com.netease.vopen.app.VopenApplication;
 import com.netease.vopen.activity.Index;
 import com.netease.vopen.util.ComparatorCourseWaitTime;
 import com.netease.vopen.util.DataCenter;
 import com.netease.vopen.util.DownloadBean;
-import com.netease.vopen.util.FileUtils;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.Tools;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class VopenDownLoadThread extends Thread {
                 DataCenter.updateDownloadStatus(app.getDb(),
                         downloadBean.getCid(), downloadBean.getSid(), "N", "1");
                 app.setDownloadBean(downloadBean);
-                String dirpath = FileUtils.DownloadPath + downloadBean.getCid()
+                String dirpath = FileUtils.downloadDir + downloadBean.getCid()
                         + "/";
                 fileDownload = new FileDownloader(mContext,
                         downloadBean.getPath(), downloadBean.getLength(),

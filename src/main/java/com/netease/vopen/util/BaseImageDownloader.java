@@ -16,6 +16,8 @@ public class BaseImageDownloader {
 
     private final Context context;
     private Mode mode = Mode.CORRECT;
+    private int width;
+    private int height;
 
     /** loading: a picture shown until the course's arrives, or null. */
     public BaseImageDownloader(Context context, Bitmap loading) {
@@ -37,5 +39,21 @@ public class BaseImageDownloader {
         } else {
             Glide.with(context).load(url).into(view);
         }
+    }
+
+    /** Size (dp) the next downloads are shown at; scale "Y" or "N" (both keep the size asked for). */
+    public void setBitmapWandH(int width, int height, String scale) {
+        float density = context.getResources().getDisplayMetrics().density;
+        this.width = Math.round(width * density);
+        this.height = Math.round(height * density);
+    }
+
+    /** The thread asking (loads run on Glide's own threads either way). */
+    public void setThread(Thread thread) {
+    }
+
+    /** Loads url into view at the size set last. */
+    public void download(String url, ImageView view) {
+        download(url, view, width, height);
     }
 }

@@ -26,4 +26,18 @@ public class StringUtil {
     public static boolean checkObj(Object obj) {
         return obj != null;
     }
+
+    /** The JSON object as text; "" when there is none. */
+    public static String JsonToString(JSONObject obj) {
+        return obj == null ? "" : obj.toString();
+    }
+
+    /** "第N课 观看至 mm:ss" (or "已看完" once position reaches the length); times in ms. */
+    public static String translatePlayRecord(String sectionid, int position, int length) {
+        if (position >= length) {
+            return "第" + sectionid + "课 已看完";
+        }
+        int s = position / 1000;
+        return String.format(java.util.Locale.US, "第%s课 观看至 %02d:%02d", sectionid, s / 60, s % 60);
+    }
 }
