@@ -10,16 +10,17 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.constants.SubscribeAction;
+import com.netease.vopen.type.ActionType;
 import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.common.BasePullToRefreshListViewActivity;
-import com.netease.vopen.listener.SubscribeActionListener;
-import com.netease.vopen.event.SubscribeEvent;
+import com.netease.vopen.login2.ActionCallback;
+import com.netease.vopen.adapter.SubscribeListAdapter;
+import com.netease.vopen.event.SubscribeStatusEvent;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
-import com.netease.vopen.util.subscribe.SubscribeManager;
+import com.netease.vopen.util.subscribe.SubscribeManager2;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,32 +81,32 @@ public class SearchSubscribeActivity extends BasePullToRefreshListViewActivity<S
 
     @Override
     protected void onItemClicked(View view, int position) {
-        SearchSubscribeBean subscribeBean = ((SearchSubscribeAdapter) adapter).getSubscribeBean(position);
+        SearchSubscribeBean subscribeBean = ((SubscribeListAdapter) adapter).getSubscribe(position);
         SubscribeDetailActivity.start(this, subscribeBean.subscribeId);
         EventTracker.onEvent(this, "ssnrp_sn_click", null);
     }
 
     @Override
     protected BaseAdapter createAdapter() {
-        SearchSubscribeAdapter adapter = new SearchSubscribeAdapter(this, dataList);
-        adapter.setActionListener(new SubscribeActionListener() {
+        SubscribeListAdapter adapter = new SubscribeListAdapter(this, dataList);
+        adapter.setListener(new ActionCallback() {
 
             @Override
-            public void onClick(SubscribeAction action, Object object, int position) {
+            public void onClick(ActionType action, Object object) {
                 SearchSubscribeBean subscribeBean = (SearchSubscribeBean) object;
 
                 // 订阅专辑
-                if (action == SubscribeAction.FOLLOW_SUBSCRIBE) {
+                if (action == ActionType.FOLLOW_SUBSCRIBE) {
                     // The subscribe call runs only when subscribeStatus is 0; a click in any other
                     // state does nothing. The new status comes back through SubscribeEvent.
                     if (subscribeBean.subscribeStatus == 0) {
-                        SubscribeManager.subscribe(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName(), SearchSubscribeActivity.this, true);
+                        SubscribeManager2.subscribe(subscribeBean.getSubscribeId(), subscribeBean.getSubscribeName(), SearchSubscribeActivity.this, true);
                     }
                 }
             }
 
             @Override
-            public void onAction(int position, Object data) {
+            public void onResult(int status, Object info) {
 
             }
         });
@@ -143,7 +144,7 @@ public class SearchSubscribeActivity extends BasePullToRefreshListViewActivity<S
     /**
      * EventBus call on
      */
-    public void onEventMainThread(SubscribeEvent event) {
+    public void onEventMainThread(SubscribeStatusEvent event) {
 
         // Updates the first item whose subscribeId matches the event. The list is redrawn only
         // when the status actually changed. A null event or an empty id is ignored.
