@@ -22,6 +22,6 @@ final class GslbResponseHandler implements ByteArrayUtils.GslbCallback {
 
     @Override
     public final void onHttpResponse(String result) {
-        this.owner.makeRequest(result);
+        GslbRequester.parseGslbResponse(this.owner, result);
     }
 }
