@@ -44,7 +44,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
      */
     protected void requestPermission() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
-            ActivityCompat.requestPermissions(this, new String[]{}, CODE_REQUEST_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, CODE_REQUEST_PERMISSIONS);
         }
     }
 
@@ -87,7 +87,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
             }
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CODE_REQUEST_STORAGE);
         }
     }
@@ -103,7 +103,7 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
             }
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{},
+                    new String[]{Manifest.permission.READ_PHONE_STATE},
                     CODE_REQUEST_PHONE_STATE);
         }
     }

@@ -1,66 +1,108 @@
 package com.netease.vopen.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.util.IntentLauncher;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Job 9: a signed-in learner opens a plan ("minutes") video; the lesson loads and today's plan state shows. */
+/**
+ * Job 9: on a signed-in learner's Study tab a minutes plan opens its lesson list; the first lesson opens the plan video with
+ * today's plan state.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PlanMinutesVideoTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StandInServer.start();
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static String shown(Activity a, String wanted) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 300 && sb.indexOf(wanted) < 0; i++) {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-            sb.setLength(0);
-            texts(a.getWindow().getDecorView(), sb);
         }
+    }
+
+    static View withText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
     }
 
     @Test
-    public void planLessonOpensWithTodaysState() throws Exception {
-        LoginUserInfo.setUserId("u1");
-        Application app = RuntimeEnvironment.getApplication();
-        MinitesVideoActivity.start(app, 7, 71);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity video = Robolectric.buildActivity(MinitesVideoActivity.class, intent).setup().get();
+    public void studyTabPlanOpensItsLessonVideo() throws Exception {
+        StandInServer.start();
+        LoginUserInfo.setUserId("u1"); // a signed-in learner
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.startHomeActivity(start, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
+        View[] plan = new View[1];
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            list[0] = home.findViewById(R.id.fragment_sc_plan_recyler);
+            if (list[0] != null && list[0].getAdapter().getItemCount() > 0) // the user scrolls down the list
+                list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+            return (plan[0] = withText(list[0], "English listening")) != null;
+        });
+        assertNotNull("the Study tab lists the plan", plan[0]);
+        list[0].findContainingItemView(plan[0]).performClick();
 
-        String screen = shown(video, "今日学习计划");
-        System.out.println("MINUTES: " + screen);
-        assertTrue(screen, screen.contains("今日学习计划 未完成"));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlanContentActivity.class.getName(), open.getComponent().getClassName());
+        PlanContentActivity content = Robolectric.buildActivity(PlanContentActivity.class, open).setup().get();
+        View[] lesson = new View[1];
+        idleUntil(() -> (lesson[0] = withText(content.getWindow().getDecorView(), "Lesson 1: Greetings")) != null);
+        assertNotNull(texts(content.getWindow().getDecorView()), lesson[0]);
+        View row = lesson[0];
+        while (!(row.getParent() instanceof ExpandableListView)) row = (View) row.getParent();
+        ExpandableListView lessons = (ExpandableListView) row.getParent();
+        lessons.performItemClick(row, lessons.getPositionForView(row), 0);
+
+        Intent video = shadowOf(content).getNextStartedActivity();
+        assertEquals(MinitesVideoActivity.class.getName(), video.getComponent().getClassName());
+        Activity minutes = Robolectric.buildActivity(MinitesVideoActivity.class, video).setup().get();
+        String[] screen = new String[1];
+        idleUntil(() -> (screen[0] = texts(minutes.getWindow().getDecorView())).contains("今日学习计划"));
+        System.out.println("MINUTES: " + screen[0]);
+        assertTrue(screen[0], screen[0].contains("今日学习计划 未完成"));
     }
 }
