@@ -62,7 +62,13 @@ public class MessageInboxTest {
         home.findViewById(R.id.home_msg_rl).performClick(); // the home message icon
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
-        MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class, next).setup().get();
+        MyMessageActivity inbox;
+        // On a device the screen's first layout (where the pager makes its pages) comes before the main thread can
+        // handle the counts' answer; Robolectric runs queued answers between the start's steps, so the server is held
+        // until the screen stands, in a device's order.
+        synchronized (StandInServer.start()) {
+            inbox = Robolectric.buildActivity(MyMessageActivity.class, next).setup().get();
+        }
         // the counts say the newest unread kind is a comment: that tab opens and lists the server's replies
         idleUntil(() -> shown(inbox).contains("Mei|"), 20000);
         String text = shown(inbox);
