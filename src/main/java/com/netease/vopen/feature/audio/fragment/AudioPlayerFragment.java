@@ -1,7 +1,7 @@
 package com.netease.vopen.feature.audio.fragment;
 
 import com.netease.vopen.R;
-import com.netease.vopen.feature.audio.base.BasePlayerFragment;
+import com.netease.vopen.audio.base.BasePlayerFragment;
 
 /**
  * Description:    音频播放封装
