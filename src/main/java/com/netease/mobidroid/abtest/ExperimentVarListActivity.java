@@ -35,9 +35,9 @@ public class ExperimentVarListActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(DAResources.layout.da_activity_experiment_var_list);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(DAResources.id.da_var_list_container, ExperimentVarListFragment.newInstance(), "ExperimentVarListFragment");
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(DAResources.id.da_var_list_container, ExperimentVarListFragment.newInstance(), "ExperimentVarListFragment");
+        transaction.commit();
         varChangeReceiver = new VarChangeReceiver();
         findViewById(DAResources.id.da_v_empty).setOnClickListener(new View.OnClickListener() {
             @Override
