@@ -10,11 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.d.a.d_2;
-import com.bumptech.glide.d.d.a.e_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -35,7 +36,7 @@ public class CustomDraweeView extends ImageView {
      * set and appContext is ready when the constructors call initFromContext.
      */
     private Context appContext = getContext().getApplicationContext();
-    private j requestManager;
+    private RequestManager requestManager;
     private double heightRatio;
 
     public CustomDraweeView(Context context) {
@@ -50,7 +51,7 @@ public class CustomDraweeView extends ImageView {
 
     private void initFromContext(Context appContext) {
         if (appContext != null) {
-            requestManager = g_2.b(appContext);
+            requestManager = Glide.with(appContext);
             // density is static and shared by every instance, so the last constructed view sets it
             // for all.
             CustomDraweeView.density = this.appContext.getResources().getDisplayMetrics().density;
@@ -101,48 +102,48 @@ public class CustomDraweeView extends ImageView {
 
     public void loadUri(Uri uri) {
         requestManager
-                .a(uri)
-                .d()
-                .a(this);
+                .load(uri)
+                .centerCrop()
+                .into(this);
     }
 
     public void loadUrl(String url) {
         requestManager
-                .a(url)
-                .d()
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .into(this);
     }
 
     public void loadWithPlaceholder(String url, final int placeholder) {
         requestManager
-                .a(url)
-                .d()
-                .a(placeholder)
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .placeholder(placeholder)
+                .into(this);
     }
 
     public void loadWithFade(String url, final int placeholder) {
         requestManager
-                .a(url)
-                .d()
-                .a()
-                .a(placeholder)
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .crossFade()
+                .placeholder(placeholder)
+                .into(this);
     }
 
     public void loadResource(final int resId) {
         requestManager
-                .a(resId)
-                .d()
-                .a(this);
+                .load(resId)
+                .centerCrop()
+                .into(this);
     }
 
     public void loadRounded(final String url) {
         requestManager
-                .a(url)
-                .d()
-                .a(new d_2[]{new CircleTransformation(appContext)})
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .bitmapTransform(new BitmapTransformation[]{new CircleTransformation(appContext)})
+                .into(this);
     }
 
 
@@ -151,40 +152,40 @@ public class CustomDraweeView extends ImageView {
      */
     public void loadRoundedWithBorder(final String url, float width, final int colorId) {
         requestManager
-                .a(url)
-                .d()
-                .a(new d_2[]{new e_2(appContext), new CircleTransformation(appContext, width, appContext.getResources().getColor(colorId))})
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .bitmapTransform(new BitmapTransformation[]{new CenterCrop(appContext), new CircleTransformation(appContext, width, appContext.getResources().getColor(colorId))})
+                .into(this);
     }
 
     public void loadPlaceholderRounded(final String url, final int placeHolder) {
         requestManager
-                .a(url)
-                .d()
-                .a(placeHolder)
-                .a(new d_2[]{new CircleTransformation(appContext)})
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .placeholder(placeHolder)
+                .bitmapTransform(new BitmapTransformation[]{new CircleTransformation(appContext)})
+                .into(this);
     }
 
     public void loadRoundedCorners(final String url, final int radius) {
         requestManager
-                .a(url)
-                .d()
-                .a(new d_2[]{new e_2(appContext), new RoundCornerTransformation(appContext, radius)})
-                .a(this);
+                .load(url)
+                .centerCrop()
+                .bitmapTransform(new BitmapTransformation[]{new CenterCrop(appContext), new RoundCornerTransformation(appContext, radius)})
+                .into(this);
     }
 
     public Bitmap loadBitmap(final String url, final int radius) {
         final Bitmap[] bitmapHolder = {null};
 
         requestManager
-                .a(url)
-                .j()
-                .a(radius)
-                .c()
-                .a(new com.bumptech.glide.g.b.g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .load(url)
+                .asBitmap()
+                .placeholder(radius)
+                .centerCrop()
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void a(Bitmap bitmap, c_2 glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Bitmaps taller than 4096 px clamp the view to full width and 4096 px
                         // height, then load the image into it again.
                         if (bitmap.getHeight() > 4096) {
@@ -193,18 +194,18 @@ public class CustomDraweeView extends ImageView {
                             layoutParams.height = 4096;
                             CustomDraweeView.this.setLayoutParams(layoutParams);
                             requestManager
-                                    .a(url)
-                                    .a(radius)
-                                    .d()
-                                    .a()
-                                    .a(CustomDraweeView.this);
+                                    .load(url)
+                                    .placeholder(radius)
+                                    .centerCrop()
+                                    .crossFade()
+                                    .into(CustomDraweeView.this);
                             bitmapHolder[0] = bitmap;
                         } else {
                             requestManager
-                                    .a(url)
-                                    .a(radius)
-                                    .d()
-                                    .a(CustomDraweeView.this);
+                                    .load(url)
+                                    .placeholder(radius)
+                                    .centerCrop()
+                                    .into(CustomDraweeView.this);
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.callback.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.fresco.CustomDraweeView;
 import com.netease.mint.platform.hqgame.bean.HQLiveRoomInfoBean;
 import com.netease.mint.platform.utils.EventStatistics;

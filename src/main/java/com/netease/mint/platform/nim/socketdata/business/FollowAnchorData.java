@@ -1,0 +1,4 @@
+package com.netease.mint.platform.nim.socketdata.business;
+
+public class FollowAnchorData {
+}

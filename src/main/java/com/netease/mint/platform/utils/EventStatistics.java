@@ -1,0 +1,19 @@
+package com.netease.mint.platform.utils;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * The live-room SDK's event log: each event goes to the Android log with its parameters.
+ */
+public final class EventStatistics {
+    private static final String TAG = "MintEvent";
+
+    private EventStatistics() {
+    }
+
+    public static void logEvent(String eventId, Map<String, Object> params) {
+        Log.i(TAG, eventId + " " + params);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the live-room SDK's API client (com.netease.mint.platform.api, in no version; its live-platform server can't be had): every request fails.
+package com.netease.mint.platform.api;
+
+import com.netease.mint.platform.data.bean.common.HeartBeatBean;
+
+public final class ApiClient {
+
+    public static final int ERR_NO_SERVER = -1;
+
+    private ApiClient() {
+    }
+
+    public static void requestHeartBeat(ApiCallback<HeartBeatBean> callback) {
+        callback.onFailure("no live-platform server", ERR_NO_SERVER);
+    }
+}
