@@ -1,6 +1,8 @@
 package com.netease.mint.platform.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * Screen unit helpers of the live SDK's views.
@@ -14,5 +16,9 @@ public final class UIUtil {
     public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static boolean isLandscape(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -21,7 +21,7 @@ import com.netease.mint.platform.R;
 import com.netease.mint.platform.data.bean.common.BadgeBean;
 import com.netease.mint.platform.fresco.CustomDraweeView;
 import com.netease.mint.platform.nim.socketdata.business.MessageChatData;
-import com.netease.mint.platform.utils.ActivityUtils;
+import com.netease.mint.platform.activity.ActivityUtils;
 import com.netease.mint.platform.utils.ClickThrottle;
 import com.netease.mint.platform.utils.UIUtil;
 

@@ -1,0 +1,23 @@
+package com.netease.mint.platform.utils;
+
+import android.os.SystemClock;
+
+/**
+ * Drops a click that follows the last accepted one too closely (a double tap opens one thing, not two).
+ */
+public final class ClickThrottle {
+    private static final long MIN_INTERVAL_MS = 500;
+    private static long lastClick;
+
+    private ClickThrottle() {
+    }
+
+    public static synchronized boolean isThrottled() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClick != 0 && now - lastClick < MIN_INTERVAL_MS) {
+            return true;
+        }
+        lastClick = now;
+        return false;
+    }
+}
