@@ -151,7 +151,8 @@ public class URSdk implements MethodReserved {
             case VERTIFY_SMS_CODE: {
                 String token = data == null ? "" : data.optString("token");
                 if (TextUtils.isEmpty(token)) {
-                    throw new URSException(URSException.NOT_SIGNED_IN, URSException.CODE_NOT_SIGNED_IN, "not signed in");
+                    throw new URSException(URSException.NOT_SIGNED_IN, api == URSAPI.VERTIFY_SMS_CODE
+                            ? URSException.CODE_WRONG_SMS_CODE : URSException.CODE_NOT_SIGNED_IN, "not signed in");
                 }
                 String mobile = data.optString("mobile", api == URSAPI.LOGIN ? "" : params.get("mobile"));
                 String account = data.optString("account",

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TabHost;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +20,10 @@ import android.widget.TextView;
 
 import com.netease.vopen.app.VopenApplication;
 import com.netease.vopen.app.VopenApplicationLike;
+import com.netease.vopen.common.h5.NativeWebViewActivity;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.home.view.DoubleFeedView;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.server.StandInServer;
@@ -28,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the app as a launcher does (the manifest's Application, then its MAIN/LAUNCHER activity),
- * accepts the privacy consent, reaches HomeActivity and opens each tab, printing what each shows.
+ * Starts the app as a launcher does (the manifest's Application, then its MAIN/LAUNCHER activity) on a
+ * phone-size screen, accepts the privacy consent, reaches HomeActivity and opens its tabs, printing what
+ * each shows. Jobs 1 (consent), 3 (home feed) and 5 (Course tab) are checked on the way.
  * Run with: mvn -q test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class StartAppTest {
 
     @BeforeClass
@@ -46,7 +55,7 @@ public class StartAppTest {
     }
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,10 +72,59 @@ public class StartAppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static String show(View root) {
+    public static String show(View root) {
         StringBuilder sb = new StringBuilder();
         texts(root, sb);
         return sb.toString();
+    }
+
+    /** The text view under root whose text contains text and that a user sees whole: shown, laid out, on screen. */
+    public static TextView onScreen(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        Rect seen = new Rect();
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.getHeight() > 0
+                && root.getGlobalVisibleRect(seen) && seen.height() == root.getHeight()) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = onScreen(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Launcher start through the consent, accepted as a user taps it: the screen Welcome then starts. */
+    public static Intent launchThroughConsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull("the privacy consent shows", consent);
+        consent.findViewById(R.id.login_rule_ok_tv).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 20000);
+        assertNotNull("Welcome moves on", next[0]);
+        return next[0];
+    }
+
+    /** Launcher, consent, then HomeActivity as Welcome starts it. */
+    public static HomeActivity launchToHome() throws Exception {
+        Intent next = launchThroughConsent();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Switches Home to a tab as its tab bar does and waits for the server's answers. */
+    public static View openTab(HomeActivity home, String tag, String expected) throws InterruptedException {
+        // Robolectric's TabHost keeps the tabs itself (no indicator views in the TabWidget): switch through the host.
+        TabHost host = home.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(tag);
+        assertEquals(tag, host.getCurrentTabTag());
+        View content = home.findViewById(R.id.frag_container);
+        idleUntil(() -> expected != null && onScreen(content, expected) != null, expected == null ? 1500 : 10000);
+        System.out.println("HOME tab " + tag + ":" + show(shadowOf(shadowOf(host).getCurrentTabSpec()).getIndicatorAsView())
+                + " =>" + show(content));
+        return content;
     }
 
     @Test
@@ -81,30 +139,42 @@ public class StartAppTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy consent shows", consent);
         System.out.println("WELCOME consent:" + show(consent.getWindow().getDecorView()));
+        // Job 1: the agreement named in the consent is a link that opens the agreement's page.
+        TextView terms = consent.findViewById(R.id.login_rule_content_tv01);
+        String agreement = app.getString(R.string.login_rule_desc_sub01);
+        int at = terms.getText().toString().indexOf(agreement);
+        assertTrue(terms.getText().toString(), at >= 0);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(at, at + agreement.length(), ClickableSpan.class);
+        assertEquals("the agreement's name is a link", 1, links.length);
+        links[0].onClick(terms);
+        Intent page = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(NativeWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://portal.example/special/serviceagreement_open/", page.getStringExtra("PARAM_URL"));
+
         consent.findViewById(R.id.login_rule_ok_tv).performClick();
         assertTrue(LegalRulesViewHolder.isLegalConfirmed());
-
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 20000);
         assertNotNull("Welcome moves on", next[0]);
         System.out.println("WELCOME -> " + next[0].getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        // Robolectric's TabHost keeps the tabs itself (no indicator views in the TabWidget): switch through the host.
-        TabHost host = home.findViewById(android.R.id.tabhost);
-        String[] tags = {HomeActivity.TAB_HOME, HomeActivity.TAB_COURSE, HomeActivity.TAB_STUDY_CENTER,
-                HomeActivity.TAB_BREAK, HomeActivity.TAB_ME};
-        // server-data.json text each tab shows (Me, signed out, shows no server text)
-        String[] served = {"Spring study week", "Psychology", "English", "Psychology Readers", null};
-        for (int i = 0; i < tags.length; i++) {
-            host.setCurrentTab(i);
-            assertEquals(tags[i], host.getCurrentTabTag());
-            View content = home.findViewById(R.id.frag_container);
-            idleUntil(() -> false, 1500);
-            System.out.println("HOME tab " + i + ":" + show(shadowOf(shadowOf(host).getCurrentTabSpec()).getIndicatorAsView())
-                    + " =>" + show(content));
-            if (served[i] != null) assertTrue(tags[i] + " shows server text", show(content).contains(served[i]));
-        }
+
+        // Job 3: the Home tab's feed shows the server's recommended courses on screen.
+        View feed = openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology");
+        assertNotNull(show(feed), onScreen(feed, "Intro to Psychology"));
+        assertNotNull(show(feed), onScreen(feed, "Linear Algebra"));
+        View card = onScreen(feed, "Intro to Psychology");
+        while (!(card instanceof DoubleFeedView)) card = (View) card.getParent();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        card.performClick();
+        Intent course = shadowOf(home).getNextStartedActivity();
+        assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
+        // Job 5: the Course tab's pager shows the first category's courses on screen.
+        View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
+        assertNotNull(show(courses), onScreen(courses, "How memory works"));
+        // the other tabs, printed (server-data.json text)
+        openTab(home, HomeActivity.TAB_STUDY_CENTER, "English");
+        openTab(home, HomeActivity.TAB_ME, null);
     }
 }

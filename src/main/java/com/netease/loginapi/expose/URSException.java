@@ -15,6 +15,8 @@ public class URSException extends Exception implements Reserved {
 
     /** Code reported with NOT_SIGNED_IN. */
     public static final int CODE_NOT_SIGNED_IN = 401;
+    /** Code reported when the server takes no sign-in code as the one it sent. */
+    public static final int CODE_WRONG_SMS_CODE = 413;
 
     private final int type;
     private final int code;

@@ -1555,14 +1555,6 @@ public class AppCache {
         prefs.putString("sc_file", "SC_GUIDE_PHASE", guidePhase);
     }
 
-    public static String getScGuideDirections(){
-        return prefs.getStringOr("sc_file", "SC_GUIDE_DIRECTIONS", "");
-    }
-
-    public static void setScGuideDirections(String directions){
-        prefs.putString("sc_file", "SC_GUIDE_DIRECTIONS", directions);
-    }
-
     public static void setGuideScHomeStep3(boolean isShow){
         prefs.putBoolean("guide","guide_sc_home_step_3",isShow);
     }

@@ -32,7 +32,7 @@ public class StudyCenterDirectionBindingImpl extends StudyCenterBaseBinding {
     }
 
     private StudyCenterDirectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (android.widget.RelativeLayout) bindings[6]
                 , (android.widget.ImageView) bindings[1]
                 , (android.widget.TextView) bindings[2]
@@ -77,17 +77,27 @@ public class StudyCenterDirectionBindingImpl extends StudyCenterBaseBinding {
         requestRebind();
     }
 
+    /** Field 0 is the view model's tipText: a new tip rebinds the done button. */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
         return false;
     }
 
+    /** The done button (title_text) shows the view model's tipText. */
     @Override
     protected void executeBindings() {
-        // Nothing in the layout is bound to an expression; the holders set the views.
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        androidx.databinding.ObservableField<String> tip = viewModel != null ? viewModel.getTipText() : null;
+        updateRegistration(0, tip);
+        titleText.setText(tip != null ? tip.get() : null);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -1,6 +1,10 @@
 package com.netease.vopen.login;
 
+import static com.netease.vopen.StartAppTest.idleUntil;
+import static com.netease.vopen.StartAppTest.onScreen;
+import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.CheckSmsCodeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -21,49 +31,68 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-/** Job 26: the SMS login asks the sign-in server for a code, only once the agreement is ticked, then opens the code check. */
+/**
+ * Job 26: from the Me tab's phone sign-in, the code is asked for only once the agreement is ticked; a
+ * wrong code shows the code error, the code the server sent signs the user in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SmsLoginTest {
 
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
     @Test
-    public void smsCodeRequestOpensCodeCheck() throws Exception {
+    public void meTabPhoneSignInWithTheSentCode() throws Exception {
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity.startActivity(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
+        HomeActivity home = controller.get();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, "Phone");
+        me.findViewById(R.id.ll_login_phone).performClick();
+        controller.pause().stop(); // the sign-in screens cover Home
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
         ((EditText) login.findViewById(R.id.et_phone_input)).setText("13800000001");
         login.findViewById(R.id.tv_get_sms_code).performClick();
         idleUntil(() -> false, 1500);
         assertNull("no code is asked for while the agreement is unticked", shadowOf(app).getNextStartedActivity());
-
         login.findViewById(R.id.login_rules_tv).performClick();
         login.findViewById(R.id.tv_get_sms_code).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
         assertNotNull("the code check opens", next[0]);
         assertEquals(CheckSmsCodeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("13800000001", next[0].getStringExtra("mPhoneNumber"));
+        CheckSmsCodeActivity check = Robolectric.buildActivity(CheckSmsCodeActivity.class, next[0]).setup().get();
 
-        try (InputStream in = new URL(server.baseUrl() + "/urs/sms/aquire?mobile=13800000001").openStream()) {
-            String held = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue("the server was asked to send the code: " + held, held.contains("\"product\":\"opencourse\""));
+        // the code the server sent to the phone, as the user reads it from the message
+        String code;
+        try (InputStream in = new URL(server.baseUrl() + "/urs/sms/vertify?mobile=13800000001").openStream()) {
+            JsonObject sent = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+            code = sent.get("code").getAsString();
         }
+        EditText input = check.findViewById(R.id.et_sms_code);
+        View error = check.findViewById(R.id.tv_get_sms_error);
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("a wrong code shows the code error", View.VISIBLE, error.getVisibility());
+        assertFalse(LoginHelper.isLogin());
+
+        input.setText(code);
+        idleUntil(LoginHelper::isLogin, 10000);
+        assertTrue("the right code signs in", LoginHelper.isLogin());
+        assertEquals("u100", LoginUserInfo.getUserId());
+        controller.restart().resume(); // back on Home
+        idleUntil(() -> onScreen(me, "Lin") != null, 10000);
+        assertNotNull("the Me tab shows the account: " + show(me), onScreen(me, "Lin"));
     }
 }

@@ -1,18 +1,19 @@
 package com.netease.vopen.searchquestions;
 
+import static com.netease.vopen.StartAppTest.idleUntil;
+import static com.netease.vopen.StartAppTest.onScreen;
+import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import com.netease.vopen.R;
-import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.StartAppTest;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.searchquestions.SqOnlineActivity;
 import com.netease.vopen.feature.searchquestions.SqResultActivity;
 import com.netease.vopen.server.StandInServer;
@@ -21,45 +22,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** Job 7: a question searched on the question page opens the result page with the server's answer. */
+/**
+ * Job 7: a page's sqHome call brings Home to the question search; a typed question opens the result page,
+ * whose list shows each question the server found, with the sign-in prompt for a signed-out user.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SearchQuestionTest {
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
     @Test
-    public void searchedQuestionShowsItsAnswer() throws Exception {
+    public void searchedQuestionShowsItsResults() throws Exception {
         StandInServer.start();
-        LoginUserInfo.setUserId("u1");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SqOnlineActivity.Companion.startWithKeywords(home, "Why is the sky blue?", "");
-        SqOnlineActivity ask = Robolectric.buildActivity(SqOnlineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
+        HomeActivity home = controller.get();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        // as JsBridgeHandler2.startSqHome sends it
+        controller.newIntent(new Intent(home, HomeActivity.class).putExtra(HomeActivity.TO_SQ_TAB, true));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SqOnlineActivity.class.getName(), intent.getComponent().getClassName());
+
+        SqOnlineActivity ask = Robolectric.buildActivity(SqOnlineActivity.class, intent).setup().get();
+        ((EditText) ask.findViewById(R.id.sq_edit_et)).setText("Why is the sky blue?");
         ask.findViewById(R.id.sq_search).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(ask).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(ask).getNextStartedActivity()) != null, 10000);
         assertEquals(SqResultActivity.class.getName(), next[0].getComponent().getClassName());
 
         SqResultActivity result = Robolectric.buildActivity(SqResultActivity.class, next[0]).setup().get();
         View root = result.getWindow().getDecorView();
-        idleUntil(() -> texts(root).contains("Air scatters blue light"));
-        assertTrue(texts(root), texts(root).contains("Why is the sky blue?"));
-        assertTrue(texts(root), texts(root).contains("Air scatters blue light more than red light."));
+        idleUntil(() -> onScreen(root, "Why do leaves change colour?") != null, 10000);
+        assertNotNull(show(root), onScreen(root, "Why is the sky blue?"));
+        assertNotNull("each result shows: " + show(root), onScreen(root, "Why do leaves change colour?"));
+        assertNotNull("a signed-out user is asked to sign in: " + show(root),
+                onScreen(root, result.getString(R.string.sq_result_no_login)));
     }
 }

@@ -1,36 +1,41 @@
 package com.netease.vopen.studycenter;
 
+import static com.netease.vopen.StartAppTest.onScreen;
+import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
 import com.netease.vopen.feature.home.HomeActivity;
-import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.studycenter.ui.SCDirectionGuideActivity;
 import com.netease.vopen.server.StandInServer;
-import com.netease.vopen.util.IntentLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 2: the first-run direction guide shows the server's phases and targets and saves the pick. */
+/**
+ * Job 2: on a first start whose server asks for the guide, the direction guide shows the server's phases
+ * and targets; its done button takes the pick to Home, whose search preset then follows the direction.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class DirectionGuideTest {
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -40,34 +45,36 @@ public class DirectionGuideTest {
         }
     }
 
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
     @Test
-    public void guideShowsPhasesAndTargetsAndSavesTheChoice() throws Exception {
-        StandInServer server = StandInServer.start();
-        LoginUserInfo.setUserId("u1");
-        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentLauncher.startSCDirectionGuide(welcome, true, null);
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
+    public void firstStartGuideChoiceReachesHome() throws Exception {
+        // this server pops the guide for a new user
+        JsonObject data = StandInServer.loadData();
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/target/phase/guide.do").addProperty("popup", true);
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
+        StandInServer.start();
+
+        Intent intent = StartAppTest.launchThroughConsent();
+        assertEquals(SCDirectionGuideActivity.class.getName(), intent.getComponent().getClassName());
         SCDirectionGuideActivity guide = Robolectric.buildActivity(SCDirectionGuideActivity.class, intent).setup().get();
         View root = guide.findViewById(R.id.recycler_view);
-        idleUntil(() -> texts(root).contains("English"));
-        assertTrue(texts(root), texts(root).contains("Beginner"));
-        assertTrue(texts(root), texts(root).contains("English"));
+        idleUntil(() -> onScreen(root, "English") != null);
+        assertNotNull(show(root), onScreen(root, "Beginner"));
+        assertNotNull(show(root), onScreen(root, "English"));
 
-        guide.findViewById(R.id.title_text).performClick();
+        // the server's default pick (English) is selected: the done button says so
+        TextView done = guide.findViewById(R.id.title_text);
+        assertEquals("选择好了", done.getText().toString());
+        done.performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(guide).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        try (InputStream in = new URL(server.baseUrl() + "/open/mob/target/direction/saveGuide.do").openStream()) {
-            String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(saved, saved.contains("\"targetIds\":\"11\""));
-        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        TextView hint = home.findViewById(R.id.tv_home_search);
+        idleUntil(() -> "English listening".contentEquals(hint.getText()));
+        assertEquals("the preset for the chosen direction", "English listening", hint.getText().toString());
     }
 }

@@ -15,7 +15,7 @@ public class VopenCache {
 
     /** Directions chosen in the study-centre guide, comma separated ("" when none). */
     public static String getSCSplashGuideDirections() {
-        String directions = AppCache.getScGuideDirections();
+        String directions = AppCache.getScGuideDirectionIds();
         return directions == null ? "" : directions;
     }
 

@@ -274,8 +274,8 @@ public class TextUtil {
         if (srcString == null) {
             return new SpannableString("");
         }
-        srcString = srcString.replaceAll("", "");
-        srcString = srcString.replaceAll("", "");
+        srcString = srcString.replaceAll("<em>", "##");
+        srcString = srcString.replaceAll("</em>", "##");
         return highlightKeywordsColor(context, srcString, color);
     }
 

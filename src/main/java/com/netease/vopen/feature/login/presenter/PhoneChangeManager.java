@@ -80,7 +80,7 @@ public class PhoneChangeManager implements NetworkCallback {
     }
 
     static void save(PhoneUrsBean bean) {
-        LoginUserInfo.setUid(bean.getUsername());
+        LoginUserInfo.setUserId(bean.getUsername());
         LoginUserInfo.setUrsId(bean.getSsn());
         LoginUserInfo.setUrsToken(bean.getUrsToken());
         LoginUserInfo.setMoToken(bean.getMobToken());

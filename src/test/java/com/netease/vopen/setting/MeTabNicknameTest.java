@@ -1,0 +1,78 @@
+package com.netease.vopen.setting;
+
+import static com.netease.vopen.StartAppTest.idleUntil;
+import static com.netease.vopen.StartAppTest.onScreen;
+import static com.netease.vopen.StartAppTest.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.setting.NickActivity;
+import com.netease.vopen.feature.setting.UserInfoActivity;
+import com.netease.vopen.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Job 27: a signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
+ * profile, whose nickname screen saves a new name on the server and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class MeTabNicknameTest {
+
+    @Test
+    public void meTabShowsBadgeAndRenamesTheUser() throws Exception {
+        StandInServer server = StandInServer.start();
+        LoginUserInfo.setUserId("u100"); // signed in before this start
+        HomeActivity home = StartAppTest.launchToHome();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, "Lin");
+        assertNotNull("the account: " + show(me), onScreen(me, "Lin"));
+        TextView badge = me.findViewById(R.id.message_point);
+        idleUntil(() -> badge.isShown(), 10000);
+        assertEquals("the unread messages the server counts", "1", badge.getText().toString());
+        assertTrue(badge.getGlobalVisibleRect(new android.graphics.Rect()));
+
+        me.findViewById(R.id.nickname).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        TextView nick = info.findViewById(R.id.nick_text);
+        nick.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(NickActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        NickActivity edit = Robolectric.buildActivity(NickActivity.class, asked.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.nick_text)).setText("Mei_Lin");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        idleUntil(edit::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("Mei_Lin", nick.getText().toString());
+        try (InputStream in = new URL(server.baseUrl() + "/open/mob/profile/user/modify.do").openStream()) {
+            String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue("the server holds the new name: " + saved, saved.contains("\"name\":\"Mei_Lin\""));
+        }
+    }
+}
