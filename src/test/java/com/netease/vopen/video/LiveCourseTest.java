@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.audio.FreeAudioTest;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.live.LiveDetailActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -20,13 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 10: a live course room loads its detail, viewer count and likes from the server. */
+/** Job 10: a live course room loads its detail, viewer count and likes from the server, and its chat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class LiveCourseTest {
 
     @BeforeClass
@@ -69,5 +77,30 @@ public class LiveCourseTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(ShadowToast.showedToast("no data for /liveAll/43.json"));
         assertEquals(View.GONE, live.findViewById(R.id.end_view).getVisibility());
+    }
+
+    @Test
+    public void copiedLiveCodeOpensTheRoomWhoseChatShowsAndTakesAMessage() throws Exception {
+        LoginUserInfo.setUserId("u1"); // a signed-in viewer
+        Intent intent = FreeAudioTest.openCopiedShareCode("liveDetail?roomId=42");
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        View chat = live.findViewById(R.id.recycler_view);
+        idleUntil(() -> FreeAudioTest.texts(chat).contains("Does napping count as sleep?"));
+        String lines = FreeAudioTest.texts(chat);
+        assertTrue(lines, lines.contains("Mei | ") && lines.contains("Hello from Leeds"));
+        assertTrue("newest first: " + lines, lines.indexOf("Does napping") < lines.indexOf("Hello from Leeds"));
+
+        TextView post = live.findViewById(R.id.tv_post_text);
+        assertTrue("the post control shows a text", post.isShown() && post.getText().length() > 0);
+        post.performClick();
+        ((EditText) live.findViewById(R.id.input_send_edit)).setText("When are the slides up?");
+        live.findViewById(R.id.send_tv).performClick();
+        idleUntil(() -> ShadowToast.showedToast("发送成功"));
+        assertTrue(ShadowToast.showedToast("发送成功"));
+        assertEquals(View.GONE, live.findViewById(R.id.input_view).getVisibility());
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/chat?roomid=4201").openStream()) {
+            String sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(sent, sent.contains("\"msg\":\"When are the slides up?\""));
+        }
     }
 }
