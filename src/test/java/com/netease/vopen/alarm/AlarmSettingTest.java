@@ -10,42 +10,58 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.TabHost;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.feature.alarm.AlarmReceiver;
 import com.netease.vopen.feature.alarm.AlarmSettingActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
+import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.view.SlideSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
- * Job 32, the study alarm: Settings -> alarm screen, 7:30, switch on, 完成. The setting is stored
- * (every day, first opening) and a wake-up for AlarmReceiver is set at the next 7:30; Settings shows it.
+ * Job 32, the study alarm: Me tab -> Settings -> alarm screen, 7:30, switch on, 完成. The setting is stored
+ * (every day, first opening) and a wake-up for AlarmReceiver is set at the next 7:30; Settings shows its date and time.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class AlarmSettingTest {
 
     @Test
     public void savedAlarmIsStoredAndScheduled() throws Exception {
+        StandInServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingActivity.start(host);
+        IntentLauncher.startHomeActivity(host, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rl_setting_view).performClick();
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+                shadowOf(home.getApplication()).getNextStartedActivity()).setup();
         settings.get().findViewById(R.id.ll_audio_alarm).performClick();
         AlarmSettingActivity screen = Robolectric.buildActivity(AlarmSettingActivity.class,
                 shadowOf(settings.pause().get()).getNextStartedActivity()).setup().get();
 
+        File ringtone = new File(screen.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "success.mp3");
         screen.findViewById(R.id.alarm_time_text).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
@@ -74,6 +90,8 @@ public class AlarmSettingTest {
 
         settings.resume();
         TextView shown = settings.get().findViewById(R.id.tv_alarm_time);
-        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith(" 07:30"));
+        assertEquals("the next ring", new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(at.getTime()), shown.getText().toString());
+        for (int i = 0; i < 250 && !ringtone.exists(); i++) Thread.sleep(20); // copied on a thread of its own
+        assertTrue("the alarm sound is copied out of the app", ringtone.length() > 0);
     }
 }

@@ -77,6 +77,7 @@ public class AlarmHelper {
         }
         Context context = VopenApplicationLike.context();
         long at = nextTriggerTime(CacheStore.getAlarmTime(), System.currentTimeMillis());
+        CacheStore.saveAlarmTime(at); // the next ring, as Settings shows it
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, at, wakeUpIntent(context));
         if (log) {
@@ -102,6 +103,7 @@ public class AlarmHelper {
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, at, AlarmManager.INTERVAL_DAY, wakeUpIntent(context));
         }
+        CacheStore.saveAlarmTime(at); // the next ring, as Settings shows it
         if (log) {
             UiLog.logInfo(TAG, "repeating alarm from " + at);
         }
