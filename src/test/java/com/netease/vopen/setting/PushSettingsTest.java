@@ -40,8 +40,9 @@ public class PushSettingsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** The switch changes the server was sent. */
     static String serverSwitches() throws Exception {
-        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/common/push/switchList.do").openStream()) {
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/common/push/updateSwitch.do").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(" ", "");
         }
     }
