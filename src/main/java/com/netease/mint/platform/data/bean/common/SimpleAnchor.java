@@ -1,6 +1,0 @@
-package com.netease.mint.platform.data.bean.common;
-
-import java.io.Serializable;
-
-public class SimpleAnchor implements Serializable {
-}
