@@ -5,7 +5,7 @@ import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 /**
  * The outer listener is read at callback time, so it may be set after the description is bound.
  */
-class ExpandListener implements ExpandableTextView.ExpandStateListener {
+class ExpandListener implements ExpandableTextView.OnExpandableChangeListener {
     final QstnDetailHeaderHolder holder;
 
     ExpandListener(QstnDetailHeaderHolder holder) {

@@ -34,7 +34,7 @@ public class QstnDetailHeaderHolder {
     private int imageHeight;
 
     QstnDetailListener listener;
-    ExpandableTextView.ExpandStateListener expandListener;
+    ExpandableTextView.OnExpandableChangeListener expandListener;
     QstnDetailBean bean;
 
     /**
@@ -150,7 +150,7 @@ public class QstnDetailHeaderHolder {
         this.listener = listener;
     }
 
-    public void setExpandListener(ExpandableTextView.ExpandStateListener listener) {
+    public void setExpandListener(ExpandableTextView.OnExpandableChangeListener listener) {
         expandListener = listener;
     }
 

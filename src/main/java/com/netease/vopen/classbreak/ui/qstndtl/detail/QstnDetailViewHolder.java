@@ -23,7 +23,7 @@ public class QstnDetailViewHolder {
     SortHolder sortHolder = new SortHolder();
 
     private QstnDetailHeaderHolder.QstnDetailListener headerListener;
-    private ExpandableTextView.ExpandStateListener expandListener;
+    private ExpandableTextView.OnExpandableChangeListener expandListener;
 
     TopicListener listener;
 
@@ -106,7 +106,7 @@ public class QstnDetailViewHolder {
         this.headerListener = headerListener;
     }
 
-    public void setHeaderExpandListener(ExpandableTextView.ExpandStateListener expandListener) {
+    public void setHeaderExpandListener(ExpandableTextView.OnExpandableChangeListener expandListener) {
         this.expandListener = expandListener;
     }
 

@@ -1,0 +1,27 @@
+package com.netease.vopen.classbreak.bean;
+
+/**
+ * A user who voted a comment up.
+ */
+public class QstnReplyUpBean {
+    public String uniqId;
+    public String name;
+    public String photo;
+    public long dbCreateTime;
+
+    public String getUniqId() {
+        return uniqId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setDbCreateTime(long dbCreateTime) {
+        this.dbCreateTime = dbCreateTime;
+    }
+}
