@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.account.session.UserSession;
 import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.activity.RegisterActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.login.presenter.LoginPresenter;
 import com.netease.vopen.login.view.LoginView;
 import com.netease.vopen.util.ToastUtils;
@@ -81,7 +82,7 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
         setupViews();
 
         presenter = new LoginPresenter(this);
-        presenter.init();
+        presenter.requestAppInfoIfNeeded();
     }
 
     @Override
@@ -138,14 +139,14 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(URSLoginActivity.this, URSRegActivity.class));
+                RegisterActivity.start(URSLoginActivity.this, 1);
             }
         });
         // 忘记密码
         forgetPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(URSLoginActivity.this, URSForgetPwdActivity.class));
+                RegisterActivity.start(URSLoginActivity.this, 2);
             }
         });
     }
@@ -246,28 +247,51 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(int from) {
+    public void onLoginSucceeded(int from) {
         // Falls back to -1 when the screen was opened without login_from.
         int loginFrom = getIntent().getIntExtra("login_from", -1);
         Map<String, String> param = new HashMap<String, String>();
         param.put("loginLocation", "" + loginFrom);
         EventTracker.onEvent(URSLoginActivity.this, "login_163Success", param);
 
-        UserSession.saveLoginType("urs");
+        LoginUserInfo.saveLoginType("urs");
         stopLoading();
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onLoginFailure(String reason) {
+    public void onLoginFailed(String reason) {
         ToastUtils.showToast(reason);
         stopLoading();
     }
 
-    @Override
     public void onLoginComplete() {
         stopLoading();
+    }
+
+    @Override
+    public void onAppInfoUpdated() {
+    }
+
+    @Override
+    public void onBindSucceeded(int target) {
+        onLoginComplete();
+    }
+
+    @Override
+    public void onAccountTypeSucceeded(int target) {
+        onLoginComplete();
+    }
+
+    @Override
+    public void onBindFailed(String msg) {
+        onLoginFailed(msg);
+    }
+
+    @Override
+    public void onAccountTypeFailed(String msg) {
+        onLoginFailed(msg);
     }
 
 
