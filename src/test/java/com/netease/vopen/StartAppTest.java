@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,11 +47,15 @@ public class StartAppTest {
         StandInServer.start();
     }
 
-    /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
+    /**
+     * Runs the main looper until the condition holds: answers arrive from OkHttp's threads. Once the
+     * choreographer is paused (the community tab's danmaku run without end) frames come with the clock.
+     */
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            else shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -98,10 +104,12 @@ public class StartAppTest {
         // server-data.json text each tab shows (Me, signed out, shows no server text)
         String[] served = {"Spring study week", "Psychology", "English", "Psychology Readers", null};
         for (int i = 0; i < tags.length; i++) {
+            ShadowChoreographer.setPaused(HomeActivity.TAB_BREAK.equals(tags[i]) || ShadowChoreographer.isPaused());
             host.setCurrentTab(i);
             assertEquals(tags[i], host.getCurrentTabTag());
             View content = home.findViewById(R.id.frag_container);
-            idleUntil(() -> false, 1500);
+            String want = served[i];
+            idleUntil(() -> want != null && show(content).contains(want), want == null ? 1500 : 10000);
             System.out.println("HOME tab " + i + ":" + show(shadowOf(shadowOf(host).getCurrentTabSpec()).getIndicatorAsView())
                     + " =>" + show(content));
             if (served[i] != null) assertTrue(tags[i] + " shows server text", show(content).contains(served[i]));

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 18: a class-break question opens from its id and shows what the server holds for it. */
+/** Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest {
 
@@ -43,10 +43,23 @@ public class QuestionDetailTest {
 
     /** The question header: the first row of the answers list. */
     static String shown(Activity a) {
+        return row(a, 0);
+    }
+
+    /** The row below the header that holds the answer. */
+    static String answer(Activity a) {
+        ListView answers = a.findViewById(R.id.content_view).findViewById(android.R.id.list);
+        for (int i = 1; answers != null && answers.getAdapter() != null && i < answers.getAdapter().getCount(); i++)
+            if (row(a, i).contains("Put the phone")) return row(a, i);
+        return "";
+    }
+
+    /** The answers list's row at the given position, as it shows. */
+    static String row(Activity a, int position) {
         StringBuilder sb = new StringBuilder();
         ListView answers = a.findViewById(R.id.content_view).findViewById(android.R.id.list);
-        if (answers != null && answers.getAdapter() != null && answers.getAdapter().getCount() > 0)
-            texts(answers.getAdapter().getView(0, null, answers), sb);
+        if (answers != null && answers.getAdapter() != null && answers.getAdapter().getCount() > position)
+            texts(answers.getAdapter().getView(position, null, answers), sb);
         return sb.toString();
     }
 
@@ -61,5 +74,9 @@ public class QuestionDetailTest {
         String text = shown(detail);
         assertTrue(text, text.contains("How do I keep focus while studying?"));
         assertTrue(text, text.contains("Lin|"));
+        // an answer row: its writer's name and date
+        idleUntil(() -> answer(detail).contains("Put the phone in another room"), 20000);
+        String answer = answer(detail);
+        assertTrue(answer, answer.contains("Chen|") && answer.contains("2023.11.14|"));
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.vopen.coursemenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,9 @@ public class CourseMenuDetailTest {
         assertTrue(texts(root), texts(root).contains("Evening lectures"));
         assertTrue(texts(root), texts(root).contains("Lecture 1"));
 
-        root.findViewById(R.id.idea_item_care).performClick();
+        TextView care = root.findViewById(R.id.idea_item_care);
+        String before = care.getText().toString();
+        care.performClick();
         String[] saved = new String[1];
         idleUntil(() -> {
             try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/collection.do").openStream()) {
@@ -75,5 +78,8 @@ public class CourseMenuDetailTest {
             return saved[0].contains("\"ids\":\"101\"");
         });
         assertTrue(saved[0], saved[0].contains("\"ids\":\"101\"") && saved[0].contains("\"type\":\"1\""));
+        idleUntil(() -> !before.contentEquals(care.getText()));
+        assertEquals("the button tells the menu is collected, in the course menu's words",
+                menu.getString(R.string.label_course_menu_detail_store_1), care.getText().toString());
     }
 }

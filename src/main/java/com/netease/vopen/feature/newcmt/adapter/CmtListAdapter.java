@@ -464,8 +464,8 @@ public class CmtListAdapter extends BaseAdapter {
                 if (this.voteAnimView != null) {
                     this.voteAnimView.playAnimation();
                 }
+                return; // the animation's end applies the vote; a like from the count has none to wait for
             }
-            return;
         }
         applyVote(cmtId, vote);
     }

@@ -15,10 +15,12 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.home.beans.HeaderBannerBean;
 import com.netease.vopen.feature.newcom.bean.SquareGroupInfo;
 import com.netease.vopen.feature.newcom.square.adapter.SquareGroupAdapter;
+import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.newcom.topic.bean.TopicBasicInfo;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
+import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import com.netease.vopen.view.danmu.DanmuAdapter;
 import com.netease.vopen.view.danmu.DanmuView;
 import com.netease.vopen.view.danmu.DanmuViewHolder;
@@ -151,12 +153,18 @@ public class SquareHeaderLayout {
         if (topics == null) {
             return;
         }
-        for (TopicBasicInfo topic : topics) {
+        for (final TopicBasicInfo topic : topics) {
             if (topic == null) {
                 continue;
             }
             TextView text = new TextView(context);
             text.setText("#" + topic.getName() + "#");
+            text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CommunityTopicDetailActivity.start(context, topic.getId(), new GalaxyBean().setColumn("社区::广场"));
+                }
+            });
             topicLayout.addView(text);
         }
     }
