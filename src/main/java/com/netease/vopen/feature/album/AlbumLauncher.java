@@ -12,6 +12,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.netease.sdk.editor.EditorCallback;
 import com.netease.sdk.editor.EditorManager;
+import com.netease.vopen.feature.album.app.album.AlbumActivity;
 
 import java.util.ArrayList;
 
@@ -20,9 +21,6 @@ import java.util.ArrayList;
  * multiple-choice and gallery pages.
  */
 public class AlbumLauncher {
-
-    /** Hands the cancel callback this message while the app has no album page of its own. */
-    static final String NO_ALBUM_PAGE = "album page not available";
 
     public static void edit(Context context, String path, EditorCallback callback) {
         EditorManager.getInstance().edit(context, path, callback);
@@ -54,24 +52,20 @@ public class AlbumLauncher {
     }
 
     /**
-     * Preview of the chosen files with delete. The tree holds no gallery page, so the choice is
-     * left as it is and the cancel callback is told.
+     * Preview of the chosen files with delete: done hands the files left to the delegate, back tells the
+     * cancel callback.
      */
     public static void gallery(Context context, ArrayList<AlbumFile> albumFiles, int selectedIndex,
                                AlbumCallback delegate, AlbumCallback callback) {
-        if (callback != null) {
-            callback.onAction(NO_ALBUM_PAGE);
-        }
+        AlbumActivity.start(context, albumFiles, true, selectedIndex, delegate, callback);
     }
 
     /**
-     * Multiple choice of pictures/videos. The tree holds no album page, so nothing new is chosen
-     * and the cancel callback is told.
+     * Multiple choice of pictures/videos from the album, the files already chosen marked: done hands the
+     * chosen files to the delegate, back tells the cancel callback.
      */
     public static void multipleChoice(Context context, ArrayList<AlbumFile> albumFiles, AlbumCallback delegate,
                                       AlbumCallback callback, AlbumChoiceListener listener) {
-        if (callback != null) {
-            callback.onAction(NO_ALBUM_PAGE);
-        }
+        AlbumActivity.start(context, albumFiles, false, 0, delegate, callback);
     }
 }
