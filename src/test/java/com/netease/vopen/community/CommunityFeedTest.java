@@ -1,0 +1,70 @@
+package com.netease.vopen.community;
+
+import static com.netease.vopen.community.CommunityTab.above;
+import static com.netease.vopen.community.CommunityTab.idleUntil;
+import static com.netease.vopen.community.CommunityTab.next;
+import static com.netease.vopen.community.CommunityTab.tap;
+import static com.netease.vopen.community.CommunityTab.texts;
+import static com.netease.vopen.community.CommunityTab.withText;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
+import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
+import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 16: the Community tab shows the square's feed cards, the group strip, the danmaku and the hot topics
+ * from the server; a hot topic opens its page with the topic's posts, a group opens its page with its posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class CommunityFeedTest {
+
+    @Test
+    public void squareFeedOpensTopicAndGroup() throws Exception {
+        StandInServer.start();
+        HomeActivity home = CommunityTab.open();
+        View tab = home.findViewById(R.id.frag_container);
+        idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
+        String shown = texts(tab);
+        assertTrue(shown, shown.contains("Lin|") && shown.contains("Finished chapter 3 of the memory course today."));
+        RecyclerView feed = above(withText(tab, "Finished chapter 3"), RecyclerView.class);
+        feed.scrollBy(0, 2000); // the second card is made and bound on the way down; the header leaves
+        idleUntil(() -> texts(tab).contains("Day 12"), 5000);
+        assertTrue(texts(tab), texts(tab).contains("Day 12 of the morning study plan."));
+        View corner = tab.findViewById(R.id.square_singledanmuview); // the danmaku go on in the top corner
+        idleUntil(() -> texts(corner).contains("Lin|Psychology Readers|"), 8000);
+        assertTrue(texts(tab), texts(corner).contains("Lin|Psychology Readers|"));
+        feed.scrollBy(0, -4000);
+        idleUntil(() -> withText(tab, "#My study corner#") != null, 5000);
+
+        tap(withText(tab, "#My study corner#"));
+        CommunityTopicDetailActivity topic = next(home, CommunityTopicDetailActivity.class);
+        View topicPage = topic.getWindow().getDecorView();
+        idleUntil(() -> texts(topicPage).contains("A desk by the window"), 20000);
+        assertTrue(texts(topicPage), texts(topicPage).contains("Show where you study|")
+                && texts(topicPage).contains("A desk by the window and a cup of tea."));
+
+        View strip = withText(feed, "Psychology Readers"); // first in the header's group strip
+        assertTrue(texts(feed), strip != null && above(strip, RecyclerView.class) != feed);
+        tap(strip);
+        GroupDetailActivity group = next(home, GroupDetailActivity.class);
+        View groupPage = group.getWindow().getDecorView();
+        RecyclerView posts = ((PullToRefreshRecyclerView) groupPage.findViewById(R.id.refresh_view)).getRefreshableView();
+        idleUntil(() -> { posts.scrollBy(0, 300); return texts(groupPage).contains("Notes on the attention lecture"); }, 20000);
+        assertTrue(texts(groupPage),
+                texts(posts).contains("Notes on the attention lecture, part 2."));
+    }
+}
