@@ -35,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,11 +56,15 @@ public class StartAppTest {
         StandInServer.start();
     }
 
-    /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
+    /**
+     * Runs the main looper until the condition holds: answers arrive from OkHttp's threads. Once the
+     * choreographer is paused (the community tab's danmaku run without end) frames come with the clock.
+     */
     public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            else shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -175,6 +181,9 @@ public class StartAppTest {
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
         // the other tabs, printed (server-data.json text)
         openTab(home, HomeActivity.TAB_STUDY_CENTER, "English");
+        // the community tab's danmaku run without end, as on a phone: frames come with the clock from here on
+        ShadowChoreographer.setPaused(true);
+        openTab(home, HomeActivity.TAB_BREAK, "Psychology Readers");
         openTab(home, HomeActivity.TAB_ME, null);
     }
 }
