@@ -904,4 +904,9 @@ public class VopenApp extends BaseApplication {
     }
 
     public Bundle savedState = null;
+
+    /** Told when the network comes back. */
+    public interface NetworkListener {
+        void onNetworkAvailable();
+    }
 }

@@ -189,6 +189,33 @@ public class DbUtils {
         return list;
     }
 
+    /**
+     * The finished downloads of a course whose media type is the given one (1: mp3 audio).
+     */
+    public static List<VopenDbApi.DownloadInfo> getDownloadsByType(Context context, String plid, int mediaType) {
+        List<VopenDbApi.DownloadInfo> list = new ArrayList<>();
+        Cursor cursor = VopenDbApi.queryDownloadsByCourse(context, plid, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndexOrThrow("media_type")) != mediaType
+                        || cursor.getInt(cursor.getColumnIndexOrThrow("download_status"))
+                        != VopenDbApi.DownloadStatus.DOWNLOAD_DONE.value()) {
+                    continue;
+                }
+                VopenDbApi.DownloadInfo item = new VopenDbApi.DownloadInfo();
+                item.coursePlid = plid;
+                item.pNumber = cursor.getInt(cursor.getColumnIndexOrThrow("course_pnumber"));
+                item.mediaType = mediaType;
+                item.downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
+                item.courseName = cursor.getString(cursor.getColumnIndexOrThrow("course_name"));
+                item.status = VopenDbApi.DownloadStatus.DOWNLOAD_DONE;
+                list.add(item);
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
     public static DownloadDatabase.PlayRecord getPlayProgress(Context context, String plid, int pNum) {
         DownloadDatabase.PlayRecord p = null;
         Cursor cursor = DownloadDatabase.queryPlayRecord(context, null, plid, pNum);

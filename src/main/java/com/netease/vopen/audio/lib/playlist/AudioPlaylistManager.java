@@ -16,6 +16,8 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
 
@@ -331,7 +333,10 @@ public class AudioPlaylistManager {
 
         // Every track change resets the speed to 1.0.
         setSpeed(1.0F);
-        AudioService.getWMinutesTimer().onTrackIndexChanged(index);
+        List<PlanContentBean> plans = PlanStudyTimer.getInstance().getPlanList();
+        if (plans != null && index < plans.size()) {
+            PlanStudyTimer.getInstance().setCurrentPlan(plans.get(index));
+        }
     }
 
     /**
@@ -385,7 +390,7 @@ public class AudioPlaylistManager {
             info.albumId = item.getPid();
             info.title = item.getTitle();
             info.source = item.getMediaUrl();
-            info.duration = item.getDuration();
+            info.duration = item.getDurationInt();
             info.trackNumber = item.getPNumber();
             info.iconUrl = item.getImgPath();
             info.description = item.getDescription();
@@ -420,7 +425,7 @@ public class AudioPlaylistManager {
         queueItems.clear();
         index = 0;
         payAudio = null;
-        AudioService.getWMinutesTimer().setPlaylist((List) null);
+        PlanStudyTimer.getInstance().setPlanList(null);
     }
 
     /**

@@ -20,12 +20,11 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.RemoteViews;
 
 import com.netease.vopen.R;
-import com.netease.vopen.alarm.AlarmAlertScreenActivity;
+import com.netease.vopen.feature.alarm.AlarmAlertScreenActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
-import com.netease.vopen.audio.column.ColumnAudioDetail;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.util.ThemeUtils;
 import com.netease.vopen.image.BitmapUtils;
@@ -78,8 +77,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
             Logger.debug(logTag, "Received new playback state: " + state);
             // STOPPED or NONE removes the foreground notification entirely. Any other state
             // rebuilds it with fresh first/last flags.
-            if (state.a() == PlaybackStateCompat.STATE_STOPPED
-                    || state.a() == PlaybackStateCompat.STATE_NONE) {
+            if (state.getState() == PlaybackStateCompat.STATE_STOPPED
+                    || state.getState() == PlaybackStateCompat.STATE_NONE) {
                 stop();
             } else {
                 Logger.debug(logTag, "Received new playback state, create notification");
@@ -96,8 +95,8 @@ public class AudioNotificationManager extends BroadcastReceiver {
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
             mediaMetadata = metadata;
-            albumTitle = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM);
-            mediaId = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+            albumTitle = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+            mediaId = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
             Logger.debug(logTag, "Received new metadata: " + albumTitle + " : " + mediaId);
             updatePlaybackFlags();
             // Cached art belongs to the previous track. Clearing it makes createNotification start
@@ -155,7 +154,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
                 "com.netease.audio.player.empty").setPackage(pkg),
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notificationManagerCompat.a();
+        notificationManagerCompat.cancelAll();
     }
 
     /**
@@ -165,14 +164,14 @@ public class AudioNotificationManager extends BroadcastReceiver {
      */
     public void start() {
         if (!isForeground) {
-            mediaMetadata = mediaController.c();
+            mediaMetadata = mediaController.getMetadata();
             if (mediaMetadata != null) {
-                playbackState = mediaController.b();
-                albumTitle = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM);
-                mediaId = mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                playbackState = mediaController.getPlaybackState();
+                albumTitle = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+                mediaId = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 Notification notification = createNotification();
                 if (notification != null) {
-                    mediaController.a(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                     // The empty action is left out on purpose, so a button wired to
                     // emptyPendingIntent has no effect.
                     IntentFilter filter = new IntentFilter();
@@ -196,7 +195,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             // The flag is cleared first, so a second call, for example from a STOPPED callback
             // during teardown, returns at once.
             isForeground = false;
-            mediaController.b(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
             if (albumArt != null && !albumArt.isRecycled()) {
                 albumArt.recycle();
                 albumArt = null;
@@ -226,20 +225,20 @@ public class AudioNotificationManager extends BroadcastReceiver {
         // the String switch cannot throw.
         switch (action) {
             case "com.netease.audio.player.doPlayVideo":
-                transportControls.a();
+                transportControls.play();
                 break;
             case "com.netease.audio.player.pause":
-                transportControls.b();
+                transportControls.pause();
                 break;
             case "com.netease.audio.player.previous":
-                transportControls.e();
+                transportControls.skipToPrevious();
                 break;
             case "com.netease.audio.player.next":
-                transportControls.d();
+                transportControls.skipToNext();
                 break;
             // Besides the session call, the whole service is stopped.
             case "com.netease.audio.player.close":
-                transportControls.c();
+                transportControls.stop();
                 service.stopSelf();
                 break;
             case "com.netease.audio.player.empty":
@@ -256,14 +255,14 @@ public class AudioNotificationManager extends BroadcastReceiver {
         MediaSessionCompat.Token freshToken = service.getMediaSessionToken();
         if ((sessionToken == null && freshToken != null)||(sessionToken != null && !sessionToken.equals(freshToken))){
             if (mediaController != null) {
-                mediaController.b(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
             sessionToken = freshToken;
             if (sessionToken != null) {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-                transportControls = mediaController.a();
+                transportControls = mediaController.getTransportControls();
                 if (isForeground) {
-                    mediaController.a(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                 }
             }
         }
@@ -306,10 +305,10 @@ public class AudioNotificationManager extends BroadcastReceiver {
         Intent openUI;
         IMediaBean mediaBean = AudioPlayerManager.getInstance().getCurrentMedia();
         if (mediaBean != null && mediaBean.getLocalFrom() == 2) {
-            openUI = new Intent(service, ColumnAudioDetail.class);
+            openUI = new Intent(service, NewVopenAudioDetail2.class);
             openUI.putExtra("key_cid", mediaBean.getContentId());
         } else if (mediaBean != null && mediaBean.getLocalFrom() == 0) {
-            openUI = new Intent(service, AudioDetail.class);
+            openUI = new Intent(service, NewVopenAudioDetail2.class);
             openUI.putExtra("audio_from", this.className);
             openUI.putExtra("audio_plid", albumTitle);        //使用专辑id
             openUI.putExtra("audio_mid", mediaId);
@@ -348,30 +347,30 @@ public class AudioNotificationManager extends BroadcastReceiver {
         notificationLock.lock();
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(service)
-                    .a(R.drawable.status_icon)
-                    .d(service.getResources().getColor(R.color.main_color))
-                    .e(Notification.VISIBILITY_PUBLIC);
+                    .setSmallIcon(R.drawable.status_icon)
+                    .setColor(service.getResources().getColor(R.color.main_color))
+                    .setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notificationBuilder.a(createContentIntent());
+        notificationBuilder.setContentIntent(createContentIntent());
 
         // While playing, true is passed. Otherwise the value comes from
         // ScreenUtils.keepNotificationOngoing().
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             NotificationCompat.Action pauseAction = new NotificationCompat.Action(R.drawable.icon, "pause test title", pausePendingIntent);
-            notificationBuilder.b(true).addAction(pauseAction);
+            notificationBuilder.setOngoing(true).addAction(pauseAction);
         } else {
             NotificationCompat.Action playAction = new NotificationCompat.Action(R.drawable.icon, "playing test title", playPendingIntent);
-            notificationBuilder.b(ScreenUtils.keepNotificationOngoing()).addAction(playAction);
+            notificationBuilder.setOngoing(ScreenUtils.keepNotificationOngoing()).addAction(playAction);
         }
 
         RemoteViews bigViews = null;
         RemoteViews compactViews = new RemoteViews(service.getPackageName(), R.layout.audio_notification_remote_view);
-        notificationBuilder.a(compactViews);
+        notificationBuilder.setCustomContentView(compactViews);
         // The big layout is built only on API 16 and later. Below that, bigViews stays null, which
         // is why every big-view step checks it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bigViews = new RemoteViews(service.getPackageName(), R.layout.audio_notify_big_layout);
-            notificationBuilder.b(bigViews);
+            notificationBuilder.setCustomBigContentView(bigViews);
         }
         // A button wired to emptyPendingIntent does nothing, because the receiver filter omits
         // that action. A single-item queue disables both prev and next.
@@ -417,11 +416,11 @@ public class AudioNotificationManager extends BroadcastReceiver {
                 bigViews.setImageViewBitmap(R.id.audio_big_img, albumArt);
             }
         } else {
-            loadAlbumArt(BitmapUtils.buildImageUrl(mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
+            loadAlbumArt(BitmapUtils.buildImageUrl(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),
                     ScreenUtils.dpToPx(service, 112), ScreenUtils.dpToPx(service, 112)));
         }
         // While playing, a tap on the play button sends pause. Otherwise it sends play.
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             Logger.debug(logTag, "PLAYING STATE");
             compactViews.setImageViewResource(R.id.player_play, R.drawable.ic_audio_notify_play);
             compactViews.setOnClickPendingIntent(R.id.player_play, pausePendingIntent);
@@ -442,18 +441,18 @@ public class AudioNotificationManager extends BroadcastReceiver {
         }
 
 
-        compactViews.setTextViewText(R.id.player_song_name, mediaMetadata.a().b());
-        compactViews.setTextViewText(R.id.player_author_name, mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
+        compactViews.setTextViewText(R.id.player_song_name, mediaMetadata.getDescription().getTitle());
+        compactViews.setTextViewText(R.id.player_author_name, mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
 
         if (bigViews != null) {
-            bigViews.setTextViewText(R.id.audio_notify_big_song_name, mediaMetadata.a().b());
-            bigViews.setTextViewText(R.id.audio_big_author_name, mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
+            bigViews.setTextViewText(R.id.audio_notify_big_song_name, mediaMetadata.getDescription().getTitle());
+            bigViews.setTextViewText(R.id.audio_big_author_name, mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
         }
         // themeMode is read once in the constructor, so a theme change shows only after a new
         // instance. Mode 0 keeps layout colours, 1 uses white text and light icons, and any other
         // value uses black and dark.
         applyColorTheme(compactViews, bigViews);
-        noticification = notificationBuilder.a();
+        noticification = notificationBuilder.build();
         notificationLock.unlock();
         return noticification;
     }

@@ -12,17 +12,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
-import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioConfig;
-import com.netease.vopen.audio.AudioDetail;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.audio.store.DefaultPlaybackStore;
 import com.netease.vopen.audio.store.PlaybackStore;
 import com.netease.vopen.audio.lib.AudioAction;
 import com.netease.vopen.audio.lib.AudioBroadcastReceiver;
 import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.AudioPlaybackManager;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.lib.source.PlaybackDataSource;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.DownloadDatabase;
@@ -33,7 +32,7 @@ import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.SessionManager;
-import com.netease.vopen.wminutes.PlanManager;
+import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 
 /**
  * Background audio service: owns the shared static player and the media session. The system
@@ -44,7 +43,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
     private static final String TAG = AudioService.class.getSimpleName();
 
     private static AudioPlayer audioPlayer;
-    private static PlanManager planManager;
+    private static PlanStudyTimer planManager;
 
     private MediaSessionCompat mediaSession;
     private AudioNotificationManager notificationManager;
@@ -54,9 +53,9 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
      * Created on first access and shared by all callers. Callers such as onDestroy and
      * stopPlanPlayback therefore create a manager if none exists yet.
      */
-    public static PlanManager getPlanManager() {
+    public static PlanStudyTimer getPlanManager() {
         if (planManager == null)
-            planManager = new PlanManager();
+            planManager = PlanStudyTimer.getInstance();
         return planManager;
     }
 
@@ -75,7 +74,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
                 String pid = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 int pNumber = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
                 String mid = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
-                DownloadDatabase.DownloadRecord record = dataStore.getDownloadRecord(pid, pNumber);
+                DownloadDatabase.PlayRecord record = dataStore.getDownloadRecord(pid, pNumber);
                 StatsReporter.reportPlay(pid, mid, 6, 0, 1);
                 if (record == null) {
                     dataStore.saveRecord(0);
@@ -104,7 +103,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
             @Override
             public void onNetworkAvailable() {
                 if (NetUtils.isNetworkConnected(AudioService.this)) {
-                    if (!AppSettings.isForeground(AudioService.this)) {
+                    if (!AppUtils.isAppForeground(AudioService.this)) {
                         IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
                         if (bean != null) {
                             if (!AudioPlayerManager.getInstance().isCurrentContent(bean.getPid(), bean.getPNumber())) {
@@ -189,7 +188,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
         // 点击通知跳转
         Context context = getApplicationContext();
         PendingIntent launchIntent = PendingIntent.getActivity(context, 99 /*request code*/,
-                new Intent(context, AudioDetail.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(context, NewVopenAudioDetail2.class), PendingIntent.FLAG_UPDATE_CURRENT);
         mediaSession.setSessionActivity(launchIntent);
     }
 
@@ -211,7 +210,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
 
         mediaSession.release();
 
-        getPlanManager().reset();
+        getPlanManager().stopTiming();
 
         // Matches the addListener in onCreate.
         LoginManager.getInstance().removeListener(this);
@@ -229,7 +228,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
 
         IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
         if (bean != null && bean.getLocalFrom() == 3) {
-            getPlanManager().start();
+            getPlanManager().startTiming();
         }
     }
 
@@ -317,7 +316,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
             if (audioPlayer != null) {
                 audioPlayer.stop((String) null);
                 AudioPlayerManager.getInstance().clear();
-                getPlanManager().reset();
+                getPlanManager().stopTiming();
             }
         }
     }

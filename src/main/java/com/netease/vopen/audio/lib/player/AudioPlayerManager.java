@@ -1,0 +1,74 @@
+package com.netease.vopen.audio.lib.player;
+
+import android.support.v4.media.MediaMetadataCompat;
+
+import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+import com.netease.vopen.beans.IMediaBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player's view of the playlist that AudioPlaylistManager keeps: the current audio, its place
+ * in the list, and the listeners told when the current audio changes.
+ */
+public class AudioPlayerManager implements AudioPlaylistManager.MetadataListener {
+
+    public interface AudioManagerListener {
+        void onMetadataChanged(MediaMetadataCompat metadata);
+    }
+
+    private static AudioPlayerManager instance;
+    private final List<AudioManagerListener> listeners = new ArrayList<>();
+
+    public static synchronized AudioPlayerManager getInstance() {
+        if (instance == null) {
+            instance = new AudioPlayerManager();
+            AudioPlaylistManager.getInstance().setMetadataListener(instance);
+        }
+        return instance;
+    }
+
+    public synchronized void addListener(AudioManagerListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onMetadataChanged(MediaMetadataCompat metadata) {
+        List<AudioManagerListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (AudioManagerListener listener : copy) {
+            listener.onMetadataChanged(metadata);
+        }
+    }
+
+    public IMediaBean getCurrentMedia() {
+        return AudioPlaylistManager.getInstance().getCurrentMedia();
+    }
+
+    /** Whether the audio of this album and lesson number is the current one. */
+    public boolean isCurrentContent(String pid, int pNumber) {
+        IMediaBean current = getCurrentMedia();
+        return current != null && pid != null && pid.equals(current.getPid()) && current.getPNumber() == pNumber;
+    }
+
+    public int getCount() {
+        return AudioPlaylistManager.getInstance().getMediaCount();
+    }
+
+    public boolean isFirst() {
+        return AudioPlaylistManager.getInstance().isFirst();
+    }
+
+    public boolean isLast() {
+        return AudioPlaylistManager.getInstance().isLast();
+    }
+
+    public void clear() {
+        AudioPlaylistManager.getInstance().clear();
+    }
+}

@@ -1,0 +1,38 @@
+package com.netease.vopen.audio.lib.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+/**
+ * Service that holds a media session: a bound client gets the service and, through it, the
+ * session token to build its MediaControllerCompat on.
+ */
+public abstract class BaseAudioService extends Service {
+    private MediaSessionCompat.Token sessionToken;
+    private final IBinder binder = new LocalBinder();
+
+    public class LocalBinder extends Binder {
+        public BaseAudioService getService() {
+            return BaseAudioService.this;
+        }
+    }
+
+    public void setSessionToken(MediaSessionCompat.Token token) {
+        this.sessionToken = token;
+    }
+
+    public MediaSessionCompat.Token getSessionToken() {
+        return sessionToken;
+    }
+
+    protected abstract PlaybackStateCompat getPlaybackState();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}
