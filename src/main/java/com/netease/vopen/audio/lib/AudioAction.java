@@ -5,5 +5,6 @@ package com.netease.vopen.audio.lib;
  */
 public class AudioAction {
     public static final String UPDATE_STATE = "com.netease.vopen.audio.UPDATE_STATE";
-    public static final String SET_PROGRESS = "com.netease.vopen.audio.SET_PROGRESS";
+    /** AudioClient reads it as its EVENT_BUFFER_UPDATE, with the buffered percent under "percent". */
+    public static final String SET_PROGRESS = "session_event_buffer_update";
 }

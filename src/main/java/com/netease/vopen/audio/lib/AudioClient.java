@@ -95,7 +95,7 @@ public class AudioClient {
 		Logger.log(logTag, "UNREGISTER CALLBACK");
 		service.disconnect();
 		if (mediaController != null) {
-			mediaController.b(controllerCallback);
+			mediaController.unregisterCallback(controllerCallback);
 		}
 		stopProgressUpdate();
 		callback = null;
@@ -110,14 +110,14 @@ public class AudioClient {
 			throws RemoteException {
 		Logger.log(logTag, "INIT MEDIA CONTROLLER");
 		mediaController = new MediaControllerCompat(context, token);
-		mediaController.a(controllerCallback);
+		mediaController.registerCallback(controllerCallback);
 		// Must run before syncPlaybackPosition, which reads the state stored here and uses
 		// mediaController.
 		updatePlaybackState(state);
-		MediaMetadataCompat metadata = mediaController.c();
+		MediaMetadataCompat metadata = mediaController.getMetadata();
 		if (metadata != null && callback != null) {
 			callback.onMediaIdChanged(metadata
-					.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+					.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 
 		}
 		playbackInfo = new AudioController(mediaController);
@@ -194,10 +194,10 @@ public class AudioClient {
 		// No-op until a state has been received; paused states report the stored position
 		// unchanged.
 		if (lastPlaybackState != null) {
-			long position = lastPlaybackState.b();
+			long position = lastPlaybackState.getPosition();
 			Logger.log(logTag, "last playback state position: " + position);
-			if (lastPlaybackState.a() != PlaybackStateCompat.STATE_PAUSED) {
-				long updateTime = lastPlaybackState.f();
+			if (lastPlaybackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
+				long updateTime = lastPlaybackState.getLastPositionUpdateTime();
 				long currTime = SystemClock.elapsedRealtime();
 				long timeDelta = currTime - updateTime;
 				// Elapsed time is cut to whole seconds: 2,500 ms since updateTime adds 2 * 1000 *
@@ -206,8 +206,8 @@ public class AudioClient {
 				Logger.log(logTag, "timeDelta = " + timeDelta
 						+ " adjust time = " + adjustTime);
 				position += (int) adjustTime * 1000
-						* lastPlaybackState.c();
-				mediaController.b();
+						* lastPlaybackState.getPlaybackSpeed();
+				mediaController.getPlaybackState();
 				Logger.log(logTag, "current position = " + position);
 			}
 			if (callback != null) {
@@ -223,7 +223,7 @@ public class AudioClient {
 		}
 		lastPlaybackState = state;
 		Logger.log(logTag, "update state: " + state);
-		switch (state.a()) {
+		switch (state.getState()) {
 		case PlaybackStateCompat.STATE_PLAYING:
 			if (callback != null) {
 				callback.onPlayStarted();
@@ -246,7 +246,7 @@ public class AudioClient {
 			break;
 		case PlaybackStateCompat.STATE_ERROR:
 			if (callback != null) {
-				callback.onError(state.e().toString());
+				callback.onError(state.getErrorMessage().toString());
 			}
 			stopProgressUpdate();
 			break;
@@ -257,7 +257,7 @@ public class AudioClient {
 			stopProgressUpdate();
 			break;
 		default:
-			Log.d(logTag, "Unhandled state: " + state.a());
+			Log.d(logTag, "Unhandled state: " + state.getState());
 		}
 	}
 

@@ -16,7 +16,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
 
 	@Override
 	public void onPlaybackStateChanged(PlaybackStateCompat state) {
-		outer.logPlaybackState(state.a());
+		outer.logPlaybackState(state.getState());
 		outer.updatePlaybackState(state);
 	}
 
@@ -26,7 +26,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
 			// A null metadata update is ignored.
 			if (metadata != null) {
 				outer.callback.onMediaIdChanged(metadata
-						.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+						.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 			}
 		}
 	}

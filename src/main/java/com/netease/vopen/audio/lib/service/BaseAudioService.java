@@ -15,18 +15,19 @@ public abstract class BaseAudioService extends Service {
     private MediaSessionCompat.Token sessionToken;
     private final IBinder binder = new LocalBinder();
 
+    /** What a bound client (AudioServiceClient) reads from the service. */
     public class LocalBinder extends Binder {
-        public BaseAudioService getService() {
-            return BaseAudioService.this;
+        public MediaSessionCompat.Token getSessionToken() {
+            return sessionToken;
+        }
+
+        public PlaybackStateCompat getPlaybackState() {
+            return BaseAudioService.this.getPlaybackState();
         }
     }
 
     public void setSessionToken(MediaSessionCompat.Token token) {
         this.sessionToken = token;
-    }
-
-    public MediaSessionCompat.Token getSessionToken() {
-        return sessionToken;
     }
 
     protected abstract PlaybackStateCompat getPlaybackState();
