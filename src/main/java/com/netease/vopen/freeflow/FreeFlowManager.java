@@ -79,18 +79,19 @@ public class FreeFlowManager {
     }
 
     /**
-     * The address to play a video from. No carrier proxy host is known to this build, so the
-     * video's own address is used, with or without free flow.
+     * The address to play a video from: with free flow on, through the carrier's video CDN mapping
+     * (FreeCardCdnBean.TYPE_VIDEO), else the video's own address.
      */
     public String getFCVideoCDN(String url) {
-        return url;
+        return freeFlow ? FreeCardDataManager.getInstance().getFreeCardCdnType2(url) : url;
     }
 
     /**
-     * The address to fetch an audio or other file from; like getFCVideoCDN, the file's own address.
+     * The address to fetch an audio or other file from: with free flow on, through the audio CDN
+     * mapping (FreeCardCdnBean.TYPE_AUDIO), else the file's own address.
      */
     public String getFreeFlowUrl(String url) {
-        return url;
+        return freeFlow ? FreeCardDataManager.getInstance().getFreeCardCdnType1(url) : url;
     }
 
     public void release() {

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
+import com.netease.awakening.music.AudioManager;
+import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.server.StandInServer;
 import org.junit.BeforeClass;
@@ -64,7 +69,7 @@ public class FreeFlowTest {
     }
 
     @Test
-    public void todaysCarrierAnswerStandsAndLoadsTheFreeCdnList() throws Exception {
+    public void todaysCarrierAnswerStandsSoAudioComesFromTheFreeCdn() throws Exception {
         long askedAt = System.currentTimeMillis() - 60000;
         CacheStore.saveCtccStatus(1);
         CacheStore.saveFreeCardLastTime(askedAt);
@@ -74,5 +79,14 @@ public class FreeFlowTest {
         assertEquals("the free CDN list came from the server", tip, toastText());
         assertEquals("not asked again within the day", askedAt, CacheStore.getFreeCardLastTime());
         assertTrue(FreeFlowManager.getInstance().isFreeFlow());
+
+        // the talk the album page plays comes from the carrier's free audio CDN
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioLauncher.start(host, "A1");
+        Robolectric.buildActivity(NewVopenAudioDetail2.class, shadowOf(host).getNextStartedActivity()).setup();
+        AudioManager player = AudioManager.getInstance();
+        String talk3 = MediaIdUtil.generateMediaId("A1", "AM3", "3");
+        idleUntil(() -> player.getSourceByMediaId(talk3) != null, 1000);
+        assertEquals("http://free-audio.courses.example/AM3.mp3", player.getSourceByMediaId(talk3));
     }
 }
