@@ -516,7 +516,7 @@ public class DownloadDatabase {
     }
 
     public static long insertDownload(Context context, DownloadTask task) {
-        ContentValues v = downloadValues(task, task.plid, task.pNumber, task.title, task.imgPath, task.downloadedSize);
+        ContentValues v = downloadValues(task, task.plid != null ? task.plid : task.pid, task.pNumber, task.title, task.imgPath, task.downloadedSize);
         v.put("select_status", task.selected ? 1 : 0);
         v.put("retry_num", task.retryNum);
         return db(context).insertWithOnConflict(T_DOWNLOAD, null, v, SQLiteDatabase.CONFLICT_IGNORE);

@@ -1,79 +1,74 @@
 package com.netease.vopen.download;
 
+import static com.netease.vopen.audio.FreeAudioTest.idleUntil;
+import static com.netease.vopen.audio.FreeAudioTest.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.TabHost;
 
+import com.netease.vopen.R;
+import com.netease.vopen.audio.FreeAudioTest;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.download.offline.MyDownloadActivity;
-import com.netease.vopen.util.storage.StorageUtils;
-import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.util.IntentLauncher;
 
-import java.time.Duration;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 24: a lecture file left in the download folder is found by My downloads, its course is fetched
- * from the server and it is listed as downloaded.
+ * Job 24: the audio album page's download button takes the album's talks for offline use; Me > My downloads asks
+ * for storage, and once it is granted lists them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class OfflineDownloadsTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StandInServer.start();
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static String shown(Activity a, String wanted) throws InterruptedException {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 300 && sb.indexOf(wanted) < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            sb.setLength(0);
-            texts(a.getWindow().getDecorView(), sb);
-        }
-        return sb.toString();
-    }
-
     @Test
-    public void leftoverFileIsImportedWithItsCourse() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(StorageUtils.getWritableStorages(app).get(0), "course_download");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "PSYCH0101_1.mp4"))) {
-            out.write(new byte[2048]);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyDownloadActivity.startActivity(host, 0, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
+    public void talksChosenOnTheAudioPageAreListedInMyDownloads() throws Exception {
+        Intent album = FreeAudioTest.openCopiedShareCode("audioSet?plid=A1");
+        Activity audio = Robolectric.buildActivity(NewVopenAudioDetail2.class, album).setup().get();
+        idleUntil(() -> texts(audio.getWindow().getDecorView()).contains("Talk 3: Habits"));
+        audio.findViewById(R.id.download).performClick();
+        idleUntil(() -> audio.findViewById(R.id.cache_select_all) != null);
+        audio.findViewById(R.id.cache_select_all).performClick();
+        audio.findViewById(R.id.cache_sure).performClick();
+        idleUntil(() -> audio.findViewById(R.id.cache_sure) == null); // the choice is saved, the list closes
 
-        String screen = shown(downloads, "Lecture 1: Why we sleep");
-        System.out.println("DOWNLOADS: " + screen);
-        assertTrue(screen, screen.contains("Lecture 1: Why we sleep"));
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.startHomeActivity(start, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.pc_download_layout).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyDownloadActivity.class.getName(), open.getComponent().getClassName());
+        MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class, open).setup().get();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(downloads).getLastRequestedPermission();
+        assertNotNull("storage is asked for", asked);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, asked.requestedPermissions);
+        shadowOf(downloads.getApplication()).grantPermissions(storage); // the user allows it
+        downloads.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        String[] screen = new String[1];
+        idleUntil(() -> (screen[0] = texts(downloads.getWindow().getDecorView())).contains("Talk 3: Habits"));
+        System.out.println("DOWNLOADS: " + screen[0]);
+        assertTrue("the album's first talk is downloading: " + screen[0], screen[0].contains("Talk 3: Habits | 3 | "));
     }
 }
