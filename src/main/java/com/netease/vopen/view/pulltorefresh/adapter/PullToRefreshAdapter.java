@@ -165,14 +165,15 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) manager;
             final GridLayoutManager.SpanSizeLookup inner = grid.getSpanSizeLookup();
-            // Headers and footers take a whole row; items keep their own span sizes.
+            // Headers and footers take a whole row; items keep their own span sizes, asked by list
+            // position as the screens' lookups count it (they subtract their headers themselves).
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     if (!isDataPosition(position)) {
                         return grid.getSpanCount();
                     }
-                    return inner.getSpanSize(position - getHeaderCount());
+                    return inner.getSpanSize(position);
                 }
             });
         }
