@@ -215,7 +215,7 @@ public class ApiUrls {
     public static final String STORE_URL = ApiEndpoints.apiHost() + "/mob/store.do";
     public static final String STUCK_STATISTICS_URL = ApiEndpoints.stuckStatisticsUrl;
     public static final String STUDY_COIN_RULES_URL = ApiEndpoints.studyCoinAppRuleUrl;
-    public static final String STUDY_COIN_URL = ApiEndpoints.studyCoinInfoUrl;
+    public static final String STUDY_COIN_URL = ApiEndpoints.studyCoinDetailUrl;
     public static final String STUDY_DETAIL_URL = ApiEndpoints.planStudyDetailUrl;
     public static final String STUDY_DRTN_SETTING_LIST = ApiEndpoints.planDurationListUrl;
     public static final String STUDY_RANK_VOTE_URL = ApiEndpoints.apiHost() + "/mob/studyRankVote.do";

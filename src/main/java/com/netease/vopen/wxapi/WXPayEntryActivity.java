@@ -9,12 +9,15 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.crash.Logger;
+import com.netease.vopen.feature.payment.model.ItemTypeHolder;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 微信支付回调
@@ -79,6 +82,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Intent intent = new Intent();
         intent.setAction("com.netease.vopen.pay_weixin_su");
         sendOrderedBroadcast(intent, null);
+        // The main version's pay page verifies the payment on this event.
+        EventBus.getDefault().post(new ItemTypeHolder(0));
         finish();
     }
 

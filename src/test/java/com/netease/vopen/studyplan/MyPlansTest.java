@@ -1,16 +1,21 @@
 package com.netease.vopen.studyplan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -21,7 +26,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 14: a signed-in user's "my plans" page shows the plans the server holds for them and where they last stopped. */
+/**
+ * Job 14: a signed-in user's "my plans" page shows the plans the server holds for them and where they last stopped;
+ * tapping a plan opens its content and tapping where they stopped takes them back there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MyPlansTest {
@@ -56,5 +64,12 @@ public class MyPlansTest {
         String screen = shown(plans, "English listening");
         assertTrue(screen, screen.contains("English listening"));
         assertTrue(screen, screen.contains("Lesson 2: Numbers")); // where the user last stopped
+
+        UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "English listening"));
+        Intent opened = shadowOf(plans).getNextStartedActivity();
+        assertNotNull("the plan row takes the tap", opened);
+        assertEquals(PlanContentActivity.class.getName(), opened.getComponent().getClassName());
+        UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "Lesson 2: Numbers"));
+        assertNotNull("the last-learnt row takes the tap", shadowOf(plans).getNextStartedActivity());
     }
 }
