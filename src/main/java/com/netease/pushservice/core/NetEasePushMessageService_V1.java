@@ -27,6 +27,7 @@ import com.mqtt.client.MqttPersistenceException;
 import com.netease.pushservice.util.DeviceInfo;
 import com.netease.pushservice.util.FileStorage;
 import com.netease.pushservice.util.Logger;
+import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
 import java.net.InetAddress;
@@ -117,7 +118,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 
 		generateClientId();
 
-		deviceId = PushUtil.getDeviceId(this);
+		deviceId = DeviceInfo.getDeviceId(this);
 		
 		if(host.equals("mq-gateway.example")){
 			DomainResolveTask task = new DomainResolveTask();
@@ -214,7 +215,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		if(intent.hasExtra("pomelo_uninstall")){
 			Logger.debug(TAG, "receive uninstall message");
 			String domain = intent.getStringExtra("pomelo_uninstall");
-			setReconnectData(domain, PushCommandType.uninstall, null, null);
+			setReconnectData(domain, Command.uninstall, null, null);
 			FileStorage.append("uninstall.dat", domain);
 		}
 		
@@ -234,11 +235,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			final String userData = intent.getStringExtra("pomelo_reconnect_mobile");
 			final String usersData = intent.getStringExtra("pomelo_reconnect_users");
 			final String ipData = intent.getStringExtra("pomelo_reconnect_ip");
-			final String message = PushUtil.buildMessage(PushCommandType.reconnect2, null, null, deviceId, broadcastData, attachmentData, usersData, userData, ipData);
-			PushUtil.getExecutor().execute(new Runnable(){
+			final String message = MessageUtil.buildJsonData(Command.reconnect2, null, null, deviceId, broadcastData, attachmentData, usersData, userData, ipData);
+			MessageUtil.getThreadPool().execute(new Runnable(){
 				@Override
 				public void run() {
-					send(PushCommandType.reconnect2, null, message);
+					send(Command.reconnect2, null, message);
 				}
 			});
 			return;
@@ -251,13 +252,13 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			if(extra.split(":").length < 2)return;
 			String domain = extra.split(":")[0];
 			String user = extra.split(":")[1];
-			setReconnectData(domain, PushCommandType.bind, user, "");
+			setReconnectData(domain, Command.bind, user, "");
 			return;
 		}
 		
 		if(intent.hasExtra("com.netease.pomelo.heartbeat_G7")){
 			Logger.debug(TAG, "Heartbeat receiver is running...");
-			PushUtil.getExecutor().execute(new Runnable(){
+			MessageUtil.getThreadPool().execute(new Runnable(){
 				@Override
 				public void run() {
 					sendHeartBeat();
@@ -268,7 +269,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		if(intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G7")){
 			Logger.debug(TAG, "Heartbeat timeout task is running...");
-			PushUtil.getExecutor().execute(new Runnable(){
+			MessageUtil.getThreadPool().execute(new Runnable(){
 				@Override
 				public void run() {
 					doConnectionLostWork();
@@ -288,7 +289,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			Logger.debug(TAG, "Reconnect time receiver is running...");
 			reconnectCount++;
 			if(!isConnected())
-				PushUtil.getExecutor().execute(new Runnable(){
+				MessageUtil.getThreadPool().execute(new Runnable(){
 					@Override
 					public void run() {
 						Logger.info(TAG, "try to connect.");
@@ -341,11 +342,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		if(!isNetworkOpened()){
 			Logger.info(TAG, "network is not available now, service will wait.");
-			broadcastSystemInfo(PushCommandType.service_disconnect, 500);
+			broadcastSystemInfo(Command.service_disconnect, 500);
 		}else if(!isConnected()){
 			doConnectionLostWork();
 			
-			broadcastSystemInfo(PushCommandType.service_disconnect, 510);
+			broadcastSystemInfo(Command.service_disconnect, 510);
 			
 			if(!reconnecting){
 				Logger.debug(TAG, "connection is lost and try to reconnect");
@@ -363,12 +364,12 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		Logger.debug(TAG, "topic : " + topic + " message: " + message);
 		
 		if(!topic.contains("/")){
-			PushCommandType type = PushCommandType.valueOf(topic);
+			Command type = Command.valueOf(topic);
 			
 			switch(type){
 			case uninstallack:
 				Logger.debug(TAG, "it is a uninstallack message.");
-				FileStorage.delete("uninstall.dat");
+				FileStorage.deleteFile("uninstall.dat");
 				break;
 			case reconnect2_ack:
 					
@@ -391,8 +392,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 							failedUsers.clear();
 						}
 						for(String user : users.get(domain)){
-							setReconnectData(domain, PushCommandType.cancel_bindack, user, null);
-							broadcastServiceMessage(domain, PushCommandType.cancel_bindack.toString(), domain + ":" + user, "_S7");
+							setReconnectData(domain, Command.cancel_bindack, user, null);
+							broadcastServiceMessage(domain, Command.cancel_bindack.toString(), domain + ":" + user, "_S7");
 						}
 					}
 					if(!failedUser.equals(""))
@@ -413,7 +414,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			String domain = topicArray[0];
 			String type = topicArray[1];
 			Logger.debug(TAG, "domain: " + domain + " type: " + type);
-			PushCommandType pushCommandType = PushCommandType.valueOf(type);
+			Command pushCommandType = Command.valueOf(type);
 			Logger.debug(TAG, "it is a " + pushCommandType + " message.");
 			String resultMessage = null;
 			String user = null;
@@ -421,16 +422,16 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			case registerack:
 			case cancel_bindack:
 				if(isSuccess(message, 200)){
-					if(pushCommandType == PushCommandType.registerack){
+					if(pushCommandType == Command.registerack){
 						domainStatus.put(domain, 3);
-					}else if(pushCommandType == PushCommandType.cancel_bindack){
+					}else if(pushCommandType == Command.cancel_bindack){
 						user = extractUser(message);
-						setReconnectData(domain, PushCommandType.cancel_bindack, user, null);
-						broadcastServiceMessage(domain, PushCommandType.cancel_bindack.toString(), domain + ":" + user, "_S7");
+						setReconnectData(domain, Command.cancel_bindack, user, null);
+						broadcastServiceMessage(domain, Command.cancel_bindack.toString(), domain + ":" + user, "_S7");
 					}
 					resultMessage = message;
 				}else{
-					if(pushCommandType == PushCommandType.registerack)
+					if(pushCommandType == Command.registerack)
 						domainStatus.put(domain, 2);
 				}
 			case bindack:
@@ -442,7 +443,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			case attachment:
 			case specify:
 				JSONArray packageArray = null;
-				if(pushCommandType == PushCommandType.specify){
+				if(pushCommandType == Command.specify){
 					if(!(domainVerified || verifiedDomains.contains(domain))){
 						Logger.debug(TAG, "domain is not verified, cannot receive message.");
 						unverifiedCount++;
@@ -473,7 +474,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			JSONObject json = new JSONObject(message);
 			code = json.getInt("code");
 		} catch (JSONException e1) {
-			Logger.debug(TAG, "get message code failed --> JSON exception", e1);
+			Logger.debugWithThrowable(TAG, "get message code failed --> JSON exception", e1);
 		}
 		
 		return code == standardCode;
@@ -534,7 +535,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			JSONObject json = new JSONObject(message);
 			user = json.getString("user");
 		} catch (JSONException e) {
-			Logger.debug(TAG, "get message user failed --> JSON exception", e);
+			Logger.debugWithThrowable(TAG, "get message user failed --> JSON exception", e);
 		}
 		return user;
 	}
@@ -599,13 +600,13 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		sendBroadcast(intentMessage);
 	}
 	
-	synchronized void send(PushCommandType type, String domain, String message){
+	synchronized void send(Command type, String domain, String message){
 		Logger.debug(TAG, "send()...");
 		String topic = null;
 		if(domain == null)
 			topic = type.toString();
 		else
-			topic = PushUtil.buildTopic(type, domain);
+			topic = MessageUtil.buildTopic(type, domain);
 		Logger.debug(TAG, "send topic: " + topic + " domain: " + domain + " message : " + message);
 		
 		try{
@@ -617,22 +618,22 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			client.publish(topic, message.getBytes(), 1, false);		
 		}catch(MqttBrokenConnectionException e){
 			Logger.info(TAG, "send message failed --> connection is broken ", e);
-			broadcastSystemInfo(PushCommandType.service_send_failed, 530);
+			broadcastSystemInfo(Command.service_send_failed, 530);
 		}catch(MqttPersistenceException e){
 			Logger.info(TAG, "send message failed --> persistence exception ", e);
-			broadcastSystemInfo(PushCommandType.service_send_failed, 540);
+			broadcastSystemInfo(Command.service_send_failed, 540);
 		}catch(IllegalArgumentException e){
 			Logger.info(TAG, "send message failed --> illegalArgument exception ", e);
-			broadcastSystemInfo(PushCommandType.service_send_failed, 550);
+			broadcastSystemInfo(Command.service_send_failed, 550);
 		}catch(MqttException e){
 			Logger.info(TAG, "send message failed --> mqtt exception ", e);
-			broadcastSystemInfo(PushCommandType.service_send_failed, 560);
+			broadcastSystemInfo(Command.service_send_failed, 560);
 		}finally{
 			releaseWakeLock();
 		}
 	}
 	
-	private void broadcastReceivedMessage(PushCommandType type, String domain, String topic, String message){
+	private void broadcastReceivedMessage(Command type, String domain, String topic, String message){
 		Logger.debug(TAG, "broadcastReceivedMessage()...");
 		switch(type){
 		case registerack:
@@ -648,14 +649,14 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			try {
 				messages = new JSONArray(message);
 				JSONObject messageObject = messages.getJSONObject(messages.length() - 1);
-				if(type == PushCommandType.broadcast){
+				if(type == Command.broadcast){
 					lastBroadcastTimestamp = messageObject.getLong("timestamp");
-					setReconnectData(domain, PushCommandType.broadcast, null, String.valueOf(lastBroadcastTimestamp));
-					broadcastServiceMessage(domain, PushCommandType.broadcast.toString(), String.valueOf(lastBroadcastTimestamp), "_S7");
-				}else if(type == PushCommandType.attachment){
+					setReconnectData(domain, Command.broadcast, null, String.valueOf(lastBroadcastTimestamp));
+					broadcastServiceMessage(domain, Command.broadcast.toString(), String.valueOf(lastBroadcastTimestamp), "_S7");
+				}else if(type == Command.attachment){
 					lastAttachmentTimestamp = messageObject.getLong("timestamp");
-					setReconnectData(domain, PushCommandType.attachment, null, String.valueOf(lastAttachmentTimestamp));
-					broadcastServiceMessage(domain, PushCommandType.attachment.toString(), String.valueOf(lastAttachmentTimestamp), "_S7");
+					setReconnectData(domain, Command.attachment, null, String.valueOf(lastAttachmentTimestamp));
+					broadcastServiceMessage(domain, Command.attachment.toString(), String.valueOf(lastAttachmentTimestamp), "_S7");
 				}
 			} catch (JSONException e) {
 				Logger.info(TAG, "new JSONObject failed --> JSON exception ", e);
@@ -727,7 +728,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		try {
 			
-			String payload = PushUtil.buildMessage(PushCommandType.verify, null, null, sdkKey, String.valueOf(6002));
+			String payload = MessageUtil.buildJsonData(Command.verify, null, null, sdkKey, String.valueOf(6002));
 			
 			if(client == null){
 				onDestroy();
@@ -740,18 +741,18 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			domainVerified = false;
 			verifiedDomains = null;
 			
-			client.connect(clientId, false, (short)32767, PushCommandType.verify.toString(), 1, payload, false);
+			client.connect(clientId, false, (short)32767, Command.verify.toString(), 1, payload, false);
 			
 			setAlarm("com.netease.pomelo.heartbeat_G7", 0, heartbeatInterval);
 			reconnecting = false;
 			reconnectCount = 0;
 			
 			if (reconnectDataMap == null)
-				broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", PushCommandType.reconnect.toString(), "", "_S7");
+				broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", Command.reconnect.toString(), "", "_S7");
 			else {
 				domainVerified = true;
 				String message = getReconnectData();
-				send(PushCommandType.reconnect2, null, message);
+				send(Command.reconnect2, null, message);
 			}
 			
 			if(FileStorage.exists("uninstall.dat")){
@@ -759,11 +760,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				sendUninstallMessage();
 			}
 			
-			broadcastSystemInfo(PushCommandType.service_connect, 200);
+			broadcastSystemInfo(Command.service_connect, 200);
 			
 		} catch (MqttException e) {
 			Logger.info(TAG, "connect to the server failed --> mqtt exception ", e);
-			broadcastSystemInfo(PushCommandType.service_connect_failed, 520);
+			broadcastSystemInfo(Command.service_connect_failed, 520);
 			doConnectionLostWork();
 			tryToReconnect();
 			return false;
@@ -779,12 +780,12 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		Logger.debug(TAG, "tryToReconnect()...");
 		
 		if(reconnectCount == 0){
-			reconnectDelay = PushUtil.randomDelay(30 * 1000);
+			reconnectDelay = MessageUtil.randomWaitTime2(30 * 1000);
 			Logger.debug(TAG, "first time to reconnect and sleep " + reconnectDelay + "ms");
 		}else{
 			Logger.debug(TAG, "now it has retried " + reconnectCount + " times to connect to the server");
 			if(reconnectCount <= 5)
-				reconnectDelay = PushUtil.randomDelay(reconnectCount * 60 * 1000);
+				reconnectDelay = MessageUtil.randomWaitTime2(reconnectCount * 60 * 1000);
 			if(reconnectCount > 5)
 				reconnectDelay = 5 * 60 * 1000;
 			Logger.debug(TAG, "now wait " + reconnectDelay + "ms");
@@ -868,10 +869,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		if(uninstallUsers != null && uninstallUsers.size() >0){
 			
-			String message = PushUtil.buildMessage(PushCommandType.uninstall, null, uninstallUsers, deviceId);
+			String message = MessageUtil.buildJsonData(Command.uninstall, null, uninstallUsers, deviceId);
 			for(String domain : uninstallUsers)
 				domainStatus.remove(domain);
-			send(PushCommandType.uninstall, null, message);
+			send(Command.uninstall, null, message);
 			
 			uninstallUsers = null;
 		}
@@ -904,11 +905,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 	sendBroadcast(intent);
 	}
 	
-	private void broadcastSystemInfo(PushCommandType type, int code){
+	private void broadcastSystemInfo(Command type, int code){
 		
 		Logger.debug(TAG, "broadcastSystemInfo()...");
 		
-		String message = PushUtil.buildMessage(type, null, null, String.valueOf(code));
+		String message = MessageUtil.buildJsonData(type, null, null, String.valueOf(code));
 		
 		broadcastServiceMessage("com.netease.pushservice.core.NetEasePushMessageService_V", type.toString(), message, "_G7");
 		
@@ -936,7 +937,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 	/**
 	 * 设置断线重连所需的用户信息
 	 * */
-	private void setReconnectData(String domain, PushCommandType type, String accessId, String timestamp){
+	private void setReconnectData(String domain, Command type, String accessId, String timestamp){
 		
 		Logger.debug(TAG, "setReconnectData()...");
 		
@@ -950,7 +951,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		else
 			data = new ReconnectData();
 		
-		if(type == PushCommandType.uninstall){
+		if(type == Command.uninstall){
 			
 			if(reconnectDataMap.containsKey(domain))
 				reconnectDataMap.remove(domain);
@@ -1049,10 +1050,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		if(!attachmentTimestamp.equals(""))
 			attachmentTimestamp = attachmentTimestamp.substring(0, attachmentTimestamp.length()-1);
 		
-		String userId = DeviceInfo.getMobileInfo(getApplicationContext());
-		String ipAddress = DeviceInfo.getIpAddress(getApplicationContext());
+		String userId = DeviceInfo.getMobile(getApplicationContext());
+		String ipAddress = DeviceInfo.getIp(getApplicationContext());
 		
-		String message = PushUtil.buildMessage(PushCommandType.reconnect2, null, null, deviceId, broadcastTimestamp, attachmentTimestamp, userTimestamp, userId, ipAddress);
+		String message = MessageUtil.buildJsonData(Command.reconnect2, null, null, deviceId, broadcastTimestamp, attachmentTimestamp, userTimestamp, userId, ipAddress);
 		
 		return message;
 	}
@@ -1148,7 +1149,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		setAlarm("com.netease.pomelo.heartbeat.timeout_G7", 1, 20 * 1000);
 		
-		send(PushCommandType.ping, null, "{}");
+		send(Command.ping, null, "{}");
 		
 		if(heartbeatRound >= 5){
 			heartbeatInterval *= 2;
@@ -1167,7 +1168,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		Logger.debug(TAG, "ackMessage()...");
 		Logger.debug(TAG, "receive ack message : " + message);
 		try {
-			JSONArray specifyArray = addReceivedMessageToStore(domain + "/" + PushCommandType.specify.toString(), message, false);
+			JSONArray specifyArray = addReceivedMessageToStore(domain + "/" + Command.specify.toString(), message, false);
 			if(specifyArray.length() == 0){
 				Logger.debug(TAG, "ack message is duplicated");
 				return;
@@ -1189,8 +1190,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			new AckThread(domain, specifyArray, reconnectTimestamp).start();
 			
 			lastSpecifyTimestamp = specifyObject.getLong("timestamp");
-			setReconnectData(domain, PushCommandType.specify, jsonUser, String.valueOf(lastSpecifyTimestamp));
-			broadcastServiceMessage(domain, PushCommandType.specify.toString(), domain + ":" + jsonUser + "/" + String.valueOf(lastSpecifyTimestamp), "_S7");
+			setReconnectData(domain, Command.specify, jsonUser, String.valueOf(lastSpecifyTimestamp));
+			broadcastServiceMessage(domain, Command.specify.toString(), domain + ":" + jsonUser + "/" + String.valueOf(lastSpecifyTimestamp), "_S7");
 			Logger.info(TAG, "last received specify message timestamp: " + lastSpecifyTimestamp);
 			
 		} catch (JSONException e) {
@@ -1229,7 +1230,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		
 		Logger.debug(TAG, "saveLocalIP()...");
 		
-		String localIPStr = FileStorage.getValue("local_ip.dat", "serverIP");
+		String localIPStr = FileStorage.readValue("local_ip.dat", "serverIP");
 		if(localIPStr != null){
 			
 			if(localIPStr.indexOf("&") != -1)
@@ -1284,7 +1285,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			if(!check){	
 				Logger.debug(TAG, "domain cannot be mapped to local ips");
 				String url = "http://ip-directory.example/dns/publicIps?domain=" + host;
-				String data = PushUtil.httpGet(url);
+				String data = MessageUtil.getHttpResponse2(url);
 				if(!data.equals("") && data != null){
 					String newIps = "";
 					try {
@@ -1307,7 +1308,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				}
 				
 				if(localIps.length != 0)
-					host = localIps[PushUtil.randomIndex(localIps.length)];
+					host = localIps[MessageUtil.randomNumber(localIps.length)];
 			}
 			return host;
 		}
@@ -1352,9 +1353,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			
 			Logger.info(tag, "ack user:" + user);
 			
-			String message = PushUtil.buildMessage(PushCommandType.ack, null, ids, user, types, ackType);
+			String message = MessageUtil.buildJsonData(Command.ack, null, ids, user, types, ackType);
 			
-			send(PushCommandType.ack, domain, message);
+			send(Command.ack, domain, message);
 		}
 	}
 	
@@ -1366,7 +1367,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		reconnecting = false;
 		cancelAlarm("com.netease.pomelo.heartbeat.timeout_G7", 1);
 		cancelAlarm("com.netease.pomelo.heartbeat_G7", 0);
-		PushUtil.getExecutor().execute(new Runnable(){
+		MessageUtil.getThreadPool().execute(new Runnable(){
 			@Override
 			public void run() {
 				try {
@@ -1391,7 +1392,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Logger.debug(tag, "ServiceStartReceiver onReceive()...");
-			boolean running = PushUtil.hasLargerVersionService(context);
+			boolean running = MessageUtil.hasLargerVersionService2(context);
 			if(running){
 				Logger.debug(tag, "there is larger version service in device then stop self");
 				stopSelf();
@@ -1414,7 +1415,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			if(!isNetworkOpened()){
 				doConnectionLostWork();
 				Logger.info(tag, "network is not available now, service will wait.");
-				broadcastSystemInfo(PushCommandType.service_disconnect, 500);
+				broadcastSystemInfo(Command.service_disconnect, 500);
 			}else if(isNetworkOpened() && !isConnected()){
 				Logger.debug(tag, "network is ok and try to connect to the server.");
 				
@@ -1431,7 +1432,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				if(!reconnecting){
 					Logger.debug(tag, "network is changed and try to connect");
 					reconnecting = true;
-					PushUtil.getExecutor().execute(new Runnable(){
+					MessageUtil.getThreadPool().execute(new Runnable(){
 						@Override
 						public void run() {
 							Logger.info(tag, "try to connect.");
@@ -1443,10 +1444,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		}
 	}
 	
-	private PushServiceApi.Stub binder = new PushServiceApi.Stub() {
+	private MessageService.MessageServiceStub binder = new MessageService.MessageServiceStub() {
 		
 		@Override
-		public void sendMessage(String id, final String domain, Map extra) throws RemoteException {
+		public void sendMessage2(String id, final String domain, Map extra) throws RemoteException {
 			Logger.debug(TAG, "sendMessage()...");
 			if(getStatus(domain) == 0){
 				Logger.info(TAG, "service is not connected.");
@@ -1457,17 +1458,17 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				} catch (JSONException e) {
 					Logger.error(TAG, "send ordinary request put json error");
 				}
-				broadcastReceivedMessage(PushCommandType.ordinaryack, domain, domain + "/" + PushCommandType.ordinaryack, json.toString());
+				broadcastReceivedMessage(Command.ordinaryack, domain, domain + "/" + Command.ordinaryack, json.toString());
 				return;
 			}
-			final String message = PushUtil.buildMessage(PushCommandType.ordinary, extra, null, id, domain, deviceId);
-			send(PushCommandType.ordinary, domain, message.toString());
+			final String message = MessageUtil.buildJsonData(Command.ordinary, extra, null, id, domain, deviceId);
+			send(Command.ordinary, domain, message.toString());
 			Logger.info(TAG, "send an ordinary message and domain is " + domain);
 		}
 
 		
 		@Override
-		public void reportInfo(String msgId, String domain, Map map) throws RemoteException {
+		public void reportInfo2(String msgId, String domain, Map map) throws RemoteException {
 			Logger.debug(TAG, "reportInfo()...");
 			if(getStatus(domain) == 0){
 				Logger.info(TAG, "service is not connected.");
@@ -1478,33 +1479,33 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				} catch (JSONException e) {
 					Logger.error(TAG, "send report info request put json error");
 				}
-				broadcastReceivedMessage(PushCommandType.reportInfoack, domain, domain + "/" + PushCommandType.reportInfoack, json.toString());
+				broadcastReceivedMessage(Command.reportInfoack, domain, domain + "/" + Command.reportInfoack, json.toString());
 				return;
 			}
-			final String message = PushUtil.buildMessage(PushCommandType.reportInfo, map, null, msgId, domain, deviceId);
-			send(PushCommandType.reportInfo, domain, message.toString());
+			final String message = MessageUtil.buildJsonData(Command.reportInfo, map, null, msgId, domain, deviceId);
+			send(Command.reportInfo, domain, message.toString());
 			Logger.info(TAG, "send an report information message and domain is " + domain);
 		}
 
 		@Override
-		public boolean isConnected() throws RemoteException {
+		public boolean isConnected3() throws RemoteException {
 			Logger.debug(TAG, "isConnected()...");
 			return client != null && client.isConnected();
 		}
 		
 		@Override
-		public void register(String msgId, final String domain, String alias, String secretKey, Map map) throws RemoteException {
+		public void register2(String msgId, final String domain, String alias, String secretKey, Map map) throws RemoteException {
 			
 			Logger.debug(TAG, "register()...");
 			
 			Integer status = getStatus(domain);
 			if(status >= 1 && status <= 2){
 				final String message;
-				message = PushUtil.buildMessage(PushCommandType.register, map, null, deviceId, Build.MODEL, Build.VERSION.RELEASE, sdkVersion, secretKey, alias, msgId);
-				PushUtil.getExecutor().execute(new Runnable(){
+				message = MessageUtil.buildJsonData(Command.register, map, null, deviceId, Build.MODEL, Build.VERSION.RELEASE, sdkVersion, secretKey, alias, msgId);
+				MessageUtil.getThreadPool().execute(new Runnable(){
 					@Override
 					public void run() {
-						send(PushCommandType.register, domain, message);
+						send(Command.register, domain, message);
 					}
 				});
 				Logger.info(TAG, "send register message, domain is " + domain);
@@ -1534,11 +1535,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			}
 				
 
-			broadcastReceivedMessage(PushCommandType.registerack, domain, domain + "/" + PushCommandType.registerack, json.toString());
+			broadcastReceivedMessage(Command.registerack, domain, domain + "/" + Command.registerack, json.toString());
 		}
 		
 		@Override
-		public boolean isRegistered(String domain) throws RemoteException {
+		public boolean isRegistered2(String domain) throws RemoteException {
 			Logger.debug(TAG, "isRegistered()...");
 			Integer status = domainStatus.get(domain);
 			if(status == 3){
@@ -1551,7 +1552,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 
 		
 		@Override
-		public void bindAccount(String msgId, final String accessId, final String domain, String alias, String secretKey, String factory, String packageName, String className, boolean pushSwitch, Map map) throws RemoteException {
+		public void bindAccount2(String msgId, final String accessId, final String domain, String alias, String secretKey, String factory, String packageName, String className, boolean pushSwitch, Map map) throws RemoteException {
 			Logger.debug(TAG, "bindAccount()...");
 			
 			if(getStatus(domain) == 0){
@@ -1563,7 +1564,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				} catch (JSONException e) {
 					Logger.error(TAG, "send bind account request put json error");
 				}
-				broadcastReceivedMessage(PushCommandType.bindack, domain, domain + "/" + PushCommandType.bindack, json.toString());
+				broadcastReceivedMessage(Command.bindack, domain, domain + "/" + Command.bindack, json.toString());
 				return;
 			}
 			
@@ -1576,29 +1577,29 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			if(verifiedDomains == null)
 				verifiedDomains = new ArrayList<String>();
 			verifiedDomains.add(domain);
-			setReconnectData(domain, PushCommandType.bind, accessId, factory);
+			setReconnectData(domain, Command.bind, accessId, factory);
 			final String message;
-			if(isRegistered(domain)){
+			if(isRegistered2(domain)){
 				Logger.info(TAG, domain + " is registered and is binding account: " + accessId);
-				message = PushUtil.buildMessage(PushCommandType.reg_bind, map, null, pushSwitch ? "yes" : "no", accessId, deviceId, lastTimestamp, msgId, factory, alias, packageName, className);
-				PushUtil.getExecutor().execute(new Runnable(){
+				message = MessageUtil.buildJsonData(Command.reg_bind, map, null, pushSwitch ? "yes" : "no", accessId, deviceId, lastTimestamp, msgId, factory, alias, packageName, className);
+				MessageUtil.getThreadPool().execute(new Runnable(){
 					@Override
 					public void run() {
-						send(PushCommandType.reg_bind, domain, message);
+						send(Command.reg_bind, domain, message);
 					}
 				});
 				Logger.info(TAG, "send a reg_bind message and domain is " + domain + " account is " + accessId);
 			}else{
 				Logger.info(TAG, domain + " is unregister and is binding account: " + accessId);
-				message = PushUtil.buildMessage(PushCommandType.bind, map, null, deviceId, Build.MODEL, Build.VERSION.RELEASE, sdkVersion, secretKey, alias, msgId, accessId, lastTimestamp, factory, packageName, className);
-				send(PushCommandType.bind, domain, message);
+				message = MessageUtil.buildJsonData(Command.bind, map, null, deviceId, Build.MODEL, Build.VERSION.RELEASE, sdkVersion, secretKey, alias, msgId, accessId, lastTimestamp, factory, packageName, className);
+				send(Command.bind, domain, message);
 				Logger.info(TAG, "send a bind message and domain is " + domain + " account is " + accessId);
 			}
 		}
 		
 		
 		@Override
-		public void cancelBind(String msgId, final String domain, String accessId) throws RemoteException {
+		public void cancelBind2(String msgId, final String domain, String accessId) throws RemoteException {
 			Logger.debug(TAG, "cancelBind()...");
 			if(getStatus(domain) == 0){
 				Logger.info(TAG, "service is not connected.");
@@ -1609,14 +1610,14 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				} catch (JSONException e) {
 					Logger.error(TAG, "send cancel bind request put json error");
 				}
-				broadcastReceivedMessage(PushCommandType.cancel_bindack, domain, domain + "/" + PushCommandType.cancel_bindack, json.toString());
+				broadcastReceivedMessage(Command.cancel_bindack, domain, domain + "/" + Command.cancel_bindack, json.toString());
 				return;
 			}
-			final String message = PushUtil.buildMessage(PushCommandType.cancel_bind, null, null, accessId, msgId, deviceId);
-			PushUtil.getExecutor().execute(new Runnable(){
+			final String message = MessageUtil.buildJsonData(Command.cancel_bind, null, null, accessId, msgId, deviceId);
+			MessageUtil.getThreadPool().execute(new Runnable(){
 				@Override
 				public void run() {
-					send(PushCommandType.cancel_bind, domain, message.toString());
+					send(Command.cancel_bind, domain, message.toString());
 				}
 			});
 			Logger.info(TAG, "send a cancel_bind message and domain is " + domain + " account is " + accessId);

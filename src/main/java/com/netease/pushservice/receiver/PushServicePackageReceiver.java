@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.netease.pushservice.util.FileStorage;
 import com.netease.pushservice.util.Logger;
+import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
 				
 				if (appDomain != null && packageNames != null && packageNames.size()!=1) {
 					String domain = FileStorage.readValue("register_domain.dat", deleteApp);
-					int mode = PushUtil.getServiceVersion(context);
+					int mode = MessageUtil.getServiceVersion2(context);
 					
 					Intent pont = new Intent();
 					pont.setAction("netease.pomelo.push.dl.new.messageservice_V1");
@@ -64,7 +65,7 @@ public class PushServicePackageReceiver extends BroadcastReceiver {
 						pont.putExtra("pomelo_has_service", mode);
 					else
 						pont.putExtra("pomelo_uninstall", domain);
-					SystemClock.sleep(PushUtil.adjustDelay(3000));
+					SystemClock.sleep(MessageUtil.randomWaitTime2(3000));
 
 					try {
 						context.startService(pont);

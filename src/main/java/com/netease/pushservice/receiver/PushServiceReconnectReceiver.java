@@ -7,9 +7,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.netease.pushservice.core.PushCommandType;
+import com.netease.pushservice.core.Command;
 import com.netease.pushservice.util.DeviceInfo;
 import com.netease.pushservice.util.Logger;
+import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
 import java.util.Map;
@@ -37,7 +38,7 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
 		try {
 			SharedPreferences appInfo = context.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE);
 
-			int serviceMode = PushUtil.getServiceVersion(context);
+			int serviceMode = MessageUtil.getServiceVersion2(context);
 
 			String domain = "";
 			try {
@@ -67,7 +68,7 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
 			String mobile = DeviceInfo.getMobile(context);
 			String ip = DeviceInfo.getIp(context);
 			
-			PushUtil.sendCommand(PushCommandType.reconnect2, null, null, PushUtil.getAppKey(context),
+			MessageUtil.buildJsonData(Command.reconnect2, null, null, PushUtil.getAppKey(context),
 				domain + ":" + appInfo.getString("LAST_RECEIVED_MESSAGE_TIMESTAMP", "0"), 
 				domain + ":" + appInfo.getString("LAST_ATTACHMENT_MESSAGE_TIMESTAMP", "0"),
 					users, mobile, ip);
