@@ -27,15 +27,15 @@ import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.medal.beans.MedalBean;
-import com.netease.vopen.medal.ui.view.MedalShareView;
+import com.netease.vopen.feature.medal.ui.view.MedalShareView;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.util.AnimUtil;
-import com.netease.vopen.util.StatusBarUtil;
+import com.netease.vopen.util.AnimUtils;
+import com.netease.vopen.util.StatusBarHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.ViewUtil;
 import com.netease.vopen.util.time.TimeFormatUtil;
-import com.netease.vopen.util.image.BitmapUtils;
+import com.netease.vopen.image.BitmapUtils;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.util.image.ImageLoader;
 
 /**
@@ -122,9 +122,9 @@ public class MedalDetailActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtil.setLightStatusBar(this, isLightStatusBar());
+        StatusBarHelper.setStatusBarDarkMode(this, isLightStatusBar());
         if (isTransStatusBar()) {
-            StatusBarUtil.setTransparentStatusBar(this, isLightStatusBar());
+            StatusBarHelper.setTransparentStatusBar(this, isLightStatusBar());
         }
     }
 
@@ -305,33 +305,35 @@ public class MedalDetailActivity extends BaseActivity {
     public void showShare(final MedalBean medal) {
         if (shareView == null) {
             shareView = new MedalShareView();
-            shareView.setView(shareViewStub.inflate());
+            shareView.bindViews(shareViewStub.inflate());
         }
-        shareView.setMedal(medal);
-        shareView.getView().requestLayout();
-        shareView.getView().getViewTreeObserver()
+        shareView.fillMedal(medal);
+        shareView.getRootView().requestLayout();
+        shareView.getRootView().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Returning here leaves the listener registered, so it runs again on the
                         // next layout pass.
-                        if (!shareView.isImageReady()) {
+                        // The share icon is tagged with its url once its image has loaded.
+                        if (!TextUtils.equals(medal.getImageGot(), (String) shareView.getRootView()
+                                .findViewById(R.id.medal_share_icon).getTag(R.id.medal_loaded_id))) {
                             ToastUtil.show(R.string.net_close_error);
                             return;
                         }
-                        String path = BitmapUtils.viewToBitmap(shareView.getView(),
-                                Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView
-                                        .getView().getHeight(), Color.BLACK);
+                        String path = BitmapUtils.captureViewToFile(shareView.getRootView(),
+                                Bitmap.Config.ARGB_8888, shareView.getRootView().getWidth(), shareView
+                                        .getRootView().getHeight(), Color.BLACK);
 
                         if (shareHelper == null) {
-                            shareHelper = new ShareHelper(MedalDetailActivity.this,
-                                    getSupportFragmentManager(), ShareScene.MEDAL_DETAIL);
+                            shareHelper = new ShareHelper(MedalDetailActivity.this);
+                            shareHelper.setShareScene(ShareScene.MEDAL_DETAIL);
                         } else {
-                            shareHelper.setScene(ShareScene.MEDAL_DETAIL);
+                            shareHelper.setShareScene(ShareScene.MEDAL_DETAIL);
                         }
 
                         ShareBean shareBean = new ShareBean();
-                        shareBean.title = shareView.getTitleView().getText().toString();
+                        shareBean.title = ((TextView) shareView.getRootView().findViewById(R.id.medal_share_name)).getText().toString();
                         shareBean.desc = (medal != null) ? medal.getDescription() : "";
                         shareBean.img_url = path;
                         shareBean.link = "";
@@ -342,10 +344,10 @@ public class MedalDetailActivity extends BaseActivity {
                         // removeOnGlobalLayoutListener exists from API 16. Older releases use the
                         // older name. Removing it keeps one layout from sharing more than once.
                         if (Build.VERSION.SDK_INT >= 16) {
-                            shareView.getView().getViewTreeObserver()
+                            shareView.getRootView().getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         } else {
-                            shareView.getView().getViewTreeObserver()
+                            shareView.getRootView().getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         }
                     }
@@ -369,7 +371,7 @@ public class MedalDetailActivity extends BaseActivity {
         gotIcon.setVisibility(View.INVISIBLE);
         animaImage.setVisibility(View.VISIBLE);
 
-        AnimUtil.alpha(contentLayout, 0.6f, 1);
+        AnimUtils.animateAlpha(contentLayout, 0.6f, 1);
 
         // Measured here and kept. The exit animation reuses this rect.
         animaRect = ViewUtil.getViewRect(animaImage);
@@ -383,7 +385,7 @@ public class MedalDetailActivity extends BaseActivity {
             float transX = imageRect.centerX() - animaRect.centerX();
             float transY = imageRect.centerY() - animaRect.centerY();
 
-            AnimUtil.transform(animaImage, scale, 1, transX, 0, transY, 0,
+            AnimUtils.playCombinedAnimation(animaImage, scale, 1, transX, 0, transY, 0,
                     new Animator.AnimatorListener() {
 
                         @Override
@@ -426,7 +428,7 @@ public class MedalDetailActivity extends BaseActivity {
         if (imageRect != null) {
             finishState = 1;
 
-            AnimUtil.alpha(contentLayout, 0.5f, 0);
+            AnimUtils.animateAlpha(contentLayout, 0.5f, 0);
 
             // The same numbers as on entry, played in reverse from the view's own place back to
             // the source rect.
@@ -434,7 +436,7 @@ public class MedalDetailActivity extends BaseActivity {
             float transX = imageRect.centerX() - animaRect.centerX();
             float transY = imageRect.centerY() - animaRect.centerY();
 
-            AnimUtil.transform(animaImage, 1, scale, 0, transX, 0, transY,
+            AnimUtils.playCombinedAnimation(animaImage, 1, scale, 0, transX, 0, transY,
                     new Animator.AnimatorListener() {
 
                 @Override
@@ -469,9 +471,7 @@ public class MedalDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Lets the share SDK receive results from the platform apps it started.
-        if (ShareManager.instance != null) {
-            ShareManager.instance.onActivityResult(requestCode, resultCode, data);
-        }
+        WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +21,11 @@ import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.medal.beans.MedalBean;
 import com.netease.vopen.medal.beans.MedalGroupBean;
-import com.netease.vopen.medal.ui.wall.MedalGroupAdapter;
-import com.netease.vopen.medal.ui.wall.MedalItemGridAdapter;
-import com.netease.vopen.medal.ui.wall.MedalUpdateData;
-import com.netease.vopen.medal.ui.wall.MedalWallModel;
-import com.netease.vopen.util.StatusBarUtil;
+import com.netease.vopen.medal.ui.medalwall.ChangeEvent;
+import com.netease.vopen.medal.ui.medalwall.MedalGridAdapter;
+import com.netease.vopen.medal.ui.medalwall.MedalTitleAdapter;
+import com.netease.vopen.medal.ui.medalwall.MedalWallModel;
+import com.netease.vopen.util.StatusBarHelper;
 import com.netease.vopen.util.ViewUtil;
 import com.netease.vopen.widget.SlideLineView;
 import com.netease.vopen.wminutes.widget.stickygrid.StickyGridHeadersGridView;
@@ -44,10 +44,10 @@ public class MedalWallActivity extends BaseActivity implements Observer {
     // views
     private TextView titleView = null;
     private RecyclerView recyclerView = null;
-    private MedalGroupAdapter groupAdapter = null;
+    private MedalTitleAdapter groupAdapter = null;
     private SlideLineView slider;
     private StickyGridHeadersGridView gridView = null;
-    private MedalItemGridAdapter gridAdapter = null;
+    private MedalGridAdapter gridAdapter = null;
     private ViewStub netErrStub;
     private View netErrView;
     // data
@@ -70,7 +70,7 @@ public class MedalWallActivity extends BaseActivity implements Observer {
         readIntent();
         initViews();
         initTitle();
-        medalModel.loadMedals(userId);
+        medalModel.requestMedals(userId);
     }
 
     @Override
@@ -84,15 +84,15 @@ public class MedalWallActivity extends BaseActivity implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        // Ignores notifications that do not carry MedalUpdateData. Type 0 is the result of
+        // Ignores notifications that do not carry a ChangeEvent. Type 0 is the result of
         // loadMedals.
-        if (arg == null || !(arg instanceof MedalUpdateData)) {
+        if (arg == null || !(arg instanceof ChangeEvent)) {
             return;
         }
-        MedalUpdateData data = (MedalUpdateData) arg;
-        int type = data.type;
-        int status = data.result;
-        // args[0] is read before the switch, so every MedalUpdateData this activity receives needs
+        ChangeEvent data = (ChangeEvent) arg;
+        int type = data.what;
+        int status = data.arg1;
+        // args[0] is read before the switch, so every ChangeEvent this activity receives needs
         // at least one arg.
         Object value = data.args[0];
         switch (type) {
@@ -115,9 +115,9 @@ public class MedalWallActivity extends BaseActivity implements Observer {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtil.setLightStatusBar(this, isLightStatusBar());
+        StatusBarHelper.setStatusBarDarkMode(this, isLightStatusBar());
         if (isTransStatusBar()) {
-            StatusBarUtil.setTranslucent(this, isLightStatusBar());
+            StatusBarHelper.setTransparentStatusBar(this, isLightStatusBar());
         }
     }
 
@@ -155,15 +155,15 @@ public class MedalWallActivity extends BaseActivity implements Observer {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Horizontal layout for the group tabs above the medal grid.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        groupAdapter = new MedalGroupAdapter();
+        groupAdapter = new MedalTitleAdapter();
         groupAdapter.setGroups(groups);
         recyclerView.setAdapter(groupAdapter);
-        groupAdapter.setOnGroupClickListener(new MedalGroupAdapter.OnGroupClickListener() {
+        groupAdapter.setOnTitleClickListener(new MedalTitleAdapter.OnTitleClickListener() {
             @Override
-            public void onGroupClick(View v, int position) {
+            public void onTitleClick(View v, int position) {
                 scrollToGroup(position);
             }
         });
@@ -177,7 +177,7 @@ public class MedalWallActivity extends BaseActivity implements Observer {
                 // Ignores positions past the end of the flattened item list.
                 if (items.size() > position) {
                     MedalBean item = items.get(position);
-                    MedalDetailActivity.start(MedalWallActivity.this, item, ViewUtil.getViewInfo(view.findViewById(R.id.mdl_wall_item_image)));
+                    MedalDetailActivity.launch(MedalWallActivity.this, item, ViewUtil.getViewRect(view.findViewById(R.id.mdl_wall_item_image)));
                 }
             }
         });
@@ -199,9 +199,9 @@ public class MedalWallActivity extends BaseActivity implements Observer {
             }
         });
 
-        gridAdapter = new MedalItemGridAdapter(this);
+        gridAdapter = new MedalGridAdapter(this);
         gridView.setAdapter(gridAdapter);
-        ah.d(gridView, true);
+        ViewCompat.setNestedScrollingEnabled(gridView, true);
 
         slider = (SlideLineView) findViewById(R.id.medal_wall_slider);
         // Hidden until the delayed handler message has placed it under the first tab.
@@ -255,11 +255,11 @@ public class MedalWallActivity extends BaseActivity implements Observer {
                 }
 
                 groupAdapter.setGroups(groups);
-                groupAdapter.setScreenWidth(screenWidth);
+                groupAdapter.setTitleWidth(screenWidth);
                 groupAdapter.notifyDataSetChanged();
 
                 gridAdapter.setItems(items);
-                gridAdapter.setSelf(isSelf);
+                gridAdapter.setShowProgress(isSelf);
                 gridAdapter.notifyDataSetChanged();
 
                 // The slider is placed 300 ms later, giving the RecyclerView time to lay out its
@@ -275,7 +275,7 @@ public class MedalWallActivity extends BaseActivity implements Observer {
                     @Override
                     public void onClick(View v) {
                         netErrView.setVisibility(View.GONE);
-                        medalModel.loadMedals(userId);
+                        medalModel.requestMedals(userId);
                     }
                 });
             }
@@ -309,7 +309,7 @@ public class MedalWallActivity extends BaseActivity implements Observer {
         // With at most three groups the tab child index equals p. Otherwise the child at p - 1 is
         // used, or 0 for the first two groups.
         if (groupAdapter.getItemCount() <= 3) {
-            groupAdapter.setSelectedGroup(p);
+            groupAdapter.setSelectedIndex(p);
             groupAdapter.notifyDataSetChanged();
             // getChildAt only reaches attached children, so p must be within that count.
             if (recyclerView.getChildCount() > p) {
@@ -317,14 +317,14 @@ public class MedalWallActivity extends BaseActivity implements Observer {
                 slider.animateToView(group);
             }
         } else {
-            groupAdapter.setSelectedGroup(p);
+            groupAdapter.setSelectedIndex(p);
             groupAdapter.notifyDataSetChanged();
             if (p > 1) {
-                recyclerView.c(p - 1);
+                recyclerView.scrollToPosition(p - 1);
                 View group = recyclerView.getChildAt(p - 1).findViewById(R.id.mdl_wall_title_item_name);
                 slider.animateToView(group);
             } else {
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 View group = recyclerView.getChildAt(0).findViewById(R.id.mdl_wall_title_item_name);
                 slider.animateToView(group);
             }

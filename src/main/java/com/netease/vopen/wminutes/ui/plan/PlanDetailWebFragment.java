@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.frag.BaseWebViewFragment;
+import com.netease.vopen.common.h5.BaseWebViewFragment;
 
 /**
  * Web view with a transparent overlay toolbar. Back and share taps go to ActionListener and are
@@ -57,7 +57,9 @@ public class PlanDetailWebFragment extends BaseWebViewFragment implements View.O
 
         titleView = (TextView) rootView.findViewById(R.id.mid_title);
 
-        setScrollBarsEnabled(false, false);
+        View webView = rootView.findViewById(R.id.web_view);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
 
         Bundle args = getArguments();
         pageUrl = args.getString("PARAM_URL");
