@@ -17,9 +17,9 @@ import com.netease.vopen.activity.BaseRefreshListActivity;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.share.WeiboManager;
-import com.netease.vopen.type.ContentType;
-import com.netease.vopen.type.PageLocation;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.constants.ShareScene;
+import com.netease.vopen.wbsdk.WeiboShareManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.image.BitmapUtils;
@@ -30,7 +30,7 @@ import com.netease.vopen.wminutes.ui.history.summary.HistoryPanel;
 import com.netease.vopen.wminutes.ui.history.summary.PlanActionListener;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
 import com.netease.vopen.wminutes.ui.share.card.ShareCardController;
-import com.netease.vopen.wminutes.ui.time.StudyTimeSettingActivity;
+import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesPresenter;
 
 import java.lang.reflect.Type;
@@ -229,7 +229,7 @@ public class WMinutesHistoryActivity extends
         if (null != studyDetail && studyDetail.getTodayLeftDuration() > 0) {
             ToastUtils.showShortToastRes(R.string.w_minutes_change_time_forbid_tip);
         } else {
-            StudyTimeSettingActivity.start(this);
+            StudyTimeSettingsActivity.start(this);
         }
     }
 
@@ -262,10 +262,9 @@ public class WMinutesHistoryActivity extends
 
         // The helper is created once and reused. Later shares only reset the scene.
         if (shareManager == null) {
-            shareManager = new ShareHelper(this, getSupportFragmentManager(), PageLocation.PLAN_STUDY_TOTAL);
-        } else {
-            shareManager.setShareScene(PageLocation.PLAN_STUDY_TOTAL);
+            shareManager = new ShareHelper(this);
         }
+        shareManager.setShareScene(ShareScene.PLAN_MINE);
 
         ShareBean shareBean = new ShareBean();
 
@@ -274,7 +273,7 @@ public class WMinutesHistoryActivity extends
         // Shared as the captured image file with an empty link.
         shareBean.img_url = share_img_path;
         shareBean.link = "";
-        shareBean.shareType = ContentType.WMINUTES_MY_PLAN;
+        shareBean.shareType = ShareType.WMINUTES_MY_PLAN;
         shareBean.type = 21;
 
         shareManager.share(shareBean, true, true);
@@ -283,9 +282,7 @@ public class WMinutesHistoryActivity extends
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards every activity result to the Weibo SSO handler when one exists.
-        if (WeiboManager.ssoHandler != null) {
-            WeiboManager.ssoHandler.a(requestCode, resultCode, data);
-        }
+        // Forwards every activity result to the Weibo share handler.
+        WeiboShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -100,7 +100,7 @@ public class SevenDaysChart {
      * Both axes animate over 1000 ms.
      */
     public void animate() {
-        chart.animator.animateXY(1000, 1000);
+        chart.animator.animateY(1000, 1000);
     }
 
 

@@ -1,8 +1,8 @@
 package com.netease.vopen.wminutes.widget.chart.render;
 
 import com.netease.vopen.wminutes.widget.chart.BarChartView;
-import com.netease.vopen.wminutes.widget.chart.data.bar.BarDataSet;
-import com.netease.vopen.wminutes.widget.chart.data.bar.BarDataSet2;
+import com.netease.vopen.wminutes.widget.chart.model.data.BarDataSet;
+import com.netease.vopen.wminutes.widget.chart.model.data.BarDataSet2;
 
 /**
  * Collects one quad of four floats per bar for later pixel mapping. The buffer never grows, so it
