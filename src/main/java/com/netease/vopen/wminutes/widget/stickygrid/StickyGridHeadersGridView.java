@@ -71,8 +71,22 @@ public class StickyGridHeadersGridView extends GridView {
         });
     }
 
+    /** Set from the layout's numColumns while the grid is built, so no field initializer. */
+    private int requestedColumns;
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        requestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+        if (grouped != null) {
+            grouped.rebuild();
+            grouped.notifyDataSetChanged();
+        }
+    }
+
+    /** The requested column count: the laid-out count is only known after the first measure. */
     private int columns() {
-        return Math.max(1, getNumColumns());
+        return requestedColumns > 0 ? requestedColumns : Math.max(1, getNumColumns());
     }
 
     /** Cells of the grid: the inner position of an item, HEADER (with its group's first item) or EMPTY. */
