@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.helper.LayoutHelper;
 
 public class MedalActivity extends BrowserActivity {

@@ -368,7 +368,7 @@ public class ApiUrls {
     public static final String hotUrl = ApiEndpoints.apiHost() + "/mob/hotUrl.do";
     public static final String liveShareUrl = ApiEndpoints.liveRoomUrl;
     public static final String liveUrl = ApiEndpoints.liveRoomUrl;
-    public static final String medalListUrl = ApiEndpoints.medalsUrl;
+    public static final String medalListUrl = ApiEndpoints.medalPopUrl;
     public static final String medalReportUrl = ApiEndpoints.apiHost() + "/mob/medalReportUrl.do";
     public static final String medalShareUrl = ApiEndpoints.apiHost() + "/mob/medalShareUrl.do";
     public static final String mySubscribeUrl = ApiEndpoints.mySubscribeListUrl;

@@ -142,6 +142,10 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(createContentView());
+        initViews();
+        if (hasToolbar()) {
+            initActionbar();
+        }
         readIntentExtras();
         if (TextUtils.isEmpty(url)) {
             finish();
@@ -165,6 +169,10 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
         root.setOrientation(LinearLayout.VERTICAL);
 
         titleBar = new Toolbar(this);
+        titleBar.setId(R.id.toolbar_actionbar);
+        if (getToolBarBackground() != 0) {
+            titleBar.setBackgroundResource(getToolBarBackground());
+        }
         titleBar.setNavigationIcon(R.drawable.left_back);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,6 +233,15 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
     /** A page screen built on the browser may name a layout of its own views (a button bar), shown under the page; 0: none. */
     protected int getLayoutId() {
         return 0;
+    }
+
+    /** A page screen built on the browser may give its title bar a colour (a resource); 0: the default. */
+    protected int getToolBarBackground() {
+        return 0;
+    }
+
+    /** Called once the page's views are made: a page screen built on the browser looks its own views up here. */
+    protected void initViews() {
     }
 
     /** The browser starts no requests of its own; a page screen built on it that does hands the ids it does not know on to these. */

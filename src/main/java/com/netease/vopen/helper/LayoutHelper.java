@@ -15,6 +15,11 @@ public class LayoutHelper {
         this.decorView = decorView;
     }
 
+    /** The same as apply(), under the name the medal page calls. */
+    public void start() {
+        apply();
+    }
+
     public void apply() {
         if (decorView == null) {
             return;

@@ -1,54 +1,83 @@
 package com.netease.vopen.medal;
 
+import static com.netease.vopen.UserPath.home;
+import static com.netease.vopen.UserPath.idleUntil;
+import static com.netease.vopen.UserPath.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
-import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.feature.medal.beans.MedalBean;
+import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.medal.ui.MedalNewActivity;
+import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** Job 29: newly earned medals pop up one after another; a signed-out user's "check" goes to log-in. */
+/**
+ * Job 29: a signed-in user who has newly earned medals opens the Me tab; the medals the server holds pop up one
+ * after another, and "check" opens the user's medals page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class MedalPopupTest {
 
     @Test
-    public void medalsShowInTurnAndCheckAsksToLogIn() {
+    public void meTabPopsNewlyEarnedMedalsInTurn() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        data.getAsJsonObject("answers").add("/open/mob/medal/pop.do", JsonParser.parseString(
+                "[{\"id\":1,\"type\":3,\"name\":\"First step\",\"description\":\"Watched a first course\",\"rank\":3},"
+                        + "{\"id\":2,\"type\":4,\"name\":\"Night owl\",\"description\":\"Studied after midnight\",\"rank\":9}]"));
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
+        LoginUserInfo.setUserId("u1");
+
+        HomeActivity home = home(HomeActivity.TAB_ME);
         Application app = RuntimeEnvironment.getApplication();
-        ArrayList<MedalBean> medals = new Gson().fromJson(
-                "[{\"id\":1,\"type\":15,\"name\":\"First step\",\"description\":\"Watched a first course\",\"rank\":3},"
-                        + "{\"id\":2,\"type\":3,\"name\":\"Night owl\",\"description\":\"Studied after midnight\",\"rank\":9}]",
-                new TypeToken<ArrayList<MedalBean>>() {}.getType());
-        MedalNewActivity.start(app, medals);
-        Intent start = shadowOf(app).getNextStartedActivity();
-        MedalNewActivity popup = Robolectric.buildActivity(MedalNewActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) next = shadowOf(home).getNextStartedActivity();
+            if (next != null && MedalNewActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        }, 20000);
+        assertNotNull("the Me tab pops the new medals up", started[0]);
+
+        MedalNewActivity popup = Robolectric.buildActivity(MedalNewActivity.class, started[0]).setup().get();
         TextView name = popup.findViewById(R.id.medal_name);
         assertEquals("First step", name.getText().toString());
-        assertEquals("signed out: no sharing", View.GONE, popup.findViewById(R.id.share_layout).getVisibility());
+        assertEquals("Watched a first course", ((TextView) popup.findViewById(R.id.medal_des)).getText().toString());
+        assertTrue(((TextView) popup.findViewById(R.id.medal_number)).getText().toString().endsWith("3"));
+        assertEquals("signed in: sharing", View.VISIBLE, popup.findViewById(R.id.share_layout).getVisibility());
 
-        popup.findViewById(R.id.close).performClick();
+        tap(popup.findViewById(R.id.close));
         assertEquals("Night owl", name.getText().toString());
 
-        popup.findViewById(R.id.medal_check_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        tap(popup.findViewById(R.id.medal_check_btn));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("PARAM_URL"), page.getStringExtra("PARAM_URL").endsWith("/mobile/free/gb/medals?isFull=true&userId=u1"));
         assertTrue(popup.isFinishing());
     }
 }

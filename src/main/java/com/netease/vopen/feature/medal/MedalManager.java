@@ -1,27 +1,23 @@
 package com.netease.vopen.feature.medal;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.dialog.tip.TipDialogHelper;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.medal.MedalCheckManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 
-import org.json.JSONObject;
-
 /**
  * The signed-in user's medals: the list is fetched when the Me tab first opens and again after a
- * log-in; a newly earned medal is announced once in a dialog.
+ * log-in; newly earned medals are shown by the older MedalCheckManager (its pop-up, MedalNewActivity).
  */
 public class MedalManager implements NetworkCallback {
     private static final int REQ_MEDAL_LIST = 1;
-    private static final int REQ_MEDAL_POP = 2;
 
     private static MedalManager instance;
 
@@ -51,7 +47,7 @@ public class MedalManager implements NetworkCallback {
         if (!LoginHelper.isLoggedIn()) {
             return;
         }
-        NetworkManager.getInstance().request(this, REQ_MEDAL_POP, null, ApiEndpoints.medalPopUrl);
+        MedalCheckManager.getInstance().fetchMedalList();
     }
 
     /**
@@ -71,17 +67,6 @@ public class MedalManager implements NetworkCallback {
         }
         if (id == REQ_MEDAL_LIST) {
             medalList = response.data.toString();
-        } else if (id == REQ_MEDAL_POP) {
-            try {
-                JSONObject medal = new JSONObject(response.data.toString());
-                String name = medal.optString("name");
-                Activity activity = VopenApplicationLike.getInstance().getCurActivity();
-                if (name.length() > 0) {
-                    TipDialogHelper.show(activity, name);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 
