@@ -48,7 +48,7 @@ public class AudioClient {
 	private final ScheduledExecutorService scheduler = Executors
 			.newSingleThreadScheduledExecutor();
 
-	private AudioController playbackInfo;
+	private AudioPlayer playbackInfo;
 
 	public AudioClient(Context context) {
 		this.context = context;
@@ -61,7 +61,7 @@ public class AudioClient {
 		logTag = suffix + "_flow";
 	}
 
-	public AudioController getPlaybackInfo() {
+	public AudioPlayer getPlaybackInfo() {
 		return playbackInfo;
 	}
 
@@ -120,7 +120,7 @@ public class AudioClient {
 					.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 
 		}
-		playbackInfo = new AudioController(mediaController);
+		playbackInfo = service.getPlayer();
 		if (callback != null) {
 			callback.onInfoReady(playbackInfo);
 		}
@@ -278,7 +278,7 @@ public class AudioClient {
 
 		public void onMediaIdChanged(String mediaId);
 
-		public void onInfoReady(AudioController playbackInfo);
+		public void onInfoReady(AudioPlayer playbackInfo);
 	}
 
 	/** 发送暂停播放指令 */

@@ -70,9 +70,7 @@ public class AudioPlayer {
 
         @Override
         public void onPlayFromMediaId(String mediaId, android.os.Bundle extras) {
-            prepare(mediaId);
-            AudioPlaylistManager.getInstance().playCurrentTrack();
-            play();
+            play(mediaId);
         }
 
         @Override
@@ -188,6 +186,34 @@ public class AudioPlayer {
         } catch (Exception e) {
             stop(e.getMessage());
         }
+    }
+
+    /** Plays the audio of this id from its saved progress (what a screen's play button asks for). */
+    public void play(String mediaId) {
+        prepare(mediaId);
+        AudioPlaylistManager.getInstance().playCurrentTrack();
+        play();
+    }
+
+    public void pause() {
+        playbackControl.pause();
+    }
+
+    public void resume() {
+        play();
+    }
+
+    public boolean isPlaying() {
+        return playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
+    }
+
+    public boolean isPaused() {
+        return playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PAUSED;
+    }
+
+    /** Between setting the source and MediaPlayer's prepared call. */
+    public boolean isPreparing() {
+        return mediaPlayer != null && !prepared;
     }
 
     /** Stops and lets the player go; a non-null error is published with the stopped state. */

@@ -75,6 +75,11 @@ public class AudioServiceClient {
         return binder != null ? binder.getSessionToken() : null;
     }
 
+    /** The service's engine: the service runs in this process, so screens drive it directly. */
+    public AudioPlayer getPlayer() {
+        return binder != null ? binder.getPlayer() : null;
+    }
+
     public PlaybackStateCompat getPlaybackState() {
         return binder != null ? binder.getPlaybackState() : null;
     }

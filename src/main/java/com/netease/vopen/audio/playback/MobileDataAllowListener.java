@@ -23,7 +23,7 @@ class MobileDataAllowListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         manager.mobileDataAllowed = true;
-        AppPrefs.setMobileDataAllowed(VopenApp.appContext, true);
+        AppPrefs.setPlay2g3g(VopenApp.appContext, true);
 
         //继续播放
         String myMid = AudioPlaylistManager.getInstance().getCurrentMedia().getMid();

@@ -18,7 +18,7 @@ class MobileNetworkListener implements VopenApp.NetworkChangeListener {
     @Override
     public void onNetworkChanged() {
         IMediaBean oldBean = AudioPlaylistManager.getInstance().getCurrentMedia();
-        if(oldBean != null && AudioPlaylistManager.getInstance().isDownloaded(oldBean.getPid(), oldBean.getPNumber())) return;
+        if(oldBean != null && AudioPlaylistManager.getInstance().isCached(oldBean.getPid(), oldBean.getPNumber())) return;
         manager.checkMobileNetwork();
     }
 }

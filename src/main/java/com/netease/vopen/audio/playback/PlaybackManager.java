@@ -37,9 +37,9 @@ public class PlaybackManager {
     public PlaybackManager(Activity activity) {
         this.activity = activity;
         player = new AudioClient(activity);
-        player.setClientTag(activity.getLocalClassName());
+        player.setTagSuffix(activity.getLocalClassName());
         networkListener = new MobileNetworkListener(this);
-        VopenApp.getInstance().addListener(networkListener);
+        VopenApp.getInstance3().addListener(networkListener);
     }
 
     public AudioClient getPlayer() {
@@ -81,7 +81,7 @@ public class PlaybackManager {
 
     public void onDestroy() {
         player.destroy();
-        VopenApp.getInstance().removeListener(networkListener);
+        VopenApp.getInstance3().removeListener(networkListener);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PlaybackManager {
      * saved preference decides, and a refusal shows the dialog and returns false.
      */
     final boolean checkMobileNetwork() {
-        if (!VopenApp.getInstance().isMobileConnected()) {
+        if (!VopenApp.getInstance3().isMobileConnected()) {
             return true;
         }
 
@@ -99,7 +99,7 @@ public class PlaybackManager {
             return true;
         }
 
-        boolean allowed = AppPrefs.isMobileDataAllowed(VopenApp.appContext);
+        boolean allowed = AppPrefs.getPlay2g3g(VopenApp.appContext);
         if (!allowed) {
             showMobileDataDialog();
             return false;

@@ -198,6 +198,11 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
     }
 
     @Override
+    protected AudioPlayer getPlayer() {
+        return audioPlayer;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.netease.vopen.audio.lib.AudioPlayer;
+
 /**
  * Service that holds a media session: a bound client gets the service and, through it, the
  * session token to build its MediaControllerCompat on.
@@ -24,6 +26,10 @@ public abstract class BaseAudioService extends Service {
         public PlaybackStateCompat getPlaybackState() {
             return BaseAudioService.this.getPlaybackState();
         }
+
+        public AudioPlayer getPlayer() {
+            return BaseAudioService.this.getPlayer();
+        }
     }
 
     public void setSessionToken(MediaSessionCompat.Token token) {
@@ -31,6 +37,8 @@ public abstract class BaseAudioService extends Service {
     }
 
     protected abstract PlaybackStateCompat getPlaybackState();
+
+    protected abstract AudioPlayer getPlayer();
 
     @Override
     public IBinder onBind(Intent intent) {
