@@ -7,17 +7,17 @@ import android.widget.Toast;
 
 import com.netease.ad.AdManager;
 import com.netease.ad.AdResult;
-import com.netease.vopen.activity.ArticleDetailActivity;
+import com.netease.vopen.feature.article.ArticleDetailActivity;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.BrowserActivity;
-import com.netease.vopen.activity.SubscribeDetailActivity;
-import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.TopicActivity;
-import com.netease.vopen.activity.VideoUploadActivity;
+import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
+import com.netease.vopen.feature.TopicActivity;
+import com.netease.vopen.feature.videoupload.VideoUploadActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.app.BaseApplication;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.beans.ColumnBean;
 import com.netease.vopen.beans.ExitDialogInfo;
 import com.netease.vopen.beans.JSBridgeSpecialBean;
@@ -30,7 +30,7 @@ import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.encrypt.VopenEncrypt;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -40,11 +40,11 @@ import com.netease.vopen.util.AppInfoUtils;
 import com.netease.vopen.util.DialogTool;
 import com.netease.vopen.util.crypto.AesUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.system.AppInstallUtils;
+import com.netease.vopen.util.device.SystemUtils;
 import com.netease.vopen.util.system.DeviceIdUtil;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.video.free.VDetail;
-import com.netease.vopen.video.live.LiveDetailActivity;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
+import com.netease.vopen.feature.video.live.LiveDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -368,22 +368,22 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
             }
             switch (code) {
                 case 0: // 0跳到上传页
-                    VideoUploadActivity.start(activity);
+                    VideoUploadActivity.startActivity(activity);
                     break;
                 case 1:// 跳到登录页面
-                    LoginActivity.start(activity, 14, 10001, extras);
+                    LoginActivity.startActivityForResult(activity, 14, 10001, extras);
                     break;
                 case 2:// 视频详情页
                     JSONObject dataV2 = o.getJSONObject("data");
                     String plidV2 = dataV2.optString("plid");
                     String midV2 = dataV2.optString("mid");
-                    VDetail.startWithVideo(activity, plidV2, midV2);
+                    FreeVideoActivity.start(activity, plidV2, midV2, null);
                     break;
                 case 3:// 音频详情页
                     JSONObject dataV3 = o.getJSONObject("data");
                     String plidV3 = dataV3.optString("plid");
                     String midV3 = dataV3.optString("mid");
-                    AudioDetail.start(activity, plidV3, midV3, "jsBridge");
+                    AudioLauncher.Companion.start(activity, plidV3, midV3);
                     break;
                 case 4:// 直播详情页
                     JSONObject dataV4 = o.getJSONObject("data");
@@ -423,39 +423,39 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                     JSONObject dataV9 = o.getJSONObject("data");
                     String urlV9 = dataV9.optString("url");
                     String titleV9 = dataV9.optString("title");
-                    TopicActivity.start(activity, urlV9, titleV9);
+                    TopicActivity.start(activity, urlV9, titleV9, "");
                     break;
                 case 10:// 文章详情页
                     JSONObject dataV10 = o.getJSONObject("data");
                     String urlV10 = dataV10.optString("url");
                     int idV10 = dataV10.optInt("id");
                     int subscribeIdV10 = dataV10.optInt("subscribeId");
-                    ArticleDetailActivity.start(activity, String.valueOf(idV10), subscribeIdV10, "", urlV10, BrowserActivity.BrowserType.ARTICLE);
+                    ArticleDetailActivity.start(activity, String.valueOf(idV10), subscribeIdV10, "", urlV10, BrowserActivity.BrowserType.ARTICLE, "", "");
                     break;
                 case 11:// 跳到图集详情页
                     JSONObject dataV11 = o.getJSONObject("data");
                     String urlV11 = dataV11.optString("url");
                     int idV11 = dataV11.optInt("id");
                     int subscribeIdV11 = dataV11.optInt("subscribeId");
-                    ArticleDetailActivity.start(activity, String.valueOf(idV11), subscribeIdV11, "", urlV11, BrowserActivity.BrowserType.ATLAS);
+                    ArticleDetailActivity.start(activity, String.valueOf(idV11), subscribeIdV11, "", urlV11, BrowserActivity.BrowserType.ATLAS, "", "");
                     break;
                 case 12:// 跳到bibi详情页
                     JSONObject dataV12 = o.getJSONObject("data");
                     int idV12 = dataV12.optInt("id");
                     String titleV12 = dataV12.optString("title");
-                    TalkDetailActivity.start(activity, idV12, 2, titleV12, TalkDetailActivity.DEFAULT_SOURCE);
+                    TalkDetailActivity.start(activity, idV12, 2, titleV12, TalkDetailActivity.REFER_PAGE_H5);
                     break;
                 case 13:// 跳到mark详情页
                     JSONObject dataV13 = o.getJSONObject("data");
                     int idV13 = dataV13.optInt("id");
                     String titleV13 = dataV13.optString("title");
-                    TalkDetailActivity.start(activity, idV13, 3, titleV13, TalkDetailActivity.DEFAULT_SOURCE);
+                    TalkDetailActivity.start(activity, idV13, 3, titleV13, TalkDetailActivity.REFER_PAGE_H5);
                     break;
                 case 14:// 跳到投票详情页
                     JSONObject dataV14 = o.getJSONObject("data");
                     int idV14 = dataV14.optInt("id");
                     String titleV14 = dataV14.optString("title");
-                    VoteDetailActivity.start(activity, idV14, titleV14, TalkDetailActivity.DEFAULT_SOURCE);
+                    VoteDetailActivity.start(activity, idV14, titleV14, TalkDetailActivity.REFER_PAGE_H5);
                     break;
                 default:
                     Logger.warn("VopenJSBridge", "无法处理的事件: pageJumpEvent ->" + name);
@@ -552,7 +552,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                 JSONObject response = new JSONObject();
                 response.put("os", "Android");
                 response.put("version", AppInfoUtils.getClientVersionName(activity));
-                response.put("deviceId", DeviceIdUtil.getDeviceId6(activity));
+                response.put("deviceId", DeviceIdUtil.getDeviceId(activity));
                 responder.onText(callback, response.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -608,7 +608,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                 String callback = o.optString("callback");
                 String scheme = o.optString("scheme");
                 JSONObject response = new JSONObject();
-                response.put("installed", AppInstallUtils.isAppInstalled(activity, scheme) ? 2 : 1);
+                response.put("installed", SystemUtils.isAppInstalled(activity, scheme) ? 2 : 1);
                 responder.onText(callback, response.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -623,7 +623,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
         try {
             JSONObject o = new JSONObject(params);
             String scheme = o.optString("scheme");
-            AppInstallUtils.launchApp(activity, scheme);
+            SystemUtils.launchApp(activity, scheme);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -752,7 +752,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
      */
     private void storeVideo(String params) {
         VideoBean v = GsonHolder.getGson().fromJson(params, VideoBean.class);
-        DbUtils.collectVideo(activity, v);
+        DbUtils.addVideoCollect(activity, v);
     }
 
     /**
@@ -807,7 +807,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                 HashMap<String, String> adParams = new HashMap<>();
                 adParams.put("category", category);
                 adParams.put("location", location);
-                AdManager.getInstance().createAdController(adParams).load(new AdUpdateListener(this, location, callback));
+                AdManager.getInstance().createAdController(adParams).setAdUpdateListener(new AdUpdateListener(this, location, callback));
             } catch (Exception e) {
                 e.printStackTrace();
             }
