@@ -1,12 +1,16 @@
 package com.netease.vopen.audio.lib;
 
+import android.content.IntentFilter;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.audio.lib.player.BecomingNoisyReceiver;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.audio.lib.source.PlaybackDataSource;
 import com.netease.vopen.audio.store.PlaybackStore;
@@ -19,6 +23,7 @@ import com.netease.vopen.db.DownloadDatabase;
  * the service and the media session.
  */
 public class AudioPlayer {
+    public static final String TAG = AudioPlayer.class.getSimpleName();
 
     public interface AudioPlayerListener {
         void onPlayerStart();
@@ -46,6 +51,9 @@ public class AudioPlayer {
     private boolean prepared;
     private PlaybackStateCompat playbackState;
     private final PlaybackControl playbackControl = new PlaybackControl();
+    /** Pauses when the headphones are unplugged; registered while a track plays. */
+    private final BecomingNoisyReceiver noisyReceiver = new BecomingNoisyReceiver(this);
+    private boolean noisyRegistered;
 
     /** Pause and position of the track now playing. */
     public class PlaybackControl {
@@ -291,6 +299,10 @@ public class AudioPlayer {
     }
 
     private void onStarted() {
+        if (!noisyRegistered) {
+            VopenApp.appContext.registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            noisyRegistered = true;
+        }
         updateState(PlaybackStateCompat.STATE_PLAYING, null);
         listener.onPlayerStart();
         listener.onPlayerResumed();
@@ -306,6 +318,10 @@ public class AudioPlayer {
     }
 
     private void releasePlayer() {
+        if (noisyRegistered) {
+            VopenApp.appContext.unregisterReceiver(noisyReceiver);
+            noisyRegistered = false;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

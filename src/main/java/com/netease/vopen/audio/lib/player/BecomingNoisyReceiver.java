@@ -5,16 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.crash.Logger;
 
 /**
  * Reacts to the audio-becoming-noisy broadcast, e.g. when headphones are unplugged.
  */
-class BecomingNoisyReceiver extends BroadcastReceiver {
+public class BecomingNoisyReceiver extends BroadcastReceiver {
     final AudioPlayer player;
 
-    BecomingNoisyReceiver(AudioPlayer player) {
+    public BecomingNoisyReceiver(AudioPlayer player) {
         this.player = player;
     }
 
