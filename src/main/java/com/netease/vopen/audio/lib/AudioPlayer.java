@@ -103,10 +103,7 @@ public class AudioPlayer {
 
         @Override
         public void onSeekTo(long pos) {
-            if (mediaPlayer != null && prepared) {
-                mediaPlayer.seekTo((int) pos);
-                updateState(playbackState.getState(), null);
-            }
+            seekTo(pos);
         }
     };
 
@@ -222,6 +219,67 @@ public class AudioPlayer {
     /** Between setting the source and MediaPlayer's prepared call. */
     public boolean isPreparing() {
         return mediaPlayer != null && !prepared;
+    }
+
+    public boolean isBuffering() {
+        return playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING;
+    }
+
+    public boolean isPrepared() {
+        return mediaPlayer != null && prepared;
+    }
+
+    /** A track is loaded (preparing, playing or paused). */
+    public boolean isActive() {
+        return mediaPlayer != null;
+    }
+
+    public boolean isIdle() {
+        return mediaPlayer == null;
+    }
+
+    public boolean canPause() {
+        return isPlaying();
+    }
+
+    public void start() {
+        play();
+    }
+
+    public void stop() {
+        stop(null);
+    }
+
+    /** Lets the track go; the next play starts the current audio again from its saved progress. */
+    public void reset() {
+        prepare(null);
+    }
+
+    public void seekTo(long position) {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.seekTo((int) position);
+            updateState(playbackState.getState(), null);
+        }
+    }
+
+    public void playNext() {
+        skip(1);
+    }
+
+    public void playPrevious() {
+        skip(-1);
+    }
+
+    /** Speed as a factor of normal, kept in AudioPlaylistManager for the next tracks too. */
+    public void setSpeed(float speed) {
+        AudioPlaylistManager.getInstance().setSpeed(speed);
+        if (mediaPlayer != null && prepared) {
+            boolean playing = mediaPlayer.isPlaying();
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            if (!playing) {
+                mediaPlayer.pause();
+            }
+        }
     }
 
     /** Stops and lets the player go; a non-null error is published with the stopped state. */

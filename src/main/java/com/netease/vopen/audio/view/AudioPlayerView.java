@@ -28,31 +28,31 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.lib.AudioPlayback;
-import com.netease.vopen.audio.lib.AudioPlayer2;
-import com.netease.vopen.audio.lib.PlayOrderMode;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
-import com.netease.vopen.audio.lib.order.RandomPlayOrder;
-import com.netease.vopen.audio.lib.order.SequencePlayOrder;
-import com.netease.vopen.audio.lib.order.SingleLoopPlayOrder;
+import com.netease.vopen.audio.lib.AudioClient;
+import com.netease.vopen.audio.lib.AudioPlayer;
+import com.netease.vopen.audio.lib.PositionProvider;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.lib.playmode.RandomPlayMode;
+import com.netease.vopen.audio.lib.playmode.SequentialPlayMode;
+import com.netease.vopen.audio.lib.playmode.SinglePlayMode;
 import com.netease.vopen.audio.lib.service.AudioService;
-import com.netease.vopen.audio.store.LikeStore;
-import com.netease.vopen.audio.subtitle.AudioSubtitleView;
-import com.netease.vopen.audio.subtitle.SubtitleCallback;
-import com.netease.vopen.audio.subtitle.text.AudioTextSubtitleView;
 import com.netease.vopen.beans.IDetailBean;
+import com.netease.vopen.feature.audio.db.AudioRecordDao;
+import com.netease.vopen.feature.audio.subtitle.AudioSubtitleView;
+import com.netease.vopen.feature.audio.subtitle.SubtitleClickListener;
+import com.netease.vopen.feature.audio.subtitle.text.AudioTextSubtitleView;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.cmt.mcmt.MinitesCmtDetailActivity;
 import com.netease.vopen.cmt.ncmt.CmtDetailActivity;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.download.DownloadFormatType;
+import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.request2.StatsReporter;
-import com.netease.vopen.util.dialog.DialogUtil;
+import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.file.AssetUtil;
-import com.netease.vopen.util.file.FileUtils;
+import com.netease.vopen.util.storage.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.BlurTask;
 import com.netease.vopen.util.image.ImageLoader;
@@ -60,7 +60,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.wminutes.beans.PlanContentBean;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -134,7 +134,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      * Null until the first item change with a new mid. Most handlers check for null first.
      */
     private IMediaBean mediaBean;
-    private AudioPlayer2 player;
+    private AudioPlayer player;
     /**
      * While true, onProgress records the position but leaves the bar and time alone.
      */
@@ -156,9 +156,9 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      */
     private int speedIndex = 1;
 
-    private SubtitleCallback subtitleCallback = new SubtitleCallback() {
+    private SubtitleClickListener subtitleCallback = new SubtitleClickListener() {
         @Override
-        public void onSubtitleHidden() {
+        public void onLrcClick() {
             // isHeld is checked first because releasing a wake lock that is not held throws.
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
@@ -644,8 +644,8 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         setRoundAvatar(bean.getImgPath());
         // The bar runs in milliseconds: a duration of 300 s gives max 300000, and "05:00" is shown
         // as the total. The int product overflows only past about 596 hours.
-        progressBar.setMax(bean.getDuration() * 1000);
-        timeTotalText.setText(DateUtils.formatElapsedTime(bean.getDuration()));
+        progressBar.setMax(bean.getDurationInt() * 1000);
+        timeTotalText.setText(DateUtils.formatElapsedTime(bean.getDurationInt()));
         if (isPlanMode) {
             setCmtCount(bean.getCommentCount());
             setDownloadState(bean);
@@ -653,7 +653,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             // For a guest, the liked flag is read from the local LikeStore and written onto the
             // media before it is shown.
             if (!VopenApp.isLoggedIn()) {
-                mediaBean.setStore(LikeStore.isStored(getContext(), mediaBean.getPid(), mediaBean.getMid()));
+                mediaBean.setStore(AudioRecordDao.queryStore(getContext(), mediaBean.getPid(), mediaBean.getMid()));
             }
             setLikeState(bean.isStore());
             setDownloadState(bean);
@@ -721,17 +721,16 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      * 更新下载状态
      */
     public void setDownloadState(IMediaBean bean) {
-        DownloadDatabase.DownloadItem item = AudioPlayerManager.getInstance().getDownloadInfo(bean.getPid(), bean.getPNumber());
-        boolean downloaded = item != null && item.state == DownloadDatabase.DownloadState.DOWNLOAD_DONE;
+        VopenDbApi.DownloadInfo item = AudioPlayerManager.getInstance().getDownloadInfo(bean.getPid(), bean.getPNumber());
+        boolean downloaded = item != null && item.status == VopenDbApi.DownloadStatus.DOWNLOAD_DONE;
         if (downloaded) {
             String path = "";
             try {
-                path = AssetUtil.getDownloadPath(getContext(), bean.getPid(), bean.getPNumber(), true,
-                        DownloadFormatType.AudioFormat.MP3);
+                path = FileUtils.findDownloadedFile(getContext(), bean.getPid(), bean.getPNumber(), true, ".mp3");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (!FileUtils.exists(path)) {
+            if (!StorageUtils.fileExists(path)) {
                 downloaded = false;
                 DownloadDatabase.deleteDownload(getContext(), bean.getPid(), bean.getPNumber());
             }
@@ -895,13 +894,13 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
                         // subId must be numeric, since parseInt throws otherwise. -1 is reported
                         // when there is no summary.
                         StatsReporter.reportTypeOperation(6, mediaBean.getSum() != null ? Integer.parseInt(mediaBean.getSum().subId) : -1, mediaBean.getPid(), mediaBean.getMid());
-                        DownloadDatabase.DownloadItem item = AudioPlayerManager.getInstance().getDownloadInfo(mediaBean.getPid(), mediaBean.getPNumber());
+                        VopenDbApi.DownloadInfo item = AudioPlayerManager.getInstance().getDownloadInfo(mediaBean.getPid(), mediaBean.getPNumber());
                         boolean downloadAllowed = playerControl != null;
                         // An existing queue item that is not paused counts as already queued. A
                         // paused item or no item goes on to the checks below. A plan unit
                         // (localFrom 3) that is not unlocked (lockStatus != 1) cannot be
                         // downloaded.
-                        if (item != null && item.state != DownloadDatabase.DownloadState.DOWNLOAD_PAUSE) {
+                        if (item != null && item.status != VopenDbApi.DownloadStatus.DOWNLOAD_PAUSE) {
                             ToastUtil.show("音频已加入缓存队列");
                         } else if (!downloadAllowed) {
                             ToastUtil.show("下载出错");
@@ -1034,19 +1033,19 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
     private void switchPlayOrder() {
         int order = (AudioPlayerManager.getInstance().getPlayOrder() + 1) % 3;
 
-        PlayOrderMode orderMode = null;
+        PositionProvider orderMode = null;
         switch (order) {
             case 0:
                 Logger.d(TAG, "CHANGE TO SEQUENCE");
-                orderMode = new SequencePlayOrder();
+                orderMode = new SequentialPlayMode();
                 break;
             case 1:
                 Logger.d(TAG, "CHANGE TO RANDOM");
-                orderMode = new RandomPlayOrder();
+                orderMode = new RandomPlayMode();
                 break;
             case 2:
                 Logger.d(TAG, "CHANGE TO SINGLE CIRCLE");
-                orderMode = new SingleLoopPlayOrder();
+                orderMode = new SinglePlayMode();
                 break;
         }
         setPlayOrderState(order);
@@ -1100,8 +1099,8 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
     private void updateProgress() {
         if (mediaBean != null) {
             progressBar.setProgress((int) playPositionMs);
-            if (playPositionMs > mediaBean.getDuration() * 1000) {
-                playPositionMs = mediaBean.getDuration() * 1000;
+            if (playPositionMs > mediaBean.getDurationInt() * 1000) {
+                playPositionMs = mediaBean.getDurationInt() * 1000;
             } else if (playPositionMs < 0) {
                 playPositionMs = 0;
             }
@@ -1109,23 +1108,23 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public AudioPlayer2 getPlayer() {
+    public AudioPlayer getPlayer() {
         return player;
     }
 
-    public AudioPlayback.AudioPlayerListener getPlaybackCallback() {
+    public AudioClient.AudioClientCallback getPlaybackCallback() {
         return playbackCallback;
     }
 
     /**
      * 音频播放、切换回调
      */
-    private AudioPlayback.AudioPlayerListener playbackCallback = new AudioPlayback.AudioPlayerListener() {
+    private AudioClient.AudioClientCallback playbackCallback = new AudioClient.AudioClientCallback() {
         // Stores the player that the control buttons act on; until this runs, they show an error
         // toast. If audio is already playing, the pause icon and spin are restored. The external
         // handler, if any, receives 257.
         @Override
-        public void onPlayerReady(AudioPlayer2 player) {
+        public void onInfoReady(AudioPlayer player) {
             Logger.d(TAG, "on initial successfully");
             AudioPlayerView.this.player = player;
             if (player.isPlaying()) {
@@ -1139,7 +1138,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         }
 
         @Override
-        public void onProgress(long position) {
+        public void onPositionChanged(long position) {
             // The position is stored even while dragging, but the bar is only moved when no drag
             // is in progress.
             playPositionMs = position;
@@ -1149,7 +1148,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             int currentSecond = (int) (position / 1000);
             // Drops ticks past the media length so the bar never passes its max. With a duration
             // of 300 s, position 300999 ms (second 300) still updates, while 301000 is ignored.
-            if (mediaBean != null && currentSecond > mediaBean.getDuration()) {
+            if (mediaBean != null && currentSecond > mediaBean.getDurationInt()) {
                 return;
             }
             updateProgress();
@@ -1157,19 +1156,19 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             subtitleView.setCurrentTime(position);
 
             if (playbackListener != null) {
-                playbackListener.onProgress(position);
+                playbackListener.onPositionChanged(position);
             }
         }
 
         @Override
-        public void onBufferingUpdate(int s) {
+        public void onBufferUpdate(int s) {
             progressBar.setSecondaryProgress(s);
         }
 
         // Stops spinning and shows the loading dialog. If play is not allowed, the dialog is
         // dismissed again and the play button re-enabled so the user can still tap it.
         @Override
-        public void onLoading() {
+        public void onBuffering() {
             Logger.d(TAG, "on loading");
             stopRotate();
             setLoading(true);
@@ -1182,13 +1181,13 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             }
 
             if (playbackListener != null) {
-                playbackListener.onLoading();
+                playbackListener.onBuffering();
             }
         }
 
         // Clears isSeeking, including the value left by a stop-after-current completion.
         @Override
-        public void onAudioStart() {
+        public void onPlayStarted() {
             Logger.d(TAG, "onAudioStart");
             isSeeking = false;
             playPauseButton.setEnabled(true);
@@ -1197,7 +1196,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             setLoading(false);
 
             if (playbackListener != null) {
-                playbackListener.onAudioStart();
+                playbackListener.onPlayStarted();
             }
         }
 
@@ -1206,7 +1205,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         // and isSeeking stays true, so progress ticks leave the bar alone until onAudioStart
         // clears the flag.
         @Override
-        public void onComplete() {
+        public void onPlayComplete() {
             Logger.d(TAG, "onComplete");
             player.reset();
 
@@ -1221,18 +1220,18 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             playPositionMs = 0;
 
             if (playbackListener != null) {
-                playbackListener.onComplete();
+                playbackListener.onPlayComplete();
             }
         }
 
         @Override
-        public void onPause() {
+        public void onPlayPaused() {
             Logger.d(TAG, "on pause");
             playPauseButton.setImageResource(R.drawable.ic_audio_play);
             stopRotate();
 
             if (playbackListener != null) {
-                playbackListener.onPause();
+                playbackListener.onPlayPaused();
             }
         }
 
@@ -1260,7 +1259,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         }
 
         @Override
-        public void onItemChange(String mid) {
+        public void onMediaIdChanged(String mid) {
             Logger.d(TAG, "on item change");
             hasPlayError = false;
 
@@ -1290,7 +1289,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
 
                     // 回调外部逻辑
                     if (playbackListener != null) {
-                        playbackListener.onItemChange(mid);
+                        playbackListener.onMediaIdChanged(mid);
                     }
                     if (playerControl != null && !playerControl.isPlayAllowed()) {
                         Logger.d(TAG, "PLAY DENIED");
@@ -1306,7 +1305,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
 
                     if (isPlanMode) {
                         if (mediaBean.getLockStatus() == 1) {
-                            setPlanState(AudioService.getPlanManager().isTodayPlanCompleted());
+                            setPlanState(AudioService.getPlanManager().isStudyFinished());
                         } else {
                             planCompletedText.setVisibility(View.VISIBLE);
                             planHintText.setText("本单元尚未解锁，分享学习进度解锁本单元");
@@ -1318,7 +1317,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
                                     // This listener is never removed once set, so the lock is
                                     // checked again at tap time.
                                     if (mediaBean.getLockStatus() != 1 && playerControl != null) {
-                                        PlanContentBean planContentBean = AudioService.getPlanManager().getPlanContent();
+                                        PlanContentBean planContentBean = AudioService.getPlanManager().getCurrentPlan();
                                         if (planContentBean != null) {
                                             playerControl.onPlanDirectoryClicked(planContentBean.planId,
                                                     planContentBean.directoryId, planContentBean.directoryTitle);
@@ -1369,7 +1368,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      */
     private void showLoadingDialog(Activity activity) {
         if (activity != null && (loadingDialog == null || !loadingDialog.isShowing())) {
-            loadingDialog = DialogUtil.showLoading(activity, true);
+            loadingDialog = DialogTool.showLoadingDialog(activity, true);
         }
     }
 
@@ -1393,7 +1392,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         progressBar.setProgressDrawable(res.getDrawable(R.drawable.column_audio_seekbar));
         defaultAvatar.setImageResource(R.drawable.ic_round_avatar_gold_default);
         downloadSwitch.setImageResource(R.drawable.icon_downloaded_gold);
-        subtitleView.applyHighlightColor();
+        subtitleView.applyGoldTheme();
     }
 
     /**
@@ -1451,7 +1450,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
 
     AlphaAnimation fadeInAnim = new AlphaAnimation(0, 1);
     AlphaAnimation fadeOutAnim = new AlphaAnimation(1, 0);
-    private AudioPlayback.AudioPlayerListener playbackListener;
+    private AudioClient.AudioClientCallback playbackListener;
     /**
      * Soft so the bitmap can be reclaimed under memory pressure. Every reader must handle get()
      * returning null.

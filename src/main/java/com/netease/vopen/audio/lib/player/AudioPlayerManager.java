@@ -2,8 +2,11 @@ package com.netease.vopen.audio.lib.player;
 
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.netease.vopen.audio.lib.PositionProvider;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
+import com.netease.vopen.db.VopenDbApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +18,17 @@ import java.util.List;
 public class AudioPlayerManager implements AudioPlaylistManager.MetadataListener {
 
     public interface AudioManagerListener {
-        void onMetadataChanged(MediaMetadataCompat metadata);
+        default void onMetadataChanged(MediaMetadataCompat metadata) {
+        }
+
+        /** A lesson of the list finished downloading. */
+        default void onDownloadComplete(String pid, int pNumber) {
+        }
     }
 
     private static AudioPlayerManager instance;
     private final List<AudioManagerListener> listeners = new ArrayList<>();
+    private AudioManagerListener screenListener;
 
     public static synchronized AudioPlayerManager getInstance() {
         if (instance == null) {
@@ -70,5 +79,43 @@ public class AudioPlayerManager implements AudioPlaylistManager.MetadataListener
 
     public void clear() {
         AudioPlaylistManager.getInstance().clear();
+    }
+
+    /** The one screen listener (a player view); null lets it go. */
+    public synchronized void setListener(AudioManagerListener listener) {
+        if (screenListener != null) {
+            listeners.remove(screenListener);
+        }
+        screenListener = listener;
+        addListener(listener);
+    }
+
+    public IDetailBean getDetail() {
+        return AudioPlaylistManager.getInstance().getDetail();
+    }
+
+    public float getSpeed() {
+        return AudioPlaylistManager.getInstance().getSpeed();
+    }
+
+    /** 0 sequential, 1 random, 2 single loop. */
+    public int getPlayOrder() {
+        return AudioPlaylistManager.getInstance().getRepeatMode();
+    }
+
+    public void setPlayOrder(PositionProvider order) {
+        AudioPlaylistManager.getInstance().setPlayMode(order);
+    }
+
+    public VopenDbApi.DownloadInfo getDownloadInfo(String pid, int pNumber) {
+        return AudioPlaylistManager.getInstance().getCachedAudio(pid, pNumber);
+    }
+
+    public boolean isStopAfterCurrent() {
+        return AudioPlaylistManager.getInstance().isStopAfterTrack();
+    }
+
+    public void setStopAfterCurrent(boolean stop) {
+        AudioPlaylistManager.getInstance().setStopAfterTrack(stop);
     }
 }
