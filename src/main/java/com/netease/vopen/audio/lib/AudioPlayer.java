@@ -1,12 +1,16 @@
 package com.netease.vopen.audio.lib;
 
+import android.content.IntentFilter;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.audio.lib.player.BecomingNoisyReceiver;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.audio.lib.source.PlaybackDataSource;
 import com.netease.vopen.audio.store.PlaybackStore;
@@ -19,6 +23,7 @@ import com.netease.vopen.db.DownloadDatabase;
  * the service and the media session.
  */
 public class AudioPlayer {
+    public static final String TAG = AudioPlayer.class.getSimpleName();
 
     public interface AudioPlayerListener {
         void onPlayerStart();
@@ -46,6 +51,9 @@ public class AudioPlayer {
     private boolean prepared;
     private PlaybackStateCompat playbackState;
     private final PlaybackControl playbackControl = new PlaybackControl();
+    /** Pauses when the headphones are unplugged; registered while a track plays. */
+    private final BecomingNoisyReceiver noisyReceiver = new BecomingNoisyReceiver(this);
+    private boolean noisyRegistered;
 
     /** Pause and position of the track now playing. */
     public class PlaybackControl {
@@ -95,10 +103,7 @@ public class AudioPlayer {
 
         @Override
         public void onSeekTo(long pos) {
-            if (mediaPlayer != null && prepared) {
-                mediaPlayer.seekTo((int) pos);
-                updateState(playbackState.getState(), null);
-            }
+            seekTo(pos);
         }
     };
 
@@ -216,6 +221,67 @@ public class AudioPlayer {
         return mediaPlayer != null && !prepared;
     }
 
+    public boolean isBuffering() {
+        return playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING;
+    }
+
+    public boolean isPrepared() {
+        return mediaPlayer != null && prepared;
+    }
+
+    /** A track is loaded (preparing, playing or paused). */
+    public boolean isActive() {
+        return mediaPlayer != null;
+    }
+
+    public boolean isIdle() {
+        return mediaPlayer == null;
+    }
+
+    public boolean canPause() {
+        return isPlaying();
+    }
+
+    public void start() {
+        play();
+    }
+
+    public void stop() {
+        stop(null);
+    }
+
+    /** Lets the track go; the next play starts the current audio again from its saved progress. */
+    public void reset() {
+        prepare(null);
+    }
+
+    public void seekTo(long position) {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.seekTo((int) position);
+            updateState(playbackState.getState(), null);
+        }
+    }
+
+    public void playNext() {
+        skip(1);
+    }
+
+    public void playPrevious() {
+        skip(-1);
+    }
+
+    /** Speed as a factor of normal, kept in AudioPlaylistManager for the next tracks too. */
+    public void setSpeed(float speed) {
+        AudioPlaylistManager.getInstance().setSpeed(speed);
+        if (mediaPlayer != null && prepared) {
+            boolean playing = mediaPlayer.isPlaying();
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            if (!playing) {
+                mediaPlayer.pause();
+            }
+        }
+    }
+
     /** Stops and lets the player go; a non-null error is published with the stopped state. */
     public void stop(String error) {
         if (mediaPlayer != null && prepared && dataStore != null) {
@@ -291,6 +357,10 @@ public class AudioPlayer {
     }
 
     private void onStarted() {
+        if (!noisyRegistered) {
+            VopenApp.appContext.registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            noisyRegistered = true;
+        }
         updateState(PlaybackStateCompat.STATE_PLAYING, null);
         listener.onPlayerStart();
         listener.onPlayerResumed();
@@ -306,6 +376,10 @@ public class AudioPlayer {
     }
 
     private void releasePlayer() {
+        if (noisyRegistered) {
+            VopenApp.appContext.unregisterReceiver(noisyReceiver);
+            noisyRegistered = false;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
