@@ -113,8 +113,27 @@ public class VopenApp extends BaseApplication {
     private NotificationCompat.Builder apkNotification;
     private SaveProgressTask saveTask;
 
-    public static VopenApp getInstance3() {
+    /**
+     * The manifest's application is VopenApplication (Tinker, delegating to VopenApplicationLike),
+     * so the older screens' VopenApp is this one object over the running application's context,
+     * set up on first use; the process-wide set-up of onCreate stays the running application's.
+     */
+    public static synchronized VopenApp getInstance3() {
+        if (instance == null) new VopenApp().bind(VopenApplicationLike.context());
         return instance;
+    }
+
+    public static VopenApp getInstance() {
+        return getInstance3();
+    }
+
+    private void bind(Context base) {
+        attachBaseContext(base);
+        super.onCreate();
+        instance = this;
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        listeners2 = new ArrayList<NetworkChangeListener>();
+        registerNetworkReceiver();
     }
 
     @Override
@@ -133,7 +152,6 @@ public class VopenApp extends BaseApplication {
         initFresco();
 
         initDisplayMetrics();
-        // getInstance3() returns null until this line, so the earlier steps must not rely on it.
         instance = this;
         Logger.init(getPackageName(), "ui");
         // 初始化网络请求类

@@ -88,7 +88,7 @@ public class PreviewPlayFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast requires the application object to be a VopenApp.
-        appContext = (VopenApp) getActivity().getApplicationContext();
+        appContext = VopenApp.getInstance3();
     }
 
     @Override

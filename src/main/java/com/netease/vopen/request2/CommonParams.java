@@ -25,11 +25,8 @@ public class CommonParams {
 
     HashMap<String ,String> params = new HashMap<String,String>();
 
-    /**
-     * The context's application must be a VopenApp, or the cast throws ClassCastException.
-     */
     public CommonParams(Context context) {
-        VopenApp app = (VopenApp) context.getApplicationContext();
+        VopenApp app = VopenApp.getInstance3();
         userSessionId = VopenApp.getUserEmail();
         uuid = app.getUuid();
         location = app.getToken();

@@ -89,7 +89,7 @@ public class PayVideoFragment extends BasePlayerFragment {
         {
             stateRestored = false;
         }
-        app = (VopenApp) getActivity().getApplicationContext();
+        app = VopenApp.getInstance3();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (VopenApp) getActivity().getApplicationContext();
+        app = VopenApp.getInstance3();
     }
 
     @Override

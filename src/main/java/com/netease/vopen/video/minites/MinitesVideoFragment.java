@@ -120,7 +120,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
         } else {
             fromRestore = false;
         }
-        app = (VopenApp) getActivity().getApplicationContext();
+        app = VopenApp.getInstance3();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PayVideoFragment extends BasePlayerFragment {
             restored = true;
         }
 
-        app = (VopenApp) getActivity().getApplicationContext();
+        app = VopenApp.getInstance3();
     }
 
     @Override

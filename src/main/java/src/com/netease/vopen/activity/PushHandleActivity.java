@@ -92,7 +92,7 @@ public class PushHandleActivity extends Activity {
             finish();
             return;
           case "com.netease.vopen.PUSH_TYPE_WINNER":
-            if (!((VopenApp) getApplicationContext()).isDownloadPending()) {
+            if (!VopenApp.getInstance3().isDownloadPending()) {
               Intent i = new Intent(this, HomeActivity.class);
               i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
               startActivity(i);

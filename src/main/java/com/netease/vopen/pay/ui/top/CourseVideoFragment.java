@@ -81,7 +81,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vopenApp = (VopenApp) getActivity().getApplicationContext();
+        vopenApp = VopenApp.getInstance3();
     }
 
     @Override

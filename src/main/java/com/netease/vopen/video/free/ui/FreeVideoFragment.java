@@ -186,7 +186,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        app = (VopenApp) getActivity().getApplicationContext();
+        app = VopenApp.getInstance3();
 
         brightness = BrightnessUtils.getBrightness(getActivity());
 
