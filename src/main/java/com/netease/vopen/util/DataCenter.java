@@ -17,6 +17,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.db.AppSQLiteOpenHelper;
 import com.netease.vopen.db.DBUtils;
 
@@ -29,12 +30,13 @@ import org.json.JSONObject;
  */
 public class DataCenter {
 
-    /** The first generation's course list, course detail and favourite sync addresses. */
+    /** The first generation's course list and course detail addresses (the app's server names none). */
     static final String VIDEO_LIST_URL = "http://m.example/special/open/videolist";
     static final String VIDEO_DETAIL_URL = "http://m.example/special/open/videodetail";
-    static final String STORE_SYNC_URL = "http://m.example/special/open/syncstore";
-    static final String STORE_DELETE_URL = "http://m.example/special/open/delstore";
-    static final String STORE_ADD_URL = "http://m.example/special/open/addstore";
+    /** Favourite sync: the app server's /mob/open/store family, answering in its {code, data} envelope. */
+    static final String STORE_SYNC_URL = ApiEndpoints.syncStoreUrl;
+    static final String STORE_DELETE_URL = ApiEndpoints.deleteStoreUrl;
+    static final String STORE_ADD_URL = ApiEndpoints.addStoreUrl;
     static final int TIMEOUT = 10000;
 
     /** Body of a GET to url as UTF-8 text; "" when the server answers other than 200. */
@@ -77,7 +79,8 @@ public class DataCenter {
         try {
             String body = getResponseFromGetUrl_1(STORE_SYNC_URL + "?account=" + enc(account)
                     + "&store=" + enc(storeJson) + "&cookie=" + enc(cookie), TIMEOUT);
-            return "".equals(body) ? null : new JSONArray(body);
+            return "".equals(body) || new JSONObject(body).optInt("code") != 200 ? null
+                    : new JSONObject(body).optJSONArray("data");
         } catch (IOException | JSONException e) {
             return null;
         }
@@ -88,7 +91,7 @@ public class DataCenter {
         try {
             String body = getResponseFromGetUrl_1(STORE_DELETE_URL + "?account=" + enc(account)
                     + "&playids=" + enc(playids) + "&cookie=" + enc(cookie), TIMEOUT);
-            return !"".equals(body) && new JSONObject(body).optBoolean("result");
+            return !"".equals(body) && new JSONObject(body).optInt("code") == 200;
         } catch (IOException | JSONException e) {
             return false;
         }
@@ -183,7 +186,7 @@ public class DataCenter {
         try {
             String body = getResponseFromGetUrl_1(STORE_ADD_URL + "?account=" + enc(account)
                     + "&playid=" + enc(plid) + "&cookie=" + enc(cookie), TIMEOUT);
-            return !"".equals(body) && new JSONObject(body).optBoolean("result");
+            return !"".equals(body) && new JSONObject(body).optInt("code") == 200;
         } catch (IOException | JSONException e) {
             return false;
         }
