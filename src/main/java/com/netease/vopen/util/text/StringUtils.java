@@ -2,8 +2,10 @@ package com.netease.vopen.util.text;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.util.Base64;
 import android.util.Patterns;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class StringUtils {
@@ -71,6 +73,11 @@ public class StringUtils {
 
     public static String appendParams(String url, Map<String, String> params) {
         return UrlUtils.appendParams(url, params);
+    }
+
+    /** A value as sent in a request's params: Base64 of its UTF-8 bytes, as the ad SDK's CommonUtils.encode; null gives "". */
+    public static String encode(String text) {
+        return text == null ? "" : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     /** A name as shown (normalize). */
