@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
 import com.netease.vopen.feature.pay.ui.views.DirGroupView;
@@ -26,9 +27,15 @@ public class DirDialogFragment extends DialogFragment {
     private int contentType = PayCourseBean.CONTENT_TYPE_VIDEO;
     private DirGroupView.DirGroupListener chooseListener;
     private LinearLayout groupLayout;
+    private List<PlanItemProgressBean> planProgress;
 
     public void setOnChooseListener(DirGroupView.DirGroupListener listener) {
         this.chooseListener = listener;
+    }
+
+    /** The study-plan progress of the course's items, as the player loaded it. */
+    public void setMusicList(List<PlanItemProgressBean> planProgress) {
+        this.planProgress = planProgress;
     }
 
     /** contentType picks the chapters: 1 video, 2 audio, 4 article. */

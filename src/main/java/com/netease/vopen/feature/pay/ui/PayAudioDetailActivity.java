@@ -14,12 +14,14 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.dialog.tip.TipDialog;
-import com.netease.vopen.feature.audio.AudioPlayerManager;
+import com.netease.vopen.feature.audio.AudioCacheManager;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
-import com.netease.vopen.feature.newplan.ui.vh.PlanProgressView;
+import com.netease.vopen.feature.newplan.ui.activity.PlanTodayDoneActivity;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
-import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
+import com.netease.vopen.feature.payment.model.QuantityOption;
 import com.netease.vopen.share.ShareHelper;
 
 import de.greenrobot.event.EventBus;
@@ -88,7 +90,7 @@ public class PayAudioDetailActivity extends BaseActivity {
         // Must follow setContentView, since the fragment is looked up by its id in that layout.
         bindAudioFragment();
 
-        AudioPlayerManager.getInstance().onPayAudioOpened();
+        AudioCacheManager.getInstance().clearCache();
     }
 
     @Override
@@ -108,7 +110,7 @@ public class PayAudioDetailActivity extends BaseActivity {
         }
 
         // Called both on first open and on every new intent.
-        AudioPlayerManager.getInstance().onPayAudioOpened();
+        AudioCacheManager.getInstance().clearCache();
     }
 
     @Override
@@ -119,11 +121,11 @@ public class PayAudioDetailActivity extends BaseActivity {
             audioFragment.showCourseTip();
         }
         if (audioFragment != null && audioFragment.getCourse() != null) {
-            TipDialog.handleCourseExit(audioFragment.getCourse());
+            TipDialog.prepare(audioFragment.getCourse());
         }
 
-        if (VopenApplicationLike.isLogin() && audioFragment != null && audioFragment.isPlanCompleted()) {
-            PlanProgressView.onPlanCompleted(this);
+        if (LoginHelper.isLogin() && audioFragment != null && audioFragment.isPlanCompleted()) {
+            PlanTodayDoneActivity.start(this);
         }
 
         super.onBackPressed();
@@ -136,7 +138,7 @@ public class PayAudioDetailActivity extends BaseActivity {
         EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.PLAN_STUDY_EVENT, ""));
     }
 
-    public void onEventMainThread(PaymentSuccessEvent event) {
+    public void onEventMainThread(QuantityOption event) {
     }
 
     @Override
@@ -183,7 +185,7 @@ public class PayAudioDetailActivity extends BaseActivity {
         if (course == null || course.getCourseInfo() == null) {
             return;
         }
-        PayCourseBean.CourseInfoBean info = course.getCourseInfo();
+        CourseInfoBean info = course.getCourseInfo();
         if (music == null) {
             return;
         }

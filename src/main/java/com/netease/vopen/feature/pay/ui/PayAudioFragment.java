@@ -29,35 +29,41 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
-import com.netease.vopen.account.AudioDetailView;
-import com.netease.vopen.account.CourseEventManager;
+import com.netease.vopen.feature.pay.view.CourseDtlView;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.app.AppDataManager;
 import com.netease.vopen.app.VopenApplicationLike;
-import com.netease.vopen.common.BaseFragment;
-import com.netease.vopen.common.SigFragmentActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
+import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.dialog.tip.TipDialog;
-import com.netease.vopen.feature.audio.AudioPlayerManager;
-import com.netease.vopen.feature.audio.fragment.SleepTimerFragment;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.feature.audio.AudioCacheManager;
+import com.netease.vopen.feature.audio.fragment.TimerOffFragment;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.newplan.beans.PlanItemProgressBean;
-import com.netease.vopen.feature.newplan.presenter.PlanPresenter;
-import com.netease.vopen.feature.newplan.view.PlanProgressListener;
+import com.netease.vopen.feature.newplan.presenter.PlanProgressPresenter;
+import com.netease.vopen.feature.newplan.callback.PlanProgressCallback;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
-import com.netease.vopen.feature.newplan.ui.vh.PlanProgressView;
-import com.netease.vopen.feature.pay.manager.PayManager;
+import com.netease.vopen.feature.newplan.ui.vh.PlanStatusBarVH;
+import com.netease.vopen.feature.pay.PayManager;
+import com.netease.vopen.feature.pay.audio.TryEndManager;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
 import com.netease.vopen.feature.pay.beans.PayCourseBean;
 import com.netease.vopen.feature.pay.beans.PayMusicInfo;
 import com.netease.vopen.feature.pay.beans.TrainingProgressBean;
-import com.netease.vopen.feature.pay.presenter.PayDocPresenter;
+import com.netease.vopen.feature.pay.presenter.CourseDetailPresenter;
 import com.netease.vopen.feature.pay.ui.views.DirGroupView;
-import com.netease.vopen.feature.pay.view.TryEndListener;
 import com.netease.vopen.feature.payment.NewPayActivity;
-import com.netease.vopen.feature.payment.event.PaymentSuccessEvent;
-import com.netease.vopen.util.ImageUtils;
-import com.netease.vopen.util.FormatUtils;
+import com.netease.vopen.feature.payment.model.QuantityOption;
+import com.netease.vopen.util.image.CdnUrlBuilder;
+import com.netease.vopen.util.text.TextUtil;
 import com.netease.vopen.util.CollectionUtils2;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.ui.UiUtils;
+import com.netease.vopen.util.display.DisplayUtil;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.newplan.ui.activity.PlanTodayDoneActivity;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.EventTracker;
@@ -75,8 +81,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class PayAudioFragment extends BaseFragment implements View.OnClickListener,
-        AudioManager.OnAudioStatusChangeListener, AudioDetailView, PlanProgressListener,
-        PayManager.PayStateListener, TryEndListener {
+        AudioManager.OnAudioStatusChangeListener, CourseDtlView, PlanProgressCallback,
+        LoginListener, TryEndManager.TryEndListener {
 
     private View rootView = null;
     private View buyButton = null;
@@ -112,13 +118,13 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     private PlaybackStateCompat playbackState;
     private final Handler mainHandler = new Handler();
     private ScheduledFuture<?> progressTask;
-    private PayDocPresenter audioDocPresenter = null;
+    private CourseDetailPresenter audioDocPresenter = null;
     private final ScheduledExecutorService scheduler =
             Executors.newSingleThreadScheduledExecutor();
     private PayMusicInfo currentMusic;
     private List<PayMusicInfo> musicList;
-    private PlanProgressView planHolder;
-    private PlanPresenter planPresenter;
+    private PlanStatusBarVH planHolder;
+    private PlanProgressPresenter planPresenter;
     private boolean hasPlans;
     private List<PlanItemProgressBean> planProgressList;
     private RelativeLayout tryEndLayout;
@@ -156,13 +162,13 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime and removed in onDestroy, not with the view.
-        PayManager.getInstance().register(this);
+        TryEndManager.getInstance().addListener(this);
         // The host must be PayAudioDetailActivity. onAttach, which runs before onCreate, is the
         // only place detailActivity is set.
         pid = detailActivity.getPid();
         mid = detailActivity.getMid();
-        audioDocPresenter = new PayDocPresenter(this);
-        planPresenter = new PlanPresenter(this);
+        audioDocPresenter = new CourseDetailPresenter(this);
+        planPresenter = new PlanProgressPresenter(this);
     }
 
     @Override
@@ -178,7 +184,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         // The view-bound listeners are added here and removed in onDestroyView, because their
         // callbacks touch views.
         AudioManager.getInstance().addOnAudioStatusListener(this);
-        CourseEventManager.getInstance().register(this);
+        LoginManager.getInstance().register(this);
         progressSeekBar.setProgress(0);
         EventBus.getDefault().register(this);
     }
@@ -188,9 +194,9 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         // MAX_VALUE minutes together with a disabled timer means no sleep timer is set. The check
         // runs on resume because the timer screen opens as a separate activity.
-        if (AudioPlayerManager.getInstance().getRemainingMinutes() ==
-                Integer.MAX_VALUE && !AudioPlayerManager.getInstance()
-                .isEnabled()) {
+        if (AudioCacheManager.getInstance().getLimit() ==
+                Integer.MAX_VALUE && !AudioCacheManager.getInstance()
+                .isCacheEnabled()) {
             clockIcon.setImageResource(R.drawable.clock_off);
         } else {
             clockIcon.setImageResource(R.drawable.clock_on);
@@ -201,7 +207,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         AudioManager.getInstance().removeAudioStateListener(this);
-        CourseEventManager.getInstance().unregister(this);
+        LoginManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         if (audioDocPresenter != null) {
             audioDocPresenter.release();
@@ -214,7 +220,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PayManager.getInstance().unregister(this);
+        TryEndManager.getInstance().removeListener(this);
     }
 
     // ------------------ 视图初始化 ------------------
@@ -252,15 +258,15 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
 
         progressSeekBar.setProgress(0);
 
-        planHolder = new PlanProgressView.Builder()
-                .withView(rootView)
+        planHolder = new PlanStatusBarVH.Builder()
+                .setView(rootView)
                 .build();
-        planHolder.getRootView().setVisibility(View.GONE);
-        planHolder.setListener(new PlanProgressView.ProgressClickListener() {
+        planHolder.hideContainer();
+        planHolder.setClickListener(new PlanStatusBarVH.OnStatusClickListener() {
             @Override
-            public void onProgressClick(View completeTv) {
+            public void onStatusClick(View completeTv) {
                 MyPlanDtlActivity.start(getContext());
-                PlanProgressView.trackEvent("付费音频", "付费音频点击目标完成进度区");
+                GalaxyReporter.reportColumnTag("付费音频", "付费音频点击目标完成进度区");
             }
         });
 
@@ -280,7 +286,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         });
         tryTimeRemainText = (TextView) rootView.findViewById(R.id.try_time_remain);
         tryTimeRemainLayout = (LinearLayout) rootView.findViewById(R.id.try_time_remain_content);
-        coverImage.setBorder(UiUtils.dp2px(VopenApplicationLike.mContext, 5), 0, R.color.trans);
+        coverImage.setRoundedBorder(DisplayUtil.dp2px(getContext(), 5), 0, R.color.trans);
     }
 
     // ------------------ 数据回调 ------------------
@@ -355,13 +361,13 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
 
     private void requestData() {
         // An empty pid falls back to the id the host activity was started with.
-        audioDocPresenter.requestCourse(FormatUtils.NumberFormatUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
-        planPresenter.loadPlans(FormatUtils.NumberFormatUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
+        audioDocPresenter.loadCourseDetail(TextUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
+        planPresenter.loadProgress(TextUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
     }
 
     public void refreshData() {
-        audioDocPresenter.refreshCourse(FormatUtils.NumberFormatUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
-        planPresenter.loadPlans(FormatUtils.NumberFormatUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
+        audioDocPresenter.loadCourseDetailAfterLogin(TextUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
+        planPresenter.loadProgress(TextUtils.isEmpty(pid) ? detailActivity.getPid() : pid);
     }
 
     /**
@@ -383,7 +389,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                 String playingMediaId = AudioManager.getInstance().getCurrentPlayMediaId();
                 // A null id becomes "" so the equals check below is safe.
                 playingMediaId = playingMediaId == null ? "" : playingMediaId;
-                AudioManager.getInstance().playMusicList(VopenApplicationLike.mContext, musicList,
+                AudioManager.getInstance().playMusicList(VopenApplicationLike.context(), musicList,
                         index);
                 // The resume seek applies only when the requested track differs from the one the
                 // player already had, so reopening the playing track does not make it jump.
@@ -554,17 +560,17 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         currentMusic = music;
         getDirFragment().setData(courseBean, getCurrentMusic(), 2);
         if (!TextUtils.isEmpty(music.getArtUrl())) {
-            coverImage.setImageURI(ImageUtils.ImageUrlUtil.buildUrl(music.getArtUrl(),
-                    UiUtils.imageSize, UiUtils.imageSize));
+            coverImage.setImageURI(CdnUrlBuilder.buildUrl(music.getArtUrl(),
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().widthPixels));
         }
         titleText.setText(music.getTitle());
         desText.setText(courseBean.getCourseInfo().getTitle());
 
         if (courseBean.getCourseInfo().getBuyOrNot() == 0) {
             buyButton.setVisibility(View.VISIBLE);
-            Drawable try_icon = VopenApplicationLike.mContext.getResources().getDrawable(R.drawable.icon_course_audio_try);
+            Drawable try_icon = VopenApplicationLike.context().getResources().getDrawable(R.drawable.icon_course_audio_try);
             try_icon.setBounds(0, 0, try_icon.getMinimumWidth(), try_icon.getMinimumHeight());
-            titleText.setCompoundDrawablePadding(UiUtils.dp2px(getContext(), 10));
+            titleText.setCompoundDrawablePadding(DisplayUtil.dp2px(getContext(), 10));
             titleText.setCompoundDrawables(try_icon, null, null, null);
         } else {
             buyButton.setVisibility(View.INVISIBLE);
@@ -574,12 +580,12 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         int finalPrice = courseBean.getCourseInfo().getFinalPrice();
         int originPrice = courseBean.getCourseInfo().getOriginPrice();
         // Prices are integer cents, so a finalPrice of 1990 is passed to formatPrice as 19.9.
-        finalPriceText.setText(getResources().getString(R.string.pay_course_buy, FormatUtils.NumberFormatUtils.formatPrice(finalPrice / (100f))));
+        finalPriceText.setText(getResources().getString(R.string.pay_course_buy, TextUtil.formatDecimalPlain(finalPrice / (100f))));
         // The original price is shown struck through only when there is a discount.
         if (finalPrice < originPrice) {
             originPriceText.setVisibility(View.VISIBLE);
             originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            originPriceText.setText(getResources().getString(R.string.pay_origin_price, FormatUtils.NumberFormatUtils.formatPrice(originPrice / (100f))));
+            originPriceText.setText(getResources().getString(R.string.pay_origin_price, TextUtil.formatDecimalPlain(originPrice / (100f))));
         } else {
             originPriceText.setVisibility(View.GONE);
         }
@@ -621,12 +627,12 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         if (hasPlans) {
             if (planHolder != null){
                 // The plan item is looked up by the current track's mid.
-                PlanItemProgressBean bean = PlanPresenter.findPlanItem(planProgressList, currentMusic.getMid());
-                planHolder.setData(bean);
+                PlanItemProgressBean bean = PlanProgressPresenter.findProgress(planProgressList, currentMusic.getMid());
+                planHolder.updateByPlanProgress(bean);
             }
         } else {
             if (planHolder != null) {
-                planHolder.reset();
+                planHolder.hideContainer();
             }
         }
     }
@@ -762,7 +768,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                 setSpeedLabel(speedIndex);
                 break;
             case R.id.clock:
-                SigFragmentActivity.start(getContext(), null, SleepTimerFragment.class);
+                SigFragmentActivity.start(getContext(), null, TimerOffFragment.class);
                 break;
             case R.id.dir:
                 showDirDialog();
@@ -811,10 +817,10 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.course_buy_btn:
-                if (!VopenApplicationLike.isLogin()) {
+                if (!LoginHelper.isLogin()) {
                     LoginActivity.startActivity(detailActivity);
                 } else {
-                    PayCourseBean.CourseInfoBean courseInfo = getCourseInfo();
+                    CourseInfoBean courseInfo = getCourseInfo();
                     if (courseInfo != null) {
                         // The payment screen is started with request code 100.
                         NewPayActivity.start(detailActivity, 100, courseInfo);
@@ -846,8 +852,8 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         try {
             FragmentManager manager = detailActivity.getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
-            ft.a(getDirFragment());
-            ft.d();
+            ft.remove(getDirFragment());
+            ft.commit();
             getDirFragment().show(detailActivity.getSupportFragmentManager(), "");
         } catch (Exception ex) {
         }
@@ -860,9 +866,9 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         if (dirFragment == null) {
             this.dirFragment = new DirDialogFragment();
             dirFragment.setMusicList(planProgressList);
-            dirFragment.setGroupListener(new DirGroupView.DirGroupListener() {
+            dirFragment.setOnChooseListener(new DirGroupView.DirGroupListener() {
                 @Override
-                public void onMusicClick(PayMusicInfo music) {
+                public void onChoose(PayMusicInfo music) {
                     int index;
                     // A learnable course queues the full list; otherwise only preview tracks are
                     // queued. The index comes from the same list that is queued.
@@ -870,14 +876,14 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
                         index = courseBean.getContentList(2).indexOf(music);
                         // 课程可学习 播放全部列表
                         AudioManager.getInstance().playMusicList
-                                (VopenApplicationLike.mContext,
+                                (VopenApplicationLike.context(),
                                         courseBean.getContentList(2),
                                         index);
                     } else {
                         if (music.getPreviewAllowed() == 1) {
                             // 课程不可学习 播放试听列表
                             index = courseBean.getFreeContentList(2).indexOf(music);
-                            AudioManager.getInstance().playMusicList(VopenApplicationLike.mContext,
+                            AudioManager.getInstance().playMusicList(VopenApplicationLike.context(),
                                     courseBean.getFreeContentList(2), index);
                         } else {
                             // Option 6 shows the time-limit message and option 2 shows
@@ -901,7 +907,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         return this.dirFragment;
     }
 
-    public PayCourseBean.CourseInfoBean getCourseInfo() {
+    public CourseInfoBean getCourseInfo() {
         if (courseBean != null) {
             return courseBean.getCourseInfo();
         }
@@ -913,12 +919,12 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
      * EventBus delivers this on the main thread while the view is registered. The course is
      * refreshed only for a matching product, but auto-advance is enabled for any payment.
      */
-    public void onEventMainThread(PaymentSuccessEvent successEvent) {
+    public void onEventMainThread(QuantityOption successEvent) {
         if (courseBean == null || detailActivity == null) {
             return;
         }
-        if (courseBean.getCourseInfo().getProductId() == successEvent.productId) {
-            audioDocPresenter.refreshCourse(detailActivity.getPid());
+        if (courseBean.getCourseInfo().getProductId() == successEvent.quantity) {
+            audioDocPresenter.loadCourseDetailAfterLogin(detailActivity.getPid());
             PayManager.getInstance().refresh();
         }
         AudioManager.getInstance().playNextOnComplt(true);
@@ -1079,8 +1085,8 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
      * Returns false unless plans have loaded and the holder has progress to report.
      */
     public boolean isPlanCompleted() {
-        if (hasPlans && planHolder != null && planHolder.hasProgress()) {
-            return planHolder.isCompleted();
+        if (hasPlans && planHolder != null && planHolder.isContainerVisible()) {
+            return AppCache.isTodayPlanDone();
         }
         return false;
     }
