@@ -3,21 +3,20 @@ package com.netease.vopen.video.free;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.vopen.activity.ArticleDetailActivity;
-import com.netease.vopen.activity.BrowserActivity;
-import com.netease.vopen.activity.ColumnDetailActivity;
-import com.netease.vopen.activity.SubscribeDetailActivity;
-import com.netease.vopen.activity.TalkDetailActivity;
-import com.netease.vopen.activity.TopicActivity;
+import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.TopicActivity;
+import com.netease.vopen.feature.article.ArticleDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
+import com.netease.vopen.feature.column.ColumnDetailActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
-import com.netease.vopen.audio.AudioDetail;
-import com.netease.vopen.audio.collect.CollectDetailActivity;
+import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.beans.IActionBean;
-import com.netease.vopen.classbreak.ui.qstndtl.QstnDtlActivity;
-import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.video.live.LiveDetailActivity;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
+import com.netease.vopen.feature.video.live.LiveDetailActivity;
 import com.netease.vopen.wminutes.PlanNavigator;
 
 import java.util.HashMap;
@@ -47,26 +46,26 @@ public class ActionRouter {
             // Types 1 and 2 both open the video detail page.
             case 1:
             case 2:
-                VDetail.startWithOptions(activity, data.getPid(), data.getContentId(), true, "", data.getSubscribeid());
+                FreeVideoActivity.start(activity, data.getPid(), data.getContentId(), data.getSubscribeid(), null);
                 break;
             case 3:
             // Types 3 and 70 both open the topic page.
             case 70:
                 TopicActivity.start(activity, data.getUrl(), data.getTitle(), data.getTag(),
-                        data.getSubscribeid());
+                        data.getSubscribeid(), "", null);
                 break;
             case 4:
                 ArticleDetailActivity.start(activity, data.getContentId(), data.getSubscribeid(),
                         data.getTitle(), data.getUrl(),
-                        BrowserActivity.BrowserType.ARTICLE);
+                        BrowserActivity.BrowserType.ARTICLE, "", "");
                 break;
             case 5:
                 ArticleDetailActivity.start(activity, data.getContentId(), data.getSubscribeid(),
                         data.getTitle(), data.getUrl(),
-                        BrowserActivity.BrowserType.ATLAS);
+                        BrowserActivity.BrowserType.ATLAS, "", "");
                 break;
             case 6:
-                AudioDetail.start(activity, data.getPid(), data.getContentId(), "");
+                AudioLauncher.Companion.start(activity, data.getPid(), data.getContentId());
                 break;
             case 7:
                 BrowserActivity.start(activity, data.getUrl());
@@ -99,15 +98,15 @@ public class ActionRouter {
                 break;
             case 12:
                 BrowserActivity.start(activity, data.getUrl(), data.getTitle(),
-                        data.getSubscribeid(), true, BrowserActivity.BrowserType.ACTIVITY);
+                        data.getSubscribeid(), true, BrowserActivity.BrowserMode.ACTIVITY);
                 break;
             case 13:
-                CollectDetailActivity.start(activity, data.getContentId());
+                AudioLauncher.Companion.startAlbum(activity, data.getContentId(), null);
                 break;
             case 20:
                 // Unlike types 8 to 11, there is no empty check here. The content id must parse as
                 // an int, or parseInt throws.
-                QstnDtlActivity.launch(activity, Integer.parseInt(data.getContentId()));
+                QstnDtlActivity.gotoQstnDtlActivity(activity, Integer.parseInt(data.getContentId()), null);
                 break;
             case 88:
                 SubscribeDetailActivity.start(activity, data.getContentId());
@@ -115,7 +114,7 @@ public class ActionRouter {
             case 100: /**专栏*/
                 // From this type on, content ids are converted without a check, and non-numeric
                 // values throw NumberFormatException.
-                ColumnDetailActivity.launch(activity, Integer.valueOf(data.getContentId()));
+                ColumnDetailActivity.start(activity, Integer.valueOf(data.getContentId()));
                 break;
             case 120:
                 PlanNavigator.openPlan(activity, Integer.valueOf(data.getContentId()));
@@ -140,7 +139,7 @@ public class ActionRouter {
                         contentId=rplyId[1];
                     }
                 }
-                QstnRplyDtlActivity.launch(activity,Integer.parseInt(pid),Integer.parseInt(contentId));
+                QstnDtlActivity.gotoQstnDtlActivity(activity,Integer.parseInt(pid),Integer.parseInt(contentId), null);
                 break;
             }
         }
@@ -255,13 +254,13 @@ public class ActionRouter {
             return tag;
         switch (source) {
             case HM_BREAK:
-                tag = TalkDetailActivity.FROM_HM_BREAK;
+                tag = TalkDetailActivity.REFER_PAGE_KEJIAN_INDEX;
                 break;
             case HM_MAIN:
-                tag = TalkDetailActivity.FROM_HM_MAIN;
+                tag = TalkDetailActivity.REFER_PAGE_APP_INDEX;
                 break;
             case SUBSCRIBE_DETAIL:
-                tag = TalkDetailActivity.FROM_SUBSCRIBE_DETAIL;
+                tag = TalkDetailActivity.REFER_PAGE_SUBSCRIBE_DETAIL;
                 break;
         }
         return tag;
