@@ -4,15 +4,15 @@ import com.netease.pushservice.util.Logger;
 
 class ConnectTask implements Runnable {
 
-    final NetEasePushMessageService_V1 service;
+    final PushMessageService_V2 service;
 
-    ConnectTask(final NetEasePushMessageService_V1 s) {
+    ConnectTask(final PushMessageService_V2 s) {
         service = s;
     }
 
     @Override
     public void run() {
-        Logger.info(NetEasePushMessageService_V1.logTag, "try to connect.");
+        Logger.info(PushMessageService_V2.TAG, "try to connect.");
         service.tryToConnect2();
     }
 }

@@ -5,9 +5,9 @@ package com.netease.pushservice.core;
  */
 class PollTask implements Runnable {
 
-    final NetEasePushMessageService_V1 service;
+    final PushMessageService_V2 service;
 
-    PollTask(final NetEasePushMessageService_V1 s) {
+    PollTask(final PushMessageService_V2 s) {
         service = s;
     }
 

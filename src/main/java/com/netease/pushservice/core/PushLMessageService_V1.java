@@ -13,9 +13,11 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.b.a.af;
-import com.netease.pushservice.util.LocalFileStore;
+import com.netease.pushservice.util.DeviceInfo;
+import com.netease.pushservice.util.FileStorage;
 import com.netease.pushservice.util.Logger;
-import com.netease.pushservice.util.PushUtils;
+import com.netease.pushservice.util.MessageUtil;
+import com.netease.pushservice.util.PushUtil;
 
 import c.a.a_2;
 import c.a.b_2;
@@ -48,7 +50,7 @@ public class PushLMessageService_V1 extends Service
     reconnectData = null;
     verifiedDomains = null;
     pendingUsers = new ArrayList();
-    binder = new LocalBinder(this);
+    binder = new ServiceBinder(this);
     reconnectScheduled = false;
     needsRestart = false;
   }
@@ -63,7 +65,7 @@ public class PushLMessageService_V1 extends Service
     sdkKey = prefs.getString("NETEASE_SDK_KEY", "error");
     loadLocalIps();
     generateClientId();
-    deviceId = PushUtils.getDeviceId(this);
+    deviceId = DeviceInfo.getDeviceId(this);
     if (host.equals("gateway.example"))
     {
       HostLookupTask hostlookuptask = new HostLookupTask(this);
@@ -140,8 +142,8 @@ public class PushLMessageService_V1 extends Service
       {
         Logger.debug(logTag, "receive uninstall message");
         String s = intent.getStringExtra("pomelo_uninstall");
-        updateReconnectData(s, MessageType.uninstall, null, null);
-        LocalFileStore.appendEntry("uninstall.dat", s);
+        updateReconnectData(s, Command.uninstall, null, null);
+        FileStorage.append("uninstall.dat", s);
       }
       if (intent.hasExtra("pomelo_ack_domain") && intent.hasExtra("pomelo_ack_message"))
       {
@@ -152,14 +154,14 @@ public class PushLMessageService_V1 extends Service
       {
         Logger.debug(logTag, "receive reconnect message");
         restoreReconnectData(intent.getStringExtra("pomelo_reconnect_domain"), intent.getStringExtra("pomelo_reconnect_message"));
-        sendMessage(MessageType.reconnect2, null, intent.getStringExtra("pomelo_reconnect_message"));
+        sendMessage(Command.reconnect2, null, intent.getStringExtra("pomelo_reconnect_message"));
       } else
       if (intent.hasExtra("com.netease.pomelo.cancle_bind_G5"))
       {
         Logger.debug(logTag, "receive cancel bind message");
         String s1 = intent.getStringExtra("com.netease.pomelo.cancle_bind_G5");
         if (s1.contains(":"))
-          updateReconnectData(s1.split(":")[0], MessageType.bind, s1.split(":")[1], "");
+          updateReconnectData(s1.split(":")[0], Command.bind, s1.split(":")[1], "");
       } else
       if (intent.hasExtra("com.netease.pomelo.heartbeat_G5"))
       {
@@ -189,7 +191,7 @@ public class PushLMessageService_V1 extends Service
         onCreate();
         startConnectThread(intent, i);
       } else
-      if (!clientStarted && PushUtils.countPushServices(this) <= 1)
+      if (!clientStarted && PushUtil.getServiceCount(this) <= 1)
       {
         startConnectThread(intent, i);
         clientStarted = true;
@@ -233,12 +235,12 @@ public class PushLMessageService_V1 extends Service
     if (!isNetworkAvailable())
     {
       Logger.info(logTag, "network is not available now, service will wait.");
-      broadcastSystemInfo(MessageType.service_disconnect, 500);
+      broadcastSystemInfo(Command.service_disconnect, 500);
     } else
     if (!isConnected())
     {
       handleConnectionLost();
-      broadcastSystemInfo(MessageType.service_disconnect, 510);
+      broadcastSystemInfo(Command.service_disconnect, 510);
       if (!reconnectScheduled)
       {
         Logger.debug(logTag, "connection is lost and try to reconnect");
@@ -265,7 +267,7 @@ public class PushLMessageService_V1 extends Service
       String s2 = as[0];
       String s3 = as[1];
       Logger.debug(logTag, (new StringBuilder()).append("domain: ").append(s2).append(" type: ").append(s3).toString());
-      MessageType messagetype1 = MessageType.valueOf(s3);
+      Command messagetype1 = Command.valueOf(s3);
       Logger.debug(logTag, (new StringBuilder()).append("it is a ").append(messagetype1).append(" message.").toString());
       switch (messagetype1)
       {
@@ -273,18 +275,18 @@ public class PushLMessageService_V1 extends Service
       case cancel_bindack:
         if (!isCodeSuccess(s1, 200))
         {
-          if (messagetype1 == MessageType.registerack)
+          if (messagetype1 == Command.registerack)
             domainStatuses.put(s2, Integer.valueOf(2));
         } else
         {
-          if (messagetype1 == MessageType.registerack)
+          if (messagetype1 == Command.registerack)
             domainStatuses.put(s2, Integer.valueOf(3));
           else
-          if (messagetype1 == MessageType.cancel_bindack)
+          if (messagetype1 == Command.cancel_bindack)
           {
             String s6 = extractUser(s1);
-            updateReconnectData(s2, MessageType.cancel_bindack, s6, null);
-            broadcastServiceMessage(s2, MessageType.cancel_bindack.toString(), (new StringBuilder()).append(s2).append(":").append(s6).toString(), "_S5");
+            updateReconnectData(s2, Command.cancel_bindack, s6, null);
+            broadcastServiceMessage(s2, Command.cancel_bindack.toString(), (new StringBuilder()).append(s2).append(":").append(s6).toString(), "_S5");
           }
         }
         break;
@@ -297,7 +299,7 @@ public class PushLMessageService_V1 extends Service
       case specify:
       case attachment:
         a_2 jsonarray;
-        if (messagetype1 == MessageType.specify)
+        if (messagetype1 == Command.specify)
         {
           if (!verificationPending && !verifiedDomains.contains(s2))
           {
@@ -325,12 +327,12 @@ public class PushLMessageService_V1 extends Service
       dispatchReceived(messagetype1, s2, s, s1);
     } else
     {
-      MessageType messagetype = MessageType.valueOf(s);
+      Command messagetype = Command.valueOf(s);
       switch (messagetype)
       {
       case uninstallack:
         Logger.debug(logTag, "it is a uninstallack message.");
-        LocalFileStore.delete("uninstall.dat");
+        FileStorage.deleteFile("uninstall.dat");
         break;
 
       case pong:
@@ -369,8 +371,8 @@ public class PushLMessageService_V1 extends Service
               for (Iterator iterator1 = ((List)map.get(s5)).iterator(); iterator1.hasNext();)
               {
                 String s7 = (String)iterator1.next();
-                updateReconnectData(s5, MessageType.cancel_bindack, s7, null);
-                broadcastServiceMessage(s5, MessageType.cancel_bindack.toString(), (new StringBuilder()).append(s5).append(":").append(s7).toString(), "_S5");
+                updateReconnectData(s5, Command.cancel_bindack, s7, null);
+                broadcastServiceMessage(s5, Command.cancel_bindack.toString(), (new StringBuilder()).append(s5).append(":").append(s7).toString(), "_S5");
               }
 
             }
@@ -396,7 +398,7 @@ public class PushLMessageService_V1 extends Service
     }
     catch (b_2 jsonexception)
     {
-      Logger.debug(logTag, "get message code failed --> JSON exception", jsonexception);
+      Logger.debugWithThrowable(logTag, "get message code failed --> JSON exception", jsonexception);
     }
     return j == i;
   }
@@ -481,7 +483,7 @@ public class PushLMessageService_V1 extends Service
     }
     catch (b_2 jsonexception)
     {
-      Logger.debug(logTag, "get message user failed --> JSON exception", jsonexception);
+      Logger.debugWithThrowable(logTag, "get message user failed --> JSON exception", jsonexception);
     }
     return s1;
   }
@@ -505,7 +507,7 @@ public class PushLMessageService_V1 extends Service
   {
     Logger.debug(logTag, "connect()...");
     Logger.debug(logTag, (new StringBuilder()).append("client is connect to host: ").append(host).append(", port: ").append(port).toString());
-    (new Thread(new ConnectTask(this, intent, i), "ServiceConnection")).start();
+    (new Thread(() -> startClient(intent, i), "ServiceConnection")).start();
   }
 
   synchronized void startClient(Intent intent, int i)
@@ -538,14 +540,14 @@ public class PushLMessageService_V1 extends Service
     sendBroadcast(intent);
   }
 
-  synchronized void sendMessage(MessageType messagetype, String s, String s1)
+  synchronized void sendMessage(Command messagetype, String s, String s1)
   {
     Logger.debug(logTag, "send()...");
     String s2;
     if (s == null)
       s2 = messagetype.toString();
     else
-      s2 = PushUtils.buildTopic(messagetype, s);
+      s2 = MessageUtil.buildTopic(messagetype, s);
     Logger.debug(logTag, (new StringBuilder()).append("send topic: ").append(s2).append(" domain: ").append(s).append(" message : ").append(s1).toString());
     try
     {
@@ -561,22 +563,22 @@ public class PushLMessageService_V1 extends Service
     catch (com.b.a.r mqttconnectionexception)
     {
       Logger.info(logTag, "send message failed --> connection is broken ", mqttconnectionexception);
-      broadcastSystemInfo(MessageType.service_send_failed, 530);
+      broadcastSystemInfo(Command.service_send_failed, 530);
     }
     catch (com.b.a.u mqttpersistenceexception)
     {
       Logger.info(logTag, "send message failed --> persistence exception ", mqttpersistenceexception);
-      broadcastSystemInfo(MessageType.service_send_failed, 540);
+      broadcastSystemInfo(Command.service_send_failed, 540);
     }
     catch (IllegalArgumentException illegalargumentexception)
     {
       Logger.info(logTag, "send message failed --> illegalArgument exception ", illegalargumentexception);
-      broadcastSystemInfo(MessageType.service_send_failed, 550);
+      broadcastSystemInfo(Command.service_send_failed, 550);
     }
     catch (com.b.a.o mqttexception)
     {
       Logger.info(logTag, "send message failed --> mqtt exception ", mqttexception);
-      broadcastSystemInfo(MessageType.service_send_failed, 560);
+      broadcastSystemInfo(Command.service_send_failed, 560);
     }
     finally
     {
@@ -585,7 +587,7 @@ public class PushLMessageService_V1 extends Service
     return;
   }
 
-  private void dispatchReceived(MessageType messagetype, String s, String s1, String s2)
+  private void dispatchReceived(Command messagetype, String s, String s1, String s2)
   {
     Logger.debug(logTag, "broadcastReceivedMessage()...");
     switch (messagetype)
@@ -605,17 +607,17 @@ public class PushLMessageService_V1 extends Service
       {
         jsonarray = new a_2(s2);
         c_2 jsonobject = jsonarray.b(-1 + jsonarray.a());
-        if (messagetype == MessageType.broadcast)
+        if (messagetype == Command.broadcast)
         {
           broadcastTimestamp = jsonobject.g("timestamp");
-          updateReconnectData(s, MessageType.broadcast, null, String.valueOf(broadcastTimestamp));
-          broadcastServiceMessage(s, MessageType.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S5");
+          updateReconnectData(s, Command.broadcast, null, String.valueOf(broadcastTimestamp));
+          broadcastServiceMessage(s, Command.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S5");
         } else
-        if (messagetype == MessageType.attachment)
+        if (messagetype == Command.attachment)
         {
           attachmentTimestamp = jsonobject.g("timestamp");
-          updateReconnectData(s, MessageType.attachment, null, String.valueOf(attachmentTimestamp));
-          broadcastServiceMessage(s, MessageType.attachment.toString(), String.valueOf(attachmentTimestamp), "_S5");
+          updateReconnectData(s, Command.attachment, null, String.valueOf(attachmentTimestamp));
+          broadcastServiceMessage(s, Command.attachment.toString(), String.valueOf(attachmentTimestamp), "_S5");
         }
       }
       catch (b_2 jsonexception)
@@ -695,7 +697,7 @@ public class PushLMessageService_V1 extends Service
     boolean flag;
     try
     {
-      String s = PushUtils.buildMessage(MessageType.verify, null, null, sdkKey, String.valueOf(6002));
+      String s = MessageUtil.buildJsonData(Command.verify, null, null, sdkKey, String.valueOf(6002));
       if (mqttClient == null)
       {
         onDestroy();
@@ -706,32 +708,32 @@ public class PushLMessageService_V1 extends Service
         acquireWakeLock();
         verificationPending = false;
         verifiedDomains = null;
-        mqttClient.a(clientId, false, (short)32767, MessageType.verify.toString(), 1, s, false);
+        mqttClient.a(clientId, false, (short)32767, Command.verify.toString(), 1, s, false);
         setAlarm("com.netease.pomelo.heartbeat_G5", 0, heartbeatInterval);
         reconnectScheduled = false;
         reconnectCount = 0;
         if (reconnectData == null)
         {
-          broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(), "", "_S5");
+          broadcastServiceMessage("com.netease.pomelo.pushservice.reconnect", Command.reconnect.toString(), "", "_S5");
         } else
         {
           verificationPending = true;
           String s1 = getReconnectData();
-          sendMessage(MessageType.reconnect2, null, s1);
+          sendMessage(Command.reconnect2, null, s1);
         }
-        if (LocalFileStore.exists("uninstall.dat"))
+        if (FileStorage.exists("uninstall.dat"))
         {
-          uninstallDomains = LocalFileStore.readEntries("uninstall.dat");
+          uninstallDomains = FileStorage.readSet("uninstall.dat");
           sendUninstallMessage();
         }
-        broadcastSystemInfo(MessageType.service_connect, 200);
+        broadcastSystemInfo(Command.service_connect, 200);
         flag = true;
       }
     }
     catch (com.b.a.o mqttexception)
     {
       Logger.info(logTag, "connect to the server failed --> mqtt exception ", mqttexception);
-      broadcastSystemInfo(MessageType.service_connect_failed, 520);
+      broadcastSystemInfo(Command.service_connect_failed, 520);
       handleConnectionLost();
       scheduleReconnect();
       flag = false;
@@ -748,13 +750,13 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, "tryToReconnect()...");
     if (reconnectCount == 0)
     {
-      reconnectDelay = PushUtils.randomDelay(30000);
+      reconnectDelay = MessageUtil.randomWaitTime2(30000);
       Logger.debug(logTag, (new StringBuilder()).append("first time to reconnect and sleep ").append(reconnectDelay).append("ms").toString());
     } else
     {
       Logger.debug(logTag, (new StringBuilder()).append("now it has retried ").append(reconnectCount).append(" times to connect to the server").toString());
       if (reconnectCount <= 5)
-        reconnectDelay = PushUtils.randomDelay(60000 * reconnectCount);
+        reconnectDelay = MessageUtil.randomWaitTime2(60000 * reconnectCount);
       if (reconnectCount > 5)
         reconnectDelay = 300000;
       Logger.debug(logTag, (new StringBuilder()).append("now wait ").append(reconnectDelay).append("ms").toString());
@@ -863,7 +865,7 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, "sendUninstallMessage()...");
     if (uninstallDomains == null || uninstallDomains.size() <= 0)
       return;
-    String s = PushUtils.buildMessage(MessageType.uninstall, null, uninstallDomains, deviceId);
+    String s = MessageUtil.buildJsonData(Command.uninstall, null, uninstallDomains, deviceId);
     Set set = uninstallDomains;
     for (Iterator iterator = set.iterator(); iterator.hasNext();)
     {
@@ -871,7 +873,7 @@ public class PushLMessageService_V1 extends Service
       domainStatuses.remove(s1);
     }
 
-    sendMessage(MessageType.uninstall, null, s);
+    sendMessage(Command.uninstall, null, s);
     uninstallDomains = null;
   }
 
@@ -886,10 +888,10 @@ public class PushLMessageService_V1 extends Service
     sendBroadcast(intent);
   }
 
-  private void broadcastSystemInfo(MessageType messagetype, int i)
+  void broadcastSystemInfo(Command messagetype, int i)
   {
     Logger.debug(logTag, "broadcastSystemInfo()...");
-    String s = PushUtils.buildMessage(messagetype, null, null, String.valueOf(i));
+    String s = MessageUtil.buildJsonData(messagetype, null, null, String.valueOf(i));
     broadcastServiceMessage("com.netease.pushservice.core.PushLMessageService_V", messagetype.toString(), s, "_G5");
   }
 
@@ -926,7 +928,7 @@ public class PushLMessageService_V1 extends Service
   private void loadLocalIps()
   {
     Logger.debug(logTag, "saveLocalIP()...");
-    String s = LocalFileStore.readProperty("local_ip.dat", "serverIP");
+    String s = FileStorage.readValue("local_ip.dat", "serverIP");
     if (s != null)
     {
       if (s.indexOf("&") != -1)
@@ -939,7 +941,7 @@ public class PushLMessageService_V1 extends Service
       }
     } else
     {
-      LocalFileStore.writeProperty("local_ip.dat", "serverIP", "203.0.113.10");
+      FileStorage.putValue("local_ip.dat", "serverIP", "203.0.113.10");
       localIps = new String[1];
       localIps[0] = "203.0.113.10";
     }
@@ -985,7 +987,7 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, (new StringBuilder()).append("receive ack message : ").append(s1).toString());
     try
     {
-      a_2 jsonarray = storeReceivedMessages((new StringBuilder()).append(s).append("/").append(MessageType.specify.toString()).toString(), s1, false);
+      a_2 jsonarray = storeReceivedMessages((new StringBuilder()).append(s).append("/").append(Command.specify.toString()).toString(), s1, false);
       if (jsonarray.a() == 0)
       {
         Logger.debug(logTag, "ack message is duplicated");
@@ -1009,8 +1011,8 @@ public class PushLMessageService_V1 extends Service
         }
         (new SpecifyAckThread(this, s, jsonarray, s4)).start();
         specifyTimestamp = jsonobject.g("timestamp");
-        updateReconnectData(s, MessageType.specify, s2, String.valueOf(specifyTimestamp));
-        broadcastServiceMessage(s, MessageType.specify.toString(), (new StringBuilder()).append(s).append(":").append(s2).append("/").append(String.valueOf(specifyTimestamp)).toString(), "_S5");
+        updateReconnectData(s, Command.specify, s2, String.valueOf(specifyTimestamp));
+        broadcastServiceMessage(s, Command.specify.toString(), (new StringBuilder()).append(s).append(":").append(s2).append("/").append(String.valueOf(specifyTimestamp)).toString(), "_S5");
         Logger.info(logTag, (new StringBuilder()).append("last received specify message timestamp: ").append(specifyTimestamp).toString());
       }
     }
@@ -1042,7 +1044,7 @@ public class PushLMessageService_V1 extends Service
     return false;
   }
 
-  private void updateReconnectData(String s, MessageType messagetype, String s1, String s2)
+  private void updateReconnectData(String s, Command messagetype, String s1, String s2)
   {
     Logger.debug(logTag, "setReconnectData()...");
     if (reconnectData == null)
@@ -1052,7 +1054,7 @@ public class PushLMessageService_V1 extends Service
       reconnectdata = (ReconnectData)reconnectData.get(s);
     else
       reconnectdata = new ReconnectData();
-    if (messagetype == MessageType.uninstall)
+    if (messagetype == Command.uninstall)
     {
       if (reconnectData.containsKey(s))
         reconnectData.remove(s);
@@ -1061,36 +1063,36 @@ public class PushLMessageService_V1 extends Service
       switch (messagetype)
       {
       case bind:
-        Map map = reconnectdata.getUserBindings();
+        Map map = reconnectdata.getUserFactories();
         map.put(s1, s2);
-        reconnectdata.setUserBindings(map);
+        reconnectdata.setUserFactories(map);
         if (!reconnectdata.getUserTimestamps().containsKey(s1))
           reconnectdata.getUserTimestamps().put(s1, "0");
         break;
 
       case broadcast:
         long l = Long.parseLong(s2);
-        long l2 = Long.parseLong(reconnectdata.getBroadcastTime());
+        long l2 = Long.parseLong(reconnectdata.getBroadcastTimestamp());
         if (l > l2)
-          reconnectdata.setBroadcastTime(s2);
+          reconnectdata.setBroadcastTimestamp(s2);
         break;
 
       case attachment:
         long l1 = Long.parseLong(s2);
-        long l3 = Long.parseLong(reconnectdata.getAttachmentTime());
+        long l3 = Long.parseLong(reconnectdata.getAttachmentTimestamp());
         if (l1 > l3)
-          reconnectdata.setAttachmentTime(s2);
+          reconnectdata.setAttachmentTimestamp(s2);
         break;
 
       case cancel_bindack:
-        Map map1 = reconnectdata.getUserBindings();
+        Map map1 = reconnectdata.getUserFactories();
         if (map1.containsKey(s1))
           map1.remove(s1);
         Map map2 = reconnectdata.getUserTimestamps();
         if (map2.containsKey(s1))
           map2.remove(s1);
         reconnectdata.setUserTimestamps(map2);
-        reconnectdata.setUserBindings(map1);
+        reconnectdata.setUserFactories(map1);
         break;
 
       case specify:
@@ -1128,7 +1130,7 @@ public class PushLMessageService_V1 extends Service
       {
         ReconnectData reconnectdata = (ReconnectData)reconnectData.get(s7);
         Map map = reconnectdata.getUserTimestamps();
-        Map map1 = reconnectdata.getUserBindings();
+        Map map1 = reconnectdata.getUserFactories();
         Iterator iterator1 = map.keySet().iterator();
         while (iterator1.hasNext()) 
         {
@@ -1147,8 +1149,8 @@ public class PushLMessageService_V1 extends Service
             pendingUsers.add(s8);
           s = (new StringBuilder()).append(s).append(s7).append(":").append(s8).append(":").append(s9).append(":").append(s10).append(";").toString();
         }
-        s2 = (new StringBuilder()).append(s2).append(s7).append(":").append(reconnectdata.getBroadcastTime()).append(";").toString();
-        s1 = (new StringBuilder()).append(s1).append(s7).append(":").append(reconnectdata.getAttachmentTime()).append(";").toString();
+        s2 = (new StringBuilder()).append(s2).append(s7).append(":").append(reconnectdata.getBroadcastTimestamp()).append(";").toString();
+        s1 = (new StringBuilder()).append(s1).append(s7).append(":").append(reconnectdata.getAttachmentTimestamp()).append(";").toString();
       }
     } while (true);
     if (!s.equals(""))
@@ -1158,7 +1160,7 @@ public class PushLMessageService_V1 extends Service
     if (!s1.equals(""))
       s1 = s1.substring(0, -1 + s1.length());
     String s3 = deviceId;
-    String s4 = PushUtils.buildMessage(MessageType.reconnect2, null, null, s3, s2, s1, s);
+    String s4 = MessageUtil.buildJsonData(Command.reconnect2, null, null, s3, s2, s1, s);
     return s4;
   }
 
@@ -1179,13 +1181,13 @@ public class PushLMessageService_V1 extends Service
       {
         String s4 = jsonobject.h("broadcast");
         if (s4.contains((new StringBuilder()).append(s).append(":").toString()))
-          reconnectdata.setBroadcastTime(s4.replace((new StringBuilder()).append(s).append(":").toString(), ""));
+          reconnectdata.setBroadcastTimestamp(s4.replace((new StringBuilder()).append(s).append(":").toString(), ""));
       }
       if (jsonobject.i("attachment"))
       {
         String s3 = jsonobject.h("attachment");
         if (s3.contains((new StringBuilder()).append(s).append(":").toString()))
-          reconnectdata.setAttachmentTime(s3.replace((new StringBuilder()).append(s).append(":").toString(), ""));
+          reconnectdata.setAttachmentTimestamp(s3.replace((new StringBuilder()).append(s).append(":").toString(), ""));
       }
       if (jsonobject.i("users"))
       {
@@ -1213,7 +1215,7 @@ public class PushLMessageService_V1 extends Service
             return;
           }
           reconnectdata.getUserTimestamps().put(as2[0], as2[1]);
-          reconnectdata.getUserBindings().put(as2[0], as2[2]);
+          reconnectdata.getUserFactories().put(as2[0], as2[2]);
           if (s.equals("note.youdao.com") && as2[2] != null && !as2[2].equals("") && !pendingUsers.contains(as2[0]))
             pendingUsers.add(as2[0]);
           j++;
@@ -1259,7 +1261,7 @@ public class PushLMessageService_V1 extends Service
     } else
     {
       setAlarm("com.netease.pomelo.heartbeat.timeout_G5", 1, 20000L);
-      sendMessage(MessageType.ping, null, "{}");
+      sendMessage(Command.ping, null, "{}");
       if (heartbeatRound >= 5)
       {
         heartbeatInterval *= 2L;
@@ -1333,13 +1335,13 @@ public class PushLMessageService_V1 extends Service
   Map reconnectData;
   List verifiedDomains;
   private List pendingUsers;
-  private ServiceBinderContract binder;
+  private ClientStub binder;
   boolean reconnectScheduled;
   boolean needsRestart;
 
   static 
   {
-    logTag = Logger.makeTag(PushLMessageService_V1.class);
+    logTag = Logger.getTag(PushLMessageService_V1.class);
   }
 
   static Hashtable domainStatuses = new Hashtable();

@@ -13,8 +13,10 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.b.a.af;
-import com.netease.pushservice.util.FileUtil;
-import com.netease.pushservice.util.LogUtil;
+import com.netease.pushservice.util.DeviceInfo;
+import com.netease.pushservice.util.FileStorage;
+import com.netease.pushservice.util.Logger;
+import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
 import c.a.a_2;
@@ -35,7 +37,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class PushMessageService_V2 extends Service implements af {
-    static final String TAG = LogUtil.getTag(PushMessageService_V2.class);
+    static final String TAG = Logger.getTag(PushMessageService_V2.class);
     private int port;
     private int retryCount = 0;
     private int reconnectDelay = 0;
@@ -78,7 +80,7 @@ public class PushMessageService_V2 extends Service implements af {
         sdkKey = preferences.getString("NETEASE_SDK_KEY", "error");
         saveLocalIp();
         generateClientId2();
-        deviceId = PushUtil.getDeviceId(this);
+        deviceId = DeviceInfo.getDeviceId(this);
         if(host.equals("broker.example")) {
         	FutureTask futureTask = new FutureTask(new HostRequestTask(this));
         	new Thread(futureTask).start();
@@ -86,9 +88,9 @@ public class PushMessageService_V2 extends Service implements af {
         		try {
 					host = (String) futureTask.get();
 				} catch (InterruptedException exception) {
-					LogUtil.info(TAG, "Http get request thread failed --> iterrupted exception", exception);
+					Logger.info(TAG, "Http get request thread failed --> iterrupted exception", exception);
 				} catch (ExecutionException exception) {
-					LogUtil.info(TAG, "Http get request thread failed --> excution exception", exception);
+					Logger.info(TAG, "Http get request thread failed --> excution exception", exception);
 				}
         	}
         }
@@ -103,7 +105,7 @@ public class PushMessageService_V2 extends Service implements af {
     @Override
     @SuppressWarnings("deprecation")
 	public void onStart(Intent intent, int startId) {
-		LogUtil.debug(TAG, "onStart()...");
+		Logger.debug(TAG, "onStart()...");
 		if (androidVersion < 4 && (intent == null || !(intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message")
 				|| intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G3")
 				|| intent.hasExtra("com.netease.pomelo.heartbeat_G3") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")
@@ -115,7 +117,7 @@ public class PushMessageService_V2 extends Service implements af {
     
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.debug(TAG, "onStartCommand()...");
+        Logger.debug(TAG, "onStartCommand()...");
         if (androidVersion < 4 && (intent == null || !(intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message")
                 || intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G3")
                 || intent.hasExtra("com.netease.pomelo.heartbeat_G3") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")
@@ -127,62 +129,62 @@ public class PushMessageService_V2 extends Service implements af {
     }
 
     private void prepareStart2(Intent intent, int startId) {
-    	LogUtil.debug(TAG, "prepareStart()...");
+    	Logger.debug(TAG, "prepareStart()...");
         prepared = true;
         if (intent == null) {
             intent = getIntent2();
         }
         if(startReceiver == null) {
-            LogUtil.info(TAG, "register start service listener.");
+            Logger.info(TAG, "register start service listener.");
             startReceiver = new ServiceStartReceiver(this);
             registerReceiver(startReceiver, new IntentFilter("com.netease.pomelo.startservice_G3"));
         }
         if(intent.hasExtra("logLevel")){
-        	LogUtil.setLevel(intent.getIntExtra("logLevel", 3));
+        	Logger.setLogLevel(intent.getIntExtra("logLevel", 3));
         }
         if(intent.hasExtra("pomelo_has_service") && !started){
-        	LogUtil.debug(TAG,"device has another larger version service, no need this service");
+        	Logger.debug(TAG,"device has another larger version service, no need this service");
         	onDestroy();
         	stopSelf();
         }
 		else{
 	        if (intent.hasExtra("pomelo_uninstall")) {
-	            LogUtil.debug(TAG, "receive uninstall message");
+	            Logger.debug(TAG, "receive uninstall message");
 	            String packageName = intent.getStringExtra("pomelo_uninstall");
-	            setReconnectData2(packageName, MessageType.uninstall, null, null);
-	            FileUtil.addValue("uninstall.dat", packageName);
+	            setReconnectData2(packageName, Command.uninstall, null, null);
+	            FileStorage.append("uninstall.dat", packageName);
 	        }
 	        if (intent.hasExtra("pomelo_ack_domain") && intent.hasExtra("pomelo_ack_message")) {
-	            LogUtil.debug(TAG, "receive ack message extra");
+	            Logger.debug(TAG, "receive ack message extra");
 	            ackMessage2(intent.getStringExtra("pomelo_ack_domain"), intent.getStringExtra("pomelo_ack_message"));
 			} else if (intent.hasExtra("pomelo_reconnect_message") && intent.hasExtra("pomelo_reconnect_domain")) {
-	            LogUtil.debug(TAG, "receive reconnect message");
+	            Logger.debug(TAG, "receive reconnect message");
 	            transformDataToReconnectMap2(intent.getStringExtra("pomelo_reconnect_domain"), intent.getStringExtra("pomelo_reconnect_message"));
-	            send2(MessageType.reconnect2, null, intent.getStringExtra("pomelo_reconnect_message"));
+	            send2(Command.reconnect2, null, intent.getStringExtra("pomelo_reconnect_message"));
 	        } else if (intent.hasExtra("com.netease.pomelo.cancle_bind_G3")) {
-				LogUtil.debug(TAG, "receive cancel bind message");
+				Logger.debug(TAG, "receive cancel bind message");
 				String cancelBindMessage = intent.getStringExtra("com.netease.pomelo.cancle_bind_G3");
 				if(cancelBindMessage.contains(":")){
-					setReconnectData2(cancelBindMessage.split(":")[0], MessageType.bind, 
+					setReconnectData2(cancelBindMessage.split(":")[0], Command.bind, 
 			    			cancelBindMessage.split(":")[1], "");
 					}
 
 			} else if(intent.hasExtra("com.netease.pomelo.heartbeat_G3")) {
-				LogUtil.debug(TAG, "Heartbeat receiver is running...");
-				new Thread(new HeartbeatTask(this)).start();
+				Logger.debug(TAG, "Heartbeat receiver is running...");
+				new Thread(new PollTask(this)).start();
 			} else if(intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G3")) {
-				LogUtil.debug(TAG, "Heartbeat timeout task is running...");
-				new Thread(new HeartbeatTimeoutTask(this)).start();
+				Logger.debug(TAG, "Heartbeat timeout task is running...");
+				new Thread(new RetryTask(this)).start();
 				if(!reconnecting) {
-					LogUtil.debug(TAG, "heart beat is timeout and try to reconnect");
+					Logger.debug(TAG, "heart beat is timeout and try to reconnect");
 					reconnecting = true;
 					tryToReconnect2();
 				}
 			} else if(intent.hasExtra("com.netease.pomelo.reconnect_G3")) {
-				LogUtil.debug(TAG, "Reconnect time receiver is running...");
+				Logger.debug(TAG, "Reconnect time receiver is running...");
 				retryCount++;
 				if(!isConnected2()) {
-					new Thread(new ReconnectTask(this)).start();
+					new Thread(new ConnectTask(this)).start();
 				}
 			} else if(this.needRestart) {
 				onCreate();
@@ -195,7 +197,7 @@ public class PushMessageService_V2 extends Service implements af {
     }
     
     final Integer getStatus2(String domain) {
-        LogUtil.debug(TAG, "getStatus()...");
+        Logger.debug(TAG, "getStatus()...");
         Integer status = 0;
         if(domainStatus.containsKey(domain)) {
             status = (Integer) domainStatus.get(domain);
@@ -213,7 +215,7 @@ public class PushMessageService_V2 extends Service implements af {
     }
 
     public static Intent getIntent2() {
-        LogUtil.debug(TAG, "getIntent()...");
+        Logger.debug(TAG, "getIntent()...");
         return new Intent("netease.pomelo.push.messageservice_V2");
     }
 
@@ -222,15 +224,15 @@ public class PushMessageService_V2 extends Service implements af {
      */
     @Override
     public void a() {
-        LogUtil.debug(TAG, "connectionLost()...");
+        Logger.debug(TAG, "connectionLost()...");
         if (!isNetworkOpened2()) {
-            LogUtil.info(TAG, "network is not available now, service will wait.");
-            broadcastSystemInfo2(MessageType.service_disconnect, 500);
+            Logger.info(TAG, "network is not available now, service will wait.");
+            broadcastSystemInfo2(Command.service_disconnect, 500);
         } else if (!isConnected2()) {
         	doConnectionLostWork2();
-        	broadcastSystemInfo2(MessageType.service_disconnect, 510);
+        	broadcastSystemInfo2(Command.service_disconnect, 510);
         	if(!reconnecting) {
-                LogUtil.debug(TAG, "connection is lost and try to reconnect");
+                Logger.debug(TAG, "connection is lost and try to reconnect");
                 reconnecting = true;
                 tryToReconnect2();
             }
@@ -242,15 +244,15 @@ public class PushMessageService_V2 extends Service implements af {
      */
     @Override
     public void a(String topic, byte[] payload, int qos, boolean retained) {
-        LogUtil.debug(TAG, "publishArrived()...");
+        Logger.debug(TAG, "publishArrived()...");
         String message = new String(payload);
-        LogUtil.debug(TAG, "topic : " + topic + " message: " + message);
+        Logger.debug(TAG, "topic : " + topic + " message: " + message);
         if (!topic.contains("/")) {
-            MessageType sysType = MessageType.valueOf(topic);
+            Command sysType = Command.valueOf(topic);
             switch (sysType) {
                 case uninstallack: {
-                    LogUtil.debug(TAG, "it is a uninstallack message.");
-                    FileUtil.deleteFile("uninstall.dat");
+                    Logger.debug(TAG, "it is a uninstallack message.");
+                    FileStorage.deleteFile("uninstall.dat");
                     break;
                 }
                 case reconnect2_ack: {
@@ -273,8 +275,8 @@ public class PushMessageService_V2 extends Service implements af {
                         			gNetUsers.clear();
                         		}
                             	for(String user : (List<String>)domainUser.get(domain)) {
-                            		setReconnectData2(domain, MessageType.cancel_bindack, user, null);
-                            		broadcastServiceMessage2(domain, MessageType.cancel_bindack.toString(), domain + ":" + user, "_S3");
+                            		setReconnectData2(domain, Command.cancel_bindack, user, null);
+                            		broadcastServiceMessage2(domain, Command.cancel_bindack.toString(), domain + ":" + user, "_S3");
                             	}
                             }
                         }
@@ -285,7 +287,7 @@ public class PushMessageService_V2 extends Service implements af {
                     break;
                 }
                 case pong: {
-                	LogUtil.debug(TAG, "it is a heartbeat ack message");
+                	Logger.debug(TAG, "it is a heartbeat ack message");
                 	cancelAlarm2("com.netease.pomelo.heartbeat.timeout_G3", 1);
                 	break;
                 }
@@ -295,15 +297,15 @@ public class PushMessageService_V2 extends Service implements af {
         } else {
             String[] result = topic.split("/");
             if (result.length != 2) {
-                LogUtil.info(TAG, "message arrived is missing information.");
+                Logger.info(TAG, "message arrived is missing information.");
                 return;
             }
             String domain = result[0];
             String method = result[1];
-            LogUtil.debug(TAG, "domain: " + domain + " type: " + method);
-            MessageType type;
-            type = MessageType.valueOf(method);
-            LogUtil.debug(TAG, "it is a " + type + " message.");
+            Logger.debug(TAG, "domain: " + domain + " type: " + method);
+            Command type;
+            type = Command.valueOf(method);
+            Logger.debug(TAG, "it is a " + type + " message.");
             switch (type) {
                 case registerack: {
                     if (isSuccess2(message, 200)) {
@@ -328,7 +330,7 @@ public class PushMessageService_V2 extends Service implements af {
                     if (domainVerified || verifiedDomains.contains(domain)) {
                         store = addReceivedMessageToStore2(topic, message, true);
                     } else {
-                        LogUtil.debug(TAG, "domain is not verified, cannot receive message.");
+                        Logger.debug(TAG, "domain is not verified, cannot receive message.");
                         unverifiedCount++;
                         
                         if(unverifiedCount == 3) {
@@ -353,13 +355,13 @@ public class PushMessageService_V2 extends Service implements af {
                 case cancel_bindack: {
                 	if(isSuccess2(message, 200)) {
                 		String user = extractUser2(message);
-                		setReconnectData2(domain, MessageType.cancel_bindack, user, null);
-                		broadcastServiceMessage2(domain, MessageType.cancel_bindack.toString(), domain + ":" + user, "_S3");
+                		setReconnectData2(domain, Command.cancel_bindack, user, null);
+                		broadcastServiceMessage2(domain, Command.cancel_bindack.toString(), domain + ":" + user, "_S3");
                     }
                 	break;
                 }
                 default: {
-                    LogUtil.info(TAG, "the message is error format.");
+                    Logger.info(TAG, "the message is error format.");
                     return;
                 }
             }
@@ -369,13 +371,13 @@ public class PushMessageService_V2 extends Service implements af {
 
     private boolean isSuccess2(String message, int code) {
         boolean flag = false;
-        LogUtil.debug(TAG, "isSuccess()...");
+        Logger.debug(TAG, "isSuccess()...");
         int messageCode = 0;
         try {
             c_2 json = new c_2(message);
             messageCode = json.d("code");
         } catch (b_2 e) {
-            LogUtil.debug(TAG, "get message code failed --> JSON exception", e);
+            Logger.debugWithThrowable(TAG, "get message code failed --> JSON exception", e);
         }
         if (messageCode == code) {
             flag = true;
@@ -384,7 +386,7 @@ public class PushMessageService_V2 extends Service implements af {
     }
 
     private void getDomains2(String message) {
-        LogUtil.debug(TAG, "getDomains()...");
+        Logger.debug(TAG, "getDomains()...");
         if(verifiedDomains == null) {
             verifiedDomains = new ArrayList();
         }
@@ -402,12 +404,12 @@ public class PushMessageService_V2 extends Service implements af {
                 } 
             }
         } catch (b_2 e) {
-            LogUtil.info(TAG, "get message domains failed --> JSON exception", e);
+            Logger.info(TAG, "get message domains failed --> JSON exception", e);
         }
     }
     
     private Map getFailedUsers2(String message) {
-        LogUtil.debug(TAG, "getFailedUsers()...");
+        Logger.debug(TAG, "getFailedUsers()...");
         Map map = new HashMap();
         try {
             c_2 json = new c_2(message);
@@ -428,19 +430,19 @@ public class PushMessageService_V2 extends Service implements af {
                 }
             }
         } catch (b_2 e) {
-            LogUtil.info(TAG, "get message domains failed --> JSON exception", e);
+            Logger.info(TAG, "get message domains failed --> JSON exception", e);
         }
         return map;
     }
 	
     private String extractUser2(String message){
-       LogUtil.debug(TAG, "extractUser()...");
+       Logger.debug(TAG, "extractUser()...");
        String user = null;
        try {
     	   c_2 json = new c_2(message);
     	   user = json.h("user");
        } catch (b_2 e) {
-    	   LogUtil.debug(TAG, "get message user failed --> JSON exception", e);
+    	   Logger.debugWithThrowable(TAG, "get message user failed --> JSON exception", e);
     	   return null;
        }
        return user;
@@ -453,20 +455,20 @@ public class PushMessageService_V2 extends Service implements af {
             client.a(this);
         } catch (com.b.a.o e) {
             client = null;
-            LogUtil.info(TAG, "create client failed --> mqtt exception", e);
+            Logger.info(TAG, "create client failed --> mqtt exception", e);
         }
     }
 
     private void connect2(final Intent intent, final int startId) {
-        LogUtil.debug(TAG, "connect()...");
-        LogUtil.debug(TAG, "client is connect to host: " + host + ", port: " + port);
-        new Thread(new ConnectTask(this, intent, startId), "ServiceConnection").start();
+        Logger.debug(TAG, "connect()...");
+        Logger.debug(TAG, "client is connect to host: " + host + ", port: " + port);
+        new Thread(new ServiceConnectTask(this, intent, startId), "ServiceConnection").start();
     }
 
     synchronized void start2(Intent intent, int startId) {
-        LogUtil.debug(TAG, "start()...");
+        Logger.debug(TAG, "start()...");
         if (client == null) {
-            LogUtil.info(TAG, "client is null, stop service.");
+            Logger.info(TAG, "client is null, stop service.");
             onDestroy();
             stopSelf();
         } else {
@@ -475,7 +477,7 @@ public class PushMessageService_V2 extends Service implements af {
            		tryToConnect2();
            	}
         	if(networkReceiver == null) {
-                LogUtil.info(TAG, "register network listener.");
+                Logger.info(TAG, "register network listener.");
                 networkReceiver = new NetworkConnectionIntentReceiver(this);
                 registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             }
@@ -483,21 +485,21 @@ public class PushMessageService_V2 extends Service implements af {
     }
     
     private void broadcastServiceAction2(String actionName) {
-	    LogUtil.debug(TAG, "broadcastServiceAction()...");
+	    Logger.debug(TAG, "broadcastServiceAction()...");
 	    Intent intent = new Intent();
 		intent.setAction(actionName);
 		sendBroadcast(intent);
 	}
 
-    synchronized void send2(MessageType type, String domain, String message) {
-        LogUtil.debug(TAG, "send()...");
+    synchronized void send2(Command type, String domain, String message) {
+        Logger.debug(TAG, "send()...");
         String topic;
         if(domain == null) {
             topic = type.toString();
         } else {
-            topic = PushUtil.buildTopic(type, domain);
+            topic = MessageUtil.buildTopic(type, domain);
         }
-        LogUtil.debug(TAG, "send topic: " + topic + " domain: " + domain + " message : " + message);
+        Logger.debug(TAG, "send topic: " + topic + " domain: " + domain + " message : " + message);
         try {
             if (client == null) {
                 onDestroy();
@@ -506,24 +508,24 @@ public class PushMessageService_V2 extends Service implements af {
             	client.a(topic, message.getBytes(), 1, false);
             }
         } catch (com.b.a.r ex) {
-            LogUtil.info(TAG, "send message failed --> connection is broken ", ex);
-            broadcastSystemInfo2(MessageType.service_send_failed, 530);
+            Logger.info(TAG, "send message failed --> connection is broken ", ex);
+            broadcastSystemInfo2(Command.service_send_failed, 530);
         } catch (com.b.a.u ex) {
-            LogUtil.info(TAG, "send message failed --> persistence exception ", ex);
-            broadcastSystemInfo2(MessageType.service_send_failed, 540);
+            Logger.info(TAG, "send message failed --> persistence exception ", ex);
+            broadcastSystemInfo2(Command.service_send_failed, 540);
         } catch (IllegalArgumentException ex) {
-            LogUtil.info(TAG, "send message failed --> illegalArgument exception ", ex);
-            broadcastSystemInfo2(MessageType.service_send_failed, 550);
+            Logger.info(TAG, "send message failed --> illegalArgument exception ", ex);
+            broadcastSystemInfo2(Command.service_send_failed, 550);
         } catch (com.b.a.o ex) {
-            LogUtil.info(TAG, "send message failed --> mqtt exception ", ex);
-            broadcastSystemInfo2(MessageType.service_send_failed, 560);
+            Logger.info(TAG, "send message failed --> mqtt exception ", ex);
+            broadcastSystemInfo2(Command.service_send_failed, 560);
         } finally {
             releaseWakeLock2();
         }
     }
 
-    private void broadcastReceivedMessage2(MessageType type, String domain, String topic, String message) {
-        LogUtil.debug(TAG, "broadcastReceivedMessage()...");
+    private void broadcastReceivedMessage2(Command type, String domain, String topic, String message) {
+        Logger.debug(TAG, "broadcastReceivedMessage()...");
         switch (type) {
             case registerack:
             case bindack:
@@ -538,43 +540,43 @@ public class PushMessageService_V2 extends Service implements af {
                 try {
                     a_2 array = new a_2(message);
                     json = array.b(array.a() - 1);
-                    if(type == MessageType.broadcast) {
+                    if(type == Command.broadcast) {
                     	lastBroadcastTime = json.g("timestamp");
-                    	setReconnectData2(domain, MessageType.broadcast, null, String.valueOf(lastBroadcastTime));
-                    	broadcastServiceMessage2(domain, MessageType.broadcast.toString(), String.valueOf(lastBroadcastTime), "_S3");
-                    } else if(type == MessageType.attachment) {
+                    	setReconnectData2(domain, Command.broadcast, null, String.valueOf(lastBroadcastTime));
+                    	broadcastServiceMessage2(domain, Command.broadcast.toString(), String.valueOf(lastBroadcastTime), "_S3");
+                    } else if(type == Command.attachment) {
                     	lastAttachmentTime = json.g("timestamp");
-                    	setReconnectData2(domain, MessageType.attachment, null, String.valueOf(lastAttachmentTime));
-                    	broadcastServiceMessage2(domain, MessageType.attachment.toString(), String.valueOf(lastAttachmentTime), "_S3");
+                    	setReconnectData2(domain, Command.attachment, null, String.valueOf(lastAttachmentTime));
+                    	broadcastServiceMessage2(domain, Command.attachment.toString(), String.valueOf(lastAttachmentTime), "_S3");
                     }
                 } catch (b_2 ex) {
-                    LogUtil.info(TAG, "new JSONObject failed --> JSON exception ", ex);
+                    Logger.info(TAG, "new JSONObject failed --> JSON exception ", ex);
                 }
                 broadcastServiceMessage2(domain, topic, message, "_G3");
                 break;
             default:
-                LogUtil.error(TAG, "broadcast message is error format --> Message is error.");
+                Logger.error(TAG, "broadcast message is error format --> Message is error.");
                 break;
         }
     }
 
 	protected boolean isConnected2() {
-        LogUtil.debug(TAG, "isConnected()...");
+        Logger.debug(TAG, "isConnected()...");
         return client != null && client.b();
     }
 	
 	final boolean isNetworkOpened2() {
-		LogUtil.debug(TAG, "isNetworkOpened()...");
+		Logger.debug(TAG, "isNetworkOpened()...");
 		boolean networkOpened = false;
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			if (connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isAvailable()
 					&& connMgr.getActiveNetworkInfo().isConnected()) {
 				networkOpened = true;
-				LogUtil.debug(TAG, "network is available.");
+				Logger.debug(TAG, "network is available.");
 			} else {
 				networkOpened = false;
-				LogUtil.debug(TAG, "network is unavailable.");
+				Logger.debug(TAG, "network is unavailable.");
 			}
 		} catch (Throwable t) {
 		}
@@ -582,9 +584,9 @@ public class PushMessageService_V2 extends Service implements af {
 	}
 	
 	final boolean tryToConnect2() {
-        LogUtil.debug(TAG, "tryToConnect()...");
+        Logger.debug(TAG, "tryToConnect()...");
         try {
-        	String registerMessage = PushUtil.buildMessage(MessageType.verify, null, null, sdkKey, String.valueOf(6002));
+        	String registerMessage = MessageUtil.buildJsonData(Command.verify, null, null, sdkKey, String.valueOf(6002));
             if (client == null) {
                 onDestroy();
                 stopSelf();
@@ -593,26 +595,26 @@ public class PushMessageService_V2 extends Service implements af {
             acquireWakeLock2();
             domainVerified = false;
             verifiedDomains = null;
-            client.a(clientId, false, (short) 32767, MessageType.verify.toString(), 1, registerMessage, false);
+            client.a(clientId, false, (short) 32767, Command.verify.toString(), 1, registerMessage, false);
             setAlarm2("com.netease.pomelo.heartbeat_G3", 0, heartbeatInterval);
             reconnecting = false;
             retryCount = 0;
             if(reconnectMap == null) {
-                broadcastServiceMessage2("com.netease.pomelo.pushservice.reconnect", MessageType.reconnect.toString(), "", "_S3");
+                broadcastServiceMessage2("com.netease.pomelo.pushservice.reconnect", Command.reconnect.toString(), "", "_S3");
             } else {
             	domainVerified = true;
             	String reconnectMessage = getReconnectData2();
-            	send2(MessageType.reconnect2, null, reconnectMessage);
+            	send2(Command.reconnect2, null, reconnectMessage);
             	
             }
-            if (FileUtil.fileExists("uninstall.dat")) {
-                uninstallPackages = FileUtil.readValues("uninstall.dat");
+            if (FileStorage.exists("uninstall.dat")) {
+                uninstallPackages = FileStorage.readSet("uninstall.dat");
                 sendUninstallMessage2();
             }
-            broadcastSystemInfo2(MessageType.service_connect, 200);
+            broadcastSystemInfo2(Command.service_connect, 200);
         } catch (com.b.a.o ex) {
-            LogUtil.info(TAG, "connect to the server failed --> mqtt exception ", ex);
-            broadcastSystemInfo2(MessageType.service_connect_failed, 520);
+            Logger.info(TAG, "connect to the server failed --> mqtt exception ", ex);
+            broadcastSystemInfo2(Command.service_connect_failed, 520);
             doConnectionLostWork2();
             tryToReconnect2();
             return false;
@@ -623,62 +625,62 @@ public class PushMessageService_V2 extends Service implements af {
     }
 	
 	private void tryToReconnect2() {
-		LogUtil.debug(TAG, "tryToReconnect()...");
+		Logger.debug(TAG, "tryToReconnect()...");
 		if (retryCount == 0) {
-			reconnectDelay = PushUtil.randomInt(30000);
-			LogUtil.debug(TAG, "first time to reconnect and sleep " + reconnectDelay + "ms");
+			reconnectDelay = MessageUtil.randomWaitTime2(30000);
+			Logger.debug(TAG, "first time to reconnect and sleep " + reconnectDelay + "ms");
 		} else {
-			LogUtil.debug(TAG, "now it has retried " + retryCount + " times to connect to the server");
+			Logger.debug(TAG, "now it has retried " + retryCount + " times to connect to the server");
 			if (retryCount <= 5) {
-				reconnectDelay = PushUtil.randomInt(retryCount * 60000);
+				reconnectDelay = MessageUtil.randomWaitTime2(retryCount * 60000);
 			}
 			if (retryCount > 5) {
 				reconnectDelay = 300000;
 			}
-			LogUtil.debug(TAG, "now wait " + reconnectDelay + "ms");
+			Logger.debug(TAG, "now wait " + reconnectDelay + "ms");
 		}
 		setAlarm2("com.netease.pomelo.reconnect_G3", 2, reconnectDelay);
 	}
 	
     private void generateClientId2() {
-        LogUtil.debug(TAG, "generateClientId()...");
+        Logger.debug(TAG, "generateClientId()...");
        	if(clientId == null) {
        		String time = "" + new Date().getTime();
   	        String androidId = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);  
         	clientId = time + androidId;
         	if(clientId.length() > 22)
         		clientId = clientId.substring(0,22);
-        	LogUtil.info(TAG, "client id is: " + clientId);
+        	Logger.info(TAG, "client id is: " + clientId);
         }
     }
 
     private a_2 addReceivedMessageToStore2(String topic, String message, boolean isSpecific) {
-        LogUtil.debug(TAG, "addReceivedMessageToStore()...");
+        Logger.debug(TAG, "addReceivedMessageToStore()...");
         a_2 array = new a_2();
         try {
             a_2 json = new a_2(message);
             for (int i = 0; i < json.a(); i++) {
                 c_2 msg;
                 msg = json.b(i);
-                StoredMessage storedMessage = new StoredMessage(topic, msg);
+                ReceivedMessage storedMessage = new ReceivedMessage(topic, msg);
                 boolean isDuplicated = messageCache.contains(storedMessage);
                 if (isDuplicated) {
-                    LogUtil.debug(TAG, "message is duplicated and will be threw away.");
+                    Logger.debug(TAG, "message is duplicated and will be threw away.");
                 }
                 if (messageCache.size() > 100) { 
                     messageCache.poll();
                 }
                 if (!isDuplicated) {
                     if (!isSpecific) {
-                        LogUtil.debug(TAG, "it is not a specify message, so add into cache queue.");
+                        Logger.debug(TAG, "it is not a specify message, so add into cache queue.");
                         messageCache.add(storedMessage);
                     }
-                    array.a(storedMessage.getMessage());
-                    LogUtil.info(TAG, "add message to cache queue and prepare to broadcast. Right now the queue size is " + messageCache.size());
+                    array.a(storedMessage.toJson());
+                    Logger.info(TAG, "add message to cache queue and prepare to broadcast. Right now the queue size is " + messageCache.size());
                 }
             }
         } catch (b_2 ex) {
-            LogUtil.info(TAG, "new JSONArray failed --> JSON exception", ex);
+            Logger.info(TAG, "new JSONArray failed --> JSON exception", ex);
         }
         return array;
     }
@@ -687,28 +689,28 @@ public class PushMessageService_V2 extends Service implements af {
      * Disconnect from broker
      */
     private void disconnectFromBroker2() {
-        LogUtil.debug(TAG, "disconnectFromBroker()...");
+        Logger.debug(TAG, "disconnectFromBroker()...");
         try {
             if(networkReceiver != null) {
-                LogUtil.info(TAG, "unregister NetworkConnectionIntentReceiver.");
+                Logger.info(TAG, "unregister NetworkConnectionIntentReceiver.");
                 unregisterReceiver(networkReceiver);
                 networkReceiver = null;
             }
             if(startReceiver != null) {
-                LogUtil.info(TAG, "unregister ServiceStartReceiver.");
+                Logger.info(TAG, "unregister ServiceStartReceiver.");
                 unregisterReceiver(startReceiver);
                 startReceiver = null;
             }
         } catch(Exception ex) {
-            LogUtil.info(TAG, "unregister failed", ex);
+            Logger.info(TAG, "unregister failed", ex);
         }
         try {
             if (client != null) {
-                LogUtil.info(TAG,"disconnect from server.");
+                Logger.info(TAG,"disconnect from server.");
                 client.a();
             }
         } catch (com.b.a.u ex) {
-            LogUtil.info(TAG, "disconnect failed --> persistence exception", ex);
+            Logger.info(TAG, "disconnect failed --> persistence exception", ex);
         } finally {
             client = null;
             started = false;
@@ -717,19 +719,19 @@ public class PushMessageService_V2 extends Service implements af {
     }
 
     private void sendUninstallMessage2() {
-        LogUtil.debug(TAG, "sendUninstallMessage()...");
+        Logger.debug(TAG, "sendUninstallMessage()...");
         if (uninstallPackages != null && uninstallPackages.size() > 0) {
-            String result = PushUtil.buildMessage(MessageType.uninstall, null, uninstallPackages, deviceId);
+            String result = MessageUtil.buildJsonData(Command.uninstall, null, uninstallPackages, deviceId);
             for (String packageName : (Set<String>) uninstallPackages) {
                 domainStatus.remove(packageName);
             }
-            send2(MessageType.uninstall, null, result);
+            send2(Command.uninstall, null, result);
             uninstallPackages = null;
         }
     }
 
     private void broadcastServiceMessage2(String domain, String topic, String message, String suffix) {
-        LogUtil.debug(TAG, "broadcastServiceMessage()...");
+        Logger.debug(TAG, "broadcastServiceMessage()...");
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setAction(domain + suffix);
@@ -738,14 +740,14 @@ public class PushMessageService_V2 extends Service implements af {
         sendBroadcast(intent, "com.android.permission.SEND_NETEASE_POMELO_PUSH_MESSAGE_SERVICE");
     }
     
-	private void broadcastSystemInfo2(MessageType type, int code) {
-        LogUtil.debug(TAG, "broadcastSystemInfo()...");
-        String message = PushUtil.buildMessage(type, null, null, String.valueOf(code));
+	void broadcastSystemInfo2(Command type, int code) {
+        Logger.debug(TAG, "broadcastSystemInfo()...");
+        String message = MessageUtil.buildJsonData(type, null, null, String.valueOf(code));
         broadcastServiceMessage2("com.netease.pushservice.core.PushMessageService_V", type.toString(), message, "_G3");
     }
 	
 	final void doConnectionLostWork2() {
-		LogUtil.debug(TAG, "doConnectionLostWork()...");
+		Logger.debug(TAG, "doConnectionLostWork()...");
         heartbeatRounds = 0;
         heartbeatInterval = 60000;
         domainStatus.clear();
@@ -758,16 +760,16 @@ public class PushMessageService_V2 extends Service implements af {
 	        	client.a();
     		}
         } catch (com.b.a.u ex) {
-            LogUtil.info(TAG, "disconnect failed --> persistence exception", ex);
+            Logger.info(TAG, "disconnect failed --> persistence exception", ex);
         } finally {
         	releaseWakeLock2();
         }
-        LogUtil.info(TAG, "reset heart beat and now the heart beat interval is " + heartbeatInterval + "ms");
+        Logger.info(TAG, "reset heart beat and now the heart beat interval is " + heartbeatInterval + "ms");
     }
 	
 	private void saveLocalIp() {
-		LogUtil.debug(TAG, "saveLocalIP()...");
-		String serverIP = FileUtil.getProperty("local_ip.dat", "serverIP");
+		Logger.debug(TAG, "saveLocalIP()...");
+		String serverIP = FileStorage.readValue("local_ip.dat", "serverIP");
 		if (serverIP != null){
 			if(serverIP.indexOf("&") != -1) {
 				serverIps = serverIP.split("&");
@@ -776,19 +778,19 @@ public class PushMessageService_V2 extends Service implements af {
 				serverIps[0] = serverIP;
 			}
 		} else {
-			FileUtil.setProperty("local_ip.dat", "serverIP", "203.0.113.10");
+			FileStorage.putValue("local_ip.dat", "serverIP", "203.0.113.10");
 			serverIps = new String[1];
 			serverIps[0] = "203.0.113.10";
 		}
 	}
     
 	final boolean checkDomain2(String domain){
-        LogUtil.debug(TAG, "checkDomain()...");
+        Logger.debug(TAG, "checkDomain()...");
         InetAddress[] addr = null;
 		try {
 			addr = InetAddress.getAllByName(domain);
 		} catch (UnknownHostException e) {
-			LogUtil.error(TAG, "get ip address error");
+			Logger.error(TAG, "get ip address error");
 		}
         if(addr != null && serverIps != null){
             for(String serverIp : serverIps){
@@ -802,13 +804,13 @@ public class PushMessageService_V2 extends Service implements af {
         return false;
     }
     private void ackMessage2(final String domain, String message) {
-        LogUtil.debug(TAG, "ackMessage()...");
-        LogUtil.debug(TAG, "receive ack message : " + message);
-        String topic = domain + "/" + MessageType.specify.toString();
+        Logger.debug(TAG, "ackMessage()...");
+        Logger.debug(TAG, "receive ack message : " + message);
+        String topic = domain + "/" + Command.specify.toString();
         try {
         	a_2 store = addReceivedMessageToStore2(topic, message, false);
             if(store.a() == 0) {
-                LogUtil.debug(TAG, "ack message is duplicated");
+                Logger.debug(TAG, "ack message is duplicated");
             } else {
             	c_2 json = store.b(store.a() - 1);
             	String user = json.h("user");
@@ -822,7 +824,7 @@ public class PushMessageService_V2 extends Service implements af {
         		if(reconnectMap != null){
                     ReconnectData data = (ReconnectData) reconnectMap.get(domain);
                     if(data != null){
-                        String oldSpecifyTime = (String) data.getSpecifyTimes().get(user);
+                        String oldSpecifyTime = (String) data.getUserTimestamps().get(user);
                         if(lastTime != null && oldSpecifyTime != null && Long.parseLong(oldSpecifyTime) < Long.parseLong(lastTime)){
                             newSpecifyTime = oldSpecifyTime;
                         } else {
@@ -834,21 +836,21 @@ public class PushMessageService_V2 extends Service implements af {
                 }else{
                     newSpecifyTime = null;
                 }
-                new AckMessageThread(this, domain, store, newSpecifyTime).start();
+                new SpecifyAckThread(this, domain, store, newSpecifyTime).start();
                 lastSpecifyTime = json.g("timestamp");
-                setReconnectData2(domain, MessageType.specify, user, String.valueOf(lastSpecifyTime));
-                broadcastServiceMessage2(domain, MessageType.specify.toString(), domain + ":" + user +
+                setReconnectData2(domain, Command.specify, user, String.valueOf(lastSpecifyTime));
+                broadcastServiceMessage2(domain, Command.specify.toString(), domain + ":" + user +
                         "/" + String.valueOf(lastSpecifyTime), "_S3");
-                LogUtil.info(TAG, "last received specify message timestamp: " + lastSpecifyTime);
+                Logger.info(TAG, "last received specify message timestamp: " + lastSpecifyTime);
             }
         } catch (b_2 ex) {
-            LogUtil.info(TAG, "ack message is error format.", ex);
+            Logger.info(TAG, "ack message is error format.", ex);
         }
     }
     
     @Override
     public void onDestroy() {
-    	LogUtil.debug(TAG,"onDestroy()...");
+    	Logger.debug(TAG,"onDestroy()...");
         disconnectFromBroker2();
         doConnectionLostWork2();
     }
@@ -857,18 +859,18 @@ public class PushMessageService_V2 extends Service implements af {
 
     @Override
     public IBinder onBind(Intent intent) {
-    	LogUtil.debug(TAG, "onBind()...");
+    	Logger.debug(TAG, "onBind()...");
 		return binder;
 	}
     
     @Override
     public boolean onUnbind(Intent intent) {
-    	LogUtil.debug(TAG, "onUnBind()...");
+    	Logger.debug(TAG, "onUnBind()...");
         return false;
     }
     
-    private void setReconnectData2(String domain, MessageType type, String user, String newSpecifyMessageTime) {
-        LogUtil.debug(TAG, "setReconnectData()...");
+    private void setReconnectData2(String domain, Command type, String user, String newSpecifyMessageTime) {
+        Logger.debug(TAG, "setReconnectData()...");
         if(reconnectMap == null) {
             reconnectMap = new HashMap();
         }
@@ -878,52 +880,52 @@ public class PushMessageService_V2 extends Service implements af {
         } else {
             data = new ReconnectData();
         }
-        if(type == MessageType.uninstall) {
+        if(type == Command.uninstall) {
         	if(reconnectMap.containsKey(domain)) {
         		reconnectMap.remove(domain);
         	}
         } else {
         	switch(type) {
 	        	case bind:{
-	        		Map userToNickName = data.getNickNames();
+	        		Map userToNickName = data.getUserFactories();
 	        		userToNickName.put(user, newSpecifyMessageTime);
-	        		data.setNickNames(userToNickName);
-	        		if(!data.getSpecifyTimes().containsKey(user)) {
-	        			data.getSpecifyTimes().put(user, "0");
+	        		data.setUserFactories(userToNickName);
+	        		if(!data.getUserTimestamps().containsKey(user)) {
+	        			data.getUserTimestamps().put(user, "0");
 	        		}
 	        		break;
 	        	}
 	            case specify: {
-	                Map map = data.getSpecifyTimes();
+	                Map map = data.getUserTimestamps();
 	                if(map.get(user) != null && Long.parseLong(newSpecifyMessageTime) > Long.parseLong((String) map.get(user))) {
 	                	map.put(user, newSpecifyMessageTime);
-	                	data.setSpecifyTimes(map);
+	                	data.setUserTimestamps(map);
 	                }
 	                break;
 	            }
 	            case broadcast:{
-	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getBroadcastTime())) {
-	                	data.setBroadcastTime(newSpecifyMessageTime);
+	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getBroadcastTimestamp())) {
+	                	data.setBroadcastTimestamp(newSpecifyMessageTime);
 	                }
 	                break;
 	            }
 	            case attachment:{
-	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getAttachmentTime())) {
-	                	data.setAttachmentTime(newSpecifyMessageTime);
+	                if(Long.parseLong(newSpecifyMessageTime) > Long.parseLong(data.getAttachmentTimestamp())) {
+	                	data.setAttachmentTimestamp(newSpecifyMessageTime);
 	                }
 	                break;
 	            }
 	            case cancel_bindack: {
-	            	Map userToNickName = data.getNickNames();
-	            	Map userToSpecifyTimeStamp = data.getSpecifyTimes();
+	            	Map userToNickName = data.getUserFactories();
+	            	Map userToSpecifyTimeStamp = data.getUserTimestamps();
 	            	if(userToNickName.containsKey(user)) {
 	            		userToNickName.remove(user);
 	            	}
 	            	if(userToSpecifyTimeStamp.containsKey(user)) {
 	            		userToSpecifyTimeStamp.remove(user);
 	            	}
-	            	data.setSpecifyTimes(userToSpecifyTimeStamp);
-	            	data.setNickNames(userToNickName);
+	            	data.setUserTimestamps(userToSpecifyTimeStamp);
+	            	data.setUserFactories(userToNickName);
 	        		break;
 	            }
 	            default:
@@ -934,16 +936,16 @@ public class PushMessageService_V2 extends Service implements af {
     }
     
     private String getReconnectData2() {
-		LogUtil.debug(TAG, "getReconnectData()...");
+		Logger.debug(TAG, "getReconnectData()...");
 		String users = "", broadcastTimes = "", attachmentTimes = "";
 		for (String domain : (Set<String>) reconnectMap.keySet()) {
 			if(!reconnectMap.containsKey(domain)) {
-				LogUtil.debug(TAG, domain + " reconnect map is null.");
+				Logger.debug(TAG, domain + " reconnect map is null.");
 				continue;
 			}
 			ReconnectData data = (ReconnectData) reconnectMap.get(domain);
-			Map specifyMessages = data.getSpecifyTimes();
-			Map nickNames = data.getNickNames();
+			Map specifyMessages = data.getUserTimestamps();
+			Map nickNames = data.getUserFactories();
 			for(String user : (Set<String>) specifyMessages.keySet()) {
 				String time = specifyMessages.get(user) == null ? "0" : (String) specifyMessages.get(user);
 				String name = nickNames.get(user) == null ? "" : (String) nickNames.get(user);
@@ -955,8 +957,8 @@ public class PushMessageService_V2 extends Service implements af {
 				users = users + domain + ":" + user + ":" + 
 						time + ":" + name + ";";
 			}
-			broadcastTimes = broadcastTimes + domain + ":" + data.getBroadcastTime() + ";";
-			attachmentTimes = attachmentTimes + domain + ":" + data.getAttachmentTime() + ";";
+			broadcastTimes = broadcastTimes + domain + ":" + data.getBroadcastTimestamp() + ";";
+			attachmentTimes = attachmentTimes + domain + ":" + data.getAttachmentTimestamp() + ";";
 		}
 		if(!users.equals("")){
 			users = users.substring(0, users.length() - 1);
@@ -967,11 +969,11 @@ public class PushMessageService_V2 extends Service implements af {
 		if(!attachmentTimes.equals("")){
 			attachmentTimes = attachmentTimes.substring(0, attachmentTimes.length() - 1);
 		}
-		return PushUtil.buildMessage(MessageType.reconnect2, null, null, deviceId, broadcastTimes, attachmentTimes, users);
+		return MessageUtil.buildJsonData(Command.reconnect2, null, null, deviceId, broadcastTimes, attachmentTimes, users);
     }
     
     private void transformDataToReconnectMap2(String domain, String data){
-        LogUtil.debug(TAG, "transformDataToReconnectMap()...");
+        Logger.debug(TAG, "transformDataToReconnectMap()...");
         if(reconnectMap == null){
             reconnectMap = new HashMap();
         }
@@ -987,13 +989,13 @@ public class PushMessageService_V2 extends Service implements af {
             if(json.i("broadcast")) {
                 String value = json.h("broadcast");
                 if(value.contains(domain + ":")) {
-                	userData.setBroadcastTime(value.replace(domain + ":", ""));
+                	userData.setBroadcastTimestamp(value.replace(domain + ":", ""));
                 }
             }
             if(json.i("attachment")) {
                 String value = json.h("attachment");
                 if(value.contains(domain + ":")) {
-                	userData.setAttachmentTime(value.replace(domain + ":", ""));
+                	userData.setAttachmentTimestamp(value.replace(domain + ":", ""));
                 }
             }
             if(json.i("users")) {
@@ -1019,11 +1021,11 @@ public class PushMessageService_V2 extends Service implements af {
                     }
 
                     if(userSpecifyTimePair == null || userSpecifyTimePair.length != 3) {
-                        LogUtil.debug(TAG, "reconnect data is error format.");
+                        Logger.debug(TAG, "reconnect data is error format.");
                         return;
                     }
-                    userData.getSpecifyTimes().put(userSpecifyTimePair[0], userSpecifyTimePair[1]);
-                    userData.getNickNames().put(userSpecifyTimePair[0], userSpecifyTimePair[2]);
+                    userData.getUserTimestamps().put(userSpecifyTimePair[0], userSpecifyTimePair[1]);
+                    userData.getUserFactories().put(userSpecifyTimePair[0], userSpecifyTimePair[2]);
                     //G网
                     if(domain.equals("client.example") && userSpecifyTimePair[2] != null && !userSpecifyTimePair[2].equals("") && !gNetUsers.contains(userSpecifyTimePair[0])){
                     	gNetUsers.add(userSpecifyTimePair[0]);
@@ -1031,13 +1033,13 @@ public class PushMessageService_V2 extends Service implements af {
                 }
             }
         } catch (b_2 ex) {
-            LogUtil.info(TAG, "transform data failed --> JSON exception", ex);
+            Logger.info(TAG, "transform data failed --> JSON exception", ex);
         }
         reconnectMap.put(domain, userData);
     }
 	
 	private void setAlarm2(String time, int which, long triggerTime) {
-        LogUtil.debug(TAG, "setAlarm()...");
+        Logger.debug(TAG, "setAlarm()...");
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent("netease.pomelo.push.messageservice_V2");
         intent.putExtra(time, true);
@@ -1046,7 +1048,7 @@ public class PushMessageService_V2 extends Service implements af {
     }
 	
     private void cancelAlarm2(String time, int which) {
-    	LogUtil.debug(TAG, "cancelAlarm()...");
+    	Logger.debug(TAG, "cancelAlarm()...");
     	AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent("netease.pomelo.push.messageservice_V2");
 	    intent.putExtra(time, true);
@@ -1055,32 +1057,32 @@ public class PushMessageService_V2 extends Service implements af {
     }
     
 	final void sendHeartBeat2() {
-		LogUtil.debug(TAG, "sendHeartBeat()...");
-		LogUtil.debug(TAG, "send heat beat message to server.");
+		Logger.debug(TAG, "sendHeartBeat()...");
+		Logger.debug(TAG, "send heat beat message to server.");
 		if(client == null) {
 			onDestroy();
 		} else {
 			setAlarm2("com.netease.pomelo.heartbeat.timeout_G3", 1, 20000L);
-			send2(MessageType.ping, null, "{}");
+			send2(Command.ping, null, "{}");
 			if (heartbeatRounds >= 5) {
 				heartbeatInterval = heartbeatInterval * 2;
 				if (heartbeatInterval > 600000L) {
 					heartbeatInterval = 600000L;
 				}
-				LogUtil.info(TAG, "heart beat interval is now: " + heartbeatInterval + "ms");
+				Logger.info(TAG, "heart beat interval is now: " + heartbeatInterval + "ms");
 				heartbeatRounds = 0;
 			} else {
 				heartbeatRounds++;
 			}
 			setAlarm2("com.netease.pomelo.heartbeat_G3", 0, heartbeatInterval);
-			LogUtil.debug(TAG, "heat beat has sent " + heartbeatRounds + " round normally, heartbeat interval is now: " + heartbeatInterval + "ms");
+			Logger.debug(TAG, "heat beat has sent " + heartbeatRounds + " round normally, heartbeat interval is now: " + heartbeatInterval + "ms");
 		}
 	}
     
 	private void acquireWakeLock2() {
-		LogUtil.debug(TAG,"acquireWakeLock()...");
+		Logger.debug(TAG,"acquireWakeLock()...");
 		if (wakeLock == null) {
-			LogUtil.debug(TAG, "Acquiring wake lock");
+			Logger.debug(TAG, "Acquiring wake lock");
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
 			wakeLock.acquire();
@@ -1088,7 +1090,7 @@ public class PushMessageService_V2 extends Service implements af {
 	}
 	
 	private void releaseWakeLock2() {
-		LogUtil.debug(TAG, "releaseWakeLock()...");
+		Logger.debug(TAG, "releaseWakeLock()...");
 		try {
 			if (wakeLock != null && wakeLock.isHeld()) {
 				wakeLock.release();

@@ -5,9 +5,9 @@ package com.netease.pushservice.core;
  */
 class RetryTask implements Runnable {
 
-    final NetEasePushMessageService_V1 service;
+    final PushMessageService_V2 service;
 
-    RetryTask(final NetEasePushMessageService_V1 s) {
+    RetryTask(final PushMessageService_V2 s) {
         service = s;
     }
 

@@ -9,11 +9,11 @@ import com.netease.pushservice.util.Logger;
  */
 class ServiceConnectTask implements Runnable {
 
-    final NetEasePushMessageService_V1 service;
+    final PushMessageService_V2 service;
     final Intent intent;
     final int startId;
 
-    ServiceConnectTask(final NetEasePushMessageService_V1 s, final Intent i, final int id) {
+    ServiceConnectTask(final PushMessageService_V2 s, final Intent i, final int id) {
         service = s;
         intent = i;
         startId = id;
@@ -21,7 +21,7 @@ class ServiceConnectTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.info(NetEasePushMessageService_V1.logTag, "start to connect the server.");
+        Logger.info(PushMessageService_V2.TAG, "start to connect the server.");
         service.start2(intent, startId);
     }
 }
