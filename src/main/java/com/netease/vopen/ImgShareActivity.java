@@ -13,7 +13,7 @@ import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.share.core.ShareManager;
+import com.netease.vopen.share.wechat.WeChatShare;
 import com.netease.vopen.util.image.ImageFileUtil;
 import com.netease.vopen.vactivities.assistance.bean.ShareImgBean;
 import com.netease.vopen.vactivities.assistance.task.ShareImageTask;
@@ -50,7 +50,7 @@ public class ImgShareActivity extends Activity {
                         // Saving and sharing run on whatever thread delivers this callback. Only
                         // the view update below is moved to the main thread.
                         File file = ImageFileUtil.saveBitmap(bitmap);
-                        new ShareManager(VopenApp.context, false).shareImage(VopenApp.context, file.getPath(), false);
+                        new WeChatShare(VopenApp.context, false).shareImageFile(VopenApp.context, file.getPath(), false);
                         // The preview is set through the main looper because the callback is not
                         // assumed to run on the UI thread.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

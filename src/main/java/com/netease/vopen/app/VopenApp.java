@@ -90,6 +90,8 @@ public class VopenApp extends BaseApplication {
     private static VopenApp instance;
     // The running Application is VopenApplicationLike's; its context stands here until onCreate sets it.
     public static Context appContext = VopenApplicationLike.context();
+    /** The same context under the name the older screens read. */
+    public static Context context = appContext;
 
     public static Context getContext() {
         return appContext;

@@ -29,6 +29,10 @@ public class ShareImageTask extends AsyncTask<Void, Void, Bitmap> {
         void onImageReady(Bitmap image);
     }
 
+    /** The same callback under the name the share-image test screen uses. */
+    public interface OnShareImageListener extends OnImageReady {
+    }
+
     private final Context context;
     private final ShareImgBean bean;
     private final OnImageReady listener;
