@@ -87,7 +87,6 @@ public class PreviewPlayFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cast requires the application object to be a VopenApp.
         appContext = VopenApp.getInstance3();
     }
 
