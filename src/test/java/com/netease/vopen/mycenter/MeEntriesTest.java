@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,13 +18,17 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons opens). */
+/**
+ * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
+ * server's coupon; a purchased course's row opens the course page).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MeEntriesTest {
@@ -42,12 +47,21 @@ public class MeEntriesTest {
     }
 
     @Test
-    public void myCouponsOpens() throws Exception {
+    public void myCouponsListsACouponAndAPurchasedCourseOpens() throws Exception {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = home(HomeActivity.TAB_ME);
         tap(home.findViewById(R.id.pc_coupon_layout));
         MyCouponActivity coupons = opened(home);
         assertNotNull(coupons);
-        waitForText(coupons.getWindow().getDecorView(), "我的优惠券"); // its toolbar's title
+        waitForText(coupons.getWindow().getDecorView(), "10 off any course"); // the server's coupon, in its row
+
+        tap(home.findViewById(R.id.pc_purchased_layout));
+        Activity purchased = opened(home);
+        assertNotNull(purchased);
+        tap(waitForText(purchased.getWindow().getDecorView(), "Memory and learning"));
+        Intent course = shadowOf(purchased).getNextStartedActivity();
+        if (course == null) course = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertNotNull("the purchased row takes the tap", course);
+        assertEquals(CourseDtlActivity.class.getName(), course.getComponent().getClassName());
     }
 }
