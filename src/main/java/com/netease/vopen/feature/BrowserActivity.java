@@ -271,6 +271,8 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
         }
         pageType = (PageType) intent.getSerializableExtra("_page_type");
         titleBar.setTitle(title == null ? "" : title);
+        // A page screen with the app's toolbar as its action bar gets its title from the activity's.
+        setTitle(titleBar.getTitle());
     }
 
     @Override
