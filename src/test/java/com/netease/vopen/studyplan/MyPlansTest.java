@@ -12,11 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
-import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,12 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 14: a signed-in user's "my plans" page shows the plans the server holds for them and where they last stopped;
- * tapping a plan opens its content and tapping where they stopped takes them back there.
+ * Job 14: from the Me tab's study-plan entry, a signed-in user's "my plans" page shows the plans the server holds
+ * for them and where they last stopped; tapping a plan opens its content and tapping where they stopped takes them
+ * back there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class MyPlansTest {
 
     static void texts(View v, StringBuilder out) {
@@ -54,12 +56,14 @@ public class MyPlansTest {
 
     @Test
     public void signedInUserSeesTheirPlans() throws Exception {
-        StandInServer.start();
         LoginUserInfo.setUserId("u1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyPlanDtlActivity.start(host);
-        Activity plans = Robolectric.buildActivity(MyPlanDtlActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
+        UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes)); // Me > study plans
+        Activity judge = UserPath.opened(home);
+        Intent[] next = new Intent[1];
+        UserPath.idleUntil(() -> (next[0] = shadowOf(judge).getNextStartedActivity()) != null, 20000);
+        assertEquals("a user with plans goes to them", MyPlanDtlActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity plans = Robolectric.buildActivity(MyPlanDtlActivity.class, next[0]).setup().get();
 
         String screen = shown(plans, "English listening");
         assertTrue(screen, screen.contains("English listening"));
