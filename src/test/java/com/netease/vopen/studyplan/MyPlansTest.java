@@ -73,6 +73,8 @@ public class MyPlansTest {
         Intent opened = shadowOf(plans).getNextStartedActivity();
         assertNotNull("the plan row takes the tap", opened);
         assertEquals(PlanContentActivity.class.getName(), opened.getComponent().getClassName());
+        Activity content = Robolectric.buildActivity(PlanContentActivity.class, opened).setup().get();
+        UserPath.waitForText(content.getWindow().getDecorView(), "Lesson 1: Greetings"); // the plan's own content list
         UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "Lesson 2: Numbers"));
         assertNotNull("the last-learnt row takes the tap", shadowOf(plans).getNextStartedActivity());
     }
