@@ -8,6 +8,7 @@ import android.service.media.MediaBrowserService;
 
 import com.netease.awakening.music.MusicService;
 import com.netease.vopen.app.VopenApplication;
+import com.netease.vopen.audio.lib.service.AudioService;
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,10 @@ public class AppUnderTest extends VopenApplication {
         if (MediaBrowserService.SERVICE_INTERFACE.equals(service.getAction())) {
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
                     Robolectric.setupService(MusicService.class).onBind(service));
+        }
+        if (service.getComponent() != null && AudioService.class.getName().equals(service.getComponent().getClassName())) {
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                    Robolectric.setupService(AudioService.class).onBind(service));
         }
         return super.bindService(service, conn, flags);
     }

@@ -15,6 +15,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class ShareManager {
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
+    /** Set by a share SDK that answers through onActivityResult; screens hand their results on to it. */
+    public static ActivityResultHandler activityResultHandler;
+
+    public interface ActivityResultHandler {
+        void onActivityResult(int requestCode, int resultCode, android.content.Intent data);
+    }
+
     private static volatile ShareManager instance;
     private IWXAPI wxApi;
 

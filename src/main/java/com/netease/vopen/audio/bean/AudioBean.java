@@ -1,5 +1,6 @@
 package com.netease.vopen.audio.bean;
 
+import com.netease.vopen.feature.audio.bean.SubInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -138,7 +139,7 @@ public class AudioBean implements Parcelable, IMediaBean {
     }
 
     @Override
-    public int getDuration() {
+    public int getDurationInt() {
         return duration;
     }
 
@@ -365,4 +366,39 @@ public class AudioBean implements Parcelable, IMediaBean {
             return new AudioBean[size];
         }
     };
+
+    // The course-list place of this audio (IMediaBean); kept in memory only.
+    private int audioId;
+    private String audioCourseListKey;
+    private int audioCollect;
+
+    @Override
+    public int getAudioId() {
+        return audioId;
+    }
+
+    @Override
+    public void setAudioId(int audioId) {
+        this.audioId = audioId;
+    }
+
+    @Override
+    public String getAudioCourseListKey() {
+        return audioCourseListKey;
+    }
+
+    @Override
+    public void setAudioCourserListKey(String audioCourseListKey) {
+        this.audioCourseListKey = audioCourseListKey;
+    }
+
+    @Override
+    public int isAudioCollect() {
+        return audioCollect;
+    }
+
+    @Override
+    public void setAudioCollect(int isPlayCollect) {
+        this.audioCollect = isPlayCollect;
+    }
 }

@@ -1,5 +1,6 @@
 package com.netease.vopen.audio.bean;
 
+import com.netease.vopen.feature.audio.bean.SubInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -220,4 +221,39 @@ public class AudioDetailBean implements IDetailBean {
             return new AudioDetailBean[size];
         }
     };
+
+    // The course list last played from this album (IDetailBean); kept in memory only.
+    private int audioPlayId;
+    private String audioPlayCourseListKey;
+    private int audioPlayCollect;
+
+    @Override
+    public int getAudioPlayId() {
+        return audioPlayId;
+    }
+
+    @Override
+    public void setAudioPlayId(int playId) {
+        this.audioPlayId = playId;
+    }
+
+    @Override
+    public String getAudioPlayCourseListKey() {
+        return audioPlayCourseListKey;
+    }
+
+    @Override
+    public void setAudioPlayCourseListKey(String courseListKey) {
+        this.audioPlayCourseListKey = courseListKey;
+    }
+
+    @Override
+    public int isAudioPlayCollect() {
+        return audioPlayCollect;
+    }
+
+    @Override
+    public void setAudioPlayCollect(int isPlayCollect) {
+        this.audioPlayCollect = isPlayCollect;
+    }
 }

@@ -26,12 +26,14 @@ import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.audio.bean.AudioBean;
 import com.netease.vopen.audio.bean.PayAudioBean;
-import com.netease.vopen.audio.helper.AudioSessionHelper;
 import com.netease.vopen.audio.lib.AudioAction;
-import com.netease.vopen.audio.lib.AudioPlayer2;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
+import com.netease.vopen.audio.lib.AudioClient;
+import com.netease.vopen.audio.lib.AudioPlayer;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.playback.PlaybackManager;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.feature.column.PayCmtDetailFragment;
 import com.netease.vopen.constants.ShareScene;
@@ -67,8 +69,8 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
     private static final String TAG = ColumnAudioDetail.class.getSimpleName();
 
     private PlayerListener listener = new PlayerListener();
-    private AudioPlayer2 audioPlayer;
-    private AudioSessionHelper audioSession;
+    private AudioPlayer audioPlayer;
+    private PlaybackManager audioSession;
     private ColumnAudioPresenter columnPresenter;
     private SimpleDraweeView coverView;
     private SeekBar durationSeekBar;
@@ -104,10 +106,10 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         // Playback is kept only if nothing is loaded or the current audio has localFrom 2, and
         // also no pay bean is held or its cId equals cid. In every other case playback stops
         // before the page opens.
-        if ((AudioPlayerManager.getInstance().getCurrentAudio() == null || AudioPlayerManager.getInstance().getCurrentAudio().getLocalFrom() == 2) &&
+        if ((AudioPlayerManager.getInstance().getCurrentMedia() == null || AudioPlayerManager.getInstance().getCurrentMedia().getLocalFrom() == 2) &&
                 (AudioPlayerManager.getInstance().getPayAudioBean() == null || AudioPlayerManager.getInstance().getPayAudioBean().cId == cid)) {
         } else {
-            AudioAction.stopPlay();
+            AudioClient.sendPauseCommand();
         }
         Intent intent = new Intent(context, ColumnAudioDetail.class);
         intent.putExtra("key_cid", cid);
@@ -120,9 +122,9 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.audio_column_detail_layout);
         findViews();
         setupViews();
-        audioSession = new AudioSessionHelper(this);
+        audioSession = new PlaybackManager(this);
         columnPresenter = new ColumnAudioPresenter(this, audioSession);
-        columnPresenter.loadFromIntent(getIntent());
+        columnPresenter.loadData(getIntent());
         LoginManager.getInstance().addListener(this);
     }
 
@@ -187,30 +189,30 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        audioSession.activate();
+        audioSession.ensureConnected();
         setIntent(intent);
-        columnPresenter.loadFromIntent(intent);
+        columnPresenter.loadData(intent);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        audioSession.activate();
+        audioSession.ensureConnected();
     }
 
     @Override
     protected void onResume() {
         // resumeTime is set here and read in onPause. A value of 0 means no resume happened, and
         // then no retention event is sent.
-        audioSession.activate();
+        audioSession.ensureConnected();
         super.onResume();
-        columnPresenter.refresh();
+        columnPresenter.bindPlayer();
         resumeTime = System.currentTimeMillis();
     }
 
     @Override
     protected void onPause() {
-        audioSession.deactivate();
+        audioSession.onStop();
         if(resumeTime != 0){
             Map<String, String> map = new HashMap<>();
             // The retention time is the number of milliseconds since onResume, sent as a string.
@@ -226,7 +228,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        audioSession.release();
+        audioSession.onDestroy();
         LoginManager.getInstance().removeListener(this);
         super.onDestroy();
     }
@@ -238,8 +240,8 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         durationSeekBar.setProgress((int) playPosition);
         // The seek bar is set before clamping, but the text uses the clamped value. Example: a 120
         // s item at 125000 ms becomes 120000 and shows "02:00".
-        if (playPosition > columnPresenter.getCurrentAudio().duration * 1000) {
-            playPosition = columnPresenter.getCurrentAudio().duration * 1000;
+        if (playPosition > columnPresenter.getAudioBean().duration * 1000) {
+            playPosition = columnPresenter.getAudioBean().duration * 1000;
         } else if (playPosition < 0) {
             playPosition = 0;
         }
@@ -315,7 +317,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showToast("正在努力缓冲");
                             } else {
                                 columnPresenter.reset();
-                                columnPresenter.loadFromIntent(getIntent());
+                                columnPresenter.loadData(getIntent());
                             }
                         }
                     }
@@ -446,19 +448,19 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public class PlayerListener implements AudioAction.AudioPlayerListener {
+    public class PlayerListener implements AudioClient.AudioClientCallback {
 
         @Override
-        public void onInitSuccess(AudioPlayer2 player) {
+        public void onInfoReady(AudioPlayer player) {
             Logger.debug(TAG, "on initial successfully");
             audioPlayer = player;
             // audioPlayer is first set here. Click and seek handlers dereference it, so they rely
             // on this callback having run.
-            columnPresenter.sendRequest(257);
+            columnPresenter.sendPlayerMessage(257);
         }
 
         @Override
-        public void onProgress(long position) {
+        public void onPositionChanged(long position) {
             playPosition = position;
             // The position is always stored, but the UI moves only after onStart2.
             // showLoginConflictDialog clears the flag again.
@@ -468,18 +470,18 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferUpdate(int i) {
 
         }
 
         @Override
-        public void onLoading() {
+        public void onBuffering() {
             Logger.debug(TAG, "on loading");
 
         }
 
         @Override
-        public void onStart2() {
+        public void onPlayStarted() {
             Logger.debug(TAG, "on audio start");
             playing = true;
             completed = false;
@@ -487,7 +489,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onComplete() {
+        public void onPlayComplete() {
             Logger.debug(TAG, "onComplete");
             playPosition = 0;
             durationSeekBar.setProgress(0);
@@ -497,7 +499,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPaused() {
+        public void onPlayPaused() {
             Logger.debug(TAG, "onPaused");
             controlView.setImageResource(R.drawable.icon_column_audio_play);
             // A pause at the end, after completion or with the bar at max, shows 0 rather than the
@@ -517,10 +519,10 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onItemChange(String info) {
+        public void onMediaIdChanged(String info) {
             Logger.debug(TAG, "on item change");
             try {
-                AudioBean tempBean = columnPresenter.getCurrentAudio();
+                AudioBean tempBean = columnPresenter.getAudioBean();
                 // Views update only when the current audio is the one this page was opened for; a
                 // missing key_cid reads as 0. Any exception, such as no current audio, is
                 // swallowed and the views stay unchanged.
@@ -590,7 +592,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (!mApp.isDownloadPending()) {
+        if (!VopenApplicationLike.getInstance().isAppRunning()) {
             Intent intent = new Intent(this,WelcomeActivity.class);
             // CLEAR_TOP with SINGLE_TOP returns to an existing WelcomeActivity and closes
             // activities above it. This step is skipped while a download is pending.
@@ -610,9 +612,9 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
             // On success the stored request code, such as 402 from the order button, goes to the
             // presenter. Any other status sends 0.
             int requestCode = bundle.getInt("key_request_code");
-            columnPresenter.onLoginResult(audioBean.cId, requestCode);
+            columnPresenter.requestDetail(audioBean.cId, requestCode);
         } else {
-            columnPresenter.onLoginResult(audioBean.cId, 0);
+            columnPresenter.requestDetail(audioBean.cId, 0);
         }
     }
 
@@ -625,7 +627,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
     public void showLoginConflictDialog() {
         // The flag is cleared first so later onProgress calls stop touching the UI.
         playing = false;
-        columnPresenter.stopAudio();
+        columnPresenter.stopPlayback();
         VopenApp.getInstance3().logout();
         (DialogUtil.showConfirmDialog(this, "", "\n检测到您的账号在其他设备上登录", "确定", false,
                 new DialogUtil.DialogCallback() {

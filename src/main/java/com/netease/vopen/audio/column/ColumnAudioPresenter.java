@@ -68,11 +68,11 @@ public class ColumnAudioPresenter implements NetworkCallback {
      */
     public void bindPlayer() {
         AudioClient player = playbackManager.getPlayer();
-        player.registerCallback(detailView.getPlayerCallback());
+        player.registerCallback(detailView.getListener());
 
         AudioPlayer playbackInfo = playbackManager.getPlayer().getPlaybackInfo();
         if(playbackInfo != null && !playbackInfo.isPlaying()) {
-            playbackManager.getPlayer().refreshState();
+            playbackManager.getPlayer().syncPlaybackPosition();
         }
     }
 
@@ -99,7 +99,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
         }
         contentId = intent.getIntExtra("key_cid", 0);
 
-        PayAudioBean payBean = AudioPlaylistManager.getInstance().getPayAudioBean();
+        PayAudioBean payBean = AudioPlaylistManager.getInstance().getPayAudio();
         // checkNetworkAllowed can show a toast or the mobile-data dialog. Because of
         // short-circuiting, it runs only when the cids match.
         if(payBean != null && payBean.cId == contentId && checkNetworkAllowed()) {
@@ -108,7 +108,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
             if (playbackInfo != null) {
                 // A resumed player already has its state, so no later refresh is needed. Without
                 // playback info, the refresh waits for PlayerStateHandler.
-                if (playbackInfo.isSuspended()) {
+                if (playbackInfo.isPaused()) {
                     playbackInfo.resume();
                     pendingUpdate = false;
                 }
@@ -116,7 +116,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
                 pendingUpdate = true;
             }
 
-            detailView.showPayAudio(payBean);
+            detailView.showAudio(payBean);
         }
 
         if(NetUtils.isNetworkConnected(detailView)) {
@@ -124,7 +124,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
             // Request code 401 marks the first detail load. networkCallBack treats every code of
             // 401 or above as a detail response.
             NetworkManager.getInstance().startRequest(this, 401, null, url);
-            ProgressDialogHelper.show(detailView);
+            ProgressDialogHelper.showProgressDialog(detailView);
         } else {
             stopPlayback();
         }
@@ -147,7 +147,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
     @Override
     public void networkCallBack(int requestCode, Bundle extras, NetResponse response) {
         if (requestCode >= 401) {
-            ProgressDialogHelper.dismiss();
+            ProgressDialogHelper.dismissProgressDialog();
             switch (response.code) {
                 case -1:
                     ToastUtils.showToast(R.string.network_error);
@@ -161,7 +161,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
                         onLoadFailed();
                     } else {
                         payAudioBean = bean;
-                        detailView.showPayAudio(payAudioBean);
+                        detailView.showAudio(payAudioBean);
                         switch (requestCode) {
                             case 401:
                                 // The URL is fetched again only when nothing is loaded, the
@@ -185,7 +185,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
                     }
                     break;
                 case 400:
-                    detailView.showContentUnavailable();
+                    detailView.finishDelayed();
                     break;
                 default:
                     ToastUtils.showToast(response.message);
@@ -198,11 +198,11 @@ public class ColumnAudioPresenter implements NetworkCallback {
             if (response.code == 200) {
                 switch (requestCode) {
                     case 1:
-                        detailView.updateLikeState(true, true);
-                        AnalyticsHelper.onEvent(detailView, "adp_like_click", null);
+                        detailView.updateVoteState(true, true);
+                        AnalyticsHelper.trackEvent(detailView, "adp_like_click", null);
                         break;
                     case 2:
-                        detailView.updateLikeState(false, true);
+                        detailView.updateVoteState(false, true);
                         break;
                 }
             } else {
@@ -212,7 +212,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
     }
 
     final void onLoadFailed() {
-        detailView.showLoadFailed();
+        detailView.finishDelayed();
     }
     @Override
     public void onCancelled(int requestCode) {
@@ -232,7 +232,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
             return;
         }
         saveDetailAsync(detailBean);
-        AudioPlaylistManager.getInstance().setAudioDetail(detailBean);
+        AudioPlaylistManager.getInstance().setDetail(detailBean);
     }
 
     /**
@@ -243,7 +243,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
     public boolean checkNetworkAllowed() {
         if (!NetUtils.isWifiConnected(detailView)) {
             if (NetUtils.isMobileConnected()) {
-                if (!AppPrefs.isMobileDataAllowed(detailView)) {
+                if (!AppPrefs.getPlay2g3g(detailView)) {
                     playbackManager.showMobileDataDialog();
                     return false;
                 }
@@ -283,6 +283,10 @@ public class ColumnAudioPresenter implements NetworkCallback {
         AudioPlaylistManager.getInstance().clear();
     }
 
+    public boolean isDataLoaded() {
+        return audioDetail != null;
+    }
+
     public AudioBean getAudioBean() {
         return audioBean;
     }
@@ -320,7 +324,7 @@ public class ColumnAudioPresenter implements NetworkCallback {
     final void playVideo() {
         Logger.debug(TAG, "do doPlayVideo, player is null:" + (playbackManager.getPlayer().getPlaybackInfo() == null));
         if (!TextUtils.isEmpty(audioBean.getMid())) {
-            AudioPlaylistManager.getInstance().setCurrentMid(audioBean.getMid());
+            AudioPlaylistManager.getInstance().playById(audioBean.getMid());
             if(playbackManager.getPlayer().getPlaybackInfo() != null) {
                 playbackManager.getPlayer().getPlaybackInfo().play(audioBean.getMid());
                 pendingPlay = false;
@@ -336,6 +340,6 @@ public class ColumnAudioPresenter implements NetworkCallback {
      */
     public void fetchPlayUrl() {
         if (payAudioBean == null) return;
-        DownloadManager.getInstance(VopenApp.appContext).download(payAudioBean.plid, payAudioBean.mid,  payAudioBean.mediaInfo.mediaUrl , payAudioBean.mediaInfo.keyUrl, payAudioBean.mediaInfo.iv, new PlayUrlDecryptCallback(this));
+        DownloadManager.getInstance(VopenApp.appContext).load(payAudioBean.plid, payAudioBean.mid,  payAudioBean.mediaInfo.mediaUrl , payAudioBean.mediaInfo.keyUrl, payAudioBean.mediaInfo.iv, new PlayUrlDecryptCallback(this));
     }
 }

@@ -21,8 +21,8 @@ class PlayerStateHandler extends Handler {
             presenter.pendingPlay = false;
         }
         if(presenter.pendingUpdate) {
-            if(presenter.playbackManager.getPlayer().getPlaybackInfo().isSuspended()) {
-                presenter.detailView.refreshPlayState();
+            if(presenter.playbackManager.getPlayer().getPlaybackInfo().isPaused()) {
+                presenter.detailView.playOrPause();
             }
             presenter.pendingUpdate = false;
         }

@@ -190,7 +190,7 @@ public class AudioClient {
 	public static String EVENT_PLAY_COMPLETE = "session_event_play_complete";
 	public static String EVENT_BUFFER_UPDATE = "session_event_buffer_update";
 
-	final void syncPlaybackPosition() {
+	public final void syncPlaybackPosition() {
 		// No-op until a state has been received; paused states report the stored position
 		// unchanged.
 		if (lastPlaybackState != null) {
@@ -292,6 +292,11 @@ public class AudioClient {
 		serviceIntent.setAction("com.netease.vopen.ACTION_CMD");
 		serviceIntent.putExtra("CMD_NAME", "CMD_PAUSE");
 		VopenApp.appContext.startService(serviceIntent);
+	}
+
+	/** Ends the service and its notification, as a screen whose content can't play any more asks. */
+	public static void stopService() {
+		VopenApp.appContext.stopService(new Intent(VopenApp.appContext, AudioService.class));
 	}
 
 	/** 发送录音指令 */

@@ -45,8 +45,9 @@ public class AudioServiceClient {
         }
     };
 
+    /** Binds through the application context, so a screen's client outlives no bound activity. */
     public AudioServiceClient(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public void setConnectionListener(ServiceConnectionListener listener) {

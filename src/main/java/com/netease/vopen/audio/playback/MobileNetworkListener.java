@@ -1,10 +1,10 @@
 package com.netease.vopen.audio.playback;
 
-import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 
-class MobileNetworkListener implements VopenApp.NetworkChangeListener {
+class MobileNetworkListener implements NetworkMonitor2.NetworkChangeListener {
     final PlaybackManager manager;
 
     MobileNetworkListener(PlaybackManager manager) {

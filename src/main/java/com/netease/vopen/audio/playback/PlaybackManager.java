@@ -10,6 +10,8 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.view.PlaybackViewHost;
+import com.netease.vopen.net.NetUtils;
+import com.netease.vopen.util.net.monitor.NetworkMonitor2;
 import com.netease.vopen.util.ToastUtils;
 
 /**
@@ -24,7 +26,7 @@ public class PlaybackManager {
     AudioClient player;
 
     private AlertDialog mobileDataDialog;
-    private VopenApp.NetworkChangeListener networkListener;
+    private NetworkMonitor2.NetworkChangeListener networkListener;
 
     boolean mobileDataAllowed = false;
 
@@ -39,7 +41,7 @@ public class PlaybackManager {
         player = new AudioClient(activity);
         player.setTagSuffix(activity.getLocalClassName());
         networkListener = new MobileNetworkListener(this);
-        VopenApp.getInstance3().addListener(networkListener);
+        NetworkMonitor2.getInstance().addListener(networkListener);
     }
 
     public AudioClient getPlayer() {
@@ -81,7 +83,7 @@ public class PlaybackManager {
 
     public void onDestroy() {
         player.destroy();
-        VopenApp.getInstance3().removeListener(networkListener);
+        NetworkMonitor2.getInstance().removeListener(networkListener);
     }
 
     /**
@@ -89,7 +91,7 @@ public class PlaybackManager {
      * saved preference decides, and a refusal shows the dialog and returns false.
      */
     final boolean checkMobileNetwork() {
-        if (!VopenApp.getInstance3().isMobileConnected()) {
+        if (!NetUtils.isMobileConnected()) {
             return true;
         }
 

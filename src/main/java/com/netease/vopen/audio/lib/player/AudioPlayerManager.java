@@ -2,6 +2,7 @@ package com.netease.vopen.audio.lib.player;
 
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.netease.vopen.audio.bean.PayAudioBean;
 import com.netease.vopen.audio.lib.PositionProvider;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.beans.IDetailBean;
@@ -88,6 +89,10 @@ public class AudioPlayerManager implements AudioPlaylistManager.MetadataListener
         }
         screenListener = listener;
         addListener(listener);
+    }
+
+    public PayAudioBean getPayAudioBean() {
+        return AudioPlaylistManager.getInstance().getPayAudio();
     }
 
     public IDetailBean getDetail() {

@@ -23,6 +23,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.alarm.AlarmAlertScreenActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.audio.column.ColumnAudioDetail;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
@@ -305,7 +306,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
         Intent openUI;
         IMediaBean mediaBean = AudioPlayerManager.getInstance().getCurrentMedia();
         if (mediaBean != null && mediaBean.getLocalFrom() == 2) {
-            openUI = new Intent(service, NewVopenAudioDetail2.class);
+            openUI = new Intent(service, ColumnAudioDetail.class);
             openUI.putExtra("key_cid", mediaBean.getContentId());
         } else if (mediaBean != null && mediaBean.getLocalFrom() == 0) {
             openUI = new Intent(service, NewVopenAudioDetail2.class);
