@@ -12,6 +12,16 @@ public final class S {
     private S() {
     }
 
+    /** The names of the SDK's services shared between the app's processes. */
+    public static final class Service {
+        public static final String SUID_IPC_LOCK_HTTP_DNS = "SUID_IPC_LOCK_HTTP_DNS";
+        public static final String SUID_IPC_OBSERVABLE_DOMAINN_INFO = "SUID_IPC_OBSERVABLE_DOMAIN_INFO";
+        public static final String SUID_IPC_OBSERVABLE_SERVER_ADDRESS = "SUID_IPC_OBSERVABLE_SERVER_ADDRESS";
+
+        private Service() {
+        }
+    }
+
     /** A log that writes to the Android log only while enabled. */
     public static final class SdkLog {
         private final String tag;
@@ -39,6 +49,10 @@ public final class S {
 
         public void debug(String msg) {
             if (enabled) Log.d(tag, msg);
+        }
+
+        public void debug(String msg, Throwable e) {
+            if (enabled) Log.d(tag, msg, e);
         }
 
         public void info(String msg) {
