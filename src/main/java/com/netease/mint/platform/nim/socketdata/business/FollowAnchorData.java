@@ -1,7 +1,9 @@
 package com.netease.mint.platform.nim.socketdata.business;
 
+import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
+
 /**
  * An anchor being followed, as a red-packet result names it.
  */
-public class FollowAnchorData {
+public class FollowAnchorData extends BaseSocketData {
 }

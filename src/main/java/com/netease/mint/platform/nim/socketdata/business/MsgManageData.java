@@ -1,0 +1,9 @@
+package com.netease.mint.platform.nim.socketdata.business;
+
+import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
+
+/**
+ * The live room's management message (a user muted or warned, or the anchor warned).
+ */
+public class MsgManageData extends BaseSocketData {
+}

@@ -1,0 +1,9 @@
+package com.netease.mint.platform.nim.socketdata.business;
+
+import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
+
+/**
+ * The live room's message that a user's rank changed.
+ */
+public class UserRankChangeData extends BaseSocketData {
+}
