@@ -1,14 +1,35 @@
 package com.netease.mint.platform.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * Helpers of the live room's screens: the sizes their views are laid out by.
+ * The live room's base screen: on create it sets its content, binds its views and fills them, in that order, and it
+ * takes the clicks of its views. Also the sizes the live room's views are laid out by.
  */
-public class ActivityUtils {
+public class ActivityUtils extends FragmentActivity implements View.OnClickListener {
 
-    protected ActivityUtils() {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContentView();
+        bindViews();
+        initData();
+    }
+
+    protected void initContentView() {
+    }
+
+    protected void bindViews() {
+    }
+
+    protected void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     public static int getScreenWidth(Activity activity) {
