@@ -1,17 +1,24 @@
 package com.netease.vopen.payment;
 
+import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.idleUntil;
+import static com.netease.vopen.UserPath.opened;
+import static com.netease.vopen.UserPath.tap;
+import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.wxapi.WXPayEntryActivity;
@@ -22,22 +29,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: WeChat reports a payment done (this test's own call: the stand-ins answer unpaid); the pay page hears it,
- * asks the server to verify, and as the server holds no payment it closes without recording a purchase.
+ * Job 13: a paid course's buy button (Home's paid tab) opens the pay page; WeChat reports a payment done (this
+ * test's own call: the stand-ins answer unpaid); the pay page hears it, asks the server to verify, and as the server
+ * holds no payment it closes without recording a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class WxPayResultTest {
 
     @Test
     public void weChatSuccessIsVerifiedWithTheServer() throws Exception {
-        StandInServer.start();
         LoginUserInfo.setUserId("u1");
-        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
-        NewPayActivity.start(course, 100, "3", "h5", null, "", "", null);
-        NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        HomeActivity home = home(HomeActivity.TAB_HOME); // Home's paid tab, a course, its buy button
+        tap(waitForText(home.getWindow().getDecorView(), "Paid"));
+        tap(waitForText(home.getWindow().getDecorView(), "Memory and learning"));
+        CourseDtlActivity course;
+        synchronized (StandInServer.start()) { // the page's first frame comes before the server's answer, as on a phone
+            course = Robolectric.buildActivity(CourseDtlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View buy = course.findViewById(R.id.course_buy_btn);
+        idleUntil(buy::isShown, 20000);
+        tap(buy);
+        NewPayActivity pay = opened(course);
         TextView name = pay.findViewById(R.id.pay_course_name);
         idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
 
