@@ -86,6 +86,14 @@ public class AppSettings {
         getPrefs(context).edit().putBoolean("gesture_guide", false).apply();
     }
 
+    public static final boolean isGuideShown(Context context) {
+        return getPrefs(context).getBoolean("guide_shown", false);
+    }
+
+    public static final void setGuideShown(Context context) {
+        getPrefs(context).edit().putBoolean("guide_shown", true).apply();
+    }
+
     public static final void setDownloadSaveRoot(Context context, String saveroot) {
         getPrefs(context).edit().putString("download_save_root", saveroot).apply();
     }

@@ -4,7 +4,7 @@ import com.netease.vopen.util.prefs.SharedPrefs;
 
 /**
  * One-time flags of the firefly home guides (collect a fire; collected, get more), and the
- * user's firefly status.
+ * user's firefly status, and the study-plan home's guide flags.
  */
 public class ConfigCache {
 
@@ -32,5 +32,27 @@ public class ConfigCache {
      */
     public static String getFireStatus() {
         return prefs.getStringOr(FILE, "setting_fire_status", "2");
+    }
+
+    /**
+     * The study-plan home's first guide: 0 undecided, 1 shown, 2 never to be shown.
+     */
+    public static int getFirstGuide() {
+        return prefs.getIntOr(FILE, "wminutes_first_guide", 0);
+    }
+
+    public static void setFirstGuide(int value) {
+        prefs.putInt(FILE, "wminutes_first_guide", value);
+    }
+
+    /**
+     * Set once the study time was chosen after joining a plan.
+     */
+    public static boolean isShowStudyTimeDialog() {
+        return prefs.getBoolean(FILE, "show_study_time_dialog");
+    }
+
+    public static void clearShowStudyTimeDialog() {
+        prefs.putBoolean(FILE, "show_study_time_dialog", false);
     }
 }

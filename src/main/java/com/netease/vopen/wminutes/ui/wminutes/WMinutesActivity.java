@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.ad.AdItem;
+import com.netease.ad.AdResult;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseListActivity;
 import com.netease.vopen.feature.BrowserActivity;
@@ -24,7 +25,7 @@ import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
-import com.netease.vopen.storage.config.ConfigCache;
+import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.image.BitmapUtils;
@@ -34,22 +35,22 @@ import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.layout.LayoutHelper;
+import com.netease.vopen.helper.LayoutHelper;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.view.guide.GuideView;
-import com.netease.vopen.view.guide.offset.GuideOffset;
-import com.netease.vopen.view.guide.position.GuidePosition;
-import com.netease.vopen.wminutes.AdManager;
+import com.netease.vopen.view.guide.arrow.GuideEmptyArrow;
+import com.netease.vopen.view.guide.position.GuideOffsetShift;
+import com.netease.vopen.wminutes.AdDataManager;
 import com.netease.vopen.wminutes.beans.PlanJoinedBean;
 import com.netease.vopen.wminutes.beans.PreSevenDaysBean;
 import com.netease.vopen.wminutes.beans.StudyDetailBean;
-import com.netease.vopen.wminutes.ui.content.PlanContentActivity;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.wminutes.ui.history.WMinutesHistoryActivity;
-import com.netease.vopen.wminutes.ui.plan.PlanDetailActivity;
+import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailActivity;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
-import com.netease.vopen.wminutes.ui.rank.StudyRankActivity;
+import com.netease.vopen.feature.newplan.ui.activity.PlanRankActivity;
 import com.netease.vopen.wminutes.ui.share.view.WMinutesShareView;
-import com.netease.vopen.wminutes.ui.time.StudyTimeSettingActivity;
+import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
 import com.netease.vopen.wminutes.ui.wminutes.header.WMinutesHeaderView;
 import com.netease.vopen.wminutes.ui.wminutes.header.WMinutesView;
 
@@ -72,7 +73,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
 
     private PlanStudyPresenter presenter;
 
-    private WMinutesAdapter adapter;
+    private PlanListAdapter adapter;
 
     private WMinutesHeaderView headerView;
 
@@ -90,9 +91,9 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
 
     private LayoutHelper layoutHelper;
 
-    private AdManager adManager = new AdManager();
+    private AdDataManager adManager = new AdDataManager();
 
-    private AdItem adItem;
+    private AdResult adItem;
 
     private List<Object> itemList = new ArrayList<>();
 
@@ -126,7 +127,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                 Object o = itemList.get((int) id);
                 if (o != null && (o instanceof PlanJoinedBean)) {
                     final int planId = ((PlanJoinedBean) o).getPlanId();
-                    DialogUtil.showConfirm(WMinutesActivity.this, getString(R.string.plan_quit), null,
+                    DialogUtil.showConfirmDialog(WMinutesActivity.this, getString(R.string.plan_quit), null,
                             getString(R.string.menu_exit), getString(R.string.cancel),
                             new DialogUtil.DialogCallback() {
 
@@ -144,9 +145,9 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                     // Consumes the long press only for plan rows. Ad rows open the link but still
                     // return false.
                     return true;
-                } else if (o != null && (o instanceof AdItem)) {
-                    AdItem adItem = (AdItem)o;
-                    BrowserActivity.start(WMinutesActivity.this, adItem.getLink());
+                } else if (o != null && (o instanceof AdResult)) {
+                    AdResult adItem = (AdResult)o;
+                    BrowserActivity.start(WMinutesActivity.this, adItem.getLinkUrl());
                     if (adItem != null) {
                         adItem.onClick(true);
                     }
@@ -172,7 +173,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
             shareView.release();
         }
         if (adManager != null) {
-            adManager.release();
+            adManager.clearCallback();
         }
         super.onDestroy();
     }
@@ -188,7 +189,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
             }
         } else if (event.type == PlanEvent.PlanEventType.CHANGE_TIME_SETTING_EVENT) {
             loadData(true);
-        } else if (event.type == PlanEvent.PlanEventType.STUDY_TIME_CHANGED_EVENT) {
+        } else if (event.type == PlanEvent.PlanEventType.PLAN_STUDY_EVENT) {
             loadData(true);
         }
     }
@@ -215,13 +216,13 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         });
 
         layoutHelper = new LayoutHelper();
-        layoutHelper.attach(getWindow().getDecorView());
+        layoutHelper.bind((ViewGroup) getWindow().getDecorView());
         layoutHelper.apply();
     }
 
     @Override
     protected BaseAdapter createAdapter() {
-        adapter = new WMinutesAdapter(this);
+        adapter = new PlanListAdapter(this);
         return adapter;
     }
 
@@ -246,8 +247,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         Bundle bundle = new Bundle();
         bundle.putInt("planId", planId);
         String url = StringUtils.buildUrl(ApiUrls.QUIT_PLAN, param);
-        NetworkManager.getInstance().showProgress(this,
-                103);
+        showLoading(null);
         NetworkManager.getInstance().request(this,
                 103, bundle, url, null);
     }
@@ -266,14 +266,14 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
             String title = data.getTitle();
             // Lock status 1 opens the plan's content; any other status opens its detail page.
             if (data.getLockStatus() == 1) {
-                PlanContentActivity.start(this, planId, title);
-                Analytics.onEvent(this, "m10000_plan_click", null);
+                PlanContentActivity.gotoPlanContentActivity(this, planId, title);
+                Analytics.trackEvent(this, "m10000_plan_click", null);
             } else {
-                PlanDetailActivity.start(this, planId);
+                PlanDetailActivity.gotoWMinutesPlanDetailActivity(this, planId);
             }
-        } else if (o instanceof AdItem) {
-            AdItem adItem = (AdItem)o;
-            BrowserActivity.start(this, adItem.getLink());
+        } else if (o instanceof AdResult) {
+            AdResult adItem = (AdResult)o;
+            BrowserActivity.start(this, adItem.getLinkUrl());
             if (adItem != null) {
                 adItem.onClick(true);
             }
@@ -369,39 +369,39 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
 
     @Override
     public void onRankClick(Object obj) {
-        StudyRankActivity.start(this,0);
-        Analytics.onEvent(this, "m10000_rank_click", null);
+        PlanRankActivity.start(this,0);
+        Analytics.trackEvent(this, "m10000_rank_click", null);
     }
 
     @Override
     public void onHistoryClick(Object obj) {
         WMinutesHistoryActivity.start(this);
-        Analytics.onEvent(this, "m10000_detail_click", null);
+        Analytics.trackEvent(this, "m10000_detail_click", null);
     }
 
     @Override
     public void onModifyTimeClick(Object obj) {
-        Analytics.onEvent(this, "m10000_modify_click", null);
+        Analytics.trackEvent(this, "m10000_modify_click", null);
         // The list of selectable durations opens only while today's remaining duration is 0 or
         // unknown.
         if (studyDetail != null && studyDetail.getTodayLeftDuration() > 0) {
             // 已经有学习时间,不可修改
             ToastUtil.show(R.string.w_minutes_change_time_forbid_tip);
         } else {
-            StudyTimeSettingActivity.start(this);
+            StudyTimeSettingsActivity.start(this);
         }
     }
 
     @Override
     public void onTopAddClick(Object obj) {
         PlanListActivity.start(this);
-        Analytics.onEvent(this, "m10000_topadd_click", null);
+        Analytics.trackEvent(this, "m10000_topadd_click", null);
     }
 
     @Override
     public void onAddClick(Object obj) {
         PlanListActivity.start(this);
-        Analytics.onEvent(this, "m10000_add_click", null);
+        Analytics.trackEvent(this, "m10000_add_click", null);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                 return;
             }
             // 打点
-            Analytics.onEvent(this, "m10000_sign_click", null);
+            Analytics.trackEvent(this, "m10000_sign_click", null);
             if (studyDetail.getTodayLeftDuration() > 0) {
                 ToastUtil.show(R.string.w_minutes_sign_forbid_tip);
                 // 已经有时间则无法签到
@@ -430,7 +430,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                 ToastUtil.show(R.string.w_minutes_sign_success);
                 // Re-attaches callbacks so the header data is delivered again after signing in.
                 bindCallbacks();
-                Analytics.onEvent(WMinutesActivity.this, "m10000_sign_success", null);
+                Analytics.trackEvent(WMinutesActivity.this, "m10000_sign_success", null);
             }
 
             @Override
@@ -466,7 +466,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                 ToastUtil.show(R.string.net_close_error);
             }
         });
-        Analytics.onEvent(this, "m10000_share_click", null);
+        Analytics.trackEvent(this, "m10000_share_click", null);
     }
 
     private void showSignConfirm(final StudyDetailBean.SignListBean bean) {
@@ -480,8 +480,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         String msg = getResources().getString(R.string.w_minutes_sign_tip, sb.toString());
         String cancel = getResources().getString(R.string.w_minutes_sign_cancel);
         String sure = getResources().getString(R.string.w_minutes_sign_ok);
-        DialogUtil.showConfirm(this, "", msg, cancel, sure, R.color.wminutes_9b9b9b,
-                R.color.color_gold, new DialogUtil.DialogCallback() {
+        DialogUtil.showConfirmDialog(this, "", msg, cancel, sure, new DialogUtil.DialogCallback() {
                     @Override
                     public void onSure(Dialog dialog) {
                         dialog.dismiss();
@@ -507,10 +506,9 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         ShareBean shareBean;
         // One ShareHelper is kept and reused; later shares only reset its scene.
         if (shareDialog == null) {
-            shareDialog = new ShareHelper(this, getSupportFragmentManager(), ShareScene.PLAN_MINE);
-        } else {
-            shareDialog.setScene(ShareScene.PLAN_MINE);
+            shareDialog = new ShareHelper(this);
         }
+        shareDialog.setShareScene(ShareScene.PLAN_MINE);
         shareBean = new ShareBean();
         shareBean.title = shareView.getView().getResources().getString(R.string.w_minutes_plan);
         shareBean.desc = shareView.getView().getResources().getString(R.string.w_minutes_plan);
@@ -526,15 +524,15 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         Logger.debug("ad: ", "WminutesActivity getAd");
         // The ad can arrive before or after the plan list. Both paths go through onAdLoaded, which
         // keeps the latest ad.
-        adManager.load("PLANJOIN", 1, new AdManager.AdLoadListener() {
+        adManager.requestAd("PLANJOIN", 1, new AdDataManager.AdCallback() {
             @Override
-            public void onAdLoaded(AdItem adItem) {
+            public void onAdLoaded(AdResult adItem) {
                 WMinutesActivity.this.onAdLoaded(adItem);
             }
         });
     }
 
-    private void onAdLoaded(AdItem adItem) {
+    private void onAdLoaded(AdResult adItem) {
         this.adItem = adItem;
         Logger.debug("ad: ", "WminutesActivity updateAdUI: " + adItem);
         // The contains check stops the same ad from being added twice when both the ad callback
@@ -547,7 +545,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                 itemList.add(1, adItem);
             }
         }
-        adapter.setData(itemList);
+        adapter.updateItems(itemList);
     }
 
     private void showGuide() {
@@ -559,9 +557,9 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
             @Override
             public void run() {
                 View v = listView.getChildAt(1);
-                guideView = new GuideView(WMinutesActivity.this).show(v,
-                        R.layout.guide_my_minutes, new GuideOffset(300, 0), new GuidePosition(0, 0));
-                guideView.display();
+                guideView = new GuideView(WMinutesActivity.this).addGuide(v,
+                        R.layout.guide_my_minutes, new GuideOffsetShift(300, 0), new GuideEmptyArrow());
+                guideView.show();
             }
         }, 500);
 
@@ -575,12 +573,13 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
 
         switch (requestCode) {
             case 103: {
+                stopLoading();
                 if (response.code == 200) {
                     // Other screens hear of the quit through this event. This screen then closes
                     // or reloads in onEventMainThread.
                     EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.QUITE_PLAN_EVENT, null));
                     if (args != null) {
-                        AudioService.getPlanManager().removePlan(args.getInt("planId"));
+                        AudioService.getPlanManager().stopAudioIfPlanDeleted(args.getInt("planId"));
                     }
                 } else {
                     ToastUtil.show(R.string.net_close_error);
