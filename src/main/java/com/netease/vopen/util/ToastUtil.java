@@ -95,6 +95,7 @@ public class ToastUtil {
     public static void showError(String msg) { showShortToast(msg); }
     public static void showRes(int resId) { showShortToast(resId); }
     public static void showToastRes(int resId) { showShortToast(resId); }
+    public static void showSuccess(int resId) { showShortToast(resId); }
 
     /**
      * dispatchMessage catches whatever the wrapped handler throws, while handleMessage forwards to

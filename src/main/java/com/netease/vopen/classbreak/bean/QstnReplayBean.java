@@ -60,6 +60,10 @@ public class QstnReplayBean {
         return isVote;
     }
 
+    public void setVoteCount(int voteCount) {
+        this.voteCount = voteCount;
+    }
+
     public void setIsVote(boolean isVote) {
         this.isVote = isVote;
     }

@@ -21,6 +21,18 @@ public class QstnReplyUpBean {
         return photo;
     }
 
+    public void setUniqId(String uniqId) {
+        this.uniqId = uniqId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
     public void setDbCreateTime(long dbCreateTime) {
         this.dbCreateTime = dbCreateTime;
     }

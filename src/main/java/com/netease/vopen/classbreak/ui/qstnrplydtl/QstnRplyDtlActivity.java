@@ -33,10 +33,10 @@ import com.netease.vopen.feature.classbreak.beans.CommentBean;
 import com.netease.vopen.feature.classbreak.beans.QstnDetailBean;
 import com.netease.vopen.classbreak.bean.QstnReplayBean;
 import com.netease.vopen.classbreak.bean.QstnReplyUpBean;
-import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDetailLoader;
-import com.netease.vopen.classbreak.ui.qstndtl.QstnDtlActivity;
+import com.netease.vopen.classbreak.ui.qstndtl.QstnDetailLoader;
+import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.classbreak.ui.qstndtl.view.SortBar;
-import com.netease.vopen.feature.classbreak.ui.qstndtl.view.QstnDetailHeaderView;
+import com.netease.vopen.classbreak.ui.qstndtl.view.QstnDetailHeaderView;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.BottomActionBar;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.CommentHeaderView;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.view.CommentInputBar;
@@ -44,8 +44,8 @@ import com.netease.vopen.classbreak.ui.qstnrplydtl.view.TopTabBar;
 import com.netease.vopen.feature.classbreak.widget.ExpandableTextView;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -513,7 +513,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
             }
         });
 
-        qstnHeader.setExpandListener(new ExpandableTextView.ExpandListener() {
+        qstnHeader.setExpandListener(new ExpandableTextView.OnExpandableChangeListener() {
             @Override
             public void onExpandChanged(boolean isExpanded) {
                 // The delay gives the expanded or collapsed text time to lay out before heights
@@ -900,7 +900,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
     private void voteReply(QstnReplayBean reply, int tag) {
 
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else if (!VopenApp.getInstance().isNetworkConnected()) {
             ToastUtil.show(R.string.network_error);
         } else {
@@ -936,7 +936,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
     private void requestVote(int tag) {
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else if (!VopenApp.getInstance().isNetworkConnected()) {
             ToastUtil.show(R.string.network_error);
         } else {
@@ -947,7 +947,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
     private void sendReply(QstnReplayBean reply) {
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("content", inputBar.getEditText().getText().toString());
@@ -995,9 +995,9 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
     private void openUserHome(String userId) {
         // Opening a profile requires login. An empty userId does nothing.
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else if (!TextUtils.isEmpty(userId)) {
-            PCFriendsHomePageActivity.start(this, userId);
+            IntentLauncher.startUserHomePage(this, userId, null);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
         // When opened from a message, closing first opens the full question page, so the user
         // lands on the question rather than where they came from.
         if (fromMsg) {
-            QstnDtlActivity.start(this, detailId);
+            QstnDtlActivity.gotoQstnDtlActivity(this, detailId, null);
             finish();
         } else {
             finish();
@@ -1055,7 +1055,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
     public void showCommentInput() {
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else {
             bottomBar.getView().setVisibility(View.GONE);
             inputBar.getView().setVisibility(View.VISIBLE);
@@ -1070,7 +1070,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
     public void toggleVote() {
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startForResult(this, 29, 0);
+            LoginActivity.startActivityForResult(this, 29, 0);
         } else if (!voting) {
             voting = true;
             if (comment != null) {
@@ -1122,7 +1122,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
 
                     case 2:
                         if (!VopenApp.isLoggedIn()) {
-                            LoginActivity.startForResult(QstnRplyDtlActivity.this, 29, 0);
+                            LoginActivity.startActivityForResult(QstnRplyDtlActivity.this, 29, 0);
                             // Returning here skips dismiss, so the popup stays open while the
                             // login screen is shown.
                             return;
@@ -1246,11 +1246,10 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
             ShareScene shareScene = ShareScene.CB_QSTN_DETAIL;
             // One ShareHelper is kept and reused; later shares only update its scene.
             if (shareHelper == null) {
-                shareHelper = new ShareHelper(QstnRplyDtlActivity.this, getSupportFragmentManager(), shareScene);
-            } else {
-                shareHelper.setScene(shareScene);
+                shareHelper = new ShareHelper(QstnRplyDtlActivity.this);
             }
-            shareHelper.setShareParams(125, "", shareBean.link, -1);
+            shareHelper.setShareScene(shareScene);
+            shareHelper.setStats(125, "", shareBean.link, -1);
             shareBean.type = 24;
             // typeId joins the question id and the reply id, for example "12_34" for question 12
             // and reply 34.

@@ -65,6 +65,10 @@ public class CommentBean implements Serializable {
         return replyCount;
     }
 
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
     public List<ImageListBean> getImageList() {
         return imageList;
     }
