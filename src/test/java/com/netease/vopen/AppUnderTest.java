@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 /**
  * The manifest's Application (robolectric.properties names this class), plus what Android does for it and
  * Robolectric doesn't: binding the app's own MediaBrowserService (awakening's MusicService, connected from
- * onCreate) hands over the service's binder.
+ * onCreate) or the older AudioService (bound by a screen's PlaybackManager) hands over the service's binder.
  */
 public class AppUnderTest extends VopenApplication {
     /** Each app start is a fresh process on a device; Robolectric keeps Tinker's once-per-process instance between tests. */
