@@ -13,10 +13,10 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.lib.AudioPlaybackManager;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.common.fragment.EmptyFragment;
 import com.netease.vopen.feature.pay.ui.PayAudioDetailActivity;
@@ -104,28 +104,24 @@ public class AudioPlayingAnimView extends LinearLayout {
                 MediaMetadataCompat metaData = AudioManager.getInstance().getMediaMetadata();
                 // When paused, the handler reads music and calls getLocalFrom on it, so this
                 // branch expects a current media item. The value 3 opens PlanAudioDetail and any
-                // other value opens AudioDetail.
+                // other value opens the album audio screen.
                 if (AudioManager.getInstance().isPlaying()) {
                     PayAudioDetailActivity.start(VopenApp.appContext);
                 } else {
                     if (AudioPlaybackManager.getInstance().isPaused()) {
                         if (music.getLocalFrom() == 3) {
-                            PlanAudioDetail.start(getContext(), music.getPlanId(), music.getContentId(),
-                                    AudioPlayingAnimView.class.getSimpleName());
+                            PlanAudioDetail.start(getContext(), music.getPlanId(), music.getContentId());
                         } else {
-                            AudioDetail.start(getContext(), music.getPid(), music.getMid(),
-                                    AudioPlayingAnimView.class.getSimpleName());
+                            NewVopenAudioDetail2.Companion.startWithMid(getContext(), music.getPid(), music.getMid());
                         }
                     } else if (music == null && metaData == null) {
                         SigFragmentActivity.start(getContext(), null, EmptyFragment.class);
                     } else {
                         if (playMode == 1) {
                             if (music.getLocalFrom() == 3) {
-                                PlanAudioDetail.start(getContext(), music.getPlanId(), music.getContentId(),
-                                        AudioPlayingAnimView.class.getSimpleName());
+                                PlanAudioDetail.start(getContext(), music.getPlanId(), music.getContentId());
                             } else {
-                                AudioDetail.start(getContext(), music.getPid(), music.getMid(),
-                                        AudioPlayingAnimView.class.getSimpleName());
+                                NewVopenAudioDetail2.Companion.startWithMid(getContext(), music.getPid(), music.getMid());
                             }
                         } else {
                             PayAudioDetailActivity.start(VopenApp.appContext);
