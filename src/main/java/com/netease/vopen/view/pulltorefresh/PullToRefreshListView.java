@@ -83,6 +83,24 @@ public class PullToRefreshListView extends PullToRefreshAbsListView<ListView> {
     }
 
     /**
+     * Lets the end of the list load the next page again, with the footer in its loading look.
+     */
+    public void resetLoadState() {
+        loadingMore = false;
+        enableLoadMore();
+    }
+
+    /**
+     * Everything is loaded: no next page, and the footer says so.
+     */
+    public void setNoMoreData() {
+        loadingMore = false;
+        loadMoreEnabled = false;
+        footerLayout.setVisibility(View.VISIBLE);
+        footerLayout.setNoMoreState();
+    }
+
+    /**
      * Hides the footer and stops loading more.
      */
     public void disableLoadMore() {
