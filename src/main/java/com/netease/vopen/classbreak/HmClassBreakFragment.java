@@ -2,12 +2,12 @@ package com.netease.vopen.classbreak;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,17 +18,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SearchActivity;
+import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
-import com.netease.vopen.classbreak.ui.editqstn.EditQstnActivity;
-import com.netease.vopen.classbreak.ui.mybreak.MyClassBreakActivity;
+import com.netease.vopen.feature.classbreak.ui.editqstn.EditQstnActivity;
+import com.netease.vopen.feature.classbreak.ui.mybreak.MyClassBreakActivity;
 import com.netease.vopen.classbreak.ui.qstn.ClassBreakHotFragment;
-import com.netease.vopen.data.config.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.listener.AppBarStateChangeListener;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.appbar.AppBarStateListener;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.FilterPopup;
@@ -64,7 +64,7 @@ public class HmClassBreakFragment extends BaseFragment {
     private ClassBreakHotFragment newFragment;
     private ClassBreakHotFragment careFragment;
 
-    private QstnManager qstnManager = new QstnManager();
+    private QstnPrivilegeChecker qstnManager = new QstnPrivilegeChecker();
     private QstnPrivilegeBean privilegeBean = null;
     private ConfigInfo configInfo = null;
     private AppBarLayout appBarLayout;
@@ -159,7 +159,7 @@ public class HmClassBreakFragment extends BaseFragment {
         super.onDestroyView();
         // Asks qstnManager to cancel its requests when the view goes away; the cached rootView
         // itself is kept for the next onCreateView.
-        qstnManager.cancel();
+        qstnManager.clearListener();
     }
 
     @Override
@@ -173,12 +173,12 @@ public class HmClassBreakFragment extends BaseFragment {
         // Lists may pull to refresh only while the app bar is fully expanded; the collapsed and
         // in-between states disable it. The tab strip gets the toolbar background only when
         // collapsed.
-        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state, int i) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.State state, int i) {
                 // Each fragment field stays null until the pager adapter's getItem creates it,
                 // hence the checks.
-                if (state == AppBarStateChangeListener.State.EXPANDED) {
+                if (state == AppBarStateListener.State.EXPANDED) {
                     //展开状态
                     if (hotFragment != null) {
                         hotFragment.enableRefresh();
@@ -190,7 +190,7 @@ public class HmClassBreakFragment extends BaseFragment {
                         careFragment.enableRefresh();
                     }
                     tabLayout.setBackgroundResource(R.color.trans);
-                } else if (state == AppBarStateChangeListener.State.COLLAPSED) {
+                } else if (state == AppBarStateListener.State.COLLAPSED) {
                     //折叠状态
                     if (hotFragment != null) {
                         hotFragment.disableRefresh();
@@ -224,9 +224,9 @@ public class HmClassBreakFragment extends BaseFragment {
             public void onClick(View view) {
                 com.netease.vopen.util.stats.Analytics.onEvent(getContext(), "bhp_my break_click", null);
                 if (!VopenApp.isLoggedIn()) {
-                    LoginActivity.startFromFragment(HmClassBreakFragment.this, 31, 0);
+                    LoginActivity.startActivityForResult(getActivity(), 31, 0);
                 } else {
-                    MyClassBreakActivity.start(getActivity());
+                    MyClassBreakActivity.gotoMyClassBreakActivity(getActivity());
                 }
             }
         });
@@ -235,7 +235,7 @@ public class HmClassBreakFragment extends BaseFragment {
         rootView.findViewById(R.id.search_view_touch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start(getActivity());
+                NewSearchActivity.Companion.start(getActivity());
                 com.netease.vopen.util.stats.Analytics.onEvent(getContext(), "bhp_search_click", null);
             }
         });
@@ -301,7 +301,7 @@ public class HmClassBreakFragment extends BaseFragment {
         viewPager.setAdapter(new ClassBreakPagerAdapter(getFragmentManager()));
         // onPageSelected keeps the tab highlight in step with swipes. Through selectTab it also
         // logs a tab event, so tab taps that change the page log one too.
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -321,21 +321,21 @@ public class HmClassBreakFragment extends BaseFragment {
      * With no cached search config, the hint text from the layout stays as it is.
      */
     private void initSearchHint() {
-        configInfo = ConfigCache.getSearchConfig();
+        configInfo = CacheStore.getSearchConfig();
         if (configInfo != null) {
             searchTv.setText(configInfo.value);
         }
     }
 
     private void loadPrivilege() {
-        qstnManager.getQstnPrivilege(new QstnManager.QstnPrivilegeCallback() {
+        qstnManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
             @Override
-            public void onSuccess(QstnPrivilegeBean privilege) {
+            public void onPrivilege(QstnPrivilegeBean privilege) {
                 privilegeBean = privilege;
             }
 
             @Override
-            public void onFailure(NetResponse response) {
+            public void onError(NetResponse response) {
 
             }
         });
@@ -544,14 +544,14 @@ public class HmClassBreakFragment extends BaseFragment {
     private void askQuestion() {
 
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startFromFragment(this, 29, 0);
+            LoginActivity.startActivityForResult(getActivity(), 29, 0);
         } else {
             if (privilegeBean != null) {
                 openEditQstn();
             } else {
-                qstnManager.getQstnPrivilege(new QstnManager.QstnPrivilegeCallback() {
+                qstnManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
                     @Override
-                    public void onSuccess(QstnPrivilegeBean privilege) {
+                    public void onPrivilege(QstnPrivilegeBean privilege) {
                         privilegeBean = privilege;
                         if (privilege != null) {
                             openEditQstn();
@@ -559,7 +559,7 @@ public class HmClassBreakFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(NetResponse response) {
+                    public void onError(NetResponse response) {
                         // Code -1 is treated as no network and shows a fixed string; any other
                         // code shows the response's own msg.
                         switch (response.code) {
@@ -584,7 +584,7 @@ public class HmClassBreakFragment extends BaseFragment {
     private void openEditQstn() {
         if (privilegeBean != null) {
             if (privilegeBean.isHasPrivilege()) {
-                EditQstnActivity.start(getActivity(), null, 3);
+                EditQstnActivity.startForResult(getActivity(), null, 3);
             } else {
                 showPrivilegeTip(privilegeBean.getHit());
             }
@@ -610,7 +610,7 @@ public class HmClassBreakFragment extends BaseFragment {
             }
         };
 
-        DialogUtil.showConfirmDialog(getContext(), title, content, R.color.classbreak_4a4a4a, okBtn, true, confirmListener);
+        DialogUtil.showConfirmDialog(getContext(), title, content, okBtn, true, confirmListener);
     }
 
     /**
@@ -648,23 +648,23 @@ public class HmClassBreakFragment extends BaseFragment {
             switch (i) {
                 case 0:
                     hotFragment = ClassBreakHotFragment.newInstance(1);
-                    hotFragment.setRefreshMode(scrollListener);
+                    hotFragment.setScrollListener(scrollListener);
                     fragment = hotFragment;
                     break;
                 case 1:
                     newFragment = ClassBreakHotFragment.newInstance(2);
-                    newFragment.setRefreshMode(scrollListener);
+                    newFragment.setScrollListener(scrollListener);
                     fragment = newFragment;
                     break;
                 case 2:
                     careFragment = ClassBreakHotFragment.newInstance(3);
-                    careFragment.setRefreshMode(scrollListener);
+                    careFragment.setScrollListener(scrollListener);
                     fragment = careFragment;
                     break;
                 // With getCount at 3 this branch is never reached; it repeats position 0.
                 default:
                     hotFragment = ClassBreakHotFragment.newInstance(1);
-                    hotFragment.setRefreshMode(scrollListener);
+                    hotFragment.setScrollListener(scrollListener);
                     fragment = hotFragment;
                     break;
             }

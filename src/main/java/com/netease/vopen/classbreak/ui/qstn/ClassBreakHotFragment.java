@@ -1,7 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstn;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,16 +12,17 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.classbreak.bean.QstnBean;
-import com.netease.vopen.classbreak.ui.black.BlackActivity;
+import com.netease.vopen.feature.classbreak.beans.QstnBean;
+import com.netease.vopen.feature.classbreak.ui.qstn.QstnAdapter;
+import com.netease.vopen.feature.classbreak.ui.black.BlackActivity;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.video.free.ActionRouter;
+import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -54,7 +55,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
 
     private View popMaskView;
 
-    private QstnDataLoader dataLoader = new QstnDataLoader();
+    private QstnModel dataLoader = new QstnModel();
 
     private long hotEnterTime;
     private long newEnterTime;
@@ -113,7 +114,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
                 // The follow tab needs an account, so retry while logged out opens login (request
                 // code 29) instead of reloading.
                 if (3 == tabType && !VopenApp.isLoggedIn()) {
-                    LoginActivity.startForResult(getActivity(), 29, 0);
+                    LoginActivity.startActivityForResult(getActivity(), 29, 0);
                 } else {
                     loadData(true);
                 }
@@ -145,9 +146,9 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
 
                 // Content type 5 opens BlackActivity instead of the question page.
                 if (bean.getContentType() == 5) {
-                    BlackActivity.start(getActivity());
+                    BlackActivity.gotoBlackActivity(getActivity());
                 } else {
-                    ActionRouter.openQstn(getActivity(), bean);
+                    VActionManager.performAction(getActivity(), bean);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
         // Only the hot tab with category 0 shows the cache first. The network refresh below then
         // replaces it.
         if (tabType == 1 && category == 0) {
-            dataLoader.loadCache();
+            dataLoader.loadCachedList();
         }
         loadData(true);
     }
@@ -180,8 +181,8 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
 
     @Override
     public void update(Observable observable, Object data) {
-        if (data != null && data instanceof QstnDataLoader.LoaderMessage) {
-            QstnDataLoader.LoaderMessage message = (QstnDataLoader.LoaderMessage) data;
+        if (data != null && data instanceof QstnModel.QstnEvent) {
+            QstnModel.QstnEvent message = (QstnModel.QstnEvent) data;
             switch (message.type) {
                 // Network page result: updates paging and either replaces or appends the list.
                 case 101: {
@@ -227,7 +228,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
             }
         }
 
-        dataLoader.load(tabType, category, pageToken);
+        dataLoader.requestQstnList(tabType, category, pageToken);
     }
 
     public void setRefreshMode(NetResponse response) {
@@ -235,7 +236,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
 
         switch (response.code) {
             case 200:
-                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.SU);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                 // This must run before pageToken is overwritten, because the old token tells
                 // whether the page replaces or extends the list.
                 parseResponse(response, TextUtils.isEmpty(pageToken));
@@ -248,7 +249,7 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
                 }
                 break;
             default:
-                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.ERR);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                 // Code -1 keeps whatever is already listed and shows the network error only when
                 // the list is empty.
                 if (response.code == -1) {

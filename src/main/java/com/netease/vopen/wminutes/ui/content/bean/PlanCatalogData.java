@@ -1,6 +1,6 @@
 package com.netease.vopen.wminutes.ui.content.bean;
 
-import com.netease.vopen.wminutes.beans.PlanContent;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 
 /**
  * Catalog row model: a content bean plus a dataType tag that starts at 0 unless set.

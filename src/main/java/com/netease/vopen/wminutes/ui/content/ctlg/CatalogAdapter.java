@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.view.HoloCircularProgressBar;
-import com.netease.vopen.wminutes.beans.PlanContent;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 import com.netease.vopen.wminutes.ui.content.bean.PlanCatalogData;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.netease.ad.AdResult;
 import com.netease.vopen.R;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.frag.BasePullToRefreshListViewFragment;
@@ -19,14 +19,13 @@ import com.netease.vopen.util.TimeFormatUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.video.minites.MinitesVideoActivity;
+import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import com.netease.vopen.wminutes.AdDataManager;
-import com.netease.vopen.wminutes.beans.PlanContent;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
 import com.netease.vopen.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.wminutes.ui.content.bean.PlanCatalogData;
 import com.netease.vopen.wminutes.ui.content.ctlg.ad.AdViewHolder;
-import com.netease.vopen.wminutes.ui.content.time.TimeFragment;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -48,8 +47,8 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
     private Handler handler = new Handler(Looper.myLooper());
 
     @Override
-    protected void setupList() {
-        super.setupList();
+    protected void setupListView() {
+        super.setupListView();
 
         setupAd();
     }
@@ -74,24 +73,24 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
 
     @Override
     protected BaseAdapter createAdapter() {
-        // The adapter shares dataList, so edits made in updateContent show after
+        // The adapter shares items, so edits made in updateContent show after
         // notifyDataSetChanged.
-        return new CatalogAdapter(getActivity(), dataList);
+        return new CatalogAdapter(getActivity(), items);
     }
 
 
     @Override
-    protected void onContentClick(View view, int position) {
-        super.onContentClick(view, position);
+    protected void onListItemClick(View view, int position) {
+        super.onListItemClick(view, position);
 
-        final PlanCatalogData data = dataList.get(position);
+        final PlanCatalogData data = items.get(position);
         // dataType 0 is a content row; directory headers (1) do nothing on click.
         if (data.getDataType() == 0) {
             // contentType 2 opens the video player; any other type opens audio.
             if (data.getContentType() == 2) {
                 MinitesVideoActivity.start(getActivity(), data.getPlanId(), data.getId());
             } else {
-                PlanAudioDetail.start(getActivity(), data.getPlanId(), data.getId(), TimeFragment.class.getSimpleName());
+                PlanAudioDetail.start(getActivity(), data.getPlanId(), data.getId());
             }
             // An unstarted row is marked -1, which the adapter prints as "0" in gold instead of
             // the need-finish label; the list is redrawn 2 seconds later.
@@ -119,7 +118,7 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
     }
 
     @Override
-    protected Type getItemType() {
+    protected Type getListType() {
         // Items are parsed in networkCallBack as PlanContent, not by item type.
         return null;
     }
@@ -129,11 +128,11 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
         // 0x101 is the only tag handled here.
         if (tag == 0x101) {
 
-            pullToRefreshView.onRefreshComplete();
+            pullRefreshView.onRefreshComplete();
 
             switch (response.code) {
                 case 200:
-                    pullToRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
+                    pullRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                     onResponseSuccess(response);
 
                     PlanContent planContent = response.parseData(PlanContent.class);
@@ -147,27 +146,27 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
                     if (TextUtils.isEmpty(cursor)) {
                         //说明是最后一页
                         if (hasEndView()) {
-                            pullToRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
+                            pullRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
                         } else {
-                            pullToRefreshView.disableLoadMore();
+                            pullRefreshView.disableLoadMore();
                         }
                     } else {
-                        pullToRefreshView.enableLoadMore();
+                        pullRefreshView.enableLoadMore();
                     }
 
                     break;
                 default:
                     onResponseError(response);
-                    pullToRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
+                    pullRefreshView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                     // 提示信息
-                    if (shouldShowErrorToast()) {
+                    if (isErrorToastEnabled()) {
                         // Code -1 gets the network-off message; any other failure gets the generic
                         // one.
                         ToastUtils.showShortToastRes(response.code == -1
                                 ? R.string.net_close_error : R.string.no_data_try_later);
                     }
 
-                    if (dataList.size() == 0 && isLoadingEnabled()) {
+                    if (items.size() == 0 && isLoadingEnabled()) {
                         loadingView.showError();
                     }
                     break;
@@ -190,7 +189,7 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
                 // The title's finished count is only updated on the first page.
                 activity.updateTitle("", planContent.getFinished());
             }
-            this.dataList.clear();
+            this.items.clear();
         }
 
         if (planContent != null && planContent.getContentList() != null) {
@@ -199,39 +198,39 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
                 PlanContent.ContentListBean content = contents.get(idx);
                 // The very first row needs a header. The check below then sees the same directory
                 // and adds no duplicate.
-                if (this.dataList.size() == 0) {
+                if (this.items.size() == 0) {
                     PlanCatalogData first = new PlanCatalogData();
                     first.setDataType(1);
                     first.copyContentListBean(content);
-                    this.dataList.add(first);
+                    this.items.add(first);
 
                 }
-                if (this.dataList.get(this.dataList.size() - 1).getDirectoryId() != content.getDirectoryId()) {
+                if (this.items.get(this.items.size() - 1).getDirectoryId() != content.getDirectoryId()) {
                     PlanCatalogData cat = new PlanCatalogData();
                     cat.setDataType(1);
                     cat.copyContentListBean(content);
-                    this.dataList.add(cat);
+                    this.items.add(cat);
 
                 }
 
                 PlanCatalogData data = new PlanCatalogData();
                 data.copyContentListBean(content);
-                this.dataList.add(data);
+                this.items.add(data);
 
             }
         }
         adapter.notifyDataSetChanged();
         if (isLoadingEnabled()) {
-            if (dataList.size() > 0) {
+            if (items.size() > 0) {
                 loadingView.hide();
             } else {
-                showEmpty();
+                showNoData();
             }
         }
     }
 
     @Override
-    protected void showEmpty() {
+    protected void showNoData() {
         loadingView.showEmptyView(R.string.w_minutes_no_course_data, false);
     }
 
