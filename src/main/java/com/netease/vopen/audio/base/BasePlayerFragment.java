@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.vopen.R;
-import com.netease.vopen.audio.lib.AudioAction;
+import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.view.AudioPlayerView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
@@ -189,7 +189,7 @@ public abstract class BasePlayerFragment extends BaseFragment {
         playerView.setHandler(uiHandler);
     }
 
-    public AudioAction.AudioPlayerListener getPlaybackCallback() {
+    public AudioClient.AudioClientCallback getPlaybackCallback() {
         return playerView.getPlaybackCallback();
     }
 
