@@ -11,12 +11,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.netease.vopen.R;
-import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.column.ColumnAudioDetail;
-import com.netease.vopen.audio.lib.AudioAction;
-import com.netease.vopen.audio.lib.AudioPlayer2;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.audio.lib.AudioClient;
+import com.netease.vopen.audio.lib.AudioPlayer;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 
 /**
@@ -81,13 +81,13 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
             public void onClick(View v) {
                 IMediaBean audio = AudioPlayerManager.getInstance().getCurrentMedia();
                 // Local source 2 opens the column detail, 3 opens the plan detail, and any other
-                // value opens the plain audio detail.
+                // value opens the album audio screen.
                 if (audio.getLocalFrom() == 2) {
                     ColumnAudioDetail.start(getContext(), audio.getContentId());
                 } else if (audio.getLocalFrom() == 3) {
-                    PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId(), AudioIndicatorView.class.getSimpleName());
+                    PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId());
                 } else {
-                    AudioDetail.start(getContext(), audio.getPid(), audio.getMid(), AudioIndicatorView.class.getSimpleName());
+                    NewVopenAudioDetail2.Companion.startWithMid(getContext(), audio.getPid(), audio.getMid());
                 }
             }
         });
@@ -182,41 +182,40 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
         canvas.drawRect(bar4.left, bar4.top, bar4.right, bar4.bottom, paint);
     }
 
-    private AudioAction.AudioPlayerListener playbackCallback = new AudioAction.AudioPlayerListener() {
+    private AudioClient.AudioClientCallback playbackCallback = new AudioClient.AudioClientCallback() {
         @Override
-        public void onInitialized(AudioPlayer2 audioPlayer) {
+        public void onInfoReady(AudioPlayer audioPlayer) {
 
         }
 
         @Override
-        public void onProgress(long progress) {
+        public void onPositionChanged(long progress) {
 
         }
 
         @Override
-        public void onBufferingUpdate(int bufferProgress) {
+        public void onBufferUpdate(int bufferProgress) {
 
         }
 
         @Override
-        public void onLoading() {
+        public void onBuffering() {
 
         }
 
         @Override
-        public void onStart() {
+        public void onPlayStarted() {
             setViewVisible(true);
         }
 
         @Override
-        public void onComplete() {
-            // Completion advances the shared player to the next item. The indicator keeps its
-            // state until the next start, pause or error.
-            AudioPlayerManager.getInstance().playNext(true);
+        public void onPlayComplete() {
+            // The shared player (AudioPlayer) goes on to the next item itself on completion. The
+            // indicator keeps its state until the next start, pause or error.
         }
 
         @Override
-        public void onPause() {
+        public void onPlayPaused() {
             setViewVisible(false);
         }
 
@@ -226,13 +225,13 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
         }
 
         @Override
-        public void onItemChanged(String key) {
+        public void onMediaIdChanged(String key) {
 
         }
     };
 
     @Override
-    public AudioAction.AudioPlayerListener getPlaybackCallback() {
+    public AudioClient.AudioClientCallback getPlaybackCallback() {
         return playbackCallback;
     }
 
