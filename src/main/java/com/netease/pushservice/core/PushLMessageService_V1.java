@@ -12,16 +12,16 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.b.a.af;
+import com.mqtt.client.MqttCallback;
 import com.netease.pushservice.util.DeviceInfo;
 import com.netease.pushservice.util.FileStorage;
 import com.netease.pushservice.util.Logger;
 import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -38,10 +38,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class PushLMessageService_V1 extends Service
-  implements af
+  implements MqttCallback
 {
 
-  com.b.a.a_2 mqttClient;
+  com.mqtt.client.MqttClient mqttClient;
 
   public PushLMessageService_V1()
   {
@@ -229,7 +229,7 @@ public class PushLMessageService_V1 extends Service
   }
 
   @Override
-  public void a()
+  public void connectionLost()
   {
     Logger.debug(logTag, "connectionLost()...");
     if (!isNetworkAvailable())
@@ -251,7 +251,7 @@ public class PushLMessageService_V1 extends Service
   }
 
   @Override
-  public void a(String s, byte abyte0[], int i, boolean flag)
+  public void publishArrived(String s, byte abyte0[], int i, boolean flag)
   {
     Logger.debug(logTag, "publishArrived()...");
     String s1 = new String(abyte0);
@@ -298,7 +298,7 @@ public class PushLMessageService_V1 extends Service
       case broadcast:
       case specify:
       case attachment:
-        a_2 jsonarray;
+        JSONArray jsonarray;
         if (messagetype1 == Command.specify)
         {
           if (!verificationPending && !verifiedDomains.contains(s2))
@@ -316,7 +316,7 @@ public class PushLMessageService_V1 extends Service
         {
           jsonarray = storeReceivedMessages(s, s1, false);
         }
-        if (jsonarray.a() != 0)
+        if (jsonarray.length() != 0)
           dispatchReceived(messagetype1, s2, s, jsonarray.toString());
         return;
 
@@ -394,9 +394,9 @@ public class PushLMessageService_V1 extends Service
     int j = 0;
     try
     {
-      j = (new c_2(s)).d("code");
+      j = (new JSONObject(s)).getInt("code");
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.debugWithThrowable(logTag, "get message code failed --> JSON exception", jsonexception);
     }
@@ -410,8 +410,8 @@ public class PushLMessageService_V1 extends Service
       verifiedDomains = new ArrayList();
     try
     {
-      c_2 s1 = new c_2(s);
-      String s2 = s1.h("domains");
+      JSONObject s1 = new JSONObject(s);
+      String s2 = s1.getString("domains");
       if (s2 != null && !s2.equals(""))
       {
         if (!s2.contains(";"))
@@ -431,7 +431,7 @@ public class PushLMessageService_V1 extends Service
         return;
       }
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.info(logTag, "get message domains failed --> JSON exception", jsonexception);
     }
@@ -443,8 +443,8 @@ public class PushLMessageService_V1 extends Service
     HashMap hashmap = new HashMap();
     try
     {
-      c_2 s1 = new c_2(s);
-      String s2 = s1.h("users");
+      JSONObject s1 = new JSONObject(s);
+      String s2 = s1.getString("users");
       if (s2 != null && !s2.equals(""))
       {
         String as[] = s2.split(";");
@@ -466,7 +466,7 @@ public class PushLMessageService_V1 extends Service
         return hashmap;
       }
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.info(logTag, "get message domains failed --> JSON exception", jsonexception);
     }
@@ -479,9 +479,9 @@ public class PushLMessageService_V1 extends Service
     String s1 = null;
     try
     {
-      s1 = (new c_2(s)).h("user");
+      s1 = (new JSONObject(s)).getString("user");
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.debugWithThrowable(logTag, "get message user failed --> JSON exception", jsonexception);
     }
@@ -493,10 +493,10 @@ public class PushLMessageService_V1 extends Service
     String s1 = (new StringBuilder()).append("tcp://").append(s).append("@").append(i).toString();
     try
     {
-      mqttClient = com.b.a.k.a(s1, null);
-      mqttClient.a(this);
+      mqttClient = com.mqtt.client.MqttClientFactory.createClient(s1, null);
+      mqttClient.setCallback(this);
     }
-    catch (com.b.a.o mqttexception)
+    catch (com.mqtt.client.MqttException mqttexception)
     {
       mqttClient = null;
       Logger.info(logTag, "create client failed --> mqtt exception", mqttexception);
@@ -557,15 +557,15 @@ public class PushLMessageService_V1 extends Service
       } else
       {
         acquireWakeLock();
-        mqttClient.a(s2, s1.getBytes(), 1, false);
+        mqttClient.publish(s2, s1.getBytes(), 1, false);
       }
     }
-    catch (com.b.a.r mqttconnectionexception)
+    catch (com.mqtt.client.MqttBrokenConnectionException mqttconnectionexception)
     {
       Logger.info(logTag, "send message failed --> connection is broken ", mqttconnectionexception);
       broadcastSystemInfo(Command.service_send_failed, 530);
     }
-    catch (com.b.a.u mqttpersistenceexception)
+    catch (com.mqtt.client.MqttPersistenceException mqttpersistenceexception)
     {
       Logger.info(logTag, "send message failed --> persistence exception ", mqttpersistenceexception);
       broadcastSystemInfo(Command.service_send_failed, 540);
@@ -575,7 +575,7 @@ public class PushLMessageService_V1 extends Service
       Logger.info(logTag, "send message failed --> illegalArgument exception ", illegalargumentexception);
       broadcastSystemInfo(Command.service_send_failed, 550);
     }
-    catch (com.b.a.o mqttexception)
+    catch (com.mqtt.client.MqttException mqttexception)
     {
       Logger.info(logTag, "send message failed --> mqtt exception ", mqttexception);
       broadcastSystemInfo(Command.service_send_failed, 560);
@@ -602,25 +602,25 @@ public class PushLMessageService_V1 extends Service
     case broadcast:
     case specify:
     case attachment:
-      a_2 jsonarray = null;
+      JSONArray jsonarray = null;
       try
       {
-        jsonarray = new a_2(s2);
-        c_2 jsonobject = jsonarray.b(-1 + jsonarray.a());
+        jsonarray = new JSONArray(s2);
+        JSONObject jsonobject = jsonarray.getJSONObject(-1 + jsonarray.length());
         if (messagetype == Command.broadcast)
         {
-          broadcastTimestamp = jsonobject.g("timestamp");
+          broadcastTimestamp = jsonobject.getLong("timestamp");
           updateReconnectData(s, Command.broadcast, null, String.valueOf(broadcastTimestamp));
           broadcastServiceMessage(s, Command.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S5");
         } else
         if (messagetype == Command.attachment)
         {
-          attachmentTimestamp = jsonobject.g("timestamp");
+          attachmentTimestamp = jsonobject.getLong("timestamp");
           updateReconnectData(s, Command.attachment, null, String.valueOf(attachmentTimestamp));
           broadcastServiceMessage(s, Command.attachment.toString(), String.valueOf(attachmentTimestamp), "_S5");
         }
       }
-      catch (b_2 jsonexception)
+      catch (JSONException jsonexception)
       {
         Logger.info(logTag, "new JSONObject failed --> JSON exception ", jsonexception);
       }
@@ -631,27 +631,27 @@ public class PushLMessageService_V1 extends Service
   }
 
   // Sends the messages in broadcasts of at most 50 entries each.
-  private void broadcastInBatches(String s, String s1, a_2 jsonarray)
+  private void broadcastInBatches(String s, String s1, JSONArray jsonarray)
   {
     if (jsonarray != null)
-      if (jsonarray.a() <= 50)
+      if (jsonarray.length() <= 50)
       {
         broadcastServiceMessage(s, s1, jsonarray.toString(), "_G5");
       } else
       {
-        int i = jsonarray.a();
+        int i = jsonarray.length();
         for (int j = 0; j < i;)
         {
-          a_2 jsonarray1 = new a_2();
+          JSONArray jsonarray1 = new JSONArray();
           int k = 0;
           while (k < 50 && j + k < i) 
           {
             int l = j + k;
             try
             {
-              jsonarray1.a(jsonarray.a(l));
+              jsonarray1.put(jsonarray.get(l));
             }
-            catch (b_2 jsonexception)
+            catch (JSONException jsonexception)
             {
               Logger.info(logTag, "get message failed --> JSON exception.", jsonexception);
             }
@@ -667,7 +667,7 @@ public class PushLMessageService_V1 extends Service
   protected boolean isConnected()
   {
     Logger.debug(logTag, "isConnected()...");
-    return mqttClient != null && mqttClient.b();
+    return mqttClient != null && mqttClient.isConnected();
   }
 
   final boolean isNetworkAvailable()
@@ -708,7 +708,7 @@ public class PushLMessageService_V1 extends Service
         acquireWakeLock();
         verificationPending = false;
         verifiedDomains = null;
-        mqttClient.a(clientId, false, (short)32767, Command.verify.toString(), 1, s, false);
+        mqttClient.connect(clientId, false, (short)32767, Command.verify.toString(), 1, s, false);
         setAlarm("com.netease.pomelo.heartbeat_G5", 0, heartbeatInterval);
         reconnectScheduled = false;
         reconnectCount = 0;
@@ -730,7 +730,7 @@ public class PushLMessageService_V1 extends Service
         flag = true;
       }
     }
-    catch (com.b.a.o mqttexception)
+    catch (com.mqtt.client.MqttException mqttexception)
     {
       Logger.info(logTag, "connect to the server failed --> mqtt exception ", mqttexception);
       broadcastSystemInfo(Command.service_connect_failed, 520);
@@ -779,17 +779,17 @@ public class PushLMessageService_V1 extends Service
   }
 
   // Returns only the messages that are not already in the cache queue.
-  private a_2 storeReceivedMessages(String s, String s1, boolean flag)
+  private JSONArray storeReceivedMessages(String s, String s1, boolean flag)
   {
     Logger.debug(logTag, "addReceivedMessageToStore()...");
-    a_2 jsonarray = new a_2();
-    a_2 jsonarray1;
+    JSONArray jsonarray = new JSONArray();
+    JSONArray jsonarray1;
     try
     {
-      jsonarray1 = new a_2(s1);
-      for (int i = 0; i < jsonarray1.a(); i++)
+      jsonarray1 = new JSONArray(s1);
+      for (int i = 0; i < jsonarray1.length(); i++)
       {
-        ReceivedMessage receivedmessage = new ReceivedMessage(s, jsonarray1.b(i));
+        ReceivedMessage receivedmessage = new ReceivedMessage(s, jsonarray1.getJSONObject(i));
         boolean flag1 = receivedQueue.contains(receivedmessage);
         if (flag1)
           Logger.debug(logTag, "message is duplicated and will be threw away.");
@@ -802,13 +802,13 @@ public class PushLMessageService_V1 extends Service
             Logger.debug(logTag, "it is not a specify message, so add into cache queue.");
             receivedQueue.add(receivedmessage);
           }
-          jsonarray.a(receivedmessage.toJson());
+          jsonarray.put(receivedmessage.toJson());
           Logger.info(logTag, (new StringBuilder()).append("add message to cache queue and prepare to broadcast. Right now the queue size is ").append(receivedQueue.size()).toString());
         }
       }
 
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.info(logTag, "new JSONArray failed --> JSON exception", jsonexception);
       return jsonarray;
@@ -841,14 +841,14 @@ public class PushLMessageService_V1 extends Service
     try
     {
       if (false)
-        throw (com.b.a.u) null;
+        throw (com.mqtt.client.MqttPersistenceException) null;
       if (mqttClient != null)
       {
         Logger.info(logTag, "disconnect from server.");
-        mqttClient.a();
+        mqttClient.disconnect();
       }
     }
-    catch (com.b.a.u mqttpersistenceexception)
+    catch (com.mqtt.client.MqttPersistenceException mqttpersistenceexception)
     {
       Logger.info(logTag, "disconnect failed --> persistence exception", mqttpersistenceexception);
     }
@@ -907,14 +907,14 @@ public class PushLMessageService_V1 extends Service
     try
     {
       if (false)
-        throw (com.b.a.u) null;
+        throw (com.mqtt.client.MqttPersistenceException) null;
       if (mqttClient != null)
       {
         acquireWakeLock();
-        mqttClient.a();
+        mqttClient.disconnect();
       }
     }
-    catch (com.b.a.u mqttpersistenceexception)
+    catch (com.mqtt.client.MqttPersistenceException mqttpersistenceexception)
     {
       Logger.info(logTag, "disconnect failed --> persistence exception", mqttpersistenceexception);
     }
@@ -987,17 +987,17 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, (new StringBuilder()).append("receive ack message : ").append(s1).toString());
     try
     {
-      a_2 jsonarray = storeReceivedMessages((new StringBuilder()).append(s).append("/").append(Command.specify.toString()).toString(), s1, false);
-      if (jsonarray.a() == 0)
+      JSONArray jsonarray = storeReceivedMessages((new StringBuilder()).append(s).append("/").append(Command.specify.toString()).toString(), s1, false);
+      if (jsonarray.length() == 0)
       {
         Logger.debug(logTag, "ack message is duplicated");
       } else
       {
-        c_2 jsonobject = jsonarray.b(-1 + jsonarray.a());
-        String s2 = jsonobject.h("user");
+        JSONObject jsonobject = jsonarray.getJSONObject(-1 + jsonarray.length());
+        String s2 = jsonobject.getString("user");
         String s3;
-        if (jsonobject.i("lastTime"))
-          s3 = jsonobject.h("lastTime");
+        if (jsonobject.has("lastTime"))
+          s3 = jsonobject.getString("lastTime");
         else
           s3 = null;
         String s4 = null;
@@ -1010,13 +1010,13 @@ public class PushLMessageService_V1 extends Service
             s4 = null;
         }
         (new SpecifyAckThread(this, s, jsonarray, s4)).start();
-        specifyTimestamp = jsonobject.g("timestamp");
+        specifyTimestamp = jsonobject.getLong("timestamp");
         updateReconnectData(s, Command.specify, s2, String.valueOf(specifyTimestamp));
         broadcastServiceMessage(s, Command.specify.toString(), (new StringBuilder()).append(s).append(":").append(s2).append("/").append(String.valueOf(specifyTimestamp)).toString(), "_S5");
         Logger.info(logTag, (new StringBuilder()).append("last received specify message timestamp: ").append(specifyTimestamp).toString());
       }
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.info(logTag, "ack message is error format.", jsonexception);
     }
@@ -1176,22 +1176,22 @@ public class PushLMessageService_V1 extends Service
       reconnectdata = new ReconnectData();
     try
     {
-      c_2 jsonobject = new c_2(s1);
-      if (jsonobject.i("broadcast"))
+      JSONObject jsonobject = new JSONObject(s1);
+      if (jsonobject.has("broadcast"))
       {
-        String s4 = jsonobject.h("broadcast");
+        String s4 = jsonobject.getString("broadcast");
         if (s4.contains((new StringBuilder()).append(s).append(":").toString()))
           reconnectdata.setBroadcastTimestamp(s4.replace((new StringBuilder()).append(s).append(":").toString(), ""));
       }
-      if (jsonobject.i("attachment"))
+      if (jsonobject.has("attachment"))
       {
-        String s3 = jsonobject.h("attachment");
+        String s3 = jsonobject.getString("attachment");
         if (s3.contains((new StringBuilder()).append(s).append(":").toString()))
           reconnectdata.setAttachmentTimestamp(s3.replace((new StringBuilder()).append(s).append(":").toString(), ""));
       }
-      if (jsonobject.i("users"))
+      if (jsonobject.has("users"))
       {
-        String s2 = jsonobject.h("users");
+        String s2 = jsonobject.getString("users");
         String as[];
         if (s2.contains(";"))
           as = s2.split(";");
@@ -1223,7 +1223,7 @@ public class PushLMessageService_V1 extends Service
 
       }
     }
-    catch (b_2 jsonexception)
+    catch (JSONException jsonexception)
     {
       Logger.info(logTag, "transform data failed --> JSON exception", jsonexception);
     }

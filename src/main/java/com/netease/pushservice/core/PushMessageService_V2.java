@@ -12,16 +12,16 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.b.a.af;
+import com.mqtt.client.MqttCallback;
 import com.netease.pushservice.util.DeviceInfo;
 import com.netease.pushservice.util.FileStorage;
 import com.netease.pushservice.util.Logger;
 import com.netease.pushservice.util.MessageUtil;
 import com.netease.pushservice.util.PushUtil;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-public class PushMessageService_V2 extends Service implements af {
+public class PushMessageService_V2 extends Service implements MqttCallback {
     static final String TAG = Logger.getTag(PushMessageService_V2.class);
     private int port;
     private int retryCount = 0;
@@ -58,7 +58,7 @@ public class PushMessageService_V2 extends Service implements af {
     private String clientId;
     String sdkVersion;
     String[] serverIps;
-    com.b.a.a_2 client;
+    com.mqtt.client.MqttClient client;
     private Set uninstallPackages;
     private SharedPreferences preferences;
     private NetworkConnectionIntentReceiver networkReceiver = null;
@@ -223,7 +223,7 @@ public class PushMessageService_V2 extends Service implements af {
      * Called when the connection to the server is lost.
      */
     @Override
-    public void a() {
+    public void connectionLost() {
         Logger.debug(TAG, "connectionLost()...");
         if (!isNetworkOpened2()) {
             Logger.info(TAG, "network is not available now, service will wait.");
@@ -243,7 +243,7 @@ public class PushMessageService_V2 extends Service implements af {
      * Called when a message arrives from the server.
      */
     @Override
-    public void a(String topic, byte[] payload, int qos, boolean retained) {
+    public void publishArrived(String topic, byte[] payload, int qos, boolean retained) {
         Logger.debug(TAG, "publishArrived()...");
         String message = new String(payload);
         Logger.debug(TAG, "topic : " + topic + " message: " + message);
@@ -319,14 +319,14 @@ public class PushMessageService_V2 extends Service implements af {
                     break;
                 }
                 case broadcast: {
-                    a_2 store;
+                    JSONArray store;
                     store = addReceivedMessageToStore2(topic, message, false);
-                    if(store.a() != 0)
+                    if(store.length() != 0)
                         broadcastReceivedMessage2(type, domain, topic, store.toString());
                     return;
                 }
                 case specify: {
-                    a_2 store;
+                    JSONArray store;
                     if (domainVerified || verifiedDomains.contains(domain)) {
                         store = addReceivedMessageToStore2(topic, message, true);
                     } else {
@@ -338,14 +338,14 @@ public class PushMessageService_V2 extends Service implements af {
                         }
                         return;
                     }
-                    if(store.a() != 0)
+                    if(store.length() != 0)
                     	broadcastReceivedMessage2(type, domain, topic, store.toString());
                     return;
                 }
                 case attachment: {
-                    a_2 store;
+                    JSONArray store;
                     store = addReceivedMessageToStore2(topic, message, false);
-                    if(store.a() != 0)
+                    if(store.length() != 0)
                         broadcastReceivedMessage2(type, domain, topic, store.toString());
                     return;
                 }
@@ -374,9 +374,9 @@ public class PushMessageService_V2 extends Service implements af {
         Logger.debug(TAG, "isSuccess()...");
         int messageCode = 0;
         try {
-            c_2 json = new c_2(message);
-            messageCode = json.d("code");
-        } catch (b_2 e) {
+            JSONObject json = new JSONObject(message);
+            messageCode = json.getInt("code");
+        } catch (JSONException e) {
             Logger.debugWithThrowable(TAG, "get message code failed --> JSON exception", e);
         }
         if (messageCode == code) {
@@ -391,8 +391,8 @@ public class PushMessageService_V2 extends Service implements af {
             verifiedDomains = new ArrayList();
         }
         try {
-            c_2 json = new c_2(message);
-            String messageDomains = json.h("domains");
+            JSONObject json = new JSONObject(message);
+            String messageDomains = json.getString("domains");
             if(messageDomains != null && !messageDomains.equals("")) {
                 if(!messageDomains.contains(";")) {
                     verifiedDomains.add(messageDomains);
@@ -403,7 +403,7 @@ public class PushMessageService_V2 extends Service implements af {
                     }
                 } 
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Logger.info(TAG, "get message domains failed --> JSON exception", e);
         }
     }
@@ -412,8 +412,8 @@ public class PushMessageService_V2 extends Service implements af {
         Logger.debug(TAG, "getFailedUsers()...");
         Map map = new HashMap();
         try {
-            c_2 json = new c_2(message);
-            String messageUsers = json.h("users");
+            JSONObject json = new JSONObject(message);
+            String messageUsers = json.getString("users");
             if(messageUsers != null && !messageUsers.equals("")) {
                 String[] usersMessage = messageUsers.split(";");
                 for(String userMessage : usersMessage) {
@@ -429,7 +429,7 @@ public class PushMessageService_V2 extends Service implements af {
                     map.put(domain, users);
                 }
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Logger.info(TAG, "get message domains failed --> JSON exception", e);
         }
         return map;
@@ -439,9 +439,9 @@ public class PushMessageService_V2 extends Service implements af {
        Logger.debug(TAG, "extractUser()...");
        String user = null;
        try {
-    	   c_2 json = new c_2(message);
-    	   user = json.h("user");
-       } catch (b_2 e) {
+    	   JSONObject json = new JSONObject(message);
+    	   user = json.getString("user");
+       } catch (JSONException e) {
     	   Logger.debugWithThrowable(TAG, "get message user failed --> JSON exception", e);
     	   return null;
        }
@@ -451,9 +451,9 @@ public class PushMessageService_V2 extends Service implements af {
 	private void createClient(final String host, final int port) {
         String uri = "tcp://" + host + "@" + port;
         try {
-            client = com.b.a.k.a(uri, null);
-            client.a(this);
-        } catch (com.b.a.o e) {
+            client = com.mqtt.client.MqttClientFactory.createClient(uri, null);
+            client.setCallback(this);
+        } catch (com.mqtt.client.MqttException e) {
             client = null;
             Logger.info(TAG, "create client failed --> mqtt exception", e);
         }
@@ -505,18 +505,18 @@ public class PushMessageService_V2 extends Service implements af {
                 onDestroy();
             } else {
             	acquireWakeLock2();
-            	client.a(topic, message.getBytes(), 1, false);
+            	client.publish(topic, message.getBytes(), 1, false);
             }
-        } catch (com.b.a.r ex) {
+        } catch (com.mqtt.client.MqttBrokenConnectionException ex) {
             Logger.info(TAG, "send message failed --> connection is broken ", ex);
             broadcastSystemInfo2(Command.service_send_failed, 530);
-        } catch (com.b.a.u ex) {
+        } catch (com.mqtt.client.MqttPersistenceException ex) {
             Logger.info(TAG, "send message failed --> persistence exception ", ex);
             broadcastSystemInfo2(Command.service_send_failed, 540);
         } catch (IllegalArgumentException ex) {
             Logger.info(TAG, "send message failed --> illegalArgument exception ", ex);
             broadcastSystemInfo2(Command.service_send_failed, 550);
-        } catch (com.b.a.o ex) {
+        } catch (com.mqtt.client.MqttException ex) {
             Logger.info(TAG, "send message failed --> mqtt exception ", ex);
             broadcastSystemInfo2(Command.service_send_failed, 560);
         } finally {
@@ -536,20 +536,20 @@ public class PushMessageService_V2 extends Service implements af {
             case broadcast:
             case specify:
             case attachment:
-                c_2 json;
+                JSONObject json;
                 try {
-                    a_2 array = new a_2(message);
-                    json = array.b(array.a() - 1);
+                    JSONArray array = new JSONArray(message);
+                    json = array.getJSONObject(array.length() - 1);
                     if(type == Command.broadcast) {
-                    	lastBroadcastTime = json.g("timestamp");
+                    	lastBroadcastTime = json.getLong("timestamp");
                     	setReconnectData2(domain, Command.broadcast, null, String.valueOf(lastBroadcastTime));
                     	broadcastServiceMessage2(domain, Command.broadcast.toString(), String.valueOf(lastBroadcastTime), "_S3");
                     } else if(type == Command.attachment) {
-                    	lastAttachmentTime = json.g("timestamp");
+                    	lastAttachmentTime = json.getLong("timestamp");
                     	setReconnectData2(domain, Command.attachment, null, String.valueOf(lastAttachmentTime));
                     	broadcastServiceMessage2(domain, Command.attachment.toString(), String.valueOf(lastAttachmentTime), "_S3");
                     }
-                } catch (b_2 ex) {
+                } catch (JSONException ex) {
                     Logger.info(TAG, "new JSONObject failed --> JSON exception ", ex);
                 }
                 broadcastServiceMessage2(domain, topic, message, "_G3");
@@ -562,7 +562,7 @@ public class PushMessageService_V2 extends Service implements af {
 
 	protected boolean isConnected2() {
         Logger.debug(TAG, "isConnected()...");
-        return client != null && client.b();
+        return client != null && client.isConnected();
     }
 	
 	final boolean isNetworkOpened2() {
@@ -595,7 +595,7 @@ public class PushMessageService_V2 extends Service implements af {
             acquireWakeLock2();
             domainVerified = false;
             verifiedDomains = null;
-            client.a(clientId, false, (short) 32767, Command.verify.toString(), 1, registerMessage, false);
+            client.connect(clientId, false, (short) 32767, Command.verify.toString(), 1, registerMessage, false);
             setAlarm2("com.netease.pomelo.heartbeat_G3", 0, heartbeatInterval);
             reconnecting = false;
             retryCount = 0;
@@ -612,7 +612,7 @@ public class PushMessageService_V2 extends Service implements af {
                 sendUninstallMessage2();
             }
             broadcastSystemInfo2(Command.service_connect, 200);
-        } catch (com.b.a.o ex) {
+        } catch (com.mqtt.client.MqttException ex) {
             Logger.info(TAG, "connect to the server failed --> mqtt exception ", ex);
             broadcastSystemInfo2(Command.service_connect_failed, 520);
             doConnectionLostWork2();
@@ -654,14 +654,14 @@ public class PushMessageService_V2 extends Service implements af {
         }
     }
 
-    private a_2 addReceivedMessageToStore2(String topic, String message, boolean isSpecific) {
+    private JSONArray addReceivedMessageToStore2(String topic, String message, boolean isSpecific) {
         Logger.debug(TAG, "addReceivedMessageToStore()...");
-        a_2 array = new a_2();
+        JSONArray array = new JSONArray();
         try {
-            a_2 json = new a_2(message);
-            for (int i = 0; i < json.a(); i++) {
-                c_2 msg;
-                msg = json.b(i);
+            JSONArray json = new JSONArray(message);
+            for (int i = 0; i < json.length(); i++) {
+                JSONObject msg;
+                msg = json.getJSONObject(i);
                 ReceivedMessage storedMessage = new ReceivedMessage(topic, msg);
                 boolean isDuplicated = messageCache.contains(storedMessage);
                 if (isDuplicated) {
@@ -675,11 +675,11 @@ public class PushMessageService_V2 extends Service implements af {
                         Logger.debug(TAG, "it is not a specify message, so add into cache queue.");
                         messageCache.add(storedMessage);
                     }
-                    array.a(storedMessage.toJson());
+                    array.put(storedMessage.toJson());
                     Logger.info(TAG, "add message to cache queue and prepare to broadcast. Right now the queue size is " + messageCache.size());
                 }
             }
-        } catch (b_2 ex) {
+        } catch (JSONException ex) {
             Logger.info(TAG, "new JSONArray failed --> JSON exception", ex);
         }
         return array;
@@ -707,9 +707,9 @@ public class PushMessageService_V2 extends Service implements af {
         try {
             if (client != null) {
                 Logger.info(TAG,"disconnect from server.");
-                client.a();
+                client.disconnect();
             }
-        } catch (com.b.a.u ex) {
+        } catch (com.mqtt.client.MqttPersistenceException ex) {
             Logger.info(TAG, "disconnect failed --> persistence exception", ex);
         } finally {
             client = null;
@@ -757,9 +757,9 @@ public class PushMessageService_V2 extends Service implements af {
     	try {
     		if (client != null) {
 	        	acquireWakeLock2();
-	        	client.a();
+	        	client.disconnect();
     		}
-        } catch (com.b.a.u ex) {
+        } catch (com.mqtt.client.MqttPersistenceException ex) {
             Logger.info(TAG, "disconnect failed --> persistence exception", ex);
         } finally {
         	releaseWakeLock2();
@@ -808,16 +808,16 @@ public class PushMessageService_V2 extends Service implements af {
         Logger.debug(TAG, "receive ack message : " + message);
         String topic = domain + "/" + Command.specify.toString();
         try {
-        	a_2 store = addReceivedMessageToStore2(topic, message, false);
-            if(store.a() == 0) {
+        	JSONArray store = addReceivedMessageToStore2(topic, message, false);
+            if(store.length() == 0) {
                 Logger.debug(TAG, "ack message is duplicated");
             } else {
-            	c_2 json = store.b(store.a() - 1);
-            	String user = json.h("user");
+            	JSONObject json = store.getJSONObject(store.length() - 1);
+            	String user = json.getString("user");
             	String newSpecifyTime;
             	String lastTime;
-        		if(json.i("lastTime")) {
-        			lastTime = json.h("lastTime");
+        		if(json.has("lastTime")) {
+        			lastTime = json.getString("lastTime");
         		} else {
         			lastTime = null;
         		}
@@ -837,13 +837,13 @@ public class PushMessageService_V2 extends Service implements af {
                     newSpecifyTime = null;
                 }
                 new SpecifyAckThread(this, domain, store, newSpecifyTime).start();
-                lastSpecifyTime = json.g("timestamp");
+                lastSpecifyTime = json.getLong("timestamp");
                 setReconnectData2(domain, Command.specify, user, String.valueOf(lastSpecifyTime));
                 broadcastServiceMessage2(domain, Command.specify.toString(), domain + ":" + user +
                         "/" + String.valueOf(lastSpecifyTime), "_S3");
                 Logger.info(TAG, "last received specify message timestamp: " + lastSpecifyTime);
             }
-        } catch (b_2 ex) {
+        } catch (JSONException ex) {
             Logger.info(TAG, "ack message is error format.", ex);
         }
     }
@@ -985,21 +985,21 @@ public class PushMessageService_V2 extends Service implements af {
         	userData = new ReconnectData();
         }
         try {
-            c_2 json = new c_2(data);
-            if(json.i("broadcast")) {
-                String value = json.h("broadcast");
+            JSONObject json = new JSONObject(data);
+            if(json.has("broadcast")) {
+                String value = json.getString("broadcast");
                 if(value.contains(domain + ":")) {
                 	userData.setBroadcastTimestamp(value.replace(domain + ":", ""));
                 }
             }
-            if(json.i("attachment")) {
-                String value = json.h("attachment");
+            if(json.has("attachment")) {
+                String value = json.getString("attachment");
                 if(value.contains(domain + ":")) {
                 	userData.setAttachmentTimestamp(value.replace(domain + ":", ""));
                 }
             }
-            if(json.i("users")) {
-                String users = json.h("users");
+            if(json.has("users")) {
+                String users = json.getString("users");
                 /**
                  * entries "domain:user:specifyTime:nickName" separated by ';'
                  */
@@ -1032,7 +1032,7 @@ public class PushMessageService_V2 extends Service implements af {
                     }
                 }
             }
-        } catch (b_2 ex) {
+        } catch (JSONException ex) {
             Logger.info(TAG, "transform data failed --> JSON exception", ex);
         }
         reconnectMap.put(domain, userData);

@@ -1,7 +1,7 @@
 package com.netease.pushservice.core;
 
-import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A received message in an older push service's cache; two are the same when topic and msgId match, so a message
@@ -9,21 +9,21 @@ import c.a.c_2;
  */
 class ReceivedMessage {
     private final String topic;
-    private final c_2 message;
+    private final JSONObject message;
     private final String msgId;
 
-    ReceivedMessage(String topic, c_2 message) {
+    ReceivedMessage(String topic, JSONObject message) {
         this.topic = topic;
         this.message = message;
         String id = "";
         try {
-            if (message.i("msgId")) id = message.h("msgId");
-        } catch (b_2 ignored) {
+            if (message.has("msgId")) id = message.getString("msgId");
+        } catch (JSONException ignored) {
         }
         msgId = id;
     }
 
-    c_2 toJson() {
+    JSONObject toJson() {
         return message;
     }
 

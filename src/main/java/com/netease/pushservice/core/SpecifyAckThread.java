@@ -3,9 +3,9 @@ package com.netease.pushservice.core;
 import com.netease.pushservice.util.Logger;
 import com.netease.pushservice.util.MessageUtil;
 
-import c.a.a_2;
-import c.a.b_2;
-import c.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,19 +17,19 @@ class SpecifyAckThread extends Thread {
     private final PushLMessageService_V1 pushLService;
     private final PushMessageService_V2 serviceV2;
     private final String domain;
-    private final a_2 messages;
+    private final JSONArray messages;
     private final String ackType;
 
-    SpecifyAckThread(PushLMessageService_V1 service, String domain, a_2 messages, String ackType) {
+    SpecifyAckThread(PushLMessageService_V1 service, String domain, JSONArray messages, String ackType) {
         this(service, null, domain, messages, ackType);
     }
 
-    SpecifyAckThread(PushMessageService_V2 service, String domain, a_2 messages, String ackType) {
+    SpecifyAckThread(PushMessageService_V2 service, String domain, JSONArray messages, String ackType) {
         this(null, service, domain, messages, ackType);
     }
 
     private SpecifyAckThread(PushLMessageService_V1 pushLService, PushMessageService_V2 serviceV2, String domain,
-            a_2 messages, String ackType) {
+            JSONArray messages, String ackType) {
         this.pushLService = pushLService;
         this.serviceV2 = serviceV2;
         this.domain = domain;
@@ -45,14 +45,14 @@ class SpecifyAckThread extends Thread {
         Set<String> ids = new HashSet<String>();
         String user = null;
         String types = "";
-        for (int i = 0; i < messages.a(); i++) {
+        for (int i = 0; i < messages.length(); i++) {
             try {
-                c_2 message = messages.b(i);
-                user = message.h("user");
-                ids.add(message.h("msgId"));
-                if (message.i("type")) types += message.h("type");
-                if (i != messages.a() - 1) types += ";";
-            } catch (b_2 e) {
+                JSONObject message = messages.getJSONObject(i);
+                user = message.getString("user");
+                ids.add(message.getString("msgId"));
+                if (message.has("type")) types += message.getString("type");
+                if (i != messages.length() - 1) types += ";";
+            } catch (JSONException e) {
                 Logger.info(PushLMessageService_V1.logTag, "resolve specify message failed --> JSON exception ", e);
             }
         }
