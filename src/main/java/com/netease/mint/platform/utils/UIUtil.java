@@ -18,6 +18,11 @@ public final class UIUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    /** The width of the screen in px. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static boolean isLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

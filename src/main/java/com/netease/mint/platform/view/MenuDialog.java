@@ -68,7 +68,7 @@ public class MenuDialog extends BaseDialogFragment {
         headerViews.recyclerView.setLayoutManager(layoutManager);
         ListDividerDecoration itemDecoration = new ListDividerDecoration(getContext(), RecyclerView.VERTICAL);
         itemDecoration.setSize(UIUtil.dip2px(AppChannel.getContext(), 1.0F));
-        headerViews.recyclerView.a(itemDecoration);
+        headerViews.recyclerView.addItemDecoration(itemDecoration);
 
         // For these four channel types the cancel button takes the mint_selector_resport
         // background.

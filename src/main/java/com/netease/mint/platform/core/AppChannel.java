@@ -1,0 +1,24 @@
+package com.netease.mint.platform.core;
+
+import android.content.Context;
+
+import com.netease.mint.platform.data.bean.common.ChannelType;
+import com.netease.vopen.app.VopenApplicationLike;
+
+/**
+ * The host the live SDK runs in: here the open-course app, so its context is the app's and its channel is
+ * MINT_VOPEN_SDK.
+ */
+public final class AppChannel {
+
+    private AppChannel() {
+    }
+
+    public static Context getContext() {
+        return VopenApplicationLike.context();
+    }
+
+    public static ChannelType getChannelType() {
+        return ChannelType.MINT_VOPEN_SDK;
+    }
+}
