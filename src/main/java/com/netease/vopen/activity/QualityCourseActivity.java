@@ -3,8 +3,8 @@ package com.netease.vopen.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class QualityCourseActivity extends BaseActivity implements NetworkCallba
         adapter = new CourseAdapter(this, courses);
 
         recyclerView.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.getRefreshableView().setAdapter(new HeaderRecyclerAdapter(adapter));
+        recyclerView.getRefreshableView().setAdapter(new PullToRefreshAdapter(adapter));
 
 
         recyclerView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
@@ -129,7 +129,7 @@ public class QualityCourseActivity extends BaseActivity implements NetworkCallba
             recyclerView.onRefreshComplete();
             switch (response.code) {
                 case 200:
-                    recyclerView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.SU);
+                    recyclerView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                     Type type = new TypeToken<List<QualityCourse>>() {
                     }.getType();
                     List<QualityCourse> list = response.parseList(type);
@@ -140,9 +140,9 @@ public class QualityCourseActivity extends BaseActivity implements NetworkCallba
                     // no more pages.
                     cursor = response.getCursor();
                     if (TextUtils.isEmpty(cursor)) {
-                        recyclerView.setNoMoreData();
+                        recyclerView.resetFooter();
                     } else {
-                        recyclerView.setHasMoreData();
+                        recyclerView.enableLoadMore();
                     }
                     break;
                 // On a non-200 reply the list and cursor stay unchanged, so the next load asks for

@@ -1,5 +1,7 @@
 package com.netease.vopen.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.netease.vopen.constant.ShareType;
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * 用作分享内容
  */
-public class ShareBean implements Cloneable {
+public class ShareBean implements Cloneable, Parcelable {
     public String callback;
     public String columnId;
     public String contentId;
@@ -72,6 +74,111 @@ public class ShareBean implements Cloneable {
         this.link = link;
         this.shareType = shareType;
     }
+
+    /**
+     * Carried whole in an Intent (EmptyShareActivity's "share_bean" extra).
+     */
+    protected ShareBean(Parcel in) {
+        callback = in.readString();
+        columnId = in.readString();
+        contentId = in.readString();
+        dataUrl = in.readString();
+        desc = in.readString();
+        img_open_url = in.readString();
+        img_url = in.readString();
+        imageData = in.readString();
+        link = in.readString();
+        mid = in.readString();
+        plid = in.readString();
+        qqFriendsDesc = in.readString();
+        qqFriendsTitle = in.readString();
+        rectPt = in.readString();
+        showPicUrl = in.readString();
+        title = in.readString();
+        typeId = in.readString();
+        wxFriendsDesc = in.readString();
+        wxFriendsTitle = in.readString();
+        wxTimelineTitle = in.readString();
+        weiboName = in.readString();
+        weiboImgUrl = in.readString();
+        weiboDesc = in.readString();
+        cloumn = in.readString();
+        tag = in.readString();
+        pm = in.readString();
+        pt = in.readString();
+        invitationCode = in.readString();
+        communityType = in.readInt();
+        type = in.readInt();
+        shareCommunityType = in.readInt();
+        contentType = in.readInt();
+        duration = in.readInt();
+        hideCommunity = in.readInt() != 0;
+        isLocalImg = in.readInt() != 0;
+        isSingleImg = in.readInt() != 0;
+        shareType = (ShareType) in.readSerializable();
+        shareFrom = (ShareFrom) in.readSerializable();
+        shareAllow = in.createStringArrayList();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(callback);
+        dest.writeString(columnId);
+        dest.writeString(contentId);
+        dest.writeString(dataUrl);
+        dest.writeString(desc);
+        dest.writeString(img_open_url);
+        dest.writeString(img_url);
+        dest.writeString(imageData);
+        dest.writeString(link);
+        dest.writeString(mid);
+        dest.writeString(plid);
+        dest.writeString(qqFriendsDesc);
+        dest.writeString(qqFriendsTitle);
+        dest.writeString(rectPt);
+        dest.writeString(showPicUrl);
+        dest.writeString(title);
+        dest.writeString(typeId);
+        dest.writeString(wxFriendsDesc);
+        dest.writeString(wxFriendsTitle);
+        dest.writeString(wxTimelineTitle);
+        dest.writeString(weiboName);
+        dest.writeString(weiboImgUrl);
+        dest.writeString(weiboDesc);
+        dest.writeString(cloumn);
+        dest.writeString(tag);
+        dest.writeString(pm);
+        dest.writeString(pt);
+        dest.writeString(invitationCode);
+        dest.writeInt(communityType);
+        dest.writeInt(type);
+        dest.writeInt(shareCommunityType);
+        dest.writeInt(contentType);
+        dest.writeInt(duration);
+        dest.writeInt(hideCommunity ? 1 : 0);
+        dest.writeInt(isLocalImg ? 1 : 0);
+        dest.writeInt(isSingleImg ? 1 : 0);
+        dest.writeSerializable(shareType);
+        dest.writeSerializable(shareFrom);
+        dest.writeStringList(shareAllow);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ShareBean> CREATOR = new Creator<ShareBean>() {
+        @Override
+        public ShareBean createFromParcel(Parcel in) {
+            return new ShareBean(in);
+        }
+
+        @Override
+        public ShareBean[] newArray(int size) {
+            return new ShareBean[size];
+        }
+    };
 
     /**
      * Picks a per-channel title for the two WeChat targets and QQ. Any other channel, or an empty

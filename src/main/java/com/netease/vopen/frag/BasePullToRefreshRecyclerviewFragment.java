@@ -1,8 +1,8 @@
 package com.netease.vopen.frag;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,7 +222,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-				refreshView.beginRefresh();
+				refreshView.setRefreshing(false);
 
 				BasePullToRefreshRecyclerviewFragment.this.onRefresh();
 			}
@@ -306,7 +306,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 			dataList.addAll(list);
 		}
 
-		adapter.g();// 刷新列表
+		adapter.notifyDataSetChanged();// 刷新列表
 
 		if (isLoadingViewEnabled()) {
 			if (dataList.size() > 0) {
@@ -337,7 +337,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 				switch (response.code) {
 					case 200:
 						hasMore = refreshView.canLoadMore();
-						refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+						refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 						onDataLoaded(data, response);
 
 						if (data != null && data.containsKey("key_clear_to_refresh")) {
@@ -358,7 +358,7 @@ public abstract class BasePullToRefreshRecyclerviewFragment<T> extends BaseFragm
 						break;
 					default:
 						onResponseError(response);
-						refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
+						refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
 
 						if (isErrorToastEnabled()) {
 							ToastUtil.showToast(response.code == -1 ? R.string.net_close_error : R.string.no_data_try_later);

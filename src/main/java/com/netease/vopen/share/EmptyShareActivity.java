@@ -94,7 +94,7 @@ public class EmptyShareActivity extends BaseActivity {
     /**
      * A finished share closes the activity on the main thread.
      */
-    public void onEventMainThread(ShareFinishEvent shareFinishEvent) {
+    public void onEventMainThread(ShareEvent shareFinishEvent) {
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.vopen.share;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,6 +65,29 @@ public class ShareDialog extends DialogFragment {
     private ShareHandlerFactory shareHandler = null;
     private List<SharePlatform> channels;
     private ShareHelper shareHelper;
+
+    private FragmentManager showManager;
+
+    public ShareDialog() {
+    }
+
+    /**
+     * The older way of showing the panel: built with the host's fragment manager and scene, then
+     * shown with the bean through show(ShareBean).
+     */
+    public ShareDialog(Activity activity, FragmentManager manager, ShareScene shareScene) {
+        showManager = manager;
+        shareSource = shareScene;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    public void show(ShareBean bean) {
+        applyBuilder(new ShareDialogBuilder(shareSource).setShareBean(bean).setDismissListener(dismissListener));
+        show(showManager, "share_dialog");
+    }
 
     public static ShareDialog newInstance(ShareDialogBuilder dialogBuilder) {
         ShareDialog dialog = new ShareDialog();

@@ -157,6 +157,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
         loadMoreEnabled = true;
     }
 
+    public boolean canLoadMore() {
+        return loadMoreEnabled;
+    }
+
     public TextView getFooterText(int errCode) {
         return footerLayout.getTextView(errCode);
     }
