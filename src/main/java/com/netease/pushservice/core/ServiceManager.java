@@ -391,6 +391,19 @@ public class ServiceManager {
     }
 
     /**
+     * Reports information for a domain through the service (PushServiceClient.reportEvent); the
+     * answer is not waited for.
+     */
+    void reportInfo3(Context context, String domain, Map<String, String> info, EventListener listener) {
+        String msgId = MessageUtil.generateMsgId2(Command.reportInfo);
+        try {
+            processHandler2(context, listener, EventType.REPORT_INFORMATION, info, false, msgId, domain);
+        } catch (RemoteException e) {
+            Logger.error(TAG, "report information failed --> remote exception");
+        }
+    }
+
+    /**
      * ACK消息应答
      */
     public void sendAck(Context context, String domain, String message){

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.netease.pushservice.core.PushServiceClient;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.push.PushTracker;
-import com.netease.vopen.util.ChannelUtils;
+import com.netease.vopen.push.PushMessageHandler;
+import com.netease.vopen.util.channel.ChannelUtil;
 import com.netease.vopen.crash.Logger;
 
 public class PushServiceReceiver extends BroadcastReceiver {
@@ -27,10 +27,10 @@ public class PushServiceReceiver extends BroadcastReceiver {
         // A null or empty topic goes to the else branch. Only topics ending in "specify" are sent
         // back with the channel and tracked as specify.
         if (!TextUtils.isEmpty( topic ) && topic.endsWith( "specify" )) {
-            pushService.sendMessage(context, ChannelUtils.getChannel(context), msgContent);
-            PushTracker.trackSpecify(msgContent);
+            pushService.sendMessage(context, ChannelUtil.getChannel(context), msgContent);
+            PushMessageHandler.handleBatch(msgContent);
         } else {
-            PushTracker.trackReceive(msgContent, "NE");
+            PushMessageHandler.handleBatchWithPlatform(msgContent, "NE");
         }
     }
 }
