@@ -1132,6 +1132,10 @@ public class AppCache {
         return prefs.getStringOr("push_setting", "gt_push_id", "");
     }
 
+    public static void setMzPushId(String pushId) {
+        prefs.putString("push_setting", "mz_push_id", pushId);
+    }
+
     public static String getMzPushId() {
         return prefs.getStringOr("push_setting", "mz_push_id", "");
     }

@@ -1,10 +1,10 @@
 package com.netease.vopen.service;
 
 import com.netease.push.newpush.service.NTESPushIntentService;
-import com.netease.vopen.data.prefs.LoginHelper;
-import com.netease.vopen.push.PushMessageHandler;
-import com.netease.vopen.push.PushSync;
-import com.netease.vopen.util.log.AppLogger;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.push.PushManager2;
+import com.netease.vopen.push.PushSession;
+import com.netease.vopen.crash.Logger;
 
 public class PushIntentService extends NTESPushIntentService {
 
@@ -13,36 +13,36 @@ public class PushIntentService extends NTESPushIntentService {
      * one skips the sync. Both arguments must be non-null, or the switch or equals throws.
      */
     @Override
-    protected void a(String pushChannel, String pushId) {
-        AppLogger.error(a, "receive pushId: pushChannel = " + pushChannel + ", pushId = " + pushId);
+    protected void onReceivePushId(String pushChannel, String pushId) {
+        Logger.error(TAG, "receive pushId: pushChannel = " + pushChannel + ", pushId = " + pushId);
         switch (pushChannel) {
             case "CHANNEL_XM":
-                if (!pushId.equals(LoginHelper.getXmPushId())) {
-                    LoginHelper.setXmPushId(pushId);
-                    PushSync.syncPushInfo(true);
+                if (!pushId.equals(AppCache.getXmPushId())) {
+                    AppCache.setXmPushId(pushId);
+                    PushSession.syncPushId();
                 }
-                LoginHelper.setPushChannel(pushChannel);
+                AppCache.setPushChannelType(pushChannel);
                 break;
             case "CHANNEL_MZ":
-                if (!pushId.equals(LoginHelper.getMzPushId())) {
-                    LoginHelper.setMzPushId(pushId);
-                    PushSync.syncPushInfo(true);
+                if (!pushId.equals(AppCache.getMzPushId())) {
+                    AppCache.setMzPushId(pushId);
+                    PushSession.syncPushId();
                 }
-                LoginHelper.setPushChannel(pushChannel);
+                AppCache.setPushChannelType(pushChannel);
                 break;
             case "CHANNEL_HW":
-                if (!pushId.equals(LoginHelper.getHwPushId())) {
-                    LoginHelper.setHwPushId(pushId);
-                    PushSync.syncPushInfo(true);
+                if (!pushId.equals(AppCache.getHwPushId())) {
+                    AppCache.setHwPushId(pushId);
+                    PushSession.syncPushId();
                 }
-                LoginHelper.setPushChannel(pushChannel);
+                AppCache.setPushChannelType(pushChannel);
                 break;
             // Unlike the other channels, a GT id never updates the stored push channel. Channels
             // not listed here are ignored.
             case "CHANNEL_GT":
-                if (!pushId.equals(LoginHelper.getGtPushId())) {
-                    LoginHelper.setGtPushId(pushId);
-                    PushSync.syncPushInfo(true);
+                if (!pushId.equals(AppCache.getGtPushId())) {
+                    AppCache.setGtPushId(pushId);
+                    PushSession.syncPushId();
                 }
                 break;
         }
@@ -52,21 +52,21 @@ public class PushIntentService extends NTESPushIntentService {
      * This and the next two handlers pass the message and channel to PushMessageHandler unchanged.
      */
     @Override
-    protected void b(String pushChannel, String message) {
-        AppLogger.debug(a, "onReceivePushMessage message:" + message + ", pushChannel = " + pushChannel);
-        PushMessageHandler.handlePushMessage(message, pushChannel);
+    protected void onReceivePushMessage(String pushChannel, String message) {
+        Logger.debug(TAG, "onReceivePushMessage message:" + message + ", pushChannel = " + pushChannel);
+        PushManager2.dealPushMsg(message, pushChannel);
     }
 
     @Override
-    protected void c(String pushChannel, String message) {
-        AppLogger.debug(a, "onReceiveNotificationMessage message:" + message + ", pushChannel = " + pushChannel);
-        PushMessageHandler.handleNotificationMessage(message, pushChannel);
+    protected void onReceiveNotificationMessage(String pushChannel, String message) {
+        Logger.debug(TAG, "onReceiveNotificationMessage message:" + message + ", pushChannel = " + pushChannel);
+        PushManager2.reportArrived(message, pushChannel);
     }
 
     @Override
-    protected void d(String pushChannel, String message) {
-        AppLogger.debug(a, "onNotificationClick message:" + message + ", pushChannel = " + pushChannel);
-        PushMessageHandler.handleNotificationClick(this, message, pushChannel);
+    protected void onNotificationClick(String pushChannel, String message) {
+        Logger.debug(TAG, "onNotificationClick message:" + message + ", pushChannel = " + pushChannel);
+        PushManager2.startPushActivity(this, message, pushChannel);
     }
 
 }
