@@ -1,7 +1,7 @@
 package com.netease.vopen.mycenter.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.mycenter.PCHomePageListener;
 import com.netease.vopen.mycenter.holder.FriendsHomeHolder;

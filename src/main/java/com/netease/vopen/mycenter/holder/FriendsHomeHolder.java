@@ -1,6 +1,6 @@
 package com.netease.vopen.mycenter.holder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.vopen.R;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.beans.ActivityConfigInfo;
-import com.netease.vopen.data.config.ConfigCache;
-import com.netease.vopen.mycenter.PCActionListener;
+import com.netease.vopen.storage.prefs.ConfigCache;
+import com.netease.vopen.mycenter.PCMyActionListener;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.PCPoint;
 
@@ -66,7 +66,7 @@ public class PCHeaderView extends LinearLayout {
      * The one listener must implement every sub-view's listener type. myActivityView gets no
      * listener here; its click is set in updateActivityGate.
      */
-    public void setOnActionListener(PCActionListener listener) {
+    public void setOnActionListener(PCMyActionListener listener) {
         userInfoView.setOnActionListener(listener);
         actionView.setOnActionListener(listener);
         mySubscribeView.setOnActionListener(listener);

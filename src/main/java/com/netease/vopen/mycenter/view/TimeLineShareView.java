@@ -12,7 +12,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.view.ExpandableLayout;
+import com.netease.vopen.view.ExpandableLayout2;
 
 /**
  * A timeline cell for a shared item: a thumbnail, shareTitle and an optional collapsible comment.
@@ -21,7 +21,7 @@ public class TimeLineShareView extends TimeLineBaseView {
 
     public SimpleDraweeView shareImg;
     public TextView tvShareContent;
-    public ExpandableLayout expandableTextView;
+    public ExpandableLayout2 expandableTextView;
 
     public TimeLineShareView(Context context) {
         super(context);
@@ -59,11 +59,11 @@ public class TimeLineShareView extends TimeLineBaseView {
     protected void inflateContentView() {
         shareImg = (SimpleDraweeView) findViewById(R.id.type_img);
         tvShareContent = (TextView) findViewById(R.id.tv_type_content);
-        expandableTextView = (ExpandableLayout) findViewById(R.id.tv_share_desc);
+        expandableTextView = (ExpandableLayout2) findViewById(R.id.tv_share_desc);
 
         setCollapseContent(true);
 
-        expandableTextView.setOnExpandStateChangedListener(new ExpandableLayout.OnExpandStateChangedListener() {
+        expandableTextView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
             @Override
             public void onExpandStateChanged(boolean expanded) {
                 if (listener != null) listener.onTimeLineExpandChanged(bean, expanded);

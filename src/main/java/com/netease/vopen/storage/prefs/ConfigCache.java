@@ -1,5 +1,7 @@
 package com.netease.vopen.storage.prefs;
 
+import com.netease.vopen.beans.ActivityConfigInfo;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.util.prefs.SharedPrefs;
 
 /**
@@ -32,5 +34,18 @@ public class ConfigCache {
      */
     public static String getFireStatus() {
         return prefs.getStringOr(FILE, "setting_fire_status", "2");
+    }
+
+    public static boolean isFireflyGuideShown() {
+        return CacheStore.isFireflyGuideEntranceShown();
+    }
+
+    public static void setFireflyGuideShown() {
+        CacheStore.markFireflyGuideEntranceShown();
+    }
+
+    /** The stick banner of the Me tab, as the app's config last stored it. */
+    public static ActivityConfigInfo getActivityConfig() {
+        return CacheStore.getActivityConfigInfo();
     }
 }

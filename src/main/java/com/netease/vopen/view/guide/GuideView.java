@@ -1,6 +1,7 @@
 package com.netease.vopen.view.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,15 @@ public class GuideView {
 
     public GuideView(Activity activity) {
         this.activity = activity;
+    }
+
+    /** From a view: its context must be the activity it sits in. */
+    public GuideView(Context context) {
+        this((Activity) context);
+    }
+
+    public GuideView attach(View target, int layoutId, GuideTranslation translation, GuideArrowPosition arrow) {
+        return addGuide(target, layoutId, translation, arrow);
     }
 
     public GuideView addGuide(View target, int layoutId, GuideTranslation translation, GuideArrowPosition arrow) {
