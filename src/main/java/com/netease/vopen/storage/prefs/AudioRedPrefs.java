@@ -51,4 +51,21 @@ public class AudioRedPrefs {
     public static void setHasNewFeedback(boolean hasNew) {
         prefs.putBoolean("config", "has_new_feedback", hasNew);
     }
+
+    /** Whether the red dot of the category page's audio entry was seen once. */
+    public static boolean isAudioRedShown() {
+        return prefs.getBoolean("config", "audio_red_shown");
+    }
+
+    public static void setAudioRedShown() {
+        prefs.putBoolean("config", "audio_red_shown", true);
+    }
+
+    public static boolean isAudioPopoShown() {
+        return prefs.getBoolean("config", "audio_popo_shown");
+    }
+
+    public static void setAudioPopoShown() {
+        prefs.putBoolean("config", "audio_popo_shown", true);
+    }
 }

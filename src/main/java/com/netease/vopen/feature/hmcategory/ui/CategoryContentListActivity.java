@@ -324,7 +324,7 @@ public class CategoryContentListActivity extends BaseActivity {
     }
 
     private void trackPage(String page){
-        GalaxyReporter.reportPage(page);
+        GalaxyReporter.reportColumn(page);
     }
 
     /**
@@ -339,7 +339,7 @@ public class CategoryContentListActivity extends BaseActivity {
         entryxBean._pt = "LIST页";
         entryxBean._pm = pm;
         entryxBean._pk = classifyId;
-        GalaxyReporter.reportEntry(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
-import com.netease.vopen.data.prefs.AudioRedPrefs;
+import com.netease.vopen.storage.prefs.AudioRedPrefs;
 import com.netease.vopen.feature.hmcategory.adapter.CategoryContentAdapter;
 import com.netease.vopen.feature.hmcategory.adapter.CategoryTabAdapter;
 import com.netease.vopen.feature.hmcategory.bean.CategoryPageSonBean;
@@ -29,7 +29,7 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
-import com.netease.vopen.util.galaxy.manager.GalaxyManager;
+import com.netease.vopen.util.galaxy.event.EvDuManager;
 import com.netease.vopen.view.LinearLayoutManagerWithScrollCenter;
 import com.netease.vopen.view.LinearLayoutManagerWithScrollTop;
 import com.netease.vopen.view.LoadingView;
@@ -84,7 +84,7 @@ public class CategoryPageActivity extends BaseActivity
         initViews();
         loadData();
 
-        GalaxyManager.getInstance().startPage("CategoryPageActivity");
+        EvDuManager.getInstance().registerKey("CategoryPageActivity");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CategoryPageActivity extends BaseActivity
         // The page event is fetched and reported before endPage is called for the same page name.
         reportPageExit();
 
-        GalaxyManager.getInstance().endPage("CategoryPageActivity");
+        EvDuManager.getInstance().unregisterKey("CategoryPageActivity");
     }
 
     @Override
@@ -403,7 +403,7 @@ public class CategoryPageActivity extends BaseActivity
         bean.column = "分类";
         bean._pt = "分类页";
         bean._pm = "返回";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
     // 点击订阅号分类页入口
@@ -413,7 +413,7 @@ public class CategoryPageActivity extends BaseActivity
         bean.column = "分类";
         bean._pt = "分类页";
         bean._pm = "订阅号分类页入口";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
     // 点击标签
@@ -440,21 +440,21 @@ public class CategoryPageActivity extends BaseActivity
         bean.layout_type = "H";
         bean._pt = "分类页";
         bean._pm = "二级分类标签";
-        GalaxyReporter.report(bean);
+        GalaxyReporter.reportRcc(bean);
     }
 
 
     // 页面退出
     private void reportPageExit() {
         // Nothing is reported when no page event exists for this page name.
-        EVBean bean = GalaxyManager.getInstance().getPageEvent("CategoryPageActivity");
+        EVBean bean = EvDuManager.getInstance().getBean("CategoryPageActivity");
         if (bean != null) {
             bean.column = "分类";
             bean.id = String.valueOf(mRefreshTime);
             bean._pk = "";
             bean._pt = "分类页";
             bean._pm = "二级分类标签";
-            GalaxyReporter.report(bean);
+            GalaxyReporter.reportEv(bean);
         }
     }
 

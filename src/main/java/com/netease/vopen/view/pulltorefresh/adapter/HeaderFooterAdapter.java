@@ -19,6 +19,11 @@ public class HeaderFooterAdapter extends PullToRefreshAdapter {
         removeFooters();
     }
 
+    /** No footer views: a page that shows its whole list at once has no load-more row. */
+    public void disableFooter() {
+        removeFooters();
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }
