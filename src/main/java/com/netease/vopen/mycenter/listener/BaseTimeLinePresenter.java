@@ -10,6 +10,7 @@ import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.firefly.api.FireflyUrls;
 import com.netease.vopen.frag.NewsDetailFragment;
+import com.netease.vopen.mycenter.LikeHelper;
 import com.netease.vopen.mycenter.PCListeners;
 import com.netease.vopen.mycenter.PCRequestParams;
 import com.netease.vopen.mycenter.adapter.PCBaseAdapter;
@@ -139,7 +140,7 @@ public abstract class BaseTimeLinePresenter implements NetworkCallback, TimeLine
     }
 
     @Override
-    public void onTimeLineLikeClick(TimeLineItem item, PCListeners.Callback<TimeLineItem> callback) {
+    public void onTimeLineLikeClick(TimeLineItem item, LikeHelper.LikeCallback<TimeLineItem> callback) {
         // isVote 0 sends a like and any other value sends an unlike. The item goes into the Bundle
         // under like_item or unlike_item so the response handler can toggle that same item.
         if (item.isVote == 0) {

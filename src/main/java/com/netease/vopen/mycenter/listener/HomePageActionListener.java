@@ -1,7 +1,7 @@
 package com.netease.vopen.mycenter.listener;
 
 import com.netease.vopen.activity.MyFollowsActivity;
-import com.netease.vopen.frag.FriendsFragment;
+import com.netease.vopen.feature.setting.FriendsFragment;
 import com.netease.vopen.mycenter.PCHomePageListener;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 
@@ -43,7 +43,7 @@ class HomePageActionListener implements PCHomePageListener {
 
     @Override
     public void onHomePageFollowersClick() {
-        FriendsFragment.launch(FriendsFragment.ListType.FANS, presenter.getAdapter().getHeader().userId);
+        FriendsFragment.start(FriendsFragment.FriendListType.FANS, presenter.getAdapter().getHeader().userId);
         AnalyticsHelper.trackEvent(presenter.activity, "php_fans_click", null);
     }
 

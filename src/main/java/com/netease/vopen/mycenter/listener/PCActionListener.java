@@ -6,7 +6,7 @@ import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cache.LoginConfig;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.frag.FriendsFragment;
+import com.netease.vopen.feature.setting.FriendsFragment;
 import com.netease.vopen.mycenter.PCMyActionListener;
 import com.netease.vopen.mycenter.view.PCActionView;
 
@@ -29,32 +29,32 @@ class PCActionListener implements PCMyActionListener {
         Logger.log(PersonCenterPresenter.TAG4, "ON ACTION: " + type);
         if (type == PCActionView.IActionType.STORE) {
             presenter.view.showStoreActivity();
-            AnalyticsHelper.trackEvent(presenter.context, "pcp_favourite_click", null);
+            AnalyticsHelper.trackEvent(presenter.activity, "pcp_favourite_click", null);
         } else if (type == PCActionView.IActionType.DOWNLOAD) {
             presenter.view.showCachedActivity();
-            AnalyticsHelper.trackEvent(presenter.context, "pcp_cache_click", null);
+            AnalyticsHelper.trackEvent(presenter.activity, "pcp_cache_click", null);
         } else if (type == PCActionView.IActionType.HISTORY) {
             presenter.view.showHistoryActivity();
         } else if (type == PCActionView.IActionType.TIPS) {
             // Tips, wallet and sign need a logged-in user. Without one, the login screen opens
             // instead, each with the request code shown.
-            if(VopenApp.isLogin()){
+            if(VopenApp.isLoggedIn()){
                 presenter.view.showTipsActivity();
             }else{
                 presenter.view.showLoginActivity(19);
             }
             // This runs whatever the login state, so the event counts taps rather than pages
             // opened.
-            AnalyticsHelper.trackEvent(presenter.context, "pcp_news_click", null);
+            AnalyticsHelper.trackEvent(presenter.activity, "pcp_news_click", null);
         } else if (type == PCActionView.IActionType.WALLET) {
-            if(VopenApp.isLogin()){
+            if(VopenApp.isLoggedIn()){
                 presenter.view.showWalletActivity();
             }else{
                 presenter.view.showLoginActivity(-1);
             }
-            AnalyticsHelper.trackEvent(presenter.context, "pcp_account_click", null);
+            AnalyticsHelper.trackEvent(presenter.activity, "pcp_account_click", null);
         } else if (type == PCActionView.IActionType.SIGN) {
-            if(VopenApp.isLogin()){
+            if(VopenApp.isLoggedIn()){
                 presenter.view.showSignPage();
             }else{
                 presenter.view.showLoginActivity(-1);
@@ -67,9 +67,9 @@ class PCActionListener implements PCMyActionListener {
         Logger.log(PersonCenterPresenter.TAG4, "AVATAR CLICK");
         // A logged-out tap goes through onLoginClick, so it uses that method's login code and
         // sends no portrait event.
-        if( VopenApp.isLogin() ) {
+        if( VopenApp.isLoggedIn() ) {
             presenter.view.showMyHomePage();
-            AnalyticsHelper.trackEvent(presenter.context, "pcp_portrait_click", null);
+            AnalyticsHelper.trackEvent(presenter.activity, "pcp_portrait_click", null);
         } else {
             onLoginClick();
         }
@@ -77,20 +77,20 @@ class PCActionListener implements PCMyActionListener {
 
     @Override
     public void onUserInfoClick() {
-        UserInfoActivity.start(presenter.context);
+        UserInfoActivity.start(presenter.activity);
     }
 
     @Override
     public void onFollowsClick() {
         // The current user's email is passed without a login check here.
-        MyFollowsActivity.start(presenter.context, VopenApp.getUserEmail());
-        AnalyticsHelper.trackEvent(presenter.context, "pcp_follow_click", null);
+        MyFollowsActivity.start(presenter.activity, VopenApp.getUserEmail());
+        AnalyticsHelper.trackEvent(presenter.activity, "pcp_follow_click", null);
     }
 
     @Override
     public void onFollowedClick() {
-        FriendsFragment.launch(FriendsFragment.ListType.FANS, VopenApp.getUserEmail());
-        AnalyticsHelper.trackEvent(presenter.context, "pcp_fans_click", null);
+        FriendsFragment.start(FriendsFragment.FriendListType.FANS, VopenApp.getUserEmail());
+        AnalyticsHelper.trackEvent(presenter.activity, "pcp_fans_click", null);
     }
 
     @Override
@@ -102,12 +102,12 @@ class PCActionListener implements PCMyActionListener {
     @Override
     public void onPublishClick() {
         Logger.log(PersonCenterPresenter.TAG4, "PUBLISH CLICK");
-        if( VopenApp.isLogin() ) {
+        if( VopenApp.isLoggedIn() ) {
             presenter.view.showPublishActivity();
         } else {
             presenter.view.showLoginActivity(20);
         }
-        AnalyticsHelper.trackEvent(presenter.context, "pcp_post_click", null);
+        AnalyticsHelper.trackEvent(presenter.activity, "pcp_post_click", null);
     }
 
     @Override
@@ -115,18 +115,18 @@ class PCActionListener implements PCMyActionListener {
         // goLogin and onLoginClick both open login, but with different codes, and only goLogin
         // sends an event.
         presenter.view.showLoginActivity(21);
-        AnalyticsHelper.trackEvent(presenter.context, "pcp_login_click", null);
+        AnalyticsHelper.trackEvent(presenter.activity, "pcp_login_click", null);
     }
 
     @Override
     public void onMySubscribedClick() {
         Logger.log(PersonCenterPresenter.TAG4, "MY SUBS CLICK");
-        if(VopenApp.isLogin()){
+        if(VopenApp.isLoggedIn()){
             presenter.view.showMySubscribeActivity();
         }else{
             presenter.view.showLoginActivity(6);
         }
-        AnalyticsHelper.trackEvent(presenter.context, "pcp_RSS_click", null);
+        AnalyticsHelper.trackEvent(presenter.activity, "pcp_RSS_click", null);
     }
 
     @Override
@@ -135,7 +135,7 @@ class PCActionListener implements PCMyActionListener {
         // Unlike most handlers, this one tracks with the application context and before the login
         // check.
         AnalyticsHelper.trackEvent(VopenApp.appContext,"pcp_m10000_click",null);
-        if(VopenApp.isLogin()){
+        if(VopenApp.isLoggedIn()){
             presenter.view.showMyWMinutesActivity();
         }else{
             presenter.view.showLoginActivity(27);
@@ -149,10 +149,20 @@ class PCActionListener implements PCMyActionListener {
         // logged out.
         map.put("userid", LoginConfig.getUserId());
         AnalyticsHelper.trackEvent(VopenApp.appContext,"pcp_medal_click",map);
-        if(VopenApp.isLogin()){
+        if(VopenApp.isLoggedIn()){
             presenter.view.showMedalPage(title, url);
         }else{
             presenter.view.showLoginActivity(23);
         }
+    }
+
+    @Override
+    public void onFireFlyClick() {
+        presenter.view.showFireflyActivity();
+    }
+
+    @Override
+    public void onMyCouponClick() {
+        presenter.view.showMyCouponActivity();
     }
 }
