@@ -8,6 +8,7 @@ import android.service.media.MediaBrowserService;
 
 import com.netease.awakening.music.MusicService;
 import com.netease.vopen.app.VopenApplication;
+import com.netease.vopen.audio.lib.service.AudioService;
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.robolectric.Robolectric;
@@ -17,7 +18,7 @@ import java.lang.reflect.Field;
 /**
  * The manifest's Application (robolectric.properties names this class), plus what Android does for it and
  * Robolectric doesn't: binding the app's own MediaBrowserService (awakening's MusicService, connected from
- * onCreate) hands over the service's binder.
+ * onCreate) or the older AudioService (bound by a screen's PlaybackManager) hands over the service's binder.
  */
 public class AppUnderTest extends VopenApplication {
     /** Each app start is a fresh process on a device; Robolectric keeps Tinker's once-per-process instance between tests. */
@@ -32,6 +33,10 @@ public class AppUnderTest extends VopenApplication {
         if (MediaBrowserService.SERVICE_INTERFACE.equals(service.getAction())) {
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
                     Robolectric.setupService(MusicService.class).onBind(service));
+        }
+        if (service.getComponent() != null && AudioService.class.getName().equals(service.getComponent().getClassName())) {
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                    Robolectric.setupService(AudioService.class).onBind(service));
         }
         return super.bindService(service, conn, flags);
     }
