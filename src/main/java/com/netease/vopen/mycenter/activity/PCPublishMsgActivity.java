@@ -16,19 +16,17 @@ import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.UploadImageBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.constants.Constants;
-import com.netease.vopen.image.picker.FrescoEngine;
-import com.netease.vopen.image.picker.ImagePicker;
+import com.netease.vopen.config.FilePaths;
+import com.netease.vopen.feature.gallery.GalleryLauncher;
 import com.netease.vopen.mycenter.TimeLineParamsBuilder;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.photo.CameraPathUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.image.ImageCompressUtil;
 import com.netease.vopen.util.text.StringUtils;
-import com.netease.vopen.util.subtitle.SubtitleLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +160,7 @@ public class PCPublishMsgActivity extends BaseInputActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     // The picked image goes to the clip screen, and the clipped result comes back
                     // under REQUEST_CODE_CLIP.
-                    ImageClipActivity.start(PCPublishMsgActivity.this, data.getData(), 0.53f, REQUEST_CODE_CLIP);
+                    ImageClipActivity.startClipForUri(PCPublishMsgActivity.this, data.getData(), 0.53f, REQUEST_CODE_CLIP);
                 }
                 break;
             case REQUEST_CODE_PIC_VIEW:
@@ -182,7 +180,7 @@ public class PCPublishMsgActivity extends BaseInputActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (StringUtils.isEmpty(imagePath)) {
-                        final String p = SubtitleLoader.getRealPath(PCPublishMsgActivity.this, uri);
+                        final String p = CameraPathUtils.getImagePath(PCPublishMsgActivity.this, uri);
                         // If compression returns no path, the uncompressed file is used.
                         imagePath = ImageCompressUtil.compress(p, 1024);
                         if (StringUtils.isEmpty(imagePath)) {
@@ -200,30 +198,25 @@ public class PCPublishMsgActivity extends BaseInputActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img:
-                PictureViewActivity.start(this, "", "file://" + imagePath, REQUEST_CODE_PIC_VIEW);
+                PictureViewActivity.startForResult(this, "", "file://" + imagePath, REQUEST_CODE_PIC_VIEW);
                 break;
             case R.id.camera_btn:
                 DensityUtil.hideKeyboard(PCPublishMsgActivity.this, inputEdit);
                 // The timestamped name gives each capture its own cache file. handleCameraResult
                 // reads it back through cameraUri.
-                cameraUri = FileUtils.createImageUri(this, Constants.IMAGE_CACHE_DIR + System.currentTimeMillis() + ".jpeg");
+                cameraUri = CameraPathUtils.openCamera(this, FilePaths.imageDir + System.currentTimeMillis() + ".jpeg");
                 break;
             case R.id.photo_btn:
                 DensityUtil.hideKeyboard(PCPublishMsgActivity.this, inputEdit);
-                // Only one image per message. The picker's camera is off because the screen has
-                // its own camera button.
-                ImagePicker.create(PCPublishMsgActivity.this)
-                        .limit(1)
-                        .showCamera(false)
-                        .engine(new FrescoEngine())
-                        .start(REQUEST_CODE_CHOOSE_PIC);
+                // Only one image per message, picked from the gallery.
+                GalleryLauncher.launch(PCPublishMsgActivity.this, REQUEST_CODE_CHOOSE_PIC);
                 break;
         }
     }
 
     private void handleCameraResult() {
         // An empty path and a missing file both count as a failed capture.
-        String path = FileUtils.getPath(PCPublishMsgActivity.this, cameraUri);
+        String path = CameraPathUtils.getImagePath(PCPublishMsgActivity.this, cameraUri);
         if (StringUtils.isEmpty(path)) {
             ToastUtils.showToast(R.string.error_open_camera);
         } else {
