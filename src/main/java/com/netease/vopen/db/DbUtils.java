@@ -964,4 +964,61 @@ public class DbUtils {
         }       
     }
 
+    /** The highest priority among the waiting, running and failed downloads; 0 when there are none. */
+    public static int getTopDownloadPriority(Context context) {
+        int priority = 0;
+        Cursor cursor = VopenDbApi.queryActiveDownloadPriorities(context);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                priority = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        return priority;
+    }
+
+    /** Stores the item unless its course already holds that episode; either way its rowId is set. */
+    public static void checkDownloadItem(Context context, VopenDbApi.DownloadInfo download) {
+        Cursor cursor = VopenDbApi.queryDownloadByCourseAndNumber(context, download.coursePlid, download.pNumber,
+                new String[]{android.provider.BaseColumns._ID});
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                download.rowId = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        if (download.rowId == null) {
+            android.net.Uri uri = VopenDbApi.insertDownload(context, download);
+            if (uri != null) {
+                download.rowId = uri.getLastPathSegment();
+            }
+        }
+    }
+
+    /** Every download entry of a course, in episode order. */
+    public static List<VopenDbApi.DownloadInfo> getDownloadsByPlid(Context context, String plid) {
+        List<VopenDbApi.DownloadInfo> list = new ArrayList<>();
+        Cursor cursor = VopenDbApi.queryDownloadsByCourse(context, plid, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                VopenDbApi.DownloadInfo item = new VopenDbApi.DownloadInfo();
+                item.rowId = cursor.getString(cursor.getColumnIndexOrThrow(android.provider.BaseColumns._ID));
+                item.coursePlid = plid;
+                item.pNumber = cursor.getInt(cursor.getColumnIndexOrThrow("course_pnumber"));
+                item.mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("media_type"));
+                item.downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
+                item.courseName = cursor.getString(cursor.getColumnIndexOrThrow("course_name"));
+                item.thumbnail = cursor.getString(cursor.getColumnIndexOrThrow("course_thumbnail"));
+                item.status = VopenDbApi.DownloadStatus.fromValue(
+                        cursor.getInt(cursor.getColumnIndexOrThrow("download_status")));
+                item.totalSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
+                item.downloadSize = cursor.getLong(cursor.getColumnIndexOrThrow("download_size"));
+                item.priority = cursor.getInt(cursor.getColumnIndexOrThrow("download_priority"));
+                list.add(item);
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
 }

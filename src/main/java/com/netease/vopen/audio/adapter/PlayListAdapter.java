@@ -98,6 +98,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
         this.downloadInfos = downloadInfoSparseArray;
     }
 
+    public void refreshItem(int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
     public void setPlayingMedia(IMediaBean mediaBean) {
         playingMedia = mediaBean;
     }

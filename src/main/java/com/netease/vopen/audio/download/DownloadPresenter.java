@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.adapter.PlayListAdapter;
+import com.netease.vopen.audio.bean.AudioDetailBean;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
@@ -14,6 +15,7 @@ import com.netease.vopen.download.DownloadListener2;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.VopenDbApi.DownloadInfo;
 import com.netease.vopen.db.VopenDbApi.DownloadStatus;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.DialogTool;
 import com.netease.vopen.util.system.DeviceUtil;
 
@@ -45,7 +47,7 @@ public class DownloadPresenter {
         this.refreshDownloads(downloads);
         if (adapter != null) {
             adapter.setData(detail, current, this.downloads);
-            adapter.setOnMediaSelectedListener(itemClickListener);
+            adapter.setOnItemClickListener(itemClickListener);
         }
     }
 
@@ -95,7 +97,9 @@ public class DownloadPresenter {
      */
     public void startDownload(IMediaBean media) {
         if (detail == null) {
-            detail = DbUtils.getAudioDetail(context, media.getPid());
+            // the stored course json, read as this screen's bean
+            detail = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(
+                    DbUtils.getAudioDetail(context, media.getPid())), AudioDetailBean.class);
         }
 
         int position = (adapter != null) ? adapter.indexOfMedia(media) : -1;
