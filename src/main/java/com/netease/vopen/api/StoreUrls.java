@@ -11,4 +11,12 @@ public class StoreUrls {
         return ApiEndpoints.storeListUrl + "?cursor=" + (cursor == null ? "" : cursor)
                 + "&type=" + type + "&pageSize=" + pageSize;
     }
+
+    /**
+     * Adds one favourite: plidType is the id and its kind ("A1_3"), storeType 1 a set, 2 a single item
+     * (the parameters that ApiUrls.CANCEL_STORE_URL takes back).
+     */
+    public static String buildStoreUrl(String plidType, int storeType) {
+        return ApiEndpoints.addStoreUrl + "?plids_types=" + plidType + "&storeType=" + storeType;
+    }
 }

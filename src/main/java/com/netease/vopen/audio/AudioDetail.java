@@ -19,9 +19,9 @@ import com.netease.vopen.audio.view.AudioPlayerView;
 import com.netease.vopen.audio.view.AudioRelateSubView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.config.prefs.ConfigCache;
+import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.dialog.StoreSuccessDialog;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.request2.StatsReporter;
@@ -190,8 +190,8 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         }
         // Every result is forwarded to ShareManager, whatever the request code and even after the
         // logout branch.
-        if (ShareManager.instance != null) {
-            ShareManager.instance.onActivityResult(requestCode, resultCode, data);
+        if (ShareManager.activityResultHandler != null) {
+            ShareManager.activityResultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -230,28 +230,28 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
             dialog.show(getSupportFragmentManager(), "storeDialog");
             // The listener is set after show(); the fragment commit is posted, so it is in place
             // before any click.
-            dialog.setListener(new StoreSuccessDialog.DialogListener() {
+            dialog.setListener(new StoreSuccessDialog.Callback() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     dialog.dismiss();
                     // Types 1, 2 and 3 map to login request codes 2, 3 and 4. None of these match
                     // 100 or 110, so those results only reach ShareManager. Any other type just
                     // dismisses.
                     switch (type) {
                         case 1:
-                            LoginActivity.startForResult(AudioDetail.this, 2, 0);
+                            LoginActivity.startActivityForResult(AudioDetail.this, 0, 2);
                             break;
                         case 2:
-                            LoginActivity.startForResult(AudioDetail.this, 3, 0);
+                            LoginActivity.startActivityForResult(AudioDetail.this, 0, 3);
                             break;
                         case 3:
-                            LoginActivity.startForResult(AudioDetail.this, 4, 0);
+                            LoginActivity.startActivityForResult(AudioDetail.this, 0, 4);
                             break;
                     }
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                     dialog.dismiss();
                     switch (type) {
                         case 1:
@@ -289,7 +289,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
     public void setStoreState(boolean store) {
         // Nothing happens unless the sheet is visible.
         if (bottomSheet != null && bottomSheet.isShowing()) {
-            IDetailBean detailBean = AudioPlayerManager.getInstance().getCurrentDetail();
+            IDetailBean detailBean = AudioPlayerManager.getInstance().getDetail();
             if (detailBean != null) {
                 detailBean.setStore(false);
             }

@@ -23,11 +23,12 @@ import com.netease.vopen.beans.RelatedSubscribeBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.request2.StatsReporter;
-import com.netease.vopen.request.StoreUrls;
+import com.netease.vopen.api.StoreUrls;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.util.storage.FileUtils;
@@ -73,11 +74,11 @@ public class AudioPresenter extends BaseAudioPresenter {
             AudioPlaylistManager.getInstance().loadCachedAudios(contentId);
 
             IMediaBean current = AudioPlaylistManager.getInstance().getCurrentMedia();
-            AudioDetailBean localAudio = DbUtils.getAudioDetail(activity, contentId);
+            com.netease.vopen.feature.audio.beans.AudioDetailBean localAudio = DbUtils.getAudioDetail(activity, contentId);
             // The intent's local flag is overridden: for a matching mid in the DB, loaded is true
             // only if its mp3 is found. The last match wins.
             if (localAudio != null && localAudio.audioList != null) {
-                for (AudioBean bean : localAudio.audioList) {
+                for (com.netease.vopen.feature.audio.beans.AudioBean bean : localAudio.audioList) {
                     if (bean.mid.equals(mediaId)) {
                         loaded = !(TextUtils.isEmpty(localPath(bean.pNumber)));
                     }
@@ -104,18 +105,18 @@ public class AudioPresenter extends BaseAudioPresenter {
                     if (TextUtils.isEmpty(mediaId)) {
                         // An empty mid defaults to the first content item, in the order held after
                         // a possible reverse in onDetailLoaded.
-                        mediaId = AudioPlaylistManager.getInstance().getDetail().getContentList()
-                                .get(0).getMid();
+                        mediaId = ((IMediaBean) AudioPlaylistManager.getInstance().getDetail().getContentList()
+                                .get(0)).getMid();
                     }
 
                     if (checkNetwork()) {
                         if (current.getMid().equals(mediaId)) {
                             Logger.log("audio_flow", "SAME AUDIO");
                             retryFetch();
-                            // If the player has no callback yet, the play click is deferred
+                            // If the player is not connected yet, the resume is deferred
                             // through pendingPlayClick.
-                            if (playerManager.getPlayer().getPlayCallback() != null) {
-                                playerManager.getPlayer().getPlayCallback().onPlayClick();
+                            if (playerManager.getPlayer().getPlaybackInfo() != null) {
+                                playerManager.getPlayer().getPlaybackInfo().resume();
                                 pendingPlayClick = false;
                             } else {
                                 pendingPlayClick = true;
@@ -316,10 +317,10 @@ public class AudioPresenter extends BaseAudioPresenter {
 
     }
 
-    private BasePlayerFragment.PlayerListener playerCallback = new PlayerCallback(this);
+    private BasePlayerFragment.PlayerCallback playerCallback = new PlayerCallback(this);
 
     @Override
-    protected BasePlayerFragment.PlayerListener createCallback() {
+    protected BasePlayerFragment.PlayerCallback createCallback() {
         return playerCallback;
     }
 
@@ -363,7 +364,8 @@ public class AudioPresenter extends BaseAudioPresenter {
         }
         if (!VopenApp.isLoggedIn()) { // 没有登录，保存本地
             if (!media.isStore) {
-                DbUtils.collectAudio(activity, media);
+                DbUtils.addAudioCollect(activity, GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(media),
+                        com.netease.vopen.feature.audio.beans.AudioBean.class));
                 media.isStore = true;
                 viewCallback.onProgressChanged(1);
                 ToastUtils.showShortToastRes(R.string.add_store_single_success);
@@ -397,13 +399,14 @@ public class AudioPresenter extends BaseAudioPresenter {
         // 订阅
         if (!VopenApp.isLoggedIn()) { // 未登录，保存本地
             if (audioDetail.isStore) {
-                DbUtils.removeCourseCollect(activity, audioDetail.plid);
+                DbUtils.deleteCourseCollect(activity, audioDetail.plid);
                 audioDetail.isStore = false;
                 notifyPlayStateChanged(false);
                 ToastUtils.showShortToastRes(R.string.cancel_store_set_success);
                 AnalyticsHelper.trackEvent(activity, "rdp_ldfac_click", null);
             } else {
-                DbUtils.collectAudioCourse(activity, audioDetail);
+                DbUtils.addCourseCollect(activity, GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(audioDetail),
+                        com.netease.vopen.feature.audio.beans.AudioDetailBean.class));
                 audioDetail.isStore = true;
                 notifyPlayStateChanged(true);
                 ToastUtils.showShortToastRes(R.string.add_store_set_success);

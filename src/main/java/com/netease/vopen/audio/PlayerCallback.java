@@ -8,7 +8,7 @@ import com.netease.vopen.crash.Logger;
 /**
  * Forwards player fragment events to the presenter.
  */
-class PlayerCallback implements BasePlayerFragment.PlayerListener {
+class PlayerCallback implements BasePlayerFragment.PlayerCallback {
     final AudioPresenter presenter;
 
     PlayerCallback(AudioPresenter presenter) {
@@ -39,19 +39,19 @@ class PlayerCallback implements BasePlayerFragment.PlayerListener {
     }
 
     @Override
-    public void onPrevious() {
+    public void onSeekRequest() {
         Logger.log(AudioPresenter.TAG, "store to favorite");
         // Toggles the current item's favorite through clearState.
         presenter.clearState();
     }
 
     @Override
-    public void onDownload(IMediaBean audioBean) {
+    public void onDownloadRequest(IMediaBean audioBean) {
         presenter.viewCallback.onDownloadRequested(audioBean);
     }
 
     @Override
-    public void showPlayList() {
+    public void onPlayListRequest() {
         Logger.log(AudioPresenter.TAG, "SHOW PLAY LIST");
         if (presenter.viewCallback != null) {
             presenter.viewCallback.showBottomSheet();
@@ -59,14 +59,14 @@ class PlayerCallback implements BasePlayerFragment.PlayerListener {
     }
 
     @Override
-    public void onPlayOrderChange() {
+    public void onPlayOrderRequest() {
         if (presenter.viewCallback != null) {
             presenter.viewCallback.retryLoad();
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean shouldHandleBack() {
         // Playback readiness is whatever prepareMedia() returns.
         return presenter.prepareMedia();
     }
