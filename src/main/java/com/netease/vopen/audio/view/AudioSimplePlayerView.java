@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.collect.CollectPresenter;
 import com.netease.vopen.audio.column.ColumnAudioDetail;
-import com.netease.vopen.audio.lib.AudioAction;
-import com.netease.vopen.audio.lib.AudioPlayer2;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
-import com.netease.vopen.audio.plan.PlanAudioDetail;
+import com.netease.vopen.audio.lib.AudioClient;
+import com.netease.vopen.audio.lib.AudioPlayer;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.crash.Logger;
@@ -27,7 +27,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
     private TextView collectTitleView;
     private ImageView playButton;
     private ProgressBar progressBar;
-    private AudioPlayer2 player;
+    private AudioPlayer player;
     private PlayStateListener stateListener;
     private CollectPresenter collectPresenter;
 
@@ -66,9 +66,9 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
             titleView.setText(audio.getTitle());
             // onProgress sets progress / 1000 on this bar, so the duration must be in that same
             // unit. For example, a progress of 90500 shows as 90.
-            progressBar.setMax(audio.getDuration());
+            progressBar.setMax(audio.getDurationInt());
         }
-        IDetailBean detail = AudioPlayerManager.getInstance().getCurrentDetail();
+        IDetailBean detail = AudioPlayerManager.getInstance().getDetail();
         if (detail != null) {
             collectTitleView.setText(detail.getTitle());
         }
@@ -81,9 +81,9 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
                     if (audio.getLocalFrom() == 2) {
                         ColumnAudioDetail.start(getContext(), audio.getContentId());
                     } else if (audio.getLocalFrom() == 3) {
-                        PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId(), AudioIndicatorView.class.getSimpleName());
+                        PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId());
                     } else {
-                        AudioDetail.start(getContext(), audio.getPid(), audio.getMid(), AudioIndicatorView.class.getSimpleName());
+                        NewVopenAudioDetail2.Companion.startWithMid(getContext(), audio.getPid(), audio.getMid());
                     }
                 }else {
                     // With no current media, a click hides the player instead of navigating.
@@ -118,9 +118,9 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
     }
 
-    private AudioAction.AudioPlayerListener playbackCallback = new AudioAction.AudioPlayerListener() {
+    private AudioClient.AudioClientCallback playbackCallback = new AudioClient.AudioClientCallback() {
         @Override
-        public void onInitialized(AudioPlayer2 audioPlayer) {
+        public void onInfoReady(AudioPlayer audioPlayer) {
             Logger.debug(TAG, "on initial successfully");
             player = audioPlayer;
             // The pause icon is set only if playback is already running; otherwise the layout's
@@ -134,7 +134,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
 
         @Override
-        public void onProgress(long progress) {
+        public void onPositionChanged(long progress) {
             // paused is set by pause, complete and error and is cleared only by onStart, so late
             // progress reports in between do not move the bar.
             if (!paused) {
@@ -145,18 +145,18 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
 
         @Override
-        public void onBufferingUpdate(int bufferProgress) {
+        public void onBufferUpdate(int bufferProgress) {
 
         }
 
         @Override
-        public void onLoading() {
+        public void onBuffering() {
             Logger.debug(TAG, "on loading");
 
         }
 
         @Override
-        public void onStart() {
+        public void onPlayStarted() {
             Logger.debug(TAG, "onAudioStart");
             setViewVisible(true);
             paused = false;
@@ -167,7 +167,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
 
         @Override
-        public void onComplete() {
+        public void onPlayComplete() {
             Logger.debug(TAG, "onComplete");
             paused = true;
             // Resets the player after completion and shows the play icon. stateListener is not
@@ -178,7 +178,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
 
         @Override
-        public void onPause() {
+        public void onPlayPaused() {
             Logger.debug(TAG, "on pause");
 
             paused = true;
@@ -200,7 +200,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
         }
 
         @Override
-        public void onItemChanged(String key) {
+        public void onMediaIdChanged(String key) {
             Logger.debug(TAG, "on item change");
             // Any exception in this block is swallowed, so onMediaChanged is skipped if an earlier
             // step throws.
@@ -208,9 +208,9 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
                 IMediaBean audio = AudioPlayerManager.getInstance().getCurrentMedia();
                 if (audio != null) {
                     titleView.setText(audio.getTitle());
-                    progressBar.setMax(audio.getDuration());
+                    progressBar.setMax(audio.getDurationInt());
                 }
-                IDetailBean detail = AudioPlayerManager.getInstance().getCurrentDetail();
+                IDetailBean detail = AudioPlayerManager.getInstance().getDetail();
                 if (detail != null) {
                     collectTitleView.setText(detail.getTitle());
                 }
@@ -224,7 +224,7 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
     };
 
     @Override
-    public AudioAction.AudioPlayerListener getPlaybackCallback() {
+    public AudioClient.AudioClientCallback getPlaybackCallback() {
         return playbackCallback;
     }
 
