@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
-import com.netease.mint.platform.api.ApiCallback;
-import com.netease.mint.platform.api.ApiClient;
+import com.netease.mint.platform.network.ApiCallback;
+import com.netease.mint.platform.network.ApiClient;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.api.ApiCallback;
-import com.netease.mint.platform.api.ApiClient;
+import com.netease.mint.platform.network.ApiCallback;
+import com.netease.mint.platform.network.ApiClient;
 import com.netease.mint.platform.app.AppChannel;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;

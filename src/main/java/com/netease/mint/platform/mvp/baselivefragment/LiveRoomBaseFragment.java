@@ -47,7 +47,7 @@ import com.netease.mint.platform.mvp.audience.LiveRoomActivity;
 import com.netease.mint.platform.mvp.audience.LiveRoomFragment;
 import com.netease.mint.platform.mvp.redpackage.CheckLuckPopupWindow;
 import com.netease.mint.platform.mvp.redpackage.RushRedPacketDialogFragment;
-import com.netease.mint.platform.net.ApiCallback;
+import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.net.LiveApi;
 import com.netease.mint.platform.nim.socketdata.base.CustomAttachmentType;
 import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;

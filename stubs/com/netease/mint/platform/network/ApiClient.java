@@ -1,5 +1,5 @@
-// Stand-in for the live-room SDK's API client (com.netease.mint.platform.api, in no version; its live-platform server can't be had): every request fails.
-package com.netease.mint.platform.api;
+// Stand-in for the live-room SDK's API client (com.netease.mint.platform.network, in no version; its live-platform server can't be had): every request fails.
+package com.netease.mint.platform.network;
 
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 

@@ -1,8 +1,0 @@
-// Stand-in for the live-room SDK's API layer (com.netease.mint.platform.api, in no version; its live-platform server can't be had): the answer to one request.
-package com.netease.mint.platform.api;
-
-public interface ApiCallback<T> {
-    void onSuccess(T result);
-
-    void onFailure(String msg, int errCode);
-}
