@@ -32,6 +32,11 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
     public void onClick(View v) {
     }
 
+    /** True when there is no activity or it is finishing: a late answer then touches no view. */
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
     public static int getScreenWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }

@@ -12,6 +12,10 @@ public class AudienceViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
+    public View getItemView() {
+        return itemView;
+    }
+
     public View findViewById(int id) {
         return itemView.findViewById(id);
     }

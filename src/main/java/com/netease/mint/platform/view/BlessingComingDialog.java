@@ -73,12 +73,12 @@ public class BlessingComingDialog extends BaseDialogFragment implements View.OnC
         views.getButton.setOnClickListener(this);
         views.knownButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         views.recyclerView.setLayoutManager(layoutManager);
         ListDividerDecoration itemDecoration = new ListDividerDecoration(getContext(), RecyclerView.VERTICAL,
-                ContextCompat.a(getContext(), R.ColorResId.mint_cEEEEEE));
+                ContextCompat.getColor(getContext(), R.ColorResId.mint_cEEEEEE));
         itemDecoration.setSize(UIUtil.dip2px(AppChannel.getContext(), 0.5));
-        views.recyclerView.a(itemDecoration);
+        views.recyclerView.addItemDecoration(itemDecoration);
         adapter = new AudienceAvatarAdapter<RewardPackageBean>(getContext(), R.Layout.mint_item_blessing_coming, layoutManager) {
             @Override
             public void convert(AudienceViewHolder holder, RewardPackageBean rewardPackage) {

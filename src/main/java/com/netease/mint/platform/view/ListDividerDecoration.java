@@ -19,8 +19,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private int size = 1;
 
     public ListDividerDecoration(Context context, int orientation) {
+        this(context, orientation, ContextCompat.getColor(context, R.color.mint_cEEEEEE));
+    }
+
+    public ListDividerDecoration(Context context, int orientation, int color) {
         this.orientation = orientation;
-        paint.setColor(ContextCompat.getColor(context, R.color.mint_cEEEEEE));
+        paint.setColor(color);
     }
 
     public void setSize(int size) {

@@ -1,7 +1,17 @@
 package com.netease.mint.platform.data.bean.common;
 
 /**
- * Bean of the live SDK's answers that carry no data of their own beyond the common base.
+ * Bean of the live SDK's answers that carry no data of their own beyond a result code and its message.
  */
 public class CommonBean extends BaseBean {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -1,0 +1,21 @@
+package com.netease.mint.platform.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * The live room's short notices.
+ */
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    /** A short toast; an empty message shows none. */
+    public static void show(Context context, String msg) {
+        if (context != null && !TextUtils.isEmpty(msg)) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
