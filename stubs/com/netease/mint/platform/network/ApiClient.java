@@ -1,6 +1,7 @@
 // Stand-in for the live-room SDK's API client (com.netease.mint.platform.network, in no version; its live-platform server can't be had): every request fails.
 package com.netease.mint.platform.network;
 
+import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 
@@ -20,6 +21,10 @@ public final class ApiClient {
     }
 
     public static void receiveReward(int blessingId, ApiCallback<CommonBean> callback) {
+        fail(callback);
+    }
+
+    public static void getRedPacketLuck(String redPacketId, ApiCallback<RedPacketLuckBean> callback) {
         fail(callback);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * A list of items, each shown in a row inflated from one layout; a subclass binds an item to its row in convert.
  */
 public abstract class AudienceAvatarAdapter<T> extends RecyclerView.Adapter<AudienceViewHolder> {
-    private final Context context;
+    protected final Context context;
     private final int layoutId;
     private List<T> data = new ArrayList<>();
 

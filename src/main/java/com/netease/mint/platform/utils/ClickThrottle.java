@@ -12,6 +12,11 @@ public final class ClickThrottle {
     private ClickThrottle() {
     }
 
+    /** The same throttle, under the name the red packet windows call it by. */
+    public static boolean isFastClick() {
+        return isThrottled();
+    }
+
     public static synchronized boolean isThrottled() {
         long now = SystemClock.elapsedRealtime();
         if (lastClick != 0 && now - lastClick < MIN_INTERVAL_MS) {

@@ -4,12 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.netease.mint.platform.core.AppChannel;
+
 /**
  * The live room's short notices.
  */
 public final class ToastUtils {
 
     private ToastUtils() {
+    }
+
+    /** A short toast in the host app's context. */
+    public static void show(String msg) {
+        show(AppChannel.getContext(), msg);
     }
 
     /** A short toast; an empty message shows none. */
