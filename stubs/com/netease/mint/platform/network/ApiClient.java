@@ -1,6 +1,7 @@
 // Stand-in for the live-room SDK's API client (com.netease.mint.platform.network, in no version; its live-platform server can't be had): every request fails.
 package com.netease.mint.platform.network;
 
+import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
 import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
@@ -25,6 +26,10 @@ public final class ApiClient {
     }
 
     public static void getRedPacketLuck(String redPacketId, ApiCallback<RedPacketLuckBean> callback) {
+        fail(callback);
+    }
+
+    public static void getRoomRank(int rankType, int roomId, ApiCallback<LiveRoomRankInfo> callback) {
         fail(callback);
     }
 

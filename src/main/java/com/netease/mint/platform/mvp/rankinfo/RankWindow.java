@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.base.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.callback.LiveRoomView;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
 import com.netease.mint.platform.data.bean.common.Rank;
@@ -194,7 +194,7 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
 
         pagerAdapter = new RankPagerAdapter<LinearLayout>(pages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
