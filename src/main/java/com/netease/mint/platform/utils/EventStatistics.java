@@ -16,4 +16,9 @@ public final class EventStatistics {
     public static void logEvent(String eventId, Map<String, Object> params) {
         Log.i(TAG, eventId + " " + params);
     }
+
+    /** The same log, under the name the answer game's screens call it by. */
+    public static void report(String eventId, Map<String, Object> params) {
+        logEvent(eventId, params);
+    }
 }
