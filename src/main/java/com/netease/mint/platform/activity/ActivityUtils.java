@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * The live room's base screen: on create it sets its content, binds its views and fills them, in that order, and it
+ * The live room's base screen: on create it sets its window, its content, binds its views and fills them, in that order, and it
  * takes the clicks of its views. Also the sizes the live room's views are laid out by.
  */
 public class ActivityUtils extends FragmentActivity implements View.OnClickListener {
@@ -14,12 +14,22 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindow();
         initContentView();
         bindViews();
+        initView();
         initData();
     }
 
+    /** Before the content: window flags. */
+    protected void initWindow() {
+    }
+
     protected void initContentView() {
+    }
+
+    /** After the content and its bound views: screens that set their content and views in one hook. */
+    protected void initView() {
     }
 
     protected void bindViews() {
