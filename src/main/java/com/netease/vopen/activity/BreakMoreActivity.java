@@ -93,7 +93,7 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
         };
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 hasInteracted = true;
@@ -120,7 +120,7 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
         if (breakTypes == null || breakTypes.size() == 0) {
             requestBreakTypes();
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
             loadingView.hide();
         }
