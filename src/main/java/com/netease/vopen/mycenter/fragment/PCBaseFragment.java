@@ -1,26 +1,27 @@
 package com.netease.vopen.mycenter.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
+import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
 
 public abstract class PCBaseFragment extends BaseFragment {
     protected View rootView;
     protected PullToRefreshRecyclerView refreshView;
     protected RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    protected HeaderRecyclerAdapter adapter;
-    private RecyclerView.m scrollListener;
+    protected PullToRefreshAdapter adapter;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public abstract int getLayoutId();
 
@@ -61,7 +62,7 @@ public abstract class PCBaseFragment extends BaseFragment {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                refreshView.resetRefreshState();
+                refreshView.resetManualPullToRefresh();
                 PCBaseFragment.this.onRefresh();
             }
         });
@@ -79,18 +80,18 @@ public abstract class PCBaseFragment extends BaseFragment {
         // A listener handed to setScrollListener before the views existed is stored and passed to
         // the list here.
         if (scrollListener != null) {
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         RecyclerView.Adapter adapter = createAdapter();
         // The field holds the header wrapper, not the subclass adapter, so subclasses keep their
         // own reference to the inner adapter.
-        this.adapter = new HeaderRecyclerAdapter(adapter);
+        this.adapter = new PullToRefreshAdapter(adapter);
         recyclerView.setAdapter(this.adapter);
     }
 
     public void notifyDataChanged() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void setRefreshMode(PullToRefreshBase.Mode mode) {
@@ -101,7 +102,7 @@ public abstract class PCBaseFragment extends BaseFragment {
 
     public void finishRefresh() {
         if (refreshView != null) {
-            refreshView.resetRefreshState();
+            refreshView.resetManualPullToRefresh();
         }
     }
 
@@ -114,14 +115,14 @@ public abstract class PCBaseFragment extends BaseFragment {
     }
 
     public void setLoadFinishSuccess() {
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.SU);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
     }
 
     /**
      * A failed load-more stops further load-more but keeps the footer shown with the error state.
      */
     public void setLoadFinishError() {
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.ERR);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         refreshView.disableLoadMore();
         refreshView.showLoadMoreFooter();
     }
@@ -137,11 +138,11 @@ public abstract class PCBaseFragment extends BaseFragment {
         refreshView.enableLoadMore();
     }
 
-    public void setScrollListener(RecyclerView.m listener) {
+    public void setScrollListener(RecyclerView.OnScrollListener listener) {
         // Stored so the listener is also applied if the views are created later.
         this.scrollListener = listener;
         if (recyclerView != null) {
-            recyclerView.a(listener);
+            recyclerView.addOnScrollListener(listener);
         }
     }
 }

@@ -157,6 +157,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
         loadMoreEnabled = true;
     }
 
+    /** Puts the footer back in its current state without turning load-more on again. */
+    public void showLoadMoreFooter() {
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        adapter.removeFooters();
+        adapter.addFooter(footerLayout);
+    }
+
     public boolean canLoadMore() {
         return loadMoreEnabled;
     }
