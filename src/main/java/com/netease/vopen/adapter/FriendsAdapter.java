@@ -14,8 +14,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.FriendsBean;
 import com.netease.vopen.image.FrescoUtil;
-import com.netease.vopen.util.image.ImageUrlUtil;
-import com.netease.vopen.util.text.TextFormatUtil;
+import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.util.text.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class FriendsAdapter extends BaseAdapter {
     /**
      * Neither setter redraws the list; the new value applies from the next bind.
      */
-    public void setShowFollowButton(boolean showFollowButton) {
+    public void setShowFollow(boolean showFollowButton) {
         this.showFollowButton = showFollowButton;
     }
 
@@ -83,7 +83,7 @@ public class FriendsAdapter extends BaseAdapter {
     public void bindView(ViewHolder2 holder, int position) {
         FriendsBean item = friends.get(position);
         // Asks for a 150x150 version of the photo.
-        FrescoUtil.loadAnimated(holder.avatarView, ImageUrlUtil.buildImageUrl(item.getPhoto(), 150, 150));
+        FrescoUtil.loadAnimated(holder.avatarView, ImageUtils.buildImageUrlDefault(item.getPhoto(), 150, 150));
 
         // Gender -1 hides the icon, 0 shows the female icon, and any other value shows the male
         // icon.
@@ -93,8 +93,8 @@ public class FriendsAdapter extends BaseAdapter {
             holder.genderIcon.setVisibility(View.VISIBLE);
             holder.genderIcon.setBackgroundResource(item.getGender() == 0 ? R.drawable.icon_gender_female_small : R.drawable.icon_gender_male_small);
         }
-        // When masking is on, the name is passed through TextFormatUtil.formatUserName.
-        holder.nameView.setText(maskNames ? TextFormatUtil.formatUserName(context, item.getUserName()) : item.getUserName());
+        // When masking is on, the name is passed through TextUtil.highlightKeywords.
+        holder.nameView.setText(maskNames ? TextUtil.highlightKeywords(context, item.getUserName()) : item.getUserName());
 
         if (TextUtils.isEmpty(item.getSignature())) {
             holder.descriptionView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class FriendsAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setFollowListener(OnFollowClickListener followListener) {
+    public void setOnFollowClickListener(OnFollowClickListener followListener) {
         this.followListener = followListener;
     }
 }

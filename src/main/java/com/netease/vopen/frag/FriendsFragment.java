@@ -17,11 +17,10 @@ import com.netease.vopen.beans.FriendsBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.UserFollowEvent;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
-import com.netease.vopen.mycenter.activity.PCHomePageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
@@ -190,14 +189,14 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
         // Analytics are logged before the login check, so clicks from logged-out users are still
         // counted.
         if (!VopenApp.isLoggedIn()) {
-            LoginActivity.startFromFragment(this, 0, 0);
+            LoginActivity.startActivity(getActivity(), 0);
             return;
         }
         // Item user ids must be non-null; a null here throws.
         if (items.get(position).getUserId().equals(LoginUserInfo.getUserId())) {
-            PCHomePageActivity.startHomePage(getActivity());
+            IntentLauncher.startUserHomePage(getActivity(), LoginUserInfo.getUserId(), null);
         } else {
-            PCFriendsHomePageActivity.start(getActivity(), items.get(position).getUserId());
+            IntentLauncher.startUserHomePage(getActivity(), items.get(position).getUserId(), null);
         }
 
     }
@@ -294,17 +293,17 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
      * directly.
      */
     public void onEventMainThread(UserFollowEvent event) {
-        Logger.debug("onUserFollow", event.type + ":" + event.userId);
+        Logger.debug("onUserFollow", event.state + ":" + event.userId);
         switch (listType) {
             case FANS:
                 if (isSelf) {
-                    updateRelationById(event.userId, event.type);
+                    updateRelationById(event.userId, event.state);
                 } else if (!userId.equals(event.userId)) {
-                    updateRelationById(event.userId, event.type);
-                } else if (event.type == 1) {
+                    updateRelationById(event.userId, event.state);
+                } else if (event.state == 1) {
                     // 关注后直接刷新列表
                     loadData(true);
-                } else if (event.type == 2 && items != null) {
+                } else if (event.state == 2 && items != null) {
                     // 取消关注后从列表中移除自己
                     for (FriendsBean userBean : items) {
                         if (userBean.getUserId().equals(LoginUserInfo.getUserId())) {
@@ -319,10 +318,10 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
                 break;
             case FOLLOWED:
                 if (isSelf) {
-                    if (event.type == 1) {
+                    if (event.state == 1) {
                         // 关注后直接刷新列表
                         loadData(true);
-                    } else if (event.type == 2 && items != null) {
+                    } else if (event.state == 2 && items != null) {
                         // 取消关注后从列表中移除该用户
                         for (FriendsBean userBean : items) {
                             if (userBean.getUserId().equals(event.userId)) {
@@ -333,11 +332,11 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
                         }
                     }
                 } else {
-                    updateRelationById(event.userId, event.type);
+                    updateRelationById(event.userId, event.state);
                 }
                 break;
             default:
-                updateRelationById(event.userId, event.type);
+                updateRelationById(event.userId, event.state);
                 break;
         }
     }
