@@ -1,6 +1,6 @@
 package com.netease.mobidroid.abtest;
 
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.widget.BaseAdapter;
 
 /**

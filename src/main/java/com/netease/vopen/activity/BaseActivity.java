@@ -4,14 +4,12 @@ import com.netease.vopen.http.HttpRequest;
 import com.netease.vopen.net.http.RequestManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.AttributeSet;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -54,23 +52,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     Logger.i(getClass().getSimpleName(), "onCreate");
     mApp = VopenApp.getInstance3();
     PushRegister.register(AppInfoUtils.getChannel(this));
-  }
-
-  /**
-   * The window decor layouts in the resources are androidx appcompat's; this support-library
-   * activity builds them from the support library's widgets of the same names.
-   */
-  @Override
-  public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-    if (name.startsWith("androidx.appcompat.widget.")) {
-      try {
-        return (View) Class.forName("android.support.v7.widget." + name.substring(26))
-            .getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
-      } catch (ReflectiveOperationException e) {
-        // no support-library widget of that name: inflated as written
-      }
-    }
-    return super.onCreateView(parent, name, context, attrs);
   }
 
   @Override

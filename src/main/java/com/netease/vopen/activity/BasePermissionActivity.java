@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.netease.vopen.R;
 import com.netease.vopen.crash.Logger;

@@ -1,7 +1,7 @@
 package com.netease.vopen.activity;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.netease.vopen.beans.BreakType;
 import com.netease.vopen.frag.BreakListFragment;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -140,7 +140,7 @@ public class MyPlayRecordActivity extends VopenBaseActivity implements
         // Places the delete/cancel view at the right end of the toolbar with the configured
         // margin. The view is hidden whenever the list is empty.
         final int margin = getResources().getDimensionPixelOffset(R.dimen.action_bar_delete_margin);
-        android.support.v7.app.ActionBar.LayoutParams barParam
+        androidx.appcompat.app.ActionBar.LayoutParams barParam
                 = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         barParam.rightMargin = margin;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +82,7 @@ public class MyStoreActivity extends BaseActivity implements LoginListener {
         recycleView = (ImageView) actionBarView.findViewById(R.id.bar_recycle);
         cancelView = (TextView) actionBarView.findViewById(R.id.bar_cancel);
 
-        android.support.v7.app.ActionBar.LayoutParams params = new Toolbar.LayoutParams(
+        androidx.appcompat.app.ActionBar.LayoutParams params = new Toolbar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT

@@ -1,6 +1,6 @@
 package com.netease.vopen.activity;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.app.aa;
 import android.support.v4.app.ah;
 

@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.netease.vopen.frag.SubscribeDetailFragment;

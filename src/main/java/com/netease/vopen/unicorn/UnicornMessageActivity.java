@@ -1,7 +1,7 @@
 package com.netease.vopen.unicorn;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
 import com.netease.vopen.R;

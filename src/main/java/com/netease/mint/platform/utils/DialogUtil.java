@@ -1,7 +1,7 @@
 package com.netease.mint.platform.utils;
 
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.view.BlessComingAlertDialog;

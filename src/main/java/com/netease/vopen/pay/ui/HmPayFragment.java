@@ -2,8 +2,8 @@ package com.netease.vopen.pay.ui;
 
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.app.v;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;

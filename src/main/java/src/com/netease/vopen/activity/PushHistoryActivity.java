@@ -2,7 +2,7 @@ package com.netease.vopen.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.netease.vopen.frag.MsgSysFragment;
 

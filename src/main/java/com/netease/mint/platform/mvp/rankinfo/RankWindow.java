@@ -1,7 +1,7 @@
 package com.netease.mint.platform.mvp.rankinfo;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;

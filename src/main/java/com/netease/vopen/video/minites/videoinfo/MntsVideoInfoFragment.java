@@ -1,8 +1,8 @@
 package com.netease.vopen.video.minites.videoinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.app.m;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
