@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -157,7 +157,7 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
             }
         };
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -232,8 +232,8 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the share handler before the RESULT_OK check, so share callbacks
         // arrive even for cancelled results.
-        if (ShareManager.handler != null)
-            ShareManager.handler.onActivityResult(requestCode, resultCode, data);
+        if (ShareManager.activityResultHandler != null)
+            ShareManager.activityResultHandler.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -325,7 +325,7 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
         shareBean.plid = videoBean.getPid();
         shareBean.mid = videoBean.getMid();
         shareBean.type = 8;
-        shareHelper.showShareDialog(shareBean, true, true);
+        shareHelper.share(shareBean, true, true);
     }
 
 
