@@ -1,10 +1,24 @@
-// Stand-in for the live-room SDK's API client (com.netease.mint.platform.network, in no version; its live-platform server can't be had): every request fails.
+// Stand-in for the live-room SDK's API client (com.netease.mint.platform.network, in no version; its live-platform server can't be had): every request of its own fails; a request a platform page asks for is made as asked, over HTTP.
 package com.netease.mint.platform.network;
 
+import com.google.gson.JsonElement;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
+import com.netease.mint.platform.data.bean.bussiness.LoginUserInfo;
 import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
+import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
+import com.netease.mint.platform.net.BaseUrlProvider;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public final class ApiClient {
 
@@ -31,6 +45,33 @@ public final class ApiClient {
 
     public static void getRoomRank(int rankType, int roomId, ApiCallback<LiveRoomRankInfo> callback) {
         fail(callback);
+    }
+
+    public static void rushRedPacket(String roomId, String packetId, ApiCallback<RushRedPacketResultBean> callback) {
+        fail(callback);
+    }
+
+    public static void requestLoginUserInfo(ApiCallback<LoginUserInfo> callback) {
+        fail(callback);
+    }
+
+    /** The page's own request: POST sends data as JSON, any other method is a GET. */
+    public static Call<ResponseBody> request(String method, String url, JsonElement data) {
+        PageRequests requests = new Retrofit.Builder().baseUrl(BaseUrlProvider.getBaseUrl() + "/").build()
+                .create(PageRequests.class);
+        if ("POST".equalsIgnoreCase(method)) {
+            String json = data == null ? "{}" : data.toString();
+            return requests.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+        }
+        return requests.get(url);
+    }
+
+    interface PageRequests {
+        @GET
+        Call<ResponseBody> get(@Url String url);
+
+        @POST
+        Call<ResponseBody> post(@Url String url, @Body RequestBody body);
     }
 
     private static void fail(ApiCallback<?> callback) {

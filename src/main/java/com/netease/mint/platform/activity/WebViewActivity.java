@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.app.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.control.UrlOpener;
 import com.netease.mint.platform.control.UserSession;
@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
             titleBar.setVisibility(View.GONE);
         }
         if (url != null && url.equals(AppConstants.RECHARGE_URL)) {
-            titleBar.setAction(getString(R.string.mint_record), new View.OnClickListener() {
+            titleBar.setActionButton(getString(R.string.mint_record), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RoomNavigator.navigate(WebViewActivity.this, AppConstants.RECHARGE_RECORD_URL);

@@ -1,10 +1,18 @@
 package com.netease.mint.platform.control;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 
+import com.netease.mint.platform.common.ResultCallback;
+import com.netease.mint.platform.mvp.model.ShareInfo;
+import com.netease.mint.platform.mvp.share.ShareParams;
+import com.netease.vopen.beans.ShareBean;
+import com.netease.vopen.share.ShareHelper;
+
 /**
- * What the host app hands the live room. Of it, the answer game's dialogs read the host's number
- * typefaces; with none handed in, their texts keep the default font.
+ * What the host app hands the live room, and what the live room hands the host. Of it, the answer game's
+ * dialogs read the host's number typefaces (with none handed in, their texts keep the default font); a
+ * share goes to the host's share panel.
  */
 public final class ActivityResultHandler {
     private static Typeface[] typefaces;
@@ -14,5 +22,26 @@ public final class ActivityResultHandler {
 
     public static Typeface[] getTypefaces() {
         return typefaces;
+    }
+
+    /** Shares from the live platform's own app: the host's share panel, with the posted link. */
+    public static void share(Activity activity, ShareInfo shareInfo, ResultCallback callback) {
+        ShareParams params = new ShareParams();
+        params.setContent(shareInfo.getContent());
+        params.setUrl(shareInfo.getUrl());
+        params.setShareUrl(shareInfo.getShareUrl());
+        shareFromSdk(activity, params);
+    }
+
+    /** Shares from a host app: its share panel opens with the content as title and the link. */
+    public static void shareFromSdk(Activity activity, ShareParams params) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ShareBean bean = new ShareBean();
+        bean.title = params.getContent();
+        bean.desc = params.getContent();
+        bean.link = params.getShareUrl() != null ? params.getShareUrl() : params.getUrl();
+        new ShareHelper(activity).share(bean);
     }
 }

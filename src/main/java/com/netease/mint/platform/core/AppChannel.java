@@ -10,6 +10,8 @@ import com.netease.vopen.app.VopenApplicationLike;
  * MINT_VOPEN_SDK.
  */
 public final class AppChannel {
+    /** The host app's releases run against the online servers. */
+    public static ServerEnv environment = ServerEnv.online;
 
     private AppChannel() {
     }
@@ -18,7 +20,20 @@ public final class AppChannel {
         return VopenApplicationLike.context();
     }
 
+    public static Context getAppContext() {
+        return getContext();
+    }
+
     public static ChannelType getChannelType() {
         return ChannelType.MINT_VOPEN_SDK;
+    }
+
+    public static ServerEnv getEnvironment() {
+        return environment;
+    }
+
+    /** The host app's folder on external storage (netease/vopen), under which the SDK keeps its files. */
+    public static String getAppDirName() {
+        return "netease/vopen";
     }
 }

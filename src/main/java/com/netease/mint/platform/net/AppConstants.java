@@ -6,6 +6,11 @@ package com.netease.mint.platform.net;
  */
 public final class AppConstants {
     private static final String HOST = "https://live.courses.example";
+    /** The platform's pages. */
+    public static final String H5_HOST = HOST;
+    /** Top-up: its deposit page, and the record of top-ups its title bar opens. */
+    public static final String RECHARGE_URL = H5_HOST + "/pay/deposit";
+    public static final String RECHARGE_RECORD_URL = H5_HOST + "/pay/record";
 
     private AppConstants() {
     }

@@ -1,5 +1,6 @@
 package com.netease.mint.platform.utils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -13,5 +14,9 @@ public final class JsonUtils {
 
     public static JsonObject parseJsonObject(String json) {
         return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
     }
 }

@@ -37,6 +37,8 @@ public abstract class BaseNoOutsideDialogFragment extends DialogFragment {
     }
 
     private int layoutId = -1;
+    /** The inflated content, for subclasses that post to it. */
+    protected View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,6 +58,7 @@ public abstract class BaseNoOutsideDialogFragment extends DialogFragment {
         // With a null root the returned view is the layout root itself, not attached to any
         // container.
         contentView = inflater.inflate(layoutId, null, false);
+        rootView = contentView;
         initView(contentView);
         TraceMachine.exitMethod();
         return contentView;

@@ -7,8 +7,18 @@ import java.io.Serializable;
  */
 public class HQActivityBean implements Serializable {
     private String activityId;
+    private long activityBegin;
+    private int reward;
 
     public String getActivityId() {
         return activityId;
+    }
+
+    public long getActivityBegin() {
+        return activityBegin;
+    }
+
+    public int getReward() {
+        return reward;
     }
 }

@@ -66,7 +66,7 @@ public class HqActivityBannerView extends RelativeLayout {
             int page = (list.size() % 4) == 0 ? (list.size() / 4) : (list.size() / 4 + 1);
             indicator.setPageCount(page, 0);
             indicator.setCurrentPage(0);
-            viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     // Keeps the indicator dot in step with the selected page.

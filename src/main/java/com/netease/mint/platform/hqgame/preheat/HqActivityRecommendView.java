@@ -109,7 +109,7 @@ public class HqActivityRecommendView extends RelativeLayout {
                 animationView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 }, 50 * index);
             }else {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.common.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;
@@ -35,7 +35,7 @@ import com.netease.mint.platform.data.bean.common.User;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
 import com.netease.mint.platform.fresco.CustomDraweeView;
-import com.netease.mint.platform.mvp.share.ShareInfo;
+import com.netease.mint.platform.mvp.model.ShareInfo;
 import com.netease.mint.platform.mvp.share.ShareParams;
 import com.netease.mint.platform.nim.socketdata.business.PacketResultData;
 import com.netease.mint.platform.nim.socketdata.business.PacketSendData;
@@ -393,7 +393,7 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
         avatarBg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!com.netease.mint.platform.activity.ActivityUtils.isFinished(getActivity())) {
+                if (!com.netease.mint.platform.activity.ActivityUtils.isActivityFinishing(getActivity())) {
                     dismiss();
                 }
             }
@@ -423,10 +423,10 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
         // 红包倒计时 Lottie 动画
         if (countDownAnimation != null) {
             countDownAnimation.setImageAssetsFolder("lrpj/");
-            countDownAnimation.setAnimation("red_packet_count_down.json", LottieAnimationView.CacheStrategy.Weak);
-            countDownAnimation.c();
+            countDownAnimation.setAnimation("red_packet_count_down.json");
+            countDownAnimation.playAnimation();
 
-            countDownAnimation.a(new AnimatorListenerAdapter() {
+            countDownAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -678,7 +678,7 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
                 rushIcon.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!com.netease.mint.platform.activity.ActivityUtils.isFinished(getActivity())) {
+                        if (!com.netease.mint.platform.activity.ActivityUtils.isActivityFinishing(getActivity())) {
                             dismiss();
                         }
                     }
@@ -806,7 +806,7 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
         rushIcon.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!com.netease.mint.platform.activity.ActivityUtils.isFinished(getActivity())) {
+                if (!com.netease.mint.platform.activity.ActivityUtils.isActivityFinishing(getActivity())) {
                     dismiss();
                 }
             }
@@ -985,7 +985,7 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
                         rootView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!com.netease.mint.platform.activity.ActivityUtils.isFinished(getActivity())) {
+                                if (!com.netease.mint.platform.activity.ActivityUtils.isActivityFinishing(getActivity())) {
                                     dismiss();
                                 }
                             }

@@ -2,7 +2,7 @@ package com.netease.mint.platform.nim.core;
 
 import android.os.Environment;
 
-import com.netease.mint.platform.config.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.orhanobut.logger.Logger;
 

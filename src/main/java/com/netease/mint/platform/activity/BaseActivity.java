@@ -1,0 +1,50 @@
+package com.netease.mint.platform.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mint.platform.control.LoginManager;
+import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+
+/**
+ * The live room's screens: the base screen's hooks (window, content, views, data), then their listeners;
+ * and the end of a log-in they started, a sign-in (with the host user's token) or a cancel.
+ */
+public abstract class BaseActivity extends ActivityUtils {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initListener();
+    }
+
+    @Override
+    protected void initView() {
+        initViews();
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initListener() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginManager.REQUEST_LOGIN) {
+            if (LoginManager.isLoggedIn()) {
+                onLoginSuccess(new AccessTokenBean(LoginUserInfo.getToken()));
+            } else {
+                onLoginCancel();
+            }
+        }
+    }
+
+    public void onLoginSuccess(AccessTokenBean accessTokenBean) {
+    }
+
+    public void onLoginCancel() {
+    }
+}

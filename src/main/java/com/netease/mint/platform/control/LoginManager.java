@@ -1,0 +1,62 @@
+package com.netease.mint.platform.control;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.netease.mint.platform.common.ResultCallback;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.login.manager.LoginListener;
+
+/**
+ * The live room's log-in: the host app's. A user is logged in when the host has one signed in; a log-in
+ * opens the host's log-in screen for a result (the live room's base screen hears how it ended), and the
+ * caller's callback hears the signed-in user's id once it ends in a sign-in.
+ */
+public final class LoginManager {
+    /** The request code the host's log-in screen answers the live room's screens under. */
+    public static final int REQUEST_LOGIN = 0x4d4c;
+
+    private LoginManager() {
+    }
+
+    public static boolean isLoggedIn() {
+        return LoginHelper.isLogin();
+    }
+
+    /** Not signed in: the room is watched as a guest. */
+    public static boolean isGuest() {
+        return !isLoggedIn();
+    }
+
+    public static void login(Activity activity, ResultCallback<String> callback) {
+        startLogin(activity, callback);
+    }
+
+    public static void startLogin(Activity activity, final ResultCallback<String> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (isLoggedIn()) {
+            if (callback != null) {
+                callback.callBack(UserSession.getInstance().getUserId());
+            }
+            return;
+        }
+        if (callback != null) {
+            com.netease.vopen.feature.login.manager.LoginManager.getInstance().addListener(new LoginListener() {
+                @Override
+                public void login(String userId, String loginType, int loginFrom, Bundle data) {
+                    com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(this);
+                    callback.callBack(userId);
+                }
+
+                @Override
+                public void logout() {
+                    com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(this);
+                }
+            });
+        }
+        LoginActivity.startActivityForResult(activity, 0, REQUEST_LOGIN);
+    }
+}
