@@ -8,6 +8,7 @@ import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
+import com.netease.mint.platform.hqgame.bean.HQAnswerBean;
 import com.netease.mint.platform.net.BaseUrlProvider;
 
 import okhttp3.MediaType;
@@ -48,6 +49,10 @@ public final class ApiClient {
     }
 
     public static void rushRedPacket(String roomId, String packetId, ApiCallback<RushRedPacketResultBean> callback) {
+        fail(callback);
+    }
+
+    public static void submitAnswer(int roomId, long questionId, int answerId, ApiCallback<HQAnswerBean> callback) {
         fail(callback);
     }
 

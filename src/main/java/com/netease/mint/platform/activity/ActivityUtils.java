@@ -60,4 +60,9 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
         view.measure(unspecified, unspecified);
         return view.getMeasuredWidth();
     }
+
+    /** True when there is no activity or it has been destroyed: a posted answer then touches no view. */
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isDestroyed();
+    }
 }

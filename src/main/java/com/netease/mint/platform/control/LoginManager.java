@@ -24,6 +24,10 @@ public final class LoginManager {
         return LoginHelper.isLogin();
     }
 
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
     /** Not signed in: the room is watched as a guest. */
     public static boolean isGuest() {
         return !isLoggedIn();

@@ -34,4 +34,8 @@ public final class UserSession {
     public void setLoginUserInfo(com.netease.mint.platform.data.bean.bussiness.LoginUserInfo loginUserInfo) {
         this.loginUserInfo = loginUserInfo;
     }
+
+    public String getAvatarUrl() {
+        return getAvatar();
+    }
 }

@@ -21,4 +21,9 @@ public final class EventStatistics {
     public static void report(String eventId, Map<String, Object> params) {
         logEvent(eventId, params);
     }
+
+    /** The same log, under the name the answer game's dialogs call it by. */
+    public static void onEvent(String eventId, Map<String, Object> params) {
+        logEvent(eventId, params);
+    }
 }

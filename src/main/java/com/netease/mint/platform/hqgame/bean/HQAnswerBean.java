@@ -7,6 +7,7 @@ import com.netease.mint.platform.data.bean.common.BaseBean;
  * HQAnswerStatus's qis map.
  */
 public class HQAnswerBean extends BaseBean {
+    private int code;
     private long qi;
     private int no;
     private String aci;
@@ -69,5 +70,10 @@ public class HQAnswerBean extends BaseBean {
 
     public void setAi(int ai) {
         this.ai = ai;
+    }
+
+    /** The server's result code of the answer (200 taken). */
+    public int getCode() {
+        return code;
     }
 }

@@ -21,7 +21,7 @@ import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
-import com.netease.mint.platform.app.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.control.SoundManager;
@@ -45,7 +45,9 @@ import com.orhanobut.logger.Logger;
 
 import de.greenrobot.event.EventBus;
 
-import g.l;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,9 +126,9 @@ public class HQDialogFragment extends BaseDialogFragment implements View.OnClick
     //直播间信息
     private HQLiveRoomInfoBean liveRoomInfo;
 
-    private l timeoutSub;
+    private Subscription timeoutSub;
 
-    private l timeCalibrationSub;
+    private Subscription timeCalibrationSub;
 
     @Override
     protected int getGravity() {
@@ -532,9 +534,9 @@ public class HQDialogFragment extends BaseDialogFragment implements View.OnClick
         HQLiveRoomManager.getInstance().setAnswered(false);
         if(style != 0) {
             //结果弹窗7秒后自动关闭
-            timeoutSub = g.e_2.a(7L, TimeUnit.SECONDS).a(new g.c.b_2<Long>() {
+            timeoutSub = Observable.timer(7L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     dismissDialog();
                 }
             });

@@ -1,0 +1,78 @@
+package com.netease.mint.platform.hqgame;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The answer window's countdown: each second until the question's end time it tells its dialog the
+ * seconds left, at the end that time is up, and a second later that the answer window is closed.
+ */
+public final class HQCountdownManager {
+
+    /** The question dialog the countdown is shown in. */
+    public interface HQDialogCallback {
+        void showCountdown(int seconds);
+
+        void onTimeUp();
+
+        void onAnswerWindowClosed();
+    }
+
+    private static final HQCountdownManager INSTANCE = new HQCountdownManager();
+    private static final long TICK_MS = 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private HQDialogCallback callback;
+    private long endTime;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            HQDialogCallback target = callback;
+            if (target == null) {
+                return;
+            }
+            int seconds = getCountdown();
+            if (seconds > 0) {
+                target.showCountdown(seconds);
+                handler.postDelayed(this, TICK_MS);
+            } else {
+                target.onTimeUp();
+                handler.postDelayed(close, TICK_MS);
+            }
+        }
+    };
+
+    private final Runnable close = new Runnable() {
+        @Override
+        public void run() {
+            HQDialogCallback target = callback;
+            callback = null;
+            if (target != null) {
+                target.onAnswerWindowClosed();
+            }
+        }
+    };
+
+    private HQCountdownManager() {
+    }
+
+    public static HQCountdownManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Counts down to endTime (ms) for callback; a countdown running for an earlier dialog stops. */
+    public void start(HQDialogCallback callback, long endTime) {
+        handler.removeCallbacks(tick);
+        handler.removeCallbacks(close);
+        this.callback = callback;
+        this.endTime = endTime;
+        handler.postDelayed(tick, TICK_MS);
+    }
+
+    /** The whole seconds left until the end time, rounded up; 0 once it has passed. */
+    public int getCountdown() {
+        long left = endTime - System.currentTimeMillis();
+        return left <= 0 ? 0 : (int) ((left + TICK_MS - 1) / TICK_MS);
+    }
+}
