@@ -10,6 +10,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.audio.AudioDetailView;
 import com.netease.vopen.audio.bean.AudioDetailBean;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
@@ -52,18 +53,18 @@ public abstract class AudioPresenter implements NetworkCallback {
 
     public void bindFragment(BasePlayerFragment f) {
         playerFragment = f;
-        playerFragment.setPlayerHandler(handler);
+        playerFragment.setHandler(handler);
         playerFragment.setCallback(createCallback());
     }
 
 
     public void resumePlayback() {
         if (playerFragment != null) {
-            playerManager.getPlayer().setPlaybackCallback(playerFragment.getPlaybackCallback());
+            playerManager.getPlayer().registerCallback(playerFragment.getPlaybackCallback());
 
-            AudioPlayer player = playerManager.getPlayer().getAudioPlayer();
+            AudioPlayer player = playerManager.getPlayer().getPlaybackInfo();
             if (player != null && !player.isPlaying()) {
-                playerManager.getPlayer().resume();
+                player.resume();
             }
         }
     }
@@ -86,8 +87,8 @@ public abstract class AudioPresenter implements NetworkCallback {
         if (currentMedia != null) {
             Logger.d(TAG, "SET UI, STORE: " + currentMedia.isStore());
             if (playerFragment != null) {
-                playerFragment.setDetail(detail);
-                playerFragment.setMedia(currentMedia);
+                playerFragment.setDetailBean(detail);
+                playerFragment.setMediaBean(currentMedia);
             }
             if (viewCallback != null) {
                 viewCallback.onLoadResult(0);
@@ -97,11 +98,13 @@ public abstract class AudioPresenter implements NetworkCallback {
 
     protected void loadLocalData() {
         Logger.d(TAG, "FETCH LOCAL DATA");
-        AudioDetailBean detail = DbUtils.getAudioDetail(activity, contentId);
+        // the stored copy is the main version's bean; the older one is read from its json
+        AudioDetailBean detail = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(
+                DbUtils.getAudioDetail(activity, contentId)), AudioDetailBean.class);
         if (detail != null) {
             AudioPlaylistManager.getInstance().setDetail(detail);
             if (playerFragment != null) {
-                playerFragment.setDetail(detail);
+                playerFragment.setDetailBean(detail);
             }
         }
         viewCallback.onLoadResult(0);
@@ -109,13 +112,13 @@ public abstract class AudioPresenter implements NetworkCallback {
     }
 
     protected void startPlayback() {
-        Logger.d("audio_flow", "DO PLAY, PLAYER IS NULL: " + (playerManager.getPlayer().getAudioPlayer() == null));
+        Logger.d("audio_flow", "DO PLAY, PLAYER IS NULL: " + (playerManager.getPlayer().getPlaybackInfo() == null));
 
         if (!TextUtils.isEmpty(mediaId)) {
             Logger.d("audio_flow", "SET CURRENT MID");
             AudioPlaylistManager.getInstance().playById(mediaId);
-            if (playerManager.getPlayer().getAudioPlayer() != null) {
-                playerManager.getPlayer().getAudioPlayer().play(mediaId);
+            if (playerManager.getPlayer().getPlaybackInfo() != null) {
+                playerManager.getPlayer().getPlaybackInfo().play(mediaId);
                 pendingPlay = false;
             } else {
                 // the player is not ready yet; PlayerHandler plays once it is
@@ -190,11 +193,11 @@ public abstract class AudioPresenter implements NetworkCallback {
                         Logger.d("audio_flow", "GET AUDIO INFO SUC");
                         onDetailLoaded(response);
                         if (TextUtils.isEmpty(mediaId)) {
-                            mediaId = detail.getContentList().get(0).getMid();
+                            mediaId = ((IMediaBean) detail.getContentList().get(0)).getMid();
                         }
 
                         if (playerFragment != null) {
-                            playerFragment.setDetail(detail);
+                            playerFragment.setDetailBean(detail);
                         }
 
                         if (viewCallback != null) {
@@ -282,7 +285,7 @@ public abstract class AudioPresenter implements NetworkCallback {
 
     protected abstract void onDetailLoaded(NetResponse response);
 
-    protected abstract BasePlayerFragment.PlayerListener createCallback();
+    protected abstract BasePlayerFragment.PlayerCallback createCallback();
 
 
     public IMediaBean getCurrentMedia() {

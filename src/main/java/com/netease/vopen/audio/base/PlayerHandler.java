@@ -16,13 +16,13 @@ class PlayerHandler extends Handler {
             case 257:
 
                 if (presenter.pendingPlay) {
-                    presenter.playerManager.getPlayer().getAudioPlayer().play(presenter.mediaId);
+                    presenter.playerManager.getPlayer().getPlaybackInfo().play(presenter.mediaId);
                     presenter.pendingPlay = false;
                 }
 
                 if (presenter.pendingPlayClick) {
-                    if (presenter.playerManager.getPlayer().getAudioPlayer().isPaused()) {
-                        presenter.playerFragment.clickPlayButton();
+                    if (presenter.playerManager.getPlayer().getPlaybackInfo().isPaused()) {
+                        presenter.playerFragment.clickPlay();
                     }
                     presenter.pendingPlayClick = false;
                 }

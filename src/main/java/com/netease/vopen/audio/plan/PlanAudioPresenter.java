@@ -18,12 +18,13 @@ import com.netease.vopen.audio.view.AudioIndicatorView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.wminutes.ui.plan.PlanLoader;
+import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailRequester;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,12 +54,12 @@ public class PlanAudioPresenter extends AudioPresenter {
 
     private List<PlanContentBean> planContents;
 
-    private PlanLoader planFetcher;
+    private PlanDetailRequester planFetcher;
 
     /**
      * Listen callback from PlanPlayerFragment
      */
-    private BasePlayerFragment.PlayerListener playerCallback = new PlanPlayerCallback(this);
+    private BasePlayerFragment.PlayerCallback playerCallback = new PlanPlayerCallback(this);
 
     /**
      * Intent extras set what is loaded; nothing is fetched here.
@@ -92,7 +93,7 @@ public class PlanAudioPresenter extends AudioPresenter {
             } else {
                 Logger.debug("audio_flow", "load data: contentId = " + contentId2);
 
-                PlanContentBean currentPlanContent = AudioService.getWMinutesTimer().getCurrentContent();
+                com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean currentPlanContent = AudioService.getPlanManager().getCurrentPlan();
                 IDetailBean currentDetail = AudioPlaylistManager.getInstance().getDetail();
 
                 loaded = false;
@@ -117,7 +118,7 @@ public class PlanAudioPresenter extends AudioPresenter {
                     Logger.debug("audio_flow", "AUDIO FROM ENTRY");
                     retryFetch();
                     if(AudioService.isPlaying()) {
-                        AudioService.getWMinutesTimer().refreshPlayState();
+                        AudioService.getPlanManager().startTiming();
                     }
                 } else if (!TextUtils.isEmpty(extraId) &&
                         extraId.equals("RELOAD")) {
@@ -142,7 +143,7 @@ public class PlanAudioPresenter extends AudioPresenter {
                                 retryFetch();
                             } else {
                                 if (viewCallback != null) {
-                                    viewCallback.onLoadFailed();
+                                    viewCallback.onLoadResult(1);
                                 }
                             }
                         }
@@ -158,17 +159,17 @@ public class PlanAudioPresenter extends AudioPresenter {
                             requestDetail();
                         } else {
                             retryFetch();
-                            if (playerManager.getPlayer().getController() != null) {
+                            if (playerManager.getPlayer().getPlaybackInfo() != null) {
                                 if (AudioService.isPlaying()) {
-                                    AudioService.getWMinutesTimer().refreshPlayState();
+                                    AudioService.getPlanManager().startTiming();
                                 } else {
-                                    playerManager.getPlayer().getController().play();
+                                    playerManager.getPlayer().getPlaybackInfo().play();
                                 }
                                 // pendingPlayClick records that play is still owed once the player
                                 // controller exists.
                                 pendingPlayClick = false;
                             } else {
-                                AudioService.getWMinutesTimer().refreshPlayState();
+                                AudioService.getPlanManager().startTiming();
                                 pendingPlayClick = true;
                             }
                         }
@@ -200,17 +201,19 @@ public class PlanAudioPresenter extends AudioPresenter {
         // Reads the plan from the database by plan id and drops contents that have media but no
         // cached audio; contents without mediaInfo are kept.
         Logger.debug(TAG, "FETCH LOCAL DATA");
-        PlanDetailBean planDetailBeanLoc = DbUtils.getPlanDetail(activity, contentId);
+        // the stored plan is the main version's bean; the older one is read from its json
+        PlanDetailBean planDetailBeanLoc = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(
+                DbUtils.getPlanDetail(activity, contentId)), PlanDetailBean.class);
         if (planDetailBeanLoc != null) {
             planContents = planDetailBeanLoc.contentList;
             if (planContents != null && !planContents.isEmpty()) {
-                AudioService.getWMinutesTimer().setPlanContents(planContents);
+                AudioService.getPlanManager().setPlanList(toTimerContents(planContents));
 
                 // first content
                 PlanContentBean contentBean = planContents.get(0);
                 // Remaining duration comes from the first content before cached-only filtering, so
                 // it may belong to a removed item.
-                AudioService.getWMinutesTimer().setRemainDuration(contentBean.remainDuration);
+                AudioService.getPlanManager().setCountdown(contentBean.remainDuration);
                 // Iterator.remove avoids ConcurrentModificationException while filtering in place.
                 for (Iterator<PlanContentBean> it = planContents.iterator(); it.hasNext(); ) {
                     PlanContentBean planContent = it.next();
@@ -221,39 +224,39 @@ public class PlanAudioPresenter extends AudioPresenter {
                 // Nothing left to play: toast, load state 2, and no playback.
                 if(planDetailBeanLoc.getContentList().isEmpty()){
                     ToastUtils.showShortToastRes(R.string.plan_no_data);
-                    viewCallback.setLoadState(2);
+                    viewCallback.onLoadResult(2);
                     return ;
                 }
                 AudioPlaylistManager.getInstance().setDetail(planDetailBeanLoc);
             }
         }
         // Also reached when there is no stored detail or its list is empty; playback still starts.
-        viewCallback.setLoadState(0);
+        viewCallback.onLoadResult(0);
         startPlayback();
     }
 
     @Override
     protected void requestDetail() {
         if (viewCallback != null) {
-            viewCallback.showLoading();
+            viewCallback.resetPlayer();
         }
         // A new loader per request; the previous one is simply replaced.
-        planFetcher = new PlanLoader();
-        planFetcher.fetchPlanDetail(planId, new PlanFetchCallback(this));
+        planFetcher = new PlanDetailRequester();
+        planFetcher.loadDetail(planId, new PlanFetchCallback(this));
     }
 
     // 从后台获取内容，需要播放
     @Override
-    protected void onResponse(NetResponse response) {
+    protected void onDetailLoaded(NetResponse response) {
         // Second step of loading: planDetail was set by PlanFetchCallback before this response
         // arrived.
         planContents = response.parseList(new PlanContentListType(this).getType());
         if (planContents != null && !planContents.isEmpty()) {
-            AudioService.getWMinutesTimer().setPlanContents(planContents);
+            AudioService.getPlanManager().setPlanList(toTimerContents(planContents));
 
             // first content
             PlanContentBean contentBean = planContents.get(0);
-            AudioService.getWMinutesTimer().setRemainDuration(contentBean.remainDuration);
+            AudioService.getPlanManager().setCountdown(contentBean.remainDuration);
 
             // 更新缓存
             planDetail.contentList = planContents;
@@ -267,10 +270,10 @@ public class PlanAudioPresenter extends AudioPresenter {
             //check detail integrity
             if (detail == null || detail.getContentList().isEmpty()) {
                 //no data error
-                viewCallback.setLoadState(2);
+                viewCallback.onLoadResult(2);
             } else {
                 // Only a non-empty detail marks the timer data as loaded.
-                AudioService.getWMinutesTimer().setDataLoaded(true);
+                AudioService.getPlanManager().setTimingEnabled(true);
                 AudioPlaylistManager.getInstance().setDetail(detail);
             }
         }
@@ -282,13 +285,13 @@ public class PlanAudioPresenter extends AudioPresenter {
     }
 
     @Override
-    protected BasePlayerFragment.PlayerListener createCallback() {
+    protected BasePlayerFragment.PlayerCallback createCallback() {
         return playerCallback;
     }
 
     @Override
     protected void handleNoData() {
-        AudioService.getWMinutesTimer().setDataLoaded(false);
+        AudioService.getPlanManager().setTimingEnabled(false);
         // A pending retry is consumed once and restores state before any cache fallback.
         if (retryPending) {
             retryPending = false;
@@ -307,7 +310,7 @@ public class PlanAudioPresenter extends AudioPresenter {
             // no cached data either
             if (viewCallback != null) {
                 ToastUtils.showShortToast("未参加计划");
-                viewCallback.onLoadFailed();
+                viewCallback.onLoadResult(1);
             }
         }
     }
@@ -321,4 +324,10 @@ public class PlanAudioPresenter extends AudioPresenter {
     }
 
 
+    /** The plan timer (the main version's PlanStudyTimer) keeps the main version's content beans. */
+    private static List<com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean> toTimerContents(List<PlanContentBean> contents) {
+        return GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(contents),
+                new com.google.gson.reflect.TypeToken<List<com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean>>() {
+                }.getType());
+    }
 }

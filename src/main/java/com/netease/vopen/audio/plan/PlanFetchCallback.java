@@ -1,17 +1,18 @@
 package com.netease.vopen.audio.plan;
 
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.wminutes.ui.plan.PlanLoader;
+import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailRequester;
 
 /**
  * First step of a two-step load: stores the plan detail on the owner, then requests the content
  * list with the owner as receiver.
  */
-class PlanFetchCallback implements PlanLoader.PlanCallback {
+class PlanFetchCallback implements PlanDetailRequester.PlanDetailCallback {
 
     final PlanAudioPresenter owner;
 
@@ -20,8 +21,9 @@ class PlanFetchCallback implements PlanLoader.PlanCallback {
     }
 
     @Override
-    public void onSuccess(int statusCode, Object data) {
-        owner.planDetail = (PlanDetailBean) data;
+    public void onPlanDetailRequestCallBack(int statusCode, Object data) {
+        // the requester parses the main version's bean; the older one is read from its json
+        owner.planDetail = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(data), PlanDetailBean.class);
         if (owner.planDetail != null) {
             // The URL is formatted with the content id, not the plan id.
             String url = String.format(ApiUrls.PLAN_CONTENTS_URL, owner.contentId2);
@@ -34,7 +36,7 @@ class PlanFetchCallback implements PlanLoader.PlanCallback {
      * Failures make no view callback.
      */
     @Override
-    public void onFailure(int statusCode, NetResponse errorResp) {
+    public void onPlanDetailRequestCallBackError(int statusCode, NetResponse errorResp) {
 
     }
 }

@@ -8,7 +8,7 @@ import com.netease.vopen.crash.Logger;
  * Forwards player fragment events to the owner's view callback; every forward checks viewCallback
  * for null.
  */
-class PlanPlayerCallback implements BasePlayerFragment.PlayerListener {
+class PlanPlayerCallback implements BasePlayerFragment.PlayerCallback {
 
     final PlanAudioPresenter owner;
 
@@ -17,11 +17,11 @@ class PlanPlayerCallback implements BasePlayerFragment.PlayerListener {
     }
 
     @Override
-    public void onMediaChanged(IMediaBean mediaBean) {
+    public void onMediaSelected(IMediaBean mediaBean) {
         // Current media is recorded even when null or when no view is attached.
         owner.currentMedia = mediaBean;
         if (owner.currentMedia != null && owner.viewCallback != null) {
-            owner.viewCallback.showMedia(owner.currentMedia);
+            owner.viewCallback.onMediaChanged(owner.currentMedia);
         }
     }
 
@@ -30,33 +30,33 @@ class PlanPlayerCallback implements BasePlayerFragment.PlayerListener {
     }
 
     @Override
-    public void onClose() {
+    public void onSeekRequest() {
     }
 
     @Override
-    public void onMediaClick(IMediaBean mediaBean) {
+    public void onDownloadRequest(IMediaBean mediaBean) {
         if (owner.viewCallback != null) {
-            owner.viewCallback.handleMediaClick(mediaBean);
+            owner.viewCallback.onDownloadRequested(mediaBean);
         }
     }
 
     @Override
-    public void onShowPlaylist(){
+    public void onPlayListRequest(){
         Logger.debug(PlanAudioPresenter.TAG, "SHOW PLAY LIST");
         if (owner.viewCallback != null) {
-            owner.viewCallback.showPlaylist();
+            owner.viewCallback.showBottomSheet();
         }
     }
 
     @Override
-    public void onMenuClick() {
+    public void onPlayOrderRequest() {
         if (owner.viewCallback != null) {
-            owner.viewCallback.showMenu();
+            owner.viewCallback.retryLoad();
         }
     }
 
     @Override
-    public boolean onPrepare(){
+    public boolean shouldHandleBack(){
         // Preparation result comes straight from the owner.
         return owner.prepareMedia();
     }
