@@ -9,8 +9,8 @@ import android.widget.RadioGroup;
 
 import com.netease.vopen.R;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
-import com.netease.vopen.audio.subtitle.AudioSubtitleView;
-import com.netease.vopen.audio.subtitle.SubtitleCallback;
+import com.netease.vopen.feature.audio.subtitle.AudioSubtitleView;
+import com.netease.vopen.feature.audio.subtitle.SubtitleClickListener;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.frag.BaseDialogFragment;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 课程详情字幕列表
  */
-public class AudioSubtitleFragment extends BaseDialogFragment implements SubtitleCallback {
+public class AudioSubtitleFragment extends BaseDialogFragment implements SubtitleClickListener {
 
     private AudioSubtitleView subtitleView;
     private RadioGroup langGroup;
@@ -46,13 +46,13 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
                 // The type codes are 1 for Chinese, 2 for English and 3 for bilingual.
                 switch (checkedId){
                     case R.id.lang_en://英文
-                        subtitleView.selectSubType(2);
+                        subtitleView.switchLanguage(2);
                         break;
                     case R.id.lang_cn: //中文
-                        subtitleView.selectSubType(1);
+                        subtitleView.switchLanguage(1);
                         break;
                     case R.id.lang_cn_en://双语
-                        subtitleView.selectSubType(3);
+                        subtitleView.switchLanguage(3);
                         break;
                 }
             }
@@ -115,7 +115,7 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
     }
 
     @Override
-    public void onSubtitleEmpty() {
+    public void onLrcClick() {
         //什么事情都不做
     }
 }

@@ -357,6 +357,16 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
         return bilingualSubs;
     }
 
+    /** Drops the loaded subtitles before another media's are bound (AudioSubtitleFragment). */
+    public void reset() {
+        subtitleManager = null;
+        chineseSubs = null;
+        englishSubs = null;
+        bilingualSubs = null;
+        chineseSubPath = null;
+        englishSubPath = null;
+    }
+
     public void showNoSubtitle(String statProgItemTitle, String subtitleKey) {
         this.subtitleKey = subtitleKey;
         setControlsVisible(false);
