@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -14,28 +14,30 @@ import android.view.animation.TranslateAnimation;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.base.PlayerHost;
-import com.netease.vopen.audio.lib.AudioAction;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
+import com.netease.vopen.audio.lib.AudioClient;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.audio.view.AudioPlayerView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.db.DownloadDao;
+import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.wminutes.PlanDirBinder;
-import com.netease.vopen.wminutes.beans.PlanContentBean;
-import com.netease.vopen.wminutes.ui.PlanDirectoryDialog;
+import com.netease.vopen.feature.newplan.wminutes.PlanDownloader;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
+import com.netease.vopen.feature.newplan.wminutes.ui.PlanContentDirDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ import java.util.List;
  */
 public class PlanAudioDetail extends PlayerHost {
 
-    private PlanDirBinder planPresenter;
+    private PlanDownloader planPresenter;
 
     private TranslateAnimation showAnimation, hideAnimation;
 
@@ -60,19 +62,19 @@ public class PlanAudioDetail extends PlayerHost {
         presenter.bindFragment(playerFragment);
         presenter.handleIntent(getIntent());
 
-        // -1 when the extra is missing; it is passed on to PlanDirBinder unchanged.
+        // -1 when the extra is missing; it is passed on to PlanDownloader unchanged.
         planId = getIntent().getIntExtra("audio_plan_id", -1);
 
-        planPresenter = new PlanDirBinder(this, planId);
-        planPresenter.load();
+        planPresenter = new PlanDownloader(this, planId);
+        planPresenter.register();
 
-        mApp.addNetworkListener(createNetworkListener());
+        mApp.addListener(createNetworkListener());
     }
 
-    public VopenApp.NetworkListener createNetworkListener() {
-        return new VopenApp.NetworkListener() {
+    public VopenApp.NetworkChangeListener createNetworkListener() {
+        return new VopenApp.NetworkChangeListener() {
             @Override
-            public void onNetworkAvailable() {
+            public void onNetworkChanged() {
 
             }
         };
@@ -120,11 +122,11 @@ public class PlanAudioDetail extends PlayerHost {
     protected void onDestroy() {
         super.onDestroy();
 
-        planPresenter.release();
-        AudioService.getPlanManager().release();
+        planPresenter.unregister();
+        AudioService.getPlanManager().flushStudyRecord();
 
         // Lets listeners refresh study time once the plan screen is gone.
-        EventBus.getDefault().post(new PlanEvent(PlanEvent.EventType.STUDY_TIME_CHANGED_EVENT, null));
+        EventBus.getDefault().post(new PlanEvent(PlanEvent.PlanEventType.PLAN_STUDY_EVENT, null));
 
     }
 
@@ -133,12 +135,13 @@ public class PlanAudioDetail extends PlayerHost {
         Analytics.logEvent(this, "pad_download", null);
         // Download records and contents are refreshed on every download, before downloadMedia
         // runs.
-        List<DownloadDatabase.PlanDownloadRecord> downloadRecords = DownloadDao.getItemsByPlan(this, String.valueOf(planId));
-        planPresenter.setContents(AudioService.getPlanManager().getContents(), downloadRecords);
-        planPresenter.downloadMedia(bean);
+        List<DownloadDatabase.DownloadInfo> downloadRecords = new ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(this, String.valueOf(planId)));
+        planPresenter.updateData(AudioService.getPlanManager().getPlanList(), downloadRecords);
+        // the downloader takes the main version's content bean, read from this one's json
+        planPresenter.addDownload(GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(bean), PlanContentBean.class));
     }
 
-    public PlanDirBinder getPlanPresenter() {
+    public PlanDownloader getPlanPresenter() {
         return planPresenter;
     }
 
@@ -146,45 +149,45 @@ public class PlanAudioDetail extends PlayerHost {
     protected BottomSheetDialog createCatalogDialog() {
         // Built once and reused for the activity's lifetime.
         if (catalogDialog == null) {
-            catalogDialog = new PlanDirectoryDialog(this, new PlanDirectoryDialog.PlanDirectoryCallback() {
+            catalogDialog = new PlanContentDirDialog(this, new PlanContentDirDialog.PlanContentProvider() {
                 @Override
-                public List<PlanContentBean> getContents() {
-                    return AudioService.getPlanManager().getContents();
+                public List<PlanContentBean> getPlanContentBeans() {
+                    return AudioService.getPlanManager().getPlanList();
                 }
 
                 @Override
-                public void onContentSelected(PlanContentBean item) {
+                public void onSelected(PlanContentBean item) {
                     IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
                     // Reselecting the content already playing, or selecting while nothing plays,
                     // does nothing.
                     if (bean != null && bean.getContentId() != item.contentId) {
                         // 正在播放, 停止
-                        getPlayerController().getPlaybackManager().getPlayback().stopPlayback();
-                        getPlayerController().getPlaybackManager().getPlayback().loadContent(String.valueOf(item.contentId));
-                        AudioPlayerManager.getInstance().setStoreState(false);
+                        AudioClient.sendPauseCommand();
+                        playerState.getPlayer().getPlaybackInfo().play(String.valueOf(item.contentId));
+                        AudioPlayerManager.getInstance().setStopAfterCurrent(false);
                     }
                 }
 
                 @Override
-                public int getCurrentIndex() {
-                    return AudioPlayerManager.getInstance().getPlaybackOrder();
+                public int getCurrentPosition() {
+                    return AudioPlayerManager.getInstance().getPlayOrder();
                 }
 
                 @Override
-                public String getPlanIdText() {
+                public String getKeyPlanId() {
                     return String.valueOf(PlanAudioDetail.this.planId);
                 }
 
             });
-            IMediaBean bean = presenter.getMedia();
+            IMediaBean bean = presenter.getCurrentMedia();
             if (bean != null) {
-                ((PlanDirectoryDialog) catalogDialog).setCurrentNumber(bean.getPNumber());
+                ((PlanContentDirDialog) catalogDialog).highlightPosition(bean.getPNumber());
             }
             catalogDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // 提示错误
-                    IDetailBean detail = AudioPlayerManager.getInstance().getCurrentDetail();
+                    IDetailBean detail = AudioPlayerManager.getInstance().getDetail();
                     // Fewer playable than total items means part of the catalog is locked. Online
                     // it is reported as locked, offline as a network error.
                     if (detail != null && detail.getContentCount() > detail.getPlayCount()) {
@@ -209,9 +212,9 @@ public class PlanAudioDetail extends PlayerHost {
         IMediaBean media = AudioPlayerManager.getInstance().getCurrentMedia();
         if (media != null) {
             if (media.getLocalFrom() == 3) {
-                AudioAction.stopLocalPlayback();
+                AudioService.stopPlanPlayback();
             } else {
-                AudioAction.stopRemotePlayback();
+                AudioClient.sendPauseCommand();
             }
         }
 
@@ -240,8 +243,7 @@ public class PlanAudioDetail extends PlayerHost {
     public void share(IMediaBean detail) {
         if (detail != null) {
             ShareHelper shareManager = new ShareHelper(this, getSupportFragmentManager(), ShareScene.PLAN_AUDIO);
-            shareManager.share(StatsReporter.ResourceType.AUDIO.getValue(), detail.getPid(), detail.getMid(), -1);
-            shareManager.setShareBean(detail.getShareBean());
+            shareManager.share(detail.getShareBean());
         }
         // Logged even when there is nothing to share.
         Analytics.logEvent(this, "pad_share_click", null);
@@ -250,7 +252,7 @@ public class PlanAudioDetail extends PlayerHost {
     @Override
     protected void onBack() {
         // Back is swallowed while plan playback is active.
-        if (!AudioService.getPlanManager().isPlaybackActive()) {
+        if (!AudioService.isPlaying()) {
             super.onBack();
         }
     }
@@ -260,14 +262,14 @@ public class PlanAudioDetail extends PlayerHost {
         super.onMediaChanged(bean);
         if (bean.getLocalFrom() == 3) {
             if (catalogDialog != null) {
-                ((PlanDirectoryDialog) catalogDialog).setCurrentNumber(bean.getPNumber());
+                ((PlanContentDirDialog) catalogDialog).highlightPosition(bean.getPNumber());
             }
             // The completion hint is only evaluated when online and study is allowed; otherwise
             // the hint is left as it was.
             if (NetUtils.isNetworkConnected(VopenApp.appContext)
-                    && AudioService.getPlanManager().isStudyAllowed()) {
+                    && AudioService.getPlanManager().isTimingEnabled()) {
                 // Assumes media with localFrom 3 is a PlanContentBean.
-                PlanContentBean content = (PlanContentBean) bean;
+                com.netease.vopen.wminutes.beans.PlanContentBean content = (com.netease.vopen.wminutes.beans.PlanContentBean) bean;
                 // Counts as complete within 5 units of the end: duration 300 with studyDuration
                 // 295 shows the hint.
                 if (content != null && content.studyDuration >= content.duration - 5) {
@@ -296,8 +298,8 @@ public class PlanAudioDetail extends PlayerHost {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ShareManager.current != null) {
-            ShareManager.current.handleResult(requestCode, resultCode, data);
+        if (ShareManager.activityResultHandler != null) {
+            ShareManager.activityResultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.netease.vopen.R;
 import com.netease.vopen.audio.base.BasePlayerFragment;
-import com.netease.vopen.audio.lib.manager.AudioPlayerManager;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.ShareBean;
@@ -19,13 +19,13 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.wminutes.PlanManager;
+import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
 import com.netease.vopen.wminutes.beans.PlanContentBean;
-import com.netease.vopen.wminutes.beans.PlanDetailBean;
-import com.netease.vopen.wminutes.ui.content.catalog.PlanCatalogEvent;
-import com.netease.vopen.wminutes.ui.plan.PlanDetailLoader;
-import com.netease.vopen.wminutes.ui.share.progress.ShareProgressView;
-import com.netease.vopen.wminutes.ui.share.progress.ShareUnlockHelper;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanDetailBean;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.catalog.DirectoryIdHolder;
+import com.netease.vopen.feature.newplan.wminutes.ui.plan.PlanDetailRequester;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.card.ShareCardHolder;
+import com.netease.vopen.feature.newplan.wminutes.ui.share.card.ShareUnlockManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,13 +36,13 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
 
     ShareHelper shareManager;
 
-    ShareProgressView shareView;
+    ShareCardHolder shareView;
 
-    ShareUnlockHelper shareCallback = new ShareUnlockHelper();
+    ShareUnlockManager shareCallback = new ShareUnlockManager();
 
     protected ViewStub completeStub;
 
-    private PlanDetailLoader planDialog;
+    private PlanDetailRequester planDialog;
 
     @Override
     protected int getLayoutId() {
@@ -60,11 +60,11 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        playerView.setPlanState(AudioService.getPlanManager().isPlanActive());
+        playerView.setPlanState(AudioService.getPlanManager().isStudyFinished());
 
-        AudioService.getPlanManager().setPlanStateListener(new PlanManager.PlanStateListener() {
+        AudioService.getPlanManager().setListener(new PlanStudyTimer.OnStudyFinishedListener() {
             @Override
-            public void onPlanStateChanged() {
+            public void onStudyFinished() {
                 // The listener always reports the plan as active, whatever the manager state.
                 playerView.setPlanState(true);
             }
@@ -75,24 +75,24 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        shareCallback.release();
+        shareCallback.unregister2();
         // Clears the listener set in onResume so the manager keeps no reference to this fragment.
-        AudioService.getPlanManager().setPlanStateListener(null);
+        AudioService.getPlanManager().setListener(null);
     }
 
     @Override
     public void onPlayerEvent(final int planId, final int contentId, final String title) {
         // A new loader is created on each event. A null result or an error shows nothing.
-        planDialog = new PlanDetailLoader();
-        planDialog.load(planId, new PlanDetailLoader.PlanCallback() {
+        planDialog = new PlanDetailRequester();
+        planDialog.loadDetail(planId, new PlanDetailRequester.PlanDetailCallback() {
             @Override
-            public void onLoaded(int code, Object result) {
+            public void onPlanDetailRequestCallBack(int code, Object result) {
                 PlanDetailBean detail = (PlanDetailBean) result;
                 if (detail != null) {
-                    shareCallback.setShareInfo(contentId, title);
-                    shareCallback.setUnlockCallback(new ShareUnlockHelper.ShareUnlockCallback() {
+                    shareCallback.setShareData(contentId, title);
+                    shareCallback.setListener(new ShareUnlockManager.UnlockListener() {
                         @Override
-                        public void onUnlocked(final int pNumber, int id, final String unlockTitle) {
+                        public void onUnlock(final int pNumber, int id, final String unlockTitle) {
                             DialogUtil.show(getActivity(), getString(R.string.share_success),
                                     getString(R.string.plan_dir_unlocked, unlockTitle), getString(R.string.sure),
                                     false, new DialogUtil.DialogCallback() {
@@ -100,9 +100,9 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
                                         public void onSure(Dialog dialog) {
                                             IMediaBean bean = AudioPlayerManager.getInstance().getCurrentMedia();
                                             if (bean != null) {
-                                                EventBus.getDefault().post(new PlanCatalogEvent(pNumber));
+                                                EventBus.getDefault().post(new DirectoryIdHolder(pNumber));
                                                 ((PlanContentBean) bean).lockStatus = 1;
-                                                playerView.setPlanState(AudioService.getPlanManager().isPlanActive());
+                                                playerView.setPlanState(AudioService.getPlanManager().isStudyFinished());
 
                                                 // Restarting the plan screen with "RELOAD" reloads
                                                 // the unlocked content.
@@ -122,17 +122,17 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
                     // A ViewStub can be inflated only once, so the share view is created a single
                     // time and reused.
                     if (shareView == null) {
-                        shareView = new ShareProgressView();
-                        shareView.bindView(completeStub.inflate());
+                        shareView = new ShareCardHolder();
+                        shareView.bindViews(completeStub.inflate());
                     }
-                    shareView.show(detail, new ShareProgressView.Listener() {
+                    shareView.bind(detail, new ShareCardHolder.ShareCardListener() {
                         @Override
-                        public void onShareSuccess() {
+                        public void onDismiss() {
                             shareProgressImage();
                         }
 
                         @Override
-                        public void onShareFailed() {
+                        public void onLoadError() {
                             ToastUtil.show(R.string.net_close_error);
                         }
                     }, title);
@@ -140,7 +140,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
             }
 
             @Override
-            public void onError(int errCode, NetResponse message) {
+            public void onPlanDetailRequestCallBackError(int errCode, NetResponse message) {
 
             }
         });
@@ -149,15 +149,15 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     private void shareProgressImage() {
         // Uses the view's current width and height, so the share view must already be laid out.
         // The background is white.
-        String imgPath = BitmapUtils.captureViewToFile(shareView.getView(), Bitmap.Config.ARGB_8888, shareView.getView().getWidth(), shareView.getView().getHeight(),
-                shareView.getView().getResources().getColor(R.color.white));
+        String imgPath = BitmapUtils.captureViewToFile(shareView.getRootView(), Bitmap.Config.ARGB_8888, shareView.getRootView().getWidth(), shareView.getRootView().getHeight(),
+                shareView.getRootView().getResources().getColor(R.color.white));
 
         if (shareManager == null) {
             shareManager = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(),
                     ShareScene.PLAN_UNIT_UNLOCK);
         } else {
             // The helper is reused; only its scene is reset for the unlock share.
-            shareManager.setScene(ShareScene.PLAN_UNIT_UNLOCK);
+            shareManager.setShareScene(ShareScene.PLAN_UNIT_UNLOCK);
         }
 
         ShareBean shareBean = new ShareBean();
@@ -174,7 +174,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     public void shareProgress() {
         if (shareCallback != null) {
             // -1 and null reset the share info to no content.
-            shareCallback.setShareInfo(-1, null);
+            shareCallback.setShareData(-1, null);
         }
     }
 
@@ -183,7 +183,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
         super.updateControls(fromServer);
         // Plan state is refreshed only for local updates, not server-driven ones.
         if (!fromServer) {
-            playerView.setPlanState(AudioService.getPlanManager().isPlanActive());
+            playerView.setPlanState(AudioService.getPlanManager().isStudyFinished());
         }
     }
 }

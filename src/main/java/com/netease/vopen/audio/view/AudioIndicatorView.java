@@ -16,7 +16,7 @@ import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
-import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
+import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 
 /**
@@ -85,7 +85,7 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
                 if (audio.getLocalFrom() == 2) {
                     ColumnAudioDetail.start(getContext(), audio.getContentId());
                 } else if (audio.getLocalFrom() == 3) {
-                    PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId());
+                    PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId(), AudioIndicatorView.class.getSimpleName());
                 } else {
                     NewVopenAudioDetail2.Companion.startWithMid(getContext(), audio.getPid(), audio.getMid());
                 }

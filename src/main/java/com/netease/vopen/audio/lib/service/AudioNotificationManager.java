@@ -25,7 +25,7 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.column.ColumnAudioDetail;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
-import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
+import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.util.ThemeUtils;
 import com.netease.vopen.image.BitmapUtils;

@@ -202,7 +202,7 @@ public class PlanDownloader {
                             // Any context that is not PlanAudioDetail is cast to
                             // MinitesVideoActivity, so this class must be built with one of those
                             // two.
-                            if (context instanceof PlanAudioDetail) {
+                            if (context instanceof PlanAudioDetail || context instanceof com.netease.vopen.audio.plan.PlanAudioDetail) {
                                 AudioCacheManager.getInstance().refreshCachedAudio(task.pid, task.pNumber);
                             } else {
                                 ((MinitesVideoActivity)context).updateCachedVideo(task.pid, task.pNumber);
@@ -234,7 +234,7 @@ public class PlanDownloader {
                     adapter.notifyDataSetChanged();
                     // 下载完成时，通知播放组件重新拉取下本地下载列表
                     if (status == DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
-                        if (context instanceof PlanAudioDetail) {
+                        if (context instanceof PlanAudioDetail || context instanceof com.netease.vopen.audio.plan.PlanAudioDetail) {
                             AudioCacheManager.getInstance().refreshCachedAudio(task.pid, task.pNumber);
                         } else {
                             ((MinitesVideoActivity) context).updateCachedVideo(task.pid, task.pNumber);
@@ -374,7 +374,7 @@ public class PlanDownloader {
                 }
 
                 // 下载任务创建成功后，刷新并更新展示下载状态
-                if (context instanceof PlanAudioDetail) {
+                if (context instanceof PlanAudioDetail || context instanceof com.netease.vopen.audio.plan.PlanAudioDetail) {
                     AudioCacheManager.getInstance().updateCachedList(String.valueOf(planId));
                 } else {
                     ((MinitesVideoActivity)context).updateCachedVideo(String.valueOf(planId));

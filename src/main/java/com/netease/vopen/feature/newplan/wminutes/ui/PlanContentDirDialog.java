@@ -109,6 +109,8 @@ public class PlanContentDirDialog extends BottomSheetDialog implements View.OnCl
 
         if (activity instanceof PlanAudioDetail) {
             downloadManager = ((PlanAudioDetail) activity).getPlanAudioDownloadManager();
+        } else if (activity instanceof com.netease.vopen.audio.plan.PlanAudioDetail) {
+            downloadManager = ((com.netease.vopen.audio.plan.PlanAudioDetail) activity).getPlanPresenter();
         } else {
             downloadManager = ((MinitesVideoActivity) activity).getVideoDownloadManager();
         }
