@@ -3,18 +3,18 @@ package com.netease.vopen.audio;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.base.PlayerHost;
 import com.netease.vopen.audio.bean.SubInfo;
-import com.netease.vopen.audio.fragment.AudioBottomSheet;
+import com.netease.vopen.audio.fragment.AudioDirDialog;
 import com.netease.vopen.audio.fragment.AudioPlayerFragment;
-import com.netease.vopen.audio.lib.AudioAction;
+import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
-import com.netease.vopen.audio.presenter.DetailPresenter;
+import com.netease.vopen.audio.download.DownloadPresenter;
 import com.netease.vopen.audio.view.AudioPlayerView;
 import com.netease.vopen.audio.view.AudioRelateSubView;
 import com.netease.vopen.beans.IDetailBean;
@@ -43,7 +43,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
     //专题
     private AudioRelateSubView relateSubView;
 
-    private DetailPresenter presenter;
+    private DownloadPresenter presenter;
 
     /**
      * findViewById runs right after super.onCreate, so the host must already have set the content
@@ -53,11 +53,11 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         relateSubView = (AudioRelateSubView) findViewById(R.id.audio_sub_view);
-        audioPresenter = new AudioPresenter(this, listener, this);
+        audioPresenter = new AudioPresenter(this, playerState, this);
         audioPresenter.setPlayerFragment(playerFragment);
         audioPresenter.parseIntent(getIntent());
-        presenter = new DetailPresenter(this);
-        presenter.init();
+        presenter = new DownloadPresenter(this);
+        presenter.registerListener();
     }
 
     /**
@@ -93,7 +93,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.unregisterListener();
     }
 
     /**
@@ -119,9 +119,9 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         IMediaBean audio = AudioPlayerManager.getInstance().getCurrentMedia();
         if (audio != null) {
             if (audio.getLocalFrom() == 0) {
-                AudioAction.stopOnline();
+                AudioClient.sendPauseCommand();
             } else {
-                AudioAction.stopLocal();
+                AudioClient.sendPauseCommand();
             }
         }
         Intent intent = new Intent(context, AudioDetail.class);
@@ -158,14 +158,12 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         // Read stats use the current media's pid and mid, while the shared content comes from
         // data. The two differ when data is not the playing item.
         ShareHelper shareHelper = new ShareHelper(this, getSupportFragmentManager(), ShareScene.AUDIO_DETAIL);
-        IMediaBean audio = getCurrentMedia();
-        shareHelper.setReadParams(StatsReporter.ResourceType.AUDIO.getValue(), audio.getPid(), audio.getMid(), -1);
-        shareHelper.setShareBean(data.getShareBean());
+        shareHelper.share(data.getShareBean());
     }
 
     @Override
     public void download(IMediaBean originData) {
-        presenter.download(originData);
+        presenter.startDownload(originData);
     }
 
     @Override
@@ -196,12 +194,12 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
     }
 
     @Override
-    protected BottomSheetDialog createBottomSheet() {
+    protected BottomSheetDialog createCatalogDialog() {
         // The sheet is built once per activity and reused.
-        if (null == bottomSheet) {
-            bottomSheet = new AudioBottomSheet(this);
+        if (null == catalogDialog) {
+            catalogDialog = new AudioDirDialog(this);
         }
-        return bottomSheet;
+        return catalogDialog;
     }
 
     @Override
@@ -217,15 +215,15 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         if (attach.getLocalFrom() == 0) {
             //onLine
             ((AudioPresenter) audioPresenter).loadMedia(attach.getMid());
-            if (bottomSheet != null && bottomSheet.isShowing()) {
-                ((AudioBottomSheet) bottomSheet).updateMedia(attach);
+            if (catalogDialog != null && catalogDialog.isShowing()) {
+                ((AudioDirDialog) catalogDialog).updateMedia(attach);
             }
         }
     }
 
     @Override
     public void onStoreResult(final int type) {
-        if (ConfigCache.shouldShowStoreDialog()) {
+        if (!ConfigCache.isCollectSucGuideShown()) {
             final StoreSuccessDialog dialog = new StoreSuccessDialog();
             dialog.show(getSupportFragmentManager(), "storeDialog");
             // The listener is set after show(); the fragment commit is posted, so it is in place
@@ -263,7 +261,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
                     }
                 }
             });
-            ConfigCache.markStoreDialogShown();
+            ConfigCache.setCollectSucGuideShown();
             switch (type) {
                 case 1:
                 case 2:
@@ -281,19 +279,19 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         }
     }
 
-    public DetailPresenter getPresenter() {
+    public DownloadPresenter getPresenter() {
         return presenter;
     }
 
     @Override
     public void setStoreState(boolean store) {
         // Nothing happens unless the sheet is visible.
-        if (bottomSheet != null && bottomSheet.isShowing()) {
+        if (catalogDialog != null && catalogDialog.isShowing()) {
             IDetailBean detailBean = AudioPlayerManager.getInstance().getDetail();
             if (detailBean != null) {
                 detailBean.setStore(false);
             }
-            ((AudioBottomSheet) bottomSheet).setStoreState(store);
+            ((AudioDirDialog) catalogDialog).setStored(store);
         }
     }
 

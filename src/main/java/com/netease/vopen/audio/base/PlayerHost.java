@@ -12,8 +12,9 @@ import com.netease.vopen.audio.playback.PlaybackManager;
 import com.netease.vopen.beans.IMediaBean;
 
 /**
- * The older audio screens' host (audio/plan/PlanAudioDetail): its layout with the player page,
- * the screen's PlaybackManager (playerState), the presenter it builds and the catalogue sheet.
+ * The older audio screens' host (audio/plan/PlanAudioDetail, audio/AudioDetail): its layout with the player page,
+ * the screen's PlaybackManager (playerState), the presenter it builds (presenter, or AudioDetail's
+ * audioPresenter) and the catalogue sheet.
  * Written from its subclasses' calls, after audio/base/BaseAudioActivity (same role).
  */
 public abstract class PlayerHost extends BaseActivity implements AudioDetailView {
@@ -21,6 +22,7 @@ public abstract class PlayerHost extends BaseActivity implements AudioDetailView
     protected PlaybackManager playerState;
     protected BasePlayerFragment playerFragment;
     protected AudioPresenter presenter;
+    public BaseAudioPresenter audioPresenter;
     protected BottomSheetDialog catalogDialog;
 
     @Override
@@ -58,7 +60,11 @@ public abstract class PlayerHost extends BaseActivity implements AudioDetailView
     protected void onResume() {
         super.onResume();
         playerState.bindPlayerView();
-        presenter.resumePlayback();
+        if (presenter != null) {
+            presenter.resumePlayback();
+        } else {
+            playerState.getPlayer().registerCallback(playerFragment.getPlaybackCallback());
+        }
     }
 
     @Override
@@ -73,8 +79,12 @@ public abstract class PlayerHost extends BaseActivity implements AudioDetailView
         playerState.onDestroy();
     }
 
+    public PlaybackManager getPlayerManager() {
+        return playerState;
+    }
+
     public IMediaBean getCurrentMedia() {
-        return presenter.getCurrentMedia();
+        return presenter != null ? presenter.getCurrentMedia() : audioPresenter.getCurrentMedia();
     }
 
     @Override
@@ -134,7 +144,11 @@ public abstract class PlayerHost extends BaseActivity implements AudioDetailView
 
     @Override
     public void retryLoad() {
-        presenter.handleIntent(getIntent());
+        if (presenter != null) {
+            presenter.handleIntent(getIntent());
+        } else {
+            audioPresenter.parseIntent(getIntent());
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.netease.vopen.audio.fragment;
 
 import android.app.Activity;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -150,14 +150,14 @@ public class AudioDirDialog extends BottomSheetDialog implements View.OnClickLis
             // Hidden when the course has no content list or at most one item.
             setStoreVisible(detail == null || detail.getContentList() == null ||
                     detail.getContentCount() <= 1);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void updateMedia(IMediaBean media) {
         if (adapter != null) {
             adapter.setPlayingMedia(media);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public class AudioDirDialog extends BottomSheetDialog implements View.OnClickLis
 
     private void openStoreAll() {
         AudioDetail air = (AudioDetail) activity;
-        air.toggleStore();
+        ((com.netease.vopen.audio.AudioPresenter) air.audioPresenter).toggleStore();
     }
 
     @Override

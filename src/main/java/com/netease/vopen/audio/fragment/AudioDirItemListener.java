@@ -14,7 +14,7 @@ class AudioDirItemListener implements PlayListAdapter.OnMediaSelectedListener {
     }
 
     @Override
-    public void onItemClick(IMediaBean mediaBean) {
+    public void onMediaSelected(IMediaBean mediaBean) {
         Logger.log(AudioDirDialog.TAG, "item click in AudioDirFragment: " + mediaBean.getTitle());
         // 500ms 内的重复点击忽略
         if (System.currentTimeMillis() - AudioDirDialog.lastClickTime > 500) {
@@ -29,8 +29,8 @@ class AudioDirItemListener implements PlayListAdapter.OnMediaSelectedListener {
             AudioDirDialog.lastClickTime = System.currentTimeMillis();
             AudioDetail air = (AudioDetail) dialog.activity;
             // The playlist is stopped before switching by id.
-            air.getPlayerManager().getPlayer().getPlaylist().stop();
-            air.getPlayerManager().getPlayer().getPlaylist().playById(mediaBean.getMid());
+            air.getPlayerManager().getPlayer().getPlaybackInfo().pause();
+            air.getPlayerManager().getPlayer().getPlaybackInfo().play(mediaBean.getMid());
             // Choosing a track by hand clears stop-after-current-track.
             AudioPlaylistManager.getInstance().setStopAfterTrack(false);
         }

@@ -42,7 +42,7 @@ public class AudioInfoDialog extends BottomSheetDialog{
         View contentView = context.getLayoutInflater().inflate(R.layout.audio_info_fragment, null);
         // The sheet height is fixed at 7/12 of the screen height. For example, a 1920 px screen
         // gives 1120 px.
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.screenHeight * 7 / 12));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.cachedScreenHeight * 7 / 12));
         initViews(contentView);
         setContentView(contentView);
     }

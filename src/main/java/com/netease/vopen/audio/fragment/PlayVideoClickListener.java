@@ -2,7 +2,7 @@ package com.netease.vopen.audio.fragment;
 
 import android.view.View;
 
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 
 class PlayVideoClickListener implements View.OnClickListener {
     final AudioInfoDialog dialog;
@@ -15,6 +15,6 @@ class PlayVideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Reads dialog.media at click time, which is the item last stored by updateContent.
-        VDetail.startWithVideo(dialog.getContext(),dialog.media.getPlayId(),dialog.media.getMvId());
+        FreeVideoActivity.start(dialog.getContext(), dialog.media.getPlayId(), dialog.media.getMvId(), null);
     }
 }

@@ -3,6 +3,7 @@ package com.netease.vopen.audio.fragment;
 import android.view.View;
 
 import com.netease.vopen.activity.SigFragmentActivity;
+import com.netease.vopen.feature.audio.fragment.TimerOffFragment;
 
 class TimerOffClickListener implements View.OnClickListener {
     final AudioInfoDialog dialog;
@@ -15,6 +16,6 @@ class TimerOffClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the sheet first, then opens TimerOffFragment using the dialog's context.
         dialog.dismiss();
-        SigFragmentActivity.start(dialog.getContext(), null, TimerOffFragment.class);
+        SigFragmentActivity.startFragment(dialog.getContext(), null, TimerOffFragment.class);
     }
 }

@@ -15,7 +15,7 @@ import com.netease.vopen.audio.column.ColumnAudioDetail;
 import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
-import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 
@@ -87,7 +87,7 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
                 } else if (audio.getLocalFrom() == 3) {
                     PlanAudioDetail.start(getContext(), audio.getPlanId(), audio.getContentId(), AudioIndicatorView.class.getSimpleName());
                 } else {
-                    NewVopenAudioDetail2.Companion.startWithMid(getContext(), audio.getPid(), audio.getMid());
+                    AudioDetail.start(getContext(), audio.getPid(), audio.getMid(), AudioIndicatorView.class.getSimpleName());
                 }
             }
         });

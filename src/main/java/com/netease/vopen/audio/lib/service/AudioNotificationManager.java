@@ -24,7 +24,7 @@ import com.netease.vopen.feature.alarm.AlarmAlertScreenActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.column.ColumnAudioDetail;
-import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.plan.PlanAudioDetail;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.util.ThemeUtils;
@@ -309,7 +309,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
             openUI = new Intent(service, ColumnAudioDetail.class);
             openUI.putExtra("key_cid", mediaBean.getContentId());
         } else if (mediaBean != null && mediaBean.getLocalFrom() == 0) {
-            openUI = new Intent(service, NewVopenAudioDetail2.class);
+            openUI = new Intent(service, AudioDetail.class);
             openUI.putExtra("audio_from", this.className);
             openUI.putExtra("audio_plid", albumTitle);        //使用专辑id
             openUI.putExtra("audio_mid", mediaId);
