@@ -76,7 +76,7 @@ public class FriendsAdapter extends BaseAdapter {
         this.showFollowButton = showFollowButton;
     }
 
-    public void setMaskNames(boolean maskNames) {
+    public void setSearchMode(boolean maskNames) {
         this.maskNames = maskNames;
     }
 

@@ -68,14 +68,14 @@ public class SearchResultAdapter extends BaseAdapter {
      * several types are mixed. This method does not notify, so new rows appear only after the
      * caller calls notifyDataSetChanged.
      */
-    public void addItems(List items) {
+    public void addData(List items) {
         if (items == null || items.isEmpty()) {
             return;
         }
         this.items.addAll(items);
     }
 
-    public void setListener(ActionCallback listener) {
+    public void setActionListener(ActionCallback listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * Returns the first subscribe item whose id equals id. Returns null for an empty id, for any
      * type other than 102, or when nothing matches. Items with an empty id never match.
      */
-    public SearchSubscribeBean findSubscribeById(String id) {
+    public SearchSubscribeBean findSubscribe(String id) {
         // only subscribe searches (type 102) hold subscribe items
         if (searchType != 102 || TextUtils.isEmpty(id)) {
             return null;
@@ -156,7 +156,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position serves as id, so ids shift after clear or addItems.
+        // The position serves as id, so ids shift after clear or addData.
         return position;
     }
 
@@ -263,7 +263,7 @@ public class SearchResultAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setSearchType(int searchType) {
+    public void setType(int searchType) {
         this.searchType = searchType;
     }
 

@@ -35,6 +35,8 @@ public abstract class BasePullToRefreshListViewFragment<T> extends
 
     public static int METHOD_POST = 1;
 
+    protected int requestMethod = METHOD_GET;
+
     protected View rootView;
 
     protected LoadingView loadingView;
@@ -74,7 +76,7 @@ public abstract class BasePullToRefreshListViewFragment<T> extends
     }
 
     protected int getRequestMethod() {
-        return METHOD_GET;
+        return requestMethod;
     }
 
     protected int getPageSize() {

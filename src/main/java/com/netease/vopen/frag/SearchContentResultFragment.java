@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.SearchSubscribeActivity;
-import com.netease.vopen.activity.SubscribeDetailActivity;
+import com.netease.vopen.feature.search.SearchSubscribeActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.adapter.SearchResultAdapter;
 import com.netease.vopen.beans.IActionBean;
 import com.netease.vopen.beans.SearchCBBean;
@@ -22,15 +22,15 @@ import com.netease.vopen.beans.SearchResultNumInfo;
 import com.netease.vopen.beans.SearchSubscribeBean;
 import com.netease.vopen.beans.SearchSubscribeInfo;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.enums.ButtonAction;
+import com.netease.vopen.type.ActionType;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.event.SubscribeEvent;
-import com.netease.vopen.listener.ResultActionListener;
+import com.netease.vopen.login2.ActionCallback;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.pay.beans.SearchPayInfo;
-import com.netease.vopen.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.search.SearchListener;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
@@ -137,7 +137,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
         });
         refreshView.setScrollingWhileRefreshingEnabled(true);
         refreshView.setKeepHeaderLayout(true);
-        refreshView.resetLoadMore();
+        refreshView.resetLoadState();
         refreshView.setEndView(R.layout.layout_listview_end);
         // Pull-down refresh is off. Paging happens only through load-more, and new searches come
         // through search().
@@ -157,24 +157,24 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
         listView.setOnTouchListener(touchListener);
 
         adapter = new SearchResultAdapter(getActivity());
-        adapter.setActionListener(new ResultActionListener() {
+        adapter.setActionListener(new ActionCallback() {
             @Override
-            public void onItemClick(int requestCode, Object data) {
+            public void onResult(int requestCode, Object data) {
                 if (data instanceof IActionBean) {
                     ActionRouter.routeWithSource(getActivity(), (IActionBean) data, PageSource.SEARCH_RESULT);
                 } else if (data instanceof SearchPayInfo.SearchCourseInfoBean) {
                     // The content id must be numeric, or Integer.valueOf throws.
-                    CourseDtlActivity.start(getActivity(), Integer.valueOf(((SearchPayInfo.SearchCourseInfoBean)
-                            data).getContentId()));
+                    CourseDtlActivity.gotoCourseDtlActivity(getActivity(), Integer.valueOf(((SearchPayInfo.SearchCourseInfoBean)
+                            data).getContentId()), null, null);
                 }
             }
 
             @Override
-            public void onClick(ButtonAction action, Object data) {
-                if (action == ButtonAction.VIEW_MORE) {
+            public void onClick(ActionType action, Object data) {
+                if (action == ActionType.VIEW_MORE) {
                     SearchSubscribeActivity.start(getActivity(), keyword);
                     Analytics.onEvent(getActivity(), "srp_viewall_click", null);
-                } else if (action == ButtonAction.FOLLOW_SUBSCRIBE) {
+                } else if (action == ActionType.FOLLOW_SUBSCRIBE) {
                     SearchSubscribeBean bean = (SearchSubscribeBean) data;
                     // A bean is subscribed only when its status is 0. The click event is reported
                     // either way.
@@ -182,7 +182,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
                         SubscribeHelper.subscribe(getActivity(), 101, bean);
                     }
                     Analytics.onEvent(getActivity(), "srp_follow_click", null);
-                } else if (action == ButtonAction.SUBSCRIBE && data instanceof Integer) {
+                } else if (action == ActionType.SUBSCRIBE && data instanceof Integer) {
                     SubscribeDetailActivity.start(getActivity(), (Integer)data);
                     Analytics.onEvent(getActivity(), "srp_sn_click", null);
                 }
@@ -287,7 +287,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
     private void loadData(boolean refresh) {
         if (refresh) {
             cursor = "";
-            refreshView.resetLoadMore();
+            refreshView.resetLoadState();
         }
         NetworkManager.getInstance().cancelRequest(this, 102);
         HashMap<String, String> params = new HashMap<>();
@@ -478,7 +478,7 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
             if (TextUtils.isEmpty(cursor)) {
                 refreshView.setLoadFinish(LoadFinishState.END);
             } else {
-                refreshView.resetLoadMore();
+                refreshView.resetLoadState();
             }
         } else {
             refreshView.onRefreshComplete();
@@ -549,13 +549,13 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
      */
     public void onEventMainThread(SubscribeEvent event) {
         Logger.log("SearchContentResultFragment", "eventBus SubscribeEvent received");
-        if (event == null || event.bean == null || adapter == null) {
+        if (event == null || event.subscribe == null || adapter == null) {
             return;
         }
-        SearchSubscribeBean bean = adapter.findSubscribe(event.bean.getSubscribeId());
+        SearchSubscribeBean bean = adapter.findSubscribe(event.subscribe.getSubscribeId());
         if (bean != null) {
-            if (bean.subscribeStatus != event.status) {
-                bean.subscribeStatus = event.status;
+            if (bean.subscribeStatus != event.position) {
+                bean.subscribeStatus = event.position;
                 adapter.notifyDataSetChanged();
             }
         }
