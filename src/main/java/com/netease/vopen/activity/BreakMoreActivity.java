@@ -12,7 +12,7 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.BreakType;
-import com.netease.vopen.data.cache.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.frag.BreakListFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -114,9 +114,9 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
 
     private void loadBreakTypes() {
         // The cache is read first, and the network is used only when it holds nothing. The success
-        // path in networkCallBack saves the list to ConfigCache and then calls this method again,
+        // path in networkCallBack saves the list to CacheStore and then calls this method again,
         // so the field is always filled from the cache.
-        breakTypes = ConfigCache.getBreakTypes();
+        breakTypes = CacheStore.getBreakTypeList();
         if (breakTypes == null || breakTypes.size() == 0) {
             requestBreakTypes();
         } else {
@@ -188,7 +188,7 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
                     // This local shadows the field. The field is assigned only in loadBreakTypes,
                     // from the cache.
                     List<BreakType> breakTypes = response.parseByType(listType);
-                    ConfigCache.saveBreakTypes(breakTypes);
+                    CacheStore.saveBreakTypeList(breakTypes);
                     loadBreakTypes();
                 } else {
                     // error

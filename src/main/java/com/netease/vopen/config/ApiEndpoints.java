@@ -376,6 +376,8 @@ public class ApiEndpoints {
 
     //class-break topic list
     public static final String classBreakListUrl = apiHost + "/open/mob/classbreak/list.do";
+    //class-break types (the tabs of the older BreakMoreActivity)
+    public static final String classBreakTypesUrl = apiHost + "/open/mob/classbreak/types.do";
     //ask question privilege
     public static final String classBreakAskPrivilegeUrl = apiHost + "/open/mob/classbreak/hasAskPrivilege.do";
     //quick question

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.BreakAdapter;
+import com.netease.vopen.adapter.BreakListAdapter;
 import com.netease.vopen.activity.BreakMoreActivity;
-import com.netease.vopen.activity.TalkDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
 import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.config.ApiUrls;
@@ -57,7 +57,7 @@ public class BreakListFragment extends BasePullToRefreshListViewFragment<BreakIn
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new BreakAdapter(getActivity(), items);
+        return new BreakListAdapter(getActivity(), items);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class BreakListFragment extends BasePullToRefreshListViewFragment<BreakIn
         BreakInfo info = items.get(position);
         if (info.classBreakType == 3 || info.classBreakType == 2) {
             TalkDetailActivity.start(getActivity(), info.id, info.classBreakType,
-                    info.typeName, TalkDetailActivity.extraKejianMore);
+                    info.typeName, TalkDetailActivity.REFER_PAGE_KEJIAN_MORE);
         } else if (info.classBreakType == 1) {
             VoteDetailActivity.start(getActivity(), info.id, info.typeName,
-                    TalkDetailActivity.extraKejianMore);
+                    TalkDetailActivity.REFER_PAGE_KEJIAN_MORE);
         }
         ((BreakMoreActivity) getActivity()).markInteracted();
         Map<String, String> values = new HashMap<String, String>();
