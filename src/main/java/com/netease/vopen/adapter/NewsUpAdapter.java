@@ -114,6 +114,14 @@ public class NewsUpAdapter extends BaseAdapter {
         holder.nameView.setOnClickListener(new UpNameClickListener(this, comment));
     }
 
+    /**
+     * Appends a page of voters to the end.
+     */
+    public void addComments(List<NewsCmtBean> commentList) {
+        this.comments.addAll(commentList);
+        notifyDataSetChanged();
+    }
+
     public void addComment(NewsCmtBean cmt) {
         // New voters go to the top of the list.
         this.comments.add(0, cmt);

@@ -24,13 +24,12 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.adapter.CommentAdapter2;
-import com.netease.vopen.adapter.LikeAdapter;
+import com.netease.vopen.adapter.NewsCmtAdapter;
+import com.netease.vopen.adapter.NewsUpAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.NewsCmtBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.mycenter.LikeHelper;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.view.TimeLineBaseView;
 import com.netease.vopen.net.NetResponse;
@@ -38,6 +37,7 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.util.dialog.DialogUtil;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -45,8 +45,8 @@ import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.view.NewsDetailHeaderView;
-import com.netease.vopen.view.NewsDetailTabView;
+import com.netease.vopen.cmt.bcmt.views.NewsDetailView;
+import com.netease.vopen.feature.cmt.bcmt.views.NewsDetailTabView;
 import com.netease.vopen.view.NoMoreFooterView;
 import com.netease.vopen.view.TabListView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -73,13 +73,13 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
     private TextView upText = null;
     private EditText commentEditText = null;
     private RelativeLayout cmtContentView = null;
-    private NewsDetailHeaderView headerView = null;
+    private NewsDetailView headerView = null;
     private NewsDetailTabView tabView = null;
     private NoMoreFooterView footerView = null;
     private LoadingView loadingView;
 
-    private CommentAdapter2 commentAdapter = null;
-    private LikeAdapter likeAdapter = null;
+    private NewsCmtAdapter commentAdapter = null;
+    private NewsUpAdapter likeAdapter = null;
     private TimeLineItem dynamicItem = null;
     private String newCmtCursor, hotCmtCursor;
     private int dynamicsId;
@@ -103,7 +103,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                 tabView.setTab(currentTab);
 
                 headerView.setNewsData(dynamicItem);
-                tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+                tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
                 tabView.invalidate();
                 updateFooterState();
             }
@@ -118,7 +118,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                 tabView.setTab(currentTab);
 
                 headerView.setNewsData(dynamicItem);
-                tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+                tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
                 tabView.invalidate();
                 updateFooterState();
             }
@@ -225,7 +225,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
 
     private void bindViews(View rootView) {
         commentEditText = rootView.findViewById(R.id.editTextMessage);
-        headerView = new NewsDetailHeaderView(VopenApp.appContext);
+        headerView = new NewsDetailView(VopenApp.appContext);
         headerView.setRelateViewVisiable(false);
         headerView.setOnTabClick(tabClickListener);
         tabView = rootView.findViewById(R.id.tab_view_top);
@@ -251,26 +251,26 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
             }
         });
 
-        commentAdapter = new CommentAdapter2(VopenApp.appContext);
-        commentAdapter.setCommentActionListener(new CommentAdapter2.CommentActionListener() {
+        commentAdapter = new NewsCmtAdapter(VopenApp.appContext);
+        commentAdapter.setListener(new NewsCmtAdapter.CmtListener() {
             @Override
             public void onAvatarClick(NewsCmtBean bean) {
                 Analytics.onEvent(VopenApp.appContext, "ddp_portrait_click ", null);
-                PCFriendsHomePageActivity.start(getActivity(), bean.getUserId() + "");
+                IntentLauncher.startUserHomePage(getActivity(), bean.getUserId() + "", null);
             }
 
             @Override
-            public void onLikeClick(NewsCmtBean bean) {
+            public void onUpClick(NewsCmtBean bean) {
                 Analytics.onEvent(VopenApp.appContext, "ddp_commentLike ", null);
                 likeComment(bean);
             }
         });
 
-        likeAdapter = new LikeAdapter(VopenApp.appContext);
-        likeAdapter.setAvatarClickListener(new LikeAdapter.AvatarClickListener() {
+        likeAdapter = new NewsUpAdapter(VopenApp.appContext);
+        likeAdapter.setListener(new NewsUpAdapter.UpListener() {
             @Override
-            public void onAvatarClick(NewsCmtBean bean) {
-                PCFriendsHomePageActivity.start(getActivity(), bean.getUserId() + "");
+            public void onUserClick(NewsCmtBean bean) {
+                IntentLauncher.startUserHomePage(getActivity(), bean.getUserId() + "", null);
             }
         });
         ((TabListView) listView.getRefreshableView()).addHeaderView(headerView);
@@ -403,7 +403,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
     private void bindTimeLine() {
         if (dynamicItem != null) {
             headerView.setNewsData(dynamicItem);
-            tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+            tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
             updateLikeButton();
             observeHeaderLayout();
             headerView.setOnTimeLineBaseAction(new TimeLineBaseView.OnActionListener() {
@@ -545,7 +545,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         // The cursor from the response decides whether more pages exist. An empty
                         // cursor ends paging in updateFooterState.
                         newCmtCursor = response.cursor;
-                        commentAdapter.addData(commentList);
+                        commentAdapter.addComments(commentList);
                         onListLoaded(1);
                         Logger.log("NewsCmtFragment", "" + commentList.size());
                         break;
@@ -561,7 +561,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         }.getType());
                         hotCmtCursor = response.cursor;
 
-                        likeAdapter.addData(commentList);
+                        likeAdapter.addComments(commentList);
                         onListLoaded(5);
                         break;
                     default:
@@ -587,7 +587,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                             dynamicItem.commentCount++;
                             headerView.setNewsData(dynamicItem);
                             headerView.invalidate();
-                            tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+                            tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
                             hideCommentInput();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -619,10 +619,10 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         dynamicItem.isVote = 1;
                         dynamicItem.voteCount++;
                         headerView.setNewsData(dynamicItem);
-                        tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+                        tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
                         updateLikeButton();
                         headerView.invalidate();
-                        likeAdapter.addLike(comment);
+                        likeAdapter.addComment(comment);
                         break;
                     case -1:
                         ToastUtil.showRes(R.string.news_send_cmt_err);
@@ -651,9 +651,9 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         dynamicItem.isVote = 0;
                         dynamicItem.voteCount--;
                         headerView.setNewsData(dynamicItem);
-                        tabView.setCounts(dynamicItem.commentCount, dynamicItem.voteCount);
+                        tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
                         updateLikeButton();
-                        likeAdapter.removeMyLike();
+                        likeAdapter.removeOwnComment();
                         break;
                     case 410:
                         showDeletedAndFinish();
@@ -838,8 +838,8 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
         comment.setCommentId(id);
         comment.setContent(map.get("content"));
         comment.setPublishTime(new Date().getTime());
-        comment.setUserName(VopenApp.getUserName());
-        comment.setUserId(VopenApp.getUserId());
+        comment.setUserName(LoginUserInfo.getUserName());
+        comment.setUserId(LoginUserInfo.getUserId());
         comment.setType(1);
         comment.setVoteCount(0);
         comment.setUserAvatar(LoginUserInfo.getAvatar());

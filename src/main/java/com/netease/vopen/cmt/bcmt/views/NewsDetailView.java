@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.netease.vopen.R;
+import com.netease.vopen.feature.cmt.bcmt.views.NewsDetailTabView;
 import com.netease.vopen.mycenter.holder.TimeLineViewRegistry;
 import com.netease.vopen.mycenter.m.TimeLineItem;
 import com.netease.vopen.mycenter.view.TimeLineBaseView;
@@ -68,6 +69,13 @@ public class NewsDetailView extends LinearLayout {
         timeLineView.refresh(bean, false);
 
         setTabData(bean.commentCount, bean.voteCount);
+    }
+
+    /**
+     * Shows or hides the related-content row under the item.
+     */
+    public void setRelateViewVisiable(boolean visible) {
+        findViewById(R.id.news_relate_content).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTab(int tab) {
