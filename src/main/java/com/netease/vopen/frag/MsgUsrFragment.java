@@ -24,11 +24,11 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.UsrMsgBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.classbreak.ui.qstnrplydtl.QstnRplyDtlActivity;
-import com.netease.vopen.cmt.bcmt.CmtDetailFragment;
+import com.netease.vopen.cmt.mcmt.CmtDetailFragment;
 import com.netease.vopen.db.VopenDbApi;
 import com.netease.vopen.cache.CacheStore;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -36,7 +36,7 @@ import com.netease.vopen.util.dialog.DialogUtil;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.view.LoadingView;
-import com.netease.vopen.wminutes.ui.judge.PlanJudgeActivity;
+import com.netease.vopen.feature.newplan.ui.activity.PlanJudgeActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
 
 import java.lang.reflect.Type;
@@ -104,7 +104,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
             @Override
             public void onClick(View v) {
                 // Request code 1003 is what onActivityResult checks to reload after a login.
-                LoginActivity.startFromFragment(MsgUsrFragment.this, 5, 1003);
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra(LoginActivity.LOGIN_FROM, 5), 1003);
             }
         });
 
@@ -130,13 +130,13 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
                         NewsDetailFragment.startDetail(bean.commentId);
                         break;
                     case 7:
-                        PCFriendsHomePageActivity.start(getActivity(), bean.userIdFrom);
+                        IntentLauncher.startUserHomePage(getActivity(), bean.userIdFrom, null);
                         break;
                     case 11:
-                        PlanJudgeActivity.startStudyRank(getActivity());
+                        PlanJudgeActivity.gotoCninsRank(getActivity());
                         break;
                     case 12:
-                        PlanJudgeActivity.startRank(getActivity());
+                        PlanJudgeActivity.gotoWeekRank(getActivity());
                         break;
                     case 13:
                     case 14:
