@@ -9,12 +9,12 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.ad.AdItem;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.TopicActivity;
+import com.netease.vopen.feature.TopicActivity;
 import com.netease.vopen.adapter.CourseListAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ContentInfo;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -109,12 +109,12 @@ public class CourseListFragment extends
             switch (cInfo.rtype) {
                 // 单课程
                 case 2:
-                    VDetail.launch(VopenApp.appContext,
-                            cInfo.plid, cInfo.rid);
+                    FreeVideoActivity.start(VopenApp.appContext,
+                            cInfo.plid, cInfo.rid, null);
                     break;
                 // 系列课程
                 case 3:
-                    TopicActivity.showWithType(getActivity(), cInfo.pageUrl,
+                    TopicActivity.start(getActivity(), cInfo.pageUrl,
                             cInfo.title, cInfo.courseType);
                     break;
                 // h5页面
