@@ -378,6 +378,8 @@ public class ApiEndpoints {
     public static final String classBreakListUrl = apiHost + "/open/mob/classbreak/list.do";
     //class-break types (the tabs of the older BreakMoreActivity)
     public static final String classBreakTypesUrl = apiHost + "/open/mob/classbreak/types.do";
+    //class-break cards of the older home tab (list and next refresh time)
+    public static final String classBreakCardsUrl = apiHost + "/open/mob/classbreak/cards.do";
     //ask question privilege
     public static final String classBreakAskPrivilegeUrl = apiHost + "/open/mob/classbreak/hasAskPrivilege.do";
     //quick question

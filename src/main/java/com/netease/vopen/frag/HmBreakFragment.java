@@ -17,22 +17,23 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.BreakCardAdapter;
 import com.netease.vopen.activity.BreakMoreActivity;
-import com.netease.vopen.activity.TalkDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.feature.classbreak.community.votedtl.VoteDetailActivity;
-import com.netease.vopen.api.TalkApi;
+import com.netease.vopen.stats.TalkApi;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.BreakInfo;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.GsonHolder;
-import com.netease.vopen.storage.prefs.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.swipecard.SwipeFlingAdapterView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
             boolean handled = false;
             switch (msg.what) {
                 case 1:
-                    cardView.refreshCards();
+                    cardView.requestLayout();
                     handled = true;
                     break;
             }
@@ -122,17 +123,17 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
     private void setupAdapter() {
         breakList = new ArrayList<>();
         cardAdapter = new BreakCardAdapter(getActivity(), breakList);
-        cardAdapter.setBreakCardListener(new BreakCardAdapter.BreakCardListener() {
+        cardAdapter.setCardListener(new BreakCardAdapter.OnCardActionListener() {
             @Override
-            public void onCardClick(BreakInfo info) {
+            public void onCardClicked(BreakInfo info) {
                 if (info != null) {
                     userActed = true;
                     // Types 2 and 3 open the talk detail and type 1 opens the vote detail. Other
                     // types open nothing but are still logged.
                     if (info.classBreakType == 2 || info.classBreakType == 3) {
-                        TalkDetailActivity.start(getActivity(), info.targetId, info.classBreakType, info.typeName, TalkDetailActivity.extraKejianIndex);
+                        TalkDetailActivity.start(getActivity(), info.targetId, info.classBreakType, info.typeName, TalkDetailActivity.REFER_PAGE_KEJIAN_INDEX);
                     } else if (info.classBreakType == 1) {
-                        VoteDetailActivity.start(getActivity(), info.targetId, info.typeName, TalkDetailActivity.extraKejianIndex);
+                        VoteDetailActivity.start(getActivity(), info.targetId, info.typeName, TalkDetailActivity.REFER_PAGE_KEJIAN_INDEX);
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("activitycate", String.valueOf(info.classBreakType));
@@ -141,7 +142,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
             }
 
             @Override
-            public void onMoreClick() {
+            public void onMoreClicked() {
                 userActed = true;
                 BreakMoreActivity.start(getActivity());
                 Analytics.onEvent(getActivity(), "bhp_more_click", null);
@@ -187,9 +188,9 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
     private void loadBreakData() {
         // Only reloads when nothing is shown yet or a network response has marked the cache as
         // updated. The flag is cleared so later resumes reuse the current cards.
-        if (breakList.size() == 0 || ConfigCache.isBreakListUpdated()) {
-            showBreakList(ConfigCache.getBreakList());
-            ConfigCache.setBreakListUpdated(false);
+        if (breakList.size() == 0 || CacheStore.hasBreakUpdate()) {
+            showBreakList(CacheStore.getBreakList());
+            CacheStore.setBreakHasUpdate(false);
         }
     }
 
@@ -224,7 +225,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
     private void refreshCardCount() {
         // The adapter index is 0-based and the shown number 1-based. Example with 5 items: indexes
         // 0..4 show 1..5, and index 5 hides the counter and uses the fixed background.
-        int showIndex = cardAdapter.getCurrentIndex() + 1;
+        int showIndex = cardAdapter.getOffset() + 1;
         if (showIndex > breakList.size()) {
             if (blurTask != null && blurTask.getStatus() != AsyncTask.Status.FINISHED) {
                 blurTask.cancel(true);
@@ -238,9 +239,9 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
             // and 6.
             lastIndexView.setText(String.valueOf(showIndex - 1));
             nextIndexView.setText(String.valueOf(showIndex + 1));
-            com.d.c.a_2.a(lastIndexView, 0.0F);
-            com.d.c.a_2.a(nextIndexView, 0.0F);
-            com.d.c.a_2.a(currentIndexView, 1.0F);
+            ViewHelper.setAlpha(lastIndexView, 0.0F);
+            ViewHelper.setAlpha(nextIndexView, 0.0F);
+            ViewHelper.setAlpha(currentIndexView, 1.0F);
             currentIndexView.setText(String.valueOf(showIndex));
             loadBlurBackground();
         }
@@ -267,42 +268,42 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
     }
 
     @Override
-    public void onSlideLeft() {
+    public void onLeftCardExit() {
         // Swiping stops at index breakList.size(), one past the last item.
-        if (cardAdapter.getCurrentIndex() == breakList.size()) {
+        if (cardAdapter.getOffset() == breakList.size()) {
             return;
         }
-        cardAdapter.showNext();
+        cardAdapter.advance();
         refreshCardCount();
         Analytics.onEvent(getActivity(), "bhp_slideLeft", null);
         // Reaching the position after the last item logs lastCard once per arrival.
-        if (cardAdapter.getCurrentIndex() == breakList.size()) {
+        if (cardAdapter.getOffset() == breakList.size()) {
             Analytics.onEvent(getActivity(), "bhp_lastCard", null);
         }
         userActed = true;
     }
 
     @Override
-    public void onSlideRight() {
-        cardAdapter.showPrevious();
+    public void onRightCardExit() {
+        cardAdapter.retreat();
         refreshCardCount();
         Analytics.onEvent(getActivity(), "bhp_slideRight", null);
         userActed = true;
     }
 
     @Override
-    public void onSlideProgress(boolean toLeft, float progress) { //滑动时,上下两个index的透明度随之变化
+    public void onFlingProgress(boolean toLeft, float progress) { //滑动时,上下两个index的透明度随之变化
         if (toLeft) {
             // On the last item a left swipe leads to the position without a number, so the indices
             // are left as they are.
-            if (cardAdapter.getCurrentIndex() == breakList.size() - 1) {
+            if (cardAdapter.getOffset() == breakList.size() - 1) {
                 return;
             }
-            com.d.c.a_2.a(nextIndexView, progress);
+            ViewHelper.setAlpha(nextIndexView, progress);
         } else {
-            com.d.c.a_2.a(lastIndexView, progress);
+            ViewHelper.setAlpha(lastIndexView, progress);
         }
-        com.d.c.a_2.a(currentIndexView, 1.0F - progress);
+        ViewHelper.setAlpha(currentIndexView, 1.0F - progress);
     }
 
     @Override
@@ -322,9 +323,9 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
                         // optional; optString yields an empty string.
                         List<BreakInfo> list = GsonHolder.getGson().fromJson(jsonObject.getJSONArray("list").toString(), new TypeToken<List<BreakInfo>>() {
                         }.getType());
-                        ConfigCache.setBreakList(list);
-                        ConfigCache.setBreakNext(next);
-                        ConfigCache.setBreakListUpdated(true);
+                        CacheStore.saveBreakList(list);
+                        CacheStore.saveBreakNextTime(next);
+                        CacheStore.setBreakHasUpdate(true);
                         loadBreakData();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.SpecialColumnAdapter;
-import com.netease.vopen.activity.ColumnDetailActivity;
+import com.netease.vopen.adapter.SpecialColumnListAdapter;
+import com.netease.vopen.feature.column.ColumnDetailActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.data.cache.ConfigCache;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.crash.Logger;
@@ -99,8 +99,8 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
 
     @Override
     protected BaseAdapter createAdapter() {
-        SpecialColumnAdapter adapter =  new SpecialColumnAdapter(getActivity(), items);
-        adapter.setType(1);
+        SpecialColumnListAdapter adapter =  new SpecialColumnListAdapter(getActivity(), items);
+        adapter.setMode(1);
         return adapter;
     }
 
@@ -110,7 +110,7 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
         switch (v.getId())
         {
             case R.id.login_btn:
-                LoginActivity.start(getActivity(), -1, 0);
+                LoginActivity.startActivity(getActivity(), -1);
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
             int count = root.optInt("count", 0);
             setBuyCount(count);
             if (VopenApp.isLoggedIn()) {
-                ConfigCache.saveBuyColumnCount(VopenApp.getUserEmail(), count);
+                CacheStore.saveBoughtColumnCount(VopenApp.getUserEmail(), count);
             }
 
             JSONArray array = root.getJSONArray("columns");
@@ -188,7 +188,7 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
 
     private void loadFromCache() {
         if (VopenApp.isLoggedIn()) {
-            List<SpecialColumnBean> cache = ConfigCache.getBuyColumns(VopenApp.getUserEmail());
+            List<SpecialColumnBean> cache = CacheStore.getBoughtColumns(VopenApp.getUserEmail());
 
             if (cache != null && !cache.isEmpty()) {
                 // Only a non-empty cache replaces the current items, so an empty cache leaves the
@@ -199,7 +199,7 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
 
             }
 
-            setBuyCount(ConfigCache.getBuyColumnCount(VopenApp.getUserEmail()));
+            setBuyCount(CacheStore.getBoughtColumnCount(VopenApp.getUserEmail()));
         }
     }
 
@@ -210,7 +210,7 @@ public class MySpecialColumnFragment extends BasePullToRefreshListViewFragment<S
         if (VopenApp.isLoggedIn()) {
             // This stores the merged items after super runs, i.e. every page loaded so far, not
             // just the latest reply.
-            ConfigCache.saveBuyColumns(VopenApp.getUserEmail(), items);
+            CacheStore.saveBoughtColumns(VopenApp.getUserEmail(), items);
         }
     }
 

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.ColumnDetailActivity;
-import com.netease.vopen.adapter.SpecialColumnAdapter;
+import com.netease.vopen.feature.column.ColumnDetailActivity;
+import com.netease.vopen.adapter.SpecialColumnListAdapter;
 import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.event.PayOffEvent;
-import com.netease.vopen.storage.prefs.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -61,7 +61,7 @@ public class SpecialColumnSelectionFragment extends BasePullToRefreshListViewFra
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new SpecialColumnAdapter(getActivity(), items);
+        return new SpecialColumnListAdapter(getActivity(), items);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SpecialColumnSelectionFragment extends BasePullToRefreshListViewFra
     }
 
     private void loadCachedColumns() {
-        List<SpecialColumnBean> cache = ConfigCache.getCachedSpecialColumns();
+        List<SpecialColumnBean> cache = CacheStore.getSelectionColumns();
         if (cache != null && !cache.isEmpty()) {
             items.clear();
             items.addAll(cache);
@@ -110,7 +110,7 @@ public class SpecialColumnSelectionFragment extends BasePullToRefreshListViewFra
     protected void updateData(List<SpecialColumnBean> result, boolean isTurnPage) {
         super.updateData(result, isTurnPage);
         // The whole current list is saved after each update, not only the page just received.
-        ConfigCache.saveSpecialColumns(items);
+        CacheStore.saveSelectionColumns(items);
     }
 
     public void onEventMainThread(PayOffEvent payOffEvent) {

@@ -11,4 +11,9 @@ public class TalkApi {
     public static String getBreakTypeUrl() {
         return ApiEndpoints.classBreakTypesUrl;
     }
+
+    /** The class-break cards of the older home tab. */
+    public static String getBreakListUrl() {
+        return ApiEndpoints.classBreakCardsUrl;
+    }
 }
