@@ -31,6 +31,8 @@ public class PlanContent {
         private int participantCount;
         private int commentCount;
         private boolean locked;
+        private String rid;
+        private String plid;
 
         public int getId() {
             return id;
@@ -82,6 +84,58 @@ public class PlanContent {
 
         public void unLock() {
             locked = false;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setPlanId(int planId) {
+            this.planId = planId;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setContentType(int contentType) {
+            this.contentType = contentType;
+        }
+
+        public void setDirectoryId(int directoryId) {
+            this.directoryId = directoryId;
+        }
+
+        public void setDirectoryName(String directoryName) {
+            this.directoryName = directoryName;
+        }
+
+        public void setParticipantCount(int participantCount) {
+            this.participantCount = participantCount;
+        }
+
+        public void setCommentCount(int commentCount) {
+            this.commentCount = commentCount;
+        }
+
+        public String getRid() {
+            return rid;
+        }
+
+        public void setRid(String rid) {
+            this.rid = rid;
+        }
+
+        public String getPlid() {
+            return plid;
+        }
+
+        public void setPlid(String plid) {
+            this.plid = plid;
         }
     }
 }

@@ -23,7 +23,7 @@ import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import com.netease.vopen.wminutes.AdDataManager;
 import com.netease.vopen.feature.newplan.wminutes.beans.PlanContent;
-import com.netease.vopen.wminutes.ui.content.PlanContentActivity;
+import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.wminutes.ui.content.bean.PlanCatalogData;
 import com.netease.vopen.wminutes.ui.content.ctlg.ad.AdViewHolder;
 
@@ -187,7 +187,7 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
             PlanContentActivity activity = (PlanContentActivity) getActivity();
             if (planContent != null && activity != null) {
                 // The title's finished count is only updated on the first page.
-                activity.updateTitle("", planContent.getFinished());
+                activity.setTitle("", planContent.getFinished());
             }
             this.items.clear();
         }
@@ -247,6 +247,10 @@ public class CatalogFragment extends BasePullToRefreshListViewFragment<PlanCatal
 
 
     Runnable refreshTask = new RefreshRunnable(this);
+
+    void notifyDataSetChanged() {
+        adapter.notifyDataSetChanged();
+    }
 
     private void setupAd() {
         catalogAdapter = new AdViewHolder();
