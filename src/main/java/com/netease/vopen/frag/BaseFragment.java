@@ -9,6 +9,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.awakening.music.AudioManager;
 import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
@@ -34,6 +36,10 @@ public class BaseFragment extends Fragment {
     protected AudioToolbar audioToolbar = null;
     private AudioPlaybackManager.PlaybackCallback playbackCallback;
     private AudioManager.OnAudioStatusChangeListener onAudioStatusChangeListener;
+    /** True while the fragment is resumed. */
+    protected boolean isShowed = false;
+    /** Also handed a home tab's list scrolls; null while no mini player listens. */
+    public RecyclerView.OnScrollListener mMiniPlayerScrollListener;
 
     @Override
     public Context getContext() {
@@ -157,6 +163,7 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         Logger.debug(getClass().getSimpleName(), "onResume");
         super.onResume();
+        isShowed = true;
 
         if(hasAudioItem()){
             AudioPlaybackManager.getInstance().addPlaybackCallback(playbackCallback);
@@ -173,6 +180,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         Logger.debug(getClass().getSimpleName(), "onPause");
         super.onPause();
+        isShowed = false;
 
         if(hasAudioItem()){
             AudioPlaybackManager.getInstance().removePlaybackCallback(playbackCallback);

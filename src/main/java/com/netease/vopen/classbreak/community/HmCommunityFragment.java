@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,37 +25,41 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
-import com.netease.vopen.account.LoginStateListener;
-import com.netease.vopen.account.LoginStateManager;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.PictureViewActivity;
-import com.netease.vopen.activity.SearchActivity;
+import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.classbreak.QstnPrivilegeLoader;
+import com.netease.vopen.classbreak.QstnPrivilegeChecker;
 import com.netease.vopen.classbreak.bean.DynamicBean;
 import com.netease.vopen.feature.classbreak.beans.QstnItemBean;
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
-import com.netease.vopen.classbreak.ui.editqstn.EditQstnActivity;
-import com.netease.vopen.classbreak.ui.mybreak.MyClassBreakActivity;
+import com.netease.vopen.feature.classbreak.ui.editqstn.EditQstnActivity;
+import com.netease.vopen.feature.classbreak.ui.mybreak.MyClassBreakActivity;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.classbreak.beans.TopicBean;
+import com.netease.vopen.feature.classbreak.community.CommunityDataManager;
+import com.netease.vopen.feature.classbreak.community.PublishIdeaActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.storage.prefs.AppPrefs;
-import com.netease.vopen.storage.prefs.UserPrefs;
-import com.netease.vopen.timeline.ui.FriendsTimelineActivity;
-import com.netease.vopen.timeline.ui.UserTimelineActivity;
-import com.netease.vopen.util.DialogUtils;
-import com.netease.vopen.util.FilterPopupUtils;
+import com.netease.vopen.feature.timeline.ui.TimelineActivity;
+import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
+import com.netease.vopen.util.dialog.DialogUtil;
+import com.netease.vopen.util.FilterPopup;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DisplayUtil;
-import com.netease.vopen.util.galaxy.GalaxyTracker;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.log.LogUtils;
+import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.free.DetailLauncher;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -73,13 +77,14 @@ import java.util.Observer;
  * 首页模块广场页面
  */
 public class HmCommunityFragment extends PCBaseFragment implements CommunityAdapter.OnItemActionListener,
-        LoginStateListener, Observer {
+        LoginListener, Observer {
 
     /**
      * Views are looked up in initViews from contentView; until then they are null, which is why
      * onCreateView checks userAvatar before loading the avatar.
      */
     private View rootView;
+    private View contentView;
     private RelativeLayout actionBar;
     private TextView titleText;
     private TextView filterText;
@@ -96,12 +101,12 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 	 * Privilege is fetched once when the view is created, and again on a publish tap if it is
 	 * still null. It is cancelled in onDestroyView.
 	 */
-	private QstnPrivilegeLoader privilegeManager = new QstnPrivilegeLoader();
+	private QstnPrivilegeChecker privilegeManager = new QstnPrivilegeChecker();
     private QstnPrivilegeBean privilege = null;
 
     private List<QstnItemBean> items = new ArrayList<QstnItemBean>();
 
-    private CommunityData communityData = new CommunityData();
+    private CommunityDataManager communityData = new CommunityDataManager();
 
 
     //默认的类型和按照时间 排序（1 最热，2 最新，3 收藏）
@@ -131,7 +136,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      * exists only while logged in. The selectPos values in both filter handlers depend on this
      * order.
      */
-    private ArrayList<FilterPopupUtils.PopupItem> sortOptions = new ArrayList<FilterPopupUtils.PopupItem>();
+    private ArrayList<FilterPopup.FilterItem> sortOptions = new ArrayList<FilterPopup.FilterItem>();
 
     //发布按钮
     public TextView publishBtn;
@@ -168,21 +173,21 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         EventBus.getDefault().register(this);
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (userAvatar != null) {
-            ImageLoader.loadImage(userAvatar, UserPrefs.getAvatarUrl());
+            ImageLoader.loadImage(userAvatar, LoginUserInfo.getAvatarUrl());
         }
         return rootView;
     }
 
     private void loadPrivilege() {
 
-        privilegeManager.load(new QstnPrivilegeLoader.Callback() {
+        privilegeManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
             @Override
-            public void onSuccess(QstnPrivilegeBean data) {
+            public void onPrivilege(QstnPrivilegeBean data) {
                 privilege = data;
             }
 
             @Override
-            public void onFailure(NetResponse response) {
+            public void onError(NetResponse response) {
 
             }
         });
@@ -215,7 +220,13 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     }
 
     @Override
-    public void initView(View view) {
+    public PCHeaderBean getHeaderBean() {
+        return null;
+    }
+
+    @Override
+    public void initContent(View view) {
+        contentView = view;
         initViews();
     }
 
@@ -236,7 +247,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.start(getActivity());
+                NewSearchActivity.Companion.start(getActivity());
                 logTitleBarClick("搜索");
             }
         });
@@ -246,10 +257,10 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             public void onClick(View view) {
                 logTitleBarClick("我的问答");
 
-                if (!VopenApp.isLogin()) {
-                    LoginActivity.startFromFragment(HmCommunityFragment.this, 31, 0);
+                if (!VopenApp.isLoggedIn()) {
+                    LoginActivity.startActivityForResult(getActivity(), 31, 0);
                 } else {
-                    MyClassBreakActivity.start(getActivity());
+                    MyClassBreakActivity.gotoMyClassBreakActivity(getActivity());
                 }
             }
         });
@@ -288,7 +299,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
                     filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_up, 0);
 
-                    FilterPopupUtils.showFilterPopup(filterText, filterText, getPopMaskerView(), selectPos, sortOptions, new PopupWindow.OnDismissListener() {
+                    FilterPopup.show(filterText, sortOptions, getPopMaskerView(), new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_down, 0);
@@ -306,8 +317,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                                              // retrying there sends a logged-out user to login
                                              // instead.
                                              if (currentType == 3
-                                                     && !VopenApp.isLogin()) {
-                                                 LoginActivity.start(getActivity(), 29, 0);
+                                                     && !VopenApp.isLoggedIn()) {
+                                                 LoginActivity.startActivityForResult(getActivity(), 29, 0);
                                              } else {
 
                                                  loadData(true,true);
@@ -319,17 +330,17 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         // Registered before the first loadData so the result event for that first load reaches
         // update().
         communityData.addObserver(this);
-        LoginStateManager.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
 
         loadData(true,true);
 
-        FilterPopupUtils.PopupItem newItem = new FilterPopupUtils.PopupItem();
-        newItem.text = getResources().getString(R.string.community_new);
-        newItem.clickListener = new View.OnClickListener() {
+        FilterPopup.FilterItem newItem = new FilterPopup.FilterItem();
+        newItem.title = getResources().getString(R.string.community_new);
+        newItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentType != 2) {
@@ -338,9 +349,9 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 }
             }
         };
-        FilterPopupUtils.PopupItem hotItem = new FilterPopupUtils.PopupItem();
-        hotItem.text = getResources().getString(R.string.community_hot);
-        hotItem.clickListener = new View.OnClickListener() {
+        FilterPopup.FilterItem hotItem = new FilterPopup.FilterItem();
+        hotItem.title = getResources().getString(R.string.community_hot);
+        hotItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentType != 1) {
@@ -355,11 +366,11 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
         // The collection option is added only for a logged-in user; login and loadData add it
         // later if needed.
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             addCollectionOption();
         }
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // This is the scroll distance over which the title fades into the filter text. It starts
         // at 37dp and is replaced by getHeaderOffset once a dynamic header arrives.
@@ -407,7 +418,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
         }
 
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             //刷新数据重新定义status
             if (sortOptions != null && sortOptions.size() == 2) {
                 addCollectionOption();
@@ -536,7 +547,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             // list cannot scroll further up, which clears any drift.
             scrollY += dy;
             int targetScrollY = scrollY;
-            LogUtils.debug("scroll"," scrollY = "+targetScrollY + " dy = "+dy);
+            Logger.d("scroll"," scrollY = "+targetScrollY + " dy = "+dy);
             // Any scroll resets the arrow to down, since the popup that set it up does not stay in
             // step with a moving list.
             filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_down, 0);
@@ -549,7 +560,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 // scrollY at half of that, offset is 0.5, so title and filter are both at alpha
                 // 0.5.
                 float offset = 1.0f*targetScrollY / minScrollHeight;
-                LogUtils.debug("scroll","scrollY = "+targetScrollY+" minScrollHeight = "  +minScrollHeight+" offset ="+offset);
+                Logger.d("scroll","scrollY = "+targetScrollY+" minScrollHeight = "  +minScrollHeight+" offset ="+offset);
                 titleText.setAlpha(1 - offset);
                 filterText.setAlpha(offset);
                 updateFilterText();
@@ -579,8 +590,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
 
     @Override
-    protected void initRefreshView(View view) {
-        super.initRefreshView(view);
+    protected void setupViews(View view) {
+        super.setupViews(view);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
@@ -609,7 +620,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
     @Override
     public void onDestroyView() {
-        privilegeManager.cancel();
+        privilegeManager.clearListener();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -619,7 +630,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         // Observer and login listener live until onDestroy, while EventBus and the privilege
         // request are released with the view.
         communityData.deleteObserver(this);
-        LoginStateManager.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -641,9 +652,9 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     }
 
     public void addCollectionOption() {
-        FilterPopupUtils.PopupItem collectionItem = new FilterPopupUtils.PopupItem();
-        collectionItem.text = getResources().getString(R.string.community_collection);
-        collectionItem.clickListener = new View.OnClickListener() {
+        FilterPopup.FilterItem collectionItem = new FilterPopup.FilterItem();
+        collectionItem.title = getResources().getString(R.string.community_collection);
+        collectionItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentType != 3) {
@@ -714,16 +725,16 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     }
 
     private void showPublishDialog() {
-        DialogUtils.createPublishDialog(getActivity(), new DialogUtils.OnPublishSelectListener() {
+        DialogUtil.createPublishDialog(getActivity(), new DialogUtil.OnPublishSelectListener() {
             @Override
             public void onIdeaSelected() {
-                PublishIdeaActivity.start(getActivity(), 101, null);
+                PublishIdeaActivity.startForResult(getActivity(), 101, null);
                 logPublishClick("想法");
             }
 
             @Override
             public void onQuestionSelected() {
-                EditQstnActivity.start(getActivity(), null, 3);
+                EditQstnActivity.startForResult(getActivity(), null, 3);
                 logPublishClick("提问");
 
             }
@@ -736,17 +747,17 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      */
     public void onPublishClick() {
 
-        if (!VopenApp.isLogin()) {
-            LoginActivity.startFromFragment(HmCommunityFragment.this, 29, 0);
+        if (!VopenApp.isLoggedIn()) {
+            LoginActivity.startActivityForResult(getActivity(), 29, 0);
             return;
         }
 
         if (privilege != null) {
             startPublish();
         } else {
-            privilegeManager.load(new QstnPrivilegeLoader.Callback() {
+            privilegeManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
                 @Override
-                public void onSuccess(QstnPrivilegeBean data) {
+                public void onPrivilege(QstnPrivilegeBean data) {
                     privilege = data;
                     if (data != null) {
                         startPublish();
@@ -754,7 +765,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 }
 
                 @Override
-                public void onFailure(NetResponse response) {
+                public void onError(NetResponse response) {
                     // Code -1 shows the network-off message; any other failure shows the server
                     // message.
                     switch (response.code) {
@@ -789,7 +800,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         String title = getResources().getString(R.string.cb_qstn_tip_title);
         String content = getResources().getString(R.string.cb_qstn_tip_content);
         String btnText2 = getResources().getString(R.string.cb_qstn_tip_ok);
-        DialogUtils.showTipDialog(getContext(), title, content, R.color.classbreak_4a4a4a, btnText2, true, new DialogUtils.OnDialogClickListener() {
+        DialogUtil.showTipDialog(getContext(), title, content, R.color.classbreak_4a4a4a, btnText2, true, new DialogUtil.DialogCallback() {
             @Override
             public void onSure(Dialog dlg) {
                 dlg.dismiss();
@@ -804,18 +815,18 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
     @Override
     public void update(Observable o, Object arg) {
-        if (arg != null && arg instanceof CommunityData.DataEvent) {
-            CommunityData.DataEvent msg = (CommunityData.DataEvent) arg;
+        if (arg != null && arg instanceof CommunityDataManager.CommunityEvent) {
+            CommunityDataManager.CommunityEvent msg = (CommunityDataManager.CommunityEvent) arg;
             //1001 列表结果，1002 列表更新，1003 动态结果
             switch (msg.type) {
                 case 1001:
-                    handleResponse((NetResponse) msg.data,1001);
+                    handleResponse((NetResponse) msg.payload,1001);
                     break;
                 case 1002:
-                    onItemsLoaded((List<QstnItemBean>) msg.data);
+                    onItemsLoaded((List<QstnItemBean>) msg.payload);
                     break;
                 case 1003:
-                    handleResponse((NetResponse) msg.data,1003);
+                    handleResponse((NetResponse) msg.payload,1003);
                     break;
                 default:
                     break;
@@ -855,11 +866,11 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                             if (scrollToTopPending && recyclerView!=null) {
-                                recyclerView.c(0);
+                                recyclerView.scrollToPosition(0);
                                 scrollToTopPending =false;
                             }
 
-                    LogUtils.debug("net"," currentType = "+currentType+" cursor = "+getCursor());
+                    Logger.d("net"," currentType = "+currentType+" cursor = "+getCursor());
 
                     // The tip is shown only if there were items before this result and the load
                     // came from a pull. It hides after 2000ms.
@@ -877,7 +888,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                         showRefreshTip =false;
                     }
 
-                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU);
+                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
 
                     //判断下有没有更多
                     //更新游标id
@@ -898,7 +909,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
                 scrollToTopPending=false;
 
-                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.ERR);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                 // Code -1 is the network-off case. A failed dynamic load still loads the list, so
                 // the page never stays empty because of the header.
                 if (response.code == -1) {
@@ -1005,7 +1016,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         // A logged-out user on the collection sort gets a login prompt instead of the empty
         // message.
         if (currentType == 3) {
-            if (VopenApp.isLogin()) {
+            if (VopenApp.isLoggedIn()) {
                 loadingView.showEmpty(R.drawable.icon_no_content, R.string.community_collection_no_data, -1);
             } else {
                 loadingView.showLoginTip(R.string.community_collection_login, true, R.string.cb_care_login_desc);
@@ -1027,7 +1038,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     @Override
     public void onAvatarClick(View view, QstnItemBean data) {
         if (data != null) {
-            UserTimelineActivity.start(this.getActivity(), data.userId, 1001);
+            UserTimelineActivity.gotoProfile(this.getActivity(), data.userId, 1001);
         }
     }
 
@@ -1060,7 +1071,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
             // The popup is placed 28dp left of and 5dp below the anchor.
             int offsectX = -DisplayUtil.dpToPx(getActivity(), 28);
             int offsectY = DisplayUtil.dpToPx(getActivity(), 5);
-            FilterPopupUtils.showFilterPopupAtOffset(this.getActivity(), view, offsectX, offsectY, sortOptions, selectPos, new PopupWindow.OnDismissListener() {
+            FilterPopup.show(view, sortOptions, null, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if (view instanceof TextView) {
@@ -1078,14 +1089,14 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     public void onFollowClick(View view, int pos, final QstnItemBean data) {
         if (data != null && view != null) {
 
-            if (!VopenApp.isLogin()) {
-                LoginActivity.start(getActivity(), 29, 0);
+            if (!VopenApp.isLoggedIn()) {
+                LoginActivity.startActivityForResult(getActivity(), 29, 0);
             } else {
                 // isFollow == 1 means already followed, so the request unfollows (2); otherwise it
                 // follows (1).
                 final boolean isCare = data.isFollow == 1;
                 int actionType = isCare ? 2 : 1;
-                communityData.follow(data.getUserId(), actionType, new CommunityData.RequestCallback() {
+                communityData.updateFollowState(data.getUserId(), actionType, new CommunityDataManager.ResultCallback() {
                     @Override
                     public void onSuccess(NetResponse response) {
                         if (!isCare) {
@@ -1147,10 +1158,10 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     public void onTopicClick(View view, QstnItemBean data, int index) {
         //话题
         if (data != null && data.getTopics() != null) {
-            List<QstnItemBean.TopicBean> topics = data.getTopics();
+            List<TopicBean> topics = data.getTopics();
             // A topic index outside the list is ignored.
             if (index >= 0 && index < topics.size()) {
-                TopicDetailActivity.start(getActivity(), topics.get(index).id, topics.get(index).title);
+                TopicDetailActivity.gotoTopicDetailActivity(getActivity(), topics.get(index).id, topics.get(index).title);
             }
         }
     }
@@ -1161,11 +1172,11 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
     @Override
     public void onVoteClick(final View view, final int position, final QstnItemBean data) {
         if (data != null) {
-            if (!VopenApp.isLogin()) {
-                LoginActivity.start(getActivity(), 29, 0);
+            if (!VopenApp.isLoggedIn()) {
+                LoginActivity.startActivityForResult(getActivity(), 29, 0);
             } else {
 
-                communityData.vote(21, data.getId(), new CommunityData.RequestCallback() {
+                communityData.requestLikeStatus(21, data.getId(), new CommunityDataManager.ResultCallback() {
                     @Override
                     public void onSuccess(NetResponse response) {
                         // The new count is taken from the local isVote flag, not from the
@@ -1180,7 +1191,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                                 // For an upvote the row is redrawn only when the animation ends.
                                 // The padding is shifted to 4dp bottom while it plays and 2dp top
                                 // afterwards.
-                                lottieView.a(new Animator.AnimatorListener() {
+                                lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         lottieView.setPadding(0,0,0, DisplayUtil.dpToPx(getActivity(), 4));
@@ -1189,7 +1200,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         lottieView.setPadding(0, DisplayUtil.dpToPx(getActivity(), 2), 0, 0);
-                                        lottieView.b(this);
+                                        lottieView.removeAnimatorListener(this);
                                         try {
                                             adapter.notifyItemChanged(position);
                                         } catch (Exception e) {
@@ -1208,8 +1219,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
 
                                     }
                                 });
-                                lottieView.setAnimation("lottile/up_anim.json", LottieAnimationView.CacheStrategy.None);
-                                lottieView.c();
+                                lottieView.setAnimation("lottile/up_anim.json");
+                                lottieView.playAnimation();
                             }
 
 
@@ -1239,8 +1250,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
      */
     @Override
     public void onDynamicClick(View v , DynamicBean data) {
-        if (VopenApp.isLogin()) {
-            FriendsTimelineActivity.start(this.getContext());
+        if (VopenApp.isLoggedIn()) {
+            TimelineActivity.start(this.getContext());
             if (data != null) {
                 // Marks the header as seen; the log tag depends on whether there are friend
                 // updates.
@@ -1263,8 +1274,8 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                if (layoutManager.o() >= pos) {
-                    recyclerView.c(pos);
+                if (layoutManager.findFirstVisibleItemPosition() >= pos) {
+                    recyclerView.scrollToPosition(pos);
                 }
             }
         }
@@ -1455,7 +1466,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
                 userCursor = (String) msg.data;
                 AppPrefs.setDynamicCursor(userCursor);
                 if (communityData == null) {
-                    communityData = new CommunityData();
+                    communityData = new CommunityDataManager();
                 }
                 communityData.loadDynamic(userCursor, cursor);
                 break;
@@ -1497,7 +1508,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         bean._pt = "社区主页";
         bean._pm = "标题栏";
         bean.tag = tag;
-        GalaxyTracker.trackEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
     public void logFollowAreaClick(String tag){
@@ -1507,7 +1518,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         bean._pt = "社区主页";
         bean._pm = "关注区";
         bean.tag = tag;
-        GalaxyTracker.trackEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
     public void logSquareClick(String tag){
@@ -1517,7 +1528,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         bean._pt = "社区主页";
         bean._pm = "广场区";
         bean.tag = tag;
-        GalaxyTracker.trackEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
     public void logFollow(String id,String action){
@@ -1526,7 +1537,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         bean.action = action;
         bean.column = getCurrentTypeName();
         bean._pt = "社区主页";
-        GalaxyTracker.trackFollow(bean);
+        GalaxyReporter.reportFollow(bean);
     }
 
     public void logPublishClick(String tag){
@@ -1536,7 +1547,7 @@ public class HmCommunityFragment extends PCBaseFragment implements CommunityAdap
         bean._pt = "社区主页";
         bean._pm = "发布";
         bean.tag = tag;
-        GalaxyTracker.trackEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
     }
 
 }

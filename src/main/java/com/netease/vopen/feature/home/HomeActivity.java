@@ -1433,6 +1433,10 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
     }
 
+    public boolean isMiniPlayerShowing() {
+        return miniPlayer != null && miniPlayer.isVisible();
+    }
+
     private void initMiniPlayer() {
         TimeUtil.recordStartTime(TAG, "initMiniPlayer");
         final ViewGroup container = (ViewGroup) findViewById(R.id.root_layout);

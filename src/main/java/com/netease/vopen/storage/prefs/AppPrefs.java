@@ -30,6 +30,15 @@ public class AppPrefs {
         prefs.putString(FILE, "daily_request_date", date);
     }
 
+    /** The friends' trend score the community tab last sent with its dynamic request. */
+    public static String getDynamicCursor() {
+        return prefs.getStringOr(FILE, "dynamic_cursor", "");
+    }
+
+    public static void setDynamicCursor(String cursor) {
+        prefs.putString(FILE, "dynamic_cursor", cursor);
+    }
+
     public static String getDynamicsReadTime() {
         return prefs.getStringOr(FILE, "dynamics_read_time", "");
     }

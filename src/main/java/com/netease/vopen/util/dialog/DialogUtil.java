@@ -1,7 +1,11 @@
 package com.netease.vopen.util.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+
+import com.netease.vopen.R;
 
 /**
  * The short forms of DialogTool's dialogs: one-button notices, two-button confirms from string
@@ -11,6 +15,30 @@ public class DialogUtil {
 
     /** onSure / onCancel with the dialog; the implementer dismisses it. */
     public interface DialogCallback extends DialogTool.OnSureCancelListener {
+    }
+
+    /** The two kinds of post the community's publish button offers. */
+    public interface OnPublishSelectListener {
+        void onIdeaSelected();
+
+        void onQuestionSelected();
+    }
+
+    /** A list of the two kinds of post; a tap closes it and hands the choice on. The caller shows it. */
+    public static Dialog createPublishDialog(Context context, final OnPublishSelectListener listener) {
+        CharSequence[] items = {context.getString(R.string.community_publish_idea),
+                context.getString(R.string.community_publish_question)};
+        return new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == 0) {
+                    listener.onIdeaSelected();
+                } else {
+                    listener.onQuestionSelected();
+                }
+            }
+        }).create();
     }
 
     /** A notice with one button; cancelable says whether back / outside taps close it. */

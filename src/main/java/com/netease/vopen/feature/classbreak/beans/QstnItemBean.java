@@ -69,6 +69,31 @@ public class QstnItemBean implements Serializable {
         return imageBeans;
     }
 
+    public int getIsVote() {
+        return isVote;
+    }
+
+    public void setIsVote(int isVote) {
+        this.isVote = isVote;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setAnswerCount(int answerCount) {
+        this.answerCount = answerCount;
+    }
+
+    public List<TopicBean> getTopics() {
+        return topics;
+    }
+
+    /** The first image's address, or null when the item has no image. */
+    public String getImageUrl() {
+        return imageBeans == null || imageBeans.isEmpty() ? null : imageBeans.get(0).getImgUrl();
+    }
+
     public boolean isCollapsed() {
         return collapsed;
     }

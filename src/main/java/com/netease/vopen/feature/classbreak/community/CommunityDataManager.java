@@ -60,6 +60,30 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
         postLikeStatus(type, targetId);
     }
 
+    /**
+     * One page of the feed sorted by type (1 hot, 2 new, 3 collection); an empty cursor asks for
+     * the first page. The result comes back to observers as event 1001.
+     */
+    public void loadItems(int type, String cursor) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("type", String.valueOf(type));
+        params.put("cursor", cursor == null ? "" : cursor);
+        Bundle exParam = new Bundle();
+        exParam.putInt("tapType", type);
+        exParam.putString("cursor", cursor);
+        NetworkManager.getInstance().request(this, 1001, exParam, ApiEndpoints.classBreakContentListUrl, params, null);
+    }
+
+    /**
+     * The friends' trends header for the last seen score; the result comes back as event 1003.
+     */
+    public void loadDynamic(String score, long cursor) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("score", score == null ? "" : score);
+        params.put("cursor", String.valueOf(cursor));
+        NetworkManager.getInstance().request(this, 1003, null, ApiEndpoints.classBreakMyFriendsScoreUrl, params, null);
+    }
+
     private ResultCallback followListener;
 
     private void postFollowStatus(int targetId, int type, int ops) {
