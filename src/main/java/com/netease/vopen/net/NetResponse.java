@@ -42,6 +42,8 @@ public class NetResponse implements Serializable {
     public Object content = "";
     /** The cursor of the next page, as the paging callers read it. */
     public String nextCursor = "";
+    /** The answer's "pageTime", which time-paged lists send back with the next page; 0 without one. */
+    public long pageTime;
     /** A tag a caller may set on the answer (where it came from); the server sends none. */
     public String source;
 
@@ -84,6 +86,7 @@ public class NetResponse implements Serializable {
         response.content = response.data;
         response.cursor = json.optString("cursor");
         response.nextCursor = response.cursor;
+        response.pageTime = json.optLong("pageTime");
         response.extra = json.optString("version");
         return response;
     }
@@ -101,6 +104,10 @@ public class NetResponse implements Serializable {
 
     public boolean isSuccess() {
         return code == SUCCESS;
+    }
+
+    public long getPageTime() {
+        return pageTime;
     }
 
     public String getCursor() {

@@ -10,17 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.classbreak.bean.DynamicBean;
+import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.classbreak.beans.QstnItemBean;
 import com.netease.vopen.feature.classbreak.beans.TopicBean;
 import com.netease.vopen.feature.classbreak.widget.CombinationImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The community feed of the V2 home tab: the friends' trends header (while a DynamicBean is set)
- * above one row per question or idea. Taps go to the OnItemActionListener; a follow state changed
- * in this session (followStates, keyed by user id) wins over the row's own isFollow.
+ * The community feed of the V2 home tabs: header views added by key (HmCommunityFragment2's friends
+ * entry), then the friends' trends header (while a DynamicBean is set, HmCommunityFragment), then
+ * one row per question or idea. Taps go to whichever listener the tab set (OnItemActionListener or
+ * ItemListener); a follow state changed in this session (followStates, keyed by user id) wins over
+ * the row's own isFollow.
  */
 public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,9 +52,29 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onItemClick(View v, int pos, QstnItemBean data);
     }
 
+    public interface ItemListener {
+        void onAvatarClick(View view, QstnItemBean bean);
+
+        void showItemMenu(View view, int position, QstnItemBean bean);
+
+        void onFollowClick(View v, int position, QstnItemBean bean);
+
+        void onItemClick(View view, QstnItemBean bean, boolean noComment);
+
+        void onImageClick(View imageView, int imagePosition, ImageBean bean, List<ImageBean> beans);
+
+        void onTopicClick(View topicView, QstnItemBean bean, int topicIndex);
+
+        void onLikeClick(View view, int position, QstnItemBean bean);
+
+        void onLayoutTo(View view, int position, QstnItemBean bean);
+    }
+
     private final Context context;
     private final List<QstnItemBean> items;
     private OnItemActionListener listener;
+    private ItemListener itemListener;
+    private final LinkedHashMap<Integer, View> headers = new LinkedHashMap<>();
     private HashMap<String, Boolean> followStates;
     private DynamicBean dynamicBean;
 
@@ -60,6 +85,34 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setOnItemActionListener(OnItemActionListener listener) {
         this.listener = listener;
+    }
+
+    public void setItemListener(ItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public boolean hasHeader(int key) {
+        return headers.containsKey(key);
+    }
+
+    /** The key is also the header's view type, so it must not be 1 or 2. */
+    public void addHeader(int key, View header) {
+        headers.put(key, header);
+        notifyDataSetChanged();
+    }
+
+    public void removeHeader(int key) {
+        if (headers.remove(key) != null) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void notifyFollowChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void onFirstPageLoaded() {
+        notifyDataSetChanged();
     }
 
     public void setFollowStates(HashMap<String, Boolean> followStates) {
@@ -81,16 +134,31 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return items.size() + (hasDynamic() ? 1 : 0);
+        return headers.size() + items.size() + (hasDynamic() ? 1 : 0);
+    }
+
+    private int itemOffset() {
+        return headers.size() + (hasDynamic() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return hasDynamic() && position == 0 ? TYPE_DYNAMIC : TYPE_ITEM;
+        if (position < headers.size()) {
+            return new ArrayList<>(headers.keySet()).get(position);
+        }
+        return hasDynamic() && position == headers.size() ? TYPE_DYNAMIC : TYPE_ITEM;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (headers.containsKey(viewType)) {
+            View header = headers.get(viewType);
+            if (header.getParent() != null) {
+                ((ViewGroup) header.getParent()).removeView(header);
+            }
+            return new RecyclerView.ViewHolder(header) {
+            };
+        }
         int layout = viewType == TYPE_DYNAMIC ? R.layout.cb_hm_community_dynamic_header : R.layout.community_item_qstn_layout;
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
         return new RecyclerView.ViewHolder(view) {
@@ -100,10 +168,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View view = holder.itemView;
-        if (getItemViewType(position) == TYPE_DYNAMIC) {
+        int type = getItemViewType(position);
+        if (type == TYPE_DYNAMIC) {
             bindDynamic(view);
-        } else {
-            int pos = position - (hasDynamic() ? 1 : 0);
+        } else if (type == TYPE_ITEM) {
+            int pos = position - itemOffset();
             bindItem(view, pos, items.get(pos));
         }
     }
@@ -145,44 +214,73 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             topicViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTopicClick(v, data, index);
+                    if (listener != null) {
+                        listener.onTopicClick(v, data, index);
+                    } else if (itemListener != null) {
+                        itemListener.onTopicClick(v, data, index);
+                    }
                 }
             });
         }
         view.findViewById(R.id.community_item_comment_avatar_sdv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAvatarClick(v, data);
+                if (listener != null) {
+                    listener.onAvatarClick(v, data);
+                } else if (itemListener != null) {
+                    itemListener.onAvatarClick(v, data);
+                }
             }
         });
         view.findViewById(R.id.community_item_filter_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFilterClick(v, pos, data);
+                if (listener != null) {
+                    listener.onFilterClick(v, pos, data);
+                } else if (itemListener != null) {
+                    itemListener.showItemMenu(v, pos, data);
+                }
             }
         });
         careBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFollowClick(v, pos, data);
+                if (listener != null) {
+                    listener.onFollowClick(v, pos, data);
+                } else if (itemListener != null) {
+                    itemListener.onFollowClick(v, pos, data);
+                }
             }
         });
         view.findViewById(R.id.community_image_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onImageClick(v, data);
+                List<ImageBean> images = data.getImageBeans();
+                if (listener != null) {
+                    listener.onImageClick(v, data);
+                } else if (itemListener != null && images != null && !images.isEmpty()) {
+                    itemListener.onImageClick(v, 0, images.get(0), images);
+                }
             }
         });
         view.findViewById(R.id.community_item_vote_tag_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onVoteClick(v, pos + (hasDynamic() ? 1 : 0), data);
+                if (listener != null) {
+                    listener.onVoteClick(v, pos + itemOffset(), data);
+                } else if (itemListener != null) {
+                    itemListener.onLikeClick(v, pos + itemOffset(), data);
+                }
             }
         });
         view.findViewById(R.id.community_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDetailClick(v, data);
+                if (listener != null) {
+                    listener.onDetailClick(v, data);
+                } else if (itemListener != null) {
+                    itemListener.onItemClick(v, data, false);
+                }
             }
         });
     }

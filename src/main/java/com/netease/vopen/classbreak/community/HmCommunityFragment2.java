@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.core.app.SharedElementCallback;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,40 +25,44 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.activity.HomeActivity;
-import com.netease.vopen.activity.SearchActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.classbreak.PrivilegeManager;
+import com.netease.vopen.classbreak.QstnPrivilegeChecker;
 import com.netease.vopen.classbreak.bean.DynamicBean;
-import com.netease.vopen.classbreak.bean.ImageBean;
+import com.netease.vopen.feature.classbreak.beans.ImageBean;
+import com.netease.vopen.feature.classbreak.beans.TopicBean;
+import com.netease.vopen.feature.classbreak.community.CommunityDataManager;
+import com.netease.vopen.feature.classbreak.community.PublishIdeaActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.mycenter.m.PCHeaderBean;
+import com.netease.vopen.storage.prefs.AppPrefs;
 import com.netease.vopen.feature.classbreak.beans.QstnItemBean;
 import com.netease.vopen.classbreak.bean.QstnPrivilegeBean;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDetailEvent;
-import com.netease.vopen.classbreak.community.ideadtl.IdeaDtlActivity;
-import com.netease.vopen.classbreak.community.preview.PicturePreviewActivity;
-import com.netease.vopen.classbreak.ui.editqstn.EditQstnActivity;
-import com.netease.vopen.classbreak.ui.mybreak.MyClassBreakActivity;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
+import com.netease.vopen.feature.classbreak.ui.editqstn.EditQstnActivity;
+import com.netease.vopen.feature.classbreak.ui.mybreak.MyClassBreakActivity;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.classbreak.widget.FriendsEntryView;
-import com.netease.vopen.data.user.AccountPrefs;
-import com.netease.vopen.data.user.UserManager;
 import com.netease.vopen.event.EventMessage;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.mycenter.fragment.PCBaseFragment;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.timeline.ui.TimelineActivity;
-import com.netease.vopen.timeline.ui.UserTimelineActivity;
-import com.netease.vopen.util.PopupHelper;
+import com.netease.vopen.feature.timeline.ui.TimelineActivity;
+import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
+import com.netease.vopen.util.FilterPopup;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.display.DensityUtil;
+import com.netease.vopen.util.display.DisplayUtil;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.FOLLOWXBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.video.free.FreeVideoNavigator;
+import com.netease.vopen.video.free.DetailLauncher;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -83,10 +87,11 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     //用户记录要返回到哪个分享图片
     private ViewGroup imageParentView;
 
-    private PrivilegeManager privilegeManager = new PrivilegeManager();//权限管理器
+    private QstnPrivilegeChecker privilegeManager = new QstnPrivilegeChecker();//权限管理器
     private QstnPrivilegeBean privilege = null;//权限数据
 
     private View rootView;
+    private View mContentView;
     /**
      * bar view
      */
@@ -107,7 +112,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     private CommunityApi communityModel = new CommunityApi();//数据交互
 
-    private ArrayList<PopupHelper.Item> filterItems = new ArrayList<>();
+    private ArrayList<FilterPopup.FilterItem> filterItems = new ArrayList<>();
 
     //暂存关注状态的内容
     private HashMap<String, Boolean> followStates = new HashMap<>();
@@ -128,7 +133,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // The avatar view is assigned only by bindViews, so the load is skipped if it has not been
         // bound.
         if (userAvatarView != null) {
-            ImageLoader.loadImage(userAvatarView, UserManager.getAvatarUrl());
+            ImageLoader.loadImage(userAvatarView, LoginUserInfo.getAvatarUrl());
         }
         if(communityModel == null) {
             communityModel = new CommunityApi();
@@ -152,15 +157,15 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // The publish button is moved only in HomeActivity: 78dp above the bottom while the mini
         // player shows, 16dp otherwise. Other hosts keep the layout margin.
         if(activity instanceof HomeActivity) {
-            if(((HomeActivity) activity).isMiniPlayerShown()) {
+            if(((HomeActivity) activity).isMiniPlayerShowing()) {
                 publishButton.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) publishButton.getLayoutParams();
-                params.bottomMargin = DensityUtil.dp2px(getActivity(), 78);
+                params.bottomMargin = DisplayUtil.dpToPx(getActivity(), 78);
                 publishButton.setLayoutParams(params);
             } else {
                 publishButton.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) publishButton.getLayoutParams();
-                params.bottomMargin = DensityUtil.dp2px(getActivity(), 16);
+                params.bottomMargin = DisplayUtil.dpToPx(getActivity(), 16);
                 publishButton.setLayoutParams(params);
             }
         }
@@ -168,7 +173,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     @Override
     public void onDestroyView() {
-        privilegeManager.cancel();
+        privilegeManager.clearListener();
         EventBus.getDefault().unregister(this);
         updateSharedElementCallback(false);
         super.onDestroyView();
@@ -203,13 +208,13 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                         // here, then dropped. Without it the mapping is left untouched. The index
                         // falls back to 0 when the result did not carry one.
                         if(reenterBundle != null) {
-                            int index = reenterBundle.getInt(PicturePreviewActivity.imageIndexKey, 0);
+                            int index = reenterBundle.getInt(PicturePreviewActivity.KEY_SHARE_EXIT_INDEX, 0);
                             sharedElements.clear();
                             // Without a recorded image parent the shared elements stay cleared, so
                             // there is no shared-element return for that transition.
                             if(imageParentView != null) {
                                 View view = imageParentView.getChildAt(index);
-                                sharedElements.put(PicturePreviewActivity.transitionViewName, view);
+                                sharedElements.put(PicturePreviewActivity.KEY_SHARE_ELEMENT, view);
                                 imageParentView = null;//防止内存泄露,置空
                             }
                             reenterBundle = null;
@@ -253,7 +258,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
      * case data must be non-null.
      */
     public void saveImagePreviewResult(int resultCode, Intent data) {
-        if(resultCode == PicturePreviewActivity.resultCode) {
+        if(resultCode == PicturePreviewActivity.KEY_SHARE_EXIT_RESULT_CODE) {
             //接受返回数据
             reenterBundle = new Bundle(data.getExtras());
         }
@@ -263,9 +268,9 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
      */
     private void requestPrivilege() {
         // Failures are ignored here; onPublishClick requests again if privilege is still null.
-        privilegeManager.request(new PrivilegeManager.PrivilegeCallback() {
+        privilegeManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
             @Override
-            public void onSuccess(QstnPrivilegeBean bean) {
+            public void onPrivilege(QstnPrivilegeBean bean) {
                 //权限数据请求成功
                 privilege = bean;
             }
@@ -282,7 +287,13 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     @Override
-    public void initViews(View contentView) {
+    public PCHeaderBean getHeaderBean() {
+        return null;
+    }
+
+    @Override
+    public void initContent(View contentView) {
+        mContentView = contentView;
         bindViews();
     }
 
@@ -303,7 +314,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         searchIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start(getActivity());
+                NewSearchActivity.Companion.start(getActivity());
                 logTitleBarEvent("搜索");
             }
         });
@@ -312,11 +323,11 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             @Override
             public void onClick(View v) {
                 logTitleBarEvent("我的问答");
-                if(VopenApp.isLogin()) {
+                if(VopenApp.isLoggedIn()) {
                     //我的问答
-                    MyClassBreakActivity.start(getActivity());
+                    MyClassBreakActivity.gotoMyClassBreakActivity(getActivity());
                 } else {
-                    LoginActivity.startFromFragment(HmCommunityFragment2.this, 31, 0);
+                    LoginActivity.startActivityForResult(getActivity(), 31, 0);
                 }
             }
         });
@@ -340,7 +351,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                     int index = communityModel.getSortIndex(1);
                     //改变箭头方向
                     filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_up, 0);
-                    PopupHelper.showFilterPopup(filterTextView, filterTextView, getPopMaskView(), index, filterItems, new PopupWindow.OnDismissListener() {
+                    FilterPopup.show(filterTextView, filterItems, getPopMaskView(), new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_down, 0);
@@ -356,10 +367,10 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 // Under the collection sort, retry sends a logged-out user to login instead of
                 // reloading.
                 if(communityModel != null && communityModel.isCollectionSort()) {
-                    if(VopenApp.isLogin()) {
+                    if(VopenApp.isLoggedIn()) {
                         loadQuestions(true, true);
                     } else {
-                        LoginActivity.start(getActivity(), 29, 0);
+                        LoginActivity.startActivityForResult(getActivity(), 29, 0);
                     }
                 } else {
                     loadQuestions(true, true);
@@ -369,7 +380,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         //订阅数据代理
         communityModel.addObserver(this);
 
@@ -377,9 +388,9 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         //加载网络数据
         loadQuestions(true, true);
 
-        PopupHelper.Item newItem = new PopupHelper.Item();
+        FilterPopup.FilterItem newItem = new FilterPopup.FilterItem();
         newItem.title = getResources().getString(R.string.community_new);
-        newItem.clickListener = new View.OnClickListener() {
+        newItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Picking the sort already in use does nothing, so there is no redundant reload.
@@ -390,9 +401,9 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             }
         };
 
-        PopupHelper.Item hotItem = new PopupHelper.Item();
+        FilterPopup.FilterItem hotItem = new FilterPopup.FilterItem();
         hotItem.title = getResources().getString(R.string.community_hot);
-        hotItem.clickListener = new View.OnClickListener() {
+        hotItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (communityModel != null && !communityModel.isHotSort()) {
@@ -409,12 +420,12 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         filterItems.add(hotItem);
 
         //如果登陆，添加收藏筛选项
-        if(VopenApp.isLogin()) {
+        if(VopenApp.isLoggedIn()) {
             addCollectionSortItem();
         }
-        mRecyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         //只进行一次初始化
-        minScrollHeight = DensityUtil.dp2px(getActivity(), 37);
+        minScrollHeight = DisplayUtil.dpToPx(getActivity(), 37);
     }
 
     //滑动到最顶端时，标题的顶部位置距离
@@ -488,10 +499,10 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     };
 
     public int getHeaderOffset() {
-        int offset = DensityUtil.dp2px(getActivity(), 37);
+        int offset = DisplayUtil.dpToPx(getActivity(), 37);
         // 如果有朋友动态的头部
         if (communityAdapter != null && communityAdapter.hasHeader(10000)) {
-            offset += DensityUtil.dp2px(getActivity(), 48);
+            offset += DisplayUtil.dpToPx(getActivity(), 48);
         }
         return offset;
     }
@@ -516,7 +527,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             communityModel.setCursor("");
             communityModel.setPageTime(0L);
 
-            mPullToRefreshView.enableLoadMore();
+            refreshView.enableLoadMore();
             // The full-page spinner appears only when nothing is shown yet. A refresh over
             // existing rows keeps them visible.
             if(questionList.size() == 0) {
@@ -534,7 +545,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // A logged-in user asks for user stats first. The question list is requested only once
         // that response arrives, whether it succeeds or fails, so the list request waits on the
         // stats round trip.
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             //登陆后添加收藏筛选项
             if (filterItems != null && filterItems.size() == 2) {
                 addCollectionSortItem();
@@ -542,7 +553,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             // The stored score is used only when the model has none yet; a score pushed by
             // EVENT_UPDATE_SCORE is kept.
             if(TextUtils.isEmpty(communityModel.getUserScore())) {
-                communityModel.setUserScore(AccountPrefs.getUserScore());
+                communityModel.setUserScore(AppPrefs.getDynamicCursor());
             }
             communityModel.requestUserStats(communityModel.getUserScore(), communityModel.getStatsParam());
         }else {
@@ -592,16 +603,16 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     @Override
-    protected void setupPullRefresh(View rootView) {
+    protected void setupViews(View rootView) {
         //初始化PullToRefresh相关组件
-        super.setupPullRefresh(rootView);
-        mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        super.setupViews(rootView);
+        refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     @Override
     public void onRefresh() {
         loadQuestions(true, true);
-        GalaxyReporter.doRefreshEvent("社区", "down","manual", "pull");
+        GalaxyReporter.reportListRefresh("社区", "down","manual", "pull");
     }
 
     @Override
@@ -626,9 +637,9 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     public void addCollectionSortItem() {
-        PopupHelper.Item collectionItem = new PopupHelper.Item();
+        FilterPopup.FilterItem collectionItem = new FilterPopup.FilterItem();
         collectionItem.title = getResources().getString(R.string.community_collection);
-        collectionItem.clickListener = new View.OnClickListener() {
+        collectionItem.listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (communityModel != null && !communityModel.isCollectionSort()) {
@@ -671,16 +682,16 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     private void showPublishDialog() {
         //显示选择对话框
-        DialogUtil.ChoiceCallback callback = new DialogUtil.ChoiceCallback() {
+        DialogUtil.OnPublishSelectListener callback = new DialogUtil.OnPublishSelectListener() {
             @Override
-            public void onIdea() {
-                PublishIdeaActivity.launch(getActivity(), 101, null);
+            public void onIdeaSelected() {
+                PublishIdeaActivity.startForResult(getActivity(), 101, null);
                 logPublishEvent("想法");
             }
 
             @Override
-            public void onQuestion() {
-                EditQstnActivity.start(getActivity(), null, 3);
+            public void onQuestionSelected() {
+                EditQstnActivity.startForResult(getActivity(), null, 3);
                 logPublishEvent("提问");
             }
         };
@@ -688,8 +699,8 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     public void onPublishClick() {
-        if(!VopenApp.isLogin()) {
-            LoginActivity.startFromFragment(this, 29, 0);
+        if(!VopenApp.isLoggedIn()) {
+            LoginActivity.startActivityForResult(getActivity(), 29, 0);
             return;
         }
         // The privilege fetched at view creation is reused. If that request failed or is still
@@ -698,9 +709,9 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             checkPrivilegeThenPublish();
         } else {
             //获取权限数据
-            privilegeManager.request(new PrivilegeManager.PrivilegeCallback() {
+            privilegeManager.setListener(new QstnPrivilegeChecker.PrivilegeListener() {
                 @Override
-                public void onSuccess(QstnPrivilegeBean bean) {
+                public void onPrivilege(QstnPrivilegeBean bean) {
                     privilege = bean;
                     if(privilege!=null) {
                         checkPrivilegeThenPublish();
@@ -756,21 +767,21 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
     @Override
     public void update(Observable observable, Object arg) {
-        if (arg != null && arg instanceof CommunityApi.Event) {
-            CommunityApi.Event event = (CommunityApi.Event) arg;
+        if (arg != null && arg instanceof CommunityDataManager.CommunityEvent) {
+            CommunityDataManager.CommunityEvent event = (CommunityDataManager.CommunityEvent) arg;
             // 1001 and 1003 carry a raw NetResponse for handleResponse; 1002 carries an already
             // parsed list. Any other type or payload is ignored.
             switch (event.type) {
                 case 1001:
-                    NetResponse response = (NetResponse) event.data;
+                    NetResponse response = (NetResponse) event.payload;
                     handleResponse(response, 1001);
                     break;
                 case 1002:
-                    List<QstnItemBean> beans = (List<QstnItemBean>) event.data;
+                    List<QstnItemBean> beans = (List<QstnItemBean>) event.payload;
                     updateQuestions(beans);
                     break;
                 case 1003:
-                    response = (NetResponse) event.data;
+                    response = (NetResponse) event.payload;
                     handleResponse(response, 1003);
                     break;
                 default:
@@ -780,7 +791,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     }
 
     public void handleResponse(NetResponse response, int eventType) {
-        mPullToRefreshView.onRefreshComplete();
+        refreshView.onRefreshComplete();
         switch (response.code) {
             case 200:
                 // A successful friends-feed response triggers the question request before the body
@@ -815,19 +826,19 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                     }
                 } else if (eventType == 1001) {
                     //问题列表
-                    mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     // Consumes the flag set by loadQuestions, so only the response to a request
                     // made with scrollToFirstPos jumps to the top. Load-more results leave the
                     // position alone.
-                    if(scrollToTopPending && mRecyclerView != null) {
-                        mRecyclerView.d(0);
+                    if(scrollToTopPending && recyclerView != null) {
+                        recyclerView.scrollToPosition(0);
                         scrollToTopPending = false;
                     }
 
-                    if (isResumed() && mPullToRefreshView.isRefreshing()) {
-                        mPullToRefreshView.showRefreshTip(getString(R.string.refresh_suc));
+                    if (isResumed() && refreshView.isRefreshing()) {
+                        refreshView.showRefreshTip(getString(R.string.refresh_suc));
                     }
-                    mPullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                     fillQuestions(response, TextUtils.isEmpty(communityModel.getCursor()) ? true : false);
                     //保存分页请求参数
                     communityModel.setPageTime(response.getPageTime());
@@ -839,10 +850,10 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
                     if(TextUtils.isEmpty(communityModel.getCursor())) {
                         //设置没有更多数据
-                        mPullToRefreshView.setNoMoreData();
+                        refreshView.disableLoadMore();
                     } else {
                         //激活加载更多
-                        mPullToRefreshView.enableLoadMore();
+                        refreshView.enableLoadMore();
                     }
                 }
 
@@ -853,7 +864,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 // load-more does not jump.
                 scrollToTopPending = false;
                 //设置错误类型
-                mPullToRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
 
                 // Code -1 is the no-network case. A failed friends-feed request still goes on to
                 // request questions, so the list is loaded without the header.
@@ -879,7 +890,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                         // wipes the old list. A failed load-more keeps the rows already shown.
                         if (TextUtils.isEmpty(communityModel.getCursor())) {
                             questionList.clear();
-                            notifyListChanged();
+                            notifyDataChanged();
                         }
                         ToastUtil.showToast(response.msg);
                         if(questionList.size() == 0) {
@@ -900,13 +911,13 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         if(beans!=null && beans.size()>0) {
             questionList.clear();
             questionList.addAll(beans);
-            mPullToRefreshView.setNoMoreData();
+            refreshView.disableLoadMore();
             if(questionList.size() > 0) {
                 loadingView.hideLoading();
             } else {
                 showEmptyView();
             }
-            notifyListChanged();
+            notifyDataChanged();
         }
     }
 
@@ -927,7 +938,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
             }
         }
         loadingView.hideLoading();
-        notifyListChanged();
+        notifyDataChanged();
 
         // An empty list after a fill shows the empty view, which also disables pull-to-refresh
         // through buildListLayoutParams.
@@ -950,16 +961,16 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // error or empty state is shown.
         if(isSynchronous) {
             params.topMargin = 0;
-            mPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             // The top margin is 101dp when the friends header is present and 48dp without it, so
             // the message sits below that area.
             if(communityAdapter.hasHeader(10000)) {
-                params.topMargin = DensityUtil.dp2px(getActivity(), 101);
+                params.topMargin = DisplayUtil.dpToPx(getActivity(), 101);
             } else {
-                params.topMargin = DensityUtil.dp2px(getActivity(), 48);
+                params.topMargin = DisplayUtil.dpToPx(getActivity(), 48);
             }
-            mPullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+            refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         return params;
     }
@@ -968,7 +979,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // The collection sort shows its own empty text, or a login prompt when logged out. Every
         // other sort shows the general no-data text.
         if((communityModel!=null) && communityModel.isCollectionSort()) {
-            if(VopenApp.isLogin()) {
+            if(VopenApp.isLoggedIn()) {
                 //显示我的收藏，无数据
                 loadingView.showEmpty(R.drawable.icon_no_content, R.string.community_collection_no_data, -1);
             } else {
@@ -988,7 +999,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     @Override
     public void onAvatarClick(View views, QstnItemBean bean) {
         if (bean != null) {
-            UserTimelineActivity.start(getActivity(), bean.userId, 1001);
+            UserTimelineActivity.gotoProfile(getActivity(), bean.userId, 1001);
         }
     }
 
@@ -1000,7 +1011,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 //改变箭头方向
                 ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_community_arrow_up, 0);
             }
-            PopupHelper.showMenuPopup(getActivity(), view, -DensityUtil.dp2px(getActivity(), 28), DensityUtil.dp2px(getActivity(), 5), filterItems, index, new PopupWindow.OnDismissListener() {
+            FilterPopup.show(view, filterItems, null, new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if(view instanceof TextView) {
@@ -1015,8 +1026,8 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     @Override
     public void onFollowClick(View v, int position, QstnItemBean bean) {
         if (bean != null && v != null) {
-            if(!VopenApp.isLogin()) {
-                LoginActivity.start(getActivity(), 29, 0);
+            if(!VopenApp.isLoggedIn()) {
+                LoginActivity.startActivityForResult(getActivity(), 29, 0);
             } else {
                 // The follow state is captured before the request. Type 2 is sent when already
                 // followed and 1 otherwise, and the success branch uses the same captured value.
@@ -1025,7 +1036,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 if(wasFollowed) {
                     type = 2;
                 }
-                communityModel.follow(bean.getUserId(), type, new CommunityApi.CommunityCallback() {
+                communityModel.updateFollowState(bean.getUserId(), type, new CommunityDataManager.ResultCallback() {
                     @Override
                     public void onSuccess(NetResponse object) {
                         if(!wasFollowed) {
@@ -1080,7 +1091,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         if(bean != null) {
             // The guard is a static flag on the preview activity, so it covers every instance of
             // this fragment.
-            if(PicturePreviewActivity.isResumed) {
+            if(PicturePreviewActivity.isPictureOnResume) {
                 //大图预览处于前台时，不响应列表的点击事件
                 return;
             }
@@ -1089,15 +1100,15 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                 // timeline page, the same as an empty id.
                 if (!TextUtils.isEmpty(bean.getContentId())) {
                     try {
-                        IdeaDtlActivity.startWithoutComment(getActivity(), Integer.parseInt(bean.getContentId()), noComment);
+                        IdeaDtlActivity.start(getActivity(), Integer.parseInt(bean.getContentId()), null);
                         return;
                     } catch (Exception e) {
                         // 内容 id 无法打开时走下面的默认页面
                     }
                 }
-                UserTimelineActivity.startDefault(getActivity());
+                UserTimelineActivity.gotoMyProfile(getActivity());
             } else {
-                FreeVideoNavigator.openDetail(getActivity(), bean);
+                DetailLauncher.launch(getActivity(), bean);
             }
         }
     }
@@ -1115,10 +1126,10 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     @Override
     public void onTopicClick(View topicView, QstnItemBean bean, int topicIndex) {
         if(bean != null && bean.getTopics() != null) {
-            List<QstnItemBean.TopicBean> topics = bean.getTopics();
+            List<TopicBean> topics = bean.getTopics();
             // Out-of-range topic indexes are ignored.
             if(topicIndex >= 0 && topicIndex < topics.size()) {
-                TopicDetailActivity.start(getActivity(), topics.get(topicIndex).id, topics.get(topicIndex).title);
+                TopicDetailActivity.gotoTopicDetailActivity(getActivity(), topics.get(topicIndex).id, topics.get(topicIndex).title);
             }
         }
     }
@@ -1126,12 +1137,12 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     @Override
     public void onLikeClick(final View view, final int position, final QstnItemBean bean) {
         if (bean != null) {
-            if(!VopenApp.isLogin()) {
-                LoginActivity.start(getActivity(), 29, 0);
+            if(!VopenApp.isLoggedIn()) {
+                LoginActivity.startActivityForResult(getActivity(), 29, 0);
             } else {
                 // The like count is toggled from isVote as it stands when the response arrives,
                 // not when the button was tapped. The server result itself is not read.
-                communityModel.vote(21, bean.getId(), new CommunityApi.CommunityCallback() {
+                communityModel.requestLikeStatus(21, bean.getId(), new CommunityDataManager.ResultCallback() {
                     @Override
                     public void onSuccess(NetResponse object) {
                         if(bean.getIsVote() == 0) {
@@ -1141,22 +1152,22 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                                 //清除上次的动画属性
                                 final LottieAnimationView liView = (LottieAnimationView) view;
                                 liView.clearAnimation();
-                                liView.a(new Animator.AnimatorListener() {
+                                liView.addAnimatorListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         // The padding shifts to 4dp bottom while the animation
                                         // plays and back to 2dp top at the end. Both values are
                                         // set by hand on every run.
-                                        liView.setPadding(0, 0, 0, DensityUtil.dp2px(getActivity(), 4));
+                                        liView.setPadding(0, 0, 0, DisplayUtil.dpToPx(getActivity(), 4));
                                     }
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        liView.setPadding(0, DensityUtil.dp2px(getActivity(), 2), 0, 0);
-                                        liView.b(this);
+                                        liView.setPadding(0, DisplayUtil.dpToPx(getActivity(), 2), 0, 0);
+                                        liView.removeAnimatorListener(this);
                                         // The item is redrawn only after the like animation ends,
                                         // so the new count appears once the animation is done.
-                                        scrollWhenReady(mRecyclerView, communityAdapter, position);
+                                        scrollWhenReady(recyclerView, communityAdapter, position);
                                     }
 
                                     @Override
@@ -1169,8 +1180,8 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
 
                                     }
                                 });
-                                ((LottieAnimationView) view).setAnimation("lottile/up_anim.json", LottieAnimationView.CacheStrategy.None);
-                                ((LottieAnimationView) view).c();
+                                ((LottieAnimationView) view).setAnimation("lottile/up_anim.json");
+                                ((LottieAnimationView) view).playAnimation();
                             }
                         } else {
                             // The count is clamped at 0 so an out-of-sync item never shows a
@@ -1181,7 +1192,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                             }
                             bean.setLikeCount(count);
                             bean.setIsVote(0);
-                            communityAdapter.c(position);
+                            communityAdapter.notifyItemChanged(position);
                         }
 
                     }
@@ -1210,8 +1221,8 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if(!recyclerView.o()) {
-                    adapter.c(position);
+                if(!recyclerView.isComputingLayout()) {
+                    adapter.notifyItemChanged(position);
                 } else {
                     scrollWhenReady(recyclerView, adapter, position);
                 }
@@ -1222,7 +1233,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     public void onFriendsEntryClick(View view, DynamicBean data) {
         // Logged-out taps do nothing. The item is marked watched only locally, and the log tag
         // depends on whether the trend count is zero.
-        if(VopenApp.isLogin()) {
+        if(VopenApp.isLoggedIn()) {
             TimelineActivity.start(getContext());
             //点击后标记为已读
             if(data != null) {
@@ -1244,21 +1255,21 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
      */
     @Override
     public void onLayoutTo(View views, final int position, QstnItemBean bean) {
-        if(mRecyclerView != null) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-            if(layoutManager != null && layoutManager.p() >= position) {
-                mRecyclerView.d(position);
+        if(recyclerView != null) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if(layoutManager != null && layoutManager.findFirstVisibleItemPosition() >= position) {
+                recyclerView.scrollToPosition(position);
             }
         }
     }
 
     public void scrollToTop() {
         // At the top with items shown, this starts a refresh instead; an empty list does nothing.
-        if(mRecyclerView.canScrollVertically(-1)) {
-            mRecyclerView.b(0);
+        if(recyclerView.canScrollVertically(-1)) {
+            recyclerView.smoothScrollToPosition(0);
         } else {
             if(questionList.size() != 0) {
-                mPullToRefreshView.startRefresh();
+                refreshView.setRefreshing();
             }
         }
     }
@@ -1285,7 +1296,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                             }
 
                             if(isFound) {
-                                notifyListChanged();
+                                notifyDataChanged();
                             }
                         }
                     }
@@ -1298,7 +1309,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                         if(bean.getId() == likeId) {
                             bean.setLikeCount(bean.getLikeCount() + 1);
                             bean.setIsVote(1);
-                            notifyListChanged();
+                            notifyDataChanged();
                             break;
                         }
                     }
@@ -1316,7 +1327,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                                 --count;
                                 bean.setLikeCount(count);
                                 bean.setIsVote(0);
-                                notifyListChanged();
+                                notifyDataChanged();
                             }
                             break;
                         }
@@ -1350,7 +1361,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
                     }
                     String userSocre = (String) event.data;
                     communityModel.setUserScore(userSocre);
-                    AccountPrefs.saveUserScore(userSocre);
+                    AppPrefs.setDynamicCursor(userSocre);
                     // A new score is saved and the stats are requested again. That response goes
                     // through handleResponse and so also reloads the question list.
                     communityModel.requestUserStats(userSocre, communityModel.getStatsParam());
@@ -1381,7 +1392,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
     /**
      * A new question forces the newest sort; an edit or delete reloads under the current sort.
      */
-    public void onEventMainThread(AnalyticsConstants event) {
+    public void onEventMainThread(EventMessage event) {
         //提问完成回调
         if(event.type == EventMessage.EventType.NEW_QSTN_EVENT) {
             communityModel.setSortType(2);
@@ -1400,7 +1411,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         xBean._pt = "社区主页";
         xBean._pm = "标题栏";
         xBean.tag = tag;
-        GalaxyReporter.doEntryEvent(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 
     public void logFollowAreaEvent(String tag) {
@@ -1410,7 +1421,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         xBean._pt = "社区主页";
         xBean._pm = "关注区";
         xBean.tag = tag;
-        GalaxyReporter.doEntryEvent(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 
     public void logFollowEvent(String userId, String tag) {
@@ -1421,7 +1432,7 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         // tap.
         xBean.column = getFilterTitle();
         xBean._pt = "社区主页";
-        GalaxyReporter.doFollowEvent(xBean);
+        GalaxyReporter.reportFollow(xBean);
     }
 
     public void logPublishEvent(String tag) {
@@ -1431,6 +1442,6 @@ public class HmCommunityFragment2 extends PCBaseFragment implements CommunityAda
         xBean._pt = "社区主页";
         xBean._pm = "发布";
         xBean.tag = tag;
-        GalaxyReporter.doEntryEvent(xBean);
+        GalaxyReporter.reportEntryx(xBean);
     }
 }

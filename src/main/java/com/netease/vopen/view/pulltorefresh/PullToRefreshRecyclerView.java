@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,6 +145,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
      * Needs an adapter already set through setAdapter, because the cast assumes a
      * PullToRefreshAdapter.
      */
+    /** Tells the user that a pull refresh brought the list up to date. */
+    public void showRefreshTip(String tip) {
+        Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
+    }
+
     public void disableLoadMore() {
         ((PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter()).removeFooters();
         loadMoreEnabled = false;

@@ -25,6 +25,7 @@ public class QstnItemBean implements Serializable {
     public int isVote;
     public int isTop;
     public int communityItemType;
+    public String contentId;
     public List<TopicBean> topics;
     public List<ImageBean> imageBeans;
     private transient boolean collapsed = true;
@@ -67,6 +68,10 @@ public class QstnItemBean implements Serializable {
 
     public List<ImageBean> getImageBeans() {
         return imageBeans;
+    }
+
+    public String getContentId() {
+        return contentId;
     }
 
     public int getIsVote() {
