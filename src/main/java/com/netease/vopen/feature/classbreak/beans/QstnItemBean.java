@@ -25,6 +25,7 @@ public class QstnItemBean implements Serializable {
     public int isVote;
     public int isTop;
     public int communityItemType;
+    public String contentId;
     public List<TopicBean> topics;
     public List<ImageBean> imageBeans;
     private transient boolean collapsed = true;
@@ -67,6 +68,35 @@ public class QstnItemBean implements Serializable {
 
     public List<ImageBean> getImageBeans() {
         return imageBeans;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public int getIsVote() {
+        return isVote;
+    }
+
+    public void setIsVote(int isVote) {
+        this.isVote = isVote;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setAnswerCount(int answerCount) {
+        this.answerCount = answerCount;
+    }
+
+    public List<TopicBean> getTopics() {
+        return topics;
+    }
+
+    /** The first image's address, or null when the item has no image. */
+    public String getImageUrl() {
+        return imageBeans == null || imageBeans.isEmpty() ? null : imageBeans.get(0).getImgUrl();
     }
 
     public boolean isCollapsed() {
