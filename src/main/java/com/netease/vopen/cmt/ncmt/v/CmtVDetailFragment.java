@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.AudioDetail;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.cmt.ncmt.CmtBean;
 import com.netease.vopen.cmt.ncmt.CmtCount;
 import com.netease.vopen.feature.cmt.ncmt.CmtItemBean;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.cmt.ncmt.p.CmtPrecenter;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -90,9 +90,9 @@ public class CmtVDetailFragment extends BaseFragment implements ICmtView{
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() instanceof VDetail){
-                    ((VDetail)getActivity()).popBackStack();
-                } else if (getActivity() instanceof AudioDetail){
+                if (getActivity() instanceof FreeVideoActivity){
+                    ((FreeVideoActivity)getActivity()).popFragment();
+                } else if (getActivity() instanceof NewVopenAudioDetail2){
                     // 音频详情页不做处理
                 }
                 else {
