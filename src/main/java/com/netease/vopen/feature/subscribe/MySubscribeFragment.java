@@ -69,6 +69,13 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
         SigFragmentActivity.start(context, null, MySubscribeFragment.class, true);
     }
 
+    /** The list of another user (the V2 friend home page's subscribe entry). */
+    public static void startForUser(Context context, String userId) {
+        Bundle arguments = new Bundle();
+        arguments.putString(USER_ID_KEY, userId);
+        SigFragmentActivity.start(context, arguments, MySubscribeFragment.class, true);
+    }
+
     /**
      * A null or empty userId, or the logged-in user's own id, makes the fragment show the current
      * user's list (isSelf).

@@ -1,7 +1,7 @@
 package com.netease.vopen.mycenter.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.vopen.R;
@@ -9,16 +9,16 @@ import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.data.local.UserManager;
-import com.netease.vopen.frag.MySubscribeFragment;
-import com.netease.vopen.im.MessageFragment;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.subscribe.MySubscribeFragment;
+import com.netease.vopen.feature.im.MessageFragmentNew;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.activity.PCHomePageActivity;
-import com.netease.vopen.mycenter.adapter.FriendsTimeLineAdapter;
-import com.netease.vopen.mycenter.adapter.TimeLineAdapter;
+import com.netease.vopen.mycenter.adapter.PCFriendsHomeAdapter;
+import com.netease.vopen.mycenter.adapter.PCBaseAdapter;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
-import com.netease.vopen.mycenter.presenter.FriendsHomePagePresenter;
+import com.netease.vopen.mycenter.listener.FriendsHomePresenter;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHomePageView {
     private static final String TAG = PCFriendsHomePageFragment.class.getSimpleName();
-    private FriendsHomePagePresenter presenter;
-    private FriendsTimeLineAdapter timeLineAdapter;
+    private FriendsHomePresenter presenter;
+    private PCFriendsHomeAdapter timeLineAdapter;
     private String userId;
 
 
@@ -52,7 +52,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
         Bundle bundle = getArguments();
         // Assumes the fragment was made by newInstance; without arguments the bundle is null.
         userId = bundle.getString("user_id");
-        presenter = new FriendsHomePagePresenter(getActivity(), this);
+        presenter = new FriendsHomePresenter(getActivity(), this);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        timeLineAdapter = new FriendsTimeLineAdapter(getActivity());
-        timeLineAdapter.setItemListener(presenter.itemListener);
-        timeLineAdapter.setPresenter(presenter);
+        timeLineAdapter = new PCFriendsHomeAdapter(getActivity());
+        timeLineAdapter.setListener(presenter);
+        timeLineAdapter.setActionListener(presenter.listener3);
         return timeLineAdapter;
     }
 
@@ -72,12 +72,12 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     public void onRefresh() {
         // Uses the header bean's id, so the header must already be loaded by onUserInfoLoaded
         // before a refresh.
-        presenter.loadTimeLine(timeLineAdapter.getHeaderBean().userId, true);
+        presenter.loadTimeLine(timeLineAdapter.getHeader().userId, true);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.loadTimeLine(timeLineAdapter.getHeaderBean().userId, false);
+        presenter.loadTimeLine(timeLineAdapter.getHeader().userId, false);
     }
 
 
@@ -109,7 +109,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
 
     @Override
     public void showAvatar() {
-        PCHeaderBean headerBean = getAdapter().getHeaderBean();
+        PCHeaderBean headerBean = getAdapter().getHeader();
         if (headerBean != null) {
             PictureViewActivity.start(getActivity(), headerBean.header_url);
         }
@@ -118,8 +118,8 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     @Override
     public void showMsgActivity() {
         // Assumes the header bean is loaded; the three getters read the same bean.
-        MessageFragment.start(getAdapter().getHeaderBean().userId,
-                getAdapter().getHeaderBean().nickname, getAdapter().getHeaderBean().header_url);
+        MessageFragmentNew.open(getAdapter().getHeader().userId,
+                getAdapter().getHeader().nickname, getAdapter().getHeader().header_url);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
         MedalActivity.start(VopenApp.appContext, url);
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("userid", UserManager.getUserId());
+        map.put("userid", LoginUserInfo.getUserId());
         Analytics.onEvent(VopenApp.appContext, "php_medal_click", map);
     }
 
@@ -144,18 +144,18 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     public void goToUserPage(String data) {
         Logger.debug(TAG, "click:" + data);
         // A click on this page's own user does not open the same page again.
-        if (!data.equals(timeLineAdapter.getHeaderBean().userId)) {
+        if (!data.equals(timeLineAdapter.getHeader().userId)) {
             PCFriendsHomePageActivity.start(getActivity(), data);
         }
     }
 
     @Override
     public void scrollToItem(TimeLineItem item) {
-        int index = timeLineAdapter.indexOf(item);
+        int index = timeLineAdapter.positionOf(item);
         // -1 means the item is not in the adapter, so nothing is done.
         if (index != -1) {
-            if (recyclerView.h(recyclerView.getChildAt(0)) >= index) {
-                recyclerView.a(index);
+            if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) >= index) {
+                recyclerView.scrollToPosition(index);
             }
         }
     }
@@ -164,11 +164,11 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     public void onUserInfoLoaded(PCHeaderBean headerBean) {
         // Later calls such as showMySubscribeActivity use the id from the loaded header.
         userId = headerBean.userId;
-        timeLineAdapter.setHeaderBean(headerBean);
+        timeLineAdapter.setHeader(headerBean);
         // update title
         ((PCFriendsHomePageActivity) getActivity()).setTitleText(headerBean.nickname);
         // First timeline page, requested as a fresh load.
-        presenter.loadTimeLine(timeLineAdapter.getHeaderBean().userId, true);
+        presenter.loadTimeLine(timeLineAdapter.getHeader().userId, true);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     }
 
     @Override
-    public TimeLineAdapter getAdapter() {
+    public PCBaseAdapter getAdapter() {
         return timeLineAdapter;
     }
 
@@ -191,7 +191,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
             finishLoadMore();
             hideLoadingView();
         } else {
-            timeLineAdapter.addItems(list);
+            timeLineAdapter.appendItems(list);
             setLoadFinishSuccess();
         }
         endRefresh();
@@ -210,7 +210,7 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
 
     @Override
     public PCHeaderBean getHeaderBean() {
-        return timeLineAdapter.getHeaderBean();
+        return timeLineAdapter.getHeader();
     }
 
     /**
@@ -225,6 +225,6 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.unregisterCallback();
     }
 }

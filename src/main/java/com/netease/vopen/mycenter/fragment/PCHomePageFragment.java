@@ -3,7 +3,7 @@ package com.netease.vopen.mycenter.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.vopen.R;
@@ -11,17 +11,17 @@ import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.activity.PictureViewActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.data.local.ConfigCache;
-import com.netease.vopen.data.local.UserManager;
-import com.netease.vopen.frag.MySubscribeFragment;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.subscribe.MySubscribeFragment;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.activity.PCHomePageActivity;
-import com.netease.vopen.mycenter.activity.PublishTimelineActivity;
-import com.netease.vopen.mycenter.adapter.MyTimeLineAdapter;
-import com.netease.vopen.mycenter.adapter.TimeLineAdapter;
+import com.netease.vopen.feature.mycenter.activity.PublishTimelineActivity;
+import com.netease.vopen.mycenter.adapter.PCHomeAdapter;
+import com.netease.vopen.mycenter.adapter.PCBaseAdapter;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
-import com.netease.vopen.mycenter.presenter.HomePagePresenter;
+import com.netease.vopen.mycenter.listener.HomePagePresenter;
 import com.netease.vopen.mycenter.view.IPCHomePageView;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.crash.Logger;
@@ -39,7 +39,7 @@ import java.util.List;
 public class PCHomePageFragment extends PCBaseFragment implements View.OnClickListener, IPCHomePageView {
     private static final String TAG = PCHomePageFragment.class.getSimpleName();
     protected HomePagePresenter presenter;
-    private MyTimeLineAdapter timeLineAdapter;
+    private PCHomeAdapter timeLineAdapter;
     private String userId;
     private PCHeaderBean headerBean;
     private List<TimeLineItem> timeLineItems = new ArrayList<>();
@@ -53,7 +53,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set once at creation from UserManager and used for the cache keys and all loads.
-        userId = UserManager.getUserId();
+        userId = LoginUserInfo.getUserId();
         presenter = new HomePagePresenter(getActivity(), this);
     }
 
@@ -61,7 +61,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // A cached header wins on every resume; the network is asked only when none is cached.
-        headerBean = ConfigCache.getCachedHeader(userId);
+        headerBean = CacheStore.getPcHeader(userId);
         if (headerBean != null) {
             updateHeader();
         } else {
@@ -76,7 +76,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
         // the cache. This assumes the views, and with them the adapter, were created.
         if (VopenApp.isLoggedIn() && timeLineAdapter.hasItems()) {
             Logger.debug(TAG, "CACHE DATA");
-            ConfigCache.cacheTimeLine(userId, timeLineAdapter.getItems());
+            CacheStore.savePcHomePageTimeLine(userId, timeLineAdapter.getItems());
         }
     }
 
@@ -87,9 +87,9 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        timeLineAdapter = new MyTimeLineAdapter(getActivity());
-        timeLineAdapter.setItemListener(presenter.itemListener);
-        timeLineAdapter.setPresenter(presenter);
+        timeLineAdapter = new PCHomeAdapter(getActivity());
+        timeLineAdapter.setListener(presenter);
+        timeLineAdapter.setHomeListener(presenter.listener);
         return timeLineAdapter;
     }
 
@@ -113,7 +113,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
         Logger.debug(TAG, "LOAD CACHE DATA");
         // Cached items are shown before any network result. Null means nothing is cached, so an
         // empty list is used to keep setItems non-null.
-        timeLineItems = ConfigCache.getCachedTimeLine(userId);
+        timeLineItems = CacheStore.getPcHomePageTimeLine(userId);
         if (timeLineItems == null) {
             timeLineItems = new ArrayList<>();
         }
@@ -126,8 +126,8 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     }
 
     private void updateHeader() {
-        timeLineAdapter.setHeaderBean(headerBean);
-        timeLineAdapter.e();
+        timeLineAdapter.setHeader(headerBean);
+        timeLineAdapter.notifyDataSetChanged();
         Logger.debug(TAG, "nick:" + headerBean.nickname);
         ((PCHomePageActivity) getActivity()).setTitleText(headerBean.nickname);
     }
@@ -145,7 +145,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     @Override
     public void showPublishActivity() {
         // Request code 101 must match the check in onActivityResult.
-        PublishTimelineActivity.start(getActivity(), 101, null);
+        PublishTimelineActivity.startForResult(getActivity(), 101, null);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
             finishLoadMore();
             hideLoadingView();
         } else {
-            timeLineAdapter.addItems(list);
+            timeLineAdapter.appendItems(list);
             setLoadFinishSuccess();
         }
         endRefresh();
@@ -197,7 +197,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
         String url = String.format(ApiUrls.MEDAL_URL, medalUrl, title);
         MedalActivity.startMedal(VopenApp.appContext, url, "我的勋章", false, null);
         HashMap<String, String> map = new HashMap<>();
-        map.put("userid", UserManager.getUserId());
+        map.put("userid", LoginUserInfo.getUserId());
         Analytics.onEvent(VopenApp.appContext, "php_medal_click", map);
     }
 
@@ -209,17 +209,17 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     @Override
     public void goToUserPage(String data) {
         // Compares with the current signed-in id at click time, not the stored userId.
-        if (!data.equals(UserManager.getUserId())) {
+        if (!data.equals(LoginUserInfo.getUserId())) {
             PCFriendsHomePageActivity.start(getActivity(), data);
         }
     }
 
     @Override
     public void scrollToItem(TimeLineItem item) {
-        int index = timeLineAdapter.indexOf(item);
+        int index = timeLineAdapter.positionOf(item);
         if (index != -1) {
-            if (recyclerView.h(recyclerView.getChildAt(0)) >= index) {
-                recyclerView.a(index);
+            if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) >= index) {
+                recyclerView.scrollToPosition(index);
             }
         }
     }
@@ -244,7 +244,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public TimeLineAdapter getAdapter() {
+    public PCBaseAdapter getAdapter() {
         return timeLineAdapter;
     }
 
@@ -252,7 +252,7 @@ public class PCHomePageFragment extends PCBaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.unregisterCallback();
     }
 
     @Override
