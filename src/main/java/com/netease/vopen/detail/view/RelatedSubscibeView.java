@@ -19,9 +19,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.view.LoadingImageView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -137,8 +135,7 @@ public class RelatedSubscibeView extends RelativeLayout {
      * 响应订阅、取消订阅的通知，更新订阅状态
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void subsribeCallback(SubscribeEvent event) {
+    public void onEventMainThread(SubscribeEvent event) {
         Logger.info(TAG, "eventBus SubscribeEvent received");
         // Only events for this subscription whose status differs from the current one are applied.
         // A repeated event therefore cannot change the count twice.
