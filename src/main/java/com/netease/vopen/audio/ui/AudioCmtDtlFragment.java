@@ -9,13 +9,13 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.netease.vopen.audio.ui.adapter.AudioHeaderAdapter;
-import com.netease.vopen.cmt.scmt.CmtReplyActivity;
-import com.netease.vopen.newcmt.beans.CmtNumBean;
-import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.newcmt.ui.BaseCmtFragment;
-import com.netease.vopen.newcmt.ui.CmtListFragment;
-import com.netease.vopen.newcmt.ui.HotCmtListActivity;
-import com.netease.vopen.newcmt.ui.NewCmtDetailActivity;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.ui.BaseCmtFragment;
+import com.netease.vopen.feature.newcmt.ui.CmtListFragment;
+import com.netease.vopen.feature.newcmt.ui.HotCmtListActivity;
+import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -55,15 +55,14 @@ public class AudioCmtDtlFragment extends CmtListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // This resolves to the inherited CmtActionCallback overload, not the CommentNumListener
-        // setter below. Deletions are ignored.
-        setCallback(new BaseCmtFragment.CmtActionCallback() {
+        // This resolves to the inherited Callback2 overload, not the CommentNumListener setter below.
+        setCallback(new BaseCmtFragment.Callback2() {
             @Override
-            public void onCmtDeleted(String cmtId) {
+            public void onTextClick(String topName) {
             }
 
             @Override
-            public void onMoreHotClick(String title, CmtNumBean numBean, CmtType cmtType) {
+            public void onNumUpdate(String title, CmtNumBean numBean, CmtType cmtType) {
                 // Without a title no hot list is opened. A missing count bean opens it with a
                 // total of 0.
                 if (!TextUtils.isEmpty(title)) {
@@ -85,16 +84,16 @@ public class AudioCmtDtlFragment extends CmtListFragment {
     }
 
     @Override
-    public List reportLogin() {
-        List statusList = new ArrayList();
+    public List<View> getHeaderViews() {
+        List<View> statusList = new ArrayList<>();
         statusList.add(hideNoDataView());
         showNoDataView();
         return statusList;
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void setupViews(View view) {
+        super.setupViews(view);
 
         // Pull-to-refresh is turned off for this list.
         if (null != listView) {
@@ -103,9 +102,9 @@ public class AudioCmtDtlFragment extends CmtListFragment {
     }
 
     @Override
-    public void onCommentNumChanged(CmtNumBean numBean) {
+    public void showCmtCount(CmtNumBean numBean) {
         // The parent handles the count first, then it is forwarded to the listener if one is set.
-        super.onCommentNumChanged(numBean);
+        super.showCmtCount(numBean);
 
         if (commentNumListener != null) {
             commentNumListener.onCommentNumChanged(numBean);
@@ -168,7 +167,7 @@ public class AudioCmtDtlFragment extends CmtListFragment {
         entryxBean._pt = "评论列表页";
         entryxBean._pm = "标题栏";
         entryxBean.tag = "音频简介";
-        GalaxyReporter.report(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
     public interface CommentNumListener {

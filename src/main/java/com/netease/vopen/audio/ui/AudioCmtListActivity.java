@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.newcmt.beans.CmtNumBean;
-import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.timeline.ui.vh.CmtInputBar;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.timeline.ui.vh.CommentBar;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 
@@ -24,7 +24,7 @@ public class AudioCmtListActivity extends BaseActivity {
     private String contentId;
 
     private AudioCmtDtlFragment dtlFragment;
-    private CmtInputBar bottomBar;
+    private CommentBar bottomBar;
 
     protected TextView titleView;
     private TextView countView;
@@ -80,12 +80,12 @@ public class AudioCmtListActivity extends BaseActivity {
         showFragment(dtlFragment, getIntent().getBundleExtra("bundle"));
 
         /* bottom bar */
-        bottomBar = new CmtInputBar();
-        bottomBar.init(this);
-        bottomBar.setCmtType(cmtType);
-        bottomBar.setActionClickListener(new CmtInputBar.ActionClickListener() {
+        bottomBar = new CommentBar();
+        bottomBar.bindActivity(this);
+        bottomBar.setCommentType(cmtType);
+        bottomBar.setOnCommentClickListener(new CommentBar.CommentClickListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onCommentClick(View v) {
                 // The reply page opens first, then the click is reported.
                 if (dtlFragment != null) {
                     dtlFragment.gotoReplyPage();
@@ -129,7 +129,7 @@ public class AudioCmtListActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            manage.beginTransaction().a(R.id.content_dtl_layout, detailFragment).c();
+            manage.beginTransaction().add(R.id.content_dtl_layout, detailFragment).commit();
         }
     }
 
@@ -157,7 +157,7 @@ public class AudioCmtListActivity extends BaseActivity {
         entryxBean._pt = "评论列表页";
         entryxBean._pm = "标题栏";
         entryxBean.tag = "返回";
-        GalaxyReporter.report(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
     private void reportCommentBoxClick() {
@@ -167,7 +167,7 @@ public class AudioCmtListActivity extends BaseActivity {
         entryxBean._pt = "评论列表页";
         entryxBean._pm = "评论列表";
         entryxBean.tag = "评论框";
-        GalaxyReporter.report(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
 }
