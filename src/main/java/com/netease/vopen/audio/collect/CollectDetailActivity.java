@@ -15,26 +15,28 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.WelcomeActivity;
+import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.AudioDetail;
 import com.netease.vopen.audio.AudioPlayerListener;
-import com.netease.vopen.audio.bean.SubInfo;
-import com.netease.vopen.audio.download.DownloadStatePresenter;
-import com.netease.vopen.audio.fragment.SelectDownloadFrag;
-import com.netease.vopen.audio.helper.AudioSessionHelper;
-import com.netease.vopen.audio.lib.AudioPlayer2;
+import com.netease.vopen.feature.audio.bean.SubInfo;
+import com.netease.vopen.audio.adapter.PlayListAdapter;
+import com.netease.vopen.audio.download.DownloadPresenter;
+import com.netease.vopen.feature.download.select.SelectDownloadFrag;
+import com.netease.vopen.audio.playback.PlaybackManager;
+import com.netease.vopen.audio.lib.AudioPlayer;
 import com.netease.vopen.audio.lib.player.AudioPlayerManager;
-import com.netease.vopen.audio.store.LikeStore;
+import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+import com.netease.vopen.audio.record.PlayRecordUtil;
 import com.netease.vopen.audio.view.AudioIndicatorView;
 import com.netease.vopen.audio.view.AudioSimplePlayerView;
 import com.netease.vopen.audio.view.CollectRelateSubView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.db.DownloadContract.DownloadItem;
-import com.netease.vopen.db.DownloadDao;
+import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.db.VopenDbApi.DownloadInfo;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.report.StatsReporter;
+import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.DateFormatUtils;
@@ -85,11 +87,11 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     private int iconSize;
     private LinearLayoutManager layoutManager;
 
-    protected AudioSessionHelper playController;
+    protected PlaybackManager playController;
     private IDetailBean detailBean;
 
-    private DownloadStatePresenter downloadStatePresenter;
-    private CollectAdapter2 listAdapter;
+    private DownloadPresenter downloadStatePresenter;
+    private PlayListAdapter listAdapter;
     private SelectDownloadFrag downloadFrag = null;
 
     public static void start(Context context, String plid) {
@@ -116,12 +118,12 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                 titleView.setText(detailBean.getTitle());
 
                 contentCountView.setText("共" + detailBean.getContentList().size() + "个音频");
-                List<DownloadItem> downloads = DownloadDao.queryByPlid(
+                List<DownloadInfo> downloads = DbUtils.getDownloadsByPlid(
                         CollectDetailActivity.this, detailBean.getPlid());
                 // Download records for this playlist are bound before the adapter refresh, so rows
                 // show their download state on first draw.
-                downloadStatePresenter.bindData(detailBean, downloads);
-                listAdapter.refresh();
+                downloadStatePresenter.bindData(detailBean, presenter.getCurrentMedia(), downloads);
+                listAdapter.notifyDataSetChanged();
 
                 if (detailBean != null) {
                     SubInfo subInfo = detailBean.getSubInfo();
@@ -141,7 +143,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                 // When logged out, the stored state comes from the local LikeStore and overrides
                 // whatever the loaded detail carried.
                 if (!VopenApp.isLoggedIn()) {
-                    boolean liked = LikeStore.isLiked(CollectDetailActivity.this,
+                    boolean liked = PlayRecordUtil.hasCourseRecord(CollectDetailActivity.this,
                             detailBean.getPlid());
                     if (liked)
                         detailBean.setStore(true);
@@ -217,17 +219,17 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_collect_detail);
         findViews();
-        playController = new AudioSessionHelper(this);
+        playController = new PlaybackManager(this);
         presenter = new CollectPresenter(this, playController, playerListener);
         playerView.setCollectPresenter(presenter);
-        playController.bindPlayerView(playerView);
+        playController.setPlayerView(playerView);
         setupListeners();
 
-        downloadStatePresenter = new DownloadStatePresenter(this);
+        downloadStatePresenter = new DownloadPresenter(this);
         // Must run after setupListeners, which creates listAdapter; attaching before that would
         // pass null.
-        downloadStatePresenter.attachAdapter(listAdapter);
-        downloadStatePresenter.start();
+        downloadStatePresenter.setAdapter(listAdapter);
+        downloadStatePresenter.registerListener();
 
         // Loading starts last so the listener callbacks find every view, the adapter and the
         // download presenter ready.
@@ -262,18 +264,18 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
         findHeaderViews();
 
-        listAdapter = new CollectAdapter2(this);
+        listAdapter = new PlayListAdapter(this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(listAdapter);
         // Clicks arrive with the media bean of the tapped row; a null bean is ignored.
-        listAdapter.setOnItemClickListener(new CollectAdapter2.OnCollectItemClickListener() {
+        listAdapter.setOnMediaSelectedListener(new PlayListAdapter.OnMediaSelectedListener() {
             @Override
-            public void onItemClick(IMediaBean bean) {
+            public void onMediaSelected(IMediaBean bean) {
                 if (bean != null) {
                     IMediaBean currentMedia = AudioPlayerManager.getInstance()
                             .getCurrentMedia();
-                    AudioPlayer2 player = playController.getPlayerHolder().getPlayer();
+                    AudioPlayer player = playController.getPlayer().getPlaybackInfo();
                     // Tapping the item that is already playing opens its detail page instead of
                     // restarting playback.
                     if (player != null && player.isPlaying() && currentMedia != null
@@ -294,7 +296,6 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
             }
 
-            @Override
             public void onStoreClick() {
                 presenter.handleAction(257);
             }
@@ -310,7 +311,11 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String errMessage) {
+            public void onPlayerReady() {
+            }
+
+            @Override
+            public void onPlayError(String errMessage) {
                 // Without a network, a generic network message replaces the player's own error
                 // text.
                 if (!NetUtils.isNetworkAvailable(CollectDetailActivity.this)) {
@@ -343,8 +348,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         // whichever way the list is sorted. For example, first 1000 and last 5000 gives 5000, and
         // after a reversal still 5000. The content list must not be empty, or get(0) throws
         // IndexOutOfBoundsException.
-        long time = Math.max((detailBean.getContentList().get(0)).getCreateTime(),
-                (detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
+        long time = Math.max(((IMediaBean) detailBean.getContentList().get(0)).getCreateTime(),
+                ((IMediaBean) detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
         updateTimeView.setText("最近更新时间: " + DateFormatUtils.formatDate(time));
         descView.setText(detailBean.getDescription());
         subscribeCountView.setText(StringUtils.formatCount(detailBean.getSubNumFollowCount()) + "人订阅");
@@ -371,19 +376,19 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        playController.onStart();
+        playController.ensureConnected();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playController.onResume();
+        playController.bindPlayerView();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        playController.onPause();
+        playController.onStop();
     }
 
     @Override
@@ -392,7 +397,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         // adapter.
         super.onDestroy();
         playController.onDestroy();
-        downloadStatePresenter.stop();
+        downloadStatePresenter.unregisterListener();
     }
 
     @Override
@@ -420,12 +425,12 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void playAudio(String mid) {
-        IDetailBean bean = AudioPlayerManager.getInstance().getCurrentDetail();
+        IDetailBean bean = AudioPlayerManager.getInstance().getDetail();
         if (detailBean != null) {
             // The player's detail is replaced only when it holds a different playlist or none, so
             // tapping within the playlist already loaded keeps its state.
             if (bean == null || !detailBean.getPlid().equals(bean.getPlid())) {
-                AudioPlayerManager.getInstance().setCurrentDetail(detailBean);
+                AudioPlaylistManager.getInstance().setDetail(detailBean);
             }
         }
         presenter.playMid(mid);
@@ -434,7 +439,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     public void onShare(View v) {
         if (detailBean != null) {
             showShare(detailBean);
-            StatsReporter.reportAudioShare(detailBean.getPlid(), "", 6, 0, 3);
+            StatsReporter.reportPlay(detailBean.getPlid(), "", 6, 0, 3);
             Analytics.onEvent(this, "rdp_Share_click", null);
         } else {
             ToastUtil.show("操作失败");
@@ -449,16 +454,15 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void onBack(View v) {
         onBackPressed();
     }
 
     @Override
     public void onBackPressed() {
-        // With no download pending, WelcomeActivity is brought forward, reusing an existing
+        // Outside the foreground, WelcomeActivity is brought forward, reusing an existing
         // instance and clearing activities above it. This activity still finishes through super.
-        if (!mApp.isDownloadPending()) {
+        if (!mApp.isForeground()) {
             Intent in = new Intent(this, WelcomeActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -472,21 +476,21 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         // the new order. When this playlist is the one loaded in the player, the detail and
         // current mid are set again so the playing position follows the reversed list.
         Collections.reverse(detailBean.getContentList());
-        IDetailBean currentDetail = AudioPlayerManager.getInstance().getCurrentDetail();
+        IDetailBean currentDetail = AudioPlayerManager.getInstance().getDetail();
         if (currentDetail != null && currentDetail.getPlid()
                 .equals(detailBean.getPlid())) {
-            AudioPlayerManager.getInstance().setCurrentDetail(detailBean);
+            AudioPlaylistManager.getInstance().setDetail(detailBean);
             String currentMid = presenter.getCurrentMedia().getMid();
-            AudioPlayerManager.getInstance().setCurrentMid(currentMid);
+            AudioPlaylistManager.getInstance().playById(currentMid);
         }
-        listAdapter.refreshList();
+        listAdapter.reverseList();
 
         // The icon is chosen after refreshOrder, so it reflects the manager's reversed flag rather
         // than a local toggle.
-        AudioPlayerManager.getInstance().refreshOrder();
+        AudioPlaylistManager.getInstance().toggleLooping();
 
         // 重新排序后修改icon
-        if (AudioPlayerManager.getInstance().isReversed()) {
+        if (AudioPlaylistManager.getInstance().isLooping()) {
             sortIv.setImageResource(R.drawable.icon_collect_sort_reserve);
         } else {
             sortIv.setImageResource(R.drawable.icon_collect_sort);
@@ -521,11 +525,11 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim,
                         R.anim.none_anim, R.anim.slide_out_to_left);
-                ft.a(R.id.content, fragment);
+                ft.add(R.id.content, fragment);
                 // Putting the transaction on the back stack lets Back remove the download panel
                 // before leaving the activity.
                 ft.addToBackStack((String)null);
-                ft.c();
+                ft.commit();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -535,13 +539,13 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     public void refreshData() {
         // Queries downloads by the loaded playlist id, so this requires detailBean to be set.
         if (listAdapter != null) {
-            List<DownloadItem> downloads = DownloadDao.queryByPlid(
+            List<DownloadInfo> downloads = DbUtils.getDownloadsByPlid(
                     this, detailBean.getPlid());
-            downloadStatePresenter.updateDownloads(downloads);
-            listAdapter.refresh();
+            downloadStatePresenter.bindData(detailBean, presenter.getCurrentMedia(), downloads);
+            listAdapter.notifyDataSetChanged();
         }
         try {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
 
         }
@@ -552,8 +556,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results so an active share flow can finish; nothing is done when no
         // ShareManager instance exists.
-        if (ShareManager.instance != null) {
-            ShareManager.instance.onActivityResult(requestCode, resultCode, data);
+        if (ShareManager.activityResultHandler != null) {
+            ShareManager.activityResultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

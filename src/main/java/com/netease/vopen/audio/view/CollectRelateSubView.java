@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.audio.bean.SubInfo;
+import com.netease.vopen.feature.audio.bean.SubInfo;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.util.image.ImageLoader;
