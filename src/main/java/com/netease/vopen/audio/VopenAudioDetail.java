@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -32,9 +32,9 @@ import com.netease.vopen.audio.presenter.AudioPresenter;
 import com.netease.vopen.audio.view.AudioFreeSubView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
-import com.netease.vopen.constant.ShareSource;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.coursemenu.beans.CourseMenueStoreStateBean;
-import com.netease.vopen.coursemenu.beans.CourseOrderDetailBean;
+import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.coursemenu.fragment.CourseCollectDialog;
 import com.netease.vopen.coursemenu.presenter.CourseMenuPresenter2;
 import com.netease.vopen.coursemenu.view.AudioDetailView;
@@ -42,7 +42,7 @@ import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.event.CourseOrderEvent;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.mvp.precenter.StorePresenter;
 import com.netease.vopen.mvp.view.IStoreView;
 import com.netease.vopen.net.NetResponse;
@@ -56,10 +56,10 @@ import com.netease.vopen.newcmt.presenter.CmtPresenter;
 import com.netease.vopen.newcmt.view.CmtView;
 import com.netease.vopen.pay.config.PayConfig;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.statistics.play.PlayStatistics;
-import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.request2.StatsReporter;
+import com.netease.vopen.storage.prefs.ConfigCache;
 import com.netease.vopen.util.ToastUtil;
-import com.netease.vopen.util.analytics.StatisticsUtil;
+import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.LoginBean;
 import com.netease.vopen.util.net.NetworkUtil2;
@@ -276,7 +276,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
 
     public void onShare(View v) {
         shareMedia(mediaBean);
-        StatisticsUtil.onEvent(this, "rdp_Share_click", null);
+        Analytics.onEvent(this, "rdp_Share_click", null);
     }
 
     /**
@@ -286,7 +286,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         if (mediaBean == null)
             return;
         ShareHelper shareHelper = new ShareHelper(this, getSupportFragmentManager(),
-                ShareSource.AUDIO_DETAIL);
+                ShareScene.AUDIO_DETAIL);
         shareHelper.setMediaInfo(PlayStatistics.MediaType.AUDIO.getValue(), mediaBean.getPid(),
                 mediaBean.getMid(), -1);
         shareHelper.share(mediaBean.getShareBean());
@@ -298,24 +298,24 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
     * */
     public void showStoreSuccessDialog() {
         // Marks the dialog as shown right after showing it, so the preference allows it only once.
-        if (AccountPrefs.shouldShowStoreDialog()) {
+        if (!ConfigCache.isCollectSucGuideShown()) {
             final StoreSuccessDialog dialog = new StoreSuccessDialog();
             dialog.show(getSupportFragmentManager(), "storeDialog");
-            dialog.setActionListener(new StoreSuccessDialog.ActionListener() {
+            dialog.setListener(new StoreSuccessDialog.Callback() {
 
                 @Override
-                public void onLogin() {
+                public void onPositive() {
                     dialog.dismiss();
-                    LoginActivity.launch(VopenAudioDetail.this, 2, 0);
+                    LoginActivity.startActivityForResult(VopenAudioDetail.this, 0, 2);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                     dialog.dismiss();
                 }
 
             });
-            AccountPrefs.setStoreDialogShown();
+            ConfigCache.setCollectSucGuideShown();
         }
     }
 
@@ -414,23 +414,23 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
     public void showMediaCollectDialog() {
         // Type 6 is a single track and 13 is the album. courseType remembers which one was opened,
         // so onCollectCanceled can undo the right one. A media bean must already be set.
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             courseType = 6;
             createCollectDialog(mediaBean.getMid(), 6).show();
         } else {
             logLoginEntry();
-            LoginActivity.launch(this, 2, 0);
+            LoginActivity.startActivityForResult(this, 0, 2);
         }
     }
 
     @Override
     public void showAlbumCollectDialog() {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             courseType = 13;
             createCollectDialog(mediaBean.getPid(), 13).show();
         } else {
             logLoginEntry();
-            LoginActivity.launch(this, 2, 0);
+            LoginActivity.startActivityForResult(this, 0, 2);
         }
     }
 
@@ -467,16 +467,16 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
                 }
                 ToastUtil.showRes(R.string.add_store_set_success);
                 detailBean.setStore(true);
-                StatisticsUtil.onEvent(this, "rdp_lfac_click", null);
+                Analytics.onEvent(this, "rdp_lfac_click", null);
                 requestStore(detailBean.getPlid(), "");
             } else {
                 playerFragment.setMediaStored(true);
                 ToastUtil.showRes(R.string.add_store_single_success);
                 mediaBean.setStore(true);
-                StatisticsUtil.onEvent(this, "rdp_fa_click", null);
+                Analytics.onEvent(this, "rdp_fa_click", null);
                 requestStore(mediaBean.getPid(), mediaBean.getMid());
             }
-            if (!VopenApp.isLogin() && AccountPrefs.shouldShowStoreDialog()) {
+            if (!VopenApp.isLoggedIn() && !ConfigCache.isCollectSucGuideShown()) {
                 showStoreSuccessDialog();
             }
         } else if (isSetCourse) {
@@ -485,12 +485,12 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
             }
             ToastUtil.showRes(R.string.cancel_store_set_success);
             detailBean.setStore(false);
-            StatisticsUtil.onEvent(this, "rdp_ldfac_click", null);
+            Analytics.onEvent(this, "rdp_ldfac_click", null);
         } else {
             playerFragment.setMediaStored(false);
             ToastUtil.showRes(R.string.cancel_store_single_success);
             mediaBean.setStore(false);
-            StatisticsUtil.onEvent(this, "rda_dfa_click", null);
+            Analytics.onEvent(this, "rda_dfa_click", null);
         }
     }
 
@@ -532,10 +532,10 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         // 统计
         if (TextUtils.isEmpty(mid)) {
             // 专辑
-            PlayStatistics.report(plid, mid, 13, 0, 4);
+            StatsReporter.reportPlay(plid, mid, 13, 0, 4);
         } else {
             // 单片
-            PlayStatistics.report(plid, mid, 6, 0, 4);
+            StatsReporter.reportPlay(plid, mid, 6, 0, 4);
         }
     }
 
