@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.netease.vopen.beans.SubscribeContent;
-import com.netease.vopen.view.subscribe.SubscribeContentView;
+import com.netease.vopen.view.common.SubscribeContentView;
 
 import java.util.List;
 

@@ -3,6 +3,8 @@ package com.netease.vopen.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.vopen.constant.ShareType;
+
 public class SubscribeDetailInfo implements Parcelable, IBaseSubscribe {
     /**
      * Rebuilds instances through the protected Parcel constructor.
@@ -47,6 +49,11 @@ public class SubscribeDetailInfo implements Parcelable, IBaseSubscribe {
     }
 
     public SubscribeDetailInfo() {
+    }
+
+    /** The account's share: the same title, description, logo and page as the main version's detail page shares. */
+    public ShareBean getShareBean() {
+        return new ShareBean("推荐关注订阅号「" + subscribeName + "」｜示例学堂", description, subscribeLogo, pageUrl, ShareType.SUBSCRIBE);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.video.free.ActionRouter;
-import com.netease.vopen.view.share.ShareMenu.ShareItem;
+import com.netease.vopen.view.common.SubscribeContentView.OnActionListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -39,10 +39,10 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
     @Override
     protected BaseAdapter createAdapter() {
         SubscribeAdapter adapter = new SubscribeAdapter(getActivity(), items);
-        // B and C go through setOptions, A through setOptionA; all three default to false.
-        adapter.setOptions(useAdapterOptionB(), useAdapterOptionC());
-        adapter.setOptionA(useAdapterOptionA());
-        adapter.setShareItem(createShareItem());
+        // B and C go through setModes, A through setShowDivider; all three default to false.
+        adapter.setModes(useAdapterOptionB(), useAdapterOptionC());
+        adapter.setShowDivider(useAdapterOptionA());
+        adapter.setActionListener(createShareItem());
         return adapter;
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
         // is checked before super.updateData runs, so a first load into an empty list stays
         // silent.
         if (clear && shouldShowRefreshToast() && isResumed() && !items.isEmpty()) {
-            ToastUtil.show(getActivity(), R.string.refresh_suc);
+            ToastUtil.showRefreshToast(getActivity(), R.string.refresh_suc);
         }
         super.updateData(target, clear);
     }
@@ -82,7 +82,7 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
         return false;
     }
 
-    protected ShareItem createShareItem() {
+    protected OnActionListener createShareItem() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.share.ContentType;
+import com.netease.vopen.type.ListType;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
@@ -15,14 +15,14 @@ import java.util.Map;
 
 /**
  * Generic content list whose URL, params, refresh mode and page type are all selected by
- * ContentType.
+ * ListType.
  */
 public class ContentListFragment extends BaseActionFragment {
 
-    private ContentType contentType;
+    private ListType contentType;
     private int moduleId;
 
-    public static ContentListFragment newInstance(ContentType contentType) {
+    public static ContentListFragment newInstance(ListType contentType) {
         Bundle args = new Bundle();
         args.putSerializable("key_content_type", contentType);
         ContentListFragment fragment = new ContentListFragment();
@@ -32,7 +32,7 @@ public class ContentListFragment extends BaseActionFragment {
 
     public static ContentListFragment newDiyModuleInstance(int moduleId) {
         Bundle args = new Bundle();
-        args.putSerializable("key_content_type", ContentType.HM_DIY_MODULE_CONTENT);
+        args.putSerializable("key_content_type", ListType.HM_DIY_MODULE_CONTENT);
         args.putInt("key_module_id", moduleId);
         ContentListFragment fragment = new ContentListFragment();
         fragment.setArguments(args);
@@ -43,8 +43,8 @@ public class ContentListFragment extends BaseActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These are read before delegating to super, so contentType and moduleId are already set
         // during the base class's view creation. moduleId is read only for the DIY module type.
-        contentType = (ContentType) getArguments().getSerializable("key_content_type");
-        if (contentType == ContentType.HM_DIY_MODULE_CONTENT) {
+        contentType = (ListType) getArguments().getSerializable("key_content_type");
+        if (contentType == ListType.HM_DIY_MODULE_CONTENT) {
             moduleId = getArguments().getInt("key_module_id");
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -54,8 +54,8 @@ public class ContentListFragment extends BaseActionFragment {
     public void initViews() {
         super.initViews();
         // Both subscription lists turn pull-to-refresh off.
-        if (contentType == ContentType.MY_SUBSCRIBE_CONTENT
-                || contentType == ContentType.REC_SUBSCRIBE_CONTENT) {
+        if (contentType == ListType.MY_SUBSCRIBE_CONTENT
+                || contentType == ListType.REC_SUBSCRIBE_CONTENT) {
             pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
     }
@@ -91,7 +91,7 @@ public class ContentListFragment extends BaseActionFragment {
     protected Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
         // Only the DIY module request carries a parameter. Every other type sends an empty map.
-        if (contentType == ContentType.HM_DIY_MODULE_CONTENT) {
+        if (contentType == ListType.HM_DIY_MODULE_CONTENT) {
             map.put("moduleId", String.valueOf(moduleId));
         }
         return map;

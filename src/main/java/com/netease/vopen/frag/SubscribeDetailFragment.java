@@ -127,7 +127,6 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
         return params;
     }
 
-    @Override
     protected boolean hasHeaderView() {
         return true;
     }
@@ -175,9 +174,9 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
         collapseSubscribeBtn.setOnClickListener(this);
 
         //禁止下拉刷新
-        pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         //listView 滚动监听
-        pullListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        pullRefreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
@@ -296,9 +295,9 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
             subscribeCountView.setText(getActivity().getString(R.string.count_subscribe, StringUtils.formatCount(detailInfo.subscribeCount)));
             contentCountView.setText(getActivity().getString(R.string.count_content, detailInfo.subscribeArticleCount));
 
-            pushSwitch.setOnUpAction(new SlideSwitch.OnUpActionListener() {
+            pushSwitch.setOnUpAction(new SlideSwitch.OnUpListener() {
                 @Override
-                public void onUpAction(View v) {
+                public void onUp(View v) {
                     boolean status = ((SlideSwitch)v).getStatus();
                     // A switch that reads false gives action 1, which sends 103 and logs
                     // sdp_openPush. A switch that reads true sends 104 and logs sdp_closePush.
@@ -422,7 +421,7 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
             case R.id.share_btn:
                 //分享
                 if (detailInfo == null) {
-                    ToastUtil.showTip("分享信息出现错误");
+                    ToastUtil.showText("分享信息出现错误");
                     return;
                 }
 
@@ -489,18 +488,18 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
      */
     public void onEventMainThread(SubscribeEvent event) {
         Logger.debug("SubscribeDetailFragment", "eventBus SubscribeEvent received");
-        if (event == null || event.target == null || detailInfo == null) {
+        if (event == null || event.subscribe == null || detailInfo == null) {
             return;
         }
         // Events for other accounts are ignored.
-        if (!detailInfo.getSubscribeId().equals(event.target.getSubscribeId())) {
+        if (!detailInfo.getSubscribeId().equals(event.subscribe.getSubscribeId())) {
             return;
         }
 
         // Only a real status change acts on the event. A repeated event with the same status
         // changes neither the count nor the toast.
-        if (detailInfo.subscribeStatus != event.status) {
-            if (event.status == 1) {
+        if (detailInfo.subscribeStatus != event.position) {
+            if (event.position == 1) {
                 // Subscribing turns push on locally, so updatePushState(true) sends
                 // notifyPushEnabled.
                 detailInfo.isPush = 1;
@@ -520,18 +519,18 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
      */
     public void onEventMainThread(SubscribePushEvent event) {
         Logger.debug("SubscribeDetailFragment", "eventBus SubscribePushEvent received");
-        if (event == null || event.target == null || detailInfo == null) {
+        if (event == null || event.subscribeId == null || detailInfo == null) {
             return;
         }
-        if (!detailInfo.getSubscribeId().equals(event.target.getSubscribeId())) {
+        if (!detailInfo.getSubscribeId().equals(event.subscribeId)) {
             return;
         }
 
         // Applied on every matching event, even when the push value has not changed.
-        detailInfo.isPush = event.pushStatus;
+        detailInfo.isPush = event.pushState;
         updatePushState(true);
 
-        if (event.pushStatus == 1) {
+        if (event.pushState == 1) {
             ToastUtil.showToast(R.string.subscribe_push_open);
         } else {
             ToastUtil.showToast(R.string.subscribe_push_close);
