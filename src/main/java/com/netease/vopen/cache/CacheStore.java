@@ -15,6 +15,7 @@ import com.netease.vopen.beans.ConfigMap;
 import com.netease.vopen.beans.CustomBtnInfo;
 import com.netease.vopen.beans.HmModuleBean;
 import com.netease.vopen.beans.JSBridgeSpecialBean;
+import com.netease.vopen.beans.KejuConfigBean;
 import com.netease.vopen.beans.SpecialColumnBean;
 import com.netease.vopen.beans.SubscribeClassify;
 import com.netease.vopen.beans.SubscribeContent;
@@ -144,6 +145,11 @@ public class CacheStore {
         String infoJson = prefs.getString("config_map", "custom_btn_info_key");
         info = GsonHolder.getGson().fromJson(infoJson, CustomBtnInfo.class);
         return info;
+    }
+
+    /** The exam-gate entry of the Me tab; null until the config holds one. */
+    public static KejuConfigBean getKejuConfig() {
+        return GsonHolder.getGson().fromJson(prefs.getString("config_map", "keju_config"), KejuConfigBean.class);
     }
 
     public static void saveCustomBtnInfo(CustomBtnInfo info) {

@@ -1044,6 +1044,8 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     }
 
     private LoadCountTask loadTask;
+    /** The last download count, read by the Me tab when it opens. */
+    public int downloadCount;
     private long lastTabClickTime;
 
     @Override
@@ -1519,6 +1521,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
         protected void onDownloadCountLoaded(final Integer result) {
             int count = result == null ? 0 : result;
+            downloadCount = count;
             EventBus.getDefault().post(new MessageEvent2(MessageEvent2.Type.DOWNLOAD, count));
             loadTask = null;
         }

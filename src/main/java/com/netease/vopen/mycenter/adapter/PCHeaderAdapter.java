@@ -96,6 +96,19 @@ public class PCHeaderAdapter extends PCBaseAdapter {
         }
     }
 
+    public void setMsgUnread(boolean hasNew) {
+        point.hasMsgUnread = hasNew;
+        if (headerView != null) {
+            headerView.actionView.updateRedPoint(PCActionView.IActionType.MSG, point.hasMsgUnread);
+        }
+    }
+
+    public void setFireflyStatus(boolean visible) {
+        if (headerView != null) {
+            headerView.setFireFlyVisible(visible);
+        }
+    }
+
     public void setHasNewMsg(boolean hasNewMsg) {
         if (headerView != null) {
             headerView.updateNewMsg(hasNewMsg);

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -17,40 +17,40 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.FeedbackActivityNew;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.feedback.FeedbackActivityNew;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.MedalActivity;
 import com.netease.vopen.activity.MsgCenterActivity;
-import com.netease.vopen.activity.MyCouponActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
+import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.activity.MyFollowsActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
-import com.netease.vopen.activity.MyStoreActivity;
-import com.netease.vopen.activity.SettingActivity;
-import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.app.AppSettings;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
+import com.netease.vopen.feature.setting.MyStoreActivity;
+import com.netease.vopen.feature.setting.SettingActivity;
+import com.netease.vopen.common.activity.SigFragmentActivity;
+import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.KejuConfigBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.data.prefs.ConfigCache;
-import com.netease.vopen.data.prefs.UserManager;
-import com.netease.vopen.db.core.DbManager;
-import com.netease.vopen.event.EventMessage2;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.db.im.MsgListDao;
+import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.firefly.ui.FireHomeActivity;
 import com.netease.vopen.firefly.ui.SignActivity;
-import com.netease.vopen.frag.MySubscribeFragment;
-import com.netease.vopen.im.RecentContactsFragment;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.subscribe.MySubscribeFragment;
+import com.netease.vopen.mymessage.activity.MyMessageActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
 import com.netease.vopen.mycenter.activity.PCHomePageActivity;
-import com.netease.vopen.mycenter.activity.PublishTimelineActivity;
-import com.netease.vopen.mycenter.adapter.PersonalCenterAdapter;
-import com.netease.vopen.mycenter.adapter.TimeLineAdapter;
+import com.netease.vopen.feature.mycenter.activity.PublishTimelineActivity;
+import com.netease.vopen.mycenter.adapter.PCHeaderAdapter;
+import com.netease.vopen.mycenter.adapter.PCBaseAdapter;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.mycenter.m.TimeLineItem;
-import com.netease.vopen.mycenter.presenter.PersonalCenterPresenter;
+import com.netease.vopen.mycenter.listener.PersonCenterPresenter;
 import com.netease.vopen.mycenter.view.IPersonCenterView;
-import com.netease.vopen.pay.ui.PurchasedCourseFragment;
+import com.netease.vopen.feature.pay.ui.PurchasedCourseSetFragment;
 import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.crash.Logger;
@@ -60,9 +60,9 @@ import com.netease.vopen.view.AudioPlayingAnimView;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.wminutes.ui.judge.JudgeHelper;
-import com.netease.vopen.wminutes.ui.judge.PlanJudgeActivity;
+import com.netease.vopen.feature.newplan.ui.activity.PlanJudgeActivity;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
-import com.netease.vopen.wminutes.ui.time.StudyTimeSettingActivity;
+import com.netease.vopen.feature.newplan.ui.activity.StudyTimeSettingsActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
 
 import de.greenrobot.event.EventBus;
@@ -94,9 +94,9 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     private AudioPlayingAnimView audioItem;
 
-    private PersonalCenterAdapter adapter6;
+    private PCHeaderAdapter adapter6;
 
-    private PersonalCenterPresenter presenter;
+    private PersonCenterPresenter presenter;
 
     private long pageStartTime;
 
@@ -116,10 +116,10 @@ public class PersonalCenterFragment extends PCBaseFragment
             if (null != adapter6) {
                 switch (msg.what) {
                     case 1:
-                        adapter6.setHintVisible(true);
+                        adapter6.setHasNewMsg(true);
                         break;
                     case 2:
-                        adapter6.setHintVisible(false);
+                        adapter6.setHasNewMsg(false);
                         break;
 
                     default:
@@ -139,7 +139,7 @@ public class PersonalCenterFragment extends PCBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new PersonalCenterPresenter(getActivity(), this);
+        presenter = new PersonCenterPresenter(getActivity(), this);
         planJudgeHelper = new JudgeHelper();
         LoginManager.getInstance().addListener(this);
         EventBus.getDefault().register(this);
@@ -151,7 +151,7 @@ public class PersonalCenterFragment extends PCBaseFragment
         super.onViewCreated(view, savedInstanceState);
         // When the hint is due, it is shown at once and hidden again after 2000 ms. Otherwise it
         // is hidden right away.
-        if (ConfigCache.shouldShowHint()) {
+        if (CacheStore.hasNewTimeline()) {
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessageDelayed(2, 2000);
         } else {
@@ -185,22 +185,22 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        adapter6 = new PersonalCenterAdapter(getActivity());
-        adapter6.setItemListener(presenter.itemListener);
-        adapter6.setPresenter(presenter);
+        adapter6 = new PCHeaderAdapter(getActivity());
+        adapter6.setListener(presenter);
+        adapter6.setHeaderListener(presenter.listener);
         return adapter6;
     }
 
     @Override
     public void onRefresh() {
         Logger.debug("PersonalCenterFragment", "REFRESH FRIEND CIRCLE");
-        presenter.loadTimeLine(true);
+        presenter.loadFriendCircle(true);
     }
 
     @Override
     public void onLoadMore() {
         Logger.debug("PersonalCenterFragment", "LOAD MORE");
-        presenter.loadTimeLine(false);
+        presenter.loadFriendCircle(false);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PersonalCenterFragment extends PCBaseFragment
 
         // The title and settings colours follow login state here. login() and logout() repeat the
         // same change later.
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             midTitle.setVisibility(View.VISIBLE);
             settingMenu.setTextColor(getResources().getColor(R.color.pay_4a4a4a));
         } else {
@@ -273,11 +273,11 @@ public class PersonalCenterFragment extends PCBaseFragment
         if (((HomeActivity) getActivity()).downloadCount > 0) {
             setDownloadPointVisible(true);
         }
-        if (ConfigCache.hasNotification()) {
+        if (CacheStore.hasMyMsgUpdate()) {
             setNotificationPointVisible(true);
         }
 
-        setSettingPointVisible(ConfigCache.hasNewFeedback());
+        setSettingPointVisible(CacheStore.hasFeedbackUpdate());
     }
 
     @Override
@@ -285,29 +285,29 @@ public class PersonalCenterFragment extends PCBaseFragment
         super.onResume();
 
         // 如果处于登录状态才做相关逻辑处理，否则只显示
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             loadHeaderData();// 刷新本地数据
             notifyDataChanged();
-            presenter.loadHeaderInfo(UserManager.getUserId());
+            presenter.loadUserInfo(LoginUserInfo.getUserId());
             planJudgeHelper.judgePlan(this);
 
             // 设置下拉刷新模式
             setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
             messageView.setVisibility(View.VISIBLE);
-            setMessagePointVisible(DbManager.getInstance().getUnreadMessageCount() > 0 ? true : false);
+            setMessagePointVisible(MsgListDao.getInstance().countUnread() > 0 ? true : false);
         } else {
-            adapter6.clear();
+            adapter6.onLogout();
             setRefreshMode(PullToRefreshBase.Mode.DISABLED);
             messageView.setVisibility(View.GONE);
         }
-        presenter.loadUserStatus(UserManager.getUserId());
+        presenter.loadFireflyStatus(LoginUserInfo.getUserId());
         updateTitleColor();
         // Starts the retention timer that reportPageRetention reads in onPause.
         pageStartTime = System.currentTimeMillis();
     }
 
     private void updateTitleColor() {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             int titleColor = getResources().getColor(R.color.title_color);
             midTitle.setTextColor(titleColor);
             audioItem.setColor(getResources().getColor(R.color.audio_playing_anim_view_color));
@@ -327,14 +327,14 @@ public class PersonalCenterFragment extends PCBaseFragment
         // A logged-out user gets an empty bean, so the adapter never receives null.
         PCHeaderBean headerBean = null;
         // 头部信息
-        if (VopenApp.isLogin()) {
-            headerBean = ConfigCache.getHeaderBean(UserManager.getUserId());
+        if (VopenApp.isLoggedIn()) {
+            headerBean = CacheStore.getPcHeader(LoginUserInfo.getUserId());
             if (headerBean == null) {
                 headerBean = new PCHeaderBean();
-                headerBean.userId = UserManager.getUserId();
-                headerBean.header_url = UserManager.getAvatarUrl();
-                headerBean.nickname = UserManager.getNickname();
-                headerBean.setGender(UserManager.getGender());
+                headerBean.userId = LoginUserInfo.getUserId();
+                headerBean.header_url = LoginUserInfo.getAvatarUrl();
+                headerBean.nickname = LoginUserInfo.getNickname();
+                headerBean.setGender(String.valueOf(LoginUserInfo.getGender()));
                 headerBean.isLogin = true;
             }
         }
@@ -342,7 +342,7 @@ public class PersonalCenterFragment extends PCBaseFragment
         if (headerBean == null) {
             headerBean = new PCHeaderBean();
         }
-        adapter6.setHeaderBean(headerBean);
+        adapter6.setHeader(headerBean);
     }
 
     /**
@@ -351,8 +351,8 @@ public class PersonalCenterFragment extends PCBaseFragment
      */
     private void loadTimeLineData() {
         List<TimeLineItem> timeLineItem = null;
-        if (VopenApp.isLogin()) {
-            timeLineItem = ConfigCache.getTimeLineData(UserManager.getUserId());
+        if (VopenApp.isLoggedIn()) {
+            timeLineItem = CacheStore.getFriendCircle(LoginUserInfo.getUserId());
             if (timeLineItem == null) {
                 refreshTimeLineData();
             }
@@ -361,7 +361,7 @@ public class PersonalCenterFragment extends PCBaseFragment
         if (timeLineItem == null) {
             timeLineItem = new ArrayList<>();
         }
-        adapter6.setTimeLineData(timeLineItem);
+        adapter6.setItems(timeLineItem);
     }
 
     @Override
@@ -369,13 +369,13 @@ public class PersonalCenterFragment extends PCBaseFragment
         // Reports before super.onPause, while getActivity() is still set for the analytics call.
         reportPageRetention();
         super.onPause();
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             Logger.debug("PersonalCenterFragment", "CACHE DATA");
             // Caches only while logged in. The timeline is stored under the header bean's user id,
             // and only when there is timeline data.
-            ConfigCache.saveHeaderBean(adapter6.getHeaderBean());
-            if (adapter6.hasTimeLineData()) {
-                ConfigCache.saveTimeLineData(adapter6.getHeaderBean().userId, adapter6.getTimeLineData());
+            CacheStore.savePcHeader(adapter6.getHeader());
+            if (adapter6.hasItems()) {
+                CacheStore.saveFriendCircle(adapter6.getHeader().userId, adapter6.getItems());
             }
         }
     }
@@ -401,7 +401,7 @@ public class PersonalCenterFragment extends PCBaseFragment
     public void onDestroy() {
         planJudgeHelper.release();
         super.onDestroy();
-        presenter.destroy();
+        presenter.unregisterCallback();
         LoginManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
@@ -414,7 +414,7 @@ public class PersonalCenterFragment extends PCBaseFragment
                 Analytics.onEvent(getActivity(), "pcp_setting_click", null);
                 break;
             case R.id.feed_back:
-                FeedbackActivityNew.start(getActivity());
+                FeedbackActivityNew.startActivity(getActivity());
                 Analytics.onEvent(getActivity(), "pcp_feedback_click", null);
                 break;
         }
@@ -428,19 +428,19 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     public void setMessagePointVisible(boolean visible) {
         if (adapter6 != null) {
-            adapter6.setMessagePoint(visible);
+            adapter6.setMsgUnread(visible);
         }
     }
 
     public void setDownloadPointVisible(boolean visible) {
         if (adapter6 != null) {
-            adapter6.setDownloadPoint(visible);
+            adapter6.setDownloadUnread(visible);
         }
     }
 
     public void setNotificationPointVisible(boolean visible) {
         if (adapter6 != null) {
-            adapter6.setNotificationPoint(visible);
+            adapter6.setTipUnread(visible);
         }
     }
 
@@ -454,17 +454,17 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public void showCachedActivity() {
-        MyDownloadActivity.start(getActivity(), 0);
+        MyDownloadActivity.startActivity(getActivity(), 0);
     }
 
     @Override
     public void showMsgActivity() {
-        RecentContactsFragment.launch();
+        MyMessageActivity.start(getActivity());
     }
 
     @Override
     public void showHistoryActivity() {
-        MyPlayRecordActivity.start(getActivity());
+        MyPlayRecordActivity.startActivity(getActivity());
     }
 
     @Override
@@ -489,13 +489,13 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public void showMyCouponActivity() {
-        MyCouponActivity.start(getActivity());
+        MyCouponActivity.start(getActivity(), null);
     }
 
     @Override
     public void showLoginActivity(int loginFrom) {
         // Login is started with request code 100, which onActivityResult here does not handle.
-        LoginActivity.startFromFragment(this, loginFrom, 100);
+        LoginActivity.startActivityForResult(getActivity(), loginFrom, 100);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public void showFireflyActivity() {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             FireHomeActivity.start(getActivity());
             Analytics.onEvent(getActivity(), "mp_yhrk_click", null);
         } else {
@@ -520,12 +520,12 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public void showPublishActivity() {
-        PublishTimelineActivity.start(getActivity(), 101, null);
+        PublishTimelineActivity.startForResult(getActivity(), 101, null);
     }
 
     @Override
     public void showMyHomePage() {
-        PCHomePageActivity.startHomePage(getActivity());
+        PCHomePageActivity.start(getActivity());
     }
 
     @Override
@@ -546,7 +546,7 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     @Override
     public void showPurchasedPage() {
-        SigFragmentActivity.startFragment(getActivity(), null, PurchasedCourseFragment.class);
+        SigFragmentActivity.start(getActivity(), null, PurchasedCourseSetFragment.class);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class PersonalCenterFragment extends PCBaseFragment
 
         // Opens the user's own home page when the id matches the current header's user. Any other
         // id opens the friend page.
-        if (userId.equals(adapter6.getHeaderBean().userId)) {
+        if (userId.equals(adapter6.getHeader().userId)) {
             Logger.debug("PersonalCenterFragment", "CURRENT HOST USER, JUMP TO HOME PAGE");
             showMyHomePage();
         } else {
@@ -574,9 +574,9 @@ public class PersonalCenterFragment extends PCBaseFragment
      * gives 2*300 - (-50) = 650.
      */
     public int computeScrollY(LinearLayoutManager layoutManager) {
-        int position = layoutManager.o();
+        int position = layoutManager.findFirstVisibleItemPosition();
 
-        View itemView = layoutManager.c(position);
+        View itemView = layoutManager.findViewByPosition(position);
 
         int itemHeight = itemView.getHeight();
 
@@ -591,12 +591,12 @@ public class PersonalCenterFragment extends PCBaseFragment
     public void scrollToItem(TimeLineItem timeLineItem) {
         // -1 means the item is not in the adapter, and then nothing is done. Otherwise the action
         // runs only when the first child's value is at or beyond the target position.
-        int targetPosition = adapter6.getItemPosition(timeLineItem);
+        int targetPosition = adapter6.positionOf(timeLineItem);
         if (targetPosition != -1) {
             int firstItemPosition =
-                    recyclerView.h(recyclerView.getChildAt(0));
+                    recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
             if (firstItemPosition >= targetPosition) {
-                recyclerView.a(targetPosition);
+                recyclerView.scrollToPosition(targetPosition);
             }
         }
     }
@@ -604,12 +604,12 @@ public class PersonalCenterFragment extends PCBaseFragment
     @Override
     public void onUserInfoLoaded(PCHeaderBean headerBean) {
         VopenApp.saveHeaderInfo(headerBean);
-        adapter6.setHeaderBean(headerBean);
+        adapter6.setHeader(headerBean);
     }
 
     @Override
     public PCHeaderBean getHeaderBean() {
-        return adapter6.getHeaderBean();
+        return adapter6.getHeader();
     }
 
     @Override
@@ -620,7 +620,7 @@ public class PersonalCenterFragment extends PCBaseFragment
     @Override
     public void onFireflyStatusLoaded(int isFinished) {
         // The status is stored as a string. Only the value 2 turns the adapter's firefly flag off.
-        AppSettings.saveFireflyStatus(VopenApp.appContext, "" + isFinished);
+        AppPrefs.setFireStatus(VopenApp.appContext, "" + isFinished);
         if (adapter6 != null) {
             adapter6.setFireflyStatus(isFinished != 2);
         }
@@ -630,11 +630,11 @@ public class PersonalCenterFragment extends PCBaseFragment
 
     private void refreshTimeLineData() {
         finishRefresh();
-        presenter.loadTimeLine(true);
+        presenter.loadFriendCircle(true);
     }
 
     @Override
-    public TimeLineAdapter getAdapter() {
+    public PCBaseAdapter getAdapter() {
         return adapter6;
     }
 
@@ -646,19 +646,19 @@ public class PersonalCenterFragment extends PCBaseFragment
     public void onTimeLineDataLoaded(List<TimeLineItem> loadedData, boolean isRefresh) {
         if (null != adapter6) {
             if (isRefresh) {
-                adapter6.setTimeLineData(loadedData);
+                adapter6.setItems(loadedData);
                 finishLoadMore();
                 hideLoadingView();
                 // 如果有数据，则将第1条时间线的score放到缓存
                 if (!loadedData.isEmpty()) {
                     if (loadedData.get(0) != null) {
-                        ConfigCache.saveLatestScore(loadedData.get(0).score);
+                        CacheStore.saveLatestTimelineScore(loadedData.get(0).score);
                     }
                 }
 
-                ConfigCache.setHasNewTimeLine(false);
+                CacheStore.setNewTimeline(false);
             } else {
-                adapter6.addTimeLineData(loadedData);
+                adapter6.appendItems(loadedData);
                 setLoadFinishSuccess();
             }
             endRefresh();
@@ -699,7 +699,7 @@ public class PersonalCenterFragment extends PCBaseFragment
     @Override
     public void logout() {
         if (rootView != null) {
-            adapter6.clear();
+            adapter6.onLogout();
             endLoadMore();
             midTitle.setVisibility(View.INVISIBLE);
             settingMenu.setTextColor(getResources().getColor(R.color.white));
@@ -711,7 +711,7 @@ public class PersonalCenterFragment extends PCBaseFragment
      * handled types carry a Boolean. A different type throws ClassCastException. Events are
      * ignored until the view exists.
      */
-    public void onEventMainThread(EventMessage2 event) {
+    public void onEventMainThread(MessageEvent2 event) {
         if (rootView != null)
             switch (event.type) {
                 case DOWNLOAD:
@@ -763,7 +763,7 @@ public class PersonalCenterFragment extends PCBaseFragment
         if(this.planType != -1) {
             openPlanPage(this.planType);
         } else {
-            PlanJudgeActivity.start(getActivity());
+            PlanJudgeActivity.gotoMyPlanActivity(getActivity());
         }
 
     }
@@ -778,7 +778,7 @@ public class PersonalCenterFragment extends PCBaseFragment
                 PlanListActivity.start(getActivity());
                 break;
             case 1:
-                StudyTimeSettingActivity.start(getActivity());
+                StudyTimeSettingsActivity.start(getActivity());
                 break;
             case 2:
                 WMinutesActivity.start(getActivity());
@@ -791,7 +791,7 @@ public class PersonalCenterFragment extends PCBaseFragment
      * falls back to the bundled drawable.
      */
     private void initKejuIcon() {
-        final KejuConfigBean kejuConfig = ConfigCache.getKejuConfig();
+        final KejuConfigBean kejuConfig = CacheStore.getKejuConfig();
         if (kejuConfig == null || kejuConfig.kejuSwitch != 1) {
             return;
         }
@@ -805,8 +805,8 @@ public class PersonalCenterFragment extends PCBaseFragment
         gateKejuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BrowserActivity.start(getActivity(), kejuConfig.kejuH5Url,
-                        BrowserActivity.BrowserType.OTHER);
+                BrowserActivity.start(getActivity(), kejuConfig.kejuH5Url, null,
+                        BrowserActivity.BrowserMode.OTHER);
             }
         });
     }
