@@ -2,7 +2,11 @@
 package com.netease.mint.platform.network;
 
 import com.google.gson.JsonElement;
+import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
+import com.netease.mint.platform.data.bean.bussiness.LiveRoomUserListInfo;
+import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
+import com.netease.mint.platform.data.bean.common.BaseBean;
 import com.netease.mint.platform.data.bean.bussiness.LoginUserInfo;
 import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
@@ -58,6 +62,24 @@ public final class ApiClient {
 
     public static void requestLoginUserInfo(ApiCallback<LoginUserInfo> callback) {
         fail(callback);
+    }
+
+    public static void getRoomUserList(String roomId, ApiCallback<LiveRoomUserListInfo> callback) {
+        fail(callback);
+    }
+
+    public static void followAnchor(String userId, ApiCallback<FollowAnchorResponse> callback) {
+        fail(callback);
+    }
+
+    public static void unfollowAnchor(String userId, ApiCallback<BaseBean> callback) {
+        fail(callback);
+    }
+
+    /** Enters a live room; the pending request is handed back (none here: the request fails at once). */
+    public static Call<CommonBean> enterLiveRoom(String roomId, ApiCallback<AudienceLiveRoomInfo> callback) {
+        fail(callback);
+        return null;
     }
 
     /** The page's own request: POST sends data as JSON, any other method is a GET. */

@@ -5,6 +5,7 @@ package com.netease.nimlib.sdk.chatroom;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
@@ -20,6 +21,10 @@ public class ChatRoomService {
 
     public int getEnterErrorCode(String roomId) {
         return InvocationFuture.NOT_LOGGED_IN;
+    }
+
+    public InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
+        return InvocationFuture.notLoggedIn();
     }
 
     public void exitChatRoom(String roomId) {

@@ -42,6 +42,16 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
     public void onClick(View v) {
     }
 
+    /** A page of the activity stopped: its soft keyboard goes away. */
+    public static void onActivityStop(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     /** True when there is no activity or it is finishing: a late answer then touches no view. */
     public static boolean isActivityFinishing(Activity activity) {
         return activity == null || activity.isFinishing();

@@ -15,6 +15,8 @@ public abstract class AudienceAvatarAdapter<T> extends RecyclerView.Adapter<Audi
     protected final Context context;
     private final int layoutId;
     private List<T> data = new ArrayList<>();
+    /** Rows fade in over this many ms when bound; 0 shows them at once. */
+    public int animationDuration;
 
     public AudienceAvatarAdapter(Context context, int layoutId, RecyclerView.LayoutManager layoutManager) {
         this.context = context;
@@ -37,6 +39,10 @@ public abstract class AudienceAvatarAdapter<T> extends RecyclerView.Adapter<Audi
     @Override
     public void onBindViewHolder(AudienceViewHolder holder, int position) {
         convert(holder, data.get(position));
+        if (animationDuration > 0) {
+            holder.itemView.setAlpha(0f);
+            holder.itemView.animate().alpha(1f).setDuration(animationDuration).start();
+        }
     }
 
     @Override

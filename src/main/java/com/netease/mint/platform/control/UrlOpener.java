@@ -18,6 +18,11 @@ public final class UrlOpener {
         return INSTANCE;
     }
 
+    /** The user's profile page on the live platform. */
+    public void openUserProfile(Activity activity, String userId) {
+        open(activity, com.netease.mint.platform.net.BaseUrlProvider.getBaseUrl() + "/user/" + userId);
+    }
+
     /** Hands url to the screen that views it; with none on the device, nothing opens. */
     public void open(Activity activity, String url) {
         if (activity == null || url == null) {

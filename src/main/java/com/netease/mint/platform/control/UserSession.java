@@ -35,6 +35,14 @@ public final class UserSession {
         this.loginUserInfo = loginUserInfo;
     }
 
+    /** The user's chat (IM) account, once the live platform's profile is known; null before. */
+    public String getAccountId() {
+        if (loginUserInfo == null || loginUserInfo.getUser() == null) {
+            return null;
+        }
+        return loginUserInfo.getUser().getAccid();
+    }
+
     public String getAvatarUrl() {
         return getAvatar();
     }

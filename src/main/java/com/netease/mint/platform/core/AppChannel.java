@@ -12,6 +12,9 @@ import com.netease.vopen.app.VopenApplicationLike;
 public final class AppChannel {
     /** The host app's releases run against the online servers. */
     public static ServerEnv environment = ServerEnv.online;
+    /** The room's announcement and entry activity are still to be shown in its chat (once each). */
+    public static boolean announcementPending = true;
+    public static boolean eventDataPending = true;
 
     private AppChannel() {
     }

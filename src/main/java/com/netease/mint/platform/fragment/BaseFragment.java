@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.instrumentation.Instrumented;
 import com.netease.mam.agent.android.tracing.TraceMachine;
-import com.netease.mint.platform.utils.ActivityUtils;
+import com.netease.mint.platform.activity.ActivityUtils;
 
 /**
  * Base for fragments that inflate getLayoutId() once and reuse that view until onDestroy.

@@ -1,5 +1,6 @@
 package com.netease.mint.platform.statistics;
 
+import com.netease.mint.platform.data.bean.common.User;
 import com.netease.mint.platform.utils.EventStatistics;
 
 import java.util.HashMap;
@@ -19,6 +20,19 @@ public final class FollowStatistics {
 
     public static void unfollow(String userId) {
         log("unfollow", userId);
+    }
+
+    public static void recordFollow(User user) {
+        if (user != null) {
+            follow(user.getUserId());
+        }
+    }
+
+    /** The viewer left the room of the anchor user. */
+    public static void recordLeave(User user) {
+        if (user != null) {
+            log("leave", user.getUserId());
+        }
     }
 
     private static void log(String eventId, String userId) {

@@ -1,9 +1,12 @@
 package com.netease.mint.platform.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mint.platform.R;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.view.BlessComingAlertDialog;
 
 /**
@@ -26,5 +29,42 @@ public final class DialogUtil {
                 })
                 .create()
                 .show(activity.getSupportFragmentManager(), "RewardDialog" + blessingId);
+    }
+
+    /** A question with two answers: the callback hears true for positive, false for negative. */
+    public static void showConfirm(Activity activity, String message, String negative, String positive,
+                                   final ResultCallback<Boolean> callback, boolean cancelable, boolean cancelOnTouchOutside) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.callBack(false);
+                    }
+                })
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.callBack(true);
+                    }
+                })
+                .setCancelable(cancelable)
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
+    }
+
+    /** A first-time guide over the room: 1 how to switch rooms, 2 how to send gifts; a tap closes it. */
+    public static void showGuide(Activity activity, int type) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(type == 1 ? R.string.mint_guide_switch_room : R.string.mint_guide_gift))
+                .setPositiveButton(R.string.mint_sure, null)
+                .show();
     }
 }

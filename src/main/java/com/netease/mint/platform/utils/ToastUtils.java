@@ -19,6 +19,11 @@ public final class ToastUtils {
         show(AppChannel.getContext(), msg);
     }
 
+    /** A short toast of a string resource. */
+    public static void show(int resId) {
+        show(AppChannel.getContext().getString(resId));
+    }
+
     /** A short toast; an empty message shows none. */
     public static void show(Context context, String msg) {
         if (context != null && !TextUtils.isEmpty(msg)) {

@@ -13,6 +13,10 @@ public class EventMessage<T> {
         this.type = type;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public AppEventType getType() {
         return type;
     }

@@ -25,7 +25,7 @@ import com.netease.mint.platform.control.LiveRoomMessageHelper;
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.control.UrlOpener;
 import com.netease.mint.platform.control.UserSession;
-import com.netease.mint.platform.view.LiveRoomView;
+import com.netease.mint.platform.callback.LiveRoomView;
 import com.netease.mint.platform.data.event.AppEventType;
 import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
@@ -38,7 +38,7 @@ import com.netease.mint.platform.data.bean.common.Room;
 import com.netease.mint.platform.data.bean.common.SimpleUser;
 import com.netease.mint.platform.data.bean.common.User;
 import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
-import com.netease.mint.platform.common.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.statistics.FollowStatistics;
 import com.netease.mint.platform.network.ApiCallback;
@@ -319,13 +319,13 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
     protected                     void initAudienceList(View rootView) {
         LinearLayoutManager audienceManager = new LinearLayoutManager(getActivity());
         //横向滑动的观众
-        audienceManager.b(LinearLayoutManager.HORIZONTAL);
+        audienceManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audienceRecyclerView = (AudienceTouchRecyclerView) rootView.findViewById(R.Id.audience_avatar_list);
         audienceRecyclerView.setLayoutManager(audienceManager);
 
         audienceAdapter = new AudienceAvatarAdapter<SimpleUser>(getActivity(), R.Layout.mint_avatar_layout_item, audienceManager) {
             @Override
-            public void onBind(AudienceViewHolder holder, SimpleUser item) {
+            public void convert(AudienceViewHolder holder, SimpleUser item) {
                 bindAudienceItem(holder, item);
             }
         };
@@ -589,7 +589,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
                     onRechargeDone(message.getMessage());
                     break;
                 case APP_INVOKER_SHARE_NOTIFY:
-                    onShareDone(message.getPayload());
+                    onShareDone(message.getData());
                     break;
                 case NET_NO_AVAILABLE:
                     if(ChannelType.MINT_APP == AppChannel.getChannelType()){
@@ -626,7 +626,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
             rankWindow.show(getFragmentManager(), "rankWindow");
         } else if ( room != null ) {
             rankWindow = new RankWindow(room.getRoomId());
-            rankWindow.setUserCallback(anchorClickCallback);
+            rankWindow.setListener(anchorClickCallback);
             rankWindow.show(getFragmentManager(), "rankWindow");
         }
     }

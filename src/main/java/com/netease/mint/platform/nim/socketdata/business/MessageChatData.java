@@ -14,6 +14,10 @@ public class MessageChatData extends BaseSocketData {
         return user;
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public String getMessage() {
         return message;
     }

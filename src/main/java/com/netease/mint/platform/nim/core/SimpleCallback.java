@@ -1,0 +1,8 @@
+package com.netease.mint.platform.nim.core;
+
+/**
+ * Hears how a chat-room request ended: whether it succeeded, and its result or error message.
+ */
+public interface SimpleCallback {
+    void onResult(boolean success, Object result);
+}
