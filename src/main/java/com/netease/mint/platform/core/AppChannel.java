@@ -15,6 +15,12 @@ public final class AppChannel {
     /** The room's announcement and entry activity are still to be shown in its chat (once each). */
     public static boolean announcementPending = true;
     public static boolean eventDataPending = true;
+    /** The live rooms' list is to be loaded again; the live room is being left, or was left. */
+    public static boolean reloadRequired;
+    public static boolean exiting;
+    public static boolean roomExited;
+    /** The small floating window's guide was shown. */
+    public static boolean showMintWindow;
 
     private AppChannel() {
     }

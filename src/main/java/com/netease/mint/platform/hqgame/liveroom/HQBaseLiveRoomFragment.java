@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.g_2;
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.app.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.UserSession;
 import com.netease.mint.platform.data.event.AppEventType;

@@ -17,7 +17,7 @@ import com.netease.mint.platform.activity.ActivityUtils;
 import com.netease.mint.platform.activity.BaseActivity;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.core.AppChannel;
-import com.netease.mint.platform.core.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.data.bean.common.ChannelType;
 import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.mint.platform.hqgame.bean.HQLiveRoomInfoBean;
@@ -25,7 +25,7 @@ import com.netease.mint.platform.player.MintVideoView;
 import com.netease.mint.platform.utils.ActivityCollector;
 import com.netease.mint.platform.utils.CpuUtils;
 import com.netease.mint.platform.utils.DialogUtil;
-import com.netease.mint.platform.utils.KeyboardUtil;
+import com.netease.mint.platform.utils.KeyboardUtils;
 import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.mint.platform.utils.StringUtils;
 import com.netease.mint.platform.utils.ToastUtils;
@@ -400,7 +400,7 @@ public class HQLiveRoomActivity extends BaseActivity implements NELivePlayer.OnC
      */
     public void showBlessingDialog(int type) {
         if (getContentRootView() != null) {
-            KeyboardUtil.hideKeyboard(getContentRootView());
+            KeyboardUtils.hideKeyboard(getContentRootView());
         }
 
         toastDialog = new HQToastUserDialogFragment(roomInfo, type, new ResultCallback() {

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.core.AppChannel;
-import com.netease.mint.platform.core.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.data.bean.common.ChannelType;
 import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
 import com.netease.mint.platform.hqgame.bean.HQChatMsgResponse;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
 import com.netease.mint.platform.utils.EventStatistics;
-import com.netease.mint.platform.utils.KeyboardUtil;
+import com.netease.mint.platform.utils.KeyboardUtils;
 import com.netease.mint.platform.utils.StringUtils;
 import com.netease.mint.platform.utils.ToastUtils;
 import com.netease.mint.platform.utils.ViewUtil;
@@ -80,7 +80,7 @@ public class HQLiveRoomFragment extends HQBaseLiveRoomFragment {
     @Override
     protected void hideKeyboard() {
         keyboardVisible = false;
-        KeyboardUtil.hideKeyboard(messageInput);
+        KeyboardUtils.hideKeyboard(messageInput);
         sendMsgContainer.setVisibility(View.GONE);
         sendMsgButton.setVisibility(View.VISIBLE);
         extractRoomFields();
@@ -213,7 +213,7 @@ public class HQLiveRoomFragment extends HQBaseLiveRoomFragment {
     public void onPause() {
         super.onPause();
         if (null != getRootView()) {
-            KeyboardUtil.hideKeyboard(getRootView());
+            KeyboardUtils.hideKeyboard(getRootView());
             sendButton.setEnabled(true);
         }
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.base.AppChannel;
-import com.netease.mint.platform.base.ResultCallback;
+import com.netease.mint.platform.core.AppChannel;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.data.event.CaptureEvent;
@@ -173,16 +173,16 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
                     // needs a login and a room, and uses type 1 in SDK mode. Any other channel
                     // does nothing.
                     if (ChannelType.MINT_NEWS_SDK
-                            == AppChannel.get() ||
-                            ChannelType.MINT_TOP_LINE == AppChannel.get()
-                            || AppChannel.get() == ChannelType.MINT_VOPEN_SDK
-                            || AppChannel.get() == ChannelType.MINT_BOLO_SDK
+                            == AppChannel.getChannelType() ||
+                            ChannelType.MINT_TOP_LINE == AppChannel.getChannelType()
+                            || AppChannel.getChannelType() == ChannelType.MINT_VOPEN_SDK
+                            || AppChannel.getChannelType() == ChannelType.MINT_BOLO_SDK
                     ) {
                         if (room == null)
                             return;
                         requestShareInfo(room.getRoomId(), 2);
                     } else {
-                        if (AppChannel.get() == ChannelType.MINT_APP) {
+                        if (AppChannel.getChannelType() == ChannelType.MINT_APP) {
                             if (checkLogin() && room != null) {
                                 if (isSdkMode) {
                                     requestShareInfo(room.getRoomId(), 1);
@@ -351,10 +351,10 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
                 // Any code other than 200 is treated as a failure and only shows a toast.
                 if (bean.getCode() == 200) {
                     if (ChannelType.MINT_NEWS_SDK
-                            == AppChannel.get() ||
-                            ChannelType.MINT_TOP_LINE == AppChannel.get()
-                            || AppChannel.get() == ChannelType.MINT_VOPEN_SDK
-                            || AppChannel.get() == ChannelType.MINT_BOLO_SDK
+                            == AppChannel.getChannelType() ||
+                            ChannelType.MINT_TOP_LINE == AppChannel.getChannelType()
+                            || AppChannel.getChannelType() == ChannelType.MINT_VOPEN_SDK
+                            || AppChannel.getChannelType() == ChannelType.MINT_BOLO_SDK
                     ) {
                         if (null != bean) {
                             ShareParams shareParams = new ShareParams();
@@ -617,10 +617,10 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
 
     private void loadGiftList(final SimpleCallback<GiftListBean> callback) {
         // The four SDK channels fetch the list with the VIP flag set.
-        boolean isVipRoom = (AppChannel.get() == ChannelType.MINT_NEWS_SDK
-                || ChannelType.MINT_TOP_LINE == AppChannel.get()
-                || AppChannel.get() == ChannelType.MINT_VOPEN_SDK
-                || AppChannel.get() == ChannelType.MINT_BOLO_SDK);
+        boolean isVipRoom = (AppChannel.getChannelType() == ChannelType.MINT_NEWS_SDK
+                || ChannelType.MINT_TOP_LINE == AppChannel.getChannelType()
+                || AppChannel.getChannelType() == ChannelType.MINT_VOPEN_SDK
+                || AppChannel.getChannelType() == ChannelType.MINT_BOLO_SDK);
         // Shows the pressed icon while loading. Callers restore the normal icon in their
         // callbacks.
         giftButton.setBackgroundResource(R.Drawable2.mint_live_room_icon_gift_p);
@@ -634,10 +634,10 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
                     // prompt. In this path the callback is never invoked.
                     if (bean.isDownLoadApp()) {
                         if (ChannelType.MINT_NEWS_SDK
-                                == AppChannel.get() ||
-                                ChannelType.MINT_TOP_LINE == AppChannel.get()
-                                || AppChannel.get() == ChannelType.MINT_VOPEN_SDK
-                                || AppChannel.get() == ChannelType.MINT_BOLO_SDK
+                                == AppChannel.getChannelType() ||
+                                ChannelType.MINT_TOP_LINE == AppChannel.getChannelType()
+                                || AppChannel.getChannelType() == ChannelType.MINT_VOPEN_SDK
+                                || AppChannel.getChannelType() == ChannelType.MINT_BOLO_SDK
                         ) {
                             DialogUtil.showConfirm(getActivity(), bean.getDownLoadAppMsg(), "下载薄荷APP，看更多精彩直播", false, "取消"
                                     , "去下载", new ResultCallback() {
@@ -665,7 +665,7 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
                         // The callback is not invoked.
                         if (giftInfo.getCode() == 3000) {
                             ToastUtils.show("" + giftInfo.getMsg());
-                            if (AppChannel.get() == ChannelType.MINT_APP) {
+                            if (AppChannel.getChannelType() == ChannelType.MINT_APP) {
                                 LoginManager.showLogin(getActivity(), new ResultCallback() {
                                     @Override
                                     public void callBack(Object o) {

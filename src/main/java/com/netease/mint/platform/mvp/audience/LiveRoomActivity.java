@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
 import com.netease.mint.platform.activity.BaseActivity;
-import com.netease.mint.platform.common.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;
@@ -30,7 +30,7 @@ import com.netease.mint.platform.data.bean.liveroombean.NewsListItemBean;
 import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
-import com.netease.mint.platform.network.BaseUrlProvider;
+import com.netease.mint.platform.net.BaseUrlProvider;
 import com.netease.mint.platform.fresco.CustomDraweeView;
 import com.netease.mint.platform.statistics.LiveRoomReporter;
 import com.netease.mint.platform.nim.core.NIMUtil;
@@ -190,8 +190,8 @@ public class LiveRoomActivity extends BaseActivity{
         // Login results are handled only for the four SDK channels and only while a login is
         // pending. Once awaitingLogin is false, repeated success events cannot add a second
         // fragment.
-        if((ChannelType.MINT_NEWS_SDK==AppChannel.getChannel()||ChannelType.MINT_TOP_LINE==AppChannel.getChannel()
-                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannel()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannel())){
+        if((ChannelType.MINT_NEWS_SDK==AppChannel.getChannelType()||ChannelType.MINT_TOP_LINE==AppChannel.getChannelType()
+                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannelType()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannelType())){
             if(eventMessage!=null&&awaitingLogin){
                 switch (eventMessage.getType()) {
                     case LIVE_ROOM_YX_LOGIN_SUCCESS:
@@ -264,8 +264,8 @@ public class LiveRoomActivity extends BaseActivity{
         if(roomId != 0){//房间id不为0
             roomList.add(new Room().setRoomId(roomId));//添加房间
         }
-        if(ChannelType.MINT_NEWS_SDK==AppChannel.getChannel()||ChannelType.MINT_TOP_LINE==AppChannel.getChannel()
-                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannel()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannel()){
+        if(ChannelType.MINT_NEWS_SDK==AppChannel.getChannelType()||ChannelType.MINT_TOP_LINE==AppChannel.getChannelType()
+                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannelType()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannelType()){
             backButton.setVisibility(View.VISIBLE);
             leaveButton.setVisibility(View.GONE);
             LiveRoomReporter.reportEnter(roomId);
@@ -644,8 +644,8 @@ public class LiveRoomActivity extends BaseActivity{
     @Override
     public void finish() {
         // Reports leaving the room for the four SDK channels.
-        if(ChannelType.MINT_NEWS_SDK==AppChannel.getChannel()||ChannelType.MINT_TOP_LINE==AppChannel.getChannel()
-                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannel()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannel()){
+        if(ChannelType.MINT_NEWS_SDK==AppChannel.getChannelType()||ChannelType.MINT_TOP_LINE==AppChannel.getChannelType()
+                ||ChannelType.MINT_BOLO_SDK==AppChannel.getChannelType()||ChannelType.MINT_VOPEN_SDK==AppChannel.getChannelType()){
             LiveRoomReporter.reportLeave(roomId);
         }
         super.finish();

@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.b.AppChannel;
-import com.netease.mint.platform.b.ResultCallback;
+import com.netease.mint.platform.core.AppChannel;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.GiftAdvanceComponent;
 import com.netease.mint.platform.control.LoginManager;
-import com.netease.mint.platform.data.a.AppEventType;
-import com.netease.mint.platform.data.a.EventMessage;
+import com.netease.mint.platform.data.event.AppEventType;
+import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomInfo;
 import com.netease.mint.platform.data.bean.common.ChannelType;
@@ -36,7 +36,7 @@ import com.netease.mint.platform.data.bean.common.FunctionListBean;
 import com.netease.mint.platform.data.bean.liveroombean.RewardPackageDataBean;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
-import com.netease.mint.platform.f.ServerEnv;
+import com.netease.mint.platform.core.ServerEnv;
 import com.netease.mint.platform.fragment.BaseFragment;
 import com.netease.mint.platform.fresco.CustomDraweeView;
 import com.netease.mint.platform.nim.core.NIMDispatcher;
@@ -47,7 +47,7 @@ import com.netease.mint.platform.utils.ClickThrottle;
 import com.netease.mint.platform.utils.ClipboardUtils;
 import com.netease.mint.platform.utils.CpuUtils;
 import com.netease.mint.platform.utils.DialogUtil;
-import com.netease.mint.platform.utils.KeyboardUtil;
+import com.netease.mint.platform.utils.KeyboardUtils;
 import com.netease.mint.platform.utils.LoginPopupUtil;
 import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.mint.platform.utils.PreferenceUtil;
@@ -379,7 +379,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                             @Override
                             public void run() {
                                 if (!ActivityUtils.isFinished(getActivity())) {
-                                    KeyboardUtil.hideKeyboard(getRootView());
+                                    KeyboardUtils.hideKeyboard(getRootView());
                                     // The tag carries the current time, so every show uses a
                                     // distinct tag.
                                     BlessingComingDialog.newInstance(roomId, rewardPackageData).show(getFragmentManager(), "BlessingComingDialog" + System.currentTimeMillis());

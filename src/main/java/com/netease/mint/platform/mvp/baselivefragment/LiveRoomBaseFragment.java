@@ -26,7 +26,7 @@ import com.netease.mint.platform.activity.BaseActivity;
 import com.netease.mint.platform.adapter.AudienceAvatarAdapter;
 import com.netease.mint.platform.adapter.AudienceViewHolder;
 import com.netease.mint.platform.cache.FollowStateCache;
-import com.netease.mint.platform.callback.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.AppConstants;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.GiftAdvanceComponent;
