@@ -13,6 +13,12 @@ public class QuestionBean implements Serializable {
     private int type;
     private String question;
     private List<AnswerBean> answerList;
+    /** The answer game's activity the question belongs to. */
+    private String activityId;
+
+    public String getActivityId() {
+        return activityId;
+    }
 
     public long getqId() {
         return qId;
