@@ -757,6 +757,13 @@ public abstract class NELivePlayer {
     }
 
     /**
+     * Told when a stream's address can't be opened (a player view reports it).
+     */
+    public interface OnVideoParseErrorListener {
+        void onVideoParseError(NELivePlayer mp);
+    }
+
+    /**
      * Callback reporting the current real time.
      */
     public interface OnCurrentRealTimeListener {

@@ -30,7 +30,7 @@ import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.mint.platform.utils.StringUtils;
 import com.netease.mint.platform.utils.ToastUtils;
 import com.netease.mint.platform.view.mkloader.MKLoader;
-import com.netease.neliveplayer.NELivePlayer;
+import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.orhanobut.logger.Logger;
 
 import de.greenrobot.event.EventBus;

@@ -59,7 +59,7 @@ import com.netease.mint.platform.view.BlessingComingDialog;
 import com.netease.mint.platform.view.clearscreen.ClearScreenHelper;
 import com.netease.mint.platform.view.clearscreen.OnClearScreenListener;
 import com.netease.mint.platform.view.clearscreen.View.RelativeRootView;
-import com.netease.neliveplayer.NELivePlayer;
+import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.orhanobut.logger.Logger;
