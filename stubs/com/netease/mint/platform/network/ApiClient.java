@@ -13,6 +13,7 @@ import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 import com.netease.mint.platform.hqgame.bean.HQAnswerBean;
+import com.netease.mint.platform.hqgame.bean.HQChatMsgResponse;
 import com.netease.mint.platform.net.BaseUrlProvider;
 
 import okhttp3.MediaType;
@@ -80,6 +81,10 @@ public final class ApiClient {
     public static Call<CommonBean> enterLiveRoom(String roomId, ApiCallback<AudienceLiveRoomInfo> callback) {
         fail(callback);
         return null;
+    }
+
+    public static void sendHQChatMessage(String roomId, String content, ApiCallback<HQChatMsgResponse> callback) {
+        fail(callback);
     }
 
     /** The page's own request: POST sends data as JSON, any other method is a GET. */

@@ -2,9 +2,11 @@ package com.netease.mint.platform.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
+import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 
 /**
@@ -40,6 +42,15 @@ public abstract class BaseActivity extends ActivityUtils {
                 onLoginCancel();
             }
         }
+    }
+
+    protected boolean isNetworkConnected() {
+        return NetworkUtil.isNetworkAvailable(this);
+    }
+
+    /** The screen's content view, the parent of what setContentView set. */
+    protected View getContentRootView() {
+        return findViewById(android.R.id.content);
     }
 
     public void onLoginSuccess(AccessTokenBean accessTokenBean) {

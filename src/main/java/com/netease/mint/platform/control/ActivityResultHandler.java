@@ -16,8 +16,30 @@ import com.netease.vopen.share.ShareHelper;
  */
 public final class ActivityResultHandler {
     private static Typeface[] typefaces;
+    private static boolean inRoom;
 
     private ActivityResultHandler() {
+    }
+
+    /** The user entered a live room, or left it (clear and reset also end the stay, when the live ends). */
+    public static void onRoomEnter() {
+        inRoom = true;
+    }
+
+    public static void onRoomExit() {
+        inRoom = false;
+    }
+
+    public static void clear() {
+        onRoomExit();
+    }
+
+    public static void reset() {
+        onRoomExit();
+    }
+
+    public static boolean isInRoom() {
+        return inRoom;
     }
 
     public static Typeface[] getTypefaces() {

@@ -57,6 +57,24 @@ public final class DialogUtil {
         dialog.show();
     }
 
+    /** A notice with one answer: the callback hears true when it is confirmed, false when cancelled. */
+    public static void showConfirmDialog(Activity activity, String message, final ResultCallback<Boolean> callback,
+                                         boolean cancelable) {
+        showConfirm(activity, message, activity.getString(android.R.string.cancel), activity.getString(R.string.mint_sure),
+                callback, cancelable, cancelable);
+    }
+
+    /** The answer game's rules, shown once the game's room opens. */
+    public static void showNoticeDialog(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.mint_hq_notice)
+                .setPositiveButton(R.string.mint_sure, null)
+                .show();
+    }
+
     /** A first-time guide over the room: 1 how to switch rooms, 2 how to send gifts; a tap closes it. */
     public static void showGuide(Activity activity, int type) {
         if (activity == null || activity.isFinishing()) {

@@ -9,6 +9,12 @@ public class HQActivityBean implements Serializable {
     private String activityId;
     private long activityBegin;
     private int reward;
+    /** The game's state; 4 once it has ended. */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
 
     public String getActivityId() {
         return activityId;

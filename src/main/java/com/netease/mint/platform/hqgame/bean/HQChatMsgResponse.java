@@ -1,11 +1,11 @@
 package com.netease.mint.platform.hqgame.bean;
 
-import com.netease.mint.platform.data.bean.common.BaseBean;
+import com.netease.mint.platform.data.bean.common.CommonBean;
 
 /**
  * Wraps one HQChatMsgData. getEventData returns null until it is set.
  */
-public class HQChatMsgResponse extends BaseBean {
+public class HQChatMsgResponse extends CommonBean {
     private HQChatMsgData eventData;
 
     public HQChatMsgData getEventData() {

@@ -89,7 +89,7 @@ public class HQLiveRoomActivity extends BaseActivity implements NELivePlayer.OnC
 
         // The room fragment fills the fl_room_info container. It gets the same room info bean that
         // came in with the launching intent.
-        getSupportFragmentManager().a().b(R.Id.fl_room_info, roomFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.Id.fl_room_info, roomFragment).commit();
     }
 
     @Override

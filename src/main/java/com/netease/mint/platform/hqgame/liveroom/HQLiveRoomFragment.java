@@ -131,7 +131,7 @@ public class HQLiveRoomFragment extends HQBaseLiveRoomFragment {
                     } else if (response.getCode() == 3000) {
                         ToastUtils.show("" + response.getMsg());
                         if (AppChannel.getChannelType() == ChannelType.MINT_APP) {
-                            LoginManager.showLoginDialog(getActivity(), new ResultCallback() {
+                            LoginManager.login(getActivity(), new ResultCallback() {
                                 @Override
                                 public void callBack(Object result) {
                                 }

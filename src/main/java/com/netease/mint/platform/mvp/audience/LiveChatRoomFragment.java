@@ -366,7 +366,7 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
                             shareParams.setTitle(bean
                                     .getShareInfo().getCopy().getTitle());
                             shareParams.setShareType(type);
-                            ActivityResultHandler.sendShare(getActivity(),shareParams);
+                            ActivityResultHandler.shareFromSdk(getActivity(),shareParams);
                         }
                     } else {
                         // A response arriving while the share popup is still open is dropped, so

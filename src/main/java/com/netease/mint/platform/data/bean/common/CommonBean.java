@@ -14,4 +14,9 @@ public class CommonBean extends BaseBean {
     public String getMsg() {
         return msg;
     }
+
+    /** The server answers 200 when the request succeeded. */
+    public boolean isSuccess() {
+        return code == 200;
+    }
 }
