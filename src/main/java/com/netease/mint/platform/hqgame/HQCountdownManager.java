@@ -3,6 +3,8 @@ package com.netease.mint.platform.hqgame;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.mint.platform.hqgame.bean.QorAData;
+
 /**
  * The answer window's countdown: each second until the question's end time it tells its dialog the
  * seconds left, at the end that time is up, and a second later that the answer window is closed.
@@ -24,6 +26,8 @@ public final class HQCountdownManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private HQDialogCallback callback;
     private long endTime;
+    /** The question the countdown runs for; null between questions. */
+    private QorAData question;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -57,6 +61,14 @@ public final class HQCountdownManager {
     private HQCountdownManager() {
     }
 
+    public QorAData getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(QorAData question) {
+        this.question = question;
+    }
+
     public static HQCountdownManager getInstance() {
         return INSTANCE;
     }
@@ -68,6 +80,11 @@ public final class HQCountdownManager {
         this.callback = callback;
         this.endTime = endTime;
         handler.postDelayed(tick, TICK_MS);
+    }
+
+    /** Counts down again to endTime for the dialog already told, if any (its question's dialog may be gone). */
+    public void startCountdown(long endTime) {
+        start(callback, endTime);
     }
 
     /** The whole seconds left until the end time, rounded up; 0 once it has passed. */

@@ -11,6 +11,12 @@ public class HQActivityBean implements Serializable {
     private int reward;
     /** The game's state; 4 once it has ended. */
     private int status;
+    /** The game's advertisement picture, shown in its room. */
+    private String advertisementUrl;
+
+    public String getAdvertisementUrl() {
+        return advertisementUrl;
+    }
 
     public int getStatus() {
         return status;

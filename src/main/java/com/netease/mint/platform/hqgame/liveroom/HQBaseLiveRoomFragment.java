@@ -23,7 +23,7 @@ import com.netease.mint.platform.data.bean.common.Room;
 import com.netease.mint.platform.data.bean.common.User;
 import com.netease.mint.platform.fragment.BaseFragment;
 import com.netease.mint.platform.fresco.CustomDraweeView;
-import com.netease.mint.platform.fresco.RoundedCornerTransformation;
+import com.netease.mint.platform.fresco.RoundCornerTransformation;
 import com.netease.mint.platform.hqgame.HQCountdownManager;
 import com.netease.mint.platform.hqgame.bean.HQBackupStreamData;
 import com.netease.mint.platform.hqgame.bean.HQChatMsgData;
@@ -164,7 +164,7 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
                     .a(roomInfo.getHqActivity().getAdvertisementUrl())
                     .d()
                     .a(new com.bumptech.glide.d.d.a.d_2[]{new com.bumptech.glide.d.d.a.e_2(AppChannel.getContext()),
-                            new RoundedCornerTransformation(AppChannel.getContext(), 12)});
+                            new RoundCornerTransformation(AppChannel.getContext(), 12)});
         }
     }
 
