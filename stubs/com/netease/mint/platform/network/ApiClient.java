@@ -2,13 +2,18 @@
 package com.netease.mint.platform.network;
 
 import com.google.gson.JsonElement;
+import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
+import com.netease.mint.platform.data.bean.bussiness.LiveRoomUserListInfo;
+import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
+import com.netease.mint.platform.data.bean.common.BaseBean;
 import com.netease.mint.platform.data.bean.bussiness.LoginUserInfo;
 import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 import com.netease.mint.platform.hqgame.bean.HQAnswerBean;
+import com.netease.mint.platform.hqgame.bean.HQChatMsgResponse;
 import com.netease.mint.platform.net.BaseUrlProvider;
 
 import okhttp3.MediaType;
@@ -57,6 +62,28 @@ public final class ApiClient {
     }
 
     public static void requestLoginUserInfo(ApiCallback<LoginUserInfo> callback) {
+        fail(callback);
+    }
+
+    public static void getRoomUserList(String roomId, ApiCallback<LiveRoomUserListInfo> callback) {
+        fail(callback);
+    }
+
+    public static void followAnchor(String userId, ApiCallback<FollowAnchorResponse> callback) {
+        fail(callback);
+    }
+
+    public static void unfollowAnchor(String userId, ApiCallback<BaseBean> callback) {
+        fail(callback);
+    }
+
+    /** Enters a live room; the pending request is handed back (none here: the request fails at once). */
+    public static Call<CommonBean> enterLiveRoom(String roomId, ApiCallback<AudienceLiveRoomInfo> callback) {
+        fail(callback);
+        return null;
+    }
+
+    public static void sendHQChatMessage(String roomId, String content, ApiCallback<HQChatMsgResponse> callback) {
         fail(callback);
     }
 
