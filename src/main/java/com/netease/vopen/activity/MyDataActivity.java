@@ -161,31 +161,31 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
         this.studyData = myDataBean;
 
         // 累计学习
-        long totalStudyTime = myDataBean.studyDuration / 60 ;	// 我的累计分钟数
+        long totalStudyTime = myDataBean.totalDuration / 60 ;	// 我的累计分钟数
         long totalStudyHour = totalStudyTime / 60;	// 我的累计小时数
         long totalStudyMinute = totalStudyTime % 60;
         totalHourText.setNumberWithAnim((int) totalStudyHour);
         totalMinuteText.setNumberWithAnim((int) totalStudyMinute);
 
-        totalDayText.setNumberWithAnim(myDataBean.studyDays);					// 我的累计天数
-        totalCourseText.setNumberWithAnim(myDataBean.studyContentNum);		// 我的课程数
+        totalDayText.setNumberWithAnim(myDataBean.totalStudyDays);					// 我的累计天数
+        totalCourseText.setNumberWithAnim(myDataBean.finishCount);		// 我的课程数
 
         // 连续学习
-        continuousDayText.setText(String.valueOf(myDataBean.continuousDays));	// 连续学习天数
+        continuousDayText.setText(String.valueOf(myDataBean.continuousStudyDays));	// 连续学习天数
         // The same split is applied to the week duration. For example, 3700 becomes 61, which
         // gives 1 and 0.
-        long weekStudyTime = myDataBean.weekStudyDuration / 60; // 本周学习分钟数
+        long weekStudyTime = myDataBean.weekDuration / 60; // 本周学习分钟数
         long weekStudyHour = weekStudyTime / 60;
         long weekStudyMinute = weekStudyTime % 60;
         continuousHourText.setText(String.valueOf(weekStudyHour));
         continuousMinuteText.setText(String.valueOf(weekStudyMinute));
 
-        continuousDayChart.setValue(myDataBean.continuousRank);	//连续学习超过排名 百分比
-        continuousPercentText.setText(myDataBean.continuousRank + "%");
+        continuousDayChart.setValue(myDataBean.totalContinuousRank);	//连续学习超过排名 百分比
+        continuousPercentText.setText(myDataBean.totalContinuousRank + "%");
 
         // 本周有效学习
-        weekChart.setValue(myDataBean.weekStudyRank);	// 本周学习超过的人百分比
-        weekPercentText.setText(myDataBean.weekStudyRank + "%");
+        weekChart.setValue(myDataBean.weekDurationRank);	// 本周学习超过的人百分比
+        weekPercentText.setText(myDataBean.weekDurationRank + "%");
 
     }
 
@@ -224,7 +224,7 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
             dateDay[i] = items[1] + "日";
 
             // Truncated to whole minutes, so 150 becomes 2, then stored as a float for the chart.
-            values[i] = (int) (bean.duration / 60); // 分钟
+            values[i] = (int) (bean.studyDuration / 60); // 分钟
         }
 
         dayLabels.setValues(dateDay);

@@ -376,15 +376,15 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
                 TextView continueDaysTV = (TextView) contentView.findViewById(R.id.my_poster_continue_days_tv);
-                continueDaysTV.setText(String.valueOf(myData.continuousDays));
+                continueDaysTV.setText(String.valueOf(myData.continuousStudyDays));
 
                 TextView continueDaysPercentTV = (TextView) contentView.findViewById(R.id.my_poster_continue_days_percent_tv);
                 // The same rank value drives both the percent label and the chart.
-                continueDaysPercentTV.setText(myData.continuousRank + "%");
+                continueDaysPercentTV.setText(myData.totalContinuousRank + "%");
 
                 FitChart fitChart = (FitChart) contentView.findViewById(R.id.my_poster_continuous_day_fit_chart);
                 fitChart.setValueShader(gradient);
-                fitChart.setValue(myData.continuousRank);
+                fitChart.setValue(myData.totalContinuousRank);
 
                 contentContainer.addView(contentView);
 
@@ -401,7 +401,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 TextView totalCourseTV = (TextView) contentView.findViewById(R.id.my_poster_total_course_tv);
 
                 // 累计时长
-                long studyMinute = myData.studyDuration / 60;
+                long studyMinute = myData.totalDuration / 60;
                 // The duration is treated as seconds and split into whole hours plus leftover
                 // minutes. For example, 5430 gives 90 minutes, which is shown as 1 hour and 30
                 // minutes.
@@ -411,10 +411,10 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 totalMinuteTV.setText(String.valueOf(studyMinute));
 
                 // 总计天数
-                totalDayTV.setText(String.valueOf(myData.studyDays));
+                totalDayTV.setText(String.valueOf(myData.totalStudyDays));
 
                 // 累计课程
-                totalCourseTV.setText(String.valueOf(myData.studyContentNum));
+                totalCourseTV.setText(String.valueOf(myData.finishCount));
 
                 contentContainer.addView(contentView);
 
@@ -426,7 +426,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 View contentView = inflater.inflate(R.layout.poster_study_plane_content_3_layout, null);
 
                 // 本周学习时长
-                long weekStudyMinute = myData.weekStudyDuration / 60;
+                long weekStudyMinute = myData.weekDuration / 60;
                 // This is the same split as on the second page. For example, 3725 gives 62
                 // minutes, which is shown as 1 hour and 2 minutes.
                 long weekStudyHour = weekStudyMinute / 60;
@@ -439,11 +439,11 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 continueMinuteTV.setText(String.valueOf(weekStudyMinute));
 
                 TextView weekPercentTV = (TextView) contentView.findViewById(R.id.my_poster_week_percent_tv);
-                weekPercentTV.setText(myData.weekStudyRank + "%");
+                weekPercentTV.setText(myData.weekDurationRank + "%");
 
                 FitChart weekFitChart = (FitChart) contentView.findViewById(R.id.my_poster_week_fit_chart);
                 weekFitChart.setValueShader(gradient);
-                weekFitChart.setValue(myData.weekStudyRank);
+                weekFitChart.setValue(myData.weekDurationRank);
 
                 contentContainer.addView(contentView);
             }
