@@ -285,6 +285,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     return true;
   }
 
+  /** The page name that the statistics beans are sent with. */
+  protected String _pt = "";
+
+  protected void set_pt(String pt) {
+    _pt = pt;
+  }
+
+  /** The back button of a screen without a toolbar. */
+  public void onBack(View v) {
+    onBackPressed();
+  }
+
   /** Whether the bar holds the audio item; screens that show it return true. */
   protected boolean hasAudioItem() {
     return false;

@@ -17,12 +17,13 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.MyDataBean;
 import com.netease.vopen.beans.MyDataLearnBean;
-import com.netease.vopen.constants.ApiConstants;
-import com.netease.vopen.net.NetManager;
+import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.galaxy.GalaxyLogger;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.widget.RaiseNumberAnimTextView;
@@ -105,7 +106,7 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
         continuousDayChart.setMinValue(0);
         // The sweep centre is half of 94dp on both axes. With null positions, the colours are
         // spread evenly around the circle.
-        int radius = DensityUtil.dpToPx(this, 94) / 2;
+        int radius = DensityUtil.dpToPx(94) / 2;
         int colors[] = {Color.parseColor("#F2D68D"),Color.parseColor("#D5B45C"), Color.parseColor("#F2D68D"), Color.parseColor("#F2D68D"), Color.parseColor("#F2D68D"),Color.parseColor("#F2D68D")};
         SweepGradient gradient = new SweepGradient(radius, radius, colors, null);
         continuousDayChart.setValueShader(gradient);
@@ -126,7 +127,7 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
         Paint paintFill = new Paint();
         paintFill.setAntiAlias(true);
         // The fill fades vertically from top to 83dp, and CLAMP keeps the end colour below that.
-        paintFill.setShader(new LinearGradient(0, 0, 0,  DensityUtil.dpToPx(this, 83),
+        paintFill.setShader(new LinearGradient(0, 0, 0,  DensityUtil.dpToPx(83),
                 Color.parseColor("#33D5B45C"), Color.parseColor("#00F2D68D"), Shader.TileMode.CLAMP));
         paintFill.setStyle(Paint.Style.FILL);
         learnLineChart.setPaintFill(paintFill);
@@ -134,7 +135,7 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
         Paint paintIndicator = new Paint();
         paintIndicator.setAntiAlias(true);
         // The indicator sweep is centred 4dp in on both axes.
-        paintIndicator.setShader(new SweepGradient(DensityUtil.dpToPx(this, 4), DensityUtil.dpToPx(this, 4),colors, null));
+        paintIndicator.setShader(new SweepGradient(DensityUtil.dpToPx(4), DensityUtil.dpToPx(4),colors, null));
         paintIndicator.setStyle(Paint.Style.STROKE);
         learnLineChart.setPaintIndicator(paintIndicator);
         learnLineChart.setShowYLine(true);
@@ -153,8 +154,8 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
     private void loadData() {
         // These are two independent requests. Their task codes are what onPreExecute and
         // networkCallBack match on, and retry reissues both.
-        NetManager.getInstance().startRequest(this, 8193, null, ApiConstants.URL_MY_DATA);
-        NetManager.getInstance().startRequest(this, 8194, null, ApiConstants.URL_MY_DATA_LEARN);
+        NetworkManager.getInstance().startRequest(this, 8193, null, ApiEndpoints.targetReportUrl);
+        NetworkManager.getInstance().startRequest(this, 8194, null, ApiEndpoints.planLastSevenDaysUrl);
     }
 
     private void showStudyStats(MyDataBean myDataBean) {
@@ -255,7 +256,7 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
             lotBean._pt = _pt;
             lotBean._pm = "分享标签";
             lotBean.tag = "生成我的海报";
-            GalaxyLogger.log(lotBean);
+            GalaxyReporter.reportEntryx(lotBean);
 
             // This passes whatever has arrived so far, and either value may still be null.
             MyPosterActivity.start(this, studyData, learnRecords);

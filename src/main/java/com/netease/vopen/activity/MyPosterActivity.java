@@ -23,19 +23,19 @@ import com.netease.vopen.R;
 import com.netease.vopen.beans.MyDataBean;
 import com.netease.vopen.beans.MyDataLearnBean;
 import com.netease.vopen.beans.ShareBean;
-import com.netease.vopen.constants.ShareSource;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.m.login.AccountManager;
-import com.netease.vopen.m.login.LoginHelper;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.m.PCHeaderBean;
 import com.netease.vopen.share.ShareEvent;
-import com.netease.vopen.share.ShareHandler;
 import com.netease.vopen.share.ShareHelper;
+import com.netease.vopen.share.ShareManager;
 import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.image.ImageCapture;
 import com.netease.vopen.util.image.ImageLoader;
-import com.netease.vopen.util.galaxy.GalaxyLogger;
+import com.netease.vopen.util.image.ImageUtils;
+import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.widget.fitchart.FitChart;
@@ -141,9 +141,9 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void loadData() {
-        myData = getIntent().getParcelableExtra("INPUT_MY_DATA");
+        myData = (MyDataBean) getIntent().getSerializableExtra("INPUT_MY_DATA");
         learnData = getIntent().getParcelableArrayListExtra("INPUT_MY_LEARN_DATA");
-        userInfo = LoginHelper.getHeaderBean(AccountManager.getAccount());
+        userInfo = CacheStore.getPcHeader(LoginUserInfo.getUserId());
     }
 
     /**
@@ -171,12 +171,12 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             entryxBean._pt = _pt;
             entryxBean._pm = "分享标签";
             entryxBean.tag = "确定生成海报";
-            GalaxyLogger.logEntry(entryxBean);
+            GalaxyReporter.reportEntryx(entryxBean);
 
             SHAREBean shareBean = new SHAREBean();
             shareBean._pm = "分享标签";
             shareBean._pt = _pt;
-            GalaxyLogger.logShare(shareBean);
+            GalaxyReporter.reportShare(shareBean);
             shareCurrentPoster();
         } else if (v == pageTitle1) {
             viewPager.setCurrentItem(0);
@@ -198,15 +198,15 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             public void onGlobalLayout() {
                 // RGB_565 has no alpha channel and uses two bytes per pixel, so any transparent
                 // areas of the page come out opaque in the file.
-                String resultPath = ImageCapture.captureToFile(pageView,
+                String resultPath = ImageUtils.captureViewToJpegWithQuality(pageView,
                         Bitmap.Config.RGB_565, pageView.getWidth(), pageView.getHeight(), -1, 80);
 
                 // The helper is created on the first share and reused on later ones.
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper(MyPosterActivity.this, getSupportFragmentManager(),
-                            ShareSource.BREAK_POSTS);
+                            ShareScene.BREAK_POSTS);
                 } else {
-                    shareHelper.setShareSource(ShareSource.MY_DATA_POSTER);
+                    shareHelper.setShareScene(ShareScene.MY_DATA_POSTER);
                 }
 
                 ShareBean shareBean = new ShareBean();
@@ -264,7 +264,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
 
         if (position == 0) {
 
-            GalaxyLogger.logEvent(null, null, null, _pt, null, "TAB标签", "连续数据", 0L);
+            GalaxyReporter.reportSubpageFields(null, null, null, _pt, null, "TAB标签", "连续数据", 0L);
             pageTitle1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             pageTitle1.setTextColor(getResources().getColor(R.color.pay_43b478));
 
@@ -278,7 +278,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             point2.setImageResource(R.drawable.poster_point_unselected);
             point3.setImageResource(R.drawable.poster_point_unselected);
         } else if (position == 1) {
-            GalaxyLogger.logEvent(null, null, null, _pt, null, "TAB标签", "本周数据", 0L);
+            GalaxyReporter.reportSubpageFields(null, null, null, _pt, null, "TAB标签", "本周数据", 0L);
             pageTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             pageTitle2.setTextColor(getResources().getColor(R.color.pay_43b478));
 
@@ -292,7 +292,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             point1.setImageResource(R.drawable.poster_point_unselected);
             point3.setImageResource(R.drawable.poster_point_unselected);
         } else if (position == 2) {
-            GalaxyLogger.logEvent(null, null, null, _pt, null, "TAB标签", "累计数据", 0L);
+            GalaxyReporter.reportSubpageFields(null, null, null, _pt, null, "TAB标签", "累计数据", 0L);
             pageTitle3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             pageTitle3.setTextColor(getResources().getColor(R.color.pay_43b478));
 
@@ -317,7 +317,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             // Centres the sweep in an 83dp square. At density 2 this is 166px, which gives a
             // radius of 83px. With null positions, the six colours are spaced evenly around the
             // circle. The one gradient is shared by both charts.
-            int radius = DensityUtil.dp2px(MyPosterActivity.this, 83) / 2;
+            int radius = DensityUtil.dp2px(83) / 2;
             int colors[] = {Color.parseColor("#F2D68D"), Color.parseColor("#D5B45C"), Color.parseColor("#F2D68D"),
                     Color.parseColor("#F2D68D"), Color.parseColor("#F2D68D"), Color.parseColor("#F2D68D")};
             gradient = new SweepGradient(radius, radius, colors, null);
@@ -465,8 +465,8 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
 
     public void onEventMainThread(ShareEvent e) {
         // Only save-to-local results produce a toast. Other share actions are ignored here.
-        if (e.action == "saveLocal") {
-            if (e.result == "ok") {
+        if (e.type == "saveLocal") {
+            if (e.action == "ok") {
                 ToastUtils.show("已保存成功");
             } else {
                 ToastUtils.show("保存失败");
@@ -479,8 +479,8 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The activity result is forwarded to the share handler only when one has been set.
-        if (ShareHandler.instance != null) {
-            ShareHandler.instance.onActivityResult(requestCode, resultCode, data);
+        if (ShareManager.activityResultHandler != null) {
+            ShareManager.activityResultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

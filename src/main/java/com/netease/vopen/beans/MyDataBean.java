@@ -6,7 +6,7 @@ import java.util.List;
  * Study statistics. Durations are long, and ranks and day counts are int. dailyDuration holds one
  * MyDataLearnBean per day and may be null.
  */
-public class MyDataBean {
+public class MyDataBean implements java.io.Serializable {
     public int totalDurationRank;
     public int weekDurationRank;
     public int totalContinuousRank;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * One day's entry, with both values stored as long.
  */
-public class MyDataLearnBean implements Parcelable {
+public class MyDataLearnBean implements Parcelable, java.io.Serializable {
 
     public long dateNum;
     public long studyDuration;

@@ -3,7 +3,7 @@ package com.netease.vopen.beans;
 /**
  * User study-level progress. Fields are public and filled directly, with no range checks.
  */
-public class StudyLevelInfo {
+public class StudyLevelInfo implements java.io.Serializable {
     public int showFlag;                 //展示形式
     public int currentLevel;            // 当前等级
     public int nextLevel;               // 下一等级

@@ -35,5 +35,6 @@ public enum ShareScene {
     PLAN_SHARE_UNLOCK,
     PLAN_CLICK_UNLOCK,
     WMINUTES_PLAN_DETAIL,
+    MY_DATA_POSTER,
     SIGN_SU
 }
