@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,8 @@ import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.shortvideo.data.ShortVideoDataSet;
-import com.netease.vopen.shortvideo.data.ShortVideoManager;
+import com.netease.vopen.feature.shortvideo.data.ShortVideoDataHolder;
+import com.netease.vopen.feature.shortvideo.data.ShortVideoDataManager;
 import com.netease.vopen.shortvideo.adapter.ShortVideoPagerAdapter;
 import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.shortvideo.views.VideoUpView;
@@ -36,16 +36,16 @@ import com.netease.vopen.view.viewpager.VerticalViewPager;
 
 import java.util.List;
 
-public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDataSet.DataListener {
+public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDataHolder.ShortVideoDataListener {
 
-    ShortVideoDataSet mDataSource = null;
+    ShortVideoDataHolder mDataSource = null;
 
     // Reloads the list once the network is back and nothing has been loaded yet
     VopenApp.NetworkChangeListener mNetworkListener = new VopenApp.NetworkChangeListener() {
         @Override
         public void onNetworkChanged() {
             if (NetworkUtil.isNetworkAvailable(VopenApp.context)
-                    && (mDataSource.videos == null || mDataSource.videos.size() == 0)) {
+                    && (mDataSource.videoList == null || mDataSource.videoList.size() == 0)) {
                 mDataSource.loadData(ShortVideoHmFragment2.this);
             }
         }
@@ -162,20 +162,20 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupListeners();
-        VopenApp.getNetworkMonitor().addListener(mNetworkListener);
+        VopenApp.getInstance().addListener(mNetworkListener);
 
         // Data sets are shared through the manager by list id, so the list may already hold videos
         // loaded elsewhere. In that case the position is restored instead of reloading.
-        mDataSource = ShortVideoManager.getInstance().getDataSet(mListId);
-        if (mDataSource.videos == null || mDataSource.videos.size() == 0) {
+        mDataSource = ShortVideoDataManager.getInstance().getHolder(mListId);
+        if (mDataSource.videoList == null || mDataSource.videoList.size() == 0) {
             mCurrentIndex = 0;
 
             mDataSource.loadData(this);
         } else {
             // Finds the page whose id equals mCurrentMid. With duplicate ids the last match wins;
             // with no match, or a null mCurrentMid, mCurrentIndex keeps its earlier value.
-            for (int i = 0; i < mDataSource.videos.size(); i++) {
-                IShortVideo shortVideo = mDataSource.videos.get(i);
+            for (int i = 0; i < mDataSource.videoList.size(); i++) {
+                IShortVideo shortVideo = mDataSource.videoList.get(i);
                 Logger.log("ShortVideoHmFragment2", "shortVideo id " + shortVideo.getMid() + " currentId " + mCurrentMid);
                 if (shortVideo.getMid().equals(mCurrentMid)) {
                     mCurrentIndex = i;
@@ -271,17 +271,17 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
                 // Notify controller when the current page is either the first or the last page
                 if (position == 0) {
                     mController.onPageEdge(position);
-                } else if (position == mDataSource.videos.size() - 1) {
+                } else if (position == mDataSource.videoList.size() - 1) {
                     mController.onPageEdge(position);
                 }
 
                 // Prefetch fires five pages before the end and again on the last page. With 20
                 // videos that is at index 15 and index 19.
-                if (mCurrentIndex == mDataSource.videos.size() - 5 || mCurrentIndex == mDataSource.videos.size() - 1) {
+                if (mCurrentIndex == mDataSource.videoList.size() - 5 || mCurrentIndex == mDataSource.videoList.size() - 1) {
                     mDataSource.loadMore(ShortVideoHmFragment2.this);
                 }
                 // Pulling up to load more is allowed only on the last page.
-                if (mCurrentIndex == mDataSource.videos.size() - 1) {
+                if (mCurrentIndex == mDataSource.videoList.size() - 1) {
                     mVideoUpView.setMoveUpLoadMore(true);
                 } else {
                     mVideoUpView.setMoveUpLoadMore(false);
@@ -311,10 +311,10 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             public void onClick(View view) {
                 // Guards against an index beyond the loaded list, for example before the first
                 // load finishes.
-                if (mDataSource.videos == null || mDataSource.videos.size() <= mCurrentIndex) {
+                if (mDataSource.videoList == null || mDataSource.videoList.size() <= mCurrentIndex) {
                     return;
                 }
-                IShortVideo video = mDataSource.getVideos().get(mCurrentIndex);
+                IShortVideo video = mDataSource.getVideoList().get(mCurrentIndex);
                 String mid = video.getMid();
                 if (mCurrentFragment != null) {
                     mCurrentFragment.markCommentOpened();
@@ -426,9 +426,9 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
         super.onDestroyView();
         // Undoes the listener registration made in onViewCreated, so the data set and network
         // monitor stop calling into a destroyed view.
-        VopenApp.getNetworkMonitor().removeListener(mNetworkListener);
-        if (mDataSource != null && mDataSource.listenerSet != null)
-            mDataSource.listenerSet.removeListener(this);
+        VopenApp.getInstance().removeListener(mNetworkListener);
+        if (mDataSource != null && mDataSource.listener == this)
+            mDataSource.listener = null;
     }
 
     @Override
@@ -487,14 +487,14 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
      * even when no page-change callback fires.
      */
     private void bindAdapter() {
-        mAdapter.setData(mDataSource.videos);
+        mAdapter.setData(mDataSource.videoList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(mCurrentIndex);
         mController.onPageChanged(mCurrentIndex);
     }
 
     @Override
-    public void onDataLoaded(final List<? extends IShortVideo> videos, boolean hasMore) {
+    public void onDataUpdated(final List<IShortVideo> videos, boolean append) {
 
         // The first batch binds the adapter. Later batches are applied on the main looper by
         // updating the adapter and notifying the pager.
@@ -511,7 +511,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
         }
 
         // The list may have grown, so whether the current page is the last one is checked again.
-        if (mCurrentIndex == mDataSource.videos.size() - 1) {
+        if (mCurrentIndex == mDataSource.videoList.size() - 1) {
             mVideoUpView.setMoveUpLoadMore(true);
         } else {
             mVideoUpView.setMoveUpLoadMore(false);
@@ -519,7 +519,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
     }
 
     @Override
-    public void onDataError(int errorCode, String msg) {
+    public void onResponseError(int errorCode, String msg) {
         ToastUtil.showToast(R.string.network_error);
     }
 
