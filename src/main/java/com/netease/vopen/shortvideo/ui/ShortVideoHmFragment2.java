@@ -19,6 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.feature.shortvideo.ui.ShortVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.newcmt.beans.CmtType;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataHolder;
@@ -30,7 +31,7 @@ import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.display.DensityUtil;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.network.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.storage.prefs.AccountPrefs;
 import com.netease.vopen.view.viewpager.VerticalViewPager;
 
@@ -44,7 +45,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
     VopenApp.NetworkChangeListener mNetworkListener = new VopenApp.NetworkChangeListener() {
         @Override
         public void onNetworkChanged() {
-            if (NetworkUtil.isNetworkAvailable(VopenApp.context)
+            if (NetworkUtil2.isNetworkAvailable(VopenApp.context)
                     && (mDataSource.videoList == null || mDataSource.videoList.size() == 0)) {
                 mDataSource.loadData(ShortVideoHmFragment2.this);
             }
@@ -184,7 +185,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             bindAdapter();
         }
 
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(getContext())) {
             ToastUtil.showToast(R.string.request_error);
         }
     }
@@ -414,7 +415,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
         // follows the hidden flag.
         if (mCurrentFragment != null) {
             if (getActivity() != null) {
-                StatusBarUtil.setDarkMode(getActivity(), hidden);
+                StatusBarUtil.setStatusBarStyle(getActivity(), hidden);
             }
             mCurrentFragment.setHidden(hidden);
             mController.onHiddenChanged(hidden);
