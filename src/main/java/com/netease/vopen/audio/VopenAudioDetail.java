@@ -43,17 +43,17 @@ import com.netease.vopen.dialog.StoreSuccessDialog;
 import com.netease.vopen.dialog.tip.TipManager;
 import com.netease.vopen.event.CourseOrderEvent;
 import com.netease.vopen.feature.login.LoginActivity;
-import com.netease.vopen.mvp.precenter.StorePresenter;
+import com.netease.vopen.feature.article.mvp.precenter.StorePresenter;
 import com.netease.vopen.mvp.view.IStoreView;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.feature.newcmt.beans.CmtBean;
-import com.netease.vopen.newcmt.beans.CmtDetailCurrentBean;
-import com.netease.vopen.newcmt.beans.CmtNumBean;
-import com.netease.vopen.newcmt.beans.CmtType;
-import com.netease.vopen.newcmt.presenter.CmtPresenter;
-import com.netease.vopen.newcmt.view.CmtView;
+import com.netease.vopen.feature.newcmt.beans.CmtDetailCurrentBean;
+import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.contract.CmtLoadListener;
+import com.netease.vopen.feature.newcmt.presenter.CmtListPresenter;
 import com.netease.vopen.pay.config.PayConfig;
 import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.request2.StatsReporter;
@@ -92,7 +92,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
     private StorePresenter storePresenter;
     private int courseType;
     private CourseMenuPresenter2 courseMenuPresenter;
-    private CmtPresenter commentPresenter;
+    private CmtListPresenter commentPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -541,64 +541,60 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
 
     //加载评论
     protected void loadComments(String mid) {
-        getCommentPresenter().requestComments(mid);
+        getCommentPresenter().loadCmtNum(mid);
     }
 
     /**
      * Created lazily. Of all the comment callbacks, only the count is used, to update the player.
      */
-    protected CmtPresenter getCommentPresenter() {
+    protected CmtListPresenter getCommentPresenter() {
         if (commentPresenter == null) {
-            commentPresenter = new CmtPresenter(CmtType.FREE_AUDIO, new CmtView() {
+            commentPresenter = new CmtListPresenter(CmtType.FREE_AUDIO, new CmtLoadListener() {
                 @Override
-                public void onCmtListFailed(String comments) {
-
+                public void onCmtDeleted(String cmtId) {
                 }
 
                 @Override
-                public void onMoreCmtListFailed(String comments) {
-
+                public void onCmtSent(String cmtId) {
                 }
 
                 @Override
-                public void onCmtTip(String comments) {
-
+                public void onCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore) {
                 }
 
                 @Override
-                public void onCmtNumLoaded(CmtNumBean bean) {
+                public void onDetailFailed(int code, String message) {
+                }
+
+                @Override
+                public void onLoadError(String message) {
+                }
+
+                @Override
+                public void onMoreCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore) {
+                }
+
+                @Override
+                public void onPostFailed(int code, String message) {
+                }
+
+                @Override
+                public void onRequestError(String message) {
+                }
+
+                @Override
+                public void onVoteResult(String cmtId, boolean isVote) {
+                }
+
+                @Override
+                public void showCmtCount(CmtNumBean bean) {
                     if (bean != null && playerFragment != null) {
                         playerFragment.setCommentCount(bean.getCommonCommentNum());
                     }
-
                 }
 
                 @Override
-                public void onCmtListLoaded(List<CmtBean> top, String tip, boolean hasMore) {
-                }
-
-                @Override
-                public void onMoreCmtListLoaded(List<CmtBean> top, String tip, boolean hasMore) {
-                }
-
-                @Override
-                public void onCmtTextLoaded(String getCmtSuccessText, boolean isNew) {
-                }
-
-                @Override
-                public void onSendCmtSuccess(int cmtSucessCode, String cmtSuccessP) {
-                }
-
-                @Override
-                public void onSendCmtError(int cmtErrorCode, String cmtErrorP) {
-                }
-
-                @Override
-                public void onCmtDetailLoaded(CmtDetailCurrentBean info) {
-                }
-
-                @Override
-                public void onProNoLoaded(String proNo) {
+                public void showDetailCurrent(CmtDetailCurrentBean info) {
                 }
             });
         }
