@@ -287,7 +287,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
             return;
         ShareHelper shareHelper = new ShareHelper(this, getSupportFragmentManager(),
                 ShareScene.AUDIO_DETAIL);
-        shareHelper.setMediaInfo(PlayStatistics.MediaType.AUDIO.getValue(), mediaBean.getPid(),
+        shareHelper.setStats(StatsReporter.ResourceType.AUDIO.getValue(), mediaBean.getPid(),
                 mediaBean.getMid(), -1);
         shareHelper.share(mediaBean.getShareBean());
     }
