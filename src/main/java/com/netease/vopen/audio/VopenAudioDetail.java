@@ -33,10 +33,10 @@ import com.netease.vopen.audio.view.AudioFreeSubView;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.constants.ShareScene;
-import com.netease.vopen.coursemenu.beans.CourseMenueStoreStateBean;
+import com.netease.vopen.feature.coursemenu.beans.CourseMenueStoreStateBean;
 import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
 import com.netease.vopen.coursemenu.fragment.CourseCollectDialog;
-import com.netease.vopen.coursemenu.presenter.CourseMenuPresenter2;
+import com.netease.vopen.feature.coursemenu.presenter.CourseStoreStatePresenter;
 import com.netease.vopen.coursemenu.view.AudioDetailView;
 import com.netease.vopen.db.AudioDbHelper;
 import com.netease.vopen.dialog.StoreSuccessDialog;
@@ -74,7 +74,7 @@ import java.util.List;
  * counts for the current track.
  */
 public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailView,
-        CourseMenuPresenter2.CourseMenuListener, LoginListener, IStoreView {
+        CourseStoreStatePresenter.StoreStateCallback, LoginListener, IStoreView {
     private static final String TAG = VopenAudioDetail.class.getSimpleName();
     protected AudioPlayerFragment playerFragment;
     protected MoreMenuDialog moreDialog;
@@ -91,7 +91,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
     protected BottomSheetDialog bottomSheet;
     private StorePresenter storePresenter;
     private int courseType;
-    private CourseMenuPresenter2 courseMenuPresenter;
+    private CourseStoreStatePresenter courseMenuPresenter;
     private CmtListPresenter commentPresenter;
 
     @Override
@@ -104,7 +104,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         collectPresenter = new CollectPresenter(this);
         collectPresenter.init();
         audioPresenter = new AudioPresenter(this);
-        courseMenuPresenter = new CourseMenuPresenter2(this);
+        courseMenuPresenter = new CourseStoreStatePresenter(this);
         // Balanced by removeListener in onDestroy. Without it the LoginManager singleton would
         // keep this activity alive.
         LoginManager.getInstance().addListener(this);
@@ -602,27 +602,22 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         return commentPresenter;
     }
 
-    @Override
     public void onCourseOrderLoaded(CourseOrderDetailBean result, boolean isRefresh) {
 
     }
 
-    @Override
     public void onRequestError(int code, String msg) {
 
     }
 
-    @Override
     public void onCollectSuccess(String msg) {
 
     }
 
-    @Override
     public void onCollectError(int code, String msg) {
 
     }
 
-    @Override
     public void onCollectCanceled() {
         // Any courseType other than 6, including the initial 0, is treated as undoing the album
         // collect.
@@ -643,7 +638,6 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         }
     }
 
-    @Override
     public void onErrorMessage(int code, String message) {
         ToastUtil.showText(message);
     }
@@ -653,7 +647,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
      * bottom sheet is showing.
      */
     @Override
-    public void onStoreStateLoaded(CourseMenueStoreStateBean stateBean) {
+    public void onStoreStateSuccess(CourseMenueStoreStateBean stateBean) {
         mediaBean.setAudioCollect(stateBean.getIsStoreMovie());
         mediaBean.setAudioId(stateBean.getMovieId());
         mediaBean.setAudioCourserListKey(stateBean.getMovieKey());
@@ -669,7 +663,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
     }
 
     @Override
-    public void onStoreStateError(int code, String msg) {
+    public void onStoreStateFailure(int code, String msg) {
 
     }
 
