@@ -35,7 +35,7 @@ import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.constants.ShareScene;
 import com.netease.vopen.feature.coursemenu.beans.CourseMenueStoreStateBean;
 import com.netease.vopen.feature.coursemenu.beans.CourseOrderDetailBean;
-import com.netease.vopen.coursemenu.fragment.CourseCollectDialog;
+import com.netease.vopen.feature.coursemenu.fragment.CourseCollectDirDialogNew;
 import com.netease.vopen.feature.coursemenu.presenter.CourseStoreStatePresenter;
 import com.netease.vopen.coursemenu.view.AudioDetailView;
 import com.netease.vopen.db.AudioDbHelper;
@@ -434,14 +434,16 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         }
     }
 
-    private CourseCollectDialog createCollectDialog(String id, int courseType) {
-        CourseCollectDialog dialog = new CourseCollectDialog(this, id, courseType,
-                R.style.CourseCollectBottomSheetDialogTheme, new CourseCollectDialog.CollectCallback() {
+    private CourseCollectDirDialogNew createCollectDialog(String id, int courseType) {
+        CourseCollectDirDialogNew dialog = new CourseCollectDirDialogNew(this, id, courseType,
+                new CourseCollectDirDialogNew.OnDismissCallback() {
             @Override
-            public void onCollected(int categoryId, String categoryName) {
+            public void onResult(boolean changed) {
                 // After collecting, store state is reloaded for both album and track. This needs
                 // detailBean and mediaBean to be set.
-                courseMenuPresenter.loadStoreState(detailBean.getPlid(), mediaBean.getMid(), 1);
+                if (changed) {
+                    courseMenuPresenter.loadStoreState(detailBean.getPlid(), mediaBean.getMid(), 1);
+                }
             }
         });
         Window window = dialog.getWindow();
