@@ -17,6 +17,7 @@ import com.netease.vopen.adapter.ArticleListAdapter;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ArticleBean;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.feature.article.ArticleImgFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -25,7 +26,7 @@ import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
-import com.netease.vopen.view.pulltorefresh.e_2;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,16 +158,16 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
         articleAdapter = new ArticleListAdapter(VopenApp.appContext);
         listView.setAdapter(articleAdapter);
 
-        listView.setOnLoadMoreListener(new PullToRefreshListView.d_2() {
+        listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void onMoreListener() {
                 loadMore();
             }
         });
 
-        listView.setOnRefreshListener(new e_2.e_3<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(e_2<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
             }
         });
@@ -226,10 +227,10 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
     public void onPreExecute(int reqId) {
         switch (reqId) {
             case 1:
-                listView.o();
+                listView.enableLoadMore();
                 break;
             case 2:
-                listView.o();
+                listView.enableLoadMore();
                 break;
         }
     }
@@ -259,7 +260,7 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
             case -1:
                 if (articleAdapter.getCount() == 0)
                     loadingView.showError();
-                listView.setLoadFinish(PullToRefreshListView.c_2.ERR);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 SnackbarHelper.show(getActivity(), R.string.net_close_error, R.id.root_layout);
                 break;
             case 200:
@@ -269,9 +270,9 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
                 loadingView.hide();
                 // An empty cursor marks the last page.
                 if (StringUtils.isEmpty(nextCursor)) {
-                    listView.n();
+                    listView.setNoMoreData();
                 } else {
-                    listView.setLoadFinish(PullToRefreshListView.c_2.SU);
+                    listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 }
                 // An empty first page shows the empty state even though the adapter was updated.
                 if (list.size() == 0) {
@@ -284,18 +285,18 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
             default:
                 if (articleAdapter.getCount() == 0)
                     loadingView.showError();
-                listView.setLoadFinish(PullToRefreshListView.c_2.ERR);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 SnackbarHelper.show(getActivity(), R.string.net_close_error, R.id.root_layout);
                 break;
 
         }
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     private void onMore(Bundle param, NetResponse resp) {
         switch (resp.code) {
             case -1:
-                listView.setLoadFinish(PullToRefreshListView.c_2.ERR);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 break;
             case 200:
                 List<ArticleBean> list = resp.parseData(new TypeToken<List<ArticleBean>>(){}.getType());
@@ -305,16 +306,16 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
                 if (StringUtils.isEmpty(nextCursor)) {
                     // The slogan is removed before it is added so it is never attached twice, and
                     // it appears only after the last page.
-                    listView.n();
+                    listView.setNoMoreData();
                     ((ListView)listView.getRefreshableView()).removeFooterView(sloganView);
                     ((ListView)listView.getRefreshableView()).addFooterView(sloganView);
                 } else {
-                    listView.setLoadFinish(PullToRefreshListView.c_2.SU);
+                    listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 }
                 break;
             default:
                 loadingView.showError();
-                listView.setLoadFinish(PullToRefreshListView.c_2.ERR);
+                listView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 break;
         }
     }
