@@ -449,6 +449,11 @@ public class VopenApp extends BaseApplication {
         return params;
     }
 
+    /** The params of a store request: album plid and lesson mid (empty for the whole album). */
+    public HashMap<String, String> buildStoreParams(String plid, String mid) {
+        return buildParams(plid, mid);
+    }
+
     private void initDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

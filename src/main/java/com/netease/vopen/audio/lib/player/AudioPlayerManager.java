@@ -1,10 +1,14 @@
 package com.netease.vopen.audio.lib.player;
 
+import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
+import android.text.TextUtils;
 
+import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.bean.PayAudioBean;
 import com.netease.vopen.audio.lib.PositionProvider;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
+import com.netease.vopen.audio.lib.service.AudioService;
 import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.db.VopenDbApi;
@@ -122,5 +126,37 @@ public class AudioPlayerManager implements AudioPlaylistManager.MetadataListener
 
     public void setStopAfterCurrent(boolean stop) {
         AudioPlaylistManager.getInstance().setStopAfterTrack(stop);
+    }
+
+    /** Makes detail the album that the player plays from; null drops the list. */
+    public void setDetailBean(IDetailBean detail) {
+        if (detail == null) {
+            clear();
+        } else {
+            AudioPlaylistManager.getInstance().setDetail(detail);
+        }
+    }
+
+    /**
+     * Makes lesson pNumber of album plid the current audio and asks the service to play it; false
+     * when the album set by setDetailBean holds no such lesson.
+     */
+    public boolean play(String plid, String pNumber) {
+        IDetailBean detail = getDetail();
+        if (detail == null || detail.getContentList() == null || !TextUtils.equals(plid, detail.getPlid())) {
+            return false;
+        }
+        for (Object item : detail.getContentList()) {
+            IMediaBean media = (IMediaBean) item;
+            if (String.valueOf(media.getPNumber()).equals(pNumber)) {
+                AudioPlaylistManager.getInstance().playById(media.getMid());
+                Intent intent = new Intent(VopenApp.appContext, AudioService.class);
+                intent.setAction("com.netease.vopen.ACTION_CMD");
+                intent.putExtra("CMD_NAME", "CMD_PLAY");
+                VopenApp.appContext.startService(intent);
+                return true;
+            }
+        }
+        return false;
     }
 }
