@@ -28,6 +28,7 @@ import com.netease.vopen.audio.collect.CollectPresenter;
 import com.netease.vopen.audio.fragment.AudioBottomSheet;
 import com.netease.vopen.audio.fragment.AudioPlayerFragment;
 import com.netease.vopen.audio.fragment.MoreMenuDialog;
+import com.netease.vopen.audio.lib.player.AudioPlayerManager;
 import com.netease.vopen.audio.presenter.AudioPresenter;
 import com.netease.vopen.audio.view.AudioFreeSubView;
 import com.netease.vopen.beans.IDetailBean;
