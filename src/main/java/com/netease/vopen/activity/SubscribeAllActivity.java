@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.SubscribeClassify;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.data.cache.ConfigCache;
-import com.netease.vopen.frag.SubscribeListFragment;
+import com.netease.vopen.cache.AppCache;
+import com.netease.vopen.feature.subscribe.SubscribeListFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -91,7 +91,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
     }
 
     private void loadData() {
-        classifies = ConfigCache.getSubscribeClassifies();
+        classifies = AppCache.getSubscribeClassifyList();
         showClassifies();
         NetworkManager.getInstance().request(this, 101, null, ApiUrls.SUBSCRIBE_CLASSIFY_URL);
     }
@@ -107,7 +107,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
             for (SubscribeClassify classify : classifies) {
                 adapter.addFragment(SubscribeListFragment.newInstance(classify.id), classify.name);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             tabIndicator.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
             String url = BitmapUtils.buildImageUrl(classifies.get(0).imageUrl,
@@ -165,7 +165,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
                 if (response.code == 200) {
                     classifies = response.parseData(new TypeToken<List<SubscribeClassify>>() {
                     }.getType());
-                    ConfigCache.saveSubscribeClassifies(classifies);
+                    AppCache.saveSubscribeClassifyList(classifies);
                     showClassifies();
                 }
                 break;

@@ -68,6 +68,14 @@ public class SubscribeListFragment extends BaseFragment implements
 
     private Handler handler;
 
+    public static SubscribeListFragment newInstance(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("_type", type);
+        SubscribeListFragment fragment = new SubscribeListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so views and adapters are built only once
@@ -76,6 +84,10 @@ public class SubscribeListFragment extends BaseFragment implements
             rootView = (ViewGroup) inflater.inflate(R.layout.frag_subscribe_list, container, false);
             initViews();
             setupAdapter();
+            if (getArguments() != null && getArguments().containsKey("_type")) {
+                listType = getArguments().getInt("_type");
+                loadCachedOrNetwork(listType);
+            }
         }
 
         return rootView;
