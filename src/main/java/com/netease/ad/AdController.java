@@ -179,6 +179,11 @@ public class AdController implements ResultListener {
         this.listener = updateListener;
     }
 
+    /** The older callers' form of {@link #setAdUpdateListener(AdUpdateListener)}. */
+    public void setListener(AdUpdateListener updateListener) {
+        setAdUpdateListener(updateListener);
+    }
+
     /**
      * Resets retry and load state and copies params before checking that "category" and "location"
      * are non-empty. If the check throws, the new params are kept and the list stays empty.

@@ -156,6 +156,11 @@ public class AdManager {
         return controller;
     }
 
+    /** The older callers' form of {@link #createAdController(HashMap)}. */
+    public AdController request(HashMap<String, String> params) {
+        return createAdController(params);
+    }
+
     /**
      * 移除AdController<br/>
      * 这是一个可选方法<br/>

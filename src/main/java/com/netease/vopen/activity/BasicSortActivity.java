@@ -3,28 +3,28 @@ package com.netease.vopen.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.CourseSort;
-import com.netease.vopen.types.ContentType;
+import com.netease.vopen.type.ListType;
 import com.netease.vopen.view.vpi.TabPageIndicator;
 
 public class BasicSortActivity extends BaseActivity {
     private TabPageIndicator tabIndicator;
     private ViewPager viewPager;
-    private ag pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     Intent intent;
-    ContentType contentType;
+    ListType contentType;
     String[] tabTitles;
 
 
     public static void start(Context context, CourseSort courseSort) {
         Intent intent = new Intent(context, BasicSortActivity.class);
-        intent.putExtra("content_type", courseSort.templetType.equalsIgnoreCase("TED") ? ContentType.BASIC_SORT_WITH_AD : ContentType.BASIC_SORT);
+        intent.putExtra("content_type", courseSort.templateType.equalsIgnoreCase("TED") ? ListType.BASIC_SORT_WITH_AD : ListType.BASIC_SORT);
         intent.putExtra("classify_id", courseSort.id);
         intent.putExtra("classify_type", courseSort.type);
         intent.putExtra("title", courseSort.name);
@@ -54,7 +54,7 @@ public class BasicSortActivity extends BaseActivity {
             setTitleText(title);
         }
 
-        contentType = (ContentType) intent.getSerializableExtra("content_type");
+        contentType = (ListType) intent.getSerializableExtra("content_type");
         pagerAdapter = new BasicSortPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.initTabs();

@@ -235,6 +235,8 @@ public class ApiEndpoints {
     public static final String squareClassifiesUrl = apiHost + "/open/mob/subscribe/square/classifies.do";
     //订阅-广场分类专题列表
     public static final String squareClassifyContentsUrl = apiHost + "/open/mob/subscribe/square/classify/contents.do?classifyId=";
+    // the older list pages: contents filtered by category, subject, channel and keyword (api/UrlBuilder)
+    public static final String contentListUrl = apiHost + "/open/mob/content/list.do";
     //激活不活跃用户
     public static final String activeUserSubmitUrl = apiHost + "/open/mob/common/activeUser/submit.do";
     //全量数据同步

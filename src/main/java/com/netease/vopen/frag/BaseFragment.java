@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,8 @@ public class BaseFragment extends Fragment {
     protected AudioToolbar audioToolbar = null;
     private AudioPlaybackManager.PlaybackCallback playbackCallback;
     private AudioManager.OnAudioStatusChangeListener onAudioStatusChangeListener;
+    /** The inflater a subclass keeps while it builds its views. */
+    protected LayoutInflater mInflater;
     /** True while the fragment is resumed. */
     protected boolean isShowed = false;
     /** Also handed a home tab's list scrolls; null while no mini player listens. */

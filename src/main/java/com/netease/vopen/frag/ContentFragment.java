@@ -12,9 +12,9 @@ import com.netease.ad.AdManager;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.ContentAdapter;
 import com.netease.vopen.beans.ContentInfo;
-import com.netease.vopen.enums.ListType;
-import com.netease.vopen.net.HttpResponse;
-import com.netease.vopen.net.RequestManager;
+import com.netease.vopen.type.ListType;
+import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.api.UrlBuilder;
 import com.netease.vopen.util.ToastUtil;
@@ -132,7 +132,7 @@ public class ContentFragment extends BaseFragment implements NetworkCallback {
             }
             // Cancel any pending request with id 101 before starting a new one, so a stale page
             // cannot arrive after this one and overwrite cursor or the list.
-            RequestManager.getInstance().cancel(this, 101);
+            NetworkManager.getInstance().cancel(this, 101);
             switch (listType) {
                 case NEW:
                 case HOT:
@@ -141,7 +141,7 @@ public class ContentFragment extends BaseFragment implements NetworkCallback {
                 case BASIC_SORT:
                 case BASIC_SORT_WITH_AD:
                     String url = UrlBuilder.getContentListUrl(categoryId, subjectId, channelId, keyword, sortFlag, cursor, 10);
-                    RequestManager.getInstance().startRequest(this, 101, null, url);
+                    NetworkManager.getInstance().startRequest(this, 101, null, url);
                     break;
                 default:
                     break;
@@ -189,9 +189,9 @@ public class ContentFragment extends BaseFragment implements NetworkCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RequestManager.getInstance().cancelAll(this);
+        NetworkManager.getInstance().cancelAll(this);
         // Requests made with the adapter as owner are cancelled as well as this fragment's own.
-        RequestManager.getInstance().cancelAll(adapter);
+        NetworkManager.getInstance().cancelAll(adapter);
     }
 
     @Override
@@ -199,7 +199,11 @@ public class ContentFragment extends BaseFragment implements NetworkCallback {
     }
 
     @Override
-    public void networkCallBack(int taskId, Bundle param, HttpResponse response) {
+    public void onCancelled(int taskId) {
+    }
+
+    @Override
+    public void networkCallBack(int taskId, Bundle param, NetResponse response) {
         refreshListView.onRefreshComplete();
         if (response.code == 200) {
             switch (taskId) {

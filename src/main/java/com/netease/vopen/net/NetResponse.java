@@ -220,6 +220,10 @@ public class NetResponse implements Serializable {
         return parseData(cls);
     }
 
+    public <T> T getData(Type type) {
+        return parseData(type);
+    }
+
     public <T> T parseResult(Class<T> cls) {
         return parseData(cls);
     }

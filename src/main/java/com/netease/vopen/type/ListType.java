@@ -44,5 +44,13 @@ public enum ListType {
     /**
      * 首页diy模块视频列表
      */
-    HM_DIY_MODULE_CONTENT
+    HM_DIY_MODULE_CONTENT,
+    /**
+     * 自主分类列表-喜欢
+     */
+    LIKE,
+    /**
+     * 自主分类列表-专题
+     */
+    TOPIC
 }

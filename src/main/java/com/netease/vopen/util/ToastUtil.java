@@ -90,6 +90,8 @@ public class ToastUtil {
     public static void show(int resId) { showShortToast(resId); }
     public static void showToast(String msg) { showShortToast(msg); }
     public static void showToast(int resId) { showShortToast(resId); }
+    /** The older list pages' form: the toast is shown over the page (anchor) they pass. */
+    public static void showToast(Context context, int resId, View anchor) { showShortToast(resId); }
     public static void showText(String msg) { showShortToast(msg); }
     public static void showMessage(String msg) { showShortToast(msg); }
     public static void showError(String msg) { showShortToast(msg); }
