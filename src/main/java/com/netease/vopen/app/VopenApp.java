@@ -418,6 +418,13 @@ public class VopenApp extends BaseApplication {
     }
 
     /**
+     * @return the signed-in user's token (empty when signed out)
+     */
+    public static String getUserToken() {
+        return LoginConfig.getMobileToken();
+    }
+
+    /**
      * @return 返回当前用户的用户昵称
      */
     public static String getUserNickname() {

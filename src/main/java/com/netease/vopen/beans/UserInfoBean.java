@@ -10,6 +10,8 @@ public class UserInfoBean {
     private int gender;
     private String picUrl;
     private UserExtInfo extInfo;
+    /** The review's answer to the user's last profile change; empty when there is none. */
+    private String userAuditResult;
 
     public String getUserid() {
         return userid;
@@ -33,5 +35,9 @@ public class UserInfoBean {
 
     public UserExtInfo getExtInfo() {
         return extInfo;
+    }
+
+    public String getUserAuditResult() {
+        return userAuditResult;
     }
 }

@@ -19,28 +19,29 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.activity.AboutActivity;
+import com.netease.vopen.feature.setting.AboutActivity;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.DownloadSettingActivity;
-import com.netease.vopen.activity.FeedbackActivityNew;
+import com.netease.vopen.feature.download.setting.DownloadSettingActivity;
+import com.netease.vopen.feature.feedback.FeedbackActivityNew;
 import com.netease.vopen.activity.MoreAppActivity;
 import com.netease.vopen.activity.MsgCenterActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
-import com.netease.vopen.activity.MyStoreActivity;
-import com.netease.vopen.activity.NPSActivity;
-import com.netease.vopen.activity.PushSettingActivity;
-import com.netease.vopen.activity.UserInfoActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
+import com.netease.vopen.feature.setting.MyStoreActivity;
+import com.netease.vopen.feature.setting.NPSActivity;
+import com.netease.vopen.feature.setting.PushSettingActivity;
+import com.netease.vopen.feature.setting.UserInfoActivity;
+import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.CustomBtnInfo;
 import com.netease.vopen.beans.UserInfoBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.constants.AppConstants;
-import com.netease.vopen.data.local.ConfigCache;
+import com.netease.vopen.config.AppEnvironment;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -210,7 +211,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
             public void onStateChanged(boolean open) {
                 // Acts only when the switch disagrees with the stored setting. Restoring the
                 // switch to the saved value therefore shows no dialog and logs no event.
-                if (open != AppSettings.isMobilePlayAllowed(getActivity())) {
+                if (open != AppSettings.isPlay2g3g(getActivity())) {
                     if (open) {
                         showPlayConfirm();
                     } else {
@@ -219,7 +220,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
 
                     // Playback over mobile data is saved as soon as the switch opens, before the
                     // dialog is answered. The dialog only logs the event or turns the switch back.
-                    AppSettings.setMobilePlayAllowed(getActivity(), open);
+                    AppSettings.setPlay2g3g(getActivity(), open);
                 }
             }
         });
@@ -228,14 +229,14 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
             public void onStateChanged(boolean open) {
                 // Unlike playback, turning download on is not saved here. It is stored only when
                 // the dialog is confirmed.
-                if (open != AppSettings.isMobileDownloadAllowed(getActivity())) {
+                if (open != AppSettings.isDownload2g3g(getActivity())) {
                     if (open) {
                         showDownloadConfirm();
                     } else {
                         Analytics.onEvent(getActivity(), "pcp_onlineCache_off", null);
                         // Turning it off is saved at once, and running downloads pause when the
                         // current link is mobile.
-                        AppSettings.setMobileDownloadAllowed(getActivity(), false);
+                        AppSettings.setDownload2g3g(getActivity(), false);
                         if (vopenApp.isMobileConnected()) {
                             vopenApp.pauseDownload();
                         }
@@ -246,7 +247,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         openEditorRecSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void onStateChanged(boolean open) {
-                AppSettings.setEditorRecEnabled(getActivity(), open);
+                AppPrefs.setReceiveEditorRec(getActivity(), open);
             }
         });
         // The cached config is used first, so the custom row can appear before any server reply.
@@ -273,15 +274,15 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         }
 
         // 其他设置项状态恢复
-        watchNoWifiSwitch.setOpen(AppSettings.isMobilePlayAllowed(getActivity()));
-        downloadNoWifiSwitch.setOpen(AppSettings.isMobileDownloadAllowed(getActivity()));
-        openEditorRecSwitch.setOpen(AppSettings.isEditorRecEnabled(getActivity()));
+        watchNoWifiSwitch.setState(AppSettings.isPlay2g3g(getActivity()));
+        downloadNoWifiSwitch.setState(AppSettings.isDownload2g3g(getActivity()));
+        openEditorRecSwitch.setState(AppPrefs.getReceiveEditorRec(getActivity()));
 
         // 刷新用户信息
         refreshUserInfo();
 
         // refresh custom btn
-        CustomBtnInfo customBtnInfo = ConfigCache.getCustomBtnInfo();
+        CustomBtnInfo customBtnInfo = CacheStore.getCustomBtnInfo();
         // A new request is made when nothing is cached or the cached flag is 1. Any other cached
         // flag keeps the row hidden without asking again.
         if (customBtnInfo == null || customBtnInfo.flag == 1) {
@@ -325,7 +326,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
     }
 
     private void refreshCustomBtn () {
-        CustomBtnInfo btnInfo = ConfigCache.getCustomBtnInfo();
+        CustomBtnInfo btnInfo = CacheStore.getCustomBtnInfo();
         // Only flag 1 shows the row. A null config or any other flag hides it. Inside the row,
         // each text or image view is hidden when its field is empty. The picture itself is not
         // loaded here.
@@ -390,14 +391,14 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                         if (vopenApp.isMobileConnected()) {
                             vopenApp.startDownloadService();
                         }
-                        AppSettings.setMobileDownloadAllowed(getActivity(), true);
+                        AppSettings.setDownload2g3g(getActivity(), true);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onCancel(Dialog dialog) {
-                        downloadNoWifiSwitch.setOpen(false);
-                        AppSettings.setMobileDownloadAllowed(getActivity(), false);
+                        downloadNoWifiSwitch.setState(false);
+                        AppSettings.setDownload2g3g(getActivity(), false);
                         dialog.dismiss();
                     }
                 });
@@ -441,7 +442,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
             case REQ_ID_CUSTOM_BTN: {
                 // The reply is cached before refreshCustomBtn runs, because that method reads only
                 // from ConfigCache. The response code is not checked.
-                ConfigCache.saveCustomBtnInfo(response.getData(CustomBtnInfo.class));
+                CacheStore.saveCustomBtnInfo(response.getData(CustomBtnInfo.class));
                 refreshCustomBtn();
                 return;
             }
@@ -495,13 +496,13 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 if (VopenApp.isLoggedIn()) {// 跳转用户详情页面
                     UserInfoActivity.start(VopenApp.appContext);
                 } else {
-                    LoginActivity.startFromFragment(this, 6, 100);
+                    LoginActivity.startActivityForResult(getActivity(), 6, 100);
                     Analytics.onEvent(getActivity(), "pcp_login_click", null);
                 }
                 return;
             }
             case R.id.ll_my_download: { // 跳转到我的缓存页面
-                MyDownloadActivity.start(getActivity(), 0);
+                MyDownloadActivity.startActivity(getActivity(), 0);
                 Analytics.onEvent(getActivity(), "pcp_cache_click", null);
                 return;
             }
@@ -512,7 +513,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
             }
             case R.id.ll_my_record: { // 跳转到历史播放记录页面
                 Analytics.onEvent(getActivity(), "cp_playHistory_click", null);
-                MyPlayRecordActivity.start(getActivity());
+                MyPlayRecordActivity.startActivity(getActivity());
                 return;
             }
             case R.id.ll_my_subscribe: {// 我的订阅
@@ -529,11 +530,11 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 break;
             }
             case R.id.ll_push_setting: { // 消息推送设置
-                PushSettingActivity.start(getActivity());
+                PushSettingActivity.startActivity(getActivity());
                 break;
             }
             case R.id.ll_custom_btn: { // 自定义按钮
-                CustomBtnInfo customBtnInfo = ConfigCache.getCustomBtnInfo();
+                CustomBtnInfo customBtnInfo = CacheStore.getCustomBtnInfo();
                 // Flag is not checked here; a row with a flag other than 1 is hidden and cannot be
                 // tapped. The page title is whatever the name view shows, which may be empty.
                 if (customBtnInfo != null) {
@@ -548,7 +549,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 break;
             }
             case R.id.ll_download_manager: { // 缓存管理
-                DownloadSettingActivity.start(getActivity());
+                DownloadSettingActivity.startActivity(getActivity());
                 break;
             }
             case R.id.ll_nps_manager: { // Net Promoter Score
@@ -556,12 +557,12 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 break;
             }
             case R.id.ll_feedback: {// 跳转到意见反馈页面
-                FeedbackActivityNew.start(getActivity());
+                FeedbackActivityNew.startActivity(getActivity());
                 Analytics.onEvent(getActivity(), "pcp_feedback_click", null);
                 return;
             }
             case R.id.ll_setting_about: {// 跳转到关于页面
-                AboutActivity.start(getActivity());
+                AboutActivity.startActivity(getActivity());
                 Analytics.onEvent(getActivity(), "psp_about_click", null);
                 return;
             }
@@ -611,7 +612,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         protected String doInBackground(Void... params) {
             long cacheSize = 0;
             try {
-                cacheSize += StorageUtils.getFolderSize(new File(AppConstants.CACHE_DIR));
+                cacheSize += StorageUtils.getFolderSize(new File(AppEnvironment.tempPicDir));
                 // getExternalCacheDir needs API 8 and an attached activity. It may also return
                 // null when external storage is unavailable.
                 if (Build.VERSION.SDK_INT > 7 && null != getActivity()) {
@@ -651,7 +652,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         @SuppressLint("NewApi")
         @Override
         protected Void doInBackground(Void... params) {
-            deleteCacheFiles(new File(AppConstants.CACHE_DIR));
+            deleteCacheFiles(new File(AppEnvironment.tempPicDir));
             if (Build.VERSION.SDK_INT > 7 && null != getActivity()) {
                 deleteCacheFiles(getActivity().getExternalCacheDir());
             }
