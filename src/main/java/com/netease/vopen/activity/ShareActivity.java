@@ -17,15 +17,15 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ImageBean;
 import com.netease.vopen.beans.UploadImageBean;
-import com.netease.vopen.config.UrlConfig;
+import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.constant.ShareType;
-import com.netease.vopen.net.NetManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.share.ShareAuthManager;
 import com.netease.vopen.share.ShareEvent;
-import com.netease.vopen.share.ShareManager;
+import com.netease.vopen.share.WeiboManager;
 import com.netease.vopen.share.ShareResultEvent;
+import com.netease.vopen.share.WeiboTokenKeeper;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.image.BitmapUtils;
 import com.netease.vopen.crash.Logger;
@@ -34,7 +34,7 @@ import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.winner.WinnerManager;
 import com.sina.weibo.sdk.c.c_2;
 import com.sina.weibo.sdk.d.a.a_2;
-import com.sina.weibo.sdk.net.d_2;
+import com.sina.weibo.sdk.net.e;
 
 import de.greenrobot.event.EventBus;
 
@@ -313,10 +313,10 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
                     list.add(file);
                     // Cancels any upload still pending under request id 257, so only one upload
                     // result can reach handleUploadResult.
-                    NetManager.getInstance().cancelRequest(ShareActivity.this, 257);
-                    NetManager.getInstance().uploadFiles(this,
+                    NetworkManager.getInstance().cancelRequest(ShareActivity.this, 257);
+                    NetworkManager.getInstance().uploadFiles(this,
                             257, null,
-                            UrlConfig.URL_UPLOAD_IMAGE, list);
+                            ApiUrls.URL_UPLOAD_IMAGE, list);
                 }
             } else {
                 sendWeibo();
@@ -338,7 +338,7 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
         }
 
         try {
-            ShareManager.getInstance().shareToWeibo(this, text, filePath, null, new d_2() {
+            WeiboManager.getInstance().shareToWeibo(this, text, filePath, null, new e() {
                 @Override
                 public void a(String response) {
                     EventBus.getDefault().post(new ShareResultEvent("sina", "ok"));
@@ -362,7 +362,7 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
                         EventBus.getDefault().post(new ShareResultEvent("sina", "fail"));
                         showTip("分享失败，请稍候重试");
                     } else if (info.b.equals("21332") || info.b.equals("21327")) {
-                        ShareAuthManager.clearAuth(mApp);
+                        WeiboTokenKeeper.clearToken(mApp);
                         EventBus.getDefault().post(new ShareResultEvent("sina", "fail"));
                         showTip("分享失败，请重新授权");
                     } else if (info.b.equals("10024")) {
@@ -378,7 +378,7 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
         } catch (Exception e) {
             EventBus.getDefault().post(new ShareResultEvent("sina", "fail"));
             showTip(e.getMessage());
-            ShareAuthManager.clearAuth(mApp);
+            WeiboTokenKeeper.clearToken(mApp);
             stopLoading();
         }
     }

@@ -24,6 +24,19 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    /** Length as Weibo counts it: two ASCII characters make one, other characters one each (rounded up). */
+    public static int calculateWeiboLength(CharSequence text) {
+        int halves = 0;
+        for (int i = 0; i < text.length(); i++) {
+            halves += text.charAt(i) < 128 ? 1 : 2;
+        }
+        return (halves + 1) / 2;
+    }
+
     /** Null, empty or only white space. */
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
