@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.push.sdk.PushRegister;
 import com.push.sdk.PushTracker;
@@ -41,6 +42,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
   public VopenApp mApp;
   public Toolbar toolbar = null;
+  /** The text button at the toolbar's end, where the layout holds one (toolbar_right_button). */
+  public TextView rightButton = null;
   public static String KEY_BACK_TO_MAIN = "back_to_main";
 
   @Override
@@ -82,6 +85,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     toolbar.setNavigationIcon(R.drawable.left_back);
     toolbar.setNavigationOnClickListener(new BaseNavigationClickListener(this));
     toolbar.setTitleTextAppearance(this, R.style.TitleTextStyle);
+    rightButton = (TextView) findViewById(R.id.toolbar_right_button);
   }
 
   @Override

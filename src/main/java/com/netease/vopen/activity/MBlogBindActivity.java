@@ -99,7 +99,7 @@ public class MBlogBindActivity extends BaseActivity
         imgPath = intent.getStringExtra("img_path");
         
         if (bindType == 0) {
-            showToast(R.string.weibo_bind_unknown_type_selected);
+            showTip(R.string.weibo_bind_unknown_type_selected);
             finish();
             overridePendingTransition(0, R.anim.dialog_out);
             return;
