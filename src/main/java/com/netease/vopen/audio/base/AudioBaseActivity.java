@@ -13,6 +13,12 @@ public abstract class AudioBaseActivity extends BaseActivity implements AudioPla
 
     protected abstract void handleIntent(Intent intent);
 
+    /** The screen's layout holds its own title bar. */
+    @Override
+    public boolean hasToolbar() {
+        return false;
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

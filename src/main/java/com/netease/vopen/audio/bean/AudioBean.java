@@ -4,10 +4,14 @@ import com.netease.vopen.feature.audio.bean.SubInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.awakening.music.bean.IMusicInfo;
+import com.netease.awakening.music.bean.MusicAvxBean;
+import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.feature.pay.beans.FreeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +19,7 @@ import java.util.List;
 /**
  * audio bean
  */
-public class AudioBean implements Parcelable, IMediaBean {
+public class AudioBean implements Parcelable, IMediaBean, IMusicInfo {
     // 单集id
     public String mid;
     // 专辑id
@@ -400,5 +404,73 @@ public class AudioBean implements Parcelable, IMediaBean {
     @Override
     public void setAudioCollect(int isPlayCollect) {
         this.audioCollect = isPlayCollect;
+    }
+    // As a track of the album audio screen's play list (audio/VopenAudioDetail): its media id is
+    // pid_mid_pNumber, its source the play url.
+    private transient MusicAvxBean musicAvxBean;
+
+    @Override
+    public String getMediaId() {
+        return MediaIdUtil.generateMediaId(pid, mid, String.valueOf(pNumber));
+    }
+
+    @Override
+    public String freeType() {
+        return FreeType.FREE.getValue();
+    }
+
+    @Override
+    public String getAlbum() {
+        return "";
+    }
+
+    @Override
+    public String getAlbumArtUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public String getArtUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public String getArtist() {
+        return "";
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public String getEncryptId() {
+        return null;
+    }
+
+    @Override
+    public String getEncryptType() {
+        return "";
+    }
+
+    @Override
+    public String getGenre() {
+        return "";
+    }
+
+    @Override
+    public MusicAvxBean getMusicAvxBean() {
+        return musicAvxBean;
+    }
+
+    @Override
+    public void setMusicAvxBean(MusicAvxBean musicAvxBean) {
+        this.musicAvxBean = musicAvxBean;
+    }
+
+    @Override
+    public String getSource() {
+        return getMediaUrl();
     }
 }

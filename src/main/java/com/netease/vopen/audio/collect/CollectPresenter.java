@@ -17,6 +17,7 @@ import com.netease.vopen.beans.IDetailBean;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.mvp.view.IStoreView;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
@@ -44,6 +45,47 @@ public class CollectPresenter implements NetworkCallback {
 
     public CollectPresenter(PlaybackManager playbackManager) {
         this.playbackManager = playbackManager;
+    }
+
+    /** The album audio screen's collect of one track (audio/VopenAudioDetail); its answers go to the screen's IStoreView. */
+    public CollectPresenter(Activity activity) {
+        this((PlaybackManager) null);
+        this.activity = activity;
+    }
+
+    private IStoreView storeView;
+
+    public void init() {
+        storeView = activity instanceof IStoreView ? (IStoreView) activity : null;
+    }
+
+    public void destroy() {
+        storeView = null;
+    }
+
+    /**
+     * Stores the track, or takes it out: kept on this device when logged out (the album screen's
+     * rule), else sent to the server (requests 3 and 4).
+     */
+    public void collect(IMediaBean media) {
+        if (!VopenApp.isLoggedIn()) {
+            if (media.isStore()) {
+                DbUtils.removeVideoCollect(activity, media.getMid());
+            } else {
+                DbUtils.addAudioCollect(activity, GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(media),
+                        com.netease.vopen.feature.audio.beans.AudioBean.class));
+            }
+            if (storeView != null) {
+                storeView.onStoreStatusChanged(!media.isStore(), false);
+            }
+        } else if (!media.isStore()) {
+            NetworkManager.getInstance().request(this, 3, null, StoreUrls.buildStoreUrl(media.getMid() + "_3", 2));
+        } else {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("plids_types", media.getMid() + "_3");
+            map.put("storeType", String.valueOf(2));
+            NetworkManager.getInstance().requestWithParamsAndHeaders(this, 4, null, ApiUrls.CANCEL_STORE_URL, map, null);
+        }
     }
 
     public CollectPresenter(Activity activity, PlaybackManager playbackManager, AudioPlayerListener listener) {
@@ -142,6 +184,17 @@ public class CollectPresenter implements NetworkCallback {
                     listener.onLoadResult(0);
                 } else {
                     listener.onLoadResult(1);
+                }
+                break;
+            case 3:
+            case 4:
+                if (storeView == null) {
+                    break;
+                }
+                if (response.code == 200) {
+                    storeView.onStoreStatusChanged(requestId == 3, false);
+                } else {
+                    storeView.onStoreFailed(response.message);
                 }
                 break;
             case 9:

@@ -18,10 +18,10 @@ public class TipDialogHelper {
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(message)) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        TipManager.setTip(new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
-                .show();
+                .show());
     }
 }
