@@ -1,14 +1,15 @@
 package com.netease.vopen.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
  * Title bar back button, acting the same as the system back key.
  */
 class BackClickListener implements View.OnClickListener {
-    final MoreAppActivity activity;
+    final Activity activity;
 
-    BackClickListener(MoreAppActivity activity) {
+    BackClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import com.netease.vopen.R;
  * button is handled by InfoCloseListener.
  */
 @SuppressLint("NewApi")
-class DIYCoverActivity$InfoDialog extends DialogFragment {
+public class DIYCoverActivity$InfoDialog extends DialogFragment {
 
     final DIYCoverActivity activity;
 
@@ -26,7 +26,7 @@ class DIYCoverActivity$InfoDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.diy_dialog_info, null);
         TextView closeBtn = (TextView) root.findViewById(R.id.diy_info_close);
         closeBtn.setOnClickListener(new InfoCloseListener(this));

@@ -14,7 +14,7 @@ import com.netease.vopen.R;
  * Text editor for the card's name and slogan. The inputs are prefilled from the card each time the
  * dialog is created.
  */
-class DIYCoverActivity$ModifyTextDialog extends DialogFragment {
+public class DIYCoverActivity$ModifyTextDialog extends DialogFragment {
 
     final DIYCoverActivity activity;
 
@@ -28,7 +28,7 @@ class DIYCoverActivity$ModifyTextDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.diy_dialog_text_input,
                 null);
         nameInput = (EditText) root.findViewById(R.id.diy_input_name);

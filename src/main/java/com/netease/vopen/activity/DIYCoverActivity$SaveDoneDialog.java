@@ -13,7 +13,7 @@ import com.netease.vopen.R;
  * Shown after a cover is saved. It offers share, restart and cancel, each handled by its own
  * listener tied to this dialog.
  */
-class DIYCoverActivity$SaveDoneDialog extends DialogFragment {
+public class DIYCoverActivity$SaveDoneDialog extends DialogFragment {
 
     final DIYCoverActivity activity;
 
@@ -24,7 +24,7 @@ class DIYCoverActivity$SaveDoneDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.diy_dialog_save, null);
         TextView doShare = (TextView) root.findViewById(R.id.diy_do_share);
         doShare.setOnClickListener(new ShareDoneListener(this));

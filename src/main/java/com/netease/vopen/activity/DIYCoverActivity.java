@@ -41,13 +41,13 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.storage.StoragePaths;
 import com.netease.vopen.share.ShareManager;
-import com.netease.vopen.share.ShareSdkHelper;
-import com.netease.vopen.share.ShareSdkLoader;
+import com.netease.vopen.share.WXManager;
+import com.netease.vopen.share.YixinManager;
 import com.netease.vopen.view.DIYCardView;
 import com.netease.vopen.view.SharePopup;
 import com.netease.vopen.view.ShareItemCallback;
 import vopen.image.BitmapDecoder;
-import vopen.io.FileUtils;
+import com.netease.vopen.util.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,7 +128,7 @@ public class DIYCoverActivity extends BaseActivity {
     private ImageView previewLogo;
     private HorizontalScrollView templateScroll;
     private LinearLayout templateContainer;
-    private List templateItems;
+    List templateItems;
 
     private ImageView resultView;
     private ImageView resultLogo;
@@ -334,7 +334,7 @@ public class DIYCoverActivity extends BaseActivity {
                     String file_path = cursor.getString(1);
                     // The pick is copied into photoPath so the card and saveState always refer to
                     // a file under the app's chosen folder.
-                    FileUtils.copyFile(new File(file_path), new File(photoPath));
+                    StorageUtils.copyFileContent(new File(file_path), new File(photoPath));
                     break;
                 default:
                     break;
@@ -466,7 +466,7 @@ public class DIYCoverActivity extends BaseActivity {
         }
     }
 
-    private void selectTemplate(int index) {
+    void selectTemplate(int index) {
         // Valid indices are 0 to 4. Anything else is ignored and the current template stays.
         if (index < 0 || index > 4) {
             return;
@@ -592,7 +592,7 @@ public class DIYCoverActivity extends BaseActivity {
     }
 
     @SuppressLint("NewApi")
-    private File getCoverFile() {
+    File getCoverFile() {
         File folder = Build.VERSION.SDK_INT > 7 ? getExternalFilesDir(null) : new File(
                 StoragePaths.picturesPath);
         // The fixed name means each finished cover replaces the previous cover.jpg.
@@ -745,28 +745,28 @@ public class DIYCoverActivity extends BaseActivity {
         // Built anew each time so its fields reflect the card's current text. The info and
         // save-done dialogs are created once and reused.
         modifyTextDialog = new DIYCoverActivity$ModifyTextDialog(this);
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(modifyTextDialog, "modify_text");
-        ft.b();
+        ft.commit();
     }
 
     final void showInfoDialog() {
         if (infoDialog == null) {
             infoDialog = new DIYCoverActivity$InfoDialog(this);
         }
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(infoDialog, "info");
-        ft.b();
+        ft.commit();
     }
 
     final void showShareDialog() {
         // The share libraries are initialised lazily on the first share. ShareManager.init runs on
         // every call.
-        if(!ShareSdkLoader.getInstance().isInitialized()) {
-            ShareSdkLoader.getInstance().init(VopenApp.getInstance());
+        if(!WXManager.getInstance().isRegistered()) {
+            WXManager.getInstance().register(VopenApp.getInstance());
         }
-        if(!ShareSdkHelper.getInstance().isInitialized()){
-            ShareSdkHelper.getInstance().init(VopenApp.getInstance());
+        if(!YixinManager.getInstance().isRegistered()){
+            YixinManager.getInstance().register(VopenApp.getInstance());
         }
         ShareManager.getInstance().init(VopenApp.getInstance());
 
@@ -782,8 +782,8 @@ public class DIYCoverActivity extends BaseActivity {
         if (saveDoneDialog == null) {
             saveDoneDialog = new DIYCoverActivity$SaveDoneDialog(this);
         }
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(saveDoneDialog, "save_done");
-        ft.b();
+        ft.commit();
     }
 }

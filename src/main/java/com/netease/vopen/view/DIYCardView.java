@@ -225,6 +225,36 @@ public class DIYCardView extends RelativeLayout {
     }
 
     /**
+     * Shows the photo, fitted to its frame, or placed by params (getPhotoParams' comma-separated
+     * matrix values) when given.
+     */
+    public void setPhoto(Bitmap bitmap, String params) {
+        photoBitmap = bitmap;
+        photo.setImageBitmapAndInit(bitmap);
+        if (!TextUtils.isEmpty(params)) {
+            String[] parts = params.split(",");
+            float[] values = new float[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Float.parseFloat(parts[i]);
+            }
+            photo.setDisplayMatrix(values);
+        }
+    }
+
+    /**
+     * In preview the upload button hides and taps on the card go to the preview listener.
+     */
+    public void startPreview() {
+        previewMode = true;
+        uploadButton.setVisibility(View.GONE);
+    }
+
+    public void stopPreview() {
+        previewMode = false;
+        uploadButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Joins the photo display values with commas and no spaces, so {1.0, 2.5} gives "1.0,2.5".
      */
     public String getPhotoParams() {
