@@ -1,7 +1,11 @@
 package com.netease.vopen.activity;
 
+import com.netease.vopen.app.VopenApp;
+
 /**
- * App-wide state the older screens set as they open: whether a screen shown as a dialog is up.
+ * App-wide state the older screens set as they open: whether a screen shown as a dialog is up; and
+ * the start-up they ask for (the older screens' application object, VopenApp over the running
+ * application, set up on first use).
  */
 public class AppStartup {
 
@@ -9,5 +13,9 @@ public class AppStartup {
 
     public static void setDialogMode(boolean enabled) {
         dialogMode = enabled;
+    }
+
+    static void init() {
+        VopenApp.getInstance();
     }
 }
