@@ -8,12 +8,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
-import com.netease.vopen.adapter.SubscribeChooseAdapter;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.adapter.SubscribeClassifyAdapter;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.SubscribeClassify;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.storage.prefs.ConfigCache;
+import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
@@ -34,7 +34,7 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
     private TextView sureBtn;
     private TextView cancelBtn;
 
-    private SubscribeChooseAdapter adapter;
+    private SubscribeClassifyAdapter adapter;
     private ArrayList<SubscribeClassify> classifyList;
 
     /**
@@ -84,11 +84,11 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sure_btn:
-                List<SubscribeClassify> selectList = adapter.getSelectedList();
+                List<SubscribeClassify> selectList = adapter.getCheckedClassifies();
                 if (selectList != null && selectList.size() > 0) {
                     // Saved before any request, because submitSubscriptions reads the ids back
                     // from ConfigCache.
-                    ConfigCache.saveChosenClassifies(selectList);
+                    CacheStore.saveSubscribeChooseClassify(selectList);
 
                     if (VopenApp.isLoggedIn()) {
                         submitSubscriptions();
@@ -103,7 +103,7 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.cancel_btn:
                 // Cancel stores an empty list, so a logged-in user submits an empty set of ids.
-                ConfigCache.saveChosenClassifies(new ArrayList<SubscribeClassify>());
+                CacheStore.saveSubscribeChooseClassify(new ArrayList<SubscribeClassify>());
                 if (VopenApp.isLoggedIn()) {
                     submitSubscriptions();
                 } else {
@@ -118,7 +118,7 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
     private void enterHome() {
         // The host activity must be a HomeActivity, or this cast throws.
         HomeActivity homeActivity = (HomeActivity) getActivity();
-        homeActivity.onHomeTabReselected();
+        homeActivity.doHomeTabClick();
 
         closeToHome();
     }
@@ -132,11 +132,11 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
         // The arguments must hold the list under KEY_LIST.
         classifyList = getArguments().getParcelableArrayList(KEY_LIST);
 
-        adapter = new SubscribeChooseAdapter(getActivity(), classifyList);
+        adapter = new SubscribeClassifyAdapter(getActivity(), classifyList);
         gridView.setAdapter(adapter);
-        adapter.setSelectionChangeListener(new SubscribeChooseAdapter.SelectionChangeListener() {
+        adapter.setSelectionListener(new SubscribeClassifyAdapter.SubscribeSelectionListener() {
             @Override
-            public void onSelectionChanged(int selectedCount) {
+            public void onSelectionCountChanged(int selectedCount) {
                 // The confirm button is filled only while at least one item is selected.
                 if (selectedCount > 0) {
                     sureBtn.setBackgroundResource(R.drawable.bg_green_no_corners);
@@ -150,7 +150,7 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
     }
 
     private void submitSubscriptions () {
-        String classifyIds = ConfigCache.getChosenClassifyIds();
+        String classifyIds = CacheStore.getSubscribeChooseClassifyIds();
         // The stored ids are appended directly to the URL.
         NetworkManager.getInstance().startRequest(this, REQUEST_CODE, null, ApiUrls.URL_SUBSCRIBE_CHOOSE + classifyIds);
     }
@@ -164,12 +164,12 @@ public class SubscribeChooseFragment extends BaseFragment implements View.OnClic
         if (requestCode == REQUEST_CODE) {
             if (response.status == 200) {
                 // Cleared only after a 200, so the same choice is not sent again.
-                ConfigCache.saveChosenClassifies((List<SubscribeClassify>)null);
+                CacheStore.saveSubscribeChooseClassify((List<SubscribeClassify>)null);
 
                 HomeActivity homeActivity = (HomeActivity) getActivity();
                 // The fragment may be detached by the time the response arrives.
                 if (homeActivity != null) {
-                    homeActivity.onHomeTabReselected();
+                    homeActivity.doHomeTabClick();
                 }
 
                 closeToHome();

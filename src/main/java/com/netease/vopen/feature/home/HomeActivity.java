@@ -1282,6 +1282,17 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         }
     }
 
+    /** Removes the subscription choice (frag/SubscribeChooseFragment) laid over the tabs; true when one was. */
+    public boolean dismissTopFragment() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.netease.vopen.frag.SubscribeChooseFragment) {
+                getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void doHomeTabClick() {
         getHomeFragment();
         if (homeFragment != null) {
