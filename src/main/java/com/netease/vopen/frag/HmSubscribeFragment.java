@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.ad.Ad;
-import com.netease.ad.AdItem;
+import com.netease.ad.AdController;
+import com.netease.ad.AdResult;
 import com.netease.ad.AdManager;
 import com.netease.ad.callback.AdUpdateListener;
 import com.netease.vopen.R;
@@ -19,10 +19,10 @@ import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.AllClassifyActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
-import com.netease.vopen.activity.SubscribeAddActivity;
+import com.netease.vopen.feature.subscribe.SubscribeAddActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.ConfigInfo;
@@ -30,13 +30,13 @@ import com.netease.vopen.beans.IBaseSubscribe;
 import com.netease.vopen.beans.SubscribeContent;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.type.PageSource;
-import com.netease.vopen.event.EventMessage2;
+import com.netease.vopen.event.MessageEvent2;
 import com.netease.vopen.event.SubscribeEvent;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
-import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.urls.AdUrlBuilder;
+import com.netease.vopen.cache.CacheStore;
+import com.netease.vopen.api.AdUrlBuilder;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.screen.ScreenUtils;
@@ -44,7 +44,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.video.free.ActionRouter;
 import com.netease.vopen.view.BackTopView;
 import com.netease.vopen.view.banner.FlyBanner;
-import com.netease.vopen.view.subscribe.SubscribeItemView.ShareItem;
+import com.netease.vopen.view.common.SubscribeContentView.OnActionListener;
 import com.netease.vopen.view.toast.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
@@ -70,7 +70,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
 
     private View loginGuideView;
     private List<BannerBean> bannerList;
-    private AdItem[] adItems = new AdItem[2];
+    private AdResult[] adItems = new AdResult[2];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         pullRefreshView.setOnScrollListener(backTopView.getListViewOnScrollListener());
 
         //初始化顶部搜索引导文字
-        setSearchHint(ConfigCache.getSearchHintConfig());
+        setSearchHint(CacheStore.getSearchConfig());
         searchView.setOnClickListener(this);
 
         actionDownloadView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         titleTextView.setText(R.string.my_subscribe);
 
         updateLoginGuide();
-        setUpdateTipVisible(ConfigCache.isSubscribeUpdated());
+        setUpdateTipVisible(CacheStore.hasMySubscribeRemind());
         updateTipView.setOnClickListener(this);
     }
 
@@ -152,17 +152,17 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         banner.setLayoutParams(params);
         banner.setPointPosition(0);
         banner.setPointPadding(ScreenUtils.dpToPx(getActivity(), 10), 0, 0, ScreenUtils.dpToPx(getActivity(), 8));
-        banner.setOnItemClickListener(new FlyBanner.OnBannerItemClickListener() {
+        banner.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
             @Override
             public void onItemClick(int index, Object data) {
                 Map<String, String> customMap = null;
                 if (data instanceof BannerBean) {
-                    ActionRouter.open(getActivity(), (BannerBean) data);
+                    ActionRouter.route(getActivity(), (BannerBean) data);
                     customMap = new HashMap<>();
                     customMap.put("subContentID", ((BannerBean) data).getContentId());
-                } else if (data instanceof AdItem) {
-                    BrowserActivity.start(getActivity(), ((AdItem) data).getUrl());
-                    ((AdItem) data).onClick(true);
+                } else if (data instanceof AdResult) {
+                    BrowserActivity.start(getActivity(), ((AdResult) data).getLinkUrl());
+                    ((AdResult) data).onClick(true);
                 }
                 // The event name uses the one-based slot, two digits: index 0 gives
                 // "ssp_banner01_click". Ad clicks send a null attribute map.
@@ -198,11 +198,11 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
                 scrollToTopAndRefresh();
                 break;
             case R.id.action_download:
-                MyDownloadActivity.start(getActivity(), 0);
+                MyDownloadActivity.startActivity(getActivity(), 0);
                 Analytics.onEvent(getActivity(), "hp_download_click", null);
                 break;
             case R.id.action_history:
-                MyPlayRecordActivity.start(getActivity());
+                MyPlayRecordActivity.startActivity(getActivity());
                 Analytics.onEvent(getActivity(), "hp_playHistory_click", null);
                 break;
             case R.id.btn_all_courses:
@@ -218,7 +218,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
                 if (VopenApp.isLoggedIn()) {
                     MySubscribeFragment.start(getActivity());
                 } else {
-                    LoginActivity.startFromFragment(this, 16, 100);
+                    LoginActivity.startActivityForResult(getActivity(), 16, 100);
                 }
                 Analytics.onEvent(VopenApp.appContext, "ssp_mySubscription", null);
                 break;
@@ -226,13 +226,13 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
     }
 
     @Override
-    public void scrollToTop() {
+    public void onBackTop() {
         listView.setSelection(0);
     }
 
     public void scrollToTopAndRefresh() {
         listView.setSelection(0);
-        pullRefreshView.startRefresh();
+        pullRefreshView.setRefreshing();
     }
 
     /**
@@ -241,14 +241,14 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
      */
     @Override
     protected void loadFirstPage() {
-        List<SubscribeContent> savedData = ConfigCache.getSubscribeContents();
+        List<SubscribeContent> savedData = CacheStore.getSquareContents();
         if (savedData != null && savedData.size() > 0) {
             items.clear();
             items.addAll(savedData);
             adapter.notifyDataSetChanged();
         }
 
-        List<BannerBean> savedBanner = ConfigCache.getBanners();
+        List<BannerBean> savedBanner = CacheStore.getSquareBanners();
         if (savedBanner != null && savedBanner.size() > 0) {
             bannerList = savedBanner;
             refreshBanner();
@@ -285,7 +285,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         //取消上次的banner请求
         NetworkManager.getInstance().cancelRequest(this, 102);
         //banner
-        NetworkManager.getInstance().startRequest(this, 102, null, AdUrlBuilder.build(2));
+        NetworkManager.getInstance().startRequest(this, 102, null, AdUrlBuilder.buildAdUrl(2));
     }
 
     private void requestAds() {
@@ -294,15 +294,15 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         // Ad slots "2" and "4" fill adItems[0] and adItems[1], the two ad positions used by
         // refreshBanner.
         params.put("location", "2,4");
-        AdManager.getInstance().load(params).setListener(new AdUpdateListener() {
+        AdManager.getInstance().request(params).setListener(new AdUpdateListener() {
             @Override
-            public void onAdUpdate(Ad ad) {
-                adItems[0] = ad.getAdItem("2");
-                adItems[1] = ad.getAdItem("4");
+            public void onAdUpdate(AdController ad) {
+                adItems[0] = ad.getAd("2");
+                adItems[1] = ad.getAd("4");
                 // If banners have not arrived yet, refreshBanner returns early; the ads stay in
                 // adItems and are merged when the banners come in.
                 refreshBanner();
-                ad.release();
+                ad.destroy();
             }
         });
     }
@@ -337,8 +337,8 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         // redrawn only if a flag actually changed.
         for (SubscribeContent item : items) {
             if (event.subscribe.getSubscribeId().equals(item.getSubscribeId())) {
-                if (item.isSubscribe != event.isSubscribe) {
-                    item.isSubscribe = event.isSubscribe;
+                if (item.isSubscribe != event.position) {
+                    item.isSubscribe = event.position;
                     changed = true;
                 }
             }
@@ -348,11 +348,11 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         }
     }
 
-    public void onEventMainThread(EventMessage2 event){
+    public void onEventMainThread(MessageEvent2 event){
         if (rootView == null){
             return;
         }
-        if (event.type == EventMessage2.EventType.MY_SUBSCRIBE) {
+        if (event.type == MessageEvent2.Type.MY_SUBSCRIBE) {
             // The event data is unboxed to boolean, so for this event type it must be a non-null
             // Boolean.
             setUpdateTipVisible((boolean) event.data);
@@ -392,17 +392,17 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
     }
 
     @Override
-    protected ShareItem createShareItem() {
-        return new ShareItem() {
+    protected OnActionListener createShareItem() {
+        return new OnActionListener() {
             @Override
-            public void onSubscribeClick(IBaseSubscribe data) {
+            public void onContentClick(IBaseSubscribe data) {
                 Map<String, String> customMap = new HashMap<>();
                 customMap.put("subID", data.getSubscribeId());
                 Analytics.onEvent(getActivity(), "ssp_subID_click", customMap);
             }
 
             @Override
-            public void onFollowClick(IBaseSubscribe data) {
+            public void onSubscribeClick(IBaseSubscribe data) {
                 Map<String, String> customMap = new HashMap<>();
                 customMap.put("subID", data.getSubscribeId());
                 Analytics.onEvent(getActivity(), "ssp_followSubID_click", customMap);
@@ -415,20 +415,20 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
         // A refresh clears the stored "updated" flag and hides the tip that scrollToTopAndRefresh
         // responds to.
         if (isRefresh) {
-            ConfigCache.setSubscribeUpdated(false);
+            CacheStore.setMySubscribeRemind(false);
             setUpdateTipVisible(false);
             // The first result's score is stored only for logged-in users and only when that item
             // is non-null.
             if (!results.isEmpty() && results.get(0) != null && VopenApp.isLoggedIn()) {
                 //保存最大时间戳
-                ConfigCache.saveMaxScore(results.get(0).score);
+                CacheStore.saveMySubscribeLatestScore(results.get(0).score);
             }
         }
         // Saving after super means the cache holds the list as updated by the base class, so paged
         // items are kept too.
         super.updateData(results, isRefresh);
         //保存首页的item，下次进入时显示
-        ConfigCache.saveSubscribeContents(items);
+        CacheStore.saveSquareContents(items);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
                             } else {
                                 bannerList = datas;
                             }
-                            ConfigCache.saveBanners(bannerList);
+                            CacheStore.saveSquareBanners(bannerList);
                             refreshBanner();
                         }
                     } else {
@@ -493,7 +493,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
     }
 
     @Override
-    protected PageSource getPageType() {
+    protected PageSource getRequestHelper() {
         return PageSource.HM_SUBSCRIBE;
     }
 
@@ -508,7 +508,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
                 loginGuideView.findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginActivity.startFromFragment(HmSubscribeFragment.this, 16, 100);
+                        LoginActivity.startActivityForResult(getActivity(), 16, 100);
                         Analytics.onEvent(getActivity(), "ssp_login_click", null);
                     }
                 });
@@ -516,7 +516,7 @@ public class HmSubscribeFragment extends BaseActionFragment implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         loginGuideView.setVisibility(View.GONE);
-                        ConfigCache.setLoginGuideClosed(true);
+                        CacheStore.setSubscribeHomeLoginGuide(true);
                         Analytics.onEvent(getActivity(), "ssp_loginCancel", null);
                     }
                 });
