@@ -32,16 +32,18 @@ import com.netease.vopen.beans.CommentBuildingListInfo;
 import com.netease.vopen.beans.CommentCount;
 import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
 import com.netease.vopen.beans.VideoBean;
-import com.netease.vopen.detail.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.g.b.i;
-import com.netease.vopen.g.d.f;
 import com.netease.vopen.g.d.h;
 import com.netease.vopen.h.c.b_2;
 import com.netease.vopen.j.n;
 import com.netease.vopen.k.d_2;
-import com.netease.vopen.util.i.c_2;
-import com.netease.vopen.util.l.a_2;
+import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
+import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.ToastUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
+import com.netease.vopen.util.stats.EventTracker;
 import com.netease.vopen.view.ObservableScrollView;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class VdCommentsFragment extends BaseFragment {
     int mHotCommentTranId, mLatestCommentTranId, mVoteCommentTranId, mGetCommentTransId,
             mWholeCommentTranId;
 
-    VDetail mDetailActivity;
+    FreeVideoActivity mDetailActivity;
 
     public static final int COMMENT_LOADING_MORE = 1;
 
@@ -109,19 +111,19 @@ public class VdCommentsFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Other code here uses mDetailActivity and casts getActivity() to VDetail without checks,
+        // Other code here uses mDetailActivity and casts getActivity() to FreeVideoActivity without checks,
         // so any other host is rejected at attach time.
-        if (activity instanceof VDetail) {
-            mDetailActivity = (VDetail) activity;
+        if (activity instanceof FreeVideoActivity) {
+            mDetailActivity = (FreeVideoActivity) activity;
         } else {
-            throw new IllegalArgumentException("this fragment can be only attached to VDetail");
+            throw new IllegalArgumentException("this fragment can be only attached to FreeVideoActivity");
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.b(TAG, "onCreate");
+        Logger.d(TAG, "onCreate");
     }
 
     @Override
@@ -200,10 +202,10 @@ public class VdCommentsFragment extends BaseFragment {
         setWebView(mHotCommentsView, HOT_COMMENTS_HTML);
         setWebView(mLatestCommentsView, LATEST_COMMENTS_HTML);
 
-        mObservableScrollView.setOnScrollListener(new ObservableScrollView.a_2() {
+        mObservableScrollView.setOnScrollListener(new ObservableScrollView.OnScrollListener() {
 
             @Override
-            public void onScrollToBottom(ObservableScrollView scrollView) {
+            public void onReachBottom(ObservableScrollView scrollView) {
                 // Only one load-more runs at a time: the status goes to LOADING before the
                 // request, and only the listener moves it back to FINISH or NO_MORE.
                 if (mLoadMoreStatus == COMMENT_LOAD_MORE_FINISH) {
@@ -213,7 +215,7 @@ public class VdCommentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onScrollChanged(ObservableScrollView scrollView) {
+            public void onScrolled(ObservableScrollView scrollView) {
 
             }
 
@@ -232,10 +234,8 @@ public class VdCommentsFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return false;
                 }
-                if (!f.c(getActivity())) {
-                    com.netease.vopen.k.h
-                            .a(getActivity(), getString(R.string.network_error),
-                                    1500).a();
+                if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+                    ToastUtil.showToast(getString(R.string.network_error));
                     return false;
                 }
                 Object tag = v.getTag();
@@ -301,7 +301,7 @@ public class VdCommentsFragment extends BaseFragment {
                 // The copy button's tag must hold a String, or this cast throws. Null or empty
                 // content copies nothing.
                 String content = (String) v.getTag();
-                if (!a_2.a(content)) {
+                if (!TextUtils.isEmpty(content)) {
                     ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(
                             Activity.CLIPBOARD_SERVICE);
                     if (cmb != null) {
@@ -325,27 +325,27 @@ public class VdCommentsFragment extends BaseFragment {
                 mCommentToolBar.dismiss();
                 Object obj = v.getTag();
                 String fullCommentId = getFullCommentId(obj);
-                VideoBean vBean = ((VDetail) getActivity()).getVideoBean();
+                VideoBean vBean = ((FreeVideoActivity) getActivity()).getVideoBean();
                 if (vBean != null) {
                     CmtReplayActivity.start(getActivity(), vBean.getCommentId(), fullCommentId,
                             "video_bbs", true, mDetailActivity.getMsg(),
-                            vBean.getPid(), vBean.getMid());
+                            vBean.getPid(), vBean.getMid(), 101);
                 }
             }
         });
 
         closeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((VDetail) getActivity()).popFragment();
+                ((FreeVideoActivity) getActivity()).popFragment();
             }
         });
 
         replayView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    VideoBean vBean = ((VDetail) getActivity()).getVideoBean();
+                    VideoBean vBean = ((FreeVideoActivity) getActivity()).getVideoBean();
                     CmtReplayActivity.start(getActivity(), vBean.getCommentId(), "" , "video_bbs", false, mDetailActivity.getMsg(),
-                            vBean.getPid(), vBean.getPid());
+                            vBean.getPid(), vBean.getPid(), 101);
                 }
             }
         });
@@ -465,7 +465,7 @@ public class VdCommentsFragment extends BaseFragment {
                 mLatestCommentsView.loadUrl(LATEST_COMMENTS_HTML);
             }
         } else {
-            c_2.d(TAG, "no video detail");
+            Logger.warn(TAG, "no video detail");
         }
     }
 
@@ -528,7 +528,7 @@ public class VdCommentsFragment extends BaseFragment {
         n request = com.netease.vopen.h.c.a_2.b(commentId, postId, mListener);
         mVoteCommentTranId = request.b;
         h.a().a(request, "VoteComment");
-        com.netease.vopen.util.c.c_2.a(VopenApp.b_5, "cdp_gentieAll_ding", null);
+        EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
     }
 
     /**
@@ -664,7 +664,7 @@ public class VdCommentsFragment extends BaseFragment {
         
         @JavascriptInterface
         public void print(String message) {
-            c_2.b(TAG, message);
+            Logger.d(TAG, message);
         }
         
         /**
@@ -690,7 +690,7 @@ public class VdCommentsFragment extends BaseFragment {
         public String getHotCommentBuilding(int index) {
             // With no list yet, an empty array is returned. Otherwise index must be inside the
             // list, or get throws IndexOutOfBoundsException.
-            c.a.a_2 jsonArray = new c.a.a_2();
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
             if (mHotPostsList != null && mHotPostsList.size() > 0) {
                 jsonArray = mHotPostsList.get(index).oneCommentJSONArray;
             }
@@ -702,7 +702,7 @@ public class VdCommentsFragment extends BaseFragment {
         public String getLatestCommentBuilding(int index) {
             // Same rule as the hot list: an empty array with no data, otherwise index must be a
             // valid position.
-            c.a.a_2 jsonArray = new c.a.a_2();
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
             if (mLatestPostsList != null && mLatestPostsList.size() > 0) {
                 jsonArray = mLatestPostsList.get(index).oneCommentJSONArray;
             }
@@ -970,7 +970,7 @@ public class VdCommentsFragment extends BaseFragment {
             if (tranId != mGetCommentTransId) {
                 return;
             }
-            c_2.e(TAG, "onGetCommentCount");
+            Logger.e(TAG, "onGetCommentCount");
             // A missing count or a code other than 1 leaves both counts at their previous values,
             // 0 at first.
             if (cnt == null || cnt.mCode != 1)
@@ -978,7 +978,7 @@ public class VdCommentsFragment extends BaseFragment {
 
             mPrCount = cnt.mPrcount;
             mPtCount = cnt.mPtcount;
-            c_2.e(TAG, "onGetCommentCount mPrCount = " + mPrCount + " mPtcount = " + mPtCount);
+            Logger.e(TAG, "onGetCommentCount mPrCount = " + mPrCount + " mPtcount = " + mPtCount);
             // The title shows the count of latest comments, not hot ones.
             mTitleText.setText("" + mPtCount);
         }
@@ -993,10 +993,10 @@ public class VdCommentsFragment extends BaseFragment {
             }
 
             // 当检测到没有网络的时候，我们将评论栏设置成到底状态。
-            if (!f.c(mDetailActivity)) {
+            if (!NetworkUtil2.isNetworkAvailable(mDetailActivity)) {
                 setMoreLayout(COMMENT_NO_MORE);
             }
-            c_2.e(TAG, "onGetCommentCountError");
+            Logger.e(TAG, "onGetCommentCountError");
         }
     };
 }

@@ -48,6 +48,11 @@ public class BaseFragment extends Fragment {
         return context == null ? VopenApp.appContext : context;
     }
 
+    /** Runs a request of the first generation's queue, untagged. */
+    protected void executeRequest(com.netease.vopen.j.n request) {
+        com.netease.vopen.g.d.h.a().a(request, null);
+    }
+
     /* Fragment 生命周期 */
     @Override
     public void onAttach(Activity activity) {

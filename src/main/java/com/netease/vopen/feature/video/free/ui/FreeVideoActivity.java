@@ -903,6 +903,11 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         return videoBean;
     }
 
+    /** The comment draft that the reply screen kept when it was left without sending. */
+    public String getMsg() {
+        return com.netease.vopen.cmt.ncmt.CmtReplayActivity.msgCache;
+    }
+
     @Override
     public DetailBean getDetailBean() {
         return detailBean;

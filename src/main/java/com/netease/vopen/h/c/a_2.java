@@ -1,0 +1,195 @@
+package com.netease.vopen.h.c;
+
+import com.netease.vopen.beans.CommentBuildingInfo;
+import com.netease.vopen.beans.CommentBuildingListInfo;
+import com.netease.vopen.beans.CommentCount;
+import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
+import com.netease.vopen.g.b.i;
+import com.netease.vopen.j.n;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+/**
+ * The comment requests of the video-detail comment page, on the video board of the comment server
+ * (the hot and latest lists, a whole building, the thread's count, a vote). Each answers its
+ * listener through {@link b_2}.
+ */
+public class a_2 {
+
+    private static final String BOARD = "video_bbs";
+    private static final String HOT_URL = "http://comment.api.service.example/api/json/post/list/new/hot/%s/%s/%s/%s/%s/%s/%s";
+    private static final String LATEST_URL = "http://comment.api.service.example/api/json/post/list/new/normal/%s/%s/desc/%s/%s/%s/%s/%s";
+    private static final String BUILDING_URL = "http://comment.api.service.example/api/json/post/building/%s/%s/%s";
+    private static final String COUNT_URL = "http://comment.api.service.example/api/json/thread/total/%s/%s";
+    private static final String VOTE_URL = "http://comment.news.service.example/reply/upvote/%s/%s_%s";
+
+    /** The hot list of the thread, size buildings from start. */
+    public static n a(String commentId, int start, int size, i listener) {
+        return send(new n(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+            @Override
+            public void a(String body) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    CommentBuildingListInfo data = list(body);
+                    if (data != null) {
+                        l.onGetHotComment(b, data);
+                    } else {
+                        l.onGetHotCommentError(b, -1, body);
+                    }
+                }
+            }
+
+            @Override
+            public void a(int code, String message) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    l.onGetHotCommentError(b, code, message);
+                }
+            }
+        }, listener);
+    }
+
+    /** The latest list of the thread, size buildings from start. */
+    public static n b(String commentId, int start, int size, i listener) {
+        return send(new n(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+            @Override
+            public void a(String body) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    CommentBuildingListInfo data = list(body);
+                    if (data != null) {
+                        l.onGetLatestComment(b, data);
+                    } else {
+                        l.onGetLatestCommentError(b, -1, body);
+                    }
+                }
+            }
+
+            @Override
+            public void a(int code, String message) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    l.onGetLatestCommentError(b, code, message);
+                }
+            }
+        }, listener);
+    }
+
+    /** The whole building of the post floor (its post id), all its floors. */
+    public static n a(String commentId, final String floor, i listener) {
+        return send(new n(String.format(BUILDING_URL, BOARD, commentId, floor)) {
+            @Override
+            public void a(String body) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    try {
+                        JSONObject json = new JSONObject(body);
+                        OneWholeCommentBuildingInfo data = new OneWholeCommentBuildingInfo();
+                        data.code = json.optInt("code");
+                        data.p = Integer.parseInt(floor.trim());
+                        data.wholeCommentArray = floors(json);
+                        l.onGetWholeComment(b, data);
+                    } catch (JSONException | NumberFormatException e) {
+                        l.onGetWholeCommentError(b, -1, e.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void a(int code, String message) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    l.onGetWholeCommentError(b, code, message);
+                }
+            }
+        }, listener);
+    }
+
+    /** The hot and latest counts of the thread. */
+    public static n a(String commentId, i listener) {
+        return send(new n(String.format(COUNT_URL, BOARD, commentId)) {
+            @Override
+            public void a(String body) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    try {
+                        l.onGetCommentCount(b, new CommentCount(new JSONObject(body)));
+                    } catch (JSONException e) {
+                        l.onGetCommentCountError(b, -1, e.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void a(int code, String message) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    l.onGetCommentCountError(b, code, message);
+                }
+            }
+        }, listener);
+    }
+
+    /** A vote for the post postId of the thread. */
+    public static n b(String commentId, String postId, i listener) {
+        return send(new n(String.format(VOTE_URL, BOARD, commentId, postId)) {
+            @Override
+            public void a(String body) {
+                i l = b_2.a(this);
+                if (l != null) {
+                    l.onVoteComment(b);
+                }
+            }
+
+            @Override
+            public void a(int code, String message) {
+                b_2.a(this);
+            }
+        }, listener);
+    }
+
+    private static n send(n request, i listener) {
+        b_2.a(request, listener);
+        return request;
+    }
+
+    /** A list answer: its code and buildings (hotPosts or newPosts); null when it is no list. */
+    static CommentBuildingListInfo list(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            JSONArray posts = json.has("hotPosts") ? json.optJSONArray("hotPosts") : json.optJSONArray("newPosts");
+            CommentBuildingListInfo info = new CommentBuildingListInfo();
+            info.code = json.optInt("code");
+            info.postsList = new ArrayList<CommentBuildingInfo>();
+            for (int k = 0; posts != null && k < posts.length(); k++) {
+                JSONObject building = posts.getJSONObject(k);
+                CommentBuildingInfo item = new CommentBuildingInfo();
+                item.oneCommentJSONArray = floors(building);
+                item.non = building.optInt("NON");
+                info.postsList.add(item);
+            }
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The floors of a building ("1", "2", ... keys), first floor first. */
+    static JSONArray floors(JSONObject building) throws JSONException {
+        TreeMap<Integer, JSONObject> byFloor = new TreeMap<>();
+        Iterator<String> keys = building.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (key.matches("\\d+") && building.optJSONObject(key) != null) {
+                byFloor.put(Integer.parseInt(key), building.getJSONObject(key));
+            }
+        }
+        return new JSONArray(byFloor.values());
+    }
+}

@@ -1,0 +1,116 @@
+package com.netease.vopen.k;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.netease.vopen.R;
+
+/**
+ * The tool bar over a tapped comment: vote (its count, the tag a Pair of count and post id), copy
+ * (the tag the comment's text) and reply (the tag the post id), each handed to its listener.
+ */
+public class d_2 extends PopupWindow {
+
+    public interface c_2 {
+        boolean onVoteClick(View v);
+    }
+
+    public interface b_2 {
+        void onCopyClick(View v);
+    }
+
+    public interface a_2 {
+        void onReplyClick(View v);
+    }
+
+    private final Context context;
+    private final TextView voteView;
+    private final TextView copyView;
+    private final TextView replyView;
+    private String postId = "";
+    private c_2 voteListener;
+    private b_2 copyListener;
+    private a_2 replyListener;
+
+    public d_2(Context context) {
+        super(ViewGroup.LayoutParams.WRAP_CONTENT,
+                context.getResources().getDimensionPixelSize(R.dimen.comment_toolbar_height));
+        this.context = context;
+        LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundColor(Color.DKGRAY);
+        voteView = item(bar, R.string.comment_up_floor);
+        copyView = item(bar, R.string.comment_copy);
+        replyView = item(bar, R.string.comment_reply);
+        voteView.setOnClickListener(v -> {
+            if (voteListener != null) {
+                voteListener.onVoteClick(v);
+            }
+        });
+        copyView.setOnClickListener(v -> {
+            if (copyListener != null) {
+                copyListener.onCopyClick(v);
+            }
+        });
+        replyView.setOnClickListener(v -> {
+            if (replyListener != null) {
+                replyListener.onReplyClick(v);
+            }
+        });
+        setContentView(bar);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    private TextView item(LinearLayout bar, int text) {
+        TextView view = new TextView(context);
+        view.setText(context.getString(text, ""));
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(24, 0, 24, 0);
+        bar.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    public void a(c_2 listener) {
+        voteListener = listener;
+    }
+
+    public void a(b_2 listener) {
+        copyListener = listener;
+    }
+
+    public void a(a_2 listener) {
+        replyListener = listener;
+    }
+
+    /** The post the bar is shown for. */
+    public String a() {
+        return postId;
+    }
+
+    /** The vote count of the post. */
+    public void a(String vnum, String postId) {
+        voteView.setText(context.getString(R.string.comment_up_floor, vnum));
+        voteView.setTag(new Pair<>(vnum, postId));
+    }
+
+    /** The post the reply answers. */
+    public void a(String postId) {
+        this.postId = postId;
+        replyView.setTag(postId);
+    }
+
+    /** The text the copy takes. */
+    public void b(String content) {
+        copyView.setTag(content);
+    }
+}
