@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataHolder;
 import com.netease.vopen.feature.shortvideo.data.ShortVideoDataManager;
 import com.netease.vopen.shortvideo.adapter.ShortVideoPagerAdapter;
@@ -356,8 +356,8 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
         });
 
         mLoadingView.setAnimation("lottile/video_loading_line.json");
-        mLoadingView.c(true);
-        mLoadingView.c();
+        mLoadingView.loop(true);
+        mLoadingView.playAnimation();
     }
 
     private void onBack() {
@@ -397,14 +397,14 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
 
     private void showLoading() {
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.c(true);
-        mLoadingView.c();
+        mLoadingView.loop(true);
+        mLoadingView.playAnimation();
     }
 
     private void hideLoading() {
         mLoadingView.setVisibility(View.GONE);
-        if (mLoadingView.b()) {
-            mLoadingView.d();
+        if (mLoadingView.isAnimating()) {
+            mLoadingView.cancelAnimation();
         }
 
     }
@@ -565,8 +565,8 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
             public void onClick(View v) {
                 // mGuideAnim holds whichever step animation was set last, so the tap acts on the
                 // current step's animation.
-                if (mGuideAnim != null && mGuideAnim.b()) {
-                    mGuideAnim.d();
+                if (mGuideAnim != null && mGuideAnim.isAnimating()) {
+                    mGuideAnim.cancelAnimation();
                 }
                 mGuideUp.setVisibility(View.GONE);
                 mGuideClick.setVisibility(View.GONE);
@@ -605,32 +605,32 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
         mGuideUp.setVisibility(View.VISIBLE);
         mGuideAnim = (LottieAnimationView) mGuideView.findViewById(R.id.guide_view_anim_up);
         mGuideAnim.setAnimation("lottile/video_guide_up.json");
-        mGuideAnim.c(true);
-        mGuideAnim.c();
+        mGuideAnim.loop(true);
+        mGuideAnim.playAnimation();
     }
 
     private void showGuideClick() {
         mGuideClick.setVisibility(View.VISIBLE);
         mGuideAnim = (LottieAnimationView) mGuideView.findViewById(R.id.guide_view_anim_click);
         mGuideAnim.setAnimation("lottile/video_guide_click.json");
-        mGuideAnim.c(true);
-        mGuideAnim.c();
+        mGuideAnim.loop(true);
+        mGuideAnim.playAnimation();
     }
 
     private void showGuideRight() {
         mGuideRight.setVisibility(View.VISIBLE);
         mGuideAnim = (LottieAnimationView) mGuideView.findViewById(R.id.guide_view_anim_right);
         mGuideAnim.setAnimation("lottile/video_guide_right.json");
-        mGuideAnim.c(true);
-        mGuideAnim.c();
+        mGuideAnim.loop(true);
+        mGuideAnim.playAnimation();
     }
 
     private void showGuideLeft() {
         mGuideLeft.setVisibility(View.VISIBLE);
         mGuideAnim = (LottieAnimationView) mGuideView.findViewById(R.id.guide_view_anim_left);
         mGuideAnim.setAnimation("lottile/video_guide_left.json");
-        mGuideAnim.c(true);
-        mGuideAnim.c();
+        mGuideAnim.loop(true);
+        mGuideAnim.playAnimation();
     }
 
     public void setPageListener(ViewPager.OnPageChangeListener pageListener) {
