@@ -10,6 +10,11 @@ public final class NIMClient {
     private NIMClient() {
     }
 
+    /** The client's link to the IM server: never logged in here. */
+    public static StatusCode getStatus() {
+        return StatusCode.UNLOGIN;
+    }
+
     public static synchronized <T> T getService(Class<T> clazz) {
         Object service = SERVICES.get(clazz);
         if (service == null) {

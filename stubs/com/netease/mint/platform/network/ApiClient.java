@@ -2,7 +2,16 @@
 package com.netease.mint.platform.network;
 
 import com.google.gson.JsonElement;
+import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
 import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
+import com.netease.mint.platform.data.bean.bussiness.LiveRoomList;
+import com.netease.mint.platform.data.bean.bussiness.ShareInfoPackBean;
+import com.netease.mint.platform.data.bean.bussiness.UserInfoCard;
+import com.netease.mint.platform.data.bean.common.FunctionListBean;
+import com.netease.mint.platform.data.bean.liveroombean.ActivityListBean;
+import com.netease.mint.platform.data.bean.liveroombean.GiftListBean;
+import com.netease.mint.platform.data.bean.liveroombean.NewsListBean;
+import com.netease.mint.platform.data.bean.liveroombean.response.MsgShareResponse;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomUserListInfo;
 import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
@@ -84,6 +93,52 @@ public final class ApiClient {
     }
 
     public static void sendHQChatMessage(String roomId, String content, ApiCallback<HQChatMsgResponse> callback) {
+        fail(callback);
+    }
+
+    public static void fetchLiveRooms(int pageNum, int pageSize, ApiCallback<LiveRoomList> callback) {
+        fail(callback);
+    }
+
+    public static void fetchNews(ApiCallback<NewsListBean> callback) {
+        fail(callback);
+    }
+
+    public static void getFunctionList(int roomId, ApiCallback<FunctionListBean> callback) {
+        fail(callback);
+    }
+
+    public static void getGiftList(String roomId, boolean vipRoom, ApiCallback<GiftListBean> callback) {
+        fail(callback);
+    }
+
+    public static void getShareInfo(int roomId, int type, ApiCallback<ShareInfoPackBean> callback) {
+        fail(callback);
+    }
+
+    public static void sendMsgShare(int roomId, String type, ApiCallback<MsgShareResponse> callback) {
+        fail(callback);
+    }
+
+    public static void reportShare(int roomId, ApiCallback<MsgShareResponse> callback) {
+        fail(callback);
+    }
+
+    public static void getUserInfoCard(long roomId, String userId, ApiCallback<UserInfoCard> callback) {
+        fail(callback);
+    }
+
+    public static void getActivityList(ApiCallback<ActivityListBean> callback) {
+        fail(callback);
+    }
+
+    public static void exitRoom(String token, String roomId, ApiCallback<BaseBean> callback) {
+        fail(callback);
+    }
+
+    /** Trades the host's log-in (or none, anonymously) for the platform's access token. */
+    public static void login(String token, String account, int loginType, String appKey, String deviceId,
+                             ApiCallback<AccessTokenBean> callback) {
         fail(callback);
     }
 

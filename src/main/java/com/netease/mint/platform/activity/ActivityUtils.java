@@ -75,4 +75,13 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
     public static boolean isDestroyed(Activity activity) {
         return activity == null || activity.isDestroyed();
     }
+
+    /** True when there is no activity or it is finishing or destroyed: a late answer then opens nothing. */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static boolean isFinishing(Activity activity) {
+        return isActivityFinishing(activity);
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.netease.mint.platform.control.LoginManager;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
 import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
@@ -14,6 +15,7 @@ import com.netease.vopen.feature.login.account.LoginUserInfo;
  * and the end of a log-in they started, a sign-in (with the host user's token) or a cancel.
  */
 public abstract class BaseActivity extends ActivityUtils {
+    private boolean running;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,5 +59,27 @@ public abstract class BaseActivity extends ActivityUtils {
     }
 
     public void onLoginCancel() {
+    }
+
+    /** Whether the screen was opened with the host set up (its context there); an SDK screen restored without it closes. */
+    protected boolean isLaunchValid() {
+        return AppChannel.getContext() != null;
+    }
+
+    /** Between onResume and onPause: a late answer may then update the screen. */
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        running = true;
+    }
+
+    @Override
+    protected void onPause() {
+        running = false;
+        super.onPause();
     }
 }

@@ -2,6 +2,8 @@ package com.netease.mint.platform.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.netease.mint.platform.fresco.CustomDraweeView;
 import android.widget.TextView;
 
 /**
@@ -31,5 +33,14 @@ public class AudienceViewHolder extends RecyclerView.ViewHolder {
 
     public void setOnClickListener(int id, View.OnClickListener listener) {
         itemView.findViewById(id).setOnClickListener(listener);
+    }
+
+    public View getConvertView() {
+        return itemView;
+    }
+
+    /** Loads a picture of the given size (dp) into the row's image view of id. */
+    public void loadImage(int id, String url, int width, int height) {
+        ((CustomDraweeView) itemView.findViewById(id)).loadUrl(CustomDraweeView.buildThumbnailUrl(url, width, height));
     }
 }

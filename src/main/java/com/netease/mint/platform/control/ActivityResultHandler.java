@@ -1,6 +1,10 @@
 package com.netease.mint.platform.control;
 
 import android.app.Activity;
+import android.content.Intent;
+import com.netease.mint.platform.activity.BaseActivity;
+import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import android.graphics.Typeface;
 
 import com.netease.mint.platform.common.ResultCallback;
@@ -61,9 +65,21 @@ public final class ActivityResultHandler {
             return;
         }
         ShareBean bean = new ShareBean();
-        bean.title = params.getContent();
-        bean.desc = params.getContent();
+        bean.title = params.getTitle() != null ? params.getTitle() : params.getContent();
+        bean.desc = params.getDescription() != null ? params.getDescription() : params.getContent();
+        bean.img_url = params.getCoverUrl();
         bean.link = params.getShareUrl() != null ? params.getShareUrl() : params.getUrl();
         new ShareHelper(activity).share(bean);
+    }
+
+    /** A live room's screen got a result: the end of the host's log-in it started, as the base screen tells it. */
+    public static void handle(BaseActivity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == LoginManager.REQUEST_LOGIN) {
+            if (LoginManager.isLoggedIn()) {
+                activity.onLoginSuccess(new AccessTokenBean(LoginUserInfo.getToken()));
+            } else {
+                activity.onLoginCancel();
+            }
+        }
     }
 }

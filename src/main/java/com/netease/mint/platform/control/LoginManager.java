@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.netease.mint.platform.common.ResultCallback;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.manager.LoginListener;
+import com.netease.vopen.util.system.DeviceIdUtil;
 
 /**
  * The live room's log-in: the host app's. A user is logged in when the host has one signed in; a log-in
@@ -16,6 +19,25 @@ import com.netease.vopen.feature.login.manager.LoginListener;
 public final class LoginManager {
     /** The request code the host's log-in screen answers the live room's screens under. */
     public static final int REQUEST_LOGIN = 0x4d4c;
+
+    /** The host account and token of the last log-in to the platform (null before the first). */
+    public static String cachedAccount;
+    public static String cachedToken;
+
+    /** How the platform is logged in to: with the host's token, or anonymously. */
+    public enum loginType {
+        token(1), anon(0);
+
+        private final int type;
+
+        loginType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
 
     private LoginManager() {
     }
@@ -62,5 +84,27 @@ public final class LoginManager {
             });
         }
         LoginActivity.startActivityForResult(activity, 0, REQUEST_LOGIN);
+    }
+
+    /** The host's signed-in account and its token ("" when signed out). */
+    public static String getAccount() {
+        return LoginUserInfo.getAccount();
+    }
+
+    public static String getToken() {
+        return LoginUserInfo.getToken();
+    }
+
+    /** The host app as the platform knows it: its package name. */
+    public static String getAppKey() {
+        return AppChannel.getContext().getPackageName();
+    }
+
+    public static String getDeviceId() {
+        return DeviceIdUtil.getDeviceId(AppChannel.getContext());
+    }
+
+    public static void showLogin(Activity activity, ResultCallback callback) {
+        startLogin(activity, callback);
     }
 }

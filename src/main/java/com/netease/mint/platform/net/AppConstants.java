@@ -1,5 +1,7 @@
 package com.netease.mint.platform.net;
 
+import com.netease.mint.platform.core.AppChannel;
+
 /**
  * Where the live platform's pages are. Its server can't be had here (see the API stand-in in
  * com.netease.mint.platform.network): the host is a name of the app's example domain, which nothing serves.
@@ -11,6 +13,8 @@ public final class AppConstants {
     /** Top-up: its deposit page, and the record of top-ups its title bar opens. */
     public static final String RECHARGE_URL = H5_HOST + "/pay/deposit";
     public static final String RECHARGE_RECORD_URL = H5_HOST + "/pay/record";
+    /** Where the SDK keeps its files when the external cache is not there: the app's own cache folder. */
+    public static final String CACHE_DIR = AppChannel.getContext().getCacheDir().getPath();
 
     private AppConstants() {
     }

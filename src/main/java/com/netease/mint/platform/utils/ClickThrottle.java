@@ -17,6 +17,11 @@ public final class ClickThrottle {
         return isThrottled();
     }
 
+    /** The same throttle, under the name the live room's inputs call it by. */
+    public static boolean isRepeatClick() {
+        return isThrottled();
+    }
+
     public static synchronized boolean isThrottled() {
         long now = SystemClock.elapsedRealtime();
         if (lastClick != 0 && now - lastClick < MIN_INTERVAL_MS) {

@@ -57,6 +57,43 @@ public final class DialogUtil {
         dialog.show();
     }
 
+    /** The same question as showConfirm, under the name the live room calls it by. */
+    public static void showDialog(Activity activity, String message, String negative, String positive,
+                                  ResultCallback<Boolean> callback, boolean cancelable, boolean cancelOnTouchOutside) {
+        showConfirm(activity, message, negative, positive, callback, cancelable, cancelOnTouchOutside);
+    }
+
+    /** A titled question with two buttons: the callback hears true for the first, false for the second. */
+    public static void showDialog(Activity activity, String title, String message, boolean cancelable, String first,
+                                  String second, final ResultCallback<Boolean> callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(first, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.callBack(true);
+                    }
+                })
+                .setPositiveButton(second, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.callBack(false);
+                    }
+                })
+                .setCancelable(cancelable)
+                .show();
+    }
+
+    /** The same titled question, under the name the gift panel calls it by. */
+    public static void showConfirm(Activity activity, String title, String message, boolean cancelable, String first,
+                                   String second, ResultCallback<Boolean> callback) {
+        showDialog(activity, title, message, cancelable, first, second, callback);
+    }
+
     /** A notice with one answer: the callback hears true when it is confirmed, false when cancelled. */
     public static void showConfirmDialog(Activity activity, String message, final ResultCallback<Boolean> callback,
                                          boolean cancelable) {

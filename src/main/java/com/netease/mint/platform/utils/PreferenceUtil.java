@@ -15,6 +15,10 @@ public final class PreferenceUtil {
     private PreferenceUtil() {
     }
 
+    public static PreferenceUtil get() {
+        return getInstance();
+    }
+
     public static PreferenceUtil getInstance() {
         return INSTANCE;
     }

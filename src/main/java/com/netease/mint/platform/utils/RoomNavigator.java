@@ -3,7 +3,11 @@ package com.netease.mint.platform.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.WebViewActivity;
+import com.netease.mint.platform.data.bean.bussiness.LiveEndRecommend;
+import com.netease.mint.platform.data.bean.common.User;
+import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;
 
 /**
  * Starts the SDK's screens: a live room by its id, a platform page in the SDK's web screen.
@@ -11,6 +15,8 @@ import com.netease.mint.platform.activity.WebViewActivity;
 public final class RoomNavigator {
     /** The audience's live room; it reads its room from the "roomId" extra. */
     static final String LIVE_ROOM = "com.netease.mint.platform.mvp.audience.LiveRoomActivity";
+    /** The anchor's live-end page; it reads its "anchorexitbean" extra. */
+    static final String ANCHOR_LIVE_END = "com.netease.mint.platform.mvp.endlive.EndLiveAnchorActivity";
 
     private RoomNavigator() {
     }
@@ -21,6 +27,28 @@ public final class RoomNavigator {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        context.startActivity(intent);
+    }
+
+    /**
+     * A viewer's live ended. The viewer's end page (the anchor and the rooms recommended instead) is in no
+     * version of the SDK, so the viewer is told the live ended; the room then closes.
+     */
+    public static void openLiveEnd(Context context, LiveEndRecommend recommend, int roomId) {
+        ToastUtils.show(context.getString(R.string.mint_live_end_tips));
+    }
+
+    /** The same for a live that had ended before the viewer came. */
+    public static void showLiveEnd(Context context, int roomId, User anchor) {
+        LiveEndRecommend recommend = new LiveEndRecommend();
+        recommend.setAnchor(anchor);
+        openLiveEnd(context, recommend, roomId);
+    }
+
+    /** The anchor's own end page, with the exit notice of the live. */
+    public static void openAnchorLiveEnd(Context context, AnchorExitData data) {
+        Intent intent = new Intent().setClassName(context, ANCHOR_LIVE_END);
+        intent.putExtra("anchorexitbean", data);
         context.startActivity(intent);
     }
 

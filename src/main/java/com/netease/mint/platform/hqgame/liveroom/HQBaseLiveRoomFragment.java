@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.control.ActivityResultHandler;
@@ -47,8 +49,12 @@ import com.orhanobut.logger.Logger;
 
 import de.greenrobot.event.EventBus;
 
-import g.k;
-import g.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -89,7 +95,7 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
      * Holds the single pending 300 ms message task; each new question, answer or result message
      * cancels it.
      */
-    private l delayedTask;
+    private Subscription delayedTask;
     private HQDialogFragment questionDialog;/*当前题目对话框*/
     /**
      * Kept so dismissDialogs can close an open result dialog before another dialog opens.
@@ -160,10 +166,10 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         });
 
         if(roomInfo!=null&&roomInfo.getHqActivity()!=null){
-            g_2.a(this)
-                    .a(roomInfo.getHqActivity().getAdvertisementUrl())
-                    .d()
-                    .a(new com.bumptech.glide.d.d.a.d_2[]{new com.bumptech.glide.d.d.a.e_2(AppChannel.getContext()),
+            Glide.with(getActivity())
+                    .load(roomInfo.getHqActivity().getAdvertisementUrl())
+                    .centerCrop()
+                    .bitmapTransform(new BitmapTransformation[]{new CenterCrop(AppChannel.getContext()),
                             new RoundCornerTransformation(AppChannel.getContext(), 12)});
         }
     }
@@ -288,9 +294,9 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         HQLiveRoomManager.getInstance().setCurrentQuestion(data);
         HQLiveRoomManager.getInstance().setQuestionNo(data.getHqQuestion().getNo());
 
-        g.e_2 dismissObservable = g.e_2.a(new g.e_2.a_2<Object>() {
+        Observable dismissObservable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 if (getRootView() != null) {
                     KeyboardUtils.hideKeyboard(getRootView());
                 }
@@ -359,9 +365,9 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
 
         // Status and activity id are set before this action is built, so buildQuestionDialog sees
         // the new status when the dialog opens.
-        g.e_2 dismissObservable = g.e_2.a(new g.e_2.a_2<Object>() {
+        Observable dismissObservable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 showAnswerDialog(data);
             }
         });
@@ -402,9 +408,9 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         final boolean isSuccess = preQorANo == currentNo
                 && preStatus == 1 && isCorrect;
 
-        g.e_2 dismissObservable = g.e_2.a(new g.e_2.a_2<Object>() {
+        Observable dismissObservable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 if (getRootView() != null) {
                     KeyboardUtils.hideKeyboard(getRootView());
                 }
@@ -441,9 +447,9 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         final boolean isSuccess = preStatus == 1
                 && isCorrect;
 
-        g.e_2 dismissObservable = g.e_2.a(new g.e_2.a_2<Object>() {
+        Observable dismissObservable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 if (getRootView() != null) {
                     KeyboardUtils.hideKeyboard(getRootView());
                 }
@@ -498,11 +504,11 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
                                 // this one pending task and cancels it first. Within 300 ms only
                                 // the last message is acted on, so a question followed by its
                                 // answer inside that window never shows the question dialog.
-                                delayedTask = g.e_2.a(300L, TimeUnit.MILLISECONDS)
-                                        .b(g.h.a_2.c()).a(g.a.b.a_2.a()).a
-                                        (new g.c.b_2<Long>() {
+                                delayedTask = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
+                                        (new Action1<Long>() {
                                             @Override
-                                            public void a(Long aLong) {
+                                            public void call(Long aLong) {
                                                 showQuestion(detailData);
                                                 Log.i("时间校准", "题目 立即弹出延迟处理成功");
                                             }
@@ -524,11 +530,11 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
                                     delayedTask.unsubscribe();
                                     Log.i("时间校准", "答案 延迟任务被取消");
                                 }
-                                delayedTask = g.e_2.a(300L, TimeUnit.MILLISECONDS)
-                                        .b(g.h.a_2.c()).a(g.a.b.a_2.a()).a
-                                        (new g.c.b_2<Long>() {
+                                delayedTask = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
+                                        (new Action1<Long>() {
                                             @Override
-                                            public void a(Long aLong) {
+                                            public void call(Long aLong) {
                                                 handleNewQuestion(detailData);
                                                 Log.i("时间校准", "答案 立即弹出延迟处理成功");
                                             }
@@ -548,11 +554,11 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
                             delayedTask.unsubscribe();
                             Log.i("时间校准", "结果 延迟任务被取消");
                         }
-                        delayedTask = g.e_2.a(300L, TimeUnit.MILLISECONDS)
-                                .b(g.h.a_2.c()).a(g.a.b.a_2.a()).a
-                                (new g.c.b_2<Long>() {
+                        delayedTask = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
+                                (new Action1<Long>() {
                                     @Override
-                                    public void a(Long aLong) {
+                                    public void call(Long aLong) {
                                         showResult(resultData);
                                         Log.i("时间校准", "结果 立即弹出延迟处理成功");
                                     }
@@ -571,11 +577,11 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
                             delayedTask.unsubscribe();
                             Log.i("时间校准", "结果 延迟任务被取消");
                         }
-                        delayedTask = g.e_2.a(300L, TimeUnit.MILLISECONDS)
-                                .b(g.h.a_2.c()).a(g.a.b.a_2.a()).a
-                                (new g.c.b_2<Long>() {
+                        delayedTask = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
+                                (new Action1<Long>() {
                                     @Override
-                                    public void a(Long aLong) {
+                                    public void call(Long aLong) {
                                         showWelfareResult(resultData);
                                         Log.i("时间校准", "结果 立即弹出延迟处理成功");
                                     }

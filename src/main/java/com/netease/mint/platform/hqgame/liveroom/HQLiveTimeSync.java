@@ -29,4 +29,13 @@ public final class HQLiveTimeSync {
     public void setStreamAvailable(boolean available) {
         streamAvailable = available;
     }
+
+    public boolean isStreamAvailable() {
+        return streamAvailable;
+    }
+
+    /** The stream's time now: the last reported time plus what has passed since. */
+    public long getStreamTime() {
+        return streamTime + (SystemClock.elapsedRealtime() - receivedAt);
+    }
 }

@@ -123,8 +123,8 @@ public class LiveRoomActivity extends BaseActivity{
                 }
                 currentFragment = LiveRoomFragment.newInstance(b);
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.mint_content_liveroomactivity,currentFragment)
-                        .c();
+                        .replace(R.id.mint_content_liveroomactivity,currentFragment)
+                        .commit();
 
                 // The list again holds exactly the one current fragment, which addLiveRoomFragment
                 // relies on.
@@ -234,8 +234,8 @@ public class LiveRoomActivity extends BaseActivity{
 
             currentFragment = LiveRoomFragment.newInstance(b);
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.mint_content_liveroomactivity,currentFragment)
-                    .c();
+                    .add(R.id.mint_content_liveroomactivity,currentFragment)
+                    .commit();
             fragments.add(currentFragment);
     }
     //把最新的activity节点存放在list集合的最后一个节点上

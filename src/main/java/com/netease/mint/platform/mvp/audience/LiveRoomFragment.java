@@ -335,10 +335,10 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                 args.putInt("roomId", roomId);
                 args.putSerializable("liveRoomInfo", liveRoomInfo);
                 chatFragment.setArguments(args);
-                chatFragment.setGiftComponent(giftComponent);
+                chatFragment.setGiftAdvanceComponent(giftComponent);
                 giftComponent.applyConfiguration(getResources().getConfiguration());
-                chatFragment.setVisibleToUser(getUserVisibleHint());
-                getChildFragmentManager().a().a(R.id.livechatroom_fragmlayout, chatFragment).c();
+                chatFragment.startFollowCountdown(getUserVisibleHint());
+                getChildFragmentManager().beginTransaction().add(R.id.livechatroom_fragmlayout, chatFragment).commit();
                 setupClearScreen();
             }
 
@@ -437,10 +437,10 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                 args.putInt("roomId", roomId);
                 args.putSerializable("liveRoomInfo", liveRoomInfo);
                 chatFragment.setArguments(args);
-                chatFragment.setVisibleToUser(getUserVisibleHint());
-                chatFragment.setGiftComponent(giftComponent);
+                chatFragment.startFollowCountdown(getUserVisibleHint());
+                chatFragment.setGiftAdvanceComponent(giftComponent);
                 giftComponent.applyConfiguration(getResources().getConfiguration());
-                getChildFragmentManager().a().a(R.id.livechatroom_fragmlayout, chatFragment).b();
+                getChildFragmentManager().beginTransaction().add(R.id.livechatroom_fragmlayout, chatFragment).commitAllowingStateLoss();
                 setupClearScreen();
             }
 
@@ -449,7 +449,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
         } else {
             releasePlayer();
             if (chatFragment != null) {
-                chatFragment.onHide();
+                chatFragment.startFollowCountdown(false);
             }
             if (roomInfo != null) {
                 Log.i("zx", "isVisibleToUser: false 云信退出直播间");
@@ -457,8 +457,8 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
             }
             Log.i("zx", "false");
             if (getActivity() != null && !getActivity().isFinishing() && getChildFragmentManager() != null
-                    && getChildFragmentManager().a() != null && chatFragment != null) {
-                getChildFragmentManager().a().a(chatFragment).b();
+                    && getChildFragmentManager().beginTransaction() != null && chatFragment != null) {
+                getChildFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
                 chatFragment = null;
             }
             resetClearScreen();
@@ -522,8 +522,8 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
         roomCall = null;
         releasePlayer();
         if (getActivity() != null && !getActivity().isFinishing() && getChildFragmentManager() != null
-                && getChildFragmentManager().a() != null && chatFragment != null) {
-            getChildFragmentManager().a().a(chatFragment).c();
+                && getChildFragmentManager().beginTransaction() != null && chatFragment != null) {
+            getChildFragmentManager().beginTransaction().remove(chatFragment).commit();
             chatFragment = null;
         }
         if (isAnchor) {
@@ -565,11 +565,11 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
         super.onClick(v);
         if (v.getId() == R.id.leave_liveroom) {
             if (chatFragment != null) {
-                chatFragment.prepareLeave();
+                chatFragment.hideKeyboard();
                 if (isAnchor) {
-                    chatFragment.closeLive();
+                    chatFragment.showEndLiveDialog();
                 } else {
-                    chatFragment.leaveRoom();
+                    chatFragment.exitRoom();
                 }
             }
         } else if (v.getId() == R.id.mint_live_room_roomId) {
@@ -758,8 +758,8 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                         startPlayback();
                     }
                     joinChatRoom(result);
-                    chatFragment.setRoomInfo(result);
-                    chatFragment.initRoomViews();
+                    chatFragment.onLiveRoomInfo(result);
+                    chatFragment.refreshAll();
                     roomIdView.setText(getString(R.string.mint_live_room_code) + " " + result.getRoom().getRoomId());
                     roomIdView.setVisibility(View.VISIBLE);
                     updateLeaveButton();

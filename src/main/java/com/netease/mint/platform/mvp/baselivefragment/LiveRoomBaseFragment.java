@@ -27,7 +27,7 @@ import com.netease.mint.platform.adapter.AudienceAvatarAdapter;
 import com.netease.mint.platform.adapter.AudienceViewHolder;
 import com.netease.mint.platform.cache.FollowStateCache;
 import com.netease.mint.platform.common.ResultCallback;
-import com.netease.mint.platform.control.AppConstants;
+import com.netease.mint.platform.net.AppConstants;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.GiftAdvanceComponent;
 import com.netease.mint.platform.control.LoginManager;
@@ -48,7 +48,7 @@ import com.netease.mint.platform.mvp.audience.LiveRoomFragment;
 import com.netease.mint.platform.mvp.redpackage.CheckLuckPopupWindow;
 import com.netease.mint.platform.mvp.redpackage.RushRedPacketDialogFragment;
 import com.netease.mint.platform.network.ApiCallback;
-import com.netease.mint.platform.net.LiveApi;
+import com.netease.mint.platform.network.ApiClient;
 import com.netease.mint.platform.nim.socketdata.base.CustomAttachmentType;
 import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;
 import com.netease.mint.platform.nim.socketdata.business.ContributionChangeData;
@@ -60,7 +60,7 @@ import com.netease.mint.platform.nim.socketdata.business.MsgManageData;
 import com.netease.mint.platform.nim.socketdata.business.PacketGetData;
 import com.netease.mint.platform.nim.socketdata.business.PacketResultData;
 import com.netease.mint.platform.nim.socketdata.business.PacketSendData;
-import com.netease.mint.platform.report.LiveRoomReporter;
+import com.netease.mint.platform.statistics.LiveRoomReporter;
 import com.netease.mint.platform.ui.CustomGridLayoutManager;
 import com.netease.mint.platform.ui.GiftAnimator;
 import com.netease.mint.platform.ui.TouchRecyclerView;
@@ -97,7 +97,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     public TextView sendMessageEditText;//发送弹幕
     protected boolean inputFocused;//输入框是否获得光标
     protected boolean inputVisible;//输入框是否可见
-    protected android.support.v7.app.c_2 shareDialog;
+    protected androidx.appcompat.app.AlertDialog shareDialog;
     protected RushRedPacketDialogFragment rushRedPacketDialog;
     public UserDialogFragment userDialog = null;
     public List<GiftListBean.GiftBean> giftList = new ArrayList<>();
@@ -383,7 +383,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     @Override
     protected void initListeners(final View root) {
         super.initListeners(root);
-        initChildViews(root);
+        initLiveRoomViews(root);
         showFollowPopup(root);
         beautyFaceView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,7 +491,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
             case item_guard:
             case msg_chat:
                 if (chatAreaPresenter != null) {
-                    chatAreaPresenter.a(event);
+                    chatAreaPresenter.showSocketData(event);
                     // Danmu is added only for msgType 1. The "debug" preference together with the
                     // stored "danmuAllmessage" flag lets every chat message through.
                     if (event.getData() instanceof MessageChatData) {
@@ -531,12 +531,12 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                 if (event.getData() instanceof GlobalData) {
                     GlobalData data = (GlobalData) event.getData();
                     if (data != null)
-                        chatAreaPresenter.a((GlobalData) event.getData());
+                        chatAreaPresenter.showGlobal((GlobalData) event.getData());
                 }
                 break;
             case msg_gift:
                 if (chatAreaPresenter != null) {
-                    chatAreaPresenter.a(event);
+                    chatAreaPresenter.showSocketData(event);
                     GiftData data = (GiftData) event.getData();
                     if (data != null) {
                         // Gift type 0 only animates. Type 1 also plays the advance effect from its
@@ -569,7 +569,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                 if (event.getData() instanceof PacketSendData) {
                     packetSendData = (PacketSendData) event.getData();
                     if (packetSendData != null) {
-                        chatAreaPresenter.a(packetSendData, CustomAttachmentType.packet_send);
+                        chatAreaPresenter.showPacket(packetSendData, CustomAttachmentType.packet_send);
                         if (packetSendData.getPacket() != null) {
                             if (packetSendData.getPacket().getType() == 0) {
                                 showRedPacketDialog(1, packetSendData);
@@ -585,7 +585,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
             case packet_result:
                 if (event.getData() instanceof PacketResultData) {
                     PacketResultData packetResultData = (PacketResultData) event.getData();
-                    chatAreaPresenter.a(packetResultData.getMsg());
+                    chatAreaPresenter.showMessage(packetResultData.getMsg());
                     if (packetResultData != null) {
                         // resultType 1 is a successful grab. If it also reports a follow, the
                         // follow state is updated on screen and recorded in the cache. resultType
@@ -614,7 +614,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                 if (event.getData() instanceof PacketGetData) {
                     PacketGetData data = (PacketGetData) event.getData();
                     if (data != null)
-                        chatAreaPresenter.a(data, CustomAttachmentType.packet_get);
+                        chatAreaPresenter.showPacket(data, CustomAttachmentType.packet_get);
                 }
                 break;
         }
@@ -631,7 +631,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         // is stopped show nothing, but the keyboard is still hidden.
         if (!started) return;
         if (rushRedPacketDialog != null) {
-            int dialogType = rushRedPacketDialog.getType();
+            int dialogType = rushRedPacketDialog.getMode();
 
             // Only the result dialogs (2, 5, 8, 3, 6) are closed here. An open send dialog (1, 4,
             // 7) stays up under the new one.
@@ -653,7 +653,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                     RushRedPacketResultBean resultBean = (RushRedPacketResultBean) result;
                     String msg = resultBean.data_bean_msg;
                     boolean showRedPack = resultBean.isResult();
-                    chatAreaPresenter.a(msg);
+                    chatAreaPresenter.showMessage(msg);
                     // A failed grab swaps in the failure dialog after 500 ms, built from the last
                     // packet_send data, unless the activity has finished by then.
                     if (!showRedPack) {
@@ -683,7 +683,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         if (data == null || chatAreaPresenter == null) {
             return;
         }
-        chatAreaPresenter.a(data);
+        chatAreaPresenter.handleMsgManage(data);
     }
 
     private void showFollowPopup(View root) {
@@ -911,7 +911,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     public void onClick(View v) {
         super.onClick(v);
         hideKeyboard();
-        if (v == followButton) {
+        if (v == followedAnchorIcon) {
             followAnchor();
         } else if (v == anchorAvatar) {
             if (room != null && anchor != null)
@@ -943,7 +943,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     public void reportExit() {
         leaveChatRoom();
         if (room != null)
-            LiveApi.exitRoom(UserSession.getInstance().getToken(), room.getRoomId() + "", new ApiCallback<BaseBean>() {
+            ApiClient.exitRoom(UserSession.getInstance().getToken(), room.getRoomId() + "", new ApiCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
                     Logger.i("liveRoomUserExit，success===" + baseBean.getMsg());
@@ -971,7 +971,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
             dialog.show(getFragmentManager(), "userDialog" + System.currentTimeMillis());
         dialog.setMessageCallback(messageCallback);
         dialog.setAtUserCallback(atUserCallback);
-        LiveApi.getUserInfoCard(roomId, anchorInfo.getUserId(), new ApiCallback<UserInfoCard>() {
+        ApiClient.getUserInfoCard(roomId, anchorInfo.getUserId(), new ApiCallback<UserInfoCard>() {
             @Override
             public void onSuccess(UserInfoCard userInfoCard) {
                 FragmentActivity activity = dialog.getActivity();
@@ -999,7 +999,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         dialog.show(getFragmentManager(), "userDialog" + System.currentTimeMillis());
         dialog.setMessageCallback(messageCallback);
         dialog.setAtUserCallback(atUserCallback);
-        LiveApi.getUserInfoCard(roomId, simpleUser.getUserId(), new ApiCallback<UserInfoCard>() {
+        ApiClient.getUserInfoCard(roomId, simpleUser.getUserId(), new ApiCallback<UserInfoCard>() {
             @Override
             public void onSuccess(UserInfoCard userInfoCard) {
                 FragmentActivity activity = dialog.getActivity();
@@ -1130,7 +1130,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         };
         // The adapter is attached right away and filled when the request returns. Errors leave the
         // list empty.
-        LiveApi.getActivityList(new ApiCallback<ActivityListBean>() {
+        ApiClient.getActivityList(new ApiCallback<ActivityListBean>() {
             @Override
             public void onSuccess(ActivityListBean bean) {
                 activityListAdapter.setData(bean.getActivity());
@@ -1210,7 +1210,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         if (danmuView != null)
             danmuView.release();
         leaveChatRoom();
-        releaseResources();
+        release();
         if (isSdkMode)
             isSdkMode = false;
         if (liveRoomInfo != null) {

@@ -61,6 +61,7 @@ import com.netease.mint.platform.utils.DialogUtil;
 import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.mint.platform.utils.PreferenceUtil;
 import com.netease.mint.platform.utils.StringUtils;
+import com.netease.mint.platform.utils.ActivityToast;
 import com.netease.mint.platform.utils.ToastUtils;
 import com.netease.mint.platform.utils.UIUtil;
 import com.orhanobut.logger.Logger;
@@ -612,6 +613,22 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
 
     protected void onRechargeDone(String message) {
         Logger.i("充值完成通知");
+        refreshGiftBalance(roomId + "");
+    }
+
+    /** After a recharge: the viewer's gift balance is read again (the chat page does it). */
+    protected void refreshGiftBalance(String roomId) {
+    }
+
+    /** The share targets on this device: the packages of QQ, WeChat and Weibo that are installed. */
+    protected List<String> getShareChannel() {
+        List<String> channels = new ArrayList<>();
+        for (String name : new String[]{ActivityToast.QQ_PACKAGE, ActivityToast.WECHAT_PACKAGE, ActivityToast.WEIBO_PACKAGE}) {
+            if (getActivity() != null && ActivityToast.isAppInstalled(getActivity(), name)) {
+                channels.add(name);
+            }
+        }
+        return channels;
     }
     protected void onShareDone(Object message) {
         Logger.i("分享完成通知");

@@ -12,9 +12,16 @@ import com.netease.mint.platform.callback.LiveRoomView;
 import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.data.bean.common.User;
 import com.netease.mint.platform.nim.core.SimpleCallback;
+import com.netease.mint.platform.data.event.SocketDataEvent;
+import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
+import com.netease.mint.platform.nim.socketdata.base.CustomAttachmentType;
 import com.netease.mint.platform.nim.socketdata.business.FollowAnchorData;
+import com.netease.mint.platform.nim.socketdata.business.GiftData;
+import com.netease.mint.platform.nim.socketdata.business.GlobalData;
 import com.netease.mint.platform.nim.socketdata.business.MessageChatData;
 import com.netease.mint.platform.nim.socketdata.business.MsgManageData;
+import com.netease.mint.platform.nim.socketdata.business.PacketGetData;
+import com.netease.mint.platform.nim.socketdata.business.PacketSendData;
 import com.netease.mint.platform.nim.socketdata.business.UserEnterData;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -70,6 +77,61 @@ public class ChatAreaPresenter {
 
     public void handleMsgManage(MsgManageData msgManageData) {
         addLine(msgManageData.getMsg());
+    }
+
+    /** A chat-room payload as a chat line: a chat message or gift with its sender, any other notice by its text. */
+    public void showSocketData(SocketDataEvent event) {
+        BaseSocketData data = event.getData();
+        if (data instanceof MessageChatData) {
+            MessageChatData chat = (MessageChatData) data;
+            addLine(senderName(chat.getUser()) + chat.getMessage());
+        } else if (data instanceof GiftData) {
+            GiftData gift = (GiftData) data;
+            if (gift.getGift() != null) {
+                addLine(senderName(gift.getUser()) + activity.getString(R.string.mint_chat_gift_sent, gift.getGift().getName()));
+            }
+        } else if (data instanceof UserEnterData) {
+            showEventData((UserEnterData) data);
+        } else if (data instanceof FollowAnchorData) {
+            showFollowData((FollowAnchorData) data);
+        } else if (data instanceof MsgManageData) {
+            handleMsgManage((MsgManageData) data);
+        }
+    }
+
+    public void showGlobal(GlobalData data) {
+        addLine(data.getMsg());
+    }
+
+    /** A red packet sent to the room or taken by someone. */
+    public void showPacket(BaseSocketData data, CustomAttachmentType type) {
+        if (data instanceof PacketSendData) {
+            addLine(((PacketSendData) data).getMsg());
+        } else if (data instanceof PacketGetData) {
+            addLine(((PacketGetData) data).getMsg());
+        }
+    }
+
+    public void showMessage(String message) {
+        addLine(message);
+    }
+
+    public ChatView getChatView() {
+        return new ChatView();
+    }
+
+    private static String senderName(User user) {
+        return user == null || user.getNick() == null ? "" : user.getNick() + ": ";
+    }
+
+    /** The chat list on screen. */
+    public class ChatView {
+        /** Keeps the newest line in sight after the list moved (the keyboard opened or closed), offset lines above it. */
+        public void updateOffset(int offset) {
+            if (chatList != null && !lines.isEmpty()) {
+                chatList.scrollToPosition(Math.max(0, lines.size() - 1 - offset));
+            }
+        }
     }
 
     /** Sends text to the room's chat room; a sent message shows as the viewer's own line. */

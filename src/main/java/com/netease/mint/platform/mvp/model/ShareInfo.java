@@ -12,6 +12,30 @@ public class ShareInfo implements Serializable {
     private String shareUrl;
     private String originUrl;
     private int platform;
+    private Copy copy;
+
+    /** The share's wording: its title, text and link. */
+    public Copy getCopy() {
+        return copy;
+    }
+
+    public static class Copy implements Serializable {
+        private String title;
+        private String desc;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
 
     public String getContent() {
         return content;

@@ -277,6 +277,21 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
         return mode;
     }
 
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    public void cancel() {
+        if (getDialog() != null) {
+            getDialog().cancel();
+        }
+    }
+
+    /** A blocking packet stays until the viewer acts on it: back and outside taps don't close it. */
+    public void setBlocking(boolean blocking) {
+        setCancelable(!blocking);
+    }
+
     /**
      * Runs from onStart, after initView. rootParams is the same object
      * rootLayout.getLayoutParams() returns, so setMargins and the width and height writes all edit

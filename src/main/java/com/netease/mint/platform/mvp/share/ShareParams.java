@@ -10,6 +10,11 @@ public class ShareParams {
     private String shareUrl;
     private String originUrl;
     private int roomId;
+    /** A host's share: its title, text, cover picture, and who shares (1 the anchor, 2 a viewer). */
+    private String title;
+    private String description;
+    private String coverUrl;
+    private int shareType;
 
     public String getContent() {
         return content;
@@ -41,5 +46,33 @@ public class ShareParams {
 
     public void setRoomId(int roomId) {
         this.roomId = roomId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
     }
 }

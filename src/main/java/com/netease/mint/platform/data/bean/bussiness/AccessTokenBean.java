@@ -7,8 +7,23 @@ import com.netease.mint.platform.data.bean.common.CommonBean;
  */
 public class AccessTokenBean extends CommonBean {
     private String accessToken;
+    /** The IM account the platform gives the user, and its IM token. */
+    private String accid;
+    private String yxToken;
 
     public AccessTokenBean(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getAccid() {
+        return accid;
+    }
+
+    public String getYxToken() {
+        return yxToken;
     }
 }

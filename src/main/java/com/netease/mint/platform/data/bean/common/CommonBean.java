@@ -5,14 +5,9 @@ package com.netease.mint.platform.data.bean.common;
  */
 public class CommonBean extends BaseBean {
     private int code;
-    private String msg;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     /** The server answers 200 when the request succeeded. */

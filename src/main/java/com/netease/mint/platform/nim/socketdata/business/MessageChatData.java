@@ -9,6 +9,8 @@ import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
 public class MessageChatData extends BaseSocketData {
     private User user;
     private String message;
+    /** 1: sent as a danmu (it also flies over the video); 0: a plain chat line. */
+    private int msgType;
 
     public User getUser() {
         return user;
@@ -20,5 +22,9 @@ public class MessageChatData extends BaseSocketData {
 
     public String getMessage() {
         return message;
+    }
+
+    public int getMsgType() {
+        return msgType;
     }
 }
