@@ -523,7 +523,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
         releasePlayer();
         if (getActivity() != null && !getActivity().isFinishing() && getChildFragmentManager() != null
                 && getChildFragmentManager().beginTransaction() != null && chatFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(chatFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
             chatFragment = null;
         }
         if (isAnchor) {
