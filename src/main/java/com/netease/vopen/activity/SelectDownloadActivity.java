@@ -16,16 +16,16 @@ import com.netease.vopen.R;
 import com.netease.vopen.adapter.OnSelectChangeListener;
 import com.netease.vopen.adapter.SelectDownloadAdapter;
 import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.beans.CourseInfo;
+import com.netease.vopen.beans.VideoInfo;
+import com.netease.vopen.db.DbUtils;
+import com.netease.vopen.util.FileSizeUtil;
 import com.netease.vopen.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import vopen.db.DownloadStore;
 import vopen.manager.CommentManager;
-import vopen.response.CourseInfo;
-import vopen.response.VideoInfo;
-import vopen.util.SizeFormatter;
 
 /**
  * Dialog that lists one course's videos in two grids, translated and untranslated, and queues the
@@ -72,7 +72,7 @@ public class SelectDownloadActivity extends BaseActivity
 		videoId = intent.getStringExtra("video_id");
 
 		if (TextUtils.isEmpty(courseId)) {
-			showToast(R.string.select_download_error);
+			showTip(R.string.select_download_error);
 			finish();
 			overridePendingTransition(0, R.anim.dialog_out);
 		}
@@ -188,9 +188,9 @@ public class SelectDownloadActivity extends BaseActivity
 			// The saved list puts translated items before untranslated ones.
 			list.addAll(translateAdapter.getSelectedDownloads());
 			list.addAll(untranslateAdapter.getSelectedDownloads());
-			DownloadStore.saveDownloads(this, list);
-			VopenApp.getInstance().startDownload();
-			showToast(R.string.select_download_tips);
+			DbUtils.updateDownloadTasks(this, list);
+			VopenApp.getInstance().startDownloadService();
+			showTip(R.string.select_download_tips);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class SelectDownloadActivity extends BaseActivity
 
 		StringBuilder sb = new StringBuilder();
 		for (VideoInfo info : videoList) {
-			sb.append(info.videoId).append(",");
+			sb.append(info.mid).append(",");
 		}
 		// This drops the trailing comma, so ids "a" and "b" become "a,b".
 		if (sb.length() > 0) {
@@ -236,7 +236,7 @@ public class SelectDownloadActivity extends BaseActivity
 
 	private String formatSize(long bytes)
 	{
-		return SizeFormatter.format(bytes, 2, -1);
+		return FileSizeUtil.formatSize(bytes, 2, -1);
 	}
 
 	@Override
