@@ -3,6 +3,7 @@ package com.netease.mint.platform.network;
 
 import com.google.gson.JsonElement;
 import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
+import com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean;
 import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomList;
 import com.netease.mint.platform.data.bean.bussiness.ShareInfoPackBean;
@@ -139,6 +140,14 @@ public final class ApiClient {
     /** Trades the host's log-in (or none, anonymously) for the platform's access token. */
     public static void login(String token, String account, int loginType, String appKey, String deviceId,
                              ApiCallback<AccessTokenBean> callback) {
+        fail(callback);
+    }
+
+    public static void getAnchorStopPlayInfo(ApiCallback<AnchorStopPlayBean> callback) {
+        fail(callback);
+    }
+
+    public static void deleteReplay(String replayId, ApiCallback<CommonBean> callback) {
         fail(callback);
     }
 

@@ -101,6 +101,17 @@ public final class DialogUtil {
                 callback, cancelable, cancelable);
     }
 
+    /** A notice with one button that only closes it. */
+    public static void showTipDialog(Activity activity, String message) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(activity.getString(R.string.mint_sure), null)
+                .show();
+    }
+
     /** The answer game's rules, shown once the game's room opens. */
     public static void showNoticeDialog(Activity activity) {
         if (activity == null || activity.isFinishing()) {

@@ -7,6 +7,7 @@ import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.WebViewActivity;
 import com.netease.mint.platform.data.bean.bussiness.LiveEndRecommend;
 import com.netease.mint.platform.data.bean.common.User;
+import com.netease.mint.platform.mvp.endlive.EndLiveAnchorActivity;
 import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;
 
 /**
@@ -15,8 +16,6 @@ import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;
 public final class RoomNavigator {
     /** The audience's live room; it reads its room from the "roomId" extra. */
     static final String LIVE_ROOM = "com.netease.mint.platform.mvp.audience.LiveRoomActivity";
-    /** The anchor's live-end page; it reads its "anchorexitbean" extra. */
-    static final String ANCHOR_LIVE_END = "com.netease.mint.platform.mvp.endlive.EndLiveAnchorActivity";
 
     private RoomNavigator() {
     }
@@ -45,9 +44,9 @@ public final class RoomNavigator {
         openLiveEnd(context, recommend, roomId);
     }
 
-    /** The anchor's own end page, with the exit notice of the live. */
+    /** The anchor's own end page, with the exit notice of the live (its "anchorexitbean" extra). */
     public static void openAnchorLiveEnd(Context context, AnchorExitData data) {
-        Intent intent = new Intent().setClassName(context, ANCHOR_LIVE_END);
+        Intent intent = new Intent(context, EndLiveAnchorActivity.class);
         intent.putExtra("anchorexitbean", data);
         context.startActivity(intent);
     }

@@ -30,4 +30,19 @@ public final class ToastUtils {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** The same toasts, under the name the end page calls them by (duration: Toast's LENGTH_SHORT or LENGTH_LONG). */
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void showToast(Context context, String msg, int duration) {
+        if (context != null && !TextUtils.isEmpty(msg)) {
+            Toast.makeText(context, msg, duration).show();
+        }
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.b.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.control.UserSession;
 import com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;

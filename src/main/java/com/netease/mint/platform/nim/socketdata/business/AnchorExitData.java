@@ -3,6 +3,7 @@ package com.netease.mint.platform.nim.socketdata.business;
 import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
 
 import java.util.List;
+import com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean;
 import com.netease.mint.platform.data.bean.common.Room;
 
 /**
@@ -19,5 +20,17 @@ public class AnchorExitData extends BaseSocketData {
 
     public List<Room> getRecommendList() {
         return recommendList;
+    }
+
+    /** The server's word on why the live ended, and the ended live's figures. */
+    private String msg;
+    private AnchorStopPlayBean liveInfo;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public AnchorStopPlayBean getLiveInfo() {
+        return liveInfo;
     }
 }
