@@ -39,9 +39,13 @@ public class UserDialogFragment extends DialogFragment {
         nick = user.getNick();
     }
 
+    /** An audience member, known by id and nick until the server's card comes. */
     public void setSimpleUser(SimpleUser simpleUser, long roomId) {
-        userId = simpleUser.getUserId();
-        nick = simpleUser.getNick();
+        User member = new User();
+        member.setUserId(simpleUser.getUserId());
+        member.setNick(simpleUser.getNick());
+        member.setAvatar(simpleUser.getAvatar());
+        setUser(member);
     }
 
     public void setMessageCallback(ResultCallback<Object> messageCallback) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.netease.mint.platform.data.bean.common.Room;
 
@@ -14,12 +14,13 @@ import java.util.Map;
 
 /**
  * The vertical pager's rooms: an endless run of pages over the room list (page i shows room i modulo the
- * list's size), each a LiveRoomFragment of its room.
+ * list's size), each a LiveRoomFragment of its room; a changed list makes its pages anew.
  */
-public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
+public class LiveRoomPagerAdapter extends FragmentPagerAdapter {
     private final List<Room> rooms;
     private final Map<Integer, LiveRoomFragment> fragments = new HashMap<>();
     private int position;
+    private int generation;
 
     public LiveRoomPagerAdapter(FragmentManager fm, int position, List<Room> rooms) {
         super(fm);
@@ -48,6 +49,11 @@ public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public long getItemId(int page) {
+        return ((long) generation << 32) | page;
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
@@ -64,6 +70,7 @@ public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
 
     /** The room list changed: the pages are made again from it. */
     public void notifyChanged() {
+        generation++;
         fragments.clear();
         notifyDataSetChanged();
     }
