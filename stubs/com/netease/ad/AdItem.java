@@ -2,6 +2,8 @@
 package com.netease.ad;
 
 import com.netease.ad.callback.ResponseListener;
+import com.netease.ad.listener.AdPauseListener;
+import com.netease.ad.listener.AdUrlListener;
 
 public class AdItem {
 
@@ -51,5 +53,21 @@ public class AdItem {
     /** No image to load: the callback gets none. */
     public void loadImage(ResponseListener callback) {
         callback.onResponse(null);
+    }
+
+    public String getLinkUrl() {
+        return clickUrl;
+    }
+
+    /** Nothing to report here. */
+    public void reportShow() {
+    }
+
+    /** No ad server: there is no video url to hand on. */
+    public void requestVideoUrl(AdUrlListener listener) {
+    }
+
+    /** No ad server: there is no pause ad to hand on. */
+    public void requestPauseAd(AdPauseListener listener) {
     }
 }

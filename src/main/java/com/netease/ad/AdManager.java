@@ -156,6 +156,11 @@ public class AdManager {
         return controller;
     }
 
+    /** The older ad SDK's form: an ad slot for the given category and location (no ad server here). */
+    public com.netease.ad.Ad createAd(HashMap<String, String> params) {
+        return new com.netease.ad.Ad(params);
+    }
+
     /** The older callers' form of {@link #createAdController(HashMap)}. */
     public AdController request(HashMap<String, String> params) {
         return createAdController(params);

@@ -10,13 +10,13 @@ import android.view.WindowManager;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.AudioClient;
-import com.netease.vopen.beans.DetailBean;
+import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.DbUtils;
 import com.netease.vopen.analytics2.AnalyticsHelper;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.video.free.Clearness;
+import com.netease.vopen.feature.video.free.ClearnessType;
 import com.netease.vopen.video.free.PlayerFragment;
 import com.netease.vopen.video.free.VideoDetailBase;
 
@@ -75,7 +75,7 @@ public class PlayerActivity extends VideoDetailBase {
     @Override
     protected void onResume() {
         super.onResume();
-        AudioClient.stopPlay();
+        AudioClient.sendPauseCommand();
     }
 
     private void reportPlayFail(int httpCode, int internalCode) {
@@ -89,6 +89,11 @@ public class PlayerActivity extends VideoDetailBase {
         params.put("videoID", getVideoBean().getMid());
         params.put("videoType", detail.getType());
         AnalyticsHelper.trackEvent(VopenApp.appContext, "ocp_courseViewFail", params);
+    }
+
+    /** The player page's error: reported as a failed play. */
+    void handleError(int what, int extra) {
+        reportPlayFail(what, extra);
     }
 
     private void loadIntent() {
@@ -105,15 +110,15 @@ public class PlayerActivity extends VideoDetailBase {
             finish();
         } else {
             startPlayback(true);
-            playerFragment.switchToVideo();
+            playerFragment.switchToVideoMode();
             updateSubtitleVisibility();
         }
     }
 
     public void selectVideo(int pNumber, boolean isReset) {
         if (isReset) {
-            playerFragment.savePlayRecord();
-            playerFragment.resetPlayer();
+            playerFragment.saveRecord();
+            playerFragment.clearVideo();
         }
         videoIndex = pNumber;
 
@@ -127,7 +132,7 @@ public class PlayerActivity extends VideoDetailBase {
                 video = v;
                 found = true;
                 if (!TextUtils.isEmpty(getLocalFilePath())) {
-                    video.setClearNessType(Clearness.LOCAL);
+                    video.setClearNessType(ClearnessType.LOCAL);
                 }
                 break;
             }
@@ -138,7 +143,7 @@ public class PlayerActivity extends VideoDetailBase {
             finish();
         } else {
             startPlayback(false);
-            playerFragment.switchToVideo();
+            playerFragment.switchToVideoMode();
             updateSubtitleVisibility();
         }
 
@@ -149,7 +154,7 @@ public class PlayerActivity extends VideoDetailBase {
         playerFragment.setVideo(video);
         playerFragment.setFullScreen(true, false);
 
-        playerFragment.startPlayVideo();
+        playerFragment.playVideo();
     }
 
     @Override
@@ -174,11 +179,11 @@ public class PlayerActivity extends VideoDetailBase {
 
     @Override
     public VideoBean getNextVideo() {
-        int index = playerFragment.getVideoList2().indexOf(getVideoBean());
-        if ((index + 1) >= playerFragment.getVideoList2().size()) {
+        int index = playerFragment.getEpisodeList().indexOf(getVideoBean());
+        if ((index + 1) >= playerFragment.getEpisodeList().size()) {
             return null;
         } else {
-            return playerFragment.getVideoList2().get(index + 1);
+            return playerFragment.getEpisodeList().get(index + 1);
         }
     }
 

@@ -70,6 +70,15 @@ public class AppSettings {
         getPrefs(context).edit().putString("saved_app_version", currentVersion).apply();
     }
 
+    /** Whether the full-screen player still shows its mobile-data guide (until it is once closed). */
+    public static boolean shouldShowFlowGuide(Context context) {
+        return !getPrefs(context).getBoolean("flow_guide_shown", false);
+    }
+
+    public static void setFlowGuideShown(Context context) {
+        getPrefs(context).edit().putBoolean("flow_guide_shown", true).apply();
+    }
+
     public static final void setSubtitleStyle(Context context, int theme, int styleColor) {
         getPrefs(context).edit().putInt("subtitle_style" + theme, styleColor).apply();
     }

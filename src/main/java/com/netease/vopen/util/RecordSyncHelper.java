@@ -66,6 +66,12 @@ public class RecordSyncHelper {
     }
 
 
+    /** Asks the server for the learning record of one content (type 1: a video); the answer goes to callback. */
+    public static void fetchRecord(String mid, int type, NetworkCallback callback) {
+        NetworkManager.getInstance().startRequest(callback, 0, null,
+                String.format(ApiEndpoints.recordGetUrl, mid, type));
+    }
+
     /**
      * 同步学习记录到服务器.
      */

@@ -12,7 +12,23 @@ public class SessionManager {
         return instance;
     }
 
+    private boolean running = true;
+
     public void endSession() {
         Galaxy.flush();
+    }
+
+    /** Playback paused from outside the app: what the session logged so far is sent. */
+    public void pause() {
+        running = false;
+        Galaxy.flush();
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public boolean isRunning() {
+        return running;
     }
 }

@@ -16,6 +16,6 @@ class NetworkConfirmCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.playerFragment.pause();
+        host.playerFragment.pauseAndSave(true);
     }
 }

@@ -21,8 +21,8 @@ class NetworkConfirmOkListener implements DialogInterface.OnClickListener {
         AppPrefs.setPlay2g3g(host, true);
         // A prepared player is only resumed. Otherwise playback is started again from the
         // beginning.
-        if (host.playerFragment.isPrepared()) {
-            host.playerFragment.start(false);
+        if (host.playerFragment.isInPlaybackState()) {
+            host.playerFragment.resumePlay(false);
         } else {
             host.startPlayback(true);
         }

@@ -33,32 +33,34 @@ import com.netease.ad.listener.AdPauseListener;
 import com.netease.ad.listener.AdUpdateListener;
 import com.netease.ad.listener.AdUrlListener;
 import com.netease.ad.view.pause.PauseAdView;
-import com.netease.monitor.EventTracker;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.activity.BasePermissionActivity;
+import com.netease.vopen.feature.video.free.ClearnessType;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.PlayerActivity;
+import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.app.AppSettings;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.CourseAdInfo;
-import com.netease.vopen.beans.DetailBean;
+import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.beans.RecordBean;
 import com.netease.vopen.beans.RecordSyncBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.beans.VideoSubTitleInfo;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
-import com.netease.vopen.download.DownloadFormatType;
-import com.netease.vopen.freecard.FreeCardManager;
+import com.netease.vopen.feature.download.constants.DownloadConstants;
+import com.netease.vopen.freecard.FreeCardDataManager;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.player.view.MyMediaController;
 import com.netease.vopen.player.view.MyVideoView;
 import com.netease.vopen.player.view.VolumeView;
-import com.netease.vopen.util.LoginSyncHelper;
+import com.netease.vopen.util.RecordSyncHelper;
 import com.netease.vopen.net.NetUtils;
-import com.netease.vopen.util.file.AssetUtil;
+import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.AppUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -201,7 +203,7 @@ public class PlayerFragment extends BaseFragment {
      */
     private int seekPosition;               //上次退出时候播放到的位置
 
-    private BaseVideoActivity hostActivity = null;
+    private VideoDetailBase hostActivity = null;
 
     private boolean playingLocal;           //是否正在播放本地
     private String subtitlePath1;           //中文字幕路径
@@ -252,8 +254,8 @@ public class PlayerFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof BaseVideoActivity) {
-            hostActivity = (BaseVideoActivity) activity;
+        if (activity instanceof VideoDetailBase) {
+            hostActivity = (VideoDetailBase) activity;
         }
     }
 
@@ -309,6 +311,9 @@ public class PlayerFragment extends BaseFragment {
         // bound views.
         bindViews();
         setupListeners();
+        if (showListener != null) {
+            showListener.onOpen();
+        }
 
         return rootView;
     }
@@ -371,8 +376,8 @@ public class PlayerFragment extends BaseFragment {
         clearnessText = (TextView) rootView.findViewById(R.id.change_clearness);
         episodeButton = (ImageView) rootView.findViewById(R.id.choose_number);//选集按钮
         //选集fragment
-        dirFragment = (DirFullFragment) getChildFragmentManager().a(R.id.choose_dir_fragment);
-        recommendFragment = (BackRcmdFragment) getChildFragmentManager().a(R.id.recommend_fragment);
+        dirFragment = (DirFullFragment) getChildFragmentManager().findFragmentById(R.id.choose_dir_fragment);
+        recommendFragment = (BackRcmdFragment) getChildFragmentManager().findFragmentById(R.id.recommend_fragment);
 
         cnSubtitleChooser = (SubtitelChooseView) rootView.findViewById(R.id.cn);//中文字幕
         esSubtitleChooser = (SubtitelChooseView) rootView.findViewById(R.id.es);//第二字幕
@@ -397,7 +402,7 @@ public class PlayerFragment extends BaseFragment {
             videoView.start();
         }
         else{
-            hostActivity.reloadData();
+            hostActivity.refreshDetail();
         }
     }
 
@@ -422,7 +427,7 @@ public class PlayerFragment extends BaseFragment {
         errorPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.requestSDCardPermission(new BaseActivity2.PermissionCallback() {
+                hostActivity.requestSDCardPermission(new BasePermissionActivity.PermissionCallback() {
                     @Override
                     public void granted() {
                         resumePlayback();
@@ -472,6 +477,9 @@ public class PlayerFragment extends BaseFragment {
             public void onClick(View v) {
                 if (backClickListener != null) {
                     backClickListener.onBackClick();
+                } else if (prepareListener != null) {
+                    // A host without a back listener (PlayerActivity) closes when left during an ad.
+                    prepareListener.onAdFinish();
                 }
             }
         });
@@ -525,6 +533,8 @@ public class PlayerFragment extends BaseFragment {
             public void onClick(View v) {
                 if (backClickListener != null) {
                     backClickListener.onBackClick();
+                } else if (showListener != null) {
+                    showListener.onClose();
                 }
             }
         });
@@ -594,7 +604,7 @@ public class PlayerFragment extends BaseFragment {
                 // Clearness switches always ask for the non-backup URL, even when subtitles had
                 // chosen the backup.
                 selectAndPlayUrl(false);
-                AppSettings.saveClearness(VopenApp.appContext, clearness);
+                AppPrefs.setClearness(VopenApp.appContext, Clearness.valueOf(clearness.name()));
                 String event = "";
                 switch (clearness) {
                     case SHD:
@@ -630,7 +640,7 @@ public class PlayerFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                hostActivity.showShare(true);
+                hostActivity.share(true);
                 Analytics.onEvent(VopenApp.appContext, "fsp_share_click", null);
             }
         });
@@ -657,8 +667,8 @@ public class PlayerFragment extends BaseFragment {
         smallTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hostActivity instanceof VDetail) {
-                    ((VDetail) hostActivity).cancelSmallScreen();
+                if (hostActivity != null) {
+                    hostActivity.cancelSmallScreen();
                 }
             }
         });
@@ -672,7 +682,7 @@ public class PlayerFragment extends BaseFragment {
     private void showEpisodeList() {
         // The child fragment manager is only touched while the fragment has an activity.
         if (getActivity() != null) {
-            getChildFragmentManager().a().c(dirFragment).c();
+            getChildFragmentManager().beginTransaction().show(dirFragment).commit();
             dirFragment.refreshList(true);
             Analytics.onEvent(VopenApp.appContext, "fsp_anthology_click", null);
         }
@@ -684,7 +694,7 @@ public class PlayerFragment extends BaseFragment {
             // Any failure of the transaction is ignored, so the callers' remaining steps still
             // run.
             try {
-                getChildFragmentManager().a().b(dirFragment).c();
+                getChildFragmentManager().beginTransaction().hide(dirFragment).commit();
             } catch (Exception ex) {
             }
         }
@@ -694,7 +704,7 @@ public class PlayerFragment extends BaseFragment {
     private void showRecommend() {
         if (getActivity() != null) {
             try {
-                getChildFragmentManager().a().c(recommendFragment).c();
+                getChildFragmentManager().beginTransaction().show(recommendFragment).commit();
                 recommendFragment.refreshRecommend();
             } catch (Exception ex) {
             }
@@ -705,7 +715,7 @@ public class PlayerFragment extends BaseFragment {
     private void hideRecommend() {
         if (getActivity() != null) {
             try {
-                getChildFragmentManager().a().b(recommendFragment).c();
+                getChildFragmentManager().beginTransaction().hide(recommendFragment).commit();
             } catch (Exception ex) {
             }
         }
@@ -813,10 +823,10 @@ public class PlayerFragment extends BaseFragment {
             public void onPlayNextListsner(VideoBean bean) {
                 // The next episode opens a new detail screen in VDetail. In PlayerActivity it is
                 // played in place by its number.
-                if (hostActivity instanceof VDetail) {
-                    VDetail.launch(hostActivity, bean.getPid(), bean.getMid());
-                } else if (hostActivity instanceof PlayerActivity) {
-                    ((PlayerActivity) hostActivity).playVideo(bean.getPNumber(), true);
+                if (hostActivity instanceof PlayerActivity) {
+                    ((PlayerActivity) hostActivity).selectVideo(bean.getPNumber(), true);
+                } else if (hostActivity != null) {
+                    FreeVideoActivity.start(hostActivity, bean.getPid(), bean.getMid(), null);
                 }
 
                 Analytics.onEvent(VopenApp.appContext, "fsp_next_click", null);
@@ -828,10 +838,10 @@ public class PlayerFragment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // After a manual seek, visible subtitles are re-synced to the new position.
                 if (isSubtitle1Visible()) {
-                    subtitleView1.resync();
+                    subtitleView1.updateSubtitleText();
                 }
                 if (isSubtitle2Visible()) {
-                    subtitleView2.resync();
+                    subtitleView2.updateSubtitleText();
                 }
                 if (hostActivity != null) {
                     hostActivity.refreshProgress();
@@ -902,7 +912,7 @@ public class PlayerFragment extends BaseFragment {
                     // For a logged-in user with network, the server record decides the start
                     // position. The seek only happens once the callback returns.
                     if (VopenApp.isLoggedIn() && NetUtils.isNetworkAvailable(getContext()) && videoBean != null) {
-                        LoginSyncHelper.fetchRecord(videoBean.getMid(), 1, new NetworkCallback() {
+                        RecordSyncHelper.fetchRecord(videoBean.getMid(), 1, new NetworkCallback() {
                             @Override
                             public void onPreExecute(int id) {
                             }
@@ -986,8 +996,8 @@ public class PlayerFragment extends BaseFragment {
                     // post-roll keeps the full-length record.
                     saveCompletedRecord();
 
-                    subtitleView1.stop();
-                    subtitleView2.stop();
+                    subtitleView1.stopUpdating();
+                    subtitleView2.stopUpdating();
 
                     // For ad source 1, a post-roll plays only when one was picked and it has a
                     // URL. Otherwise playback ends normally.
@@ -1196,7 +1206,7 @@ public class PlayerFragment extends BaseFragment {
 
                 if (isVideoPlaying()) {
                     if (playMode == PlayMode.AUDIO) {
-                        AudioPlayer.getInstance(VopenApp.appContext).pause();
+                        PlaybackNotification.getInstance(VopenApp.appContext).showPauseIcon();
                     }
                     Logger.debug("PlayerFragment", "视频暂停");
                     if (hostActivity.hasPauseNotifier()) {
@@ -1297,7 +1307,7 @@ public class PlayerFragment extends BaseFragment {
                 hostActivity.onPlayStateChanged(isVideoPlaying());
 
                 if (playMode == PlayMode.AUDIO) {
-                    AudioPlayer.getInstance(VopenApp.appContext).resume();
+                    PlaybackNotification.getInstance(VopenApp.appContext).showPlayIcon();
                 }
             }
         });
@@ -1359,8 +1369,7 @@ public class PlayerFragment extends BaseFragment {
         // With a next episode, nothing shows and the completion listener takes over.
         boolean needRecommend = !isLocalPlay
                 && hostActivity.getNextVideo() == null
-                && hostActivity instanceof VDetail
-                && ((VDetail) hostActivity).getRecommendData() != null;
+                && hostActivity.getRecommendData() != null;
         if (needRecommend) {
             showRecommend();
         } else if (!isLocalPlay && hostActivity.getNextVideo() == null) {
@@ -1513,15 +1522,15 @@ public class PlayerFragment extends BaseFragment {
         // Only a subtitle with a cached path is attached and started. The styles come from the
         // saved chooser positions.
         if (subtitlePath1 != null) {
-            subtitleView1.setSubtitleFile(subtitlePath1);
+            subtitleView1.loadSubtitle(subtitlePath1);
             subtitleView1.attachVideoView(videoView);
-            subtitleView1.start();
+            subtitleView1.startUpdating();
         }
 
         if (subtitlePath2 != null) {
-            subtitleView2.setSubtitleFile(subtitlePath2);
+            subtitleView2.loadSubtitle(subtitlePath2);
             subtitleView2.attachVideoView(videoView);
-            subtitleView2.start();
+            subtitleView2.startUpdating();
         }
 
         applySubtitle1Style(AppSettings.getSubtitleStyle(getActivity(), 1));
@@ -1561,10 +1570,10 @@ public class PlayerFragment extends BaseFragment {
         // continues.
         try {
             if (subtitleView1 != null) {
-                subtitleView1.stop();
+                subtitleView1.stopUpdating();
             }
             if (subtitleView2 != null) {
-                subtitleView2.stop();
+                subtitleView2.stopUpdating();
             }
         } catch (Exception ex) {
         }
@@ -1600,13 +1609,13 @@ public class PlayerFragment extends BaseFragment {
 
         String localVideoPath = getLocalVideoPath();
         // A downloaded local video plays without the network check. Online playback in a
-        // BaseVideoActivity waits for its checkNetwork.
+        // VideoDetailBase waits for its checkNetwork.
         if (isLocalPlay && !StringUtils.isEmpty(localVideoPath)) {
             // 播放离线页面
             loadAndPlayVideo();
-        } else if (getActivity() instanceof BaseVideoActivity) {
+        } else if (getActivity() instanceof VideoDetailBase) {
             // 需要判断网络状况
-            if (!((BaseVideoActivity) getActivity()).checkNetwork()) {
+            if (!((VideoDetailBase) getActivity()).checkMobileNetwork()) {
                 // 网络检测不通过，暂不播放
                 Logger.debug("PlayerFragment", "检查网络，需要询问用户，等待用户选择");
                 // If the check fails, playback goes back to the ready page until the user decides.
@@ -1648,7 +1657,7 @@ public class PlayerFragment extends BaseFragment {
                 VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
                 String subPath1 = null;
                 try {
-                    subPath1 = AssetUtil.getSubtitlePath(getActivity(),
+                    subPath1 = FileUtils.findDownloadedFileByHash(getActivity(),
                             videoBean.getPid(), videoBean.getPNumber(), 1,
                             subTitle1.subUrl, true, false);
                     subtitleName1 = subTitle1.subName;
@@ -1669,7 +1678,7 @@ public class PlayerFragment extends BaseFragment {
                             + subTitle2.subUrl);
                     String subPath2 = null;
                     try {
-                        subPath2 = AssetUtil.getSubtitlePath(getActivity(),
+                        subPath2 = FileUtils.findDownloadedFileByHash(getActivity(),
                                 videoBean.getPid(), videoBean.getPNumber(), 2,
                                 subTitle2.subUrl, true, false);
                         subtitleName2 = subTitle2.subName;
@@ -1734,7 +1743,7 @@ public class PlayerFragment extends BaseFragment {
                 Logger.debug("PlayerFragment",
                         "缺少SD卡权限，不能读取本地视频");
                 showErrorMessage(R.string.player_sd_card_permission_error);
-                hostActivity.requestSDCardPermission(new BaseActivity2.PermissionCallback() {
+                hostActivity.requestSDCardPermission(new BasePermissionActivity.PermissionCallback() {
                     @Override
                     public void granted() {
                         resumePlayback();
@@ -1819,8 +1828,8 @@ public class PlayerFragment extends BaseFragment {
         // including a missing videoBean. Callers then stream.
         String path = null;
         try {
-            path = AssetUtil.getLocalVideoPath(getActivity(), videoBean.getPid(),
-                    videoBean.getPNumber(), true);
+            path = FileUtils.findDownloadedFile(getActivity(), videoBean.getPid(),
+                    videoBean.getPNumber(), true, ".mp4");
         } catch (InterruptedException e) {
             e.printStackTrace();
             Logger.debug("PlayerFragment", e.toString());
@@ -1901,10 +1910,10 @@ public class PlayerFragment extends BaseFragment {
 
             // A track without a file is stopped whatever the layout.
             if (!hasSubtitle1 || StringUtils.isEmpty(subtitlePath1)) {
-                subtitleView1.stop();
+                subtitleView1.stopUpdating();
             }
             if (!hasSubtitle2 || StringUtils.isEmpty(subtitlePath2)) {
-                subtitleView2.stop();
+                subtitleView2.stopUpdating();
             }
         }
     }
@@ -2169,10 +2178,10 @@ public class PlayerFragment extends BaseFragment {
         }
 
         if (subtitleView1 != null) {
-            subtitleView1.stop();
+            subtitleView1.stopUpdating();
         }
         if (subtitleView2 != null) {
-            subtitleView2.stop();
+            subtitleView2.stopUpdating();
         }
         handler.removeCallbacks(countDownRunnable);
 
@@ -2193,18 +2202,18 @@ public class PlayerFragment extends BaseFragment {
         getActivity().unregisterReceiver(playVideoReceiver);
 
         // The shared audio player is released along with the fragment.
-        AudioPlayer.getInstance(VopenApp.appContext).release();
+        PlaybackNotification.getInstance(VopenApp.appContext).cancel2();
 
         if (loadingView != null) {
-            loadingView.release();
+            loadingView.stopAnimation();
         }
     }
 
     private void saveSubtitlePrefs() {
         if (cnSubtitleChooser != null && esSubtitleChooser != null) {
-            AppSettings.saveSubtitleStyle(getActivity(), 1,
+            AppSettings.setSubtitleStyle(getActivity(), 1,
                     cnSubtitleChooser.getSelectedIndex());
-            AppSettings.saveSubtitleStyle(getActivity(), 2,
+            AppSettings.setSubtitleStyle(getActivity(), 2,
                     esSubtitleChooser.getSelectedIndex());
         }
     }
@@ -2244,9 +2253,9 @@ public class PlayerFragment extends BaseFragment {
         adLayer.setVisibility(View.GONE);
 
         // The message names the host's current video and is hidden when there is none.
-        if (hostActivity.getCurrentVideo() != null) {
+        if (hostActivity.getVideoBean() != null) {
             loadingView.showMessage();
-            loadingView.setLoadingMsg(getString(R.string.loading_msg, hostActivity.getCurrentVideo().getTitle()));
+            loadingView.setLoadingMsg(getString(R.string.loading_msg, hostActivity.getVideoBean().getTitle()));
         } else {
             loadingView.hideMessage();
             loadingView.setLoadingMsg("");
@@ -2332,7 +2341,7 @@ public class PlayerFragment extends BaseFragment {
         if (clearnessTipShowing) {
 
             showClearnessTip(String.format(getString(R.string.change_clearness_su), 
-                    hostActivity.getCurrentVideo().getClearnessName(VopenApp.appContext)), 2000);
+                    hostActivity.getVideoBean().getClearnessName(VopenApp.appContext)), 2000);
         }
     }
 
@@ -2345,8 +2354,8 @@ public class PlayerFragment extends BaseFragment {
             Logger.debug("PlayerFragment", "设置播放器的信息");
             // The saved clearness is used when this video offers it. Otherwise the video's default
             // applies.
-            ClearnessType clearnessType = AppSettings
-                    .getClearness(VopenApp.appContext);
+            ClearnessType clearnessType = ClearnessType.valueOf(AppPrefs
+                    .getClearness(VopenApp.appContext).name());
             if (videoBean.hasClearType(clearnessType)) {
                 videoBean.setClearNessType(clearnessType);
             } else {
@@ -2377,8 +2386,8 @@ public class PlayerFragment extends BaseFragment {
             }
 
             // The episode button is hidden for a course with a single video.
-            if (hostActivity.getDetail() != null && hostActivity.getDetail().getVideoList() != null){
-                if (hostActivity.getDetail().getVideoList().size() == 1){
+            if (hostActivity.getDetailBean() != null && hostActivity.getDetailBean().getVideoList() != null){
+                if (hostActivity.getDetailBean().getVideoList().size() == 1){
                     episodeButton.setVisibility(View.GONE);
                 }else{
                     episodeButton.setVisibility(View.VISIBLE);
@@ -2389,8 +2398,8 @@ public class PlayerFragment extends BaseFragment {
 
     public void setLocalVideo(VideoBean videoBean) {
         if (getActivity() != null) {
-            ClearnessType clearnessType = AppSettings
-                    .getClearness(VopenApp.appContext);
+            ClearnessType clearnessType = ClearnessType.valueOf(AppPrefs
+                    .getClearness(VopenApp.appContext).name());
             // A video already marked LOCAL keeps that type. The saved clearness is not applied to
             // it.
             if (videoBean.getClearNessType() != ClearnessType.LOCAL) {
@@ -2410,7 +2419,7 @@ public class PlayerFragment extends BaseFragment {
             refreshTitle();
             updateClearnessButton(isLocalPlay);
 
-            if (hostActivity.getDetail().getVideoList().size() == 1){
+            if (hostActivity.getDetailBean().getVideoList().size() == 1){
                 episodeButton.setVisibility(View.GONE);
             }else{
                 episodeButton.setVisibility(View.VISIBLE);
@@ -2451,7 +2460,7 @@ public class PlayerFragment extends BaseFragment {
                 mediaController.setClearNessType(videoBean.getClearNessType());
 
                 //视频播放监控
-                EventTracker.getInstance().track("video", "doPlayVideo", videoBean.getMid());
+                Analytics.onEvent(VopenApp.appContext, "doPlayVideo", null);
                 Logger.debug("PlayerFragment", "开始播放");
                 // For ad source 1, a picked pre-roll with a URL plays first. If the network check
                 // in VDetail fails, the method returns before any start.
@@ -2463,8 +2472,8 @@ public class PlayerFragment extends BaseFragment {
                         checkNetworkAndPlay();
                     } else {
                         Logger.debug("PlayerFragment", "播放前贴片广告");
-                        if (getActivity() instanceof VDetail
-                                && !((VDetail) getActivity()).checkNetwork()) {
+                        if (!(getActivity() instanceof PlayerActivity) && hostActivity != null
+                                && !hostActivity.checkMobileNetwork()) {
                             // 网络检测不通过，暂不播放
                             Logger.debug("PlayerFragment", "检查网络，需要询问用户，等待用户选择");
                             return;
@@ -2488,8 +2497,8 @@ public class PlayerFragment extends BaseFragment {
                         currentNetAd = null;
                         checkNetworkAndPlay();
                     } else {
-                        if (getActivity() instanceof VDetail
-                                && !((VDetail) getActivity()).checkNetwork()) {
+                        if (!(getActivity() instanceof PlayerActivity) && hostActivity != null
+                                && !hostActivity.checkMobileNetwork()) {
                             // 网络检测不通过，暂不播放
                             Logger.debug("PlayerFragment", "检查网络，需要询问用户，等待用户选择");
                             return;
@@ -2539,30 +2548,30 @@ public class PlayerFragment extends BaseFragment {
             seekPosition = videoView.getCurrentPosition();
 
             if (videoBean != null && isVideoPlaying()) {
-                // This assumes the host is a BaseVideoActivity with its detail loaded.
-                DetailBean detail = ((BaseVideoActivity) getActivity()).getDetail();
-                DownloadDatabase.PlayRecord record = new DownloadDatabase.PlayRecord();
-                record.pid = videoBean.getPid();
-                record.pNumber = videoBean.getPNumber();
-                record.position = seekPosition;
-                record.duration = videoBean.getDuration();
-                record.playCount = detail.updatedPlayCount;
+                // This assumes the host is a VideoDetailBase with its detail loaded.
+                DetailBean detail = ((VideoDetailBase) getActivity()).getDetailBean();
+                DownloadDatabase.PlayHistory record = new DownloadDatabase.PlayHistory();
+                record.mCourse_id = videoBean.getPid();
+                record.mVideo_index = videoBean.getPNumber();
+                record.mPlay_position = seekPosition;
+                record.mVideo_length = videoBean.getDurationInt();
+                record.mVideo_count = detail.updatedPlayCount;
                 // A course played more than once is recorded with the course image and title.
                 // Otherwise the episode's own are used.
                 if (detail.playCount > 1) {
-                    record.imageUrl = detail.largeImgurl;
-                    if (TextUtils.isEmpty(record.imageUrl)) {
-                        record.imageUrl = detail.imgPath;
+                    record.mImg_path = detail.largeImgurl;
+                    if (TextUtils.isEmpty(record.mImg_path)) {
+                        record.mImg_path = detail.imgPath;
                     }
-                    record.title = detail.title;
+                    record.mTitle = detail.title;
                 } else {
-                    record.imageUrl = videoBean.imgPath;
-                    record.title = videoBean.title;
+                    record.mImg_path = videoBean.imgPath;
+                    record.mTitle = videoBean.title;
                 }
-                record.timestamp = System.currentTimeMillis();
-                record.mid = videoBean.mid;
+                record.mPlay_date = System.currentTimeMillis();
+                record.mPlay_mid = videoBean.mid;
 
-                DownloadDao.saveRecord(getActivity(), record);
+                DownloadDao.savePlayHistory(getActivity(), record);
 
                 if (VopenApp.isLoggedIn()) {
                     RecordSyncBean recordBean = new RecordSyncBean();
@@ -2572,8 +2581,8 @@ public class PlayerFragment extends BaseFragment {
                     // example 95000 becomes 95.
                     recordBean.playedTime = seekPosition / 1000;
                     recordBean.contentType = 1;
-                    recordBean.recordTime = record.timestamp;
-                    LoginSyncHelper.syncRecord(recordBean);
+                    recordBean.recordTime = record.mPlay_date;
+                    RecordSyncHelper.uploadRecord(recordBean);
                 }
             }
         }
@@ -2584,38 +2593,38 @@ public class PlayerFragment extends BaseFragment {
      */
     private void saveCompletedRecord() {
         if (videoBean != null) {
-            DetailBean detail = ((BaseVideoActivity) getActivity()).getDetail();
-            DownloadDatabase.PlayRecord record = new DownloadDatabase.PlayRecord();
-            record.pid = videoBean.getPid();
-            record.pNumber = videoBean.getPNumber();
+            DetailBean detail = ((VideoDetailBase) getActivity()).getDetailBean();
+            DownloadDatabase.PlayHistory record = new DownloadDatabase.PlayHistory();
+            record.mCourse_id = videoBean.getPid();
+            record.mVideo_index = videoBean.getPNumber();
             // getDuration is in seconds and position in milliseconds, so 600 s is stored as
             // 600000. That puts the record at the end of the video.
-            record.position = videoBean.getDuration() * 1000;
-            record.duration = videoBean.getDuration();
-            record.playCount = detail.updatedPlayCount;
+            record.mPlay_position = videoBean.getDurationInt() * 1000;
+            record.mVideo_length = videoBean.getDurationInt();
+            record.mVideo_count = detail.updatedPlayCount;
             if (detail.playCount > 1) {
-                record.imageUrl = detail.largeImgurl;
-                if (TextUtils.isEmpty(record.imageUrl)) {
-                    record.imageUrl = detail.imgPath;
+                record.mImg_path = detail.largeImgurl;
+                if (TextUtils.isEmpty(record.mImg_path)) {
+                    record.mImg_path = detail.imgPath;
                 }
-                record.title = detail.title;
+                record.mTitle = detail.title;
             } else {
-                record.imageUrl = videoBean.imgPath;
-                record.title = videoBean.title;
+                record.mImg_path = videoBean.imgPath;
+                record.mTitle = videoBean.title;
             }
-            record.timestamp = System.currentTimeMillis();
-            record.mid = videoBean.mid;
+            record.mPlay_date = System.currentTimeMillis();
+            record.mPlay_mid = videoBean.mid;
 
-            DownloadDao.saveRecord(getActivity(), record);
+            DownloadDao.savePlayHistory(getActivity(), record);
 
             if (VopenApp.isLoggedIn()) {
                 RecordSyncBean recordBean = new RecordSyncBean();
                 recordBean.plid = videoBean.plid;
                 recordBean.contentId = videoBean.mid;
-                recordBean.playedTime = videoBean.getDuration();
+                recordBean.playedTime = videoBean.getDurationInt();
                 recordBean.contentType = 1;
-                recordBean.recordTime = record.timestamp;
-                LoginSyncHelper.syncRecord(recordBean);
+                recordBean.recordTime = record.mPlay_date;
+                RecordSyncHelper.uploadRecord(recordBean);
             }
         }
     }
@@ -2795,7 +2804,7 @@ public class PlayerFragment extends BaseFragment {
         if (hasSubtitle1 || hasSubtitle2) {
             shareSrtButton.setVisibility(View.VISIBLE);
 
-            if (hostActivity instanceof VDetail) {
+            if (!(hostActivity instanceof PlayerActivity)) {
                 shareSrtFullButton.setVisibility(View.VISIBLE);
             } else {
                 shareSrtFullButton.setVisibility(View.GONE);
@@ -2838,6 +2847,43 @@ public class PlayerFragment extends BaseFragment {
 
     public void setCompletionListener(MediaPlayer.OnCompletionListener completionListener) {
         this.completionListener = completionListener;
+    }
+
+    /** A host told when the player page opens and when its back button closes it. */
+    public interface HostCallback {
+        void onOpen();
+
+        void onClose();
+    }
+
+    /** A host told when the user leaves the player during an ad. */
+    public interface OnAdFinishListener {
+        void onAdFinish();
+    }
+
+    private HostCallback showListener;
+    private OnAdFinishListener prepareListener;
+
+    public void setShowListener(HostCallback showListener) {
+        this.showListener = showListener;
+    }
+
+    public void setPrepareListener(OnAdFinishListener prepareListener) {
+        this.prepareListener = prepareListener;
+    }
+
+    /** A downloaded lesson (clearness LOCAL) plays from its file, any other one online. */
+    public void setVideo(VideoBean video) {
+        if (video.getClearNessType() == ClearnessType.LOCAL) {
+            setLocalVideo(video);
+        } else {
+            setPlayerVideo(video, null, null);
+        }
+    }
+
+    /** Shows or hides the title bar of the current mode (full screen or not). */
+    public void setTitleBarVisibility(int visibility) {
+        (fullScreen ? fullTitleBar : normalTitleBar).setVisibility(visibility);
     }
 
     public void setErrorListener(MediaPlayer.OnErrorListener errorListener) {
@@ -2888,12 +2934,12 @@ public class PlayerFragment extends BaseFragment {
                 }
 
                 VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
-                DownloadDatabase.DownloadState state = DownloadFormatType
+                DownloadDatabase.DownloadStatus state = DownloadConstants
                         .downloadSubtitle(getActivity(),
                                 subTitle1.subUrl,
                                 videoBean.getPid(),
                                 videoBean.getPNumber(), 1);
-                if (state != DownloadDatabase.DownloadState.DOWNLOAD_DONE) {
+                if (state != DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
                     Logger.error("PlayerFragment", "字幕1下载失败");
                     return false;
                 } else {
@@ -2909,12 +2955,12 @@ public class PlayerFragment extends BaseFragment {
                 }
 
                 VideoSubTitleInfo subTitle2 = (VideoSubTitleInfo) videoBean.getSubList().get(1);
-                DownloadDatabase.DownloadState state = DownloadFormatType
+                DownloadDatabase.DownloadStatus state = DownloadConstants
                         .downloadSubtitle(getActivity(),
                                 subTitle2.subUrl,
                                 videoBean.getPid(),
                                 videoBean.getPNumber(), 2);
-                if (state != DownloadDatabase.DownloadState.DOWNLOAD_DONE) {
+                if (state != DownloadDatabase.DownloadStatus.DOWNLOAD_DONE) {
                     Logger.error("PlayerFragment", "字幕2下载失败");
                     return false;
                 } else {
@@ -2952,8 +2998,8 @@ public class PlayerFragment extends BaseFragment {
                 if (hasSubtitle1 && subtitlePath1 == null) {
                     VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
                     try {
-                        subPath1 = AssetUtil
-                                .getSubtitlePath(getActivity(),
+                        subPath1 = FileUtils
+                                .findDownloadedFileByHash(getActivity(),
                                         videoBean.getPid(),
                                         videoBean.getPNumber(),
                                         1,
@@ -2970,8 +3016,8 @@ public class PlayerFragment extends BaseFragment {
                 if (hasSubtitle2 && subtitlePath2 == null) {
                     VideoSubTitleInfo subTitle2 = (VideoSubTitleInfo) videoBean.getSubList().get(1);
                     try {
-                        subPath2 = AssetUtil
-                                .getSubtitlePath(getActivity(),
+                        subPath2 = FileUtils
+                                .findDownloadedFileByHash(getActivity(),
                                         videoBean.getPid(),
                                         videoBean.getPNumber(),
                                         2,
@@ -3136,7 +3182,7 @@ public class PlayerFragment extends BaseFragment {
 
             screenLockCheck.setEnabled(true);
 
-            AudioPlayer.getInstance(VopenApp.appContext).release();
+            PlaybackNotification.getInstance(VopenApp.appContext).cancel2();
         }
     }
 
@@ -3151,7 +3197,7 @@ public class PlayerFragment extends BaseFragment {
             fullAudioModeCheck.setChecked(false);
 
             screenLockCheck.setEnabled(false);
-            AudioPlayer.getInstance(VopenApp.appContext).play(videoBean.getTitle(), isPlayingNow(), getActivity().getClass());
+            PlaybackNotification.getInstance(VopenApp.appContext).show(videoBean.getTitle(), isPlayingNow(), getActivity().getClass());
         }
     }
 
@@ -3172,7 +3218,7 @@ public class PlayerFragment extends BaseFragment {
                 if (videoView != null) {
                     if (isPlayingNow()) {
                         videoView.pause();
-                        if (!VopenApp.getInstance().isSuppressed()) {
+                        if (!VopenApp.getInstance().isForeground()) {
                             SessionManager.getInstance().pause();
                         }
                     } else {
@@ -3208,7 +3254,7 @@ public class PlayerFragment extends BaseFragment {
     private void setPlayUrl(String url) {
         // The URL may be rewritten by FreeCardManager. The rewritten form is the one
         // isVideoPlaying and traffic reporting compare against.
-        playingUrl = FreeCardManager.getInstance().getFreeUrl(url);
+        playingUrl = FreeCardDataManager.getInstance().getFreeCardCdnType1(url);
         videoView.setVideoUrl(playingUrl);
     }
 
@@ -3232,7 +3278,7 @@ public class PlayerFragment extends BaseFragment {
         // Seconds since the buffering start, truncated. For example, a 4800 ms span is reported as
         // 4.
         playLength = (int)((System.currentTimeMillis() - playStartMillis) / 1000.0f);
-        FreeCardManager.getInstance().reportTraffic(
+        FreeCardDataManager.getInstance().addStatistic(
                 playPid,
                 playMid,
                 playUrl,
@@ -3269,7 +3315,7 @@ public class PlayerFragment extends BaseFragment {
     /*****************************************************************
      ****************************** 语言 ***************************
      ****************************************************************/
-    private SubtitelChooseView.OnSelectionChangeListener selectionListener = new SubtitelChooseView.OnSelectionChangeListener() {
+    private SubtitelChooseView.OnSubtitleSelectListener selectionListener = new SubtitelChooseView.OnSubtitleSelectListener() {
         @Override
         public void onSelectionChanged(View parent, int position, String itemValue) {
             if (parent == cnSubtitleChooser) {

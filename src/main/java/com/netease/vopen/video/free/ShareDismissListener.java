@@ -13,6 +13,6 @@ class ShareDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Resumes the playback that share() paused; this runs on every dismissal of the share
         // dialog.
-        detailBase.playerFragment.resumePlayback(true);
+        detailBase.playerFragment.resumePlay(true);
     }
 }

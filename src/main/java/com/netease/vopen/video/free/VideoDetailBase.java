@@ -7,14 +7,15 @@ import android.view.View;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BasePermissionActivity;
 import com.netease.vopen.app.AppPrefs;
-import com.netease.vopen.beans.DetailBean;
+import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.share.ShareHelper;
-import com.netease.vopen.request2.ResourceType;
-import com.netease.vopen.type.ContentType;
-import com.netease.vopen.type.PageLocation;
+import com.netease.vopen.constant.ShareType;
+import com.netease.vopen.constants.ShareScene;
+import com.netease.vopen.feature.video.free.SRTScrollFragment;
+import com.netease.vopen.request2.StatsReporter.ResourceType;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.text.StringUtils;
 
@@ -32,11 +33,11 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
      * 分享操作
      */
     public void share(boolean isFullPlayer) {
-        PageLocation location = null;
+        ShareScene location = null;
         if (isFullPlayer) {
-            location = PageLocation.FULL_PLAY;
+            location = ShareScene.FULL_PLAY;
         } else {
-            location = PageLocation.COURSE_DETAIL;
+            location = ShareScene.DEFAULT;
         }
         // ShareHelper and its dismiss listener are created once; later calls only switch the page
         // location.
@@ -49,7 +50,7 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
 
         // getVideoBean and getDetailBean must both be non-null here.
         ShareBean bean = new ShareBean(getVideoBean().title,getDetailBean().getDescription(),getDetailBean().getImgPath(),
-                getVideoBean().getShortWebUrl(),ContentType.VIDEO);
+                getVideoBean().getShortWebUrl(),ShareType.VIDEO);
         bean.type = 5;//视频课程
         bean.typeId = getVideoBean().getMid();
         bean.plid = getVideoBean().getPid();
@@ -58,7 +59,7 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
         shareController.share(bean);
         // Playback pauses while sharing; ShareDismissListener resumes it when the share dialog
         // closes.
-        playerFragment.pausePlayback(true);
+        playerFragment.pauseAndSave(true);
     }
 
     protected ShareDialog getShareDialog() {
@@ -76,7 +77,7 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
         if (mApp.isMobileConnected() && playerFragment.isInPlaybackState()) {
             if (!AppPrefs.getPlay2g3g(this)) {
                 // 如果在访问网络，则暂停播放
-                playerFragment.stopForNetworkPrompt();
+                playerFragment.pauseAndSave(true);
                 showMobileDataDialog();
                 return false;
             } else {
@@ -211,6 +212,41 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
     }
 
     public void onSrtVisibilityChanged(boolean visible) {
+    }
+
+    /** Set by a host that is told when the video pauses. */
+    public PauseNotifier pauseNotifier;
+
+    public interface PauseNotifier {
+        void onVideoPause();
+    }
+
+    public boolean hasPauseNotifier() {
+        return pauseNotifier != null;
+    }
+
+    /** The player page has prepared, shown an error or gone back to its ready page. */
+    public void onPlayerReady() {
+    }
+
+    /** The player page's position changed by a seek. */
+    public void refreshProgress() {
+    }
+
+    public void onPlayStateChanged(boolean playing) {
+    }
+
+    /** Whether a subtitle of the current video could not be fetched. */
+    public void setSubtitleIncomplete(boolean incomplete) {
+    }
+
+    /** Only a detail screen with a small-screen player leaves it here. */
+    public void cancelSmallScreen() {
+    }
+
+    /** The recommendations a detail screen shows when the course ends; none here. */
+    public Object getRecommendData() {
+        return null;
     }
 
     /**

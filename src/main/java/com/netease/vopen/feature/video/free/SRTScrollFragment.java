@@ -60,6 +60,25 @@ public class SRTScrollFragment extends BaseFragment {
         }
     }
 
+    /** Shows the subtitle page (the older video-detail base's setSrtVisible and showSrt). */
+    public void showPanel() {
+        if (listView != null) {
+            listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hidePanel() {
+        if (listView != null) {
+            listView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Back at the first line, shown. */
+    public void resetPanel() {
+        reset();
+        showPanel();
+    }
+
     private void showList() {
         if (adapter == null) {
             return;
