@@ -48,7 +48,7 @@ public class SubtitleView extends AppCompatTextView {
 
             if (msg.what == 1) {
                 long delay = 300;// 从视频里每300毫秒更新一次字幕
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if ((mediaPlayer != null && mediaPlayer.isPlaying()) || (videoView != null && videoView.isPlaying())) {
 
                     long updateDelay = updateSubtitleText();
 
@@ -87,7 +87,7 @@ public class SubtitleView extends AppCompatTextView {
      * 开始字幕更新
      */
     public void startUpdating() {
-        if (subtitleManager == null || mediaPlayer == null) {
+        if (subtitleManager == null || (mediaPlayer == null && videoView == null)) {
 
             Log.e("SubtitleView", "\u6ca1\u6709\u6210\u529f\u8f7d\u5165\u5b57\u5e55\uff0c\u6216\u8005\u6ca1\u6709\u7ed1\u5b9a\u4e00\u4e2aVideoView");
             return;
@@ -111,13 +111,21 @@ public class SubtitleView extends AppCompatTextView {
         this.mediaPlayer = mediaPlayer;
     }
 
+    /** The older player page's clock: a VideoView in place of a MediaPlayerControl. */
+    private android.widget.VideoView videoView;
+
+    public void attachVideoView(android.widget.VideoView videoView) {
+        this.videoView = videoView;
+    }
+
     /**
      * 更新字幕显示
      *
      * @return 当前字幕结束的剩余时间，没有字幕时返回300
      */
     public long updateSubtitleText() {
-        long curPos = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : -1;
+        long curPos = mediaPlayer != null ? mediaPlayer.getCurrentPosition()
+                : videoView != null ? videoView.getCurrentPosition() : -1;
         SRT srt = null;
         // A position of 0 or below, or no player, yields no subtitle. The text is then cleared.
         if (curPos > 0 && subtitleManager != null)

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.util.stats.EventTracker;
-import com.netease.vopen.util.device.SystemSettingsUtil;
+import com.netease.vopen.util.system.SystemSettingsUtil;
 import com.netease.vopen.crash.Logger;
 
 /**
@@ -87,7 +87,7 @@ public class VolumeView extends LinearLayout {
 
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
-            Log.i(TAG, "startProgress : " + startProgress + "progress : " + progress + " targetVolume : " + SystemSettingsUtil.getTargetVolume(VopenApplicationLike.mContext) + " percent : " + SystemSettingsUtil.getVolumePercent(VopenApplicationLike.mContext));
+            Log.i(TAG, "startProgress : " + startProgress + "progress : " + progress + " targetVolume : " + SystemSettingsUtil.getTargetVolume(VopenApplicationLike.context()) + " percent : " + SystemSettingsUtil.getVolumePercent(VopenApplicationLike.context()));
             // Passes the offset from the drag start. For example, start 60 and progress 40 gives
             // 20, and progress 75 gives -15.
             adjustVolumn(startProgress - progress);
@@ -97,7 +97,7 @@ public class VolumeView extends LinearLayout {
         public void onStopTrackingTouch(SeekBar bar) {
 
             Log.i(TAG, "onStopTrackingTouch");
-            EventTracker.onEvent(VopenApplicationLike.mContext, "fsp_slideVolume", null);
+            EventTracker.onEvent(VopenApplicationLike.context(), "fsp_slideVolume", null);
             // Ends the dragging state that onStartTrackingTouch switched on.
             controller.setmDragging(false);
         }

@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.EndRecmdBean;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.image.ImageLoader;
@@ -37,7 +38,7 @@ public class BackRcmdFragment extends BaseFragment {
 
     String TAG = "BackRcmdFragment";
 
-    private VDetail detailActivity = null;
+    private VideoDetailBase detailActivity = null;
     private LinearLayout contentLayout = null;
     public class RecmdAdapter extends BaseAdapter {
 
@@ -115,8 +116,8 @@ public class BackRcmdFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // detailActivity stays null for any other host, and refreshRecommend then does nothing.
-        if (activity instanceof VDetail) {
-            detailActivity = (VDetail)activity;
+        if (activity instanceof VideoDetailBase) {
+            detailActivity = (VideoDetailBase)activity;
         }
     }
 
@@ -200,7 +201,7 @@ public class BackRcmdFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Analytics.onEvent(getActivity(), "cdp_recommendedVideo_click", null);
                 EndRecmdBean rb = adapter.getRecommend(pos);
-                VDetail.launch(getActivity(), rb.getPlid(), rb.getRid());
+                FreeVideoActivity.start(getActivity(), rb.getPlid(), rb.getRid(), null);
             }
 
         });
@@ -208,8 +209,8 @@ public class BackRcmdFragment extends BaseFragment {
 
     public void refreshRecommend() {
         // A null list leaves any earlier adapter and items in place.
-        if (detailActivity != null && detailActivity instanceof VDetail) {
-            List<EndRecmdBean> recmds = detailActivity.getEndRecommends();
+        if (detailActivity != null) {
+            List<EndRecmdBean> recmds = detailActivity.getRecommendData();
             if (recmds != null) {
                 adapter = new BackRcmdFragment.RecmdAdapter(recmds);
                 coverFlow.setAdapter(adapter);

@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.PlayerActivity;
 import com.netease.vopen.app.VopenApp;
-import com.netease.vopen.beans.DetailBean;
+import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.DownloadDao;
-import com.netease.vopen.db.DownloadDatabase;
+import com.netease.vopen.db.VopenDbApi;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.stats.Analytics;
@@ -34,13 +35,13 @@ public class DirFullFragment extends BaseFragment {
     private ListView listView = null;
     private DirFullAdapter adapter = new DirFullAdapter();
 
-    private BaseVideoActivity host = null;
+    private VideoDetailBase host = null;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a BaseVideoActivity; any other activity fails this cast.
-        host = (BaseVideoActivity) activity;
+        // The host must be a VideoDetailBase; any other activity fails this cast.
+        host = (VideoDetailBase) activity;
     }
 
     @Override
@@ -66,18 +67,17 @@ public class DirFullFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (host instanceof VDetail) {
-                    VideoBean video = adapter.getVideo(position);
-                    VDetail.launch(getActivity(), video.getPid(), video.getMid());
-
-                } else if (host instanceof PlayerActivity) {
+                if (host instanceof PlayerActivity) {
                     VideoBean vb = adapter.getVideo(position);
-                    ((PlayerActivity) host).playVideo(vb.pNumber, true);
+                    ((PlayerActivity) host).selectVideo(vb.pNumber, true);
+                } else {
+                    VideoBean video = adapter.getVideo(position);
+                    FreeVideoActivity.start(getActivity(), video.getPid(), video.getMid(), null);
                 }
                 if (getActivity() != null) {
                     try{
                         // Any exception here is ignored, so the analytics event below still fires.
-                        getChildFragmentManager().a().b(DirFullFragment.this).c();
+                        getChildFragmentManager().beginTransaction().hide(DirFullFragment.this).commit();
                     }catch(Exception e){}
                     Analytics.onEvent(VopenApp.appContext, "fsp_anthologyPlay_click", null);
                 }
@@ -93,7 +93,7 @@ public class DirFullFragment extends BaseFragment {
     }
 
     public void refreshList(boolean scrollToCurrent) {
-        if (getActivity() == null || !(host instanceof BaseVideoActivity)) {
+        if (getActivity() == null || !(host instanceof VideoDetailBase)) {
             return;
         }
 
@@ -101,7 +101,7 @@ public class DirFullFragment extends BaseFragment {
         VideoBean cvb = host.getVideoBean();
         if (db != null) {
 
-            List<DownloadDatabase.DownloadItem> dis = DownloadDao.getDownloadItems(getActivity(), db.plid);
+            List<VopenDbApi.DownloadInfo> dis = DownloadDao.getDownloadsByPlid(getActivity(), db.plid);
 
             loadVideos(db, cvb, dis);
             adapter.notifyDataSetChanged();
@@ -118,11 +118,11 @@ public class DirFullFragment extends BaseFragment {
         }
     }
 
-    private void loadVideos(DetailBean db, VideoBean currentVideo, List<DownloadDatabase.DownloadItem> dis) {
+    private void loadVideos(DetailBean db, VideoBean currentVideo, List<VopenDbApi.DownloadInfo> dis) {
         // Starts from a new list. In the connected and VDetail branches it is then replaced by the
         // detail's own list object.
         videos = new ArrayList<VideoBean>();
-        if (getActivity() instanceof VDetail) {
+        if (!(getActivity() instanceof PlayerActivity)) {
 
             videos = db.getVideoList();
 
@@ -133,10 +133,10 @@ public class DirFullFragment extends BaseFragment {
             } else {
                 // offline: only list videos that have been downloaded
                 for (VideoBean vb : db.getVideoList()) {
-                    for (DownloadDatabase.DownloadItem i : dis) {
+                    for (VopenDbApi.DownloadInfo i : dis) {
                         // A video counts as downloaded when both pid and pNumber match. The break
                         // adds each video once, even if several items match.
-                        if (i.pid.equals(vb.getPid()) && i.pNumber == vb.getPNumber()) {
+                        if (i.coursePlid.equals(vb.getPid()) && i.pNumber == vb.getPNumber()) {
                             videos.add(vb);
                             break;
                         }

@@ -72,7 +72,6 @@ import com.netease.vopen.video.view.PlayerLoadingView;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.view.SubtitleView;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,22 +260,10 @@ public class PlayerFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        // The child fragment manager field of the support Fragment is cleared by reflection, so a
-        // later attach builds a fresh one instead of keeping one bound to the old host. If the
-        // field name does not exist in the support library in use, detaching throws.
+        // The androidx Fragment keeps its child fragment manager and uses it after onDetach, so it
+        // is not cleared here (the support library's workaround nulled it and closing then threw).
         super.onDetach();
         hostActivity = null;
-        // 清空子FragmentManager的引用
-        try {
-            Field childFragmentManager = Fragment.class
-                    .getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**

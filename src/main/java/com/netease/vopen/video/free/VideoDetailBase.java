@@ -8,6 +8,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.BasePermissionActivity;
 import com.netease.vopen.app.AppPrefs;
 import com.netease.vopen.feature.audio.beans.DetailBean;
+import com.netease.vopen.beans.EndRecmdBean;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.share.ShareDialog;
@@ -18,6 +19,8 @@ import com.netease.vopen.feature.video.free.SRTScrollFragment;
 import com.netease.vopen.request2.StatsReporter.ResourceType;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.text.StringUtils;
+
+import java.util.List;
 
 /**
  * 视频详情页基类
@@ -245,8 +248,13 @@ public abstract class VideoDetailBase extends BasePermissionActivity {
     }
 
     /** The recommendations a detail screen shows when the course ends; none here. */
-    public Object getRecommendData() {
+    public List<EndRecmdBean> getRecommendData() {
         return null;
+    }
+
+    /** Plays the current video again from its start page (the recommend page's replay). */
+    public void replay() {
+        startPlayback(true);
     }
 
     /**
