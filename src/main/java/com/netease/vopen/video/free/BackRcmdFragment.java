@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Recommendations shown at the end of playback in a cover flow, with replay and back buttons.
- * Content appears only when the host is VDetail.
+ * Content appears only when the host (a VideoDetailBase) has recommendations.
  */
 public class BackRcmdFragment extends BaseFragment {
 

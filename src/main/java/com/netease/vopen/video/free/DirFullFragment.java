@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen episode list. In VDetail a click opens the video's detail page. In PlayerActivity it
+ * Full-screen episode list. In another host a click opens the video's detail page. In PlayerActivity it
  * plays the chosen episode in place.
  */
 public class DirFullFragment extends BaseFragment {
@@ -119,7 +119,7 @@ public class DirFullFragment extends BaseFragment {
     }
 
     private void loadVideos(DetailBean db, VideoBean currentVideo, List<VopenDbApi.DownloadInfo> dis) {
-        // Starts from a new list. In the connected and VDetail branches it is then replaced by the
+        // Starts from a new list. In the connected and non-PlayerActivity branches it is then replaced by the
         // detail's own list object.
         videos = new ArrayList<VideoBean>();
         if (!(getActivity() instanceof PlayerActivity)) {

@@ -808,8 +808,8 @@ public class PlayerFragment extends BaseFragment {
 
             @Override
             public void onPlayNextListsner(VideoBean bean) {
-                // The next episode opens a new detail screen in VDetail. In PlayerActivity it is
-                // played in place by its number.
+                // In PlayerActivity the next episode is played in place by its number; any other host
+                // opens its detail screen.
                 if (hostActivity instanceof PlayerActivity) {
                     ((PlayerActivity) hostActivity).selectVideo(bean.getPNumber(), true);
                 } else if (hostActivity != null) {
@@ -1351,7 +1351,7 @@ public class PlayerFragment extends BaseFragment {
         // button; mp may be null.
         stopSubtitles();
 
-        // Recommendations show only for online playback in VDetail when there is no next episode
+        // Recommendations show only for online playback when the host has recommend data, no next episode
         // and recommend data is present. With no next episode otherwise, the replay page shows.
         // With a next episode, nothing shows and the completion listener takes over.
         boolean needRecommend = !isLocalPlay
@@ -2450,7 +2450,7 @@ public class PlayerFragment extends BaseFragment {
                 Analytics.onEvent(VopenApp.appContext, "doPlayVideo", null);
                 Logger.debug("PlayerFragment", "开始播放");
                 // For ad source 1, a picked pre-roll with a URL plays first. If the network check
-                // in VDetail fails, the method returns before any start.
+                // of a host other than PlayerActivity fails, the method returns before any start.
                 if (videoBean.getAdv()!=null&&videoBean.getAdv().getAdvSource() == 1) {
                     Logger.debug("PlayerFragment", "使用自己的广告系统");
                     if (preAdItem == null || preAdItem.advUrl == null) {
@@ -2786,8 +2786,8 @@ public class PlayerFragment extends BaseFragment {
     }
 
     public void showSubtitleToggle() {
-        // Nothing changes when neither subtitle exists. The full-screen toggle only appears inside
-        // VDetail.
+        // Nothing changes when neither subtitle exists. The full-screen toggle does not appear inside
+        // PlayerActivity.
         if (hasSubtitle1 || hasSubtitle2) {
             shareSrtButton.setVisibility(View.VISIBLE);
 
