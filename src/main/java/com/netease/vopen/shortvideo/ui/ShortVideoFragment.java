@@ -21,20 +21,20 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SubscribeDetailActivity;
 import com.netease.vopen.app.AppTracker;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ShareBean;
 import com.netease.vopen.cmt.scmt.CmtEvent;
-import com.netease.vopen.constants.ShareSource;
+import com.netease.vopen.constants.ShareScene;
+import com.netease.vopen.feature.shortvideo.ui.ShortVideoActivity;
 import com.netease.vopen.event.SubscribeEvent;
 import com.netease.vopen.freeflow.FreeFlowManager;
-import com.netease.vopen.freeflow.check.MobileNetworkChecker;
-import com.netease.vopen.login.LoginActivity;
-import com.netease.vopen.main.feedback.FeedbackPresenter;
-import com.netease.vopen.main.feedback.IFeedbackView;
-import com.netease.vopen.main.feedback.beans.MainFeedBackBean;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.feedback.FeedbackPresenter;
+import com.netease.vopen.feature.feedback.FeedbackView;
+import com.netease.vopen.feature.feedback.beans.MainFeedBackBean;
 import com.netease.vopen.newcmt.beans.DeleteCmtEventBean;
 import com.netease.vopen.player.ne.BaseMediaController;
 import com.netease.vopen.player.ne.NEVideoView;
@@ -45,7 +45,7 @@ import com.netease.vopen.share.menu.ShareMoreMenu;
 import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.shortvideo.beans.ShortVideoInfo;
 import com.netease.vopen.shortvideo.beans.ShortVideoResume;
-import com.netease.vopen.shortvideo.manager.ShortVideoEventManager;
+import com.netease.vopen.feature.shortvideo.manager.ShortVideoBgController;
 import com.netease.vopen.shortvideo.presenter.ShortVideoDetailPresenter;
 import com.netease.vopen.shortvideo.views.IShortVideoDetailView;
 import com.netease.vopen.util.ToastUtil;
@@ -58,7 +58,7 @@ import com.netease.vopen.util.galaxy.bean.RFCBean;
 import com.netease.vopen.util.galaxy.bean.SHAREBean;
 import com.netease.vopen.util.galaxy.bean.VVXBean;
 import com.netease.vopen.crash.Logger;
-import com.netease.vopen.util.net.NetworkUtil;
+import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.video.BasePlayerFragment;
 import com.netease.vopen.video.PlayerVideoState;
@@ -74,7 +74,7 @@ import java.util.Map;
  * paused and flagged as manually paused. On mobile data, playback can be held back until the user
  * allows it or taps to play.
  */
-public class ShortVideoFragment extends BasePlayerFragment implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, LoginListener, IFeedbackView, ShareMoreMenu.OnMoreActionListener, IShortVideoDetailView {
+public class ShortVideoFragment extends BasePlayerFragment implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, LoginListener, FeedbackView, ShareMoreMenu.OnMoreActionListener, IShortVideoDetailView {
 
     public interface ProgressListener {
         void onProgress(int progress);
@@ -135,7 +135,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
         @Override
         public void onNetworkChanged() {
-            if (NetworkUtil.isNetworkAvailable(VopenApp.appContext)) {
+            if (NetworkUtil2.isNetworkAvailable(VopenApp.appContext)) {
                 if (shortVideoItem != null) {
                     presenter.loadVideoInfo(shortVideoItem.getMid());
                     if (!getVideoView().isInPlaybackState()) {
@@ -209,7 +209,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             // Resumes only when all of these hold: this is the current page, the user did not
             // pause it, checkCanPlay allows it, the host is the foreground short-video page, and
             // the guide is not showing.
-            if(current && !getVideoView().isManualPause() && checkCanPlay() && ShortVideoEventManager.getInstance().isCurrentPage(getActivity()) && !ShortVideoHmFragment2.guideShowing) {
+            if(current && !getVideoView().isManualPause() && checkCanPlay() && ShortVideoBgController.getInstance().isCurrentPage(getActivity()) && !ShortVideoHmFragment2.isGuideShowing) {
                 getVideoView().manualPause(false);
                 getVideoView().start();
                 onPlayStarted();
@@ -259,7 +259,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     public void onDestroyView() {
         super.onDestroyView();
-        app.removeNetworkChangeListener(getLoginListener());
+        app.removeListener(getLoginListener());
         LoginManager.getInstance().removeLoginListener(this);
         EventBus.getDefault().unregister(this);
         Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onDestroyView "+this+"pos : "+ position);
@@ -346,7 +346,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 // shows only on mobile data without permission to play.
                 handler.removeCallbacks(progressRunnable);
                 stopPlayRecord();
-                if (!AppTracker.isMobilePlayAllowed(getContext()) && NetworkUtil.isMobileNetwork()) {
+                if (!AppTracker.isMobilePlayAllowed(getContext()) && NetworkUtil2.isMobileNetwork()) {
                     showTrafficTip();
                 }
             }
@@ -425,7 +425,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         new ShortVideoDetailPresenter(this).loadVideoInfo(shortVideoItem.getMid());
         this.current = isCurrent;
         if (isCurrent) {
-            if(checkCanPlay() && !ShortVideoHmFragment2.guideShowing) {
+            if(checkCanPlay() && !ShortVideoHmFragment2.isGuideShowing) {
                 if (getVideoView().isInPlaybackState()) {
                     getVideoView().manualPause(false);
                     getVideoView().seekTo(0);
@@ -495,7 +495,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
      * or a missing video.
      */
     public void playCurrent() {
-        if (checkCanPlay() && hasPlayVideo() && !ShortVideoHmFragment2.guideShowing) {
+        if (checkCanPlay() && hasPlayVideo() && !ShortVideoHmFragment2.isGuideShowing) {
 
             hideTrafficTip();
             getVideoView().manualPause(false);
@@ -555,7 +555,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
     @Override
     public void onPrepared() {
-        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPrepare "+this + " iscurrent "+ current + " guideShow " + ShortVideoHmFragment2.guideShowing);
+        Logger.d(logTag , ">>>>>>>>>>>>>>>>>>>>> onPrepare "+this + " iscurrent "+ current + " guideShow " + ShortVideoHmFragment2.isGuideShowing);
         if (playbackListener != null) {
             playbackListener.onPlay();
         }
@@ -565,7 +565,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         if (!AppTracker.isMobilePlayAllowed(VopenApp.appContext) && app.isNetworkConnected() && !completed && !playRequested) {
             getVideoView().pause();
         } else {
-            if (current && !ShortVideoHmFragment2.guideShowing) {
+            if (current && !ShortVideoHmFragment2.isGuideShowing) {
                 getVideoView().seekTo(0);
                 getVideoView().start();
             } else {
@@ -680,8 +680,8 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 // margin.
                 layoutParams.setMargins(careViewLeft + careViewWith / 2 - animWidth / 2, careViewTop + careViewWith / 2 - animWidth / 2 - DensityUtil.dp2px(VopenApp.appContext, 10), 0, 0);
                 careAnimView.setLayoutParams(layoutParams);
-                careAnimView.c(false);
-                careAnimView.c();
+                careAnimView.loop(false);
+                careAnimView.playAnimation();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -719,8 +719,8 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 // Example at density 2: the left margin is x + 36 − 150, so the overlay runs well
                 // past the button on every side.
                 layoutParams.setMargins(voteViewLeft + voteViewWith / 2 - animWidth / 2, voteViewTop + voteViewWith / 2 - animWidth / 2, 0, 0);
-                voteViewAnimView.c(false);
-                voteViewAnimView.c();
+                voteViewAnimView.loop(false);
+                voteViewAnimView.playAnimation();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -762,7 +762,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
 
             layoutParams.setMargins(left, top, 0, 0);
             Logger.d(logTag ," l " +left + " t " + top + " width " + voteAnimView.getHeight() + " height " + voteAnimView.getHeight() );
-            voteAnimView.c();
+            voteAnimView.playAnimation();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -844,7 +844,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                     shareBean.img_url = videoInfo.getVideo().getSharePicUrl();
                     shareBean.weiboImgUrl = shareBean.img_url;
                     shareBean.link = videoInfo.getVideo().getPageUrl();
-                    new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareSource.SHORT_VIDEO).share(shareBean);
+                    new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareScene.SHORT_VIDEO).share(shareBean);
                     reportShare();
                 }
                 break;
@@ -863,13 +863,13 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                     shareBean.link = videoInfo.getVideo().getPageUrl();
                     shareBean.shortVideoStore = videoInfo.getVideo().isStoreFlag();
                     shareBean.shortVideoIntrsting = shortVideoItem.instrting();
-                    ShareHelper shareHelper = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareSource.SHORT_VIDEO);
+                    ShareHelper shareHelper = new ShareHelper(getActivity(), getActivity().getSupportFragmentManager(), ShareScene.SHORT_VIDEO);
                     shareHelper.setMoreActionListener(this);
                     shareHelper.share(shareBean);
                     ENTRYXBean entryXBean = new ENTRYXBean();
                     entryXBean._pt = "小视频详情页";
                     entryXBean.tag = "更多";
-                    GalaxyReporter.report(entryXBean);
+                    GalaxyReporter.reportEntryx(entryXBean);
                 }
                 break;
             case R.id.user_icon:
@@ -882,14 +882,14 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 // Login is required to follow. The button itself changes only when the matching
                 // SubscribeEvent arrives.
                 if (!VopenApp.isLogin()) {
-                    LoginActivity.start(VopenApp.appContext);
+                    LoginActivity.startActivity(VopenApp.appContext);
                     return;
                 }
                 FOLLOWXBean followXBean = new FOLLOWXBean();
                 followXBean.action = "follow";
                 followXBean._pt = "小视频详情页";
                 followXBean.sub_id = videoInfo.getSub().getSubscribeId();
-                GalaxyReporter.report(followXBean);
+                GalaxyReporter.reportFollow(followXBean);
                 SubscribeHelper.subscribe(videoInfo.getSub().getSubscribeId(), videoInfo.getSub().getSubscribeName());
                 break;
             case R.id.vote_view:
@@ -905,7 +905,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     @Override
     public void onStoreClick() {
         if (!VopenApp.isLogin()) {
-            LoginActivity.start(VopenApp.appContext);
+            LoginActivity.startActivity(VopenApp.appContext);
         }
 
         // Toggles storing based on the flag from the last loaded info.
@@ -921,7 +921,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         // Sends or cancels the flag based on instrting(). The local flag changes only in the
         // success callbacks.
         if (shortVideoItem.instrting()) {
-            feedbackPresenter.sendFeedback(shortVideoItem.getMid(), "", "", 2);
+            feedbackPresenter.submitFeedback(shortVideoItem.getMid(), "", "", 2);
             RFCBean rfcBean = new RFCBean();
             rfcBean.id = shortVideoItem.getMid();
             rfcBean.type = String.valueOf(212);
@@ -930,9 +930,9 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             }
             rfcBean.action = "X";
             rfcBean._pt = "小视频详情页";
-            GalaxyReporter.report(rfcBean);
+            GalaxyReporter.reportRfc(rfcBean);
         } else {
-            feedbackPresenter.cancelFeedback(shortVideoItem.getMid(), 2);
+            feedbackPresenter.submitClassify(shortVideoItem.getMid(), 2);
         }
     }
 
@@ -1008,7 +1008,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     @Override
     protected boolean checkCanPlay() {
         boolean canPlay = true;
-        if (!NetworkUtil.isWifiConnected(VopenApp.appContext) && app.isNetworkConnected()) {
+        if (!NetworkUtil2.isWifiConnected(VopenApp.appContext) && app.isNetworkConnected()) {
             if (FreeFlowManager.getInstance().isFreeCardUser()) {
                 ToastUtil.showToast(R.string.free_card_tip);
             } else {
@@ -1028,16 +1028,16 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     }
 
     @Override
-    public void onFeedbackLoaded(String msg, MainFeedBackBean mainFeedBackBean, String from) {
+    public void onTagsLoaded(String msg, MainFeedBackBean mainFeedBackBean) {
     }
 
     @Override
-    public void onFeedbackLoadFailed(String msg, int code, String from) {
+    public void onTagsError(String msg, int code, String message) {
 
     }
 
     @Override
-    public void onFeedbackSuccess() {
+    public void onSubmitSuccess() {
         if (feedbackListener != null) {
             feedbackListener.onNotInterested();
         }
@@ -1046,18 +1046,18 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     }
 
     @Override
-    public void onFeedbackFailed(int code, String errMsg) {
+    public void onSubmitError(int code, String errMsg) {
 
     }
 
     @Override
-    public void onFeedbackCancelled() {
+    public void onClassifySuccess() {
         shortVideoItem.setIninstrting(true);
         ToastUtil.showToast(R.string.feedbackpage_remove_tip);
     }
 
     @Override
-    public void onFeedbackCancelFailed(int code, String errMsg) {
+    public void onClassifyError(int code, String errMsg) {
 
     }
 
@@ -1102,7 +1102,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
                 getVideoView().setVideoPath(getPlayUrl());
                 onPlayStarted();
             }
-            if (!AppTracker.isMobilePlayAllowed(VopenApp.appContext) && MobileNetworkChecker.isUsingMobileData(getActivity())) {
+            if (!AppTracker.isMobilePlayAllowed(VopenApp.appContext) && NetworkUtil2.isMobileNetwork(getActivity())) {
                 ToastUtil.showToast(R.string.play_by_4g);
             }
             onPlayStarted();
@@ -1132,7 +1132,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         properties.put("id", shortVideoItem.getMid());
         properties.put("type", "212");
         properties.put("_pt", "小视频详情页");
-        GalaxyReporter.report("UP", properties);
+        GalaxyReporter.sendEvent("UP", properties);
     }
 
     public void setSourceColumn(String recPt) {
@@ -1181,7 +1181,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         vvxBean._pt = "小视频详情页";
         vvxBean.pg = (float) getVideoView().getCurrentPosition() / getVideoView().getDuration();
         Logger.d(logTag, "pg" + vvxBean.pg);
-        GalaxyReporter.report(vvxBean, 0L);
+        GalaxyReporter.reportVvx(vvxBean, 0L);
     }
 
     public void markCommentOpened() {
@@ -1194,7 +1194,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             shareBean.id = shortVideoItem.getMid();
             shareBean.type = "212";
             shareBean._pt = "小视频详情页";
-            GalaxyReporter.report(shareBean);
+            GalaxyReporter.reportShare(shareBean);
         }
     }
 
@@ -1220,7 +1220,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
      * Replays onResume only for the foreground page, and only if the user has not paused it.
      */
     public void onEventMainThread(ShortVideoResume resume) {
-        if (ShortVideoEventManager.getInstance().isCurrentPage(getActivity()) && !getVideoView().isManualPause()) {
+        if (ShortVideoBgController.getInstance().isCurrentPage(getActivity()) && !getVideoView().isManualPause()) {
             onResume();
         }
     }
@@ -1264,6 +1264,6 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
         if (getActivity() == null || !(getActivity() instanceof ShortVideoActivity)) {
             return -1;
         }
-        return ((ShortVideoActivity) getActivity()).getPageIndex();
+        return ((ShortVideoActivity) getActivity()).getPageChangeTime();
     }
 }

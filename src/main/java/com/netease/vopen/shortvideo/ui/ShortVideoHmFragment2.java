@@ -80,6 +80,8 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
      * Static flag, true from showGuide until the last guide step is dismissed.
      */
     public static boolean isGuideShowing = false;
+    /** Set by a page once it has shown the mobile-data dialog, so the dialog shows once per process. */
+    public static boolean mobileTipShown;
     private int guideStep;
     private boolean mIsFragmentMode = true;
     private String mFrom;
@@ -203,7 +205,7 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
                 mVideoUpView.setExcludeView(fragment.getNameView());
                 fragment.setProgressListener(new ShortVideoFragment.ProgressListener() {
                     @Override
-                    public void onProgressChanged(int currentPosition) {
+                    public void onProgress(int currentPosition) {
                         mProgressBar.setSecondaryProgress(100);
                         mProgressBar.setProgress(currentPosition);
                     }
@@ -216,9 +218,9 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
                     showGuide();
                 }
 
-                fragment.setCallback(new ShortVideoFragment.FeedbackListener() {
+                fragment.setFeedbackListener(new ShortVideoFragment.FeedbackListener() {
                     @Override
-                    public void onFeedbackSubmitted() {
+                    public void onNotInterested() {
                         // Feedback skips to the next video only when one exists. On the last page
                         // nothing moves.
                         if (mCurrentIndex + 1 < mAdapter.getCount()) {
@@ -231,17 +233,17 @@ public class ShortVideoHmFragment2 extends BaseFragment implements ShortVideoDat
 
                 fragment.setPlaybackListener(new ShortVideoFragment.PlaybackListener() {
                     @Override
-                    public void onPlayReady() {
+                    public void onPlay() {
                         refreshLoading();
                     }
 
                     @Override
-                    public void onPlayPaused() {
+                    public void onBufferingStart() {
                         showLoading();
                     }
 
                     @Override
-                    public void onPlayResumed() {
+                    public void onBufferingEnd() {
                         hideLoading();
                     }
                 });
