@@ -61,7 +61,6 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.subscribe.SubscribeHelper;
 import com.netease.vopen.video.BasePlayerFragment;
-import com.netease.vopen.video.PlayerVideoState;
 import com.netease.vopen.view.LoadingImageView;
 
 import de.greenrobot.event.EventBus;
@@ -317,7 +316,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
     }
 
     @Override
-    public PlayerVideoState getVideoView() {
+    public NEVideoView getVideoView() {
         return videoView;
     }
 
@@ -338,10 +337,10 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             videoView.removeSurfaceView();
         }
         getVideoView().requestAudioFocWhenPlay(false);
-        getVideoView().setPauseResumeListener(new PlayerVideoState.PauseResumeListener() {
+        getVideoView().setPauseResumeListener(new NEVideoView.PauseResumeListener() {
 
             @Override
-            public void onVideoPause() {
+            public void onPause() {
                 // The progress loop and the play record stop on every pause. The data-usage tip
                 // shows only on mobile data without permission to play.
                 handler.removeCallbacks(progressRunnable);
@@ -352,7 +351,7 @@ public class ShortVideoFragment extends BasePlayerFragment implements AudioManag
             }
 
             @Override
-            public void onVideoResume() {
+            public void onResume() {
                 hideTrafficTip();
                 pauseBigView.setVisibility(View.GONE);
                 // Removing before posting keeps a single progress loop running when resume fires
