@@ -75,6 +75,9 @@ public class VDetail extends Base implements View.OnClickListener  {
 	private HashMap<String,Integer> playrecordlist;
 	private JSONArray videolist;
 	public PopupWindow detailpopWindow;
+	/** The course and the video that the tabs of frag/ (VdCourseInfoFragment, ...) read; this single page shows them from jobj and sets neither. */
+	public com.netease.vopen.beans.CourseInfo courseInfo;
+	public com.netease.vopen.beans.VideoInfo videoInfo;
 	private int vindex = 1;
 	private int cvindex = 1;
 	private LinearLayout menu_playrecord,menu_search,menu_error;

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,6 +65,8 @@ import com.netease.vopen.service.PatchDownloadService;
 import com.netease.vopen.share.WXManager;
 import com.netease.vopen.request2.StatsReporter;
 import com.netease.vopen.util.AppInfoUtils;
+import com.netease.vopen.util.DataCenter;
+import com.netease.vopen.util.Dict;
 import com.netease.vopen.util.FileSizeFormatter;
 import com.netease.vopen.util.log.CrashHandler;
 import com.netease.vopen.util.log.LogWriter;
@@ -905,6 +908,22 @@ public class VopenApp extends BaseApplication {
 
     public static ExecutorService getExecutor() {
         return threadPool;
+    }
+
+    /**
+     * The courses the first generation's database keeps (util/DataCenter) of the same type as the
+     * course, itself left out; empty, never null, when none is kept.
+     */
+    public List<HashMap<String, Object>> getRelatedCourses(com.netease.vopen.beans.CourseInfo course) {
+        List<HashMap<String, Object>> related = new ArrayList<HashMap<String, Object>>();
+        SQLiteDatabase db = ((VopenApplication) getApplicationContext()).getDb();
+        for (HashMap<String, Object> kept : DataCenter.getLocalVideoList(db)) {
+            if (course.type != null && course.type.equals(kept.get(Dict.type))
+                    && !String.valueOf(kept.get(Dict.plid)).equals(course.plid)) {
+                related.add(kept);
+            }
+        }
+        return related;
     }
 
 

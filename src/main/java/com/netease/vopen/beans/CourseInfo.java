@@ -31,4 +31,12 @@ public class CourseInfo {
     public String adMidCategory;
     public String adPostCategory;
     public List<VideoInfo> videoList = new ArrayList<>();
+
+    /**
+     * A course whose episodes are updated rather than translated: any but a foreign one (source
+     * naming abroad, as DetailBean.isForeignCourse tells).
+     */
+    public boolean isUpdateCourse() {
+        return source == null || !source.contains("\u56fd\u5916");
+    }
 }

@@ -12,7 +12,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.VDetail;
 
 import com.netease.vopen.crash.Logger;
-import vopen.response.CourseInfo;
+import com.netease.vopen.beans.CourseInfo;
 
 public class VdCourseInfoFragment extends BaseFragment {
     private VDetail videoDetail;
@@ -26,8 +26,8 @@ public class VdCourseInfoFragment extends BaseFragment {
     private CourseInfo courseInfo;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (!(activity instanceof VDetail)) {
             throw new IllegalArgumentException("this fragment can be only attached to VDetail");
         }
@@ -38,7 +38,7 @@ public class VdCourseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.frag_vd_courseinfo, viewGroup, false);
         initViews();
         showCourseInfo();
@@ -56,13 +56,13 @@ public class VdCourseInfoFragment extends BaseFragment {
     private void showCourseInfo() {
         this.courseInfo = this.videoDetail.courseInfo;
         if (this.courseInfo != null) {
-            this.nameText.setText(this.courseInfo.name);
+            this.nameText.setText(this.courseInfo.title);
             this.typeText.setText(this.courseInfo.type);
             this.schoolText.setText(this.courseInfo.school);
-            this.teacherText.setText(this.courseInfo.teacher);
+            this.teacherText.setText(this.courseInfo.director);
             // The label and intro are joined before HTML parsing, so markup in the intro is
             // rendered.
-            this.introText.setText(Html.fromHtml(a(R.string.vdetail_brief_brief) + this.courseInfo.intro));
+            this.introText.setText(Html.fromHtml(getString(R.string.vdetail_brief_brief) + this.courseInfo.description));
             return;
         }
         // With no course, the fields are cleared and only the label remains.
@@ -74,9 +74,9 @@ public class VdCourseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
-        // After c() both references are null, so refresh must not be called again.
+    public void onDetach() {
+        super.onDetach();
+        // After onDetach() both references are null, so refresh must not be called again.
         this.videoDetail = null;
         this.courseInfo = null;
     }

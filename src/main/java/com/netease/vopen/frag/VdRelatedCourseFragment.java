@@ -15,7 +15,7 @@ import com.netease.vopen.app.VopenApp;
 import java.util.List;
 
 import com.netease.vopen.crash.Logger;
-import vopen.response.CourseInfo;
+import com.netease.vopen.beans.CourseInfo;
 
 /**
  * Lists courses related to the VDetail activity's current course, or shows a placeholder when
@@ -30,8 +30,8 @@ public class VdRelatedCourseFragment extends BaseFragment {
     private CourseInfo courseInfo = null;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (!(activity instanceof VDetail)) {
             throw new IllegalArgumentException("this fragment can be only attached to VDetail.");
         }
@@ -39,7 +39,7 @@ public class VdRelatedCourseFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.frag_vd_relatedcourse, (ViewGroup) null);
         initViews();
         setupList();
@@ -53,7 +53,7 @@ public class VdRelatedCourseFragment extends BaseFragment {
     }
 
     private void setupList() {
-        this.courseAdapter = new CourseAdapter(h(), false);
+        this.courseAdapter = new CourseAdapter(getActivity(), false);
         this.courseList.setAdapter(this.courseAdapter);
         this.courseList.setOnItemClickListener(new RelatedItemClickListener(this));
     }

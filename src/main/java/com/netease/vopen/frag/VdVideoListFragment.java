@@ -20,8 +20,8 @@ import com.netease.vopen.crash.Logger;
 
 import java.util.List;
 
-import vopen.response.CourseInfo;
-import vopen.response.VideoInfo;
+import com.netease.vopen.beans.CourseInfo;
+import com.netease.vopen.beans.VideoInfo;
 
 /**
  * Shows a course's videos in a translated part and an untranslated part, each as a list or a grid.
@@ -107,8 +107,8 @@ public class VdVideoListFragment extends BaseFragment {
 	 * 如果 {@link RefreshTitlesTask} 没有完成，需要取消它。
 	 * */
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancels only a task that is still pending or running. The field is cleared so a later
 		// call does not cancel it again.
 		if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -171,7 +171,7 @@ public class VdVideoListFragment extends BaseFragment {
 		}
 		// Example: 20 total and 20 translated gives 0, so the lower separator is made transparent
 		// because there is no untranslated part under it.
-		int untranslatedListSize = detail.courseInfo.totalCount - detail.courseInfo.translatedCount;
+		int untranslatedListSize = detail.courseInfo.playcount - detail.courseInfo.updated_playcount;
 		if (isListStyle) {
 			listStyleButton.setSelected(false);
 			listSepTranslated.setBackgroundColor(getResources().getColor(R.color.background_gray));
@@ -208,11 +208,11 @@ public class VdVideoListFragment extends BaseFragment {
 		if (courseInfo == null || courseInfo.videoList == null) {
 			return;
 		}
-		int untranslatedListSize = courseInfo.totalCount - courseInfo.translatedCount;
+		int untranslatedListSize = courseInfo.playcount - courseInfo.updated_playcount;
 		if (translatedTitle != null) {
 			// Title priority: no translated videos, then an update course, then a plain translated
 			// course.
-			if (courseInfo.translatedCount == 0) {
+			if (courseInfo.updated_playcount == 0) {
 				translatedTitle.setText(R.string.vdetail_will_translate);
 			} else if (courseInfo.isUpdateCourse()) {
 				translatedTitle.setText(R.string.vdetail_has_updated);
