@@ -1,6 +1,7 @@
 package com.netease.vopen.service;
 
 import com.netease.vopen.crash.Logger;
+import com.netease.vopen.util.net.NetworkUtil2;
 
 import android.app.Service;
 import android.content.Intent;
@@ -510,6 +511,34 @@ public class DownloadService2 extends Service {
 	public synchronized void setFinalState(DownloadState value) {
 		Logger.info(Thread.currentThread().getName(), "设置下载完成状态为:" + value.getValue());
 		finalState = value;
+	}
+
+	/** The worker loop: runs the queued tasks one after another until none is left or a stop is asked. */
+	private static class DownloadRunnable implements Runnable {
+		private final DownloadService2 service;
+
+		DownloadRunnable(DownloadService2 service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			Logger.info("DownloadService2", "下载服务启动运行");
+			while (true) {
+				service.currentTask = service.queryTask();
+				if (service.currentTask == null) {
+					break;
+				}
+				if (NetworkUtil2.isNetworkAvailable(service)) {
+					service.runTask();
+				}
+				if (service.stopRequested) {
+					service.stopRequested = false;
+					break;
+				}
+			}
+			service.stopSelf();
+		}
 	}
 
 }
