@@ -8,7 +8,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.db.VopenDbApi;
-import com.netease.vopen.video.free.view.DirItemFullView;
+import com.netease.vopen.detail.view.DirItemFullView;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class DirFullAdapter extends BaseAdapter {
         // Played means the episode number is at most playedCount. Example: playedCount 3 marks
         // episodes 1, 2 and 3. The selection is matched with equals.
         VideoBean video = getVideo(position);
-        ((DirItemFullView) view).bind(video, video.equals(selectedVideo), video.getPNumber() <= playedCount,
+        ((DirItemFullView) view).setData(video, video.equals(selectedVideo), video.getPNumber() <= playedCount,
                 isCached(video));
         return view;
     }

@@ -47,7 +47,7 @@ public class DirItemFullView extends LinearLayout {
         // gives "3.".
         numberText.setText(aBean.getPNumber() + ".");
         titleText.setText(aBean.getTitle());
-        durationText.setText(TimeFormatUtil.formatDuration(aBean.getDurationInt()));
+        durationText.setText(TimeFormatUtil.formatDuration(aBean.getDuration()));
         // The translated badge shows when hasTranslated is false. INVISIBLE keeps the badge's
         // space, so the row does not reflow.
         if (!hasTranslated) {
