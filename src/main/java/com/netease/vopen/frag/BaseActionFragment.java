@@ -14,6 +14,7 @@ import com.netease.vopen.view.common.SubscribeContentView.OnActionListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Paged list of SubscribeContent with 10 items per page. Subclasses choose the adapter options,
@@ -51,7 +52,74 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
         return 10;
     }
 
-    protected abstract PageSource getRequestHelper();
+    /**
+     * The list's header in the layout (R.id.header_view); null where the layout has none.
+     */
+    protected View headerView;
+
+    @Override
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
+        headerView = rootView.findViewById(R.id.header_view);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        onInitView();
+    }
+
+    /**
+     * Runs once the list is set up.
+     */
+    public void onInitView() {
+    }
+
+    @Override
+    protected void loadFirstPage() {
+        onLoadData();
+    }
+
+    /**
+     * Loads the first page; a subclass reads its arguments before calling it.
+     */
+    public void onLoadData() {
+        super.loadFirstPage();
+    }
+
+    /**
+     * The request url of the page after num (the cursor); getUrl's default.
+     */
+    protected String buildUrl(String num) {
+        return "";
+    }
+
+    @Override
+    protected String getUrl() {
+        return buildUrl(cursor);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return null;
+    }
+
+    /**
+     * Runs after a page is in the list; isForward is true when it replaced the list (a refresh).
+     */
+    protected void onDataReceived(List<SubscribeContent> list, boolean isForward) {
+    }
+
+    /**
+     * The page source that clicks are routed with; getStatType unless a subclass says otherwise.
+     */
+    protected PageSource getRequestHelper() {
+        return getStatType();
+    }
+
+    public PageSource getStatType() {
+        return null;
+    }
 
     @Override
     protected void onListItemClick(View v, int position) {
@@ -68,6 +136,7 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
             ToastUtil.showRefreshToast(getActivity(), R.string.refresh_suc);
         }
         super.updateData(target, clear);
+        onDataReceived(target, clear);
     }
 
     protected boolean useAdapterOptionA() {

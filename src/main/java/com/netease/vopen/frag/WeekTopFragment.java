@@ -8,8 +8,8 @@ import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.beans.SubscribeContent;
-import com.netease.vopen.types.ActionSource;
-import com.netease.vopen.types.ListType;
+import com.netease.vopen.adapter.SubscribeAdapter;
+import com.netease.vopen.type.PageSource;
 import com.netease.vopen.util.stats.EventTracker;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class WeekTopFragment extends BaseActionFragment {
     public static void launch(WeekTopType type) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", type);
-        SigFragmentActivity.start(VopenApp.context, bundle, WeekTopFragment.class, true);
+        SigFragmentActivity.startFragment(VopenApp.context, bundle, WeekTopFragment.class, true);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class WeekTopFragment extends BaseActionFragment {
                 break;
         }
 
-        //列表类型
-        adapter.setListType(ListType.NEW);
+        //列表类型: a NEW list, whose rows show their subscription (as ContentListFragment's NEW list)
+        ((SubscribeAdapter) adapter).setModes(true, false);
     }
 
     @Override
@@ -104,14 +104,14 @@ public class WeekTopFragment extends BaseActionFragment {
     }
 
     @Override
-    public ActionSource getStatType() {
-        ActionSource type = null;
+    public PageSource getStatType() {
+        PageSource type = null;
         switch (sortType) {
             case HOT:
-                type = ActionSource.HM_WEEK_HOT;
+                type = PageSource.HOT;
                 break;
             case NEW:
-                type = ActionSource.HM_WEEK_NEW;
+                type = PageSource.NEW;
                 break;
         }
         return type;
