@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
 
-import vopen.response.CourseInfo;
+import com.netease.vopen.beans.CourseInfo;
 
 /**
  * The download queue on this phone: table task (one row a lesson to fetch, in queue order: priority

@@ -152,6 +152,9 @@ public class StandInServer {
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {
         JsonElement data = answers.get(path);
+        if (answers.has(FAVORITES) && (path.endsWith("/store/syncstore.do") || path.endsWith("/store/delstore.do"))) {
+            return envelope(200, "ok", favorites(path, params));
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -179,6 +182,53 @@ public class StandInServer {
             return envelope(200, "ok", record);
         }
         return envelope(404, "no data for " + path, null);
+    }
+
+    /** The older favourites list (courses, each with its stored videos) that syncstore.do and delstore.do change. */
+    static final String FAVORITES = "/mob/open/store/storelist.do";
+
+    /**
+     * syncstore.do adds the courses of playJson (a JSON list of plid and storeTime) that the list lacks;
+     * delstore.do takes out the courses and videos whose plid or mid plids_types names ("id" or
+     * "id_type", comma-separated), and a course whose videos are all gone.
+     */
+    private JsonElement favorites(String path, Map<String, String> params) {
+        JsonArray plays = answers.getAsJsonObject(FAVORITES).getAsJsonArray("storePlayInfoList");
+        if (path.endsWith("/syncstore.do") && params.containsKey("playJson")) {
+            java.util.Set<String> have = new java.util.HashSet<>();
+            for (JsonElement play : plays) {
+                have.add(play.getAsJsonObject().get("plid").getAsString());
+            }
+            for (JsonElement sent : JsonParser.parseString(params.get("playJson")).getAsJsonArray()) {
+                JsonObject item = sent.getAsJsonObject();
+                if (have.add(item.get("plid").getAsString())) {
+                    JsonObject play = new JsonObject();
+                    play.add("plid", item.get("plid"));
+                    play.add("storeTime", item.get("storeTime"));
+                    play.add("storeMovieInfoList", new JsonArray());
+                    plays.add(play);
+                }
+            }
+        } else if (path.endsWith("/delstore.do") && params.containsKey("plids_types")) {
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (String id : params.get("plids_types").split(",")) {
+                ids.add(id.split("_")[0]);
+            }
+            for (java.util.Iterator<JsonElement> it = plays.iterator(); it.hasNext(); ) {
+                JsonObject play = it.next().getAsJsonObject();
+                JsonArray videos = play.getAsJsonArray("storeMovieInfoList");
+                int before = videos == null ? 0 : videos.size();
+                for (java.util.Iterator<JsonElement> v = before == 0 ? null : videos.iterator(); v != null && v.hasNext(); ) {
+                    if (ids.contains(v.next().getAsJsonObject().get("mid").getAsString())) {
+                        v.remove();
+                    }
+                }
+                if (ids.contains(play.get("plid").getAsString()) || before > 0 && videos.size() == 0) {
+                    it.remove();
+                }
+            }
+        }
+        return new JsonObject();
     }
 
     /** A reply text's {name} parts are filled with the record's fields of that name. */

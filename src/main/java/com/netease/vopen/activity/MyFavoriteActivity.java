@@ -11,27 +11,35 @@ import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.app.Dialog;
 
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.FavoriteAdapter;
 import com.netease.vopen.app.VopenApp;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.login.helper.LoginHelper;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
+import com.netease.vopen.util.time.TimeFormatUtil;
+import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.beans.StorePlayInfo;
 import com.netease.vopen.beans.StoreSyncBean;
 import com.netease.vopen.beans.StoreVideoInfo;
 import com.netease.vopen.db.CollectionDao;
 import com.netease.vopen.db.CollectionDb;
 import com.netease.vopen.net.NetResponse;
-import com.netease.vopen.net.RequestManager;
+import com.netease.vopen.net2.RequestManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.json.JsonHelper;
 import com.netease.vopen.net.json.ParamEncoder;
-import com.netease.vopen.url.UrlBuilder;
+import com.netease.vopen.api.UrlBuilder;
 import com.netease.vopen.util.dialog.DialogUtil;
-import com.netease.vopen.util.TipUtil;
+import com.netease.vopen.util.ToastUtils;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -203,9 +211,9 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
             refreshListView.enableLoadMore();
         }
 
-        RequestManager.getInstance().cancel(this, 101);
+        RequestManager.getInstance().cancelRequest(this, 101);
         String url = UrlBuilder.getFavoriteListUrl(lastCursor, 20);
-        RequestManager.getInstance().get(this, 101, null, url);
+        RequestManager.getInstance().request(this, 101, null, url);
     }
 
     @Override
@@ -235,8 +243,8 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
         protected List<CollectionDb.CollectionInfo> loadLocalFavorites(Object... params) {
 
             List<CollectionDb.CollectionInfo> infos = new ArrayList<CollectionDb.CollectionInfo>();
-            if (VopenApp.isLogin()) {
-                infos.addAll(CollectionDao.queryByUser(MyFavoriteActivity.this, VopenApp.getUserId()));
+            if (LoginHelper.isLogin()) {
+                infos.addAll(CollectionDao.queryByUser(MyFavoriteActivity.this, LoginUserInfo.getUserId()));
             }
 
             infos.addAll(CollectionDao.queryLocal(MyFavoriteActivity.this));
@@ -257,14 +265,14 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
                     StoreSyncBean storeSyncBean = new StoreSyncBean();
 
                     storeSyncBean.plid = info.plid;
-                    storeSyncBean.storeTime = info.storeTime.trim();
+                    storeSyncBean.storeTime = TimeFormatUtil.parseMillisOrZero(info.storeTime.trim(), "yyyy-MM-dd HH:mm:ss");
 
                     storeSyncBeanList.add(storeSyncBean);
                 }
 
                 String syncJson = JsonHelper.getInstance().toJson(storeSyncBeanList);
 
-                RequestManager.getInstance().get(MyFavoriteActivity.this, 103, null, UrlBuilder.getFavoriteSyncUrl(ParamEncoder.encode(syncJson), 2));
+                RequestManager.getInstance().request(MyFavoriteActivity.this, 103, null, UrlBuilder.getFavoriteSyncUrl(ParamEncoder.encode(syncJson), 2));
             } else {
                 requestFavorites(true);
             }
@@ -292,8 +300,8 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
                 sb.append(((StoreVideoInfo) obj).mid).append(",");
             }
         }
-        waitingSomething(getString(R.string.favorite_delete_wait));
-        RequestManager.getInstance().get(this, 102, null, UrlBuilder.getFavoriteDeleteUrl(sb.toString(), storeType));
+        showLoading(getString(R.string.favorite_delete_wait));
+        RequestManager.getInstance().request(this, 102, null, UrlBuilder.getFavoriteDeleteUrl(sb.toString(), storeType));
     }
 
     final void enterEditMode() {
@@ -325,7 +333,7 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
     private void showFavorites(List<StorePlayInfo> list, boolean isFirst) {
         if (isFirst) {
             if (favoriteList.size() > 0) {
-                TipUtil.show(this, R.string.main_refresh_succ, R.id.root_layout);
+                ToastUtils.show(this, R.string.main_refresh_succ, R.id.root_layout);
             }
             favoriteList.clear();
         }
@@ -357,15 +365,19 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
     }
 
     @Override
+    public void onCancelled(int taskId) {
+    }
+
+    @Override
     public void networkCallBack(int taskId, Bundle parameters, NetResponse response) {
-        stopWaiting();
+        stopLoading();
         refreshListView.onRefreshComplete();
         switch (taskId) {
             case 101:
 
                 if (response.code == 200) {
 
-                    refreshListView.setLoadFinish(PullToRefreshListView.LoadState.SU);
+                    refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
 
                     if (TextUtils.isEmpty(response.data.toString()) || response.data.toString().equals("null")) {
                         // list is empty
@@ -403,14 +415,14 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
 
                 if (response.code == 200) {
                     hasDeleted = true;
-                    TipUtil.show(this,
+                    ToastUtils.show(this,
                             this.getString(R.string.favorite_delete_toast, selectedCount),
-                            R.id.root_layout);
+                            (ViewGroup) findViewById(R.id.root_layout));
                     favoriteList.removeAll(favoriteAdapter.getSelectedItems());
                     favoriteAdapter.setData(favoriteList);
                     exitEditMode();
                 } else {
-                    TipUtil.show(this, R.string.net_close_error, R.id.root_layout);
+                    ToastUtils.show(this, R.string.net_close_error, R.id.root_layout);
                 }
 
                 break;
@@ -418,8 +430,8 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
                 if (response.code == 200) {
                     CollectionDb.clearLocal(MyFavoriteActivity.this);
 
-                    if (VopenApp.isLogin()) {
-                        CollectionDb.clearLocal(MyFavoriteActivity.this, VopenApp.getUserId());
+                    if (LoginHelper.isLogin()) {
+                        CollectionDb.clearLocal(MyFavoriteActivity.this, LoginUserInfo.getUserId());
                     }
                 }
 
@@ -430,18 +442,18 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
     }
 
     private void showLoadError(boolean isNetErr) {
-        refreshListView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
+        refreshListView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
 
         if (favoriteList.size() > 0) {
             loadingView.hide();
             if (isNetErr)
-                TipUtil.show(this, R.string.net_close_error, R.id.root_layout);
+                ToastUtils.show(this, R.string.net_close_error, R.id.root_layout);
             else
-                TipUtil.show(this, R.string.no_data_try_later, R.id.root_layout);
+                ToastUtils.show(this, R.string.no_data_try_later, R.id.root_layout);
         } else {
 
             if (isNetErr)
-                loadingView.showNetError();
+                loadingView.showNetError(true);
             else
                 loadingView.showNoData();
 
@@ -482,5 +494,186 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
         }
 
         RequestManager.getInstance().cancelAll(this);
+    }
+
+    static class RecycleClickListener implements View.OnClickListener {
+        final MyFavoriteActivity activity;
+
+        RecycleClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.enterEditMode();
+        }
+    }
+
+    static class CancelEditClickListener implements View.OnClickListener {
+        final MyFavoriteActivity activity;
+
+        CancelEditClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.exitEditMode();
+        }
+    }
+
+    static class SelectAllClickListener implements View.OnClickListener {
+        final MyFavoriteActivity activity;
+
+        SelectAllClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.favoriteAdapter.isAllSelected()) {
+                activity.favoriteAdapter.clearSelection();
+            } else {
+                activity.favoriteAdapter.selectAll();
+            }
+        }
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        final MyFavoriteActivity activity;
+
+        DeleteClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDelete();
+        }
+    }
+
+    static class FavoriteRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final MyFavoriteActivity activity;
+
+        FavoriteRefreshListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.requestFavorites(true);
+        }
+    }
+
+    static class FavoriteLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
+        final MyFavoriteActivity activity;
+
+        FavoriteLoadMoreListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMoreListener() {
+            activity.requestFavorites(false);
+        }
+    }
+
+    /** In edit mode a tap selects the row; else a course opens its stored videos, a video plays. */
+    static class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
+        final MyFavoriteActivity activity;
+
+        FavoriteItemClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - activity.listView.getHeaderViewsCount();
+            if (index < 0 || index >= activity.favoriteAdapter.getCount()) {
+                return;
+            }
+            Object item = activity.favoriteAdapter.getItem(index);
+            if (activity.editMode) {
+                activity.favoriteAdapter.toggle(index);
+            } else if (item instanceof StorePlayInfo) {
+                startWithVideo(activity, 1001, (StorePlayInfo) item);
+            } else {
+                StoreVideoInfo video = (StoreVideoInfo) item;
+                FreeVideoActivity.start(activity, video.plid, video.mid, null);
+            }
+        }
+    }
+
+    /** A long press enters edit mode with that row selected. */
+    static class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        final MyFavoriteActivity activity;
+
+        FavoriteItemLongClickListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - activity.listView.getHeaderViewsCount();
+            if (activity.editMode || index < 0 || index >= activity.favoriteAdapter.getCount()) {
+                return false;
+            }
+            activity.enterEditMode();
+            activity.favoriteAdapter.toggle(index);
+            return true;
+        }
+    }
+
+    static class FavoriteSelectListener implements FavoriteAdapter.OnSelectListener {
+        final MyFavoriteActivity activity;
+
+        FavoriteSelectListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectChanged(int selectedCount) {
+            activity.deleteButton.setEnabled(selectedCount > 0);
+            activity.selectButton.setText(activity.favoriteAdapter.isAllSelected()
+                    ? R.string.favorite_mgr_deselect_all : R.string.favorite_mgr_select_all);
+        }
+    }
+
+    static class FavoriteRetryListener implements View.OnClickListener {
+        final MyFavoriteActivity activity;
+
+        FavoriteRetryListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadingView.showLoading();
+            activity.requestFavorites(true);
+        }
+    }
+
+    static class DeleteConfirmListener implements DialogUtil.DialogCallback {
+        final MyFavoriteActivity activity;
+
+        DeleteConfirmListener(MyFavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSure(Dialog dialog) {
+            activity.deleteSelected();
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    static class StorePlayInfoListType extends TypeToken<List<StorePlayInfo>> {
+        StorePlayInfoListType(MyFavoriteActivity activity) {
+        }
     }
 }

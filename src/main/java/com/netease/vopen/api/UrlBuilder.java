@@ -24,4 +24,22 @@ public class UrlBuilder {
                 + "&cursor=" + Uri.encode(cursor == null ? "" : cursor)
                 + "&pagesize=" + pageSize;
     }
+
+    /** The older favourites list (courses with their stored videos), beside the newer newstorelist.do. */
+    static final String FAVORITE_LIST_URL = ApiEndpoints.storeListUrl.replace("/newstorelist.do", "/storelist.do");
+
+    /** One page of the user's favourites from cursor on (an empty cursor asks for the first). */
+    public static String getFavoriteListUrl(String cursor, int pageSize) {
+        return FAVORITE_LIST_URL + "?cursor=" + Uri.encode(cursor == null ? "" : cursor) + "&pagesize=" + pageSize;
+    }
+
+    /** Hands the phone's favourites (playJson: the url-encoded JSON list of plid and storeTime) to the account. */
+    public static String getFavoriteSyncUrl(String playJson, int storeType) {
+        return ApiEndpoints.syncStoreUrl + "?playJson=" + playJson + "&storeType=" + storeType;
+    }
+
+    /** Deletes the favourites of the comma-separated ids. */
+    public static String getFavoriteDeleteUrl(String ids, int storeType) {
+        return ApiEndpoints.deleteStoreUrl + "?plids_types=" + Uri.encode(ids) + "&storeType=" + storeType;
+    }
 }

@@ -23,4 +23,6 @@ public class VideoInfo {
     public String repovideourlOrigin;
     public String mAdLink;
     public List<VideoSubTitleInfo> subList;
+    /** 2 or more: its subtitles (subList) are ready to download with the video. */
+    public Integer subtitleState = 0;
 }

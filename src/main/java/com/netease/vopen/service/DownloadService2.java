@@ -26,9 +26,9 @@ import vopen.download.DownloadConfig;
 import vopen.download.DownloadHelper;
 import vopen.download.DownloadListener;
 import vopen.download.DownloadPoints;
-import vopen.response.CourseInfo;
-import vopen.response.VideoInfo;
-import vopen.response.VideoSubTitleInfo;
+import com.netease.vopen.beans.CourseInfo;
+import com.netease.vopen.beans.VideoInfo;
+import com.netease.vopen.beans.VideoSubTitleInfo;
 import vopen.util.FileUtils;
 
 /**
@@ -220,11 +220,11 @@ public class DownloadService2 extends Service {
 		if (si != null && si.videoList != null && si.videoList.size() >= lessonIndex) {
 			VideoInfo videoInfo = (VideoInfo) si.videoList.get(lessonIndex - 1);
 			if (videoInfo != null && videoInfo.subtitleState.intValue() >= 2) {
-				List list = videoInfo.subtitleList;
+				List list = videoInfo.subList;
 				if (list != null && list.size() >= 1) {
-					subtitle1 = ((VideoSubTitleInfo) list.get(0)).url;
+					subtitle1 = ((VideoSubTitleInfo) list.get(0)).subUrl;
 					if (list.size() >= 2) {
-						subtitle2 = ((VideoSubTitleInfo) list.get(1)).url;
+						subtitle2 = ((VideoSubTitleInfo) list.get(1)).subUrl;
 					}
 				}
 

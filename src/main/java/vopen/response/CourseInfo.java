@@ -1,8 +1,0 @@
-package vopen.response;
-
-import java.util.List;
-
-/** A course as kept for its downloads: its lessons' videos, in lesson order. */
-public class CourseInfo {
-    public List<VideoInfo> videoList;
-}
