@@ -24,4 +24,33 @@ public class UrlBuilder {
                 + "&cursor=" + Uri.encode(cursor == null ? "" : cursor)
                 + "&pagesize=" + pageSize;
     }
+
+    /**
+     * The home page's banners of one page type.
+     */
+    public static String buildBannerUrl(int type) {
+        return ApiEndpoints.homePageBannerListUrl + "?type=" + type;
+    }
+
+    /**
+     * The study plan items to remind of on the home page.
+     */
+    public static String buildPlanUrl(int type) {
+        return ApiEndpoints.planHomeRemindUrl + "?type=" + type;
+    }
+
+    /**
+     * The user's daily sign-in state.
+     */
+    public static String buildSignInStatusUrl(String type) {
+        return ApiEndpoints.dailySignInfoUrl + "?type=" + type;
+    }
+
+    /**
+     * The sign-in page of one sign-in activity.
+     */
+    public static String buildSignInUrl(String id, String type, String activityId) {
+        return ApiEndpoints.signInUrl + "?id=" + Uri.encode(id) + "&type=" + type
+                + "&activityId=" + Uri.encode(activityId);
+    }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 public class SignInBean {
 
     public int status;
+    public String id;
+    public String activityId;
+    public String signInDays;
     public String signReward;
     public String rewardTipForNew;
     public String imagePopup;

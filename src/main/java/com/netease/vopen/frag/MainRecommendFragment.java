@@ -3,7 +3,7 @@ package com.netease.vopen.frag;
 import android.animation.Animator;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.ad.AdItem;
 import com.netease.ad.AdManager;
-import com.netease.ad.AdResult;
+import com.netease.ad.Ad;
 import com.netease.ad.listener.AdUpdateListener;
 import com.netease.streamad.callback.StreamAdCallback;
 import com.netease.streamad.model.AdInfo;
@@ -39,7 +39,7 @@ import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.adapter.FeedAdapter;
 import com.netease.vopen.app.AppTracker;
@@ -49,16 +49,16 @@ import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.beans.SignInBean;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.coursemenu.beans.INormalCMenu;
-import com.netease.vopen.coursemenu.ui.CourseMenuListFragment;
-import com.netease.vopen.coursemenu.ui.CourseOrderDetailActivity;
-import com.netease.vopen.data.prefs.AccountPrefs;
+import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
+import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
+import com.netease.vopen.storage.prefs.AccountPrefs;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
 import com.netease.vopen.event.VoteEvent;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.main.feedback.FeedbackCallback;
 import com.netease.vopen.main.feedback.FeedbackPresenter;
-import com.netease.vopen.main.feedback.FeedbackTagAdapter;
-import com.netease.vopen.main.feedback.beans.MainFeedBackBean;
+import com.netease.vopen.feature.feedback.FeedbackTagAdapter;
+import com.netease.vopen.feature.feedback.beans.MainFeedBackBean;
 import com.netease.vopen.mycenter.bean.StudyCoinBean;
 import com.netease.vopen.mycenter.callback.MycenterCallback;
 import com.netease.vopen.mycenter.presenter.MycenterPresenter;
@@ -67,14 +67,14 @@ import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.shortvideo.beans.IShortVideo;
 import com.netease.vopen.shortvideo.beans.ShortVideoListBean;
-import com.netease.vopen.shortvideo.ui.ShortVideoActivity;
-import com.netease.vopen.urls.UrlBuilder;
+import com.netease.vopen.feature.shortvideo.ui.ShortVideoActivity;
+import com.netease.vopen.api.UrlBuilder;
 import com.netease.vopen.util.AdImageUtil;
-import com.netease.vopen.util.AnimUtil;
+import com.netease.vopen.util.AnimUtils;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.galaxy.EVTrackable;
-import com.netease.vopen.util.galaxy.EvTracker;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
+import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.util.galaxy.bean.EVBean;
@@ -82,13 +82,13 @@ import com.netease.vopen.util.galaxy.bean.FloatBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.galaxy.bean.RFCBean;
 import com.netease.vopen.util.net.NetworkUtil2;
-import com.netease.vopen.util.params.CommonParams;
+import com.netease.vopen.request2.CommonParams;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.video.free.preload.ContentReporter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
-import com.netease.vopen.view.dialog.LoadingDialog;
+import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.homeitem.WMinutesTipsView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -261,8 +261,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 // Remembered so that onResume, e.g. after returning from login, asks for sign-in
                 // status with loginFrom 1, which opens the sign-in page.
                 signInClicked = true;
-                if (!VopenApp.isLogin()) {
-                    LoginActivity.start(getContext());
+                if (!VopenApp.isLoggedIn()) {
+                    LoginActivity.startActivity(getContext());
                 } else if (!NetworkUtil2.isNetworkAvailable(getContext())) {
                     ToastUtil.show("网络不可用，请连接网络");
                 } else {
@@ -281,7 +281,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             }
         });
 
-        if (!VopenApp.isLogin()) {
+        if (!VopenApp.isLoggedIn()) {
             updateSignInEntry(null, 0);
         }
 
@@ -322,7 +322,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         });
         // Not cancelable, so the back key does not close it. Only the close button or the sign-in
         // button dismisses it.
-        signInDialog = builder.setCancelable(false).b(dialog_v).b();
+        signInDialog = builder.setCancelable(false).setView(dialog_v).create();
 
     }
 
@@ -348,7 +348,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                GalaxyReporter.report("推荐", "down", "manual", "pull");
+                GalaxyReporter.reportListRefresh("推荐", "down", "manual", "pull");
                 refreshFeed();
 
                 // A pull also refreshes sign-in status with loginFrom 0, so the sign-in page is
@@ -361,7 +361,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                GalaxyReporter.report("推荐", "up", "manual", "pull");
+                GalaxyReporter.reportListRefresh("推荐", "up", "manual", "pull");
                 Map<String, String> params = new HashMap<>();
                 params.put("netType", NetworkUtil2.isWifi(getActivity()) ? "2" : "1");
                 // fnType "0" marks load-more and "1" marks refresh. fn is the cursor from the last
@@ -435,12 +435,12 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                         && ((BaseActivity) getActivity()).getColumn().equals("推荐")) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (params instanceof RecyclerView.LayoutParams) {
-                        int pos = ((RecyclerView.LayoutParams) params).f();
+                        int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
                         // Positions at or beyond feedList.size() are skipped.
                         if (pos < feedList.size()) {
                             Object o = feedList.get(pos);
-                            if (o instanceof EVTrackable) {
-                                EVTrackable evTrackable = (EVTrackable) o;
+                            if (o instanceof EVTimeTracker) {
+                                EVTimeTracker evTrackable = (EVTimeTracker) o;
                                 evTrackable.setEVBeginTime(System.currentTimeMillis());
                             }
                         }
@@ -452,24 +452,24 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             public void onChildViewDetachedFromWindow(View child) {
                 ViewGroup.LayoutParams params = child.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) params).f();
+                    int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
                     if (pos < feedList.size()) {
                         Object o = feedList.get(pos);
-                        if (o instanceof EVTrackable) {
+                        if (o instanceof EVTimeTracker) {
                             // A start time of 0 means the item was not being timed, so nothing is
                             // reported for it.
-                            if (((EVTrackable) o).getEVBeginTime() > 0) {
+                            if (((EVTimeTracker) o).getEVBeginTime() > 0) {
                                 if (o instanceof MainRecommendBean.HzRecommendListBean) {
                                     MainRecommendBean.HzRecommendListBean feedList = (MainRecommendBean.HzRecommendListBean) o;
                                     EVBean evBean = buildFeedEvent(feedList, pos);
-                                    EvTracker.getInstance().track(evBean);
+                                    EVManager.getInstance().addEvent(evBean);
                                 } else if (o instanceof MainRecommendBean.HomeModuleListBean) {
                                     MainRecommendBean.HomeModuleListBean feedList = (MainRecommendBean.HomeModuleListBean) o;
                                     EVBean evBean = buildModuleEvent(feedList, pos);
-                                    EvTracker.getInstance().track(evBean);
+                                    EVManager.getInstance().addEvent(evBean);
                                 }
                             }
-                            ((EVTrackable) o).setEVBeginTime(0);
+                            ((EVTimeTracker) o).setEVBeginTime(0);
                         }
                     }
                 }
@@ -489,11 +489,11 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     private void showSignInEntry() {
         // Show and hide move between 0 and the view's width in opposite directions. Their
         // listeners keep signInEntryState in step.
-        AnimUtil.translateX(signInEntry, 0, signInEntry.getWidth(), showAnimListener);
+        AnimUtils.translateX(signInEntry, 0, signInEntry.getWidth(), showAnimListener);
     }
 
     private void hideSignInEntry() {
-        AnimUtil.translateX(signInEntry, signInEntry.getWidth(), 0, hideAnimListener);
+        AnimUtils.translateX(signInEntry, signInEntry.getWidth(), 0, hideAnimListener);
     }
 
     private void initWMinutesViews(View headerView) {
@@ -503,7 +503,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             @Override
             public void onClick(View v) {
                 PlanListActivity.start(getActivity());
-                GalaxyReporter.report(new ENTRYXBean("首页推荐页", "1万分钟", "立即加入"));
+                GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "1万分钟", "立即加入"));
             }
         });
         closeWMinutesBtn = wMinutesEmptyView.findViewById(R.id.close_w_minute_btn);
@@ -515,7 +515,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 // on.
                 AppTracker.setWMinutesEntryVisible(getActivity(), false);
                 wMinutesLayout.setVisibility(View.GONE);
-                GalaxyReporter.report(new ENTRYXBean("首页推荐页", "1万分钟", "关闭"));
+                GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "1万分钟", "关闭"));
             }
         });
         wMinutesPaddingView = headerView.findViewById(R.id.w_minutes_padding_view);
@@ -542,7 +542,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 moreEv._pk = "";
                 moreEv._pm = "1万分钟";
                 moreEv.column = "推荐";
-                GalaxyReporter.report(moreEv);
+                GalaxyReporter.reportEntryx(moreEv);
             }
         });
     }
@@ -591,10 +591,10 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
                         // Offsets are 1-based, and the builder prefixes "-", so the first banner
                         // is "-1".
-                        GalaxyReporter.report(buildBannerRccEvent((BannerBean) data, position + 1));
+                        GalaxyReporter.reportRcc(buildBannerRccEvent((BannerBean) data, position + 1));
                     }
                 } else if (data instanceof AdItem) {
-                    BrowserActivity.start(getActivity(), (((AdItem) data).getUrl()), BrowserActivity.BrowserType.AD_NORMAL_PAGE);
+                    BrowserActivity.start(getActivity(), ((AdItem) data).getClickUrl(), null, BrowserActivity.BrowserMode.AD_NORMAL_PAGE);
                     ((AdItem) data).onClick(true);
                 }
                 // Two-digit 1-based index, e.g. position 0 gives "hp_banner01_click".
@@ -618,7 +618,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                         BannerBean feed = (BannerBean) o;
                         if (feed.evBeginTime > 0) {
                             EVBean evBean = buildBannerEvent(feed, j + 1);
-                            EvTracker.getInstance().track(evBean);
+                            EVManager.getInstance().addEvent(evBean);
                             feed.evBeginTime = 0;
                         }
                     }
@@ -654,7 +654,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
@@ -698,9 +698,9 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         map.put("category", "FOCUS");
         String FOCUS_LOC = "2,4";
         map.put("location", FOCUS_LOC);
-        AdManager.getInstance().createRequest(map).load(new AdUpdateListener() {
+        AdManager.getInstance().request(map).load(new AdUpdateListener() {
             @Override
-            public void onAdUpdate(AdResult result) {
+            public void onAdUpdate(Ad result) {
                 // Each update replaces the previous ads. Location "2" goes to banner index 1 and
                 // location "4" to index 3, as placed by refreshBanner.
                 if (adSparseArray == null) {
@@ -708,11 +708,11 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 } else {
                     adSparseArray.clear();
                 }
-                AdItem focus = result.getAd("2");
+                AdItem focus = result.getItem("2");
                 if (focus != null) {
                     adSparseArray.put(1, focus);
                 }
-                focus = result.getAd("4");
+                focus = result.getItem("4");
                 if (focus != null) {
                     adSparseArray.put(3, focus);
                 }
@@ -725,9 +725,9 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     @SuppressWarnings("unused")
     public void onEventMainThread(PlanEvent event) {
         // Joining or quitting a plan both reload the plan block.
-        if (event.type == PlanEvent.EventType.JOIN_PLAN_EVENT) {
+        if (event.type == PlanEvent.PlanEventType.JOIN_PLAN_EVENT) {
             refreshPlan();
-        } else if (event.type == PlanEvent.EventType.QUITE_PLAN_EVENT) {
+        } else if (event.type == PlanEvent.PlanEventType.QUITE_PLAN_EVENT) {
             refreshPlan();
         }
     }
@@ -765,12 +765,12 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     private void refreshPlan() {
         // Logged in, the server decides through request 104. Logged out, the join prompt shows
         // unless the user closed it; otherwise the padding view takes its place.
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             NetworkManager.getInstance().cancel(this, 104);
             String url = UrlBuilder.buildPlanUrl(1);
             NetworkManager.getInstance().request(this, 104, null, url);
         } else {
-            if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getAppContext())) {
+            if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getContext())) {
                 wMinutesLayout.setVisibility(View.VISIBLE);
                 wMinutesTipsView.setVisibility(View.GONE);
                 wMinutesPaddingView.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     }
 
     private void requestSignInStatus(int loginFrom) {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putInt("loginFrom", loginFrom);
 
@@ -830,7 +830,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     studyPlanInfo = response.parse(StudyPlanRemindInfo.class);
                     refreshWMinutes();
                 } else {
-                    if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getAppContext())) {
+                    if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getContext())) {
                         wMinutesLayout.setVisibility(View.VISIBLE);
                         wMinutesTipsView.setVisibility(View.GONE);
                         wMinutesTipsView.clearPlan();
@@ -1073,7 +1073,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
      */
     public void scrollToTop() {
         if (recyclerView.canScrollVertically(-1)) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         } else {
             refreshView.refresh();
         }
@@ -1083,7 +1083,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         // Three states. No plan or not participating gives the join prompt, unless it was closed.
         // Participating with no items hides the block. Items present show the tips.
         if (studyPlanInfo == null || !studyPlanInfo.participate) {
-            if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getAppContext())) {
+            if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getContext())) {
                 wMinutesLayout.setVisibility(View.VISIBLE);
                 wMinutesEmptyView.setVisibility(View.VISIBLE);
                 wMinutesTipsView.setVisibility(View.GONE);
@@ -1114,8 +1114,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
         if (info != null) {
             if (AccountPrefs.isSignInEnabled()) {
-                if (VopenApp.isLogin()) {
-                    if (info.status.equals("1") || info.status.equals("2")) {
+                if (VopenApp.isLoggedIn()) {
+                    if (info.status == 1 || info.status == 2) {
                         if (signInDialog != null && !AccountPrefs.isSignInDialogShown()) {
                             showDialogFullScreen(signInDialog);
                             AccountPrefs.setSignInDialogShown(true);
@@ -1147,8 +1147,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             return;
         }
         if (info != null) {
-            if (VopenApp.isLogin()) {
-                if (info.status.equals("1")) {
+            if (VopenApp.isLoggedIn()) {
+                if (info.status == 1) {
                     signInEntry.setVisibility(View.VISIBLE);
                     logFloatEntry();
                     if (from == 1) {
@@ -1156,7 +1156,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                         signInClicked = false;
                         BrowserActivity.start(getContext(), UrlBuilder.buildSignInUrl(info.id == null ? "" : info.id, "1", info.activityId == null ? "" : info.activityId));
                     }
-                } else if (info.status.equals("2")) {
+                } else if (info.status == 2) {
                     signInEntry.setVisibility(View.VISIBLE);
                     logFloatEntry();
                     if (from == 1) {
@@ -1206,7 +1206,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     @Override
     public void onResume() {
         super.onResume();
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             if (signInClicked) {
                 requestSignInStatus(1);
             } else {
@@ -1288,7 +1288,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     rfcBean.column = "推荐";
                     rfcBean.action = "X";
                     rfcBean.reason = feedName;
-                    GalaxyReporter.report(rfcBean);
+                    GalaxyReporter.reportRfc(rfcBean);
                 }
                 for (Object item : feedList) {
                     if (item instanceof MainRecommendBean.HzRecommendListBean) {
@@ -1386,7 +1386,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     @Override
     public void onUndoFeedback(MainRecommendBean.HzRecommendListBean feed, int pos) {
         feed.existFeedback = false;
-        feedAdapter.c(pos);
+        feedAdapter.notifyItemChanged(pos);
         if (feedbackPresenter != null) {
             feedbackPresenter.undoFeedback(feed.getContentId(), 1);
         }
@@ -1399,7 +1399,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         }
         // Cleared again in onFeedbackSuccess or onFeedbackFailed.
         feed.isFeedBackLoading= true;
-        feedAdapter.c(pos);
+        feedAdapter.notifyItemChanged(pos);
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     if (!TextUtils.isEmpty(pos)) {
                         index = Integer.parseInt(pos);
                     }
-                    feedAdapter.c(index);
+                    feedAdapter.notifyItemChanged(index);
                     break;
                 }
             }
@@ -1617,13 +1617,13 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             if (layoutManager == null) {
                 return;
             }
-            int firstVisibleItem = layoutManager.p();
-            int lastVisibleItem = layoutManager.q();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             for (int i = 0; i < feedList.size(); i++) {
                 Object o = feedList.get(i);
-                if (o instanceof EVTrackable) {
+                if (o instanceof EVTimeTracker) {
                     if (i >= firstVisibleItem && i < lastVisibleItem) {
-                        EVTrackable evTrackable = (EVTrackable) o;
+                        EVTimeTracker evTrackable = (EVTimeTracker) o;
                         evTrackable.setEVBeginTime(System.currentTimeMillis());
                     }
                 }
@@ -1638,19 +1638,19 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     private void reportExposure() {
         for (int i = 0; i < feedList.size(); i++) {
             Object o = feedList.get(i);
-            if (o instanceof EVTrackable) {
-                if (((EVTrackable) o).getEVBeginTime() > 0) {
+            if (o instanceof EVTimeTracker) {
+                if (((EVTimeTracker) o).getEVBeginTime() > 0) {
                     if (o instanceof MainRecommendBean.HzRecommendListBean) {
                         MainRecommendBean.HzRecommendListBean feedList = (MainRecommendBean.HzRecommendListBean) o;
                         EVBean evBean = buildFeedEvent(feedList, i);
-                        EvTracker.getInstance().track(evBean);
+                        EVManager.getInstance().addEvent(evBean);
                     } else if (o instanceof MainRecommendBean.HomeModuleListBean) {
                         MainRecommendBean.HomeModuleListBean feedList = (MainRecommendBean.HomeModuleListBean) o;
                         EVBean evBean = buildModuleEvent(feedList, i);
-                        EvTracker.getInstance().track(evBean);
+                        EVManager.getInstance().addEvent(evBean);
                     }
                 }
-                ((EVTrackable) o).setEVBeginTime(0);
+                ((EVTimeTracker) o).setEVBeginTime(0);
             }
         }
     }
@@ -1660,7 +1660,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         entryxBean.tag = tag;
         entryxBean._pt = pt;
         entryxBean._pm = pm;
-        GalaxyReporter.report(entryxBean);
+        GalaxyReporter.reportEntryx(entryxBean);
     }
 
     private void logFloatEntry() {
@@ -1668,7 +1668,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         floatBean._pt = "首页推荐页";
         floatBean._pm = "浮层入口";
         floatBean.tag = "浮层入口";
-        GalaxyReporter.report(floatBean);
+        GalaxyReporter.reportFloat(floatBean);
     }
 
     private void logNewUserFloat() {
@@ -1676,7 +1676,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         floatBean._pt = "首页推荐页";
         floatBean._pm = "弹窗";
         floatBean.tag = "新用户七天";
-        GalaxyReporter.report(floatBean);
+        GalaxyReporter.reportFloat(floatBean);
     }
 
     @Override
@@ -1688,7 +1688,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     protected void onFragHidden(long kv) {
         // Flushed right after reporting, so pending events are sent when the tab is hidden.
         reportExposure();
-        EvTracker.getInstance().flush();
+        EVManager.getInstance().sendToGalaxy();
     }
 
     // 小视频相关
@@ -1698,7 +1698,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     @Override
     public void onShortVideoMore() {
         //小视频模块更多pm小视频模块，pt&pk首页推荐页
-        GalaxyReporter.report(new ENTRYXBean("首页推荐页", "小视频模块", "更多"));
+        GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "小视频模块", "更多"));
         if (getParentFragment() != null && getParentFragment() instanceof HmIndexFragment) {
             ((HmIndexFragment) getParentFragment()).selectCategoryTab();
         }
@@ -1783,7 +1783,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     @Override
     public void onCourseMoreClick() {
         //课单模块更多，pm课单模块，pt&pk首页推荐页
-        GalaxyReporter.report(new ENTRYXBean("首页推荐页", "课单模块", "更多"));
+        GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "课单模块", "更多"));
         Bundle bundle = new Bundle();
         bundle.putInt("key_course_menu_type", 1);
         SigFragmentActivity.start(getContext(), bundle, CourseMenuListFragment.class,

@@ -7,6 +7,7 @@ import com.netease.vopen.util.system.DeviceUtil;
 import com.netease.vopen.util.text.StringUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A process-wide instance whose values are read once, at construction. Later changes to the app's
@@ -78,6 +79,13 @@ public class CommonParams {
             sInstance = new CommonParams(context);
         }
         return sInstance;
+    }
+
+    /**
+     * Adds the shared params to a request's own params.
+     */
+    public static void addCommonParams(Map<String, String> requestParams) {
+        requestParams.putAll(getInstance(VopenApp.getContext()).params);
     }
 
     /**

@@ -144,4 +144,20 @@ public class AnimUtils {
         animatorSet.start();
         return animatorSet;
     }
+
+    /**
+     * 以动画的形式将View沿X轴从fromX移动到toX
+     */
+    public static AnimatorSet translateX(View view, float fromX, float toX, Animator.AnimatorListener listener) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", fromX, toX);
+        slide.setDuration(DURATION_FAST);
+        slide.setInterpolator(new DecelerateInterpolator());
+        animatorSet.play(slide);
+        if (listener != null) {
+            animatorSet.addListener(listener);
+        }
+        animatorSet.start();
+        return animatorSet;
+    }
 }

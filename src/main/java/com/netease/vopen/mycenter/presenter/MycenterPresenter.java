@@ -18,9 +18,21 @@ public class MycenterPresenter implements NetworkCallback {
     private static final int REQ_STUDY_ICON_LINK = 2;
 
     private MycenterCallback callback;
+    private com.netease.vopen.mycenter.callback.MycenterCallback pageCallback;
 
     public MycenterPresenter(MycenterCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * For a page that only opens the study coin mall: load() hands the link to openUrl.
+     */
+    public MycenterPresenter(com.netease.vopen.mycenter.callback.MycenterCallback pageCallback) {
+        this.pageCallback = pageCallback;
+    }
+
+    public void load() {
+        loadStudyIconLink();
     }
 
     public void loadStudyCoin() {
@@ -33,6 +45,7 @@ public class MycenterPresenter implements NetworkCallback {
 
     public void destroy() {
         callback = null;
+        pageCallback = null;
     }
 
     @Override
@@ -42,6 +55,14 @@ public class MycenterPresenter implements NetworkCallback {
 
     @Override
     public void networkCallBack(int id, Bundle userData, NetResponse response) {
+        if (pageCallback != null && id == REQ_STUDY_ICON_LINK) {
+            if (response.code == 200) {
+                pageCallback.openUrl(response.data == null ? null : response.data.toString());
+            } else {
+                pageCallback.onShowMessage(response.code, response.message);
+            }
+            return;
+        }
         if (callback == null) {
             return;
         }

@@ -1,10 +1,18 @@
 package com.netease.vopen.storage.prefs;
 
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.beans.BannerBean;
+import com.netease.vopen.beans.ConfigSign;
+import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.mycenter.bean.PCHeaderBean;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.util.prefs.SharedPrefs;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 个人中心（我的）用到的账号相关本地状态；与 AppCache 相同的项直接交给 AppCache
@@ -73,5 +81,60 @@ public class AccountPrefs {
 
     public static void setNeedLoginSync(boolean need) {
         prefs.putBoolean(FILE, "need_login_sync", need);
+    }
+
+    /**
+     * The home recommend page's banners, as last loaded.
+     */
+    public static List<BannerBean> getBannerCache() {
+        String json = prefs.getString(FILE, "recommend_banners");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return GsonHolder.getGson().fromJson(json, new TypeToken<List<BannerBean>>() {
+        }.getType());
+    }
+
+    public static void saveBanners(List<BannerBean> banners) {
+        prefs.putString(FILE, "recommend_banners", GsonHolder.getGson().toJson(banners));
+    }
+
+    /**
+     * The home recommend feed's first page, as last loaded.
+     */
+    public static MainRecommendBean getRecommendCache() {
+        String json = prefs.getString(FILE, "recommend_feed");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return GsonHolder.getGson().fromJson(json, MainRecommendBean.class);
+    }
+
+    public static void saveRecommendCache(String json) {
+        prefs.putString(FILE, "recommend_feed", json);
+    }
+
+    /**
+     * The sign-in activity page pops up (the server's sign config, showAct 1).
+     */
+    public static boolean isSignInEnabled() {
+        ConfigSign config = AppCache.getSignConfig();
+        return config != null && config.showAct == 1;
+    }
+
+    /**
+     * The floating sign-in entry stays hidden (the server's sign config, showCorner 0).
+     */
+    public static boolean isSignInEntryHidden() {
+        ConfigSign config = AppCache.getSignConfig();
+        return config == null || config.showCorner == 0;
+    }
+
+    public static boolean isSignInDialogShown() {
+        return prefs.getBooleanOr(FILE, "sign_in_dialog_shown", false);
+    }
+
+    public static void setSignInDialogShown(boolean shown) {
+        prefs.putBoolean(FILE, "sign_in_dialog_shown", shown);
     }
 }

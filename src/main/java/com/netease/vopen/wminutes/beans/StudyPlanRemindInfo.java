@@ -6,6 +6,10 @@ import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 import java.util.List;
 
 public class StudyPlanRemindInfo {
+    /**
+     * Whether the user takes part in the 10,000-minute plan.
+     */
+    public boolean participate;
 
     public int remainTime;
     public List<PlanCourseInfo> items;
