@@ -22,6 +22,20 @@ public class Ad {
         return null;
     }
 
+    /** No ad server here: the listener is kept and never called. */
+    public void load(AdUpdateListener listener) {
+        updateListener = listener;
+    }
+
+    /** No ad was loaded at any location. */
+    public AdItem getItem(String location) {
+        return null;
+    }
+
+    public void release() {
+        destroy();
+    }
+
     public void destroy() {
         updateListener = null;
     }

@@ -55,6 +55,10 @@ public class AdItem {
         callback.onResponse(null);
     }
 
+    public String getUrl() {
+        return clickUrl;
+    }
+
     public String getLinkUrl() {
         return clickUrl;
     }

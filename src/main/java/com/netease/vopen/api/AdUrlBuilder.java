@@ -10,4 +10,9 @@ public class AdUrlBuilder {
     public static String buildAdUrl(int position) {
         return ApiUrls.AD_BANNER_URL + "?position=" + position;
     }
+
+    /** Address of the study-plan reminder shown at the given home position. */
+    public static String getPlanRemindUrl(int position) {
+        return com.netease.vopen.config.ApiEndpoints.planHomeRemindUrl + "?position=" + position;
+    }
 }

@@ -133,4 +133,30 @@ public class AppSettings {
     public static void setAutoPipPlay(Context context, boolean isAutoPipPlay) {
         getPrefs(context).edit().putBoolean("setting_auto_pip_play", isAutoPipPlay).apply();
     }
+
+    /** The home page's study-plan entry guide: shown once, or left pending while another tab is open. */
+    public static boolean isMinutesEntryShown(Context context) {
+        return getPrefs(context).getBoolean("minutes_entry_shown", false);
+    }
+
+    public static void setMinutesEntryShown(Context context) {
+        getPrefs(context).edit().putBoolean("minutes_entry_shown", true).apply();
+    }
+
+    public static void setMinutesEntryPending(Context context) {
+        getPrefs(context).edit().putBoolean("minutes_entry_pending", true).apply();
+    }
+
+    /** The bottom guide is due when the plan entry guide was left pending. */
+    public static boolean shouldShowBottomGuide(Context context) {
+        return getPrefs(context).getBoolean("minutes_entry_pending", false);
+    }
+
+    public static boolean isBottomGuideShown(Context context) {
+        return getPrefs(context).getBoolean("bottom_guide_shown", false);
+    }
+
+    public static void markBottomGuideShown(Context context) {
+        getPrefs(context).edit().putBoolean("bottom_guide_shown", true).apply();
+    }
 }

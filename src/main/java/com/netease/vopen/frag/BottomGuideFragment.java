@@ -2,14 +2,14 @@ package com.netease.vopen.frag;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.netease.vopen.R;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 
 public class BottomGuideFragment extends BottomSheetDialogFragment {
     private RelativeLayout container;

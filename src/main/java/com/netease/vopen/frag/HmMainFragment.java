@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.netease.ad.Ad;
 import com.netease.ad.AdItem;
+import com.netease.ad.AdResult;
 import com.netease.ad.listener.AdUpdateListener;
 import com.netease.advert.bean.AdBean;
 import com.netease.advert.callback.AdListCallback;
@@ -31,9 +32,9 @@ import com.netease.vopen.activity.AllClassifyActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.activity.ContentListActivity;
 import com.netease.vopen.activity.CourseListActivity;
-import com.netease.vopen.activity.HomeActivity;
-import com.netease.vopen.activity.MyDownloadActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.activity.QualityCourseActivity;
 import com.netease.vopen.activity.SearchActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
@@ -48,18 +49,18 @@ import com.netease.vopen.beans.HmModuleBean;
 import com.netease.vopen.beans.QualityCourse;
 import com.netease.vopen.beans.homemodule.HmModuleContent;
 import com.netease.vopen.enums.ButtonAction;
-import com.netease.vopen.enums.ContentType;
+import com.netease.vopen.type.ListType;
 import com.netease.vopen.type.PageSource;
 import com.netease.vopen.feature.newplan.event.PlanEvent;
-import com.netease.vopen.login.LoginActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.pay.beans.PayCourseBean;
-import com.netease.vopen.pay.ui.CourseDtlActivity;
-import com.netease.vopen.pay.ui.PayCourseListActivity;
+import com.netease.vopen.feature.pay.beans.CourseInfoBean;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.pay.ui.PayCourseListActivity;
 import com.netease.vopen.storage.prefs.ConfigCache;
-import com.netease.vopen.urls.AdUrlBuilder;
+import com.netease.vopen.api.AdUrlBuilder;
 import com.netease.vopen.util.AdUtils;
 import com.netease.vopen.util.SnackbarHelper;
 import com.netease.vopen.util.ToastUtil;
@@ -67,7 +68,7 @@ import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.video.free.ActionRouter;
-import com.netease.vopen.video.free.VDetail;
+import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.guide.GuideView;
@@ -79,7 +80,7 @@ import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.adapter.HeaderRecyclerAdapter;
 import com.netease.vopen.view.toast.LoadingDialog;
 import com.netease.vopen.view.toolbar.AudioToolbar;
-import com.netease.vopen.wminutes.AdManager;
+import com.netease.vopen.wminutes.AdDataManager;
 import com.netease.vopen.wminutes.PlanNavigator;
 import com.netease.vopen.wminutes.beans.PlanBean;
 import com.netease.vopen.wminutes.beans.StudyPlanRemindInfo;
@@ -123,7 +124,7 @@ public class HmMainFragment extends BaseFragment
     private ModuleAdapter adapter;
     private List<HmModuleBean> moduleList;
 
-    private AdManager planRemindLoader = new AdManager();
+    private AdDataManager planRemindLoader = new AdDataManager();
     private GuideView guideView = null;
 
     private boolean hasTouched = false;
@@ -161,7 +162,7 @@ public class HmMainFragment extends BaseFragment
         // The loader is released before the fragment is torn down. The listeners registered in
         // onCreate are removed here so no login or plan event reaches a destroyed fragment.
         if (planRemindLoader != null) {
-            planRemindLoader.release();
+            planRemindLoader.clearCallback();
         }
         super.onDestroy();
         LoginManager.getInstance().removeListener(this);
@@ -311,20 +312,20 @@ public class HmMainFragment extends BaseFragment
                 } else if (itemData instanceof AdBean) {
                     BrowserActivity.start(getActivity(), AdUtils.getClickUrl((AdBean) itemData));
                     ((AdBean) itemData).trackEvent(AdEventType.CLICK, "", 0L);
-                } else if (itemData instanceof PayCourseBean.CourseInfoBean) {
-                    CourseDtlActivity.startWithCourse(getActivity(), ((PayCourseBean.CourseInfoBean) itemData));
+                } else if (itemData instanceof CourseInfoBean) {
+                    CourseDtlActivity.gotoCourseDtlActivity(getActivity(), ((CourseInfoBean) itemData).getId(), "", null);
                     Map<String, String> contentInfo = new HashMap<>();
-                    contentInfo.put("courseID", String.valueOf(((PayCourseBean.CourseInfoBean) itemData).getId()));
+                    contentInfo.put("courseID", String.valueOf(((CourseInfoBean) itemData).getId()));
                     Analytics.onEvent(getActivity(),
                             String.format(Locale.getDefault(), "hp_tj%d_location%d_click",
-                                    ((PayCourseBean.CourseInfoBean) itemData).moduleId, ((PayCourseBean.CourseInfoBean) itemData).position), contentInfo);
+                                    ((CourseInfoBean) itemData).moduleId, ((CourseInfoBean) itemData).position), contentInfo);
                 } else if (itemData instanceof QualityCourse) {
                     QualityCourse course = (QualityCourse) itemData;
                     // Content types not listed here open nothing, but the click is still logged.
                     if (course.contentType == 142 || course.contentType == 141) {
-                        CourseDtlActivity.start(getActivity(), course.id);
+                        CourseDtlActivity.gotoCourseDtlActivity(getActivity(), course.id, "", null);
                     } else if (course.contentType == 2) {
-                        VDetail.launch(getActivity(), course.plid, course.rid, true, "", 0);
+                        FreeVideoActivity.start(getActivity(), course.plid, course.rid, null);
                     } else if (course.contentType == 6) {
                         AudioDetail.start(getActivity(), course.plid, course.rid, "");
                     }
@@ -348,16 +349,16 @@ public class HmMainFragment extends BaseFragment
                             QualityCourseActivity.start(getActivity(), bean.moduleId, bean.moduleName);
                             break;
                         case 2: //订阅view more
-                            if (VopenApp.isLogin()) {
-                                ContentListActivity.start(getActivity(), ContentType.MY_SUBSCRIBE_CONTENT, 0);
+                            if (VopenApp.isLoggedIn()) {
+                                ContentListActivity.start(getActivity(), ListType.MY_SUBSCRIBE_CONTENT, 0);
                             } else {
                                 // When the user is not logged in, the login screen opens for a
                                 // result with request code 100 instead of the subscription list.
-                                LoginActivity.startFromFragment(HmMainFragment.this, 0, 100);
+                                LoginActivity.startActivityForResult(getActivity(), 0, 100);
                             }
                             break;
                         case 5: //推荐订阅view more
-                            ContentListActivity.start(getActivity(), ContentType.REC_SUBSCRIBE_CONTENT, 0);
+                            ContentListActivity.start(getActivity(), ListType.REC_SUBSCRIBE_CONTENT, 0);
                             break;
                         case 7:
                             PlanListActivity.start(getActivity());
@@ -410,13 +411,13 @@ public class HmMainFragment extends BaseFragment
         banner.setPointPosition(0);
         banner.setPointPadding(ScreenUtils.dp2px(getActivity(), 10), 0, 0, ScreenUtils.dp2px(getActivity(), 8));
 
-        banner.setOnItemClickListener(new FlyBanner.OnBannerItemClickListener() {
+        banner.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object banner) {
                 Map<String, String> params = null;
                 if (banner instanceof BannerBean) {
                     //点击banner跳转
-                    ActionRouter.openBanner(getActivity(), (BannerBean) banner);
+                    ActionRouter.route(getActivity(), (BannerBean) banner);
                     params = new HashMap<>();
                     params.put("subContentID", ((BannerBean) banner).getContentId());
                 } else if (banner instanceof AdItem) {
@@ -439,7 +440,7 @@ public class HmMainFragment extends BaseFragment
         minutesTipsView.setOnActionClickListener(new WMinutesTipsView.OnActionClickListener() {
             @Override
             public void onCourseClick(int position, StudyPlanRemindInfo.PlanCourseInfo course) {
-                PlanNavigator.openPlanCourse(getContext(), course.planId, course.id, course.contentType);
+                PlanNavigator.fetchAndOpenPlan(getContext(), course.planId, course.id, course.contentType);
                 Analytics.onEvent(getActivity(), "hp_m10000today_click", null);
             }
 
@@ -459,11 +460,11 @@ public class HmMainFragment extends BaseFragment
                 Analytics.onEvent(getActivity(), "hp_search_click", null);
                 break;
             case R.id.hm_hot:
-                ContentListActivity.start(getActivity(), ContentType.HOT, 2);
+                ContentListActivity.start(getActivity(), ListType.HOT, 2);
                 Analytics.onEvent(VopenApp.appContext, "hp_hotWeek_click", null);
                 break;
             case R.id.hm_new:
-                ContentListActivity.start(getActivity(), ContentType.NEW, 2);
+                ContentListActivity.start(getActivity(), ListType.NEW, 2);
                 Analytics.onEvent(VopenApp.appContext, "hp_newAll_click", null);
                 break;
             case R.id.hm_live:
@@ -476,11 +477,11 @@ public class HmMainFragment extends BaseFragment
                 AllClassifyActivity.start(getActivity());
                 break;
             case R.id.action_download:
-                MyDownloadActivity.start(getActivity(), 0);
+                MyDownloadActivity.startActivity(getActivity(), 0);
                 Analytics.onEvent(getActivity(), "hp_download_click", null);
                 break;
             case R.id.action_history:
-                MyPlayRecordActivity.start(getActivity());
+                MyPlayRecordActivity.startActivity(getActivity());
                 Analytics.onEvent(getActivity(), "hp_playHistory_click", null);
                 break;
         }
@@ -518,7 +519,7 @@ public class HmMainFragment extends BaseFragment
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -540,7 +541,7 @@ public class HmMainFragment extends BaseFragment
     }
 
     public void scrollToTopAndRefresh() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         refreshView.setRefreshing();
     }
 
@@ -563,7 +564,7 @@ public class HmMainFragment extends BaseFragment
         NetworkManager.getInstance().cancel(this, 102);
         NetworkManager.getInstance().request(this, 102,
                 null,
-                AdUrlBuilder.getBannerUrl(1));
+                AdUrlBuilder.buildAdUrl(1));
 
         NetworkManager.getInstance().cancel(this, 103);
         NetworkManager.getInstance().request(this, 103,
@@ -575,14 +576,14 @@ public class HmMainFragment extends BaseFragment
                 null,
                 AdUrlBuilder.getPlanRemindUrl(1));
 
-        ((HomeActivity) getActivity()).refreshRemind();
+        ((HomeActivity) getActivity()).checkMyTabRedPoint();
     }
 
     private void loadAds() {
         HashMap<String, String> params = new HashMap<>();
         params.put("category", "HPBANNER01");
         params.put("location", "1");
-        com.netease.ad.AdManager.getInstance().request(params).load(new AdUpdateListener() {
+        com.netease.ad.AdManager.getInstance().createAd(params).load(new AdUpdateListener() {
             @Override
             public void onAdUpdate(Ad ad) {
                 AdItem item = ad.getItem("1");
@@ -596,7 +597,7 @@ public class HmMainFragment extends BaseFragment
         HashMap<String, String> params1 = new HashMap<>();
         params1.put("category", "FOCUS");
         params1.put("location", "2,3,4");
-        com.netease.ad.AdManager.getInstance().request(params1).load(new AdUpdateListener() {
+        com.netease.ad.AdManager.getInstance().createAd(params1).load(new AdUpdateListener() {
             @Override
             public void onAdUpdate(Ad ad) {
                 // The array is rebuilt on every update so an ad slot that comes back empty doesn't
@@ -628,9 +629,9 @@ public class HmMainFragment extends BaseFragment
     }
 
     private void loadPlanRemind() {
-        planRemindLoader.load("PLANREMIND", 1, new AdManager.AdLoadListener() {
+        planRemindLoader.requestAd("PLANREMIND", 1, new AdDataManager.AdCallback() {
             @Override
-            public void onAdLoaded(AdItem data) {
+            public void onAdLoaded(AdResult data) {
                 if (minutesTipsView != null)
                     minutesTipsView.setAd(data);
             }
@@ -655,7 +656,7 @@ public class HmMainFragment extends BaseFragment
         // The toast appears only when earlier content existed and the page is resumed, so the
         // first load shows no "refreshed" message.
         if (!moduleList.isEmpty() && isResumed()) {
-            ToastUtil.show(getActivity(), R.string.refresh_suc);
+            ToastUtil.show(R.string.refresh_suc);
         }
 
         // A null or empty result keeps the current list instead of clearing the page.
@@ -852,7 +853,7 @@ public class HmMainFragment extends BaseFragment
         // px.
         int offset = toolbarHeight - audioToolbarHeight - shadowHeight;
         // The +1 skips the single header added in initRecyclerView.
-        layoutManager.b(adapter.getFirstModulePosition() + 1, offset);
+        layoutManager.scrollToPositionWithOffset(adapter.getFirstModulePosition() + 1, offset);
     }
 
     private void updateMinutesTips() {
@@ -867,7 +868,7 @@ public class HmMainFragment extends BaseFragment
             adapter.setMinutesTipsVisible(false);
             minutesTipsView.reset();
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void scrollToTop() {
@@ -875,7 +876,7 @@ public class HmMainFragment extends BaseFragment
             @Override
             public void run() {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.b(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         }, 200);
     }

@@ -129,6 +129,9 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     private PresetLoader searchController;
 
     private com.netease.vopen.ad.manager.AdManager adManager;
+    /** Set when the activity comes back from a saved state: the V2 home tab then shows its cache first. */
+    public boolean isRecreate = false;
+    private View topGuideView;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
@@ -641,6 +644,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         com.netease.vopen.core.log.UiLog.logInfo(TAG, "onRestoreInstanceState: savedInstanceState = " + savedInstanceState);
         if (null != savedInstanceState) {
+            isRecreate = true;
             final String currentTag = savedInstanceState.getString("currentTag");
             tabHost.postDelayed(new Runnable() {
                 @Override
@@ -1912,4 +1916,65 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             }
         }
     };
+
+    public String getCurrentTabTag() {
+        return tabHost.getCurrentTabTag();
+    }
+
+    /** The study-plan guide over the top of the V2 home tab; a tap on it or on the covered tabs hides it. */
+    public void showTopGuide() {
+        com.netease.vopen.util.stats.Analytics.onEvent(this, "minuteguide_view_click", null);
+        final View bottomHideTab = findViewById(R.id.bottom_hide_tab_view);
+        bottomHideTab.setVisibility(View.VISIBLE);
+        bottomHideTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideGuide();
+            }
+        });
+        topGuideView = View.inflate(getApplicationContext(), R.layout.home_top_guide, null);
+        topGuideView.findViewById(R.id.container_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideGuide();
+            }
+        });
+        topGuideView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelOffset(R.dimen.top_guide_height)));
+        ((ViewGroup) getWindow().getDecorView()).addView(topGuideView);
+    }
+
+    /** The study-plan entry's bottom guide, once, 1.5 s after it is asked for. */
+    public void showBottomGuide() {
+        if (com.netease.vopen.app.AppSettings.isBottomGuideShown(getApplicationContext())) {
+            return;
+        }
+        com.netease.vopen.app.AppSettings.markBottomGuideShown(getApplicationContext());
+        new android.os.Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    com.netease.vopen.frag.BottomGuideFragment.newInstance().show(getSupportFragmentManager(), "BottomGuideFragment");
+                } catch (Exception e) {
+                }
+            }
+        }, 1500);
+    }
+
+    public void hideGuide() {
+        if (topGuideView != null && topGuideView.getParent() != null) {
+            ((ViewGroup) topGuideView.getParent()).removeView(topGuideView);
+        }
+        View bottomHideTab = findViewById(R.id.bottom_hide_tab_view);
+        if (bottomHideTab != null && bottomHideTab.getVisibility() != View.GONE) {
+            bottomHideTab.setVisibility(View.GONE);
+        }
+    }
+
+    public void checkBottomGuide() {
+        if (!com.netease.vopen.app.AppSettings.isBottomGuideShown(getApplicationContext())
+                && com.netease.vopen.app.AppSettings.shouldShowBottomGuide(getApplicationContext())) {
+            showBottomGuide();
+        }
+    }
 }

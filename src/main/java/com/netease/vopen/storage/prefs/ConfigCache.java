@@ -70,4 +70,39 @@ public class ConfigCache {
     public static void clearShowStudyTimeDialog() {
         prefs.putBoolean(FILE, "show_study_time_dialog", false);
     }
+
+    /** The search box's hint: the search config the app's config last stored. */
+    public static com.netease.vopen.beans.ConfigInfo getSearchHint() {
+        return CacheStore.getSearchConfig();
+    }
+
+    public static java.util.List<com.netease.vopen.beans.BannerBean> getBannerCache() {
+        return CacheStore.getHomeBanners();
+    }
+
+    public static void saveBannerCache(java.util.List<com.netease.vopen.beans.BannerBean> list) {
+        CacheStore.saveHomeBanners(list);
+    }
+
+    public static java.util.List<com.netease.vopen.beans.HmModuleBean> getModuleCache() {
+        return CacheStore.getHomeModuleList();
+    }
+
+    public static void saveModuleCache(String json) {
+        CacheStore.saveHomeModuleJson(json);
+    }
+
+    /** The home page's guide over the study-plan tips, shown once. */
+    public static boolean isMinutesGuideShown() {
+        return prefs.getBoolean(FILE, "minutes_guide_shown");
+    }
+
+    public static void setMinutesGuideShown() {
+        prefs.putBoolean(FILE, "minutes_guide_shown", true);
+    }
+
+    /** Nothing in the app switches the guide off. */
+    public static boolean isMinutesGuideEnabled() {
+        return true;
+    }
 }
