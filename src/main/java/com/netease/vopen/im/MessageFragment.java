@@ -24,24 +24,25 @@ import com.netease.vopen.R;
 import com.netease.vopen.activity.SigFragmentActivity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.im.adapter.MessageAdapter;
-import com.netease.vopen.im.type.MessageStatus;
-import com.netease.vopen.im.type.ReadStatus;
+import com.netease.vopen.feature.im.adapter.MessageAdapter;
+import com.netease.vopen.im.types.MessageStatus;
+import com.netease.vopen.im.types.ReadStatus;
 import com.netease.vopen.im.beans.IMMessage;
-import com.netease.vopen.im.beans.MessageSendBean;
+import com.netease.vopen.feature.im.beans.MessageSendBean;
 import com.netease.vopen.im.beans.SendResultBean;
-import com.netease.vopen.im.manager.IMManager;
-import com.netease.vopen.im.listener.IncomingMessageListener;
-import com.netease.vopen.im.listener.MessageListener;
+import com.netease.vopen.feature.im.manager.IMManager;
+import com.netease.vopen.feature.im.callback.IMMessageListener;
+import com.netease.vopen.feature.im.callback.IMMessagesListener;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.db.manager.DbManager;
-import com.netease.vopen.db.manager.MessageDbManager;
+import com.netease.vopen.db.im.MsgListDao;
+import com.netease.vopen.db.im.ChatDao;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.mycenter.activity.PCFriendsHomePageActivity;
-import com.netease.vopen.util.dialog.DialogUtil;
+import com.netease.vopen.util.dialog.DialogTool;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.screen.ScreenUtils;
-import com.netease.vopen.util.crypto.Md5Util;
+import com.netease.vopen.util.device.DeviceUtil;
+import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.text.StringUtils;
 import com.netease.vopen.net.NetResponse;
@@ -80,13 +81,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private LoadingView loadingView;
 
 
-    final MessageListener messageListener = new MessageListener() {
+    final IMMessagesListener messageListener = new IMMessagesListener() {
 
         @Override
         public void onMessagesLoaded(final List<IMMessage> messages) {
             // 将list倒转
             Collections.reverse(messages);
-            adapter.addMessages(messages);
+            adapter.prependMessages(messages);
             // new Handler() binds to the calling thread's Looper and throws if that thread has
             // none.
             new Handler().post(new Runnable() {
@@ -104,7 +105,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onLoadComplete() {
+        public void onLoadFinished() {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -117,12 +118,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     /**
      * Only messages from the user of this chat are handled. A null sender id throws here.
      */
-    IncomingMessageListener imListener = new IncomingMessageListener() {
+    IMMessageListener imListener = new IMMessageListener() {
         @Override
-        public void onIncomingMessage(IMMessage message) {
+        public void onMessage(IMMessage message) {
             if (message.getFromUserId().equals(userId)) {
                 // Marked read right away because the message is on screen.
-                DbManager.getInstance().updateReadStatus(message.getUid(), ReadStatus.READ);
+                MsgListDao.getInstance().updateReadStatusByUid(message.getUid(), ReadStatus.READ);
                 adapter.addMessage(message);
 
                 // atBottom is kept current by onScroll. Away from the bottom, the view does not
@@ -173,8 +174,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             parent.removeView(rootView);
         }
         updateTitle();
-        IMManager.getInstance().addIncomingListener(imListener);
-        IMManager.getInstance().addMessageListener(userId, messageListener);
+        IMManager.getInstance().addListener(imListener);
+        IMManager.getInstance().addHistoryListener(userId, messageListener);
         // Runs on every view creation and reloads the newest 20 messages.
         loadMessages();
         return rootView;
@@ -188,8 +189,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        IMManager.getInstance().removeMessageListener(userId, messageListener);
-        IMManager.getInstance().removeIncomingListener(imListener);
+        IMManager.getInstance().removeHistoryListener(userId, messageListener);
+        IMManager.getInstance().removeListener(imListener);
     }
 
     @Override
@@ -223,13 +224,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 IMMessage firstMsg = null;
                 if (adapter.getCount() > 0)
                     firstMsg = adapter.getMessage(0);
-                IMManager.getInstance().fetchMessages(userId, firstMsg, 20);
+                IMManager.getInstance().loadMessages(userId, firstMsg, 20);
             }
         });
 
         messages = new ArrayList<IMMessage>();
         adapter = new MessageAdapter(getActivity());
-        adapter.setMessageItemListener(new MessageAdapter.MessageItemListener() {
+        adapter.setMessageClickListener(new MessageAdapter.OnMessageResendListener() {
             @Override
             public void onResend(IMMessage msg) {
                 sendMessage(msg);
@@ -310,10 +311,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     private void loadMessages() {
         // 防止之前消息是未读状态
-        DbManager.getInstance().updateReadStatus(userId, ReadStatus.READ);
+        MsgListDao.getInstance().updateReadStatusByUid(userId, ReadStatus.READ);
 
         // A null anchor means the newest page of 20.
-        IMManager.getInstance().fetchMessages(userId, null, 20);
+        IMManager.getInstance().loadMessages(userId, null, 20);
     }
 
     @Override
@@ -364,14 +365,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                         // On success the stored row takes the id from the response, and result.id
                         // must be non-null. On failure it keeps the local mid.
-                        MessageDbManager.getInstance().updateStatus(msgBean, result.id.intValue(), MessageStatus.SU);
+                        ChatDao.getInstance().updateSendStatus(msgBean, result.id.intValue(), MessageStatus.SU);
 
                         break;
                     case 403:
                         msgBean = (IMMessage) callbackArgs.getSerializable("msg_bean");
                         msgBean.setStatus(MessageStatus.FAIL);
                         adapter.notifyDataSetChanged();
-                        MessageDbManager.getInstance().updateStatus(msgBean, msgBean.getMid().intValue(), MessageStatus.FAIL);
+                        ChatDao.getInstance().updateSendStatus(msgBean, msgBean.getMid().intValue(), MessageStatus.FAIL);
                         // Only 403 also shows the message from the response.
                         ToastUtil.showError(data.message);
                         break;
@@ -379,7 +380,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         msgBean = (IMMessage) callbackArgs.getSerializable("msg_bean");
                         msgBean.setStatus(MessageStatus.FAIL);
                         adapter.notifyDataSetChanged();
-                        MessageDbManager.getInstance().updateStatus(msgBean, msgBean.getMid().intValue(), MessageStatus.FAIL);
+                        ChatDao.getInstance().updateSendStatus(msgBean, msgBean.getMid().intValue(), MessageStatus.FAIL);
                         break;
 
                 }
@@ -407,13 +408,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     IMMessage msg = buildOutgoingMessage();
                     adapter.addMessage(msg);
-                    MessageDbManager.getInstance().saveMessage(msg);
+                    ChatDao.getInstance().saveMessage(msg);
                     // A separate object with its own generated mid. Its photo and name are the
-                    // peer's, go to DbManager's store, and do not change the bubble on screen.
+                    // peer's, go to the conversation list (MsgListDao), and do not change the bubble on screen.
                     IMMessage otherMsg = buildOutgoingMessage();
                     otherMsg.setPhoto(userPhoto);
                     otherMsg.setUsername(userName);
-                    DbManager.getInstance().saveMessage(otherMsg);
+                    MsgListDao.getInstance().saveOrUpdate(otherMsg);
                     sendMessage(msg);
                     // Cleared only after both messages are built, because buildOutgoingMessage
                     // reads the input text.
@@ -448,7 +449,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         sendBean.setContent(inputEditText.getText().toString());
         IMMessage bean = new IMMessage();
         bean.setReadStatus(ReadStatus.READ);
-        bean.setMid(ScreenUtils.generateId());
+        bean.setMid(DeviceUtil.getRandomInt());
         bean.setStatus(MessageStatus.SENDING);
         bean.setFromUserId(VopenApp.getUserEmail());
         bean.setContent(sendBean.getContent());
@@ -491,13 +492,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         String originalSource = userId + "#" + msg.getParentId() + "#" + msg.getContent()
                 + "#" + msg.getMsgType().value() + "#send";
         Logger.debug("md5", originalSource);
-        return Md5Util.encrypt(originalSource);
+        return HashUtils.md5(originalSource);
     }
 
     private void showMessageMenu(final IMMessage message) {
-        DialogUtil.showDialog(getActivity(), R.layout.message_dialog_layout, new DialogUtil.DialogCallback() {
+        DialogTool.showCustomDialog(getActivity(), R.layout.message_dialog_layout, new DialogTool.OnDialogCreatedListener() {
             @Override
-            public void onDialogReady(final Dialog dialog) {
+            public void onCreated(final Dialog dialog) {
                 TextView copy = (TextView) dialog.findViewById(R.id.copy);
                 TextView report = (TextView) dialog.findViewById(R.id.report);
                 // The sender cannot report their own message. Report and its divider are hidden.

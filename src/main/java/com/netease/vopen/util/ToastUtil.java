@@ -95,6 +95,7 @@ public class ToastUtil {
     public static void showText(String msg) { showShortToast(msg); }
     public static void showMessage(String msg) { showShortToast(msg); }
     public static void showError(String msg) { showShortToast(msg); }
+    public static void showError(int resId) { showShortToast(resId); }
     public static void showRes(int resId) { showShortToast(resId); }
     public static void showToastRes(int resId) { showShortToast(resId); }
     public static void showSuccess(int resId) { showShortToast(resId); }
