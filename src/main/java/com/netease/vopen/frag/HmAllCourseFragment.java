@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.ad.AdClient;
+import com.netease.ad.AdManager;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.CourseAdapter;
 
@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public class HmAllCourseFragment extends BaseFragment {
     /**
-     * Static, so every instance shares the arrays filled in a(Activity). setupViews reads
+     * Static, so every instance shares the arrays filled in onAttach(Activity). setupViews reads
      * sortOptions[sortIndex], so these must be filled before the view is built.
      */
     static String[] filterTags;
@@ -74,15 +74,15 @@ public class HmAllCourseFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         filterTags = activity.getResources().getStringArray(R.array.all_course_filter_tag);
         filterSources = activity.getResources().getStringArray(R.array.all_course_filter_source);
         sortOptions = activity.getResources().getStringArray(R.array.all_course_filtet_sort);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.frag_hm_all_course, (ViewGroup) null);
         initViews();
         setupViews();
@@ -91,10 +91,10 @@ public class HmAllCourseFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels an unfinished load and drops the pending runnable, so neither reaches this
-        // fragment after q().
+        // fragment after onDestroyView().
         if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.loadTask.cancel(true);
             this.loadTask = null;
@@ -105,23 +105,23 @@ public class HmAllCourseFragment extends BaseFragment {
     private void initViews() {
         this.loadingView = (LinearLayout) this.rootView.findViewById(R.id.page_loading);
         this.coursePage = (RelativeLayout) this.rootView.findViewById(R.id.all_course_page);
-        this.foldedPanel = (LinearLayout) b((Bundle) null).inflate(R.layout.filter_panel_folded, (ViewGroup) null);
+        this.foldedPanel = (LinearLayout) getLayoutInflater((Bundle) null).inflate(R.layout.filter_panel_folded, (ViewGroup) null);
         this.tagText = (TextView) this.foldedPanel.findViewById(R.id.filter_tag);
         this.sourceText = (TextView) this.foldedPanel.findViewById(R.id.filter_source);
         this.sortText = (TextView) this.foldedPanel.findViewById(R.id.filter_sort);
-        this.expandedPanel = (LinearLayout) b((Bundle) null).inflate(R.layout.filter_panel_expanded, (ViewGroup) null);
+        this.expandedPanel = (LinearLayout) getLayoutInflater((Bundle) null).inflate(R.layout.filter_panel_expanded, (ViewGroup) null);
         this.sourceGrid = (GridView) this.expandedPanel.findViewById(R.id.filter_source_grid);
         this.tagGrid = (GridView) this.expandedPanel.findViewById(R.id.filter_tag_grid);
         this.sortGrid = (GridView) this.expandedPanel.findViewById(R.id.sort_grid);
         this.courseList = (ListView) this.rootView.findViewById(R.id.all_course_list);
         // A second inflation of the expanded panel, used as the list header. Its background is
         // cleared so it blends into the list.
-        this.headerPanel = (LinearLayout) b((Bundle) null).inflate(R.layout.filter_panel_expanded, (ViewGroup) null);
+        this.headerPanel = (LinearLayout) getLayoutInflater((Bundle) null).inflate(R.layout.filter_panel_expanded, (ViewGroup) null);
         this.headerPanel.setBackgroundResource(0);
         this.headerSourceGrid = (GridView) this.headerPanel.findViewById(R.id.filter_source_grid);
         this.headerTagGrid = (GridView) this.headerPanel.findViewById(R.id.filter_tag_grid);
         this.headerSortGrid = (GridView) this.headerPanel.findViewById(R.id.sort_grid);
-        this.noItemFooter = (FrameLayout) b((Bundle) null).inflate(R.layout.list_footer_all_course_no_item, (ViewGroup) null);
+        this.noItemFooter = (FrameLayout) getLayoutInflater((Bundle) null).inflate(R.layout.list_footer_all_course_no_item, (ViewGroup) null);
     }
 
     private void setupViews() {
@@ -134,7 +134,7 @@ public class HmAllCourseFragment extends BaseFragment {
         this.headerPanel.setFocusable(true);
         // Android before 4.4 requires header views to be added before setAdapter.
         this.courseList.addHeaderView(this.headerPanel);
-        this.courseAdapter = new CourseAdapter(h(), false);
+        this.courseAdapter = new CourseAdapter(getActivity(), false);
         this.courseList.setAdapter(this.courseAdapter);
         this.courseList.setOnItemClickListener(new CourseItemClickListener(this));
         this.courseList.setOnScrollListener(new CourseScrollListener(this));
@@ -157,8 +157,8 @@ public class HmAllCourseFragment extends BaseFragment {
         this.headerSortGrid.setAdapter(filterAdapter3);
         this.sortGrid.setOnItemClickListener(this.sortClickListener);
         this.headerSortGrid.setOnItemClickListener(this.sortClickListener);
-        this.expandAnimation = AnimationUtils.loadAnimation(h(), R.anim.filter_expand);
-        this.foldAnimation = AnimationUtils.loadAnimation(h(), R.anim.filter_fold);
+        this.expandAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.filter_expand);
+        this.foldAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.filter_fold);
         this.foldAnimation.setAnimationListener(new FoldAnimationListener(this));
     }
 
@@ -200,7 +200,7 @@ public class HmAllCourseFragment extends BaseFragment {
             HashMap hashMap = new HashMap();
             hashMap.put("category", str);
             hashMap.put("location", "3,8");
-            AdClient.getInstance().buildRequest(hashMap).load(new AdLoadCallback(this));
+            AdManager.getInstance().request(hashMap).setListener(new AdLoadCallback(this));
         }
         new LoadCourseTask(this).execute();
     }
