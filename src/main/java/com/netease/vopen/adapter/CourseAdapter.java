@@ -39,10 +39,17 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
         this.courses = courses;
     }
 
+    private boolean adEnabled;
+
     /** adEnabled: whether the list shows its feed ad row; no ad is handed to a list here (com.netease.ad stand-in). */
     public CourseAdapter(Context context, boolean adEnabled) {
         this.inflater = LayoutInflater.from(context);
         this.courses = null;
+    }
+
+    /** Whether the list takes feed-ad rows; the older ad SDK hands it none here (see com.netease.ad.AdItem). */
+    public void setAdEnabled(boolean adEnabled) {
+        this.adEnabled = adEnabled;
     }
 
     /** The older list's courses (null is none); the ListView shows them anew. */
