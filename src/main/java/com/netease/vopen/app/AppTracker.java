@@ -24,4 +24,17 @@ public class AppTracker {
         map.put("pre_time", preTime);
         GalaxyEventSender.send("LOGIN", map);
     }
+
+    /**
+     * Whether the home page still offers to join the 10,000-minute plan; closing the offer hides it for good.
+     */
+    public static boolean isWMinutesEntryVisible(Context context) {
+        return context.getSharedPreferences("app_tracker", Context.MODE_PRIVATE)
+                .getBoolean("w_minutes_entry_visible", true);
+    }
+
+    public static void setWMinutesEntryVisible(Context context, boolean visible) {
+        context.getSharedPreferences("app_tracker", Context.MODE_PRIVATE).edit()
+                .putBoolean("w_minutes_entry_visible", visible).apply();
+    }
 }

@@ -37,7 +37,7 @@ import com.netease.streamad.model.AdInfo;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
@@ -48,7 +48,7 @@ import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.beans.SignInBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.coursemenu.beans.INormalCMenu;
+import com.netease.vopen.feature.coursemenu.beans.INormalCMenu;
 import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.storage.prefs.AccountPrefs;
@@ -59,7 +59,7 @@ import com.netease.vopen.main.feedback.FeedbackCallback;
 import com.netease.vopen.main.feedback.FeedbackPresenter;
 import com.netease.vopen.feature.feedback.FeedbackTagAdapter;
 import com.netease.vopen.feature.feedback.beans.MainFeedBackBean;
-import com.netease.vopen.mycenter.bean.StudyCoinBean;
+import com.netease.vopen.feature.mycenter.bean.StudyCoinBean;
 import com.netease.vopen.mycenter.callback.MycenterCallback;
 import com.netease.vopen.mycenter.presenter.MycenterPresenter;
 import com.netease.vopen.net.NetResponse;
@@ -93,7 +93,7 @@ import com.netease.vopen.view.homeitem.WMinutesTipsView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
-import com.netease.vopen.wminutes.WMinutesNavigator;
+import com.netease.vopen.wminutes.PlanNavigator;
 import com.netease.vopen.wminutes.beans.StudyPlanRemindInfo;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
@@ -252,7 +252,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     private void initViews() {
         refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.refresh_view);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
-        loadingView.setStyle(1);
+        loadingView.setType(1);
 
         signInEntry = (TextView) rootView.findViewById(R.id.tv_sign_in);
         signInEntry.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         wMinutesTipsView.setOnActionClickListener(new WMinutesTipsView.OnActionClickListener() {
             @Override
             public void onItemClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
-                WMinutesNavigator.openCourse(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
+                PlanNavigator.fetchAndOpenPlan(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
 
                 Analytics.onEvent(getActivity(), "hp_m10000today_click", null);
             }
@@ -557,7 +557,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     private void initBannerView(View headerView) {
         bannerView = (FlyBanner) headerView.findViewById(R.id.banner);
-        bannerView.setRadiusAndColor(getResources().getDimension(R.dimen.image_radius_size), 0, R.color.trans);
+        bannerView.setRoundCorner(getResources().getDimension(R.dimen.image_radius_size), 0, R.color.trans);
 
         // 根据屏幕调整Banner大小
         int bannrerHior = DensityUtil.dip2px(getActivity(), 30);
@@ -572,7 +572,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
         bannerView.setPointPosition(0);
 
-        bannerView.setIndicatorMargin(DensityUtil.dip2px(getActivity(), 10), 0, 0,
+        bannerView.setPointMargins(DensityUtil.dip2px(getActivity(), 10), 0, 0,
                 DensityUtil.dip2px(getActivity(), 8));
         bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
             @Override
@@ -846,9 +846,9 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             case 103:
                 refreshView.onRefreshComplete();
                 if (isResumed() && refreshView.isRefreshing()) {
-                    refreshView.showMessage(getString(R.string.refresh_suc));
+                    refreshView.showRefreshTip(getString(R.string.refresh_suc));
                 }
-                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                 if (response.code == 200) {
                     MainRecommendBean feedListBean = response.parse(MainRecommendBean.class);
                     // Refresh and load-more share request id 103 and differ only by the "more"
@@ -862,21 +862,21 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     }
                     // nextPage of 0 from the server ends paging.
                     if (nextPage == 0) {
-                        refreshView.onNoMoreData();
+                        refreshView.resetFooter();
                     } else {
-                        refreshView.onLoadComplete();
+                        refreshView.enableLoadMore();
                     }
                     loadingView.hide();
                 } else {
-                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
+                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                     if (!feedList.isEmpty()) {
                         loadingView.hide();
                         LoadingDialog.dismiss();
                         if (getHost() != null)
                             if (response.code == -1)
-                                refreshView.showMessage(getString(R.string.net_close_error));
+                                refreshView.showRefreshTip(getString(R.string.net_close_error));
                             else
-                                refreshView.showMessage(getString(R.string.no_data_try_later));
+                                refreshView.showRefreshTip(getString(R.string.no_data_try_later));
                     } else {
                         if (response.code == -1) {
                             loadingView.showNetworkError();
@@ -1075,7 +1075,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         if (recyclerView.canScrollVertically(-1)) {
             recyclerView.scrollToPosition(0);
         } else {
-            refreshView.refresh();
+            refreshView.setRefreshing();
         }
     }
 
@@ -1786,7 +1786,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "课单模块", "更多"));
         Bundle bundle = new Bundle();
         bundle.putInt("key_course_menu_type", 1);
-        SigFragmentActivity.start(getContext(), bundle, CourseMenuListFragment.class,
+        SigFragmentActivity.startFragment(getContext(), bundle, CourseMenuListFragment.class,
                 0, "精选课单");
     }
 }

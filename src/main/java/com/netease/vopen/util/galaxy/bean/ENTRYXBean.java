@@ -17,6 +17,13 @@ public class ENTRYXBean {
     public ENTRYXBean() {
     }
 
+    /** A click on an entry: the page, the module on it, and what was tapped. */
+    public ENTRYXBean(String _pt, String _pm, String tag) {
+        this._pt = _pt;
+        this._pm = _pm;
+        this.tag = tag;
+    }
+
     public ENTRYXBean(String id, String type, String _pt, String _pm, String tag) {
         this.id = id;
         this.type = type;
