@@ -38,6 +38,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
 import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
@@ -85,7 +86,7 @@ import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.request2.CommonParams;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.video.free.preload.ContentReporter;
+import com.netease.vopen.feature.video.free.request.PidSubmitter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.toast.LoadingDialog;
@@ -526,7 +527,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
         wMinutesTipsView.setOnActionClickListener(new WMinutesTipsView.OnActionClickListener() {
             @Override
-            public void onItemClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
+            public void onCourseClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
                 PlanNavigator.fetchAndOpenPlan(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
 
                 Analytics.onEvent(getActivity(), "hp_m10000today_click", null);
@@ -698,7 +699,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         map.put("category", "FOCUS");
         String FOCUS_LOC = "2,4";
         map.put("location", FOCUS_LOC);
-        AdManager.getInstance().request(map).load(new AdUpdateListener() {
+        AdManager.getInstance().createAd(map).load(new AdUpdateListener() {
             @Override
             public void onAdUpdate(Ad result) {
                 // Each update replaces the previous ads. Location "2" goes to banner index 1 and
@@ -833,7 +834,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getContext())) {
                         wMinutesLayout.setVisibility(View.VISIBLE);
                         wMinutesTipsView.setVisibility(View.GONE);
-                        wMinutesTipsView.clearPlan();
+                        wMinutesTipsView.reset();
                         wMinutesPaddingView.setVisibility(View.GONE);
                         wMinutesEmptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -1064,7 +1065,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     }
                 }
             }
-            new ContentReporter(null).report(videos);
+            new PidSubmitter(null).submitPids(videos);
         }
     }
 
@@ -1087,7 +1088,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 wMinutesLayout.setVisibility(View.VISIBLE);
                 wMinutesEmptyView.setVisibility(View.VISIBLE);
                 wMinutesTipsView.setVisibility(View.GONE);
-                wMinutesTipsView.clearPlan();
+                wMinutesTipsView.reset();
                 wMinutesPaddingView.setVisibility(View.GONE);
             } else {
                 wMinutesLayout.setVisibility(View.GONE);
