@@ -37,7 +37,8 @@ import com.netease.streamad.model.AdInfo;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
@@ -48,7 +49,7 @@ import com.netease.vopen.beans.BannerBean;
 import com.netease.vopen.beans.MainRecommendBean;
 import com.netease.vopen.beans.SignInBean;
 import com.netease.vopen.config.ApiUrls;
-import com.netease.vopen.coursemenu.beans.INormalCMenu;
+import com.netease.vopen.feature.coursemenu.beans.INormalCMenu;
 import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.storage.prefs.AccountPrefs;
@@ -59,7 +60,7 @@ import com.netease.vopen.main.feedback.FeedbackCallback;
 import com.netease.vopen.main.feedback.FeedbackPresenter;
 import com.netease.vopen.feature.feedback.FeedbackTagAdapter;
 import com.netease.vopen.feature.feedback.beans.MainFeedBackBean;
-import com.netease.vopen.mycenter.bean.StudyCoinBean;
+import com.netease.vopen.feature.mycenter.bean.StudyCoinBean;
 import com.netease.vopen.mycenter.callback.MycenterCallback;
 import com.netease.vopen.mycenter.presenter.MycenterPresenter;
 import com.netease.vopen.net.NetResponse;
@@ -85,7 +86,7 @@ import com.netease.vopen.util.net.NetworkUtil2;
 import com.netease.vopen.request2.CommonParams;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.video.free.preload.ContentReporter;
+import com.netease.vopen.feature.video.free.request.PidSubmitter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.banner.FlyBanner;
 import com.netease.vopen.view.toast.LoadingDialog;
@@ -93,7 +94,7 @@ import com.netease.vopen.view.homeitem.WMinutesTipsView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter;
-import com.netease.vopen.wminutes.WMinutesNavigator;
+import com.netease.vopen.wminutes.PlanNavigator;
 import com.netease.vopen.wminutes.beans.StudyPlanRemindInfo;
 import com.netease.vopen.wminutes.ui.plan.PlanListActivity;
 import com.netease.vopen.wminutes.ui.wminutes.WMinutesActivity;
@@ -252,7 +253,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     private void initViews() {
         refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.refresh_view);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
-        loadingView.setStyle(1);
+        loadingView.setType(1);
 
         signInEntry = (TextView) rootView.findViewById(R.id.tv_sign_in);
         signInEntry.setOnClickListener(new View.OnClickListener() {
@@ -526,8 +527,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
         wMinutesTipsView.setOnActionClickListener(new WMinutesTipsView.OnActionClickListener() {
             @Override
-            public void onItemClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
-                WMinutesNavigator.openCourse(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
+            public void onCourseClick(int index, StudyPlanRemindInfo.PlanCourseInfo itemInfo) {
+                PlanNavigator.fetchAndOpenPlan(getContext(), itemInfo.planId, itemInfo.id, itemInfo.contentType);
 
                 Analytics.onEvent(getActivity(), "hp_m10000today_click", null);
             }
@@ -557,7 +558,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     private void initBannerView(View headerView) {
         bannerView = (FlyBanner) headerView.findViewById(R.id.banner);
-        bannerView.setRadiusAndColor(getResources().getDimension(R.dimen.image_radius_size), 0, R.color.trans);
+        bannerView.setRoundCorner(getResources().getDimension(R.dimen.image_radius_size), 0, R.color.trans);
 
         // 根据屏幕调整Banner大小
         int bannrerHior = DensityUtil.dip2px(getActivity(), 30);
@@ -572,7 +573,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
         bannerView.setPointPosition(0);
 
-        bannerView.setIndicatorMargin(DensityUtil.dip2px(getActivity(), 10), 0, 0,
+        bannerView.setPointMargins(DensityUtil.dip2px(getActivity(), 10), 0, 0,
                 DensityUtil.dip2px(getActivity(), 8));
         bannerView.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
             @Override
@@ -698,7 +699,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         map.put("category", "FOCUS");
         String FOCUS_LOC = "2,4";
         map.put("location", FOCUS_LOC);
-        AdManager.getInstance().request(map).load(new AdUpdateListener() {
+        AdManager.getInstance().createAd(map).load(new AdUpdateListener() {
             @Override
             public void onAdUpdate(Ad result) {
                 // Each update replaces the previous ads. Location "2" goes to banner index 1 and
@@ -833,7 +834,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     if (getActivity() != null && AppTracker.isWMinutesEntryVisible(VopenApp.getContext())) {
                         wMinutesLayout.setVisibility(View.VISIBLE);
                         wMinutesTipsView.setVisibility(View.GONE);
-                        wMinutesTipsView.clearPlan();
+                        wMinutesTipsView.reset();
                         wMinutesPaddingView.setVisibility(View.GONE);
                         wMinutesEmptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -846,9 +847,9 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             case 103:
                 refreshView.onRefreshComplete();
                 if (isResumed() && refreshView.isRefreshing()) {
-                    refreshView.showMessage(getString(R.string.refresh_suc));
+                    refreshView.showRefreshTip(getString(R.string.refresh_suc));
                 }
-                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+                refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                 if (response.code == 200) {
                     MainRecommendBean feedListBean = response.parse(MainRecommendBean.class);
                     // Refresh and load-more share request id 103 and differ only by the "more"
@@ -862,21 +863,21 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     }
                     // nextPage of 0 from the server ends paging.
                     if (nextPage == 0) {
-                        refreshView.onNoMoreData();
+                        refreshView.resetFooter();
                     } else {
-                        refreshView.onLoadComplete();
+                        refreshView.enableLoadMore();
                     }
                     loadingView.hide();
                 } else {
-                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
+                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                     if (!feedList.isEmpty()) {
                         loadingView.hide();
                         LoadingDialog.dismiss();
                         if (getHost() != null)
                             if (response.code == -1)
-                                refreshView.showMessage(getString(R.string.net_close_error));
+                                refreshView.showRefreshTip(getString(R.string.net_close_error));
                             else
-                                refreshView.showMessage(getString(R.string.no_data_try_later));
+                                refreshView.showRefreshTip(getString(R.string.no_data_try_later));
                     } else {
                         if (response.code == -1) {
                             loadingView.showNetworkError();
@@ -1064,7 +1065,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     }
                 }
             }
-            new ContentReporter(null).report(videos);
+            new PidSubmitter(null).submitPids(videos);
         }
     }
 
@@ -1075,7 +1076,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         if (recyclerView.canScrollVertically(-1)) {
             recyclerView.scrollToPosition(0);
         } else {
-            refreshView.refresh();
+            refreshView.setRefreshing();
         }
     }
 
@@ -1087,7 +1088,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 wMinutesLayout.setVisibility(View.VISIBLE);
                 wMinutesEmptyView.setVisibility(View.VISIBLE);
                 wMinutesTipsView.setVisibility(View.GONE);
-                wMinutesTipsView.clearPlan();
+                wMinutesTipsView.reset();
                 wMinutesPaddingView.setVisibility(View.GONE);
             } else {
                 wMinutesLayout.setVisibility(View.GONE);
@@ -1786,7 +1787,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         GalaxyReporter.reportEntryx(new ENTRYXBean("首页推荐页", "课单模块", "更多"));
         Bundle bundle = new Bundle();
         bundle.putInt("key_course_menu_type", 1);
-        SigFragmentActivity.start(getContext(), bundle, CourseMenuListFragment.class,
+        SigFragmentActivity.startFragment(getContext(), bundle, CourseMenuListFragment.class,
                 0, "精选课单");
     }
 }
