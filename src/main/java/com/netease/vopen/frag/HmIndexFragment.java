@@ -11,7 +11,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -31,23 +31,23 @@ import com.netease.mobidroid.DATracker;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.HmIndexNavigate;
-import com.netease.vopen.coursemenu.ui.CourseMenuListFragment;
-import com.netease.vopen.coursemenu.ui.MainCourseMenuTabFragment;
+import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
+import com.netease.vopen.feature.coursemenu.ui.MainCourseMenuTabFragment;
 import com.netease.vopen.hmcategory.ui.CategoryContentFragment;
-import com.netease.vopen.hmcategory.ui.CategoryPageActivity;
-import com.netease.vopen.login.helper.LoginHelper;
+import com.netease.vopen.feature.hmcategory.ui.CategoryPageActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.pay.helper.PayHelper;
-import com.netease.vopen.prefs.account.AccountPrefs;
-import com.netease.vopen.shortvideo.ui.ShortVideoListFragment;
+import com.netease.vopen.feature.pay.PayHelper;
+import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.date.DateUtil;
@@ -59,7 +59,7 @@ import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.vactivities.assistance.AssistanceListener;
 import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
 import com.netease.vopen.vactivities.assistance.presenter.AssistancePresenter;
-import com.netease.vopen.vactivities.bean.ActivityConfigBean;
+import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
 import com.netease.vopen.vactivities.callback.ActivityConfigListener;
 import com.netease.vopen.vactivities.newyear2019.bean.NewYearConfigBean;
 import com.netease.vopen.vactivities.newyear2019.callback.NewYearListener;
@@ -342,7 +342,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             bean._pt="首页推荐页";
             bean._pk="";
             bean.column="历史记录";
-            GalaxyReporter.reportEntry(bean);
+            GalaxyReporter.reportEntryx(bean);
             break;
         case R.id.hm_index_all_tab_iv:
             CategoryPageActivity.start(getActivity());
@@ -352,7 +352,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             en._pm="顶部TAB";
             en._pk="";
             en.column="";
-            GalaxyReporter.reportEntry(en);
+            GalaxyReporter.reportEntryx(en);
             break;
             case R.id.pin_icon:
                 PayHelper.showFreeCourse();
@@ -360,7 +360,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                 en1.tag="免费送课";
                 en1._pm="资源位";
                 en1._pt="首页推荐页";
-                GalaxyReporter.reportEntry(en1);
+                GalaxyReporter.reportEntryx(en1);
                 break;
         default:
             break;
@@ -579,7 +579,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         bean._pm="首页右上角";
         bean._pt="首页";
         bean.tag="首页右上角";
-        GalaxyReporter.reportEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
         BrowserActivity.start(getActivity(),activityConfig.getJumpLink());
     }
 
@@ -615,7 +615,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         String lastShowTime = AccountPrefs.getSignTipsShowDate();
         String todayDate = DateUtil.format(new Date(), "yyyy-MM-dd");
         //当天没显示过，已登录且已参与
-        if (!lastShowTime.equals(todayDate) && VopenApp.isLogin() && newYearConfigBean.getJoinStatus()==1){
+        if (!lastShowTime.equals(todayDate) && VopenApp.isLoggedIn() && newYearConfigBean.getJoinStatus()==1){
             signTipsView.setVisibility(View.VISIBLE);
             AccountPrefs.setSignTipsShowDate(todayDate);
             signTipsView.setOnClickListener(new View.OnClickListener() {
@@ -729,7 +729,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                     bean._pm="首页弹窗";
                     bean._pt="首页";
                     bean.tag="首页弹窗";
-                    GalaxyReporter.reportEntry(bean);
+                    GalaxyReporter.reportEntryx(bean);
                     dialogShowing = false;
                     dialog.cancel();
                     BrowserActivity.start(getActivity(),activityConfig.getJumpLink());
@@ -801,7 +801,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * as shown.
      */
     public void checkLogin() {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             LoginHelper helper = new LoginHelper.Builder().build();
             boolean expired = helper.isExpired();
             if (!expired) {
