@@ -376,6 +376,13 @@ public class VopenApp extends BaseApplication {
         return !TextUtils.isEmpty(LoginConfig.getMobileToken());
     }
 
+    /**
+     * True until a first-launch date has been stored (app_start_first_date).
+     */
+    public static boolean isFirstLaunch() {
+        return TextUtils.isEmpty(AppPrefs.getPreferences(appContext).getString("app_start_first_date", ""));
+    }
+
 
     /**
      * 删除客户端当用户登录信息

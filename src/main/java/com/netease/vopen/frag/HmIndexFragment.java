@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.mobidroid.DATracker;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
@@ -56,16 +56,16 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.vactivities.assistance.AssistanceListener;
+import com.netease.vopen.feature.vactivities.assistance.AssistantStatusCallback;
 import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
-import com.netease.vopen.vactivities.assistance.presenter.AssistancePresenter;
+import com.netease.vopen.feature.vactivities.assistance.presenter.AssistantStatusPresenter;
 import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
-import com.netease.vopen.vactivities.callback.ActivityConfigListener;
+import com.netease.vopen.feature.vactivities.view.ActivityView;
 import com.netease.vopen.vactivities.newyear2019.bean.NewYearConfigBean;
-import com.netease.vopen.vactivities.newyear2019.callback.NewYearListener;
-import com.netease.vopen.vactivities.newyear2019.presenter.NewYearPresenter;
-import com.netease.vopen.vactivities.operationalpop.OperationalPopPresenter;
-import com.netease.vopen.vactivities.presenter.VActivityPresenter;
+import com.netease.vopen.feature.homepop.newyear2019.view.NewYearView;
+import com.netease.vopen.feature.homepop.newyear2019.presenter.NewYearPresenter;
+import com.netease.vopen.feature.homepop.operationalpop.OperationalPopHelper;
+import com.netease.vopen.feature.vactivities.presenter.ActivityConfigPresenter;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.view.ObservableXTabLayout;
 
@@ -85,7 +85,7 @@ import rx.subjects.PublishSubject;
  * and the new-year status through the implemented callbacks.
  */
 public class HmIndexFragment extends BaseFragment implements View.OnClickListener, NetworkCallback,
-                                                             AssistanceListener,ActivityConfigListener,NewYearListener {
+                                                             AssistantStatusCallback, ActivityView, NewYearView {
     private static final String TAG = "HmIndexFragment";
     protected View rootView;
     private View      searchView;
@@ -204,7 +204,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         headers.put("usersessionId", DATracker.getInstance().getSessionId());
         NetworkManager.getInstance().startRequest(this, 105, null, ApiUrls.INDEX_NAVIGATE, headers);
         //初始化（确认）运营弹窗数据
-        new OperationalPopPresenter(this).loadData();
+        new OperationalPopHelper(getActivity()).show(null);
         checkLogin();
 
 
@@ -217,7 +217,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         String title = pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString();
         ((BaseActivity) getActivity()).setColumn(title);
         logColumn(title);
-        new VActivityPresenter(this).loadConfig("2");
+        new ActivityConfigPresenter(this).load("2");
 
     }
 
@@ -503,15 +503,15 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * 获取活动配置信息
      */
     @Override
-    public void setActivityConfig(ActivityConfigBean activityConfigBean) {
+    public void showActivityEntry(ActivityConfigBean activityConfigBean) {
         // activityConfig is stored before either pin click listener is attached. jumpToBanner and
         // the dialogs read its jump link.
         activityConfig = activityConfigBean;
-        if (activityConfigBean.getIsShow()==1){
+        if (activityConfigBean.isShow()){
             iconView.setVisibility(View.VISIBLE);
             // The new-year and assistance states are loaded only when the activity icon is shown.
-            new NewYearPresenter(this).loadConfig();
-            new AssistancePresenter(this).loadStatus();
+            new NewYearPresenter(this).load();
+            new AssistantStatusPresenter(this).loadStatus();
 
             pinIcon.setImageURI(activityConfigBean.getImageUrl());
             pinIcon.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * 获取助学金配置信息
      */
     @Override
-    public void setAssistantStatus(AssistantStatusBean bean) {
+    public void onStatusLoaded(AssistantStatusBean bean) {
 
         if (bean.switchFlag()==1){
 
@@ -600,14 +600,14 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void refreshNewYear(){
-        new NewYearPresenter(this).loadConfig();
+        new NewYearPresenter(this).load();
     }
 
     /**
      * 刷新活动状态
      */
     @Override
-    public void setNewYearConfig(NewYearConfigBean newYearConfigBean) {
+    public void onNewYearConfig(NewYearConfigBean newYearConfigBean) {
         // When the activity status is 1, nothing below runs: no tips, red dot or dialogs.
         if (newYearConfigBean.getActivityStatus()==1){
             return;

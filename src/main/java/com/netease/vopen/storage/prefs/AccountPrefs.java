@@ -137,4 +137,73 @@ public class AccountPrefs {
     public static void setSignInDialogShown(boolean shown) {
         prefs.putBoolean(FILE, "sign_in_dialog_shown", shown);
     }
+
+    /** The home page's tab list (the navigation answer), as last loaded. */
+    public static String getIndexNavigateJson() {
+        return getString("index_navigate_json");
+    }
+
+    public static void setIndexNavigateJson(String json) {
+        putString("index_navigate_json", json);
+    }
+
+    /** 1: the home page's pinned activity icon shows. */
+    public static int getPinState() {
+        return prefs.getIntOr(FILE, "pin_state", 0);
+    }
+
+    /** "1" once the assistance activity icon was tapped. */
+    public static String getAssistanceIconClicked() {
+        return getString("assistance_icon_clicked");
+    }
+
+    public static void setAssistanceIconClicked() {
+        putString("assistance_icon_clicked", "1");
+    }
+
+    public static boolean isAssistanceDialogEnabled() {
+        return prefs.getBooleanOr(FILE, "assistance_dialog_enabled", true);
+    }
+
+    /** The dates (yyyy-MM-dd) on which the home page's tips and dialogs were last shown. */
+    public static String getSignTipsShowDate() {
+        return getString("sign_tips_show_date");
+    }
+
+    public static void setSignTipsShowDate(String date) {
+        putString("sign_tips_show_date", date);
+    }
+
+    public static String getNewYearFirstOpenDate() {
+        return getString("new_year_first_open_date");
+    }
+
+    public static void setNewYearFirstOpenDate(String date) {
+        putString("new_year_first_open_date", date);
+    }
+
+    public static String getNewYearTipsShowDate() {
+        return getString("new_year_tips_show_date");
+    }
+
+    public static void setNewYearTipsShowDate(String date) {
+        putString("new_year_tips_show_date", date);
+    }
+
+    public static String getPrizeDialogShowDate() {
+        return getString("prize_dialog_show_date");
+    }
+
+    public static void setPrizeDialogShowDate(String date) {
+        putString("prize_dialog_show_date", date);
+    }
+
+    /** A stored text, "" when none. */
+    public static String getString(String key) {
+        return prefs.getStringOr(FILE, key, "");
+    }
+
+    public static void putString(String key, String value) {
+        prefs.putString(FILE, key, value);
+    }
 }
