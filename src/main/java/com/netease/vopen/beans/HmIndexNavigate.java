@@ -16,6 +16,12 @@ public class HmIndexNavigate {
     public HmIndexNavigate() {
     }
 
+    /** A fixed tab of the home page, with no classification of its own. */
+    public HmIndexNavigate(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public HmIndexNavigate(int id, String classifyIds, String name) {
         this.id = id;
         this.classifyIds = classifyIds;

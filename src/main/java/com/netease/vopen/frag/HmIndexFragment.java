@@ -254,7 +254,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             // a scroll to top, or a scroll-or-refresh.
             if (f != null && f.isResumed()) {
                 if (f instanceof HmSubscribeFragment) {
-                    ((HmSubscribeFragment) f).refreshData();
+                    ((HmSubscribeFragment) f).scrollToTopAndRefresh();
                 } else if (f instanceof MainRecommendFragment) {
                     ((MainRecommendFragment) f).scrollToTop();
                 } else if (f instanceof CategoryContentFragment) {
@@ -336,7 +336,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             Analytics.onEvent(getActivity(), "hp_search_click", null);
             break;
         case R.id.hm_index_action_history:
-            MyPlayRecordActivity.start(getActivity());
+            MyPlayRecordActivity.startActivity(getActivity());
             ENTRYXBean bean=new ENTRYXBean();
             bean.tag="历史记录";
             bean._pt="首页推荐页";

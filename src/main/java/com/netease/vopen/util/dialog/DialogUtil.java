@@ -24,6 +24,18 @@ public class DialogUtil {
         void onQuestionSelected();
     }
 
+    /**
+     * A dialog without a title holding the given layout; the caller finds its views and shows it.
+     */
+    public static Dialog createDialog(Context context, int layoutId, boolean cancelable,
+                                      DialogInterface.OnCancelListener cancelListener) {
+        Dialog dialog = new Dialog(context, R.style.translucent_noTitle);
+        dialog.setContentView(layoutId);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        return dialog;
+    }
+
     /** A list of the two kinds of post; a tap closes it and hands the choice on. The caller shows it. */
     public static Dialog createPublishDialog(Context context, final OnPublishSelectListener listener) {
         CharSequence[] items = {context.getString(R.string.community_publish_idea),
