@@ -395,4 +395,8 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
         }
     }
 
+    /** Loads the first page again (the home page's tab tapped twice). */
+    public void refreshData() {
+        requestData(true);
+    }
 }

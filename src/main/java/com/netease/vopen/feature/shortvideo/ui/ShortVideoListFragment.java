@@ -814,4 +814,11 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
     public int getLayoutId() {
         return R.layout.fragment_short_video_list;
     }
+
+    /** Back to the top of the list (the home page's tab tapped twice). */
+    public void scrollToTop() {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
 }
