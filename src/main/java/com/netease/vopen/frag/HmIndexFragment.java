@@ -11,7 +11,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -29,25 +29,25 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.mobidroid.DATracker;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.feature.BrowserActivity;
-import com.netease.vopen.activity.MyPlayRecordActivity;
+import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.activity.SearchActivity;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.beans.ConfigInfo;
 import com.netease.vopen.beans.HmIndexNavigate;
-import com.netease.vopen.coursemenu.ui.CourseMenuListFragment;
-import com.netease.vopen.coursemenu.ui.MainCourseMenuTabFragment;
+import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
+import com.netease.vopen.feature.coursemenu.ui.MainCourseMenuTabFragment;
 import com.netease.vopen.hmcategory.ui.CategoryContentFragment;
-import com.netease.vopen.hmcategory.ui.CategoryPageActivity;
-import com.netease.vopen.login.helper.LoginHelper;
+import com.netease.vopen.feature.hmcategory.ui.CategoryPageActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.callback.NetworkCallback;
-import com.netease.vopen.pay.helper.PayHelper;
-import com.netease.vopen.prefs.account.AccountPrefs;
-import com.netease.vopen.shortvideo.ui.ShortVideoListFragment;
+import com.netease.vopen.feature.pay.PayHelper;
+import com.netease.vopen.storage.prefs.AccountPrefs;
+import com.netease.vopen.feature.shortvideo.ui.ShortVideoListFragment;
 import com.netease.vopen.util.StatusBarUtil;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.date.DateUtil;
@@ -56,16 +56,16 @@ import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.ENTRYXBean;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.stats.Analytics;
-import com.netease.vopen.vactivities.assistance.AssistanceListener;
+import com.netease.vopen.feature.vactivities.assistance.AssistantStatusCallback;
 import com.netease.vopen.vactivities.assistance.bean.AssistantStatusBean;
-import com.netease.vopen.vactivities.assistance.presenter.AssistancePresenter;
-import com.netease.vopen.vactivities.bean.ActivityConfigBean;
-import com.netease.vopen.vactivities.callback.ActivityConfigListener;
+import com.netease.vopen.feature.vactivities.assistance.presenter.AssistantStatusPresenter;
+import com.netease.vopen.feature.vactivities.bean.ActivityConfigBean;
+import com.netease.vopen.feature.vactivities.view.ActivityView;
 import com.netease.vopen.vactivities.newyear2019.bean.NewYearConfigBean;
-import com.netease.vopen.vactivities.newyear2019.callback.NewYearListener;
-import com.netease.vopen.vactivities.newyear2019.presenter.NewYearPresenter;
-import com.netease.vopen.vactivities.operationalpop.OperationalPopPresenter;
-import com.netease.vopen.vactivities.presenter.VActivityPresenter;
+import com.netease.vopen.feature.homepop.newyear2019.view.NewYearView;
+import com.netease.vopen.feature.homepop.newyear2019.presenter.NewYearPresenter;
+import com.netease.vopen.feature.homepop.operationalpop.OperationalPopHelper;
+import com.netease.vopen.feature.vactivities.presenter.ActivityConfigPresenter;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.view.ObservableXTabLayout;
 
@@ -85,7 +85,7 @@ import rx.subjects.PublishSubject;
  * and the new-year status through the implemented callbacks.
  */
 public class HmIndexFragment extends BaseFragment implements View.OnClickListener, NetworkCallback,
-                                                             AssistanceListener,ActivityConfigListener,NewYearListener {
+                                                             AssistantStatusCallback, ActivityView, NewYearView {
     private static final String TAG = "HmIndexFragment";
     protected View rootView;
     private View      searchView;
@@ -204,7 +204,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         headers.put("usersessionId", DATracker.getInstance().getSessionId());
         NetworkManager.getInstance().startRequest(this, 105, null, ApiUrls.INDEX_NAVIGATE, headers);
         //初始化（确认）运营弹窗数据
-        new OperationalPopPresenter(this).loadData();
+        new OperationalPopHelper(getActivity()).show(null);
         checkLogin();
 
 
@@ -217,7 +217,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         String title = pagerAdapter.getPageTitle(viewPager.getCurrentItem()).toString();
         ((BaseActivity) getActivity()).setColumn(title);
         logColumn(title);
-        new VActivityPresenter(this).loadConfig("2");
+        new ActivityConfigPresenter(this).load("2");
 
     }
 
@@ -254,7 +254,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             // a scroll to top, or a scroll-or-refresh.
             if (f != null && f.isResumed()) {
                 if (f instanceof HmSubscribeFragment) {
-                    ((HmSubscribeFragment) f).refreshData();
+                    ((HmSubscribeFragment) f).scrollToTopAndRefresh();
                 } else if (f instanceof MainRecommendFragment) {
                     ((MainRecommendFragment) f).scrollToTop();
                 } else if (f instanceof CategoryContentFragment) {
@@ -336,13 +336,13 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             Analytics.onEvent(getActivity(), "hp_search_click", null);
             break;
         case R.id.hm_index_action_history:
-            MyPlayRecordActivity.start(getActivity());
+            MyPlayRecordActivity.startActivity(getActivity());
             ENTRYXBean bean=new ENTRYXBean();
             bean.tag="历史记录";
             bean._pt="首页推荐页";
             bean._pk="";
             bean.column="历史记录";
-            GalaxyReporter.reportEntry(bean);
+            GalaxyReporter.reportEntryx(bean);
             break;
         case R.id.hm_index_all_tab_iv:
             CategoryPageActivity.start(getActivity());
@@ -352,7 +352,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             en._pm="顶部TAB";
             en._pk="";
             en.column="";
-            GalaxyReporter.reportEntry(en);
+            GalaxyReporter.reportEntryx(en);
             break;
             case R.id.pin_icon:
                 PayHelper.showFreeCourse();
@@ -360,7 +360,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                 en1.tag="免费送课";
                 en1._pm="资源位";
                 en1._pt="首页推荐页";
-                GalaxyReporter.reportEntry(en1);
+                GalaxyReporter.reportEntryx(en1);
                 break;
         default:
             break;
@@ -503,15 +503,15 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * 获取活动配置信息
      */
     @Override
-    public void setActivityConfig(ActivityConfigBean activityConfigBean) {
+    public void showActivityEntry(ActivityConfigBean activityConfigBean) {
         // activityConfig is stored before either pin click listener is attached. jumpToBanner and
         // the dialogs read its jump link.
         activityConfig = activityConfigBean;
-        if (activityConfigBean.getIsShow()==1){
+        if (activityConfigBean.isShow()){
             iconView.setVisibility(View.VISIBLE);
             // The new-year and assistance states are loaded only when the activity icon is shown.
-            new NewYearPresenter(this).loadConfig();
-            new AssistancePresenter(this).loadStatus();
+            new NewYearPresenter(this).load();
+            new AssistantStatusPresenter(this).loadStatus();
 
             pinIcon.setImageURI(activityConfigBean.getImageUrl());
             pinIcon.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * 获取助学金配置信息
      */
     @Override
-    public void setAssistantStatus(AssistantStatusBean bean) {
+    public void onStatusLoaded(AssistantStatusBean bean) {
 
         if (bean.switchFlag()==1){
 
@@ -579,7 +579,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         bean._pm="首页右上角";
         bean._pt="首页";
         bean.tag="首页右上角";
-        GalaxyReporter.reportEntry(bean);
+        GalaxyReporter.reportEntryx(bean);
         BrowserActivity.start(getActivity(),activityConfig.getJumpLink());
     }
 
@@ -600,14 +600,14 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void refreshNewYear(){
-        new NewYearPresenter(this).loadConfig();
+        new NewYearPresenter(this).load();
     }
 
     /**
      * 刷新活动状态
      */
     @Override
-    public void setNewYearConfig(NewYearConfigBean newYearConfigBean) {
+    public void onNewYearConfig(NewYearConfigBean newYearConfigBean) {
         // When the activity status is 1, nothing below runs: no tips, red dot or dialogs.
         if (newYearConfigBean.getActivityStatus()==1){
             return;
@@ -615,7 +615,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         String lastShowTime = AccountPrefs.getSignTipsShowDate();
         String todayDate = DateUtil.format(new Date(), "yyyy-MM-dd");
         //当天没显示过，已登录且已参与
-        if (!lastShowTime.equals(todayDate) && VopenApp.isLogin() && newYearConfigBean.getJoinStatus()==1){
+        if (!lastShowTime.equals(todayDate) && VopenApp.isLoggedIn() && newYearConfigBean.getJoinStatus()==1){
             signTipsView.setVisibility(View.VISIBLE);
             AccountPrefs.setSignTipsShowDate(todayDate);
             signTipsView.setOnClickListener(new View.OnClickListener() {
@@ -729,7 +729,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                     bean._pm="首页弹窗";
                     bean._pt="首页";
                     bean.tag="首页弹窗";
-                    GalaxyReporter.reportEntry(bean);
+                    GalaxyReporter.reportEntryx(bean);
                     dialogShowing = false;
                     dialog.cancel();
                     BrowserActivity.start(getActivity(),activityConfig.getJumpLink());
@@ -801,7 +801,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
      * as shown.
      */
     public void checkLogin() {
-        if (VopenApp.isLogin()) {
+        if (VopenApp.isLoggedIn()) {
             LoginHelper helper = new LoginHelper.Builder().build();
             boolean expired = helper.isExpired();
             if (!expired) {
