@@ -1,8 +1,8 @@
 package com.netease.vopen.hmcategory.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,29 +12,29 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
-import com.netease.vopen.activity.BaseActivity;
-import com.netease.vopen.activity.HomeActivity;
+import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.activity.SigFragmentActivity;
-import com.netease.vopen.coursemenu.beans.INormalCMenu;
-import com.netease.vopen.coursemenu.presenter.CourseMenuPresenter;
-import com.netease.vopen.coursemenu.ui.CourseMenuListFragment;
-import com.netease.vopen.coursemenu.ui.CourseOrderDetailActivity;
-import com.netease.vopen.frag.BaseFragment;
+import com.netease.vopen.feature.coursemenu.beans.INormalCMenu;
+import com.netease.vopen.feature.coursemenu.presenter.CourseMenuPresenter;
+import com.netease.vopen.feature.coursemenu.ui.CourseMenuListFragment;
+import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
+import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.hmcategory.adapter.CategoryContentAdapter;
 import com.netease.vopen.hmcategory.bean.CategoryContentBean;
 import com.netease.vopen.hmcategory.presenter.CategoryContentPresenter;
 import com.netease.vopen.hmcategory.view.CategoryContentView;
 import com.netease.vopen.util.ToastUtil;
 import com.netease.vopen.util.display.DensityUtil;
-import com.netease.vopen.util.format.NumberFormatUtil;
-import com.netease.vopen.util.galaxy.EVTrackable;
-import com.netease.vopen.util.galaxy.EvTracker;
+import com.netease.vopen.util.format.NumberFormatUtils;
+import com.netease.vopen.util.galaxy.EVTimeTracker;
+import com.netease.vopen.util.galaxy.EVManager;
 import com.netease.vopen.util.galaxy.GalaxyReporter;
 import com.netease.vopen.util.galaxy.bean.EVBean;
 import com.netease.vopen.util.galaxy.bean.RCCBean;
 import com.netease.vopen.util.image.ImageLoader;
 import com.netease.vopen.feature.video.free.VActionManager;
-import com.netease.vopen.video.free.presenter.ContentReporter;
+import com.netease.vopen.feature.video.free.request.PidSubmitter;
 import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
@@ -146,7 +146,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
                 loadData(true);
             }
         });
-        loadingView.setStyle(1);
+        loadingView.setType(1);
         refreshView = (PullToRefreshRecyclerView)rootView.findViewById(R.id.refresh_view);
         refreshView.setScrollingWhileRefreshingEnabled(true);
         // Pulling from the top is the only way to refresh. The next page is requested through the
@@ -156,19 +156,19 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadData(true);
-                GalaxyReporter.reportPull(columnName, "down", "manual", "pull");
+                GalaxyReporter.reportListRefresh(columnName, "down", "manual", "pull");
             }
         });
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData(false);
-                GalaxyReporter.reportPull(columnName, "up", "manual", "pull");
+                GalaxyReporter.reportListRefresh(columnName, "up", "manual", "pull");
             }
         });
 
         recyclerView = refreshView.getRefreshableView();
-        recyclerView.a(mMiniPlayerScrollListener);
+        recyclerView.addOnScrollListener(mMiniPlayerScrollListener);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         contentAdapter = new CategoryContentAdapter(getActivity(), contentList);
@@ -176,7 +176,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
             @Override
             public void onItemClick(View view, int pos) {
                 onContentClick(contentList.get(pos));
-                GalaxyReporter.reportClick(buildContentRCCBean(contentList.get(pos), pos));
+                GalaxyReporter.reportRcc(buildContentRCCBean(contentList.get(pos), pos));
             }
         });
 
@@ -184,19 +184,19 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         recyclerView.setAdapter(headerAdapter);
 
         // Track exposure time of items attached to and detached from the list
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View child) {
+            public void onChildViewAttachedToWindow(View child) {
                 // Start times are stamped only while the fragment is shown and the host activity's
                 // current column is this one, so a hidden tab never accumulates exposure time.
                 if (!isShowed) return;
                 if (getActivity() instanceof BaseActivity && !TextUtils.isEmpty(((BaseActivity)getActivity()).getColumn()) && ((BaseActivity)getActivity()).getColumn().equals(columnName)) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
-                    if(params instanceof RecyclerView.j) {
-                        int position = ((RecyclerView.j)params).f();
+                    if(params instanceof RecyclerView.LayoutParams) {
+                        int position = ((RecyclerView.LayoutParams)params).getViewLayoutPosition();
                         if(position < contentList.size()) {
                             CategoryContentBean bean = contentList.get(position);
-                            if(bean instanceof EVTrackable) {
+                            if(bean instanceof EVTimeTracker) {
                                 bean.setEVBeginTime(System.currentTimeMillis());
                             }
                         }
@@ -205,20 +205,20 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
             }
 
             @Override
-            public void b(View child) {
+            public void onChildViewDetachedFromWindow(View child) {
                 ViewGroup.LayoutParams params = child.getLayoutParams();
-                if(params instanceof RecyclerView.j) {
-                    int position = ((RecyclerView.j)params).f();
+                if(params instanceof RecyclerView.LayoutParams) {
+                    int position = ((RecyclerView.LayoutParams)params).getViewLayoutPosition();
                     if(position < contentList.size() && position >= 0) {
                         CategoryContentBean bean = contentList.get(position);
-                        if(bean instanceof EVTrackable) {
+                        if(bean instanceof EVTimeTracker) {
                             long start = bean.getEVBeginTime();
                             // Zero means the item was never stamped or was already sent by
                             // reportContentExposure. Resetting to 0 keeps a single exposure from
                             // being reported twice.
                             if(start > 0) {
                                 EVBean ev = buildContentEVBean(bean, position);
-                                EvTracker.getInstance().add(ev);
+                                EVManager.getInstance().addEvent(ev);
                             }
                             bean.setEVBeginTime(0);
                         }
@@ -232,7 +232,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         if (recyclerView.getAdapter() == null)
             recyclerView.setAdapter(headerAdapter);
         else
-            headerAdapter.g();
+            headerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -249,10 +249,10 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         if (getActivity().isFinishing()) return;
         refreshView.onRefreshComplete();
         if (isHome && refreshView.isRefreshing()) {
-            refreshView.showRefreshResult(getString(R.string.refresh_suc));
+            refreshView.showRefreshTip(getString(R.string.refresh_suc));
         }
 
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         // Every bean in a page gets the same load time, which later becomes ev.id and rcc.rid for
         // that item.
         for(CategoryContentBean bean : data) {
@@ -274,7 +274,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
 
     @Override
     public void onLoadError(int code, String msg) {
-        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // Code -1 picks the network-off message; any other code shows the generic no-data message.
         ToastUtil.show(code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
         // The retry view only replaces an empty list. Content already shown stays visible after a
@@ -290,9 +290,9 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         classifyId = args.getString("key_classifyId");
         navId = args.getInt("KEY_NAV_ID", -1);
         columnName = args.getString("key_name");
-        smallMargin = DensityUtil.dpToPx(getContext(), 10);
-        largeMargin = DensityUtil.dpToPx(getContext(), 15);
-        itemWidth = DensityUtil.dpToPx(getContext(), 102);
+        smallMargin = DensityUtil.dpToPx(10);
+        largeMargin = DensityUtil.dpToPx(15);
+        itemWidth = DensityUtil.dpToPx(102);
 
         contentPresenter = new CategoryContentPresenter(this);
         menuPresenter = new CourseMenuPresenter(this);
@@ -334,19 +334,18 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
                 list.add(bean.getPid());
             }
         }
-        ContentReporter contentReporter = new ContentReporter(null);
-        contentReporter.report(list);
+        new PidSubmitter(null).submitPids(list);
 
         if (isRefresh) contentList.clear();
         if (contents != null)
             contentList.addAll(contents);
         if (contentList.size() == 0)
-            loadingView.showEmpty(R.string.loading_no_content, true, -1);
+            loadingView.showEmpty(R.string.loading_no_content, true);
         else
             loadingView.hide();
         refreshAdapter();
         if (isRefresh && contentList != null && contentList.size() > 0) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -394,7 +393,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
                         Bundle args = new Bundle();
                         args.putInt("key_course_menu_type", 2);
                         args.putString("key_cmenu_nav_id", String.valueOf(navId));
-                        SigFragmentActivity.start(getContext(), args,CourseMenuListFragment.class, 0, columnName + "精选课单");
+                        SigFragmentActivity.startFragment(getContext(), args,CourseMenuListFragment.class, 0, columnName + "精选课单");
                     }
                 });
         LinearLayout layout = (LinearLayout) attentionTopView.findViewById(R.id.tab_attention_layout);
@@ -429,15 +428,15 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
 
             ImageLoader.load(imageView, menu.getAvatarImageUrl());
             titelTv.setText(menu.getTitle());
-            storeTv.setText(NumberFormatUtil.formatCount(menu.getStoreCnt()));
+            storeTv.setText(NumberFormatUtils.format(menu.getStoreCnt()));
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CourseOrderDetailActivity.start3(getActivity(), menu.getCMenuId(), 0);
+                    CourseOrderDetailActivity.start(getActivity(), menu.getCMenuId(), 0);
 
                     // galaxy
-                    GalaxyReporter.reportClick(buildMenuRCCBean(menu, position));
+                    GalaxyReporter.reportRcc(buildMenuRCCBean(menu, position));
                 }
             });
 
@@ -451,7 +450,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         // canScrollVertically(-1) is true when the list is away from its top. In that case it only
         // scrolls back, so a refresh starts only when the list is already at the top.
         if (recyclerView.canScrollVertically(-1)) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             return;
         }
         refreshView.setRefreshing();
@@ -479,7 +478,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
     }
 
     /**
-     * Menus that are not EVTrackable report id "0" and duration "0". The value 213 and layout "H"
+     * Menus that are not EVTimeTracker report id "0" and duration "0". The value 213 and layout "H"
      * are shared with buildMenuRCCBean so menu clicks and exposures match.
      */
     private EVBean buildMenuEVBean(INormalCMenu menu, int position) {
@@ -487,11 +486,11 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         ev.column = columnName;
         ev.ids = menu.getCMenuId();
         ev.offsets = String.valueOf(position);
-        ev.id = String.valueOf((menu instanceof EVTrackable) ? ((EVTrackable)menu).getEVRefreshTime() : 0L);
+        ev.id = String.valueOf((menu instanceof EVTimeTracker) ? ((EVTimeTracker)menu).getEVRefreshTime() : 0L);
         ev.types = String.valueOf(213);
         ev.pay_types = "free";
         ev.layout_types = "H";
-        ev.dus = (menu instanceof EVTrackable) ? String.valueOf(System.currentTimeMillis() - ((EVTrackable)menu).getEVBeginTime()) : "0";
+        ev.dus = (menu instanceof EVTimeTracker) ? String.valueOf(System.currentTimeMillis() - ((EVTimeTracker)menu).getEVBeginTime()) : "0";
         ev._pk = classifyId;
         ev._pt = "LIST页";
         ev._pm = "精选课单";
@@ -520,7 +519,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         rcc.column = columnName;
         rcc.id = String.valueOf(menu.getCMenuId());
         rcc.offset = String.valueOf(position);
-        rcc.rid = String.valueOf((menu instanceof EVTrackable) ? ((EVTrackable)menu).getEVRefreshTime() : 0L);
+        rcc.rid = String.valueOf((menu instanceof EVTimeTracker) ? ((EVTimeTracker)menu).getEVRefreshTime() : 0L);
         rcc.type = String.valueOf(213);
         rcc.pay_type = "free";
         rcc.layout_type = "H";
@@ -539,8 +538,8 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         if(recyclerView != null) {
             GridLayoutManager layout = (GridLayoutManager)recyclerView.getLayoutManager();
             if(layout != null) {
-                int start = layout.p();
-                int end = layout.q();
+                int start = layout.findFirstVisibleItemPosition();
+                int end = layout.findLastVisibleItemPosition();
                 for(int i = 0; i < contentList.size(); i++) {
                     CategoryContentBean bean = contentList.get(i);
                     if(i >= start && i < end) {
@@ -554,8 +553,8 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         if(menuList != null && menuList.size() > 0) {
             for(int i = 0; i < menuList.size(); i++) {
                 INormalCMenu menu = menuList.get(i);
-                if(menu instanceof EVTrackable) {
-                    ((EVTrackable)menu).setEVBeginTime(System.currentTimeMillis());
+                if(menu instanceof EVTimeTracker) {
+                    ((EVTimeTracker)menu).setEVBeginTime(System.currentTimeMillis());
                 }
             }
         }
@@ -564,9 +563,9 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
     private void reportContentExposure() {
         for(int i = 0; i < contentList.size(); i++) {
             CategoryContentBean bean = contentList.get(i);
-            if(bean instanceof EVTrackable && bean.getEVBeginTime() > 0) {
+            if(bean instanceof EVTimeTracker && bean.getEVBeginTime() > 0) {
                 EVBean ev = buildContentEVBean(bean, i);
-                EvTracker.getInstance().add(ev);
+                EVManager.getInstance().addEvent(ev);
                 // Reset to 0 after reporting, so a later detach, which needs a positive start
                 // time, does not send the same exposure again.
                 bean.setEVBeginTime(0);
@@ -580,7 +579,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
             for(int i = 0; i < menuList.size(); i++) {
                 INormalCMenu menu = menuList.get(i);
                 EVBean ev = buildMenuEVBean(menu, i);
-                EvTracker.getInstance().add(ev);
+                EVManager.getInstance().addEvent(ev);
             }
         }
     }
@@ -595,7 +594,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         reportContentExposure();
         reportMenuExposure();
         // Queued events are flushed only after both reports have been added.
-        EvTracker.getInstance().flush();
+        EVManager.getInstance().sendToGalaxy();
     }
 
     @Override
@@ -605,8 +604,8 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         }
         // One load time is used for the whole batch and becomes ev.id and rcc.rid for each menu.
         for(INormalCMenu menu : menuList) {
-            if(menu instanceof EVTrackable) {
-                ((EVTrackable)menu).setEVRefreshTime(System.currentTimeMillis());
+            if(menu instanceof EVTimeTracker) {
+                ((EVTimeTracker)menu).setEVRefreshTime(System.currentTimeMillis());
             }
         }
         showMenus(menuList);
