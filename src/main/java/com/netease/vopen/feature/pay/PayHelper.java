@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.netease.vopen.feature.pay.util.PayWebLauncher;
 
 import java.util.Map;
 
@@ -21,6 +22,13 @@ public class PayHelper {
         void onAliPaySuccess(String result);
 
         void onAliPayError();
+    }
+
+    /**
+     * The "免费送课" (free course) entry: opens the default pay page, as the pay tab's pin does.
+     */
+    public static void showFreeCourse() {
+        PayWebLauncher.openDefaultPage();
     }
 
     public static void startPay(final Activity activity, final String orderInfo, final PayCallback callback) {

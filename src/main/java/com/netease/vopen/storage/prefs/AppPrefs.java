@@ -30,6 +30,15 @@ public class AppPrefs {
         prefs.putString(FILE, "daily_request_date", date);
     }
 
+    /** True once the home page's logged-out login tip was answered. */
+    public static boolean isNotLoginTipShown() {
+        return prefs.getBooleanOr(FILE, "not_login_tip_shown", false);
+    }
+
+    public static void setNotLoginTipShown() {
+        prefs.putBoolean(FILE, "not_login_tip_shown", true);
+    }
+
     /** The friends' trend score the community tab last sent with its dynamic request. */
     public static String getDynamicCursor() {
         return prefs.getStringOr(FILE, "dynamic_cursor", "");

@@ -2,12 +2,14 @@ package com.netease.vopen.feature.login.helper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.manager.LoginManager;
+import com.netease.vopen.storage.prefs.AppPrefs;
 import com.netease.vopen.util.dialog.DialogTool;
 
 /**
@@ -87,6 +89,50 @@ public class LoginHelper {
                         listener.onCancel(dialog);
                     }
                 });
+    }
+
+    /**
+     * A stored log-in whose user token is gone: the app treats it as expired (登录过期).
+     */
+    public boolean isExpired() {
+        return isLogin() && TextUtils.isEmpty(LoginUserInfo.getUserToken());
+    }
+
+    public static boolean isNotLoginTipShown() {
+        return AppPrefs.isNotLoginTipShown();
+    }
+
+    public static void setNotLoginTipShown() {
+        AppPrefs.setNotLoginTipShown();
+    }
+
+    /**
+     * The login notice: signed in, it names the account and offers to log out; signed out, it
+     * asks the user to log in. The callback decides what each button does (and closes the dialog).
+     */
+    public void showDialog(Context context, final LoginCallback callback) {
+        String title = isLogin()
+                ? "当前登录账号：" + LoginUserInfo.getNickName() + "，是否退出登录？"
+                : "登录后可同步学习记录和收藏";
+        String sure = isLogin() ? "退出登录" : "知道了";
+        DialogTool.showSelectDialog(context, title, sure, "取消",
+                new DialogTool.OnSureCancelListener() {
+                    @Override
+                    public void onSure(Dialog dialog) {
+                        callback.onConfirm(dialog);
+                    }
+
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                        callback.onCancel(dialog);
+                    }
+                });
+    }
+
+    public interface LoginCallback {
+        void onCancel(Dialog dialog);
+
+        void onConfirm(Dialog dialog);
     }
 
     public interface DialogListener {

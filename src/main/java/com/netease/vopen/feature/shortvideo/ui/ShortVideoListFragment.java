@@ -102,6 +102,17 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
     }
 
     /**
+     * Type 1 mode: the short-video home feed (a home tab).
+     */
+    public static ShortVideoListFragment createRecommendFragment() {
+        ShortVideoListFragment fragment = new ShortVideoListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 1);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
      * Type 3 mode, which takes no subscribeId.
      */
     public static ShortVideoListFragment newFavoriteInstance() {
