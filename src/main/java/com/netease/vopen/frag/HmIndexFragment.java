@@ -656,7 +656,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         if (!dialogShowing) {
             String firstOpenDate = AccountPrefs.getNewYearFirstOpenDate();
             if (TextUtils.isEmpty(firstOpenDate)){
-                AccountPrefs.setNewYearFirstOpenDate(todayDate);
+                AccountPrefs.setNewYearFirstOpenDate(firstOpenDate = todayDate);
             }
             if (newYearConfigBean.getJoinStatus()==0){
                 String lastDate = AccountPrefs.getNewYearTipsShowDate();
