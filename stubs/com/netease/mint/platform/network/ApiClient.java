@@ -17,6 +17,8 @@ import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomUserListInfo;
 import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorResponse;
 import com.netease.mint.platform.data.bean.common.BaseBean;
+import com.netease.mint.platform.data.bean.common.UploadFileType;
+import com.netease.mint.platform.data.bean.bussiness.NetFileInfo;
 import com.netease.mint.platform.data.bean.bussiness.LoginUserInfo;
 import com.netease.mint.platform.data.bean.bussiness.RedPacketLuckBean;
 import com.netease.mint.platform.data.bean.bussiness.RushRedPacketResultBean;
@@ -24,6 +26,10 @@ import com.netease.mint.platform.data.bean.common.CommonBean;
 import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 import com.netease.mint.platform.hqgame.bean.HQAnswerBean;
 import com.netease.mint.platform.hqgame.bean.HQChatMsgResponse;
+import com.netease.mint.platform.hqgame.bean.HQCheckAccountBean;
+import com.netease.mint.platform.hqgame.bean.HQLiveRoomInfoBean;
+import com.netease.mint.platform.hqgame.bean.HQRecommendBean;
+import com.netease.mint.platform.hqgame.bean.HQReviveBean;
 import com.netease.mint.platform.net.BaseUrlProvider;
 
 import okhttp3.MediaType;
@@ -148,6 +154,32 @@ public final class ApiClient {
     }
 
     public static void deleteReplay(String replayId, ApiCallback<CommonBean> callback) {
+        fail(callback);
+    }
+
+    /** The answer game's room: entering it (its activity, the user's account) and leaving it. */
+    public static void enterHQRoom(String roomId, ApiCallback<HQLiveRoomInfoBean> callback) {
+        fail(callback);
+    }
+
+    public static void exitHQRoom(int roomId, ApiCallback<HQLiveRoomInfoBean> callback) {
+        fail(callback);
+    }
+
+    public static void getRecommend(String roomId, ApiCallback<HQRecommendBean> callback) {
+        fail(callback);
+    }
+
+    public static void checkWithdrawAccount(ApiCallback<HQCheckAccountBean> callback) {
+        fail(callback);
+    }
+
+    public static void activateReviveCard(String inviteCode, ApiCallback<HQReviveBean> callback) {
+        fail(callback);
+    }
+
+    /** Uploads a picture file, public or private; the answer is where it is kept. */
+    public static void uploadFile(String path, UploadFileType type, ApiCallback<NetFileInfo> callback) {
         fail(callback);
     }
 

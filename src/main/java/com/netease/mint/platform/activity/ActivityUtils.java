@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 /**
- * The live room's base screen: on create it sets its window, its content, binds its views and fills them, in that order, and it
+ * The live room's base screen: on create it sets its content, binds its views, sets its window and fills them, in that order, and it
  * takes the clicks of its views. Also the sizes the live room's views are laid out by.
  */
 public class ActivityUtils extends FragmentActivity implements View.OnClickListener {
@@ -14,14 +14,14 @@ public class ActivityUtils extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
         initContentView();
         bindViews();
         initView();
+        initWindow();
         initData();
     }
 
-    /** Before the content: window flags. */
+    /** Once the views are bound: window flags, and the paddings and listeners of the views they concern. */
     protected void initWindow() {
     }
 

@@ -23,6 +23,10 @@ public final class LoginManager {
     /** The host account and token of the last log-in to the platform (null before the first). */
     public static String cachedAccount;
     public static String cachedToken;
+    /** The host user the platform's access token was last asked for. */
+    public static String cachedUserId;
+    /** How this app logs in to the platform: with the host's token. */
+    public static loginType loginInfo = loginType.token;
 
     /** How the platform is logged in to: with the host's token, or anonymously. */
     public enum loginType {
@@ -106,5 +110,18 @@ public final class LoginManager {
 
     public static void showLogin(Activity activity, ResultCallback callback) {
         startLogin(activity, callback);
+    }
+
+    /** The host's signed-in user, as the platform is told of it. */
+    public static String getUserId() {
+        return LoginUserInfo.getUserId();
+    }
+
+    public static String getNickname() {
+        return LoginUserInfo.getNickname();
+    }
+
+    public static String getAvatar() {
+        return LoginUserInfo.getAvatar();
     }
 }

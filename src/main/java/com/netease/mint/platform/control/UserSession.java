@@ -1,6 +1,7 @@
 package com.netease.mint.platform.control;
 
 import com.netease.mint.platform.common.ResultCallback;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
@@ -103,5 +104,28 @@ public final class UserSession {
                 callback.callBack(new AccessTokenBean(null));
             }
         });
+    }
+
+    /** Which build of the SDK the platform is asked from: the host's channel. */
+    public String getSdkTag() {
+        return AppChannel.getChannelType().name();
+    }
+
+    /**
+     * Trades the host's signed-in user (id, token and kind of log-in) for the platform's access token; the
+     * callback hears the answer, whose code is 200 when it worked (and code 0 when no answer came).
+     */
+    public void requestAccessToken(final String userId, String token, int loginType, String nickname, String avatar,
+                                   final ResultCallback<AccessTokenBean> callback) {
+        login(token, LoginManager.getAccount(), loginType, LoginManager.getAppKey(), LoginManager.getDeviceId(),
+                new ResultCallback<AccessTokenBean>() {
+                    @Override
+                    public void callBack(AccessTokenBean bean) {
+                        if (bean.isSuccess()) {
+                            LoginManager.cachedUserId = userId;
+                        }
+                        callback.callBack(bean);
+                    }
+                });
     }
 }

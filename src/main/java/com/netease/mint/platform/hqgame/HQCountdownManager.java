@@ -3,7 +3,10 @@ package com.netease.mint.platform.hqgame;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.mint.platform.data.bean.common.HeartBeatBean;
 import com.netease.mint.platform.hqgame.bean.QorAData;
+import com.netease.mint.platform.network.ApiCallback;
+import com.netease.mint.platform.network.ApiClient;
 
 /**
  * The answer window's countdown: each second until the question's end time it tells its dialog the
@@ -26,6 +29,20 @@ public final class HQCountdownManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private HQDialogCallback callback;
     private long endTime;
+    /** The server's clock less this device's (ms), once the server told its time. */
+    private long serverOffset;
+    private long heartbeatInterval;
+    private final Runnable heartbeat = new Runnable() {
+        @Override
+        public void run() {
+            ApiClient.requestHeartBeat(new ApiCallback<HeartBeatBean>() {
+                @Override
+                public void onSuccess(HeartBeatBean result) {
+                }
+            });
+            handler.postDelayed(this, heartbeatInterval);
+        }
+    };
     /** The question the countdown runs for; null between questions. */
     private QorAData question;
 
@@ -89,7 +106,47 @@ public final class HQCountdownManager {
 
     /** The whole seconds left until the end time, rounded up; 0 once it has passed. */
     public int getCountdown() {
-        long left = endTime - System.currentTimeMillis();
+        long left = endTime - (System.currentTimeMillis() + serverOffset);
         return left <= 0 ? 0 : (int) ((left + TICK_MS - 1) / TICK_MS);
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    /** Counts down the question to the end time set. */
+    public void startCountdown(QorAData question) {
+        setQuestion(question);
+        startCountdown(endTime);
+    }
+
+    public void stopCountdown() {
+        handler.removeCallbacks(tick);
+        handler.removeCallbacks(close);
+        callback = null;
+    }
+
+    /** The answer game's page is gone: no countdown, heartbeat or question is left. */
+    public void release() {
+        stopCountdown();
+        handler.removeCallbacks(heartbeat);
+        question = null;
+    }
+
+    /** The server's time (ms) now: the countdown reads end times by the server's clock. */
+    public void setServerTime(long serverTime) {
+        serverOffset = serverTime - System.currentTimeMillis();
+    }
+
+    public void setHeartbeatInterval(long intervalMs) {
+        heartbeatInterval = intervalMs;
+    }
+
+    /** While a live runs the platform hears a heartbeat every interval (none without an interval). */
+    public void startHeartbeat() {
+        handler.removeCallbacks(heartbeat);
+        if (heartbeatInterval > 0) {
+            handler.postDelayed(heartbeat, heartbeatInterval);
+        }
     }
 }

@@ -10,6 +10,8 @@ public final class AppConstants {
     private static final String HOST = "https://live.courses.example";
     /** The platform's pages. */
     public static final String H5_HOST = HOST;
+    /** The answer game's pages (rules, withdrawal) are the platform's pages too. */
+    public static final String BASE_URL = H5_HOST;
     /** Top-up: its deposit page, and the record of top-ups its title bar opens. */
     public static final String RECHARGE_URL = H5_HOST + "/pay/deposit";
     public static final String RECHARGE_RECORD_URL = H5_HOST + "/pay/record";

@@ -1,5 +1,6 @@
 package com.netease.mint.platform.statistics;
 
+import android.content.Context;
 import android.view.View;
 
 import com.netease.mint.platform.utils.EventStatistics;
@@ -25,10 +26,14 @@ public final class LiveRoomReporter {
     }
 
     public static void openUrl(View from, String url) {
+        openUrl(from.getContext(), url);
+    }
+
+    public static void openUrl(Context from, String url) {
         Map<String, Object> params = new HashMap<>();
         params.put("url", url);
         EventStatistics.logEvent("liveroom_open_url", params);
-        RoomNavigator.navigate(from.getContext(), url);
+        RoomNavigator.navigate(from, url);
     }
 
     private static Map<String, Object> room(int roomId) {

@@ -76,6 +76,16 @@ public final class ActivityToast {
         }
     }
 
+    /** Hands a page's share (its title) to the host's share panel. */
+    public static void share(Activity activity, String title) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ShareBean bean = new ShareBean();
+        bean.title = title;
+        new ShareHelper(activity).share(bean);
+    }
+
     /** Hands the saved screenshot to the host's share panel and closes the window. */
     public static void share(AlertDialog dialog, Activity activity, String text, String imagePath, Bitmap bitmap,
                              ResultCallback callback) {

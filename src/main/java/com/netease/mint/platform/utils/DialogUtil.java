@@ -94,6 +94,18 @@ public final class DialogUtil {
         showDialog(activity, title, message, cancelable, first, second, callback);
     }
 
+    /** A question with two buttons: the callback hears true for the first, false for the second. */
+    public static void showConfirmDialog(Activity activity, String message, String first, String second,
+                                         final ResultCallback<Boolean> callback, boolean cancelable,
+                                         boolean cancelOnTouchOutside) {
+        showConfirm(activity, message, first, second, new ResultCallback<Boolean>() {
+            @Override
+            public void callBack(Boolean positive) {
+                callback.callBack(!positive);
+            }
+        }, cancelable, cancelOnTouchOutside);
+    }
+
     /** A notice with one answer: the callback hears true when it is confirmed, false when cancelled. */
     public static void showConfirmDialog(Activity activity, String message, final ResultCallback<Boolean> callback,
                                          boolean cancelable) {

@@ -9,6 +9,8 @@ public enum AppEventType {
     /** The answer game's room data is to be fetched again: the live started, or ended. */
     HQ_REFUSH_ENTERDATA_LIVESTART,
     HQ_REFUSH_ENTERDATA_ENDLIVE,
+    /** The answer game's result arrived (the message is the HQResultData): the account's money is shown again. */
+    HQ_REFUSH_DATA_RESULT,
     /** The chat log-in changed: rooms leave their chat room and join it again. */
     LIVE_EXCHANGE_YX_LOGIN_INFO,
     LIVE_ROOM_YX_LOGIN_SUCCESS,
@@ -20,6 +22,8 @@ public enum AppEventType {
     APP_INVOKER_SHARE_NOTIFY,
     APP_INVOKER_SHARE_WEIBO_NOTIFY,
     PREVIEW_SHARE,
+    /** The anchor picks a new cover for the live's preview (the gallery then offers no camera). */
+    PREVIEW_UPDATE_COVER,
     /** No network is left. */
     NET_NO_AVAILABLE,
     /** Pulling the live stream stops on the mobile network, and starts again once the user agrees. */

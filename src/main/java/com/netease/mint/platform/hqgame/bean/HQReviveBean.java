@@ -1,11 +1,11 @@
 package com.netease.mint.platform.hqgame.bean;
 
-import com.netease.mint.platform.data.bean.common.BaseBean;
+import com.netease.mint.platform.data.bean.common.CommonBean;
 
 /**
  * Holds only a card count, which is 0 if never set.
  */
-public class HQReviveBean extends BaseBean {
+public class HQReviveBean extends CommonBean {
     private int cardNum;
 
     public int getCardNum() {

@@ -1,5 +1,6 @@
 package com.netease.mint.platform.hqgame.liveroom;
 
+import com.netease.mint.platform.hqgame.HQCountdownManager;
 import com.netease.mint.platform.hqgame.bean.AnswerBean;
 import com.netease.mint.platform.hqgame.bean.HQAnswerStatus;
 import com.netease.mint.platform.hqgame.bean.QorAData;
@@ -195,5 +196,39 @@ public final class HQLiveRoomManager {
 
     public void setRoomVisible(boolean visible) {
         this.roomVisible = visible;
+    }
+
+    public HQAnswerStatus getAnswerStatus() {
+        return answerStatus;
+    }
+
+    public void setAnswerStatus(HQAnswerStatus answerStatus) {
+        this.answerStatus = answerStatus;
+    }
+
+    /** A fresh answer status for the game of the activity: no answers, no question reached. */
+    public void initAnswerStatus(String activityId) {
+        answerStatus = new HQAnswerStatus();
+        answerStatus.setAci(activityId);
+    }
+
+    /** Another activity's game begins: what was answered in the last one is dropped. */
+    public void onActivityIdChanged(String activityId) {
+        reset();
+        initAnswerStatus(activityId);
+    }
+
+    /** The game is over: the user's answers, identity and question go. */
+    public void reset() {
+        answerStatus = new HQAnswerStatus();
+        answered = false;
+        preStatus = 0;
+        currentQuestion = null;
+    }
+
+    /** Between games: the question countdown stops until the next question. */
+    public void sleep() {
+        clearQuestion();
+        HQCountdownManager.getInstance().stopCountdown();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.common.AppChannel;
+import com.netease.mint.platform.core.AppChannel;
 import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.control.ActivityResultHandler;
 import com.netease.mint.platform.control.LoginManager;
@@ -38,9 +38,9 @@ import com.netease.mint.platform.data.bean.liveroombean.response.FollowAnchorRes
 import com.netease.mint.platform.statistics.FollowStatistics;
 import com.netease.mint.platform.network.ApiCallback;
 import com.netease.mint.platform.network.ApiClient;
-import com.netease.mint.platform.network.AppConstants;
+import com.netease.mint.platform.net.AppConstants;
 import com.netease.mint.platform.fresco.CustomDraweeView;
-import com.netease.mint.platform.manager.LiveRoomReporter;
+import com.netease.mint.platform.statistics.LiveRoomReporter;
 import com.netease.mint.platform.hqgame.HQCountdownManager;
 import com.netease.mint.platform.hqgame.bean.HQActivityBean;
 import com.netease.mint.platform.hqgame.bean.HQAnswerStatus;
@@ -57,16 +57,16 @@ import com.netease.mint.platform.hqgame.bean.QorAData;
 import com.netease.mint.platform.hqgame.bean.Recommend;
 import com.netease.mint.platform.hqgame.liveroom.HQLiveRoomActivity;
 import com.netease.mint.platform.hqgame.liveroom.HQLiveRoomManager;
-import com.netease.mint.platform.hqgame.liveroom.HQMessageCache;
+import com.netease.mint.platform.hqgame.liveroom.HQMessageFilter;
 import com.netease.mint.platform.hqgame.widget.FocusLiveDialog;
 import com.netease.mint.platform.nim.core.NIMDispatcher;
 import com.netease.mint.platform.nim.core.NIMUtil;
 import com.netease.mint.platform.nim.socketdata.base.BaseSocketData;
 import com.netease.mint.platform.utils.ActivityToast;
 import com.netease.mint.platform.utils.DialogUtil;
-import com.netease.mint.platform.utils.DisplayUtils;
+import com.netease.mint.platform.utils.UIUtil;
 import com.netease.mint.platform.utils.EventStatistics;
-import com.netease.mint.platform.utils.MoneyUtils;
+import com.netease.mint.platform.utils.CurrencyUtil;
 import com.netease.mint.platform.utils.NetworkUtil;
 import com.netease.mint.platform.utils.PermissionUtils;
 import com.netease.mint.platform.utils.PreferenceUtil;
@@ -102,10 +102,10 @@ public class HQGamePreheatActivity extends ActivityUtils {
         if (roomId != 0) {
             HQGamePreheatActivity.this.roomId = roomId;
         }
-        LiveRoomReporter.onEnterRoom(roomId);
+        LiveRoomReporter.reportEnter(roomId);
         // 4 marks entry from creation; onStart logs 3 when returning from the background.
         logEnterRoom(roomId, 4);
-        ActivityResultHandler.register();
+        ActivityResultHandler.onRoomEnter();
         super.onCreate(savedInstanceState);
     }
 
@@ -130,7 +130,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     protected void onStart() {
         super.onStart();
         //从后台回到本页时重新记录进入房间
-        if (!firstStart && !HQLiveRoomManager.getInstance().isInLiveRoom()) {
+        if (!firstStart && !HQLiveRoomManager.getInstance().isRoomVisible()) {
             logEnterRoom(roomId, 3);
         }
         firstStart = false;
@@ -148,15 +148,15 @@ public class HQGamePreheatActivity extends ActivityUtils {
                 case hq_question:
                     // The uuid is marked before the payload type is checked. A redelivered message
                     // is then ignored even if the first copy was not a QorAData.
-                    if (!HQMessageCache.getInstance().isProcessed(data.getUuid())) {
-                        HQMessageCache.getInstance().markProcessed(data.getUuid());
+                    if (!HQMessageFilter.getInstance().isHandled(data.getUuid())) {
+                        HQMessageFilter.getInstance().markHandled(data.getUuid());
                         if (data instanceof QorAData) {
                             QorAData mData = (QorAData) data;
                             if (mData.getHqQuestion() != null) {
                                 Log.i("题目消息", "活动页题目" + mData.getHqQuestion().getNo());
-                                if (HQMessageCache.getInstance().acceptQuestion(mData)) {
+                                if (HQMessageFilter.getInstance().shouldShowQuestion(mData)) {
                                     // The end time is stored before the countdown starts, and the
-                                    // countdown starts only for a question that HQMessageCache
+                                    // countdown starts only for a question that HQMessageFilter
                                     // accepts.
                                     HQCountdownManager.getInstance().setEndTime(mData.getEndTime());
                                     HQCountdownManager.getInstance().startCountdown(mData);
@@ -166,13 +166,13 @@ public class HQGamePreheatActivity extends ActivityUtils {
                     }
                     break;
                 case hq_answer://答案
-                    if (!HQMessageCache.getInstance().isProcessed(data.getUuid())) {
-                        HQMessageCache.getInstance().markProcessed(data.getUuid());
+                    if (!HQMessageFilter.getInstance().isHandled(data.getUuid())) {
+                        HQMessageFilter.getInstance().markHandled(data.getUuid());
                         if (data instanceof QorAData) {
                             QorAData mData = (QorAData) data;
                             if (mData.getHqQuestion() != null) {
                                 Log.i("题目消息", "活动页答案" + mData.getHqQuestion().getNo());
-                                if (HQMessageCache.getInstance().acceptAnswer(mData)) {
+                                if (HQMessageFilter.getInstance().shouldShowAnswer(mData)) {
                                 }
                             }
                         }
@@ -184,7 +184,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
                         // A live-start message for an activity id that isLiveStartHandled reports
                         // as handled is skipped entirely. That includes the automatic jump into
                         // the live room.
-                        if (!HQMessageCache.getInstance().isLiveStartHandled(mData.getActivityId())) {
+                        if (!HQMessageFilter.getInstance().isLiveStartHandled(mData.getActivityId())) {
                             if (this.enterMessageMoneyText != null && mData.getHqActivity() != null) {
                                 this.enterMessageMoneyText.setText(formatReward(mData.getHqActivity().getReward()));
                             }
@@ -206,7 +206,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
                         // Breaking here leaves the switch, so a repeated live-end also skips the
                         // reset and sleep below. A first live-end, or a payload of another type,
                         // always reaches them.
-                        if (HQMessageCache.getInstance().isLiveEndHandled(mData.getActivityId())) {
+                        if (HQMessageFilter.getInstance().isLiveEndHandled(mData.getActivityId())) {
                             break;
                         }
                         Log.i("下播消息", HQLiveRoomManager.getInstance().getActivityId() + "     " + mData.getActivityId());
@@ -216,8 +216,8 @@ public class HQGamePreheatActivity extends ActivityUtils {
                     HQLiveRoomManager.getInstance().sleep();//休眠
                     break;
                 case hq_result://结果
-                    if (!HQMessageCache.getInstance().isProcessed(data.getUuid())) {
-                        HQMessageCache.getInstance().markProcessed(data.getUuid());
+                    if (!HQMessageFilter.getInstance().isHandled(data.getUuid())) {
+                        HQMessageFilter.getInstance().markHandled(data.getUuid());
                         if (data instanceof HQResultData) {
                             Log.i("题目消息", "活动页结果" + HQLiveRoomManager.getInstance().getActivityId());
                             String resultActivityId = ((HQResultData) data).getActivityId();
@@ -323,7 +323,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     @Override
     protected void onStop() {
         // Leaving for the live room is not logged as an exit; onStart likewise skips the re-entry.
-        if (!HQLiveRoomManager.getInstance().isInLiveRoom()) {
+        if (!HQLiveRoomManager.getInstance().isRoomVisible()) {
             logExitRoom();
         }
         super.onStop();
@@ -339,7 +339,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
 
     @Override
     protected void onDestroy() {
-        LiveRoomReporter.onExitRoom(roomId);
+        LiveRoomReporter.reportLeave(roomId);
         // Unregistered before the game state is torn down so no further events reach this page.
         EventBus.getDefault().unregister(this);
 
@@ -356,7 +356,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         //取消监听
         NIMUtil.releaseStatusCodeObserver();
 
-        ActivityResultHandler.unregister();
+        ActivityResultHandler.onRoomExit();
 
         super.onDestroy();
         // removeOnGlobalLayoutListener exists only from API 16.
@@ -372,7 +372,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         EventBus.getDefault().register(this);
 
         this.focusLiveDialog = new FocusLiveDialog();
-        bindViews();
+        findViews();
         // bindListeners uses both dialogs, so they are created here before listeners are attached.
         this.inviteCodeDialog = new InviteCodeDialog();
         checkLoginAndEnter();
@@ -402,7 +402,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     }
 
     private void checkLoginAndEnter() {
-        if (!NetworkUtil.isNetworkAvailable()) {//判定网络状态
+        if (!NetworkUtil.isNetworkConnected()) {//判定网络状态
             showNetworkError();
             return;
         }
@@ -414,12 +414,12 @@ public class HQGamePreheatActivity extends ActivityUtils {
                 && StringUtils.isEmpty(LoginManager.getToken())
                 && !LoginManager.isLogin()) {
             UserSession session = UserSession.getInstance();
-            String yxToken = session.getImToken();
-            String yxId = session.getImAccount();
+            String yxToken = session.getPassword();
+            String yxId = session.getAccount();
             session.getSdkTag();
             //检查token是否可用
             if ((StringUtils.isEmpty(yxToken) || StringUtils.isEmpty(yxId))
-                    && StringUtils.isEmpty(session.getAccessToken())) {
+                    && StringUtils.isEmpty(session.getToken())) {
                 enterRoomWithCachedToken();
             } else {
                 loginAndEnterRoom();
@@ -610,7 +610,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         });
     }
 
-    private void bindViews() {
+    private void findViews() {
         ruleButton = (ImageView) findViewById(R.id.mint_hqgame_preheat_rule);
         backButton = (ImageView) findViewById(R.id.mint_hqgame_preheat_back);
         incomeNextButton = (ImageView) findViewById(R.id.mint_hqgame_preheat_income_next);
@@ -650,7 +650,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
      */
     protected void applyStatusBarPadding(View view) {
         // All other padding is set to 0; only the top keeps the status bar height.
-        view.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        view.setPadding(0, UIUtil.getStatusBarHeight(this), 0, 0);
     }
 
     private boolean keyboardShown;
@@ -689,7 +689,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         if (parentLayout != null) {
             keyboardListener = new ViewTreeViewObserverListener();
             this.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
-            inviteCodeDialog.setOnCodeSubmitListener(new InviteCodeDialog.OnCodeSubmitListener() {
+            inviteCodeDialog.setListener(new InviteCodeDialog.OnCodeSubmitListener() {
                 @Override
                 public void onSubmit(EditText editText) {
                     if (editText != null && editText.getText() != null) {
@@ -871,7 +871,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
                         if (followAnchorResponse.isSuccess()) {
                             if (anchor != null) {
                                 anchor.setIsFollowing(true);
-                                FollowStatistics.onFollow(anchor);
+                                FollowStatistics.recordFollow(anchor);
                             }
                             HQGamePreheatActivity.this.updateFocusState(true);
                         } else {
@@ -945,7 +945,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     }
 
     public void onLiveEnd(HQLiveEndData mData) {
-        if (!ActivityUtils.isActivityFinished(this)) {
+        if (!ActivityUtils.isFinished(this)) {
             HQActivityBean hqActivityBean = mData.getHqActivity();
             bindActivity(hqActivityBean, mData.getPreviewActivityList());
             Logger.d("onEventMainThread: " + hqActivityBean);
@@ -953,7 +953,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     }
 
     public String formatMoney(double money) {
-        return MoneyUtils.format(money);
+        return CurrencyUtil.format(money);
     }
 
     /**
@@ -993,7 +993,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
                     allCountSignText.setVisibility(View.VISIBLE);
                     withdrawLayout.setVisibility(View.VISIBLE);
                 }
-                headView.loadImage(CustomDraweeView.resizeUrl(user.getAvatar(),
+                headView.loadWithPlaceholder(CustomDraweeView.buildThumbnailUrl(user.getAvatar(),
                         (int) getResources().getDimension(R.dimen.mint_preheat_head_size),
                         (int) getResources().getDimension(R.dimen.mint_preheat_head_size)), R.drawable.mint_hqgame_preheat_default_avatar);
                 nameText.setText(user.getNick());
@@ -1103,7 +1103,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
             HQUserAccountBean userAccountBean = bean.getHqUserAccount();
             if (userAccountBean != null) {
                 //绑定复活卡数量，设置是否有复活卡标志
-                HQLiveRoomManager.getInstance().setCardNum(userAccountBean.getCardNum());
+                HQLiveRoomManager.getInstance().setCardCount(userAccountBean.getCardNum());
                 setResurrectionVisible(userAccountBean.isHasCoupon());
                 resurrectionCountText.setText("" + userAccountBean.getCardNum());
             }
@@ -1183,18 +1183,18 @@ public class HQGamePreheatActivity extends ActivityUtils {
             Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             //get screen height and calculate the difference with the useable area from the r
-            int height = DisplayUtils.getScreenHeight(HQGamePreheatActivity.this);
+            int height = UIUtil.getScreenHeight(HQGamePreheatActivity.this);
             // diff is the screen height not covered by the visible frame. A 1920 px screen with a
             // 1100 px visible frame gives 820, above status bar plus navigation bar height, so the
             // keyboard counts as shown.
             int diff = height - (r.bottom - r.top);
             //键盘收起时关闭邀请码弹窗
-            if (keyboardShown && diff <= DisplayUtils.getStatusBarHeight(HQGamePreheatActivity.this) + DisplayUtils.getNavigationBarHeight(HQGamePreheatActivity.this)) {
+            if (keyboardShown && diff <= UIUtil.getStatusBarHeight(HQGamePreheatActivity.this) + UIUtil.getNavBarHeight(HQGamePreheatActivity.this)) {
                 if (HQGamePreheatActivity.this.inviteCodeDialog != null) {
                     HQGamePreheatActivity.this.inviteCodeDialog.dismiss();
                     keyboardShown = false;
                 }
-            } else if (diff > DisplayUtils.getStatusBarHeight(HQGamePreheatActivity.this) + DisplayUtils.getNavigationBarHeight(HQGamePreheatActivity.this)) {
+            } else if (diff > UIUtil.getStatusBarHeight(HQGamePreheatActivity.this) + UIUtil.getNavBarHeight(HQGamePreheatActivity.this)) {
                 keyboardShown = true;
             }
         }
@@ -1223,7 +1223,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     private void requestRoomInfo(final ResultCallback<HQLiveRoomInfoBean> callBack) {
         Logger.i("HQGamePreheatActivity", "enterHQLiveRoomData() called with: callBack = [" + callBack + "]");
         //判定网络情况
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetworkError();
             return;
         }
@@ -1232,7 +1232,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
             public void onSuccess(HQLiveRoomInfoBean result) {
                 // Reset in both callbacks so the enter button works again after any server reply.
                 enterRequesting = false;
-                if (!ActivityUtils.isActivityFinished(HQGamePreheatActivity.this)) {
+                if (!ActivityUtils.isFinished(HQGamePreheatActivity.this)) {
                     if (result != null) {
                         hideErrorState();
                         // The activity id is updated even when the response is not a success.
@@ -1332,16 +1332,16 @@ public class HQGamePreheatActivity extends ActivityUtils {
             updateRoomStatus(bean);
         }
         //当前题目为第一题时设置状态
-        if (HQCountdownManager.getInstance().getCurrentQuestion() != null && HQCountdownManager.getInstance().getCurrentQuestion().getHqQuestion().getNo() == 1) {
-            HQLiveRoomManager.getInstance().setHqStatus(1);
+        if (HQCountdownManager.getInstance().getQuestion() != null && HQCountdownManager.getInstance().getQuestion().getHqQuestion().getNo() == 1) {
+            HQLiveRoomManager.getInstance().setIdentityStatus(1);
         }
     }
 
     private void updateRoomStatus(HQLiveRoomInfoBean bean) {
         if (bean != null) {
-            HQLiveRoomManager.getInstance().setHqStatus(bean.getHqStatus());
+            HQLiveRoomManager.getInstance().setIdentityStatus(bean.getHqStatus());
             if (bean.getHqUserAccount() != null) {
-                HQLiveRoomManager.getInstance().setCardNum(bean.getHqUserAccount().getCardNum());
+                HQLiveRoomManager.getInstance().setCardCount(bean.getHqUserAccount().getCardNum());
             }
         }
     }
@@ -1366,7 +1366,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
 
     private void showLoginError(String error) {
         showErrorState(error);
-        if (!ActivityUtils.isActivityFinished(HQGamePreheatActivity.this)) {
+        if (!ActivityUtils.isFinished(HQGamePreheatActivity.this)) {
             // Replaces the retry listener set in showErrorState, so tapping the message does
             // nothing after a login error.
             retryText.setOnClickListener(new View.OnClickListener() {
@@ -1386,7 +1386,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     }
 
     private void showErrorState(String error) {
-        if (parentLayout != null && !ActivityUtils.isActivityFinished(HQGamePreheatActivity.this)) {
+        if (parentLayout != null && !ActivityUtils.isFinished(HQGamePreheatActivity.this)) {
             retryText.setText(error);
             retryText.setVisibility(View.VISIBLE);
             // A tap on the retry text reaches onClick and runs the whole login check again.
@@ -1398,7 +1398,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     }
 
     private void hideErrorState() {
-        if (!ActivityUtils.isActivityFinished(HQGamePreheatActivity.this) && parentLayout != null) {
+        if (!ActivityUtils.isFinished(HQGamePreheatActivity.this) && parentLayout != null) {
             retryText.setVisibility(View.INVISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             contentFrame.setVisibility(View.VISIBLE);

@@ -1,7 +1,11 @@
 package com.netease.mint.platform.nim.core;
 
 import com.netease.mint.platform.common.ResultCallback;
+import com.netease.mint.platform.control.LoginManager;
 import com.netease.mint.platform.control.UserSession;
+import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
+import com.netease.mint.platform.network.ApiCallback;
+import com.netease.mint.platform.network.ApiClient;
 import com.netease.mint.platform.data.event.AppEventType;
 import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.nimlib.sdk.NIMClient;
@@ -77,5 +81,35 @@ public final class NIMUtil {
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
             statusObserver = null;
         }
+    }
+
+    /**
+     * The answer game's log-in: without the platform's IM account the host's log-in (or none) is first traded
+     * for it; tokenCallback hears that answer where it failed (null where none came), callback whether the IM
+     * log-in worked.
+     */
+    public static void isLoginSDKImForHQ(final ResultCallback<Boolean> callback,
+                                         final ResultCallback<AccessTokenBean> tokenCallback) {
+        if (UserSession.getInstance().getAccount() != null) {
+            isLoginSDKIm(callback);
+            return;
+        }
+        ApiClient.login(LoginManager.getToken(), LoginManager.getAccount(), LoginManager.loginInfo.getType(),
+                LoginManager.getAppKey(), LoginManager.getDeviceId(), new ApiCallback<AccessTokenBean>() {
+                    @Override
+                    public void onSuccess(AccessTokenBean bean) {
+                        if (bean.isSuccess()) {
+                            UserSession.getInstance().setAccessToken(bean);
+                            isLoginSDKIm(callback);
+                        } else {
+                            tokenCallback.callBack(bean);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int errCode) {
+                        tokenCallback.callBack(null);
+                    }
+                });
     }
 }

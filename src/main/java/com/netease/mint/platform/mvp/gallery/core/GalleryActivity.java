@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.kevin.crop.UCrop;
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.ActivityUtils;
-import com.netease.mint.platform.callback.ResultCallback;
+import com.netease.mint.platform.common.ResultCallback;
 import com.netease.mint.platform.data.event.AppEventType;
 import com.netease.mint.platform.data.event.EventMessage;
 import com.netease.mint.platform.data.bean.bussiness.Image;
