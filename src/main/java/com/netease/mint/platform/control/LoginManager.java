@@ -25,8 +25,6 @@ public final class LoginManager {
     public static String cachedToken;
     /** The host user the platform's access token was last asked for. */
     public static String cachedUserId;
-    /** How this app logs in to the platform: with the host's token. */
-    public static loginType loginInfo = loginType.token;
 
     /** How the platform is logged in to: with the host's token, or anonymously. */
     public enum loginType {

@@ -456,7 +456,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
     private void fetchAccessToken() {
         UserSession.getInstance().requestAccessToken(LoginManager.getUserId(),
                 LoginManager.getToken(),
-                LoginManager.loginInfo.token.getType(),
+                LoginManager.loginType.token.getType(),
                 LoginManager.getNickname(),
                 LoginManager.getAvatar(),
                 new ResultCallback<AccessTokenBean>() {

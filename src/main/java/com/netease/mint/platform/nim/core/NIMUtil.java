@@ -84,8 +84,8 @@ public final class NIMUtil {
     }
 
     /**
-     * The answer game's log-in: without the platform's IM account the host's log-in (or none) is first traded
-     * for it; tokenCallback hears that answer where it failed (null where none came), callback whether the IM
+     * The answer game's log-in: without the platform's IM account the host's log-in (or, signed out, an
+     * anonymous one) is first traded for it; tokenCallback hears that answer where it failed (null where none came), callback whether the IM
      * log-in worked.
      */
     public static void isLoginSDKImForHQ(final ResultCallback<Boolean> callback,
@@ -94,7 +94,9 @@ public final class NIMUtil {
             isLoginSDKIm(callback);
             return;
         }
-        ApiClient.login(LoginManager.getToken(), LoginManager.getAccount(), LoginManager.loginInfo.getType(),
+        boolean signedIn = LoginManager.isLogin();
+        ApiClient.login(LoginManager.getToken(), signedIn ? LoginManager.getAccount() : null,
+                (signedIn ? LoginManager.loginType.token : LoginManager.loginType.anon).getType(),
                 LoginManager.getAppKey(), LoginManager.getDeviceId(), new ApiCallback<AccessTokenBean>() {
                     @Override
                     public void onSuccess(AccessTokenBean bean) {
