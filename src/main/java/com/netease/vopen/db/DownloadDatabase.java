@@ -76,7 +76,6 @@ public class DownloadDatabase {
         public String plid;
         public String pid;
         public String mid;
-        public String rootId;
         public String planId;
         public String courseId;
         public String title;

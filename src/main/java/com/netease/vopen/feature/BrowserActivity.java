@@ -22,10 +22,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.netease.vopen.R;
-import com.netease.vopen.common.activity.BaseActivity;
+import com.netease.vopen.common.h5.JSHandlerActivity;
+import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.net.NetResponse;
+import com.netease.vopen.share.ShareHelper;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.util.galaxy.bean.GalaxyBean;
 
@@ -36,9 +38,10 @@ import java.net.URLDecoder;
  * Extras: PARAM_URL (the page), _title, _show_html_title (the page's own title replaces _title),
  * subscribe_id, _browser_type (a {@link BrowserMode} or {@link BrowserType}), _page_type,
  * key_galaxy_bean, can_back (false: back leaves the page instead of going back in its history).
- * The page calls the app through the JS bridge (opencourse://jsbridge/call/func/callback/params), as every web view does.
+ * The page calls the app through the JS bridge (opencourse://jsbridge/call/func/callback/params), as every web view does;
+ * its page calls (share, title, close) come in through the base's getOnInvokeCallback, as on the article page.
  */
-public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
+public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallback {
 
     public enum BrowserMode {
         BASIC,
@@ -209,6 +212,7 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
         webView.setWebViewClient(new BrowserWebViewClient());
         jsBridge = new JsBridgeHandler2(this);
         jsBridge.setJSCallBack(this);
+        jsBridge.setOnInvokeCallback(getOnInvokeCallback());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -344,6 +348,64 @@ public class BrowserActivity extends BaseActivity implements JsBridgeCallback {
     @Override
     public boolean hasToolbar() {
         return false;
+    }
+
+    @Override
+    protected String getContentId() {
+        return url;
+    }
+
+    @Override
+    protected BrowserType getBrowserType() {
+        return BrowserType.BASIC;
+    }
+
+    @Override
+    protected String getShareContentId() {
+        return url;
+    }
+
+    @Override
+    protected void finishPage() {
+        finish();
+    }
+
+    @Override
+    protected void refreshPage() {
+        webView.reload();
+    }
+
+    @Override
+    protected void injectScript(String methodName, String data) {
+        callJsFunction(methodName, data);
+    }
+
+    @Override
+    protected void onPageReady() {
+    }
+
+    @Override
+    protected void setPageTitle(String pageTitle) {
+        if (!TextUtils.isEmpty(pageTitle)) {
+            titleBar.setTitle(pageTitle);
+        }
+    }
+
+    /** A page is shared as a topic (type 9, content type 3), its link the share id. */
+    @Override
+    protected void doShare() {
+        if (shareBean != null) {
+            if (shareHelper == null) {
+                shareHelper = new ShareHelper(this);
+            }
+            shareBean.type = 9;
+            shareBean.typeId = shareBean.link;
+            shareBean.contentType = 3;
+            shareBean.shareType = ShareType.TOPIC;
+            shareHelper.share(shareBean);
+        } else {
+            showTip("分享信息获取失败");
+        }
     }
 
     public boolean isAdType() {

@@ -87,11 +87,16 @@ public class FreeFlowManager {
     }
 
     /**
-     * The address to fetch an audio or other file from: with free flow on, through the audio CDN
-     * mapping (FreeCardCdnBean.TYPE_AUDIO), else the file's own address.
+     * The address to fetch any media file from (callers pass video and audio alike): with free flow
+     * on, an audio file (.mp3, .m4a) through the audio CDN mapping (FreeCardCdnBean.TYPE_AUDIO) and
+     * any other through the video one (TYPE_VIDEO), else the file's own address.
      */
     public String getFreeFlowUrl(String url) {
-        return freeFlow ? FreeCardDataManager.getInstance().getFreeCardCdnType1(url) : url;
+        if (!freeFlow || url == null) {
+            return url;
+        }
+        boolean audio = url.contains(".mp3") || url.contains(".m4a");
+        return audio ? FreeCardDataManager.getInstance().getFreeCardCdnType1(url) : getFCVideoCDN(url);
     }
 
     public void release() {

@@ -284,7 +284,7 @@ public class DownloadService extends Service {
      * 下载文本字幕，lrc内容缓存, txt字幕缓存
      */
     private DownloadStatus downloadSubtitles() {
-        final String rootID = currentTask.rootId;
+        final String rootID = currentTask.plid;
         final int pnum = currentTask.pNumber;
         final int type = currentTask.type;
         String urlLrc1 = null;
@@ -404,7 +404,7 @@ public class DownloadService extends Service {
      */
     private DownloadStatus downloadVideo() {
         UiLog.logInfo(this.getClass().getSimpleName(), "开始进行线程下载");
-        String mRootID = currentTask.rootId;
+        String mRootID = currentTask.plid;
         int mPNum = currentTask.pNumber;
         int threadNum = Integer.parseInt(currentTask.id);
 
@@ -521,7 +521,7 @@ public class DownloadService extends Service {
             UiLog.logInfo(this.getClass().getSimpleName(), "下载任务结束，状态完成！");
             downSize = VopenApplicationLike.getTotalSize();
             try {
-                DownloadConstants.finishSaveFile(this, currentTask.rootId, currentTask.pNumber, currentTask.getFileSuffix());
+                DownloadConstants.finishSaveFile(this, currentTask.plid, currentTask.pNumber, currentTask.getFileSuffix());
             } catch (InterruptedException ignored) {
                 UiLog.logDebug(this.getClass().getSimpleName(), "正结束下载时，线程被打断");
             }

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.article.ArticleDetailActivity;
+import com.netease.vopen.feature.column.ColumnArticleActivity;
+import com.netease.vopen.feature.column.ColumnDetailActivity;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.server.StandInServer;
 
@@ -22,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /**
  * Job 20: an article action (type 4) opens the article page (ArticleDetailActivity with its
- * WebArticleFragment), which shows the article's title and loads the article's page on the server.
+ * WebArticleFragment), which shows the article's title and loads the article's page on the server; a bought
+ * column lists its articles, and a row opens the article.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ReadColumnArticleTest {
 
     @BeforeClass
@@ -59,5 +67,25 @@ public class ReadColumnArticleTest {
         assertEquals("How bridges stand", ((TextView) article.findViewById(R.id.mid_title)).getText().toString());
         WebView page = article.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void boughtColumnListsItsArticles() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ColumnDetailActivity.start(home, 9); // as a column card or push opens it
+        Activity column = UserPath.opened(home);
+        TextView row = UserPath.waitForText(column.getWindow().getDecorView(), "How bridges stand");
+        View loading = column.findViewById(R.id.content_frag).findViewById(R.id.loadingview);
+        UserPath.idleUntil(() -> loading.getVisibility() != View.VISIBLE, 5000);
+        assertTrue("the list's loading view leaves the list", loading.getVisibility() != View.VISIBLE);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertTrue("the row shows on the screen: " + at[1] + " " + row.getHeight(), row.getHeight() > 0 && at[1] + row.getHeight() <= 780 * column.getResources().getDisplayMetrics().density);
+        View item = row;
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        Intent article = shadowOf(column).getNextStartedActivity();
+        assertEquals(ColumnArticleActivity.class.getName(), article.getComponent().getClassName());
     }
 }

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
+import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.feature.cmt.bcmt.SendCmtActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -17,13 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. */
+/**
+ * Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
+ * comment's page, once the user has signed in there, shows under the user's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SendCommentTest {
 
@@ -61,5 +72,24 @@ public class SendCommentTest {
             assertTrue(listed, listed.contains("\"content\":\"Clear and well paced, thanks\""));
             assertFalse(listed, listed.contains("\"content\":\"a\""));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void replyShowsTheSignedInUsersName() throws Exception {
+        Activity home = UserPath.home(HomeActivity.TAB_BREAK);
+        NewCmtDetailActivity.start(home, 701, 0, 1, CmtType.COMMUNITY_IDEA); // as a post's comment opens its page
+        Activity detail = UserPath.opened(home);
+        View page = detail.getWindow().getDecorView();
+        UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv)); // reply, signed out
+        MeEntriesTest.signInBySms(detail);
+        UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv));
+        CmtReplyActivity reply = UserPath.opened(detail);
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("Thanks, on to chapter 4");
+        UserPath.tap(reply.findViewById(R.id.send));
+        idleUntil(reply::isFinishing, 20000);
+        View row = UserPath.waitForText(page, "on to chapter 4");
+        while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        assertTrue("the reply shows its writer: " + UserPath.texts(row), UserPath.texts(row).contains("|Lin"));
     }
 }

@@ -9,6 +9,7 @@ import static com.netease.vopen.community.CommunityTab.withText;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.view.danmu.DanmuView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.Test;
@@ -32,6 +34,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h780dp")
 public class CommunityFeedTest {
 
+    static View danmu(View v) {
+        if (v instanceof DanmuView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (danmu(((ViewGroup) v).getChildAt(i)) != null) return danmu(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
     @Test
     public void squareFeedOpensTopicAndGroup() throws Exception {
         StandInServer.start();
@@ -41,6 +50,9 @@ public class CommunityFeedTest {
         String shown = texts(tab);
         assertTrue(shown, shown.contains("Lin|") && shown.contains("Finished chapter 3 of the memory course today."));
         RecyclerView feed = above(withText(tab, "Finished chapter 3"), RecyclerView.class);
+        View band = danmu(feed); // the header's danmaku band runs
+        idleUntil(() -> texts(band).contains("Lin|"), 8000);
+        assertTrue("the header's danmaku run: " + texts(band), texts(band).contains("Lin|"));
         feed.scrollBy(0, 2000); // the second card is made and bound on the way down; the header leaves
         idleUntil(() -> texts(tab).contains("Day 12"), 5000);
         assertTrue(texts(tab), texts(tab).contains("Day 12 of the morning study plan."));
@@ -57,7 +69,7 @@ public class CommunityFeedTest {
         assertTrue(texts(topicPage), texts(topicPage).contains("Show where you study|")
                 && texts(topicPage).contains("A desk by the window and a cup of tea."));
 
-        View strip = withText(feed, "Psychology Readers"); // first in the header's group strip
+        View strip = withText(((ViewGroup) band.getParent()).getChildAt(1), "Psychology Readers"); // first in the header's group strip, under the band
         assertTrue(texts(feed), strip != null && above(strip, RecyclerView.class) != feed);
         tap(strip);
         GroupDetailActivity group = next(home, GroupDetailActivity.class);

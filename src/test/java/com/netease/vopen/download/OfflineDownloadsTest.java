@@ -20,7 +20,9 @@ import com.netease.vopen.audio.FreeAudioTest;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.service.DownloadService;
 import com.netease.vopen.util.IntentLauncher;
+import com.netease.vopen.util.storage.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 24: the audio album page's download button takes the album's talks for offline use; Me > My downloads asks
- * for storage, and once it is granted lists them.
+ * for storage, and once it is granted lists them; each talk is saved under its album's id and number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -70,5 +72,14 @@ public class OfflineDownloadsTest {
         idleUntil(() -> (screen[0] = texts(downloads.getWindow().getDecorView())).contains("Talk 3: Habits"));
         System.out.println("DOWNLOADS: " + screen[0]);
         assertTrue("the album's first talk is downloading: " + screen[0], screen[0].contains("Talk 3: Habits | 3 | "));
+        Intent service; // the download service the app started, run as Android runs it
+        while ((service = shadowOf(downloads.getApplication()).getNextStartedService()) != null
+                && !DownloadService.class.getName().equals(service.getComponent().getClassName())) { }
+        assertNotNull("the downloads start", service);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        java.io.File root = new java.io.File(FileUtils.getDownloadRoot(downloads));
+        idleUntil(() -> String.join(",", root.list()).contains("_"));
+        String files = String.join(",", root.list());
+        assertTrue("a talk's file is named <album>_<number>: " + files, files.matches("(A1_\\d\\.mp3(\\.tmp)?,?)+"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
+import com.netease.vopen.feature.audio.plan.PlanAudioDetail;
 import com.netease.vopen.cache.CacheStore;
 import com.netease.vopen.feature.audio.newaudio.ui2.AudioLauncher;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
@@ -88,5 +91,16 @@ public class FreeFlowTest {
         String talk3 = MediaIdUtil.generateMediaId("A1", "AM3", "3");
         idleUntil(() -> player.getSourceByMediaId(talk3) != null, 1000);
         assertEquals("http://free-audio.courses.example/AM3.mp3", player.getSourceByMediaId(talk3));
+
+        // and so does a plan's talk, which the plan audio page hands its player
+        DataSource[] played = new DataSource[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played[0] = source;
+            return new ShadowMediaPlayer.MediaInfo(300000, 0);
+        });
+        PlanAudioDetail.start(host, 7, 73);
+        Robolectric.buildActivity(PlanAudioDetail.class, shadowOf(host).getNextStartedActivity()).setup();
+        idleUntil(() -> played[0] != null, 1000);
+        assertEquals(DataSource.toDataSource("http://free-audio.courses.example/plan73.mp3"), played[0]);
     }
 }

@@ -30,7 +30,10 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
-/** Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in. */
+/**
+ * Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
+ * the page hands the app its share and the share panel opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class BrowserBridgeTest {
@@ -83,5 +86,11 @@ public class BrowserBridgeTest {
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:") && answer.contains("'cb1'") && answer.contains("\"userId\":\"u1\""));
         assertEquals("no other app is asked", null, shadowOf(browser).getNextStartedActivity());
+
+        String share = URLEncoder.encode("{\"title\":\"My medals\",\"link\":\"" + page + "\"}", "UTF-8");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opencourse://jsbridge/call/share//" + share);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opencourse://jsbridge/call/showshare//%7B%7D");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the page's share opens the share panel", browser.getSupportFragmentManager().findFragmentByTag("share_dialog"));
     }
 }

@@ -1,6 +1,7 @@
 package com.netease.vopen.mycenter;
 
 import static com.netease.vopen.UserPath.home;
+import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.UserPath.waitForText;
@@ -12,22 +13,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.CheckSmsCodeActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
- * server's coupon; a purchased course's row opens the course page).
+ * server's coupon; a purchased course's row opens the course page). Signed out, an entry signs the user in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -46,10 +56,28 @@ public class MeEntriesTest {
         assertTrue(String.valueOf(extras), String.valueOf(extras).contains("/mobile/studycoindetail"));
     }
 
+    /** The sign-in screen the tap opened, a phone number and the code the server sent it: the user is signed in. */
+    public static void signInBySms(Activity from) throws Exception {
+        LoginActivity login = opened(from);
+        assertNotNull("the entry opens the sign-in", login);
+        ((EditText) login.findViewById(R.id.et_phone_input)).setText("13800000001");
+        login.findViewById(R.id.login_rules_tv).performClick();
+        login.findViewById(R.id.tv_get_sms_code).performClick();
+        CheckSmsCodeActivity[] check = new CheckSmsCodeActivity[1];
+        idleUntil(() -> (check[0] = opened(login)) != null, 20000);
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/urs/sms/vertify?mobile=13800000001").openStream()) {
+            String sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            ((EditText) check[0].findViewById(R.id.et_sms_code)).setText(sent.replaceAll("(?s).*\"code\":\"(\\d+)\".*", "$1"));
+        }
+        idleUntil(LoginHelper::isLogin, 10000);
+        assertTrue("the right code signs the user in", LoginHelper.isLogin());
+    }
+
     @Test
     public void myCouponsListsACouponAndAPurchasedCourseOpens() throws Exception {
-        LoginUserInfo.setUserId("u1");
         HomeActivity home = home(HomeActivity.TAB_ME);
+        tap(home.findViewById(R.id.pc_coupon_layout)); // signed out: the entry signs in first
+        signInBySms(home);
         tap(home.findViewById(R.id.pc_coupon_layout));
         MyCouponActivity coupons = opened(home);
         assertNotNull(coupons);

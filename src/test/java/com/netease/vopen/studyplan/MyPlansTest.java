@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
-import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
+import com.netease.vopen.mycenter.MeEntriesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 14: from the Me tab's study-plan entry, a signed-in user's "my plans" page shows the plans the server holds
+ * Job 14: from the Me tab's study-plan entry (which signs a signed-out user in first), a signed-in user's "my plans" page shows the plans the server holds
  * for them and where they last stopped; tapping a plan opens its content and tapping where they stopped takes them
  * back there.
  */
@@ -56,9 +56,10 @@ public class MyPlansTest {
 
     @Test
     public void signedInUserSeesTheirPlans() throws Exception {
-        LoginUserInfo.setUserId("u1");
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
-        UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes)); // Me > study plans
+        UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes)); // Me > study plans, signed out
+        MeEntriesTest.signInBySms(home);
+        UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes));
         Activity judge = UserPath.opened(home);
         Intent[] next = new Intent[1];
         UserPath.idleUntil(() -> (next[0] = shadowOf(judge).getNextStartedActivity()) != null, 20000);

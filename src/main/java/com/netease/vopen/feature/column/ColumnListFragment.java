@@ -81,9 +81,7 @@ public class ColumnListFragment extends BasePullToRefreshListViewFragment<Column
     @Override
     protected void bindViews(View contentView) {
         refreshView = (PullToRefreshListView) contentView.findViewById(R.id.refresh_view);
-        // The loading view belongs to the host activity's layout, not to this fragment's.
-        // columnActivity must therefore already be set by onAttach.
-        loadingView = (LoadingView) columnActivity.findViewById(R.id.loadingview);
+        loadingView = (LoadingView) contentView.findViewById(R.id.loadingview);
         contentView.findViewById(R.id.share_actionbar).setVisibility(View.GONE);
     }
 

@@ -641,7 +641,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				if (LoginHelper.isLogin()) {
 					MyAllStoreActivity.start(getActivity(), LoginUserInfo.getUserId(), null);
 				} else {
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.pc_history_layout://学习记录
@@ -654,7 +654,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					FollowAndSubscribeActivity.start(getContext(),LoginUserInfo.getUserId());
 				}else{
 					logLoginClick("");
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 
 				break;
@@ -669,7 +669,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					purchasedPoint.setVisibility(View.GONE);
 				} else {
 					logLoginClick("");
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.pc_wallet_layout://我的钱包
@@ -678,7 +678,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					MyWalletActivity.start(getActivity(), 0);
 				} else {
 					logLoginClick("");
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.pc_coupon_layout://我的优惠券
@@ -687,7 +687,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 					MyCouponActivity.start(getActivity(), null);
 				} else {
 					logLoginClick("");
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.pc_my_study_icon_layout:
@@ -704,7 +704,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				} else {
 					logLoginClick("");
 					studyIconLayout.setClickable(true);
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break;
 			case R.id.sdv_activity_view://配置的活动页面跳转
@@ -715,7 +715,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				if(LoginHelper.isLogin()){
 					BrowserActivity.start(getContext(), activityConfig.getJumpLink());
 				}else{
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break ;
 			case R.id.rl_plan_wan_minutes://打开 时间方案 界面
@@ -723,7 +723,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 				if (LoginHelper.isLogin()) {
 					openPlanEntry() ;
 				} else {
-					LoginActivity.startActivity(getActivity(), 6);
+					LoginActivity.startActivity(getActivity());
 				}
 				break ;
 			case R.id.rl_service_help://服务与帮助

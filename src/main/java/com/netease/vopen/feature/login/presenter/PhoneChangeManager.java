@@ -3,6 +3,7 @@ package com.netease.vopen.feature.login.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.vopen.beans.UserExtInfo;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.login.callback.PhoneChangeCallback;
@@ -86,6 +87,11 @@ public class PhoneChangeManager implements NetworkCallback {
         LoginUserInfo.setMoToken(bean.getMobToken());
         LoginUserInfo.setNick(bean.getNickName());
         LoginUserInfo.setAvatar(bean.getPicUrl());
+        UserExtInfo ext = new UserExtInfo();
+        ext.userId = bean.getUsername();
+        ext.name = bean.getNickName();
+        ext.avatar = bean.getPicUrl();
+        LoginUserInfo.setExtInfo(ext);
         NetworkManager.getInstance().setUserId(bean.getUsername());
         NetworkManager.getInstance().setMoToken(bean.getMobToken());
     }

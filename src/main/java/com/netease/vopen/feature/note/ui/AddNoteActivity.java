@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Add a note: the videos the user studied (/open/mob/record/listByType.do); a tap opens the video,
- * where the note is written.
+ * Add a note: the videos the user studied (/open/mob/record/listByType.do); a tap opens the video
+ * with its note editor.
  */
 public class AddNoteActivity extends BaseActivity implements NetworkCallback {
 
@@ -120,7 +120,11 @@ public class AddNoteActivity extends BaseActivity implements NetworkCallback {
                 public void onClick(View v) {
                     GalaxyBean galaxyBean = GalaxyBean.obtain();
                     galaxyBean._pt = "添加笔记页";
-                    FreeVideoActivity.start(v.getContext(), item.getPlid(), item.getMid(), galaxyBean);
+                    Bundle edit = new Bundle(); // the note editor opens on the video, as a page's noteEdit opens it
+                    edit.putBoolean(FreeVideoActivity.KEY_EDIT_NOTE, true);
+                    edit.putLong(FreeVideoActivity.KEY_NOTE_ID, 0);
+                    edit.putString(FreeVideoActivity.KEY_NOTE_POINT, "");
+                    FreeVideoActivity.start(v.getContext(), item.getPlid(), item.getMid(), -1, true, false, edit, galaxyBean);
                 }
             });
         }

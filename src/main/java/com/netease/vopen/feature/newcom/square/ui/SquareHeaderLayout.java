@@ -185,7 +185,7 @@ public class SquareHeaderLayout {
 
     public void start() {
         if (hasDanmu) {
-            danmuAdapter.setPending(true);
+            danmuAdapter.resume();
         }
     }
 

@@ -467,7 +467,7 @@ public class PlanContentBean implements Parcelable, IMusicInfo, IMediaBean, Seri
         if(AudioCacheManager.getInstance().isCached(getPid(),String.valueOf(getPNumber()))){
             return AudioCacheManager.getInstance().getCachePath(getPid(),getPNumber());
         }else{
-            return FreeFlowManager.getInstance().getFCVideoCDN(getMediaUrl());
+            return FreeFlowManager.getInstance().getFreeFlowUrl(getMediaUrl());
         }
     }
 
