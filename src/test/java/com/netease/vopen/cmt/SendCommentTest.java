@@ -77,7 +77,7 @@ public class SendCommentTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void replyShowsTheSignedInUsersName() throws Exception {
-        Activity home = UserPath.home(HomeActivity.TAB_BREAK);
+        Activity home = UserPath.home(HomeActivity.TAB_ME);
         NewCmtDetailActivity.start(home, 701, 0, 1, CmtType.COMMUNITY_IDEA); // as a post's comment opens its page
         Activity detail = UserPath.opened(home);
         View page = detail.getWindow().getDecorView();
@@ -88,6 +88,7 @@ public class SendCommentTest {
         ((EditText) reply.findViewById(R.id.reply_content)).setText("Thanks, on to chapter 4");
         UserPath.tap(reply.findViewById(R.id.send));
         idleUntil(reply::isFinishing, 20000);
+        assertTrue("the reply is sent", reply.isFinishing());
         View row = UserPath.waitForText(page, "on to chapter 4");
         while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         assertTrue("the reply shows its writer: " + UserPath.texts(row), UserPath.texts(row).contains("|Lin"));
