@@ -1,5 +1,7 @@
 package com.netease.vopen.classbreak;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -18,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 /** Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class QuestionDetailTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -78,5 +83,9 @@ public class QuestionDetailTest {
         idleUntil(() -> answer(detail).contains("Put the phone in another room"), 20000);
         String answer = answer(detail);
         assertTrue(answer, answer.contains("Chen|") && answer.contains("2023.11.14|"));
+        // on the phone's screen: the answer in the list, and the bar to write one below it
+        assertNotNull(StartAppTest.show(detail.getWindow().getDecorView()),
+                StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Put the phone in another room"));
+        assertOnScreen(detail.findViewById(R.id.qstn_edit_cmt_layout));
     }
 }

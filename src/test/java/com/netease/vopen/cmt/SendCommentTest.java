@@ -1,5 +1,6 @@
 package com.netease.vopen.cmt;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SendCommentTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -43,7 +46,8 @@ public class SendCommentTest {
         SendCmtActivity.startForResult(host, 1, "Q19", 2);
         SendCmtActivity send = Robolectric.buildActivity(SendCmtActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        EditText edit = send.findViewById(R.id.publish_edit_text);
+        EditText edit = assertOnScreen(send.findViewById(R.id.publish_edit_text));
+        assertOnScreen(send.findViewById(R.id.publish_send_tv));
 
         edit.setText("a");
         send.findViewById(R.id.publish_send_tv).performClick();

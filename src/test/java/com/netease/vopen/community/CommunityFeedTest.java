@@ -1,5 +1,6 @@
 package com.netease.vopen.community;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.community.CommunityTab.above;
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.community.CommunityTab.next;
@@ -50,7 +51,7 @@ public class CommunityFeedTest {
         feed.scrollBy(0, -4000);
         idleUntil(() -> withText(tab, "#My study corner#") != null, 5000);
 
-        tap(withText(tab, "#My study corner#"));
+        tap(assertOnScreen(withText(tab, "#My study corner#")));
         CommunityTopicDetailActivity topic = next(home, CommunityTopicDetailActivity.class);
         View topicPage = topic.getWindow().getDecorView();
         idleUntil(() -> texts(topicPage).contains("A desk by the window"), 20000);
@@ -59,7 +60,7 @@ public class CommunityFeedTest {
 
         View strip = withText(feed, "Psychology Readers"); // first in the header's group strip
         assertTrue(texts(feed), strip != null && above(strip, RecyclerView.class) != feed);
-        tap(strip);
+        tap(assertOnScreen(strip));
         GroupDetailActivity group = next(home, GroupDetailActivity.class);
         View groupPage = group.getWindow().getDecorView();
         RecyclerView posts = ((PullToRefreshRecyclerView) groupPage.findViewById(R.id.refresh_view)).getRefreshableView();

@@ -1,5 +1,6 @@
 package com.netease.vopen.community;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.community.CommunityTab.above;
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.community.CommunityTab.next;
@@ -10,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newcom.group.item.BaseGroupFeedView;
@@ -57,28 +60,39 @@ public class ReportCommentTest {
         HomeActivity home = CommunityTab.open();
         View tab = home.findViewById(R.id.frag_container);
         idleUntil(() -> withText(tab, "Finished chapter 3") != null, 20000);
-        tap(above(withText(tab, "Finished chapter 3"), BaseGroupFeedView.class).findViewById(R.id.cmt_layout));
+        tap(assertOnScreen(above(withText(tab, "Finished chapter 3"), BaseGroupFeedView.class).findViewById(R.id.cmt_layout)));
 
         IdeaDtlActivity idea = next(home, IdeaDtlActivity.class);
         View page = idea.getWindow().getDecorView();
         idleUntil(() -> withText(page, "Great progress") != null, 20000);
         View comment = row(withText(page, "Great progress"), R.id.jubao_view);
         assertTrue(texts(comment), texts(comment).contains("Zhou|"));
-        tap(comment.findViewById(R.id.up_view));
+        tap(assertOnScreen(comment.findViewById(R.id.up_view)));
         idleUntil(() -> texts(row(withText(page, "Great progress"), R.id.up_view)).contains("|1|"), 10000);
         assertTrue(texts(page), texts(row(withText(page, "Great progress"), R.id.up_view)).contains("|1|"));
         assertTrue(held(server, "/open/mob/comment/v2/likes.do").contains("\"commentId\":\"701\""));
 
-        tap(row(withText(page, "Great progress"), R.id.jubao_view).findViewById(R.id.jubao_view));
+        tap(assertOnScreen(row(withText(page, "Great progress"), R.id.jubao_view).findViewById(R.id.jubao_view)));
         Dialog report = ShadowDialog.getLatestDialog();
         RecyclerView reasons = report.findViewById(R.id.jubao_list);
         idleUntil(() -> reasons.getChildCount() > 0, 5000);
         tap(withText(reasons, "广告/欺诈类"));
-        tap(report.findViewById(R.id.jubao_submit));
+        tap(assertOnScreen(report.findViewById(R.id.jubao_submit)));
         String path = "/open/mob/complain/addComplain.do";
         idleUntil(() -> { try { return held(server, path).contains("701"); } catch (Exception e) { return false; } }, 10000);
         String sent = held(server, path);
         assertTrue(sent, sent.contains("\"targetId\":\"701\"") && sent.contains("\"targetType\":\"2\"")
                 && sent.contains("\"content\":\"广告/欺诈类\""));
+
+        // a reply to the comment, from its row, sent from the reply page's bar
+        tap(assertOnScreen(row(withText(page, "Great progress"), R.id.cmt_view).findViewById(R.id.cmt_view)));
+        CmtReplyActivity reply = next(idea, CmtReplyActivity.class);
+        idleUntil(() -> reply.findViewById(R.id.send).getHeight() > 0, 3000); // its first frame
+        ((EditText) assertOnScreen(reply.findViewById(R.id.reply_content))).setText("Thanks, chapter 4 next");
+        tap(assertOnScreen(reply.findViewById(R.id.send)));
+        String replies = "/open/mob/comment/replyList.do?commentId=701";
+        idleUntil(() -> { try { return held(server, replies).contains("chapter 4"); } catch (Exception e) { return false; } }, 10000);
+        String replied = held(server, replies);
+        assertTrue(replied, replied.contains("\"content\":\"Thanks, chapter 4 next\""));
     }
 }

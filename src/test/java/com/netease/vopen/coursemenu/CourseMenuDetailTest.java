@@ -1,5 +1,6 @@
 package com.netease.vopen.coursemenu;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp") // the default 470dp screen is filled by the menu header; courses lie below it
+@Config(qualifiers = "w360dp-h780dp")
 public class CourseMenuDetailTest {
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -69,7 +70,7 @@ public class CourseMenuDetailTest {
 
         TextView care = root.findViewById(R.id.idea_item_care);
         String before = care.getText().toString();
-        care.performClick();
+        assertOnScreen(care).performClick();
         String[] saved = new String[1];
         idleUntil(() -> {
             try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/collection.do").openStream()) {

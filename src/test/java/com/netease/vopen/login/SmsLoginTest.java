@@ -1,5 +1,6 @@
 package com.netease.vopen.login;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.StartAppTest.idleUntil;
 import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,17 +57,17 @@ public class SmsLoginTest {
         HomeActivity home = controller.get();
         while (shadowOf(home).getNextStartedActivity() != null) { }
         View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, "Phone");
-        me.findViewById(R.id.ll_login_phone).performClick();
+        assertOnScreen(me.findViewById(R.id.ll_login_phone)).performClick();
         controller.pause().stop(); // the sign-in screens cover Home
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 
-        ((EditText) login.findViewById(R.id.et_phone_input)).setText("13800000001");
-        login.findViewById(R.id.tv_get_sms_code).performClick();
+        ((EditText) assertOnScreen(login.findViewById(R.id.et_phone_input))).setText("13800000001");
+        assertOnScreen(login.findViewById(R.id.tv_get_sms_code)).performClick();
         idleUntil(() -> false, 1500);
         assertNull("no code is asked for while the agreement is unticked", shadowOf(app).getNextStartedActivity());
-        login.findViewById(R.id.login_rules_tv).performClick();
+        assertOnScreen(login.findViewById(R.id.login_rules_tv)).performClick();
         login.findViewById(R.id.tv_get_sms_code).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
@@ -80,11 +82,12 @@ public class SmsLoginTest {
                     .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             code = sent.get("code").getAsString();
         }
-        EditText input = check.findViewById(R.id.et_sms_code);
+        EditText input = assertOnScreen(check.findViewById(R.id.et_sms_code));
         View error = check.findViewById(R.id.tv_get_sms_error);
         input.setText(code.equals("000000") ? "111111" : "000000");
         idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000);
         assertEquals("a wrong code shows the code error", View.VISIBLE, error.getVisibility());
+        assertEquals(check.getString(R.string.login_sms_code_error), ((TextView) assertOnScreen(error)).getText().toString());
         assertFalse(LoginHelper.isLogin());
 
         input.setText(code);

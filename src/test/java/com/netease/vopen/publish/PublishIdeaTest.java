@@ -1,5 +1,6 @@
 package com.netease.vopen.publish;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post reaches the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PublishIdeaTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -63,9 +66,9 @@ public class PublishIdeaTest {
         assertNotNull(open);
         assertEquals(OpenPublishActivity.class.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(OpenPublishActivity.class, open).setup().get();
-        EditText edit = page.findViewById(R.id.publish_edit_view);
+        EditText edit = assertOnScreen(page.findViewById(R.id.publish_edit_view));
         edit.setText("Finished the statistics course today");
-        page.findViewById(R.id.tv_publish).performClick();
+        assertOnScreen(page.findViewById(R.id.tv_publish)).performClick();
         idleUntil(() -> { try { return held(server, "/open/mob/square/community/getHomeFeed.do").contains("Finished the statistics"); } catch (Exception e) { return false; } }, 20000);
         String feed = held(server, "/open/mob/square/community/getHomeFeed.do");
         assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));

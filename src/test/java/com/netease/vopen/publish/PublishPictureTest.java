@@ -1,5 +1,6 @@
 package com.netease.vopen.publish;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.community.CommunityTab.next;
 import static com.netease.vopen.community.CommunityTab.texts;
@@ -98,22 +99,24 @@ public class PublishPictureTest {
 
         HomeActivity home = CommunityTab.open();
         idleUntil(() -> home.findViewById(R.id.community_publish_btn) != null, 10000);
-        home.findViewById(R.id.community_publish_btn).performClick();
+        assertOnScreen(home.findViewById(R.id.community_publish_btn)).performClick();
         OpenPublishActivity page = next(home, OpenPublishActivity.class);
-        page.findViewById(R.id.iv_pic_selector).performClick();
+        idleUntil(() -> page.findViewById(R.id.iv_pic_selector).getHeight() > 0, 3000); // its first frame
+        assertOnScreen(page.findViewById(R.id.iv_pic_selector)).performClick();
         AlbumActivity album = next(page, AlbumActivity.class);
         RecyclerView grid = album.findViewById(R.id.album_grid);
         idleUntil(() -> grid.getChildCount() == 1, 10000);
         assertEquals(1, grid.getChildCount());
-        grid.getChildAt(0).performClick();
+        assertOnScreen(grid.getChildAt(0)).performClick();
         idleUntil(() -> texts(grid).contains("1|"), 3000);
         assertTrue(texts(album.getWindow().getDecorView()), texts(grid).contains("1|")); // chosen first
-        album.findViewById(R.id.album_done).performClick();
+        assertOnScreen(album.findViewById(R.id.album_done)).performClick();
         assertTrue(album.isFinishing());
 
-        ((EditText) page.findViewById(R.id.publish_edit_view)).setText("My notes from the lecture");
         idleUntil(() -> false, 200);
-        page.findViewById(R.id.tv_publish).performClick();
+        ((EditText) assertOnScreen(page.findViewById(R.id.publish_edit_view))).setText("My notes from the lecture");
+        idleUntil(() -> false, 200);
+        assertOnScreen(page.findViewById(R.id.tv_publish)).performClick();
         String feedPath = "/open/mob/square/community/getHomeFeed.do";
         idleUntil(() -> { try { return PublishIdeaTest.held(server, feedPath).contains("My notes from the lecture"); } catch (Exception e) { return false; } }, 20000);
         JsonObject token = data(PublishIdeaTest.held(server, "/open/mob/utilapi/getuploadtoken.do")).getAsJsonObject();

@@ -1,5 +1,6 @@
 package com.netease.vopen.subscribe;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt reaches the server and marks the button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SubscribeDetailTest {
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -66,11 +69,11 @@ public class SubscribeDetailTest {
         assertTrue(texts(root), texts(root).contains("A new science story every week."));
 
         TextView follow = ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe);
-        follow.performClick();
+        assertOnScreen(follow).performClick();
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("5", ask.getStringExtra("subscribeId"));
-        Robolectric.buildActivity(BookTipActivity.class, ask).setup().get().findViewById(R.id.ok_tv).performClick();
+        assertOnScreen(Robolectric.buildActivity(BookTipActivity.class, ask).setup().get().findViewById(R.id.ok_tv)).performClick();
         idleUntil(() -> follow.getText().toString().equals(page.getString(R.string.friends_follow_already)));
         assertEquals(page.getString(R.string.friends_follow_already), follow.getText().toString());
         String held = new String(new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=5")

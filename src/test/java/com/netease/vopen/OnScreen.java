@@ -1,0 +1,26 @@
+package com.netease.vopen;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+/** What a user sees before tapping: the view shows, has a size and lies wholly within the screen. */
+public final class OnScreen {
+    private OnScreen() {
+    }
+
+    public static <T extends View> T assertOnScreen(T v) {
+        DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        String where = v.getResources().getResourceEntryName(v.getId() > 0 ? v.getId() : android.R.id.empty)
+                + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight()
+                + " on a " + screen.widthPixels + "x" + screen.heightPixels + " screen";
+        assertTrue(where, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect())
+                && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= screen.widthPixels && at[1] + v.getHeight() <= screen.heightPixels);
+        return v;
+    }
+}
