@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
 import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.feature.coursemenu.activity.MyAllStoreActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
+import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.server.StandInServer;
@@ -31,7 +36,10 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-/** Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches the server. */
+/**
+ * Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
+ * the server; a new course menu made from the Me tab's course menus reaches the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CourseMenuDetailTest {
@@ -82,5 +90,31 @@ public class CourseMenuDetailTest {
         idleUntil(() -> !before.contentEquals(care.getText()));
         assertEquals("the button tells the menu is collected, in the course menu's words",
                 menu.getString(R.string.label_course_menu_detail_store_1), care.getText().toString());
+    }
+
+    @Test
+    public void courseMenuIsCreatedFromMeTab() throws Exception {
+        StandInServer server = StandInServer.start();
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = StartAppTest.launchToHome();
+        View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, null);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
+        Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertOnScreen(store.findViewById(R.id.tv_new_course_collect)).performClick();
+        CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_title_aced))).setText("Weekend reading");
+        ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_desc_aced))).setText("Short talks for Saturday");
+        assertOnScreen(create.findViewById(R.id.action_finish)).performClick();
+        String[] saved = new String[1];
+        idleUntil(() -> {
+            try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/add.do").openStream()) {
+                saved[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) { saved[0] = e.toString(); }
+            return saved[0].contains("Weekend reading");
+        });
+        assertTrue(saved[0], saved[0].contains("\"name\":\"Weekend reading\"")
+                && saved[0].contains("\"description\":\"Short talks for Saturday\""));
     }
 }
