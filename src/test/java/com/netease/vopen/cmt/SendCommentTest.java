@@ -1,5 +1,6 @@
 package com.netease.vopen.cmt;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
  * comment's page, once the user has signed in there, shows under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class SendCommentTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -54,7 +56,8 @@ public class SendCommentTest {
         SendCmtActivity.startForResult(host, 1, "Q19", 2);
         SendCmtActivity send = Robolectric.buildActivity(SendCmtActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        EditText edit = send.findViewById(R.id.publish_edit_text);
+        EditText edit = assertOnScreen(send.findViewById(R.id.publish_edit_text));
+        assertOnScreen(send.findViewById(R.id.publish_send_tv));
 
         edit.setText("a");
         send.findViewById(R.id.publish_send_tv).performClick();
