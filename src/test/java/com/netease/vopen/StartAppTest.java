@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -176,6 +178,15 @@ public class StartAppTest {
         card.performClick();
         Intent course = shadowOf(home).getNextStartedActivity();
         assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
+        // Job 3: the Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
+        UserPath.tap(UserPath.shown(UserPath.waitForText(feed, "Subscribed")));
+        Canvas screen = new Canvas(Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 300 && onScreen(feed, "How habits form") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            feed.draw(screen); // the frames that carry the pager's scroll
+            Thread.sleep(10);
+        }
+        assertNotNull(show(feed), onScreen(feed, "How habits form"));
         // Job 5: the Course tab's pager shows the first category's courses on screen.
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));

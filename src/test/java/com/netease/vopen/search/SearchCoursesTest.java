@@ -9,11 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.server.StandInServer;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
@@ -56,5 +64,21 @@ public class SearchCoursesTest {
         search.findViewById(R.id.search_tv).performClick();
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
+
+        // the video tab, tapped in the result tabs, and the audio tab beside it list the course found
+        for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio}) {
+            ViewPager pager = search.findViewById(R.id.search_result_view_pager);
+            int page = pager.getCurrentItem();
+            UserPath.tap(UserPath.shown(UserPath.waitForText(root, search.getString(resultTab))));
+            Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 300 && (pager.getCurrentItem() == page || pager.getScrollX() % pager.getWidth() != 0
+                    || onScreen(root, "Psychology 101") == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                root.draw(screen); // the frames that carry the pager's scroll
+                Thread.sleep(10);
+            }
+            System.out.println("SEARCH tab " + search.getString(resultTab) + ": " + show(root));
+            assertNotNull(search.getString(resultTab) + ": " + show(root), onScreen(root, "Psychology 101"));
+        }
     }
 }

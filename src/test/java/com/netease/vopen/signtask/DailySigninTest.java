@@ -1,34 +1,87 @@
 package com.netease.vopen.signtask;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.signtask.ui.SigninActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.IntentLauncher;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 4: the daily sign-in page shows today's sign card from the server and switches its reminder. */
+/**
+ * Job 4: on a pop day Home pops the sign-in dialog, whose reward button leads to the daily sign-in page; the page
+ * shows today's sign card from the server and switches its reminder.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class DailySigninTest {
+
+    /** This server pops the sign-in dialog today, with three rewards. */
+    @BeforeClass
+    public static void popDay() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        JsonObject pop = data.getAsJsonObject("answers").getAsJsonObject("/open/mob/dailysign/popup/statusv2.do");
+        pop.addProperty("status", 1);
+        pop.addProperty("popupStatus", 1);
+        pop.addProperty("imagePopup", "res:///" + R.drawable.home_signin);
+        pop.addProperty("signReward", "Sign in 3 days for a badge");
+        for (String name : new String[]{"Badge", "Coupon", "Points"}) {
+            JsonObject reward = new JsonObject();
+            reward.addProperty("rewardName", name);
+            reward.addProperty("tip", "Day 3");
+            pop.getAsJsonArray("rewards").add(reward);
+        }
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
+    }
+
+    @Test
+    public void popDayLeadsFromHomeToTheSignPage() throws Exception {
+        HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        Dialog[] pop = new Dialog[1];
+        idleUntil(() -> (pop[0] = ShadowDialog.getLatestDialog()) != null
+                && pop[0].findViewById(R.id.home_sign_pop_v2_get_iv) != null);
+        assertTrue("the sign-in pop shows", pop[0].isShowing());
+        View dialog = pop[0].getWindow().getDecorView();
+        assertTrue(texts(dialog), texts(dialog).contains("Sign in 3 days for a badge|") && texts(dialog).contains("Coupon|"));
+        UserPath.shown(pop[0].findViewById(R.id.home_sign_pop_v2_close_iv));
+        UserPath.tap(UserPath.shown(pop[0].findViewById(R.id.home_sign_pop_v2_get_iv)));
+        assertFalse("the pop closes", pop[0].isShowing());
+        SigninActivity page = UserPath.opened(home);
+        View root = page.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Small steps every day"));
+        assertTrue(texts(root), texts(root).contains("Small steps every day"));
+    }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
