@@ -5,6 +5,7 @@ import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,10 @@ import android.widget.EditText;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.searchquestions.SqOnlineActivity;
+import com.netease.vopen.feature.searchquestions.SqResultFbActivity;
 import com.netease.vopen.feature.searchquestions.SqResultActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -25,9 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Job 7: a page's sqHome call brings Home to the question search; a typed question opens the result page,
- * whose list shows each question the server found, with the sign-in prompt for a signed-out user.
+ * whose list shows each question the server found, with the sign-in prompt for a signed-out user; its feedback
+ * sheet sends the reasons ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -35,7 +43,7 @@ public class SearchQuestionTest {
 
     @Test
     public void searchedQuestionShowsItsResults() throws Exception {
-        StandInServer.start();
+        StandInServer server = StandInServer.start();
         ActivityController<HomeActivity> controller =
                 Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
         HomeActivity home = controller.get();
@@ -59,5 +67,26 @@ public class SearchQuestionTest {
         assertNotNull("each result shows: " + show(root), onScreen(root, "Why do leaves change colour?"));
         assertNotNull("a signed-out user is asked to sign in: " + show(root),
                 onScreen(root, result.getString(R.string.sq_result_no_login)));
+
+        // feedback: the reasons are told apart by their texts, and the ones ticked go to the server
+        UserPath.tap(UserPath.shown(result.findViewById(R.id.tv_bottom_feedback)));
+        SqResultFbActivity feedback = UserPath.opened(result);
+        View sheet = feedback.getWindow().getDecorView();
+        idleUntil(() -> onScreen(sheet, feedback.getString(R.string.sq_fb_reason_1)) != null, 5000);
+        UserPath.tap(UserPath.shown(onScreen(sheet, feedback.getString(R.string.sq_fb_reason_1))));
+        UserPath.tap(UserPath.shown(feedback.findViewById(R.id.sq_result_fb_again)));
+        String sent = get(server.baseUrl() + "/open/mob/as/postfeed.do");
+        for (int i = 0; i < 100 && !sent.contains("feedTags"); i++) {
+            idleUntil(() -> false, 100);
+            sent = get(server.baseUrl() + "/open/mob/as/postfeed.do");
+        }
+        assertTrue(sent, sent.contains("\"feedTags\":\"" + feedback.getString(R.string.sq_fb_reason_2) + ","
+                + feedback.getString(R.string.sq_fb_reason_1) + "\""));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
