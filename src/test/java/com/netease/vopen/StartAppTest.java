@@ -190,6 +190,10 @@ public class StartAppTest {
         // Job 5: the Course tab's pager shows the first category's courses on screen.
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
+        // and its filter row holds the server's categories: the one tapped is the one checked
+        UserPath.tap(UserPath.shown(UserPath.waitForText(courses, "History")));
+        idleUntil(() -> onScreen(courses, "History") != null && onScreen(courses, "History").getCurrentTextColor() == 0xFF00CB78, 3000);
+        assertEquals(0xFF00CB78, onScreen(courses, "History").getCurrentTextColor());
         // the other tabs, printed (server-data.json text)
         openTab(home, HomeActivity.TAB_STUDY_CENTER, "English");
         // the community tab's danmaku run without end, as on a phone: frames come with the clock from here on
