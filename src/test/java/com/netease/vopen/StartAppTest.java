@@ -25,6 +25,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.h5.NativeWebViewActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.home.card.HmCardRankActivity;
 import com.netease.vopen.feature.home.view.DoubleFeedView;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
@@ -187,6 +188,18 @@ public class StartAppTest {
             Thread.sleep(10);
         }
         assertNotNull(show(feed), onScreen(feed, "How habits form"));
+        // Job 3: a category sub-tab shows its ranking card, whose header opens the whole ranking
+        UserPath.tap(UserPath.shown(UserPath.waitForText(home.findViewById(R.id.hm_indicator), "Psychology")));
+        for (int i = 0; i < 300 && onScreen(feed, "Top psychology courses") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            feed.draw(screen);
+            Thread.sleep(10);
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        UserPath.tap(UserPath.shown(onScreen(feed, "Top psychology courses")));
+        Intent ranking = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the ranking header opens the ranking", ranking);
+        assertEquals(HmCardRankActivity.class.getName(), ranking.getComponent().getClassName());
         // Job 5: the Course tab's pager shows the first category's courses on screen.
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
