@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +25,7 @@ import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.common.h5.NativeWebViewActivity;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.home.card.HmCardRankActivity;
 import com.netease.vopen.feature.home.view.DoubleFeedView;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
@@ -176,9 +179,34 @@ public class StartAppTest {
         card.performClick();
         Intent course = shadowOf(home).getNextStartedActivity();
         assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
+        // Job 3: the Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
+        UserPath.tap(UserPath.shown(UserPath.waitForText(feed, "Subscribed")));
+        Canvas screen = new Canvas(Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 300 && onScreen(feed, "How habits form") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            feed.draw(screen); // the frames that carry the pager's scroll
+            Thread.sleep(10);
+        }
+        assertNotNull(show(feed), onScreen(feed, "How habits form"));
+        // Job 3: a category sub-tab shows its ranking card, whose header opens the whole ranking
+        UserPath.tap(UserPath.shown(UserPath.waitForText(home.findViewById(R.id.hm_indicator), "Psychology")));
+        for (int i = 0; i < 300 && onScreen(feed, "Top psychology courses") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            feed.draw(screen);
+            Thread.sleep(10);
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        UserPath.tap(UserPath.shown(onScreen(feed, "Top psychology courses")));
+        Intent ranking = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the ranking header opens the ranking", ranking);
+        assertEquals(HmCardRankActivity.class.getName(), ranking.getComponent().getClassName());
         // Job 5: the Course tab's pager shows the first category's courses on screen.
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
+        // and its filter row holds the server's categories: the one tapped is the one checked
+        UserPath.tap(UserPath.shown(UserPath.waitForText(courses, "History")));
+        idleUntil(() -> onScreen(courses, "History") != null && onScreen(courses, "History").getCurrentTextColor() == 0xFF00CB78, 3000);
+        assertEquals(0xFF00CB78, onScreen(courses, "History").getCurrentTextColor());
         // the other tabs, printed (server-data.json text)
         openTab(home, HomeActivity.TAB_STUDY_CENTER, "English");
         // the community tab's danmaku run without end, as on a phone: frames come with the clock from here on
