@@ -180,7 +180,7 @@ public class StartAppTest {
         Intent course = shadowOf(home).getNextStartedActivity();
         assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
         // Job 3: the Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
-        UserPath.tap(UserPath.shown(UserPath.waitForText(feed, "Subscribed")));
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(feed, "Subscribed")));
         Canvas screen = new Canvas(Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 300 && onScreen(feed, "How habits form") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -189,14 +189,14 @@ public class StartAppTest {
         }
         assertNotNull(show(feed), onScreen(feed, "How habits form"));
         // Job 3: a category sub-tab shows its ranking card, whose header opens the whole ranking
-        UserPath.tap(UserPath.shown(UserPath.waitForText(home.findViewById(R.id.hm_indicator), "Psychology")));
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(home.findViewById(R.id.hm_indicator), "Psychology")));
         for (int i = 0; i < 300 && onScreen(feed, "Top psychology courses") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             feed.draw(screen);
             Thread.sleep(10);
         }
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        UserPath.tap(UserPath.shown(onScreen(feed, "Top psychology courses")));
+        UserPath.tap(OnScreen.assertOnScreen(onScreen(feed, "Top psychology courses")));
         Intent ranking = shadowOf(home).getNextStartedActivity();
         assertNotNull("the ranking header opens the ranking", ranking);
         assertEquals(HmCardRankActivity.class.getName(), ranking.getComponent().getClassName());
@@ -204,7 +204,7 @@ public class StartAppTest {
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
         // and its filter row holds the server's categories: the one tapped is the one checked
-        UserPath.tap(UserPath.shown(UserPath.waitForText(courses, "History")));
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(courses, "History")));
         idleUntil(() -> onScreen(courses, "History") != null && onScreen(courses, "History").getCurrentTextColor() == 0xFF00CB78, 3000);
         assertEquals(0xFF00CB78, onScreen(courses, "History").getCurrentTextColor());
         // the other tabs, printed (server-data.json text)

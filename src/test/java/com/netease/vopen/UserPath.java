@@ -1,13 +1,11 @@
 package com.netease.vopen;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,18 +81,6 @@ public final class UserPath {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    /** Asserts what a user needs to tap the view: it is shown, has a size and lies whole within its window. */
-    public static View shown(View v) {
-        assertNotNull(v);
-        Rect seen = new Rect();
-        boolean visible = v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(seen);
-        // a view drawn scaled (a tab title) is seen at its scaled size
-        assertTrue(v + " is " + v.getWidth() + "x" + v.getHeight() + ", seen " + seen.toShortString(), visible
-                && seen.width() >= Math.round(v.getWidth() * v.getScaleX()) - 1
-                && seen.height() >= Math.round(v.getHeight() * v.getScaleY()) - 1);
-        return v;
     }
 
     /** Taps the view as a finger does: the innermost clickable view around it takes the click. */

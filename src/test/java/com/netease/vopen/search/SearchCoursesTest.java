@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
@@ -69,7 +70,7 @@ public class SearchCoursesTest {
         for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio}) {
             ViewPager pager = search.findViewById(R.id.search_result_view_pager);
             int page = pager.getCurrentItem();
-            UserPath.tap(UserPath.shown(UserPath.waitForText(root, search.getString(resultTab))));
+            UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, search.getString(resultTab))));
             Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             for (int i = 0; i < 300 && (pager.getCurrentItem() == page || pager.getScrollX() % pager.getWidth() != 0
                     || onScreen(root, "Psychology 101") == null); i++) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.searchquestions.SqOnlineActivity;
@@ -69,12 +70,12 @@ public class SearchQuestionTest {
                 onScreen(root, result.getString(R.string.sq_result_no_login)));
 
         // feedback: the reasons are told apart by their texts, and the ones ticked go to the server
-        UserPath.tap(UserPath.shown(result.findViewById(R.id.tv_bottom_feedback)));
+        UserPath.tap(OnScreen.assertOnScreen(result.findViewById(R.id.tv_bottom_feedback)));
         SqResultFbActivity feedback = UserPath.opened(result);
         View sheet = feedback.getWindow().getDecorView();
         idleUntil(() -> onScreen(sheet, feedback.getString(R.string.sq_fb_reason_1)) != null, 5000);
-        UserPath.tap(UserPath.shown(onScreen(sheet, feedback.getString(R.string.sq_fb_reason_1))));
-        UserPath.tap(UserPath.shown(feedback.findViewById(R.id.sq_result_fb_again)));
+        UserPath.tap(OnScreen.assertOnScreen(onScreen(sheet, feedback.getString(R.string.sq_fb_reason_1))));
+        UserPath.tap(OnScreen.assertOnScreen(feedback.findViewById(R.id.sq_result_fb_again)));
         String sent = get(server.baseUrl() + "/open/mob/as/postfeed.do");
         for (int i = 0; i < 100 && !sent.contains("feedTags"); i++) {
             idleUntil(() -> false, 100);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.vopen.R;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.signtask.ui.SigninActivity;
@@ -74,8 +75,8 @@ public class DailySigninTest {
         assertTrue("the sign-in pop shows", pop[0].isShowing());
         View dialog = pop[0].getWindow().getDecorView();
         assertTrue(texts(dialog), texts(dialog).contains("Sign in 3 days for a badge|") && texts(dialog).contains("Coupon|"));
-        UserPath.shown(pop[0].findViewById(R.id.home_sign_pop_v2_close_iv));
-        UserPath.tap(UserPath.shown(pop[0].findViewById(R.id.home_sign_pop_v2_get_iv)));
+        OnScreen.assertOnScreen(pop[0].findViewById(R.id.home_sign_pop_v2_close_iv));
+        UserPath.tap(OnScreen.assertOnScreen(pop[0].findViewById(R.id.home_sign_pop_v2_get_iv)));
         assertFalse("the pop closes", pop[0].isShowing());
         SigninActivity page = UserPath.opened(home);
         View root = page.getWindow().getDecorView();
