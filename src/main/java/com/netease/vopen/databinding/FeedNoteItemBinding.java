@@ -57,7 +57,8 @@ public class FeedNoteItemBinding extends NoteItemBinding {
     private FeedNoteItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view at that slot in sViewsWithIds or the tagged views; a
         // mismatch throws ClassCastException when the row is inflated.
-        super(bindingComponent, root, 0, (FeedImageLayout) bindings[8], (LinearLayout) bindings[6], (CommonExpandableTextView) bindings[7], (TextView) bindings[10], (ImageView) bindings[2], (LinearLayout) bindings[12], (TextView) bindings[11], (SimpleDraweeView) bindings[1], (TextView) bindings[9], (ImageView) bindings[4], (LinearLayout) bindings[13]);
+        super(bindingComponent, root, 0, (FeedImageLayout) bindings[8], (LinearLayout) bindings[6], (CommonExpandableTextView) bindings[7], (TextView) bindings[11], (ImageView) bindings[2], (LinearLayout) bindings[12], (TextView) bindings[11], (SimpleDraweeView) bindings[1], (TextView) bindings[9], (ImageView) bindings[4], (LinearLayout) bindings[13]);
+        this.statusTv = (TextView) bindings[10];
         this.headerLayout = (LinearLayout) bindings[0];
         // Clears the tag that was used to locate this view once it has been found.
         this.headerLayout.setTag(null);

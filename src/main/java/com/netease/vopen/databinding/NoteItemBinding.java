@@ -28,6 +28,7 @@ public abstract class NoteItemBinding extends ViewDataBinding {
     public final TextView timeTv;
     public final LinearLayout rootLayout;
     public final ImageView tagIv;
+    public TextView statusTv;
 
   /**
    * Starts as null.

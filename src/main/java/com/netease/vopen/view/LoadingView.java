@@ -371,6 +371,8 @@ public class LoadingView extends RelativeLayout {
     public void showErrorState(boolean refreshable) { showNetError(refreshable); }
     public void showEmptyState(boolean refreshable) { showNoData(R.string.loading_no_data, refreshable); }
 
+    public void showEmpty(int icon, int resId, int tipRes, boolean refreshable) { showEmptyState(icon, resId, tipRes, refreshable); }
+
     public void showEmptyState(int iconRes, int resId, int retryText, boolean refreshable) {
         showNoDataWithIcon(iconRes, resId, retryText);
         noDataLayout.setEnabled(refreshable);

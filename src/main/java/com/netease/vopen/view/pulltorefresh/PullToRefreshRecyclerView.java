@@ -170,6 +170,14 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
         adapter.addFooter(footerLayout);
     }
 
+    public void showFooter() {
+        enableLoadMore();
+    }
+
+    public void hideFooter() {
+        disableLoadMore();
+    }
+
     public boolean canLoadMore() {
         return loadMoreEnabled;
     }

@@ -31,6 +31,8 @@ abstract class BaseRecyclerViewFragmentKt<T> : BaseFragment() {
         private set
     protected var adapter: BaseRecyclerAdapter<T>? = null
         private set
+    protected val adapter2: BaseRecyclerAdapter<T>?
+        get() = adapter
     protected var dataList: MutableList<T>? = null
         private set
     protected var statusText = ""

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.newcom.callback.FeedCardCallback;
 import com.netease.vopen.util.device.DeviceUtil;
 
@@ -21,6 +22,25 @@ public class FeedImageLayout extends LinearLayout {
     private final List<VideoPosition> images = new ArrayList<>();
     private FeedCardCallback interactive;
     private int maxImageNum = 3;
+    private ImageClickListener listener;
+
+    public interface ImageClickListener {
+        void onImageClick(View itemView, int position, ImageBean curItem, ArrayList<ImageBean> srcList);
+    }
+
+    public void setListener(ImageClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** Note rows carry each picture's address as the title; imageCount is the note's whole count. */
+    public void setImages(List<VideoPosition> list, int imageCount) {
+        for (VideoPosition image : list) {
+            if (TextUtils.isEmpty(image.getUrl())) {
+                image.setUrl(image.getTitle());
+            }
+        }
+        setImages(list, true);
+    }
 
     public FeedImageLayout(Context context) {
         super(context);
@@ -60,6 +80,12 @@ public class FeedImageLayout extends LinearLayout {
             if (showPictures && !TextUtils.isEmpty(image.getUrl())) {
                 view.setImageURI(image.getUrl());
             }
+            final int index = i;
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onImageClick(v, index, null, null);
+                }
+            });
             addView(view, params);
         }
         setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);

@@ -51,11 +51,9 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
     private var cache: HashMap<Any, Any>? = null
     private var sortType: Int = 2
 
-    override val layoutId: Int
-        get() = R.layout.free_video_note
+    override fun getLayoutId(): Int = R.layout.free_video_note
 
-    override val hasHeaderView: Boolean
-        get() = true
+    override fun hasHeaderView(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,19 +87,19 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
 
     override fun initListeners() {
         super.initListeners()
-        binding = DataBindingUtil.a(rootView!!)
+        binding = DataBindingUtil.bind(rootView!!)
         if (null != recyclerView.itemAnimator) {
-            recyclerView.itemAnimator!!.a(0)
+            recyclerView.itemAnimator!!.changeDuration = 0
             (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun a(view: View?) {
+            override fun onChildViewAttachedToWindow(view: View) {
                 // Exposure timing only starts while the fragment is visible. The start time is the
                 // time of the last load, not the attach time, and an existing start time is kept.
                 if (!mIsFragmentVisible) return
                 val params = view!!.layoutParams
                 if (params is RecyclerView.LayoutParams) {
-                    val holder = params.f()
+                    val holder = params.viewLayoutPosition
                     val adapterPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, holder)
                     val adapter = adapter2
                     if (adapter != null && adapterPosition >= 0 && adapterPosition < adapter.itemCount) {
@@ -118,10 +116,10 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
 
             // On detach, an item with a running timer is reported as one exposure at its list
             // index. The timer is then reset to 0 so reportEvDurations does not report it again.
-            override fun b(view: View?) {
+            override fun onChildViewDetachedFromWindow(view: View) {
                 val params = view!!.layoutParams
                 if (params is RecyclerView.LayoutParams) {
-                    val holder = params.f()
+                    val holder = params.viewLayoutPosition
                     val adapterPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, holder)
                     val dataList = dataList
                     if (adapterPosition >= 0 && adapterPosition < dataList!!.size) {
@@ -168,7 +166,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         }
     }
 
-    override fun initViewModel() {
+    override fun initViews() {
         noteViewModel = NoteViewModel()
         noteViewModel?.let {
             it.notesLiveData.observe(viewLifecycleOwner, object : Observer<ListUIState<NoteItemBean>?> {
@@ -191,7 +189,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                                 adapter2!!.notifyDataSetChanged()
                             }
                             if ((adapter2) is FVNoteAdapter) {
-                                (adapter2 as FVNoteAdapter).setPageIndex(1)
+                                (adapter2 as FVNoteAdapter).pageIndex = 1
                             }
                         }
                         if (data != null) {
@@ -240,7 +238,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                         }
                         // Stores the next-page cursor. Both null and the literal string "null"
                         // count as no cursor, so the stored text is empty.
-                        setStatusText(if (!(cursor == null || TextUtils.equals("null", cursor))) cursor else "")
+                        statusText = if (!(cursor == null || TextUtils.equals("null", cursor))) cursor else ""
                     } else {
                         // On failure, rows already shown are kept, and the error view appears only
                         // when the list is empty.
@@ -274,7 +272,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         if (notNum > 0) {
             // The count is wrapped in full-width parentheses. A count of 0 or less hides it, but
             // the count is still passed on to the activity.
-            headerBinding?.noteNumTv?.text = "（" + TextUtil.formatCount(notNum.toLong()) + "）"
+            headerBinding?.noteNumTv?.text = "（" + TextUtil.formatCountLong(notNum.toLong()) + "）"
             headerBinding?.noteNumTv?.visibility = View.VISIBLE
         } else {
             headerBinding?.noteNumTv?.visibility = View.GONE
@@ -286,12 +284,12 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
     }
 
     override fun onLoadData() {
-        noteViewModel?.loadNotes(pid, statusText, sortType)
+        noteViewModel?.loadNotes(pid ?: "", statusText, sortType)
         // The refresh time is taken after the request is sent. The count is requested only on a
         // first-page load, because the status text is then empty.
         mRefreshTime = System.currentTimeMillis()
         if (TextUtils.isEmpty(statusText)) {
-            noteViewModel?.loadNoteCount(pid)
+            noteViewModel?.loadNoteCount(pid ?: "")
         }
     }
 
@@ -301,13 +299,13 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
 
     override fun createAdapter(): BaseRecyclerAdapter<Any?> {
         val adapter = FVNoteAdapter(context!!)
-        adapter.setListener(NoteActionListener(this))
+        adapter.listener = NoteActionListener(this)
         return adapter
     }
 
     override fun getHeaderView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.fv_note_header, null)
-        headerBinding = DataBindingUtil.a(view)
+        headerBinding = DataBindingUtil.bind(view)
         headerBinding?.sortTypeTv?.setOnClickListener {
             // Sorting switches between 2 (the default) and 1. The label and the reported tag
             // always name opposite modes, and each switch reloads from the first page.
@@ -501,8 +499,8 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         if (recyclerView != null) {
             val param = recyclerView.layoutManager as LinearLayoutManager?
             if (null != param) {
-                val startPosition = param.p()
-                val endPosition = param.q()
+                val startPosition = param.findFirstVisibleItemPosition()
+                val endPosition = param.findLastVisibleItemPosition()
                 for (item in dataList!!.indices) {
                     val `object` = dataList!![item]
                     if (`object` is NoteItemBean) {
@@ -558,7 +556,7 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
         GalaxyReporter.reportEntryx(bean)
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cache?.clear()
     }
 

@@ -13,14 +13,16 @@ import java.util.List;
 
 /**
  * The part of the free video page under the player. It hosts the description tab
- * (FreeVideoDesFragment: course info, episodes, recommendations, notes preview) and keeps which
- * tab is chosen (0 description, 1 comments, 2 notes) and the note count.
+ * (FreeVideoDesFragment: course info, episodes, recommendations, notes preview) or the notes tab
+ * (FreeVideoNoteFragment), and keeps which tab is chosen (0 description, 1 comments, 2 notes) and
+ * the note count.
  */
 public class InfoFragment extends BaseFragment {
 
     private static final int CONTAINER_ID = View.generateViewId();
 
     private FreeVideoDesFragment desFragment;
+    private FreeVideoNoteFragment noteFragment;
     private int currentTab = 0;
     private int noteCount = 0;
     private List<NoteItemBean> notes;
@@ -36,7 +38,7 @@ public class InfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
-            getChildFragmentManager().beginTransaction().add(CONTAINER_ID, getDesFragment()).commitNow();
+            getChildFragmentManager().beginTransaction().add(CONTAINER_ID, getTabFragment()).commitNow();
         }
         if (notes != null) {
             getDesFragment().showNotes(notes);
@@ -48,6 +50,16 @@ public class InfoFragment extends BaseFragment {
             desFragment = new FreeVideoDesFragment();
         }
         return desFragment;
+    }
+
+    private BaseFragment getTabFragment() {
+        if (currentTab != 2) {
+            return getDesFragment();
+        }
+        if (noteFragment == null) {
+            noteFragment = new FreeVideoNoteFragment();
+        }
+        return noteFragment;
     }
 
     /** Loads the description tab for the host's current course and video. */
@@ -77,6 +89,9 @@ public class InfoFragment extends BaseFragment {
 
     public void selectTab(int tab) {
         currentTab = tab;
+        if (isAdded() && getView() != null) {
+            getChildFragmentManager().beginTransaction().replace(CONTAINER_ID, getTabFragment()).commitNow();
+        }
     }
 
     public int getCurrentTab() {

@@ -1,4 +1,4 @@
-package com.netease.vopen.feature.video.free.notes
+package com.netease.vopen.feature.video.free.adapter
 
 import android.content.Context
 import android.graphics.Color
@@ -12,12 +12,11 @@ import com.netease.vopen.R
 import com.netease.vopen.common.baseptr.kotlin.BaseRecyclerAdapter
 import com.netease.vopen.databinding.NoteItemBinding
 import com.netease.vopen.feature.classbreak.beans.ImageBean
-import com.netease.vopen.feature.login.beans.LoginUserInfo
+import com.netease.vopen.feature.login.account.LoginUserInfo
 import com.netease.vopen.feature.newcom.widget.FeedImageLayout
 import com.netease.vopen.feature.newcom.widget.VideoPosition
 import com.netease.vopen.feature.note.bean.NoteItemBean
 import com.netease.vopen.feature.note.bean.NotePoints
-import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.CollectionUtils2
 import com.netease.vopen.util.TimeUtil
 import com.netease.vopen.util.device.DeviceUtil
@@ -26,7 +25,7 @@ import com.netease.vopen.util.text.TextUtil
 /**
  * Feed adapter for notes. Rows whose data is not a NoteItemBean are left unbound.
  */
-class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
+class FVNoteAdapter(context: Context) : BaseRecyclerAdapter<Any?>(context) {
 
     /**
      * Adapter-wide counter used to number untitled knowledge points. It advances on every bind of
@@ -49,7 +48,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
     var listener: NoteFeedListener? = null
 
-    inner class NoteFeedViewHolder(itemView: View) : ItemViewHolder<Any>(itemView) {
+    inner class NoteFeedViewHolder(itemView: View) : ItemViewHolder<Any?>(itemView) {
 
         private var binding: NoteItemBinding? = null
         var item: NoteItemBean? = null
@@ -59,7 +58,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
         init {
             binding = DataBindingUtil.bind<NoteItemBinding>(itemView)
-            binding?.contentTv?.contentWidth = DeviceUtil.cachedWidth - DeviceUtil.dpToPxApp(31)
+            binding?.contentTv?.setTextWidth(DeviceUtil.cachedWidth - DeviceUtil.dpToPxApp(31))
             binding?.contentTv?.setAutoExpand(false)
 
             binding?.contentTv?.setOnClickListener(object : View.OnClickListener {
@@ -119,7 +118,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             if (data is NoteItemBean) {
                 this.item = data
                 this.itemPosition = position
-                binding?.note = data
+                binding?.setNote(data)
                 // Pending bindings are flushed first so that the fields set by hand in bindItem
                 // are not overwritten by a later binding pass.
                 binding?.executePendingBindings()
@@ -149,9 +148,9 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
             }
 
             binding?.nameTv?.text = TextUtil.highlightKeywordsColor(
-                context,
+                itemView.context,
                 userName,
-                context.resources.getColor(R.color.color_43b478)
+                itemView.context.resources.getColor(R.color.color_43b478)
             )
 
             if (CollectionUtils2.isEmpty(data?.imageList)) {
@@ -201,7 +200,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
                     if (bodyWidth <= DeviceUtil.dpToPxApp(48)) {
                         break
                     }
-                    val inflater = LayoutInflater.from(context)
+                    val inflater = LayoutInflater.from(itemView.context)
                     val knowledge_view = inflater.inflate(
                         R.layout.note_knowledge_view,
                         binding?.bodyLayout,
@@ -247,7 +246,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
                 // A trailing chip showing only the more icon is always appended after the points,
                 // and it opens the whole note through onNoteClick.
-                val knowledge_view = LayoutInflater.from(context).inflate(
+                val knowledge_view = LayoutInflater.from(itemView.context).inflate(
                     R.layout.note_knowledge_view,
                     binding?.bodyLayout,
                     false
@@ -300,7 +299,7 @@ class NoteFeedAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     override fun createViewHolder(
         viewType: Int,
         rootView: View
-    ): ItemViewHolder<Any> {
+    ): ItemViewHolder<Any?> {
         return NoteFeedViewHolder(rootView)
     }
 }
