@@ -84,6 +84,7 @@ public class SendCommentTest {
         NewCmtDetailActivity.start(home, 701, 0, 1, CmtType.COMMUNITY_IDEA); // as a post's comment opens its page
         Activity detail = UserPath.opened(home);
         View page = detail.getWindow().getDecorView();
+        UserPath.waitForText(page, "Great progress"); // the comment and its replies have loaded, as a user sees them
         UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv)); // reply, signed out
         MeEntriesTest.signInBySms(detail);
         UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv));
