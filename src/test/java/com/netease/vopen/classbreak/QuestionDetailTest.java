@@ -83,7 +83,8 @@ public class QuestionDetailTest {
         idleUntil(() -> answer(detail).contains("Put the phone in another room"), 20000);
         String answer = answer(detail);
         assertTrue(answer, answer.contains("Chen|") && answer.contains("2023.11.14|"));
-        // on the phone's screen: the answer in the list, and the bar to write one below it
+        // on the phone's screen, once the list's own loading is over: the answer in the list, and the bar to write one below it
+        idleUntil(() -> StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Put the phone in another room") != null, 20000);
         assertNotNull(StartAppTest.show(detail.getWindow().getDecorView()),
                 StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Put the phone in another room"));
         assertOnScreen(detail.findViewById(R.id.qstn_edit_cmt_layout));

@@ -66,7 +66,7 @@ public class CommunityFeedTest {
         tap(assertOnScreen(withText(tab, "#My study corner#")));
         CommunityTopicDetailActivity topic = next(home, CommunityTopicDetailActivity.class);
         View topicPage = topic.getWindow().getDecorView();
-        idleUntil(() -> texts(topicPage).contains("A desk by the window"), 20000);
+        idleUntil(() -> texts(topicPage).contains("A desk by the window") && texts(topicPage).contains("Show where you study|"), 20000);
         assertTrue(texts(topicPage), texts(topicPage).contains("Show where you study|")
                 && texts(topicPage).contains("A desk by the window and a cup of tea."));
 

@@ -68,7 +68,8 @@ public class MyPlansTest {
 
         String screen = shown(plans, "English listening");
         assertTrue(screen, screen.contains("English listening"));
-        assertTrue(screen, screen.contains("Lesson 2: Numbers")); // where the user last stopped
+        screen = shown(plans, "Lesson 2: Numbers"); // where the user last stopped, from its own request
+        assertTrue(screen, screen.contains("Lesson 2: Numbers"));
 
         UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "English listening"));
         Intent opened = shadowOf(plans).getNextStartedActivity();
