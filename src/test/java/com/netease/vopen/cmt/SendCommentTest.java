@@ -16,7 +16,9 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
+import com.netease.vopen.feature.newcmt.ui.HotCmtListActivity;
 import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
+import com.netease.vopen.feature.classbreak.community.markdtl.TalkDetailActivity;
 import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.feature.cmt.bcmt.SendCmtActivity;
 import com.netease.vopen.server.StandInServer;
@@ -75,6 +77,18 @@ public class SendCommentTest {
             assertTrue(listed, listed.contains("\"content\":\"Clear and well paced, thanks\""));
             assertFalse(listed, listed.contains("\"content\":\"a\""));
         }
+    }
+
+    @Test
+    public void hotCommentAndTalkPagesShowTheServersComment() throws Exception {
+        StandInServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HotCmtListActivity.start(host, "1", 2, CmtType.ASK);
+        Activity hot = UserPath.opened(host);
+        assertOnScreen(UserPath.waitForText(hot.getWindow().getDecorView(), "Put the phone in another room"));
+        TalkDetailActivity.start(host, 1, 1, "Focus", "test");
+        Activity talk = UserPath.opened(host);
+        assertOnScreen(UserPath.waitForText(talk.getWindow().getDecorView(), "Put the phone in another room"));
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.BaseCmtFragment;
 import com.netease.vopen.feature.newcmt.ui.CmtListFragment;
+import com.netease.vopen.feature.newcmt.ui.CmtTalkListFragment;
 import com.netease.vopen.feature.newcmt.ui.HotCmtListActivity;
 import com.netease.vopen.feature.newcmt.ui.NewCmtDetailActivity;
 import com.netease.vopen.net.NetworkManager;
@@ -432,7 +433,7 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
     private void initCommentFragment() {
 
-        cmtListFragment = new CmtListFragment();
+        cmtListFragment = new CmtTalkListFragment();
         BaseCmtFragment.Callback2 listener = new BaseCmtFragment.Callback2() {
             @Override
             public void onNumUpdate(String strId, CmtNumBean numBean, CmtType type) {
