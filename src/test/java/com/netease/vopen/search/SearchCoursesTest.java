@@ -6,6 +6,7 @@ import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +36,7 @@ import java.time.Duration;
 
 /**
  * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
- * rendered, not shown) and the search brings its courses on screen.
+ * rendered, not shown) and the search bar's button brings its courses on screen; cancel closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -55,14 +56,15 @@ public class SearchCoursesTest {
         idleUntil(() -> onScreen(root, "History") != null, 10000);
         assertNotNull("the server's hot words: " + show(root), onScreen(root, "History"));
 
-        EditText input = search.findViewById(R.id.search_et);
+        // the search bar lies above the page's fragment, on screen
+        EditText input = OnScreen.assertOnScreen(search.findViewById(R.id.search_et));
         input.setText("psy");
         idleUntil(() -> onScreen(root, "chology, the paid course") != null, 10000);
         assertNotNull("the server's suggestions: " + show(root), onScreen(root, "psychology"));
         assertFalse("highlight marks are rendered, not shown: " + show(root), show(root).contains("<em>"));
 
         input.setText("Psychology");
-        search.findViewById(R.id.search_tv).performClick();
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
 
@@ -81,5 +83,8 @@ public class SearchCoursesTest {
             System.out.println("SEARCH tab " + search.getString(resultTab) + ": " + show(root));
             assertNotNull(search.getString(resultTab) + ": " + show(root), onScreen(root, "Psychology 101"));
         }
+        // the result page's cancel, in place of the search button, closes the search
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.ns_cancel_tv)));
+        assertTrue(search.isFinishing());
     }
 }
