@@ -36,7 +36,7 @@ import java.time.Duration;
 
 /**
  * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
- * rendered, not shown) and the search bar's button brings its courses on screen; cancel closes the page.
+ * rendered, not shown) and the search bar's button brings its courses (and a course list's) on screen; cancel closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -67,6 +67,7 @@ public class SearchCoursesTest {
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
+        assertNotNull("a course list's courses: " + show(root), onScreen(root, "Memory and learning"));
 
         // the video tab, tapped in the result tabs, and the audio tab beside it list the course found
         for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio}) {
