@@ -67,6 +67,7 @@ public class SearchCoursesTest {
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
+        assertNotNull("the course's tags, side by side: " + show(root), onScreen(root, "Certificate"));
         assertNotNull("a course list's courses: " + show(root), onScreen(root, "Memory and learning"));
 
         // the video tab, tapped in the result tabs, and the audio tab beside it list the course found
