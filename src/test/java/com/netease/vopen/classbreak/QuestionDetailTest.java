@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
+import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -25,7 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates. */
+/**
+ * Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
+ * its topic opens the topic's page with the topic's questions.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class QuestionDetailTest {
@@ -88,5 +93,13 @@ public class QuestionDetailTest {
         assertNotNull(StartAppTest.show(detail.getWindow().getDecorView()),
                 StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Put the phone in another room"));
         assertOnScreen(detail.findViewById(R.id.qstn_edit_cmt_layout));
+
+        // the question's topic, tapped in its header, opens the topic's page with the topic's questions
+        assertOnScreen(StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Study habits")).performClick();
+        Activity topic = UserPath.opened(detail);
+        assertTrue(String.valueOf(topic), topic instanceof TopicDetailActivity);
+        idleUntil(() -> StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus") != null, 20000);
+        assertNotNull(StartAppTest.show(topic.getWindow().getDecorView()),
+                StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus"));
     }
 }

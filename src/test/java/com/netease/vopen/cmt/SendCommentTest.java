@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
+import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.newcmt.beans.CmtType;
 import com.netease.vopen.feature.newcmt.ui.HotCmtListActivity;
@@ -36,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
- * comment's page, once the user has signed in there, shows under the user's name.
+ * comment's page, once the user has signed in there, shows under the user's name. An audio talk's comment opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -89,6 +92,17 @@ public class SendCommentTest {
         TalkDetailActivity.start(host, 1, 1, "Focus", "test");
         Activity talk = UserPath.opened(host);
         assertOnScreen(UserPath.waitForText(talk.getWindow().getDecorView(), "Put the phone in another room"));
+        // an audio talk's comment, by its reply tapped in the comments tab, opens the comment's page with its reply button
+        NewVopenAudioDetail2.Companion.startById(host, "A1");
+        Activity audio = UserPath.opened(host);
+        UserPath.tap(assertOnScreen(audio.findViewById(R.id.tab_cmt)));
+        ViewPager pager = audio.findViewById(R.id.view_pager);
+        for (int frame = 0; frame < 40; frame++) { // the frames of the pager's slide to the tapped tab
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        UserPath.tap(assertOnScreen(UserPath.waitForText(audio.getWindow().getDecorView(), "Agreed, the cue part too."))); // its reply, under it
+        assertOnScreen(UserPath.waitForText(audio.findViewById(R.id.audio_info_container), "回复TA"));
     }
 
     @Test

@@ -7,15 +7,18 @@ import static com.netease.vopen.community.CommunityTab.next;
 import static com.netease.vopen.community.CommunityTab.tap;
 import static com.netease.vopen.community.CommunityTab.texts;
 import static com.netease.vopen.community.CommunityTab.withText;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.server.StandInServer;
@@ -29,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 16: the Community tab shows the square's feed cards, the group strip, the danmaku and the hot topics
- * from the server; a hot topic opens its page with the topic's posts, a group opens its page with its posts.
+ * from the server; a hot topic opens its page with the topic's posts, a group opens its page with its posts;
+ * the Following tab asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -79,5 +83,11 @@ public class CommunityFeedTest {
         idleUntil(() -> { posts.scrollBy(0, 300); return texts(groupPage).contains("Notes on the attention lecture"); }, 20000);
         assertTrue(texts(groupPage),
                 texts(posts).contains("Notes on the attention lecture, part 2."));
+
+        ((ViewPager) tab.findViewById(R.id.square_view_pager)).setCurrentItem(1, false); // swiped to Following, signed out
+        idleUntil(() -> withText(tab, "Log in") != null, 5000);
+        assertNotNull(texts(tab), withText(tab, "Log in"));
+        tap(assertOnScreen(withText(tab, "Log in")));
+        next(home, LoginActivity.class);
     }
 }
