@@ -1,5 +1,6 @@
 package com.netease.vopen.article;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,8 @@ import java.util.HashMap;
 
 /**
  * Job 20: an article action (type 4) opens the article page (ArticleDetailActivity with its
- * WebArticleFragment), which shows the article's title and loads the article's page on the server; a bought
- * column lists its articles, and a row opens the article.
+ * WebArticleFragment), which shows the article's title and loads the article's page on the server, and a link in
+ * it opens a picture article; a bought column lists its articles, and a row opens the article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -46,7 +47,7 @@ public class ReadColumnArticleTest {
     }
 
     @Test
-    public void articleActionOpensTheArticlePage() {
+    public void articleActionOpensTheArticlePage() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String url = ApiEndpoints.articleHtmlUrl + "A9";
         assertTrue(url, url.startsWith(System.getProperty("vopen.server")));
@@ -67,6 +68,12 @@ public class ReadColumnArticleTest {
         assertEquals("How bridges stand", ((TextView) article.findViewById(R.id.mid_title)).getText().toString());
         WebView page = article.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // a link in the article to a picture article opens it, its title on the screen
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "neteasevopen://articleDetail?id=7&type=1");
+        Activity handler = UserPath.opened(article);
+        Activity pictures = UserPath.opened(handler);
+        assertOnScreen(UserPath.waitForText(pictures.getWindow().getDecorView(), "Bridge pictures"));
     }
 
     @Test

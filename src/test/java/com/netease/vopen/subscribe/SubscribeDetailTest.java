@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.feature.video.free.VActionManager;
@@ -31,7 +37,10 @@ import java.util.HashMap;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt reaches the server and marks the button. */
+/**
+ * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
+ * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class SubscribeDetailTest {
@@ -79,5 +88,19 @@ public class SubscribeDetailTest {
         String held = new String(new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=5")
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(held, held.contains("\"optType\":\"1\""));
+    }
+
+    @Test
+    public void meTabListsTheSubscriptionsAndSwitchesToFollows() throws Exception {
+        StandInServer.start();
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = StartAppTest.launchToHome();
+        View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, null);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        assertOnScreen(me.findViewById(R.id.pc_my_follow_layout)).performClick();
+        Activity mine = UserPath.opened(home);
+        assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
+        UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
+        assertEquals(1, ((ViewPager) mine.findViewById(R.id.my_follow_view_pager)).getCurrentItem());
     }
 }
