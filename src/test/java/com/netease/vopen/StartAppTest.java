@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.Xml;
 import android.widget.TabHost;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -168,6 +171,16 @@ public class StartAppTest {
         System.out.println("WELCOME -> " + next[0].getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        // Robolectric's TabHost keeps the tab indicators itself: they go into the tab bar as their layout says, as on a phone.
+        TabHost host = home.findViewById(android.R.id.tabhost);
+        XmlResourceParser tab = home.getResources().getLayout(R.layout.tab_item_layout_1);
+        while (tab.next() != XmlPullParser.START_TAG) { }
+        while (host.getChildCount() > 1) {
+            View indicator = host.getChildAt(1);
+            host.removeView(indicator);
+            indicator.setLayoutParams(host.getTabWidget().generateLayoutParams(Xml.asAttributeSet(tab)));
+            host.getTabWidget().addView(indicator);
+        }
 
         // Job 3: the Home tab's feed shows the server's recommended courses on screen.
         View feed = openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology");
@@ -200,7 +213,18 @@ public class StartAppTest {
         Intent ranking = shadowOf(home).getNextStartedActivity();
         assertNotNull("the ranking header opens the ranking", ranking);
         assertEquals(HmCardRankActivity.class.getName(), ranking.getComponent().getClassName());
-        // Job 5: the Course tab's pager shows the first category's courses on screen.
+        // the ranking page lists the ranking's courses under its title bar, whose back button closes it
+        HmCardRankActivity rankPage = Robolectric.buildActivity(HmCardRankActivity.class, ranking).setup().get();
+        TextView ranked = UserPath.waitForText(rankPage.getWindow().getDecorView(), "Sleep science");
+        TextView views = ((View) ranked.getParent()).findViewById(R.id.hm_card_rank_item_play_count_tv);
+        assertTrue("the play count sits below the course name", OnScreen.assertOnScreen(ranked).getBottom() <= views.getTop());
+        View back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv1);
+        if (!back.isShown()) back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv);
+        UserPath.tap(OnScreen.assertOnScreen(back));
+        assertTrue("back closes the ranking", rankPage.isFinishing());
+        // Job 5: the Course tab, tapped in the tab bar, shows the first category's courses on screen.
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(host.getTabWidget(), app.getString(R.string.tab_content))));
+        assertEquals(HomeActivity.TAB_COURSE, host.getCurrentTabTag());
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
         assertNotNull(show(courses), onScreen(courses, "How memory works"));
         // and its filter row holds the server's categories: the one tapped is the one checked

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,15 @@ public class DailySigninTest {
         View root = page.getWindow().getDecorView();
         idleUntil(() -> texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("Small steps every day"));
+        // today's card, opened from the page, shows the day's word over the page until closed
+        View card = UserPath.waitForText(root, page.getString(R.string.signin_calendar));
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        idleUntil(() -> card.getGlobalVisibleRect(new Rect()));
+        UserPath.tap(OnScreen.assertOnScreen(card));
+        View frame = page.findViewById(R.id.activity_signin_pop_fl);
+        assertTrue(texts(frame), texts(frame).contains("Small steps every day|"));
+        UserPath.tap(OnScreen.assertOnScreen(page.findViewById(R.id.signin_pop_close_iv)));
+        assertFalse("the card closes", frame.isShown());
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
