@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
@@ -31,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
- * rendered, not shown) and the search bar's button brings its courses (and a course list's) on screen; cancel closes the page.
+ * rendered, not shown) and the search bar's button brings its courses (and a course list's, with its "More" cell) on screen;
+ * a label's chip closes back to the word, the cleared box shows the history with its clear button; cancel closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -69,6 +74,29 @@ public class SearchCoursesTest {
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
         assertNotNull("the course's tags, side by side: " + show(root), onScreen(root, "Certificate"));
         assertNotNull("a course list's courses: " + show(root), onScreen(root, "Memory and learning"));
+        // a list of six courses ends in a "More" cell, which opens the list
+        RecyclerView sons = (RecyclerView) ((ViewGroup) search.findViewById(R.id.item_sonlist)).getChildAt(0);
+        sons.scrollToPosition(6);
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(sons, "More")));
+        assertNotNull("the course list opens", shadowOf(search).getNextStartedActivity());
+
+        // a label narrows the search into chips in the bar; the label chip's close puts the word back in the box
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, "Research methods")));
+        ViewGroup chips = search.findViewById(R.id.search_label);
+        UserPath.tap(OnScreen.assertOnScreen(chips.getChildAt(1).findViewById(R.id.search_label_close_iv)));
+        assertEquals("Psychology", input.getText().toString());
+
+        // the box cleared brings back the history, whose clear button shows and asks before clearing
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_cancel_img)));
+        idleUntil(() -> search.findViewById(R.id.ns_clear_iv) != null && search.findViewById(R.id.ns_clear_iv).isShown(), 10000);
+        ImageView clearHistory = OnScreen.assertOnScreen(search.findViewById(R.id.ns_clear_iv));
+        assertNotNull("the clear-history button shows a picture", clearHistory.getBackground());
+        UserPath.tap(clearHistory);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        input.setText("Psychology");
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
+        idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
 
         // the video tab, tapped in the result tabs, and the audio tab beside it list the course found
         for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio}) {

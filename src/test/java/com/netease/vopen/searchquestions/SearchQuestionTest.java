@@ -4,6 +4,7 @@ import static com.netease.vopen.StartAppTest.idleUntil;
 import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
@@ -56,7 +58,9 @@ public class SearchQuestionTest {
 
         SqOnlineActivity ask = Robolectric.buildActivity(SqOnlineActivity.class, intent).setup().get();
         ((EditText) ask.findViewById(R.id.sq_edit_et)).setText("Why is the sky blue?");
-        ask.findViewById(R.id.sq_search).performClick();
+        TextView searchButton = OnScreen.assertOnScreen(ask.findViewById(R.id.sq_search));
+        assertEquals("the search button is labelled", "Search", searchButton.getText().toString());
+        UserPath.tap(searchButton);
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(ask).getNextStartedActivity()) != null, 10000);
         assertEquals(SqResultActivity.class.getName(), next[0].getComponent().getClassName());
@@ -65,6 +69,7 @@ public class SearchQuestionTest {
         View root = result.getWindow().getDecorView();
         idleUntil(() -> onScreen(root, "Why do leaves change colour?") != null, 10000);
         assertNotNull(show(root), onScreen(root, "Why is the sky blue?"));
+        assertFalse("no loading spinner lies over the results", result.findViewById(R.id.loading_view).isShown());
         assertNotNull("each result shows: " + show(root), onScreen(root, "Why do leaves change colour?"));
         assertNotNull("a signed-out user is asked to sign in: " + show(root),
                 onScreen(root, result.getString(R.string.sq_result_no_login)));
