@@ -39,7 +39,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
- * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions.
+ * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions. The add page
+ * (action 222) lists the server's categories beside their sources; a source's add button follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -102,5 +103,34 @@ public class SubscribeDetailTest {
         assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
         UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.my_follow_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void addPageListsCategorySourcesAndTheirAddButtonFollows() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean card = new ActionBean();
+        card.setType(222);
+        VActionManager.dispatchAction(home, card);
+        Activity page = UserPath.opened(home);
+        View root = page.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Star Notes"));
+        assertOnScreen(UserPath.waitForText(root, "Star Notes"));
+        UserPath.tap(assertOnScreen(UserPath.waitForText(root, "Old Times")));
+        idleUntil(() -> texts(root).contains("Old Maps"));
+        View row = (View) assertOnScreen(UserPath.waitForText(root, "Old Maps")).getParent().getParent();
+        UserPath.tap(assertOnScreen(row.findViewById(R.id.btn_control_layout)));
+        Activity ask = UserPath.opened(page);
+        assertEquals("22", ask.getIntent().getStringExtra("subscribeId"));
+        assertOnScreen(ask.findViewById(R.id.ok_tv)).performClick();
+        String[] held = new String[1];
+        idleUntil(() -> {
+            try (java.io.InputStream in = new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=22").openStream()) {
+                return (held[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8)).contains("\"optType\":\"1\"");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(held[0], held[0].contains("\"optType\":\"1\""));
     }
 }
