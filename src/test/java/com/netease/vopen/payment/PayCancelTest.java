@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.payment.NewPayActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -28,8 +31,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Job 13: the order reaches the server, Alipay (stand-in) answers "cancelled", and the course stays unbought. */
+/**
+ * Job 13: on the pay page the user picks Alipay and confirms (both on screen); the order reaches the server, Alipay
+ * (stand-in) answers "cancelled", and the course stays unbought.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PayCancelTest {
     private static StandInServer server;
 
@@ -59,8 +66,9 @@ public class PayCancelTest {
         idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
         assertTrue("price info from the server shows", "Memory and learning".contentEquals(name.getText()));
 
-        pay.findViewById(R.id.pay_type_alipay_layout).performClick();
-        pay.findViewById(R.id.tv_pay).performClick();
+        UserPath.tap(OnScreen.assertOnScreen(pay.findViewById(R.id.pay_type_alipay_layout)));
+        assertTrue("Alipay's row holds its name", UserPath.texts(pay.findViewById(R.id.pay_type_alipay_layout)).contains("Alipay"));
+        UserPath.tap(OnScreen.assertOnScreen(pay.findViewById(R.id.tv_pay)));
         idleUntil(() -> get0("/open/trade/mob/pay/recharge.do").contains("\"productId\":\"3\""), 20000);
         String orders = get0("/open/trade/mob/pay/recharge.do");
         assertTrue("the Alipay order reached the server: " + orders,
@@ -73,7 +81,7 @@ public class PayCancelTest {
     }
 
     static String get0(String path) {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";

@@ -5,6 +5,7 @@ import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.UserPath.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -33,9 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: a paid course's buy button (Home's paid tab) opens the pay page; WeChat reports a payment done (this
- * test's own call: the stand-ins answer unpaid); the pay page hears it, asks the server to verify, and as the server
- * holds no payment it closes without recording a purchase.
+ * Job 13: a paid course's buy button (Home's paid tab) opens the pay page, whose price, WeChat choice (with the
+ * server's description) and confirm button show on screen; the WeChat order reaches the server; WeChat reports a
+ * payment done (this test's own call: the stand-ins answer unpaid); the pay page hears it, asks the server to verify,
+ * and as the server holds no payment it closes without recording a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -58,6 +61,13 @@ public class WxPayResultTest {
         NewPayActivity pay = opened(course);
         TextView name = pay.findViewById(R.id.pay_course_name);
         idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
+        assertEquals("99", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
+        assertEquals("Pay in the WeChat app", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.weichat_pay_des)).getText().toString());
+        tap(OnScreen.assertOnScreen(pay.findViewById(R.id.pay_type_weichat_layout)));
+        tap(OnScreen.assertOnScreen(pay.findViewById(R.id.tv_pay)));
+        idleUntil(() -> PayCancelTest.get0("/open/trade/mob/pay/recharge.do").contains("\"payPlatform\":\"1\""), 20000);
+        assertTrue("the WeChat order reached the server",
+                PayCancelTest.get0("/open/trade/mob/pay/recharge.do").contains("\"payPlatform\":\"1\""));
 
         WXPayEntryActivity weChat = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp done = new PayResp();
