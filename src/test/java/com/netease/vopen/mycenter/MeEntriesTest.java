@@ -1,5 +1,6 @@
 package com.netease.vopen.mycenter;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.opened;
@@ -12,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
@@ -24,6 +29,7 @@ import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -37,7 +43,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
- * server's coupon; a purchased course's row opens the course page). Signed out, an entry signs the user in first.
+ * server's coupon; a purchased course's row opens the course page; the wallet recharges the amount picked). Signed
+ * out, an entry signs the user in first. Each entry and button is on screen before it is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -54,6 +61,13 @@ public class MeEntriesTest {
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         Bundle extras = page.getExtras();
         assertTrue(String.valueOf(extras), String.valueOf(extras).contains("/mobile/studycoindetail"));
+    }
+
+    /** The entry scrolled into view, as a user's swipe brings it. */
+    static <T extends View> T inView(T v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return v;
     }
 
     /** The sign-in screen the tap opened, a phone number and the code the server sent it: the user is signed in. */
@@ -76,20 +90,44 @@ public class MeEntriesTest {
     @Test
     public void myCouponsListsACouponAndAPurchasedCourseOpens() throws Exception {
         HomeActivity home = home(HomeActivity.TAB_ME);
-        tap(home.findViewById(R.id.pc_coupon_layout)); // signed out: the entry signs in first
+        tap(assertOnScreen(inView(home.findViewById(R.id.pc_coupon_layout)))); // signed out: the entry signs in first
         signInBySms(home);
-        tap(home.findViewById(R.id.pc_coupon_layout));
+        tap(assertOnScreen(inView(home.findViewById(R.id.pc_coupon_layout))));
         MyCouponActivity coupons = opened(home);
         assertNotNull(coupons);
         waitForText(coupons.getWindow().getDecorView(), "10 off any course"); // the server's coupon, in its row
 
-        tap(home.findViewById(R.id.pc_purchased_layout));
+        tap(assertOnScreen(inView(home.findViewById(R.id.pc_purchased_layout))));
         Activity purchased = opened(home);
         assertNotNull(purchased);
-        tap(waitForText(purchased.getWindow().getDecorView(), "Memory and learning"));
+        tap(assertOnScreen(waitForText(purchased.getWindow().getDecorView(), "Memory and learning")));
         Intent course = shadowOf(purchased).getNextStartedActivity();
         if (course == null) course = shadowOf(home.getApplication()).getNextStartedActivity();
         assertNotNull("the purchased row takes the tap", course);
         assertEquals(CourseDtlActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void walletRechargesTheAmountPicked() throws Exception {
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = home(HomeActivity.TAB_ME);
+        tap(assertOnScreen(inView(home.findViewById(R.id.pc_wallet_layout))));
+        MyWalletActivity wallet = opened(home);
+        assertNotNull(wallet);
+        TextView amount = waitForText(wallet.getWindow().getDecorView(), "30元"); // the server's recharge rows
+        assertTrue("the row holds its text", amount.getHeight() >= amount.getLineHeight());
+        tap(assertOnScreen(amount));
+        TextView recharge = assertOnScreen(wallet.findViewById(R.id.pay));
+        assertEquals(wallet.getString(R.string.wallet_recharge), recharge.getText().toString());
+        tap(recharge);
+        String orders = "";
+        for (long end = System.currentTimeMillis() + 20000; !orders.contains("\"itemId\":\"R30\"") && System.currentTimeMillis() < end; ) {
+            idleUntil(() -> false, 200);
+            try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/trade/mob/pay/recharge.do").openStream()) {
+                orders = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue("the order for the row picked reached the server: " + orders,
+                orders.contains("\"itemId\":\"R30\"") && orders.contains("\"amount\":\"3000\""));
     }
 }
