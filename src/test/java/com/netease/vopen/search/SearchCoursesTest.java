@@ -28,6 +28,7 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.util.subscribe.BookTipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,19 @@ public class SearchCoursesTest {
         sons.scrollToPosition(6);
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(sons, "More")));
         assertNotNull("the course list opens", shadowOf(search).getNextStartedActivity());
+        // a subscription found shows its name and counts in its row; its follow button asks about update reminders
+        View found = onScreen(root, "Psychology 101");
+        while (!(found.getParent() instanceof RecyclerView)) found = (View) found.getParent();
+        RecyclerView results = (RecyclerView) found.getParent();
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        View subscription = UserPath.waitForText(results, "Open Psychology");
+        while (subscription.getParent() != results) subscription = (View) subscription.getParent();
+        assertNotNull("its followers and articles: " + show(subscription), onScreen(subscription, "240"));
+        UserPath.tap(OnScreen.assertOnScreen(subscription.findViewById(R.id.item_add_follow)));
+        Intent follow = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookTipActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals("7", follow.getStringExtra("subscribeId"));
+        results.scrollToPosition(0);
 
         // a label narrows the search into chips in the bar; the label chip's close puts the word back in the box
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, "Research methods")));
@@ -98,8 +112,8 @@ public class SearchCoursesTest {
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
 
-        // the video tab, tapped in the result tabs, and the audio tab beside it list the course found
-        for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio}) {
+        // the video tab, tapped in the result tabs, and the audio and course-list tabs beside it list the course found
+        for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio, R.string.search_result_tab_menu}) {
             ViewPager pager = search.findViewById(R.id.search_result_view_pager);
             int page = pager.getCurrentItem();
             UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, search.getString(resultTab))));
