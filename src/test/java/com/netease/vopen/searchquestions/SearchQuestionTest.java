@@ -6,6 +6,7 @@ import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 7: a page's sqHome call brings Home to the question search; a typed question opens the result page,
- * whose list shows each question the server found, with the sign-in prompt for a signed-out user; its feedback
- * sheet sends the reasons ticked.
+ * Job 7: a page's sqHome call brings Home to the question search; an empty question is refused with its words, a
+ * typed question opens the result page, whose list shows each question the server found, with the sign-in prompt for
+ * a signed-out user; its feedback sheet sends the reasons ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -57,9 +58,15 @@ public class SearchQuestionTest {
         assertEquals(SqOnlineActivity.class.getName(), intent.getComponent().getClassName());
 
         SqOnlineActivity ask = Robolectric.buildActivity(SqOnlineActivity.class, intent).setup().get();
-        ((EditText) ask.findViewById(R.id.sq_edit_et)).setText("Why is the sky blue?");
         TextView searchButton = OnScreen.assertOnScreen(ask.findViewById(R.id.sq_search));
         assertEquals("the search button is labelled", "Search", searchButton.getText().toString());
+        // an empty question is not searched: the page says why
+        UserPath.tap(searchButton);
+        TextView emptyWords = OnScreen.assertOnScreen(ask.findViewById(R.id.sq_empty_toast));
+        assertFalse("the empty question's words", emptyWords.getText().toString().trim().isEmpty());
+        assertNull("nothing is searched", shadowOf(ask).getNextStartedActivity());
+        idleUntil(() -> false, 700); // past the page's double-tap guard
+        ((EditText) ask.findViewById(R.id.sq_edit_et)).setText("Why is the sky blue?");
         UserPath.tap(searchButton);
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(ask).getNextStartedActivity()) != null, 10000);
