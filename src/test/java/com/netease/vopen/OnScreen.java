@@ -15,7 +15,7 @@ public final class OnScreen {
         DisplayMetrics screen = v.getResources().getDisplayMetrics();
         int[] at = new int[2];
         v.getLocationOnScreen(at);
-        String where = v.getResources().getResourceEntryName(v.getId() >>> 24 != 0 ? v.getId() : android.R.id.empty)
+        String where = v.getResources().getResourceEntryName(v.getId() > 0 && v.getId() >>> 24 != 0 ? v.getId() : android.R.id.empty)
                 + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight()
                 + " on a " + screen.widthPixels + "x" + screen.heightPixels + " screen";
         assertTrue(where, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect())

@@ -1,61 +1,65 @@
 package com.netease.vopen.studycenter;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.UserPath.home;
+import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.studycenter.DirectionGuideTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TabHost;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.studycenter.ui.SCCertificateActivity;
 import com.netease.vopen.server.StandInServer;
-import com.netease.vopen.util.IntentLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 15: on the study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed. */
+/**
+ * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
+ * "my medals" and certificates entries open their pages. Each is on screen before it is tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class StudyCenterCheckInTest {
 
     @Test
     public void missedDayIsSignedOnTheServerAndShownSigned() throws Exception {
         StandInServer server = StandInServer.start();
         LoginUserInfo.setUserId("u1");
-        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentLauncher.startHomeActivity(welcome, null);
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        TabHost host = home.findViewById(android.R.id.tabhost);
-        host.setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
+        HomeActivity home = home(HomeActivity.TAB_STUDY_CENTER);
 
         RecyclerView[] days = new RecyclerView[1];
         idleUntil(() -> (days[0] = home.findViewById(R.id.study_center_header_calendar_recycler)) != null
                 && days[0].findViewHolderForAdapterPosition(0) != null);
-        days[0].findViewHolderForAdapterPosition(0).itemView.performClick();
-        TextView sign = home.findViewById(R.id.study_center_header_calendar_time_sign_tv);
+        tap(assertOnScreen(days[0].findViewHolderForAdapterPosition(0).itemView));
+        TextView sign = assertOnScreen(home.findViewById(R.id.study_center_header_calendar_time_sign_tv));
         assertEquals("去补卡", sign.getText().toString());
 
-        sign.performClick();
+        tap(sign);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("the sign confirmation shows", confirm);
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        tap(assertOnScreen(confirm.findViewById(R.id.tv_confirm)));
         idleUntil(() -> "已补卡".contentEquals(sign.getText()));
         assertEquals("已补卡", sign.getText().toString());
         assertTrue(sign.isSelected());
@@ -63,5 +67,15 @@ public class StudyCenterCheckInTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("\"dateNum\":\"20261213\""));
         }
+
+        View medals = assertOnScreen(home.findViewById(R.id.study_center_header_calendar_medal_root));
+        assertTrue(UserPath.texts(medals), UserPath.texts(medals).contains("我的勋章(1)"));
+        tap(medals);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("PARAM_URL"), page.getStringExtra("PARAM_URL").endsWith("/mobile/free/gb/medals?isFull=true&userId=u1"));
+
+        tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
+        assertEquals(SCCertificateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
