@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.newcom.addgroup.AddGroupActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
@@ -29,7 +35,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post reaches the server. */
+/**
+ * Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post, in the group
+ * chosen in the group picker, reaches the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PublishIdeaTest {
@@ -66,12 +75,25 @@ public class PublishIdeaTest {
         assertNotNull(open);
         assertEquals(OpenPublishActivity.class.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(OpenPublishActivity.class, open).setup().get();
+        // the group row opens the group picker; the group chosen there shows on the page and goes with the post
+        UserPath.tap(assertOnScreen(page.findViewById(R.id.tv_my_join_group_name)));
+        Intent pick = shadowOf(page).peekNextStartedActivity();
+        assertEquals(AddGroupActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = UserPath.opened(page);
+        View group = UserPath.waitForText(picker.getWindow().getDecorView(), "Psychology Readers");
+        while (!(group.getParent() instanceof RecyclerView)) group = (View) group.getParent();
+        UserPath.tap(assertOnScreen(group.findViewById(R.id.tv_choose_group)));
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idleUntil(() -> false, 200);
+        assertEquals("Psychology Readers", ((TextView) assertOnScreen(page.findViewById(R.id.tv_my_join_group_name))).getText().toString());
         EditText edit = assertOnScreen(page.findViewById(R.id.publish_edit_view));
         edit.setText("Finished the statistics course today");
         assertOnScreen(page.findViewById(R.id.tv_publish)).performClick();
         idleUntil(() -> { try { return held(server, "/open/mob/square/community/getHomeFeed.do").contains("Finished the statistics"); } catch (Exception e) { return false; } }, 20000);
         String feed = held(server, "/open/mob/square/community/getHomeFeed.do");
         assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));
+        assertTrue("the post goes to the group chosen: " + feed, feed.contains("\"groupId\":\"11\""));
         assertTrue(page.isFinishing());
     }
 }
