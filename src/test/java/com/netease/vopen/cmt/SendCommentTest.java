@@ -39,7 +39,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
- * comment's page, once the user has signed in there, shows under the user's name. An audio talk's comment opens its page.
+ * comment's page, once the user has signed in there, shows under the user's name, and its writer deletes it through the
+ * delete dialog. An audio talk's comment opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -124,5 +125,18 @@ public class SendCommentTest {
         View row = UserPath.waitForText(page, "on to chapter 4");
         while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         assertTrue("the reply shows its writer: " + UserPath.texts(row), UserPath.texts(row).contains("|Lin"));
+
+        // the writer deletes the reply: the dialog asks, its OK deletes it on the server and from the list
+        UserPath.tap(assertOnScreen(row.findViewById(R.id.item_comment_detail_delete_tv)));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertOnScreen(ask.findViewById(R.id.cmt_del_cancel_btn));
+        assertEquals("the OK button's word", detail.getString(R.string.cmt_delete),
+                ((android.widget.TextView) ask.findViewById(R.id.cmt_del_ok_btn)).getText().toString());
+        UserPath.tap(assertOnScreen(ask.findViewById(R.id.cmt_del_ok_btn)));
+        idleUntil(() -> !UserPath.texts(page).contains("on to chapter 4"), 10000);
+        assertFalse("the reply is gone: " + UserPath.texts(page), UserPath.texts(page).contains("on to chapter 4"));
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/comment/v2/delComment.do").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"commentId\":\"701\""));
+        }
     }
 }
