@@ -155,6 +155,9 @@ public class StandInServer {
         if (answers.has(FAVORITES) && (path.endsWith("/store/syncstore.do") || path.endsWith("/store/delstore.do"))) {
             return envelope(200, "ok", favorites(path, params));
         }
+        if (answers.has(RECORDS) && path.endsWith("/record/delete.do") && params.containsKey("plids_types")) {
+            return envelope(200, "ok", deleteRecords(params.get("plids_types")));
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -226,6 +229,21 @@ public class StandInServer {
                 if (ids.contains(play.get("plid").getAsString()) || before > 0 && videos.size() == 0) {
                     it.remove();
                 }
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The play history that record/delete.do changes. */
+    static final String RECORDS = "/open/mob/record/list.do";
+
+    /** record/delete.do takes out the records whose plid and contentType plids_types names ("plid_type", comma-separated). */
+    private JsonElement deleteRecords(String plidsTypes) {
+        java.util.Set<String> ids = new java.util.HashSet<>(java.util.Arrays.asList(plidsTypes.split(",")));
+        for (java.util.Iterator<JsonElement> it = answers.getAsJsonArray(RECORDS).iterator(); it.hasNext(); ) {
+            JsonObject record = it.next().getAsJsonObject();
+            if (ids.contains(record.get("plid").getAsString() + "_" + record.get("contentType").getAsString())) {
+                it.remove();
             }
         }
         return new JsonObject();

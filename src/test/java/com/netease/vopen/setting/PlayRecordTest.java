@@ -1,62 +1,60 @@
 package com.netease.vopen.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.setting.MyPlayRecordActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-/** Job 28: a signed-in user's play history comes from the server; records of unknown kinds are left out. */
+/**
+ * Job 28: Me > history lists a signed-in user's play history from the server (records of unknown kinds are left out);
+ * the user selects all and deletes, and the record is gone from the server and the page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class PlayRecordTest {
 
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     @Test
-    public void serverHistoryIsListed() throws Exception {
-        StandInServer.start();
+    public void serverHistoryIsListedAndDeleted() throws Exception {
         LoginUserInfo.setUserId("u1"); // history comes from the server only when signed in
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyPlayRecordActivity.startActivity(host, null);
-        MyPlayRecordActivity activity = Robolectric.buildActivity(MyPlayRecordActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
+        UserPath.tap(OnScreen.assertOnScreen(home.findViewById(R.id.pc_history_layout)));
+        MyPlayRecordActivity activity = UserPath.opened(home);
         ListView list = activity.findViewById(R.id.playrec_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
-
+        OnScreen.assertOnScreen(UserPath.waitForText(list, "Lecture 3: Working memory"));
         assertEquals("the unknown kind is dropped", 1, list.getAdapter().getCount());
-        StringBuilder row = new StringBuilder();
-        texts(list.getAdapter().getView(0, null, list), row);
-        assertTrue(row.toString(), row.toString().contains("Lecture 3: Working memory"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.playrec_content).getVisibility());
+
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.bar_recycle)));
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.playrec_select_btn)));
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.playrec_delete_btn)));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        UserPath.tap(OnScreen.assertOnScreen(confirm.findViewById(R.id.ok_tv)));
+        UserPath.idleUntil(() -> list.getAdapter().getCount() == 0, 20000);
+        assertEquals("the page lists no record", 0, list.getAdapter().getCount());
+        OnScreen.assertOnScreen(activity.findViewById(R.id.playrec_empty_page));
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/record/list.do").openStream()) {
+            String held = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertFalse("the server no longer holds it: " + held, held.contains("Working memory"));
+            assertTrue(held, held.contains("Unknown kind of record"));
+        }
     }
 }
