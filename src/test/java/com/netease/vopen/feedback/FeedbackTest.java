@@ -19,6 +19,9 @@ import com.netease.vopen.feature.feedback.FeedbackWayActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.server.StandInServer;
 
+import com.netease.vopen.OnScreen;
+import com.netease.vopen.UserPath;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 31: Me > Help and feedback > the feedback chat shows its welcome prompt, sends a feedback to the server and lists it. */
+/**
+ * Job 31: Me > Help and feedback > the feedback chat shows its welcome prompt; the feedback written in its box and sent
+ * with its send button reaches the server and is listed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FeedbackTest {
@@ -65,19 +72,23 @@ public class FeedbackTest {
         FeedbackNewActivity activity = page.get();
         ListView list = activity.findViewById(R.id.feedback_list_view);
         idleUntil(() -> list.getAdapter().getCount() == 1, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page shows its list after half a second
         assertEquals("the welcome prompt is stored and shown", 1, list.getAdapter().getCount());
+        OnScreen.assertOnScreen(list.getChildAt(0));
 
-        activity.findViewById(R.id.feedback_tv).performClick();
-        EditText edit = activity.findViewById(R.id.feedback_send_edit);
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.feedback_tv)));
+        EditText edit = OnScreen.assertOnScreen(activity.findViewById(R.id.feedback_send_edit));
         edit.setText("x");
-        activity.findViewById(R.id.feedback_send_tv).performClick();
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.feedback_send_tv)));
         assertTrue("one letter is refused", ShadowToast.getTextOfLatestToast().length() > 0);
         assertEquals(1, list.getAdapter().getCount());
 
         edit.setText("The audio skips on chapter 3");
-        activity.findViewById(R.id.feedback_send_tv).performClick();
+        UserPath.tap(OnScreen.assertOnScreen(activity.findViewById(R.id.feedback_send_tv)));
         idleUntil(() -> list.getAdapter().getCount() == 2, 20000);
         assertEquals(2, list.getAdapter().getCount());
+        OnScreen.assertOnScreen(UserPath.waitForText(list, "The audio skips on chapter 3"));
+        OnScreen.assertOnScreen(activity.findViewById(R.id.feedback_tv)); // the box closes back to its prompt
         android.database.Cursor row = (android.database.Cursor) list.getAdapter().getItem(1);
         String text = row.getString(row.getColumnIndexOrThrow("feedback_content"));
         assertEquals("The audio skips on chapter 3", text);
