@@ -1,6 +1,7 @@
 package com.netease.vopen.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
@@ -8,11 +9,14 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.type.SharePlatform;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,8 +34,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Job 35: sharing a course through "copy link" puts the link on the clipboard and reports the share to the server. */
+/**
+ * Job 35: a course's share panel closes by its cancel; sharing the course through "copy link" puts the link on the
+ * clipboard and reports the share to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class CopyLinkShareTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -59,11 +68,21 @@ public class CopyLinkShareTest {
         Intent start = shadowOf(app).getNextStartedActivity(); // the app's own launcher intent
         CourseDtlActivity dtl = Robolectric.buildActivity(CourseDtlActivity.class, start).setup().get();
         idleUntil(() -> dtl.findViewById(R.id.course_buy_btn).isShown(), 20000);
-        dtl.findViewById(R.id.share_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the panel's cancel, with its word, closes it
+        UserPath.tap(OnScreen.assertOnScreen(dtl.findViewById(R.id.share_iv)));
+        ShareDialog cancelled = (ShareDialog) dtl.getSupportFragmentManager().findFragmentByTag("share_dialog");
+        OnScreen.assertOnScreen(cancelled.getDialog().findViewById(R.id.share_cancel));
+        TextView cancel = OnScreen.assertOnScreen(cancelled.getDialog().findViewById(R.id.tv_share_cancel));
+        assertEquals(app.getString(R.string.cancel), cancel.getText().toString());
+        UserPath.tap(cancel);
+        assertFalse("the panel is closed", cancelled.getDialog() != null && cancelled.getDialog().isShowing());
+        assertEquals("nothing is shared", 0, held(server).size());
+
+        UserPath.tap(OnScreen.assertOnScreen(dtl.findViewById(R.id.share_iv)));
         ShareDialog panel = (ShareDialog) dtl.getSupportFragmentManager().findFragmentByTag("share_dialog");
         GridView grid = panel.getDialog().findViewById(R.id.share_grid);
         int copy = panel.getChannels().indexOf(SharePlatform.COPY_LINK);
+        OnScreen.assertOnScreen(grid.getChildAt(copy));
         grid.performItemClick(grid.getAdapter().getView(copy, null, grid), copy, copy);
         idleUntil(() -> held(server).size() > 0, 20000);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
