@@ -1,4 +1,4 @@
-// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file and what is posted to it.
+// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file, its media files and what is posted to it.
 package com.netease.vopen.server;
 
 import com.google.gson.Gson;
@@ -40,6 +40,8 @@ import java.util.Map;
  * is such a write too (for callers that send their writes as GET).</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
+ * <li>A path that names a file of the folder "media" beside the data file is that file, as a media
+ * host serves it (HEAD gives its length, a Range request the part asked for), for downloads.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
  * </ul>
  * The data file is server-data.json beside this class (class path), or the file named by the
@@ -120,6 +122,9 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (sendMedia(exchange, exchange.getRequestURI().getPath())) {
+            return;
+        }
         int status = 200;
         JsonElement envelope;
         try {
@@ -148,6 +153,36 @@ public class StandInServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The media file the path names: 200 with the whole file, or 206 with the part "Range: bytes=from-[to]" asks for. */
+    private static boolean sendMedia(HttpExchange exchange, String path) throws IOException {
+        File media = new File(new File(System.getProperty("vopen.server.data", DATA_FILE)).getParentFile(), "media");
+        File file = new File(media, path);
+        if (!file.isFile()) {
+            return false;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            to = ends[1].isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1]));
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.getResponseHeaders().set("Content-Length", String.valueOf(to + 1 - from));
+        exchange.sendResponseHeaders(status, head ? -1 : to + 1 - from);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (!head) {
+                os.write(bytes, from, to + 1 - from);
+            }
+        }
+        return true;
     }
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {

@@ -2,11 +2,13 @@ package com.netease.vopen.net.client;
 
 import android.content.Context;
 
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.HttpClients;
+import com.netease.vopen.net.NetworkManager;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Makes the client a download runs its requests with.
+ * Makes the client a download runs its requests with: the app's OkHttp client with a download's
+ * timeouts.
  */
 public class NetClientFactory {
 
@@ -14,10 +16,9 @@ public class NetClientFactory {
     private static final int READ_TIMEOUT_MS = 30 * 1000;
 
     public static NetClient create(Context context) {
-        RequestConfig config = RequestConfig.custom()
-                .setConnectTimeout(CONNECT_TIMEOUT_MS)
-                .setSocketTimeout(READ_TIMEOUT_MS)
-                .build();
-        return new NetClient(HttpClients.custom().setDefaultRequestConfig(config).build());
+        return new NetClient(NetworkManager.getInstance().getClient().newBuilder()
+                .connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .build());
     }
 }

@@ -21,8 +21,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 
 /**
- * What a download is and where its file goes: a lesson is saved as plid_pnumber + suffix
- * (e.g. 12345_3.mp4) in the download folder, under a ".tmp" name while it is being fetched.
+ * What a download is and where its file goes: a lesson is saved as plid/pnumber + suffix
+ * (e.g. 12345/3.mp4) in the download folder, under a ".tmp" name while it is being fetched.
  */
 public class DownloadConstants {
 
@@ -33,7 +33,7 @@ public class DownloadConstants {
     private static final String TEMP_SUFFIX = ".tmp";
 
     private static File savedFile(Context context, String plid, int pnumber, String suffix) {
-        return new File(FileUtils.getDownloadRoot(context), plid + "_" + pnumber + (suffix != null ? suffix : ""));
+        return new File(new File(FileUtils.getDownloadRoot(context), plid), pnumber + (suffix != null ? suffix : ""));
     }
 
     /**
@@ -83,7 +83,7 @@ public class DownloadConstants {
         }
         File file = FileUtils.getSubtitleFile(context, plid, pnumber, index, url);
         File temp = new File(file.getAbsolutePath() + TEMP_SUFFIX);
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(NetworkManager.serverUrl(url)).build();
         try (Response response = NetworkManager.getInstance().getClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return DownloadDatabase.DownloadStatus.DOWNLOAD_FAILED;
@@ -116,7 +116,7 @@ public class DownloadConstants {
         if (url == null || url.length() == 0) {
             return -1;
         }
-        Request.Builder builder = new Request.Builder().url(url).head();
+        Request.Builder builder = new Request.Builder().url(NetworkManager.serverUrl(url)).head();
         if (headerName != null && headerValue != null) {
             builder.header(headerName, headerValue);
         }
