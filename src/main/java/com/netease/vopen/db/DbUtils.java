@@ -420,7 +420,7 @@ public class DbUtils {
                 if (status == DownloadDatabase.DownloadStatus.DOWNLOAD_DONE.value()) {
                     DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                     info.id = cursor.getString(cursor.getColumnIndex(""));
-                    info.plid = courseId;
+                    info.courseId = info.plid = courseId;
                     info.title = cursor.getString(cursor
                             .getColumnIndex("course_name"));
                     info.pNumber = cursor.getInt(cursor
@@ -434,7 +434,7 @@ public class DbUtils {
                     info.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                     info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                     info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
-                    info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                    info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
                     String path = "";
                     try {
                         path = FileUtils.getSavedCoursePath(context, info.plid,
@@ -648,7 +648,7 @@ public class DbUtils {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 DownloadDatabase.DownloadTask info = new DownloadDatabase.DownloadTask();
                 info.id = cursor.getString(cursor.getColumnIndex(""));
-                info.plid = cursor.getString(cursor.getColumnIndex("course_plid"));
+                info.courseId = info.plid = cursor.getString(cursor.getColumnIndex("course_plid"));
                 info.title = cursor.getString(cursor.getColumnIndex("course_name"));
                 info.pNumber = cursor.getInt(cursor.getColumnIndex("course_pnumber"));
                 info.imgPath = cursor.getString(cursor.getColumnIndex("course_thumbnail"));
@@ -659,7 +659,7 @@ public class DbUtils {
                 info.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                 info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
-                info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
                 items.add(info);
             }
             cursor.close();
@@ -685,7 +685,7 @@ public class DbUtils {
                 info.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                 info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
-                info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
                 items.add(info);
             }
             cursor.close();
@@ -717,7 +717,7 @@ public class DbUtils {
                 info.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                 info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
-                info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
                 list.add(info);
             }
         }
@@ -778,7 +778,7 @@ public class DbUtils {
                     info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                     info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
                     info.status = toDownloadStatus(cursor.getInt(cursor.getColumnIndex("download_status")));
-                    info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                    info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
                     list.add(info);
                 }
             }
@@ -831,7 +831,7 @@ public class DbUtils {
                 info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                 info.priority = cursor.getInt(cursor
                         .getColumnIndex("download_priority"));
-                info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
             }
             cursor.close();
             return info;
@@ -877,7 +877,7 @@ public class DbUtils {
                 info.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 info.retryNum = cursor.getInt(cursor.getColumnIndex("retry_num"));
                 info.priority = cursor.getInt(cursor.getColumnIndex("download_priority"));
-                info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
+                info.type = info.mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
             }
             cursor.close();
         }

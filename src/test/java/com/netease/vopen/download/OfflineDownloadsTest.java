@@ -2,21 +2,37 @@ package com.netease.vopen.download;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.UserPath.idleUntil;
+import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
+import static com.netease.vopen.UserPath.texts;
 import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.netease.awakening.music.AudioManager;
+import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
 import com.netease.vopen.audio.FreeAudioTest;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.download.offline.MyDownloadActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.service.DownloadService;
+import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.storage.FileUtils;
 
 import java.io.File;
@@ -28,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 24: two talks chosen on the audio album page are downloaded from the files the stand-in server holds and saved
- * whole under their album's folder.
+ * whole under their album's folder; the album's chooser then offers only the talk left, Me > My downloads (once storage
+ * is granted) lists the album by its title, its page lists the two talks, and a talk tapped there plays from its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -64,5 +82,51 @@ public class OfflineDownloadsTest {
             assertArrayEquals("talk " + talk + " is saved whole", Files.readAllBytes(new File(served, "AM" + talk + ".mp3").toPath()),
                     Files.readAllBytes(new File(saved, talk + ".mp3").toPath()));
         }
+
+        tap(assertOnScreen(audio.findViewById(R.id.download))); // the chooser offers only the talk left
+        waitForText(audio.findViewById(R.id.recycler_view), "Talk 3: Habits");
+        tap(assertOnScreen(audio.findViewById(R.id.cache_select_all)));
+        assertEquals(audio.getString(R.string.download_mgr_cache2, 1), ((TextView) audio.findViewById(R.id.cache_sure)).getText().toString());
+
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.startHomeActivity(start, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME);
+        idleUntil(() -> false, 300);
+        tap(assertOnScreen(home.findViewById(R.id.pc_download_layout)));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyDownloadActivity.class.getName(), open.getComponent().getClassName());
+        MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class, open).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(mine).getLastRequestedPermission();
+        assertNotNull("storage is asked for", asked);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, asked.requestedPermissions);
+        shadowOf(mine.getApplication()).grantPermissions(storage); // the user allows it
+        mine.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        tapRow(waitForText(mine.getWindow().getDecorView(), "Mind Matters")); // the album, by its title
+        Activity coursePage = opened(mine);
+        assertNotNull("the album's downloaded page opens", coursePage);
+        String shown = texts(waitForText(coursePage.getWindow().getDecorView(), "Talk 1: Attention").getRootView());
+        System.out.println("DOWNLOADED: " + shown);
+        assertTrue(shown, shown.contains("Talk 2: Memory"));
+        assertFalse(shown, shown.contains("Talk 3: Habits"));
+
+        tapRow(waitForText(coursePage.getWindow().getDecorView(), "Talk 1: Attention"));
+        assertNotNull("the talk opens", opened(coursePage));
+        String talk1 = MediaIdUtil.generateMediaId("A1", "AM1", "1");
+        String[] source = new String[1];
+        idleUntil(() -> (source[0] = AudioManager.getInstance().getSourceByMediaId(talk1)) != null, 20000);
+        assertEquals("the talk plays from its file", new File(saved, "1.mp3").getAbsolutePath(), source[0]);
+    }
+
+    /** Taps the list row that shows the text, as a finger on it does. */
+    private static void tapRow(TextView text) throws InterruptedException {
+        View row = assertOnScreen(text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        idleUntil(() -> false, 100);
     }
 }
