@@ -78,6 +78,7 @@ public class CopyLinkShareTest {
         assertFalse("the panel is closed", cancelled.getDialog() != null && cancelled.getDialog().isShowing());
         assertEquals("nothing is shared", 0, held(server).size());
 
+        idleUntil(() -> false, 600); // the panel opens again only half a second after it last opened
         UserPath.tap(OnScreen.assertOnScreen(dtl.findViewById(R.id.share_iv)));
         ShareDialog panel = (ShareDialog) dtl.getSupportFragmentManager().findFragmentByTag("share_dialog");
         GridView grid = panel.getDialog().findViewById(R.id.share_grid);
