@@ -1,20 +1,42 @@
 package com.netease.vopen.note;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.vopen.R;
+import com.netease.vopen.feature.note.ui.EditNoteFragment;
 import com.netease.vopen.feature.note.ui.MyNoteActivity;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.server.StandInServer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: My notes opens from IntentLauncher and shows the notes and counts the server holds. */
+/**
+ * Job 25: My notes opens from IntentLauncher and shows the notes and counts the server holds; a note the editor's page
+ * hands over as its block list (text, a time and a picture taken in the editor) is published to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesTest {
 
@@ -61,5 +86,64 @@ public class MyNotesTest {
         assertTrue(screen, screen.contains("Attention is a spotlight"));
         assertTrue(screen, screen.contains("Psychology 101"));
         assertTrue(screen, screen.contains("我的笔记(1) 收藏(0)"));
+    }
+
+    @Test
+    public void noteTheEditorPageHandsOverIsSaved() throws Exception {
+        StandInServer server = StandInServer.start();
+        FragmentActivity video = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditNoteFragment editor = new EditNoteFragment();
+        Bundle args = new Bundle();
+        args.putString("pid", "P1");
+        args.putString("mid", "M1");
+        editor.setArguments(args);
+        video.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        File shot = new File(video.getCacheDir(), "shot.jpg"); // a picture the editor took of the video
+        Files.write(shot.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
+
+        // the page's answer to getNoteInfo when the user publishes: its block list, as it calls the bridge
+        String blocks = "[{\"type\":\"paragraph\",\"content\":[{\"type\":\"text\",\"text\":\"Attention is a spotlight \"},"
+                + "{\"type\":\"note-time\",\"time\":\"75\"}]},{\"type\":\"number-list\",\"content\":[{\"type\":\"list-item\","
+                + "\"children\":[{\"type\":\"note-image\",\"localPath\":\"" + shot.getPath() + "\",\"url\":\"\"}]}]}]";
+        WebView page = editor.getView().findViewById(R.id.webview);
+        String call = "opencourse://jsbridge/call/response//"
+                + URLEncoder.encode("{\"responseId\":\"onPublish\",\"content\":" + blocks + "}", "UTF-8").replace("+", "%20");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(call)));
+
+        String saved = "/open/mob/studynote/mynote/list.do"; // where the server keeps what item/save.do gets
+        JsonObject[] note = new JsonObject[1];
+        for (int i = 0; i < 500 && note[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            for (JsonElement held : JsonParser.parseString(held(server, saved)).getAsJsonObject().getAsJsonArray("data"))
+                if (held.getAsJsonObject().has("content")) note[0] = held.getAsJsonObject();
+        }
+        assertNotNull("the server gets the note", note[0]);
+        assertEquals("M1", note[0].get("mid").getAsString());
+        JsonArray sent = JsonParser.parseString(note[0].get("content").getAsString()).getAsJsonArray();
+        assertEquals("Attention is a spotlight ", sent.get(0).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString());
+        JsonObject picture = sent.get(1).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject()
+                .getAsJsonArray("children").get(0).getAsJsonObject();
+        String uploaded = JsonParser.parseString(held(server, "/open/mob/utilapi/getuploadtoken.do")).getAsJsonObject()
+                .getAsJsonObject("data").get("url").getAsString();
+        assertEquals("the picture goes as its uploaded address", uploaded, picture.get("url").getAsString());
+    }
+
+    private static String held(StandInServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The request a page's navigation to the url makes. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 }
