@@ -1,5 +1,6 @@
 package com.netease.vopen.medal;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.tap;
@@ -35,7 +36,8 @@ import java.nio.file.Files;
 
 /**
  * Job 29: a signed-in user who has newly earned medals opens the Me tab; the medals the server holds pop up one
- * after another, and "check" opens the user's medals page.
+ * after another (close shows the next), with the share buttons; "check" opens the user's medals page. Each button is
+ * on screen before it is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -70,11 +72,16 @@ public class MedalPopupTest {
         assertEquals("Watched a first course", ((TextView) popup.findViewById(R.id.medal_des)).getText().toString());
         assertTrue(((TextView) popup.findViewById(R.id.medal_number)).getText().toString().endsWith("3"));
         assertEquals("signed in: sharing", View.VISIBLE, popup.findViewById(R.id.share_layout).getVisibility());
+        for (int share : new int[]{R.id.share_qq, R.id.share_wb, R.id.share_wx_friend, R.id.share_wx_friends}) {
+            assertOnScreen(popup.findViewById(share));
+        }
 
-        tap(popup.findViewById(R.id.close));
+        tap(assertOnScreen(popup.findViewById(R.id.close)));
         assertEquals("Night owl", name.getText().toString());
 
-        tap(popup.findViewById(R.id.medal_check_btn));
+        TextView check = assertOnScreen(popup.findViewById(R.id.medal_check_btn));
+        assertEquals(popup.getString(R.string.check_detal), check.getText().toString());
+        tap(check);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("PARAM_URL"), page.getStringExtra("PARAM_URL").endsWith("/mobile/free/gb/medals?isFull=true&userId=u1"));
