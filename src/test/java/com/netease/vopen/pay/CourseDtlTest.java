@@ -1,9 +1,9 @@
 package com.netease.vopen.pay;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
-import static com.netease.vopen.UserPath.texts;
 import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.netease.vopen.R;
+import com.netease.vopen.StartAppTest;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
@@ -27,20 +30,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
- * (locked, with a buy button) and buying opens the pay page.
+ * (locked, with a buy button) and buying opens the pay page. What the user taps and reads is on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CourseDtlTest {
 
+    /** The text once it is on screen, the frames that carry a pager's scroll drawn meanwhile. */
+    static View shown(View root, String text) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        View shown = null;
+        for (int i = 0; i < 300; i++) {
+            shown = StartAppTest.onScreen(root, text);
+            if (shown != null) shown.getLocationOnScreen(at);
+            if (shown != null && at[0] >= 0 && at[0] + shown.getWidth() <= root.getWidth()) break;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(screen);
+        }
+        assertNotNull("\"" + text + "\" on screen: " + StartAppTest.show(root), shown);
+        return assertOnScreen(shown);
+    }
+
+    /** Home's "Paid" sub-tab tapped, then the course its page shows. */
+    public static void tapPaidCourse(HomeActivity home) throws Exception {
+        View root = home.getWindow().getDecorView();
+        tap(assertOnScreen(waitForText(root, "Paid")));
+        tap(shown(root, "Memory and learning"));
+    }
+
     @Test
     public void paidTabCourseShowsItsContentListAndBuyOpensPay() throws Exception {
         LoginUserInfo.setUserId("u1"); // a signed-in buyer
         HomeActivity home = home(HomeActivity.TAB_HOME);
-        tap(waitForText(home.getWindow().getDecorView(), "Paid"));
-        tap(waitForText(home.getWindow().getDecorView(), "Memory and learning"));
+        tapPaidCourse(home);
         Intent start = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseDtlActivity.class.getName(), start.getComponent().getClassName());
 
@@ -51,13 +78,13 @@ public class CourseDtlTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View page = dtl.getWindow().getDecorView();
-        tap(waitForText(page, "内容列表6"));
-        waitForText(page, "Lecture 2");
-        assertTrue(texts(page), texts(page).contains("Part 1"));
+        tap(assertOnScreen(waitForText(page, "内容列表6")));
+        shown(page, "Lecture 2"); // the list's rows show, each of its size
+        shown(page, "Part 1");
 
         View buy = dtl.findViewById(R.id.course_buy_btn);
         assertTrue("buyOrNot 0: the buy button shows", buy.isShown());
-        tap(buy);
+        tap(assertOnScreen(buy));
         NewPayActivity pay = opened(dtl);
         assertNotNull(pay);
         assertEquals("3", pay.getIntent().getStringExtra(NewPayActivity.DATA_CID));

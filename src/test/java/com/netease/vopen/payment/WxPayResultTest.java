@@ -4,7 +4,6 @@ import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
-import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +20,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.wxapi.WXPayEntryActivity;
@@ -48,8 +48,7 @@ public class WxPayResultTest {
     public void weChatSuccessIsVerifiedWithTheServer() throws Exception {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = home(HomeActivity.TAB_HOME); // Home's paid tab, a course, its buy button
-        tap(waitForText(home.getWindow().getDecorView(), "Paid"));
-        tap(waitForText(home.getWindow().getDecorView(), "Memory and learning"));
+        CourseDtlTest.tapPaidCourse(home);
         CourseDtlActivity course;
         synchronized (StandInServer.start()) { // the page's first frame comes before the server's answer, as on a phone
             course = Robolectric.buildActivity(CourseDtlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -57,7 +56,7 @@ public class WxPayResultTest {
         }
         View buy = course.findViewById(R.id.course_buy_btn);
         idleUntil(buy::isShown, 20000);
-        tap(buy);
+        tap(OnScreen.assertOnScreen(buy));
         NewPayActivity pay = opened(course);
         TextView name = pay.findViewById(R.id.pay_course_name);
         idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
