@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
  * comment's page, once the user has signed in there, shows under the user's name, and its writer deletes it through the
- * delete dialog. An audio talk's comment opens its page.
+ * delete dialog. An audio talk's comment opens its page. A reply opened from the messages shows over its comment's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -104,6 +104,17 @@ public class SendCommentTest {
         }
         UserPath.tap(assertOnScreen(UserPath.waitForText(audio.getWindow().getDecorView(), "Agreed, the cue part too."))); // its reply, under it
         assertOnScreen(UserPath.waitForText(audio.findViewById(R.id.audio_info_container), "回复TA"));
+    }
+
+    @Test
+    public void replyFromMessagesShowsOverItsComment() throws Exception {
+        Activity home = UserPath.home(HomeActivity.TAB_ME);
+        NewCmtDetailActivity.start(home, 701, 702, 3); // as a reply in the messages inbox opens its comment's page
+        Activity detail = UserPath.opened(home);
+        View row = assertOnScreen(UserPath.waitForText(detail.getWindow().getDecorView(), "Chapter 4 is even better"));
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        assertTrue(UserPath.texts(row), UserPath.texts(row).startsWith("|" + detail.getString(R.string.cmt_current) + "|Mei|"));
+        assertOnScreen(row.findViewById(R.id.item_comment_vote_iv));
     }
 
     @Test
