@@ -38,6 +38,8 @@ import java.util.Map;
  * back as data; the fields "replies" names for the path are added to it first ("$id" = its id,
  * "{name}" in a text = the record's field of that name). A GET that "stores" names as "GET path"
  * is such a write too (for callers that send their writes as GET).</li>
+ * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
+ * keys (?type=5 gets the answer's "5"), or code 404 when it holds none.</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>A path that names a file of the folder "media" beside the data file is that file, as a media
@@ -57,6 +59,7 @@ public class StandInServer {
     private final JsonObject stores;
     private final JsonObject raw;
     private final JsonObject replies;
+    private final JsonObject answersBy;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
     private int nextId = 1;
@@ -66,6 +69,7 @@ public class StandInServer {
         stores = data.has("stores") ? data.getAsJsonObject("stores") : new JsonObject();
         raw = data.has("raw") ? data.getAsJsonObject("raw") : new JsonObject();
         replies = data.has("replies") ? data.getAsJsonObject("replies") : new JsonObject();
+        answersBy = data.has("answersBy") ? data.getAsJsonObject("answersBy") : new JsonObject();
     }
 
     /**
@@ -187,6 +191,13 @@ public class StandInServer {
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {
         JsonElement data = answers.get(path);
+        if (data != null && answersBy.has(path)) {
+            String by = answersBy.get(path).getAsString();
+            data = data.getAsJsonObject().get(String.valueOf(params.get(by)));
+            if (data == null) {
+                return envelope(404, "no data for " + path + " " + by + "=" + params.get(by), null);
+            }
+        }
         if (answers.has(FAVORITES) && (path.endsWith("/store/syncstore.do") || path.endsWith("/store/delstore.do"))) {
             return envelope(200, "ok", favorites(path, params));
         }

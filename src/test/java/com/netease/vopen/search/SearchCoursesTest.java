@@ -42,7 +42,8 @@ import java.time.Duration;
 /**
  * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
  * rendered, not shown) and the search bar's button brings its courses (and a course list's, with its "More" cell) on screen;
- * a label's chip closes back to the word, the cleared box shows the history with its clear button; cancel closes the page.
+ * a label's chip closes back to the word, the cleared box shows the history with its clear button; each kind's result tab
+ * (paid, video, audio, course list, subscription) lists the server's results of that kind; cancel closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -112,20 +113,23 @@ public class SearchCoursesTest {
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
 
-        // the video tab, tapped in the result tabs, and the audio and course-list tabs beside it list the course found
-        for (int resultTab : new int[]{R.string.search_result_tab_video, R.string.search_result_tab_audio, R.string.search_result_tab_menu}) {
+        // each kind's tab, tapped in the result tabs, lists what the server found of its kind
+        int[] resultTabs = {R.string.search_result_tab_pay, R.string.search_result_tab_video, R.string.search_result_tab_audio,
+                R.string.search_result_tab_menu, R.string.search_result_tab_subscribe};
+        String[] kinds = {"Psychology: memory and learning", "Psychology 101", "Mind Matters: psychology talks", "Psychology course list", "Open Psychology"};
+        for (int t = 0; t < resultTabs.length; t++) {
+            String kind = kinds[t];
             ViewPager pager = search.findViewById(R.id.search_result_view_pager);
             int page = pager.getCurrentItem();
-            UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, search.getString(resultTab))));
+            UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, search.getString(resultTabs[t]))));
             Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             for (int i = 0; i < 300 && (pager.getCurrentItem() == page || pager.getScrollX() % pager.getWidth() != 0
-                    || onScreen(root, "Psychology 101") == null); i++) {
+                    || onScreen(root, kind) == null); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 root.draw(screen); // the frames that carry the pager's scroll
                 Thread.sleep(10);
             }
-            System.out.println("SEARCH tab " + search.getString(resultTab) + ": " + show(root));
-            assertNotNull(search.getString(resultTab) + ": " + show(root), onScreen(root, "Psychology 101"));
+            assertNotNull(search.getString(resultTabs[t]) + ": " + show(root), onScreen(root, kind));
         }
         // the result page's cancel, in place of the search button, closes the search
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.ns_cancel_tv)));
