@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Job 24: two talks chosen on the audio album page are downloaded from the files the stand-in server holds and saved
  * whole under their album's folder; the album's chooser then offers only the talk left, Me > My downloads (once storage
- * is granted) lists the album by its title, its page lists the two talks, and a talk tapped there plays from its file.
+ * is granted) lists the album by its title, its page lists the two talks with their sizes, and a talk tapped there plays from its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -112,6 +112,10 @@ public class OfflineDownloadsTest {
         System.out.println("DOWNLOADED: " + shown);
         assertTrue(shown, shown.contains("Talk 2: Memory"));
         assertFalse(shown, shown.contains("Talk 3: Habits"));
+        View row = waitForText(coursePage.getWindow().getDecorView(), "Talk 1: Attention");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        assertEquals("the talk's size (3336 bytes) shows", "3.26KB",
+                assertOnScreen((TextView) row.findViewById(R.id.c_select_size)).getText().toString());
 
         tapRow(waitForText(coursePage.getWindow().getDecorView(), "Talk 1: Attention"));
         assertNotNull("the talk opens", opened(coursePage));

@@ -280,7 +280,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
-                strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, -1);
+                strSize = FileSizeUtil.formatSize(downloadInfo.totalSize, 2, -1);
 
                 recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 0);
 
@@ -307,7 +307,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                     playPosition = record.playPosition;
                 }
                 // Audio passes 5 and 1 where video passes -1 and 0.
-                strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, 5);
+                strSize = FileSizeUtil.formatSize(downloadInfo.totalSize, 2, 5);
                 recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 1);
                 UiLog.logInfo(logTag, "free audio: strSize = " + strSize + " playPosition = " + playPosition + " recordStr = " + recordStr);
 
@@ -344,7 +344,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
-                strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, 5);
+                strSize = FileSizeUtil.formatSize(downloadInfo.totalSize, 2, 5);
                 recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 1);
 
                 // List types hide the record time and its divider, but recordStr is still built
@@ -380,7 +380,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 if (record != null) {
                     playPosition = record.playPosition;
                 }
-                strSize = FileSizeUtil.formatSize(downloadInfo.size, 2, -1);
+                strSize = FileSizeUtil.formatSize(downloadInfo.totalSize, 2, -1);
 
                 recordStr = TimeFormatUtil.describeWatchProgress(douMedaInfo.getDurationInt(), playPosition, 0);
 
