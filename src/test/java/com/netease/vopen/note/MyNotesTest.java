@@ -1,11 +1,15 @@
 package com.netease.vopen.note;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.UserPath.tap;
+import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 25: My notes opens from IntentLauncher and shows the notes and counts the server holds; a note the editor's page
@@ -89,6 +95,7 @@ public class MyNotesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void noteTheEditorPageHandsOverIsSaved() throws Exception {
         StandInServer server = StandInServer.start();
         FragmentActivity video = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -101,11 +108,22 @@ public class MyNotesTest {
         File shot = new File(video.getCacheDir(), "shot.jpg"); // a picture the editor took of the video
         Files.write(shot.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3});
 
-        // the page's answer to getNoteInfo when the user publishes: its block list, as it calls the bridge
+        TextView publish = assertOnScreen(waitForText(editor.getView(), video.getString(R.string.note_publish)));
+        int[] publishAt = new int[2];
+        publish.getLocationOnScreen(publishAt);
+        WebView page = editor.getView().findViewById(R.id.webview); // under Robolectric a web view takes no frame, only its measure
+        assertTrue("the editor fills the page above publish: " + page.getMeasuredWidth() + "x" + page.getMeasuredHeight(),
+                page.getMeasuredWidth() == publish.getRootView().getWidth()
+                        && page.getMeasuredHeight() > publish.getRootView().getHeight() * 3 / 4 && page.getMeasuredHeight() <= publishAt[1]);
+        tap(publish); // the user publishes and confirms
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(assertOnScreen(confirm.findViewById(R.id.tv_confirm)));
+        assertTrue("the editor asks the page for the note", shadowOf(page).getLastEvaluatedJavascript().matches(".*getNoteInfo.*onPublish.*"));
+
+        // the page's answer to getNoteInfo: its block list, as it calls the bridge
         String blocks = "[{\"type\":\"paragraph\",\"content\":[{\"type\":\"text\",\"text\":\"Attention is a spotlight \"},"
                 + "{\"type\":\"note-time\",\"time\":\"75\"}]},{\"type\":\"number-list\",\"content\":[{\"type\":\"list-item\","
                 + "\"children\":[{\"type\":\"note-image\",\"localPath\":\"" + shot.getPath() + "\",\"url\":\"\"}]}]}]";
-        WebView page = editor.getView().findViewById(R.id.webview);
         String call = "opencourse://jsbridge/call/response//"
                 + URLEncoder.encode("{\"responseId\":\"onPublish\",\"content\":" + blocks + "}", "UTF-8").replace("+", "%20");
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(call)));
