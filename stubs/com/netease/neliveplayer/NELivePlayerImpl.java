@@ -255,10 +255,10 @@ public class NELivePlayerImpl extends NELivePlayer {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    /** Posts the end of the media and the position ticks while playing. */
+    /** Posts the end of the media and the position ticks while playing (what opens or seeks meanwhile stays posted). */
     private void schedule() {
-        mHandler.removeCallbacksAndMessages(null);
         if (!mPlaying) return;
+        mHandler.removeCallbacksAndMessages(null);
         final int generation = mGeneration;
         if (mDuration > 0) {
             long left = (long) ((mDuration - getCurrentPosition()) / mSpeed);
@@ -330,7 +330,11 @@ public class NELivePlayerImpl extends NELivePlayer {
 
     @Override
     public void seekTo(long msec) throws IllegalStateException {
-        if (!mPrepared) throw new IllegalStateException("not prepared");
+        if (!mPrepared) {
+            // a seek while the media opens: playback starts from there
+            mPosition = Math.max(0, msec);
+            return;
+        }
         long target = Math.max(0, mDuration > 0 ? Math.min(msec, mDuration) : msec);
         mPosition = target;
         mPlayStartedAt = SystemClock.elapsedRealtime();

@@ -11,14 +11,21 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
 import com.netease.vopen.activity.ShareHandleActivity;
+import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
@@ -27,6 +34,8 @@ import com.netease.vopen.server.StandInServer;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -35,9 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaSession;
 
-/** Job 11: a copied album share code opens the free audio album with all its talks. */
+/** Job 11: a copied album share code opens the free audio album with all its talks and plays its first talk from where it was left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FreeAudioTest {
@@ -83,8 +97,59 @@ public class FreeAudioTest {
         return target;
     }
 
+    /** A media session's callback, as the session hands it over. */
+    @Implements(MediaSession.class)
+    public static class SessionShadow extends ShadowMediaSession {
+        static final Map<MediaSession.Token, Object[]> CALLBACKS = new HashMap<>();
+        @RealObject MediaSession session;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            CALLBACKS.put(session.getSessionToken(), new Object[]{callback, handler != null ? handler : new Handler(Looper.getMainLooper())});
+        }
+    }
+
+    /**
+     * What Android's session service does and Robolectric doesn't: a controller's commands reach its session's
+     * callback, on the session's thread.
+     */
+    @Implements(MediaController.TransportControls.class)
+    public static class ControlsShadow {
+        @RealObject MediaController.TransportControls controls;
+
+        private void send(java.util.function.Consumer<MediaSession.Callback> command) {
+            try {
+                java.lang.reflect.Field outer = MediaController.TransportControls.class.getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Object[] session = SessionShadow.CALLBACKS.get(((MediaController) outer.get(controls)).getSessionToken());
+                if (session != null) ((Handler) session[1]).post(() -> command.accept((MediaSession.Callback) session[0]));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Implementation protected void play() { send(c -> c.onPlay()); }
+        @Implementation protected void pause() { send(c -> c.onPause()); }
+        @Implementation protected void stop() { send(c -> c.onStop()); }
+        @Implementation protected void seekTo(long pos) { send(c -> c.onSeekTo(pos)); }
+        @Implementation protected void skipToNext() { send(c -> c.onSkipToNext()); }
+        @Implementation protected void skipToPrevious() { send(c -> c.onSkipToPrevious()); }
+        @Implementation protected void playFromMediaId(String mediaId, Bundle extras) { send(c -> c.onPlayFromMediaId(mediaId, extras)); }
+        @Implementation protected void sendCustomAction(String action, Bundle args) { send(c -> c.onCustomAction(action, args)); }
+    }
+
     @Test
+    @Config(shadows = {SessionShadow.class, ControlsShadow.class})
     public void copiedAlbumCodeOpensTheAlbumWithAllItsTalks() throws Exception {
+        // Talk 3, the album's first, was heard up to its first minute before; its page seeks there as it starts the talk
+        DownloadDatabase.PlayRecord heard = new DownloadDatabase.PlayRecord();
+        heard.courseId = "A1";
+        heard.videoIndex = 3;
+        heard.playPosition = 60;
+        heard.videoLength = 200;
+        DownloadDatabase.insertPlayRecord(RuntimeEnvironment.getApplication(), heard);
+        ShadowMediaMetadataRetriever.addMetadata("http://media.courses.example/AM3.mp3",
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
         Intent intent = openCopiedShareCode("audioSet?plid=A1");
         assertEquals(NewVopenAudioDetail2.class.getName(), intent.getComponent().getClassName());
         Activity audio = Robolectric.buildActivity(NewVopenAudioDetail2.class, intent).setup().get();
@@ -95,5 +160,9 @@ public class FreeAudioTest {
         assertTrue(screen[0], screen[0].contains("Mind Matters"));
         for (String talk : new String[]{"Talk 1: Attention", "Talk 2: Memory", "Talk 3: Habits"})
             assertTrue(talk + " in " + screen[0], screen[0].contains(talk));
+        idleUntil(() -> AudioManager.getInstance().isPlaying());
+        assertTrue("the talk plays", AudioManager.getInstance().isPlaying());
+        assertTrue("from where it was left: " + AudioManager.getInstance().getCurrentPlayMediaId() + " at " + AudioManager.getInstance().getCurrentPos(),
+                AudioManager.getInstance().getCurrentPos() >= 60000);
     }
 }
