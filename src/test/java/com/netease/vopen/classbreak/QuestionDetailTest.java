@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.classbreak.ui.editrply.EditReplyActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -29,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
- * its topic opens the topic's page with the topic's questions.
+ * its topic opens the topic's page with the topic's questions. An answer the user writes there shows under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -57,10 +61,10 @@ public class QuestionDetailTest {
     }
 
     /** The row below the header that holds the answer. */
-    static String answer(Activity a) {
+    static String answer(Activity a, String text) {
         ListView answers = a.findViewById(R.id.content_view).findViewById(android.R.id.list);
         for (int i = 1; answers != null && answers.getAdapter() != null && i < answers.getAdapter().getCount(); i++)
-            if (row(a, i).contains("Put the phone")) return row(a, i);
+            if (row(a, i).contains(text)) return row(a, i);
         return "";
     }
 
@@ -85,8 +89,8 @@ public class QuestionDetailTest {
         assertTrue(text, text.contains("How do I keep focus while studying?"));
         assertTrue(text, text.contains("Lin|"));
         // an answer row: its writer's name and date
-        idleUntil(() -> answer(detail).contains("Put the phone in another room"), 20000);
-        String answer = answer(detail);
+        idleUntil(() -> answer(detail, "Put the phone").contains("Put the phone in another room"), 20000);
+        String answer = answer(detail, "Put the phone");
         assertTrue(answer, answer.contains("Chen|") && answer.contains("2023.11.14|"));
         // on the phone's screen, once the list's own loading is over: the answer in the list, and the bar to write one below it
         idleUntil(() -> StartAppTest.onScreen(detail.findViewById(R.id.content_view), "Put the phone in another room") != null, 20000);
@@ -101,5 +105,25 @@ public class QuestionDetailTest {
         idleUntil(() -> StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus") != null, 20000);
         assertNotNull(StartAppTest.show(topic.getWindow().getDecorView()),
                 StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus"));
+    }
+
+    @Test
+    public void myNewAnswerShowsUnderMyName() throws Exception {
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
+        QstnDtlActivity.gotoQstnDtlActivity(home, 1, null); // as a message about the question opens it
+        QstnDtlActivity detail = UserPath.opened(home);
+        View list = detail.findViewById(R.id.content_view);
+        UserPath.waitForText(list, "How do I keep focus while studying?");
+        UserPath.tap(assertOnScreen(UserPath.waitForText(list, "写回答"))); // signed out: the sign-in opens
+        MeEntriesTest.signInBySms(detail);
+        UserPath.tap(assertOnScreen(UserPath.waitForText(list, "写回答")));
+        EditReplyActivity write = UserPath.opened(detail);
+        ((EditText) assertOnScreen(write.findViewById(R.id.publish_edit_text))).setText("Short sessions with breaks work for me");
+        UserPath.tap(assertOnScreen(write.findViewById(R.id.publish_send_tv)));
+        idleUntil(write::isFinishing, 20000);
+        assertTrue("the answer is sent", write.isFinishing());
+        idleUntil(() -> !answer(detail, "Short sessions").isEmpty(), 5000);
+        String mine = answer(detail, "Short sessions");
+        assertTrue("my answer shows its writer: " + mine, mine.contains("Lin|"));
     }
 }

@@ -259,6 +259,7 @@ public class EditReplyActivity extends BasePublishActivity {
             cmtBean.setDbCreateTime(System.currentTimeMillis());
             cmtBean.setUserName(LoginUserInfo.getUserName());
             cmtBean.setUserPhoto(LoginUserInfo.getUserPhoto());
+            cmtBean.setUserExtInfo(LoginUserInfo.getUserExtInfo());
             cmtBean.setContentId("" + contentId);
             cmtBean.setId(Integer.parseInt(bean.commentId));
             cmtBean.setContent(content);
