@@ -42,6 +42,7 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
@@ -473,6 +474,8 @@ public class VopenApplicationLike extends DefaultApplicationLike
                 .setDownsampleEnabled(true)
                 .setBitmapMemoryCacheParamsSupplier(bitmapCacheSupplier)
                 .setResizeAndRotateEnabledForNetwork(true)
+                // encoded images wait for decoding in Java memory, which needs no native library
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
         Fresco.initialize(VopenApplicationLike.context(), config);
     }
