@@ -39,7 +39,7 @@ import java.net.URLDecoder;
  * subscribe_id, _browser_type (a {@link BrowserMode} or {@link BrowserType}), _page_type,
  * key_galaxy_bean, can_back (false: back leaves the page instead of going back in its history).
  * The page calls the app through the JS bridge (opencourse://jsbridge/call/func/callback/params), as every web view does;
- * its page calls (share, title, close) come in through the base's getOnInvokeCallback, as on the article page.
+ * its page calls (share, share button, title, close, leave alert) come in through the base's getOnInvokeCallback, as on the article page.
  */
 public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallback {
 
@@ -173,6 +173,8 @@ public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallba
 
         titleBar = new Toolbar(this);
         titleBar.setId(R.id.toolbar_actionbar);
+        // the bar holds the page's menu (its share button) and keeps the browser's own back
+        setSupportActionBar(titleBar);
         if (getToolBarBackground() != 0) {
             titleBar.setBackgroundResource(getToolBarBackground());
         }
@@ -448,6 +450,9 @@ public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallba
 
     @Override
     public void onBackPressed() {
+        if (showExitDialog()) {
+            return;
+        }
         if (canBack && webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -1,11 +1,13 @@
 package com.netease.vopen.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,30 +15,63 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.server.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
  * Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
- * the page hands the app its share and the share panel opens.
+ * the page hands the app its share and the share panel opens. A page that asks for a share button gets one in the bar,
+ * and one that sets a leave alert asks before back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class BrowserBridgeTest {
+
+    /** This server lets its m. pages also set a leave alert and a share button. */
+    @BeforeClass
+    public static void pageCalls() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        for (JsonElement service : data.getAsJsonObject("answers").getAsJsonObject("/open/mob/common/v3/schemeWhiteList.do")
+                .getAsJsonArray("services")) {
+            if ("m.courses.example".equals(service.getAsJsonObject().get("domain").getAsString())) {
+                service.getAsJsonObject().getAsJsonArray("allow").add("showAlertEvent");
+                service.getAsJsonObject().getAsJsonArray("allow").add("shareBtn");
+            }
+        }
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
+    }
+
+    static void call(WebView web, String func, String json) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "opencourse://jsbridge/call/" + func + "//" + URLEncoder.encode(json, "UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -92,5 +127,36 @@ public class BrowserBridgeTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "opencourse://jsbridge/call/showshare//%7B%7D");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the page's share opens the share panel", browser.getSupportFragmentManager().findFragmentByTag("share_dialog"));
+    }
+
+    @Test
+    public void pageGetsItsShareButtonAndAsksBeforeLeaving() throws Exception {
+        HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        idleUntil(() -> AppCache.getJsBridgeSpecialList().size() == 2, 10000);
+        BrowserActivity.start(home, "https://m.courses.example/special/quiz"); // as a banner opens its page
+        BrowserActivity browser = UserPath.opened(home);
+        WebView web = webView(browser.getWindow().getDecorView());
+        View bar = browser.findViewById(R.id.toolbar_actionbar);
+
+        // the page's share, without a button; then its shareBtn puts the button in the bar, and the button shares
+        call(web, "share", "{\"title\":\"Weekly quiz\",\"link\":\"https://m.courses.example/special/quiz\",\"hideShareBtn\":true}");
+        String share = browser.getString(R.string.share);
+        assertFalse("no share button yet: " + UserPath.texts(bar), UserPath.texts(bar).contains("|" + share));
+        call(web, "shareBtn", "{\"type\":1}");
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(bar, share)));
+        assertNotNull("the share button opens the share panel", browser.getSupportFragmentManager().findFragmentByTag("share_dialog"));
+
+        // the page's leave alert: back asks first; staying keeps the page, leaving closes it
+        call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");
+        browser.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue("back asks first", alert.isShowing() && UserPath.texts(alert.getWindow().getDecorView()).contains("|Leave the quiz?"));
+        UserPath.tap(OnScreen.assertOnScreen(alert.findViewById(R.id.cancel_tv)));
+        assertFalse("staying keeps the page", alert.isShowing() || browser.isFinishing());
+        browser.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserPath.tap(OnScreen.assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)));
+        assertTrue("leaving closes the page", browser.isFinishing());
     }
 }
