@@ -198,6 +198,9 @@ public class StandInServer {
                 return envelope(404, "no data for " + path + " " + by + "=" + params.get(by), null);
             }
         }
+        if (data != null && PROCESS_INFO.equals(path) && posted.containsKey(SET_PROCESS)) {
+            setCurrentPlan(data.getAsJsonObject().getAsJsonArray("userPlanList"), posted.get(SET_PROCESS));
+        }
         if (answers.has(FAVORITES) && (path.endsWith("/store/syncstore.do") || path.endsWith("/store/delstore.do"))) {
             return envelope(200, "ok", favorites(path, params));
         }
@@ -278,6 +281,18 @@ public class StandInServer {
             }
         }
         return new JsonObject();
+    }
+
+    /** The study calendar's plans, and where calendar/setProcess.do (the data file's "stores") keeps the plans set as current. */
+    static final String PROCESS_INFO = "/open/mob/target/calendar/processInfo.do";
+    static final String SET_PROCESS = "/open/mob/target/calendar/process.do";
+
+    /** The plan whose planKey was set last is the current one (calendarProcess 1), the others not. */
+    private static void setCurrentPlan(JsonArray plans, JsonArray sets) {
+        String current = sets.get(sets.size() - 1).getAsJsonObject().get("planKey").getAsString();
+        for (JsonElement plan : plans) {
+            plan.getAsJsonObject().addProperty("calendarProcess", current.equals(plan.getAsJsonObject().get("planKey").getAsString()) ? 1 : 0);
+        }
     }
 
     /** The play history that record/delete.do changes. */

@@ -21,6 +21,7 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.studycenter.ui.SCCalendarActivity;
 import com.netease.vopen.feature.studycenter.ui.SCCertificateActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -37,7 +38,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
- * "my medals" and certificates entries open their pages. Each is on screen before it is tapped.
+ * "my medals" and certificates entries open their pages; on the calendar page a user sets another plan as the current one
+ * and the server keeps it. Each is on screen before it is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -74,6 +76,25 @@ public class StudyCenterCheckInTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("PARAM_URL"), page.getStringExtra("PARAM_URL").endsWith("/mobile/free/gb/medals?isFull=true&userId=u1"));
+
+        tap(assertOnScreen(home.findViewById(R.id.fg_study_center_schedule_ll)));
+        SCCalendarActivity calendar = UserPath.opened(home);
+        View calendarPage = calendar.getWindow().getDecorView();
+        RecyclerView month = calendar.findViewById(R.id.activity_sc_calendar_recycler);
+        idleUntil(() -> UserPath.texts(calendarPage).contains("English listening") && month.getChildCount() > 7);
+        assertOnScreen(month.getChildAt(month.getChildCount() / 2)); // a day of the month
+        assertOnScreen(UserPath.waitForText(calendarPage, "Intro to Psychology"));
+        tap(assertOnScreen(UserPath.waitForText(calendarPage, "English listening")));
+        tap(assertOnScreen(calendar.findViewById(R.id.activity_sc_calendar_schedule_ll)));
+        tap(assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)));
+        RecyclerView plans = calendar.findViewById(R.id.activity_sc_calendar_plan_recyler);
+        idleUntil(() -> UserPath.texts(plans.getChildAt(1)).contains("Current plan")
+                && !UserPath.texts(plans.getChildAt(0)).contains("Current plan"));
+        assertTrue(UserPath.texts(plans), UserPath.texts(plans.getChildAt(1)).contains("English listening|已完成50%|Current plan"));
+        try (InputStream in = new URL(server.baseUrl() + "/open/mob/target/calendar/processInfo.do").openStream()) {
+            String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("\"planKey\":\"K7\",\"planType\":3,\"targetId\":11,\"processRate\":0.5,\"finishStatusShow\":1,\"calendarProcess\":1"));
+        }
 
         tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
         assertEquals(SCCertificateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
