@@ -97,6 +97,10 @@ public class StudyCenterCheckInTest {
         }
 
         tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
-        assertEquals(SCCertificateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        SCCertificateActivity certs = UserPath.opened(home);
+        assertEquals("My certificates", assertOnScreen((TextView) certs.findViewById(R.id.title_tv)).getText().toString());
+        assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "Sc cert nums tips 0 1")); // myCert.do's counts
+        tap(assertOnScreen(certs.findViewById(R.id.back_iv)));
+        assertTrue("back closes the certificates", certs.isFinishing());
     }
 }

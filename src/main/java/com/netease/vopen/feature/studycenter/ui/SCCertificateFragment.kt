@@ -104,6 +104,7 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
         recyclerView.setPadding(DeviceUtil.dpToPxApp(7), 0, DeviceUtil.dpToPxApp(7), 0)
         adapterStatusBarHeight(binding?.rootLayout, true, true, false, -1)
         adapterStatusBarHeight(binding?.dividerView, false, true, false, -1)
+        binding?.emptyIv?.setOnClickListener(::onBack)
 
     }
 
