@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -23,6 +25,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.server.StandInServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class QuestionDetailTest {
+
+    /** The screen is in touch mode, as the user's taps leave it: no list row is selected as keys select one. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -112,11 +121,11 @@ public class QuestionDetailTest {
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
         QstnDtlActivity.gotoQstnDtlActivity(home, 1, null); // as a message about the question opens it
         QstnDtlActivity detail = UserPath.opened(home);
-        View list = detail.findViewById(R.id.content_view);
-        UserPath.waitForText(list, "How do I keep focus while studying?");
-        UserPath.tap(assertOnScreen(UserPath.waitForText(list, "写回答"))); // signed out: the sign-in opens
+        idleUntil(() -> shown(detail).contains("How do I keep focus while studying?"), 20000); // the question has loaded
+        View answerBar = detail.findViewById(R.id.qstn_edit_cmt_layout);
+        UserPath.tap(assertOnScreen(UserPath.waitForText(answerBar, "写回答"))); // signed out: the sign-in opens
         MeEntriesTest.signInBySms(detail);
-        UserPath.tap(assertOnScreen(UserPath.waitForText(list, "写回答")));
+        UserPath.tap(assertOnScreen(UserPath.waitForText(answerBar, "写回答")));
         EditReplyActivity write = UserPath.opened(detail);
         ((EditText) assertOnScreen(write.findViewById(R.id.publish_edit_text))).setText("Short sessions with breaks work for me");
         UserPath.tap(assertOnScreen(write.findViewById(R.id.publish_send_tv)));
