@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
@@ -34,7 +36,8 @@ import java.time.Duration;
 
 /**
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
- * (locked, with a buy button) and buying opens the pay page. What the user taps and reads is on screen.
+ * (locked, with a buy button) and buying opens the pay page; the preview player's full-screen button turns the page.
+ * What the user taps and reads is on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -78,6 +81,12 @@ public class CourseDtlTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View page = dtl.getWindow().getDecorView();
+        // the preview player at the top: its controller's play and seek show, and full screen turns the page
+        UserPath.idleUntil(() -> dtl.findViewById(R.id.mediacontroller_play_pause) != null, 20000);
+        assertOnScreen(dtl.findViewById(R.id.mediacontroller_play_pause));
+        assertOnScreen(dtl.findViewById(R.id.mediacontroller_seekbar));
+        tap(assertOnScreen(dtl.findViewById(R.id.video_player_scale)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, dtl.getRequestedOrientation());
         tap(assertOnScreen(waitForText(page, "内容列表6")));
         shown(page, "Lecture 2"); // the list's rows show, each of its size
         shown(page, "Part 1");
