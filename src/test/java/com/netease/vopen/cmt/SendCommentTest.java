@@ -102,7 +102,9 @@ public class SendCommentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             pager.computeScroll();
         }
-        UserPath.tap(assertOnScreen(UserPath.waitForText(audio.getWindow().getDecorView(), "Agreed, the cue part too."))); // its reply, under it
+        View reply = UserPath.waitForText(audio.getWindow().getDecorView(), "Agreed, the cue part too."); // its reply, under it
+        idleUntil(() -> reply.isShown() && reply.getGlobalVisibleRect(new android.graphics.Rect()), 5000); // the list's later layout
+        UserPath.tap(assertOnScreen(reply));
         assertOnScreen(UserPath.waitForText(audio.findViewById(R.id.audio_info_container), "回复TA"));
     }
 
