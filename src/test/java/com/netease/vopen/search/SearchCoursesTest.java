@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.util.subscribe.BookTipActivity;
 
 import org.junit.Test;
@@ -75,6 +77,7 @@ public class SearchCoursesTest {
         idleUntil(() -> onScreen(root, "Psychology 101") != null, 10000);
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
         assertNotNull("the course's tags, side by side: " + show(root), onScreen(root, "Certificate"));
+        assertTrue("the course's play count: " + show(root), ((TextView) search.findViewById(R.id.item_play_count)).getText().toString().contains("12"));
         assertNotNull("a course list's courses: " + show(root), onScreen(root, "Memory and learning"));
         // a list of six courses ends in a "More" cell, which opens the list
         RecyclerView sons = (RecyclerView) ((ViewGroup) search.findViewById(R.id.item_sonlist)).getChildAt(0);
@@ -89,6 +92,10 @@ public class SearchCoursesTest {
         View subscription = UserPath.waitForText(results, "Open Psychology");
         while (subscription.getParent() != results) subscription = (View) subscription.getParent();
         assertNotNull("its followers and articles: " + show(subscription), onScreen(subscription, "240"));
+        assertEquals("the counts hold one line each", 2, ((TextView) subscription.findViewById(R.id.item_subscribe_count)).getMaxLines()
+                + ((TextView) subscription.findViewById(R.id.item_content_count)).getMaxLines());
+        UserPath.tap(OnScreen.assertOnScreen(subscription)); // the row opens the subscription's page
+        assertEquals(SubscribeDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         UserPath.tap(OnScreen.assertOnScreen(subscription.findViewById(R.id.item_add_follow)));
         Intent follow = shadowOf(search).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), follow.getComponent().getClassName());
@@ -131,6 +138,10 @@ public class SearchCoursesTest {
             }
             assertNotNull(search.getString(resultTabs[t]) + ": " + show(root), onScreen(root, kind));
         }
+        View row = onScreen(root, "Open Psychology"); // the subscription tab's row opens the subscription's page too
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        UserPath.tap(OnScreen.assertOnScreen(row));
+        assertEquals(SubscribeDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         // the result page's cancel, in place of the search button, closes the search
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.ns_cancel_tv)));
         assertTrue(search.isFinishing());

@@ -66,7 +66,7 @@ class ResultSubscribeAdapter(context: Context) : BaseRecyclerAdapter<SearchResul
             itemView.setOnClickListener {
                 bean?.let {
                     reportSubscribeClick(it, itemPosition)
-                    callback?.onSubscribeClick(it, itemPosition)
+                    callback?.onTagClick(it.subscribeId.toString(), it.type)
                 }
             }
         }

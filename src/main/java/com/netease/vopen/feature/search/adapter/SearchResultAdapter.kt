@@ -372,7 +372,7 @@ class SearchResultAdapter(context: Context) : BaseRecyclerAdapter<SearchResultAl
                 val bean = bean ?: return@setOnClickListener
                 // The bean's type is converted with toInt() because reportClick takes an Int.
                 reportClick(bean.subscribeId?.toString(), bean.type?.toInt(), GalaxyViewState.TYPE_FREE, bean.evRefreshTime, position, bean.searchId)
-                listener?.onSubscribeClick(bean, position)
+                listener?.onTagClick(bean.subscribeId.toString(), bean.type)
             }
         }
     }
