@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -77,6 +78,10 @@ public class MyPlansTest {
         assertEquals(PlanContentActivity.class.getName(), opened.getComponent().getClassName());
         Activity content = Robolectric.buildActivity(PlanContentActivity.class, opened).setup().get();
         UserPath.waitForText(content.getWindow().getDecorView(), "Lesson 1: Greetings"); // the plan's own content list
+        UserPath.tap(OnScreen.assertOnScreen(content.findViewById(R.id.wm_plan_cmt_sort_time_btn))); // sorted by time
+        View byTime = ((androidx.fragment.app.FragmentActivity) content).getSupportFragmentManager().findFragmentById(R.id.wminutes_plan_fragment_layout).getView();
+        assertTrue(byTime.findViewById(R.id.refresh_view).isShown());
+        UserPath.waitForText(byTime, "Lesson 1: Greetings");
         UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "Lesson 2: Numbers"));
         assertNotNull("the last-learnt row takes the tap", shadowOf(plans).getNextStartedActivity());
     }
