@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.google.gson.JsonElement;
@@ -25,6 +26,7 @@ import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.share.ShareDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +52,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h780dp")
 public class BrowserBridgeTest {
 
-    /** This server lets its m. pages also set a leave alert and a share button. */
+    /** This server lets its m. pages also set a leave alert and a share button, and share to one channel. */
     @BeforeClass
     public static void pageCalls() throws Exception {
         JsonObject data = StandInServer.loadData();
@@ -59,6 +61,7 @@ public class BrowserBridgeTest {
             if ("m.courses.example".equals(service.getAsJsonObject().get("domain").getAsString())) {
                 service.getAsJsonObject().getAsJsonArray("allow").add("showAlertEvent");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareBtn");
+                service.getAsJsonObject().getAsJsonArray("allow").add("shareTo");
             }
         }
         File file = File.createTempFile("server-data", ".json");
@@ -71,6 +74,15 @@ public class BrowserBridgeTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "opencourse://jsbridge/call/" + func + "//" + URLEncoder.encode(json, "UTF-8"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The channels of the open share panel, which it then closes (it opens again half a second later). */
+    static int shareChannels(BrowserActivity browser) throws Exception {
+        ShareDialog panel = (ShareDialog) browser.getSupportFragmentManager().findFragmentByTag("share_dialog");
+        int count = ((GridView) panel.getDialog().findViewById(R.id.share_grid)).getAdapter().getCount();
+        panel.dismiss();
+        idleUntil(() -> false, 600);
+        return count;
     }
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -145,6 +157,12 @@ public class BrowserBridgeTest {
         call(web, "shareBtn", "{\"type\":1}");
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(bar, share)));
         assertNotNull("the share button opens the share panel", browser.getSupportFragmentManager().findFragmentByTag("share_dialog"));
+        // the page's shareTo offers the one channel it names; the bar's Share still offers all the page's channels
+        int all = shareChannels(browser);
+        call(web, "shareTo", "{\"shareTo\":\"qq\"}");
+        assertEquals("the page's channel alone", 1, shareChannels(browser));
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(bar, share)));
+        assertEquals("the bar's Share offers them all again", all, shareChannels(browser));
 
         // the page's leave alert: back asks first; staying keeps the page, leaving closes it
         call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");

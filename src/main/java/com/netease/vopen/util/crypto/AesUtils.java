@@ -44,21 +44,17 @@ public class AesUtils {
     }
 
     /**
-     * The plain text of a Base64 cipher text, or "" when it can't be decrypted.
+     * The plain text of a Base64 cipher text, or "" when data is null; throws when it can't be
+     * decrypted (callers keep the text as given then).
      */
-    public static String decrypt(String data, String key) {
+    public static String decrypt(String data, String key) throws Exception {
         if (data == null) {
             return "";
         }
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keySpec(key));
-            byte[] out = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
-            return new String(out, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keySpec(key));
+        byte[] out = cipher.doFinal(Base64.decode(data, Base64.NO_WRAP));
+        return new String(out, StandardCharsets.UTF_8);
     }
 
     private static SecretKeySpec keySpec(String key) {

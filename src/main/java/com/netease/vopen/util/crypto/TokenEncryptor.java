@@ -15,7 +15,7 @@ public class TokenEncryptor {
         return AesUtils.encrypt(data, key);
     }
 
-    public static String decrypt(String data, String key) {
+    public static String decrypt(String data, String key) throws Exception {
         return AesUtils.decrypt(data, key);
     }
 }
