@@ -35,7 +35,8 @@ import java.util.Map;
  * holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
- * back as data; the fields "replies" names for the path are added to it first ("$id" = its id,
+ * back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
+ * sets the answer's totalNum to the array's size where it has one); the fields "replies" names for the path and the request did not send are added to it first ("$id" = its id,
  * "{name}" in a text = the record's field of that name). A GET that "stores" names as "GET path"
  * is such a write too (for callers that send their writes as GET).</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
@@ -207,6 +208,9 @@ public class StandInServer {
         if (answers.has(RECORDS) && path.endsWith("/record/delete.do") && params.containsKey("plids_types")) {
             return envelope(200, "ok", deleteRecords(params.get("plids_types")));
         }
+        if (path.endsWith("/comment/v2/delComment.do")) {
+            deleteComment(params.get("commentId"), params.get("parentId"));
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -221,10 +225,21 @@ public class StandInServer {
             if (replies.has(path)) {
                 for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
                     JsonElement v = e.getValue();
-                    record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : fill(v, record));
+                    if (!params.containsKey(e.getKey())) {
+                        record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : fill(v, record));
+                    }
                 }
             }
             String target = stores.has(write) ? stores.get(write).getAsString() : path;
+            String[] field = target.split(" ");
+            if (field.length == 2 && answers.has(field[0])) {
+                JsonObject answer = answers.getAsJsonObject(field[0]);
+                answer.getAsJsonArray(field[1]).add(record);
+                if (answer.has("totalNum")) {
+                    answer.addProperty("totalNum", answer.getAsJsonArray(field[1]).size());
+                }
+                return envelope(200, "ok", record);
+            }
             JsonArray list = posted.get(target);
             if (list == null) {
                 list = new JsonArray();
@@ -308,6 +323,35 @@ public class StandInServer {
             }
         }
         return new JsonObject();
+    }
+
+    /** The comment lists that comment/v2/delComment.do changes, with what was posted to them. */
+    static final String[] COMMENT_LISTS = {"/open/mob/comment/list.do", "/open/mob/comment/replyList.do"};
+
+    /**
+     * comment/v2/delComment.do takes out the reply whose id parentId names, or the comment commentId
+     * names when parentId is empty or 0, from the comment lists and the replies they hold.
+     */
+    private void deleteComment(String commentId, String parentId) {
+        String id = parentId == null || parentId.isEmpty() || "0".equals(parentId) ? commentId : parentId;
+        for (String list : COMMENT_LISTS) {
+            removeById(answers.get(list), id);
+            removeById(posted.get(list), id);
+        }
+    }
+
+    private static void removeById(JsonElement list, String id) {
+        if (list == null || !list.isJsonArray()) {
+            return;
+        }
+        for (java.util.Iterator<JsonElement> it = list.getAsJsonArray().iterator(); it.hasNext(); ) {
+            JsonObject item = it.next().getAsJsonObject();
+            if (item.has("id") && item.get("id").getAsString().equals(id)) {
+                it.remove();
+            } else {
+                removeById(item.get("replyList"), id);
+            }
+        }
     }
 
     /** A reply text's {name} parts are filled with the record's fields of that name. */

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
@@ -237,5 +238,17 @@ public class StartAppTest {
         ShadowChoreographer.setPaused(true);
         openTab(home, HomeActivity.TAB_BREAK, "Psychology Readers");
         openTab(home, HomeActivity.TAB_ME, null);
+    }
+
+    /** Job 3: a feed card's cover picture comes from the server the app is pointed at. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
+    public void feedCardCoverComesFromServer() throws Exception {
+        HomeActivity home = launchToHome();
+        View card = onScreen(openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology"), "Intro to Psychology");
+        while (!(card instanceof DoubleFeedView)) card = (View) card.getParent();
+        com.facebook.drawee.view.SimpleDraweeView cover = card.findViewById(R.id.item_base_feed_cover_sdv);
+        idleUntil(() -> cover.getHierarchy().hasImage(), 10000);
+        assertTrue("the card's cover picture loads: " + cover, cover.getHierarchy().hasImage());
     }
 }

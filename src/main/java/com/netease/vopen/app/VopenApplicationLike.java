@@ -41,6 +41,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
@@ -467,7 +468,8 @@ public class VopenApplicationLike extends DefaultApplicationLike
             }
         };
 
-        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(VopenApplicationLike.context())
+        // pictures come through the app's OkHttp client, so they follow its server setting
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(VopenApplicationLike.context(), NetworkManager.getInstance().getClient())
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setProgressiveJpegConfig(pjpegConfig)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)

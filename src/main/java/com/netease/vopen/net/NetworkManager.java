@@ -116,6 +116,8 @@ public class NetworkManager {
     private final List<Task> running = new ArrayList<>();
     private final Map<NetworkCallback, Set<Integer>> registered = new HashMap<>();
     private OkHttpClient client = new OkHttpClient.Builder()
+            // with a server set, calls made straight through getClient() (the image pipeline's) go there too
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(toServer(chain.request().url())).build()))
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .build();

@@ -151,5 +151,8 @@ public class SendCommentTest {
         try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/comment/v2/delComment.do").openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"commentId\":\"701\""));
         }
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/comment/replyList.do?commentId=701").openStream()) {
+            assertFalse("the server lists the reply no more", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("on to chapter 4"));
+        }
     }
 }

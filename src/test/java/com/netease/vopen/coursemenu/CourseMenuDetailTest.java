@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,19 +103,19 @@ public class CourseMenuDetailTest {
         assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
         Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertOnScreen(store.findViewById(R.id.tv_new_course_collect)).performClick();
-        CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+        Intent asked = shadowOf(store).getNextStartedActivity();
+        CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class, asked).setup().get();
         ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_title_aced))).setText("Weekend reading");
         ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_desc_aced))).setText("Short talks for Saturday");
         assertOnScreen(create.findViewById(R.id.action_finish)).performClick();
-        String[] saved = new String[1];
-        idleUntil(() -> {
-            try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/add.do").openStream()) {
-                saved[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            } catch (Exception e) { saved[0] = e.toString(); }
-            return saved[0].contains("Weekend reading");
-        });
-        assertTrue(saved[0], saved[0].contains("\"name\":\"Weekend reading\"")
-                && saved[0].contains("\"description\":\"Short talks for Saturday\""));
+        idleUntil(create::isFinishing);
+        // back on the favourites, the new menu is among the user's menus
+        shadowOf(store).receiveResult(asked, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        idleUntil(() -> texts(store.getWindow().getDecorView()).contains("Weekend reading"));
+        assertTrue(texts(store.getWindow().getDecorView()), texts(store.getWindow().getDecorView()).contains("Weekend reading"));
+        try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/contentList.do").openStream()) {
+            String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("\"description\":\"Short talks for Saturday\""));
+        }
     }
 }
