@@ -5,6 +5,7 @@ import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.studycenter.DirectionGuideTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
  * "my medals" and certificates entries open their pages; on the calendar page a user sets another plan as the current one
- * and the server keeps it. Each is on screen before it is tapped.
+ * and the server keeps it; a certificate opens its card, which its close closes. Each is on screen before it is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -100,6 +101,12 @@ public class StudyCenterCheckInTest {
         SCCertificateActivity certs = UserPath.opened(home);
         assertEquals("My certificates", assertOnScreen((TextView) certs.findViewById(R.id.title_tv)).getText().toString());
         assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "Sc cert nums tips 0 1")); // myCert.do's counts
+        tap(assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate")));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "Sc cert conditions English listening"));
+        assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "25%"));
+        tap(assertOnScreen(card.findViewById(R.id.close_iv)));
+        assertFalse("the card's close closes it", card.isShowing());
         tap(assertOnScreen(certs.findViewById(R.id.back_iv)));
         assertTrue("back closes the certificates", certs.isFinishing());
     }
