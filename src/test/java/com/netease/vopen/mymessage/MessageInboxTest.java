@@ -1,5 +1,6 @@
 package com.netease.vopen.mymessage;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -21,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user. */
+/** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
+ * a tap on one opens its menu, whose Reply opens the reply page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MessageInboxTest {
@@ -74,5 +80,14 @@ public class MessageInboxTest {
         String text = shown(inbox);
         assertTrue(text, text.contains("Mei|"));
         assertTrue(text, text.contains("Thanks, that helped a lot"));
+
+        // a tap on the message opens its menu, whose reply opens the reply page
+        View row = UserPath.waitForText(inbox.getWindow().getDecorView(), "Thanks, that helped a lot");
+        while (!(row instanceof MessageCommentBaseView)) row = (View) row.getParent();
+        UserPath.tap(assertOnScreen(row));
+        TextView reply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_comment_toolbar_reply);
+        assertEquals("Reply", assertOnScreen(reply).getText().toString());
+        UserPath.tap(reply);
+        assertEquals(CmtReplyActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
     }
 }
