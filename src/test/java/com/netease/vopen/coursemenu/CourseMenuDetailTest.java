@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.coursemenu.activity.MyAllStoreActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
+import com.netease.vopen.feature.coursemenu.ui.CreateCMenuPicActivity;
 import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
@@ -38,7 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
- * the server; a new course menu made from the Me tab's course menus reaches the server.
+ * the server; a new course menu made from the Me tab's course menus, whose cover entry lists the server's covers, reaches the
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -104,6 +109,20 @@ public class CourseMenuDetailTest {
         assertOnScreen(store.findViewById(R.id.tv_new_course_collect)).performClick();
         CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
+        // the cover entry lists the server's covers, each cell showing its picture
+        View cover = assertOnScreen(create.findViewById(R.id.create_cmenu_avatar_layout));
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> { // a tap once the screen holds the server's covers
+            cover.performClick();
+            opened[0] = shadowOf(create).getNextStartedActivity();
+            return !opened[0].getParcelableArrayListExtra("key_cmenu_pic_list").isEmpty();
+        });
+        Activity covers = Robolectric.buildActivity(CreateCMenuPicActivity.class, opened[0]).setup().get();
+        RecyclerView grid = covers.findViewById(R.id.create_cmenu_pic_rv);
+        idleUntil(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+        View picture = assertOnScreen(grid.getChildAt(1).findViewById(R.id.item_cmenu_pic_sdv));
+        assertTrue("a cover as high as half its width: " + picture.getWidth() + "x" + picture.getHeight(), picture.getHeight() * 2 > picture.getWidth());
         ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_title_aced))).setText("Weekend reading");
         ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_desc_aced))).setText("Short talks for Saturday");
         assertOnScreen(create.findViewById(R.id.action_finish)).performClick();
