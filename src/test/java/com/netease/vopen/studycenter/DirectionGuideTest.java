@@ -1,5 +1,6 @@
 package com.netease.vopen.studycenter;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +66,7 @@ public class DirectionGuideTest {
         assertNotNull(show(root), onScreen(root, "English"));
 
         // the server's default pick (English) is selected: the done button says so
-        TextView done = guide.findViewById(R.id.title_text);
+        TextView done = assertOnScreen(guide.findViewById(R.id.title_text));
         assertEquals("选择好了", done.getText().toString());
         done.performClick();
         Intent[] next = new Intent[1];
