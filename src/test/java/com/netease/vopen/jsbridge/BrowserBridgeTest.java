@@ -105,7 +105,7 @@ public class BrowserBridgeTest {
         idleUntil(() -> {
             while (shadowOf(app).getNextStartedActivity() != null) { }
             View medals = home.findViewById(R.id.medal_entry_tv);
-            if (medals != null) medals.performClick(); // does nothing until the user's header is loaded
+            if (medals != null && medals.isShown()) OnScreen.assertOnScreen(medals).performClick(); // does nothing until the user's header is loaded
             return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
         }, 10000);
         assertNotNull("the medal entry opens a page", next[0]);

@@ -94,7 +94,8 @@ public class LiveCourseTest {
         assertTrue("the post control shows a text", post.isShown() && post.getText().length() > 0);
         post.performClick();
         ((EditText) live.findViewById(R.id.input_send_edit)).setText("When are the slides up?");
-        live.findViewById(R.id.send_tv).performClick();
+        idleUntil(() -> live.findViewById(R.id.send_tv).getHeight() > 0); // the input bar's first frame
+        com.netease.vopen.OnScreen.assertOnScreen(live.findViewById(R.id.send_tv)).performClick();
         idleUntil(() -> ShadowToast.showedToast("发送成功"));
         assertTrue(ShadowToast.showedToast("发送成功"));
         assertEquals(View.GONE, live.findViewById(R.id.input_view).getVisibility());
