@@ -1,4 +1,4 @@
-// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file, its media files and what is posted to it.
+// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file, its media files (audio and plain pictures) and what is posted to it.
 package com.netease.vopen.server;
 
 import com.google.gson.Gson;
