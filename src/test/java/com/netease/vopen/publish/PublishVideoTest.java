@@ -1,5 +1,6 @@
 package com.netease.vopen.publish;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.videoupload.VideoUploadActivity;
 import com.netease.vopen.server.StandInServer;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +37,7 @@ import java.nio.file.Files;
 public class PublishVideoTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void pickedVideoIsUploadedAndSaved() throws Exception {
         StandInServer server = StandInServer.start();
         LoginUserInfo.setUserId("u1");
@@ -54,7 +58,9 @@ public class PublishVideoTest {
         PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_title) != null, 10000);
         ((EditText) page.findViewById(R.id.video_title)).setText("Pendulum demo");
         ((EditText) page.findViewById(R.id.video_description)).setText("Measuring g with a string and a stone");
-        page.findViewById(R.id.video_upload_btn).performClick();
+        TextView upload = UserPath.waitForText(page.getWindow().getDecorView(), page.getString(R.string.community_publish));
+        assertEquals(R.id.video_upload_btn, upload.getId());
+        assertOnScreen(upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick(); // "submit"
         Dialog mobile = ShadowDialog.getLatestDialog(); // the device is on mobile data: asked once more
         assertEquals(page.getString(R.string.video_upload_2g3g_hint), ((TextView) mobile.findViewById(R.id.mgs_title)).getText().toString());
