@@ -1,5 +1,6 @@
 package com.netease.vopen.setting;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.StartAppTest.idleUntil;
 import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
@@ -8,14 +9,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.activity.ImageClipActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.setting.NickActivity;
@@ -28,14 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Job 27: a signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
- * profile, whose nickname screen saves a new name on the server and shows it.
+ * profile, whose nickname screen saves a new name on the server and shows it; the avatar's camera entry takes a photo
+ * that opens in the crop screen, whose OK gives the clipped picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -74,5 +84,27 @@ public class MeTabNicknameTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue("the server holds the new name: " + saved, saved.contains("\"name\":\"Mei_Lin\""));
         }
+
+        // the avatar from the camera: the photo the camera wrote opens in the crop screen, whose OK gives the clipped picture
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserPath.tap(assertOnScreen(info.findViewById(R.id.avatar_content)));
+        TextView camera = ShadowDialog.getLatestDialog().findViewById(R.id.camera_take);
+        assertEquals("Take a photo", assertOnScreen(camera).getText().toString());
+        UserPath.tap(camera);
+        ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        try (OutputStream out = info.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("the photo opens the crop screen", ImageClipActivity.class.getName(), crop.intent.getComponent().getClassName());
+        ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, crop.intent).setup().get();
+        assertEquals("Cancel", assertOnScreen((TextView) clip.findViewById(R.id.cancel)).getText().toString());
+        TextView ok = assertOnScreen(clip.findViewById(R.id.ok));
+        assertEquals("OK", ok.getText().toString());
+        UserPath.tap(ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        assertTrue(new File(shadowOf(clip).getResultIntent().getStringExtra("result_image_path")).length() > 0);
     }
 }
