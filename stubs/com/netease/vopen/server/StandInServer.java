@@ -36,7 +36,7 @@ import java.util.Map;
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
  * back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
- * sets the answer's totalNum to the array's size where it has one); the fields "replies" names for the path and the request did not send are added to it first ("$id" = its id,
+ * sets the answer's totalNum to the array's size where it has one); the fields "replies" names for the path are added to it first ("$id" = its id, always; any other only where the request sent none;
  * "{name}" in a text = the record's field of that name). A GET that "stores" names as "GET path"
  * is such a write too (for callers that send their writes as GET).</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
@@ -225,8 +225,10 @@ public class StandInServer {
             if (replies.has(path)) {
                 for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
                     JsonElement v = e.getValue();
-                    if (!params.containsKey(e.getKey())) {
-                        record.add(e.getKey(), v.isJsonPrimitive() && "$id".equals(v.getAsString()) ? record.get("id") : fill(v, record));
+                    if (v.isJsonPrimitive() && "$id".equals(v.getAsString())) {
+                        record.add(e.getKey(), record.get("id"));
+                    } else if (!params.containsKey(e.getKey())) {
+                        record.add(e.getKey(), fill(v, record));
                     }
                 }
             }

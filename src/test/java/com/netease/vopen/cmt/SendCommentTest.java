@@ -152,7 +152,8 @@ public class SendCommentTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"commentId\":\"701\""));
         }
         try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/comment/replyList.do?commentId=701").openStream()) {
-            assertFalse("the server lists the reply no more", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("on to chapter 4"));
+            String listed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertFalse("the server lists the reply no more: " + listed, listed.contains("on to chapter 4"));
         }
     }
 }
