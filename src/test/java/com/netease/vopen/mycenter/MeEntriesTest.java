@@ -54,7 +54,8 @@ public class MeEntriesTest {
     public void studyCoinEntryOpensTheCoinPage() throws Exception {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = home(HomeActivity.TAB_ME);
-        tap(home.findViewById(R.id.tv_study_coin_entry));
+        idleUntil(() -> home.findViewById(R.id.tv_study_coin_entry).isShown(), 10000); // once the server's config turns the coin shop on
+        tap(assertOnScreen(inView(home.findViewById(R.id.tv_study_coin_entry))));
         Intent page = shadowOf(home).getNextStartedActivity();
         if (page == null) page = shadowOf(home.getApplication()).getNextStartedActivity();
         assertNotNull(page);
