@@ -104,5 +104,6 @@ public class PlanMinutesVideoTest {
         idleUntil(() -> (screen[0] = texts(minutes.getWindow().getDecorView())).contains("今日学习计划"));
         System.out.println("MINUTES: " + screen[0]);
         assertTrue(screen[0], screen[0].contains("今日学习计划 未完成"));
+        com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.video_view)); // the player shows, under its controls
     }
 }
