@@ -64,12 +64,12 @@ public class MeTabNicknameTest {
         assertEquals("the unread messages the server counts", "1", badge.getText().toString());
         assertTrue(badge.getGlobalVisibleRect(new android.graphics.Rect()));
 
-        com.netease.vopen.OnScreen.assertOnScreen(me.findViewById(R.id.nickname)).performClick();
+        assertOnScreen(me.findViewById(R.id.nickname)).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         TextView nick = info.findViewById(R.id.nick_text);
-        com.netease.vopen.OnScreen.assertOnScreen(nick).performClick();
+        assertOnScreen(nick).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(NickActivity.class.getName(), asked.intent.getComponent().getClassName());
 
