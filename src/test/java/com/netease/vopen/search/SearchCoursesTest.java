@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +53,7 @@ import java.time.Duration;
 public class SearchCoursesTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone measures it
     public void homeSearchBarSuggestsAndFindsTheCourse() throws Exception {
         StandInServer.start();
         HomeActivity home = StartAppTest.launchToHome();
@@ -94,6 +96,10 @@ public class SearchCoursesTest {
         assertNotNull("its followers and articles: " + show(subscription), onScreen(subscription, "240"));
         assertEquals("the counts hold one line each", 2, ((TextView) subscription.findViewById(R.id.item_subscribe_count)).getMaxLines()
                 + ((TextView) subscription.findViewById(R.id.item_content_count)).getMaxLines());
+        for (int count : new int[]{R.id.item_subscribe_count, R.id.item_content_count}) { // both read whole on the row's line
+            TextView counted = OnScreen.assertOnScreen((TextView) subscription.findViewById(count));
+            assertEquals(counted.getText() + " whole", 0, counted.getLayout().getEllipsisCount(0));
+        }
         UserPath.tap(OnScreen.assertOnScreen(subscription)); // the row opens the subscription's page
         assertEquals(SubscribeDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         UserPath.tap(OnScreen.assertOnScreen(subscription.findViewById(R.id.item_add_follow)));
