@@ -53,6 +53,7 @@ public class ShortVideoTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(root, "Why cats purr"));
+        com.netease.vopen.OnScreen.assertOnScreen(root.findViewById(com.netease.vopen.R.id.player_screen)); // the picture's surface
 
         player.get().finish();
         player.pause().stop().destroy();

@@ -105,5 +105,6 @@ public class PlanMinutesVideoTest {
         System.out.println("MINUTES: " + screen[0]);
         assertTrue(screen[0], screen[0].contains("今日学习计划 未完成"));
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.video_view)); // the player shows, under its controls
+        com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.player_screen)); // its picture's surface, at the player's size
     }
 }
