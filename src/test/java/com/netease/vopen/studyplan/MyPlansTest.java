@@ -72,12 +72,22 @@ public class MyPlansTest {
         screen = shown(plans, "Lesson 2: Numbers"); // where the user last stopped, from its own request
         assertTrue(screen, screen.contains("Lesson 2: Numbers"));
 
+        // the plan's "more" opens its pop-up, whose remove entry reads its word
+        UserPath.tap(OnScreen.assertOnScreen(plans.findViewById(R.id.item_plandtl_more_img)));
+        android.widget.PopupWindow pop = shadowOf(plans.getApplication()).getLatestPopupWindow();
+        TextView remove = OnScreen.assertOnScreen((TextView) pop.getContentView().findViewById(R.id.delete_plan_tv));
+        assertEquals(plans.getString(R.string.plan_remove), remove.getText().toString());
+        pop.dismiss();
         UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "English listening"));
         Intent opened = shadowOf(plans).getNextStartedActivity();
         assertNotNull("the plan row takes the tap", opened);
         assertEquals(PlanContentActivity.class.getName(), opened.getComponent().getClassName());
         Activity content = Robolectric.buildActivity(PlanContentActivity.class, opened).setup().get();
         UserPath.waitForText(content.getWindow().getDecorView(), "Lesson 1: Greetings"); // the plan's own content list
+        for (int sort : new int[]{R.id.wm_plan_cmt_sort_catalog_btn, R.id.wm_plan_cmt_sort_time_btn}) { // each sort entry reads its word
+            TextView entry = OnScreen.assertOnScreen((TextView) content.findViewById(sort));
+            assertTrue("a sort entry's word: " + entry.getText(), entry.length() > 0 && entry.getHeight() >= entry.getLineHeight());
+        }
         UserPath.tap(OnScreen.assertOnScreen(content.findViewById(R.id.wm_plan_cmt_sort_time_btn))); // sorted by time
         View byTime = ((androidx.fragment.app.FragmentActivity) content).getSupportFragmentManager().findFragmentById(R.id.wminutes_plan_fragment_layout).getView();
         assertTrue(byTime.findViewById(R.id.refresh_view).isShown());
