@@ -65,7 +65,16 @@ public class OfflineDownloadsTest {
         Activity audio = Robolectric.buildActivity(NewVopenAudioDetail2.class, album).setup().get();
         waitForText(audio.getWindow().getDecorView(), "Talk 3: Habits");
         tap(assertOnScreen(audio.findViewById(R.id.download)));
-        tap(assertOnScreen(waitForText(audio.findViewById(R.id.recycler_view), "Talk 1: Attention")));
+        TextView first = assertOnScreen(waitForText(audio.findViewById(R.id.recycler_view), "Talk 1: Attention"));
+        View firstRow = first;
+        while (!(firstRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) firstRow = (View) firstRow.getParent();
+        View box = assertOnScreen(firstRow.findViewById(R.id.item_check));
+        int[] boxAt = new int[2], firstAt = new int[2];
+        box.getLocationOnScreen(boxAt);
+        first.getLocationOnScreen(firstAt);
+        assertTrue("the check box lies beside its title", boxAt[0] + box.getWidth() <= firstAt[0]
+                && boxAt[1] < firstAt[1] + first.getHeight() && firstAt[1] < boxAt[1] + box.getHeight());
+        tap(first);
         tap(assertOnScreen(waitForText(audio.findViewById(R.id.recycler_view), "Talk 2: Memory")));
         tap(assertOnScreen(audio.findViewById(R.id.cache_sure)));
         idleUntil(() -> audio.findViewById(R.id.cache_sure) == null, 20000); // the choice is saved, the list closes
