@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -66,7 +67,14 @@ public class AlarmSettingTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SlideSwitch onOff = screen.findViewById(R.id.switch_alarm_enable);
+        SlideSwitch onOff = com.netease.vopen.OnScreen.assertOnScreen(screen.findViewById(R.id.switch_alarm_enable));
+        android.view.ViewGroup line = (android.view.ViewGroup) onOff.getParent();
+        TextView word = null; // the switch's word, beside it on its line
+        for (int i = 0; i < line.getChildCount(); i++) {
+            View v = line.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).length() > 0 && v.getBottom() > onOff.getTop() && v.getTop() < onOff.getBottom()) word = (TextView) v;
+        }
+        assertTrue("the on/off switch has its word beside it", word != null && com.netease.vopen.OnScreen.assertOnScreen(word).getRight() <= onOff.getLeft());
         onOff.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)); // a tap turns it on
         onOff.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         for (int i = 0; i < 250 && !onOff.getStatus(); i++) Thread.sleep(20); // the switch slides on its own thread
