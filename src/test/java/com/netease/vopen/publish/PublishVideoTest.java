@@ -2,7 +2,7 @@ package com.netease.vopen.publish;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
@@ -51,22 +51,27 @@ public class PublishVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000"); // a 60 s clip
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        page.findViewById(R.id.video_picker).performClick();
+        TextView add = UserPath.waitForText(page.getWindow().getDecorView(), page.getString(R.string.video_upload_add));
+        assertEquals(R.id.video_picker, add.getId());
+        assertOnScreen(add).performClick();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_title) != null, 10000);
-        ((EditText) page.findViewById(R.id.video_title)).setText("Pendulum demo");
-        ((EditText) page.findViewById(R.id.video_description)).setText("Measuring g with a string and a stone");
+        assertOnScreen(page.findViewById(R.id.preview_player)); // the picked video's preview
         TextView upload = UserPath.waitForText(page.getWindow().getDecorView(), page.getString(R.string.community_publish));
         assertEquals(R.id.video_upload_btn, upload.getId());
+        assertFalse("Publish waits for a title and a description", upload.isEnabled());
+        ((EditText) assertOnScreen(page.findViewById(R.id.video_title))).setText("Pendulum demo");
+        ((EditText) assertOnScreen(page.findViewById(R.id.video_description))).setText("Measuring g with a string and a stone");
+        assertTrue("Publish takes a tap once both are written", upload.isEnabled());
         assertOnScreen(upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick(); // "submit"
         Dialog mobile = ShadowDialog.getLatestDialog(); // the device is on mobile data: asked once more
         assertEquals(page.getString(R.string.video_upload_2g3g_hint), ((TextView) mobile.findViewById(R.id.mgs_title)).getText().toString());
         mobile.findViewById(R.id.ok_tv).performClick(); // "continue"
-        PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_upload_done) != null, 20000);
-        assertNotNull("the success page shows", page.findViewById(R.id.video_upload_done));
+        TextView done = UserPath.waitForText(page.getWindow().getDecorView(), page.getString(R.string.video_upload_finish)); // the success page
+        assertEquals(R.id.video_upload_done, assertOnScreen(done).getId());
 
         JsonArray chunks = data(PublishIdeaTest.held(server, "/uploader/upload.do"));
         JsonObject chunk = chunks.get(chunks.size() - 1).getAsJsonObject();
