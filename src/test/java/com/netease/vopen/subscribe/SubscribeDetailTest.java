@@ -2,6 +2,7 @@ package com.netease.vopen.subscribe;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -22,6 +26,7 @@ import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.subscribe.BookTipActivity;
 
@@ -39,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
- * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions. The add page
+ * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions, or, with none, offers
+ * the add page without asking a signed-in user to log in. The add page
  * (action 222) lists the server's categories beside their sources; a source's add button follows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,31 @@ public class SubscribeDetailTest {
         assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
         UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.my_follow_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void followsPageWithoutSubscriptionsOffersTheAddPage() throws Exception {
+        StandInServer.start();
+        JsonObject data = StandInServer.loadData(); // a server holding no subscriptions of this user
+        data.getAsJsonObject("answers").add("/open/mob/subscribe/mySubscribe/list.do", new JsonArray());
+        StandInServer none = new StandInServer(data);
+        none.listen();
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = StartAppTest.launchToHome();
+        View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, null);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        NetworkManager.setServer(none.baseUrl());
+        try {
+            assertOnScreen(me.findViewById(R.id.pc_my_follow_layout)).performClick();
+            Activity mine = UserPath.opened(home);
+            View root = mine.getWindow().getDecorView();
+            idleUntil(() -> texts(root).contains("Star Notes"));
+            assertOnScreen(UserPath.waitForText(root, "Star Notes")); // the add page's first category's source
+            assertFalse("a signed-in user is not asked to log in: " + texts(root), root.findViewById(R.id.msg_un_login).isShown());
+        } finally {
+            NetworkManager.setServer(null);
+            none.stop();
+        }
     }
 
     @Test
