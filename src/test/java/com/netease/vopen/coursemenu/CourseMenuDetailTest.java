@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.coursemenu.activity.MyAllStoreActivity;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
@@ -131,6 +132,9 @@ public class CourseMenuDetailTest {
         shadowOf(store).receiveResult(asked, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         idleUntil(() -> texts(store.getWindow().getDecorView()).contains("Weekend reading"));
         assertTrue(texts(store.getWindow().getDecorView()), texts(store.getWindow().getDecorView()).contains("Weekend reading"));
+        View row = (View) assertOnScreen(UserPath.waitForText(store.getWindow().getDecorView(), "Weekend reading")).getParent();
+        View menuCover = assertOnScreen(row.findViewById(R.id.course_collect_img)); // the menu's cover, as its row shows it
+        assertTrue("a cover a quarter as high as it is wide: " + menuCover.getWidth() + "x" + menuCover.getHeight(), menuCover.getHeight() * 4 > menuCover.getWidth());
         try (InputStream in = new URL(server.baseUrl() + "/open/mob/courseList/contentList.do").openStream()) {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("\"description\":\"Short talks for Saturday\""));
