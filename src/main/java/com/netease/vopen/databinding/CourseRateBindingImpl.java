@@ -20,9 +20,9 @@ public class CourseRateBindingImpl extends CourseRateBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes.setIncludes(1,
-                new String[] {},
-                new int[] {},
-                new int[] {});
+                new String[] {"item_rate"},
+                new int[] {2},
+                new int[] {R.layout.item_rate});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.rate_total_view, 3);
         sViewsWithIds.put(R.id.no_rate_tips_tv, 4);

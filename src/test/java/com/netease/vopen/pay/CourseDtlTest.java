@@ -36,7 +36,7 @@ import java.time.Duration;
 
 /**
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
- * (locked, with a buy button) and buying opens the pay page; the preview player's full-screen button turns the page.
+ * (locked, with a buy button) and its reviews under their header, and buying opens the pay page; the preview player's full-screen button turns the page.
  * What the user taps and reads is on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ import java.time.Duration;
 public class CourseDtlTest {
 
     /** The text once it is on screen, the frames that carry a pager's scroll drawn meanwhile. */
-    static View shown(View root, String text) {
+    public static View shown(View root, String text) {
         Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         int[] at = new int[2];
         View shown = null;
@@ -90,6 +90,17 @@ public class CourseDtlTest {
         tap(assertOnScreen(waitForText(page, "内容列表6")));
         shown(page, "Lecture 2"); // the list's rows show, each of its size
         shown(page, "Part 1");
+        // the reviews tab the course asks for: its header's stars, write a review and sort over the list
+        View reviews = waitForText(page, "课程评价1"); // drawn at 0.875 scale while another tab is selected
+        int[] at = new int[2];
+        reviews.getLocationOnScreen(at);
+        assertTrue("the reviews tab within the screen", reviews.isShown() && at[0] >= 0 && at[0] + reviews.getWidth() * reviews.getScaleX() <= page.getWidth());
+        tap(reviews);
+        shown(page, "撰写评价");
+        assertOnScreen(dtl.findViewById(R.id.rate_star_view));
+        shown(page, dtl.getString(R.string.filter_sort_new));
+        shown(page, dtl.getString(R.string.cb_rply_sort_hot));
+        shown(page, "Clear lectures with good examples");
 
         View buy = dtl.findViewById(R.id.course_buy_btn);
         assertTrue("buyOrNot 0: the buy button shows", buy.isShown());
