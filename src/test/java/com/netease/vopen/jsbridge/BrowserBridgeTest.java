@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
 
@@ -23,6 +24,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.server.StandInServer;
@@ -46,7 +48,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
  * the page hands the app its share and the share panel opens. A page that asks for a share button gets one in the bar,
- * and one that sets a leave alert asks before back leaves it.
+ * one whose comment call is sent hears its callback, and one that sets a leave alert asks before back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -62,6 +64,7 @@ public class BrowserBridgeTest {
                 service.getAsJsonObject().getAsJsonArray("allow").add("showAlertEvent");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareBtn");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareTo");
+                service.getAsJsonObject().getAsJsonArray("allow").add("comment");
             }
         }
         File file = File.createTempFile("server-data", ".json");
@@ -163,6 +166,17 @@ public class BrowserBridgeTest {
         assertEquals("the page's channel alone", 1, shareChannels(browser));
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(bar, share)));
         assertEquals("the bar's Share offers them all again", all, shareChannels(browser));
+
+        // the page's comment call opens the comment screen; once the comment is sent the page hears its callback
+        LoginUserInfo.setUserId("u1");
+        call(web, "comment", "{\"contentId\":\"quiz1\",\"type\":\"3\",\"callback\":\"cmtSent\"}");
+        CmtReplyActivity reply = UserPath.opened(browser);
+        ((EditText) OnScreen.assertOnScreen(reply.findViewById(R.id.reply_content))).setText("A fair quiz");
+        UserPath.tap(OnScreen.assertOnScreen(reply.findViewById(R.id.send)));
+        idleUntil(reply::isFinishing, 20000);
+        shadowOf(browser).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        String told = shadowOf(web).getLastLoadedUrl();
+        assertTrue(told, told.startsWith("javascript:") && told.contains("'cmtSent'"));
 
         // the page's leave alert: back asks first; staying keeps the page, leaving closes it
         call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");
