@@ -199,6 +199,9 @@ public class StandInServer {
                 return envelope(404, "no data for " + path + " " + by + "=" + params.get(by), null);
             }
         }
+        if (data != null && FINAL_PRICE.equals(path)) {
+            data = finalPrice(data.getAsJsonObject(), params.get("couponId"));
+        }
         if (data != null && PROCESS_INFO.equals(path) && posted.containsKey(SET_PROCESS)) {
             setCurrentPlan(data.getAsJsonObject().getAsJsonArray("userPlanList"), posted.get(SET_PROCESS));
         }
@@ -325,6 +328,33 @@ public class StandInServer {
             }
         }
         return new JsonObject();
+    }
+
+    /** The price of a product, and its coupons the user can use (the list of status 6, realDiscountAmount in fen). */
+    static final String FINAL_PRICE = "/open/trade/mob/coupon/v2/getFinalPriceInfo.do";
+    static final String PRODUCT_COUPONS = "/open/trade/mob/coupon/getProductCoutponList.do";
+
+    /** The price with the usable coupon couponId names taken off it (priceCouponStatus 1, with its couponInfo), or as it stands. */
+    private JsonObject finalPrice(JsonObject price, String couponId) {
+        JsonElement usable = answers.has(PRODUCT_COUPONS) ? answers.getAsJsonObject(PRODUCT_COUPONS).get("6") : null;
+        for (JsonElement c : usable == null ? new JsonArray() : usable.getAsJsonObject().getAsJsonArray("items")) {
+            JsonObject coupon = c.getAsJsonObject();
+            if (coupon.get("couponId").getAsString().equals(couponId)) {
+                float pay = Math.max(0, price.get("finalPrice").getAsFloat() - coupon.get("realDiscountAmount").getAsInt() / 100f);
+                JsonObject priced = price.deepCopy();
+                priced.addProperty("finalPrice", pay);
+                priced.addProperty("finalNeedCoin", pay);
+                priced.addProperty("minRechargeAmount", Math.max(0, pay - price.get("useBalance").getAsFloat()));
+                priced.addProperty("priceCouponStatus", 1);
+                JsonObject info = new JsonObject();
+                info.add("couponId", coupon.get("couponId"));
+                info.add("activityId", coupon.get("activityId"));
+                info.add("realDiscountAmount", coupon.get("realDiscountAmount"));
+                priced.add("couponInfo", info);
+                return priced;
+            }
+        }
+        return price;
     }
 
     /** The comment lists that comment/v2/delComment.do changes, with what was posted to them. */

@@ -4,12 +4,14 @@ import static com.netease.vopen.UserPath.home;
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
+import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.pay.coupon.CouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.feature.payment.NewPayActivity;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13: a paid course's buy button (Home's paid tab) opens the pay page, whose price, WeChat choice (with the
- * server's description) and confirm button show on screen; the WeChat order reaches the server; WeChat reports a
+ * server's description) and confirm button show on screen; a coupon chosen on the coupon screen takes its reduction off the
+ * price to pay; the WeChat order reaches the server; WeChat reports a
  * payment done (this test's own call: the stand-ins answer unpaid); the pay page hears it, asks the server to verify,
  * and as the server holds no payment it closes without recording a purchase.
  */
@@ -62,6 +66,17 @@ public class WxPayResultTest {
         idleUntil(() -> "Memory and learning".contentEquals(name.getText()), 20000);
         assertEquals("99", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
         assertEquals("Pay in the WeChat app", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.weichat_pay_des)).getText().toString());
+        // a coupon chosen on the coupon screen takes its reduction off the price to pay
+        tap(OnScreen.assertOnScreen(pay.findViewById(R.id.coupon_view)));
+        Intent asked = shadowOf(pay).getNextStartedActivity();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, asked).setup().get();
+        tap(OnScreen.assertOnScreen(waitForText(coupons.getWindow().getDecorView(), "10 off any course")));
+        tap(OnScreen.assertOnScreen(coupons.findViewById(R.id.pay_tv)));
+        shadowOf(pay).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        TextView toPay = pay.findViewById(R.id.tv_pay_info);
+        idleUntil(() -> "89".contentEquals(toPay.getText()), 20000);
+        assertEquals("89", OnScreen.assertOnScreen(toPay).getText().toString());
+        assertEquals("10", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.coupon_reduction_tv)).getText().toString());
         tap(OnScreen.assertOnScreen(pay.findViewById(R.id.pay_type_weichat_layout)));
         tap(OnScreen.assertOnScreen(pay.findViewById(R.id.tv_pay)));
         idleUntil(() -> PayCancelTest.get0("/open/trade/mob/pay/recharge.do").contains("\"payPlatform\":\"1\""), 20000);

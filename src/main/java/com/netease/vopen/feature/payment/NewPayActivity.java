@@ -625,8 +625,8 @@ public class NewPayActivity extends BaseActivity
      * 价格校验接口
      */
     private void requestOrderPriceCheck() {
-        // Needs buy info first. It sends the cid with the current coupon ids, and the answer
-        // arrives in checkOrderPriceChangeSuc.
+        // Needs buy info first. It sends the cid with the current coupon ids, and the final price
+        // arrives in getFinalPriceInfoSuc.
         if (iBuyInfo != null) {
             mPaymentActions.requestPriceCheck(mCid, 1, mCouponId, mCouponActivityId);
         }

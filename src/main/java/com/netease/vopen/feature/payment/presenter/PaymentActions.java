@@ -9,8 +9,8 @@ import com.netease.vopen.feature.payment.views.PaymentView;
 import com.netease.vopen.feature.payment.views.UserCallback;
 
 /**
- * 帮付订单: checks whether an earlier help-pay order still has the current price, starts a
- * help-pay order (pay platform 12) and cancels one.
+ * 帮付订单: asks the final price with the chosen coupon, starts a help-pay order (pay platform 12)
+ * and cancels one.
  */
 public class PaymentActions implements com.netease.vopen.feature.payment.contract.PaymentActions.PaymentListener {
 
@@ -49,7 +49,7 @@ public class PaymentActions implements com.netease.vopen.feature.payment.contrac
     }
 
     public void requestPriceCheck(String productId, int productType, String couponId, String activityId) {
-        priceRequest.requestOrderPrice(productId, productType, couponId, activityId, 0, 0);
+        priceRequest.requestFinalPrice(productId, productType, couponId, activityId);
     }
 
     public void requestHelpPay(String productId, int productType, String couponId, String activityId,
