@@ -214,6 +214,9 @@ public class StandInServer {
         if (path.endsWith("/comment/v2/delComment.do")) {
             deleteComment(params.get("commentId"), params.get("parentId"));
         }
+        if (answers.has(COLLECTED) && path.endsWith("/courseList/collection.do")) {
+            collect(String.valueOf(params.get("ids")).split(","), "0".equals(params.get("type")));
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -355,6 +358,28 @@ public class StandInServer {
             }
         }
         return price;
+    }
+
+    /** The user's collected course menus that courseList/collection.do changes, and the course menu info they are copied from. */
+    static final String COLLECTED = "/open/mob/courseList/list.do";
+    static final String MENU_INFO = "/open/mob/courseList/content/info.do";
+
+    /** Takes the menus the ids name out of the collected list and, unless uncollected (type 0), adds each again as its info tells of it. */
+    private void collect(String[] ids, boolean uncollect) {
+        JsonObject list = answers.getAsJsonObject(COLLECTED);
+        JsonArray items = list.getAsJsonArray("items");
+        for (String id : ids) {
+            for (java.util.Iterator<JsonElement> it = items.iterator(); it.hasNext(); ) {
+                if (id.equals(it.next().getAsJsonObject().get("courseListKey").getAsString())) {
+                    it.remove();
+                }
+            }
+            JsonElement info = answers.get(MENU_INFO);
+            if (!uncollect && info != null && id.equals(info.getAsJsonObject().get("courseListKey").getAsString())) {
+                items.add(info.deepCopy());
+            }
+        }
+        list.addProperty("totalNum", items.size());
     }
 
     /** The comment lists that comment/v2/delComment.do changes, with what was posted to them. */

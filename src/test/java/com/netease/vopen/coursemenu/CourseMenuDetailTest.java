@@ -25,6 +25,7 @@ import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
- * the server; a new course menu made from the Me tab's course menus, whose cover entry lists the server's covers, reaches the
+ * the server and lists it among the Me tab favourites' collected menus; a new course menu made from the Me tab's course menus, whose cover entry lists the server's covers, reaches the
  * server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,17 @@ public class CourseMenuDetailTest {
         idleUntil(() -> !before.contentEquals(care.getText()));
         assertEquals("the button tells the menu is collected, in the course menu's words",
                 menu.getString(R.string.label_course_menu_detail_store_1), care.getText().toString());
+
+        // the Me tab's favourites list it among the collected menus
+        HomeActivity start = StartAppTest.launchToHome();
+        View me = StartAppTest.openTab(start, HomeActivity.TAB_ME, null);
+        while (shadowOf(start).getNextStartedActivity() != null) { }
+        assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
+        Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        assertOnScreen(store.findViewById(R.id.course_tab_mystore_tv)).performClick();
+        View collected = store.findViewById(R.id.course_create_store_viewPager);
+        idleUntil(() -> texts(collected).contains("Evening lectures"));
+        CourseDtlTest.shown(store.getWindow().getDecorView(), "Evening lectures");
     }
 
     @Test
