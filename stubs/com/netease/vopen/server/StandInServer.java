@@ -199,6 +199,9 @@ public class StandInServer {
                 return envelope(404, "no data for " + path + " " + by + "=" + params.get(by), null);
             }
         }
+        if (data != null && FINAL_PRICE.equals(path)) {
+            data = finalPrice(data.getAsJsonObject(), params.get("couponId"));
+        }
         if (data != null && PROCESS_INFO.equals(path) && posted.containsKey(SET_PROCESS)) {
             setCurrentPlan(data.getAsJsonObject().getAsJsonArray("userPlanList"), posted.get(SET_PROCESS));
         }
@@ -210,6 +213,9 @@ public class StandInServer {
         }
         if (path.endsWith("/comment/v2/delComment.do")) {
             deleteComment(params.get("commentId"), params.get("parentId"));
+        }
+        if (answers.has(COLLECTED) && path.endsWith("/courseList/collection.do")) {
+            collect(String.valueOf(params.get("ids")).split(","), "0".equals(params.get("type")));
         }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
@@ -325,6 +331,55 @@ public class StandInServer {
             }
         }
         return new JsonObject();
+    }
+
+    /** The price of a product, and its coupons the user can use (the list of status 6, realDiscountAmount in fen). */
+    static final String FINAL_PRICE = "/open/trade/mob/coupon/v2/getFinalPriceInfo.do";
+    static final String PRODUCT_COUPONS = "/open/trade/mob/coupon/getProductCoutponList.do";
+
+    /** The price with the usable coupon couponId names taken off it (priceCouponStatus 1, with its couponInfo), or as it stands. */
+    private JsonObject finalPrice(JsonObject price, String couponId) {
+        JsonElement usable = answers.has(PRODUCT_COUPONS) ? answers.getAsJsonObject(PRODUCT_COUPONS).get("6") : null;
+        for (JsonElement c : usable == null ? new JsonArray() : usable.getAsJsonObject().getAsJsonArray("items")) {
+            JsonObject coupon = c.getAsJsonObject();
+            if (coupon.get("couponId").getAsString().equals(couponId)) {
+                float pay = Math.max(0, price.get("finalPrice").getAsFloat() - coupon.get("realDiscountAmount").getAsInt() / 100f);
+                JsonObject priced = price.deepCopy();
+                priced.addProperty("finalPrice", pay);
+                priced.addProperty("finalNeedCoin", pay);
+                priced.addProperty("minRechargeAmount", Math.max(0, pay - price.get("useBalance").getAsFloat()));
+                priced.addProperty("priceCouponStatus", 1);
+                JsonObject info = new JsonObject();
+                info.add("couponId", coupon.get("couponId"));
+                info.add("activityId", coupon.get("activityId"));
+                info.add("realDiscountAmount", coupon.get("realDiscountAmount"));
+                priced.add("couponInfo", info);
+                return priced;
+            }
+        }
+        return price;
+    }
+
+    /** The user's collected course menus that courseList/collection.do changes, and the course menu info they are copied from. */
+    static final String COLLECTED = "/open/mob/courseList/list.do";
+    static final String MENU_INFO = "/open/mob/courseList/content/info.do";
+
+    /** Takes the menus the ids name out of the collected list and, unless uncollected (type 0), adds each again as its info tells of it. */
+    private void collect(String[] ids, boolean uncollect) {
+        JsonObject list = answers.getAsJsonObject(COLLECTED);
+        JsonArray items = list.getAsJsonArray("items");
+        for (String id : ids) {
+            for (java.util.Iterator<JsonElement> it = items.iterator(); it.hasNext(); ) {
+                if (id.equals(it.next().getAsJsonObject().get("courseListKey").getAsString())) {
+                    it.remove();
+                }
+            }
+            JsonElement info = answers.get(MENU_INFO);
+            if (!uncollect && info != null && id.equals(info.getAsJsonObject().get("courseListKey").getAsString())) {
+                items.add(info.deepCopy());
+            }
+        }
+        list.addProperty("totalNum", items.size());
     }
 
     /** The comment lists that comment/v2/delComment.do changes, with what was posted to them. */
