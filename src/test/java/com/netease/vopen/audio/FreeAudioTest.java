@@ -1,5 +1,6 @@
 package com.netease.vopen.audio;
 
+import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +25,17 @@ import android.widget.TextView;
 
 import com.netease.awakening.music.AudioManager;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.server.StandInServer;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -51,7 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaSession;
 
-/** Job 11: a copied album share code opens the free audio album with all its talks and plays its first talk from where it was left. */
+/**
+ * Job 11: a copied album share code opens the free audio album with all its talks and plays its first talk from where it
+ * was left; a signed-in user collects the talk into a course menu of theirs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FreeAudioTest {
@@ -164,5 +172,23 @@ public class FreeAudioTest {
         assertTrue("the talk plays", AudioManager.getInstance().isPlaying());
         assertTrue("from where it was left: " + AudioManager.getInstance().getCurrentPlayMediaId() + " at " + AudioManager.getInstance().getCurrentPos(),
                 AudioManager.getInstance().getCurrentPos() >= 60000);
+
+        // signed in, the user collects the talk into one of their course menus: Collect, the menu's row, Confirm
+        LoginUserInfo.setUserId("u1");
+        assertOnScreen(audio.findViewById(R.id.store)).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View row = (View) assertOnScreen(UserPath.waitForText(sheet, "Morning talks")).getParent().getParent();
+        View cover = assertOnScreen(row.findViewById(R.id.sdv_menu_image)); // the menu's cover, as its row shows it
+        assertTrue("a cover, not a strip: " + cover.getWidth() + "x" + cover.getHeight(), cover.getHeight() * 2 > cover.getWidth());
+        row.performClick();
+        assertOnScreen(sheet.findViewById(R.id.tv_course_set_new_confirm)).performClick();
+        String[] sent = new String[1];
+        idleUntil(() -> {
+            try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/courseList/content/adds.do").openStream()) {
+                sent[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) { sent[0] = e.toString(); }
+            return sent[0].contains("\"keyList\":\"102\"");
+        });
+        assertTrue(sent[0], sent[0].contains("\"keyList\":\"102\""));
     }
 }
