@@ -2,12 +2,14 @@ package com.netease.vopen.audio;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -176,8 +178,10 @@ public class FreeAudioTest {
         // signed in, the user collects the talk into one of their course menus: Collect, the menu's row, Confirm
         LoginUserInfo.setUserId("u1");
         assertOnScreen(audio.findViewById(R.id.store)).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View sheet = dialog.getWindow().getDecorView();
         View row = (View) assertOnScreen(UserPath.waitForText(sheet, "Morning talks")).getParent().getParent();
+        assertFalse("the user's one page of menus, with no load-more under it: " + texts(sheet), texts(sheet).contains("正在加载..."));
         View cover = assertOnScreen(row.findViewById(R.id.sdv_menu_image)); // the menu's cover, as its row shows it
         assertTrue("a cover, not a strip: " + cover.getWidth() + "x" + cover.getHeight(), cover.getHeight() * 2 > cover.getWidth());
         row.performClick();
@@ -190,5 +194,7 @@ public class FreeAudioTest {
             return sent[0].contains("\"keyList\":\"102\"");
         });
         assertTrue(sent[0], sent[0].contains("\"keyList\":\"102\""));
+        idleUntil(() -> !dialog.isShowing());
+        assertFalse("the sheet closes once the menu holds the talk", dialog.isShowing());
     }
 }

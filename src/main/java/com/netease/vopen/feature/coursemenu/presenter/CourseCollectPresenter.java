@@ -69,12 +69,12 @@ public class CourseCollectPresenter {
 
             @Override
             public void onAddSuccess(int statusCode, String errorMsg) {
-                view.onCourseAddContentMenueSu(statusCode, errorMsg);
+                view.onCourseAddContentMutilMenueSu(statusCode, errorMsg);
             }
 
             @Override
             public void onAddFailed(int code, String errorMsg) {
-                view.onCourseAddContentMenueErr(code, errorMsg);
+                view.onCourseAddContentMutilMenueErr(code, errorMsg);
             }
 
             @Override
