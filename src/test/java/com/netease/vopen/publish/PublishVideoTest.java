@@ -81,6 +81,8 @@ public class PublishVideoTest {
         assertEquals(chunk.get("vid").getAsString(), post.get("vid").getAsString());
         assertEquals("Pendulum demo", post.get("title").getAsString());
         assertEquals("Measuring g with a string and a stone", post.get("description").getAsString());
+        done.performClick();
+        assertTrue("Done closes the upload page", page.isFinishing());
     }
 
     private static JsonArray data(String envelope) { return JsonParser.parseString(envelope).getAsJsonObject().getAsJsonArray("data"); }

@@ -39,9 +39,9 @@ public class UploadSuccessFragment extends BaseFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The done button reuses the back handling rather than closing the screen
-                // directly.
-                onBackPressed();
+                // The done button goes through the page's back handling, as the back key does,
+                // rather than closing the screen directly.
+                getActivity().onBackPressed();
                 OpenEventRecorder.trackEvent(VopenApplicationLike.context(), "ssp_ok_click", null);
             }
         });
