@@ -29,6 +29,7 @@ import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.home.card.HmCardRankActivity;
 import com.netease.vopen.feature.home.view.DoubleFeedView;
+import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
 import com.netease.vopen.server.StandInServer;
@@ -193,6 +194,10 @@ public class StartAppTest {
         card.performClick();
         Intent course = shadowOf(home).getNextStartedActivity();
         assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
+        // Job 3: the header's banner shows the server's banner, whose page a tap opens
+        View banner = OnScreen.assertOnScreen(feed.findViewById(R.id.top_banner_view));
+        UserPath.tap(OnScreen.assertOnScreen(banner.findViewById(R.id.icon_iv)));
+        assertEquals(CourseDtlActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // Job 3: the Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(feed, "Subscribed")));
         Canvas screen = new Canvas(Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888));
