@@ -26,6 +26,7 @@ import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.server.StandInServer;
@@ -106,6 +107,11 @@ public class SearchCoursesTest {
         Intent follow = shadowOf(search).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals("7", follow.getStringExtra("subscribeId"));
+        // the tip's "don't remind me again" check shows its words; unchecked, the tip shows again next time
+        BookTipActivity tip = Robolectric.buildActivity(BookTipActivity.class, follow).setup().get();
+        TextView remind = OnScreen.assertOnScreen(UserPath.waitForText(tip.findViewById(R.id.remind_tv), tip.getString(R.string.update_never_tip)));
+        UserPath.tap(remind);
+        assertFalse(AppCache.isSubscribeDialog());
         results.scrollToPosition(0);
 
         // a label narrows the search into chips in the bar; the label chip's close puts the word back in the box
