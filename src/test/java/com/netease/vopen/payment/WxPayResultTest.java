@@ -77,6 +77,12 @@ public class WxPayResultTest {
         idleUntil(() -> "89".contentEquals(toPay.getText()), 20000);
         assertEquals("89", OnScreen.assertOnScreen(toPay).getText().toString());
         assertEquals("10", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.coupon_reduction_tv)).getText().toString());
+        // the price row: its label, the old price under its strike-through line and the price after the coupon
+        TextView origin = pay.findViewById(R.id.pay_course_origin_price_tv);
+        OnScreen.assertOnScreen(waitForText((View) origin.getParent().getParent(), pay.getString(R.string.pay_price_label)));
+        assertEquals("¥99", OnScreen.assertOnScreen(origin).getText().toString());
+        assertEquals(origin.getWidth(), OnScreen.assertOnScreen(pay.findViewById(R.id.pay_course_origin_price_line)).getWidth());
+        assertEquals("89", OnScreen.assertOnScreen((TextView) pay.findViewById(R.id.pay_course_final_price_tv)).getText().toString());
         tap(OnScreen.assertOnScreen(pay.findViewById(R.id.pay_type_weichat_layout)));
         tap(OnScreen.assertOnScreen(pay.findViewById(R.id.tv_pay)));
         idleUntil(() -> PayCancelTest.get0("/open/trade/mob/pay/recharge.do").contains("\"payPlatform\":\"1\""), 20000);
