@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
  * (fetched by the home screen) decides which pages may call which function.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class JsBridgeSqHomeTest {
 
     static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
@@ -53,6 +56,8 @@ public class JsBridgeSqHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(nps).getNextStartedActivity() != null) { }
         WebView web = nps.findViewById(R.id.web_view);
+        // the survey page takes the frame below the bar (Robolectric's web view gets a size but no frame of its own)
+        assertEquals(OnScreen.assertOnScreen(nps.findViewById(R.id.nps_web_fragment)).getHeight(), web.getMeasuredHeight());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String call = "opencourse://jsbridge/call/sqHome/cb/" + URLEncoder.encode("{\"from\":\"h5\"}", "UTF-8");
 
