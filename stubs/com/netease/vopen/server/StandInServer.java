@@ -217,6 +217,20 @@ public class StandInServer {
         if (answers.has(COLLECTED) && path.endsWith("/courseList/collection.do")) {
             collect(String.valueOf(params.get("ids")).split(","), "0".equals(params.get("type")));
         }
+        if (MENU_ADDS.equals(path) && "POST".equals(method) && String.valueOf(params.get("keyList")).contains(",")) {
+            return addToMenus(method, params);
+        }
+        if (path.endsWith("/courseList/content/delete.do") && params.containsKey("ids")) {
+            for (String id : params.get("ids").split(",\\s*")) {
+                removeById(posted.get(MENU_ADDS), id);
+            }
+        }
+        if (path.endsWith("/courseList/store.do")) {
+            return envelope(200, "ok", storeState(params.get("plid"), params.get("mid")));
+        }
+        if (data != null && MENUS.equals(path)) {
+            data = menus(data.getAsJsonObject(), params.get("mid"));
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -380,6 +394,58 @@ public class StandInServer {
             }
         }
         list.addProperty("totalNum", items.size());
+    }
+
+    /** The user's course menus, and where content/adds.do keeps what is put in them (a record, or detail, a menu: typeId, type, keyList the menu's key). */
+    static final String MENUS = "/open/mob/courseList/contentList.do";
+    static final String MENU_ADDS = "/open/mob/courseList/content/adds.do";
+
+    /** An add to several menus ("a, b") is a detail in each, each with its own id. */
+    private JsonObject addToMenus(String method, Map<String, String> params) {
+        JsonObject last = null;
+        for (String key : params.get("keyList").split(",\\s*")) {
+            Map<String, String> one = new LinkedHashMap<>(params);
+            one.put("keyList", key);
+            last = answer(method, MENU_ADDS, one);
+        }
+        return last;
+    }
+
+    /** Whether a menu holds the course plid names (isStorePlay) and the item mid names (isStoreMovie), 1 or 0. */
+    private JsonObject storeState(String plid, String mid) {
+        JsonObject state = new JsonObject();
+        state.addProperty("isStorePlay", 0);
+        state.addProperty("isStoreMovie", 0);
+        for (JsonElement add : posted.containsKey(MENU_ADDS) ? posted.get(MENU_ADDS) : new JsonArray()) {
+            String typeId = add.getAsJsonObject().get("typeId").getAsString();
+            if (typeId.equals(plid)) {
+                state.addProperty("isStorePlay", 1);
+            }
+            if (typeId.equals(mid)) {
+                state.addProperty("isStoreMovie", 1);
+            }
+        }
+        return state;
+    }
+
+    /** The menus, each one's courseCnt counting the details put in it, and courseListKeyList mapping each detail of mid to its menu's key. */
+    private JsonObject menus(JsonObject list, String mid) {
+        JsonObject menus = list.deepCopy();
+        JsonObject keys = new JsonObject();
+        for (JsonElement add : posted.containsKey(MENU_ADDS) ? posted.get(MENU_ADDS) : new JsonArray()) {
+            JsonObject detail = add.getAsJsonObject();
+            for (JsonElement item : menus.getAsJsonArray("items")) {
+                JsonObject menu = item.getAsJsonObject();
+                if (menu.get("courseListKey").getAsString().equals(detail.get("keyList").getAsString())) {
+                    menu.addProperty("courseCnt", (menu.has("courseCnt") ? menu.get("courseCnt").getAsInt() : 0) + 1);
+                }
+            }
+            if (detail.get("typeId").getAsString().equals(mid)) {
+                keys.add(detail.get("id").getAsString(), detail.get("keyList"));
+            }
+        }
+        menus.add("courseListKeyList", keys);
+        return menus;
     }
 
     /** The comment lists that comment/v2/delComment.do changes, with what was posted to them. */

@@ -196,5 +196,11 @@ public class FreeAudioTest {
         assertTrue(sent[0], sent[0].contains("\"keyList\":\"102\""));
         idleUntil(() -> !dialog.isShowing());
         assertFalse("the sheet closes once the menu holds the talk", dialog.isShowing());
+        // the page's Collect now shows the talk collected: its red icon
+        TextView store = audio.findViewById(R.id.store);
+        BooleanSupplier red = () -> store.getCompoundDrawables()[1] != null
+                && shadowOf(store.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.icon_store_red;
+        idleUntil(red);
+        assertTrue("Collect shows the talk collected", red.getAsBoolean());
     }
 }
