@@ -6,6 +6,7 @@ import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,35 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.databinding.CourseRateItemBinding;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.feature.pay.ui.RatePublishActivity;
 import com.netease.vopen.feature.payment.NewPayActivity;
+import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.server.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -37,7 +51,8 @@ import java.time.Duration;
 /**
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
  * (locked, with a buy button) and its reviews under their header, and buying opens the pay page; the preview player's full-screen button turns the page.
- * What the user taps and reads is on screen.
+ * A user with a rating of their own writes a review on the publish page and finds it listed; a buyer with none rates
+ * with the stars under the tip. What the user taps and reads is on screen, in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -96,11 +111,56 @@ public class CourseDtlTest {
         reviews.getLocationOnScreen(at);
         assertTrue("the reviews tab within the screen", reviews.isShown() && at[0] >= 0 && at[0] + reviews.getWidth() * reviews.getScaleX() <= page.getWidth());
         tap(reviews);
-        shown(page, "撰写评价");
-        assertOnScreen(dtl.findViewById(R.id.rate_star_view));
+        // the user's own star rating: the tip with write a review at its right, the stars under them
+        TextView write = (TextView) shown(page, "撰写评价");
+        assertTrue("write a review right of the tip", box(shown(page, "我的评分")).right <= box(write).left);
+        View stars = starsWithWords(dtl.findViewById(R.id.rate_star_view));
+        assertTrue("the stars under the tip", box(write).bottom <= box(stars).top);
         shown(page, dtl.getString(R.string.filter_sort_new));
         shown(page, dtl.getString(R.string.cb_rply_sort_hot));
-        shown(page, "Clear lectures with good examples");
+        // the total score and count beside the rows of stars and share bars
+        View bars = ofReviews(stars, R.id.star_state_layout);
+        assertTrue("score and count beside the rows", box(shown(page, "5.0")).right <= box(bars).left
+                && box(shown(page, "1人评价")).right <= box(bars).left);
+        assertOnScreen(bars.findViewById(R.id.star_process)); // the five stars' bar, of a size
+        View loading = ofReviews(stars, R.id.loading_view);
+        uncovered(loading, write, stars);
+        RecyclerView list = CourseDtlTest.<PullToRefreshRecyclerView>ofReviews(stars, R.id.refresh_view).getRefreshableView();
+        swipeTo(list, 1); // the first review at the list's top
+        View row = (View) shown(page, "Clear lectures with good examples").getParent();
+        CourseRateItemBinding ann = DataBindingUtil.getBinding(row);
+        assertEquals("Ann", assertOnScreen(ann.userNameText).getText().toString());
+        View like = assertOnScreen(ann.voteIcon);
+        View likes = StartAppTest.onScreen(row, "赞");
+        assertNotNull("the like's word: " + StartAppTest.show(row), likes);
+        assertTrue("avatar, name, like and its count side by side", box(assertOnScreen(ann.avatar)).right <= box(ann.userNameText).left
+                && box(ann.userNameText).right <= box(like).left && box(like).right <= box(likes).left);
+        assertOnScreen(ann.starView.findViewById(R.id.star_5)); // the row's five stars, of a size
+        assertTrue("the text under the name and stars", box(ann.starView).bottom <= box(ann.expandedText).top);
+        assertFalse("no reply: none shows", ann.replyExpandedText.isShown());
+        uncovered(loading, row);
+
+        // write a review: the page's bar is worded, its stars and text take what the user gives
+        tap(write);
+        RatePublishActivity publish = opened(dtl);
+        TextView cancel = assertOnScreen(publish.findViewById(R.id.cancel_btn));
+        TextView title = assertOnScreen(publish.findViewById(R.id.title_tv));
+        TextView send = assertOnScreen(publish.findViewById(R.id.publish_btn));
+        assertEquals(publish.getString(R.string.cancel), cancel.getText().toString());
+        assertEquals(publish.getString(R.string.course_rate_publish_title), title.getText().toString());
+        assertEquals(publish.getString(R.string.community_publish), send.getText().toString());
+        assertTrue("Cancel, title, Publish in a row", box(cancel).right <= box(title).left && box(title).right <= box(send).left);
+        tap(starsWithWords(publish.findViewById(R.id.course_star_view)).findViewById(R.id.star_5));
+        assertOnScreen((TextView) publish.findViewById(R.id.rate_edit_tv)).setText("Well paced, and the quizzes help");
+        tap(send);
+        UserPath.idleUntil(publish::isFinishing, 20000);
+        assertTrue("published, the page closes", publish.isFinishing());
+        swipeTo(list, 0);
+        int rows = list.getAdapter().getItemCount();
+        tap(assertOnScreen(dtl.findViewById(R.id.hot_sort_tv))); // the list again: the review is in it
+        UserPath.idleUntil(() -> list.getAdapter().getItemCount() > rows, 20000);
+        swipeTo(list, -1);
+        shown(page, "Well paced, and the quizzes help");
 
         View buy = dtl.findViewById(R.id.course_buy_btn);
         assertTrue("buyOrNot 0: the buy button shows", buy.isShown());
@@ -108,5 +168,89 @@ public class CourseDtlTest {
         NewPayActivity pay = opened(dtl);
         assertNotNull(pay);
         assertEquals("3", pay.getIntent().getStringExtra(NewPayActivity.DATA_CID));
+    }
+
+    @Test
+    public void buyerWithoutAReviewRatesWithTheStarsUnderTheTip() throws Exception {
+        JsonObject data = StandInServer.loadData(); // the course bought, not yet reviewed
+        JsonObject answers = data.getAsJsonObject("answers");
+        answers.getAsJsonObject("/open/trade/mob/course/getCourseInfo.do").getAsJsonObject("courseInfo").addProperty("buyOrNot", 1);
+        JsonObject stat = answers.getAsJsonObject("/open/trade/mob/course/review/stat.do");
+        stat.remove("reviewInfo");
+        stat.add("extraInfo", JsonParser.parseString("{\"hasBuy\": 1, \"guideText\": \"How did you like the course?\"}"));
+        StandInServer buyer = new StandInServer(data);
+        buyer.listen();
+        NetworkManager.setServer(buyer.baseUrl());
+        try {
+            LoginUserInfo.setUserId("u1");
+            HomeActivity home = home(HomeActivity.TAB_HOME);
+            tapPaidCourse(home);
+            CourseDtlActivity dtl = opened(home);
+            View page = dtl.getWindow().getDecorView();
+            tap(waitForText(page, "课程评价1"));
+            View tip = shown(page, "How did you like the course?");
+            View stars = starsWithWords(dtl.findViewById(R.id.rate_star_view));
+            assertTrue("the stars under the tip", box(tip).bottom <= box(stars).top);
+            assertFalse("no review of their own to edit", dtl.findViewById(R.id.write_rate_enter_layout).isShown());
+            uncovered(ofReviews(stars, R.id.loading_view), tip, stars);
+
+            tap(stars.findViewById(R.id.star_4));
+            UserPath.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                    .anyMatch(t -> t.getView() != null && StartAppTest.show(t.getView()).contains("评价成功")), 20000);
+            RecyclerView list = CourseDtlTest.<PullToRefreshRecyclerView>ofReviews(stars, R.id.refresh_view).getRefreshableView();
+            int rows = list.getAdapter().getItemCount();
+            tap(assertOnScreen(dtl.findViewById(R.id.hot_sort_tv))); // the list again: the rating is in it
+            UserPath.idleUntil(() -> list.getAdapter().getItemCount() > rows, 20000);
+            swipeTo(list, -1);
+            CourseRateItemBinding mine = DataBindingUtil.getBinding((View) shown(page, "该用户暂无评价内容").getParent());
+            assertOnScreen(mine.starView.findViewById(R.id.star_4));
+            assertFalse("four stars", mine.starView.findViewById(R.id.star_5).isShown());
+        } finally {
+            NetworkManager.setServer(null);
+            buyer.stop();
+        }
+    }
+
+    /** A rating's five stars on screen, each with its word under it. */
+    static View starsWithWords(View stars) {
+        int[] star = {R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4, R.id.star_5};
+        for (int i = 0; i < 5; i++) {
+            View s = assertOnScreen(stars.findViewById(star[i]));
+            TextView shown = StartAppTest.onScreen((View) s.getParent(), stars.getResources().getString(WORDS[i]));
+            assertNotNull("star " + (i + 1) + "'s word: " + StartAppTest.show(stars), shown);
+            assertTrue("star " + (i + 1) + " over its word", box(s).bottom <= box(shown).top);
+        }
+        return stars;
+    }
+
+    static final int[] WORDS = {R.string.course_rate_star_1, R.string.course_rate_star_2, R.string.course_rate_star_3,
+            R.string.course_rate_star_4, R.string.course_rate_star_5};
+
+    /** The list swiped until the row at position (the header is 0; -1 the last) is at its top, or the list's end shows. */
+    static void swipeTo(RecyclerView list, int position) {
+        int at = position < 0 ? list.getAdapter().getItemCount() - 1 : position;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The reviews page's own view of that id (the course page's other tabs hold views of the same ids). */
+    static <T extends View> T ofReviews(View inReviews, int id) {
+        View v = inReviews;
+        while (v.getId() != R.id.refresh_view) v = (View) v.getParent();
+        return ((View) v.getParent()).findViewById(id);
+    }
+
+    /** The view's place on screen. */
+    static Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** The loading view's states, while shown, lie over none of the views. */
+    static void uncovered(View loading, View... views) {
+        for (View v : views) {
+            assertFalse("the loading view over " + StartAppTest.show(v), loading.isShown() && Rect.intersects(box(loading), box(v)));
+        }
     }
 }
