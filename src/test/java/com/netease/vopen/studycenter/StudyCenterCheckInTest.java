@@ -100,10 +100,10 @@ public class StudyCenterCheckInTest {
         tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
         SCCertificateActivity certs = UserPath.opened(home);
         assertEquals("My certificates", assertOnScreen((TextView) certs.findViewById(R.id.title_tv)).getText().toString());
-        assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "Sc cert nums tips 0 1")); // myCert.do's counts
+        assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "0 earned, 1 to go")); // myCert.do's counts
         tap(assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate")));
         Dialog card = ShadowDialog.getLatestDialog();
-        assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "Sc cert conditions English listening"));
+        assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "Finish the plan English listening to get this certificate"));
         assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "25%"));
         tap(assertOnScreen(card.findViewById(R.id.close_iv)));
         assertFalse("the card's close closes it", card.isShowing());
