@@ -31,8 +31,8 @@ import java.util.Map;
  * <ul>
  * <li>A path listed under "answers" in the data file is read (GET or POST; params are the query
  * plus the form or JSON body). An array answer is filtered by the params that name a field of its
- * elements (?contentId=7 keeps the elements whose contentId is 7: list and detail alike), and
- * holds what was posted to it too.</li>
+ * elements (?contentId=7 keeps the elements whose contentId is 7: list and detail alike; an empty
+ * value, as ?userId= for the user's own list, keeps all), and holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
  * back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
@@ -518,7 +518,7 @@ public class StandInServer {
         JsonObject object = item.getAsJsonObject();
         for (Map.Entry<String, String> p : params.entrySet()) {
             JsonElement field = object.get(p.getKey());
-            if (field != null && field.isJsonPrimitive() && !field.getAsString().equals(p.getValue())) {
+            if (field != null && field.isJsonPrimitive() && !p.getValue().isEmpty() && !field.getAsString().equals(p.getValue())) {
                 return false;
             }
         }

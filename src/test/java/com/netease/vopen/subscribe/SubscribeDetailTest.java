@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
  * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions, or, with none, offers
- * the add page without asking a signed-in user to log in. The add page
+ * the add page without asking a signed-in user to log in; its Following tab lists the users the server says the user follows. The add page
  * (action 222) lists the server's categories beside their sources; a source's add button follows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,12 @@ public class SubscribeDetailTest {
         Activity mine = UserPath.opened(home);
         assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
         UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
-        assertEquals(1, ((ViewPager) mine.findViewById(R.id.my_follow_view_pager)).getCurrentItem());
+        ViewPager pager = mine.findViewById(R.id.my_follow_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        idleUntil(() -> { pager.computeScroll(); return pager.getScrollX() == pager.getWidth(); }); // the frames of the slide to Following
+        View friend = assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "Mei Chen")); // a user the server says u1 follows
+        View avatar = assertOnScreen(((View) friend.getParent()).findViewById(R.id.friends_avatar));
+        assertTrue("the avatar shows: " + avatar.getHeight() + "px", avatar.getHeight() >= friend.getHeight());
     }
 
     @Test
