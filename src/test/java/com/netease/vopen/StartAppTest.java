@@ -245,7 +245,7 @@ public class StartAppTest {
         openTab(home, HomeActivity.TAB_ME, null);
     }
 
-    /** Job 3: a feed card's cover picture comes from the server the app is pointed at. */
+    /** Job 3: a feed card's cover picture and the header banner's picture come from the server the app is pointed at. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
     public void feedCardCoverComesFromServer() throws Exception {
@@ -255,5 +255,10 @@ public class StartAppTest {
         com.facebook.drawee.view.SimpleDraweeView cover = card.findViewById(R.id.item_base_feed_cover_sdv);
         idleUntil(() -> cover.getHierarchy().hasImage(), 10000);
         assertTrue("the card's cover picture loads: " + cover, cover.getHierarchy().hasImage());
+        // and the header's banner page asks for the server's banner picture and shows it
+        com.facebook.drawee.view.SimpleDraweeView banner = OnScreen.assertOnScreen(
+                home.findViewById(R.id.top_banner_view).findViewById(R.id.icon_iv));
+        idleUntil(() -> banner.getHierarchy().hasImage(), 10000);
+        assertTrue("the banner page's picture loads: " + banner.getController(), banner.getHierarchy().hasImage());
     }
 }

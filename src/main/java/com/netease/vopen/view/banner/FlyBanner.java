@@ -23,6 +23,7 @@ import com.netease.ad.AdResult;
 import com.netease.vopen.AttrStyleables;
 import com.netease.vopen.R;
 import com.netease.vopen.beans.BannerBean;
+import com.netease.vopen.feature.home.beans.HeaderBannerBean;
 import com.netease.vopen.image.FrescoUtil;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.image.ImageUtils;
@@ -430,6 +431,9 @@ public class FlyBanner extends RelativeLayout {
             Object object = data.get(realPosition);
             if (object instanceof BannerBean) {
                 FrescoUtil.loadImageInto(ImageUtils.buildImageUrlDefault(((BannerBean) object).image, bannerWidth, bannerImageHeight), draweeView);
+                adView.setVisibility(View.GONE);
+            } else if (object instanceof HeaderBannerBean) {
+                FrescoUtil.loadImageInto(ImageUtils.buildImageUrlDefault(((HeaderBannerBean) object).getImageUrl(), bannerWidth, bannerImageHeight), draweeView);
                 adView.setVisibility(View.GONE);
             } else if (object instanceof AdResult) {
                 AdResult res = (AdResult) object;
