@@ -36,6 +36,7 @@ import com.netease.vopen.feature.payment.NewPayActivity;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.server.StandInServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -52,7 +53,8 @@ import java.time.Duration;
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
  * (locked, with a buy button) and its reviews under their header, and buying opens the pay page; the preview player's full-screen button turns the page.
  * A user with a rating of their own writes a review on the publish page and finds it listed; a buyer with none rates
- * with the stars under the tip. What the user taps and reads is on screen, in its place.
+ * with the stars under the tip; a course no one has reviewed says so in its list. What the user taps and reads is on
+ * screen, in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -151,7 +153,10 @@ public class CourseDtlTest {
         assertEquals(publish.getString(R.string.community_publish), send.getText().toString());
         assertTrue("Cancel, title, Publish in a row", box(cancel).right <= box(title).left && box(title).right <= box(send).left);
         tap(starsWithWords(publish.findViewById(R.id.course_star_view)).findViewById(R.id.star_5));
-        assertOnScreen((TextView) publish.findViewById(R.id.rate_edit_tv)).setText("Well paced, and the quizzes help");
+        TextView review = assertOnScreen(publish.findViewById(R.id.rate_edit_tv));
+        review.setText("a".repeat(520)); // too long: held to the 500 letters the page's warning states
+        assertEquals(500, review.getText().length());
+        review.setText("Well paced, and the quizzes help");
         tap(send);
         UserPath.idleUntil(publish::isFinishing, 20000);
         assertTrue("published, the page closes", publish.isFinishing());
@@ -208,6 +213,26 @@ public class CourseDtlTest {
         } finally {
             NetworkManager.setServer(null);
             buyer.stop();
+        }
+    }
+
+    @Test
+    public void courseWithoutReviewsSaysSoInItsList() throws Exception {
+        JsonObject data = StandInServer.loadData(); // no one has reviewed the course yet
+        data.getAsJsonObject("answers").add("/open/trade/mob/course/review/list.do", new JsonArray());
+        StandInServer none = new StandInServer(data);
+        none.listen();
+        NetworkManager.setServer(none.baseUrl());
+        try {
+            HomeActivity home = home(HomeActivity.TAB_HOME);
+            tapPaidCourse(home);
+            CourseDtlActivity dtl = opened(home);
+            View page = dtl.getWindow().getDecorView();
+            tap(waitForText(page, "课程评价"));
+            shown(page, dtl.getString(R.string.course_rate_empty)); // the list's one row says so
+        } finally {
+            NetworkManager.setServer(null);
+            none.stop();
         }
     }
 
