@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.netease.vopen.OnScreen;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.R;
 import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -28,7 +30,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 34: a web page calls native code through opencourse://jsbridge/call/; the server's whitelist
- * (fetched by the home screen) decides which pages may call which function.
+ * (fetched by the home screen) decides which pages may call which function. Job 28: the survey page's close item,
+ * on its bar, closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -69,5 +72,10 @@ public class JsBridgeSqHomeTest {
         Intent next = shadowOf(nps).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("home opens on the question-search tab", next.getBooleanExtra("to_sq_tab", false));
+
+        // Job 28: the survey page's close item, a word on its bar, closes the page
+        TextView close = UserPath.waitForText(nps.findViewById(R.id.toolbar_actionbar), nps.getString(R.string.close));
+        UserPath.tap(OnScreen.assertOnScreen(close));
+        assertTrue("Close closes the survey page", nps.isFinishing());
     }
 }
