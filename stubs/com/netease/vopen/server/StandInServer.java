@@ -30,17 +30,30 @@ import java.util.Map;
  * {"code":..,"message":..,"data":..} the app reads.
  * <ul>
  * <li>A path listed under "answers" in the data file is read (GET or POST; params are the query
- * plus the form or JSON body). An array answer is filtered by the params that name a field of its
- * elements (?contentId=7 keeps the elements whose contentId is 7: list and detail alike; an empty
- * value, as ?userId= for the user's own list, keeps all), and holds what was posted to it too.</li>
+ * plus the form or JSON body, and the header user-id, the signed-in user the app sends, as the param
+ * user-id). An array answer is filtered by the params that name a field of its elements (?contentId=7
+ * keeps the elements whose contentId is 7: list and detail alike; an empty value, as ?userId= for the
+ * user's own list, keeps all; user-id filters nothing), and holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
  * stored under the path the data file's "stores" names for it (or under the path itself), and sent
  * back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
  * sets the answer's totalNum to the array's size where it has one); the fields "replies" names for the path are added to it first ("$id" = its id, always; any other only where the request sent none;
- * "{name}" in a text = the record's field of that name). A GET that "stores" names as "GET path"
- * is such a write too (for callers that send their writes as GET).</li>
+ * "$time" = the time in seconds; "{name}" in a text = the record's field of that name, the text left out when the
+ * record has none). A GET that "stores" names as "GET path" is such a write too (for callers that send their writes as
+ * GET). Records are numbered from the data file's "firstId" (1 when it names none). A write whose path "keys" names
+ * with fields ("payv2CourseId user-id") replaces the element of its list that has the same values of them (keeping its
+ * id and the fields it doesn't send); one whose path "updates" names sets its fields on the part, keyed by the writer's
+ * user-id, of each path's answer that it lists.</li>
+ * <li>A path that "counts" names answers an object whose fields are each the number of elements a list path (with
+ * params of its own: "/list.do?type=1") answers to the same request.</li>
+ * <li>A path that "reviews" names with a list path answers its answer with, of the list's elements for the same params,
+ * reviewInfo the asking user's (by user-id) and reviewStatInfo their count, mean reviewScore and each score's share.
+ * A write to a path that "likes" names with "list field" adds one to the field of that list's element whose id the param
+ * id names (takes one off for type 0), sets its voted to the type and answers it.</li>
+ * <li>A "path field" that "polls" names with "path param field" holds, in that array field, what was posted to that
+ * path too, each element whose field is greater than the param (?start=2 keeps msg_id 3 on): what came since.</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
- * keys (?type=5 gets the answer's "5"), or code 404 when it holds none.</li>
+ * keys (?type=5 gets the answer's "5"; "user-id" the signed-in user's), or code 404 when it holds none.</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>A path that names a file of the folder "media" beside the data file is that file, as a media
@@ -61,9 +74,18 @@ public class StandInServer {
     private final JsonObject raw;
     private final JsonObject replies;
     private final JsonObject answersBy;
+    private final JsonObject keys;
+    private final JsonObject updates;
+    private final JsonObject counts;
+    private final JsonObject reviews;
+    private final JsonObject likes;
+    private final JsonObject polls;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
-    private int nextId = 1;
+    private int nextId;
+
+    /** The param that holds the request's header user-id: the signed-in user the app sends with each request. */
+    static final String USER = "user-id";
 
     public StandInServer(JsonObject data) {
         answers = data.has("answers") ? data.getAsJsonObject("answers") : new JsonObject();
@@ -71,6 +93,13 @@ public class StandInServer {
         raw = data.has("raw") ? data.getAsJsonObject("raw") : new JsonObject();
         replies = data.has("replies") ? data.getAsJsonObject("replies") : new JsonObject();
         answersBy = data.has("answersBy") ? data.getAsJsonObject("answersBy") : new JsonObject();
+        keys = data.has("keys") ? data.getAsJsonObject("keys") : new JsonObject();
+        updates = data.has("updates") ? data.getAsJsonObject("updates") : new JsonObject();
+        counts = data.has("counts") ? data.getAsJsonObject("counts") : new JsonObject();
+        reviews = data.has("reviews") ? data.getAsJsonObject("reviews") : new JsonObject();
+        likes = data.has("likes") ? data.getAsJsonObject("likes") : new JsonObject();
+        polls = data.has("polls") ? data.getAsJsonObject("polls") : new JsonObject();
+        nextId = data.has("firstId") ? data.get("firstId").getAsInt() : 1;
     }
 
     /**
@@ -147,6 +176,10 @@ public class StandInServer {
             } else if (body.length > 0) {
                 params.put("contentLength", String.valueOf(body.length));
             }
+            String user = exchange.getRequestHeaders().getFirst(USER);
+            if (user != null) {
+                params.putIfAbsent(USER, user);
+            }
             envelope = raw.has(path) ? raw.get(path) : answer(exchange.getRequestMethod(), path, params);
         } catch (RuntimeException e) {
             status = 500;
@@ -191,6 +224,30 @@ public class StandInServer {
     }
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {
+        if (counts.has(path)) {
+            JsonObject counted = new JsonObject();
+            for (Map.Entry<String, JsonElement> count : counts.getAsJsonObject(path).entrySet()) {
+                String[] list = count.getValue().getAsString().split("\\?", 2);
+                Map<String, String> asked = new LinkedHashMap<>(params);
+                readForm(list.length > 1 ? list[1] : null, asked);
+                JsonElement held = answer("GET", list[0], asked).get("data");
+                counted.addProperty(count.getKey(), held != null && held.isJsonArray() ? held.getAsJsonArray().size() : 0);
+            }
+            return envelope(200, "ok", counted);
+        }
+        if (likes.has(path)) {
+            String[] list = likes.get(path).getAsString().split(" ");
+            for (JsonElement row : read(answers.get(list[0]), posted.get(list[0]), java.util.Collections.singletonMap("id", String.valueOf(params.get("id")))).getAsJsonArray()) {
+                JsonObject liked = row.getAsJsonObject();
+                int voted = "0".equals(params.get("type")) ? 0 : 1;
+                if ((liked.has("voted") ? liked.get("voted").getAsInt() : 0) != voted) {
+                    liked.addProperty(list[1], (liked.has(list[1]) ? liked.get(list[1]).getAsInt() : 0) + (voted == 1 ? 1 : -1));
+                }
+                liked.addProperty("voted", voted);
+                return envelope(200, "ok", liked);
+            }
+            return envelope(404, "no data for " + list[0] + " id=" + params.get("id"), null);
+        }
         JsonElement data = answers.get(path);
         if (data != null && answersBy.has(path)) {
             String by = answersBy.get(path).getAsString();
@@ -231,6 +288,25 @@ public class StandInServer {
         if (data != null && MENUS.equals(path)) {
             data = menus(data.getAsJsonObject(), params.get("mid"));
         }
+        if (data != null && reviews.has(path)) {
+            data = reviews(data.getAsJsonObject(), answer("GET", reviews.get(path).getAsString(), params).getAsJsonArray("data"), params.get(USER));
+        }
+        for (Map.Entry<String, JsonElement> poll : polls.entrySet()) {
+            String[] at = poll.getKey().split(" ");
+            String[] since = poll.getValue().getAsString().split(" ");
+            if (data != null && at[0].equals(path)) {
+                JsonObject polled = data.getAsJsonObject().deepCopy();
+                JsonArray lines = new JsonArray();
+                for (JsonElement line : read(polled.get(at[1]), posted.get(since[0]), new HashMap<>()).getAsJsonArray()) {
+                    JsonElement index = line.getAsJsonObject().get(since[2]);
+                    if (index != null && index.getAsLong() > Long.parseLong(params.getOrDefault(since[1], "0"))) {
+                        lines.add(line);
+                    }
+                }
+                polled.add(at[1], lines);
+                data = polled;
+            }
+        }
         String write = "POST".equals(method) ? path : stores.has("GET " + path) ? "GET " + path : null;
         if (data != null || (write == null && posted.containsKey(path))) {
             return envelope(200, "ok", read(data, posted.get(path), params));
@@ -245,15 +321,28 @@ public class StandInServer {
             if (replies.has(path)) {
                 for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
                     JsonElement v = e.getValue();
+                    JsonElement filled = fill(v, record);
                     if (v.isJsonPrimitive() && "$id".equals(v.getAsString())) {
                         record.add(e.getKey(), record.get("id"));
-                    } else if (!params.containsKey(e.getKey())) {
-                        record.add(e.getKey(), fill(v, record));
+                    } else if (v.isJsonPrimitive() && "$time".equals(v.getAsString())) {
+                        record.addProperty(e.getKey(), System.currentTimeMillis() / 1000);
+                    } else if (!params.containsKey(e.getKey()) && filled != null) {
+                        record.add(e.getKey(), filled);
                     }
+                }
+            }
+            for (JsonElement part : updates.has(path) ? updates.getAsJsonArray(path) : new JsonArray()) {
+                JsonElement user = answers.getAsJsonObject(part.getAsString()).get(String.valueOf(params.get(USER)));
+                if (user != null) {
+                    setFields(user.getAsJsonObject(), record);
                 }
             }
             String target = stores.has(write) ? stores.get(write).getAsString() : path;
             String[] field = target.split(" ");
+            JsonObject same = keys.has(path) ? same(record, keys.get(path).getAsString().split(" "), answers.get(target), posted.get(target)) : null;
+            if (same != null) {
+                return envelope(200, "ok", setFields(same, record));
+            }
             if (field.length == 2 && answers.has(field[0])) {
                 JsonObject answer = answers.getAsJsonObject(field[0]);
                 answer.getAsJsonArray(field[1]).add(record);
@@ -477,7 +566,59 @@ public class StandInServer {
         }
     }
 
-    /** A reply text's {name} parts are filled with the record's fields of that name. */
+    /** The element with the record's fields set on it, all but its id and createTime. */
+    private static JsonObject setFields(JsonObject element, JsonObject record) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (!"id".equals(e.getKey()) && !"createTime".equals(e.getKey())) {
+                element.add(e.getKey(), e.getValue());
+            }
+        }
+        return element;
+    }
+
+    /** The element of the lists that has the record's values of all the key fields, or null. */
+    private static JsonObject same(JsonObject record, String[] fields, JsonElement... lists) {
+        for (JsonElement list : lists) {
+            for (JsonElement item : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                boolean same = true;
+                for (String field : fields) {
+                    JsonElement value = item.getAsJsonObject().get(field);
+                    same &= record.has(field) && value != null && value.getAsString().equals(record.get(field).getAsString());
+                }
+                if (same) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The answer with the user's review of the list (reviewInfo) and the list's count, mean score and each score's share (reviewStatInfo). */
+    private static JsonObject reviews(JsonObject answer, JsonArray list, String user) {
+        JsonObject stat = answer.deepCopy();
+        int[] scores = new int[6];
+        int sum = 0;
+        for (JsonElement review : list) {
+            int score = review.getAsJsonObject().get("reviewScore").getAsInt();
+            scores[score]++;
+            sum += score;
+            if (user != null && review.getAsJsonObject().has(USER) && user.equals(review.getAsJsonObject().get(USER).getAsString())) {
+                stat.add("reviewInfo", review);
+            }
+        }
+        JsonObject info = new JsonObject();
+        JsonObject shares = new JsonObject();
+        info.addProperty("reviewCount", list.size());
+        info.addProperty("reviewScore", list.size() == 0 ? 0 : Math.round(sum * 10f / list.size()) / 10f);
+        for (int i = 1; i <= 5; i++) {
+            shares.addProperty("score" + i, list.size() == 0 ? 0 : (float) scores[i] / list.size());
+        }
+        info.add("reviewStarInfo", shares);
+        stat.add("reviewStatInfo", info);
+        return stat;
+    }
+
+    /** A reply text's {name} parts are filled with the record's fields of that name; null while one is left. */
     private static JsonElement fill(JsonElement value, JsonObject record) {
         if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString() || !value.getAsString().contains("{")) {
             return value;
@@ -488,7 +629,7 @@ public class StandInServer {
                 text = text.replace("{" + field.getKey() + "}", field.getValue().getAsString());
             }
         }
-        return new JsonPrimitive(text);
+        return text.matches("(?s).*\\{\\w+}.*") ? null : new JsonPrimitive(text);
     }
 
     private static JsonElement read(JsonElement data, JsonArray written, Map<String, String> params) {
@@ -518,7 +659,7 @@ public class StandInServer {
         JsonObject object = item.getAsJsonObject();
         for (Map.Entry<String, String> p : params.entrySet()) {
             JsonElement field = object.get(p.getKey());
-            if (field != null && field.isJsonPrimitive() && !p.getValue().isEmpty() && !field.getAsString().equals(p.getValue())) {
+            if (field != null && field.isJsonPrimitive() && !p.getValue().isEmpty() && !USER.equals(p.getKey()) && !field.getAsString().equals(p.getValue())) {
                 return false;
             }
         }

@@ -129,7 +129,7 @@ public class BrowserBridgeTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next[0]).setup().get();
         WebView web = webView(browser.getWindow().getDecorView());
         String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue("the user's medals, by the id the server gave", page.contains("/mobile/free/gb/medals") && page.endsWith("userId=u100"));
+        assertTrue("the user's medals, by the id the server gave", page.contains("/mobile/free/gb/medals") && page.endsWith("userId=u1"));
 
         String call = "opencourse://jsbridge/call/userInfo/cb1/" + URLEncoder.encode("{\"callback\":\"cb1\"}", "UTF-8");
         assertTrue("the bridge takes the call", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call));

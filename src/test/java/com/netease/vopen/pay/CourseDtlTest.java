@@ -118,10 +118,10 @@ public class CourseDtlTest {
         assertTrue("the stars under the tip", box(write).bottom <= box(stars).top);
         shown(page, dtl.getString(R.string.filter_sort_new));
         shown(page, dtl.getString(R.string.cb_rply_sort_hot));
-        // the total score and count beside the rows of stars and share bars
+        // the total score and count beside the rows of stars and share bars (Ann's five stars and the user's four)
         View bars = ofReviews(stars, R.id.star_state_layout);
-        assertTrue("score and count beside the rows", box(shown(page, "5.0")).right <= box(bars).left
-                && box(shown(page, "1人评价")).right <= box(bars).left);
+        assertTrue("score and count beside the rows", box(shown(page, "4.5")).right <= box(bars).left
+                && box(shown(page, "2人评价")).right <= box(bars).left);
         assertOnScreen(bars.findViewById(R.id.star_process)); // the five stars' bar, of a size
         View loading = ofReviews(stars, R.id.loading_view);
         uncovered(loading, write, stars);
@@ -156,11 +156,25 @@ public class CourseDtlTest {
         UserPath.idleUntil(publish::isFinishing, 20000);
         assertTrue("published, the page closes", publish.isFinishing());
         swipeTo(list, 0);
+        // the header gives the review back as the user's own, and the totals count its five stars
+        View header = (View) ofReviews(stars, R.id.write_rate_enter_layout).getParent();
+        assertEquals("修改评价", ((TextView) shown(page, "修改评价")).getText().toString());
+        assertNotNull("my review: " + StartAppTest.show(header), StartAppTest.onScreen(header, "Well paced, and the quizzes help"));
+        shown(page, "5.0");
+        shown(page, "2人评价");
         int rows = list.getAdapter().getItemCount();
-        tap(assertOnScreen(dtl.findViewById(R.id.hot_sort_tv))); // the list again: the review is in it
-        UserPath.idleUntil(() -> list.getAdapter().getItemCount() > rows, 20000);
-        swipeTo(list, -1);
-        shown(page, "Well paced, and the quizzes help");
+        tap(assertOnScreen(dtl.findViewById(R.id.hot_sort_tv))); // the list again: the review in the row of the user's rating
+        TextView[] mine = new TextView[1];
+        UserPath.idleUntil(() -> {
+            swipeTo(list, -1);
+            for (int i = 1; i < list.getAdapter().getItemCount() && mine[0] == null; i++) {
+                View shownRow = list.getLayoutManager().findViewByPosition(i);
+                mine[0] = shownRow == null ? null : StartAppTest.onScreen(shownRow, "Well paced, and the quizzes help");
+            }
+            return mine[0] != null;
+        }, 20000);
+        assertOnScreen(mine[0]);
+        assertEquals("one buyer, one row", rows, list.getAdapter().getItemCount());
 
         View buy = dtl.findViewById(R.id.course_buy_btn);
         assertTrue("buyOrNot 0: the buy button shows", buy.isShown());
@@ -175,8 +189,8 @@ public class CourseDtlTest {
         JsonObject data = StandInServer.loadData(); // the course bought, not yet reviewed
         JsonObject answers = data.getAsJsonObject("answers");
         answers.getAsJsonObject("/open/trade/mob/course/getCourseInfo.do").getAsJsonObject("courseInfo").addProperty("buyOrNot", 1);
+        answers.getAsJsonArray("/open/trade/mob/course/review/list.do").remove(1); // the buyer's own rating
         JsonObject stat = answers.getAsJsonObject("/open/trade/mob/course/review/stat.do");
-        stat.remove("reviewInfo");
         stat.add("extraInfo", JsonParser.parseString("{\"hasBuy\": 1, \"guideText\": \"How did you like the course?\"}"));
         StandInServer buyer = new StandInServer(data);
         buyer.listen();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +56,8 @@ public class MeTabNicknameTest {
     public void meTabShowsBadgeAndRenamesTheUser() throws Exception {
         StandInServer server = StandInServer.start();
         LoginUserInfo.setUserId("u100"); // signed in before this start
-        HomeActivity home = StartAppTest.launchToHome();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
+        HomeActivity home = controller.get();
         while (shadowOf(home).getNextStartedActivity() != null) { }
         View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, "Lin");
         assertNotNull("the account: " + show(me), onScreen(me, "Lin"));
@@ -65,6 +67,7 @@ public class MeTabNicknameTest {
         assertTrue(badge.getGlobalVisibleRect(new android.graphics.Rect()));
 
         assertOnScreen(me.findViewById(R.id.nickname)).performClick();
+        controller.pause().stop(); // the profile covers Home
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
@@ -84,6 +87,9 @@ public class MeTabNicknameTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue("the server holds the new name: " + saved, saved.contains("\"name\":\"Mei_Lin\""));
         }
+        controller.restart().resume(); // back on Home, the Me tab reads the user again
+        idleUntil(() -> onScreen(me, "Mei_Lin") != null, 10000);
+        assertNotNull("the Me tab shows the saved name: " + show(me), onScreen(me, "Mei_Lin"));
 
         // the avatar from the camera: the photo the camera wrote opens in the crop screen, whose OK gives the clipped picture
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
