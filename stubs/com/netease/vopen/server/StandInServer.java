@@ -35,15 +35,18 @@ import java.util.Map;
  * keeps the elements whose contentId is 7: list and detail alike; an empty value, as ?userId= for the
  * user's own list, keeps all; user-id filters nothing), and holds what was posted to it too.</li>
  * <li>A POST to any other path is a write: its params become a record (with id and createTime),
- * stored under the path the data file's "stores" names for it (or under the path itself), and sent
- * back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
+ * stored under the path the data file's "stores" names for it (or under the path itself; under each of a list of
+ * targets), and sent back as data (a "stores" target "path field" adds it to the array field of that path's answer, and
  * sets the answer's totalNum to the array's size where it has one); the fields "replies" names for the path are added to it first ("$id" = its id, always; any other only where the request sent none;
  * "$time" = the time in seconds; "{name}" in a text = the record's field of that name, the text left out when the
- * record has none). A GET that "stores" names as "GET path" is such a write too (for callers that send their writes as
+ * record has none), and before them the fields it lacks of the answer to the path "copies" names for it
+ * ("/info.do?id={ids}", filled in the same way). A GET that "stores" names as "GET path" is such a write too (for callers that send their writes as
  * GET). Records are numbered from the data file's "firstId" (1 when it names none). A write whose path "keys" names
- * with fields ("payv2CourseId user-id") replaces the element of its list that has the same values of them (keeping its
- * id and the fields it doesn't send); one whose path "updates" names sets its fields on the part, keyed by the writer's
- * user-id, of each path's answer that it lists.</li>
+ * with fields ("payv2CourseId user-id"; "userId=targetUserId" where the record's field has another name) replaces the
+ * element of its list that has the same values of them (keeping its id and the fields it doesn't send), or takes it out,
+ * storing nothing, where "drops" names the path with "" (every write) or "param=value" (a write with that value); one
+ * whose path "updates" names sets its fields on the part, keyed by the writer's user-id, of each path's answer that it
+ * lists.</li>
  * <li>A path that "counts" names answers an object whose fields are each the number of elements a list path (with
  * params of its own: "/list.do?type=1") answers to the same request.</li>
  * <li>A path that "reviews" names with a list path answers its answer with, of the list's elements for the same params,
@@ -52,6 +55,8 @@ import java.util.Map;
  * id names (takes one off for type 0), sets its voted to the type and answers it.</li>
  * <li>A "path field" that "polls" names with "path param field" holds, in that array field, what was posted to that
  * path too, each element whose field is greater than the param (?start=2 keeps msg_id 3 on): what came since.</li>
+ * <li>A path that "marks" names with "field list key" answers its answer with the field of the element of the list (a
+ * list path with params of its own) that has the answer's key, where the list holds one.</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
  * keys (?type=5 gets the answer's "5"; "user-id" the signed-in user's), or code 404 when it holds none.</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
@@ -80,6 +85,9 @@ public class StandInServer {
     private final JsonObject reviews;
     private final JsonObject likes;
     private final JsonObject polls;
+    private final JsonObject copies;
+    private final JsonObject drops;
+    private final JsonObject marks;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
     private int nextId;
@@ -99,6 +107,9 @@ public class StandInServer {
         reviews = data.has("reviews") ? data.getAsJsonObject("reviews") : new JsonObject();
         likes = data.has("likes") ? data.getAsJsonObject("likes") : new JsonObject();
         polls = data.has("polls") ? data.getAsJsonObject("polls") : new JsonObject();
+        copies = data.has("copies") ? data.getAsJsonObject("copies") : new JsonObject();
+        drops = data.has("drops") ? data.getAsJsonObject("drops") : new JsonObject();
+        marks = data.has("marks") ? data.getAsJsonObject("marks") : new JsonObject();
         nextId = data.has("firstId") ? data.get("firstId").getAsInt() : 1;
     }
 
@@ -227,10 +238,7 @@ public class StandInServer {
         if (counts.has(path)) {
             JsonObject counted = new JsonObject();
             for (Map.Entry<String, JsonElement> count : counts.getAsJsonObject(path).entrySet()) {
-                String[] list = count.getValue().getAsString().split("\\?", 2);
-                Map<String, String> asked = new LinkedHashMap<>(params);
-                readForm(list.length > 1 ? list[1] : null, asked);
-                JsonElement held = answer("GET", list[0], asked).get("data");
+                JsonElement held = listed(count.getValue().getAsString(), params);
                 counted.addProperty(count.getKey(), held != null && held.isJsonArray() ? held.getAsJsonArray().size() : 0);
             }
             return envelope(200, "ok", counted);
@@ -255,6 +263,16 @@ public class StandInServer {
             if (data == null) {
                 return envelope(404, "no data for " + path + " " + by + "=" + params.get(by), null);
             }
+        }
+        if (data != null && marks.has(path)) {
+            String[] mark = marks.get(path).getAsString().split(" ");
+            JsonObject marked = data.getAsJsonObject().deepCopy();
+            JsonElement list = listed(mark[1], params);
+            JsonObject row = same(marked, new String[] {mark[2]}, list);
+            if (row != null && row.has(mark[0])) {
+                marked.add(mark[0], row.get(mark[0]));
+            }
+            data = marked;
         }
         if (data != null && FINAL_PRICE.equals(path)) {
             data = finalPrice(data.getAsJsonObject(), params.get("couponId"));
@@ -318,6 +336,13 @@ public class StandInServer {
                 record.addProperty(e.getKey(), e.getValue());
             }
             record.addProperty("createTime", System.currentTimeMillis());
+            JsonElement from = copies.has(path) ? fill(copies.get(path), record) : null;
+            JsonElement copied = from == null ? null : listed(from.getAsString(), new HashMap<>());
+            for (Map.Entry<String, JsonElement> e : copied != null && copied.isJsonObject() ? copied.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                if (!record.has(e.getKey())) {
+                    record.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
             if (replies.has(path)) {
                 for (Map.Entry<String, JsonElement> e : replies.getAsJsonObject(path).entrySet()) {
                     JsonElement v = e.getValue();
@@ -337,29 +362,54 @@ public class StandInServer {
                     setFields(user.getAsJsonObject(), record);
                 }
             }
-            String target = stores.has(write) ? stores.get(write).getAsString() : path;
-            String[] field = target.split(" ");
-            JsonObject same = keys.has(path) ? same(record, keys.get(path).getAsString().split(" "), answers.get(target), posted.get(target)) : null;
-            if (same != null) {
-                return envelope(200, "ok", setFields(same, record));
+            JsonElement targets = stores.has(write) ? stores.get(write) : new JsonPrimitive(path);
+            JsonObject held = record;
+            for (JsonElement target : targets.isJsonArray() ? targets.getAsJsonArray() : java.util.Collections.singletonList(targets)) {
+                held = store(path, record, target.getAsString());
             }
-            if (field.length == 2 && answers.has(field[0])) {
-                JsonObject answer = answers.getAsJsonObject(field[0]);
-                answer.getAsJsonArray(field[1]).add(record);
-                if (answer.has("totalNum")) {
-                    answer.addProperty("totalNum", answer.getAsJsonArray(field[1]).size());
-                }
-                return envelope(200, "ok", record);
-            }
-            JsonArray list = posted.get(target);
-            if (list == null) {
-                list = new JsonArray();
-                posted.put(target, list);
-            }
-            list.add(record);
-            return envelope(200, "ok", record);
+            return envelope(200, "ok", held);
         }
         return envelope(404, "no data for " + path, null);
+    }
+
+    /**
+     * Keeps the record in the list target names ("path field": that array field of the path's answer, its totalNum set to
+     * the array's size where it has one); an element that "keys" matches takes its fields instead (or is taken out, where
+     * "drops" says so) and is what comes back.
+     */
+    private JsonObject store(String path, JsonObject record, String target) {
+        String[] field = target.split(" ");
+        JsonObject answer = field.length == 2 && answers.has(field[0]) ? answers.getAsJsonObject(field[0]) : null;
+        if (answer == null && !posted.containsKey(target)) {
+            posted.put(target, new JsonArray());
+        }
+        JsonArray list = answer != null ? answer.getAsJsonArray(field[1]) : posted.get(target);
+        JsonObject same = keys.has(path) ? same(record, keys.get(path).getAsString().split(" "), answers.get(target), list) : null;
+        String[] drop = drops.has(path) ? drops.get(path).getAsString().split("=", 2) : null;
+        if (drop != null && (drop.length < 2 || record.has(drop[0]) && record.get(drop[0]).getAsString().equals(drop[1]))) {
+            for (JsonElement held : new JsonElement[] {answers.get(target), list}) {
+                if (held != null && held.isJsonArray()) {
+                    held.getAsJsonArray().remove(same);
+                }
+            }
+            return record;
+        }
+        if (same != null) {
+            return setFields(same, record);
+        }
+        list.add(record);
+        if (answer != null && answer.has("totalNum")) {
+            answer.addProperty("totalNum", list.size());
+        }
+        return record;
+    }
+
+    /** The data a list path (with params of its own: "/list.do?type=1") answers to the request's params with those. */
+    private JsonElement listed(String list, Map<String, String> params) {
+        String[] at = list.split("\\?", 2);
+        Map<String, String> asked = new LinkedHashMap<>(params);
+        readForm(at.length > 1 ? at[1] : null, asked);
+        return answer("GET", at[0], asked).get("data");
     }
 
     /** The older favourites list (courses, each with its stored videos) that syncstore.do and delstore.do change. */
@@ -576,14 +626,16 @@ public class StandInServer {
         return element;
     }
 
-    /** The element of the lists that has the record's values of all the key fields, or null. */
+    /** The element of the lists that has the record's values of all the key fields ("field=recordField" where they differ), or null. */
     private static JsonObject same(JsonObject record, String[] fields, JsonElement... lists) {
         for (JsonElement list : lists) {
             for (JsonElement item : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
                 boolean same = true;
                 for (String field : fields) {
-                    JsonElement value = item.getAsJsonObject().get(field);
-                    same &= record.has(field) && value != null && value.getAsString().equals(record.get(field).getAsString());
+                    String[] names = field.split("=", 2);
+                    String mine = names[names.length - 1];
+                    JsonElement value = item.getAsJsonObject().get(names[0]);
+                    same &= record.has(mine) && value != null && value.getAsString().equals(record.get(mine).getAsString());
                 }
                 if (same) {
                     return item.getAsJsonObject();

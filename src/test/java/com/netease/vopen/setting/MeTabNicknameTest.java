@@ -6,6 +6,7 @@ import static com.netease.vopen.StartAppTest.onScreen;
 import static com.netease.vopen.StartAppTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Job 27: a signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
  * profile, whose nickname screen saves a new name on the server and shows it; the avatar's camera entry takes a photo
- * that opens in the crop screen, whose OK gives the clipped picture.
+ * that opens in the crop screen, whose OK gives the clipped picture. The avatar opens the user's own page, which lists
+ * the user's timeline; a row deleted there is gone when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -112,5 +114,19 @@ public class MeTabNicknameTest {
         UserPath.tap(ok);
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         assertTrue(new File(shadowOf(clip).getResultIntent().getStringExtra("result_image_path")).length() > 0);
+
+        // the avatar opens the user's own page, which lists the user's timeline; a row deleted there stays gone on reopening
+        UserPath.tap(assertOnScreen(me.findViewById(R.id.avatar_container)));
+        Activity own = UserPath.opened(home);
+        View row = UserPath.waitForText(own.getWindow().getDecorView(), "Finished chapter 3 of the memory course today.");
+        while (row.findViewById(R.id.timeline_item_del_tv) == null) row = (View) row.getParent();
+        UserPath.tap(assertOnScreen(row.findViewById(R.id.timeline_item_del_tv)));
+        UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        idleUntil(() -> onScreen(own.getWindow().getDecorView(), "Finished chapter 3") == null, 10000);
+        own.finish();
+        UserPath.tap(assertOnScreen(me.findViewById(R.id.avatar_container)));
+        View again = UserPath.opened(home).getWindow().getDecorView();
+        UserPath.waitForText(again, "\u9759\u6084\u6084\u7684\u52a8\u6001\u6c60"); // the own page's empty timeline
+        assertNull("the deleted row stays gone: " + show(again), onScreen(again, "Finished chapter 3"));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,9 +46,12 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
- * reaches the server and marks the button. The Me tab's follows page lists the user's subscriptions, or, with none, offers
- * the add page without asking a signed-in user to log in; its Following tab lists the users the server says the user follows. The add page
- * (action 222) lists the server's categories beside their sources; a source's add button follows it.
+ * marks the button and puts the source in the user's subscriptions, so the page opened again says so. The Me tab's follows
+ * page lists the user's subscriptions, or, with none, offers the add page without asking a signed-in user to log in; its
+ * Following tab lists the users the server says the user follows, and its tabs count both lists. A followed user's page
+ * lists their timeline and offers the unfollow, another user's the follow; a subscription held long is unsubscribed; each
+ * shows on the follows page opened again. The add page (action 222) lists the server's categories beside their sources; a
+ * source's add button puts it in the user's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -92,28 +97,96 @@ public class SubscribeDetailTest {
         assertOnScreen(Robolectric.buildActivity(BookTipActivity.class, ask).setup().get().findViewById(R.id.ok_tv)).performClick();
         idleUntil(() -> follow.getText().toString().equals(page.getString(R.string.friends_follow_already)));
         assertEquals(page.getString(R.string.friends_follow_already), follow.getText().toString());
-        String held = new String(new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=5")
+        String held = new String(new URL(server.baseUrl() + "/open/mob/subscribe/mySubscribe/list.do?subscribeId=5")
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(held, held.contains("\"optType\":\"1\""));
+        assertTrue("the user's subscriptions hold it: " + held, held.contains("\"subscribeName\":\"Science Weekly\""));
+        VActionManager.dispatchAction(home, card); // opened again, the page says the user follows it
+        View again = UserPath.opened(home).getWindow().getDecorView();
+        idleUntil(() -> texts(again).contains("Science Weekly"));
+        assertEquals(page.getString(R.string.friends_follow_already), ((TextView) ((View) again.findViewById(R.id.tv_header_view_title).getParent())
+                .findViewById(R.id.btn_subscribe)).getText().toString());
+    }
+
+    /** The follows page opened from the Me tab, once its tabs' counts have come. */
+    static Activity followsPage(HomeActivity home, View me, String subscriptions, String users) throws Exception {
+        assertOnScreen(me.findViewById(R.id.pc_my_follow_layout)).performClick();
+        Activity mine = UserPath.opened(home);
+        TextView counts = mine.findViewById(R.id.tv_my_follow);
+        idleUntil(() -> counts.getText().toString().equals(users));
+        assertEquals(users, assertOnScreen(counts).getText().toString());
+        assertEquals(subscriptions, assertOnScreen((TextView) mine.findViewById(R.id.tv_my_subscribe)).getText().toString());
+        return mine;
+    }
+
+    /** The follows page's Following tab, tapped. */
+    static View following(Activity mine) throws Exception {
+        UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
+        ViewPager pager = mine.findViewById(R.id.my_follow_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        idleUntil(() -> { pager.computeScroll(); return pager.getScrollX() == pager.getWidth(); }); // the frames of the slide to Following
+        return mine.getWindow().getDecorView();
+    }
+
+    /** The care button of a user's page once the page has the user, after a tap on it (and OK where it asks). */
+    static String care(Activity page, String before, boolean asks) throws Exception {
+        TextView care = page.findViewById(R.id.user_header_care);
+        idleUntil(() -> care.getText().toString().equals(before));
+        assertEquals(before, assertOnScreen(care).getText().toString());
+        UserPath.tap(care);
+        if (asks) UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        idleUntil(() -> !care.getText().toString().equals(before));
+        page.finish();
+        return care.getText().toString();
     }
 
     @Test
     public void meTabListsTheSubscriptionsAndSwitchesToFollows() throws Exception {
         StandInServer.start();
+        StandInServer kept = new StandInServer(StandInServer.loadData()); // the kept data, as a fresh start has it
+        kept.listen();
         LoginUserInfo.setUserId("u1");
         HomeActivity home = StartAppTest.launchToHome();
         View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, null);
         while (shadowOf(home).getNextStartedActivity() != null) { }
-        assertOnScreen(me.findViewById(R.id.pc_my_follow_layout)).performClick();
-        Activity mine = UserPath.opened(home);
-        assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
-        UserPath.tap(assertOnScreen(mine.findViewById(R.id.tv_my_follow)));
-        ViewPager pager = mine.findViewById(R.id.my_follow_view_pager);
-        assertEquals(1, pager.getCurrentItem());
-        idleUntil(() -> { pager.computeScroll(); return pager.getScrollX() == pager.getWidth(); }); // the frames of the slide to Following
-        View friend = assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "Mei Chen")); // a user the server says u1 follows
-        View avatar = assertOnScreen(((View) friend.getParent()).findViewById(R.id.friends_avatar));
-        assertTrue("the avatar shows: " + avatar.getHeight() + "px", avatar.getHeight() >= friend.getHeight());
+        NetworkManager.setServer(kept.baseUrl());
+        try {
+            Activity mine = followsPage(home, me, "Subscriptions (1)", "Users (2)");
+            View row = assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
+            while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+            ListView list = (ListView) row.getParent(); // held long, the subscription is unsubscribed
+            list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+            UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+            View root = following(mine);
+            View friend = assertOnScreen(UserPath.waitForText(root, "Mei Chen")); // a user the server says u1 follows
+            View avatar = assertOnScreen(((View) friend.getParent()).findViewById(R.id.friends_avatar));
+            assertTrue("the avatar shows: " + avatar.getHeight() + "px", avatar.getHeight() >= friend.getHeight());
+            UserPath.tap(friend); // her page lists her timeline
+            Activity mei = UserPath.opened(mine);
+            assertOnScreen(UserPath.waitForText(mei.getWindow().getDecorView(), "Today's map: the rivers of Portugal."));
+            mei.finish();
+            UserPath.tap(assertOnScreen(UserPath.waitForText(root, "Omar Reyes"))); // who follows u1 back: unfollowed on his page
+            assertEquals("关注", care(UserPath.opened(mine), "互相关注", true));
+            mine.finish();
+
+            mine = followsPage(home, me, "订阅号(0)", "Users (1)");
+            assertFalse(texts(mine.getWindow().getDecorView()), texts(mine.getWindow().getDecorView()).contains("History Notes"));
+            View users = following(mine);
+            UserPath.waitForText(users, "Mei Chen");
+            assertFalse(texts(users), texts(users).contains("Omar Reyes"));
+            mine.finish();
+            // his page, from the user's own page's fans, offers the follow again
+            assertOnScreen(me.findViewById(R.id.avatar_container)).performClick();
+            Activity own = UserPath.opened(home);
+            UserPath.tap(assertOnScreen(UserPath.waitForText(own.getWindow().getDecorView(), "粉丝")));
+            Activity fans = UserPath.opened(own);
+            UserPath.tap(assertOnScreen(UserPath.waitForText(fans.getWindow().getDecorView(), "Omar Reyes")));
+            assertEquals("互相关注", care(UserPath.opened(fans), "关注", false));
+            mine = followsPage(home, me, "订阅号(0)", "Users (2)");
+            assertOnScreen(UserPath.waitForText(following(mine), "Omar Reyes"));
+        } finally {
+            NetworkManager.setServer(null);
+            kept.stop();
+        }
     }
 
     @Test
@@ -133,8 +206,12 @@ public class SubscribeDetailTest {
             Activity mine = UserPath.opened(home);
             View root = mine.getWindow().getDecorView();
             idleUntil(() -> texts(root).contains("Star Notes"));
-            assertOnScreen(UserPath.waitForText(root, "Star Notes")); // the add page's first category's source
+            View source = assertOnScreen(UserPath.waitForText(root, "Star Notes")); // the add page's first category's source
             assertFalse("a signed-in user is not asked to log in: " + texts(root), root.findViewById(R.id.msg_un_login).isShown());
+            UserPath.tap(assertOnScreen(((View) source.getParent().getParent()).findViewById(R.id.btn_control_layout)));
+            assertOnScreen(UserPath.opened(mine).findViewById(R.id.ok_tv)).performClick();
+            mine.finish();
+            assertOnScreen(UserPath.waitForText(followsPage(home, me, "Subscriptions (1)", "Users (2)").getWindow().getDecorView(), "Star Notes"));
         } finally {
             NetworkManager.setServer(null);
             none.stop();
@@ -161,12 +238,12 @@ public class SubscribeDetailTest {
         assertOnScreen(ask.findViewById(R.id.ok_tv)).performClick();
         String[] held = new String[1];
         idleUntil(() -> {
-            try (java.io.InputStream in = new URL(server.baseUrl() + "/open/mob/common/subscribe/submitted.do?subscribeIds=22").openStream()) {
-                return (held[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8)).contains("\"optType\":\"1\"");
+            try (java.io.InputStream in = new URL(server.baseUrl() + "/open/mob/subscribe/mySubscribe/list.do?subscribeId=22").openStream()) {
+                return (held[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8)).contains("Old Maps");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(held[0], held[0].contains("\"optType\":\"1\""));
+        assertTrue("the user's subscriptions hold it: " + held[0], held[0].contains("\"subscribeName\":\"Old Maps\""));
     }
 }
