@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.handler.NetErrorHandler;
 
@@ -643,8 +644,10 @@ public class NetworkManager {
         if (!TextUtils.isEmpty(account)) {
             builder.header("urs-id", account);
         }
-        if (!TextUtils.isEmpty(userId)) {
-            builder.header("user-id", userId);
+        // the signed-in user, where no caller has named one
+        String user = TextUtils.isEmpty(userId) ? LoginUserInfo.getUserId() : userId;
+        if (!TextUtils.isEmpty(user)) {
+            builder.header("user-id", user);
         }
         if (!TextUtils.isEmpty(clientTag)) {
             builder.header("User-Agent", clientTag);

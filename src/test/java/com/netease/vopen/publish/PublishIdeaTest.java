@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.newcom.addgroup.AddGroupActivity;
+import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
@@ -37,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post, in the group
- * chosen in the group picker, reaches the server.
+ * chosen in the group picker, reaches the server and shows on the user's own page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -95,5 +96,12 @@ public class PublishIdeaTest {
         assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));
         assertTrue("the post goes to the group chosen: " + feed, feed.contains("\"groupId\":\"11\""));
         assertTrue(page.isFinishing());
+
+        // the idea shows on the user's own page, as the user's own row (the one a Delete is offered on)
+        UserTimelineActivity.gotoMyProfile(host);
+        Activity own = UserPath.opened(host);
+        View idea = UserPath.waitForText(own.getWindow().getDecorView(), "Finished the statistics course today");
+        while (idea.findViewById(R.id.timeline_item_del_tv) == null) idea = (View) idea.getParent();
+        assertTrue("an own row: " + UserPath.texts(idea), idea.findViewById(R.id.timeline_item_del_tv).isShown());
     }
 }
