@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -54,6 +55,14 @@ public class CommunityFeedTest {
         idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
         String shown = texts(tab);
         assertTrue(shown, shown.contains("Lin|") && shown.contains("Finished chapter 3 of the memory course today."));
+        TabHost host = home.findViewById(android.R.id.tabhost);
+        for (String other : new String[] {HomeActivity.TAB_HOME, HomeActivity.TAB_ME}) { // left for another tab and back: the posts show again
+            host.setCurrentTabByTag(other);
+            idleUntil(() -> !texts(tab).contains("Finished chapter 3"), 5000);
+            host.setCurrentTabByTag(HomeActivity.TAB_BREAK);
+            idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
+            assertTrue(other + " and back: " + texts(tab), texts(tab).contains("Finished chapter 3 of the memory course today."));
+        }
         RecyclerView feed = above(withText(tab, "Finished chapter 3"), RecyclerView.class);
         View band = danmu(feed); // the header's danmaku band runs
         idleUntil(() -> texts(band).contains("Lin|"), 8000);
