@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.netease.vopen.R
@@ -604,7 +604,7 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
         logEvDebug("是当前页，屏幕上 evBeginTime 置 currentTimeMillis")
         // A null layout manager skips the whole reset, and every row keeps its previous start
         // time.
-        var layoutManager: GridLayoutManager? = recyclerView!!.layoutManager as GridLayoutManager?
+        var layoutManager: LinearLayoutManager? = recyclerView!!.layoutManager as LinearLayoutManager?
         if (layoutManager != null) {
             val first = layoutManager.findFirstVisibleItemPosition()
             val last = layoutManager.findLastVisibleItemPosition()
