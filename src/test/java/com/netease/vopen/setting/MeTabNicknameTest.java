@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 public class MeTabNicknameTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts as wide as a device draws them
     public void meTabShowsBadgeAndRenamesTheUser() throws Exception {
         StandInServer server = StandInServer.start();
         LoginUserInfo.setUserId("u100"); // signed in before this start
@@ -119,6 +121,8 @@ public class MeTabNicknameTest {
         UserPath.tap(assertOnScreen(me.findViewById(R.id.avatar_container)));
         Activity own = UserPath.opened(home);
         View row = UserPath.waitForText(own.getWindow().getDecorView(), "Finished chapter 3 of the memory course today.");
+        assertOnScreen(own.findViewById(R.id.user_header_fans)); // the header is as wide as the screen
+        assertOnScreen(own.findViewById(R.id.user_header_medal));
         while (row.findViewById(R.id.timeline_item_del_tv) == null) row = (View) row.getParent();
         UserPath.tap(assertOnScreen(row.findViewById(R.id.timeline_item_del_tv)));
         UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));

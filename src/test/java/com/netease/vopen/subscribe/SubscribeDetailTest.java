@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -140,6 +141,7 @@ public class SubscribeDetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts as wide as a device draws them
     public void meTabListsTheSubscriptionsAndSwitchesToFollows() throws Exception {
         StandInServer.start();
         StandInServer kept = new StandInServer(StandInServer.loadData()); // the kept data, as a fresh start has it
@@ -178,6 +180,7 @@ public class SubscribeDetailTest {
             assertOnScreen(me.findViewById(R.id.avatar_container)).performClick();
             Activity own = UserPath.opened(home);
             UserPath.tap(assertOnScreen(UserPath.waitForText(own.getWindow().getDecorView(), "粉丝")));
+            assertOnScreen(own.findViewById(R.id.user_header_medal)); // the header is as wide as the screen
             Activity fans = UserPath.opened(own);
             UserPath.tap(assertOnScreen(UserPath.waitForText(fans.getWindow().getDecorView(), "Omar Reyes")));
             assertEquals("互相关注", care(UserPath.opened(fans), "关注", false));

@@ -156,6 +156,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (header.getParent() != null) {
                 ((ViewGroup) header.getParent()).removeView(header);
             }
+            if (header.getLayoutParams() == null) {
+                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new RecyclerView.ViewHolder(header) {
             };
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,10 +143,10 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + getHeaderCount()) {
-            return new FixedViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE)));
+            return new FixedViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE), parent));
         }
         if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + getFooterCount()) {
-            return new FixedViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE)));
+            return new FixedViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE), parent));
         }
         return adapter.onCreateViewHolder(parent, viewType);
     }
@@ -179,9 +180,19 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private static View detach(View view) {
+    // A header or footer with no params is as wide as the list; in a staggered grid it takes the full span.
+    private static View detach(View view, ViewGroup parent) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        RecyclerView.LayoutManager manager = ((RecyclerView) parent).getLayoutManager();
+        if (manager instanceof StaggeredGridLayoutManager) {
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) manager.generateLayoutParams(view.getLayoutParams());
+            lp.setFullSpan(true);
+            view.setLayoutParams(lp);
         }
         return view;
     }
