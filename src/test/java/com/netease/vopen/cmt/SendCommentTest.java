@@ -55,6 +55,19 @@ public class SendCommentTest {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** A text view showing the text whole on the screen, or null. */
+    static View wholeOnScreen(View v, String text) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text))
+            return v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() ? v : null;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = wholeOnScreen(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void sentCommentIsListedByServer() throws Exception {
         StandInServer server = StandInServer.start();
@@ -102,9 +115,9 @@ public class SendCommentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             pager.computeScroll();
         }
-        View reply = UserPath.waitForText(audio.getWindow().getDecorView(), "Agreed, the cue part too."); // its reply, under it
-        idleUntil(() -> reply.isShown() && reply.getGlobalVisibleRect(new android.graphics.Rect()), 5000); // the list's later layout
-        UserPath.tap(assertOnScreen(reply));
+        View[] reply = new View[1]; // its reply, under it, where the list shows it whole (the hot comments may be scrolled above)
+        idleUntil(() -> (reply[0] = wholeOnScreen(audio.getWindow().getDecorView(), "Agreed, the cue part too.")) != null, 20000);
+        UserPath.tap(assertOnScreen(reply[0]));
         assertOnScreen(UserPath.waitForText(audio.findViewById(R.id.audio_info_container), "回复TA"));
     }
 
