@@ -1,12 +1,12 @@
 package com.netease.vopen.classbreak;
 
+import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
  * its topic opens the topic's page with the topic's questions. An answer the user writes there shows under the user's name.
@@ -46,15 +44,6 @@ public class QuestionDetailTest {
     @Before
     public void touchMode() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     static void texts(View v, StringBuilder out) {

@@ -1,5 +1,6 @@
 package com.netease.vopen.feedback;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 31: Me > Help and feedback > the feedback chat shows its welcome prompt; the feedback written in its box and sent
@@ -41,15 +41,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FeedbackTest {
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     @Test
     public void sentFeedbackReachesServerAndList() throws Exception {

@@ -1,5 +1,6 @@
 package com.netease.vopen.jsbridge;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
@@ -86,15 +86,6 @@ public class BrowserBridgeTest {
         panel.dismiss();
         idleUntil(() -> false, 600);
         return count;
-    }
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     static WebView webView(View v) {

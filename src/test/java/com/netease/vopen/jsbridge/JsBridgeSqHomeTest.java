@@ -1,5 +1,6 @@
 package com.netease.vopen.jsbridge;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 34: a web page calls native code through opencourse://jsbridge/call/; the server's whitelist
@@ -36,15 +36,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class JsBridgeSqHomeTest {
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     @Test
     public void coursePageOpensQuestionSearchTabAndSurveyPageIsRefused() throws Exception {

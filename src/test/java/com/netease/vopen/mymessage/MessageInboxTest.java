@@ -1,5 +1,6 @@
 package com.netease.vopen.mymessage;
 
+import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,22 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
  * a tap on one opens its menu, whose Reply opens the reply page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MessageInboxTest {
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     static void texts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;

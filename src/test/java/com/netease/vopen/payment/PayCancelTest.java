@@ -1,5 +1,6 @@
 package com.netease.vopen.payment;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.netease.vopen.OnScreen;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 13: on the pay page the user picks Alipay and confirms (both on screen); the order reaches the server, Alipay
@@ -43,15 +42,6 @@ public class PayCancelTest {
     @BeforeClass
     public static void server() throws Exception {
         server = StandInServer.start();
-    }
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     @Test

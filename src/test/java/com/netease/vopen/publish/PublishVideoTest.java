@@ -57,7 +57,7 @@ public class PublishVideoTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        PublishIdeaTest.idleUntil(() -> page.findViewById(R.id.video_title) != null, 10000);
+        UserPath.idleUntil(() -> page.findViewById(R.id.video_title) != null, 10000);
         assertOnScreen(page.findViewById(R.id.preview_player)); // the picked video's preview
         TextView upload = UserPath.waitForText(page.getWindow().getDecorView(), page.getString(R.string.community_publish));
         assertEquals(R.id.video_upload_btn, upload.getId());

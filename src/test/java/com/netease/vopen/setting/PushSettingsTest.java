@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.setting.PushSettingActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
@@ -60,7 +61,7 @@ public class PushSettingsTest {
         PushSettingActivity page = Robolectric.buildActivity(PushSettingActivity.class, next).setup().get();
         SlideSwitch comments = page.findViewById(R.id.switch_push_setting_cmt);
         SlideSwitch plans = page.findViewById(R.id.switch_push_setting_plan);
-        SettingsAboutTest.idleUntil(() -> !comments.getStatus(), 10000);
+        UserPath.idleUntil(() -> !comments.getStatus(), 10000);
         assertFalse("the server keeps comment pushes off", comments.getStatus());
         assertTrue("kinds the server doesn't name are on", plans.getStatus());
         assertFalse("nothing was sent yet", serverSwitches().contains("\"type\":\"2\""));
@@ -68,7 +69,7 @@ public class PushSettingsTest {
         tap(plans);
         String stored = "";
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !stored.contains("\"type\":\"2\""); ) {
-            SettingsAboutTest.idleUntil(() -> false, 100);
+            UserPath.idleUntil(() -> false, 100);
             stored = serverSwitches();
         }
         assertFalse(plans.getStatus());

@@ -1,5 +1,6 @@
 package com.netease.vopen.share;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 35: a course's share panel closes by its cancel; sharing the course through "copy link" puts the link on the
@@ -41,15 +40,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CopyLinkShareTest {
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     static JsonArray held(StandInServer server) {
         try (InputStream in = new URL(server.baseUrl() + "/mob/ua/mshare.do").openStream()) {

@@ -1,10 +1,9 @@
 package com.netease.vopen.video;
 
+import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.EndRecmdBean;
 import com.netease.vopen.beans.VideoBean;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 8 (free video course). FreeVideoActivity itself can't start: its description header builds
@@ -37,12 +35,6 @@ public class FreeVideoCourseTest implements VideoDetailView {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
-    }
-
-    static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do { shadowOf(Looper.getMainLooper()).idle(); if (done.getAsBoolean()) return; Thread.sleep(20); }
-        while (System.currentTimeMillis() < end);
     }
 
     @Test
