@@ -83,7 +83,10 @@ public class StudyCenterCheckInTest {
         View calendarPage = calendar.getWindow().getDecorView();
         RecyclerView month = calendar.findViewById(R.id.activity_sc_calendar_recycler);
         idleUntil(() -> UserPath.texts(calendarPage).contains("English listening") && month.getChildCount() > 7);
-        assertOnScreen(month.getChildAt(month.getChildCount() / 2)); // a day of the month
+        tap(assertOnScreen(month.getChildAt(month.getChildCount() / 2))); // a day of the month
+        Dialog day = ShadowDialog.getLatestDialog();
+        assertOnScreen(day.findViewById(R.id.dialog_sc_calendar_recycler)); // its strip of dates
+        day.dismiss();
         assertOnScreen(UserPath.waitForText(calendarPage, "Intro to Psychology"));
         tap(assertOnScreen(UserPath.waitForText(calendarPage, "English listening")));
         tap(assertOnScreen(calendar.findViewById(R.id.activity_sc_calendar_schedule_ll)));
