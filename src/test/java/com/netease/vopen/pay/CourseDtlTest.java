@@ -80,7 +80,10 @@ public class CourseDtlTest {
     public static void tapPaidCourse(HomeActivity home) throws Exception {
         View root = home.getWindow().getDecorView();
         tap(assertOnScreen(waitForText(root, "Paid")));
-        tap(shown(root, "Memory and learning"));
+        View course = shown(root, "Memory and learning"), rank = course;
+        while (!(rank.getParent() instanceof RecyclerView)) rank = (View) rank.getParent();
+        assertEquals("the ranking takes the whole row", ((View) rank.getParent()).getWidth(), rank.getWidth());
+        tap(course);
     }
 
     @Test

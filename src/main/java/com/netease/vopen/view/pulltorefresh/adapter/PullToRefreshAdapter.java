@@ -162,12 +162,14 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) manager;
             final GridLayoutManager.SpanSizeLookup inner = grid.getSpanSizeLookup();
-            // Headers and footers take a whole row; items keep their own span sizes. The app's
-            // lookups take the position in this adapter and subtract the header rows themselves.
+            // Headers and footers take a whole row; items keep the span sizes of the lookup the wrapped
+            // adapter installed just above. The app's lookups take the position in this adapter and
+            // subtract the header rows themselves.
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -178,6 +180,30 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        adapter.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof FixedViewHolder)) adapter.onViewAttachedToWindow(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof FixedViewHolder)) adapter.onViewDetachedFromWindow(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof FixedViewHolder)) adapter.onViewRecycled(holder);
     }
 
     // A header or footer with no params is as wide as the list; in a staggered grid it takes the full span.
