@@ -8,6 +8,7 @@ import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ import java.time.Duration;
  * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
  * (locked, with a buy button) and its reviews under their header, and buying opens the pay page; the preview player's full-screen button turns the page.
  * A user with a rating of their own writes a review on the publish page and finds it listed; a buyer with none rates
- * with the stars under the tip; a course no one has reviewed says so in its list. What the user taps and reads is on
+ * with the stars under the tip; a course no one has reviewed says so in its list, and its live banner closes. What the user taps and reads is on
  * screen, in its place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,16 +236,27 @@ public class CourseDtlTest {
 
     @Test
     public void courseWithoutReviewsSaysSoInItsList() throws Exception {
-        JsonObject data = StandInServer.loadData(); // no one has reviewed the course yet
+        JsonObject data = StandInServer.loadData(); // no one has reviewed the course yet; a live session is on
         data.getAsJsonObject("answers").add("/open/trade/mob/course/review/list.do", new JsonArray());
+        data.getAsJsonObject("answers").getAsJsonObject("/open/trade/mob/course/getCourseInfo.do")
+                .add("currentLive", JsonParser.parseString("{\"title\": \"Live: memory Q&A\", \"status\": 1}"));
         StandInServer none = new StandInServer(data);
         none.listen();
         NetworkManager.setServer(none.baseUrl());
         try {
             HomeActivity home = home(HomeActivity.TAB_HOME);
             tapPaidCourse(home);
-            CourseDtlActivity dtl = opened(home);
+            CourseDtlActivity dtl;
+            synchronized (none) { // as on a phone, the page's first frame comes before the server's answer
+                dtl = Robolectric.buildActivity(CourseDtlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View page = dtl.getWindow().getDecorView();
+            tap(assertOnScreen(waitForText(page, "内容列表6"))); // the content list's live banner, closed, is gone; the Video/Audio tabs stay
+            shown(page, "Live: memory Q&A");
+            tap(assertOnScreen(dtl.findViewById(R.id.live_close_iv)));
+            shown(page, dtl.getString(R.string.pay_tab_audio));
+            assertNull(StartAppTest.show(page), StartAppTest.onScreen(page, "Live: memory Q&A"));
             tap(waitForText(page, "课程评价"));
             shown(page, dtl.getString(R.string.course_rate_empty)); // the list's one row says so
         } finally {

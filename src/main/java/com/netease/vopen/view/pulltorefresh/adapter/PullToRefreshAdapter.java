@@ -17,12 +17,13 @@ import java.util.List;
  */
 public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
-    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE / 2;
+    private static final int TYPE_FIXED_BASE = Integer.MIN_VALUE;
 
     private final RecyclerView.Adapter adapter;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    // Every header and footer shown so far: its index here is its view type, kept when others go.
+    private final List<View> fixedViews = new ArrayList<>();
 
     public PullToRefreshAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
@@ -129,24 +130,19 @@ public class PullToRefreshAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderCount()) {
-            return TYPE_HEADER_BASE + position;
+        if (isDataPosition(position)) {
+            return adapter.getItemViewType(position - getHeaderCount());
         }
-        int dataPosition = position - getHeaderCount();
-        if (dataPosition < getDataCount()) {
-            return adapter.getItemViewType(dataPosition);
-        }
-        return TYPE_FOOTER_BASE + dataPosition - getDataCount();
+        View view = position < getHeaderCount() ? headers.get(position) : footers.get(position - getHeaderCount() - getDataCount());
+        if (!fixedViews.contains(view)) fixedViews.add(view);
+        return TYPE_FIXED_BASE + fixedViews.indexOf(view);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + getHeaderCount()) {
-            return new FixedViewHolder(detach(headers.get(viewType - TYPE_HEADER_BASE), parent));
-        }
-        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + getFooterCount()) {
-            return new FixedViewHolder(detach(footers.get(viewType - TYPE_FOOTER_BASE), parent));
+        if (viewType >= TYPE_FIXED_BASE && viewType < TYPE_FIXED_BASE + fixedViews.size()) {
+            return new FixedViewHolder(detach(fixedViews.get(viewType - TYPE_FIXED_BASE), parent));
         }
         return adapter.onCreateViewHolder(parent, viewType);
     }
