@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
@@ -19,6 +20,8 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
+import com.netease.vopen.pay.CourseDtlTest;
+import com.netease.vopen.push.PushManager2;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -27,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
- * a tap on one opens its menu, whose Reply opens the reply page. */
+ * a tap on one opens its menu, whose Reply opens the reply page. Letters that come by push are listed in the Letters tab; a
+ * tap on one opens its chat, where a message held long opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MessageInboxTest {
@@ -78,5 +83,32 @@ public class MessageInboxTest {
         assertEquals("Reply", assertOnScreen(reply).getText().toString());
         UserPath.tap(reply);
         assertEquals(CmtReplyActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+
+        // two letters come by push; in the Letters tab each conversation opens its own chat, the newest on top too
+        for (String id : new String[]{"n1", "n2"})
+            PushManager2.dealPushMsg("{\"content\":{\"push_id\":\"" + id + "\",\"push_type\":90,\"push_content\":{\"id\":\"" + id + "\"}}}", "GT");
+        UserPath.tap(assertOnScreen(inbox.findViewById(R.id.my_message_personal)));
+        ListView contacts = tapRow(CourseDtlTest.shown(inbox.getWindow().getDecorView(), "Mei Chen"));
+        UserPath.waitForText(UserPath.opened(inbox).getWindow().getDecorView(), "Are you coming to the study group?");
+        tapRow(UserPath.waitForText(contacts, "Omar Reyes"));
+        View letter = rowOf(UserPath.waitForText(UserPath.opened(inbox).getWindow().getDecorView(), "Thanks for the notes on chapter 2."));
+        ListView letters = (ListView) letter.getParent(); // held long, the message opens its menu
+        letters.getOnItemLongClickListener().onItemLongClick(letters, letter, letters.getPositionForView(letter), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.copy));
+    }
+
+    static View rowOf(View v) {
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Taps the list's row that holds the view, as a finger does; gives the list. */
+    static ListView tapRow(View v) {
+        View row = assertOnScreen(rowOf(v));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list;
     }
 }

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
  * marks the button and puts the source in the user's subscriptions, so the page opened again says so. The Me tab's follows
- * page lists the user's subscriptions, or, with none, offers the add page without asking a signed-in user to log in; its
+ * page lists the user's subscriptions, each opening its own page, or, with none, offers the add page without asking a signed-in user to log in; its
  * Following tab lists the users the server says the user follows, and its tabs count both lists. A followed user's page
  * lists their timeline and offers the unfollow, another user's the follow; a subscription held long is unsubscribed; each
  * shows on the follows page opened again. The add page (action 222) lists the server's categories beside their sources; a
@@ -155,7 +155,11 @@ public class SubscribeDetailTest {
             Activity mine = followsPage(home, me, "Subscriptions (1)", "Users (2)");
             View row = assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
             while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-            ListView list = (ListView) row.getParent(); // held long, the subscription is unsubscribed
+            ListView list = (ListView) row.getParent(); // a tap opens the subscription; held long, it is unsubscribed
+            list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+            Activity notes = UserPath.opened(mine);
+            assertOnScreen(UserPath.waitForText(notes.getWindow().getDecorView(), "Short reads on the past."));
+            notes.finish();
             list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
             UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
             View root = following(mine);

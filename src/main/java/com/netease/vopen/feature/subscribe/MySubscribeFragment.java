@@ -236,7 +236,7 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Type 0 falls to the default branch of ItemActionHandler, which opens the detail
                 // page.
-                clickHandler.onItemAction(position, 0);
+                clickHandler.onItemAction(position - listView.getHeaderViewsCount(), 0);
             }
         });
         if (isSelf) {
@@ -244,9 +244,9 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
 
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    showCancelDialog(position);
+                    showCancelDialog(position - listView.getHeaderViewsCount());
                     Map<String, String> params = new HashMap<>(1);
-                    params.put("subID", subscribeList.get(position).getSubscribeId());
+                    params.put("subID", subscribeList.get(position - listView.getHeaderViewsCount()).getSubscribeId());
                     OpenEventRecorder.trackEvent(VopenApplicationLike.context(), "msp_followSubIDCancel", params);
                     return true;
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -11,7 +12,8 @@ import com.netease.vopen.view.pulltorefresh.internal.FooterLayout;
 
 /**
  * Pull-to-refresh ListView with a load-more footer: reaching the last item (or tapping the footer
- * after an error) asks the OnLoadMoreListener for the next page, once at a time.
+ * after an error) asks the OnLoadMoreListener for the next page, once at a time. Position 0 is an
+ * empty, unselectable header row (where the refresh header sits), which the list's callers count.
  */
 public class PullToRefreshListView extends PullToRefreshAbsListView<ListView> {
 
@@ -50,6 +52,7 @@ public class PullToRefreshListView extends PullToRefreshAbsListView<ListView> {
         footerLayout.setOnRetryListener(new ListFooterClickListener(this));
         footerLayout.setVisibility(View.GONE);
         footerContainer.addView(footerLayout);
+        mRefreshableView.addHeaderView(new FrameLayout(context), null, false);
         mRefreshableView.addFooterView(footerContainer, null, false);
         setOnLastItemVisibleListener(new ListFooterListener(this));
     }
