@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,7 +52,8 @@ import java.util.function.BooleanSupplier;
  * marks the button and puts the source in the user's subscriptions, so the page opened again says so. The Me tab's follows
  * page lists the user's subscriptions, each opening its own page, or, with none, offers the add page without asking a signed-in user to log in; its
  * Following tab lists the users the server says the user follows, and its tabs count both lists. A followed user's page
- * lists their timeline and offers the unfollow, another user's the follow; a subscription held long is unsubscribed; each
+ * lists their timeline and offers the unfollow, another user's (from the fans page, whose bar holds its title and a back
+ * arrow) the follow; a subscription held long is unsubscribed; each
  * shows on the follows page opened again. The add page (action 222) lists the server's categories beside their sources; a
  * source's add button puts it in the user's subscriptions.
  */
@@ -188,6 +191,12 @@ public class SubscribeDetailTest {
             Activity fans = UserPath.opened(own);
             UserPath.tap(assertOnScreen(UserPath.waitForText(fans.getWindow().getDecorView(), "Omar Reyes")));
             assertEquals("互相关注", care(UserPath.opened(fans), "关注", false));
+            Toolbar bar = fans.findViewById(R.id.toolbar_actionbar); // the page's bar: its title, and a back arrow that closes it
+            assertOnScreen(UserPath.waitForText(bar, fans.getString(R.string.my_follower)));
+            ArrayList<View> back = new ArrayList<>();
+            bar.findViewsWithText(back, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            UserPath.tap(assertOnScreen(back.get(0)));
+            assertTrue("the back arrow closes the page", fans.isFinishing());
             mine = followsPage(home, me, "订阅号(0)", "Users (2)");
             assertOnScreen(UserPath.waitForText(following(mine), "Omar Reyes"));
         } finally {

@@ -3,12 +3,16 @@ package com.netease.vopen.common.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.netease.vopen.R;
+
 /**
- * Hosts a single fragment, named by class in the intent, with its arguments.
+ * Hosts a single fragment, named by class in the intent, with its arguments, under the title bar
+ * (toolbar_actionbar, hidden when has_toolbar is false), as activity.SigFragmentActivity does.
  */
 public class SigFragmentActivity extends BaseActivity {
     private static final String KEY_CLASS = "class";
@@ -45,8 +49,10 @@ public class SigFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sig_fragment);
+        if (!hasToolbar()) findViewById(R.id.toolbar_actionbar).setVisibility(View.GONE);
         FragmentManager fm = getSupportFragmentManager();
-        fragment = fm.findFragmentById(android.R.id.content);
+        fragment = fm.findFragmentById(R.id.id_fragment_container);
         if (fragment == null) {
             @SuppressWarnings("unchecked")
             Class<? extends Fragment> cls = (Class<? extends Fragment>) getIntent().getSerializableExtra(KEY_CLASS);
@@ -58,8 +64,13 @@ public class SigFragmentActivity extends BaseActivity {
                 return;
             }
             fragment.setArguments(getIntent().getBundleExtra(KEY_BUNDLE));
-            fm.beginTransaction().replace(android.R.id.content, fragment).commit();
+            fm.beginTransaction().replace(R.id.id_fragment_container, fragment).commit();
         }
+    }
+
+    @Override
+    public boolean hasToolbar() {
+        return getIntent().getBooleanExtra(KEY_HAS_TOOLBAR, true);
     }
 
     public Fragment getFragment() {
