@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.netease.vopen.R;
 import com.netease.vopen.OnScreen;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 4: on a pop day Home pops the sign-in dialog, whose reward button leads to the daily sign-in page; the page
- * shows today's sign card from the server and switches its reminder.
+ * shows today's sign card from the server, its reward list, and switches its reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -61,6 +64,10 @@ public class DailySigninTest {
             reward.addProperty("tip", "Day 3");
             pop.getAsJsonArray("rewards").add(reward);
         }
+        JsonObject expired = new JsonObject(); // a reward of the sign page's list, unlocked long ago and never claimed
+        expired.addProperty("tagTip", "Day 7");
+        expired.addProperty("status", 3);
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/dailysign/info.do").getAsJsonArray("rewardItems").add(expired);
         File file = File.createTempFile("server-data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -115,11 +122,23 @@ public class DailySigninTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.startSigninActivity(home, null);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        SigninActivity page = Robolectric.buildActivity(SigninActivity.class, intent).setup().get();
+        SigninActivity page;
+        synchronized (server) { // as on a phone, the page's first frame comes before the server's answer
+            page = Robolectric.buildActivity(SigninActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = page.getWindow().getDecorView();
         idleUntil(() -> texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("12"));
+        // the reward list shows its reward, whose tap tells why an expired one can't be claimed
+        View row = UserPath.waitForText(root, "Day 7");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View expired = row.findViewById(R.id.item_signin_prize_progress_status_iv);
+        expired.requestRectangleOnScreen(new Rect(0, 0, expired.getWidth(), expired.getHeight()), true);
+        idleUntil(() -> expired.getGlobalVisibleRect(new Rect()));
+        UserPath.tap(OnScreen.assertOnScreen(expired));
+        assertTrue(UserPath.texts(ShadowToast.getLatestToast().getView()), UserPath.texts(ShadowToast.getLatestToast().getView()).contains("超过30天未领取"));
 
         View push = page.findViewById(R.id.fragment_signin_push_iv);
         push.performClick();

@@ -133,6 +133,7 @@ public class SigninActivity extends BaseActivity implements SigninListener,
         binding.setSigninInfo(data);
         binding.pushImage.setSelected(data.getPushSwitch() == 1);
         prizeAdapter.setSigninInfo(data);
+        prizeAdapter.notifyDataSetChanged();
         SigninPopupManager.getInstance().resetRewardFlag(this);
         SigninPopupManager.getInstance().showSigninResult(this, data, binding.calendarEmoImage, 0);
     }
