@@ -53,15 +53,15 @@ public class QuestionDetailTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The question header: the first row of the answers list. */
+    /** The question header: the answers list's row under its empty refresh header. */
     static String shown(Activity a) {
-        return row(a, 0);
+        return row(a, 1);
     }
 
     /** The row below the header that holds the answer. */
     static String answer(Activity a, String text) {
         ListView answers = a.findViewById(R.id.content_view).findViewById(android.R.id.list);
-        for (int i = 1; answers != null && answers.getAdapter() != null && i < answers.getAdapter().getCount(); i++)
+        for (int i = 2; answers != null && answers.getAdapter() != null && i < answers.getAdapter().getCount(); i++)
             if (row(a, i).contains(text)) return row(a, i);
         return "";
     }
