@@ -1,12 +1,14 @@
 package com.netease.vopen.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 9: on a signed-in learner's Study tab a minutes plan opens its lesson list; the first lesson opens the plan video with
@@ -104,7 +107,19 @@ public class PlanMinutesVideoTest {
         idleUntil(() -> (screen[0] = texts(minutes.getWindow().getDecorView())).contains("今日学习计划"));
         System.out.println("MINUTES: " + screen[0]);
         assertTrue(screen[0], screen[0].contains("今日学习计划 未完成"));
-        com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.video_view)); // the player shows, under its controls
+        View player = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.video_view)); // the player shows, under its controls
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.player_screen)); // its picture's surface, at the player's size
+        View bar = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.cmt_layout)); // the comment bar, under the player
+        assertFalse("the comment bar lies over the player", Rect.intersects(box(bar), box(player)));
+        com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.icon_download)).performClick(); // the lessons to download
+        View[] day = new View[1];
+        idleUntil(() -> (day[0] = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 1: Greetings")) != null);
+        com.netease.vopen.OnScreen.assertOnScreen(((View) day[0].getParent().getParent()).findViewById(R.id.item_download_status_layout));
+    }
+
+    static Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 }
