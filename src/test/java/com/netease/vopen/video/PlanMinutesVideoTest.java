@@ -111,6 +111,20 @@ public class PlanMinutesVideoTest {
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.player_screen)); // its picture's surface, at the player's size
         View bar = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.cmt_layout)); // the comment bar, under the player
         assertFalse("the comment bar lies over the player", Rect.intersects(box(bar), box(player)));
+        com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.cmt_content)).performClick(); // the Comments tab
+        View pages = minutes.findViewById(R.id.minites_info_viewPager);
+        View[] comment = new View[1];
+        idleUntil(() -> {
+            pages.computeScroll(); // the frames of the slide to Comments
+            return (comment[0] = withText(minutes.getWindow().getDecorView(), "Nice and short, thanks")) != null
+                    && pages.getScrollX() == pages.getWidth();
+        });
+        assertNotNull(texts(minutes.getWindow().getDecorView()), comment[0]);
+        View comments = comment[0];
+        while (comments.getId() != R.id.list_view) comments = (View) comments.getParent();
+        com.netease.vopen.OnScreen.assertOnScreen(comments); // the lesson's comment list, over the comment bar
+        com.netease.vopen.OnScreen.assertOnScreen(comment[0]);
+        assertFalse("the comment list lies over the comment bar", Rect.intersects(box(comments), box(bar)));
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.icon_download)).performClick(); // the lessons to download
         View[] day = new View[1];
         idleUntil(() -> (day[0] = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 1: Greetings")) != null);
