@@ -27,6 +27,7 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.newcom.active.UserActiveActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.share.ShareDialog;
@@ -65,6 +66,7 @@ public class BrowserBridgeTest {
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareBtn");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareTo");
                 service.getAsJsonObject().getAsJsonArray("allow").add("comment");
+                service.getAsJsonObject().getAsJsonArray("allow").add("pageJumpEvent");
             }
         }
         File file = File.createTempFile("server-data", ".json");
@@ -168,6 +170,12 @@ public class BrowserBridgeTest {
         shadowOf(browser).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         String told = shadowOf(web).getLastLoadedUrl();
         assertTrue(told, told.startsWith("javascript:") && told.contains("'cmtSent'"));
+
+        // the page's jump to a user's activities opens their page: its back arrow and the list of their activities
+        call(web, "pageJumpEvent", "{\"name\":\"personalActivities\",\"data\":{\"userId\":\"u1\",\"avatar\":\"\"}}");
+        UserActiveActivity active = UserPath.opened(browser);
+        OnScreen.assertOnScreen(active.findViewById(R.id.iv_back));
+        OnScreen.assertOnScreen(UserPath.waitForText(active.findViewById(R.id.refresh_view), "Thirty days of reading"));
 
         // the page's leave alert: back asks first; staying keeps the page, leaving closes it
         call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");
