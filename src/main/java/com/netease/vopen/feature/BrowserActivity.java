@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.h5.JSHandlerActivity;
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.constant.ShareType;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler2;
@@ -311,9 +312,10 @@ public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallba
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 return false;
             }
-            // Other schemes (app links, tel:, mailto:) go to whatever handles them.
+            // The app's own links go to ShareHandleActivity; other schemes (tel:, mailto:) to whatever handles them.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if ("neteasevopen".equals(scheme)) intent.setClass(BrowserActivity.this, ShareHandleActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.feature.video.free.VActionManager;
 
 import org.junit.Test;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Job 21: an in-app page action (type 12) opens the browser page on its URL under its title. */
+/** Job 21: an in-app page action (type 12) opens the browser page on its URL under its title; its app links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWebPageTest {
 
@@ -54,6 +57,14 @@ public class OpenWebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = browser.getWindow().getDecorView();
         assertTrue("the title shows", find(root, TextView.class, "Hot courses") != null);
-        assertEquals("https://m.courses.example/mobile/free/hotlist", shadowOf(find(root, WebView.class, null)).getLastLoadedUrl());
+        WebView web = find(root, WebView.class, null);
+        assertEquals("https://m.courses.example/mobile/free/hotlist", shadowOf(web).getLastLoadedUrl());
+
+        // the page's link to a screen of the app goes to the app's link handler, which opens the subscription
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neteasevopen://subscribeDetail?targetid=5");
+        Intent link = shadowOf(browser).getNextStartedActivity();
+        assertEquals(new ComponentName(browser, ShareHandleActivity.class), link.getComponent());
+        Activity handler = Robolectric.buildActivity(ShareHandleActivity.class, link).setup().get();
+        assertEquals(SubscribeDetailActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
     }
 }
