@@ -256,6 +256,12 @@ public class StandInServer {
             }
             return envelope(404, "no data for " + list[0] + " id=" + params.get("id"), null);
         }
+        if (FIREFLY_RANK.equals(path) || FIREFLY_HOME.equals(path) || FIREFLY_COLLECT.equals(path)) {
+            return firefly(path, params);
+        }
+        if (FIREFLY_RECORDS.equals(path) && params.containsKey(USER)) {
+            params.putIfAbsent("userId", params.get(USER)); // the asking user's own records, where no other user is named
+        }
         JsonElement data = answers.get(path);
         if (data != null && answersBy.has(path)) {
             String by = answersBy.get(path).getAsString();
@@ -614,6 +620,84 @@ public class StandInServer {
                 removeById(item.get("replyList"), id);
             }
         }
+    }
+
+    /** The Firefly plan's rank (its rows the users who joined, joinFirefly.do), home (dg.do) and fire collecting (di.do). */
+    static final String FIREFLY_RANK = "/mob/dj.do";
+    static final String FIREFLY_HOME = "/mob/dg.do";
+    static final String FIREFLY_COLLECT = "/mob/di.do";
+    static final String FIREFLY_RECORDS = "/mob/fireflyRecordList.do";
+
+    /**
+     * dj.do: the rank's rows by fireflyAmount with their rankNum, currentUser the asking user's row. dg.do: the home of
+     * the user userId names (else the asking one), code 404 until they join: their row's name, picture, fireflyAmount and
+     * rank, their last collected record and those to collect (status 1). di.do: the asking user collects their record
+     * that id names, its totalNum added to their fireflyAmount.
+     */
+    private JsonObject firefly(String path, Map<String, String> params) {
+        String user = params.getOrDefault("userId", params.get(USER));
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        JsonObject mine = null;
+        for (JsonElement row : answers.getAsJsonObject(FIREFLY_RANK).getAsJsonArray("rankingList")) {
+            rows.add(row.getAsJsonObject());
+            mine = row.getAsJsonObject().get("userId").getAsString().equals(user) ? row.getAsJsonObject() : mine;
+        }
+        if (mine == null) {
+            return envelope(404, "not in the plan: " + user, null);
+        }
+        JsonArray records = read(answers.get(FIREFLY_RECORDS), null, java.util.Collections.singletonMap("userId", user)).getAsJsonArray();
+        if (FIREFLY_COLLECT.equals(path)) {
+            for (JsonElement record : records) {
+                JsonObject fire = record.getAsJsonObject();
+                if (fire.get("id").getAsString().equals(params.get("id")) && fire.get("status").getAsInt() == 1) {
+                    fire.addProperty("status", 2);
+                    mine.addProperty("fireflyAmount", amount(mine) + fire.get("totalNum").getAsInt());
+                    return envelope(200, "ok", fire);
+                }
+            }
+            return envelope(404, "nothing to collect: " + params.get("id"), null);
+        }
+        rows.sort((a, b) -> amount(b) - amount(a));
+        JsonObject answer = answers.getAsJsonObject(path).deepCopy();
+        JsonArray ranked = new JsonArray();
+        JsonObject me = null;
+        for (JsonObject row : rows) {
+            JsonObject rank = row.deepCopy();
+            rank.addProperty("fireflyAmount", amount(row));
+            rank.addProperty("rankNum", ranked.size() + 1);
+            ranked.add(rank);
+            me = row == mine ? rank : me;
+        }
+        if (FIREFLY_RANK.equals(path)) {
+            answer.add("currentUser", me);
+            answer.add("rankingList", ranked);
+            return envelope(200, "ok", answer);
+        }
+        answer.add("userId", me.get("userId"));
+        answer.add("userName", me.get("userName"));
+        answer.add("userAvatar", me.get("userAvatar"));
+        answer.add("currentCollectCount", me.get("fireflyAmount"));
+        answer.add("currentRanking", me.get("rankNum"));
+        answer.addProperty("totalParticipantCount", ranked.size());
+        JsonArray waiting = new JsonArray();
+        for (JsonElement record : records) {
+            int status = record.getAsJsonObject().get("status").getAsInt();
+            if (status == 1) {
+                waiting.add(record);
+            } else if (status == 2 && (!answer.has("lastObtainDetail") || obtained(record) > obtained(answer.get("lastObtainDetail")))) {
+                answer.add("lastObtainDetail", record);
+            }
+        }
+        answer.add("notCollectDetails", waiting);
+        return envelope(200, "ok", answer);
+    }
+
+    private static int amount(JsonObject row) {
+        return row.has("fireflyAmount") ? row.get("fireflyAmount").getAsInt() : 0;
+    }
+
+    private static long obtained(JsonElement record) {
+        return record.getAsJsonObject().get("obtainDate").getAsLong();
     }
 
     /** The element with the record's fields set on it, all but its id and createTime. */

@@ -1,0 +1,74 @@
+package com.netease.vopen.firefly;
+
+import static com.netease.vopen.OnScreen.assertOnScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.beans.ActionBean;
+import com.netease.vopen.config.ApiEndpoints;
+import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.video.free.VActionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+/** Job 41: a page's lightPage link, sign-in and joining lead to the Firefly home, where tapping the firefly collects a fire. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class FireflyHomeTest {
+
+    @Test
+    public void lightPageLinkJoinsAndCollectsAFire() throws Exception {
+        HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        ActionBean card = new ActionBean(); // an article card on Home
+        card.setType(4);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("contentId", "A9");
+        param.put("url", ApiEndpoints.articleHtmlUrl + "A9");
+        card.setParam(param);
+        VActionManager.dispatchAction(home, card);
+        Activity article = UserPath.opened(home);
+        WebView page = article.findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "neteasevopen://lightPage");
+        Activity join = UserPath.opened(UserPath.opened(article));
+
+        // joining asks a new user to sign in first, then joins and opens the home with the server's counts
+        UserPath.tap(assertOnScreen(join.findViewById(R.id.join_firefly)));
+        assertEquals(LoginActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+        LoginUserInfo.setUserId("u1");
+        UserPath.tap(assertOnScreen(join.findViewById(R.id.join_firefly)));
+        UserPath.idleUntil(join::isFinishing, 10000);
+        Activity fire = UserPath.opened(join);
+        View root = fire.getWindow().getDecorView();
+        UserPath.waitForText(root, "0 of 500 fire collected");
+        assertOnScreen(UserPath.waitForText(root, "3 taking part, you rank No. 3"));
+        UserPath.idleUntil(() -> ((GridView) fire.findViewById(R.id.company_gv)).getChildCount() == 2, 10000);
+        assertOnScreen(((GridView) fire.findViewById(R.id.company_gv)).getChildAt(1));
+
+        // tapping the firefly collects the first fire (10): the count rises, and the server's rank holds it
+        View firefly = assertOnScreen(fire.findViewById(R.id.big_firefly_view));
+        assertTrue("a finger's size: " + firefly.getHeight(), firefly.getHeight() >= 48 * fire.getResources().getDisplayMetrics().density);
+        UserPath.tap(firefly);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertOnScreen(UserPath.waitForText(root, "10 of 500 fire collected"));
+        UserPath.tap(UserPath.waitForText(root, "you rank No."));
+        Activity rank = UserPath.opened(fire);
+        assertOnScreen(UserPath.waitForText(rank.getWindow().getDecorView(), "10 fire"));
+    }
+}
