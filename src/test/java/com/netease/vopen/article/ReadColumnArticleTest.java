@@ -2,6 +2,7 @@ package com.netease.vopen.article;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +76,10 @@ public class ReadColumnArticleTest {
         Activity handler = UserPath.opened(article);
         Activity pictures = UserPath.opened(handler);
         assertOnScreen(UserPath.waitForText(pictures.getWindow().getDecorView(), "Bridge pictures"));
+        // the bar's back button shows its picture and leaves the page
+        assertNotNull("the back button's picture", assertOnScreen((ImageView) article.findViewById(R.id.back_actionbar)).getDrawable());
+        UserPath.tap(article.findViewById(R.id.back_actionbar));
+        assertTrue(article.isFinishing());
     }
 
     @Test
@@ -94,5 +100,11 @@ public class ReadColumnArticleTest {
         list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
         Intent article = shadowOf(column).getNextStartedActivity();
         assertEquals(ColumnArticleActivity.class.getName(), article.getComponent().getClassName());
+        // the article's bar shows back, share and comments, each with its picture; back leaves the page
+        Activity opened = Robolectric.buildActivity(ColumnArticleActivity.class, article).setup().get();
+        for (int id : new int[] {R.id.back_actionbar, R.id.share_actionbar, R.id.cmt_actionbar})
+            assertNotNull(opened.getResources().getResourceEntryName(id), assertOnScreen((ImageView) opened.findViewById(id)).getDrawable());
+        UserPath.tap(opened.findViewById(R.id.back_actionbar));
+        assertTrue(opened.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.netease.vopen.coursemenu;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +28,10 @@ import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.share.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +101,11 @@ public class CourseMenuDetailTest {
         idleUntil(() -> !before.contentEquals(care.getText()));
         assertEquals("the button tells the menu is collected, in the course menu's words",
                 menu.getString(R.string.label_course_menu_detail_store_1), care.getText().toString());
+        // the bar's share button shows its picture and opens the share panel
+        assertNotNull("the share button's picture", assertOnScreen((ImageView) root.findViewById(R.id.course_order_detail_share)).getDrawable());
+        UserPath.tap(root.findViewById(R.id.course_order_detail_share));
+        ShareDialog panel = (ShareDialog) menu.getSupportFragmentManager().findFragmentByTag("share_dialog");
+        assertOnScreen(panel.getDialog().findViewById(R.id.share_cancel));
 
         // the Me tab's favourites list it among the collected menus
         HomeActivity start = StartAppTest.launchToHome();
@@ -117,6 +126,10 @@ public class CourseMenuDetailTest {
         HomeActivity home = StartAppTest.launchToHome();
         View me = StartAppTest.openTab(home, HomeActivity.TAB_ME, null);
         while (shadowOf(home).getNextStartedActivity() != null) { }
+        // the tab's messages button shows its picture and opens the messages
+        assertNotNull("the messages button's picture", assertOnScreen((ImageView) me.findViewById(R.id.header_top_message)).getDrawable());
+        UserPath.tap(me.findViewById(R.id.header_top_message));
+        assertEquals(MyMessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
         Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertOnScreen(store.findViewById(R.id.tv_new_course_collect)).performClick();
