@@ -55,8 +55,8 @@ import java.util.Map;
  * id names (takes one off for type 0), sets its voted to the type and answers it.</li>
  * <li>A "path field" that "polls" names with "path param field" holds, in that array field, what was posted to that
  * path too, each element whose field is greater than the param (?start=2 keeps msg_id 3 on): what came since.</li>
- * <li>A path that "marks" names with "field list key" answers its answer with the field of the element of the list (a
- * list path with params of its own) that has the answer's key, where the list holds one.</li>
+ * <li>A path that "marks" names with "field list key" (or a list of them) answers its answer with the field of the element of the list (a
+ * list path with params of its own) that has the answer's key ("listField=key" where the list names it otherwise), where the list holds one.</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
  * keys (?type=5 gets the answer's "5"; "user-id" the signed-in user's), or code 404 when it holds none.</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
@@ -265,12 +265,14 @@ public class StandInServer {
             }
         }
         if (data != null && marks.has(path)) {
-            String[] mark = marks.get(path).getAsString().split(" ");
             JsonObject marked = data.getAsJsonObject().deepCopy();
-            JsonElement list = listed(mark[1], params);
-            JsonObject row = same(marked, new String[] {mark[2]}, list);
-            if (row != null && row.has(mark[0])) {
-                marked.add(mark[0], row.get(mark[0]));
+            for (JsonElement each : marks.get(path).isJsonArray() ? marks.getAsJsonArray(path) : java.util.Collections.singletonList(marks.get(path))) {
+                String[] mark = each.getAsString().split(" ");
+                JsonElement list = listed(mark[1], params);
+                JsonObject row = same(marked, new String[] {mark[2]}, list);
+                if (row != null && row.has(mark[0])) {
+                    marked.add(mark[0], row.get(mark[0]));
+                }
             }
             data = marked;
         }

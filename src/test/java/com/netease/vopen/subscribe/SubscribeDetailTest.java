@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.subscribe.BookTipActivity;
+import com.netease.vopen.view.SlideSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,7 @@ public class SubscribeDetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the Follow button as tall as a device draws its words
     public void sourcePageShowsItsInfoAndFollowReachesServer() throws Exception {
         StandInServer server = StandInServer.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,6 +97,7 @@ public class SubscribeDetailTest {
         assertTrue(texts(root), texts(root).contains("A new science story every week."));
 
         TextView follow = ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe);
+        assertTrue("Follow is a button's height: " + follow.getHeight(), follow.getHeight() >= 32 * page.getResources().getDisplayMetrics().density);
         assertOnScreen(follow).performClick();
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), ask.getComponent().getClassName());
@@ -104,11 +108,26 @@ public class SubscribeDetailTest {
         String held = new String(new URL(server.baseUrl() + "/open/mob/subscribe/mySubscribe/list.do?subscribeId=5")
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue("the user's subscriptions hold it: " + held, held.contains("\"subscribeName\":\"Science Weekly\""));
+        // the push row, shown once followed, tells what its switch does; the prompt's OK turned the pushes on
+        View push = ((View) follow.getParent()).findViewById(R.id.push_content);
+        SlideSwitch pushSwitch = push.findViewById(R.id.switch_open_push);
+        idleUntil(pushSwitch::getStatus);
+        assertOnScreen(push);
+        assertTrue("the push row's words: " + texts(push), texts(push).replace("|", "").length() > 0);
         VActionManager.dispatchAction(home, card); // opened again, the page says the user follows it
         View again = UserPath.opened(home).getWindow().getDecorView();
         idleUntil(() -> texts(again).contains("Science Weekly"));
         assertEquals(page.getString(R.string.friends_follow_already), ((TextView) ((View) again.findViewById(R.id.tv_header_view_title).getParent())
                 .findViewById(R.id.btn_subscribe)).getText().toString());
+        SlideSwitch againSwitch = again.findViewById(R.id.switch_open_push);
+        assertTrue("the pushes read back on", againSwitch.getStatus());
+        againSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // the user turns them off
+        againSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleUntil(() -> !againSwitch.getStatus());
+        VActionManager.dispatchAction(home, card);
+        View third = UserPath.opened(home).getWindow().getDecorView();
+        idleUntil(() -> texts(third).contains("Science Weekly"));
+        assertFalse("the pushes read back off", ((SlideSwitch) third.findViewById(R.id.switch_open_push)).getStatus());
     }
 
     /** The follows page opened from the Me tab, once its tabs' counts have come. */
