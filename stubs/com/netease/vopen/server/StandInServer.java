@@ -276,6 +276,12 @@ public class StandInServer {
             }
             data = marked;
         }
+        if (data != null && PLAN_LESSONS.equals(path)) {
+            for (JsonElement lesson : read(data, null, params).getAsJsonArray()) { // the day of the lesson asked for, whole
+                params.put("planId", lesson.getAsJsonObject().get("planId").getAsString());
+                params.put("contentId", "");
+            }
+        }
         if (data != null && FINAL_PRICE.equals(path)) {
             data = finalPrice(data.getAsJsonObject(), params.get("couponId"));
         }
@@ -460,6 +466,9 @@ public class StandInServer {
         }
         return new JsonObject();
     }
+
+    /** A plan lesson's detail (contentId): the lessons of its plan's day. */
+    static final String PLAN_LESSONS = "/open/mob/plan/contentDetail.do";
 
     /** The study calendar's plans, and where calendar/setProcess.do (the data file's "stores") keeps the plans set as current. */
     static final String PROCESS_INFO = "/open/mob/target/calendar/processInfo.do";

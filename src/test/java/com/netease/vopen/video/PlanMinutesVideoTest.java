@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
@@ -77,6 +79,8 @@ public class PlanMinutesVideoTest {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.startHomeActivity(start, null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME); // the Me tab reads the learner's profile
+        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
         View[] plan = new View[1];
         RecyclerView[] list = new RecyclerView[1];
@@ -125,9 +129,20 @@ public class PlanMinutesVideoTest {
         com.netease.vopen.OnScreen.assertOnScreen(comments); // the lesson's comment list, over the comment bar
         com.netease.vopen.OnScreen.assertOnScreen(comment[0]);
         assertFalse("the comment list lies over the comment bar", Rect.intersects(box(comments), box(bar)));
+        // a comment sent from the comment bar shows in the list under the sender's name
+        while (shadowOf(minutes).getNextStartedActivity() != null) { }
+        com.netease.vopen.UserPath.tap(bar);
+        CmtReplyActivity reply = com.netease.vopen.UserPath.opened(minutes);
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("Clear, thank you");
+        com.netease.vopen.UserPath.tap(reply.findViewById(R.id.send));
+        idleUntil(reply::isFinishing);
+        View sent = com.netease.vopen.UserPath.waitForText(comments, "Clear, thank you");
+        while (sent.getParent() != comments) sent = (View) sent.getParent();
+        assertTrue(texts(sent), texts(sent).contains("Sam | "));
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.icon_download)).performClick(); // the lessons to download
         View[] day = new View[1];
         idleUntil(() -> (day[0] = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 1: Greetings")) != null);
+        assertNotNull("the day's other lessons", withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 3: Listening"));
         com.netease.vopen.OnScreen.assertOnScreen(((View) day[0].getParent().getParent()).findViewById(R.id.item_download_status_layout));
     }
 
