@@ -259,6 +259,9 @@ public class StandInServer {
         if (FIREFLY_RANK.equals(path) || FIREFLY_HOME.equals(path) || FIREFLY_COLLECT.equals(path)) {
             return firefly(path, params);
         }
+        if (FIREFLY_SIGN.equals(path) || FIREFLY_SIGNS.equals(path)) {
+            return signs(path, String.valueOf(params.get(USER)));
+        }
         if (FIREFLY_RECORDS.equals(path) && params.containsKey(USER)) {
             params.putIfAbsent("userId", params.get(USER)); // the asking user's own records, where no other user is named
         }
@@ -689,6 +692,52 @@ public class StandInServer {
             }
         }
         answer.add("notCollectDetails", waiting);
+        return envelope(200, "ok", answer);
+    }
+
+    /** The Firefly sign calendar: the users' signs (signDate yyyyMMdd) under monthSign.do's signList, and signing (sign.do). */
+    static final String FIREFLY_SIGNS = "/mob/monthSign.do";
+    static final String FIREFLY_SIGN = "/mob/sign.do";
+
+    /**
+     * monthSign.do: the asking user's signs, continuousSignCount the days in a row up to today (up to yesterday while
+     * today is unsigned). sign.do: the asking user signs today, once a day; its alertInfo (sign.do's answer) tells the
+     * days in a row.
+     */
+    private JsonObject signs(String path, String user) {
+        JsonArray all = answers.getAsJsonObject(FIREFLY_SIGNS).getAsJsonArray("signList");
+        java.util.Set<String> dates = new java.util.HashSet<>();
+        JsonArray mine = new JsonArray();
+        for (JsonElement sign : all) {
+            if (sign.getAsJsonObject().get("userId").getAsString().equals(user)) {
+                mine.add(sign);
+                dates.add(sign.getAsJsonObject().get("signDate").getAsString());
+            }
+        }
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (FIREFLY_SIGN.equals(path)) {
+            if (!dates.add(today.format(day))) {
+                return envelope(400, "signed already today", null);
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("id", nextId++);
+            sign.addProperty("userId", user);
+            sign.addProperty("signDate", today.format(day));
+            sign.addProperty("type", 1);
+            all.add(sign);
+        }
+        int count = 0;
+        for (java.time.LocalDate d = dates.contains(today.format(day)) ? today : today.minusDays(1); dates.contains(d.format(day)); d = d.minusDays(1)) {
+            count++;
+        }
+        JsonObject answer = answers.getAsJsonObject(path).deepCopy();
+        if (FIREFLY_SIGN.equals(path)) {
+            answer.addProperty("alertInfo", String.format(answer.get("alertInfo").getAsString(), count));
+        } else {
+            answer.addProperty("continuousSignCount", count);
+            answer.add("signList", mine);
+        }
         return envelope(200, "ok", answer);
     }
 
