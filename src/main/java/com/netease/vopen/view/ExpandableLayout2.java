@@ -3,6 +3,8 @@ package com.netease.vopen.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.StaticLayout;
@@ -11,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +71,15 @@ public class ExpandableLayout2 extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         contentTv = new TextView(context);
-        contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTv.setMovementMethod(new LinkMovementMethod() {
+            // A link takes its tap; a plain tap goes on to the card around the words.
+            @Override
+            public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+                return super.onTouchEvent(widget, buffer, event) && Selection.getSelectionStart(buffer) >= 0;
+            }
+        });
+        contentTv.setClickable(false);
+        contentTv.setLongClickable(false);
         addView(contentTv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         toggleTv = new TextView(context);
         toggleTv.setVisibility(GONE);

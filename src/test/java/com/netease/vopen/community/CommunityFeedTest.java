@@ -7,9 +7,12 @@ import static com.netease.vopen.community.CommunityTab.next;
 import static com.netease.vopen.community.CommunityTab.tap;
 import static com.netease.vopen.community.CommunityTab.texts;
 import static com.netease.vopen.community.CommunityTab.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -17,10 +20,16 @@ import android.widget.TabHost;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.classbreak.beans.ImageBean;
+import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
+import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
+import com.netease.vopen.feature.newcom.group.item.BaseGroupFeedView;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.view.danmu.DanmuView;
@@ -33,8 +42,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 16: the Community tab shows the square's feed cards, the group strip, the danmaku and the hot topics
- * from the server; a hot topic opens its page with the topic's posts, a group opens its page with its posts;
- * the Following tab asks a signed-out user to log in.
+ * from the server; a tap on a post's words opens the post, its pictures load and a tap on one opens the picture
+ * viewer at it; a hot topic opens its page with the topic's posts, a group (its cover in the strip) opens its page
+ * with its posts; the Following tab asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -75,6 +85,22 @@ public class CommunityFeedTest {
         assertTrue(texts(tab), texts(corner).contains("Lin|Psychology Readers|"));
         feed.scrollBy(0, -4000);
         idleUntil(() -> withText(tab, "#My study corner#") != null, 5000);
+        View card = above(withText(tab, "Finished chapter 3"), BaseGroupFeedView.class);
+        feed.scrollBy(0, card.getTop() - 100); // the post's card on screen: a tap on its words opens the post
+        idleUntil(() -> false, 200);
+        UserPath.tap(assertOnScreen(withText(card, "Finished chapter 3")));
+        next(home, IdeaDtlActivity.class);
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) card.findViewById(R.id.enclosure_layout)).getChildAt(0);
+        SimpleDraweeView second = assertOnScreen((SimpleDraweeView) pictures.getChildAt(1));
+        assertNotNull("the square loads the post's pictures", second.getController());
+        UserPath.tap(second); // and a tap on the second opens the picture viewer at it
+        Intent viewer = shadowOf(home).peekNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra("key_current_position", -1));
+        assertTrue(viewer.getParcelableArrayListExtra("key_image_list").get(1).toString(),
+                ((ImageBean) viewer.getParcelableArrayListExtra("key_image_list").get(1)).getImgUrl().endsWith("cover-green.png"));
+        next(home, PicturePreviewActivity.class);
+        feed.scrollBy(0, -4000);
+        idleUntil(() -> false, 200);
 
         tap(assertOnScreen(withText(tab, "#My study corner#")));
         CommunityTopicDetailActivity topic = next(home, CommunityTopicDetailActivity.class);
@@ -83,8 +109,15 @@ public class CommunityFeedTest {
         assertTrue(texts(topicPage), texts(topicPage).contains("Show where you study|")
                 && texts(topicPage).contains("A desk by the window and a cup of tea."));
 
+        feed.scrollBy(0, -4000); // back at the top: the header's group strip shows each group's cover and name
+        idleUntil(() -> false, 200);
         View strip = withText(((ViewGroup) band.getParent()).getChildAt(1), "Psychology Readers"); // first in the header's group strip, under the band
         assertTrue(texts(feed), strip != null && above(strip, RecyclerView.class) != feed);
+        for (String name : new String[] {"Psychology Readers", "Early Risers"}) {
+            View item = assertOnScreen(withText(((ViewGroup) band.getParent()).getChildAt(1), name));
+            while (item.findViewById(R.id.group_image_cover) == null) item = (View) item.getParent();
+            assertNotNull(name + "'s cover", assertOnScreen((SimpleDraweeView) item.findViewById(R.id.group_image_cover)).getController());
+        }
         tap(assertOnScreen(strip));
         GroupDetailActivity group = next(home, GroupDetailActivity.class);
         View groupPage = group.getWindow().getDecorView();

@@ -7,14 +7,17 @@ import static com.netease.vopen.community.CommunityTab.next;
 import static com.netease.vopen.community.CommunityTab.tap;
 import static com.netease.vopen.community.CommunityTab.texts;
 import static com.netease.vopen.community.CommunityTab.withText;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
@@ -65,6 +68,9 @@ public class ReportCommentTest {
         IdeaDtlActivity idea = next(home, IdeaDtlActivity.class);
         View page = idea.getWindow().getDecorView();
         idleUntil(() -> withText(page, "Great progress") != null, 20000);
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) page.findViewById(R.id.enclosure_layout)).getChildAt(0);
+        assertNotNull("the post's page loads its pictures",
+                assertOnScreen((SimpleDraweeView) pictures.getChildAt(1)).getController());
         View comment = row(withText(page, "Great progress"), R.id.jubao_view);
         assertTrue(texts(comment), texts(comment).contains("Zhou|"));
         tap(assertOnScreen(comment.findViewById(R.id.up_view)));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.netease.vopen.R;
 import com.netease.vopen.feature.classbreak.beans.ImageBean;
 import com.netease.vopen.feature.newcom.callback.FeedCardCallback;
 import com.netease.vopen.util.device.DeviceUtil;
@@ -32,13 +33,8 @@ public class FeedImageLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Note rows carry each picture's address as the title; imageCount is the note's whole count. */
+    /** imageCount is the note's whole count. */
     public void setImages(List<VideoPosition> list, int imageCount) {
-        for (VideoPosition image : list) {
-            if (TextUtils.isEmpty(image.getUrl())) {
-                image.setUrl(image.getTitle());
-            }
-        }
         setImages(list, true);
     }
 
@@ -61,13 +57,25 @@ public class FeedImageLayout extends LinearLayout {
     }
 
     /**
-     * @param showPictures false shows empty placeholders instead of loading the pictures
+     * Note rows and the post page carry each picture's address as the title.
+     * @param dlPicStatus true on the post page, unset on the square: the pictures load in both
      */
-    public void setImages(List<VideoPosition> list, boolean showPictures) {
+    public void setImages(List<VideoPosition> list, boolean dlPicStatus) {
         images.clear();
         removeAllViews();
         if (list == null) {
             return;
+        }
+        ArrayList<ImageBean> beans = new ArrayList<>();
+        for (VideoPosition image : list) {
+            if (TextUtils.isEmpty(image.getUrl())) {
+                image.setUrl(image.getTitle());
+            }
+            ImageBean bean = new ImageBean();
+            bean.setImgUrl(image.getUrl());
+            bean.setWidth(image.getWidth());
+            bean.setHeight(image.getHeight());
+            beans.add(bean);
         }
         int size = DeviceUtil.dpToPx(getContext(), 100);
         int margin = DeviceUtil.dpToPx(getContext(), 4);
@@ -77,13 +85,17 @@ public class FeedImageLayout extends LinearLayout {
             SimpleDraweeView view = new SimpleDraweeView(getContext());
             LayoutParams params = new LayoutParams(size, size);
             params.rightMargin = margin;
-            if (showPictures && !TextUtils.isEmpty(image.getUrl())) {
+            if (!TextUtils.isEmpty(image.getUrl())) {
                 view.setImageURI(image.getUrl());
             }
+            view.setTag(R.id.singleImage_clip_type, 0); // the viewer reads it: a plain centre crop, as shown here
             final int index = i;
             view.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onImageClick(v, index, null, null);
+                    listener.onImageClick(v, index, beans.get(index), beans);
+                }
+                if (interactive != null) {
+                    interactive.onImageClick(v, index, beans.get(index), beans);
                 }
             });
             addView(view, params);
