@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.newcom.addgroup.AddGroupActivity;
+import com.netease.vopen.feature.newcom.topic.ChooseTopicActivity;
 import com.netease.vopen.feature.timeline.ui.UserTimelineActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
@@ -78,6 +80,27 @@ public class PublishIdeaTest {
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idleUntil(() -> false, 200);
         assertEquals("Psychology Readers", ((TextView) assertOnScreen(page.findViewById(R.id.tv_my_join_group_name))).getText().toString());
+        // the group's suggested topic shows in a 44 dp row; its count opens the topic list, and the topic chosen there
+        // takes the row, its close inside it, and goes with the post
+        idleUntil(() -> page.findViewById(R.id.topic_more_tv).isShown(), 5000);
+        View row = (View) page.findViewById(R.id.publish_topic_layout_ll).getParent();
+        assertEquals(Math.round(44 * page.getResources().getDisplayMetrics().density), assertOnScreen(row).getHeight());
+        UserPath.tap(assertOnScreen(page.findViewById(R.id.topic_more_tv)));
+        Intent choose = shadowOf(page).peekNextStartedActivity();
+        assertEquals(ChooseTopicActivity.class.getName(), choose.getComponent().getClassName());
+        Activity topics = UserPath.opened(page);
+        View topic = UserPath.waitForText(topics.getWindow().getDecorView(), "#Morning routines#");
+        ListView list = (ListView) topic.getParent();
+        list.performItemClick(topic, list.getPositionForView(topic), 0);
+        assertTrue(topics.isFinishing());
+        shadowOf(page).receiveResult(choose, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        idleUntil(() -> false, 200);
+        assertEquals("#Morning routines", ((TextView) assertOnScreen(page.findViewById(R.id.topic_name_tv))).getText().toString());
+        View close = assertOnScreen(page.findViewById(R.id.close_topic_iv));
+        int[] at = new int[2], closeAt = new int[2];
+        row.getLocationOnScreen(at);
+        close.getLocationOnScreen(closeAt);
+        assertTrue("the close lies inside the row", closeAt[1] >= at[1] && closeAt[1] + close.getHeight() <= at[1] + row.getHeight());
         EditText edit = assertOnScreen(page.findViewById(R.id.publish_edit_view));
         edit.setText("Finished the statistics course today");
         assertOnScreen(page.findViewById(R.id.tv_publish)).performClick();
@@ -85,6 +108,7 @@ public class PublishIdeaTest {
         String feed = held(server, "/open/mob/square/community/getHomeFeed.do");
         assertTrue(feed, feed.contains("\"content\":\"Finished the statistics course today\""));
         assertTrue("the post goes to the group chosen: " + feed, feed.contains("\"groupId\":\"11\""));
+        assertTrue("and with the topic chosen: " + feed, feed.contains("\"topicId\":\"32\""));
         assertTrue(page.isFinishing());
 
         // the idea shows on the user's own page, as the user's own row (the one a Delete is offered on)

@@ -1,11 +1,12 @@
 package com.netease.vopen.feature.newcom.topic.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A community topic: id, name, description, type (1 = hot), scores, its group, owner and rewards, and its slot in the square feed.
  */
-public class TopicBasicInfo {
+public class TopicBasicInfo implements Serializable {
 
     private long id;
     private String name;
@@ -116,7 +117,7 @@ public class TopicBasicInfo {
         this.typeInfo = typeInfo;
     }
 
-    public static class GroupInfoBean {
+    public static class GroupInfoBean implements Serializable {
 
         private int id;
         private String name;
@@ -138,7 +139,7 @@ public class TopicBasicInfo {
         }
     }
 
-    public static class TypeInfoBean {
+    public static class TypeInfoBean implements Serializable {
 
         private List<RewardListBean> rewardList;
 
@@ -149,7 +150,7 @@ public class TopicBasicInfo {
         public void setRewardList(List<RewardListBean> rewardList) {
             this.rewardList = rewardList;
         }
-        public static class RewardListBean {
+        public static class RewardListBean implements Serializable {
 
             private String rewardName;
             private String rewardType;

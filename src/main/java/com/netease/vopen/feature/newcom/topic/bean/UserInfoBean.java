@@ -1,9 +1,11 @@
 package com.netease.vopen.feature.newcom.topic.bean;
 
+import java.io.Serializable;
+
 /**
  * A user as a topic shows it: owner of a topic or a row of its ranking.
  */
-public class UserInfoBean {
+public class UserInfoBean implements Serializable {
 
     private String userId;
     private String userName;
