@@ -99,8 +99,7 @@ public class CommunityFeedTest {
         assertTrue(viewer.getParcelableArrayListExtra("key_image_list").get(1).toString(),
                 ((ImageBean) viewer.getParcelableArrayListExtra("key_image_list").get(1)).getImgUrl().endsWith("cover-green.png"));
         next(home, PicturePreviewActivity.class);
-        feed.scrollBy(0, -4000);
-        idleUntil(() -> false, 200);
+        idleUntil(() -> { feed.scrollBy(0, -4000); return !feed.canScrollVertically(-1) && withText(tab, "#My study corner#") != null; }, 5000);
 
         tap(assertOnScreen(withText(tab, "#My study corner#")));
         CommunityTopicDetailActivity topic = next(home, CommunityTopicDetailActivity.class);
@@ -109,12 +108,12 @@ public class CommunityFeedTest {
         assertTrue(texts(topicPage), texts(topicPage).contains("Show where you study|")
                 && texts(topicPage).contains("A desk by the window and a cup of tea."));
 
-        feed.scrollBy(0, -4000); // back at the top: the header's group strip shows each group's cover and name
-        idleUntil(() -> false, 200);
-        View strip = withText(((ViewGroup) band.getParent()).getChildAt(1), "Psychology Readers"); // first in the header's group strip, under the band
+        ViewGroup header = (ViewGroup) band.getParent(); // back at the top: the header's group strip shows each group's cover and name
+        idleUntil(() -> { feed.scrollBy(0, -4000); return !feed.canScrollVertically(-1) && withText(header.getChildAt(1), "Early Risers") != null; }, 5000);
+        View strip = withText(header.getChildAt(1), "Psychology Readers"); // first in the header's group strip, under the band
         assertTrue(texts(feed), strip != null && above(strip, RecyclerView.class) != feed);
         for (String name : new String[] {"Psychology Readers", "Early Risers"}) {
-            View item = assertOnScreen(withText(((ViewGroup) band.getParent()).getChildAt(1), name));
+            View item = assertOnScreen(withText(header.getChildAt(1), name));
             while (item.findViewById(R.id.group_image_cover) == null) item = (View) item.getParent();
             assertNotNull(name + "'s cover", assertOnScreen((SimpleDraweeView) item.findViewById(R.id.group_image_cover)).getController());
         }
