@@ -1,12 +1,14 @@
 package com.netease.vopen.signtask;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4: on a pop day Home pops the sign-in dialog, whose reward button leads to the daily sign-in page; the page
+ * Job 4: on a pop day (with the study-centre guide on, job 3: its mask shows first, and its close leaves Home usable) Home
+ * pops the sign-in dialog, whose reward button leads to the daily sign-in page; the page
  * shows today's sign card from the server, its reward list, and switches its reminder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,10 @@ public class DailySigninTest {
     @BeforeClass
     public static void popDay() throws Exception {
         JsonObject data = StandInServer.loadData();
+        JsonObject guide = new JsonObject(); // and turns the study-centre guide on
+        guide.addProperty("key", "ASQ0006");
+        guide.addProperty("status", 1);
+        data.getAsJsonObject("answers").getAsJsonArray("/open/mob/abtest/list.do").add(guide);
         JsonObject pop = data.getAsJsonObject("answers").getAsJsonObject("/open/mob/dailysign/popup/statusv2.do");
         pop.addProperty("status", 1);
         pop.addProperty("popupStatus", 1);
@@ -76,7 +84,16 @@ public class DailySigninTest {
 
     @Test
     public void popDayLeadsFromHomeToTheSignPage() throws Exception {
+        ShadowChoreographer.setPaused(true); // the guide mask's animations run without end, as on a phone: frames come with the clock
         HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        // first the study-centre guide's mask: its card comes, and its close takes the mask off Home
+        idleUntil(() -> home.findViewById(R.id.hm_mask_sc_btn) != null && home.findViewById(R.id.hm_mask_sc_btn).isShown());
+        OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_btn));
+        View skip = OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_skip));
+        assertTrue("the close is 32 dp", skip.getWidth() >= 32 * skip.getResources().getDisplayMetrics().density);
+        UserPath.tap(skip);
+        assertFalse("the mask is off Home", home.getHomeTabMask().isShown());
+        ShadowChoreographer.setPaused(false);
         Dialog[] pop = new Dialog[1];
         idleUntil(() -> (pop[0] = ShadowDialog.getLatestDialog()) != null
                 && pop[0].findViewById(R.id.home_sign_pop_v2_get_iv) != null);
@@ -97,6 +114,10 @@ public class DailySigninTest {
         UserPath.tap(OnScreen.assertOnScreen(card));
         View frame = page.findViewById(R.id.activity_signin_pop_fl);
         assertTrue(texts(frame), texts(frame).contains("Small steps every day|"));
+        // its shade's picture is one of the app's assets (blurred by RenderScript, which Robolectric lacks, so only its file is checked)
+        try (InputStream shade = page.getAssets().open("bg_signin_pop_shadow.png")) {
+            assertNotNull("the card's shade picture", BitmapFactory.decodeStream(shade));
+        }
         UserPath.tap(OnScreen.assertOnScreen(page.findViewById(R.id.signin_pop_close_iv)));
         assertFalse("the card closes", frame.isShown());
     }
