@@ -117,6 +117,13 @@ public class SearchCoursesTest {
         // a label narrows the search into chips in the bar; the label chip's close puts the word back in the box
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(root, "Research methods")));
         ViewGroup chips = search.findViewById(R.id.search_label);
+        View word = OnScreen.assertOnScreen(chips.getChildAt(0)), label = OnScreen.assertOnScreen(chips.getChildAt(1));
+        int[] wordAt = new int[2], labelAt = new int[2], tabsAt = new int[2];
+        word.getLocationOnScreen(wordAt);
+        label.getLocationOnScreen(labelAt);
+        search.findViewById(R.id.search_result_tab_view).getLocationOnScreen(tabsAt);
+        assertEquals("the chips side by side", wordAt[1], labelAt[1]);
+        assertTrue("the chips clear of the result tabs", labelAt[1] + label.getHeight() <= tabsAt[1]);
         UserPath.tap(OnScreen.assertOnScreen(chips.getChildAt(1).findViewById(R.id.search_label_close_iv)));
         assertEquals("Psychology", input.getText().toString());
 
