@@ -12,11 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.BrowserActivity;
@@ -26,6 +30,7 @@ import com.netease.vopen.feature.studycenter.ui.SCCalendarActivity;
 import com.netease.vopen.feature.studycenter.ui.SCCertificateActivity;
 import com.netease.vopen.server.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +38,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
 
 /**
  * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
  * "my medals" and certificates entries open their pages; on the calendar page a user sets another plan as the current one
  * and the server keeps it; a certificate opens its card, which its close closes. Each is on screen before it is tapped.
+ * Today's lesson row (the tab's and the calendar's day sheet), the sheet's strip, an empty day and a certificate card
+ * show each word and picture in its own place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class StudyCenterCheckInTest {
+
+    /** Today holds a lesson of a plan, on the tab's calendar and on the calendar page, and its target is reached. */
+    @BeforeClass
+    public static void todaysLesson() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        JsonObject answers = data.getAsJsonObject("answers");
+        String lesson = "{\"title\": \"Intro to Psychology\", \"subTitle\": \"Lesson 3: How memory works\", \"contentType\": 1}";
+        for (JsonElement day : answers.getAsJsonObject("/open/mob/target/calendar/v2/info.do").getAsJsonArray("dateList"))
+            if (day.getAsJsonObject().get("isCurrentDay").getAsInt() == 1)
+                day.getAsJsonObject().getAsJsonArray("contents").set(0, JsonParser.parseString(lesson));
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        answers.getAsJsonObject("/open/mob/target/calendar/processInfo.do").getAsJsonArray("dateList").add(JsonParser.parseString(
+                "{\"dateNum\": " + today + ", \"isCurrentDay\": 1, \"targetDuration\": 1800, \"studyDuration\": 1800, \"contents\": [" + lesson + "]}"));
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
+    }
+
+    /** Each view shows whole on screen, none over another. */
+    static void apart(View... views) {
+        Rect[] at = new Rect[views.length];
+        for (int i = 0; i < views.length; i++) {
+            assertOnScreen(views[i]).getGlobalVisibleRect(at[i] = new Rect());
+            for (int j = 0; j < i; j++)
+                assertFalse(UserPath.texts(views[i]) + " " + at[i] + " over " + UserPath.texts(views[j]) + " " + at[j], Rect.intersects(at[i], at[j]));
+        }
+    }
+
+    /** The lesson's row: its name, the plan's label and name, and its arrow. */
+    static void lessonRowApart(View root) throws InterruptedException {
+        View row = (View) UserPath.waitForText(root, "Lesson 3: How memory works").getParent();
+        apart(row.findViewById(R.id.sc_calendar_plan_item_title_tv), UserPath.waitForText(row, "\u6240\u5c5e\u8ba1\u5212"),
+                UserPath.waitForText(row, "Intro to Psychology"), row.findViewById(R.id.sc_calendar_plan_item_arrow_iv));
+    }
 
     @Test
     public void missedDayIsSignedOnTheServerAndShownSigned() throws Exception {
@@ -55,6 +101,8 @@ public class StudyCenterCheckInTest {
         RecyclerView[] days = new RecyclerView[1];
         idleUntil(() -> (days[0] = home.findViewById(R.id.study_center_header_calendar_recycler)) != null
                 && days[0].findViewHolderForAdapterPosition(0) != null);
+        tap(assertOnScreen(UserPath.waitForText(days[0], "\u4eca"))); // today, with its lesson under the calendar
+        lessonRowApart(home.findViewById(R.id.study_center_header_calendar_plan_ll));
         tap(assertOnScreen(days[0].findViewHolderForAdapterPosition(0).itemView));
         TextView sign = assertOnScreen(home.findViewById(R.id.study_center_header_calendar_time_sign_tv));
         assertEquals("去补卡", sign.getText().toString());
@@ -83,9 +131,17 @@ public class StudyCenterCheckInTest {
         View calendarPage = calendar.getWindow().getDecorView();
         RecyclerView month = calendar.findViewById(R.id.activity_sc_calendar_recycler);
         idleUntil(() -> UserPath.texts(calendarPage).contains("English listening") && month.getChildCount() > 7);
-        tap(assertOnScreen(month.getChildAt(month.getChildCount() / 2))); // a day of the month
+        tap(assertOnScreen(UserPath.waitForText(month, "\u4eca"))); // today
         Dialog day = ShadowDialog.getLatestDialog();
         assertOnScreen(day.findViewById(R.id.dialog_sc_calendar_recycler)); // its strip of dates
+        lessonRowApart(day.findViewById(R.id.dialog_sc_calendar_ll));
+        TextView picked = assertOnScreen(UserPath.waitForText(day.findViewById(R.id.dialog_sc_calendar_recycler), "\u4eca"));
+        assertEquals("the picked date is a circle", picked.getWidth(), picked.getHeight());
+        View date = (View) picked.getParent(); // the target reached: the date's check
+        assertOnScreen(date.findViewById(R.id.dialog_calendar_item_iv));
+        RecyclerView strip = (RecyclerView) date.getParent();
+        tap(assertOnScreen(strip.getChildAt(strip.indexOfChild(date) + 1))); // tomorrow: nothing planned
+        assertOnScreen(UserPath.waitForText(day.findViewById(R.id.dialog_sc_calendar_null_ll), day.getContext().getString(R.string.sc_calendar_day_no_task)));
         day.dismiss();
         assertOnScreen(UserPath.waitForText(calendarPage, "Intro to Psychology"));
         tap(assertOnScreen(UserPath.waitForText(calendarPage, "English listening")));
@@ -104,7 +160,12 @@ public class StudyCenterCheckInTest {
         SCCertificateActivity certs = UserPath.opened(home);
         assertEquals("My certificates", assertOnScreen((TextView) certs.findViewById(R.id.title_tv)).getText().toString());
         assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "0 earned, 1 to go")); // myCert.do's counts
-        tap(assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate")));
+        TextView cert = UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate");
+        View certCard = cert;
+        while (!(certCard.getParent() instanceof RecyclerView)) certCard = (View) certCard.getParent();
+        apart(cert, UserPath.waitForText(certCard, "Finish every lesson of the plan"), certCard.findViewById(R.id.cert_icon_sdv),
+                UserPath.waitForText(certCard, "25%"), UserPath.waitForText(certCard, "Finish the plan English listening"));
+        tap(assertOnScreen(cert));
         Dialog card = ShadowDialog.getLatestDialog();
         assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "Finish the plan English listening to get this certificate"));
         assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "25%"));
