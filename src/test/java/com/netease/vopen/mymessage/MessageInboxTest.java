@@ -3,6 +3,7 @@ package com.netease.vopen.mymessage;
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
@@ -32,9 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
  * a tap on one opens its menu, whose Reply opens the reply page. Letters that come by push are listed in the Letters tab; a
- * tap on one opens its chat, where a message held long opens its menu. */
+ * tap on one opens its chat, where a message held long opens its menu. The Likes tab lists a like of the user's comment;
+ * a tap on it offers Delete, which takes it off the tab and the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class MessageInboxTest {
@@ -54,6 +64,17 @@ public class MessageInboxTest {
 
     @Test
     public void commentsTabListsServerMessages() throws Exception {
+        JsonObject data = StandInServer.loadData(); // a like of the user's comment, which a delete takes off the list
+        data.getAsJsonObject("answers").add("/open/mob/profile/message/likeList.do", JsonParser.parseString("[{\"id\": 61, \"userId\": \"u5\", "
+                + "\"userName\": \"Mei\", \"type\": 1, \"likeTime\": 1700000000000, \"comment\": {\"id\": 52, \"content\": \"Chapter 2 in one page\"}}]"));
+        String delete = "/open/mob/profile/message/delete.do";
+        data.getAsJsonObject("stores").addProperty(delete, "/open/mob/profile/message/likeList.do");
+        data.getAsJsonObject("keys").addProperty(delete, "id");
+        data.getAsJsonObject("drops").addProperty(delete, "");
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
         StandInServer.start();
         LoginUserInfo.setUserId("u1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -83,6 +104,22 @@ public class MessageInboxTest {
         assertEquals("Reply", assertOnScreen(reply).getText().toString());
         UserPath.tap(reply);
         assertEquals(CmtReplyActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+
+        // the Likes tab lists the like; a tap on it offers Delete, which asks first, then takes it off the tab and the server
+        UserPath.tap(assertOnScreen(inbox.findViewById(R.id.my_message_vote)));
+        View liked = CourseDtlTest.shown(inbox.getWindow().getDecorView(), "liked your");
+        while (!(liked instanceof MessageCommentBaseView)) liked = (View) liked.getParent();
+        UserPath.tap(assertOnScreen(liked));
+        TextView del = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content_tv);
+        assertEquals("Delete", assertOnScreen(del).getText().toString());
+        UserPath.tap(del);
+        UserPath.tap(assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)));
+        idleUntil(() -> !shown(inbox).contains("liked your"), 10000);
+        assertFalse(shown(inbox), shown(inbox).contains("liked your"));
+        try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/profile/message/likeList.do").openStream()) {
+            String held = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertFalse(held, held.contains("\"id\":61"));
+        }
 
         // two letters come by push; in the Letters tab each conversation opens its own chat, the newest on top too
         for (String id : new String[]{"n1", "n2"})
