@@ -171,11 +171,12 @@ public class BrowserBridgeTest {
         String told = shadowOf(web).getLastLoadedUrl();
         assertTrue(told, told.startsWith("javascript:") && told.contains("'cmtSent'"));
 
-        // the page's jump to a user's activities opens their page: its back arrow and the list of their activities
-        call(web, "pageJumpEvent", "{\"name\":\"personalActivities\",\"data\":{\"userId\":\"u1\",\"avatar\":\"\"}}");
+        // the page's jump to another user's activities opens their page: its back arrow and the list of their activities, not the signed-in user's
+        call(web, "pageJumpEvent", "{\"name\":\"personalActivities\",\"data\":{\"userId\":\"u5\",\"avatar\":\"\"}}");
         UserActiveActivity active = UserPath.opened(browser);
         OnScreen.assertOnScreen(active.findViewById(R.id.iv_back));
-        OnScreen.assertOnScreen(UserPath.waitForText(active.findViewById(R.id.refresh_view), "Thirty days of reading"));
+        OnScreen.assertOnScreen(UserPath.waitForText(active.findViewById(R.id.refresh_view), "A week of sketching"));
+        assertFalse(UserPath.texts(active.findViewById(R.id.refresh_view)).contains("Thirty days of reading"));
 
         // the page's leave alert: back asks first; staying keeps the page, leaving closes it
         call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");

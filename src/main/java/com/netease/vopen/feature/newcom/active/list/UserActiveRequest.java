@@ -40,7 +40,7 @@ public class UserActiveRequest implements NetworkCallback {
         String url = ApiEndpoints.communityActInfoListUrl;
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + userId);
-        NetworkManager.getInstance().sendRequest(this, REQ_USER_ACTIVES, null, url);
+        NetworkManager.getInstance().sendRequest(this, REQ_USER_ACTIVES, null, url, params);
     }
 
     @Override
