@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -44,12 +46,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Job 27: a signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
  * profile, whose nickname screen saves a new name on the server and shows it; the avatar's camera entry takes a photo
  * that opens in the crop screen, whose OK gives the clipped picture. The avatar opens the user's own page, which lists
- * the user's timeline; a row deleted there is gone when the page opens again.
+ * the user's timeline and course lists, whose title row's arrow opens them all; a row deleted there is gone when the page
+ * opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -58,6 +62,13 @@ public class MeTabNicknameTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts as wide as a device draws them
     public void meTabShowsBadgeAndRenamesTheUser() throws Exception {
+        JsonObject data = StandInServer.loadData(); // the user has a course list
+        data.getAsJsonObject("answers").add("/open/mob/courseList/userCenterList.do", JsonParser.parseString(
+                "[{\"courseListKey\": \"101\", \"name\": \"Memory basics\", \"bgImg\": \"\", \"storeCnt\": 3}]"));
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
         StandInServer server = StandInServer.start();
         LoginUserInfo.setUserId("u100"); // signed in before this start
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
@@ -123,6 +134,9 @@ public class MeTabNicknameTest {
         View row = UserPath.waitForText(own.getWindow().getDecorView(), "Finished chapter 3 of the memory course today.");
         assertOnScreen(own.findViewById(R.id.user_header_fans)); // the header is as wide as the screen
         assertOnScreen(own.findViewById(R.id.user_header_medal));
+        UserPath.waitForText(own.getWindow().getDecorView(), "Memory basics"); // the course lists' title row: its arrow opens them all
+        UserPath.tap(assertOnScreen(own.findViewById(R.id.tv_course_order_text_arrow)));
+        assertNotNull("the arrow opens the course lists", shadowOf(own).getNextStartedActivity());
         while (row.findViewById(R.id.timeline_item_del_tv) == null) row = (View) row.getParent();
         UserPath.tap(assertOnScreen(row.findViewById(R.id.timeline_item_del_tv)));
         UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
