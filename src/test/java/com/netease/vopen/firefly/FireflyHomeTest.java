@@ -2,6 +2,7 @@ package com.netease.vopen.firefly;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,24 @@ public class FireflyHomeTest {
         UserPath.idleUntil(() -> ((GridView) fire.findViewById(R.id.company_gv)).getChildCount() == 2, 10000);
         assertOnScreen(((GridView) fire.findViewById(R.id.company_gv)).getChildAt(1));
 
+        // the first open's guide shows its words on the screen beside the firefly; a tap on the dim takes it away
+        View guide = assertOnScreen(UserPath.waitForText(root, "tap it to collect"));
+        UserPath.tap(guide);
+        assertFalse(guide.isShown());
+
         // tapping the firefly collects the first fire (10): the count rises, and the server's rank holds it
         View firefly = assertOnScreen(fire.findViewById(R.id.big_firefly_view));
         assertTrue("a finger's size: " + firefly.getHeight(), firefly.getHeight() >= 48 * fire.getResources().getDisplayMetrics().density);
         UserPath.tap(firefly);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertOnScreen(UserPath.waitForText(root, "10 of 500 fire collected"));
+        // the first collect's two guides, the firefly's and then the silk bag's, each on the screen and tapped away
+        guide = assertOnScreen(UserPath.waitForText(root, "Collected!"));
+        UserPath.tap(guide);
+        assertFalse(guide.isShown());
+        guide = assertOnScreen(UserPath.waitForText(root, "silk bag below"));
+        UserPath.tap(guide);
+        assertFalse(guide.isShown());
         UserPath.tap(UserPath.waitForText(root, "you rank No."));
         Activity rank = UserPath.opened(fire);
         assertOnScreen(UserPath.waitForText(rank.getWindow().getDecorView(), "10 fire"));
