@@ -128,6 +128,18 @@ public class SubscribeDetailTest {
         View third = UserPath.opened(home).getWindow().getDecorView();
         idleUntil(() -> texts(third).contains("Science Weekly"));
         assertFalse("the pushes read back off", ((SlideSwitch) third.findViewById(R.id.switch_open_push)).getStatus());
+        // the back arrow and share lie inside the page's bar, under the status bar's padding; a finger on the arrow's middle closes the page
+        View bar = page.findViewById(R.id.subscribe_collapse_toolbar);
+        View share = assertOnScreen(page.findViewById(R.id.share_btn));
+        View back = assertOnScreen(page.findViewById(R.id.iv_back));
+        assertTrue("inside the " + bar.getHeight() + " px bar: " + share.getBottom() + ", " + back.getBottom(),
+                share.getBottom() <= bar.getHeight() && back.getBottom() <= bar.getHeight());
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the back arrow closes the page", page.isFinishing());
     }
 
     /** The follows page opened from the Me tab, once its tabs' counts have come. */
