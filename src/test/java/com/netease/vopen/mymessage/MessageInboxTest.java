@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,12 @@ public class MessageInboxTest {
         TextView del = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content_tv);
         assertEquals("Delete", assertOnScreen(del).getText().toString());
         UserPath.tap(del);
-        UserPath.tap(assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)));
+        Dialog ask = ShadowDialog.getLatestDialog(); // the question first, then two answers of a finger's size
+        View question = assertOnScreen(ask.findViewById(R.id.tv_title)), sure = ask.findViewById(R.id.tv_confirm), keep = ask.findViewById(R.id.tv_cancle);
+        for (View answer : new View[]{sure, keep})
+            assertTrue("an answer under the question, " + answer.getHeight() + " px", assertOnScreen(answer).getTop() >= question.getBottom()
+                    && answer.getHeight() >= 40 * inbox.getResources().getDisplayMetrics().density);
+        UserPath.tap(sure);
         idleUntil(() -> !shown(inbox).contains("liked your"), 10000);
         assertFalse(shown(inbox), shown(inbox).contains("liked your"));
         try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/profile/message/likeList.do").openStream()) {
