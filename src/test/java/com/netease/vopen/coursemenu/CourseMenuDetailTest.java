@@ -86,6 +86,8 @@ public class CourseMenuDetailTest {
         idleUntil(() -> texts(root).contains("Lecture 2"));
         assertTrue(texts(root), texts(root).contains("Evening lectures"));
         assertTrue(texts(root), texts(root).contains("Lecture 1"));
+        View author = assertOnScreen(root.findViewById(R.id.detail_course_order_avatar_name)); // the author row a tap opens
+        assertTrue(texts(author), texts(author).contains("Lin"));
 
         TextView care = root.findViewById(R.id.idea_item_care);
         String before = care.getText().toString();

@@ -160,6 +160,7 @@ public class StudyCenterCheckInTest {
         SCCertificateActivity certs = UserPath.opened(home);
         assertEquals("My certificates", assertOnScreen((TextView) certs.findViewById(R.id.title_tv)).getText().toString());
         assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "0 earned, 1 to go")); // myCert.do's counts
+        assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "More certificates")); // the title after the user's one
         TextView cert = UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate");
         View certCard = cert;
         while (!(certCard.getParent() instanceof RecyclerView)) certCard = (View) certCard.getParent();
