@@ -43,7 +43,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
- * server's coupon; a purchased course's row opens the course page; the wallet recharges the amount picked). Signed
+ * server's coupon; a purchased course's row offers its materials and opens the course page, a course set lists its
+ * courses; the wallet recharges the amount picked). Signed
  * out, an entry signs the user in first. Each entry and button is on screen before it is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,14 @@ public class MeEntriesTest {
         tap(assertOnScreen(inView(home.findViewById(R.id.pc_purchased_layout))));
         Activity purchased = opened(home);
         assertNotNull(purchased);
-        tap(assertOnScreen(waitForText(purchased.getWindow().getDecorView(), "Memory and learning")));
+        View list = purchased.getWindow().getDecorView();
+        waitForText(list, "Memory and learning");
+        TextView materials = assertOnScreen(waitForText(list, purchased.getString(R.string.purchased_get_interests)));
+        assertEquals("the materials word sits in the button it names", R.id.get_interests_layout, ((View) materials.getParent()).getId());
+        assertTrue("a finger's size", assertOnScreen((View) materials.getParent()).getHeight() >= 40 * list.getResources().getDisplayMetrics().density);
+        tap(assertOnScreen(waitForText(list, "查看全部课程"))); // the course set's row lists its courses
+        assertOnScreen(waitForText(list, "Note-taking basics"));
+        tap(assertOnScreen(waitForText(list, "Memory and learning")));
         Intent course = shadowOf(purchased).getNextStartedActivity();
         if (course == null) course = shadowOf(home.getApplication()).getNextStartedActivity();
         assertNotNull("the purchased row takes the tap", course);
