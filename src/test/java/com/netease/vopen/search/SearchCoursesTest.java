@@ -81,7 +81,13 @@ public class SearchCoursesTest {
         assertNotNull("the course found: " + show(root), onScreen(root, "Psychology 101"));
         assertNotNull("the course's tags, side by side: " + show(root), onScreen(root, "Certificate"));
         assertTrue("the course's play count: " + show(root), ((TextView) search.findViewById(R.id.item_play_count)).getText().toString().contains("12"));
-        assertNotNull("a course list's courses: " + show(root), onScreen(root, "Memory and learning"));
+        // the course's outline card says what it found beside its fold arrow, lists the lesson, and the arrow folds it away
+        TextView outline = OnScreen.assertOnScreen((TextView) search.findViewById(R.id.outline_desc));
+        assertTrue(outline.getText().toString(), outline.getText().toString().contains("1"));
+        assertNotNull("the outline's lesson: " + show(root), onScreen(root, "What psychology studies"));
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.outline_expand_iv)));
+        assertEquals(View.GONE, search.findViewById(R.id.search_outline_recycler).getVisibility());
+        UserPath.tap(search.findViewById(R.id.outline_expand_iv));
         // a list of six courses ends in a "More" cell, which opens the list
         RecyclerView sons = (RecyclerView) ((ViewGroup) search.findViewById(R.id.item_sonlist)).getChildAt(0);
         sons.scrollToPosition(6);
