@@ -343,7 +343,7 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
                 final CommunityGuideTag.GroupTag tag = groupAdapter.getGroupTag(i);
                 // The state is read before toggling, so a currently selected group logs as being
                 // unchecked.
-                if (tag.getSelects() > 0) {
+                if (tag.isSelect()) {
                     logEntry("取消勾选", "选择小组", String.valueOf(tag.getGroupId()));
                 } else {
                     logEntry("勾选", "选择小组", String.valueOf(tag.getGroupId()));

@@ -90,13 +90,7 @@ public class GroupChooseAdapter extends BaseAdapter{
         if(groupTag == null) {
             return;
         }
-        // Flips getSelects between 0 and 1. Any count above zero becomes 0, and zero or below
-        // becomes 1. The isSelect flag is left unchanged.
-        if(groupTag.getSelects() > 0) {
-            groupTag.setSelects(0);
-        } else {
-            groupTag.setSelects(1);
-        }
+        groupTag.setSelect(!groupTag.isSelect());
     }
 
     @Override
