@@ -1733,9 +1733,9 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
 
             if (method.equalsIgnoreCase("POST")) {
                 String postData = jsonObject.optString("data");
-                NetworkManager.getInstance().request(this, REQUEST_CODE_BY_CLIENT, bundle, url, null, headerParams, null, postData);
+                NetworkManager.getInstance().requestOriginal(this, REQUEST_CODE_BY_CLIENT, bundle, url, headerParams, postData);
             } else {
-                NetworkManager.getInstance().request(this, REQUEST_CODE_BY_CLIENT, bundle, url, headerParams);
+                NetworkManager.getInstance().requestOriginal(this, REQUEST_CODE_BY_CLIENT, bundle, url, headerParams, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -55,11 +55,15 @@ public class NetResponse implements Serializable {
         setMessage(message);
     }
 
+    public static NetResponse fromBody(String body) {
+        return fromBody(body, false);
+    }
+
     /**
      * Reads a reply body. A JSON object with a "code" key is the envelope; any other body (plain
-     * text, HTML, a bare JSON value) comes back whole as data with code 200.
+     * text, HTML, a bare JSON value), or any body when whole, comes back whole as data with code 200.
      */
-    public static NetResponse fromBody(String body) {
+    public static NetResponse fromBody(String body, boolean whole) {
         NetResponse response = new NetResponse();
         JSONObject json = null;
         try {
@@ -67,7 +71,7 @@ public class NetResponse implements Serializable {
         } catch (Exception e) {
             // not an envelope
         }
-        if (json == null || !json.has("code")) {
+        if (whole || json == null || !json.has("code")) {
             response.setCode(SUCCESS);
             response.data = body;
             response.body = body;

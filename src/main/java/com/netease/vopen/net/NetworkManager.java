@@ -104,6 +104,7 @@ public class NetworkManager {
         final int id;
         final Bundle userData;
         Call call;
+        boolean original;
         volatile boolean cancelled;
 
         Task(NetworkCallback callback, int id, Bundle userData) {
@@ -306,6 +307,14 @@ public class NetworkManager {
 
     public void startUrlRequest(NetworkCallback callback, int id, Bundle userData, String url) {
         request(callback, id, userData, url);
+    }
+
+    /**
+     * A page's own request (the JS bridge's requestByClient): a GET, or a POST of body; headers go as headers, and the
+     * answer comes back as it came (its text as data and body, code 200), as net2's OriginalResponseListener hands it over.
+     */
+    public void requestOriginal(NetworkCallback callback, int id, Bundle userData, String url, Map<String, ?> headers, String body) {
+        send(callback, id, userData, body == null ? GET : POST, url, null, headers, null, null, body, null, true);
     }
 
     // ---- GET forms ----
@@ -586,7 +595,13 @@ public class NetworkManager {
 
     private void send(NetworkCallback callback, int id, Bundle userData, String method, String url, Map<String, ?> params,
                       Map<String, ?> headers, String charset, String contentType, String body, List<File> files) {
+        send(callback, id, userData, method, url, params, headers, charset, contentType, body, files, false);
+    }
+
+    private void send(NetworkCallback callback, int id, Bundle userData, String method, String url, Map<String, ?> params,
+                      Map<String, ?> headers, String charset, String contentType, String body, List<File> files, boolean original) {
         Task task = begin(callback, id, userData);
+        task.original = original;
         try {
             Request.Builder builder;
             if (GET.equals(method)) {
@@ -710,7 +725,7 @@ public class NetworkManager {
                 try {
                     String text = response.body() != null ? response.body().string() : "";
                     if (response.isSuccessful()) {
-                        result = NetResponse.fromBody(text);
+                        result = NetResponse.fromBody(text, task.original);
                     } else {
                         result = new NetResponse(NetResponse.ERROR, "HTTP " + response.code());
                     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Base64;
 import java.util.HashMap;
 
 /**
  * Job 20: an article action (type 4) opens the article page (ArticleDetailActivity with its
  * WebArticleFragment), which shows the article's title and loads the article's page on the server, and a link in
- * it opens a picture article; a bought column lists its articles, and a row opens the article.
+ * it opens a picture article; a bought column lists its articles, and a row opens the article, whose page asks for its
+ * data through the bridge and gets the answer as it came: its comment count shows, its comments page and share panel open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -104,6 +107,26 @@ public class ReadColumnArticleTest {
         Activity opened = Robolectric.buildActivity(ColumnArticleActivity.class, article).setup().get();
         for (int id : new int[] {R.id.back_actionbar, R.id.share_actionbar, R.id.cmt_actionbar})
             assertNotNull(opened.getResources().getResourceEntryName(id), assertOnScreen((ImageView) opened.findViewById(id)).getDrawable());
+        // the page shares itself and asks for its article through the bridge: the answer comes to its callback as it came
+        WebView page = (WebView) ((ViewGroup) opened.findViewById(R.id.web_view)).getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        String ask = "{\"callback\":\"cb1\",\"type\":\"GET\",\"headers\":{\"page\":\"column\"},\"url\":\""
+                + System.getProperty("vopen.server") + "/open/trade/mob/column/article/detail.do?id=91\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "opencourse://jsbridge/call/share/cb0/"
+                + Base64.getEncoder().encodeToString("{\"title\":\"How bridges stand\",\"link\":\"https://m.courses.example/a/91\"}".getBytes("UTF-8")));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "opencourse://jsbridge/call/requestByClient/cb1/"
+                + Base64.getEncoder().encodeToString(ask.getBytes("UTF-8")));
+        TextView count = opened.findViewById(R.id.cmt_count_actionbar);
+        UserPath.idleUntil(() -> count.getText().length() > 0, 5000);
+        assertEquals("the article's comment count", "12", assertOnScreen(count).getText().toString());
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("'cb1'") && answer.contains("\\\"code\\\":200") && answer.contains("\\\"commentCount\\\":12"));
+        UserPath.tap(opened.findViewById(R.id.cmt_actionbar)); // its comments page
+        Activity comments = UserPath.opened(opened);
+        assertOnScreen(UserPath.waitForText(comments.getWindow().getDecorView(), "12 comments"));
+        UserPath.tap(opened.findViewById(R.id.share_actionbar)); // its share panel
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the share panel", ((androidx.fragment.app.FragmentActivity) opened).getSupportFragmentManager().findFragmentByTag("share_dialog"));
         UserPath.tap(opened.findViewById(R.id.back_actionbar));
         assertTrue(opened.isFinishing());
     }
