@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
  * lists their timeline and offers the unfollow, another user's (from the fans page, whose bar holds its title and a back
  * arrow) the follow; a subscription held long is unsubscribed; each
  * shows on the follows page opened again. The add page (action 222) lists the server's categories beside their sources; a
- * source's add button puts it in the user's subscriptions.
+ * source's add button puts it in the user's subscriptions, and its page then reads pushes on, as a new follow has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -270,7 +270,7 @@ public class SubscribeDetailTest {
         UserPath.tap(assertOnScreen(row.findViewById(R.id.btn_control_layout)));
         Activity ask = UserPath.opened(page);
         assertEquals("22", ask.getIntent().getStringExtra("subscribeId"));
-        assertOnScreen(ask.findViewById(R.id.ok_tv)).performClick();
+        assertOnScreen(ask.findViewById(R.id.cancel_tv)).performClick(); // followed without asking for pushes
         String[] held = new String[1];
         idleUntil(() -> {
             try (java.io.InputStream in = new URL(server.baseUrl() + "/open/mob/subscribe/mySubscribe/list.do?subscribeId=22").openStream()) {
@@ -280,5 +280,12 @@ public class SubscribeDetailTest {
             }
         });
         assertTrue("the user's subscriptions hold it: " + held[0], held[0].contains("\"subscribeName\":\"Old Maps\""));
+        card.setType(88); // its page reads followed, with the pushes a new follow turns on
+        card.setParam(new HashMap<>(java.util.Collections.singletonMap("contentId", "22")));
+        VActionManager.dispatchAction(home, card);
+        View source = UserPath.opened(home).getWindow().getDecorView();
+        idleUntil(() -> texts(source).contains("How people drew the world."));
+        SlideSwitch push = assertOnScreen(source.findViewById(R.id.switch_open_push));
+        assertTrue("the pushes read back on", push.getStatus());
     }
 }
