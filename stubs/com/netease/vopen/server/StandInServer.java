@@ -294,7 +294,7 @@ public class StandInServer {
         if (data != null && FINAL_PRICE.equals(path)) {
             data = finalPrice(data.getAsJsonObject(), params.get("couponId"));
         }
-        if (data != null && PROCESS_INFO.equals(path) && posted.containsKey(SET_PROCESS)) {
+        if (data != null && (PROCESS_INFO.equals(path) || CENTER_INFO.equals(path)) && posted.containsKey(SET_PROCESS)) {
             setCurrentPlan(data.getAsJsonObject().getAsJsonArray("userPlanList"), posted.get(SET_PROCESS));
         }
         if (answers.has(FAVORITES) && (path.endsWith("/store/syncstore.do") || path.endsWith("/store/delstore.do"))) {
@@ -479,8 +479,9 @@ public class StandInServer {
     /** A plan lesson's detail (contentId): the lessons of its plan's day. */
     static final String PLAN_LESSONS = "/open/mob/plan/contentDetail.do";
 
-    /** The study calendar's plans, and where calendar/setProcess.do (the data file's "stores") keeps the plans set as current. */
+    /** The study calendar's and the Study tab's plans, and where calendar/setProcess.do (the data file's "stores") keeps the plans set as current. */
     static final String PROCESS_INFO = "/open/mob/target/calendar/processInfo.do";
+    static final String CENTER_INFO = "/open/mob/target/center/info.do";
     static final String SET_PROCESS = "/open/mob/target/calendar/process.do";
 
     /** The plan whose planKey was set last is the current one (calendarProcess 1), the others not. */

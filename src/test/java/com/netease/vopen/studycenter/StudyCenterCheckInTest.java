@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,11 +45,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.function.Function;
 
 /**
  * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
  * "my medals" and certificates entries open their pages; on the calendar page a user sets another plan as the current one
- * and the server keeps it; a certificate opens its card, which its close closes. Each is on screen before it is tapped.
+ * and the server keeps it, and the Study tab then shows it as the current one; a certificate opens its card, which its close closes. Each is on screen before it is tapped.
  * Today's lesson row (the tab's and the calendar's day sheet), the sheet's strip, an empty day and a certificate card
  * show each word and picture in its own place.
  */
@@ -155,6 +157,24 @@ public class StudyCenterCheckInTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("\"planKey\":\"K7\",\"planType\":3,\"targetId\":11,\"processRate\":0.5,\"finishStatusShow\":1,\"calendarProcess\":1"));
         }
+        calendar.finish(); // back on the Study tab (another tab and back), its plans show the one set as current
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(HomeActivity.TAB_HOME);
+        tabs.setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
+        RecyclerView tabPlans = home.findViewById(R.id.fragment_sc_plan_recyler);
+        Function<String, String> row = name -> {
+            for (int i = 0; i < tabPlans.getChildCount(); i++)
+                if (UserPath.texts(tabPlans.getChildAt(i)).contains(name)) return UserPath.texts(tabPlans.getChildAt(i));
+            return "";
+        };
+        idleUntil(() -> {
+            tabPlans.scrollToPosition(tabPlans.getAdapter().getItemCount() - 1); // the user scrolls down to the plan
+            return row.apply("English listening").contains("Current plan");
+        });
+        assertTrue(row.apply("English listening"), row.apply("English listening").contains("Current plan"));
+        tabPlans.scrollToPosition(0);
+        idleUntil(() -> !row.apply("Intro to Psychology").isEmpty());
+        assertFalse(row.apply("Intro to Psychology"), row.apply("Intro to Psychology").contains("Current plan"));
 
         tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
         SCCertificateActivity certs = UserPath.opened(home);
