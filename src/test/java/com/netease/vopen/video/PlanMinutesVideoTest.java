@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 9: on a signed-in learner's Study tab a minutes plan opens its lesson list; the first lesson opens the plan video with
- * today's plan state.
+ * today's plan state; its Comments tab counts the lesson's comments, and the count rises with one sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -129,6 +129,10 @@ public class PlanMinutesVideoTest {
         com.netease.vopen.OnScreen.assertOnScreen(comments); // the lesson's comment list, over the comment bar
         com.netease.vopen.OnScreen.assertOnScreen(comment[0]);
         assertFalse("the comment list lies over the comment bar", Rect.intersects(box(comments), box(bar)));
+        TextView all = com.netease.vopen.UserPath.waitForText(comments, "All comments"); // counts the lesson's one comment
+        TextView count = ((View) all.getParent()).findViewById(R.id.cmt_count);
+        idleUntil(() -> "(1)".contentEquals(count.getText()));
+        assertEquals("(1)", count.getText().toString());
         // a comment sent from the comment bar shows in the list under the sender's name
         while (shadowOf(minutes).getNextStartedActivity() != null) { }
         com.netease.vopen.UserPath.tap(bar);
@@ -139,6 +143,8 @@ public class PlanMinutesVideoTest {
         View sent = com.netease.vopen.UserPath.waitForText(comments, "Clear, thank you");
         while (sent.getParent() != comments) sent = (View) sent.getParent();
         assertTrue(texts(sent), texts(sent).contains("Sam | "));
+        idleUntil(() -> "(2)".contentEquals(count.getText()));
+        assertEquals("the count rises with the comment sent", "(2)", count.getText().toString());
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.icon_download)).performClick(); // the lessons to download
         View[] day = new View[1];
         idleUntil(() -> (day[0] = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 1: Greetings")) != null);
