@@ -2,6 +2,7 @@ package com.netease.vopen.classbreak;
 
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,9 @@ public class QuestionDetailTest {
         UserPath.tap(assertOnScreen(UserPath.waitForText(answerBar, "写回答")));
         EditReplyActivity write = UserPath.opened(detail);
         ((EditText) assertOnScreen(write.findViewById(R.id.publish_edit_text))).setText("Short sessions with breaks work for me");
-        UserPath.tap(assertOnScreen(write.findViewById(R.id.publish_send_tv)));
+        TextView send = assertOnScreen(write.findViewById(R.id.publish_send_tv));
+        assertEquals("the answer page's send word", "Post", send.getText().toString());
+        UserPath.tap(send);
         idleUntil(write::isFinishing, 20000);
         assertTrue("the answer is sent", write.isFinishing());
         idleUntil(() -> !answer(detail, "Short sessions").isEmpty(), 5000);

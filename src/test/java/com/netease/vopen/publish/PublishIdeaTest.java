@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.R;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post, in the group
@@ -68,7 +70,9 @@ public class PublishIdeaTest {
         assertNotNull(open);
         assertEquals(OpenPublishActivity.class.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(OpenPublishActivity.class, open).setup().get();
-        // the group row opens the group picker; the group chosen there shows on the page and goes with the post
+        // the 44 dp group row opens the group picker; the group chosen there shows on the page and goes with the post
+        View groupRow = (View) page.findViewById(R.id.tv_my_join_group_name).getParent();
+        assertEquals(Math.round(44 * page.getResources().getDisplayMetrics().density), assertOnScreen(groupRow).getHeight());
         UserPath.tap(assertOnScreen(page.findViewById(R.id.tv_my_join_group_name)));
         Intent pick = shadowOf(page).peekNextStartedActivity();
         assertEquals(AddGroupActivity.class.getName(), pick.getComponent().getClassName());
@@ -89,6 +93,11 @@ public class PublishIdeaTest {
         Intent choose = shadowOf(page).peekNextStartedActivity();
         assertEquals(ChooseTopicActivity.class.getName(), choose.getComponent().getClassName());
         Activity topics = UserPath.opened(page);
+        Toolbar bar = topics.findViewById(R.id.toolbar_actionbar); // the list's bar: the group's name and a back arrow
+        assertOnScreen(UserPath.waitForText(bar, "Psychology Readers"));
+        ArrayList<View> back = new ArrayList<>();
+        bar.findViewsWithText(back, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertOnScreen(back.get(0));
         View topic = UserPath.waitForText(topics.getWindow().getDecorView(), "#Morning routines#");
         ListView list = (ListView) topic.getParent();
         list.performItemClick(topic, list.getPositionForView(topic), 0);

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
+import com.netease.vopen.R;
 import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.newcom.topic.bean.TopicBasicInfo;
@@ -42,7 +43,8 @@ public class ChooseTopicActivity extends BaseActivity implements NetworkCallback
             setTitle(groupName);
         }
 
-        ListView listView = new ListView(this);
+        setContentView(R.layout.activity_choose_topic);
+        ListView listView = findViewById(R.id.choose_topic_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -55,7 +57,6 @@ public class ChooseTopicActivity extends BaseActivity implements NetworkCallback
                 finish();
             }
         });
-        setContentView(listView);
         requestTopics();
     }
 
