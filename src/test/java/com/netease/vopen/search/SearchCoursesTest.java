@@ -124,7 +124,9 @@ public class SearchCoursesTest {
         search.findViewById(R.id.search_result_tab_view).getLocationOnScreen(tabsAt);
         assertEquals("the chips side by side", wordAt[1], labelAt[1]);
         assertTrue("the chips clear of the result tabs", labelAt[1] + label.getHeight() <= tabsAt[1]);
-        UserPath.tap(OnScreen.assertOnScreen(chips.getChildAt(1).findViewById(R.id.search_label_close_iv)));
+        ImageView close = OnScreen.assertOnScreen(chips.getChildAt(1).findViewById(R.id.search_label_close_iv));
+        assertNotNull("the chip's close shows a close mark", close.getDrawable());
+        UserPath.tap(close);
         assertEquals("Psychology", input.getText().toString());
 
         // the box cleared brings back the history, whose clear button shows and asks before clearing
