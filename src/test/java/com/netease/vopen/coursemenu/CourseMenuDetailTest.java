@@ -36,6 +36,7 @@ import com.netease.vopen.share.ShareDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -134,6 +135,9 @@ public class CourseMenuDetailTest {
         assertEquals(MyMessageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
         Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the first visit's guide points at the new-menu button
+        View guide = assertOnScreen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(texts(guide), texts(guide).contains("Create your own course menu here"));
         assertOnScreen(store.findViewById(R.id.tv_new_course_collect)).performClick();
         Intent asked = shadowOf(store).getNextStartedActivity();
         CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class, asked).setup().get();
