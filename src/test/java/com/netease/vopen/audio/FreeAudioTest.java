@@ -202,5 +202,9 @@ public class FreeAudioTest {
                 && shadowOf(store.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.icon_store_red;
         idleUntil(red);
         assertTrue("Collect shows the talk collected", red.getAsBoolean());
+        // the player's subtitle button opens the talk's subtitles, their language buttons on screen
+        assertOnScreen(audio.findViewById(R.id.subtitle_btn)).performClick();
+        idleUntil(() -> audio.findViewById(R.id.lang_en) != null && audio.findViewById(R.id.lang_en).isShown());
+        for (int lang : new int[]{R.id.lang_cn_en, R.id.lang_en, R.id.lang_cn}) assertOnScreen(audio.findViewById(lang));
     }
 }
