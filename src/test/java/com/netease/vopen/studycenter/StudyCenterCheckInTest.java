@@ -7,6 +7,7 @@ import static com.netease.vopen.studycenter.DirectionGuideTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,6 +69,10 @@ public class StudyCenterCheckInTest {
         for (JsonElement day : answers.getAsJsonObject("/open/mob/target/calendar/v2/info.do").getAsJsonArray("dateList"))
             if (day.getAsJsonObject().get("isCurrentDay").getAsInt() == 1)
                 day.getAsJsonObject().getAsJsonArray("contents").set(0, JsonParser.parseString(lesson));
+        for (JsonElement day : answers.getAsJsonObject("/open/mob/target/calendar/v2/info.do").getAsJsonArray("dateList"))
+            if (day.getAsJsonObject().get("isCurrentDay").getAsInt() == 1) // and a live lesson of the plan, on now
+                day.getAsJsonObject().getAsJsonArray("contents").add(JsonParser.parseString(
+                        "{\"title\": \"Intro to Psychology\", \"subTitle\": \"Live: memory questions\", \"contentType\": 250, \"liveStatus\": 1}"));
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
         answers.getAsJsonObject("/open/mob/target/calendar/processInfo.do").getAsJsonArray("dateList").add(JsonParser.parseString(
@@ -101,8 +109,26 @@ public class StudyCenterCheckInTest {
         RecyclerView[] days = new RecyclerView[1];
         idleUntil(() -> (days[0] = home.findViewById(R.id.study_center_header_calendar_recycler)) != null
                 && days[0].findViewHolderForAdapterPosition(0) != null);
+        // the day strip: a missed day shows its word, a day whose target was reached its check, the picked day its mark
+        TextView missedWord = assertOnScreen(days[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.study_center_header_calendar_item_sign_tv));
+        assertFalse("the missed day's word", missedWord.getText().toString().isEmpty());
+        View reached = days[0].findViewHolderForAdapterPosition(1).itemView;
+        assertNotNull("the day's check", ((ImageView) assertOnScreen(reached.findViewById(R.id.study_center_header_calendar_item_iv))).getDrawable());
         tap(assertOnScreen(UserPath.waitForText(days[0], "\u4eca"))); // today, with its lesson under the calendar
+        View pickedDay = days[0].findViewHolderForAdapterPosition(2).itemView;
+        assertNotNull("the picked day is marked", pickedDay.getBackground());
+        assertNotSame("the picked day is marked", pickedDay.getBackground().getCurrent().getConstantState(),
+                days[0].findViewHolderForAdapterPosition(1).itemView.getBackground().getCurrent().getConstantState());
         lessonRowApart(home.findViewById(R.id.study_center_header_calendar_plan_ll));
+        // the live lesson's row: its mark shows an animation, and the plan's name lines up under the lesson's
+        View live = (View) UserPath.waitForText(home.findViewById(R.id.study_center_header_calendar_plan_ll), "Live: memory questions").getParent();
+        LottieAnimationView mark = assertOnScreen(live.findViewById(R.id.sc_calendar_plan_item_live_lottie));
+        idleUntil(() -> mark.getComposition() != null);
+        assertNotNull("the live mark's animation", mark.getComposition());
+        int[] titleAt = new int[2], planAt = new int[2];
+        live.findViewById(R.id.sc_calendar_plan_item_title_tv).getLocationOnScreen(titleAt);
+        assertOnScreen(live.findViewById(R.id.sc_calendar_plan_item_subtitle_tv)).getLocationOnScreen(planAt);
+        assertEquals("the plan's name under the lesson's", titleAt[0], planAt[0]);
         tap(assertOnScreen(days[0].findViewHolderForAdapterPosition(0).itemView));
         TextView sign = assertOnScreen(home.findViewById(R.id.study_center_header_calendar_time_sign_tv));
         assertEquals("去补卡", sign.getText().toString());
@@ -131,6 +157,18 @@ public class StudyCenterCheckInTest {
         View calendarPage = calendar.getWindow().getDecorView();
         RecyclerView month = calendar.findViewById(R.id.activity_sc_calendar_recycler);
         idleUntil(() -> UserPath.texts(calendarPage).contains("English listening") && month.getChildCount() > 7);
+        // the month's rows are one height, a range's band behind its day numbers; the chapters' colour keys beside their names
+        for (int i = 0; i < month.getChildCount(); i++) {
+            View cell = month.getChildAt(i), band = cell.findViewById(R.id.calendar_item_range_bg);
+            if (cell.findViewById(R.id.calendar_item_day_tv) == null) continue;
+            assertEquals("a day's height", Math.round(48 * cell.getResources().getDisplayMetrics().density), cell.getHeight());
+            if (band.isShown()) assertTrue("the band behind the day", band.getTop() > 0 && band.getBottom() < cell.getHeight());
+        }
+        TextView chapter = UserPath.waitForText(calendar.findViewById(R.id.activity_sc_calendar_chapter_recyler), "English");
+        View key = ((View) chapter.getParent()).findViewById(R.id.calendar_chapter_item_iv);
+        apart(key, chapter);
+        assertTrue("a square key beside the name: " + key.getWidth() + "x" + key.getHeight() + " at " + key.getTop(),
+                key.getWidth() == key.getHeight() && key.getTop() < chapter.getBottom() && key.getBottom() > chapter.getTop());
         tap(assertOnScreen(UserPath.waitForText(month, "\u4eca"))); // today
         Dialog day = ShadowDialog.getLatestDialog();
         assertOnScreen(day.findViewById(R.id.dialog_sc_calendar_recycler)); // its strip of dates
@@ -169,9 +207,17 @@ public class StudyCenterCheckInTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "Finish the plan English listening to get this certificate"));
         assertOnScreen(UserPath.waitForText(card.getWindow().getDecorView(), "25%"));
+        assertNotNull("the saved card's code picture", ((ImageView) card.findViewById(R.id.my_poster_share_code_iv)).getDrawable());
         tap(assertOnScreen(card.findViewById(R.id.close_iv)));
         assertFalse("the card's close closes it", card.isShowing());
         tap(assertOnScreen(certs.findViewById(R.id.back_iv)));
         assertTrue("back closes the certificates", certs.isFinishing());
+
+        // the tab's current plan row: its word, and its cover as a thumbnail
+        ((AppBarLayout) home.findViewById(R.id.study_center_header_appbar)).setExpanded(false, false);
+        TextView current = assertOnScreen(UserPath.waitForText(home.findViewById(R.id.study_center_header_viewpager), "Current plan"));
+        View planRow = (View) current.getParent().getParent();
+        View cover = assertOnScreen(planRow.findViewById(R.id.sc_plan_item_iv));
+        assertTrue("a thumbnail: " + cover.getWidth() + " px of " + planRow.getWidth(), cover.getWidth() < planRow.getWidth() / 2);
     }
 }
