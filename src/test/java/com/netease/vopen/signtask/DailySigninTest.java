@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.google.gson.JsonObject;
 import com.netease.vopen.R;
 import com.netease.vopen.OnScreen;
@@ -89,6 +91,9 @@ public class DailySigninTest {
         // first the study-centre guide's mask: its card comes, and its close takes the mask off Home
         idleUntil(() -> home.findViewById(R.id.hm_mask_sc_btn) != null && home.findViewById(R.id.hm_mask_sc_btn).isShown());
         OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_btn));
+        LottieAnimationView clock = OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_clock_lottie));
+        idleUntil(() -> clock.getComposition() != null);
+        assertNotNull("the mask's clock has its animation", clock.getComposition());
         View skip = OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_skip));
         assertTrue("the close is 32 dp", skip.getWidth() >= 32 * skip.getResources().getDisplayMetrics().density);
         UserPath.tap(skip);
