@@ -236,6 +236,7 @@ public class StudyCenterCheckInTest {
 
         // the tab's current plan row: its word, and its cover as a thumbnail
         ((AppBarLayout) home.findViewById(R.id.study_center_header_appbar)).setExpanded(false, false);
+        tabPlans.scrollToPosition(tabPlans.getAdapter().getItemCount() - 1); // the current plan's row, set above
         TextView current = assertOnScreen(UserPath.waitForText(home.findViewById(R.id.study_center_header_viewpager), "Current plan"));
         View planRow = (View) current.getParent().getParent();
         View cover = assertOnScreen(planRow.findViewById(R.id.sc_plan_item_iv));
