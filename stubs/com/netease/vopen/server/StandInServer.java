@@ -57,6 +57,8 @@ import java.util.Map;
  * path too, each element whose field is greater than the param (?start=2 keeps msg_id 3 on): what came since.</li>
  * <li>A path that "marks" names with "field list key" (or a list of them) answers its answer with the field of the element of the list (a
  * list path with params of its own) that has the answer's key ("listField=key" where the list names it otherwise), where the list holds one.</li>
+ * <li>A path that "picks" names with "list field key" (or a list of them) answers the element of that array field of the list
+ * path's answer whose key the param of that name gives (?planId=7: the plan 7 of the user's plan list), or code 404 when none has it.</li>
  * <li>A path that "answersBy" names with a param answers the part of its answer that the param's value
  * keys (?type=5 gets the answer's "5"; "user-id" the signed-in user's), or code 404 when it holds none.</li>
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
@@ -88,6 +90,7 @@ public class StandInServer {
     private final JsonObject copies;
     private final JsonObject drops;
     private final JsonObject marks;
+    private final JsonObject picks;
     private final Map<String, JsonArray> posted = new HashMap<>();
     private HttpServer http;
     private int nextId;
@@ -110,6 +113,7 @@ public class StandInServer {
         copies = data.has("copies") ? data.getAsJsonObject("copies") : new JsonObject();
         drops = data.has("drops") ? data.getAsJsonObject("drops") : new JsonObject();
         marks = data.has("marks") ? data.getAsJsonObject("marks") : new JsonObject();
+        picks = data.has("picks") ? data.getAsJsonObject("picks") : new JsonObject();
         nextId = data.has("firstId") ? data.get("firstId").getAsInt() : 1;
     }
 
@@ -264,6 +268,18 @@ public class StandInServer {
         }
         if (FIREFLY_RECORDS.equals(path) && params.containsKey(USER)) {
             params.putIfAbsent("userId", params.get(USER)); // the asking user's own records, where no other user is named
+        }
+        for (JsonElement each : !picks.has(path) ? new JsonArray() : picks.get(path).isJsonArray() ? picks.getAsJsonArray(path) : java.util.Collections.singletonList(picks.get(path))) {
+            String[] pick = each.getAsString().split(" ");
+            JsonObject asked = new JsonObject();
+            asked.addProperty(pick[2], String.valueOf(params.get(pick[2])));
+            JsonObject picked = same(asked, new String[] {pick[2]}, listed(pick[0], params).getAsJsonObject().get(pick[1]));
+            if (picked != null) {
+                return envelope(200, "ok", picked);
+            }
+        }
+        if (picks.has(path)) {
+            return envelope(404, "no data for " + path + " " + params, null);
         }
         JsonElement data = answers.get(path);
         if (data != null && answersBy.has(path)) {
