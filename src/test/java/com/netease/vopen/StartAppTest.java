@@ -224,9 +224,10 @@ public class StartAppTest {
         TextView ranked = UserPath.waitForText(rankPage.getWindow().getDecorView(), "Sleep science");
         TextView views = ((View) ranked.getParent()).findViewById(R.id.hm_card_rank_item_play_count_tv);
         assertTrue("the play count sits below the course name", OnScreen.assertOnScreen(ranked).getBottom() <= views.getTop());
+        OnScreen.assertApart(((View) ranked.getParent()).findViewById(R.id.video_layout), ranked, views); // the cover beside its words
         View back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv1);
         if (!back.isShown()) back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv);
-        UserPath.tap(OnScreen.assertOnScreen(back));
+        UserPath.tap(OnScreen.assertUncovered(back));
         assertTrue("back closes the ranking", rankPage.isFinishing());
         // Job 5: the Course tab, tapped in the tab bar, shows the first category's courses on screen.
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(host.getTabWidget(), app.getString(R.string.tab_content))));

@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.BrowserActivity;
@@ -195,7 +196,10 @@ public class StudyCenterCheckInTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("\"planKey\":\"K7\",\"planType\":3,\"targetId\":11,\"processRate\":0.5,\"finishStatusShow\":1,\"calendarProcess\":1"));
         }
-        calendar.finish(); // back on the Study tab (another tab and back), its plans show the one set as current
+        View calendarBack = calendar.findViewById(R.id.activity_sc_calendar_back_iv); // the bar's back arrow beside its title
+        OnScreen.assertApart(calendarBack, calendar.findViewById(R.id.activity_sc_calendar_title_tv));
+        tap(calendarBack);
+        assertTrue("back closes the calendar", calendar.isFinishing()); // back on the Study tab (another tab and back), its plans show the one set as current
         TabHost tabs = home.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag(HomeActivity.TAB_HOME);
         tabs.setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
@@ -231,7 +235,8 @@ public class StudyCenterCheckInTest {
         assertNotNull("the saved card's code picture", ((ImageView) card.findViewById(R.id.my_poster_share_code_iv)).getDrawable());
         tap(assertOnScreen(card.findViewById(R.id.close_iv)));
         assertFalse("the card's close closes it", card.isShowing());
-        tap(assertOnScreen(certs.findViewById(R.id.back_iv)));
+        OnScreen.assertApart(certs.findViewById(R.id.title_tv), certs.findViewById(R.id.back_iv));
+        tap(certs.findViewById(R.id.back_iv));
         assertTrue("back closes the certificates", certs.isFinishing());
 
         // the tab's current plan row: its word, and its cover as a thumbnail
