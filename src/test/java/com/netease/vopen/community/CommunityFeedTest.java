@@ -1,6 +1,8 @@
 package com.netease.vopen.community;
 
+import static com.netease.vopen.OnScreen.assertApart;
 import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.OnScreen.assertUncovered;
 import static com.netease.vopen.community.CommunityTab.above;
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.community.CommunityTab.next;
@@ -29,8 +31,10 @@ import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActi
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
+import com.netease.vopen.feature.newcom.group.GroupIntroduceActivity;
 import com.netease.vopen.feature.newcom.group.item.BaseGroupFeedView;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
+import com.netease.vopen.feature.newcom.topic.CreateTopicActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.view.danmu.DanmuView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -124,6 +128,17 @@ public class CommunityFeedTest {
         idleUntil(() -> { posts.scrollBy(0, 300); return texts(groupPage).contains("Notes on the attention lecture"); }, 20000);
         assertTrue(texts(groupPage),
                 texts(posts).contains("Notes on the attention lecture, part 2."));
+        idleUntil(() -> { posts.scrollBy(0, -4000); return !posts.canScrollVertically(-1); }, 5000); // back at the top, the group's study plan: its cover beside its name and audience
+        View plan = withText(groupPage, "Sleep better in 21 days"), planCard = (View) plan.getParent();
+        assertApart(planCard.findViewById(R.id.roup_header_plan_item_iv), plan, planCard.findViewById(R.id.roup_header_plan_item_subtitle_tv));
+        tap(assertUncovered(groupPage.findViewById(R.id.group_desc_layout))); // the group's introduction
+        View intro = next(group, GroupIntroduceActivity.class).getWindow().getDecorView();
+        idleUntil(() -> withText(intro, "120 members") != null, 5000);
+        View newTopic = intro.findViewById(R.id.group_introduce_header_create_topic_ll);
+        assertApart(intro.findViewById(R.id.group_introduce_header_avata_iv), withText(intro, "Psychology Readers"),
+                withText(intro, "120 members"), withText(intro, "Reading notes on the psychology courses"), newTopic);
+        tap(newTopic);
+        assertEquals(CreateTopicActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
 
         ((ViewPager) tab.findViewById(R.id.square_view_pager)).setCurrentItem(1, false); // swiped to Following, signed out
         idleUntil(() -> withText(tab, "Log in") != null, 5000);
