@@ -15,14 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.vopen.R;
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.databinding.SigninTaskItemBinding;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.signtask.ui.SigninActivity;
 import com.netease.vopen.server.StandInServer;
@@ -78,6 +81,13 @@ public class DailySigninTest {
         expired.addProperty("tagTip", "Day 7");
         expired.addProperty("status", 3);
         data.getAsJsonObject("answers").getAsJsonObject("/open/mob/dailysign/info.do").getAsJsonArray("rewardItems").add(expired);
+        JsonObject task = new JsonObject(); // and a daily task of the sign page's list
+        task.addProperty("title", "Watch a lesson");
+        task.addProperty("description", "5 points a day");
+        JsonObject tasks = new JsonObject();
+        tasks.add("dailyTask", new JsonArray());
+        tasks.getAsJsonArray("dailyTask").add(task);
+        data.getAsJsonObject("answers").add("/open/mob/dailysign/task/list.do", tasks);
         File file = File.createTempFile("server-data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -112,6 +122,11 @@ public class DailySigninTest {
         View root = page.getWindow().getDecorView();
         idleUntil(() -> texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("Small steps every day"));
+        // the task's row: its icon, title, points and status side by side
+        SigninTaskItemBinding task = DataBindingUtil.findBinding(UserPath.waitForText(root, "Watch a lesson"));
+        task.getRoot().requestRectangleOnScreen(new Rect(0, 0, task.getRoot().getWidth(), task.getRoot().getHeight()), true);
+        idleUntil(() -> task.getRoot().getGlobalVisibleRect(new Rect()));
+        OnScreen.assertApart(task.icon, task.titleText, task.scoreText, task.statusText);
         // today's card, opened from the page, shows the day's word over the page until closed
         View card = UserPath.waitForText(root, page.getString(R.string.signin_calendar));
         card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
