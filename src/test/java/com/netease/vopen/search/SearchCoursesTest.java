@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.vopen.R;
+import com.netease.vopen.databinding.HotWordBaseBinding;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
@@ -67,6 +69,8 @@ public class SearchCoursesTest {
         View root = search.getWindow().getDecorView();
         idleUntil(() -> onScreen(root, "History") != null, 10000);
         assertNotNull("the server's hot words: " + show(root), onScreen(root, "History"));
+        HotWordBaseBinding hot = DataBindingUtil.findBinding(onScreen(root, "History")); // rank, word and tag side by side
+        OnScreen.assertApart(hot.hotNumTv, hot.hotWordTv, hot.tagLayout);
 
         // the search bar lies above the page's fragment, on screen
         EditText input = OnScreen.assertOnScreen(search.findViewById(R.id.search_et));
