@@ -26,7 +26,7 @@ public final class OnScreen {
         return v;
     }
 
-    /** The view is on screen, and nothing drawn after it (a later sibling of it or of a parent) lies over it. */
+    /** The view is on screen, and nothing drawn after it (a later sibling of it or of a parent, but an empty frame) lies over it. */
     public static <T extends View> T assertUncovered(T v) {
         Rect at = new Rect(), other = new Rect();
         assertOnScreen(v).getGlobalVisibleRect(at);
@@ -34,7 +34,8 @@ public final class OnScreen {
             ViewGroup parent = (ViewGroup) child.getParent();
             for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
                 View over = parent.getChildAt(i);
-                assertFalse(over + " over " + v, over.isShown() && over.getGlobalVisibleRect(other) && Rect.intersects(at, other));
+                boolean empty = over instanceof ViewGroup && ((ViewGroup) over).getChildCount() == 0 && over.getBackground() == null; // an empty overlay's frame draws nothing
+                assertFalse(over + " over " + v, !empty && over.isShown() && over.getGlobalVisibleRect(other) && Rect.intersects(at, other));
             }
         }
         return v;
