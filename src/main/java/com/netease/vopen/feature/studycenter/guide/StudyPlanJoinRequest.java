@@ -70,8 +70,7 @@ public class StudyPlanJoinRequest implements NetworkCallback {
                 // Missing bundle entries fall back to an empty string.
                 postJoinSuccess(bundle.getString("from", ""), bundle.getString("planKeyList", ""));
             } else {
-                // The error event carries the plan keys and server message, but not from.
-                postJoinError(data.message, bundle.getString("planKeyList", ""));
+                postJoinError(bundle.getString("from", ""), data.message, bundle.getString("planKeyList", ""));
             }
         }
     }
@@ -87,9 +86,10 @@ public class StudyPlanJoinRequest implements NetworkCallback {
         EventBus.getDefault().post(event);
     }
 
-    private void postJoinError(String errMsg, String plkey) {
+    private void postJoinError(String from, String errMsg, String plkey) {
         StudyPlanEvent event = new StudyPlanEvent();
         event.type = StudyPlanEvent.EVENT_JOIN_ERROR;
+        event.from = from;
         event.message = errMsg;
         event.typeInfo = plkey;
         EventBus.getDefault().post(event);
