@@ -161,6 +161,7 @@ public class EmailLoginActivity extends LoginAbatractActivity implements View.On
         stopDialogLoading();
         if (response.code == NetResponse.SUCCESS) {
             LoginUserInfo.setEmailBindState(1);
+            EventBus.getDefault().post(new LoginEvent("bind_sucess"));
             setResult(RESULT_OK);
             finish();
         } else {
