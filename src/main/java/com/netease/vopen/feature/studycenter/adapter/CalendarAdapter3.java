@@ -13,6 +13,8 @@ import com.netease.vopen.databinding.StudyCenterHeaderItemBaseBinding;
 import com.netease.vopen.feature.studycenter.beans.CalendarBean;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -111,7 +113,7 @@ public class CalendarAdapter3 extends RecyclerView.Adapter<CalendarAdapter3.DayH
                 return;
             }
             binding.itemTv.setText(bean.isCurrentDay == 1 ? "今" : String.valueOf(bean.day));
-            binding.itemWeekTv.setText(WEEK[((bean.dateNum % 7) + 7) % 7]);
+            binding.itemWeekTv.setText(WEEK[new GregorianCalendar(bean.year, bean.month - 1, bean.day).get(Calendar.DAY_OF_WEEK) - 1]);
             boolean done = bean.studyDuration > 0 && bean.targetDuration > 0 && bean.studyDuration >= bean.targetDuration;
             binding.itemIv.setVisibility(done ? View.VISIBLE : View.INVISIBLE);
             binding.itemSignTv.setVisibility(bean.studyType == 3 ? View.VISIBLE : View.GONE);
