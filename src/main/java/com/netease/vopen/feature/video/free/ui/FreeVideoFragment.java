@@ -60,6 +60,7 @@ import com.netease.vopen.feature.note.ui.PlayExitNoteDialog;
 import com.netease.vopen.feature.pay.beans.FreeType;
 import com.netease.vopen.feature.signtask.SignTaskManager;
 import com.netease.vopen.feature.video.Base4GTipVideoFragment;
+import com.netease.vopen.feature.video.ShareListener;
 import com.netease.vopen.feature.video.VideoPlayer;
 import com.netease.vopen.feature.video.free.BackRcmdFragment;
 import com.netease.vopen.feature.video.free.ClearnessType;
@@ -1177,6 +1178,12 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 playNextVideo();
 
                 ItemEventReporter.reportVideoEntry(currentVideo, 2, "", "");
+            }
+        });
+        mediaController.setOnShareListener(new ShareListener() {
+            @Override
+            public void onShare() {
+                hostActivity.showShareDialog();
             }
         });
 
