@@ -3,9 +3,12 @@ package com.netease.vopen.feature.video.tip;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.app.AppSettings;
+import com.netease.vopen.util.ToastUtil;
 
 import java.util.Locale;
 
@@ -29,6 +32,7 @@ public class TipHelper {
     private View playView;
     private TextView tipText;
     private TipHelperListener listener;
+    private boolean flowSelected;
 
     private TipHelper(View view) {
         View layout = view.findViewById(R.id.free_video_mobile_flow_tips_ll);
@@ -45,9 +49,23 @@ public class TipHelper {
                 @Override
                 public void onClick(View v) {
                     hide();
+                    if (flowSelected) {
+                        AppSettings.setPlay2g3g(v.getContext(), true);
+                        ToastUtil.showLongToast(R.string.vopen_free_video_mobile_flow_toast);
+                    }
                     if (listener != null) {
                         listener.onContinuePlay(v);
                     }
+                }
+            });
+        }
+        final ImageView markView = view.findViewById(R.id.player_mobile_net_tips_iv);
+        if (tipLayout != null && markView != null) {
+            tipLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    flowSelected = !flowSelected;
+                    markView.setImageResource(flowSelected ? R.drawable.icon_playvideo_select : R.drawable.icon_playvideo_unselect);
                 }
             });
         }
