@@ -641,7 +641,11 @@ public class NetworkManager {
         if (parsed == null) {
             throw new IllegalArgumentException("bad url: " + url);
         }
-        HttpUrl.Builder urlBuilder = toServer(parsed).newBuilder();
+        // the query's values go out encoded (a caller may have put raw JSON into the URL); a server decodes them the same
+        HttpUrl.Builder urlBuilder = toServer(parsed).newBuilder().query(null);
+        for (int i = 0; i < parsed.querySize(); i++) {
+            urlBuilder.addQueryParameter(parsed.queryParameterName(i), parsed.queryParameterValue(i));
+        }
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
