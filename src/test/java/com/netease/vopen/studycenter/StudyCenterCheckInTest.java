@@ -75,6 +75,8 @@ public class StudyCenterCheckInTest {
             if (day.getAsJsonObject().get("isCurrentDay").getAsInt() == 1) // and a live lesson of the plan, on now
                 day.getAsJsonObject().getAsJsonArray("contents").add(JsonParser.parseString(
                         "{\"title\": \"Intro to Psychology\", \"subTitle\": \"Live: memory questions\", \"contentType\": 250, \"liveStatus\": 1}"));
+        answers.getAsJsonObject("/open/mob/target/calendar/v2/info.do").getAsJsonArray("dateList").add(JsonParser.parseString(
+                "{\"viewType\": 1, \"year\": 2027, \"month\": 2, \"day\": 1, \"dateNum\": 20270201, \"isCurrentDay\": 2, \"contents\": []}"));
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
         answers.getAsJsonObject("/open/mob/target/calendar/processInfo.do").getAsJsonArray("dateList").add(JsonParser.parseString(
@@ -116,6 +118,8 @@ public class StudyCenterCheckInTest {
         assertFalse("the missed day's word", missedWord.getText().toString().isEmpty());
         View reached = days[0].findViewHolderForAdapterPosition(1).itemView;
         assertNotNull("the day's check", ((ImageView) assertOnScreen(reached.findViewById(R.id.study_center_header_calendar_item_iv))).getDrawable());
+        TextView monday = assertOnScreen(days[0].findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.study_center_header_calendar_item_week_tv));
+        assertEquals("1 Feb 2027 is a Monday", "\u4e00", monday.getText().toString());
         tap(assertOnScreen(UserPath.waitForText(days[0], "\u4eca"))); // today, with its lesson under the calendar
         View pickedDay = days[0].findViewHolderForAdapterPosition(2).itemView;
         assertNotNull("the picked day is marked", pickedDay.getBackground());
