@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -94,6 +97,12 @@ public class DailySigninTest {
         LottieAnimationView clock = OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_clock_lottie));
         idleUntil(() -> clock.getComposition() != null);
         assertNotNull("the mask's clock has its animation", clock.getComposition());
+        int[] dim = new int[1]; // the mask dims Home around the tab's hole, through which Home still shows
+        home.getHomeTabMask().getChildAt(0).draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawColor(int color) { dim[0] = color; }
+        });
+        assertTrue("the dim: #" + Integer.toHexString(dim[0]), Color.alpha(dim[0]) > 0 && Color.alpha(dim[0]) < 255);
         View skip = OnScreen.assertOnScreen(home.findViewById(R.id.hm_mask_sc_skip));
         assertTrue("the close is 32 dp", skip.getWidth() >= 32 * skip.getResources().getDisplayMetrics().density);
         UserPath.tap(skip);
