@@ -13,6 +13,8 @@ import com.netease.vopen.feature.cmt.scmt.m.CmtReplyModel;
 import com.netease.vopen.feature.home.beans.HomeHeaderBean;
 import com.netease.vopen.feature.home.mvp.HomeListView;
 import com.netease.vopen.feature.home.mvp.HomePresenter;
+import com.netease.vopen.feature.newplan.api.PlanJoinRequester;
+import com.netease.vopen.feature.newplan.presenter.JoinPlanPresenter;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.After;
@@ -27,7 +29,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's own callers (HomeRecommendFragment's HomePresenter list, the comment POST of CmtReplyModel)
+ * The app's own callers (HomeRecommendFragment's HomePresenter list, the comment POST of CmtReplyModel, the plan join
+ * warning's GET with JSON in its URL)
  * reach the stand-in server, and answers, server errors and dropped connections land in their callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,16 @@ public class NetworkManagerTest {
         CmtCommentBean posted = (CmtCommentBean) got[0];
         assertNotNull("comment answer reached the listener: " + got[1], posted);
         assertNotNull(posted.commentId);
+
+        got[0] = null; // the plan-making page's join warning: a GET whose URL holds the picked plans as JSON
+        new PlanJoinRequester(new JoinPlanPresenter.JoinPlanCallback() {
+            public void onJoinSuccess(String msg, long duration) { }
+            public void onJoinError(int code, String errMsg) { }
+            public void onJoinWarningSuccess(String message, String plans, long duration) { got[0] = message; }
+            public void onJoinWarningError(int code, String errMsg) { got[1] = code + " " + errMsg; }
+        }).joinPlans("[{\"refId\":\"R5\",\"planType\":0},{\"refId\":\"L1\",\"planType\":1}]", 30);
+        await();
+        assertEquals("the warning reached the requester: " + got[1], "Your plans will take longer at 20 minutes a day", got[0]);
     }
 
     /** A server that answers every connection with HTTP 500, or closes it without a word. */
