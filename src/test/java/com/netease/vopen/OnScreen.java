@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 /** What a user sees before tapping: the view shows, has a size and lies wholly within the screen. */
 public final class OnScreen {
@@ -22,5 +23,26 @@ public final class OnScreen {
                 && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= screen.widthPixels && at[1] + v.getHeight() <= screen.heightPixels);
         return v;
+    }
+
+    /** No view drawn after it (one that shows something or takes a tap) lies over its middle: a finger there reaches it. */
+    public static <T extends View> T assertUncovered(T v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        View top = topAt(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2), p = top;
+        while (p != null && p != v) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+        assertTrue(v + " lies under " + top, p == v);
+        return v;
+    }
+
+    private static View topAt(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View top = topAt(((ViewGroup) v).getChildAt(i), x, y);
+            if (top != null) return top;
+        }
+        return v.isClickable() || v.getBackground() != null || !(v instanceof ViewGroup) ? v : null;
     }
 }

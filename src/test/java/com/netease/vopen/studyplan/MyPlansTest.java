@@ -12,6 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
@@ -19,6 +25,7 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.mycenter.MeEntriesTest;
+import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -57,6 +67,13 @@ public class MyPlansTest {
 
     @Test
     public void signedInUserSeesTheirPlans() throws Exception {
+        JsonObject data = StandInServer.loadData(); // eight more plans in progress: more than the page holds
+        JsonArray doing = data.getAsJsonObject("answers").getAsJsonObject("/open/mob/plan/v2/getUserPlanList.do").getAsJsonArray("unFinishList");
+        for (int i = 0; i < 8; i++) doing.add(JsonParser.parseString("{\"title\": \"Plan " + i + "\", \"planId\": " + (20 + i) + ", \"planType\": 1, \"status\": 1}"));
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME);
         UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes)); // Me > study plans, signed out
         MeEntriesTest.signInBySms(home);
@@ -73,12 +90,12 @@ public class MyPlansTest {
         assertTrue(screen, screen.contains("Lesson 2: Numbers"));
 
         // the plan's "more" opens its pop-up, whose remove entry reads its word
-        UserPath.tap(OnScreen.assertOnScreen(plans.findViewById(R.id.item_plandtl_more_img)));
+        UserPath.tap(OnScreen.assertUncovered(OnScreen.assertOnScreen(plans.findViewById(R.id.item_plandtl_more_img))));
         android.widget.PopupWindow pop = shadowOf(plans.getApplication()).getLatestPopupWindow();
         TextView remove = OnScreen.assertOnScreen((TextView) pop.getContentView().findViewById(R.id.delete_plan_tv));
         assertEquals(plans.getString(R.string.plan_remove), remove.getText().toString());
         pop.dismiss();
-        UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "English listening"));
+        UserPath.tap(OnScreen.assertUncovered(UserPath.waitForText(plans.getWindow().getDecorView(), "English listening")));
         Intent opened = shadowOf(plans).getNextStartedActivity();
         assertNotNull("the plan row takes the tap", opened);
         assertEquals(PlanContentActivity.class.getName(), opened.getComponent().getClassName());
@@ -92,7 +109,24 @@ public class MyPlansTest {
         View byTime = ((androidx.fragment.app.FragmentActivity) content).getSupportFragmentManager().findFragmentById(R.id.wminutes_plan_fragment_layout).getView();
         assertTrue(byTime.findViewById(R.id.refresh_view).isShown());
         UserPath.waitForText(byTime, "Lesson 1: Greetings");
-        UserPath.tap(UserPath.waitForText(plans.getWindow().getDecorView(), "Lesson 2: Numbers"));
+        UserPath.tap(OnScreen.assertUncovered(UserPath.waitForText(plans.getWindow().getDecorView(), "Lesson 2: Numbers")));
         assertNotNull("the last-learnt row takes the tap", shadowOf(plans).getNextStartedActivity());
+
+        // scrolled down, the plans in progress keep a bar at the top whose "Add a plan" opens the plan maker, Save at its foot
+        RecyclerView list = plans.findViewById(R.id.plandtl_recyclerview);
+        for (int i = 0; i < 40 && !plans.findViewById(R.id.np_processing_layout).isShown(); i++) {
+            list.scrollBy(0, 40);
+            UserPath.idleUntil(() -> false, 50);
+        }
+        TextView add = OnScreen.assertUncovered(OnScreen.assertOnScreen((TextView) plans.findViewById(R.id.np_dtl_add_tv_xd)));
+        assertEquals(plans.getString(R.string.new_plan_label_add_plan), add.getText().toString());
+        UserPath.tap(add);
+        Activity maker = UserPath.opened(plans);
+        TextView save = OnScreen.assertUncovered(OnScreen.assertOnScreen((TextView) maker.findViewById(R.id.bottom_save_plan)));
+        int[] at = new int[2], above = new int[2];
+        save.getLocationOnScreen(at);
+        maker.findViewById(R.id.refresh_view).getLocationOnScreen(above);
+        assertTrue("Save below the list, " + save.getHeight() + " px", save.getHeight() >= 40 * save.getResources().getDisplayMetrics().density
+                && at[1] >= above[1] + maker.findViewById(R.id.refresh_view).getHeight() && save.length() > 0);
     }
 }
