@@ -2,8 +2,10 @@ package com.netease.vopen.mymessage;
 
 import static com.netease.vopen.community.CommunityTab.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.OnScreen.assertUncovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +118,10 @@ public class MessageInboxTest {
         UserPath.tap(del);
         Dialog ask = ShadowDialog.getLatestDialog(); // the question first, then two answers of a finger's size
         View question = assertOnScreen(ask.findViewById(R.id.tv_title)), sure = ask.findViewById(R.id.tv_confirm), keep = ask.findViewById(R.id.tv_cancle);
+        assertNotNull("a panel behind the question", ((View) question.getParent()).getBackground());
         for (View answer : new View[]{sure, keep})
-            assertTrue("an answer under the question, " + answer.getHeight() + " px", assertOnScreen(answer).getTop() >= question.getBottom()
-                    && answer.getHeight() >= 40 * inbox.getResources().getDisplayMetrics().density);
+            assertTrue("an answer under the question, " + answer.getHeight() + " px", assertUncovered(assertOnScreen(answer)).getTop() >= question.getBottom()
+                    && answer.getHeight() >= 40 * inbox.getResources().getDisplayMetrics().density && ((TextView) answer).length() > 0);
         UserPath.tap(sure);
         idleUntil(() -> !shown(inbox).contains("liked your"), 10000);
         assertFalse(shown(inbox), shown(inbox).contains("liked your"));
