@@ -98,6 +98,10 @@ public class DailySigninTest {
         assertTrue("the close is 32 dp", skip.getWidth() >= 32 * skip.getResources().getDisplayMetrics().density);
         UserPath.tap(skip);
         assertFalse("the mask is off Home", home.getHomeTabMask().isShown());
+        View tip = home.findViewById(R.id.tips_sc_3s); // for 3 s a tip over the tabs
+        idleUntil(() -> tip.getHeight() > 0);
+        OnScreen.assertUncovered(OnScreen.assertOnScreen(tip));
+        assertTrue(texts(tip), texts(tip).contains(home.getString(R.string.hm_tips_sc_3s)));
         ShadowChoreographer.setPaused(false);
         Dialog[] pop = new Dialog[1];
         idleUntil(() -> (pop[0] = ShadowDialog.getLatestDialog()) != null
