@@ -2,6 +2,7 @@ package com.netease.vopen.cmt;
 
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.OnScreen.assertUncovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,7 +133,9 @@ public class SendCommentTest {
         Activity detail = UserPath.opened(home);
         View page = detail.getWindow().getDecorView();
         UserPath.waitForText(page, "Great progress"); // the comment and its replies have loaded, as a user sees them
-        UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv)); // reply, signed out
+        TextView replyBar = assertUncovered(assertOnScreen((TextView) detail.findViewById(R.id.cmt_detail_free_style_tv)));
+        assertTrue("a reply bar of a finger's height, worded", replyBar.getHeight() >= 48 * replyBar.getResources().getDisplayMetrics().density && replyBar.length() > 0);
+        UserPath.tap(replyBar); // reply, signed out
         MeEntriesTest.signInBySms(detail);
         UserPath.tap(detail.findViewById(R.id.cmt_detail_free_style_tv));
         CmtReplyActivity reply = UserPath.opened(detail);

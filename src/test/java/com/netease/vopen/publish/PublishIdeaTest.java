@@ -2,6 +2,7 @@ package com.netease.vopen.publish;
 
 import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
+import static com.netease.vopen.OnScreen.assertUncovered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,8 @@ public class PublishIdeaTest {
         // the 44 dp group row opens the group picker; the group chosen there shows on the page and goes with the post
         View groupRow = (View) page.findViewById(R.id.tv_my_join_group_name).getParent();
         assertEquals(Math.round(44 * page.getResources().getDisplayMetrics().density), assertOnScreen(groupRow).getHeight());
-        UserPath.tap(assertOnScreen(page.findViewById(R.id.tv_my_join_group_name)));
+        assertTrue("the row's mark that it opens more", ((TextView) assertOnScreen(groupRow.findViewById(R.id.tv_group_more))).length() > 0);
+        UserPath.tap(assertUncovered(assertOnScreen(page.findViewById(R.id.tv_my_join_group_name))));
         Intent pick = shadowOf(page).peekNextStartedActivity();
         assertEquals(AddGroupActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = UserPath.opened(page);
