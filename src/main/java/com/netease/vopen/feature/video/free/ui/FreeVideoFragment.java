@@ -1858,6 +1858,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             case R.id.more_control_layout:
                 moreControlLayout.setVisibility(View.GONE);
                 break;
+            case R.id.controll_full:
+                fullControlLayout.setVisibility(View.GONE);
+                break;
             case R.id.jubao:
                 hostActivity.showFeedBackFragment();
 
@@ -1893,6 +1896,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             case R.id.video_to_audio_land:
             case R.id.video_to_audio_right:
                 fullControlLayout.setVisibility(View.GONE);
+                moreControlLayout.setVisibility(View.GONE);
                 ItemEventReporter.reportVideoEntry(currentVideo, 1, "", "");
 
                 switchToAudio();
