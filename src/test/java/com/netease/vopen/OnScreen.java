@@ -26,26 +26,32 @@ public final class OnScreen {
         return v;
     }
 
-    /** The view is on screen, and nothing drawn after it (a later sibling of it or of a parent, but an empty frame) lies over it. */
+    /** No view drawn after it (one that shows something or takes a tap) lies over its middle: a finger there reaches it. */
     public static <T extends View> T assertUncovered(T v) {
-        Rect at = new Rect(), other = new Rect();
-        assertOnScreen(v).getGlobalVisibleRect(at);
-        for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
-            ViewGroup parent = (ViewGroup) child.getParent();
-            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
-                View over = parent.getChildAt(i);
-                boolean empty = over instanceof ViewGroup && ((ViewGroup) over).getChildCount() == 0 && over.getBackground() == null; // an empty overlay's frame draws nothing
-                assertFalse(over + " over " + v, !empty && over.isShown() && over.getGlobalVisibleRect(other) && Rect.intersects(at, other));
-            }
-        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        View top = topAt(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2), p = top;
+        while (p != null && p != v) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+        assertTrue(v + " lies under " + top, p == v);
         return v;
+    }
+
+    private static View topAt(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View top = topAt(((ViewGroup) v).getChildAt(i), x, y);
+            if (top != null) return top;
+        }
+        return v.isClickable() || v.getBackground() != null || !(v instanceof ViewGroup) ? v : null;
     }
 
     /** Each view is on screen and uncovered, none over another. */
     public static void assertApart(View... views) {
         Rect[] at = new Rect[views.length];
         for (int i = 0; i < views.length; i++) {
-            assertUncovered(views[i]).getGlobalVisibleRect(at[i] = new Rect());
+            assertUncovered(assertOnScreen(views[i])).getGlobalVisibleRect(at[i] = new Rect());
             for (int j = 0; j < i; j++)
                 assertFalse(views[i] + " " + at[i] + " over " + views[j] + " " + at[j], Rect.intersects(at[i], at[j]));
         }
