@@ -141,6 +141,20 @@ public class StartAppTest {
         return content;
     }
 
+    /** Robolectric's TabHost keeps the tab indicators itself: they go into the tab bar as their layout says, as on a phone. */
+    static TabHost tabBar(HomeActivity home) throws Exception {
+        TabHost host = home.findViewById(android.R.id.tabhost);
+        XmlResourceParser tab = home.getResources().getLayout(R.layout.tab_item_layout_1);
+        while (tab.next() != XmlPullParser.START_TAG) { }
+        while (host.getChildCount() > 1) {
+            View indicator = host.getChildAt(1);
+            host.removeView(indicator);
+            indicator.setLayoutParams(host.getTabWidget().generateLayoutParams(Xml.asAttributeSet(tab)));
+            host.getTabWidget().addView(indicator);
+        }
+        return host;
+    }
+
     @Test
     public void startsThroughConsentToHomeAndItsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -173,16 +187,7 @@ public class StartAppTest {
         System.out.println("WELCOME -> " + next[0].getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        // Robolectric's TabHost keeps the tab indicators itself: they go into the tab bar as their layout says, as on a phone.
-        TabHost host = home.findViewById(android.R.id.tabhost);
-        XmlResourceParser tab = home.getResources().getLayout(R.layout.tab_item_layout_1);
-        while (tab.next() != XmlPullParser.START_TAG) { }
-        while (host.getChildCount() > 1) {
-            View indicator = host.getChildAt(1);
-            host.removeView(indicator);
-            indicator.setLayoutParams(host.getTabWidget().generateLayoutParams(Xml.asAttributeSet(tab)));
-            host.getTabWidget().addView(indicator);
-        }
+        TabHost host = tabBar(home);
 
         // Job 3: the Home tab's feed shows the server's recommended courses on screen.
         View feed = openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology");
@@ -251,6 +256,12 @@ public class StartAppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
     public void feedCardCoverComesFromServer() throws Exception {
         HomeActivity home = launchToHome();
+        ViewGroup tabs = tabBar(home).getTabWidget(); // Job 3: each tab's word reads whole under its icon
+        idleUntil(() -> tabs.getChildAt(0).getHeight() > 0, 2000);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView word = OnScreen.assertOnScreen((TextView) tabs.getChildAt(i).findViewById(R.id.navi_title));
+            assertTrue(word.getText() + ": " + word.getHeight() + " px high", word.getHeight() >= word.getLineHeight());
+        }
         View card = onScreen(openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology"), "Intro to Psychology");
         while (!(card instanceof DoubleFeedView)) card = (View) card.getParent();
         com.facebook.drawee.view.SimpleDraweeView cover = card.findViewById(R.id.item_base_feed_cover_sdv);
