@@ -120,6 +120,14 @@ public class DailySigninTest {
         View tip = home.findViewById(R.id.tips_sc_3s); // for 3 s a tip over the tabs
         idleUntil(() -> tip.getHeight() > 0);
         OnScreen.assertUncovered(OnScreen.assertOnScreen(tip));
+        ViewGroup homeRoot = (ViewGroup) tip.getParent(); // and raised over Home's page and tab bar, which Home brings to the front
+        Rect tipAt = new Rect(), otherAt = new Rect();
+        tip.getGlobalVisibleRect(tipAt);
+        for (int i = 0; i < homeRoot.getChildCount(); i++) {
+            View other = homeRoot.getChildAt(i);
+            if (other != tip && other.getGlobalVisibleRect(otherAt) && Rect.intersects(tipAt, otherAt))
+                assertTrue(other + " is drawn over the tip", other.getZ() < tip.getZ() || other.getZ() == tip.getZ() && i < homeRoot.indexOfChild(tip));
+        }
         assertTrue(texts(tip), texts(tip).contains(home.getString(R.string.hm_tips_sc_3s)));
         ShadowChoreographer.setPaused(false);
         Dialog[] pop = new Dialog[1];
@@ -185,6 +193,17 @@ public class DailySigninTest {
         idleUntil(() -> texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("12"));
+        // the bar at the top holds the back arrow, the rules and the reminder; the points sit beside their name, over the calendar card
+        int[] top = new int[2], at = new int[2];
+        page.findViewById(android.R.id.content).getLocationOnScreen(top);
+        View back = page.findViewById(R.id.back_iv), rules = page.findViewById(R.id.fragment_signin_question_tv);
+        for (View inBar : new View[]{back, rules, page.findViewById(R.id.fragment_signin_push_iv)}) {
+            inBar.getLocationOnScreen(at);
+            assertTrue(inBar + " at the top: " + at[1], at[1] - top[1] < 56 * page.getResources().getDisplayMetrics().density);
+        }
+        TextView pointsName = UserPath.waitForText(root, page.getString(R.string.signin_points_label)), points = UserPath.waitForText(root, "30");
+        OnScreen.assertApart(back, rules, page.findViewById(R.id.fragment_signin_push_iv), pointsName, points, page.findViewById(R.id.fragment_signin_calendar_btn));
+        assertTrue("the points beside their name", points.getParent() == pointsName.getParent() && points.getLeft() >= pointsName.getRight());
         // the reward list shows its reward, whose tap tells why an expired one can't be claimed
         View row = UserPath.waitForText(root, "Day 7");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
