@@ -65,6 +65,15 @@ public class MyPlansTest {
         return sb.toString();
     }
 
+    static double luminance(int rgb) {
+        double l = 0, weight[] = {0.0722, 0.7152, 0.2126};
+        for (int i = 0; i < 3; i++) {
+            double c = ((rgb >> (8 * i)) & 255) / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
     @Test
     public void signedInUserSeesTheirPlans() throws Exception {
         JsonObject data = StandInServer.loadData(); // eight more plans in progress: more than the page holds
@@ -122,11 +131,24 @@ public class MyPlansTest {
         assertEquals(plans.getString(R.string.new_plan_label_add_plan), add.getText().toString());
         UserPath.tap(add);
         Activity maker = UserPath.opened(plans);
+        UserPath.idleUntil(() -> !maker.findViewById(R.id.loading_view).isShown(), 10000); // the plans to choose from come
         TextView save = OnScreen.assertUncovered(OnScreen.assertOnScreen((TextView) maker.findViewById(R.id.bottom_save_plan)));
         int[] at = new int[2], above = new int[2];
         save.getLocationOnScreen(at);
         maker.findViewById(R.id.refresh_view).getLocationOnScreen(above);
         assertTrue("Save below the list, " + save.getHeight() + " px", save.getHeight() >= 40 * save.getResources().getDisplayMetrics().density
                 && at[1] >= above[1] + maker.findViewById(R.id.refresh_view).getHeight() && save.length() > 0);
+        // a plan ticked, Save turns green; unticked, grey: its white words readable on either
+        View tick = maker.findViewById(R.id.add_plan_item_check);
+        for (boolean on : new boolean[]{true, false}) {
+            UserPath.tap(OnScreen.assertOnScreen(tick));
+            String drawn = save.getResources().getResourceEntryName(shadowOf(save.getBackground()).getCreatedFromResId());
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new File("src/main/res/drawable/" + drawn + ".png"));
+            int bg = picture.getRGB(picture.getWidth() / 2, picture.getHeight() / 2), r = (bg >> 16) & 255, g = (bg >> 8) & 255, b = bg & 255;
+            assertEquals(on, save.isEnabled());
+            assertTrue(drawn + " #" + Integer.toHexString(bg) + (on ? " is green" : " is grey"),
+                    on ? g > r + 40 && g > b + 40 : Math.abs(r - g) < 16 && Math.abs(g - b) < 16);
+            assertTrue("white words readable on #" + Integer.toHexString(bg), 1.05 / (luminance(bg) + 0.05) >= 3);
+        }
     }
 }
