@@ -15,6 +15,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -63,6 +70,13 @@ public class CommunityFeedTest {
 
     @Test
     public void squareFeedOpensTopicAndGroup() throws Exception {
+        JsonObject data = StandInServer.loadData(); // and, last in the square's feed, a topic card
+        data.getAsJsonObject("answers").getAsJsonArray("/open/mob/square/community/getHomeFeed.do").add(JsonParser.parseString(
+                "{\"dynamicType\": 99, \"topicId\": 33, \"topicName\": \"Morning pages\", \"score\": \"88\", \"groupId\": 11, \"description\": \"Three pages each morning\"}"));
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", file.getPath());
         StandInServer.start();
         HomeActivity home = CommunityTab.open();
         View tab = home.findViewById(R.id.frag_container);
@@ -84,6 +98,13 @@ public class CommunityFeedTest {
         feed.scrollBy(0, 2000); // the second card is made and bound on the way down; the header leaves
         idleUntil(() -> texts(tab).contains("Day 12"), 5000);
         assertTrue(texts(tab), texts(tab).contains("Day 12 of the morning study plan."));
+        idleUntil(() -> { feed.scrollBy(0, 300); return withText(tab, home.getString(R.string.community_topic_join)) != null; }, 5000);
+        View join = withText(tab, home.getString(R.string.community_topic_join)); // the topic card's join part: worded, finger-sized, tapped
+        while (join.getId() != R.id.item_community_feed_topic_join_ll) join = (View) join.getParent();
+        assertTrue("the join part: " + join.getHeight() + " px", assertUncovered(assertOnScreen(join)).getHeight() >= 40 * home.getResources().getDisplayMetrics().density
+                && join.hasOnClickListeners());
+        tap(join);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
         View corner = tab.findViewById(R.id.square_singledanmuview); // the danmaku go on in the top corner
         idleUntil(() -> texts(corner).contains("Lin|Psychology Readers|"), 8000);
         assertTrue(texts(tab), texts(corner).contains("Lin|Psychology Readers|"));
@@ -134,6 +155,9 @@ public class CommunityFeedTest {
         tap(assertUncovered(groupPage.findViewById(R.id.group_desc_layout))); // the group's introduction
         View intro = next(group, GroupIntroduceActivity.class).getWindow().getDecorView();
         idleUntil(() -> withText(intro, "120 members") != null, 5000);
+        int[] backAt = new int[2]; // its back arrow below the status bar, as the group page's
+        assertOnScreen(intro.findViewById(R.id.group_back)).getLocationOnScreen(backAt);
+        assertTrue("the back arrow at y " + backAt[1], backAt[1] > 0 && backAt[1] >= com.netease.vopen.util.device.DeviceUtil.getStatusBarHeight(intro.getContext()));
         View newTopic = intro.findViewById(R.id.group_introduce_header_create_topic_ll);
         assertApart(intro.findViewById(R.id.group_introduce_header_avata_iv), withText(intro, "Psychology Readers"),
                 withText(intro, "120 members"), withText(intro, "Reading notes on the psychology courses"), newTopic);
