@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -87,6 +88,12 @@ public class CourseMenuDetailTest {
         idleUntil(() -> texts(root).contains("Lecture 2"));
         assertTrue(texts(root), texts(root).contains("Evening lectures"));
         assertTrue(texts(root), texts(root).contains("Lecture 1"));
+        View lecture = UserPath.waitForText(root, "Lecture 1"), row = lecture; // a course's row: its cover at the start, its words beside it
+        while (row.findViewById(R.id.item_detail_cover) == null) row = (View) row.getParent();
+        View rowCover = row.findViewById(R.id.item_detail_cover);
+        OnScreen.assertApart(rowCover, lecture);
+        assertTrue("a cover at the row's start: " + rowCover.getWidth() + "x" + rowCover.getHeight(),
+                rowCover.getHeight() >= 40 * menu.getResources().getDisplayMetrics().density && rowCover.getWidth() < row.getWidth() / 2);
         View author = assertOnScreen(root.findViewById(R.id.detail_course_order_avatar_name)); // the author row a tap opens
         assertTrue(texts(author), texts(author).contains("Lin"));
 
