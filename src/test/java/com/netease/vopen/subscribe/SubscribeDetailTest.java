@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -102,7 +103,15 @@ public class SubscribeDetailTest {
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(BookTipActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("5", ask.getStringExtra("subscribeId"));
-        assertOnScreen(Robolectric.buildActivity(BookTipActivity.class, ask).setup().get().findViewById(R.id.ok_tv)).performClick();
+        BookTipActivity prompt = Robolectric.buildActivity(BookTipActivity.class, ask).setup().get();
+        android.content.res.TypedArray window = prompt.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        assertTrue("the prompt's window lets the page show through", window.getBoolean(0, false));
+        View words = prompt.findViewById(R.id.desc_tv), ok = prompt.findViewById(R.id.ok_tv), notNow = prompt.findViewById(R.id.cancel_tv);
+        OnScreen.assertApart(words, ok, notNow); // a panel with its words and two finger-sized buttons
+        assertTrue("a panel: " + ((View) words.getParent()).getWidth(), ((View) words.getParent()).getWidth() < root.getWidth());
+        for (View button : new View[]{ok, notNow})
+            assertTrue("a finger-sized button: " + button.getHeight(), button.getHeight() >= 40 * page.getResources().getDisplayMetrics().density);
+        assertOnScreen(ok).performClick();
         idleUntil(() -> follow.getText().toString().equals(page.getString(R.string.friends_follow_already)));
         assertEquals(page.getString(R.string.friends_follow_already), follow.getText().toString());
         String held = new String(new URL(server.baseUrl() + "/open/mob/subscribe/mySubscribe/list.do?subscribeId=5")
@@ -200,6 +209,10 @@ public class SubscribeDetailTest {
             View friend = assertOnScreen(UserPath.waitForText(root, "Mei Chen")); // a user the server says u1 follows
             View avatar = assertOnScreen(((View) friend.getParent()).findViewById(R.id.friends_avatar));
             assertTrue("the avatar shows: " + avatar.getHeight() + "px", avatar.getHeight() >= friend.getHeight());
+            View followingButton = ((View) friend.getParent()).findViewById(R.id.follow_btn); // 'Following' at the row's end, finger-sized
+            OnScreen.assertApart(avatar, friend, followingButton);
+            assertTrue("Following: " + followingButton.getLeft() + "-" + followingButton.getRight() + ", " + followingButton.getHeight() + " px",
+                    followingButton.getLeft() > friend.getRight() && followingButton.getHeight() >= 40 * root.getResources().getDisplayMetrics().density);
             UserPath.tap(friend); // her page lists her timeline
             Activity mei = UserPath.opened(mine);
             assertOnScreen(UserPath.waitForText(mei.getWindow().getDecorView(), "Today's map: the rivers of Portugal."));
