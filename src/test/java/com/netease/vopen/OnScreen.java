@@ -56,4 +56,12 @@ public final class OnScreen {
                 assertFalse(views[i] + " " + at[i] + " over " + views[j] + " " + at[j], Rect.intersects(at[i], at[j]));
         }
     }
+
+    /** Its words lie on a panel of their own: it or a group between it and frame (the window's content, or the page it lies over) draws a background. */
+    public static <T extends View> T assertOnPanel(T v, View frame) {
+        View p = v;
+        while (p != null && p != frame && p.getBackground() == null) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+        assertTrue(v + " lies on no panel over " + frame, p != null && p != frame);
+        return v;
+    }
 }

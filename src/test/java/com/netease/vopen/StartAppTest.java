@@ -153,6 +153,9 @@ public class StartAppTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy consent shows", consent);
         System.out.println("WELCOME consent:" + show(consent.getWindow().getDecorView()));
+        for (int answer : new int[]{R.id.login_rule_ok_tv, R.id.login_rule_cancel_tv}) // worded answers of a finger's size on the consent's panel
+            assertTrue(OnScreen.assertOnPanel(OnScreen.assertUncovered(OnScreen.assertOnScreen(consent.findViewById(answer))),
+                    consent.findViewById(android.R.id.content)).getHeight() >= 40 * app.getResources().getDisplayMetrics().density);
         // Job 1: the agreement named in the consent is a link that opens the agreement's page.
         TextView terms = consent.findViewById(R.id.login_rule_content_tv01);
         String agreement = app.getString(R.string.login_rule_desc_sub01);

@@ -153,7 +153,7 @@ public class SendCommentTest {
         assertOnScreen(ask.findViewById(R.id.cmt_del_cancel_btn));
         assertEquals("the OK button's word", detail.getString(R.string.cmt_delete),
                 ((android.widget.TextView) ask.findViewById(R.id.cmt_del_ok_btn)).getText().toString());
-        UserPath.tap(assertOnScreen(ask.findViewById(R.id.cmt_del_ok_btn)));
+        UserPath.tap(com.netease.vopen.OnScreen.assertOnPanel(assertOnScreen(ask.findViewById(R.id.cmt_del_ok_btn)), ask.findViewById(android.R.id.content)));
         idleUntil(() -> !UserPath.texts(page).contains("on to chapter 4"), 10000);
         assertFalse("the reply is gone: " + UserPath.texts(page), UserPath.texts(page).contains("on to chapter 4"));
         try (InputStream in = new URL(StandInServer.start().baseUrl() + "/open/mob/comment/v2/delComment.do").openStream()) {

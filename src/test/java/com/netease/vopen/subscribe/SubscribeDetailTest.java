@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
@@ -168,7 +170,8 @@ public class SubscribeDetailTest {
         idleUntil(() -> care.getText().toString().equals(before));
         assertEquals(before, assertOnScreen(care).getText().toString());
         UserPath.tap(care);
-        if (asks) UserPath.tap(UserPath.waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        Dialog ask = asks ? ShadowDialog.getLatestDialog() : null; // the unfollow question on its panel
+        if (asks) UserPath.tap(OnScreen.assertOnPanel(UserPath.waitForText(ask.getWindow().getDecorView(), "OK"), ask.findViewById(android.R.id.content)));
         idleUntil(() -> !care.getText().toString().equals(before));
         page.finish();
         return care.getText().toString();
