@@ -76,7 +76,12 @@ public class OfflineDownloadsTest {
                 && boxAt[1] < firstAt[1] + first.getHeight() && firstAt[1] < boxAt[1] + box.getHeight());
         tap(first);
         tap(assertOnScreen(waitForText(audio.findViewById(R.id.recycler_view), "Talk 2: Memory")));
-        tap(assertOnScreen(audio.findViewById(R.id.cache_sure)));
+        View sure = audio.findViewById(R.id.cache_sure); // Select all and Download a finger's size, on the list's own page over the album's
+        com.netease.vopen.OnScreen.assertApart(com.netease.vopen.OnScreen.assertOnPanel(audio.findViewById(R.id.cache_select_all),
+                audio.findViewById(R.id.audio_info_container)), sure);
+        assertTrue("Download is " + sure.getHeight() + " px high", sure.getHeight() >= 40 * audio.getResources().getDisplayMetrics().density
+                && audio.findViewById(R.id.cache_select_all).getHeight() == sure.getHeight());
+        tap(sure);
         idleUntil(() -> audio.findViewById(R.id.cache_sure) == null, 20000); // the choice is saved, the list closes
 
         Intent service; // the download service the app started, run as Android runs it

@@ -95,7 +95,11 @@ public class LiveCourseTest {
         post.performClick();
         ((EditText) live.findViewById(R.id.input_send_edit)).setText("When are the slides up?");
         idleUntil(() -> live.findViewById(R.id.send_tv).getHeight() > 0); // the input bar's first frame
-        com.netease.vopen.OnScreen.assertOnScreen(live.findViewById(R.id.send_tv)).performClick();
+        View send = live.findViewById(R.id.send_tv); // the box on its own panel over the chat bar, Send a finger's size beside the input
+        com.netease.vopen.OnScreen.assertApart(com.netease.vopen.OnScreen.assertOnPanel(send, live.findViewById(R.id.root)), live.findViewById(R.id.input_send_edit),
+                com.netease.vopen.OnScreen.assertOnPanel(live.findViewById(R.id.input_num), live.findViewById(R.id.root)));
+        assertTrue("Send is " + send.getHeight() + " px high", send.getHeight() >= 40 * live.getResources().getDisplayMetrics().density);
+        send.performClick();
         idleUntil(() -> ShadowToast.showedToast("发送成功"));
         assertTrue(ShadowToast.showedToast("发送成功"));
         assertEquals(View.GONE, live.findViewById(R.id.input_view).getVisibility());
