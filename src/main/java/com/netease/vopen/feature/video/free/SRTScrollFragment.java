@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.player.subtile.SRT;
@@ -34,6 +35,7 @@ public class SRTScrollFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(inflater.getContext());
+        listView.setBackgroundResource(R.color.white); // opaque over the info page it is shown on
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         if (subList.isEmpty() && getArguments() != null) {
