@@ -222,6 +222,8 @@ public class StartAppTest {
         // the ranking page lists the ranking's courses under its title bar, whose back button closes it
         HmCardRankActivity rankPage = Robolectric.buildActivity(HmCardRankActivity.class, ranking).setup().get();
         TextView ranked = UserPath.waitForText(rankPage.getWindow().getDecorView(), "Sleep science");
+        View header = OnScreen.assertOnScreen(rankPage.findViewById(R.id.bg_header_sdv)); // the header picture behind the title bar
+        assertTrue("the header picture is a picture, not a line", header.getHeight() >= header.getWidth() / 2);
         TextView views = ((View) ranked.getParent()).findViewById(R.id.hm_card_rank_item_play_count_tv);
         assertTrue("the play count sits below the course name", OnScreen.assertOnScreen(ranked).getBottom() <= views.getTop());
         OnScreen.assertApart(((View) ranked.getParent()).findViewById(R.id.video_layout), ranked, views); // the cover beside its words

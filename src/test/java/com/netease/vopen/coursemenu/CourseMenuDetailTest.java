@@ -87,6 +87,8 @@ public class CourseMenuDetailTest {
         idleUntil(() -> texts(root).contains("Lecture 2"));
         assertTrue(texts(root), texts(root).contains("Evening lectures"));
         assertTrue(texts(root), texts(root).contains("Lecture 1"));
+        View menuPicture = assertOnScreen(root.findViewById(R.id.detail_course_order_sdv)); // the menu's cover heads its page
+        assertTrue("the cover is a picture, not a line", menuPicture.getHeight() >= menuPicture.getWidth() / 2);
         View author = assertOnScreen(root.findViewById(R.id.detail_course_order_avatar_name)); // the author row a tap opens
         assertTrue(texts(author), texts(author).contains("Lin"));
 
