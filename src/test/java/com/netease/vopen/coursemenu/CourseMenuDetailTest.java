@@ -94,6 +94,8 @@ public class CourseMenuDetailTest {
         OnScreen.assertApart(rowCover, lecture);
         assertTrue("a cover at the row's start: " + rowCover.getWidth() + "x" + rowCover.getHeight(),
                 rowCover.getHeight() >= 40 * menu.getResources().getDisplayMetrics().density && rowCover.getWidth() < row.getWidth() / 2);
+        View menuPicture = assertOnScreen(root.findViewById(R.id.detail_course_order_sdv)); // the menu's cover heads its page
+        assertTrue("the cover is a picture, not a line", menuPicture.getHeight() >= menuPicture.getWidth() / 2);
         View author = assertOnScreen(root.findViewById(R.id.detail_course_order_avatar_name)); // the author row a tap opens
         assertTrue(texts(author), texts(author).contains("Lin"));
 
