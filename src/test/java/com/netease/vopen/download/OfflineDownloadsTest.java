@@ -114,6 +114,10 @@ public class OfflineDownloadsTest {
         mine.onRequestPermissionsResult(asked.requestCode, storage,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
+        View albumRow = waitForText(mine.getWindow().getDecorView(), "Mind Matters");
+        while (!(albumRow.getParent() instanceof ListView)) albumRow = (View) albumRow.getParent();
+        View cover = assertOnScreen(albumRow.findViewById(R.id.primary_iv)); // the album's cover in its row
+        assertTrue("the cover has a size: " + cover.getWidth() + "x" + cover.getHeight(), cover.getHeight() >= 40 * cover.getResources().getDisplayMetrics().density);
         tapRow(waitForText(mine.getWindow().getDecorView(), "Mind Matters")); // the album, by its title
         Activity coursePage = opened(mine);
         assertNotNull("the album's downloaded page opens", coursePage);

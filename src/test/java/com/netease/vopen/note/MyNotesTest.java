@@ -81,6 +81,7 @@ public class MyNotesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void myNotesListTheHeldNoteAndCounts() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.startMyNote(host, null);
@@ -92,6 +93,8 @@ public class MyNotesTest {
         assertTrue(screen, screen.contains("Attention is a spotlight"));
         assertTrue(screen, screen.contains("Psychology 101"));
         assertTrue(screen, screen.contains("我的笔记(1) 收藏(0)"));
+        View cover = assertOnScreen(notes.findViewById(R.id.video_cover_sdv)); // the lesson's cover beside its name
+        assertTrue("the cover has a size: " + cover.getWidth() + "x" + cover.getHeight(), cover.getHeight() >= 40 * cover.getResources().getDisplayMetrics().density);
     }
 
     @Test

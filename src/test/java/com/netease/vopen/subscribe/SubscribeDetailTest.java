@@ -189,6 +189,8 @@ public class SubscribeDetailTest {
             Activity mine = followsPage(home, me, "Subscriptions (1)", "Users (2)");
             View row = assertOnScreen(UserPath.waitForText(mine.getWindow().getDecorView(), "History Notes"));
             while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+            View icon = assertOnScreen(row.findViewById(R.id.iv_icon)); // the subscription's picture
+            assertTrue("the picture has a size: " + icon.getHeight(), icon.getHeight() >= 24 * icon.getResources().getDisplayMetrics().density);
             ListView list = (ListView) row.getParent(); // a tap opens the subscription; held long, it is unsubscribed
             list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
             Activity notes = UserPath.opened(mine);
@@ -279,6 +281,8 @@ public class SubscribeDetailTest {
         UserPath.tap(assertOnScreen(UserPath.waitForText(root, "Old Times")));
         idleUntil(() -> texts(root).contains("Old Maps"));
         View row = (View) assertOnScreen(UserPath.waitForText(root, "Old Maps")).getParent().getParent();
+        View logo = assertOnScreen(row.findViewById(R.id.iv_icon)); // the source's picture
+        assertTrue("the picture has a size: " + logo.getHeight(), logo.getHeight() >= 24 * logo.getResources().getDisplayMetrics().density);
         UserPath.tap(assertOnScreen(row.findViewById(R.id.btn_control_layout)));
         Activity ask = UserPath.opened(page);
         assertEquals("22", ask.getIntent().getStringExtra("subscribeId"));
