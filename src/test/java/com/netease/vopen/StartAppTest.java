@@ -256,6 +256,8 @@ public class StartAppTest {
         com.facebook.drawee.view.SimpleDraweeView cover = card.findViewById(R.id.item_base_feed_cover_sdv);
         idleUntil(() -> cover.getHierarchy().hasImage(), 10000);
         assertTrue("the card's cover picture loads: " + cover, cover.getHierarchy().hasImage());
+        View tag = OnScreen.assertOnScreen(card.findViewById(R.id.hm_tag_image)); // the cover tag's icon, beside its word
+        assertTrue("the tag's icon has a size: " + tag.getHeight(), tag.getHeight() >= 8 * tag.getResources().getDisplayMetrics().density);
         // and the header's banner page asks for the server's banner picture and shows it
         com.facebook.drawee.view.SimpleDraweeView banner = OnScreen.assertOnScreen(
                 home.findViewById(R.id.top_banner_view).findViewById(R.id.icon_iv));
