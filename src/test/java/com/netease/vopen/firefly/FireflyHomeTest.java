@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 public class FireflyHomeTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tip's words as wide as a device draws them
     public void lightPageLinkJoinsAndCollectsAFire() throws Exception {
         HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
         ActionBean card = new ActionBean(); // an article card on Home
@@ -69,6 +71,7 @@ public class FireflyHomeTest {
 
         // tapping the firefly collects the first fire (10): the count rises, and the server's rank holds it
         View firefly = assertOnScreen(fire.findViewById(R.id.big_firefly_view));
+        com.netease.vopen.OnScreen.assertApart(fire.findViewById(R.id.collect_tip_view), firefly); // the collect tip clear of the firefly
         assertTrue("a finger's size: " + firefly.getHeight(), firefly.getHeight() >= 48 * fire.getResources().getDisplayMetrics().density);
         UserPath.tap(firefly);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
