@@ -185,6 +185,8 @@ public class DailySigninTest {
         idleUntil(() -> texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("Small steps every day"));
         assertTrue(texts(root), texts(root).contains("12"));
+        View goods = OnScreen.assertOnScreen(root.findViewById(R.id.item_signin_header_xuebi_iv)); // a course the coins buy, its picture
+        assertTrue("the picture has a size: " + goods.getHeight(), goods.getHeight() >= 40 * goods.getResources().getDisplayMetrics().density);
         // the reward list shows its reward, whose tap tells why an expired one can't be claimed
         View row = UserPath.waitForText(root, "Day 7");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
