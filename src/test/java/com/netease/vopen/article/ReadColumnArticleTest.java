@@ -99,6 +99,8 @@ public class ReadColumnArticleTest {
         assertTrue("the row shows on the screen: " + at[1] + " " + row.getHeight(), row.getHeight() > 0 && at[1] + row.getHeight() <= 780 * column.getResources().getDisplayMetrics().density);
         View item = row;
         while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        View icon = assertOnScreen(item.findViewById(R.id.iv_icon)); // the article's picture in its row
+        assertTrue("the picture has a size: " + icon.getHeight(), icon.getHeight() >= 40 * icon.getResources().getDisplayMetrics().density);
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
         Intent article = shadowOf(column).getNextStartedActivity();
