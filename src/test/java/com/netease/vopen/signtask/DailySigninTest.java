@@ -204,6 +204,8 @@ public class DailySigninTest {
         TextView pointsName = UserPath.waitForText(root, page.getString(R.string.signin_points_label)), points = UserPath.waitForText(root, "30");
         OnScreen.assertApart(back, rules, page.findViewById(R.id.fragment_signin_push_iv), pointsName, points, page.findViewById(R.id.fragment_signin_calendar_btn));
         assertTrue("the points beside their name", points.getParent() == pointsName.getParent() && points.getLeft() >= pointsName.getRight());
+        View goods = OnScreen.assertOnScreen(root.findViewById(R.id.item_signin_header_xuebi_iv)); // a course the coins buy, its picture
+        assertTrue("the picture has a size: " + goods.getHeight(), goods.getHeight() >= 40 * goods.getResources().getDisplayMetrics().density);
         // the reward list shows its reward, whose tap tells why an expired one can't be claimed
         View row = UserPath.waitForText(root, "Day 7");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
