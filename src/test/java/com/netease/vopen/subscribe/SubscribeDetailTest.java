@@ -95,6 +95,8 @@ public class SubscribeDetailTest {
         idleUntil(() -> texts(root).contains("Science Weekly"));
         assertTrue(texts(root), texts(root).contains("Science Weekly"));
         assertTrue(texts(root), texts(root).contains("A new science story every week."));
+        for (int picture : new int[] {R.id.subscribe_header_bg_picture, R.id.header_logo}) // the header's picture and the source's logo, a picture's size
+            assertTrue(page.getResources().getResourceEntryName(picture), assertOnScreen(root.findViewById(picture)).getHeight() >= 48 * page.getResources().getDisplayMetrics().density);
 
         TextView follow = ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe);
         assertTrue("Follow is a button's height: " + follow.getHeight(), follow.getHeight() >= 32 * page.getResources().getDisplayMetrics().density);

@@ -112,6 +112,9 @@ public class PlanMinutesVideoTest {
         System.out.println("MINUTES: " + screen[0]);
         assertTrue(screen[0], screen[0].contains("今日学习计划 未完成"));
         View player = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.video_view)); // the player shows, under its controls
+        idleUntil(() -> minutes.findViewById(R.id.category_content_item_iv) != null); // the Details tab lists the plan's lessons
+        View cover = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.category_content_item_iv)); // a lesson's cover, under the player
+        assertTrue("the cover's height: " + cover.getHeight(), cover.getHeight() >= 48 * minutes.getResources().getDisplayMetrics().density);
         com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.player_screen)); // its picture's surface, at the player's size
         View bar = com.netease.vopen.OnScreen.assertOnScreen(minutes.findViewById(R.id.cmt_layout)); // the comment bar, under the player
         assertFalse("the comment bar lies over the player", Rect.intersects(box(bar), box(player)));
