@@ -154,7 +154,7 @@ public class CommunityFeedTest {
         assertApart(planCard.findViewById(R.id.roup_header_plan_item_iv), plan, planCard.findViewById(R.id.roup_header_plan_item_subtitle_tv));
         tap(assertUncovered(groupPage.findViewById(R.id.group_desc_layout))); // the group's introduction
         View intro = next(group, GroupIntroduceActivity.class).getWindow().getDecorView();
-        idleUntil(() -> withText(intro, "120 members") != null, 5000);
+        idleUntil(() -> withText(intro, "120 members") != null && !intro.findViewById(R.id.tv_loading).isShown(), 5000); // the topics loaded
         int[] backAt = new int[2]; // its back arrow below the status bar, as the group page's
         assertOnScreen(intro.findViewById(R.id.group_back)).getLocationOnScreen(backAt);
         assertTrue("the back arrow at y " + backAt[1], backAt[1] > 0 && backAt[1] >= com.netease.vopen.util.device.DeviceUtil.getStatusBarHeight(intro.getContext()));
