@@ -526,6 +526,8 @@ public class VopenApplicationLike extends DefaultApplicationLike
         DisplayMetrics metric = new DisplayMetrics();
         WindowManager wm = (WindowManager) VopenApplicationLike.context().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metric);
+        com.netease.vopen.util.system.DeviceUtil.cachedScreenWidth = metric.widthPixels;
+        com.netease.vopen.util.system.DeviceUtil.cachedScreenHeight = metric.heightPixels;
         DeviceUtil.cachedWidth = metric.widthPixels;
         DeviceUtil.cachedHeight = metric.heightPixels;
         if (DeviceUtil.cachedWidth > DeviceUtil.cachedHeight) {
