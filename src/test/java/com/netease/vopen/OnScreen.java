@@ -64,4 +64,30 @@ public final class OnScreen {
         assertTrue(v + " lies on no panel over " + frame, p != null && p != frame);
         return v;
     }
+
+    /** Its words read on the placeholder picture the code gives it (src/main/res/drawable): their colour, as drawn over the
+     * picture's, at 3:1 or more against it. */
+    public static <T extends android.widget.TextView> T assertReadable(T v) {
+        String name = v.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(v.getBackground()).getCreatedFromResId());
+        int bg, fg = v.getCurrentTextColor(), a = fg >>> 24, drawn = 0;
+        try {
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.File("src/main/res/drawable/" + name + ".png"));
+            bg = picture.getRGB(picture.getWidth() / 2, picture.getHeight() / 2);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 24; i += 8) drawn |= ((((fg >> i) & 255) * a + ((bg >> i) & 255) * (255 - a)) / 255) << i;
+        double l1 = luminance(drawn), l2 = luminance(bg), ratio = (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05);
+        assertTrue(String.format("'%s' in #%08x on %s #%06x: %.1f:1", v.getText(), fg, name, bg & 0xFFFFFF, ratio), ratio >= 3);
+        return v;
+    }
+
+    static double luminance(int rgb) {
+        double l = 0, weight[] = {0.0722, 0.7152, 0.2126};
+        for (int i = 0; i < 3; i++) {
+            double c = ((rgb >> (8 * i)) & 255) / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
 }

@@ -248,6 +248,7 @@ public class StartAppTest {
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(courses, "History")));
         idleUntil(() -> onScreen(courses, "History") != null && onScreen(courses, "History").getCurrentTextColor() == 0xFF00CB78, 3000);
         assertEquals(0xFF00CB78, onScreen(courses, "History").getCurrentTextColor());
+        OnScreen.assertReadable(onScreen(courses, "History")); // and its green word reads on the checked one's picture
         // the other tabs, printed (server-data.json text)
         openTab(home, HomeActivity.TAB_STUDY_CENTER, "English");
         // the community tab's danmaku run without end, as on a phone: frames come with the clock from here on

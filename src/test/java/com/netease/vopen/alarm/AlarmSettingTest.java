@@ -79,6 +79,11 @@ public class AlarmSettingTest {
         onOff.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         for (int i = 0; i < 250 && !onOff.getStatus(); i++) Thread.sleep(20); // the switch slides on its own thread
         shadowOf(Looper.getMainLooper()).idle();
+        TextView sunday = com.netease.vopen.OnScreen.assertOnScreen((TextView) screen.findViewById(R.id.check_sunday));
+        for (int tap = 0; tap < 2; tap++) { // a day's word reads on its picture, chosen (as all are at first) and, tapped, not
+            com.netease.vopen.OnScreen.assertReadable(sunday);
+            sunday.performClick();
+        }
         Toolbar bar = screen.findViewById(R.id.toolbar_actionbar);
         assertEquals("完成", bar.getMenu().findItem(R.id.action_finish).getTitle().toString());
         bar.getMenu().performIdentifierAction(R.id.action_finish, 0);

@@ -101,6 +101,7 @@ public class CourseMenuDetailTest {
 
         TextView care = root.findViewById(R.id.idea_item_care);
         String before = care.getText().toString();
+        OnScreen.assertReadable(care); // 'Collect' reads on its picture, as 'Collected' does after the tap
         assertOnScreen(care).performClick();
         String[] saved = new String[1];
         idleUntil(() -> {
@@ -113,6 +114,7 @@ public class CourseMenuDetailTest {
         idleUntil(() -> !before.contentEquals(care.getText()));
         assertEquals("the button tells the menu is collected, in the course menu's words",
                 menu.getString(R.string.label_course_menu_detail_store_1), care.getText().toString());
+        OnScreen.assertReadable(care);
         // the bar's share button shows its picture and opens the share panel
         assertNotNull("the share button's picture", assertOnScreen((ImageView) root.findViewById(R.id.course_order_detail_share)).getDrawable());
         UserPath.tap(root.findViewById(R.id.course_order_detail_share));
@@ -126,6 +128,7 @@ public class CourseMenuDetailTest {
         assertOnScreen(me.findViewById(R.id.pc_favorite_layout)).performClick();
         Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         assertOnScreen(store.findViewById(R.id.course_tab_mystore_tv)).performClick();
+        OnScreen.assertReadable((TextView) store.findViewById(R.id.course_tab_mystore_tv)); // the chosen tab's green word reads on its picture
         View collected = store.findViewById(R.id.course_create_store_viewPager);
         idleUntil(() -> texts(collected).contains("Evening lectures"));
         CourseDtlTest.shown(store.getWindow().getDecorView(), "Evening lectures");

@@ -74,6 +74,7 @@ public class MessageInboxTest {
         data.getAsJsonObject("stores").addProperty(delete, "/open/mob/profile/message/likeList.do");
         data.getAsJsonObject("keys").addProperty(delete, "id");
         data.getAsJsonObject("drops").addProperty(delete, "");
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/profile/message/number.do").addProperty("likeNumber", 12); // twelve new likes: a two-figure count on the Likes tab
         File file = File.createTempFile("server-data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -98,6 +99,7 @@ public class MessageInboxTest {
         String text = shown(inbox);
         assertTrue(text, text.contains("Mei|"));
         assertTrue(text, text.contains("Thanks, that helped a lot"));
+        assertEquals("12", com.netease.vopen.OnScreen.assertReadable(assertOnScreen((TextView) inbox.findViewById(R.id.vote_point))).getText().toString());
 
         // a tap on the message opens its menu, whose reply opens the reply page
         View row = UserPath.waitForText(inbox.getWindow().getDecorView(), "Thanks, that helped a lot");

@@ -191,7 +191,10 @@ public class SubscribeDetailTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts as wide as a device draws them
     public void meTabListsTheSubscriptionsAndSwitchesToFollows() throws Exception {
         StandInServer.start();
-        StandInServer kept = new StandInServer(StandInServer.loadData()); // the kept data, as a fresh start has it
+        JsonObject data = StandInServer.loadData(); // the kept data, as a fresh start has it, and a fan the user doesn't follow back
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/profile/user/myFollow.do").getAsJsonArray("2").add(com.google.gson.JsonParser.parseString(
+                "{\"userId\": \"u203\", \"userName\": \"Ana Silva\", \"photo\": \"http://img.courses.example/avatar-orange.png\", \"relation\": 2}"));
+        StandInServer kept = new StandInServer(data);
         kept.listen();
         LoginUserInfo.setUserId("u1");
         HomeActivity home = StartAppTest.launchToHome();
@@ -239,6 +242,8 @@ public class SubscribeDetailTest {
             UserPath.tap(assertOnScreen(UserPath.waitForText(own.getWindow().getDecorView(), "粉丝")));
             assertOnScreen(own.findViewById(R.id.user_header_medal)); // the header is as wide as the screen
             Activity fans = UserPath.opened(own);
+            View ana = UserPath.waitForText(fans.getWindow().getDecorView(), "Ana Silva"); // her Follow's green word reads on its picture
+            OnScreen.assertReadable(assertOnScreen((TextView) ((View) ana.getParent()).findViewById(R.id.follow_btn)));
             UserPath.tap(assertOnScreen(UserPath.waitForText(fans.getWindow().getDecorView(), "Omar Reyes")));
             assertEquals("互相关注", care(UserPath.opened(fans), "关注", false));
             Toolbar bar = fans.findViewById(R.id.toolbar_actionbar); // the page's bar: its title, and a back arrow that closes it
