@@ -101,6 +101,10 @@ public class ReadColumnArticleTest {
         while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
         View icon = assertOnScreen(item.findViewById(R.id.iv_icon)); // the article's picture in its row
         assertTrue("the picture has a size: " + icon.getHeight(), icon.getHeight() >= 40 * icon.getResources().getDisplayMetrics().density);
+        // asked at the screen's width less the row's two 18 dp margins (the older DeviceUtil's screen width, 0 before the start set it)
+        String asked = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) icon).getController());
+        assertTrue(asked, asked.contains("&w=" + (column.getResources().getDisplayMetrics().widthPixels
+                - 2 * (int) (18 * icon.getResources().getDisplayMetrics().density)) + "&"));
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
         Intent article = shadowOf(column).getNextStartedActivity();
