@@ -235,6 +235,17 @@ public class StartAppTest {
         TextView views = ((View) ranked.getParent()).findViewById(R.id.hm_card_rank_item_play_count_tv);
         assertTrue("the play count sits below the course name", OnScreen.assertOnScreen(ranked).getBottom() <= views.getTop());
         OnScreen.assertApart(((View) ranked.getParent()).findViewById(R.id.video_layout), ranked, views); // the cover beside its words
+        // its first row starts below the picture, whose name and description lie on it in white; at rest the white bar leaves the picture seen
+        int[] picAt = new int[2], rowAt = new int[2], nameAt = new int[2];
+        header.getLocationOnScreen(picAt);
+        ((View) UserPath.waitForText(rankPage.getWindow().getDecorView(), "Intro to Psychology").getParent()).getLocationOnScreen(rowAt);
+        assertTrue("the first row at y " + rowAt[1] + ", the picture's bottom at " + (picAt[1] + header.getHeight()), rowAt[1] >= picAt[1] + header.getHeight());
+        for (String words : new String[] {"Top psychology courses", "Most watched this week"}) {
+            TextView name = OnScreen.assertOnScreen(UserPath.waitForText(rankPage.findViewById(R.id.activity_hm_card_rank_fg_container), words));
+            name.getLocationOnScreen(nameAt);
+            assertTrue(words + " on the picture, white", nameAt[1] + name.getHeight() <= picAt[1] + header.getHeight() && name.getCurrentTextColor() == 0xFFFFFFFF);
+        }
+        assertTrue("the white bar is see-through at rest", !rankPage.findViewById(R.id.activity_hm_card_rank_titlebar_white_root).isShown());
         View back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv1);
         if (!back.isShown()) back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv);
         UserPath.tap(OnScreen.assertUncovered(back));
