@@ -214,6 +214,22 @@ public class DailySigninTest {
         idleUntil(() -> expired.getGlobalVisibleRect(new Rect()));
         UserPath.tap(OnScreen.assertOnScreen(expired));
         assertTrue(UserPath.texts(ShadowToast.getLatestToast().getView()), UserPath.texts(ShadowToast.getLatestToast().getView()).contains("超过30天未领取"));
+        // the reward's line runs from its node on to the next cell, not across the cell from its left edge
+        View line = row.findViewById(R.id.item_signin_prize_progress_end_divider);
+        assertTrue("the line starts at the node: " + line.getLeft() + " in a " + row.getWidth() + " px cell", line.isShown() && line.getLeft() >= row.getWidth() / 2 - 1);
+        // 'Points rules' tells what growth value is: its title and words, then its OK, a finger's size, which closes it
+        UserPath.tap(OnScreen.assertOnScreen(page.findViewById(R.id.fragment_signin_question_tv)));
+        Dialog growth = ShadowDialog.getLatestDialog();
+        int[] title = new int[2], words = new int[2], ok = new int[2];
+        growth.findViewById(R.id.tv_title).getLocationOnScreen(title);
+        growth.findViewById(R.id.tv_sub_title).getLocationOnScreen(words);
+        View confirm = OnScreen.assertOnScreen(growth.findViewById(R.id.tv_confirm));
+        confirm.getLocationOnScreen(ok);
+        assertTrue("title " + title[1] + ", words " + words[1] + ", OK " + ok[1] + " " + confirm.getHeight() + " px high",
+                title[1] < words[1] && words[1] + growth.findViewById(R.id.tv_sub_title).getHeight() <= ok[1]
+                && confirm.getHeight() >= 48 * page.getResources().getDisplayMetrics().density);
+        UserPath.tap(confirm);
+        assertFalse("OK closes it", growth.isShowing());
 
         View push = page.findViewById(R.id.fragment_signin_push_iv);
         push.performClick();
