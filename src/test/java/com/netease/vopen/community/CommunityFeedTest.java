@@ -37,6 +37,7 @@ import com.netease.vopen.feature.classbreak.community.ideadtl.IdeaDtlActivity;
 import com.netease.vopen.feature.classbreak.community.preview.PicturePreviewActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
+import com.netease.vopen.feature.newcom.group.AllGroupActivity;
 import com.netease.vopen.feature.newcom.group.GroupDetailActivity;
 import com.netease.vopen.feature.newcom.group.GroupIntroduceActivity;
 import com.netease.vopen.feature.newcom.group.item.BaseGroupFeedView;
@@ -142,6 +143,28 @@ public class CommunityFeedTest {
             while (item.findViewById(R.id.group_image_cover) == null) item = (View) item.getParent();
             assertNotNull(name + "'s cover", assertOnScreen((SimpleDraweeView) item.findViewById(R.id.group_image_cover)).getController());
         }
+        // the strip ends with the All groups tile, which opens all groups: a row's cover, name and count beside its finger-sized join
+        RecyclerView groups = above(strip, RecyclerView.class);
+        groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        idleUntil(() -> withText(groups, home.getString(R.string.square_all_groups)) != null, 5000);
+        tap(assertOnScreen(withText(groups, home.getString(R.string.square_all_groups))));
+        AllGroupActivity allGroups = next(home, AllGroupActivity.class);
+        View all = allGroups.getWindow().getDecorView();
+        idleUntil(() -> withText(all, "Study Buddies") != null, 20000);
+        View groupRow = withText(all, "Study Buddies");
+        while (groupRow.findViewById(R.id.add_group_btn) == null) groupRow = (View) groupRow.getParent();
+        View joinGroup = groupRow.findViewById(R.id.add_group_btn), cover = groupRow.findViewById(R.id.group_image_cover), name = withText(groupRow, "Study Buddies");
+        assertApart(cover, name, groupRow.findViewById(R.id.tv_group_content_num), joinGroup);
+        int[] coverAt = new int[2], nameAt = new int[2], joinAt = new int[2];
+        cover.getLocationOnScreen(coverAt);
+        name.getLocationOnScreen(nameAt);
+        joinGroup.getLocationOnScreen(joinAt);
+        assertTrue("cover at " + coverAt[0] + ", name at " + nameAt[0] + "," + nameAt[1] + ", join at " + joinAt[0] + "," + joinAt[1] + " " + joinGroup.getHeight() + " px high",
+                coverAt[0] + cover.getWidth() <= nameAt[0] && nameAt[0] + name.getWidth() <= joinAt[0] && joinAt[1] < nameAt[1] + name.getHeight()
+                && joinGroup.getHeight() >= 40 * home.getResources().getDisplayMetrics().density);
+        tap(joinGroup); // signed out, it asks for a log-in first
+        assertEquals(LoginActivity.class.getName(), shadowOf(allGroups).getNextStartedActivity().getComponent().getClassName());
+        groups.scrollToPosition(0);
         tap(assertOnScreen(strip));
         GroupDetailActivity group = next(home, GroupDetailActivity.class);
         View groupPage = group.getWindow().getDecorView();

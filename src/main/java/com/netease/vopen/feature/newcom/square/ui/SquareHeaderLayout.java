@@ -127,6 +127,12 @@ public class SquareHeaderLayout {
         if (list != null) {
             groups.addAll(list);
         }
+        if (!groups.isEmpty()) {
+            // The adapter's add tile, which opens all groups, ends the row.
+            SquareGroupInfo add = new SquareGroupInfo();
+            add.setAdd(true);
+            groups.add(add);
+        }
         groupList.setVisibility(groups.isEmpty() ? View.GONE : View.VISIBLE);
         groupAdapter.notifyDataSetChanged();
     }
