@@ -170,6 +170,17 @@ public class FreeAudioTest {
         assertTrue(screen[0], screen[0].contains("Mind Matters"));
         for (String talk : new String[]{"Talk 1: Attention", "Talk 2: Memory", "Talk 3: Habits"})
             assertTrue(talk + " in " + screen[0], screen[0].contains(talk));
+        // swiped to the talk list, a talk's row shows its number, title, time and play count whole, side by side
+        ((androidx.viewpager.widget.ViewPager) audio.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView talkTitle = UserPath.waitForText(audio.getWindow().getDecorView(), "Talk 1: Attention");
+        View talkRow = (View) talkTitle.getParent();
+        while (talkRow.findViewById(R.id.item_index) == null) talkRow = (View) talkRow.getParent();
+        com.netease.vopen.OnScreen.assertApart(talkRow.findViewById(R.id.item_index), talkTitle, talkRow.findViewById(R.id.item_time), talkRow.findViewById(R.id.item_play_count));
+        for (int id : new int[]{R.id.item_index, R.id.item_title, R.id.item_time, R.id.item_play_count}) {
+            TextView words = talkRow.findViewById(id);
+            assertTrue(words.getText() + " in " + words.getWidth() + " px", words.getWidth() >= words.getPaint().measureText(words.getText().toString()));
+        }
         idleUntil(() -> AudioManager.getInstance().isPlaying());
         assertTrue("the talk plays", AudioManager.getInstance().isPlaying());
         assertTrue("from where it was left: " + AudioManager.getInstance().getCurrentPlayMediaId() + " at " + AudioManager.getInstance().getCurrentPos(),
