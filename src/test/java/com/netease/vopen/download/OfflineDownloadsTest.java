@@ -141,6 +141,16 @@ public class OfflineDownloadsTest {
         String[] source = new String[1];
         idleUntil(() -> (source[0] = AudioManager.getInstance().getSourceByMediaId(talk1)) != null, 20000);
         assertEquals("the talk plays from its file", new File(saved, "1.mp3").getAbsolutePath(), source[0]);
+
+        // the downloaded page's 'Download more talks' opens the chooser: Select all and Download side by side, a finger's size
+        tap(waitForText(coursePage.getWindow().getDecorView(), coursePage.getString(R.string.download_more_audio)));
+        View chooser = coursePage.findViewById(R.id.select_content);
+        idleUntil(() -> chooser.findViewById(R.id.downloaded_cache_btn) != null && chooser.findViewById(R.id.downloaded_cache_btn).isShown(), 20000);
+        View selectAll = chooser.findViewById(R.id.downloaded_select_btn), download = chooser.findViewById(R.id.downloaded_cache_btn);
+        com.netease.vopen.OnScreen.assertApart(selectAll, download);
+        assertTrue("Select all " + selectAll.getHeight() + " px and Download " + download.getHeight() + " px high, side by side",
+                download.getHeight() >= 40 * coursePage.getResources().getDisplayMetrics().density && selectAll.getTop() == download.getTop()
+                && selectAll.getHeight() == download.getHeight());
     }
 
     /** Taps the list row that shows the text, as a finger on it does. */
