@@ -63,6 +63,7 @@ public class BrowserBridgeTest {
                 .getAsJsonArray("services")) {
             if ("m.courses.example".equals(service.getAsJsonObject().get("domain").getAsString())) {
                 service.getAsJsonObject().getAsJsonArray("allow").add("showAlertEvent");
+                service.getAsJsonObject().getAsJsonArray("allow").add("showAlert");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareBtn");
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareTo");
                 service.getAsJsonObject().getAsJsonArray("allow").add("comment");
@@ -177,6 +178,19 @@ public class BrowserBridgeTest {
         OnScreen.assertOnScreen(active.findViewById(R.id.iv_back));
         OnScreen.assertOnScreen(UserPath.waitForText(active.findViewById(R.id.refresh_view), "A week of sketching"));
         assertFalse(UserPath.texts(active.findViewById(R.id.refresh_view)).contains("Thirty days of reading"));
+
+        // the page's alert: its title, then its button, a finger's size, which closes it
+        call(web, "showAlert", "{\"title\":\"Your answers are saved\",\"okBtn\":\"Got it\"}");
+        Dialog saved = ShadowDialog.getLatestDialog();
+        View alertTitle = OnScreen.assertOnScreen(UserPath.waitForText(saved.getWindow().getDecorView(), "Your answers are saved"));
+        View gotIt = OnScreen.assertOnScreen(UserPath.waitForText(saved.getWindow().getDecorView(), "Got it"));
+        int[] titleAt = new int[2], okAt = new int[2];
+        alertTitle.getLocationOnScreen(titleAt);
+        gotIt.getLocationOnScreen(okAt);
+        assertTrue("the title at " + titleAt[1] + ", the button at " + okAt[1] + ", " + gotIt.getHeight() + " px high",
+                titleAt[1] + alertTitle.getHeight() <= okAt[1] && gotIt.getHeight() >= 48 * browser.getResources().getDisplayMetrics().density);
+        UserPath.tap(gotIt);
+        assertFalse("its button closes it", saved.isShowing());
 
         // the page's leave alert: back asks first; staying keeps the page, leaving closes it
         call(web, "showAlertEvent", "{\"title\":\"Leave the quiz?\",\"desc\":\"Your answers are not saved.\",\"closeButton\":\"Leave\",\"cancelButton\":\"Stay\"}");

@@ -94,6 +94,17 @@ public class SmsLoginTest {
         idleUntil(LoginHelper::isLogin, 10000);
         assertTrue("the right code signs in", LoginHelper.isLogin());
         assertEquals("u100", LoginUserInfo.getUserId());
+        // each loading dialog on the way said what it waited for, and 'Logged in' came in a box of its own, in white
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (shown.findViewById(R.id.message_tv) != null)
+                assertTrue("a loading dialog without words", ((TextView) shown.findViewById(R.id.title_tv)).getText().length() > 0
+                        && shown.findViewById(R.id.title_tv).getVisibility() == View.VISIBLE);
+        TextView loggedIn = null;
+        for (android.widget.Toast toast : shadowOf(app).getShownToasts())
+            if (toast.getView() != null && com.netease.vopen.UserPath.texts(toast.getView()).equals("|" + app.getString(R.string.login_success)))
+                loggedIn = toast.getView().findViewById(R.id.content_tv);
+        assertNotNull("'Logged in' shows", loggedIn);
+        assertTrue("on a box, in white", loggedIn.getRootView().getBackground() != null && loggedIn.getCurrentTextColor() == 0xFFFFFFFF);
         controller.restart().resume(); // back on Home
         idleUntil(() -> onScreen(me, "Lin") != null, 10000);
         assertNotNull("the Me tab shows the account: " + show(me), onScreen(me, "Lin"));

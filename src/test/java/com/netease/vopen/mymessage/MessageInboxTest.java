@@ -141,7 +141,8 @@ public class MessageInboxTest {
         ListView letters = (ListView) letter.getParent(); // held long, the message opens its menu
         letters.getOnItemLongClickListener().onItemLongClick(letters, letter, letters.getPositionForView(letter), 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.copy));
+        com.netease.vopen.OnScreen.assertOnPanel(assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.copy)),
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.content)); // on the dialogs' panel, not the dimmed page
     }
 
     static View rowOf(View v) {

@@ -3,6 +3,8 @@ package com.netease.vopen.feature.login.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.vopen.R;
+import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.UserExtInfo;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
@@ -52,7 +54,7 @@ public class PhoneChangeManager implements NetworkCallback {
 
     private void exchange(Map<String, String> params) {
         if (callback != null) {
-            callback.showDialogLoading("");
+            callback.showDialogLoading(VopenApplicationLike.context().getString(R.string.login_ing));
         }
         NetworkManager.getInstance().request(this, REQ_EXCHANGE, null, ApiEndpoints.ursExchangeUrl, params, null);
     }
