@@ -32,6 +32,7 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.newplan.ui.activity.PlanShareActivity;
 import com.netease.vopen.feature.studycenter.ui.SCCalendarActivity;
 import com.netease.vopen.feature.studycenter.ui.SCCertificateActivity;
 import com.netease.vopen.server.StandInServer;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -250,5 +252,25 @@ public class StudyCenterCheckInTest {
         View planRow = (View) current.getParent().getParent();
         View cover = assertOnScreen(planRow.findViewById(R.id.sc_plan_item_iv));
         assertTrue("a thumbnail: " + cover.getWidth() + " px of " + planRow.getWidth(), cover.getWidth() < planRow.getWidth() / 2);
+    }
+
+    /** The calendar card's share, today's target reached: the poster shows today's and the total minutes and days, then the share panel opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
+    public void calendarShareOpensThePoster() throws Exception {
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = home(HomeActivity.TAB_STUDY_CENTER);
+        RecyclerView[] days = new RecyclerView[1];
+        idleUntil(() -> (days[0] = home.findViewById(R.id.study_center_header_calendar_recycler)) != null
+                && days[0].findViewHolderForAdapterPosition(2) != null);
+        tap(assertOnScreen(UserPath.waitForText(days[0], "\u4eca"))); // today
+        tap(assertOnScreen(home.findViewById(R.id.study_center_header_calendar_time_share_tv)));
+        PlanShareActivity page = UserPath.opened(home);
+        page.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown as a phone shows it (Robolectric's stays hidden)
+        assertOnScreen(page.findViewById(R.id.my_share_layout));
+        assertEquals("今日学习时长|30|分钟|累计天数|2|天|累计学习时长|50|分钟", UserPath.texts(page.findViewById(R.id.my_poster_study_data)).substring(1));
+        assertOnScreen(page.findViewById(R.id.my_poster_data03_content_tv));
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
+        assertNotNull("the share panel opens", page.getSupportFragmentManager().findFragmentByTag("share_dialog"));
     }
 }

@@ -17,9 +17,14 @@ import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
@@ -28,14 +33,20 @@ import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.IntentLauncher;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -70,6 +81,22 @@ public class PlanMinutesVideoTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /** The plan's cover on its share card, a locked chapter, and a lesson whose video is locked; the server's pictures beside its data. */
+    @BeforeClass
+    public static void lockedChapterAndLesson() throws Exception {
+        JsonObject data = StandInServer.loadData(), answers = data.getAsJsonObject("answers");
+        answers.getAsJsonObject("/open/mob/plan/planDetail.do").addProperty("listImageUrl", "http://img.courses.example/cover-green.png");
+        answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
+                "{\"id\": 73, \"planId\": 7, \"title\": \"Lesson 3: Listening\", \"contentType\": 2, \"directoryId\": 701, \"directoryName\": \"Week 1\"}"));
+        answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
+                "{\"id\": 74, \"planId\": 7, \"title\": \"Lesson 4: Travel\", \"contentType\": 2, \"directoryId\": 702, \"directoryName\": \"Week 2\", \"locked\": true}"));
+        answers.getAsJsonArray("/open/mob/plan/contentDetail.do").get(2).getAsJsonObject().addProperty("lockStatus", 0); // its video locked
+        Path dir = Files.createTempDirectory("server"); // the data, and the server's pictures beside it
+        Files.createSymbolicLink(dir.resolve("media"), Paths.get("stubs/com/netease/vopen/server/media").toAbsolutePath());
+        Files.write(dir.resolve("server-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", dir.resolve("server-data.json").toString());
     }
 
     @Test
@@ -153,6 +180,52 @@ public class PlanMinutesVideoTest {
         idleUntil(() -> (day[0] = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 1: Greetings")) != null);
         assertNotNull("the day's other lessons", withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Day 3: Listening"));
         com.netease.vopen.OnScreen.assertOnScreen(((View) day[0].getParent().getParent()).findViewById(R.id.item_download_status_layout));
+    }
+
+    /** Job 14: the plan's content page has its title and actions in its bar; a locked chapter's share-to-unlock and a locked lesson's share build the card with its QR code and open the share panel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures the card waits for decode as on a device
+    public void lockedChapterAndLessonShareTheirCards() throws Exception {
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the learner's profile and picture
+        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null && LoginUserInfo.getAvatarUrl() != null);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> (list[0] = home.findViewById(R.id.fragment_sc_plan_recyler)) != null && list[0].getAdapter().getItemCount() > 0);
+        list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(list[0], "English listening")));
+        FragmentActivity content = UserPath.opened(home);
+        content.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown as a phone shows it (Robolectric's stays hidden)
+        // the bar holds the plan's title and state, Settings and Share at its end
+        View bar = OnScreen.assertOnScreen(content.findViewById(R.id.toolbar_actionbar));
+        TextView title = UserPath.waitForText(bar, "English listening");
+        OnScreen.assertApart(title, content.findViewById(R.id.wm_plan_content_toolbar_subtitle), content.findViewById(R.id.cmt_actionbar), content.findViewById(R.id.cmt_share_img));
+        assertEquals("a 48 dp action", Math.round(48 * content.getResources().getDisplayMetrics().density), content.findViewById(R.id.cmt_share_img).getHeight());
+        // a locked chapter: share to unlock, then OK builds the card and opens the panel
+        View chapter = UserPath.waitForText(content.getWindow().getDecorView(), "Week 2");
+        UserPath.tap(OnScreen.assertOnScreen(((View) chapter.getParent()).findViewById(R.id.plan_dir_share_unlock)));
+        UserPath.tap(OnScreen.assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)));
+        sharesItsCard(content);
+        assertTrue("the lessons keep the page", content.findViewById(R.id.refresh_view).getHeight() > 200);
+        // a locked lesson: the player's share builds the card and opens the panel
+        while (shadowOf(content).getNextStartedActivity() != null) { }
+        View lesson = UserPath.waitForText(content.getWindow().getDecorView(), "Lesson 3: Listening");
+        while (!(lesson.getParent() instanceof ExpandableListView)) lesson = (View) lesson.getParent();
+        ((ExpandableListView) lesson.getParent()).performItemClick(lesson, ((ExpandableListView) lesson.getParent()).getPositionForView(lesson), 0);
+        FragmentActivity minutes = UserPath.opened(content);
+        minutes.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(minutes.findViewById(R.id.player_error_page), "去分享")));
+        sharesItsCard(minutes);
+    }
+
+    /** The share card holds its words and the QR code, has a size to be captured, and the share panel opens. */
+    static void sharesItsCard(FragmentActivity page) throws InterruptedException {
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
+        View card = page.findViewById(R.id.plan_progress_share_view);
+        assertNotNull("the QR code", ((android.widget.ImageView) card.findViewById(R.id.wminutes_share_qr_iv)).getDrawable());
+        assertTrue(texts(card), texts(card).contains("English listening | Twenty minutes a day | "));
+        assertTrue("the card has a size: " + card.getWidth() + "x" + card.getHeight(), card.getWidth() > 0 && card.getHeight() > 0);
+        assertNotNull("the share panel opens", page.getSupportFragmentManager().findFragmentByTag("share_dialog"));
     }
 
     static Rect box(View v) {
