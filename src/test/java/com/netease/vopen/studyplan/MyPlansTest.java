@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,7 @@ import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.newplan.ui.activity.MyPlanDtlActivity;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.mycenter.MeEntriesTest;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,5 +154,34 @@ public class MyPlansTest {
                     on ? g > r + 40 && g > b + 40 : Math.abs(r - g) < 16 && Math.abs(g - b) < 16);
             assertTrue("white words readable on #" + Integer.toHexString(bg), 1.05 / (luminance(bg) + 0.05) >= 3);
         }
+    }
+    /** Job 14: a user ranked this week shares the rank page: the card holds their picture, the week's time, the rank and the QR code, off the page, and the share panel opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user's picture, which the card waits for, decodes as on a device
+    public void rankShareBuildsItsCard() throws Exception {
+        System.clearProperty("vopen.server.data"); // the server's own data, its pictures beside it
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the user's profile and picture
+        UserPath.idleUntil(() -> !LoginUserInfo.getAvatarUrl().isEmpty(), 20000);
+        UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes));
+        Activity judge = UserPath.opened(home);
+        Intent[] next = new Intent[1];
+        UserPath.idleUntil(() -> (next[0] = shadowOf(judge).getNextStartedActivity()) != null, 20000);
+        Activity plans = Robolectric.buildActivity(MyPlanDtlActivity.class, next[0]).setup().get();
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(plans.getWindow().getDecorView(), "Rank this week")));
+        FragmentActivity rank = UserPath.opened(plans);
+        rank.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown as a phone shows it (Robolectric's stays hidden)
+        UserPath.waitForText(rank.findViewById(R.id.view_pager), "Mei"); // the week's ranking, the user second
+        UserPath.tap(OnScreen.assertOnScreen(rank.findViewById(R.id.share_iv)));
+        UserPath.idleUntil(() -> { // the card is shared once the picture has been drawn a moment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rank.getSupportFragmentManager().findFragmentByTag("share_dialog") != null;
+        }, 20000);
+        assertNotNull("the share panel opens", rank.getSupportFragmentManager().findFragmentByTag("share_dialog"));
+        View card = rank.findViewById(R.id.plan_progress_share_view);
+        assertTrue(UserPath.texts(card), UserPath.texts(card).contains("|Study time this week|0 h 5 min |No. 2|"));
+        assertNotNull("the QR code", ((ImageView) card.findViewById(R.id.wminutes_share_qr_iv)).getDrawable());
+        assertTrue("the card has a size: " + card.getWidth() + "x" + card.getHeight(), card.getWidth() > 0 && card.getHeight() > 0);
+        assertTrue("the ranking keeps the page", rank.findViewById(R.id.view_pager).getHeight() > 200);
     }
 }

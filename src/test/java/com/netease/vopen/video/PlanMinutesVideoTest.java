@@ -188,7 +188,7 @@ public class PlanMinutesVideoTest {
     public void lockedChapterAndLessonShareTheirCards() throws Exception {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the learner's profile and picture
-        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null && LoginUserInfo.getAvatarUrl() != null);
+        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null && !LoginUserInfo.getAvatarUrl().isEmpty());
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
         RecyclerView[] list = new RecyclerView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.fragment_sc_plan_recyler)) != null && list[0].getAdapter().getItemCount() > 0);
