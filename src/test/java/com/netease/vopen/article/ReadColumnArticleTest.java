@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,6 +110,17 @@ public class ReadColumnArticleTest {
         Activity opened = Robolectric.buildActivity(ColumnArticleActivity.class, article).setup().get();
         for (int id : new int[] {R.id.back_actionbar, R.id.share_actionbar, R.id.cmt_actionbar})
             assertNotNull(opened.getResources().getResourceEntryName(id), assertOnScreen((ImageView) opened.findViewById(id)).getDrawable());
+        // a finger drawn up the article slides its bar wholly out of sight, the article's header following right below it; drawn down, both come back
+        View header = opened.findViewById(R.id.nonVideoLayout), x5 = opened.findViewById(R.id.web_view);
+        View bar = ((View) header.getParent()).findViewById(R.id.toolbar_actionbar);
+        for (float[] drag : new float[][] {{600, 100, 0}, {100, 600, bar.getHeight()}}) {
+            x5.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 180, drag[0], 0));
+            x5.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 180, drag[1], 0));
+            x5.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, drag[1], 0));
+            float barBottom = bar.getBottom() + bar.getTranslationY();
+            assertEquals("the bar's bottom", drag[2], barBottom, 0.5f);
+            assertEquals("the header starts below the bar", barBottom, header.getTop() + header.getTranslationY(), 0.5f);
+        }
         // the page shares itself and asks for its article through the bridge: the answer comes to its callback as it came
         WebView page = (WebView) ((ViewGroup) opened.findViewById(R.id.web_view)).getChildAt(0);
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
@@ -123,6 +124,8 @@ public class OfflineDownloadsTest {
         while (!(albumRow.getParent() instanceof ListView)) albumRow = (View) albumRow.getParent();
         View cover = assertOnScreen(albumRow.findViewById(R.id.primary_iv)); // the album's cover in its row
         assertTrue("the cover has a size: " + cover.getWidth() + "x" + cover.getHeight(), cover.getHeight() >= 40 * cover.getResources().getDisplayMetrics().density);
+        String coverAsked = String.valueOf(((SimpleDraweeView) cover).getController()).replaceAll("(?s).*uri=([^,]*),.*", "$1"); // asked at the size it shows
+        assertTrue(coverAsked, coverAsked.contains("thumbnail=" + cover.getWidth() + "x" + cover.getHeight() + "&"));
         tapRow(waitForText(mine.getWindow().getDecorView(), "Mind Matters")); // the album, by its title
         Activity coursePage = opened(mine);
         assertNotNull("the album's downloaded page opens", coursePage);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.R;
@@ -102,6 +103,9 @@ public class MessageInboxTest {
         // a tap on the message opens its menu, whose reply opens the reply page
         View row = UserPath.waitForText(inbox.getWindow().getDecorView(), "Thanks, that helped a lot");
         while (!(row instanceof MessageCommentBaseView)) row = (View) row.getParent();
+        SimpleDraweeView face = assertOnScreen(row.findViewById(R.id.message_comment_item_avatar)); // the sender's picture, asked at the size it shows
+        String faceAsked = String.valueOf(face.getController()).replaceAll("(?s).*uri=([^,]*),.*", "$1");
+        assertTrue(faceAsked, faceAsked.contains("thumbnail=" + face.getWidth() + "x" + face.getHeight() + "&"));
         UserPath.tap(assertOnScreen(row));
         TextView reply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message_comment_toolbar_reply);
         assertEquals("Reply", assertOnScreen(reply).getText().toString());

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.R;
@@ -80,6 +81,10 @@ public class MeTabNicknameTest {
         idleUntil(() -> badge.isShown(), 10000);
         assertEquals("the unread messages the server counts", "1", badge.getText().toString());
         assertTrue(badge.getGlobalVisibleRect(new android.graphics.Rect()));
+        SimpleDraweeView avatar = assertOnScreen(me.findViewById(R.id.pc_avatar)); // the user's picture, asked at the size it shows
+        idleUntil(() -> String.valueOf(avatar.getController()).contains("avatar-orange"), 10000);
+        String avatarAsked = String.valueOf(avatar.getController()).replaceAll("(?s).*resizeOptions=([^,]*),.*", "$1");
+        assertEquals(avatar.getWidth() + "x" + avatar.getHeight(), avatarAsked);
 
         assertOnScreen(me.findViewById(R.id.nickname)).performClick();
         controller.pause().stop(); // the profile covers Home

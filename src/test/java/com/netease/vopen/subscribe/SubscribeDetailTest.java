@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -99,6 +100,12 @@ public class SubscribeDetailTest {
         assertTrue(texts(root), texts(root).contains("A new science story every week."));
         for (int picture : new int[] {R.id.subscribe_header_bg_picture, R.id.header_logo}) // the header's picture and the source's logo, a picture's size
             assertTrue(page.getResources().getResourceEntryName(picture), assertOnScreen(root.findViewById(picture)).getHeight() >= 48 * page.getResources().getDisplayMetrics().density);
+        // the logo is asked at the size it shows, the collapsed bar's blurred background at a quarter of the bar's
+        SimpleDraweeView logo = root.findViewById(R.id.header_logo), barBg = root.findViewById(R.id.subscribe_collapse_bg);
+        String logoAsked = String.valueOf(logo.getController()).replaceAll("(?s).*uri=([^,]*),.*", "$1");
+        String bgAsked = String.valueOf(barBg.getController()).replaceAll("(?s).*uri=([^,]*),.*", "$1");
+        assertTrue(logoAsked, logoAsked.contains("thumbnail=" + logo.getWidth() + "x" + logo.getHeight() + "&"));
+        assertTrue(bgAsked, bgAsked.contains("thumbnail=" + barBg.getWidth() / 4 + "x" + barBg.getHeight() / 4 + "&"));
 
         TextView follow = ((View) root.findViewById(R.id.tv_header_view_title).getParent()).findViewById(R.id.btn_subscribe);
         assertTrue("Follow is a button's height: " + follow.getHeight(), follow.getHeight() >= 32 * page.getResources().getDisplayMetrics().density);
