@@ -244,7 +244,15 @@ public class StartAppTest {
             TextView name = OnScreen.assertOnScreen(UserPath.waitForText(rankPage.findViewById(R.id.activity_hm_card_rank_fg_container), words));
             name.getLocationOnScreen(nameAt);
             assertTrue(words + " on the picture, white", nameAt[1] + name.getHeight() <= picAt[1] + header.getHeight() && name.getCurrentTextColor() == 0xFFFFFFFF);
+            // and read on the header's shade even where the picture is white or hidden (a light page)
+            int shade = ((android.graphics.drawable.ColorDrawable) ((View) name.getParent()).getBackground()).getColor(), grey = 255 - (shade >>> 24);
+            double ratio = 1.05 / (OnScreen.luminance(grey * 0x010101) + 0.05);
+            assertTrue(words + " on the shade over white: " + ratio, ratio >= 3);
         }
+        // rows and the list's footer lie on an opaque page, so dragged up over the picture they cover it
+        View rankList = rankPage.findViewById(R.id.activity_hm_card_rank_fg_container);
+        OnScreen.assertOnPanel(ranked, rankList);
+        OnScreen.assertOnPanel(UserPath.waitForText(rankList, "没有更多了"), rankList);
         assertTrue("the white bar is see-through at rest", !rankPage.findViewById(R.id.activity_hm_card_rank_titlebar_white_root).isShown());
         View back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv1);
         if (!back.isShown()) back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv);

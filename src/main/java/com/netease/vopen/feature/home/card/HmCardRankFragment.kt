@@ -57,6 +57,8 @@ class HmCardRankFragment : BaseRecyclerViewFragmentKt<CommonCategoryContentBean>
         // Pull-to-refresh is off and onRefresh is empty. Data is loaded only by the initial
         // reload(true) and by load-more.
         refreshView?.setMode(PullToRefreshBase.Mode.DISABLED)
+        // The footer, like the rows, lies on the page's white, so dragged up it covers the header picture.
+        (refreshView?.getFooterText(R.layout.footer_no_more)?.parent as? View)?.setBackgroundResource(android.R.color.white)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
