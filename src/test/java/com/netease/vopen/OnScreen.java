@@ -65,10 +65,10 @@ public final class OnScreen {
         return v;
     }
 
-    /** Its words read on the placeholder picture the code gives it (src/main/res/drawable): their colour, as drawn over the
-     * picture's, at 3:1 or more against it. */
+    /** Its words read on the placeholder picture the code gives it (src/main/res/drawable), or its state's in a selector:
+     * their colour, as drawn over the picture's, at 3:1 or more against it. */
     public static <T extends android.widget.TextView> T assertReadable(T v) {
-        String name = v.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(v.getBackground()).getCreatedFromResId());
+        String name = v.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(v.getBackground().getCurrent()).getCreatedFromResId());
         int bg, fg = v.getCurrentTextColor(), a = fg >>> 24, drawn = 0;
         try {
             java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.File("src/main/res/drawable/" + name + ".png"));

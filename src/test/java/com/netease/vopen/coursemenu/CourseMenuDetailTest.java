@@ -129,6 +129,7 @@ public class CourseMenuDetailTest {
         Activity store = Robolectric.buildActivity(MyAllStoreActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         assertOnScreen(store.findViewById(R.id.course_tab_mystore_tv)).performClick();
         OnScreen.assertReadable((TextView) store.findViewById(R.id.course_tab_mystore_tv)); // the chosen tab's green word reads on its picture
+        OnScreen.assertReadable((TextView) store.findViewById(R.id.course_tab_mycreate_tv)); // and the unchosen tab's grey word on its own
         View collected = store.findViewById(R.id.course_create_store_viewPager);
         idleUntil(() -> texts(collected).contains("Evening lectures"));
         CourseDtlTest.shown(store.getWindow().getDecorView(), "Evening lectures");

@@ -154,6 +154,9 @@ public class OfflineDownloadsTest {
         assertTrue("Select all " + selectAll.getHeight() + " px and Download " + download.getHeight() + " px high, side by side",
                 download.getHeight() >= 40 * coursePage.getResources().getDisplayMetrics().density && selectAll.getTop() == download.getTop()
                 && selectAll.getHeight() == download.getHeight());
+        tap(selectAll); // the talks chosen, Download is enabled and its white words read on its background
+        assertTrue(((TextView) download).getText().toString(), download.isEnabled());
+        com.netease.vopen.OnScreen.assertReadable((TextView) download);
     }
 
     /** Taps the list row that shows the text, as a finger on it does. */
