@@ -100,6 +100,12 @@ public class WebView extends FrameLayout {
         }
     }
 
+    /** The system view takes the touches, so its listener is the one set here. */
+    @Override
+    public void setOnTouchListener(OnTouchListener listener) {
+        webView.setOnTouchListener(listener);
+    }
+
     public WebSettings getSettings() {
         return settings;
     }

@@ -2,11 +2,12 @@ package com.netease.vopen.widget;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Slides the toolbar out of sight while the content is dragged up and back while it is dragged
- * down; the content view moves with it. The touch is not consumed, so the touched view still
- * scrolls.
+ * down; the content view below it moves with it. The touch is not consumed, so the touched view
+ * still scrolls.
  */
 public class ToolbarTouchListener implements View.OnTouchListener {
 
@@ -33,9 +34,10 @@ public class ToolbarTouchListener implements View.OnTouchListener {
                 offset = Math.max(-toolbarHeight, Math.min(0, offset));
                 if (toolbar != null) {
                     toolbar.setTranslationY(offset);
-                }
-                if (content != null) {
-                    content.setTranslationY(offset);
+                    // gives up its room to the content below it, which so rises with it and still
+                    // reaches the screen's foot
+                    ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).bottomMargin = (int) offset;
+                    toolbar.requestLayout();
                 }
                 lastY = y;
                 break;

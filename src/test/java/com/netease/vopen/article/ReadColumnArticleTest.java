@@ -100,8 +100,18 @@ public class ReadColumnArticleTest {
         assertTrue("the row shows on the screen: " + at[1] + " " + row.getHeight(), row.getHeight() > 0 && at[1] + row.getHeight() <= 780 * column.getResources().getDisplayMetrics().density);
         View item = row;
         while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
-        View icon = assertOnScreen(item.findViewById(R.id.iv_icon)); // the article's picture in its row
-        assertTrue("the picture has a size: " + icon.getHeight(), icon.getHeight() >= 40 * icon.getResources().getDisplayMetrics().density);
+        View icon = assertOnScreen(item.findViewById(R.id.iv_icon)); // the article's picture in its row, at the size asked below
+        float dp = icon.getResources().getDisplayMetrics().density;
+        assertTrue("the picture: " + icon.getLeft() + " " + icon.getWidth() + "x" + icon.getHeight(), icon.getHeight() == (int) (144 * dp)
+                && icon.getLeft() == (int) (18 * dp) && icon.getWidth() == item.getWidth() - 2 * (int) (18 * dp));
+        // under it the title, then the time, read count and praise on one line with the type tag
+        TextView time = item.findViewById(R.id.text_public_time), reads = item.findViewById(R.id.text_read_count);
+        TextView praise = item.findViewById(R.id.text_praise_count), type = item.findViewById(R.id.text_column_type);
+        com.netease.vopen.OnScreen.assertApart(icon, row, time, reads, praise, type);
+        assertTrue("the title under the picture", icon.getBottom() <= row.getTop());
+        for (View word : new View[] {reads, praise, type})
+            assertTrue("one line: " + word.getTop() + " " + time.getTop(), word.getTop() == time.getTop() && word.getBottom() <= item.getBottom());
+        assertEquals("Article", type.getText().toString());
         // asked at the screen's width less the row's two 18 dp margins (the older DeviceUtil's screen width, 0 before the start set it)
         String asked = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) icon).getController());
         assertTrue(asked, asked.contains("&w=" + (column.getResources().getDisplayMetrics().widthPixels
@@ -114,16 +124,19 @@ public class ReadColumnArticleTest {
         Activity opened = Robolectric.buildActivity(ColumnArticleActivity.class, article).setup().get();
         for (int id : new int[] {R.id.back_actionbar, R.id.share_actionbar, R.id.cmt_actionbar})
             assertNotNull(opened.getResources().getResourceEntryName(id), assertOnScreen((ImageView) opened.findViewById(id)).getDrawable());
-        // a finger drawn up the article slides its bar wholly out of sight, the article's header following right below it; drawn down, both come back
-        View header = opened.findViewById(R.id.nonVideoLayout), x5 = opened.findViewById(R.id.web_view);
+        // a finger drawn up the article slides its bar wholly out of sight, the article following right below it down to the foot; drawn down, both come back
+        View header = opened.findViewById(R.id.nonVideoLayout);
         View bar = ((View) header.getParent()).findViewById(R.id.toolbar_actionbar);
+        View finger = ((ViewGroup) opened.findViewById(R.id.web_view)).getChildAt(0); // the system view in the frame takes a finger's strokes
         for (float[] drag : new float[][] {{600, 100, 0}, {100, 600, bar.getHeight()}}) {
-            x5.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 180, drag[0], 0));
-            x5.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 180, drag[1], 0));
-            x5.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, drag[1], 0));
+            finger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 180, drag[0], 0));
+            finger.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 180, drag[1], 0));
+            finger.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 180, drag[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             float barBottom = bar.getBottom() + bar.getTranslationY();
             assertEquals("the bar's bottom", drag[2], barBottom, 0.5f);
             assertEquals("the header starts below the bar", barBottom, header.getTop() + header.getTranslationY(), 0.5f);
+            assertEquals("the article reaches the foot", ((View) header.getParent()).getHeight(), header.getBottom() + header.getTranslationY(), 0.5f);
         }
         // the page shares itself and asks for its article through the bridge: the answer comes to its callback as it came
         WebView page = (WebView) ((ViewGroup) opened.findViewById(R.id.web_view)).getChildAt(0);
