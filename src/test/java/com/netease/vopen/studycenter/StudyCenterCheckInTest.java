@@ -254,7 +254,7 @@ public class StudyCenterCheckInTest {
         assertTrue("a thumbnail: " + cover.getWidth() + " px of " + planRow.getWidth(), cover.getWidth() < planRow.getWidth() / 2);
     }
 
-    /** The calendar card's share, today's target reached: the poster shows today's and the total minutes and days, then the share panel opens. */
+    /** The calendar card on arrival shows today, its time, lesson and share, as a tap on it does; today's target reached, the share's poster shows today's and the total minutes and days, then the share panel opens. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
     public void calendarShareOpensThePoster() throws Exception {
@@ -263,7 +263,8 @@ public class StudyCenterCheckInTest {
         RecyclerView[] days = new RecyclerView[1];
         idleUntil(() -> (days[0] = home.findViewById(R.id.study_center_header_calendar_recycler)) != null
                 && days[0].findViewHolderForAdapterPosition(2) != null);
-        tap(assertOnScreen(UserPath.waitForText(days[0], "\u4eca"))); // today
+        assertEquals("今日学习时长", ((TextView) home.findViewById(R.id.study_center_header_calendar_time_title_tv)).getText().toString());
+        lessonRowApart(home.findViewById(R.id.study_center_header_calendar_plan_ll));
         tap(assertOnScreen(home.findViewById(R.id.study_center_header_calendar_time_share_tv)));
         PlanShareActivity page = UserPath.opened(home);
         page.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown as a phone shows it (Robolectric's stays hidden)

@@ -18,7 +18,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * 学习中心头部的横向日历：每天一格，今天默认选中，点击某天回调 OnDayClickListener。
+ * 学习中心头部的横向日历：每天一格，今天默认选中，点击某天（及数据到达时选中的那天）回调 OnDayClickListener。
  */
 public class CalendarAdapter3 extends RecyclerView.Adapter<CalendarAdapter3.DayHolder> {
 
@@ -53,6 +53,9 @@ public class CalendarAdapter3 extends RecyclerView.Adapter<CalendarAdapter3.DayH
             selectedIndex = todayIndex;
         }
         notifyDataSetChanged();
+        if (listener != null && selectedIndex >= 0) {
+            listener.onDayClick(list.get(selectedIndex), selectedIndex, todayIndex);
+        }
     }
 
     public int getTodayIndex() {
