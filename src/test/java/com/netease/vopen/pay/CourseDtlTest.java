@@ -84,8 +84,9 @@ public class CourseDtlTest {
         View course = shown(root, "Memory and learning"), rank = course;
         while (!(rank.getParent() instanceof RecyclerView)) rank = (View) rank.getParent();
         assertEquals("the ranking takes the whole row", ((View) rank.getParent()).getWidth(), rank.getWidth());
-        View cover = assertOnScreen(((View) course.getParent()).findViewById(R.id.pay_rank_course_image)); // the course's cover
+        View cover = assertOnScreen(((View) course.getParent().getParent()).findViewById(R.id.pay_rank_course_image)); // the course's cover, beside its words
         assertTrue("the cover is a picture, not a line", cover.getHeight() >= cover.getWidth() / 2);
+        assertTrue("the title beside the cover", box(cover).right <= box(course).left && box(course).top < box(cover).bottom);
         tap(course);
     }
 
