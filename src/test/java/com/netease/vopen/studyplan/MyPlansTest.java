@@ -30,6 +30,7 @@ import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity
 import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.server.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -76,6 +79,17 @@ public class MyPlansTest {
             l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
         }
         return l;
+    }
+
+    /** The user u1 never set a picture; the server's pictures beside its data. */
+    @BeforeClass
+    public static void userWithoutPicture() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        data.getAsJsonObject("answers").getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1").addProperty("picUrl", "");
+        Path dir = Files.createTempDirectory("server");
+        Files.createSymbolicLink(dir.resolve("media"), Paths.get("stubs/com/netease/vopen/server/media").toAbsolutePath());
+        Files.write(dir.resolve("server-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("vopen.server.data", dir.resolve("server-data.json").toString());
     }
 
     @Test
@@ -155,14 +169,13 @@ public class MyPlansTest {
             assertTrue("white words readable on #" + Integer.toHexString(bg), 1.05 / (luminance(bg) + 0.05) >= 3);
         }
     }
-    /** Job 14: a user ranked this week shares the rank page: the card holds their picture, the week's time, the rank and the QR code, off the page, and the share panel opens. */
+    /** Job 14: a user ranked this week, who never set a picture, shares the rank page: the card holds the week's time, the rank and the QR code, none of the progress card's parts, off the page, and the share panel opens. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the user's picture, which the card waits for, decodes as on a device
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card drawn as on a device
     public void rankShareBuildsItsCard() throws Exception {
-        System.clearProperty("vopen.server.data"); // the server's own data, its pictures beside it
         LoginUserInfo.setUserId("u1");
-        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the user's profile and picture
-        UserPath.idleUntil(() -> !LoginUserInfo.getAvatarUrl().isEmpty(), 20000);
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the user's profile
+        UserPath.idleUntil(() -> LoginUserInfo.getUserExtInfo() != null, 20000);
         UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes));
         Activity judge = UserPath.opened(home);
         Intent[] next = new Intent[1];
@@ -178,8 +191,10 @@ public class MyPlansTest {
             return rank.getSupportFragmentManager().findFragmentByTag("share_dialog") != null;
         }, 20000);
         assertNotNull("the share panel opens", rank.getSupportFragmentManager().findFragmentByTag("share_dialog"));
-        View card = rank.findViewById(R.id.plan_progress_share_view);
+        View card = (View) rank.findViewById(R.id.wminutes_share_qr_iv).getParent();
         assertTrue(UserPath.texts(card), UserPath.texts(card).contains("|Study time this week|0 h 5 min |No. 2|"));
+        for (int part : new int[]{R.id.wminutes_share_progress, R.id.wminutes_share_plan_cover}) // the progress card's ring and cover
+            assertTrue("no empty part in the picture", card.findViewById(part) == null || !card.findViewById(part).isShown());
         assertNotNull("the QR code", ((ImageView) card.findViewById(R.id.wminutes_share_qr_iv)).getDrawable());
         assertTrue("the card has a size: " + card.getWidth() + "x" + card.getHeight(), card.getWidth() > 0 && card.getHeight() > 0);
         assertTrue("the ranking keeps the page", rank.findViewById(R.id.view_pager).getHeight() > 200);

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.OnScreen;
@@ -32,12 +37,16 @@ import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.IntentLauncher;
+import com.netease.vopen.util.storage.FileUtils;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -83,10 +92,11 @@ public class PlanMinutesVideoTest {
         return sb.toString();
     }
 
-    /** The plan's cover on its share card, a locked chapter, and a lesson whose video is locked; the server's pictures beside its data. */
+    /** The plan's cover on its share card, a locked chapter, a lesson whose video is locked, and a learner who never set a picture; the server's pictures beside its data. */
     @BeforeClass
     public static void lockedChapterAndLesson() throws Exception {
         JsonObject data = StandInServer.loadData(), answers = data.getAsJsonObject("answers");
+        answers.getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1").addProperty("picUrl", "");
         answers.getAsJsonObject("/open/mob/plan/planDetail.do").addProperty("listImageUrl", "http://img.courses.example/cover-green.png");
         answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
                 "{\"id\": 73, \"planId\": 7, \"title\": \"Lesson 3: Listening\", \"contentType\": 2, \"directoryId\": 701, \"directoryName\": \"Week 1\"}"));
@@ -182,13 +192,13 @@ public class PlanMinutesVideoTest {
         com.netease.vopen.OnScreen.assertOnScreen(((View) day[0].getParent().getParent()).findViewById(R.id.item_download_status_layout));
     }
 
-    /** Job 14: the plan's content page has its title and actions in its bar; a locked chapter's share-to-unlock and a locked lesson's share build the card with its QR code and open the share panel. */
+    /** Job 14: the plan's content page has its title and actions in its bar; a learner without a picture shares a locked chapter to unlock it, and a locked lesson: each builds the card with its QR code and cover and opens the share panel. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures the card waits for decode as on a device
     public void lockedChapterAndLessonShareTheirCards() throws Exception {
         LoginUserInfo.setUserId("u1");
-        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the learner's profile and picture
-        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null && !LoginUserInfo.getAvatarUrl().isEmpty());
+        HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the learner's profile
+        idleUntil(() -> LoginUserInfo.getUserExtInfo() != null);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
         RecyclerView[] list = new RecyclerView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.fragment_sc_plan_recyler)) != null && list[0].getAdapter().getItemCount() > 0);
@@ -218,14 +228,23 @@ public class PlanMinutesVideoTest {
         sharesItsCard(minutes);
     }
 
-    /** The share card holds its words and the QR code, has a size to be captured, and the share panel opens. */
+    /** The share card holds its words and the QR code, has a size to be captured, the share panel opens, its pictures show at once and the shared picture holds the plan's green cover. */
     static void sharesItsCard(FragmentActivity page) throws InterruptedException {
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
+        assertNotNull("the share panel opens", page.getSupportFragmentManager().findFragmentByTag("share_dialog"));
         View card = page.findViewById(R.id.plan_progress_share_view);
+        File[] shots = new File(FileUtils.getDefaultStorageDir(page), Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.matches("\\d+\\.jpeg"));
+        File shot = Collections.max(Arrays.asList(shots)); // the capture just shared
+        Bitmap[] picture = new Bitmap[1];
+        idleUntil(() -> (picture[0] = BitmapFactory.decodeFile(shot.getPath())) != null);
+        for (int image : new int[]{R.id.wminutes_share_avatar, R.id.wminutes_share_plan_cover}) // drawn off the window, the card is captured at its first draw
+            assertEquals("each picture shows at once", 0, ((SimpleDraweeView) card.findViewById(image)).getHierarchy().getFadeDuration());
+        Rect cover = box(card.findViewById(R.id.wminutes_share_plan_cover)), at = box(card);
+        int px = picture[0].getPixel(cover.centerX() - at.left, cover.centerY() - at.top);
+        assertTrue("the cover in the shared picture: #" + Integer.toHexString(px), Color.green(px) > Color.red(px) + 50 && Color.green(px) > Color.blue(px) + 30);
         assertNotNull("the QR code", ((android.widget.ImageView) card.findViewById(R.id.wminutes_share_qr_iv)).getDrawable());
         assertTrue(texts(card), texts(card).contains("English listening | Twenty minutes a day | "));
         assertTrue("the card has a size: " + card.getWidth() + "x" + card.getHeight(), card.getWidth() > 0 && card.getHeight() > 0);
-        assertNotNull("the share panel opens", page.getSupportFragmentManager().findFragmentByTag("share_dialog"));
     }
 
     static Rect box(View v) {

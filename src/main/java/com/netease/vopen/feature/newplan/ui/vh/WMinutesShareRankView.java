@@ -19,7 +19,7 @@ import com.netease.vopen.util.text2.TextStyleUtils;
 
 /**
  * Fills the rank share card and tells RankShareCallback once the avatar image has been set or has
- * failed.
+ * failed, or once the card is filled when the user has no avatar.
  */
 public class WMinutesShareRankView {
 
@@ -57,7 +57,8 @@ public class WMinutesShareRankView {
     }
 
     /**
-     * Posted 300 ms after the avatar is set; cancelPendingHide removes it if it has not run yet.
+     * Posted 300 ms after the avatar is set, or after the card is filled when there is no avatar;
+     * cancelPendingHide removes it if it has not run yet.
      */
     Runnable hideRunnable = new Runnable() {
         @Override
@@ -69,8 +70,7 @@ public class WMinutesShareRankView {
     };
 
     /**
-     * A null rankInfo returns before the callback is stored, so it is never called. Without an
-     * avatar URL no callback fires either.
+     * A null rankInfo returns before the callback is stored, so it is never called.
      */
     public void bindRank(PlanRankInfo rankInfo, final RankShareCallback rankCallback) {
         if (rankInfo == null) {
@@ -127,6 +127,8 @@ public class WMinutesShareRankView {
 
                         }
                     });
+        } else {
+            handler.postDelayed(hideRunnable, 300);
         }
 
         userText.setText(LoginUserInfo.getNickname());

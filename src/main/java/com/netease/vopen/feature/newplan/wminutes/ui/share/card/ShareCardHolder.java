@@ -73,8 +73,8 @@ public class ShareCardHolder {
         }
         listener = callback;
         String url = LoginUserInfo.getAvatarUrl();
+        waitingForImage = true;
         if (!TextUtils.isEmpty(url)) {
-            waitingForImage = true;
             ImageLoader.loadAvatar(avatarView, url, Integer.parseInt(LoginUserInfo.getAvatarType()));
         }
 
