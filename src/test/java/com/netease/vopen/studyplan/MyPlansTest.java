@@ -85,7 +85,10 @@ public class MyPlansTest {
     @BeforeClass
     public static void userWithoutPicture() throws Exception {
         JsonObject data = StandInServer.loadData();
-        data.getAsJsonObject("answers").getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1").addProperty("picUrl", "");
+        JsonObject user = data.getAsJsonObject("answers").getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1");
+        user.addProperty("picUrl", "");
+        user.getAsJsonObject("extInfo").addProperty("avatar", "");
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/profile/user/userInfo.do").getAsJsonObject("u1").addProperty("photo", ""); // nor on the Me tab
         Path dir = Files.createTempDirectory("server");
         Files.createSymbolicLink(dir.resolve("media"), Paths.get("stubs/com/netease/vopen/server/media").toAbsolutePath());
         Files.write(dir.resolve("server-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -176,6 +179,7 @@ public class MyPlansTest {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the user's profile
         UserPath.idleUntil(() -> LoginUserInfo.getUserExtInfo() != null, 20000);
+        assertTrue("a user without a picture", LoginUserInfo.getAvatarUrl().isEmpty());
         UserPath.tap(home.findViewById(R.id.rl_plan_wan_minutes));
         Activity judge = UserPath.opened(home);
         Intent[] next = new Intent[1];

@@ -96,7 +96,10 @@ public class PlanMinutesVideoTest {
     @BeforeClass
     public static void lockedChapterAndLesson() throws Exception {
         JsonObject data = StandInServer.loadData(), answers = data.getAsJsonObject("answers");
-        answers.getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1").addProperty("picUrl", "");
+        JsonObject user = answers.getAsJsonObject("/mob/user/userinfo.do").getAsJsonObject("u1");
+        user.addProperty("picUrl", "");
+        user.getAsJsonObject("extInfo").addProperty("avatar", "");
+        answers.getAsJsonObject("/open/mob/profile/user/userInfo.do").getAsJsonObject("u1").addProperty("photo", ""); // nor on the Me tab
         answers.getAsJsonObject("/open/mob/plan/planDetail.do").addProperty("listImageUrl", "http://img.courses.example/cover-green.png");
         answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
                 "{\"id\": 73, \"planId\": 7, \"title\": \"Lesson 3: Listening\", \"contentType\": 2, \"directoryId\": 701, \"directoryName\": \"Week 1\"}"));
@@ -199,6 +202,7 @@ public class PlanMinutesVideoTest {
         LoginUserInfo.setUserId("u1");
         HomeActivity home = UserPath.home(HomeActivity.TAB_ME); // the Me tab reads the learner's profile
         idleUntil(() -> LoginUserInfo.getUserExtInfo() != null);
+        assertTrue("a learner without a picture", LoginUserInfo.getAvatarUrl().isEmpty());
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_STUDY_CENTER);
         RecyclerView[] list = new RecyclerView[1];
         idleUntil(() -> (list[0] = home.findViewById(R.id.fragment_sc_plan_recyler)) != null && list[0].getAdapter().getItemCount() > 0);
