@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.netease.vopen.R;
 import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.feature.classbreak.ui.black.BlackActivity;
 import com.netease.vopen.feature.classbreak.ui.editrply.EditReplyActivity;
 import com.netease.vopen.feature.classbreak.ui.qstndtl.QstnDtlActivity;
 import com.netease.vopen.feature.classbreak.ui.topicdetail.TopicDetailActivity;
@@ -31,11 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
- * its topic opens the topic's page with the topic's questions. An answer the user writes there shows under the user's name.
+ * its topic opens the topic's page with the topic's questions, and the topic's blackboard opens the blackboard page with its rows. An answer the user writes there shows under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -104,6 +106,21 @@ public class QuestionDetailTest {
         idleUntil(() -> StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus") != null, 20000);
         assertNotNull(StartAppTest.show(topic.getWindow().getDecorView()),
                 StartAppTest.onScreen(topic.getWindow().getDecorView(), "How do I keep focus"));
+
+        // the topic's blackboard, tapped, opens the blackboard page: its list fills the page under the bar, and its first
+        // header shows the board's title and the 'Description' label within the screen
+        UserPath.tap(assertOnScreen(StartAppTest.onScreen(topic.getWindow().getDecorView(), "Blackboard: exam week")));
+        ActivityController<BlackActivity> opening = Robolectric.buildActivity(BlackActivity.class, shadowOf(topic).getNextStartedActivity()).create();
+        View decor = opening.get().getWindow().getDecorView(); // as on a phone, a frame is drawn while the list still loads
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        BlackActivity black = opening.start().postCreate(null).resume().visible().get();
+        View page = black.findViewById(R.id.cb_refresh_view);
+        idleUntil(() -> StartAppTest.onScreen(page, "Exam week") != null, 20000);
+        assertEquals("the list's height", page.getHeight(), page.findViewById(android.R.id.list).getHeight());
+        assertOnScreen(StartAppTest.onScreen(page, "Exam week"));
+        assertOnScreen(StartAppTest.onScreen(page, "Description"));
     }
 
     @Test
