@@ -172,7 +172,7 @@ public class CommunityFeedTest {
         idleUntil(() -> { posts.scrollBy(0, 300); return texts(groupPage).contains("Notes on the attention lecture"); }, 20000);
         assertTrue(texts(groupPage),
                 texts(posts).contains("Notes on the attention lecture, part 2."));
-        idleUntil(() -> { posts.scrollBy(0, -4000); return !posts.canScrollVertically(-1); }, 5000); // back at the top, the group's study plan: its cover beside its name and audience
+        idleUntil(() -> { posts.scrollBy(0, -4000); return !posts.canScrollVertically(-1) && withText(groupPage, "Sleep better in 21 days") != null; }, 20000); // back at the top, the group's study plan: its cover beside its name and audience
         View plan = withText(groupPage, "Sleep better in 21 days"), planCard = (View) plan.getParent();
         assertApart(planCard.findViewById(R.id.roup_header_plan_item_iv), plan, planCard.findViewById(R.id.roup_header_plan_item_subtitle_tv));
         tap(assertUncovered(groupPage.findViewById(R.id.group_desc_layout))); // the group's introduction
