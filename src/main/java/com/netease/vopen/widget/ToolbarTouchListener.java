@@ -6,19 +6,17 @@ import android.view.ViewGroup;
 
 /**
  * Slides the toolbar out of sight while the content is dragged up and back while it is dragged
- * down; the content view below it moves with it. The touch is not consumed, so the touched view
- * still scrolls.
+ * down; the content view below it (content) rises into the bar's room by layout. The touch is not
+ * consumed, so the touched view still scrolls.
  */
 public class ToolbarTouchListener implements View.OnTouchListener {
 
     private final View toolbar;
-    private final View content;
     private final float toolbarHeight;
     private float lastY;
 
     public ToolbarTouchListener(View toolbar, View content, float toolbarHeight) {
         this.toolbar = toolbar;
-        this.content = content;
         this.toolbarHeight = toolbarHeight;
     }
 

@@ -55,13 +55,12 @@ public class LiveCourseTest {
         LiveDetailActivity.start(app, 42, "");
         Intent intent = shadowOf(app).getNextStartedActivity();
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-        TextView viewers = live.findViewById(R.id.user_count_view);
-        idleUntil(() -> "Live: Sleep and memory".contentEquals(live.getTitle()) && viewers.getText().length() > 0);
+        TextView viewers = live.findViewById(R.id.user_count_view), likes = live.findViewById(R.id.tv_view_count);
+        idleUntil(() -> "Live: Sleep and memory".contentEquals(live.getTitle()) && viewers.getText().length() > 0 && likes.getText().length() > 0);
 
         assertEquals("Live: Sleep and memory", live.getTitle().toString());
         assertEquals(View.VISIBLE, live.findViewById(R.id.end_view).getVisibility());
         assertTrue(viewers.getText().toString().contains("37"));
-        TextView likes = live.findViewById(R.id.tv_view_count);
         assertEquals("15", likes.getText().toString());
     }
 
