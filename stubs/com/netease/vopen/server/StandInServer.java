@@ -1,4 +1,4 @@
-// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file, its media files (audio and plain pictures) and what is posted to it.
+// Stand-in for the app's course server (the *.courses.example hosts): serves its own data file, its media files (audio, and pictures plain or resized) and what is posted to it.
 package com.netease.vopen.server;
 
 import com.google.gson.Gson;
@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -18,12 +19,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * A small HTTP server on 127.0.0.1 (free port). Every answer is the envelope
@@ -64,7 +68,9 @@ import java.util.Map;
  * <li>A path listed under "raw" answers its body as it stands, without the envelope (GET or POST),
  * for SDKs that read their own format.</li>
  * <li>A path that names a file of the folder "media" beside the data file is that file, as a media
- * host serves it (HEAD gives its length, a Range request the part asked for), for downloads.</li>
+ * host serves it (HEAD gives its length, a Range request the part asked for), for downloads. The path
+ * "/mob/imageResize.do?url=address&amp;w=..&amp;h=.." is the picture of that address's path, scaled to w x h where
+ * they are given (a side not given keeps the picture's ratio), as PNG.</li>
  * <li>Anything else answers code 404; a request the server fails on answers HTTP 500.</li>
  * </ul>
  * The data file is server-data.json beside this class (class path), or the file named by the
@@ -210,12 +216,17 @@ public class StandInServer {
 
     /** The media file the path names: 200 with the whole file, or 206 with the part "Range: bytes=from-[to]" asks for. */
     private static boolean sendMedia(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> size = new HashMap<>();
+        if ("/mob/imageResize.do".equals(path)) {
+            readForm(exchange.getRequestURI().getRawQuery(), size);
+            path = URI.create(size.getOrDefault("url", "")).getPath();
+        }
         File media = new File(new File(System.getProperty("vopen.server.data", DATA_FILE)).getParentFile(), "media");
         File file = new File(media, path);
         if (!file.isFile()) {
             return false;
         }
-        byte[] bytes = Files.readAllBytes(file.toPath());
+        byte[] bytes = size.containsKey("w") || size.containsKey("h") ? scaled(file, size) : Files.readAllBytes(file.toPath());
         int from = 0;
         int to = bytes.length - 1;
         int status = 200;
@@ -236,6 +247,24 @@ public class StandInServer {
             }
         }
         return true;
+    }
+
+    /** The picture scaled to the size's w x h (a side not given keeps the picture's ratio), as PNG. */
+    private static byte[] scaled(File file, Map<String, String> size) throws IOException {
+        BufferedImage in = ImageIO.read(file);
+        int w = Integer.parseInt(size.getOrDefault("w", "0"));
+        int h = Integer.parseInt(size.getOrDefault("h", "0"));
+        w = w > 0 ? w : in.getWidth() * h / in.getHeight();
+        h = h > 0 ? h : in.getHeight() * w / in.getWidth();
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                out.setRGB(x, y, in.getRGB(x * in.getWidth() / w, y * in.getHeight() / h));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(out, "png", png);
+        return png.toByteArray();
     }
 
     synchronized JsonObject answer(String method, String path, Map<String, String> params) {

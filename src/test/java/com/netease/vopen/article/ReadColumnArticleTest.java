@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Base64;
 import java.util.HashMap;
@@ -87,10 +88,12 @@ public class ReadColumnArticleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
     public void boughtColumnListsItsArticles() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ColumnDetailActivity.start(home, 9); // as a column card or push opens it
         Activity column = UserPath.opened(home);
+        column.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // shown as a phone shows it (Robolectric's stays hidden)
         TextView row = UserPath.waitForText(column.getWindow().getDecorView(), "How bridges stand");
         View loading = column.findViewById(R.id.content_frag).findViewById(R.id.loadingview);
         UserPath.idleUntil(() -> loading.getVisibility() != View.VISIBLE, 5000);
@@ -116,6 +119,9 @@ public class ReadColumnArticleTest {
         String asked = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) icon).getController());
         assertTrue(asked, asked.contains("&w=" + (column.getResources().getDisplayMetrics().widthPixels
                 - 2 * (int) (18 * icon.getResources().getDisplayMetrics().density)) + "&"));
+        com.facebook.drawee.generic.GenericDraweeHierarchy picture = ((com.facebook.drawee.view.SimpleDraweeView) icon).getHierarchy();
+        UserPath.idleUntil(picture::hasImage, 10000);
+        assertTrue("the resized picture shows: " + asked, picture.hasImage());
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
         Intent article = shadowOf(column).getNextStartedActivity();

@@ -92,7 +92,7 @@ public class PlanMinutesVideoTest {
         return sb.toString();
     }
 
-    /** The plan's cover on its share card, a locked chapter, a lesson whose video is locked, and a learner who never set a picture; the server's pictures beside its data. */
+    /** A locked chapter, a lesson whose video is locked, and a learner who never set a picture; the server's pictures beside its data. */
     @BeforeClass
     public static void lockedChapterAndLesson() throws Exception {
         JsonObject data = StandInServer.loadData(), answers = data.getAsJsonObject("answers");
@@ -100,7 +100,6 @@ public class PlanMinutesVideoTest {
         user.addProperty("picUrl", "");
         user.getAsJsonObject("extInfo").addProperty("avatar", "");
         answers.getAsJsonObject("/open/mob/profile/user/userInfo.do").getAsJsonObject("u1").addProperty("photo", ""); // nor on the Me tab
-        answers.getAsJsonObject("/open/mob/plan/planDetail.do").addProperty("listImageUrl", "http://img.courses.example/cover-green.png");
         answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
                 "{\"id\": 73, \"planId\": 7, \"title\": \"Lesson 3: Listening\", \"contentType\": 2, \"directoryId\": 701, \"directoryName\": \"Week 1\"}"));
         answers.getAsJsonObject("/open/mob/plan/planContentList.do").getAsJsonArray("contentList").add(JsonParser.parseString(
