@@ -681,7 +681,7 @@ public class AndroidRes {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || !f.take(e.getName())) continue;
                 Path t = dest.resolve(e.getName()).normalize();
-                if (!t.startsWith(dest)) continue;
+                if (!t.toAbsolutePath().normalize().startsWith(dest.toAbsolutePath().normalize())) continue;
                 if (written != null && !written.add(e.getName())) continue;
                 Files.createDirectories(t.getParent());
                 Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING);
