@@ -72,9 +72,10 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 				if (view instanceof ListView) {
 					ListView listView = (ListView) view;
 					if (listView.getChildCount() != 0) {
-						// Only the first visible child's top edge is compared with 0; the adapter
-						// position of that child is not checked.
-						flag = listView.getChildAt(0).getTop() == 0;
+						// The first visible child must be adapter position 0 and its top edge
+						// must be at 0.
+						flag = listView.getFirstVisiblePosition() == 0
+								&& listView.getChildAt(0).getTop() == 0;
 					}else
 					{
 						// An empty list has nothing scrolled, so it counts as being at the top.
