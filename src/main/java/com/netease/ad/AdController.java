@@ -189,7 +189,7 @@ public class AdController implements ResultListener {
      * are non-empty. If the check throws, the new params are kept and the list stays empty.
      */
     public void setParams(HashMap<String, String> params, boolean fetchImmediately) {
-        this.maxRetries = AdGlobals.getNetworkType();
+        this.maxRetries = -1;
         this.retryCount = 0;
         this.lastLoadTime = 0;
         this.active = true;
@@ -342,7 +342,7 @@ public class AdController implements ResultListener {
                 for (int i = 0; i < size; i++) {
                     item = adList.get(i);
                     r -= item.getScale();
-                    if (r <= 0) {
+                    if (r < 0) {
                         return item;
                     }
                 }

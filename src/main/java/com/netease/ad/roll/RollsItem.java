@@ -227,12 +227,12 @@ public class RollsItem
         int size = adsCache.size();
 
         AdInfo ad = null;
-        int rand = random.nextInt(100);
+        float rand = random.nextInt(100);
         for (int i = 0; i < size; i++)
         {
             ad = adsCache.get(i);
             rand -= ad.getScale() / totalRate * 100;
-            if (rand <= 0)
+            if (rand < 0)
             {
                 AdLog.debug("getRandItem ad title:" + ad.getAdId() + ".rate="
                         + ad.getScale());
