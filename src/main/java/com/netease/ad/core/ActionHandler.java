@@ -58,11 +58,11 @@ public class ActionHandler implements View.OnClickListener {
 	private void sendEmail(String emaddr, String content, String title) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emaddr});
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
-			context.startActivity(Intent.createChooser(intent, ""));
+			context.startActivity(Intent.createChooser(intent, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,9 +73,10 @@ public class ActionHandler implements View.OnClickListener {
 			Uri mSmsto = Uri.parse("smsto:" + number);
 			Intent mIntent = new Intent(Intent.ACTION_SENDTO, mSmsto);
 			mIntent.putExtra("sms_body", sms);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(mIntent);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -85,6 +86,7 @@ public class ActionHandler implements View.OnClickListener {
 	private void dial(String phone) {
 		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + phone));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -95,6 +97,7 @@ public class ActionHandler implements View.OnClickListener {
 				.putExtra("url", imgUrl);
 		intent.putExtra("url", imgUrl);
 		intent.setClass(context, AdActivity.class).putExtra("id", keyId);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		AdManager.getInstance().getContext().startActivity(intent);
 	}
@@ -104,6 +107,7 @@ public class ActionHandler implements View.OnClickListener {
 		intent.putExtra("com.netease.ad.action", "com.netease.ad.video");
 		intent.setClass(AdManager.getInstance().getContext(), AdActivity.class);
 		intent.putExtra("url", videoUrl);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AdManager.getInstance().getContext().startActivity(intent);
 	}
 
@@ -112,6 +116,7 @@ public class ActionHandler implements View.OnClickListener {
 		intent.putExtra("com.netease.ad.action", "com.netease.ad.audio");
 		intent.setClass(AdManager.getInstance().getContext(), AdActivity.class);
 		intent.putExtra("url", audioUrl);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AdManager.getInstance().getContext().startActivity(intent);
 	}
 	
@@ -127,7 +132,7 @@ public class ActionHandler implements View.OnClickListener {
 		
 		switch (adInfo.getLoadState()) {
 			case 1: // open web page
-				Object urlObj = adInfo.getExtras().get("link_url");
+				Object urlObj = adInfo.getExtras() == null ? null : adInfo.getExtras().get("link_url");
 				if (adInfo.getExtras() == null || urlObj == null) {
 					break;
 				}
