@@ -210,9 +210,14 @@ public class AdCounter implements ResultListener {
 
 			if (arr.length() != 0) {
 				String text = arr.toString();
-				SharedPreferences.Editor editor = AdManager.getInstance().getContext()
-						.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
-				editor.putString(System.currentTimeMillis() + "", text);
+				SharedPreferences prefs = AdManager.getInstance().getContext()
+						.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+				long stamp = System.currentTimeMillis();
+				while (prefs.contains(stamp + "")) {
+					stamp++;
+				}
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString(stamp + "", text);
 
 				editor.commit();
 			}
