@@ -43,7 +43,7 @@ public class AdGlobals {
 	public static void setBaseUrl(String url) {
 		StringBuffer sb = new StringBuffer();
 		
-		if (!url.contains("http://")) {
+		if (!url.contains("http://") && !url.contains("https://")) {
 			sb.append("http://");
 		}
 		sb.append(url);
