@@ -237,6 +237,13 @@ public class FileCache {
       fos.close();
     } catch (IOException e) {
       e.printStackTrace();
+      try {
+        fos.close();
+      } catch (IOException e2) {
+        e2.printStackTrace();
+      }
+      file.delete();
+      return false;
     }
     cacheFileCount = countCacheFiles();
     return true;
