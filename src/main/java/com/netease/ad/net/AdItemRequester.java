@@ -365,7 +365,10 @@ public class AdItemRequester extends AdRequester {
 			}
 		} else {
 			if (json.has("error")) {
-				json.getString("error");
+				errorInfo = json.getString("error");
+			}
+			if (TextUtils.isEmpty(errorInfo)) {
+				errorInfo = "result:" + flag;
 			}
 		}
 		return errorInfo;
