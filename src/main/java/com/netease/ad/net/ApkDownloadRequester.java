@@ -41,6 +41,7 @@ public class ApkDownloadRequester extends AdRequester {
 	@Override
 	BaseResult parseResponse(InputStream input) {
 		FileResult fileResult = new FileResult();
+		FileOutputStream outStream = null;
 		if (!downloading) {
 			try {
 				downloading = true;
@@ -55,7 +56,7 @@ public class ApkDownloadRequester extends AdRequester {
 				
 				cacheFile.createNewFile();
 				
-				FileOutputStream outStream = new FileOutputStream(cacheFile);
+				outStream = new FileOutputStream(cacheFile);
 
 	            byte[]buffer=new byte[1024];
 	            int len;
@@ -77,7 +78,15 @@ public class ApkDownloadRequester extends AdRequester {
 			} catch (IOException e) {
 				e.printStackTrace();
 				fileResult.status = -1;
-			} 
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		
 		downloading = false;
