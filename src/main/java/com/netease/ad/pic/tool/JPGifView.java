@@ -32,7 +32,7 @@ public class JPGifView extends View {
     private String filePath;
 
     public int state = 0;
-    public int drawState = 0;
+    public volatile int drawState = 0;
 
     private boolean playing = false;
 
@@ -59,7 +59,11 @@ public class JPGifView extends View {
     }
 
     public void setGif(String path) {
-        loadFromPath(path, BitmapFactory.decodeFile(path));
+        Bitmap gifBitmap = BitmapFactory.decodeFile(path);
+        if (gifBitmap == null) {
+            return;
+        }
+        loadFromPath(path, gifBitmap);
     }
 
     /**
