@@ -89,6 +89,8 @@ public class AdFullPicView extends LinearLayout implements Runnable{
 		this.animating = needAnim;
 		picView.setImageBitmap(bmap);
 		if (needAnim) {
+			handler.removeCallbacks(this);
+			alpha = 5;
             if (AdUtil.sdkVersion >= 16) {
                 picView.setImageAlpha(alpha);
             } else {
