@@ -38,7 +38,7 @@ public class AdWebView extends WebView {
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
     	settings.setLightTouchEnabled(true);
-    	settings.setSavePassword(true);
+    	settings.setSavePassword(false);
                 
         SystemInfo systemInfo = SystemInfo.getInstance();
         
