@@ -11,7 +11,7 @@ public abstract class ExpirableValue<T> implements ExpiryPolicy<T> {
     /**
      * 值
      */
-    protected T value;
+    protected volatile T value;
     /**
      * 是否线程安全，默认是线程安全的
      */
