@@ -23,6 +23,7 @@ import com.netease.android.extension.c.MapUtils;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * IPC Server Binder.
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class IPCServerBinder extends IPCTransport.Stub {
 
     private final ConcurrentHashMap<String, Set<ClientBinderWrapper>> clientBinders = new ConcurrentHashMap<String, Set<ClientBinderWrapper>>();
+    private final ConcurrentHashMap<ClientBinderWrapper, IBinder.DeathRecipient> deathRecipients = new ConcurrentHashMap<ClientBinderWrapper, IBinder.DeathRecipient>();
     private final LazyValue<IPCRouter> routers = new LazyValue<IPCRouter>(new Factory<IPCRouter>() {
         @Override
         public IPCRouter call() {
@@ -47,16 +49,19 @@ public class IPCServerBinder extends IPCTransport.Stub {
     @Override
     public void attach(SKCSerial skcSerial, final ClientBinderWrapper clientBinder, IPCCallback callback) throws RemoteException {
         String uniqueId = skcSerial.getScopeUniqueId();
-        final Set<ClientBinderWrapper> binderWrappers = MapUtils.getOrCompute(clientBinders, uniqueId,
-            new Transformer<String, Set<ClientBinderWrapper>>() {
-                @Override
-                public Set<ClientBinderWrapper> call(String uniqueId) {
-                    return new LinkedHashSet<ClientBinderWrapper>();
-                }
-            });
+        final Set<ClientBinderWrapper> binderWrappers;
+        synchronized (clientBinders) {
+            binderWrappers = MapUtils.getOrCompute(clientBinders, uniqueId,
+                new Transformer<String, Set<ClientBinderWrapper>>() {
+                    @Override
+                    public Set<ClientBinderWrapper> call(String uniqueId) {
+                        return new CopyOnWriteArraySet<ClientBinderWrapper>();
+                    }
+                });
 
-        //purpose: unique skcSerial for same uniqueId!
-        if (!binderWrappers.add(clientBinder)) throw new SecurityException("Duplicate skcSerial in multi binderWrapper !");
+            //purpose: unique skcSerial for same uniqueId!
+            if (!binderWrappers.add(clientBinder)) throw new SecurityException("Duplicate skcSerial in multi binderWrapper !");
+        }
 
         //clear the binder wrapper when the binder died!
         try {
@@ -65,6 +70,7 @@ public class IPCServerBinder extends IPCTransport.Stub {
                 public void binderDied() {
                     ExtensionLog.warn("[IPCServerBinder]ClientBinder died, removed from subscribers! " + clientBinder);
                     binderWrappers.remove(clientBinder);
+                    deathRecipients.remove(clientBinder, this);
                     try {
                         clientBinder.getBinder().unlinkToDeath(this, 0);
                     } catch (Throwable ignored) {
@@ -73,6 +79,7 @@ public class IPCServerBinder extends IPCTransport.Stub {
                 }
             };
             clientBinder.getBinder().linkToDeath(recipient, 0);
+            deathRecipients.put(clientBinder, recipient);
         } catch (Throwable ignored) {
             ExtensionLog.errorWithCause("[IPCServerBinder]attach, linkToDeath error: ", ignored);
         }
@@ -87,11 +94,22 @@ public class IPCServerBinder extends IPCTransport.Stub {
     @Override
     public void detach(SKCSerial skcSerial, ClientBinderWrapper clientBinder, IPCCallback callback) throws RemoteException {
         String uniqueId = skcSerial.getScopeUniqueId();
-        Set<ClientBinderWrapper> binderWrappers = clientBinders.get(uniqueId);
+        synchronized (clientBinders) {
+            Set<ClientBinderWrapper> binderWrappers = clientBinders.get(uniqueId);
 
-        if (binderWrappers != null) {
-            binderWrappers.remove(clientBinder);
-            if (CollectionUtils.isEmpty(binderWrappers)) clientBinders.remove(uniqueId);
+            if (binderWrappers != null) {
+                binderWrappers.remove(clientBinder);
+                if (CollectionUtils.isEmpty(binderWrappers)) clientBinders.remove(uniqueId);
+            }
+        }
+
+        IBinder.DeathRecipient recipient = deathRecipients.remove(clientBinder);
+        if (recipient != null) {
+            try {
+                clientBinder.getBinder().unlinkToDeath(recipient, 0);
+            } catch (Throwable ignored) {
+                ExtensionLog.errorWithCause("[IPCServerBinder]detach, unlinkToDeath error: ", ignored);
+            }
         }
 
         if (ExtensionLog.isEnabled()) {
