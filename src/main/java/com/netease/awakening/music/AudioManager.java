@@ -161,7 +161,8 @@ public class AudioManager {
             mediaControllerCompat.unregisterCallback(mMediaControllerCallback);
             mediaControllerCompat = null;
         }
-        if (mMediaBrowser.isConnected()) {
+        transportControls = null;
+        if (mMediaBrowser != null && mMediaBrowser.isConnected()) {
             mMediaBrowser.disconnect();
         }
     }
@@ -500,24 +501,24 @@ public class AudioManager {
     }
 
     private void onPlaybackStateChanged(PlaybackStateCompat state) {
-        // A single try wraps the whole loop, so an exception from one listener is swallowed and
-        // the remaining listeners miss that event.
-        try {
-            for (OnAudioStatusChangeListener listener : onAudioStatusChangeListeners) {
+        // Each listener is called from a copy of the list in its own try, so an exception from one
+        // listener is logged and the remaining listeners still get that event.
+        for (OnAudioStatusChangeListener listener : new ArrayList<>(onAudioStatusChangeListeners)) {
+            try {
                 listener.onPlaybackStateChanged(state);
+            } catch (Exception e) {
+                Log.e(TAG, "listener onPlaybackStateChanged failed", e);
             }
-        } catch (Exception e) {
-
         }
     }
 
     private void onMetadataChanged(MediaMetadataCompat metadata) {
-        try {
-            for (OnAudioStatusChangeListener listener : onAudioStatusChangeListeners) {
+        for (OnAudioStatusChangeListener listener : new ArrayList<>(onAudioStatusChangeListeners)) {
+            try {
                 listener.onMetadataChanged(metadata);
+            } catch (Exception e) {
+                Log.e(TAG, "listener onMetadataChanged failed", e);
             }
-        } catch (Exception e) {
-
         }
     }
 
@@ -526,12 +527,12 @@ public class AudioManager {
         // back to sequence before listeners run. A mode set through setPlayOrderMode only lasts
         // until the next queue change.
         resetPlayOrderMode();
-        try {
-            for (OnAudioStatusChangeListener listener : onAudioStatusChangeListeners) {
+        for (OnAudioStatusChangeListener listener : new ArrayList<>(onAudioStatusChangeListeners)) {
+            try {
                 listener.onQueueChanged(queue);
+            } catch (Exception e) {
+                Log.e(TAG, "listener onQueueChanged failed", e);
             }
-        } catch (Exception e) {
-
         }
     }
 
