@@ -15,8 +15,8 @@ public class MusicDecodeInfoModel {
     private MusicDecodeInfoListener mMusicDecodeInfoListener;
 
     /**
-     * The new listener replaces the old one, so results from a task started earlier go to the
-     * newest listener.
+     * The new listener replaces the old one. A task started earlier is cancelled and reports
+     * nothing to it.
      */
     public void getDecodeInfo(String source, String encryptId, MusicDecodeInfoListener musicDecodeInfoListener) {
         mMusicDecodeInfoListener = musicDecodeInfoListener;
@@ -90,7 +90,7 @@ public class MusicDecodeInfoModel {
         @Override
         protected void onCancelled(AudioDecodeInfo s) {
             super.onCancelled(s);
-            if (mMusicDecodeInfoListener != null) {
+            if (mMusicDecodeInfoListener != null && (mDecodeInfoTask == null || mDecodeInfoTask == this)) {
                 // s may be null when the task was cancelled before producing a result.
                 mMusicDecodeInfoListener.onMusicDecodeInfoErr("task cancelled: " + s);
             }
