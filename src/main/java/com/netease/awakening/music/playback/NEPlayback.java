@@ -213,6 +213,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
         // makes onPrepared seek to the start unless a seek arrives first.
         this.mPlayOnFocusGain = false;
         this.mCurrentPosition = 0;
+        this.mOnDecodeInfoTaskSeekPosition = 0;
         this.tryToGetAudioFocus();
         this.registerAudioNoisyReceiver();
         this.relaxResources(false);
@@ -465,6 +466,10 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
         if (mMusicDecodeInfoModel != null) {
             mMusicDecodeInfoModel.onDestroy();
         }
+
+        if (this.mWifiLock != null && this.mWifiLock.isHeld()) {
+            this.mWifiLock.release();
+        }
         return true;
     }
 
@@ -608,13 +613,12 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
                     mMediaPlayer.setDataSource(audioDecodeInfo.getSource(), neDataSourceConfig);
                     mMediaPlayer.prepareAsync();
                     setSpeed(1.0f);
+                    if (mWifiLock != null) {
+                        mWifiLock.acquire();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     onError(mMediaPlayer, -1, -1);
-                }
-
-                if (mWifiLock != null) {
-                    mWifiLock.acquire();
                 }
             }
 
