@@ -321,11 +321,12 @@ public class QueueManager {
             AlbumArtCache.getInstance().fetch(iconUrl, new AlbumArtCache.FetchListener() {
                 @Override
                 public void onFetched(String artUrl, Bitmap art, Bitmap icon) {
+                    MediaMetadataCompat result = metadata;
                     if (art != null && !art.isRecycled()) {
                         String key = "android.media.metadata.ART";
-                        metadata.getBundle().putParcelable(key, art);
+                        result = new MediaMetadataCompat.Builder(metadata).putBitmap(key, art).build();
                     }
-                    mListener.onMetadataChanged(metadata);
+                    mListener.onMetadataChanged(result);
                 }
 
                 @Override
