@@ -324,6 +324,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         log("doCloseNotification");
 
         try {
+            mService.stopForeground(true);
             mNotificationManager.cancel(NOTIFICATION_ID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,7 +437,10 @@ public class MediaNotificationManager extends BroadcastReceiver {
                         e.printStackTrace();
                     }
 
-                    mNotificationManager.notify(NOTIFICATION_ID, createNotification());
+                    Notification notification = createNotification();
+                    if (notification != null) {
+                        mNotificationManager.notify(NOTIFICATION_ID, notification);
+                    }
                 }
             }
         });
