@@ -13,6 +13,10 @@ public final class Params implements Parcelable {
         enabled = parcel.readInt() == 0 ? false : true;
         type = parcel.readInt();
         Parcelable[] pagas = parcel.readParcelableArray(getClass().getClassLoader());
+        if (pagas == null) {
+            packages = null;
+            return;
+        }
         packages = new Package[pagas.length];
         for (int i = 0; i < pagas.length; i++) {
             packages[i] = (Package) pagas[i];
