@@ -1120,6 +1120,11 @@ public class DeviceInfoCollector {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (cpuInfoPro != null) {
+                IoUtil.closeQuietly(cpuInfoPro.getOutputStream());
+                IoUtil.closeQuietly(cpuInfoPro.getErrorStream());
+                cpuInfoPro.destroy();
+            }
         }
         return cpuInfo;
     }
