@@ -1,6 +1,7 @@
 package com.netease.galaxy;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -48,7 +49,13 @@ public class Galaxy {
     public static void doEvent(String eventId, Map<String, Object> params,
                                Map<String, Object> extras, long duration, float count) {
         if (extras != null) {
-            SessionManager.logEventWithParamsAndExtras(eventId, params, extras);
+            // No SessionManager call takes extras with a duration and count, so the event is built
+            // here, by logEventWithDuration's rules.
+            if (SessionManager.isInitialized() && !TextUtils.isEmpty(eventId)) {
+                EventBuilder eventBuilder = new EventBuilder(eventId).setParams(params).setExtras(extras)
+                        .setDuration(duration <= 0 ? 0 : duration);
+                EventDispatcher.dispatch(new EventRequest(count >= 0 ? eventBuilder.setValue(count) : eventBuilder));
+            }
         } else {
             SessionManager.logEventWithDuration(eventId, params, null, duration, count);
         }
