@@ -46,7 +46,7 @@ public class HTHttpDNS {
 
     private static EncryptType sEncryptType = EncryptType.NONE;
 
-    private static HTHttpDNS sInstance = null;
+    private static volatile HTHttpDNS sInstance = null;
 
     private String productId;
     private String aesKey;
@@ -793,6 +793,8 @@ public class HTHttpDNS {
 
         Map<String, Map<String, DNSEntity>> dnsMap;
         String jsonData = null;
+        SuccessListener listener = mSuccessListener;
+        Map<String, List<String>> ipMap = null;
 
         synchronized (this) {
             // 加载缓存数据到内存
@@ -820,15 +822,16 @@ public class HTHttpDNS {
             }
             mDNSCacheReverseMap.put(netType, newNetReverseMap);
             jsonData = DnsCodecUtil.mapToJsonString(dnsMap);
+            if (listener != null) {
+                ipMap = new HashMap<String, List<String>>();
+                for (String host : rootMap.keySet()) {
+                    ipMap.put(host, new ArrayList<String>(rootMap.get(host).getIps()));
 
-        }
-        if (mSuccessListener != null) {
-            Map<String, List<String>> ipMap = new HashMap<String, List<String>>();
-            for (String host : rootMap.keySet()) {
-                ipMap.put(host, rootMap.get(host).getIps());
-
+                }
             }
-            mSuccessListener.onSuccess(currentRequestId, ipMap);
+        }
+        if (listener != null) {
+            listener.onSuccess(currentRequestId, ipMap);
         }
 
         if (jsonData != null) {
@@ -1078,10 +1081,14 @@ public class HTHttpDNS {
     private class UpdateTask implements Runnable {
         @Override
         public void run() {
-            doUpdate();
-            // The flag is cleared only after doUpdate returns, so at most one UpdateTask is queued
-            // or running at a time. asyncUpdate calls made in the meantime start nothing.
-            mInQuery = false;
+            try {
+                doUpdate();
+            } finally {
+                // The flag is cleared only after doUpdate returns or throws, so at most one
+                // UpdateTask is queued or running at a time. asyncUpdate calls made in the meantime
+                // start nothing.
+                mInQuery = false;
+            }
         }
     }
 

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SpHelper {
 
-    private static SpHelper instance;
+    private static volatile SpHelper instance;
     private SharedPreferences prefs = null;
     private static Context appContext;
 
