@@ -104,7 +104,9 @@ public class DnsServerSelector {
                         HTHttpDNS.getInstance().parseNetworkData(ip, result,
                                 requestId);
                         // Restarts rotation so the next pick is the first cached IP.
-                        currentIndex = 0;
+                        synchronized (DnsServerSelector.class) {
+                            currentIndex = 0;
+                        }
                         break;
                     } catch (Exception e) {
 
