@@ -46,7 +46,7 @@ public class HttpDnsService {
     private static final String HTTP = "http://";
     private static final String HTTPS = "https://";
     private static final String TAG = "[" + HttpDnsService.class.getSimpleName() + "]";
-    private static HttpDnsService instance;
+    private static volatile HttpDnsService instance;
     private static final int LIST_INIT_COUNT = 8;
     //delay 500ms to reconnect to the httpDNS server after the network status changes
     private static final int DELAY_CHANGE_NETWORK = 500;
@@ -105,6 +105,7 @@ public class HttpDnsService {
 
             ResultNotifyService.getInstance().start();
 
+            stopNetworkMonitor();
             monitor = new NetworkMonitor();
             monitor.start(context);
 
@@ -360,8 +361,8 @@ public class HttpDnsService {
             public void onIpsParsed(Map<String, DomainInfo> result) {
                 List<String> availableList = new ArrayList<String>();
 
-                // An empty result map means the listener is not called at all.
-                if (result != null && result.size() > 0) {
+                // An empty result map still reaches the listener, with null.
+                if (result != null) {
                     DomainInfo domainInfo = result.get(tempDomain);
 
                     if (domainInfo != null) {
@@ -404,8 +405,8 @@ public class HttpDnsService {
         Map<String, DomainInfo> domainAvailableIpMap = getDomainAvailableCache(domains, new MultiHttpDnsListener() {
             @Override
             public void onIpsParsed(Map<String, DomainInfo> result) {
-                // An empty result map is not passed on.
-                if (listener != null && result != null && result.size() > 0) {
+                // An empty result map still reaches the listener, as an empty list.
+                if (listener != null && result != null) {
                     listener.onIpsParsed(new ArrayList<DomainInfo>(result.values()));
                 }
             }
