@@ -38,7 +38,7 @@ public class DomainCacheManager implements DNSRequestUrl {
      */
     private static final Map<String, Map<String, DomainInfo>> DOMAIN_CACHE = new HashMap<>(INIT_LIST_SIZE);
 
-    public static void clearDomainCache() {
+    public static synchronized void clearDomainCache() {
         DOMAIN_CACHE.clear();
     }
 
@@ -46,7 +46,7 @@ public class DomainCacheManager implements DNSRequestUrl {
      * Returns a copy, so a caller can change the result without touching the cached entry. An
      * empty hostname, or no entry under the current network type, gives null.
      */
-    public static DomainInfo getDomainCache(String hostname) {
+    public static synchronized DomainInfo getDomainCache(String hostname) {
         if (TextUtils.isEmpty(hostname)) {
             return null;
         }
@@ -240,7 +240,7 @@ public class DomainCacheManager implements DNSRequestUrl {
     /**
      * Gets the set of hostnames whose cached result contains the given ip
      */
-    public static Set<String> getDomainFromIp(String ip) {
+    public static synchronized Set<String> getDomainFromIp(String ip) {
         // Only the current network type's map is searched. Nothing cached gives an empty set; null
         // comes back only after an exception has been caught and logged.
         try {
@@ -269,7 +269,7 @@ public class DomainCacheManager implements DNSRequestUrl {
     /**
      * Gets the cached domain names that need to be updated in advance.
      */
-    public static List<String> getAdventDomain() {
+    public static synchronized List<String> getAdventDomain() {
         // Returns null, not an empty list, when the current network type has no entries. Otherwise
         // it returns the hosts whose entry reports isCacheAdvent, which may be none.
         String networkType = NetworkUtil.getNetworkType();
