@@ -8,12 +8,17 @@ import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.util.NetworkUtil;
 import com.netease.httpdns.util.S;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Cross-process named locks, so that for one network type only one holder at a time sends the
  * server request, or a given domain's request.
  */
 public class LockManager {
 	private IPCLockService lockService;
+	private final Map<String, String> domainLockNames = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public LockManager() {
 	}
@@ -43,14 +48,16 @@ public class LockManager {
 		// Appending "-" plus the domain gives each domain its own lock within the same network
 		// type.
 		final String currentNetworkTypeDomainLockName = HttpDnsService.getInstance().getContext().getPackageName() + ".DOMAIN_LOCK." + currentNetworkType + "-" + domain;
+		domainLockNames.put(domain, currentNetworkTypeDomainLockName);
 		tryLockAutoRelease(timeout, onGetLock, onNoGetLock, currentNetworkTypeDomainLockName);
 	}
 
 	public void release(String domain) {
 		String currentNetworkType = NetworkUtil.getNetworkType();
-		// This name must equal the one built in tryDomainRequest, but it is rebuilt from the
-		// network type current at release time.
-		final String currentNetworkTypeDomainLockName = HttpDnsService.getInstance().getContext().getPackageName() + ".DOMAIN_LOCK." + currentNetworkType + "-" + domain;
+		// This name must equal the one built in tryDomainRequest, so the name recorded there is
+		// used when present.
+		final String recordedLockName = domainLockNames.remove(domain);
+		final String currentNetworkTypeDomainLockName = recordedLockName != null ? recordedLockName : HttpDnsService.getInstance().getContext().getPackageName() + ".DOMAIN_LOCK." + currentNetworkType + "-" + domain;
 		if (lockService != null) {
 			lockService.releaseLock(currentNetworkTypeDomainLockName, new Action() {
 				@Override
