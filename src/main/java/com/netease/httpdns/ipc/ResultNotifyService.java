@@ -16,7 +16,7 @@ import com.netease.httpdns.util.S;
  * managers started on it.
  */
 public class ResultNotifyService {
-	private static ResultNotifyService instance = null;
+	private static volatile ResultNotifyService instance = null;
 	/**
 	 * The controller is built on first use from the application context under a fixed scope id.
 	 * HttpDnsService must already hold a context by then, and the controller is reused across
@@ -59,11 +59,15 @@ public class ResultNotifyService {
 		domainResultNotifyManager = new DomainResultNotifyManager();
 		lockManager = new LockManager();
 
-		// If one step throws, the later ones are skipped and the error is only logged, while all
-		// three managers stay non-null.
+		// If a registration throws, the later one is skipped and the error is only logged, while all
+		// three managers stay non-null. The lock manager is started on its own.
 		try {
 			serverResultNotifyManager.register();
 			domainResultNotifyManager.register();
+		} catch (Exception e) {
+			S.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
+		}
+		try {
 			lockManager.start();
 		} catch (Exception e) {
 			S.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
