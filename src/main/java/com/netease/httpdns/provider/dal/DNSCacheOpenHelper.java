@@ -51,5 +51,6 @@ public class DNSCacheOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         DNSCacheItemManager.getInstance().dropTable(db);
         DNSServerManager.getInstance().dropTable(db);
+        onCreate(db);
     }
 }
