@@ -73,6 +73,7 @@ public class IPCRequestFilter implements IDomainFilterHandler {
             countDownLatch.await();
         } catch (InterruptedException e) {
             SdkLogHolder.LOG.error("[IPCRequestFilter]handler error: " + e.getMessage());
+            Thread.currentThread().interrupt();
         }
         if (SdkLogHolder.LOG.isEnabled()) {
             SdkLogHolder.LOG.debug("[IPCRequestFilter]after filter : " + realRequestDomains);
