@@ -89,7 +89,7 @@ public class RttScoreTask {
             @Override
             public int compare(IpDetectModel o1, IpDetectModel o2) {
                 if (o1 == null) {
-                    return 1;
+                    return o2 == null ? 0 : 1;
                 }
                 if (o2 == null) {
                     return -1;
@@ -97,7 +97,7 @@ public class RttScoreTask {
                 int time1 = o1.getTime();
                 int time2 = o2.getTime();
                 if (time1 == ERROR) {
-                    return 1;
+                    return time2 == ERROR ? 0 : 1;
                 }
                 if (time2 == ERROR) {
                     return -1;
