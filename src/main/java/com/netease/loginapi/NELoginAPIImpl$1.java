@@ -50,7 +50,7 @@ class NELoginAPIImpl$1 implements Runnable {
 						break;
 					}
 					default:
-						this.owner.notifyHandlers(this.requestId, 401, retCode, lines[1]);
+						this.owner.notifyHandlers(this.requestId, 401, retCode, lines.length > 1 ? lines[1] : "");
 				}
 			} else {
 				this.owner.notifyStatus(this.requestId, 401);

@@ -59,7 +59,7 @@ class NELoginAPIImpl$4 implements Runnable {
 					}
 					default:
 						// A server refusal reports 406 with the result code and the second line.
-						this.owner.notifyHandlers(this.requestId, 406, resultCode, lines[1]);
+						this.owner.notifyHandlers(this.requestId, 406, resultCode, lines.length > 1 ? lines[1] : "");
 				}
 			} else {
 				this.owner.notifyStatus(this.requestId, 406);

@@ -35,7 +35,7 @@ class NELoginAPIImpl$5 implements Runnable {
 						this.owner.notifyStatus(this.requestId, 107);
 						break;
 					default:
-						this.owner.notifyHandlers(this.requestId, 407, retCode, lines[1]);
+						this.owner.notifyHandlers(this.requestId, 407, retCode, lines.length > 1 ? lines[1] : "");
 				}
 			} else {
 				this.owner.notifyStatus(this.requestId, 407);
