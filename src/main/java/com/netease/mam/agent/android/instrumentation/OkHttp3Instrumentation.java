@@ -98,9 +98,13 @@ public class OkHttp3Instrumentation {
         // The factory is asked for a listener with a null call only to check its type. A
         // MamAbstractEventListener means this builder was already hooked, so wrapping again is
         // skipped.
-        EventListener eventListener = factory.create(null);
-        if (eventListener instanceof MamAbstractEventListener) {
-            isNeed = false;
+        try {
+            EventListener eventListener = factory.create(null);
+            if (eventListener instanceof MamAbstractEventListener) {
+                isNeed = false;
+            }
+        } catch (Exception e) {
+            AgentLog.error("isNeedAddEventListener Exception :" + e.toString());
         }
         return isNeed;
     }
