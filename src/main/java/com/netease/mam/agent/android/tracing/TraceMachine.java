@@ -228,7 +228,7 @@ public class TraceMachine {
 
     /**
      * Matches only instances already mapped by hash in activityStart. Without such a match it
-     * returns before exitMethod.
+     * pops its trace and returns before exitMethod.
      */
     public static void activityStop(ApplicationStateEvent eventInfo) {
         if (disabled.get()) {
@@ -241,6 +241,7 @@ public class TraceMachine {
         UUID onCreate = createdViewWithCode.get().get(eventInfo.getHashCode());
         if (onCreate == null) {
             AgentLog.warn("can not find the corresponding onStart\uff01");
+            popTrace();
             return;
         }
         livingTrace.setUuID(onCreate);
