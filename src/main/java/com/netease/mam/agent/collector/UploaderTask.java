@@ -28,6 +28,7 @@ public class UploaderTask implements Runnable{
 	private List<TransactionState> stateCache;
 	private BlockingQueue<TransactionState> stateQueue;
 	private volatile boolean stop = false;
+	private volatile Thread workerThread;
 	private TimerTask uploaderTimerTask;
 	/**
 	 * Daemon timer, so it does not keep the JVM alive.
@@ -53,11 +54,15 @@ public class UploaderTask implements Runnable{
 		}
 		uploaderTimer.cancel();
 		stop = true;
-		Thread.currentThread().interrupt();
+		Thread worker = workerThread;
+		if (worker != null) {
+			worker.interrupt();
+		}
 	}
 
 	@Override
 	public void run() {
+		workerThread = Thread.currentThread();
 		while (!stop && !Thread.currentThread().isInterrupted()) {
 			try {
 				TransactionState ts = (TransactionState) stateQueue.take();
@@ -65,7 +70,9 @@ public class UploaderTask implements Runnable{
 				// so reordering those enums changes the values sent.
 				ts.setOperator(NetworkUtils.getOperator().ordinal());
 				ts.setNetwork(NetworkUtils.getNetworkTypeInMobile().ordinal());
-				stateCache.add(ts);
+				synchronized (this) {
+					stateCache.add(ts);
+				}
 				LogUtils.logConsole("add state: "
 						+ PackUtils.packStateJSON(Arrays
 								.asList(new TransactionState[] { ts })));
