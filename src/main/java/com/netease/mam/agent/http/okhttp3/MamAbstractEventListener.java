@@ -22,7 +22,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Base listener that records each okhttp3 call phase into a tracer record, then forwards the same
@@ -32,6 +35,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     protected EventListener impl;
     protected EventListener.Factory customerFactory;
+    private final Map<Call, EventListener> callImpls = Collections.synchronizedMap(new WeakHashMap<Call, EventListener>());
 
     public MamAbstractEventListener() {
 
@@ -44,9 +48,10 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void callStart(Call httpCall) {
-        // With a factory, the delegate is replaced by a fresh one for this call before any event
-        // is forwarded. Without a factory, the delegate set at construction stays.
+        // With a factory, this call gets a fresh delegate of its own before any event is
+        // forwarded. Without a factory, the delegate set at construction stays.
         setImpl(httpCall);
+        EventListener impl = getImpl(httpCall);
         // Records are bound only while the agent is started. Otherwise getTracerRecord returns
         // null, and every phase below only forwards.
         if (MamAgent.get()!= null && MamAgent.get().isStart()) {
@@ -59,6 +64,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void dnsStart(Call httpCall, String s) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.dnsStart();
@@ -70,6 +76,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void dnsEnd(Call httpCall, String s, List<InetAddress> list) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.dnsEnd(list);
@@ -81,6 +88,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void connectStart(Call httpCall, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.connectStart(inetSocketAddress,proxy);
@@ -92,6 +100,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void secureConnectStart(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.secureConnectStart();
@@ -103,6 +112,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void secureConnectEnd(Call httpCall, Handshake handshake) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.secureConnectEnd();
@@ -114,6 +124,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void connectEnd(Call httpCall, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+        EventListener impl = getImpl(httpCall);
 
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
@@ -126,6 +137,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void connectFailed(Call httpCall, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException e) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             // On connect failure the record takes the exception and is unbound, so later events
@@ -141,6 +153,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void connectionAcquired(Call httpCall, Connection connection) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.connectionAcquired(getHttpUrlEntityFromConnection(connection));
@@ -152,6 +165,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void connectionReleased(Call httpCall, Connection connection) {
+        EventListener impl = getImpl(httpCall);
         // No tracer step for release; the event is only forwarded.
         if (impl != null) {
             impl.connectionReleased(httpCall, connection);
@@ -160,6 +174,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void requestHeadersStart(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.requestHeaderStart();
@@ -171,6 +186,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void requestHeadersEnd(Call httpCall, Request httpRequest) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.requestHeaderEnd(httpRequest);
@@ -182,6 +198,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void requestBodyStart(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.requestBodyStart();
@@ -193,6 +210,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void requestBodyEnd(Call httpCall, long l) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord  tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.requestBodyEnd(l);
@@ -204,6 +222,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void responseHeadersStart(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.responseHeadersStart();
@@ -215,6 +234,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void responseHeadersEnd(Call httpCall, Response httpResponse) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.responseHeadersEnd(httpResponse);
@@ -226,6 +246,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void responseBodyStart(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.responseBodyStart();
@@ -237,6 +258,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void responseBodyEnd(Call httpCall, long l) {
+        EventListener impl = getImpl(httpCall);
         ITracerRecord  tracerRecord = getTracerRecord(httpCall);
         if (tracerRecord != null) {
             tracerRecord.responseBodyEnd(l);
@@ -248,6 +270,7 @@ public abstract class MamAbstractEventListener extends EventListener {
 
     @Override
     public void callEnd(Call httpCall) {
+        EventListener impl = getImpl(httpCall);
         // The cast relies on every bound record being a TracerRecordImpl, which both bindCall
         // implementations create.
         TracerRecordImpl tracerRecord = (TracerRecordImpl) getTracerRecord(httpCall);
@@ -260,10 +283,12 @@ public abstract class MamAbstractEventListener extends EventListener {
         if (impl!= null) {
             impl.callEnd(httpCall);
         }
+        callImpls.remove(httpCall);
     }
 
     @Override
     public void callFailed(Call httpCall, IOException e) {
+        EventListener impl = getImpl(httpCall);
         TracerRecordImpl tracerRecord = (TracerRecordImpl) getTracerRecord(httpCall);
         if (tracerRecord != null && httpCall != null) {
             tracerRecord.callFailed(httpCall,e);
@@ -272,16 +297,23 @@ public abstract class MamAbstractEventListener extends EventListener {
         if (impl != null) {
             impl.callFailed(httpCall, e);
         }
+        callImpls.remove(httpCall);
     }
 
     /**
-     * Runs on every callStart, so impl always belongs to the most recent call started through this
-     * instance.
+     * Runs on every callStart; with a factory, each call keeps its own delegate, which getImpl
+     * finds until the call ends or fails.
      */
     private void setImpl(Call call) {
         if (customerFactory != null) {
-            impl = customerFactory.create(call);
+            EventListener listener = customerFactory.create(call);
+            callImpls.put(call, listener);
+            impl = listener;
         }
+    }
+
+    private EventListener getImpl(Call call) {
+        return customerFactory != null ? callImpls.get(call) : impl;
     }
 
     /**
