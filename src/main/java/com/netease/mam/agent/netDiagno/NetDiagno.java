@@ -45,7 +45,10 @@ public class NetDiagno {
 		}
 	}
 
-	private void start() {
+	private synchronized void start() {
+		if (running) {
+			return;
+		}
 		running = true;
 		task = new DiagnoTask(diagnoQueue,config);
 		executorService = Executors.newFixedThreadPool(1);
@@ -55,7 +58,7 @@ public class NetDiagno {
 	public void stop() {
 		if (running) {
 			task.stop();
-			executorService.shutdown();
+			executorService.shutdownNow();
 			running=false;
 		}
 	}
