@@ -77,12 +77,14 @@ public class NetDiagnoService {
 
 	private void getNsInfo(String dormain) {
 		nsInfo = "";
+		HttpURLConnection httpUrlConn = null;
+		InputStream in = null;
 		try {
 			// 通过URL对象打开一个HttpURLConnection连接
-			HttpURLConnection httpUrlConn = (HttpURLConnection) new URL(
+			httpUrlConn = (HttpURLConnection) new URL(
 					"http://nstool.example/info.js").openConnection();
 			httpUrlConn.connect();
-			InputStream in = httpUrlConn.getInputStream();
+			in = httpUrlConn.getInputStream();
 			// 得到InputStream，初始化一个InputStreamReader和BufferedReader
 			BufferedReader br = new BufferedReader(new InputStreamReader(in,
 					"GB2312"));
@@ -95,6 +97,17 @@ public class NetDiagnoService {
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpUrlConn != null) {
+				httpUrlConn.disconnect();
+			}
 		}
 		// Reached only when an exception skipped the return above.
 		nsInfo = "error: get nsInfo failed";
