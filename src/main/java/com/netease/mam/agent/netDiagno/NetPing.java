@@ -32,6 +32,7 @@ public class NetPing {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} finally {
 			try {
 				if (reader != null) {

@@ -21,6 +21,9 @@ public class NetTraceRoute {
 	public static String execTrace(TraceTask traceTask) {
 		String result = "";
 		for (int ttl = 1; ttl <= MAX_HOPS; ttl++) {
+			if (Thread.currentThread().isInterrupted()) {
+				break;
+			}
 			String out = execPingWithTtl(traceTask, ttl);
 			Matcher ip = MATCH_HOP_IP.matcher(out);
 			if (!ip.find()) {
@@ -52,6 +55,7 @@ public class NetTraceRoute {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} finally {
 			try {
 				if (reader != null) {
