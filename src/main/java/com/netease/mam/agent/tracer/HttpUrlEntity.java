@@ -83,7 +83,7 @@ public class HttpUrlEntity {
 		String scheme = getScheme(originalUrl);
 		if(!TextUtils.isEmpty(this.scheme)) {
 			if(!this.scheme.equals(scheme)) {
-				url = url.replace(scheme, this.scheme);
+				url = this.scheme + url.substring(scheme.length());
 			} 
 		}
 		// Returns the rewritten URL only when the host differs. A scheme change alone, an equal
@@ -111,9 +111,9 @@ public class HttpUrlEntity {
 		if(TextUtils.isEmpty(originalUrl)) {
 			return null;
 		} else {
-			if(originalUrl.contains(HTTP)) {
+			if(originalUrl.startsWith(HTTP)) {
 				return HTTP;
-			} else if (originalUrl.contains(HTTPS)) {
+			} else if (originalUrl.startsWith(HTTPS)) {
 				return HTTPS;
 			}
 			return null;
