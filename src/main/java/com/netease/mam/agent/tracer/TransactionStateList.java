@@ -39,7 +39,7 @@ public class TransactionStateList implements JSONSerializable {
         }
         JSONObject jsonObject = lists.get(0).toJSONObject();
 
-        if (lists.size() > 1) {
+        if (jsonObject != null && lists.size() > 1) {
             JSONObject tempObj = jsonObject;
             for (int i = 1; i < lists.size(); i++) {
                 JSONObject obj = lists.get(i).toJSONObject();
