@@ -117,9 +117,10 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
                     try {
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        isOverride = false;
+                        isOverride = true;
                     } catch (Exception e) {
-                        isOverride = false;
+                        e.printStackTrace();
+                        isOverride = true;
                     }
                 } else {
                     isOverride = super.shouldOverrideUrlLoading(view, url);
@@ -326,11 +327,6 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
                                                 callback.onCallback(buildDataResult(jsonObject.toString(), true));
                                             }
 
-                                            dialog.dismiss();
-                                            if (callback != null) {
-                                                callback.onCallback(buildResult(true));
-                                            }
-
                                         }
                                     });
                                 }
@@ -389,6 +385,10 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
                         copyToClipboard(WebViewActivity.this, content);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onCallback(buildDataResult(null, false));
+                        }
+                        return;
                     }
 
                     if (callback != null) {
@@ -519,10 +519,10 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append('{');
 
-                stringBuffer.append('"').append("statusCode").append('"').append(':').append(responseBean.getStatusCode()).append(',');
+                stringBuffer.append('"').append("statusCode").append('"').append(':').append(responseBean.getStatusCode());
                 String body = responseBean.getBody();
                 if (body != null) {
-                    stringBuffer.append('"').append("body").append('"').append(':').append(body);
+                    stringBuffer.append(',').append('"').append("body").append('"').append(':').append(body);
                 }
 
                 stringBuffer.append('}');
@@ -584,6 +584,9 @@ public class WebViewActivity extends BaseActivity implements JsBridge.JsBridgeLi
                         loginCallback = null;
                         webView.reload();
                     } else {
+                        if (loginCallback != null) {
+                            loginCallback.onCallback(buildResult(false));
+                        }
                         loginCallback = null;
                     }
                 }
