@@ -26,6 +26,9 @@ public final class LoginManager {
     /** The host user the platform's access token was last asked for. */
     public static String cachedUserId;
 
+    /** The caller's listener waiting on the log-in last opened (null when none is waiting). */
+    private static LoginListener pendingListener;
+
     /** How the platform is logged in to: with the host's token, or anonymously. */
     public enum loginType {
         token(1), anon(0);
@@ -71,19 +74,30 @@ public final class LoginManager {
             }
             return;
         }
+        if (pendingListener != null) {
+            com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(pendingListener);
+            pendingListener = null;
+        }
         if (callback != null) {
-            com.netease.vopen.feature.login.manager.LoginManager.getInstance().addListener(new LoginListener() {
+            pendingListener = new LoginListener() {
                 @Override
                 public void login(String userId, String loginType, int loginFrom, Bundle data) {
                     com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(this);
+                    if (pendingListener == this) {
+                        pendingListener = null;
+                    }
                     callback.callBack(userId);
                 }
 
                 @Override
                 public void logout() {
                     com.netease.vopen.feature.login.manager.LoginManager.getInstance().removeListener(this);
+                    if (pendingListener == this) {
+                        pendingListener = null;
+                    }
                 }
-            });
+            };
+            com.netease.vopen.feature.login.manager.LoginManager.getInstance().addListener(pendingListener);
         }
         LoginActivity.startActivityForResult(activity, 0, REQUEST_LOGIN);
     }
