@@ -278,7 +278,7 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         if (userCount < 10000)
             return "" + userCount;
         else {
-            BigDecimal db = new BigDecimal(userCount / 10000.0);
+            BigDecimal db = new BigDecimal(userCount).movePointLeft(4);
             String ii = db.setScale(1, RoundingMode.FLOOR).toString() + "万";
             return ii;
         }
