@@ -106,13 +106,14 @@ public class HQLiveRoomActivity extends BaseActivity implements NELivePlayer.OnC
             return;
         }
 
-        // The null check keeps this to one registration. onDestroy unregisters the receiver only
-        // when it was created here.
+        // The null check keeps this to one registration. onDestroy unregisters the receivers only
+        // when they were registered here.
         if (networkReceiver == null) {
             networkReceiver = new NetworkChangeReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(networkReceiver, mFilter);
+            registerReceiver(phoneStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         }
 
         startPlayback();
@@ -343,6 +344,7 @@ public class HQLiveRoomActivity extends BaseActivity implements NELivePlayer.OnC
         EventBus.getDefault().unregister(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
+            unregisterReceiver(phoneStateReceiver);
         }
 
         videoView.release_resource();
