@@ -180,7 +180,7 @@ public class HQLiveRoomFragment extends HQBaseLiveRoomFragment {
                     if (response != null && response.isSuccess() && followButton != null) {
                         followButton.setVisibility(View.GONE);
                         following = true;
-                        ToastUtils.show(getResources().getString(R.String.mint_subscribe_success));
+                        ToastUtils.show(R.String.mint_subscribe_success);
                     } else {
                         ToastUtils.show(R.String.mint_subscribe_fail);
                     }
