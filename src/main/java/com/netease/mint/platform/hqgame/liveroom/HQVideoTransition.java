@@ -46,6 +46,9 @@ public final class HQVideoTransition {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (item.isShowed()) {
+                    return;
+                }
                 item.setShowed(true);
                 shown = show.subscribe();
             }
