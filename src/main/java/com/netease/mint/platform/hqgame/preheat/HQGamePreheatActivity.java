@@ -102,9 +102,9 @@ public class HQGamePreheatActivity extends ActivityUtils {
         if (roomId != 0) {
             HQGamePreheatActivity.this.roomId = roomId;
         }
-        LiveRoomReporter.reportEnter(roomId);
+        LiveRoomReporter.reportEnter(HQGamePreheatActivity.this.roomId);
         // 4 marks entry from creation; onStart logs 3 when returning from the background.
-        logEnterRoom(roomId, 4);
+        logEnterRoom(HQGamePreheatActivity.this.roomId, 4);
         ActivityResultHandler.onRoomEnter();
         super.onCreate(savedInstanceState);
     }
@@ -963,7 +963,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         String moneyS = "";
         // The reward is shown in units of 10,000, floored to one decimal. 125000 gives "12.5",
         // 120000 gives 12.0 and is shown as "12", 0 gives "0".
-        BigDecimal data = new BigDecimal(money / 10000).setScale(1, RoundingMode.FLOOR);
+        BigDecimal data = BigDecimal.valueOf(money).movePointLeft(4).setScale(1, RoundingMode.FLOOR);
         String dataS = data.toString();
         if (StringUtils.isNotEmpty(dataS) && dataS.length() > 0 && dataS.contains(".")) {
             String[] datas = dataS.split("\\.");
@@ -1224,6 +1224,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
         Logger.i("HQGamePreheatActivity", "enterHQLiveRoomData() called with: callBack = [" + callBack + "]");
         //判定网络情况
         if (!NetworkUtil.isNetworkConnected()) {
+            enterRequesting = false;
             showNetworkError();
             return;
         }
