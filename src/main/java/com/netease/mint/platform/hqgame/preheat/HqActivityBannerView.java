@@ -21,6 +21,7 @@ public class HqActivityBannerView extends RelativeLayout {
     private ViewPager viewPager;
     private CircleIndicator indicator;
     private TextView emptyView;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public HqActivityBannerView(Context context) {
@@ -66,13 +67,15 @@ public class HqActivityBannerView extends RelativeLayout {
             int page = (list.size() % 4) == 0 ? (list.size() / 4) : (list.size() / 4 + 1);
             indicator.setPageCount(page, 0);
             indicator.setCurrentPage(0);
-            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     // Keeps the indicator dot in step with the selected page.
                     indicator.setCurrentPage(position);
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         } else {
             indicator.setVisibility(GONE);
         }
