@@ -57,6 +57,7 @@ public class HqActivityRecommendView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // A change value of 0 disables the change icon and text. Any other value enables them and
         // sends their clicks to listener.
