@@ -629,6 +629,7 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
             @Override
             public void onSuccess(GiftListBean bean) {
                 giftLoading = false;
+                giftButton.setBackgroundResource(R.Drawable2.mint_live_room_icon_gift_selector);
                 if (bean != null) {
                     // When the server asks for an app download, only the four SDK channels get the
                     // prompt. In this path the callback is never invoked.
