@@ -118,7 +118,7 @@ public class LiveRoomActivity extends BaseActivity{
             // The swap is done only while at most one fragment is held. The old chat fragment is
             // released before its host fragment is replaced.
             if(fragments != null && fragments.size() <= 1){
-                if(currentFragment.chatFragment != null){
+                if(currentFragment != null && currentFragment.chatFragment != null){
                     currentFragment.chatFragment.release();
                 }
                 currentFragment = LiveRoomFragment.newInstance(b);
@@ -498,7 +498,9 @@ public class LiveRoomActivity extends BaseActivity{
             ApiClient.fetchNews( new ApiCallback<NewsListBean>(){
                         @Override
                         public void onSuccess(NewsListBean newsListBean) {
-                            Log.i("zx", newsListBean.getMint_live().get(0).getRoomName());
+                            if (!newsListBean.getMint_live().isEmpty()) {
+                                Log.i("zx", newsListBean.getMint_live().get(0).getRoomName());
+                            }
                             // Shuffling makes the pick random among the rooms other than the
                             // current one. If no other room is found, nextRoom keeps its previous
                             // value, which may be null; the handler then does nothing.
@@ -602,6 +604,9 @@ public class LiveRoomActivity extends BaseActivity{
         // Resets the static room id and deregisters this instance, because static fields outlive
         // the activity.
         activeRoomId = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         BaseUrlProvider.reset();
         Logger.i(" onDestroy() called with: LiveRoomActivity");
         super.onDestroy();
