@@ -88,6 +88,7 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,6 +223,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
             super.handleMessage(msg);
             if (msg != null) {
                 final Bitmap bitmap = msg.getData().getParcelable("snapShotBitmap");
+                if (bitmap == null) return;
                 ActivityToast.setShareImage(shareDialog, bitmap);
                 Thread t = new Thread(new Runnable() {
                     @Override
@@ -819,6 +821,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
             exitRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     KeyboardUtils.hideSoftInput(getRootView());
                     RoomNavigator.openLiveEnd(getActivity(), recommend, room.getRoomId());
                     FragmentActivity activity = getActivity();
@@ -1117,8 +1120,6 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                                     url = url + "?roomId=" + room.getRoomId();
                                 }
                             }
-                            // The changed URL is written back into the bean.
-                            bean.setUrl(url);
                             // Only http(s) URLs are opened from here.
                             if (url.startsWith("http")) {
                                 LiveRoomReporter.openUrl(beautyFaceView, url);
@@ -1161,12 +1162,26 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         }
         // Drawing caches on the gift component and the room id view are turned on here and turned
         // off only in shareBitmap, so every capture is expected to end in a share.
-        giftAdvanceComponent.setDrawingCacheEnabled(true);
-        ((LiveRoomFragment) getParentFragment()).roomIdView.setDrawingCacheEnabled(true);
-        Bitmap giftBitmap = giftAdvanceComponent.getDrawingCache();
-        final Bitmap roomId = ((LiveRoomFragment) getParentFragment()).roomIdView.getDrawingCache();
-        // The video frame, the gift layer and the room id label are merged into one bitmap.
-        return BitmapUtils.mergeBitmaps(getActivity(), snapshot, giftBitmap, roomId);
+        final Bitmap[] merged = new Bitmap[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                giftAdvanceComponent.setDrawingCacheEnabled(true);
+                ((LiveRoomFragment) getParentFragment()).roomIdView.setDrawingCacheEnabled(true);
+                // The video frame, the gift layer and the room id label are merged into one bitmap,
+                // on the UI thread, so the live caches are not redrawn while they are read.
+                merged[0] = BitmapUtils.mergeBitmaps(getActivity(), snapshot, giftAdvanceComponent.getDrawingCache(),
+                        ((LiveRoomFragment) getParentFragment()).roomIdView.getDrawingCache());
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return merged[0];
     }
 
     public void saveSnapshotAsync(final Bitmap snapshotTmp) throws IOException {
