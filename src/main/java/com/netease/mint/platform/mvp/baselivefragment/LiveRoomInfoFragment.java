@@ -113,6 +113,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
 
     boolean receiverRegistered = false;
     private boolean networkChangedOnce = false;
+    private boolean networkReceiverReleased = false;
     private long maxContribution;
 
     protected ResultCallback<Object> messageCallback=new ResultCallback<Object>() {
@@ -380,6 +381,8 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
         if(StringUtils.isNotEmpty(item.getAvatar())) {
             avatarImage.loadPlaceholderRounded(CustomDraweeView.buildThumbnailUrl(item.getAvatar(), 40, 40),
                     R.Drawable2.mint_head_icon);
+        } else {
+            avatarImage.loadResource(R.Drawable2.mint_head_icon);
         }
 
         holder.getView(R.Id.audiens_avatar).setOnClickListener(new View.OnClickListener() {
@@ -504,7 +507,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
                         }
                     }
                 }
-                if (followAnchorData != null && state) {
+                if (followAnchorData != null && state && chatAreaPresenter != null) {
                     chatAreaPresenter.showFollowData(followAnchorData);
                 }
             }
@@ -532,7 +535,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
                         }
                     });
                 }
-                if (followAnchorData != null && state) {
+                if (followAnchorData != null && state && chatAreaPresenter != null) {
                     chatAreaPresenter.showFollowData(followAnchorData);
                 }
             }
@@ -802,6 +805,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
         }
 
         FollowStatistics.recordLeave(anchor);
+        networkReceiverReleased = true;
         unregisterNetworkReceiver();
 
         if (room != null) {
@@ -816,13 +820,14 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
         if(rootView==null||getActivity()==null){
             return;
         }
+        networkReceiverReleased = false;
         // Registration is delayed by 2000 ms. The activity is checked again inside the runnable
         // because the fragment may have been detached by then. A receiver left over from an
         // earlier call is reused.
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(getActivity()==null){
+                if(getActivity()==null || networkReceiverReleased){
                     return;
                 }
                 if(networkReceiver==null){
@@ -875,10 +880,10 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
                 return;
             }
             // The first broadcast after registering only sets networkChangedOnce. Only a later
-            // broadcast with a usable network shows the warning, and ClickThrottle drops warnings
+            // broadcast with a usable mobile network shows the warning, and ClickThrottle drops warnings
             // that come too close together. Without a connection, NET_NO_AVAILABLE is posted,
             // which onEventMainThread turns into a toast for MINT_APP only.
-            if (NetworkUtil.isNetworkAvailable(context) && networkChangedOnce) {
+            if (NetworkUtil.isNetworkAvailable(context) && networkChangedOnce && NetworkUtil.isMobileNetwork(context)) {
                 if (ClickThrottle.isFastClick()) return;
                 showNetworkWarning();
             } else if(!NetworkUtil.isNetworkConnected()){
@@ -1043,6 +1048,9 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Liv
         // any remaining time from 1000 to 1999 ms, which is roughly 119 s after start. On that
         // tick the follow popup is shown once and the timer cancels itself, so onFinish is never
         // reached.
+        if (followCountDownTimer != null) {
+            followCountDownTimer.cancel();
+        }
         followCountDownTimer = new CountDownTimer(120 * 1000, 1000) {
 
             @Override
