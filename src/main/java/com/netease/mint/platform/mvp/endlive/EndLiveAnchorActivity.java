@@ -96,8 +96,10 @@ public class EndLiveAnchorActivity extends ActivityUtils implements View.OnClick
         if (stopPlayBean != null) {
             coinNumText.setText(FormatUtils.formatIncome(stopPlayBean.getIncome()) + "");
             lookNumText.setText(stopPlayBean.getPvTotal() + "");
-            liveTimeText.setText(String.format(getString(R.Strings.mint_play_time),
-                    FormatUtils.formatDuration(Long.valueOf(stopPlayBean.getLiveTime()).longValue())));
+            if (stopPlayBean.getLiveTime() != null) {
+                liveTimeText.setText(String.format(getString(R.Strings.mint_play_time),
+                        FormatUtils.formatDuration(Long.valueOf(stopPlayBean.getLiveTime()).longValue())));
+            }
             String userAvatar = UserSession.getInstance().getAvatarUrl();
             // A non-empty static cover URL wins over the logged-in user's avatar.
             String avatarUrl = coverUrl != null && !TextUtils.isEmpty(coverUrl) ? coverUrl : userAvatar;
