@@ -167,7 +167,10 @@ public class GalleryActivity extends ActivityUtils implements GalleryContract.Vi
      */
     private void checkCameraPermission() {
         // 检查相机权限，如果没有则请求
-        PermissionUtils.checkPermissions(this, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+        if (!PermissionUtils.hasPermissions(this, CAMERA_PERMISSIONS)) {
+            PermissionUtils.checkPermissions(this, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+            return;
+        }
         // 打开相机
         openCamera();
     }
