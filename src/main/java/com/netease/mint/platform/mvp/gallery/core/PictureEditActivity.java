@@ -199,7 +199,8 @@ public class PictureEditActivity extends ActivityUtils{
                 finish();
             }
         } catch (Exception e){
-            // On failure the screen closes and no result is set here.
+            // On failure the error result is set and the screen closes.
+            setErrorResult(e);
             finish();
         }finally {
             BitmapLoadUtils.close(outputStream);
