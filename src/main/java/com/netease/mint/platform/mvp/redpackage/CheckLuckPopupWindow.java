@@ -143,12 +143,14 @@ public class CheckLuckPopupWindow extends BaseDialogFragment implements View.OnC
                     return;
 
                 RedPacketBean packet = bean.getPacketInfo();
-                final User sender = bean.getPacketInfo().getSenderUser();
+                final User sender = packet != null ? packet.getSenderUser() : null;
 
-                // The amount is followed by a fixed currency label.
-                priceView.setText(packet.getPrice() + "薄荷币");
-                // The label is cleared to empty for packets that are not the anchor's.
-                anchorView.setText(packet.ifAnchor() ? "主播" : "");
+                if (packet != null) {
+                    // The amount is followed by a fixed currency label.
+                    priceView.setText(packet.getPrice() + "薄荷币");
+                    // The label is cleared to empty for packets that are not the anchor's.
+                    anchorView.setText(packet.ifAnchor() ? "主播" : "");
+                }
 
                 if (sender != null) {
                     avatarView.loadPlaceholderRounded(CustomDraweeView.buildThumbnailUrl(sender.getAvatar(), 64, 64),
