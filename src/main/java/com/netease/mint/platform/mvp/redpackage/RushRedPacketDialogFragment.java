@@ -110,6 +110,11 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
 
     private ShareInfo shareInfo;
 
+    // 首次分享前 shareInfo 的原始内容与分享地址
+    private ShareInfo baseShareInfo;
+    private String baseShareContent;
+    private String baseShareUrl;
+
     private LottieAnimationView countDownAnimation;
 
     // 为 true 时使用缩小的红包尺寸
@@ -1090,11 +1095,17 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
                 return;
             }
 
+            if (shareInfo != baseShareInfo) {
+                baseShareInfo = shareInfo;
+                baseShareContent = shareInfo.getContent();
+                baseShareUrl = shareInfo.getShareUrl();
+            }
+
             shareInfo.setPlatform(platform);
             // The unmodified share URL is saved as the origin before shareUrl is replaced below.
-            shareInfo.setOriginUrl(shareInfo.getShareUrl());
+            shareInfo.setOriginUrl(baseShareUrl);
 
-            String title = shareInfo.getContent();
+            String title = baseShareContent;
             String subTitle = shareInfo.getUrl();
 
             String mineId = UserSession.getInstance().getUserId();
@@ -1105,7 +1116,7 @@ public class RushRedPacketDialogFragment extends BaseNoOutsideDialogFragment imp
 
             // title keeps the original content. The posted content is the tag, that content, the
             // share URL and the mention, in that order.
-            String content = "#薄荷直播#" + shareInfo.getContent() + subTitle + " @示例直播官方";
+            String content = "#薄荷直播#" + baseShareContent + subTitle + " @示例直播官方";
 
             shareInfo.setContent(content);
 
