@@ -33,7 +33,7 @@ import java.util.Map;
 public class NIMDispatcher {
     public String lastRoomId = null;
     private static final String TAG = "NIMDispatcher";
-    private static NIMDispatcher instance;
+    private static volatile NIMDispatcher instance;
     private MintCustomDataParser mintCustomDataParser;
 
     /**
@@ -47,10 +47,10 @@ public class NIMDispatcher {
                 return;
             }
             for (IMMessage message : messages) {
-                // Messages with no attachment are skipped. An attachment of any other type than
-                // BaseSocketData makes this cast throw ClassCastException, and the rest of the
-                // batch is not posted.
-                BaseSocketData baseSocketData = (BaseSocketData) message.getAttachment();
+                // Messages with no attachment, or with an attachment of any other type than
+                // BaseSocketData, are skipped.
+                BaseSocketData baseSocketData = message.getAttachment() instanceof BaseSocketData
+                        ? (BaseSocketData) message.getAttachment() : null;
                 if (baseSocketData != null) {
                     // The payload gets the message uuid before posting, so subscribers can tell
                     // deliveries apart.
@@ -77,7 +77,8 @@ public class NIMDispatcher {
                         return;
                     }
                     for (ChatRoomMessage message : messages) {
-                        BaseSocketData baseSocketData = (BaseSocketData) message.getAttachment();
+                        BaseSocketData baseSocketData = message.getAttachment() instanceof BaseSocketData
+                                ? (BaseSocketData) message.getAttachment() : null;
                         if (baseSocketData != null) {
                             baseSocketData.setUuid(message.getUuid());
                             SocketDataEvent event = new SocketDataEvent(baseSocketData,
