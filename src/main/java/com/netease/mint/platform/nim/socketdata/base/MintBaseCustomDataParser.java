@@ -47,7 +47,8 @@ public abstract class MintBaseCustomDataParser implements MsgAttachmentParser {
         JsonObject data = jsonObject.getAsJsonObject(KEY_DATA);
         data.addProperty(BaseSocketData.BaseSocket_MsgRoomId,jsonObject.get(KEY_ROOM_ID).getAsString() );
         data.addProperty(BaseSocketData.BaseSocket_MsgUserId,jsonObject.get(KEY_USER_ID).getAsString() );
-        data.addProperty(BaseSocketData.BaseSocket_MsgCreateTime,jsonObject.get(KEY_CREATETIME).getAsLong() );
+        createTime = jsonObject.get(KEY_CREATETIME).getAsLong();
+        data.addProperty(BaseSocketData.BaseSocket_MsgCreateTime,createTime );
 
         this.data = data.toString();
         return dispatcherAttachmentMsg(msgEventType, this.data, createTime);
