@@ -65,6 +65,12 @@ public class PermissionHelper {
                 if (code != requestCode) {
                     return;
                 }
+                if (grantResults.length == 0) {
+                    if (deny != null) {
+                        deny.onGranted();
+                    }
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         if (deny != null) {
