@@ -121,7 +121,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // duration's timer is left.
         if (dismissHandler.hasMessages(1)) {
             dismissHandler.removeMessages(1);
+            FragmentManager currentManager = getFragmentManager();
             dismiss();
+            if (currentManager != null) {
+                currentManager.executePendingTransactions();
+            }
         }
         show(manager, tag);
         dismissHandler.sendEmptyMessageDelayed(1, duration);
