@@ -3,6 +3,7 @@ package com.netease.mint.platform.view;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,24 +46,37 @@ public class BlessingComingDialog extends BaseDialogFragment implements View.OnC
     private int blessingId;
     private AudienceAvatarAdapter<RewardPackageBean> adapter;
     public RewardPackageDataBean rewardData;
+    private static final String ARG_BLESSING_ID = "blessingId";
+    private static final String ARG_REWARD_DATA = "rewardData";
 
     /**
-     * Callers use newInstance. The fields it sets are plain members rather than fragment
-     * arguments, so they live only on this instance.
+     * Callers use newInstance. blessingId and rewardData are kept in the fragment arguments, so a
+     * restored dialog gets them back.
      */
-    protected BlessingComingDialog() {
+    public BlessingComingDialog() {
         super();
     }
 
     public static BlessingComingDialog newInstance(int blessingId, RewardPackageDataBean rewardData) {
         BlessingComingDialog blessingComingDialog = new BlessingComingDialog();
         blessingComingDialog.blessingId = blessingId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_BLESSING_ID, blessingId);
+        args.putSerializable(ARG_REWARD_DATA, rewardData);
+        blessingComingDialog.setArguments(args);
         blessingComingDialog.rewardData = rewardData;
         return blessingComingDialog;
     }
 
     @Override
     public void initView(View view) {
+        Bundle args = getArguments();
+        if (args != null) {
+            blessingId = args.getInt(ARG_BLESSING_ID, blessingId);
+            if (rewardData == null) {
+                rewardData = (RewardPackageDataBean) args.getSerializable(ARG_REWARD_DATA);
+            }
+        }
         // The back key does not close this dialog; see also the outside-touch setting in
         // onDialogCreated.
         setCancelable(false);
