@@ -94,7 +94,7 @@ public class CustomAlertDialog extends BaseDialogFragment implements DialogInter
                 }
             }
         });
-        setCancelable(!cancelableFlag);
+        setCancelable(cancelableFlag);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CustomAlertDialog extends BaseDialogFragment implements DialogInter
         protected Context context;
         protected String title;
         protected String message;
-        protected boolean cancelable;
+        protected boolean cancelable = true;
         protected View customView;
         protected OnClickListener positiveListener;
         protected OnClickListener negativeListener;
