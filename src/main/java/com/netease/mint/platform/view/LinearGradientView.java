@@ -52,8 +52,8 @@ public class LinearGradientView extends LinearLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.Styleable.LinearGradientView);
             float topLeftRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_left_top, 0);
             float topRightRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_right_top, 0);
-            float bottomLeftRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_right_bottom, 0);
-            float bottomRightRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_left_bottom, 0);
+            float bottomLeftRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_left_bottom, 0);
+            float bottomRightRadius = ta.getDimension(R.Styleable.LinearGradientView_radius_right_bottom, 0);
             setRadii(topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
             ta.recycle();
         }
@@ -86,10 +86,10 @@ public class LinearGradientView extends LinearLayout {
         radii[1] = topLeftRadius;
         radii[2] = topRightRadius;
         radii[3] = topRightRadius;
-        radii[4] = bottomLeftRadius;
-        radii[5] = bottomLeftRadius;
-        radii[6] = bottomRightRadius;
-        radii[7] = bottomRightRadius;
+        radii[4] = bottomRightRadius;
+        radii[5] = bottomRightRadius;
+        radii[6] = bottomLeftRadius;
+        radii[7] = bottomLeftRadius;
     }
 
     public int getStartColor() {
