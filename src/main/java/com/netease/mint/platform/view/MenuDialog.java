@@ -99,7 +99,7 @@ public class MenuDialog extends BaseDialogFragment {
                 }
 
                 View.OnClickListener listener = menuItem.getListener();
-                // A row without a listener gets no click listener from this bind.
+                // A row without a listener has any earlier click listener cleared by this bind.
                 if (listener != null) {
                     textView.setOnClickListener(new MenuDialog.DismissClickListener(listener) {
                         @Override
@@ -109,6 +109,8 @@ public class MenuDialog extends BaseDialogFragment {
                             super.onClick(v);
                         }
                     });
+                } else {
+                    textView.setOnClickListener(null);
                 }
             }
         };
