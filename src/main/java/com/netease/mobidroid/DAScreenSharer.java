@@ -42,7 +42,7 @@ public class DAScreenSharer extends Activity {
     private int height;
     private int densityDpi;
 
-    private Handler handler;
+    private static Handler handler;
     private static String screenshotDir;
 
     private MediaProjectionManager projectionManager;
@@ -86,14 +86,16 @@ public class DAScreenSharer extends Activity {
         }
 
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        new Thread() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                handler = new Handler();
-                Looper.loop();
-            }
-        }.start();
+        if (handler == null) {
+            new Thread() {
+                @Override
+                public void run() {
+                    Looper.prepare();
+                    handler = new Handler();
+                    Looper.loop();
+                }
+            }.start();
+        }
         requestCapturePermission();
     }
 
@@ -125,6 +127,9 @@ public class DAScreenSharer extends Activity {
                     Log.e("DA.ScreenSharer", "failed to create file storage directory, getExternalFilesDir is null.");
                 }
 
+            } else {
+                finish();
+                finishSession();
             }
         }
     }
