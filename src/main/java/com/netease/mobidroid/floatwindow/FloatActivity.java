@@ -80,9 +80,9 @@ public class FloatActivity extends Activity {
                         for (OverlayCallback listener : pendingListeners) {
                             listener.onGranted();
                         }
-                        // The queue is cleared after notifying, so each queued caller gets exactly
-                        // one answer.
-                        pendingListeners.clear();
+                        // The queue is dropped after notifying, so each queued caller gets exactly
+                        // one answer and the next request starts a new round.
+                        pendingListeners = null;
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class FloatActivity extends Activity {
                         for (OverlayCallback listener : pendingListeners) {
                             listener.onDenied();
                         }
-                        pendingListeners.clear();
+                        pendingListeners = null;
                     }
                 };
 
