@@ -94,6 +94,9 @@ public class MediaDecryption {
                         byte[] buf = null;
 
                         for (int i = 0; i < 2; i++) {
+                            if (pos + 4 + 2 > 100) {
+                                return 7;
+                            }
                             size = ((dataBlock[pos + 4] & 0xff) << 8) | (dataBlock[pos + 4 + 1] & 0xff);
                             pos += 2;
                             buf = new byte[size];
@@ -104,7 +107,7 @@ public class MediaDecryption {
                             pos += size;
                             String value = new String(buf);
                             if (value.equals("ntsversion")) {
-                                if (dataBlock[pos + 4] != 2) {
+                                if (pos + 4 + 3 > 100 || dataBlock[pos + 4] != 2) {
                                     return 7;
                                 }
                                 size = ((dataBlock[pos + 4 + 1] & 0xff) << 8) | (dataBlock[pos + 4 + 2] & 0xff);
@@ -117,7 +120,7 @@ public class MediaDecryption {
                                 pos += size;
                                 ntsVersion = new String(buf);
                             } else if (value.equals("ntsprivatedata")) {
-                                if (dataBlock[pos + 4] != 2) {
+                                if (pos + 4 + 3 > 100 || dataBlock[pos + 4] != 2) {
                                     return 7;
                                 }
                                 size = ((dataBlock[pos + 4 + 1] & 0xff) << 8) | (dataBlock[pos + 4 + 2] & 0xff);
@@ -147,6 +150,8 @@ public class MediaDecryption {
             }
         } catch (java.io.IOException e) {
             code = 6;
+        } catch (NumberFormatException e) {
+            code = 7;
         }
         return code;
     }
@@ -295,9 +300,10 @@ public class MediaDecryption {
 
     public final byte[] fetchDecryptKey(String accid, String token, String appKey) {
         String response = null;
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
             URL url;
-            HttpURLConnection conn;
             url = new URL("https://vcloud.163.com//app/vod/encrypt/getKey");
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(2000);
@@ -323,7 +329,8 @@ public class MediaDecryption {
 
             OutputStream os = conn.getOutputStream();
             os.write(tokenJson.getBytes());
-            InputStream in = conn.getInputStream();
+            os.close();
+            in = conn.getInputStream();
             java.util.Scanner s = new java.util.Scanner(in).useDelimiter("\\A");
             response = s.hasNext() ? s.next() : "";
             if (response == null) {
@@ -356,7 +363,8 @@ public class MediaDecryption {
             if (responseCode == 711) {
                 LogUtil.e(TAG, "请求参数非法");
                 transferKey = null;
-                return key;
+                key = null;
+                return null;
             }
             if (responseCode == 720) {
                 LogUtil.e(TAG, "访问失败，余额不足");
@@ -414,6 +422,17 @@ public class MediaDecryption {
         } catch (Exception e) {
             key = null;
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return key;
     }
