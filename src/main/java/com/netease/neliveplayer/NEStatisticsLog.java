@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -97,7 +98,7 @@ public class NEStatisticsLog {
                 oneSecondStat += printTime[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += Long.toString(printTime[printTime.length - 1]);
+            oneSecondStat = printTime.length > 1 ? oneSecondStat + Long.toString(printTime[printTime.length - 1]) : Long.toString(printTime[0]);
             json.put("print_time", oneSecondStat);
 
             // Each remaining array is joined the same way and stored under its own report key.
@@ -107,7 +108,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realVFps[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realVFps[realVFps.length - 1];
+            oneSecondStat = realVFps.length > 1 ? oneSecondStat + realVFps[realVFps.length - 1] : Integer.toString(realVFps[0]);
             json.put("real_v_fps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realPVFps[0]);
@@ -116,7 +117,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realPVFps[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realPVFps[realPVFps.length - 1];
+            oneSecondStat = realPVFps.length > 1 ? oneSecondStat + realPVFps[realPVFps.length - 1] : Integer.toString(realPVFps[0]);
             json.put("real_p_v_fps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realVKbps[0]);
@@ -125,7 +126,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realVKbps[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realVKbps[realVKbps.length - 1];
+            oneSecondStat = realVKbps.length > 1 ? oneSecondStat + realVKbps[realVKbps.length - 1] : Integer.toString(realVKbps[0]);
             json.put("real_v_kbps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realAKbps[0]);
@@ -134,7 +135,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realAKbps[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realAKbps[realAKbps.length - 1];
+            oneSecondStat = realAKbps.length > 1 ? oneSecondStat + realAKbps[realAKbps.length - 1] : Integer.toString(realAKbps[0]);
             json.put("real_a_kbps", oneSecondStat);
 
             oneSecondStat = Integer.toString(realBlockNum[0]);
@@ -143,7 +144,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realBlockNum[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realBlockNum[realBlockNum.length - 1];
+            oneSecondStat = realBlockNum.length > 1 ? oneSecondStat + realBlockNum[realBlockNum.length - 1] : Integer.toString(realBlockNum[0]);
             json.put("real_block_num", oneSecondStat);
 
             oneSecondStat = Integer.toString(realFlushBufNum[0]);
@@ -152,7 +153,7 @@ public class NEStatisticsLog {
                 oneSecondStat += realFlushBufNum[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += realFlushBufNum[realFlushBufNum.length - 1];
+            oneSecondStat = realFlushBufNum.length > 1 ? oneSecondStat + realFlushBufNum[realFlushBufNum.length - 1] : Integer.toString(realFlushBufNum[0]);
             json.put("real_flush_buf_num", oneSecondStat);
 
             oneSecondStat = Integer.toString(appUpstream[0]);
@@ -161,7 +162,7 @@ public class NEStatisticsLog {
                 oneSecondStat += appUpstream[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += appUpstream[appUpstream.length - 1];
+            oneSecondStat = appUpstream.length > 1 ? oneSecondStat + appUpstream[appUpstream.length - 1] : Integer.toString(appUpstream[0]);
             json.put("app_upstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(appDownstream[0]);
@@ -170,7 +171,7 @@ public class NEStatisticsLog {
                 oneSecondStat += appDownstream[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += appDownstream[appDownstream.length - 1];
+            oneSecondStat = appDownstream.length > 1 ? oneSecondStat + appDownstream[appDownstream.length - 1] : Integer.toString(appDownstream[0]);
             json.put("app_downstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(phoneDownstream[0]);
@@ -179,7 +180,7 @@ public class NEStatisticsLog {
                 oneSecondStat += phoneDownstream[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += phoneDownstream[phoneDownstream.length - 1];
+            oneSecondStat = phoneDownstream.length > 1 ? oneSecondStat + phoneDownstream[phoneDownstream.length - 1] : Integer.toString(phoneDownstream[0]);
             json.put("phone_downstream", oneSecondStat);
 
             oneSecondStat = Integer.toString(phonePower[0]);
@@ -188,20 +189,29 @@ public class NEStatisticsLog {
                 oneSecondStat += phonePower[i];
                 oneSecondStat += ", ";
             }
-            oneSecondStat += phonePower[phonePower.length - 1];
+            oneSecondStat = phonePower.length > 1 ? oneSecondStat + phonePower[phonePower.length - 1] : Integer.toString(phonePower[0]);
             json.put("phone_power", oneSecondStat);
 
             String strSendData = json.toString().replace("\\/","/");
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoOutput(true);
-            connection.setDoInput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            connection.getOutputStream().write(strSendData.getBytes());
-            // Reading the response code makes the connection finish the exchange. The buffered
-            // body is sent at this point, not when it is written.
-            int responseCode = connection.getResponseCode();
+            try {
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(strSendData.getBytes());
+                } finally {
+                    out.close();
+                }
+                // Reading the response code makes the connection finish the exchange. The buffered
+                // body is sent at this point, not when it is written.
+                int responseCode = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             // Connection and stream failures land here.
             Log.d(TAG, "test: in sendLog, recv code is error");
