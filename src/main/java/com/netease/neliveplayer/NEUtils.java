@@ -12,8 +12,8 @@ public class NEUtils {
     private static Set<String> findAvailableLibrary(Context context, String prefix) {
         Set<String> availableLibrary = new HashSet<>();
         try {
-            // list the files in the app's private "lib" directory
-            String libDir = context.getDir("lib", 0).getAbsolutePath();
+            // list the files in the app's native library directory
+            String libDir = context.getApplicationInfo().nativeLibraryDir;
             if (!TextUtils.isEmpty(libDir)) {
                 File lib = new File(libDir);
                 if (lib.isDirectory()) {
@@ -69,7 +69,7 @@ public class NEUtils {
                     supportAbiStr.append("]");
                     StringBuilder availableLibraryStr = new StringBuilder();
                     availableLibraryStr.append(" Available library[ ");
-                    for (String library : findAvailableLibrary(context, libName)) {
+                    for (String library : findAvailableLibrary(context, "lib" + libName)) {
                         availableLibraryStr.append(library).append(" ");
                     }
                     availableLibraryStr.append("]");

@@ -15,7 +15,7 @@ public class Utils {
     private static Set<String> findAvailableLibrary(Context context, String libraryName) {
         Set<String> libraryList = new HashSet<String>();
         try {
-            String librotyPath = context.getDir("lib", Context.MODE_PRIVATE).getAbsolutePath();
+            String librotyPath = context.getApplicationInfo().nativeLibraryDir;
             if (!TextUtils.isEmpty(librotyPath)) {
                 File libDir = new File(librotyPath);
                 if (libDir.isDirectory()) {
@@ -88,13 +88,13 @@ public class Utils {
                     supportedAbis.append("]");
 
                     StringBuilder availableLibrary = new StringBuilder(" Available library[ ");
-                    Set<String> results = findAvailableLibrary(context, libraryName);
+                    Set<String> results = findAvailableLibrary(context, "lib" + libraryName);
                     for (String result : results) {
                         availableLibrary.append(result).append(" ");
                     }
                     availableLibrary.append("]");
 
-                    // The message lists the device ABIs and the files starting with libraryName.
+                    // The message lists the device ABIs and the files starting with "lib" + libraryName.
                     throw new UnsatisfiedLinkError("Can not load " + libraryName + " library. " + "\n" + supportedAbis + availableLibrary + "\n" + "Please use lib" + libraryName + "_{@link #Build.SUPPORTED_ABIS}" + ".so");
                 }
             }
