@@ -5,6 +5,7 @@ import android.os.Build;
 import com.netease.neliveplayer.util.log.LogUtil;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -103,6 +104,7 @@ public class StatsReporter {
         if (connectionTime == 2) {
             firstScreenTime = Integer.toString(-1);
         }
+        HttpURLConnection connection = null;
         try {
             URL connectionStatusUrl = new URL("http://stats.example/sdkstats/report/type=4?version=1");
             JSONObject connectionStatus = new JSONObject();
@@ -148,7 +150,6 @@ public class StatsReporter {
             // org.json escapes "/" as "\/". Undoing it keeps URLs such as pull_url readable, and
             // the result is still valid JSON because both forms decode to the same character.
             String connectionStatusString = connectionStatus.toString().replace("\\/", "/");
-            HttpURLConnection connection;
             connection = (HttpURLConnection) connectionStatusUrl.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);
@@ -157,7 +158,9 @@ public class StatsReporter {
             // Uses the platform default charset, which on Android is UTF-8 and so matches the
             // declared content type.
             byte[] writebytes = connectionStatusString.getBytes();
-            connection.getOutputStream().write(writebytes);
+            OutputStream os = connection.getOutputStream();
+            os.write(writebytes);
+            os.close();
             int code = connection.getResponseCode();
             // Only status 200 counts as success. Any other code, an I/O error or any other
             // exception reports an error.
@@ -182,6 +185,10 @@ public class StatsReporter {
                 player.sendConnectionStatusError();
             }
             LogUtil.e(TAG, "test: in sendConnstatus, recv code is error2: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -194,6 +201,7 @@ public class StatsReporter {
             int[] pfps, int[] vkbps, int[] akbps, int[] block, int[] flushBufNum, ArrayList<String> blocktime,
             String[] resolution, int length, boolean open) {
         this.player = neMediaPlayer;
+        HttpURLConnection connection = null;
         try {
             URL statisticsLogUrl = new URL("http://stats.example/sdkstats/report/type=4?version=1");
             JSONObject statisticsLog = new JSONObject();
@@ -215,119 +223,119 @@ public class StatsReporter {
                 statisticsLog.put("hardware", "false");
             }
             // A join writes element 0, then the middle entries, then the last, e.g. {25, 30, 28}
-            // gives "25, 30, 28". A one-element array repeats its value ("25, 25"). An empty array
+            // gives "25, 30, 28". A one-element array gives its value alone ("25"). An empty array
             // throws ArrayIndexOutOfBoundsException, which ends in onStatisticsLogError.
             if (open) {
                 String printTimeToString = Long.toString(printTime[0]) + ", ";
                 for (int i = 1; i < printTime.length - 1; i++) {
                     printTimeToString += printTime[i] + ", ";
                 }
-                printTimeToString += Long.toString(printTime[printTime.length - 1]);
+                printTimeToString = printTime.length > 1 ? printTimeToString + printTime[printTime.length - 1] : Long.toString(printTime[0]);
                 statisticsLog.put("print_time", printTimeToString);
 
                 String fpsString = Integer.toString(fps[0]) + ", ";
                 for (int i = 1; i < fps.length - 1; i++) {
                     fpsString += fps[i] + ", ";
                 }
-                fpsString += fps[fps.length - 1];
+                fpsString = fps.length > 1 ? fpsString + fps[fps.length - 1] : Integer.toString(fps[0]);
                 statisticsLog.put("real_v_fps", fpsString);
 
                 String pfpsString = Integer.toString(pfps[0]) + ", ";
                 for (int i = 1; i < pfps.length - 1; i++) {
                     pfpsString += pfps[i] + ", ";
                 }
-                pfpsString += pfps[pfps.length - 1];
+                pfpsString = pfps.length > 1 ? pfpsString + pfps[pfps.length - 1] : Integer.toString(pfps[0]);
                 statisticsLog.put("real_p_v_fps", pfpsString);
 
                 String vkbpsString = Integer.toString(vkbps[0]) + ", ";
                 for (int i = 1; i < vkbps.length - 1; i++) {
                     vkbpsString += vkbps[i] + ", ";
                 }
-                vkbpsString += vkbps[vkbps.length - 1];
+                vkbpsString = vkbps.length > 1 ? vkbpsString + vkbps[vkbps.length - 1] : Integer.toString(vkbps[0]);
                 statisticsLog.put("real_v_kbps", vkbpsString);
 
                 String akbpsString = Integer.toString(akbps[0]) + ", ";
                 for (int i = 1; i < akbps.length - 1; i++) {
                     akbpsString += akbps[i] + ", ";
                 }
-                akbpsString += akbps[akbps.length - 1];
+                akbpsString = akbps.length > 1 ? akbpsString + akbps[akbps.length - 1] : Integer.toString(akbps[0]);
                 statisticsLog.put("real_a_kbps", akbpsString);
 
                 String blockString = Integer.toString(block[0]) + ", ";
                 for (int i = 1; i < block.length - 1; i++) {
                     blockString += block[i] + ", ";
                 }
-                blockString += block[block.length - 1];
+                blockString = block.length > 1 ? blockString + block[block.length - 1] : Integer.toString(block[0]);
                 statisticsLog.put("real_block_num", blockString);
 
                 String flushBufNumString = Integer.toString(flushBufNum[0]) + ", ";
                 for (int i = 1; i < flushBufNum.length - 1; i++) {
                     flushBufNumString += flushBufNum[i] + ", ";
                 }
-                flushBufNumString += flushBufNum[flushBufNum.length - 1];
+                flushBufNumString = flushBufNum.length > 1 ? flushBufNumString + flushBufNum[flushBufNum.length - 1] : Integer.toString(flushBufNum[0]);
                 statisticsLog.put("real_flush_buf_num", flushBufNumString);
 
                 String resolutionString = resolution[0] + ", ";
                 for (int i = 1; i < resolution.length - 1; i++) {
                     resolutionString += resolution[i] + ", ";
                 }
-                resolutionString += resolution[resolution.length - 1];
+                resolutionString = resolution.length > 1 ? resolutionString + resolution[resolution.length - 1] : resolution[0];
                 statisticsLog.put("resolution", resolutionString);
             } else {
                 String printTimeToString = Long.toString(printTime[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     printTimeToString += printTime[i] + ", ";
                 }
-                printTimeToString += Long.toString(printTime[length - 1]);
+                printTimeToString = length > 1 ? printTimeToString + printTime[length - 1] : Long.toString(printTime[0]);
                 statisticsLog.put("print_time", printTimeToString);
 
                 String fpsString = Integer.toString(fps[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     fpsString += fps[i] + ", ";
                 }
-                fpsString += fps[length - 1];
+                fpsString = length > 1 ? fpsString + fps[length - 1] : Integer.toString(fps[0]);
                 statisticsLog.put("real_v_fps", fpsString);
 
                 String pfpsString = Integer.toString(pfps[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     pfpsString += pfps[i] + ", ";
                 }
-                pfpsString += pfps[length - 1];
+                pfpsString = length > 1 ? pfpsString + pfps[length - 1] : Integer.toString(pfps[0]);
                 statisticsLog.put("real_p_v_fps", pfpsString);
 
                 String vkbpsString = Integer.toString(vkbps[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     vkbpsString += vkbps[i] + ", ";
                 }
-                vkbpsString += vkbps[length - 1];
+                vkbpsString = length > 1 ? vkbpsString + vkbps[length - 1] : Integer.toString(vkbps[0]);
                 statisticsLog.put("real_v_kbps", vkbpsString);
 
                 String akbpsString = Integer.toString(akbps[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     akbpsString += akbps[i] + ", ";
                 }
-                akbpsString += akbps[length - 1];
+                akbpsString = length > 1 ? akbpsString + akbps[length - 1] : Integer.toString(akbps[0]);
                 statisticsLog.put("real_a_kbps", akbpsString);
 
                 String blockString = Integer.toString(block[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     blockString += block[i] + ", ";
                 }
-                blockString += block[length - 1];
+                blockString = length > 1 ? blockString + block[length - 1] : Integer.toString(block[0]);
                 statisticsLog.put("real_block_num", blockString);
 
                 String flushBufNumString = Integer.toString(flushBufNum[0]) + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     flushBufNumString += flushBufNum[i] + ", ";
                 }
-                flushBufNumString += flushBufNum[length - 1];
+                flushBufNumString = length > 1 ? flushBufNumString + flushBufNum[length - 1] : Integer.toString(flushBufNum[0]);
                 statisticsLog.put("real_flush_buf_num", flushBufNumString);
 
                 String resolutionString = resolution[0] + ", ";
                 for (int i = 1; i < length - 1; i++) {
                     resolutionString += resolution[i] + ", ";
                 }
-                resolutionString += resolution[length - 1];
+                resolutionString = length > 1 ? resolutionString + resolution[length - 1] : resolution[0];
                 statisticsLog.put("resolution", resolutionString);
             }
             // Unlike the metric arrays, block times handle every size: empty gives "", one entry
@@ -348,7 +356,6 @@ public class StatsReporter {
 
             // Same slash unescaping as the connection report.
             String statisticsLogString = statisticsLog.toString().replace("\\/", "/");
-            HttpURLConnection connection;
             connection = (HttpURLConnection) statisticsLogUrl.openConnection();
 
             connection.setDoOutput(true);
@@ -356,7 +363,9 @@ public class StatsReporter {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             byte[] writebytes = statisticsLogString.getBytes();
-            connection.getOutputStream().write(writebytes);
+            OutputStream os = connection.getOutputStream();
+            os.write(writebytes);
+            os.close();
             int code = connection.getResponseCode();
             // The callback rule matches sendConnectionStatus: finished only on 200, error
             // otherwise.
@@ -381,6 +390,10 @@ public class StatsReporter {
                 player.onStatisticsLogError();
             }
             LogUtil.e(TAG, "test: in sendLog, recv code is error2: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
