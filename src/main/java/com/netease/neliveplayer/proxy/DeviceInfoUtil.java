@@ -221,15 +221,14 @@ public final class DeviceInfoUtil {
             try {
                 loc = locationManager.getLastKnownLocation(provider);
                 if (loc == null) {
-                    // requestLocationUpdates needs a Looper on the calling thread. Looper.prepare
-                    // throws if this worker thread already has one, and that error is caught
-                    // below.
+                    // requestLocationUpdates needs a running Looper. A worker thread has the
+                    // updates delivered on the main Looper.
                     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                         // 主线程执行
                         locationManager.requestLocationUpdates(provider, 1000, 1.0f, locationListener);
                     } else {
-                        Looper.prepare();
-                        locationManager.requestLocationUpdates(provider, 1000, 1.0f, locationListener);
+                        locationManager.requestLocationUpdates(provider, 1000, 1.0f, locationListener,
+                                Looper.getMainLooper());
                     }
                     // Reads the cached fix again after one second, whether or not the listener has
                     // fired. This call still returns null, so callers must read lastLocation
