@@ -21,6 +21,8 @@ public class GslbRequester {
 
     final byte[] lock = new byte[0]; // 锁
     NEGslbOutParam outParam; // 获取到gslb返回的数据
+    boolean waiting; // guarded by lock
+    boolean responded; // guarded by lock
 
     /**
      * 解析gslb返回的数据并唤醒等待的请求
@@ -28,22 +30,26 @@ public class GslbRequester {
     static void parseGslbResponse(GslbRequester requester, String response) {
         try {
             JSONObject json = new JSONObject(response);
-            // optString gives "" and optJSONArray gives null for missing keys. tactics is set only
-            // when sdkParasRet is present.
-            requester.outParam.requestId = json.optString("requestId");
-            requester.outParam.pullUrls = json.optJSONArray("pullUrls");
-            JSONObject sdkParasRet = json.optJSONObject("sdkParasRet");
-            if (sdkParasRet != null) {
-                requester.outParam.tactics = RulesJsonParser.parseRules(sdkParasRet);
-            }
             synchronized (requester.lock) {
+                if (requester.waiting) {
+                    // optString gives "" and optJSONArray gives null for missing keys. tactics is set only
+                    // when sdkParasRet is present.
+                    requester.outParam.requestId = json.optString("requestId");
+                    requester.outParam.pullUrls = json.optJSONArray("pullUrls");
+                    JSONObject sdkParasRet = json.optJSONObject("sdkParasRet");
+                    if (sdkParasRet != null) {
+                        requester.outParam.tactics = RulesJsonParser.parseRules(sdkParasRet);
+                    }
+                }
                 LogUtil.d(GslbRequester.tag, "gslb onHttpComplete notify");
+                requester.responded = true;
                 requester.lock.notify();
             }
         } catch (Exception e) {
             LogUtil.e(GslbRequester.tag, "parse gslb error: " + e.getMessage());
             synchronized (requester.lock) {
                 LogUtil.d(GslbRequester.tag, "gslb onHttpComplete notify 2");
+                requester.responded = true;
                 requester.lock.notify();
             }
         }
@@ -58,8 +64,12 @@ public class GslbRequester {
      */
     public final void requestPullUrl(Context paramContext, String pullUrl, NEGslbOutParam outParam, String gslbHost, String version) {
         // The caller's object is filled in place and this call blocks for up to 3 s. A response
-        // after the timeout can still write into it.
-        this.outParam = outParam;
+        // after the timeout is not written into it.
+        synchronized (lock) {
+            this.outParam = outParam;
+            waiting = true;
+            responded = false;
+        }
         JSONObject json = new JSONObject();
         JSONObject sdkParams = RulesJsonParser.buildRequestParams(paramContext, pullUrl);
         try {
@@ -71,20 +81,32 @@ public class GslbRequester {
             // far.
             e.printStackTrace();
         }
+        String url = gslbUrl;
         if (gslbHost != null) {
-            gslbUrl = String.format(Locale.US, "http://%s/getpullurl", gslbHost);
+            url = String.format(Locale.US, "http://%s/getpullurl", gslbHost);
+            gslbUrl = url;
         }
-        ByteArrayUtils http = new ByteArrayUtils("POST", gslbUrl, json.toString(), new GslbResponseHandler(this));
+        ByteArrayUtils http = new ByteArrayUtils("POST", url, json.toString(), new GslbResponseHandler(this));
         http.execute();
         try {
             synchronized (lock) {
                 LogUtil.d(GslbRequester.tag, "gslb request wait");
                 long timeout = 3000L;
-                lock.wait(timeout);
+                long deadline = System.currentTimeMillis() + timeout;
+                long remaining = timeout;
+                while (!responded && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
                 LogUtil.d(GslbRequester.tag, "gslb request wait timeout: " + timeout);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+        } finally {
+            synchronized (lock) {
+                waiting = false;
+            }
         }
     }
 

@@ -16,6 +16,7 @@ final class GslbResponseHandler implements ByteArrayUtils.GslbCallback {
         // HTTP error instead of staying parked.
         synchronized (this.owner.lock) {
             LogUtil.d(GslbRequester.tag, "gslb onHttpError notify");
+            this.owner.responded = true;
             this.owner.lock.notify();
         }
     }
