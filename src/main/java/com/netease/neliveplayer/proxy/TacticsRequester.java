@@ -30,6 +30,7 @@ public class TacticsRequester {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return tactics;
     }
