@@ -76,13 +76,16 @@ public class MultipartUploader {
                             + "\r\n\r\n");
                     out.write(sb.toString().getBytes());
                     FileInputStream in = new FileInputStream(new File(filePath));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[10000];
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[10000];
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                        out.write("\r\n".getBytes());
+                    } finally {
+                        in.close();
                     }
-                    out.write("\r\n".getBytes());
-                    in.close();
                 }
             }
 
