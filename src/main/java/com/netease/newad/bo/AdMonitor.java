@@ -53,6 +53,9 @@ public class AdMonitor implements Serializable {
             } else {
                 this.monitorList = new ArrayList<>();
             }
+            for (List<MonitorItem> bucket : actionMonitorList) {
+                bucket.clear();
+            }
             // A null or empty array leaves monitorList empty.
             if (jsonArray == null || jsonArray.length() <= 0) {
                 return;
