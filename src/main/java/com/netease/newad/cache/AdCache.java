@@ -36,7 +36,7 @@ public class AdCache {
     }
 
     static File subDir(String dirName) {
-    	String pathTail = dirName + File.separator;
+    	String pathTail = File.separator + dirName + File.separator;
     	String path = cacheRoot().getAbsolutePath() + pathTail;
     	File file = new File(path);
     	if(!file.exists()){
