@@ -1,14 +1,11 @@
 package com.netease.newad.request.http;
 
-import android.util.Xml;
-
 import com.netease.newad.request.RequestParams;
 import com.netease.newad.tool.AdLog;
 import com.netease.newad.tool.CommonUtils;
 import com.netease.newad.tool.StringUtils;
 import com.netease.newad.c.AdConfig;
 
-import java.io.StringWriter;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -18,11 +15,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.xmlpull.v1.XmlSerializer;
-
 /**
- * Same result contract as UrlConnectionExecutor: null for a blank URL, -2 on exception, -4 for
- * failure statuses, and XML with result 1 for 3xx.
+ * Same result contract as UrlConnectionExecutor: null for a blank URL, -2 on exception, and -4
+ * for failure and 3xx statuses.
  */
 class OkHttpExecutor implements HttpExecutor {
 
@@ -128,19 +123,10 @@ class OkHttpExecutor implements HttpExecutor {
                     // string() reads the whole body into memory and closes it.
                     result = response.body().string();
                 } else if (responseCode >= 300 && responseCode < 400) {
+                    response.close();
                     // OkHttp follows redirects by default, so only a 3xx it did not follow lands
-                    // here. Fixed XML is returned instead of the body.
-                    XmlSerializer serializer = Xml.newSerializer();
-                    StringWriter writer = new StringWriter();
-                    serializer.setOutput(writer);
-                    serializer.startDocument("UTF-8", true);
-                    serializer.startTag("", "lottery");
-                    serializer.startTag("", "result");
-                    serializer.text("1");
-                    serializer.endTag("", "result");
-                    serializer.endTag("", "lottery");
-                    serializer.endDocument();
-                    result = writer.toString();
+                    // here. It is returned to the caller as -4, and the body is not read.
+                    result = "{\"result\":-4 ,\"ads\":[],\"store\":{}}";
                 } else {
                     String exception = response.body().string();
                     result = "{\"result\":-4 ,\"ads\":[],\"store\":{}}";
