@@ -1,7 +1,5 @@
 package com.netease.newad.request.http;
 
-import android.util.Xml;
-
 import com.netease.newad.request.RequestParams;
 import com.netease.newad.tool.AdLog;
 import com.netease.newad.tool.CommonUtils;
@@ -9,15 +7,12 @@ import com.netease.newad.tool.StringUtils;
 import com.netease.newad.c.AdConfig;
 
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-
-import org.xmlpull.v1.XmlSerializer;
 
 class UrlConnectionExecutor implements HttpExecutor {
     private static final String TAG = UrlConnectionExecutor.class.getName();
@@ -134,19 +129,9 @@ class UrlConnectionExecutor implements HttpExecutor {
                 if (responseCode >= 200 && responseCode < 300) {
                     result = StringUtils.readStream(connection.getInputStream());
                 } else if (responseCode >= 300 && responseCode < 400) {
-                    // Any 3xx status reaching here returns fixed XML with result 1, and the
+                    // Any 3xx status reaching here is returned to the caller as -4, and the
                     // response body is not read.
-                    XmlSerializer serializer = Xml.newSerializer();
-                    StringWriter writer = new StringWriter();
-                    serializer.setOutput(writer);
-                    serializer.startDocument("UTF-8", true);
-                    serializer.startTag("", "lottery");
-                    serializer.startTag("", "result");
-                    serializer.text("1");
-                    serializer.endTag("", "result");
-                    serializer.endTag("", "lottery");
-                    serializer.endDocument();
-                    result = writer.toString();
+                    result = "{\"result\":-4 ,\"ads\":[],\"store\":{}}";
                 } else {
                     // The error body is read only for the log. The caller receives -4.
                     String exception = StringUtils.readStream(connection.getErrorStream());
