@@ -35,6 +35,7 @@ public class AdLog {
 
     private static LinkedBlockingDeque<String> logQueue = new LinkedBlockingDeque<String>();
     private static Thread writerThread = null;
+    private static Thread stoppedWriterThread = null;
 
     /**
      * Each line is appended with its own open and close. A failed write drops only that line. The
@@ -50,13 +51,20 @@ public class AdLog {
                     // InterruptedException.
                     line = logQueue.takeFirst();
                     rotateLogFile();
-                    FileOutputStream outputStream;
+                    FileOutputStream outputStream = null;
                     try {
                         outputStream = new FileOutputStream(logFilePath, true);
                         outputStream.write(line.getBytes("utf-8"));
-                        outputStream.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
                 } while (!line.equals("The end of the log.\r\n"));
             }
@@ -77,6 +85,10 @@ public class AdLog {
      */
     public static void start2() {
         try {
+            if (stoppedWriterThread != null) {
+                stoppedWriterThread.join();
+                stoppedWriterThread = null;
+            }
             logFilePath = AdConfig.getLogPath() + "ad_log.txt";
             oldLogFilePath = AdConfig.getLogPath() + "ad_log_old.txt";
             setMaxFileSize(AdConfig.getLogMaxSize());
@@ -104,6 +116,7 @@ public class AdLog {
         // The writer drains the lines queued ahead of the marker, then exits. Lines logged
         // afterwards wait for the next start2.
         logQueue.offer("The end of the log.\r\n");
+        stoppedWriterThread = writerThread;
         writerThread = null;
     }
 
