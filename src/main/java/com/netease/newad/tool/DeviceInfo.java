@@ -807,7 +807,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(deviceName)) {
             try {
                 Class<?> cls = Class.forName("android.os.SystemProperties");
-                Object obj = cls.newInstance();
+                Object obj = null;
                 Method method = cls.getDeclaredMethod("get", new Class[]{String.class});
                 deviceName = (String) method.invoke(obj, new Object[]{"persist.sys.device_name"});
             } catch (Exception e) {
