@@ -48,7 +48,7 @@ public class StringUtils {
 
     public static String getScheme(String url) {
         if (!isEmpty(url)){
-            if (url.indexOf("http://") != -1){
+            if (url.indexOf("http://") != -1 && (url.indexOf("https://") == -1 || url.indexOf("http://") < url.indexOf("https://"))){
                 return "http";
             }
             if (url.indexOf("https://") != -1){
