@@ -43,7 +43,7 @@ public class FeedbackTracker extends GetRequestTask {
 			}
 		}
 		String feedbackList = "";
-		if (items != null && items.size() > 0) {
+		if (!TextUtils.isEmpty(feedbackUrl) && items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
 				AdFeedbackItem item = items.get(i);
 				String item_content = item.getFeedbackItemName() + "/"
