@@ -117,11 +117,15 @@ public class HttpUtil {
                     // failure 10004.
                     timer.cancel();
                     timer.purge();
-                    if (!requested[0]) {
+                    boolean first;
+                    synchronized (requested) {
+                        first = !requested[0];
+                        requested[0] = true;
+                    }
+                    if (first) {
                         // Runs synchronously on the thread that delivers network callbacks, with
                         // the connection bound to the cellular network.
                         doGet(url, callback, network, headers);
-                        requested[0] = true;
                     }
                     cm.unregisterNetworkCallback(this);
                 }
@@ -132,6 +136,13 @@ public class HttpUtil {
                 public void run() {
                     // No cellular network arrived within 5000 ms, so the request is dropped and
                     // 10004 is reported.
+                    timer.cancel();
+                    synchronized (requested) {
+                        if (requested[0]) {
+                            return;
+                        }
+                        requested[0] = true;
+                    }
                     cm.unregisterNetworkCallback(mNetworkCallback);
                     final int switchToCellularTimeout = 10004;
                     callback.onFailure(switchToCellularTimeout, "当前状态为wifi和数据流量同时开启，切换到数据流量超时，请重试");
@@ -222,9 +233,9 @@ public class HttpUtil {
             HttpURLConnection uc = null;
             URL url = new URL(urlPath);
             if (network != null) {
-                // A given network is used only above API 21. Otherwise uc stays null, the next
+                // A given network is used only from API 21 on. Otherwise uc stays null, the next
                 // call throws, and the method returns null.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     uc = (HttpURLConnection) network.openConnection(url);
                 }
             } else {
