@@ -29,7 +29,7 @@ import org.json.JSONObject;
 @com.netease.nrtc.base.annotation.Keep
 public class NetDetector {
 
-    private static NetDetector instance = null;
+    private static volatile NetDetector instance = null;
     private Context context;
 
     private long nativeHandle;
@@ -138,7 +138,9 @@ public class NetDetector {
                         if (turnAddrs.isEmpty()) {
                             code = -4;
                         } else {
-                            startDetectTasks(turnAddrs, proxyAddrs, types, 1, callback, uuid, 0);
+                            synchronized (NetDetector.this) {
+                                startDetectTasks(turnAddrs, proxyAddrs, types, 1, callback, uuid, 0);
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -156,10 +158,12 @@ public class NetDetector {
      * These tasks carry no uuid, so cancelTask cannot reach them.
      */
     public final synchronized void detectWithSets(Set<String> ips, Set<String> proxyips, Set<Integer> types, int reltimes, IRtcNetDetectHandler callback) {
+        ApiStat.record(ApiStat.NET_DETECT);
         startDetectTasks(ips, proxyips, types, reltimes, callback, null, 0);
     }
 
     public final synchronized void detectByType(Set<String> ips, int type, int probe_timeoutms, IRtcNetDetectHandler callback) {
+        ApiStat.record(ApiStat.NET_DETECT);
         // Probes each ip once with the given type, no proxy, and the caller's probe timeout.
         final int sendType = type;
         startDetectTasks(ips, new HashSet<String>(), new HashSet<Integer>() {
@@ -174,7 +178,6 @@ public class NetDetector {
      * reltimes 1 and 3 proxies give 6 tasks, all sharing the uuid and callback.
      */
     private void startDetectTasks(Set<String> ips, Set<String> proxyips, Set<Integer> types, int reltimes, IRtcNetDetectHandler callback, String uuid, int probeTimeoutMs) {
-        ApiStat.record(ApiStat.NET_DETECT);
         for (String ip : ips) {
             for (int type : types) {
                 for (int i = reltimes; i > 0; i--) {
@@ -199,8 +202,8 @@ public class NetDetector {
                         // minus one, so type 0 sends -1.
                         int runResult = detect(nativeHandle, task.id, probeProtocol, probeType, task.ip, task.proxyIp, probeTimeoutMs);
                         // Only probes the native side accepted are tracked; a rejected probe gets
-                        // no callback. Tracking happens after detect returns, so a result reported
-                        // for this id before the put finds no task.
+                        // no callback. Tracking happens after detect returns; callers hold the
+                        // instance lock, so onDetectResult waits for the put.
                         if (runResult == 0) {
                             synchronized (tasks) {
                                 tasks.put(task.id, task);
