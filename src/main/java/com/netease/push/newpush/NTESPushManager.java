@@ -73,8 +73,7 @@ public class NTESPushManager {
     public void setPushCallback(INTESPushCallback pushCallback) {
         if (pushCallback != null) {
             mPushCallback = pushCallback;
-            // Delivers at most one queued click per call; any others stay queued until the next
-            // non-null callback is set.
+            // Delivers every queued click.
             checkPendingCallback();
         }
     }
@@ -351,10 +350,9 @@ public class NTESPushManager {
     }
 
     private void checkPendingCallback() {
-        // Polls a single message, not the whole queue.
-        if (mPendingCallbacks.isEmpty()) return;
-        CallbackMessage message = mPendingCallbacks.poll();
-        if (message != null && mPushCallback != null) {
+        // Polls every queued message.
+        CallbackMessage message;
+        while (mPushCallback != null && (message = mPendingCallbacks.poll()) != null) {
             LogUtil.i(TAG, "pending callback execute: " + message);
             mPushCallback.onClickNotification(message.pushChannel, message.pushMessage, mContext);
         }
