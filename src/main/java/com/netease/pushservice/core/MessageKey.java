@@ -48,4 +48,12 @@ public class MessageKey {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if (json == null) {
+            return 0;
+        }
+        return 31 * json.optString("msgId").hashCode() + json.optString("user").hashCode();
+    }
 }
