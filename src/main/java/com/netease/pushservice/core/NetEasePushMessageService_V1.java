@@ -138,7 +138,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		createClient(host, port);
 
 		try{
-			androidMajorVersion = Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1));
+			androidMajorVersion = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 		}catch(Exception e){
 			androidMajorVersion = 5;
 		}
@@ -180,10 +180,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 						intent.hasExtra("com.netease.pomelo.heartbeat_G7") ||
 						intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G7") ||
 						intent.hasExtra("com.netease.pomelo.reconnect_G7"))
-					try{handleIntent(intent, startId);}catch(Exception e){}
+					try{handleIntent(intent, startId);}catch(Exception e){Logger.info(TAG, "handle intent failed", e);}
 			}
 		}else
-			try{handleIntent(intent, startId);}catch(Exception e){}
+			try{handleIntent(intent, startId);}catch(Exception e){Logger.info(TAG, "handle intent failed", e);}
 
 		return START_STICKY;
 	}
@@ -364,7 +364,13 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		Logger.debug(TAG, "topic : " + topic + " message: " + message);
 		
 		if(!topic.contains("/")){
-			Command type = Command.valueOf(topic);
+			Command type;
+			try{
+				type = Command.valueOf(topic);
+			}catch(IllegalArgumentException e){
+				Logger.info(TAG, "unknown system topic: " + topic);
+				return;
+			}
 			
 			switch(type){
 			case uninstallack:
@@ -444,7 +450,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 			case specify:
 				JSONArray packageArray = null;
 				if(pushCommandType == Command.specify){
-					if(!(domainVerified || verifiedDomains.contains(domain))){
+					if(!(domainVerified || (verifiedDomains != null && verifiedDomains.contains(domain)))){
 						Logger.debug(TAG, "domain is not verified, cannot receive message.");
 						unverifiedCount++;
 						if(unverifiedCount == 3){
@@ -491,7 +497,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 				if(!domains.contains(";"))
 					verifiedDomains.add(domains);
 				else{
-					String[] domainsArray = domains.split(",");
+					String[] domainsArray = domains.split(";");
 					for(String domain : domainsArray){
 						verifiedDomains.add(domain);
 					}
@@ -640,6 +646,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		case cancel_bindack:
 		case bindack:
 		case reportInfoack:
+		case ordinaryack:
 			broadcastServiceMessage(domain+"/sys", topic, message, "_G7");
 			break;
 		case broadcast:
@@ -1097,7 +1104,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 						user = user.replace(domain + ":", "");
 					String userData[] = null;
 					if(user.contains(":"))
-						userData = user.split(":");
+						userData = user.split(":", -1);
 					if(userData == null || userData.length != 3){
 						Logger.debug(TAG, "reconnect data is error format.");
 						return;
@@ -1542,7 +1549,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		public boolean isRegistered2(String domain) throws RemoteException {
 			Logger.debug(TAG, "isRegistered()...");
 			Integer status = domainStatus.get(domain);
-			if(status == 3){
+			if(status != null && status == 3){
 				Logger.info(TAG, domain + " is registered before.");
 				return true;
 			}

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.netease.pushservice.core.NetEasePushMessageService_V1;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,5 +52,23 @@ public class PushServiceMessageTest {
         assertEquals(FreeVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("P0002", video.getStringExtra("course_id"));
         assertEquals("M3", video.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void specifyMessageShowsAfterReconnectAckVerifiesTwoDomains() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetEasePushMessageService_V1 service = Robolectric.buildService(NetEasePushMessageService_V1.class).create().get();
+        service.publishArrived("reconnect2_ack", "{\"code\":200,\"domains\":\"news.example;localhost\"}".getBytes(), 1, false);
+        String content = "{\\\"push_id\\\":42,\\\"push_key\\\":\\\"P0002_M3\\\",\\\"push_type\\\":1,\\\"content_type\\\":2,"
+                + "\\\"push_content\\\":\\\"\\\",\\\"sound\\\":\\\"0\\\",\\\"hidden\\\":0}";
+        String message = "[{\"msgId\":\"m42\",\"message\":{\"title\":\"For you\",\"alert\":\"Chapter 3 is out\","
+                + "\"content\":\"" + content + "\"}}]";
+        service.publishArrived("localhost/specify", message.getBytes(), 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("For you", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
