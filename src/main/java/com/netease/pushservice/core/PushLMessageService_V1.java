@@ -327,7 +327,16 @@ public class PushLMessageService_V1 extends Service
       dispatchReceived(messagetype1, s2, s, s1);
     } else
     {
-      Command messagetype = Command.valueOf(s);
+      Command messagetype;
+      try
+      {
+        messagetype = Command.valueOf(s);
+      }
+      catch (IllegalArgumentException ex)
+      {
+        Logger.info(logTag, (new StringBuilder()).append("unknown system topic: ").append(s).toString());
+        return;
+      }
       switch (messagetype)
       {
       case uninstallack:
@@ -707,7 +716,7 @@ public class PushLMessageService_V1 extends Service
       {
         acquireWakeLock();
         verificationPending = false;
-        verifiedDomains = null;
+        verifiedDomains = new ArrayList();
         mqttClient.connect(clientId, false, (short)32767, Command.verify.toString(), 1, s, false);
         setAlarm("com.netease.pomelo.heartbeat_G5", 0, heartbeatInterval);
         reconnectScheduled = false;
@@ -1208,7 +1217,7 @@ public class PushLMessageService_V1 extends Service
             s5 = s5.replace((new StringBuilder()).append(s).append(":").toString(), "");
           String as2[] = null;
           if (s5.contains(":"))
-            as2 = s5.split(":");
+            as2 = s5.split(":", -1);
           if (as2 == null || as2.length != 3)
           {
             Logger.debug(logTag, "reconnect data is error format.");
