@@ -248,7 +248,13 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
         String message = new String(payload);
         Logger.debug(TAG, "topic : " + topic + " message: " + message);
         if (!topic.contains("/")) {
-            Command sysType = Command.valueOf(topic);
+            Command sysType;
+            try {
+                sysType = Command.valueOf(topic);
+            } catch (IllegalArgumentException ex) {
+                Logger.info(TAG, "unknown system topic: " + topic);
+                return;
+            }
             switch (sysType) {
                 case uninstallack: {
                     Logger.debug(TAG, "it is a uninstallack message.");
@@ -327,7 +333,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
                 }
                 case specify: {
                     JSONArray store;
-                    if (domainVerified || verifiedDomains.contains(domain)) {
+                    if (domainVerified || (verifiedDomains != null && verifiedDomains.contains(domain))) {
                         store = addReceivedMessageToStore2(topic, message, true);
                     } else {
                         Logger.debug(TAG, "domain is not verified, cannot receive message.");
@@ -397,7 +403,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
                 if(!messageDomains.contains(";")) {
                     verifiedDomains.add(messageDomains);
                 } else {
-                    String[] domains = messageDomains.split(",");
+                    String[] domains = messageDomains.split(";");
                     for(String domain : domains) {
                         verifiedDomains.add(domain);
                     }
@@ -869,7 +875,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
         return false;
     }
     
-    private void setReconnectData2(String domain, Command type, String user, String newSpecifyMessageTime) {
+    private synchronized void setReconnectData2(String domain, Command type, String user, String newSpecifyMessageTime) {
         Logger.debug(TAG, "setReconnectData()...");
         if(reconnectMap == null) {
             reconnectMap = new HashMap();
@@ -935,7 +941,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
         }
     }
     
-    private String getReconnectData2() {
+    private synchronized String getReconnectData2() {
 		Logger.debug(TAG, "getReconnectData()...");
 		String users = "", broadcastTimes = "", attachmentTimes = "";
 		for (String domain : (Set<String>) reconnectMap.keySet()) {
@@ -972,7 +978,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
 		return MessageUtil.buildJsonData(Command.reconnect2, null, null, deviceId, broadcastTimes, attachmentTimes, users);
     }
     
-    private void transformDataToReconnectMap2(String domain, String data){
+    private synchronized void transformDataToReconnectMap2(String domain, String data){
         Logger.debug(TAG, "transformDataToReconnectMap()...");
         if(reconnectMap == null){
             reconnectMap = new HashMap();
@@ -1017,7 +1023,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
                 	}
                     String[] userSpecifyTimePair = null;
                     if(s.contains(":")){
-                        userSpecifyTimePair = s.split(":");
+                        userSpecifyTimePair = s.split(":", -1);
                     }
 
                     if(userSpecifyTimePair == null || userSpecifyTimePair.length != 3) {
