@@ -147,7 +147,7 @@ public class ServiceManager {
                 } catch (SecurityException e) {
                     Logger.error(TAG, "start service error because of security Exception.");
                 } catch (Exception e){
-                    //catch other exceptions。
+                    Logger.error(TAG, "start service error.");
                 }
             }
         });
@@ -378,7 +378,7 @@ public class ServiceManager {
      */
     public void cancelBind3(Context context, String accessToken, String hostAppSign, EventListener listener) {
         Logger.debug(TAG, "cancelBind()...");
-        preferences.setValue("com.netase.pomelo.signature_G7" + accessToken + ":" + hostAppSign, ""); //清除保存的签名
+        preferences.setValue("com.netase.pomelo.signature_G7" + hostAppSign + ":" + accessToken, ""); //清除保存的签名
         // The cancel intent is sent straight to the service whether or not a binding exists,
         // before the request goes through the binding path.
         sendCancelBind(context, accessToken, hostAppSign);
@@ -535,6 +535,7 @@ public class ServiceManager {
                         break;
                 }
             } catch (Exception e) {
+                Logger.error(TAG, "rpc invoke failed --> " + e);
             }
         }
     }
