@@ -90,7 +90,9 @@ public class PushServiceReconnectReceiver extends BroadcastReceiver {
         	}
 			try {
 				context.startService(pont);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Logger.infoWithThrowable(logTag, "failed to start push service for reconnect.", e);
+			}
 		} catch (Throwable e) {
 			Logger.infoWithThrowable(logTag, "error occurs.", e);
 		}
