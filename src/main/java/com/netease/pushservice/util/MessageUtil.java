@@ -445,7 +445,7 @@ public class MessageUtil {
      * @param command 消息类型
      * @return 返回消息ID
      */
-    public static String generateMsgId2(Command command) {
+    public static synchronized String generateMsgId2(Command command) {
         Logger.debug(TAG, "generateMsgId()...");
         String result = null;
         // One counter is shared by all prefixes, so an ordinary message then a register message
@@ -609,7 +609,7 @@ public class MessageUtil {
     /**
      * 获取线程池
      */
-    public static ExecutorService getThreadPool() {
+    public static synchronized ExecutorService getThreadPool() {
         // The pool is created on first use with 10 fixed threads and then reused for every later
         // call.
         if (threadPool == null) {
