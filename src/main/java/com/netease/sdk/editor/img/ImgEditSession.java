@@ -46,7 +46,9 @@ public class ImgEditSession {
     public void release() {
         // Both bitmaps are recycled only when an original exists; afterwards neither may be drawn.
         if (originalBitmap != null) {
-            previewBitmap.recycle();
+            if (previewBitmap != null) {
+                previewBitmap.recycle();
+            }
             previewBitmap = null;
             originalBitmap.recycle();
             originalBitmap = null;
