@@ -110,9 +110,9 @@ public class FilterWidget extends Widget implements View.OnClickListener {
         });
 
         switchBtn = (ImageView) findViewById(SelectableResIds.Id.switch_btn);
-        // Press-and-hold compare: DOWN shows the pressed icon and calls onSwitchPressed, UP
-        // restores it and calls onSwitchReleased. Returning true consumes the gesture so the UP
-        // event arrives here.
+        // Press-and-hold compare: DOWN shows the pressed icon and calls onSwitchPressed, UP or
+        // CANCEL restores it and calls onSwitchReleased. Returning true consumes the gesture so
+        // the UP event arrives here.
         switchBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -121,7 +121,8 @@ public class FilterWidget extends Widget implements View.OnClickListener {
                     if (callback != null) {
                         callback.onSwitchPressed();
                     }
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     switchBtn.setImageResource(SelectableResIds.DrawableRes.ic_switch);
                     if (callback != null) {
                         callback.onSwitchReleased();
