@@ -373,8 +373,10 @@ public class ImageFilter {
      * FIFO, so when one uniform is written several times the last write is the one in effect.
      */
     protected void runPendingTasks() {
-        while (!runOnDraw.isEmpty()) {
-            runOnDraw.removeFirst().run();
+        synchronized (runOnDraw) {
+            while (!runOnDraw.isEmpty()) {
+                runOnDraw.removeFirst().run();
+            }
         }
     }
 
