@@ -335,6 +335,12 @@ public class ImgGLSurfaceView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 lastSpan = 0;
+                if (event.getPointerCount() > 2) {
+                    int skip = event.getActionIndex();
+                    int a = skip == 0 ? 1 : 0, b = skip <= 1 ? 2 : 1;
+                    lastFocusX = (event.getX(a) + event.getX(b)) / 2;
+                    lastFocusY = (event.getY(a) + event.getY(b)) / 2;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
