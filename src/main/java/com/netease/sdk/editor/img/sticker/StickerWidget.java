@@ -110,6 +110,7 @@ public class StickerWidget extends Widget {
                 } else { // 不在区域
                     // Leaving the area snaps the button back to normal size with no animation.
                     deleteHighlighted = false;
+                    deleteStickerButton.animate().cancel();
                     deleteStickerButton.setScaleX(1.0f);
                     deleteStickerButton.setScaleY(1.0f);
                     deleteStickerButton.setBackgroundResource(R.drawable.delete_sticker_bg_normal);
