@@ -14,7 +14,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.beans.CheckVersionInfo;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.feature.homepop.update.UpdatePopHelper;
 import com.netease.vopen.feature.setting.AboutActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
 import com.netease.vopen.server.StandInServer;
@@ -75,5 +77,14 @@ public class SettingsAboutTest {
         page.findViewById(R.id.version_btn).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(page.getString(R.string.about_no_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        CheckVersionInfo info = new CheckVersionInfo();
+        info.version = "1.10";
+        assertTrue("1.10 is newer than the installed 1.9", UpdatePopHelper.isUpdateAvailable(info));
     }
 }

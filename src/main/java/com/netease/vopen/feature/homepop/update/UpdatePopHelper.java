@@ -66,14 +66,14 @@ public class UpdatePopHelper implements NetworkCallback {
     }
 
     /**
-     * True when the server's version sorts after the installed one (the alert version is not asked).
+     * True when the server's version is newer than the installed one (the alert version is not asked).
      */
     public static boolean isUpdateAvailable(CheckVersionInfo info) {
         if (info == null || info.version == null) {
             return false;
         }
         String current = AppUtils.getVersionName(VopenApplicationLike.context());
-        return current != null && info.version.compareTo(current) > 0;
+        return current != null && compareVersion(info.version, current) > 0;
     }
 
     /**
@@ -91,7 +91,7 @@ public class UpdatePopHelper implements NetworkCallback {
         if (current == null) {
             return false;
         }
-        return info.version.compareTo(current) > 0 && info.alertVersion.compareTo(current) >= 0;
+        return compareVersion(info.version, current) > 0 && compareVersion(info.alertVersion, current) >= 0;
     }
 
     private void showDialog(final CheckVersionInfo info) {
@@ -143,5 +143,25 @@ public class UpdatePopHelper implements NetworkCallback {
     @Override
     public void onCancelled(int requestID) {
         notifyNext(false);
+    }
+
+    /** Compares dotted versions part by part, numerically where both parts are numbers ("1.10" > "1.9"). */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
