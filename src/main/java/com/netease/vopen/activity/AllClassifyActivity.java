@@ -23,9 +23,11 @@ public class AllClassifyActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The fragment goes into id_fragment_container in this single transaction. Each run of
-        // onCreate adds a new HmSortFragment.
-        fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
+        // The fragment goes into id_fragment_container in this single transaction. Only a fresh
+        // start adds a new HmSortFragment; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
+        }
         titleView = (TextView) findViewById(R.id.mid_title);
         titleView.setText(R.string.tab_categroy);
     }
