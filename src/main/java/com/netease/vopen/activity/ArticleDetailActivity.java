@@ -127,8 +127,8 @@ public class ArticleDetailActivity extends BaseWebActivity {
             }
         });
         FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
-        transation.a(R.id.content_frag, articleFragment);
-        transation.b();
+        transation.add(R.id.content_frag, articleFragment);
+        transation.commit();
     }
 
     @Override
