@@ -37,6 +37,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
     protected BaseAdapter adapter;
     protected LoadingView loadingView;
     private String cursor;
+    private String requestCursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,10 +178,11 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
         // loading callback
         onLoadStart(clear);
 
+        requestCursor = cursor;
         if (clear) {
             // An empty cursor makes the reply count as a first page, so the list is replaced
             // rather than appended.
-            cursor = "";
+            requestCursor = "";
             refreshView.enableLoadMore();
 
             // Show the full-screen loading view only when nothing is listed, so a refresh over
@@ -200,7 +202,7 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
         if (params == null) {
             params = new HashMap<>();
         }
-        params.put("cursor", cursor);
+        params.put("cursor", requestCursor);
         params.put("pagesize", getPageSize() + "");
         // Type 0 puts the params in the URL; any other value sends them separately.
         if (getRequestType() == 0) {
@@ -262,9 +264,9 @@ public abstract class BaseRefreshListActivity<T> extends BaseActivity
                         onRequestSuccess(apiResponse);
 
                         List<T> list = parseList(apiResponse);
-                        // cursor still holds the value sent with this request. Empty means a first
+                        // requestCursor holds the value sent with this request. Empty means a first
                         // page, so rows are replaced; otherwise they are appended.
-                        updateList(list, TextUtils.isEmpty(cursor));
+                        updateList(list, TextUtils.isEmpty(requestCursor));
                         // 赋值cursor
                         cursor = apiResponse.getCursor();
                         // An empty next cursor means there are no more pages. With an end view,
