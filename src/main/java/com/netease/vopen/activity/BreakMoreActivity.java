@@ -188,6 +188,10 @@ public class BreakMoreActivity extends BaseActivity implements NetworkCallback {
                     // This local shadows the field. The field is assigned only in loadBreakTypes,
                     // from the cache.
                     List<BreakType> breakTypes = response.parseByType(listType);
+                    if (breakTypes == null || breakTypes.isEmpty()) {
+                        loadingView.showRetryView();
+                        break;
+                    }
                     CacheStore.saveBreakTypeList(breakTypes);
                     loadBreakTypes();
                 } else {
