@@ -129,9 +129,9 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
-        transaction.a(R.id.content_frag, articleFragment);
-        transaction.b();
+                .beginTransaction();
+        transaction.add(R.id.content_frag, articleFragment);
+        transaction.commit();
     }
 
     @Override
@@ -266,6 +266,9 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
                       Bundle extra) {
         // Code -1 comes from the buy button and may lead to payment. Code 14 is ignored. Any other
         // code uses 401, which only hides the order bar when the column is already paid.
+        if (article == null) {
+            return;
+        }
         if (requestCode == -1) {
             NetworkManager.getInstance().startRequest(this, 402, null, String.format(ApiUrls.COLUMN_INFO_URL, article.specialInfo.id));
         } else if (requestCode != 14) {
@@ -350,8 +353,9 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
         dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     ColumnArticleActivity.this.onBackPressed();
+                    dialog.dismiss();
                 }
                 // Returning false means the back key also reaches the dialog's default handling
                 // after onBackPressed.
