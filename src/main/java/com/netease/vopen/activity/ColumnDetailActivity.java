@@ -344,6 +344,10 @@ public class ColumnDetailActivity extends BaseWebActivity implements LoginListen
             case 202:
                 if (response.code == 200) {
                     column = response.parse(ColumnBean.class);
+                    if (column == null) {
+                        ToastUtil.show(R.string.network_error);
+                        break;
+                    }
 
                     column.id = columnId;
                     column.columnId = columnId;

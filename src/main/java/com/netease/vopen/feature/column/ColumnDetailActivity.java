@@ -310,6 +310,10 @@ public class ColumnDetailActivity extends JSHandlerActivity implements LoginList
                     // Reached after a successful login. A bought column goes straight to the list.
                     // Otherwise payment opens with request code 100.
                     columnBean = response.parseObject(ColumnBean.class);
+                    if (columnBean == null) {
+                        ToastUtil.show(R.string.network_error);
+                        break;
+                    }
 
                     columnBean.id = columnId;
                     columnBean.columnId = columnId;
