@@ -2,6 +2,7 @@ package com.netease.vopen.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -11,16 +12,27 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 
 /**
- * Help dialog bound to the activity given at construction, styled with DiyDialogTheme. Its close
+ * Help dialog bound to its host DIYCoverActivity, styled with DiyDialogTheme. Its close
  * button is handled by InfoCloseListener.
  */
 @SuppressLint("NewApi")
 public class DIYCoverActivity$InfoDialog extends DialogFragment {
 
-    final DIYCoverActivity activity;
+    DIYCoverActivity activity;
+
+    public DIYCoverActivity$InfoDialog() {
+    }
 
     DIYCoverActivity$InfoDialog(DIYCoverActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof DIYCoverActivity) {
+            activity = (DIYCoverActivity) context;
+        }
     }
 
     @Override
