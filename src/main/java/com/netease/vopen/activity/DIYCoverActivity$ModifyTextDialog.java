@@ -16,10 +16,13 @@ import com.netease.vopen.R;
  */
 public class DIYCoverActivity$ModifyTextDialog extends DialogFragment {
 
-    final DIYCoverActivity activity;
+    DIYCoverActivity activity;
 
     EditText nameInput;
     EditText sloganInput;
+
+    public DIYCoverActivity$ModifyTextDialog() {
+    }
 
     DIYCoverActivity$ModifyTextDialog(DIYCoverActivity activity) {
         this.activity = activity;
@@ -27,6 +30,9 @@ public class DIYCoverActivity$ModifyTextDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (DIYCoverActivity) getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.diy_dialog_text_input,
