@@ -15,7 +15,10 @@ import com.netease.vopen.R;
  */
 public class DIYCoverActivity$SaveDoneDialog extends DialogFragment {
 
-    final DIYCoverActivity activity;
+    DIYCoverActivity activity;
+
+    public DIYCoverActivity$SaveDoneDialog() {
+    }
 
     DIYCoverActivity$SaveDoneDialog(DIYCoverActivity activity) {
         this.activity = activity;
@@ -23,6 +26,9 @@ public class DIYCoverActivity$SaveDoneDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (DIYCoverActivity) getActivity();
+        }
         Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View root = inflater.inflate(R.layout.diy_dialog_save, null);
