@@ -308,7 +308,7 @@ public class DIYCoverActivity extends BaseActivity {
             return true;
         case R.id.from_gallery:
             intent = new Intent();
-            intent.setData(Uri.parse("content://media/internal/images/media"));
+            intent.setData(Images.Media.EXTERNAL_CONTENT_URI);
             intent.setAction(Intent.ACTION_PICK);
             startActivityForResult(intent, REQUEST_GALLERY);
             return true;
@@ -329,12 +329,17 @@ public class DIYCoverActivity extends BaseActivity {
                     Uri uri = data.getData();
                     ContentResolver cr = getContentResolver();
                     Cursor cursor = cr.query(uri, null, null, null, null);
-                    cursor.moveToFirst();
-                    // Column 1 of the first returned row is used as the source file path.
-                    String file_path = cursor.getString(1);
-                    // The pick is copied into photoPath so the card and saveState always refer to
-                    // a file under the app's chosen folder.
-                    StorageUtils.copyFileContent(new File(file_path), new File(photoPath));
+                    try {
+                        cursor.moveToFirst();
+                        // The DATA column of the first returned row is used as the source file path.
+                        String file_path = cursor.getString(
+                                cursor.getColumnIndexOrThrow(Images.Media.DATA));
+                        // The pick is copied into photoPath so the card and saveState always refer to
+                        // a file under the app's chosen folder.
+                        StorageUtils.copyFileContent(new File(file_path), new File(photoPath));
+                    } finally {
+                        cursor.close();
+                    }
                     break;
                 default:
                     break;
@@ -344,6 +349,7 @@ public class DIYCoverActivity extends BaseActivity {
                 cardView.setPhoto(bitmap, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                photoPath = null;
             }
 
         } else {
@@ -581,9 +587,12 @@ public class DIYCoverActivity extends BaseActivity {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
