@@ -333,7 +333,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
             // 对视频文件进行过滤，筛选出我们程序的视频文件
             File[] videos = directory.listFiles(new VideoFileFilter());
 
-            if (videos.length == 0) {
+            if (videos == null || videos.length == 0) {
                 Logger.info(TAG, "下载路径中没有视频文件，直接返回");
                 return;
             }
@@ -348,6 +348,8 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
             }
 
             // 把属于一个课程的所有视频放到同一个列表中，随后开始依次查询每个课程的详情
+            Set<String> dirPlids = new HashSet<String>();
+            synchronized (DownloadSettingActivity.this) {
             for (File video : videos) {
 
                 String name = video.getName();
@@ -365,6 +367,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
                 String subject = type.substring(0, idx);// 下载的视频分集名称
 
                 if (!records.contains(key)) {
+                    dirPlids.add(plid);
                     // 数据库中没找到，则放入列表中
                     List<Object[]> files = pendingFiles.get(plid);
 
@@ -379,7 +382,8 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
             }
 
             // 开始刷列表
-            for (String plid : pendingFiles.keySet()) {
+            for (String plid : dirPlids) {
+                if (pendingPlids.contains(plid)) continue;
 
                 List<Object[]> list = pendingFiles.get(plid);
                 // A plid that parses as an int takes the plan route (request 3). Any other plid
@@ -450,6 +454,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
                 }
             }
 
+            }
             Logger.info(TAG, "结束扫描" + directory + "下的遗留视频");
         }
 
@@ -552,6 +557,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
                     }
 
                     DownloadDatabase.insertDownload(DownloadSettingActivity.this, item);
+                    it.remove();
                     Logger.info(TAG, "插入遗留视频文件：" + item.title + " 第" + item.pnumber + "课");
 
                     total++;
@@ -583,7 +589,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
     }
 
     @Override
-    public void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
+    public synchronized void networkCallBack(int requestCode, Bundle bundle, NetResponse response) {
 
         if (response.code == 200) {
             switch (requestCode) {
@@ -613,7 +619,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
                     break;
                 case 3:
                     PlanDetailBean planInfo = response.parseBean(PlanDetailBean.class);
-                    if (bundle != null) {
+                    if (bundle != null && planInfo != null) {
                         String contentId = bundle.getString("contentId");
                         try {
                             String url = String.format(ApiUrls.PLAN_CONTENT_URL, Integer.valueOf(contentId));
@@ -653,7 +659,7 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
         // The result appears once every plid still in pendingPlids has a matching failure.
         // Successful replies remove their plid, failures only raise failedCount. Example: 3
         // requested, 2 succeed and 1 fails gives size 1 == failedCount 1.
-        if (pendingPlids.size() == failedCount) {
+        if (scanTask == null && pendingPlids.size() == failedCount) {
             showScanResult();
         }
     }
