@@ -152,8 +152,8 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
         FragmentTransaction ft = fm.beginTransaction();
         // The tag must match the one getCourseFrag looks up, or a second fragment would be
         // created.
-        ft.b(R.id.course_downloaded_frag, getCourseFrag(), "CourseDownloadedFrag");
-        ft.b();
+        ft.replace(R.id.course_downloaded_frag, getCourseFrag(), "CourseDownloadedFrag");
+        ft.commit();
     }
 
     private void enterDeleteMode() {
@@ -250,14 +250,14 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
         // The first animation runs when the panel is shown. The last runs when the back stack pops
         // it, so it slides in and out from the bottom.
         ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim, R.anim.none_anim, R.anim.slide_out_to_bottom);
-        ft.b(R.id.select_content, getSelectFrag(), "SelectDownloadFrag");
+        ft.replace(R.id.select_content, getSelectFrag(), "SelectDownloadFrag");
         // Putting it on the back stack lets popSelectFragment remove it again.
         ft.addToBackStack(null);
-        ft.b();
+        ft.commit();
     }
 
     public void popSelectFragment() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -307,6 +307,7 @@ public class DownloadedActivity extends BaseActivity implements DownloadListener
                     setEmptyVisible(false);
                     break;
                 }
+                setEmptyVisible(!deleteMode);
 
                 String totalSize = AppUtils.formatSize(download, 2, -1);
                 String mString = AppUtils.formatSize(downloading, 2, -1);

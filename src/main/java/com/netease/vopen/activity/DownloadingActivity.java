@@ -235,6 +235,7 @@ public class DownloadingActivity extends BaseActivity implements DownloadListene
                     setEmptyVisible(false);
                     break;
                 }
+                setEmptyVisible(!deleteMode);
 
                 String totalSize = AppUtils.formatSize(download, 2, -1);
                 String mString = AppUtils.formatSize(downloading, 2, -1);
