@@ -183,15 +183,19 @@ public class ErrorFeedbackActivity extends Base implements View.OnClickListener 
                 sb.append("?").append(URLEncodedUtils.format(p, "GBK"));
                 HttpGet httpRequest = new HttpGet(sb.toString());
                 HttpClient httpclient = new DefaultHttpClient();
-                // Any exception or any status other than 200 ends in false and the failure toast.
-                HttpResponse httpResponse = httpclient.execute(httpRequest);
-                int status = httpResponse.getStatusLine().getStatusCode();
-                if (status == HttpStatus.SC_OK) {
-                    // The analytics event is recorded only for an accepted submission.
-                    MobileAgent.setEvent(ErrorFeedbackActivity.this, "ERRORTIPS", "课程纠错");
-                    return true;
-                } else {
-                    Log.e(TAG, "post error feedback error!!! status=" + status);
+                try {
+                    // Any exception or any status other than 200 ends in false and the failure toast.
+                    HttpResponse httpResponse = httpclient.execute(httpRequest);
+                    int status = httpResponse.getStatusLine().getStatusCode();
+                    if (status == HttpStatus.SC_OK) {
+                        // The analytics event is recorded only for an accepted submission.
+                        MobileAgent.setEvent(ErrorFeedbackActivity.this, "ERRORTIPS", "课程纠错");
+                        return true;
+                    } else {
+                        Log.e(TAG, "post error feedback error!!! status=" + status);
+                    }
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "post error feedback error!!!", ex);
