@@ -127,6 +127,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
         if (list == null || list.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             recordList.clear();
             recordList.addAll(list);
         }
@@ -137,6 +138,7 @@ public class ExchangeRecordActivity extends BaseActivity implements IChangedReco
 
     @Override
     public void onRecordNetError(int result) {
+        pullListView.onRefreshComplete();
         // Only 501 shows the failure state; 500, 502 and any other code show the error state.
         switch (result) {
             case 500:
