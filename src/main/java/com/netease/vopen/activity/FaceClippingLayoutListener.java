@@ -23,6 +23,9 @@ class FaceClippingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
   public void onGlobalLayout() {
     //0.移除图片布局变化的监听
     activity.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    if (activity.sourceBitmap == null) {
+      return;
+    }
 
     RectF rect = new RectF(0, 0, activity.sourceBitmap.getWidth(), activity.sourceBitmap.getHeight());
     // Bounds are taken after savedMatrix is applied, so any existing scale counts.
