@@ -57,8 +57,6 @@ public class FeedBackActivity extends Base {
     
     private String headinfo = "";  
     
-    private DefaultHttpClient httpclient;
-    
     private SharedPreferences set_prefs;
     
     private String email = "";
@@ -158,6 +156,7 @@ public class FeedBackActivity extends Base {
             // arg1 is 0 on success and 1 on failure. The handler only acts on what = 1.
             Message msg = new Message();
             msg.what = 1;
+            DefaultHttpClient httpclient = null;
             try {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 //设备型号
@@ -187,6 +186,10 @@ public class FeedBackActivity extends Base {
                 }
             } catch (Exception e) {
                 msg.arg1 = 1;
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             // This handler was created on the main thread, so handleMessage runs there and can
             // touch views.
