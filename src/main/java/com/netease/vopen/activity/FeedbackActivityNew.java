@@ -352,8 +352,8 @@ public class FeedbackActivityNew extends BaseActivity implements
     @Override
     public void onPreExecute(int what) {
         if (what == 102) {
-            // A local row with status 3 is written before the post starts. The callback then adds
-            // another row with status 1 or 2.
+            // A local row with status 3 is written before the post starts. The callback then
+            // replaces it with a row of status 1 or 2.
             saveLocalFeedback(3);
         } else if (what == 101) {
             showLoadingCancelable(getString(R.string.detail_loading_msg));
@@ -366,6 +366,7 @@ public class FeedbackActivityNew extends BaseActivity implements
             case 102:
                 // Any "true" in the reply body counts as success (status 1); otherwise status 2.
                 int codeArrayIndex = nr.data.toString().indexOf("true");
+                DownloadDao.deleteByStatus(this, 3);
                 saveLocalFeedback(codeArrayIndex != -1 ? 1 : 2);
                 break;
             case 101:
@@ -426,10 +427,11 @@ public class FeedbackActivityNew extends BaseActivity implements
                         // feedback form.
                         submitFeedback(data.getString("fileId"));
                     } catch (Exception e) {
+                        submitFeedback(null);
                     }
                 } else {
                     // A failed log upload still submits the feedback.
-                    submitFeedback("");
+                    submitFeedback(null);
                 }
                 break;
         }

@@ -380,11 +380,11 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
                         String fileId = json.getString("fileId");
                         submitFeedback(fileId);
                     } catch (Exception e) {
+                        submitFeedback(null);
                     }
                 } else {
-                    // A failed upload still sends the feedback, with an empty file id, so the
-                    // fileId and fileName fields are posted with an empty id.
-                    submitFeedback("");
+                    // A failed upload still sends the feedback, without an attachment.
+                    submitFeedback(null);
                 }
                 break;
             case REQ_CONFIG:
