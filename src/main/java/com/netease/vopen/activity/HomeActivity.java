@@ -483,8 +483,8 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     if (info != null && info.version != null) {
                         String currentVersionName = AppUtils.getVersionName(this);
                         try {
-                            int raiseCompare = info.version.compareTo(currentVersionName);
-                            int alertCompare = info.alertVersion.compareTo(currentVersionName);
+                            int raiseCompare = compareVersion(info.version, currentVersionName);
+                            int alertCompare = compareVersion(info.alertVersion, currentVersionName);
                             if (raiseCompare > 0 && alertCompare >= 0) {
                                 UpdateDialog.show(this, info);
                             }
@@ -584,10 +584,13 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
             case 115:
                 if (response.code == 200) {
                     FireflyStatusBean statusBean = response.parse(FireflyStatusBean.class);
+                    if (statusBean == null) {
+                        break;
+                    }
                     if (statusBean.status == 2) {
                         AppSettings.clearFireflyRecords(VopenApp.appContext);
                     } else if (statusBean.status == 3 || !VopenApp.isLoggedIn()) {
-                        if (AppSettings.isFireflyPending(VopenApp.appContext)) {
+                        if (!AppSettings.isFireflyPending(VopenApp.appContext)) {
                             AppSettings.markFireflyPending(VopenApp.appContext);
                         }
                     } else if (statusBean.status == 1) {
@@ -619,6 +622,23 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onCancelled(int id) {
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     private View payNewIconLayout;
@@ -753,8 +773,8 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
         if (f != null) {
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.a(f);
-            beginTransaction.c();
+            beginTransaction.remove(f);
+            beginTransaction.commit();
             if (f instanceof SubscribeChooseFragment) {
                 // 订阅选择关闭标志置位
                 ConfigCache.setSubscribeChooseDone(true);
