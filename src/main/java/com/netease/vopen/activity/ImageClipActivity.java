@@ -88,6 +88,11 @@ public class ImageClipActivity extends BaseActivity {
                 // Writes the file synchronously, so savedPath is set before the result Intent is
                 // built.
                 saveClippedBitmap();
+                if (savedPath == null) {
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("result_image_path", savedPath);
                 setResult(Activity.RESULT_OK, intent);
@@ -109,12 +114,16 @@ public class ImageClipActivity extends BaseActivity {
         try {
             bos = new BufferedOutputStream(new FileOutputStream(savedPath));
             // JPEG quality 20 keeps the file small at the cost of detail.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
             bos.close();
             return;
         } catch (Throwable t) {
             t.printStackTrace();
+            new File(savedPath).delete();
+            savedPath = null;
 
         } finally {
             // The clipped bitmap is recycled on every path, so it cannot be used after this
