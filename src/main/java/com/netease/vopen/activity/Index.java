@@ -1250,8 +1250,8 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Loads all courses on a worker thread and posts 20 or 404. Message 20 binds coursesdata to
-     * the list.
+     * Loads all courses on a worker thread and posts 20 or 404. Message 20 sets coursesdata and
+     * binds it to the list.
      */
     private void initAllvideo() {
         Log.i("Vopen", "initAllvideo");
@@ -1261,13 +1261,13 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                 if (!StringUtil.checkObj(mOrgVideoList)) {
                     mOrgVideoList = DataCenter.getVideoList(app.getDb());
                 }
-                coursesdata = DataCenter.getAllVideo(mOrgVideoList,
+                List<HashMap<String, Object>> alldata = DataCenter.getAllVideo(mOrgVideoList,
                         screentype);
 
                 Log.i("Vopen", "coursesdata.size = "
-                        + String.valueOf(coursesdata));
-                if (coursesdata.size() > 0) {
-                    UIHandler.sendEmptyMessage(20);
+                        + String.valueOf(alldata));
+                if (alldata.size() > 0) {
+                    UIHandler.sendMessage(UIHandler.obtainMessage(20, alldata));
                 } else {
                     UIHandler.sendEmptyMessage(404);
                 }
@@ -1286,11 +1286,11 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                 if (!StringUtil.checkObj(mOrgVideoList)) {
                     mOrgVideoList = DataCenter.getVideoList(app.getDb());
                 }
-                coursesdata = DataCenter.getTagVideo(mOrgVideoList, seltag,
+                List<HashMap<String, Object>> tagdata = DataCenter.getTagVideo(mOrgVideoList, seltag,
                         screentype);
-                Log.i("Vopen", "size = " + coursesdata.size());
-                if (coursesdata.size() > 0) {
-                    UIHandler.sendEmptyMessage(20);
+                Log.i("Vopen", "size = " + tagdata.size());
+                if (tagdata.size() > 0) {
+                    UIHandler.sendMessage(UIHandler.obtainMessage(20, tagdata));
                 } else {
                     UIHandler.sendEmptyMessage(404);
                 }
@@ -1320,7 +1320,9 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                     UIHandler.sendEmptyMessage(30);
                     UIHandler.sendEmptyMessage(1000);
                 } else {
+                    addupdate4favor();
                     UIHandler.sendEmptyMessage(401);
+                    UIHandler.sendEmptyMessage(1000);
                 }
 
             }
@@ -1380,6 +1382,9 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
 
             case 20:
                 Log.i("Vopen", "UIHandler case 20 start");
+                if (msg.obj != null) {
+                    coursesdata = (List<HashMap<String, Object>>) msg.obj;
+                }
                 adapter = new BasePageViewAdapter(Index.this, coursesdata,
                         R.layout.index_list_item,
                         new String[] { Dict.title, Dict.type, Dict.playcount,
@@ -1947,8 +1952,8 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
             final String plid = (String) map.get("plid");
             b.putString("_vplid", plid);
             detailintent.putExtras(b);
-            final int upn = Integer.parseInt(map.get(Dict.updatenum)
-                    .toString());
+            Object upo = map.get(Dict.updatenum);
+            final int upn = Integer.parseInt(upo == null ? "0" : upo.toString());
             // Only favorites with pending updates are written back. The write runs on a worker
             // thread, and the detail screen opens without waiting for it.
             if (upn > 0) {
@@ -2042,8 +2047,8 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
      * mOrgVideoList, get no updatenum. This must run before the favorites are bound, because the
      * row and tab badges read these values.
      */
-    private void addupdate4favor() {
-        allupnum = 0;
+    private synchronized void addupdate4favor() {
+        int total = 0;
         // 遍历收藏列表，与课程列表对比得出新翻译数目
         Iterator<HashMap<String, Object>> iterator = favorsdata.iterator();
         while (iterator.hasNext()) {
@@ -2062,12 +2067,13 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                         int nnum = Integer.parseInt(pm.get(
                                 Dict.updated_playcount).toString());
                         m.put(Dict.updatenum, nnum - onum);
-                        allupnum += nnum - onum;
+                        total += nnum - onum;
                         break;
                     }
                 }
             }
         }
+        allupnum = total;
     }
 
     private List<TextView> itemUpdates;
