@@ -153,6 +153,8 @@ public class Login extends Base {
         public void run() {
             username = view_userName.getText().toString();
             password = view_password.getText().toString();
+            rst = "";
+            loginsuccess = false;
             try {
                 HttpPost httpRequest = new HttpPost("https://reg.corp.example/logins.jsp");
                 // 所需的全部参数
@@ -232,6 +234,7 @@ public class Login extends Base {
                             NetErrorInfo = "code:503";
                         } else {
                             isNetError = true;
+                            NetErrorInfo = "code:" + httpResponse.getStatusLine().getStatusCode();
                         }
 
                     }
