@@ -183,7 +183,7 @@ public class MBlogBindActivity extends BaseActivity
 
 				finish();
 				overridePendingTransition(0, R.anim.dialog_out);
-				return false;
+				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -405,7 +405,7 @@ public class MBlogBindActivity extends BaseActivity
 
     public static String wrapHtml(String body)
     {
-        return "<h1><center>" + body + "<h1><center>";
+        return "<h1><center>" + body + "</center></h1>";
     }
 
     @Override
