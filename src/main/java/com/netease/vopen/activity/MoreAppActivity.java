@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.adapter.BaseListAdapter;
@@ -109,20 +110,30 @@ public class MoreAppActivity extends BaseActivity implements NetworkCallback {
     public void networkCallBack(int what, Bundle param, NetResponse netResponse) {
         if(netResponse.code == 200) {
             String str =  netResponse.data.toString();
-            // A non-empty body is cached before it is parsed. An empty body falls back to the last
+            // A non-empty body is cached once it parses. An empty body falls back to the last
             // cached copy, so an older list can be shown.
-            if(!TextUtils.isEmpty(str)){
-                CacheStore.setRecommAppJson(str);
-            }else{
+            boolean fromNetwork = !TextUtils.isEmpty(str);
+            if(!fromNetwork){
                 try {
                     str = CacheStore.getRecommAppJson();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            // The error tip appears only when both the body and the cache are empty.
+            // The error tip appears when both the body and the cache are empty, or the JSON cannot
+            // be parsed.
             if(!TextUtils.isEmpty(str)) {
-                List<RecommAppInfo> list = GsonHolder.getGson().fromJson(str, listType);
+                List<RecommAppInfo> list;
+                try {
+                    list = GsonHolder.getGson().fromJson(str, listType);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    showTip(R.string.network_error);
+                    return;
+                }
+                if(fromNetwork){
+                    CacheStore.setRecommAppJson(str);
+                }
                 // Clearing first means a later response replaces the rows instead of appending to
                 // them.
                 adapter.clear();
