@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -223,6 +224,15 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
 
         public MyCouponPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof CouponUnUsedFragment) {
+                unUsedFragment = (CouponUnUsedFragment) item;
+            }
+            return item;
         }
 
         @Override
