@@ -196,9 +196,10 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
     private void showLearnRecords(List<MyDataLearnBean> records) {
-        // A null or empty list returns before learnRecords is set, so the labels and chart keep
-        // their previous contents.
+        // A null or empty list stores an empty learnRecords and returns, so the labels and chart
+        // keep their previous contents.
         if (records == null || records.size() < 1) {
+            learnRecords = new ArrayList<>();
             return;
         }
         // Kept as an ArrayList copy, which is the form onClick hands to MyPosterActivity.
@@ -302,8 +303,8 @@ public class MyDataActivity extends BaseActivity implements NetworkCallback {
     // 两个请求的数据都到达后才隐藏加载视图
     private void showContentIfReady() {
         // Responses may arrive in either order. The loading view is hidden only once stats are
-        // parsed and at least one learn record has been stored.
-        if (studyData != null && learnRecords != null && learnRecords.size() > 0) {
+        // parsed and the learn records response has been stored.
+        if (studyData != null && learnRecords != null) {
             loadingView.hide();
         }
     }
