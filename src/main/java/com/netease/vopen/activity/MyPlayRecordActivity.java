@@ -397,7 +397,9 @@ public class MyPlayRecordActivity extends VopenBaseActivity implements
                     public void onCancel(Dialog dialog) {
                         // Clears the selection made by a long press, so a cancelled single delete
                         // leaves nothing selected when edit mode is entered later.
-                        adapter.clearSelection();
+                        if (!editMode) {
+                            adapter.clearSelection();
+                        }
                         dialog.dismiss();
                     }
                 });
