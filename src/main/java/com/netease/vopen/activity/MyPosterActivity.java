@@ -129,12 +129,15 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
         // Posted so it runs after the pager is attached. The pager opens on the middle page, and
-        // the tabs are styled here directly as well.
+        // the tabs are styled here directly only when the pager is already on that page.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                viewPager.setCurrentItem(1);
-                updateTabs(1);
+                if (viewPager.getCurrentItem() != 1) {
+                    viewPager.setCurrentItem(1);
+                } else {
+                    updateTabs(1);
+                }
             }
         });
 
@@ -204,7 +207,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 // The helper is created on the first share and reused on later ones.
                 if (shareHelper == null) {
                     shareHelper = new ShareHelper(MyPosterActivity.this, getSupportFragmentManager(),
-                            ShareScene.BREAK_POSTS);
+                            ShareScene.MY_DATA_POSTER);
                 } else {
                     shareHelper.setShareScene(ShareScene.MY_DATA_POSTER);
                 }
@@ -350,15 +353,17 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
             dateTV.setText(dateStr);
             ImageView logo = (ImageView) itemView.findViewById(R.id.my_poster_logo_iv);
 
-            ImageLoader.displayImage((SimpleDraweeView) itemView.findViewById(R.id.my_poster_avatar_sdv), userInfo.header_url);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.my_poster_gender_iv);
-            // Gender 0 shows the female icon, and any other value shows the male icon.
-            imageView.setImageResource(userInfo.gender == 0 ? R.drawable.timeline_icon_female : R.drawable.timeline_icon_male);
-            TextView userNameTV = (TextView) itemView.findViewById(R.id.my_poster_username_tv);
-            userNameTV.setText(userInfo.nickname);
+            if (userInfo != null) {
+                ImageLoader.displayImage((SimpleDraweeView) itemView.findViewById(R.id.my_poster_avatar_sdv), userInfo.header_url);
+                ImageView imageView = (ImageView) itemView.findViewById(R.id.my_poster_gender_iv);
+                // Gender 0 shows the female icon, and any other value shows the male icon.
+                imageView.setImageResource(userInfo.gender == 0 ? R.drawable.timeline_icon_female : R.drawable.timeline_icon_male);
+                TextView userNameTV = (TextView) itemView.findViewById(R.id.my_poster_username_tv);
+                userNameTV.setText(userInfo.nickname);
 
-            TextView signatureTV = (TextView) itemView.findViewById(R.id.my_poster_signature_tv);
-            signatureTV.setText(userInfo.signature);
+                TextView signatureTV = (TextView) itemView.findViewById(R.id.my_poster_signature_tv);
+                signatureTV.setText(userInfo.signature);
+            }
 
             ImageView shareCodeIV = (ImageView) itemView.findViewById(R.id.my_poster_share_code_iv);
 
