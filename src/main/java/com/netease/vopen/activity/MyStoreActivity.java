@@ -128,7 +128,7 @@ public class MyStoreActivity extends BaseActivity implements LoginListener {
         viewPager.setAdapter(new StorePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -244,7 +244,8 @@ public class MyStoreActivity extends BaseActivity implements LoginListener {
     }
 
     /**
-     * The fragment fields are assigned only in getItem. Position 0 becomes simpleFragment, and any
+     * The fragment fields are assigned in getItem and instantiateItem, so restored fragments are
+     * kept as well. Position 0 becomes simpleFragment, and any
      * other position becomes collectionFragment, so that field holds the last one created.
      */
     private class StorePagerAdapter extends FragmentPagerAdapter {
@@ -267,6 +268,17 @@ public class MyStoreActivity extends BaseActivity implements LoginListener {
                 collectionFragment = StoreFragment.newInstance(position);
                 return collectionFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            StoreFragment fragment = (StoreFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                simpleFragment = fragment;
+            } else {
+                collectionFragment = fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -340,8 +341,8 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
     }
 
     /**
-     * Keeps each fragment it creates in its field, so the activity reaches the latest instance. A
-     * field stays null until its page has been created.
+     * Keeps each fragment it creates or restores in its field, so the activity reaches the latest
+     * instance. A field stays null until its page has been created.
      */
     private class StorePagerAdapter extends FragmentPagerAdapter {
 
@@ -372,6 +373,21 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
                 videoListFragment.setLongClickListener(MyStoreActivity.this);
                 return videoListFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the fragment manager skip getItem, so the fields are set here.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                singleFragment = (StoreFragment) item;
+            } else if (position == 1) {
+                collectionFragment = (StoreFragment) item;
+            } else {
+                videoListFragment = (ShortVideoListFragment) item;
+                videoListFragment.setLongClickListener(MyStoreActivity.this);
+            }
+            return item;
         }
 
         @Override
