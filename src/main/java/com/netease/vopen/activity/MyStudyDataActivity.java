@@ -360,7 +360,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
     public String randomTip(){
         // Picks a tip string for the header; showPoster later copies the same text onto the
         // poster.
-        int index = (int)(Math.random() * 5);
+        int index = (int)(Math.random() * 6);
         ArrayList<String> tips = new ArrayList<String>();
         tips.add(getResources().getString(R.string.my_data_tips_0));
         tips.add(getResources().getString(R.string.my_data_tips_1));
@@ -591,7 +591,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             @Override
             public void onGlobalLayout() {
                 if (shareDialog == null){
-                    shareDialog = new ShareHelper(MyStudyDataActivity.this,getSupportFragmentManager(), ShareSource.BREAK_POSTS);
+                    shareDialog = new ShareHelper(MyStudyDataActivity.this,getSupportFragmentManager(), ShareSource.MY_DATA_POSTER);
                 }else{
                     shareDialog.setShareSource(ShareSource.MY_DATA_POSTER);
                 }
@@ -733,7 +733,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
         if (code == 8192){
             if (response.code == 200){
                 List<PosterImageBean> shareBeans = response.parseList(new TypeToken<List<PosterImageBean>>() {}.getType());
-                if (shareBeans != null){
+                if (shareBeans != null && !shareBeans.isEmpty()){
                     int index = new Random().nextInt(shareBeans.size()) % shareBeans.size();
                     final String imageUrl = shareBeans.get(index).getValue();
                     final String imageFileName = FileNameUtil.getFileName(imageUrl) + ".jpeg";
@@ -754,6 +754,9 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                     if (!hasDownload){
                         // The download runs on its own HandlerThread, so network and file I/O stay
                         // off the UI thread.
+                        if (downloadThread != null){
+                            downloadThread.quit();
+                        }
                         downloadThread = new HandlerThread("download_image");
                         downloadThread.start();
                         downloadHandler = new Handler(downloadThread.getLooper(), new Handler.Callback() {
@@ -788,7 +791,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             // response falls back to local images.
             if (response.code == 200){
                 List<PosterImageBean> shareBeans = response.parseList(new TypeToken<List<PosterImageBean>>() {}.getType());
-                if (shareBeans != null){
+                if (shareBeans != null && !shareBeans.isEmpty()){
                     int index = new Random().nextInt(shareBeans.size()) % shareBeans.size();
                     String imageUrl = shareBeans.get(index).getValue();
                     Logger.d("download_poster"," Randomindex = "+index + " imageUrl = "+imageUrl);
@@ -834,6 +837,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
         HttpURLConnection conn = null;
 
         Bitmap bitmap = null;
+        FileOutputStream fos = null;
 
         // Bytes go to "<name>.temp" first and are renamed to the final ".jpeg" name only after
         // compress returns. findPosterFile accepts only names ending in ".jpeg", so it never picks
@@ -852,7 +856,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeStream(bis, new Rect(), options);
             //将bitmap存入本地
-            FileOutputStream fos = new FileOutputStream(temp);
+            fos = new FileOutputStream(temp);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             temp.renameTo(file);
 
@@ -871,6 +875,13 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
             if (bis != null){
                 try {
                     bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null){
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

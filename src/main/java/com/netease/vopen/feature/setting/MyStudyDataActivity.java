@@ -263,8 +263,8 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
      * 随机获取一条tip
      */
     public String getTips() {
-        // Math.random() is below 1, so index is 0 to 4. The modulo keeps it within the list.
-        int index = (int) (Math.random() * 5);
+        // Math.random() is below 1, so index is 0 to 5, one per tip.
+        int index = (int) (Math.random() * 6);
         List<String> tips = new ArrayList<>();
         tips.add(getResources().getString(R.string.my_data_tips_0));
         tips.add(getResources().getString(R.string.my_data_tips_1));
@@ -861,7 +861,10 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
                     //没有下载过，则开启下载线程
                     if (!isHasDownload) {
                         // Each 8192 response whose chosen image is not yet on disk starts a new
-                        // HandlerThread. onDestroy only quits the one stored last.
+                        // HandlerThread; the previous one is quit first.
+                        if (downloadThread != null) {
+                            downloadThread.quit();
+                        }
                         downloadThread = new HandlerThread("download_image");
                         downloadThread.start();
                         downloadHandler = new Handler(downloadThread.getLooper(), new Handler.Callback() {
@@ -951,6 +954,7 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
         Bitmap bitmap = null;
         HttpURLConnection urlConnection = null ;
         BufferedInputStream bis = null;
+        FileOutputStream fos = null;
         try {
             URL myFileUrl = new URL(url);
             urlConnection = (HttpURLConnection)myFileUrl.openConnection();
@@ -960,7 +964,7 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
             // The image is decoded as RGB_565 and re-encoded as JPEG at quality 90, so the stored
             // file is a re-compressed copy and not the raw server bytes.
             bitmap = BitmapFactory.decodeStream(bis, new Rect(), bitmapFactoryOptions);
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            fos = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             // The JPEG is written under a .temp name and only renamed to the final name
             // afterwards, so checkPosterFile and fileFilter never treat a partial download as a
@@ -979,6 +983,13 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
             if (bis != null) {
                 try {
                     bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -559,7 +559,7 @@ public class MyDataPosterVH extends PlanDataCallbackAdapter implements NetworkCa
      */
     private String randomTip() {
         if (rootView != null) {
-            int index = (int) (Math.random() * 5);
+            int index = (int) (Math.random() * 6);
             List<String> list = new ArrayList<>();
             list.add(rootView.getResources().getString(R.string.my_data_tips_0));
             list.add(rootView.getResources().getString(R.string.my_data_tips_1));
