@@ -132,7 +132,7 @@ public class NPSActivity extends BaseActivity {
                 webFragment = new BaseWebViewFragment();
                 Bundle bundle = new Bundle();
                 // The survey address carries the app's device UUID as a query parameter.
-                String url = "http://survey.example/special/open_appinquiries/?deviceid=" + mApp.getUuid();
+                String url = "https://survey.example/special/open_appinquiries/?deviceid=" + mApp.getUuid();
                 bundle.putString("PARAM_URL", url);
                 webFragment.setArguments(bundle);
             }
