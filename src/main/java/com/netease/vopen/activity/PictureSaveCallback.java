@@ -31,6 +31,10 @@ class PictureSaveCallback implements FrescoUtil.LoadCallback {
         // Adds the bitmap to MediaStore images with fileName as its title and an empty
         // description.
         String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), image, fileName, "");
+        if (url == null) {
+            ToastUtils.showShortToast("保存图片失败啦");
+            return;
+        }
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url));
         // Asks the media scanner to index the new entry so gallery apps see it.
         activity.sendBroadcast(scanIntent);

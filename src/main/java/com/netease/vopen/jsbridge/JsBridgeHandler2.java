@@ -565,6 +565,10 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                                         return;
                                     }
                                     String url = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, imgPath, "");
+                                    if (url == null) {
+                                        ToastUtil.showShortToast("保存图片失败啦");
+                                        return;
+                                    }
                                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url));
                                     mActivity.sendBroadcast(intent);
 

@@ -233,6 +233,10 @@ public class GraphicPictureViewActivity extends BaseActivity {
                 // The bitmap goes into the gallery with the image URL as its title. The broadcast
                 // asks the media scanner to index the returned path.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, imgUrl, "");
+                if (path == null) {
+                    ToastUtil.show("保存图片失败啦");
+                    return;
+                }
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse(path));
                 sendBroadcast(scannerIntent);
                 ToastUtil.show("已保存至相册");
