@@ -229,7 +229,7 @@ public class PictureViewActivity extends BaseActivity {
         }
 
         if (!popupWindow.isShowing()) {
-            View localView = LayoutInflater.from(this).inflate(R.layout.activity_picture_view, null);
+            View localView = getWindow().getDecorView();
             int navigationBarHeight = getNavigationBarHeight();
             popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, navigationBarHeight);
         }
