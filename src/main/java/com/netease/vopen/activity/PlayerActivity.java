@@ -100,6 +100,7 @@ public class PlayerActivity extends VideoDetailBase {
         Intent intent = getIntent();
         courseId = intent.getStringExtra("course_id");
         videoIndex = intent.getIntExtra("video_id", 0);
+        detail = null;
 
         selectVideo(videoIndex, false);
     }
