@@ -416,7 +416,9 @@ public class SearchActivity extends BaseActivity implements
                     } else {
                         Analytics.onEvent(SearchActivity.this, "sumsearch", null);
                     }
-                    performSearch(word);
+                    if (!TextUtils.isEmpty(word)) {
+                        performSearch(word);
+                    }
                     ret = true;
                 }
                 return ret;
@@ -572,6 +574,8 @@ public class SearchActivity extends BaseActivity implements
         // keyword must be set before fillSearchText, so the text watcher sees the box equal to
         // keyword and does not request tips for the word just searched.
         this.keyword = keyword;
+        NetworkManager.getInstance().cancelTask(SearchActivity.this,
+                        101);
 
         fillSearchText(keyword);
 
@@ -710,7 +714,8 @@ public class SearchActivity extends BaseActivity implements
                     // Cached before loadHotWords, because that method reads the words from the
                     // cache.
                     CacheStore.saveConfigMap(configMap);
-                    if (configMap != null) {
+                    List<ConfigInfo> hotInfos = CacheStore.getHotWords();
+                    if (configMap != null && hotInfos != null && hotInfos.size() > 0) {
                         loadHotWords();
                     }
                     break;
