@@ -75,6 +75,7 @@ public class SelectDownloadActivity extends BaseActivity
 			showTip(R.string.select_download_error);
 			finish();
 			overridePendingTransition(0, R.anim.dialog_out);
+			return;
 		}
 
 		AppStartup.setDialogMode(true);
