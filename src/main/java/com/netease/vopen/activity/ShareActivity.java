@@ -426,12 +426,13 @@ public class ShareActivity extends BaseActivity implements  View.OnClickListener
                 // Only the first entry of data is used: imageUrl becomes its original URL and the
                 // weibo is sent once. An empty map sends nothing and just stops the loading
                 // indicator.
+                stopLoading();
                 for (Map.Entry<String, ImageBean> entry : bean.data.entrySet()) {
                     imageUrl = entry.getValue().getOringinalUrl();
+                    imageIsLocal = false;
                     sendWeibo();
                     break;
                 }
-                stopLoading();
                 break;
             // A status of -1 shows the network error. Other non-200 statuses show the server
             // message and post no result event.
