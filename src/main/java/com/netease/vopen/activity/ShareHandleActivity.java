@@ -77,6 +77,7 @@ public class ShareHandleActivity extends Activity {
             return;
         }
         Map<String, String> param;
+        try {
         switch (host) {
             case "specialPage":
                 url = dataUri.getQueryParameter("url");
@@ -305,6 +306,9 @@ public class ShareHandleActivity extends Activity {
                 }
                 finish();
                 return;
+        }
+        } catch (NumberFormatException e) {
+            targetIntent = null;
         }
         if (targetIntent != null) {
             targetIntent.putExtra("from_share", true);

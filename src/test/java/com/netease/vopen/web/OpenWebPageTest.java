@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.BrowserActivity;
+import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.feature.video.free.VActionManager;
 
@@ -66,5 +67,25 @@ public class OpenWebPageTest {
         assertEquals(new ComponentName(browser, ShareHandleActivity.class), link.getComponent());
         Activity handler = Robolectric.buildActivity(ShareHandleActivity.class, link).setup().get();
         assertEquals(SubscribeDetailActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleLinkWithoutItsTypeFallsBackToHome() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean banner = new ActionBean();
+        banner.setType(12);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("url", "https://m.courses.example/mobile/free/hotlist");
+        banner.setParam(param);
+        VActionManager.dispatchAction(home, banner);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = find(browser.getWindow().getDecorView(), WebView.class, null);
+
+        // an article link that gives its id but no type: the handler can't open it, so it goes back to Home
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "neteasevopen://articleDetail?id=7");
+        Activity handler = Robolectric.buildActivity(ShareHandleActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(handler.isFinishing());
     }
 }
