@@ -582,7 +582,8 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
                     CacheStore.saveConfigMap(config);
 
                     if (config != null) {
-                        applyClassifyConfig(config.classifyConfig);
+                        classifyConfig = config.classifyConfig;
+                        applyClassifyConfig(classifyConfig);
                     }
                 }
                 break;
