@@ -259,6 +259,7 @@ public class SrtShareActivity extends BaseActivity implements View.OnClickListen
                     if (fragments != null && fragments.size() > 0) {
                         blurBackground(bitmap);
                         srtFragment = (SRTModeFragment) fragments.get(0);
+                        srtFragment.setTabletImage(bitmap);
                     } else {
                         finish();
                     }
