@@ -16,6 +16,7 @@ import com.netease.vopen.util.screen.CommentNavigator;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.widget.UpdateDialog;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.feature.homepop.update.UpdatePopHelper;
 
 import java.util.Map;
 
@@ -113,7 +114,7 @@ public class AboutActivity extends BaseActivity implements NetworkCallback {
                 if (info != null && info.version != null) {
                     // cv > 0 means the server's version is newer than the installed one, compared
                     // component by component.
-                    cv = compareVersion(info.version, version);
+                    cv = UpdatePopHelper.compareVersion(info.version, version);
                 }
                 if (isShowDialog) {
                     if (cv > 0) {
@@ -149,24 +150,5 @@ public class AboutActivity extends BaseActivity implements NetworkCallback {
 
     @Override
     public void onCancelled(int queryCode) {
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }

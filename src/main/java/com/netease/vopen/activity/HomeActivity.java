@@ -45,6 +45,7 @@ import com.netease.vopen.beans.PatchInfo;
 import com.netease.vopen.beans.UserInfoBean;
 import com.netease.vopen.classbreak.HmClassBreakFragment;
 import com.netease.vopen.config.ApiUrls;
+import com.netease.vopen.feature.homepop.update.UpdatePopHelper;
 import com.netease.vopen.db.DownloadDao;
 import com.netease.vopen.db.DownloadDatabase;
 import com.netease.vopen.db.PushRecordDao;
@@ -483,8 +484,8 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     if (info != null && info.version != null) {
                         String currentVersionName = AppUtils.getVersionName(this);
                         try {
-                            int raiseCompare = compareVersion(info.version, currentVersionName);
-                            int alertCompare = compareVersion(info.alertVersion, currentVersionName);
+                            int raiseCompare = UpdatePopHelper.compareVersion(info.version, currentVersionName);
+                            int alertCompare = UpdatePopHelper.compareVersion(info.alertVersion, currentVersionName);
                             if (raiseCompare > 0 && alertCompare >= 0) {
                                 UpdateDialog.show(this, info);
                             }
@@ -622,23 +623,6 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onCancelled(int id) {
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-                if (x != y) {
-                    return x < y ? -1 : 1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
-        }
     }
 
     private View payNewIconLayout;

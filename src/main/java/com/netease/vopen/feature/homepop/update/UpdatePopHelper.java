@@ -146,7 +146,7 @@ public class UpdatePopHelper implements NetworkCallback {
     }
 
     /** Compares dotted versions part by part, numerically where both parts are numbers ("1.10" > "1.9"). */
-    private static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
