@@ -50,10 +50,10 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
         setContentView(R.layout.activity_all_subscribe);
         initViews();
         initListeners();
-        loadData();
         // Header image size for getResizedUrl: 137dp in pixels, passed along with the screen
         // width.
         headerWidth = ScreenUtils.dp2px(this, 137);
+        loadData();
     }
 
     private void initViews() {
@@ -184,6 +184,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
     static class ClassifyPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
+        private long baseId = 0;
 
         public ClassifyPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -199,12 +200,23 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
             return fragments.size();
         }
 
+        @Override
+        public long getItemId(int position) {
+            return baseId + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         public void clearFragments() {
+            baseId += fragments.size();
             fragments.clear();
             titles.clear();
         }
