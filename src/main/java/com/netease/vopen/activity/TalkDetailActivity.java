@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -494,6 +495,7 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
         });
         webView.setWebViewClient(new WebViewClient() {
             private String jsBridgeScript = AssetUtil.readAsset(TalkDetailActivity.this, "openCourseJsBridge.mini.js");
+            private String trustedHost = Uri.parse(TalkApi.getDetailUrl(activityId)).getHost();
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -504,6 +506,9 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
                 Logger.debug(TalkDetailActivity.class.getSimpleName(), "shouldOverrideUrlLoading: " + url);
                 try {
                     if (!TextUtils.isEmpty(url) && url.startsWith("opencourse://jsbridge/call/")) {
+                        if (trustedHost == null || !trustedHost.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                            return true;
+                        }
                         String body = url.replace("opencourse://jsbridge/call/", "");
                         String[] args = body.split("/", 3);
                         String name = args[0];
@@ -1203,6 +1208,10 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
             int type;
             // A follow or unfollow needs an account. The login result 1004 leads to the
             // follow-if-needed path in the callback.
+            if (breakInfo == null) {
+                NetworkManager.getInstance().startRequest(this, 105, null, TalkApi.getExtraInfoUrl(activityId));
+                return;
+            }
             if (breakInfo.isFollow) {
                 type = 2;
             } else {
