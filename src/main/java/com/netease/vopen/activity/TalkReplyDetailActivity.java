@@ -509,12 +509,12 @@ public class TalkReplyDetailActivity extends BaseActivity implements NetworkCall
                 if (TextUtils.isEmpty(rsp.message)) {
                     showTip("发送失败");
                 } else {
-                    showTip(R.string.net_close_error);
+                    showTip(rsp.message);
                 }
             }
 
             // Reported after every send result, success or failure.
-            StatsReporter.reportPlayById(String.valueOf(talkId), talkInfo.type == 2 ? 8 : 9, 0, 9);
+            StatsReporter.reportPlayById(String.valueOf(talkInfo.id), talkInfo.type == 2 ? 8 : 9, 0, 9);
             break;
 
         default:
