@@ -399,6 +399,11 @@ public class URSLoginActivity extends BaseActivity implements NetworkCallback {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
+			// Password edits leave the username drop-down and suggestions alone.
+			if (s != usernameInput.getText()) {
+				return;
+			}
+
 			// The drop-down is shown only while the username has no '@'.
 			if (usernameInput.getText().toString().contains("@")) {
 				usernameInput.dismissDropDown();
