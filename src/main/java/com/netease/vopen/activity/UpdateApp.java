@@ -52,7 +52,7 @@ public class UpdateApp extends Base {
         mess = i.getStringExtra("message");
         version = i.getStringExtra("version");
         
-        never_tip=set_prefs.getBoolean("", false);
+        never_tip=set_prefs.getBoolean("tip_never", false);
         
         setLinstener();
     }
