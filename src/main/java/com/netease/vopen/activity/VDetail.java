@@ -391,12 +391,12 @@ public class VDetail extends Base implements View.OnClickListener  {
         mImageDownloader = new BaseImageDownloader(this,null);
         mImageDownloader.setMode(BaseImageDownloader.Mode.CORRECT);
         
+        loadding_data.setVisibility(View.VISIBLE);
+        lay_1.setVisibility(View.GONE);
+        lay_2.setVisibility(View.GONE);
         new Thread(){
 			@Override
 			public void run() {
-				loadding_data.setVisibility(View.VISIBLE);
-				lay_1.setVisibility(View.GONE);
-				lay_2.setVisibility(View.GONE);
 				
 				if(app.isCheckServion())
 				{
@@ -560,6 +560,7 @@ public class VDetail extends Base implements View.OnClickListener  {
 	           if(!menuWindow.isShowing())
 	           {
 			     menuWindow.showAtLocation((View) findViewById(R.id.vdetail), Gravity.BOTTOM, 0, 0);
+			     menu_display = true;
 	           }
 	           else
 	           {
