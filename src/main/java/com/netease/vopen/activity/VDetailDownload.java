@@ -300,7 +300,7 @@ public class VDetailDownload extends Base {
                         R.drawable.download_no_selector));
             }
 
-            if ("null".equals(button.getTag()) && "selected".equals(button.getTag())) {
+            if ("null".equals(button.getTag()) || "selected".equals(button.getTag())) {
                 continue;
             }
             button.setOnClickListener(selectCourseLinstener);
