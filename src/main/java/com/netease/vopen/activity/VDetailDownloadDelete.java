@@ -133,6 +133,8 @@ public class VDetailDownloadDelete extends Base{
 			// database, so both agree before a delete.
 			if (downloadtype.equals(DOWNLOADDING_TYPE)) {
 				for (int i = 0; i < downlaoddingChildadapter.length; i++) {
+					if (downlaoddingChildadapter[i] == null)
+						continue;
 					downlaoddingChildadapter[i]
 							.setAllCheckStatus(select_all_checkbox.isChecked());
 					if (select_all_checkbox.isChecked()) {
@@ -148,6 +150,8 @@ public class VDetailDownloadDelete extends Base{
 				}
 			} else if (downloadtype.equals(DOWNLOADED_TYPE)) {
 				for (int i = 0; i < downlaodedChildadapter.length; i++) {
+					if (downlaodedChildadapter[i] == null)
+						continue;
 					downlaodedChildadapter[i]
 							.setAllCheckStatus(select_all_checkbox.isChecked());
 					if (select_all_checkbox.isChecked()) {
@@ -216,6 +220,8 @@ public class VDetailDownloadDelete extends Base{
 			if (DOWNLOADDING_TYPE.equals(downloadtype)) {// 当前处于下载中状态
 				List<CheckBox> list = new ArrayList<CheckBox>();
 				for (int i = 0; i < downlaoddingChildadapter.length; i++) {
+					if (downlaoddingChildadapter[i] == null)
+						continue;
 					list.addAll(downlaoddingChildadapter[i].getmBoxs());
 				}
 				for (CheckBox c : list) {
@@ -228,6 +234,8 @@ public class VDetailDownloadDelete extends Base{
 			} else if (DOWNLOADED_TYPE.equals(downloadtype)) {// 当前处于已下载状态
 				List<CheckBox> list = new ArrayList<CheckBox>();
 				for (int i = 0; i < downlaodedChildadapter.length; i++) {
+					if (downlaodedChildadapter[i] == null)
+						continue;
 					list.addAll(downlaodedChildadapter[i].getmBoxs());
 				}
 				for (CheckBox c : list) {
