@@ -62,6 +62,7 @@ public class VplayRecord extends Base implements OnItemClickListener {
 					adapter = new BasePageViewAdapter(VplayRecord.this,coursesdata,R.layout.index_list_item,
 							new String[] { Dict.title, Dict.lookRecordtag,Dict.lookRecord,Dict.playcount,Dict.updated_playcount,Dict.imgpath},
 							new int[] { R.id.index_list_item_title,R.id.index_list_item_type_tag,R.id.index_list_item_type, R.id.index_list_item_playcount,R.id.index_list_item_updatedcount,R.id.index_list_item_img},imageDownloader,imgW,imgH,"Y");
+					no_play_records.setVisibility(View.GONE);
 					playrecordvideo_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();  				
 		}else{
