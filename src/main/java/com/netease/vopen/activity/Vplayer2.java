@@ -55,6 +55,7 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 	private VopenDownLoadThread th;// 下载线程
 	private int playcount = 0;// 播放次数
 	private boolean isadd = true;
+	private PhoneStateListener phoneListener;// 网络状态监听
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,9 +115,10 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 
 		// 监听 当网络断开或者接通的时候
 		final TelephonyManager mTelephonyMgr =(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+		count = 0;
 		// Pauses on data disconnect and restarts on reconnect, but each case acts only while the
 		// static count is above zero.
-		mTelephonyMgr.listen(new PhoneStateListener() {
+		mTelephonyMgr.listen(phoneListener = new PhoneStateListener() {
 					@Override
 					public void onDataConnectionStateChanged(int state) {
 						switch (state) {
@@ -149,6 +151,7 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 							}
 							break;
 						}
+						count++;
 					}
 				}, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}
@@ -171,6 +174,11 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 
 	@Override
 	protected void onDestroy() {
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+			phoneListener = null;
+		}
 		// The download thread is restarted before playback is released, so it runs again whenever
 		// this screen is destroyed.
 		VopenDownLoadThread t = new VopenDownLoadThread(this);
