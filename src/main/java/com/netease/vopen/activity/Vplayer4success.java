@@ -152,9 +152,12 @@ public class Vplayer4success extends Base implements MediaPlayer.OnErrorListener
 
 		flag = false;
 		// Stops the once-per-second sampling before the activity finishes.
-		mTimerTask.cancel();
-		mTimer.purge();
-		mTimer = null;
+		if (mTimer != null) {
+			mTimerTask.cancel();
+			mTimer.purge();
+			mTimer.cancel();
+			mTimer = null;
+		}
 		this.finish();
 		return false;
 	}
@@ -166,6 +169,7 @@ public class Vplayer4success extends Base implements MediaPlayer.OnErrorListener
 		if (mTimer != null) {
 			mTimerTask.cancel();
 			mTimer.purge();
+			mTimer.cancel();
 			mTimer = null;
 		}
 		DBUtils.insertOrUpdate(app.getDb(), plid, sid, allposition, playcount,
@@ -196,7 +200,7 @@ public class Vplayer4success extends Base implements MediaPlayer.OnErrorListener
 					Tools.getCurrnetDate("yyyy-MM-dd HH:mm:ss"));
 			DBUtils.addLookRecord(app.getDb(), plid, json);// 添加播放记录
 			flag = true;
-			if (isadd) {
+			if (isadd && mTimer != null) {
 				// A TimerTask can be scheduled only once, and a second schedule throws
 				// IllegalStateException, so isadd limits this to the first prepare.
 				mTimer.schedule(mTimerTask, 0, 1000);
@@ -224,6 +228,7 @@ public class Vplayer4success extends Base implements MediaPlayer.OnErrorListener
 			if (mTimer != null) {
 				mTimerTask.cancel();
 				mTimer.purge();
+				mTimer.cancel();
 				mTimer = null;
 			}
 		}
