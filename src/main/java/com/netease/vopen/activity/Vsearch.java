@@ -48,6 +48,7 @@ public class Vsearch extends Base implements AdapterView.OnItemClickListener {
 	private String query = "";
 	private BasePageViewAdapter adapter = null;
 	private List<HashMap<String, Object>> coursesdata = new ArrayList<HashMap<String, Object>>();
+	private List<HashMap<String, Object>> shownCourses = new ArrayList<HashMap<String, Object>>();
 	private BaseImageDownloader imageDownloader;
 	private LinearLayout menu_search;
 
@@ -69,7 +70,9 @@ public class Vsearch extends Base implements AdapterView.OnItemClickListener {
 		
 		// Typed keys not otherwise handled start a local search in this activity.
 		this.setDefaultKeyMode(DEFAULT_KEYS_SEARCH_LOCAL);
-		handleSearchQuery(getIntent());
+		new SearchRecentSuggestions(this,
+				"com.netease.vopen.query.SearchSuggestionSampleProvider",
+				1).saveRecentQuery(getIntent().getStringExtra(SearchManager.QUERY), null);
 		// Only one search screen is kept: every earlier instance still in the shared list is
 		// finished before this one is registered, so the next instance can finish this one in
 		// turn.
@@ -210,8 +213,9 @@ public class Vsearch extends Base implements AdapterView.OnItemClickListener {
 				searchvideo_list.setVisibility(View.VISIBLE);
 				int imgW = 93;
 				int imgH = 124;
+				shownCourses = coursesdata;
 				adapter = new BasePageViewAdapter(Vsearch.this,
-						coursesdata, R.layout.index_list_item, new String[] {
+						shownCourses, R.layout.index_list_item, new String[] {
 								Dict.title, Dict.type, Dict.playcount,
 								Dict.updated_playcount, Dict.imgpath }, new int[] {
 								R.id.index_list_item_title,
@@ -247,8 +251,8 @@ public class Vsearch extends Base implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent detailintent = new Intent(this, VDetail.class);
-		// position indexes coursesdata, the same list the adapter was built from in case 200.
-		String plid = (String) coursesdata.get(position).get("plid");
+		// position indexes shownCourses, the same list the adapter was built from in case 200.
+		String plid = (String) shownCourses.get(position).get("plid");
 		Bundle b = new Bundle();
 		b.putString("_vplid", plid);
 		detailintent.putExtras(b);
