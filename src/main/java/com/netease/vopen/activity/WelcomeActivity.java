@@ -400,8 +400,8 @@ public class WelcomeActivity extends Activity {
      * @param adBean    广告位数据
      */
     private void showStartupAd(final AdBean adBean) {
-        // A late ad result is ignored once appEntered has been set.
-        if (appEntered) {
+        // A late ad result is ignored once appEntered has been set or the activity is finishing.
+        if (appEntered || isFinishing()) {
             return;
         }
         if (adBean == null) {
