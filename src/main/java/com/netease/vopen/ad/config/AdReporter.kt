@@ -55,7 +55,7 @@ class AdReporter(private var callback:AdCallback?):NetworkCallback{
                     callback?.onAdError(response.code!!,response.message)
                 }
             }else{
-                callback?.onAdError(response!!.code!!,response.message)
+                callback?.onAdError(response?.code ?: -1,response?.message)
             }
         }
     }
