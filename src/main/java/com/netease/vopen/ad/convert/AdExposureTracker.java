@@ -44,8 +44,8 @@ public class AdExposureTracker implements View.OnAttachStateChangeListener, View
     }
 
     /**
-     * tracking is never reset here, so the attach listener is added at most once per tracker. A
-     * null ad removes the listener.
+     * The attach listener is added at most once while an ad is set. A null ad removes the
+     * listener and resets tracking, so a later ad adds it again.
      */
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
@@ -60,6 +60,7 @@ public class AdExposureTracker implements View.OnAttachStateChangeListener, View
             }
         }
         if (adInfo == null) {
+            tracking = false;
             View view = getView();
             if (view != null) {
                 //移除监听器
