@@ -63,7 +63,9 @@ public class AdItemConverter {
         }
         item.setRefreshId(String.valueOf(reqTime));
         item.setUserProtectTime(String.valueOf(adInfo.getUsr_protect_time()));
-        item.setExpireTime(adInfo.getAdItem().getExpire());
+        if (adInfo.getAdItem() != null) {
+            item.setExpireTime(adInfo.getAdItem().getExpire());
+        }
         if (adInfo.getAdItem() != null && adInfo.getAdItem().getResources() != null) {
             item.setAvatar(adInfo.getAdItem().getResources().getAvatar());
 
@@ -170,7 +172,7 @@ public class AdItemConverter {
             case ThreeImageAdInfo:
             case Slideshow:
                 AdItem oriItem = adInfo.getAdItem();
-                if (oriItem != null) {
+                if (oriItem != null && oriItem.getResources() != null) {
                     adItem.setAImgsArray(oriItem.getResources().getImageUrls());
                 }
                 break;
