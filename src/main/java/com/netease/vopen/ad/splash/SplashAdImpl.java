@@ -89,6 +89,7 @@ public class SplashAdImpl implements AdUpdateListener {
     // 摇一摇
     private SensorManager sensorManager;
     private ShakeDetector shakeDetector;
+    private boolean released;
 
     /**
      * fetchAd runs before initViews, so the fetch object exists before any view does. No request
@@ -239,15 +240,15 @@ public class SplashAdImpl implements AdUpdateListener {
             // instead.
             String resolvedPath =  AdSdkManager.getInstance().resolveResource(videoUrl);
             if (!TextUtils.isEmpty(resolvedPath)) {
-                // For video the item is bound, and the countdown started, before playback starts.
+                // For video the item is bound, and the countdown started, once start() returns.
                 // Image ads bind only once the image has loaded.
-                bindAdItem(adItemBean);
                 videoView.setVisibility(View.VISIBLE);
                 splashLayout.setVisibility(View.VISIBLE);
                 try {
                     videoView.needClip = adItemBean.needClip();
                     videoView.setVideoPath(resolvedPath);
                     videoView.start();
+                    bindAdItem(adItemBean);
                     // Success is reported right after start() returns. It does not wait for the
                     // first frame.
                     notifySuccess(adItem.getAdId());
@@ -268,6 +269,8 @@ public class SplashAdImpl implements AdUpdateListener {
                 logoLayout.setVisibility(View.VISIBLE);
             }
             showImageAd(adItemBean);
+        } else {
+            notifyError(0, "unsupported ad style");
         }
     }
 
@@ -318,6 +321,7 @@ public class SplashAdImpl implements AdUpdateListener {
             // Binding, the fade-in and the success callback all wait for a decoded image. A null
             // image or a load failure reports error code 1 instead.
             public void handleFinalImage(String id, ImageInfo imageInfo, Animatable anim) {
+                if (released) return;
                 if (imageInfo == null) {
                     UiLog.logError(TAG, "没有获取到启动广告图片");
                     notifyError(1, "no ad image");
@@ -494,6 +498,7 @@ public class SplashAdImpl implements AdUpdateListener {
     }
 
     public void release() {
+        released = true;
         if (sensorManager != null) {
             sensorManager.unregisterListener(shakeListener);
         }
