@@ -109,12 +109,18 @@ public class ArticleAdapter extends BaseAdapter {
 			// Only as many of the three slots as the article has images are loaded.
 			if(bean.getImageList().size() > 0){
 				loadImage(holder.image1, bean.getImageList().get(0).url, smallWidth, smallHeight);
+			} else {
+				holder.image1.setImageURI(Uri.parse(""));
 			}
 			if(bean.getImageList().size() > 1){
 				loadImage(holder.image2, bean.getImageList().get(1).url, smallWidth, smallHeight);
+			} else {
+				holder.image2.setImageURI(Uri.parse(""));
 			}
 			if(bean.getImageList().size() > 2){
 				loadImage(holder.image3, bean.getImageList().get(2).url, smallWidth, smallHeight);
+			} else {
+				holder.image3.setImageURI(Uri.parse(""));
 			}
 			holder.title.setText(bean.getTitle());
 			// The count is shown with the "张" suffix.
