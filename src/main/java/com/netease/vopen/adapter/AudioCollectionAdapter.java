@@ -70,6 +70,7 @@ public class AudioCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 headerHolder.moreView.setVisibility(View.VISIBLE);
                 headerHolder.moreArrowView.setVisibility(View.VISIBLE);
             } else {
+                headerHolder.rootView.setOnClickListener(null);
                 headerHolder.moreView.setVisibility(View.GONE);
                 headerHolder.moreArrowView.setVisibility(View.GONE);
             }
