@@ -214,6 +214,7 @@ public class CollectListAdapter extends BaseAdapter {
         // Both binders set rightIconLayout and introLabel3 visibility, because one row may show
         // either item type after recycling.
         holder.rightIconLayout.setVisibility(View.VISIBLE);
+        holder.introLabel2.setVisibility(View.GONE);
 
         FrescoUtil.loadAnimated(holder.cover, BitmapUtils.buildImageUrl(infoItem.picUrl, imageWidth, imageHeight));
         holder.titleLabel.setText(infoItem.title);
