@@ -117,6 +117,9 @@ public class ColumnContentAdapter extends BaseAdapter {
             case 6:
                 viewHolder.typeView.setText(R.string.content_type_audio_tag);
                 break;
+            default:
+                viewHolder.typeView.setText("");
+                break;
         }
 
         // With a positive play count, the row shows time, separator, count, and an optional
