@@ -355,6 +355,11 @@ public class CourseDownloadedAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             viewHolder.title.setText(R.string.downloaded_no_info_video);
+            viewHolder.primaryImage.setController(null);
+            viewHolder.selectSizeView.setText("");
+            viewHolder.recordTimeView.setText("");
+            viewHolder.durationView.setText("");
+            viewHolder.redPoint.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
