@@ -1,6 +1,7 @@
 package com.netease.vopen.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -303,11 +304,13 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                         break;
                     }
 
-                if (audioBean == null)
+                if (audioBean == null && !audioDetail.audioList.isEmpty())
                     audioBean = audioDetail.audioList.get(0);
 
-                imgPath = audioBean.imageUrl;
-                title = audioBean.title;
+                if (audioBean != null) {
+                    imgPath = audioBean.imageUrl;
+                    title = audioBean.title;
+                }
                 holder.audioDetail = audioDetail;
             } else {
                 imgPath = item.imagePath;
@@ -324,10 +327,12 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
                 holder.setLayout.setVisibility(View.GONE);
                 holder.videoLayout.setVisibility(View.VISIBLE);
 
-                // An empty image path skips loading the cover.
+                // An empty image path clears the cover instead of loading one.
                 if (!TextUtils.isEmpty(imgPath))
                     FrescoUtil.loadAnimated (holder.coverView,
                         BitmapUtils.buildImageUrl (imgPath, coverWidth, coverHeight));
+                else
+                    holder.coverView.setImageURI((Uri) null);
                 holder.titleView.setText(title);
                 String duration = TimeFormatUtils.formatDurationSeconds(item.videoLength);
                 holder.infoView.setText(duration);
@@ -353,6 +358,8 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imgPath))
                 FrescoUtil.loadAnimated (holder.coverView,
                     BitmapUtils.buildImageUrl (imgPath, coverWidth, coverHeight));
+            else
+                holder.coverView.setImageURI((Uri) null);
             // Series rows show the course title, not the episode title.
             holder.titleView.setText(item.courseTitle);
             holder.setInfoView.setText(
