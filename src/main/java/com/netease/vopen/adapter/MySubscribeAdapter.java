@@ -106,6 +106,7 @@ public class MySubscribeAdapter extends BaseAdapter {
         // The paint is shared by the recycled view, so fake bold is set again on every bind.
         holder.titleView.getPaint().setFakeBoldText(true);
         holder.contentView.setText(info.contentName);
+        holder.controlButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
         if(editMode) {
             // isPush 1 shows the already-on style; any other value shows the turn-on style.
