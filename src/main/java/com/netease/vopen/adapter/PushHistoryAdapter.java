@@ -98,6 +98,7 @@ public class PushHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // 类型 40 的消息不显示箭头，也不可点击
             if (ch.message.getMessageType() == 40) {
                 ch.arrowView.findViewById(R.id.arrow).setVisibility(View.INVISIBLE);
+                ch.itemView.setOnClickListener(null);
             } else {
                 ch.arrowView.setVisibility(View.VISIBLE);
                 // The listener reads holder.message at click time, so it follows whatever the
