@@ -375,7 +375,7 @@ public class SearchResultAdapter extends BaseAdapter {
             if (bean.rtype == 4 && TextUtils.isEmpty(bean.picUrl)) {
                 imageView.setImageURI(Uri.parse("res:///2130838051"));
             } else {
-                FrescoUtil.loadAnimated(imageView, BitmapUtils.buildImageUrl(bean.picUrl, imageHeight, imageHeight));
+                FrescoUtil.loadAnimated(imageView, BitmapUtils.buildImageUrl(bean.picUrl, imageWidth, imageHeight));
             }
             // Default icon is topic. Rtype 1 and 2 get video, 5 gets atlas, and 6 and 13 get
             // music. Rtype 3 and 4 keep topic.
