@@ -235,6 +235,8 @@ public class SelectDownloadListAdapter extends BaseAdapter {
         }
 
         // 显示选择状态
+        holder.title.setTextColor(Color.BLACK);
+        holder.checkBox.setChecked(false);
         if (isDownloaded(selectVideoItem)) {
             // Downloaded rows and locked trial items both get the downloaded-style checkbox and
             // grey background. Only the last branch reflects the selection.
