@@ -78,11 +78,15 @@ public class SubscribeClassifyAdapter extends BaseAdapter {
 
         holder.nameLabel.setText(classify.name);
 
-        // The listener is replaced before setChecked. The change then fires against this row's
-        // classify, not the one a recycled row was last bound to.
-        holder.checkBox.setOnCheckedChangeListener(new SubscribeCategoryListener(this, holder, classify));
+        // The listener is cleared before setChecked and attached after it. Binding then fires no
+        // change, so the action icon is set here, and later taps act on this row's classify, not
+        // the one a recycled row was last bound to.
+        holder.checkBox.setOnCheckedChangeListener(null);
 
         holder.checkBox.setChecked(classify.isChecked);
+        holder.actionIcon.setVisibility(classify.isChecked ? View.VISIBLE : View.GONE);
+
+        holder.checkBox.setOnCheckedChangeListener(new SubscribeCategoryListener(this, holder, classify));
 
         return view;
     }
