@@ -161,6 +161,7 @@ public class VoteAdapter extends BaseAdapter {
         } else {
             // An empty Uri clears the image a recycled row was showing.
             holder.icon.setImageURI(Uri.parse(""));
+            holder.icon.setTag(null);
         }
         holder.content.setText(info.title);
         holder.percent.setText(context.getString(R.string.vote_percent, info.getProgress()));
