@@ -345,10 +345,12 @@ public class AlarmAlertScreenActivity extends BaseActivity implements View.OnCli
             case REQ_ALARM_REC:
                 if (response.code == 200) {
                     AlarmRecBean bean = response.parse(AlarmRecBean.class);
-                    shareDays = bean.days;
-                    // The rate is stored as a percentage for the share text, e.g. 0.42 becomes
-                    // 42.0.
-                    shareRate = bean.rate * 100;
+                    if (bean != null) {
+                        shareDays = bean.days;
+                        // The rate is stored as a percentage for the share text, e.g. 0.42 becomes
+                        // 42.0.
+                        shareRate = bean.rate * 100;
+                    }
                 }
                 break;
         }
