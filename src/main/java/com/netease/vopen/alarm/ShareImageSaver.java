@@ -24,6 +24,7 @@ class ShareImageSaver implements Runnable {
         File file = new File(activity.imagePath);
         StorageUtils.recreateFile(file);
         BufferedOutputStream bos = null;
+        boolean saved = false;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(activity.imagePath));
             // ARGB_8888 uses 4 bytes per pixel, so a 1080x1920 view takes about 8.3 MB before
@@ -35,6 +36,7 @@ class ShareImageSaver implements Runnable {
             // Quality 30 trades image detail for a small file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos);
             bos.flush();
+            saved = true;
         } catch (Exception e) {
 
         } finally {
@@ -47,7 +49,9 @@ class ShareImageSaver implements Runnable {
             }
             // Loading stops before share() so the share UI is not covered by the spinner.
             activity.stopLoading();
-            activity.share();
+            if (saved) {
+                activity.share();
+            }
         }
     }
 }
