@@ -201,8 +201,8 @@ public class AnalyticsHelper {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("pushId", push_id);
                     params.put("openTime", "" + System.currentTimeMillis());
-                    activeUserParams.put("pushPage", push_page);
-                    activeUserParams.put("pushType", push_type);
+                    params.put("pushPage", push_page);
+                    params.put("pushType", push_type);
                     AnalyticsHelper.trackEvent(VopenApp.appContext, "mphp01_pushOpen", params);
                 }
                 // A null map is allowed here, and trackEvent creates one that holds only
