@@ -25,6 +25,10 @@ class UploadTimerTask implements Runnable {
 				// 每60秒reset一次
 				owner.startTime = System.currentTimeMillis();
 			}
+			if (owner.startTime != 0) {
+				// 中断发生在上传期间，按中断处理剩余时间
+				throw new InterruptedException();
+			}
 		} catch (InterruptedException e1) {
 			// Example: interrupted 30.5 s after the last reset gives 30500 ms, and ceil gives 31 s
 			// of play.
