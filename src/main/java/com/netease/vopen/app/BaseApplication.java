@@ -127,7 +127,7 @@ public class BaseApplication extends Application implements DownloadListener2 {
     /**
      * Clamped to the total. For example, with total 100 and 90 downloaded, adding 20 leaves 100.
      */
-    public static void addDownloadedBytes(long added) {
+    public synchronized static void addDownloadedBytes(long added) {
         downloadedBytes.set(downloadedBytes.get() + added);
         if (downloadedBytes.get() >= totalBytes.get()) {
             downloadedBytes.set(totalBytes.get());
