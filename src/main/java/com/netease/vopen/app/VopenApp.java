@@ -148,7 +148,7 @@ public class VopenApp extends BaseApplication {
         // This must be set before initFresco, which reads appContext for the external cache
         // directory.
         appContext = this.getApplicationContext();
-        if (!ApiUrls.reportEnabled) {
+        if (ApiUrls.reportEnabled) {
             // 第三方 SDK 初始化
             io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         }
