@@ -289,7 +289,7 @@ public class AudioDetail extends PlayerHost implements AudioCallback {
         if (catalogDialog != null && catalogDialog.isShowing()) {
             IDetailBean detailBean = AudioPlayerManager.getInstance().getDetail();
             if (detailBean != null) {
-                detailBean.setStore(false);
+                detailBean.setStore(store);
             }
             ((AudioDirDialog) catalogDialog).setStored(store);
         }
