@@ -47,7 +47,9 @@ class PlayerCallback implements BasePlayerFragment.PlayerCallback {
 
     @Override
     public void onDownloadRequest(IMediaBean audioBean) {
-        presenter.viewCallback.onDownloadRequested(audioBean);
+        if (presenter.viewCallback != null) {
+            presenter.viewCallback.onDownloadRequested(audioBean);
+        }
     }
 
     @Override
