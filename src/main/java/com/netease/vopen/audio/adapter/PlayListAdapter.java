@@ -145,6 +145,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
      */
     public void updateDownloadProgress(int pNumber, int percent) {
         PlayListViewHolder holder = holders.get(pNumber);
+        if (holder != null && (holder.media == null || holder.media.getPNumber() != pNumber)) {
+            holders.remove(pNumber);
+            holder = null;
+        }
         if (holder != null) {
             holder.updateDownloadPercent(percent);
         }
