@@ -204,6 +204,8 @@ public class SelectDownloadAdapter extends BaseAdapter {
         if (isDownloaded(item)) {
             holder.downloadedView.setVisibility(View.VISIBLE);
             holder.checkBox.setBackgroundResource(R.drawable.checkbox_no_border_downloaded);
+            holder.titleView.setTextColor(Color.BLACK);
+            holder.checkBox.setChecked(false);
             convertView.setBackgroundResource(R.color.bg_color);
         } else {
             holder.downloadedView.setVisibility(View.GONE);
@@ -255,9 +257,9 @@ public class SelectDownloadAdapter extends BaseAdapter {
             if (this.detailBean.getMediaType() == 1) {
                 info.downloadUrl = bean.getMediaUrl();
                 info.totalSize = bean.getMediaSize();
-                if (info.downloadUrl.contains(".mp3")) {
+                if (info.downloadUrl != null && info.downloadUrl.contains(".mp3")) {
                     info.mediaType = 1;
-                } else if (info.downloadUrl.contains(".m4a")) {
+                } else if (info.downloadUrl != null && info.downloadUrl.contains(".m4a")) {
                     info.mediaType = 2;
                 }
             }
