@@ -244,6 +244,7 @@ public abstract class AudioPresenter implements NetworkCallback {
                     break;
                     default: {
                         if (retryPending) {
+                            retryPending = false;
                             restoreState();
                             return;
                         }
