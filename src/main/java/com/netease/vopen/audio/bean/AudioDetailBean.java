@@ -172,8 +172,8 @@ public class AudioDetailBean implements IDetailBean {
     }
 
     /**
-     * imageUrl, shareUrl, type, publishTime, subNumFollwCount and sSub are not written. After a
-     * round trip they come back null, 0 or false.
+     * type and publishTime are not written. After a
+     * round trip they come back null or 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -191,6 +191,10 @@ public class AudioDetailBean implements IDetailBean {
         dest.writeString(this.subNumId);
         dest.writeString(this.subNumName);
         dest.writeString(this.subNumLogo);
+        dest.writeString(this.imageUrl);
+        dest.writeString(this.shareUrl);
+        dest.writeInt(this.subNumFollwCount);
+        dest.writeByte(this.sSub ? (byte) 1 : (byte) 0);
     }
 
     protected AudioDetailBean(Parcel in) {
@@ -208,6 +212,10 @@ public class AudioDetailBean implements IDetailBean {
         this.subNumId = in.readString();
         this.subNumName = in.readString();
         this.subNumLogo = in.readString();
+        this.imageUrl = in.readString();
+        this.shareUrl = in.readString();
+        this.subNumFollwCount = in.readInt();
+        this.sSub = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<AudioDetailBean> CREATOR = new Parcelable.Creator<AudioDetailBean>() {
