@@ -3,6 +3,7 @@ package com.netease.vopen.audio.bean;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.netease.vopen.db.DownloadDao;
 
@@ -75,9 +76,8 @@ public class AudioRecommendItem implements Parcelable {
     public boolean equals(Object o) {
         if (o instanceof AudioRecommendItem) {
             AudioRecommendItem other = (AudioRecommendItem) o;
-            // plid and rid of the other item are dereferenced, so both must be non-null before
-            // comparing.
-            return other.id == id && other.plid.equals(plid) && other.rid.equals(rid);
+            // plid and rid are compared null-safely, so either may be null.
+            return other.id == id && TextUtils.equals(other.plid, plid) && TextUtils.equals(other.rid, rid);
         } else {
             return false;
         }
