@@ -70,6 +70,10 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		 */
 		public void bind(IMediaBean media, int position) {
 			// Registers this holder under the item's pNumber so updateProgress can reach it.
+			int staleIndex;
+			while((staleIndex = CollectAdapter.this.viewHolders.indexOfValue(this)) >= 0) {
+				CollectAdapter.this.viewHolders.removeAt(staleIndex);
+			}
 			CollectAdapter.this.viewHolders.put(media.getPNumber(), this);
 			this.downloadSwitchText.setVisibility(8);
 			this.downloadSwitchIcon.setVisibility(8);
