@@ -83,6 +83,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
     private ImageView sortIv;
     private TextView sortTv;
+    private boolean contentReversed = false;
 
     private int iconSize;
     private LinearLayoutManager layoutManager;
@@ -166,10 +167,10 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onStoreStateChanged(boolean store) {
             if (store) {
-                storeAllIv.setImageResource(R.drawable.audio_like_true);
+                storeAllIv.setImageResource(R.drawable.icon_collect_stored);
                 storeAllTv.setText(R.string.store_set_already);
             } else {
-                storeAllIv.setImageResource(R.drawable.audio_like);
+                storeAllIv.setImageResource(R.drawable.icon_collect_store);
                 storeAllTv.setText(R.string.action_favorite);
             }
         }
@@ -346,11 +347,12 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         playCountView.setText(StringUtils.formatCount((int) detailBean.getHits()));
         // Taking the later of the first and last item's create time gives the newest update
         // whichever way the list is sorted. For example, first 1000 and last 5000 gives 5000, and
-        // after a reversal still 5000. The content list must not be empty, or get(0) throws
-        // IndexOutOfBoundsException.
-        long time = Math.max(((IMediaBean) detailBean.getContentList().get(0)).getCreateTime(),
-                ((IMediaBean) detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
-        updateTimeView.setText("最近更新时间: " + DateFormatUtils.formatDate(time));
+        // after a reversal still 5000. It is skipped when the content list is empty.
+        if (!detailBean.getContentList().isEmpty()) {
+            long time = Math.max(((IMediaBean) detailBean.getContentList().get(0)).getCreateTime(),
+                    ((IMediaBean) detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
+            updateTimeView.setText("最近更新时间: " + DateFormatUtils.formatDate(time));
+        }
         descView.setText(detailBean.getDescription());
         subscribeCountView.setText(StringUtils.formatCount(detailBean.getSubNumFollowCount()) + "人订阅");
     }
@@ -472,6 +474,9 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void reverseContentOrder() {
+        if (detailBean == null) {
+            return;
+        }
         // Reverses the list in place, so the adapter and any holder of this same list object see
         // the new order. When this playlist is the one loaded in the player, the detail and
         // current mid are set again so the playing position follows the reversed list.
@@ -485,12 +490,11 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         }
         listAdapter.reverseList();
 
-        // The icon is chosen after refreshOrder, so it reflects the manager's reversed flag rather
-        // than a local toggle.
-        AudioPlaylistManager.getInstance().toggleLooping();
+        // The icon reflects the list order tracked by this activity.
+        contentReversed = !contentReversed;
 
         // 重新排序后修改icon
-        if (AudioPlaylistManager.getInstance().isLooping()) {
+        if (contentReversed) {
             sortIv.setImageResource(R.drawable.icon_collect_sort_reserve);
         } else {
             sortIv.setImageResource(R.drawable.icon_collect_sort);
@@ -499,9 +503,12 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * One fragment instance is reused across openings, and its arguments are reset each time from
-     * the current detail. Requires detailBean to be loaded.
+     * the current detail. Returns null while detailBean is not loaded.
      */
     private SelectDownloadFrag getDownloadFrag() {
+        if (detailBean == null) {
+            return null;
+        }
         if (downloadFrag == null) {
             downloadFrag = new SelectDownloadFrag();
         }
