@@ -47,11 +47,11 @@ class CollectDetailCallback implements AudioDetailView {
     @Override
     public void updateStoreState(boolean stored) {
         if(stored) {
-            this.activity.storeIcon.setImageResource(R.drawable.audio_like_true);
+            this.activity.storeIcon.setImageResource(R.drawable.icon_collect_stored);
             this.activity.storeText.setText(R.string.store_set_already);
         }
         else {
-            this.activity.storeIcon.setImageResource(R.drawable.audio_like);
+            this.activity.storeIcon.setImageResource(R.drawable.icon_collect_store);
             this.activity.storeText.setText(R.string.action_favorite);
         }
     }
@@ -73,6 +73,10 @@ class CollectDetailCallback implements AudioDetailView {
             // The activity's detail must be taken from the presenter first, because onDetailLoaded
             // and the reads below use it.
             this.activity.detail = this.activity.presenter.getDetail();
+            if(this.activity.detail == null) {
+                this.activity.loadingView.showError();
+                return;
+            }
             this.activity.onDetailLoaded();
             this.activity.titleView.setText(this.activity.detail.getTitle());
             // For a list of 12 items this reads "共12个音频".
