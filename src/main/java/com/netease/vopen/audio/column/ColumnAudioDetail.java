@@ -167,7 +167,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // A drag seeks only while playing or paused. Otherwise only the label has
                         // moved.
-                        if (audioPlayer.isPlaying() || audioPlayer.isPaused()) {
+                        if (audioPlayer != null && (audioPlayer.isPlaying() || audioPlayer.isPaused())) {
                             audioPlayer.seekTo(seekBar.getProgress());
                         }
                     }
@@ -287,6 +287,9 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.player_backward_img:
+                if (audioPlayer == null) {
+                    break;
+                }
                 // While playing, only the player seeks. playPosition follows on the next
                 // onProgress.
                 if (audioPlayer.isPlaying()) {
@@ -304,6 +307,9 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.player_control_img:
+                if (audioPlayer == null) {
+                    break;
+                }
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.pause();
                 } else {
@@ -324,7 +330,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.player_forward_img:
-                if (null == audioBean) {
+                if (null == audioBean || audioPlayer == null) {
                     break;
                 }
                 // Within 30 s of the end, playback stops and rewinds to 0 instead of seeking past
@@ -646,7 +652,7 @@ public class ColumnAudioDetail extends BaseActivity implements View.OnClickListe
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Back on the dialog also leaves the page. Returning false keeps the default key
                 // handling.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     onBackPressed();
                 }
                 return false;
