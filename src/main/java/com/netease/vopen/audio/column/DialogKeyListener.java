@@ -13,11 +13,14 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Runs for every back-key event the dialog gets, press and release alike.
+        // Runs for every back-key event the dialog gets, but acts only on release.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            activity.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                activity.onBackPressed();
+            }
+            return true;
         }
-        // Returning false lets the dialog still handle the key itself.
+        // Returning false lets the dialog still handle other keys itself.
         return false;
     }
 }
