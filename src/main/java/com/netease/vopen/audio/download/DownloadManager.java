@@ -142,6 +142,8 @@ public class DownloadManager {
 
         private int pNumber;
 
+        private List<DownloadInfo> downloadList;
+
         public DownloadTask(int position) {
             if (downloadTask != null && downloadTask.getStatus() != Status.FINISHED) {
                 downloadTask.cancel(true);
@@ -164,8 +166,7 @@ public class DownloadManager {
             // Kept for the branch without an adapter, which matches entries by pNumber.
             pNumber = download.pNumber;
             DbUtils.checkDownloadItem(context, download);
-            List<DownloadInfo> downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
-            refreshDownloads(downloadList);
+            downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
             long remainSize = DeviceUtil.getRemainingDownloadSize();
             // Strict comparison: a size equal to the free space counts as not enough.
             return (download.totalSize < remainSize);
@@ -173,6 +174,7 @@ public class DownloadManager {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            refreshDownloads(downloadList);
             onSaveResult(result);
         }
 
