@@ -133,8 +133,8 @@ public class DownloadPresenter {
         else
             downloadInfo.mediaType = 1;
 
-        // The save runs off the main thread. Creating the task cancels any earlier one that has
-        // not finished.
+        // The save runs off the main thread. An earlier task that has not finished still runs to
+        // completion.
         new DownloadTask(position).execute(downloadInfo);
     }
 
@@ -160,11 +160,9 @@ public class DownloadPresenter {
 
         private int pNumber;
 
+        private List<DownloadInfo> downloadList;
+
         public DownloadTask(int position) {
-            if (downloadTask != null && downloadTask.getStatus() != Status.FINISHED) {
-                downloadTask.cancel(true);
-                downloadTask = null;
-            }
             this.position = position;
             downloadTask = this;
         }
@@ -182,8 +180,7 @@ public class DownloadPresenter {
             // Kept for onSaveResult's branch without an adapter, which has no position to look up.
             pNumber = download.pNumber;
             DbUtils.checkDownloadItem(context, download);
-            List<DownloadInfo> downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
-            refreshDownloads(downloadList);
+            downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
             long remainSize = DeviceUtil.getRemainingDownloadSize();
             // Strict comparison: a 50 MB file with exactly 50 MB free returns false and shows the
             // no-space dialog.
@@ -192,6 +189,7 @@ public class DownloadPresenter {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            refreshDownloads(downloadList);
             onSaveResult(result);
         }
 
