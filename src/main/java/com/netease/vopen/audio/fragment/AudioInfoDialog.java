@@ -111,6 +111,7 @@ public class AudioInfoDialog extends BottomSheetDialog{
             if (TextUtils.isEmpty(content.source)) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 FrescoUtil.loadAnimated(iconView, content.sourceLogo);
             }
 
