@@ -24,6 +24,8 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
 
     private AudioSubtitleView subtitleView;
     private RadioGroup langGroup;
+    private CharSequence firstLangLabel;
+    private CharSequence secondLangLabel;
 
     private IMediaBean media;
 
@@ -35,6 +37,8 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
         subtitleView.setCallback(this);
 
         langGroup = (RadioGroup) view.findViewById(R.id.audio_srt_lang);
+        firstLangLabel = ((RadioButton)langGroup.getChildAt(0)).getText();
+        secondLangLabel = ((RadioButton)langGroup.getChildAt(1)).getText();
         langGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -83,8 +87,10 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
             return;
         }
         langGroup.setVisibility(View.VISIBLE);
-        // A previous bind may have hidden one of these buttons, so all three are shown again
-        // before the cases below hide some.
+        // A previous bind may have hidden or relabelled these buttons, so all three are shown
+        // again with their original labels before the cases below hide some.
+        ((RadioButton)langGroup.getChildAt(0)).setText(firstLangLabel);
+        ((RadioButton)langGroup.getChildAt(1)).setText(secondLangLabel);
         langGroup.getChildAt(0).setVisibility(View.VISIBLE);
         langGroup.getChildAt(1).setVisibility(View.VISIBLE);
         langGroup.getChildAt(2).setVisibility(View.VISIBLE);
@@ -101,7 +107,7 @@ public class AudioSubtitleFragment extends BaseDialogFragment implements Subtitl
             langGroup.getChildAt(0).setVisibility(View.GONE);
             // With one entry, only the matching single-language button stays visible and checked:
             // 中文 keeps button 1, any other name keeps button 2.
-            if (media.getSubList().get(0).subName.equals("中文")) {
+            if ("中文".equals(media.getSubList().get(0).subName)) {
                 ((RadioButton)langGroup.getChildAt(1)).setChecked(true);
                 langGroup.getChildAt(2).setVisibility(View.GONE);
             } else {
