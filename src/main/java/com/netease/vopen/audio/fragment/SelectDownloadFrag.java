@@ -221,6 +221,9 @@ public class SelectDownloadFrag extends BaseFragment {
     private void loadData() {
         String courseId = getArguments().getString("courseId");
         detail = DownloadDao.getCourseDetail(getActivity(), courseId);
+        // Falls back to the course passed in the arguments when the database has no detail.
+        if (detail == null)
+            detail = (IDetailBean) getArguments().getParcelable("course");
         // API 11 and later run the task on the app's shared executor. Earlier versions use plain
         // execute().
         if (Build.VERSION.SDK_INT >= 11) {
@@ -228,10 +231,6 @@ public class SelectDownloadFrag extends BaseFragment {
         } else {
             new LoadTask().execute();
         }
-
-        // Falls back to the course passed in the arguments when the database has no detail.
-        if (detail == null)
-            detail = (IDetailBean) getArguments().getParcelable("course");
     }
 
     class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -253,12 +252,14 @@ public class SelectDownloadFrag extends BaseFragment {
 
             downloads.clear();
             for (DownloadDatabase.DownloadItem item : dbList) {
-                // If the path lookup is interrupted, the path stays an empty string.
+                // If the path lookup is interrupted, the item is kept without checking its file.
                 String path = "";
                 try {
                     path = AssetUtil.getDownloadPath(getActivity(), item.plid, item.pNumber, true, item.getFileType());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    downloads.add(item);
+                    continue;
                 }
 
                 boolean isFileExist = FileUtils.exists(path);
