@@ -17,7 +17,7 @@ class TimerOffDismissListener implements PopupWindow.OnDismissListener {
         // Integer.MAX_VALUE means no timer, so the off option is checked again when the popup
         // closes without a time.
         if (AudioPlaylistManager.getInstance().getStopIndex() == Integer.MAX_VALUE) {
-            fragment.timerSelector.check(R.id.timer_off_off);
+            fragment.selectorGroup.check(R.id.timer_off_off);
         }
     }
 }
