@@ -32,6 +32,7 @@ public class TimerOffFragment extends BaseFragment {
     private RadioGroup selectorGroup;
     private View customView;
     private SlideSwitch currentSwitch;
+    private int initialTimerOff = Integer.MAX_VALUE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class TimerOffFragment extends BaseFragment {
         // A stored value that matches no preset can only have come from the custom picker, so the
         // custom option is highlighted and no radio is checked.
         int time = AudioPlayerManager.getInstance().getTimerOff();
+        initialTimerOff = time;
         int checkId = R.id.timer_off_off;
         switch (time) {
             case 600000 :
@@ -153,6 +155,14 @@ public class TimerOffFragment extends BaseFragment {
         am.cancel(pendingIntent);
         // The delay is counted in wall-clock time from this call.
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
+    }
+
+    private void cancelAlarm() {
+        Intent intent = new Intent(VopenApp.appContext, AlarmReceiver.class);
+        intent.setAction("ALARM_AUDIO_OFF");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(VopenApp.appContext, 1, intent, 0);
+        AlarmManager am = (AlarmManager) VopenApp.appContext.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pendingIntent);
     }
 
     private void showCustomTimer() {
@@ -241,12 +251,16 @@ public class TimerOffFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The alarm is only scheduled here, and its full delay runs from the moment the page is
-        // destroyed.
+        // The alarm is only scheduled here when the setting changed on this page, and its full
+        // delay runs from the moment the page is destroyed.
         int time = AudioPlayerManager.getInstance().getTimerOff();
         // When the timer is off, no alarm is scheduled.
-        if (time < Integer.MAX_VALUE) {
-            scheduleAlarm(time);
+        if (time != initialTimerOff) {
+            if (time < Integer.MAX_VALUE) {
+                scheduleAlarm(time);
+            } else {
+                cancelAlarm();
+            }
         }
         super.onDestroy();
     }
