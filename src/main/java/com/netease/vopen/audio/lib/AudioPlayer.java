@@ -118,6 +118,9 @@ public class AudioPlayer {
 
     /** Makes the audio of this id (or, with null, the one already current) the next to play. */
     public void prepare(String mediaId) {
+        if (mediaPlayer != null && prepared && dataStore != null) {
+            dataStore.saveRecord(mediaPlayer.getCurrentPosition());
+        }
         if (mediaId != null) {
             AudioPlaylistManager.getInstance().playById(mediaId);
         }
@@ -154,6 +157,7 @@ public class AudioPlayer {
                 if (position > 0 && position < mp.getDuration()) {
                     mp.seekTo(position);
                 }
+                mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(AudioPlaylistManager.getInstance().getSpeed()));
                 mp.start();
                 onStarted();
             }
@@ -167,6 +171,7 @@ public class AudioPlayer {
                 if (AudioPlaylistManager.getInstance().playNext()) {
                     startCurrentTrack();
                 } else {
+                    releasePlayer();
                     stop(null);
                 }
             }
