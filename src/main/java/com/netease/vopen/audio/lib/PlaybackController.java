@@ -284,9 +284,8 @@ public class PlaybackController {
 		}
 
 		callback.onPlaybackStateChanged(stateBuilder.a());
-		// Progress updates restart for PLAYING and PAUSED.
-		if (state == PlaybackStateCompat.STATE_PLAYING
-				|| state == PlaybackStateCompat.STATE_PAUSED) {
+		// Progress updates restart for PLAYING.
+		if (state == PlaybackStateCompat.STATE_PLAYING) {
 			callback.startProgressUpdates();
 		}
 	}
