@@ -40,8 +40,8 @@ public class AudioPlaylistManager {
      */
     private static AudioPlaylistManager instance;
     /**
-     * index is used on mediaInfos, queueItems and the detail's content list alike. These line up
-     * only while buildMediaInfos drops no entries.
+     * index is used on mediaInfos and queueItems. The detail's content list is reached through
+     * contentIndex(), since buildMediaInfos may drop entries.
      */
     private List<MediaInfo> mediaInfos = Collections.synchronizedList(new ArrayList<MediaInfo>());
     private List<MediaSessionCompat.QueueItem> queueItems = Collections.synchronizedList(new ArrayList<MediaSessionCompat.QueueItem>());
@@ -206,9 +206,21 @@ public class AudioPlaylistManager {
      * 获取当前正在播放音频
      */
     public IMediaBean getCurrentMedia() {
+        int current = contentIndex();
         return (detail != null && detail.getContentList() != null
-                && detail.getContentList().size() > index) ? (IMediaBean) detail
-                .getContentList().get(index) : null;
+                && detail.getContentList().size() > current) ? (IMediaBean) detail
+                .getContentList().get(current) : null;
+    }
+
+    private int contentIndex() {
+        if (detail != null && detail.getContentList() != null && index >= 0 && index < mediaInfos.size()) {
+            String id = mediaInfos.get(index).id;
+            for (int i = 0; i < detail.getContentList().size(); i++) {
+                if (id != null && id.equals(((IMediaBean) detail.getContentList().get(i)).getMid()))
+                    return i;
+            }
+        }
+        return index;
     }
 
     /**
@@ -264,13 +276,13 @@ public class AudioPlaylistManager {
      * 跳至指定位置音频
      */
     public boolean skipBy(int offset) {
-        // A negative result restarts from the end using the raw offset. With size 5, index 1 and
-        // offset -3, the new index is 2. An overshoot wraps by modulo: with index 4 and offset 3,
+        // A negative result wraps back from the end. With size 5, index 1 and
+        // offset -3, the new index is 3. An overshoot wraps by modulo: with index 4 and offset 3,
         // 7 % 5 gives 2. With an empty list the new index is kept unchanged. The method always
         // returns true.
         int newIndex = index + offset;
         if (newIndex < 0) {
-            newIndex = mediaInfos.size() + offset;
+            newIndex = mediaInfos.isEmpty() ? index : mediaInfos.size() + newIndex % mediaInfos.size();
         }
         index = (mediaInfos.isEmpty() || newIndex < mediaInfos.size()) ? newIndex
                 : newIndex % mediaInfos.size();
@@ -334,8 +346,9 @@ public class AudioPlaylistManager {
         // Every track change resets the speed to 1.0.
         setSpeed(1.0F);
         List<PlanContentBean> plans = PlanStudyTimer.getInstance().getPlanList();
-        if (plans != null && index < plans.size()) {
-            PlanStudyTimer.getInstance().setCurrentPlan(plans.get(index));
+        int current = contentIndex();
+        if (plans != null && current < plans.size()) {
+            PlanStudyTimer.getInstance().setCurrentPlan(plans.get(current));
         }
     }
 
