@@ -356,6 +356,7 @@ public class AudioNotificationManager extends BroadcastReceiver {
 
         // While playing, true is passed. Otherwise the value comes from
         // ScreenUtils.keepNotificationOngoing().
+        notificationBuilder.mActions.clear();
         if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             NotificationCompat.Action pauseAction = new NotificationCompat.Action(R.drawable.icon, "pause test title", pausePendingIntent);
             notificationBuilder.setOngoing(true).addAction(pauseAction);
@@ -388,16 +389,16 @@ public class AudioNotificationManager extends BroadcastReceiver {
             compactViews.setOnClickPendingIntent(R.id.player_next, nextPendingIntent);
 
             if (bigViews != null) {
-                bigViews.setOnClickPendingIntent(R.id.audio_big_prev, previousPendingIntent);
+                bigViews.setOnClickPendingIntent(R.id.audio_big_prev, emptyPendingIntent);
                 bigViews.setOnClickPendingIntent(R.id.audio_big_next, nextPendingIntent);
             }
         } else if (isLastItem) {
             compactViews.setOnClickPendingIntent(R.id.audio_big_prev, previousPendingIntent);
-            compactViews.setOnClickPendingIntent(R.id.player_next, nextPendingIntent);
+            compactViews.setOnClickPendingIntent(R.id.player_next, emptyPendingIntent);
 
             if (bigViews != null) {
                 bigViews.setOnClickPendingIntent(R.id.audio_big_prev, previousPendingIntent);
-                bigViews.setOnClickPendingIntent(R.id.audio_big_next, nextPendingIntent);
+                bigViews.setOnClickPendingIntent(R.id.audio_big_next, emptyPendingIntent);
             }
         } else {
             compactViews.setOnClickPendingIntent(R.id.audio_big_prev, previousPendingIntent);
@@ -517,7 +518,9 @@ public class AudioNotificationManager extends BroadcastReceiver {
                     }
                 }
                 // Refresh the notification with the loaded album art
-                notificationManagerCompat.notify(412, createNotification());
+                if (isForeground) {
+                    notificationManagerCompat.notify(412, createNotification());
+                }
             }
 
             @Override
