@@ -209,7 +209,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
         // The player is stopped before the notification and session it reports to are torn down.
         audioPlayer.stop((String) null);
 
-        if (!shouldSkipNotification() && notificationManager != null) {
+        if (notificationManager != null) {
             notificationManager.stop();
         }
 
