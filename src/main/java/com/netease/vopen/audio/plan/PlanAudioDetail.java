@@ -54,6 +54,8 @@ public class PlanAudioDetail extends PlayerHost {
 
     private View completeHintView;
 
+    private VopenApp.NetworkChangeListener networkListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +70,8 @@ public class PlanAudioDetail extends PlayerHost {
         planPresenter = new PlanDownloader(this, planId);
         planPresenter.register();
 
-        mApp.addListener(createNetworkListener());
+        networkListener = createNetworkListener();
+        mApp.addListener(networkListener);
     }
 
     public VopenApp.NetworkChangeListener createNetworkListener() {
@@ -123,6 +126,7 @@ public class PlanAudioDetail extends PlayerHost {
         super.onDestroy();
 
         planPresenter.unregister();
+        mApp.removeListener(networkListener);
         AudioService.getPlanManager().flushStudyRecord();
 
         // Lets listeners refresh study time once the plan screen is gone.
