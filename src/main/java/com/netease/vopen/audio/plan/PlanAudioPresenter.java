@@ -230,7 +230,11 @@ public class PlanAudioPresenter extends AudioPresenter {
                 AudioPlaylistManager.getInstance().setDetail(planDetailBeanLoc);
             }
         }
-        // Also reached when there is no stored detail or its list is empty; playback still starts.
+        // No stored detail or an empty list: load state 2, and no playback.
+        if (planDetailBeanLoc == null || planDetailBeanLoc.contentList == null || planDetailBeanLoc.contentList.isEmpty()) {
+            viewCallback.onLoadResult(2);
+            return;
+        }
         viewCallback.onLoadResult(0);
         startPlayback();
     }
