@@ -237,9 +237,9 @@ public class LrcView extends View implements LrcScrollListener {
         if (autoScrollEnabled) {
             if (null == srtList) return;
 
-            // An index equal to the size is accepted; onDraw then draws nothing because it
-            // requires currentRow below the size.
-            if (rowIndex < 0 || rowIndex > srtList.size()) {
+            // An index equal to or past the size is rejected, since onDraw requires currentRow
+            // below the size.
+            if (rowIndex < 0 || rowIndex >= srtList.size()) {
                 return;
             }
 
