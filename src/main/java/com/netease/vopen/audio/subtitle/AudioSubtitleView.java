@@ -48,6 +48,8 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
 
     private SubtitleManager subtitleManager;
 
+    private SubtitleManager chineseSubtitleManager;
+
     private List<SRT> chineseSubs, englishSubs, bilingualSubs;
 
     private View middleLine;
@@ -216,6 +218,9 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
             englishSubs = null;
             chineseSrtPath = null;
             englishSrtPath = null;
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             loadTask = new SubtitleLoadTask();
             loadTask.execute(tracks);
         }
@@ -225,11 +230,12 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
      * 设置当前字幕时间
      */
     public void setCurrentTime(long curSeconds) {
-        if (subtitleManager != null) {
-            // subtitleManager holds the track parsed last, the English one when both load, so
-            // positions follow that file's row numbering. A negative position leaves the highlight
-            // where it is.
-            int srtPos = subtitleManager.getCurrentSubtitlePos(curSeconds);
+        SubtitleManager manager = lrcView.getSubType() == 1 && chineseSubtitleManager != null
+                ? chineseSubtitleManager : subtitleManager;
+        if (manager != null) {
+            // Chinese rows follow the Chinese file's row numbering; otherwise subtitleManager, the
+            // track parsed last, is used. A negative position leaves the highlight where it is.
+            int srtPos = manager.getCurrentSubtitlePos(curSeconds);
             if (srtPos >= 0) {
                 lrcView.scrollToRow(srtPos);
             }
@@ -306,6 +312,8 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
 
         List<SubtitleInfo> tracks;
 
+        String englishName;
+
 
         protected void onPreExecute() {
 
@@ -321,6 +329,10 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
         protected Boolean doInBackground(List<SubtitleInfo>... params) {
 
             tracks = params[0];
+            chineseSrtPath = null;
+            englishSrtPath = null;
+            bilingualSubs = null;
+            chineseSubtitleManager = null;
 
             if (tracks != null) {
                 for (int i = 0; i < tracks.size(); i++) {
@@ -333,6 +345,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                         chineseSrtPath = subSource.load();
                     } else {
                         englishSrtPath = subSource.load();
+                        englishName = track.name;
                     }
                 }
             }
@@ -343,6 +356,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                 try {
                     subtitleManager = new SubtitleManager(chineseSrtPath);
                     chineseSubs = subtitleManager.getSRTList();
+                    chineseSubtitleManager = subtitleManager;
 
                 } catch (Exception ex) {
                     chineseSubs = null;
@@ -421,9 +435,9 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                 } else if (null != englishSubs && !englishSubs.isEmpty()) {
                     langGroup.getChildAt(1).setVisibility(View.VISIBLE);
                     ((RadioButton) langGroup.getChildAt(1)).setChecked(true);
-                    // The English button is then labelled with the first track's name.
+                    // The English button is then labelled with the English track's name.
                     lrcView.setSubtitles(englishSubs, 2);
-                    ((RadioButton) langGroup.getChildAt(1)).setText(tracks.get(0).name);
+                    ((RadioButton) langGroup.getChildAt(1)).setText(englishName);
                 }
 
             }
@@ -497,6 +511,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
 
     public void reset(){
         subtitleManager = null;
+        chineseSubtitleManager = null;
         // This empties the list LrcView shows, which is one of the lists nulled below.
         lrcView.clearSubtitles();
         chineseSubs = null;
