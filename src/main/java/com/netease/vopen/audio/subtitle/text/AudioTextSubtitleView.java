@@ -84,6 +84,9 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
             // is never parsed or shown if the new load fails.
             subtitleLines = null;
             subtitleText = null;
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             loadTask = new SubtitleLoadTask();
             loadTask.execute(infos);
         } else {
@@ -135,6 +138,8 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
      */
     class SubtitleLoadTask extends AsyncTask<List<SubtitleDownloadInfo>, Void, Boolean> {
         List<SubtitleDownloadInfo> subtitleInfos;
+        String text;
+        List<String> lines;
 
         @Override
         protected Boolean doInBackground(List<SubtitleDownloadInfo>... params) {
@@ -156,7 +161,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
         }
 
         /**
-         * Runs off the main thread and writes the outer fields. It returns true only if at least
+         * Runs off the main thread and writes this task's fields. It returns true only if at least
          * one line was parsed, and a parse exception counts as no subtitle.
          */
         protected Boolean parseSubtitles(List<SubtitleDownloadInfo>... lists) {
@@ -165,24 +170,26 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
                 //只使用第一条
                 SubtitleDownloadInfo info = subtitleInfos.get(0);
                 SubtitleProvider source = new SubtitleDownloader(context, info);
-                subtitleText = source.getSubtitle();
+                text = source.getSubtitle();
             }
 
-            if (!TextUtils.isEmpty(subtitleText)) {
+            if (!TextUtils.isEmpty(text)) {
                 try {
-                    subtitleLines = SubtitleParser.parseLines(subtitleText);
+                    lines = SubtitleParser.parseLines(text);
                 } catch (Exception e) {
-                    subtitleLines = null;
+                    lines = null;
                 }
             } else {
-                subtitleLines = null;
+                lines = null;
             }
-            return subtitleLines != null && !subtitleLines.isEmpty();
+            return lines != null && !lines.isEmpty();
         }
 
         protected void showResult(Boolean result) {
             super.onPostExecute(result);
             Logger.debug(TAG, "SUBTITLE LOADED: ");
+            subtitleText = text;
+            subtitleLines = lines;
 
             // On failure the list stays invisible from onPreExecute, and the info view stays up
             // with the error text.
