@@ -24,6 +24,8 @@ public class SubtitleParser {
             lines = new ArrayList<String>();
             lines.add("");
             String content = null;
+            bufferedReader.mark(1);
+            if (bufferedReader.read() != '\uFEFF') bufferedReader.reset();
             while ((content = bufferedReader.readLine()) != null) {
                 lines.add(content);
             }
