@@ -81,12 +81,12 @@ public class AudioFreeSubView extends LinearLayout {
     }
 
     /**
-     * Registration happens only here, which runs only for XML inflation. Instances built with new
-     * are not registered, yet detaching still calls unregister.
+     * Registration happens each time the view is attached to a window, whether it was inflated
+     * from XML or built with new, and detaching calls unregister.
      */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getDefault().register(this);
     }
 
