@@ -182,6 +182,22 @@ public class AudioIndicatorView extends View implements AudioPlaybackView {
         canvas.drawRect(bar4.left, bar4.top, bar4.right, bar4.bottom, paint);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!stopped && animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private AudioClient.AudioClientCallback playbackCallback = new AudioClient.AudioClientCallback() {
         @Override
         public void onInfoReady(AudioPlayer audioPlayer) {
