@@ -630,6 +630,25 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         }
     }
 
+    /**
+     * Drops the wake lock while the window is hidden and takes it again on return if a subtitle
+     * overlay is still shown.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (wakeLock == null) {
+            return;
+        }
+        if (visibility != VISIBLE) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        } else if (!wakeLock.isHeld() && mediaBean != null && blurBackground.getVisibility() == VISIBLE) {
+            wakeLock.acquire();
+        }
+    }
+
     public void pauseRotate() {
         stopRotate();
     }
