@@ -146,7 +146,7 @@ public class AudioRelateSubView extends LinearLayout {
         if (event == null || event.subscribe == null || subInfo == null
                 || !event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId()))
             return;
-        if ((subInfo.isFollow ? 1 : 0) == event.position)
+        if (subInfo.isFollow == (event.position == 1))
             return;
         if (event.position == 1) {
             subInfo.isFollow = true;
