@@ -104,9 +104,12 @@ public class AudioSimplePlayerView extends RelativeLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // player is assigned only in onInitialized, so this relies on that callback having run. An
+        // player is assigned only in onInitialized, and a click before that callback is ignored. An
         // idle player restarts through the presenter, and a player that is neither active nor idle
         // ignores the click.
+        if (player == null) {
+            return;
+        }
         if (player.isActive()) {
             player.pause();
         } else if (player.isIdle()) {
