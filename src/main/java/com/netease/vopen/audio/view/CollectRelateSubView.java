@@ -91,7 +91,7 @@ public class CollectRelateSubView extends LinearLayout{
 	}
 
 	/**
-	 * Registration happens here, so only instances inflated from XML receive SubscribeEvent.
+	 * Registration happens here and again in onAttachedToWindow after each detach.
 	 */
 	@Override
 	protected void onFinishInflate() {
@@ -99,11 +99,19 @@ public class CollectRelateSubView extends LinearLayout{
 		
 		EventBus.getDefault().register(this);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		// Pairs with the registration in onFinishInflate, so a detached view stops receiving
-		// follow updates.
+		// Pairs with the registration in onFinishInflate and onAttachedToWindow, so a detached
+		// view stops receiving follow updates.
 		EventBus.getDefault().unregister(this);
 		
 		super.onDetachedFromWindow();
