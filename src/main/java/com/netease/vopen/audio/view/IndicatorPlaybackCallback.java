@@ -2,7 +2,6 @@ package com.netease.vopen.audio.view;
 
 import com.netease.vopen.audio.lib.AudioClient;
 import com.netease.vopen.audio.lib.AudioPlayer;
-import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 
 /**
  * Keeps the indicator visible only while audio plays. Position, buffering and media-id events are
@@ -42,9 +41,8 @@ class IndicatorPlaybackCallback implements AudioClient.AudioClientCallback {
 
     @Override
     public void onPlayComplete() {
-        // Visibility is left unchanged here. PlayerPlaybackCallback.onPlayComplete reads and
-        // clears this flag and resets its playback UI.
-        AudioPlaylistManager.getInstance().setStopAfterTrack(true);
+        // The player goes on to the next item itself, so the indicator keeps its state until the
+        // next start, pause or error.
     }
 
     /**
