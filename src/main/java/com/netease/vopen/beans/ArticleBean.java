@@ -185,7 +185,7 @@ public class ArticleBean {
     }
 
     public int getStatus() {
-        return status;
+        return status == null ? 0 : status;
     }
 
     public int getId() {
