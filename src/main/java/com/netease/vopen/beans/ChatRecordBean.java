@@ -21,7 +21,7 @@ public class ChatRecordBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.user_count);
-        dest.writeTypedList(this.msg);
+        dest.writeList(this.msg);
     }
 
     protected ChatRecordBean(Parcel in) {
