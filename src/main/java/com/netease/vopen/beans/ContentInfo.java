@@ -3,6 +3,7 @@ package com.netease.vopen.beans;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.netease.vopen.db.DbUtils;
 
@@ -86,10 +87,9 @@ public class ContentInfo implements Parcelable, Serializable {
         }
 
         ContentInfo info = (ContentInfo) o;
-        // Equal only when id, plid and rid all match. The argument's plid and rid must be
-        // non-null, or this throws.
-        if (info.id == this.id && info.plid.equals(this.plid)
-                && info.rid.equals(this.rid)) {
+        // Equal only when id, plid and rid all match. A null plid or rid matches only null.
+        if (info.id == this.id && TextUtils.equals(info.plid, this.plid)
+                && TextUtils.equals(info.rid, this.rid)) {
             return true;
         }
 
