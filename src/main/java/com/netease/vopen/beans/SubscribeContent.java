@@ -162,6 +162,11 @@ public class SubscribeContent implements AdPositionable, IActionBean, IBaseSubsc
     }
 
     @Override
+    public int hashCode() {
+        return subId;
+    }
+
+    @Override
     public long getEVBeginTime() {
         return evBeginTime;
     }
