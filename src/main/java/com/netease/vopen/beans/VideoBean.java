@@ -676,9 +676,9 @@ public class VideoBean implements Parcelable, IMediaBean {
             return false;
         }
         VideoBean videoBean = (VideoBean) v;
-        // Two beans are equal when their mid values match, whatever their URLs or clearness. The
-        // receiver's mid must be non-null, or this call throws.
-        return mid.equals(videoBean.getMid());
+        // Two beans are equal when their mid values match, whatever their URLs or clearness. A
+        // receiver whose mid is null is equal only to itself.
+        return this == v || mid != null && mid.equals(videoBean.getMid());
     }
 
     /**
