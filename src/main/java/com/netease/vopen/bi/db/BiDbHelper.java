@@ -82,7 +82,7 @@ public class BiDbHelper extends SQLiteOpenHelper {
                 Log.d("BiDbHelper", "Insert data to client ok");
             } catch (Exception e) {
                 Log.e("BiDbHelper", "Insert data to client fail!", e);
-                result = true;
+                result = false;
             }
         }
 
