@@ -613,6 +613,8 @@ public class HmClassBreakFragment extends BaseFragment {
         DialogUtil.showConfirmDialog(getContext(), title, content, okBtn, true, confirmListener);
     }
 
+    private int filterCategory = 0;
+
     /**
      * Values outside 0–4 become 0. The same category is pushed to every created list, so switching
      * tabs keeps the filter.
@@ -621,6 +623,7 @@ public class HmClassBreakFragment extends BaseFragment {
         if (category < 0 || category > 4) {
             category = 0;
         }
+        filterCategory = category;
         if (hotFragment != null) {
             hotFragment.setCategory(category);
         }
@@ -670,6 +673,30 @@ public class HmClassBreakFragment extends BaseFragment {
             }
 
             return fragment;
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+            // Lists created since the filter was picked get it once their views exist.
+            applyFilter(filterCategory);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ClassBreakHotFragment) {
+                ClassBreakHotFragment page = (ClassBreakHotFragment) item;
+                page.setScrollListener(scrollListener);
+                if (position == 1) {
+                    newFragment = page;
+                } else if (position == 2) {
+                    careFragment = page;
+                } else {
+                    hotFragment = page;
+                }
+            }
+            return item;
         }
 
         @Override
