@@ -115,10 +115,12 @@ public class IdeaDtlActivity extends BaseActivity {
         moreButton.setVisibility(View.VISIBLE);
         editLayout = (CmtEditLayout)findViewById(R.id.idea_edit_cmt_layout);
         editLayout.setCmtType(CmtType.COMMUNITY_IDEA);
-        fragment = new IdeaDtlFragment();
-        // Attached after all views are looked up, so the getters are filled by then. The same
-        // nested bundle becomes the fragment's arguments.
-        attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        if (savedInstanceState == null) {
+            fragment = new IdeaDtlFragment();
+            // Attached after all views are looked up, so the getters are filled by then. The same
+            // nested bundle becomes the fragment's arguments.
+            attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        }
     }
 
     @Override
