@@ -93,6 +93,7 @@ public class WriteTalkActivity extends BasePublishActivity {
         } else {
             // An empty string means no image, so both the "imageUrl" bundle entry and the request
             // param are left out.
+            imageBean = null;
             sendTalk("");
         }
     }
@@ -205,17 +206,19 @@ public class WriteTalkActivity extends BasePublishActivity {
                         ToastUtil.show(R.string.network_error);
                         break;
                     case 200:
-                        // This toast shows on every 200. When bean.res is false, bean.errMsg is
-                        // shown as well.
-                        ToastUtil.show(R.string.send_cmt_su);
+                        // When bean.res is false, only bean.errMsg is shown and this screen stays
+                        // open.
                         CmtCommentBean bean = response.parseBody(CmtCommentBean.class);
-                        if (bean != null && bean.res) {
-                            postCommentEvent(bean);
-                        } else if (bean != null) {
+                        if (bean != null && !bean.res) {
                             ToastUtil.show(bean.errMsg);
+                            break;
                         }
-                        // The record is stored for every 200 response, whether or not bean.res was
-                        // true.
+                        ToastUtil.show(R.string.send_cmt_su);
+                        if (bean != null) {
+                            postCommentEvent(bean);
+                        }
+                        // The record is stored for every 200 response that was not reported as
+                        // failed.
                         if (requestData != null) {
                             IdeaRecordManager recordManager = new IdeaRecordManager();
                             IdeaRecordManager.IdeaRecord record = new IdeaRecordManager.IdeaRecord();
