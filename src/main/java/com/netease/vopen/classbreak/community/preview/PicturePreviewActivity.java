@@ -63,7 +63,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
     /**
      * Static so that start() can hand the source view to the new instance. It holds whatever the
-     * most recent start() call set.
+     * most recent start() call set, until the preview is destroyed.
      */
     private static View transitionView;
 
@@ -182,7 +182,7 @@ public class PicturePreviewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                     Logger.log("transition", " setEnterSharedElementCallback - onSharedElementStart callled");
                     for (int i = 0; i < sharedElementNames.size(); i++) {
                         Logger.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
@@ -190,7 +190,7 @@ public class PicturePreviewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                     Logger.log("transition", " setEnterSharedElementCallback - onSharedElementEnd callled");
                     for (int i = 0; i < sharedElementNames.size(); i++) {
                         Logger.log("transition", "name = " + sharedElementNames.get(i) + " shareView = " + sharedElements.get(i));
@@ -246,6 +246,7 @@ public class PicturePreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isResumed = false;
+        transitionView = null;
         super.onDestroy();
     }
 
@@ -271,7 +272,7 @@ public class PicturePreviewActivity extends BaseActivity {
         bundle.putInt(imageIndexKey, viewPager.getCurrentItem());
         intent.putExtras(bundle);
         setResult(resultCode, intent);
-        ActivityCompat.b(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     public void showSavePopup() {
@@ -302,7 +303,7 @@ public class PicturePreviewActivity extends BaseActivity {
         }
 
         if (!savePopup.isShowing()) {
-            View contentView = LayoutInflater.from(this).inflate(R.layout.activity_picture_preview, null);
+            View contentView = getWindow().getDecorView();
             int navHeight = getNavigationBarHeight();
             // Offset by the navigation bar height so the popup sits above that bar, not under it.
             savePopup.showAtLocation(contentView, Gravity.BOTTOM, 0, navHeight);
@@ -342,6 +343,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
                 if (bitmap == null) {
                     ToastUtil.show("保存图片失败啦,无法下载图片");
+                    return;
                 }
 
                 // The URL is used as the image title, with an empty description. A null or empty
@@ -358,7 +360,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                ToastUtil.show("保存图片失败啦,无法下载图片");
             }
         });
     }
