@@ -66,10 +66,12 @@ public class VoteDetailActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.id_fragment_container);
         // After recreation the fragment manager restores the fragment. detailFragment is assigned
-        // only when a fragment is created here.
+        // when a fragment is created here or taken from the restored one.
         if (fragment == null) {
             fragment = createFragment();
-            fragmentManager.beginTransaction().a(R.id.id_fragment_container, fragment).c();
+            fragmentManager.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
+        } else if (fragment instanceof VoteDetailFragment) {
+            detailFragment = (VoteDetailFragment) fragment;
         }
         getIntent().getStringExtra(extraTitleKey);
         titleView.setText(R.string.community_qstn_detail);
