@@ -1,6 +1,7 @@
 package com.netease.vopen.classbreak.ui.black;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,18 +50,20 @@ public class BlackAdapter extends BaseAdapter implements SectionIndexer, Grouped
 
     /**
      * Appends to rows and sectionHeaders without clearing them, so each loaded page adds to what
-     * is shown. Example: ids 7,7,9 give header(s1,p1), item(s1,p2), item(s1,p3), header(s2,p4),
-     * item(s2,p5). Within one call, position is the row index plus one.
+     * is shown. Example: ids 7,7,9 give header(s0,p0), item(s0,p1), item(s0,p2), header(s1,p3),
+     * item(s1,p4). Position is the row index and section the index into sectionHeaders.
      */
     private void buildRows() {
-        int sectionIndex = 0;
-        int rowIndex = 0;
+        int sectionIndex = sectionHeaders.size() - 1;
+        int rowIndex = rows.size() - 1;
         for (int i = 0; i < items.size(); i++) {
 
             BlackBean item = items.get(i);
             // Each item is compared with the previous one only, so an id that reappears later gets
             // a second header.
-            if (i == 0 || item.getBlackboardId() != items.get(i-1).getBlackboardId()) {
+            BlackBean prev = i > 0 ? items.get(i-1)
+                    : (rows.isEmpty() ? null : (BlackBean) rows.get(rows.size() - 1).data);
+            if (prev == null || item.getBlackboardId() != prev.getBlackboardId()) {
                 ListItem row = new ListItem(1, item);
 
                 row.section = ++sectionIndex;
@@ -111,7 +114,7 @@ public class BlackAdapter extends BaseAdapter implements SectionIndexer, Grouped
     // implements GroupedListView.GroupHeaderChecker
     @Override
     public boolean isGroupHeader(int position) {
-        return position == 1;
+        return getItemViewType(position) == 1;
     }
 
     // implements SectionIndexer
@@ -198,6 +201,8 @@ public class BlackAdapter extends BaseAdapter implements SectionIndexer, Grouped
             // Empty image URLs skip loading.
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 FrescoUtil.loadAnimated(image, item.getImageUrl());
+            } else {
+                image.setImageURI((Uri) null);
             }
 
             title.setText(item.getTitle());
