@@ -54,7 +54,7 @@ public class MyClassBreakActivity extends BaseActivity {
 
         // Only page selection is tracked. Page 0 logs the questions event, and any other page logs
         // the answers event.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
