@@ -1,6 +1,7 @@
 package com.netease.vopen.classbreak.ui.qstndtl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,8 +139,10 @@ public class CommentAdapter2 extends BaseAdapter {
             nameView.setOnClickListener(new NameClickListener(this, position, comment));
             if (comment.getUserPhoto() != null) {
                 FrescoUtil.loadAnimated(avatarView, comment.getUserPhoto());
-                avatarView.setOnClickListener(new AvatarClickListener(this, position, comment));
+            } else {
+                avatarView.setImageURI((Uri) null);
             }
+            avatarView.setOnClickListener(new AvatarClickListener(this, position, comment));
             timeView.setText(TimeFormatUtils.formatRelativeTime(comment.getDbCreateTime()));
             praiseLayout.setOnClickListener(new PraiseClickListener(this, position, comment));
             // A zero vote count is hidden rather than shown as 0.
