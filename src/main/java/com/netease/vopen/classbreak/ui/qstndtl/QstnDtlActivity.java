@@ -445,6 +445,7 @@ public class QstnDtlActivity extends BaseActivity implements NetworkCallback {
         if (mComments.size() > 0) {
             mListView.removeFooterView(mFooterView);
         } else {
+            mListView.removeFooterView(mFooterView);
             mListView.addFooterView(mFooterView);
         }
     }
