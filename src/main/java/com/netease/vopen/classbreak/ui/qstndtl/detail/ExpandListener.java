@@ -15,7 +15,7 @@ class ExpandListener implements ExpandableTextView.OnExpandableChangeListener {
     @Override
     public void onExpandChanged(boolean isExpanded) {
         if (null != holder.expandListener) {
-            holder.expandListener.onExpandChanged(true);
+            holder.expandListener.onExpandChanged(isExpanded);
         }
     }
 }
