@@ -103,7 +103,9 @@ public class QstnDetailHeaderHolder {
             descriptionView.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
-            userLayout.setVisibility(View.GONE);
+            if (userLayout != null) {
+                userLayout.setVisibility(View.GONE);
+            }
             return;
         }
 
