@@ -765,6 +765,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
         loadingView.showLoading();
         // A question bean from the Intent is shown directly. Otherwise it is fetched by detailId.
         if (qstnDetail != null) {
+            loadingView.showContent();
             showQstnDetail(qstnDetail);
         } else {
             qstnLoader.load(detailId, new QstnDetailLoader.DetailCallback() {
@@ -939,6 +940,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
             LoginActivity.startActivityForResult(this, 29, 0);
         } else if (!VopenApp.getInstance().isNetworkConnected()) {
             ToastUtil.show(R.string.network_error);
+            voting = false;
         } else {
             String url = String.format(ApiUrls.URL_COMMENT_VOTE, comment.getId(), 0);
             NetworkManager.getInstance().request(this, tag, null, url, null);
@@ -1149,7 +1151,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
     public void refreshReplies() {
         // Clearing the cursor makes fetchReplies request the first page again.
         replyCursor = null;
-        replyAdapter.clearTab(currentTab);
+        replyAdapter.clearTab(0);
         fetchReplies();
     }
 
