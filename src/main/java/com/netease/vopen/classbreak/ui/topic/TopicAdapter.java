@@ -1,6 +1,7 @@
 package com.netease.vopen.classbreak.ui.topic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +90,11 @@ public class TopicAdapter extends BaseAdapter {
         }
 
         public void bind(TopicBean data, int position) {
-            // The image is loaded only when a URL is present.
+            // The image is loaded only when a URL is present; otherwise it is cleared.
             if (data.getImageUrl() != null) {
                 FrescoUtil.loadAnimated(imageView, data.getImageUrl());
+            } else {
+                imageView.setImageURI((Uri) null);
             }
             titleView.setText(data.getTitle());
             descView.setText(data.getDescription());
