@@ -49,6 +49,7 @@ public class CombinationImageView extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CombinationImageView);
 		// imageSize is in dp and defaults to 50.
 		imageSize = a.getInt(0, 50);
+		a.recycle();
 
 		initImages();
 	}
@@ -189,6 +190,7 @@ public class CombinationImageView extends RelativeLayout {
 				if (images[i] == 0)
 					continue;
 				SimpleDraweeView view = (SimpleDraweeView) getChildAt(i);
+				view.setVisibility(View.VISIBLE);
 
 				Uri uri = Uri.parse("res://aaa/" + images[i]);
 				DraweeController controller = 
