@@ -230,7 +230,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 		// request carrying pid and mid. networkCallBack acts only on the first one's answer.
 		if (check(post)) {
 			String url = String
-					.format("http://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/threads/%1$s/app/comments",
+					.format("https://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/threads/%1$s/app/comments",
 							threadId);
 
 			Logger.debug("CmtReplayActivity", "comment url : " + url);
@@ -332,8 +332,8 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 	@Override
 	public void onPreExecute(int requestCode) {
-		// Runs for both request codes. The button is re-enabled only in the -1 branch of
-		// networkCallBack.
+		// Runs for both request codes. The button is re-enabled in networkCallBack when the
+		// comment request does not succeed.
 		sendView.setEnabled(false);
 		sendView.setText(R.string.sending);
 	}
@@ -362,6 +362,8 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 					} else {
 						ToastUtils.show(postResultBean.errMsg);
 					}
+					sendView.setEnabled(true);
+					sendView.setText(R.string.send);
 
 				}
 				break;
@@ -394,6 +396,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 		if (send) {
 			intent.putExtra("msg", "");
+			msgCache = null;
 		} else {
 			intent.putExtra("msg", contentView.getText().toString());
             msgCache = intent.getStringExtra("msg");
