@@ -345,7 +345,7 @@ public class VdCommentsFragment extends BaseFragment {
                 if (getActivity() != null) {
                     VideoBean vBean = ((FreeVideoActivity) getActivity()).getVideoBean();
                     CmtReplayActivity.start(getActivity(), vBean.getCommentId(), "" , "video_bbs", false, mDetailActivity.getMsg(),
-                            vBean.getPid(), vBean.getPid(), 101);
+                            vBean.getPid(), vBean.getMid(), 101);
                 }
             }
         });
@@ -439,6 +439,7 @@ public class VdCommentsFragment extends BaseFragment {
         // about:blank clears earlier content first, so reload() never shows the previous video's
         // comments while new ones load.
         mHotCommentsView.loadUrl("about:blank");
+        mHotCommentsView.setVisibility(View.VISIBLE);
         if (mLatestCommentsView == null) {
             mLatestCommentsView = (WebView) mContentView.findViewById(R.id.latest_comment_webview);
         }
@@ -446,6 +447,7 @@ public class VdCommentsFragment extends BaseFragment {
 
         // Paging stays closed until a latest-comments page arrives and reopens it.
         setMoreLayout(COMMENT_NO_MORE);
+        mStart = 0;
 
         if (mDetailActivity.getVideoBean() != null) {
             VideoBean detailInfo = mDetailActivity.getVideoBean();
