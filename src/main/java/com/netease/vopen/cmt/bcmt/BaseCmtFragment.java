@@ -551,7 +551,7 @@ public class BaseCmtFragment extends BaseFragment implements ICmtView, NetworkCa
                 // example, 1080 px with 32 px margins gives 1016, then 677.
                 int screenWidth = ScreenUtils.getScreenWidth(VopenApp.appContext) - 2 * getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
                 int maxWidth = (int) (screenWidth * 0.6666667f);
-                double scale = maxWidth / Math.max(imgInfo.getWidth(), imgInfo.getHeight());
+                double scale = (double) maxWidth / Math.max(imgInfo.getWidth(), imgInfo.getHeight());
                 // The same scale applies to both sides, so the image keeps its aspect ratio.
                 int imageW = (int) (imgInfo.getWidth() * scale);
                 int imageH = (int) (imgInfo.getHeight() * scale);
