@@ -844,6 +844,11 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         upCursor = result.cursor;
                         refreshFooter(REQUEST_UP);
                         break;
+                    default:
+                        if (tab == 1) {
+                            listView.setLoadFinish(PullToRefreshTabListView.LoadState.ERR);
+                        }
+                        break;
                 }
 
                 break;
