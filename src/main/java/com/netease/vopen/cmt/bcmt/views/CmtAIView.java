@@ -111,7 +111,7 @@ public class CmtAIView extends CmtItemBaseView {
                 if (imageList.getWidth() == 0 || imageList.getHeight() == 0) {
                     ImageLoader.load(tuwenImg, imageList.getImgUrl());
                 } else {
-                    double ratio = imageMaxW / Math.max(imageList.getWidth(), imageList.getHeight());
+                    double ratio = (double) imageMaxW / Math.max(imageList.getWidth(), imageList.getHeight());
                     // tuwen_img must sit directly in a LinearLayout, or this cast throws.
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tuwenImg.getLayoutParams();
                     layoutParams.width = (int) (imageList.getWidth() * ratio);
