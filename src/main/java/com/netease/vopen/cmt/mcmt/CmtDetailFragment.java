@@ -754,15 +754,17 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             case NET_NEWS_CMT_UP:
                 switch (response.status) {
                     // The reply vote was already applied in upRepley before the request; this case
-                    // only reports failures.
+                    // reports failures and undoes that vote.
                     case -1:
                         ToastUtil.show(R.string.network_error);
+                        revertReplyUp(param);
                         break;
                     case 200:
                     case 410:
                         break;
                     default:
                         ToastUtil.show(R.string.network_error);
+                        revertReplyUp(param);
                         break;
                 }
                 break;
@@ -783,6 +785,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         refreshFooter(REQUEST_UP);
                         break;
                     default:
+                        if (tab == 1) {
+                            listView.setLoadFinish(PullToRefreshTabListView.LoadState.ERR);
+                        }
                         break;
                 }
                 break;
@@ -1072,7 +1077,9 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             return;
         }
         String url = String.format(ApiUrls.MINITES_CMT_VOTE_URL, cmtBean.getId(), replayBean == null ? 0 : replayBean.getId());
-        NetworkManager.getInstance().requestWithParams(this, type, null, url, null);
+        Bundle param = new Bundle();
+        param.putInt("replyId", replayBean == null ? 0 : replayBean.getId());
+        NetworkManager.getInstance().requestWithParams(this, type, param, url, null);
         // Count and flag change at once, before any response arrives.
         if (replayBean != null) {
             if (type == NET_NEWS_CMT_UP_DEL) {
@@ -1085,6 +1092,22 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
             cmtAdapter.notifyDataSetChanged();
         }
 
+    }
+
+    private void revertReplyUp(Bundle param) {
+        if (param == null) {
+            return;
+        }
+        int replyId = param.getInt("replyId", -1);
+        for (int i = 0; i < cmtAdapter.getCount(); i++) {
+            ReplayBean bean = cmtAdapter.getItem(i);
+            if (bean != null && bean.getId() == replyId && bean.isIsVote()) {
+                bean.setVoteCount(bean.getVoteCount() - 1);
+                bean.setIsVote(false);
+                cmtAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
