@@ -31,9 +31,12 @@ public class MinitesCmtDetailActivity  extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cmt_detail);
         FragmentManager fm = getSupportFragmentManager();
+        fragment = (MinitesCmtFragment) fm.findFragmentById(R.id.id_fragment_container);
         if (fragment == null) {
             fragment = createFragment();
             fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
+        } else {
+            cmtId = getIntent().getIntExtra(MinitesCmtFragment.CMT_ID, 0);
         }
 
         RadioGroup sortView = (RadioGroup) findViewById(R.id.cmt_sort_content);
