@@ -1,5 +1,6 @@
 package com.netease.vopen.cmt.mcmt;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -466,8 +467,10 @@ public class MinitesCmtFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result, whatever its requestCode or resultCode, logs a comment-success event and
-        // reloads the first page.
+        // Any result that is not canceled, whatever its requestCode, logs a comment-success event
+        // and reloads the first page.
+        if (resultCode == Activity.RESULT_CANCELED)
+            return;
         if(getHeadViews() == null)
             Analytics.onEvent(getContext(), "acp_comment_success", null);
         else
