@@ -45,11 +45,12 @@ public class MinitesCmtModle implements NetworkCallback {
                         }.getType());
                         // `hasMore` is true whenever the response data string is non-empty. That
                         // same string is passed on as the `page` argument.
-                        boolean hasMore = !StringUtils.isEmpty(String.valueOf(result.data));
+                        String page = result.data == null ? "" : String.valueOf(result.data);
+                        boolean hasMore = !StringUtils.isEmpty(page);
                         // `is_refresh` comes from the bundle built in `getCmtList`, so list
                         // requests must carry that bundle.
                         boolean isRefresh = data.getBoolean("is_refresh");
-                        onCmtListener.onGetCmtSu(beans, String.valueOf(result.data), hasMore, isRefresh);
+                        onCmtListener.onGetCmtSu(beans, page, hasMore, isRefresh);
                         break;
 
                     default:
