@@ -22,9 +22,9 @@ import com.netease.vopen.view.ExpandableLayout;
 
 public class CmtAIView extends CmtItemBaseView {
 
-    public SimpleDraweeView tuwenImg = null;
+    public SimpleDraweeView tuwenImg;
 
-    public ExpandableLayout expandableTextView = null;
+    public ExpandableLayout expandableTextView;
 
     private int commonWidth;
 
