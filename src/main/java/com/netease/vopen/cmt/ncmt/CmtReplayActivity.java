@@ -304,8 +304,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements
     }
    
     /**
-     * Rejects whitespace-only text, but the length test uses the untrimmed text: " a" has length 2
-     * and passes.
+     * Rejects whitespace-only text and text with fewer than two characters once trimmed.
      */
     private boolean check(String text) {
         boolean isCommit = true; // 表示是否提交。默认为true，内容为空或字数不足时设置为false
@@ -314,7 +313,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements
         	ToastUtil.showToast("评论内容不能为空");
             isCommit = false;
         } else {
-            if (text.length() < 2) {
+            if (text.trim().length() < 2) {
             	ToastUtil.showToast("内容至少需要两个字");
                 isCommit = false;
             }
@@ -445,13 +444,14 @@ public class CmtReplayActivity extends BasePermissionActivity implements
         Intent intent = new Intent("com.netease.vopen.cmt.su");
         if (send) {
             intent.putExtra("msg", "");
+            msgCache = null;
         } else {
             intent.putExtra("msg", contentView.getText().toString());
             msgCache = contentView.getText().toString();
         }
         // postResultBean is set by any parsed 200 response to the post, whatever its code; the
-        // locally built item is broadcast and attached to the result only then.
-        if (postResultBean != null) {
+        // locally built item is broadcast and attached to the result only when the code is 1.
+        if (postResultBean != null && postResultBean.code == 1) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
