@@ -156,7 +156,7 @@ public class CmtModle implements NetworkCallback{
                     case HttpURLConnection.HTTP_OK:
                         CmtBean cBean = response.parseData(CmtBean.class);
                         // A response whose code is not "1" counts as a failure even with HTTP 200.
-                        if(!cBean.code.equals("1")){
+                        if(cBean == null || !"1".equals(cBean.code)){
                             pListener.onLastRefreshErr();
                             return;
                         }
@@ -184,7 +184,7 @@ public class CmtModle implements NetworkCallback{
                 switch (response.status) {
                     case HttpURLConnection.HTTP_OK:
                         CmtBean cBean = response.parseData(CmtBean.class);
-                        if(!cBean.code.equals("1")){
+                        if(cBean == null || !"1".equals(cBean.code)){
                             pListener.onLastMoreErr();
                             return;
                         }
@@ -211,7 +211,7 @@ public class CmtModle implements NetworkCallback{
                 switch (response.status) {
                     case HttpURLConnection.HTTP_OK:
                         CmtBean cBean = response.parseData(CmtBean.class);
-                        if(!cBean.code.equals("1")){
+                        if(cBean == null || !"1".equals(cBean.code)){
                             pListener.onHotRefreshErr();
                             return;
                         }
