@@ -94,7 +94,8 @@ public class CmtDetailFragment extends BaseFragment{
 
     private CmtFragment getCmtFragment(){
         if(cmtFragment == null){
-            cmtFragment = new CmtFragment();
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.content);
+            cmtFragment = restored instanceof CmtFragment ? (CmtFragment) restored : new CmtFragment();
         }
         return cmtFragment;
     }
