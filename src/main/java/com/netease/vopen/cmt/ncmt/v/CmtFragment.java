@@ -302,7 +302,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
         int count = towerView.getChildCount();
         int listBottom = towerView.getBottom();
 
-        if (count != 0 && y <= listBottom) {
+        if (count != 0 && y >= towerView.getTop() && y <= listBottom) {
             // 点击在楼层内，找到被点击的楼层
             y = y - towerView.getTop();
             for (int i = 0; i < count; i++) {
