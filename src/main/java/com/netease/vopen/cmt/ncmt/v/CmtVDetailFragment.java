@@ -117,7 +117,12 @@ public class CmtVDetailFragment extends BaseFragment implements ICmtView{
 
     private CmtFragment getCmtFragment(){
         if (cmtFragment == null){
-            cmtFragment = new CmtFragment();
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.content);
+            if (restored instanceof CmtFragment){
+                cmtFragment = (CmtFragment) restored;
+            } else {
+                cmtFragment = new CmtFragment();
+            }
         }
         return cmtFragment;
     }
