@@ -108,9 +108,10 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
 
             if (isReply) {
                 // A reply with no parent, where the parent is empty or "0", matches on the comment
-                // id. A reply to a reply matches on the reply id instead.
+                // id, and only a cached draft that also had no parent. A reply to a reply matches on
+                // the reply id instead.
                 if (!TextUtils.isEmpty(commentId) && (TextUtils.isEmpty(replyId) || replyId.equals("0"))) {
-                    return commentId.equals(mCommentId);
+                    return commentId.equals(mCommentId) && (TextUtils.isEmpty(mReplyId) || mReplyId.equals("0"));
                 } else {
                     return replyId.equals(mReplyId);
                 }
@@ -397,11 +398,10 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
 
     @Override
     public void onCmtReplySu(String msg, CmtReplyBean cmtReplyBean) {
-        // Set before the result is checked, so a later finish() clears the draft even when the
-        // server reported failure.
-        this.send = true;
+        // Set only when the server reports success, so a later finish() clears the draft only then.
         CmtDetailListBean cmtDetailListBean = new CmtDetailListBean();
         if (cmtReplyBean != null && cmtReplyBean.res) {
+            this.send = true;
             contentView.setText("");
             ToastUtil.showToast("发送成功");
             // Integer.parseInt throws NumberFormatException on non-numeric input. parentId falls
@@ -443,9 +443,9 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
 
     @Override
     public void onCmtCommentSu(String msg, CmtCommentBean cmtCommentBean) {
-        this.send = true;
         CmtBean cmtBean = new CmtBean();
         if (cmtCommentBean != null && cmtCommentBean.res) {
+            this.send = true;
             contentView.setText("");
             ToastUtil.showToast("发送成功");
             cmtBean.setVoteCount(0);
