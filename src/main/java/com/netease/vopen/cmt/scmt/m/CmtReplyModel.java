@@ -88,6 +88,9 @@ public class CmtReplyModel implements NetworkCallback {
     @Override
     public void networkCallBack(int reqCode, Bundle param, NetResponse resp) {
         // Dispatches on the code passed to postRequest. Unknown codes are ignored.
+        if (null == cmtReplyListener) {
+            return;
+        }
         switch (reqCode) {
             case CODE_POST_CMT_COMMENT:
                 // Only 200 counts as success. Every other code, including other 2xx, goes to the
