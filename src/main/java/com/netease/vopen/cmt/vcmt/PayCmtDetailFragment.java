@@ -139,6 +139,11 @@ public class PayCmtDetailFragment extends BaseFragment {
 
     private PayCmtFragment getCmtFragment(){
         if (payCmtFragment == null){
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.cmt_content);
+            if (restored instanceof PayCmtFragment) {
+                payCmtFragment = (PayCmtFragment) restored;
+                return payCmtFragment;
+            }
             payCmtFragment = new PayCmtFragment();
 
             payCmtFragment.setArguments(getArguments());
