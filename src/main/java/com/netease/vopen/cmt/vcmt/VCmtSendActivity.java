@@ -281,6 +281,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView
         params.put("contentID", "" + contentId);
         Analytics.onEvent(this, "acp_publishSuccess", params);
 
+        send = true;
         finish();
     }
 
