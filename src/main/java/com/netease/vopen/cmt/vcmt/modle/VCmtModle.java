@@ -65,7 +65,7 @@ public class VCmtModle implements NetworkCallback
     @Override
     public void networkCallBack(int reqType, Bundle data, NetResponse rsp)
     {
-        // Dispatches on the request type that getCmtList or sendCmt passed to the network layer.
+        // Dispatches on the request type that getCmtList, sendCmt or up passed to the network layer.
         switch (reqType)
         {
             case NET_GET_CMT_LSIT:
@@ -105,6 +105,20 @@ public class VCmtModle implements NetworkCallback
 
                     default:
                         onCmtListener.onSendCmtErr(rsp.msg);
+                        break;
+                }
+            }
+                break;
+            case NET_UP:
+            {// 顶
+                switch (rsp.code)
+                {
+                    case 200:
+                        onCmtListener.onUpSu();
+                        break;
+
+                    default:
+                        onCmtListener.onUpErr();
                         break;
                 }
             }
