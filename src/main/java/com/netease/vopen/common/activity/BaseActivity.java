@@ -854,7 +854,7 @@ public class BaseActivity extends AppCompatActivity implements
         }
 
         // APP没进入后台
-        if (appBackgroundTime < 0) {
+        if (appBackgroundTime <= 0) {
             return;
         }
 
