@@ -109,6 +109,11 @@ public abstract class RecyclerEVFragment<T> extends BaseRecyclerViewFragment<T> 
     /** One page arrived: it replaces the list when isRefresh, else it is added. */
     protected void onDataLoaded(List<T> data, boolean isRefresh) {
         hideLoading();
+        if (isRefresh) {
+            for (int i = 0; i < dataList.size(); i++) {
+                addEvent(i);
+            }
+        }
         if (data != null) {
             for (T o : data) {
                 if (o instanceof EVTimeTracker) {
@@ -117,6 +122,13 @@ public abstract class RecyclerEVFragment<T> extends BaseRecyclerViewFragment<T> 
             }
         }
         updateData(data, isRefresh);
+        if (isRefresh && isShowed && isEvValid() && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
+            long now = System.currentTimeMillis();
+            for (int i = lm.findFirstVisibleItemPosition(); i <= lm.findLastVisibleItemPosition(); i++) {
+                setBeginTime(i - headerCount(), now);
+            }
+        }
     }
 
     protected void notifyDataChanged() {
