@@ -36,7 +36,7 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(getItemLayoutId(viewType), null, false)
+        val view = LayoutInflater.from(context).inflate(getItemLayoutId(viewType), parent, false)
         return createViewHolder(viewType, view)
     }
 
