@@ -227,16 +227,16 @@ abstract class RecyclerEVFragment<T> : BaseRecyclerViewFragmentKt<T>() {
                 val last = toDataPosition(lastPosition)
 
                 logEv("visible item: first = $first  last = $last")
-                // 刷新数据，刷新数据刷新失败，first 和 last 有可能是 -1
-                if (first < 0 || last < 0) return
-                // first or last is -1 when nothing is visible or the visible rows are only header
-                // or footer.
+                // 刷新数据，刷新数据刷新失败，firstPosition 和 lastPosition 有可能是 -1
+                if (firstPosition < 0 || lastPosition < 0) return
+                // Visible header or footer rows map to -1 and are skipped.
                 val items = dataList
                 if (items != null) {
-                    val len = items.size
-                    for (i in 0 until len) {
+                    for (p in firstPosition..lastPosition) {
+                        val i = toDataPosition(p)
+                        if (i < 0 || i >= items.size) continue
                         val item = items[i]
-                        if (first <= i && last > i && item is EVTimeTracker) {
+                        if (item is EVTimeTracker) {
                             item.setEVBeginTime(System.currentTimeMillis())
                         }
                     }
