@@ -413,7 +413,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
         UiLog.logInfo(logTag, handler + ":" + data);
         StringBuilder script = new StringBuilder();
         script.append("if(window.OpenCourseJSBridge){");
-        script.append("OpenCourseJSBridge._invokeWebFunction('").append(handler).append("', '").append(data).append("')");
+        script.append("OpenCourseJSBridge._invokeWebFunction('").append(handler).append("', '").append(escapeJsString(data)).append("')");
         script.append("}");
         evaluateJs(script.toString());
     }
@@ -426,6 +426,23 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
         script.append("OpenCourseJSBridge._invokeWebFunction('").append(handler).append("', ").append(data.toString()).append(")");
         script.append("}");
         evaluateJs(script.toString());
+    }
+
+    public static String escapeJsString(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void evaluateJs(String js) {
