@@ -220,6 +220,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
                             }
                             return true;
                         } catch (Exception e) {
+                            return true;
                         }
                     }
                 } catch (Exception e) {
