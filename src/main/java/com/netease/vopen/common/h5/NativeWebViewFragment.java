@@ -104,8 +104,8 @@ public class NativeWebViewFragment extends Fragment{
         setting.setUserAgentString(setting.getUserAgentString() + " " + DeviceUtil.getUserAgent(getContext()));
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许https页面中加载http资源
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https页面中不加载http脚本
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient() {
 
