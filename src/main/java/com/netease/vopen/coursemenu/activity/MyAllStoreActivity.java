@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import android.support.v4.app.m;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -306,6 +307,18 @@ public class MyAllStoreActivity extends BaseActivity
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CourseCollectMainFragment) {
+                courseFragment = (CourseCollectMainFragment) item;
+            } else if (item instanceof ShortVideoListFragment) {
+                shortVideoFragment = (ShortVideoListFragment) item;
+                shortVideoFragment.setVideoSelectListener(MyAllStoreActivity.this);
+            }
+            return item;
         }
 
         /**
