@@ -139,7 +139,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
         recyclerView = refreshView.getRefreshableView();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         listAdapter = new CourseCollectAdapter(getContext(), items);
@@ -349,7 +349,11 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
 
     @Override
     public void onListFailed(int code, String message) {
-        showError();
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
+        if (items.size() == 0) {
+            showError();
+        }
     }
 
     @Override
