@@ -81,8 +81,8 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
             // user.
             isSelfStore = TextUtils.isEmpty(userId) || userId.equals(LoginUserInfo.getUserId());
         }
-        // Registered here but unregistered in onDestroy, so the two calls follow different
-        // lifecycles.
+        // Registered here and unregistered in onDestroyView, so both calls follow the view
+        // lifecycle.
         EventBus.getDefault().register(this);
         initViews();
         initData();
@@ -97,12 +97,12 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -412,6 +412,11 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
 
     @Override
     public void onLoadError(int errorCode, String msg) {
+        refreshView.onRefreshComplete();
+        if (items.size() > 0) {
+            refreshView.resetLoadMore();
+            return;
+        }
         showError();
     }
 
