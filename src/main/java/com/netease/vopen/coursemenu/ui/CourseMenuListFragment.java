@@ -324,8 +324,8 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerviewFragmen
 
 
     /**
-     * Marks positions from firstVisibleItem up to but not including lastVisibleItem, e.g. 3 and 8
-     * start timers on items 3 to 7.
+     * Marks positions from firstVisibleItem up to and including lastVisibleItem, e.g. 3 and 8
+     * start timers on items 3 to 8.
      */
     public void markVisibleBeginTime() {
         if (recyclerView != null) {
@@ -334,7 +334,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerviewFragmen
                 int firstVisibleItem = glm.p();
                 int lastVisibleItem = glm.q();
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (i >= firstVisibleItem && i < lastVisibleItem) {
+                    if (i >= firstVisibleItem && i <= lastVisibleItem) {
                         INormalCMenu menu = dataList.get(i);
                         if (menu instanceof EVTrackable) {
                             ((EVTrackable)menu).setEVBeginTime(System.currentTimeMillis());
