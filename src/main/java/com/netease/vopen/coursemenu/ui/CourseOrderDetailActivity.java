@@ -702,6 +702,10 @@ public class CourseOrderDetailActivity extends BaseActivity
                 // 30 rows loaded and positions 3 and 7 selected gives 30 - 1 - 7 = 22 rows below,
                 // more than 15, so only the local list is trimmed. With positions 3 and 20 it
                 // gives 9, so the next page is fetched with deleting=true while a cursor remains.
+                if (selectedContentIds.isEmpty()) {
+                    loadData(true);
+                    return;
+                }
                 int lastRemoved = selectedContentIds.lastKey();
                 if (contentList != null && contentList.size() > lastRemoved) {
                     if (contentList.size() - 1 - lastRemoved > 15) {//如果最后一个删除的后面还剩余的条目还超过list的上拉加载数量，就只做本地更新
