@@ -122,9 +122,9 @@ public class CreateCMenuPicActivity extends BaseActivity implements CourseMenuPi
             }
         }
 
-        // Preset covers are fetched only when the extra is absent. In that case the presenter
+        // Preset covers are fetched only when the extra is absent or empty. In that case the presenter
         // appends into this same list instance.
-        if (picList == null) {
+        if (picList == null || picList.isEmpty()) {
             picList = new ArrayList<>();
             presenter = new CourseCollectCreatePresenter(this);
             presenter.loadCoverPics();
@@ -332,7 +332,7 @@ public class CreateCMenuPicActivity extends BaseActivity implements CourseMenuPi
                 if (resultCode == RESULT_OK) {
                     onCameraPhotoTaken();
                 }
-                break;
+                return;
 
             case 9:
                 break;
