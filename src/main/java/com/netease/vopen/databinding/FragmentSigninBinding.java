@@ -219,10 +219,12 @@ public class FragmentSigninBinding extends SigninFragmentBinding {
             }
             intNextPoint = String.valueOf(nextPoint);
             intCurrentPoint = String.valueOf(currentPoint);
-            String tempDate = titleTextView + this.calendarDateTv.getResources().getString(R.string.vopen_slash);
-            // Builds month + slash resource + year. For month "M" and year "Y" the text is "M",
-            // then the slash string, then "Y".
-            dateTextView = tempDate + yearTextView;
+            if (dateInfoBean != null) {
+                String tempDate = titleTextView + this.calendarDateTv.getResources().getString(R.string.vopen_slash);
+                // Builds month + slash resource + year. For month "M" and year "Y" the text is "M",
+                // then the slash string, then "Y".
+                dateTextView = tempDate + yearTextView;
+            }
             // From here on titleTextView holds the day, so calendarTitleTv shows the day, not the
             // month.
             titleTextView = monthTextView;
