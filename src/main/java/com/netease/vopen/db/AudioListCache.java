@@ -77,10 +77,11 @@ public class AudioListCache {
     }
 	
 	public void insert3(AudioListRecord record) {
+		synchronized(AudioListCache.class){
         try {
         	// The whole table is emptied before each insert, so it holds at most one record and
-        	// getById finds only the latest tab. clear takes the lock, but the insert itself runs
-        	// outside it.
+        	// getById finds only the latest tab. The clear and the insert both run under the same
+        	// lock.
         	clear();
             ContentValues values = new ContentValues();
             values.put("tab_id", record.tabId);
@@ -93,6 +94,7 @@ public class AudioListCache {
         } catch (Exception e) {
             e.printStackTrace();
         }
+		}
     }
 	
 	public void clear(){
