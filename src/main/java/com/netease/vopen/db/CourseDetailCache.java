@@ -15,7 +15,7 @@ import com.netease.vopen.feature.pay.beans.PayCourseBean;
  */
 public class CourseDetailCache {
 
-    private static CourseDetailCache instance;
+    private static volatile CourseDetailCache instance;
     private DatabaseHelper dbHelper;
 
     /**
