@@ -51,13 +51,14 @@ public class FreeVideoCache {
     }
 
     /**
-     * This inserts without deleting, so saving the same pid again adds another row, and getDetail
-     * reads whichever row comes first. Errors are printed and swallowed.
+     * This deletes any rows for the pid before inserting, so saving the same pid again replaces
+     * its row. Errors are printed and swallowed.
      */
     public void save(String pid, DetailBean detail) {
         try {
             synchronized (FreeVideoCache.class) {
                 String json = GsonHolder.getGson().toJson(detail);
+                dbHelper.getWritableDatabase().execSQL("delete from " + tableName + " where pid = ?", new Object[]{pid});
                 dbHelper.getWritableDatabase().execSQL("insert into " + tableName + " (pid,free_video_detail) values(?,?)", new Object[]{pid, json});
             }
         } catch (Exception e) {
