@@ -84,6 +84,7 @@ public class VopenDbApi {
                 values.put("feedback_content", v.content);
             values.put("feedback_time", v.feedbackTime);
             values.put("feedback_type", v.type);
+            values.put("feedback_status", v.status);
             cvList[i] = values;
         }
         return context.getContentResolver().bulkInsert(VopenContentProvider.FeedbackTable.getContentUri(), cvList);
