@@ -132,7 +132,9 @@ public class ChatDao {
             String uid = bean.getUid();
             Cursor cursor = database.rawQuery("select count(*) from chat where uid = ? and mid = ?", new String[]{uid + "", bean.getMid() + ""});
             cursor.moveToFirst();
-            if (cursor.getInt(0) > 0) {
+            int existing = cursor.getInt(0);
+            cursor.close();
+            if (existing > 0) {
                 return;
             }
 
@@ -200,6 +202,9 @@ public class ChatDao {
         synchronized (lock) {
             Cursor cursor = database.rawQuery("select * from chat where uid = ? order by createTime desc limit ?", new String[]{uid + "", count + ""});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return list;
             }
             cursor.moveToFirst();
@@ -224,6 +229,9 @@ public class ChatDao {
         synchronized (lock) {
             Cursor cursor = database.rawQuery("select * from chat where uid = ? and createTime < ? order by createTime desc limit ?", new String[]{uid + "", time + "", count + ""});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return list;
             }
             cursor.moveToFirst();
@@ -246,10 +254,15 @@ public class ChatDao {
         synchronized (lock) {
             Cursor cursor = database.rawQuery("select * from chat order  by createTime  desc limit 1", new String[]{});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
             cursor.moveToFirst();
-            return fromCursor(cursor);
+            IMMessage latest = fromCursor(cursor);
+            cursor.close();
+            return latest;
         }
     }
 
