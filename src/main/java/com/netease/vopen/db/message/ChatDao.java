@@ -83,6 +83,7 @@ public class ChatDao {
 
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             if (count <= 0) {
                 Logger.log("asd", bean.getFromUserId()
                         + " " + LoginConfig.getUserId()
@@ -160,8 +161,11 @@ public class ChatDao {
         synchronized (lock) {
             Cursor c;
             c = db.rawQuery("select * from chat where uid = ? order by createTime desc limit ?", new String[]{uid + "", limit + ""});
-            if (c == null || c.getCount() == 0)
+            if (c == null || c.getCount() == 0) {
+                if (c != null)
+                    c.close();
                 return ret;
+            }
             c.moveToFirst();
             // The loop stops on isLast, so the cursor must hold at least one row. The count check
             // above ensures this.
@@ -192,8 +196,11 @@ public class ChatDao {
                             beforeCreateTime + "",
                             limit + ""
                     });
-            if (c == null || c.getCount() == 0)
+            if (c == null || c.getCount() == 0) {
+                if (c != null)
+                    c.close();
                 return ret;
+            }
             c.moveToFirst();
             for (; ; ) {
                 IMMessage bean = toMessage(c);
