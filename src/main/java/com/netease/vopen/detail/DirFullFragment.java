@@ -123,7 +123,7 @@ public class DirFullFragment extends BaseFragment {
 			if (haveFocus) {
 				// The selection lands one row above the playing episode so that the row before it
 				// stays visible. For example, index 5 selects row 4, and index 0 stays 0.
-				int select = detailBean.getVideoList().indexOf(videoBean);
+				int select = videoBeanList.indexOf(videoBean);
 				if (select != 0) {
 					select--;
 				}
