@@ -245,7 +245,7 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
 
                 break;
             case R.id.srt_close:
-                detailActivity.popFragment();
+                ((VDetail) getActivity()).popFragment();
                 break;
             case R.id.btn_ch:
                 // Only acts on a real change, so tapping the current language does nothing.
@@ -479,11 +479,18 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
                 }
                 mChBtn.setOnClickListener(this);
                 mEnBtn.setOnClickListener(this);
+                mChBtn.setVisibility(View.VISIBLE);
+                mEnBtn.setVisibility(View.VISIBLE);
+            }
+            if (mSRTAutoController == null) {
+                initView();
             }
             // changeLanguage() builds the manager again from the chosen path, hands it to the
             // layout, hides the share bar and pauses. reset() runs after that.
-            changeLanguage(isCh, false);
-            mSRTAutoController.reset();
+            if (mSRTAutoController != null) {
+                changeLanguage(isCh, false);
+                mSRTAutoController.reset();
+            }
 
         }
     }
