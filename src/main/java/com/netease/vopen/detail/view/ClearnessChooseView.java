@@ -42,6 +42,7 @@ public class ClearnessChooseView extends LinearLayout {
     public ClearnessChooseView(Context context) {
         super(context);
         init(context);
+        onFinishInflate();
     }
 
     public ClearnessChooseView(Context context, AttributeSet attrs) {
