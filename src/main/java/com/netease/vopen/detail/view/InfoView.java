@@ -125,6 +125,7 @@ public class InfoView extends LinearLayout {
         } else {
             // Starts collapsed. The listener fires only if the box was checked, and it then
             // restores single-line mode.
+            expandButton.setVisibility(VISIBLE);
             expandButton.setChecked(false);
         }
     }
