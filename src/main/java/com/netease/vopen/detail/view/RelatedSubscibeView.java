@@ -79,9 +79,17 @@ public class RelatedSubscibeView extends RelativeLayout {
         LinearLayoutManager lm = new LinearLayoutManager(VopenApp.appContext);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(lm);
-        // Registration happens once, at inflation. It is paired with the unregister in
-        // onDetachedFromWindow, so the bus holds no reference to a detached view.
+        // Registration happens at inflation and again on each attach. It is paired with the
+        // unregister in onDetachedFromWindow, so the bus holds no reference to a detached view.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -125,6 +133,8 @@ public class RelatedSubscibeView extends RelativeLayout {
         // With one article or fewer, the horizontal list is hidden.
         if (mRelatedSubscribeBean.getSubscribeArticleCount() <= 1) {
             recyclerView.setVisibility(GONE);
+        } else {
+            recyclerView.setVisibility(VISIBLE);
         }
         recyclerView.setAdapter(adapter);
 
@@ -139,7 +149,8 @@ public class RelatedSubscibeView extends RelativeLayout {
         Logger.info(TAG, "eventBus SubscribeEvent received");
         // Only events for this subscription whose status differs from the current one are applied.
         // A repeated event therefore cannot change the count twice.
-        if (event != null && event.subscribe != null && event.subscribe.getSubscribeId().equals(mRelatedSubscribeBean.getSubscribeId())
+        if (event != null && event.subscribe != null && mRelatedSubscribeBean != null
+                && event.subscribe.getSubscribeId().equals(mRelatedSubscribeBean.getSubscribeId())
                 && mRelatedSubscribeBean.getSubscribeStatus() != event.position) {
             mRelatedSubscribeBean.setSubscribeStatus(event.position);
             // Status 1 adds a follower, and any other status removes one. For example, count 10 at
