@@ -29,16 +29,16 @@ class ShareClickListener implements View.OnClickListener {
 
         if (dialog.shareBean == null) {
             dialog.shareBean = new ShareBean();
-            if (dialog.info.notice == 10) {
-                dialog.shareBean.title = dialog.getString(R.string.campus_promotion_share_primary_title, dialog.info.name);
+            if (dialog.dialogInfo.notice == 10) {
+                dialog.shareBean.title = dialog.getString(R.string.campus_promotion_share_primary_title, dialog.dialogInfo.name);
                 dialog.shareBean.desc = dialog.getString(R.string.campus_promotion_share_primary_desc);
-                dialog.shareBean.link = ApiUrls.CAMPUS_PROMOTION_PRELIMINARY_SHARE_URL + dialog.info.userKey;
+                dialog.shareBean.link = ApiUrls.CAMPUS_PROMOTION_PRELIMINARY_SHARE_URL + dialog.dialogInfo.userKey;
                 dialog.shareBean.weiboDesc = dialog.getString(R.string.campus_promotion_share_primary_weibo);
             } else {
-                dialog.shareBean.title = dialog.getString(R.string.campus_promotion_share_final_title, dialog.info.name);
+                dialog.shareBean.title = dialog.getString(R.string.campus_promotion_share_final_title, dialog.dialogInfo.name);
                 dialog.shareBean.desc = dialog.getString(R.string.campus_promotion_share_final_desc);
                 dialog.shareBean.weiboDesc = dialog.getString(R.string.campus_promotion_share_final_weibo);
-                dialog.shareBean.link = ApiUrls.CAMPUS_PROMOTION_FINAL_SHARE_URL + dialog.info.userKey;
+                dialog.shareBean.link = ApiUrls.CAMPUS_PROMOTION_FINAL_SHARE_URL + dialog.dialogInfo.userKey;
             }
             dialog.shareBean.shareType = ContentType.CAMPUS_PROMOTION;
 
