@@ -64,8 +64,8 @@ public class DownloadThread extends Thread {
 			int from = task.downloaded;
 			File targetFile = task.file;
 
-			// Done only if the file on disk also reaches size; otherwise this returns without
-			// setting any status or notifying waiters.
+			// Done only if the file on disk also reaches size; otherwise the download resumes
+			// from the end of the file on disk.
 			if (from >= size) {
 				// 下载进度以及达到总长度
 				long fileLength = 0;
@@ -75,8 +75,10 @@ public class DownloadThread extends Thread {
 				if (fileLength >= size) {
 					success = true;
 					finishDownload();
+					return;
 				}
-				return;
+				from = (int) fileLength;
+				task.downloaded = from;
 			}
 			int to = size;
 
@@ -107,7 +109,7 @@ public class DownloadThread extends Thread {
 					entity = res.getEntity();
 				}
 				if (entity != null
-						&& entity.getContentLength() > task.getBufferSize()) {
+						&& entity.getContentLength() != 0) {
 					Logger.info(logTag, "下载线程开始下载");
 					is = entity.getContent();
 					byte buffer[] = new byte[BUFFER_SIZE];
@@ -166,6 +168,18 @@ public class DownloadThread extends Thread {
 					failDownload(DownloadStatus.DOWNLOAD_FAILED);
 				}
 			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 				if (client != null) {
 					client.release();
 				}
