@@ -28,8 +28,8 @@ import java.util.Map;
 public class VopenDownLoadThread extends Thread {
 
     private Context mContext;
-    private boolean pause = false;
-    private boolean isDelete = false;
+    private volatile boolean pause = false;
+    private volatile boolean isDelete = false;
     private DownloadBean downloadBean;
     private VopenApplication app;
     private FileDownloader fileDownload;
@@ -131,6 +131,7 @@ public class VopenDownLoadThread extends Thread {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DOWNLOADFAIL);
                 }
             } else {
                 pause = true;
@@ -253,6 +254,7 @@ public class VopenDownLoadThread extends Thread {
                     }
                     showStatusNotify(downloadSize, allLength, false);
                     Tips("下载失败");
+                    isDelete = false;
                     break;
             }
         }
@@ -359,10 +361,11 @@ public class VopenDownLoadThread extends Thread {
     }
 
     /**
-     * Pauses the downloader first, then sets the flag that the DOWNLOADDING case checks and that
-     * run only sees when its loop comes back around.
+     * Sets the flag that the DOWNLOADDING case checks and that run only sees when its loop comes
+     * back around, then pauses the downloader.
      */
     public void pause() {
+        pause = true;
 
         if (fileDownload != null) {
             fileDownload.pause();
@@ -372,7 +375,6 @@ public class VopenDownLoadThread extends Thread {
             ((Index) mContext).getUIHandler().sendEmptyMessage(
                     2001);
         }
-        pause = true;
     }
 
     /**
