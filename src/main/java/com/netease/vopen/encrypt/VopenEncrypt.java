@@ -58,7 +58,8 @@ public class VopenEncrypt {
             }
             cis.close();
         } catch (Exception exception) {
-
+            Log.e("m3u8_native", "decFile failed", exception);
+            outfile.delete();
         } finally {
             if (is != null) {
                 try {
