@@ -53,6 +53,8 @@ public abstract class AbstractCacheStorage implements CacheStorage {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             try {
                 s.close();
