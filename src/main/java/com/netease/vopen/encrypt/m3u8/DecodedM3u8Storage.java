@@ -44,6 +44,9 @@ public class DecodedM3u8Storage extends AbstractCacheStorage {
         String m3u8Path = null;
         try {
             File file = createFile(dirName, fileName);
+            if (file == null) {
+                return null;
+            }
             m3u8Path = file.getAbsolutePath();
             outputStream = new FileOutputStream(file);
             BufferedWriter w = new BufferedWriter(new OutputStreamWriter(outputStream));
@@ -80,7 +83,9 @@ public class DecodedM3u8Storage extends AbstractCacheStorage {
             return null;
         } finally {
             try {
-                outputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -94,7 +99,8 @@ public class DecodedM3u8Storage extends AbstractCacheStorage {
         Uri uri = Uri.parse(m3u8Url);
         String path = uri.getLastPathSegment();
         Log.d("m3u8_flow", "the last of m3u8 url: " + path);
-        baseUrl = m3u8Url.substring(0, m3u8Url.length() - path.length());
+        String withoutQuery = uri.buildUpon().query(null).fragment(null).build().toString();
+        baseUrl = withoutQuery.substring(0, withoutQuery.lastIndexOf('/') + 1);
         return baseUrl;
     }
 }
