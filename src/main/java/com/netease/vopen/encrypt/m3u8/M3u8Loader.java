@@ -9,6 +9,7 @@ import com.netease.vopen.encrypt.VopenEncrypt;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class M3u8Loader {
 
@@ -72,13 +73,13 @@ public class M3u8Loader {
                     // 加密的key文件
                     File encryptedFile = new File(encryptedKeyPath);
                     // Opening the file fails with FileNotFoundException if it cannot be read
-                    new FileInputStream(encryptedFile);
+                    new FileInputStream(encryptedFile).close();
                     // 真正的key文件路径
                     decodedKeyPath = decodedKeyStorage.getDir(folderName) + "/" + decodedKeyStorage.getFileName(fileName);
                     Log.d("m3u8_flow", "encoded key path: " + encryptedKeyPath);
                     Log.d("m3u8_flow", "plain key path: " + decodedKeyPath);
                     VopenEncrypt.aesDecrypt2(encryptedKeyPath, decodedKeyPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
