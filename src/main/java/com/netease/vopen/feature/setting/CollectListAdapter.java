@@ -244,6 +244,7 @@ public class CollectListAdapter extends BaseAdapter {
     private void bindInfoItem(ViewHolder2 holder, CollectInfoItem item) {
 
         holder.rightIconLayout.setVisibility(View.VISIBLE);
+        holder.intro2View.setVisibility(View.GONE);
 
         ImageLoader.loadImage(
                 holder.image,
