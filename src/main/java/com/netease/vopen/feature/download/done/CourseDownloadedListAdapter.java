@@ -404,6 +404,11 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
             holder.recordTimeView.setText(recordStr);
         } catch (Exception e) {
             holder.titleView.setText(R.string.downloaded_no_info_video);
+            holder.coverImage.setController(null);
+            holder.selectSizeView.setText("");
+            holder.recordTimeView.setText("");
+            holder.durationView.setText("");
+            holder.redPoint.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
