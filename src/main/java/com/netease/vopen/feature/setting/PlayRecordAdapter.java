@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -414,6 +415,8 @@ public class PlayRecordAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(image))
                     ImageLoader.loadImage(holder.coverView, ImageUtils.buildImageUrlDefault(image, imageWidth, imageHeight));
+                else
+                    holder.coverView.setImageURI((Uri) null);
                 holder.titleView.setText(title);
                 //展示总时长
                 holder.infoView.setText(TimeUtil.formatDurationSec(record.mVideo_length));
@@ -439,6 +442,8 @@ public class PlayRecordAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(image))
                 ImageLoader.loadImage(holder.coverView, ImageUtils.buildImageUrlDefault(image, imageWidth, imageHeight));
+            else
+                holder.coverView.setImageURI((Uri) null);
             holder.titleView.setText(record.mTitle);
             String courseSize = context.getString(R.string.course_item_course_count, record.mVideo_count);
             holder.setInfoView.setText(courseSize);
