@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -324,6 +325,9 @@ public class TalkDetailActivity extends BasePermissionActivity implements Networ
 
                 try {
                     if (!TextUtils.isEmpty(rawUrl) && rawUrl.startsWith("opencourse://jsbridge/call/")) {
+                        if (!Uri.parse(ContentUrls.getDetailUrl(activityId)).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                            return true;
+                        }
 
                         rawUrl = rawUrl.replace("opencourse://jsbridge/call/", "");
                         // The limit of 3 keeps any '/' in the Base64 part (the standard Base64
