@@ -87,12 +87,11 @@ public class VDetailPush extends Base implements OnClickListener{
 		}
 		mImageDownloader = new BaseImageDownloader(VDetailPush.this,null);
 		mImageDownloader.setMode(BaseImageDownloader.Mode.CORRECT);
+		loadding_data.setVisibility(View.VISIBLE);
+		lay_1.setVisibility(View.GONE);
+		lay_2.setVisibility(View.GONE);
 		new Thread(){
 			public void run(){
-			    
-                loadding_data.setVisibility(View.VISIBLE);
-                lay_1.setVisibility(View.GONE);
-                lay_2.setVisibility(View.GONE);
 			    
 				if(app.isCheckServion()){
 		            //获取升级信息
