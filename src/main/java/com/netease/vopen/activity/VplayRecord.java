@@ -170,6 +170,7 @@ public class VplayRecord extends Base implements OnItemClickListener {
 						menuWindow.showAtLocation(
 								(View) findViewById(R.id.vplayrecord),
 								Gravity.BOTTOM, 0, 0);
+						menu_display = true;
 					} else {
 						menuWindow.dismiss();
 						menu_display = false;
