@@ -127,7 +127,7 @@ public class ArticleCmtListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.a().a(R.id.content_dtl_layout, fragment).c();
+            fm.beginTransaction().add(R.id.content_dtl_layout, fragment).commit();
         }
     }
 
