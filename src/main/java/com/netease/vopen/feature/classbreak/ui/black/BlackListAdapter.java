@@ -1,6 +1,7 @@
 package com.netease.vopen.feature.classbreak.ui.black;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +57,18 @@ public class BlackListAdapter extends BaseAdapter implements SectionIndexer,
     /**
      * Adds a header row whenever the blackboard id differs from the previous item, so items must
      * arrive grouped by blackboard. Ids [7,7,9] give header(7), item, item, header(9), item, with
-     * positions 1 to 5 and sections 1,1,1,2,2. A header row carries the first item of its group as
-     * data.
+     * positions 0 to 4 and sections 0,0,0,1,1; a further page goes on from there. A header row
+     * carries the first item of its group as data.
      */
     private void buildItems() {
         BlackBean item;
-        int sect = 0;
-        int pos = 0;
+        int sect = sectionHeaders.size() - 1;
+        int pos = displayItems.size() - 1;
         for (int index = 0; index < blackList.size(); index++) {
             item = blackList.get(index);
-            if (index == 0 || item.getBlackboardId() != blackList.get(index - 1).getBlackboardId()) {
+            BlackBean prev = index > 0 ? blackList.get(index - 1)
+                    : (displayItems.isEmpty() ? null : (BlackBean) displayItems.get(pos).data);
+            if (prev == null || item.getBlackboardId() != prev.getBlackboardId()) {
                 PinnedItem section = new PinnedItem<>(TYPE_HEADER, item);
                 section.section = ++sect;
                 section.position = ++pos;
@@ -196,6 +199,8 @@ public class BlackListAdapter extends BaseAdapter implements SectionIndexer,
             BlackBean item = (BlackBean) displayItems.get(position).data;
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 ImageLoader.loadImage(image, item.getImageUrl());
+            } else {
+                image.setImageURI((Uri) null);
             }
             titleView.setText(item.getTitle());
             responseView.setText(context.getResources().getString(R.string.cb_answer, item.getAnswerCount()));
