@@ -48,6 +48,6 @@ public class CategoryAudioActivity extends BaseActivity {
     private void addFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
         if (fragment != null)
-            manager.a().a(R.id.content_layout, fragment).c();
+            manager.beginTransaction().add(R.id.content_layout, fragment).commit();
     }
 }
