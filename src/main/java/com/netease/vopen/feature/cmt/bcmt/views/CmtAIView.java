@@ -110,7 +110,7 @@ public class CmtAIView extends CmtItemBaseView {
                 if (image.getWidth() != 0D && image.getHeight() != 0D) {
                     // Ratio of imageMaxW to the longer side, applied to both sides so the aspect
                     // ratio is kept.
-                    double scare = imageMaxW / Math.max(image.getWidth(), image.getHeight());
+                    double scare = (double) imageMaxW / Math.max(image.getWidth(), image.getHeight());
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tuwenImg.getLayoutParams();
                     lp.width = (int) (image.getWidth() * scare);
                     lp.height = (int) (image.getHeight() * scare);
