@@ -209,7 +209,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
         if (!check(contentView.getText().toString())) {
             return;
         }
-        String url = String.format("http://comment.api.example/api/v1/products/PRODUCT_KEY_PLACEHOLDER/threads/%1$s/app/comments", threadId);
+        String url = String.format("https://comment.api.example/api/v1/products/PRODUCT_KEY_PLACEHOLDER/threads/%1$s/app/comments", threadId);
         UiLog.logInfo(TAG, "comment url : " + url);
         HashMap<String, String> params = getPostParams();
         HashMap<String, String> header = null;
@@ -394,6 +394,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
         Intent data = new Intent(ACTION_BORADCASE);
         if (send) {
             data.putExtra("msg", "");
+            msgCache = null;
         } else {
             data.putExtra("msg", contentView.getText().toString());
             msgCache = contentView.getText().toString();
