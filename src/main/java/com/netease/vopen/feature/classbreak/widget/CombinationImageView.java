@@ -39,6 +39,7 @@ public class CombinationImageView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.CombinationImageView);
         // avatarSize is read as an integer number of dp, not as a dimension. The default is 50.
         avatarSize = ta.getInt(0, 50);
+        ta.recycle();
         initAvatars();
     }
 
@@ -166,6 +167,7 @@ public class CombinationImageView extends RelativeLayout {
         for (i = 0;i<size;i++) {
             if (drawables[i] != 0) {
                 SimpleDraweeView view = (SimpleDraweeView)getChildAt(i);
+                view.setVisibility(View.VISIBLE);
                 Uri uri = Uri.parse("res://aaa/"+drawables[i]);
                 view.setController(Fresco.newDraweeControllerBuilder().setUri(uri).build());
             }
