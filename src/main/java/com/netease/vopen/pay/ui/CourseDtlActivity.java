@@ -292,7 +292,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Ta
         viewPager = (ViewPager) findViewById(R.id.course_detial_viewPager);
         viewPager.setAdapter(new CourseDtlPagerAdapter(getSupportFragmentManager()));
         // Swiping pages keeps the tab highlight in step through onTabSelected.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
