@@ -131,7 +131,7 @@ public class HmPayFragment extends BaseFragment implements View.OnClickListener 
 
         viewPager = (ViewPager) rootView.findViewById(R.id.pay_viewPager);
         viewPager.setAdapter(new CoursePagerAdapter(getFragmentManager()));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
