@@ -139,7 +139,7 @@ public class HotCmtListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.beginTransaction().a(R.id.content_dtl_layout, frag).c();
+            fm.beginTransaction().add(R.id.content_dtl_layout, frag).commit();
         }
     }
 
