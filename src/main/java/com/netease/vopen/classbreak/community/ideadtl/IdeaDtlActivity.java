@@ -140,7 +140,7 @@ public class IdeaDtlActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.a().a(R.id.content_dtl_layout, replace).c();
+            fm.beginTransaction().add(R.id.content_dtl_layout, replace).commit();
         }
     }
 
