@@ -106,7 +106,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
 
         if (mNeedTransition) {
             // This is kept in a static so initData() in the new instance can read the clip-type
-            // tag off the launching view. It holds that view until the next start().
+            // tag off the launching view. It holds that view until the preview is destroyed.
             PicturePreviewActivity.sharedView = sharedView;
 
             ActivityOptionsCompat activityOptions;
@@ -328,6 +328,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
     @Override
     protected void onDestroy() {
         isPictureOnResume = false;
+        sharedView = null;
         super.onDestroy();
     }
 
@@ -397,7 +398,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
             });
         }
         if (!savePicWindow.isShowing()) {
-            View layout = LayoutInflater.from(this).inflate(R.layout.activity_picture_preview, null);
+            View layout = getWindow().getDecorView();
             int navigationBarHeight = getNavigationBarHeight();
             // The popup is lifted by the navigation bar height so it sits above the bar.
             savePicWindow.showAtLocation(layout, Gravity.BOTTOM, 0, navigationBarHeight);
