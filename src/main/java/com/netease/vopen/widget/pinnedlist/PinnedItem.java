@@ -4,7 +4,7 @@ package com.netease.vopen.widget.pinnedlist;
 public class PinnedItem<T> {
     public final int type;
     public final T data;
-    /** Group number, counted from 1, and the row's place in the whole list. */
+    /** Group number, counted from 0, and the row's place in the whole list. */
     public int section;
     public int position;
 
