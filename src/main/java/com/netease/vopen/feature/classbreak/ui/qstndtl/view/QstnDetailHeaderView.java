@@ -80,8 +80,7 @@ public class QstnDetailHeaderView {
         descView = (ExpandableTextView) rootView.findViewById(R.id.cb_qstn_dtl_header_desc_tv);
         imageContainer = (LinearLayout) rootView.findViewById(R.id.cb_qstn_dtl_image_container);
         userLayout = rootView.findViewById(R.id.cb_qstn_dtl_user_layout);
-        // userLayout is optional here, but showDetail with full set to false hides it without a
-        // null check.
+        // userLayout is optional here.
         if (userLayout != null) {
             userLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,7 +122,9 @@ public class QstnDetailHeaderView {
             descView.setVisibility(View.GONE);
             imageContainer.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
-            userLayout.setVisibility(View.GONE);
+            if (userLayout != null) {
+                userLayout.setVisibility(View.GONE);
+            }
         } else {
             if (TextUtils.isEmpty(bean.getDescription())) {
                 descView.setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class QstnDetailHeaderView {
                     @Override
                     public void onExpandChanged(boolean expand) {
                         if(expandListener != null){
-                            expandListener.onExpandChanged(true);
+                            expandListener.onExpandChanged(expand);
                         }
                     }
                 });
