@@ -473,8 +473,8 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
 
         // Both result fragments go into the same container once, here. doSearch then runs a
         // transaction per search that depends on searchType.
-        getSupportFragmentManager().a().a(R.id.search_result_page, contentFragment)
-                .a(R.id.search_result_page, userFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.search_result_page, contentFragment)
+                .add(R.id.search_result_page, userFragment).commit();
     }
 
     @Override
