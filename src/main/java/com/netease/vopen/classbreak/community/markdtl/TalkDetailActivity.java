@@ -444,7 +444,7 @@ public class TalkDetailActivity extends BaseActivity implements NetworkCallback 
         b.putString("content_id", String.valueOf(talkId));
         talkListFragment.setArguments(b);
         talkListFragment.reportLogin().add(container);
-        getSupportFragmentManager().a().a(R.id.content_view, talkListFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_view, talkListFragment).commit();
     }
 
     /**
