@@ -1,6 +1,7 @@
 package com.netease.vopen.feature.classbreak.ui.topic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,11 @@ public class TopicAdapter extends BaseAdapter {
         }
 
         public void bind(TopicBean bean, int position) {
-            // With a null URL, the loader is not called and the image view is left as it was.
+            // With a null URL, the loader is not called and the image view is cleared.
             if(bean.getImageUrl() != null) {
                 ImageLoader.load(coverImage, bean.getImageUrl());
+            } else {
+                coverImage.setImageURI((Uri) null);
             }
 
             titleView.setText(bean.getTitle());
