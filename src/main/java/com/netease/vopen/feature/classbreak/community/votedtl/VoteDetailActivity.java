@@ -97,6 +97,8 @@ public class VoteDetailActivity extends BaseActivity
         {
             fragment = createFragment();
             fm.beginTransaction().add(R.id.id_fragment_container, fragment).commit();
+        } else if (fragment instanceof VoteDetailFragment) {
+            this.fragment = (VoteDetailFragment) fragment;
         }
         getIntent().getStringExtra(_TITLE);
         titleView.setText(R.string.community_qstn_detail);
@@ -206,8 +208,8 @@ public class VoteDetailActivity extends BaseActivity
             public void networkCallBack(int type, Bundle bundle, NetResponse netResponse)
             {
                 UiLog.logInfo("share_VoteDetailActivity", "分享成功");
-                // fragment stays null if createFragment never ran, which is why it is checked
-                // here.
+                // fragment stays null if no detail fragment was created or restored, which is why
+                // it is checked here.
                 if (fragment != null) fragment.hideNoData();
             }
         };
