@@ -25,6 +25,7 @@ public class ClearnessChooseView extends LinearLayout {
     public ClearnessChooseView(Context context) {
         super(context);
         inflateLayout(context);
+        onFinishInflate();
     }
 
     public ClearnessChooseView(Context context, AttributeSet attrs) {
