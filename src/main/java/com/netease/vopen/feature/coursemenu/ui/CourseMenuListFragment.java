@@ -331,7 +331,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
     }
 
     /**
-     * Stamps items whose index is in [first, last), so the item at last is not stamped. Items
+     * Stamps items whose index is in [first, last], so the item at last is stamped too. Items
      * outside that range keep whatever begin time they had.
      */
     public void startVisibleItemTiming() {
@@ -342,7 +342,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
                 int last = layoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < dataList.size(); i++) {
                     INormalCMenu cMenuHomeItem = dataList.get(i);
-                    if (i >= first && i < last) {
+                    if (i >= first && i <= last) {
                         if (cMenuHomeItem instanceof EVTimeTracker) {
                             EVTimeTracker evItemBean = (EVTimeTracker) cMenuHomeItem;
                             evItemBean.setEVBeginTime(System.currentTimeMillis());
