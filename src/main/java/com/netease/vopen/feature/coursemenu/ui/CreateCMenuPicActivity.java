@@ -134,7 +134,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                 setActionBarTitleText("创建课单封面");
             }
         }
-        if (picList == null) {
+        if (picList == null || picList.isEmpty()) {
             picList = new ArrayList<>();
             picLoader = new CoursePicPresenter(this);
             picLoader.release();
