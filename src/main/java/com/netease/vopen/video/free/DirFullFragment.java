@@ -109,7 +109,7 @@ public class DirFullFragment extends BaseFragment {
             if (scrollToCurrent) {
                 // Selects one row above the current video so it is not pinned to the top. For
                 // example, index 5 selects 4, while the first video stays at 0.
-                int idx = db.getVideoList().indexOf(cvb);
+                int idx = videos.indexOf(cvb);
                 if (idx != 0) {
                     idx = idx - 1;
                 }
