@@ -108,7 +108,7 @@ public class DownloadThread extends Thread {
                         getStatusCode() ==HttpStatus.SC_PARTIAL_CONTENT
                         && response.getFirstHeader("Content-Range")!= null) {
                     HttpEntity entity = response.getEntity();                    
-                    if (entity == null || entity.getContentLength() <=  task.getBufferSize()) {
+                    if (entity == null || entity.getContentLength() == 0) {
                         onError(DownloadStatus.DOWNLOAD_FAILED_VIDEO_ERROR);
                         return;
                     }
@@ -171,6 +171,19 @@ public class DownloadThread extends Thread {
                     onError(DownloadStatus.DOWNLOAD_FAILED_NOT_ENOUGH_SDCARD_VOLUME);  //SD卡空间不足
                 } else {
                     onError(DownloadStatus.DOWNLOAD_FAILED); //下载失败
+                }
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         } finally {
