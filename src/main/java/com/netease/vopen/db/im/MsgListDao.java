@@ -142,7 +142,9 @@ public class MsgListDao {
         Cursor cursor = database.rawQuery("select count(*) from msg_list where uid = ?",
                 new String[]{uid + ""});
         cursor.moveToFirst();
-        if (cursor.getInt(0) == 0) {
+        int existing = cursor.getInt(0);
+        cursor.close();
+        if (existing == 0) {
             bean.setReadStatus(ReadStatus.UNREAD);
             bean.setStatus(MessageStatus.SU);
             insertMessage(bean);
@@ -162,6 +164,9 @@ public class MsgListDao {
             Cursor cursor = database.rawQuery("select * from msg_list order by createTime desc",
                     new String[]{});
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return list;
             }
             cursor.moveToFirst();
