@@ -123,6 +123,7 @@ public class MsgListDao {
         c = db.rawQuery("select count(*) from msg_list where uid = ?", new String[]{uid + ""});
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
         if (count == 0)
             insert(bean);
         else
@@ -137,8 +138,11 @@ public class MsgListDao {
             ArrayList<IMMessage> ret = new ArrayList<IMMessage>();
             Cursor c;
             c = db.rawQuery("select * from msg_list order by createTime desc", new String[]{});
-            if (c == null || c.getCount() == 0)
+            if (c == null || c.getCount() == 0) {
+                if (c != null)
+                    c.close();
                 return ret;
+            }
             c.moveToFirst();
             for (; ; ) {
                 IMMessage bean = toMessage(c);
