@@ -61,6 +61,8 @@ public class RelatedSubscibeView extends RelativeLayout {
         // The list is hidden when there is fewer than one article.
         if ((this.data.getSubscribeArticleCount() < 1))
             contentView.setVisibility(GONE);
+        else
+            contentView.setVisibility(VISIBLE);
         contentView.setAdapter(adapter);
     }
 
