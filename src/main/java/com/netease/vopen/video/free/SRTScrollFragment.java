@@ -418,6 +418,8 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
                 }
                 chButton.setOnClickListener(this);
                 enButton.setOnClickListener(this);
+                chButton.setVisibility(View.VISIBLE);
+                enButton.setVisibility(View.VISIBLE);
             } else {
                 enButton.setVisibility(View.GONE);
                 chButton.setVisibility(View.GONE);
@@ -431,8 +433,13 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
             }
             // Reloads with load=false, which pauses scrolling and hides the share bar before the
             // scroller is reset.
-            switchLanguage(chineseSelected, false);
-            autoScroller.reset();
+            if (autoScroller == null) {
+                setupSubtitles();
+            }
+            if (autoScroller != null) {
+                switchLanguage(chineseSelected, false);
+                autoScroller.reset();
+            }
         }
     }
 }
