@@ -151,10 +151,9 @@ public class SigninPopupBinding extends BaseSigninPopupBinding {
                 weekTvText = dateInfoBean.getYear();
                 dateTvText = dateInfoBean.getMonth();
                 dayTvText = dateInfoBean.getDay();
+                String tempDate = dateTvText + this.dateTv.getResources().getString(R.string.vopen_slash);
+                dateTvText = tempDate + weekTvText;
             }
-
-            String tempDate = dateTvText + this.dateTv.getResources().getString(R.string.vopen_slash);
-            dateTvText = tempDate + weekTvText;
 
             // rankDistributeTv gets the suffixed text, not the raw rank.
             rankDistribute = percentSymbol;
