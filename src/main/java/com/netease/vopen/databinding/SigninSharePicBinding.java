@@ -189,15 +189,11 @@ public class SigninSharePicBinding extends SigninSharePicBaseBinding  {
                     signinInfoDateInfoDateMonth = signinInfoDateInfo1.getMonth();
                     // read signinInfo.dateInfo.day
                     signinInfoDateInfoDateDay = signinInfoDateInfo1.getDay();
+                    // read ((signinInfo.dateInfo.month) + (@string/vopen_slash))
+                    stringMonthAndYear = signinInfoDateInfoDateMonth + dateTv.getResources().getString(R.string.vopen_slash);
+                    // read (((signinInfo.dateInfo.month) + (@string/vopen_slash)) + (signinInfo.dateInfo.year))
+                    stringMonthAndYear1 = stringMonthAndYear + signinInfoDateInfoDateYear;
                 }
-
-
-                // read ((signinInfo.dateInfo.month) + (@string/vopen_slash))
-                stringMonthAndYear = signinInfoDateInfoDateMonth + dateTv.getResources().getString(R.string.vopen_slash);
-
-
-                // read (((signinInfo.dateInfo.month) + (@string/vopen_slash)) + (signinInfo.dateInfo.year))
-                stringMonthAndYear1 = stringMonthAndYear + signinInfoDateInfoDateYear;
 
                 signinInfoDailyAuthor = signinInfoDailyAuthor1;
                 signinInfoDailyDescription = signinInfoDailyDescription1;
