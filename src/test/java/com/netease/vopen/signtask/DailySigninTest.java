@@ -1,5 +1,6 @@
 package com.netease.vopen.signtask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.netease.vopen.R;
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.databinding.SigninFragmentBinding;
 import com.netease.vopen.databinding.SigninTaskItemBinding;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.signtask.ui.SigninActivity;
@@ -188,6 +190,9 @@ public class DailySigninTest {
         synchronized (server) { // as on a phone, the page's first frame comes before the server's answer
             page = Robolectric.buildActivity(SigninActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // the calendar's date waits empty for the answer, no "null" in it
+            SigninFragmentBinding card = DataBindingUtil.findBinding(page.findViewById(R.id.fragment_signin_calendar_rl));
+            assertEquals("", card.calendarDateTv.getText().toString());
         }
         View root = page.getWindow().getDecorView();
         idleUntil(() -> texts(root).contains("Small steps every day"));
