@@ -64,6 +64,17 @@ public class FreeVideoCourseTest implements VideoDetailView {
         assertEquals(1, detail.getVideoList().size()); // the cache list's one chapter, not list.do's two
     }
 
+    @Test
+    public void aCourseCachedAgainIsReadAsCachedLast() { // as a later preload of the same course
+        FreeVideoCache cache = FreeVideoCache.getInstance(VopenApplicationLike.context());
+        DetailBean before = new DetailBean(), after = new DetailBean();
+        before.setTitle("Psychology 101");
+        after.setTitle("Psychology 101, second term");
+        cache.save("P2", before);
+        cache.save("P2", after);
+        assertEquals("Psychology 101, second term", cache.getDetail("P2").getTitle());
+    }
+
     @Override public void onCourseDetailSu(DetailBean bean) { detail = bean; }
     @Override public void onCourseDetailErr(String msg) { error = msg; }
     @Override public void onCourseDelete() { error = "deleted"; }
