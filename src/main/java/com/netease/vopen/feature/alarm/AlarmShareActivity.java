@@ -182,8 +182,8 @@ public class AlarmShareActivity extends BaseActivity {
                     bos.flush();
 
                 } catch (Exception e) {
-                    // The finally block still runs after this return, so loading stops and share()
-                    // is called even when writing the image failed.
+                    // The finally block still runs after this return, so loading stops, but share()
+                    // is not called when writing the image failed.
                     return;
                 } finally {
                     if (bos != null) {
@@ -194,9 +194,8 @@ public class AlarmShareActivity extends BaseActivity {
                     }
 
                     AlarmShareActivity.this.stopDialogLoading();
-
-                    share();
                 }
+                share();
             }
         }, 1000);
     }
