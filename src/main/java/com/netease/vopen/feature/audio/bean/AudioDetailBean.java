@@ -51,9 +51,8 @@ public class AudioDetailBean implements IDetailBean{
     }
 
     /**
-     * Order must match writeToParcel. sSub, subNumFollwCount, playId, isPlayCollect, shareUrl,
-     * type, imageUrl and publishTime are not parcelled and come back as defaults. So do
-     * courseListKey and the subscribe follow state.
+     * Order must match writeToParcel. playId, isPlayCollect, type and publishTime are not
+     * parcelled and come back as defaults. So does courseListKey.
      */
     protected AudioDetailBean(Parcel in) {
         title = in.readString();
@@ -74,7 +73,10 @@ public class AudioDetailBean implements IDetailBean{
         subNumId = in.readString();
         subNumName = in.readString();
         subNumLogo = in.readString();
-
+        imageUrl = in.readString();
+        shareUrl = in.readString();
+        subNumFollwCount = in.readInt();
+        sSub = in.readByte() != 0;
     }
 
     public String getCourseListKey() {
@@ -100,6 +102,10 @@ public class AudioDetailBean implements IDetailBean{
         dest.writeString(subNumId);
         dest.writeString(subNumName);
         dest.writeString(subNumLogo);
+        dest.writeString(imageUrl);
+        dest.writeString(shareUrl);
+        dest.writeInt(subNumFollwCount);
+        dest.writeByte(sSub ? (byte) 1 : (byte) 0);
     }
 
     @Override
