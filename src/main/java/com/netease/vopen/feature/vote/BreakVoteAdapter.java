@@ -173,6 +173,7 @@ public class BreakVoteAdapter extends BaseAdapter {
         } else {
             // An empty Uri clears any image left behind by the recycled row.
             holder.icon.setImageURI(Uri.parse(""));
+            holder.icon.setTag(null);
         }
         holder.content.setText(info.title);
 
