@@ -252,9 +252,11 @@ public class CollectDetailActivity extends BaseAudioActivity implements
         playCountView.setText(NumberFormatUtils.formatCount((int) detailBean.getHits()));
 
         // lastupdate
-        long updatetime = Math.max(((IMediaBean) detailBean.getContentList().get(0)).getCreateTime(),
-                ((IMediaBean) detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
-        updateTimeView.setText("最近更新时间: " + DateUtils2.formatDate(updatetime));
+        if (!detailBean.getContentList().isEmpty()) {
+            long updatetime = Math.max(((IMediaBean) detailBean.getContentList().get(0)).getCreateTime(),
+                    ((IMediaBean) detailBean.getContentList().get(detailBean.getContentList().size() - 1)).getCreateTime());
+            updateTimeView.setText("最近更新时间: " + DateUtils2.formatDate(updatetime));
+        }
 
         // desc
         descView.setText(detailBean.getDescription());
@@ -698,14 +700,14 @@ public class CollectDetailActivity extends BaseAudioActivity implements
     @Override
     public void onStoreStatusChanged(boolean store, boolean data) {
         if (store) {
-            storeAllIconView.setImageResource(R.drawable.audio_like_true);
+            storeAllIconView.setImageResource(R.drawable.icon_collect_stored);
             storeAllTextView.setText(R.string.store_set_already);
             ToastUtil.showToast(R.string.add_store_set_success);
             showSyncStoreDialog();
             EventTracker.onEvent(this, "rdp_lfac_click", null);
             reportStore(detailBean.getPlid(), "");
         } else {
-            storeAllIconView.setImageResource(R.drawable.audio_like);
+            storeAllIconView.setImageResource(R.drawable.icon_collect_store);
             storeAllTextView.setText(R.string.action_favorite);
             ToastUtil.showToast(R.string.cancel_store_set_success);
             EventTracker.onEvent(this, "rdp_ldfac_click", null);
