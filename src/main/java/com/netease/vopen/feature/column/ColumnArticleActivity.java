@@ -317,7 +317,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements LoginLis
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves the key unconsumed, so the dialog still does its own key
                 // handling.
-                if (keyCode == event.KEYCODE_BACK) {
+                if (keyCode == event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     onBackPressed();
                 }
                 return false;
