@@ -15,7 +15,7 @@ class ColumnKeyListener implements DialogInterface.OnKeyListener {
             KeyEvent keyEvent) {
         // The back key in the dialog triggers the activity's back press. Returning false leaves
         // the event unconsumed for the dialog.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             activity.onBackPressed();
         }
         return false;
