@@ -17,9 +17,8 @@ public class DAUploader {
         @Override
         public void run() {
             // Each full minute reports 60 seconds and restarts the clock, until stop() interrupts
-            // the thread.
-            while (startTime != 0
-                    && !uploadThread.isInterrupted()) {
+            // the thread. An interrupt during reporting makes the next sleep throw at once.
+            while (startTime != 0) {
                 try {
                     Thread.sleep(60 * 1000);
                     reportDuration(60);
