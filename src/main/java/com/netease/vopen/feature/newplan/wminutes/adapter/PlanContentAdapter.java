@@ -363,6 +363,10 @@ public class PlanContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * have moved the row since.
          */
         public void bind(PlanContentBean item, final int pos) {
+            int stale = holders.indexOfValue(this);
+            if (stale >= 0) {
+                holders.removeAt(stale);
+            }
             holders.put(item.getPNumber(), this);
 
             // Both indicators are reset first, because a recycled holder keeps the previous row's
