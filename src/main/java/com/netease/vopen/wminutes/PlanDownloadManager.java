@@ -153,6 +153,7 @@ public class PlanDownloadManager {
     class SaveDownloadTask extends AsyncTask<VopenDbApi.DownloadInfo, Void, Boolean> {
         private int pNumber;
         private int position;
+        private List<VopenDbApi.DownloadInfo> cachedDownloads;
 
         @Override
         protected Boolean doInBackground(VopenDbApi.DownloadInfo... params) {
@@ -161,6 +162,7 @@ public class PlanDownloadManager {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            updateDownloads(cachedDownloads);
             onSaved(aBoolean);
         }
 
@@ -180,8 +182,7 @@ public class PlanDownloadManager {
             // Kept for onSaved, which matches by pNumber when there is no adapter.
             pNumber = download.pNumber;
             DbUtils.checkDownloadItem(context, download);
-            List<VopenDbApi.DownloadInfo> cachedDownloads = DbUtils.getDownloadsByPlid(context, String.valueOf(planId));
-            updateDownloads(cachedDownloads);
+            cachedDownloads = DbUtils.getDownloadsByPlid(context, String.valueOf(planId));
             long spaceLeft = DeviceUtil.getRemainingDownloadSize();
             return download.totalSize < spaceLeft;
         }
