@@ -72,7 +72,7 @@ public class PlanDownloader {
 
     /**
      * Rebuilds the map from taskList, which must not be null. A later entry with the same pNumber
-     * replaces an earlier one. SaveTask also calls this from its background thread.
+     * replaces an earlier one.
      */
     private void refreshTasks(List<DownloadDatabase.DownloadInfo> taskList) {
         if (downloadTasks == null) {
@@ -293,6 +293,7 @@ public class PlanDownloader {
 
         private int pNumber;
         private int position;
+        private List<DownloadDatabase.DownloadInfo> taskList;
 
         /**
          * At most one SaveTask is outstanding: an unfinished earlier one is cancelled with
@@ -316,6 +317,7 @@ public class PlanDownloader {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            refreshTasks(taskList);
             showResult(aBoolean);
         }
 
@@ -324,8 +326,7 @@ public class PlanDownloader {
             // Stored for the no-adapter path in showResult, which promotes by pNumber.
             pNumber = info.pNumber;
             DbUtils.updateDownloadTask(context, (DownloadDatabase.DownloadTask) info);
-            List<DownloadDatabase.DownloadInfo> taskList = new java.util.ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(context, String.valueOf(planId)));
-            refreshTasks(taskList);
+            taskList = new java.util.ArrayList<DownloadDatabase.DownloadInfo>(DbUtils.getDownloadItems(context, String.valueOf(planId)));
             long availableSpace = DeviceUtil.getAvailableDownloadSpace();
             // Returns true only when the media size is below the available space. The task row is
             // saved either way.
