@@ -289,6 +289,10 @@ public class PlanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public void bind(final PlanContentBean content, final int index) {
             // 填充下载状态, 便于更新回调
+            int stale = holders.indexOfValue(ContentHolder.this);
+            if (stale >= 0) {
+                holders.removeAt(stale);
+            }
             holders.put(content.getPNumber(), ContentHolder.this);
 
             downloadStatus.setVisibility(View.GONE);
