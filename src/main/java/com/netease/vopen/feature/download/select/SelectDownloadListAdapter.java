@@ -214,6 +214,8 @@ public class SelectDownloadListAdapter extends BaseAdapter {
             UiLog.logError(TAG, e.toString());
         }
 
+        vh.titleView.setTextColor(Color.BLACK);
+        vh.checkBox.setChecked(false);
         if (isDownloaded(bean)) {
             vh.downloadedView.setVisibility(View.VISIBLE);
             vh.checkBox.setBackgroundResource(R.drawable.checkbox_no_border_downloaded);
@@ -291,10 +293,10 @@ public class SelectDownloadListAdapter extends BaseAdapter {
                 m.size = ab.mp3SdSize;
                 // Only ".mp3" and ".m4a" URLs set a content type. Any other audio URL leaves
                 // contentType at its default.
-                if (m.url.contains(".mp3")) {
+                if (m.url != null && m.url.contains(".mp3")) {
                     m.mediaType = 1;
 
-                } else if (m.url.contains(".m4a")) {
+                } else if (m.url != null && m.url.contains(".m4a")) {
                     m.mediaType = 2;
                 }
             } else if (detail.getMediaType() == 0) {
