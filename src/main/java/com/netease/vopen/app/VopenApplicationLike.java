@@ -1130,7 +1130,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
      * with a total of 1000 and 900 done, adding 200 gives 1000. initDownCurSize sets an absolute
      * value.
      */
-    public static void setDownCurSize(long size) {
+    public static synchronized void setDownCurSize(long size) {
         downCurSize.set(downCurSize.get() + size);
         if (downCurSize.get() >= totalSize.get()) {
             downCurSize.set(totalSize.get());
