@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.audio.collect.CollectDetailActivity;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.audio.view.AudioIndicatorView;
 import com.netease.vopen.cmt.ncmt.CmtDetailActivity;
@@ -99,5 +101,23 @@ public class AlbumAudioTest {
         while (!(reply.getParent() instanceof android.widget.AbsListView)) reply = (View) reply.getParent();
         assertEquals("|1|Mei|Memory fades without sleep|2|Tom|Naps help too", UserPath.texts(reply.findViewById(R.id.floors_content)));
         OnScreen.assertApart(UserPath.waitForText(reply, "Memory fades without sleep"), UserPath.waitForText(reply, "Naps help too"), UserPath.waitForText(reply, "Both true, thanks"));
+    }
+
+    /** The album's list screen: sort and download-all, tapped while the album is still loading, wait for it. */
+    @Test
+    public void albumListControlsTappedWhileLoadingWaitForTheAlbum() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_rule_ok_tv).performClick();
+        AudioPlaylistManager.getInstance().clear(); // no album in the player yet, so the screen fetches it
+        CollectDetailActivity.start(welcome, "A1");
+        Activity list = Robolectric.buildActivity(CollectDetailActivity.class, shadowOf(welcome).getNextStartedActivity()).create().get();
+        TextView title = list.findViewById(R.id.mid_title);
+        assertEquals("", title.getText().toString());
+        list.findViewById(R.id.collect_content_sort_iv).performClick();
+        list.findViewById(R.id.collect_download_all).performClick();
+        FreeAudioTest.idleUntil(() -> "Mind Matters".equals(title.getText().toString()));
+        assertEquals("Mind Matters", title.getText().toString());
     }
 }
