@@ -141,7 +141,7 @@ public class AudioFreeSubView extends LinearLayout {
         boolean isFollow = subInfo.isFollow;
         // Position (the follow state) 1 means followed and any other value means unfollowed. For example, isFollow true
         // with position 1 returns here.
-        if ((isFollow ? 1 : 0) == event.position) {
+        if (isFollow == (event.position == 1)) {
             return;
         }
         if (event.position == 1) {
