@@ -594,6 +594,23 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             wakeLock.release();
     }
 
+    /**
+     * Drops the wake lock while the window is hidden and takes it again on return if a subtitle
+     * overlay is still shown.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (wakeLock == null)
+            return;
+        if (visibility != VISIBLE) {
+            if (wakeLock.isHeld())
+                wakeLock.release();
+        } else if (!wakeLock.isHeld() && blurBackground.getVisibility() == VISIBLE) {
+            wakeLock.acquire();
+        }
+    }
+
     public void resumeRotate() {
         startRotate();
     }
