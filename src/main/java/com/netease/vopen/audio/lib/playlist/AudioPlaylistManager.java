@@ -206,21 +206,21 @@ public class AudioPlaylistManager {
      * 获取当前正在播放音频
      */
     public IMediaBean getCurrentMedia() {
-        int current = contentIndex();
+        int current = contentIndex(index);
         return (detail != null && detail.getContentList() != null
                 && detail.getContentList().size() > current) ? (IMediaBean) detail
                 .getContentList().get(current) : null;
     }
 
-    private int contentIndex() {
-        if (detail != null && detail.getContentList() != null && index >= 0 && index < mediaInfos.size()) {
-            String id = mediaInfos.get(index).id;
+    private int contentIndex(int queueIndex) {
+        if (detail != null && detail.getContentList() != null && queueIndex >= 0 && queueIndex < mediaInfos.size()) {
+            String id = mediaInfos.get(queueIndex).id;
             for (int i = 0; i < detail.getContentList().size(); i++) {
                 if (id != null && id.equals(((IMediaBean) detail.getContentList().get(i)).getMid()))
                     return i;
             }
         }
-        return index;
+        return queueIndex;
     }
 
     /**
@@ -228,7 +228,7 @@ public class AudioPlaylistManager {
      */
     public IMediaBean getMediaById(String id) {
         // An unknown id maps to index 0, so this returns the first item rather than null.
-        int index = indexOfMedia(id);
+        int index = contentIndex(indexOfMedia(id));
         return (detail != null && detail.getContentList() != null
                 && detail.getContentList().size() > index) ? (IMediaBean) detail
                 .getContentList().get(index) : null;
@@ -346,7 +346,7 @@ public class AudioPlaylistManager {
         // Every track change resets the speed to 1.0.
         setSpeed(1.0F);
         List<PlanContentBean> plans = PlanStudyTimer.getInstance().getPlanList();
-        int current = contentIndex();
+        int current = contentIndex(index);
         if (plans != null && current < plans.size()) {
             PlanStudyTimer.getInstance().setCurrentPlan(plans.get(current));
         }
