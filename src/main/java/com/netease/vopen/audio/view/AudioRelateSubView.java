@@ -90,9 +90,16 @@ public class AudioRelateSubView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Registration happens only when the view is inflated from XML, and only once. After a
-        // detach the view receives no more events, even if it is attached again.
+        // Registration happens here and again in onAttachedToWindow after each detach.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
