@@ -49,6 +49,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
     private Context context;
     private int currentPosition = 0;
     private SubtitleManager subtitleManager;
+    private SubtitleManager chineseSubtitleManager;
     private List<SRT> chineseSubs, englishSubs, bilingualSubs;
     private SubtitleClickListener callback;
     /**
@@ -214,16 +215,21 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
         englishSubs = null;
         chineseSubPath = null;
         englishSubPath = null;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new LoadSubtitleTask();
         loadTask.execute(lst);
     }
 
     public void setCurrentTime(long currentTime) {
-        if (subtitleManager != null) {
-            // A negative position means no subtitle at this time, and the row is kept. The index
-            // comes from the SubtitleManager built last in loadTracks and is used as a row into
-            // whichever list is shown.
-            int currentPos = subtitleManager.getCurrentSubtitlePos(currentTime);
+        SubtitleManager manager = lrcView.getSubType() == 1 && chineseSubtitleManager != null
+                ? chineseSubtitleManager : subtitleManager;
+        if (manager != null) {
+            // A negative position means no subtitle at this time, and the row is kept. Chinese rows
+            // follow the Chinese file's numbering; otherwise the SubtitleManager built last in
+            // loadTracks is used.
+            int currentPos = manager.getCurrentSubtitlePos(currentTime);
             if (currentPos >= 0) {
                 lrcView.setCurrentRow(currentPos);
             }
@@ -360,6 +366,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
     /** Drops the loaded subtitles before another media's are bound (AudioSubtitleFragment). */
     public void reset() {
         subtitleManager = null;
+        chineseSubtitleManager = null;
         chineseSubs = null;
         englishSubs = null;
         bilingualSubs = null;
@@ -383,6 +390,8 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
     class LoadSubtitleTask extends AsyncTask<List<SubtitleDownloadInfo>, Void, Boolean> {
 
         List<SubtitleDownloadInfo> tracks;
+
+        String englishName;
 
         @Override
         protected Boolean doInBackground(List<SubtitleDownloadInfo>... params) {
@@ -411,6 +420,10 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
         protected Boolean loadTracks(List<SubtitleDownloadInfo>[] params) {
             boolean result = false;
             tracks = params[0];
+            chineseSubPath = null;
+            englishSubPath = null;
+            bilingualSubs = null;
+            chineseSubtitleManager = null;
             if (tracks != null) {
                 for (int i = 0; i < tracks.size(); ++i) {
                     SubtitleDownloadInfo subtitleInfo = tracks.get(i);
@@ -419,6 +432,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                         chineseSubPath = subtitleProvider.getSubtitle();
                     } else {
                         englishSubPath = subtitleProvider.getSubtitle();
+                        englishName = subtitleInfo.name;
                     }
                 }
             }
@@ -429,6 +443,7 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                 try {
                     subtitleManager = new SubtitleManager(chineseSubPath);
                     chineseSubs = subtitleManager.getSRTList();
+                    chineseSubtitleManager = subtitleManager;
                 } catch (Exception ex) {
                     chineseSubs = null;
                 }
@@ -505,9 +520,9 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
                 } else if (englishSubs != null && !englishSubs.isEmpty()) {
                     langGroup.getChildAt(1).setVisibility(View.VISIBLE);
                     ((RadioButton) langGroup.getChildAt(1)).setChecked(true);
-                    // With English only, the label comes from the first track's name.
+                    // With English only, the label comes from the English track's name.
                     lrcView.setSubtitles(englishSubs, 2);
-                    ((RadioButton) langGroup.getChildAt(1)).setText(tracks.get(0).name);
+                    ((RadioButton) langGroup.getChildAt(1)).setText(englishName);
                 }
 
             }
