@@ -93,18 +93,22 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
         // Reset so a failed lookup cannot leave the previous subtitle's path or lines to be shown.
         subtitleLines = null;
         subtitleText = null;
-
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new LoadSubtitleTask();
         loadTask.execute(subtitles);
     }
 
     /**
-     * The background thread writes subtitleText and subtitleLines; onPostExecute then reads them
-     * on the UI thread.
+     * The background thread writes this task's text and lines; onPostExecute then copies them to
+     * subtitleText and subtitleLines on the UI thread.
      */
     class LoadSubtitleTask extends AsyncTask<List<SubtitleDownloadInfo>, Void, Boolean> {
 
         List<SubtitleDownloadInfo> subtitleInfos;
+        String text;
+        List<String> lines;
 
         @Override
         protected void onPreExecute() {
@@ -127,7 +131,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
         }
 
         /**
-         * subtitleText holds the file path from SubtitleDownloader, not the text itself. Success
+         * text holds the file path from SubtitleDownloader, not the text itself. Success
          * needs a non-empty list. readLines pads every file with two blank entries, so even an
          * empty file counts as loaded.
          */
@@ -136,24 +140,26 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
             if (null != subtitleInfos) {
                 SubtitleDownloadInfo info = subtitleInfos.get(0);
                 SubtitleProvider downloader = new SubtitleDownloader(context, info);
-                subtitleText = downloader.getSubtitle();
+                text = downloader.getSubtitle();
             }
-            if (!TextUtils.isEmpty(subtitleText)) {
+            if (!TextUtils.isEmpty(text)) {
                 try {
-                    subtitleLines = SubtitleFileReader.readLines(subtitleText);
+                    lines = SubtitleFileReader.readLines(text);
                 } catch (Exception e) {
-                    subtitleLines = null;
+                    lines = null;
                 }
             } else {
-                subtitleLines = null;
+                lines = null;
             }
-            return (subtitleLines != null && !subtitleLines.isEmpty()) ? true : false;
+            return (lines != null && !lines.isEmpty()) ? true : false;
         }
 
         protected void showResult(Boolean result) {
             super.onPostExecute(result);
 
             UiLog.logInfo(TAG, "SUBTITLE LOADED: ");
+            subtitleText = text;
+            subtitleLines = lines;
 
             // On failure the loading text becomes the error text and the list stays invisible.
             if (!result) {
