@@ -163,10 +163,10 @@ public class CollectRelateSubView extends LinearLayout{
 				|| !event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId())) {
 			return;
 		}
-		int isFollow = subInfo.isFollow ? 1 : 0;
+		boolean isFollow = subInfo.isFollow;
 		// Acting only on a real state change keeps a repeated event from counting subscribers
 		// twice.
-		if (isFollow != event.position) {
+		if (isFollow != (event.position == 1)) {
 			if (event.position == 1) {
 				subInfo.isFollow = true;
 				subInfo.subscribers++;
