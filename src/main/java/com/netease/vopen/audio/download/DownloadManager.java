@@ -116,7 +116,8 @@ public class DownloadManager {
         else
             downloadInfo.mediaType = 1;
 
-        // The save runs off the main thread, and an unfinished earlier task is cancelled first.
+        // The save runs off the main thread. An earlier task that has not finished still runs to
+        // completion.
         new DownloadTask(position).execute(downloadInfo);
     }
 
@@ -145,10 +146,6 @@ public class DownloadManager {
         private List<DownloadInfo> downloadList;
 
         public DownloadTask(int position) {
-            if (downloadTask != null && downloadTask.getStatus() != Status.FINISHED) {
-                downloadTask.cancel(true);
-                downloadTask = null;
-            }
             this.position = position;
             downloadTask = this;
         }
