@@ -263,7 +263,7 @@ public class LrcView extends View implements LrcListeners {
     public void setCurrentRow(int row) {
         // Playback updates are dropped while a drag or its 5 s resume delay keeps auto scroll off.
         if (!autoScrollEnabled) return;
-        if (null == subtitles || row < 0 || row > subtitles.size()) {
+        if (null == subtitles || row < 0 || row >= subtitles.size()) {
             return;
         }
         currentRow = row;
