@@ -454,6 +454,8 @@ public class SelectDownloadFrag extends BaseFragment {
                             item.pNumber, true, item.getFileSuffix());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadItems.add(item);
+                    continue;
                 }
 
                 // drop finished records whose file no longer exists
