@@ -498,6 +498,8 @@ public class SelectDownloadFrag extends BaseFragment {
 							entry.plid, entry.pNumber, true, entry.getFormat());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					downloadedEntries.add(entry);
+					continue;
 				}
 				// Finished entries whose file is gone are removed from the database
 				if (FileUtils.exists(dirPath)
