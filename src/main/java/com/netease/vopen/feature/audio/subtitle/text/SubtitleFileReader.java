@@ -24,6 +24,8 @@ public class SubtitleFileReader {
             // entries and an empty file gives 2.
             lines.add(""); //empty line at first
             String line = null;
+            reader.mark(1);
+            if (reader.read() != '\uFEFF') reader.reset();
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
@@ -59,8 +61,7 @@ public class SubtitleFileReader {
         try {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(filePath));
             int read = in.read(head, 0, 3);
-            // An empty file falls back to UTF-8. The mark is not skipped later, so the first line
-            // keeps a U+FEFF character.
+            // An empty file falls back to UTF-8. readLines skips the mark itself.
             if (read == -1) {
                 return encoding;
             }
