@@ -40,6 +40,7 @@ public class TimerOffFragment extends BaseFragment {
     private View customView;
     private RadioGroup timerGroup;
     private SlideSwitch switchView;
+    private int initialLimit = Integer.MAX_VALUE;
 
     /**
      * Maps the chosen preset to a limit in milliseconds. Integer.MAX_VALUE means no timer.
@@ -128,6 +129,7 @@ public class TimerOffFragment extends BaseFragment {
     }
 
     private void initViews() {
+        initialLimit = AudioCacheManager.getInstance().getLimit();
         timerGroup = (RadioGroup) rootView.findViewById(R.id.timer_off_selector);
         customView = rootView.findViewById(R.id.timer_off_custom);
         switchView = (SlideSwitch) rootView.findViewById(R.id.timer_off_current);
@@ -303,7 +305,9 @@ public class TimerOffFragment extends BaseFragment {
         // The alarm is scheduled only here, when the page is destroyed. A finite limit sets the
         // alarm and posts a start event; otherwise a stop event is posted.
         if (AudioCacheManager.getInstance().getLimit() < Integer.MAX_VALUE) {
-            setAlarm(AudioCacheManager.getInstance().getLimit());
+            // A limit left as it was keeps its alarm, which runs from when the limit was chosen.
+            if (AudioCacheManager.getInstance().getLimit() != initialLimit)
+                setAlarm(AudioCacheManager.getInstance().getLimit());
             EventBus.getDefault().post(new AudioEvent(
                     AudioEvent.AudioEventType.AUDIO_TIMER_START, ""));
         } else {
