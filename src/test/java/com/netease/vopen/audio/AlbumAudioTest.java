@@ -16,11 +16,13 @@ import com.netease.vopen.OnScreen;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.audio.collect.CollectDetailActivity;
+import com.netease.vopen.audio.bean.AudioDetailBean;
 import com.netease.vopen.audio.lib.playlist.AudioPlaylistManager;
 import com.netease.vopen.audio.view.AudioIndicatorView;
 import com.netease.vopen.cmt.ncmt.CmtDetailActivity;
 import com.netease.vopen.beans.IMediaBean;
 import com.netease.vopen.feature.welcome.WelcomeActivity;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -68,6 +70,22 @@ public class AlbumAudioTest {
         assertEquals(AudioDetail.class.getName(), again.getComponent().getClassName());
         assertEquals("AM2", again.getStringExtra("audio_mid"));
     }
+    /** A talk chosen after one that has no audio address is the talk that becomes current. */
+    @Test
+    public void aTalkAfterOneWithoutAudioIsTheOneChosen() {
+        AudioDetailBean album = GsonHolder.getGson().fromJson("{\"plid\": \"A1\", \"title\": \"Mind Matters\", \"audioList\": ["
+                + "{\"pid\": \"A1\", \"mid\": \"AM2\", \"pNumber\": 2, \"title\": \"Talk 2: Memory\", \"mp3SdUrl\": \"http://media.courses.example/AM2.mp3\"},"
+                + "{\"pid\": \"A1\", \"mid\": \"AM1\", \"pNumber\": 1, \"title\": \"Talk 1: Attention\"},"
+                + "{\"pid\": \"A1\", \"mid\": \"AM3\", \"pNumber\": 3, \"title\": \"Talk 3: Habits\", \"mp3SdUrl\": \"http://media.courses.example/AM3.mp3\"}]}", AudioDetailBean.class);
+        try {
+            AudioPlaylistManager.getInstance().setDetail(album);
+            AudioPlaylistManager.getInstance().playById("AM3");
+            assertEquals("AM3", AudioPlaylistManager.getInstance().getCurrentMedia().getMid());
+        } finally {
+            AudioPlaylistManager.getInstance().clear(); // the other cases load the album from the server
+        }
+    }
+
     /** The talk's comments on the comment server: a reply that quotes two earlier comments, and no hot ones. */
     @BeforeClass
     public static void replyQuotingTwoComments() throws Exception {
