@@ -163,7 +163,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
         }
         UiLog.logInfo(logTag, "UserAgent: " + settings.getUserAgentString());
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         chromeClient = new CommonWebChromeClient(nonVideoContainer, videoContainer, null, webView);
         chromeClient.setOnToggledFullscreen(new CommonWebChromeClient.ToggledFullscreenCallback() {
