@@ -284,7 +284,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
     @Override
     public void callJsFunction(String sign, String data) {
         UiLog.logInfo(TAG, sign + ":" + data);
-        executeJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + sign + "', '" + data + "')}");
+        executeJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + sign + "', '" + BaseCommonWebViewFragment.escapeJsString(data) + "')}");
     }
 
     /**
