@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
+import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.util.storage.FileUtils;
@@ -136,7 +137,7 @@ public class BaseX5WebViewFragment extends BaseFragment
         webSetting.setUserAgentString(ua);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         chromeClient = new X5ChromeClient(nonVideoLayout, videoLayout, null, webView);
@@ -239,6 +240,7 @@ public class BaseX5WebViewFragment extends BaseFragment
                             }
                             return true;
                         } catch (Exception e) {
+                            return true;
                         }
                     }
                 } catch (Exception e) {
@@ -324,7 +326,7 @@ public class BaseX5WebViewFragment extends BaseFragment
     public void callJsFunction(String functionName, String data) {
         Logger.debug(TAG, functionName + ":" + data);
         executeJs("if(window.OpenCourseJSBridge){" + "OpenCourseJSBridge._invokeWebFunction('" + functionName
-                + "', '" + data + "')" + "}");
+                + "', '" + BaseCommonWebViewFragment.escapeJsString(data) + "')" + "}");
     }
 
     @Override
