@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.netease.vopen.R;
+import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.common.h5.JSHandlerActivity;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.constant.ShareType;
@@ -284,7 +285,7 @@ public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallba
 
     @Override
     public void callJsFunction(String handler, String data) {
-        webView.loadUrl("javascript:if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + handler + "', '" + data + "')}");
+        webView.loadUrl("javascript:if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + handler + "', '" + BaseCommonWebViewFragment.escapeJsString(data) + "')}");
     }
 
     @Override
