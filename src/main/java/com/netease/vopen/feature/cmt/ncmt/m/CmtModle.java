@@ -135,7 +135,7 @@ public class CmtModle implements NetworkCallback {
                     CmtBean cmtbean = pResponse.parseData(CmtBean.class);
                     // Only code "1" counts as success. Any other code reports the matching error
                     // and leaves the list untouched.
-                    if (!cmtbean.code.equals("1")) {
+                    if (cmtbean == null || !"1".equals(cmtbean.code)) {
                         pListener.onLastRefreshErr();
                         return;
                     }
@@ -153,7 +153,7 @@ public class CmtModle implements NetworkCallback {
             case REQUEST_NEW_MORE_POST:
                 if (pResponse.status == 200) {
                     CmtBean cmtbean = pResponse.parseData(CmtBean.class);
-                    if (!cmtbean.code.equals("1")) {
+                    if (cmtbean == null || !"1".equals(cmtbean.code)) {
                         pListener.onLastMoreErr();
                         return;
                     }
@@ -174,7 +174,7 @@ public class CmtModle implements NetworkCallback {
             case REQUEST_HOT_POST:
                 if (pResponse.status == 200) {
                     CmtBean cmtbean = pResponse.parseData(CmtBean.class);
-                    if (!cmtbean.code.equals("1")) {
+                    if (cmtbean == null || !"1".equals(cmtbean.code)) {
                         pListener.onHotRefreshErr();
                         return;
                     }
