@@ -252,7 +252,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
             ToastUtil.showShortToast("评论内容不能为空");
             return false;
         }
-        if (msg.length() < 2) {
+        if (msg.trim().length() < 2) {
             ToastUtil.showShortToast("内容至少需要两个字");
             return false;
         }
@@ -399,7 +399,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
             data.putExtra("msg", contentView.getText().toString());
             msgCache = contentView.getText().toString();
         }
-        if (postResultBean != null) {
+        if (postResultBean != null && postResultBean.code == 1) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
