@@ -104,8 +104,8 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
         /**
          * Decides whether the saved draft belongs to the target being opened. A comment draft
          * matches on contentId. A reply with a non-empty parentId other than "0", or with no
-         * commentId, matches on parentId. Any other reply matches on commentId. The type must be
-         * identical and non-null.
+         * commentId, matches on parentId. Any other reply matches on commentId, and only a draft
+         * that had no parent either. The type must be identical and non-null.
          */
         public boolean isShowCache(CmtType type, boolean isReply,
                 String contentId, String commentId, String parentId) {
@@ -126,7 +126,7 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
                         return true;
                     }
                 } else {
-                    if (commentId.equals(mCommentId)) {
+                    if (commentId.equals(mCommentId) && (TextUtils.isEmpty(mReplyId) || mReplyId.equals("0"))) {
                         return true;
                     }
                 }
@@ -545,11 +545,10 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
     @Override
     public void onCmtReplySu(String msg, CmtReplyBean bean) {
 
-        // Set on any success callback, even when res is false. finish() then clears the cache
-        // instead of saving the text.
-        send = true;
+        // Set only when res is true, so finish() clears the cache only after a real post.
         CmtDetailListBean data = new CmtDetailListBean();
         if (bean != null && bean.res) {
+            send = true;
             contentView.setText("");
             ToastUtil.showShortToast("发送成功");
 
@@ -591,9 +590,9 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
 
     @Override
     public void onCmtCommentSu(String msg, CmtCommentBean bean) {
-        send = true;
         CmtBean data = new CmtBean();
         if (bean != null && bean.res) {
+            send = true;
             contentView.setText("");
             ToastUtil.showShortToast("发送成功");
 
