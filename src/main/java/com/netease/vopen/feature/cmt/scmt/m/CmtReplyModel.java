@@ -69,6 +69,9 @@ public class CmtReplyModel implements NetworkCallback {
 
     @Override
     public void networkCallBack(int reqCode, Bundle obj, NetResponse result) {
+        if (cmtReplyListener == null) {
+            return;
+        }
         switch (reqCode) {
             case CODE_POST_CMT_REPLY:
                 // Only code 200 counts as success. Any other code goes to the error callback with
