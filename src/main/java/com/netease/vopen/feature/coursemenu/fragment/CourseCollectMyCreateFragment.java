@@ -361,6 +361,11 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
 
     @Override
     public void onGetCreateCourseCollectErr(int code, String message) {
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
+        if (courseItems.size() != 0) {
+            return;
+        }
         // A 401 shows the server message in the loading view instead of the generic error. The
         // edit button is left as it is.
         if (code == 401) {
