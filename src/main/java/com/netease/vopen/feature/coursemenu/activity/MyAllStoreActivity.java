@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -396,6 +397,18 @@ public class MyAllStoreActivity extends BaseActivity
             }
             // Positions other than 0 and 1 get an instance that is not stored in collectFragment.
             return CourseCollectMainFragment.newInstance(LoginUserInfo.getUserId());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CourseCollectMainFragment) {
+                collectFragment = (CourseCollectMainFragment) item;
+            } else if (item instanceof ShortVideoListFragment) {
+                shortVideoFragment = (ShortVideoListFragment) item;
+                shortVideoFragment.setLongClickListener(MyAllStoreActivity.this);
+            }
+            return item;
         }
 
         @Override
