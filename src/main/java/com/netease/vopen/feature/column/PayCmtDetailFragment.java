@@ -145,6 +145,11 @@ public class PayCmtDetailFragment extends BaseFragment {
 
     private PayCmtFragment getCmtFragment() {
         if (cmtFragment == null) {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.cmt_content);
+            if (restored instanceof PayCmtFragment) {
+                cmtFragment = (PayCmtFragment) restored;
+                return cmtFragment;
+            }
             cmtFragment = new PayCmtFragment();
             cmtFragment.setArguments(getArguments());
         }
