@@ -74,6 +74,10 @@ abstract class RecyclerEVFragment<T> : BaseRecyclerViewFragmentKt<T>() {
      * Each tracker item is stamped with the load time before the base class adds it to dataList.
      */
     override fun updateData(data: List<T>?, isRefresh: Boolean) {
+        // A refresh ends the running exposures of the items it replaces.
+        if (isRefresh) {
+            trackOnHidden()
+        }
         data?.let {
             for (o in data) {
                 if (o is EVTimeTracker) {
@@ -82,6 +86,10 @@ abstract class RecyclerEVFragment<T> : BaseRecyclerViewFragmentKt<T>() {
             }
         }
         super.updateData(data, isRefresh)
+        // Rows reused for the new items are not attached again, so their timers start here.
+        if (isRefresh && isShowed && isEvConditionValid()) {
+            resetBeginInCurTab()
+        }
     }
 
     fun onChildAttached(view: View) {
