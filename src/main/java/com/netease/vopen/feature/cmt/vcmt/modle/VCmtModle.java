@@ -48,6 +48,13 @@ public class VCmtModle implements NetworkCallback {
                     onCmtListener.onSendCmtSu();
                 }
                 break;
+            case NET_UP:
+                if (result.code != 200) {
+                    onCmtListener.onUpErr();
+                } else {
+                    onCmtListener.onUpSu();
+                }
+                break;
         }
     }
 
