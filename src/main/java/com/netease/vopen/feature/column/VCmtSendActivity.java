@@ -159,15 +159,15 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
     }
 
     /**
-     * Whitespace-only text is rejected first. Then the untrimmed length must be at least 2: "a"
-     * fails because 1 < 2, while " a" passes.
+     * Whitespace-only text is rejected first. Then the trimmed length must be at least 2: "a"
+     * and " a" fail.
      */
     private boolean checkContent(String content) {
         if (TextUtil.isEmpty(content.trim())) {
             ToastUtil.showShortToast("评论内容不能为空");
             return false;
         }
-        if (content.length() < 2) {
+        if (content.trim().length() < 2) {
             ToastUtil.showShortToast("内容至少需要两个字");
             return false;
         }
@@ -203,6 +203,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
         // contentId is sent as a string, e.g. 42 becomes "42".
         params.put("contentID", contentId + "");
         OpenEventRecorder.trackEvent(this, "acp_publishSuccess", params);
+        discardContent = true;
         finish();
     }
 
