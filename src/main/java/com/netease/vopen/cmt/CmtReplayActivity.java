@@ -264,11 +264,10 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 		boolean flag = false;
 
-		// The empty test uses the trimmed text, but the length test does not: "a" is rejected, "
-		// a" passes.
+		// Both tests use the trimmed text: "a" and " a" are rejected.
 		if (StringUtils.isEmpty(post.trim())) {
 			ToastUtils.show("评论内容不能为空");
-		} else if (post.length() < 2) {
+		} else if (post.trim().length() < 2) {
 			ToastUtils.show("内容至少需要两个字");
 		} else {
 			flag = true;
