@@ -213,13 +213,13 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView
     private boolean check(String content)
     {
         boolean bRet = false;
-        // Whitespace-only text counts as empty, but the length test uses the untrimmed text, so "a
-        // " (length 2) passes.
+        // Whitespace-only text counts as empty, and the length test uses the trimmed text too, so
+        // "a " fails.
         if (StringUtils.isEmpty(content.trim()))
         {
             ToastUtil.showToast("评论内容不能为空");
         }
-        else if (content.length() < 2)
+        else if (content.trim().length() < 2)
         {
             ToastUtil.showToast("内容至少需要两个字");
         }
