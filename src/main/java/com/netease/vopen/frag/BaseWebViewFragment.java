@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.ShareHandleActivity;
+import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.config.AppConstants;
 import com.netease.vopen.jsbridge.JsBridge;
 import com.netease.vopen.jsbridge.JsCallHandler;
@@ -280,7 +281,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                             }
                             return true;
                         } catch (Exception e) {
-                            // donothing
+                            return true;
                         }
                     }
                 } catch (Exception e) {
@@ -365,7 +366,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
     public void callJsFunction(String name, String param) {
         Logger.debug("BaseWebViewFragment", name + ":" + param);
         evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + name
-                + "', '" + param + "')}");
+                + "', '" + BaseCommonWebViewFragment.escapeJsString(param) + "')}");
     }
 
     @Override
