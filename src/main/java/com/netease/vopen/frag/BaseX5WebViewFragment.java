@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.ShareHandleActivity;
+import com.netease.vopen.common.h5.BaseCommonWebViewFragment;
 import com.netease.vopen.config.CookieConstants;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeListener;
@@ -235,6 +236,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 							}
 						} catch (Exception e) {
 							//防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
+							return true;
 						}
 					}
 				} catch (Exception e) {
@@ -317,7 +319,7 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 	@Override
 	public void invokeWebFunction(String name, String args) {
 		Logger.debug(TAG, name + ":" + args);
-		evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + name + "', '" + args + "')}");
+		evaluateJs("if(window.OpenCourseJSBridge){OpenCourseJSBridge._invokeWebFunction('" + name + "', '" + BaseCommonWebViewFragment.escapeJsString(args) + "')}");
 	}
 
 	@Override
