@@ -146,4 +146,15 @@ public class AdConfigTest {
         // enableHotSplash is 0 on the server: even an hour in the background brings no splash.
         assertFalse(AdHelper.shouldShowHotSplash(3600_000L));
     }
+
+    @Test
+    public void pageThatNeverLeftTheForegroundGetsNoHotSplash() throws Exception {
+        HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        AppCache.setAdStrategy("{\"enableHotSplash\":1,\"hotSplashInterval\":30000}");
+        AdHelper.setLastSplashTime(0);
+        home.appIsForeground(); // the app comes back while this page has no time in the background
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNull("no hot splash: " + next, next);
+    }
 }
