@@ -115,6 +115,25 @@ public class SendCommentTest {
     }
 
     @Test
+    public void replyDraftStaysWithTheReplyItWasWrittenFor() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CmtReplyActivity toReply = Robolectric.buildActivity(CmtReplyActivity.class, replyIntent(host, "702")).setup().get();
+        ((EditText) toReply.findViewById(R.id.reply_content)).setText("About chapter 3, I agree");
+        toReply.finish(); // closed unsent: the draft is kept for that reply
+        CmtReplyActivity toComment = Robolectric.buildActivity(CmtReplyActivity.class, replyIntent(host, "0")).setup().get();
+        assertEquals("the comment's own reply opens empty", "",
+                ((EditText) toComment.findViewById(R.id.reply_content)).getText().toString());
+    }
+
+    /** A reply on comment 701, as CmtReplyActivity.start puts it: to its reply parentId, or to the comment itself with "0". */
+    static android.content.Intent replyIntent(Activity host, String parentId) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("type", CmtType.COMMUNITY_IDEA);
+        return new android.content.Intent(host, CmtReplyActivity.class).putExtra("commentId", "701").putExtra("contentId", "1")
+                .putExtra("parentId", parentId).putExtra("isReply", true).putExtra("bundle", bundle);
+    }
+
+    @Test
     public void replyFromMessagesShowsOverItsComment() throws Exception {
         Activity home = UserPath.home(HomeActivity.TAB_ME);
         NewCmtDetailActivity.start(home, 701, 702, 3); // as a reply in the messages inbox opens its comment's page
