@@ -230,7 +230,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 		// request carrying pid and mid. networkCallBack acts only on the first one's answer.
 		if (check(post)) {
 			String url = String
-					.format("http://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/threads/%1$s/app/comments",
+					.format("https://comment.api.example/api/v1/products/YOUR_PRODUCT_KEY/threads/%1$s/app/comments",
 							threadId);
 
 			Logger.debug("CmtReplayActivity", "comment url : " + url);
@@ -264,11 +264,10 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 		boolean flag = false;
 
-		// The empty test uses the trimmed text, but the length test does not: "a" is rejected, "
-		// a" passes.
+		// Both tests use the trimmed text: "a" and " a" are rejected.
 		if (StringUtils.isEmpty(post.trim())) {
 			ToastUtils.show("评论内容不能为空");
-		} else if (post.length() < 2) {
+		} else if (post.trim().length() < 2) {
 			ToastUtils.show("内容至少需要两个字");
 		} else {
 			flag = true;
@@ -332,8 +331,8 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 	@Override
 	public void onPreExecute(int requestCode) {
-		// Runs for both request codes. The button is re-enabled only in the -1 branch of
-		// networkCallBack.
+		// Runs for both request codes. The button is re-enabled in networkCallBack when the
+		// comment request does not succeed.
 		sendView.setEnabled(false);
 		sendView.setText(R.string.sending);
 	}
@@ -362,6 +361,8 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 					} else {
 						ToastUtils.show(postResultBean.errMsg);
 					}
+					sendView.setEnabled(true);
+					sendView.setText(R.string.send);
 
 				}
 				break;
@@ -394,6 +395,7 @@ public class CmtReplayActivity extends BaseActivity implements NetworkCallback {
 
 		if (send) {
 			intent.putExtra("msg", "");
+			msgCache = null;
 		} else {
 			intent.putExtra("msg", contentView.getText().toString());
             msgCache = intent.getStringExtra("msg");

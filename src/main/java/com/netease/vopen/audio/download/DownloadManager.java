@@ -116,7 +116,8 @@ public class DownloadManager {
         else
             downloadInfo.mediaType = 1;
 
-        // The save runs off the main thread, and an unfinished earlier task is cancelled first.
+        // The save runs off the main thread. An earlier task that has not finished still runs to
+        // completion.
         new DownloadTask(position).execute(downloadInfo);
     }
 
@@ -142,11 +143,9 @@ public class DownloadManager {
 
         private int pNumber;
 
+        private List<DownloadInfo> downloadList;
+
         public DownloadTask(int position) {
-            if (downloadTask != null && downloadTask.getStatus() != Status.FINISHED) {
-                downloadTask.cancel(true);
-                downloadTask = null;
-            }
             this.position = position;
             downloadTask = this;
         }
@@ -164,8 +163,7 @@ public class DownloadManager {
             // Kept for the branch without an adapter, which matches entries by pNumber.
             pNumber = download.pNumber;
             DbUtils.checkDownloadItem(context, download);
-            List<DownloadInfo> downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
-            refreshDownloads(downloadList);
+            downloadList = DbUtils.getDownloadsByPlid(context, detail.getPlid());
             long remainSize = DeviceUtil.getRemainingDownloadSize();
             // Strict comparison: a size equal to the free space counts as not enough.
             return (download.totalSize < remainSize);
@@ -173,6 +171,7 @@ public class DownloadManager {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            refreshDownloads(downloadList);
             onSaveResult(result);
         }
 

@@ -81,12 +81,12 @@ public class AudioFreeSubView extends LinearLayout {
     }
 
     /**
-     * Registration happens only here, which runs only for XML inflation. Instances built with new
-     * are not registered, yet detaching still calls unregister.
+     * Registration happens each time the view is attached to a window, whether it was inflated
+     * from XML or built with new, and detaching calls unregister.
      */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getDefault().register(this);
     }
 
@@ -141,7 +141,7 @@ public class AudioFreeSubView extends LinearLayout {
         boolean isFollow = subInfo.isFollow;
         // Position (the follow state) 1 means followed and any other value means unfollowed. For example, isFollow true
         // with position 1 returns here.
-        if ((isFollow ? 1 : 0) == event.position) {
+        if (isFollow == (event.position == 1)) {
             return;
         }
         if (event.position == 1) {

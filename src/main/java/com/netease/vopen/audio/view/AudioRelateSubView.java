@@ -90,9 +90,16 @@ public class AudioRelateSubView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Registration happens only when the view is inflated from XML, and only once. After a
-        // detach the view receives no more events, even if it is attached again.
+        // Registration happens here and again in onAttachedToWindow after each detach.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -146,7 +153,7 @@ public class AudioRelateSubView extends LinearLayout {
         if (event == null || event.subscribe == null || subInfo == null
                 || !event.subscribe.getSubscribeId().equals(subInfo.getSubscribeId()))
             return;
-        if ((subInfo.isFollow ? 1 : 0) == event.position)
+        if (subInfo.isFollow == (event.position == 1))
             return;
         if (event.position == 1) {
             subInfo.isFollow = true;

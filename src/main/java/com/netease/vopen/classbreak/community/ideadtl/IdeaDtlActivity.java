@@ -115,10 +115,12 @@ public class IdeaDtlActivity extends BaseActivity {
         moreButton.setVisibility(View.VISIBLE);
         editLayout = (CmtEditLayout)findViewById(R.id.idea_edit_cmt_layout);
         editLayout.setCmtType(CmtType.COMMUNITY_IDEA);
-        fragment = new IdeaDtlFragment();
-        // Attached after all views are looked up, so the getters are filled by then. The same
-        // nested bundle becomes the fragment's arguments.
-        attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        if (savedInstanceState == null) {
+            fragment = new IdeaDtlFragment();
+            // Attached after all views are looked up, so the getters are filled by then. The same
+            // nested bundle becomes the fragment's arguments.
+            attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        }
     }
 
     @Override
@@ -138,7 +140,7 @@ public class IdeaDtlActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fm.a().a(R.id.content_dtl_layout, replace).c();
+            fm.beginTransaction().add(R.id.content_dtl_layout, replace).commit();
         }
     }
 

@@ -209,7 +209,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
         if (!check(contentView.getText().toString())) {
             return;
         }
-        String url = String.format("http://comment.api.example/api/v1/products/PRODUCT_KEY_PLACEHOLDER/threads/%1$s/app/comments", threadId);
+        String url = String.format("https://comment.api.example/api/v1/products/PRODUCT_KEY_PLACEHOLDER/threads/%1$s/app/comments", threadId);
         UiLog.logInfo(TAG, "comment url : " + url);
         HashMap<String, String> params = getPostParams();
         HashMap<String, String> header = null;
@@ -252,7 +252,7 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
             ToastUtil.showShortToast("评论内容不能为空");
             return false;
         }
-        if (msg.length() < 2) {
+        if (msg.trim().length() < 2) {
             ToastUtil.showShortToast("内容至少需要两个字");
             return false;
         }
@@ -394,11 +394,12 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
         Intent data = new Intent(ACTION_BORADCASE);
         if (send) {
             data.putExtra("msg", "");
+            msgCache = null;
         } else {
             data.putExtra("msg", contentView.getText().toString());
             msgCache = contentView.getText().toString();
         }
-        if (postResultBean != null) {
+        if (postResultBean != null && postResultBean.code == 1) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
