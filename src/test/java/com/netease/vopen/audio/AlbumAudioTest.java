@@ -70,6 +70,7 @@ public class AlbumAudioTest {
         assertEquals(AudioDetail.class.getName(), again.getComponent().getClassName());
         assertEquals("AM2", again.getStringExtra("audio_mid"));
     }
+
     /** A talk chosen after one that has no audio address is the talk that becomes current. */
     @Test
     public void aTalkAfterOneWithoutAudioIsTheOneChosen() {
