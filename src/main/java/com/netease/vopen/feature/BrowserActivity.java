@@ -328,6 +328,7 @@ public class BrowserActivity extends JSHandlerActivity implements JsBridgeCallba
         @Override
         public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             jsBridge.setCurrentUrl(pageUrl);
         }
 
