@@ -735,7 +735,8 @@ public class AlarmAlertScreenActivity extends BasePermissionActivity implements 
         // mid, which needs currentAudio to be non-null.
         return AudioManager.getInstance().isPlaying()
                 && (TextUtils.isEmpty(AudioManager.getInstance().getCurrentPlayMediaId())
-                || AudioManager.getInstance().getCurrentPlayMediaId().contains(currentAudio.getMid()));
+                || (currentAudio != null
+                && AudioManager.getInstance().getCurrentPlayMediaId().contains(currentAudio.getMid())));
     }
 
     /**
