@@ -150,7 +150,9 @@ public class AlarmSettingActivity extends BaseActivity {
                         //prepare
                         dest.getParentFile().mkdirs();
                         //copy
-                        java.nio.file.Files.copy(AlarmSettingActivity.this.getAssets().open("audio/success.mp3"), dest.toPath());
+                        try (java.io.InputStream in = AlarmSettingActivity.this.getAssets().open("audio/success.mp3")) {
+                            java.nio.file.Files.copy(in, dest.toPath());
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
