@@ -123,6 +123,10 @@ public class AlbumActivity extends BaseActivity implements AlbumFolderSource.Alb
         }).continueWith(new Continuation<ArrayList<AlbumFile>, Void>() {
             @Override
             public Void then(Task<ArrayList<AlbumFile>> task) {
+                if (task.isFaulted()) {
+                    AlbumToaster.DEFAULT.showToast(AlbumActivity.this, "Couldn't read the album");
+                    return null;
+                }
                 if (task.getResult() != null) {
                     shown.addAll(task.getResult());
                     adapter.notifyDataSetChanged();
