@@ -40,6 +40,7 @@ public class BaseAlbumLoader<T> implements AlbumLoader<T> {
         Cursor query = openCursor(input);
         // hasRows must also move the cursor onto the row to read. The default false skips reading,
         // which leaves the AlbumFile empty.
+        try {
         if (query != null && hasRows(query)) {
             // 1 = image, 2 = video
             int mediaType = 0;
@@ -65,7 +66,7 @@ public class BaseAlbumLoader<T> implements AlbumLoader<T> {
             albumFile.setMimeType(mimeType);
             albumFile.setAddDate(addDate);
             albumFile.setSize(size);
-            albumFile.setGif(mimeType.contains("gif"));
+            albumFile.setGif(mimeType != null && mimeType.contains("gif"));
             albumFile.setPath(path);
             // The filters only mark the file disabled; it is still returned.
             if (sizeFilter != null && sizeFilter.filter(size)) {
@@ -82,7 +83,11 @@ public class BaseAlbumLoader<T> implements AlbumLoader<T> {
             } else {
                 DurationFormatter.fillImageSize(albumFile, query.getInt(query.getColumnIndex("width")), query.getInt(query.getColumnIndex("height")), path);
             }
-            query.close();
+        }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return albumFile;
     }
