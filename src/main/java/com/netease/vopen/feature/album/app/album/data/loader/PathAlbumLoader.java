@@ -25,11 +25,11 @@ public class PathAlbumLoader extends BaseAlbumLoader<String> {
     }
 
     /**
-     * No selection is applied, so the whole table is queried with rows ordered newest first by
+     * Rows whose _data column equals the path are queried, ordered newest first by
      * date_added; load reads the first row.
      */
     protected Cursor queryByPath(String path) {
-        return this.context.getContentResolver().query(DurationFormatter.isVideo(path) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added desc");
+        return this.context.getContentResolver().query(DurationFormatter.isVideo(path) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, "date_added desc");
     }
 
     @Override
