@@ -48,7 +48,7 @@ public class ScannerFactoryImpl implements AlbumScannerFactory {
          return resolver.query(uri, new String[]{"_id"}, sel, selArgs, null);
       }
       int offset = Math.max(params.getLoadedCount(isImage), 0);
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= 30) {
          Bundle queryArgs = new Bundle();
          queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, sel);
          queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selArgs);
