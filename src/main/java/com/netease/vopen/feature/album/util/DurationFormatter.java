@@ -41,6 +41,10 @@ public class DurationFormatter {
             return false;
         }
         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        if (TextUtils.isEmpty(extension)) {
+            int dot = path.lastIndexOf('.');
+            extension = dot > path.lastIndexOf('/') ? path.substring(dot + 1) : "";
+        }
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension == null ? "" : extension.toLowerCase(Locale.US));
         return mimeType != null && mimeType.startsWith("video");
     }
@@ -105,9 +109,10 @@ public class DurationFormatter {
         }
         File file = new File(dir, "edit_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -116,8 +121,13 @@ public class DurationFormatter {
                 try {
                     out.close();
                 } catch (IOException ignored) {
+                    written = false;
                 }
             }
+        }
+        if (!written) {
+            file.delete();
+            return;
         }
         AlbumFile albumFile = new AlbumFile();
         albumFile.setPath(file.getAbsolutePath());
