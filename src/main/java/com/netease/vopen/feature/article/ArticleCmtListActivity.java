@@ -78,8 +78,13 @@ public class ArticleCmtListActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.mid_title);
         titleView.setText("评论");
 
-        cmtListFragment = new CmtListFragment();
-        showFragment(cmtListFragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof CmtListFragment) {
+            cmtListFragment = (CmtListFragment) restored;
+        } else {
+            cmtListFragment = new CmtListFragment();
+            showFragment(cmtListFragment, getIntent().getBundleExtra("bundle"));
+        }
 
         cmtHelper = new CommentBar();
         cmtHelper.bindActivity(this);
