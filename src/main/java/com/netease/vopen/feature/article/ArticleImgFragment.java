@@ -361,6 +361,8 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
     public void share() {
         if (shareHelper == null)
             shareHelper = new ShareHelper(getActivity());
+        if (imgBean == null)
+            return;
         // The share link is ApiEndpoints.articleHtmlUrl followed by the id. Type 1 shares as ARTICLE,
         // any other type as ATLAS.
         ShareBean bean = new ShareBean(imgBean.getTitle(), imgBean.getDescription(), imgBean.getImageUrl(), ApiEndpoints.articleHtmlUrl + articleImgId,
@@ -380,6 +382,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
         loadingView.hide();
 
         // 获取图片链接
+        imageUrls.clear();
         for(ItemBean itemBean : imgBean.getContent()){
             if(itemBean.getType() == 2){
                 imageUrls.add(itemBean.getShowUrl());
@@ -469,7 +472,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.source_text:
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("url", imgBean.getOrigUrl());
+                params.put("url", imgBean != null ? imgBean.getOrigUrl() : null);
                 // Type 1 logs adp_sourceClick, any other type pdp_sourceClick. The browser opens
                 // only for a non-empty source URL.
                 String eventid = articleImgType == 1 ? "adp_sourceClick"
