@@ -261,6 +261,12 @@ public class ChatroomManager implements NetworkCallback {
                     }
 
                     allocateRoomBean = arg1.parse(AllocateRoomBean.class);
+                    if (allocateRoomBean == null) {
+                        if (chatroomView != null) {
+                            chatroomView.showErrorView(1);
+                        }
+                        break;
+                    }
 
                     UiLog.logInfo(TAG, "ALLOCATE ROOM SUCCESS: " + allocateRoomBean);
                     if (chatroomView != null) {
