@@ -217,6 +217,9 @@ public class AudioMainFragment extends BaseFragment implements NetworkCallback {
      * gives [A, a0, a1, B]. A null inner list adds only the section entry.
      */
     private void fillCollects(List<AudioMainListBean> data) {
+        if (data == null) {
+            return;
+        }
         for (AudioMainListBean listBean : data) {
             collects.add(new AudioCollectBean(listBean.id, listBean.type, listBean.title, listBean.hasMore));
             if (listBean.list != null) {
