@@ -373,7 +373,7 @@ public class VopenAudioDetail extends BaseAudioActivity implements AudioDetailVi
             titleView.setText(mediaInfo.getTitle());
 
             //加载当前音频的评论
-            loadComments(ids[1]);
+            loadComments(ids != null && ids.length > 1 ? ids[1] : mMediaId);
             //加载计划进度
             if(planPresenter!=null){
                 planPresenter.loadPlanProgress(pid);
