@@ -518,4 +518,10 @@ public class AudioBean implements Parcelable, IMusicInfo, IMediaBean, EVTimeTrac
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        String mediaId = getMediaId();
+        return mediaId == null ? 0 : mediaId.hashCode();
+    }
 }
