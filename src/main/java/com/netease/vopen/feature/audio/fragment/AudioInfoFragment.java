@@ -102,6 +102,7 @@ public class AudioInfoFragment extends BottomSheetDialog {
             if (TextUtils.isEmpty(planContentBean.source)) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 ImageLoader.load(iconView, planContentBean.sourceLogo);
             }
             classifyText.setVisibility(View.GONE);
