@@ -78,9 +78,10 @@ class AudioListAdapter(context: Context) : BaseRecyclerAdapter<AudioBean>(contex
             playCountView?.text =
                 context.resources.getString(R.string.audio_list_text).format(playCount)
             val mPlayingId = playingId
-            // A row is current when playingId contains both its pid and mid. The pNumber part set
-            // on click is not checked.
-            if (mPlayingId.contains(item.pid) && mPlayingId.contains(item.mid)) {
+            // A row is current when the "_"-separated parts of playingId include both its pid and
+            // mid. The pNumber part set on click is not checked.
+            val playingParts = mPlayingId.split("_")
+            if (playingParts.contains(item.pid) && playingParts.contains(item.mid)) {
                 titleView?.setTextColor(context.resources.getColor(R.color.color_43b478))
                 itemView.setBackgroundColor(context.resources.getColor(R.color.color_f3f5f7_60))
                 if (AudioManager.getInstance().isPlaying) {
