@@ -135,6 +135,7 @@ class AudioDetailModel(callback: AudioDetailCallback) : NetworkCallback {
                     this.detailBean = detailBean
                     // Start paging from the first page of this playlist.
                     cursor = ""
+                    accumulatedAudios.clear()
                     requestPlaylistPage(
                         userData?.getString("plid"),
                         userData?.getBoolean("onlyUpdateDb")
