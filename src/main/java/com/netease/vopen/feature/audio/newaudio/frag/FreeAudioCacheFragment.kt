@@ -344,6 +344,7 @@ class FreeAudioCacheFragment : BaseFragment(), AudioManager.OnAudioStatusChangeL
     }
 
     override fun onDestroyView() {
+        AudioManager.getInstance().removeAudioStateListener(this)
         super.onDestroyView()
     }
 
