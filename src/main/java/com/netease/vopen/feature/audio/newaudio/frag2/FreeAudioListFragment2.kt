@@ -843,6 +843,7 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
         // a new one next time.
         storePresenter?.release()
         storePresenter = null
+        viewCreated = false
 
         // These unregister in onDestroyView so a destroyed view gets no player, login or network
         // callbacks.
