@@ -173,6 +173,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
             // reload from onNewIntent then never serves the old playlist while the new one loads.
             audioDetail = null
             AudioCacheManager.getInstance().detailBean = audioDetail
+            loadTask?.cancel()
             val tokenSource = CancellationTokenSource()
             loadTask = tokenSource
             val token = tokenSource.token
@@ -190,7 +191,7 @@ class NewVopenAudioDetail2 : BaseActivity(), AudioDetailView,
                 TimeUtil.recordEndTime(TAG, "fetchDetailBeanDB")
                 playList
             }, token).continueWith({ task ->
-                if (task != null) {
+                if (task != null && !task.isCancelled && !token.isCancellationRequested) {
                     TimeUtil.recordStartTime(TAG, "MainThread")
                     val localDetail = task.result
                     if (localDetail != null) {
