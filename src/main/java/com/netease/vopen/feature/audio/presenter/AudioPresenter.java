@@ -130,11 +130,11 @@ public class AudioPresenter {
 
     private void handleAudioStart() {
         UiLog.logInfo(TAG, "--- onAudioStart --- ");
-        // Listeners run while the lock is held. Adding or removing a listener from inside a
-        // callback on this thread changes the list mid-loop and throws
-        // ConcurrentModificationException.
+        // Listeners run while the lock is held. The loop walks a copy of the list, so a callback
+        // on this thread may add or remove listeners; such changes take effect from the next
+        // event.
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 listener.onAudioStart();
             }
         }
@@ -145,7 +145,7 @@ public class AudioPresenter {
     private void handleAudioStop() {
         UiLog.logInfo(TAG, "--- onAudioStop --- ");
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 listener.onAudioStop();
             }
         }
@@ -160,7 +160,7 @@ public class AudioPresenter {
             currentMetadata = audioModel.getMetadata();
         }
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 // Listeners get the event's metadata, not the snapshot fetched above.
                 listener.onMediaItemChanged(metadata);
             }
@@ -170,7 +170,7 @@ public class AudioPresenter {
     private void handleBufferUpdate() {
         UiLog.logInfo(TAG, "--- onBufferUpdate --- ");
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 listener.onBufferUpdate();
             }
         }
@@ -179,7 +179,7 @@ public class AudioPresenter {
     private void handleAudioConnecting() {
         UiLog.logInfo(TAG, "--- doAudioConnecting --- ");
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 listener.onAudioConnecting();
             }
         }
@@ -188,7 +188,7 @@ public class AudioPresenter {
     private void handleQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
         UiLog.logInfo(TAG, "--- doOnQueueChanged --- ");
         synchronized (lock) {
-            for (AudioStatusListener listener : listeners) {
+            for (AudioStatusListener listener : new ArrayList<>(listeners)) {
                 listener.onQueueChanged(queue);
             }
         }
