@@ -108,6 +108,7 @@ public class AudioDetailPresenter implements NetworkCallback {
                             detailBean = bean;
                             // Start the page chain for this detail from the first page.
                             cursor = "";
+                            allAudios.clear();
                             loadAudioPage(bean.plid);
                         } else {
                             callback.onError("");
