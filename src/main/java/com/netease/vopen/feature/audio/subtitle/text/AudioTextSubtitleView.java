@@ -79,7 +79,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
      */
     public void loadSubtitle(VideoSubTitleInfo subTitleInfo, String savePathKey, String subKey, int subId) {
         // subKey must not be null. loadedKey is set before the task runs, so a repeat call with
-        // the same key returns early even if the earlier load failed.
+        // the same key returns early unless the earlier load failed.
         if (!TextUtils.isEmpty(loadedKey) && subKey.equals(loadedKey)) {
             UiLog.logInfo(TAG, "sub already loaded");
             return;
@@ -163,6 +163,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
 
             // On failure the loading text becomes the error text and the list stays invisible.
             if (!result) {
+                loadedKey = null;
                 statusView.setText(R.string.audio_subtitle_load_error);
             } else {
                 statusView.setVisibility(View.GONE);
