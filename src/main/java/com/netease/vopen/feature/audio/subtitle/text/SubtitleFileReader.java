@@ -58,8 +58,9 @@ public class SubtitleFileReader {
         // Only three bytes are checked. As signed bytes, -1,-2 is the UTF-16LE mark FF FE, -2,-1
         // is FE FF and -17,-69,-65 is EF BB BF.
         byte[] head = new byte[3];
+        BufferedInputStream in = null;
         try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(filePath));
+            in = new BufferedInputStream(new FileInputStream(filePath));
             int read = in.read(head, 0, 3);
             // An empty file falls back to UTF-8. readLines skips the mark itself.
             if (read == -1) {
@@ -75,9 +76,15 @@ public class SubtitleFileReader {
                 // Any file without a mark, including UTF-8 without a BOM, is read as GBK.
                 encoding = ENCODE_GBK;
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return encoding;
     }
