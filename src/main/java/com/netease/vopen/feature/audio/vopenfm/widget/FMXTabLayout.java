@@ -2416,13 +2416,14 @@ public class FMXTabLayout extends HorizontalScrollView {
                 right = selectedTitle.getRight();
                 int offset = 0;
 
-                if (mSelectedIndicatorWidth == 0 && !fixedIndicator) {
-                    mSelectedIndicatorWidth = android.R.attr.maxWidth;//设置了指示器宽度
+                int selectedIndicatorWidth = mSelectedIndicatorWidth;
+                if (selectedIndicatorWidth == 0 && !fixedIndicator) {
+                    selectedIndicatorWidth = ((TabView) selectedTitle).getTextWidth();//设置了指示器宽度
                 }
-                if (mSelectedIndicatorWidth != 0) {
+                if (selectedIndicatorWidth != 0) {
                     int indicatorWidth = mIndicatorRight - mIndicatorLeft;
-                    if (indicatorWidth > mSelectedIndicatorWidth) {
-                        offset = (indicatorWidth - mSelectedIndicatorWidth) / 2;
+                    if (indicatorWidth > selectedIndicatorWidth) {
+                        offset = (indicatorWidth - selectedIndicatorWidth) / 2;
                         left += offset;
                         right -= offset;
                     }
