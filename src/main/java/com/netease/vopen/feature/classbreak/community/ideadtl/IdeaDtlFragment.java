@@ -256,9 +256,6 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
                 }
             }
         });
-        if (showSoftInput) {
-            openReply();
-        }
     }
 
     @Override
@@ -528,6 +525,10 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
             cmtType = CmtType.getCmtType(info.getContentType());
             if (cmtType != null) {
                 loadInitialData(); // 加载评论相关
+                if (showSoftInput) {
+                    showSoftInput = false;
+                    openReply();
+                }
             }
         }
     }
@@ -739,6 +740,9 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
 
     @Override
     public void onVoteError(int code, String msg) {
+        if (!isAdded()) {
+            return;
+        }
         String netErr = getResources().getString(R.string.net_close_error);
         ToastUtil.showShortToast(code != -1 ? msg : netErr);
     }
