@@ -102,7 +102,7 @@ public class VoteDetailActivity extends BaseActivity
         }
         getIntent().getStringExtra(_TITLE);
         titleView.setText(R.string.community_qstn_detail);
-        setActCurrentPt("问题详情页");
+        setActCurrentPt("投票详情页");
     }
 
     protected Fragment createFragment()
