@@ -381,8 +381,8 @@ public class EditQstnActivity extends BasePublishActivity implements Observer {
                             communityDynamicSender.send(dynamicSendParams);
                         }
                         prepareBeforeFinish(() -> {
-                            // true resets the cached draft to empty, so the published text is not
-                            // restored next time.
+                            // true resets the cached new-question draft to empty, so the published
+                            // text is not restored next time. An edit leaves the draft alone.
                             saveUnCommpledContent(true);
                             finish();
                         });
@@ -675,6 +675,10 @@ public class EditQstnActivity extends BasePublishActivity implements Observer {
      * @param isReset true 重置
      */
     public void saveUnCommpledContent(boolean isReset) {
+        // The draft belongs to the create screen only; edit mode never writes it.
+        if (qstnDetail != null) {
+            return;
+        }
         if (!isReset) {
             String loadText = getText();
             String loadDec = descEditText.getText().toString();
