@@ -149,6 +149,7 @@ public class EditReplyActivity extends BasePublishActivity {
         }
 
         List<UserPhoto> httpImgList = null;
+        uploadedImageUrl = null;
 
         if (!TextUtils.isEmpty(imageUrl)) {
             // 获取只Bounds信息
@@ -200,12 +201,16 @@ public class EditReplyActivity extends BasePublishActivity {
         if (taskId == 1) {
             stopDialogLoading();
             switch (response.code) {
-                // On 200 the result is OK and the page finishes whatever bean.res says. A false
-                // res only adds the errMsg toast.
+                // On 200 a false bean.res shows the errMsg toast and keeps the page open;
+                // otherwise the result is OK and the page finishes.
                 case 200:
+                    CmtCommentBean bean = response.parseBean(CmtCommentBean.class);
+                    if (bean != null && !bean.res) {
+                        ToastUtil.showShortToast(bean.errMsg);
+                        break;
+                    }
                     ToastUtil.showShortToast(R.string.send_cmt_su);
                     setResult(RESULT_OK);
-                    CmtCommentBean bean = response.parseBean(CmtCommentBean.class);
                     if (bean != null && bean.res) {
                         postCmtEvent(bean);
                     } else if (bean != null) {
