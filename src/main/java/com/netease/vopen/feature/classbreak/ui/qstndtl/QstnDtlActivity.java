@@ -297,6 +297,9 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
         if (mPrecenter == null) {
             mPrecenter = new QstnDetailManager(this);
         }
+        if (showLoading) {
+            loadingView.showLoading();
+        }
         mPrecenter.requestQstnDetail(contentId, refresh);
     }
 
