@@ -13,6 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -552,6 +553,20 @@ public class TopicDetailActivity extends BaseActivity implements Observer
 			// Position 0 is the hot page (type 1), position 1 the new page (type 2); any other
 			// position falls back to hot.
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored by the fragment manager skip getItem, so keep the fields and the
+			// listener in step with whatever page the pager actually shows.
+			TopicContentFragment f = (TopicContentFragment) super.instantiateItem(container, position);
+			if (position == 1) {
+				newFragment = f;
+			} else {
+				hotFragment = f;
+			}
+			f.setListener(reloadListener);
+			return f;
 		}
 
 		@Override
