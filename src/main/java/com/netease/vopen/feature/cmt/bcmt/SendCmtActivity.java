@@ -145,6 +145,7 @@ public class SendCmtActivity extends BasePublishActivity {
 
     private void publishTimeline(String imageUrl) {
         mContent = getText();
+        mImageUrl = null;
         // A post needs an uploaded image or at least 2 characters. For example, "a" alone is
         // rejected, but "a" with an image is accepted.
         if (TextUtils.isEmpty(imageUrl) && mContent.length() < 2) {
