@@ -30,8 +30,8 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
      */
     private int status = 0;
     /**
-     * Set by refreshSort to swallow the one checked-change callback caused by a programmatic
-     * check, so only user taps notify the listener.
+     * Set by refreshSort while it checks a button, to swallow every checked-change callback caused
+     * by a programmatic check, so only user taps notify the listener.
      */
     private boolean refresh = false;
     public static final int TAB_CMT = 0;
@@ -92,7 +92,6 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (refresh) {
-                    refresh = false;
                     return;
                 }
                 switch (checkedId) {
@@ -171,10 +170,11 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
     public void refreshSort(int type) {
         // 0 selects hot; any other value selects time.
         int checkId = type == 0 ? R.id.sort_hot : R.id.sort_time;
-        // RadioGroup.check fires no callback when the id is already checked. The flag is only set
-        // when the check will change, so it cannot linger and swallow a later user tap.
-        refresh = checkId != sortView.getCheckedRadioButtonId();
+        // RadioGroup.check may fire several callbacks synchronously. The flag is cleared right
+        // after the check, so it cannot linger and swallow a later user tap.
+        refresh = true;
         sortView.check(checkId);
+        refresh = false;
     }
 
     public interface OnTabClickListener {
