@@ -100,6 +100,7 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
         private String mCommentId;
         private String mReplyId;
         private String mCacheTxt;
+        private boolean mIsReply;//当前缓存是否为回复
 
         /**
          * Decides whether the saved draft belongs to the target being opened. A comment draft
@@ -131,7 +132,7 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
                     }
                 }
             } else {
-                return !TextUtils.isEmpty(contentId) && contentId.equals(mContentId);
+                return !mIsReply && !TextUtils.isEmpty(contentId) && contentId.equals(mContentId);
             }
 
             return false;
@@ -481,6 +482,7 @@ public class CmtReplyActivity extends BasePermissionActivity implements ICmtRepl
         // Runs after the check so that isShowCache compares against the previous target first. The
         // target is then replaced, and the text saved by finish() is tied to this page's ids.
         mEditCacheBean.setData(type, contentId, commentId, parentId);
+        mEditCacheBean.mIsReply = isReply;
     }
 
     /**
