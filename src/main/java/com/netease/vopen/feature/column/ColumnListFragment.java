@@ -168,7 +168,10 @@ public class ColumnListFragment extends BasePullToRefreshListViewFragment<Column
     protected void showNoData() {
         loadingView.hide();
         refreshView.setVisibility(View.GONE);
-        ((ViewStub) contentView.findViewById(R.id.column_no_content)).inflate();
+        View noContent = contentView.findViewById(R.id.column_no_content);
+        if (noContent instanceof ViewStub) {
+            ((ViewStub) noContent).inflate();
+        }
     }
 
     /**
