@@ -230,7 +230,7 @@ public class CourseOrderListActivity extends BaseActivity implements NetworkCall
                 if (!TextUtils.isEmpty(navigate.getFontColor()) && navigate.getFontColor().contains("#")) {
                     color = Color.parseColor(navigate.getFontColor());
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
             }
 
             if (color != 0) {
