@@ -63,6 +63,10 @@ public class OtherCourseCollectStoreActivity extends BaseActivity {
         });
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_fragment_content) instanceof CourseCollectMainFragment) {
+            collectFragment = (CourseCollectMainFragment) fm.findFragmentById(R.id.fl_fragment_content);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
 
