@@ -279,7 +279,7 @@ public class CourseCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collectListener.onCollectChecked(position, item.courseListKey, checkBox.isChecked());
+                    collectListener.onCollectChecked(getAdapterPosition(), item.courseListKey, checkBox.isChecked());
                 }
             });
         }
