@@ -130,7 +130,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
                 FrameLayout view = (FrameLayout) getWindow().getDecorView().findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(view);
 
-                behavior.setPeekHeight(DeviceUtil.dpToPxApp(getSheetHeight()));
+                behavior.setPeekHeight(getSheetHeight());
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
@@ -239,7 +239,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
                     return;
                 }
 
-                if (!newAddKeys.isEmpty()) {
+                if (!newAddKeys.isEmpty() && !addDone) {
                     UiLog.logInfo(TAG,"新增不为空，请求接口，Size = " +newAddKeys.size());
                     //新增
                     addRequested = true;
@@ -285,6 +285,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
                     if (!courseKeyMap.containsValue(courseOrderKey)) {
                         if (!newAddKeys.contains(courseOrderKey)) {
                             newAddKeys.add(courseOrderKey);
+                            addDone = false;
                         }
                     }else {
                           // containsValue has just matched, so findKeyByValue returns a key here.
@@ -454,6 +455,7 @@ public class CourseCollectDirDialogNew extends BottomSheetDialog implements Cour
             // Any row with the same key is dropped first, so each key has only one row.
             listAdapter.removeByKey(id);
             listAdapter.addItem(item);
+            showContent();
             recyclerView.scrollToPosition(0);
         }
     }
