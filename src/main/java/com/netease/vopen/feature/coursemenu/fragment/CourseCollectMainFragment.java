@@ -270,6 +270,8 @@ public class CourseCollectMainFragment extends BaseFragment implements
                         if (courseListCount == 0 || courseListCount == 1) {
                             if (courseListCount == 1 && getActivity() != null) {
                                 mCreateTab.setText(String.format(getActivity().getResources().getString(com.netease.vopen.R.string.course_collect_my_create), courseListCount + ""));
+                            } else if (courseListCount == 0) {
+                                mCreateTab.setText("我创建的");
                             }
                             if (myAllStoreActivity != null) {
                                 myAllStoreActivity.mEditPattern.setVisibility(View.GONE);
@@ -398,16 +400,16 @@ public class CourseCollectMainFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 200 goes to the created-list fragment and 300 to the collected-list
-            // fragment. Both are found by class simple name as tag in the host activity's fragment
-            // manager. Without a host activity the result is dropped.
+            // fragment. Both are reached through the page fields kept by the pager adapter. Without
+            // a host activity or a created page the result is dropped.
             case 200:
-                if (myAllStoreActivity != null) {
-                    myAllStoreActivity.getSupportFragmentManager().findFragmentByTag(CourseCollectMyCreateFragment.class.getSimpleName()).onActivityResult(requestCode, resultCode, data);
+                if (myAllStoreActivity != null && myCreateFragment != null) {
+                    myCreateFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
             case 300:
-                if (myAllStoreActivity != null) {
-                    myAllStoreActivity.getSupportFragmentManager().findFragmentByTag(CourseCollectMyStoreFragment.class.getSimpleName()).onActivityResult(requestCode, resultCode, data);
+                if (myAllStoreActivity != null && myStoreFragment != null) {
+                    myStoreFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
