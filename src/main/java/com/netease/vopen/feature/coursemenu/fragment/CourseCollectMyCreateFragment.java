@@ -286,10 +286,8 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
                     if(hasUnselected){
                         storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(selectedCourseKeys.size())));
                     }else{
-                        // If nothing was ever deselected, the count comes from the server total
-                        // rather than from loaded keys. With totalCount 61 and only 60 rows
-                        // loaded, it still shows 60.
-                        storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(totalCount-1)));
+                        // The count comes from the selected keys, which are the ones deleted.
+                        storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(selectedCourseKeys.size())));
                     }
                 } else{
                     // The edit button needs more than one item. A list with a single entry, or
@@ -545,7 +543,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
         if(hasUnselected){
             storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(selectedCourseKeys.size())));
         } else{
-            storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(totalCount-1)));
+            storeActivity.mCourseDelete.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count), String.valueOf(selectedCourseKeys.size())));
         }
         courseAdapter.notifyDataSetChanged();
     }
