@@ -386,12 +386,11 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
         //nextCursor为空即为首页加载,否则为加载更多
         appendCourses(list, TextUtils.isEmpty(this.nextCursor));
         this.nextCursor = nextCursor;
-        // An empty returned cursor takes the isReadyAtTop branch, any other the isReadyAtBottom
-        // branch.
+        // An empty returned cursor means there are no more pages, so load-more is turned off.
         if(TextUtils.isEmpty(nextCursor)){
-            refreshView.isReadyAtTop();
+            refreshView.disableLoadMore();
         }else {
-            refreshView.isReadyAtBottom();
+            refreshView.enableLoadMore();
         }
     }
 
@@ -459,7 +458,8 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
                     .label_course_menu_detail_select_all);
             storeActivity.mCourseDelete.setText(R.string
                     .label_course_menu_detail_delete);
-            // Deselect-all also drops manual picks, but hasManualSelection stays set.
+            // Deselect-all also drops manual picks and resets hasManualSelection.
+            hasManualSelection = false;
             selectedCourseKeys.clear();
             courseAdapter.notifyDataSetChanged();
         } else {
