@@ -213,10 +213,14 @@ public class CourseMenuRequest implements NetworkCallback {
             case 105:
                 if (rsp.code == 200) {
                     DeleteCourseResultBean resultBean = rsp.parseBean(DeleteCourseResultBean.class);
-                    // An empty or missing result list produces no callback at all, neither success
-                    // nor failure.
-                    if (callback != null && resultBean != null && resultBean.result.size() > 0) {
+                    // An empty or missing result list is reported through onDeleteFailed with the
+                    // original code 200.
+                    if (callback != null && resultBean != null && resultBean.result != null
+                            && resultBean.result.size() > 0) {
                         callback.onDeleteSuccess(resultBean.result);
+                    } else {
+                        if (callback != null)
+                            callback.onDeleteFailed(rsp.code, rsp.msg);
                     }
                 } else {
                     if (callback != null)
