@@ -376,8 +376,10 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
         switch (response.code) {
             case 200:
                 UploadImageBean beans = response.parse(UploadImageBean.class);
-                if (beans == null) {
-                    break;
+                if (beans == null || beans.data == null) {
+                    stopDialogLoading();
+                    ToastUtil.showShortToast(R.string.network_error);
+                    return;
                 }
                 Iterator<Map.Entry<String, ImageBean>> iterator = beans.data.entrySet().iterator();
                 String imgPath = null;
@@ -391,6 +393,9 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
                     data.putExtra(KEY_SELECT_PIC_URL, imgUrl);
                     setResult(RESULT_OK, data);
                     finish();
+                } else {
+                    stopDialogLoading();
+                    ToastUtil.showShortToast(R.string.network_error);
                 }
                 return;
             case -1:
