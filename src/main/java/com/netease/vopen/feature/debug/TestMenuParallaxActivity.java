@@ -138,6 +138,7 @@ public class TestMenuParallaxActivity extends BaseActivity {
                     // 滚动状态变为展开
                     UiLog.logInfo(TAG, "State.EXPANDED verticalOffset = " + scrollY);
                     logExpandedState();
+                    toggleBackToTop(false);
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                             headerBackground.getLayoutParams();
