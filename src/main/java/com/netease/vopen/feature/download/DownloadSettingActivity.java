@@ -300,7 +300,9 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                     for (File parentDir : sdCardDirs) {
                         File courseDir = new File(parentDir,
                                 "/netease/vopen/course_download/");
-                        scanDir(courseDir);
+                        synchronized (DownloadSettingActivity.this) {
+                            scanDir(courseDir);
+                        }
 
                         // Each storage dir is scanned twice: once at the dir itself, and once at
                         // its counterpart. Under the app-private "/Android/data/com.netease.vopen"
@@ -310,11 +312,15 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                             String rootPath = parentDir.getAbsolutePath().substring(
                                     0, parentDir.getAbsolutePath().indexOf("/Android/data/com.netease.vopen"));
                             courseDir = new File(rootPath, "/netease/vopen/course_download/");
-                            scanDir(courseDir);
+                            synchronized (DownloadSettingActivity.this) {
+                                scanDir(courseDir);
+                            }
                         } else {
                             String rootPath = parentDir.getAbsolutePath();
                             courseDir = new File(rootPath + "/Android/data/com.netease.vopen", "/netease/vopen/course_download/");
-                            scanDir(courseDir);
+                            synchronized (DownloadSettingActivity.this) {
+                                scanDir(courseDir);
+                            }
                         }
                     }
                 }
@@ -331,7 +337,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                 return;
             }
             File[] videoFiles = courseDir.listFiles(new VideoFileFilter());
-            if (videoFiles.length == 0) {
+            if (videoFiles == null || videoFiles.length == 0) {
                 Logger.i(TAG, "下载路径中没有视频文件，直接返回");
                 return;
             }
@@ -339,6 +345,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                     .getAllDownloadInfos(DownloadSettingActivity.this);
             // Built fresh from the DB for each dir, so files already known are not inserted again.
             HashSet<String> existVideos = new HashSet<>();
+            HashSet<String> dirPlids = new HashSet<>();
             for (DownloadInfo downloadInfo : downloadInfos) {
                 existVideos.add(downloadInfo.plid + "_" + downloadInfo.sequence);
             }
@@ -359,12 +366,13 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                         seqFiles = new ArrayList<>();
                         seqFiles.add(new Object[]{seq, videoFile, ext});
                         pendingFiles.put(plid, seqFiles);
+                        dirPlids.add(plid);
                     } else {
                         seqFiles.add(new Object[]{seq, videoFile, ext});
                     }
                 }
             }
-            for (String plid : pendingFiles.keySet()) {
+            for (String plid : dirPlids) {
                 List<Object[]> files = pendingFiles.get(plid);
                 try {
                     // Numeric plids take the plan route. A 9-character id with letters throws here
@@ -461,7 +469,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
     }
 
     @Override
-    public void onDataLoaded(IDetailBean detailBean, List<IMusicInfo> musicInfos) {
+    public synchronized void onDataLoaded(IDetailBean detailBean, List<IMusicInfo> musicInfos) {
         // A null detail counts as one failure; its id remains in pendingIds.
         if (detailBean != null) {
             Logger.i(TAG, "AudioDataPresenter 获取到音频课程详情:" + detailBean.getPlid());
@@ -470,15 +478,15 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
         } else {
             failCount++;
         }
-        if (pendingIds.size() == failCount) {
+        if (scanTask == null && pendingIds.size() == failCount) {
             showScanResult();
         }
     }
 
     @Override
-    public void onDataLoadErr(String message) {
+    public synchronized void onDataLoadErr(String message) {
         failCount++;
-        if (pendingIds.size() == failCount) {
+        if (scanTask == null && pendingIds.size() == failCount) {
             showScanResult();
         }
     }
@@ -563,7 +571,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
     }
 
     @Override
-    public void networkCallBack(int what, Bundle intent, NetResponse resp) {
+    public synchronized void networkCallBack(int what, Bundle intent, NetResponse resp) {
         if (resp.statusCode == 200) {
             switch (what) {
                 case 1: {
@@ -612,6 +620,8 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
                             planDetailBean.contentList = contentBeanList;
                             pendingIds.remove(planDetailBean.getPlid());
                             scannedCount += saveLocalFiles(planDetailBean);
+                        } else {
+                            failCount++;
                         }
                     }
                     break;
@@ -628,7 +638,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements
         // The scan is complete when every id still in pendingIds has been counted as a failure.
         // Successes remove their id and failures leave it in place, so the list size drops to
         // failCount once all replies arrive.
-        if (pendingIds.size() == failCount) {
+        if (scanTask == null && pendingIds.size() == failCount) {
             showScanResult();
         }
     }
