@@ -437,6 +437,7 @@ public class DownloadedFrag extends BaseFragment {
                     path = AssetUtil.getFilePath(getActivity(), d.id, d.pNumber, true, d.getFileName());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // A download whose file no longer exists on storage is removed from the database
                 // rather than listed.
@@ -520,7 +521,18 @@ public class DownloadedFrag extends BaseFragment {
             List<DownloadDb.DownloadInfo> list = DownloadDao.getDownloadedList(getActivity(), true);
             for (DownloadDb.DownloadInfo d : list) {
                 if (!details.containsKey(d.id)) {
-                    details.put(d.id, DownloadDao.getCourseDetail(getActivity(), d.id));
+                    switch (d.type) {
+                        case 0:
+                            details.put(d.id, DownloadDao.getCourseDetail(getActivity(), d.id));
+                            break;
+                        case 1:
+                            details.put(d.id, DownloadDao.getAudioDetail(getActivity(), d.id));
+                            break;
+                        case 3:
+                        case 4:
+                            details.put(d.id, DownloadDao.getPlanDetail(getActivity(), d.id));
+                            break;
+                    }
                 }
             }
             return list;
