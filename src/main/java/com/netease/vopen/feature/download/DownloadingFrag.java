@@ -274,11 +274,13 @@ public class DownloadingFrag extends BaseFragment {
 
                     @Override
                     public void onCancel(Dialog dialog) {
-                        adapter.clearSelection();
                         ((DownloadingActivity) getActivity()).showDialog = false;
                         // Restarts the downloads that the long press paused, because cancelling
                         // deletes nothing.
-                        VopenApplicationLike.getInstance().startDownload();
+                        if (!editMode) {
+                            adapter.clearSelection();
+                            VopenApplicationLike.getInstance().startDownload();
+                        }
 
                         dialog.dismiss();
                     }
