@@ -163,6 +163,7 @@ public class CourseDownloadedFrag extends BaseFragment {
                 if (info == null) {
                     return;
                 }
+                position -= listView.getHeaderViewsCount();
 
                 // In edit mode a tap only toggles selection. Opening a player and reporting the
                 // click happen only outside edit mode.
@@ -307,7 +308,7 @@ public class CourseDownloadedFrag extends BaseFragment {
                 // Outside edit mode, a long press selects the row and goes straight to the delete
                 // dialog. If the dialog is cancelled, the selection is cleared again. In edit mode
                 // the long press is not consumed.
-                if (!editMode) {
+                if (!editMode && view.getTag() != null) {
                     DownloadInfo info = ((ViewHolder2) view.getTag()).item;
                     adapter.selectItem(info);
                     confirmDelete();
