@@ -270,10 +270,12 @@ public class DownloadingFrag extends BaseFragment {
 
                     @Override
                     public void onCancel(Dialog dialog) {
-                        downloadAdapter.clearSelection();
                         ((DownloadingActivity) getActivity()).showDialog = false;
                         // This resumes the downloads that the long press paused.
-                        VopenApplicationLike.getInstance().startDownload();
+                        if (!inEditMode) {
+                            downloadAdapter.clearSelection();
+                            VopenApplicationLike.getInstance().startDownload();
+                        }
                         dialog.dismiss();
                     }
                 }).setOnDismissListener(new DialogInterface.OnDismissListener() {
