@@ -176,7 +176,7 @@ public class DownHeadFrag extends BaseFragment {
 
         try {
             int index = 0;
-            List<IMediaBean> plyBeans = DbUtils.getPlanDetail(getContext(), task.plid).getContentList();
+            List<IMediaBean> plyBeans = (List<IMediaBean>) detailBean.getContentList();
             if (plyBeans != null) {
                 for (IMediaBean mediaBean : plyBeans) {
                     if (mediaBean.getPNumber() == task.pNumber) {
