@@ -2,6 +2,7 @@ package com.netease.vopen.feature.download.offline;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -452,6 +453,10 @@ public class DownloadedCourseAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     holder.titleView.setText(R.string.downloaded_no_info_video);
+                    holder.coverImage.setImageURI((Uri) null);
+                    holder.courseNumView.setText("");
+                    holder.downloadedNumView.setText(context.getString(R.string.downloaded_video_num, list.size()));
+                    holder.redPoint.setVisibility(View.GONE);
                     UiLog.logDebug(logTag, e.toString());
                 }
                 holder.checkBox.setTag(list);
