@@ -603,6 +603,8 @@ public class DownloadedFrag extends BaseFragment {
                     filePath = FileUtils.findDownloadedFile(getActivity(), info.plid, info.pNumber, true, info.getFileSuffix());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    continue;
                 }
                 if (StorageUtils.fileExists(filePath)) {
                     fit.add(info);
@@ -693,7 +695,18 @@ public class DownloadedFrag extends BaseFragment {
             List<DownloadDatabase.DownloadInfo> infos = new ArrayList<>(DbUtils.listDownloads(getActivity(), true));
             for (DownloadDatabase.DownloadInfo info : infos) {
                 if (!details.containsKey(info.plid)) {
-                    details.put(info.plid, DbUtils.getCourseDetail(getActivity(), info.plid));
+                    switch (info.mediaType) {
+                        case 0:
+                            details.put(info.plid, DbUtils.getCourseDetail(getActivity(), info.plid));
+                            break;
+                        case 1:
+                            details.put(info.plid, DbUtils.getAudioDetail(getActivity(), info.plid));
+                            break;
+                        case 3:
+                        case 4:
+                            details.put(info.plid, DbUtils.getPlanDetail(getActivity(), info.plid));
+                            break;
+                    }
                 }
             }
 
@@ -720,9 +733,8 @@ public class DownloadedFrag extends BaseFragment {
             }
             ((MyDownloadActivity) getActivity()).refreshEditButtonVisibility();
             LoadingDialog.make(getActivity(), R.string.delete_success, ToastStyle.SUCCESS).show();
-            // After a delete the list is loaded again through LoadTask. That pass drops records
-            // whose files are gone and fetches details by media type, whereas DeleteTask fetches
-            // course details for every plid.
+            // After a delete the list is loaded again through LoadTask. That pass also drops
+            // records whose files are gone.
             loadList();
         }
     }
