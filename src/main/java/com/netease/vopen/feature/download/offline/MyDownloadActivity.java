@@ -55,6 +55,7 @@ import com.netease.vopen.util.text.TextUtil;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -547,7 +548,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                 }
                 case 3: {
                     PlanDetailBean detail = rsp.parse(PlanDetailBean.class);
-                    if (requestArgs == null) {
+                    if (requestArgs == null || detail == null) {
                         failedCount++;
                         break;
                     }
@@ -605,6 +606,8 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
 
     private class ScanTask extends AsyncTask<Void, Void, Void> {
 
+        private final Set<String> handledPlids = new HashSet<>();
+
         /**
          * Only one scan runs at a time: an unfinished previous task is cancelled and this one
          * replaces it in scanTask.
@@ -622,7 +625,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
             UiLog.logInfo(TAG, "---doInBackground---");
             // Shared scan state is reset here; the network and audio callbacks read and update
             // these same fields when their replies arrive.
-            pendingPlids = new ArrayList<>();
+            pendingPlids = Collections.synchronizedList(new ArrayList<String>());
             localFilesByPlid = new HashMap<>();
             addedCount = 0;
             failedCount = 0;
@@ -729,9 +732,10 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                     filesOfPlid.add(new Object[]{position, file, format});
                 }
             }
-            // The map is shared by every storage scanned in this run, so this loop also revisits
-            // plids gathered from directories scanned earlier.
+            // The map is shared by every storage scanned in this run; plids already handled for a
+            // directory scanned earlier are skipped.
             for (String plid : localFilesByPlid.keySet()) {
+                if (!handledPlids.add(plid)) continue;
                 List<Object[]> fs = localFilesByPlid.get(plid);
                 // A plid that parses as an int is looked up as a plan course first. A
                 // nine-character id with letters, or a digit run too long for an int, makes
@@ -753,8 +757,8 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                     // The position of the first local file is sent as contentId; the reply to
                     // request 3 uses it to build the follow-up content request 4.
                     requestArgs.putString("contentId", fs.get(0)[0].toString());
-                    NetworkManager.getInstance().request(MyDownloadActivity.this, 3, requestArgs, url);
                     pendingPlids.add(plid);
+                    NetworkManager.getInstance().request(MyDownloadActivity.this, 3, requestArgs, url);
                     UiLog.logInfo(TAG, "去服务器获取详情：" + plid);
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
@@ -770,8 +774,8 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                                 continue;
                             }
                             String url = String.format(ApiEndpoints.moviesForAndroidUrl, plid);
-                            NetworkManager.getInstance().request(MyDownloadActivity.this, 1, null, url);
                             pendingPlids.add(plid);
+                            NetworkManager.getInstance().request(MyDownloadActivity.this, 1, null, url);
                             UiLog.logInfo(TAG, "去服务器获取详情：" + plid);
                         } else {
                             //音频课程
@@ -781,8 +785,8 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
                                 addedCount += importLocalCourse(detail);
                                 continue;
                             }
-                            new AudioDetailManager(MyDownloadActivity.this).loadDetail(plid);
                             pendingPlids.add(plid);
+                            new AudioDetailManager(MyDownloadActivity.this).loadDetail(plid);
                             UiLog.logInfo(TAG, "去服务器获取音频详情：" + plid);
                         }
                     } catch (Exception ex) {
