@@ -88,10 +88,17 @@ class FeedbackAdapter(val mContext: Context) : RecyclerView.Adapter<FeedbackAdap
         }
 
         /**
-         * Sets only the text. The row's selected style is applied only by the click handler.
+         * Sets the text and applies the row's style from the bean's isSelect.
          */
         fun bind(itemBean: AdFeedBackItemBean?, position: Int) {
             item = itemBean
+            if (itemBean?.isSelect == true) {
+                layout?.setBackgroundResource(R.drawable.item_main_feedback_selected_btn)
+                textView?.setTextColor(mContext.resources.getColor(R.color.color_43b478))
+            } else {
+                layout?.setBackgroundResource(R.drawable.item_main_feedback_btn)
+                textView?.setTextColor(mContext.resources.getColor(R.color.pay_333333))
+            }
 
             itemBean?.adFeedbackItem?.apply {
                 textView?.text = feedbackItemName
