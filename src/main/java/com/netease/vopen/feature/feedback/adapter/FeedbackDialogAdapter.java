@@ -62,6 +62,7 @@ public class FeedbackDialogAdapter extends RecyclerView.Adapter {
 
     public class FeedbackItemHolder extends RecyclerView.ViewHolder {
         private CheckBox checkBox;
+        private boolean binding;
 
         public FeedbackItemHolder(View itemView) {
             super(itemView);
@@ -70,6 +71,9 @@ public class FeedbackDialogAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (binding) {
+                        return;
+                    }
                     if (multiSelect) {
                         // 多选
                         items.get(getLayoutPosition()).setCheck(isChecked);
@@ -92,7 +96,9 @@ public class FeedbackDialogAdapter extends RecyclerView.Adapter {
 
         public void bind(FeedBackDialogBean bean) {
             checkBox.setText(bean.getTitle());
+            binding = true;
             checkBox.setChecked(bean.isCheck());
+            binding = false;
         }
     }
 
