@@ -674,7 +674,7 @@ public class ContentColumnFragment extends BaseRecyclerViewFragment<DoubleFeedBe
                 // Only unreported beans inside the visible range from findFirstVisibleItemPosition
                 // to findLastVisibleItemPosition are added.
                 if(bean.getEVRefreshTime() <= 0
-                        && i >= startPos && i < endPos){
+                        && i >= startPos && i <= endPos){
                     bean.setEVRefreshTime(enterTime);
                     EVBean evBean = buildExposureBean(bean, i);
                     EVManager.getInstance().addEvent(evBean);
