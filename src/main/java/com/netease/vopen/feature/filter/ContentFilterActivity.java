@@ -28,9 +28,14 @@ public class ContentFilterActivity extends BaseActivity {
         initViews();
 
 
-        contentFragment = new ContentFilterFragment();
-        // The Intent's "bundle" extra becomes the fragment's arguments.
-        addFragment(contentFragment, getIntent().getBundleExtra("bundle"));
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        if (existing instanceof ContentFilterFragment) {
+            contentFragment = (ContentFilterFragment) existing;
+        } else {
+            contentFragment = new ContentFilterFragment();
+            // The Intent's "bundle" extra becomes the fragment's arguments.
+            addFragment(contentFragment, getIntent().getBundleExtra("bundle"));
+        }
 
         // This uses actionBarLayout, so it must run after initViews has looked it up.
         adapterStatusBarHeight(actionBarLayout, true, true);
