@@ -21,10 +21,13 @@ class PartitionDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_partition_detail)
         setActCurrentPt("分区二级页")
-        fragment = PartitionDetailFragment()
-        // The fragment receives the "bundle" extra as its arguments. This is null when the intent
-        // carries none.
-        addFragment(fragment, intent.getBundleExtra("bundle"))
+        fragment = supportFragmentManager.findFragmentById(R.id.fragment_layout) as? PartitionDetailFragment
+        if (fragment == null) {
+            fragment = PartitionDetailFragment()
+            // The fragment receives the "bundle" extra as its arguments. This is null when the intent
+            // carries none.
+            addFragment(fragment, intent.getBundleExtra("bundle"))
+        }
         adapterStatusBarHeight(binding?.actionBarLayout, true, true)
     }
 
