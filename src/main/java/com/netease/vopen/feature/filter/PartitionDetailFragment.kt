@@ -319,6 +319,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
     }
 
     override fun onRefresh() {
+        offset = 0
         reload(true)
     }
 
@@ -334,7 +335,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             viewModel!!.loadPartitionInfo(partitionId)
         }
         // offset is the nextFn from the last response and is sent as the paging cursor. A refresh
-        // still sends the stored offset; the observer clears the list when the response is flagged
+        // resets it to the first page; the observer clears the list when the response is flagged
         // as a refresh.
         viewModel!!.loadContents(partitionId.toString(), isInit, offset)
     }
