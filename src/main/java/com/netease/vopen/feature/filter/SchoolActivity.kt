@@ -175,9 +175,9 @@ class SchoolActivity : BaseActivity() {
                     // This is set on every emission, including failures, and passed to the
                     // adapters with the data.
                     mRefreshTime = System.currentTimeMillis()
+                    // The loading view is stopped on every result.
+                    mDataBinding?.loadingView?.stopLoading()
                     if (result.isSuccess) {
-                        // The loading view is stopped only on success.
-                        mDataBinding?.loadingView?.stopLoading()
                         result.data?.let { bean ->
                             mDataBinding?.titleTv?.text = bean.title
                             if (TextUtil.isEmpty(bean.subTitle)) {
@@ -268,7 +268,7 @@ class SchoolActivity : BaseActivity() {
 
         /**
          * FragmentPagerAdapter calls this only when the FragmentManager holds no fragment tagged
-         * for this position, so domesticFragment and overseasFragment are assigned only here. Any
+         * for this position; restored fragments are assigned in instantiateItem instead. Any
          * position other than FRAGMENT_TYPE_GN yields the overseas page.
          */
         override fun getItem(position: Int): Fragment {
@@ -298,6 +298,11 @@ class SchoolActivity : BaseActivity() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val fragment = super.instantiateItem(container, position)
+            if (position == FRAGMENT_TYPE_GN) {
+                domesticFragment = fragment as? SchoolFragment
+            } else {
+                overseasFragment = fragment as? SchoolFragment
+            }
             return fragment
         }
 
