@@ -35,7 +35,7 @@ class ContentViewModel : ViewModel() {
             }
 
             override fun onPartitionInfoError(code: Int?, message: String?) {
-                partitionLiveData.value = UIState(true, null, message);
+                partitionLiveData.value = UIState(false, null, message);
             }
 
         };
