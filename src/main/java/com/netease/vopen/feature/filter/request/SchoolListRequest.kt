@@ -44,7 +44,7 @@ class SchoolListRequest(private var callback: SchoolListCallback?) : NetworkCall
                     callback?.onError(resp.code, resp.message);
                 }
             } else {
-                callback?.onError(resp!!.code, resp.message);
+                callback?.onError(resp?.code ?: -1, resp?.message);
             }
         }
 
