@@ -37,6 +37,7 @@ public class ContentClassifyAdapter extends BaseRecyclerAdapter<ContentClassifyB
             dataList.get(checkedIndex).setCheck(false);
             notifyItemChanged(checkedIndex);
         }
+        checkedIndex = -1;
     }
 
     /**
@@ -52,6 +53,7 @@ public class ContentClassifyAdapter extends BaseRecyclerAdapter<ContentClassifyB
             }
 
             if (item.getId() == id) {
+                clearChecked();
                 item.setCheck(true);
                 checkedIndex = i;
                 name = item.getName();
