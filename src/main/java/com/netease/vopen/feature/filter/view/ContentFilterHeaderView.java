@@ -310,7 +310,7 @@ public class ContentFilterHeaderView extends FrameLayout {
     }
 
     /**
-     * Restores the three ids and the sort type. Only the default tabs are restyled here. A
+     * Restores the three ids and the sort type. Only the default and sort tabs are restyled here. A
      * non-zero id gets an empty value until selectFirst, selectSecond or selectThird finds its
      * name in loaded data.
      */
@@ -319,6 +319,14 @@ public class ContentFilterHeaderView extends FrameLayout {
         this.secondIndex = secondIndex;
         this.thirdIndex = thirdIndex;
         this.sortType = type;
+        if (type == 0) {
+            this.sortName = "综合排序";
+        } else if (type == 1) {
+            this.sortName = "最新";
+        } else if (type == 2) {
+            this.sortName = "播放量";
+        }
+        updateSortTabs();
 
         setTabChecked(firstDefaultTv, firstIndex == 0);
         setTabChecked(secondDefaultTv, this.secondIndex == 0);
@@ -597,6 +605,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                 firstIndex = 0;
                 return false;
             } else {
+                setTabChecked(firstDefaultTv, false);
                 scrollToChecked(firstList, firstAdapter);
                 return true;
             }
@@ -619,6 +628,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                 secondIndex = 0;
                 return false;
             } else {
+                setTabChecked(secondDefaultTv, false);
                 scrollToChecked(secondList, secondAdapter);
                 return true;
             }
@@ -641,6 +651,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                 thirdIndex = 0;
                 return false;
             } else {
+                setTabChecked(thirdDefaultTv, false);
                 scrollToChecked(thirdList, thirdAdapter);
                 return true;
             }
