@@ -44,7 +44,9 @@ public class GuideClassifyPresenter implements NetworkCallback {
         if (id != REQ_CLASSIFY || view == null) {
             return;
         }
-        if (response.code == 200) {
+        if (response == null) {
+            view.onGuideClassifyErr(-1, null);
+        } else if (response.code == 200) {
             List<GuideClassifyBean> list = response.parseData(new TypeToken<List<GuideClassifyBean>>() {
             }.getType());
             view.onGuideClassifySu(list);
