@@ -153,7 +153,7 @@ class CategoryAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 		when (tagType) {
 			88 -> view.setOnClickListener(object : View.OnClickListener {
 				override fun onClick(view: View) {
-					openSubscribeDetail(bean.tagTargetInfo.toString())
+					openSubscribeDetail(bean.tagTargetInfo?.toString())
 				}
 			})
 			232, 233 -> view.setOnClickListener(object :
