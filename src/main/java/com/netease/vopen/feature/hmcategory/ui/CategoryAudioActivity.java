@@ -43,10 +43,13 @@ public class CategoryAudioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_audio_main);
         setActCurrentPt("音频");
-        // Runs on every onCreate, including after recreation, so a new fragment instance is built
-        // each time.
-        audioMainFragment = AudioMainFragment.newInstance(true);
-        showFragment(audioMainFragment);
+        // A new fragment instance is built only on first creation; after recreation the restored
+        // one is reused.
+        audioMainFragment = (AudioMainFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        if (audioMainFragment == null) {
+            audioMainFragment = AudioMainFragment.newInstance(true);
+            showFragment(audioMainFragment);
+        }
     }
 
     private void showFragment(Fragment f) {
