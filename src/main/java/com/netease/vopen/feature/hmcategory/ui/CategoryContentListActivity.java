@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -151,6 +152,7 @@ public class CategoryContentListActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.category_content_video_tv:
                 selectVideoTab();
+                EventTracker.onEvent(this, "plp_radioTab_click", null);
                 trackClick("视频","排序切换");
                 break;
             case R.id.category_content_article_tv:
@@ -170,7 +172,6 @@ public class CategoryContentListActivity extends BaseActivity {
             viewPager.setCurrentItem(0);
         }
         highlightTab(videoTab, true);
-        EventTracker.onEvent(this, "plp_radioTab_click", null);
     }
 
     private void selectArticleTab() {
@@ -287,6 +288,19 @@ public class CategoryContentListActivity extends BaseActivity {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CategoryListFragment) {
+                if (position == 1) {
+                    articleFragment = (CategoryListFragment) item;
+                } else {
+                    videoFragment = (CategoryListFragment) item;
+                }
+            }
+            return item;
         }
 
         @Override
