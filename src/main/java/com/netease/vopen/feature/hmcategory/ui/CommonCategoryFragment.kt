@@ -619,9 +619,9 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
                 val size = list.size
                 for (i in 0 until size) {
                     val obj = list[i]
-                    // The range is first inclusive and last exclusive, so the item at last does
-                    // not get a begin time here.
-                    if (first <= i && last > i && obj is EVTimeTracker) {
+                    // The header takes position 0, so item i sits at position i + 1; every item
+                    // in [first, last] gets a begin time here.
+                    if (first <= i + 1 && last > i && obj is EVTimeTracker) {
                         obj.setEVBeginTime(System.currentTimeMillis())
                         if (obj is CommonCategoryContentBean) {
                             logEv("resetEVData：position = $i  Title = ${obj.title}")
