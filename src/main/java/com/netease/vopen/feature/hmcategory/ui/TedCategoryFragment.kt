@@ -114,11 +114,11 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
   }
 
   private fun getModulePresenter(): ModulePresenter {
-    return modulePresenter ?: ModulePresenter(this)
+    return modulePresenter ?: ModulePresenter(this).also { modulePresenter = it }
   }
 
   private fun getHomePresenter(): HomePresenter {
-    return homePresenter ?: HomePresenter(this)
+    return homePresenter ?: HomePresenter(this).also { homePresenter = it }
   }
 
   override fun getLayoutId(): Int {
@@ -491,8 +491,9 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
         if (data != null) {
           for (i in data.indices) {
             val item = data[i]
-            // Only indices in the half-open range [first, last) have their timer restarted.
-            if (first <= i && last > i) {
+            // The header takes position 0, so only items whose position i + 1 lies in
+            // [first, last] have their timer restarted.
+            if (first <= i + 1 && last > i) {
               if (item is EVTimeTracker) {
                 val tracker = item as EVTimeTracker
                 tracker.setEVBeginTime(System.currentTimeMillis())
