@@ -70,7 +70,7 @@ class HmPlanRequest(private var callback: HmPlanRequestCallback?) : NetworkCallb
                     callback?.onError(response.code, response.message)
                 }
             } else {
-                callback?.onError(response!!.code, response.message)
+                callback?.onError(response?.code ?: -1, response?.message)
             }
         }
     }
