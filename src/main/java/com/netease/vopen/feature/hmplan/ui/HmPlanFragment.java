@@ -517,8 +517,9 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof RecyclerView.LayoutParams) {
-            // The item's position indexes feeds directly. Positions outside the list are ignored.
-            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
+            // The header takes position 0, so the feed index is one less than the item's position.
+            // Positions outside the list are ignored.
+            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition() - 1;
             if (position < 0 || position >= feeds.size()) {
                 return;
             }
@@ -539,7 +540,7 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof RecyclerView.LayoutParams) {
-            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition();
+            int position = ((RecyclerView.LayoutParams) layoutParams).getViewLayoutPosition() - 1;
             if (position >= feeds.size() || position < 0) {
                 return;
             }
@@ -548,9 +549,8 @@ public class HmPlanFragment extends BaseFragment implements HmPlanPresenter.HmPl
                 // Only items timed since attach are reported. Items that attached while the page
                 // was hidden keep begin time 0 and are skipped here.
                 if (feedBean.getEVBeginTime() > 0) {
-                    // The reported offset is one less than the position used to index feeds, while
-                    // controlEVData reports the index itself.
-                    EVBean EVBean = buildEVBean(feedBean, position - 1);
+                    // The reported offset is the feed index, the same as controlEVData reports.
+                    EVBean EVBean = buildEVBean(feedBean, position);
                     EVManager.getInstance().addEvent(EVBean);
                 }
                 // Zeroing marks the item as flushed, so controlEVData will not report the same
