@@ -726,7 +726,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
             for (i in 0 until adapter!!.dataList!!.size) {
                 if (adapter!!.dataList!![i] is DoubleFeedBean) {
                     val itemBean = adapter!!.dataList!![i] as DoubleFeedBean
-                    if (first <= i && last > i) {
+                    if (first <= i + 1 && last > i) {
                         itemBean.evBeginTime = System.currentTimeMillis()
                     }
                 }
