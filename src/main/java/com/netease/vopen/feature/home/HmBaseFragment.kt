@@ -59,8 +59,8 @@ open class HmBaseFragment : BaseFragment() {
     fun scheduleVideoPlay(isClickRetry: Boolean) {
         var delay = 0L
         if (isClickRetry) {
-            currentVideoView = null
             applyPlayback(false)
+            currentVideoView = null
             delay = 1000L
         }
         getRecyclerView()?.postDelayed({
@@ -131,9 +131,9 @@ open class HmBaseFragment : BaseFragment() {
     }
 
     private fun applyPlayback(isVisible: Boolean) {
-        // Does nothing while the fragment isn't shown to the user, or when no cell was chosen.
+        // Starting does nothing while the fragment isn't shown to the user; nothing happens when no cell was chosen.
         // Stopping goes through the shared HmVideoManager player, not the cell itself.
-        if (!userVisibleHint) return
+        if (isVisible && !userVisibleHint) return
         val videoView = currentVideoView ?: return
         if (isVisible) {
             videoView.playVideo()
