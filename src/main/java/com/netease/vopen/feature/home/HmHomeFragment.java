@@ -1308,7 +1308,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
             if (!TextUtils.isEmpty(entry.getFontColor()) && entry.getFontColor().contains("#")) {
                 try {
                     foreColor = Color.parseColor(entry.getFontColor());
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                 }
             }
             if (foreColor != 0) {
