@@ -436,8 +436,8 @@ class HomeFeedAdapter(val mActivity: Activity, val adController: AdLoader?) : Re
             try {
                 if (hmModuleListBean.bizCode == HmModuleListBean.MODULE_TYPE_VIDEO) {
                     // Only null or a List gets past here. For a list of 3 the index is 0; for null
-                    // or an empty list it is -1 and nothing is bound. Only the first element is
-                    // ever shown.
+                    // or an empty list it is -1 and the holder is cleared. Only the first element
+                    // is ever shown.
                     if (hmModuleListBean.contentsBean == null || hmModuleListBean.contentsBean is List<*>) {
                         val size =
                             if (((hmModuleListBean.contentsBean as List<*>?)?.size
@@ -455,12 +455,16 @@ class HomeFeedAdapter(val mActivity: Activity, val adController: AdLoader?) : Re
                                 // ClassCastException here and is caught below.
                                 val doubleFeedBean = contentsBean as DoubleFeedBean?
                                 doubleFeedBean?.let {
-                                    // bean changes only on a successful bind, so clicks act on the
-                                    // last bean that bound.
+                                    // bean changes on a successful bind and is cleared for an
+                                    // empty module, so clicks act on the last bean that bound.
                                     bean = doubleFeedBean
+                                    hmFeedView.visibility = View.VISIBLE
                                     hmFeedView.bindFeed(doubleFeedBean)
                                 }
                             }
+                        } else {
+                            bean = null
+                            hmFeedView.visibility = View.INVISIBLE
                         }
                     }
                 }
