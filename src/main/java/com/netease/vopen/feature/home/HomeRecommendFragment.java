@@ -572,8 +572,8 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                             adItemBean.setShowPosition(((DoubleFeedBean) itemBean).getShowPosition());
                             items.remove(itemBean);
                             items.add(pos, adItemBean);
+                            markAdPosition(items.get(pos));
                         }
-                        markAdPosition(items.get(pos));
                     }
 
                     showAdPos++;
@@ -672,6 +672,8 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                         }
                         break;
                     default:
+                        refreshLayout.onRefreshComplete();
+                        refreshLayout.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
                         ToastUtil.showShortToast(R.string.no_data_try_later);
                         if (items.isEmpty()) {
                             showNoData();
@@ -926,12 +928,12 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                     ViewGroup.LayoutParams lp = view.getLayoutParams();
                     if (lp instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) lp;
-                        int position = layoutParams.getViewAdapterPosition();
+                        int position = layoutParams.getViewAdapterPosition() - 1;
                         if (position >= 0 && position < items.size()) {
                             Object itemBean = items.get(position);
                             if (itemBean instanceof EVTimeTracker) {
                                 ((EVTimeTracker) itemBean).setEVBeginTime(System.currentTimeMillis());
-                                refreshAdView(itemBean, position);
+                                refreshAdView(itemBean, position + 1);
                             }
                         }
                     }
@@ -948,7 +950,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof RecyclerView.LayoutParams) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) lp;
-                int position = layoutParams.getViewAdapterPosition();
+                int position = layoutParams.getViewAdapterPosition() - 1;
                 if (position >= 0 && position < items.size()) {
                     Object itemBean = items.get(position);
                     if (itemBean instanceof EVTimeTracker) {
@@ -956,7 +958,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
                         // An item is reported only if it has a begin time. Resetting the time to 0
                         // afterwards keeps a later flush or detach from reporting it again.
                         if (((EVTimeTracker) itemBean).getEVBeginTime() > 0) {
-                            String percent = collectAdAreaPercent(itemBean, position);
+                            String percent = collectAdAreaPercent(itemBean, position + 1);
                             if (itemBean instanceof DoubleFeedBean) {
                                 evBean = createFeedEVBean((DoubleFeedBean) itemBean, position);
                                 logEV("Video: position = " + position + " title = " + ((DoubleFeedBean) itemBean).getTitle() + " addEVBean ");
