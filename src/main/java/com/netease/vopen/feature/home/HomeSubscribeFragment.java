@@ -787,6 +787,10 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
         return layoutPosition;
     }
 
+    private int toLayoutPosition(int contentPosition) {
+        return contentPosition - toContentPosition(0);
+    }
+
     protected void onChildDetached(View item) {
         logEv("doChildViewDetached: ");
         if (getActivity() == null) return;
@@ -835,7 +839,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
             if (contentObj instanceof AdPositionable
                     && ((AdPositionable) contentObj).isAdPosition()) {
                 // 广告位才调此方法
-                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(position);
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(toLayoutPosition(position));
                 if (vh != null) {
                     View view = null;
                     view = vh.itemView.findViewById(R.id.area_ad_view);
@@ -864,7 +868,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
             if (contentObj instanceof AdPositionable
                     && ((AdPositionable) contentObj).isAdPosition()) {
                 // 广告位才调此方法
-                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(position);
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(toLayoutPosition(position));
                 if (vh != null) {
                     View view = null;
                     view = vh.itemView.findViewById(R.id.area_ad_view);
@@ -918,7 +922,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                     for (int i = 0; i < dataList.size(); i++) {
                         SubscribeContent item = dataList.get(i);
                         if (item instanceof EVTimeTracker) {
-                            if (i >= firstVisibleItem && i < lastVisibleItem) {
+                            if (i >= toContentPosition(firstVisibleItem) && i <= toContentPosition(lastVisibleItem)) {
                                 ((EVTimeTracker) item).setEVBeginTime(System.currentTimeMillis());
 
                                 showAdView(item, i);
