@@ -55,8 +55,11 @@ class HmCardRankActivity : BaseActivity() {
         // transparent status bar and has no toolbar.
         adapterStatusBarHeight(binding?.contentLayout, true, false)
         adapterStatusBarHeight(binding?.footerLayout, true, false)
-        cardFragment = HmCardRankFragment()
-        showFragment(cardFragment)
+        cardFragment = supportFragmentManager.findFragmentById(R.id.activity_hm_card_rank_fg_container) as? HmCardRankFragment
+        if (cardFragment == null) {
+            cardFragment = HmCardRankFragment()
+            showFragment(cardFragment)
+        }
     }
 
     private fun showFragment(fragment: Fragment?) {
