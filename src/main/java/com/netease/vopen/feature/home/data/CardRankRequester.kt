@@ -45,7 +45,7 @@ class CardRankRequester(private var listener: CardRankListener?) : NetworkCallba
                     listener?.onError(response.code, response.msg)
                 }
             } else {
-                listener?.onError(response!!.code, response.msg)
+                listener?.onError(response?.code ?: -1, response?.msg)
             }
         }
     }
