@@ -88,7 +88,7 @@ class ColumnRequester(private var listener: ColumnListener?) : NetworkCallback {
                     listener?.onInfoError(response.code, response.msg)
                 }
             } else {
-                listener?.onInfoError(response!!.code, response.msg)
+                listener?.onInfoError(response?.code ?: -1, response?.msg)
             }
         } else if (requestCode == contentRequestCode) {
             if (response != null && response.code == 200) {
@@ -105,7 +105,7 @@ class ColumnRequester(private var listener: ColumnListener?) : NetworkCallback {
                     listener?.onContentError(response.code, response.msg)
                 }
             } else {
-                listener?.onContentError(response!!.code, response.msg)
+                listener?.onContentError(response?.code ?: -1, response?.msg)
             }
         }
     }
