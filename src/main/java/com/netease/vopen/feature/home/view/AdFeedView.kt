@@ -51,8 +51,8 @@ class AdFeedView : FrameLayout {
             binding?.coverSdv?.hierarchy = hierarchy
             ImageLoader.loadImage(binding?.coverSdv, bean.imgUrl)
             // 标签&描述
-            binding?.tagSourceTv?.text = bean.title
-            binding?.titleTv?.text = bean.source
+            binding?.tagSourceTv?.text = bean.source
+            binding?.titleTv?.text = bean.title
             // 反馈
             binding?.feedbackView?.bind(bean, mode, galaxyBean)
         }
