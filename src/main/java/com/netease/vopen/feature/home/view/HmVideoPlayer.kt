@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
@@ -289,6 +290,11 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
     }
 
     private inner class PlayerListener : Player.Listener {
+
+        override fun onPlayerError(error: ExoPlaybackException) {
+            PlayerLog.logInfo(logTag, "ExoVideoView  onPlayerError")
+            onError(PlayerErrorType.EXO_PLAYER_ERROR.type, error.message ?: "")
+        }
 
         override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {
             PlayerLog.logInfo(logTag, "ExoVideoView  onDeviceVolumeChanged")
