@@ -165,6 +165,7 @@ class HmVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             binding?.videoNumLayout?.visibility = View.VISIBLE
             binding?.videoNumsTv?.text = hintText
+            binding?.videoNumsTv?.paint?.measureText(hintText)?.let { binding?.videoNumsTv?.width = it.toInt() }
         }
         countVisible = true
     }
