@@ -83,6 +83,8 @@ class NoteColumnView : FrameLayout {
             notes = mModuleListBean.contentsBean as List<HmModuleListBean.NoteBean>?
             //笔记
             if (CollectionUtils2.isEmpty(notes)) {
+                currentNote = null
+                binding?.noteBean = null
                 return
             }
             // Only the first note is shown.
