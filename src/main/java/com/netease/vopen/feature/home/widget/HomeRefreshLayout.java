@@ -47,9 +47,9 @@ public class HomeRefreshLayout extends RelativeLayout {
             animator = animate();
         }
         if (show) {
-            // Cancelling first stops a running fade, and the old listener's onAnimationCancel
-            // clears any pending hide.
+            // Cancelling first stops a running fade, and any pending hide is cleared as well.
             animator.cancel();
+            cancelHide();
             // Starting from alpha 0 makes every fade-in run the full 500ms. The tip then stays
             // about 1s and fades out over 500ms.
             setAlpha(0);
