@@ -262,6 +262,7 @@ public class HomePopController {
                 clearMaskView();
                 notifyCallback(callback, false);
             } else {
+                clearMaskView();
                 // Reported only when the mask was actually shown.
                 PAGEEVBean bean = new PAGEEVBean();
                 bean.column = "首页";
