@@ -120,9 +120,25 @@ public class SignCornerPopup implements NetworkCallback {
             return;
         }
 
-        // The view is inflated once and moved between activities.
-        if (cornerView == null) {
+        // The view is inflated for each activity and removed from the previous one.
+        if (cornerView == null || cornerView.getContext() != activity) {
+            if (cornerView != null && cornerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cornerView.getParent()).removeView(cornerView);
+            }
             cornerView = LayoutInflater.from(activity).inflate(R.layout.sign_pop_corner, null, false);
+            lastActivityName = null;
+            cornerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (v == cornerView) {
+                        reset();
+                    }
+                }
+            });
         }
         final View imageView = cornerView.findViewById(R.id.sign_pop_corner_iv);
         final View closeView = cornerView.findViewById(R.id.close_btn);
