@@ -88,6 +88,9 @@ public class SignInPopup implements NetworkCallback {
                 showDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onNext(false);
+                }
             }
         }
     }
@@ -237,6 +240,9 @@ public class SignInPopup implements NetworkCallback {
             SignCornerPopup.getInstance().updateVisibility(false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!dialog.isShowing() && listener != null) {
+                listener.onNext(false);
+            }
         }
     }
 
