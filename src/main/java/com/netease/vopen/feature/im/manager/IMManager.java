@@ -80,7 +80,7 @@ public class IMManager implements NetworkCallback {
     /**
      * Loads up to count messages with userId older than before (the newest ones when before is
      * null): first from the local chat table; when it holds fewer, the rest comes from the server,
-     * anchored at before or else at the oldest sent message held locally.
+     * anchored at the oldest sent message held locally or else at before.
      */
     public void loadMessages(String userId, IMMessage before, int count) {
         ArrayList<IMMessage> local;
@@ -96,7 +96,7 @@ public class IMManager implements NetworkCallback {
             return;
         }
         IMMessage anchor = before;
-        if (anchor == null) {
+        if (!local.isEmpty()) {
             for (int i = local.size() - 1; i >= 0; i--) {
                 if (local.get(i).getStatus() == MessageStatus.SU) {
                     anchor = local.get(i);
