@@ -426,9 +426,9 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
         Intent i = getIntent();
         Bundle bundle = i.getBundleExtra(LOGIN_BUNDLE);
         // The screen closes on error only when the extras carry platform 1 or 2 under the
-        // "platform" key. Otherwise the user stays on the login screen.
+        // LOGIN_BUNDLE_PLATFORM key. Otherwise the user stays on the login screen.
         if (bundle != null) {
-            int platform = bundle.getInt("platform", -1);
+            int platform = bundle.getInt(LOGIN_BUNDLE_PLATFORM, -1);
             if (platform == 1 || platform == 2) {
                 finish();
             }
@@ -574,8 +574,10 @@ public class LoginActivity extends LoginAbatractActivity implements View.OnClick
 
                     @Override
                     public void onFailure() {
-                        //获取用户信息失败,先不处理
+                        //获取用户信息失败
+                        stopDialogLoading();
                         UiLog.logInfo("loginSina", "授权出现问题");
+                        handleExit();
                     }
                 });
             }
