@@ -11,7 +11,7 @@ public class ThirdLoginActivity extends LoginActivity {
 
     public static final void startThirdLoginActivity(Activity activity, int platform, int requestCode, Bundle param) {
         Intent intent = new Intent(activity, ThirdLoginActivity.class);
-        intent.putExtra("login_from", platform);
+        intent.putExtra("platform", platform);
         intent.putExtra("login_bundle", param);
         activity.startActivityForResult(intent, requestCode);
     }
