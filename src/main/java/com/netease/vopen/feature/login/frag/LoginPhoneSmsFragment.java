@@ -298,6 +298,7 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
                 phoneInput.setText(str);
                 phoneInput.setSelection(str.length());
                 clearButton.setVisibility(View.VISIBLE);
+                headerAvatar.setVisibility(View.VISIBLE);
             }
             getSmsButton.setBackgroundResource(R.drawable.login_btn_bg_click);
             bzImage.setVisibility(View.INVISIBLE);
@@ -311,6 +312,9 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
         showToastResId(R.string.login_sms_sended);
         phoneErrorText.setVisibility(View.INVISIBLE);
         // A 60 s countdown with 1 s ticks. The button stays disabled until onFinish.
+        if (null != smsTimer) {
+            smsTimer.cancel();
+        }
         smsTimer = new SmsCountDownTimer(60 * 1000, 1000);
         smsTimer.start();
         // The code-check screen opens only when a target number was built in onGetSmsCodeClicked.
