@@ -257,7 +257,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
      * Fills and hides the share layout, then loads the icon. The callback only posts a message, so
      * all view work happens in the handler on the main thread.
      */
-    private void prepareShare(MedalBean medal) {
+    private void prepareShare(final MedalBean medal) {
         shareView.fillMedal(medal);
         shareView.getRootView().setVisibility(View.GONE);
         int size = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
@@ -265,12 +265,18 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
         ImageLoader.loadBitmap(this, icon, new ImageLoader.BitmapLoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
+                if (medal != currentMedal) {
+                    return;
+                }
                 shareBitmap = bitmap;
                 handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure() {
+                if (medal != currentMedal) {
+                    return;
+                }
                 handler.sendEmptyMessage(2);
             }
         });
