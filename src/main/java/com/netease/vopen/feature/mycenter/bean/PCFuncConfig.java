@@ -59,6 +59,6 @@ public class PCFuncConfig {
             "\"icon\": \"asset://android_asset/icon/pc_icon_cert.png\",\n" +
             "\"type\": 9,\n" +
             "\"targetInfo\": null\n" +
-            "},\n" +
+            "}\n" +
             "]";
 }
