@@ -519,7 +519,7 @@ public class MessageCommentListBean implements IMessageList,EVTimeTracker, Seria
      * The outer class reads these private fields directly rather than through the getters, so
      * renaming a field means editing both places.
      */
-    static public class DynamicsBean {
+    static public class DynamicsBean implements Serializable {
 
         private String id;
         private String userId;
@@ -708,7 +708,7 @@ public class MessageCommentListBean implements IMessageList,EVTimeTracker, Seria
     /**
      * The outer class reads id, contentType and title as fields and img through getImg.
      */
-    static public class PostInfoBean {
+    static public class PostInfoBean implements Serializable {
         private int id;
         private int contentType;
         private String title;
@@ -750,7 +750,7 @@ public class MessageCommentListBean implements IMessageList,EVTimeTracker, Seria
      * Image shape shared by the dynamics, post, comment and msgComment lists. Width and height
      * default to 0 when unset.
      */
-    static public class PostInfoImgBean {
+    static public class PostInfoImgBean implements Serializable {
 
         private String imgUrl;
         private int width;
@@ -784,7 +784,7 @@ public class MessageCommentListBean implements IMessageList,EVTimeTracker, Seria
      * Here type is the comment's content type, exposed as getCommentContentType, unrelated to the
      * message type.
      */
-    static public class CommentBean {
+    static public class CommentBean implements Serializable {
         private int id;
         private int commentId;
         private String targetId;
@@ -844,7 +844,7 @@ public class MessageCommentListBean implements IMessageList,EVTimeTracker, Seria
      * id and commentId are exposed separately as getMsgId and getMsgCommentId. Both default to 0
      * when this bean is absent.
      */
-    static public class MsgCommentBean {
+    static public class MsgCommentBean implements Serializable {
         private int id;
         private String targetId;
         private String content;
