@@ -206,7 +206,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getCommentImgWidth() {
-        if (comment != null && comment.img != null) {
+        if (comment != null && comment.img != null && comment.img.size() > 0) {
             return comment.img.get(0).width;
         }
         return 0;
@@ -214,7 +214,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getCommentImgHeigth() {
-        if (comment != null && comment.img != null) {
+        if (comment != null && comment.img != null && comment.img.size() > 0) {
             return comment.img.get(0).height;
         }
         return 0;
@@ -335,7 +335,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public String getPostInfoImgUrl() {
-        if (postInfo != null && postInfo.img != null) {
+        if (postInfo != null && postInfo.img != null && postInfo.img.size() > 0) {
             return postInfo.img.get(0).imgUrl;
         }
         return null;
@@ -343,7 +343,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getPostInfoImgWidth() {
-        if (postInfo != null && postInfo.img != null) {
+        if (postInfo != null && postInfo.img != null && postInfo.img.size() > 0) {
             return postInfo.img.get(0).width;
         }
         return 0;
@@ -351,7 +351,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getPostInfoImgHeight() {
-        if (postInfo != null && postInfo.img != null) {
+        if (postInfo != null && postInfo.img != null && postInfo.img.size() > 0) {
             return postInfo.img.get(0).height;
         }
         return 0;
@@ -413,7 +413,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public String getDynamicImgListUrl() {
-        if (dynamics != null && dynamics.imgList != null) {
+        if (dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0) {
             return dynamics.imgList.get(0).imgUrl;
         }
         return null;
@@ -421,7 +421,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getDynamicImgListWidth() {
-        if (dynamics != null && dynamics.imgList != null) {
+        if (dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0) {
             return dynamics.imgList.get(0).width;
         }
         return 0;
@@ -429,7 +429,7 @@ public class MsgVoteBean implements IMessageList, EVTimeTracker {
 
     @Override
     public int getDynamicImgListHeight() {
-        if (dynamics != null && dynamics.imgList != null) {
+        if (dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0) {
             return dynamics.imgList.get(0).height;
         }
         return 0;
