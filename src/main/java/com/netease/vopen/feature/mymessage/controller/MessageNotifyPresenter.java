@@ -59,12 +59,16 @@ public class MessageNotifyPresenter {
             // The category argument is not passed on; the view gets only clientId and hold.
             @Override
             public void onAimSubmitted(int category, String clientId, int hold) {
-                view.onMarkReadSu(clientId, hold);
+                if (view != null) {
+                    view.onMarkReadSu(clientId, hold);
+                }
             }
 
             @Override
             public void onAimFailed(int errCode, String errMsg) {
-                view.onMarkReadErr(errCode, errMsg);
+                if (view != null) {
+                    view.onMarkReadErr(errCode, errMsg);
+                }
             }
 
             @Override
