@@ -331,6 +331,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
         if (TextUtils.isEmpty(pageToken) && isRefreshing) {
             showRefreshSuccessToast(R.string.refresh_suc);
         }
+        isRefreshing = false;
         if (count > 0) {
             AppCache.setStoreMessageState(count);
         }
@@ -378,6 +379,8 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
         if (!(this.isAdded() && getActivity() != null)) {
             return;
         }
+        isRefreshing = false;
+        refreshView.onRefreshComplete();
         // Code 200 is treated as "no messages": the list is cleared and the empty state is shown.
         if (code == 200) { //没有消息
             commentList.clear();
@@ -568,7 +571,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
 
     /**
      * Restarts timing for items already on screen when the fragment becomes visible again, since
-     * no attach event fires for them. The range includes firstPosi and excludes lastPosi.
+     * no attach event fires for them. The range includes both firstPosi and lastPosi.
      */
     public void startEvTiming() {
         if (recyclerView != null) {
@@ -578,7 +581,7 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
                 int lastPosi = layoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < commentList.size(); i++) {
                     MessageCommentListBean listBean = (MessageCommentListBean) commentList.get(i);
-                    if (i >= firstPosi && i < lastPosi) {
+                    if (i >= firstPosi && i <= lastPosi) {
                         listBean.setEVBeginTime(System.currentTimeMillis());
                     }
                 }
@@ -587,14 +590,16 @@ public class MessageCommentFragment extends BaseFragment implements MyMessageCal
     }
 
     /**
-     * Sends one event for every loaded item, not only visible ones, then resets each begin time to
-     * 0.
+     * Sends one event for every loaded item whose timing has started, then resets each begin time
+     * to 0.
      */
     private void flushEvTiming() {
         for (int i = 0; i < commentList.size(); i++) {
             MessageCommentListBean listBean = (MessageCommentListBean) commentList.get(i);
-            EVBean evBean = buildEvBean(listBean, i);
-            EVManager.getInstance().addEvent(evBean);
+            if (listBean.getEVBeginTime() > 0) {
+                EVBean evBean = buildEvBean(listBean, i);
+                EVManager.getInstance().addEvent(evBean);
+            }
             listBean.setEVBeginTime(0);
         }
     }
