@@ -218,6 +218,7 @@ public class MessageNotificationFragment extends BaseFragment implements Notific
 
     @Override
     public void onGetNotificationErr(int code, String msg) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // A code of -1 gets the network-closed message. Every other code gets the generic
         // try-later text.
