@@ -462,24 +462,26 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
         }
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        // Indices from firstVisiblePosition up to, but not including, lastVisiblePosition get a
+        // Indices from firstVisiblePosition up to and including lastVisiblePosition get a
         // fresh start time; every other item keeps its old value.
         for (int i = 0; i < dataList.size(); i++) {
             EVTimeTracker msgBean = (MsgVoteBean) dataList.get(i);
-            if (i >= firstVisiblePosition && i < lastVisiblePosition) {
+            if (i >= firstVisiblePosition && i <= lastVisiblePosition) {
                 msgBean.setEVBeginTime(System.currentTimeMillis());
             }
         }
     }
 
     /**
-     * Reports every item in dataList, not only the visible ones, then clears each start time.
+     * Reports every item in dataList that has a start time, then clears each start time.
      */
     private void reportAllEvents() {
         for (int i = 0; i < dataList.size(); i++) {
             MsgVoteBean item = dataList.get(i);
-            EVBean evBean = buildEvBean(item, i);
-            EVManager.getInstance().addEvent(evBean);
+            if (item.getEVBeginTime() > 0) {
+                EVBean evBean = buildEvBean(item, i);
+                EVManager.getInstance().addEvent(evBean);
+            }
             item.setEVBeginTime(0);
         }
     }
