@@ -152,8 +152,6 @@ public class MessageCommentMediaView extends MessageCommentBaseView {
                     shareImg.setVisibility(View.VISIBLE);
                     ImageLoader.displayImage(shareImg, shareImgUrl);
                 }
-                shareImg.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(shareImg, shareImgUrl);
 
 
                 break;
