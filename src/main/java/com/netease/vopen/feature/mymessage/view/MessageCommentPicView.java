@@ -146,6 +146,8 @@ public class MessageCommentPicView extends MessageCommentBaseView {
             if(!TextUtils.isEmpty(messgeaBean.getDynamicContent())){
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(messgeaBean.getDynamicContent());
+            }else {
+                textView.setVisibility(View.GONE);
             }
         }
 
