@@ -135,7 +135,8 @@ public class MessageCommentPostInfoView extends MessageCommentBaseView {
 
         expandableTextView.setVisibility(VISIBLE);
         if(showCollaseContent){
-            expandableTextView.setCollapsibleText(bean.getMsgCommentContent().replaceAll("\n", ""),
+            expandableTextView.setCollapsibleText(TextUtils.isEmpty(bean.getMsgCommentContent())
+                    ? "" : bean.getMsgCommentContent().replaceAll("\n", ""),
                     contentWidth, true);
         }else {
             expandableTextView.setText(bean.getMsgCommentContent());
@@ -146,10 +147,12 @@ public class MessageCommentPostInfoView extends MessageCommentBaseView {
             expandableTextView.setVisibility(GONE);
             mCommentPicContainer.setVisibility(GONE);
         }
-        // An empty title leaves the title view's visibility and text from the previous bean.
+        // An empty title hides the title view.
         if(!TextUtils.isEmpty(bean.getPostInfoTitle())){
             tvPostTitle.setVisibility(VISIBLE);
             tvPostTitle.setText(bean.getPostInfoTitle());
+        } else {
+            tvPostTitle.setVisibility(GONE);
         }
         // Must run after the block above, because it overrides the comment image container's
         // visibility.
