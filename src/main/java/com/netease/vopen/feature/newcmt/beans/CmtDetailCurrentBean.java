@@ -218,14 +218,14 @@ public class CmtDetailCurrentBean implements ICmtList {
     }
 
     /**
-     * The order is reversed here: comment wins over reply when both are set.
+     * Same order as the other getters: reply wins over comment when both are set.
      */
     @Override
     public int getUserType() {
-        if (comment != null) {
-            return comment.userType;
-        } else if (reply != null) {
+        if (reply != null) {
             return reply.userTypeFrom;
+        } else if (comment != null) {
+            return comment.userType;
         }
         return 0;
     }
