@@ -155,12 +155,10 @@ public class CmtListRequest implements NetworkCallback {
                 }else {
                     callback.onRequestFailed(rsp.message);
                 }
-                // no break: the response is also handled as a count response
+                break;
 
             case COMMENT_NUMBER_REQUEST:
-                // For a delete response, the same rsp is also parsed as a CmtNumBean. A successful
-                // delete therefore also fires onCountLoaded, and a failed one also fires
-                // onCountFailed.
+                // The rsp is parsed as a CmtNumBean.
                 if(rsp.code == 200){
                     CmtNumBean bean = rsp.parseBean(CmtNumBean.class);
                     callback.onCountLoaded(bean);
