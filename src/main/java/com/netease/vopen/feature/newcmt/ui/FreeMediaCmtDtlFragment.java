@@ -69,19 +69,16 @@ public class FreeMediaCmtDtlFragment extends BaseFragment{
         /**
          * 从后台关闭后，重新进入，这里bundle有值
          */
-        if (savedInstanceState == null) {
-            // Arguments are read only on a fresh create. After a restore, commentId stays 0 and
-            // cmtType stays null.
-            if (getArguments() == null) {
-                return;
-            }
-            /**
-             * 解析bundle数据
-             */
-            if (getArguments() != null) {
-                cmtType = (CmtType) getArguments().getSerializable("type");
-                commentId = getArguments().getInt("comment_id");
-            }
+        // Arguments are read on every create, including after a restore.
+        if (getArguments() == null) {
+            return;
+        }
+        /**
+         * 解析bundle数据
+         */
+        if (getArguments() != null) {
+            cmtType = (CmtType) getArguments().getSerializable("type");
+            commentId = getArguments().getInt("comment_id");
         }
 
     }
@@ -172,6 +169,11 @@ public class FreeMediaCmtDtlFragment extends BaseFragment{
 
 
     public void showDetailFragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.content);
+        if (existing instanceof NewCmtDetailFragment) {
+            detailFragment = (NewCmtDetailFragment) existing;
+            return;
+        }
         addChildFragment(R.id.content, createDetailFragment());
     }
 
