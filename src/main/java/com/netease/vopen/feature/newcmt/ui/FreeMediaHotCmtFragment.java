@@ -70,9 +70,9 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
         /**
          * 从后台关闭后，重新进入，这里bundle有值
          */
-        if (savedInstanceState == null) {
-            // Arguments are read only on a fresh create. After a restore, cmtType and contentId
-            // stay null and the count stays 0.
+        if (savedInstanceState == null || getArguments() != null) {
+            // Arguments are read on a fresh create and again after a restore, so cmtType and
+            // contentId are set whenever arguments exist.
             if (getArguments() == null) {
                 return;
             }
