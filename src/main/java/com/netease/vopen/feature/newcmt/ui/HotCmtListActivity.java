@@ -80,9 +80,14 @@ public class HotCmtListActivity extends BaseActivity {
 
         countView = (TextView) findViewById(R.id.mid_title_count_tv);
         updateCount(hotCmtCount);
-        hotListFragment = new HotCmtListFragment();
-        // The list fragment receives the launch bundle as its own arguments.
-        showFragment(hotListFragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof HotCmtListFragment) {
+            hotListFragment = (HotCmtListFragment) restored;
+        } else {
+            hotListFragment = new HotCmtListFragment();
+            // The list fragment receives the launch bundle as its own arguments.
+            showFragment(hotListFragment, getIntent().getBundleExtra("bundle"));
+        }
         hotListFragment.setCallback(new BaseCmtFragment.Callback2() {
             @Override
             public void onCmtClick(String commentId, CmtType cmtType) {
