@@ -66,6 +66,10 @@ public class NewCmtDetailActivity extends BaseActivity {
     }
 
     private void addDetailFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewCmtDetailFragment) {
+            this.mDetailFragment = (NewCmtDetailFragment) getSupportFragmentManager().findFragmentById(R.id.content_view);
+            return;
+        }
         this.mDetailFragment = createDetailFragment();
         // Places the detail fragment into R.id.content_view in a single transaction.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
