@@ -159,6 +159,7 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
         if (replyMode)
             cmtPresenter.loadCurrent();
         // An empty cursor requests the first page of replies.
+        cursor = "";
         cmtPresenter.loadReplies("");
         loadingView.showLoading();
     }
@@ -173,6 +174,9 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
             }
             ENTRYXBean entryxBean = new ENTRYXBean(cmtDetail==null?"":cmtDetail.getContentId(), cmtDetail==null?"":String.valueOf(cmtDetail.getCmtDetailType()),"评论详情页","回复列表","评论框");
             GalaxyReporter.reportEntryx(entryxBean);
+            if (cmtDetail == null) {
+                return;
+            }
             markVideoCmtStarting();
             CmtReplyActivity.gotoActivityForResult(getActivity(),
                     String.valueOf(commentId),
@@ -220,8 +224,10 @@ public class NewCmtDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCmtFailed(int code, String message) {
         if (code == 410) {
-            getActivity().onBackPressed();
-            ToastUtil.showShortToast("当前回复已删除");
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+                ToastUtil.showShortToast("当前回复已删除");
+            }
         } else {
             loadingView.showRetry();
         }
