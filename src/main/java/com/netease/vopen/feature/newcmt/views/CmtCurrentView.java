@@ -141,7 +141,7 @@ public class CmtCurrentView extends LinearLayout {
                     .getColor(R.color.pay_999999));
             ((SpannableString) text).setSpan(colorSpan2, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((SpannableString) text).setSpan(colorSpan, 2, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ((SpannableString) text).setSpan(colorSpan2, 3, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ((SpannableString) text).setSpan(new ForegroundColorSpan(getResources().getColor(R.color.pay_999999)), 3, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(bean.getReplyName())) {
             // With replyName "Tom" the text is "回复Tom:…". "回复" is grey at 0–2, "Tom" is green at
             // 2–5, and the colon is grey at 5–6.
@@ -152,7 +152,7 @@ public class CmtCurrentView extends LinearLayout {
             ((SpannableString) text).setSpan(colorSpan2, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((SpannableString) text).setSpan(colorSpan, 2, bean.getReplyName().length() + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ((SpannableString) text).setSpan(colorSpan2, bean.getReplyName().length() + 2,
+            ((SpannableString) text).setSpan(new ForegroundColorSpan(getResources().getColor(R.color.pay_999999)), bean.getReplyName().length() + 2,
                     bean.getReplyName().length() + 2 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
