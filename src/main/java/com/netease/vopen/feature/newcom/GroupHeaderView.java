@@ -239,7 +239,9 @@ public class GroupHeaderView {
                     int position = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
                     // Detaching ends the item's exposure and emits its event through
                     // reportPlanExposure, which skips beans with no pending begin time.
-                    reportPlanExposure(groupInfo.getRecPlan().get(position), position);
+                    if (position >= 0 && groupInfo.getRecPlan().size() > position) {
+                        reportPlanExposure(groupInfo.getRecPlan().get(position), position);
+                    }
                 }
             }
         });
