@@ -138,6 +138,9 @@ public class UserActiveFragment extends BaseRecyclerViewFragment<UserActiveBean>
 
     @Override
     public void showError(int code, String msg) {
+        hideLoading();
+        refreshView.onRefreshComplete();
+        refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // A code of -1 gets the generic network-error text; any other code shows the message as
         // given.
         if(code == -1) {
