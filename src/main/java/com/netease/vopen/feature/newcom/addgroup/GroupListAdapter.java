@@ -82,6 +82,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter<GroupBasicInfo> {
             if (position == 0) {
                 titleLayout.setVisibility(View.GONE);
                 chooseView.setText("选择");
+                source = null;
             } else {
                 int recentTitlePosition;
                 int suggestTitlePosition;
