@@ -28,11 +28,13 @@ public class GroupListRequest implements NetworkCallback {
     @Override
     public void networkCallBack(int action, Bundle args, NetResponse response) {
         if (action == 110) {
-            // A 200 response whose body parses to null reaches neither onSuccess nor onError.
+            // A 200 response whose body parses to null is reported through onError.
             if (response.code == 200) {
                 ListOfGroups listOfGroups = response.getData(ListOfGroups.class);
                 if (listOfGroups != null && callback != null) {
                     callback.onSuccess(listOfGroups, response.extra);
+                } else if (callback != null) {
+                    callback.onError(response.code, response.message);
                 }
             } else {
                 if (callback != null) {
