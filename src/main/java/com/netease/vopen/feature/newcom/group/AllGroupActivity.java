@@ -279,7 +279,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
     }
 
     /**
-     * Only rows with an index from firstVisible up to, but not including, lastVisible get a begin
+     * Only rows with an index from firstVisible up to and including lastVisible get a begin
      * time.
      */
     public void resetEVData() {
@@ -291,7 +291,7 @@ public class AllGroupActivity extends BaseActivity implements GroupActionCallbac
                 if (adapter != null && adapter.groups != null) {
                     for (int index = 0; index < adapter.groups.size(); index++) {
                         SquareGroupInfo groupTag = adapter.groups.get(index);
-                        if (index < firstVisible || index >= lastVisible) {
+                        if (index < firstVisible || index > lastVisible) {
                             continue;
                         }
                         groupTag.setEVBeginTime(System.currentTimeMillis());
