@@ -81,6 +81,7 @@ public class GroupDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getIntent() == null || getIntent().getBundleExtra("bundle") == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
