@@ -808,7 +808,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
     @Override
     public void onTopicsError(int errCode, String errMsg) {
-
+        getFeedLoader().requestIdeaFeed(groupId, pageKey, lastUpdateTime);
     }
 
     @Override
@@ -1175,11 +1175,11 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         if (layoutManager == null) {
             return;
         }
-        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int firstVisibleItem = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findFirstVisibleItemPosition());
+        int lastVisibleItem = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findLastVisibleItemPosition());
         for (int i = 0; i < items.size(); i++) {
             GroupIdeaFeedInfo info = items.get(i);
-            if (i >= firstVisibleItem && i < lastVisibleItem) {
+            if (i >= firstVisibleItem && i <= lastVisibleItem) {
                 info.setEVBeginTime(System.currentTimeMillis());
             }
         }
