@@ -102,7 +102,11 @@ public class GroupMoreDialog extends Dialog {
         // dialog 16 dp off the bottom edge.
         params.width = (int) (mWindow.getWindowManager().getDefaultDisplay().getWidth() * 0.9);
         params.y = DeviceUtil.dpToPx(getContext(), 16);
+    }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Paired with the unregister in onDetachedFromWindow.
         EventBus.getDefault().register(this);
     }
