@@ -236,7 +236,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                         int ideaId = list.get(0);
                         int commentCount = list.get(1);
                         for (GroupIdeaFeedInfo feedInfo : dataList) {
-                            if (feedInfo.getIdeaId() == ideaId) {
+                            if (feedInfo != null && feedInfo.getIdeaId() == ideaId) {
                                 feedInfo.setComments(commentCount);
                                 notifyDataSetChanged();
                                 break;
@@ -249,7 +249,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 int ideaId = (int) event.data;
                 for (int i = 0; i < dataList.size(); i++) {
                     GroupIdeaFeedInfo itemInfo = dataList.get(i);
-                    if (itemInfo.getIdeaId() == ideaId) {
+                    if (itemInfo != null && itemInfo.getIdeaId() == ideaId) {
                         itemInfo.setThumbs(itemInfo.getThumbs() + 1);
                         itemInfo.setVote(true);
                         notifyItemChanged(i);
@@ -263,7 +263,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
                 ideaId = (int) event.data;
                 for (int i = 0; i < dataList.size(); i++) {
                     GroupIdeaFeedInfo itemInfo = dataList.get(i);
-                    if (itemInfo.getIdeaId() == ideaId) {
+                    if (itemInfo != null && itemInfo.getIdeaId() == ideaId) {
                         int tempCount = itemInfo.getThumbs();
                         if (tempCount <= 0) {
                             return;
@@ -672,7 +672,7 @@ public class GroupIdeaFeedAdapter extends BaseRecyclerAdapter<GroupIdeaFeedInfo>
         }
         boolean zan;
         for (GroupIdeaFeedInfo feedInfo : dataList) {
-            if (feedInfo.getIdeaId() == ideaId) {
+            if (feedInfo != null && feedInfo.getIdeaId() == ideaId) {
                 zan = feedInfo.hasZan();
                 if (groupFeedInteractive != null) {
                     groupFeedInteractive.onVoteClick(feedInfo, !zan);
