@@ -58,10 +58,12 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             plans.clear();
             plans.addAll(list);
 
-            // itemWidth is set only here and is never reset, so a width set for a multi-plan list
-            // stays for any later list.
+            // itemWidth is set only here. It is reset for a single-plan or empty list so the
+            // layout's own width is used again.
             if (plans.size() > 1) {
                 itemWidth = DeviceUtil.getDisplayWidth(context) - DeviceUtil.dpToPxApp(57);
+            } else {
+                itemWidth = 0;
             }
 
             notifyDataSetChanged();
@@ -95,9 +97,14 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
         private PlanBean plan;
 
+        private int layoutWidth;
+
+        private Runnable tagTask;
+
         public PlanViewHolder(@NonNull View itemView) {
             super(itemView);
             binding = DataBindingUtil.bind(itemView);
+            layoutWidth = binding.rootLayout.getLayoutParams().width;
             // The listener is attached once per holder and reads the plan field that bind sets, so
             // a recycled holder opens the plan it currently shows.
             binding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -118,6 +125,9 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             // The width is applied before the null check, so even a null item gets the card width.
             if (itemWidth > 0) {
                 binding.rootLayout.getLayoutParams().width = itemWidth;
+                binding.rootLayout.requestLayout();
+            } else if (binding.rootLayout.getLayoutParams().width != layoutWidth) {
+                binding.rootLayout.getLayoutParams().width = layoutWidth;
                 binding.rootLayout.requestLayout();
             }
 
@@ -162,7 +172,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             // built in post() so that itemLl has been measured. A width of 0 means no max width is
             // set.
             binding.groupHeaderPlanItemLl.removeAllViews();
-            binding.groupHeaderPlanItemLl.post(new Runnable() {
+            binding.groupHeaderPlanItemLl.removeCallbacks(tagTask);
+            tagTask = new Runnable() {
                 @Override
                 public void run() {
                     if (item.knowledge != null) {
@@ -188,7 +199,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                         }
                     }
                 }
-            });
+            };
+            binding.groupHeaderPlanItemLl.post(tagTask);
 
         }
 
