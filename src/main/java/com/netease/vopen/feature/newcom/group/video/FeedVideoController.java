@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.LoadControl;
@@ -195,7 +196,9 @@ public class FeedVideoController implements FeedVideoPlayer {
     @Override
     public int getDuration() {
         if (player == null) return 0;
-        return (int) (player.getDuration());
+        long duration = player.getDuration();
+        if (duration == C.TIME_UNSET) return 0;
+        return (int) duration;
     }
 
     @Override
