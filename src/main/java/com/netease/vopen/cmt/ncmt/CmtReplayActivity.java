@@ -414,6 +414,9 @@ public class CmtReplayActivity extends BasePermissionActivity implements
                     break;
 
                     default:
+                        ToastUtil.showToast("跟贴失败");
+                        sendView.setEnabled(true);
+                        sendView.setText(R.string.send);
                         break;
                 }
                 break;
