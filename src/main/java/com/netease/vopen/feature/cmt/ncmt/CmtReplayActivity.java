@@ -361,6 +361,9 @@ public class CmtReplayActivity extends BasePermissionActivity implements Network
                         return;
                     }
                 }
+                ToastUtil.showShortToast("跟贴失败");
+                sendView.setEnabled(true);
+                sendView.setText(R.string.send);
                 break;
             case REQUEST_POST_LEARN:
                 break;
