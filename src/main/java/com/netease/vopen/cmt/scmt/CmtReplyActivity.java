@@ -92,6 +92,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
         private String mCommentId;
         private String mReplyId;
         private String mCacheTxt;
+        private boolean mIsReply;//当前缓存是否为回复
 
         /**
          * Returns true only when the current open targets the same thing as the cached keys, so
@@ -118,7 +119,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
 
             } else {
                 // A top-level comment matches on the content id alone.
-                if (!TextUtils.isEmpty(contentId) && contentId.equals(mContentId)) {
+                if (!mIsReply && !TextUtils.isEmpty(contentId) && contentId.equals(mContentId)) {
                     return true;
                 }
             }
@@ -346,6 +347,7 @@ public class CmtReplyActivity extends BaseActivity implements ICmtReplyView {
             contentView.setText(mEditCacheBean.getCacheTxt());
         }
         mEditCacheBean.setData(type, contentId, commentId, parentId);
+        mEditCacheBean.mIsReply = isReply;
     }
 
     public static void gotoActivityForResult(Activity activity, String commentId, CmtType type, String contentId, String parentId, String replyUserName, boolean isReply, int requestCode, String pt) {
