@@ -474,7 +474,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
             if (!TextUtils.isEmpty(navigate.getFontColor()) && navigate.getFontColor().contains("#")) {
                 try {
                     fontColor = Color.parseColor(navigate.getFontColor());
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                 }
             }
             // A colour that parses to 0 (fully transparent black) is treated the same as no
