@@ -14,10 +14,9 @@ class NewsDetailTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The flag swallows exactly one change and then clears itself, so a checked-state change
-        // made in code fires no sort callback. Other ids are ignored.
+        // The flag swallows every change fired while refreshSort checks a button, so a
+        // checked-state change made in code fires no sort callback. Other ids are ignored.
         if (tabView.ignoreSortChange) {
-            tabView.ignoreSortChange = false;
         } else {
             switch (checkedId) {
                 case R.id.sort_time:
