@@ -87,10 +87,9 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
         sortView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Swallows one callback after refreshSort, so a sort change made in code does not
+                // Swallows the callbacks fired inside refreshSort, so a sort change made in code does not
                 // reload data through the listener.
                 if (refresh) {
-                    refresh = false;
                 } else {
                     switch (checkedId) {
                         case R.id.sort_time:
@@ -183,6 +182,7 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
         // would swallow the next user tap.
         refresh = (primaryId != id);
         sortView.check(primaryId);
+        refresh = false;
     }
 
     private OnSortTabChangedListener mOnSortTabChangedListener;
