@@ -167,6 +167,7 @@ public class NewsDetailTabView extends LinearLayout implements View.OnClickListe
         // button is already checked, no event follows and the flag stays false.
         ignoreSortChange = (childPtr != sortGroup.getCheckedRadioButtonId());
         sortGroup.check(childPtr);
+        ignoreSortChange = false;
     }
 
     public interface SortTabChangedListener {
