@@ -52,6 +52,10 @@ public class OtherCourseCollectStoreActivity extends BaseActivity {
             }
         });
 
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content) instanceof CourseCollectMainFragment) {
+            mainFragment = (CourseCollectMainFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         mainFragment = CourseCollectMainFragment.newInstance(userId);
