@@ -203,6 +203,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView
         {
             // Only onSendCmtErr puts the label back to "发送"; on success the screen closes.
             sendView.setText("发送中...");
+            sendView.setEnabled(false);
             percenter.sendCmt(contentId, contentView.getText().toString());
         }
     }
@@ -290,6 +291,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView
     {
         ToastUtil.showToast(msg);
         sendView.setText("发送");
+        sendView.setEnabled(true);
     }
 
     @Override
