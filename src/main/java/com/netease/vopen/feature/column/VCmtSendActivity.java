@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Comment compose screen opened through start(). It always hands the input text back to the caller
- * through the result set in finish().
+ * Comment compose screen opened through start(). It hands the input text back to the caller
+ * through the result set in finish(), except after a successful send.
  */
 public class VCmtSendActivity extends BaseActivity implements IVCmtView {
 
@@ -155,6 +155,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
             return;
         // This label stays until onSendCmtSu closes the screen or onSendCmtErr restores "发送".
         sendButton.setText("发送中...");
+        sendButton.setEnabled(false);
         presenter.sendCmt(contentId, contentInput.getText().toString());
     }
 
@@ -221,6 +222,7 @@ public class VCmtSendActivity extends BaseActivity implements IVCmtView {
     public void onSendCmtErr(String error) {
         ToastUtil.showShortToast(error);
         sendButton.setText("发送");
+        sendButton.setEnabled(true);
     }
 
     @Override
