@@ -311,6 +311,8 @@ public class CourseCollectMainFragment extends BaseFragment implements View.OnCl
                             if (createCount == 0 || createCount == 1) {
                                 if ( createCount == 1){
                                     createTab.setText(String.format(getActivity().getResources().getString(R.string.course_collect_my_create),"" + createCount));
+                                } else {
+                                    createTab.setText("我创建的");
                                 }
                                 if ( allStoreActivity != null ) {
                                     allStoreActivity.managerView.setVisibility(View.GONE);
@@ -400,21 +402,18 @@ public class CourseCollectMainFragment extends BaseFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 200 goes to the created list and 300 to the stored list, looked up by class simple
-        // name in the host activity. A fragment with that tag must exist, since the lookup result
-        // is used unchecked.
+        // Code 200 goes to the created list and 300 to the stored list, reached through the page
+        // fields kept by the pager adapter. Without a created page the result is dropped.
         switch (requestCode) {
             case 200:
-                if (allStoreActivity != null) {
-                    allStoreActivity.getSupportFragmentManager().findFragmentByTag(CourseCollectMyCreateFragment.class.getSimpleName())
-                            .onActivityResult(requestCode, resultCode, data);
+                if (allStoreActivity != null && createFragment != null) {
+                    createFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 
             case 300:
-                if (allStoreActivity != null) {
-                    allStoreActivity.getSupportFragmentManager().findFragmentByTag(CourseCollectMyStoreFragment.class.getSimpleName())
-                            .onActivityResult(requestCode, resultCode, data);
+                if (allStoreActivity != null && storeFragment != null) {
+                    storeFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
