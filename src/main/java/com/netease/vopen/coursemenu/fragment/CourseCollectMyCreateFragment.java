@@ -270,15 +270,13 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
                         selectedCourseKeys.add(item.courseListKey);
                     }
                 }
-                // After any deselection the count shown is the real set size. Otherwise totalCount
-                // - 1 is shown even before all pages are loaded: with totalCount 61 and 40 items
-                // loaded, it shows 60.
+                // The count shown is the real set size, the keys that a delete sends.
                 if (hasDeselected) {
                     storeActivity.deleteSelectView.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count),
                             String.valueOf(selectedCourseKeys.size())));
                 } else {
                     storeActivity.deleteSelectView.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count),
-                            String.valueOf(totalCount - 1)));
+                            String.valueOf(selectedCourseKeys.size())));
                 }
             } else {
                 // The manage button is shown only when there are at least two items in total.
@@ -531,7 +529,7 @@ public class CourseCollectMyCreateFragment extends BaseFragment implements Cours
                     String.valueOf(selectedCourseKeys.size())));
         } else {
             storeActivity.deleteSelectView.setText(String.format(getString(R.string.label_course_menu_detail_delete_with_count),
-                    String.valueOf(totalCount - 1)));
+                    String.valueOf(selectedCourseKeys.size())));
         }
         listAdapter.notifyDataChanged();
     }
