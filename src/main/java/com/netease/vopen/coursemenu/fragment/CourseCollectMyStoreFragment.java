@@ -484,6 +484,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
             storeActivity.deleteSelectView.setBackgroundResource(R.drawable.course_menue_delete_gray_bg);
             storeActivity.selectAllView.setText(R.string.label_course_menu_detail_select_all);
             storeActivity.deleteSelectView.setText(R.string.label_course_menu_detail_delete);
+            selectionChanged = false;
             selectedCourseKeys.clear();
             listAdapter.notifyDataSetChanged();
         } else {
