@@ -264,7 +264,7 @@ public class CourseDownloadedFrag extends BaseFragment {
                     int position, long id) {
                 // Outside edit mode, a long press selects just that row and asks for confirmation
                 // to delete it. In edit mode the event is left unconsumed.
-                if (!editMode) {
+                if (!editMode && v.getTag() != null) {
                     DownloadItem di = ((DownloadedAdapter.ViewHolder) v
                             .getTag()).downloadItem;
                     adapter.select(di);
