@@ -390,7 +390,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
             }
 
             holder.durationView.setText(TimeUtil.formatDurationSec(douMedaInfo.getDurationInt()));
-            ImageLoader.loadImage(holder.coverImage, douMedaInfo.getImgPath(), imageWidth, imageWidth);
+            ImageLoader.loadImage(holder.coverImage, douMedaInfo.getImgPath(), imageWidth, imageHeight);
             holder.selectSizeView.setText(strSize);
             // A record string beginning with 未 gets green text and the red dot; any other gets
             // gray and no dot.
