@@ -84,7 +84,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerviewFragmen
                         int pos = ((RecyclerView.LayoutParams) lp).f();
                         // The position can lie past the end of dataList once the list has shrunk,
                         // so it is checked before get().
-                        if (pos < dataList.size()) {
+                        if (pos >= 0 && pos < dataList.size()) {
                             INormalCMenu cmenu = dataList.get(pos);
                             if (cmenu instanceof EVTrackable) {
                                 ((EVTrackable)cmenu).setEVBeginTime(System.currentTimeMillis());
@@ -99,7 +99,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerviewFragmen
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof RecyclerView.LayoutParams) {
                     int pos = ((RecyclerView.LayoutParams) lp).f();
-                    if (pos < dataList.size()) {
+                    if (pos >= 0 && pos < dataList.size()) {
                         INormalCMenu cmenu = dataList.get(pos);
                         if (cmenu instanceof EVTrackable) {
                             // A begin time of 0 means the timer never started, for example when
