@@ -81,7 +81,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
                     ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
                     if (layoutParam instanceof RecyclerView.LayoutParams) {
                         int position = ((RecyclerView.LayoutParams) layoutParam).getViewAdapterPosition();
-                        if (position < dataList.size()) {
+                        if (position >= 0 && position < dataList.size()) {
                             INormalCMenu cMenuHomeItem = dataList.get(position);
                             if (cMenuHomeItem instanceof EVTimeTracker) {
                                 EVTimeTracker evItemBean = (EVTimeTracker) cMenuHomeItem;
@@ -97,7 +97,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
                 ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
                 if (layoutParam instanceof RecyclerView.LayoutParams) {
                     int position = ((RecyclerView.LayoutParams) layoutParam).getViewAdapterPosition();
-                    if (position < dataList.size()) {
+                    if (position >= 0 && position < dataList.size()) {
                         INormalCMenu cMenuHomeItem = dataList.get(position);
                         if (cMenuHomeItem instanceof EVTimeTracker) {
                             EVTimeTracker evItemBean = (EVTimeTracker) cMenuHomeItem;
