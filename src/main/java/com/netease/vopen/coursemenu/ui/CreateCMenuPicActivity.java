@@ -405,7 +405,7 @@ public class CreateCMenuPicActivity extends BaseActivity implements CourseMenuPi
 
             case 200:
                 UploadImageBean uploadImageBean = response.parseBean(UploadImageBean.class);
-                if (uploadImageBean != null) {
+                if (uploadImageBean != null && uploadImageBean.data != null) {
                     Iterator iter = uploadImageBean.data.entrySet().iterator();
                     String path = null;
                     if (data != null) {
@@ -421,8 +421,11 @@ public class CreateCMenuPicActivity extends BaseActivity implements CourseMenuPi
                         intent.putExtra("key_select_pic_url", url);
                         setResult(RESULT_OK, intent);
                         finish();
+                        break;
                     }
                 }
+                stopLoading();
+                ToastUtil.showRes(R.string.network_error);
                 break;
 
             default:
