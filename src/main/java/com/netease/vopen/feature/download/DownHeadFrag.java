@@ -133,7 +133,7 @@ public class DownHeadFrag extends BaseFragment {
             break;
         }
         try{
-            List<? extends IMediaBean> mediaBeanList = DownloadDao.getVideo(getContext(), downloading.id).getContentList();
+            List<? extends IMediaBean> mediaBeanList = bean.getContentList();
             // Index is the 1-based position of the item whose pNumber matches, or 0 if none
             // matches. For example, pNumbers [3, 5, 8] and pNumber 5 give 2.
             int index = 0;
