@@ -645,6 +645,8 @@ public class DownloadSettingActivity extends BaseActivity implements NetworkCall
 
                             pendingPlids.remove(item.getPlid());
                             addedCount += importLeftoverFiles(item);
+                        } else {
+                            failedCount++;
                         }
                     }
                     break;
