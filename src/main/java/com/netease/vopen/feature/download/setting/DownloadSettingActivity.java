@@ -260,7 +260,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
     }
 
     @Override
-    public void onDataLoaded(IDetailBean audioDetailBean, List<IMusicInfo> recommendBeans) {
+    public synchronized void onDataLoaded(IDetailBean audioDetailBean, List<IMusicInfo> recommendBeans) {
         if (audioDetailBean != null) {
             UiLog.logInfo(TAG, "" + audioDetailBean.getPlid());
             pendingIds.remove(audioDetailBean.getPlid());
@@ -268,15 +268,15 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
         } else {
             failedCount++;
         }
-        if (pendingIds.size() == failedCount) {
+        if (scanTask == null && pendingIds.size() == failedCount) {
             showScanResult();
         }
     }
 
     @Override
-    public void onDataLoadErr(String msg) {
+    public synchronized void onDataLoadErr(String msg) {
         failedCount++;
-        if (pendingIds.size() == failedCount) {
+        if (scanTask == null && pendingIds.size() == failedCount) {
             showScanResult();
         }
     }
@@ -414,7 +414,9 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                     for (File sdcard : sdcards) {
                         UiLog.logInfo(TAG, "---------");
                         UiLog.logInfo(TAG, "scan path: " + sdcard);
-                        scanFolder(new File(sdcard, "/course_download/"));
+                        synchronized (DownloadSettingActivity.this) {
+                            scanFolder(new File(sdcard, "/course_download/"));
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,13 +433,14 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                 return;
             }
             File[] videos = folder.listFiles(new VideoFileFilter());
-            if (videos.length == 0) {
+            if (videos == null || videos.length == 0) {
                 UiLog.logInfo(TAG, "下载路径中没有视频文件，直接返回");
                 return;
             }
             List<DownloadDatabase.DownloadInfo> infoList = new ArrayList<>(DbUtils
                     .getDownloadQueue(DownloadSettingActivity.this));
             HashSet<String> localCourses = new HashSet<String>();
+            HashSet<String> dirPlids = new HashSet<String>();
             for (DownloadDatabase.DownloadInfo info : infoList) {
                 localCourses.add(info.plid + "_" + info.pid);
             }
@@ -464,6 +467,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                                 pid, f, fm
                         });
                         pendingFilesByPlanId.put(plid, pendingFiles);
+                        dirPlids.add(plid);
                     } else {
                         pendingFiles.add(new Object[] {
                                 pid, f, fm
@@ -472,7 +476,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                 }
             }
 
-            for (String planId : pendingFilesByPlanId.keySet()) {
+            for (String planId : dirPlids) {
                 List<Object[]> pendingFiles = pendingFilesByPlanId.get(planId);
                 try {
                     int planIdValue = Integer.valueOf(planId);
@@ -574,7 +578,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
     }
 
     @Override
-    public void networkCallBack(int messageType, Bundle params, NetResponse response) {
+    public synchronized void networkCallBack(int messageType, Bundle params, NetResponse response) {
         if (response.code == 200) {
             switch (messageType) {
                 case 1: {
@@ -619,6 +623,8 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                             pd.contentList = planContents;
                             pendingIds.remove(pd.getPlid());
                             addedCount += saveDownloadedItems(pd);
+                        } else {
+                            failedCount++;
                         }
                     }
                     break;
@@ -632,7 +638,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
             failedCount++;
             UiLog.logDebug(TAG, "" + failedCount + "");
         }
-        if (pendingIds.size() == failedCount) {
+        if (scanTask == null && pendingIds.size() == failedCount) {
             showScanResult();
         }
     }
