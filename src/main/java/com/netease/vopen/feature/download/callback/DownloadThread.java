@@ -83,17 +83,21 @@ public class DownloadThread extends Thread {
         int startpos = task.downloadedSize;
         // target file
         final File file = task.file;
-        // If the file is missing or shorter than total, this returns without setFinishState, so
-        // waiters are not notified.
+        // If the file is shorter than total, the download resumes from the end of the file on
+        // disk. Without a file the task is reported as failed.
         if (startpos >= total) {
-            if (file != null) {
-                long fileLength = file.length();
-                if (fileLength >= total) {
-                    completed = true;
-                    onDone();   // 已经下载完成
-                }
+            if (file == null) {
+                onError(DownloadStatus.DOWNLOAD_FAILED);
+                return;
             }
-            return;
+            long fileLength = file.length();
+            if (fileLength >= total) {
+                completed = true;
+                onDone();   // 已经下载完成
+                return;
+            }
+            startpos = (int) fileLength;
+            task.downloadedSize = startpos;
         }
         NetClient client = NetClientFactory.create(service);
         try {
