@@ -369,6 +369,11 @@ public class DownloadedCourseAdapter extends BaseAdapter {
                     holder.title.setText(spannableString);
                 } catch (Exception e) {
                     holder.title.setText(R.string.downloaded_no_info_video);
+                    holder.coverView.setImageURI((android.net.Uri) null);
+                    holder.courseNumView.setText("");
+                    holder.downloadedNumView.setText(context.getString(R.string.downloaded_video_num,
+                            downloadInfos.size()));
+                    holder.redPointView.setVisibility(View.GONE);
                     Logger.error(tag, e.toString());
                 }
 
