@@ -404,7 +404,20 @@ public class DownloadedFrag extends BaseFragment {
             // At most one detail is fetched per plid, however many episodes share it.
             for (DownloadItem info : data) {
                 if (!detailMap.containsKey(info.plid)) {
-                    detailMap.put(info.plid, DownloadDao.getVideoDetail(getActivity(), info.plid));
+                    switch (info.mediaType) {
+                        case 0:
+                            detailMap.put(info.plid, DownloadDao.getVideoDetail(getActivity(), info.plid));
+                            break;
+                        case 1:
+                            detailMap.put(info.plid, DownloadDao.getAudioDetail(getActivity(), info.plid));
+                            break;
+                        case 3:
+                        case 4:
+                            detailMap.put(info.plid, DownloadDao.getLiveDetail(getActivity(), info.plid));
+                            break;
+                        default:
+                            break;
+                    }
                 }
             }
             return data;
@@ -473,6 +486,7 @@ public class DownloadedFrag extends BaseFragment {
                     path = AssetUtil.getLocalPath(getActivity(), info.plid, info.pNumber, true, info.getFormat());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 boolean isValid = FileUtils.isFileExist(path);
                 if (isValid) {
