@@ -282,9 +282,11 @@ public class DownloadingFrag extends BaseFragment {
                             public void onCancel(Dialog dialog) {
                                 // Cancelling restarts the download service, which the long-press
                                 // path paused before this dialog opened.
-                                adapter.deselectAll();
                                 ((DownloadingActivity) getActivity()).allSelected = false;
-                                VopenApp.getInstance().startDownloadService();
+                                if (!editMode) {
+                                    adapter.deselectAll();
+                                    VopenApp.getInstance().startDownloadService();
+                                }
                                 dialog.dismiss();
                             }
                         })
