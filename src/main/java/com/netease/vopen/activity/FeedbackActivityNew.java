@@ -447,6 +447,9 @@ public class FeedbackActivityNew extends BaseActivity implements
         super.onDestroy();
         CallbackRegistry.clear();
         CallbackRegistry.unregister(postLogCallback);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         // The adapter's current cursor is closed here; earlier cursors are handled by
         // changeCursor.
         if(adapter!=null&&adapter.getCursor()!=null)
@@ -617,6 +620,13 @@ public class FeedbackActivityNew extends BaseActivity implements
         @Override
         protected void onPostExecute(Cursor cursor) {
             updateAdapter(cursor);
+        }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         protected Cursor queryFeedbacks(Void[] dbs) {
