@@ -443,6 +443,9 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
     protected void onDestroy() {
         super.onDestroy();
         NetworkManager.getInstance().cancelRequest(this, REQ_LOG);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         // The callback is removed so a log upload finishing later does not submit from a destroyed
         // activity.
         LogFeedbackManager.removeRequest(logCallback);
@@ -572,6 +575,13 @@ public class FeedbackActivityNew extends BaseActivity implements NetworkCallback
         @Override
         protected void onPostExecute(Cursor result) {
             onRecordsLoaded(result);
+        }
+
+        @Override
+        protected void onCancelled(Cursor result) {
+            if (result != null) {
+                result.close();
+            }
         }
 
         protected Cursor queryRecords(Void... args) {
