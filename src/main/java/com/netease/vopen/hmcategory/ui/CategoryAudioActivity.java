@@ -27,9 +27,12 @@ public class CategoryAudioActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.category_audio_main);
-        audioFragment = AudioMainFragment.newInstance(true);
+        audioFragment = (AudioMainFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        if (audioFragment == null) {
+            audioFragment = AudioMainFragment.newInstance(true);
 
-        addFragment(audioFragment);
+            addFragment(audioFragment);
+        }
     }
 
     @Override
