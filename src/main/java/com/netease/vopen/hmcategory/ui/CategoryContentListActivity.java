@@ -95,6 +95,7 @@ public class CategoryContentListActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.category_content_video_tv:
                 showVideoTab();
+                Analytics.logEvent(this, "plp_radioTab_click", null);
                 logClickEvent("", "");
                 break;
 
@@ -160,7 +161,6 @@ public class CategoryContentListActivity extends BaseActivity {
             viewPager.setCurrentItem(0);
         }
         setTabSelected(videoTab, true);
-        Analytics.logEvent(this, "plp_radioTab_click", null);
     }
 
     private void showArticleTab() {
