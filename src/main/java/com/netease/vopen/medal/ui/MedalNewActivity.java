@@ -270,7 +270,7 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
      * The share view stays hidden while its icon loads. The result goes through the handler so the
      * view work runs on the thread that created it.
      */
-    private void showShareView(MedalBean medal) {
+    private void showShareView(final MedalBean medal) {
         shareView.setMedal(medal);
         shareView.getView().setVisibility(View.GONE);
         int imageSize = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
@@ -279,12 +279,18 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
+                if (medal != currentMedal) {
+                    return;
+                }
                 shareBitmap = bitmap;
                 handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onBitmapFailed() {
+                if (medal != currentMedal) {
+                    return;
+                }
                 handler.sendEmptyMessage(2);
             }
         });
