@@ -85,10 +85,10 @@ public class MessageCache implements NetworkCallback {
             if (localChats.size() == limit) {
                 notifyChatListeners(account,localChats,true);
             } else {
-                // The server anchor is the caller's anchor or, when there is none, the last SU
-                // message in the local list.
+                // The server anchor is the last SU message in the local list or, when there is
+                // none, the caller's anchor.
                 IMMessage chat = anchor;
-                if(chat ==null) {
+                if(!localChats.isEmpty()) {
                     if(localChats !=null && localChats.size()>0) {
                         // newest message already confirmed by the server
                         for (int i=localChats.size()-1;i>=0;i--) {
