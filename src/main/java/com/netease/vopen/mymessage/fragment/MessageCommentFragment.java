@@ -341,6 +341,7 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
         if (TextUtils.isEmpty(pageCursor) && isRefreshing) {
             showRefreshSuccessToast(R.string.refresh_suc);
         }
+        isRefreshing = false;
         // Only a positive total is stored, so a reported 0 keeps the earlier count.
         if (totalCount > 0) {
             AccountPrefs.setCommentMsgCount(totalCount);
@@ -380,6 +381,8 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
         if (!isAdded() || getActivity() == null) {
             return;
         }
+        isRefreshing = false;
+        refreshView.onRefreshComplete();
         // Code 200 arriving here is treated as an empty result: the list is cleared and the empty
         // view shown. Any other code keeps the loaded rows. It shows the network-closed text for
         // -1 and the server message otherwise, and shows the error view only if nothing is loaded.
@@ -542,14 +545,13 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
         if (recyclerView != null) {
             LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layout != null) {
-                // Items with an index from start up to but not including end get a fresh begin
-                // time.
+                // Items with an index from start up to and including end get a fresh begin time.
                 int start = layout.p();
                 int end = layout.q();
 
                 for (int i = 0; i < messages.size(); i++) {
                     EVTrackable item = (MessageCommentListBean) messages.get(i);
-                    if (i >= start && i < end) {
+                    if (i >= start && i <= end) {
                         item.setEVBeginTime(System.currentTimeMillis());
                     }
                 }
@@ -558,13 +560,15 @@ public class MessageCommentFragment extends BaseFragment implements MessageCente
     }
 
     /**
-     * Reports every loaded row, not only the visible ones, then clears each begin time.
+     * Reports every loaded row whose timing has started, then clears each begin time.
      */
     private void reportAllEvents() {
         for (int i = 0; i < messages.size(); i++) {
             MessageCommentListBean bean = (MessageCommentListBean) messages.get(i);
-            EVBean evBean = buildEvent(bean, i);
-            EvTracker.getInstance().addEvent(evBean);
+            if (bean.getEVBeginTime() > 0) {
+                EVBean evBean = buildEvent(bean, i);
+                EvTracker.getInstance().addEvent(evBean);
+            }
             bean.setEVBeginTime(0);
         }
     }
