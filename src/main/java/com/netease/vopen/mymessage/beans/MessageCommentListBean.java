@@ -486,7 +486,7 @@ public class MessageCommentListBean implements IMessageList, EVTrackable, Serial
      * The dynamic attached to a message. Only the first entry of imgList is read by the
      * getDynamicImgList getters. The share and image fields are exposed as stored.
      */
-    public static class DynamicsBean {
+    public static class DynamicsBean implements Serializable {
 
         private String description;
         private String id;
@@ -678,7 +678,7 @@ public class MessageCommentListBean implements IMessageList, EVTrackable, Serial
     /**
      * The comment attached to a message. Only the first entry of img is read by the outer getters.
      */
-    public static class CommentBean {
+    public static class CommentBean implements Serializable {
 
         private int id;
         private int commentId;
@@ -740,7 +740,7 @@ public class MessageCommentListBean implements IMessageList, EVTrackable, Serial
     /**
      * Read by the getMsg* getters; only the first entry of img is used.
      */
-    public static class MsgCommentBean {
+    public static class MsgCommentBean implements Serializable {
 
         private int id;
         private String targetId;
@@ -792,7 +792,7 @@ public class MessageCommentListBean implements IMessageList, EVTrackable, Serial
     /**
      * Read by the getPostInfo* getters; only the first entry of img is used.
      */
-    public static class PostInfoBean {
+    public static class PostInfoBean implements Serializable {
 
         private int id;
         private int contentType;
@@ -838,7 +838,7 @@ public class MessageCommentListBean implements IMessageList, EVTrackable, Serial
      * Image entry shared by the comment, msgComment, dynamics and postInfo lists; width and height
      * are stored as given.
      */
-    public static class PostInfoImgBean {
+    public static class PostInfoImgBean implements Serializable {
 
         private String imgUrl;
         private int width;
