@@ -293,17 +293,17 @@ public class MsgVoteBean implements IMessageList, EVTrackable {
     public String getDynamicImgListUrl() {
         // Only the first image of the dynamic is used. A null dynamics or imgList yields null here
         // and 0 for width and height.
-        return dynamics != null && dynamics.imgList != null ? dynamics.imgList.get(0).imgUrl : null;
+        return dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0 ? dynamics.imgList.get(0).imgUrl : null;
     }
 
     @Override
     public int getDynamicImgListWidth() {
-        return dynamics != null && dynamics.imgList != null ? dynamics.imgList.get(0).width : 0;
+        return dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0 ? dynamics.imgList.get(0).width : 0;
     }
 
     @Override
     public int getDynamicImgListHeight() {
-        return dynamics != null && dynamics.imgList != null ? dynamics.imgList.get(0).height : 0;
+        return dynamics != null && dynamics.imgList != null && dynamics.imgList.size() > 0 ? dynamics.imgList.get(0).height : 0;
     }
 
     @Override
@@ -325,17 +325,17 @@ public class MsgVoteBean implements IMessageList, EVTrackable {
     public String getPostInfoImgUrl() {
         // Only the first post image is used. A null postInfo or img list yields null, or 0 for the
         // size getters.
-        return postInfo != null && postInfo.img != null ? postInfo.img.get(0).imgUrl : null;
+        return postInfo != null && postInfo.img != null && postInfo.img.size() > 0 ? postInfo.img.get(0).imgUrl : null;
     }
 
     @Override
     public int getPostInfoImgWidth() {
-        return postInfo != null && postInfo.img != null ? postInfo.img.get(0).width : 0;
+        return postInfo != null && postInfo.img != null && postInfo.img.size() > 0 ? postInfo.img.get(0).width : 0;
     }
 
     @Override
     public int getPostInfoImgHeight() {
-        return postInfo != null && postInfo.img != null ? postInfo.img.get(0).height : 0;
+        return postInfo != null && postInfo.img != null && postInfo.img.size() > 0 ? postInfo.img.get(0).height : 0;
     }
 
     @Override
