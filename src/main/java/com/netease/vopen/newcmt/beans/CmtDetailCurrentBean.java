@@ -112,9 +112,9 @@ public class CmtDetailCurrentBean implements ICmtList {
 
     @Override
     public int getUserType() {
-        // Here comment is checked first, the reverse of the other getters. It falls back to 0 when
-        // both parts are null.
-        return comment != null ? comment.userType : reply != null ? reply.userTypeFrom : 0;
+        // Same order as the other getters: reply wins over comment. It falls back to 0 when both
+        // parts are null.
+        return reply != null ? reply.userTypeFrom : comment != null ? comment.userType : 0;
     }
 
     public class CommentBean {
