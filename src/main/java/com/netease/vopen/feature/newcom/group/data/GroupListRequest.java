@@ -30,12 +30,15 @@ public class GroupListRequest implements NetworkCallback {
 
     @Override
     public void networkCallBack(int type, Bundle param, NetResponse response) {
-        // Other type ids are ignored. If a 200 response fails to parse, or has no sugGroupList,
-        // neither callback fires.
+        // Other type ids are ignored. A 200 response that fails to parse is reported as a failure.
+        // If it has no sugGroupList, neither callback fires.
         if (type == SQUAREGROUP) {
             if (response.code == 200) {
                 AllGroupBean allGroupBean = response.parse(AllGroupBean.class);
                 if (allGroupBean == null) {
+                    if (callback != null) {
+                        callback.onGroupsFailed(response.code, response.message);
+                    }
                     return;
                 }
                 if (callback != null && allGroupBean.getSugGroupList() != null) {
