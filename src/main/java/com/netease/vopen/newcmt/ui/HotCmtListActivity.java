@@ -69,10 +69,15 @@ public class HotCmtListActivity extends BaseActivity {
         updateCount(hotCmtCount);
 
 
-        listFragment = new HotCmtListFragment();
-        // The fragment is given the same bundle as its arguments, so it loads the same content and
-        // type.
-        attachFragment(listFragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof HotCmtListFragment) {
+            listFragment = (HotCmtListFragment) restored;
+        } else {
+            listFragment = new HotCmtListFragment();
+            // The fragment is given the same bundle as its arguments, so it loads the same content and
+            // type.
+            attachFragment(listFragment, getIntent().getBundleExtra("bundle"));
+        }
         listFragment.setCmtActionCallback(new BaseCmtFragment.CmtActionCallback() {
             @Override
             public void onMoreHotClick(String id, CmtNumBean numBeam, CmtType type) {
