@@ -136,6 +136,8 @@ public class MessageCommentPicView extends MessageCommentBaseView {
         if (!TextUtils.isEmpty(bean.getDynamicContent())) {
             textView.setVisibility(VISIBLE);
             textView.setText(bean.getDynamicContent());
+        } else {
+            textView.setVisibility(GONE);
         }
 
         showPicByDynamicRules(bean);
