@@ -29,10 +29,12 @@ public class MessageCommentPlanMinuteLike extends MessageCommentBaseView {
 
     public MessageCommentPlanMinuteLike(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public MessageCommentPlanMinuteLike(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private int contentWidth;
