@@ -132,16 +132,18 @@ public class MessageCommentPostInfoView extends MessageCommentBaseView {
             if (showCollaseContent) {
                 // Newlines are removed before collapsing, so the collapsed text is measured as one
                 // run against contentWidth.
-                expandableTextView.setCollapsibleText(bean.getMsgCommentContent().replaceAll("\n",""), contentWidth, true);
+                expandableTextView.setCollapsibleText(TextUtils.isEmpty(bean.getMsgCommentContent())
+                        ? "" : bean.getMsgCommentContent().replaceAll("\n",""), contentWidth, true);
             } else {
                 expandableTextView.setText((bean.getMsgCommentContent()));
             }
         }
-        // The title is set only when it is non-empty. An empty title leaves the view's visibility
-        // and text as they were.
+        // The title is set only when it is non-empty. An empty title hides the view.
         if (!TextUtils.isEmpty(bean.getPostInfoTitle())) {
             tvPostTitle.setVisibility(View.VISIBLE);
             tvPostTitle.setText(bean.getPostInfoTitle());
+        } else {
+            tvPostTitle.setVisibility(View.GONE);
         }
         showCommentWithImg(bean);
         showCardWithImg(bean);
