@@ -191,6 +191,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
 
     @Override
     public void onLoadError(int code, String msg) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
         int res = R.string.no_data_try_later;
         // Code -1 is treated as no network connection.
