@@ -375,7 +375,7 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerviewFragment<M
                 int lastOffset = manager.q();
                 for (int i = 0; i < dataList.size(); i++) {
                     MsgVoteBean item = dataList.get(i);
-                    if (i >= firstOffset && i < lastOffset) {
+                    if (i >= firstOffset && i <= lastOffset) {
                         item.setEVBeginTime(System.currentTimeMillis());
                     }
                 }
@@ -385,13 +385,15 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerviewFragment<M
     }
 
     /**
-     * Emits one event for every item in the list, then clears its start time.
+     * Emits one event for every item that has a start time, then clears its start time.
      */
     private void stopExposure() {
         for (int i = 0; i < dataList.size(); i++) {
             MsgVoteBean item = dataList.get(i);
-            EVBean info = buildExposureEvent(item, i);
-            EvTracker.getInstance().addEvent(info);
+            if (item.getEVBeginTime() > 0) {
+                EVBean info = buildExposureEvent(item, i);
+                EvTracker.getInstance().addEvent(info);
+            }
             item.setEVBeginTime(0);
         }
     }
