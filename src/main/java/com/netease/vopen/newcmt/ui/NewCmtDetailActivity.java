@@ -72,6 +72,10 @@ public class NewCmtDetailActivity extends BaseActivity {
     }
 
     private void addFragment() {
+        if (getSupportFragmentManager().a(R.id.content_view) instanceof NewCmtDetailFragment) {
+            fragment = (NewCmtDetailFragment) getSupportFragmentManager().a(R.id.content_view);
+            return;
+        }
         fragment = createFragment();
         FragmentTransaction ft = getSupportFragmentManager().a();
         ft.a(R.id.content_view, fragment);
