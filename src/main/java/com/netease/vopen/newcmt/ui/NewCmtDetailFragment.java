@@ -158,6 +158,7 @@ public class NewCmtDetailFragment extends BaseFragment
             if (hasReply) {
                 presenter.loadReply();
             }
+            cursor = "";
             presenter.loadList("");
             loadingView.showLoading();
         }
@@ -210,8 +211,10 @@ public class NewCmtDetailFragment extends BaseFragment
     @Override
     public void onReplyError(int code, String msg) {
         if (code == 410) {
-            getActivity().onBackPressed();
-            ToastUtil.show("当前回复已删除");
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+                ToastUtil.show("当前回复已删除");
+            }
         } else {
             loadingView.showError();
         }
