@@ -513,7 +513,7 @@ public class FollowGroupListFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
             for (int i = 0; i < dataList.size(); i++) {
                 GroupIdeaFeedInfo info = dataList.get(i);
-                if (i >= first && i < last) {
+                if (i + 1 >= first && i < last) {
                     info.setEVBeginTime(System.currentTimeMillis());
                 }
             }
