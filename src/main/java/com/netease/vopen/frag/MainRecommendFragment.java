@@ -1609,8 +1609,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
     }
 
     /**
-     * Starts the clock for items whose index runs from firstVisibleItem up to, but not including,
-     * lastVisibleItem.
+     * Starts the clock for the items on screen. The header sits at layout position 0, so item i is
+     * at layout position i + 1.
      */
     public void markVisibleBeginTime() {
         if (recyclerView != null) {
@@ -1623,7 +1623,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             for (int i = 0; i < feedList.size(); i++) {
                 Object o = feedList.get(i);
                 if (o instanceof EVTimeTracker) {
-                    if (i >= firstVisibleItem && i < lastVisibleItem) {
+                    if (i + 1 >= firstVisibleItem && i < lastVisibleItem) {
                         EVTimeTracker evTrackable = (EVTimeTracker) o;
                         evTrackable.setEVBeginTime(System.currentTimeMillis());
                     }
