@@ -738,9 +738,10 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
             firstVisibleItemPosition = firstVisibleArray[0];
             int[] lastVisible = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
             lastVisiblePosition = findMax(lastVisible);
+            int headerCount = headerViews != null ? headerViews.size() : 0;
             for (int i = 0; i < dataList.size(); i++) {
                 IShortVideo shortVideo = dataList.get(i);
-                if (i >= firstVisibleItemPosition && i < lastVisiblePosition) {
+                if (i + headerCount >= firstVisibleItemPosition && i + headerCount <= lastVisiblePosition) {
                     if (shortVideo instanceof EVTimeTracker) {
                         ((EVTimeTracker) shortVideo).setEVBeginTime(System.currentTimeMillis());
                     }
