@@ -724,7 +724,7 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
 
                 for (int i = 0; i < dataList.size(); i++) {
                     GroupIdeaFeedInfo info = dataList.get(i);
-                    if (i >= first && i < last) {
+                    if (i + 1 >= first && i < last) {
                         info.setEVBeginTime(System.currentTimeMillis());
                     }
                 }
