@@ -64,8 +64,13 @@ public class ArticleCmtListActivity extends BaseActivity {
 
         titleView = (TextView) findViewById(R.id.mid_title);
         titleView.setText("评论");
-        cmtListFragment = new CmtListFragment();
-        attachFragment(cmtListFragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof CmtListFragment) {
+            cmtListFragment = (CmtListFragment) restored;
+        } else {
+            cmtListFragment = new CmtListFragment();
+            attachFragment(cmtListFragment, getIntent().getBundleExtra("bundle"));
+        }
 
         cmtInputBar = new CmtInputBar();
         cmtInputBar.attach(this);
