@@ -364,6 +364,8 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
         }
 
         // Expects articleImgBean to be loaded already.
+        if (articleImgBean == null)
+            return;
         ShareBean info = new ShareBean(articleImgBean.getTitle(), articleImgBean.getDescription(), articleImgBean.getImageUrl(), ApiUrls.ARTICLE_SHARE_URL + articleId, articleType == 1 ? ShareType.ARTICLE : ShareType.ATLAS);
         info.weiboName = articleImgBean.getWeiboName();
         shareHelper.setReportInfo(
@@ -387,6 +389,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
         loadingView.hide();
         // Image URLs are collected before blank text items are removed, so the viewer index
         // follows only the type 2 items.
+        imgUrls.clear();
         for(ItemBean item : bean.getContent()) {
             if(item.getType() == 2) {
                 imgUrls.add(item.getShowUrl());
