@@ -194,6 +194,7 @@ public class AudioTextSubtitleView extends RelativeLayout implements View.OnClic
             // On failure the list stays invisible from onPreExecute, and the info view stays up
             // with the error text.
             if (!result) {
+                subtitleKey = null;
                 loadInfoView.setText(R.string.audio_subtitle_load_error);
             } else {
                 loadInfoView.setVisibility(GONE);
