@@ -248,6 +248,11 @@ public class ChatroomManager implements NetworkCallback {
                     if (chatroomView != null)
                         chatroomView.showLoadingView(false);
                     allocateRoomBean = response.parse(AllocateRoomBean.class);
+                    if (allocateRoomBean == null) {
+                        if (chatroomView != null)
+                            chatroomView.showErrorView(1);
+                        break;
+                    }
                     Logger.debug(TAG, "ALLOCATE ROOM SUCCESS: " + allocateRoomBean);
                     if (chatroomView != null)
                         chatroomView.showAllocateRoomInfo(String.valueOf(allocateRoomBean.msg.room_id));
