@@ -391,7 +391,8 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
                 // The same track is identified by the player's id containing both the pid and the
                 // mid. Only then does a tap toggle pause and play; any other tap restarts playback
                 // at the tapped position.
-                if (currentMediaId.contains(mediaBean.pid) && currentMediaId.contains(mediaBean.mid)) {
+                val currentParts = currentMediaId.split("_")
+                if (currentParts.contains(mediaBean.pid) && currentParts.contains(mediaBean.mid)) {
                     // 同一个专辑下的同一个音频
                     if (AudioManager.getInstance().isPlaying) {
                         AudioManager.getInstance().pause()
