@@ -124,8 +124,9 @@ class OpenFmAudioAdapter(context: Context) : BaseRecyclerAdapter<OpenFmAudioBean
                     val p = (position * 1.0f / (bean.duration * 1000) * 100).toInt()
                     progressView?.text = p.toString() + "%"
                 }
-                if (playingKey.contains(bean.pid) &&
-                        playingKey.contains(bean.mid)) {
+                val playingParts = playingKey.split("_")
+                if (playingParts.contains(bean.pid) &&
+                        playingParts.contains(bean.mid)) {
                     titleView?.setTextColor(context.resources.getColor(R.color.color_43b478))
                     val currentMediaId = AudioManager.getInstance().currentPlayMediaId
                     if (AudioManager.getInstance().isPlaying && TextUtils.equals(currentMediaId, playingKey)) {
