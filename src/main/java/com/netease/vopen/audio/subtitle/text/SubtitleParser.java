@@ -57,8 +57,7 @@ public class SubtitleParser {
     static String detectEncoding(String fileName) {
         String charSet = "UTF-8";
         byte[] head = new byte[3];//检测文本文件的前3个字节
-        try {
-            BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
+        try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName))) {
             int code = bin.read(head, 0, 3);
             if (code != -1) {
                 // Java bytes are signed. -1, -2 is FF FE (UTF-16LE); -2, -1 is FE FF (UTF-16BE);
@@ -70,7 +69,6 @@ public class SubtitleParser {
                 else if (head[0] == -17 && head[1] == -69 && head[2] == -65)
                     charSet = "UTF-8";
             }
-            bin.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
