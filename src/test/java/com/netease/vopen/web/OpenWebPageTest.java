@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /** Job 21: an in-app page action (type 12) opens the browser page on its URL under its title; its app links open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,38 @@ public class OpenWebPageTest {
         Activity handler = Robolectric.buildActivity(ShareHandleActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void networkErrorGoesAwayWhenTheNextPageLoads() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionBean banner = new ActionBean();
+        banner.setType(12);
+        HashMap<String, String> param = new HashMap<>();
+        param.put("url", "https://m.courses.example/mobile/free/hotlist");
+        banner.setParam(param);
+        VActionManager.dispatchAction(home, banner);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = browser.getWindow().getDecorView();
+        WebView web = find(root, WebView.class, null);
+        TextView error = find(root, TextView.class, browser.getString(com.netease.vopen.R.string.network_error));
+        final Uri failed = Uri.parse("https://m.courses.example/mobile/free/hotlist");
+        WebResourceRequest mainFrame = new WebResourceRequest() {
+            public Uri getUrl() { return failed; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+
+        // the page fails to load, then the user goes on to another page that loads
+        shadowOf(web).getWebViewClient().onPageStarted(web, failed.toString(), null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrame, null);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.courses.example/mobile/free/new", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.courses.example/mobile/free/new");
+        assertEquals("the error note is gone over the loaded page", View.GONE, error.getVisibility());
     }
 }
