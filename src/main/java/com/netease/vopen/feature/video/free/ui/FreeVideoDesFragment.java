@@ -551,8 +551,8 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
     }
 
     /**
-     * Restarts timers for adapter indexes from firstVisibility up to, but not including,
-     * lastVisibility. The cast assumes the manager set in setupViews is a GridLayoutManager.
+     * Restarts timers for adapter indexes whose layout position (after the header) lies from
+     * firstVisibility to lastVisibility. The cast assumes the manager set in setupViews is a GridLayoutManager.
      */
     public void reportVisibleExposures(){
         if (recyclerView != null){
@@ -567,7 +567,7 @@ public class FreeVideoDesFragment extends BaseFragment implements JoinPlanHelper
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     Object item = adapter.getItems().get(i);
                     if (item instanceof EVTimeTracker) {
-                        if (i >= firstVisibility && i < lastVisibility) {
+                        if (i + 1 >= firstVisibility && i < lastVisibility) {
                             ((EVTimeTracker) item).setEVBeginTime(System.currentTimeMillis());
                             showAreaAd(item, i);
                         }
