@@ -30,8 +30,10 @@ import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
 import com.netease.vopen.audio.FreeAudioTest;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
+import com.netease.vopen.feature.download.ing.DownloadingActivity;
 import com.netease.vopen.feature.download.offline.MyDownloadActivity;
 import com.netease.vopen.feature.home.HomeActivity;
+import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.service.DownloadService;
 import com.netease.vopen.util.IntentLauncher;
 import com.netease.vopen.util.storage.FileUtils;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -157,6 +160,46 @@ public class OfflineDownloadsTest {
         tap(selectAll); // the talks chosen, Download is enabled and its white words read on its background
         assertTrue(((TextView) download).getText().toString(), download.isEnabled());
         com.netease.vopen.OnScreen.assertReadable((TextView) download);
+    }
+
+    @Test
+    public void aTalkStillWaitingIsListedOnTheDownloadingPage() throws Exception {
+        StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        NewVopenAudioDetail2.Companion.startById(start, "A1"); // the album page, opened as the app opens it
+        Activity audio = opened(start);
+        waitForText(audio.getWindow().getDecorView(), "Talk 2: Memory");
+        tap(assertOnScreen(audio.findViewById(R.id.download)));
+        tap(assertOnScreen(waitForText(audio.findViewById(R.id.recycler_view), "Talk 3: Habits")));
+        tap(assertOnScreen(audio.findViewById(R.id.cache_sure)));
+        idleUntil(() -> audio.findViewById(R.id.cache_sure) == null, 20000); // queued; the download service is not run, so it waits
+
+        IntentLauncher.startHomeActivity(start, null);
+        HomeActivity home = opened(start);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_ME);
+        idleUntil(() -> false, 300);
+        tap(assertOnScreen(home.findViewById(R.id.pc_download_layout)));
+        MyDownloadActivity mine = opened(home);
+        ShadowActivity.PermissionsRequest asked = shadowOf(mine).getLastRequestedPermission();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(mine.getApplication()).grantPermissions(storage); // the user allows it
+        mine.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        tap(assertOnScreen(waitForText(mine.getWindow().getDecorView(), "Talk 3: Habits"))); // the in-progress header
+        Activity downloading = opened(mine);
+        assertEquals(DownloadingActivity.class, downloading.getClass());
+        assertOnScreen(waitForText(downloading.getWindow().getDecorView(), "Talk 3: Habits")); // the waiting talk's row is listed
+
+        tap(assertOnScreen(downloading.findViewById(R.id.bar_recycle))); // the user then clears the queue and leaves the app,
+        tap(assertOnScreen(downloading.findViewById(R.id.downloading_select_btn))); // so the other case starts from none
+        tap(assertOnScreen(downloading.findViewById(R.id.downloading_delete_btn)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv));
+        idleUntil(() -> downloading.findViewById(R.id.downloading_empty_view).isShown(), 20000);
+        home.appIsBackground(); // what Android's Home key brings about: the next launch reads a copied code again
     }
 
     /** Taps the list row that shows the text, as a finger on it does. */
