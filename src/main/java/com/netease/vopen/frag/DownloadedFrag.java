@@ -371,6 +371,24 @@ public class DownloadedFrag extends BaseFragment {
         return adapter.getCount() > 0;
     }
 
+    /** Puts the detail of the item's course, chosen by media type; other types get no entry. */
+    private void putDetail(Map<String, IDetailBean> details, DownloadItem item) {
+        switch (item.mediaType) {
+            case 0:
+                details.put(item.plid, DownloadDao.getVideoDetail(getActivity(), item.plid));
+                break;
+            case 1:
+                details.put(item.plid, DownloadDao.getAudioDetail(getActivity(), item.plid));
+                break;
+            case 3:
+            case 4:
+                details.put(item.plid, DownloadDao.getLiveDetail(getActivity(), item.plid));
+                break;
+            default:
+                break;
+        }
+    }
+
     class DeleteTask extends AsyncTask<List<String>, Void, List<DownloadItem>> {
         int deletedCount = 0;
         Map<String, IDetailBean> detailMap = new HashMap<String, IDetailBean>();
@@ -404,20 +422,7 @@ public class DownloadedFrag extends BaseFragment {
             // At most one detail is fetched per plid, however many episodes share it.
             for (DownloadItem info : data) {
                 if (!detailMap.containsKey(info.plid)) {
-                    switch (info.mediaType) {
-                        case 0:
-                            detailMap.put(info.plid, DownloadDao.getVideoDetail(getActivity(), info.plid));
-                            break;
-                        case 1:
-                            detailMap.put(info.plid, DownloadDao.getAudioDetail(getActivity(), info.plid));
-                            break;
-                        case 3:
-                        case 4:
-                            detailMap.put(info.plid, DownloadDao.getLiveDetail(getActivity(), info.plid));
-                            break;
-                        default:
-                            break;
-                    }
+                    putDetail(detailMap, info);
                 }
             }
             return data;
@@ -499,20 +504,7 @@ public class DownloadedFrag extends BaseFragment {
             // other types get no entry, so the adapter has no detail for them.
             for (DownloadItem info : validItems) {
                 if (!detailMap.containsKey(info.plid)) {
-                    switch (info.mediaType) {
-                        case 0:
-                            detailMap.put(info.plid, DownloadDao.getVideoDetail(getActivity(), info.plid));
-                            break;
-                        case 1:
-                            detailMap.put(info.plid, DownloadDao.getAudioDetail(getActivity(), info.plid));
-                            break;
-                        case 3:
-                        case 4:
-                            detailMap.put(info.plid, DownloadDao.getLiveDetail(getActivity(), info.plid));
-                            break;
-                        default:
-                            break;
-                    }
+                    putDetail(detailMap, info);
                 }
             }
 

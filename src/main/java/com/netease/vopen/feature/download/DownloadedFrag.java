@@ -413,6 +413,22 @@ public class DownloadedFrag extends BaseFragment {
      * Reads finished downloads, drops entries whose file is gone, and fetches one detail per
      * course id.
      */
+    /** Puts the detail of the item's course, chosen by media type; other types get no entry. */
+    private void putDetail(Map<String, IDetailBean> details, DownloadDb.DownloadInfo item) {
+        switch (item.type) {
+            case 0:
+                details.put(item.id, DownloadDao.getCourseDetail(getActivity(), item.id));
+                break;
+            case 1:
+                details.put(item.id, DownloadDao.getAudioDetail(getActivity(), item.id));
+                break;
+            case 3:
+            case 4:
+                details.put(item.id, DownloadDao.getPlanDetail(getActivity(), item.id));
+                break;
+        }
+    }
+
     class LoadDownloadedTask extends AsyncTask<Void, Void, List<DownloadDb.DownloadInfo>> {
 
         Map<String, IDetailBean> details = new HashMap<>();
@@ -451,18 +467,7 @@ public class DownloadedFrag extends BaseFragment {
             // once. Types other than 0, 1, 3 and 4 get no detail entry.
             for (DownloadDb.DownloadInfo d : validList) {
                 if (!details.containsKey(d.id)) {
-                    switch (d.type) {
-                        case 0:
-                            details.put(d.id, DownloadDao.getCourseDetail(getActivity(), d.id));
-                            break;
-                        case 1:
-                            details.put(d.id, DownloadDao.getAudioDetail(getActivity(), d.id));
-                            break;
-                        case 3:
-                        case 4:
-                            details.put(d.id, DownloadDao.getPlanDetail(getActivity(), d.id));
-                            break;
-                    }
+                    putDetail(details, d);
                 }
             }
             return validList;
@@ -521,18 +526,7 @@ public class DownloadedFrag extends BaseFragment {
             List<DownloadDb.DownloadInfo> list = DownloadDao.getDownloadedList(getActivity(), true);
             for (DownloadDb.DownloadInfo d : list) {
                 if (!details.containsKey(d.id)) {
-                    switch (d.type) {
-                        case 0:
-                            details.put(d.id, DownloadDao.getCourseDetail(getActivity(), d.id));
-                            break;
-                        case 1:
-                            details.put(d.id, DownloadDao.getAudioDetail(getActivity(), d.id));
-                            break;
-                        case 3:
-                        case 4:
-                            details.put(d.id, DownloadDao.getPlanDetail(getActivity(), d.id));
-                            break;
-                    }
+                    putDetail(details, d);
                 }
             }
             return list;

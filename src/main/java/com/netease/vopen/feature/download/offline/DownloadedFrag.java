@@ -573,6 +573,22 @@ public class DownloadedFrag extends BaseFragment {
         return null;
     }
 
+    /** Puts the detail of the item's course, chosen by media type; other types get no entry. */
+    private void putDetail(Map<String, IDetailBean> details, DownloadDatabase.DownloadInfo item) {
+        switch (item.mediaType) {
+            case 0:
+                details.put(item.plid, DbUtils.getCourseDetail(getActivity(), item.plid));
+                break;
+            case 1:
+                details.put(item.plid, DbUtils.getAudioDetail(getActivity(), item.plid));
+                break;
+            case 3:
+            case 4:
+                details.put(item.plid, DbUtils.getPlanDetail(getActivity(), item.plid));
+                break;
+        }
+    }
+
     class LoadTask extends AsyncTask<Void, Void, List<DownloadDatabase.DownloadInfo>> {
         Map<String, IDetailBean> details;
 
@@ -617,18 +633,7 @@ public class DownloadedFrag extends BaseFragment {
             // types other than 0, 1, 3 and 4 get no entry in details.
             for (DownloadDatabase.DownloadInfo info : fit) {
                 if (!details.containsKey(info.plid)) {
-                    switch (info.mediaType) {
-                        case 0:
-                            details.put(info.plid, DbUtils.getCourseDetail(getActivity(), info.plid));
-                            break;
-                        case 1:
-                            details.put(info.plid, DbUtils.getAudioDetail(getActivity(), info.plid));
-                            break;
-                        case 3:
-                        case 4:
-                            details.put(info.plid, DbUtils.getPlanDetail(getActivity(), info.plid));
-                            break;
-                    }
+                    putDetail(details, info);
                 }
             }
 
@@ -695,18 +700,7 @@ public class DownloadedFrag extends BaseFragment {
             List<DownloadDatabase.DownloadInfo> infos = new ArrayList<>(DbUtils.listDownloads(getActivity(), true));
             for (DownloadDatabase.DownloadInfo info : infos) {
                 if (!details.containsKey(info.plid)) {
-                    switch (info.mediaType) {
-                        case 0:
-                            details.put(info.plid, DbUtils.getCourseDetail(getActivity(), info.plid));
-                            break;
-                        case 1:
-                            details.put(info.plid, DbUtils.getAudioDetail(getActivity(), info.plid));
-                            break;
-                        case 3:
-                        case 4:
-                            details.put(info.plid, DbUtils.getPlanDetail(getActivity(), info.plid));
-                            break;
-                    }
+                    putDetail(details, info);
                 }
             }
 

@@ -20,10 +20,6 @@ public class OpenFMXTabLayout extends FMXTabLayout {
 
     private OnScrollChangedListener scrollListener;
 
-    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-        scrollListener = listener;
-    }
-
     /**
      * Runs the base scroll handling first, then passes the new and old offsets to the listener, if
      * one is set.
