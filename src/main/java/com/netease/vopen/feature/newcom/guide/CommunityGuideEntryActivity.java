@@ -234,6 +234,7 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!bottomBtnLayout.isClickable()) return;
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f,
                         DeviceUtil.dpToPxApp(5));
                 translateAnimation.setRepeatMode(Animation.REVERSE);
@@ -251,11 +252,13 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
         }, 500);
 
         // The hide animations last 400ms, so the knock sequence starts as they end. Logs are sent
-        // before pageName changes, so this click still reports the first page name. The button is
-        // gone once its hide animation ends, so later taps can't reach it.
+        // before pageName changes, so this click still reports the first page name. The button
+        // stops taking taps once tapped and is gone once its hide animation ends.
         bottomBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!bottomBtnLayout.isClickable()) return;
+                bottomBtnLayout.setClickable(false);
                 hideAllPops();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -398,6 +401,12 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
             }
         }, 1400);
         final MediaPlayer mediaPlayer = MediaPlayer.create(CommunityGuideEntryActivity.this, R.raw.dong);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -529,7 +538,7 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
                 } else {
                     // finish() runs at once; the toast still appears 800ms later because this
                     // posted runnable is never removed.
-                    handler.postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showShortToast("你已是社区的老朋友啦~");
@@ -633,6 +642,7 @@ public class CommunityGuideEntryActivity extends BaseActivity implements LoginLi
         // Unregistering keeps a later login from sending a status request for a destroyed page.
         // The exit report uses whichever page name is current at that moment.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LoginManager.getInstance().removeListener(this);
         logPageExit();
     }
