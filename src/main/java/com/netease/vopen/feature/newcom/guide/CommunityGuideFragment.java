@@ -894,6 +894,9 @@ public class CommunityGuideFragment extends BaseFragment implements GuideView,
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         logPageView();
         super.onDestroy();
     }
