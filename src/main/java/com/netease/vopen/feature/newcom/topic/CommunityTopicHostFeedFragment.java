@@ -397,11 +397,11 @@ public class CommunityTopicHostFeedFragment extends BaseRecyclerViewFragment<Gro
         int firstPos = layoutManager.findFirstVisibleItemPosition();
         int lastPos = layoutManager.findLastVisibleItemPosition();
 
-        // Only indexes from firstPos up to, but not including, lastPos get a fresh start time.
+        // Only indexes from firstPos up to and including lastPos get a fresh start time.
         // Other items keep whatever start time they had.
         for (int i = 0; i < dataList.size(); i++) {
             GroupIdeaFeedInfo entry = dataList.get(i);
-            if (i < firstPos || i >= lastPos) {
+            if (i < firstPos || i > lastPos) {
                 continue;
             }
             entry.setEVBeginTime(System.currentTimeMillis());
