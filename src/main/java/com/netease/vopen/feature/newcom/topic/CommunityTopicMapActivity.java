@@ -273,8 +273,10 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         if (squareTips == null) {
             return;
         }
-        // The dialog is built once and reused. Later opens show it again without setting its text.
+        // The dialog is built once and reused. Later opens set the latest tips text and show it again.
         if (questionDialog != null) {
+            ((TextView) questionDialog.findViewById(R.id.dialog_community_topic_map_question_title_tv)).setText(squareTips.getTitle());
+            ((TextView) questionDialog.findViewById(R.id.dialog_community_topic_map_question_content_tv)).setText(squareTips.getContent());
             questionDialog.show();
             return;
         }
@@ -572,8 +574,10 @@ public class CommunityTopicMapActivity extends BaseActivity implements TopicMapV
         if (event.getType() == TopicMapRefreshBean.Type.TOPIC_MAP_LOAD_MAOR) {
             loadTopics(event.getCursor());
         } else if (event.getType() == TopicMapRefreshBean.Type.TOPIC_MAP_REFRESH) {
-            firstLoad = true;
-            loadTopics(null);
+            if (!loading) {
+                firstLoad = true;
+                loadTopics(null);
+            }
             loadData();
         }
     }
