@@ -68,6 +68,8 @@ public class FeedCourseLayout extends LinearLayout {
         setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(course.imgurl)) {
             cover.setImageURI(course.imgurl);
+        } else {
+            cover.setImageURI((String) null);
         }
         title.setText(course.title);
         duration.setText(course.duration);
