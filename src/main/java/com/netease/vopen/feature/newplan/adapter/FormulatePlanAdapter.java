@@ -468,6 +468,8 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
                 totalCourseView.setText(String.format(context.getResources().getString(R.string.new_plan_total_course), total + ""));
 
                 if (total != 1) {
+                    Drawable arrow = context.getResources().getDrawable(data.mIsExpand ? R.drawable.icon_up_arrow : R.drawable.icon_down_arrow);
+                    totalCourseView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
                     container.setClickable(true);
                     container.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -642,6 +644,8 @@ public class FormulatePlanAdapter extends BaseRecyclerAdapter<IFormulatePlanBean
                 totalCourseView.setText(String.format(context.getResources().getString(R.string.new_plan_total_course), total + ""));
 
                 if (total != 1) {
+                    Drawable arrow = context.getResources().getDrawable(data.mIsExpand ? R.drawable.icon_up_arrow : R.drawable.icon_down_arrow);
+                    totalCourseView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
                     container.setClickable(true);
                     container.setOnClickListener(new View.OnClickListener() {
                         @Override
