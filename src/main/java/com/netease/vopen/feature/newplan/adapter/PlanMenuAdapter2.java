@@ -199,6 +199,10 @@ public class PlanMenuAdapter2 extends BaseRecyclerAdapter<PlanMenuItemBean> {
                     multiTagIcon.setImageResource(R.drawable.icon_plan_menu_audio_collection);
                     multiCountView.setText(String.format(context.getResources().getString(R.string.new_plan_menu_total_count), String.valueOf(item.getSubCount())));
                     break;
+                default:
+                    singleTagLayout.setVisibility(View.GONE);
+                    multiTagLayout.setVisibility(View.GONE);
+                    break;
             }
 
             // Status 1 shows "completed" whatever the rate is.
