@@ -153,6 +153,7 @@ public class PlanUpdateAdapter extends BaseRecyclerAdapter<IPlanUpdateInfoBean> 
                 } else {
                     // Without a count, the title width returns to wrap_content.
                     countView.setVisibility(View.GONE);
+                    titleView.setMaxWidth(Integer.MAX_VALUE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
                     params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     titleView.setLayoutParams(params);
@@ -180,6 +181,7 @@ public class PlanUpdateAdapter extends BaseRecyclerAdapter<IPlanUpdateInfoBean> 
                     });
                 } else {
                     countView.setVisibility(View.GONE);
+                    titleView.setMaxWidth(Integer.MAX_VALUE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
                     params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     titleView.setLayoutParams(params);
