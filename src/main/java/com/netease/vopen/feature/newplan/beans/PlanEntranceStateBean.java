@@ -145,6 +145,7 @@ public class PlanEntranceStateBean implements Parcelable {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.imageUrl);
             dest.writeLong(this.id);
             dest.writeInt(this.planId);
             dest.writeInt(this.directoryId);
@@ -159,6 +160,7 @@ public class PlanEntranceStateBean implements Parcelable {
         }
 
         protected CurPlanContentBean(Parcel in) {
+            this.imageUrl = in.readString();
             this.id = in.readLong();
             this.planId = in.readInt();
             this.directoryId = in.readInt();
