@@ -92,7 +92,7 @@ public abstract class BaseRecyclerViewDialog<T> extends BottomSheetDialog {
                 // design_bottom_sheet is the container that BottomSheetDialog wraps the content
                 // in; its behavior controls peek and expansion.
                 BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) getWindow().getDecorView().findViewById(R.id.design_bottom_sheet));
-                behavior.setPeekHeight(DeviceUtil.dpToPxApp(getContentHeight()));
+                behavior.setPeekHeight(getContentHeight());
                 // Expanding on show displays the full content height instead of a partially peeked
                 // sheet.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
