@@ -175,7 +175,6 @@ public class PlanTodayDoneDialog extends BottomSheetDialog{
                         studyDtl.getTodayStudyDuration(), studyDtl.getTotalStudyDays(),
                         studyDtl.getTotalStudyDuration(), "完成今日任务弹窗");
                 dismiss();
-                reportDialogShow();
             }
         });
     }
