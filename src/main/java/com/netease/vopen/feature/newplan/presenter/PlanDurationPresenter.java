@@ -24,43 +24,43 @@ public class PlanDurationPresenter {
         this.model = new StudyTimeRequest(new DurationCallback() {
             @Override
             public void onDurationsLoaded(List<StudyTimeSettingBean> durations) {
-                if(view != null) {
-                    view.onLoadDurationListSuc(durations);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onLoadDurationListSuc(durations);
                 }
             }
 
             @Override
             public void onDurationsError(int code, String errMsg) {
-                if(view != null) {
-                    view.onLoadDurationListErr(code, errMsg);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onLoadDurationListErr(code, errMsg);
                 }
             }
 
             @Override
             public void onDurationUpdated(long promiseTime) {
-                if(view != null) {
-                    view.onUpdateDurationSuc(promiseTime);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onUpdateDurationSuc(promiseTime);
                 }
             }
 
             @Override
             public void onDurationUpdateError(int code, String errMsg) {
-                if(view != null) {
-                    view.onUpdateDurationErr(code, errMsg);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onUpdateDurationErr(code, errMsg);
                 }
             }
 
             @Override
             public void onRemindTimeLoaded(RemindTimeBean timeBean) {
-                if(view != null) {
-                    view.onObtainRemindTimeSuc(timeBean);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onObtainRemindTimeSuc(timeBean);
                 }
             }
 
             @Override
             public void onRemindTimeError(int code, String errMsg) {
-                if(view != null) {
-                    view.onObtainRemindTimeErr(code, errMsg);
+                if(PlanDurationPresenter.this.view != null) {
+                    PlanDurationPresenter.this.view.onObtainRemindTimeErr(code, errMsg);
                 }
             }
         });
