@@ -133,7 +133,9 @@ public class PlanRankActivity extends BaseActivity {
 
         initMagicIndicator();
         viewPager.setCurrentItem(currentTab);
-        logColumn("本周时长榜");
+        if (currentTab == 0) {
+            logColumn("本周时长榜");
+        }
     }
 
     /**
