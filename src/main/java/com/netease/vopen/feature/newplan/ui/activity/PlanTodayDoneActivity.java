@@ -91,6 +91,10 @@ public class PlanTodayDoneActivity extends BaseActivity {
         if (presenter != null){
             presenter.release();
         }
+        if (doneDialog != null) {
+            doneDialog.setOnDismissListener(null);
+            doneDialog.dismiss();
+        }
     }
 
     @Override
