@@ -106,8 +106,8 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
         // today.
         boolean isToday = month == todayMonth && day == todayDay;
         if (isToday) {
-            // todayPosition stays -1 until today's cell is bound, and it is never cleared. Cells
-            // bound before that fall into the earlier-day branch.
+            // todayPosition stays -1 until today's cell is bound, and it is cleared only when a new
+            // sign list is set. Cells bound before that fall into the earlier-day branch.
             todayPosition = position;
         }
 
@@ -151,6 +151,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
         if (studyDtl != null && studyDtl.getSignList() != null) {
             this.signList.clear();
             this.signList.addAll(studyDtl.getSignList());
+            this.todayPosition = -1;
         }
     }
 
