@@ -151,9 +151,9 @@ public class PlanRecordHeaderView extends PlanBaseView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.study_target_tv:
-                // This fires only when today's duration is strictly greater than the promise;
-                // equality does not fire it.
-                if (dtlBean != null && dtlBean.getTodayStudyDuration() > dtlBean.getTodayStudyPromiseDuration()) {
+                // This fires only in the finished state: some study today that reaches the promise;
+                // equality counts as reached.
+                if (dtlBean != null && dtlBean.getTodayStudyDuration() > 0 && dtlBean.getTodayStudyDuration() >= dtlBean.getTodayStudyPromiseDuration()) {
                     if (headerListener != null) headerListener.onTargetClick();
                 }
                 break;
