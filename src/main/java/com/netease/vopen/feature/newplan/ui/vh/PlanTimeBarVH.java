@@ -229,7 +229,9 @@ public class PlanTimeBarVH extends PlanDataCallbackAdapter {
      */
     private void loadDataByRemote() {
         UiLog.logInfo(TAG, "---loadDataByRemote---");
-        // A new presenter per call; cancelLoad acts on the latest one.
+        // A new presenter per call; the previous one is released first, and cancelLoad acts on the
+        // latest one.
+        cancelLoad();
         loader = new PlanDetailPresenter(this);
         loader.loadStudyDetail();
     }
