@@ -98,9 +98,10 @@ public class PlanStudyTimer implements NetworkCallback {
                 @Override
                 public void dispatchMessage(Message msg) {
                     super.dispatchMessage(msg);
-                    // Returning here skips the re-post below and ends the loop. Because timing
-                    // stays true, only stopTiming followed by startTiming restarts it.
+                    // Returning here skips the re-post below and ends the loop. Timing is cleared
+                    // so that a later startTiming restarts it.
                     if (!isTimingEnabled()) {
+                        timing = false;
                         return;
                     }
 
