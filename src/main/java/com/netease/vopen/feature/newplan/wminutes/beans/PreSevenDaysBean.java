@@ -34,7 +34,9 @@ public class PreSevenDaysBean implements Serializable {
     /**
      * Holds one dateNum and one duration, both plain ints with no range checked here.
      */
-    public static class StudyDrtn{
+    public static class StudyDrtn implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         private int dateNum;
         private int duration;
 
