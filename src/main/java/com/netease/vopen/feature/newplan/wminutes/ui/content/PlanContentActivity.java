@@ -271,7 +271,9 @@ public class PlanContentActivity extends BaseActivity {
                         if (catalogFragment != null && planDetail != null) {
                             catalogFragment.setPlanDetail(planDetail);
                         }
-                        updateShareBean(planDetail);
+                        if (planDetail != null) {
+                            updateShareBean(planDetail);
+                        }
                     }
 
                     // Nothing is shown on failure. shareBean stays null, and the next share() tap
