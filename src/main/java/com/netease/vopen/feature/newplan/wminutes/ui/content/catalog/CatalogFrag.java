@@ -99,7 +99,9 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
             parent.removeView(headerView);
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return headerView;
     }
 
@@ -256,7 +258,9 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
                 // message.
                 ToastUtil.showShortToast(response.code == -1? R.string.net_close_error : R.string.no_data_try_later);
                 
-                loadingView.showError();
+                if (adapter.isEmpty()) {
+                    loadingView.showError();
+                }
             } else {
                 listView.setLoadFinish(PullToRefreshExpandableListView.LoadFinish.SU);
                 PlanContent planContent = response.parseData(PlanContent.class);
@@ -316,7 +320,9 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
             }
             adapter.clear();
         }
-        adapter.addContents(planContent.getContentList());
+        if (planContent != null) {
+            adapter.addContents(planContent.getContentList());
+        }
         adapter.notifyDataSetChanged();
         // Only groups added by this page are expanded. For example, 3 cached and 5 current
         // directories expand groups 3 and 4.
