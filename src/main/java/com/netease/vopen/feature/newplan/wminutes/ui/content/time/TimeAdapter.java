@@ -95,7 +95,7 @@ public class TimeAdapter extends BaseAdapter {
                 ImageLoader.load(imageView, content.getImageUrl());
             }
             titleView.setText(content.getTitle());
-            if (content.getProgress() == 0) {
+            if (content.getProgress() <= 0) {
                 statusView.setText(R.string.w_minutes_course_need_finish);
                 statusView.setTextColor(statusView.getResources()
                         .getColor(R.color.course_not_finish));
