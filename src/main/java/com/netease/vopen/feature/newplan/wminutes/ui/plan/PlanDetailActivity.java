@@ -40,6 +40,7 @@ public class PlanDetailActivity extends BaseActivity implements PlanDetailReques
     private LoadingView loadingView;
     private TextView addPlanButton;
     private WebView webView;
+    private boolean pageLoadFailed;
 
     private int planId;
     /**
@@ -109,6 +110,7 @@ public class PlanDetailActivity extends BaseActivity implements PlanDetailReques
             @Override
             public void onClick(View v) {
                 loadingView.showLoading();
+                pageLoadFailed = false;
                 webView.reload();
                 loadPlanDetail();
             }
@@ -127,11 +129,14 @@ public class PlanDetailActivity extends BaseActivity implements PlanDetailReques
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                loadingView.hide();
+                if (!pageLoadFailed) {
+                    loadingView.hide();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                pageLoadFailed = true;
                 loadingView.showNetError(true);
             }
         });
