@@ -103,6 +103,9 @@ public class NoteActionManager implements NetworkCallback {
             if (id == REQUEST_STORE && storeActivity != null && response != null) {
                 ToastUtil.showCenterToast(storeActivity, response.message);
             }
+            if (id == REQUEST_STORE) {
+                storeActivity = null;
+            }
             return;
         }
         NoteEvent event = new NoteEvent();
