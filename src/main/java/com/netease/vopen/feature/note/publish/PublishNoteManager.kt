@@ -301,6 +301,7 @@ class PublishNoteManager private constructor() : NetworkCallback {
                 // An empty upload result is treated as a failure, so the note is not submitted
                 // with its local paths still in place.
                 if (!CollectionUtils2.isEmpty(uploadInfoList)) {
+                    dispatcher.onSuccess(bean.mid, 260, uploadInfoList)
                     replaceImagePaths(bean, uploadInfoList)
                 } else {
                     onFailure(fileId, "上传图片出错")
