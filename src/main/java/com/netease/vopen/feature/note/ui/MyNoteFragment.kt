@@ -365,7 +365,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
     }
 
     /**
-     * Items whose index satisfies first <= i < last get the current time as their new begin time.
+     * Items whose index satisfies first <= i <= last get the current time as their new begin time.
      */
     private fun markVisibleBeginTime() {
         if (CollectionUtils2.isEmpty(dataList)) {
@@ -379,7 +379,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
                 for (i in dataList!!.indices) {
                     if (dataList!![i] is NoteItemBean) {
                         val noteBean = dataList!![i] as NoteItemBean
-                        if (first <= i && last > i) {
+                        if (first <= i && last >= i) {
                             noteBean.evBeginTime = System.currentTimeMillis()
                         }
                     }
