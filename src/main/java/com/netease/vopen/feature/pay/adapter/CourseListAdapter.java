@@ -99,7 +99,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Empties the previous list instance, then adopts the given list and redraws all rows.
      */
     public void setCourses(List<CourseInfoBean> courses) {
-        this.courses.clear();
+        if (this.courses != null && this.courses != courses) {
+            this.courses.clear();
+        }
         this.courses = courses;
         notifyDataSetChanged();
     }
