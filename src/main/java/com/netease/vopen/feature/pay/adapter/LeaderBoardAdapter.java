@@ -124,6 +124,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             interestView.setText(PayCountFormatter.formatPayCount(itemView.getContext(), item.getInterestCount()));
+            interestView.setVisibility(View.VISIBLE);
 
             // When both prices are shown and their digits together exceed 15 characters, the
             // interest count is hidden so the price line fits.
