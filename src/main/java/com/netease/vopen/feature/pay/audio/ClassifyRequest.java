@@ -81,7 +81,8 @@ public class ClassifyRequest implements NetworkCallback {
                     List<CourseInfoBean> list = response.parseList(new TypeToken<List<CourseInfoBean>>() {
                     }.getType());
                     boolean refresh = userData != null && userData.getBoolean(KEY_REFRESH);
-                    callback.onCoursesLoaded(new ArrayList<>(list), response.getCursor(), refresh);
+                    callback.onCoursesLoaded(list == null ? new ArrayList<CourseInfoBean>() : new ArrayList<>(list),
+                            response.getCursor(), refresh);
                 } else {
                     callback.onCoursesError(response.message);
                 }
