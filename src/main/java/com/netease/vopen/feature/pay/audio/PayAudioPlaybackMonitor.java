@@ -78,6 +78,8 @@ public class PayAudioPlaybackMonitor {
 
     private String lastMediaId;
 
+    private MediaMetadataCompat lastMetadata;
+
     private static PayAudioPlaybackMonitor instance = null;
 
     private PayAudioPlaybackMonitor() {
@@ -732,7 +734,12 @@ public class PayAudioPlaybackMonitor {
 
             // Closes the play span of the previous track before the study timer starts on the new
             // one.
-            reportAudioDa(mediaMetadata);
+            boolean spanOpen = playStartTime != 0;
+            reportAudioDa(lastMetadata);
+            if (spanOpen && playStartTime == 0) {
+                playStartTime = System.currentTimeMillis();
+            }
+            lastMetadata = mediaMetadata;
 
             StudyTimer.getInstance().startAudio(mediaMetadata);
             printAudioInfo(mediaMetadata);
@@ -747,6 +754,9 @@ public class PayAudioPlaybackMonitor {
                 case PlaybackStateCompat.STATE_ERROR:
                     StudyTimeLog.logInfo("Audio_Study", "---onPlaybackStateChanged  STATE_ERROR---");
                     MediaMetadataCompat mediaMetadataCompat = AudioManager.getInstance().getMediaMetadata();
+                    if (mediaMetadataCompat == null) {
+                        break;
+                    }
                     MediaDescriptionCompat mediaDescriptionCompat = mediaMetadataCompat.getDescription();
                     String mediaId = mediaDescriptionCompat.getMediaId();
                     if (TextUtils.isEmpty(mediaId)) {
@@ -856,7 +866,7 @@ public class PayAudioPlaybackMonitor {
                     // on STATE_CONNECTING and is cleared after the first STATE_PLAYING, so
                     // resuming from pause does not report again. totalTime is the milliseconds
                     // since connectTime.
-                    if (pendingLoadReport) {
+                    if (pendingLoadReport && mediaMetadataCompat != null && connectTime != 0) {
                         // kadun load
                         String source = mediaMetadataCompat.getString("SOURCE");
                         ReportBean reportPlayLoadBean = PerformanceModel.getBaseReportData(VopenApplicationLike.context(), source, "NeAudioPlayer");
