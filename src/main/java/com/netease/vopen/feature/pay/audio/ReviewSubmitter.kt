@@ -42,7 +42,7 @@ class ReviewSubmitter(private var callback: ReviewCallback?) : NetworkCallback {
             if (response != null && response.code == 200) {
                 callback?.onSubmitSuccess(bundle?.getInt("reviewScore", 0) ?: 0)
             } else {
-                callback?.onSubmitFailed(response?.code!!, response?.message)
+                callback?.onSubmitFailed(response?.code ?: -1, response?.message)
             }
         }
     }
