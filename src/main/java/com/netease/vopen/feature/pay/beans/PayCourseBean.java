@@ -257,7 +257,7 @@ public class PayCourseBean {
     }
 
     /**
-     * hasOnlineLive is not written to the parcel, so it reads back as 0 after unparceling.
+     * hasOnlineLive is written to the parcel after contentList and restored on unparceling.
      */
     public static class ChapterBean implements Parcelable{
         /**id*/
@@ -311,7 +311,7 @@ public class PayCourseBean {
         }
 
         protected ChapterBean(Parcel in) {
-            // The read order must match writeToParcel exactly: id, title, type, then contentList.
+            // The read order must match writeToParcel exactly: id, title, type, contentList, then hasOnlineLive.
             id = in.readInt();
             title = in.readString();
             type = in.readString();
@@ -319,6 +319,7 @@ public class PayCourseBean {
             contentList = new ArrayList<>();
             // PayMusicInfo's class loader lets the list elements be rebuilt from the parcel.
             in.readList(contentList,PayMusicInfo.class.getClassLoader());
+            hasOnlineLive = in.readInt();
         }
 
         @Override
@@ -327,6 +328,7 @@ public class PayCourseBean {
             dest.writeString(title);
             dest.writeString(type);
             dest.writeList(contentList);
+            dest.writeInt(hasOnlineLive);
         }
 
         @Override
