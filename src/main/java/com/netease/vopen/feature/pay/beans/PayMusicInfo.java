@@ -501,6 +501,15 @@ public class PayMusicInfo implements Parcelable, IMusicInfo, INeVideoBean, EVTim
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = chapterId;
+        result = 31 * result + (pid != null ? pid.hashCode() : 0);
+        result = 31 * result + (mid != null ? mid.hashCode() : 0);
+        result = 31 * result + (hasBuyed ? 1 : 0);
+        return result;
+    }
+
     /*-----------以下为序列化代码-----------*/
 
     @Override
