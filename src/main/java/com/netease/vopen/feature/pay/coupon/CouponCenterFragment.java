@@ -326,7 +326,8 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
 
     @Override
     public void onCouponErr(int errCode, String errMsg) {
-
+        hideLoading();
+        pullToRefresh.onRefreshComplete();
     }
 
     @Override
@@ -385,6 +386,7 @@ public class CouponCenterFragment extends BaseRecyclerViewFragment<CouponBean> i
             EVBean evBean = buildEvBean(item, pos);
             EVManager.getInstance().addEvent(evBean);
             item.setEVRefreshTime(System.currentTimeMillis());
+            item.setEVBeginTime(0L);
         }
     }
 
