@@ -123,6 +123,10 @@ public class CouponCourseListFragment extends BaseFragment implements CourseList
         refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (TextUtils.isEmpty(pageToken)) {
+                    refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
+                    return;
+                }
                 loadCourses(false);
             }
         });
