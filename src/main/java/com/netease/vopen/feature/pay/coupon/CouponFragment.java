@@ -152,8 +152,8 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
             return null;
         }
         CouponJsonData data = GsonHolder.getGson().fromJson(jsonStr, CouponJsonData.class);
-        // Runs for every parsed page, so with state 6 each page's ids are appended to the cache
-        // again.
+        // Runs for every parsed page, so with state 6 each page's ids not yet cached are appended
+        // to the cache.
         saveCouponIds(data);
 
         if (dataListener != null) {
@@ -170,8 +170,8 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
             return;
         }
 
-        // Only state 6 writes to the cache. Ids are appended and never replaced, so ids loaded
-        // again on a refresh are added a second time.
+        // Only state 6 writes to the cache. Ids are appended and never replaced; ids already
+        // cached are skipped.
         if (state == 6) {
             List<CouponBean> couponList = data.items;
 
@@ -184,7 +184,11 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
                 ArrayList<Integer> couponIdsCached = AppCache.getCouponIdList();
                 // When the cache returns null, nothing is stored. No first list is created here.
                 if (couponIdsCached != null) {
-                    couponIdsCached.addAll(couponIds);
+                    for (Integer id : couponIds) {
+                        if (!couponIdsCached.contains(id)) {
+                            couponIdsCached.add(id);
+                        }
+                    }
                     AppCache.saveCouponIdList(couponIdsCached);
                 }
             }
