@@ -99,7 +99,7 @@ public class CouponUnUsedFragment extends BaseFragment implements View.OnClickLi
         updateTabs(executedTab, false);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.coupon_unused_viewPager);
-        CouponUnUsedPagerAdapter adapter = new CouponUnUsedPagerAdapter(getFragmentManager());
+        CouponUnUsedPagerAdapter adapter = new CouponUnUsedPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -149,6 +149,18 @@ public class CouponUnUsedFragment extends BaseFragment implements View.OnClickLi
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            CouponFragment fragment = (CouponFragment) super.instantiateItem(container, position);
+            fragment.setSelectListener(couponSelectListener);
+            if (position == 1) {
+                unexecutedFragment = fragment;
+            } else {
+                executedFragment = fragment;
+            }
+            return fragment;
         }
     }
 
