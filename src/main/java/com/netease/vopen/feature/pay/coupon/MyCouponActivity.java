@@ -297,30 +297,34 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
 
     private void showUnUsedTab() {
         // The show*Tab methods run for taps and also for swipes through onPageChanged, so the
-        // event is recorded either way.
-        OpenEventRecorder.trackEvent(this, "ce_dont_ues_click", null);
+        // event is recorded either way. A tap on another tab records it once, in the call that
+        // setCurrentItem makes through onPageChanged.
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
+            return;
         }
+        OpenEventRecorder.trackEvent(this, "ce_dont_ues_click", null);
         updateTabs(unUseTab, true);
         // The redeem input is visible only on the unused tab.
         exchangeLayout.setVisibility(View.VISIBLE);
     }
 
     private void showUsedTab() {
-        OpenEventRecorder.trackEvent(this, "ce_used_click", null);
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
+            return;
         }
+        OpenEventRecorder.trackEvent(this, "ce_used_click", null);
         updateTabs(usedTab, true);
         exchangeLayout.setVisibility(View.GONE);
     }
 
     private void showExpiredTab() {
-        OpenEventRecorder.trackEvent(this, "ce_expired_click", null);
         if (viewPager.getCurrentItem() != 2) {
             viewPager.setCurrentItem(2);
+            return;
         }
+        OpenEventRecorder.trackEvent(this, "ce_expired_click", null);
         updateTabs(expiredTab, true);
         exchangeLayout.setVisibility(View.GONE);
     }
@@ -365,7 +369,7 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
         GalaxyBean galaxyBean = GalaxyBean.obtain();
         galaxyBean.column = getOuterColumn();
         galaxyBean._pt = PT;
-        CouponCourseListFragment.start(this, data.couponId, data.title, this.getActOuterGalaxy());
+        CouponCourseListFragment.start(this, data.couponId, data.title, galaxyBean);
     }
 
     @Override
