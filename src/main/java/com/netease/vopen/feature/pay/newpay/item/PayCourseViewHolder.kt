@@ -240,6 +240,7 @@ class PayCourseViewHolder {
 
         val interestCount: Int = bean.getInterestCount()
         buyCountText?.setText(PayCountFormatter.formatPayCount(context, interestCount))
+        buyCountText?.setVisibility(View.VISIBLE)
 
         // Same condition under which the strike price was shown above.
         if (bean.getBuyOrNot() != 1 && finalPrice < originPrice) {
