@@ -57,8 +57,9 @@ public class AudioDecodePresenter {
      */
     private OnAudioDecodeInfoListener decodeListener = new OnAudioDecodeInfoListener() {
         @Override
-        public AudioDecodeInfo getAudioDecodeInfo(String mediaId) {
+        public synchronized AudioDecodeInfo getAudioDecodeInfo(String mediaId) {
             final AudioDecodeInfo decodeInfo = new AudioDecodeInfo();
+            final boolean[] answered = {false};
             requestTokens(mediaId, new AudioDecodeView() {
                 @Override
                 public void onTokensLoaded(MediaDecodeTokens data) {
@@ -71,6 +72,7 @@ public class AudioDecodePresenter {
                         decodeInfo.setAppKey("YOUR_APP_KEY");
                     }
                     synchronized (lock) {
+                        answered[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -78,6 +80,7 @@ public class AudioDecodePresenter {
                 @Override
                 public void onTokensError(int errCode, String errMsg) {
                     synchronized (lock) {
+                        answered[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -86,7 +89,9 @@ public class AudioDecodePresenter {
             // Blocks until the token request answers or the timeout passes
             try {
                 synchronized (lock) {
-                    lock.wait(5 * 1000L);
+                    if (!answered[0]) {
+                        lock.wait(5 * 1000L);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
