@@ -88,7 +88,7 @@ class CourseRateRepository(private var callback: RateCallback?) : NetworkCallbac
                     callback?.onListError(response.code, response.message)
                 }
             } else {
-                callback?.onListError(response?.code!!, response?.message)
+                callback?.onListError(response?.code ?: -1, response?.message)
             }
         } else if (requestId == infoCode) {
             if (response != null && response.code == 200) {
@@ -99,7 +99,7 @@ class CourseRateRepository(private var callback: RateCallback?) : NetworkCallbac
                     callback?.onInfoError(response.code, response.message)
                 }
             } else {
-                callback?.onInfoError(response?.code!!, response?.message)
+                callback?.onInfoError(response?.code ?: -1, response?.message)
             }
         } else if (requestId == voteCode) {
             if (response != null && response.code == 200) {
@@ -114,7 +114,7 @@ class CourseRateRepository(private var callback: RateCallback?) : NetworkCallbac
                     callback?.onVoteError(response.code, response.message)
                 }
             } else {
-                callback?.onVoteError(response?.code!!, response?.message)
+                callback?.onVoteError(response?.code ?: -1, response?.message)
             }
         }
     }
