@@ -438,6 +438,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
     @Override
     public void onCheckErr(String err) {
 
+        stopDialogLoading();
         ToastUtil.showShortToast(err);
     }
 
