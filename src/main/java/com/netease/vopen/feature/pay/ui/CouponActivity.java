@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -159,20 +160,22 @@ public class CouponActivity extends BaseActivity {
     }
 
     private void selectUsedTab() {
-        EventTracker.onEvent(this, "uc_use_click", null);
         // setCurrentItem fires onPageSelected, which calls this method again. On that second pass
-        // the item already matches, so only the style is updated.
+        // the item already matches, so the event is tracked and the style updated only once.
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
+            return;
         }
+        EventTracker.onEvent(this, "uc_use_click", null);
         updateTabStyle(usedTabText, true);
     }
 
     private void selectUnusedTab() {
-        EventTracker.onEvent(this, "uc_cant_use_click", null);
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
+            return;
         }
+        EventTracker.onEvent(this, "uc_cant_use_click", null);
         updateTabStyle(unusedTabText, true);
     }
 
@@ -228,6 +231,25 @@ public class CouponActivity extends BaseActivity {
                     usedFragment.setNoUseClickListener(unuseClickListener);
                     return usedFragment;
             }
+        }
+
+        /*
+         * 恢复的fragment不会经过getItem，这里重新设置监听
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            CouponFragment fragment = (CouponFragment) super.instantiateItem(container, position);
+            if (position == 1) {
+                unusedFragment = fragment;
+                unusedFragment.setDataListener(unusedCountCallback);
+                unusedFragment.setSelectListener(couponClickListener);
+            } else {
+                usedFragment = fragment;
+                usedFragment.setDataListener(usedCountCallback);
+                usedFragment.setSelectListener(couponClickListener);
+                usedFragment.setNoUseClickListener(unuseClickListener);
+            }
+            return fragment;
         }
 
         /*
