@@ -1296,6 +1296,8 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
 
         // 获取item在列表中的绝对位置
         int itemPosition = -1;
+        int countBefore = 0;
+        sectionLoop:
         for (int i = 0; i < sections.size(); i++) {
             SectionBean section = sections.get(i);
             List<PayMusicInfo> musicList = section.getContentList();
@@ -1305,11 +1307,11 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
             for (int j = 0; j < musicList.size(); j++) {
                 PayMusicInfo info = musicList.get(j);
                 if (info != null && info.getId() == payMusicInfo.getId()) {
-                    itemPosition += j;
-                    break;
+                    itemPosition = countBefore + j;
+                    break sectionLoop;
                 }
             }
-            itemPosition += musicList.size();
+            countBefore += musicList.size();
         }
 
         // 设置数据
