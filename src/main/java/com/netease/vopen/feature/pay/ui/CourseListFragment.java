@@ -133,8 +133,10 @@ public class CourseListFragment extends BaseFragment implements NetworkCallback,
             if (courses.isEmpty()) {
                 loadingView.showEmpty(R.drawable.icon_no_content, R.string.sub_pay_courses_no_data, 0);
             }
-        } else {
+        } else if (courses.isEmpty()) {
             loadingView.showError();
+        } else {
+            listView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         }
     }
 
