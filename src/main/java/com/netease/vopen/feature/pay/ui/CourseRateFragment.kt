@@ -208,10 +208,9 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
                         }
                         if (isEmptyOrNull(cursor)) {
                             if (isEmpty) {
-                                refreshView?.disableLoadMore()
-                            } else {
                                 showEmpty()
                             }
+                            refreshView?.disableLoadMore()
                         } else {
                             refreshView?.enableLoadMore()
                         }
@@ -641,15 +640,15 @@ class CourseRateFragment : BaseRecyclerViewFragmentKt<Any?>(), LoginListener, Re
         if (layoutManager == null) {
             return
         }
-        // Items whose dataList index lies in [start, end) get a new begin time. Every other item
+        // Items whose dataList index lies in [start, end] get a new begin time. Every other item
         // keeps the value it had.
-        val start = layoutManager.findFirstVisibleItemPosition()
-        val end = layoutManager.findLastVisibleItemPosition()
+        val start = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findFirstVisibleItemPosition())
+        val end = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findLastVisibleItemPosition())
         for (i in dataList!!.indices) {
             val rateObj = dataList!![i] ?: continue
             if (rateObj is CourseRateItemBean) {
                 val bean = rateObj
-                if (start <= i && end > i) {
+                if (start <= i && end >= i) {
                     // 可见范围内的条目
                     bean.evBeginTime = System.currentTimeMillis()
                 }
