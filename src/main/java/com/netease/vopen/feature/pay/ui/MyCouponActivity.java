@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -75,14 +76,17 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.coupon_tab_unuse_tv: // 未使用优惠券
+			EventTracker.onEvent(this, "ce_dont_ues_click", null);
 			selectUnuseTab();
 			break;
 
 		case R.id.coupon_tab_used_tv: // 已使用优惠券
+			EventTracker.onEvent(this, "ce_used_click", null);
 			selectUsedTab();
 			break;
 
 		case R.id.coupon_tab_expired_tv:
+			EventTracker.onEvent(this, "ce_expired_click", null);
 			selectExpiredTab();
 			break;
 		}
@@ -174,7 +178,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 	}
 
 	private void selectUnuseTab() {
-		EventTracker.onEvent(this, "ce_dont_ues_click", null);
 		// setCurrentItem triggers onPageSelected, which re-enters this method. The guard stops it
 		// from setting the item a second time.
 		if (viewPager.getCurrentItem() != 0) {
@@ -186,7 +189,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 	}
 
 	private void selectUsedTab() {
-		EventTracker.onEvent(this, "ce_used_click", null);
 		if (viewPager.getCurrentItem() != 1) {
 			viewPager.setCurrentItem(1);
 		}
@@ -195,7 +197,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 	}
 
 	private void selectExpiredTab() {
-		EventTracker.onEvent(this, "ce_expired_click", null);
 		if (viewPager.getCurrentItem() != 2) {
 			viewPager.setCurrentItem(2);
 		}
@@ -248,6 +249,21 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 					unusedFragment = AvailableCouponFragment.newInstance();
 					return unusedFragment;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				unusedFragment = (AvailableCouponFragment) item;
+			} else if (position == 1) {
+				usedFragment = (CouponListFragment) item;
+				usedFragment.setCouponClickListener(couponClickListener);
+			} else if (position == 2) {
+				expiredFragment = (CouponListFragment) item;
+				expiredFragment.setCouponClickListener(couponClickListener);
+			}
+			return item;
 		}
 
 		/**
