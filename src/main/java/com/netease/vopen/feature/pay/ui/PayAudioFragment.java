@@ -209,6 +209,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         AudioManager.getInstance().removeAudioStateListener(this);
         LoginManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
+        stopProgressUpdates();
         if (audioDocPresenter != null) {
             audioDocPresenter.release();
         }
@@ -221,6 +222,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         TryEndManager.getInstance().removeListener(this);
+        scheduler.shutdownNow();
     }
 
     // ------------------ 视图初始化 ------------------
@@ -757,6 +759,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         switch (view.getId()) {
+            case R.id.speed_text:
             case R.id.speed_icon:
                 // The speed wraps around, so from 2x (index 4) the next tap goes back to 0.7x
                 // (index 0).
@@ -1060,6 +1063,9 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         // An empty result keeps the earlier list. hasPlans is only ever set to true here.
         if (!CollectionUtils2.isEmpty(planList)) {
             this.planProgressList = planList;
+            if (dirFragment != null) {
+                dirFragment.setMusicList(planProgressList);
+            }
             if (planProgressList != null && planProgressList.size() > 0) {
                 hasPlans = true;
             }
