@@ -83,6 +83,13 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("type", sortType);
+        outState.putString("id", categoryId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroyView() {
         rootView = null;
         EventBus.getDefault().unregister(this);
@@ -94,19 +101,24 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
         initViews(view);
 
         // A list kept by the instance is shown again without a request. Saved state is read only
-        // when no list is held, and a network load happens only on a fresh start.
+        // when no list is held, and a network load happens when no list can be shown.
         if (courseList != null) {
             showCourses(courseList);
         } else if (savedInstanceState == null) {
             presenter = new ClassifyPresenter(null, this);
             loadCourses();
         } else {
+            presenter = new ClassifyPresenter(null, this);
             // The keys "type", "id" and "course_list" must match those used when the state was
             // saved.
-            sortType = savedInstanceState.getString("type");
-            categoryId = savedInstanceState.getString("id");
+            sortType = savedInstanceState.getString("type", sortType);
+            categoryId = savedInstanceState.getString("id", categoryId);
             courseList = (ArrayList<CourseInfoBean>) savedInstanceState.getSerializable("course_list");
-            showCourses(courseList);
+            if (courseList != null) {
+                showCourses(courseList);
+            } else {
+                loadCourses();
+            }
         }
     }
 
