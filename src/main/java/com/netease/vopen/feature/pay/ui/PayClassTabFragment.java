@@ -237,21 +237,22 @@ public class PayClassTabFragment extends BaseFragment {
          */
         @Override
         public Fragment getItem(int position) {
+            String firstLabel = (classifyNames == null || classifyNames.isEmpty()) ? "" : classifyNames.get(0).label;
             switch (position) {
                 case 0 :
                     newListFragment = new PayClassListFragment();
                     newListFragment.setSortType("1");
-                    newListFragment.setCategory(column, recPt, classifyNames.get(0).label);
+                    newListFragment.setCategory(column, recPt, firstLabel);
                     return newListFragment;
                 case 1 :
                     hotListFragment = new PayClassListFragment();
                     hotListFragment.setSortType("2");
-                    hotListFragment.setCategory(column, recPt, classifyNames.get(0).label);
+                    hotListFragment.setCategory(column, recPt, firstLabel);
                     return hotListFragment;
             }
             hotListFragment = new PayClassListFragment();
             hotListFragment.setSortType("2");
-            hotListFragment.setCategory(column, recPt, classifyNames.get(0).label);
+            hotListFragment.setCategory(column, recPt, firstLabel);
             return hotListFragment;
         }
 
