@@ -104,6 +104,7 @@ public class PayCourseListActivity extends BaseActivity {
         // second pass finds the page already set.
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
+            return;
         }
         updateTabStyle(audioTab, true);
 
@@ -113,6 +114,7 @@ public class PayCourseListActivity extends BaseActivity {
     private void selectVideoTab() {
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
+            return;
         }
         updateTabStyle(videoTab, true);
 
