@@ -143,6 +143,8 @@ public class PayLeaderboardFragment extends BaseFragment implements NetworkCallb
         // On error an existing list is kept; the error view shows only when nothing is listed.
         if (courses.size() ==0 ) {
             loadingView.showError();
+        } else {
+            loadingView.hide();
         }
     }
 
