@@ -41,7 +41,9 @@ public class PayListActivity extends BaseActivity {
         setContentView(R.layout.pay_list_main);
         setActCurrentPt(PT);
         initData();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {
