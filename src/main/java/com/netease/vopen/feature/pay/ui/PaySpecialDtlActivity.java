@@ -176,7 +176,7 @@ public class PaySpecialDtlActivity extends BaseActivity {
             items.addAll(specialItems);
         }
         titleView.setText(specialDetail.getSpecialTitle());
-        if (specialItems.size() == 0) {
+        if (specialItems == null || specialItems.size() == 0) {
             loadingView.showNoData();
         } else {
             loadingView.stopLoading();
