@@ -193,9 +193,16 @@ public class PayTeacherListActivity extends BaseActivity {
             }
         }
 
+        if (!refresh && TextUtils.isEmpty(cursor)) {
+            refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
+            return;
+        }
+
         // coursePresenter is first assigned here, and onCreate calls loadData, so onDestroy finds
         // it non-null.
-        coursePresenter = new CourseInfoPresenter(loadCallback);
+        if (coursePresenter == null) {
+            coursePresenter = new CourseInfoPresenter(loadCallback);
+        }
         coursePresenter.loadCourseInfo(cursor);
 
     }
@@ -229,8 +236,8 @@ public class PayTeacherListActivity extends BaseActivity {
             // this call must run before cursor is overwritten below.
             showCourses(infoBeans, TextUtils.isEmpty(cursor));
 
-            // An empty returned cursor means the next loadData(false) sends "" again, and its
-            // result is then treated as a refresh that clears the list.
+            // An empty returned cursor means there are no more pages, so a later loadData(false)
+            // sends no request.
             cursor = cur;
             if (TextUtils.isEmpty(cursor)) {
                 refreshView.isReadyAtTop();
