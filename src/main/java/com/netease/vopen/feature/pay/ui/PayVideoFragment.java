@@ -231,6 +231,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
         // 播放完毕上报播放时长
         accumulatePlayTime();
         reportPlayLength(currentPid, currentMid, currentCourseId, accumulatedPlayMillis);
+        accumulatedPlayMillis = 0L;
 
         showReadyView();
         releaseTimers();
@@ -323,7 +324,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
         // Makes the next network change call playVideo and seek to playPosition instead of only
         // re-seeking.
         resumeOnNetwork = true;
-        playPosition = videoView.getCurrentPosition() / 1000;
+        playPosition = videoView.getCurrentPosition();
         String requestInfo = "PayVideoFragment errorType: " + errorType
                 + " errorInfo: " + errorInfo;
         StatReporter.reportStat(
@@ -332,12 +333,12 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
                 "" + currentMedia.getCourseId(),
                 currentMedia.getMid(),
                 currentMedia.getSource(),
-                (int) playPosition,
+                (int) (playPosition / 1000),
                 requestInfo,
                 "1",
                 "1");
         Logger.debug("PPOS", "onError : mPos"
-                + DateUtils.formatElapsedTime(playPosition));
+                + DateUtils.formatElapsedTime(playPosition / 1000L));
         showErr();
     }
 
@@ -525,7 +526,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
     }
 
     private void resetSpeed() {
-        videoView.setSpeed(0F);
+        videoView.setSpeed(playbackSpeeds[0]);
         mediaController.setSpeed(0);
         // Index 0 is 1.0x, so a later applySpeed plays at normal speed.
         speedIndex = 0;
@@ -693,6 +694,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
 
         releaseTimers();
         handler.removeCallbacks(tryWatchRunnable);
+        handler.removeCallbacks(countdownRunnable);
         getPlayer().stopPlayback();
 
         // Clears every pending callback on the main handler, including the delayed pause check
@@ -823,7 +825,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
             // Position is in milliseconds and is compared in whole seconds: with a try time of 60,
             // a position of 60500 ms gives 60 and ends the trial.
             if (currentMedia.getTryStudyTime() <= (position / 1000)) {
-                getPlayer().seekTo(currentMedia.getTryStudyTime());
+                getPlayer().seekTo(currentMedia.getTryStudyTime() * 1000L);
                 getPlayer().stopPlayback();
                 getPlayer().manualPause(true);
                 showTryEndByState();
