@@ -423,11 +423,10 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
                 return;
             }
             if (!TextUtils.isEmpty(mid)) {
-                // Because info starts as the first video, a non-empty mid that matches nothing
-                // still plays the first video from 0, and the saved videoRecord below is never
-                // consulted. The loop has no break, so when several items share the mid the last
+                // A non-empty mid that matches nothing falls through to the saved videoRecord
+                // below. The loop has no break, so when several items share the mid the last
                 // one wins. Progress is kept only for a match, and negative values become 0.
-                PayMusicInfo info = videoList.get(0);
+                PayMusicInfo info = null;
                 int time = 0;
                 for (PayMusicInfo musicInfo : videoList) {
                     if (musicInfo.getMid().equals(mid)) {
