@@ -177,7 +177,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             // position of 300500 ms gives 300, which ends the trial; 299999 ms gives 299 and polls
             // again a second later.
             if ((currPosition / 1000) >= currentVideo.getTryStudyTime()) {
-                getPlayer().seekTo(currentVideo.getTryStudyTime());
+                getPlayer().seekTo(currentVideo.getTryStudyTime() * 1000);
                 getPlayer().pause();
                 getPlayer().stopPlayback();
                 getPlayer().manualPause(true);
@@ -559,13 +559,13 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             initStudyDuration = studyDuration;
         }
 
-        lastEventTime = System.currentTimeMillis();
         // The outgoing video's watch time is reported before currentVideo changes. The same media
         // id is not reloaded; only the start position is updated.
         if (currentVideo == null || !musicInfo.getMediaId().equals(currentVideo.getMediaId())) {
             reportVvxEvent();
             loadVideo(musicInfo);
         }
+        lastEventTime = System.currentTimeMillis();
 
         setStudyPosition(initStudyDuration);
     }
@@ -744,6 +744,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         if (getActivity() != null && hasNextVideo()) {
             // Shows a three-second countdown before the next video starts.
             countdownSeconds = 3;
+            handler.removeCallbacks(countdownTask);
             handler.post(countdownTask);
             playNextLayout.setVisibility(View.VISIBLE);
         } else {
@@ -768,6 +769,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         // 播放下一课程
         if (getActivity() != null && hasNextVideo()) {
             countdownSeconds = 3;
+            handler.removeCallbacks(countdownTask);
             handler.post(countdownTask);
             playNextLayoutFull.setVisibility(View.VISIBLE);
         } else {
