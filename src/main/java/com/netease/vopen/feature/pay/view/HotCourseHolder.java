@@ -114,6 +114,7 @@ public class HotCourseHolder extends BaseEvViewHolder {
         int originPrice = this.courseInfo.getOriginPrice();
         String currentPriceStr = formatPrice(currentPrice);
         String originPriceStr = formatPrice(originPrice);
+        strikePriceText.setVisibility(View.GONE);
 
         // A bought course shows the bought text in the smaller grey style instead of any price.
         if (this.courseInfo.getBuyOrNot() == 1) {
@@ -138,6 +139,7 @@ public class HotCourseHolder extends BaseEvViewHolder {
         int payCount = this.courseInfo.getInterestCount();
         String payCountStr = PayCountFormatter.formatPayCount(itemView.getContext(), payCount);
         payCountText.setText(payCountStr);
+        payCountText.setVisibility(View.VISIBLE);
 
         // Same condition as the strike price. Only when both prices are shown can they crowd out
         // the pay count.
