@@ -82,6 +82,7 @@ public class TeacherCourseHolder extends BaseEvViewHolder {
         String currentPriceStr = formatPrice(currentPrice);
         String originPriceStr = formatPrice(originPrice);
 
+        strikePriceText.setVisibility(View.GONE);
         // Bought courses show the bought text, small and grey, with no price.
         if (this.courseInfo.getBuyOrNot() == 1) {
             priceText.setText(itemView.getResources().getString(R.string.pay_bought));
@@ -105,6 +106,7 @@ public class TeacherCourseHolder extends BaseEvViewHolder {
         int payCount = this.courseInfo.getInterestCount();
         String payCountStr = PayCountFormatter.formatPayCount(itemView.getContext(), payCount);
         payCountText.setText(payCountStr);
+        payCountText.setVisibility(View.VISIBLE);
 
         // Only when both prices are shown can their length crowd out the pay count.
         if (this.courseInfo.getBuyOrNot() != 1 && currentPrice < originPrice) {
