@@ -74,7 +74,9 @@ public class TrainingProgressHolder implements View.OnClickListener {
             // 50. Time over the target clamps to 100. A zero target with positive time gives
             // infinity, which the clamp also turns into 100.
             float progress = trainingProgressBean.getTodayDuration() * 1.0f / trainingProgressBean.getTargetDuration() * 100;
-            if (progress > 100) {
+            if (Float.isNaN(progress)) {
+                progress = 0f;
+            } else if (progress > 100) {
                 progress = 100f;
             }
             progressChart.setValue(progress);
