@@ -21,6 +21,8 @@ class SurpriseCouponDialog : DialogFragment() {
     private var topText: String? = null
     private var secondText: String? = null
     private var bottomText: String? = null
+    private val showTextRunnable = Runnable { binding?.textLayout?.visibility = View.VISIBLE }
+    private val closeRunnable = Runnable { playCloseAnimation() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A transparent window background leaves only the layout's own drawing visible.
@@ -29,6 +31,11 @@ class SurpriseCouponDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            topText = it.getString(KEY_TOP_TEXT)
+            secondText = it.getString(KEY_SECOND_TEXT)
+            bottomText = it.getString(KEY_BOTTOM_TEXT)
+        }
         val builder = Dialog(activity!!)
 
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -56,13 +63,9 @@ class SurpriseCouponDialog : DialogFragment() {
 
         // The text appears 2533 ms after creation. The close animation starts at 4000 ms and runs
         // for 800 ms, so dismiss happens at about 4800 ms.
-        binding?.lottieView?.postDelayed({
-            binding?.textLayout?.visibility = View.VISIBLE
-        }, showDelayMs.toLong())
+        binding?.lottieView?.postDelayed(showTextRunnable, showDelayMs.toLong())
 
-        binding?.lottieView?.postDelayed({
-            playCloseAnimation()
-        }, dismissDelayMs.toLong())
+        binding?.lottieView?.postDelayed(closeRunnable, dismissDelayMs.toLong())
 
         return builder
     }
@@ -104,12 +107,24 @@ class SurpriseCouponDialog : DialogFragment() {
         binding?.contentLayout?.startAnimation(animation)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TOP_TEXT, topText)
+        outState.putString(KEY_SECOND_TEXT, secondText)
+        outState.putString(KEY_BOTTOM_TEXT, bottomText)
+    }
+
     override fun onDestroyView() {
+        binding?.lottieView?.removeCallbacks(showTextRunnable)
+        binding?.lottieView?.removeCallbacks(closeRunnable)
         super.onDestroyView()
     }
 
     companion object {
         private val showDelayMs = 2533
         private val dismissDelayMs = 4000
+        private const val KEY_TOP_TEXT = "top_text"
+        private const val KEY_SECOND_TEXT = "second_text"
+        private const val KEY_BOTTOM_TEXT = "bottom_text"
     }
 }
