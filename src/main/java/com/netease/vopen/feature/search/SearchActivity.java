@@ -561,7 +561,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
 
         List<ConfigInfo> list = AudioRedPrefs.getHotWordList();
         if(list == null){
-            return;
+            list = new ArrayList<>();
         }
         for (int i = 0; i < list.size(); i++) {
             EVBean bean = buildHotEvent(list.get(i), i);
@@ -612,6 +612,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         params.put("keyword", keyword);
         EventTracker.onEvent(SearchActivity.this, "hp_search_click", params);
 
+        NetworkManager.getInstance().cancel(this, 101);
         this.keyword = keyword;
         // 填充关键字
         fillKeyword(keyword);
@@ -759,8 +760,9 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         case 103:
             ConfigMap configMap = response.parseObject(ConfigMap.class);
             AudioRedPrefs.saveConfigMap(configMap);
-            // The hot words are reloaded only when a config was parsed.
-            if(configMap != null){
+            // The hot words are reloaded only when a parsed config holds hot words.
+            List<ConfigInfo> savedHotWords = AudioRedPrefs.getHotWordList();
+            if(configMap != null && savedHotWords != null && savedHotWords.size() > 0){
                 refreshHotWords();
             }
             break;
