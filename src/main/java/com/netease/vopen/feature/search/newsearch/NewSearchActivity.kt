@@ -126,8 +126,9 @@ class NewSearchActivity : BaseActivity() {
                 if (keyword.length == 0) {
                     keyword = defaultKeyword
                     search(defaultKeyword)
+                } else {
+                    search(keyword)
                 }
-                search(keyword)
                 return@setOnEditorActionListener true    //拦截
             }
             false
@@ -182,9 +183,9 @@ class NewSearchActivity : BaseActivity() {
         // and are told apart by tag.
         if (fragment != null) {
             supportFragmentManager
-                    .a()
-                    .b(R.id.history_frag_layout, fragment, tag)
-                    .c()
+                    .beginTransaction()
+                    .replace(R.id.history_frag_layout, fragment, tag)
+                    .commit()
         }
     }
 
