@@ -72,6 +72,7 @@ class SearchSonListView : FrameLayout {
                 super.onScrollStateChanged(recyclerView, newState)
                 scrollState = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    pendingAutoClick = false
                     val last = layoutManager?.findLastVisibleItemPosition() ?: -1
                     // The More item sits after the last son, so its adapter position equals
                     // sonList.size.
