@@ -337,7 +337,7 @@ class SqResultFbActivity : BaseActivity(), FeedbackView {
             e.printStackTrace()
         }
 
-        reportGalaxy(if (!TextUtils.isEmpty(description)) "$suggestions,其他建议" else suggestions)
+        reportGalaxy(if (!TextUtils.isEmpty(description)) (if (TextUtils.isEmpty(suggestions)) "其他建议" else "$suggestions,其他建议") else suggestions)
 
         // Blocks background dismissal while the request is in flight; onFeedBackSuc and
         // onFeedBackErr turn it back on.
@@ -460,6 +460,7 @@ class SqResultFbActivity : BaseActivity(), FeedbackView {
          * A null activity launches nothing.
          */
         fun start(activity: Activity?, key: String, page: String, courseId: String, action: String) {
+            if (activity == null) return
             val intent = Intent(activity, SqResultFbActivity::class.java)
             intent.putExtra(PARAMS_PAGE, page)
             intent.putExtra(PARAMS_KEY, key)
