@@ -614,9 +614,9 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
             var i = 0
             while (i < dataSize) {
                 val bean = dataList!![i]
-                // Only rows from first up to but not including last get a fresh evBeginTime. Rows
+                // Only rows from first up to and including last get a fresh evBeginTime. Rows
                 // outside that range keep whatever value they already had.
-                if (first <= i && last > i && bean is EVTimeTracker) {
+                if (first <= i && last >= i && bean is EVTimeTracker) {
                     bean.evBeginTime = System.currentTimeMillis()
                     logEvDebug("resetEVData：position = $i  Title = ${bean.question}")
                 }
