@@ -426,9 +426,11 @@ class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
             return
         val file = File(path)
         // An empty path or a missing file returns without a loading dialog or a callback, so
-        // doFeedBack then ends with no submit.
-        if (!file.exists())
+        // doFeedBack then ends with no submit. A missing file shows an upload failure toast.
+        if (!file.exists()) {
+            ToastUtil.showShortToast(R.string.uploading_img_fail)
             return
+        }
         showDialogLoadingCancelable(getString(R.string.uploading_img))
         this.uploadCallback = callback
         val fileList = ArrayList<File>()
@@ -478,6 +480,11 @@ class SqCourseFbActivity : BasePermissionActivity(), FeedbackView {
                     return
                 }
                 val data = resultBean.data ?: run {
+                    stopDialogLoading()
+                    ToastUtil.showShortToast(R.string.uploading_img_fail)
+                    return
+                }
+                if (data.isEmpty()) {
                     stopDialogLoading()
                     ToastUtil.showShortToast(R.string.uploading_img_fail)
                     return
