@@ -213,7 +213,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // 是否登录
         boolean isLogin = LoginHelper.isLogin();
         // These two entries are set from the login state only when the view is first built. The
-        // logout callback hides them again.
+        // login callback shows them and the logout callback hides them again.
         if (!isLogin) {
             logoutText.setVisibility(View.GONE);
             logoffLayout.setVisibility(View.GONE);
@@ -650,6 +650,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void login(String type, String name, int code, Bundle msg) {
+        logoutText.setVisibility(View.VISIBLE);
+        logoffLayout.setVisibility(View.VISIBLE);
         updateLoginState();
     }
 
