@@ -433,11 +433,12 @@ public class UserInfoActivity extends BasePermissionActivity implements
 			stopDialogLoading();
 			switch (response.code) {
 			case 200:
-				// Only the city name is written into userInfo and the label; the province is
-				// carried in the bundle but not read here.
+				// The city name and id are written into userInfo and the name into the label; the
+				// province is carried in the bundle but not read here.
 				ProvinceBean province = bundle.getParcelable("province");
 				ProvinceBean.City city = bundle.getParcelable("city");
 				this.userInfo.city = city.cityName;
+				this.userInfo.cityId = city.cityId;
 				address.setText(city.cityName);
 				ToastUtil.show(R.string.set_address_su);
 				MedalManager.getInstance().refresh();
