@@ -70,6 +70,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Sh
             IShortVideo.IImageUrl image = video.getImageUrl().get(0);
             holder.coverView.setAspectRatio(image.getRatio() > 0 ? image.getRatio() : 1f);
             holder.coverView.setImageURI(image.getImageUrl());
+        } else {
+            holder.coverView.setImageURI((String) null);
         }
         holder.titleView.setText(video.getTitle());
         holder.likeCountView.setText(String.valueOf(video.getLikeCount()));
