@@ -66,10 +66,13 @@ public class ShortVideoActivity extends BaseActivity {
         lastStartTime = System.currentTimeMillis();
         ShortVideoBgActivity.start(fragment.getContext());
         // The 100 ms delay lets the background activity start first. getContext is read only when
-        // the runnable fires, so the fragment must still be attached by then.
+        // the runnable fires, and the launch is skipped if the fragment is no longer attached.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!fragment.isAdded() || fragment.getContext() == null) {
+                    return;
+                }
                 Intent intent = new Intent(fragment.getContext(), ShortVideoActivity.class);
                 intent.putExtra("currentId", currentId);
                 intent.putExtra("type", type);
