@@ -107,6 +107,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<CommonCategoryContentB
                     binding.itemStudyListLiveTagTv.setText("直播中");
                 } else {
                     binding.itemStudyListLiveTagIv.setVisibility(View.GONE);
+                    binding.itemStudyListSubtitleTv.setVisibility(View.VISIBLE);
                     binding.itemStudyListLiveTagTv.setText("直播");
                 }
             } else {
