@@ -34,6 +34,7 @@ class CalendarAdapter2(val context: Context) : RecyclerView.Adapter<CalendarAdap
 
     fun setCalendarItems(list: List<CalendarBean?>, todayDateNum: Int) {
         items.clear()
+        selectedPosition = -1
         list.forEach {
             // Null entries and entries whose viewType isn't 2 are dropped. todayPosition is
             // therefore an index into the filtered list, and it keeps its old value when no entry
@@ -78,8 +79,8 @@ class CalendarAdapter2(val context: Context) : RecyclerView.Adapter<CalendarAdap
             this.calendarBean = calendarBean
             calendarBean?.run {
                 // The first time today's row is bound with nothing selected, it becomes selected
-                // and the listener fires. After that selectedPosition stays >= 0, so this fires
-                // once per adapter, since setCalendarItems never resets it.
+                // and the listener fires. After that selectedPosition stays >= 0 until
+                // setCalendarItems resets it, so this fires once per set of items.
                 if (selectedPosition < 0) {
                     if (todayPosition == position) {
                         selectedPosition = position
