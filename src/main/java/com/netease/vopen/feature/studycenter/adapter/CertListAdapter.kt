@@ -107,9 +107,9 @@ class CertListAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     }
 
     fun getSectionTitle(position: Int): String {
-        // A title bound at index 0, or no title bound yet, counts as undivided. The title position
+        // No title bound yet counts as undivided. The title position
         // itself still reads as the first section.
-        if (dividerIndex < 1 || position <= dividerIndex) {
+        if (dividerIndex < 0 || position <= dividerIndex) {
             return "我的证书"
         } else {
             return "热门证书"
