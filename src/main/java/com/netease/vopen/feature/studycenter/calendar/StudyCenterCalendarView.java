@@ -62,6 +62,7 @@ public class StudyCenterCalendarView {
     private SignRequest signViewModel;
     private LinearLayoutManager layoutManager;
     private StudyCenterCaleandarBean.StudyInfoBean studyInfo;
+    private CalendarBean signingDay;
     /**
      * Set once today's completed card has been shown, so the share-entry exposure is reported at
      * most once per instance.
@@ -131,7 +132,8 @@ public class StudyCenterCalendarView {
                                 dialog.dismiss();
                                 // selectedDay is read when the user confirms, not when the dialog
                                 // opened.
-                                getSignViewModel().sign(selectedDay.dateNum);
+                                signingDay = selectedDay;
+                                getSignViewModel().sign(signingDay.dateNum);
                             }
 
                             @Override
@@ -216,20 +218,22 @@ public class StudyCenterCalendarView {
     }
 
     /**
-     * Created lazily and reused. Its callback reads the selectedDay field at completion time, so
-     * it marks whichever day is selected then.
+     * Created lazily and reused. Its callback marks the day that was selected when the sign was
+     * confirmed.
      */
     private SignRequest getSignViewModel() {
         if (signViewModel == null) {
             signViewModel = new SignRequest(new SignRequest.SignCallback() {
                 @Override
                 public void onSuccess() {
-                    if (selectedDay != null) {
+                    if (signingDay != null) {
                         // Mirrors the signed state of updateTodayStatus locally, without
                         // refetching the calendar.
-                        selectedDay.studyType = 2;
+                        signingDay.studyType = 2;
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
+                        if (signingDay != selectedDay)
+                            return;
                         // 更新补卡状态
                         binding.timeSignTv.setSelected(true);
                         binding.timeSignTv.setText("已补卡");
