@@ -42,7 +42,7 @@ public class SCPlanDetailRequest implements NetworkCallback {
                     if (callback != null) {
                         callback.onPlanDetailSuc(resultBean);
                     }
-                } else {
+                } else if (callback != null) {
                     // A 200 that fails to parse goes out as an error with code 200.
                     callback.onPlanDetailErr(data.code, data.message);
                 }
