@@ -46,7 +46,9 @@ public class StudyCenterRequest implements NetworkCallback {
                 } else {
                     // A 200 body that fails to parse is reported through onStudyCenterError with
                     // code 200.
-                    callback.onStudyCenterError(data.code, data.message);
+                    if (callback != null) {
+                        callback.onStudyCenterError(data.code, data.message);
+                    }
                 }
             } else {
                 if (callback != null) {
@@ -62,7 +64,9 @@ public class StudyCenterRequest implements NetworkCallback {
                     }
                 } else {
                     // Same handling for an unparsable user-info body: error with code 200.
-                    callback.onStudyCenterError(data.code, data.message);
+                    if (callback != null) {
+                        callback.onStudyCenterError(data.code, data.message);
+                    }
                 }
             } else {
                 if (callback != null) {
