@@ -24,6 +24,11 @@ class SignRequest(private var callback: SignCallback?) : NetworkCallback {
         manager.post(this, requestCode, null, url, params, null)
     }
 
+    fun release() {
+        NetworkManager.getInstance().removeCallback(this)
+        callback = null
+    }
+
     override fun networkCallBack(requestId: Int, pBundle: Bundle?, pResponse: NetResponse?) {
         if (requestId == requestCode) {
             // Besides notifying the callback, both paths show a toast: a fixed success text, or
