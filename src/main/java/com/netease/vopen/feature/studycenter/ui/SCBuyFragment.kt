@@ -158,7 +158,7 @@ class SCBuyFragment : BaseFragment() {
     private fun observeData() {
         viewModel = ContentListViewModel()
         // Failed results leave the current list unchanged.
-        viewModel?.resultLive?.observe(viewLifecycleOwner, { result ->
+        viewModel?.resultLive?.observe(this, { result ->
             if (result.isSuccess) {
                 adapter?.setData(result.data as List<ContentListBean>?)
                 // A null data list is reported as a count of 0.
