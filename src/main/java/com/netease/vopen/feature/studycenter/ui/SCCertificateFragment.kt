@@ -322,11 +322,11 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
     }
 
     /**
-     * Items after the title are reported under the second section. A titleIndex of 0 or below, or
-     * an item before the title, is reported under the first.
+     * Items after the title are reported under the second section. A titleIndex below 0, or an
+     * item before the title, is reported under the first.
      */
     private fun sourceTitle(index: Int): String{
-        return  if (1 <= titleIndex && index > titleIndex) "热门证书" else "我的证书"
+        return  if (0 <= titleIndex && index > titleIndex) "热门证书" else "我的证书"
     }
 
     // ========== 打点逻辑 END ==========
