@@ -67,15 +67,21 @@ public class StudyPlanDetailActivity extends BaseActivity implements SCPlanDetai
 
         Bundle args = new Bundle();
         args.putString("plan_key", planKey);
-        courseFragment = new SCPlanCourseFragment();
-        courseFragment.setArguments(args);
-        discussFragment = new SCPlanDiscussFragment();
-        discussFragment.setArguments(new Bundle(args));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.plan_detail_content_fl, courseFragment)
-                .add(R.id.plan_detail_content_fl, discussFragment)
-                .hide(discussFragment)
-                .commitNow();
+        if (savedInstanceState != null) {
+            courseFragment = (SCPlanCourseFragment) getSupportFragmentManager().findFragmentByTag("plan_course");
+            discussFragment = (SCPlanDiscussFragment) getSupportFragmentManager().findFragmentByTag("plan_discuss");
+        }
+        if (courseFragment == null || discussFragment == null) {
+            courseFragment = new SCPlanCourseFragment();
+            courseFragment.setArguments(args);
+            discussFragment = new SCPlanDiscussFragment();
+            discussFragment.setArguments(new Bundle(args));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.plan_detail_content_fl, courseFragment, "plan_course")
+                    .add(R.id.plan_detail_content_fl, discussFragment, "plan_discuss")
+                    .hide(discussFragment)
+                    .commitNow();
+        }
         selectTab(courseTab);
 
         EventBus.getDefault().register(this);
