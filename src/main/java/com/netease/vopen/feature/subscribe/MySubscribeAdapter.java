@@ -112,6 +112,7 @@ public class MySubscribeAdapter extends BaseAdapter {
         } else {
             holder.updateLayout.setVisibility(View.GONE);
         }
+        holder.updateDot.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
             // In edit mode only the first row shows the title header.
             if (position == 0) {
@@ -133,6 +134,8 @@ public class MySubscribeAdapter extends BaseAdapter {
                     listener.onItemAction(position, R.id.iv_update_message);
                 }
             });
+        } else {
+            holder.titleLayout.setVisibility(View.GONE);
         }
     }
 
