@@ -384,13 +384,16 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
                 adapter.notifyDataSetChanged();
                 updateEmptyState();
                 if (addFragment != null && transaction != null) {
-                    transaction.remove(addFragment);
+                    getChildFragmentManager().beginTransaction().remove(addFragment).commit();
+                    addFragment = null;
                 }
             } else {
                 // 没有订阅，则显示引导添加订阅的界面
-                addFragment = new SubscribeAddFragment();
-                transaction = getChildFragmentManager().beginTransaction();
-                transaction.add(R.id.subscribe_add_fragment, addFragment).commit();
+                if (addFragment == null) {
+                    addFragment = new SubscribeAddFragment();
+                    transaction = getChildFragmentManager().beginTransaction();
+                    transaction.add(R.id.subscribe_add_fragment, addFragment).commit();
+                }
             }
         } else {
             adapter.notifyDataSetChanged();
