@@ -348,6 +348,13 @@ public class SubscribeListFragment extends BaseFragment implements
                 List<SubscribeInfo> dataList = result.getResultList(new TypeToken<List<SubscribeInfo>>() {
                 }.getType());
                 if (dataList == null || dataList.isEmpty()) {
+                    if (!TextUtils.isEmpty(pageKey) && subscribes.size() > 0) {
+                        pageKey = "";
+                        footerLayout.setVisibility(View.GONE);
+                        pullAdapter.setFooterView(null);
+                        pullAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     loadingBg.setVisibility(View.VISIBLE);
                     loadingView.showEmpty(R.string.no_data, false);
                     return;
