@@ -179,7 +179,9 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineList
 
     @Override
     public void onActionError(int code, String message) {
-        ToastUtil.showShortToast(code == -1 ? getResources().getString(R.string.net_close_error) : message);
+        if (isAdded()) {
+            ToastUtil.showShortToast(code == -1 ? getResources().getString(R.string.net_close_error) : message);
+        }
 
     }
 
