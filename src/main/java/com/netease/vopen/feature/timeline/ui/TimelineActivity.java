@@ -271,6 +271,7 @@ public class TimelineActivity extends BaseActivity implements
 
     @Override
     public void onTimeLineDataErr(int code, String err) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // Code -1 shows the local network message instead of the server text.
         ToastUtil.show((-1 == code) ? getResources().getString(R.string.net_close_error) : err);
