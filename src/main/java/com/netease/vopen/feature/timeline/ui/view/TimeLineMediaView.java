@@ -161,8 +161,6 @@ public class TimeLineMediaView extends TimeLineBaseView {
                     shareImg.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(shareImg, imgUrl);
                 }
-                shareImg.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(shareImg, imgUrl);
                 break;
             // These types always show the image view and use the app icon when there is no image
             // URL.
