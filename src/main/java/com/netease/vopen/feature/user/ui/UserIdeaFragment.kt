@@ -345,8 +345,8 @@ class UserIdeaFragment : BaseRecyclerViewFragment<GroupIdeaFeedInfo>(), VideoSta
                 val end = manager.q()
                 for (i in mDataList.indices) {
                     val info = mDataList[i]
-                    // The range is end-exclusive, so the item at end is not stamped.
-                    if (i in start until end) {
+                    // The range is end-inclusive, so the item at end is stamped too.
+                    if (i in start..end) {
                         info.setEVBeginTime(System.currentTimeMillis())
                     }
                 }
