@@ -296,7 +296,7 @@ class UserNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
             for (pos in mDataList!!.indices) {
                 val item = mDataList!![pos]
                 if (item is NoteItemBean) {
-                    if (firstP <= pos && lastP > pos) {
+                    if (firstP <= pos && lastP >= pos) {
                         item.evBeginTime = System.currentTimeMillis()
                     }
                 }
