@@ -191,9 +191,10 @@ public class DirNormalFragment extends BaseFragment {
             // One placeholder DownloadItem per adapter row, all stamped with the same refresh
             // time. It carries exposure timing only, not download state. For example, 12 rows give
             // 12 items.
+            long refreshTime = System.currentTimeMillis();
             for (int k = 0; k < adapter.getCount(); k++) {
                 DownloadItem item = new DownloadItem();
-                item.setEVRefreshTime(System.currentTimeMillis());
+                item.setEVRefreshTime(refreshTime);
                 tasks2.add(item);
             }
         }
