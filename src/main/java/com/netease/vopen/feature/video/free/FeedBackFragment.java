@@ -141,6 +141,9 @@ public class FeedBackFragment extends BaseFragment {
                                 title = "《" + detailBean.getTitle() + "》第" + index + "集:《" + videoBean.getTitle() + "》:" + content;
                                 info = sb.toString();
                                 NosModel.sendFeedBackAlone(title, info, "video_suggestion");
+                            } else {
+                                ToastUtil.showShortToast(R.string.error_feedback_failed);
+                                return;
                             }
                         } else if (activity instanceof ShortVideoReportActivity) {
                             info = "视频标题：" + videoTitle + "\n 视频地址：" + videoUrl;
