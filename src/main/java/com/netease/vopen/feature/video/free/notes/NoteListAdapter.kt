@@ -78,8 +78,8 @@ class NoteListAdapter(val mContext: Context) :
         init {
             binding = DataBindingUtil.bind<NoteFeedItemBinding>(itemView)
 
-            // itemCount is read once, when the holder is created. A reused holder keeps this width
-            // even if the item count changes later.
+            // itemCount is read when the holder is created, and again on every bind so a reused
+            // holder follows the current item count.
             if (itemCount == 1) {
                 binding?.contentLayout?.layoutParams?.width = itemWidth
             } else {
@@ -107,6 +107,10 @@ class NoteListAdapter(val mContext: Context) :
         fun bind(item: NoteItemBean, position: Int) {
 
             this.item = item
+
+            binding?.contentLayout?.layoutParams?.width =
+                if (itemCount == 1) itemWidth else itemHeight
+            binding?.contentLayout?.requestLayout()
 
             // Only the first card has no left inset. Every later card gets a 7dp gap before it.
             if (position <= 0) {
