@@ -1139,9 +1139,13 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
         } else {
             bean = detailBean.getVideoList().get(nextNum);
             // 无网络时跳过未下载的视频
-            if (!NetworkUtil2.isConnected() && TextUtils.isEmpty(getDownLoadVideoPath(this, bean))) {
-                videoBean = bean;
-                bean = getNextVideo();
+            while (!NetworkUtil2.isConnected() && TextUtils.isEmpty(getDownLoadVideoPath(this, bean))) {
+                nextNum++;
+                if (nextNum >= detailBean.getVideoList().size()) {
+                    bean = null;
+                    break;
+                }
+                bean = detailBean.getVideoList().get(nextNum);
             }
         }
         return bean;
@@ -1310,11 +1314,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
                             }
                         }, 1000);
                     }
-                    // This branch re-enables the listener at once, and message 1 also arrives 3000
-                    // ms later. enable() is therefore called twice on this path.
-                    if (orientationListener != null) {
-                        orientationListener.enable();
-                    }
+                    // Message 1 re-enables the listener 3000 ms later.
                     break;
                 default:
                     break;
