@@ -235,6 +235,9 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                             if (null != headerBinding && null != headerBinding!!.sortLayout) {
                                 headerBinding!!.sortLayout.visibility = View.VISIBLE
                             }
+                            if (null != headerBinding && null != headerBinding!!.sortTypeTv) {
+                                headerBinding!!.sortTypeTv.visibility = View.VISIBLE
+                            }
                         }
                         // Stores the next-page cursor. Both null and the literal string "null"
                         // count as no cursor, so the stored text is empty.
@@ -492,20 +495,20 @@ class FreeVideoNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
 
     /**
      * Starts exposure timing for the rows whose list index is from startPosition inclusive up to
-     * endPosition exclusive. These are list indices, and the header view is not counted.
+     * endPosition inclusive. These are list indices, and the header view is not counted.
      */
     private fun markEvBegin() {
         if (CollectionUtils2.isEmpty(dataList)) return
         if (recyclerView != null) {
             val param = recyclerView.layoutManager as LinearLayoutManager?
             if (null != param) {
-                val startPosition = param.findFirstVisibleItemPosition()
-                val endPosition = param.findLastVisibleItemPosition()
+                val startPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, param.findFirstVisibleItemPosition())
+                val endPosition = RecyclerViewUtils.getAdapterPosition(recyclerView, param.findLastVisibleItemPosition())
                 for (item in dataList!!.indices) {
                     val `object` = dataList!![item]
                     if (`object` is NoteItemBean) {
                         val note = `object`
-                        if (startPosition <= item && endPosition > item) {
+                        if (startPosition <= item && endPosition >= item) {
                             note.evBeginTime = System.currentTimeMillis()
                         }
                     }
