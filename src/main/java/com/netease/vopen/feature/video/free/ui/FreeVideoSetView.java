@@ -61,6 +61,8 @@ public class FreeVideoSetView extends LinearLayout {
 	public void setData(String title, List<SetItem> items, int currentIndex) {
 		this.items = items;
 		titleView.setText(title);
+		radioGroup.setOnCheckedChangeListener(null);
+		radioGroup.clearCheck();
 		radioGroup.removeAllViews();
 		for (int i = 0; i < items.size(); i++) {
 			SetItem item = items.get(i);
