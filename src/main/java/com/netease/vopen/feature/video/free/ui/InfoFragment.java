@@ -39,9 +39,12 @@ public class InfoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(CONTAINER_ID) == null) {
             getChildFragmentManager().beginTransaction().add(CONTAINER_ID, getTabFragment()).commitNow();
+        } else if (desFragment == null
+                && getChildFragmentManager().findFragmentById(CONTAINER_ID) instanceof FreeVideoDesFragment) {
+            desFragment = (FreeVideoDesFragment) getChildFragmentManager().findFragmentById(CONTAINER_ID);
         }
-        if (notes != null) {
-            getDesFragment().showNotes(notes);
+        if (notes != null && desFragment != null && desFragment.isAdded()) {
+            desFragment.showNotes(notes);
         }
     }
 
