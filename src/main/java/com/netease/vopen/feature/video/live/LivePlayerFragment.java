@@ -284,6 +284,7 @@ public class LivePlayerFragment extends BaseFragment {
             public void onNetworkChanged() {
                 // 网络抖动，网络正常、播放错误、未主动暂停需要自动重新播放
                 if (netErrWhenPlaying && !mVideoView.isPaused()) {
+                    netErrWhenPlaying = false;
                     play();
                     // Only playback can seek. A live stream just restarts at the live edge.
                     if (liveDetailBean.getStatus() == LiveDetailBean.LiveStatus.PLAYBACK) {
