@@ -255,6 +255,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         if (pid == planId) {
             refreshContentState();
         } else {
+            planId = pid;
             loadData();
         }
     }
@@ -400,6 +401,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
                 }
                 contentCount = contentList.size();
                 // Collected so loadPlanDetail can store the online list with the plan detail.
+                allContents.clear();
                 allContents.addAll(contentList);
                 String planId = getKeyPlanId();
                 for (PlanContentBean planContentBean : contentList) {
@@ -800,7 +802,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
                 // online list before it is saved, so the offline path later reads the same items.
                 planDetail = (PlanDetailBean) tag;
                 if (planDetail != null && allContents != null) {
-                    planDetail.contentList = allContents;
+                    planDetail.contentList = new ArrayList<>(allContents);
                     planDetail.mediaType = 2;
                     savePlanDetailToCache(planDetail);
                 }
@@ -813,15 +815,15 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
     }
 
     /**
-     * Writes on a background thread to keep database work off the UI thread. The JSON comes from
-     * the planDetail field as it is when the thread runs; the plid comes from the argument.
+     * Writes on a background thread to keep database work off the UI thread. The JSON and the
+     * plid both come from the argument.
      */
     private void savePlanDetailToCache(final PlanDetailBean planDetail) {
         new Thread() {
             @Override
             public void run() {
                 DbUtils.saveCollect(VopenApplicationLike.context(), planDetail.getPlid(),
-                        GsonHolder.getGson().toJson(MinitesVideoActivity.this.planDetail));
+                        GsonHolder.getGson().toJson(planDetail));
             }
         }.start();
     }
