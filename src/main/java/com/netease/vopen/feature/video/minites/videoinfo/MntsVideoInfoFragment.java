@@ -195,7 +195,7 @@ public class MntsVideoInfoFragment extends BaseFragment {
 
 
         viewPager = (ViewPager)rootView.findViewById(R.id.minites_info_viewPager);
-        InfoPagerAdapter pageAdapter = new InfoPagerAdapter(getFragmentManager());
+        InfoPagerAdapter pageAdapter = new InfoPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -317,6 +317,19 @@ public class MntsVideoInfoFragment extends BaseFragment {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof MntsVideoSubCmtFragment) {
+                subCmtFragment = (MntsVideoSubCmtFragment) fragment;
+                subCmtFragment.setCallback(callbackProxy);
+            } else if (fragment instanceof MntsVideoSubListFragment) {
+                subListFragment = (MntsVideoSubListFragment) fragment;
+                subListFragment.setCallback(callbackProxy);
+            }
+            return fragment;
         }
 
         @Override
