@@ -210,7 +210,8 @@ public class MntsVideoSubListFragment extends BaseFragment implements RelatedSub
         List<PlanContentBean> planContents = callback.getPlanContentBeans();
         PlanContentBean currentVideo = callback.getCurrentVideo();
 
-        bindPlanContents(planContents, currentVideo, callback.getContentCount(), planContents.indexOf(currentVideo));
+        bindPlanContents(planContents, currentVideo, callback.getContentCount(),
+                planContents == null ? -1 : planContents.indexOf(currentVideo));
         // The presenter is created once and reused for every video change.
         if (subscribeLoader == null) {
             subscribeLoader = new SubscribePresenter(this);
