@@ -103,6 +103,12 @@ public class InfoHeaderView {
                     });
                 } else {
                     descView.setMaxLines(2);
+                    rootView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            expandCheckBox.performClick();
+                        }
+                    });
                     rootView.requestLayout();
                 }
             }
@@ -195,7 +201,7 @@ public class InfoHeaderView {
         int measureWidth = ImageUtils.measureTextWidth(paint, description);
         // The untruncated width decides whether the toggle is needed. Text that fits shows in
         // full, with no "...".
-        if (measureWidth <= lineWidth) {
+        if (measureWidth <= lineWidth - DeviceUtil.dpToPx(VopenApplicationLike.context(), 30)) {
             expandCheckBox.setVisibility(View.GONE);
         } else {
             descView.setText(content + "...");
