@@ -62,7 +62,7 @@ public class SubscribeView implements View.OnClickListener {
             if (listener != null) {
                 listener.onSubscribeClick(subscribeInfo);
             }
-        } else if (viewId == R.id.subscibe) {
+        } else if (viewId == R.id.subscibe && subscribeInfo != null) {
             // 状态为0表示尚未订阅
             if (subscribeInfo.getSubscribeStatus() == 0) {
                 // A status of 0 subscribes and any other value unsubscribes. The button's look is
