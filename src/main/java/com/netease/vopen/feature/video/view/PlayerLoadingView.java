@@ -65,6 +65,7 @@ public class PlayerLoadingView extends FrameLayout {
     }
 
     public void setLoadingMsg(String message) {
+        loadingText.setText(message);
         loadingText.setVisibility(VISIBLE);
     }
 
