@@ -137,7 +137,9 @@ public class UploadChoseFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String rotationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 int rotation = 0;
-                rotation -= Integer.parseInt(rotationStr);
+                if (rotationStr != null) {
+                    rotation -= Integer.parseInt(rotationStr);
+                }
                 Bitmap bm = retr.getFrameAtTime(0);
                 bm = ImageUtils.rotateAndScaleBitmap(rotation, bm);
                 activity.setFristFrame(bm);
