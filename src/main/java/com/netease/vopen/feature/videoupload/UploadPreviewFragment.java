@@ -126,10 +126,10 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onNetworkChanged() {
                 // This only reacts while bytes are actually being sent (state 1) on a mobile
-                // network the user has not yet approved. The status query keeps the server side
-                // current before the prompt is shown.
+                // network the user has not yet approved. The running upload is stopped before the
+                // prompt is shown.
                 if (uploadState == 1 && !mobileConfirmed && NetworkUtil2.isMobileNetwork()) {
-                    requestUploadStatus();
+                    cancelUpload();
                     showMobileDataDialog();
                 }
             }
