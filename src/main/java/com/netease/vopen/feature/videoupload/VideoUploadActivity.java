@@ -48,6 +48,7 @@ public class VideoUploadActivity extends BaseActivity {
                 case 2:
                     showStep(UploadSuccessFragment.newInstance());
                     break;
+                case 1:
                 case 3:
                     showStep(UploadChoseFragment.newInstance());
                     break;
