@@ -259,6 +259,7 @@ public class VoteDetailFragment extends CmtListFragment
 
     private void initVoteAdapter() {
         voteInfos = new ArrayList<>();
+        voteTotal = 0;
         voteAdapter = new BreakVoteAdapter(getActivity(), voteInfos);
 
         voteListView.setAdapter(voteAdapter);
@@ -538,9 +539,12 @@ public class VoteDetailFragment extends CmtListFragment
             shareHelper = new ShareHelper(getActivity());
         }
 
-        // Built once from breakInfo and reused on later shares, so breakInfo must already be
-        // loaded here.
+        // Built once from breakInfo and reused on later shares; nothing is shared until breakInfo
+        // is loaded.
         if (shareBean == null) {
+            if (breakInfo == null) {
+                return;
+            }
             shareBean = new ShareBean(breakInfo.title, breakInfo.shareDescription, ContentUrls
                     .getDefaultImageUrl(), breakInfo.shortUrl, ShareType.BREAK);
             shareBean.showPicUrl = ContentUrls
@@ -717,7 +721,9 @@ public class VoteDetailFragment extends CmtListFragment
 
     @Override
     public void onDestroyView() {
-        communityApi.clearCallbacks();
+        if (communityApi != null) {
+            communityApi.clearCallbacks();
+        }
         LoginManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
