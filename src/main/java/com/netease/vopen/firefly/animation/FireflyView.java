@@ -68,13 +68,11 @@ public class FireflyView extends SurfaceView implements ValueAnimator.AnimatorUp
     public FireflyView(Context context) {
         this(context, null);
         this.context = context;
-        init();
     }
 
     public FireflyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
-        init();
     }
 
     public FireflyView(Context context, AttributeSet attrs, int defStyle) {
