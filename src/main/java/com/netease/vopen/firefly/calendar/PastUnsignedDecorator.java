@@ -27,11 +27,16 @@ public class PastUnsignedDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        // Compares month numbers only, never years. Example: today is day 15 of month 5, so days 1
-        // to 14 of month 5 match. If currentMonth is 3, every day of month 3 matches. Any day in
-        // signedDays is excluded.
-        return ((day.getMonth() == CalendarDay.today().getMonth() && day.getDay() < CalendarDay.today().getDay())
-                        || (day.getMonth() < CalendarDay.today().getMonth() && day.getMonth() == currentMonth))
+        // Compares year, month and day. Example: today is day 15 of month 5, so days 1 to 14 of
+        // month 5 of this year match. If currentMonth is 3, every day of month 3 before today
+        // matches. Any day in signedDays is excluded.
+        CalendarDay today = CalendarDay.today();
+        boolean beforeToday = day.getYear() < today.getYear()
+                || (day.getYear() == today.getYear() && (day.getMonth() < today.getMonth()
+                        || (day.getMonth() == today.getMonth() && day.getDay() < today.getDay())));
+        return beforeToday
+                && ((day.getYear() == today.getYear() && day.getMonth() == today.getMonth())
+                        || day.getMonth() == currentMonth)
                 &&!signedDays.contains(day);
     }
 
