@@ -86,6 +86,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
     private String userId;
     private boolean isSelf;
     private FireflyPlanUserHomeInfo userHomeInfo;
+    private boolean isCollecting;
     ShareHelper shareHelper;
     ShareBean shareBean;
 
@@ -260,6 +261,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
                     if(shareImage == null){
                         // If the drawable can't be written, this tap shares nothing. The item
                         // still counts as consumed.
+                        shareBean = null;
                         break;
                     }
                     File f = ImageUtils.saveBitmapToPictures(System.currentTimeMillis() + ".jpeg", shareImage, Bitmap.CompressFormat.JPEG, 60);
@@ -430,6 +432,11 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
      */
     private void playFireAnimation() {
 
+        if (isCollecting) {
+            return;
+        }
+        isCollecting = true;
+
         final FireRecordInfo fireRecordInfo = userHomeInfo.notCollectDetails.get(0);
 
         // The collect request goes out before the animation. The local count below rises without
@@ -498,6 +505,7 @@ public class FireHomeActivity extends BaseActivity implements NetworkCallback {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        isCollecting = false;
                         tempFireView.setVisibility(View.GONE);
                         // The temporary view is removed from the decor view once its collect
                         // animation ends.
