@@ -167,9 +167,8 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         Calendar minDate = Calendar.getInstance();
         minDate.set(2017, Calendar.JULY, 1);
         Calendar maxDate = Calendar.getInstance();
-        // Calendar is lenient, so day 31 in a shorter month rolls into the first days of the next
-        // month.
-        maxDate.set(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH),31);
+        // The maximum date is the last day of the current month.
+        maxDate.set(Calendar.DAY_OF_MONTH, maxDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         calendarView.state().edit().setMinimumDate(minDate.getTime()).setMaximumDate(maxDate.getTime()).commit();
 
         calendar = Calendar.getInstance();
@@ -419,19 +418,18 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
                 switch (response.code) {
                     case 200:
                         String date = params.getString("date");
-                        // The month counts as loaded even if the body does not parse, so it is not
-                        // fetched again.
-                        loadedDates.add(date);
+                        // The month counts as loaded only when the body parses with a sign list.
                         // monthSign is replaced by whichever month answered last, and the streak
                         // and share text follow that response.
                         monthSign = response.parseData(MonthSignBean.class);
                         if (monthSign != null && monthSign.getSignList() != null) {
+                            loadedDates.add(date);
                             for (MonthSignBean.SignedBean signedBean : monthSign.getSignList()) {
                                 todayDecorator.addSignedDay(signedBean.getCalendarDay());
                                 signedDecorator.addSignedDay(signedBean.getCalendarDay());
                                 // The bean's month is compared after subtracting 1, to match the
-                                // 0-based currentMonth; the year is not compared.
-                                if (!signedToday && (signedBean.getMonth() -1) == currentMonth && signedBean.getDay() == currentDay) {
+                                // 0-based currentMonth; the year must match currentYear.
+                                if (!signedToday && (signedBean.getMonth() -1) == currentMonth && signedBean.getDay() == currentDay && signedBean.getCalendarDay().getYear() == currentYear) {
                                     signedToday = true;
                                     bigFireflyView.setVisibility(View.VISIBLE);
                                     bigFireflyView.startAnimation(1000);
@@ -444,6 +442,8 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
                             // The loading view is hidden only when the month parsed with a sign
                             // list.
                             loadingView.hide();
+                        } else if (date.equals(formatMonthKey(calendar))) {
+                            loadingView.showNetErrorWithRetry();
                         }
                         break;
                     case -1:
