@@ -22,7 +22,8 @@ class ArticleImgScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * These counts are only stored in onScroll calls where the first visible item changed.
+     * The visible and total counts are stored in every onScroll call; the first visible item only
+     * when it changed.
      */
     int firstVisibleItem;
     int visibleItemCount;
@@ -65,6 +66,8 @@ class ArticleImgScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // listview的滚动状态的持续
+        this.visibleItemCount = visibleItemCount;
+        this.totalItemCount = totalItemCount;
 
         // 滚动过程中判断方向
         if (firstVisibleItem == this.firstVisibleItem) {
