@@ -195,7 +195,7 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
                     bundle.putString("referpage", "category");
 
                     HashMap<String, String> value = new HashMap<>();
-                    value.put(article.getType() == 2 ? "atlasId" : "articleId", "" + id);
+                    value.put(article.getType() == 2 ? "atlasId" : "articleId", "" + article.getId());
 
                     String event = articleAdapter.getViewType() == ArticleListAdapter.ListViewType.BIG ? "lil_detailClick" : "itl_detailClick";
 
@@ -314,7 +314,8 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
                 }
                 break;
             default:
-                loadingView.showError();
+                if (articleAdapter.getCount() == 0)
+                    loadingView.showError();
                 listView.setLoadFinish(PullToRefreshListView.LoadFinishState.ERR);
                 break;
         }
