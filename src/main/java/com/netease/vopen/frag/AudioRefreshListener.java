@@ -1,6 +1,6 @@
 package com.netease.vopen.frag;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
