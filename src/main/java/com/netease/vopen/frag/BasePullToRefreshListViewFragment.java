@@ -59,6 +59,8 @@ public abstract class BasePullToRefreshListViewFragment<T> extends
             bindViews(rootView);
             initViews();
             loadFirstPage();
+        } else if (items.size() == 0) {
+            loadFirstPage();
         }
         ViewGroup group = (ViewGroup) rootView.getParent();
         if (group != null) {
