@@ -67,6 +67,7 @@ class BaseWebViewClient extends WebViewClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (url != null) return true;
         }
         if (fragment.webViewCallback != null) {
             fragment.webViewCallback.onOverrideUrlLoading(webView, url);
