@@ -406,6 +406,9 @@ public class BaseX5WebViewFragment extends BaseFragment implements JsBridgeCallb
 			webView.a("about:blank");
 			if (webView != null) {
 				rootLayout.removeView(webView);
+				webView.removeAllViews();
+				webView.a();
+				webView = null;
 			}
 			rootLayout = null;
 		}
