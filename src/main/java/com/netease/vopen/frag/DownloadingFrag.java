@@ -305,7 +305,7 @@ public class DownloadingFrag extends BaseFragment {
 
     /**
      * Each key is "parentId_childId". For example, parentId "A1" and childId "3" give "A1_3". The
-     * keys are built from every item returned by adapter.getItems().
+     * keys are built from the selected items among those returned by adapter.getItems().
      */
     private void deleteSelected() {
         VopenApp.getInstance().cancelVideoNotification();
@@ -313,7 +313,9 @@ public class DownloadingFrag extends BaseFragment {
         List<DownloadItem> items = adapter.getItems();
         List<String> keys = new ArrayList<String>();
         for (DownloadItem item : items) {
-            keys.add(item.parentId + "_" + item.childId);
+            if (adapter.isSelected(item)) {
+                keys.add(item.parentId + "_" + item.childId);
+            }
         }
         showLoadingPage();
         // From API 11 on, the task runs on the app's shared executor. Older versions use
