@@ -253,6 +253,9 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
             public void onLoaded(Bitmap bitmap) {
                 // executeOnExecutor exists only from API 11; older releases use the default
                 // execute.
+                if (cardAdapter.getOffset() >= breakList.size()) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT > 11) {
                     new BlurBackgroundTask().executeOnExecutor(VopenApp.getExecutor(), bitmap);
                 } else {
@@ -326,7 +329,11 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
                         CacheStore.saveBreakList(list);
                         CacheStore.saveBreakNextTime(next);
                         CacheStore.setBreakHasUpdate(true);
-                        loadBreakData();
+                        if (list == null || list.isEmpty()) {
+                            loadingView.showRetry();
+                        } else {
+                            loadBreakData();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
