@@ -675,12 +675,16 @@ public class HmMainFragment extends BaseFragment
 
     public void showMinutesGuide() {
         if (minutesTipsView != null && minutesTipsView.getVisibility() == View.VISIBLE) {
-            // The guide is marked as shown before it is posted, so a later resume doesn't queue it
-            // twice. It appears 1000 ms later.
-            ConfigCache.setMinutesGuideShown();
+            // The guide appears 1000 ms later and is marked as shown then, so a later resume
+            // doesn't show it twice. It is skipped if the page is no longer resumed.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null || getActivity().isFinishing() || !isResumed()
+                            || ConfigCache.isMinutesGuideShown()) {
+                        return;
+                    }
+                    ConfigCache.setMinutesGuideShown();
                     guideView = new GuideView(getActivity())
                             .addGuide(minutesTipsView, R.layout.guide_hm_minutes,
                                     new GuideShape(300.0F, 0.0F),
@@ -751,7 +755,9 @@ public class HmMainFragment extends BaseFragment
                     // The raw response is cached so the next cold start can show modules before
                     // the network answers.
                     ConfigCache.saveModuleCache(resp.data.toString());
-                    loadingView.showContent();
+                    if (!moduleList.isEmpty()) {
+                        loadingView.showContent();
+                    }
                 } else {
                     //没数据
                     if (moduleList.size() > 0) {
