@@ -76,6 +76,7 @@ class HmMainModuleActionListener implements ModuleAdapter.HmModuleActionCallback
                     break;
                 case 7:
                     PlanListActivity.start(fragment.getActivity());
+                    break;
                 default:
                     // jumpTo 1 opens a course list and 2 a module content list; other values open
                     // nothing.
