@@ -436,9 +436,9 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                         && ((BaseActivity) getActivity()).getColumn().equals("推荐")) {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (params instanceof RecyclerView.LayoutParams) {
-                        int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
-                        // Positions at or beyond feedList.size() are skipped.
-                        if (pos < feedList.size()) {
+                        int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition() - 1;
+                        // The header takes position 0; positions outside feedList are skipped.
+                        if (pos >= 0 && pos < feedList.size()) {
                             Object o = feedList.get(pos);
                             if (o instanceof EVTimeTracker) {
                                 EVTimeTracker evTrackable = (EVTimeTracker) o;
@@ -453,8 +453,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
             public void onChildViewDetachedFromWindow(View child) {
                 ViewGroup.LayoutParams params = child.getLayoutParams();
                 if (params instanceof RecyclerView.LayoutParams) {
-                    int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition();
-                    if (pos < feedList.size()) {
+                    int pos = ((RecyclerView.LayoutParams) params).getViewLayoutPosition() - 1;
+                    if (pos >= 0 && pos < feedList.size()) {
                         Object o = feedList.get(pos);
                         if (o instanceof EVTimeTracker) {
                             // A start time of 0 means the item was not being timed, so nothing is
@@ -845,10 +845,10 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                 break;
 
             case 103:
-                refreshView.onRefreshComplete();
                 if (isResumed() && refreshView.isRefreshing()) {
                     refreshView.showRefreshTip(getString(R.string.refresh_suc));
                 }
+                refreshView.onRefreshComplete();
                 refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
                 if (response.code == 200) {
                     MainRecommendBean feedListBean = response.parse(MainRecommendBean.class);
@@ -1015,7 +1015,11 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
                     String beanKey = recommendItem.getType() + "#" + recommendItem.getId();
                     if (moduleItem.getPosition().equals(beanKey)) {
                         moduleItem.refreshTime = refreshTime;
-                        recommendItem.setColumn("推荐");
+                        if (moduleItem.getContents() != null) {
+                            for (MainRecommendBean.HomeModuleListBean.ContentsBean content : moduleItem.getContents()) {
+                                content.setColumn("推荐");
+                            }
+                        }
                         feeds.add(moduleItem);
                     }
                 }
@@ -1033,10 +1037,10 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         appendFeed(feedBean);
 
         if (feedList.isEmpty()) {
-            loadingView.hide();
+            loadingView.showEmpty();
 
         } else {
-            loadingView.showEmpty();
+            loadingView.hide();
         }
         preloadVideoInfo(feedBean);
     }
@@ -1694,7 +1698,7 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     // 小视频相关
     private int moduleIndex = -1;
-    private boolean eventsEnabled = false;
+    private boolean eventsEnabled = true;
 
     @Override
     public void onShortVideoMore() {
