@@ -44,8 +44,8 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
     static MsgSysFragment instance;
 
     /**
-     * Lazily creates one shared instance and keeps it in a static field, so every later call
-     * returns that same fragment object.
+     * Lazily creates one shared instance and keeps it in a static field, so later calls return
+     * that same fragment object until it is destroyed.
      */
     public static MsgSysFragment getInstance() {
         if (instance == null) {
@@ -61,6 +61,14 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
         // and reuses them.
         msgList = new ArrayList<>();
         adapter = new PushMsgAdapter(msgList);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
