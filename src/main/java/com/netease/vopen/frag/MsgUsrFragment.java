@@ -348,6 +348,13 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         protected void onPostExecute(Cursor cursor) {
             showCursor(cursor);
         }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     private int msgCount;
