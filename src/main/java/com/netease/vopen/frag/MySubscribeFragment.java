@@ -132,8 +132,8 @@ public class MySubscribeFragment extends BaseFragment implements LoginListener, 
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         LoginManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
