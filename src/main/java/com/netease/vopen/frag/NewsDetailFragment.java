@@ -102,8 +102,10 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                 headerView.setTab(currentTab);
                 tabView.setTab(currentTab);
 
-                headerView.setNewsData(dynamicItem);
-                tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
+                if (dynamicItem != null) {
+                    headerView.setNewsData(dynamicItem);
+                    tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
+                }
                 tabView.invalidate();
                 updateFooterState();
             }
@@ -117,8 +119,10 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                 headerView.setTab(currentTab);
                 tabView.setTab(currentTab);
 
-                headerView.setNewsData(dynamicItem);
-                tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
+                if (dynamicItem != null) {
+                    headerView.setNewsData(dynamicItem);
+                    tabView.setData(dynamicItem.commentCount, dynamicItem.voteCount);
+                }
                 tabView.invalidate();
                 updateFooterState();
             }
@@ -170,7 +174,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are read and views are bound only on the first call. Later calls reuse the
-        // same rootView, and every call still reloads the comment lists.
+        // same rootView, and every call still reloads any comment list that is still empty.
         if (rootView == null) {
             dynamicItem = getArguments().getParcelable(timeLineKey);
             dynamicsId = getArguments().getInt(timeLineIdKey);
@@ -343,7 +347,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                 // likeRequesting becomes true in onPreExecute for requests 3 and 9.
                 // networkCallBack clears it after any response code, so at most one like or unlike
                 // is in flight.
-                if (!likeRequesting) {
+                if (!likeRequesting && dynamicItem != null) {
                     if (dynamicItem.isVote == 0) {
                         Analytics.onEvent(VopenApp.appContext, "uddp_like", null);
                         likeDynamic();
@@ -381,7 +385,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
 
         footerView = new NoMoreFooterView(VopenApp.appContext);
 
-        // A retry reloads both the dynamic and its lists.
+        // A retry reloads the dynamic and any list that is still empty.
         if (loadingView != null) {
             loadingView.setRetryListener(new View.OnClickListener() {
                 @Override
@@ -565,6 +569,9 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         onListLoaded(5);
                         break;
                     default:
+                        if (currentTab == 1) {
+                            listView.setLoadFinish(PullToRefreshTabListView.LoadState.ERR);
+                        }
                         break;
                 }
                 break;
@@ -615,7 +622,9 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
                         // The like response carries no comment. A local entry is built from the
                         // params bundle, with no reply target and comment id 0, and added to the
                         // like list.
+                        NewsCmtBean pendingReply = replyBean;
                         NewsCmtBean comment = buildLocalComment(null, params, 0);
+                        replyBean = pendingReply;
                         dynamicItem.isVote = 1;
                         dynamicItem.voteCount++;
                         headerView.setNewsData(dynamicItem);
@@ -705,8 +714,12 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
 
 
     private void loadAllComments() {
-        loadLatestComments();
-        loadHotComments();
+        if (commentAdapter.getCount() == 0) {
+            loadLatestComments();
+        }
+        if (likeAdapter.getCount() == 0) {
+            loadHotComments();
+        }
     }
 
     private void loadLatestComments() {
