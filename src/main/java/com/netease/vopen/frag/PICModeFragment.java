@@ -154,7 +154,6 @@ public class PICModeFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onIntermediateImageFailed(String id, Throwable throwable) {
             super.onIntermediateImageFailed(id, throwable);
-            onImageResult(id, false);
         }
     };
 
