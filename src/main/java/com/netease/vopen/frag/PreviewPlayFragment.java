@@ -275,7 +275,7 @@ public class PreviewPlayFragment extends BaseFragment {
                 progressHandler.removeCallbacks(pendingSeek);
                 // Progress is in thousandths of the duration. For example, duration 120000 with
                 // progress 250 gives 30000.
-                final long newposition = (long) (duration * progress / 1000);
+                final long newposition = (long) duration * progress / 1000;
                 pendingSeek = new Runnable() {
 
                     @Override
