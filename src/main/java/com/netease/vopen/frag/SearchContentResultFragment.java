@@ -289,7 +289,9 @@ public class SearchContentResultFragment extends BaseFragment implements View.On
             cursor = "";
             refreshView.resetLoadState();
         }
-        NetworkManager.getInstance().cancelRequest(this, 102);
+        for (int code = 101; code <= 104; code++) {
+            NetworkManager.getInstance().cancelRequest(this, code);
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
         params.put("cursor", cursor);
