@@ -129,6 +129,8 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
         viewPager.setAdapter(new StorePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                              private int lastPosition = 0;
+
                               @Override
                               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -136,16 +138,16 @@ public class MyStoreActivity extends BaseActivity implements LoginListener, Shor
 
                               @Override
                               public void onPageSelected(int position) {
-                                  // Reports the time spent before this switch, with type 1 when
-                                  // tab 0 is selected and type 0 when tab 1 is selected. The timer
-                                  // then restarts from the switch.
+                                  // Reports the time spent on the tab being left, typed by that
+                                  // tab's position as in onPause. The timer then restarts from the
+                                  // switch.
                                   if (position == 0) {
                                       OpenEventRecorder.trackEvent(MyStoreActivity.this, "mfp_tabSingle_click", null);
-                                      reportPageRetention(1);
                                   } else if (position == 1) {
                                       OpenEventRecorder.trackEvent(MyStoreActivity.this, "mfp_tabCollection_click", null);
-                                      reportPageRetention(0);
                                   }
+                                  reportPageRetention(lastPosition);
+                                  lastPosition = position;
                                   lastResumeTime = System.currentTimeMillis();
 
                                   // The short video tab always hides the edit bar; the store tabs
