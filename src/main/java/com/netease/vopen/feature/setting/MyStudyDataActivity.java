@@ -713,6 +713,7 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
                 });
 
                 boolean isCached = false;
+                boolean captured = true;
                 /**
                  * 如果是网络图片，首先判断是否已经缓存，因为是已经缓存，直接分享即可
                  */
@@ -724,8 +725,8 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
 
                     if (!isCached) {
                         // On a cache miss the bitmap loads asynchronously, and the capture runs
-                        // later on the UI thread. It fills img_url on the same shareBean that
-                        // share() is given below.
+                        // later on the UI thread. It fills img_url on the shareBean and then
+                        // shares it.
                         ImageLoader.loadBitmap(MyStudyDataActivity.this, imageUrl, new ImageLoader.BitmapLoadCallback() {
                             @Override
                             public void onLoaded(final Bitmap bitmap) {
@@ -736,8 +737,10 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
                                             String path = ImageUtils.captureViewWithBackground(contentLayout, Bitmap.Config.RGB_565, DeviceUtil.dpToPx(MyStudyDataActivity.this, 288), DeviceUtil.dpToPx(MyStudyDataActivity.this, 513), Color.WHITE, 80, imageUrl, bitmap);
                                             UiLog.logInfo(TAG, "分享图片路径：" + path);
                                             shareBean.img_url = path;
+                                            shareHelper.share(new OnlyWXShareDialog(MyStudyDataActivity.this), shareBean, null);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            animatePoster(false);
                                         }
                                     }
                                 });
@@ -746,7 +749,12 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
 
                             @Override
                             public void onFailed() {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animatePoster(false);
+                                    }
+                                });
                             }
                         });
                     }
@@ -761,11 +769,15 @@ public class MyStudyDataActivity extends BaseActivity implements NetworkCallback
                         shareBean.img_url = path;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        captured = false;
+                        animatePoster(false);
                     }
                 }
-                OnlyWXShareDialog dialog = new OnlyWXShareDialog(MyStudyDataActivity.this);
+                if (captured && (isCached || !imageUrl.startsWith("http"))) {
+                    OnlyWXShareDialog dialog = new OnlyWXShareDialog(MyStudyDataActivity.this);
 
-                shareHelper.share(dialog, shareBean, null);
+                    shareHelper.share(dialog, shareBean, null);
+                }
                 contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
