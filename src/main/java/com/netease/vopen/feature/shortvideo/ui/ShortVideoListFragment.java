@@ -403,9 +403,11 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerViewFragmen
 
     @Override
     protected void updateList(List<IShortVideo> resultBeans, boolean isReplace) {
-        for (IShortVideo shortVideo : resultBeans) {
-            if (shortVideo instanceof EVTimeTracker) {
-                ((EVTimeTracker) shortVideo).setEVRefreshTime(System.currentTimeMillis());
+        if (resultBeans != null) {
+            for (IShortVideo shortVideo : resultBeans) {
+                if (shortVideo instanceof EVTimeTracker) {
+                    ((EVTimeTracker) shortVideo).setEVRefreshTime(System.currentTimeMillis());
+                }
             }
         }
         if (isReplace) {
