@@ -369,7 +369,7 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
         ShareBean info = new ShareBean(articleImgBean.getTitle(), articleImgBean.getDescription(), articleImgBean.getImageUrl(), ApiUrls.ARTICLE_SHARE_URL + articleId, articleType == 1 ? ShareType.ARTICLE : ShareType.ATLAS);
         info.weiboName = articleImgBean.getWeiboName();
         shareHelper.setReportInfo(
-                articleType == 2 ? StatsReporter.ResourceType.ARTICLE.getValue() : StatsReporter.ResourceType.ATLAS.getValue(),
+                articleType == 1 ? StatsReporter.ResourceType.ARTICLE.getValue() : StatsReporter.ResourceType.ATLAS.getValue(),
                 "",
                 info.link,
                 -1);
