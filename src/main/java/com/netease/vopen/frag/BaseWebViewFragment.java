@@ -2,6 +2,7 @@ package com.netease.vopen.frag;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -323,7 +324,11 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
