@@ -486,6 +486,9 @@ public class SelectDownloadFrag extends BaseFragment {
 		}
 
 		protected Void loadDownloaded() {
+			if (detail == null) {
+				return null;
+			}
 			List<DownloadItem> entries = DownloadDao.getItemsByPlid(
 					getActivity(), detail.getPlid());
 			// The shared list is filled here off the UI thread and handed to the adapter in
