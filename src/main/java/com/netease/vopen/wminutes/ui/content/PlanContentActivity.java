@@ -225,7 +225,9 @@ public class PlanContentActivity extends BaseActivity {
                 if (PlanContentActivity.this.catalogFragment != null && PlanContentActivity.this.planDetail != null) {
                     PlanContentActivity.this.catalogFragment.setPlanDetail(planDetail);
                 }
-                bindShareBean(planDetail);
+                if (planDetail != null) {
+                    bindShareBean(planDetail);
+                }
             }
 
             @Override
