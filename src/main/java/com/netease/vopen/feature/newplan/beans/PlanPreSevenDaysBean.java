@@ -41,7 +41,9 @@ public class PlanPreSevenDaysBean implements Serializable {
      * the sample, the durations and promiseDuration are on the same scale, e.g. 22620 against
      * 76680.
      */
-    public static class StudyDrtn {
+    public static class StudyDrtn implements Serializable {
+        private static final long serialVersionUID = 1L;
+
 
         private int dateNum;
 
