@@ -42,7 +42,9 @@ public class PreSevenDaysBean implements Serializable {
     /**
      * Static nesting lets entries be created without an outer PreSevenDaysBean.
      */
-    public static class StudyDrtn {
+    public static class StudyDrtn implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         /**
          * duration : 0
          * dateNum : 20170313
