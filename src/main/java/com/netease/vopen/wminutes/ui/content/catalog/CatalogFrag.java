@@ -327,7 +327,9 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
                     // Code -1 shows the network-closed message; any other failure shows the
                     // generic retry message.
                     ToastUtil.show(resp.code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
-                    loadingView.showError();
+                    if (adapter.isEmpty()) {
+                        loadingView.showError();
+                    }
             }
         }
     }
@@ -342,7 +344,9 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
             }
             adapter.clear();
         }
-        adapter.setData(data.getContentList());
+        if (data != null) {
+            adapter.setData(data.getContentList());
+        }
         adapter.notifyDataSetChanged();
 
         // Expands only the groups added by this data, from the start group up to but not including
