@@ -151,10 +151,11 @@ public class CouponActivity extends BaseActivity {
 	}
 	
 	private void selectUsableTab() {
-	    Analytics.trackEvent(this, "uc_use_click", null);
 		if (viewPager.getCurrentItem() != 0) {
 			viewPager.setCurrentItem(0);
+			return;
 		}
+		Analytics.trackEvent(this, "uc_use_click", null);
 		
 		updateTabState(usableTab, true);
     	// The no-coupon button shows only on the usable tab.
@@ -162,10 +163,11 @@ public class CouponActivity extends BaseActivity {
 	}
 
 	private void selectUnusableTab() {
-	    Analytics.trackEvent(this, "uc_cant_use_click", null);
 		if (viewPager.getCurrentItem() != 1) {
 			viewPager.setCurrentItem(1);
+			return;
 		}
+		Analytics.trackEvent(this, "uc_cant_use_click", null);
 		
 		updateTabState(unusableTab, true);
         noUseLayout.setVisibility(View.GONE);
