@@ -260,20 +260,22 @@ public class CouponActivity extends BaseActivity {
     }
 
     private void showUsedTab() {
-        StatisticsUtil.trackEvent(this, "uc_use_click", null);
         // When the page does change, onPageSelected calls back into this method. By then the
         // current item is 0, so the check stops a loop.
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
+            return;
         }
+        StatisticsUtil.trackEvent(this, "uc_use_click", null);
         updateTabStyle(usedLabel, true);
     }
 
     private void showUnusedTab() {
-        StatisticsUtil.trackEvent(this, "uc_cant_use_click", null);
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
+            return;
         }
+        StatisticsUtil.trackEvent(this, "uc_cant_use_click", null);
         updateTabStyle(unusedLabel, true);
     }
 
