@@ -157,8 +157,8 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
     }
     
     /**
-     * Only for state 6: every item id in this response is appended to the stored coupon ids. Ids
-     * are added again on each load, so duplicates build up.
+     * Only for state 6: every item id in this response that is not stored yet is appended to the
+     * stored coupon ids.
      */
     private void collectCouponIds(CouponJsonData data) {
         if (data == null || state != 6)
@@ -172,7 +172,11 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
             ArrayList<Integer> couponId = AccountPrefs.getCouponIds();
             // If no stored list exists (null), nothing is saved.
             if (couponId != null) {
-                couponId.addAll(couponIds);
+                for (Integer id : couponIds) {
+                    if (!couponId.contains(id)) {
+                        couponId.add(id);
+                    }
+                }
                 AccountPrefs.saveCouponIds(couponId);
             }
         }
