@@ -95,7 +95,7 @@ public class CouponUnUsedFragment extends BaseFragment implements
 
         viewPager = (ViewPager) rootView
                 .findViewById(R.id.coupon_unused_viewPager);
-        viewPager.setAdapter(new UnUsedPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new UnUsedPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
