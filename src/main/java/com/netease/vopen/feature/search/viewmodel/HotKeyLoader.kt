@@ -47,7 +47,7 @@ class HotKeyLoader (private var callback: HotKeyCallback?) : NetworkCallback {
                     this.callback?.onHotKeyError(response.code, response.message)
                 }
             } else {
-                this.callback?.onHotKeyError(response?.code!!, response.message)
+                this.callback?.onHotKeyError(response?.code ?: -1, response?.message)
             }
         } else if (code == recentRequestCode) {
             if (response != null && response.code == 200) {
@@ -60,7 +60,7 @@ class HotKeyLoader (private var callback: HotKeyCallback?) : NetworkCallback {
                     this.callback?.onRecentError(response.code, response.message)
                 }
             } else {
-                this.callback?.onRecentError(response?.code!!, response.message)
+                this.callback?.onRecentError(response?.code ?: -1, response?.message)
             }
         }
     }
