@@ -283,7 +283,7 @@ class MyStoreNoteFragment : BaseRecyclerViewFragmentKt<Any?>() {
                 for (i in 0 until realSize) {
                     if (dataList!![i] is NoteItemBean) {
                         val itemBean = dataList!![i] as NoteItemBean
-                        if (firstVisibleItemPosition <= i && lastVisibleItemPosition > i) {
+                        if (firstVisibleItemPosition <= i && lastVisibleItemPosition >= i) {
                             itemBean.evBeginTime = System.currentTimeMillis()
                         }
                     }
