@@ -450,14 +450,14 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         // type makes the cast throw.
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         if (layoutManager != null) {
-            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+            val firstVisibleItem = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findFirstVisibleItemPosition())
+            val lastVisibleItem = RecyclerViewUtils.getAdapterPosition(recyclerView, layoutManager.findLastVisibleItemPosition())
             //遍历可见内容
             val len = dataList!!.size
             for (i in 0 until len) {
                 if (dataList!![i] is DoubleFeedBean) {
                     val `object` = dataList!![i] as DoubleFeedBean
-                    if (firstVisibleItem <= i && lastVisibleItem > i) {
+                    if (firstVisibleItem <= i && lastVisibleItem >= i) {
                         // On show, visible items restart with the current clock time.
                         // Attach-driven starts use mRefreshTime instead.
                         `object`.evBeginTime = System.currentTimeMillis()
