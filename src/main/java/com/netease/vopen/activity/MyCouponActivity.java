@@ -75,12 +75,15 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.coupon_tab_used_tv:
+                Analytics.onEvent(this, "ce_used_click", null);
                 selectUsed();
                 break;
             case R.id.coupon_tab_unuse_tv:
+                Analytics.onEvent(this, "ce_dont_ues_click", null);
                 selectUnuse();
                 break;
             case R.id.coupon_tab_expired_tv:
+                Analytics.onEvent(this, "ce_expired_click", null);
                 selectExpired();
                 break;
         }
@@ -200,7 +203,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     }
 
     private void selectUnuse() {
-        Analytics.onEvent(this, "ce_dont_ues_click", null);
         // setCurrentItem triggers onPageSelected, which calls back into this method. The guard
         // stops that second call from setting the page again.
         if(pager.getCurrentItem() != 0){
@@ -211,7 +213,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     }
 
     private void selectUsed() {
-        Analytics.onEvent(this, "ce_used_click", null);
         if(pager.getCurrentItem() != 1){
             pager.setCurrentItem(1);
         }
@@ -220,7 +221,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     }
 
     private void selectExpired() {
-        Analytics.onEvent(this, "ce_expired_click", null);
         if(pager.getCurrentItem() != 2){
             pager.setCurrentItem(2);
         }
