@@ -231,6 +231,12 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback{
             Object item = super.instantiateItem(container, position);
             if (position == 0 && item instanceof CouponUnUsedFragment) {
                 unUsedFragment = (CouponUnUsedFragment) item;
+            } else if (position == 1 && item instanceof CouponFragment) {
+                usedFragment = (CouponFragment) item;
+                usedFragment.setSelectListener(couponSelectListener);
+            } else if (position == 2 && item instanceof CouponFragment) {
+                expiredFragment = (CouponFragment) item;
+                expiredFragment.setSelectListener(couponSelectListener);
             }
             return item;
         }
