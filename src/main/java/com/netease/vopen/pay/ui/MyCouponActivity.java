@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,12 +93,15 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.coupon_tab_unuse_tv:
+                StatisticsUtil.reportEvent(this, "ce_dont_ues_click", null);
                 selectUnused();
                 break;
             case R.id.coupon_tab_used_tv:
+                StatisticsUtil.reportEvent(this, "ce_used_click", null);
                 selectUsed();
                 break;
             case R.id.coupon_tab_expired_tv:
+                StatisticsUtil.reportEvent(this, "ce_expired_click", null);
                 selectExpired();
                 break;
             default:
@@ -217,7 +221,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     }
 
     private void selectUnused() {
-        StatisticsUtil.reportEvent(this, "ce_dont_ues_click", null);
         // The guard skips setCurrentItem when the pager is already on this page. These methods are
         // also reached from onPageSelected.
         if (viewPager.getCurrentItem() != 0) {
@@ -228,7 +231,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
     }
 
     private void selectUsed() {
-        StatisticsUtil.reportEvent(this, "ce_used_click", null);
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
         }
@@ -238,7 +240,6 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
 
 
     private void selectExpired() {
-        StatisticsUtil.reportEvent(this, "ce_expired_click", null);
         if (viewPager.getCurrentItem() != 2) {
             viewPager.setCurrentItem(2);
         }
@@ -320,6 +321,21 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
                 }
             }
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                usedFragment = (CouponFragment) item;
+                usedFragment.preprocessResponse(itemClickListener);
+            } else if (position == 2) {
+                expiredFragment = (CouponFragment) item;
+                expiredFragment.preprocessResponse(itemClickListener);
+            } else {
+                unusedFragment = (CouponUnUsedFragment) item;
+            }
+            return item;
         }
     }
 }
