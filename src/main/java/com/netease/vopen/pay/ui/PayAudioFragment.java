@@ -187,6 +187,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
         AudioManager.getInstance().removeAudioStateListener(this);
         LoginManager.getInstance().removeLoginListener(this);
         EventBus.getDefault().unregister(this);
+        stopProgressTimer();
         if (coursePresenter != null)
             coursePresenter.destroy();
     }
@@ -194,6 +195,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdownNow();
     }
 
     private void initViews() {
@@ -612,6 +614,7 @@ public class PayAudioFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         switch (v.getId()) {
+            case R.id.speed_text:
             case R.id.speed_icon:
                 // The speed cycles 0.7x, 1x, 1.25x, 1.5x, 2x and wraps back to 0.7x.
                 speedIndex++;
