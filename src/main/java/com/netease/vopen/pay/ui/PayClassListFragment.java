@@ -64,6 +64,13 @@ public class PayClassListFragment extends BaseFragment implements CourseListView
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("type", courseType);
+        outState.putString("id", courseId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroyView() {
         rootView = null;
         EventBus.getDefault().unregister(this);
@@ -81,11 +88,16 @@ public class PayClassListFragment extends BaseFragment implements CourseListView
             presenter = new CoursePresenter(null, this);
             refresh();
         } else {
+            presenter = new CoursePresenter(null, this);
             // 恢复数据
-            courseType = savedInstanceState.getString("type");
-            courseId = savedInstanceState.getString("id");
+            courseType = savedInstanceState.getString("type", courseType);
+            courseId = savedInstanceState.getString("id", courseId);
             courseList = (ArrayList<PayCourseBean.CourseInfoBean>) savedInstanceState.getSerializable("course_list");
-            setCourses(courseList);
+            if (courseList != null) {
+                setCourses(courseList);
+            } else {
+                refresh();
+            }
         }
     }
 
