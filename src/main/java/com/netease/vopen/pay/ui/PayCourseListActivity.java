@@ -115,6 +115,7 @@ public class PayCourseListActivity extends BaseActivity {
         // this method. Skipping the set for the current page ends that loop.
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
+            return;
         }
         setTabSelected(audioTab, true);
         Analytics.onEvent(this, "plp_radioTab_click", null);
@@ -124,6 +125,7 @@ public class PayCourseListActivity extends BaseActivity {
         // The same guard as on the audio tab stops the page callback from re-entering this method.
         if (viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
+            return;
         }
         setTabSelected(videoTab, true);
         Analytics.onEvent(this, "plp_videoTab_click", null);
