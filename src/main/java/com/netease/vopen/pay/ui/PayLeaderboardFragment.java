@@ -155,6 +155,8 @@ public class PayLeaderboardFragment extends BaseFragment implements NetworkCallb
         // stay visible after a failed refresh.
         if (courses.size() == 0) {
             loadingView.showError();
+        } else {
+            loadingView.hide();
         }
     }
 
