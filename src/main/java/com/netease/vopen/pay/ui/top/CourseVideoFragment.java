@@ -536,6 +536,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         // next-item row is hidden.
         if (getActivity() != null && hasNextVideo()) {
             countdownSeconds = 3;
+            handler.removeCallbacks(countdownRunnable);
             handler.post(countdownRunnable);
             playNextLayout.setVisibility(View.VISIBLE);
 
@@ -557,6 +558,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         tryEndLayoutFull.setVisibility(View.VISIBLE);
         if (getActivity() != null && hasNextVideo()) {
             countdownSeconds = 3;
+            handler.removeCallbacks(countdownRunnable);
             handler.post(countdownRunnable);
             playNextLayoutFull.setVisibility(View.VISIBLE);
 
@@ -618,7 +620,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
             // gives 120, and the trial ends.
             if (currentVideo.getTryStudyTime() <= currentTime / 1000) {
                 Logger.debug(TAG, "before --- showTryEnd --- ");
-                getPlayerView().seekTo(currentVideo.getTryStudyTime());
+                getPlayerView().seekTo(currentVideo.getTryStudyTime() * 1000);
                 getPlayerView().pause();
                 getPlayerView().stopPlayback();
                 getPlayerView().manualPause(true);
