@@ -152,7 +152,7 @@ class SCPlanFragment : BaseFragment(), JoinPlanHelper.JoinPlanCallback, PlanPres
         joinPlanPresenter = JoinPlanHelper(this)
         planPresenter = PlanPresenter(this)
         viewModel = StudyCenterUserInfoViewModel()
-        viewModel?.userInfoResult?.observe(viewLifecycleOwner, object : Observer<UIState<SCUserInfoBean>> {
+        viewModel?.userInfoResult?.observe(this, object : Observer<UIState<SCUserInfoBean>> {
             override fun onChanged(state: UIState<SCUserInfoBean>) {
                 if (!state.isSuccess) return
                 val bean = state.data ?: return
