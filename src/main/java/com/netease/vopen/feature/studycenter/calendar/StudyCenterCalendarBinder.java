@@ -40,4 +40,10 @@ public class StudyCenterCalendarBinder {
         calendarView.setSessionId(sessionId);
         calendarView.bindCalendar(bean);
     }
+
+    public void release() {
+        if (calendarView != null) {
+            calendarView.release();
+        }
+    }
 }
