@@ -251,6 +251,12 @@ public class StudyCenterCalendarView {
         return signViewModel;
     }
 
+    public void release() {
+        if (signViewModel != null) {
+            signViewModel.release();
+        }
+    }
+
     public void setSessionId(long id) {
         sessionId = id;
     }
