@@ -323,6 +323,9 @@ public class StudyCenterFragment extends BaseFragment implements LoginListener, 
         EventBus.getDefault().unregister(this);
         LoginManager.getInstance().removeListener(this);
         loader.release();
+        if (calendarBinder != null) {
+            calendarBinder.release();
+        }
     }
 
     public void reportPageLeave() {
