@@ -614,9 +614,8 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                 });
 
                 // A remote URL already in Fresco's main disk cache is saved right away. Otherwise
-                // the bitmap is fetched and saved later on the UI thread, and bean.img_url stays
-                // "" until then, even though the dialog below is already shown with this same
-                // bean.
+                // the bitmap is fetched and saved later on the UI thread, and the dialog is shown
+                // only then.
                 boolean imageNotCached = true;
                 // A URL starting with "https" also starts with "http", so the first test decides.
                 if (imageUrl.startsWith("http") || imageUrl.startsWith("https")) {
@@ -629,6 +628,12 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                         ImageLoader.loadBitmap(MyStudyDataActivity.this, imageUrl, new ImageLoader.ImageLoadCallback() {
                             @Override
                             public void onFailed() {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animatePosterVisibility(false);
+                                    }
+                                });
                             }
 
                             @Override
@@ -641,6 +646,7 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                                         String share_file = ImageFileUtil.saveViewImage(contentLayout,
                                                 Bitmap.Config.RGB_565, width, height, Color.WHITE,80, imageUrl, bitmap);
                                         bean.img_url = share_file;
+                                        shareDialog.showShareDialog(bean,true,true);
                                     }
                                 });
                             }
@@ -659,7 +665,9 @@ public class MyStudyDataActivity extends BaseActivity implements MycenterView, N
                     bean.img_url = share_file;
                 }
 
-                shareDialog.showShareDialog(bean,true,true);
+                if (!imageNotCached || !imageUrl.startsWith("http")) {
+                    shareDialog.showShareDialog(bean,true,true);
+                }
 
                 // removeOnGlobalLayoutListener exists only from API 16; older devices need the
                 // deprecated name.
