@@ -548,6 +548,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void login(String userName, String userToken, int userAvatar, Bundle b) {
+        logoutText.setVisibility(View.VISIBLE);
         refreshLoginState();
     }
 
