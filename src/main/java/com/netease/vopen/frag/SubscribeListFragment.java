@@ -340,6 +340,13 @@ public class SubscribeListFragment extends BaseFragment implements
                     List<SubscribeInfo> appendList = response.parseList(new TypeToken<List<SubscribeInfo>>() {
                     }.getType());
                     if (null == appendList || appendList.isEmpty()) {
+                        if (!TextUtils.isEmpty(cursor) && subscribes.size() > 0) {
+                            cursor = "";
+                            footerView.setVisibility(View.GONE);
+                            pullAdapter.setFooterView(null);
+                            pullAdapter.refresh();
+                            return;
+                        }
                         loadingView.showEmpty(R.string.no_data, false);
                         return;
                     }
