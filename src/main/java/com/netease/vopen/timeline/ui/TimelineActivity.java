@@ -285,6 +285,7 @@ public class TimelineActivity extends BaseActivity implements ITimelineView, Tim
 
     @Override
     public void onTimelinesLoadFailed(int reqid, String msg) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.ERR);
         // A reqid of -1 shows the local network-closed text instead of the server message.
         ToastUtil.showToast(reqid == -1 ? getResources().getString(R.string.net_close_error) : msg);
