@@ -87,7 +87,10 @@ public class FeedBackFragment extends BaseFragment {
 
                     // The record is written before the sync service starts, so the service can
                     // pick it up.
-                    storeFeedbackInfo(ERROR_MESSAGE[position]);
+                    if (!storeFeedbackInfo(ERROR_MESSAGE[position])) {
+                        ((BaseActivity) getActivity()).showTip(R.string.error_feedback_failed);
+                        return;
+                    }
 
                     Intent intent = new Intent(getActivity(), FeedbackRecordSyncService.class);
                     getActivity().startService(intent);
@@ -106,13 +109,13 @@ public class FeedBackFragment extends BaseFragment {
         });
     }
 
-    final void storeFeedbackInfo(String error) {
+    final boolean storeFeedbackInfo(String error) {
         DetailBean tmp = ((BaseDetailActivity) getActivity()).getDetailBean();
         VideoBean video = ((BaseDetailActivity) getActivity()).getVideoBean();
 
         // Without a course, a video or a video list, nothing is stored.
         if(tmp == null || video == null || tmp.getVideoList() == null) {
-            return;
+            return false;
         }
 
         // With an empty course title the content is just the error text, with no title or URL.
@@ -143,5 +146,6 @@ public class FeedBackFragment extends BaseFragment {
         // Milliseconds since the epoch.
         info.feedbackTime = System.currentTimeMillis();
         FavoriteDbHelper.insertFeedbackInfo(getActivity(), info);
+        return true;
     }
 }
