@@ -81,7 +81,10 @@ public class FeedBackFragment extends BaseFragment {
                     // "cdp_errorCorrection01_click", and position 9 gives
                     // "cdp_errorCorrection010_click" because the zero is literal.
                     Analytics.onEvent(getActivity(), String.format("cdp_errorCorrection0%d_click", position + 1), null);
-                    saveFeedback(errorEntries[position]);
+                    if (!saveFeedback(errorEntries[position])) {
+                        ((BaseActivity) getActivity()).showTip(R.string.error_feedback_failed);
+                        return;
+                    }
                     getActivity().startService(new Intent(getActivity(), FeedbackRecordSyncService.class));
                     // The tip reflects only connectivity at click time. The record is already
                     // stored either way.
@@ -98,17 +101,17 @@ public class FeedBackFragment extends BaseFragment {
     }
 
     /**
-     * Returns without storing anything when the detail, video or video list is null. The click
-     * still shows a tip and closes. With a course title, a one-video course is labelled by the
-     * video title, and a longer one by the course title plus pNumber. Without a title, the bare
-     * entry is stored.
+     * Returns false without storing anything when the detail, video or video list is null; the
+     * click then shows the failure tip and the page stays open. With a course title, a one-video
+     * course is labelled by the video title, and a longer one by the course title plus pNumber.
+     * Without a title, the bare entry is stored.
      */
-    private void saveFeedback(String errorString) {
+    private boolean saveFeedback(String errorString) {
         DetailBean detailBean = ((BaseVideoActivity) this.getActivity()).getDetailBean();
         VideoBean videoBean = ((BaseVideoActivity) this.getActivity()).getVideoBean();
 
         if (detailBean == null || videoBean == null || detailBean.getVideoList() == null) {
-            return;
+            return false;
         }
         if (!TextUtils.isEmpty(detailBean.title)) {
             if (detailBean.videoList.size() <= 1) {
@@ -126,6 +129,7 @@ public class FeedBackFragment extends BaseFragment {
         feedback.feedbackTime = System.currentTimeMillis();
 
         DownloadDao.insertFeedback(getActivity(), feedback);
+        return true;
     }
 
 }
