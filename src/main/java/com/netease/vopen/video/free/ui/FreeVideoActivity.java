@@ -880,9 +880,8 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
 
     /**
      * If videoBean is not in the list, indexOf gives -1, so the first entry is returned. When
-     * offline, entries with no local file are skipped by moving videoBean forward and recursing.
-     * Example: with A, B, C, current A and only C downloaded, videoBean becomes B and C is
-     * returned.
+     * offline, entries with no local file are skipped; videoBean stays as it is. Example: with
+     * A, B, C, current A and only C downloaded, C is returned.
      */
     @Override
     public VideoBean getNextVideo() {
@@ -890,9 +889,12 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
             int index = detailBean.getVideoList().indexOf(videoBean);
             if (index + 1 < detailBean.getVideoList().size()) {
                 VideoBean next = detailBean.getVideoList().get(index + 1);
-                if (!mApp.hasNetwork() && TextUtils.isEmpty(getVideoPath(this, next))) {
-                    videoBean = next;
-                    next = getNextVideo();
+                while (!mApp.hasNetwork() && TextUtils.isEmpty(getVideoPath(this, next))) {
+                    index++;
+                    if (index + 1 >= detailBean.getVideoList().size()) {
+                        return null;
+                    }
+                    next = detailBean.getVideoList().get(index + 1);
                 }
                 return next;
             }
@@ -1008,9 +1010,6 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
                 case 3:
                     if (rotation == 1) {/**横屏播放**/
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    }
-                    if (orientationListener != null) {
-                        orientationListener.enable();
                     }
                     break;
                 default:
