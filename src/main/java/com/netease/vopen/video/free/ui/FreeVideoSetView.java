@@ -63,6 +63,8 @@ public class FreeVideoSetView extends LinearLayout {
         this.items = items;
         titleText.setText(title);
         // Clearing the group first means ids 0 to n-1 always refer to the current list.
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.clearCheck();
         radioGroup.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             SetItem item = items.get(i);
