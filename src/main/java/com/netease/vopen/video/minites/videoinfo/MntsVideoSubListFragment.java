@@ -198,7 +198,8 @@ public class MntsVideoSubListFragment extends BaseFragment implements SubscribeV
                 PlanContentBean contentBean = dataProvider.getCurrentContent();
                 // indexOf gives -1 when the current content is not in the list, so no item is
                 // marked current.
-                bindContent(list, contentBean, dataProvider.getSubscribeId(), list.indexOf(contentBean));
+                bindContent(list, contentBean, dataProvider.getSubscribeId(),
+                        list == null ? -1 : list.indexOf(contentBean));
                 // The presenter is created on first load and reused afterwards.
                 if (presenter == null) {
                     presenter = new ContentPresenter(this);
