@@ -144,7 +144,8 @@ public class UploadChoseFragment extends BaseFragment {
             // The rotation metadata key exists only from API 17, so no thumbnail is set below
             // that. The first frame is turned by the negative of the recorded rotation.
             if (Build.VERSION.SDK_INT >= 17) {
-                int rotate = 0 - Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                int rotate = rotation == null ? 0 : 0 - Integer.parseInt(rotation);
                 Bitmap thumb = retriever.getFrameAtTime(0);
                 uploadActivity.setThumbnail(BitmapUtils.rotateAndFitBitmap(rotate, thumb));
             }
