@@ -821,8 +821,7 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
                     break;
                 case LANDSCAPE:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                // LANDSCAPE has no break and runs into this case, so the listener is enabled again
-                // right away, not after the 3000 ms delay.
+                    break;
                 case PORTRAIT:
                     if (orientationListener != null)
                         orientationListener.enable();
