@@ -166,6 +166,7 @@ public class VoteDetailFragment extends BaseCmtFragment {
 
     private void initVoteList() {
         voteInfos = new ArrayList<>();
+        voteTotal = 0;
         voteAdapter = new VoteAdapter(getActivity(), voteInfos);
         voteListView.setAdapter(voteAdapter);
         voteAdapter.setVoteItemListener(new VoteAdapter.VoteItemListener() {
