@@ -257,8 +257,8 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
                     if (null != childView) {
                         childView.getLocationOnScreen(locationIdle);
                     }
-                    // The counts are only refreshed when the top row changes, so this end check
-                    // uses those values.
+                    // The counts are refreshed on every scroll, so this end check uses the latest
+                    // values.
                     if (firstVisibleItem + visibleItemCount == totalItemCount) {
                         shareButton.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -271,6 +271,8 @@ public class ArticleImgFragment extends BaseFragment implements View.OnClickList
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only movement within the same top row toggles the buttons. A smaller screen y
                 // than the reference means the content moved up.
+                this.visibleItemCount = visibleItemCount;
+                this.totalItemCount = totalItemCount;
                 if (firstVisibleItem == this.firstVisibleItem) {
                     // 顶部位置未发生变化时
                     View childView = view.getChildAt(0);
