@@ -424,6 +424,9 @@ public class BaseX5WebViewFragment extends BaseFragment
             webView.loadUrl("about:blank");
             if (webView != null) {
                 rootView.removeView(webView);
+                webView.removeAllViews();
+                webView.destroy();
+                webView = null;
             }
             rootView = null;
         }
