@@ -44,8 +44,8 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
     static MsgSysFragment instance;
 
     /**
-     * Creates the instance on first call; every later call returns that same fragment until the
-     * static field is cleared.
+     * Creates the instance on first call; every later call returns that same fragment until it is
+     * destroyed.
      */
     public static MsgSysFragment getInstance() {
         if (instance == null) {
@@ -69,6 +69,14 @@ public class MsgSysFragment extends BaseFragment implements NetworkCallback {
         // onCreateView.
         msgItems = new ArrayList<>();
         adapter = new PushHistoryAdapter(msgItems);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
