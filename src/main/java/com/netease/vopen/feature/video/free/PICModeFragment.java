@@ -78,7 +78,6 @@ public class PICModeFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onIntermediateImageFailed(String id, Throwable throwable) {
             super.onIntermediateImageFailed(id, throwable);
-            onFrameLoaded(id, false);
         }
     };
 
