@@ -13,8 +13,8 @@ class PICModeImageListener extends BaseControllerListener {
     }
 
     /**
-     * Success reports true. Final and intermediate failures both report false for the same id, so
-     * onShotLoaded may run more than once per id.
+     * Success reports true and a final failure false. An intermediate failure reports nothing, so
+     * each id reports once.
      */
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -31,6 +31,5 @@ class PICModeImageListener extends BaseControllerListener {
     @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
         super.onIntermediateImageFailed(id, throwable);
-        fragment.onImageResult(id, false);
     }
 }
