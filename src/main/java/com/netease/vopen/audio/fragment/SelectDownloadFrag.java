@@ -247,6 +247,8 @@ public class SelectDownloadFrag extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (detail == null)
+                return null;
 
             List<DownloadDatabase.DownloadItem> dbList = DownloadDao.getDownloadsByPlid(getActivity(), detail.getPlid());
 
