@@ -33,6 +33,8 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.newplan.wminutes.PlanStudyTimer;
+import com.netease.vopen.feature.newplan.wminutes.beans.PlanContentBean;
 import com.netease.vopen.feature.newplan.wminutes.ui.content.PlanContentActivity;
 import com.netease.vopen.feature.video.minites.MinitesVideoActivity;
 import com.netease.vopen.server.StandInServer;
@@ -229,6 +231,29 @@ public class PlanMinutesVideoTest {
         minutes.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(minutes.findViewById(R.id.player_error_page), "去分享")));
         sharesItsCard(minutes);
+    }
+
+    /** Job 9: a learner who signs out while a lesson plays, then signs in again while it still plays, has the lesson's time counted again. */
+    @Test
+    public void studyTimeCountsAgainAfterSigningBackIn() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the started app has settled, its player idle
+        PlanStudyTimer timer = PlanStudyTimer.getInstance();
+        timer.stopTiming(); // nothing playing yet
+        PlanContentBean lesson = new PlanContentBean();
+        lesson.duration = 600;
+        timer.setCurrentPlan(lesson);
+        LoginUserInfo.setUserId("u1");
+        timer.startTiming(); // the lesson plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(10, lesson.studyDuration);
+        LoginUserInfo.setUserId(""); // signed out: the next tick counts nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(10, lesson.studyDuration);
+        LoginUserInfo.setUserId("u1"); // signed in again, the lesson still playing
+        timer.startTiming();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("the time counts again", 20, lesson.studyDuration);
+        timer.stopTiming();
     }
 
     /** The share card holds its words and the QR code, has a size to be captured, the share panel opens, its pictures show at once and the shared picture holds the plan's green cover. */
