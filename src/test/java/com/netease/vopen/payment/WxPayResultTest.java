@@ -25,15 +25,19 @@ import com.netease.vopen.feature.pay.coupon.CouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
 import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.feature.payment.NewPayActivity;
+import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +102,26 @@ public class WxPayResultTest {
         assertTrue("the pay page verified the payment and closed", pay.isFinishing());
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购买成功"));
         assertNull("the server holds no payment: no purchase recorded", AppCache.getPayCourseBuyRecord(LoginUserInfo.getUid()));
+    }
+
+    @Test
+    public void couponListTheServerFailsStopsLoading() throws Exception {
+        JsonObject data = StandInServer.loadData(); // the server has no coupon list to give
+        data.getAsJsonObject("answers").remove("/open/trade/mob/coupon/getProductCoutponList.do");
+        StandInServer failing = new StandInServer(data);
+        failing.listen();
+        NetworkManager.setServer(failing.baseUrl());
+        try {
+            LoginUserInfo.setUserId("u1");
+            Intent asked = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+                    .putExtra("productId", "1").putExtra("pageFrom", 2);
+            CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, asked).setup().get();
+            LoadingView loading = coupons.findViewById(R.id.loading_view);
+            idleUntil(() -> !loading.isShowing(), 20000);
+            assertFalse("the spinner stops when the list fails", loading.isShowing());
+        } finally {
+            NetworkManager.setServer(null);
+            failing.stop();
+        }
     }
 }
