@@ -268,6 +268,23 @@ public class CourseDtlTest {
         }
     }
 
+    @Test
+    public void reviewsOfTheLastPageShowNoEmptyWords() throws Exception {
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = home(HomeActivity.TAB_HOME);
+        tapPaidCourse(home);
+        CourseDtlActivity dtl = opened(home);
+        View page = dtl.getWindow().getDecorView();
+        tap(waitForText(page, "课程评价1"));
+        shown(page, "我的评分");
+        View stars = dtl.findViewById(R.id.rate_star_view);
+        swipeTo(CourseDtlTest.<PullToRefreshRecyclerView>ofReviews(stars, R.id.refresh_view).getRefreshableView(), 1);
+        shown(page, "Clear lectures with good examples"); // the reviews, all on their one page
+        View loading = ofReviews(stars, R.id.loading_view);
+        assertNull("no empty words over the reviews: " + StartAppTest.show(loading),
+                StartAppTest.onScreen(loading, dtl.getString(R.string.no_data)));
+    }
+
     /** A rating's five stars on screen, each with its word under it. */
     static View starsWithWords(View stars) {
         int[] star = {R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4, R.id.star_5};
