@@ -14,11 +14,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
+import com.netease.vopen.UserPath;
 import com.netease.vopen.beans.CheckVersionInfo;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.homepop.update.UpdatePopHelper;
+import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.setting.AboutActivity;
 import com.netease.vopen.feature.setting.SettingActivity;
+import com.netease.vopen.mycenter.MeEntriesTest;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -77,6 +80,20 @@ public class SettingsAboutTest {
         page.findViewById(R.id.version_btn).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(page.getString(R.string.about_no_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingInWhileSettingsIsOpenShowsLogout() throws Exception {
+        UserPath.home(HomeActivity.TAB_ME); // the privacy consent accepted, so sign-in can ask for a code
+        SettingActivity settings = openSettings();
+        View logout = settings.findViewById(R.id.tv_logout);
+        assertEquals(View.GONE, logout.getVisibility());
+
+        LoginActivity.startActivity(settings);
+        MeEntriesTest.signInBySms(settings);
+        idleUntil(() -> logout.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("the signed-in user can log out here", View.VISIBLE, logout.getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_setting_logoff).getVisibility());
     }
 
     @Test
