@@ -20,14 +20,18 @@ import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
+import com.netease.vopen.firefly.calendar.PastUnsignedDecorator;
+import com.netease.vopen.widget.calendar.CalendarDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /** Job 41: a page's lightPage link, sign-in and joining lead to the Firefly home, where tapping the firefly collects a fire. */
@@ -86,5 +90,14 @@ public class FireflyHomeTest {
         UserPath.tap(UserPath.waitForText(root, "you rank No."));
         Activity rank = UserPath.opened(fire);
         assertOnScreen(UserPath.waitForText(rank.getWindow().getDecorView(), "10 fire"));
+    }
+
+    @Test
+    public void signCalendarGraysLastYearsUnsignedDays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PastUnsignedDecorator decorator = new PastUnsignedDecorator(activity);
+        decorator.setCurrentMonth(Calendar.DECEMBER); // the sign calendar turned back to last December
+        CalendarDay lastDecember31 = new CalendarDay(CalendarDay.today().getYear() - 1, Calendar.DECEMBER, 31);
+        assertTrue("a past day without sign-in is grayed", decorator.shouldDecorate(lastDecember31));
     }
 }
