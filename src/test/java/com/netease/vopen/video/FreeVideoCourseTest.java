@@ -3,7 +3,13 @@ package com.netease.vopen.video;
 import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.widget.RadioButton;
+import androidx.fragment.app.FragmentActivity;
+import com.netease.vopen.R;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.beans.EndRecmdBean;
 import com.netease.vopen.beans.VideoBean;
@@ -12,13 +18,16 @@ import com.netease.vopen.feature.audio.beans.DetailBean;
 import com.netease.vopen.feature.note.bean.NoteItemBean;
 import com.netease.vopen.feature.video.free.model.FreeVideoModel;
 import com.netease.vopen.feature.video.free.presenter.VideoDetailPresenter;
+import com.netease.vopen.feature.video.free.ui.FreeVideoSetView;
 import com.netease.vopen.feature.video.free.view.VideoDetailView;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.server.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,6 +82,16 @@ public class FreeVideoCourseTest implements VideoDetailView {
         cache.save("P2", before);
         cache.save("P2", after);
         assertEquals("Psychology 101, second term", cache.getDetail("P2").getTitle());
+    }
+
+    @Test
+    public void qualityListSetAgainKeepsTheCurrentQualityChecked() { // as the next chapter starts at the same quality
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FreeVideoSetView qualities = LayoutInflater.from(activity).inflate(R.layout.free_video, null).findViewById(R.id.pic_qua);
+        List<FreeVideoSetView.SetItem> items = Arrays.asList(new FreeVideoSetView.SetItem("SD", true), new FreeVideoSetView.SetItem("HD", true));
+        qualities.setData("", items, 1);
+        qualities.setData("", items, 1);
+        assertTrue("HD is shown checked", ((RadioButton) qualities.findViewById(1)).isChecked());
     }
 
     @Override public void onCourseDetailSu(DetailBean bean) { detail = bean; }
