@@ -23,9 +23,6 @@ import java.util.Map;
 public class PlanPreviewLoader implements NetworkCallback {
     private PlanPreviewPresenter.PreviewCallback listener;
 
-    public void setListener(PlanPreviewPresenter.PreviewCallback listener) {
-        this.listener = listener;
-    }
 
     public void requestPlanPreview(String planKey, int planType) {
         Map<String, String> map = new HashMap<>();
