@@ -516,7 +516,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
             if (isResetList) {
                 adapter.setData(dataList);
             } else {
-                adapter.appendData(dataList);
+                adapter.appendData(list);
             }
             // An empty result after loading switches to the empty view for this store type.
             if (dataList.size() > 0) {
