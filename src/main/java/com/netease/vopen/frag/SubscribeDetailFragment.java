@@ -74,8 +74,8 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
      */
     private int subscribeId;// 号id
     /**
-     * Null until request 1000 succeeds. applySubscribeChange, updatePushState and the subscribe
-     * click use it directly, so they must run only after it is loaded.
+     * Null until request 1000 succeeds. applySubscribeChange and updatePushState use it directly,
+     * so they must run only after it is loaded. The subscribe click does nothing until then.
      */
     private SubscribeDetailInfo detailInfo = null;//号详细信息
 
@@ -407,6 +407,9 @@ public class SubscribeDetailFragment extends BaseActionFragment implements View.
             case R.id.btn_subscribe:
             case R.id.tv_collapse_subscribe:
                 //订阅或取消
+                if (detailInfo == null) {
+                    break;
+                }
                 int action = (detailInfo.subscribeStatus == 0 ? 101 : 102);
                 SubscribeHelper.subscribe(getActivity(), action, detailInfo, false);
                 Map<String ,String> params = new HashMap<>();
