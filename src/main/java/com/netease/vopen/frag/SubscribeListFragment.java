@@ -215,7 +215,8 @@ public class SubscribeListFragment extends BaseFragment implements
     public void switchType(int type) {
 
         listType = type;
-        recyclerView.a(0);
+        NetworkManager.getInstance().cancel(this, 101);
+        recyclerView.scrollToPosition(0);
         subscribes.clear();
         subscribeAdapter.refresh();
         NetResponse cache = responseCache.get(type);
