@@ -194,7 +194,7 @@ public class SubscribeNewDetailFragment extends BaseFragment implements
                 if (response.statusCode == 200) {
                     loadingView.hideLoading();
                     detailInfo = response.parseData(SubscribeDetailInfo.class);
-                    if (null != detailInfo) {
+                    if (null != detailInfo && isAdded()) {
                         // majiaType 1 selects the short-video list and any other value selects
                         // SubscribeDetailListFragment. Both get one header from createHeaderView,
                         // which must run before the bind calls below because it assigns the header
