@@ -582,6 +582,8 @@ public class TimeLineDtlFragment extends BaseFragment implements NetworkCallback
     }
 
     private void refreshComments() {
+        // With no cursor and rows already shown, every page is loaded and nothing is requested.
+        if (StringUtils.isEmpty(lastCmtId) && cmtAdapter.getCount() > 0) return;
         requestCommentPage();
     }
 
