@@ -246,7 +246,8 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 		public void onProgress(int percent) {
 			// The percent is sent as the message code; the handler's default branch treats any
 			// other code as progress.
-			handler.sendEmptyMessage(percent);
+			if (percent != 0)
+				handler.sendEmptyMessage(percent);
 		}
 
 		@Override
@@ -433,6 +434,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 				if (uploadState == 2) {
 					showUploadFailDialog();
 					uploadState = 0;
+					startUpload = false;
 				}
 			}
 		}
