@@ -117,6 +117,12 @@ public class VdVideoListFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("_list_style", isListStyle);
+	}
+
 	private void findViews() {
 		translatedTitle = (TextView) rootView.findViewById(R.id.vdetail_translated_title);
 		untranslatedTitle = (TextView) rootView.findViewById(R.id.vdetail_untranslated_title);
@@ -155,8 +161,6 @@ public class VdVideoListFragment extends BaseFragment {
 		listStyleButton.setOnClickListener(new ListStyleClickListener(this));
 		// 旋转消毁再生的话
 		if (state != null && !state.getBoolean("_list_style")) {
-			// Bundle.getBoolean returns false for a missing key, so a saved state without
-			// "_list_style" also starts in grid style.
 			toggleListStyle();
 		}
 		updateListStyle();
