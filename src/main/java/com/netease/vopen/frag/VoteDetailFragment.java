@@ -324,9 +324,11 @@ public class VoteDetailFragment extends BaseCmtFragment {
                             loadingView.showLoadFail();
                         }
 
-                        // Options are appended and added to voteTotal even when classBreak is
+                        // Options replace the shown ones and voteTotal even when classBreak is
                         // missing.
                         if (voteDetailBean.optionList != null) {
+                            voteTotal = 0;
+                            voteInfos.clear();
                             for (VoteDetailBean.OptionBean option : voteDetailBean.optionList) {
                                 if (option.itemList != null) {
                                     for (VoteInfo voteInfo : option.itemList) {
