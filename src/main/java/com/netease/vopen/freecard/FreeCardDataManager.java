@@ -146,7 +146,7 @@ public class FreeCardDataManager {
             int tempInt = random.nextInt(100);
             Logger.debug("FreeCardDataManager", "AudioVideo test tempInt: " + tempInt);
             Logger.debug("FreeCardDataManager", "AudioVideo test percent: " + bean.getPercent());
-            if (tempInt >= 0 && tempInt <= bean.getPercent()) {
+            if (tempInt >= 0 && tempInt < bean.getPercent()) {
                 //根据百分比命中概率
                 cdnPath = cdnPath.replace(bean.getOrignCdn(), bean.getFreeCdn());
             }
