@@ -3,6 +3,8 @@ package com.netease.vopen.freecard;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +43,9 @@ public class NABrowserActivity extends BaseActivity {
 
     private WebView webView;
     Handler handler;
+    // Only the page shown from the bind page's host may call the authentication bridge.
+    private String bindHost;
+    private volatile String pageHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +54,7 @@ public class NABrowserActivity extends BaseActivity {
 
         handler = new Handler();
         String url = getIntent().getStringExtra("PARAM_URL");
+        bindHost = url == null ? null : Uri.parse(url).getHost();
 
         setTitleText("网易专属流量卡");
 
@@ -61,6 +67,11 @@ public class NABrowserActivity extends BaseActivity {
 
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageHost = Uri.parse(url).getHost();
             }
 
             @Override
@@ -82,6 +93,9 @@ public class NABrowserActivity extends BaseActivity {
 
         @JavascriptInterface
         public void neteaseAuthenticCallBack(String digitStr, String srcStr){
+            if (bindHost == null || !bindHost.equalsIgnoreCase(pageHost)) {
+                return;
+            }
             AuthManager.getInstance().authenticate(digitStr, srcStr, new AuthCallback() {
                 @Override
                 public void onSuccess() {
