@@ -50,7 +50,13 @@ public class h {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    deliver(request, call, -1, e.getMessage(), null);
+                    return;
+                }
                 deliver(request, call, response.code(), response.message(), body);
             }
         });
