@@ -247,10 +247,10 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
         // Results can arrive after the host activity has started finishing. In that case the views
         // are left untouched.
         if (getActivity().isFinishing()) return;
-        refreshView.onRefreshComplete();
         if (isHome && refreshView.isRefreshing()) {
             refreshView.showRefreshTip(getString(R.string.refresh_suc));
         }
+        refreshView.onRefreshComplete();
 
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU);
         // Every bean in a page gets the same load time, which later becomes ev.id and rcc.rid for
@@ -274,6 +274,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
 
     @Override
     public void onLoadError(int code, String msg) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR);
         // Code -1 picks the network-off message; any other code shows the generic no-data message.
         ToastUtil.show(code == -1 ? R.string.net_close_error : R.string.no_data_try_later);
@@ -531,7 +532,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
     }
 
     /**
-     * Stamps the start time for content whose index is at least start and below end, and for every
+     * Stamps the start time for content whose index is at least start and at most end, and for every
      * trackable menu. reportContentExposure later sends only stamped content.
      */
     public void trackVisibleItems() {
@@ -542,7 +543,7 @@ public class CategoryContentFragment extends BaseFragment implements CourseMenuP
                 int end = layout.findLastVisibleItemPosition();
                 for(int i = 0; i < contentList.size(); i++) {
                     CategoryContentBean bean = contentList.get(i);
-                    if(i >= start && i < end) {
+                    if(i >= start && i <= end) {
                         bean.setEVBeginTime(System.currentTimeMillis());
                     }
 
