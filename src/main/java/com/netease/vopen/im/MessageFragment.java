@@ -456,7 +456,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         bean.setDbCreateTime(new Date().getTime());
         bean.setToUserId(userId);
         bean.setPhoto(LoginUserInfo.getUserPhoto());
-        bean.setUsername(VopenApp.getUserToken());
+        bean.setUsername(VopenApp.getUserNickname());
         return bean;
     }
 
