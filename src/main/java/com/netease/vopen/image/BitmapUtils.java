@@ -104,9 +104,9 @@ public class BitmapUtils {
         // Returns null when the file is missing or cannot be decoded. There is no downsampling, so
         // large files decode at full size.
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream fis = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(fis);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -203,8 +203,9 @@ public class BitmapUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream is = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(is, null, options);
+            try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(is, null, options);
+            }
 
             options.inJustDecodeBounds = false;
             // The longer side is divided by 1024 and truncated. Example: 4000 by 3000 gives 3,
@@ -212,8 +213,9 @@ public class BitmapUtils {
             // decode at full size.
             sampleSize = (int) Math.max(options.outHeight / sizeLimit, options.outWidth / sizeLimit);
             options.inSampleSize = sampleSize > 1 ? sampleSize : 1;
-            is = context.getContentResolver().openInputStream(uri);
-            decodedMap = BitmapFactory.decodeStream(is, null, options);
+            try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+                decodedMap = BitmapFactory.decodeStream(is, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +262,7 @@ public class BitmapUtils {
             option.inPreferredConfig = inPreferredConfig;
             Bitmap decoded = BitmapFactory.decodeFile(filePath, option);
 
-            if (option.outHeight > pixel * 2 || option.outWidth > pixel * 2) {
+            if (0 != pixel && (option.outHeight > pixel * 2 || option.outWidth > pixel * 2)) {
                 option.inSampleSize = calculateInSampleSize(option, pixel, pixel);
                 decoded.recycle();
                 decoded = BitmapFactory.decodeFile(filePath, option);
@@ -408,14 +410,14 @@ public class BitmapUtils {
 
     // 根据资源宽度和目标宽度解码缩小后的资源图片
     public static Bitmap decodeResourceScaled(Resources res, int resId, int ow, int oh) {
-        // The sample size is ow divided by the source width, in integer division. Example: ow 1080
-        // with a resource 360 wide gives 3. Any ow below the source width gives 0, which the
+        // The sample size is the source width divided by ow, in integer division. Example: a
+        // resource 1080 wide with ow 360 gives 3. Any ow above the source width gives 0, which the
         // decoder treats as 1.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
         // 计算缩放比
-        options.inSampleSize = ow / options.outWidth;
+        options.inSampleSize = ow > 0 ? options.outWidth / ow : 1;
         /*获取当前需要显示的bitmap
          *options的inJustDecodeBounds指定为false，表示对Bitmap进行解码
          */
@@ -468,7 +470,16 @@ public class BitmapUtils {
         options.inPurgeable = true;
         //表示能够共享一个参考输入功能，只有在inPurgeable的值为true有效
         options.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         //进行图像旋转
         bitmap = rotateBitmap(bitmap, rotation);
         return bitmap;
@@ -568,7 +579,9 @@ public class BitmapUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         return path;
     }
@@ -581,10 +594,10 @@ public class BitmapUtils {
         StorageUtils.createEmptyFile(file.getPath());
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (bitmap != null) {
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
