@@ -53,7 +53,7 @@ public class FrescoEngine implements Parcelable {
 
     public void loadDefaultImage(SimpleDraweeView view) {
         int size = DensityUtil.screenWidth / 3;
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.ic_camera)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(cameraIconRes)
                 .setAutoRotateEnabled(true)
                 .setResizeOptions(new ResizeOptions(size, size))
                 .build();
