@@ -73,6 +73,7 @@ public class CheckSmsCodeActivity extends BaseLoginActivity implements
     private BindPresenter phoneLoginPresenter;
     private LoginPresenter ursLoginPresenter;
     private LogoutPresenter logoutPresenter;
+    private boolean logoutReceiverRegistered;
 
 
     public CheckSmsCodeActivity() {
@@ -152,8 +153,8 @@ public class CheckSmsCodeActivity extends BaseLoginActivity implements
     }
 
     public void checkLogoutReceiver() {
-        // Registration keys on the static loginType. onDestroy unregisters under the same test, so
-        // the value must not change between create and destroy.
+        // Registration keys on the static loginType. onDestroy unregisters only if this instance
+        // registered.
         if (loginType == -1000) {
             registerLogoutReceiver();
         }
@@ -301,6 +302,7 @@ public class CheckSmsCodeActivity extends BaseLoginActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.logout.account.finish");
         registerReceiver(logoutReceiver, filter);
+        logoutReceiverRegistered = true;
     }
 
     private void unregisterLogoutReceiver() {
@@ -327,6 +329,7 @@ public class CheckSmsCodeActivity extends BaseLoginActivity implements
 
     @Override
     public void onLogoutFailed(String message) {
+        stopLoading();
         VopenApp.getInstance().clearLoginInfo();
     }
 
@@ -608,7 +611,8 @@ public class CheckSmsCodeActivity extends BaseLoginActivity implements
             countDownTimer = null;
         }
 
-        if (loginType == -1000) {//-1000代表短信验证登出
+        if (logoutReceiverRegistered) {//-1000代表短信验证登出
+            logoutReceiverRegistered = false;
             unregisterLogoutReceiver();
         }
     }
