@@ -48,16 +48,16 @@ class EmailSuggestFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         // constraint must be a String or null. Any other CharSequence type fails this cast.
         String str = (String) constraint;
-        refreshSuggestions(str);
         FilterResults filterResults = new FilterResults();
-        filterResults.count = adapter.suggestions.size();
-        // values is the adapter's own list, not a copy.
-        filterResults.values = adapter.suggestions;
+        // values carries the constraint; the adapter's list is rebuilt on the UI thread.
+        filterResults.values = str;
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        refreshSuggestions((String) results.values);
+        results.count = adapter.suggestions.size();
         adapter.notifyDataSetChanged();
     }
 
