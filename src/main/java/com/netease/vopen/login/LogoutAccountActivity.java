@@ -283,9 +283,10 @@ public class LogoutAccountActivity extends BaseBrowserActivity implements Logout
                 LogoutAccountErrorActivity.launch(this, bean.getRemindAlarmMsg(), 1000);
             } else {
                 userPhone = bean.getUserPhone();
+                if (TextUtils.isEmpty(userPhone)) userPhone = LoginUserInfo.getPhone();
                 // The dialog is shown if either the bean's phone or the stored phone account is
-                // non-empty. Only userPhone from the bean is shown in the dialog and used for the
-                // SMS request.
+                // non-empty. userPhone, taken from the bean or else the stored phone, is shown in
+                // the dialog and used for the SMS request.
                 if (!TextUtils.isEmpty(userPhone) || !TextUtils.isEmpty(LoginUserInfo.getPhone())) {
                     DialogUtil.showDialog(this, "您的当前账号是：" + userPhone + "\n注销前需要先进行手机号码验证", "获取验证码", "再想想", new DialogUtil.DialogCallback() {
                         @Override
