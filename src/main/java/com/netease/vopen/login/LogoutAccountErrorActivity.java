@@ -31,6 +31,7 @@ public class LogoutAccountErrorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logout_account_error);
         errorText = findViewById(R.id.logout_account_error);
+        errorText.setText(getIntent().getStringExtra("errMessage"));
     }
 
     @Override
