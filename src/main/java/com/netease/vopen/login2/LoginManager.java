@@ -14,7 +14,6 @@ public class LoginManager {
     private static LoginManager instance = null;
     private static final Object lock = new Object();
     private final ArrayList<LoginListener> listeners = new ArrayList<LoginListener>();
-    private final ArrayList<LoginListener> pendingListeners = new ArrayList<LoginListener>();
 
     private LoginManager() {
     }
@@ -51,7 +50,10 @@ public class LoginManager {
         // The listeners are copied under the lock so the loops below run without holding it. A
         // listener that adds or removes itself during dispatch changes the next pass, not this
         // one.
-        copyListeners();
+        final ArrayList<LoginListener> pendingListeners;
+        synchronized (lock) {
+            pendingListeners = new ArrayList<LoginListener>(listeners);
+        }
 
         // Dispatch event
         if (loggedIn) {
@@ -68,15 +70,6 @@ public class LoginManager {
             for (LoginListener listener : pendingListeners) {
                 listener.logout();
             }
-        }
-
-        // Cleared so the next dispatch starts from a fresh copy and does not call anyone twice.
-        pendingListeners.clear();
-    }
-
-    private void copyListeners() {
-        synchronized (lock) {
-            pendingListeners.addAll(listeners);
         }
     }
 }
