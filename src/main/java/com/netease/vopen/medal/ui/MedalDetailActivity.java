@@ -313,11 +313,18 @@ public class MedalDetailActivity extends BaseActivity {
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Returning here leaves the listener registered, so it runs again on the
-                        // next layout pass.
+                        // Before returning here the listener is removed, so a later tap tries
+                        // again.
                         // The share icon is tagged with its url once its image has loaded.
                         if (!TextUtils.equals(medal.getImageGot(), (String) shareView.getRootView()
                                 .findViewById(R.id.medal_share_icon).getTag(R.id.medal_loaded_id))) {
+                            if (Build.VERSION.SDK_INT >= 16) {
+                                shareView.getRootView().getViewTreeObserver()
+                                        .removeOnGlobalLayoutListener(this);
+                            } else {
+                                shareView.getRootView().getViewTreeObserver()
+                                        .removeGlobalOnLayoutListener(this);
+                            }
                             ToastUtil.show(R.string.net_close_error);
                             return;
                         }
@@ -425,7 +432,7 @@ public class MedalDetailActivity extends BaseActivity {
         gotIcon.setVisibility(View.INVISIBLE);
         animaImage.setVisibility(View.VISIBLE);
 
-        if (imageRect != null) {
+        if (imageRect != null && animaRect != null) {
             finishState = 1;
 
             AnimUtils.animateAlpha(contentLayout, 0.5f, 0);
@@ -461,7 +468,8 @@ public class MedalDetailActivity extends BaseActivity {
             });
 
         } else {
-            // No source rect means nothing to animate back to, so the screen closes directly.
+            // No source rect or no measured rect means nothing to animate, so the screen closes
+            // directly.
             finishState = 2;
             finish();
         }
