@@ -29,6 +29,11 @@ class MedalNewShareLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         } catch (Exception e) {
             // If the capture throws, the activity closes, because there is no image to share.
             e.printStackTrace();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                handler.activity.shareCard.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                handler.activity.shareCard.getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
             handler.activity.finish();
             return;
         }
