@@ -145,6 +145,9 @@ public class PCHomePageActivity extends BaseActivity implements View.OnClickList
     public int computeScrollOffset(LinearLayoutManager manager) {
         int firstVisiblePosition = manager.findFirstVisibleItemPosition();
         View firstVisibleItemView = manager.findViewByPosition(firstVisiblePosition);
+        if (firstVisibleItemView == null) {
+            return 0;
+        }
         int itemHeight = firstVisibleItemView.getHeight();
         int itemTop = firstVisibleItemView.getTop();
         // Example: first visible position 3, item height 200px and item top -50px give 3*200 + 50
