@@ -179,15 +179,15 @@ public class PCPublishMsgActivity extends BaseInputActivity {
             case REQUEST_CODE_CHOOSE_PIC:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
-                    if (StringUtils.isEmpty(imagePath)) {
-                        final String p = CameraPathUtils.getImagePath(PCPublishMsgActivity.this, uri);
+                    final String p = CameraPathUtils.getImagePath(PCPublishMsgActivity.this, uri);
+                    if (!StringUtils.isEmpty(p)) {
                         // If compression returns no path, the uncompressed file is used.
                         imagePath = ImageCompressUtil.compress(p, 1024);
                         if (StringUtils.isEmpty(imagePath)) {
                             imagePath = p;
                         }
+                        showImagePreview();
                     }
-                    showImagePreview();
                 }
                 break;
         }
@@ -222,12 +222,10 @@ public class PCPublishMsgActivity extends BaseInputActivity {
         } else {
             File file = new File(path);
             if (file.exists()) {
+                // If compression returns no path, the original capture is used.
+                imagePath = ImageCompressUtil.compress(path, 1024);
                 if (StringUtils.isEmpty(imagePath)) {
-                    // If compression returns no path, the original capture is used.
-                    imagePath = ImageCompressUtil.compress(path, 1024);
-                    if (StringUtils.isEmpty(imagePath)) {
-                        imagePath = path;
-                    }
+                    imagePath = path;
                 }
                 showImagePreview();
             } else {
