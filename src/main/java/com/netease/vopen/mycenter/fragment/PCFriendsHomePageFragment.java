@@ -70,14 +70,13 @@ public class PCFriendsHomePageFragment extends PCBaseFragment implements IPCHome
 
     @Override
     public void onRefresh() {
-        // Uses the header bean's id, so the header must already be loaded by onUserInfoLoaded
-        // before a refresh.
-        presenter.loadTimeLine(timeLineAdapter.getHeader().userId, true);
+        // Uses the argument id until onUserInfoLoaded replaces it with the header bean's id.
+        presenter.loadTimeLine(userId, true);
     }
 
     @Override
     public void onLoadMore() {
-        presenter.loadTimeLine(timeLineAdapter.getHeader().userId, false);
+        presenter.loadTimeLine(userId, false);
     }
 
 
