@@ -42,7 +42,9 @@ public class FriendsHomePresenter extends HomePagePresenter {
 
     @Override
     protected void showUserInfo(PCHeaderBean bean) {
-        view.onUserInfoLoaded(bean);
+        if (view != null) {
+            view.onUserInfoLoaded(bean);
+        }
     }
 
     @Override
