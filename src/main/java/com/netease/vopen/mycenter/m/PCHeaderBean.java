@@ -54,6 +54,8 @@ public class PCHeaderBean implements Parcelable {
         followerCount = in.readInt();
         subscribeCount = in.readInt();
         status = in.readInt();
+        wxBindStatus = in.readInt();
+        wbBindStatus = in.readInt();
         signature = in.readString();
         city = in.readString();
         provinceId = in.readInt();
@@ -96,6 +98,8 @@ public class PCHeaderBean implements Parcelable {
         dest.writeInt(followerCount);
         dest.writeInt(subscribeCount);
         dest.writeInt(status);
+        dest.writeInt(wxBindStatus);
+        dest.writeInt(wbBindStatus);
         dest.writeString(signature);
         dest.writeString(city);
         dest.writeInt(provinceId);
