@@ -221,6 +221,7 @@ public class ClassicsHeader extends BaseClassicsView implements PullHeader {
     public int onFinish(RefreshLayout layout, boolean success) {
         // Only a successful finish updates the time, and only after a time has been recorded. On
         // the preferences path lastUpdateTime stays null until setLastUpdateTime is called.
+        titleView.setText(success ? finishText : failedText);
         if (success && lastUpdateTime != null) {
             setLastUpdateTime(new Date());
         }
@@ -234,10 +235,22 @@ public class ClassicsHeader extends BaseClassicsView implements PullHeader {
         switch (newState) {
             case None:
                 textView.setVisibility(headerVisible ? View.VISIBLE : View.GONE);
+                titleView.setText(pullingText);
+                break;
+            case PullDownToRefresh:
+                titleView.setText(pullingText);
+                break;
+            case ReleaseToRefresh:
+                titleView.setText(releaseText);
+                break;
+            case RefreshReleased:
+            case Refreshing:
+                titleView.setText(refreshingText);
                 break;
             case Loading:
                 // INVISIBLE keeps the title's space while loading, so the layout does not shift.
                 textView.setVisibility(headerVisible ? View.INVISIBLE : View.GONE);
+                titleView.setText(loadingText);
                 break;
             default:
                 break;
