@@ -154,9 +154,10 @@ public class PCHomePageUserInfoView extends RelativeLayout implements View.OnCli
     {
         mHeaderBean = headerBean;
         // With no avatar URL, the default drawable is shown and the background is cleared with an
-        // empty URI. lastAvatar is left unchanged.
+        // empty URI. lastAvatar is cleared so the next non-empty URL reloads.
         if(TextUtils.isEmpty(headerBean.header_url))
         {
+            lastAvatar = null;
             // default avatar drawable resource
             avatar.setImageURI(Uri.parse("res:///2130838283"));
             bgImageView.setImageURI(Uri.parse(""));
