@@ -279,6 +279,7 @@ public class PCUserInfoView extends RelativeLayout implements View.OnClickListen
         // toggle visibility.
         if (visible && !ConfigCache.isFireflyGuideShown())
         {
+            showFireflyEntranceGuide();
             ConfigCache.setFireflyGuideShown();
         }
     }
