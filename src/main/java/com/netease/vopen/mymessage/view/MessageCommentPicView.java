@@ -118,7 +118,7 @@ public class MessageCommentPicView extends MessageCommentBaseView {
 
         // Vote messages never show comment text.
         if (bean.getCommentOrVoteData() == 1) {
-            if (bean.getCommentContent() == null) {
+            if (bean.getMsgCommentContent() == null) {
                 expandableTextView.setVisibility(GONE);
             } else {
                 expandableTextView.setVisibility(VISIBLE);
