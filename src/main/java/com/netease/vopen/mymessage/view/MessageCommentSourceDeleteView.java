@@ -30,11 +30,13 @@ public class MessageCommentSourceDeleteView extends MessageCommentBaseView {
 
 	public MessageCommentSourceDeleteView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
 	}
 
 	public MessageCommentSourceDeleteView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
 	@Override
