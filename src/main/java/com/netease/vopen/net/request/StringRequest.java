@@ -84,8 +84,13 @@ public class StringRequest extends Request<String> {
 
     @Override
     protected String getParamsEncoding() {
+        return super.getParamsEncoding();
+    }
+
+    @Override
+    public String getBodyContentType() {
         // A null or empty value falls back to the base class value.
-        return StringUtils.isEmpty(bodyContentType) ? super.getParamsEncoding() : bodyContentType;
+        return StringUtils.isEmpty(bodyContentType) ? super.getBodyContentType() : bodyContentType;
     }
 
     public void setBodyContentType(String bodyContentType) {
