@@ -41,7 +41,10 @@ public class VideoUploader {
         if (!file.isFile()) {
             throw new IllegalArgumentException("no such file: " + path);
         }
-        running.put(md5, true);
+        final Boolean token = new Boolean(true);
+        synchronized (running) {
+            running.put(md5, token);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +54,7 @@ public class VideoUploader {
                 try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
                     NetResponse last = null;
                     while (sent < total || last == null) {
-                        if (!Boolean.TRUE.equals(running.get(md5))) {
+                        if (running.get(md5) != token) {
                             listener.onStop();
                             return;
                         }
@@ -82,7 +85,12 @@ public class VideoUploader {
                 } catch (Exception e) {
                     listener.onResult(1, e);
                 } finally {
-                    running.remove(md5);
+                    synchronized (running) {
+                        Boolean current = running.get(md5);
+                        if (current == token || Boolean.FALSE.equals(current)) {
+                            running.remove(md5);
+                        }
+                    }
                 }
             }
         }, "video-upload").start();
