@@ -63,7 +63,7 @@ public class ApiResponse implements Serializable {
         StringBuffer sb = new StringBuffer();
         sb.append("code=").append(code).append("\n")
                 .append("msg=").append(message).append("\n")
-                .append("data=").append(data.toString()).append("\n")
+                .append("data=").append(data).append("\n")
                 .append("cursor=").append(cursor);
         return sb.toString();
     }
