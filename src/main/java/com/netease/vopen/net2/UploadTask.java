@@ -57,7 +57,7 @@ public class UploadTask implements Runnable {
 
     private final RandomAccessFile raf;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private int lastPercent = 0;
 
@@ -150,7 +150,8 @@ public class UploadTask implements Runnable {
         httpURLConnection.setRequestMethod("POST");
 
         // Shrinks the declared length for a final short chunk. For example, with chunkSize 1000
-        // and 300 bytes left, it drops by 700. The reduced value is kept for later posts.
+        // and 300 bytes left, it drops by 700. The length is recomputed for every post.
+        contentLength = this.chunkSize + header.length + tail.length;
         if (totalSize - offset < chunkSize) {
             contentLength -= chunkSize;
             contentLength += totalSize - offset;
@@ -176,10 +177,12 @@ public class UploadTask implements Runnable {
     }
 
     private void uploadChunk() {
+        HttpURLConnection httpUrlConnection = null;
+        DataOutputStream request = null;
         try {
-            HttpURLConnection httpUrlConnection = openConnection2();
+            httpUrlConnection = openConnection2();
 
-            DataOutputStream request = new DataOutputStream(httpUrlConnection.getOutputStream());
+            request = new DataOutputStream(httpUrlConnection.getOutputStream());
             request.write(header);
 
             raf.seek(offset);
@@ -188,7 +191,8 @@ public class UploadTask implements Runnable {
             byte[] buffer = new byte[1024];
             length = offset;
             int bytesRead;
-            while (!cancelled && ((currentSize < chunkSize) && (bytesRead = raf.read(buffer)) != -1)) {
+            while (!cancelled && ((currentSize < chunkSize) && (bytesRead = raf.read(buffer, 0,
+                    (int) Math.min(buffer.length, chunkSize - currentSize))) != -1)) {
                 currentSize += bytesRead;
                 request.write(buffer, 0, bytesRead);
                 if (file.length() != 0) {
@@ -248,8 +252,25 @@ public class UploadTask implements Runnable {
             }
 
         } catch (Exception e) {
-            notifyListener(1, e);
+            if (cancelled) {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+            } else {
+                notifyListener(1, e);
+            }
             e.printStackTrace();
+        } finally {
+            if (request != null) {
+                try {
+                    request.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
     }
 
