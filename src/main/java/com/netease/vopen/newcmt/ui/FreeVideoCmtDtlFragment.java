@@ -56,9 +56,8 @@ public class FreeVideoCmtDtlFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation. After recreation from saved state, commentId
-        // and cmtType keep their defaults (0 and null).
-        if (savedInstanceState == null && getArguments() != null) {
+        // Arguments are read on every creation, including recreation from saved state.
+        if (getArguments() != null) {
             Bundle args = getArguments();
             if (args == null) {
                 return;
@@ -81,8 +80,10 @@ public class FreeVideoCmtDtlFragment extends BaseFragment {
             parent.removeView(rootView);
         }
         bindViews(rootView);
-        // Each call builds a new detail fragment through createDetailFragment.
-        showDetailFragment();
+        // A new detail fragment is built through createDetailFragment only when none is hosted yet.
+        if (getChildFragmentManager().findFragmentById(R.id.content) == null) {
+            showDetailFragment();
+        }
         // Only the short video host gets its own background and header. Other hosts keep the
         // default header.
         if (activity instanceof CmtShortVideoActivity) {
@@ -169,9 +170,9 @@ public class FreeVideoCmtDtlFragment extends BaseFragment {
         if (!frag.isAdded()) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction t = fm.beginTransaction();
-            t.a(resId, frag);
+            t.add(resId, frag);
             t.addToBackStack((String) null);
-            t.d();
+            t.commit();
         }
     }
 
