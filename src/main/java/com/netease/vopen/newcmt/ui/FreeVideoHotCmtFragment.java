@@ -64,8 +64,8 @@ public class FreeVideoHotCmtFragment extends BaseFragment implements CmtView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the same keys that HotCmtListActivity.start puts: "type", "content_id" and
-        // "hotCmtCount". They are read only on first creation.
-        if (savedInstanceState == null && getArguments() != null) {
+        // "hotCmtCount". They are read on every creation.
+        if (getArguments() != null) {
             Bundle args = getArguments();
             if (args == null) {
                 return;
@@ -130,9 +130,6 @@ public class FreeVideoHotCmtFragment extends BaseFragment implements CmtView {
         cmtTypeView.setText(R.string.cmt_hot);
 
         countView = (TextView) view.findViewById(R.id.cmt_count);
-        // updateCount returns early while midCountView is still unset. midCountView is assigned
-        // only further down, so on the first bind this call leaves the count views unchanged.
-        updateCount(hotCmtCount);
 
         // 输入栏
         bottomBar = new CmtInputBar();
@@ -150,6 +147,7 @@ public class FreeVideoHotCmtFragment extends BaseFragment implements CmtView {
 
         // Looked up with the same id as countView, so both fields refer to the same TextView.
         midCountView = (TextView) view.findViewById(R.id.cmt_count);
+        updateCount(hotCmtCount);
         bindListeners();
     }
 
@@ -263,9 +261,9 @@ public class FreeVideoHotCmtFragment extends BaseFragment implements CmtView {
         if (!frag.isAdded()) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction t = fm.beginTransaction();
-            t.a(resId, frag);
+            t.add(resId, frag);
             t.addToBackStack((String) null);
-            t.c();
+            t.commit();
         }
     }
 
