@@ -42,7 +42,7 @@ public class PurchasedComboCourseBean {
             public String  description;// 描述,
             public String  detail;// 大V简介,
             public int     distributionFlag;// 发行版本;
-            public boolean endTime;// 结束时间,
+            public String  endTime;// 结束时间,
             public int     firstClassifyId;// 课程一级分类id,
             public String  firstClassifyName;// 课程一级分类名称,
             public int     hasPrivilege;// 是否有课程权限,
@@ -312,7 +312,7 @@ public class PurchasedComboCourseBean {
                     public int     profits;// 分销申请的利润，单位是分,享分销时候需要这个字段,
                     public String  publishTime;// 发布时间,
                     public int     purchaseCount;// 购买人数,
-                    public boolean recommendUpdateTime;// "推荐语中的更新时间",
+                    public String  recommendUpdateTime;// "推荐语中的更新时间",
                     public int     secondClassifyId;// 课程二级分类id,
                     public String  secondClassifyName;// 课程二级分类名称,
                     public String  snapshot;// 用以企划适配,
