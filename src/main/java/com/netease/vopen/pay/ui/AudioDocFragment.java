@@ -124,6 +124,8 @@ public class AudioDocFragment extends BaseX5WebViewFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         presenter.destroy();
+        executor.shutdownNow();
+        handler.removeCallbacks(progressRunnable);
     }
 
     private void bindViews(View rootView) {
