@@ -165,7 +165,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationP
         // the balance covers the price and the option is hidden.
         long price = remainingPrice();
         if (0 < price) {
-            payButton.setText(String.format(getString(R.string.combination_pay), NumberFormatUtil.formatPrice(PaymentUtils.centToYuan(combo.comboUserCentPrice))));
+            payButton.setText(String.format(getString(R.string.combination_pay), NumberFormatUtil.formatPrice(PaymentUtils.centToYuan(price))));
             weixinPayView.setVisibility(View.VISIBLE);
         } else {
             payButton.setText(R.string.pay_by_banlance);
@@ -397,6 +397,7 @@ public class CombinationPayActivity extends BaseActivity implements CombinationP
 
     @Override
     public void onPayResultCheckFailed(String errMsg) {
+        stopLoading();
         ToastUtil.show(errMsg);
     }
 
