@@ -379,6 +379,10 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Ta
         bindCourse(result);
 
         // Assigned after bindCourse, which uses only result. trackPageView needs the new bean.
+        // A result without course info is not kept, like in bindCourse.
+        if (result == null || result.getCourseInfo() == null) {
+            return;
+        }
         this.courseBean = result;
         trackPageView();
     }
@@ -527,8 +531,10 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Ta
 
     @Override
     public void onListClick(View v) {
+        // A page change logs the click through onTabSelected, so only a tap on the current list page is logged here.
+        boolean alreadyOnList = viewPager.getCurrentItem() == 1;
         viewPager.setCurrentItem(1);
-        if (courseBean != null) {
+        if (alreadyOnList && courseBean != null) {
             Map<String, String> event = new HashMap<String, String>();
             event.put("courseID", String.valueOf(courseBean.getCourseInfo().getId()));
             Analytics.onEvent(this, "pcp_contentList_click", event);
