@@ -102,7 +102,7 @@ public class CourseDtlListFragment extends BaseFragment implements
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -223,6 +223,9 @@ public class CourseDtlListFragment extends BaseFragment implements
                     }
                 });
                 break;
+            default:
+                loadingView.showNoData();
+                return;
         }
         listAdapter.setCourseItemListener(new CourseListAdapter.CourseItemListener() {
             @Override
