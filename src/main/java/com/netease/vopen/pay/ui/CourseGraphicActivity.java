@@ -84,6 +84,17 @@ public class CourseGraphicActivity extends BaseBrowserActivity implements View.O
     protected void onPause() {
         super.onPause();
         saveReadRecord();
+        if (startTime > 0) {
+            startTime = -1;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (startTime < 0) {
+            startTime = System.currentTimeMillis();
+        }
     }
 
     @Override
@@ -378,7 +389,7 @@ public class CourseGraphicActivity extends BaseBrowserActivity implements View.O
             for (PayMusicInfo info : bean.getContentList()) {
                 url = String.format(ApiUrls.COURSE_GRAPHIC_URL, info.getCourseId(), info.getId());
                 // the article currently shown becomes the read record
-                if (webFragment.getCurrentUrl().equals(url)) {
+                if (url.equals(webFragment.getCurrentUrl())) {
                     recordStudy(info);
                     record = info;
                 }
