@@ -138,8 +138,8 @@ public class HmPayFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onPageSelected(int i) {
-                // Page changes reuse the tab handlers. Their getCurrentItem checks stop
-                // setCurrentItem from re-triggering this callback in a loop.
+                // Page changes only update the tab highlight, so swipes and programmatic
+                // setCurrentItem calls log no tab-click event.
                 selectTab(i);
             }
 
@@ -177,10 +177,10 @@ public class HmPayFragment extends BaseFragment implements View.OnClickListener 
     private void selectTab(int selectIndex) {
         switch (selectIndex) {
             case 0:
-                selectAudioTab();
+                setTabSelected(audioTabText, true);
                 break;
             case 1:
-                selectVideoTab();
+                setTabSelected(videoTabText, true);
                 break;
         }
     }
