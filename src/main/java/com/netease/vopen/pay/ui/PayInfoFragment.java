@@ -2,6 +2,7 @@ package com.netease.vopen.pay.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,10 +106,11 @@ public class PayInfoFragment extends BaseFragment {
     public void showAudioDir() {
         try {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.a(getAudioDirFragment());
-            ft.c();
+            ft.remove(getAudioDirFragment());
+            ft.commit();
             getAudioDirFragment().show(activity.getSupportFragmentManager(), "");
         } catch (Exception e) {
+            Log.e("PayInfoFragment", "showAudioDir failed", e);
         }
     }
 
