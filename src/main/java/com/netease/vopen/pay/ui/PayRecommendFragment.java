@@ -80,16 +80,17 @@ public class PayRecommendFragment extends BaseFragment implements LoginListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Presenter, views, the first page load and the event and login listeners are set up only
-        // on the first inflation; later calls reuse the cached view.
+        // Presenter, views and the first page load are set up only on the first inflation; later
+        // calls reuse the cached view. The event and login listeners are registered on every call,
+        // matching their removal in onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.pay_hm_sub_frag, container, false);
             createPresenter();
             initViews();
             loadPage(true);
-            EventBus.getDefault().register(this);
-            LoginManager.getInstance().addListener(this);
         }
+        EventBus.getDefault().register(this);
+        LoginManager.getInstance().addListener(this);
         // A view can have only one parent, so the cached root is removed from its old container
         // first.
         ViewGroup viewGroup = (ViewGroup) rootView.getParent();
@@ -171,7 +172,7 @@ public class PayRecommendFragment extends BaseFragment implements LoginListener,
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(mMiniPlayerScrollListener);
+        recyclerView.addOnScrollListener(mMiniPlayerScrollListener);
 
         recommendAdapter = new RecommendAdapter(getActivity(), items);
         recommendAdapter.setOnItemClickListener(new RecommendAdapter.OnItemClickListener() {
