@@ -417,7 +417,7 @@ public class PayVideoFragment extends BasePlayerFragment {
             pid = musicInfo.getPid();
             mid = musicInfo.getMid();
         }
-        contentId = pendingCourseId;
+        contentId = null != musicInfo ? String.valueOf(musicInfo.getCourseId()) : pendingCourseId;
         bufferStartMillis = System.currentTimeMillis();
         // Buffer position in whole seconds, truncated the same way.
         positionSeconds = (int) (videoView.getCurrentPosition() / 1000f);
