@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -108,18 +109,18 @@ public class PurchasedCourseSetFragment extends BasePullToRefreshRecyclerviewFra
     private void registerLoginReceiver() {
         loginReceiver = new PurchasedCourseSetFragment.LoginResultReceiver() ;
         IntentFilter intentFilter = new IntentFilter("com.netease.vopen.login.weixin");
-        getContext().registerReceiver(loginReceiver, intentFilter);
+        ContextCompat.registerReceiver(getContext(), loginReceiver, intentFilter, "com.netease.vopen.permission.RECEIVE_MSG", null, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     /**
      * 开启微信登录
      */
     protected void startWeixinLogin(){
-        progressBar.setVisibility(View.VISIBLE);
         ShareManager.getInstance().init(getContext());
         if(!ShareManager.getInstance().isWeixinInstalled()){
             ToastUtil.show("未安装微信客户端");
         }else{
             if (ShareManager.getInstance().getWxApi() != null){
+                progressBar.setVisibility(View.VISIBLE);
                 showLoadingCancelable(getString(R.string.login_ing));
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
