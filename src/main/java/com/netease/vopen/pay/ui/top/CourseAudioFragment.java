@@ -105,8 +105,8 @@ public class CourseAudioFragment extends BaseFragment implements PlaybackListene
         initPresenter();
         initViews();
         screenWidth = DensityUtil.screenWidth;
-        // Height is 16/9 of the width, e.g. a width of 1080 gives 1920.
-        imageHeight = (int) (screenWidth * 16 / 9.f);
+        // Height is 9/16 of the width, e.g. a width of 1080 gives 607.
+        imageHeight = (int) (screenWidth * 9 / 16.f);
         return rootView;
     }
 
@@ -136,6 +136,9 @@ public class CourseAudioFragment extends BaseFragment implements PlaybackListene
     }
 
     private void initPresenter() {
+        if (playerController != null) {
+            playerController.release();
+        }
         playerController = new PlayerController(this);
     }
 
