@@ -27,8 +27,8 @@ public class CourseImgFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.pay_course_top_img_layout, container, false);
         initViews();
         imageWidth = DensityUtil.screenWidth;
-        // The height is 16/9 of the width, e.g. a width of 720 gives 1280.
-        imageHeight = (int) (imageWidth * 16 / 9.f);
+        // The height is 9/16 of the width, e.g. a width of 1280 gives 720.
+        imageHeight = (int) (imageWidth * 9 / 16.f);
         return rootView;
     }
 
