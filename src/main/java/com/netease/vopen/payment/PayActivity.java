@@ -299,7 +299,7 @@ public class PayActivity extends BaseActivity implements PayCourseView, CouponVi
         } else {
             couponView.setVisibility(View.VISIBLE);
             couponLine.setVisibility(View.VISIBLE);
-            if (selectedCoupon == null) {
+            if (selectedCoupon == null || couponPrice == null) {
                 couponPriceText.setText(R.string.has_avalible_coupon);
                 couponPriceText.setTextColor(getResources().getColor(R.color.red));
             } else {
@@ -376,6 +376,7 @@ public class PayActivity extends BaseActivity implements PayCourseView, CouponVi
         couponPriceText.setText(R.string.has_avalible_coupon);
         couponPriceText.setTextColor(getResources().getColor(R.color.red));
         selectedCoupon = null;
+        couponPrice = null;
     }
 
     @Override
