@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
@@ -293,6 +294,7 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
         PlayerLog.logInfo(TAG, "---seekAndChangeUrl--- " + System.currentTimeMillis());
         PlayerLog.logInfo(TAG, " path: " + filePath);
         setVideoPath(filePath);
+        seekTo(msec);
     }
 
 
@@ -516,7 +518,8 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
             Uri contentUri = Uri.parse(url);
 
             PlayerLog.logInfo(TAG, "prepare: " + System.currentTimeMillis());
-            player.setMediaItem(MediaItem.fromUri(contentUri));
+            player.setMediaSource(new DefaultMediaSourceFactory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(contentUri)));
             // 准备播放
             player.prepare();
             // 播放开始
@@ -818,6 +821,8 @@ public class ExoVideoView extends PlayerView implements VideoPlayer {
                 // stopped.
                 onPrepared();
                 keepScreenOn();
+            } else if (playbackState == Player.STATE_BUFFERING) {
+                cancelKardunEvent();
             } else if (playbackState == Player.STATE_IDLE) {
                 PlayerLog.logInfo(TAG, "ExoVideoView  onPause");
                 if (pauseResumeListener != null) {
