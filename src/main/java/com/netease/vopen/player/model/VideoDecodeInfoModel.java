@@ -52,7 +52,7 @@ public class VideoDecodeInfoModel {
         @Override
         protected void onCancelled(VideoDecodeInfo info) {
             super.onCancelled(info);
-            if (mListener != null) {
+            if (mListener != null && (mDecodeInfoTask == null || mDecodeInfoTask == this)) {
                 mListener.onMusicDecodeInfoErr("task cancelled: " + info);
             }
         }
