@@ -188,9 +188,10 @@ public class LiveMediaController extends BaseMediaController {
         if(upView != null) {
             upView.setImageResource(hasUp ? R.drawable.live_up_h : R.drawable.live_up);
         }
-        // Unlike upView, favoriteNumber is used without a null check, so this needs the views to
-        // be bound.
-        favoriteNumber.setTextColor(hasUp ? getResources().getColor(R.color.text_green) : Color.WHITE);
+        // Like upView, favoriteNumber is touched only once the views are bound.
+        if (favoriteNumber != null) {
+            favoriteNumber.setTextColor(hasUp ? getResources().getColor(R.color.text_green) : Color.WHITE);
+        }
     }
 
     private Runnable lastRunnable;
