@@ -291,20 +291,20 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
                 mVideoDecodeInfoModel.onDestroy();
             }
 
-            // With no error listeners this still returns true. With listeners but no player it
-            // returns false. Otherwise the listeners are called in order until one returns true.
+            // With no error listeners this still returns true. Otherwise the listeners are called
+            // in order until one returns true, and with no player it then returns false.
             // Internal callers pass a null player and -1 codes, so "what" is -1 for those.
             if (mOnErrorListeners == null || mOnErrorListeners.size() <= 0) {
             } else {
-                if (mMediaPlayer == null) {
-                    return false;
-                }
                 String errorInfo = "nevideo what: " + framework_err + " extra: " + impl_err;
                 for (OnErrorListener onErrorListener : mOnErrorListeners) {
                     boolean result = onErrorListener.onError(NEVideoView.this, framework_err, errorInfo);
                     if (result) {
                         break;
                     }
+                }
+                if (mMediaPlayer == null) {
+                    return false;
                 }
 
             }
@@ -760,11 +760,16 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
 
     private void openVideo() {
         PlayerLog.logInfo(TAG,"---openVideo---");
-        // Without a uri or a surface nothing is opened yet. The view is set up again and opening
-        // is left to surfaceCreated.
+        // Without a uri or a surface nothing is opened yet. The playback state is reset and
+        // opening is left to surfaceCreated.
         if (mUri == null || mSurfaceHolder == null) {
             isBackground = false;
-            initVideoView();
+            mVideoWidth = 0;
+            mVideoHeight = 0;
+            mPixelSarNum = 0;
+            mPixelSarDen = 0;
+            mCurrState = IDLE;
+            mNextState = IDLE;
             PlayerLog.logInfo(TAG,"openVideo onError by \"mUri == null || mSurfaceHolder == null\"");
             return;
         }
@@ -1096,13 +1101,10 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
 
 
     /**
-     * The first positive value is cached and narrowed from long to int.
+     * The current value is read from the player and narrowed from long to int.
      */
     public int getPlayableDuration() {
         if (mMediaPlayer != null && mIsPrepared) {
-            if (mPlayableDuration > 0) {
-                return (int) mPlayableDuration;
-            }
             mPlayableDuration = mMediaPlayer.getPlayableDuration();
             return (int) mPlayableDuration;
         }
@@ -1150,8 +1152,8 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
     public void seekAndChangeUrl(long msec, String url) {
         stopPlayback();
         mDuration = 0;
-        mSeekWhenPrepared = msec;
         setVideoPath(url);
+        mSeekWhenPrepared = msec;
     }
 
     @Override
@@ -1333,8 +1335,9 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
             e.printStackTrace();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(shot);
+            fos = new FileOutputStream(shot);
 
             // The substring of this literal at 19 to 22 is "jpg", so the file is written as JPEG
             // at quality 100.
@@ -1346,8 +1349,18 @@ public class NEVideoView extends FrameLayout implements AudioManager.OnAudioFocu
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Toast.makeText(mContext, "截图成功", Toast.LENGTH_SHORT).show();
