@@ -75,6 +75,7 @@ public class MyVideoView extends VideoView {
     private int startVolume;
     private int volume;
     private int light = 50;
+    private int startLight = 50;
     private final GestureDetector detector;
 
     public MyVideoView(Context context, AttributeSet attrs) {
@@ -298,6 +299,7 @@ public class MyVideoView extends VideoView {
             } else if (fullScreen) {
                 gesture = down.getX() > getWidth() / 2f ? GESTURE_VOLUME : GESTURE_LIGHT;
                 initCurrentVolume();
+                startLight = light;
             }
         }
         int percent = (int) (100 * dy / getHeight());
@@ -310,7 +312,7 @@ public class MyVideoView extends VideoView {
             volume = adjustVolumn(-percent);
             gestureListener.onAdjustVolume(percent > 0, volume);
         } else if (gesture == GESTURE_LIGHT) {
-            light = Math.max(0, Math.min(100, 50 + percent));
+            light = Math.max(0, Math.min(100, startLight + percent));
             gestureListener.onLightChange(percent > 0, light);
         }
     }
