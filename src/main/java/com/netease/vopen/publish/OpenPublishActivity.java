@@ -83,12 +83,14 @@ public class OpenPublishActivity extends BaseActivity {
             bundle.putParcelable("ARGS_GO_PUBLISH", bean);
             mPublishFragment.setArguments(bundle);
             manager.beginTransaction().add(getContainerViewId(), mPublishFragment).commit();
+        } else if (fmt instanceof OpenPublishFragment) {
+            mPublishFragment = (OpenPublishFragment) fmt;
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back runs the leave-confirmation flow only for a fragment this instance added. Otherwise
+        // Back runs the leave-confirmation flow only when the publish fragment is present. Otherwise
         // the default back handling applies.
         if (mPublishFragment != null) {
             mPublishFragment.cancelPublish();
