@@ -249,8 +249,8 @@ public class OpenPublishFragment extends BaseFragment {
         mTvPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks repeated taps. The flag is never cleared here, so later taps are ignored
-                // while the page stays open.
+                // Blocks repeated taps. The flag is cleared again when the biz rejects the publish,
+                // so the user can retry.
                 if (mIsPublishClick) {
                     return;
                 }
@@ -286,6 +286,8 @@ public class OpenPublishFragment extends BaseFragment {
         // Leaves only when the biz accepts the publish, and cached media is kept.
         if (mPubBiz.recommendPublish()){
             exit(false);
+        } else {
+            mIsPublishClick = false;
         };
     }
 
