@@ -109,7 +109,7 @@ public class GroupPubBiz extends BasePubBiz {
             return false;
         }
         String circleId = null;
-        if (mGoBean.getCourseInfo() != null) {
+        if (mGoBean.getGroupInfo() != null) {
             circleId = String.valueOf(mGoBean.getGroupInfo().getGroupId());
         }
         // The server expects 1 for signing and 0 otherwise.
