@@ -94,6 +94,8 @@ public class MediaPublishGridViewHolder extends RecyclerView.ViewHolder {
         startView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         deleteView.setVisibility(View.GONE);
+        gifTag.setVisibility(View.GONE);
+        videoDurationView.setVisibility(View.GONE);
         itemView.setBackgroundResource(R.drawable.icon_publish_media_add);
 
         itemView.setOnClickListener(new View.OnClickListener() {
