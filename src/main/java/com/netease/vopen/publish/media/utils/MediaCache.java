@@ -10,6 +10,7 @@ import com.netease.vopen.feature.newcom.bean.PubImageInfo;
 import com.netease.vopen.publish.media.bean.MediaInfoBean;
 import com.netease.vopen.util.CollectionUtils2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,12 +208,12 @@ public class MediaCache {
         if (pubImageInfo == null) {
             return null;
         }
-        // Media and cover point to the same prefixed path, and the duration is 0. No size,
+        // Media and cover point to the same file uri, and the duration is 0. No size,
         // dimensions or album file are set.
         MediaInfoBean mediaInfoBean = new MediaInfoBean();
         mediaInfoBean.setFilePath(pubImageInfo.imagePath);//os file path
-        mediaInfoBean.setMediaUri(Uri.parse(URI_PRE+ pubImageInfo.imagePath));
-        mediaInfoBean.setCoverUri(Uri.parse(URI_PRE + pubImageInfo.imagePath));//封面
+        mediaInfoBean.setMediaUri(Uri.fromFile(new File(pubImageInfo.imagePath)));
+        mediaInfoBean.setCoverUri(Uri.fromFile(new File(pubImageInfo.imagePath)));//封面
         mediaInfoBean.setMediaType("image");
         mediaInfoBean.setMediaDuration(0L);
         mediaInfoBean.setSelected(true);
