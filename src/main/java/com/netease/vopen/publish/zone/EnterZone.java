@@ -62,9 +62,9 @@ public class EnterZone extends AbsViewZone {
         mEnterPicIv = rootView.findViewById(R.id.iv_pic_selector);
         mEnterSignIv = rootView.findViewById(R.id.iv_sign);
         mEnterEmojiIv = rootView.findViewById(R.id.iv_emoji);
-        // Starts selected. The click handler treats a selected icon as "panel open" and hides it
-        // on the first tap.
-        mEnterEmojiIv.setSelected(true);
+        // Starts unselected. The click handler treats a selected icon as "panel open", so the
+        // first tap shows the panel.
+        mEnterEmojiIv.setSelected(false);
         mEnterArrowTv = rootView.findViewById(R.id.tv_arrow);
 
         mPanelLayout = rootView.findViewById(R.id.emoji_panel_layout);
@@ -313,10 +313,10 @@ public class EnterZone extends AbsViewZone {
         // Nothing to dismiss when neither keyboard nor panel is up.
         if (!isInputViewShow()) return;
 
-        // An open panel is closed through hideEmojiView, which also shows the keyboard. Otherwise
-        // only the keyboard is hidden.
+        // An open panel is closed through onlyHideEmojiView, which leaves the keyboard hidden.
+        // Otherwise only the keyboard is hidden.
         if (mEnterEmojiIv.isSelected()) {
-            hideEmojiView();
+            onlyHideEmojiView();
         } else {
             hideSoftKeyBoard();
         }
