@@ -106,6 +106,8 @@ public class TopicZone extends AbsViewZone {
 
             // Marks the chosen state so the recommended-name click handler ignores later taps.
             isSelect = true;
+            mTopicNameTv.setOnClickListener(null);
+            mTopicNameTv.setClickable(false);
             mCloseTopicView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
