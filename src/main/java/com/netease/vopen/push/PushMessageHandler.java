@@ -22,9 +22,9 @@ public class PushMessageHandler {
     private static String lastMsgId = null;
 
     /**
-     * Unparsable JSON is ignored. For every element that is not of type 90, the whole batch is
-     * passed again to handleBatchWithPlatform, which shows only the last element. The pushId and
-     * msgId checks keep those repeats from showing again.
+     * Unparsable JSON is ignored. For every element that is not of type 90, that element alone is
+     * passed to handleBatchWithPlatform. The pushId and msgId checks keep duplicates from showing
+     * again.
      */
     public static void handleBatch(String jsonStr) {
         JSONArray array = null;
@@ -54,7 +54,7 @@ public class PushMessageHandler {
                                 "您收到一条新消息", "您收到一条新消息", pushType);
                     }
                 } else {
-                    handleBatchWithPlatform(jsonStr, "S");
+                    handleBatchWithPlatform(new JSONArray().put(msgObj).toString(), "S");
                 }
 
             }
