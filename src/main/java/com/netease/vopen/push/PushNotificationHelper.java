@@ -242,7 +242,7 @@ public class PushNotificationHelper {
                 intent = new Intent(context, BrowserActivity.class);
                 intent.putExtra("PARAM_URL", desc);
                 intent.putExtra("_title", title);
-                intent.putExtra("_show_html_title", title);
+                intent.putExtra("_show_html_title", true);
                 intent.putExtra("_browser_type", BrowserActivity.BrowserType.ACTIVITY);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
