@@ -128,6 +128,7 @@ public class PushNotificationUtil {
         UiLog.logInfo("PushNotificationUtil", "key: " + foreign_key);
 
         notificationCounter++;
+        final int notifyId = notificationCounter;
         final NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String channelId = "Default";
@@ -194,7 +195,7 @@ public class PushNotificationUtil {
                         @Override
                         public Object call() throws Exception {
                             builder.setLargeIcon(bitmap);
-                            notifyMgr.notify(notificationCounter, builder.build());
+                            notifyMgr.notify(notifyId, builder.build());
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
@@ -207,7 +208,7 @@ public class PushNotificationUtil {
                         public Object call() throws Exception {
                             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon); // 新消息默认图片
                             builder.setLargeIcon(bm);
-                            notifyMgr.notify(notificationCounter, builder.build());
+                            notifyMgr.notify(notifyId, builder.build());
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
@@ -248,7 +249,7 @@ public class PushNotificationUtil {
                 realPIntent = new Intent(mContext, BrowserActivity.class);
                 realPIntent.putExtra("PARAM_URL", push_key);
                 realPIntent.putExtra("_title", push_title);
-                realPIntent.putExtra("_show_html_title", push_title);
+                realPIntent.putExtra("_show_html_title", true);
                 realPIntent.putExtra("_browser_type", BrowserActivity.BrowserMode.ACTIVITY);
                 realPIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
@@ -354,7 +355,7 @@ public class PushNotificationUtil {
                 realPIntent = new Intent(mContext, BrowserActivity.class);
                 realPIntent.putExtra("PARAM_URL", push_key);
                 realPIntent.putExtra("_title", push_title);
-                realPIntent.putExtra("_show_html_title", push_title);
+                realPIntent.putExtra("_show_html_title", true);
                 realPIntent.putExtra("_browser_type", BrowserActivity.BrowserMode.ACTIVITY);
                 realPIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
@@ -390,7 +391,7 @@ public class PushNotificationUtil {
                 // is always 144, so a key "k" fills the pattern with 144 and "k".
                 realPIntent.putExtra("PARAM_URL", String.format(ApiEndpoints.jumpPageUrl, pushType, push_key));
                 realPIntent.putExtra("_title", push_title);
-                realPIntent.putExtra("_show_html_title", push_title);
+                realPIntent.putExtra("_show_html_title", true);
                 realPIntent.putExtra("_browser_type", BrowserActivity.BrowserMode.ACTIVITY);
                 realPIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
