@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -84,12 +86,15 @@ public class ApkDownloadService extends IntentService {
         try {
             res = dc.execute(new HttpGet(apkUrl));
         } catch (Exception e) {
+            Logger.e(TAG, "apk下载网络错误: " + e);
             res = null;
         }
         if (res == null || res.getStatusLine().getStatusCode() != 200) {
+            dc.getConnectionManager().shutdown();
             return;
         }
 
+        FileOutputStream output = null;
         try {
             HttpEntity entity = res.getEntity();
             if (entity == null) {
@@ -105,7 +110,13 @@ public class ApkDownloadService extends IntentService {
                     apkFileName = paths.get(paths.size() - 1);
                 }
             } else {
-                apkFileName = contentDisposition.getValue();
+                HeaderElement[] elements = contentDisposition.getElements();
+                if (elements.length > 0) {
+                    NameValuePair fileNameParam = elements[0].getParameterByName("filename");
+                    if (fileNameParam != null) {
+                        apkFileName = fileNameParam.getValue();
+                    }
+                }
             }
 
             apkFileName = lastNameComponent(apkFileName);
@@ -118,6 +129,7 @@ public class ApkDownloadService extends IntentService {
 
             File dir = new File(AppEnvironment.appsDir);
             if (!dir.isDirectory() && !dir.mkdirs()) {
+                handler.sendEmptyMessage(-1);
                 return;
             }
             apkFile = new File(dir, apkFileName);
@@ -127,12 +139,13 @@ public class ApkDownloadService extends IntentService {
             }
 
             InputStream input = entity.getContent();
-            FileOutputStream output = new FileOutputStream(apkFile);
+            output = new FileOutputStream(apkFile);
             int bytesRead;
             byte[] bytes = new byte[4096];
             while (true) {
                 if (Thread.interrupted()) {
                     // interrupted: stop without reporting completion
+                    handler.sendEmptyMessage(-1);
                     return;
                 }
                 bytesRead = input.read(bytes);
@@ -149,6 +162,12 @@ public class ApkDownloadService extends IntentService {
             Logger.e(TAG, "apk下载出错");
             handler.sendEmptyMessage(-1);
         } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
             dc.getConnectionManager().shutdown();
         }
     }
