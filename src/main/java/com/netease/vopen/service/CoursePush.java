@@ -126,7 +126,7 @@ public class CoursePush extends Service {
 															.getDb(),
 															screentype);
 										if (set_prefs.getBoolean("autopush",
-												false)
+												true)
 												&& favorsdata.size() > 0) {
 											String cid="";
 											// Favourites are matched on the first nine characters
@@ -198,9 +198,9 @@ public class CoursePush extends Service {
  */
 	@Override
 	public void onDestroy() {
-		// Takes effect only at the loop's next check, so a thread inside a sleep keeps waiting
-		// until that sleep ends.
+		// Takes effect at the loop's next check; the interrupt ends a sleep in progress.
 		flag = false;
+		mythread.interrupt();
 		super.onDestroy();
 	}
 
