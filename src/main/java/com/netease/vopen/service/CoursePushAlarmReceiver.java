@@ -169,16 +169,16 @@ public class CoursePushAlarmReceiver extends BroadcastReceiver {
 										favorsdata = DBUtils
 												.getAllFavority(app.getDb(),
 														screentype);
-									// The favourite check uses the full videoid, and only the
-									// extra carries the nine-character prefix.
+									// The favourite check and the extra both use the
+									// nine-character prefix of videoid.
+									String cid = "";
+									if (courseid != null
+											&& courseid.length() >= 9)
+										cid = courseid.substring(0, 9);
 									if (favorsdata.size() > 0
 											&& !newest_push_id
 													.equals(courseid)
-											&& favorExist(favorsdata, courseid)) {
-										String cid = "";
-										if (courseid != null
-												&& courseid.length() > 9)
-											cid = courseid.substring(0, 9);
+											&& favorExist(favorsdata, cid)) {
 										detailpage.putExtra("_vplid", cid);
 										detailpage
 												.putExtra("content", content);
