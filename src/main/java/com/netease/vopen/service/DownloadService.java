@@ -207,7 +207,7 @@ public class DownloadService extends Service {
     }
 
     private void downloadCurrentTask() {
-        if (downloadThread.isInterrupted()) {
+        if (Thread.interrupted()) {
             return;
         }
         if (currentTask == null) {
@@ -222,10 +222,11 @@ public class DownloadService extends Service {
             return;
         }
         UiLog.logError(getClass().getSimpleName(), "开始下载任务 id=" + currentTask.id + ", 课程名称=" + currentTask.title + ",课时=" + currentTask.pNumber);
+        finalState = null;
         prepareCurrentTask();
-        // isInterrupted does not clear the flag, so an interrupt stays visible to every later
-        // check. Each check ends the task as waiting or paused according to requeueOnStop.
-        if (downloadThread.isInterrupted()) {
+        // Thread.interrupted clears the flag, so an interrupt ends only the task it reaches.
+        // Each check ends the task as waiting or paused according to requeueOnStop.
+        if (Thread.interrupted()) {
             UiLog.logError(DownloadService.this.getClass().getSimpleName(), "开始下载字幕前被打断");
             finishTask(requeueOnStop ? DownloadStatus.DOWNLOAD_WAITTING : DownloadStatus.DOWNLOAD_PAUSE);
             return;
@@ -237,7 +238,7 @@ public class DownloadService extends Service {
             finishTask(status);
             return;
         }
-        if (downloadThread.isInterrupted()) {
+        if (Thread.interrupted()) {
             UiLog.logError(DownloadService.this.getClass().getSimpleName(), "开始下载视频/音频文件前被打断");
             finishTask(requeueOnStop ? DownloadStatus.DOWNLOAD_WAITTING : DownloadStatus.DOWNLOAD_PAUSE);
             return;
@@ -250,19 +251,21 @@ public class DownloadService extends Service {
             return;
         }
         // 下载过程的异常处理
-        if (downloadThread.isInterrupted()) {
+        if (Thread.interrupted()) {
             UiLog.logError(this.getClass().getSimpleName(), "进入等待下载完成之前被打断");
             interruptAllThreads();
             finalState = requeueOnStop ? DownloadStatus.DOWNLOAD_WAITTING : DownloadStatus.DOWNLOAD_PAUSE;
             finishTask(finalState);
             return;
         }
-        // downloadVideo only starts the download thread. This blocks until another thread notifies
-        // lock or the service thread is interrupted, and the outcome is then read from finalState,
-        // which download threads set through setFinishState.
+        // downloadVideo only starts the download thread. Unless a state was already reported, this
+        // blocks until another thread notifies lock or the service thread is interrupted, and the
+        // outcome is then read from finalState, which download threads set through setFinishState.
         try {
             synchronized (lock) {
-                lock.wait();
+                if (finalState == null) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException ignored) {
             UiLog.logError(this.getClass().getSimpleName(), "等待下载线程完成任务过程中被打断，任务即将放弃");
@@ -343,8 +346,8 @@ public class DownloadService extends Service {
             }
         }
         DownloadStatus status = DownloadStatus.DOWNLOAD_DONE;
-        // A file already found by hash skips the download. The second subtitle is looked up only
-        // when the first one had to be downloaded.
+        // A file already found by hash skips the download. The second subtitle is looked up
+        // whether or not the first one had to be downloaded.
         if (!TextUtils.isEmpty(urlLrc1)) {
             String result = null;
             try {
@@ -361,21 +364,21 @@ public class DownloadService extends Service {
                     return status;
                 }
                 UiLog.logInfo(this.getClass().getSimpleName(), "第一个字幕下载成功");
-                if (!TextUtils.isEmpty(urlLrc2)) {
-                    try {
-                        result = FileUtils.findDownloadedFileByHash(this, rootID, pnum, 2, urlLrc2, true, false);
-                    } catch (InterruptedException ignored) {
-                        return DownloadStatus.DOWNLOAD_PAUSE;
+            }
+            if (!TextUtils.isEmpty(urlLrc2)) {
+                try {
+                    result = FileUtils.findDownloadedFileByHash(this, rootID, pnum, 2, urlLrc2, true, false);
+                } catch (InterruptedException ignored) {
+                    return DownloadStatus.DOWNLOAD_PAUSE;
+                }
+                if (TextUtils.isEmpty(result)) {
+                    UiLog.logInfo(this.getClass().getSimpleName(), "进行第二个字幕下载");
+                    status = DownloadConstants.downloadSubtitle(this, urlLrc2, rootID, pnum, 2);
+                    if (status != DownloadStatus.DOWNLOAD_DONE) {
+                        UiLog.logDebug(this.getClass().getSimpleName(), "第二个字幕下载失败");
+                        return status;
                     }
-                    if (TextUtils.isEmpty(result)) {
-                        UiLog.logInfo(this.getClass().getSimpleName(), "进行第二个字幕下载");
-                        status = DownloadConstants.downloadSubtitle(this, urlLrc2, rootID, pnum, 2);
-                        if (status != DownloadStatus.DOWNLOAD_DONE) {
-                            UiLog.logDebug(this.getClass().getSimpleName(), "第二个字幕下载失败");
-                            return status;
-                        }
-                        UiLog.logInfo(this.getClass().getSimpleName(), "第二个字幕下载成功");
-                    }
+                    UiLog.logInfo(this.getClass().getSimpleName(), "第二个字幕下载成功");
                 }
             }
         }
@@ -438,8 +441,7 @@ public class DownloadService extends Service {
         task.title = mRootID;
         task.totalSize = VopenApplicationLike.getTotalSize();
         // resolveDownloadUrl rewrites currentTask.url in place. Later comparisons of
-        // currentTask.url, as in startTaskIfChanged and interruptAllThreads, see the resolved
-        // address.
+        // currentTask.url, as in startTaskIfChanged, see the resolved address.
         task.url = resolveDownloadUrl(currentTask);
         task.file = saveFile;
         task.index = 0;
@@ -512,7 +514,7 @@ public class DownloadService extends Service {
     }
 
     // 单个任务完成之后发送消息完成下载
-    private void finishTask(DownloadStatus state) {
+    private synchronized void finishTask(DownloadStatus state) {
         // Precondition: currentTask is non-null and its id parses as an int. A done task reports
         // the full total size as downloaded.
         int id = Integer.parseInt(currentTask.id);
@@ -572,7 +574,7 @@ public class DownloadService extends Service {
                 DownloadInfo def = loadCurrentTask();
                 if (def != null) {
                     // 下一个任务仍是当前任务则暂停，否则转为等待
-                    if (def.url.equals(currentTask.url)) {
+                    if (TextUtils.equals(def.id, currentTask.id)) {
                         requeueOnStop = false;
                     } else {
                         requeueOnStop = true;
@@ -672,6 +674,7 @@ public class DownloadService extends Service {
     }
 
     class FetchSizeTask extends AsyncTask<Long, Void, Void> {
+        private final DownloadInfo task;
         /*
          * 同一时间只保留一个任务，未结束的旧任务会被取消
          */
@@ -683,6 +686,7 @@ public class DownloadService extends Service {
                 fetchSizeTask = null;
             }
             fetchSizeTask = this;
+            task = currentTask;
         }
 
         @Override
@@ -692,13 +696,15 @@ public class DownloadService extends Service {
 	            	return null;
 	            }
 	
-	            if (currentTask != null) {
-	                DownloadDatabase.updateTotalSize(VopenApplicationLike.context(), currentTask.id, params[0]);
-	                VopenApplicationLike.initTotalSize(params[0]);
-	                currentTask.totalSize = params[0];
-	                // This re-sends the start message so the listener sees the new total. It runs
-	                // on a background thread, not on the service thread.
-	                prepareCurrentTask();
+	            synchronized (DownloadService.this) {
+	                if (task != null && task == currentTask) {
+	                    DownloadDatabase.updateTotalSize(VopenApplicationLike.context(), currentTask.id, params[0]);
+	                    VopenApplicationLike.initTotalSize(params[0]);
+	                    currentTask.totalSize = params[0];
+	                    // This re-sends the start message so the listener sees the new total. It runs
+	                    // on a background thread, not on the service thread.
+	                    prepareCurrentTask();
+	                }
 	            }
             } catch (Exception e) {
                 e.printStackTrace();
