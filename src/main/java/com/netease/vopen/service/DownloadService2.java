@@ -94,7 +94,7 @@ public class DownloadService2 extends Service {
 	 * 检查任务参数并下载视频和字幕，并处理下载完成状态
 	 */
 	final void runTask() {
-		if (workerThread.isInterrupted() || currentTask == null) {
+		if (Thread.interrupted() || currentTask == null) {
 			return;
 		}
 
@@ -245,8 +245,9 @@ public class DownloadService2 extends Service {
 				Logger.info("DownloadService2", "进行第一个字幕下载");
 				// 若字幕文件不存在，就开始下载
 				state = DownloadHelper.downloadSubtitle(this, subtitle1, courseId, lessonIndex, 1);
-				// The second subtitle is checked only here, after the first one had to be
-				// downloaded and succeeded. A failed second download becomes the returned state.
+			}
+				// The second subtitle is checked only after the first one exists or was
+				// downloaded successfully. A failed second download becomes the returned state.
 				if (state == DownloadState.DOWNLOAD_DONE) {
 					Logger.info("DownloadService2", "第一个字幕下载成功");
 					if (!TextUtils.isEmpty(subtitle2)) {
@@ -270,7 +271,6 @@ public class DownloadService2 extends Service {
 				} else {
 					Logger.warn("DownloadService2", "第一个字幕下载失败");
 				}
-			}
 		}
 
 		return state;
@@ -359,9 +359,10 @@ public class DownloadService2 extends Service {
 		// 修改进度
 		AppGlobals.updateDownloadedSize(progress);
 		// 通知外部组件
-		if (notifier != null && currentTask != null) {
-			int queueIndex = Integer.parseInt(currentTask.id);
-			int[] data = new int[] { (int) currentTask.downloadedSize, (int) currentTask.totalSize };
+		DownloadTask task = currentTask;
+		if (notifier != null && task != null) {
+			int queueIndex = Integer.parseInt(task.id);
+			int[] data = new int[] { (int) task.downloadedSize, (int) task.totalSize };
 			// arg2 carries the global downloaded size. data holds currentTask's fields, which this
 			// method does not update.
 			Message message = handler.obtainMessage(2, queueIndex,
@@ -409,6 +410,8 @@ public class DownloadService2 extends Service {
 		}
 		// 重置当前任务
 		currentTask = null;
+		finalState = null;
+		downloadThreads.clear();
 		// 为改变队列索引做准备恢复掉数据
 		AppGlobals.setCurrentTaskId(-1);
 		AppGlobals.setDownloadedSize(0L);
