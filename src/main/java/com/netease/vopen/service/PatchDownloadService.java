@@ -80,6 +80,8 @@ public class PatchDownloadService extends IntentService {
             Logger.error(TAG, "patch下载出错");
         }
         if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 HttpEntity httpEntity = response.getEntity();
                 if (httpEntity != null) {
@@ -96,8 +98,8 @@ public class PatchDownloadService extends IntentService {
                     } else {
                         downloadFile.createNewFile();
                     }
-                    InputStream is = httpEntity.getContent();
-                    FileOutputStream fos = new FileOutputStream(downloadFile);
+                    is = httpEntity.getContent();
+                    fos = new FileOutputStream(downloadFile);
                     byte[] buffer = new byte[4096];
                     int readlen = 0;
                     // 只有读完时才关闭文件并通知下载成功，被中断时直接结束
@@ -105,7 +107,7 @@ public class PatchDownloadService extends IntentService {
                         readlen = is.read(buffer);
                         if (readlen == -1) {
                             fos.close();
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, patchVersion, 0, downloadFile).sendToTarget();
                             break;
                         }
                         fos.write(buffer, 0, readlen);
@@ -118,10 +120,26 @@ public class PatchDownloadService extends IntentService {
                 Logger.error(TAG, "patch下载出错");
                 handler.sendEmptyMessage(-1);
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        Logger.error(TAG, "patch下载出错");
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Logger.error(TAG, "patch下载出错");
+                    }
+                }
                 if (client != null) {
                     client.close();
                 }
             }
+        } else if (client != null) {
+            client.close();
         }
     }
 
@@ -132,8 +150,8 @@ public class PatchDownloadService extends IntentService {
 
             } else if (msg.what == 1) {
                 handler.removeCallbacksAndMessages(null);
-                if (downloadFile != null) {
-                    AppPrefs.setSavedPatchVersion(PatchDownloadService.this, patchVersion);
+                if (msg.obj != null) {
+                    AppPrefs.setSavedPatchVersion(PatchDownloadService.this, msg.arg1);
                     // 下载成功，清除这些flag
                     AppPrefs.setPatchSuccess(PatchDownloadService.this, false);
                     AppPrefs.setPatchLoaded(PatchDownloadService.this, false);
