@@ -23,6 +23,13 @@ public class PushMessageService extends Service implements LoginListener, Networ
     @Override
     public void onCreate() {
         super.onCreate();
+        LoginManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoginManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -32,7 +39,6 @@ public class PushMessageService extends Service implements LoginListener, Networ
         } else {
             PushServiceHelper.registerPushService(VopenApp.appContext);
         }
-        LoginManager.getInstance().addListener(this);
         return super.onStartCommand(intent, flags, startId);
     }
 
