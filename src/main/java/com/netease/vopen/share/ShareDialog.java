@@ -53,8 +53,8 @@ public class ShareDialog extends DialogFragment {
     /**
      * 定义分析列表
      */
-    private static List<Integer> shareTitleResIds = new ArrayList<Integer>();
-    private static List<Integer> shareIconResIds = new ArrayList<Integer>();
+    private List<Integer> shareTitleResIds = new ArrayList<Integer>();
+    private List<Integer> shareIconResIds = new ArrayList<Integer>();
 
     private ShareBean shareBean;
     private ShareScene shareSource;
@@ -309,7 +309,7 @@ public class ShareDialog extends DialogFragment {
         shareClicked = false;
     }
 
-    static class ShareItemAdapter extends BaseAdapter {
+    class ShareItemAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
         public ShareItemAdapter(Context context) {
