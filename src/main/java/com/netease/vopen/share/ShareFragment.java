@@ -89,6 +89,9 @@ public class ShareFragment extends BaseFragment implements ISendNewsView{
 
                 String content = contentEdit.getText().toString();
 
+                if (shareSession != null) {
+                    shareSession.release();
+                }
                 shareSession = new ShareSession(shareContent,content);
                 shareSession.dynamicShareSession(ShareFragment.this);
 
