@@ -345,6 +345,7 @@ public class WeChatShare implements ShareHandler {
             if (heroBitmap != null) {
                 sendWeChatMessage(context, shareBean.getShareTitle(SharePlatform.WX), shareBean.contentType,
                         shareBean.getShareDesc(SharePlatform.WX), heroBitmap, shareBean.link, shareBean.dataUrl, timelineScene);
+                return;
             }
         }
         // A local single image goes out as a bare image. Any other local image becomes the cover
