@@ -133,10 +133,13 @@ public class WXOpenSdkFileProviderHelper {
                 StorageUtils.recreateEmptyFile(targetShareFile);
                 OutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(targetShareFile));
-                // JPEG quality 90. The result of compress is not checked before the URI is built.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // JPEG quality 90. The result of compress is not checked before the URI is built.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 UiLog.logInfo("WXOpenSdkFileProviderHelper", "targetShareFile: " + targetShareFilePath);
                 return getFileUri(context, targetShareFile);
             }
