@@ -740,7 +740,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerviewFragmen
 
     /**
      * Starts timers for cards already on screen when the fragment is shown, since no attach events
-     * fire for them. Items from start up to, but not including, end are stamped.
+     * fire for them. Items from start through end, inclusive, are stamped.
      */
     public void startVisibleTiming() {
         if (recyclerView != null) {
@@ -753,7 +753,7 @@ public class ShortVideoListFragment extends BasePullToRefreshRecyclerviewFragmen
                 int end = maxOf(lastVisibleItemPositionArray);
                 for (int i = 0; i < count; i++) {
                     IShortVideo IShortVideo = dataList.get(i);
-                    if (i >= start && i < end) {
+                    if (i >= start && i <= end) {
                         if (IShortVideo instanceof EVTrackable) {
                             ((EVTrackable) IShortVideo).setEVBeginTime(System.currentTimeMillis());
                         }
