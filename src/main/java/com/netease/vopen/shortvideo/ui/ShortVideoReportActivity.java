@@ -57,6 +57,13 @@ public class ShortVideoReportActivity extends BaseActivity {
         url = intent.getStringExtra("url");
         mid = intent.getStringExtra("mid");
 
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_id);
+            if (restored instanceof FeedBackFragment) {
+                feedBackFragment = (FeedBackFragment) restored;
+                feedBackFragment.setSource(title, url);
+            }
+        }
         showFeedBack();
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.trans));
