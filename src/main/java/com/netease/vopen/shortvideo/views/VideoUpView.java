@@ -165,7 +165,7 @@ public class VideoUpView extends RelativeLayout {
                 // compares against that value to fire onFlingClose.
                 scroller.startScroll(currentDistX, 0, -currentDistX - DensityUtil.screenWidth, 0, 500);
                 computeScroll();
-            } else {// 小视频信息拉起
+            } else if (!videoInfoShown) {// 小视频信息拉起
                 videoInfoShown = true;
                 Logger.debug(TAG, "显示小视频信息");
                 if (onAction != null) {
@@ -299,8 +299,8 @@ public class VideoUpView extends RelativeLayout {
                         lastClickTime = 0;
                     } else {
                         handler.sendEmptyMessageDelayed(1, 300);
+                        lastClickTime = System.currentTimeMillis();
                     }
-                    lastClickTime = System.currentTimeMillis();
                     break;
             }
             return super.onInterceptTouchEvent(interceptTouchEvent);
@@ -388,6 +388,7 @@ public class VideoUpView extends RelativeLayout {
             if (isFlingClose) {
                 if (scrollMode == 2 && onAction != null) {
                     onAction.onClose();
+                    isFlingClose = false;
                 }
             } else if (closePending) {
                 if (scrollMode == 2 && onAction != null) {
