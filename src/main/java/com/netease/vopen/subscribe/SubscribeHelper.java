@@ -133,6 +133,7 @@ public class SubscribeHelper {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+            loadingDialog = null;
         }
     }
 
@@ -244,7 +245,7 @@ public class SubscribeHelper {
             if (request.actionType == SubscribeRequest.ACTION_QUERY_STATUS && httpResult.code == 200) {
                 SubscribeDetailInfo detailInfo = httpResult.parseData(SubscribeDetailInfo.class);
                 if (detailInfo != null) {
-                    SubscribeRequest originRequest = get(bundle.getInt("key_request_code"));
+                    SubscribeRequest originRequest = remove(bundle.getInt("key_request_code"));
                     if (originRequest != null && originRequest.mode == SubscribeRequest.RequestMode.SINGLE) {
                         if (originRequest.actionType == SubscribeRequest.ACTION_FOLLOW) {
                             if (detailInfo.subscribeStatus == 0) {
@@ -261,6 +262,9 @@ public class SubscribeHelper {
                             } else {
                                 EventBus.getDefault().post(new SubscribeEvent(0, originRequest.subscribe));
                             }
+                        } else if (originRequest.actionType == SubscribeRequest.ACTION_ENABLE_PUSH
+                                || originRequest.actionType == SubscribeRequest.ACTION_DISABLE_PUSH) {
+                            subscribe(originRequest.activity, originRequest.actionType, originRequest.subscribe, originRequest.showDialog);
                         }
                     }
                     return;
