@@ -65,6 +65,7 @@ public class HeaderBean implements Parcelable,IBaseSubscribe {
 		dest.writeInt(this.subscribeStatus);
 		dest.writeString(this.pageUrl);
 		dest.writeParcelable(this.shareBean, flags);
+		dest.writeInt(this.isPush);
 	}
 
 	protected HeaderBean(Parcel in) {
@@ -78,6 +79,7 @@ public class HeaderBean implements Parcelable,IBaseSubscribe {
 		this.subscribeStatus = in.readInt();
 		this.pageUrl = in.readString();
 		this.shareBean = in.readParcelable(ShareBean.class.getClassLoader());
+		this.isPush = in.readInt();
 	}
 
 	public static final Creator<HeaderBean> CREATOR = new HeaderBeanCreator();
