@@ -29,6 +29,7 @@ public class SpanHelper {
                 // Each keyword is searched from the end of the previous match. Keywords must
                 // therefore appear in source in the order given and must not overlap.
                 int start = source.indexOf(k, index);
+                if (start < 0) continue;
                 int end = start + k.length();
                 ssb.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index = end;
@@ -51,6 +52,7 @@ public class SpanHelper {
             for (int i = 0; i < keyWordStrings.length; i++) {
                 String k = keyWordStrings[i];
                 int start = source.indexOf(k, index);
+                if (start < 0) continue;
                 int end = start + k.length();
                 ssb.setSpan(new RoundBackgroundSpan(textColor, backgroundColor, padding), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index = end;
@@ -70,6 +72,7 @@ public class SpanHelper {
             for (int i = 0; i < keyWordStrings.length; i++) {
                 String k = keyWordStrings[i];
                 int start = source.indexOf(k, index);
+                if (start < 0) continue;
                 int end = start + k.length();
                 // Size and color cover the same range, so each matched keyword gets both.
                 ssb.setSpan(new AbsoluteSizeSpan(size), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
