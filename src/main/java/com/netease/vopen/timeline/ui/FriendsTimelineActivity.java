@@ -262,6 +262,7 @@ public class FriendsTimelineActivity extends BaseActivity implements TimelineVie
 
     @Override
     public void onTimelineListFailed(int code, String message) {
+        refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
         // Code -1 shows the fixed network message; any other code shows the server's message.
         ToastUtils.show(code == -1 ? getResources().getString(R.string.net_close_error) : message);
