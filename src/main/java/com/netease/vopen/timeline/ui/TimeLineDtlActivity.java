@@ -88,10 +88,15 @@ public class TimeLineDtlActivity extends BaseActivity {
         cmtType = (CmtType) getIntent().getBundleExtra("bundle").getSerializable("type");
         contentId = getIntent().getBundleExtra("bundle").getString("content_id");
 
-        fragment = new TimeLineDtlFragment();
-        // The same bundle becomes the fragment's arguments, so the fragment reads content_id,
-        // type, current_cmt and SHOW_SOFT_KEY from it.
-        attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof TimeLineDtlFragment) {
+            fragment = (TimeLineDtlFragment) restored;
+        } else {
+            fragment = new TimeLineDtlFragment();
+            // The same bundle becomes the fragment's arguments, so the fragment reads content_id,
+            // type, current_cmt and SHOW_SOFT_KEY from it.
+            attachFragment(fragment, getIntent().getBundleExtra("bundle"));
+        }
 
         actionHelper = new CmtInputBar();
         actionHelper.attachTo(this);
