@@ -262,7 +262,11 @@ public class TimeLineDtlFragment extends CmtListFragment implements TimelineView
 
     @Override
     public void onVoteError(int code, String message) {
-        ToastUtil.showToast(code == -1 ? getResources().getString(R.string.net_close_error) : message);
+        if (code == -1) {
+            ToastUtil.showToast(R.string.net_close_error);
+        } else {
+            ToastUtil.showToast(message);
+        }
     }
 
     @Override
