@@ -297,7 +297,6 @@ public class CourseOrderVH extends RelativeLayout implements NetworkCallback {
         // The requested id travels in the Bundle, so the callback decides between "my" and "TA"
         // from the id of this request rather than from the field.
         data.putString("userId", userId);
-        NetworkManager.getInstance().request(CourseOrderVH.this, 1000);
         NetworkManager.getInstance().request(CourseOrderVH.this, 1000, data, subUrl, params, null);
     }
 
