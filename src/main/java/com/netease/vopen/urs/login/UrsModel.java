@@ -161,7 +161,7 @@ public class UrsModel implements URSAPICallback {
                     smsUnlockCode = (SmsUnlockCode) obj;
                     callback.onLoginSmsError(code, smsUnlockCode, obj.toString());
                 } else {
-                    callback.onLoginSmsError(code, null, obj.toString());
+                    callback.onLoginSmsError(code, null, obj != null ? obj.toString() : "");
                 }
                 break;
             case VERTIFY_SMS_CODE: // 登录 验证码验证
