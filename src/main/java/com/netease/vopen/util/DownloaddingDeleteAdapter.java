@@ -82,8 +82,8 @@ public class DownloaddingDeleteAdapter extends SimpleAdapter {
                     put(lesson, box.isChecked());
                     DBUtils.updateDownloadCheck(db, cid, sid, box.isChecked());
                     boolean all = true;
-                    for (CheckBox b : mBoxs) {
-                        all &= b.isChecked();
+                    for (Map<String, ?> r : data) {
+                        all &= Boolean.parseBoolean(String.valueOf(r.get("checkbox")));
                     }
                     selectAll.setChecked(all);
                 }
