@@ -78,6 +78,7 @@ public class FileSizeFormatter {
     public static String formatFileSizeShort(long fileSize, int pointNum, int type) {
 
         StringBuffer returnStringBuffer = new StringBuffer(fileSize < 0 ? "-" : "");
+        fileSize = Math.abs(fileSize);
 
         Float returnValue = convertFileSize(fileSize, pointNum, type);
 
