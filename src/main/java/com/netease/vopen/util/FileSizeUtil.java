@@ -61,7 +61,7 @@ public class FileSizeUtil {
                 sb.append((int) result);
                 sb.append("KB");
             } else if (byteNum < 1000L * 1024 * 1024) {
-                sb.append((int) result);
+                sb.append(result);
                 sb.append("MB");
             } else if (byteNum < 1000L * 1024 * 1024 * 1024) {
                 sb.append(result);
@@ -78,6 +78,7 @@ public class FileSizeUtil {
         // Unlike formatSize, non-positive sizes are not short-circuited; units are a single
         // letter.
         StringBuffer sb = new StringBuffer(byteNum < 0 ? "-" : "");
+        byteNum = Math.abs(byteNum);
         float result = convertSize(byteNum, scale, type);
         if (type == TYPE_B) {
             sb.append((int) result);
