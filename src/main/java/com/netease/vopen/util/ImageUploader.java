@@ -57,10 +57,13 @@ public class ImageUploader implements NetworkCallback {
             file = new File(path);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // The quality value of 90 is ignored for PNG, which is lossless.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // The quality value of 90 is ignored for PNG, which is lossless.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
