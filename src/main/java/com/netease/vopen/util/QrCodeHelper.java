@@ -61,7 +61,12 @@ public class QrCodeHelper {
                 if (bitmap != null) {
                     // JPEG at quality 30. The method returns what compress reports, and any
                     // exception yields false.
-                    result = bitmap.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(path));
+                    FileOutputStream out = new FileOutputStream(path);
+                    try {
+                        result = bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                    } finally {
+                        out.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,6 +79,7 @@ public class QrCodeHelper {
      * 加载二维码, 如果没有文件, 创建文件
      */
     public static Bitmap loadOrCreateQrBitmap(String text, int width, int height, Bitmap logo, String path) {
+        boolean created = false;
         try {
             if (text != null && !"".equals(text)) {
                 File file = new File(path);
@@ -83,6 +89,7 @@ public class QrCodeHelper {
                 }
                 // 文件不存在, 创建文件
                 StorageUtils.createEmptyFile(path);
+                created = true;
                 // 生成新二维码
                 Bitmap bitmap = null;
                 Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
@@ -107,13 +114,25 @@ public class QrCodeHelper {
                 if (logo != null) {
                     bitmap = overlayLogo(bitmap, logo);// 插入图片
                 }
+                boolean saved = false;
                 if (bitmap != null) {
                     // Quality 60 here; the bitmap is returned whatever compress reports.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(path));
+                    FileOutputStream out = new FileOutputStream(path);
+                    try {
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                    } finally {
+                        out.close();
+                    }
+                }
+                if (!saved) {
+                    file.delete();
                 }
                 return bitmap;
             }
         } catch (Exception e) {
+            if (created) {
+                new File(path).delete();
+            }
             e.printStackTrace();
         }
         return null;
@@ -123,6 +142,7 @@ public class QrCodeHelper {
      * 加载二维码, 如果没有文件, 创建文件, 不添加logo
      */
     public static Bitmap createQrBitmap(String text, int width, int height, String path) {
+        boolean created = false;
         try {
             if (text != null && !"".equals(text)) {
                 File file = new File(path);
@@ -132,6 +152,7 @@ public class QrCodeHelper {
                 }
                 // 文件不存在, 创建文件
                 StorageUtils.createEmptyFile(path);
+                created = true;
                 // 生成新二维码
                 Bitmap bitmap = null;
                 Map<com.google.zxing.EncodeHintType, Object> hints = new HashMap<>();
@@ -153,11 +174,19 @@ public class QrCodeHelper {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(path));
+                    FileOutputStream out = new FileOutputStream(path);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                    } finally {
+                        out.close();
+                    }
                 }
                 return bitmap;
             }
         } catch (Exception e) {
+            if (created) {
+                new File(path).delete();
+            }
             e.printStackTrace();
         }
         return null;
