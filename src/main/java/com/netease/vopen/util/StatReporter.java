@@ -13,6 +13,7 @@ import com.netease.vopen.util.device.DeviceInfo;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.net.NetworkUtil2;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -79,7 +80,14 @@ public class StatReporter {
                     try {
                         final URL url = new URL(roomId);
                         final URLConnection urlConnection = url.openConnection();
-                        final Map<String, List<String>> headers = urlConnection.getHeaderFields();
+                        final Map<String, List<String>> headers;
+                        try {
+                            headers = urlConnection.getHeaderFields();
+                        } finally {
+                            if (urlConnection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) urlConnection).disconnect();
+                            }
+                        }
 
                         String Via = "";
                         String lengthInfo = "";
