@@ -58,8 +58,8 @@ public class StatusBarHelper {
      * 0：失败
      */
     public static int setStatusBarDarkMode(Activity activity, boolean darkIcon) {
-        // The hooks are tried in order and the first success wins. The native branch ignores
-        // darkIcon and replaces all system UI visibility flags with LIGHT_STATUS_BAR. Before M,
+        // The hooks are tried in order and the first success wins. The native branch sets or
+        // clears only LIGHT_STATUS_BAR and keeps the other system UI visibility flags. Before M,
         // when both hooks fail, the result stays 0.
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//仅 4.4 以上版本支持
@@ -68,7 +68,9 @@ public class StatusBarHelper {
             } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), darkIcon)) {
                 result = 2;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//android6.0+系统
+                View decor = activity.getWindow().getDecorView();
+                int vis = decor.getSystemUiVisibility();
+                decor.setSystemUiVisibility(darkIcon ? vis | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : vis & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//android6.0+系统
                 result = 3;
             }
         }
