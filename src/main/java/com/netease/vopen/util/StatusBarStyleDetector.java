@@ -23,10 +23,10 @@ public class StatusBarStyleDetector {
      * @return 0 无法读取, 1 浅色文字, 2 深色文字
      */
     public static int detectStyle(Context context) {
-        // -1 is the marker for a colour that could not be read.
+        // -1 is both the unreadable marker and opaque white, so a missing content view confirms it.
         int color = readNotificationTextColor(context);
         int result = 1;
-        if (color == -1) {
+        if (color == -1 && new NotificationCompat.Builder(context, "Default").build().contentView == null) {
             result = 0;
         } else if (isSimilarColor(Color.BLACK, color)) {
             result = 2;
