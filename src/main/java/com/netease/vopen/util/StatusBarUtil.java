@@ -149,7 +149,7 @@ public class StatusBarUtil {
         flagVal = addFlagIfSet(window, flagVal,
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         flagVal = addFlagIfSet(window, flagVal, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        flagVal = addFlagIfSet(window, flagVal, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        flagVal = addFlagIfSet(window, flagVal, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         flagVal = addFlagIfSet(window, flagVal,
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         return flagVal;
