@@ -68,7 +68,7 @@ public class TimeFormatUtils {
         now.setHours(0);
         now.setMinutes(0);
         now.setSeconds(0);
-        long today = now.getTime();
+        long today = now.getTime() - now.getTime() % 1000;
         // Any time from tomorrow onward is shown as a date, not "今天".
         if (whenMillis >= today + DAY_MILLIS) {
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
