@@ -68,7 +68,7 @@ public class TimeUtil {
 
         // long2 is today's midnight and long1 tomorrow's; times from tomorrow on and before
         // yesterday both get the full date.
-        long long2 = today.getTime();
+        long long2 = today.getTime() / 1000 * 1000;
         long long1 = long2 + ONE_DAY_MILLIS;
 
         if (time >= long1) {
@@ -260,7 +260,7 @@ public class TimeUtil {
         today.setMinutes(0);
         today.setSeconds(0);
 
-        long dateLong = today.getTime();
+        long dateLong = today.getTime() / 1000 * 1000;
 
         if (time >= dateLong) {
             return formatHourMinute(time);
@@ -286,7 +286,7 @@ public class TimeUtil {
         today.setMinutes(0);
         today.setSeconds(0);
 
-        long dateLong = today.getTime();
+        long dateLong = today.getTime() / 1000 * 1000;
         if (now - time < ONE_MINUTE_MILLIS) {
             return "刚刚";
         } else if (time >= dateLong) {
