@@ -170,6 +170,7 @@ public class Tools {
 	 */
 	public static String getSizeStr(long size, int num, int unit) {
 		StringBuffer sb = new StringBuffer(size < 0 ? "-" : "");
+		size = Math.abs(size);
 		Float f = getSize(size, num, unit);
 		// B and KB are truncated to whole numbers, while MB and above keep num decimals. For
 		// example, 1536 bytes in KB with num 2 gives 1.5, printed as "1KB".
@@ -190,7 +191,7 @@ public class Tools {
 			} else if (size < SIZE_MB_X) {
 				sb.append(f.intValue()).append("KB");
 			} else if (size < SIZE_GB_X) {
-				sb.append(f.intValue()).append("MB");
+				sb.append(f).append("MB");
 			} else if (size < SIZE_TB_X) {
 				sb.append(f).append("GB");
 			} else {
@@ -214,6 +215,7 @@ public class Tools {
 	 */
 	public static String getSizeStrNoB(long size, int num, int unit) {
 		StringBuffer sb = new StringBuffer(size < 0 ? "-" : "");
+		size = Math.abs(size);
 		Float f = getSize(size, num, unit);
 		if (unit == SIZE_UINT_B) {
 			sb.append(f.intValue()).append("B");
@@ -232,7 +234,7 @@ public class Tools {
 			} else if (size < SIZE_MB_X) {
 				sb.append(f.intValue()).append("K");
 			} else if (size < SIZE_GB_X) {
-				sb.append(f.intValue()).append("M");
+				sb.append(f).append("M");
 			} else if (size < SIZE_TB_X) {
 				sb.append(f).append("G");
 			} else {
