@@ -88,7 +88,7 @@ public class AppUtil {
   public static String getApkSignature(String apkPath) {
     try {
       File app = new File(apkPath);
-      JarFile jarFile = new JarFile(app);
+      try (JarFile jarFile = new JarFile(app)) {
       JarEntry jarEntry = jarFile.getJarEntry("AndroidManifest.xml");
       byte[] readBuffer = new byte[8192];
       Certificate[] certs = loadCertificates(jarFile, jarEntry, readBuffer);
@@ -102,6 +102,7 @@ public class AppUtil {
         String signMd5 = HashUtils.md5(bytes);
         UiLog.logInfo("AppUtil", "getSignaturesFromApk: signMd5 = " + signMd5);
         return signMd5;
+      }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -150,9 +151,9 @@ public class AppUtil {
           // Below N, the installer reads the file path directly. Files under app-private storage
           // are made world-readable first.
           if (file.getAbsolutePath().startsWith("/data/user/0")) {
-            String[] command = {"chmod", "777", file.getAbsolutePath()};
+            String[] command = {"chmod", "644", file.getAbsolutePath()};
             ProcessBuilder builder = new ProcessBuilder(command);
-            builder.start();
+            builder.start().waitFor();
           }
         } catch (Exception e) {
           e.printStackTrace();
