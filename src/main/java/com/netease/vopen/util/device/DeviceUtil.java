@@ -271,12 +271,14 @@ public class DeviceUtil {
       byte[] buffer = new byte[30];
       Process process = Runtime.getRuntime().exec("getprop net.dns1");
       process.getInputStream().read(buffer);
+      process.destroy();
       dns1 = new String(buffer).trim();
       sb.append(dns1);
       process = Runtime.getRuntime().exec("getprop net.dns2");
       // 使用新的缓冲区，避免残留 dns1 的内容
       buffer = new byte[30];
       process.getInputStream().read(buffer);
+      process.destroy();
       dns2 = new String(buffer).trim();
       if (!TextUtils.isEmpty(dns2)) {
         sb.append("/");
@@ -301,7 +303,7 @@ public class DeviceUtil {
       if (url.startsWith("http")) {
         // protocol://hostname:port/path/filename
         String[] sArr = url.split("/");
-        ping = sArr.length > 3 ? sArr[2] : "";
+        ping = sArr.length > 2 ? sArr[2] : "";
 
       }
       if (TextUtils.isEmpty(ping))
@@ -310,6 +312,7 @@ public class DeviceUtil {
       // 以参数数组传入，域名不会被拆成额外的命令参数
       Process process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "1", "-w", "100", ping});
       process.getInputStream().read(buffer);
+      process.destroy();
       String ret = new String(buffer).trim();
       // 处理ret，判断正则是否匹配ip段信息
       Pattern pattern = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+");
@@ -330,8 +333,7 @@ public class DeviceUtil {
     String KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name";
     String KEY_MIUI_INTERNAL_STORAGE = "ro.miui.internal.storage";
     Properties prop = new Properties();
-    try {
-      FileInputStream stream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+    try (FileInputStream stream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
       prop.load(stream);
     } catch (IOException e) {
       e.printStackTrace();
