@@ -74,6 +74,7 @@ public class SystemUtils {
         StringBuffer buffer = new StringBuffer();
         if (fileSize < 0) {
             buffer.append("-");
+            fileSize = -fileSize;
         }
         Float value = convertFileSize(fileSize, scale, fType);
         // B and KB print the truncated integer. MB, GB and TB print the float with its rounded
@@ -89,14 +90,14 @@ public class SystemUtils {
         } else if (fType == 4) {
             buffer.append(value).append("TB");
         } else {
-            // In automatic mode this method also truncates MB to an integer. Only GB and TB keep
-            // decimals here.
+            // In automatic mode B and KB print the truncated integer, and MB, GB and TB keep
+            // their decimals.
             if (fileSize < 1000L)
                 buffer.append(value.intValue()).append("B");
             else if (fileSize < 1024000L)
                 buffer.append(value.intValue()).append("KB");
             else if (fileSize < 1048576000L)
-                buffer.append(value.intValue()).append("MB");
+                buffer.append(value).append("MB");
             else if (fileSize < 1073741824000L)
                 buffer.append(value).append("GB");
             else
@@ -115,6 +116,7 @@ public class SystemUtils {
         StringBuffer buffer = new StringBuffer();
         if (fileSize < 0) {
             buffer.append("-");
+            fileSize = -fileSize;
         }
         Float value = convertFileSize(fileSize, scale, fType);
         if (fType == 0) {
@@ -128,8 +130,7 @@ public class SystemUtils {
         } else if (fType == 4) {
             buffer.append(value).append("T");
         } else {
-            // Unlike formatFileSize, automatic mode here keeps decimals for MB as well as GB and
-            // TB.
+            // As in formatFileSize, automatic mode keeps decimals for MB as well as GB and TB.
             if (fileSize < 1000L)
                 buffer.append(value.intValue()).append("B");
             else if (fileSize < 1024000L)
