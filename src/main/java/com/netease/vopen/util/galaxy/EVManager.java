@@ -29,7 +29,7 @@ public class EVManager {
 
     }
 
-    public void addEvent(EVBean evBean) {
+    public synchronized void addEvent(EVBean evBean) {
         if (evBean == null) {
             return;
         }
