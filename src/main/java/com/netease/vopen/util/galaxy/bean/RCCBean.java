@@ -38,6 +38,8 @@ public class RCCBean {
         _pk = outer._pk;
         _pm = outer._pm;
         _rec_pt = outer._rec_pt;
+        _rec_pm = outer._rec_pm;
+        _rec_column = outer._rec_column;
         return this;
     }
 
