@@ -291,11 +291,13 @@ public class ListViewEvTracker<T> {
             return;
         }
         try {
-            if (inScreenPosition >= 0 && inScreenPosition < items.size()) {
-                onChildAttach(inScreenPosition);
+            int realInPosition = toDataPosition(inScreenPosition);
+            if (realInPosition >= 0 && realInPosition < items.size()) {
+                onChildAttach(realInPosition);
             }
-            if (outScreenPosition >= 0 && outScreenPosition < items.size()) {
-                onChildDetach(outScreenPosition);
+            int realOutPosition = toDataPosition(outScreenPosition);
+            if (realOutPosition >= 0 && realOutPosition < items.size()) {
+                onChildDetach(realOutPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
