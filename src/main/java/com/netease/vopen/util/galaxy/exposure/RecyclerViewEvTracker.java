@@ -329,26 +329,27 @@ public class RecyclerViewEvTracker<T> {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager =
                         (LinearLayoutManager) layoutManager;
-                int first = toDataPosition(manager.findFirstVisibleItemPosition());
-                int last = toDataPosition(manager.findLastVisibleItemPosition());
-                log("visible item: first = " + first + " last = " + last);
-                // If either visible end maps to -1, no visible item gets a begin time until it
-                // attaches again.
-                if (first < 0 || last < 0) {
+                int rawFirst = manager.findFirstVisibleItemPosition();
+                int rawLast = manager.findLastVisibleItemPosition();
+                log("visible item: first = " + rawFirst + " last = " + rawLast);
+                // With no visible child, no item gets a begin time until it attaches again.
+                if (rawFirst < 0 || rawLast < 0) {
                     return;
                 }
                 if (items != null &&
                         !items.isEmpty()) {
-                    for (int i = 0; i < items.size(); i++) {
+                    for (int p = rawFirst; p <= rawLast; p++) {
+                        int i = toDataPosition(p);
+                        if (i < 0 || i >= items.size()) {
+                            continue;
+                        }
                         T item = items.get(i);
                         if (!(item instanceof EVTimeTracker)) {
                             continue;
                         }
                         // 只需要给当前界面上可见的列表项赋值evBegin，
                         // 其他列表项在下次attach赋值evBegin时重新赋值
-                        if (i >= first && i <= last) {
-                            ((EVTimeTracker) item).setEVBeginTime(System.currentTimeMillis());
-                        }
+                        ((EVTimeTracker) item).setEVBeginTime(System.currentTimeMillis());
                     }
                 }
             }
