@@ -142,7 +142,13 @@ public class ImageUtils {
         Bitmap b;
 
         try {
-            b = BitmapFactory.decodeStream(new FileInputStream(picPath));
+            FileInputStream fis = new FileInputStream(picPath);
+            b = BitmapFactory.decodeStream(fis);
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -267,7 +273,9 @@ public class ImageUtils {
                     || options.outWidth > (reqMaxLen * 2)) {
                 options.inSampleSize = calculateInSampleSize(options, reqMaxLen,
                         reqMaxLen);
-                tempBitmap.recycle();
+                if (tempBitmap != null) {
+                    tempBitmap.recycle();
+                }
                 tempBitmap = BitmapFactory.decodeFile(picPath, options);
             }
 
@@ -417,7 +425,7 @@ public class ImageUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
 
-        options.inSampleSize = reqWidth / options.outWidth;
+        options.inSampleSize = options.outWidth / reqWidth;
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         // A 100 KB scratch buffer used by the decoder.
@@ -454,10 +462,10 @@ public class ImageUtils {
         int orientation = readExifRotation(filePathName);
 
         // sample down bitmap
-        if (orientation != 0) {
-            options.inSampleSize = computeSampleSize(options, width, height);
-        } else {
+        if (orientation == 90 || orientation == 270) {
             options.inSampleSize = computeSampleSize(options, height, width);
+        } else {
+            options.inSampleSize = computeSampleSize(options, width, height);
         }
         options.inJustDecodeBounds = false;
         options.inTempStorage = new byte[100 * 1024];// 缓存图片数据的字节数组
@@ -468,6 +476,11 @@ public class ImageUtils {
         // inInputShareable，inPurgeable两个属性必须同时设置才生效
         options.inInputShareable = true;
         bitmap = BitmapFactory.decodeStream(fis, null, options);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // rotate bitmap
         bitmap = rotateBitmap(bitmap, orientation);
@@ -514,7 +527,8 @@ public class ImageUtils {
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -582,7 +596,8 @@ public class ImageUtils {
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -720,10 +735,10 @@ public class ImageUtils {
                     // Centred horizontally, qrBlankHeight below the screenshot.
                     int qrTopMargin = infoHeight + height + qrBlankHeight;
                     canvas.drawBitmap(qrCode, qrLeftMargin, qrTopMargin, null);
-                    qrCode.recycle();
 
                     String qrTips = v.getResources().getString(R.string.srt_check_qc_code);
                     int qrTipsTopMargin = qrTopMargin + qrCode.getHeight() + maxTextHeight + textNormalFontSize;
+                    qrCode.recycle();
                     paint.setColor(Color.BLACK);
                     int qrTipsLeftMargin = (width - measureTextWidth(paint, qrTips)) / 2;
                     canvas.drawText(qrTips, qrTipsLeftMargin, qrTipsTopMargin, paint);
@@ -792,7 +807,7 @@ public class ImageUtils {
                 int charWidth = (int) Math.ceil(widths[j]);
                 strLen += charWidth;
                 if (strLen > width) {
-                    truncatedTitle = title.substring(0, j - 1);
+                    truncatedTitle = title.substring(0, j);
                     break;
                 }
             }
@@ -806,11 +821,14 @@ public class ImageUtils {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        if (cacheDir.exists()) {
+        if (!cacheDir.exists()) {
             return oriImagePath;
         }
 
         Bitmap target = decodeSampledBitmap(oriImagePath, preferSize);
+        if (target == null) {
+            return oriImagePath;
+        }
 
         try {
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(savePath));
@@ -1040,6 +1058,7 @@ public class ImageUtils {
             HttpEntity imageEntity = response.getEntity();
             InputStream is = imageEntity.getContent();
             Bitmap b = BitmapFactory.decodeStream(is);
+            is.close();
             boolean res = false;
             if (!destFile.exists())
                 res = destFile.createNewFile();
@@ -1047,6 +1066,7 @@ public class ImageUtils {
             if (b != null && res) {
                 FileOutputStream fos = new FileOutputStream(destFile);
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
             }
         } catch (Exception e) {
             Log.e("ERROR", e.getMessage());
