@@ -126,8 +126,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
           dir.mkdirs();
         }
         FileOutputStream fos = new FileOutputStream(localPath + "/log/crash/" + filename);
-        fos.write(sb.toString().getBytes());
-        fos.close();
+        try {
+          fos.write(sb.toString().getBytes());
+        } finally {
+          fos.close();
+        }
       }
 
       if (!TextUtils.isEmpty(LogWriter.getLogDir())) {
