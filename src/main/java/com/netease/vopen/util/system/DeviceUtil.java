@@ -56,7 +56,7 @@ public class DeviceUtil {
         try {
             Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
-            while (nis.hasMoreElements()) {
+            while (hostIp == null && nis.hasMoreElements()) {
                 NetworkInterface ni = nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -231,11 +231,22 @@ public class DeviceUtil {
             byte[] dnsBytes = new byte[30];
             Process dnsProcess = Runtime.getRuntime().exec("getprop net.dns1");
             InputStream sin = dnsProcess.getInputStream();
-            sin.read(dnsBytes);
+            try {
+                sin.read(dnsBytes);
+            } finally {
+                sin.close();
+                dnsProcess.destroy();
+            }
             sb.append(new String(dnsBytes).trim());
+            dnsBytes = new byte[30];
             dnsProcess = Runtime.getRuntime().exec("getprop net.dns2");
             sin = dnsProcess.getInputStream();
-            sin.read(dnsBytes);
+            try {
+                sin.read(dnsBytes);
+            } finally {
+                sin.close();
+                dnsProcess.destroy();
+            }
             String dnsIp2 = new String(dnsBytes).trim();
             if (!TextUtils.isEmpty(dnsIp2)) {
                 sb.append("/").append(dnsIp2);
@@ -256,7 +267,7 @@ public class DeviceUtil {
             String domain = "";
             if (url.startsWith("http")) {
                 String[] path = url.split("/");
-                if (path.length > 3) {
+                if (path.length >= 3) {
                     domain = path[2];
                 }
             }
@@ -269,7 +280,12 @@ public class DeviceUtil {
             // Only the first 120 bytes of ping output are examined. The first dotted quad in them
             // is returned, or "" if there is none.
             byte[] pingBytes = new byte[120];
-            in.read(pingBytes);
+            try {
+                in.read(pingBytes);
+            } finally {
+                in.close();
+                pingProcess.destroy();
+            }
             String pingInfo = new String(pingBytes).trim();
             // 分析出ping的IP
             Pattern pattern = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+");
@@ -290,11 +306,20 @@ public class DeviceUtil {
      */
     public static boolean isMiui() {
         Properties prop = new Properties();
+        FileInputStream propIn = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            propIn = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(propIn);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (propIn != null) {
+                try {
+                    propIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return prop.getProperty("ro.miui.ui.version.code", null) != null
                 || prop.getProperty("ro.miui.ui.version.name", null) != null
