@@ -215,7 +215,7 @@ public class TimeFormatUtil {
         if (y == y1 && m == m1 && d == d1) {
             postCalendar.setTimeInMillis(tillis);
             dateTime = "今天" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(postCalendar.getTime());
-        } else if (y == y1 && m == m1 && d == d1 + 1) {
+        } else if (isTomorrow(tillis)) {
             postCalendar.setTimeInMillis(tillis);
             dateTime = "明天" + new SimpleDateFormat("HH:mm", Locale.CHINA).format(postCalendar.getTime());
         } else {
