@@ -559,16 +559,16 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
-                    filterSuggestions((String) constraint);
                     FilterResults results = new FilterResults();
-                    results.count = suggestions.size();
-                    results.values = suggestions;
+                    results.values = constraint;
                     return results;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {
+                    filterSuggestions((String) results.values);
+                    results.count = suggestions.size();
                     notifyDataSetChanged();
                 }
             };
