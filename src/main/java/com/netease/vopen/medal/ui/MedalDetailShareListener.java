@@ -29,9 +29,14 @@ class MedalDetailShareListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public void onGlobalLayout() {
-        // No sharing until the medal icon has loaded. Returning here leaves the listener
-        // registered, so the next layout pass tries again.
+        // No sharing until the medal icon has loaded. Before returning here the listener is
+        // removed, so a later tap tries again.
         if (!activity.shareCard.isIconLoaded()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                activity.shareCard.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                activity.shareCard.getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
             ToastUtils.showShortToastRes(R.string.net_close_error);
             return;
         }
