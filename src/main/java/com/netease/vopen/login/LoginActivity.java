@@ -512,11 +512,9 @@ public class LoginActivity extends BaseActivity
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
-                    filterSuggestions((String) constraint);
-                    /** filter the suggestions with username */
+                    /** the suggestions are filtered with username on the UI thread */
                     FilterResults result = new FilterResults();
-                    result.count = suggestions.size();
-                    result.values = suggestions;
+                    result.values = constraint;
 
                     return result;
                 }
@@ -524,6 +522,8 @@ public class LoginActivity extends BaseActivity
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {
+                    filterSuggestions((String) results.values);
+                    results.count = suggestions.size();
                     notifyDataSetChanged();
                 }
             };
