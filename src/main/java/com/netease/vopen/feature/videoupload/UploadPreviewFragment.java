@@ -316,9 +316,10 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onProgress(int progress) {
-            // Progress is sent as the message id. 0 collides with the speed tick, and negative ids
-            // with the handler's commands, so only 1 to 99 reach the progress bar.
-            handler.sendEmptyMessage(progress);
+            // Progress is sent as the message id. 0 is the speed tick's id and is not sent, and
+            // negative ids are the handler's commands, so only 1 to 99 reach the progress bar.
+            if (progress != 0)
+                handler.sendEmptyMessage(progress);
         }
 
         @Override
@@ -565,6 +566,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
             if (uploadState == 2) {
                 showRetryDialog();
                 uploadState = 0;
+                return false;
             }
             return true;
         } else {
