@@ -151,6 +151,10 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
         try {
             if(!TextUtils.isEmpty(url) && Uri.parse(url).getHost() != null){
                 mCurHost = Uri.parse(url).getHost().toLowerCase();
+            } else if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {
+                // A page without a host (about:blank, file:, data:) gets no whitelisted function; a
+                // javascript: call stays on the page it runs in.
+                mCurHost = null;
             }
             UiLog.logInfo(TAG, "url : " + url + "\nhost : " + mCurHost);
         } catch (Exception e) {
@@ -328,6 +332,9 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                 new ShareImageTask(VopenApplicationLike.context(), imgBean, new ShareImageTask.OnImageReady() {
                     @Override
                     public void onImageReady(Bitmap image) {
+                        if (image == null) {
+                            return;
+                        }
                         File shareImgFile = ImageUtils.saveBitmapAsPng(image);
                         new WeChatShare(VopenApplicationLike.context(), false).shareImageFile(
                                 VopenApplicationLike.context(), shareImgFile.getPath(),
@@ -364,6 +371,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
                         .OnImageReady() {
                     @Override
                     public void onImageReady(Bitmap image) {
+                        mBase64ImgMap.remove(imgBean2.callback);
                         if (image != null) {
                             new WeChatShare(VopenApplicationLike.context(), false)
                                     .shareImageBitmap(VopenApplicationLike.context(), image, imgBean2
@@ -503,7 +511,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             long position = Long.parseLong(time) * 1000;
             bun.putLong("custom_position", position);
             FreeVideoActivity.start(mActivity, plid, mid, -1, true, false, bun, null);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -1197,8 +1205,10 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context
                     .CLIPBOARD_SERVICE);
             ClipData cd = cmb.getPrimaryClip();
-            ClipData.Item item = cd.getItemAt(0);
-            String code = item.getText().toString();
+            String code = "";
+            if (cd != null && cd.getItemCount() > 0 && cd.getItemAt(0).getText() != null) {
+                code = cd.getItemAt(0).getText().toString();
+            }
             UiLog.logInfo(TAG, "pinCode:" + code);
 
             resultObj.put("code", code);
@@ -1922,7 +1932,7 @@ public class JsBridgeHandler2 implements JsBridgeHandler, NetworkCallback {
             JSONObject resultObj = new JSONObject();
             resultObj.put("status", 1);
             mJSCallBack.callJsFunction(callback, resultObj.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
