@@ -3,6 +3,7 @@ package com.netease.vopen.subscribe;
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,14 @@ import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.util.subscribe.BookTipActivity;
+import com.netease.vopen.view.LoadingView;
 import com.netease.vopen.view.SlideSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +162,26 @@ public class SubscribeDetailTest {
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the back arrow closes the page", page.isFinishing());
+    }
+
+    @Test
+    public void olderSourcePageFollowTappedBeforeItsInfoCameDoesNothing() throws Exception {
+        java.net.ServerSocket gone = new java.net.ServerSocket(0); // no network: the source's info never comes
+        int port = gone.getLocalPort();
+        gone.close();
+        NetworkManager.setServer("http://127.0.0.1:" + port);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), com.netease.vopen.activity.SubscribeDetailActivity.class)
+                    .putExtra(com.netease.vopen.activity.SubscribeDetailActivity.EXTRA_SUBSCRIBE_ID, 5);
+            Activity page = Robolectric.buildActivity(com.netease.vopen.activity.SubscribeDetailActivity.class, open).setup().get();
+            LoadingView loading = page.findViewById(R.id.loading_view);
+            idleUntil(() -> !loading.isShowing());
+            page.findViewById(R.id.btn_subscribe).performClick(); // the header's Follow
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("nothing is asked while the source is unknown", shadowOf(page).getNextStartedActivity());
+        } finally {
+            NetworkManager.setServer(null);
+        }
     }
 
     /** The follows page opened from the Me tab, once its tabs' counts have come. */
