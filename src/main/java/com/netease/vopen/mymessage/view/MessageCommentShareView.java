@@ -101,7 +101,7 @@ public class MessageCommentShareView extends MessageCommentBaseView {
         super.updateContent(listBean);
         // 可能是个纯分享型页面
         if (listBean.getCommentOrVoteData() == 1) {
-            if (listBean.getCommentContent() == null) {
+            if (listBean.getMsgCommentContent() == null) {
                 expandableTextView.setVisibility(View.GONE);
             } else {
                 expandableTextView.setVisibility(View.VISIBLE);
