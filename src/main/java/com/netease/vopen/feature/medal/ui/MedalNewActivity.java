@@ -258,6 +258,8 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
      * all view work happens in the handler on the main thread.
      */
     private void prepareShare(final MedalBean medal) {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         shareView.fillMedal(medal);
         shareView.getRootView().setVisibility(View.GONE);
         int size = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
@@ -304,6 +306,11 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
                                 shareImagePath = ImageUtils.captureViewToJpegWithColor(shareView.getRootView(), Bitmap.Config.ARGB_8888, shareView.getRootView().getWidth(), shareView.getRootView().getHeight(), Color.BLACK);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                    shareView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                } else {
+                                    shareView.getRootView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                }
                                 finish();
                                 return;
                             }
