@@ -113,7 +113,7 @@ public class MessageCommentPicView extends MessageCommentBaseView {
         super.updateContent(messgeaBean);
         // Comment text appears only on comment messages. Vote messages hide it.
         if (messgeaBean.getCommentOrVoteData() == 1) {
-            if (messgeaBean.getCommentContent() == null) {
+            if (messgeaBean.getMsgCommentContent() == null) {
                 expandableTextView.setVisibility(GONE);
             } else {
                 expandableTextView.setVisibility(View.VISIBLE);
