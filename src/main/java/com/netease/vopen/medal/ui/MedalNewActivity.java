@@ -271,6 +271,8 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
      * view work runs on the thread that created it.
      */
     private void showShareView(final MedalBean medal) {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         shareView.setMedal(medal);
         shareView.getView().setVisibility(View.GONE);
         int imageSize = (int) getResources().getDimension(R.dimen.medal_new_icon_width);
@@ -326,6 +328,13 @@ public class MedalNewActivity extends BaseActivity implements View.OnClickListen
                                                 e.printStackTrace();
                                                 // If rendering fails, no share image exists, and the
                                                 // screen closes.
+                                                if (Build.VERSION.SDK_INT >= 16) {
+                                                    shareView.getView().getViewTreeObserver()
+                                                            .removeOnGlobalLayoutListener(this);
+                                                } else {
+                                                    shareView.getView().getViewTreeObserver()
+                                                            .removeGlobalOnLayoutListener(this);
+                                                }
                                                 finish();
                                                 return;
                                             }
