@@ -171,6 +171,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
 
     @Override
     public void onDataLoaded(List<MsgNotificationBean> data, String cursor) {
+        refreshing = false;
         refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.SU);
         // The old cursor decides whether this page replaces or extends the list, so this must run
@@ -191,6 +192,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
 
     @Override
     public void onLoadError(int code, String msg) {
+        refreshing = false;
         refreshView.onRefreshComplete();
         refreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinish.ERR);
         int res = R.string.no_data_try_later;
@@ -262,7 +264,11 @@ public class MessageNotificationFragment extends BaseFragment implements Message
      * cursor is requested.
      */
     protected void requestData(boolean refresh) {
+        if (!refresh && refreshing) {
+            return;
+        }
         if (refresh) {
+            refreshing = true;
             // Clearing the cursor asks for the first page and makes onDataLoaded clear the list.
             // Load-more is re-enabled because the previous last page may have disabled it.
             cursor = "";
