@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.vopen.R;
@@ -25,7 +26,9 @@ import com.netease.vopen.UserPath;
 import com.netease.vopen.feature.cmt.scmt.CmtReplyActivity;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.mymessage.beans.MessageCommentListBean;
 import com.netease.vopen.feature.mymessage.view.MessageCommentBaseView;
+import com.netease.vopen.feature.mymessage.view.MessageCommentPicView;
 import com.netease.vopen.mymessage.activity.MyMessageActivity;
 import com.netease.vopen.pay.CourseDtlTest;
 import com.netease.vopen.push.PushManager2;
@@ -149,6 +152,17 @@ public class MessageInboxTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         com.netease.vopen.OnScreen.assertOnPanel(assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.copy)),
                 ShadowDialog.getLatestDialog().findViewById(android.R.id.content)); // on the dialogs' panel, not the dimmed page
+    }
+
+    /** A reply made of a picture alone (no text of its own) to the user's comment: its row shows no text block. */
+    @Test
+    public void pictureReplyWithoutTextShowsRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageCommentListBean reply = new Gson().fromJson("{\"id\": 71, \"userId\": \"u5\", \"userName\": \"Mei\", \"type\": 1, "
+                + "\"comment\": {\"id\": 52, \"content\": \"Chapter 2 in one page\"}, \"msgComment\": {\"id\": 53}}", MessageCommentListBean.class);
+        MessageCommentPicView row = new MessageCommentPicView(host);
+        row.updateUI(reply, 0);
+        assertEquals(View.GONE, row.expandableTextView.getVisibility());
     }
 
     static View rowOf(View v) {
