@@ -140,7 +140,6 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
         titleView.setText(R.string.cmt_hot);
 
         countText = (TextView) rootView.findViewById(R.id.cmt_count);
-        updateCount(hotCmtCount);
 
         commentBar = new CommentBar();
         commentBar.bindView(rootView);
@@ -154,6 +153,7 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
         });
 
         countTextTop = (TextView) rootView.findViewById(R.id.cmt_count);
+        updateCount(hotCmtCount);
         bindShortVideoControls();
 
     }
