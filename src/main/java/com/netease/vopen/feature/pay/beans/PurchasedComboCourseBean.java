@@ -70,7 +70,7 @@ public class PurchasedComboCourseBean {
             public int clientCommonType;
             public String description;
             public String snapshot;
-            public boolean endTime;
+            public String endTime;
             public int startTime;
             public int profits;
             public int hasPrivilege;
@@ -355,7 +355,7 @@ public class PurchasedComboCourseBean {
                     public int firstClassifyId;
                     public int secondClassifyId;
                     public int weight;
-                    public boolean recommendUpdateTime;
+                    public String recommendUpdateTime;
                     public int collectCount;
                     public String authorName;
                     public String authorDescription;
