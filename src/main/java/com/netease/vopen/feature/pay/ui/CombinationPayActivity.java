@@ -182,14 +182,14 @@ public class CombinationPayActivity extends BaseActivity implements CombinationV
     }
 
     /**
-     * A positive shortfall shows the combo price on the button and reveals the external pay
+     * A positive shortfall shows the shortfall on the button and reveals the external pay
      * option. Otherwise the button pays by balance and that option is hidden.
      */
     private void updateWallet(WalletBean walletBean) {
 
         walletPriceView.setText(TextUtil.formatDecimalPlain(PriceConverter.toYuan(walletBean.getBalance())));
         if (getShortfall() > 0) {
-            payButton.setText(String.format(getString(R.string.combination_pay), TextUtil.formatDecimalPlain(PriceConverter.toYuan(combo.comboUserCentPrice))));
+            payButton.setText(String.format(getString(R.string.combination_pay), TextUtil.formatDecimalPlain(PriceConverter.toYuan(getShortfall()))));
             weixinPayView.setVisibility(View.VISIBLE);
         } else {
             payButton.setText(R.string.pay_by_banlance);
