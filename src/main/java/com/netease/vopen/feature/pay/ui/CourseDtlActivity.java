@@ -710,6 +710,9 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
         AudioManager.getInstance().updateEncryptParams(headerMap);
         // The field is assigned only after applyCourseData. Code that reads this.courseBean during
         // that call still sees the previous bean, which is null on the first load.
+        if (courseBean.getCourseInfo() == null) {
+            return;
+        }
         this.courseBean = courseBean;
 
         // The list fragment is asked to jump to the current item only 1000 ms later. The runnable
