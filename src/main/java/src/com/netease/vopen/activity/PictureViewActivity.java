@@ -237,6 +237,10 @@ public class PictureViewActivity extends BaseActivity {
           return;
         }
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, "");
+        if (url == null) {
+          ToastUtil.show("保存图片失败啦");
+          return;
+        }
 
         // 通知媒体库扫描新图片
         Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url));
@@ -315,12 +319,12 @@ public class PictureViewActivity extends BaseActivity {
         if (!showDeleteMenu) {
           photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override public void onViewTap(View view, float v, float v1) {
-              if (photoView.isAtDefaultScale()) { // finish
-                finish();
-              } else { // try load again
+              if (failedView.getVisibility() == View.VISIBLE) { // try load again
                 loadingView.setVisibility(View.VISIBLE);
                 failedView.setVisibility(View.GONE);
                 bindImage(photoView, loadingView, failedView, position);
+              } else if (photoView.isAtDefaultScale()) { // finish
+                finish();
               }
             }
           });
