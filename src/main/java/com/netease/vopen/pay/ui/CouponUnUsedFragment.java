@@ -3,8 +3,8 @@ package com.netease.vopen.pay.ui;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +132,7 @@ public class CouponUnUsedFragment extends BaseFragment implements
      * Page 0 is state 6 with showUseLayout on, and page 1 is state 5. Any other position falls
      * back to state 6 with showUseLayout off.
      */
-    public class UnUsedPagerAdapter extends m {
+    public class UnUsedPagerAdapter extends FragmentPagerAdapter {
 
         public UnUsedPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -148,7 +148,7 @@ public class CouponUnUsedFragment extends BaseFragment implements
          * reaches the most recent instance of each page.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
             case 0:
                 executedFragment = CouponFragment.newInstance(true,
