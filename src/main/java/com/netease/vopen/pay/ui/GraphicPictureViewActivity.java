@@ -194,14 +194,14 @@ public class GraphicPictureViewActivity extends BaseActivity {
                 photoView.setOnViewTapListener(new OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float x, float y) {
-                        // A tap at default scale closes the viewer.
-                        if (photoView.isAtDefaultScale()) {
-                            finish();
-                        } else {
+                        // A tap on a failed picture retries; otherwise a tap at default scale closes the viewer.
+                        if (loadFailedView.getVisibility() == View.VISIBLE) {
                             // retry loading the picture
                             loadingView.setVisibility(View.VISIBLE);
                             loadFailedView.setVisibility(View.GONE);
                             bindItem(photoView, loadingView, loadFailedView, position);
+                        } else if (photoView.isAtDefaultScale()) {
+                            finish();
                         }
                     }
                 });
