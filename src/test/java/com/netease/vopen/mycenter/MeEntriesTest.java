@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.BrowserActivity;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -27,8 +28,10 @@ import com.netease.vopen.feature.login.CheckSmsCodeActivity;
 import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.helper.LoginHelper;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
+import com.netease.vopen.feature.pay.beans.PurchasedComboCourseBean;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
@@ -114,6 +118,17 @@ public class MeEntriesTest {
         if (course == null) course = shadowOf(home.getApplication()).getNextStartedActivity();
         assertNotNull("the purchased row takes the tap", course);
         assertEquals(CourseDtlActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    /** A course's end time sent as a time and a set course's update time sent as text: the purchased rows are read. */
+    @Test
+    public void purchasedRowsKeepTheirTimes() {
+        List<PurchasedComboCourseBean.ComboCoursesBean> rows = GsonHolder.getGson().fromJson(
+                "[{\"itemType\": 1, \"courseInfo\": {\"id\": 3, \"endTime\": 1767000000000}}, {\"itemType\": 2, \"comboInfo\":"
+                        + " {\"id\": 7, \"comboClassifyInfos\": [{\"classifyCourseInfos\": [{\"id\": 4, \"recommendUpdateTime\": \"2026-12-01\"}]}]}}]",
+                new TypeToken<List<PurchasedComboCourseBean.ComboCoursesBean>>() {}.getType());
+        assertEquals("1767000000000", String.valueOf(rows.get(0).courseInfo.endTime));
+        assertEquals("2026-12-01", String.valueOf(rows.get(1).comboInfo.comboClassifyInfos.get(0).classifyCourseInfos.get(0).recommendUpdateTime));
     }
 
     @Test
