@@ -469,7 +469,7 @@ public class NewPayActivity extends BaseActivity implements
             couponAccountLayout.setVisibility(View.GONE);
             couponPriceText.setText(R.string.not_avalible_coupon);
             couponPriceText.setTextColor(getResources().getColor(R.color.pay_999999));
-        } else if (selectedCoupon == null) {
+        } else if (selectedCoupon == null || couponPriceBean == null) {
             couponAccountLayout.setVisibility(View.GONE);
             couponPriceText.setText("不使用优惠券");
             couponPriceText.setTextColor(getResources().getColor(R.color.pay_999999));
