@@ -1157,7 +1157,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.netease.vopen.login.weixin");
 
-		getContext().registerReceiver(loginReceiver, filter);
+		ContextCompat.registerReceiver(getContext(), loginReceiver, filter, "com.netease.vopen.permission.RECEIVE_MSG", null, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	// 微博登录
