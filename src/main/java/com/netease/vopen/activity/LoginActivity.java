@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements NetworkCallback {
     private void registerLoginReceiver(){
         receiver =  new LoginReceiver();
         IntentFilter intentFilter = new IntentFilter("com.netease.vopen.login.weixin");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, "com.netease.vopen.permission.RECEIVE_MSG", null);
     }
 
     class LoginReceiver extends BroadcastReceiver {
