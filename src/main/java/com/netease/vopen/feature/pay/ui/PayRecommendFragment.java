@@ -76,17 +76,17 @@ public class PayRecommendFragment extends BaseFragment implements LoginListener,
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // The presenter, views, first load and both listeners are set up only when rootView is first
-    // built. onDestroyView unregisters the listeners.
+    // The presenter, views and first load are set up only when rootView is first built. Both
+    // listeners are registered on every call, as onDestroyView unregisters them.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.pay_hm_sub_frag, container, false);
 
       createPresenter();
       initViews();
       loadData(true);
-      EventBus.getDefault().register(this);
-      LoginManager.getInstance().addLoginListener(this);
     }
+    EventBus.getDefault().register(this);
+    LoginManager.getInstance().addLoginListener(this);
 
     // *** 父容器移除子view
     ViewGroup parent = (ViewGroup) rootView.getParent();
