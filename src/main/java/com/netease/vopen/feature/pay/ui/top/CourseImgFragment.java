@@ -26,8 +26,8 @@ public class CourseImgFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.pay_course_top_img_layout, container, false);
         findViews();
         imageWidth = DeviceUtil.cachedWidth;
-        // Height is width × 16 / 9, so a 1080 px width asks ImageLoader for a 1080 × 1920 image.
-        imageHeight = (int) (imageWidth * 16 / 9.0f);
+        // Height is width × 9 / 16, so a 1080 px width asks ImageLoader for a 1080 × 607 image.
+        imageHeight = (int) (imageWidth * 9 / 16.0f);
         return rootView;
     }
 
