@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity
     private void registerWxReceiver() {
         wxLoginReceiver = new WxLoginResultReceiver();
         IntentFilter filter = new IntentFilter("com.netease.vopen.login.weixin");
-        registerReceiver(wxLoginReceiver, filter);
+        registerReceiver(wxLoginReceiver, filter, "com.netease.vopen.permission.RECEIVE_MSG", null);
     }
 
     private class LoginSuggestAdapter extends BaseAdapter implements Filterable {
