@@ -327,14 +327,15 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
     @Override
     public void onError(int what, int extra, String detailMsg) {
         errorOccurred = true;
-        // The error report takes the position in whole seconds.
-        playPosition = videoView.getCurrentPosition() / 1000;
+        // The position stays in milliseconds for the seek after a network change; the error
+        // report takes it in whole seconds.
+        playPosition = videoView.getCurrentPosition();
         showErrorView();
 
         if (currentVideo != null && getActivity() != null) {
             PayMusicInfo info = currentVideo;
             ShareHelper.reportPlayError(getActivity(), "2", info.getCourseId() + "", info.getMid(),
-                    info.getSource(), (int) playPosition, "MediaPlayer error " + extra + " (" + extra + ")", "1", "1");
+                    info.getSource(), (int) (playPosition / 1000), "MediaPlayer error " + what + " (" + extra + ")", "1", "1");
         }
     }
 
