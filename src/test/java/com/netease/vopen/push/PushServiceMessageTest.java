@@ -55,6 +55,25 @@ public class PushServiceMessageTest {
     }
 
     @Test
+    public void everyMessageOfASpecifyBatchShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = "{\\\"push_id\\\":43,\\\"push_key\\\":\\\"P0002_M3\\\",\\\"push_type\\\":1,\\\"content_type\\\":2,"
+                + "\\\"push_content\\\":\\\"\\\",\\\"sound\\\":\\\"0\\\",\\\"hidden\\\":0}";
+        String second = first.replace("43", "44");
+        String message = "[{\"msgId\":\"m43\",\"message\":{\"title\":\"First lecture\",\"alert\":\"Chapter 3 is out\","
+                + "\"content\":\"" + first + "\"}},{\"msgId\":\"m44\",\"message\":{\"title\":\"Second lecture\","
+                + "\"alert\":\"Chapter 4 is out\",\"content\":\"" + second + "\"}}]";
+        app.sendBroadcast(new Intent("localhost_G7").putExtra("topic", "localhost/specify").putExtra("message", message));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals("First lecture", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Second lecture", String.valueOf(shown.get(1).extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
     public void specifyMessageShowsAfterReconnectAckVerifiesTwoDomains() {
         Application app = RuntimeEnvironment.getApplication();
         NetEasePushMessageService_V1 service = Robolectric.buildService(NetEasePushMessageService_V1.class).create().get();
