@@ -131,9 +131,9 @@ public class CoursePush extends Service {
 											String cid="";
 											// Favourites are matched on the first nine characters
 											// of videoid, so "ABCDEFGHIJK" becomes "ABCDEFGHI". A
-											// videoid of nine characters or fewer leaves cid
+											// videoid of fewer than nine characters leaves cid
 											// empty.
-											if(courseid!=null&&courseid.length()>9)
+											if(courseid!=null&&courseid.length()>=9)
 												cid = courseid.substring(0, 9);
 											// The item equal to the last stored id is skipped, so
 											// the same video is not announced twice.
