@@ -38,8 +38,8 @@ import vopen.util.FileUtils;
 public class DownloadService2 extends Service {
 
 	/**
-	 * After the video threads start, runTask waits on this monitor. The task finishes only when it
-	 * is notified or interrupted.
+	 * After the video threads start, runTask waits on this monitor, unless a final state is already
+	 * set, until it is notified or interrupted.
 	 */
 	public static final Object LOCK = new Object();
 
@@ -184,7 +184,9 @@ public class DownloadService2 extends Service {
 				try {
 					// 等待下载线程完成
 					synchronized (LOCK) {
-						LOCK.wait();
+						if (finalState == null) {
+							LOCK.wait();
+						}
 					}
 				} catch (InterruptedException e1) {
 					Logger.debug("DownloadService2", "等待下载线程完成任务过程中被打断，任务即将放弃");
