@@ -74,9 +74,14 @@ public class TimeLineDtlActivity extends BaseActivity {
         cmtType = (CmtType) bundle.getSerializable("type");
         contentId = bundle.getString("content_id");
 
-        fragment = new TimeLineDtlFragment();
-        // The same extras become the fragment arguments, so content_id and SHOW_SOFT_KEY reach it.
-        addFragment(fragment, getIntent().getBundleExtra("bundle"));
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_dtl_layout);
+        if (restored instanceof TimeLineDtlFragment) {
+            fragment = (TimeLineDtlFragment) restored;
+        } else {
+            fragment = new TimeLineDtlFragment();
+            // The same extras become the fragment arguments, so content_id and SHOW_SOFT_KEY reach it.
+            addFragment(fragment, getIntent().getBundleExtra("bundle"));
+        }
 
         titleBar = new CommentBar();
         titleBar.bindActivity(this);
