@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoActivity;
 import com.netease.vopen.feature.shortvideo.ui.ShortVideoBgActivity;
+import com.netease.vopen.shortvideo.ui.ShortVideoReportActivity;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -58,5 +60,21 @@ public class ShortVideoTest {
         player.get().finish();
         player.pause().stop().destroy();
         assertTrue(bg.isFinishing());
+    }
+
+    @Test
+    public void reportPageTurnedShowsOneListForTheSameVideo() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortVideoReportActivity.start(host, "Why cats purr", "Why cats purr", "SV1");
+        ActivityController<ShortVideoReportActivity> report =
+                Robolectric.buildActivity(ShortVideoReportActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        report.recreate(); // the screen turns
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup box = report.get().findViewById(com.netease.vopen.R.id.fragment_id);
+        assertEquals("one list of problems", 1, box.getChildCount());
+        ListView list = box.findViewById(com.netease.vopen.R.id.error_feedback_lv);
+        int other = list.getCount() - 1; // "Other problem" opens the written feedback for this video
+        list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+        assertEquals("《Why cats purr》", shadowOf(report.get()).getNextStartedActivity().getStringExtra("feedback_title"));
     }
 }
