@@ -9,7 +9,9 @@ import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.net.NetUtils;
 import com.netease.vopen.util.system.DeviceUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +68,11 @@ class ReportStatsThread extends Thread {
             URL url = null;
             try {
                 url = new URL(videoUrl);
-                Map<String, List<String>> map = url.openConnection().getHeaderFields();
+                URLConnection conn = url.openConnection();
+                Map<String, List<String>> map = conn.getHeaderFields();
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
                 String via = "";
                 String contentLength = "";
                 for (Map.Entry<String, List<String>> entry : map.entrySet()) {
