@@ -115,10 +115,10 @@ final class SharePosterTask implements Runnable {
             offsetY = textHeight + bitmapHeight + qrMargin;
             Bitmap qrBitmap = BitmapFactory.decodeFile(filePath);
             canvas.drawBitmap(qrBitmap, (width - qrBitmap.getWidth()) / 2, offsetY, null);
-            qrBitmap.recycle();
 
             String string = v.getResources().getString(R.string.srt_check_qc_code);
             offsetY = qrBitmap.getHeight() + textMarginVer + middleTextSize + offsetY;
+            qrBitmap.recycle();
             paint.setColor(Color.BLACK);
             canvas.drawText(string, (width - BitmapUtils.measureTextWidth(paint, string)) / 2, offsetY, paint);
             Bitmap logoBitmap = BitmapFactory.decodeResource(v.getResources(), R.drawable.welcome_logo);
