@@ -566,7 +566,8 @@ public class BaseActivity extends AppCompatActivity implements
         View rootView = getWindow().getDecorView();
         if (rootView != null) {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                rootView.setSystemUiVisibility(View.GONE);
+                rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // The original visibility is saved only on the first hide; later hides return
                 // early so it is not overwritten with the hidden flags.
