@@ -59,6 +59,7 @@ import com.netease.vopen.util.screen.ScreenUtils;
 import com.netease.vopen.util.stats.Analytics;
 import com.netease.vopen.util.text.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -1316,6 +1317,9 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
                         URL obj = new URL(url);
                         URLConnection conn = HttpInstrumentation.openConnection(obj);
                         Map<String, List<String>> headerFields = conn.getHeaderFields();
+                        if (conn instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
 
                         String via = "";
                         String contentLength = "";
