@@ -264,7 +264,9 @@ public class BitmapUtils {
 
             if (0 != pixel && (option.outHeight > pixel * 2 || option.outWidth > pixel * 2)) {
                 option.inSampleSize = calculateInSampleSize(option, pixel, pixel);
-                decoded.recycle();
+                if (decoded != null) {
+                    decoded.recycle();
+                }
                 decoded = BitmapFactory.decodeFile(filePath, option);
             }
 
@@ -451,12 +453,12 @@ public class BitmapUtils {
         BitmapFactory.decodeFile(filePath, options);
         // 计算缩放比
         int rotation = readExifRotation(filePath);
-        // The requested sides are passed as (ow, oh) for rotated images and as (oh, ow) otherwise;
-        // the bounds are those of the unrotated file.
-        if (rotation != 0) {
-            options.inSampleSize = calculateSampleSize(options, ow, oh);
-        } else {
+        // The requested sides are passed as (oh, ow) for images turned a quarter and as (ow, oh)
+        // otherwise; the bounds are those of the unrotated file.
+        if (rotation == 90 || rotation == 270) {
             options.inSampleSize = calculateSampleSize(options, oh, ow);
+        } else {
+            options.inSampleSize = calculateSampleSize(options, ow, oh);
         }
         /*获取当前需要显示的bitmap
          *options的inJustDecodeBounds指定为false，表示对Bitmap进行解码
