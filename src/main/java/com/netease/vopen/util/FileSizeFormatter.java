@@ -54,14 +54,12 @@ public class FileSizeFormatter {
             else
                 returnStringBuffer.append(returnValue).append("MB");
         } else {
-            // For example, 1,500,000 bytes with pointNum 2 converts to 1.43 but prints "1MB",
-            // because MB uses intValue here.
             if (fileSize < 1000)
                 returnStringBuffer.append(returnValue.intValue()).append("B");
             else if (fileSize < 1000 * 1024)
                 returnStringBuffer.append(returnValue.intValue()).append("KB");
             else if (fileSize < 1000 * 1024 * 1024)
-                returnStringBuffer.append(returnValue.intValue()).append("MB");
+                returnStringBuffer.append(returnValue).append("MB");
             else if (fileSize < 1000L * 1024 * 1024 * 1024)
                 returnStringBuffer.append(returnValue).append("GB");
             else {
@@ -93,7 +91,7 @@ public class FileSizeFormatter {
         else if (type == SIZETYPE_TB)
             returnStringBuffer.append(returnValue).append("T");
         else if (type == SIZETYPE_AUTO) {
-            // Unlike formatFileSize, MB keeps its decimals here, so 1,500,000 bytes gives "1.43M".
+            // As in formatFileSize, MB keeps its decimals, so 1,500,000 bytes gives "1.43M".
             if (fileSize < 512)
                 returnStringBuffer.append(returnValue.intValue()).append("B");
             else if (fileSize < 512 * 1024)
