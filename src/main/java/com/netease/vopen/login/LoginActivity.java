@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity
     private void registerWxReceiver() {
         wxLoginReceiver = new WxLoginResultReceiver();
         IntentFilter filter = new IntentFilter("com.netease.vopen.login.weixin");
-        registerReceiver(wxLoginReceiver, filter);
+        registerReceiver(wxLoginReceiver, filter, "com.netease.vopen.permission.RECEIVE_MSG", null);
     }
 
     private class LoginSuggestAdapter extends BaseAdapter implements Filterable {
@@ -512,11 +512,9 @@ public class LoginActivity extends BaseActivity
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
-                    filterSuggestions((String) constraint);
-                    /** filter the suggestions with username */
+                    /** the suggestions are filtered with username on the UI thread */
                     FilterResults result = new FilterResults();
-                    result.count = suggestions.size();
-                    result.values = suggestions;
+                    result.values = constraint;
 
                     return result;
                 }
@@ -524,6 +522,8 @@ public class LoginActivity extends BaseActivity
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {
+                    filterSuggestions((String) results.values);
+                    results.count = suggestions.size();
                     notifyDataSetChanged();
                 }
             };

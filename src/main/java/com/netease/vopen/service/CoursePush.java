@@ -126,14 +126,14 @@ public class CoursePush extends Service {
 															.getDb(),
 															screentype);
 										if (set_prefs.getBoolean("autopush",
-												false)
+												true)
 												&& favorsdata.size() > 0) {
 											String cid="";
 											// Favourites are matched on the first nine characters
 											// of videoid, so "ABCDEFGHIJK" becomes "ABCDEFGHI". A
-											// videoid of nine characters or fewer leaves cid
+											// videoid of fewer than nine characters leaves cid
 											// empty.
-											if(courseid!=null&&courseid.length()>9)
+											if(courseid!=null&&courseid.length()>=9)
 												cid = courseid.substring(0, 9);
 											// The item equal to the last stored id is skipped, so
 											// the same video is not announced twice.
@@ -198,9 +198,9 @@ public class CoursePush extends Service {
  */
 	@Override
 	public void onDestroy() {
-		// Takes effect only at the loop's next check, so a thread inside a sleep keeps waiting
-		// until that sleep ends.
+		// Takes effect at the loop's next check; the interrupt ends a sleep in progress.
 		flag = false;
+		mythread.interrupt();
 		super.onDestroy();
 	}
 
