@@ -116,7 +116,8 @@ public class TouchTracker {
 
         //ACTION_POINTER_UP: 多指下非最后一指抬起, ACTION_UP：唯一一指抬起
         if ((masked == MotionEvent.ACTION_POINTER_UP)
-                || (masked == MotionEvent.ACTION_UP)) {
+                || (masked == MotionEvent.ACTION_UP)
+                || (masked == MotionEvent.ACTION_CANCEL)) {
             // Any finger lifting clears slot 0, and with several fingers clears both slots, even
             // if a finger stays down. Tracking then restarts from fresh positions on the next
             // event.
