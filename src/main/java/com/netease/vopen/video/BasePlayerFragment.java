@@ -297,6 +297,10 @@ public abstract class BasePlayerFragment extends BaseFragment implements AudioMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
         if (getVideoView() != null) {
             getVideoView().stopPlayback();
         }
