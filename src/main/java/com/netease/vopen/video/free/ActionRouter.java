@@ -136,10 +136,11 @@ public class ActionRouter {
                 if(!TextUtils.isEmpty(contentId)){
                     if(contentId.contains("_")){
                         String[] rplyId=contentId.split("_");
-                        contentId=rplyId[1];
+                        contentId=rplyId.length>1?rplyId[1]:"";
                     }
                 }
-                QstnDtlActivity.gotoQstnDtlActivity(activity,Integer.parseInt(pid),Integer.parseInt(contentId), null);
+                if(!TextUtils.isEmpty(contentId))
+                    QstnDtlActivity.gotoQstnDtlActivity(activity,Integer.parseInt(pid),Integer.parseInt(contentId), null);
                 break;
             }
         }
