@@ -18,7 +18,7 @@ class CountdownTicker implements Runnable {
             if (currentPosition > 0) {
                 currentPosition = currentPosition / 1000;
                 fragment.adCountDownText.setText(String.valueOf(currentPosition));
-                fragment.handler.postDelayed(fragment.hideTipRunnable, 1000);
+                fragment.handler.postDelayed(this, 1000);
             } else {
                 // At or past the end, the text is cleared and nothing is rescheduled.
                 fragment.adCountDownText.setText("");
