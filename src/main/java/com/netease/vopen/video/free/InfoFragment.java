@@ -936,10 +936,11 @@ public class InfoFragment extends BaseDetailFragment implements NetworkCallback 
         if (null == event || null == event.subscribeBean) {
             return;
         }
-        // relatedSubscribe must already be loaded by request 12, because it is dereferenced here
-        // without a check. The count moves only when the status really changes, so a repeated
-        // event for the same state is not counted twice.
-        if (event.subscribeBean.getSubscribeId().equals(relatedSubscribe.getSubscribeId())
+        // Until relatedSubscribe is loaded by request 12, the event is ignored. The count moves
+        // only when the status really changes, so a repeated event for the same state is not
+        // counted twice.
+        if (relatedSubscribe != null
+                && event.subscribeBean.getSubscribeId().equals(relatedSubscribe.getSubscribeId())
                 && relatedSubscribe.getSubscribeStatus() != event.status) {
             relatedSubscribe.setSubscribeStatus(event.status);
             // Status 1 adds one subscriber. Any other status takes one away.
