@@ -191,8 +191,8 @@ public class PlayerFragment extends BaseFragment {
     private boolean suspended = false;
 
     /**
-     * Only set in onCreate. playVideo reads it to choose between starting and staying paused as
-     * the saved state says.
+     * Set in onCreate. The first playVideo reads it to choose between starting and staying paused
+     * as the saved state says, then clears it.
      */
     private boolean restoringState;         //是否正在恢复
     private boolean wasPlaying;             //之前是否播放
@@ -870,8 +870,7 @@ public class PlayerFragment extends BaseFragment {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                // The branch order matters. playingUrl is also set for ad URLs, so isVideoPlaying
-                // is true during ads as well. Both ad checks must therefore come before it.
+                // isVideoPlaying is false while an ad is loaded, so the branches don't overlap.
                 if (videoBean == null) {
                     showErrorMessage(R.string.player_load_error);
                     hostActivity.onPlayerReady();
@@ -962,7 +961,7 @@ public class PlayerFragment extends BaseFragment {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Same branch order as in onPrepared: ad checks before the main-video check.
+                // Same branches as in onPrepared; isVideoPlaying is false while an ad is loaded.
                 if (isFrontAdPlaying()) {
                     Logger.debug("PlayerFragment", "前贴片广告播放完毕");
                     if (videoView != null) {
@@ -1007,6 +1006,9 @@ public class PlayerFragment extends BaseFragment {
                             netAds[1].requestVideoUrl(new AdUrlListener() {
                                 @Override
                                 public void onUrlReady(String url) {
+                                    if (getActivity() == null||videoView == null) {
+                                        return;
+                                    }
                                     postNetAdUrl = url;
                                     setPlayUrl(postNetAdUrl);
                                     videoView.start();
@@ -1399,8 +1401,10 @@ public class PlayerFragment extends BaseFragment {
                     pauseAd = pv;
                     showPauseAd();
                     // currentNetAd is set by the caller before the request, so the show is
-                    // reported for that same item.
-                    currentNetAd.reportShow();
+                    // reported for that same item unless a resume has cleared it.
+                    if (currentNetAd != null) {
+                        currentNetAd.reportShow();
+                    }
                 }
             });
         }
@@ -1467,10 +1471,10 @@ public class PlayerFragment extends BaseFragment {
         }
 
         String url = videoView.getVideoUrl();
-        // playingUrl is updated by setPlayUrl for ads too, so this also returns true while an ad
-        // is loaded.
+        // playingUrl is updated by setPlayUrl for ads too, so a loaded ad is excluded here.
         return url != null
-                && (url.equals(currentVideoUrl) || url.equals(playingUrl));
+                && (url.equals(currentVideoUrl) || url.equals(playingUrl))
+                && !isFrontAdPlaying() && !isPostAdPlaying();
     }
 
     /**
@@ -2513,6 +2517,7 @@ public class PlayerFragment extends BaseFragment {
                 // After recreation, the saved playing flag decides between start and pause.
                 // Otherwise playback starts.
                 if (restoringState) {
+                    restoringState = false;
                     if (wasPlaying) {
                         videoView.start();
                     } else {
@@ -3064,8 +3069,11 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void accumulatePlayTime() {
-        // Assumes recordPlayStart ran before, since playResumeTime would otherwise still be 0.
-        totalPlayTime += System.currentTimeMillis() - playResumeTime;
+        // playResumeTime is 0 when no span is open, so each span is counted once.
+        if (playResumeTime > 0) {
+            totalPlayTime += System.currentTimeMillis() - playResumeTime;
+            playResumeTime = 0;
+        }
     }
 
     private void reportPlayStats(String mid, String pid, long playLength) {
