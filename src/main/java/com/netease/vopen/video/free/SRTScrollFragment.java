@@ -360,8 +360,8 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
             detailActivity.popBackStack();
         } else {
             int pos = getCurrentPosition();
-            int selection = subtitleManager.getCurrentSubtitlePos(pos);
-            if (autoScroller != null) {
+            if (subtitleManager != null && autoScroller != null) {
+                int selection = subtitleManager.getCurrentSubtitlePos(pos);
                 autoScroller.start(selection, pos);
             }
             detailActivity.startRefreshTimer();
@@ -369,8 +369,12 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void pauseSubtitles() {
-        autoScroller.stop();
-        messageHandler.removeMessages(0);
+        if (autoScroller != null) {
+            autoScroller.stop();
+        }
+        if (messageHandler != null) {
+            messageHandler.removeMessages(0);
+        }
     }
 
     public void updateHighlight() {
