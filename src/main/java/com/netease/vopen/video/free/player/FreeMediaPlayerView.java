@@ -122,7 +122,7 @@ public class FreeMediaPlayerView extends ExoVideoView {
                                     if (initBrightness == 0) {
                                         initBrightness = SystemUtils.getScreenBrightness(getContext());// 初始亮度。
                                     }
-                                    initBrightness = brightness;
+                                    brightness = initBrightness;
                                     int width = getResources().getDisplayMetrics().widthPixels;
                                     // The right half of the screen controls volume and the left
                                     // half brightness. Example: on a 1080 px wide screen, downX
@@ -151,9 +151,9 @@ public class FreeMediaPlayerView extends ExoVideoView {
             case MotionEvent.ACTION_UP:
                 // onGestureUp fires on every up, before double-tap detection.
                 touchListener.onSingleTap();
-                // Two ups within 200 ms count as a double tap. The second up skips gesture
-                // finishing and the state reset.
-                if (System.currentTimeMillis() - lastTapTime < 200) {
+                // Two ups within 200 ms with no drag mode chosen count as a double tap. The second
+                // up skips the state reset.
+                if (gestureMode == -1 && System.currentTimeMillis() - lastTapTime < 200) {
                     touchListener.onDoubleTap();
                     lastTapTime = System.currentTimeMillis();
                     toggleAllowed = false;
