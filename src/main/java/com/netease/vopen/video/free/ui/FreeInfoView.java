@@ -159,6 +159,7 @@ public class FreeInfoView extends LinearLayout {
             intro.setVisibility(GONE);
         } else {
             intro.setText(post + "...");
+            intro.setVisibility(VISIBLE);
         }
 
         // The expand box appears only when the full intro is wider than two lines and truncation
@@ -176,12 +177,12 @@ public class FreeInfoView extends LinearLayout {
 
     public void bindSubscribe(RelatedSubscribeBean relatedSubscribe) {
         if (relatedSubscribe == null) {
-            subscribeContainer.setVerticalGravity(View.GONE);
+            subscribeContainer.setVisibility(View.GONE);
         } else {
             // Old subscription views are removed so that rebinding does not stack them.
             subscribeContainer.removeAllViews();
 
-            subscribeContainer.setVerticalGravity(View.VISIBLE);
+            subscribeContainer.setVisibility(View.VISIBLE);
             RelatedSubscribeView relatedSubscribeView = new RelatedSubscribeView(getContext());
             // column and pk are read here, so setCloumn and setPk must come before binding.
             relatedSubscribeView.setCloumn(column);
