@@ -247,10 +247,10 @@ public class FreeMediaController extends BaseMediaController {
         lockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the lock path calls show(); after an unlock, allControlContent stays hidden
-                // until show(int) runs again.
+                // Both paths call show() so the controls' visibility follows the new lock state.
                 if(isLocked){
                     unlock();
+                    show();
                 }else{
                     lock();
                     show();
