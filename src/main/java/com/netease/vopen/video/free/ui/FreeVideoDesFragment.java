@@ -561,12 +561,12 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
 
     public void onEventMainThread(SubscribeEvent event) {
         Logger.debug("InfoFragment", "eventBus SubscribeEvent received");
-        // Events without a subscription id are ignored. relatedSubscribe must already be loaded
-        // for the comparison below.
+        // Events without a subscription id, or arriving before relatedSubscribe is loaded, are
+        // ignored.
         if (event == null || event.subscribeId == null) {
             return;
         }
-        if (event != null && event.subscribeId.equals(relatedSubscribe.getSubscribeId())) {
+        if (relatedSubscribe != null && event.subscribeId.equals(relatedSubscribe.getSubscribeId())) {
             // The count changes only when the status actually differs, so a repeated event for the
             // same state is not counted twice. Status 1 adds one subscriber; any other status
             // removes one.
@@ -895,7 +895,7 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
             bean.rightBean = VideoEVBean.from(rowItem.right);
             bean.rightBean.pos = position * 2 + 1;
             bean.enable = true;
-            evList.add(position, bean);
+            evList.set(position, bean);
         }
         return bean;
     }
@@ -975,6 +975,9 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
         bean.column = videoBean.cloumn;
         bean.id = System.currentTimeMillis() + "";
         GalaxyReporter.reportEv(bean);
+        evIds.clear();
+        evDurations.clear();
+        evOffsets.clear();
     }
 
     private boolean isMultiVideoSet() {
@@ -1052,9 +1055,11 @@ public class FreeVideoDesFragment extends BaseDetailFragment implements AudioDet
 
     @Override
     public void login(String userName, String token, int source, Bundle bundle) {
-        // Store state depends on the user, so it is reloaded after login. Requires detailBean and
-        // videoBean.
-        courseMenuPresenter.loadStoreState(detailBean.getPlid(), videoBean.getMid(), 0);
+        // Store state depends on the user, so it is reloaded after login. Skipped until detailBean
+        // and videoBean are loaded.
+        if (detailBean != null && videoBean != null) {
+            courseMenuPresenter.loadStoreState(detailBean.getPlid(), videoBean.getMid(), 0);
+        }
     }
 
     @Override
