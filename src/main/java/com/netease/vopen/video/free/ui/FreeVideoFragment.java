@@ -282,6 +282,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
             landSpeedView.setCurrent(0);
             chooseSpeedView.setCurrent(0);
             controller.setSpeed(0);
+            speedIndex = 0;
             controller.setHasSubtile(false);
             showLoadingState();
             downloadSubtitleFiles();
@@ -510,7 +511,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
         soundSeekBar.setMax(100);
         soundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                setVolumeFraction(progress / 100f);
+                if (fromUser) {
+                    setVolumeFraction(progress / 100f);
+                }
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1238,7 +1241,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment
         hideAnthology();
 
         // Leaving full screen dismisses the guide without starting playback.
-        resumeFromGuide(false);
+        if ((guideLayout != null) && (guideLayout.getVisibility() == View.VISIBLE)) {
+            resumeFromGuide(false);
+        }
 
         subtitleSelectLayout.setVisibility(View.GONE);
 
