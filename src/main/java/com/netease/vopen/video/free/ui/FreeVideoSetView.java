@@ -46,11 +46,13 @@ public class FreeVideoSetView extends LinearLayout {
 
     public void initView() {
         LayoutInflater.from(context).inflate(R.layout.free_video_full_setting, this, true);
+        titleText = (TextView) findViewById(R.id.setting_title);
+        radioGroup = (RadioGroup) findViewById(R.id.group);
     }
     
     /**
-     * The title and group are looked up only here, so setItems needs this view to have finished
-     * inflating.
+     * The title and group are looked up in initView and again here once inflation from XML
+     * finishes.
      */
     @Override
     protected void onFinishInflate() { 
