@@ -504,7 +504,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener
     public void onEventMainThread(CmtEvent event) {
         // Only additions re-fetch the count; deletions arrive through the list callback in
         // getCmtListFragment.
-        if (event != null && event.type == CmtEvent.Type.ADD){
+        if (event != null && event.type == CmtEvent.Type.ADD && video != null){
             new CmtPresenter(CmtType.FREEVIDEO, this).loadCmtNum(video.mid);
         }
     }
@@ -612,7 +612,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener
         }
         updateStoreIcon(false);
         // Others are notified only when the video belongs to a course list.
-        if (!TextUtils.isEmpty(video.getCourseListKey())) {
+        if (video != null && !TextUtils.isEmpty(video.getCourseListKey())) {
             EventBus.getDefault().post(new CourseOrderDetailEvent(CourseOrderDetailEvent.CourseOrderDetailEventType.EVENT_FREE_VIDEO_COURSE_ORDER_STORE_OR_DELETE, video.getCourseListKey(), "", 0, 0));
         }
 
@@ -643,7 +643,9 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void login(String userName, String token, int from, Bundle extras) {
-        courseMenuPresenter2.loadStoreState("", video.getMid(), 0);
+        if (video != null) {
+            courseMenuPresenter2.loadStoreState("", video.getMid(), 0);
+        }
     }
 
     @Override
