@@ -287,6 +287,7 @@ public class LivePlayerFragment extends BasePlayerFragment {
                 // returns, unless the user paused. Playback seeks back to the position saved in
                 // onPlayError, while live restarts with no seek.
                 if(pendingResume && !videoView.isManualPause()) {
+                    pendingResume = false;
                     prepareVideo();
                     if (liveDetail.getStatus() == LiveDetailBean.LiveStatus.PLAYBACK) {
                         videoView.seekTo(playbackPosition);
