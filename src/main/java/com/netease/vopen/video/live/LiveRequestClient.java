@@ -166,6 +166,7 @@ public class LiveRequestClient implements NetworkCallback {
                                 view.onPartakeFailed();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.onPartakeFailed();
                         }
                         break;
                     case -1:
