@@ -70,12 +70,13 @@ public class MinitesDirItemView extends RelativeLayout {
         // The duration is formatted for display here, so the bean should carry the raw value.
         timeText.setText(TimeFormatUtil.formatDuration(bean.getDuration()));
         imgView.setRoundedBorder(12, 0, getResources().getColor(R.color.trans));
-        // Without media info the cover load is skipped and imgView keeps whatever it already
-        // shows.
+        // Without media info an empty URL is loaded, so imgView does not keep an earlier cover.
         if (bean.getMediaInfo() != null) {
             // Both the resized URL and the original image URL are handed to the loader.
             ImageLoader.displayImage(imgView, BitmapUtils.buildImageUrl(bean.getMediaInfo().getImgUrl(), 250,
                     158), bean.getMediaInfo().getImgUrl());
+        } else {
+            ImageLoader.displayImage(imgView, "", "");
         }
         setStyle(playing);
         // Both branches set visibility, so a reused item never keeps the cache mark from earlier
