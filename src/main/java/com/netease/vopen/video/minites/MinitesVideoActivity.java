@@ -328,6 +328,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
         } else {
             if (PlanManager.getInstance().isCompleted()) {
                 Analytics.onEvent(this, "pvd_complete", null);
+                finish();
             } else {
                 // Going back returns to WelcomeActivity unless a download is pending. CLEAR_TOP
                 // with SINGLE_TOP reuses an existing instance instead of stacking a new one.
@@ -376,6 +377,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
                         return;
                     } else {
                         contentCount = contentList.size();
+                        allContents.clear();
                         allContents.addAll(contentList);
                         for (Iterator<PlanContentBean> iter = contentList.iterator(); iter.hasNext(); ) {
                             PlanContentBean bean = iter.next();
@@ -442,6 +444,11 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
     private void loadLocalData() {
         String plid = getPlanIdString();
         planDetail = DownloadDao.getPlanDetail(this, plid);
+        if (planDetail == null) {
+            ToastUtil.show(R.string.detail_no_data);
+            playerFragment.onPlayError();
+            return;
+        }
 
         contentList = planDetail.contentList;
         // Counted before filtering, so getContentCount reports every content of the plan, not only
@@ -584,9 +591,9 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
                 transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.none_anim,
                         R.anim.none_anim, R.anim.slide_out_to_bottom);
             }
-            transaction.a(resid, fragment);
+            transaction.add(resid, fragment);
             transaction.addToBackStack((String) null);
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -748,7 +755,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
                 // loadLocalData can restore the plan offline and filter it by downloads.
                 planDetail = (PlanDetailBean) data;
                 if (planDetail != null && allContents != null) {
-                    planDetail.contentList = allContents;
+                    planDetail.contentList = new ArrayList<>(allContents);
                     planDetail.mediaType = 2;
                     savePlanDetail(planDetail);
                 }
@@ -768,7 +775,7 @@ public class MinitesVideoActivity extends BaseActivity implements LoginListener,
             @Override
             public void run() {
                 DownloadDao.savePlanDetail(AppContext.get(), detail.getPlid(), GsonHolder.get()
-                        .toJson(planDetail));
+                        .toJson(detail));
             }
         }.start();
     }
