@@ -767,6 +767,8 @@ public class MinitesVideoFragment extends BasePlayerFragment {
 
     class SubtitleLoadTask extends AsyncTask<Void, Void, Boolean> {
 
+        private boolean firstDownloaded;
+
         /**
          * Only one subtitle task is kept. An unfinished earlier task is cancelled before this one
          * replaces it in subtitleTask.
@@ -811,6 +813,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                 }
                 Logger.debug("MinitesVideoFragment",
                         "字幕1下载成功");
+                firstDownloaded = true;
             }
 
             if (hasSecondSubtitle && subtitleText2 == null) {
@@ -850,7 +853,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
             }
             // Playback starts whether or not the download succeeded. A failed download only leaves
             // the subtitle text null.
-            if (result) {
+            if (result || firstDownloaded) {
                 if (hasSubtitle && subtitleText1 == null) {
                     VideoSubTitleInfo sub = content.getSubList().get(0);
                     String subtitle1 = null;
@@ -865,7 +868,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                         subtitleText1 = subtitle1;
                     }
                 }
-                if (hasSecondSubtitle && subtitleText2 == null) {
+                if (result && hasSecondSubtitle && subtitleText2 == null) {
                     VideoSubTitleInfo sub = content.getSubList().get(1);
                     String subtitle2 = null;
                     try {
