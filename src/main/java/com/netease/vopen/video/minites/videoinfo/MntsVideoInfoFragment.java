@@ -3,8 +3,8 @@ package com.netease.vopen.video.minites.videoinfo;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +80,8 @@ public class MntsVideoInfoFragment extends BaseFragment {
         });
 
         viewPager = (ViewPager) rootView.findViewById(R.id.minites_info_viewPager);
-        viewPager.setAdapter(new InfoPagerAdapter(getFragmentManager()));
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.setAdapter(new InfoPagerAdapter(getChildFragmentManager()));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
@@ -245,7 +245,7 @@ public class MntsVideoInfoFragment extends BaseFragment {
         }
     }
 
-    public class InfoPagerAdapter extends m {
+    public class InfoPagerAdapter extends FragmentPagerAdapter {
 
         public InfoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -259,7 +259,7 @@ public class MntsVideoInfoFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment f = null;
             switch (position) {
                 case 0:
