@@ -110,6 +110,7 @@ public class PayInfoView extends RelativeLayout {
         } else {
             setClickable(true);
             expandCheckBox.setChecked(false);
+            expandCheckBox.setVisibility(View.VISIBLE);
             topShadow.setVisibility(View.VISIBLE);
         }
         videoDescription.setText(des);
