@@ -117,7 +117,7 @@ public class AudioPlayingAnimView extends LinearLayout {
                     } else if (music == null && metaData == null) {
                         SigFragmentActivity.start(getContext(), null, EmptyFragment.class);
                     } else {
-                        if (playMode == 1) {
+                        if (playMode == 1 && music != null) {
                             if (music.getLocalFrom() == 3) {
                                 PlanAudioDetail.start(getContext(), music.getPlanId(), music.getContentId());
                             } else {
