@@ -17,18 +17,23 @@ import java.util.List;
  */
 public class AutoLinefeedTextView extends TextView {
 
-  private int maxLines = Integer.MAX_VALUE;
+  // No initializers: the super constructor may already have set these through setMaxLines.
+  private int maxLines;
+  private boolean maxLinesSet;
 
   public AutoLinefeedTextView(Context context) {
     super(context);
+    if (!maxLinesSet) maxLines = Integer.MAX_VALUE;
   }
 
   public AutoLinefeedTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    if (!maxLinesSet) maxLines = Integer.MAX_VALUE;
   }
 
   public AutoLinefeedTextView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
+    if (!maxLinesSet) maxLines = Integer.MAX_VALUE;
   }
 
   public int getMaxLine() {
@@ -46,6 +51,7 @@ public class AutoLinefeedTextView extends TextView {
   @Override
   public void setMaxLines(int maxlines) {
     maxLines = maxlines;
+    maxLinesSet = true;
     super.setMaxLines(maxLines);
   }
 
