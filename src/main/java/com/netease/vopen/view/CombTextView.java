@@ -35,8 +35,9 @@ public class CombTextView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CombTextView);
         // Attribute index 0 is the text color, index 1 the margin applied on both sides of each
         // digit view.
-        textColor = ta.getColor(0, 0xffffff);
+        textColor = ta.getColor(0, 0xffffffff);
         margin = (int) ta.getDimension(1, 0);
+        ta.recycle();
     }
 
     /**
