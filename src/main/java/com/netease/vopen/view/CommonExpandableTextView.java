@@ -26,7 +26,8 @@ public class CommonExpandableTextView extends AppCompatTextView {
 
     private CharSequence originalText;
     private int textWidth;
-    private int collapsedLines = 3;
+    private int collapsedLines;
+    private boolean maxLinesSet;
     private boolean autoExpand = true;
     private boolean expanded;
     private boolean cut;
@@ -38,6 +39,9 @@ public class CommonExpandableTextView extends AppCompatTextView {
 
     public CommonExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (!maxLinesSet) {
+            collapsedLines = 3;
+        }
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +68,7 @@ public class CommonExpandableTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         collapsedLines = maxLines;
+        maxLinesSet = true;
         if (originalText != null) {
             show();
         }
