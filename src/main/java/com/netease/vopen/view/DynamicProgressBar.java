@@ -9,6 +9,7 @@ public class DynamicProgressBar extends ProgressBar {
     boolean animating = false;
     boolean stopRequested = false;
     int progress;
+    volatile int generation = 0;
 
     public DynamicProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -26,20 +27,26 @@ public class DynamicProgressBar extends ProgressBar {
     public void animateProgress(final int target, boolean animated) {
         if (!animated) {
             stopRequested = true;
+            generation++;
             setProgress(target);
         } else {
             animating = true;
             stopRequested = false;
             progress = 0;
+            final int gen = ++generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (progress < target && !stopRequested) {
-                        progress += 1;
+                    int value = 0;
+                    while (value < target && !stopRequested && gen == generation) {
+                        final int step = ++value;
+                        progress = step;
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setProgress(progress);
+                                if (gen == generation) {
+                                    setProgress(step);
+                                }
                             }
                         });
                         try {
@@ -48,7 +55,9 @@ public class DynamicProgressBar extends ProgressBar {
                             e.printStackTrace();
                         }
                     }
-                    animating = false;
+                    if (gen == generation) {
+                        animating = false;
+                    }
                 }
             }).start();
         }
