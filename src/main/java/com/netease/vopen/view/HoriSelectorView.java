@@ -94,6 +94,11 @@ public class HoriSelectorView extends LinearLayout implements View.OnClickListen
 		items = new ArrayList<String>();
 		
 		LayoutInflater.from(context).inflate(R.layout.hori_selector_view, this, true);
+		nextButton =(ImageButton) findViewById(R.id.next_btn);
+		previousButton = (ImageButton) findViewById(R.id.previous_btn);
+		selectedText  =(TextView) findViewById(R.id.selected_text);
+		previousButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 	}
 	/**
 	 * Both return false on an empty list, where selectedIndex stays 0.
