@@ -28,6 +28,8 @@ public class LoadingView extends RelativeLayout {
     private LinearLayout loadingLayout;
     /** 加载文案 */
     private TextView loadingText = null;
+    /** 默认加载文案 */
+    private CharSequence defaultLoadingText;
     /** 等待视图动画 */
     private SimpleDraweeView loadingImage;
 
@@ -75,6 +77,7 @@ public class LoadingView extends RelativeLayout {
         noDataStub = (ViewStub) findViewById(R.id.no_data_view_stub);
         loadingImage = (SimpleDraweeView) findViewById(R.id.loading_iv);
         loadingText = (TextView) findViewById(R.id.tv_loading);
+        defaultLoadingText = loadingText.getText();
 
         /* 加载动画 */
         if (!isInEditMode()) {
@@ -103,6 +106,8 @@ public class LoadingView extends RelativeLayout {
      */
     public void showLoading() {
         setVisibility(VISIBLE);
+        loadingImage.setVisibility(VISIBLE);
+        loadingText.setText(defaultLoadingText);
         loadingLayout.setVisibility(VISIBLE);
         // These layouts stay null until their stub is first inflated.
         if (noDataLayout != null) {
@@ -118,7 +123,7 @@ public class LoadingView extends RelativeLayout {
      */
     public void showLoadingMessage(int resId) {
         setVisibility(VISIBLE);
-        // The animation view is hidden here, and showLoading does not set it visible again.
+        // The animation view is hidden here; showLoading sets it visible again.
         loadingImage.setVisibility(GONE);
         loadingText.setText(resId);
         loadingLayout.setVisibility(VISIBLE);
@@ -154,8 +159,8 @@ public class LoadingView extends RelativeLayout {
         if (noDataLayout != null) {
             noDataLayout.setVisibility(VISIBLE);
         } else {
-            // A ViewStub inflates once, so the result is kept. The retry listener is attached only
-            // here, so one set after the first inflation does not reach this view.
+            // A ViewStub inflates once, so the result is kept. A retry listener set after the first
+            // inflation is attached in setRetryListener.
             noDataLayout = (LinearLayout) noDataStub.inflate();
             noDataText = (TextView) noDataLayout.findViewById(R.id.nodata_msg);
             retryText = (TextView) noDataLayout.findViewById(R.id.retry_msg);
@@ -167,6 +172,7 @@ public class LoadingView extends RelativeLayout {
             netErrLayout.setVisibility(GONE);
         }
         noDataText.setText(resId);
+        noDataLayout.findViewById(R.id.nodata_img).setVisibility(VISIBLE);
         // Needs noDataLayout and retryText, which are set above.
         setNoDataClickEnable(refreshable);
     }
@@ -188,7 +194,7 @@ public class LoadingView extends RelativeLayout {
     public void showNoDataHideImage(int resId, boolean refreshable, boolean isShowImg) {
         showNoData(resId, refreshable);
         if (!isShowImg) {
-            // Nothing in showNoData makes this image visible again.
+            // showNoData makes this image visible again on its next call.
             noDataImage = noDataLayout.findViewById(R.id.nodata_img);
             noDataImage.setVisibility(GONE);
             retryText.setVisibility(INVISIBLE);
@@ -246,11 +252,12 @@ public class LoadingView extends RelativeLayout {
         } else {
             netErrLayout = (LinearLayout) netErrStub.inflate();
         }
-        // The retry label is hidden when refresh is off or no listener is set. Nothing here shows
-        // it again later.
+        // The retry label is hidden when refresh is off or no listener is set, and shown otherwise.
         if (refreshable && retryListener != null) {
             netErrLayout.setOnClickListener(retryListener);
+            netErrLayout.findViewById(R.id.retry_msg).setVisibility(VISIBLE);
         } else {
+            netErrLayout.setOnClickListener(null);
             netErrLayout.findViewById(R.id.retry_msg).setVisibility(GONE);
         }
     }
@@ -269,6 +276,9 @@ public class LoadingView extends RelativeLayout {
 
     public void setRetryListener(OnClickListener listener) {
         retryListener = listener;
+        if (noDataLayout != null) {
+            noDataLayout.setOnClickListener(listener);
+        }
     }
 
     public void hide() {
