@@ -107,15 +107,14 @@ public class SRTLayout extends RelativeLayout
 
                 // Maps the touch to a visible row. With itemHeight 60 and y 130, the result is row
                 // 2.
-                int itemY = (int) (event.getY() / SRTListView.itemHeight);
                 int firstVisible = listView.getFirstVisiblePosition();
                 int offset = 0;
                 View listTop = listView.getChildAt(0);
-                // If less than half of the top row is showing, the tap maps to the next row down.
-                // This needs the list to have at least one child.
-                if (listTop.getBottom() < SRTListView.itemHeight / 2) {
-                    offset = 1;
+                if (listTop == null) {
+                    break;
                 }
+                // The part of the top row that is scrolled off shifts every row boundary up.
+                int itemY = (int) ((event.getY() - listTop.getTop()) / SRTListView.itemHeight);
                 int position = firstVisible + itemY + offset;
 
                 // The checked set is changed before the row view is looked up. If the row is
