@@ -210,6 +210,12 @@ public class SRTListView extends ListView {
         stopped = true;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        highlightedHolder = null;
+    }
+
     public class AutoScrollController {
 
         /** 控制自动滚屏的开关 */
