@@ -59,6 +59,7 @@ public class ShotView extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     public void setImageUrl(String url, ResizeOptions resizeOptions) {
+        info.loaded = false;
         imageView.setBackgroundColor(Color.LTGRAY);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(resizeOptions)
