@@ -207,6 +207,10 @@ public class FlyBanner extends RelativeLayout {
         viewPager.setCurrentItem(1, false);
         if (!singleItem) {
             startAutoPlay();
+        } else {
+            // Only now: the page change above still selects among the old points.
+            pointContainer.removeAllViews();
+            stopAutoPlay();
         }
     }
 
@@ -329,7 +333,7 @@ public class FlyBanner extends RelativeLayout {
      * 1 gives 0, and page 4 gives 0.
      */
     final int getRealPosition(int position) {
-        int realPosition = (position - 1) % itemCount;
+        int realPosition = itemCount == 0 ? 0 : (position - 1) % itemCount;
         if (realPosition < 0)
             realPosition += itemCount;
         return realPosition;
@@ -428,7 +432,7 @@ public class FlyBanner extends RelativeLayout {
             if (realPosition >= data.size()) {
                 realPosition = 0;
             }
-            Object object = data.get(realPosition);
+            Object object = data.isEmpty() ? null : data.get(realPosition);
             if (object instanceof BannerBean) {
                 FrescoUtil.loadImageInto(ImageUtils.buildImageUrlDefault(((BannerBean) object).image, bannerWidth, bannerImageHeight), draweeView);
                 adView.setVisibility(View.GONE);
@@ -465,9 +469,9 @@ public class FlyBanner extends RelativeLayout {
 
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE forces the single page to be rebuilt on notifyDataSetChanged, e.g.
+            // POSITION_NONE forces every page to be rebuilt on notifyDataSetChanged, e.g.
             // when setDefaultData is replaced by real data.
-            return getCount() == 1 ? POSITION_NONE : super.getItemPosition(object);
+            return POSITION_NONE;
         }
     }
 
