@@ -118,8 +118,9 @@ public class ClipImageView extends ImageView implements View.OnTouchListener {
 		touchTracker.onTouchEvent(event);
 
 		if (touchTracker.countActivePoints() == 1) {
-            // Replaces translation rather than adding to it; onDraw clamps the result.
-            translation.setFrom( touchTracker.getPointDelta( 0 ));
+            // Offsets translation by the finger movement; onDraw clamps the result.
+            Vector2D pointDelta = touchTracker.getPointDelta( 0 );
+            translation.set(translation.getXCoord() + pointDelta.getXCoord(), translation.getYCoord() + pointDelta.getYCoord());
         } else if (touchTracker.countActivePoints() >= 2) {
             Vector2D currentVector = touchTracker.getCurrentDelta(0, 1);
             Vector2D previousVector = touchTracker.getDelta(0, 1);
