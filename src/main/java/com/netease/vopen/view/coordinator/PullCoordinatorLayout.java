@@ -31,6 +31,7 @@ public class PullCoordinatorLayout extends CoordinatorLayout {
 
     private PointF mLastPoint;
     private float mYMoveDiff;
+    private float mDownY;
     private int mTouchSlop;
     private boolean mIsEnable = true;
     private int mMaxPullHeight = 0;
@@ -107,15 +108,16 @@ public class PullCoordinatorLayout extends CoordinatorLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 UiLog.logInfo(TAG, "onInterceptTouchEvent: ACTION_DOWN");
+                mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 UiLog.logInfo(TAG, "onInterceptTouchEvent: ACTION_MOVE");
-                boolean start = ev.getY() - mLastPoint.y > mTouchSlop;
+                boolean start = ev.getY() - mDownY > mTouchSlop;
                 boolean ready = isAllReady();
                 UiLog.logInfo(TAG, "onInterceptTouchEvent: start = " + start + " ready = " + ready);
                 // The gesture is taken from the children only while the finger moves down and
                 // every pull condition holds.
-                if (mYMoveDiff > 0 && ready) {
+                if (start && mYMoveDiff > 0 && ready) {
                     UiLog.logInfo(TAG, "onInterceptTouchEvent: INTERCEPTED");
                     return true;
                 }
@@ -147,14 +149,18 @@ public class PullCoordinatorLayout extends CoordinatorLayout {
                     // The finger step is divided by mSensitive and rounded. For example, a height
                     // of 20 and a step of 9 give 20 + 4.5 + 0.5 = 25.
                     int pad = (int) (mPullingHeight + (mYMoveDiff / mSensitive) + 0.5);
-                    // At zero or below, the pull ends and the height is left as it was.
+                    // At zero or below, the pull ends and the height is set back to 0.
                     if (pad <= 0) {
                         UiLog.logInfo(TAG, "onTouchEvent: height <= 0");
                         mIsPulling = false;
+                        mPullingHeight = 0;
+                        dispatchPullListenerHeight(0);
 
                     } else if (pad > mMaxPullHeight) {
                         UiLog.logInfo(TAG, "onTouchEvent: height > mMaxPullHeight");
                         mIsPulling = true;
+                        mPullingHeight = mMaxPullHeight;
+                        dispatchPullListenerHeight(mMaxPullHeight);
 
                     } else {
                         UiLog.logInfo(TAG, "onTouchEvent: 0 < height < mMaxPullHeight");
