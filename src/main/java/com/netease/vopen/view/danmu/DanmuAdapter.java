@@ -56,7 +56,9 @@ public abstract class DanmuAdapter {
     }
 
     public void setData(List<DanmuData> danmuInfos) {
-        DanmuDataManager.getInstance().setItems(danmuInfos);
+        synchronized (DanmuDataManager.getInstance()) {
+            DanmuDataManager.getInstance().setItems(danmuInfos);
+        }
         scheduleNext();
     }
 
@@ -82,35 +84,38 @@ public abstract class DanmuAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<DanmuData> danmuInfos = DanmuDataManager.getInstance().getItems();
-                // Row callback: shows the current item on that row, then advances once below.
-                if (row > -1) {
-                    sendMessage(DanmuDataManager.getInstance().getIndex(), row, 0);
-                } else {
-                    // initial start: fill row 1 at once and row 2 a little later
-                    if (DanmuDataManager.getInstance().getIndex() < danmuInfos.size()) {
-                        sendMessage(DanmuDataManager.getInstance().getIndex(), 1, 0);
+                synchronized (DanmuDataManager.getInstance()) {
+                    ArrayList<DanmuData> danmuInfos = DanmuDataManager.getInstance().getItems();
+                    // Row callback: shows the current item on that row, then advances once below.
+                    if (row > -1) {
+                        sendMessage(DanmuDataManager.getInstance().getIndex(), row, 0);
+                    } else {
+                        // initial start: fill row 1 at once and row 2 a little later
+                        if (DanmuDataManager.getInstance().getIndex() < danmuInfos.size()) {
+                            sendMessage(DanmuDataManager.getInstance().getIndex(), 1, 0);
+                        }
+                        DanmuDataManager.getInstance().advance();
+                        if (DanmuDataManager.getInstance().getIndex() < danmuInfos.size()) {
+                            // The row 2 delay is 100dp of travel at the scroll speed, in integer math.
+                            // 300px/200 = 1 gives 1000 ms, but 150px/200 = 0 gives no delay.
+                            sendMessage(DanmuDataManager.getInstance().getIndex(), 2,
+                                    DeviceUtil.dpToPx(context, 100) / danmuView.getSpeed()
+                                            * 1000);
+                        }
                     }
                     DanmuDataManager.getInstance().advance();
-                    if (DanmuDataManager.getInstance().getIndex() < danmuInfos.size()) {
-                        // The row 2 delay is 100dp of travel at the scroll speed, in integer math.
-                        // 300px/200 = 1 gives 1000 ms, but 150px/200 = 0 gives no delay.
-                        sendMessage(DanmuDataManager.getInstance().getIndex(), 2,
-                                DeviceUtil.dpToPx(context, 100) / danmuView.getSpeed()
-                                        * 1000);
-                    }
                 }
-                DanmuDataManager.getInstance().advance();
             }
         }).start();
     }
 
     private void sendMessage(int index, int row, long delayMillis) {
-        if (handler != null) {
-            Message msg = handler.obtainMessage();
+        Handler h = handler;
+        if (h != null) {
+            Message msg = h.obtainMessage();
             msg.arg1 = index;
             msg.arg2 = row;
-            handler.sendMessageDelayed(msg, delayMillis);
+            h.sendMessageDelayed(msg, delayMillis);
         }
     }
 
