@@ -33,8 +33,8 @@ public class SingleDanmuView extends ViewGroup {
     private boolean paused;
 
     /**
-     * Only cancelAll sets this, and nothing in this class resets it. Entry animators started
-     * afterwards cancel on their first frame.
+     * Only cancelAll sets this, and startDanmu resets it. Entry animators started in between
+     * cancel on their first frame.
      */
     private boolean cancelled;
 
@@ -75,6 +75,7 @@ public class SingleDanmuView extends ViewGroup {
         this.width = width;
         this.height = height;
         this.running = true;
+        this.cancelled = false;
         showNext();
     }
 
@@ -208,6 +209,9 @@ public class SingleDanmuView extends ViewGroup {
             public void onAnimationStart(Animator animator) {
                 // Advancing and showing the next item here keeps the loop going. Every exit starts
                 // one entry and every entry ends in one exit, until cancelAll.
+                if (cancelled) {
+                    return;
+                }
                 DanmuDataManager.getInstance().advance();
                 showNext();
             }
