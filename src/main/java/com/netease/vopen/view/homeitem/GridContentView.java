@@ -67,7 +67,7 @@ public class GridContentView extends LinearLayout {
         viewCountView = (TextView) findViewById(R.id.view_count_tv);
         // The image spans the screen less three horizontal margins, at about 5:3. Example: width
         // 1080 and margin 32 give 1080 - 96 = 984 wide and (int)(984 / 1.666) = 590 high.
-        imageWidth = DisplayUtils.screenWidth - 3 * context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+        imageWidth = DisplayUtil.getScreenWidth(context) - 3 * context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         imageHeight = (int) (imageWidth / 1.666);
     }
 
@@ -119,6 +119,8 @@ public class GridContentView extends LinearLayout {
 
         nameView.setMaxLines(2);
         nameView.setText(topic.title);
+        tagView.setVisibility(VISIBLE);
+        tagView.setBackgroundResource(R.drawable.grid_content_tag_bg);
         // Both 141 and 2 show the video tag, and 142 and 6 the audio tag. Every other type is
         // labelled mixed.
         if (topic.contentType == 141 || topic.contentType == 2) {
