@@ -320,7 +320,7 @@ public class HomeFunctionAreaVH extends FrameLayout implements HomeItem {
             ImageLoader.loadImage(imageView, this.bean.getImageUrl());
             titleView.setText(this.bean.getTitle());
 
-            this.bean.isHot();
+            hotView.setVisibility(this.bean.isHot() ? View.VISIBLE : View.GONE);
         }
     }
 }
