@@ -33,6 +33,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
     private boolean longPic;
     private int imageWidth = -1;
     private int imageHeight = -1;
+    private float lastScrollDx;
 
     public PhotoDraweeView(Context context) {
         super(context);
@@ -61,6 +62,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                lastScrollDx = 0;
                 return true;
             }
 
@@ -86,6 +88,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
                 if (scaleDetector.isInProgress()) {
                     return false;
                 }
+                lastScrollDx = dx;
                 matrix.postTranslate(-dx, -dy);
                 fitBounds();
                 invalidate();
@@ -247,6 +250,7 @@ public class PhotoDraweeView extends SimpleDraweeView {
 
     private boolean atHorizontalEdge() {
         RectF rect = pictureRect();
-        return rect.width() <= getWidth() + 0.5f || rect.left >= -0.5f || rect.right <= getWidth() + 0.5f;
+        return rect.width() <= getWidth() + 0.5f || (rect.left >= -0.5f && lastScrollDx < 0)
+                || (rect.right <= getWidth() + 0.5f && lastScrollDx > 0);
     }
 }
