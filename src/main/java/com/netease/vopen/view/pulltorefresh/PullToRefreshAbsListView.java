@@ -121,6 +121,9 @@ public abstract class PullToRefreshAbsListView<T extends AbsListView> extends Pu
 
 	public final void setEmptyView(View newEmptyView) {
 		FrameLayout refreshableViewWrapper = getRefreshableViewWrapper();
+		if (null != emptyView) {
+			refreshableViewWrapper.removeView(emptyView);
+		}
 		if (null != newEmptyView) {
 			newEmptyView.setClickable(true);
 			ViewParent newEmptyViewParent = newEmptyView.getParent();
