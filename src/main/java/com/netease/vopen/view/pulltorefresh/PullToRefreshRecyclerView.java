@@ -93,6 +93,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
 
     @Override
     protected boolean isReadyForPullEnd() {
+        if (((RecyclerView) mRefreshableView).getChildCount() <= 0 || ((RecyclerView) mRefreshableView).getAdapter() == null) {
+            return false;
+        }
         if (((RecyclerView) mRefreshableView).getChildPosition(((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1)) >= ((RecyclerView) mRefreshableView).getAdapter().getItemCount() - 1) {
             return ((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1).getBottom() <= ((RecyclerView) mRefreshableView).getBottom();
         }
