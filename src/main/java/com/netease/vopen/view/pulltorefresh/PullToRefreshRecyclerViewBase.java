@@ -64,6 +64,16 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
         mRefreshableView.addOnScrollListener(scrollListener);
     }
 
+    private int getMinPosition(int[] positions) {
+        int minPosition = positions[0];
+        for (int position : positions) {
+            if (position < minPosition) {
+                minPosition = position;
+            }
+        }
+        return minPosition;
+    }
+
     private int getMaxPosition(int[] positions) {
         // Expects a non-empty array, since positions[0] throws on an empty one.
         int maxPosition = positions[0];
@@ -111,11 +121,11 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
         if (layoutManager instanceof GridLayoutManager) {
             firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            firstPosition = getMaxPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null));
+            firstPosition = getMinPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null));
         } else {
             firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
-        if (firstPosition <= 1) {
+        if (firstPosition <= 0) {
             final View firstVisibleChild = mRefreshableView.getChildAt(0);
             if (firstVisibleChild != null) {
                 return firstVisibleChild.getTop() >= mRefreshableView.getTop();
@@ -141,9 +151,9 @@ public abstract class PullToRefreshRecyclerViewBase<T extends RecyclerView> exte
             lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         int childIndex = lastPosition;
-        // Geometry is checked only if lastPosition reaches the child count minus two. For example,
-        // with 8 children, lastPosition must be at least 6.
-        if (childIndex >= mRefreshableView.getChildCount() - 1 - 1) {
+        // Geometry is checked only if lastPosition reaches the last adapter position. For example,
+        // with 8 items, lastPosition must be at least 7.
+        if (childIndex >= mRefreshableView.getAdapter().getItemCount() - 1) {
             int firstPosition = 0;
             if (layoutManager instanceof GridLayoutManager) {
                 firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
