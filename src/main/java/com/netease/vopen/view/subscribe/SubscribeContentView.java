@@ -249,6 +249,10 @@ public class SubscribeContentView extends FrameLayout implements View.OnClickLis
             case 4:
                 tag.setText(R.string.content_type_article_tag);
                 break;
+
+            default:
+                tag.setText("");
+                break;
         }
     }
 
