@@ -49,8 +49,8 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
     private float secondCardScale = 0.5f;
     private float thirdCardScale = 0.3f;
     /**
-     * Evaluated during field initialization, before the constructor reads the rotation attribute,
-     * so these always reflect 30 degrees (cos ≈ 0.866, sin = 0.5).
+     * Initialized for the default 30 degrees (cos ≈ 0.866, sin = 0.5) and recomputed by the
+     * constructor after it reads the rotation attribute.
      */
     private float cosRotation = (float) Math.cos(Math.toRadians(rotationDegrees));
     private float sinRotation = (float) Math.sin(Math.toRadians(rotationDegrees));
@@ -116,6 +116,8 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
 
         minStackInAdapter = typedArray.getInt(2, minStackInAdapter);
         rotationDegrees = typedArray.getFloat(1, rotationDegrees);
+        cosRotation = (float) Math.cos(Math.toRadians(rotationDegrees));
+        sinRotation = (float) Math.sin(Math.toRadians(rotationDegrees));
 
         stackOffset = typedArray.getDimensionPixelOffset(0, 0);
 
@@ -238,7 +240,7 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
                 childLeft = (getWidth() + getPaddingLeft() - getPaddingRight() - w) / 2
                         + params.leftMargin - params.rightMargin;
                 break;
-            case Gravity.END:
+            case Gravity.RIGHT:
                 childLeft = getWidth() + getPaddingRight() - w - params.rightMargin;
                 break;
             case Gravity.START:
@@ -456,6 +458,9 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_UP:
+                if (!isNeedSwipe) {
+                    return super.onTouchEvent(event);
+                }
                 upX = event.getX();
                 if (upX - downX > DeviceUtil.dpToPx(getContext(), 40)) {
                     if (lastView != null) {
