@@ -67,7 +67,7 @@ public class LoadingDialog {
         dismiss();
         // Toasts have two lengths: a configured duration above 2 s gets the long one.
         int length = config != null && config.getDuration() > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-        current = Toast.makeText(activity, text, length);
+        current = Toast.makeText(activity.getApplicationContext(), text, length);
         current.show();
     }
 
