@@ -36,6 +36,7 @@ public class CourseButton extends Button {
 
     public void setPercent(int p) {
         percent = p;
+        invalidate();
     }
 
     // Progress bar bounds, given in dp and scaled to pixels
