@@ -107,6 +107,9 @@ public class CustomFragmentTabHost extends FragmentTabHost {
             ft.hide(mShownTab.fragment);
         }
         if (tab.fragment == null) {
+            tab.fragment = mFragmentManager.findFragmentByTag(tabId);
+        }
+        if (tab.fragment == null) {
             tab.fragment = mFragmentManager.getFragmentFactory().instantiate(getContext().getClassLoader(), tab.clss.getName());
             tab.fragment.setArguments(tab.args);
             ft.add(mContainerId, tab.fragment, tabId);
