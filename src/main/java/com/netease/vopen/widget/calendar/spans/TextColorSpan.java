@@ -18,6 +18,7 @@ public class TextColorSpan extends RelativeSizeSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
         if (color != -1) {
             ds.setColor(color);
         }
