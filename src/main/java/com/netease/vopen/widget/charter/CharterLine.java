@@ -108,7 +108,7 @@ public class CharterLine extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) {
-            animator.cancel();
+            animator.end();
         }
     }
 
