@@ -131,9 +131,10 @@ public class PlanManager implements NetworkCallback {
      * for the interval cut short, under the same duration + 5 cap the handler uses.
      */
     public void pauseTimer() {
+        boolean wasRunning = timerRunning;
         timerRunning = false;
         if (timerHandler != null) {
-            if (currentContent != null && currentContent.studyDuration < currentContent.duration + 5) {
+            if (wasRunning && currentContent != null && currentContent.studyDuration < currentContent.duration + 5) {
                 currentContent.studyDuration += 5;
             }
             timerHandler.removeMessages(0);
