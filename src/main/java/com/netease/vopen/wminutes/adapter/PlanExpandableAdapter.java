@@ -32,7 +32,7 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 
     private SparseIntArray contentPositions = new SparseIntArray();
     private SparseArray<ChildHolder> holders = new SparseArray<>();
-    private SparseArray<VopenDbApi.DownloadInfo> downloadInfos;
+    private SparseArray<VopenDbApi.DownloadInfo> downloadInfos = new SparseArray<>();
 
     private int playingContentId = 0;
 
