@@ -418,7 +418,7 @@ public class PlanContentBean implements Parcelable,IMediaBean,Serializable {
      * differs from the field declaration order. The constructor and writeToParcel must keep
      * matching each other.
      */
-    public static class MediaInfo implements Parcelable {
+    public static class MediaInfo implements Parcelable, Serializable {
 
         public static final Creator<MediaInfo> CREATOR = new Creator<MediaInfo>() {
             @Override
