@@ -15,6 +15,6 @@ final class DirScrollListener implements PlanRecyclerAdapter.IndexListener {
 
     @Override
     public void onIndexChanged(int index) {
-        dialog.recyclerView.a(index);
+        dialog.recyclerView.scrollToPosition(index);
     }
 }
