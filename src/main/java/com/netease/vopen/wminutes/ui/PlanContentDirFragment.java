@@ -118,7 +118,9 @@ public class PlanContentDirFragment extends BaseDialogFragment implements View.O
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dirBinder.setDirListener((PlanDirListener) null);
+        if (dirBinder != null) {
+            dirBinder.setDirListener((PlanDirListener) null);
+        }
     }
 
     public void setExpandedGroup(int position) {
