@@ -216,6 +216,7 @@ public class PlanContentActivity extends BaseActivity {
     }
 
     private void loadPlanDetail() {
+        releaseLoader();
         planLoader = new PlanDetailLoader();
         planLoader.requestPlanDetail(planId, new PlanDetailLoader.PlanCallback() {
             @Override
