@@ -155,9 +155,11 @@ public class PlanJudgeActivity extends BaseActivity {
 
     private void loadPlanContent() {
         // Logged-out users get no detail request and go straight to the detail page. This branch
-        // does not finish this page.
+        // also finishes this page.
         if (!VopenApp.isLogin()) {
             PlanDetailActivity.start(this, planId);
+            overridePendingTransition(0, 0);
+            finish();
         } else {
             if (planHelper == null) {
                 planHelper = new PlanDetailLoader();
