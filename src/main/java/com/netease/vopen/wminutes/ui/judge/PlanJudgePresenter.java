@@ -63,12 +63,12 @@ public class PlanJudgePresenter implements NetworkCallback {
     }
 
     /**
-     * Only -1 and 200 are handled. Any other code reaches neither callback, and the loading view
-     * stays up.
+     * Only 200 counts as a result. Any other code, -1 included, is reported as a failure.
      */
     private void handleResponse(NetResponse data){
         switch (data.code){
             case -1:
+            default:
                 if (listener != null)
                     listener.onJudgeFailed();
                 break;
