@@ -296,9 +296,9 @@ public class PlanDetailActivity extends BaseWebActivity implements
             }
         });
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.content_frag, webFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.content_frag, webFragment);
+        ft.commit();
 
     }
 
