@@ -41,6 +41,8 @@ public class PlanSettingActivity extends BaseActivity implements PlanSettingPres
     private View settingLayout;
     //开关
     private SlideSwitch settingSwitch;
+    //正在同步服务端开关状态
+    private boolean applyingServerState = false;
 
     //退出
     private View quitView;
@@ -77,11 +79,13 @@ public class PlanSettingActivity extends BaseActivity implements PlanSettingPres
                 PlanDetailBean plan = (PlanDetailBean) obj;
                 // The switch shows the server's push flag once the detail loads. If loading fails
                 // it keeps the default set in bindViews.
+                applyingServerState = true;
                 if (plan.isIsPush()) {
                     settingSwitch.setState(true);
                 } else {
                     settingSwitch.setState(false);
                 }
+                applyingServerState = false;
             }
 
             @Override
@@ -131,6 +135,9 @@ public class PlanSettingActivity extends BaseActivity implements PlanSettingPres
         settingSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void onStateChanged(boolean isOpen) {
+                if (applyingServerState) {
+                    return;
+                }
                 if (isOpen) {
                     Analytics.onEvent(PlanSettingActivity.this, "pmp_open_click", null);
                 } else {
