@@ -52,6 +52,7 @@ class PlanLongClickListener implements AdapterView.OnItemLongClickListener {
             if (ad != null) {
                 ad.onClick(true);
             }
+            handled = true;
         }
         return handled;
     }
