@@ -329,7 +329,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
         // First-guide value 0 means undecided. The guide shows once, when exactly one plan is
         // loaded and StudyTimeSettingActivity set the study-time flag after joining a plan.
         // Otherwise the value becomes 2 and the flag is cleared, so the guide never shows later.
-        if (objects.size() == 1 && ConfigCache.getFirstGuide() == 0 && ConfigCache.isShowStudyTimeDialog()) {
+        if (objects != null && objects.size() == 1 && ConfigCache.getFirstGuide() == 0 && ConfigCache.isShowStudyTimeDialog()) {
             ConfigCache.setFirstGuide(1);
             showGuide();
         } else if (ConfigCache.getFirstGuide() == 0) {
@@ -407,7 +407,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
     @Override
     public void onSignClick(final StudyDetailBean.SignListBean bean) {
         // 签到逻辑
-        if (studyDetail != null || bean == null) {
+        if (studyDetail != null && bean != null) {
             // Only sign type 3 can be signed.
             if (bean.getSignType() != 3) {// 不可签到
                 return;
