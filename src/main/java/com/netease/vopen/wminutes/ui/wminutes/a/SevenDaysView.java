@@ -41,6 +41,8 @@ public class SevenDaysView implements View.OnClickListener {
 
     StudyDetailListener listener;
 
+    private List<StudyDetailBean.SignListBean> paddedList;
+
     public void bindViews(View rootView) {
         continuousDaysText = (TextView) rootView.findViewById(R.id.wm_seven_days_txt);
 
@@ -69,13 +71,16 @@ public class SevenDaysView implements View.OnClickListener {
         if (studyDetail != null) {
             this.studyDetail = studyDetail;
         }
-        if (this.studyDetail == null || this.studyDetail.getSignList() == null) {
+        if (this.studyDetail == null) {
+            return;
+        }
+        if (this.studyDetail.getSignList() == null) {
             this.studyDetail.setSignList(new ArrayList<StudyDetailBean.SignListBean>());
         }
         List<StudyDetailBean.SignListBean> signList = this.studyDetail.getSignList();
-        // A full list of seven drops its oldest entry. That leaves room for one placeholder dated
-        // today. Lists longer than seven are left as they are.
-        if (signList.size() == 7) {
+        // A full list of seven that was not padded here before drops its oldest entry. That leaves
+        // room for one placeholder dated today. Lists longer than seven are left as they are.
+        if (signList.size() == 7 && signList != paddedList) {
             signList.remove(0);
         }
         Calendar calendar = Calendar.getInstance();
@@ -91,6 +96,7 @@ public class SevenDaysView implements View.OnClickListener {
             bean.setDateNum(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
             signList.add(bean);
         }
+        paddedList = signList;
         // The adapter reads the sign list from this bean, so the padding above must finish first.
         signAdapter.setStudyDetail(this.studyDetail);
         signAdapter.notifyDataSetChanged();
@@ -105,12 +111,12 @@ public class SevenDaysView implements View.OnClickListener {
         // Avatars are set only when there are at least three ranking entries. Otherwise the images
         // keep what they showed before. This return comes after the sign list and day text are
         // updated.
-        if (studyDetail.getOrderList() == null || studyDetail.getOrderList().size() < 3) {
+        if (this.studyDetail.getOrderList() == null || this.studyDetail.getOrderList().size() < 3) {
             return;
         }
-        String avatar1 = studyDetail.getOrderList().get(0).getPhoto();
-        String avatar2 = studyDetail.getOrderList().get(1).getPhoto();
-        String avatar3 = studyDetail.getOrderList().get(2).getPhoto();
+        String avatar1 = this.studyDetail.getOrderList().get(0).getPhoto();
+        String avatar2 = this.studyDetail.getOrderList().get(1).getPhoto();
+        String avatar3 = this.studyDetail.getOrderList().get(2).getPhoto();
         FrescoUtil.loadAnimated(rankImage1, avatar1);
         FrescoUtil.loadAnimated(rankImage2, avatar2);
 
