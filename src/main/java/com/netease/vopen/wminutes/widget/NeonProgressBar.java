@@ -22,6 +22,7 @@ public class NeonProgressBar extends View {
 
     private final int duration = 6000;  //动画时长
     ObjectAnimator animator;
+    private boolean restartOnAttach = false;
 
     private Paint paint;
     private float startAngle = 0;
@@ -118,6 +119,24 @@ public class NeonProgressBar extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach && animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+        restartOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            restartOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public float getStartAngle() {
