@@ -83,7 +83,7 @@ public class ObjectPool<T extends ObjectPool.Poolable> {
 
     public synchronized T acquire() {
         // Refills only once every object has been handed out.
-        if (available == -1 && fillFactor > 0.0f) {
+        if (available == -1) {
             refill();
         }
 
