@@ -85,9 +85,9 @@ public class FireSceneView extends BaseSceneView {
     private void createParticles() {
         int count = 42;
         for (int i = 0; i < count; i++) {
-            // The modulus is size minus one, so 18 bitmaps give indices 0 to 16. For example, i =
-            // 17 uses index 0 again.
-            int ibitmap = i % (bitmaps.size() - 1);
+            // The modulus is the size, so 18 bitmaps give indices 0 to 17. For example, i =
+            // 18 uses index 0 again.
+            int ibitmap = i % bitmaps.size();
             Particle p = new Particle(this, bitmaps.get(ibitmap));
             resetParticle(p);
             particles.add(p);
