@@ -65,7 +65,8 @@ public class StickyGridHeadersGridView extends GridView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int inner = grouped == null ? position : grouped.innerPosition(position);
                 if (inner >= 0) {
-                    listener.onItemClick(parent, view, inner, id);
+                    listener.onItemClick(parent, view, inner,
+                            grouped == null ? id : grouped.inner.getItemId(inner));
                 }
             }
         });
@@ -94,10 +95,12 @@ public class StickyGridHeadersGridView extends GridView {
         private static final int EMPTY = -1;
         private final StickyGridGroup inner;
         private final List<int[]> cells = new ArrayList<>(); // {kind, inner position}
+        private DataSetObserver innerObserver;
+        private int observers;
 
         GroupedAdapter(StickyGridGroup inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
+            innerObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rebuild();
@@ -109,8 +112,25 @@ public class StickyGridHeadersGridView extends GridView {
                     rebuild();
                     notifyDataSetInvalidated();
                 }
-            });
+            };
             rebuild();
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (observers++ == 0) {
+                rebuild();
+                inner.registerDataSetObserver(innerObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (observers > 0 && --observers == 0) {
+                inner.unregisterDataSetObserver(innerObserver);
+            }
         }
 
         private void rebuild() {
