@@ -39,11 +39,11 @@ public class TextLayoutUtils {
         int len = content.length();
         float[] widths = new float[len];
         paint.getTextWidths(content, widths);
-        int count = 0;
+        float count = 0;
         for (int i = 0; i < len; i++) {
-            count = (int) (count + widths[i]);
+            count += widths[i];
         }
-        return count;
+        return (int) count;
     }
 
     public static boolean isOpeningBracket(char ch) {
