@@ -28,6 +28,9 @@ class WeChatTokenCallback implements HttpClient2.Listener<String> {
                 activity.openId = json.optString("openid");
                 activity.refreshToken = json.optString("refresh_token");
                 activity.scope = json.optString("scope");
+                if (TextUtils.isEmpty(activity.accessToken)) {
+                    throw new JSONException("access_token missing");
+                }
 
                 RequestManager.getInstance().addRequest(activity.buildUserInfoRequest(), "WXEntryActivity");
             } catch (JSONException e) {
