@@ -40,6 +40,9 @@ class WeChatUserInfoCallback implements HttpClient2.Listener<String> {
                 activity.finishLogin(false, activity.getString(R.string.login_err_data));
                 return;
             }
+        } else {
+            activity.finishLogin(false, activity.getString(R.string.login_err_data));
+            return;
         }
         activity.finishLogin(true, null);
     }
