@@ -202,7 +202,7 @@ public class PictureViewActivity extends BaseActivity {
 
     }
     if (!popupWindow.isShowing()) {
-      View contentView = LayoutInflater.from(this).inflate(R.layout.activity_picture_view, null);
+      View contentView = getWindow().getDecorView();
       int navigationBarHeight = getNavigationBarHeight();
       popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, navigationBarHeight);
     }
