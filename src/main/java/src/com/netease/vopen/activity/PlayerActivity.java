@@ -122,6 +122,7 @@ public class PlayerActivity extends BaseVideoActivity {
         Intent intent = getIntent();
         courseId = intent.getStringExtra("course_id");
         videoId = intent.getIntExtra("video_id", 0);
+        detail = null;
         playVideo(videoId, false);
     }
 
