@@ -100,13 +100,19 @@ public class DownloadHelper {
         return file;
     }
 
-    /** Gives the loaded video its final name, lessonIndex.mp4, and forgets its end points. */
-    public static void finishDownload(Context context, String courseId, int lessonIndex) throws InterruptedException {
+    /**
+     * Gives the loaded video its final name, lessonIndex.mp4, and forgets its end points; false
+     * (end points kept) when it can't be renamed.
+     */
+    public static boolean finishDownload(Context context, String courseId, int lessonIndex) throws InterruptedException {
         if (Thread.currentThread().isInterrupted()) {
             throw new InterruptedException();
         }
         File part = partFile(context, courseId, lessonIndex);
-        part.renameTo(new File(part.getParentFile(), lessonIndex + ".mp4"));
+        if (!part.renameTo(new File(part.getParentFile(), lessonIndex + ".mp4"))) {
+            return false;
+        }
         DownloadPoints.clear(context, courseId, lessonIndex);
+        return true;
     }
 }

@@ -385,7 +385,11 @@ public class DownloadService2 extends Service {
 			// A completed task reports its full size as progress.
 			progress = AppGlobals.getTotalSize();
 			try {
-				DownloadHelper.finishDownload(this, currentTask.courseId, currentTask.lessonIndex);
+				if (!DownloadHelper.finishDownload(this, currentTask.courseId, currentTask.lessonIndex)) {
+					Logger.warn("DownloadService2", "下载完成的视频文件无法改名，任务出错");
+					state = DownloadState.DOWNLOAD_FAILED;
+					progress = AppGlobals.getDownloadedSize();
+				}
 			} catch (InterruptedException e) {
 				// 如果被中断就放弃处理
 				Logger.warn("DownloadService2", "正结束下载时，线程被打断");
