@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes a picture file scaled down by powers of two until its longer side fits a maximum.
+ * Decodes a picture file scaled down by powers of two as far as its longer side stays at least a
+ * given size (the screen it fills).
  */
 public class BitmapDecoder {
 
     /**
-     * The file's picture with its longer side at most maxSide pixels (about); null when the file
-     * holds no picture.
+     * The file's picture with its longer side at least maxSide pixels (when the file's is) and
+     * under twice that; null when the file holds no picture.
      */
     public static Bitmap decodeFile(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
