@@ -80,7 +80,7 @@ public class DirFullFragment extends BaseFragment {
 					// Any exception from this chain is swallowed, so the click event below is
 					// still tracked.
 					try {
-						getChildFragmentManager().a()
+						getFragmentManager().a()
 						.b(DirFullFragment.this).b();
 					} catch (Exception e) {
 					}
