@@ -41,7 +41,7 @@ class DirFullItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.getActivity() != null) {
             // Any exception from this chain is swallowed, and the analytics call below still runs.
             try {
-                fragment.getChildFragmentManager().a()
+                fragment.getFragmentManager().a()
                         .b(fragment)
                         .c();
             } catch (Exception e) {
