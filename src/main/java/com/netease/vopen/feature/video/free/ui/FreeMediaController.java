@@ -135,10 +135,10 @@ public class FreeMediaController extends BaseMediaController {
 		lockView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Locking calls show() again so the locked state is drawn; unlocking does not
-				// re-show.
+				// Both paths call show() again so the new lock state is drawn.
 				if (locked) {
 					unlock();
+					show();
 				} else {
 					lock();
 					show();
