@@ -21,11 +21,9 @@ class OrientationHandler extends Handler {
             case 0:
                 detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            // Unlike 0 and 2, landscape re-enables the listener at once, and again when the
-            // delayed 1 arrives.
             case 3:
                 detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                // 继续执行: 重新启用方向监听
+                break;
             case 1:
                 if (detail.orientationListener != null) {
                     detail.orientationListener.enable();
