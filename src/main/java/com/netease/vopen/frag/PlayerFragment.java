@@ -105,8 +105,8 @@ public class PlayerFragment extends BaseFragment {
     AdImageCache adImageCache;
 
     /**
-     * True when onCreate got a saved state. playVideoWithAds then starts or pauses according to
-     * the restored shouldPlay, instead of always starting.
+     * True when onCreate got a saved state. The first playVideoWithAds then starts or pauses
+     * according to the restored shouldPlay, instead of always starting, and clears it.
      */
     private boolean restoredFromBundle;
     private long lastPlayStartTime;
@@ -1533,6 +1533,7 @@ public class PlayerFragment extends BaseFragment {
             // After a restore, the saved playing flag decides between start and pause. Otherwise
             // playback always starts.
             if (restoredFromBundle) {
+                restoredFromBundle = false;
                 if (shouldPlay) {//如果刚才在播放
                     videoView.start();
                 } else {
