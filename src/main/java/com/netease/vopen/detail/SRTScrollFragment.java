@@ -356,6 +356,11 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
+        // An empty or unparsed list leaves the controller and detailActivity null.
+        if (mSRTAutoController == null) {
+            return;
+        }
+
         int playerPos = getCurrentPosition();
         int srtPos = mSubtitleManager.getCurrentSubtitlePos(playerPos);
 
@@ -368,8 +373,12 @@ public class SRTScrollFragment extends BaseFragment implements View.OnClickListe
      * 停止自动滚动并取消重置消息
      */
     public void stop() {
-        mSRTAutoController.pause();
-        mMyHandler.removeMessages(MSG_RESET);
+        if (mSRTAutoController != null) {
+            mSRTAutoController.pause();
+        }
+        if (mMyHandler != null) {
+            mMyHandler.removeMessages(MSG_RESET);
+        }
     }
 
     /**
