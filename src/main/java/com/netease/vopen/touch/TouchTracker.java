@@ -28,7 +28,8 @@ public class TouchTracker {
 		// the previous event, not since touch-down. Example: previous (10,10), new (15,12) gives
 		// (5,2).
 		if (action != MotionEvent.ACTION_POINTER_UP &&
-				action != MotionEvent.ACTION_UP) {
+				action != MotionEvent.ACTION_UP &&
+				action != MotionEvent.ACTION_CANCEL) {
 			// A single pointer touches only slot 0. Slot 1 was already cleared by the pointer-up
 			// that left one finger down.
 			if (event.getPointerCount() == 1) {
