@@ -77,7 +77,7 @@ public class DirFullFragment extends BaseFragment {
                 if (getActivity() != null) {
                     try{
                         // Any exception here is ignored, so the analytics event below still fires.
-                        getChildFragmentManager().beginTransaction().hide(DirFullFragment.this).commit();
+                        getFragmentManager().beginTransaction().hide(DirFullFragment.this).commit();
                     }catch(Exception e){}
                     Analytics.onEvent(VopenApp.appContext, "fsp_anthologyPlay_click", null);
                 }
