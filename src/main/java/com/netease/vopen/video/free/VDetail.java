@@ -627,9 +627,11 @@ public class VDetail extends BaseVideoActivity implements NetworkCallback {
 
             } else {
                 // No ad source: ad state is cleared so the player does not show ads from the
-                // previous video.
+                // previous video. Source 1 on a kept detail keeps the course ad info it fetched.
                 adViews = null;
-                courseAdInfo = null;
+                if (!haveCache || currentVideo.getAdv() == null || currentVideo.getAdv().getAdvSource() != 1) {
+                    courseAdInfo = null;
+                }
                 startPlayback(haveCache);
             }
             // Runs right after the ad setup, before any asynchronous ad has arrived.
