@@ -2183,7 +2183,9 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
 
         hideDirFragment();
-        resumeFromGuide(false);
+        if (portGuideView != null && portGuideView.getVisibility() == View.VISIBLE) {
+            resumeFromGuide(false);
+        }
         subtitleLayout.setVisibility(View.GONE);
         hideRecommend();
         showRecommend();
