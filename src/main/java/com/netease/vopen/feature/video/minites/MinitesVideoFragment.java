@@ -796,6 +796,8 @@ public class MinitesVideoFragment extends BasePlayerFragment {
 
     class SubtitleLoadTask extends AsyncTask<Void, Void, Boolean> {
 
+        private boolean firstDownloaded;
+
         public SubtitleLoadTask() {
             // Cancels an unfinished earlier task and registers this one, so only the newest task's
             // result is tracked through subtitleTask.
@@ -828,6 +830,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                     return false;
                 }
                 UiLog.logInfo("MinitesVideoFragment", "字幕1下载成功");
+                firstDownloaded = true;
             }
 
             if (hasSubtitle2 && subtitlePath2 == null) {
@@ -865,7 +868,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                 return;
             }
 
-            if (hasGetDetail) {
+            if (hasGetDetail || firstDownloaded) {
                 if (hasSubtitles && subtitlePath1 == null) {
                     VideoSubTitleInfo sub1 = content.getSubList().get(0);
                     String subName1 = null;
@@ -881,7 +884,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
                     }
                 }
 
-                if (hasSubtitle2 && subtitlePath2 == null) {
+                if (hasGetDetail && hasSubtitle2 && subtitlePath2 == null) {
                     VideoSubTitleInfo sub2 = content.getSubList().get(1);
                     String subName2 = null;
                     try {
