@@ -252,6 +252,7 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
     protected void onDestroy() {
         super.onDestroy();
         // Stops sensor callbacks so they do not outlive the activity.
+        handler.removeCallbacksAndMessages(null);
         orientationListener.disable();
     }
 
@@ -276,12 +277,12 @@ public class FreeVideoActivity extends BaseVideoActivity implements VideoProvide
         player.setPlaybackListener(new FreeVideoFragment.PlaybackStateListener() {
             @Override
             public void onPaused() {
-                reportPlay();
+                stopReport();
             }
 
             @Override
             public void onResumed() {
-                stopReport();
+                reportPlay();
             }
         });
         player.setCompletionListener(new OnCompletionListener() {
