@@ -143,9 +143,10 @@ public class PlanStudyTimer implements NetworkCallback {
     }
 
     public void stopTiming() {
+        boolean wasTiming = timing;
         timing = false;
         if (handler != null) {
-            if (currentPlan != null) {
+            if (wasTiming && currentPlan != null) {
                 if (currentPlan.studyDuration < (currentPlan.duration + 5)) {
                     // Adds 5 s for the partial interval, under the same duration + 5 cap.
                     currentPlan.studyDuration += 5;
