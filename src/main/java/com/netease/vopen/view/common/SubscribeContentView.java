@@ -238,8 +238,7 @@ public class SubscribeContentView extends FrameLayout implements View.OnClickLis
     private void setContentTypeTag(int type, int liveStatus) {
         //default
         tagView.setTextColor(getResources().getColor(R.color.content_list_desc_color));
-        // Types not listed keep the previous tag text, though the color was reset to the default
-        // above.
+        // Types not listed get an empty tag text; the color was reset to the default above.
         switch (type) {
             case 1:
             case 2: //视频
@@ -267,6 +266,9 @@ public class SubscribeContentView extends FrameLayout implements View.OnClickLis
             case 13:
             case 6: //音频
                 tagView.setText(R.string.content_type_audio_tag);
+                break;
+            default:
+                tagView.setText("");
                 break;
         }
     }
