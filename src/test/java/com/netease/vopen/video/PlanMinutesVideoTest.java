@@ -256,6 +256,24 @@ public class PlanMinutesVideoTest {
         timer.stopTiming();
     }
 
+    /** Job 9: a lesson paused and then closed counts the interval its pause cut short once; closing it adds no time. */
+    @Test
+    public void pausedLessonClosedCountsNoMoreTime() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the started app has settled, its player idle
+        PlanStudyTimer timer = PlanStudyTimer.getInstance();
+        timer.stopTiming(); // nothing playing yet
+        PlanContentBean lesson = new PlanContentBean();
+        lesson.duration = 600;
+        timer.setCurrentPlan(lesson);
+        LoginUserInfo.setUserId("u1");
+        timer.startTiming(); // the lesson plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        timer.stopTiming(); // paused
+        assertEquals(15, lesson.studyDuration);
+        timer.stopTiming(); // the page closes while paused
+        assertEquals("no time counts while paused", 15, lesson.studyDuration);
+    }
+
     /** The share card holds its words and the QR code, has a size to be captured, the share panel opens, its pictures show at once and the shared picture holds the plan's green cover. */
     static void sharesItsCard(FragmentActivity page) throws InterruptedException {
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
