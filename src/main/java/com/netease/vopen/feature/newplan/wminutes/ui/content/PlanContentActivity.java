@@ -262,6 +262,7 @@ public class PlanContentActivity extends BaseActivity {
      * 向后台请求计划详情
      */
     private void requestPlanDetail() {
+        cancelPlanRequest();
         planPresenter = new PlanDetailRequester();
         planPresenter
                 .loadDetail(planId, new PlanDetailRequester.PlanDetailCallback() {
