@@ -205,7 +205,7 @@ public class PlanContentBean implements Parcelable, IMusicInfo, IMediaBean, Seri
      * Parcel order is imgUrl, mediaUrl, mediaSize, duration, which differs from declaration order.
      * Both Parcel methods must change together.
      */
-    public static class MediaInfo implements Parcelable {
+    public static class MediaInfo implements Parcelable, Serializable {
         public String imgUrl;
         public int duration;
         public String mediaUrl;
