@@ -86,8 +86,8 @@ public class FireSceneView extends XSceneView {
         FireParticle particle;
 
         for (int idx = 0; idx < particleCount; idx++) {
-            // idx % (size - 1) cycles through indices 0 to 16 of the 18 loaded bitmaps.
-            particle = new FireParticle(this, particleBitmaps.get(idx % (particleBitmaps.size() - 1)));
+            // idx % size cycles through indices 0 to 17 of the 18 loaded bitmaps.
+            particle = new FireParticle(this, particleBitmaps.get(idx % particleBitmaps.size()));
             resetParticle(particle);
             particles.add(particle);
         }
