@@ -83,7 +83,7 @@ public class ObjectPool<T extends ObjectPool.PoolObject> {
 
     public synchronized T obtain() {
         //在这里会判断如果对象池已经被使用完，则重新填满
-        if (available == -1 && fillFactor > 0) {
+        if (available == -1) {
             fillPool();
         }
         PoolObject result = ((PoolObject) pool[available]);
