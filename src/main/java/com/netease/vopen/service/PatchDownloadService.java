@@ -82,6 +82,7 @@ public class PatchDownloadService extends IntentService {
         if (response != null && response.getStatusLine().getStatusCode() == 200) {
             InputStream is = null;
             FileOutputStream fos = null;
+            boolean complete = false;
             try {
                 HttpEntity httpEntity = response.getEntity();
                 if (httpEntity != null) {
@@ -107,6 +108,7 @@ public class PatchDownloadService extends IntentService {
                         readlen = is.read(buffer);
                         if (readlen == -1) {
                             fos.close();
+                            complete = true;
                             handler.obtainMessage(1, patchVersion, 0, downloadFile).sendToTarget();
                             break;
                         }
@@ -136,6 +138,10 @@ public class PatchDownloadService extends IntentService {
                 }
                 if (client != null) {
                     client.close();
+                }
+                // A download that didn't reach its end leaves no partial patch to be loaded.
+                if (!complete && downloadFile != null) {
+                    downloadFile.delete();
                 }
             }
         } else if (client != null) {

@@ -307,11 +307,11 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
             switch (position) {
                 case 1:
                     usedFragment = CouponFragment.newInstance(false, 2);
-                    usedFragment.preprocessResponse(itemClickListener);
+                    usedFragment.setItemClickListener(itemClickListener);
                     return usedFragment;
                 case 2:
                     expiredFragment = CouponFragment.newInstance(false, 3);
-                    expiredFragment.preprocessResponse(itemClickListener);
+                    expiredFragment.setItemClickListener(itemClickListener);
                     return expiredFragment;
                 // Position 0, and any position outside 0 to 2, yields the unused-coupon page.
                 case 0:
@@ -328,10 +328,10 @@ public class MyCouponActivity extends BaseActivity implements NetworkCallback {
             Object item = super.instantiateItem(container, position);
             if (position == 1) {
                 usedFragment = (CouponFragment) item;
-                usedFragment.preprocessResponse(itemClickListener);
+                usedFragment.setItemClickListener(itemClickListener);
             } else if (position == 2) {
                 expiredFragment = (CouponFragment) item;
-                expiredFragment.preprocessResponse(itemClickListener);
+                expiredFragment.setItemClickListener(itemClickListener);
             } else {
                 unusedFragment = (CouponUnUsedFragment) item;
             }

@@ -142,8 +142,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                                     dialog.dismiss();
                                 }
                             });
-                    // Consumes the long press only for plan rows. Ad rows open the link but still
-                    // return false.
+                    // Consumes the long press for plan rows and ad rows alike.
                     return true;
                 } else if (o != null && (o instanceof AdResult)) {
                     AdResult adItem = (AdResult)o;
@@ -151,6 +150,7 @@ public class WMinutesActivity extends BaseListActivity<PlanJoinedBean>
                     if (adItem != null) {
                         adItem.onClick(true);
                     }
+                    return true;
                 }
 
                 return false;

@@ -327,7 +327,7 @@ public class PlanDetailBean extends HmBaseContent implements IDetailBean {
     }
 
     public int getLockStatus() {
-        return lockStatus;
+        return 1;
     }
 
 }

@@ -89,8 +89,7 @@ public class TimeContentAdapter extends BaseAdapter {
             titleView.setText(bean.getTitle());
 
             // Progress is a percentage. 0 means not started and 99 or more means finished. Values
-            // in between are truncated, e.g. 42.7 shows 42%. Negative values match no branch and
-            // leave the status text as it was.
+            // in between are truncated, e.g. 42.7 shows 42%. Negative values count as not started.
             if (bean.getProgress() <= 0) {
                 statusView.setText(R.string.w_minutes_course_need_finish);
                 statusView.setTextColor(statusView.getResources().getColor(R.color.course_not_finish));
