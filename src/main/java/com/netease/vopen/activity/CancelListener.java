@@ -6,9 +6,9 @@ import android.view.View;
  * The saved dialog's cancel button.
  */
 class CancelListener implements View.OnClickListener {
-    final DIYCoverActivity$SaveDoneDialog dialog;
+    final DIYCoverActivity.SaveDoneDialog dialog;
 
-    CancelListener(DIYCoverActivity$SaveDoneDialog dialog) {
+    CancelListener(DIYCoverActivity.SaveDoneDialog dialog) {
         this.dialog = dialog;
     }
 

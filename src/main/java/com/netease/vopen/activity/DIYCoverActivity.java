@@ -2,8 +2,11 @@ package com.netease.vopen.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -20,16 +23,19 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -144,9 +150,9 @@ public class DIYCoverActivity extends BaseActivity {
 
     private Bitmap coverBitmap;
 
-    private DIYCoverActivity$InfoDialog infoDialog;
-    private DIYCoverActivity$SaveDoneDialog saveDoneDialog;
-    private DIYCoverActivity$ModifyTextDialog modifyTextDialog;
+    private InfoDialog infoDialog;
+    private SaveDoneDialog saveDoneDialog;
+    private ModifyTextDialog modifyTextDialog;
 
     private SharePopup sharePopup;
 
@@ -753,7 +759,7 @@ public class DIYCoverActivity extends BaseActivity {
     final void showModifyTextDialog() {
         // Built anew each time so its fields reflect the card's current text. The info and
         // save-done dialogs are created once and reused.
-        modifyTextDialog = new DIYCoverActivity$ModifyTextDialog(this);
+        modifyTextDialog = new ModifyTextDialog(this);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(modifyTextDialog, "modify_text");
         ft.commit();
@@ -761,7 +767,7 @@ public class DIYCoverActivity extends BaseActivity {
 
     final void showInfoDialog() {
         if (infoDialog == null) {
-            infoDialog = new DIYCoverActivity$InfoDialog(this);
+            infoDialog = new InfoDialog(this);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(infoDialog, "info");
@@ -789,10 +795,121 @@ public class DIYCoverActivity extends BaseActivity {
 
     private void showSaveDoneDialog() {
         if (saveDoneDialog == null) {
-            saveDoneDialog = new DIYCoverActivity$SaveDoneDialog(this);
+            saveDoneDialog = new SaveDoneDialog(this);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(saveDoneDialog, "save_done");
         ft.commit();
+    }
+
+    /**
+     * Help dialog bound to its host DIYCoverActivity, styled with DiyDialogTheme. Its close
+     * button is handled by InfoCloseListener.
+     */
+    @SuppressLint("NewApi")
+    public static class InfoDialog extends DialogFragment {
+
+        DIYCoverActivity activity;
+
+        public InfoDialog() {
+        }
+
+        InfoDialog(DIYCoverActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            if (activity == null && context instanceof DIYCoverActivity) {
+                activity = (DIYCoverActivity) context;
+            }
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
+            LayoutInflater inflater = getActivity().getLayoutInflater();
+            View root = inflater.inflate(R.layout.diy_dialog_info, null);
+            TextView closeBtn = (TextView) root.findViewById(R.id.diy_info_close);
+            closeBtn.setOnClickListener(new InfoCloseListener(this));
+            dialog.setContentView(root);
+            return dialog;
+        }
+    }
+
+    /**
+     * Text editor for the card's name and slogan. The inputs are prefilled from the card each time the
+     * dialog is created.
+     */
+    public static class ModifyTextDialog extends DialogFragment {
+
+        DIYCoverActivity activity;
+
+        EditText nameInput;
+        EditText sloganInput;
+
+        public ModifyTextDialog() {
+        }
+
+        ModifyTextDialog(DIYCoverActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (activity == null) {
+                activity = (DIYCoverActivity) getActivity();
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            LayoutInflater inflater = getActivity().getLayoutInflater();
+            View root = inflater.inflate(R.layout.diy_dialog_text_input,
+                    null);
+            nameInput = (EditText) root.findViewById(R.id.diy_input_name);
+            sloganInput = (EditText) root.findViewById(R.id.diy_input_slogan);
+            builder.setView(root)
+                    .setTitle("输入")
+                    .setPositiveButton("保存", new SaveTextListener(this))
+                    .setNegativeButton("取消", null);
+            String name = activity.cardView.getName();
+            nameInput.setText(name);
+            String slogan = activity.cardView.getSlogan();
+            sloganInput.setText(slogan);
+            return builder.create();
+        }
+    }
+
+    /**
+     * Shown after a cover is saved. It offers share, restart and cancel, each handled by its own
+     * listener tied to this dialog.
+     */
+    public static class SaveDoneDialog extends DialogFragment {
+
+        DIYCoverActivity activity;
+
+        public SaveDoneDialog() {
+        }
+
+        SaveDoneDialog(DIYCoverActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (activity == null) {
+                activity = (DIYCoverActivity) getActivity();
+            }
+            Dialog dialog = new Dialog(activity, R.style.DiyDialogTheme);
+            LayoutInflater inflater = getActivity().getLayoutInflater();
+            View root = inflater.inflate(R.layout.diy_dialog_save, null);
+            TextView doShare = (TextView) root.findViewById(R.id.diy_do_share);
+            doShare.setOnClickListener(new ShareDoneListener(this));
+            TextView doAgain = (TextView) root.findViewById(R.id.diy_do_restart);
+            doAgain.setOnClickListener(new RestartListener(this));
+            TextView doCancel = (TextView) root.findViewById(R.id.diy_do_cancel);
+            doCancel.setOnClickListener(new CancelListener(this));
+            dialog.setContentView(root);
+            return dialog;
+        }
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * The help dialog's close button.
  */
 class InfoCloseListener implements View.OnClickListener {
-    final DIYCoverActivity$InfoDialog dialog;
+    final DIYCoverActivity.InfoDialog dialog;
 
-    InfoCloseListener(DIYCoverActivity$InfoDialog dialog) {
+    InfoCloseListener(DIYCoverActivity.InfoDialog dialog) {
         this.dialog = dialog;
     }
 

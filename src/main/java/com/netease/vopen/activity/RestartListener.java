@@ -6,9 +6,9 @@ import android.view.View;
  * The saved dialog's restart button: closes it and goes back to the editor for a new cover.
  */
 class RestartListener implements View.OnClickListener {
-    final DIYCoverActivity$SaveDoneDialog dialog;
+    final DIYCoverActivity.SaveDoneDialog dialog;
 
-    RestartListener(DIYCoverActivity$SaveDoneDialog dialog) {
+    RestartListener(DIYCoverActivity.SaveDoneDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The text dialog's save button: puts the typed name and slogan on the card.
  */
 class SaveTextListener implements DialogInterface.OnClickListener {
-    final DIYCoverActivity$ModifyTextDialog dialog;
+    final DIYCoverActivity.ModifyTextDialog dialog;
 
-    SaveTextListener(DIYCoverActivity$ModifyTextDialog dialog) {
+    SaveTextListener(DIYCoverActivity.ModifyTextDialog dialog) {
         this.dialog = dialog;
     }
 

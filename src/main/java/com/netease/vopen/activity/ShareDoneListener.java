@@ -6,9 +6,9 @@ import android.view.View;
  * The saved dialog's share button: closes it and shows the share channels.
  */
 class ShareDoneListener implements View.OnClickListener {
-    final DIYCoverActivity$SaveDoneDialog dialog;
+    final DIYCoverActivity.SaveDoneDialog dialog;
 
-    ShareDoneListener(DIYCoverActivity$SaveDoneDialog dialog) {
+    ShareDoneListener(DIYCoverActivity.SaveDoneDialog dialog) {
         this.dialog = dialog;
     }
 
