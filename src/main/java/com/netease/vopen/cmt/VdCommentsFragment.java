@@ -38,7 +38,6 @@ import com.netease.vopen.g.b.i;
 import com.netease.vopen.g.d.h;
 import com.netease.vopen.h.c.b_2;
 import com.netease.vopen.j.n;
-import com.netease.vopen.k.d_2;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
@@ -100,9 +99,9 @@ public class VdCommentsFragment extends BaseFragment {
     float mX, mY;
 
     // menu support
-    d_2 mCommentToolBar;
+    CommentVoteToolBar mCommentToolBar;
 
-    com.netease.vopen.k.a_2 mAddOne;
+    PlusOnePopup mAddOne;
 
     private ImageView closeView;
 
@@ -185,8 +184,8 @@ public class VdCommentsFragment extends BaseFragment {
 
         mMoreLayout = mContentView.findViewById(R.id.show_next_page);
 
-        mCommentToolBar = new d_2(getActivity());
-        mAddOne = new com.netease.vopen.k.a_2(getActivity());
+        mCommentToolBar = new CommentVoteToolBar(getActivity());
+        mAddOne = new PlusOnePopup(getActivity());
     }
 
     private void initViews() {
@@ -227,7 +226,7 @@ public class VdCommentsFragment extends BaseFragment {
             }
         });
 
-        mCommentToolBar.a(new d_2.c_2() {
+        mCommentToolBar.a(new CommentVoteToolBar.OnVoteClickListener() {
             @Override
             public boolean onVoteClick(View v) {
                 // 顶
@@ -293,7 +292,7 @@ public class VdCommentsFragment extends BaseFragment {
                 return true;
             }
         });
-        mCommentToolBar.a(new d_2.b_2() {
+        mCommentToolBar.a(new CommentVoteToolBar.OnCopyClickListener() {
             @Override
             @SuppressLint("NewApi")
             public void onCopyClick(View v) {
@@ -318,7 +317,7 @@ public class VdCommentsFragment extends BaseFragment {
                 }
             }
         });
-        mCommentToolBar.a(new d_2.a_2() {
+        mCommentToolBar.a(new CommentVoteToolBar.OnReplyClickListener() {
 
             @Override
             public void onReplyClick(View v) {

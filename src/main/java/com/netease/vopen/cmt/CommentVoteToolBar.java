@@ -1,4 +1,4 @@
-package com.netease.vopen.k;
+package com.netease.vopen.cmt;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,17 +17,17 @@ import com.netease.vopen.R;
  * The tool bar over a tapped comment: vote (its count, the tag a Pair of count and post id), copy
  * (the tag the comment's text) and reply (the tag the post id), each handed to its listener.
  */
-public class d_2 extends PopupWindow {
+public class CommentVoteToolBar extends PopupWindow {
 
-    public interface c_2 {
+    public interface OnVoteClickListener {
         boolean onVoteClick(View v);
     }
 
-    public interface b_2 {
+    public interface OnCopyClickListener {
         void onCopyClick(View v);
     }
 
-    public interface a_2 {
+    public interface OnReplyClickListener {
         void onReplyClick(View v);
     }
 
@@ -36,11 +36,11 @@ public class d_2 extends PopupWindow {
     private final TextView copyView;
     private final TextView replyView;
     private String postId = "";
-    private c_2 voteListener;
-    private b_2 copyListener;
-    private a_2 replyListener;
+    private OnVoteClickListener voteListener;
+    private OnCopyClickListener copyListener;
+    private OnReplyClickListener replyListener;
 
-    public d_2(Context context) {
+    public CommentVoteToolBar(Context context) {
         super(ViewGroup.LayoutParams.WRAP_CONTENT,
                 context.getResources().getDimensionPixelSize(R.dimen.comment_toolbar_height));
         this.context = context;
@@ -80,15 +80,15 @@ public class d_2 extends PopupWindow {
         return view;
     }
 
-    public void a(c_2 listener) {
+    public void a(OnVoteClickListener listener) {
         voteListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void a(OnCopyClickListener listener) {
         copyListener = listener;
     }
 
-    public void a(a_2 listener) {
+    public void a(OnReplyClickListener listener) {
         replyListener = listener;
     }
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.k;
+package com.netease.vopen.cmt;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,9 +10,9 @@ import android.widget.TextView;
 /**
  * The "+1" shown where a comment was voted up.
  */
-public class a_2 extends PopupWindow {
+public class PlusOnePopup extends PopupWindow {
 
-    public a_2(Context context) {
+    public PlusOnePopup(Context context) {
         super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(context);
         view.setText("+1");
