@@ -35,9 +35,9 @@ import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
 import com.netease.vopen.g.b.i;
-import com.netease.vopen.g.d.h;
 import com.netease.vopen.h.c.b_2;
-import com.netease.vopen.j.n;
+import com.netease.vopen.net.http.UrlRequest;
+import com.netease.vopen.net.http.UrlRequestQueue;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
@@ -472,46 +472,46 @@ public class VdCommentsFragment extends BaseFragment {
 
     // cancel task
     protected void cancelHotCommentAsyncTask() {
-        h.a().a("HotComment");
+        UrlRequestQueue.a().a("HotComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     private void startHotCommentAsyncTask(String commentId, int start, int size) {
-        n request = com.netease.vopen.h.c.a_2.a(commentId, start, size, mListener);
+        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentId, start, size, mListener);
         mHotCommentTranId = request.b;
-        h.a().a(request, "HotComment");
+        UrlRequestQueue.a().a(request, "HotComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     final void startLatestCommentAsyncTask(String commentId, int start, int size) {
-        n request = com.netease.vopen.h.c.a_2.b(commentId, start, size, mListener);
+        UrlRequest request = com.netease.vopen.h.c.a_2.b(commentId, start, size, mListener);
         mLatestCommentTranId = request.b;
-        h.a().a(request, "LatestComment");
+        UrlRequestQueue.a().a(request, "LatestComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     private void startWholeCommentAsyncTask(String commentId, String floor) {
-        n request = com.netease.vopen.h.c.a_2.a(commentId, floor, mListener);
+        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentId, floor, mListener);
         mWholeCommentTranId = request.b;
-        h.a().a(request, "WholeComment");
+        UrlRequestQueue.a().a(request, "WholeComment");
     }
 
     // cancle vote async task
     protected void cancelVoteCommentAsyncTask() {
-        h.a().a("VoteComment");
+        UrlRequestQueue.a().a("VoteComment");
     }
 
     // get the comment count
     private void startGetCommentCountAsyncTask(String commentVid) {
         // 先取消点赞的异步任务
         cancelVoteCommentAsyncTask();
-        n request = com.netease.vopen.h.c.a_2.a(commentVid, mListener);
+        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentVid, mListener);
         mGetCommentTransId = request.b;
         executeRequest(request);
     }
@@ -526,9 +526,9 @@ public class VdCommentsFragment extends BaseFragment {
         // Starting a vote cancels any pending one under the "VoteComment" tag, so only the latest
         // vote request stays in flight.
         cancelVoteCommentAsyncTask();
-        n request = com.netease.vopen.h.c.a_2.b(commentId, postId, mListener);
+        UrlRequest request = com.netease.vopen.h.c.a_2.b(commentId, postId, mListener);
         mVoteCommentTranId = request.b;
-        h.a().a(request, "VoteComment");
+        UrlRequestQueue.a().a(request, "VoteComment");
         EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
     }
 

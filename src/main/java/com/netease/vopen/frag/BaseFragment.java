@@ -19,6 +19,8 @@ import com.netease.mam.agent.android.tracing.TraceMachine;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.audio.lib.AudioPlaybackManager;
 import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.net.http.UrlRequest;
+import com.netease.vopen.net.http.UrlRequestQueue;
 import com.netease.vopen.net.callback.NetworkCallback;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.view.toolbar.AudioToolbar;
@@ -52,8 +54,8 @@ public class BaseFragment extends Fragment {
     }
 
     /** Runs a request of the first generation's queue, untagged. */
-    protected void executeRequest(com.netease.vopen.j.n request) {
-        com.netease.vopen.g.d.h.a().a(request, null);
+    protected void executeRequest(UrlRequest request) {
+        UrlRequestQueue.a().a(request, null);
     }
 
     /* Fragment 生命周期 */

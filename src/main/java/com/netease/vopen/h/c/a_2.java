@@ -5,7 +5,7 @@ import com.netease.vopen.beans.CommentBuildingListInfo;
 import com.netease.vopen.beans.CommentCount;
 import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
 import com.netease.vopen.g.b.i;
-import com.netease.vopen.j.n;
+import com.netease.vopen.net.http.UrlRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +30,8 @@ public class a_2 {
     private static final String VOTE_URL = "http://comment.news.service.example/reply/upvote/%s/%s_%s";
 
     /** The hot list of the thread, size buildings from start. */
-    public static n a(String commentId, int start, int size, i listener) {
-        return send(new n(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+    public static UrlRequest a(String commentId, int start, int size, i listener) {
+        return send(new UrlRequest(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void a(String body) {
                 i l = b_2.a(this);
@@ -56,8 +56,8 @@ public class a_2 {
     }
 
     /** The latest list of the thread, size buildings from start. */
-    public static n b(String commentId, int start, int size, i listener) {
-        return send(new n(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+    public static UrlRequest b(String commentId, int start, int size, i listener) {
+        return send(new UrlRequest(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void a(String body) {
                 i l = b_2.a(this);
@@ -82,8 +82,8 @@ public class a_2 {
     }
 
     /** The whole building of the post floor (its post id), all its floors. */
-    public static n a(String commentId, final String floor, i listener) {
-        return send(new n(String.format(BUILDING_URL, BOARD, commentId, floor)) {
+    public static UrlRequest a(String commentId, final String floor, i listener) {
+        return send(new UrlRequest(String.format(BUILDING_URL, BOARD, commentId, floor)) {
             @Override
             public void a(String body) {
                 i l = b_2.a(this);
@@ -112,8 +112,8 @@ public class a_2 {
     }
 
     /** The hot and latest counts of the thread. */
-    public static n a(String commentId, i listener) {
-        return send(new n(String.format(COUNT_URL, BOARD, commentId)) {
+    public static UrlRequest a(String commentId, i listener) {
+        return send(new UrlRequest(String.format(COUNT_URL, BOARD, commentId)) {
             @Override
             public void a(String body) {
                 i l = b_2.a(this);
@@ -137,8 +137,8 @@ public class a_2 {
     }
 
     /** A vote for the post postId of the thread. */
-    public static n b(String commentId, String postId, i listener) {
-        return send(new n(String.format(VOTE_URL, BOARD, commentId, postId)) {
+    public static UrlRequest b(String commentId, String postId, i listener) {
+        return send(new UrlRequest(String.format(VOTE_URL, BOARD, commentId, postId)) {
             @Override
             public void a(String body) {
                 i l = b_2.a(this);
@@ -154,7 +154,7 @@ public class a_2 {
         }, listener);
     }
 
-    private static n send(n request, i listener) {
+    private static UrlRequest send(UrlRequest request, i listener) {
         b_2.a(request, listener);
         return request;
     }

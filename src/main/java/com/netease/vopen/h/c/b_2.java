@@ -1,8 +1,8 @@
 package com.netease.vopen.h.c;
 
 import com.netease.vopen.g.b.i;
-import com.netease.vopen.g.d.h;
-import com.netease.vopen.j.n;
+import com.netease.vopen.net.http.UrlRequest;
+import com.netease.vopen.net.http.UrlRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,25 +15,25 @@ import java.util.Map;
  */
 public class b_2 {
 
-    private static final Map<n, i> pending = new HashMap<>();
+    private static final Map<UrlRequest, i> pending = new HashMap<>();
 
-    static synchronized void a(n request, i listener) {
+    static synchronized void a(UrlRequest request, i listener) {
         pending.put(request, listener);
     }
 
     /** The listener of this request, removing it; null once dropped or cancelled. */
-    static synchronized i a(n request) {
+    static synchronized i a(UrlRequest request) {
         return pending.remove(request);
     }
 
     /** Cancels every comment request in flight. */
     public static void b() {
-        List<n> requests;
+        List<UrlRequest> requests;
         synchronized (b_2.class) {
             requests = new ArrayList<>(pending.keySet());
             pending.clear();
         }
-        h.a().a(requests);
+        UrlRequestQueue.a().a(requests);
     }
 
     /** Drops this listener: the requests made for it answer nobody. */

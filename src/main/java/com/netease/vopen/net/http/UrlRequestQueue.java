@@ -1,9 +1,8 @@
-package com.netease.vopen.g.d;
+package com.netease.vopen.net.http;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.vopen.j.n;
 import com.netease.vopen.net.NetworkManager;
 
 import java.io.IOException;
@@ -23,19 +22,19 @@ import okhttp3.Response;
  * pointed at the configured server like every other request), under a tag that cancels it, and
  * hands the answer to the request on the main thread. A cancelled request gets no answer.
  */
-public class h {
+public class UrlRequestQueue {
 
-    private static final h INSTANCE = new h();
+    private static final UrlRequestQueue INSTANCE = new UrlRequestQueue();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<n, Call> calls = new HashMap<>();
-    private final Map<n, String> tags = new HashMap<>();
+    private final Map<UrlRequest, Call> calls = new HashMap<>();
+    private final Map<UrlRequest, String> tags = new HashMap<>();
 
-    public static h a() {
+    public static UrlRequestQueue a() {
         return INSTANCE;
     }
 
-    public void a(final n request, String tag) {
+    public void a(final UrlRequest request, String tag) {
         Request httpRequest = new Request.Builder().url(NetworkManager.serverUrl(request.a)).build();
         final Call call = NetworkManager.getInstance().getClient().newCall(httpRequest);
         synchronized (this) {
@@ -64,9 +63,9 @@ public class h {
 
     /** Cancels the requests queued under this tag. */
     public synchronized void a(String tag) {
-        Iterator<Map.Entry<n, String>> it = tags.entrySet().iterator();
+        Iterator<Map.Entry<UrlRequest, String>> it = tags.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<n, String> entry = it.next();
+            Map.Entry<UrlRequest, String> entry = it.next();
             if (tag == null ? entry.getValue() == null : tag.equals(entry.getValue())) {
                 it.remove();
                 calls.remove(entry.getKey()).cancel();
@@ -75,8 +74,8 @@ public class h {
     }
 
     /** Cancels these requests, whatever their tag. */
-    public synchronized void a(List<n> requests) {
-        for (n request : new ArrayList<>(requests)) {
+    public synchronized void a(List<UrlRequest> requests) {
+        for (UrlRequest request : new ArrayList<>(requests)) {
             Call call = calls.remove(request);
             tags.remove(request);
             if (call != null) {
@@ -85,11 +84,11 @@ public class h {
         }
     }
 
-    private void deliver(final n request, final Call call, final int code, final String message, final String body) {
+    private void deliver(final UrlRequest request, final Call call, final int code, final String message, final String body) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (h.this) {
+                synchronized (UrlRequestQueue.this) {
                     if (call.isCanceled() || calls.get(request) != call) {
                         return;
                     }

@@ -1,12 +1,12 @@
-package com.netease.vopen.j;
+package com.netease.vopen.net.http;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One request of the first generation's request queue (com.netease.vopen.g.d.h): the URL it gets,
+ * One request of the first generation's request queue ({@link UrlRequestQueue}): the URL it gets,
  * its transaction id {@link #b}, and what it does with the answer, on the main thread.
  */
-public abstract class n {
+public abstract class UrlRequest {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
@@ -16,7 +16,7 @@ public abstract class n {
     /** The URL. */
     public final String a;
 
-    protected n(String url) {
+    protected UrlRequest(String url) {
         this.a = url;
     }
 
