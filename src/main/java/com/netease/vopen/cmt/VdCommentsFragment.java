@@ -34,8 +34,6 @@ import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.g.b.i;
-import com.netease.vopen.h.c.b_2;
 import com.netease.vopen.net.http.UrlRequest;
 import com.netease.vopen.net.http.UrlRequestQueue;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
@@ -128,8 +126,8 @@ public class VdCommentsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b_2.b();
-        b_2.b(mListener);
+        PendingCommentRequests.b();
+        PendingCommentRequests.b(mListener);
     }
 
     @Override
@@ -479,7 +477,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     private void startHotCommentAsyncTask(String commentId, int start, int size) {
-        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentId, start, size, mListener);
+        UrlRequest request = CommentRequests.a(commentId, start, size, mListener);
         mHotCommentTranId = request.b;
         UrlRequestQueue.a().a(request, "HotComment");
     }
@@ -488,7 +486,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     final void startLatestCommentAsyncTask(String commentId, int start, int size) {
-        UrlRequest request = com.netease.vopen.h.c.a_2.b(commentId, start, size, mListener);
+        UrlRequest request = CommentRequests.b(commentId, start, size, mListener);
         mLatestCommentTranId = request.b;
         UrlRequestQueue.a().a(request, "LatestComment");
     }
@@ -497,7 +495,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     private void startWholeCommentAsyncTask(String commentId, String floor) {
-        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentId, floor, mListener);
+        UrlRequest request = CommentRequests.a(commentId, floor, mListener);
         mWholeCommentTranId = request.b;
         UrlRequestQueue.a().a(request, "WholeComment");
     }
@@ -511,7 +509,7 @@ public class VdCommentsFragment extends BaseFragment {
     private void startGetCommentCountAsyncTask(String commentVid) {
         // 先取消点赞的异步任务
         cancelVoteCommentAsyncTask();
-        UrlRequest request = com.netease.vopen.h.c.a_2.a(commentVid, mListener);
+        UrlRequest request = CommentRequests.a(commentVid, mListener);
         mGetCommentTransId = request.b;
         executeRequest(request);
     }
@@ -526,7 +524,7 @@ public class VdCommentsFragment extends BaseFragment {
         // Starting a vote cancels any pending one under the "VoteComment" tag, so only the latest
         // vote request stays in flight.
         cancelVoteCommentAsyncTask();
-        UrlRequest request = com.netease.vopen.h.c.a_2.b(commentId, postId, mListener);
+        UrlRequest request = CommentRequests.b(commentId, postId, mListener);
         mVoteCommentTranId = request.b;
         UrlRequestQueue.a().a(request, "VoteComment");
         EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
@@ -798,7 +796,7 @@ public class VdCommentsFragment extends BaseFragment {
     }
 
     /** listener for the comment requests */
-    private i mListener = new i() {
+    private CommentRequestListener mListener = new CommentRequestListener() {
 
         @Override
         public void onGetHotComment(int tranId, CommentBuildingListInfo data) {

@@ -1,14 +1,14 @@
-package com.netease.vopen.g.b;
+package com.netease.vopen.cmt;
 
 import com.netease.vopen.beans.CommentBuildingListInfo;
 import com.netease.vopen.beans.CommentCount;
 import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
 
 /**
- * What a comment request (com.netease.vopen.h.c.a_2) answers: the hot and latest lists, a whole
+ * What a comment request ({@link CommentRequests}) answers: the hot and latest lists, a whole
  * building, a vote and the count of a thread, each with the transaction id of its request.
  */
-public interface i {
+public interface CommentRequestListener {
 
     void onGetHotComment(int tranId, CommentBuildingListInfo data);
 

@@ -1,6 +1,5 @@
-package com.netease.vopen.h.c;
+package com.netease.vopen.cmt;
 
-import com.netease.vopen.g.b.i;
 import com.netease.vopen.net.http.UrlRequest;
 import com.netease.vopen.net.http.UrlRequestQueue;
 
@@ -10,26 +9,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The comment requests in flight (made by {@link a_2}) and the listeners they answer: an answer
+ * The comment requests in flight (made by {@link CommentRequests}) and the listeners they answer: an answer
  * goes only to a listener still held here.
  */
-public class b_2 {
+public class PendingCommentRequests {
 
-    private static final Map<UrlRequest, i> pending = new HashMap<>();
+    private static final Map<UrlRequest, CommentRequestListener> pending = new HashMap<>();
 
-    static synchronized void a(UrlRequest request, i listener) {
+    static synchronized void a(UrlRequest request, CommentRequestListener listener) {
         pending.put(request, listener);
     }
 
     /** The listener of this request, removing it; null once dropped or cancelled. */
-    static synchronized i a(UrlRequest request) {
+    static synchronized CommentRequestListener a(UrlRequest request) {
         return pending.remove(request);
     }
 
     /** Cancels every comment request in flight. */
     public static void b() {
         List<UrlRequest> requests;
-        synchronized (b_2.class) {
+        synchronized (PendingCommentRequests.class) {
             requests = new ArrayList<>(pending.keySet());
             pending.clear();
         }
@@ -37,7 +36,7 @@ public class b_2 {
     }
 
     /** Drops this listener: the requests made for it answer nobody. */
-    public static synchronized void b(i listener) {
+    public static synchronized void b(CommentRequestListener listener) {
         pending.values().removeIf(l -> l == listener);
     }
 }

@@ -1,10 +1,9 @@
-package com.netease.vopen.h.c;
+package com.netease.vopen.cmt;
 
 import com.netease.vopen.beans.CommentBuildingInfo;
 import com.netease.vopen.beans.CommentBuildingListInfo;
 import com.netease.vopen.beans.CommentCount;
 import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
-import com.netease.vopen.g.b.i;
 import com.netease.vopen.net.http.UrlRequest;
 
 import org.json.JSONArray;
@@ -18,9 +17,9 @@ import java.util.TreeMap;
 /**
  * The comment requests of the video-detail comment page, on the video board of the comment server
  * (the hot and latest lists, a whole building, the thread's count, a vote). Each answers its
- * listener through {@link b_2}.
+ * listener through {@link PendingCommentRequests}.
  */
-public class a_2 {
+public class CommentRequests {
 
     private static final String BOARD = "video_bbs";
     private static final String HOT_URL = "http://comment.api.service.example/api/json/post/list/new/hot/%s/%s/%s/%s/%s/%s/%s";
@@ -30,11 +29,11 @@ public class a_2 {
     private static final String VOTE_URL = "http://comment.news.service.example/reply/upvote/%s/%s_%s";
 
     /** The hot list of the thread, size buildings from start. */
-    public static UrlRequest a(String commentId, int start, int size, i listener) {
+    public static UrlRequest a(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void a(String body) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
@@ -47,7 +46,7 @@ public class a_2 {
 
             @Override
             public void a(int code, String message) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     l.onGetHotCommentError(b, code, message);
                 }
@@ -56,11 +55,11 @@ public class a_2 {
     }
 
     /** The latest list of the thread, size buildings from start. */
-    public static UrlRequest b(String commentId, int start, int size, i listener) {
+    public static UrlRequest b(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void a(String body) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
@@ -73,7 +72,7 @@ public class a_2 {
 
             @Override
             public void a(int code, String message) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     l.onGetLatestCommentError(b, code, message);
                 }
@@ -82,11 +81,11 @@ public class a_2 {
     }
 
     /** The whole building of the post floor (its post id), all its floors. */
-    public static UrlRequest a(String commentId, final String floor, i listener) {
+    public static UrlRequest a(String commentId, final String floor, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(BUILDING_URL, BOARD, commentId, floor)) {
             @Override
             public void a(String body) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     try {
                         JSONObject json = new JSONObject(body);
@@ -103,7 +102,7 @@ public class a_2 {
 
             @Override
             public void a(int code, String message) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     l.onGetWholeCommentError(b, code, message);
                 }
@@ -112,11 +111,11 @@ public class a_2 {
     }
 
     /** The hot and latest counts of the thread. */
-    public static UrlRequest a(String commentId, i listener) {
+    public static UrlRequest a(String commentId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(COUNT_URL, BOARD, commentId)) {
             @Override
             public void a(String body) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     try {
                         l.onGetCommentCount(b, new CommentCount(new JSONObject(body)));
@@ -128,7 +127,7 @@ public class a_2 {
 
             @Override
             public void a(int code, String message) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     l.onGetCommentCountError(b, code, message);
                 }
@@ -137,11 +136,11 @@ public class a_2 {
     }
 
     /** A vote for the post postId of the thread. */
-    public static UrlRequest b(String commentId, String postId, i listener) {
+    public static UrlRequest b(String commentId, String postId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(VOTE_URL, BOARD, commentId, postId)) {
             @Override
             public void a(String body) {
-                i l = b_2.a(this);
+                CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     l.onVoteComment(b);
                 }
@@ -149,13 +148,13 @@ public class a_2 {
 
             @Override
             public void a(int code, String message) {
-                b_2.a(this);
+                PendingCommentRequests.a(this);
             }
         }, listener);
     }
 
-    private static UrlRequest send(UrlRequest request, i listener) {
-        b_2.a(request, listener);
+    private static UrlRequest send(UrlRequest request, CommentRequestListener listener) {
+        PendingCommentRequests.a(request, listener);
         return request;
     }
 
