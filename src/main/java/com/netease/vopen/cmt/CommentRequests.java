@@ -32,23 +32,23 @@ public class CommentRequests {
     public static UrlRequest a(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
-                        l.onGetHotComment(b, data);
+                        l.onGetHotComment(tranId, data);
                     } else {
-                        l.onGetHotCommentError(b, -1, body);
+                        l.onGetHotCommentError(tranId, -1, body);
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
-                    l.onGetHotCommentError(b, code, message);
+                    l.onGetHotCommentError(tranId, code, message);
                 }
             }
         }, listener);
@@ -58,23 +58,23 @@ public class CommentRequests {
     public static UrlRequest b(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
-                        l.onGetLatestComment(b, data);
+                        l.onGetLatestComment(tranId, data);
                     } else {
-                        l.onGetLatestCommentError(b, -1, body);
+                        l.onGetLatestCommentError(tranId, -1, body);
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
-                    l.onGetLatestCommentError(b, code, message);
+                    l.onGetLatestCommentError(tranId, code, message);
                 }
             }
         }, listener);
@@ -84,7 +84,7 @@ public class CommentRequests {
     public static UrlRequest a(String commentId, final String floor, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(BUILDING_URL, BOARD, commentId, floor)) {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     try {
@@ -93,18 +93,18 @@ public class CommentRequests {
                         data.code = json.optInt("code");
                         data.p = Integer.parseInt(floor.trim());
                         data.wholeCommentArray = floors(json);
-                        l.onGetWholeComment(b, data);
+                        l.onGetWholeComment(tranId, data);
                     } catch (JSONException | NumberFormatException e) {
-                        l.onGetWholeCommentError(b, -1, e.getMessage());
+                        l.onGetWholeCommentError(tranId, -1, e.getMessage());
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
-                    l.onGetWholeCommentError(b, code, message);
+                    l.onGetWholeCommentError(tranId, code, message);
                 }
             }
         }, listener);
@@ -114,22 +114,22 @@ public class CommentRequests {
     public static UrlRequest a(String commentId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(COUNT_URL, BOARD, commentId)) {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
                     try {
-                        l.onGetCommentCount(b, new CommentCount(new JSONObject(body)));
+                        l.onGetCommentCount(tranId, new CommentCount(new JSONObject(body)));
                     } catch (JSONException e) {
-                        l.onGetCommentCountError(b, -1, e.getMessage());
+                        l.onGetCommentCountError(tranId, -1, e.getMessage());
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
-                    l.onGetCommentCountError(b, code, message);
+                    l.onGetCommentCountError(tranId, code, message);
                 }
             }
         }, listener);
@@ -139,15 +139,15 @@ public class CommentRequests {
     public static UrlRequest b(String commentId, String postId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(VOTE_URL, BOARD, commentId, postId)) {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 CommentRequestListener l = PendingCommentRequests.a(this);
                 if (l != null) {
-                    l.onVoteComment(b);
+                    l.onVoteComment(tranId);
                 }
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 PendingCommentRequests.a(this);
             }
         }, listener);

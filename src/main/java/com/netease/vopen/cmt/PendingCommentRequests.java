@@ -32,7 +32,7 @@ public class PendingCommentRequests {
             requests = new ArrayList<>(pending.keySet());
             pending.clear();
         }
-        UrlRequestQueue.a().a(requests);
+        UrlRequestQueue.getInstance().cancel(requests);
     }
 
     /** Drops this listener: the requests made for it answer nobody. */

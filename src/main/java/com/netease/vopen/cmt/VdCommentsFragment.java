@@ -470,7 +470,7 @@ public class VdCommentsFragment extends BaseFragment {
 
     // cancel task
     protected void cancelHotCommentAsyncTask() {
-        UrlRequestQueue.a().a("HotComment");
+        UrlRequestQueue.getInstance().cancelAll("HotComment");
     }
 
     /**
@@ -478,8 +478,8 @@ public class VdCommentsFragment extends BaseFragment {
      */
     private void startHotCommentAsyncTask(String commentId, int start, int size) {
         UrlRequest request = CommentRequests.a(commentId, start, size, mListener);
-        mHotCommentTranId = request.b;
-        UrlRequestQueue.a().a(request, "HotComment");
+        mHotCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "HotComment");
     }
 
     /**
@@ -487,8 +487,8 @@ public class VdCommentsFragment extends BaseFragment {
      */
     final void startLatestCommentAsyncTask(String commentId, int start, int size) {
         UrlRequest request = CommentRequests.b(commentId, start, size, mListener);
-        mLatestCommentTranId = request.b;
-        UrlRequestQueue.a().a(request, "LatestComment");
+        mLatestCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "LatestComment");
     }
 
     /**
@@ -496,13 +496,13 @@ public class VdCommentsFragment extends BaseFragment {
      */
     private void startWholeCommentAsyncTask(String commentId, String floor) {
         UrlRequest request = CommentRequests.a(commentId, floor, mListener);
-        mWholeCommentTranId = request.b;
-        UrlRequestQueue.a().a(request, "WholeComment");
+        mWholeCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "WholeComment");
     }
 
     // cancle vote async task
     protected void cancelVoteCommentAsyncTask() {
-        UrlRequestQueue.a().a("VoteComment");
+        UrlRequestQueue.getInstance().cancelAll("VoteComment");
     }
 
     // get the comment count
@@ -510,7 +510,7 @@ public class VdCommentsFragment extends BaseFragment {
         // 先取消点赞的异步任务
         cancelVoteCommentAsyncTask();
         UrlRequest request = CommentRequests.a(commentVid, mListener);
-        mGetCommentTransId = request.b;
+        mGetCommentTransId = request.tranId;
         executeRequest(request);
     }
 
@@ -525,8 +525,8 @@ public class VdCommentsFragment extends BaseFragment {
         // vote request stays in flight.
         cancelVoteCommentAsyncTask();
         UrlRequest request = CommentRequests.b(commentId, postId, mListener);
-        mVoteCommentTranId = request.b;
-        UrlRequestQueue.a().a(request, "VoteComment");
+        mVoteCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "VoteComment");
         EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
     }
 

@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
 
     /** Runs a request of the first generation's queue, untagged. */
     protected void executeRequest(UrlRequest request) {
-        UrlRequestQueue.a().a(request, null);
+        UrlRequestQueue.getInstance().addRequest(request, null);
     }
 
     /* Fragment 生命周期 */

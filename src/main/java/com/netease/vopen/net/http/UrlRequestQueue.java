@@ -30,12 +30,12 @@ public class UrlRequestQueue {
     private final Map<UrlRequest, Call> calls = new HashMap<>();
     private final Map<UrlRequest, String> tags = new HashMap<>();
 
-    public static UrlRequestQueue a() {
+    public static UrlRequestQueue getInstance() {
         return INSTANCE;
     }
 
-    public void a(final UrlRequest request, String tag) {
-        Request httpRequest = new Request.Builder().url(NetworkManager.serverUrl(request.a)).build();
+    public void addRequest(final UrlRequest request, String tag) {
+        Request httpRequest = new Request.Builder().url(NetworkManager.serverUrl(request.url)).build();
         final Call call = NetworkManager.getInstance().getClient().newCall(httpRequest);
         synchronized (this) {
             calls.put(request, call);
@@ -62,7 +62,7 @@ public class UrlRequestQueue {
     }
 
     /** Cancels the requests queued under this tag. */
-    public synchronized void a(String tag) {
+    public synchronized void cancelAll(String tag) {
         Iterator<Map.Entry<UrlRequest, String>> it = tags.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<UrlRequest, String> entry = it.next();
@@ -74,7 +74,7 @@ public class UrlRequestQueue {
     }
 
     /** Cancels these requests, whatever their tag. */
-    public synchronized void a(List<UrlRequest> requests) {
+    public synchronized void cancel(List<UrlRequest> requests) {
         for (UrlRequest request : new ArrayList<>(requests)) {
             Call call = calls.remove(request);
             tags.remove(request);
@@ -96,9 +96,9 @@ public class UrlRequestQueue {
                     tags.remove(request);
                 }
                 if (code == 200) {
-                    request.a(body);
+                    request.onResponse(body);
                 } else {
-                    request.a(code, message);
+                    request.onError(code, message);
                 }
             }
         });
