@@ -29,11 +29,11 @@ public class CommentRequests {
     private static final String VOTE_URL = "http://comment.news.service.example/reply/upvote/%s/%s_%s";
 
     /** The hot list of the thread, size buildings from start. */
-    public static UrlRequest a(String commentId, int start, int size, CommentRequestListener listener) {
+    public static UrlRequest hotCommentRequest(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void onResponse(String body) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
@@ -46,7 +46,7 @@ public class CommentRequests {
 
             @Override
             public void onError(int code, String message) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     l.onGetHotCommentError(tranId, code, message);
                 }
@@ -55,11 +55,11 @@ public class CommentRequests {
     }
 
     /** The latest list of the thread, size buildings from start. */
-    public static UrlRequest b(String commentId, int start, int size, CommentRequestListener listener) {
+    public static UrlRequest latestCommentRequest(String commentId, int start, int size, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
             public void onResponse(String body) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
@@ -72,7 +72,7 @@ public class CommentRequests {
 
             @Override
             public void onError(int code, String message) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     l.onGetLatestCommentError(tranId, code, message);
                 }
@@ -81,11 +81,11 @@ public class CommentRequests {
     }
 
     /** The whole building of the post floor (its post id), all its floors. */
-    public static UrlRequest a(String commentId, final String floor, CommentRequestListener listener) {
+    public static UrlRequest wholeCommentRequest(String commentId, final String floor, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(BUILDING_URL, BOARD, commentId, floor)) {
             @Override
             public void onResponse(String body) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     try {
                         JSONObject json = new JSONObject(body);
@@ -102,7 +102,7 @@ public class CommentRequests {
 
             @Override
             public void onError(int code, String message) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     l.onGetWholeCommentError(tranId, code, message);
                 }
@@ -111,11 +111,11 @@ public class CommentRequests {
     }
 
     /** The hot and latest counts of the thread. */
-    public static UrlRequest a(String commentId, CommentRequestListener listener) {
+    public static UrlRequest commentCountRequest(String commentId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(COUNT_URL, BOARD, commentId)) {
             @Override
             public void onResponse(String body) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     try {
                         l.onGetCommentCount(tranId, new CommentCount(new JSONObject(body)));
@@ -127,7 +127,7 @@ public class CommentRequests {
 
             @Override
             public void onError(int code, String message) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     l.onGetCommentCountError(tranId, code, message);
                 }
@@ -136,11 +136,11 @@ public class CommentRequests {
     }
 
     /** A vote for the post postId of the thread. */
-    public static UrlRequest b(String commentId, String postId, CommentRequestListener listener) {
+    public static UrlRequest voteCommentRequest(String commentId, String postId, CommentRequestListener listener) {
         return send(new UrlRequest(String.format(VOTE_URL, BOARD, commentId, postId)) {
             @Override
             public void onResponse(String body) {
-                CommentRequestListener l = PendingCommentRequests.a(this);
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     l.onVoteComment(tranId);
                 }
@@ -148,13 +148,13 @@ public class CommentRequests {
 
             @Override
             public void onError(int code, String message) {
-                PendingCommentRequests.a(this);
+                PendingCommentRequests.take(this);
             }
         }, listener);
     }
 
     private static UrlRequest send(UrlRequest request, CommentRequestListener listener) {
-        PendingCommentRequests.a(request, listener);
+        PendingCommentRequests.add(request, listener);
         return request;
     }
 

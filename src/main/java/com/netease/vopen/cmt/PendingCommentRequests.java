@@ -16,17 +16,17 @@ public class PendingCommentRequests {
 
     private static final Map<UrlRequest, CommentRequestListener> pending = new HashMap<>();
 
-    static synchronized void a(UrlRequest request, CommentRequestListener listener) {
+    static synchronized void add(UrlRequest request, CommentRequestListener listener) {
         pending.put(request, listener);
     }
 
     /** The listener of this request, removing it; null once dropped or cancelled. */
-    static synchronized CommentRequestListener a(UrlRequest request) {
+    static synchronized CommentRequestListener take(UrlRequest request) {
         return pending.remove(request);
     }
 
     /** Cancels every comment request in flight. */
-    public static void b() {
+    public static void cancelAll() {
         List<UrlRequest> requests;
         synchronized (PendingCommentRequests.class) {
             requests = new ArrayList<>(pending.keySet());
@@ -36,7 +36,7 @@ public class PendingCommentRequests {
     }
 
     /** Drops this listener: the requests made for it answer nobody. */
-    public static synchronized void b(CommentRequestListener listener) {
+    public static synchronized void removeListener(CommentRequestListener listener) {
         pending.values().removeIf(l -> l == listener);
     }
 }

@@ -126,8 +126,8 @@ public class VdCommentsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PendingCommentRequests.b();
-        PendingCommentRequests.b(mListener);
+        PendingCommentRequests.cancelAll();
+        PendingCommentRequests.removeListener(mListener);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     private void startHotCommentAsyncTask(String commentId, int start, int size) {
-        UrlRequest request = CommentRequests.a(commentId, start, size, mListener);
+        UrlRequest request = CommentRequests.hotCommentRequest(commentId, start, size, mListener);
         mHotCommentTranId = request.tranId;
         UrlRequestQueue.getInstance().addRequest(request, "HotComment");
     }
@@ -486,7 +486,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     final void startLatestCommentAsyncTask(String commentId, int start, int size) {
-        UrlRequest request = CommentRequests.b(commentId, start, size, mListener);
+        UrlRequest request = CommentRequests.latestCommentRequest(commentId, start, size, mListener);
         mLatestCommentTranId = request.tranId;
         UrlRequestQueue.getInstance().addRequest(request, "LatestComment");
     }
@@ -495,7 +495,7 @@ public class VdCommentsFragment extends BaseFragment {
      * @param commentId 评论ID
      */
     private void startWholeCommentAsyncTask(String commentId, String floor) {
-        UrlRequest request = CommentRequests.a(commentId, floor, mListener);
+        UrlRequest request = CommentRequests.wholeCommentRequest(commentId, floor, mListener);
         mWholeCommentTranId = request.tranId;
         UrlRequestQueue.getInstance().addRequest(request, "WholeComment");
     }
@@ -509,7 +509,7 @@ public class VdCommentsFragment extends BaseFragment {
     private void startGetCommentCountAsyncTask(String commentVid) {
         // 先取消点赞的异步任务
         cancelVoteCommentAsyncTask();
-        UrlRequest request = CommentRequests.a(commentVid, mListener);
+        UrlRequest request = CommentRequests.commentCountRequest(commentVid, mListener);
         mGetCommentTransId = request.tranId;
         executeRequest(request);
     }
@@ -524,7 +524,7 @@ public class VdCommentsFragment extends BaseFragment {
         // Starting a vote cancels any pending one under the "VoteComment" tag, so only the latest
         // vote request stays in flight.
         cancelVoteCommentAsyncTask();
-        UrlRequest request = CommentRequests.b(commentId, postId, mListener);
+        UrlRequest request = CommentRequests.voteCommentRequest(commentId, postId, mListener);
         mVoteCommentTranId = request.tranId;
         UrlRequestQueue.getInstance().addRequest(request, "VoteComment");
         EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
