@@ -80,37 +80,37 @@ public class CommentVoteToolBar extends PopupWindow {
         return view;
     }
 
-    public void a(OnVoteClickListener listener) {
+    public void setOnVoteClickListener(OnVoteClickListener listener) {
         voteListener = listener;
     }
 
-    public void a(OnCopyClickListener listener) {
+    public void setOnCopyClickListener(OnCopyClickListener listener) {
         copyListener = listener;
     }
 
-    public void a(OnReplyClickListener listener) {
+    public void setOnReplyClickListener(OnReplyClickListener listener) {
         replyListener = listener;
     }
 
     /** The post the bar is shown for. */
-    public String a() {
+    public String getPostId() {
         return postId;
     }
 
     /** The vote count of the post. */
-    public void a(String vnum, String postId) {
+    public void setVoteCount(String vnum, String postId) {
         voteView.setText(context.getString(R.string.comment_up_floor, vnum));
         voteView.setTag(new Pair<>(vnum, postId));
     }
 
     /** The post the reply answers. */
-    public void a(String postId) {
+    public void setPostId(String postId) {
         this.postId = postId;
         replyView.setTag(postId);
     }
 
     /** The text the copy takes. */
-    public void b(String content) {
+    public void setCopyText(String content) {
         copyView.setTag(content);
     }
 }

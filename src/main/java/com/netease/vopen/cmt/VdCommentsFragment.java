@@ -224,7 +224,7 @@ public class VdCommentsFragment extends BaseFragment {
             }
         });
 
-        mCommentToolBar.a(new CommentVoteToolBar.OnVoteClickListener() {
+        mCommentToolBar.setOnVoteClickListener(new CommentVoteToolBar.OnVoteClickListener() {
             @Override
             public boolean onVoteClick(View v) {
                 // 顶
@@ -290,7 +290,7 @@ public class VdCommentsFragment extends BaseFragment {
                 return true;
             }
         });
-        mCommentToolBar.a(new CommentVoteToolBar.OnCopyClickListener() {
+        mCommentToolBar.setOnCopyClickListener(new CommentVoteToolBar.OnCopyClickListener() {
             @Override
             @SuppressLint("NewApi")
             public void onCopyClick(View v) {
@@ -315,7 +315,7 @@ public class VdCommentsFragment extends BaseFragment {
                 }
             }
         });
-        mCommentToolBar.a(new CommentVoteToolBar.OnReplyClickListener() {
+        mCommentToolBar.setOnReplyClickListener(new CommentVoteToolBar.OnReplyClickListener() {
 
             @Override
             public void onReplyClick(View v) {
@@ -606,7 +606,7 @@ public class VdCommentsFragment extends BaseFragment {
                                 // Tapping the same post while its toolbar is open closes it. Any
                                 // other tap dismisses both popups and reopens the toolbar 100 px
                                 // left of the touch point and one toolbar height above it.
-                                if (mCommentToolBar.a().equals(obj.postId)
+                                if (mCommentToolBar.getPostId().equals(obj.postId)
                                         && mCommentToolBar.isShowing()) {
                                     mCommentToolBar.dismiss();
                                 } else {
@@ -620,9 +620,9 @@ public class VdCommentsFragment extends BaseFragment {
                                     mCommentToolBar.showAtLocation(getActivity().getWindow()
                                             .getDecorView(), Gravity.TOP | Gravity.LEFT, xx, yy);
 
-                                    mCommentToolBar.a(obj.vnum, obj.postId);
-                                    mCommentToolBar.a(obj.postId);
-                                    mCommentToolBar.b(obj.content);
+                                    mCommentToolBar.setVoteCount(obj.vnum, obj.postId);
+                                    mCommentToolBar.setPostId(obj.postId);
+                                    mCommentToolBar.setCopyText(obj.content);
                                 }
                             }
                             break;
