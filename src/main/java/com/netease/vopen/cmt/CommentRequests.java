@@ -1,11 +1,10 @@
-package com.netease.vopen.h.c;
+package com.netease.vopen.cmt;
 
 import com.netease.vopen.beans.CommentBuildingInfo;
 import com.netease.vopen.beans.CommentBuildingListInfo;
 import com.netease.vopen.beans.CommentCount;
 import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
-import com.netease.vopen.g.b.i;
-import com.netease.vopen.j.n;
+import com.netease.vopen.net.http.UrlRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,9 +17,9 @@ import java.util.TreeMap;
 /**
  * The comment requests of the video-detail comment page, on the video board of the comment server
  * (the hot and latest lists, a whole building, the thread's count, a vote). Each answers its
- * listener through {@link b_2}.
+ * listener through {@link PendingCommentRequests}.
  */
-public class a_2 {
+public class CommentRequests {
 
     private static final String BOARD = "video_bbs";
     private static final String HOT_URL = "http://comment.api.service.example/api/json/post/list/new/hot/%s/%s/%s/%s/%s/%s/%s";
@@ -30,63 +29,63 @@ public class a_2 {
     private static final String VOTE_URL = "http://comment.news.service.example/reply/upvote/%s/%s_%s";
 
     /** The hot list of the thread, size buildings from start. */
-    public static n a(String commentId, int start, int size, i listener) {
-        return send(new n(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+    public static UrlRequest hotCommentRequest(String commentId, int start, int size, CommentRequestListener listener) {
+        return send(new UrlRequest(String.format(HOT_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
-            public void a(String body) {
-                i l = b_2.a(this);
+            public void onResponse(String body) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
-                        l.onGetHotComment(b, data);
+                        l.onGetHotComment(tranId, data);
                     } else {
-                        l.onGetHotCommentError(b, -1, body);
+                        l.onGetHotCommentError(tranId, -1, body);
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
-                i l = b_2.a(this);
+            public void onError(int code, String message) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
-                    l.onGetHotCommentError(b, code, message);
+                    l.onGetHotCommentError(tranId, code, message);
                 }
             }
         }, listener);
     }
 
     /** The latest list of the thread, size buildings from start. */
-    public static n b(String commentId, int start, int size, i listener) {
-        return send(new n(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
+    public static UrlRequest latestCommentRequest(String commentId, int start, int size, CommentRequestListener listener) {
+        return send(new UrlRequest(String.format(LATEST_URL, BOARD, commentId, start, size, 10, 2, 2)) {
             @Override
-            public void a(String body) {
-                i l = b_2.a(this);
+            public void onResponse(String body) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     CommentBuildingListInfo data = list(body);
                     if (data != null) {
-                        l.onGetLatestComment(b, data);
+                        l.onGetLatestComment(tranId, data);
                     } else {
-                        l.onGetLatestCommentError(b, -1, body);
+                        l.onGetLatestCommentError(tranId, -1, body);
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
-                i l = b_2.a(this);
+            public void onError(int code, String message) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
-                    l.onGetLatestCommentError(b, code, message);
+                    l.onGetLatestCommentError(tranId, code, message);
                 }
             }
         }, listener);
     }
 
     /** The whole building of the post floor (its post id), all its floors. */
-    public static n a(String commentId, final String floor, i listener) {
-        return send(new n(String.format(BUILDING_URL, BOARD, commentId, floor)) {
+    public static UrlRequest wholeCommentRequest(String commentId, final String floor, CommentRequestListener listener) {
+        return send(new UrlRequest(String.format(BUILDING_URL, BOARD, commentId, floor)) {
             @Override
-            public void a(String body) {
-                i l = b_2.a(this);
+            public void onResponse(String body) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     try {
                         JSONObject json = new JSONObject(body);
@@ -94,68 +93,68 @@ public class a_2 {
                         data.code = json.optInt("code");
                         data.p = Integer.parseInt(floor.trim());
                         data.wholeCommentArray = floors(json);
-                        l.onGetWholeComment(b, data);
+                        l.onGetWholeComment(tranId, data);
                     } catch (JSONException | NumberFormatException e) {
-                        l.onGetWholeCommentError(b, -1, e.getMessage());
+                        l.onGetWholeCommentError(tranId, -1, e.getMessage());
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
-                i l = b_2.a(this);
+            public void onError(int code, String message) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
-                    l.onGetWholeCommentError(b, code, message);
+                    l.onGetWholeCommentError(tranId, code, message);
                 }
             }
         }, listener);
     }
 
     /** The hot and latest counts of the thread. */
-    public static n a(String commentId, i listener) {
-        return send(new n(String.format(COUNT_URL, BOARD, commentId)) {
+    public static UrlRequest commentCountRequest(String commentId, CommentRequestListener listener) {
+        return send(new UrlRequest(String.format(COUNT_URL, BOARD, commentId)) {
             @Override
-            public void a(String body) {
-                i l = b_2.a(this);
+            public void onResponse(String body) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
                     try {
-                        l.onGetCommentCount(b, new CommentCount(new JSONObject(body)));
+                        l.onGetCommentCount(tranId, new CommentCount(new JSONObject(body)));
                     } catch (JSONException e) {
-                        l.onGetCommentCountError(b, -1, e.getMessage());
+                        l.onGetCommentCountError(tranId, -1, e.getMessage());
                     }
                 }
             }
 
             @Override
-            public void a(int code, String message) {
-                i l = b_2.a(this);
+            public void onError(int code, String message) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
-                    l.onGetCommentCountError(b, code, message);
+                    l.onGetCommentCountError(tranId, code, message);
                 }
             }
         }, listener);
     }
 
     /** A vote for the post postId of the thread. */
-    public static n b(String commentId, String postId, i listener) {
-        return send(new n(String.format(VOTE_URL, BOARD, commentId, postId)) {
+    public static UrlRequest voteCommentRequest(String commentId, String postId, CommentRequestListener listener) {
+        return send(new UrlRequest(String.format(VOTE_URL, BOARD, commentId, postId)) {
             @Override
-            public void a(String body) {
-                i l = b_2.a(this);
+            public void onResponse(String body) {
+                CommentRequestListener l = PendingCommentRequests.take(this);
                 if (l != null) {
-                    l.onVoteComment(b);
+                    l.onVoteComment(tranId);
                 }
             }
 
             @Override
-            public void a(int code, String message) {
-                b_2.a(this);
+            public void onError(int code, String message) {
+                PendingCommentRequests.take(this);
             }
         }, listener);
     }
 
-    private static n send(n request, i listener) {
-        b_2.a(request, listener);
+    private static UrlRequest send(UrlRequest request, CommentRequestListener listener) {
+        PendingCommentRequests.add(request, listener);
         return request;
     }
 
