@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,7 +299,7 @@ public class MyAllStoreActivity extends BaseActivity
     }
 
 
-    public class StorePagerAdapter extends m {
+    public class StorePagerAdapter extends FragmentPagerAdapter {
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
         }

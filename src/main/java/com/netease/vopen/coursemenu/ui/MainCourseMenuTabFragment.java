@@ -3,7 +3,7 @@ package com.netease.vopen.coursemenu.ui;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +97,7 @@ public class MainCourseMenuTabFragment extends BaseFragment {
 		return allFragment;
 	}
 
-	class TabPagerAdapter extends m {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -107,7 +107,7 @@ public class MainCourseMenuTabFragment extends BaseFragment {
 		 * Each call builds a new fragment and replaces the stored field with it.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				return createAllFragment();
 			} else {

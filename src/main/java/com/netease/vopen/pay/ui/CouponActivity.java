@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -186,7 +186,7 @@ public class CouponActivity extends BaseActivity {
      * Two pages. Page 0 is the used list: state 6, with the "don't use" footer and its listener.
      * Page 1 is the unused list: state 4, with no footer.
      */
-    public class CouponPagerAdapter extends m {
+    public class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -202,7 +202,7 @@ public class CouponActivity extends BaseActivity {
          * position other than 0 or 1 falls back to the page-0 setup.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
             case 0:
                 usedFragment = CouponFragment.newFullInstance(false, true,

@@ -3,7 +3,7 @@ package com.netease.vopen.pay.ui;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,7 +219,7 @@ public class PayClassTabFragment extends BaseFragment {
      * Exactly two pages: position 0 is the "new" list (course type "1") and position 1 is the
      * "hot" list (course type "2").
      */
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -231,7 +231,7 @@ public class PayClassTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each call builds a fresh list fragment and stores it in newFragment or hotFragment,
             // which filterLists later uses. Any other position is built as the hot list.
             Fragment fragment;

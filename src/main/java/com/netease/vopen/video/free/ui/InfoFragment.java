@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -297,7 +297,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener
      * Two fixed pages whose positions match the tab indices: 0 is the intro and 1 is the comment
      * list.
      */
-    public class InfoPagerAdapter extends m {
+    public class InfoPagerAdapter extends FragmentPagerAdapter {
 
         public InfoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -313,7 +313,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener
          * 1 yields null.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
