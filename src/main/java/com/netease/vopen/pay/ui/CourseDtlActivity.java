@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -670,7 +670,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Ta
      * Exactly two pages. getItem also stores the created fragments in descFragment and
      * listFragment, which stay null until then.
      */
-    public class CourseDtlPagerAdapter extends v {
+    public class CourseDtlPagerAdapter extends FragmentPagerAdapter {
 
         public CourseDtlPagerAdapter(FragmentManager fm) {
             super(fm);

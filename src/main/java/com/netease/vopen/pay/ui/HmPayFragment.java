@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -207,7 +207,7 @@ public class HmPayFragment extends BaseFragment implements View.OnClickListener 
      * instance in the field used by the app-bar callback. Positions outside 0..1 fall back to a
      * new audio page.
      */
-    public class CoursePagerAdapter extends v {
+    public class CoursePagerAdapter extends FragmentPagerAdapter {
 
         public CoursePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -163,18 +163,18 @@ public class PayCourseListActivity extends BaseActivity {
     /**
      * 付费列表页 viewpager 的 adapter
      */
-    public class PayCourseListPagerAdapter extends v {
+    public class PayCourseListPagerAdapter extends FragmentPagerAdapter {
         public PayCourseListPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             Fragment fragment = null;
             switch (arg0) {
                 case 0:// 付费音频
