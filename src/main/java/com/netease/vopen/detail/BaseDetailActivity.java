@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.vopen.R;
 import com.netease.vopen.activity.BaseActivity;
@@ -58,8 +58,8 @@ public abstract class BaseDetailActivity extends BaseActivity {
 		dialog = builder.build();
 		dialog.setPid(getVideoBean().getPid());
 		dialog.setMid(getVideoBean().getMid());
-		z ft = getSupportFragmentManager().a();
-		ft.a(dialog, "share_dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(dialog, "share_dialog");
 		ft.b();
 		mPlayerFragment.pausePlayer(true);
 		StatsManager.getInstance().reportPlayerAction(getVideoBean().getPid(), getVideoBean().getMid(),

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.netease.awakening.music.AudioManager;
@@ -97,7 +97,7 @@ public class AudioDocActivity extends com.netease.vopen.activity.BaseBrowserActi
         fragment.setJsBridgeListener(mJsBridge);
 
         //add to activity
-        o ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.a(R.id.content_frag, fragment);
         ft.c();
     }
