@@ -1,16 +1,16 @@
 package com.netease.vopen.activity;
 
 import androidx.fragment.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.ah;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.netease.vopen.frag.PICModeFragment;
 import com.netease.vopen.frag.SRTModeFragment;
 
-class SrtShareFragmentAdapter extends ah {
+class SrtShareFragmentAdapter extends FragmentPagerAdapter {
     final SrtShareActivity activity;
 
-    SrtShareFragmentAdapter(SrtShareActivity activity, aa fm) {
+    SrtShareFragmentAdapter(SrtShareActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
@@ -20,7 +20,7 @@ class SrtShareFragmentAdapter extends ah {
      * fragment.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 1) {
             // Each fragment is created once and kept on the activity, so later calls return the
             // same instance.
@@ -36,7 +36,7 @@ class SrtShareFragmentAdapter extends ah {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Matches the two positions handled above.
         return 2;
     }
