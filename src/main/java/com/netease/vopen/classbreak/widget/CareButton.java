@@ -3,7 +3,7 @@ package com.netease.vopen.classbreak.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.support.v7.widget.y;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,7 +15,7 @@ import com.netease.vopen.util.display.DensityUtil;
  * Follow/unfollow label with a fixed size. When style is 0 it uses the community follow texts; any
  * other value uses the course-menu texts.
  */
-public class CareButton extends y {
+public class CareButton extends AppCompatTextView {
 
     public int style = 0;
 
