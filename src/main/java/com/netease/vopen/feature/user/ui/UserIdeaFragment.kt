@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import androidx.databinding.g
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -60,7 +60,7 @@ class UserIdeaFragment : BaseRecyclerViewFragment<GroupIdeaFeedInfo>(), VideoSta
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = g.a<PullRefreshBinding>(view)
+        binding = DataBindingUtil.bind<PullRefreshBinding>(view)
         if (mRecyclerView.itemAnimator != null) {
             mRecyclerView.itemAnimator!!.a(0)
             (mRecyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
