@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the app as a launcher does (the manifest's Application, then its MAIN/LAUNCHER activity) on a
  * phone-size screen, accepts the privacy consent, reaches HomeActivity and opens its tabs, printing what
- * each shows. Jobs 1 (consent), 3 (home feed) and 5 (Course tab) are checked on the way.
+ * each shows. The consent, the home feed and the Course tab are checked on the way.
  * Run with: mvn -q test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class StartAppTest {
         for (int answer : new int[]{R.id.login_rule_ok_tv, R.id.login_rule_cancel_tv}) // worded answers of a finger's size on the consent's panel
             assertTrue(OnScreen.assertOnPanel(OnScreen.assertUncovered(OnScreen.assertOnScreen(consent.findViewById(answer))),
                     consent.findViewById(android.R.id.content)).getHeight() >= 40 * app.getResources().getDisplayMetrics().density);
-        // Job 1: the agreement named in the consent is a link that opens the agreement's page.
+        // The agreement named in the consent is a link that opens the agreement's page.
         TextView terms = consent.findViewById(R.id.login_rule_content_tv01);
         String agreement = app.getString(R.string.login_rule_desc_sub01);
         int at = terms.getText().toString().indexOf(agreement);
@@ -192,7 +192,7 @@ public class StartAppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         TabHost host = tabBar(home);
 
-        // Job 3: the Home tab's feed shows the server's recommended courses on screen.
+        // The Home tab's feed shows the server's recommended courses on screen.
         View feed = openTab(home, HomeActivity.TAB_HOME, "Intro to Psychology");
         assertNotNull(show(feed), onScreen(feed, "Intro to Psychology"));
         assertNotNull(show(feed), onScreen(feed, "Linear Algebra"));
@@ -202,11 +202,11 @@ public class StartAppTest {
         card.performClick();
         Intent course = shadowOf(home).getNextStartedActivity();
         assertEquals("a card opens its course", FreeVideoActivity.class.getName(), course.getComponent().getClassName());
-        // Job 3: the header's banner shows the server's banner, whose page a tap opens
+        // The header's banner shows the server's banner, whose page a tap opens
         View banner = OnScreen.assertOnScreen(feed.findViewById(R.id.top_banner_view));
         UserPath.tap(OnScreen.assertOnScreen(banner.findViewById(R.id.icon_iv)));
         assertEquals(CourseDtlActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        // Job 3: the Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
+        // The Following sub-tab, tapped in Home's tab strip, lists the user's subscriptions on screen.
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(feed, "Subscribed")));
         Canvas screen = new Canvas(Bitmap.createBitmap(feed.getWidth(), feed.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 300 && onScreen(feed, "How habits form") == null; i++) {
@@ -215,7 +215,7 @@ public class StartAppTest {
             Thread.sleep(10);
         }
         assertNotNull(show(feed), onScreen(feed, "How habits form"));
-        // Job 3: a category sub-tab shows its ranking card, whose header opens the whole ranking
+        // A category sub-tab shows its ranking card, whose header opens the whole ranking
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(home.findViewById(R.id.hm_indicator), "Psychology")));
         for (int i = 0; i < 300 && onScreen(feed, "Top psychology courses") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -258,7 +258,7 @@ public class StartAppTest {
         if (!back.isShown()) back = rankPage.findViewById(R.id.activity_hm_card_rank_back_iv);
         UserPath.tap(OnScreen.assertUncovered(back));
         assertTrue("back closes the ranking", rankPage.isFinishing());
-        // Job 5: the Course tab, tapped in the tab bar, shows the first category's courses on screen.
+        // The Course tab, tapped in the tab bar, shows the first category's courses on screen.
         UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(host.getTabWidget(), app.getString(R.string.tab_content))));
         assertEquals(HomeActivity.TAB_COURSE, host.getCurrentTabTag());
         View courses = openTab(home, HomeActivity.TAB_COURSE, "How memory works");
@@ -276,12 +276,12 @@ public class StartAppTest {
         openTab(home, HomeActivity.TAB_ME, null);
     }
 
-    /** Job 3: a feed card's cover picture and the header banner's picture come from the server the app is pointed at. */
+    /** A feed card's cover picture and the header banner's picture come from the server the app is pointed at. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device makes them, which the image pipeline's decoder reuses
     public void feedCardCoverComesFromServer() throws Exception {
         HomeActivity home = launchToHome();
-        ViewGroup tabs = tabBar(home).getTabWidget(); // Job 3: each tab's word reads whole under its icon
+        ViewGroup tabs = tabBar(home).getTabWidget(); // Each tab's word reads whole under its icon
         idleUntil(() -> tabs.getChildAt(0).getHeight() > 0, 2000);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView word = OnScreen.assertOnScreen((TextView) tabs.getChildAt(i).findViewById(R.id.navi_title));

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** What a user does in the jobs' tests: start from the launcher to Home, open a tab, tap what a screen shows. */
+/** What a user does in the tests: start from the launcher to Home, open a tab, tap what a screen shows. */
 public final class UserPath {
     private UserPath() {
     }

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * The ad strategy the server holds decides where feed ads go and whether a hot-start splash shows. Jobs 1 and 36: the
+ * The ad strategy the server holds decides where feed ads go and whether a hot-start splash shows. The
  * start shows the ad server's splash ad, its picture and its skip count, and skip leads to Home.
  */
 @RunWith(RobolectricTestRunner.class)

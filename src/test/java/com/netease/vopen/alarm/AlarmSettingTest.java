@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Job 32, the study alarm: Me tab -> Settings -> alarm screen, 7:30, switch on, 完成. The setting is stored
+ * The study alarm: Me tab -> Settings -> alarm screen, 7:30, switch on, 完成. The setting is stored
  * (every day, first opening) and a wake-up for AlarmReceiver is set at the next 7:30; Settings shows its date and time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 32, the sleep timer (the study alarm's settings screen: AlarmSettingTest).
+ * The sleep timer (the study alarm's settings screen: AlarmSettingTest).
  * On a paid course's audio player the clock opens the timer page; choosing 30 minutes there sets an alarm when the
  * page closes; when it fires, AlarmReceiver ends the timer.
  */

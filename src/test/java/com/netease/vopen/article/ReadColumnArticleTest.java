@@ -39,7 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 
 /**
- * Job 20: an article action (type 4) opens the article page (ArticleDetailActivity with its
+ * An article action (type 4) opens the article page (ArticleDetailActivity with its
  * WebArticleFragment), which shows the article's title and loads the article's page on the server, and a link in
  * it opens a picture article; a bought column lists its articles, and a row opens the article, whose page asks for its
  * data through the bridge and gets the answer as it came: its comment count shows, its comments page and share panel open.

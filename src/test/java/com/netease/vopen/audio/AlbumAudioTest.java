@@ -102,7 +102,7 @@ public class AlbumAudioTest {
         System.setProperty("vopen.server.data", file.getPath());
     }
 
-    /** Job 11: the talk's comment button opens its comments, where a reply shows the two comments it quotes as numbered floors above its own words. */
+    /** The talk's comment button opens its comments, where a reply shows the two comments it quotes as numbered floors above its own words. */
     @Test
     public void commentsShowTheFloorsAReplyQuotes() throws Exception {
         StandInServer.start();

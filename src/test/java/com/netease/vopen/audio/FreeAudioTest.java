@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaSession;
 
 /**
- * Job 11: a copied album share code opens the free audio album with all its talks and plays its first talk from where it
+ * A copied album share code opens the free audio album with all its talks and plays its first talk from where it
  * was left; a signed-in user collects the talk into a course menu of theirs.
  */
 @RunWith(RobolectricTestRunner.class)

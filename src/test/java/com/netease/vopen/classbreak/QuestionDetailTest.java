@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 18: a class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
+ * A class-break question opens from its id and shows what the server holds for it, answers with their writers and dates;
  * its topic opens the topic's page with the topic's questions, and the topic's blackboard opens the blackboard page with its rows. An answer the user writes there shows under the user's name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 19: a comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
+ * A comment is sent to the server, which then lists it under its content; one letter is refused. A reply on a
  * comment's page, once the user has signed in there, shows under the user's name, and its writer deletes it through the
  * delete dialog. An audio talk's comment opens its page. A reply opened from the messages shows over its comment's replies.
  */

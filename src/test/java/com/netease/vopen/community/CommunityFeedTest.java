@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16: the Community tab shows the square's feed cards, the group strip, the danmaku and the hot topics
+ * The Community tab shows the square's feed cards, the group strip, the danmaku and the hot topics
  * from the server; a tap on a post's words opens the post, its pictures load and a tap on one opens the picture
  * viewer at it; a hot topic opens its page with the topic's posts, a group (its cover in the strip) opens its page
  * with its posts and study plan, its introduction and from there topic creation; the Following tab asks a signed-out user to log in.

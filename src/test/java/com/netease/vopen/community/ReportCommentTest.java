@@ -37,7 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 19: a post's comments open from its card on the Community tab; a like counts on the comment's row,
+ * A post's comments open from its card on the Community tab; a like counts on the comment's row,
  * and a report with its chosen reason reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 23: a course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
+ * A course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
  * the server and lists it among the Me tab favourites' collected menus; a new course menu made from the Me tab's course menus, whose cover entry lists the server's covers, reaches the
  * server.
  */

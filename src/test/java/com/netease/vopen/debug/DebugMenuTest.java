@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 40: the debug button shows on the home screen only in the test environment, with its word; its menu opens the
+ * The debug button shows on the home screen only in the test environment, with its word; its menu opens the
  * test screens, and the test publish screen's button (with its word) opens the publish page. Each is on screen before
  * it is tapped.
  */

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 24: two talks chosen on the audio album page are downloaded from the files the stand-in server holds and saved
+ * Two talks chosen on the audio album page are downloaded from the files the stand-in server holds and saved
  * whole under their album's folder; the album's chooser then offers only the talk left, Me > My downloads (once storage
  * is granted) lists the album by its title, its page lists the two talks with their sizes, and a talk tapped there plays from its file.
  */

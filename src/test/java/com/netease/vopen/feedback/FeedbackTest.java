@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 31: Me > Help and feedback > the feedback chat shows its welcome prompt; the feedback written in its box and sent
+ * Me > Help and feedback > the feedback chat shows its welcome prompt; the feedback written in its box and sent
  * with its send button reaches the server and is listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job 41: a second tap on the firefly while the first fire still flies collects that one fire only once. */
+/** A second tap on the firefly while the first fire still flies collects that one fire only once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FireflyCollectTwiceTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** Job 41: a page's lightPage link, sign-in and joining lead to the Firefly home, where tapping the firefly collects a fire. */
+/** A page's lightPage link, sign-in and joining lead to the Firefly home, where tapping the firefly collects a fire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FireflyHomeTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
-/** Job 37: after the consent the app asks the carrier for a free-flow card (VopenApplicationLike.initFreeFlow). */
+/** After the consent the app asks the carrier for a free-flow card (VopenApplicationLike.initFreeFlow). */
 @RunWith(RobolectricTestRunner.class)
 public class FreeFlowTest {
 

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 34: the medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
+ * The medals page (Me tab) opens in the app's browser and asks the app, through the JS bridge, who is signed in;
  * the page hands the app its share and the share panel opens. A page that asks for a share button gets one in the bar,
  * one whose comment call is sent hears its callback, and one that sets a leave alert asks before back leaves it.
  */

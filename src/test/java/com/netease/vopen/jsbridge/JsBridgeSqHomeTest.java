@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 
 /**
- * Job 34: a web page calls native code through opencourse://jsbridge/call/; the server's whitelist
- * (fetched by the home screen) decides which pages may call which function. Job 28: the survey page's close item,
+ * A web page calls native code through opencourse://jsbridge/call/; the server's whitelist
+ * (fetched by the home screen) decides which pages may call which function. The survey page's close item,
  * on its bar, closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class JsBridgeSqHomeTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("home opens on the question-search tab", next.getBooleanExtra("to_sq_tab", false));
 
-        // Job 28: the survey page's close item, a word on its bar, closes the page
+        // The survey page's close item, a word on its bar, closes the page
         TextView close = UserPath.waitForText(nps.findViewById(R.id.toolbar_actionbar), nps.getString(R.string.close));
         UserPath.tap(OnScreen.assertOnScreen(close));
         assertTrue("Close closes the survey page", nps.isFinishing());

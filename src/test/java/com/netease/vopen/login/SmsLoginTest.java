@@ -41,7 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 26: from the Me tab's phone sign-in, the code is asked for only once the agreement is ticked; a
+ * From the Me tab's phone sign-in, the code is asked for only once the agreement is ticked; a
  * wrong code shows the code error, the code the server sent signs the user in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 29: a signed-in user who has newly earned medals opens the Me tab; the medals the server holds pop up one
+ * A signed-in user who has newly earned medals opens the Me tab; the medals the server holds pop up one
  * after another (close shows the next), with the share buttons; "check" opens the user's medals page. Each button is
  * on screen before it is tapped.
  */

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The Me tab's entries of jobs 29 (study coins: the coin page, not its JSON API) and 12 (my coupons lists the
+ * The Me tab's entries for study coins (the coin page, not its JSON API) and coupons (my coupons lists the
  * server's coupon; a purchased course's row offers its materials and opens the course page, a course set lists its
  * courses; the wallet recharges the amount picked). Signed
  * out, an entry signs the user in first. Each entry and button is on screen before it is tapped.

@@ -48,7 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 30: the home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
+/** The home message icon opens the message centre on the tab of the newest unread kind (comments), listing the replies the server holds for the user;
  * a tap on one opens its menu, whose Reply opens the reply page. Letters that come by push are listed in the Letters tab; a
  * tap on one opens its chat, where a message held long opens its menu. The Likes tab lists a like of the user's comment;
  * a tap on it offers Delete, which takes it off the tab and the server. */

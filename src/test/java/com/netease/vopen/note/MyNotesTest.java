@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 25: My notes opens from IntentLauncher and shows the notes and counts the server holds; a note the editor's page
+ * My notes opens from IntentLauncher and shows the notes and counts the server holds; a note the editor's page
  * hands over as its block list (text, a time and a picture taken in the editor) is published to the server.
  */
 @RunWith(RobolectricTestRunner.class)

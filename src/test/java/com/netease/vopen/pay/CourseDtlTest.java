@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Job 12: on Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
+ * On Home's paid sub-tab a user taps a course of the ranking, reads the course's content list on its page
  * (locked, with a buy button) and its reviews under their header, and buying opens the pay page; the preview player's full-screen button turns the page.
  * A user with a rating of their own writes a review on the publish page and finds it listed; a buyer with none rates
  * with the stars under the tip; a course no one has reviewed says so in its list, and its live banner closes. What the user taps and reads is on

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 13: on the pay page the user picks Alipay and confirms (both on screen); the order reaches the server, Alipay
+ * On the pay page the user picks Alipay and confirms (both on screen); the order reaches the server, Alipay
  * (stand-in) answers "cancelled", and the course stays unbought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: a paid course's buy button (Home's paid tab) opens the pay page, whose price, WeChat choice (with the
+ * A paid course's buy button (Home's paid tab) opens the pay page, whose price, WeChat choice (with the
  * server's description) and confirm button show on screen; a coupon chosen on the coupon screen takes its reduction off the
  * price to pay; the WeChat order reaches the server; WeChat reports a
  * payment done (this test's own call: the stand-ins answer unpaid); the pay page hears it, asks the server to verify,

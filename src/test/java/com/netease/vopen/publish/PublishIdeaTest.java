@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Job 17: the community's publish chain asks a signed-out user to log in, and a signed-in user's post, in the group
+ * The community's publish chain asks a signed-out user to log in, and a signed-in user's post, in the group
  * chosen in the group picker, reaches the server and shows on the user's own page.
  */
 @RunWith(RobolectricTestRunner.class)

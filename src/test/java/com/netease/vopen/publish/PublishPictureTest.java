@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 17: from the Community tab's publish button a signed-in user opens the album through the publish
+ * From the Community tab's publish button a signed-in user opens the album through the publish
  * page, chooses the phone's picture, and the post the server gets carries the uploaded picture's address.
  */
 @RunWith(RobolectricTestRunner.class)

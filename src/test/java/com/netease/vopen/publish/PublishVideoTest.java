@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 17: a video picked in the system picker is previewed, sent to the upload server, and saved with its title under the vid the server gave. */
+/** A video picked in the system picker is previewed, sent to the upload server, and saved with its title under the vid the server gave. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVideoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 33 through the app's own push service: the service broadcasts a message for the app's domain
+ * Push through the app's own push service: the service broadcasts a message for the app's domain
  * (NETEASE_DOMAIN + "_G7"), receiver/PushServiceReceiver takes it, and a notification shows that opens
  * the pushed video through PushHandleActivity.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 6: from the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
+ * From the Home tab's search bar, a typed word brings the server's suggestions (highlight marks
  * rendered, not shown) and the search bar's button brings its courses (and a course list's, with its "More" cell) on screen;
  * a label's chip closes back to the word, the cleared box shows the history with its clear button; each kind's result tab
  * (paid, video, audio, course list, subscription) lists the server's results of that kind; cancel closes the page.

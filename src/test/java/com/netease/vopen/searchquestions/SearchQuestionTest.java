@@ -37,7 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 7: a page's sqHome call brings Home to the question search; an empty question is refused with its words, a
+ * A page's sqHome call brings Home to the question search; an empty question is refused with its words, a
  * typed question opens the result page, whose list shows each question the server found, with the sign-in prompt for
  * a signed-out user; its feedback sheet sends the reasons ticked.
  */

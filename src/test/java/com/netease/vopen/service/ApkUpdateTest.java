@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 38: the server holds a newer version, and Home's update prompt offers it with "update" and "not now" told apart
+ * The server holds a newer version, and Home's update prompt offers it with "update" and "not now" told apart
  * (both on screen); "update" opens the package's address. An app update is downloaded from the server into the apps
  * folder and handed to the package installer.
  */

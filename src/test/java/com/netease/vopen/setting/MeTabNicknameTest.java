@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 27: a signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
+ * A signed-in user's Me tab shows the account and the unread-message badge; the nickname opens the
  * profile, whose nickname screen saves a new name on the server and shows it; the avatar's camera entry takes a photo
  * that opens in the crop screen, whose OK gives the clipped picture. The avatar opens the user's own page, which lists
  * the user's timeline and course lists, whose title row's arrow opens them all; a row deleted there is gone when the page

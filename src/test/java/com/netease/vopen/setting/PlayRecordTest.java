@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 28: Me > history lists a signed-in user's play history from the server (records of unknown kinds are left out);
+ * Me > history lists a signed-in user's play history from the server (records of unknown kinds are left out);
  * the user selects all and deletes, and the record is gone from the server and the page.
  */
 @RunWith(RobolectricTestRunner.class)

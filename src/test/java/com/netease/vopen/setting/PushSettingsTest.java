@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 33: Me > Settings > Push settings shows the user's switches as the server keeps them, and a tapped switch is saved there. */
+/** Me > Settings > Push settings shows the user's switches as the server keeps them, and a tapped switch is saved there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PushSettingsTest {

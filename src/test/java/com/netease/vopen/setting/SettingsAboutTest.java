@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: Me > Settings shows labelled rows; About shows the version and asks the server whether a newer one exists. */
+/** Me > Settings shows labelled rows; About shows the version and asks the server whether a newer one exists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class SettingsAboutTest {

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 35: a course's share panel closes by its cancel; sharing the course through "copy link" puts the link on the
+ * A course's share panel closes by its cancel; sharing the course through "copy link" puts the link on the
  * clipboard and reports the share to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 9: a short video opened by its mid (the message screens' start) opens over the background
+ * A short video opened by its mid (the message screens' start) opens over the background
  * screen, loads the video the server holds and shows it; closing the player closes the background.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4: on a pop day (with the study-centre guide on, job 3: its mask shows first, and its close leaves Home usable) Home
+ * On a pop day (with the study-centre guide on: its mask shows first, and its close leaves Home usable) Home
  * pops the sign-in dialog, whose reward button leads to the daily sign-in page; the page
  * shows today's sign card from the server, its reward list, and switches its reminder.
  */

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2: on a first start whose server asks for the guide, the direction guide shows the server's phases
+ * On a first start whose server asks for the guide, the direction guide shows the server's phases
  * and targets; its done button takes the pick to Home, whose search preset then follows the direction.
  */
 @RunWith(RobolectricTestRunner.class)

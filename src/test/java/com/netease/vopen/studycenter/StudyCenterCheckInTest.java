@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.function.Function;
 
 /**
- * Job 15: on the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
+ * On the Study tab's calendar, a missed past day is signed (补卡) on the server and shows as signed; the tab's
  * "my medals" and certificates entries open their pages; on the calendar page a user sets another plan as the current one
  * and the server keeps it, and the Study tab then shows it as the current one; a certificate opens its card, which its close closes. Each is on screen before it is tapped.
  * Today's lesson row (the tab's and the calendar's day sheet), the sheet's strip, an empty day and a certificate card

@@ -46,7 +46,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Job 14: from the Me tab's study-plan entry (which signs a signed-out user in first), a signed-in user's "my plans" page shows the plans the server holds
+ * From the Me tab's study-plan entry (which signs a signed-out user in first), a signed-in user's "my plans" page shows the plans the server holds
  * for them and where they last stopped; tapping a plan opens its content and tapping where they stopped takes them
  * back there.
  */
@@ -172,7 +172,7 @@ public class MyPlansTest {
             assertTrue("white words readable on #" + Integer.toHexString(bg), 1.05 / (luminance(bg) + 0.05) >= 3);
         }
     }
-    /** Job 14: a user ranked this week, who never set a picture, shares the rank page: the card holds the week's time, the rank and the QR code, none of the progress card's parts, off the page, and the share panel opens. */
+    /** A user ranked this week, who never set a picture, shares the rank page: the card holds the week's time, the rank and the QR code, none of the progress card's parts, off the page, and the share panel opens. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card drawn as on a device
     public void rankShareBuildsItsCard() throws Exception {

@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 22: a source card (type 88) opens the source page with the server's info; following through the reminder prompt
+ * A source card (type 88) opens the source page with the server's info; following through the reminder prompt
  * marks the button and puts the source in the user's subscriptions, so the page opened again says so. The Me tab's follows
  * page lists the user's subscriptions, each opening its own page, or, with none, offers the add page without asking a signed-in user to log in; its
  * Following tab lists the users the server says the user follows, and its tabs count both lists. A followed user's page

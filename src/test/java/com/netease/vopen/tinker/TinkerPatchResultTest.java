@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 /**
- * Job 38 (hot patch): the app's start installs Tinker with the app's result service, so a patch handed to Tinker is
+ * Hot patch: the app's start installs Tinker with the app's result service, so a patch handed to Tinker is
  * run by Tinker's patch service and its result comes back to SampleResultService. A file that is no Tinker patch is
  * refused: the app records that a result was handled and saves no patch version.
  */

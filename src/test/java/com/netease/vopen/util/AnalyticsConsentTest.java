@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** Job 39: events reach the collector from the start, but the device profile only once the privacy terms are accepted. */
+/** Events reach the collector from the start, but the device profile only once the privacy terms are accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConsentTest {
 

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 8 (free video course). FreeVideoActivity itself can't start: its description header builds
+ * The free video course. FreeVideoActivity itself can't start: its description header builds
  * FreeInfoView, whose constructor parses a blank colour of the first commit. So the course loads
  * here through the page's own presenter and model, as FreeVideoActivity.initAndLoadData asks for it.
  */

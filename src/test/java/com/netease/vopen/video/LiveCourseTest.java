@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 10: a live course room loads its detail, viewer count and likes from the server, and its chat. */
+/** A live course room loads its detail, viewer count and likes from the server, and its chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class LiveCourseTest {

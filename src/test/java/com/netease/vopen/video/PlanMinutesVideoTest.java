@@ -61,7 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: on a signed-in learner's Study tab a minutes plan opens its lesson list; the first lesson opens the plan video with
+ * On a signed-in learner's Study tab a minutes plan opens its lesson list; the first lesson opens the plan video with
  * today's plan state; its Comments tab counts the lesson's comments, and the count rises with one sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class PlanMinutesVideoTest {
         com.netease.vopen.OnScreen.assertOnScreen(((View) day[0].getParent().getParent()).findViewById(R.id.item_download_status_layout));
     }
 
-    /** Job 14: the plan's content page has its title and actions in its bar; a learner without a picture shares a locked chapter to unlock it, and a locked lesson: each builds the card with its QR code and cover and opens the share panel. */
+    /** The plan's content page has its title and actions in its bar; a learner without a picture shares a locked chapter to unlock it, and a locked lesson: each builds the card with its QR code and cover and opens the share panel. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures the card waits for decode as on a device
     public void lockedChapterAndLessonShareTheirCards() throws Exception {
@@ -233,7 +233,7 @@ public class PlanMinutesVideoTest {
         sharesItsCard(minutes);
     }
 
-    /** Job 9: a learner who signs out while a lesson plays, then signs in again while it still plays, has the lesson's time counted again. */
+    /** A learner who signs out while a lesson plays, then signs in again while it still plays, has the lesson's time counted again. */
     @Test
     public void studyTimeCountsAgainAfterSigningBackIn() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the started app has settled, its player idle
@@ -256,7 +256,7 @@ public class PlanMinutesVideoTest {
         timer.stopTiming();
     }
 
-    /** Job 9: a lesson paused and then closed counts the interval its pause cut short once; closing it adds no time. */
+    /** A lesson paused and then closed counts the interval its pause cut short once; closing it adds no time. */
     @Test
     public void pausedLessonClosedCountsNoMoreTime() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the started app has settled, its player idle

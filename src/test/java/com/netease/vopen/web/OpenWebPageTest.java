@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 21: an in-app page action (type 12) opens the browser page on its URL under its title; its app links open their screens. */
+/** An in-app page action (type 12) opens the browser page on its URL under its title; its app links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWebPageTest {
 
