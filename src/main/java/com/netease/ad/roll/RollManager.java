@@ -27,7 +27,7 @@ public class RollManager
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                rr = (RollsItem) it.next();
+                rr = it.next();
                 if (rr.matches(channelId, rollId))
                 {
                     return rr;
@@ -51,7 +51,7 @@ public class RollManager
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                RollsItem rr = (RollsItem) it.next();
+                RollsItem rr = it.next();
                 if (rr.matches(ad.getDescription(), ad.getTitle()))
                 {
                     rr.markShown();
@@ -66,7 +66,7 @@ public class RollManager
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                RollsItem rr = (RollsItem) it.next();
+                RollsItem rr = it.next();
                 rr.reset();
             }
             rolls.clear();
@@ -90,7 +90,7 @@ public class RollManager
             {
                 for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
                 {
-                    RollsItem rr = (RollsItem) it.next();
+                    RollsItem rr = it.next();
                     if (rr.matches(channelId, rollId.trim()))
                     {
                         rr.reset();

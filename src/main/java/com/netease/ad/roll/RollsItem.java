@@ -248,7 +248,7 @@ public class RollsItem
         AdInfo ad = null;
         for (Iterator<AdInfo> it = loopCache.iterator(); it.hasNext();)
         {
-            ad = (AdInfo) it.next();
+            ad = it.next();
             if (ad.isLandingKey(uid))
             {
                 return ad;
@@ -262,7 +262,7 @@ public class RollsItem
         StringBuffer sb = new StringBuffer();
         for (Iterator<String> it = rollList.iterator(); it.hasNext();)
         {
-            String uid = (String) it.next();
+            String uid = it.next();
             sb.append(uid).append(" ");
         }
         String str = sb.toString().trim();

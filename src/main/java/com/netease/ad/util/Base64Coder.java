@@ -93,11 +93,11 @@ public class Base64Coder {
      */
     private static int charToValue(char c) {
         if ((c >= 'A') && (c <= 'Z')) {
-            return (int) (c - 'A');
+            return c - 'A';
         } else if ((c >= 'a') && (c <= 'z')) {
-            return (int) (26 + (c - 'a'));
+            return 26 + (c - 'a');
         } else if ((c >= '0') && (c <= '9')) {
-            return (int) (26 + 26 + (c - '0'));
+            return 26 + 26 + (c - '0');
         } else {
             switch (c) {
                 case '+':

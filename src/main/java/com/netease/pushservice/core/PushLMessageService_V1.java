@@ -1014,7 +1014,7 @@ public class PushLMessageService_V1 extends Service
         {
           ReconnectData reconnectdata = (ReconnectData)reconnectData.get(s);
           if (reconnectdata != null)
-            s4 = (String)reconnectdata.getUserTimestamps().get(s2);
+            s4 = reconnectdata.getUserTimestamps().get(s2);
           if (s3 == null || s4 == null || Long.parseLong(s4) >= Long.parseLong(s3))
             s4 = null;
         }

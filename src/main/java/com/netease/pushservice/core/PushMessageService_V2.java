@@ -830,7 +830,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
         		if(reconnectMap != null){
                     ReconnectData data = (ReconnectData) reconnectMap.get(domain);
                     if(data != null){
-                        String oldSpecifyTime = (String) data.getUserTimestamps().get(user);
+                        String oldSpecifyTime = data.getUserTimestamps().get(user);
                         if(lastTime != null && oldSpecifyTime != null && Long.parseLong(oldSpecifyTime) < Long.parseLong(lastTime)){
                             newSpecifyTime = oldSpecifyTime;
                         } else {

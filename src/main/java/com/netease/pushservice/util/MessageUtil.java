@@ -152,7 +152,7 @@ public class MessageUtil {
             int i;
             // Joins the set with ";" and no trailing separator, so {a, b} becomes "a;b" in the
             // set's iteration order. An empty set yields "", but domainsArray is then non-null.
-            domainsArray = (String[]) domains.toArray(new String[domains.size()]);
+            domainsArray = domains.toArray(new String[domains.size()]);
             for (i = 0; i < domainsArray.length; i++) {
                 if (i != domainsArray.length - 1) {
                     domainsString += domainsArray[i] + ";";

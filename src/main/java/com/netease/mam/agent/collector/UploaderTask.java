@@ -65,7 +65,7 @@ public class UploaderTask implements Runnable{
 		workerThread = Thread.currentThread();
 		while (!stop && !Thread.currentThread().isInterrupted()) {
 			try {
-				TransactionState ts = (TransactionState) stateQueue.take();
+				TransactionState ts = stateQueue.take();
 				// Operator and network are stamped when the state is dequeued, as enum ordinals,
 				// so reordering those enums changes the values sent.
 				ts.setOperator(NetworkUtils.getOperator().ordinal());

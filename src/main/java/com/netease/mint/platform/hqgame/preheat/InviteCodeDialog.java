@@ -22,7 +22,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams)getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // -1 is MATCH_PARENT, so the window fills the screen. This is set on every resume, before
         // the superclass call.
         params.width = -1;
