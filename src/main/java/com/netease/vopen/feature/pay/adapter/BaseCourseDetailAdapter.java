@@ -90,7 +90,7 @@ public abstract class BaseCourseDetailAdapter extends CourseContentBaseAdapter {
         } else if (holder instanceof ItemViewHolder) {
             SectionBean groupBean = sections.get(0);
             // Content lists must hold PayMusicInfo; anything else fails this cast.
-            PayMusicInfo bean = (PayMusicInfo) sections.get(0).getContentList().get(position);
+            PayMusicInfo bean = sections.get(0).getContentList().get(position);
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             PlanItemProgressBean progressBean = PlanProgressPresenter.findProgress(progressList, bean.getMid());
             itemViewHolder.bind(sections, bean, 0, position, progressBean);
@@ -190,7 +190,7 @@ public abstract class BaseCourseDetailAdapter extends CourseContentBaseAdapter {
                 // this tag.
                 childViewHolder.itemView.setTag(childViewHolder);
                 childLayout.addView(childViewHolder.itemView);
-                PayMusicInfo bean = (PayMusicInfo) sectionBean.getContentList().get(child);
+                PayMusicInfo bean = sectionBean.getContentList().get(child);
                 PlanItemProgressBean progressBean = PlanProgressPresenter.findProgress(progressList, bean.getMid());
                 childViewHolder.bind(sections, bean, sectionIndex, child, progressBean);
             }

@@ -990,7 +990,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
         for (int i = 0; i < sections.size(); i++) {
             SectionBean section = sections.get(i);
             for (int j = 0; j < section.getContentList().size(); j++) {
-                PayMusicInfo payMusicInfo = (PayMusicInfo) section.getContentList().get(j);
+                PayMusicInfo payMusicInfo = section.getContentList().get(j);
                 if (payMusicInfo.getMediaId().equals(mediaId)) {
                     groupPosition = i;
                     itemPosition = j;
@@ -1099,7 +1099,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
             }
             for (int i = 0; i < sections.size(); i++) {
                 SectionBean section = sections.get(i);
-                for (PayMusicInfo info : (List<PayMusicInfo>) section.getContentList()) {
+                for (PayMusicInfo info : section.getContentList()) {
                     // Video and audio records match by mid and stop at the first match. Only the
                     // in-memory study duration changes, and no row is redrawn here.
                     if (this.currentTab == 1 || this.currentTab == 2) {
@@ -1131,7 +1131,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
                 if (this.courseBean.liveChapter != null && !CollectionUtils2.isEmpty(this.courseBean.liveChapter.getContentList())) {
                     // 直播课程编号
                     for (int i = 0; i < courseBean.liveChapter.getContentList().size(); i++) {
-                        PayMusicInfo info = (PayMusicInfo) courseBean.liveChapter.getContentList().get(i);
+                        PayMusicInfo info = courseBean.liveChapter.getContentList().get(i);
                         info.localIndex = i + 1;
                     }
                     // 加入到章节列表
@@ -1255,7 +1255,7 @@ public class CourseDtlListFragment extends BaseFragment implements AudioManager.
         for (int i = 0; i < sections.size(); i++) {
             SectionBean section = sections.get(i);
             for (int j = 0; j < section.getContentList().size(); j++) {
-                PayMusicInfo music = (PayMusicInfo) section.getContentList().get(j);
+                PayMusicInfo music = section.getContentList().get(j);
                 if (music.getMediaId().equals(currMediaId)) {
                     UiLog.logInfo("CourseDtlListFragment", "payMusicInfo.getMediaId().equals(currMediaId)");
                     return true;

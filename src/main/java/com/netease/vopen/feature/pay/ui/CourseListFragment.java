@@ -63,7 +63,7 @@ public class CourseListFragment extends BaseFragment implements NetworkCallback,
         listView = (PullToRefreshRecyclerView) view.findViewById(R.id.pay_course_recycler_view);
         adapter = new CourseListAdapter(getActivity(), courses);
         adapter.setOnItemClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+        RecyclerView recyclerView = listView.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(new PullToRefreshAdapter(adapter));
         recyclerView.setNestedScrollingEnabled(getArguments().getBoolean("in_home"));

@@ -170,7 +170,7 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
             }
         });
 
-        ((RecyclerView) refreshView.getRefreshableView())
+        refreshView.getRefreshableView()
                 .addOnScrollListener(mMiniPlayerScrollListener);
 
         loadingView.setRetryListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class PayClassListFragment extends BaseFragment implements PayListView {
         }
         if (isRefresh) {
             courseAdapter.setCourses(courses);
-            ((RecyclerView) refreshView.getRefreshableView()).scrollToPosition(0);
+            refreshView.getRefreshableView().scrollToPosition(0);
             completeRefresh();
             loadingView.hideLoading();
             if (courses == null || courses.size() == 0) {

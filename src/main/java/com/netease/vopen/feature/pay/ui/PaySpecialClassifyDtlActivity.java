@@ -91,8 +91,8 @@ public class PaySpecialClassifyDtlActivity extends BaseActivity implements SubCo
         adapter = new SubCourseAdapter(this,courses);
         adapter.setOnItemClickListener(this);
 
-        ((RecyclerView)recyclerView.getRefreshableView()).setLayoutManager(new GridLayoutManager(this, 2));
-        ((RecyclerView)recyclerView.getRefreshableView()).setAdapter(new PullToRefreshAdapter(adapter));
+        recyclerView.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.getRefreshableView().setAdapter(new PullToRefreshAdapter(adapter));
         recyclerView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

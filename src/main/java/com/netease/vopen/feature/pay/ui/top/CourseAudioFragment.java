@@ -393,7 +393,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
                 // The seek bar works in milliseconds once a duration is known. A 185000 ms track
                 // sets max to 185000, and the progress is the position in ms. Until then the max
                 // stays at the 1000 set in initViews.
-                if ((int) seekBar.getMax() != (int) duration) {
+                if (seekBar.getMax() != (int) duration) {
                     seekBar.setMax((int) duration);
                 }
 
