@@ -96,10 +96,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     messageList.onRefreshComplete();
                 }
             });
-            ((ListView) messageList.getRefreshableView()).post(new Runnable() {
+            messageList.getRefreshableView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) messageList.getRefreshableView()).setSelectionFromTop(messages.size() + 1, (int) getResources().getDimension(R.dimen.dimen_30));
+                    messageList.getRefreshableView().setSelectionFromTop(messages.size() + 1, (int) getResources().getDimension(R.dimen.dimen_30));
                 }
             });
         }
@@ -129,7 +129,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // atBottom is kept current by onScroll. Away from the bottom, the view does not
                 // jump and the tip counts instead, e.g. 3 shows "3条新消息".
                 if (atBottom) {
-                    ((ListView) messageList.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                    messageList.getRefreshableView().setSelection(adapter.getCount() - 1);
                     unreadCount = 0;
                     newMessageTip.setVisibility(View.GONE);
                 } else {
@@ -203,7 +203,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         heightChangedLayout.setOnSoftKeybordChangeLisener(new HeightChangedLayout.SoftKeyboardListener() {
             @Override
             public void onSoftkeybordShow() {
-                ((ListView) messageList.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                messageList.getRefreshableView().setSelection(adapter.getCount() - 1);
                 unreadCount = 0;
                 newMessageTip.setVisibility(View.GONE);
             }
@@ -214,7 +214,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
         });
         messageList = (PullToRefreshListView) view.findViewById(R.id.messageListView);
-        ((ListView) messageList.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+        messageList.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -246,12 +246,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 ScreenUtils.hideSoftInput(getContext(), inputEditText);
-                ((ListView) messageList.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                messageList.getRefreshableView().setSelection(adapter.getCount() - 1);
                 unreadCount = 0;
                 newMessageTip.setVisibility(View.GONE);
             }
         });
-        ((ListView) messageList.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        messageList.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE) {
@@ -275,7 +275,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        ((ListView) messageList.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        messageList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list position counts the pull-to-refresh header, so one is subtracted to get
@@ -285,7 +285,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 return true;
             }
         });
-        ((ListView) messageList.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        messageList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ScreenUtils.hideSoftInput(getContext(), inputEditText);
@@ -419,7 +419,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     // Cleared only after both messages are built, because buildOutgoingMessage
                     // reads the input text.
                     inputEditText.setText("");
-                    ((ListView) messageList.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                    messageList.getRefreshableView().setSelection(adapter.getCount() - 1);
                     unreadCount = 0;
                     newMessageTip.setVisibility(View.GONE);
                 }

@@ -174,7 +174,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         rootLayout.setOnSoftKeybordChangeLisener(new HeightChangedLayout.SoftKeyboardListener() {
             @Override
             public void onSoftkeybordShow() {
-                ((ListView) refreshListView.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                refreshListView.getRefreshableView().setSelection(adapter.getCount() - 1);
                 unreadCount = 0;
                 newMessageTip.setVisibility(View.GONE);
             }
@@ -186,7 +186,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         });
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.messageListView);
-        ((ListView) (refreshListView.getRefreshableView())).setTranscriptMode(0x0001);
+        refreshListView.getRefreshableView().setTranscriptMode(0x0001);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -224,13 +224,13 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 DeviceUtil.hideKeyboard(getContext(), messageInput);
-                ((ListView)refreshListView.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                refreshListView.getRefreshableView().setSelection(adapter.getCount() - 1);
                 unreadCount = 0;
                 newMessageTip.setVisibility(View.GONE);
             }
         });
 
-        ((ListView) (refreshListView.getRefreshableView())).setOnScrollListener(new AbsListView.OnScrollListener() {
+        refreshListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
                 if (state == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -249,7 +249,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
             }
         });
 
-        ((ListView) (refreshListView.getRefreshableView())).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        refreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 IMMessage message = adapter.getMessage(position - 1);
@@ -259,7 +259,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         });
 
         // 点击消息列表，收起键盘
-        ((ListView) (refreshListView.getRefreshableView())).setOnTouchListener(new View.OnTouchListener() {
+        refreshListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 DeviceUtil.hideKeyboard(getContext(), messageInput);
@@ -371,7 +371,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
 
             messageInput.setText("");
 
-            ((ListView) (refreshListView.getRefreshableView())).setSelection(adapter.getCount() - 1);
+            refreshListView.getRefreshableView().setSelection(adapter.getCount() - 1);
             unreadCount = 0;
             newMessageTip.setVisibility(View.GONE);
         }
@@ -454,9 +454,9 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                 }
             });
             //刷新后定位原刷新的位置
-            ((ListView) refreshListView.getRefreshableView()).post(new Runnable() {
+            refreshListView.getRefreshableView().post(new Runnable() {
                 public void run() {
-                    ((ListView) refreshListView.getRefreshableView()).setSelectionFromTop(loaded.size() + 1, (int) getResources().getDimension(R.dimen.dimen_30));
+                    refreshListView.getRefreshableView().setSelectionFromTop(loaded.size() + 1, (int) getResources().getDimension(R.dimen.dimen_30));
                 }
             });
         }
@@ -481,7 +481,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
 
             adapter.addMessage(message);
             if (isAtBottom) {
-                ((ListView)refreshListView.getRefreshableView()).setSelection(adapter.getCount() - 1);
+                refreshListView.getRefreshableView().setSelection(adapter.getCount() - 1);
                 unreadCount = 0;
                 newMessageTip.setVisibility(View.GONE);
             } else {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.netease.vopen.R;
 import com.netease.vopen.common.fragment.BaseFragment;
@@ -153,7 +152,7 @@ public class RecentContactsFragment extends BaseFragment implements NetworkCallb
                 MessageFragmentNew.open(message.getUid(),message.getUsername(),message.getPhoto());
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 DialogTool.showConfirmDialogByResIds(getActivity(), R.string.msg_delete_one, 0, R.string.menu_delete, R.string.cancel, new DialogTool.OnSureCancelListener() {
