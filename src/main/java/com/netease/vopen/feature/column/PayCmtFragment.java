@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
@@ -109,7 +108,7 @@ public class PayCmtFragment extends BaseFragment implements IVCmtView {
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) listView.getRefreshableView()).setFocusableInTouchMode(true);
+        listView.getRefreshableView().setFocusableInTouchMode(true);
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void onMoreListener() {
@@ -173,8 +172,8 @@ public class PayCmtFragment extends BaseFragment implements IVCmtView {
         if (haveMore) {
             listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         } else {
-            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+            listView.getRefreshableView().removeFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
         }
         commentAdapter.addComments(cmtList);
         listAdapter.notifyDataSetChanged();

@@ -36,8 +36,8 @@ public class FeedbackMessageAdapter extends CursorAdapter {
     public View newView(Context context1, Cursor cursor, ViewGroup parent) {
         View convertView = inflater.inflate(R.layout.list_item_feedback_msg_new, parent, false);
         MessageViewHolder holder = new MessageViewHolder();
-        holder.serverLayout = (View) convertView.findViewById(R.id.feed_back_server);
-        holder.clientLayout = (View) convertView.findViewById(R.id.feed_back_client);
+        holder.serverLayout = convertView.findViewById(R.id.feed_back_server);
+        holder.clientLayout = convertView.findViewById(R.id.feed_back_client);
         holder.leftMsgText = (TextView) convertView.findViewById(R.id.left_msg_tv);
         holder.rightMsgText = (TextView) convertView.findViewById(R.id.right_msg_tv);
         holder.timeText = (TextView) convertView.findViewById(R.id.feed_back_time_tv);

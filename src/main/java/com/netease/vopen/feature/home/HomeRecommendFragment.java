@@ -214,7 +214,7 @@ public class HomeRecommendFragment extends HmBaseFragment implements HomeListVie
             }
         });
 
-        recyclerView = (RecyclerView) refreshLayout.getRefreshableView();
+        recyclerView = refreshLayout.getRefreshableView();
         recyclerView.setPadding(DeviceUtil.dpToPxApp(11), 0, DeviceUtil.dpToPxApp(11), 0);
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);

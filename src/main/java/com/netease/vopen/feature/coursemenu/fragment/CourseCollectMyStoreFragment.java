@@ -151,7 +151,7 @@ public class CourseCollectMyStoreFragment extends BaseFragment implements Course
                 loadData(false);
             }
         });
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -156,7 +156,7 @@ public class CourseMenuListFragment extends BasePullToRefreshRecyclerViewFragmen
             }
         });
 
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         // dataList must be assigned before createAdapter, which hands it to the adapter.
         dataList = new ArrayList<>();
         adapter = createAdapter();

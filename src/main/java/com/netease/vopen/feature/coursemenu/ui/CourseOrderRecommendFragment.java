@@ -74,7 +74,7 @@ public class CourseOrderRecommendFragment extends BasePullToRefreshRecyclerViewF
         });
         // dataList must be assigned before createAdapter(), because the adapter is built around
         // this list reference at construction.
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         dataList = new ArrayList<>();
         adapter = createAdapter();
 

@@ -83,7 +83,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
     public void updateData(List<DownloadDatabase.DownloadInfo> list, boolean keepSelection) {
         // Tracking is reached only when hosted by DownloadedActivity; any other context skips it.
         if (context instanceof DownloadedActivity) {
-            CourseDownloadedFrag frag = (CourseDownloadedFrag) ((DownloadedActivity) context).getCourseDownloadedFrag();
+            CourseDownloadedFrag frag = ((DownloadedActivity) context).getCourseDownloadedFrag();
             if (frag != null) {
                 ListViewEvTracker<DownloadItem> tracker = frag.getExposureTracker();
                 if (tracker != null) {
@@ -110,7 +110,7 @@ public class CourseDownloadedListAdapter extends BaseAdapter {
             notifySelectionChanged();
         }
         if (context instanceof DownloadedActivity) {
-            CourseDownloadedFrag frag = (CourseDownloadedFrag) ((DownloadedActivity) context).getCourseDownloadedFrag();
+            CourseDownloadedFrag frag = ((DownloadedActivity) context).getCourseDownloadedFrag();
             if (frag != null) {
                 ListViewEvTracker<DownloadItem> tracker = frag.getExposureTracker();
                 if (tracker != null) {

@@ -364,7 +364,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                     if (firstAdapter == null || pos < 0 || pos >= firstAdapter.getItemCount()) {
                         return;
                     }
-                    ContentClassifyBean bean = (ContentClassifyBean) firstAdapter.getItem(pos);
+                    ContentClassifyBean bean = firstAdapter.getItem(pos);
 
                     if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
@@ -394,7 +394,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                     if (secondAdapter == null || pos < 0 || pos >= secondAdapter.getItemCount()) {
                         return;
                     }
-                    ContentClassifyBean bean = (ContentClassifyBean) secondAdapter.getItem(pos);
+                    ContentClassifyBean bean = secondAdapter.getItem(pos);
                     if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
                         bean.setEVRefreshTime(secondRefreshTime);
@@ -424,7 +424,7 @@ public class ContentFilterHeaderView extends FrameLayout {
                         return;
                     }
 
-                    ContentClassifyBean bean = (ContentClassifyBean) thirdAdapter.getItem(pos);
+                    ContentClassifyBean bean = thirdAdapter.getItem(pos);
                     if (visibleView != null && visibleView.isFilterActive()
                             && bean != null && bean.getEVRefreshTime() <= 0) {
                         bean.setEVRefreshTime(thirdRefreshTime);

@@ -465,7 +465,7 @@ public class MessageVoteFragment extends BasePullToRefreshRecyclerViewFragment<M
         // Indices from firstVisiblePosition up to and including lastVisiblePosition get a
         // fresh start time; every other item keeps its old value.
         for (int i = 0; i < dataList.size(); i++) {
-            EVTimeTracker msgBean = (MsgVoteBean) dataList.get(i);
+            EVTimeTracker msgBean = dataList.get(i);
             if (i >= firstVisiblePosition && i <= lastVisiblePosition) {
                 msgBean.setEVBeginTime(System.currentTimeMillis());
             }

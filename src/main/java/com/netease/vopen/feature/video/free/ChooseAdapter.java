@@ -51,7 +51,7 @@ public class ChooseAdapter extends BaseAdapter {
      * Expects setData to have been called with a non-null bean and position below getCount().
      */
     public VideoBean getVideo(int position) {
-        return (VideoBean) detailBean.getVideoList().get(position);
+        return detailBean.getVideoList().get(position);
     }
 
     @Override

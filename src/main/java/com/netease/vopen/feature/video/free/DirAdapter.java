@@ -103,7 +103,7 @@ public class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHolder> {
     }
 
     public VideoBean getVideo(int position) {
-        return (VideoBean) detailBean.getVideoList().get(position);
+        return detailBean.getVideoList().get(position);
     }
 
 

@@ -72,7 +72,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Subs
 
     public void bindItemViewHolder(SubscribeViewHolder holder, int position){
         RelatedSubscibeItemView view = (RelatedSubscibeItemView) holder.itemView;
-        final SubscribeListEntity entity = (SubscribeListEntity) data.getSubscribeList().get(position);
+        final SubscribeListEntity entity = data.getSubscribeList().get(position);
         view.setData(entity);
         // Rebinding replaces the listener so a recycled row reports its current entity.
         view.setOnClickListener(new View.OnClickListener() {

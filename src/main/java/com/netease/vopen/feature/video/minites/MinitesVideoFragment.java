@@ -592,7 +592,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     protected boolean canPlayOffline() {
         // True when the host has this video cached, identified by pid and pNumber. Otherwise the
         // base class decides.
-        if (hostActivity != null && content != null && ((MinitesVideoActivity) hostActivity).isVideoCached(content.getPid(), content.getPNumber())) {
+        if (hostActivity != null && content != null && hostActivity.isVideoCached(content.getPid(), content.getPNumber())) {
             return true;
         }
 
@@ -600,7 +600,7 @@ public class MinitesVideoFragment extends BasePlayerFragment {
     }
 
     protected boolean isCached() {
-        if (hostActivity != null && content != null && ((MinitesVideoActivity) hostActivity).isVideoCached(content.getPid(), content.getPNumber())) {
+        if (hostActivity != null && content != null && hostActivity.isVideoCached(content.getPid(), content.getPNumber())) {
             return true;
         }
         return false;

@@ -173,7 +173,7 @@ public class IdeaDtlFragment extends CmtListFragment implements IdeaDetailView, 
         // Integer.parseInt throws NumberFormatException if contentId is null or not numeric. The
         // same applies in onReload and showCmtCount.
         updateMoreButton(Integer.parseInt(contentId));
-        refreshableListView = (ListView) listView.getRefreshableView();
+        refreshableListView = listView.getRefreshableView();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

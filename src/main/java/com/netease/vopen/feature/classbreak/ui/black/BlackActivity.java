@@ -112,7 +112,7 @@ public class BlackActivity extends BaseActivity implements NetworkCallback
         // Pull-down refresh is turned off. Only the load-more footer triggers further requests.
         pull_refresh_view.setMode(PullToRefreshBase.Mode.DISABLED);
         pull_refresh_view.setCanResize(false);
-        listView = (PinnedSectionListView) pull_refresh_view.getRefreshableView();
+        listView = pull_refresh_view.getRefreshableView();
         listView.setDivider(null);
         // Must run before setAdapter so the banner is registered as a list header. Header rows
         // then report id -1 in item clicks.

@@ -68,7 +68,7 @@ public class TopicDetailModel extends Observable implements NetworkCallback {
                 // response.data. Other replies pass through unchanged, so observers must check the
                 // code.
                 if (response.code == 200) {
-                    TopicDetailBean detail = (TopicDetailBean) response.parseData(TopicDetailBean.class);
+                    TopicDetailBean detail = response.parseData(TopicDetailBean.class);
                     response.data = detail;
                     notifyResult(101, response);
                 } else {

@@ -2537,13 +2537,13 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (currentVideo.getProtoVersion() >= 2 && currentVideo.getSubList() != null && currentVideo.getSubList().size() > 0) {
             UiLog.logInfo("FreeVideoFragment", "protoVersion >= 2, load subtitle");
 
-            VideoSubTitleInfo subTitleInfo = (VideoSubTitleInfo) currentVideo.getSubList().get(0);
+            VideoSubTitleInfo subTitleInfo = currentVideo.getSubList().get(0);
             loadSubtitle(subTitleInfo.subName, subTitleInfo.subUrl);
             UiLog.logInfo("FreeVideoFragment", "---checkSubTitle--- mSubtitlePath1 = "
                     + subtitlePath1 + " mSubtitleName1 = " + subtitleName1);
 
             if (currentVideo.getSubList().size() == 2) {
-                VideoSubTitleInfo subTitleInfo2 = (VideoSubTitleInfo) currentVideo.getSubList().get(1);
+                VideoSubTitleInfo subTitleInfo2 = currentVideo.getSubList().get(1);
                 UiLog.logInfo("FreeVideoFragment", subTitleInfo2.subUrl + "");
                 loadSubtitle(subTitleInfo2.subName, subTitleInfo2.subUrl);
             }

@@ -148,7 +148,7 @@ public class PlanDetailRequester implements NetworkCallback {
             case 104:
                 if (netResponse.code == 200) {
                     // The body is parsed even when no caller is attached.
-                    PlanDetailBean detail = (PlanDetailBean)netResponse.parse(PlanDetailBean.class);
+                    PlanDetailBean detail = netResponse.parse(PlanDetailBean.class);
                     if (this.detailCallback != null) {
                         this.detailCallback.onPlanDetailRequestCallBack(104, detail);
                     }

@@ -86,7 +86,7 @@ public class QuitePlanRequester implements NetworkCallback {
                 if (netResponse.code == 200) {
                     if (this.warningCallback != null) {
                         // The warning is parsed only when a caller is attached to receive it.
-                        PlanQuiteWarmingBean warning = (PlanQuiteWarmingBean)netResponse.parse(PlanQuiteWarmingBean.class);
+                        PlanQuiteWarmingBean warning = netResponse.parse(PlanQuiteWarmingBean.class);
                         this.warningCallback.onQuitePlanRequestCallBack(101, warning);
                     }
 
