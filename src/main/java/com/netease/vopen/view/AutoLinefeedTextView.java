@@ -121,7 +121,7 @@ public class AutoLinefeedTextView extends TextView {
       if (toIndex == length || lineCount >= maxLines - 1) {
         String ellipsizeStr = (String) text.subSequence(fromIndex, length);
         ellipsizeStr = (String) TextUtils.ellipsize(ellipsizeStr,
-            (android.text.TextPaint) paint, (float) availableWidth,
+            (android.text.TextPaint) paint, availableWidth,
             TextUtils.TruncateAt.END);
         lines.add(ellipsizeStr);
         break;

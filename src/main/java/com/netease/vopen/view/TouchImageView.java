@@ -274,11 +274,11 @@ public class TouchImageView extends ImageView {
             // Only the axis with the smaller ratio overflows. Its offset is negative and centres
             // the overflow: (300-400)/2 = -50.
             if (widthScale < scale) {
-                leftPadding = (int) ((float)(width - scale*bitmapWidth)/2);
+                leftPadding = (int) ((width - scale*bitmapWidth)/2);
             }
 
             if (heightScale < scale) {
-                topPadding = (int) ((float)(height - scale*bitmapHeight)/2);
+                topPadding = (int) ((height - scale*bitmapHeight)/2);
             }
 
             imageMatrix.postTranslate(leftPadding, topPadding);

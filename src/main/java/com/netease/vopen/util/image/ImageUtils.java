@@ -692,7 +692,7 @@ public class ImageUtils {
                     int fromOriginMargin = measureTextWidth(paint, chapName);
                     // source
                     canvas.drawText(chapName, fromLeftMargin - fromOriginMargin,
-                            (int) ((infoHeight + layout.getHeight()) / 2 + textNormalFontSize) + maxTextHeight, paint);
+                            (infoHeight + layout.getHeight()) / 2 + textNormalFontSize + maxTextHeight, paint);
 
                     // The "from" label sits just left of the source name. A short rule, as wide as
                     // a four-character sample string, sits left of that.
@@ -703,15 +703,15 @@ public class ImageUtils {
                     canvas.drawText(
                             from,
                             fromLeftMargin - fromOriginMargin - fromCourseMargin,
-                            (int) ((infoHeight + layout.getHeight()) / 2 + textNormalFontSize) + maxTextHeight,
+                            (infoHeight + layout.getHeight()) / 2 + textNormalFontSize + maxTextHeight,
                             paint);
 
                     // line
                     canvas.drawLine(fromLeftMargin - fromOriginMargin - fromCourseMargin - measureTextWidth(paint, "长破折号"),
-                            (int) ((infoHeight + layout.getHeight()) / 2 + textNormalFontSize) + 3
+                            (infoHeight + layout.getHeight()) / 2 + textNormalFontSize + 3
                                     + maxTextHeight - textNormalFontSize / 2,
                             fromLeftMargin - fromOriginMargin - fromCourseMargin - 3,
-                            (int) ((infoHeight + layout.getHeight()) / 2 + textNormalFontSize) + 4
+                            (infoHeight + layout.getHeight()) / 2 + textNormalFontSize + 4
                                     + maxTextHeight - textNormalFontSize / 2, paint);
 
                     // draw screenshot

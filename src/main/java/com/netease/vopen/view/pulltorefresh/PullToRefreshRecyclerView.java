@@ -82,22 +82,22 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
     @Override
     protected boolean isReadyForPullStart() {
         // An empty list counts as scrolled to the top, so pulling is possible on a blank screen.
-        if (((RecyclerView) mRefreshableView).getChildCount() <= 0) {
+        if (mRefreshableView.getChildCount() <= 0) {
             return true;
         }
-        if (((RecyclerView) mRefreshableView).getChildPosition(((RecyclerView) mRefreshableView).getChildAt(0)) == 0) {
-            return (((RecyclerView) mRefreshableView).getChildAt(0).getTop() == ((RecyclerView) mRefreshableView).getPaddingTop());
+        if (mRefreshableView.getChildPosition(mRefreshableView.getChildAt(0)) == 0) {
+            return (mRefreshableView.getChildAt(0).getTop() == mRefreshableView.getPaddingTop());
         }
         return false;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        if (((RecyclerView) mRefreshableView).getChildCount() <= 0 || ((RecyclerView) mRefreshableView).getAdapter() == null) {
+        if (mRefreshableView.getChildCount() <= 0 || mRefreshableView.getAdapter() == null) {
             return false;
         }
-        if (((RecyclerView) mRefreshableView).getChildPosition(((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1)) >= ((RecyclerView) mRefreshableView).getAdapter().getItemCount() - 1) {
-            return ((RecyclerView) mRefreshableView).getChildAt(((RecyclerView) mRefreshableView).getChildCount() - 1).getBottom() <= ((RecyclerView) mRefreshableView).getBottom();
+        if (mRefreshableView.getChildPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1)) >= mRefreshableView.getAdapter().getItemCount() - 1) {
+            return mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1).getBottom() <= mRefreshableView.getBottom();
         }
         return false;
     }
@@ -154,12 +154,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
     }
 
     public void disableLoadMore() {
-        ((PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter()).removeFooters();
+        ((PullToRefreshAdapter) mRefreshableView.getAdapter()).removeFooters();
         loadMoreEnabled = false;
     }
 
     public void enableLoadMore() {
-        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) mRefreshableView.getAdapter();
         // Old footers are removed first, so calling this again still leaves exactly one footer.
         adapter.removeFooters();
         adapter.addFooter(footerLayout);
@@ -168,7 +168,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
 
     /** Puts the footer back in its current state without turning load-more on again. */
     public void showLoadMoreFooter() {
-        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) mRefreshableView.getAdapter();
         adapter.removeFooters();
         adapter.addFooter(footerLayout);
     }
@@ -194,7 +194,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerViewBase<Rec
      * nothing to the adapter if none is set.
      */
     public void resetFooter() {
-        PullToRefreshAdapter adapter = (PullToRefreshAdapter) ((RecyclerView) mRefreshableView).getAdapter();
+        PullToRefreshAdapter adapter = (PullToRefreshAdapter) mRefreshableView.getAdapter();
         if (null != adapter) {
             adapter.removeFooters();
             adapter.addFooter(footerLayout);
