@@ -2052,13 +2052,13 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
         // 遍历收藏列表，与课程列表对比得出新翻译数目
         Iterator<HashMap<String, Object>> iterator = favorsdata.iterator();
         while (iterator.hasNext()) {
-            Map<String, Object> m = (HashMap<String, Object>) iterator.next();
+            Map<String, Object> m = iterator.next();
             String plid = m.get(Dict.plid).toString();
             if (!"".equals(plid)) {
                 Iterator<HashMap<String, Object>> orgIterator = mOrgVideoList
                         .iterator();
                 while (orgIterator.hasNext()) {
-                    Map<String, Object> pm = (HashMap<String, Object>) orgIterator
+                    Map<String, Object> pm = orgIterator
                             .next();
                     String pplid = pm.get(Dict.plid).toString();
                     if (!"".equals(pplid) && pplid.equals(plid)) {

@@ -546,11 +546,11 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
             for (TextView tabView : sourceTabs) {
                 if (tabView.equals(view)) {
                     tabView.setBackgroundResource(R.drawable.filter_selected_bg);
-                    ((TextView) tabView).setTextColor(getResources().getColor(
+                    tabView.setTextColor(getResources().getColor(
                             R.color.white));
                 } else {
                     tabView.setBackgroundResource(R.color.trans);
-                    ((TextView) tabView).setTextColor(getResources().getColor(R.color.black));
+                    tabView.setTextColor(getResources().getColor(R.color.black));
                 }
             }
             // Each tab is a distinct view, so indexOf gives the tapped tab's position in
@@ -577,7 +577,7 @@ public class SortCourseListActivity extends BaseActivity implements NetworkCallb
                 if (response.code == 200) {
                     // The parsed config is cached even when null, and only a non-null config is
                     // applied. A non-200 response leaves the page without a list.
-                    ConfigMap config = (ConfigMap) response
+                    ConfigMap config = response
                             .parseObject(ConfigMap.class);
                     CacheStore.saveConfigMap(config);
 

@@ -76,8 +76,8 @@ public class SubPayCoursesActivity extends BaseActivity implements NetworkCallba
         listView = (PullToRefreshRecyclerView) findViewById(R.id.sub_pay_course_recycler_view);
         adapter = new CourseListAdapter(this, courses);
         adapter.setOnItemClickListener(this);
-        ((RecyclerView) listView.getRefreshableView()).setLayoutManager(new GridLayoutManager(this, 2));
-        ((RecyclerView) listView.getRefreshableView()).setAdapter(new PullToRefreshAdapter(adapter));
+        listView.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 2));
+        listView.getRefreshableView().setAdapter(new PullToRefreshAdapter(adapter));
         listView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -200,7 +200,7 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 		videopnumber = (TextView) findViewById(R.id.videopnumber);
 		videosize = (TextView) findViewById(R.id.videosize);
 		
-		loadding_progress = (View)findViewById(R.id.loadding_progress);
+		loadding_progress = findViewById(R.id.loadding_progress);
 		loading_video = (TextView) findViewById(R.id.loading_video);
 	}
 

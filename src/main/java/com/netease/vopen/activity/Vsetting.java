@@ -75,7 +75,7 @@ public class Vsetting extends PreferenceActivity {
 	public void initView() {
 		account = set_prefs.getString("account", "");
 		Preference p;
-		p = (Preference) this.findPreference("personalaccount");
+		p = this.findPreference("personalaccount");
 		if (!"".equals(account)) {
 			p.setSummary(account);
 		} else {
@@ -89,16 +89,16 @@ public class Vsetting extends PreferenceActivity {
 		// Repeated on every resume so an account changed in AccountSetting shows on return.
 		account = set_prefs.getString("account", "");
 		Preference p;
-		p = (Preference) this.findPreference("personalaccount");
+		p = this.findPreference("personalaccount");
 		if (!"".equals(account)) {
 			p.setSummary(account);
 		} else {
 			p.setSummary(this.getResources().getString(R.string.no_account));
 		}
 		// The autopush and downloadback summaries are fixed strings, set again on each resume.
-		p = (Preference) this.findPreference("autopush");
+		p = this.findPreference("autopush");
 		p.setSummary(this.getResources().getString(R.string.autopush_summary));
-		p = (Preference) this.findPreference("downloadback");
+		p = this.findPreference("downloadback");
 		p.setSummary(this.getResources().getString(R.string.download_back));
 		super.onResume();
 

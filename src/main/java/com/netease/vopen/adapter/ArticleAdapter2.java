@@ -48,7 +48,7 @@ public class ArticleAdapter2 extends BaseAdapter {
     }
 
     public ItemBean getItemBean(int position) {
-        return (ItemBean) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {

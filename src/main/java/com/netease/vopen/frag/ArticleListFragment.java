@@ -213,7 +213,7 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
         // slogan is removed because the list starts over.
         String url = String.format(ApiUrls.ARTICLE_LIST_URL, "", 20);
         NetworkManager.getInstance().startRequest(this, 1, null, url);
-        ((ListView)listView.getRefreshableView()).removeFooterView(sloganView);
+        listView.getRefreshableView().removeFooterView(sloganView);
     }
 
     public void loadMore() {
@@ -307,8 +307,8 @@ public class ArticleListFragment extends BaseFragment implements NetworkCallback
                     // The slogan is removed before it is added so it is never attached twice, and
                     // it appears only after the last page.
                     listView.setNoMoreData();
-                    ((ListView)listView.getRefreshableView()).removeFooterView(sloganView);
-                    ((ListView)listView.getRefreshableView()).addFooterView(sloganView);
+                    listView.getRefreshableView().removeFooterView(sloganView);
+                    listView.getRefreshableView().addFooterView(sloganView);
                 } else {
                     listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
                 }

@@ -84,9 +84,9 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         View view = inflater.inflate(R.layout.frag_msg_usr, container, false);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        unLoginView = (View) view.findViewById(R.id.msg_un_login);
+        unLoginView = view.findViewById(R.id.msg_un_login);
         hintText = (TextView) unLoginView.findViewById(R.id.msg_hit);
-        loginButton = (View) unLoginView.findViewById(R.id.msg_to_login);
+        loginButton = unLoginView.findViewById(R.id.msg_to_login);
         loadingView = (LoadingView) view.findViewById(R.id.msg_loading_view);
 
         bindListeners();

@@ -475,7 +475,7 @@ public class NewsDetailFragment extends BaseFragment implements NetworkCallback 
 
     private void updateHeaderHeight() {
         headerHeight = headerView.getHeight();
-        View topView = (View) headerView.findViewById(R.id.top_view);
+        View topView = headerView.findViewById(R.id.top_view);
         int tabHeight = topView.getHeight();
 
         // A height of 0 means the header has not been laid out yet, so the list keeps its previous

@@ -220,7 +220,7 @@ public class DownloadService2 extends Service {
 		// lessonIndex is 1-based: lesson 3 reads videoList index 2. A value below 1 would fail in
 		// get.
 		if (si != null && si.videoList != null && si.videoList.size() >= lessonIndex) {
-			VideoInfo videoInfo = (VideoInfo) si.videoList.get(lessonIndex - 1);
+			VideoInfo videoInfo = si.videoList.get(lessonIndex - 1);
 			if (videoInfo != null && videoInfo.subtitleState.intValue() >= 2) {
 				List list = videoInfo.subList;
 				if (list != null && list.size() >= 1) {
