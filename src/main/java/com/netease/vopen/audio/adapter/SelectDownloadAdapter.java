@@ -170,7 +170,7 @@ public class SelectDownloadAdapter extends BaseAdapter {
 
     private View createItemView(ViewGroup parent, int position) {
         SelectDownloadViewHolder holder = new SelectDownloadViewHolder();
-        View convertView = (View) this.inflater.inflate(
+        View convertView = this.inflater.inflate(
                 R.layout.list_item_audio_select_download, parent,
                 false);
         holder.titleView = (TextView) convertView

@@ -202,7 +202,7 @@ public class AudioClient {
 				long timeDelta = currTime - updateTime;
 				// Elapsed time is cut to whole seconds: 2,500 ms since updateTime adds 2 * 1000 *
 				// the state's factor.
-				long adjustTime = (long) ((timeDelta / 1000));
+				long adjustTime = timeDelta / 1000;
 				Logger.log(logTag, "timeDelta = " + timeDelta
 						+ " adjust time = " + adjustTime);
 				position += (int) adjustTime * 1000

@@ -13,7 +13,6 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.vopen.R;
@@ -161,7 +160,7 @@ public class MinitesCmtFragment extends BaseFragment
         listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         // Pull-to-refresh is off, so more pages come only through load-more.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) listView.getRefreshableView()).setFocusableInTouchMode(true);
+        listView.getRefreshableView().setFocusableInTouchMode(true);
         listView.enableLoadMore();
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
@@ -195,7 +194,7 @@ public class MinitesCmtFragment extends BaseFragment
             }
         });
         m_gestureDetector = new GestureDetector(getContext(), onGestureListener);
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -223,7 +222,7 @@ public class MinitesCmtFragment extends BaseFragment
             }
         });
 
-        ((ListView) listView.getRefreshableView()).setOnScrollListener(mScrollListener);
+        listView.getRefreshableView().setOnScrollListener(mScrollListener);
     }
 
     /**
@@ -245,7 +244,7 @@ public class MinitesCmtFragment extends BaseFragment
         this.id = id;
         this.sort = newsType;
         listView.enableLoadMore();
-        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        listView.getRefreshableView().removeFooterView(footerView);
         cursor = "";
         percenter.getCmtList(id, cursor, PAGE_SIZE, newsType, true);
     }
@@ -270,8 +269,8 @@ public class MinitesCmtFragment extends BaseFragment
             listView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
         } else {
             listView.disableLoadMore();
-            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+            listView.getRefreshableView().removeFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
         }
         if (clear)
             adapter.setData(data);
@@ -296,8 +295,8 @@ public class MinitesCmtFragment extends BaseFragment
         } else {
             loadingView.hide();
             listView.disableLoadMore();
-            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+            listView.getRefreshableView().removeFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
             ((TextView) footerView.findViewById(R.id.pay_cmt_buttom)).setText(R.string.no_more_1);
         }
     }

@@ -327,7 +327,7 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
         final FireflyView fireflyView = new FireflyView(VopenApplicationLike.context());
         ((ViewGroup)getWindow().getDecorView()).addView(fireflyView);
         try {
-            fireflyView.setStartPosition(new Point((int)location[0], (int)location[1]));
+            fireflyView.setStartPosition(new Point(location[0], location[1]));
             int endX = (int) (DeviceUtil.screenWidth * 0.8f);
             int endY = (int) (DeviceUtil.getActivityHeight(this) * 0.16666667f);
             fireflyView.setEndPosition(new Point(endX, endY));

@@ -1645,7 +1645,7 @@ public class PlayerFragment extends BaseFragment {
                 Logger.debug("PlayerFragment",
                         "protoVersion >= 2, load subtitle");
                 hasSubtitle1 = true;
-                VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
+                VideoSubTitleInfo subTitle1 = videoBean.getSubList().get(0);
                 String subPath1 = null;
                 try {
                     subPath1 = FileUtils.findDownloadedFileByHash(getActivity(),
@@ -1664,7 +1664,7 @@ public class PlayerFragment extends BaseFragment {
                 }
                 if (videoBean.getSubList().size() == 2) {
                     hasSubtitle2 = true;
-                    VideoSubTitleInfo subTitle2 = (VideoSubTitleInfo) videoBean.getSubList().get(1);
+                    VideoSubTitleInfo subTitle2 = videoBean.getSubList().get(1);
                     Logger.debug("PlayerFragment", ">>>>>>>>>>>>>>>>>>字幕 ： "
                             + subTitle2.subUrl);
                     String subPath2 = null;
@@ -2925,7 +2925,7 @@ public class PlayerFragment extends BaseFragment {
                     return false;
                 }
 
-                VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
+                VideoSubTitleInfo subTitle1 = videoBean.getSubList().get(0);
                 DownloadDatabase.DownloadStatus state = DownloadConstants
                         .downloadSubtitle(getActivity(),
                                 subTitle1.subUrl,
@@ -2946,7 +2946,7 @@ public class PlayerFragment extends BaseFragment {
                     return false;
                 }
 
-                VideoSubTitleInfo subTitle2 = (VideoSubTitleInfo) videoBean.getSubList().get(1);
+                VideoSubTitleInfo subTitle2 = videoBean.getSubList().get(1);
                 DownloadDatabase.DownloadStatus state = DownloadConstants
                         .downloadSubtitle(getActivity(),
                                 subTitle2.subUrl,
@@ -2988,7 +2988,7 @@ public class PlayerFragment extends BaseFragment {
             // and playback continues with the backup-preferred URL.
             if (success) {
                 if (hasSubtitle1 && subtitlePath1 == null) {
-                    VideoSubTitleInfo subTitle1 = (VideoSubTitleInfo) videoBean.getSubList().get(0);
+                    VideoSubTitleInfo subTitle1 = videoBean.getSubList().get(0);
                     try {
                         subPath1 = FileUtils
                                 .findDownloadedFileByHash(getActivity(),
@@ -3006,7 +3006,7 @@ public class PlayerFragment extends BaseFragment {
                     }
                 }
                 if (hasSubtitle2 && subtitlePath2 == null) {
-                    VideoSubTitleInfo subTitle2 = (VideoSubTitleInfo) videoBean.getSubList().get(1);
+                    VideoSubTitleInfo subTitle2 = videoBean.getSubList().get(1);
                     try {
                         subPath2 = FileUtils
                                 .findDownloadedFileByHash(getActivity(),

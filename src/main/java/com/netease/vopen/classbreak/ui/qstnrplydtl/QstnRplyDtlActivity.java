@@ -610,7 +610,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
         refreshList.setCanResize(false);
 
         // ListView设置
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setDivider(null);
         // Header order matters: the scroll listener assumes the question header comes first and
         // the reply header second.
@@ -642,7 +642,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
             }
         });
 
-        ((ListView) refreshList.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        refreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();

@@ -59,7 +59,7 @@ public class ReplyDetailLoader implements NetworkCallback {
             case 101:
                 // On success, data is replaced by the parsed CommentBean before delivery.
                 if (response.code == 200) {
-                    response.data = (CommentBean) response.parseData(CommentBean.class);
+                    response.data = response.parseData(CommentBean.class);
                     if (callback != null) {
                         callback.onReplySuccess(response);
                     }

@@ -49,7 +49,7 @@ public class BaseCmtAdapter extends BaseAdapter {
             // before the first getView so every row gets it.
             cmtView = new CmtAIView(VopenApp.appContext, 0);
             view = cmtView;
-            ((CmtAIView) cmtView).setOnActionListener(listener);
+            cmtView.setOnActionListener(listener);
         } else {
             cmtView = (CmtAIView) view;
         }
