@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The free video course. FreeVideoActivity itself can't start: its description header builds
- * FreeInfoView, whose constructor parses a blank colour of the first commit. So the course loads
+ * FreeInfoView, whose constructor parses a blank colour literal. So the course loads
  * here through the page's own presenter and model, as FreeVideoActivity.initAndLoadData asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
