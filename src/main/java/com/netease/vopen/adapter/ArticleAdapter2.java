@@ -115,18 +115,18 @@ public class ArticleAdapter2 extends BaseAdapter {
                 // In viewMode 2 the text goes to the intro view, otherwise to the title view. The
                 // unused one is hidden because a recycled row keeps its old visibility.
                 if (this.viewMode == 2) {
-                    picHolder.picTitleView.setVisibility(8);
-                    picHolder.picIntroView.setVisibility(0);
+                    picHolder.picTitleView.setVisibility(View.GONE);
+                    picHolder.picIntroView.setVisibility(View.VISIBLE);
                     picHolder.picIntroView.setText(itemBean.getContent());
                 } else {
-                    picHolder.picIntroView.setVisibility(8);
-                    picHolder.picTitleView.setVisibility(0);
+                    picHolder.picIntroView.setVisibility(View.GONE);
+                    picHolder.picTitleView.setVisibility(View.VISIBLE);
                     picHolder.picTitleView.setText(itemBean.getContent());
                 }
 
                 // Shown again on every bind, since a recycled row may have hidden it after its
                 // previous image finished.
-                picHolder.progressBar.setVisibility(0);
+                picHolder.progressBar.setVisibility(View.VISIBLE);
                 // The aspect ratio comes from the item, so the row reserves its height before the
                 // image arrives.
                 picHolder.imageView.setAspectRatio(itemBean.getScale());

@@ -129,8 +129,8 @@ public class HmAllCourseFragment extends BaseFragment {
         // foldedPanel is added last, so it draws above expandedPanel.
         this.coursePage.addView(this.expandedPanel, -1, -2);
         this.coursePage.addView(this.foldedPanel, -1, -2);
-        this.expandedPanel.setVisibility(8);
-        this.foldedPanel.setVisibility(8);
+        this.expandedPanel.setVisibility(View.GONE);
+        this.foldedPanel.setVisibility(View.GONE);
         this.headerPanel.setFocusable(true);
         // Android before 4.4 requires header views to be added before setAdapter.
         this.courseList.addHeaderView(this.headerPanel);
@@ -163,17 +163,17 @@ public class HmAllCourseFragment extends BaseFragment {
     }
 
     final void expandFilterPanel() {
-        this.foldedPanel.setVisibility(8);
+        this.foldedPanel.setVisibility(View.GONE);
         // Made visible before the animation starts, because an animation on a gone view is not
         // drawn.
-        this.expandedPanel.setVisibility(0);
+        this.expandedPanel.setVisibility(View.VISIBLE);
         this.expandedPanel.startAnimation(this.expandAnimation);
     }
 
     final void foldFilterPanel() {
         // This method does not hide expandedPanel, so the fold animation can still play on it.
         this.expandedPanel.startAnimation(this.foldAnimation);
-        this.foldedPanel.setVisibility(0);
+        this.foldedPanel.setVisibility(View.VISIBLE);
     }
 
     final void loadCourses() {
@@ -206,16 +206,16 @@ public class HmAllCourseFragment extends BaseFragment {
     }
 
     private void showLoading() {
-        this.loadingView.setVisibility(0);
-        this.courseList.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.courseList.setVisibility(View.GONE);
     }
 
     private void showListWithoutFooter() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         // Removing the footer first keeps it from being added twice across reloads. Removing a
         // footer that is absent has no effect.
         this.courseList.removeFooterView(this.noItemFooter);
-        this.courseList.setVisibility(0);
+        this.courseList.setVisibility(View.VISIBLE);
     }
 
     private void showCourseList(boolean noItem) {

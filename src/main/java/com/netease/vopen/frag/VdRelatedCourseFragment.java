@@ -88,19 +88,19 @@ public class VdRelatedCourseFragment extends BaseFragment {
     private void showCourses() {
         // The null checks let these run even before initViews.
         if (this.noCoursesView != null) {
-            this.noCoursesView.setVisibility(8);
+            this.noCoursesView.setVisibility(View.GONE);
         }
         if (this.courseList != null) {
-            this.courseList.setVisibility(0);
+            this.courseList.setVisibility(View.VISIBLE);
         }
     }
 
     private void showNoCourses() {
         if (this.noCoursesView != null) {
-            this.noCoursesView.setVisibility(0);
+            this.noCoursesView.setVisibility(View.VISIBLE);
         }
         if (this.courseList != null) {
-            this.courseList.setVisibility(8);
+            this.courseList.setVisibility(View.GONE);
         }
     }
 }

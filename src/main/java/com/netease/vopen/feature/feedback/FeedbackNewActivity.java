@@ -514,7 +514,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
 
         // Back first closes the input panel and restores the feedback button. Only a back press
         // with the panel hidden leaves the page. 0 is View.VISIBLE.
-        if (sendLayout.hasWindowFocus() && sendLayout.isShown() && sendLayout.getVisibility() == 0) {
+        if (sendLayout.hasWindowFocus() && sendLayout.isShown() && sendLayout.getVisibility() == View.VISIBLE) {
             sendLayout.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.VISIBLE);
             return;

@@ -164,7 +164,7 @@ public class CmtListAdapter extends BaseAdapter {
         public void bind(final CmtBean cmt) {
             if (this.picContent != null) {
                 this.picContent.removeAllViews();
-                this.picContent.setVisibility(0);
+                this.picContent.setVisibility(View.VISIBLE);
                 if (!(cmt == null || cmt.getImageList() == null)) {
                     NineGridLayout layout = new NineGridLayout(this.context);
                     ArrayList<ImageBean> imageBeans = new ArrayList<>();
@@ -212,9 +212,9 @@ public class CmtListAdapter extends BaseAdapter {
                 }
             });
             if (cmt.getUserType() == 1 || cmt.getUserType() == 2) {
-                this.vIcon.setVisibility(0);
+                this.vIcon.setVisibility(View.VISIBLE);
             } else {
-                this.vIcon.setVisibility(8);
+                this.vIcon.setVisibility(View.GONE);
             }
             this.avatarView.reset();
             UserExtInfo userExtInfo = cmt.getUserExtInfo();
@@ -232,9 +232,9 @@ public class CmtListAdapter extends BaseAdapter {
             }
             this.timeView.setText(TimeUtil.formatRecentTime(cmt.getDbCreateTime()));
             if (cmt.getReplyList() == null || cmt.getReplyList().size() == 0) {
-                this.replayView.setVisibility(8);
+                this.replayView.setVisibility(View.GONE);
             } else {
-                this.replayView.setVisibility(0);
+                this.replayView.setVisibility(View.VISIBLE);
                 this.replayView.setReplays(cmt.getReplyList(), cmt.getReplyCount());
                 this.replayView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -247,9 +247,9 @@ public class CmtListAdapter extends BaseAdapter {
                 });
             }
             if (cmt.getUserId() == null || !cmt.getUserId().equals(LoginUserInfo.getUserId())) {
-                this.delView.setVisibility(8);
+                this.delView.setVisibility(View.GONE);
             } else {
-                this.delView.setVisibility(0);
+                this.delView.setVisibility(View.VISIBLE);
                 this.delView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -325,10 +325,10 @@ public class CmtListAdapter extends BaseAdapter {
                 }
             });
             if (TextUtils.isEmpty(cmt.getContent())) {
-                this.contentView.setVisibility(8);
+                this.contentView.setVisibility(View.GONE);
                 return;
             }
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             this.contentView.setContent(cmt.getContent(), CmtListAdapter.contentWidth, !cmt.isExpand());
             this.contentView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
                 @Override
