@@ -75,7 +75,7 @@ public class PlaybackManager implements Playback.Callback {
                 handlePauseRequest();
             }else{
                 if(NetUtils.isConnectedOrConnecting(mContext) && NetUtils.isMobileNetwork(mContext)){
-                    Toast.makeText(mContext,"您现在处于运营商网络",0).show();
+                    Toast.makeText(mContext,"您现在处于运营商网络",Toast.LENGTH_SHORT).show();
                 }
             }
 
