@@ -889,7 +889,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 	private void broadcastServiceMessage(String prefix, String topic, String message, String type){
 		Logger.debug(TAG, "broadcastServiceMessage()...");
 		Intent intent = new Intent();
-		intent.setFlags(32);
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.setAction(prefix + type);
 		intent.putExtra("topic", topic);
 		intent.putExtra("message", message);
@@ -901,7 +901,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 	", packageName : " + packageName+", receiveClass : " + receiverClass);
 	Intent intent = new Intent();
 	if(packageName == null || packageName.isEmpty() || receiverClass ==null||receiverClass.isEmpty()){
-		intent.setFlags(32);
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.setAction(prefix + type);
 	}else{
 		ComponentName componentName = new ComponentName(packageName, receiverClass);

@@ -890,7 +890,7 @@ public class PushLMessageService_V1 extends Service
   {
     Logger.debug(logTag, "broadcastServiceMessage()...");
     Intent intent = new Intent();
-    intent.setFlags(32);
+    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     intent.setAction((new StringBuilder()).append(s).append(s3).toString());
     intent.putExtra("topic", s1);
     intent.putExtra("message", s2);

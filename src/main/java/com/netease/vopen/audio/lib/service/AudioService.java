@@ -182,8 +182,7 @@ public class AudioService extends BaseAudioService implements AudioPlayer.AudioP
         mediaSession = new MediaSessionCompat(this, "netease_audio_service", mediaButtonReceiver, null);
         setSessionToken(mediaSession.getSessionToken());
         mediaSession.setCallback(audioPlayer.getSessionCallback());
-        // 3 = FLAG_HANDLES_MEDIA_BUTTONS (1) | FLAG_HANDLES_TRANSPORT_CONTROLS (2).
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // 点击通知跳转
         Context context = getApplicationContext();
