@@ -12,9 +12,9 @@ class TalkReplyKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Keycode 4 is the back key. It is consumed only while the reply input is showing, and
-        // then closes the input instead of the screen.
-        if (keyCode != 4 || !this.activity.isReplying) {
+        // The back key is consumed only while the reply input is showing, and then closes the
+        // input instead of the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.activity.isReplying) {
             return false;
         }
         this.activity.exitReplyMode();

@@ -554,7 +554,7 @@ public class VDetail extends Base implements View.OnClickListener  {
 	           menuWindow.dismiss();
 	           menu_display = false;
 	          }	    	
-	    	else if(keyCode == 82)
+	    	else if(keyCode == KeyEvent.KEYCODE_MENU)
 	    	{
 	    		
 	           if(!menuWindow.isShowing())
