@@ -356,8 +356,7 @@ public class AdConfig {
             }
 
             if (context != null) {
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences prefs = context.getSharedPreferences("ntesepaddata", 0);
+                SharedPreferences prefs = context.getSharedPreferences("ntesepaddata", Context.MODE_PRIVATE);
                 return prefs.getString(key, "");
             }
         } catch (Exception e) {
@@ -377,7 +376,7 @@ public class AdConfig {
                     context = AdManager.getInstance().getContext().getApplicationContext();
                 }
                 if (context != null) {
-                    SharedPreferences prefs = context.getSharedPreferences("ntesepaddata", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("ntesepaddata", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(key, value);
                     editor.apply();

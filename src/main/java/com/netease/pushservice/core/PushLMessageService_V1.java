@@ -58,7 +58,7 @@ public class PushLMessageService_V1 extends Service
   @Override
   public void onCreate()
   {
-    prefs = getSharedPreferences("NetEasePushService", 0);
+    prefs = getSharedPreferences("NetEasePushService", MODE_PRIVATE);
     host = prefs.getString("NETEASE_POMELO_HOST", "gateway.example");
     port = prefs.getInt("NETEASE_POMELO_PORT", 6002);
     sdkVersion = prefs.getString("NETEASE_SDK_VERSION", "0.1.0");

@@ -73,7 +73,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
     
     @Override
     public void onCreate() {
-        preferences = getSharedPreferences("NetEasePushService", 0);
+        preferences = getSharedPreferences("NetEasePushService", MODE_PRIVATE);
         host = preferences.getString("NETEASE_POMELO_HOST", "broker.example");
         port = preferences.getInt("NETEASE_POMELO_PORT", 6002);
         sdkVersion = preferences.getString("NETEASE_SDK_VERSION", "0.1.0");

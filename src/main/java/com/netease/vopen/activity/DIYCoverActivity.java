@@ -239,7 +239,7 @@ public class DIYCoverActivity extends BaseActivity {
         shareContent = getString(R.string.diy_share_content);
         shareLink = getString(R.string.diy_share_link);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // saveState is called only from finishCover, so the stored state is KIND_DIY_RESULT or
         // absent. Any value other than KIND_DIY_EMPTY opens the result layout.
         state = settings.getInt(KEY_STATE, KIND_DIY_EMPTY);
@@ -430,7 +430,7 @@ public class DIYCoverActivity extends BaseActivity {
      * a null photoPath or savedName keeps the earlier stored value.
      */
     private void saveState() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putInt(KEY_STATE, state).commit();
         settings.edit().putInt(KEY_TEMPLATE_INDEX, templateIndex).commit();
         String name = cardView.getName();
