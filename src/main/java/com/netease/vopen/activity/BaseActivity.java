@@ -343,7 +343,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   public void setStatusBarColor(int color) {
     // Window.setStatusBarColor exists from API 21; older versions silently keep the default
     // colour.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(color);
@@ -352,7 +352,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
   public void initStatusBar() {
     // On API levels below 23 the status bar is left unchanged.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       StatusBarHelper.setStatusBarDarkMode(this, isLightStatusBar());
       if (isTransStatusBar()) {
         StatusBarHelper.setTransparentStatusBar(this, isLightStatusBar());
@@ -409,7 +409,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
   @Override
   public boolean isDestroyed() {
     // Activity.isDestroyed exists from API 17; older versions use the flag set in onDestroy.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       return super.isDestroyed();
     } else {
       return mIsDestoryed;

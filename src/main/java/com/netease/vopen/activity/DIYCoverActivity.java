@@ -290,7 +290,7 @@ public class DIYCoverActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         // SDK_INT > 7 means API 8 or later, where getExternalFilesDir exists. The file name is the
         // current time in milliseconds with no extension.
-        String targetPath = Build.VERSION.SDK_INT > 7 ? getExternalFilesDir(null).getAbsolutePath()
+        String targetPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? getExternalFilesDir(null).getAbsolutePath()
                 : StoragePaths.filesPath;
         File targetFile = new File(targetPath, String.valueOf(System.currentTimeMillis()));
         // Assigned before the switch, so every menu item replaces the path. The gallery branch
@@ -602,7 +602,7 @@ public class DIYCoverActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     File getCoverFile() {
-        File folder = Build.VERSION.SDK_INT > 7 ? getExternalFilesDir(null) : new File(
+        File folder = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? getExternalFilesDir(null) : new File(
                 StoragePaths.picturesPath);
         // The fixed name means each finished cover replaces the previous cover.jpg.
         return new File(folder, "cover.jpg");
@@ -639,7 +639,7 @@ public class DIYCoverActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     final File getGalleryFile() {
-        File folder = Build.VERSION.SDK_INT > 7 ? Environment
+        File folder = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : new File(
                 StoragePaths.picturesPath);
         // Depends on savedName, so saveDisplayToGallery must set it before this is called.

@@ -179,7 +179,7 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
     private void loadData() {
         favoriteList = new ArrayList<Object>();
         if (favoriteType == FavoriteType.PLAY) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 new LoadLocalTask().executeOnExecutor(VopenApp.getExecutor());
             } else {
                 new LoadLocalTask().execute();

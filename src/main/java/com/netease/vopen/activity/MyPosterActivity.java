@@ -231,7 +231,7 @@ public class MyPosterActivity extends BaseActivity implements ViewPager.OnPageCh
                 // The listener removes itself after one share. If it stayed, every later layout
                 // pass would capture and share again. The shorter method name exists only from API
                 // 16, so older devices use the deprecated one.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     pageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     pageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

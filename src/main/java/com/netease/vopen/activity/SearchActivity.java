@@ -655,7 +655,7 @@ public class SearchActivity extends BaseActivity implements
             
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     noResultLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }else {
                     noResultLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

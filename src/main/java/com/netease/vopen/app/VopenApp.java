@@ -228,7 +228,7 @@ public class VopenApp extends BaseApplication {
         String rootPath;
         // getExternalCacheDir is unavailable below API 8 and returns null when external storage is
         // missing. Both cases use FilePaths.storageRoot.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             rootPath = FilePaths.storageRoot;
         } else {
             File externalCachePath = appContext.getExternalCacheDir();
@@ -817,7 +817,7 @@ public class VopenApp extends BaseApplication {
     public void startSaveTask() {
         int taskId = getNetworkType();
         if (taskId >= 0) {
-            if (Build.VERSION.SDK_INT > 11)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                 new SaveProgressTask(taskId, getDownloadedBytes() > 0 ? getDownloadedBytes() : 0).executeOnExecutor(threadPool, new Void[0]);
             else
                 new SaveProgressTask(taskId, getDownloadedBytes() > 0 ? getDownloadedBytes() : 0).execute(new Void[0]);

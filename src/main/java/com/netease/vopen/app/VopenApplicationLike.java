@@ -488,7 +488,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
         // MB. For example, 256 MB gives 268,435,456 / 5 = 53,687,091, which is capped to
         // 52,428,800, while 192 MB gives 40,265,318 bytes. The int product stays in range for
         // memory classes below 2048 MB.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             ActivityManager activityManager = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
             int memoryClass = activityManager.getMemoryClass() * 1024 * 1024;
             int maxSize = memoryClass / 5;

@@ -307,7 +307,7 @@ public class VdCommentsFragment extends BaseFragment {
                     if (cmb != null) {
                         // Below API 11, plain text goes through the older setText. Newer versions
                         // use a ClipData.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             cmb.setText(content);
                         } else {
                             ClipData clip = ClipData.newPlainText("label", content);
@@ -375,7 +375,7 @@ public class VdCommentsFragment extends BaseFragment {
     private void setWebView(WebView webView, String url) {
         webView.getSettings().setJavaScriptEnabled(true);
         // set webview background transparent
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // below 4.4
             webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }

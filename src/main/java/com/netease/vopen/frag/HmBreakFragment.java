@@ -256,7 +256,7 @@ public class HmBreakFragment extends BaseFragment implements NetworkCallback, Sw
                 if (cardAdapter.getOffset() >= breakList.size()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     new BlurBackgroundTask().executeOnExecutor(VopenApp.getExecutor(), bitmap);
                 } else {
                     new BlurBackgroundTask().execute(bitmap);

@@ -264,7 +264,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
 
         //更新缓存的大小
         if (calcTask == null && clearTask == null) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 calcTask = new CalcCacheTask();
                 calcTask.executeOnExecutor(vopenApp.getExecutor());
             } else {
@@ -615,7 +615,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 cacheSize += StorageUtils.getFolderSize(new File(AppEnvironment.tempPicDir));
                 // getExternalCacheDir needs API 8 and an attached activity. It may also return
                 // null when external storage is unavailable.
-                if (Build.VERSION.SDK_INT > 7 && null != getActivity()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && null != getActivity()) {
                     File cacheDir = getActivity().getExternalCacheDir();
                     if (cacheDir != null)
                         cacheSize += StorageUtils.getFolderSize(cacheDir);
@@ -653,7 +653,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
         @Override
         protected Void doInBackground(Void... params) {
             deleteCacheFiles(new File(AppEnvironment.tempPicDir));
-            if (Build.VERSION.SDK_INT > 7 && null != getActivity()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && null != getActivity()) {
                 deleteCacheFiles(getActivity().getExternalCacheDir());
             }
 
@@ -691,7 +691,7 @@ public class HmMyFragment extends BaseFragment implements android.view.View.OnCl
                 LoadingDialog.make(getActivity(), R.string.clean_cache_success, ToastStyle.SUCCESS).show();
             }
             if (calcTask == null) {
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     calcTask = new CalcCacheTask();
                     calcTask.executeOnExecutor(vopenApp.getExecutor());
                 } else {

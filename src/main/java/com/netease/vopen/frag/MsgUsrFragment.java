@@ -177,7 +177,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
      * exists only from API 11, hence the fallback to execute().
      */
     private void loadUsrMsgs() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadCursorTask().executeOnExecutor(VopenApp.getExecutor());
         } else {
             new LoadCursorTask().execute();
@@ -273,7 +273,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
                     // The cursor is requeried only when the save changed rows. The unread flag is
                     // cleared on every 200 reply, even one with nothing new.
                     if (affected > 0) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new LoadCursorTask().executeOnExecutor(VopenApp.getExecutor());
                         } else {
                             new LoadCursorTask().execute();

@@ -28,7 +28,7 @@ public class CameraPathUtils {
         File imgFile = new File(imgPath);
         StorageUtils.recreateEmptyFile(imgFile);
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 saveUri = Uri.parse("file://" + imgPath);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);

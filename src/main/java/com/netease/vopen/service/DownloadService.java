@@ -666,7 +666,7 @@ public class DownloadService extends Service {
     // 在后台保存新的文件大小
     private void fetchTotalSize(long size) {
         // Below API 11, execute() is used. From 11 on, the application's executor is used.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new FetchSizeTask().executeOnExecutor(VopenApplicationLike.getExecutor(), size);
         } else {
             new FetchSizeTask().execute(size);

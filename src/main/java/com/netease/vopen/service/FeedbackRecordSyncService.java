@@ -59,7 +59,7 @@ public class FeedbackRecordSyncService extends Service implements NetworkCallbac
         deviceInfo = getString(R.string.feedbackpage_desc, Build.MODEL, uuid, Build.VERSION.RELEASE, ActivityUtil.getAppInfo(this), userName);
         // On API 11 and above the task runs on the app executor rather than the default serial
         // one.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             new SyncTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 

@@ -50,7 +50,7 @@ public class DeviceInfoHelper {
             if (tm == null) {
                 return "";
             }
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
@@ -82,7 +82,7 @@ public class DeviceInfoHelper {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getSerial() {
         try {
-            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
             return serial == null ? "" : serial;
         } catch (Exception e) {
             return "";

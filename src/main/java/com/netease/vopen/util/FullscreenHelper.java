@@ -58,10 +58,10 @@ public class FullscreenHelper {
         }
         // API 12–18 clears all flags instead of restoring the saved ones. API 11 and below does
         // nothing.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(0);
 
-        } else if (Build.VERSION.SDK_INT >= 19 && uiHidden) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && uiHidden) { // 4.4以上
             // Restores the visibility saved when fullscreen was entered.
             decorView.setSystemUiVisibility(savedUiVisibility);
             uiHidden = false;
@@ -82,11 +82,11 @@ public class FullscreenHelper {
         if (null == decorView) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        } else if (Build.VERSION.SDK_INT >= 19) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上
 
             // If the UI is already hidden, saving now would record the fullscreen flags, and exit
             // would then restore them.
@@ -116,11 +116,11 @@ public class FullscreenHelper {
         if (null == decorView) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        } else if (Build.VERSION.SDK_INT >= 19) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上
             // This neither saves the visibility nor sets uiHidden, so on API 19+ exitFullscreen
             // only undoes it after enterFullscreen has run.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

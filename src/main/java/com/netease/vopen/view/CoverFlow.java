@@ -133,7 +133,7 @@ public class CoverFlow extends Gallery {
   protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 
     // Attached only when the child has no animation, so an existing animation is never replaced.
-    if (Build.VERSION.SDK_INT > 15 && child.getAnimation() == null) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && child.getAnimation() == null) {
       child.setAnimation(new CoverFlowAnimation(child));
     }
 

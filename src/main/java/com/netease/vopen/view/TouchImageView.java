@@ -168,7 +168,7 @@ public class TouchImageView extends ImageView {
 
         // Below API 8 there is no ScaleGestureDetector, scaleDetector stays null and pinch zoom is
         // off.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {

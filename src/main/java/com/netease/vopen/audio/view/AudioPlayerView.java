@@ -316,7 +316,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         // 注册下载监听
         AudioPlayerManager.getInstance().setListener(this);
         // 判断是否多窗口
-        if (Build.VERSION.SDK_INT >= 24 && ((Activity) getContext()).isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((Activity) getContext()).isInMultiWindowMode()) {
             displayHeader.setVisibility(View.GONE);
         } else {
             displayHeader.setVisibility(View.VISIBLE);

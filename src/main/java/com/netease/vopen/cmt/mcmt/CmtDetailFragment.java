@@ -976,7 +976,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                             if (cmb != null) {
                                 // ClipData does not exist below API 11, so the older setText call
                                 // is used there.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     cmb.setText(replayBean.getContent());
                                 } else {
                                     ClipData clip = ClipData.newPlainText("label", replayBean.getContent());
@@ -1011,7 +1011,7 @@ public class CmtDetailFragment extends BaseFragment implements NetworkCallback {
                         if (!StringUtils.isEmpty(cmtBean.getContent())) {
                             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cmb != null) {
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     cmb.setText(cmtBean.getContent());
                                 } else {
                                     ClipData clip = ClipData.newPlainText("label", cmtBean.getContent());

@@ -255,7 +255,7 @@ public class BaseActivity extends AppCompatActivity implements
         UiLog.logInfo(getClass().getSimpleName(), "isDestroyed");
         // Below API 17 the framework method is unavailable, so the flag set at the start of
         // onDestroy is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         } else {
             return mIsDestoryed;
@@ -565,10 +565,10 @@ public class BaseActivity extends AppCompatActivity implements
     public void hideBottomMenu() {
         View rootView = getWindow().getDecorView();
         if (rootView != null) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The original visibility is saved only on the first hide; later hides return
                 // early so it is not overwritten with the hidden flags.
                 if (mSystemUiVisibilityUpdated) {
@@ -587,9 +587,9 @@ public class BaseActivity extends AppCompatActivity implements
     public void showBottomMenu() {
         View rootView = getWindow().getDecorView();
         if (rootView != null) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 rootView.setSystemUiVisibility(View.VISIBLE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Restores only after a matching hide, using the visibility saved by
                 // hideBottomMenu.
                 if (!mSystemUiVisibilityUpdated) {

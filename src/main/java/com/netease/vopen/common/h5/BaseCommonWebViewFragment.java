@@ -145,7 +145,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
         settings.setDatabaseEnabled(false);
         settings.setSaveFormData(false);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setAllowFileAccess(true);
@@ -162,7 +162,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
             settings.setUserAgentString(settings.getUserAgentString() + " " + DeviceUtil.getUserAgent(getActivity()));
         }
         UiLog.logInfo(logTag, "UserAgent: " + settings.getUserAgentString());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         chromeClient = new CommonWebChromeClient(nonVideoContainer, videoContainer, null, webView);

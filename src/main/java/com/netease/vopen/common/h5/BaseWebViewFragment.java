@@ -132,7 +132,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
         settings.setDatabaseEnabled(false);
         settings.setSaveFormData(false);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setAllowFileAccess(true);

@@ -103,7 +103,7 @@ public class NativeWebViewFragment extends Fragment{
         setting.setJavaScriptEnabled(true);
         setting.setUserAgentString(setting.getUserAgentString() + " " + DeviceUtil.getUserAgent(getContext()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // https页面中不加载http脚本
             setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -75,7 +75,7 @@ public class ColumnIntroFragment extends BaseX5WebViewFragment implements View.O
                 rootView.findViewById(R.id.nonVideoLayout),
                 getResources().getDimension(R.dimen.toolbar_height)));
         // Only on API levels below 20, the web view gets a black background and a software layer.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             webView.setBackgroundColor(Color.parseColor("#000000"));
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

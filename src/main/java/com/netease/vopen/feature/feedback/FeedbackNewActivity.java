@@ -144,7 +144,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
         keyboardThreshold = screenHeight / 3;
 
         // 监听布局变化判断键盘收起，收起时切回反馈Layout
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -1033,7 +1033,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     }
 
     private void loadDownloadCount() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             new LoadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadCountTask().execute();

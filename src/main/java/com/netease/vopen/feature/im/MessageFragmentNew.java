@@ -509,7 +509,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                         if (!TextUtil.isEmpty(message.getContent())) {
                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     clipboard.setText(message.getContent());
                                 } else {
                                     clipboard.setPrimaryClip(ClipData.newPlainText("label", message.getContent()));

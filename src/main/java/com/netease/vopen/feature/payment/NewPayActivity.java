@@ -512,7 +512,7 @@ public class NewPayActivity extends BaseActivity
         webSettings.setSaveFormData(false);
 
         webSettings.setBuiltInZoomControls(true);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setAllowFileAccess(true);
@@ -521,7 +521,7 @@ public class NewPayActivity extends BaseActivity
         // The app's own agent string is appended to the WebView default, not substituted for it.
         userAgent += " " + DeviceUtil.getUserAgent(NewPayActivity.this);
         webSettings.setUserAgentString(userAgent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

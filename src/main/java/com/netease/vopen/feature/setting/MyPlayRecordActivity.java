@@ -525,7 +525,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
         } else {
             // On API levels above 11 tasks run on the application executor; older levels use the
             // default execute().
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 new LoadLocalRecordsTask().executeOnExecutor(VopenApplicationLike.getExecutor());
             } else {
                 new LoadLocalRecordsTask().execute();
@@ -595,7 +595,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
         DbUtils.deleteCourses(this, courseIds.toArray(new String[0]));
         // 删除远程的数据
         if (LoginHelper.isLogin()) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 new SyncDeleteTask().executeOnExecutor(VopenApplicationLike.getExecutor(),
                         remoteRecords);
             } else {
@@ -666,7 +666,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
                     // without starting a conversion task. Edit mode is left and the delete action
                     // is hidden.
                     if (list != null && !list.isEmpty()) {
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             new ConvertRecordsTask()
                                     .executeOnExecutor(VopenApplicationLike.getExecutor(), list);
                         } else {
@@ -681,7 +681,7 @@ public class MyPlayRecordActivity extends BaseActivity implements NetworkCallbac
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         new LoadLocalRecordsTask()
                                 .executeOnExecutor(VopenApplicationLike.getExecutor());
                     } else {

@@ -305,7 +305,7 @@ public class PushSettingActivity extends BaseActivity implements PushStateCallba
   }
 
   private boolean isPushSupported() {
-    return Build.VERSION.SDK_INT >= 19;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
   }
 
   /**

@@ -315,7 +315,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (cacheSizeTask == null && cacheClearTask == null) {
             // SDK_INT above 11 means API 12 and up. There the scan runs on the application's
             // executor instead of the default AsyncTask one.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 new CacheSizeTask().executeOnExecutor(VopenApplicationLike.getExecutor());
             } else {
                 new CacheSizeTask().execute();
@@ -533,7 +533,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             deleteRecursively(new File(AppEnvironment.tempPicDir));
             // getExternalCacheDir exists from API 8. The activity check covers the fragment being
             // detached while the task runs in the background.
-            if (Build.VERSION.SDK_INT > 7 && getActivity() != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && getActivity() != null) {
                 deleteRecursively(getActivity().getExternalCacheDir());
             }
             return null;
@@ -578,7 +578,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             // update cache size
             if (cacheSizeTask == null) {
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     new CacheSizeTask().executeOnExecutor(app.getExecutor());
                 } else {
                     new CacheSizeTask().execute();
@@ -614,7 +614,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             long size = 0;
             try {
                 size += StorageUtils.getFolderSize(new File(AppEnvironment.tempPicDir));
-                if (Build.VERSION.SDK_INT > 7 && getActivity() != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && getActivity() != null) {
                     File externalCacheDir = getActivity().getExternalCacheDir();
                     if (externalCacheDir != null) {
                         size += StorageUtils.getFolderSize(externalCacheDir);

@@ -317,7 +317,7 @@ public class StoreFragment extends BaseFragment implements NetworkCallback {
     private void executeLoadTask() {
         // Above API 11 the task runs on the application's executor; otherwise the default execute
         // is used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             new LoadTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadTask().execute();

@@ -480,7 +480,7 @@ public class UserInfoActivity extends BasePermissionActivity implements
 	public void showAvatarDialog() {
         // isInMultiWindowMode exists only from API 24, so the version check must come first in the
         // condition.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             ToastUtil.show("分屏模式下不支持该功能");
             return;
         }

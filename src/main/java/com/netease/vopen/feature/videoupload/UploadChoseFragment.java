@@ -55,7 +55,7 @@ public class UploadChoseFragment extends BaseFragment {
                 // On API 19+ this opens ACTION_OPEN_DOCUMENT, except on MIUI, which uses
                 // ACTION_PICK on MediaStore videos. Older versions use GET_CONTENT. All of them
                 // use request code 1.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     if (DeviceUtil.isMiuiDevice()) {
                         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                         activity.startActivityForResult(i, 1);

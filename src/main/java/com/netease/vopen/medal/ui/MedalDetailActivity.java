@@ -318,7 +318,7 @@ public class MedalDetailActivity extends BaseActivity {
                         // The share icon is tagged with its url once its image has loaded.
                         if (!TextUtils.equals(medal.getImageGot(), (String) shareView.getRootView()
                                 .findViewById(R.id.medal_share_icon).getTag(R.id.medal_loaded_id))) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 shareView.getRootView().getViewTreeObserver()
                                         .removeOnGlobalLayoutListener(this);
                             } else {
@@ -350,7 +350,7 @@ public class MedalDetailActivity extends BaseActivity {
 
                         // removeOnGlobalLayoutListener exists from API 16. Older releases use the
                         // older name. Removing it keeps one layout from sharing more than once.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             shareView.getRootView().getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         } else {

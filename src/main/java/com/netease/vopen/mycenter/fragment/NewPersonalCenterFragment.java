@@ -174,7 +174,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		public void onFinishDownload(int cacheId, DownloadDatabase.DownloadStatus status, int speed,
 				int downloaded) {
 			// 不论某一部分下成功或者失败，都需要再次检测下载任务数量
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 			} else {
 				new DownloadCountTask().execute();
@@ -740,7 +740,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 		} else {
 			new DownloadCountTask().execute();

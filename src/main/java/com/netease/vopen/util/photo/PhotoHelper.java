@@ -30,7 +30,7 @@ public class PhotoHelper {
     StorageUtils.recreateEmptyFile(f);
 
     try {
-      if (Build.VERSION.SDK_INT < 24) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         // 使用系统相机获取图片
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoUri = Uri.parse("file://" + photoPath);

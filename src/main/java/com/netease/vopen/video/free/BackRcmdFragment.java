@@ -153,12 +153,12 @@ public class BackRcmdFragment extends BaseFragment {
         });
 
         coverFlow = (CoverFlow) rootView.findViewById(R.id.viewpager);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             coverFlow.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         coverFlow.setUnselectedAlpha(1.0f);
         coverFlow.setSpacing(60);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             coverFlow.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
                 @Override

@@ -228,7 +228,7 @@ public class SwipeFlingAdapterView extends SwipeAdapterViewBase {
         }
 
         // getLayoutDirection exists only from API 17.
-        int layoutDirection = Build.VERSION.SDK_INT > 16
+        int layoutDirection = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
                 ? getLayoutDirection()
                 : View.LAYOUT_DIRECTION_LTR;
         final int absoluteGravity = GravityCompat.getAbsoluteGravity(gravity, layoutDirection);

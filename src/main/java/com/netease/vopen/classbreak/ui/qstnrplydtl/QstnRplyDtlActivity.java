@@ -1112,7 +1112,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cmb != null) {
                                 // Before API 11 only the plain-text clipboard call exists.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     cmb.setText(rply.getContent());
                                 } else {
                                     cmb.setPrimaryClip(ClipData.newPlainText("label", rply.getContent()));

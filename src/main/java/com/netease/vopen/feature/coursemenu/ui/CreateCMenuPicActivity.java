@@ -201,7 +201,7 @@ public class CreateCMenuPicActivity extends BasePermissionActivity implements Pi
     private void showSelectCoverPic() {
         // isInMultiWindowMode() exists only from API 24. Picking or taking a photo is refused in
         // split-screen.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (CreateCMenuPicActivity.this.isInMultiWindowMode()) {
                 ToastUtil.showShortToast("分屏模式下不支持该功能");
                 return;

@@ -546,7 +546,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         showLoadingPage();
         // executeOnExecutor runs the task on the application's executor. The plain execute path is
         // taken only on old SDK levels.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             new DeleteTask().executeOnExecutor(VopenApplicationLike.getExecutor(), pInfoList);
         } else {
             new DeleteTask().execute(pInfoList);
@@ -571,7 +571,7 @@ public class CourseDownloadedFrag extends BaseFragment {
         }
         // Same executor choice as in deleteSelected. The loading page is shown only when
         // requested.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadTask().execute();
@@ -581,7 +581,7 @@ public class CourseDownloadedFrag extends BaseFragment {
     public void reloadItems() {
         // Unlike loadItems, this reload never shows the loading page, so the current list stays
         // visible while the query runs.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadTask().execute();

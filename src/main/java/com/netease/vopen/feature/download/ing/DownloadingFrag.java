@@ -306,7 +306,7 @@ public class DownloadingFrag extends BaseFragment {
         showLoadingPage();
         // From API 11 the task runs on the application's executor; earlier versions use plain
         // execute.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new DeleteDownloadsTask().executeOnExecutor(VopenApplicationLike.getExecutor(), keys);
         } else {
             new DeleteDownloadsTask().execute(keys);
@@ -399,7 +399,7 @@ public class DownloadingFrag extends BaseFragment {
         if (isNeedShowPage) {
             showLoadingPage();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new LoadDownloadsTask(isNeedShowSdCard).executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadDownloadsTask(isNeedShowSdCard).execute();

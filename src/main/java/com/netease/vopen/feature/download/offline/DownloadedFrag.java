@@ -411,7 +411,7 @@ public class DownloadedFrag extends BaseFragment {
         }
         // On API levels above 11 the task runs on the app's shared executor; otherwise plain
         // execute is used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             new DeleteTask().executeOnExecutor(VopenApplicationLike.getExecutor(), downloadIds);
         } else {
             new DeleteTask().execute(downloadIds);
@@ -452,7 +452,7 @@ public class DownloadedFrag extends BaseFragment {
         if (loadingPageVisible) {
             showLoadingPage();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadTask().execute();
@@ -460,7 +460,7 @@ public class DownloadedFrag extends BaseFragment {
     }
 
     public void loadList() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new LoadTask().execute();

@@ -421,7 +421,7 @@ public class MyDownloadActivity extends BasePermissionActivity implements AudioD
             showDialogLoading("正在加载...");
             // On newer platforms the task runs on the app's executor instead of AsyncTask's
             // default serial queue.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 new ScanTask().executeOnExecutor(VopenApplicationLike.getExecutor());
             } else {
                 new ScanTask().execute();

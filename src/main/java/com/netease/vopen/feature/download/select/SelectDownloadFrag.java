@@ -271,7 +271,7 @@ public class SelectDownloadFrag extends BaseFragment {
         }
         // Started after the quality label is set, because onLoadResult reads that label to pick
         // the adapter's clearness.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // execute the task
             new LoadDownloadedTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
@@ -321,7 +321,7 @@ public class SelectDownloadFrag extends BaseFragment {
     }
 
     private void startSaveTask() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new SaveSelectionTask().executeOnExecutor(VopenApplicationLike.getExecutor());
         } else {
             new SaveSelectionTask().execute();

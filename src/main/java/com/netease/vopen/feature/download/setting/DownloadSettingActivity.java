@@ -148,7 +148,7 @@ public class DownloadSettingActivity extends BasePermissionActivity implements A
                             scanButtonLayout.setEnabled(false);
                             scanProgressBar.setVisibility(View.VISIBLE);
                             scanButtonText.setText(R.string.setting_download_scan_doing);
-                            if (Build.VERSION.SDK_INT > 11) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 scanTask = new ScanTask();
                                 scanTask.executeOnExecutor(mVopenApplicationLike.getExecutor());
                             } else {

@@ -123,7 +123,7 @@ public class CategoryPageActivity extends BaseActivity
         tabBeans.clear();
         // From API 17 the real display size is used, which includes system bar areas; older
         // devices fall back to DisplayUtil.screenHeight.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             android.view.Display display = getWindowManager().getDefaultDisplay();
             display.getRealMetrics(displayMetrics);

@@ -217,7 +217,7 @@ public class PayAudioPlaybackMonitor {
         }
         dialogShowing = true;
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(activity);
@@ -267,7 +267,7 @@ public class PayAudioPlaybackMonitor {
         // Builder.setOnDismissListener needs API 17. On those versions a button press also
         // dismisses the dialog, so Tip4GFlowEvent is posted from the button handler and again
         // here. Below 17, only the button handlers clear dialogShowing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -65,7 +65,7 @@ public class VideoNotificationManager {
         // A fresh request code per call keeps this PendingIntent distinct from earlier ones.
         int requestCode = (int) SystemClock.uptimeMillis();
         int flags;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // android12起需要显式声明PendingIntent的可变性
             flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
@@ -91,7 +91,7 @@ public class VideoNotificationManager {
         nBuilder.setSmallIcon(R.drawable.status_icon);
         nBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // android12及以上为自定义通知设置样式
             NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
             nBuilder.setStyle(style);

@@ -158,7 +158,7 @@ public class LiveDetailActivity extends BaseActivity implements VideoCallback, L
             }
         });
         final int heightMax = getWindowManager().getDefaultDisplay().getHeight() / 3;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Hides the input view when the root layout grows by more than a third of the screen height.
             rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                                    @Override

@@ -353,7 +353,7 @@ public class LivePlayerFragment extends BaseFragment {
             AlertDialog.Builder builder;
             // Theme_Material_Light_Dialog_Alert exists only from API 21, so older devices use the
             // default theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(parentActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(parentActivity);

@@ -221,7 +221,7 @@ public class MediaInfoBean implements Parcelable {
     private boolean equalsCompat(Object a, Object b) {
         // Objects.equals exists only from API 19. Older devices use the same null-tolerant check
         // written out.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             return Objects.equals(a, b);
         else
             return (a == b) || (a != null && a.equals(b));

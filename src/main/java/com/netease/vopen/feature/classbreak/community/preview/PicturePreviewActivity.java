@@ -268,7 +268,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
                 }
             });
             // 设置列表和预览时的图片显示的缩放方式
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Transition enterTransition = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER);
                 Transition returnTransition = DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP);
 
@@ -317,7 +317,7 @@ public class PicturePreviewActivity extends BasePermissionActivity {
 
     @TargetApi(28)
     public void adapterCutOutScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();//获取当前Activity的属性对象
             //将属性设置给窗体
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;//都允许绘制到刘海区域

@@ -587,7 +587,7 @@ public class QstnDtlActivity extends BaseActivity implements QstnDetailCallback 
                         if (cmb != null) {
                             // ClipData only exists from API 11. Older systems take plain text
                             // through the legacy setText.
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 cmb.setText(qstnDetail.getDescription());
                             } else {
                                 ClipData mClipData = ClipData.newPlainText("label", qstnDetail.getDescription());

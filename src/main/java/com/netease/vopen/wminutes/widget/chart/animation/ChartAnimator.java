@@ -31,7 +31,7 @@ public class ChartAnimator {
      */
     public void animateY(int durationMillisX, int durationMillisY) {
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         // The property name must match setPhaseY, which ObjectAnimator finds by reflection.

@@ -296,7 +296,7 @@ public class AlbumScanner implements AlbumFolderSource, AlbumScannerFactory.Quer
                      String relativePath = "";
                      // The relative_path column exists only from API 29; before that the path
                      // stays "".
-                     if (Build.VERSION.SDK_INT >= 29) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         relativePath = query.getString(query.getColumnIndex("relative_path"));
                      }
 
@@ -321,7 +321,7 @@ public class AlbumScanner implements AlbumFolderSource, AlbumScannerFactory.Quer
                      long id = query.getLong(query.getColumnIndex("_id"));
                      Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                      String relativePath = "";
-                     if (Build.VERSION.SDK_INT >= 29) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         relativePath = query.getString(query.getColumnIndex("relative_path"));
                      }
 

@@ -38,7 +38,7 @@ public class ScannerFactoryImpl implements AlbumScannerFactory {
          selection.append("bucket_display_name=?");
          args.add(params.getFolderName());
       }
-      if (!TextUtils.isEmpty(params.getRelativePath()) && Build.VERSION.SDK_INT >= 29) {
+      if (!TextUtils.isEmpty(params.getRelativePath()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          selection.append(selection.length() > 0 ? " and " : "").append("relative_path=?");
          args.add(params.getRelativePath());
       }
@@ -48,7 +48,7 @@ public class ScannerFactoryImpl implements AlbumScannerFactory {
          return resolver.query(uri, new String[]{"_id"}, sel, selArgs, null);
       }
       int offset = Math.max(params.getLoadedCount(isImage), 0);
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          Bundle queryArgs = new Bundle();
          queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, sel);
          queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selArgs);
