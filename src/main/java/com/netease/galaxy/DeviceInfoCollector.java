@@ -356,7 +356,7 @@ public class DeviceInfoCollector {
             return "";
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             deviceId = getLegacyDeviceId(context);
         } else {
             deviceId = getModernDeviceId(context);
@@ -406,7 +406,7 @@ public class DeviceInfoCollector {
         }else {
             String android_id = "";
             String serialNumber = "";
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 serialNumber = DeviceInfoHelper.getSerialNumber();
             }
             serialNumber = serialNumber == null ? "" : serialNumber.trim();
@@ -467,7 +467,7 @@ public class DeviceInfoCollector {
         if (!TextUtils.isEmpty(mac)) {
             return mac;
         }else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mac = getWifiMacLegacy(context);
             } else {
                 mac = getWlan0Mac();
@@ -808,7 +808,7 @@ public class DeviceInfoCollector {
      * scale 50 gives 90.
      */
     static int getBatteryLevel(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
@@ -827,7 +827,7 @@ public class DeviceInfoCollector {
      * 1.
      */
     static int getCpuCount() {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Runtime.getRuntime().availableProcessors();
         }
 
@@ -954,7 +954,7 @@ public class DeviceInfoCollector {
     static String getCpuAbis() {
         try {
             String[] abis = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abis = Build.SUPPORTED_ABIS;
             } else {
                 abis = new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
@@ -977,7 +977,7 @@ public class DeviceInfoCollector {
             PackageManager pm = context.getPackageManager();
             return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)
                     || pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
-                    || (Build.VERSION.SDK_INT < 9 || Camera.getNumberOfCameras() > 0);
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Camera.getNumberOfCameras() > 0);
         } catch (Exception e) {
         }
         return false;
@@ -993,7 +993,7 @@ public class DeviceInfoCollector {
 
     static String getGlEsVersion2(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                         .getDeviceConfigurationInfo().getGlEsVersion();
             } else {
@@ -1139,7 +1139,7 @@ public class DeviceInfoCollector {
             nickName = DeviceInfoHelper.getGlobalSettingString(context.getContentResolver(),
                     "device_name");
             if (TextUtils.isEmpty(nickName)) {
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     nickName = DeviceInfoHelper.getSecureSettingString(context
                             .getContentResolver(), "device_name");
                 } else {
@@ -1255,8 +1255,8 @@ public class DeviceInfoCollector {
         JsonUtils.putValue(profile, sessionKey, "sk");
         // ux carries the serial on API 23+ and the MAC below it; usa records which one, "2" for
         // serial and "1" for MAC.
-        JsonUtils.putValue(profile, Build.VERSION.SDK_INT >= 23 ? serial : mac, "ux");
-        JsonUtils.putValue(profile, Build.VERSION.SDK_INT >= 23 ? "2" : "1", "usa");
+        JsonUtils.putValue(profile, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? serial : mac, "ux");
+        JsonUtils.putValue(profile, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "2" : "1", "usa");
         JsonUtils.putValue(profile, virtualId, "ruid");
 
         // Build user's extra properties.

@@ -40,7 +40,7 @@ public class NEUtils {
         } catch (UnsatisfiedLinkError e) {
             boolean loadSuccess = false;
             String[] supportedABIS = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 supportedABIS = Build.SUPPORTED_ABIS;
             }
             if (supportedABIS == null) {

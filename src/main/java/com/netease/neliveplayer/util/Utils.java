@@ -54,7 +54,7 @@ public class Utils {
             String[] abis = null;
             // SUPPORTED_ABIS exists only from API 21. Earlier releases expose just the single
             // CPU_ABI.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abis = Build.SUPPORTED_ABIS;
             }
 

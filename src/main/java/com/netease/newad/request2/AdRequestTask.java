@@ -172,7 +172,7 @@ public abstract class AdRequestTask  extends
 			this.listener = listener;
 			// From API 11 plain execute() runs tasks one at a time, so the thread pool is used to
 			// let requests run in parallel.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				execute(new Void[0]);

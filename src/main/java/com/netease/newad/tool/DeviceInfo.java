@@ -473,7 +473,7 @@ public class DeviceInfo {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(metrics);
             } else {
                 display.getMetrics(metrics);
@@ -506,7 +506,7 @@ public class DeviceInfo {
         }
         if(!enabled) return "";
 
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             result = getLegacyDeviceId(context);
         }else {
             result = getModernDeviceId(context);
@@ -540,7 +540,7 @@ public class DeviceInfo {
     private synchronized static String getModernDeviceId(Context context) {
         String m_szDevIDShort, m_szSerial;
         String serialNumber = "";
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serialNumber = DeviceInfoHelper.getSerial();
         }
         m_szSerial = (serialNumber == null ? "" : serialNumber).trim();
@@ -607,7 +607,7 @@ public class DeviceInfo {
 
         String macFromManager = "";
 
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             macFromManager = getWifiMac(context);
         }else {
             macFromManager = getWlan0MacAddress();

@@ -43,7 +43,7 @@ public class MusicDecodeInfoModel {
         mDecodeInfoTask = new DecodeInfoTask();
         // From API 11 the default execute() is serial, so the thread pool lets this task run
         // alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mDecodeInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, source, encryptId);
         } else {
             mDecodeInfoTask.execute(source, encryptId);

@@ -73,7 +73,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
                 Intent noisyIntent = new Intent(context, MusicService.class);
                 noisyIntent.setAction("com.netease.awakeing.music.ACTION_CMD");
                 noisyIntent.putExtra("CMD_NAME", "CMD_PAUSE");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NEPlayback.this.mContext.startForegroundService(noisyIntent);
 
                 } else {

@@ -360,7 +360,7 @@ public class HQGamePreheatActivity extends ActivityUtils {
 
         super.onDestroy();
         // removeOnGlobalLayoutListener exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         }
     }
