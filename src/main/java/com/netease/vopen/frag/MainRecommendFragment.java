@@ -336,8 +336,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
         WindowManager.LayoutParams lp = window.getAttributes();
         int gravity = Gravity.CENTER;
         window.setGravity(gravity);
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.alpha = 1.0f;
         window.setAttributes(lp);
     }

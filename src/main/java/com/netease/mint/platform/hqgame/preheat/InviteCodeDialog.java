@@ -23,10 +23,9 @@ public class InviteCodeDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams)getDialog().getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen. This is set on every resume, before
-        // the superclass call.
-        params.width = -1;
-        params.height = -1;
+        // The window fills the screen. This is set on every resume, before the superclass call.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(params);
         super.onResume();
     }

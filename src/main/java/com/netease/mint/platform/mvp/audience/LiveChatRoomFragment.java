@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -440,7 +441,7 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
         final TextView reversalView = moreView.findViewById(R.Id.tv_reversal);
         final TextView fieldControl = moreView.findViewById(R.Id.tv_field_controlled);
         // -2 is WRAP_CONTENT for both sides. The last argument makes the popup focusable.
-        final PopupWindow popup = new PopupWindow(moreView, -2, -2, true);
+        final PopupWindow popup = new PopupWindow(moreView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
         // A background drawable must be set for outside touches to dismiss a PopupWindow. A

@@ -118,7 +118,7 @@ public class MintDanmuView extends LinearLayout {
         displayingMessages = new LinkedList<>();
         // One LayoutParams instance is shared by both rows, so the 1dp top margin set below
         // applies to the top row as well.
-        RelativeLayout.LayoutParams rowLayoutParams = new RelativeLayout.LayoutParams(-1, UIUtil.dip2px(activity, 32.0F));
+        RelativeLayout.LayoutParams rowLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dip2px(activity, 32.0F));
         topRow = new RelativeLayout(activity);
         topRow.setLayoutParams(rowLayoutParams);
         rowLayoutParams.setMargins(0, UIUtil.dip2px(activity, 1.0F), 0, 0);

@@ -407,11 +407,11 @@ public class SelectDownloadFrag extends BaseFragment {
             // The row height depends on how many options there are, with 1, 2 or 3 or more rows
             // each using their own height.
             if (getCount() == 1) {
-                item.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_big)));
+                item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_big)));
             } else if (getCount() == 2) {
-                item.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_middle)));
+                item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_middle)));
             } else {
-                item.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_small)));
+                item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.item_sharpness_height_small)));
             }
             // The current choice is found by comparing text with the label on the select view.
             if (sharpnessSelectView.getText().equals(sharpnessOptions.get(position))) {

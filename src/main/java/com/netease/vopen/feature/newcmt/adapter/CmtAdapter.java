@@ -119,7 +119,7 @@ public class CmtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new CommentViewHolder(inflater.inflate(R.layout.item_comment_normal_layout, parent, false));
             case 201224: // empty list
                 LoadingView loadingView = new LoadingView(activity);
-                loadingView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                loadingView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return new LoadingViewHolder(loadingView);
             default:
                 return new CommentViewHolder(inflater.inflate(R.layout.item_comment_normal_layout, parent, false));

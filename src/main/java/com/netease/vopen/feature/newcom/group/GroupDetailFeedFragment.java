@@ -463,9 +463,9 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
 
         ((ViewGroup) videoView.getParent()).removeAllViews();
         // -1 is MATCH_PARENT, so the video fills the container.
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        fullScreenContainer.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+        fullScreenContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fullScreenContainer.setVisibility(View.VISIBLE);
 
         if (getActivity() != null) {

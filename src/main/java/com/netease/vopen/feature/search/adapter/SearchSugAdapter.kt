@@ -42,7 +42,7 @@ class SearchSugAdapter(context: Context) : BaseRecyclerAdapter<SearchSugBean>(co
             }
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the width and its
             // height follows its content.
-            itemView.layoutParams = RecyclerView.LayoutParams(-1, -2)
+            itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             // Caps the title so 110dp of the cached screen width stays free for the rest of the
             // row.
             titleView?.maxWidth = DeviceUtil.cachedWidth - DeviceUtil.dpToPx(this@SearchSugAdapter.context, 110)

@@ -78,24 +78,24 @@ public class ShortVideoFragment extends Base4GTipVideoFragment implements ShortV
         FrameLayout root = new FrameLayout(getContext());
         root.setBackgroundColor(Color.BLACK);
         videoView = new NEVideoView(getContext());
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pager = new ViewPager(getContext());
         pager.setId(R.id.view_pager);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingView = new ProgressBar(getContext());
-        root.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         tipView = new TextView(getContext());
         tipView.setTextColor(Color.WHITE);
         tipView.setVisibility(View.GONE);
         tipView.setOnClickListener(v -> play(currentIndex));
-        root.addView(tipView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         if (canClose) {
             TextView closeView = new TextView(getContext());
             closeView.setText(R.string.close);
             closeView.setTextColor(Color.WHITE);
             closeView.setPadding(40, 80, 40, 40);
             closeView.setOnClickListener(v -> getActivity().finish());
-            root.addView(closeView, new FrameLayout.LayoutParams(-2, -2));
+            root.addView(closeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         initPlayerBase();
         bindBaseViews(root);

@@ -297,7 +297,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         // truncation. Landscape uses -1 (MATCH_PARENT) both ways.
         int screenHeight = (int) (screenWidth * 0.5625F);
         portraitLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        landscapeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        landscapeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         playerContainer.setLayoutParams(params);
