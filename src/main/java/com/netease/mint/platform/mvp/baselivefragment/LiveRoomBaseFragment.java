@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -1095,7 +1096,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     private void initActivityList() {
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(getActivity());
         // The activity list is vertical and does not scroll.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setScrollEnabled(false);
         activityListView.setLayoutManager(layoutManager);
         final AudienceAvatarAdapter<ActivityBean> activityListAdapter = new AudienceAvatarAdapter<ActivityBean>(getActivity(), R.layout.mint_item_activity_list, layoutManager) {

@@ -156,7 +156,7 @@ public class PayHotListActivity extends BaseActivity {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManagerWithScrollTop(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter shares the courses list; onCoursesLoaded appends to it and then notifies the

@@ -41,7 +41,7 @@ public class ClassifyHeaderView {
         headerView = LayoutInflater.from(context).inflate(R.layout.pay_classify_header_main, null);
         level2RecyclerView = headerView.findViewById(R.id.pay_classify_level2_RecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         level2RecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ClassifyHeaderAdapter(items);
         adapter.setOnHeaderClickListener(new ClassifyHeaderAdapter.OnClassifyHeaderClickListener() {

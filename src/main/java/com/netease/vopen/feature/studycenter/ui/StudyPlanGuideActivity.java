@@ -152,7 +152,7 @@ public class StudyPlanGuideActivity extends BaseActivity implements PlanGuideCal
 
         recyclerView = findViewById(R.id.recycler_view);
         CommonLinearLayoutManager linearLayoutManager = new CommonLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The null check is needed because a RecyclerView may have no item animator, and the cast
         // assumes a SimpleItemAnimator. With change animations off, notifyItemChanged from a check

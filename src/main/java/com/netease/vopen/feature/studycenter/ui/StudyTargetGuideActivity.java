@@ -133,7 +133,7 @@ public class StudyTargetGuideActivity extends BaseActivity implements TargetGuid
                 }
             }
         });
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The null check is needed because a RecyclerView may have no item animator, and the cast
         // assumes a SimpleItemAnimator.
