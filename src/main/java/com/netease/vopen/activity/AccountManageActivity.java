@@ -323,11 +323,11 @@ public class AccountManageActivity extends BaseActivity {
 		Logger.log("AccountManagerActivity", "request code =" + requestCode);
 		Logger.log("AccountManagerActivity", "result code =" + resultCode);
 		// 用户登录状态改变
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			updateLoginState();
 		}
 		// 账号绑定状态改变
-		else if (requestCode == 101 && resultCode == -1) {
+		else if (requestCode == 101 && resultCode == RESULT_OK) {
 			loadBindings();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
