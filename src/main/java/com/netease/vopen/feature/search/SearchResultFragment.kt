@@ -157,7 +157,7 @@ class SearchResultFragment : BaseFragment() {
             override fun onPageSelected(position: Int) = Unit
 
             override fun onPageScrollStateChanged(state: Int) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     sideSlip = true // 只要页面动了就是滑动切换
                 }
             }
