@@ -180,8 +180,7 @@ public class AudioManager {
         }
         PlaybackStateCompat state = controller.getPlaybackState();
         if (state == null) return false;
-        // 3 = playing, 6 = buffering
-        return state.getState() == 3 || state.getState() == 6;
+        return state.getState() == PlaybackStateCompat.STATE_PLAYING || state.getState() == PlaybackStateCompat.STATE_BUFFERING;
     }
 
     /**

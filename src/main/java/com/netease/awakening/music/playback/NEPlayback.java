@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -102,7 +103,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
 
         }
 
-        this.mState = 0;
+        this.mState = PlaybackStateCompat.STATE_NONE;
 
     }
 
@@ -115,8 +116,8 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     public void start() {
         Log.d(TAG, "start mState : " + mState);
         if (this.mMediaPlayer == null && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(7);
-            this.mState = 7;
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_ERROR);
+            this.mState = PlaybackStateCompat.STATE_ERROR;
             return;
         }
         // Set this before requesting focus so that the grant, or the null-manager path, starts
@@ -131,7 +132,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
                 configMediaPlayerState();
             }
         } catch (Exception e) {
-            this.mState = 7;
+            this.mState = PlaybackStateCompat.STATE_ERROR;
             if (this.mCallback != null) {
                 this.mCallback.onError(e.getMessage());
             }
@@ -141,14 +142,14 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     @Override
     public void stop(boolean notifyCallback) {
         if (this.mMediaPlayer == null && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(1);
-            this.mState = 1;
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_STOPPED);
+            this.mState = PlaybackStateCompat.STATE_STOPPED;
             return;
         }
 
-        this.mState = 1;
+        this.mState = PlaybackStateCompat.STATE_STOPPED;
         if (notifyCallback && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(1);
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_STOPPED);
         }
 
         // Save the position before relaxResources drops the player. After that,
@@ -226,24 +227,24 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
             // This always releases any existing player and creates a new one.
             this.createMediaPlayerIfNeeded();
             if (mMediaPlayer == null && this.mCallback != null) {
-                this.mCallback.onPlaybackStatusChanged(7);
-                this.mState = 7;
+                this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_ERROR);
+                this.mState = PlaybackStateCompat.STATE_ERROR;
                 return;
             }
-            this.mState = 8;
+            this.mState = PlaybackStateCompat.STATE_CONNECTING;
             mMediaPlayer.setBufferStrategy(1);
             mMediaPlayer.setHardwareDecoder(true);
             mMediaPlayer.setShouldAutoplay(true);
             prapareAsync(mediaId, source, format);
 
         } catch (Exception e) {
-            this.mState = 7;
+            this.mState = PlaybackStateCompat.STATE_ERROR;
             if (this.mCallback != null) {
                 this.mCallback.onError(e.getMessage());
             }
         }
 
-        // This also runs after an exception, so the state change to 7 is reported.
+        // This also runs after an exception, so the change to STATE_ERROR is reported.
         this.stateChangeCallback();
     }
 
@@ -251,8 +252,8 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     public void pause() {
         Log.d(TAG, "pause mState : " + mState);
         if (this.mMediaPlayer == null && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(0);
-            this.mState = 0;
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_NONE);
+            this.mState = PlaybackStateCompat.STATE_NONE;
             return;
         }
 
@@ -262,7 +263,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
         }
 
         this.relaxResources(false);
-        this.mState = 2;
+        this.mState = PlaybackStateCompat.STATE_PAUSED;
         this.stateChangeCallback();
         this.unregisterAudioNoisyReceiver();
     }
@@ -304,7 +305,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     private void seekMedia(long position) {
         if (this.mMediaPlayer == null) {
             this.mCurrentPosition = position;
-            this.mState = 7;
+            this.mState = PlaybackStateCompat.STATE_ERROR;
         } else {
             this.mCurrentPosition = position;
             this.registerAudioNoisyReceiver();
@@ -354,8 +355,8 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     private void configMediaPlayerState() {
         Log.d(TAG, "configMediaPlayerState mState : " + mState + "mMediaPlayer : " + mMediaPlayer);
         if (this.mMediaPlayer == null && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(0);
-            this.mState = 0;
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_NONE);
+            this.mState = PlaybackStateCompat.STATE_NONE;
             return;
         }
 
@@ -372,15 +373,15 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
                 Log.d(TAG, "configMediaPlayerState AUDIOFOCUS_GAIN");
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                // Ducks only in state 3. The GAIN branch restores the volume.
-                if (this.mState == 3) {
+                // Ducks only in STATE_PLAYING. The GAIN branch restores the volume.
+                if (this.mState == PlaybackStateCompat.STATE_PLAYING) {
                     this.mMediaPlayer.setVolume(VOLUME_DUCK);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Resume on regaining focus only if playback was running when the transient loss
                 // hit.
-                if (this.mState == 3) {
+                if (this.mState == PlaybackStateCompat.STATE_PLAYING) {
                     this.mPlayOnFocusGain = true;
                 }
 
@@ -396,30 +397,30 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     }
 
     private void playGain() {
-        // The state becomes 3 either way, even with no player.
+        // The state becomes STATE_PLAYING either way, even with no player.
         if (this.mMediaPlayer != null && !this.mMediaPlayer.isPlaying()) {
             this.mMediaPlayer.start();
-            this.mState = 3;
+            this.mState = PlaybackStateCompat.STATE_PLAYING;
         } else {
-            this.mState = 3;
+            this.mState = PlaybackStateCompat.STATE_PLAYING;
         }
     }
 
     public void onSeekComplete(NELivePlayer neLivePlayer) {
 
         if (this.mMediaPlayer == null && this.mCallback != null) {
-            this.mCallback.onPlaybackStatusChanged(7);
-            this.mState = 7;
+            this.mCallback.onPlaybackStatusChanged(PlaybackStateCompat.STATE_ERROR);
+            this.mState = PlaybackStateCompat.STATE_ERROR;
             return;
         }
 
         this.mCurrentPosition = neLivePlayer.getCurrentPosition();
-        // Playback restarts after a seek only from state 6, which onInfo sets when buffering
+        // Playback restarts after a seek only from STATE_BUFFERING, which onInfo sets when buffering
         // starts.
-        if (this.mState == 6) {
+        if (this.mState == PlaybackStateCompat.STATE_BUFFERING) {
             this.registerAudioNoisyReceiver();
             this.mMediaPlayer.start();
-            this.mState = 3;
+            this.mState = PlaybackStateCompat.STATE_PLAYING;
         }
         Log.d(TAG, "onSeekComplete");
         if (this.mCallback != null) {
@@ -446,7 +447,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
             }
         }
 
-        this.mState = 3;
+        this.mState = PlaybackStateCompat.STATE_PLAYING;
         // Clamp to the duration. For example, a saved 200000 with a duration of 180000 seeks to
         // 180000.
         this.mCurrentPosition = Math.min(neLivePlayer.getDuration(), this.mCurrentPosition);
@@ -456,7 +457,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
     }
 
     public boolean onError(NELivePlayer neLivePlayer, int what, int extra) {
-        this.mState = 7;
+        this.mState = PlaybackStateCompat.STATE_ERROR;
         // The position is kept so a later play or seek can resume from it.
         this.mCurrentPosition = this.getCurrentStreamPosition();
         if (this.mCallback != null) {
@@ -487,7 +488,7 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
         }
 
         this.mMediaPlayer = NELivePlayer.create();
-        // create() may return null. play() checks for it and reports state 7.
+        // create() may return null. play() checks for it and reports STATE_ERROR.
         if (mMediaPlayer == null) {
             return;
         }
@@ -539,10 +540,10 @@ public class NEPlayback implements AudioManager.OnAudioFocusChangeListener, Play
             // 701 and 702 mark the start and end of buffering, as logged. Other codes leave the
             // state unchanged.
             if (i == 701) {
-                this.mState = 6;
+                this.mState = PlaybackStateCompat.STATE_BUFFERING;
                 Log.d(TAG, "onInfo: NELP_BUFFERING_START");
             } else if (i == 702) {
-                this.mState = 3;
+                this.mState = PlaybackStateCompat.STATE_PLAYING;
                 Log.d(TAG, "onInfo: NELP_BUFFERING_END");
             }
         }
