@@ -193,7 +193,8 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         if (player == null) {
             return
         }
-        // Suppresses onBuffering until the player reports state 3 or 4, which clear the flag.
+        // Suppresses onBuffering until the player reports STATE_READY or STATE_ENDED, which clear
+        // the flag.
         isSeeking = true
         player!!.seekTo(milliseconds)
     }
@@ -228,9 +229,9 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         get() = if (player == null) {
             false
         } else {
-            // Both the play flag and state 3 are required, so a ready but paused player reports
+            // Both the play flag and STATE_READY are required, so a ready but paused player reports
             // false.
-            player!!.getPlayWhenReady() && player!!.getPlaybackState() == 3
+            player!!.getPlayWhenReady() && player!!.getPlaybackState() == Player.STATE_READY
         }
 
     //获取视频总时长 毫秒级
@@ -256,9 +257,10 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
      */
      fun isLoading(): Boolean {
         return if (player == null) {
-            // True in state 2 or 3, so a player that is ready also counts as loading.
+            // True in STATE_BUFFERING or STATE_READY, so a player that is ready also counts as
+            // loading.
             false
-        } else player!!.getPlaybackState() == 2 || player!!.getPlaybackState() == 3
+        } else player!!.getPlaybackState() == Player.STATE_BUFFERING || player!!.getPlaybackState() == Player.STATE_READY
     }
 
     val deviceVolume: Int?
@@ -304,17 +306,17 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
         }
 
         /**
-         * Only state 4, state 2 with playWhenReady, state 3 and state 1 reach the callback. Any
-         * other combination is ignored.
+         * Only STATE_ENDED, STATE_BUFFERING with playWhenReady, STATE_READY and STATE_IDLE reach
+         * the callback. Any other combination is ignored.
          */
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 isFirst = false
                 isSeeking = false
                 if (callback != null) {
                     callback!!.onFinished()
                 }
-            } else if (playbackState == 2 && playWhenReady) {
+            } else if (playbackState == Player.STATE_BUFFERING && playWhenReady) {
                 // Buffering during the first load or after a seek is only logged; later stalls
                 // reach onBuffering.
                 if (isFirst || isSeeking) {
@@ -324,20 +326,20 @@ class HmVideoPlayer : PlayerView, ViewTreeObserver.OnScrollChangedListener {
                 if (callback != null) {
                     callback!!.onBuffering()
                 }
-            } else if (!playWhenReady && playbackState == 3) {
+            } else if (!playWhenReady && playbackState == Player.STATE_READY) {
                 PlayerLog.logInfo(logTag, "ExoVideoView  onPause")
                 isFirst = false
                 isSeeking = false
                 callback?.onPause()
                 postPauseEvent()
-            } else if (playWhenReady && playbackState == 3) {
+            } else if (playWhenReady && playbackState == Player.STATE_READY) {
                 PlayerLog.logInfo(logTag, "ExoVideoView  onResume")
                 isFirst = false
                 isSeeking = false
                 callback?.onResume()
                 callback?.onPlayStarted()
                 postPlayEvent()
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 PlayerLog.logInfo(logTag, "ExoVideoView  onPause")
                 callback?.onPause()
             }

@@ -88,13 +88,13 @@ public class FeedVideoController implements FeedVideoPlayer {
 
         // content type is inferred from the last path segment
         int type = Util.inferContentType(uri.getLastPathSegment());
-        // Only type 2 (HLS) and type 4 get a media source. A null or empty uri, or any other type,
+        // Only TYPE_HLS and TYPE_OTHER get a media source. A null or empty uri, or any other type,
         // yields null, and setVideoPath then skips preparing.
         switch (type) {
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
-            case 4:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
             default:
@@ -119,10 +119,10 @@ public class FeedVideoController implements FeedVideoPlayer {
             stop();
         }
 
-        // The media is prepared again when the cached state is 4, when no item is current, or when
-        // the key changed. For example, play(u, A, "k1") twice prepares once, and a later play(u,
-        // B, "k2") stops and prepares again.
-        if (playbackState == 4 || currentItem == null || !TextUtils.equals(key, currentKey)) {
+        // The media is prepared again when the cached state is STATE_ENDED, when no item is
+        // current, or when the key changed. For example, play(u, A, "k1") twice prepares once, and
+        // a later play(u, B, "k2") stops and prepares again.
+        if (playbackState == Player.STATE_ENDED || currentItem == null || !TextUtils.equals(key, currentKey)) {
             setVideoPath(url);
         }
         // currentItem and currentKey are set even when no media source could be built.
@@ -221,10 +221,10 @@ public class FeedVideoController implements FeedVideoPlayer {
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Cached so that play can decide whether to prepare the media again.
             FeedVideoController.this.playbackState = playbackState;
-            // 4: playback reached the end
-            if (playbackState == 4 && currentItem != null) {
+            // Playback reached the end
+            if (playbackState == Player.STATE_ENDED && currentItem != null) {
                 // The view is detached, but currentItem and currentKey are kept. A later play with
-                // the same key prepares again only while the cached state is still 4.
+                // the same key prepares again only while the cached state is still STATE_ENDED.
                 UiLog.logInfo("FeedVideoController", "onCompletion");
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
