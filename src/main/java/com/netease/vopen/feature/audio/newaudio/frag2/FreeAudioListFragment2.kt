@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.netease.awakening.music.AudioManager
@@ -578,8 +579,8 @@ class FreeAudioListFragment2 : RecyclerEVFragment<AudioBean>(), AudioManager.OnA
 
         val window = dialog.window
         if (window != null) {
-            window.clearFlags(131080)
-            window.setSoftInputMode(48)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
 
         return dialog
