@@ -59,7 +59,7 @@ public class FullscreenHelper {
         // API 12–18 clears all flags instead of restoring the saved ones. API 11 and below does
         // nothing.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && uiHidden) { // 4.4以上
             // Restores the visibility saved when fullscreen was entered.
