@@ -528,8 +528,8 @@ public class MediaNotificationManager extends BroadcastReceiver {
         smallView.setImageViewBitmap(R.id.image, art);
 
         notificationBuilder
-                .setPriority(2)
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         ;
 
 

@@ -58,7 +58,7 @@ public class PlaybackNotification {
         // under the same id.
         notificationManager.cancel(111);
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
-        builder.setPriority(1);
+        builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_HIGH);
         builder.setColor(context.getResources().getColor(R.color.main_color));
         builder.setAutoCancel(false);
         builder.setOngoing(false);

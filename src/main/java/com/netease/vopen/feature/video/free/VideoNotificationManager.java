@@ -83,7 +83,7 @@ public class VideoNotificationManager {
 
         // 为了兼容其他Android版本，采用NotificationCompat.Builder
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context, "Default");
-        nBuilder.setPriority(1);
+        nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         nBuilder.setColor(context.getResources().getColor(R.color.main_color));
         nBuilder.setAutoCancel(false);
         nBuilder.setOngoing(false);
