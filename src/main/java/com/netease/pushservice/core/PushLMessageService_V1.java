@@ -1245,8 +1245,8 @@ public class PushLMessageService_V1 extends Service
     AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
     Intent intent = new Intent("netease.pomelo.push.l.messageservice_V1");
     intent.putExtra(s, true);
-    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, 0x40000000);
-    alarmmanager.set(1, l + System.currentTimeMillis(), pendingintent);
+    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
+    alarmmanager.set(AlarmManager.RTC, l + System.currentTimeMillis(), pendingintent);
   }
 
   private void cancelAlarm(String s, int i)
@@ -1255,7 +1255,7 @@ public class PushLMessageService_V1 extends Service
     AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
     Intent intent = new Intent("netease.pomelo.push.l.messageservice_V1");
     intent.putExtra(s, true);
-    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, 0x40000000);
+    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, PendingIntent.FLAG_ONE_SHOT);
     alarmmanager.cancel(pendingintent);
   }
 
@@ -1294,7 +1294,7 @@ public class PushLMessageService_V1 extends Service
     {
       Logger.debug(logTag, "Acquiring wake lock");
       PowerManager powermanager = (PowerManager)getSystemService("power");
-      wakeLock = powermanager.newWakeLock(1, getClass().getCanonicalName());
+      wakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
       wakeLock.acquire();
     }
   }

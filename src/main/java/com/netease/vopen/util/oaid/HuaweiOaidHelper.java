@@ -58,8 +58,7 @@ public class HuaweiOaidHelper {
             // Setting the package makes the intent explicit. bindService rejects implicit service
             // intents on newer Android versions.
             intent.setPackage("com.huawei.hwid");
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            result = context.bindService(intent, this.connection, 1);
+            result = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
             Log.i("HuaweiOaidHelper", "bindService result: " + result);
             // true only means binding has started. The oaid arrives later in onServiceConnected.
             return result;
