@@ -305,12 +305,12 @@ public class CourseTopLayout implements PayPlayerControl, PayRecordView {
 
     public void onConfigurationChanged(Configuration configuration, Activity activity) {
         // 当前为横屏, 需要放大到全屏效果
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullScreen(activity);
             return;
         }
 
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             exitFullScreen(activity);
         }
     }
