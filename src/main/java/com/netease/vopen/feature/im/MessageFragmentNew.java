@@ -186,7 +186,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         });
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.messageListView);
-        ((ListView) (refreshListView.getRefreshableView())).setTranscriptMode(0x0001);
+        ((ListView) (refreshListView.getRefreshableView())).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
