@@ -95,12 +95,12 @@ class SchoolActivity : BaseActivity() {
                 // Switching pages collapses the header so the list gets the full height.
                 collapseAppBar()
                 when (position) {
-                    0 -> {
+                    FRAGMENT_TYPE_GN -> {
                         mDataBinding?.domesticSideBar?.visibility = View.VISIBLE
                         mDataBinding?.overseasSideBar?.visibility = View.GONE
                         GalaxyReporter.reportColumn(mTabTitles[0])
                     }
-                    1 -> {
+                    FRAGMENT_TYPE_GW -> {
                         mDataBinding?.domesticSideBar?.visibility = View.GONE
                         mDataBinding?.overseasSideBar?.visibility = View.VISIBLE
                         GalaxyReporter.reportColumn(mTabTitles[1])
