@@ -169,8 +169,8 @@ public class BlackListAdapter extends BaseAdapter implements SectionIndexer,
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        // 1 is TYPE_HEADER, so only group header rows stick to the top.
-        return viewType == 1;
+        // Only group header rows stick to the top.
+        return viewType == TYPE_HEADER;
     }
 
     public class ItemViewHolder {
