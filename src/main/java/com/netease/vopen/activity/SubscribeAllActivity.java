@@ -1,5 +1,6 @@
 package com.netease.vopen.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -87,7 +88,7 @@ public class SubscribeAllActivity extends BaseActivity implements NetworkCallbac
                 ImageLoader.displayImage(url, headerImage);
             }
         });
-        setStatusBarColor(0);
+        setStatusBarColor(Color.TRANSPARENT);
     }
 
     private void loadData() {

@@ -192,8 +192,8 @@ public class VdCommentsFragment extends BaseFragment {
     private void initViews() {
         setMoreLayout(COMMENT_LOAD_MORE_FINISH);
 
-        mHotCommentsView.setBackgroundColor(0);
-        mLatestCommentsView.setBackgroundColor(0);
+        mHotCommentsView.setBackgroundColor(Color.TRANSPARENT);
+        mLatestCommentsView.setBackgroundColor(Color.TRANSPARENT);
 
         // hide scroll bar
         mHotCommentsView.setHorizontalScrollBarEnabled(false);

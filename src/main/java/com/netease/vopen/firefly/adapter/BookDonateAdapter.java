@@ -1,6 +1,7 @@
 package com.netease.vopen.firefly.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class BookDonateAdapter extends BaseAdapter {
                 case 5:  // 萤火不足
                     statusText.setText(context.getString(R.string.firefly_plan_book_donate_fire_lack_count, book.needAmount - book.holdAmount));
                     statusText.setTextColor(context.getResources().getColor(R.color.text_green));
-                    statusText.setBackgroundColor(0);
+                    statusText.setBackgroundColor(Color.TRANSPARENT);
                     break;
                 default:
                     statusText.setVisibility(View.GONE);

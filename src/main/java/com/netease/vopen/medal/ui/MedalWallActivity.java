@@ -1,6 +1,7 @@
 package com.netease.vopen.medal.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class MedalWallActivity extends BaseActivity implements Observer {
     protected void initActionbar() {
         super.initActionbar();
         // Transparent toolbar with a white back icon. The title lives in titleView instead.
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.drawable.left_back_white);
         setTitleText("");
     }

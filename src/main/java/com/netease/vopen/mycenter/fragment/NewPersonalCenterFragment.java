@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -320,7 +321,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		refreshLayout.setRefreshListener(refreshListener);
 		scrollView.setOnScrollChangeListener(scrollListener);
 		buttonBar.setAlpha(0);
-		toolbar.setBackgroundColor(0);
+		toolbar.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private int scrollOffset = 0;

@@ -217,7 +217,7 @@ public class MessageAdapter extends BaseAdapter {
                         // A ClickableSpan receives taps only when its TextView uses
                         // LinkMovementMethod.
                         holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-                        holder.contentView.setHighlightColor(0); //去掉点击时的高亮背景
+                        holder.contentView.setHighlightColor(Color.TRANSPARENT); //去掉点击时的高亮背景
                     } else {
                         holder.contentView.setText(message.getContent());
                     }
@@ -277,7 +277,7 @@ public class MessageAdapter extends BaseAdapter {
                         }
                         holder.contentView.setText(spannableString);
                         holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-                        holder.contentView.setHighlightColor(0); //去掉点击时的高亮背景
+                        holder.contentView.setHighlightColor(Color.TRANSPARENT); //去掉点击时的高亮背景
                     } else {
                         holder.contentView.setText(message.getContent());
                     }

@@ -1,5 +1,6 @@
 package com.netease.vopen.publish.media.gridview;
 
+import android.graphics.Color;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,6 @@ public class MediaPublishGridViewCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView RecyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(RecyclerView, viewHolder);
         // Clears the grey highlight that onSelectedChanged set when the drag began.
-        viewHolder.itemView.setBackgroundColor(0);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
     }
 }
