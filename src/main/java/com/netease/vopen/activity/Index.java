@@ -1180,7 +1180,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
         new Thread() {
             public void run() {
                 SharedPreferences settingsVote = getSharedPreferences(
-                        "todayvideo", 0);
+                        "todayvideo", Context.MODE_PRIVATE);
                 lastRefreshTime = settingsVote.getLong("refreshTime", -1);
                 // The shared video list is read from the database only when StringUtil.checkObj
                 // rejects the cached one.
@@ -1373,7 +1373,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                 });
                 layoutTodayideo.addView(mGallery);
                 SharedPreferences settingsVote = getSharedPreferences(
-                        "todayvideo", 0);
+                        "todayvideo", Context.MODE_PRIVATE);
                 // Written after the gallery is built; initTodayvideo reads it back into
                 // lastRefreshTime.
                 settingsVote.edit().putLong("refreshTime",
