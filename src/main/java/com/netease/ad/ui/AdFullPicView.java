@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -91,7 +92,7 @@ public class AdFullPicView extends LinearLayout implements Runnable{
 		if (needAnim) {
 			handler.removeCallbacks(this);
 			alpha = 5;
-            if (AdUtil.sdkVersion >= 16) {
+            if (AdUtil.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 picView.setImageAlpha(alpha);
             } else {
                 picView.setAlpha(alpha);
@@ -120,7 +121,7 @@ public class AdFullPicView extends LinearLayout implements Runnable{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (animating) {
-            if (AdUtil.sdkVersion >= 16) {
+            if (AdUtil.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 picView.setImageAlpha(alpha);
             } else {
                 picView.setAlpha(alpha);

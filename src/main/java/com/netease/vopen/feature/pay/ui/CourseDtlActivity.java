@@ -320,7 +320,7 @@ public class CourseDtlActivity extends BaseActivity implements LoginListener, Pl
     public void onBackPressed() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         // SDK_INT is checked first because isInMultiWindowMode exists only from API 24.
-        if (currentapiVersion >= 24 && isInMultiWindowMode()) {
+        if (currentapiVersion >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             // 多窗口模式下不能切换横竖屏
             super.onBackPressed();
         } else {
