@@ -245,7 +245,7 @@ public class DIYCoverActivity extends BaseActivity {
         shareContent = getString(R.string.diy_share_content);
         shareLink = getString(R.string.diy_share_link);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // saveState is called only from finishCover, so the stored state is KIND_DIY_RESULT or
         // absent. Any value other than KIND_DIY_EMPTY opens the result layout.
         state = settings.getInt(KEY_STATE, KIND_DIY_EMPTY);
@@ -296,7 +296,7 @@ public class DIYCoverActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         // SDK_INT > 7 means API 8 or later, where getExternalFilesDir exists. The file name is the
         // current time in milliseconds with no extension.
-        String targetPath = Build.VERSION.SDK_INT > 7 ? getExternalFilesDir(null).getAbsolutePath()
+        String targetPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? getExternalFilesDir(null).getAbsolutePath()
                 : StoragePaths.filesPath;
         File targetFile = new File(targetPath, String.valueOf(System.currentTimeMillis()));
         // Assigned before the switch, so every menu item replaces the path. The gallery branch
@@ -436,7 +436,7 @@ public class DIYCoverActivity extends BaseActivity {
      * a null photoPath or savedName keeps the earlier stored value.
      */
     private void saveState() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putInt(KEY_STATE, state).commit();
         settings.edit().putInt(KEY_TEMPLATE_INDEX, templateIndex).commit();
         String name = cardView.getName();
@@ -608,7 +608,7 @@ public class DIYCoverActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     File getCoverFile() {
-        File folder = Build.VERSION.SDK_INT > 7 ? getExternalFilesDir(null) : new File(
+        File folder = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? getExternalFilesDir(null) : new File(
                 StoragePaths.picturesPath);
         // The fixed name means each finished cover replaces the previous cover.jpg.
         return new File(folder, "cover.jpg");
@@ -645,7 +645,7 @@ public class DIYCoverActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     final File getGalleryFile() {
-        File folder = Build.VERSION.SDK_INT > 7 ? Environment
+        File folder = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : new File(
                 StoragePaths.picturesPath);
         // Depends on savedName, so saveDisplayToGallery must set it before this is called.

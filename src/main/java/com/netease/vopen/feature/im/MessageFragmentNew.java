@@ -186,7 +186,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
         });
 
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.messageListView);
-        refreshListView.getRefreshableView().setTranscriptMode(0x0001);
+        refreshListView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -509,7 +509,7 @@ public class MessageFragmentNew extends BaseFragment implements View.OnClickList
                         if (!TextUtil.isEmpty(message.getContent())) {
                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     clipboard.setText(message.getContent());
                                 } else {
                                     clipboard.setPrimaryClip(ClipData.newPlainText("label", message.getContent()));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -174,7 +175,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		public void onFinishDownload(int cacheId, DownloadDatabase.DownloadStatus status, int speed,
 				int downloaded) {
 			// 不论某一部分下成功或者失败，都需要再次检测下载任务数量
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 			} else {
 				new DownloadCountTask().execute();
@@ -320,7 +321,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 		refreshLayout.setRefreshListener(refreshListener);
 		scrollView.setOnScrollChangeListener(scrollListener);
 		buttonBar.setAlpha(0);
-		toolbar.setBackgroundColor(0);
+		toolbar.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private int scrollOffset = 0;
@@ -740,7 +741,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new DownloadCountTask().executeOnExecutor(VopenApplicationLike.getExecutor());
 		} else {
 			new DownloadCountTask().execute();
