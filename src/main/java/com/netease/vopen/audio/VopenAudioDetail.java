@@ -554,7 +554,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
         if (commentPresenter == null) {
             commentPresenter = new CmtListPresenter(CmtType.FREE_AUDIO, new CmtLoadListener() {
                 @Override
-                public void onCmtDeleted(String cmtId) {
+                public void onCmtDeleted(String message) {
                 }
 
                 @Override
@@ -562,7 +562,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
                 }
 
                 @Override
-                public void onCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore) {
+                public void onCmtsLoaded(List<CmtBean> cmts, String cursor, boolean isRefresh) {
                 }
 
                 @Override
@@ -574,7 +574,7 @@ public class VopenAudioDetail extends AudioBaseActivity implements AudioDetailVi
                 }
 
                 @Override
-                public void onMoreCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore) {
+                public void onMoreCmtsLoaded(List<CmtBean> cmts, String cursor, boolean isRefresh) {
                 }
 
                 @Override

@@ -7,17 +7,17 @@ import com.netease.vopen.feature.newcmt.beans.CmtNumBean;
 import java.util.List;
 
 public interface CmtLoadListener {
-    void onCmtDeleted(String cmtId);
+    void onCmtDeleted(String message);
 
     void onCmtSent(String cmtId);
 
-    void onCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore);
+    void onCmtsLoaded(List<CmtBean> cmts, String cursor, boolean isRefresh);
 
     void onDetailFailed(int code, String message);
 
     void onLoadError(String message);
 
-    void onMoreCmtsLoaded(List<CmtBean> cmts, String cursor, boolean hasMore);
+    void onMoreCmtsLoaded(List<CmtBean> cmts, String cursor, boolean isRefresh);
 
     void onPostFailed(int code, String message);
 

@@ -86,7 +86,7 @@ public class BaseCmtFragment extends BaseFragment implements CmtLoadListener {
     public void showDetailCurrent(CmtDetailCurrentBean detailCurrentBean) {}
 
     @Override
-    public void onLoadError(String tag) {}
+    public void onLoadError(String message) {}
 
     @Override
     public void onCmtSent(String cmtId) {
@@ -103,14 +103,14 @@ public class BaseCmtFragment extends BaseFragment implements CmtLoadListener {
     }
 
     @Override
-    public void onCmtsLoaded(List<CmtBean> cmtList, String cmtTag, boolean hasMore) {}
+    public void onCmtsLoaded(List<CmtBean> cmtList, String cursor, boolean isRefresh) {}
 
     @Override
-    public void onCmtDeleted(String cmtId) {
+    public void onCmtDeleted(String message) {
     }
 
     @Override
-    public void onMoreCmtsLoaded(List<CmtBean> moreList, String cmtTag, boolean hasMore) {
+    public void onMoreCmtsLoaded(List<CmtBean> moreList, String cursor, boolean isRefresh) {
     }
 
     @Override

@@ -283,7 +283,7 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
      * The callbacks below are left empty. Only the hot count is handled.
      */
     @Override
-    public void onCmtsLoaded(List<CmtBean> cmtList, String type, boolean hasMore) {
+    public void onCmtsLoaded(List<CmtBean> cmtList, String cursor, boolean isRefresh) {
 
     }
 
@@ -309,37 +309,37 @@ public class FreeMediaHotCmtFragment extends BaseFragment implements CmtLoadList
     }
 
     @Override
-    public void onMoreCmtsLoaded(List<CmtBean> cmtList, String type, boolean hasMore) {
+    public void onMoreCmtsLoaded(List<CmtBean> cmtList, String cursor, boolean isRefresh) {
 
     }
 
     @Override
-    public void onDetailFailed(int type, String msg) {
+    public void onDetailFailed(int code, String msg) {
 
     }
 
     @Override
-    public void onPostFailed(int goodNum, String msg) {
+    public void onPostFailed(int code, String msg) {
 
     }
 
     @Override
-    public void onCmtDeleted(String commentId) {
+    public void onCmtDeleted(String message) {
 
     }
 
     @Override
-    public void onCmtSent(String type) {
+    public void onCmtSent(String cmtId) {
 
     }
 
     @Override
-    public void onVoteResult(String goodNum, boolean voted) {
+    public void onVoteResult(String cmtId, boolean isVote) {
 
     }
 
     @Override
-    public void onLoadError(String tagLoadErr) {
+    public void onLoadError(String message) {
 
     }
     //CmtLoadListener end

@@ -41,15 +41,15 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
     }
 
     @Override
-    public void onCmtsLoaded(List<CmtBean> list, String str, boolean z) {
+    public void onCmtsLoaded(List<CmtBean> list, String cursor, boolean isRefresh) {
     }
 
     @Override
-    public void onDetailFailed(int i, String str) {
+    public void onDetailFailed(int code, String message) {
     }
 
     @Override
-    public void onLoadError(String str) {
+    public void onLoadError(String message) {
     }
 
     @Override
@@ -134,16 +134,16 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
     }
 
     @Override
-    public void onMoreCmtsLoaded(List<CmtBean> list, String str, boolean z) {
+    public void onMoreCmtsLoaded(List<CmtBean> list, String cursor, boolean isRefresh) {
         // The cursor from each response drives the next request. An empty cursor marks the end,
         // and load-more stops.
-        this.mCursor = str;
-        if (z) {
+        this.mCursor = cursor;
+        if (isRefresh) {
             this.mAdapter.setCmtList(list);
         } else {
             this.mAdapter.appendCmts(list);
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(cursor)) {
             this.mListView.setLoadFinish(PullToRefreshListView.LoadFinishState.END);
         } else {
             this.mListView.setLoadFinish(PullToRefreshListView.LoadFinishState.SU);
@@ -153,14 +153,14 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
     }
 
     @Override
-    public void onCmtSent(String str) {
-        super.onCmtSent(str);
-        this.mAdapter.removeCmt(str);
+    public void onCmtSent(String cmtId) {
+        super.onCmtSent(cmtId);
+        this.mAdapter.removeCmt(cmtId);
         getPresenter(this.cmtType).loadCmtNum(this.contentId);
     }
 
     @Override
-    public void onCmtDeleted(String str) {
+    public void onCmtDeleted(String message) {
     }
 
     @Override
@@ -174,13 +174,13 @@ public class HotCmtListFragment extends BaseCmtFragment implements CmtLoadListen
     }
 
     @Override
-    public void onVoteResult(String str, boolean z) {
-        this.mAdapter.updateVote(str, z);
+    public void onVoteResult(String cmtId, boolean isVote) {
+        this.mAdapter.updateVote(cmtId, isVote);
     }
 
     @Override
-    public void onRequestError(String str) {
-        ToastUtil.showShortToast(str);
+    public void onRequestError(String message) {
+        ToastUtil.showShortToast(message);
     }
 
     public void onEventMainThread(CmtEvent cmtEvent) {
