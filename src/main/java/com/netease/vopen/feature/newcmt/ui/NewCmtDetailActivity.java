@@ -24,21 +24,21 @@ public class NewCmtDetailActivity extends BaseActivity {
      * No type extra is written here, so readIntent leaves mType null and the fragment receives
      * null.
      */
-    public static void start(Context context, int i, int i2, int i3) {
+    public static void start(Context context, int commentId, int replyId, int source) {
         Intent intent = new Intent();
         intent.setClass(context, NewCmtDetailActivity.class);
-        intent.putExtra("input_commend_id", i);
-        intent.putExtra("input_reply_id", i2);
-        intent.putExtra("input_source", i3);
+        intent.putExtra("input_commend_id", commentId);
+        intent.putExtra("input_reply_id", replyId);
+        intent.putExtra("input_source", source);
         context.startActivity(intent);
     }
 
-    public static void start(Context context, int i, int i2, int i3, CmtType cmtType) {
+    public static void start(Context context, int commentId, int replyId, int source, CmtType cmtType) {
         Intent intent = new Intent();
         intent.setClass(context, NewCmtDetailActivity.class);
-        intent.putExtra("input_commend_id", i);
-        intent.putExtra("input_reply_id", i2);
-        intent.putExtra("input_source", i3);
+        intent.putExtra("input_commend_id", commentId);
+        intent.putExtra("input_reply_id", replyId);
+        intent.putExtra("input_source", source);
         intent.putExtra("input_type", cmtType);
         context.startActivity(intent);
     }
