@@ -53,16 +53,16 @@ public class PayUpView extends LinearLayout {
     }
 
     /**
-     * z is the liked state. It sets the colour and icon, and it decides which callback the next
+     * isLiked is the liked state. It sets the colour and icon, and it decides which callback the next
      * tap triggers.
      */
-    public void setUpState(int count, boolean z) {
-        liked = z;
+    public void setUpState(int count, boolean isLiked) {
+        liked = isLiked;
         countView.setText(StringUtils.formatCount(count));
         countView.setTextColor(
-                z ? getResources().getColor(R.color.color_gold)
+                isLiked ? getResources().getColor(R.color.color_gold)
                         : getResources().getColor(R.color.time_line_action_text_color));
-        upIcon.setImageResource(z ? R.drawable.pay_up : R.drawable.ic_time_line_like_default);
+        upIcon.setImageResource(isLiked ? R.drawable.pay_up : R.drawable.ic_time_line_like_default);
     }
 
     public void setOnUpListener(UpListener l) {
