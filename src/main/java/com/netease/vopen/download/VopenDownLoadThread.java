@@ -36,7 +36,7 @@ public class VopenDownLoadThread extends Thread {
     private Notification notification;
     private NotificationManager notifiManager;
     private RemoteViews remoteView;
-    private Long t = System.currentTimeMillis();
+    private Long lastProgressTime = System.currentTimeMillis();
 
     private final static int DOWNLOADINIT = 1;
     private final static int DOWNLOADDING = 2;
@@ -111,15 +111,15 @@ public class VopenDownLoadThread extends Thread {
                                     downloadSize = size;
                                     allLength = fileDownload.getFileSize();
                                     downloadBean.setAlreadyLength(size);
-                                    long ct = System.currentTimeMillis();
+                                    long now = System.currentTimeMillis();
                                     // Completion is posted at once, but progress is throttled to
                                     // at most one message per second. With callbacks every 200 ms,
                                     // roughly one in five produces a DOWNLOADDING message.
                                     if(downloadSize == allLength){
                                         handler.sendEmptyMessage(DOWNLOADSUCCESS);
-                                    }else if (ct - t > 1000) {
+                                    }else if (now - lastProgressTime > 1000) {
                                         handler.sendEmptyMessage(DOWNLOADDING);
-                                        t = ct;
+                                        lastProgressTime = now;
                                     }
                                 }
 
@@ -422,22 +422,22 @@ public class VopenDownLoadThread extends Thread {
         this.notifiManager.notify(R.layout.download_course_nf, notification);
     }
 
-    private void showStatusNotify(Long size, Long length, boolean f) {
+    private void showStatusNotify(Long size, Long length, boolean success) {
         // Removes the progress notification before posting the result under a separate id. The
         // result therefore survives the cancel at the end of run and is cleared when tapped.
         this.notifiManager.cancel(R.layout.download_course_nf);
         Intent i = new Intent(mContext, Index.class);
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, 0, i, 0);
-        setNotification(R.layout.download_course_status, f ? R.drawable.status_icon : R.drawable.status_download_fail,
-                coreseName + (f ? "下载完成" : "下载失败"), mPendingIntent, Notification.FLAG_AUTO_CANCEL);
-        remoteView.setImageViewResource(R.id.status_icon, f ? R.drawable.status_icon : R.drawable.status_download_fail);
+        setNotification(R.layout.download_course_status, success ? R.drawable.status_icon : R.drawable.status_download_fail,
+                coreseName + (success ? "下载完成" : "下载失败"), mPendingIntent, Notification.FLAG_AUTO_CANCEL);
+        remoteView.setImageViewResource(R.id.status_icon, success ? R.drawable.status_icon : R.drawable.status_download_fail);
         remoteView.setTextViewText(R.id.video_title, coreseName);
         remoteView.setTextViewText(R.id.download_percent, Tools.getSizeStrNoB(
                 size, 2, 2)
                 + "/"
                 + Tools.getSizeStrNoB(length, 2, 2));
-        remoteView.setTextViewText(R.id.downlaod_video_status, f ? "下载完成" : "下载失败");
+        remoteView.setTextViewText(R.id.downlaod_video_status, success ? "下载完成" : "下载失败");
         this.notifiManager.notify(R.layout.download_course_status, notification);
     }
 
