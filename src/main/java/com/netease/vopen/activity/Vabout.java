@@ -52,7 +52,7 @@ public class Vabout extends Base {
             // null as a cue to use the cached text.
             try {
                 String content = "";
-                content = DataCenter.getResponseFromGetUrl_1("http://video.example/special/open_roster/", 10000);
+                content = DataCenter.getResponseFromGetUrl("http://video.example/special/open_roster/", 10000);
                 if (StringUtil.checkStr(content)) {
                     return StringUtil.StringToJson(content);
                 }

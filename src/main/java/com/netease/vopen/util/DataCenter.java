@@ -40,7 +40,7 @@ public class DataCenter {
     static final int TIMEOUT = 10000;
 
     /** Body of a GET to url as UTF-8 text; "" when the server answers other than 200. */
-    public static String getResponseFromGetUrl_1(String url, int timeout) throws IOException {
+    public static String getResponseFromGetUrl(String url, int timeout) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);
@@ -65,7 +65,7 @@ public class DataCenter {
     /** Body of a push poll; "" when the server can't be reached or answers other than 200. */
     public static String getResponseFromGetUrlForPUSH(String url, int timeout, Context context) {
         try {
-            return getResponseFromGetUrl_1(url, timeout);
+            return getResponseFromGetUrl(url, timeout);
         } catch (IOException e) {
             return "";
         }
@@ -77,7 +77,7 @@ public class DataCenter {
      */
     public static JSONArray executeSyncStore(String account, String storeJson, String cookie) {
         try {
-            String body = getResponseFromGetUrl_1(STORE_SYNC_URL + "?account=" + enc(account)
+            String body = getResponseFromGetUrl(STORE_SYNC_URL + "?account=" + enc(account)
                     + "&store=" + enc(storeJson) + "&cookie=" + enc(cookie), TIMEOUT);
             return "".equals(body) || new JSONObject(body).optInt("code") != 200 ? null
                     : new JSONObject(body).optJSONArray("data");
@@ -89,7 +89,7 @@ public class DataCenter {
     /** Removes the comma-separated play ids from the account's favourites; true when the server says so. */
     public static boolean delStore(String account, String playids, String cookie) {
         try {
-            String body = getResponseFromGetUrl_1(STORE_DELETE_URL + "?account=" + enc(account)
+            String body = getResponseFromGetUrl(STORE_DELETE_URL + "?account=" + enc(account)
                     + "&playids=" + enc(playids) + "&cookie=" + enc(cookie), TIMEOUT);
             return !"".equals(body) && new JSONObject(body).optInt("code") == 200;
         } catch (IOException | JSONException e) {
@@ -114,7 +114,7 @@ public class DataCenter {
             c.close();
         }
         try {
-            String body = getResponseFromGetUrl_1(VIDEO_DETAIL_URL + "?plid=" + enc(plid), TIMEOUT);
+            String body = getResponseFromGetUrl(VIDEO_DETAIL_URL + "?plid=" + enc(plid), TIMEOUT);
             if ("".equals(body)) {
                 return null;
             }
@@ -133,7 +133,7 @@ public class DataCenter {
     public static List<HashMap<String, Object>> getVideoList(SQLiteDatabase db) {
         List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         try {
-            JSONArray courses = new JSONArray(getResponseFromGetUrl_1(VIDEO_LIST_URL, TIMEOUT));
+            JSONArray courses = new JSONArray(getResponseFromGetUrl(VIDEO_LIST_URL, TIMEOUT));
             for (int i = 0; i < courses.length(); i++) {
                 JSONObject course = courses.getJSONObject(i);
                 String plid = course.optString(Dict.plid);
@@ -184,7 +184,7 @@ public class DataCenter {
     /** Adds the course to the account's favourites; true when the server says so. */
     public static boolean addStore(String account, String plid, String cookie) {
         try {
-            String body = getResponseFromGetUrl_1(STORE_ADD_URL + "?account=" + enc(account)
+            String body = getResponseFromGetUrl(STORE_ADD_URL + "?account=" + enc(account)
                     + "&playid=" + enc(plid) + "&cookie=" + enc(cookie), TIMEOUT);
             return !"".equals(body) && new JSONObject(body).optInt("code") == 200;
         } catch (IOException | JSONException e) {
