@@ -232,11 +232,11 @@ public class CommunityAdapter2 extends BaseRecyclerAdapter {
         private QstnItemBean secondItem;
         CommunityAdapter2 adapter;
 
-        public void setQstnItemBean_0(QstnItemBean bean) {
+        public void setFirstItem(QstnItemBean bean) {
             firstItem = bean;
         }
 
-        public void setQstnItemBean_1(QstnItemBean bean) {
+        public void setSecondItem(QstnItemBean bean) {
             secondItem = bean;
         }
 
