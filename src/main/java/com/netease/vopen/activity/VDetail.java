@@ -63,7 +63,7 @@ public class VDetail extends Base implements View.OnClickListener  {
 	private TableLayout untranslate_table;
 	private View no_active_bg,lay_1,lay_2,loadding_data;
 	private ScrollView scroll_view;
-	private ProgressDialog p;
+	private ProgressDialog progressDialog;
 	private String message;
 	private String title;
 	private Animation layMoveAni;
@@ -132,9 +132,9 @@ public class VDetail extends Base implements View.OnClickListener  {
 			if(isLogin())
 			{
 				if(Tools.CheckNetwork(VDetail.this)){
-				p = new ProgressDialog(VDetail.this);
-				p.setMessage("正在同步数据...");
-				p.show();
+				progressDialog = new ProgressDialog(VDetail.this);
+				progressDialog.setMessage("正在同步数据...");
+				progressDialog.show();
 				if(DBUtils.isExitFavorforNet(app.getDb(), plid))
 				{
 					new Thread()
@@ -334,25 +334,25 @@ public class VDetail extends Base implements View.OnClickListener  {
 				vdetail_bottom_favorities.setImageResource(R.drawable.yesmark);
 				break;
 			case 20:
-				p.dismiss();
+				progressDialog.dismiss();
 				//同步成功后，再删除数据库记录
 				DBUtils.removeFavorityforNet(app.getDb(), plid);
 				Tips("已取消收藏");
 				vdetail_bottom_favorities.setImageResource(R.drawable.nomark);
 				break;
 			case 21:
-				p.dismiss();
+				progressDialog.dismiss();
 				DBUtils.addFavorityforNet(app.getDb(),plid,StringUtil.JsonToString(jobj));
 				Tips("成功添加至“我的收藏”");
 				vdetail_bottom_favorities.setImageResource(R.drawable.yesmark);
 				break;
 			case 30:
-				p.dismiss();
+				progressDialog.dismiss();
 				Tips("取消收藏失败！");
 				break;
 				
 			case 31:
-				p.dismiss();
+				progressDialog.dismiss();
 				Tips("添加收藏失败！");
 				break;				
 			case 2:
@@ -736,37 +736,37 @@ public class VDetail extends Base implements View.OnClickListener  {
 			for (int index = 0; index < count; index++) 
 			{
 	
-				int c = index % 3;
+				int column = index % 3;
 				
-				if (c == 0) {
+				if (column == 0) {
 					row = (TableRow) inflater.inflate(R.layout.download_table_row, null);
 					translate_table.addView(row);
 				}
 				
 				CourseButton _btn = new CourseButton(this);
 				
-				FrameLayout f1 = (FrameLayout) row.getChildAt(c);
+				FrameLayout f1 = (FrameLayout) row.getChildAt(column);
 				FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				inp1.gravity = Gravity.CENTER;
 				
 				f1.addView(_btn, inp1);
 
-				Integer l = playrecordlist.get(""+(index+1));
+				Integer percent = playrecordlist.get(""+(index+1));
 				try {
 					JSONObject jobj = videolist.getJSONObject(index);
-					if(l==null)
-						l = new Integer(0);
+					if(percent==null)
+						percent = new Integer(0);
 					else{
-						l = l/(jobj.getInt("mlength")*10);
+						percent = percent/(jobj.getInt("mlength")*10);
 						
-						if(l<5)
+						if(percent<5)
 						{
-							l=5;
+							percent=5;
 						}
 					}
 					
-					_btn.setPercent(l);
+					_btn.setPercent(percent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -803,15 +803,15 @@ public class VDetail extends Base implements View.OnClickListener  {
 				
 				_btn.setOnClickListener(VDetail.this);
 				//按钮背景样式
-				if(l<=0)
+				if(percent<=0)
 				  _btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.coursebtnbackground));
 				else
 				   _btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonprogressbackground));				
 			}
 			
-			int c = (count - 1) % 3;
-			if (c>=0){
-				for(int i=c+1;i<3;i++){
+			int column = (count - 1) % 3;
+			if (column>=0){
+				for(int i=column+1;i<3;i++){
 					View v = new View(this);
 					FrameLayout f1 = (FrameLayout) row.getChildAt(i);
 					FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -852,36 +852,36 @@ public class VDetail extends Base implements View.OnClickListener  {
 		}
 		for (int index = 0; index < count; index++) {
 
-			int c = index % 3;
-			if (c == 0) {
+			int column = index % 3;
+			if (column == 0) {
 				row = (TableRow) inflater.inflate(R.layout.download_table_row, null);
 				untranslate_table.addView(row);
 			}
 			
 			CourseButton _btn = new CourseButton(this);
 
-			FrameLayout f1 = (FrameLayout) row.getChildAt(c);
+			FrameLayout f1 = (FrameLayout) row.getChildAt(column);
 			FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			inp1.gravity = Gravity.CENTER;
 			f1.addView(_btn, inp1);
 			
-			Integer l = playrecordlist.get(""+(start+index));
+			Integer percent = playrecordlist.get(""+(start+index));
 			try {
 				JSONObject jobj = videolist.getJSONObject(start+(index-1));
 				
-				if(l==null)
-					l = new Integer(0);
+				if(percent==null)
+					percent = new Integer(0);
 				else{
-					l = l/(jobj.getInt("mlength")*10);
+					percent = percent/(jobj.getInt("mlength")*10);
 					
-					if(l<5)
+					if(percent<5)
 					{
-						l = 5;
+						percent = 5;
 					}
 				}
 				
-				_btn.setPercent(l);
+				_btn.setPercent(percent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -919,17 +919,17 @@ public class VDetail extends Base implements View.OnClickListener  {
 			_btn.setOnClickListener(VDetail.this);	
 			
 			//按钮背景样式
-			if(l<=0)
+			if(percent<=0)
 			  _btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.coursebtnbackground));
 			else{
-				Log.i("Vopen", "percent:"+l);
+				Log.i("Vopen", "percent:"+percent);
 			   _btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonprogressbackground));
 			}
 		}
 		
-		int c = (count - 1) % 3;
-		if (c>=0){
-			for(int i=c+1;i<3;i++){
+		int column = (count - 1) % 3;
+		if (column>=0){
+			for(int i=column+1;i<3;i++){
 				View v = new View(this);
 				FrameLayout f1 = (FrameLayout) row.getChildAt(i);
 				FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -55,7 +55,7 @@ public class VDetailPush extends Base implements OnClickListener{
 	private int playcount,updatedplaycount;
 	private HashMap<String, Integer> playrecordlist;
 	private int vindex = 1,cvindex = 1;
-	private ProgressDialog p;
+	private ProgressDialog progressDialog;
 	private BaseImageDownloader mImageDownloader;
 	
 	private View mDetailView;
@@ -241,9 +241,9 @@ public class VDetailPush extends Base implements OnClickListener{
 				refreshAccount();
 				if(isLogin()){
 					if(Tools.CheckNetwork(VDetailPush.this)){
-						p = new ProgressDialog(VDetailPush.this);
-						p.setMessage("正在同步数据...");
-						p.show();
+						progressDialog = new ProgressDialog(VDetailPush.this);
+						progressDialog.setMessage("正在同步数据...");
+						progressDialog.show();
 						
 						final boolean isfav = DBUtils.isExitFavorforNet(app.getDb(), plid);
 						
@@ -361,30 +361,30 @@ public class VDetailPush extends Base implements OnClickListener{
 		}
 		
 		for (int index = 0; index < count; ++index) {
-			int c = index % 3;
-			if (c == 0) {
+			int column = index % 3;
+			if (column == 0) {
 				row = (TableRow) inflater.inflate(R.layout.download_table_row, null);
 				translate_table.addView(row);
 			}
 			final CourseButton _btn = new CourseButton(VDetailPush.this);
-			FrameLayout f1 = (FrameLayout)row.getChildAt(c);
+			FrameLayout f1 = (FrameLayout)row.getChildAt(column);
 			FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(
 		      		   FrameLayout.LayoutParams.WRAP_CONTENT,
 		      		   FrameLayout.LayoutParams.WRAP_CONTENT);
 		  	inp1.gravity = Gravity.CENTER;
 		  	f1.addView(_btn,inp1);
 			
-		  	Integer l = playrecordlist.get("" + (index + 1));
+		  	Integer percent = playrecordlist.get("" + (index + 1));
 		  	try {
 		  		JSONObject jobj = videolist.getJSONObject(index);
-				if(l == null){
-					l = new Integer(0);
+				if(percent == null){
+					percent = new Integer(0);
 				}else{
-					l = l/(jobj.getInt("mlength") * 10);
-					if(l < 5)
-						l = 5;
+					percent = percent/(jobj.getInt("mlength") * 10);
+					if(percent < 5)
+						percent = 5;
 				}
-				_btn.setPercent(l);
+				_btn.setPercent(percent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -394,15 +394,15 @@ public class VDetailPush extends Base implements OnClickListener{
 			_btn.setTextAppearance(VDetailPush.this, R.style.h_detail_nomail);
 			_btn.setTag(index + 1);
 			_btn.setOnClickListener(this);
-			if(l <= 0){
+			if(percent <= 0){
 				_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.coursebtnbackground));
 			}else{
 				_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonprogressbackground));
 			}
 		}
-		int c = (count - 1) % 3;
-		if(c >= 0){
-			for(int i = c+1;i<3;i++){
+		int column = (count - 1) % 3;
+		if(column >= 0){
+			for(int i = column+1;i<3;i++){
 				View v = new View(VDetailPush.this);
 				FrameLayout f1 = (FrameLayout)row.getChildAt(i);
 				FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(
@@ -436,30 +436,30 @@ public class VDetailPush extends Base implements OnClickListener{
 			textview.setText("未翻译");
 		}
 		for (int index = 0; index < count; ++index) {
-			int c = index % 3;
-			if (c == 0) {
+			int column = index % 3;
+			if (column == 0) {
 				row = (TableRow) inflater.inflate(R.layout.download_table_row, null);
 				untranslate_table.addView(row);
 			}
 			final CourseButton _btn = new CourseButton(VDetailPush.this);
-			FrameLayout f1 = (FrameLayout)row.getChildAt(c);
+			FrameLayout f1 = (FrameLayout)row.getChildAt(column);
 			FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(
 		      		   FrameLayout.LayoutParams.WRAP_CONTENT,
 		      		   FrameLayout.LayoutParams.WRAP_CONTENT);
 		  	inp1.gravity = Gravity.CENTER;
 		  	f1.addView(_btn,inp1);
 		  	
-		  	Integer l = playrecordlist.get("" + (start + index));
+		  	Integer percent = playrecordlist.get("" + (start + index));
 		  	try {
 		  		JSONObject jobj = videolist.getJSONObject(start + index - 1);
-				if(l == null){
-					l = new Integer(0);
+				if(percent == null){
+					percent = new Integer(0);
 				}else{
-					l = l/(jobj.getInt("mlength") * 10);
-					if(l < 5)
-						l = 5;
+					percent = percent/(jobj.getInt("mlength") * 10);
+					if(percent < 5)
+						percent = 5;
 				}
-				_btn.setPercent(l);
+				_btn.setPercent(percent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -468,15 +468,15 @@ public class VDetailPush extends Base implements OnClickListener{
 			_btn.setTextColor(getResources().getColor(R.color.course_color));
 			_btn.setTag(start + index);
 			_btn.setOnClickListener(this);
-			if(l <= 0){
+			if(percent <= 0){
 				_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.coursebtnbackground));
 			}else{
 				_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.commonprogressbackground));
 			}
 		}
-		int c = (count - 1) % 3;
-		if(c >= 0){
-			for(int i = c+1;i<3;i++){
+		int column = (count - 1) % 3;
+		if(column >= 0){
+			for(int i = column+1;i<3;i++){
 				View v = new View(VDetailPush.this);
 				FrameLayout f1 = (FrameLayout)row.getChildAt(i);
 				FrameLayout.LayoutParams inp1 = new FrameLayout.LayoutParams(
@@ -581,13 +581,13 @@ public class VDetailPush extends Base implements OnClickListener{
 				vdetail_bottom_favorities.setImageResource(R.drawable.yesmark);
 				break;
 			case 20:
-				p.dismiss();
+				progressDialog.dismiss();
 				DBUtils.removeFavorityforNet(app.getDb(),plid);
 				Tips("已取消收藏");
 				vdetail_bottom_favorities.setImageResource(R.drawable.nomark);
 				break;
 			case 21:
-				p.dismiss();
+				progressDialog.dismiss();
 				DBUtils.addFavorityforNet(app.getDb(), plid, StringUtil.JsonToString(jobj));
 				Tips("成功添加至“我的收藏”");
 				vdetail_bottom_favorities.setImageResource(R.drawable.yesmark);
@@ -599,11 +599,11 @@ public class VDetailPush extends Base implements OnClickListener{
                 lay_2.setVisibility(View.GONE);
 				break;
 			case 30:
-				p.dismiss();
+				progressDialog.dismiss();
 				Tips("取消收藏失败！");
 				break;
 			case 31:
-				p.dismiss();
+				progressDialog.dismiss();
 				Tips("添加收藏失败！");
 				break;
 			}
