@@ -319,12 +319,12 @@ public class ClassBreakHotFragment extends PCBaseFragment implements LoginListen
     /**
      * 设置分类
      *
-     * @param c
+     * @param category
      */
-    public void setCategory(int c) {
+    public void setCategory(int category) {
         // Selecting the current category again does not reload.
-        if (c != this.category) {
-            this.category = c;
+        if (category != this.category) {
+            this.category = category;
             loadData(true);
         }
     }

@@ -98,35 +98,35 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
     QstnItemBean item;
     int position;
 
-    public void bind(QstnItemBean b, final int index) {
-        if (b == null) return;
-        this.item = b; this.position = index;
+    public void bind(QstnItemBean bean, final int index) {
+        if (bean == null) return;
+        this.item = bean; this.position = index;
         itemView.setTag(index);
 
-        int itemType = b.getCommunityItemType();
-        if (!TextUtils.equals((String) avatar.getTag(), b.getUserAvatar())) {
-            avatar.setImageUrl(b.getUserAvatar());
-            avatar.setTag(b.getUserAvatar());
+        int itemType = bean.getCommunityItemType();
+        if (!TextUtils.equals((String) avatar.getTag(), bean.getUserAvatar())) {
+            avatar.setImageUrl(bean.getUserAvatar());
+            avatar.setTag(bean.getUserAvatar());
         }
 
-        avatar.setSmallImageSrc(b.getUserType() == 0 ? 0 : R.drawable.icon_vip);
+        avatar.setSmallImageSrc(bean.getUserType() == 0 ? 0 : R.drawable.icon_vip);
 
-        String name = TextUtils.isEmpty(b.userName) ? "爱学习的示例网友" : b.userName;
+        String name = TextUtils.isEmpty(bean.userName) ? "爱学习的示例网友" : bean.userName;
         nicknameView.setText(name);
-        timeView.setText(TimeUtil.getFriendlyTime(b.dbCreateTime));
-        topIcon.setVisibility(b.isTop == 1 ? View.VISIBLE : View.GONE);
+        timeView.setText(TimeUtil.getFriendlyTime(bean.dbCreateTime));
+        topIcon.setVisibility(bean.isTop == 1 ? View.VISIBLE : View.GONE);
 
-        String userId = b.getUserId();
+        String userId = bean.getUserId();
         if(followMap.containsKey(userId)) {
             Boolean myFollow = followMap.get(userId);
             if(myFollow) {
-                b.isFollow = 1;
+                bean.isFollow = 1;
                 showCared(careButton);
             } else {
-                b.isFollow = 0;
+                bean.isFollow = 0;
                 showCare(careButton);
             }
-        } else if(b.isFollow == 0) {
+        } else if(bean.isFollow == 0) {
             if(!TextUtils.equals(userId, LoginUserInfo.getUserId())) {
                 showCare(careButton);
             } else {
@@ -137,17 +137,17 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
         }
 
         if (itemType == 1) {
-            if (TextUtils.isEmpty(b.title)) {
+            if (TextUtils.isEmpty(bean.title)) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
 
-                String content = b.title;
+                String content = bean.title;
                 Drawable drawableQ = contentView.getResources().getDrawable(R.drawable.icon_community_item_qstn_3x);
                 drawableQ.setBounds(0, 0,
                         DeviceUtil.dpToPx(context, 28),
                         DeviceUtil.dpToPx(context, 16));
-                SpannableString span = new SpannableString("" + b.title);
+                SpannableString span = new SpannableString("" + bean.title);
                 // The first two characters are drawn as the question icon
                 VerticalImageSpan imgSpan = new VerticalImageSpan(drawableQ, 2);
                 span.setSpan(imgSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -164,11 +164,11 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
                         }
                     }
                 });
-                contentView.setContent(span, contentWidth, b.isCollapsed());
+                contentView.setContent(span, contentWidth, bean.isCollapsed());
                 contentView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
                     @Override
                     public void onExpandStateChanged(boolean exp) {
-                        b.setCollapsed(!exp);
+                        bean.setCollapsed(!exp);
                         if (!exp) {
                             if (listener != null) {
                                 listener.onItemExtraAction(contentView, index, item);
@@ -179,21 +179,21 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
             }
         } else {
             String description;
-            if(b.type == 6) {
-                description = b.description;
+            if(bean.type == 6) {
+                description = bean.description;
             } else {
-                description = b.title;
+                description = bean.title;
             }
             if (TextUtils.isEmpty(description)) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setOnDecorateCollapseCsListener(null);
-                contentView.setContent(description, contentWidth, b.isCollapsed());
+                contentView.setContent(description, contentWidth, bean.isCollapsed());
                 contentView.setOnExpandStateChangedListener(new ExpandableLayout2.OnExpandStateChangedListener() {
                     @Override
                     public void onExpandStateChanged(boolean exp) {
-                        b.setCollapsed(!exp);
+                        bean.setCollapsed(!exp);
                         if (!exp) {
                             if (listener != null) {
                                 listener.onItemExtraAction(contentView, index, item);
@@ -204,37 +204,37 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
             }
         }
 
-        if (b.topics == null || b.topics.size() == 0) {
+        if (bean.topics == null || bean.topics.size() == 0) {
             topicLayout.setVisibility(View.GONE);
         } else {
             topicLayout.setVisibility(View.VISIBLE);
             Drawable topicDrawable = context.getResources().getDrawable(R.drawable.ic_community_topic);
             topicDrawable.setBounds(0, 0, DeviceUtil.dpToPx(context, 9),
                     DeviceUtil.dpToPx(context, 9));
-            if (b.topics.size() == 1) {
+            if (bean.topics.size() == 1) {
                 topicView1.setCompoundDrawables(topicDrawable, null, null, null);
-                topicView1.setText(" " + b.topics.get(0).title);
+                topicView1.setText(" " + bean.topics.get(0).title);
                 topicView1.setVisibility(View.VISIBLE);
                 topicView2.setVisibility(View.GONE);
             }
-            if (b.topics.size() == 2) {
+            if (bean.topics.size() == 2) {
                 topicView1.setVisibility(View.VISIBLE);
                 topicView1.setCompoundDrawables(topicDrawable, null, null, null);
-                topicView1.setText(" " + b.topics.get(0).title);
+                topicView1.setText(" " + bean.topics.get(0).title);
                 topicView2.setVisibility(View.VISIBLE);
                 topicView2.setCompoundDrawables(topicDrawable, null, null, null);
-                topicView2.setText(" " + b.topics.get(1).title);
+                topicView2.setText(" " + bean.topics.get(1).title);
             }
         }
 
         imageContainer.removeAllViews();
-        if (b != null && b.getImageBeans() != null) {
+        if (bean != null && bean.getImageBeans() != null) {
             imageGrid = new NineGridLayout(context);
             imageGrid.setTag(index);
             imageGrid.setNineGridImageClickListener(this);
-            imageGrid.setTitle(TextUtils.isEmpty(b.title) ? b.description : b.title);
+            imageGrid.setTitle(TextUtils.isEmpty(bean.title) ? bean.description : bean.title);
             ArrayList<ImageBean> list = new ArrayList<>();
-            list.addAll(b.getImageBeans());
+            list.addAll(bean.getImageBeans());
             imageGrid.setImageBeans(list);
             imageGrid.setTotalWidth(DeviceUtil.getDisplayWidth(context) - DeviceUtil.dpToPx(context, 31));
             imageGrid.refresh();
@@ -242,18 +242,18 @@ public class QstnItemViewHolder implements View.OnClickListener, BaseNineGridLay
             imageContainer.addView(imageGrid);
         }
 
-        if(b.answerCount == 0) {
+        if(bean.answerCount == 0) {
             if(itemType == 1) {
                 commentCountView.setText("");
             } else {
                 commentCountView.setText("");
             }
         } else {
-            commentCountView.setText(TextUtil.formatCountAlt(b.answerCount));
+            commentCountView.setText(TextUtil.formatCountAlt(bean.answerCount));
         }
 
-        voteIcon.setImageResource(b.isVote() ? R.drawable.up_cmt_h_1 : R.drawable.up_cmt_new_n_1);
-        voteCountView.setText(TextUtil.formatCountAlt((b.getLikeCount())));
+        voteIcon.setImageResource(bean.isVote() ? R.drawable.up_cmt_h_1 : R.drawable.up_cmt_new_n_1);
+        voteCountView.setText(TextUtil.formatCountAlt((bean.getLikeCount())));
     }
 
     @Override
