@@ -37,8 +37,8 @@ public class MySubscribeAdapter extends BaseAdapter {
     /**
      * Rebinds every visible row so the title row and the push toggle follow the new mode.
      */
-    public void setEditMode(boolean b) {
-        editMode = b;
+    public void setEditMode(boolean editing) {
+        editMode = editing;
         notifyDataSetChanged();
     }
 

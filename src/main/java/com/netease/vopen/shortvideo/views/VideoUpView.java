@@ -29,7 +29,7 @@ public class VideoUpView extends RelativeLayout {
         /**
          * 小视频信息拉起
          */
-        void onVideoInfoVisibilityChanged(boolean b);
+        void onVideoInfoVisibilityChanged(boolean visible);
 
         /**
          * 显示关闭页面

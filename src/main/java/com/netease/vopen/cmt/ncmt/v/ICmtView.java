@@ -27,7 +27,7 @@ public interface ICmtView {
      * @param data
      * @param b
      */
-    void onLastMoreSu(List<Map<String, CmtItemBean>> data, boolean b);
+    void onLastMoreSu(List<Map<String, CmtItemBean>> data, boolean hasMore);
 
     void onLastMoreErr();
 

@@ -533,10 +533,10 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
     /**
      * The drag controls (line icon, middle line and time text) are shown or hidden together.
      */
-    private void setControlsVisible(boolean b) {
-        currentLineIcon.setVisibility(b ? VISIBLE : GONE);
-        middleLine.setVisibility(b ? VISIBLE : GONE);
-        timeIndicator.setVisibility(b ? VISIBLE : GONE);
+    private void setControlsVisible(boolean visible) {
+        currentLineIcon.setVisibility(visible ? VISIBLE : GONE);
+        middleLine.setVisibility(visible ? VISIBLE : GONE);
+        timeIndicator.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setCallback(SubtitleClickListener callback) {

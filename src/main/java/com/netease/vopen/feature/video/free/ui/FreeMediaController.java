@@ -258,8 +258,8 @@ public class FreeMediaController extends BaseMediaController {
 		}
 	}
 
-	public void setContentHidden(boolean b) {
-		if (b) {
+	public void setContentHidden(boolean hidden) {
+		if (hidden) {
 			contentLayout.setVisibility(View.GONE);
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
@@ -330,8 +330,8 @@ public class FreeMediaController extends BaseMediaController {
 		shareListener = listener;
 	}
 
-	public void setHasSubtile(boolean b) {
-		subtitleView.setVisibility(b ? View.VISIBLE : View.GONE);
+	public void setHasSubtile(boolean hasSubtitle) {
+		subtitleView.setVisibility(hasSubtitle ? View.VISIBLE : View.GONE);
 	}
 
 	public void setSubTitleText(String subtitle) {
@@ -355,8 +355,8 @@ public class FreeMediaController extends BaseMediaController {
 		this.nextListener = listener;
 	}
 
-	public void setHasNext(boolean b) {
-		nextView.setVisibility(b?VISIBLE:GONE);
+	public void setHasNext(boolean hasNext) {
+		nextView.setVisibility(hasNext?VISIBLE:GONE);
 	}
 
 	public interface NextListener {
