@@ -15,8 +15,8 @@ class PictureSaveCallback implements FrescoUtil.LoadCallback {
     final PictureViewActivity activity;
     final String fileName;
 
-    PictureSaveCallback(PictureViewActivity fa, String name){
-        this.activity = fa;
+    PictureSaveCallback(PictureViewActivity activity, String name){
+        this.activity = activity;
         this.fileName = name;
     }
 

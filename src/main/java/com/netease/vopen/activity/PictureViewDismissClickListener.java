@@ -5,8 +5,8 @@ import android.view.View;
 class PictureViewDismissClickListener implements View.OnClickListener {
     final PictureViewActivity activity;
 
-    PictureViewDismissClickListener(PictureViewActivity fa){
-        this.activity = fa;
+    PictureViewDismissClickListener(PictureViewActivity activity){
+        this.activity = activity;
     }
 
     @Override

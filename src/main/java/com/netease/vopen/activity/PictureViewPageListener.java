@@ -10,8 +10,8 @@ class PictureViewPageListener extends ViewPager.SimpleOnPageChangeListener {
     final PictureViewActivity activity;
     final TextView indexView;
 
-    PictureViewPageListener(PictureViewActivity fa, TextView indexView){
-        this.activity = fa;
+    PictureViewPageListener(PictureViewActivity activity, TextView indexView){
+        this.activity = activity;
         this.indexView = indexView;
     }
 

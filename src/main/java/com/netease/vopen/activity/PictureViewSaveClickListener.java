@@ -8,8 +8,8 @@ import android.view.View;
 class PictureViewSaveClickListener implements View.OnClickListener {
     final PictureViewActivity activity;
 
-    PictureViewSaveClickListener(PictureViewActivity fa){
-        this.activity = fa;
+    PictureViewSaveClickListener(PictureViewActivity activity){
+        this.activity = activity;
     }
 
     @Override

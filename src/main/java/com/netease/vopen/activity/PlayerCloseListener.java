@@ -8,8 +8,8 @@ import com.netease.vopen.video.free.PlayerFragment;
 class PlayerCloseListener implements PlayerFragment.OnAdFinishListener {
     final PlayerActivity activity;
 
-    PlayerCloseListener(PlayerActivity fa){
-        this.activity = fa;
+    PlayerCloseListener(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     final PlayerActivity activity;
 
-    PlayerCompletionListener(PlayerActivity fa){
-        this.activity = fa;
+    PlayerCompletionListener(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     final PlayerActivity activity;
 
-    PlayerErrorListener(PlayerActivity fa){
-        this.activity = fa;
+    PlayerErrorListener(PlayerActivity activity){
+        this.activity = activity;
     }
 
     @Override

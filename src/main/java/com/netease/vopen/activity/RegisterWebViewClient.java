@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 class RegisterWebViewClient extends WebViewClient {
     final RegisterActivity activity;
 
-    RegisterWebViewClient(RegisterActivity fa){
-        this.activity = fa;
+    RegisterWebViewClient(RegisterActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.netease.vopen.util.DialogTool;
 class SearchClearHistoryDialogListener implements DialogTool.ConfirmListener {
     final SearchActivity activity;
 
-    SearchClearHistoryDialogListener(SearchActivity fa){
-        this.activity = fa;
+    SearchClearHistoryDialogListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

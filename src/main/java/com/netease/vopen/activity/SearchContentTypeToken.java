@@ -11,8 +11,8 @@ import java.util.List;
 class SearchContentTypeToken extends TypeToken<List<ContentInfo>> {
     final SearchActivity activity;
 
-    SearchContentTypeToken(SearchActivity fa){
-        this.activity = fa;
+    SearchContentTypeToken(SearchActivity activity){
+        this.activity = activity;
     }
 
 }

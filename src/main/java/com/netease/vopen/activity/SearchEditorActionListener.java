@@ -15,8 +15,8 @@ import java.util.Map;
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     final SearchActivity activity;
 
-    SearchEditorActionListener(SearchActivity fa){
-        this.activity = fa;
+    SearchEditorActionListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

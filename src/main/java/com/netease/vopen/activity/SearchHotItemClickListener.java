@@ -14,8 +14,8 @@ import java.util.Map;
 class SearchHotItemClickListener implements AdapterView.OnItemClickListener {
     final SearchActivity activity;
 
-    SearchHotItemClickListener(SearchActivity fa){
-        this.activity = fa;
+    SearchHotItemClickListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final SearchActivity activity;
 
-    SearchLayoutListener(SearchActivity fa){
+    SearchLayoutListener(SearchActivity activity){
 
-        this.activity = fa;
+        this.activity = activity;
     }
 
 

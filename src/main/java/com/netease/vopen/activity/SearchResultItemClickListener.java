@@ -12,8 +12,8 @@ import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     final SearchActivity activity;
 
-    SearchResultItemClickListener(SearchActivity fa){
-        this.activity = fa;
+    SearchResultItemClickListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

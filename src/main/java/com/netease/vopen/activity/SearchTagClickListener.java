@@ -9,8 +9,8 @@ import android.widget.TextView;
 class SearchTagClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchTagClickListener(SearchActivity fa){
-        this.activity = fa;
+    SearchTagClickListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

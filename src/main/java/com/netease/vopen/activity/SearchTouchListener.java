@@ -9,8 +9,8 @@ import android.view.View;
 class SearchTouchListener implements View.OnTouchListener {
     final SearchActivity activity;
 
-    SearchTouchListener(SearchActivity fa){
-        this.activity = fa;
+    SearchTouchListener(SearchActivity activity){
+        this.activity = activity;
     }
 
     @Override
