@@ -10,9 +10,9 @@ import java.util.List;
  */
 class ActionContentListTypeToken extends TypeToken<List<SubscribeContent>> {
 
-    final BaseActionFragment f;
+    final BaseActionFragment fragment;
 
-    ActionContentListTypeToken(BaseActionFragment f) {
-        this.f = f;
+    ActionContentListTypeToken(BaseActionFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -10,9 +10,9 @@ import java.util.List;
  */
 class ArticleListTypeToken extends TypeToken<List<ArticleBean>> {
 
-    final ArticleListFragment f;
+    final ArticleListFragment fragment;
 
-    ArticleListTypeToken(ArticleListFragment f) {
-        this.f = f;
+    ArticleListTypeToken(ArticleListFragment fragment) {
+        this.fragment = fragment;
     }
 }

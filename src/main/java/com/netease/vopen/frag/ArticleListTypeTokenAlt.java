@@ -10,9 +10,9 @@ import java.util.List;
  */
 class ArticleListTypeTokenAlt extends TypeToken<List<ArticleBean>> {
 
-    final ArticleListFragment f;
+    final ArticleListFragment fragment;
 
-    ArticleListTypeTokenAlt(ArticleListFragment f) {
-        this.f = f;
+    ArticleListTypeTokenAlt(ArticleListFragment fragment) {
+        this.fragment = fragment;
     }
 }

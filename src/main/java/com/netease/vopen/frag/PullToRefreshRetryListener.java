@@ -4,15 +4,15 @@ import android.view.View;
 
 class PullToRefreshRetryListener implements View.OnClickListener {
 
-    final BasePullToRefreshListViewFragment f;
+    final BasePullToRefreshListViewFragment fragment;
 
-    PullToRefreshRetryListener(BasePullToRefreshListViewFragment f) {
-        this.f = f;
+    PullToRefreshRetryListener(BasePullToRefreshListViewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // Retry reloads with true and does not show a loading view here.
-        f.loadData(true);
+        fragment.loadData(true);
     }
 }
