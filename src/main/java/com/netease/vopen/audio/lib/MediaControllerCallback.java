@@ -8,24 +8,24 @@ import android.util.Log;
 
 class MediaControllerCallback extends MediaControllerCompat.Callback {
 
-	final AudioClient outer;
+	final AudioClient client;
 
-	MediaControllerCallback(AudioClient c) {
-		outer = c;
+	MediaControllerCallback(AudioClient client) {
+		this.client = client;
 	}
 
 	@Override
 	public void onPlaybackStateChanged(PlaybackStateCompat state) {
-		outer.logPlaybackState(state.getState());
-		outer.updatePlaybackState(state);
+		client.logPlaybackState(state.getState());
+		client.updatePlaybackState(state);
 	}
 
 	@Override
 	public void onMetadataChanged(MediaMetadataCompat metadata) {
-		if (outer.callback != null) {
+		if (client.callback != null) {
 			// A null metadata update is ignored.
 			if (metadata != null) {
-				outer.callback.onMediaIdChanged(metadata
+				client.callback.onMediaIdChanged(metadata
 						.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 			}
 		}
@@ -33,20 +33,20 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
 
 	@Override
 	public void onSessionEvent(String event, Bundle extras) {
-		Log.d(outer.logTag, "onSessionEvent: " + event);
+		Log.d(client.logTag, "onSessionEvent: " + event);
 		if (event.equals(AudioClient.EVENT_PLAY_COMPLETE)) {
 			// The ticker stops before onPlayComplete is delivered.
-			outer.stopProgressUpdate();
-			if (outer.callback != null) {
-				outer.callback.onPlayComplete();
+			client.stopProgressUpdate();
+			if (client.callback != null) {
+				client.callback.onPlayComplete();
 			}
 		} else if (event.equals(AudioClient.EVENT_BUFFER_UPDATE)) {
 			// Buffer events without extras are ignored; a missing "percent" key reads as 0.
 			if (extras != null) {
 				int percent = extras.getInt("percent");
-				Log.d(outer.logTag, "buffer update: " + percent);
-				if (outer.callback != null) {
-					outer.callback.onBufferUpdate(percent);
+				Log.d(client.logTag, "buffer update: " + percent);
+				if (client.callback != null) {
+					client.callback.onBufferUpdate(percent);
 				}
 			}
 		}
