@@ -10,9 +10,9 @@ class ContentClickListener implements View.OnClickListener {
     final PushHistoryAdapter.ContentViewHolder holder;
     final PushHistoryAdapter adapter;
 
-    ContentClickListener(PushHistoryAdapter a, PushHistoryAdapter.ContentViewHolder h) {
-        adapter = a;
-        holder = h;
+    ContentClickListener(PushHistoryAdapter adapter, PushHistoryAdapter.ContentViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

@@ -7,9 +7,9 @@ class IndexClickListener implements View.OnClickListener {
     final int index;
     final SubscribeAddAdapter host;
 
-    IndexClickListener(SubscribeAddAdapter h, int i) {
-        host = h;
-        index = i;
+    IndexClickListener(SubscribeAddAdapter host, int index) {
+        this.host = host;
+        this.index = index;
     }
 
     @Override

@@ -4,8 +4,8 @@ class ProgressTickRunnable implements Runnable {
 
 	final AudioClient client;
 
-	ProgressTickRunnable(AudioClient c) {
-		client = c;
+	ProgressTickRunnable(AudioClient client) {
+		this.client = client;
 	}
 
 	public void run() {

@@ -11,7 +11,7 @@ import java.util.List;
 class MyAnswersTypeToken extends com.google.gson.reflect.TypeToken<List<MyAnswerBean>> {
     final MyAnswersFragment fragment;
 
-    MyAnswersTypeToken(MyAnswersFragment f) {
-        this.fragment = f;
+    MyAnswersTypeToken(MyAnswersFragment fragment) {
+        this.fragment = fragment;
     }
 }

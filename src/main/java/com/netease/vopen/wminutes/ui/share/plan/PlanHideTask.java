@@ -3,8 +3,8 @@ package com.netease.vopen.wminutes.ui.share.plan;
 class PlanHideTask implements Runnable {
 
     final PlanShareCard card;
-    PlanHideTask(PlanShareCard c) {
-        card = c;
+    PlanHideTask(PlanShareCard card) {
+        this.card = card;
     }
     @Override
     public void run() {

@@ -9,9 +9,9 @@ class PlanImageListener implements ControllerListener {
     final PlanShareCard card;
     final PlanShareCard.PlanShareListener listener;
 
-    PlanImageListener(PlanShareCard c, PlanShareCard.PlanShareListener l) {
-        card = c;
-        listener = l;
+    PlanImageListener(PlanShareCard card, PlanShareCard.PlanShareListener listener) {
+        this.card = card;
+        this.listener = listener;
     }
 
     @Override

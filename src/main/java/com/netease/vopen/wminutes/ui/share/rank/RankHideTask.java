@@ -3,8 +3,8 @@ package com.netease.vopen.wminutes.ui.share.rank;
 class RankHideTask implements Runnable {
 
     final RankShareCard card;
-    RankHideTask(RankShareCard c) {
-        card = c;
+    RankHideTask(RankShareCard card) {
+        this.card = card;
     }
 
     @Override

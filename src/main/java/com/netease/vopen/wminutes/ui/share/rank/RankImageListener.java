@@ -8,9 +8,9 @@ class RankImageListener implements ControllerListener {
 
     final RankShareCard card;
     final RankShareCard.RankShareListener listener;
-    RankImageListener(RankShareCard c, RankShareCard.RankShareListener l) {
-        card = c;
-        listener = l;
+    RankImageListener(RankShareCard card, RankShareCard.RankShareListener listener) {
+        this.card = card;
+        this.listener = listener;
     }
 
     @Override
