@@ -28,7 +28,7 @@ public abstract class BaseActionFragment extends BasePullToRefreshListViewFragme
     protected abstract PageSource getActionListener();
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         // The anonymous TypeToken subclass keeps the generic List<SubscribeContent> type at
         // runtime, so parseList can deserialize into that list.
         return new TypeToken<List<SubscribeContent>>() {

@@ -245,10 +245,10 @@ public abstract class BasePullToRefreshListViewFragment<T> extends BaseFragment 
     }
 
     protected List<T> parseList(NetResponse response) {
-        return response.getList(getType2());
+        return response.getList(getListType());
     }
 
-    protected abstract Type getType2();
+    protected abstract Type getListType();
 
     /**
      * 数据加载成功

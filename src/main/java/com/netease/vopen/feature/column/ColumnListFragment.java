@@ -98,7 +98,7 @@ public class ColumnListFragment extends BasePullToRefreshListViewFragment<Column
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return (new TypeToken<List<ColumnContentBean>>() {
         }).getType();
     }

@@ -205,7 +205,7 @@ public class FriendsFragment extends BasePullToRefreshListViewFragment<FriendsBe
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         // Gson needs the generic list type, which cannot be written as a plain class literal.
         return new TypeToken<List<FriendsBean>>() {
         }.getType();

@@ -163,7 +163,7 @@ public class AudioCollectFragment extends BasePullToRefreshListViewFragment<Coll
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return new TypeToken<List<CollectBean>>() {
         }.getType();
     }

@@ -60,7 +60,7 @@ public class PlanRankFragment extends BasePullToRefreshListViewFragment<PlanRank
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return new TypeToken<List<PlanRankInfo>>() {
         }.getType();
     }

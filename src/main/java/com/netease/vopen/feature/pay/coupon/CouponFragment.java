@@ -139,7 +139,7 @@ public class CouponFragment extends BasePullToRefreshListViewFragment<CouponBean
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return new TypeToken<List<CouponBean>>() {
         }.getType();
     }

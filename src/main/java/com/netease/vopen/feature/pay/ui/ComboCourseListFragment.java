@@ -90,7 +90,7 @@ public class ComboCourseListFragment extends BasePullToRefreshListViewFragment<C
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         Type datasetListType = new TypeToken<List<ComboCourseListBean>>() {
         }.getType();
         return datasetListType;
@@ -133,7 +133,7 @@ public class ComboCourseListFragment extends BasePullToRefreshListViewFragment<C
 
         try {
             JSONArray array = new JSONArray(response.data.toString());
-            lst = GsonHolder.getGson().fromJson(array.toString(), getType2());
+            lst = GsonHolder.getGson().fromJson(array.toString(), getListType());
 
         } catch (JSONException e) {
             e.printStackTrace();

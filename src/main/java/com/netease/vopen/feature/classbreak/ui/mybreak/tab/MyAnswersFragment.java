@@ -49,7 +49,7 @@ public class MyAnswersFragment extends BasePullToRefreshListViewFragment<MyAnswe
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return new TypeToken<List<MyAnswerBean>>() {
         }.getType();
     }

@@ -70,7 +70,7 @@ public class MyQuestionsFragment extends BasePullToRefreshListViewFragment<MyQue
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return new TypeToken<List<MyQuestionBean>>() {
         }.getType();
     }

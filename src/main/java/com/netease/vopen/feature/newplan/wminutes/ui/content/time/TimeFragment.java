@@ -48,7 +48,7 @@ public class TimeFragment extends BasePullToRefreshListViewFragment<
     }
 
     @Override
-    protected Type getType2() {
+    protected Type getListType() {
         return null;
     }
 
