@@ -100,12 +100,12 @@ public class ArticleDetailActivity extends BaseWebActivity {
         articleFragment.setPageListener(new BaseWebViewFragment.WebPageListener() {
 
             @Override
-            public void shouldOverrideUrlLoading2(WebView view, String url) {
+            public void shouldOverrideUrlLoading(WebView view, String url) {
 
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The error view only replaces the loading view. An error after the page has
                 // finished leaves the content shown.
                 if (loadingView.isLoadingShown()) {
@@ -114,12 +114,12 @@ public class ArticleDetailActivity extends BaseWebActivity {
             }
 
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
 
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // Loading is hidden the first time a page finishes while it is still shown.
                 if (loadingView.isLoadingShown()) {
                     loadingView.hideLoading();

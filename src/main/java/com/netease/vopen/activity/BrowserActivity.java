@@ -139,7 +139,7 @@ public class BrowserActivity extends BaseWebActivity {
             @Override
             public void onReceivedTitle(String title) {
                 // The page's own title replaces the passed title only when showHtmlTitle is set.
-                // onPageFinished2 applies the same rule.
+                // onPageFinished applies the same rule.
                 if (showHtmlTitle) {
                     setTitleText(title);
                 }
@@ -179,7 +179,7 @@ public class BrowserActivity extends BaseWebActivity {
         errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The error layout is hidden before reloading. onReceivedError2 makes it visible
+                // The error layout is hidden before reloading. onReceivedError makes it visible
                 // again if the reload fails too.
                 errorLayout.setVisibility(View.GONE);
                 webViewFragment.reload();
@@ -209,23 +209,23 @@ public class BrowserActivity extends BaseWebActivity {
     protected class BrowserWebViewListener implements BaseWebViewFragment.WebPageListener {
 
         @Override
-        public void onPageStarted2(WebView view, String url) {
+        public void onPageStarted(WebView view, String url) {
         }
 
         @Override
-        public void shouldOverrideUrlLoading2(WebView view, String url) {
+        public void shouldOverrideUrlLoading(WebView view, String url) {
             onUrlOverride();
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             if (showHtmlTitle) {
                 setTitleText(view.getTitle());
             }
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             errorLayout.setVisibility(View.VISIBLE);
         }
 

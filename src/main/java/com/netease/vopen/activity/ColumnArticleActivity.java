@@ -107,20 +107,20 @@ public class ColumnArticleActivity extends BaseWebActivity implements LoginListe
         articleFragment.setJsCallHandler(articleHelper);
         articleFragment.setPageListener(new BaseWebViewFragment.WebPageListener() {
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
             }
 
             @Override
-            public void shouldOverrideUrlLoading2(WebView view, String url) {
+            public void shouldOverrideUrlLoading(WebView view, String url) {
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
 
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The error view is shown only while still loading, so an error after the article
                 // has been shown does not replace it.
                 if (loadingView.isLoading()) {

@@ -139,24 +139,24 @@ public class ColumnDetailActivity extends BaseWebActivity implements LoginListen
         introFragment.setWebPageListener(new BaseWebViewFragment.WebPageListener() {
 
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
 
             }
 
             @Override
-            public void shouldOverrideUrlLoading2(WebView view, String url) {
+            public void shouldOverrideUrlLoading(WebView view, String url) {
 
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (loadingView.isLoading()) {
                     loadingView.hideLoading();
                 }
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (loadingView.isLoading()) {
                     loadingView.showPageError();
                 }

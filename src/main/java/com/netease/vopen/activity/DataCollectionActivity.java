@@ -218,21 +218,21 @@ public class DataCollectionActivity extends BaseWebActivity {
 	protected class WebCallback implements BaseWebViewFragment.WebPageListener {
 
 		@Override
-		public void onPageStarted2(WebView view, String url) {
+		public void onPageStarted(WebView view, String url) {
 		}
 
 		@Override
-		public void shouldOverrideUrlLoading2(WebView view, String url) {
+		public void shouldOverrideUrlLoading(WebView view, String url) {
 			// onPageLoaded() is called on URL overrides, not when a page finishes.
 			onPageLoaded();
 		}
 
 		@Override
-		public void onPageFinished2(WebView view, String url) {
+		public void onPageFinished(WebView view, String url) {
 		}
 
 		@Override
-		public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			netErrorLayout.setVisibility(View.VISIBLE);
 			canGoBack = false;
 		}

@@ -59,22 +59,22 @@ public class NPSActivity extends BaseActivity {
         // canGoBack and updates the navigation icon.
         webFragment.setLoggedWebChromeClient(new BaseWebViewFragment.LoggedWebChromeClient() {
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void shouldOverrideUrlLoading2(WebView view, String url) {
+            public void shouldOverrideUrlLoading(WebView view, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 supportInvalidateOptionsMenu();
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -86,7 +86,7 @@ public class NPSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The error layout is hidden before reloading. If the reload fails,
-                // onReceivedError2 shows it again.
+                // onReceivedError shows it again.
                 errorLayout.setVisibility(View.GONE);
                 webFragment.reload();
             }

@@ -178,7 +178,7 @@ public class BaseX5WebViewFragment extends BaseFragment
                     jsBridge.setUrl(url);
                 }
                 if (pageListener != null) {
-                    pageListener.onPageStarted2(view, url);
+                    pageListener.onPageStarted(view, url);
                 }
             }
 
@@ -198,7 +198,7 @@ public class BaseX5WebViewFragment extends BaseFragment
                 }
 
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(view, url);
+                    pageListener.onPageFinished(view, url);
                 }
             }
 
@@ -258,7 +258,7 @@ public class BaseX5WebViewFragment extends BaseFragment
                 setTitle(failingUrl);
 
                 if (pageListener != null) {
-                    pageListener.onReceivedError2(view, errorCode, description, failingUrl);
+                    pageListener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
 
@@ -445,11 +445,11 @@ public class BaseX5WebViewFragment extends BaseFragment
 
     public interface PageCallback {
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description,
+        void onReceivedError(WebView view, int errorCode, String description,
                               String failingUrl);
 
         void onUrlOverride(WebView view, String url);

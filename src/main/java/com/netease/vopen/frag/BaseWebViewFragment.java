@@ -219,7 +219,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 if (pageListener != null) {
-                    pageListener.onPageStarted2(view, url);
+                    pageListener.onPageStarted(view, url);
                 }
                 if (jsCallHandler != null) {
                     jsCallHandler.onPageStart(url);
@@ -239,7 +239,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                     progressBar.setVisibility(View.GONE);
                 }
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(view, url);
+                    pageListener.onPageFinished(view, url);
                 }
             }
 
@@ -289,7 +289,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                     e.printStackTrace();
                 }
                 if (pageListener != null) {
-                    pageListener.shouldOverrideUrlLoading2(view, url);
+                    pageListener.shouldOverrideUrlLoading(view, url);
                 }
                 return false;
             }
@@ -301,7 +301,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
                 // Handle the error
                 setTitle(failingUrl);
                 if (pageListener != null) {
-                    pageListener.onReceivedError2(view, errorCode, description,
+                    pageListener.onReceivedError(view, errorCode, description,
                             failingUrl);
                 }
             }
@@ -427,13 +427,13 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridge {
     }
 
     public interface WebPageListener {
-        void onReceivedError2(final WebView view, final int errorCode, final String description,
+        void onReceivedError(final WebView view, final int errorCode, final String description,
                               final String failingUrl);
 
-        void onPageFinished2(final WebView view, final String url);
+        void onPageFinished(final WebView view, final String url);
 
-        void onPageStarted2(final WebView view, final String url);
+        void onPageStarted(final WebView view, final String url);
 
-        void shouldOverrideUrlLoading2(final WebView view, final String url);
+        void shouldOverrideUrlLoading(final WebView view, final String url);
     }
 }

@@ -74,13 +74,13 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
 
     public interface PageEventListener {
 
-        public void onPageStarted2(WebView view, String url);
+        public void onPageStarted(WebView view, String url);
 
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
         public void shouldOverrideUrl(WebView view, String url);
 
-        public void onPageFinished2(WebView view, String url);
+        public void onPageFinished(WebView view, String url);
 
     }
 
@@ -220,7 +220,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 if (pageListener != null) {
-                    pageListener.onPageStarted2(view, url);
+                    pageListener.onPageStarted(view, url);
                 }
             }
 
@@ -250,7 +250,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
                     progressBar.setVisibility(View.GONE);
                 }
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(view, url);
+                    pageListener.onPageFinished(view, url);
                 }
             }
 
@@ -321,7 +321,7 @@ public class BaseCommonWebViewFragment extends BaseFragment implements JsBridgeC
                 UiLog.logWarning(logTag, "onReceivedError: webView_url " + (view == null ? "" : view.getUrl()));
                 setPageTitle(failingUrl);
                 if (pageListener != null) {
-                    pageListener.onReceivedError2(view, errorCode, description, failingUrl);
+                    pageListener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
 

@@ -169,7 +169,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
                 UiLog.logWarning(TAG, "onPageStarted: " + url);
                 super.onPageStarted(view, url, favicon);
                 if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-                if (pageListener != null) pageListener.onPageStarted3(view, url);
+                if (pageListener != null) pageListener.onPageStarted(view, url);
                 if (jsBridge != null) jsBridge.setCurrentUrl(url);
             }
 
@@ -183,7 +183,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
                     e.printStackTrace();
                 }
                 if (progressBar != null) progressBar.setVisibility(View.GONE);
-                if (pageListener != null) pageListener.onPageFinished3(view, url);
+                if (pageListener != null) pageListener.onPageFinished(view, url);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
                     e.printStackTrace();
                 }
 
-                if (pageListener != null) pageListener.shouldOverrideUrlLoading2(view, url);
+                if (pageListener != null) pageListener.shouldOverrideUrlLoading(view, url);
                 return false;
             }
 
@@ -236,7 +236,7 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
                 UiLog.logWarning(TAG, "onReceivedError: " + url);
                 setErrorDescription(failingUrl);
                 if (pageListener != null)
-                    pageListener.onReceivedError3(view, errorCode, description, failingUrl);
+                    pageListener.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -303,13 +303,13 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
     }
 
     public interface WebPageListener {
-        void onPageStarted3(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished3(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void shouldOverrideUrlLoading2(WebView webView, String url);
+        void shouldOverrideUrlLoading(WebView webView, String url);
 
-        void onReceivedError3(WebView webView, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
     }
 
     public int getLayoutId() {

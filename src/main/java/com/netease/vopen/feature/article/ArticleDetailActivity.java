@@ -164,7 +164,7 @@ public class ArticleDetailActivity extends JSHandlerActivity {
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode,
+            public void onReceivedError(WebView view, int errorCode,
                                          String description, String failingUrl) {
                 // Errors and page finish change the loading view only while it still shows
                 // loading. An error arriving after the page finished therefore leaves the content
@@ -175,14 +175,14 @@ public class ArticleDetailActivity extends JSHandlerActivity {
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (loadingView.isLoading()) {
                     loadingView.hideLoading();
                 }
             }
 
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
 
             }
         });

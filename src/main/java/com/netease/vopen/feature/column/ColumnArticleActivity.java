@@ -120,7 +120,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements LoginLis
         articleFragment.setJsBridge(jsBridge);
         articleFragment.setPageListener(new BaseX5WebViewFragment.PageCallback() {
             @Override
-            public void onPageStarted2(WebView webView, String str) {
+            public void onPageStarted(WebView webView, String str) {
             }
 
             @Override
@@ -128,11 +128,11 @@ public class ColumnArticleActivity extends JSHandlerActivity implements LoginLis
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String str) {
             }
 
             @Override
-            public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Only a view that is still loading switches to failed, so a later error does not
                 // cover a page already shown.
                 if (loadingView.isLoading()) {

@@ -65,7 +65,7 @@ public class NPSActivity extends BaseActivity {
         // updates the navigation icon.
         webFragment.setPageListener(new BaseCommonWebViewFragment.PageEventListener() {
             @Override
-            public void onPageStarted2(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String s) {
                 supportInvalidateOptionsMenu();
             }
 
@@ -75,12 +75,12 @@ public class NPSActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onReceivedError2(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
                 supportInvalidateOptionsMenu();
                 errorLayout.setVisibility(View.VISIBLE);
             }

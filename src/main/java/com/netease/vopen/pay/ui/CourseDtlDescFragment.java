@@ -77,17 +77,17 @@ public class CourseDtlDescFragment extends BaseWebViewFragment {
 
         setPageListener(new WebPageListener() {
             @Override
-            public void onPageStarted2(WebView view, String url) {
+            public void onPageStarted(WebView view, String url) {
 
             }
 
             @Override
-            public void shouldOverrideUrlLoading2(WebView view, String url) {
+            public void shouldOverrideUrlLoading(WebView view, String url) {
 
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // Acts only while the loading view is in the loading state, so a later page event
                 // does not hide or cover loaded content.
                 if (loadingView.isLoading()) {
@@ -96,7 +96,7 @@ public class CourseDtlDescFragment extends BaseWebViewFragment {
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (loadingView.isLoading()) {
                     loadingView.showError();
                 }

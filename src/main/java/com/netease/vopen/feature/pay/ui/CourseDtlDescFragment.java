@@ -108,12 +108,12 @@ public class CourseDtlDescFragment extends BaseCommonWebViewFragment {
             }
 
             @Override
-            public void onPageStarted2(WebView webView, String URL) {
+            public void onPageStarted(WebView webView, String URL) {
 
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // Hides only while loading, so a later page finish cannot clear a retry state.
                 if (loadingView.isLoading()) {
                     loadingView.hide();
@@ -121,7 +121,7 @@ public class CourseDtlDescFragment extends BaseCommonWebViewFragment {
             }
 
             @Override
-            public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Errors after a successful load leave the page as it is; retry appears only
                 // during loading.
                 if (loadingView.isLoading()) {
