@@ -43,7 +43,7 @@ public class AudioListCache {
 	
 	private void createTable(SQLiteDatabase db){
 		synchronized(AudioListCache.class){
-			// tab_id is the primary key, so a second row with the same id is rejected. insert3
+			// tab_id is the primary key, so a second row with the same id is rejected. insert
 			// avoids this by clearing first.
 			String sql = "CREATE TABLE IF NOT EXISTS "+tableName+
 					"(tab_id TEXT PRIMARY KEY,tab_audio_list TEXT,tab_media_id TEXT,tab_list_cursor TEXT,tab_record_time LONG DEFAULT 0);";
@@ -76,7 +76,7 @@ public class AudioListCache {
 		}
     }
 	
-	public void insert3(AudioListRecord record) {
+	public void insert(AudioListRecord record) {
 		synchronized(AudioListCache.class){
         try {
         	// The whole table is emptied before each insert, so it holds at most one record and

@@ -25,7 +25,7 @@ public class FullscreenHelper {
     }
 
     // 获取DecorView
-    private View getDecorView2() {
+    private View getDecorView() {
         if (null != fragment && null != fragment.getActivity()) {
             return fragment.getActivity().getWindow().getDecorView();
         }
@@ -52,7 +52,7 @@ public class FullscreenHelper {
         if (null == fragment || null == fragment.getActivity()) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }
@@ -78,7 +78,7 @@ public class FullscreenHelper {
         if (null == fragment || null == fragment.getActivity()) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }
@@ -112,7 +112,7 @@ public class FullscreenHelper {
                 || fragment.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }

@@ -55,7 +55,7 @@ public class SplashAdLoader {
         listener = null;
     }
 
-    public void loadSplashAd2(Activity activity) {
+    public void loadSplashAd(Activity activity) {
         // This local code id, read from config, drives the request. The reports use the code id
         // passed to the constructor.
         String codeId = getCodeId();

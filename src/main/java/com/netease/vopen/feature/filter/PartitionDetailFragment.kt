@@ -195,7 +195,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
             partitionName = it.getString("key_partition_name", "")
         }
         //设置分区详情标题
-        updateTitle2(partitionName)
+        updateTitle(partitionName)
         //初始化ViewModel
         viewModel = ContentViewModel().apply {
             // Observers are bound to the view lifecycle, so they stop delivering after
@@ -259,7 +259,7 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
         reload(true)
     }
 
-    private fun updateTitle2(partitionName: String) {
+    private fun updateTitle(partitionName: String) {
         val activity = getActivity()
         if (activity is PartitionDetailActivity) {
             activity.updateTitle(partitionName)

@@ -822,7 +822,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                         // starts a new measurement.
                         if (((EVTimeTracker) item2).getEVBeginTime() > 0) {
                             EVBean evBean = buildEvBean(item2, pos);
-                            evBean.exposurepercents = getAreaPercent2(item2, pos);
+                            evBean.exposurepercents = getAreaPercent(item2, pos);
 
                             EVManager.getInstance().addEvent(evBean);
                         }
@@ -844,7 +844,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                     View view = null;
                     view = vh.itemView.findViewById(R.id.area_ad_view);
                     if (vh.itemView instanceof ViewGroup) {
-                        // Adds an AreaAdView to the row when it has none. getAreaPercent2 removes
+                        // Adds an AreaAdView to the row when it has none. getAreaPercent removes
                         // it again when exposure is reported.
                         if (view == null) {
                             view = new AreaAdView(getContext());
@@ -860,7 +860,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
         }
     }
 
-    private String getAreaPercent2(Object contentObj, int position) {
+    private String getAreaPercent(Object contentObj, int position) {
         // "0.0" is returned for rows that are not ad positions, rows without a view holder, and
         // rows whose ad view is missing or whose lookup throws.
         String percent = "0.0";
@@ -964,7 +964,7 @@ public class HomeSubscribeFragment extends BasePullToRefreshRecyclerViewFragment
                         // begin time so the same interval is not counted twice.
                         if (((EVTimeTracker) item).getEVBeginTime() > 0) {
                             EVBean evBean = buildEvBean(item, i);
-                            evBean.exposurepercents = getAreaPercent2(item, i);
+                            evBean.exposurepercents = getAreaPercent(item, i);
                             EVManager.getInstance().addEvent(evBean);
 
                             ((EVTimeTracker) item).setEVBeginTime(0L);

@@ -465,7 +465,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onSure(Dialog dialog) {
                                 // Logs out first, then records the logout and the app exit.
-                                logout2();
+                                doLogout();
                                 OpenEventRecorder.trackEvent(getActivity(), "pcp_logout_click", null);
                                 StatisticsApi.logAppExit();
                                 dialog.dismiss();
@@ -503,7 +503,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void logout2() {
+    private void doLogout() {
         // 退出账号
         OpenEventRecorder.trackEvent(VopenApplicationLike.context(), "login_shutdown", null);
         LoginHelper.logout();

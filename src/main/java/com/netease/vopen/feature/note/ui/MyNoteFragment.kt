@@ -303,9 +303,9 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
 
         viewModel!!.getNoteNum().observe(viewLifecycleOwner, Observer { input ->
             if (input.isSuccess) {
-                updateNoteNum2(input.data)
+                updateNoteNum(input.data)
             } else {
-                updateNoteNum2(null)
+                updateNoteNum(null)
             }
         })
         // Both observers are attached before the list load and the count load start.
@@ -314,7 +314,7 @@ class MyNoteFragment : BaseRecyclerViewFragmentKt<Any>() {
         viewModel!!.loadNoteNum()
     }
 
-    private fun updateNoteNum2(bean: NoteNumBean?) {
+    private fun updateNoteNum(bean: NoteNumBean?) {
         // The count is forwarded only when the host is MyNoteActivity. A failed load passes null.
         if (activity is MyNoteActivity) {
             (activity as MyNoteActivity).updateNoteNum(bean)

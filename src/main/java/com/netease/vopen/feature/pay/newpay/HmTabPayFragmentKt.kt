@@ -349,7 +349,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
             // The cached list replaces the current one only if it yields at least one row.
             if (!list.isEmpty()) {
                 adapter?.replaceData(list)
-                setMPosition2()
+                setMPosition()
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -692,7 +692,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         refreshView?.setLoadFinish(PullToRefreshRecyclerView.LoadResult.SU)
         val items = buildHomeItems(homeBean, mRefreshTime)
         updateData(items, true)
-        setMPosition2()
+        setMPosition()
         // Ads are requested only after the list is replaced and positioned, so their slots are
         // computed against the new rows.
         if (userVisibleHint) {
@@ -756,7 +756,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
                 recCourseData.setEVRefreshTime(evTimeStamp)
                 list.add(recCourseData)
             }
-            setMPosition2()
+            setMPosition()
             adapter?.notifyDataSetChanged()
             // Runs after positions are set, so newly loaded pages also receive the +3/+9/+15 ad
             // slots relative to the first RecListData.
@@ -833,7 +833,7 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
      * Positions are set only for RecPayCourseData and RecListAdInfo, relative to the first
      * RecListData. This method does not notify the adapter, so callers do that themselves.
      */
-    private fun setMPosition2() {
+    private fun setMPosition() {
         UiLog.logInfo(TAG, "setMPosition")
         try {
             val oldList = dataList
