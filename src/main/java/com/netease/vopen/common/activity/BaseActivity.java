@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity implements
         // Restarts the uploader that onInActive stops when the app went to the background without
         // audio playing.
         if(!DAUploader.getInstance().isRunning()){
-            DAUploader.getInstance().start4();
+            DAUploader.getInstance().start();
         }
     }
 

@@ -441,7 +441,7 @@ public class WelcomeActivity extends Activity implements AdEventListener, AdResu
 
     private void initStatistics() {
         if (!DAUploader.getInstance().isRunning()) {
-            DAUploader.getInstance().start4();
+            DAUploader.getInstance().start();
         }
         OpenEventRecorder.sendActiveUser();
     }

@@ -61,7 +61,7 @@ public class DAUploader {
      * Each call starts a new thread and replaces uploadThread, so stop() only interrupts the
      * latest thread.
      */
-    public void start4() {
+    public void start() {
         UiLog.logInfo("DAUploadUtil", "start");
         startTime = System.currentTimeMillis();
         uploadThread = new Thread(timerRunnable);

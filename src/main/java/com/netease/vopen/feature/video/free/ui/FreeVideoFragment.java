@@ -2135,7 +2135,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 } else {
                     playerView.start();
                     if (!DAUploader.getInstance().isRunning()) {
-                        DAUploader.getInstance().start4();
+                        DAUploader.getInstance().start();
                     }
                 }
             }
