@@ -296,7 +296,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
         if (this.mainProcess) {
             UrsConfig.initUrs();
             registerReceivers();
-            PayAudioPlaybackMonitor.getInstance().start3();
+            PayAudioPlaybackMonitor.getInstance().start();
             mOaidHelper = new HuaweiOaidHelper();
             mOaidHelper.bindOaidService(context());
             AdSdkInitializer.init(context());

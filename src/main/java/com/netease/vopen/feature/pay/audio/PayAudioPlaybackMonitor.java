@@ -102,7 +102,7 @@ public class PayAudioPlaybackMonitor {
     /**
      * Runs once; later calls return at once, so the listeners are registered a single time.
      */
-    public void start3() {
+    public void start() {
         if (initialized) return;
         initialized = true;
 
