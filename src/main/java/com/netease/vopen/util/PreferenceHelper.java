@@ -37,7 +37,7 @@ public class PreferenceHelper {
         return initialized;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (!isInitialized()) {
             return;
         }
@@ -58,7 +58,7 @@ public class PreferenceHelper {
     }
 
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (!isInitialized()) {
             return;
         }

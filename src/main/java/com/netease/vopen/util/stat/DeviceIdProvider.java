@@ -57,7 +57,7 @@ public class DeviceIdProvider {
         // Parts are joined without separators and missing parts are empty, so the hash can come
         // from the model alone.
         deviceId = DeviceIdProvider.sha1Hex(sBuilder.toString());
-        PreferenceHelper.getInstance().putString2("DATracker_DeviceId", deviceId);
+        PreferenceHelper.getInstance().putString("DATracker_DeviceId", deviceId);
         return deviceId;
     }
 
