@@ -190,7 +190,7 @@ public class AudioModel {
     /**
      * 是否正在播放
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return AudioManager.getInstance().isPlaying();
     }
 
@@ -205,14 +205,14 @@ public class AudioModel {
     /**
      * 暂停
      */
-    public void pause2() {
+    public void pause() {
         AudioManager.getInstance().pause();
     }
 
     /**
      * 继续播放
      */
-    public void play2() {
+    public void play() {
         AudioManager.getInstance().play();
     }
 
@@ -226,7 +226,7 @@ public class AudioModel {
     /**
      * 获取缓冲百分比
      */
-    public int getBufferPercentage2() {
+    public int getBufferPercentage() {
         return AudioManager.getInstance().getBufferPercentage();
     }
 

@@ -202,7 +202,7 @@ public class AudioPresenter {
         if (audioModel == null) {
             return;
         }
-        audioModel.play2();
+        audioModel.play();
     }
 
     /**
@@ -212,7 +212,7 @@ public class AudioPresenter {
         if (audioModel == null) {
             return;
         }
-        audioModel.pause2();
+        audioModel.pause();
     }
 
     /**
@@ -222,7 +222,7 @@ public class AudioPresenter {
         if (audioModel == null) {
             return false;
         }
-        return audioModel.isPlaying2();
+        return audioModel.isPlaying();
     }
 
     /**
@@ -246,7 +246,7 @@ public class AudioPresenter {
         if (audioModel == null) {
             return 0;
         }
-        return audioModel.getBufferPercentage2();
+        return audioModel.getBufferPercentage();
     }
 
     /**
