@@ -373,7 +373,7 @@ public class DialogTool {
                         if (listener != null) {
                             // When the box is hidden (empty label), this reports the state it was
                             // inflated with, since the user cannot toggle it.
-                            listener.onSure2(dialog, cb.isChecked());
+                            listener.onSure(dialog, cb.isChecked());
                         }
                     }
                 });
@@ -382,7 +382,7 @@ public class DialogTool {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCancel2(dialog);
+                            listener.onCancel(dialog);
                         }
                     }
                 });
@@ -820,9 +820,9 @@ public class DialogTool {
      */
     public interface OnCheckConfirmListener {
 
-        void onSure2(Dialog dialog, boolean checkBoxState);
+        void onSure(Dialog dialog, boolean checkBoxState);
 
-        void onCancel2(Dialog dialog);
+        void onCancel(Dialog dialog);
     }
 
 

@@ -680,7 +680,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
 
     private fun showPublishConfirm() {
         DialogTool.showCheckDialog(context, "确定发布笔记吗？", "同时发布到社区（审核通过后可见）", -1, "确认并发布", "", object : DialogTool.OnCheckConfirmListener {
-            override fun onSure2(dialog: Dialog?, isCheck: Boolean) {
+            override fun onSure(dialog: Dialog?, isCheck: Boolean) {
                 dialog?.dismiss()
                 setShareToCommunity(isCheck)
 
@@ -692,7 +692,7 @@ class EditNoteFragment : BaseFragment(), NoteCaptureCallback, EditNoteJsBridge.E
                 }
             }
 
-            override fun onCancel2(dialog: Dialog?) {
+            override fun onCancel(dialog: Dialog?) {
                 dialog?.dismiss()
             }
         })
