@@ -211,7 +211,7 @@ public class NosModel {
 
                 uploadLogFileToNos(task.getResult(), new UploadCallback() {
                     @Override
-                    public void onSuccess2(String uploadUrl) {
+                    public void onSuccess(String uploadUrl) {
                         // An empty URL ends the chain here, so the server is never told about the
                         // upload.
                         if (TextUtils.isEmpty(uploadUrl)) {
@@ -223,7 +223,7 @@ public class NosModel {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         // A failed or cancelled upload is only logged; there is no retry.
                         FeedbackApi.logDebug(TAG, "uploadFileFailed");
                         // TODO: 这里需要根据情况，提示用户是否需要重新发送
@@ -286,10 +286,10 @@ public class NosModel {
                                     FeedbackApi.logDebug(TAG, "日志删除");
                                 }
                             }
-                            // With an empty URL neither onSuccess2 nor onFailure2 runs, so the
+                            // With an empty URL neither onSuccess nor onFailure runs, so the
                             // caller hears nothing.
                             if (callback != null && !TextUtils.isEmpty(uploadUrl)) {
-                                callback.onSuccess2(uploadUrl);
+                                callback.onSuccess(uploadUrl);
                             }
                         }
 
@@ -298,7 +298,7 @@ public class NosModel {
                             super.onFailure(taskId, failureReason);
                             FeedbackApi.logDebug(TAG, "uploadLogFileToNos onFailure " + failureReason);
                             if (callback != null) {
-                                callback.onFailure2();
+                                callback.onFailure();
                             }
                         }
 
@@ -307,7 +307,7 @@ public class NosModel {
                             super.onCanceled(taskId);
                             FeedbackApi.logDebug(TAG, "uploadLogFileToNos onCanceled ");
                             if (callback != null) {
-                                callback.onFailure2();
+                                callback.onFailure();
                             }
                         }
                     });
@@ -471,14 +471,14 @@ public class NosModel {
     }
 
     /**
-     * Callback for the log upload: onSuccess2 gets a non-empty URL, and onFailure2 covers both
+     * Callback for the log upload: onSuccess gets a non-empty URL, and onFailure covers both
      * failure and cancel.
      */
     interface UploadCallback {
 
-        void onSuccess2(String uploadUrl);
+        void onSuccess(String uploadUrl);
 
-        void onFailure2();
+        void onFailure();
     }
 
 }
