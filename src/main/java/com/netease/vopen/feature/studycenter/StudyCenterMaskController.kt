@@ -147,7 +147,7 @@ internal class StudyCenterMaskController(
             val rects: MutableList<HollowingOutRectView.RectWrapper> = ArrayList()
             rects.add(rectWrapper)
             hostActivity.showHomeSpGuideMask(rects, object : HomeTabMask.OutsideListener {
-                override fun onOutSide2() {
+                override fun onOutSide() {
                     // The last mask has no onDismiss, so it restores the sign popup that show()
                     // hid.
                     if (onDismiss == null) {

@@ -26,7 +26,7 @@ public class HomeTabMask extends RelativeLayout {
     private OutsideListener listener;
 
     public interface OutsideListener {
-        public void onOutSide2();
+        public void onOutSide();
     }
 
     public HomeTabMask(Context context) {
@@ -169,7 +169,7 @@ public class HomeTabMask extends RelativeLayout {
             ((ViewGroup) parent).removeView(this);
         }
         if (listener != null) {
-            listener.onOutSide2();
+            listener.onOutSide();
         }
     }
 
