@@ -155,7 +155,7 @@ class HMColumnFragment : HmBaseFragment(), ColumnRequester.ColumnListener, Resul
         headerBinding?.hotSchoolView?.mGalaxyBean = createGalaxyBean()
         headerBinding?.hotSchoolView
             ?.mListener = object : HotSchoolView.OnSchoolClickListener {
-                override fun onItemClick4(bean: CollageBean, position: Int, category: Int?) {
+                override fun onItemClick(bean: CollageBean, position: Int, category: Int?) {
                     val safeCategory = category ?: 0
                     // An id of 0 opens the school list for the category, with a null category
                     // treated as 0. Any other id opens the bean's URL.

@@ -64,7 +64,7 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         adapter?.setOnCollageClickListener(object : CollageAdapter.OnCollageClickListener {
             override fun onCollageClick(data: CollageBean, pos: Int) {
                 reportItemClick(data, pos)
-                mListener?.onItemClick4(data, pos, moduleBean?.tabId)
+                mListener?.onItemClick(data, pos, moduleBean?.tabId)
             }
         })
 
@@ -152,7 +152,7 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     interface OnSchoolClickListener {
-        fun onItemClick4(bean: CollageBean, pos: Int, tabId: Int?)
+        fun onItemClick(bean: CollageBean, pos: Int, tabId: Int?)
 
         fun onMoreClick(tabId: Int?)
     }
