@@ -57,7 +57,7 @@ public class SystemUtils {
         window.setAttributes(lp);
     }
 
-    public static int getStreamVolume2(Context mContext) {
+    public static int getStreamVolume(Context mContext) {
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         // Reads the music stream only, on that stream's own scale.
         int value = am.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -319,7 +319,7 @@ public class SystemUtils {
         return processName;
     }
 
-    public static boolean isScreenOn2(Context c) {
+    public static boolean isScreenOn(Context c) {
         PowerManager pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }

@@ -91,7 +91,7 @@ public class DAUploader {
     private void reportDuration(int duration) {
         // Duration is logged only while the screen is on or audio is playing, but the batch upload
         // is triggered every time.
-        if (SystemUtils.isScreenOn2(VopenApplicationLike.context())) {
+        if (SystemUtils.isScreenOn(VopenApplicationLike.context())) {
             StatisticsApi.logTypeEvent(duration);
         } else if (AudioManager.getInstance().isPlaying()) {
             StatisticsApi.logTypeEvent(duration);

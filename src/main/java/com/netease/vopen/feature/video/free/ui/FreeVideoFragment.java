@@ -2271,7 +2271,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     public void refreshVolume() {
-        maxVolume = SystemUtils.getStreamVolume2(VopenApplicationLike.context());
+        maxVolume = SystemUtils.getStreamVolume(VopenApplicationLike.context());
     }
 
     private void refreshSubtitleUi() {
