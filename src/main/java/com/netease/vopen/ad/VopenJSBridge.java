@@ -590,7 +590,7 @@ public class VopenJSBridge implements MessageListener, NetworkCallback {
                 JSONObject o = new JSONObject(params);
                 String callback = o.optString("callback");
                 JSONObject response = new JSONObject();
-                response.put("networkType", NetUtils.getNetworkType3(activity));
+                response.put("networkType", NetUtils.getNetworkType(activity));
                 responder.onText(callback, response.toString());
             } catch (JSONException e) {
                 e.printStackTrace();

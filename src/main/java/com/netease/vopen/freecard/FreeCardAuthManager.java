@@ -177,7 +177,7 @@ public class FreeCardAuthManager implements NetworkCallback {
         bean.setPlatform(DeviceIdUtil.getDeviceBrandModel());
         bean.setOs("Android" + DeviceIdUtil.getOsVersion());
         bean.setApp("neteaseVopen" + AppInfoUtils.getClientVersionName(VopenApp.appContext));
-        bean.setNetworkType(NetUtils.getCarrierName(VopenApp.appContext) + NetUtils.getNetworkType3(VopenApp.appContext));
+        bean.setNetworkType(NetUtils.getCarrierName(VopenApp.appContext) + NetUtils.getNetworkType(VopenApp.appContext));
         Logger.debug(TAG, "bean: " + bean);
         return bean;
     }

@@ -59,7 +59,7 @@ public class NetUtils {
     }
 
     /** "wifi", "2g", "3g", "4g", "5g", "mobile" (unknown generation) or "none". */
-    public static String getNetworkType3(Context context) {
+    public static String getNetworkType(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
