@@ -71,7 +71,7 @@ class NetworkStatusReceiver extends BroadcastReceiver {
 
                 }
 
-                NetworkInfo activeNetInfo = app.getActiveNetworkInfo2();
+                NetworkInfo activeNetInfo = app.getActiveNetworkInfo();
                 if (activeNetInfo != null) {//获取当前网络状态信息
                     int activeState = activeNetInfo.getType();
                     Logger.error("NetworkStatusChange", activeNetInfo.getTypeName() + " : " + activeNetInfo.getType());

@@ -299,7 +299,7 @@ public class VopenApp extends BaseApplication {
     /**
      * 获得当前网络状态
      */
-    final NetworkInfo getActiveNetworkInfo2() {
+    final NetworkInfo getActiveNetworkInfo() {
         final ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null when no network is active; every caller checks for null first.
         return manager.getActiveNetworkInfo();
@@ -311,7 +311,7 @@ public class VopenApp extends BaseApplication {
      * @return
      */
     public boolean isWifiConnected() {
-        final NetworkInfo activeNetInfo = getActiveNetworkInfo2();
+        final NetworkInfo activeNetInfo = getActiveNetworkInfo();
         return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -321,7 +321,7 @@ public class VopenApp extends BaseApplication {
      * @return
      */
     public boolean isMobileConnected() {
-        final NetworkInfo activeNetInfo = getActiveNetworkInfo2();
+        final NetworkInfo activeNetInfo = getActiveNetworkInfo();
         return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -331,7 +331,7 @@ public class VopenApp extends BaseApplication {
      * @return
      */
     public boolean isNetworkConnected() {
-        final NetworkInfo activeNetInfo = getActiveNetworkInfo2();
+        final NetworkInfo activeNetInfo = getActiveNetworkInfo();
         // Connecting counts as connected, so this can be true before traffic flows.
         return activeNetInfo != null && activeNetInfo.isConnectedOrConnecting();
     }
@@ -459,7 +459,7 @@ public class VopenApp extends BaseApplication {
 
         params.put("loc", "");
         params.put("sys", this.getSystemName());
-        params.put("did", getDeviceId5());
+        params.put("did", getTelephonyDeviceId());
         params.put("ip", "");
         params.put("mac", DeviceUtil.getWifiMacAddress());
         params.put("ver", this.getOsVersion());
@@ -522,7 +522,7 @@ public class VopenApp extends BaseApplication {
 
     private String deviceId;
 
-    public String getDeviceId5() {
+    public String getTelephonyDeviceId() {
         boolean isReadPhonePermitted = pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.
                 READ_PHONE_STATE);
         // Permission is checked on every call, so revoking it makes this return null even after a

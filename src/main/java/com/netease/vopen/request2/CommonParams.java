@@ -32,7 +32,7 @@ public class CommonParams {
         uuid = app.getUuid();
         location = app.getToken();
         system = app.getSystemName();
-        deviceId = app.getDeviceId5();
+        deviceId = app.getTelephonyDeviceId();
         ip = app.getSessionKey();
         mac = DeviceUtil.getWifiMacAddress();
         version = app.getOsVersion();
