@@ -83,13 +83,13 @@ public class PlayRecordDao {
         db.execSQL(sb.toString());
     }
 
-    public void insert2(PlayRecord record) {
+    public void insert(PlayRecord record) {
 
         // record must not be null, because pid and mid are read before any check. Deleting the row
         // with the same pid and mid first keeps one record per media item. If that delete fails on
         // a full disk, the insert is skipped too, so the old record stays and no duplicate is
         // added.
-        if (!delete2(record.pid, record.mid)){
+        if (!delete(record.pid, record.mid)){
             return;
         };
 
@@ -148,10 +148,10 @@ public class PlayRecordDao {
     }
 
     /**
-     * Returns true even when no row matched. It returns false only on a full disk, and insert2
+     * Returns true even when no row matched. It returns false only on a full disk, and insert
      * takes that as a signal not to insert. Other SQLite errors propagate.
      */
-    public boolean delete2(String pid, String mid) {
+    public boolean delete(String pid, String mid) {
         String where = FIELD_PROGRAM_ID + " =? AND " + FIELD_MEDIA_ID + "=?";
         String[] whereArgs = new String[]{pid, mid};
 

@@ -653,7 +653,7 @@ public class PayVideoFragment extends Base4GTipVideoFragment {
         // The local record keeps the full millisecond position; only the remote report and the
         // event use seconds.
         PlayRecordDao.PlayRecord record = PlayRecordDao.fromMusicInfo(currentMedia, progress);
-        PlayRecordDao.getInstance(getContext()).insert2(record);
+        PlayRecordDao.getInstance(getContext()).insert(record);
 
         if (recordReporter == null) {
             recordReporter = new PayTrackingPresenter();

@@ -958,7 +958,7 @@ public class CourseVideoFragment extends Base4GTipVideoFragment {
         long playPosition = videoView.getCurrentPosition();
 
         PlayRecordDao.PlayRecord record = PlayRecordDao.fromMusicInfo(currentVideo, playPosition);
-        PlayRecordDao.getInstance(getContext()).insert2(record);
+        PlayRecordDao.getInstance(getContext()).insert(record);
 
         int studyDuration = (int) (playPosition / 1000);
         new PayTrackingPresenter().track(currentVideo.getPid(), currentVideo.getMid(),
