@@ -97,7 +97,7 @@ public class PlaybackNotification {
     /**
      * Removes the notification but keeps remoteViews, so the icon methods can post it again later.
      */
-    public void cancel2() {
+    public void cancel() {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(111);
     }

@@ -2193,7 +2193,7 @@ public class PlayerFragment extends BaseFragment {
         getActivity().unregisterReceiver(playVideoReceiver);
 
         // The shared audio player is released along with the fragment.
-        PlaybackNotification.getInstance(VopenApp.appContext).cancel2();
+        PlaybackNotification.getInstance(VopenApp.appContext).cancel();
 
         if (loadingView != null) {
             loadingView.stopAnimation();
@@ -3177,7 +3177,7 @@ public class PlayerFragment extends BaseFragment {
 
             screenLockCheck.setEnabled(true);
 
-            PlaybackNotification.getInstance(VopenApp.appContext).cancel2();
+            PlaybackNotification.getInstance(VopenApp.appContext).cancel();
         }
     }
 
