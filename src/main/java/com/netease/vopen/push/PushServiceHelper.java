@@ -28,7 +28,7 @@ public class PushServiceHelper {
      * Runs only when logged in. The alias is bound only when non-empty, and the logged result
      * stays false when the bind is skipped.
      */
-    public static void bindAlias2(Context context) {
+    public static void bindAlias(Context context) {
         if (VopenApp.isLoggedIn()) {
             String alias = getPushAlias();
             boolean result = false;

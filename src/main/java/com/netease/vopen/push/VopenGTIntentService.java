@@ -151,7 +151,7 @@ public class VopenGTIntentService extends GTIntentService {
         PushManager.getInstance().setTag(VopenApp.appContext, tags, System.currentTimeMillis() + "");
         // Login is repeated on each new client id, but only for a logged-in user.
         if (VopenApp.isLoggedIn()) { // 用户已经登录
-            PushServiceHelper.bindAlias2(context);
+            PushServiceHelper.bindAlias(context);
         }
         Log.e("PushUtils", "onReceiveClientId -> " + "clientid = " + clientid + "   Tag: " + tag);
     }
