@@ -75,7 +75,7 @@ public class PlanAudioPlayerFragment extends BasePlayerFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        shareCallback.unregister2();
+        shareCallback.unregister();
         // Clears the listener set in onResume so the manager keeps no reference to this fragment.
         AudioService.getPlanManager().setListener(null);
     }

@@ -182,7 +182,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        directoryPresenter.unregister2();
+        directoryPresenter.unregister();
         downloadManager.unregister();
         PlanStudyTimer.getInstance().stopTiming();
         LoginManager.getInstance().removeListener(this);

@@ -389,7 +389,7 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
     public void onDestroy() {
         super.onDestroy();
         // Frees the unlock manager and stops event delivery once the fragment is gone.
-        unlockManager.unregister2();
+        unlockManager.unregister();
         EventBus.getDefault().unregister(this);
     }
     

@@ -55,7 +55,7 @@ public class ShareUnlockManager implements NetworkCallback {
         shareValue = value;
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
