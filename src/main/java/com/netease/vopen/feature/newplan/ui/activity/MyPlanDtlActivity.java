@@ -562,7 +562,7 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
                 CollectionUtils2.isEmpty(userPlans.unFinishList)) {
             return;
         }
-        adapter.setLastLearnBean2(lastLearn);
+        adapter.setLastLearnBean(lastLearn);
         if (recyclerView.getChildCount() > 2) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View view = recyclerView.getChildAt(i);
@@ -604,12 +604,12 @@ public class MyPlanDtlActivity extends BaseActivity implements LoginListener, Pl
         }
 
         if (userPlans == null || CollectionUtils2.isEmpty(userPlans.unFinishList)) {
-            adapter.setLastLearnBean2(null);
+            adapter.setLastLearnBean(null);
         } else {
-            adapter.setLastLearnBean2(lastLearn);
+            adapter.setLastLearnBean(lastLearn);
         }
 
-        adapter.setRemindContent2(remindContent);
+        adapter.setRemindContent(remindContent);
         adapter.notifyDataSetChanged();
         if (userPlans != null && userPlans.unFinishList != null) {
             topBarController.setCount(userPlans.unFinishList.size());

@@ -151,7 +151,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ItemViewHolder
      * This only stores the value. Rows pick it up on their next bind, so the caller must refresh
      * the header row.
      */
-    public void setRemindContent2(String remindContent) {
+    public void setRemindContent(String remindContent) {
         this.remindContent = remindContent;
     }
 
@@ -160,7 +160,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ItemViewHolder
     /**
      * This only stores the bean. Rows that already show it change only when they are bound again.
      */
-    public void setLastLearnBean2(PlanMenuLastLearnBean lastLearnBean) {
+    public void setLastLearnBean(PlanMenuLastLearnBean lastLearnBean) {
         this.lastLearnBean = lastLearnBean;
     }
 
