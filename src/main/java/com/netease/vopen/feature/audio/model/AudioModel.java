@@ -34,7 +34,7 @@ public class AudioModel {
         /**
          * 播放队列改变
          */
-        void onQueueChanged2(List<MediaSessionCompat.QueueItem> queue);
+        void onQueueChanged(List<MediaSessionCompat.QueueItem> queue);
     }
 
     private ModelCallback callback;
@@ -119,7 +119,7 @@ public class AudioModel {
         public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
             UiLog.logInfo(TAG, "--- onQueueChanged --- ");
             if (callback != null) {
-                callback.onQueueChanged2(queue);
+                callback.onQueueChanged(queue);
             }
         }
     };

@@ -121,7 +121,7 @@ public class AudioPresenter {
                 }
 
                 @Override
-                public void onQueueChanged2(List<MediaSessionCompat.QueueItem> queue) {
+                public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
                     handleQueueChanged(queue);
                 }
             });
