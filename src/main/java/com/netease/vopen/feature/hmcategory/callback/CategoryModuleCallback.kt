@@ -8,5 +8,5 @@ import com.netease.vopen.feature.hmcategory.bean.CommonCategoryModuleBean
 interface CategoryModuleCallback {
 
     fun onSuccess(list: List<CommonCategoryModuleBean>)
-    fun onError2(code: Int?, msg: String?)
+    fun onModulesError(code: Int?, msg: String?)
 }

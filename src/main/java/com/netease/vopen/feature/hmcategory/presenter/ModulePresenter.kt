@@ -14,8 +14,8 @@ class ModulePresenter(view: CategoryModuleCallback) {
         }
 
         override fun onError(code: Int?, message: String?) {
-            // Errors reach the view through onError2, not onError.
-            this@ModulePresenter.view?.onError2(code, message)
+            // Errors reach the view through onModulesError, not onError.
+            this@ModulePresenter.view?.onModulesError(code, message)
         }
     })
 

@@ -341,7 +341,7 @@ class CommonCategoryDtlFragment : BaseFragment(), CategoryModuleCallback {
         }
     }
 
-    override fun onError2(code: Int?, message: String?) {
+    override fun onModulesError(code: Int?, message: String?) {
     }
 
     inner class TopHeaderTagAdapter(context: Context, list: MutableList<CommonCategoryModuleBean>?) : BaseRecyclerAdapter<CommonCategoryModuleBean>(context, list) {

@@ -208,7 +208,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
     /**
      * A failed module-tag load hides the header. The list itself is unaffected.
      */
-    override fun onError2(errorCode: Int?, errorMessage: String?) {
+    override fun onModulesError(errorCode: Int?, errorMessage: String?) {
         categoryLayout?.hide()
     }
 

@@ -151,7 +151,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     commonHeader?.bindModules(tedTagBeans)
   }
 
-  override fun onError2(integer: Int?, s: String?) {
+  override fun onModulesError(integer: Int?, s: String?) {
     if (commonHeader == null) {
       return
     }
