@@ -151,14 +151,14 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     commonHeader?.bindModules(tedTagBeans)
   }
 
-  override fun onModulesError(integer: Int?, s: String?) {
+  override fun onModulesError(code: Int?, msg: String?) {
     if (commonHeader == null) {
       return
     }
     commonHeader?.hide()
   }
 
-  override fun onSuccess(tedHomeDatas: List<CommonCategoryHomeBean.CommonCategoryHomeData>, s: String?) {
+  override fun onSuccess(tedHomeDatas: List<CommonCategoryHomeBean.CommonCategoryHomeData>, totalCount: String?) {
     // buildItems reads statusText to tell the first page from a later one, so it must run before
     // statusText is overwritten below.
     val datas = buildItems(tedHomeDatas)
@@ -175,7 +175,7 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     updateData(datas, isFirstPage)
     // statusText is the paging value returned with each page. It is passed back on load more, and
     // an empty value means there is no further page.
-    statusText = s ?: ""
+    statusText = totalCount ?: ""
     val view = refreshView
     if (TextUtils.isEmpty(statusText)) {
       view!!.resetFooter()
@@ -243,12 +243,12 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     return items
   }
 
-  override fun onError(integer: Int?, s: String?) {
+  override fun onError(code: Int?, msg: String?) {
     refreshView!!.onRefreshComplete()
     refreshView!!.setLoadFinish(PullToRefreshRecyclerView.LoadResult.ERR)
     // Code -1 only shows a toast and hides the loading view when the list is empty. Any other code
     // shows the empty state when the list is empty and loading is enabled.
-    if (integer != null && integer == -1) {
+    if (code != null && code == -1) {
       ToastUtil.showShortToast(R.string.no_data_try_later)
       if (isLoadingEnabled) {
         val currentData = dataList
