@@ -700,7 +700,7 @@ public class FreeVideoActivity extends FreeBaseDetailActivity implements VideoDe
             if (TextUtil.isEmpty(mid) || mid.equals(videoId)) {
                 if (videoBean != null) {
                     if (seekTo > 0) {
-                        mPlayerFragment.seekTo2(seekTo);
+                        mPlayerFragment.seekTo(seekTo);
                     }
                     UiLog.logInfo(logTag, "选择同一个课程的相同课时");
                     return;

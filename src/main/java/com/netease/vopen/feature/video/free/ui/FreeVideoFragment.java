@@ -2075,7 +2075,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (position <= 0) {
             ScreenCastManager.getInstance().handleStopped();
         } else if (position != playPosition) {
-            seekTo2(position);
+            seekTo(position);
         }
     }
 
@@ -2655,7 +2655,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
      *
      * @param msec seek的时间
      */
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
         if (msec >= currentVideo.getDurationInt() * 1000) {
             return;
         }
