@@ -569,7 +569,7 @@ public class CmtListFragment extends BaseCmtFragment {
     }
 
     @Override
-    public void onCmtDeleted(String cmts) {
+    public void onCmtDeleted(String message) {
     }
 
     @Override
