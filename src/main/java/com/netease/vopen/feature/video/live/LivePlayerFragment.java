@@ -267,7 +267,7 @@ public class LivePlayerFragment extends BaseFragment {
 
         mVideoView.addOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean onError(VideoPlayer nePlayer, int i, String i1) {
+            public boolean onError(VideoPlayer nePlayer, int errorCode, String msg) {
                 // 视频中途播放网络断开了播放异常退出，则状态变成播放错误
                 netErrWhenPlaying = true;
                 // The position is saved so that, for playback, the network listener can seek back

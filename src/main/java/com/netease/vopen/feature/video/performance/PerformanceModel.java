@@ -97,10 +97,10 @@ public class PerformanceModel implements NetworkCallback {
         });
         mVideoView.addOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean onError(VideoPlayer view, int i, String s) {
+            public boolean onError(VideoPlayer view, int errorCode, String msg) {
                 PlayerLog.logDebug(TAG, "PerformanceModel ---onError---");
                 // The failure report goes out asynchronously, after the CDN lookup finishes.
-                reportFailWithNetInfo(view, i, s);
+                reportFailWithNetInfo(view, errorCode, msg);
                 return false;
             }
         });
