@@ -64,7 +64,7 @@ public class UrsConfig {
     private static URSAPICallback ursCallback = new URSAPICallback() {
 
         @Override
-        public void onSuccess(URSAPI s, int i, Object o, Object o1) {
+        public void onSuccess(URSAPI api, int code, Object result, Object tag) {
             UiLog.logInfo("UrsConfig", "URSAPICallback: onSuccess");
 
             String id = getAppId();
@@ -78,7 +78,7 @@ public class UrsConfig {
         }
 
         @Override
-        public void onError(URSAPI s, int errType, int code, String msg, Object o, Object o1) {
+        public void onError(URSAPI api, int errType, int code, String msg, Object obj, Object tag) {
             UiLog.logInfo("UrsConfig", "URSAPICallback: onError");
             UiLog.logInfo("UrsConfig", "errorType: " + errType);
             UiLog.logInfo("UrsConfig", "code: " + code);

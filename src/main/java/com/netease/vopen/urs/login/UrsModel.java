@@ -77,15 +77,15 @@ public class UrsModel implements URSAPICallback {
      * account is stored only after the callback has run.
      */
     @Override
-    public void onSuccess(URSAPI ursapi, int i, Object obj, Object o2) {
+    public void onSuccess(URSAPI ursapi, int code, Object result, Object tag) {
         switch (ursapi) {
             case MOBILE_REGISTER:
-                URSAccount account = (URSAccount) obj;
+                URSAccount account = (URSAccount) result;
                 callback.onRegisterSuccess(account);
                 break;
             case LOGIN:
                 callback.onPasswordLoginSuccess();
-                mailAccount = (URSMailAccount) obj;
+                mailAccount = (URSMailAccount) result;
                 break;
             case AQUIRE_SMS_CODE_FOR_MOBILE_REGISTER:
                 callback.onRegistSmsSent();
