@@ -120,7 +120,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements LoginLis
         articleFragment.setJsBridge(jsBridge);
         articleFragment.setPageListener(new BaseX5WebViewFragment.PageCallback() {
             @Override
-            public void onPageStarted(WebView webView, String str) {
+            public void onPageStarted(WebView webView, String url) {
             }
 
             @Override
@@ -128,7 +128,7 @@ public class ColumnArticleActivity extends JSHandlerActivity implements LoginLis
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
             }
 
             @Override

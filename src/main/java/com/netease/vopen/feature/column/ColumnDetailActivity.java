@@ -182,7 +182,7 @@ public class ColumnDetailActivity extends JSHandlerActivity implements LoginList
         introFragment.setJsBridge(jsBridge);
         introFragment.setPageListener(new BaseX5WebViewFragment.PageCallback() {
             @Override
-            public void onPageStarted(WebView webView, String str) {
+            public void onPageStarted(WebView webView, String url) {
             }
 
             @Override
@@ -190,13 +190,13 @@ public class ColumnDetailActivity extends JSHandlerActivity implements LoginList
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 if (loadingView.isLoading())
                     loadingView.dismiss();
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (loadingView.isLoading())
                     loadingView.showLoadFailed();
             }

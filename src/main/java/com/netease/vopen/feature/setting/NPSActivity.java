@@ -65,12 +65,12 @@ public class NPSActivity extends BaseActivity {
         // updates the navigation icon.
         webFragment.setPageListener(new BaseCommonWebViewFragment.PageEventListener() {
             @Override
-            public void onPageStarted(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void shouldOverrideUrl(WebView webView, String s) {
+            public void shouldOverrideUrl(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
@@ -80,7 +80,7 @@ public class NPSActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 supportInvalidateOptionsMenu();
                 errorLayout.setVisibility(View.VISIBLE);
             }
