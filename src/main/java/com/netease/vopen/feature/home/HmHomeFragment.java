@@ -1210,7 +1210,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
     }
 
     @Override
-    public void login(String s, String s1, int i, Bundle bundle) {
+    public void login(String userId, String loginType, int loginFrom, Bundle data) {
         refreshData(false);
         showHomePopup();
     }
