@@ -315,30 +315,30 @@ public class LoginPhoneOnePassFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void showDialogLoading(String s) {
+        public void showDialogLoading(String message) {
             if (callback != null) {
-                callback.showLoading(s, false);
+                callback.showLoading(message, false);
             }
         }
 
         @Override
-        public void showDialogLoading(String s, String s1) {
+        public void showDialogLoading(String tag, String message) {
             if (callback != null) {
-                callback.showLoading(s1, false);
+                callback.showLoading(message, false);
             }
         }
 
         @Override
-        public void showDialogLoadingCancelable(String s) {
+        public void showDialogLoadingCancelable(String message) {
             if (callback != null) {
-                callback.showLoading(s, true);
+                callback.showLoading(message, true);
             }
         }
 
         @Override
-        public void showDialogLoadingCancelable(String s, String s1) {
+        public void showDialogLoadingCancelable(String tag, String message) {
             if (callback != null) {
-                callback.showLoading(s1, true);
+                callback.showLoading(message, true);
             }
         }
 
@@ -426,30 +426,30 @@ public class LoginPhoneOnePassFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void showDialogLoading(String s) {
+        public void showDialogLoading(String message) {
             if (callback != null) {
-                callback.showLoading(s, false);
+                callback.showLoading(message, false);
             }
         }
 
         @Override
-        public void showDialogLoading(String s, String s1) {
+        public void showDialogLoading(String tag, String message) {
             if (callback != null) {
-                callback.showLoading(s1, false);
+                callback.showLoading(message, false);
             }
         }
 
         @Override
-        public void showDialogLoadingCancelable(String s) {
+        public void showDialogLoadingCancelable(String message) {
             if (callback != null) {
-                callback.showLoading(s, true);
+                callback.showLoading(message, true);
             }
         }
 
         @Override
-        public void showDialogLoadingCancelable(String s, String s1) {
+        public void showDialogLoadingCancelable(String tag, String message) {
             if (callback != null) {
-                callback.showLoading(s1, true);
+                callback.showLoading(message, true);
             }
         }
 
