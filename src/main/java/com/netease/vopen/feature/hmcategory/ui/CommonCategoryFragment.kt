@@ -697,12 +697,12 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         return bean
     }
 
-    private fun logEv(s: String?) {
+    private fun logEv(message: String?) {
         try {
             if (ApiEndpoints.DEBUG_LOG) {
                 UiLog.logInfo(
                     "${categoryName}_EVManager",
-                    "message  = $s"
+                    "message  = $message"
                 )
             }
         } catch (e: Exception) {

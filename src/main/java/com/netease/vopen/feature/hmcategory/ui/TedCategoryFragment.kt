@@ -569,11 +569,11 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     return bean
   }
 
-  private fun logEv(s: String) {
+  private fun logEv(message: String) {
     try {
       // Dwell-time logging is written only when debug logging is enabled.
       if (ApiEndpoints.isDebugLogEnabled) {
-        UiLog.logInfo("${column}_EVManager", "message  = $s")
+        UiLog.logInfo("${column}_EVManager", "message  = $message")
       }
     } catch (e: Exception) {
       e.printStackTrace()

@@ -163,10 +163,10 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
         }
     }
 
-    private fun scheduleMessage(i: Int, dest:Int,delayFirst: Long) {
+    private fun scheduleMessage(danmuIndex: Int, dest:Int,delayFirst: Long) {
         val message = Message.obtain()
         message.what = msgSlideIn
-        message.arg1 = i
+        message.arg1 = danmuIndex
         message.arg2 = dest
         handler?.sendMessageDelayed(message, delayFirst)
     }

@@ -124,16 +124,16 @@ class PayAdViewHolder {
         }
     }
 
-    private fun buildRccBean(id: String?, pm: String, i: Int, l: Long): RCCBean {
+    private fun buildRccBean(id: String?, pm: String, offset: Int, rid: Long): RCCBean {
         val bean = RCCBean()
         bean.id = id
-        bean.offset = i.toString()
+        bean.offset = offset.toString()
         bean.type = adInfo?.mAdItemBean?.adType.toString()
         bean.layout_type = ""
         bean._pt = ""
         bean._pm = pm
         bean.column = ""
-        bean.rid = l.toString()
+        bean.rid = rid.toString()
         return bean
     }
 }
