@@ -5,10 +5,10 @@ public enum FreeType {
     PAY("pay"),//付费内容
     FREE("free");//免费内容
 
-    private String t;
+    private String value;
 
-    FreeType(String s) {
-        t = s;
+    FreeType(String value) {
+        this.value = value;
     }
 
     public static FreeType value(String s) {
@@ -23,6 +23,6 @@ public enum FreeType {
     }
 
     public String getValue() {
-        return t;
+        return value;
     }
 }
