@@ -349,8 +349,8 @@ class PartitionDetailFragment : BaseRecyclerViewFragmentKt<Any>() {
      * Close every running exposure and flush the queued events to Galaxy before the page goes out
      * of view.
      */
-    override fun onFragHidden(l: Long) {
-        super.onFragHidden(l)
+    override fun onFragHidden(duration: Long) {
+        super.onFragHidden(duration)
         reportAndResetEvTime()
         EVManager.getInstance().sendToGalaxy()
     }

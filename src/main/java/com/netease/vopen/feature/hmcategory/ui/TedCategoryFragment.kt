@@ -312,8 +312,8 @@ class TedCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModuleCal
     resetEVData()
   }
 
-  override fun onFragHidden(l: Long) {
-    super.onFragHidden(l)
+  override fun onFragHidden(duration: Long) {
+    super.onFragHidden(duration)
     // 切走的，将列表中的条目都计算事件
     try {
       // Events must be queued before sendToGalaxy, or this page's dwell times would not be

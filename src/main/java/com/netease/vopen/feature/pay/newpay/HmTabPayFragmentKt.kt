@@ -530,8 +530,8 @@ class HmTabPayFragmentKt : BaseRecyclerViewFragmentKt<Any?>(), ResultCallback,
         }
     }
 
-    override fun onFragHidden(frag: Long) {
-        super.onFragHidden(frag)
+    override fun onFragHidden(duration: Long) {
+        super.onFragHidden(duration)
         EVManager.getInstance().sendToGalaxy()
         reportRankAndTeacher()
         reportAllExposure()
