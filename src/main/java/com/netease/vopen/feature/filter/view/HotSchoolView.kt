@@ -81,11 +81,11 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         )
     }
 
-    fun bindModule(b: SchoolModuleBean?) {
-        moduleBean = b
+    fun bindModule(module: SchoolModuleBean?) {
+        moduleBean = module
         // All events from this bind use this timestamp as their id/rid.
         mRefreshTime = System.currentTimeMillis()
-        b?.let {
+        module?.let {
             if (CollectionUtils2.isEmpty(it.list)) {
                 visibility = View.GONE
             } else {
