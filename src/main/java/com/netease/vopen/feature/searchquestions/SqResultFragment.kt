@@ -691,11 +691,11 @@ class SqResultFragment : BaseRecyclerViewFragmentKt<SqOnlineBean>(), LoginListen
         }
     }
 
-    private fun logEvDebug(str: String?) {
+    private fun logEvDebug(message: String?) {
         try {
             val debug = ApiEndpoints.debugLogEnabled
             if (debug) {
-                UiLog.logInfo(pageName + "_EVManager", "message  = " + str)
+                UiLog.logInfo(pageName + "_EVManager", "message  = " + message)
             }
         } catch (e: Exception) {
             e.printStackTrace()

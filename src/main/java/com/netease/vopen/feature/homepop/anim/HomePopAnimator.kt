@@ -227,7 +227,7 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
     }
 
 
-    private fun slideView(i:Int,view: View?, dest: Long, startXLocation: Float) {
+    private fun slideView(danmuIndex:Int,view: View?, dest: Long, startXLocation: Float) {
         view?.visibility = View.VISIBLE
         val translateAnim: Animation =
             TranslateAnimation(screenWidth,startXLocation, 0f,0f).apply {
@@ -236,7 +236,7 @@ class HomePopAnimator(context: Context, private val rootView: View, private val 
             }
         view?.startAnimation(translateAnim)
         // 两倍时长后再次平移，循环播放
-        scheduleMessage(i,dest.toInt(),2 * dest)
+        scheduleMessage(danmuIndex,dest.toInt(),2 * dest)
     }
 
     private fun release(){

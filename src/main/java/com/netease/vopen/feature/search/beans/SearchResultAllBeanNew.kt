@@ -204,12 +204,12 @@ class SearchResultAllBeanNew {
         /**
          * 是否是付费课
          */
-        fun isPayType(integer: Int?): Boolean {
+        fun isPayType(type: Int?): Boolean {
             // Only the listed type codes count as pay courses. Null and every other value return
             // false.
-            return integer == 140 || integer == 141 || integer == 200
-                    || integer == 142 || integer == 144 || integer == 249
-                    || integer == 250 || integer == 143
+            return type == 140 || type == 141 || type == 200
+                    || type == 142 || type == 144 || type == 249
+                    || type == 250 || type == 143
         }
     }
 }

@@ -255,8 +255,8 @@ class SCCertificateFragment : BaseRecyclerViewFragmentKt<Any>() {
         return position * itemView.height - itemView.top
     }
 
-    fun updateHeaderStyle(z: Boolean) {
-        if (z) {
+    fun updateHeaderStyle(scrolled: Boolean) {
+        if (scrolled) {
             binding?.emptyIv?.setImageDrawable(resources.getDrawable(R.drawable.back_blk_icon_x))
             binding?.rootLayout?.setBackgroundColor(resources.getColor(R.color.white))
             binding?.emptyTv?.setTextColor(resources.getColor(R.color.black))
