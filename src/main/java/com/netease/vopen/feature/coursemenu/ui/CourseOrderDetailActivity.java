@@ -837,9 +837,9 @@ public class CourseOrderDetailActivity extends BaseActivity implements CourseOrd
     }
 
     //设置字符串为绿色
-    public SpannableStringBuilder getGreenText(String str, int start, int count) {
+    public SpannableStringBuilder getGreenText(String text, int start, int count) {
         try {
-            SpannableStringBuilder style = new SpannableStringBuilder(str);
+            SpannableStringBuilder style = new SpannableStringBuilder(text);
             style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_43b478)), start, start + count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return style;
         } catch (Exception e) {

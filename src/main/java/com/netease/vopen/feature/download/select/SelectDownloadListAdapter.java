@@ -64,8 +64,8 @@ public class SelectDownloadListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setClearness(String str) {
-        this.clearness = str;
+    public void setClearness(String clearness) {
+        this.clearness = clearness;
     }
 
     /**

@@ -226,9 +226,9 @@ public class PlanUpdateFragment extends BaseRecyclerViewFragment<IPlanUpdateInfo
     }
 
 
-    public SpannableStringBuilder highlightText(String str, int begin, int lengths) {
+    public SpannableStringBuilder highlightText(String text, int begin, int lengths) {
         try {
-            SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(text);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_43b478)), begin, begin + lengths, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return builder;
         } catch (Exception e) {

@@ -71,8 +71,8 @@ public class CourseBottomBar implements View.OnClickListener {
         return container;
     }
 
-    public void setBuyText(String str) {
-        buyText.setText(str);
+    public void setBuyText(String text) {
+        buyText.setText(text);
     }
 
     @Override

@@ -39,15 +39,15 @@ public class MediaTimeView {
 
     }
 
-    public void setTotalTime(String str) {
+    public void setTotalTime(String time) {
         if (totalTime != null) {
-            totalTime.setText(str);
+            totalTime.setText(time);
         }
     }
 
-    public void setCurrentTime(String str) {
+    public void setCurrentTime(String time) {
         if (currentTime != null) {
-            currentTime.setText(str);
+            currentTime.setText(time);
         }
     }
 
