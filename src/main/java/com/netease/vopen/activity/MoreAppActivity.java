@@ -109,30 +109,30 @@ public class MoreAppActivity extends BaseActivity implements NetworkCallback {
     @Override
     public void networkCallBack(int what, Bundle param, NetResponse netResponse) {
         if(netResponse.code == 200) {
-            String str =  netResponse.data.toString();
+            String json =  netResponse.data.toString();
             // A non-empty body is cached once it parses. An empty body falls back to the last
             // cached copy, so an older list can be shown.
-            boolean fromNetwork = !TextUtils.isEmpty(str);
+            boolean fromNetwork = !TextUtils.isEmpty(json);
             if(!fromNetwork){
                 try {
-                    str = CacheStore.getRecommAppJson();
+                    json = CacheStore.getRecommAppJson();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // The error tip appears when both the body and the cache are empty, or the JSON cannot
             // be parsed.
-            if(!TextUtils.isEmpty(str)) {
+            if(!TextUtils.isEmpty(json)) {
                 List<RecommAppInfo> list;
                 try {
-                    list = GsonHolder.getGson().fromJson(str, listType);
+                    list = GsonHolder.getGson().fromJson(json, listType);
                 } catch (JsonParseException e) {
                     e.printStackTrace();
                     showTip(R.string.network_error);
                     return;
                 }
                 if(fromNetwork){
-                    CacheStore.setRecommAppJson(str);
+                    CacheStore.setRecommAppJson(json);
                 }
                 // Clearing first means a later response replaces the rows instead of appending to
                 // them.

@@ -208,8 +208,8 @@ public class BaseX5WebViewFragment extends BaseFragment
                 try {
                     if (!TextUtils.isEmpty(url)
                             && url.startsWith("opencourse://jsbridge/call/")) {
-                        String str = url.replace("opencourse://jsbridge/call/", "");
-                        String[] strings = str.split("/", 3);
+                        String callPath = url.replace("opencourse://jsbridge/call/", "");
+                        String[] strings = callPath.split("/", 3);
                         String function = strings[0];
                         String callbackId = strings[1];
                         byte[] bytes = Base64.decode(strings[2], Base64.DEFAULT);

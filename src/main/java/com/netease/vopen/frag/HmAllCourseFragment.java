@@ -178,14 +178,14 @@ public class HmAllCourseFragment extends BaseFragment {
 
     final void loadCourses() {
         showLoading();
-        String str = null;
+        String adCategory = null;
         // Ads are only shown for the first tag, with the first or the fourth source
         if (this.tagIndex == 0) {
             if (this.sourceIndex == 0) {
-                str = "STREAMAD";
+                adCategory = "STREAMAD";
                 this.courseAdapter.setAdEnabled(true);
             } else if (this.sourceIndex == 3) {
-                str = "STREAMTEDAD";
+                adCategory = "STREAMTEDAD";
                 this.courseAdapter.setAdEnabled(true);
             } else {
                 this.courseAdapter.setAdEnabled(false);
@@ -196,9 +196,9 @@ public class HmAllCourseFragment extends BaseFragment {
         // Every call resets the adapter's ad flag, so any other tag or source turns ads off. The
         // ad request is only made when a category was chosen. The course load below runs either
         // way.
-        if (str != null) {
+        if (adCategory != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("category", str);
+            hashMap.put("category", adCategory);
             hashMap.put("location", "3,8");
             AdManager.getInstance().request(hashMap).setListener(new AdLoadCallback(this));
         }

@@ -167,15 +167,15 @@ public class LrcView extends View implements LrcListeners {
             return;
         }
         SRT subtitle = subtitles.get(highlight);
-        String str = subtitle.getSrtBodyCh();
+        String text = subtitle.getSrtBodyCh();
         int top = 0;
         // The highlighted row is centred on the vertical middle. With height 800, textSize 48 and
         // 2 lines, its top is 400 - 48 = 352.
-        int lines = measureLines(canvas, str, highlightTextPaint);
+        int lines = measureLines(canvas, text, highlightTextPaint);
 
         // 绘制正中高亮行
         top = touchTop - ((textSize * lines) / 2);
-        drawLine(canvas, top, str, highlightTextPaint);
+        drawLine(canvas, top, text, highlightTextPaint);
         // This is reported on every redraw while dragging, so the listener sees each row a drag
         // passes, from inside the draw pass. Auto scroll is only turned off here when a listener
         // is set.
@@ -192,11 +192,11 @@ public class LrcView extends View implements LrcListeners {
         // row starts a full line above the top edge or the list begins.
         while (preTop > -textSize && preIdx >= 0) {
             subtitle = subtitles.get(preIdx);
-            str = subtitle.getSrtBodyCh();
-            int preLines = measureLines(canvas, str, normalPaint);
+            text = subtitle.getSrtBodyCh();
+            int preLines = measureLines(canvas, text, normalPaint);
 
             preTop -= paddingBottom + preLines * textSize;
-            drawLine(canvas, preTop, str, normalPaint);
+            drawLine(canvas, preTop, text, normalPaint);
 
             --preIdx;
         }
@@ -208,10 +208,10 @@ public class LrcView extends View implements LrcListeners {
         // view's bottom or the list ends.
         while (nextTop < height && nextIdx < subtitles.size()) {
             subtitle = subtitles.get(nextIdx);
-            str = subtitle.getSrtBodyCh();
-            int nextLines = measureLines(canvas, str, normalPaint);
+            text = subtitle.getSrtBodyCh();
+            int nextLines = measureLines(canvas, text, normalPaint);
 
-            drawLine(canvas, nextTop, str, normalPaint);
+            drawLine(canvas, nextTop, text, normalPaint);
             nextTop += paddingBottom + nextLines * textSize;
 
             ++nextIdx;

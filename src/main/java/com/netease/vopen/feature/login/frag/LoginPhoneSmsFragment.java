@@ -294,9 +294,9 @@ public class LoginPhoneSmsFragment extends BaseFragment implements View.OnClickL
             if (phone != null) {
                 // The field shows only the masked form. The real number is read again from
                 // LoginUserInfo on tap and on send.
-                String str = PhoneFormatUtils.formatPhone(phone);
-                phoneInput.setText(str);
-                phoneInput.setSelection(str.length());
+                String formattedPhone = PhoneFormatUtils.formatPhone(phone);
+                phoneInput.setText(formattedPhone);
+                phoneInput.setSelection(formattedPhone.length());
                 clearButton.setVisibility(View.VISIBLE);
                 headerAvatar.setVisibility(View.VISIBLE);
             }

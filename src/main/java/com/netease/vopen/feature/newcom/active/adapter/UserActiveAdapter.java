@@ -74,9 +74,9 @@ public class UserActiveAdapter extends BaseRecyclerAdapter<UserActiveBean> {
                 @Override
                 public void onClick(View view) {
                     if(itemClickListener != null) {
-                        String str = joinStatus == 1? "参与活动" : "查看活动";
+                        String actionText = joinStatus == 1? "参与活动" : "查看活动";
                         if(joinStatus != 4) {
-                            itemClickListener.onActiveClick(str, activeBean);
+                            itemClickListener.onActiveClick(actionText, activeBean);
                         }
                     }
                 }

@@ -383,8 +383,8 @@ public abstract class BaseGroupFeedView extends FrameLayout {
         } else if ("".equals(category)
                 || "用户个人主页".equals(category)) {
             if (hasGroup) {
-                String str = TimeUtil.getFriendlyTime(info.getCreateTime());
-                SpannableStringBuilder ssb = new SpannableStringBuilder(str);
+                String timeText = TimeUtil.getFriendlyTime(info.getCreateTime());
+                SpannableStringBuilder ssb = new SpannableStringBuilder(timeText);
                 String from = "";
                 ssb.append(from);
                 int start = ssb.length();
