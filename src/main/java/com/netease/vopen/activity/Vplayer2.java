@@ -52,7 +52,7 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 	private int allposition = 0;// 课程总时间
 	private String json = "";// 课程json对象
 	private int seekto = 0;// 播放之前跳转到指定位置
-	private VopenDownLoadThread th;// 下载线程
+	private VopenDownLoadThread downloadThread;// 下载线程
 	private int playcount = 0;// 播放次数
 	private boolean isadd = true;
 	private PhoneStateListener phoneListener;// 网络状态监听
@@ -70,9 +70,9 @@ public class Vplayer2 extends Base implements MediaPlayer.OnErrorListener,
 
 		// Pauses the running download and clears it from app, so playback does not compete with
 		// it. onDestroy installs and starts a fresh thread.
-		th = app.getDownloadThread();
-		if (th != null) {
-			th.pause();
+		downloadThread = app.getDownloadThread();
+		if (downloadThread != null) {
+			downloadThread.pause();
 		}
 		app.setDownloadThread(null);
 
