@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class Index extends Base implements AdapterView.OnItemClickListener {
 
     private TabHost tabs;
-    private TabWidget tw;
+    private TabWidget tabWidget;
     private View[] todayvideoView;
     /**
      * Tab id of the current tab. It drives the menu items, onItemClick and the reloads in
@@ -375,7 +375,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
     private void initView() {
         tabs = (TabHost) findViewById(R.id.tabhost);
         tabs.setup();
-        tw = tabs.getTabWidget();
+        tabWidget = tabs.getTabWidget();
 
         // Tab1'tag 用于处理tab切换
         TabHost.TabSpec spec = tabs.newTabSpec("todayvideo");
@@ -1105,7 +1105,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
      */
     private void updateNumber() {
 
-        FrameLayout favorlayout = (FrameLayout) tw.getChildAt(2);
+        FrameLayout favorlayout = (FrameLayout) tabWidget.getChildAt(2);
         mUpdateView = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.update_number, null);
         favorlayout.addView(mUpdateView);
