@@ -65,22 +65,22 @@ public class NPSActivity extends BaseActivity {
         // updates the navigation icon.
         webFragment.setPageListener(new BaseCommonWebViewFragment.PageEventListener() {
             @Override
-            public void onPageStarted2(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void shouldOverrideUrl(WebView webView, String s) {
+            public void shouldOverrideUrl(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void onReceivedError2(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 supportInvalidateOptionsMenu();
                 errorLayout.setVisibility(View.VISIBLE);
             }

@@ -64,7 +64,7 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         adapter?.setOnCollageClickListener(object : CollageAdapter.OnCollageClickListener {
             override fun onCollageClick(data: CollageBean, pos: Int) {
                 reportItemClick(data, pos)
-                mListener?.onItemClick4(data, pos, moduleBean?.tabId)
+                mListener?.onItemClick(data, pos, moduleBean?.tabId)
             }
         })
 
@@ -81,11 +81,11 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         )
     }
 
-    fun bindModule(b: SchoolModuleBean?) {
-        moduleBean = b
+    fun bindModule(module: SchoolModuleBean?) {
+        moduleBean = module
         // All events from this bind use this timestamp as their id/rid.
         mRefreshTime = System.currentTimeMillis()
-        b?.let {
+        module?.let {
             if (CollectionUtils2.isEmpty(it.list)) {
                 visibility = View.GONE
             } else {
@@ -152,7 +152,7 @@ class HotSchoolView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     interface OnSchoolClickListener {
-        fun onItemClick4(bean: CollageBean, pos: Int, tabId: Int?)
+        fun onItemClick(bean: CollageBean, pos: Int, tabId: Int?)
 
         fun onMoreClick(tabId: Int?)
     }

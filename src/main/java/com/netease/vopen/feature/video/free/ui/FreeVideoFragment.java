@@ -309,7 +309,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         @Override
         public void onItemClick(View view, int position) {
             ItemEventReporter.reportVideoEntryWithId(currentVideo, 1, "", "", true);
-            applySubtitleStyle2(position);
+            applySubtitleStyle(position);
             enSubtitleSet.setCurrent(position);
 
             saveSubtitleChoice();
@@ -2075,7 +2075,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (position <= 0) {
             ScreenCastManager.getInstance().handleStopped();
         } else if (position != playPosition) {
-            seekTo2(position);
+            seekTo(position);
         }
     }
 
@@ -2135,7 +2135,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 } else {
                     playerView.start();
                     if (!DAUploader.getInstance().isRunning()) {
-                        DAUploader.getInstance().start4();
+                        DAUploader.getInstance().start();
                     }
                 }
             }
@@ -2271,7 +2271,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     public void refreshVolume() {
-        maxVolume = SystemUtils.getStreamVolume2(VopenApplicationLike.context());
+        maxVolume = SystemUtils.getStreamVolume(VopenApplicationLike.context());
     }
 
     private void refreshSubtitleUi() {
@@ -2290,7 +2290,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
 
         applySubtitleStyle1(AppSettings.getSubtitleStyle(getActivity(), 1));
-        applySubtitleStyle2(AppSettings.getSubtitleStyle(getActivity(), 2));
+        applySubtitleStyle(AppSettings.getSubtitleStyle(getActivity(), 2));
 
         cnSubtitleSet.setCurrent(AppSettings.getSubtitleStyle(getActivity(), 1));
         enSubtitleSet.setCurrent(AppSettings.getSubtitleStyle(getActivity(), 2));
@@ -2403,7 +2403,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
     }
 
-    private void applySubtitleStyle2(int index) {
+    private void applySubtitleStyle(int index) {
         switch (index) {
             case 2:
                 subtitleView2.setSubChStyle(R.style.sub2_huge_style);
@@ -2429,7 +2429,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             enSubtitleSet.setCurrent(index2);
 
             applySubtitleStyle1(index1);
-            applySubtitleStyle2(index2);
+            applySubtitleStyle(index2);
 
             subtitleIcon.setVisibility(View.GONE);
         } else {
@@ -2655,7 +2655,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
      *
      * @param msec seek的时间
      */
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
         if (msec >= currentVideo.getDurationInt() * 1000) {
             return;
         }
