@@ -10,14 +10,14 @@ import com.netease.vopen.R;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 /**
- * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by b; it always
+ * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by createLinearLayout; it always
  * reports a vertical scroll direction.
  */
 public class PullToRefreshLinearLayout extends PullToRefreshBase{
 	
 	@Override
 	protected View createRefreshableView(Context context, AttributeSet attrs) {
-		LinearLayout layout =b(context,attrs);
+		LinearLayout layout =createLinearLayout(context,attrs);
 		return layout;
 	}
 	
@@ -48,7 +48,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 		return PullToRefreshBase.ScrollDirection.VERTICAL;
 	}
 	
-	protected LinearLayout b(Context context, AttributeSet attrs){
+	protected LinearLayout createLinearLayout(Context context, AttributeSet attrs){
 		LinearLayout linearLayout;
 		linearLayout = new LinearLayout(context,attrs);
 		linearLayout.setId(R.id.linearlayout);
