@@ -101,23 +101,23 @@ public class PushLMessageService_V1 extends Service
   }
 
   @Override
-  public void onStart(Intent intent, int i)
+  public void onStart(Intent intent, int startId)
   {
     Logger.debug(logTag, "onStart()...");
     if (androidMajorVersion >= 4 || intent != null && (intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message") || intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G5") || intent.hasExtra("com.netease.pomelo.heartbeat_G5") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G5") || intent.hasExtra("com.netease.pomelo.reconnect_G5")))
-      handleIntent(intent, i);
+      handleIntent(intent, startId);
   }
 
   @Override
-  public int onStartCommand(Intent intent, int i, int j)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     Logger.debug(logTag, "onStartCommand()...");
     if (androidMajorVersion >= 4 || intent != null && (intent.hasExtra("pomelo_uninstall") || intent.hasExtra("pomelo_ack_message") || intent.hasExtra("pomelo_reconnect_message") || intent.hasExtra("com.netease.pomelo.cancle_bind_G5") || intent.hasExtra("com.netease.pomelo.heartbeat_G5") || intent.hasExtra("com.netease.pomelo.heartbeat.timeout_G5") || intent.hasExtra("com.netease.pomelo.reconnect_G5")))
-      handleIntent(intent, j);
+      handleIntent(intent, startId);
     return 1;
   }
 
-  private void handleIntent(Intent intent, int i)
+  private void handleIntent(Intent intent, int startId)
   {
     Logger.debug(logTag, "prepareStart()...");
     prepared = true;
@@ -141,9 +141,9 @@ public class PushLMessageService_V1 extends Service
       if (intent.hasExtra("pomelo_uninstall"))
       {
         Logger.debug(logTag, "receive uninstall message");
-        String s = intent.getStringExtra("pomelo_uninstall");
-        updateReconnectData(s, Command.uninstall, null, null);
-        FileStorage.append("uninstall.dat", s);
+        String uninstallDomain = intent.getStringExtra("pomelo_uninstall");
+        updateReconnectData(uninstallDomain, Command.uninstall, null, null);
+        FileStorage.append("uninstall.dat", uninstallDomain);
       }
       if (intent.hasExtra("pomelo_ack_domain") && intent.hasExtra("pomelo_ack_message"))
       {
@@ -159,9 +159,9 @@ public class PushLMessageService_V1 extends Service
       if (intent.hasExtra("com.netease.pomelo.cancle_bind_G5"))
       {
         Logger.debug(logTag, "receive cancel bind message");
-        String s1 = intent.getStringExtra("com.netease.pomelo.cancle_bind_G5");
-        if (s1.contains(":"))
-          updateReconnectData(s1.split(":")[0], Command.bind, s1.split(":")[1], "");
+        String cancelBindData = intent.getStringExtra("com.netease.pomelo.cancle_bind_G5");
+        if (cancelBindData.contains(":"))
+          updateReconnectData(cancelBindData.split(":")[0], Command.bind, cancelBindData.split(":")[1], "");
       } else
       if (intent.hasExtra("com.netease.pomelo.heartbeat_G5"))
       {
@@ -189,37 +189,37 @@ public class PushLMessageService_V1 extends Service
       if (needsRestart)
       {
         onCreate();
-        startConnectThread(intent, i);
+        startConnectThread(intent, startId);
       } else
       if (!clientStarted && PushUtil.getServiceCount(this) <= 1)
       {
-        startConnectThread(intent, i);
+        startConnectThread(intent, startId);
         clientStarted = true;
       }
     }
   }
 
-  final Integer getDomainStatus(String s)
+  final Integer getDomainStatus(String domain)
   {
     Logger.debug(logTag, "getStatus()...");
-    Integer integer = Integer.valueOf(0);
-    if (domainStatuses.containsKey(s))
+    Integer status = Integer.valueOf(0);
+    if (domainStatuses.containsKey(domain))
     {
-      Integer integer2 = (Integer)domainStatuses.get(s);
-      if (integer2.intValue() == 0 && isConnected())
+      Integer storedStatus = (Integer)domainStatuses.get(domain);
+      if (storedStatus.intValue() == 0 && isConnected())
       {
-        Integer integer3 = Integer.valueOf(1);
-        domainStatuses.put(s, integer3);
-        return integer3;
+        Integer connectedStatus = Integer.valueOf(1);
+        domainStatuses.put(domain, connectedStatus);
+        return connectedStatus;
       } else
       {
-        return integer2;
+        return storedStatus;
       }
     }
     if (isConnected())
-      integer = Integer.valueOf(1);
-    domainStatuses.put(s, integer);
-    return integer;
+      status = Integer.valueOf(1);
+    domainStatuses.put(domain, status);
+    return status;
   }
 
   public static Intent createIntent()
@@ -251,42 +251,42 @@ public class PushLMessageService_V1 extends Service
   }
 
   @Override
-  public void publishArrived(String s, byte abyte0[], int i, boolean flag)
+  public void publishArrived(String topic, byte payload[], int qos, boolean retained)
   {
     Logger.debug(logTag, "publishArrived()...");
-    String s1 = new String(abyte0);
-    Logger.debug(logTag, (new StringBuilder()).append("topic : ").append(s).append(" message: ").append(s1).toString());
-    if (s.contains("/"))
+    String message = new String(payload);
+    Logger.debug(logTag, (new StringBuilder()).append("topic : ").append(topic).append(" message: ").append(message).toString());
+    if (topic.contains("/"))
     {
-      String as[] = s.split("/");
-      if (as.length != 2)
+      String topicParts[] = topic.split("/");
+      if (topicParts.length != 2)
       {
         Logger.info(logTag, "message arrived is missing information.");
         return;
       }
-      String s2 = as[0];
-      String s3 = as[1];
-      Logger.debug(logTag, (new StringBuilder()).append("domain: ").append(s2).append(" type: ").append(s3).toString());
-      Command messagetype1 = Command.valueOf(s3);
-      Logger.debug(logTag, (new StringBuilder()).append("it is a ").append(messagetype1).append(" message.").toString());
-      switch (messagetype1)
+      String domain = topicParts[0];
+      String type = topicParts[1];
+      Logger.debug(logTag, (new StringBuilder()).append("domain: ").append(domain).append(" type: ").append(type).toString());
+      Command command = Command.valueOf(type);
+      Logger.debug(logTag, (new StringBuilder()).append("it is a ").append(command).append(" message.").toString());
+      switch (command)
       {
       case registerack:
       case cancel_bindack:
-        if (!isCodeSuccess(s1, 200))
+        if (!isCodeSuccess(message, 200))
         {
-          if (messagetype1 == Command.registerack)
-            domainStatuses.put(s2, Integer.valueOf(2));
+          if (command == Command.registerack)
+            domainStatuses.put(domain, Integer.valueOf(2));
         } else
         {
-          if (messagetype1 == Command.registerack)
-            domainStatuses.put(s2, Integer.valueOf(3));
+          if (command == Command.registerack)
+            domainStatuses.put(domain, Integer.valueOf(3));
           else
-          if (messagetype1 == Command.cancel_bindack)
+          if (command == Command.cancel_bindack)
           {
-            String s6 = extractUser(s1);
-            updateReconnectData(s2, Command.cancel_bindack, s6, null);
-            broadcastServiceMessage(s2, Command.cancel_bindack.toString(), (new StringBuilder()).append(s2).append(":").append(s6).toString(), "_S5");
+            String user = extractUser(message);
+            updateReconnectData(domain, Command.cancel_bindack, user, null);
+            broadcastServiceMessage(domain, Command.cancel_bindack.toString(), (new StringBuilder()).append(domain).append(":").append(user).toString(), "_S5");
           }
         }
         break;
@@ -298,10 +298,10 @@ public class PushLMessageService_V1 extends Service
       case broadcast:
       case specify:
       case attachment:
-        JSONArray jsonarray;
-        if (messagetype1 == Command.specify)
+        JSONArray messages;
+        if (command == Command.specify)
         {
-          if (!verificationPending && !verifiedDomains.contains(s2))
+          if (!verificationPending && !verifiedDomains.contains(domain))
           {
             Logger.debug(logTag, "domain is not verified, cannot receive message.");
             domainErrorCount = 1 + domainErrorCount;
@@ -310,34 +310,34 @@ public class PushLMessageService_V1 extends Service
             return;
           } else
           {
-            jsonarray = storeReceivedMessages(s, s1, true);
+            messages = storeReceivedMessages(topic, message, true);
           }
         } else
         {
-          jsonarray = storeReceivedMessages(s, s1, false);
+          messages = storeReceivedMessages(topic, message, false);
         }
-        if (jsonarray.length() != 0)
-          dispatchReceived(messagetype1, s2, s, jsonarray.toString());
+        if (messages.length() != 0)
+          dispatchReceived(command, domain, topic, messages.toString());
         return;
 
       default:
         Logger.info(logTag, "the message is error format.");
         return;
       }
-      dispatchReceived(messagetype1, s2, s, s1);
+      dispatchReceived(command, domain, topic, message);
     } else
     {
-      Command messagetype;
+      Command systemCommand;
       try
       {
-        messagetype = Command.valueOf(s);
+        systemCommand = Command.valueOf(topic);
       }
       catch (IllegalArgumentException ex)
       {
-        Logger.info(logTag, (new StringBuilder()).append("unknown system topic: ").append(s).toString());
+        Logger.info(logTag, (new StringBuilder()).append("unknown system topic: ").append(topic).toString());
         return;
       }
-      switch (messagetype)
+      switch (systemCommand)
       {
       case uninstallack:
         Logger.debug(logTag, "it is a uninstallack message.");
@@ -350,44 +350,44 @@ public class PushLMessageService_V1 extends Service
         break;
 
       case reconnect2_ack:
-        parseDomains(s1);
-        if (isCodeSuccess(s1, 400))
+        parseDomains(message);
+        if (isCodeSuccess(message, 400))
         {
-          Map map = parseFailedUsers(s1);
-          String s4 = "";
-          Iterator iterator = map.keySet().iterator();
+          Map failedUsers = parseFailedUsers(message);
+          String youdaoFailedUsers = "";
+          Iterator domainIterator = failedUsers.keySet().iterator();
           do
           {
-            if (!iterator.hasNext())
+            if (!domainIterator.hasNext())
               break;
-            String s5 = (String)iterator.next();
-            if (map.containsKey(s5))
+            String failedDomain = (String)domainIterator.next();
+            if (failedUsers.containsKey(failedDomain))
             {
-              if (s5.equals("note.youdao.com"))
+              if (failedDomain.equals("note.youdao.com"))
               {
-                List list = (List)map.get(s5);
+                List list = (List)failedUsers.get(failedDomain);
                 for (int j = 0; j < list.size(); j++)
                 {
                   if (!pendingUsers.contains(list.get(j)))
                     continue;
-                  s4 = (new StringBuilder()).append(s4).append((String)list.get(j)).toString();
+                  youdaoFailedUsers = (new StringBuilder()).append(youdaoFailedUsers).append((String)list.get(j)).toString();
                   if (j != -1 + list.size())
-                    s4 = (new StringBuilder()).append(s4).append(";").toString();
+                    youdaoFailedUsers = (new StringBuilder()).append(youdaoFailedUsers).append(";").toString();
                 }
 
                 pendingUsers.clear();
               }
-              for (Iterator iterator1 = ((List)map.get(s5)).iterator(); iterator1.hasNext();)
+              for (Iterator userIterator = ((List)failedUsers.get(failedDomain)).iterator(); userIterator.hasNext();)
               {
-                String s7 = (String)iterator1.next();
-                updateReconnectData(s5, Command.cancel_bindack, s7, null);
-                broadcastServiceMessage(s5, Command.cancel_bindack.toString(), (new StringBuilder()).append(s5).append(":").append(s7).toString(), "_S5");
+                String failedUser = (String)userIterator.next();
+                updateReconnectData(failedDomain, Command.cancel_bindack, failedUser, null);
+                broadcastServiceMessage(failedDomain, Command.cancel_bindack.toString(), (new StringBuilder()).append(failedDomain).append(":").append(failedUser).toString(), "_S5");
               }
 
             }
           } while (true);
-          if (!s4.equals(""))
-            broadcastServiceMessage("note.youdao.com", "failedUsers", s4, "_G5");
+          if (!youdaoFailedUsers.equals(""))
+            broadcastServiceMessage("note.youdao.com", "failedUsers", youdaoFailedUsers, "_G5");
         }
         break;
 
@@ -397,43 +397,43 @@ public class PushLMessageService_V1 extends Service
     }
   }
 
-  private boolean isCodeSuccess(String s, int i)
+  private boolean isCodeSuccess(String message, int expectedCode)
   {
     Logger.debug(logTag, "isSuccess()...");
-    int j = 0;
+    int code = 0;
     try
     {
-      j = (new JSONObject(s)).getInt("code");
+      code = (new JSONObject(message)).getInt("code");
     }
     catch (JSONException jsonexception)
     {
       Logger.debugWithThrowable(logTag, "get message code failed --> JSON exception", jsonexception);
     }
-    return j == i;
+    return code == expectedCode;
   }
 
-  private void parseDomains(String s)
+  private void parseDomains(String message)
   {
     Logger.debug(logTag, "getDomains()...");
     if (verifiedDomains == null)
       verifiedDomains = new ArrayList();
     try
     {
-      JSONObject s1 = new JSONObject(s);
-      String s2 = s1.getString("domains");
-      if (s2 != null && !s2.equals(""))
+      JSONObject json = new JSONObject(message);
+      String domains = json.getString("domains");
+      if (domains != null && !domains.equals(""))
       {
-        if (!s2.contains(";"))
+        if (!domains.contains(";"))
         {
-          verifiedDomains.add(s2);
+          verifiedDomains.add(domains);
         } else
         {
-          String as[] = s2.split(";");
-          int i = as.length;
-          for (int j = 0; j < i; j++)
+          String domainList[] = domains.split(";");
+          int count = domainList.length;
+          for (int j = 0; j < count; j++)
           {
-            String s3 = as[j];
-            verifiedDomains.add(s3);
+            String domain = domainList[j];
+            verifiedDomains.add(domain);
           }
 
         }
@@ -446,63 +446,63 @@ public class PushLMessageService_V1 extends Service
     }
   }
 
-  private Map parseFailedUsers(String s)
+  private Map parseFailedUsers(String message)
   {
     Logger.debug(logTag, "getFailedUsers()...");
-    HashMap hashmap = new HashMap();
+    HashMap usersByDomain = new HashMap();
     try
     {
-      JSONObject s1 = new JSONObject(s);
-      String s2 = s1.getString("users");
-      if (s2 != null && !s2.equals(""))
+      JSONObject json = new JSONObject(message);
+      String users = json.getString("users");
+      if (users != null && !users.equals(""))
       {
-        String as[] = s2.split(";");
-        int i = as.length;
-        for (int j = 0; j < i; j++)
+        String entries[] = users.split(";");
+        int count = entries.length;
+        for (int j = 0; j < count; j++)
         {
-          String s3 = as[j];
-          String s4 = s3.split(":")[0];
-          String s5 = s3.split(":")[1];
-          Object obj;
-          if (!hashmap.containsKey(s4))
-            obj = new ArrayList();
+          String entry = entries[j];
+          String domain = entry.split(":")[0];
+          String user = entry.split(":")[1];
+          Object domainUsers;
+          if (!usersByDomain.containsKey(domain))
+            domainUsers = new ArrayList();
           else
-            obj = (List)hashmap.get(s4);
-          ((List) (obj)).add(s5);
-          hashmap.put(s4, obj);
+            domainUsers = (List)usersByDomain.get(domain);
+          ((List) (domainUsers)).add(user);
+          usersByDomain.put(domain, domainUsers);
         }
 
-        return hashmap;
+        return usersByDomain;
       }
     }
     catch (JSONException jsonexception)
     {
       Logger.info(logTag, "get message domains failed --> JSON exception", jsonexception);
     }
-    return hashmap;
+    return usersByDomain;
   }
 
-  private String extractUser(String s)
+  private String extractUser(String message)
   {
     Logger.debug(logTag, "extractUser()...");
-    String s1 = null;
+    String user = null;
     try
     {
-      s1 = (new JSONObject(s)).getString("user");
+      user = (new JSONObject(message)).getString("user");
     }
     catch (JSONException jsonexception)
     {
       Logger.debugWithThrowable(logTag, "get message user failed --> JSON exception", jsonexception);
     }
-    return s1;
+    return user;
   }
 
-  private void createMqttClient(String s, int i)
+  private void createMqttClient(String serverHost, int serverPort)
   {
-    String s1 = (new StringBuilder()).append("tcp://").append(s).append("@").append(i).toString();
+    String url = (new StringBuilder()).append("tcp://").append(serverHost).append("@").append(serverPort).toString();
     try
     {
-      mqttClient = com.mqtt.client.MqttClientFactory.createClient(s1, null);
+      mqttClient = com.mqtt.client.MqttClientFactory.createClient(url, null);
       mqttClient.setCallback(this);
     }
     catch (com.mqtt.client.MqttException mqttexception)
@@ -512,14 +512,14 @@ public class PushLMessageService_V1 extends Service
     }
   }
 
-  private void startConnectThread(Intent intent, int i)
+  private void startConnectThread(Intent intent, int startId)
   {
     Logger.debug(logTag, "connect()...");
     Logger.debug(logTag, (new StringBuilder()).append("client is connect to host: ").append(host).append(", port: ").append(port).toString());
-    (new Thread(() -> startClient(intent, i), "ServiceConnection")).start();
+    (new Thread(() -> startClient(intent, startId), "ServiceConnection")).start();
   }
 
-  synchronized void startClient(Intent intent, int i)
+  synchronized void startClient(Intent intent, int startId)
   {
     Logger.debug(logTag, "start()...");
     if (mqttClient == null)
@@ -541,23 +541,23 @@ public class PushLMessageService_V1 extends Service
     }
   }
 
-  private void broadcastAction(String s)
+  private void broadcastAction(String action)
   {
     Logger.debug(logTag, "broadcastServiceAction()...");
     Intent intent = new Intent();
-    intent.setAction(s);
+    intent.setAction(action);
     sendBroadcast(intent);
   }
 
-  synchronized void sendMessage(Command messagetype, String s, String s1)
+  synchronized void sendMessage(Command command, String domain, String message)
   {
     Logger.debug(logTag, "send()...");
-    String s2;
-    if (s == null)
-      s2 = messagetype.toString();
+    String topic;
+    if (domain == null)
+      topic = command.toString();
     else
-      s2 = MessageUtil.buildTopic(messagetype, s);
-    Logger.debug(logTag, (new StringBuilder()).append("send topic: ").append(s2).append(" domain: ").append(s).append(" message : ").append(s1).toString());
+      topic = MessageUtil.buildTopic(command, domain);
+    Logger.debug(logTag, (new StringBuilder()).append("send topic: ").append(topic).append(" domain: ").append(domain).append(" message : ").append(message).toString());
     try
     {
       if (mqttClient == null)
@@ -566,7 +566,7 @@ public class PushLMessageService_V1 extends Service
       } else
       {
         acquireWakeLock();
-        mqttClient.publish(s2, s1.getBytes(), 1, false);
+        mqttClient.publish(topic, message.getBytes(), 1, false);
       }
     }
     catch (com.mqtt.client.MqttBrokenConnectionException mqttconnectionexception)
@@ -596,69 +596,69 @@ public class PushLMessageService_V1 extends Service
     return;
   }
 
-  private void dispatchReceived(Command messagetype, String s, String s1, String s2)
+  private void dispatchReceived(Command command, String domain, String topic, String message)
   {
     Logger.debug(logTag, "broadcastReceivedMessage()...");
-    switch (messagetype)
+    switch (command)
     {
     case bindack:
     case cancel_bindack:
     case reportInfoack:
     case registerack:
-      broadcastServiceMessage((new StringBuilder()).append(s).append("/sys").toString(), s1, s2, "_G5");
+      broadcastServiceMessage((new StringBuilder()).append(domain).append("/sys").toString(), topic, message, "_G5");
       return;
 
     case broadcast:
     case specify:
     case attachment:
-      JSONArray jsonarray = null;
+      JSONArray messages = null;
       try
       {
-        jsonarray = new JSONArray(s2);
-        JSONObject jsonobject = jsonarray.getJSONObject(-1 + jsonarray.length());
-        if (messagetype == Command.broadcast)
+        messages = new JSONArray(message);
+        JSONObject lastMessage = messages.getJSONObject(-1 + messages.length());
+        if (command == Command.broadcast)
         {
-          broadcastTimestamp = jsonobject.getLong("timestamp");
-          updateReconnectData(s, Command.broadcast, null, String.valueOf(broadcastTimestamp));
-          broadcastServiceMessage(s, Command.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S5");
+          broadcastTimestamp = lastMessage.getLong("timestamp");
+          updateReconnectData(domain, Command.broadcast, null, String.valueOf(broadcastTimestamp));
+          broadcastServiceMessage(domain, Command.broadcast.toString(), String.valueOf(broadcastTimestamp), "_S5");
         } else
-        if (messagetype == Command.attachment)
+        if (command == Command.attachment)
         {
-          attachmentTimestamp = jsonobject.getLong("timestamp");
-          updateReconnectData(s, Command.attachment, null, String.valueOf(attachmentTimestamp));
-          broadcastServiceMessage(s, Command.attachment.toString(), String.valueOf(attachmentTimestamp), "_S5");
+          attachmentTimestamp = lastMessage.getLong("timestamp");
+          updateReconnectData(domain, Command.attachment, null, String.valueOf(attachmentTimestamp));
+          broadcastServiceMessage(domain, Command.attachment.toString(), String.valueOf(attachmentTimestamp), "_S5");
         }
       }
       catch (JSONException jsonexception)
       {
         Logger.info(logTag, "new JSONObject failed --> JSON exception ", jsonexception);
       }
-      broadcastInBatches(s, s1, jsonarray);
+      broadcastInBatches(domain, topic, messages);
       return;
     }
     Logger.warn(logTag, "broadcast message is error format --> Message is error.");
   }
 
   // Sends the messages in broadcasts of at most 50 entries each.
-  private void broadcastInBatches(String s, String s1, JSONArray jsonarray)
+  private void broadcastInBatches(String domain, String topic, JSONArray messages)
   {
-    if (jsonarray != null)
-      if (jsonarray.length() <= 50)
+    if (messages != null)
+      if (messages.length() <= 50)
       {
-        broadcastServiceMessage(s, s1, jsonarray.toString(), "_G5");
+        broadcastServiceMessage(domain, topic, messages.toString(), "_G5");
       } else
       {
-        int i = jsonarray.length();
-        for (int j = 0; j < i;)
+        int count = messages.length();
+        for (int j = 0; j < count;)
         {
-          JSONArray jsonarray1 = new JSONArray();
+          JSONArray batch = new JSONArray();
           int k = 0;
-          while (k < 50 && j + k < i) 
+          while (k < 50 && j + k < count) 
           {
-            int l = j + k;
+            int index = j + k;
             try
             {
-              jsonarray1.put(jsonarray.get(l));
+              batch.put(messages.get(index));
             }
             catch (JSONException jsonexception)
             {
@@ -667,7 +667,7 @@ public class PushLMessageService_V1 extends Service
             k++;
           }
           j += 50;
-          broadcastServiceMessage(s, s1, jsonarray1.toString(), "_G5");
+          broadcastServiceMessage(domain, topic, batch.toString(), "_G5");
         }
 
       }
@@ -703,21 +703,21 @@ public class PushLMessageService_V1 extends Service
   final boolean connectToServer()
   {
     Logger.debug(logTag, "tryToConnect()...");
-    boolean flag;
+    boolean connected;
     try
     {
-      String s = MessageUtil.buildJsonData(Command.verify, null, null, sdkKey, String.valueOf(6002));
+      String verifyMessage = MessageUtil.buildJsonData(Command.verify, null, null, sdkKey, String.valueOf(6002));
       if (mqttClient == null)
       {
         onDestroy();
         stopSelf();
-        flag = false;
+        connected = false;
       } else
       {
         acquireWakeLock();
         verificationPending = false;
         verifiedDomains = new ArrayList();
-        mqttClient.connect(clientId, false, (short)32767, Command.verify.toString(), 1, s, false);
+        mqttClient.connect(clientId, false, (short)32767, Command.verify.toString(), 1, verifyMessage, false);
         setAlarm("com.netease.pomelo.heartbeat_G5", 0, heartbeatInterval);
         reconnectScheduled = false;
         reconnectCount = 0;
@@ -727,8 +727,8 @@ public class PushLMessageService_V1 extends Service
         } else
         {
           verificationPending = true;
-          String s1 = getReconnectData();
-          sendMessage(Command.reconnect2, null, s1);
+          String reconnectMessage = getReconnectData();
+          sendMessage(Command.reconnect2, null, reconnectMessage);
         }
         if (FileStorage.exists("uninstall.dat"))
         {
@@ -736,7 +736,7 @@ public class PushLMessageService_V1 extends Service
           sendUninstallMessage();
         }
         broadcastSystemInfo(Command.service_connect, 200);
-        flag = true;
+        connected = true;
       }
     }
     catch (com.mqtt.client.MqttException mqttexception)
@@ -745,13 +745,13 @@ public class PushLMessageService_V1 extends Service
       broadcastSystemInfo(Command.service_connect_failed, 520);
       handleConnectionLost();
       scheduleReconnect();
-      flag = false;
+      connected = false;
     }
     finally
     {
       releaseWakeLock();
     }
-    return flag;
+    return connected;
   }
 
   private void scheduleReconnect()
@@ -778,9 +778,9 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, "generateClientId()...");
     if (clientId == null)
     {
-      String s = (new StringBuilder()).append("").append((new Date()).getTime()).toString();
-      String s1 = String.valueOf(Settings.System.getString(getContentResolver(), "android_id"));
-      clientId = (new StringBuilder()).append(s).append(s1).toString();
+      String timestamp = (new StringBuilder()).append("").append((new Date()).getTime()).toString();
+      String androidId = String.valueOf(Settings.System.getString(getContentResolver(), "android_id"));
+      clientId = (new StringBuilder()).append(timestamp).append(androidId).toString();
       if (clientId.length() > 22)
         clientId = clientId.substring(0, 22);
       Logger.info(logTag, (new StringBuilder()).append("client id is: ").append(clientId).toString());
@@ -788,30 +788,30 @@ public class PushLMessageService_V1 extends Service
   }
 
   // Returns only the messages that are not already in the cache queue.
-  private JSONArray storeReceivedMessages(String s, String s1, boolean flag)
+  private JSONArray storeReceivedMessages(String topic, String message, boolean specify)
   {
     Logger.debug(logTag, "addReceivedMessageToStore()...");
-    JSONArray jsonarray = new JSONArray();
-    JSONArray jsonarray1;
+    JSONArray newMessages = new JSONArray();
+    JSONArray received;
     try
     {
-      jsonarray1 = new JSONArray(s1);
-      for (int i = 0; i < jsonarray1.length(); i++)
+      received = new JSONArray(message);
+      for (int i = 0; i < received.length(); i++)
       {
-        ReceivedMessage receivedmessage = new ReceivedMessage(s, jsonarray1.getJSONObject(i));
-        boolean flag1 = receivedQueue.contains(receivedmessage);
-        if (flag1)
+        ReceivedMessage receivedmessage = new ReceivedMessage(topic, received.getJSONObject(i));
+        boolean duplicated = receivedQueue.contains(receivedmessage);
+        if (duplicated)
           Logger.debug(logTag, "message is duplicated and will be threw away.");
         if (receivedQueue.size() > 100)
           receivedQueue.poll();
-        if (!flag1)
+        if (!duplicated)
         {
-          if (!flag)
+          if (!specify)
           {
             Logger.debug(logTag, "it is not a specify message, so add into cache queue.");
             receivedQueue.add(receivedmessage);
           }
-          jsonarray.put(receivedmessage.toJson());
+          newMessages.put(receivedmessage.toJson());
           Logger.info(logTag, (new StringBuilder()).append("add message to cache queue and prepare to broadcast. Right now the queue size is ").append(receivedQueue.size()).toString());
         }
       }
@@ -820,9 +820,9 @@ public class PushLMessageService_V1 extends Service
     catch (JSONException jsonexception)
     {
       Logger.info(logTag, "new JSONArray failed --> JSON exception", jsonexception);
-      return jsonarray;
+      return newMessages;
     }
-    return jsonarray;
+    return newMessages;
   }
 
   private void disconnectFromBroker()
@@ -874,34 +874,34 @@ public class PushLMessageService_V1 extends Service
     Logger.debug(logTag, "sendUninstallMessage()...");
     if (uninstallDomains == null || uninstallDomains.size() <= 0)
       return;
-    String s = MessageUtil.buildJsonData(Command.uninstall, null, uninstallDomains, deviceId);
-    Set set = uninstallDomains;
-    for (Iterator iterator = set.iterator(); iterator.hasNext();)
+    String message = MessageUtil.buildJsonData(Command.uninstall, null, uninstallDomains, deviceId);
+    Set domains = uninstallDomains;
+    for (Iterator iterator = domains.iterator(); iterator.hasNext();)
     {
-      String s1 = (String)iterator.next();
-      domainStatuses.remove(s1);
+      String domain = (String)iterator.next();
+      domainStatuses.remove(domain);
     }
 
-    sendMessage(Command.uninstall, null, s);
+    sendMessage(Command.uninstall, null, message);
     uninstallDomains = null;
   }
 
-  private void broadcastServiceMessage(String s, String s1, String s2, String s3)
+  private void broadcastServiceMessage(String actionPrefix, String topic, String message, String actionSuffix)
   {
     Logger.debug(logTag, "broadcastServiceMessage()...");
     Intent intent = new Intent();
     intent.setFlags(32);
-    intent.setAction((new StringBuilder()).append(s).append(s3).toString());
-    intent.putExtra("topic", s1);
-    intent.putExtra("message", s2);
+    intent.setAction((new StringBuilder()).append(actionPrefix).append(actionSuffix).toString());
+    intent.putExtra("topic", topic);
+    intent.putExtra("message", message);
     sendBroadcast(intent);
   }
 
-  void broadcastSystemInfo(Command messagetype, int i)
+  void broadcastSystemInfo(Command command, int code)
   {
     Logger.debug(logTag, "broadcastSystemInfo()...");
-    String s = MessageUtil.buildJsonData(messagetype, null, null, String.valueOf(i));
-    broadcastServiceMessage("com.netease.pushservice.core.PushLMessageService_V", messagetype.toString(), s, "_G5");
+    String message = MessageUtil.buildJsonData(command, null, null, String.valueOf(code));
+    broadcastServiceMessage("com.netease.pushservice.core.PushLMessageService_V", command.toString(), message, "_G5");
   }
 
   final void handleConnectionLost()
@@ -937,16 +937,16 @@ public class PushLMessageService_V1 extends Service
   private void loadLocalIps()
   {
     Logger.debug(logTag, "saveLocalIP()...");
-    String s = FileStorage.readValue("local_ip.dat", "serverIP");
-    if (s != null)
+    String savedIps = FileStorage.readValue("local_ip.dat", "serverIP");
+    if (savedIps != null)
     {
-      if (s.indexOf("&") != -1)
+      if (savedIps.indexOf("&") != -1)
       {
-        localIps = s.split("&");
+        localIps = savedIps.split("&");
       } else
       {
         localIps = new String[1];
-        localIps[0] = s;
+        localIps[0] = savedIps;
       }
     } else
     {
@@ -957,71 +957,71 @@ public class PushLMessageService_V1 extends Service
   }
 
   // Checks whether the host resolves to one of the known server addresses.
-  final boolean checkDomain(String s)
+  final boolean checkDomain(String hostName)
   {
-    boolean flag = false;
+    boolean matched = false;
     Logger.debug(logTag, "checkDomain()...");
-    InetAddress ainetaddress[];
+    InetAddress addresses[];
     try
     {
-      ainetaddress = InetAddress.getAllByName(s);
+      addresses = InetAddress.getAllByName(hostName);
     }
     catch (UnknownHostException unknownhostexception)
     {
       Logger.warn(logTag, "get ip address error");
-      ainetaddress = null;
+      addresses = null;
     }
-    if (ainetaddress != null && localIps != null)
+    if (addresses != null && localIps != null)
     {
-      String as[] = localIps;
-      int i = as.length;
-      for (int j = 0; j < i; j++)
+      String ips[] = localIps;
+      int ipCount = ips.length;
+      for (int j = 0; j < ipCount; j++)
       {
-        String s1 = as[j];
-        int k = ainetaddress.length;
-        for (int i1 = 0; i1 < k; i1++)
+        String ip = ips[j];
+        int addressCount = addresses.length;
+        for (int addressIndex = 0; addressIndex < addressCount; addressIndex++)
         {
-          if (s1.equals(ainetaddress[i1].getHostAddress()))
+          if (ip.equals(addresses[addressIndex].getHostAddress()))
             return true;
         }
       }
-      return flag;
+      return matched;
     }
-    return flag;
+    return matched;
   }
 
-  private void ackMessage(String s, String s1)
+  private void ackMessage(String domain, String message)
   {
     Logger.debug(logTag, "ackMessage()...");
-    Logger.debug(logTag, (new StringBuilder()).append("receive ack message : ").append(s1).toString());
+    Logger.debug(logTag, (new StringBuilder()).append("receive ack message : ").append(message).toString());
     try
     {
-      JSONArray jsonarray = storeReceivedMessages((new StringBuilder()).append(s).append("/").append(Command.specify.toString()).toString(), s1, false);
-      if (jsonarray.length() == 0)
+      JSONArray messages = storeReceivedMessages((new StringBuilder()).append(domain).append("/").append(Command.specify.toString()).toString(), message, false);
+      if (messages.length() == 0)
       {
         Logger.debug(logTag, "ack message is duplicated");
       } else
       {
-        JSONObject jsonobject = jsonarray.getJSONObject(-1 + jsonarray.length());
-        String s2 = jsonobject.getString("user");
-        String s3;
-        if (jsonobject.has("lastTime"))
-          s3 = jsonobject.getString("lastTime");
+        JSONObject lastMessage = messages.getJSONObject(-1 + messages.length());
+        String user = lastMessage.getString("user");
+        String lastTime;
+        if (lastMessage.has("lastTime"))
+          lastTime = lastMessage.getString("lastTime");
         else
-          s3 = null;
-        String s4 = null;
+          lastTime = null;
+        String userTimestamp = null;
         if (reconnectData != null)
         {
-          ReconnectData reconnectdata = (ReconnectData)reconnectData.get(s);
+          ReconnectData reconnectdata = (ReconnectData)reconnectData.get(domain);
           if (reconnectdata != null)
-            s4 = (String)reconnectdata.getUserTimestamps().get(s2);
-          if (s3 == null || s4 == null || Long.parseLong(s4) >= Long.parseLong(s3))
-            s4 = null;
+            userTimestamp = (String)reconnectdata.getUserTimestamps().get(user);
+          if (lastTime == null || userTimestamp == null || Long.parseLong(userTimestamp) >= Long.parseLong(lastTime))
+            userTimestamp = null;
         }
-        (new SpecifyAckThread(this, s, jsonarray, s4)).start();
-        specifyTimestamp = jsonobject.getLong("timestamp");
-        updateReconnectData(s, Command.specify, s2, String.valueOf(specifyTimestamp));
-        broadcastServiceMessage(s, Command.specify.toString(), (new StringBuilder()).append(s).append(":").append(s2).append("/").append(String.valueOf(specifyTimestamp)).toString(), "_S5");
+        (new SpecifyAckThread(this, domain, messages, userTimestamp)).start();
+        specifyTimestamp = lastMessage.getLong("timestamp");
+        updateReconnectData(domain, Command.specify, user, String.valueOf(specifyTimestamp));
+        broadcastServiceMessage(domain, Command.specify.toString(), (new StringBuilder()).append(domain).append(":").append(user).append("/").append(String.valueOf(specifyTimestamp)).toString(), "_S5");
         Logger.info(logTag, (new StringBuilder()).append("last received specify message timestamp: ").append(specifyTimestamp).toString());
       }
     }
@@ -1053,180 +1053,180 @@ public class PushLMessageService_V1 extends Service
     return false;
   }
 
-  private void updateReconnectData(String s, Command messagetype, String s1, String s2)
+  private void updateReconnectData(String domain, Command command, String user, String value)
   {
     Logger.debug(logTag, "setReconnectData()...");
     if (reconnectData == null)
       reconnectData = new HashMap();
     ReconnectData reconnectdata;
-    if (reconnectData.containsKey(s))
-      reconnectdata = (ReconnectData)reconnectData.get(s);
+    if (reconnectData.containsKey(domain))
+      reconnectdata = (ReconnectData)reconnectData.get(domain);
     else
       reconnectdata = new ReconnectData();
-    if (messagetype == Command.uninstall)
+    if (command == Command.uninstall)
     {
-      if (reconnectData.containsKey(s))
-        reconnectData.remove(s);
+      if (reconnectData.containsKey(domain))
+        reconnectData.remove(domain);
     } else
     {
-      switch (messagetype)
+      switch (command)
       {
       case bind:
-        Map map = reconnectdata.getUserFactories();
-        map.put(s1, s2);
-        reconnectdata.setUserFactories(map);
-        if (!reconnectdata.getUserTimestamps().containsKey(s1))
-          reconnectdata.getUserTimestamps().put(s1, "0");
+        Map boundFactories = reconnectdata.getUserFactories();
+        boundFactories.put(user, value);
+        reconnectdata.setUserFactories(boundFactories);
+        if (!reconnectdata.getUserTimestamps().containsKey(user))
+          reconnectdata.getUserTimestamps().put(user, "0");
         break;
 
       case broadcast:
-        long l = Long.parseLong(s2);
-        long l2 = Long.parseLong(reconnectdata.getBroadcastTimestamp());
-        if (l > l2)
-          reconnectdata.setBroadcastTimestamp(s2);
+        long broadcastTime = Long.parseLong(value);
+        long storedBroadcastTime = Long.parseLong(reconnectdata.getBroadcastTimestamp());
+        if (broadcastTime > storedBroadcastTime)
+          reconnectdata.setBroadcastTimestamp(value);
         break;
 
       case attachment:
-        long l1 = Long.parseLong(s2);
-        long l3 = Long.parseLong(reconnectdata.getAttachmentTimestamp());
-        if (l1 > l3)
-          reconnectdata.setAttachmentTimestamp(s2);
+        long attachmentTime = Long.parseLong(value);
+        long storedAttachmentTime = Long.parseLong(reconnectdata.getAttachmentTimestamp());
+        if (attachmentTime > storedAttachmentTime)
+          reconnectdata.setAttachmentTimestamp(value);
         break;
 
       case cancel_bindack:
-        Map map1 = reconnectdata.getUserFactories();
-        if (map1.containsKey(s1))
-          map1.remove(s1);
-        Map map2 = reconnectdata.getUserTimestamps();
-        if (map2.containsKey(s1))
-          map2.remove(s1);
-        reconnectdata.setUserTimestamps(map2);
-        reconnectdata.setUserFactories(map1);
+        Map userFactories = reconnectdata.getUserFactories();
+        if (userFactories.containsKey(user))
+          userFactories.remove(user);
+        Map userTimestamps = reconnectdata.getUserTimestamps();
+        if (userTimestamps.containsKey(user))
+          userTimestamps.remove(user);
+        reconnectdata.setUserTimestamps(userTimestamps);
+        reconnectdata.setUserFactories(userFactories);
         break;
 
       case specify:
-        Map map3 = reconnectdata.getUserTimestamps();
-        if (map3.get(s1) != null && Long.parseLong(s2) > Long.parseLong((String)map3.get(s1)))
+        Map specifyTimestamps = reconnectdata.getUserTimestamps();
+        if (specifyTimestamps.get(user) != null && Long.parseLong(value) > Long.parseLong((String)specifyTimestamps.get(user)))
         {
-          map3.put(s1, s2);
-          reconnectdata.setUserTimestamps(map3);
+          specifyTimestamps.put(user, value);
+          reconnectdata.setUserTimestamps(specifyTimestamps);
         }
         break;
 
       default:
         break;
       }
-      reconnectData.put(s, reconnectdata);
+      reconnectData.put(domain, reconnectdata);
     }
   }
 
   private String getReconnectData()
   {
     Logger.debug(logTag, "getReconnectData()...");
-    String s = "";
-    String s1 = "";
-    String s2 = "";
+    String usersData = "";
+    String attachmentData = "";
+    String broadcastData = "";
     Iterator iterator = reconnectData.keySet().iterator();
     do
     {
       if (!iterator.hasNext())
         break;
-      String s7 = (String)iterator.next();
-      if (!reconnectData.containsKey(s7))
+      String domain = (String)iterator.next();
+      if (!reconnectData.containsKey(domain))
       {
-        Logger.debug(logTag, (new StringBuilder()).append(s7).append(" reconnect map is null.").toString());
+        Logger.debug(logTag, (new StringBuilder()).append(domain).append(" reconnect map is null.").toString());
       } else
       {
-        ReconnectData reconnectdata = (ReconnectData)reconnectData.get(s7);
-        Map map = reconnectdata.getUserTimestamps();
-        Map map1 = reconnectdata.getUserFactories();
-        Iterator iterator1 = map.keySet().iterator();
-        while (iterator1.hasNext()) 
+        ReconnectData reconnectdata = (ReconnectData)reconnectData.get(domain);
+        Map userTimestamps = reconnectdata.getUserTimestamps();
+        Map userFactories = reconnectdata.getUserFactories();
+        Iterator userIterator = userTimestamps.keySet().iterator();
+        while (userIterator.hasNext()) 
         {
-          String s8 = (String)iterator1.next();
-          String s9;
-          if (map.get(s8) == null)
-            s9 = "0";
+          String user = (String)userIterator.next();
+          String timestamp;
+          if (userTimestamps.get(user) == null)
+            timestamp = "0";
           else
-            s9 = (String)map.get(s8);
-          String s10;
-          if (map1.get(s8) == null)
-            s10 = "";
+            timestamp = (String)userTimestamps.get(user);
+          String factory;
+          if (userFactories.get(user) == null)
+            factory = "";
           else
-            s10 = (String)map1.get(s8);
-          if (s7.equals("note.youdao.com") && !s10.equals("") && s10 != null && !pendingUsers.contains(s8))
-            pendingUsers.add(s8);
-          s = (new StringBuilder()).append(s).append(s7).append(":").append(s8).append(":").append(s9).append(":").append(s10).append(";").toString();
+            factory = (String)userFactories.get(user);
+          if (domain.equals("note.youdao.com") && !factory.equals("") && factory != null && !pendingUsers.contains(user))
+            pendingUsers.add(user);
+          usersData = (new StringBuilder()).append(usersData).append(domain).append(":").append(user).append(":").append(timestamp).append(":").append(factory).append(";").toString();
         }
-        s2 = (new StringBuilder()).append(s2).append(s7).append(":").append(reconnectdata.getBroadcastTimestamp()).append(";").toString();
-        s1 = (new StringBuilder()).append(s1).append(s7).append(":").append(reconnectdata.getAttachmentTimestamp()).append(";").toString();
+        broadcastData = (new StringBuilder()).append(broadcastData).append(domain).append(":").append(reconnectdata.getBroadcastTimestamp()).append(";").toString();
+        attachmentData = (new StringBuilder()).append(attachmentData).append(domain).append(":").append(reconnectdata.getAttachmentTimestamp()).append(";").toString();
       }
     } while (true);
-    if (!s.equals(""))
-      s = s.substring(0, -1 + s.length());
-    if (!s2.equals(""))
-      s2 = s2.substring(0, -1 + s2.length());
-    if (!s1.equals(""))
-      s1 = s1.substring(0, -1 + s1.length());
-    String s3 = deviceId;
-    String s4 = MessageUtil.buildJsonData(Command.reconnect2, null, null, s3, s2, s1, s);
-    return s4;
+    if (!usersData.equals(""))
+      usersData = usersData.substring(0, -1 + usersData.length());
+    if (!broadcastData.equals(""))
+      broadcastData = broadcastData.substring(0, -1 + broadcastData.length());
+    if (!attachmentData.equals(""))
+      attachmentData = attachmentData.substring(0, -1 + attachmentData.length());
+    String device = deviceId;
+    String message = MessageUtil.buildJsonData(Command.reconnect2, null, null, device, broadcastData, attachmentData, usersData);
+    return message;
   }
 
-  private void restoreReconnectData(String s, String s1)
+  private void restoreReconnectData(String domain, String message)
   {
     Logger.debug(logTag, "transformDataToReconnectMap()...");
     if (reconnectData == null)
       reconnectData = new HashMap();
     ReconnectData reconnectdata;
-    if (reconnectData.containsKey(s))
-      reconnectdata = (ReconnectData)reconnectData.get(s);
+    if (reconnectData.containsKey(domain))
+      reconnectdata = (ReconnectData)reconnectData.get(domain);
     else
       reconnectdata = new ReconnectData();
     try
     {
-      JSONObject jsonobject = new JSONObject(s1);
+      JSONObject jsonobject = new JSONObject(message);
       if (jsonobject.has("broadcast"))
       {
-        String s4 = jsonobject.getString("broadcast");
-        if (s4.contains((new StringBuilder()).append(s).append(":").toString()))
-          reconnectdata.setBroadcastTimestamp(s4.replace((new StringBuilder()).append(s).append(":").toString(), ""));
+        String broadcast = jsonobject.getString("broadcast");
+        if (broadcast.contains((new StringBuilder()).append(domain).append(":").toString()))
+          reconnectdata.setBroadcastTimestamp(broadcast.replace((new StringBuilder()).append(domain).append(":").toString(), ""));
       }
       if (jsonobject.has("attachment"))
       {
-        String s3 = jsonobject.getString("attachment");
-        if (s3.contains((new StringBuilder()).append(s).append(":").toString()))
-          reconnectdata.setAttachmentTimestamp(s3.replace((new StringBuilder()).append(s).append(":").toString(), ""));
+        String attachment = jsonobject.getString("attachment");
+        if (attachment.contains((new StringBuilder()).append(domain).append(":").toString()))
+          reconnectdata.setAttachmentTimestamp(attachment.replace((new StringBuilder()).append(domain).append(":").toString(), ""));
       }
       if (jsonobject.has("users"))
       {
-        String s2 = jsonobject.getString("users");
-        String as[];
-        if (s2.contains(";"))
-          as = s2.split(";");
+        String users = jsonobject.getString("users");
+        String userEntries[];
+        if (users.contains(";"))
+          userEntries = users.split(";");
         else
-          as = new String[] {
-            s2
+          userEntries = new String[] {
+            users
           };
-        String as1[] = as;
-        int i = as1.length;
-        for (int j = 0; j < i;)
+        String entries[] = userEntries;
+        int count = entries.length;
+        for (int j = 0; j < count;)
         {
-          String s5 = as1[j];
-          if (s5.contains((new StringBuilder()).append(s).append(":").toString()))
-            s5 = s5.replace((new StringBuilder()).append(s).append(":").toString(), "");
-          String as2[] = null;
-          if (s5.contains(":"))
-            as2 = s5.split(":", -1);
-          if (as2 == null || as2.length != 3)
+          String entry = entries[j];
+          if (entry.contains((new StringBuilder()).append(domain).append(":").toString()))
+            entry = entry.replace((new StringBuilder()).append(domain).append(":").toString(), "");
+          String fields[] = null;
+          if (entry.contains(":"))
+            fields = entry.split(":", -1);
+          if (fields == null || fields.length != 3)
           {
             Logger.debug(logTag, "reconnect data is error format.");
             return;
           }
-          reconnectdata.getUserTimestamps().put(as2[0], as2[1]);
-          reconnectdata.getUserFactories().put(as2[0], as2[2]);
-          if (s.equals("note.youdao.com") && as2[2] != null && !as2[2].equals("") && !pendingUsers.contains(as2[0]))
-            pendingUsers.add(as2[0]);
+          reconnectdata.getUserTimestamps().put(fields[0], fields[1]);
+          reconnectdata.getUserFactories().put(fields[0], fields[2]);
+          if (domain.equals("note.youdao.com") && fields[2] != null && !fields[2].equals("") && !pendingUsers.contains(fields[0]))
+            pendingUsers.add(fields[0]);
           j++;
         }
 
@@ -1236,26 +1236,26 @@ public class PushLMessageService_V1 extends Service
     {
       Logger.info(logTag, "transform data failed --> JSON exception", jsonexception);
     }
-    reconnectData.put(s, reconnectdata);
+    reconnectData.put(domain, reconnectdata);
   }
 
-  private void setAlarm(String s, int i, long l)
+  private void setAlarm(String extra, int requestCode, long delay)
   {
     Logger.debug(logTag, "setAlarm()...");
     AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
     Intent intent = new Intent("netease.pomelo.push.l.messageservice_V1");
-    intent.putExtra(s, true);
-    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, 0x40000000);
-    alarmmanager.set(1, l + System.currentTimeMillis(), pendingintent);
+    intent.putExtra(extra, true);
+    PendingIntent pendingintent = PendingIntent.getService(this, requestCode, intent, 0x40000000);
+    alarmmanager.set(1, delay + System.currentTimeMillis(), pendingintent);
   }
 
-  private void cancelAlarm(String s, int i)
+  private void cancelAlarm(String extra, int requestCode)
   {
     Logger.debug(logTag, "cancelAlarm()...");
     AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
     Intent intent = new Intent("netease.pomelo.push.l.messageservice_V1");
-    intent.putExtra(s, true);
-    PendingIntent pendingintent = PendingIntent.getService(this, i, intent, 0x40000000);
+    intent.putExtra(extra, true);
+    PendingIntent pendingintent = PendingIntent.getService(this, requestCode, intent, 0x40000000);
     alarmmanager.cancel(pendingintent);
   }
 
