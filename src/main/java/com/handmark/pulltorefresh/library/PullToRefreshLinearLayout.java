@@ -64,7 +64,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 	// or when there is no visible ListView at all.
 	@Override
 	protected boolean isReadyForPullStart() {
-		boolean flag = true;
+		boolean ready = true;
 		LinearLayout layout = (LinearLayout)getRefreshableView();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View view = layout.getChildAt(i);
@@ -74,12 +74,12 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 					if (listView.getChildCount() != 0) {
 						// The first visible child must be adapter position 0 and its top edge
 						// must be at 0.
-						flag = listView.getFirstVisiblePosition() == 0
+						ready = listView.getFirstVisiblePosition() == 0
 								&& listView.getChildAt(0).getTop() == 0;
 					}else
 					{
 						// An empty list has nothing scrolled, so it counts as being at the top.
-						flag=true;
+						ready=true;
 					}
 					// Only the first visible ListView decides; later children are ignored, and
 					// invisible or gone children are skipped.
@@ -89,7 +89,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 
 		}
 
-		return flag;
+		return ready;
 
 
 	}

@@ -311,14 +311,14 @@ public class AdItemRequester extends AdRequester {
 		}
 
 		
-		String flag = null;
+		String resultCode = null;
 
-		flag = json.getString("result");
+		resultCode = json.getString("result");
 		if (json.has("next_req")) {
 			adListResult.setCount(json.getInt("next_req"));
 		}
 
-		if ("0".equals(flag)) {
+		if ("0".equals(resultCode)) {
 			// roll ad item
 			int rollCount = 0;
 			if (json.has("rolls")) {
@@ -368,7 +368,7 @@ public class AdItemRequester extends AdRequester {
 				errorInfo = json.getString("error");
 			}
 			if (TextUtils.isEmpty(errorInfo)) {
-				errorInfo = "result:" + flag;
+				errorInfo = "result:" + resultCode;
 			}
 		}
 		return errorInfo;

@@ -682,22 +682,22 @@ public class PushLMessageService_V1 extends Service
   final boolean isNetworkAvailable()
   {
     Logger.debug(logTag, "isNetworkOpened()...");
-    boolean flag = false;
+    boolean available = false;
     try
     {
       ConnectivityManager connectivitymanager = (ConnectivityManager)getSystemService("connectivity");
       if (connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable() && connectivitymanager.getActiveNetworkInfo().isConnected())
       {
         Logger.debug(logTag, "network is available.");
-        flag = true;
+        available = true;
       } else
       {
         Logger.debug(logTag, "network is unavailable.");
-        flag = false;
+        available = false;
       }
     }
     catch (Throwable throwable) { }
-    return flag;
+    return available;
   }
 
   final boolean connectToServer()

@@ -376,7 +376,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
     }
 
     private boolean isSuccess2(String message, int code) {
-        boolean flag = false;
+        boolean success = false;
         Logger.debug(TAG, "isSuccess()...");
         int messageCode = 0;
         try {
@@ -386,9 +386,9 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
             Logger.debugWithThrowable(TAG, "get message code failed --> JSON exception", e);
         }
         if (messageCode == code) {
-            flag = true;
+            success = true;
         }
-        return flag;
+        return success;
     }
 
     private void getDomains2(String message) {

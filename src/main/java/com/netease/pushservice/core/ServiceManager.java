@@ -212,18 +212,18 @@ public class ServiceManager {
      */
     private boolean hasService2(Context context){
         Logger.debug(TAG, "hasService()...");
-        boolean flag = true;
+        boolean found = true;
         int version = MessageUtil.getServiceVersion2(context);
         // A version below 1 means no service was found; otherwise the version is recorded as a
         // side effect.
         if (version < 1) {
             Logger.debug(TAG, "try to start new service");
-            flag = false;
+            found = false;
         } else {
             Logger.debug(TAG, "no need to start new service");
             serviceVersion = version;
         }
-        return flag;
+        return found;
     }
 
         /**
