@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录界面
@@ -283,17 +283,17 @@ public class LoginActivity extends BaseActivity implements NetworkCallback {
      */
     private void saveIdAndKey(String responseStr) {
         try {
-            JsonObject jsonObject = new JsonObject(responseStr);
+            JSONObject jsonObject = new JSONObject(responseStr);
 
-            String id = jsonObject.readString("id");
-            String key = jsonObject.readString("key");
+            String id = jsonObject.getString("id");
+            String key = jsonObject.getString("key");
 
             LoginSettings.setId(id);
             LoginSettings.setKey(key);
 
             AppLogger.debug("LoginActivity", "id and key stored");
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         stopWaiting();
@@ -311,12 +311,12 @@ public class LoginActivity extends BaseActivity implements NetworkCallback {
         }
 
         try {
-            JsonObject jsonObject = new JsonObject(responseStr);
+            JSONObject jsonObject = new JSONObject(responseStr);
 
-            String userName = jsonObject.readString("username");
-            String nickName = jsonObject.readString("nickName");
-            String picUrl = jsonObject.readString("picUrl");
-            String token = jsonObject.readString("mobToken");
+            String userName = jsonObject.getString("username");
+            String nickName = jsonObject.getString("nickName");
+            String picUrl = jsonObject.getString("picUrl");
+            String token = jsonObject.getString("mobToken");
 
             LoginSettings.setUser(userName, nickName);
             LoginSettings.setAvatarUrl(picUrl);
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements NetworkCallback {
                     break;
             }
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         AppLogger.debug("LoginActivity", "获取mob-token成功");

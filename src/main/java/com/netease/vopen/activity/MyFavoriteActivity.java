@@ -47,8 +47,8 @@ import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyFavoriteActivity extends BaseActivity implements NetworkCallback {
 
@@ -386,9 +386,9 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
                     }
 
                     try {
-                        JsonObject jsonObject = new JsonObject(response.data.toString());
-                        storeType = jsonObject.readInt("storetype");
-                        List<StorePlayInfo> result = (List<StorePlayInfo>) JsonHelper.getInstance().fromJson(jsonObject.readArray("storePlayInfoList").toString(), new StorePlayInfoListType(this).getType());
+                        JSONObject jsonObject = new JSONObject(response.data.toString());
+                        storeType = jsonObject.getInt("storetype");
+                        List<StorePlayInfo> result = (List<StorePlayInfo>) JsonHelper.getInstance().fromJson(jsonObject.getJSONArray("storePlayInfoList").toString(), new StorePlayInfoListType(this).getType());
 
                         showFavorites(result, TextUtils.isEmpty(lastCursor));
                         lastCursor = response.getCursor();
@@ -397,7 +397,7 @@ public class MyFavoriteActivity extends BaseActivity implements NetworkCallback 
                         } else {
                             refreshListView.enableLoadMore();
                         }
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         showLoadError(false);
                     }
