@@ -122,7 +122,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 public class VopenApplicationLike extends DefaultApplicationLike
         implements DownloadListener2 {
@@ -390,13 +390,13 @@ public class VopenApplicationLike extends DefaultApplicationLike
                 try {
                     PushSession.init();
                     PushSession.register(VopenApplicationLike.context());
-                    // PushSession.runDelayedTask goes to TaskRunner off the main thread 3000 ms
+                    // PushSession.runDelayedTask goes to bolts Task off the main thread 3000 ms
                     // after the idle callback. If init or register throws, this delay is never
                     // scheduled, but finishInit below still runs.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TaskRunner.submit(new Callable<Object>() {
+                            Task.callInBackground(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
                                     PushSession.runDelayedTask();

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.home;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -470,7 +470,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
             @Override
             public boolean queueIdle() {
                 try {
-                    TaskRunner.submit(new Callable() {
+                    Task.callInBackground(new Callable() {
                         @Override
                         public Object call() throws Exception {
                             com.netease.vopen.push.PushSession.start();
@@ -488,7 +488,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
     private void requestNetwork() {
         TimeUtil.recordStartTime(TAG, "requestNetwork");
         try {
-            TaskRunner.submit(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     com.netease.vopen.db.PushArriveDao.getInstance().clearExpired();
@@ -503,7 +503,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TaskRunner.submit(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 com.netease.vopen.net.NetworkManager.getInstance().request(HomeActivity.this, 1119, null, ApiUrls.URL_REPORT_INFO);

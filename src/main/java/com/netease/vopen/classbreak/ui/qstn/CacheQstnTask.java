@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Runs on TaskRunner's background thread and parses the response again, separately from the
+ * Runs on bolts Task's background thread and parses the response again, separately from the
  * fragment's own parse.
  */
 class CacheQstnTask implements Callable<Object> {

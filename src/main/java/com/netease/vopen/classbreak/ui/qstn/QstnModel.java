@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 /**
  * Observable wrapper over the question-list request. Observers receive QstnEvent: 101 for network
@@ -73,7 +73,7 @@ public class QstnModel extends Observable implements NetworkCallback {
     }
 
     private void cacheQstnList(final NetResponse response) {
-        TaskRunner.call(new CacheQstnTask(this, response), TaskRunner.BACKGROUND_EXECUTOR);
+        Task.call(new CacheQstnTask(this, response), Task.BACKGROUND_EXECUTOR);
     }
 
     public void loadCachedList() {

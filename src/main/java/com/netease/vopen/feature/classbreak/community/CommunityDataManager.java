@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.classbreak.community;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,7 +129,7 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
      * page keeps the earlier cache.
      */
     private void cacheQstnItems(final NetResponse response) {
-        TaskRunner.call(new Callable() {
+        Task.call(new Callable() {
             @Override
             public Object call() throws Exception {
                 List<QstnItemBean> list = ((List<QstnItemBean>) response.parse(
@@ -141,7 +141,7 @@ public class CommunityDataManager extends Observable implements NetworkCallback 
                 }
                 return null;
             }
-        }, TaskRunner.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.vopen.feature.classbreak.ui.qstn;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +90,7 @@ public class QstnLoader extends Observable implements NetworkCallback {
 
     private void cacheQstns(final NetResponse response) {
         // Parsing and saving run on the background executor, off the callback thread.
-        TaskRunner.call(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 Type type = new TypeToken<List<QstnBean>>() {
@@ -102,7 +102,7 @@ public class QstnLoader extends Observable implements NetworkCallback {
                 }
                 return null;
             }
-        }, TaskRunner.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public void loadCachedQstns() {
