@@ -7,7 +7,7 @@ public final class ResourceIds {
     private ResourceIds() {
     }
 
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int activity_img_edit = R.layout.activity_img_edit;
     }
 

@@ -72,7 +72,7 @@ public class ImgEditActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_img_edit);
+        setContentView(ResourceIds.Layout.activity_img_edit);
         savePath = getIntent().getStringExtra("param_save_img_path");
         initWidgets();
         // Posted so the sizes are read after the first layout pass, when measured width and height
@@ -159,7 +159,7 @@ public class ImgEditActivity extends AppCompatActivity {
                 onExitRequested();
             }
         });
-        panel.getFilterWidget().setCallback(new FilterWidget.Callback2() {
+        panel.getFilterWidget().setCallback(new FilterWidget.Callback() {
             @Override
             public void onFilterChanged(FilterType type) {
                 glView.setFilter(type);
@@ -226,7 +226,7 @@ public class ImgEditActivity extends AppCompatActivity {
             }
         });
 
-        panel.getMosaicWidget().setCallback(new MosaicWidget.Callback2() {
+        panel.getMosaicWidget().setCallback(new MosaicWidget.Callback() {
             @Override
             public void onUndo() {
                 if (glView.getMosaicRenderer().releaseFramebuffer()) {

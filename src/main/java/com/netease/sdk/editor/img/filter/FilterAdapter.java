@@ -16,7 +16,7 @@ import com.netease.sdk.editor.img.base.adapter.SelectableViewHolder;
  * Binds the FilterItem array to list rows. super.onBindViewHolder is called before the row
  * contents are set.
  */
-public class FilterAdapter extends SelectableAdapter<FilterAdapter.ViewHolder2> {
+public class FilterAdapter extends SelectableAdapter<FilterAdapter.ViewHolder> {
     private FilterItem[] filters;
 
     public FilterAdapter(RecyclerView parent, FilterItem[] filters) {
@@ -25,14 +25,14 @@ public class FilterAdapter extends SelectableAdapter<FilterAdapter.ViewHolder2> 
     }
 
     @Override
-    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(SelectableResIds.Layout.item_filter_layout,
                 parent, false);
-        return new ViewHolder2(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder2 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Reads the array as passed. FilterWidget passes FILTERS, so positions match its indexes.
         FilterItem filter = filters[position];
@@ -51,11 +51,11 @@ public class FilterAdapter extends SelectableAdapter<FilterAdapter.ViewHolder2> 
     // Inner classes
     // ========================================================================
 
-    public static class ViewHolder2 extends SelectableViewHolder {
+    public static class ViewHolder extends SelectableViewHolder {
         private ImageView thumbnail;
         private TextView  nameText;
 
-        public ViewHolder2(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(SelectableResIds.Id.img);
             nameText = itemView.findViewById(SelectableResIds.Id.name);

@@ -43,7 +43,7 @@ public class FilterWidget extends Widget implements View.OnClickListener {
                     SelectableResIds.DrawableRes.selecter_filter_vintage, "复古",
                     FilterType.VINTAGE),
     };
-    private Callback2                 callback;
+    private Callback                 callback;
     private FilterType                currentFilterType = FilterType.ORIGIN;
     private ImageView                 switchBtn;
     RecyclerView filterList;
@@ -138,7 +138,7 @@ public class FilterWidget extends Widget implements View.OnClickListener {
         return WidgetType.FILTER;
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -179,7 +179,7 @@ public class FilterWidget extends Widget implements View.OnClickListener {
     /**
      * onSwitchPressed and onSwitchReleased bracket one touch on the compare button.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSwitchPressed();
 
         void onFilterChanged(FilterType filterType);

@@ -13,7 +13,7 @@ import com.netease.sdk.editor.img.base.widget.WidgetType;
  */
 public class MosaicWidget extends Widget implements View.OnClickListener {
 
-    public interface Callback2 {
+    public interface Callback {
         void onUndo();
 
         void onCancel();
@@ -23,7 +23,7 @@ public class MosaicWidget extends Widget implements View.OnClickListener {
         void onEffectSelected(MosaicEffect effect);
     }
 
-    private Callback2 callback;
+    private Callback callback;
     private View undoButton;
 
     public MosaicWidget(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class MosaicWidget extends Widget implements View.OnClickListener {
         return WidgetType.MOSAIC;
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
