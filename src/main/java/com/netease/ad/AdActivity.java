@@ -76,7 +76,7 @@ public class AdActivity extends Activity {
                 this.isSpotAd = true;
             } else if ("com.netease.ad.video".equals(action)
                     || "com.netease.ad.audio".equals(action)) {
-                VideoView ll = new VideoView(this);
+                VideoView videoView = new VideoView(this);
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -88,9 +88,9 @@ public class AdActivity extends Activity {
                     finish();
                     return;
                 }
-                ll.setVideoURI(Uri.parse(url));
-                ll.setMediaController(new MediaController(this));
-                ll.start();
+                videoView.setVideoURI(Uri.parse(url));
+                videoView.setMediaController(new MediaController(this));
+                videoView.start();
             }
             finish();
         }

@@ -22,23 +22,23 @@ public class RollManager
         if (CommonUtil.isEmpty(channelId) || CommonUtil.isEmpty(rollId))
             return null;
 
-        RollsItem rr = null;
+        RollsItem roll = null;
         synchronized (lock)
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                rr = (RollsItem) it.next();
-                if (rr.matches(channelId, rollId))
+                roll = (RollsItem) it.next();
+                if (roll.matches(channelId, rollId))
                 {
-                    return rr;
+                    return roll;
                 }
             }
 
             if (create)
             {
-                rr = new RollsItem(channelId, rollId);
-                rolls.add(rr);
-                return rr;
+                roll = new RollsItem(channelId, rollId);
+                rolls.add(roll);
+                return roll;
             }
 
             return null;
@@ -51,10 +51,10 @@ public class RollManager
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                RollsItem rr = (RollsItem) it.next();
-                if (rr.matches(ad.getDescription(), ad.getTitle()))
+                RollsItem roll = (RollsItem) it.next();
+                if (roll.matches(ad.getDescription(), ad.getTitle()))
                 {
-                    rr.markShown();
+                    roll.markShown();
                 }
             }
         }
@@ -66,8 +66,8 @@ public class RollManager
         {
             for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
             {
-                RollsItem rr = (RollsItem) it.next();
-                rr.reset();
+                RollsItem roll = (RollsItem) it.next();
+                roll.reset();
             }
             rolls.clear();
         }
@@ -90,10 +90,10 @@ public class RollManager
             {
                 for (Iterator<RollsItem> it = rolls.iterator(); it.hasNext();)
                 {
-                    RollsItem rr = (RollsItem) it.next();
-                    if (rr.matches(channelId, rollId.trim()))
+                    RollsItem roll = (RollsItem) it.next();
+                    if (roll.matches(channelId, rollId.trim()))
                     {
-                        rr.reset();
+                        roll.reset();
                         it.remove();
                         break;
                     }

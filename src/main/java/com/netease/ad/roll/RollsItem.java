@@ -345,8 +345,8 @@ public class RollsItem
             }
 
             adHash = CommonUtil.getString2(storeName, adHashKey);
-            int uv = CommonUtil.getInt(storeName, loopShowKey);
-            show = uv == 1 ? true : false;
+            int loopShow = CommonUtil.getInt(storeName, loopShowKey);
+            show = loopShow == 1 ? true : false;
 
             AdLog.debug("Rolls load adhash:" + adHash + " loopindex:" + loopIndex
                     + " .show:" + show);

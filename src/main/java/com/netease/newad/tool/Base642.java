@@ -13,39 +13,39 @@ public class Base642 {
     public static String encode(byte[] buf)
     {
         int size = buf.length;
-        StringBuffer ar = new StringBuffer(buf.length * 3 / 2);
+        StringBuffer encoded = new StringBuffer(buf.length * 3 / 2);
         int index = 0;
         int n = 0 + size;
 
-        int b = index;
+        int pos = index;
         // Every 3 bytes form a 24-bit value split into four 6-bit indices. For example, "Man"
         // (0x4D 0x61 0x6E) encodes to "TWFu".
-        for (; b <= n - 3;) {
-            int i = ((buf[(b++)] & 0xFF) << 16 | (buf[(b++)] & 0xFF) << 8 | buf[(b++)] & 0xFF);
+        for (; pos <= n - 3;) {
+            int i = ((buf[(pos++)] & 0xFF) << 16 | (buf[(pos++)] & 0xFF) << 8 | buf[(pos++)] & 0xFF);
 
-            ar.append(ALPHABET[(i >> 18 & 0x3F)]);
-            ar.append(ALPHABET[(i >> 12 & 0x3F)]);
-            ar.append(ALPHABET[(i >> 6 & 0x3F)]);
-            ar.append(ALPHABET[(i & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 18 & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 12 & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 6 & 0x3F)]);
+            encoded.append(ALPHABET[(i & 0x3F)]);
         }
         int n2 = 0 + size;
         // Two leftover bytes give three characters plus "=", and one byte gives two characters
         // plus "==". For example, 4 bytes encode to 8 characters.
-        if (b == n2 - 2) {
-            int i = (buf[(b++)] & 0xFF) << 16 | (buf[b] & 0xFF) << 8;
+        if (pos == n2 - 2) {
+            int i = (buf[(pos++)] & 0xFF) << 16 | (buf[pos] & 0xFF) << 8;
 
-            ar.append(ALPHABET[(i >> 18 & 0x3F)]);
-            ar.append(ALPHABET[(i >> 12 & 0x3F)]);
-            ar.append(ALPHABET[(i >> 6 & 0x3F)]);
-            ar.append("=");
-        } else if (b == n2 - 1) {
-            int i = (buf[b] & 0xFF) << 16;
+            encoded.append(ALPHABET[(i >> 18 & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 12 & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 6 & 0x3F)]);
+            encoded.append("=");
+        } else if (pos == n2 - 1) {
+            int i = (buf[pos] & 0xFF) << 16;
 
-            ar.append(ALPHABET[(i >> 18 & 0x3F)]);
-            ar.append(ALPHABET[(i >> 12 & 0x3F)]);
-            ar.append("==");
+            encoded.append(ALPHABET[(i >> 18 & 0x3F)]);
+            encoded.append(ALPHABET[(i >> 12 & 0x3F)]);
+            encoded.append("==");
         }
-        return ar.toString();
+        return encoded.toString();
     }
 
     public static byte[] decode(String s) {
