@@ -46,20 +46,20 @@ public class DeviceUtils
         }
     }
 
-    public static long readLongFromFile(final String s) {
+    public static long readLongFromFile(final String path) {
         // Yields 0 if the file cannot be opened or read, or if the first line is missing (null) or
         // is not a plain long, e.g. " 42".
-        long a = 0L;
+        long value = 0L;
         try {
-            final BufferedReader bufferedReader = new BufferedReader(new FileReader(s));
+            final BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
             try {
-                a = parseLongOrZero(bufferedReader.readLine());
+                value = parseLongOrZero(bufferedReader.readLine());
             }
             finally {
                 IoUtils.closeQuietly(bufferedReader);
             }
         }
         catch (IOException ex) {}
-        return a;
+        return value;
     }
 }

@@ -278,9 +278,9 @@ public abstract class HQBaseLiveRoomFragment extends BaseFragment implements Vie
         if (userCount < 10000)
             return "" + userCount;
         else {
-            BigDecimal db = new BigDecimal(userCount).movePointLeft(4);
-            String ii = db.setScale(1, RoundingMode.FLOOR).toString() + "万";
-            return ii;
+            BigDecimal tenThousands = new BigDecimal(userCount).movePointLeft(4);
+            String text = tenThousands.setScale(1, RoundingMode.FLOOR).toString() + "万";
+            return text;
         }
     }
 
