@@ -5,7 +5,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.observable.receiv
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;
 import com.netease.httpdns.cache.DomainCacheManager;
 import com.netease.httpdns.module.DomainInfo;
-import com.netease.httpdns.util.S;
+import com.netease.httpdns.util.HttpDnsSdk;
 
 /**
  * Shares resolved domain results between processes through an IPC observable service, and writes
@@ -20,12 +20,12 @@ public class DomainResultNotifyManager {
 	public void register() throws Exception {
 		// register must run before notifyDomainInfo; until then the field is null and published
 		// results are dropped without error.
-		domainResultNotifyService = new IPCObservableService<>(S.Service.SUID_IPC_OBSERVABLE_DOMAINN_INFO);
+		domainResultNotifyService = new IPCObservableService<>(HttpDnsSdk.Service.SUID_IPC_OBSERVABLE_DOMAINN_INFO);
 		domainResultNotifyService.subscribe(new IPCReceiver<DomainInfo>() {
 			@Override
 			public void onReceive(DomainInfo domainInfo, IPCRoute route) {
-				if (S.LOG.isEnabled()) {
-					S.LOG.debug("[DomainResultNotifyManager]onReceive");
+				if (HttpDnsSdk.LOG.isEnabled()) {
+					HttpDnsSdk.LOG.debug("[DomainResultNotifyManager]onReceive");
 				}
 
 				// A received result is stored whatever process published it.

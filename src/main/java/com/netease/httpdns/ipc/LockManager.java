@@ -6,7 +6,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.exception.IPCExce
 import com.netease.android.extension.servicekeeper.service.ipc.lock.IPCLockService;
 import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.util.NetworkUtil;
-import com.netease.httpdns.util.S;
+import com.netease.httpdns.util.HttpDnsSdk;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class LockManager {
 	}
 
 	public void start() throws Exception {
-		lockService = new IPCLockService(S.Service.SUID_IPC_LOCK_HTTP_DNS);
+		lockService = new IPCLockService(HttpDnsSdk.Service.SUID_IPC_LOCK_HTTP_DNS);
 		ResultNotifyService.getInstance().getServiceKeeperController().startService(lockService);
 	}
 
@@ -62,8 +62,8 @@ public class LockManager {
 			lockService.releaseLock(currentNetworkTypeDomainLockName, new Action() {
 				@Override
 				public void call() {
-					if (S.LOG.isEnabled()) {
-						S.LOG.info("[LockManager]release, lock : " + currentNetworkTypeDomainLockName);
+					if (HttpDnsSdk.LOG.isEnabled()) {
+						HttpDnsSdk.LOG.info("[LockManager]release, lock : " + currentNetworkTypeDomainLockName);
 					}
 				}
 			});
@@ -84,8 +84,8 @@ public class LockManager {
 							if (allow) {
 								onGetLock.call();
 							} else {
-								if (S.LOG.isEnabled()) {
-									S.LOG.info("[LockManager]tryLockAutoRelease, lock missed");
+								if (HttpDnsSdk.LOG.isEnabled()) {
+									HttpDnsSdk.LOG.info("[LockManager]tryLockAutoRelease, lock missed");
 								}
 
 								onNoGetLock.call();
@@ -93,8 +93,8 @@ public class LockManager {
 						}
 					});
 		} catch (IPCException e) {
-			if (S.LOG.isEnabled()) {
-				S.LOG.debug("[LockManager]release error : " + e.getMessage());
+			if (HttpDnsSdk.LOG.isEnabled()) {
+				HttpDnsSdk.LOG.debug("[LockManager]release error : " + e.getMessage());
 			}
 			// without the lock service the request goes ahead as if the lock was taken
 			onGetLock.call();

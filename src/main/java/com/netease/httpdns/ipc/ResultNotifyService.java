@@ -9,7 +9,7 @@ import com.netease.android.extension.d.Action;
 import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.provider.dal.model.DNSServer;
-import com.netease.httpdns.util.S;
+import com.netease.httpdns.util.HttpDnsSdk;
 
 /**
  * Process-wide singleton that owns the service keeper controller and the server, domain and lock
@@ -47,8 +47,8 @@ public class ResultNotifyService {
 	}
 
 	public void start() {
-		if (S.LOG.isEnabled()) {
-			S.LOG.debug("[ResultNotifyService]start");
+		if (HttpDnsSdk.LOG.isEnabled()) {
+			HttpDnsSdk.LOG.debug("[ResultNotifyService]start");
 		}
 
 		// Stopping the previous managers and controller first lets start be called again.
@@ -65,12 +65,12 @@ public class ResultNotifyService {
 			serverResultNotifyManager.register();
 			domainResultNotifyManager.register();
 		} catch (Exception e) {
-			S.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
+			HttpDnsSdk.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
 		}
 		try {
 			lockManager.start();
 		} catch (Exception e) {
-			S.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
+			HttpDnsSdk.LOG.error("[ResultNotifyService]start error : " + e.getMessage());
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ResultNotifyService {
 			// The controller is stopped only after the services registered on it.
 			serviceKeeperControllerLazy.get().stop();
 		} catch (Exception e) {
-			S.LOG.error("[ResultNotifyService]destroy error : " + e.getMessage());
+			HttpDnsSdk.LOG.error("[ResultNotifyService]destroy error : " + e.getMessage());
 		}
 	}
 

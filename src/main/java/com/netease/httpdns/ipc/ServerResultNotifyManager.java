@@ -6,7 +6,7 @@ import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;
 import com.netease.httpdns.cache.ServerCacheManager;
 import com.netease.httpdns.provider.dal.model.DNSServer;
 import com.netease.httpdns.request.HttpDnsRequestManager;
-import com.netease.httpdns.util.S;
+import com.netease.httpdns.util.HttpDnsSdk;
 
 /**
  * Shares the chosen DNS server between processes through an IPC observable service. A receiving
@@ -21,12 +21,12 @@ public class ServerResultNotifyManager {
 	public void register() throws Exception {
 		// register must run before notifyServerAddress; until then the field is null and publishes
 		// are dropped.
-		serverResultNotifyService = new IPCObservableService<>(S.Service.SUID_IPC_OBSERVABLE_SERVER_ADDRESS);
+		serverResultNotifyService = new IPCObservableService<>(HttpDnsSdk.Service.SUID_IPC_OBSERVABLE_SERVER_ADDRESS);
 		serverResultNotifyService.subscribe(new IPCReceiver<DNSServer>() {
 			@Override
 			public void onReceive(DNSServer dnsServer, IPCRoute route) {
-				if (S.LOG.isEnabled()) {
-					S.LOG.debug("[ServerResultNotifyManager]onReceive");
+				if (HttpDnsSdk.LOG.isEnabled()) {
+					HttpDnsSdk.LOG.debug("[ServerResultNotifyManager]onReceive");
 				}
 
 				handleServerResult(dnsServer);

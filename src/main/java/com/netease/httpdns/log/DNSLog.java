@@ -2,7 +2,7 @@ package com.netease.httpdns.log;
 
 import android.util.Log;
 
-import com.netease.httpdns.util.S;
+import com.netease.httpdns.util.HttpDnsSdk;
 
 /**
  * Writes to the Android log under tag "HttpDns", only while debugging is on; it is off by default.
@@ -13,9 +13,9 @@ public class DNSLog
     private static boolean DEBUG = false;
     
     public static void setDEBUG(boolean debug) {
-    	// S.LOG is switched too, so both loggers follow one flag.
+    	// HttpDnsSdk.LOG is switched too, so both loggers follow one flag.
     	DEBUG = debug;
-    	S.LOG.setEnabled(debug);
+    	HttpDnsSdk.LOG.setEnabled(debug);
     }
     
     public static void i(String content) {

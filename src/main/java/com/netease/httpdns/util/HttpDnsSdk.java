@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * The HTTP-DNS SDK's logger holder: one switchable log under the tag "HttpDns", off by default.
  */
-public final class S {
+public final class HttpDnsSdk {
 
     public static final SdkLog LOG = new SdkLog("HttpDns");
 
-    private S() {
+    private HttpDnsSdk() {
     }
 
     /** The names of the SDK's services shared between the app's processes. */
