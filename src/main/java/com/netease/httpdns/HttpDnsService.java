@@ -3,7 +3,7 @@ package com.netease.httpdns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.android.extension.d.Consumer;
+import com.netease.android.extension.function.Consumer;
 import com.netease.httpdns.cache.DomainCacheManager;
 import com.netease.httpdns.cache.IpStackTypeListener;
 import com.netease.httpdns.cache.ServerCacheManager;

@@ -1,7 +1,7 @@
 package com.netease.httpdns.ipc;
 
-import com.netease.android.extension.d.Action;
-import com.netease.android.extension.d.BooleanCallback;
+import com.netease.android.extension.function.Action;
+import com.netease.android.extension.function.BooleanCallback;
 import com.netease.android.extension.servicekeeper.service.ipc.exception.IPCException;
 import com.netease.android.extension.servicekeeper.service.ipc.lock.IPCLockService;
 import com.netease.httpdns.HttpDnsService;

@@ -1,11 +1,11 @@
 package com.netease.httpdns.ipc;
 
-import com.netease.android.extension.c.ObjectUtils;
-import com.netease.android.extension.d.Factory;
-import com.netease.android.extension.f.LazyValue;
-import com.netease.android.extension.servicekeeper.a.ServiceKeeperController;
-import com.netease.android.extension.servicekeeper.a.ServiceRouter;
-import com.netease.android.extension.d.Action;
+import com.netease.android.extension.util.ObjectUtils;
+import com.netease.android.extension.function.Factory;
+import com.netease.android.extension.lazy.LazyValue;
+import com.netease.android.extension.servicekeeper.controller.ServiceKeeperController;
+import com.netease.android.extension.servicekeeper.controller.ServiceRouter;
+import com.netease.android.extension.function.Action;
 import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.module.DomainInfo;
 import com.netease.httpdns.provider.dal.model.DNSServer;

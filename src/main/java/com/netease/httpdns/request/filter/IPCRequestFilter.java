@@ -1,6 +1,6 @@
 package com.netease.httpdns.request.filter;
 
-import com.netease.android.extension.d.Action;
+import com.netease.android.extension.function.Action;
 import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.configuration.DnsOptions;
 import com.netease.httpdns.ipc.ResultNotifyService;

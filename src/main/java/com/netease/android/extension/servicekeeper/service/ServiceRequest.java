@@ -1,6 +1,6 @@
 package com.netease.android.extension.servicekeeper.service;
 
-import com.netease.android.extension.servicekeeper.c.ServiceUniqueId;
+import com.netease.android.extension.servicekeeper.id.ServiceUniqueId;
 
 /**
  * A service to start on a ServiceKeeperController: its own name, and the kind of keeper that serves it.

@@ -2,12 +2,12 @@ package com.netease.android.extension.servicekeeper.service.ipc.lock;
 
 import android.os.Bundle;
 
-import com.netease.android.extension.d.Action;
-import com.netease.android.extension.d.BooleanCallback;
-import com.netease.android.extension.g.ExtensionLog;
-import com.netease.android.extension.servicekeeper.c.ServiceUniqueId;
+import com.netease.android.extension.function.Action;
+import com.netease.android.extension.function.BooleanCallback;
+import com.netease.android.extension.log.ExtensionLog;
+import com.netease.android.extension.servicekeeper.id.ServiceUniqueId;
 import com.netease.android.extension.servicekeeper.service.ServiceRequest;
-import com.netease.android.extension.servicekeeper.service.ipc.b.IpcConnection;
+import com.netease.android.extension.servicekeeper.service.ipc.client.IpcConnection;
 import com.netease.android.extension.servicekeeper.service.ipc.exception.IPCException;
 import com.netease.android.extension.servicekeeper.service.ipc.parceltype.StringParcel;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;

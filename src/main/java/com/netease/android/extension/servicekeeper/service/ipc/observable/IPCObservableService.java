@@ -2,10 +2,10 @@ package com.netease.android.extension.servicekeeper.service.ipc.observable;
 
 import android.os.Parcelable;
 
-import com.netease.android.extension.g.ExtensionLog;
-import com.netease.android.extension.servicekeeper.c.ServiceUniqueId;
+import com.netease.android.extension.log.ExtensionLog;
+import com.netease.android.extension.servicekeeper.id.ServiceUniqueId;
 import com.netease.android.extension.servicekeeper.service.ServiceRequest;
-import com.netease.android.extension.servicekeeper.service.ipc.b.IpcConnection;
+import com.netease.android.extension.servicekeeper.service.ipc.client.IpcConnection;
 import com.netease.android.extension.servicekeeper.service.ipc.observable.receiver.IPCReceiver;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Process;
 
-import com.netease.android.extension.g.ExtensionLog;
+import com.netease.android.extension.log.ExtensionLog;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCTransport;
 
 /**

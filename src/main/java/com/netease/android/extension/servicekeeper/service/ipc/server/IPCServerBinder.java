@@ -3,10 +3,10 @@ package com.netease.android.extension.servicekeeper.service.ipc.server;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.netease.android.extension.d.Factory;
-import com.netease.android.extension.d.Transformer;
-import com.netease.android.extension.g.ExtensionLog;
-import com.netease.android.extension.f.LazyValue;
+import com.netease.android.extension.function.Factory;
+import com.netease.android.extension.function.Transformer;
+import com.netease.android.extension.log.ExtensionLog;
+import com.netease.android.extension.lazy.LazyValue;
 import com.netease.android.extension.servicekeeper.service.ipc.server.lock.LockController;
 import com.netease.android.extension.servicekeeper.service.ipc.server.lock.ProcessLockController;
 import com.netease.android.extension.servicekeeper.service.ipc.server.router.IPCRouter;
@@ -17,8 +17,8 @@ import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCTransport;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.ResultCallback;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
-import com.netease.android.extension.c.CollectionUtils;
-import com.netease.android.extension.c.MapUtils;
+import com.netease.android.extension.util.CollectionUtils;
+import com.netease.android.extension.util.MapUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

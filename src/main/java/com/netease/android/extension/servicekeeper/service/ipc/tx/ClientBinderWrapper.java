@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.android.extension.c.ObjectUtils;
+import com.netease.android.extension.util.ObjectUtils;
 
 /**
  * A client's binder, sent to the IPC server so that routed packs reach the client. One per client serial.

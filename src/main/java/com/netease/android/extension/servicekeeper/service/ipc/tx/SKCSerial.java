@@ -3,7 +3,7 @@ package com.netease.android.extension.servicekeeper.service.ipc.tx;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.android.extension.c.ObjectUtils;
+import com.netease.android.extension.util.ObjectUtils;
 
 /**
  * Who a service keeper is: its package, its app id and its process. Keepers of one package and app id share a

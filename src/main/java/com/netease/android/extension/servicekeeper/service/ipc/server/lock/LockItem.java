@@ -1,7 +1,7 @@
 package com.netease.android.extension.servicekeeper.service.ipc.server.lock;
 
 import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
-import com.netease.android.extension.c.ObjectUtils;
+import com.netease.android.extension.util.ObjectUtils;
 
 /**
  * Lock item.

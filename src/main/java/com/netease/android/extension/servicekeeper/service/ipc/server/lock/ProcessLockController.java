@@ -3,16 +3,16 @@ package com.netease.android.extension.servicekeeper.service.ipc.server.lock;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.netease.android.extension.d.Factory;
-import com.netease.android.extension.d.Transformer;
+import com.netease.android.extension.function.Factory;
+import com.netease.android.extension.function.Transformer;
 import com.netease.android.extension.servicekeeper.service.ipc.parceltype.StringParcel;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCRoute;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.SKCSerial;
-import com.netease.android.extension.c.CollectionUtils;
-import com.netease.android.extension.c.MapUtils;
-import com.netease.android.extension.c.ObjectPools;
-import com.netease.android.extension.c.StringUtils;
+import com.netease.android.extension.util.CollectionUtils;
+import com.netease.android.extension.util.MapUtils;
+import com.netease.android.extension.util.ObjectPools;
+import com.netease.android.extension.util.StringUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -1,6 +1,6 @@
 package com.netease.android.extension.servicekeeper.service.ipc.server.router;
 
-import com.netease.android.extension.g.ExtensionLog;
+import com.netease.android.extension.log.ExtensionLog;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.ClientBinderWrapper;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCPack;
 import com.netease.android.extension.servicekeeper.service.ipc.tx.IPCTransport;
