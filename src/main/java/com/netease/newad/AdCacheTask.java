@@ -3,7 +3,7 @@ package com.netease.newad;
 import com.netease.newad.adinfo.AdInfo;
 import com.netease.newad.cache.AdCache;
 import com.netease.newad.constants.AdSourceType;
-import com.netease.newad.h.MainHandler;
+import com.netease.newad.util.MainHandler;
 import com.netease.newad.listener.AdUpdateListener;
 
 import java.util.ArrayList;

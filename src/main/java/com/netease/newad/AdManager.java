@@ -6,7 +6,7 @@ import com.netease.newad.bo.AdItem;
 import com.netease.newad.bo.PreloadItem;
 import com.netease.newad.c.AdConfig;
 import com.netease.newad.cache.AdCache;
-import com.netease.newad.h.MainHandler;
+import com.netease.newad.util.MainHandler;
 import com.netease.newad.listener.AdUpdateListener;
 import com.netease.newad.listener.PreloadListener;
 import com.netease.newad.request.RequestParams;

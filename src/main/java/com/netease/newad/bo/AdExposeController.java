@@ -2,7 +2,7 @@ package com.netease.newad.bo;
 
 import com.netease.newad.adinfo.AdInfo;
 import com.netease.newad.constants.MonitorAction;
-import com.netease.newad.h.MainHandler;
+import com.netease.newad.util.MainHandler;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

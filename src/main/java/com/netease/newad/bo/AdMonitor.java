@@ -8,7 +8,7 @@ import com.netease.newad.tracker.MzTracker;
 import com.netease.newad.tracker.NeteasyTracker;
 import com.netease.newad.tracker.YitouTracker;
 import com.netease.newad.tracker.YpTracker;
-import com.netease.newad.h.ClickUrlBuilder;
+import com.netease.newad.util.ClickUrlBuilder;
 import com.netease.newad.tool.AdLog;
 import com.netease.newad.tool.StringUtils;
 import com.netease.newad.view.ClickViewInfo;

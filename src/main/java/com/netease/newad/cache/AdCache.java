@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.newad.Ad;
 import com.netease.newad.c.AdConfig;
 import com.netease.newad.tool.StringUtils;
-import com.netease.newad.h.FileUtils;
+import com.netease.newad.util.FileUtils;
 
 import java.io.File;
 

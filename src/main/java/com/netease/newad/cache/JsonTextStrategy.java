@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.newad.Ad;
 import com.netease.newad.bo.AdItem;
-import com.netease.newad.h.AdItemParser;
-import com.netease.newad.h.IoUtils;
+import com.netease.newad.util.AdItemParser;
+import com.netease.newad.util.IoUtils;
 import com.netease.newad.tool.AdLog;
 
 import java.io.File;

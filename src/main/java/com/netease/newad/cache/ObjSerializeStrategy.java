@@ -1,7 +1,7 @@
 package com.netease.newad.cache;
 
 import com.netease.newad.Ad;
-import com.netease.newad.h.IoUtils;
+import com.netease.newad.util.IoUtils;
 import com.netease.newad.tool.AdLog;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.netease.newad.tracker;
 
 import com.netease.newad.bo.GdtEventBean;
-import com.netease.newad.h.ClickUrlBuilder;
+import com.netease.newad.util.ClickUrlBuilder;
 
 public class GdtTracker extends BaseTracker 
 {

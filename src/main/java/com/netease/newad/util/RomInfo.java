@@ -1,4 +1,4 @@
-package com.netease.newad.h;
+package com.netease.newad.util;
 
 import android.os.Build;
 import android.text.TextUtils;

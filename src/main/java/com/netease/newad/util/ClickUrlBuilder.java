@@ -1,4 +1,4 @@
-package com.netease.newad.h;
+package com.netease.newad.util;
 
 import com.netease.newad.bo.GdtEventBean;
 import com.netease.newad.view.ClickViewInfo;
