@@ -10,14 +10,14 @@ import com.netease.vopen.R;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 
 /**
- * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by b; it always
+ * Pull-to-refresh wrapper whose refreshable view is a plain LinearLayout built by createLinearLayout; it always
  * reports a vertical scroll direction.
  */
 public class PullToRefreshLinearLayout extends PullToRefreshBase{
 	
 	@Override
 	protected View createRefreshableView(Context context, AttributeSet attrs) {
-		LinearLayout layout =b(context,attrs);
+		LinearLayout layout =createLinearLayout(context,attrs);
 		return layout;
 	}
 	
@@ -48,7 +48,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 		return PullToRefreshBase.ScrollDirection.VERTICAL;
 	}
 	
-	protected LinearLayout b(Context context, AttributeSet attrs){
+	protected LinearLayout createLinearLayout(Context context, AttributeSet attrs){
 		LinearLayout linearLayout;
 		linearLayout = new LinearLayout(context,attrs);
 		linearLayout.setId(R.id.linearlayout);
@@ -64,7 +64,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 	// or when there is no visible ListView at all.
 	@Override
 	protected boolean isReadyForPullStart() {
-		boolean flag = true;
+		boolean ready = true;
 		LinearLayout layout = (LinearLayout)getRefreshableView();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View view = layout.getChildAt(i);
@@ -74,12 +74,12 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 					if (listView.getChildCount() != 0) {
 						// The first visible child must be adapter position 0 and its top edge
 						// must be at 0.
-						flag = listView.getFirstVisiblePosition() == 0
+						ready = listView.getFirstVisiblePosition() == 0
 								&& listView.getChildAt(0).getTop() == 0;
 					}else
 					{
 						// An empty list has nothing scrolled, so it counts as being at the top.
-						flag=true;
+						ready=true;
 					}
 					// Only the first visible ListView decides; later children are ignored, and
 					// invisible or gone children are skipped.
@@ -89,7 +89,7 @@ public class PullToRefreshLinearLayout extends PullToRefreshBase{
 
 		}
 
-		return flag;
+		return ready;
 
 
 	}
