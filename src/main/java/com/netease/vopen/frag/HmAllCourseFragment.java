@@ -69,7 +69,7 @@ public class HmAllCourseFragment extends BaseFragment {
     /**
      * Forwards to showCourseList; passing true appends the no-item footer below the list.
      */
-    static void access$1400(HmAllCourseFragment fragment, boolean noItem) {
+    static void showCourseList(HmAllCourseFragment fragment, boolean noItem) {
         fragment.showCourseList(noItem);
     }
 

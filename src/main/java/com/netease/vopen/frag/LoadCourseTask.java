@@ -75,6 +75,6 @@ class LoadCourseTask extends AsyncTask<Void, Void, List<HashMap<String, Object>>
             return;
         }
         fragment.courseAdapter.setCourses(courses);
-        HmAllCourseFragment.access$1400(fragment, courses.isEmpty());
+        HmAllCourseFragment.showCourseList(fragment, courses.isEmpty());
     }
 }

@@ -76,27 +76,27 @@ public class VdCommentsFragment extends BaseFragment {
         this.commentTaskListener = new CommentListener(this);
     }
 
-    static String access$1100(VdCommentsFragment fragment, Object o) {
+    static String buildCommentKey(VdCommentsFragment fragment, Object o) {
         return fragment.buildCommentKey(o);
     }
 
-    static void access$1300(VdCommentsFragment fragment, int state) {
+    static void setPageState(VdCommentsFragment fragment, int state) {
         fragment.setPageState(state);
     }
 
-    static void access$1400(VdCommentsFragment fragment, String s, int offset, int count) {
+    static void loadLatestComments(VdCommentsFragment fragment, String s, int offset, int count) {
         fragment.loadLatestComments(s, offset, count);
     }
 
-    static void access$1500(VdCommentsFragment fragment, String s, String s1) {
+    static void postComment(VdCommentsFragment fragment, String s, String s1) {
         fragment.postComment(s, s1);
     }
 
-    static void access$2000(VdCommentsFragment fragment, String s, int offset, int count) {
+    static void loadHotComments(VdCommentsFragment fragment, String s, int offset, int count) {
         fragment.loadHotComments(s, offset, count);
     }
 
-    static void access$2100(VdCommentsFragment fragment, String s, String s1) {
+    static void loadWholeComment(VdCommentsFragment fragment, String s, String s1) {
         fragment.loadWholeComment(s, s1);
     }
 
@@ -396,22 +396,22 @@ public class VdCommentsFragment extends BaseFragment {
             // 1002 requests the first 10 latest comments. Any other value requests the first 5 hot
             // comments.
             if (i == 1002) {
-                VdCommentsFragment.access$1400(this.fragment, this.fragment.commentId, 0, 10);
+                VdCommentsFragment.loadLatestComments(this.fragment, this.fragment.commentId, 0, 10);
             } else {
-                VdCommentsFragment.access$2000(this.fragment, this.fragment.commentId, 0, 5);
+                VdCommentsFragment.loadHotComments(this.fragment, this.fragment.commentId, 0, 5);
             }
         }
 
         @JavascriptInterface
         public void startWholeCommentTask(String str) {
-            VdCommentsFragment.access$2100(this.fragment, this.fragment.commentId, str);
+            VdCommentsFragment.loadWholeComment(this.fragment, this.fragment.commentId, str);
         }
 
         @JavascriptInterface
         public void startCommentMoreTask() {
             // Reads latestCommentOffset without advancing it, and requests 20 comments from there.
             int i = this.fragment.latestCommentOffset;
-            VdCommentsFragment.access$1400(this.fragment, this.fragment.commentId, i, 20);
+            VdCommentsFragment.loadLatestComments(this.fragment, this.fragment.commentId, i, 20);
         }
 
         @JavascriptInterface
