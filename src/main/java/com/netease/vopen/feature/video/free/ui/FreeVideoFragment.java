@@ -309,7 +309,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         @Override
         public void onItemClick(View view, int position) {
             ItemEventReporter.reportVideoEntryWithId(currentVideo, 1, "", "", true);
-            applySubtitleStyle(position);
+            applySubtitleStyle2(position);
             enSubtitleSet.setCurrent(position);
 
             saveSubtitleChoice();
@@ -2290,7 +2290,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
 
         applySubtitleStyle1(AppSettings.getSubtitleStyle(getActivity(), 1));
-        applySubtitleStyle(AppSettings.getSubtitleStyle(getActivity(), 2));
+        applySubtitleStyle2(AppSettings.getSubtitleStyle(getActivity(), 2));
 
         cnSubtitleSet.setCurrent(AppSettings.getSubtitleStyle(getActivity(), 1));
         enSubtitleSet.setCurrent(AppSettings.getSubtitleStyle(getActivity(), 2));
@@ -2403,7 +2403,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         }
     }
 
-    private void applySubtitleStyle(int index) {
+    private void applySubtitleStyle2(int index) {
         switch (index) {
             case 2:
                 subtitleView2.setSubChStyle(R.style.sub2_huge_style);
@@ -2429,7 +2429,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
             enSubtitleSet.setCurrent(index2);
 
             applySubtitleStyle1(index1);
-            applySubtitleStyle(index2);
+            applySubtitleStyle2(index2);
 
             subtitleIcon.setVisibility(View.GONE);
         } else {
