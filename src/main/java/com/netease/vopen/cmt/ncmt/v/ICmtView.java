@@ -25,7 +25,7 @@ public interface ICmtView {
      * 加载更多
      * 
      * @param data
-     * @param b
+     * @param hasMore
      */
     void onLastMoreSu(List<Map<String, CmtItemBean>> data, boolean hasMore);
 
