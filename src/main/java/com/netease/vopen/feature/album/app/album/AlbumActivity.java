@@ -24,7 +24,7 @@ import com.netease.vopen.feature.album.app.album.data.loader.UriAlbumLoader;
 import com.netease.vopen.feature.album.app.album.data.scanner.AlbumFolderSource;
 import com.netease.vopen.feature.album.app.album.data.scanner.AlbumScanner;
 import com.netease.vopen.feature.album.app.album.data.scanner.ScanResult;
-import com.netease.vopen.feature.album.b.AlbumImageLoader;
+import com.netease.vopen.feature.album.util.AlbumImageLoader;
 import com.netease.vopen.feature.album.c.AlbumToaster;
 import com.netease.vopen.publish.media.utils.MediaConfig;
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.feature.album.b;
+package com.netease.vopen.feature.album.util;
 
 import android.content.Context;
 import android.net.Uri;
