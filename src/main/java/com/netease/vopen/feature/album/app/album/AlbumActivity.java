@@ -25,7 +25,7 @@ import com.netease.vopen.feature.album.app.album.data.scanner.AlbumFolderSource;
 import com.netease.vopen.feature.album.app.album.data.scanner.AlbumScanner;
 import com.netease.vopen.feature.album.app.album.data.scanner.ScanResult;
 import com.netease.vopen.feature.album.util.AlbumImageLoader;
-import com.netease.vopen.feature.album.c.AlbumToaster;
+import com.netease.vopen.feature.album.util.AlbumToaster;
 import com.netease.vopen.publish.media.utils.MediaConfig;
 
 import java.util.ArrayList;

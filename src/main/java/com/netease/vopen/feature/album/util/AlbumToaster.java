@@ -1,4 +1,4 @@
-package com.netease.vopen.feature.album.c;
+package com.netease.vopen.feature.album.util;
 
 import android.content.Context;
 import android.widget.Toast;
