@@ -3,8 +3,8 @@ package com.netease.vopen.crash;
 import android.os.Environment;
 import android.util.Log;
 
-import com.netease.vopen.core.log.a.LogWriter;
-import com.netease.vopen.core.log.a.ZipUtilsFactory;
+import com.netease.vopen.core.log.writer.LogWriter;
+import com.netease.vopen.core.log.writer.ZipUtilsFactory;
 import com.netease.vopen.core.log.b.ZipUtils;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.netease.vopen.core.log;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.vopen.core.log.a.LogWriter;
+import com.netease.vopen.core.log.writer.LogWriter;
 import com.netease.vopen.core.log.b.ZipUtils;
 import com.netease.vopen.core.log.c.Md5Helper;
 import com.netease.vopen.core.log.c.TimeUtils;

@@ -2,8 +2,8 @@ package com.netease.vopen.core.log;
 
 import android.content.Context;
 
-import com.netease.vopen.core.log.a.LogWriter;
-import com.netease.vopen.core.log.a.ZipUtilsFactory;
+import com.netease.vopen.core.log.writer.LogWriter;
+import com.netease.vopen.core.log.writer.ZipUtilsFactory;
 
 public class UiLog {
 

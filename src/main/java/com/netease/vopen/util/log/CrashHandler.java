@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.netease.vopen.api.stats.StatisticsApi;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.core.log.UiLog;
-import com.netease.vopen.core.log.a.LogWriter;
+import com.netease.vopen.core.log.writer.LogWriter;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.util.storage.FileUtils;
 

@@ -1,4 +1,4 @@
-package com.netease.vopen.core.log.a;
+package com.netease.vopen.core.log.writer;
 
 import android.content.Context;
 import android.util.Log;

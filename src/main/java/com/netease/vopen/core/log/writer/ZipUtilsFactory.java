@@ -1,4 +1,4 @@
-package com.netease.vopen.core.log.a;
+package com.netease.vopen.core.log.writer;
 
 /**
  * Each call returns a new LogWriter; no instance is shared.
