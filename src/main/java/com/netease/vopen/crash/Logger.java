@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.netease.vopen.core.log.writer.LogWriter;
 import com.netease.vopen.core.log.writer.ZipUtilsFactory;
-import com.netease.vopen.core.log.b.ZipUtils;
+import com.netease.vopen.core.log.util.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;

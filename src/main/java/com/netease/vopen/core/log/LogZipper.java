@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.vopen.core.log.writer.LogWriter;
-import com.netease.vopen.core.log.b.ZipUtils;
+import com.netease.vopen.core.log.util.ZipUtils;
 import com.netease.vopen.core.log.c.Md5Helper;
 import com.netease.vopen.core.log.c.TimeUtils;
 import com.netease.vopen.core.log.nos.util.DebugLogger;
