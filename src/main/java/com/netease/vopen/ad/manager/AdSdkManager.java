@@ -11,7 +11,7 @@ import com.netease.vopen.ad.resource.PathProvider;
 import com.netease.vopen.ad.resource.ResourceRepository;
 import com.netease.vopen.app.VopenApplicationLike;
 import com.netease.vopen.config.ApiEndpoints;
-import com.netease.vopen.core.log.c.FileUtils;
+import com.netease.vopen.core.log.util.FileUtils;
 import com.netease.vopen.feature.homepop.legal.LegalRulesViewHolder;
 import com.netease.vopen.feature.login.manager.LoginListener;
 import com.netease.vopen.feature.login.manager.LoginManager;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.netease.vopen.core.log.writer.LogWriter;
 import com.netease.vopen.core.log.util.ZipUtils;
-import com.netease.vopen.core.log.c.Md5Helper;
-import com.netease.vopen.core.log.c.TimeUtils;
+import com.netease.vopen.core.log.util.Md5Helper;
+import com.netease.vopen.core.log.util.TimeUtils;
 import com.netease.vopen.core.log.nos.util.DebugLogger;
 
 import java.io.File;

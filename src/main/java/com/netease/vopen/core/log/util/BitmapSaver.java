@@ -1,4 +1,4 @@
-package com.netease.vopen.core.log.c;
+package com.netease.vopen.core.log.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
