@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.netease.vopen.R;
 import com.netease.vopen.wminutes.beans.StudyDetailBean;
-import com.netease.vopen.wminutes.ui.wminutes.a.TodayRemainingView;
+import com.netease.vopen.wminutes.ui.wminutes.header.TodayRemainingView;
 
 /**
  * 学习总结：计划卡片

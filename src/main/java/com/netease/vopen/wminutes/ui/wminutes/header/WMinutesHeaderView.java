@@ -3,8 +3,6 @@ package com.netease.vopen.wminutes.ui.wminutes.header;
 import android.view.View;
 
 import com.netease.vopen.wminutes.beans.StudyDetailBean;
-import com.netease.vopen.wminutes.ui.wminutes.a.StudyDetailListener;
-import com.netease.vopen.wminutes.ui.wminutes.a.StudyDetailPanel;
 
 /**
  * The study-plan home's header: the study summary panel (today's time, seven days, rank, join

@@ -1,4 +1,4 @@
-package com.netease.vopen.wminutes.ui.wminutes.a;
+package com.netease.vopen.wminutes.ui.wminutes.header;
 
 import android.view.View;
 
