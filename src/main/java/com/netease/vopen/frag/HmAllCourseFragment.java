@@ -125,7 +125,7 @@ public class HmAllCourseFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        // -1 and -2 are match-parent width and wrap-content height. Both panels start gone.
+        // Both panels start gone.
         // foldedPanel is added last, so it draws above expandedPanel.
         this.coursePage.addView(this.expandedPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.coursePage.addView(this.foldedPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

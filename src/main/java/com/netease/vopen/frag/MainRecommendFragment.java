@@ -329,8 +329,8 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     private void showDialogFullScreen(AlertDialog dialog) {
 
-        // The window attributes are changed after show(). -1 is MATCH_PARENT, so the dialog fills
-        // the screen.
+        // The window attributes are changed after show(). Both sides are MATCH_PARENT, so the
+        // dialog fills the screen.
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -513,7 +513,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
     public void onBackPressed() {
 
         // Back first closes the input panel and restores the feedback button. Only a back press
-        // with the panel hidden leaves the page. 0 is View.VISIBLE.
+        // with the panel hidden leaves the page.
         if (sendLayout.hasWindowFocus() && sendLayout.isShown() && sendLayout.getVisibility() == View.VISIBLE) {
             sendLayout.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.VISIBLE);

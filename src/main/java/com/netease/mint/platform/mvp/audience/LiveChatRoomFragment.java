@@ -440,7 +440,7 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
         final TextView mirrorView = moreView.findViewById(R.Id.open_mirror_status);
         final TextView reversalView = moreView.findViewById(R.Id.tv_reversal);
         final TextView fieldControl = moreView.findViewById(R.Id.tv_field_controlled);
-        // -2 is WRAP_CONTENT for both sides. The last argument makes the popup focusable.
+        // The last argument makes the popup focusable.
         final PopupWindow popup = new PopupWindow(moreView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);

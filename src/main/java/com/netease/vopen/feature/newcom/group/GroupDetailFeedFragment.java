@@ -462,7 +462,7 @@ public class GroupDetailFeedFragment extends BaseRecyclerViewFragment<GroupIdeaF
         orientationHelper.setFullscreen(true);
 
         ((ViewGroup) videoView.getParent()).removeAllViews();
-        // -1 is MATCH_PARENT, so the video fills the container.
+        // The video fills the container.
         videoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         fullScreenContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -40,8 +40,7 @@ class SearchSugAdapter(context: Context) : BaseRecyclerAdapter<SearchSugBean>(co
             itemView.setOnClickListener {
                 listener?.onSugClick(position, bean, titleView?.text?.toString())
             }
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the width and its
-            // height follows its content.
+            // The row fills the width and its height follows its content.
             itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             // Caps the title so 110dp of the cached screen width stays free for the rest of the
             // row.

@@ -294,7 +294,7 @@ public class MinitesVideoActivity extends BasePermissionActivity implements Logi
         videoFragment.setPlanController(this);
         int screenWidth = DeviceUtil.getDisplayWidth(this);
         // 16:9 player in portrait: 0.5625 = 9/16. For example, a width of 1080 gives 607 after
-        // truncation. Landscape uses -1 (MATCH_PARENT) both ways.
+        // truncation. Landscape uses MATCH_PARENT both ways.
         int screenHeight = (int) (screenWidth * 0.5625F);
         portraitLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         landscapeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
