@@ -248,7 +248,7 @@ public class RollsItem
         AdInfo ad = null;
         for (Iterator<AdInfo> it = loopCache.iterator(); it.hasNext();)
         {
-            ad = (AdInfo) it.next();
+            ad = it.next();
             if (ad.isLandingKey(uid))
             {
                 return ad;
@@ -262,7 +262,7 @@ public class RollsItem
         StringBuffer sb = new StringBuffer();
         for (Iterator<String> it = rollList.iterator(); it.hasNext();)
         {
-            String uid = (String) it.next();
+            String uid = it.next();
             sb.append(uid).append(" ");
         }
         String str = sb.toString().trim();
@@ -345,8 +345,8 @@ public class RollsItem
             }
 
             adHash = CommonUtil.getString2(storeName, adHashKey);
-            int uv = CommonUtil.getInt(storeName, loopShowKey);
-            show = uv == 1 ? true : false;
+            int loopShow = CommonUtil.getInt(storeName, loopShowKey);
+            show = loopShow == 1 ? true : false;
 
             AdLog.debug("Rolls load adhash:" + adHash + " loopindex:" + loopIndex
                     + " .show:" + show);

@@ -73,7 +73,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
     
     @Override
     public void onCreate() {
-        preferences = getSharedPreferences("NetEasePushService", 0);
+        preferences = getSharedPreferences("NetEasePushService", MODE_PRIVATE);
         host = preferences.getString("NETEASE_POMELO_HOST", "broker.example");
         port = preferences.getInt("NETEASE_POMELO_PORT", 6002);
         sdkVersion = preferences.getString("NETEASE_SDK_VERSION", "0.1.0");
@@ -376,7 +376,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
     }
 
     private boolean isSuccess2(String message, int code) {
-        boolean flag = false;
+        boolean success = false;
         Logger.debug(TAG, "isSuccess()...");
         int messageCode = 0;
         try {
@@ -386,9 +386,9 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
             Logger.debugWithThrowable(TAG, "get message code failed --> JSON exception", e);
         }
         if (messageCode == code) {
-            flag = true;
+            success = true;
         }
-        return flag;
+        return success;
     }
 
     private void getDomains2(String message) {
@@ -830,7 +830,7 @@ public class PushMessageService_V2 extends Service implements MqttCallback {
         		if(reconnectMap != null){
                     ReconnectData data = (ReconnectData) reconnectMap.get(domain);
                     if(data != null){
-                        String oldSpecifyTime = (String) data.getUserTimestamps().get(user);
+                        String oldSpecifyTime = data.getUserTimestamps().get(user);
                         if(lastTime != null && oldSpecifyTime != null && Long.parseLong(oldSpecifyTime) < Long.parseLong(lastTime)){
                             newSpecifyTime = oldSpecifyTime;
                         } else {

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class Index extends Base implements AdapterView.OnItemClickListener {
 
     private TabHost tabs;
-    private TabWidget tw;
+    private TabWidget tabWidget;
     private View[] todayvideoView;
     /**
      * Tab id of the current tab. It drives the menu items, onItemClick and the reloads in
@@ -375,7 +375,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
     private void initView() {
         tabs = (TabHost) findViewById(R.id.tabhost);
         tabs.setup();
-        tw = tabs.getTabWidget();
+        tabWidget = tabs.getTabWidget();
 
         // Tab1'tag 用于处理tab切换
         TabHost.TabSpec spec = tabs.newTabSpec("todayvideo");
@@ -1105,7 +1105,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
      */
     private void updateNumber() {
 
-        FrameLayout favorlayout = (FrameLayout) tw.getChildAt(2);
+        FrameLayout favorlayout = (FrameLayout) tabWidget.getChildAt(2);
         mUpdateView = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.update_number, null);
         favorlayout.addView(mUpdateView);
@@ -1180,7 +1180,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
         new Thread() {
             public void run() {
                 SharedPreferences settingsVote = getSharedPreferences(
-                        "todayvideo", 0);
+                        "todayvideo", Context.MODE_PRIVATE);
                 lastRefreshTime = settingsVote.getLong("refreshTime", -1);
                 // The shared video list is read from the database only when StringUtil.checkObj
                 // rejects the cached one.
@@ -1373,7 +1373,7 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
                 });
                 layoutTodayideo.addView(mGallery);
                 SharedPreferences settingsVote = getSharedPreferences(
-                        "todayvideo", 0);
+                        "todayvideo", Context.MODE_PRIVATE);
                 // Written after the gallery is built; initTodayvideo reads it back into
                 // lastRefreshTime.
                 settingsVote.edit().putLong("refreshTime",
@@ -2052,13 +2052,13 @@ public class Index extends Base implements AdapterView.OnItemClickListener {
         // 遍历收藏列表，与课程列表对比得出新翻译数目
         Iterator<HashMap<String, Object>> iterator = favorsdata.iterator();
         while (iterator.hasNext()) {
-            Map<String, Object> m = (HashMap<String, Object>) iterator.next();
+            Map<String, Object> m = iterator.next();
             String plid = m.get(Dict.plid).toString();
             if (!"".equals(plid)) {
                 Iterator<HashMap<String, Object>> orgIterator = mOrgVideoList
                         .iterator();
                 while (orgIterator.hasNext()) {
-                    Map<String, Object> pm = (HashMap<String, Object>) orgIterator
+                    Map<String, Object> pm = orgIterator
                             .next();
                     String pplid = pm.get(Dict.plid).toString();
                     if (!"".equals(pplid) && pplid.equals(plid)) {

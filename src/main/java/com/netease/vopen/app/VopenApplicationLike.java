@@ -122,7 +122,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 public class VopenApplicationLike extends DefaultApplicationLike
         implements DownloadListener2 {
@@ -296,7 +296,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
         if (this.mainProcess) {
             UrsConfig.initUrs();
             registerReceivers();
-            PayAudioPlaybackMonitor.getInstance().start3();
+            PayAudioPlaybackMonitor.getInstance().start();
             mOaidHelper = new HuaweiOaidHelper();
             mOaidHelper.bindOaidService(context());
             AdSdkInitializer.init(context());
@@ -390,13 +390,13 @@ public class VopenApplicationLike extends DefaultApplicationLike
                 try {
                     PushSession.init();
                     PushSession.register(VopenApplicationLike.context());
-                    // PushSession.runDelayedTask goes to TaskRunner off the main thread 3000 ms
+                    // PushSession.runDelayedTask goes to bolts Task off the main thread 3000 ms
                     // after the idle callback. If init or register throws, this delay is never
                     // scheduled, but finishInit below still runs.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TaskRunner.submit(new Callable<Object>() {
+                            Task.callInBackground(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
                                     PushSession.runDelayedTask();
@@ -488,7 +488,7 @@ public class VopenApplicationLike extends DefaultApplicationLike
         // MB. For example, 256 MB gives 268,435,456 / 5 = 53,687,091, which is capped to
         // 52,428,800, while 192 MB gives 40,265,318 bytes. The int product stays in range for
         // memory classes below 2048 MB.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             ActivityManager activityManager = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
             int memoryClass = activityManager.getMemoryClass() * 1024 * 1024;
             int maxSize = memoryClass / 5;

@@ -34,11 +34,8 @@ import com.netease.vopen.beans.OneWholeCommentBuildingInfo;
 import com.netease.vopen.beans.VideoBean;
 import com.netease.vopen.feature.video.free.ui.FreeVideoActivity;
 import com.netease.vopen.frag.BaseFragment;
-import com.netease.vopen.g.b.i;
-import com.netease.vopen.g.d.h;
-import com.netease.vopen.h.c.b_2;
-import com.netease.vopen.j.n;
-import com.netease.vopen.k.d_2;
+import com.netease.vopen.net.http.UrlRequest;
+import com.netease.vopen.net.http.UrlRequestQueue;
 import com.netease.vopen.cmt.ncmt.CmtReplayActivity;
 import com.netease.vopen.crash.Logger;
 import com.netease.vopen.util.ToastUtil;
@@ -100,9 +97,9 @@ public class VdCommentsFragment extends BaseFragment {
     float mX, mY;
 
     // menu support
-    d_2 mCommentToolBar;
+    CommentVoteToolBar mCommentToolBar;
 
-    com.netease.vopen.k.a_2 mAddOne;
+    PlusOnePopup mAddOne;
 
     private ImageView closeView;
 
@@ -129,8 +126,8 @@ public class VdCommentsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b_2.b();
-        b_2.b(mListener);
+        PendingCommentRequests.cancelAll();
+        PendingCommentRequests.removeListener(mListener);
     }
 
     @Override
@@ -185,15 +182,15 @@ public class VdCommentsFragment extends BaseFragment {
 
         mMoreLayout = mContentView.findViewById(R.id.show_next_page);
 
-        mCommentToolBar = new d_2(getActivity());
-        mAddOne = new com.netease.vopen.k.a_2(getActivity());
+        mCommentToolBar = new CommentVoteToolBar(getActivity());
+        mAddOne = new PlusOnePopup(getActivity());
     }
 
     private void initViews() {
         setMoreLayout(COMMENT_LOAD_MORE_FINISH);
 
-        mHotCommentsView.setBackgroundColor(0);
-        mLatestCommentsView.setBackgroundColor(0);
+        mHotCommentsView.setBackgroundColor(Color.TRANSPARENT);
+        mLatestCommentsView.setBackgroundColor(Color.TRANSPARENT);
 
         // hide scroll bar
         mHotCommentsView.setHorizontalScrollBarEnabled(false);
@@ -227,7 +224,7 @@ public class VdCommentsFragment extends BaseFragment {
             }
         });
 
-        mCommentToolBar.a(new d_2.c_2() {
+        mCommentToolBar.setOnVoteClickListener(new CommentVoteToolBar.OnVoteClickListener() {
             @Override
             public boolean onVoteClick(View v) {
                 // 顶
@@ -293,7 +290,7 @@ public class VdCommentsFragment extends BaseFragment {
                 return true;
             }
         });
-        mCommentToolBar.a(new d_2.b_2() {
+        mCommentToolBar.setOnCopyClickListener(new CommentVoteToolBar.OnCopyClickListener() {
             @Override
             @SuppressLint("NewApi")
             public void onCopyClick(View v) {
@@ -307,7 +304,7 @@ public class VdCommentsFragment extends BaseFragment {
                     if (cmb != null) {
                         // Below API 11, plain text goes through the older setText. Newer versions
                         // use a ClipData.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             cmb.setText(content);
                         } else {
                             ClipData clip = ClipData.newPlainText("label", content);
@@ -318,7 +315,7 @@ public class VdCommentsFragment extends BaseFragment {
                 }
             }
         });
-        mCommentToolBar.a(new d_2.a_2() {
+        mCommentToolBar.setOnReplyClickListener(new CommentVoteToolBar.OnReplyClickListener() {
 
             @Override
             public void onReplyClick(View v) {
@@ -375,7 +372,7 @@ public class VdCommentsFragment extends BaseFragment {
     private void setWebView(WebView webView, String url) {
         webView.getSettings().setJavaScriptEnabled(true);
         // set webview background transparent
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // below 4.4
             webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }
@@ -473,47 +470,47 @@ public class VdCommentsFragment extends BaseFragment {
 
     // cancel task
     protected void cancelHotCommentAsyncTask() {
-        h.a().a("HotComment");
+        UrlRequestQueue.getInstance().cancelAll("HotComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     private void startHotCommentAsyncTask(String commentId, int start, int size) {
-        n request = com.netease.vopen.h.c.a_2.a(commentId, start, size, mListener);
-        mHotCommentTranId = request.b;
-        h.a().a(request, "HotComment");
+        UrlRequest request = CommentRequests.hotCommentRequest(commentId, start, size, mListener);
+        mHotCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "HotComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     final void startLatestCommentAsyncTask(String commentId, int start, int size) {
-        n request = com.netease.vopen.h.c.a_2.b(commentId, start, size, mListener);
-        mLatestCommentTranId = request.b;
-        h.a().a(request, "LatestComment");
+        UrlRequest request = CommentRequests.latestCommentRequest(commentId, start, size, mListener);
+        mLatestCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "LatestComment");
     }
 
     /**
      * @param commentId 评论ID
      */
     private void startWholeCommentAsyncTask(String commentId, String floor) {
-        n request = com.netease.vopen.h.c.a_2.a(commentId, floor, mListener);
-        mWholeCommentTranId = request.b;
-        h.a().a(request, "WholeComment");
+        UrlRequest request = CommentRequests.wholeCommentRequest(commentId, floor, mListener);
+        mWholeCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "WholeComment");
     }
 
     // cancle vote async task
     protected void cancelVoteCommentAsyncTask() {
-        h.a().a("VoteComment");
+        UrlRequestQueue.getInstance().cancelAll("VoteComment");
     }
 
     // get the comment count
     private void startGetCommentCountAsyncTask(String commentVid) {
         // 先取消点赞的异步任务
         cancelVoteCommentAsyncTask();
-        n request = com.netease.vopen.h.c.a_2.a(commentVid, mListener);
-        mGetCommentTransId = request.b;
+        UrlRequest request = CommentRequests.commentCountRequest(commentVid, mListener);
+        mGetCommentTransId = request.tranId;
         executeRequest(request);
     }
 
@@ -527,9 +524,9 @@ public class VdCommentsFragment extends BaseFragment {
         // Starting a vote cancels any pending one under the "VoteComment" tag, so only the latest
         // vote request stays in flight.
         cancelVoteCommentAsyncTask();
-        n request = com.netease.vopen.h.c.a_2.b(commentId, postId, mListener);
-        mVoteCommentTranId = request.b;
-        h.a().a(request, "VoteComment");
+        UrlRequest request = CommentRequests.voteCommentRequest(commentId, postId, mListener);
+        mVoteCommentTranId = request.tranId;
+        UrlRequestQueue.getInstance().addRequest(request, "VoteComment");
         EventTracker.onEvent(VopenApp.context, "cdp_gentieAll_ding", null);
     }
 
@@ -609,7 +606,7 @@ public class VdCommentsFragment extends BaseFragment {
                                 // Tapping the same post while its toolbar is open closes it. Any
                                 // other tap dismisses both popups and reopens the toolbar 100 px
                                 // left of the touch point and one toolbar height above it.
-                                if (mCommentToolBar.a().equals(obj.postId)
+                                if (mCommentToolBar.getPostId().equals(obj.postId)
                                         && mCommentToolBar.isShowing()) {
                                     mCommentToolBar.dismiss();
                                 } else {
@@ -623,9 +620,9 @@ public class VdCommentsFragment extends BaseFragment {
                                     mCommentToolBar.showAtLocation(getActivity().getWindow()
                                             .getDecorView(), Gravity.TOP | Gravity.LEFT, xx, yy);
 
-                                    mCommentToolBar.a(obj.vnum, obj.postId);
-                                    mCommentToolBar.a(obj.postId);
-                                    mCommentToolBar.b(obj.content);
+                                    mCommentToolBar.setVoteCount(obj.vnum, obj.postId);
+                                    mCommentToolBar.setPostId(obj.postId);
+                                    mCommentToolBar.setCopyText(obj.content);
                                 }
                             }
                             break;
@@ -799,7 +796,7 @@ public class VdCommentsFragment extends BaseFragment {
     }
 
     /** listener for the comment requests */
-    private i mListener = new i() {
+    private CommentRequestListener mListener = new CommentRequestListener() {
 
         @Override
         public void onGetHotComment(int tranId, CommentBuildingListInfo data) {

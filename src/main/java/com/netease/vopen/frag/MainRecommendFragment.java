@@ -329,15 +329,15 @@ public class MainRecommendFragment extends BaseFragment implements FeedAdapter.C
 
     private void showDialogFullScreen(AlertDialog dialog) {
 
-        // The window attributes are changed after show(). -1 is MATCH_PARENT, so the dialog fills
-        // the screen.
+        // The window attributes are changed after show(). Both sides are MATCH_PARENT, so the
+        // dialog fills the screen.
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         int gravity = Gravity.CENTER;
         window.setGravity(gravity);
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.alpha = 1.0f;
         window.setAttributes(lp);
     }

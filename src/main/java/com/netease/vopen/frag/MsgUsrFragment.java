@@ -84,9 +84,9 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
         View view = inflater.inflate(R.layout.frag_msg_usr, container, false);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        unLoginView = (View) view.findViewById(R.id.msg_un_login);
+        unLoginView = view.findViewById(R.id.msg_un_login);
         hintText = (TextView) unLoginView.findViewById(R.id.msg_hit);
-        loginButton = (View) unLoginView.findViewById(R.id.msg_to_login);
+        loginButton = unLoginView.findViewById(R.id.msg_to_login);
         loadingView = (LoadingView) view.findViewById(R.id.msg_loading_view);
 
         bindListeners();
@@ -177,7 +177,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
      * exists only from API 11, hence the fallback to execute().
      */
     private void loadUsrMsgs() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadCursorTask().executeOnExecutor(VopenApp.getExecutor());
         } else {
             new LoadCursorTask().execute();
@@ -273,7 +273,7 @@ public class MsgUsrFragment extends BaseFragment implements NetworkCallback {
                     // The cursor is requeried only when the save changed rows. The unread flag is
                     // cleared on every 200 reply, even one with nothing new.
                     if (affected > 0) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new LoadCursorTask().executeOnExecutor(VopenApp.getExecutor());
                         } else {
                             new LoadCursorTask().execute();

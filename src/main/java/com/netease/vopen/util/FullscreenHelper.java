@@ -25,7 +25,7 @@ public class FullscreenHelper {
     }
 
     // 获取DecorView
-    private View getDecorView2() {
+    private View getDecorView() {
         if (null != fragment && null != fragment.getActivity()) {
             return fragment.getActivity().getWindow().getDecorView();
         }
@@ -52,16 +52,16 @@ public class FullscreenHelper {
         if (null == fragment || null == fragment.getActivity()) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }
         // API 12–18 clears all flags instead of restoring the saved ones. API 11 and below does
         // nothing.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            decorView.setSystemUiVisibility(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
-        } else if (Build.VERSION.SDK_INT >= 19 && uiHidden) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && uiHidden) { // 4.4以上
             // Restores the visibility saved when fullscreen was entered.
             decorView.setSystemUiVisibility(savedUiVisibility);
             uiHidden = false;
@@ -78,15 +78,15 @@ public class FullscreenHelper {
         if (null == fragment || null == fragment.getActivity()) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        } else if (Build.VERSION.SDK_INT >= 19) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上
 
             // If the UI is already hidden, saving now would record the fullscreen flags, and exit
             // would then restore them.
@@ -112,15 +112,15 @@ public class FullscreenHelper {
                 || fragment.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        View decorView = getDecorView2();
+        View decorView = getDecorView();
         if (null == decorView) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        } else if (Build.VERSION.SDK_INT >= 19) { // 4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4以上
             // This neither saves the visibility nor sets uiHidden, so on API 19+ exitFullscreen
             // only undoes it after enterFullscreen has run.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -168,7 +168,7 @@ public class TouchImageView extends ImageView {
 
         // Below API 8 there is no ScaleGestureDetector, scaleDetector stays null and pinch zoom is
         // off.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             scaleListener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
@@ -274,11 +274,11 @@ public class TouchImageView extends ImageView {
             // Only the axis with the smaller ratio overflows. Its offset is negative and centres
             // the overflow: (300-400)/2 = -50.
             if (widthScale < scale) {
-                leftPadding = (int) ((float)(width - scale*bitmapWidth)/2);
+                leftPadding = (int) ((width - scale*bitmapWidth)/2);
             }
 
             if (heightScale < scale) {
-                topPadding = (int) ((float)(height - scale*bitmapHeight)/2);
+                topPadding = (int) ((height - scale*bitmapHeight)/2);
             }
 
             imageMatrix.postTranslate(leftPadding, topPadding);

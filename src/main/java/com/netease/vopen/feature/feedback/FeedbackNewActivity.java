@@ -144,7 +144,7 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
         keyboardThreshold = screenHeight / 3;
 
         // 监听布局变化判断键盘收起，收起时切回反馈Layout
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -513,8 +513,8 @@ public class FeedbackNewActivity extends BaseActivity implements LoaderManager.L
     public void onBackPressed() {
 
         // Back first closes the input panel and restores the feedback button. Only a back press
-        // with the panel hidden leaves the page. 0 is View.VISIBLE.
-        if (sendLayout.hasWindowFocus() && sendLayout.isShown() && sendLayout.getVisibility() == 0) {
+        // with the panel hidden leaves the page.
+        if (sendLayout.hasWindowFocus() && sendLayout.isShown() && sendLayout.getVisibility() == View.VISIBLE) {
             sendLayout.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.VISIBLE);
             return;

@@ -61,7 +61,7 @@ public class DAUploader {
      * Each call starts a new thread and replaces uploadThread, so stop() only interrupts the
      * latest thread.
      */
-    public void start4() {
+    public void start() {
         UiLog.logInfo("DAUploadUtil", "start");
         startTime = System.currentTimeMillis();
         uploadThread = new Thread(timerRunnable);
@@ -91,7 +91,7 @@ public class DAUploader {
     private void reportDuration(int duration) {
         // Duration is logged only while the screen is on or audio is playing, but the batch upload
         // is triggered every time.
-        if (SystemUtils.isScreenOn2(VopenApplicationLike.context())) {
+        if (SystemUtils.isScreenOn(VopenApplicationLike.context())) {
             StatisticsApi.logTypeEvent(duration);
         } else if (AudioManager.getInstance().isPlaying()) {
             StatisticsApi.logTypeEvent(duration);

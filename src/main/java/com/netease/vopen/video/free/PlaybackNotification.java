@@ -58,7 +58,7 @@ public class PlaybackNotification {
         // under the same id.
         notificationManager.cancel(111);
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
-        builder.setPriority(1);
+        builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_HIGH);
         builder.setColor(context.getResources().getColor(R.color.main_color));
         builder.setAutoCancel(false);
         builder.setOngoing(false);
@@ -97,7 +97,7 @@ public class PlaybackNotification {
     /**
      * Removes the notification but keeps remoteViews, so the icon methods can post it again later.
      */
-    public void cancel2() {
+    public void cancel() {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(111);
     }

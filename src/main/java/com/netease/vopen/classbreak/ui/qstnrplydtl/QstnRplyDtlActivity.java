@@ -610,7 +610,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
         refreshList.setCanResize(false);
 
         // ListView设置
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setDivider(null);
         // Header order matters: the scroll listener assumes the question header comes first and
         // the reply header second.
@@ -642,7 +642,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
             }
         });
 
-        ((ListView) refreshList.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        refreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
@@ -1112,7 +1112,7 @@ public class QstnRplyDtlActivity extends BaseActivity implements NetworkCallback
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cmb != null) {
                                 // Before API 11 only the plain-text clipboard call exists.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     cmb.setText(rply.getContent());
                                 } else {
                                     cmb.setPrimaryClip(ClipData.newPlainText("label", rply.getContent()));

@@ -25,9 +25,9 @@ public interface ICmtView {
      * 加载更多
      * 
      * @param data
-     * @param b
+     * @param hasMore
      */
-    void onLastMoreSu(List<Map<String, CmtItemBean>> data, boolean b);
+    void onLastMoreSu(List<Map<String, CmtItemBean>> data, boolean hasMore);
 
     void onLastMoreErr();
 

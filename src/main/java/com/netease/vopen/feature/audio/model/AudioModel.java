@@ -34,7 +34,7 @@ public class AudioModel {
         /**
          * 播放队列改变
          */
-        void onQueueChanged2(List<MediaSessionCompat.QueueItem> queue);
+        void onQueueChanged(List<MediaSessionCompat.QueueItem> queue);
     }
 
     private ModelCallback callback;
@@ -119,7 +119,7 @@ public class AudioModel {
         public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
             UiLog.logInfo(TAG, "--- onQueueChanged --- ");
             if (callback != null) {
-                callback.onQueueChanged2(queue);
+                callback.onQueueChanged(queue);
             }
         }
     };
@@ -190,7 +190,7 @@ public class AudioModel {
     /**
      * 是否正在播放
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return AudioManager.getInstance().isPlaying();
     }
 
@@ -205,14 +205,14 @@ public class AudioModel {
     /**
      * 暂停
      */
-    public void pause2() {
+    public void pause() {
         AudioManager.getInstance().pause();
     }
 
     /**
      * 继续播放
      */
-    public void play2() {
+    public void play() {
         AudioManager.getInstance().play();
     }
 
@@ -226,7 +226,7 @@ public class AudioModel {
     /**
      * 获取缓冲百分比
      */
-    public int getBufferPercentage2() {
+    public int getBufferPercentage() {
         return AudioManager.getInstance().getBufferPercentage();
     }
 

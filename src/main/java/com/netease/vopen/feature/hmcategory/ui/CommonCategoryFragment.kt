@@ -208,7 +208,7 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
     /**
      * A failed module-tag load hides the header. The list itself is unaffected.
      */
-    override fun onError2(errorCode: Int?, errorMessage: String?) {
+    override fun onModulesError(errorCode: Int?, errorMessage: String?) {
         categoryLayout?.hide()
     }
 
@@ -697,12 +697,12 @@ class CommonCategoryFragment : BaseRecyclerViewFragmentKt<Any>(), CategoryModule
         return bean
     }
 
-    private fun logEv(s: String?) {
+    private fun logEv(message: String?) {
         try {
             if (ApiEndpoints.DEBUG_LOG) {
                 UiLog.logInfo(
                     "${categoryName}_EVManager",
-                    "message  = $s"
+                    "message  = $message"
                 )
             }
         } catch (e: Exception) {

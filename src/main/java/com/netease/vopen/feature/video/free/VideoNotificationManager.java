@@ -65,7 +65,7 @@ public class VideoNotificationManager {
         // A fresh request code per call keeps this PendingIntent distinct from earlier ones.
         int requestCode = (int) SystemClock.uptimeMillis();
         int flags;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // android12起需要显式声明PendingIntent的可变性
             flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
@@ -83,7 +83,7 @@ public class VideoNotificationManager {
 
         // 为了兼容其他Android版本，采用NotificationCompat.Builder
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context, "Default");
-        nBuilder.setPriority(1);
+        nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         nBuilder.setColor(context.getResources().getColor(R.color.main_color));
         nBuilder.setAutoCancel(false);
         nBuilder.setOngoing(false);
@@ -91,7 +91,7 @@ public class VideoNotificationManager {
         nBuilder.setSmallIcon(R.drawable.status_icon);
         nBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // android12及以上为自定义通知设置样式
             NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
             nBuilder.setStyle(style);

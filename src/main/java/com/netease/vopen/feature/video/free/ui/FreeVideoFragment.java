@@ -2075,7 +2075,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (position <= 0) {
             ScreenCastManager.getInstance().handleStopped();
         } else if (position != playPosition) {
-            seekTo2(position);
+            seekTo(position);
         }
     }
 
@@ -2135,7 +2135,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
                 } else {
                     playerView.start();
                     if (!DAUploader.getInstance().isRunning()) {
-                        DAUploader.getInstance().start4();
+                        DAUploader.getInstance().start();
                     }
                 }
             }
@@ -2271,7 +2271,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
     }
 
     public void refreshVolume() {
-        maxVolume = SystemUtils.getStreamVolume2(VopenApplicationLike.context());
+        maxVolume = SystemUtils.getStreamVolume(VopenApplicationLike.context());
     }
 
     private void refreshSubtitleUi() {
@@ -2537,13 +2537,13 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
         if (currentVideo.getProtoVersion() >= 2 && currentVideo.getSubList() != null && currentVideo.getSubList().size() > 0) {
             UiLog.logInfo("FreeVideoFragment", "protoVersion >= 2, load subtitle");
 
-            VideoSubTitleInfo subTitleInfo = (VideoSubTitleInfo) currentVideo.getSubList().get(0);
+            VideoSubTitleInfo subTitleInfo = currentVideo.getSubList().get(0);
             loadSubtitle(subTitleInfo.subName, subTitleInfo.subUrl);
             UiLog.logInfo("FreeVideoFragment", "---checkSubTitle--- mSubtitlePath1 = "
                     + subtitlePath1 + " mSubtitleName1 = " + subtitleName1);
 
             if (currentVideo.getSubList().size() == 2) {
-                VideoSubTitleInfo subTitleInfo2 = (VideoSubTitleInfo) currentVideo.getSubList().get(1);
+                VideoSubTitleInfo subTitleInfo2 = currentVideo.getSubList().get(1);
                 UiLog.logInfo("FreeVideoFragment", subTitleInfo2.subUrl + "");
                 loadSubtitle(subTitleInfo2.subName, subTitleInfo2.subUrl);
             }
@@ -2655,7 +2655,7 @@ public class FreeVideoFragment extends Base4GTipVideoFragment implements View.On
      *
      * @param msec seek的时间
      */
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
         if (msec >= currentVideo.getDurationInt() * 1000) {
             return;
         }
