@@ -349,7 +349,7 @@ public class CmtFragment extends BaseFragment implements View.OnTouchListener, I
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_BORADCASE);
-        getActivity().registerReceiver(receiveBroadCast, intentFilter);
+        getActivity().registerReceiver(receiveBroadCast, intentFilter, "com.netease.vopen.permission.RECEIVE_MSG", null);
     }
 
     private void unregisterReciver() {
