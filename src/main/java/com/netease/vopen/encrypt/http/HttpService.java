@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.File;
+
 /**
  * Keeps the local m3u8 file server (M3u8Server, port 8080) running while the service lives;
  * DownloadManager starts it before each load and hands the player 127.0.0.1:8080 URLs.
@@ -15,7 +17,7 @@ public class HttpService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (server == null || !server.isAlive()) {
-            server = new M3u8Server();
+            server = new M3u8Server(new File(getCacheDir(), "m3u8_cache"));
         }
         return START_STICKY;
     }

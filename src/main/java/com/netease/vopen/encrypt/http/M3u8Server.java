@@ -10,13 +10,15 @@ import java.io.IOException;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * 本地文件服务，按请求路径返回对应文件内容
+ * 本地文件服务，按请求路径返回 root 目录之内对应文件内容
  */
 public class M3u8Server extends NanoHTTPD {
     private static final String TAG = "m3u8_server";
+    private final File root;
 
-    public M3u8Server() {
+    public M3u8Server(File root) {
         super(8080);
+        this.root = root;
         try {
             start(5000, false);
             Log.d(TAG, "m3u8 server running!");
@@ -32,13 +34,18 @@ public class M3u8Server extends NanoHTTPD {
         FileInputStream stream;
         Response response = null;
         try {
-            stream = new FileInputStream(new File(uri));
+            File file = new File(uri).getCanonicalFile();
+            // a path outside root is answered as a missing file
+            if (!file.getPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                throw new FileNotFoundException(uri);
+            }
+            stream = new FileInputStream(file);
             response = newChunkedResponse(
                     Response.Status.OK,
                     "application/oct-stream",
                     stream);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
