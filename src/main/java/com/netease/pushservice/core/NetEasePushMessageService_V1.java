@@ -893,7 +893,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 		intent.setAction(prefix + type);
 		intent.putExtra("topic", topic);
 		intent.putExtra("message", message);
-		sendBroadcast(intent);
+		sendBroadcast(intent, "com.netease.vopen.permission.RECEIVE_MSG");
 	}
 	
 	private void broadcastComponentMessage(String prefix, String topic,String message,String type,String packageName,String receiverClass){
@@ -909,7 +909,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttCallbac
 	}
 	intent.putExtra("topic", topic);
 	intent.putExtra("message", message);
-	sendBroadcast(intent);
+	sendBroadcast(intent, "com.netease.vopen.permission.RECEIVE_MSG");
 	}
 	
 	private void broadcastSystemInfo(Command type, int code){
