@@ -401,7 +401,7 @@ public class VDetail extends Base implements View.OnClickListener  {
 				if(app.isCheckServion())
 				{
 					try {
-						String result = DataCenter.getResponseFromGetUrl("http://app.example/special/open/android_update_notice.html", 10000);
+						String result = DataCenter.getResponseFromGetUrl("https://app.example/special/open/android_update_notice.html", 10000);
 						JSONObject obj = StringUtil.StringToJson(result);
 						if(obj!=null) {
 							version = obj.getString("version");
