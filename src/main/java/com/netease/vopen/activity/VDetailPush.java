@@ -96,7 +96,7 @@ public class VDetailPush extends Base implements OnClickListener{
 				if(app.isCheckServion()){
 		            //获取升级信息
 					try{
-		                String result = DataCenter.getResponseFromGetUrl("http://m.example/special/open/android_update_notice.html", 10000);
+		                String result = DataCenter.getResponseFromGetUrl("https://m.example/special/open/android_update_notice.html", 10000);
 		                JSONObject obj = StringUtil.StringToJson(result);
 		                if(obj != null){
 		                version = obj.getString("version");
