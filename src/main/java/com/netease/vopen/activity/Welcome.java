@@ -150,7 +150,10 @@ public class Welcome extends Base {
                 }
                 break;
             case 3:
-
+                // The dialog is not shown if the user pressed back while loading.
+                if (exit) {
+                    break;
+                }
                 AlertDialog.Builder b = new AlertDialog.Builder(Welcome.this);
                 b.setIcon(android.R.drawable.ic_dialog_alert);
                 b.setTitle("网络错误").setMessage("请检查网络设置，并重启程序");
