@@ -14,11 +14,13 @@ import com.netease.vopen.beans.UploadImageBean;
 import com.netease.vopen.callback.web.BrowserListener;
 import com.netease.vopen.config.ApiUrls;
 import com.netease.vopen.config.Constants;
+import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.image.picker.FrescoEngine;
 import com.netease.vopen.image.picker.ImagePicker;
 import com.netease.vopen.net.NetworkManager;
 import com.netease.vopen.net.NetResponse;
 import com.netease.vopen.net.callback.NetworkCallback;
+import com.netease.vopen.photo.CameraPathUtils;
 import com.netease.vopen.share.ShareController;
 import com.netease.vopen.share.ShareDialog;
 import com.netease.vopen.util.DialogUtils;
@@ -166,8 +168,8 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
     }
 
     /**
-     * Stores the clip ratio and event id for the result handlers. If no image URI can be created,
-     * both are reset to 0.
+     * Stores the clip ratio and event id for the result handlers and opens the camera, whose shot
+     * returns as request 101. If the camera can't be opened, both are reset to 0.
      */
     final void prepareCameraCapture(float clipRatio, int eventId) {
         this.clipRatio = clipRatio;
@@ -175,7 +177,7 @@ public class ActivityActivity extends BrowserActivity implements NetworkCallback
 
         String name = Constants.IMAGE_PREFIX + System.currentTimeMillis() + ".jpeg";
 
-        cameraUri = FileUtils.createImageUri(this, name);
+        cameraUri = CameraPathUtils.openCamera(this, FilePaths.imageDir + name);
         if (cameraUri == null) {
             this.clipRatio = 0f;
             this.eventId = 0;
