@@ -3,7 +3,7 @@ package com.netease.vopen.activity;
 import com.netease.vopen.app.VopenApp;
 import com.netease.vopen.config.FilePaths;
 import com.netease.vopen.analytics2.AnalyticsHelper;
-import com.netease.vopen.util.camera.CameraPathUtils;
+import com.netease.vopen.photo.CameraPathUtils;
 
 class UserInfoCameraPermissionListener implements PermissionActivity.PermissionCallback {
     final UserInfoCameraClickListener clickListener;
@@ -24,7 +24,7 @@ class UserInfoCameraPermissionListener implements PermissionActivity.PermissionC
         stringBuilder.append(".jpeg");
         String filePath = stringBuilder.toString();
         UserInfoActivity userInfoActivity = this.clickListener.dialogListener.activity;
-        userInfoActivity.photoUri = CameraPathUtils.getImageUri(userInfoActivity, filePath);
+        userInfoActivity.photoUri = CameraPathUtils.openCamera(userInfoActivity, filePath);
     }
 
     @Override
