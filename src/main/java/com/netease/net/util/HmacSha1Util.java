@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class HmacSha1Util {
 	
-    private static final char[] HEX_DIGITS = { };
+    private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 	
 	public static String hmacSha1(String value, String encryptKey,
 			String encode) {
