@@ -76,7 +76,7 @@ public class JPGifView extends View {
         this.state = 0;
         this.drawState = 0;
 
-        this.playing = false;
+        this.playing = true;
 
         this.image = gifBitmap;
         this.imageWidth = image.getWidth();
@@ -98,7 +98,7 @@ public class JPGifView extends View {
         this.state = 0;
         this.drawState = 0;
 
-        this.playing = false;
+        this.playing = true;
 
         this.image = gifBitmap;
         this.imageWidth = image.getWidth();
