@@ -90,7 +90,9 @@ public class AdActivity extends Activity {
                 }
                 videoView.setVideoURI(Uri.parse(url));
                 videoView.setMediaController(new MediaController(this));
+                setContentView(videoView);
                 videoView.start();
+                return;
             }
             finish();
         }

@@ -16,11 +16,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.ad.AdActivity;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
 
@@ -145,6 +148,18 @@ public class AdConfigTest {
         assertFalse(AdHelper.isFeedAdEnabled());
         // enableHotSplash is 0 on the server: even an hour in the background brings no splash.
         assertFalse(AdHelper.shouldShowHotSplash(3600_000L));
+    }
+
+    /** A click on a video ad opens the ad screen as the ad's click handler does: it stays and plays the video. */
+    @Test
+    public void videoAdScreenShowsThePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+                .putExtra("com.netease.ad.action", "com.netease.ad.video")
+                .putExtra("url", "https://adsdk.example/ad56.mp4");
+        AdActivity screen = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        assertFalse("the ad screen stays open", screen.isFinishing());
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertTrue("it shows the video", content.getChildCount() == 1 && content.getChildAt(0) instanceof VideoView);
     }
 
     @Test
