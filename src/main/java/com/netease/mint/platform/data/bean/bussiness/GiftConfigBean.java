@@ -3,11 +3,12 @@ package com.netease.mint.platform.data.bean.bussiness;
 import com.netease.mint.platform.control.ResourceHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cloneable lets buildAnimationGiftConfigBean use Object.clone(). The nested PreviewAnimateImgBean
- * is shared by the copy, not cloned.
+ * Cloneable lets buildAnimationGiftConfigBean use Object.clone(). The copy gets its own
+ * PreviewAnimateImgBean and names list, so this instance is left as it was.
  */
 public class GiftConfigBean implements Cloneable{
 
@@ -67,8 +68,8 @@ public class GiftConfigBean implements Cloneable{
     }
 
     /**
-     * Returns a shallow copy whose image paths are prefixed with the resource image directory.
-     * The animation name list is shared with this instance and rewritten in place.
+     * Returns a copy whose image paths are prefixed with the resource image directory. The
+     * animation names are prefixed in the copy's own list; this instance's list is not changed.
      */
     public GiftConfigBean buildAnimationGiftConfigBean(){
         GiftConfigBean bean;
@@ -97,11 +98,15 @@ public class GiftConfigBean implements Cloneable{
             }
 
             // A null preview_animate_img or names list throws NullPointerException, which is not
-            // caught. Because the list is shared, a second call on the same source prefixes every
-            // name again.
-            List<String> list = bean.getPreview_animate_img().getNames();
-            // Order does not matter, since set() keeps the size. An empty list is left as is, null
-            // entries stay null, and an unmodifiable list throws on set().
+            // caught. The copy gets its own bean and list, so a second call on the same source
+            // prefixes each name only once.
+            PreviewAnimateImgBean animateImg = new PreviewAnimateImgBean();
+            animateImg.setCount(bean.getPreview_animate_img().getCount());
+            animateImg.setNames(new ArrayList<String>(bean.getPreview_animate_img().getNames()));
+            bean.setPreview_animate_img(animateImg);
+            List<String> list = animateImg.getNames();
+            // Order does not matter, since set() keeps the size. An empty list is left as is and
+            // null entries stay null.
             for (int i = list.size() - 1; i >= 0; i--) {
                 String name = list.get(i);
                 if (name != null) {
@@ -128,8 +133,8 @@ public class GiftConfigBean implements Cloneable{
     }
 
     /**
-     * Declares Cloneable but has no clone() override, so the outer clone only shares it. count is
-     * never checked against names.size().
+     * Declares Cloneable but has no clone() override; buildAnimationGiftConfigBean copies it by hand.
+     * count is never checked against names.size().
      */
     public static class PreviewAnimateImgBean implements Cloneable{
 
