@@ -236,8 +236,10 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
                             totalRankInfo = rankInfo;
                         }
                         // This also runs for an empty list, so the page redraws from the last
-                        // stored info, or shows a score of 0 if there is none.
-                        updateTotalPage();
+                        // stored info, or shows a score of 0 if there is none. It is skipped once
+                        // the dialog is dismissed, since the page reads the fragment's resources.
+                        if (isAdded() && !isRemoving())
+                            updateTotalPage();
                     }
                 }
 
