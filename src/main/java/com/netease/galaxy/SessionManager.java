@@ -38,15 +38,16 @@ public class SessionManager {
     // enabled: instance_state
     private boolean enabled = true;
     /**
-     * Posted by resumeSession with a 30000 ms delay. It does nothing once the instance is released
-     * or the tracker reports paused; otherwise it closes the session. Its events are stamped 30000
-     * ms back: a run at now = 100000 stamps 70000, roughly when the task was posted.
+     * Posted by pauseSession (and resumeSession) with a 30000 ms delay. It does nothing once the
+     * instance is released or unless the tracker still reports paused; then it closes the session.
+     * Its events are stamped 30000 ms back: a run at now = 100000 stamps 70000, roughly when the
+     * task was posted.
      */
     private Runnable sessionTimeoutTask = new Runnable() {
         @Override
         public void run() {
             // if already timeout, check if is resumeSession
-            if (isInitialized() && !isSessionPaused()) {
+            if (isInitialized() && isSessionPaused()) {
                 // timeout, finishSession
                 Logger.logInfo("Finish session action.");
                 if (instance.initCallback != null) {
@@ -336,12 +337,14 @@ public class SessionManager {
         if (!isInitialized()) {
             return;
         }
-        // Acts only when the tracker's pause state is 1; any other state leaves the timeout task
-        // queued and sends nothing.
+        // Acts only when the tracker's pause state is 1, queueing the timeout task anew so the
+        // session ends unless it resumes within 30000 ms; any other state leaves the task as it
+        // is and sends nothing.
         if (instance.sessionTracker.getPauseState() == 1) {
             Handler sessionHandler = EventDispatcher.getScheduler().getHandler();
             if (instance != null && instance.sessionTimeoutTask != null) {
                 sessionHandler.removeCallbacks(instance.sessionTimeoutTask);
+                sessionHandler.postDelayed(instance.sessionTimeoutTask, 30000L);
             }
             EventDispatcher.dispatch(new EventRequest(new EventBuilder("^").setFlush(true)));
         }
