@@ -252,7 +252,7 @@ public class ServiceManager {
             filter.addAction(getDomain2() + "/sys_G7");
         }
         if (receiver != null){
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, "com.netease.vopen.permission.RECEIVE_MSG", null);
         }
     }
 
