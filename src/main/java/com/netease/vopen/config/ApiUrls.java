@@ -152,7 +152,7 @@ public class ApiUrls {
     public static final String PAY_COURSE_LIST = ApiEndpoints.courseItemsUrl;
     public static final String PAY_COURSE_SHARE_URL = ApiEndpoints.apiHost() + "/mob/payCourseShare.do";
     public static final String PAY_VIDEO_URL = ApiEndpoints.apiHost() + "/mob/payVideo.do";
-    public static final String PLAN_CONTENTS_URL = ApiEndpoints.apiHost() + "/mob/planContents.do";
+    public static final String PLAN_CONTENTS_URL = ApiEndpoints.apiHost() + "/mob/planContents.do?planId=%d";
     public static final String PLAN_CONTENT_LIST = ApiEndpoints.planContentListUrl;
     public static final String PLAN_CONTENT_URL = ApiEndpoints.apiHost() + "/mob/planContent.do";
     public static final String PLAN_DETAIL = ApiEndpoints.planDetailUrl;

@@ -25,8 +25,7 @@ class PlanFetchCallback implements PlanDetailRequester.PlanDetailCallback {
         // the requester parses the main version's bean; the older one is read from its json
         owner.planDetail = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(data), PlanDetailBean.class);
         if (owner.planDetail != null) {
-            // The URL is formatted with the content id, not the plan id.
-            String url = String.format(ApiUrls.PLAN_CONTENTS_URL, owner.contentId2);
+            String url = String.format(ApiUrls.PLAN_CONTENTS_URL, owner.planDetail.getId());
             Logger.debug(PlanAudioPresenter.TAG, "FETCH ONLINE DATA: " + url);
             NetworkManager.getInstance().request(owner, 0, null, url);
         }
