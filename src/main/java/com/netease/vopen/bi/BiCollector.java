@@ -85,16 +85,18 @@ public class BiCollector {
             // The sign covers the exact JSON body sent. The cast needs the first record's
             // parameters to be a HashMap.
             String sign = BiRequestUtil.getRequestUrl(postJson, (Integer) ((HashMap) dataList.get(0).parameters).get("operation"));
+            UploadCallback callback = new UploadCallback(dataList);
             NetworkManager.getInstance().requestWithHeadersAndTags(
-                    new UploadCallback(dataList),
+                    callback,
                     1, null, sign, null, null, null, postJson);
 
             // 等待上传结果回调
             try {
-                // Blocks until UploadCallback notifies. The callback empties dataList on failure
-                // or cancel, so the delete step below is skipped.
+                // Blocks until UploadCallback has answered, also when it answered before this wait.
+                // The callback empties dataList on failure or cancel, so the delete step below is skipped.
                 synchronized (RESPONSE_LOCK) {
-                    RESPONSE_LOCK.wait();
+                    while (!callback.answered)
+                        RESPONSE_LOCK.wait();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

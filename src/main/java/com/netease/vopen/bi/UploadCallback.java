@@ -14,6 +14,7 @@ import java.util.List;
  */
 final class UploadCallback implements NetworkCallback {
     final List pendingList;
+    boolean answered;
 
     UploadCallback(List pendingList) {
         this.pendingList = pendingList;
@@ -32,6 +33,7 @@ final class UploadCallback implements NetworkCallback {
             if (result == null || result.code != 200) {
                 pendingList.clear();
             }
+            answered = true;
             BiCollector.RESPONSE_LOCK.notify();
         }
     }
@@ -42,6 +44,7 @@ final class UploadCallback implements NetworkCallback {
         synchronized (BiCollector.RESPONSE_LOCK) {
             // A cancelled request gives no result, so it is handled like a failure.
             pendingList.clear();
+            answered = true;
             BiCollector.RESPONSE_LOCK.notify();
         }
     }
