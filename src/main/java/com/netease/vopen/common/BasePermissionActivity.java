@@ -129,7 +129,13 @@ public class BasePermissionActivity extends BaseActivity implements EasyPermissi
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.debug(TAG, "onPermissionsGranted(): " + perms);
-        if (requestCode != CODE_REQUEST_CAMERA) {
+        if (requestCode == CODE_REQUEST_STORAGE) {
+            // Read and write are asked together; a part grant leaves the answer to onPermissionsDenied.
+            if (permissionCallback != null && EasyPermissions.hasPermissions(this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                permissionCallback.granted();
+            }
+        } else if (requestCode != CODE_REQUEST_CAMERA) {
             if (permissionCallback != null) {
                 permissionCallback.granted();
             }

@@ -29,6 +29,7 @@ import com.netease.awakening.music.AudioManager;
 import com.netease.awakening.music.utils.MediaIdUtil;
 import com.netease.vopen.R;
 import com.netease.vopen.audio.FreeAudioTest;
+import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.audio.newaudio.ui2.NewVopenAudioDetail2;
 import com.netease.vopen.feature.download.ing.DownloadingActivity;
 import com.netease.vopen.feature.download.offline.MyDownloadActivity;
@@ -200,6 +201,16 @@ public class OfflineDownloadsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv));
         idleUntil(() -> downloading.findViewById(R.id.downloading_empty_view).isShown(), 20000);
         home.appIsBackground(); // what Android's Home key brings about: the next launch reads a copied code again
+    }
+
+    @Test
+    public void storageReadGrantedButWriteDeniedStartsNoScan() {
+        MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(mine).getLastRequestedPermission();
+        shadowOf(mine.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // the user allows reading only
+        mine.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse("the card is not scanned without write, so a later visit may scan it", AppCache.isSdcardMediaListShown());
     }
 
     /** Taps the list row that shows the text, as a finger on it does. */
