@@ -21,11 +21,13 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.netease.vopen.R;
+import com.netease.vopen.common.activity.BaseActivity;
 import com.netease.vopen.common.fragment.BaseFragment;
 import com.netease.vopen.core.log.UiLog;
 import com.netease.vopen.activity.ShareHandleActivity;
 import com.netease.vopen.jsbridge.JsBridgeCallback;
 import com.netease.vopen.jsbridge.JsBridgeHandler;
+import com.netease.vopen.jsbridge.JsBridgeHandler2;
 import com.netease.vopen.util.device.DeviceUtil;
 import com.netease.vopen.util.storage.FileUtils;
 import com.netease.vopen.view.webvideo.common.CommonWebChromeClient;
@@ -74,6 +76,12 @@ public class BaseWebViewFragment extends BaseFragment implements JsBridgeCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         UiLog.logInfo(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
+        if (getActivity() instanceof BaseActivity) {
+            // The page's bridge calls are handled for the host screen and answered through callJsFunction.
+            JsBridgeHandler2 handler = new JsBridgeHandler2((BaseActivity) getActivity());
+            handler.setJSCallBack(this);
+            jsBridge = handler;
+        }
         configureWebView();
         loadPage();
     }
