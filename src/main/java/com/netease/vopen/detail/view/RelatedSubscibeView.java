@@ -57,7 +57,7 @@ public class RelatedSubscibeView extends RelativeLayout {
         desView = (TextView) findViewById(R.id.des);
         subscibeView = (TextView) findViewById(R.id.subscibe);
         // Status 0 is shown as not followed (see updateView) and picks request code 101. Any other
-        // status picks 102. setData must have run before this button is clicked.
+        // status picks 102. Before setData a tap does nothing.
         subscibeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +65,11 @@ public class RelatedSubscibeView extends RelativeLayout {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("subID", mRelatedSubscribeBean.getSubscribeId());
                     EventTracker.onEvent(VopenApp.appContext, "cdp_relatedSubIDFolllow", hashMap);
-                }
-                if (mRelatedSubscribeBean.getSubscribeStatus() == 0) {
-                    SubscribeHelper.subscribe((Activity) getContext(), 101, mRelatedSubscribeBean);
-                } else {
-                    SubscribeHelper.subscribe((Activity) getContext(), 102, mRelatedSubscribeBean);
+                    if (mRelatedSubscribeBean.getSubscribeStatus() == 0) {
+                        SubscribeHelper.subscribe((Activity) getContext(), 101, mRelatedSubscribeBean);
+                    } else {
+                        SubscribeHelper.subscribe((Activity) getContext(), 102, mRelatedSubscribeBean);
+                    }
                 }
             }
         });
