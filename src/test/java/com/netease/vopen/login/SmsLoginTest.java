@@ -109,4 +109,17 @@ public class SmsLoginTest {
         idleUntil(() -> onScreen(me, "Lin") != null, 10000);
         assertNotNull("the Me tab shows the account: " + show(me), onScreen(me, "Lin"));
     }
+
+    @Test
+    public void anExpiredLoginIsSignedOutWhenHomeOpens() throws Exception {
+        JsonObject data = StandInServer.loadData(); // this server finds the login's token expired
+        data.getAsJsonObject("raw").add("/open/mob/auth/checkMobToken.do", JsonParser.parseString("{\"code\": 401, \"message\": \"expired\"}"));
+        StandInServer expired = new StandInServer(data);
+        expired.listen();
+        System.setProperty("vopen.server", expired.baseUrl());
+        LoginUserInfo.setUserId("u100");
+        Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup();
+        idleUntil(() -> !LoginHelper.isLogin(), 10000);
+        assertFalse("the expired login is signed out", LoginHelper.isLogin());
+    }
 }

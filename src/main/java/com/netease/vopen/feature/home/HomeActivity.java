@@ -781,7 +781,7 @@ public class HomeActivity extends BasePermissionActivity implements HomeConfigCa
 
     @Override
     public void networkCallBack(int requestCode, Bundle param, com.netease.vopen.net.NetResponse resp) {
-        if (resp.code != 200) {
+        if (resp.code != 200 && requestCode != 1117) {
             return;
         }
         switch (requestCode) {
