@@ -2,6 +2,7 @@ package com.netease.vopen.coursemenu;
 
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.netease.vopen.StartAppTest;
 import com.netease.vopen.UserPath;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.feature.coursemenu.activity.MyAllStoreActivity;
+import com.netease.vopen.feature.coursemenu.beans.ICreateCMenu;
 import com.netease.vopen.feature.coursemenu.ui.CourseOrderDetailActivity;
 import com.netease.vopen.feature.coursemenu.ui.CreateCMenuPicActivity;
 import com.netease.vopen.feature.coursemenu.ui.CreateCourseMenuActivity;
@@ -51,7 +54,7 @@ import java.util.function.BooleanSupplier;
 /**
  * A course-menu card (type 213) opens another user's course menu with its courses, and collecting it reaches
  * the server and lists it among the Me tab favourites' collected menus; a new course menu made from the Me tab's course menus, whose cover entry lists the server's covers, reaches the
- * server.
+ * server and comes back to its caller with the key the server gave it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -183,5 +186,17 @@ public class CourseMenuDetailTest {
             String saved = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("\"description\":\"Short talks for Saturday\""));
         }
+    }
+
+    @Test
+    public void createdCourseMenuComesBackWithItsKey() throws Exception {
+        StandInServer.start();
+        LoginUserInfo.setUserId("u1");
+        CreateCourseMenuActivity create = Robolectric.buildActivity(CreateCourseMenuActivity.class).setup().get();
+        ((EditText) assertOnScreen(create.findViewById(R.id.create_cmenu_title_aced))).setText("Weekend reading");
+        assertOnScreen(create.findViewById(R.id.action_finish)).performClick();
+        idleUntil(create::isFinishing);
+        ICreateCMenu saved = shadowOf(create).getResultIntent().getParcelableExtra("key_course_menu_info");
+        assertFalse("the new menu comes back with the key the server gave it", TextUtils.isEmpty(saved.getCMenuId()));
     }
 }

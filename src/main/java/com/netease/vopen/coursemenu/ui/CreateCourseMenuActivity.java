@@ -298,6 +298,7 @@ public class CreateCourseMenuActivity extends BaseActivity implements
 			ToastUtil.showToast("修改成功");
 		} else {
 			ToastUtil.showToast("创建成功");
+			menu.setCMenuId(cMenuId);
 		}
 		stopLoading();
 

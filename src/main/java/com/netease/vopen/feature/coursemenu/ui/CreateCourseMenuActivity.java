@@ -290,6 +290,7 @@ public class CreateCourseMenuActivity extends BaseActivity implements CoursePicP
             ToastUtil.showShortToast("");
         } else {
             ToastUtil.showShortToast("");
+            courseMenu.setCMenuId(msg);
         }
         stopDialogLoading();
         Intent intent = new Intent();
