@@ -86,10 +86,10 @@ public class AudioDirFragment extends BottomSheetDialog implements View.OnClickL
         binder.setListener(adapter);
         final IDetailBean detailBean = audioSource.getDetailBean();
         IMediaBean playing = audioSource.getAudioBean();
-        requestProgress(detailBean.getPlid());
         if (detailBean == null) {
             return;
         }
+        requestProgress(detailBean.getPlid());
         // When logged out, the store flag is taken from the local record store and written back
         // into the detail.
         if (!LoginHelper.isLogin()) {
