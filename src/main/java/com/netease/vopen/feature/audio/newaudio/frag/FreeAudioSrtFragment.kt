@@ -36,13 +36,13 @@ class FreeAudioSrtFragment : BaseFragment(), AudioManager.OnAudioStatusChangeLis
     private var subtitleLoaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The root view is kept across view recreation, so inflation and the first load happen
-        // once per fragment instance.
+        // The root view is kept across view recreation, so inflation happens once per fragment
+        // instance; the playing audio is loaded into it on every view creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_audio_srt, container, false)
             initViews(rootView!!)
-            loadCurrentAudio()
         }
+        loadCurrentAudio()
         // A reused root view may still be attached to its old container. Returning it without
         // detaching makes adding it fail with IllegalStateException.
         if (rootView?.parent != null) {
@@ -212,8 +212,8 @@ class FreeAudioSrtFragment : BaseFragment(), AudioManager.OnAudioStatusChangeLis
     override fun onDestroyView() {
         super.onDestroyView()
         AudioManager.getInstance().removeAudioStateListener(this)
-        // A reused root view is not reloaded, so syncing stays off until a refresh loads a list or
-        // setSubtitleLoaded is called.
+        // Syncing stays off until the next onCreateView reloads the list or setSubtitleLoaded is
+        // called.
         subtitleLoaded = false
     }
 
