@@ -230,11 +230,13 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
      * 设置当前字幕时间
      */
     public void setCurrentTime(long curSeconds) {
-        SubtitleManager manager = lrcView.getSubType() == 1 && chineseSubtitleManager != null
+        SubtitleManager manager = chineseSubtitleManager != null && (lrcView.getSubType() == 1 || lrcView.getSubType() == 3
+                && chineseSubs != null && (englishSubs == null || chineseSubs.size() >= englishSubs.size()))
                 ? chineseSubtitleManager : subtitleManager;
         if (manager != null) {
-            // Chinese rows follow the Chinese file's row numbering; otherwise subtitleManager, the
-            // track parsed last, is used. A negative position leaves the highlight where it is.
+            // Chinese rows, and merged rows timed by Chinese (getChenglishSubs), follow the Chinese
+            // file's row numbering; otherwise subtitleManager, the track parsed last, is used. A
+            // negative position leaves the highlight where it is.
             int srtPos = manager.getCurrentSubtitlePos(curSeconds);
             if (srtPos >= 0) {
                 lrcView.scrollToRow(srtPos);

@@ -223,12 +223,13 @@ public class AudioSubtitleView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setCurrentTime(long currentTime) {
-        SubtitleManager manager = lrcView.getSubType() == 1 && chineseSubtitleManager != null
+        SubtitleManager manager = chineseSubtitleManager != null && (lrcView.getSubType() == 1 || lrcView.getSubType() == 3
+                && chineseSubs != null && (englishSubs == null || chineseSubs.size() >= englishSubs.size()))
                 ? chineseSubtitleManager : subtitleManager;
         if (manager != null) {
-            // A negative position means no subtitle at this time, and the row is kept. Chinese rows
-            // follow the Chinese file's numbering; otherwise the SubtitleManager built last in
-            // loadTracks is used.
+            // A negative position means no subtitle at this time, and the row is kept. Chinese rows,
+            // and merged rows timed by Chinese (getChenglishSubs), follow the Chinese file's
+            // numbering; otherwise the SubtitleManager built last in loadTracks is used.
             int currentPos = manager.getCurrentSubtitlePos(currentTime);
             if (currentPos >= 0) {
                 lrcView.setCurrentRow(currentPos);
