@@ -667,7 +667,6 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             } else {
                 subtitleView.loadSubtitles(subs, mediaBean.getPid(), mediaBean.getMid(), mediaBean.getPNumber());
             }
-            return;
         } else if (subtitleTextView.getVisibility() == VISIBLE) {
             VideoSubTitleInfo sub = mediaBean.getSubTxt();
 
