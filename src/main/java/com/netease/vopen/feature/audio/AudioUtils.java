@@ -17,7 +17,7 @@ public class AudioUtils {
                 String detailId = arrays[0];
                 int pNumber = Integer.valueOf(arrays[2]);
                 PlayRecord record = AudioRecordDao.getRecord(VopenApplicationLike.context(), detailId, pNumber);
-                if (record != null && (record.playPosition <= record.videoLength || record.playPosition <= record.videoLength - 3)) {
+                if (record != null && (record.playPosition <= record.videoLength && record.playPosition <= record.videoLength - 3)) {
                     TimeUtil.recordEndTime("AudioUtils", "getPlayRecordByMediaId");
                     return record.playPosition * 1000;
                 }
