@@ -276,11 +276,12 @@ public class HorizontalPullLayout extends RelativeLayout implements ConfigManage
             return;
         }
         // Reset so that the end listener sends the view back exactly once through
-        // releaseCenterView.
+        // releaseCenterView. The old listeners go before cancel(), so a running bounce's end
+        // callback cannot use up the reset.
         bounceRetry = false;
-        bounceAnimator.cancel();
         bounceAnimator.removeAllUpdateListeners();
         bounceAnimator.removeAllListeners();
+        bounceAnimator.cancel();
         bounceAnimator.setFloatValues(0, defaultX);
         bounceAnimator.setDuration(300);
         bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
