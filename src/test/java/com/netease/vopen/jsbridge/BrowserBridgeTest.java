@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +69,7 @@ public class BrowserBridgeTest {
                 service.getAsJsonObject().getAsJsonArray("allow").add("shareTo");
                 service.getAsJsonObject().getAsJsonArray("allow").add("comment");
                 service.getAsJsonObject().getAsJsonArray("allow").add("pageJumpEvent");
+                service.getAsJsonObject().getAsJsonArray("allow").add("openPointMenu");
             }
         }
         File file = File.createTempFile("server-data", ".json");
@@ -204,5 +206,19 @@ public class BrowserBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         UserPath.tap(OnScreen.assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)));
         assertTrue("leaving closes the page", browser.isFinishing());
+    }
+
+    @Test
+    public void notePointMenuOutlivesTheScreenBeingRebuilt() throws Exception { // as when the phone is turned
+        HomeActivity home = UserPath.home(HomeActivity.TAB_HOME);
+        idleUntil(() -> AppCache.getJsBridgeSpecialList().size() == 2, 10000);
+        BrowserActivity.start(home, "https://m.courses.example/special/quiz");
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        call(webView(controller.get().getWindow().getDecorView()), "openPointMenu", "{\"noteId\":1,\"name\":\"Ann\"}");
+        assertNotNull("the page's point menu opens", controller.get().getSupportFragmentManager().findFragmentByTag("NotePointDialog"));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the rebuilt screen keeps it", controller.get().getSupportFragmentManager().findFragmentByTag("NotePointDialog"));
     }
 }

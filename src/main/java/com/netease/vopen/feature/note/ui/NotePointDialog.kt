@@ -29,7 +29,7 @@ import com.netease.vopen.view.pulltorefresh.PullToRefreshBase
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView
 import com.netease.vopen.view.pulltorefresh.adapter.PullToRefreshAdapter
 
-class NotePointDialog(private var galaxyBean: GalaxyBean?) : DialogFragment() {
+class NotePointDialog(private var galaxyBean: GalaxyBean? = null) : DialogFragment() {
     var title: String? = null
     var imageUrl: String? = null
     var noteId : Long = 0
