@@ -113,7 +113,6 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,6 +126,7 @@ public class CourseAudioFragment extends BaseFragment implements TryEndManager.T
 
         // init view
         initViews();
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
