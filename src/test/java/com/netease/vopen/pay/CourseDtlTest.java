@@ -12,11 +12,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -234,6 +238,37 @@ public class CourseDtlTest {
         } finally {
             NetworkManager.setServer(null);
             buyer.stop();
+        }
+    }
+
+    @Test
+    public void rateTipRatedJustBeforeTheUserLeavesClosesWithoutACrash() throws Exception {
+        JsonObject data = StandInServer.loadData(); // the course asks for a rating in its tip
+        data.getAsJsonObject("answers").getAsJsonObject("/open/trade/mob/course/getCourseInfo.do").addProperty("reviewToast", 1);
+        StandInServer asking = new StandInServer(data);
+        asking.listen();
+        NetworkManager.setServer(asking.baseUrl());
+        try {
+            LoginUserInfo.setUserId("u1");
+            HomeActivity home = home(HomeActivity.TAB_HOME);
+            tapPaidCourse(home);
+            ActivityController<CourseDtlActivity> page =
+                    Robolectric.buildActivity(CourseDtlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null
+                    || ShadowDialog.getLatestDialog().findViewById(R.id.course_rate_star_view) == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            Dialog tip = ShadowDialog.getLatestDialog();
+            tap(assertOnScreen(tip.findViewById(R.id.course_rate_star_view).findViewById(R.id.star_4)));
+            UserPath.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                    .anyMatch(t -> t.getView() != null && StartAppTest.show(t.getView()).contains("评价成功")), 20000);
+            page.pause().saveInstanceState(new Bundle()).stop(); // home pressed within the second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse("the tip closes", tip.isShowing());
+            page.start().resume();
+        } finally {
+            NetworkManager.setServer(null);
+            asking.stop();
         }
     }
 

@@ -31,6 +31,11 @@ class CourseRateTipDialog : DialogFragment() {
     private var reviewSubmitter: ReviewSubmitter? = null
     private var courseId: Int = 0
     private var score: Int = 0
+    private val dismissTask = object : Runnable {
+        override fun run() {
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The window background is cleared so that only the inflated layout is drawn behind the
@@ -93,11 +98,7 @@ class CourseRateTipDialog : DialogFragment() {
                 }
                 // The dialog closes one second after success, so the filled stars stay visible
                 // briefly.
-                MainHandler.getHandler().postDelayed(object : Runnable {
-                    override fun run() {
-                        dismiss()
-                    }
-                }, 1000)
+                MainHandler.getHandler().postDelayed(dismissTask, 1000)
             }
 
             override fun onSubmitFailed(code: Int, message: String?) {
@@ -130,6 +131,11 @@ class CourseRateTipDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        MainHandler.getHandler().removeCallbacks(dismissTask)
     }
 
     private class DismissClickListener internal constructor(private val dialog: Dialog) : View.OnClickListener {
