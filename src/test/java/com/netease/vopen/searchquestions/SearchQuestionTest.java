@@ -97,6 +97,21 @@ public class SearchQuestionTest {
                 + feedback.getString(R.string.sq_fb_reason_1) + "\""));
     }
 
+    @Test
+    public void keywordsSentToTheOpenPageFillItsBox() throws Exception {
+        StandInServer.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, StartAppTest.launchThroughConsent()).setup().get();
+        SqOnlineActivity.Companion.start(home);
+        ActivityController<SqOnlineActivity> ask =
+                Robolectric.buildActivity(SqOnlineActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // a page's sqSearchText call while the question search is open, as JsBridgeHandler2 sends it
+        SqOnlineActivity.Companion.startWithKeywords(ask.get(), "Why is the sky blue?", "web");
+        ask.newIntent(shadowOf(ask.get()).getNextStartedActivity());
+        idleUntil(() -> false, 200);
+        EditText box = OnScreen.assertOnScreen(ask.get().findViewById(R.id.sq_edit_et));
+        assertEquals("Why is the sky blue?", box.getText().toString());
+    }
+
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

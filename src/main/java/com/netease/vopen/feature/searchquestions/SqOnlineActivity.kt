@@ -43,7 +43,7 @@ class SqOnlineActivity : SingleFragmentActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        val searchWord = getIntent().getStringExtra("PARAMS_TEXT") ?: ""
+        val searchWord = getIntent().getStringExtra("PARAMS_OC_KEYWORDS") ?: ""
         try {
             fragment?.setSearchWord(searchWord)
         } catch (e: Exception) {
