@@ -177,4 +177,20 @@ public class SearchCoursesTest {
         UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.ns_cancel_tv)));
         assertTrue(search.isFinishing());
     }
+
+    @Test
+    public void searchOpenedOnThePaidTabShowsThePaidCourses() throws Exception {
+        StandInServer.start();
+        HomeActivity home = StartAppTest.launchToHome();
+        NewSearchActivity.Companion.start(home, 2); // the results open on the paid courses (their type, 2)
+        NewSearchActivity search = UserPath.opened(home);
+        View root = search.getWindow().getDecorView();
+        ((EditText) OnScreen.assertOnScreen(search.findViewById(R.id.search_et))).setText("Psychology");
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
+        idleUntil(() -> search.findViewById(R.id.search_result_view_pager) != null, 10000);
+        ViewPager pager = search.findViewById(R.id.search_result_view_pager);
+        assertEquals(search.getString(R.string.search_result_tab_pay), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        idleUntil(() -> onScreen(root, "Psychology: memory and learning") != null, 10000);
+        assertNotNull("the paid course found: " + show(root), onScreen(root, "Psychology: memory and learning"));
+    }
 }

@@ -241,7 +241,7 @@ class SearchResultFragment : BaseFragment() {
             var tabId = 0
             for (tabInfo in allTabs) {
                 if (tabInfo.fragmentType == initialTabId) {
-                    tabId = tabInfo.tabId
+                    tabId = allTabs.indexOf(tabInfo)
                     break
                 }
             }
