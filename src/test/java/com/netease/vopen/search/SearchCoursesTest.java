@@ -32,6 +32,8 @@ import com.netease.vopen.cache.AppCache;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.feature.search.NewSearchActivity;
 import com.netease.vopen.server.StandInServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.netease.vopen.feature.subscribe.SubscribeDetailActivity;
 import com.netease.vopen.util.subscribe.BookTipActivity;
 
@@ -43,6 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -192,5 +198,42 @@ public class SearchCoursesTest {
         assertEquals(search.getString(R.string.search_result_tab_pay), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         idleUntil(() -> onScreen(root, "Psychology: memory and learning") != null, 10000);
         assertNotNull("the paid course found: " + show(root), onScreen(root, "Psychology: memory and learning"));
+    }
+
+    @Test
+    public void tappedLabelIsSentWithItsNameInJson() throws Exception {
+        StandInServer server = StandInServer.start();
+        HomeActivity home = StartAppTest.launchToHome();
+        NewSearchActivity.Companion.start(home);
+        NewSearchActivity search = UserPath.opened(home);
+        ((EditText) OnScreen.assertOnScreen(search.findViewById(R.id.search_et))).setText("Psychology");
+        UserPath.tap(OnScreen.assertOnScreen(search.findViewById(R.id.search_tv)));
+        UserPath.tap(OnScreen.assertOnScreen(UserPath.waitForText(search.getWindow().getDecorView(), "Research methods")));
+        String[] ext = new String[1];
+        idleUntil(() -> (ext[0] = labelExt(server)) != null, 10000);
+        assertEquals("{\"lab_name\":\"Research methods\"}", ext[0]);
+    }
+
+    /** The ext of the label click the collector received, or null. */
+    private static String labelExt(StandInServer server) {
+        try (InputStream in = new URL(server.baseUrl() + "/galaxy/receiver").openStream()) {
+            JsonElement data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("data");
+            for (JsonElement send : data.getAsJsonArray()) {
+                String ext = ext(JsonParser.parseString(send.getAsJsonObject().get("events").getAsString()));
+                if (ext != null) return ext;
+            }
+        } catch (Exception e) {
+            // none posted yet
+        }
+        return null;
+    }
+
+    private static String ext(JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (ext(x) != null) return ext(x);
+        if (e.isJsonObject()) for (java.util.Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+            if (x.getKey().equals("ext") && x.getValue().isJsonPrimitive() && x.getValue().getAsString().contains("lab_name")) return x.getValue().getAsString();
+            if (ext(x.getValue()) != null) return ext(x.getValue());
+        }
+        return null;
     }
 }

@@ -147,7 +147,7 @@ class SearchResultHeaderLayout : FrameLayout {
         e._pt = "搜索结果页"
         e.keyword = keyword
         e.searchid = searchId
-        e.exts = "{\"lab_name\":" + item.name + "}"
+        e.exts = "{\"lab_name\":\"" + item.name + "\"}"
         return e
     }
 
@@ -161,7 +161,7 @@ class SearchResultHeaderLayout : FrameLayout {
         r._pt = "搜索结果页"
         r.keyword = keyword
         r.searchid = searchId
-        r.ext = "{\"lab_name\":" + item.name + "}"
+        r.ext = "{\"lab_name\":\"" + item.name + "\"}"
         GalaxyReporter.reportRcc(r)
     }
 
