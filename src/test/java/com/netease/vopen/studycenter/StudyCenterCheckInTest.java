@@ -44,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -273,5 +275,37 @@ public class StudyCenterCheckInTest {
         assertOnScreen(page.findViewById(R.id.my_poster_data03_content_tv));
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
         assertNotNull("the share panel opens", page.getSupportFragmentManager().findFragmentByTag("share_dialog"));
+    }
+
+    /** An earned certificate's card saves the certificate once the user grants the storage asked for on its save. */
+    @Test
+    public void earnedCertificateIsSavedOnceStorageIsGranted() throws Exception {
+        JsonObject data = StandInServer.loadData();
+        data.getAsJsonObject("answers").getAsJsonObject("/open/mob/target/myCert.do").getAsJsonArray("certList")
+                .get(0).getAsJsonObject().addProperty("certStatus", 1);
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("vopen.server.data");
+        StandInServer.start().stop();
+        System.setProperty("vopen.server.data", file.getPath());
+        try {
+            LoginUserInfo.setUserId("u1");
+            HomeActivity home = home(HomeActivity.TAB_STUDY_CENTER);
+            tap(assertOnScreen(home.findViewById(R.id.study_center_header_cert_ll)));
+            SCCertificateActivity certs = UserPath.opened(home);
+            tap(assertOnScreen(UserPath.waitForText(certs.getWindow().getDecorView(), "English listening certificate")));
+            Dialog card = ShadowDialog.getLatestDialog();
+            tap(assertOnScreen(card.findViewById(R.id.save_cert_btn)));
+            ShadowActivity.PermissionsRequest asked = shadowOf(certs).getLastRequestedPermission();
+            assertNotNull("the save asks for storage", asked);
+            shadowOf(certs.getApplication()).grantPermissions(asked.requestedPermissions);
+            certs.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("the certificate is saved", "保存成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandInServer.start().stop();
+            System.setProperty("vopen.server.data", before);
+        }
     }
 }

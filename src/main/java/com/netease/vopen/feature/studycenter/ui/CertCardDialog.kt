@@ -10,7 +10,6 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.netease.vopen.R
@@ -31,10 +30,6 @@ import pub.devrel.easypermissions.EasyPermissions
 class CertCardDialog(private val activity: BasePermissionActivity, private val mData: PlanCertInfo) : Dialog(activity, R.style.MiddleDialog) {
 
     private var binding: PlanCertBinding? = null
-    /**
-     * This code identifies the storage request among the activity's permission results.
-     */
-    private val permissionRequestCode = 0x103
     private var permissionCallback: BasePermissionActivity.PermissionCallback? = null
 
     //点击过滤器
@@ -104,7 +99,7 @@ class CertCardDialog(private val activity: BasePermissionActivity, private val m
         // is not invoked here. It runs at once only when both are already held.
         if (!read || !write) {
             val pers = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            ActivityCompat.requestPermissions(activity, pers, permissionRequestCode)
+            activity.requestSDCardPermission(callback)
             // The tips are shown right after the system request is launched, so the two appear
             // together.
             PermissionTipManager.instance.showTip(activity, pers.toMutableList())
