@@ -11,6 +11,7 @@ import static com.netease.vopen.community.CommunityTab.texts;
 import static com.netease.vopen.community.CommunityTab.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,18 @@ public class CommunityFeedTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             if (danmu(((ViewGroup) v).getChildAt(i)) != null) return danmu(((ViewGroup) v).getChildAt(i));
         return null;
+    }
+
+    @Test
+    public void squareFeedEndsAtItsLastPage() throws Exception {
+        StandInServer.start(); // its feed is one page: the next cursor comes back empty
+        HomeActivity home = CommunityTab.open();
+        View tab = home.findViewById(R.id.frag_container);
+        idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
+        RecyclerView feed = above(withText(tab, "Finished chapter 3"), RecyclerView.class);
+        idleUntil(() -> { feed.smoothScrollBy(0, 4000); return !feed.canScrollVertically(1); }, 8000); // flung to its end
+        idleUntil(() -> false, 1000);
+        assertNull("no loading footer under the last page: " + texts(feed), withText(feed, "正在加载..."));
     }
 
     @Test

@@ -538,9 +538,9 @@ public class SquareFeedListFragment extends BaseRecyclerViewFragment<GroupIdeaFe
         // need the old one.
         this.pageToken = pageToken;
         if (TextUtils.isEmpty(this.pageToken)) {
-            refreshView.enableLoadMore();
-        } else {
             refreshView.disableLoadMore();
+        } else {
+            refreshView.enableLoadMore();
         }
     }
 
