@@ -161,7 +161,9 @@ public class CommunitySquareHomeFragment extends BaseFragment implements LoginLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_square_home_layout, container, false);
