@@ -89,15 +89,6 @@ public class CommunitySharePicActivity extends BasePermissionActivity
         readIntentArgs();
         bindData();
         adapterStatusBarHeight(actionLayout, true, false);
-        // Posted so the share panel opens only after the first layout pass, when
-        // shareContentLayout has a size to capture. Anything meant to appear in the poster must be
-        // bound before the first capture, because createShareBitmap caches the result.
-        shareContentLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                share();
-            }
-        });
     }
 
     private void share() {
@@ -389,6 +380,14 @@ public class CommunitySharePicActivity extends BasePermissionActivity
             } else {
                 applyBackground(null);
             }
+            // Posted so the share panel opens only after the background is applied and laid out,
+            // because createShareBitmap caches the poster it captures then.
+            shareContentLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    share();
+                }
+            });
         }
     }
 
