@@ -72,7 +72,7 @@ public class CommunityFeedTest {
 
     @Test
     public void squareFeedEndsAtItsLastPage() throws Exception {
-        StandInServer.start(); // its feed is one page: the next cursor comes back empty
+        startServer(); // its feed is one page: the next cursor comes back empty
         HomeActivity home = CommunityTab.open();
         View tab = home.findViewById(R.id.frag_container);
         idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
@@ -82,9 +82,9 @@ public class CommunityFeedTest {
         assertNull("no loading footer under the last page: " + texts(feed), withText(feed, "正在加载..."));
     }
 
-    @Test
-    public void squareFeedOpensTopicAndGroup() throws Exception {
-        JsonObject data = StandInServer.loadData(); // and, last in the square's feed, a topic card
+    /** The stand-in server (once per run, whichever case comes first) with, last in the square's feed, a topic card. */
+    static void startServer() throws Exception {
+        JsonObject data = StandInServer.loadData();
         data.getAsJsonObject("answers").getAsJsonArray("/open/mob/square/community/getHomeFeed.do").add(JsonParser.parseString(
                 "{\"dynamicType\": 99, \"topicId\": 33, \"topicName\": \"Morning pages\", \"score\": \"88\", \"groupId\": 11, \"description\": \"Three pages each morning\"}"));
         File file = File.createTempFile("server-data", ".json");
@@ -92,6 +92,11 @@ public class CommunityFeedTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("vopen.server.data", file.getPath());
         StandInServer.start();
+    }
+
+    @Test
+    public void squareFeedOpensTopicAndGroup() throws Exception {
+        startServer();
         HomeActivity home = CommunityTab.open();
         View tab = home.findViewById(R.id.frag_container);
         idleUntil(() -> texts(tab).contains("Finished chapter 3"), 20000);
