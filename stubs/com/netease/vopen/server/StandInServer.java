@@ -166,13 +166,17 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public void stop() {
+        HttpServer server;
+        synchronized (this) { // let go before the stop waits for an answer in flight, which takes this lock
+            server = http;
             http = null;
+            if (running == this) {
+                running = null;
+            }
         }
-        if (running == this) {
-            running = null;
+        if (server != null) {
+            server.stop(0);
         }
     }
 
