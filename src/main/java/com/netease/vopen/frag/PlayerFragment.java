@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -58,7 +57,6 @@ import com.netease.vopen.util.volume.VolumeUtil;
 import com.netease.vopen.view.LoadingImageView;
 import com.netease.vopen.view.SubtitleView;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,22 +240,10 @@ public class PlayerFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        // The androidx Fragment uses its child fragment manager right after onDetach and then
+        // makes a fresh one itself, so the manager is not cleared here.
         super.onDetach();
         detailActivity = null;
-        // Reset the support library's child fragment manager through reflection
-        try {
-            Field childFragmentManager =
-                    Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            // With the field null, the support library creates a fresh child manager the next time
-            // getChildFragmentManager is called.
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
