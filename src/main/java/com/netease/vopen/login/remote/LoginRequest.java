@@ -109,7 +109,7 @@ public class LoginRequest implements NetworkCallback {
     }
 
     public void loginByPassword(String name, String password) {
-        if (LoginConfig.isLoggedOut()) {
+        if (TextUtils.isEmpty(LoginConfig.getId()) || TextUtils.isEmpty(LoginConfig.getKey())) {
             requestAppInfo();
         } else {
             StringBuilder paramsBuilder = new StringBuilder();
@@ -131,7 +131,7 @@ public class LoginRequest implements NetworkCallback {
     }
 
     public void loginThirdParty(int target, String accessToken, String refreshToken, String uid, LoginUser user) {
-        if (LoginConfig.isLoggedOut()) {
+        if (TextUtils.isEmpty(LoginConfig.getId()) || TextUtils.isEmpty(LoginConfig.getKey())) {
             requestAppInfo();
         } else {
             StringBuilder paramsBuilder = new StringBuilder();
