@@ -378,8 +378,8 @@ public class URSLoginActivity extends BaseActivity implements LoginView {
                         // the field is empty.
                         boolean suc = checkUserName(usernameInput.getText().toString());
                         usernameError.setVisibility(suc ? View.INVISIBLE : View.VISIBLE);
-                        notifyDataSetChanged();
                     }
+                    notifyDataSetChanged();
                 }
             };
         }
