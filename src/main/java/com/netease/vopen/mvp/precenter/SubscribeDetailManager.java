@@ -289,6 +289,7 @@ public class SubscribeDetailManager implements NetworkCallback{
                 }
 
                 isFirstLoad = true;
+                cursor = "";
                 // 继续请求列表数据
                 loadListData();
                 break;
