@@ -22,7 +22,7 @@ import im.yixin.sdk.api.YXVideoMessageData;
 import im.yixin.sdk.api.YXWebPageMessageData;
 import im.yixin.sdk.api.SendMessageToYX;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends shares to Yixin. The constructor takes only an Activity, so startActivity in share works
