@@ -7,6 +7,7 @@ import static com.netease.vopen.UserPath.opened;
 import static com.netease.vopen.UserPath.tap;
 import static com.netease.vopen.UserPath.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.pay.beans.PurchasedComboCourseBean;
 import com.netease.vopen.feature.pay.coupon.MyCouponActivity;
 import com.netease.vopen.feature.pay.ui.CourseDtlActivity;
+import com.netease.vopen.mycenter.refresh.api.RefreshLayout;
 import com.netease.vopen.net.GsonHolder;
 import com.netease.vopen.payment.MyWalletActivity;
 import com.netease.vopen.server.StandInServer;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -153,5 +156,21 @@ public class MeEntriesTest {
         }
         assertTrue("the order for the row picked reached the server: " + orders,
                 orders.contains("\"itemId\":\"R30\"") && orders.contains("\"amount\":\"3000\""));
+    }
+
+    /** A user whose profile picture is a gif pulls the Me tab to refresh: the refresh ends. */
+    @Test
+    public void pullToRefreshEndsWithAGifPicture() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.start().baseUrl() + "/open/mob/profile/user/modify.do").openConnection();
+        post.setRequestProperty("user-id", "u1");
+        post.setDoOutput(true);
+        post.getOutputStream().write("photo=http://img.courses.example/avatar.gif".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        LoginUserInfo.setUserId("u1");
+        HomeActivity home = home(HomeActivity.TAB_ME);
+        RefreshLayout pull = home.findViewById(R.id.refreshLayout);
+        pull.autoRefresh(); // as a pull past the header
+        idleUntil(() -> !pull.isRefreshing(), 10000);
+        assertFalse("the refresh ends", pull.isRefreshing());
     }
 }

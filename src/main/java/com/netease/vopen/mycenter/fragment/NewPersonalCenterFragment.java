@@ -1249,6 +1249,7 @@ public class NewPersonalCenterFragment extends BaseFragment implements
 			LoginUserInfo.setWeiboBindState(bean.wbBindStatus);
 			if(headerBean.header_url != null && headerBean.header_url.endsWith(".gif")){
 				downloadAvatar(headerBean.header_url);
+				if (refreshLayout != null) refreshLayout.finishRefresh();
 				return;
 			}else{
 				updateHeader(headerBean);
