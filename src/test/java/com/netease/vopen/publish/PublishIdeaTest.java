@@ -4,6 +4,7 @@ import static com.netease.vopen.UserPath.idleUntil;
 import static com.netease.vopen.OnScreen.assertOnScreen;
 import static com.netease.vopen.OnScreen.assertUncovered;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.publish.api.bean.GoPublishBean;
 import com.netease.vopen.publish.service.Publish;
+import com.netease.vopen.publish.view.PublishBarLayout;
 import com.netease.vopen.server.StandInServer;
 
 import org.junit.Test;
@@ -128,5 +130,17 @@ public class PublishIdeaTest {
         View idea = UserPath.waitForText(own.getWindow().getDecorView(), "Finished the statistics course today");
         while (idea.findViewById(R.id.timeline_item_del_tv) == null) idea = (View) idea.getParent();
         assertTrue("an own row: " + UserPath.texts(idea), idea.findViewById(R.id.timeline_item_del_tv).isShown());
+    }
+
+    /** The upload went on, then the server refuses the post with 412: the bar shows its edit-again icon, not the progress too. */
+    @Test
+    public void refusedPostShowsOnlyTheEditAgainIcon() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishBarLayout bar = new PublishBarLayout(host);
+        host.setContentView(bar);
+        bar.updateProgress("p1", 512, 2048, 1); // as ReaderPublishManager reports to its listeners
+        bar.onFailure("412", "p1", "refused", 1);
+        assertTrue(bar.findViewById(R.id.iv_publish_result).isShown());
+        assertFalse("the progress chart is gone", bar.findViewById(R.id.iv_publish_progress).isShown());
     }
 }

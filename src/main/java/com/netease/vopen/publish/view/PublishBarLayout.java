@@ -239,6 +239,7 @@ public class PublishBarLayout extends FrameLayout implements ReaderPublishListen
 
         mIvResult.setVisibility(VISIBLE);
         mIvResult.setImageResource(R.drawable.icon_publish_bar_err);
+        mProgressChart.setVisibility(GONE);
         mTvText.setTextColor(getContext().getResources().getColor(R.color.color_993c3c43));
         String hintStr = getContext().getString(R.string.biz_publish_error_1);
         String clickStr = getContext().getString(R.string.biz_publish_error_1_highlight);
