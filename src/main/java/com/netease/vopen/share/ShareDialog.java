@@ -223,6 +223,17 @@ public class ShareDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shareBean == null) {
+            // Recreated by the system (a turn, a restored process) without the builder that held
+            // the share: there is nothing to show, so the panel closes.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         if (channels != null) {

@@ -3,6 +3,7 @@ package com.netease.vopen.share;
 import static com.netease.vopen.UserPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -85,5 +87,19 @@ public class CopyLinkShareTest {
         assertEquals(String.valueOf(SharePlatform.COPY_LINK.ordinal()), report.get("place").getAsString());
         assertEquals("21", report.get("type").getAsString());
         assertEquals(link, report.get("typeId").getAsString());
+    }
+
+    /** The phone turns while the course's share panel is open: the page comes back, the panel closed. */
+    @Test
+    public void pageRecreatedWithThePanelOpen() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CourseDtlActivity.gotoCourseDtlActivity(app, 3, "", null);
+        ActivityController<CourseDtlActivity> page = Robolectric.buildActivity(CourseDtlActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> page.get().findViewById(R.id.course_buy_btn).isShown(), 20000);
+        UserPath.tap(OnScreen.assertOnScreen(page.get().findViewById(R.id.share_iv)));
+        page.recreate();
+        idleUntil(() -> false, 200);
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("share_dialog"));
     }
 }
