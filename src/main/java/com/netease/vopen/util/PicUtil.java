@@ -115,7 +115,10 @@ public class PicUtil {
 		cv.drawBitmap(resizedBitmap, 0, 0, null);
 		cv.save(Canvas.ALL_SAVE_FLAG);
 		cv.restore();
-		resizedBitmap.recycle();
+		// createBitmap hands back the caller's bitmap itself when it is already 40x40.
+		if (resizedBitmap != bitmap) {
+			resizedBitmap.recycle();
+		}
 
 		return newb;
 	}
@@ -150,7 +153,9 @@ public class PicUtil {
 			cv.drawBitmap(resizedBitmap, 0, 0, null);
 			cv.save(Canvas.ALL_SAVE_FLAG);
 			cv.restore();
-			resizedBitmap.recycle();
+			if (resizedBitmap != bitmap) {
+				resizedBitmap.recycle();
+			}
 		} catch (OutOfMemoryError err) {
 			newb = null;
 		}
