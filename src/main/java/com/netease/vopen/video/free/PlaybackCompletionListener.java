@@ -15,7 +15,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         VideoBean nextVideo = detail.getNextVideo();
         if (nextVideo != null) {
-            detail.replayCurrent();
+            VDetail.launch(detail, nextVideo.getPid(), nextVideo.getMid());
         }
         // The subtitle panel is reset after every completion, whether or not a next video exists.
         detail.showSrt();
