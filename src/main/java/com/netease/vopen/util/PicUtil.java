@@ -276,9 +276,10 @@ public class PicUtil {
 							new BaseImageDownloader.FlushedInputStream(is), filename.substring(filename.lastIndexOf("/") + 1, filename.length()));
 					if (returnfilename.equals("")) {
 						isdonload = false;
+					} else {
+						isdonload = true;
 					}
 					is.close();
-					isdonload = true;
 				}
 			} else {
 				isdonload = false;
@@ -315,9 +316,10 @@ public class PicUtil {
 							new BaseImageDownloader.FlushedInputStream(is), filename.substring(filename.lastIndexOf("/") + 1, filename.length()));
 					if (returnfilename.equals("")) {
 						isdonload = false;
+					} else {
+						isdonload = true;
 					}
 					is.close();
-					isdonload = true;
 				}
 			} else {
 				isdonload = false;
