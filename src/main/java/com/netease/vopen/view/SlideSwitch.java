@@ -54,6 +54,10 @@ public class SlideSwitch extends View {
 
     private OnUpListener upListener = null;
 
+    // The animation thread that may move the thumb; any other one stops at its next step and
+    // leaves the state alone. Its last step, animateTo and setState hold this view's lock.
+    private volatile Thread animation;
+
     SlideListener slideListener = null;
 
     public SlideSwitch(Context context, AttributeSet attrs) {
@@ -172,6 +176,7 @@ public class SlideSwitch extends View {
 
         switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
+                animation = null;
                 downX = (int) ev.getRawX();
             }
             break;
@@ -266,7 +271,7 @@ public class SlideSwitch extends View {
                 if (target) {// 最右边
                     // The loop can overshoot by up to 3px. The position is then snapped to the end
                     // value below.
-                    while (thumbPosition <= maxPosition) {
+                    while (animation == Thread.currentThread() && thumbPosition <= maxPosition) {
                         alpha = (int) (thumbPosition * 255.0f / maxPosition);
                         postRedraw();
                         thumbPosition += 3;
@@ -277,16 +282,21 @@ public class SlideSwitch extends View {
                             e.printStackTrace();
                         }
                     }
-                    alpha = 255;
-                    thumbPosition = maxPosition;
-                    checked = true;
+                    synchronized (SlideSwitch.this) {
+                        if (animation != Thread.currentThread())
+                            return;
+                        animation = null;
+                        alpha = 255;
+                        thumbPosition = maxPosition;
+                        checked = true;
 
-                    if (slideListener != null) {
-                        handler.sendEmptyMessage(1);
+                        if (slideListener != null) {
+                            handler.sendEmptyMessage(1);
+                        }
+                        lastPosition = maxPosition;
                     }
-                    lastPosition = maxPosition;
                 } else {// 最左边
-                    while (thumbPosition >= minPosition) {
+                    while (animation == Thread.currentThread() && thumbPosition >= minPosition) {
                         alpha = (int) (thumbPosition * 255.0f / maxPosition);
                         postRedraw();
                         thumbPosition -= 3;
@@ -296,25 +306,34 @@ public class SlideSwitch extends View {
                             e.printStackTrace();
                         }
                     }
-                    alpha = 0;
-                    thumbPosition = minPosition;
+                    synchronized (SlideSwitch.this) {
+                        if (animation != Thread.currentThread())
+                            return;
+                        animation = null;
+                        alpha = 0;
+                        thumbPosition = minPosition;
 
-                    checked = false;
-                    if (slideListener != null) {
-                        handler.sendEmptyMessage(0);
+                        checked = false;
+                        if (slideListener != null) {
+                            handler.sendEmptyMessage(0);
+                        }
+                        lastPosition = minPosition;
                     }
-                    lastPosition = minPosition;
                 }
             }
         });
+        synchronized (this) {
+            animation = thread;
+        }
         thread.start();
     }
 
-    public void setState(boolean flag) {
-        // Returns early when the state is unchanged. Otherwise it jumps without animation and
-        // notifies the listener synchronously.
-        if (checked == flag)
+    public synchronized void setState(boolean flag) {
+        // Returns early when the state is unchanged and no animation runs. Otherwise it stops the
+        // animation, jumps without one and notifies the listener synchronously.
+        if (checked == flag && animation == null)
             return;
+        animation = null;
         checked = flag;
         resetPositions();
         postRedraw();

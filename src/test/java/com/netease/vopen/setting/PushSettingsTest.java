@@ -75,4 +75,22 @@ public class PushSettingsTest {
         assertFalse(plans.getStatus());
         assertTrue(stored, stored.contains("\"type\":\"2\",\"status\":\"0\""));
     }
+
+    @Test
+    public void quickSecondTapSendsOneChange() throws Exception {
+        LoginUserInfo.setUserId("u1");
+        SettingsAboutTest.openSettings().findViewById(R.id.sys_push_setting).performClick();
+        PushSettingActivity page = Robolectric.buildActivity(PushSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SlideSwitch comments = page.findViewById(R.id.switch_push_setting_cmt);
+        SlideSwitch care = page.findViewById(R.id.switch_push_setting_care);
+        UserPath.idleUntil(() -> !comments.getStatus(), 10000); // the server's switches are shown
+        tap(care);
+        tap(care); // again before the slide ends
+        UserPath.idleUntil(() -> false, 2000);
+        String stored = serverSwitches();
+        assertFalse(care.getStatus());
+        assertTrue(stored, stored.contains("\"type\":\"7\",\"status\":\"0\""));
+        assertEquals(stored, stored.indexOf("\"type\":\"7\""), stored.lastIndexOf("\"type\":\"7\""));
+    }
 }
