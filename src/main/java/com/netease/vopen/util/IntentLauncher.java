@@ -310,7 +310,7 @@ public class IntentLauncher {
     public static void startFeedbackWeb(Context context) {
         Intent intent = new Intent(context, FeedbackWebActivity.class);
         // No GalaxyBean is passed to the feedback page.
-        intent.putExtra("PARAM_URL", ApiEndpoints.shareUrl);
+        intent.putExtra("PARAM_URL", ApiEndpoints.customerServiceUrl);
         intent.putExtra("_show_html_title", true);
         intent.putExtra("_browser_type", BrowserActivity.BrowserMode.BASIC);
         context.startActivity(intent);

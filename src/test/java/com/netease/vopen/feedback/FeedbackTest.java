@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.netease.vopen.R;
 import com.netease.vopen.feature.feedback.FeedbackNewActivity;
 import com.netease.vopen.feature.feedback.FeedbackWayActivity;
+import com.netease.vopen.feature.feedback.FeedbackWebActivity;
+import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.home.HomeActivity;
 import com.netease.vopen.server.StandInServer;
 
@@ -86,5 +88,14 @@ public class FeedbackTest {
         int feedId = row.getInt(row.getColumnIndexOrThrow("feedback_id"));
         assertTrue("the row keeps the id the server gave the feedback", feedId > 0);
         page.pause().stop().destroy(); // leaving stops the reply polling
+    }
+
+    @Test
+    public void onlineServiceOpensTheServicePage() {
+        FeedbackWayActivity way = Robolectric.buildActivity(FeedbackWayActivity.class).setup().get();
+        UserPath.tap(OnScreen.assertOnScreen(way.findViewById(R.id.feedback_way_qy)));
+        Intent next = shadowOf(way).getNextStartedActivity();
+        assertEquals(FeedbackWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ApiEndpoints.customerServiceUrl, next.getStringExtra("PARAM_URL"));
     }
 }
