@@ -70,6 +70,8 @@ public class ShadowLinearLayout extends LinearLayout {
 
     private void applyShadowStyle() {
 
+        // A layout without a background skips onDraw unless drawing is turned on.
+        setWillNotDraw(false);
         // NOTE : this will disable hardware acceleration for this view.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         shadowPaint.setAntiAlias(true);

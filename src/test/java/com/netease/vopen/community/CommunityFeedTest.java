@@ -10,6 +10,7 @@ import static com.netease.vopen.community.CommunityTab.tap;
 import static com.netease.vopen.community.CommunityTab.texts;
 import static com.netease.vopen.community.CommunityTab.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import com.netease.vopen.feature.newcom.group.item.BaseGroupFeedView;
 import com.netease.vopen.feature.newcom.topic.CommunityTopicDetailActivity;
 import com.netease.vopen.feature.newcom.topic.CreateTopicActivity;
 import com.netease.vopen.server.StandInServer;
+import com.netease.vopen.view.ShadowLinearLayout;
 import com.netease.vopen.view.danmu.DanmuView;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -80,6 +82,14 @@ public class CommunityFeedTest {
         idleUntil(() -> { feed.smoothScrollBy(0, 4000); return !feed.canScrollVertically(1); }, 8000); // flung to its end
         idleUntil(() -> false, 1000);
         assertNull("no loading footer under the last page: " + texts(feed), withText(feed, "正在加载..."));
+    }
+
+    @Test
+    public void squareDanmakuDrawTheirShadow() throws Exception {
+        startServer();
+        View tab = CommunityTab.open().findViewById(R.id.frag_container);
+        idleUntil(() -> withText(danmu(tab), "Lin") != null, 20000);
+        assertFalse("the shadow behind a danmaku is drawn", above(withText(danmu(tab), "Lin"), ShadowLinearLayout.class).willNotDraw());
     }
 
     /** The stand-in server (once per run, whichever case comes first) with, last in the square's feed, a topic card. */
