@@ -84,8 +84,8 @@ public class PlanShareCard {
         }
         listener = l;
         String picUrl = LoginConfig.getPicUrl();
+        imageLoading = true;
         if (!TextUtils.isEmpty(picUrl)) {
-            imageLoading = true;
             FrescoUtil.loadImageInto(picUrl, avatarImage);
         }
 
