@@ -25,8 +25,8 @@ class AdActionListener implements AdCardView.ActionListener {
 
 	@Override
 	public void onAdClick(View view, AdResult adResult) {
-		BrowserActivity.start(frag.getActivity(), adResult.getLinkUrl());
 		if (adResult != null) {
+			BrowserActivity.start(frag.getActivity(), adResult.getLinkUrl());
 			adResult.onClick(true);
 		}
 	}

@@ -448,8 +448,8 @@ public class CatalogFrag extends BaseFragment implements NetworkCallback {
 
             @Override
             public void onAdClick(View v, AdItem data) {
-                BrowserActivity.start(CatalogFrag.this.getActivity(), data.getUrl());
                 if (data != null) {
+                    BrowserActivity.start(CatalogFrag.this.getActivity(), data.getUrl());
                     data.onClick(true);
                 }
             }

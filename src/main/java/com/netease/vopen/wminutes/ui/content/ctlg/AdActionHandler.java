@@ -25,8 +25,8 @@ class AdActionHandler implements AdViewHolder.AdActionListener {
 
     @Override
     public void onAdClick(View view, AdResult adResult) {
-        BrowserActivity.start(fragment.getActivity(), adResult.getLinkUrl());
         if (adResult != null) {
+            BrowserActivity.start(fragment.getActivity(), adResult.getLinkUrl());
             adResult.onClick(true);
         }
     }
