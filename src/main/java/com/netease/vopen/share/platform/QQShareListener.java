@@ -7,7 +7,7 @@ import com.netease.vopen.crash.Logger;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 class QQShareListener implements IUiListener {
     final QQShareHandler handler;
