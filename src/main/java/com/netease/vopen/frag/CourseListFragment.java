@@ -74,11 +74,11 @@ public class CourseListFragment extends
         // request is made.
         if (getArguments() != null) {
             keyId = getArguments().getString("key_id");// 频道ID
-        }
-        if (!TextUtils.isEmpty(keyId)) {
             // The defaults are type 5 and flag 1 when the arguments lack them.
             type = getArguments().getInt("key_type", 5); // 哪里获取的内容
             flag = getArguments().getInt("key_flag", 1); // 获取内容的排序方式
+        }
+        if (!TextUtils.isEmpty(keyId)) {
             loadData(true);
 
         }
