@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.vopen.R;
 import com.netease.vopen.UserPath;
+import com.netease.vopen.activity.SignedSuActivity;
 import com.netease.vopen.beans.ActionBean;
 import com.netease.vopen.config.ApiEndpoints;
 import com.netease.vopen.feature.home.HomeActivity;
@@ -21,7 +25,12 @@ import com.netease.vopen.feature.login.LoginActivity;
 import com.netease.vopen.feature.login.account.LoginUserInfo;
 import com.netease.vopen.feature.video.free.VActionManager;
 import com.netease.vopen.firefly.calendar.PastUnsignedDecorator;
+import com.netease.vopen.firefly.ui.SignActivity;
+import com.netease.vopen.net.NetworkManager;
+import com.netease.vopen.server.StandInServer;
 import com.netease.vopen.widget.calendar.CalendarDay;
+import com.netease.vopen.widget.calendar.DayView;
+import com.netease.vopen.widget.calendar.MonthView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +108,40 @@ public class FireflyHomeTest {
         decorator.setCurrentMonth(Calendar.DECEMBER); // the sign calendar turned back to last December
         CalendarDay lastDecember31 = new CalendarDay(CalendarDay.today().getYear() - 1, Calendar.DECEMBER, 31);
         assertTrue("a past day without sign-in is grayed", decorator.shouldDecorate(lastDecember31));
+    }
+
+    /** On the sign calendar, a tap on today signs in and opens the success page, even when the month's signs didn't load. */
+    @Test
+    public void todaySignsInWhenTheMonthFailedToLoad() throws Exception {
+        JsonObject data = StandInServer.loadData(); // a server that fails the month's signs
+        data.getAsJsonObject("raw").add("/mob/monthSign.do", JsonParser.parseString("{\"code\": 500, \"message\": \"busy\"}"));
+        StandInServer server = new StandInServer(data);
+        server.listen();
+        NetworkManager.setServer(server.baseUrl());
+        try {
+            LoginUserInfo.setUserId("u1");
+            SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+            UserPath.idleUntil(() -> false, 1000);
+            UserPath.tap(today(sign.findViewById(R.id.calendarView)));
+            // the sign-in is answered and its success page opens 1.5 s later
+            UserPath.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shadowOf(sign).peekNextStartedActivity() != null;
+            }, 10000);
+            assertEquals(SignedSuActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            NetworkManager.setServer(null);
+            server.stop();
+        }
+    }
+
+    private static View today(View v) {
+        if (v instanceof MonthView && ((MonthView) v).getMonth().getMonth() != CalendarDay.today().getMonth()) return null;
+        if (v instanceof DayView && CalendarDay.today().equals(((DayView) v).getDate())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View day = today(((ViewGroup) v).getChildAt(i));
+            if (day != null) return day;
+        }
+        return null;
     }
 }

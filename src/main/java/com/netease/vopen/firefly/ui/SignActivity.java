@@ -401,8 +401,10 @@ public class SignActivity extends BaseActivity implements NetworkCallback, OnDat
                             calendarView.invalidateDecorators();
                             // Relies on monthSign from a month load. The streak is raised by one
                             // locally rather than fetched again.
-                            monthSign.setContinuousSignCount(monthSign.getContinuousSignCount() + 1);
-                            signNumberView.setText(String.format(getString(R.string.firefly_sign_number), monthSign.getContinuousSignCount()));
+                            if (monthSign != null) {
+                                monthSign.setContinuousSignCount(monthSign.getContinuousSignCount() + 1);
+                                signNumberView.setText(String.format(getString(R.string.firefly_sign_number), monthSign.getContinuousSignCount()));
+                            }
                             updateShareContent();
                         }
                         break;
