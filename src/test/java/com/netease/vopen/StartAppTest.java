@@ -2,6 +2,7 @@ package com.netease.vopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,5 +300,19 @@ public class StartAppTest {
                 home.findViewById(R.id.top_banner_view).findViewById(R.id.icon_iv));
         idleUntil(() -> banner.getHierarchy().hasImage(), 10000);
         assertTrue("the banner page's picture loads: " + banner.getController(), banner.getHierarchy().hasImage());
+    }
+
+    /** Home's campaign icon opens its page once the taps settle (500 ms), started on the main thread as screens are. */
+    @Test
+    public void campaignIconOpensItsPage() throws Exception {
+        HomeActivity home = launchToHome();
+        View icon = home.findViewById(R.id.sdv_image);
+        idleUntil(icon::isShown, 10000);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        UserPath.tap(OnScreen.assertOnScreen(icon));
+        Thread.sleep(1000); // the taps' window closes on its timer thread
+        assertNull("nothing is started off the main thread", shadowOf(home).peekNextStartedActivity());
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        assertEquals(com.netease.vopen.feature.BrowserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

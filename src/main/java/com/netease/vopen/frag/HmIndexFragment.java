@@ -76,6 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
@@ -157,6 +158,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
         pinIcon.setLoadingIcon(R.drawable.transparent);
         // 500ms 内的连续事件合并为一次处理
         pinClickSubject.buffer(pinClickSubject.debounce(500, TimeUnit.MILLISECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Boolean>>() {
                     @Override
                     public void call(List<Boolean> booleen) {
@@ -165,7 +167,7 @@ public class HmIndexFragment extends BaseFragment implements View.OnClickListene
                 });
         // Taps arriving less than 500 ms apart are buffered and turned into a single refresh, as
         // with pinClickSubject above.
-        refreshSubject.buffer(refreshSubject.debounce(500, TimeUnit.MILLISECONDS)).subscribe(new Action1<List<Boolean>>() {
+        refreshSubject.buffer(refreshSubject.debounce(500, TimeUnit.MILLISECONDS)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Boolean>>() {
             @Override
             public void call(List<Boolean> booleen) {
                 refreshCurrentFragment();

@@ -517,7 +517,7 @@ public class HmHomeFragment extends BaseFragment implements HomeView, NewYearVie
         clickSubject = rx.subjects.PublishSubject.create();
         // Taps on the activity image are pushed into clickSubject (see showActivityEntry). The
         // callback here opens the activity link, with the 500 ms window set on this chain.
-        clickSubject.buffer(clickSubject.debounce(500L, TimeUnit.MILLISECONDS)).subscribe(new rx.functions.Action1<List<Boolean>>() {
+        clickSubject.buffer(clickSubject.debounce(500L, TimeUnit.MILLISECONDS)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<List<Boolean>>() {
             @Override
             public void call(List<Boolean> aBoolean) {
                 openActivityLink();
