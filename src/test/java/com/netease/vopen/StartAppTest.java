@@ -304,7 +304,7 @@ public class StartAppTest {
 
     /** Home's campaign icon opens its page once the taps settle (500 ms), started on the main thread as screens are. */
     @Test
-    public void campaignIconOpensItsPage() throws Exception {
+    public void campaignIconTapOpensItsPage() throws Exception {
         HomeActivity home = launchToHome();
         View icon = home.findViewById(R.id.sdv_image);
         idleUntil(icon::isShown, 10000);
